@@ -1,0 +1,104 @@
+package com.dallavan.wallet.base.component.listview.demo;
+
+import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.dallavan.wallet.R;
+import com.dallavan.wallet.base.component.BaseActivity;
+import com.dallavan.wallet.base.component.listview.ListMultiHolderAdapter;
+import com.dallavan.wallet.base.component.listview.ListPageBuilder;
+import com.dallavan.wallet.base.component.listview.ListPageController;
+import com.dallavan.wallet.base.widget.WalletEmptyView;
+import com.walletconnect.h14;
+import com.walletconnect.h41;
+import com.walletconnect.hj2;
+import com.walletconnect.kp5;
+import com.walletconnect.lj5;
+import com.walletconnect.m;
+import com.walletconnect.xl3;
+import com.walletconnect.y15;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Demo of a single item type. All rows are type m, and a renderer is also registered for type 1.
+ */
+public class ListDemo1Activity extends BaseActivity {
+    public final List<m> items = new ArrayList<>();
+    public ListMultiHolderAdapter<m> adapter;
+    public ListPageController<m> pageController;
+
+    @Override
+    public int getContentLayoutId() {
+        // The same content layout is used by ListDemo2Activity.
+        return 2131558464;
+    }
+
+    @Override
+    public void initializeView() {
+        super.initializeView();
+
+        // Runs before the adapter exists. The list is handed to the page controller only after the
+        // controller is built.
+        loadItems();
+
+        this.adapter = new ListMultiHolderAdapter(this);
+        this.adapter.registerType(0, new xl3()).registerType(1, new kp5()).setListener(this.createMessageListener());
+        this.pageController = (new ListPageBuilder((ListView) this.findViewById(R.id.list_view)))
+                .setRefreshView(new h14((SwipeRefreshLayout) this.findViewById(R.id.refresh_layout)))
+                .setEmptyView(new h41((WalletEmptyView) this.findViewById(R.id.empty_view)))
+                .setLoadListener(this.createLoadCallback())
+                .setAdapter(this.adapter)
+                .build();
+        // The arguments match the refresh callback below, while load-more passes false first.
+        this.pageController.onDataLoaded(true, this.items, true);
+    }
+
+    public final void loadItems() {
+        // Clearing first means every reload replaces the data with the same 30 rows instead of
+        // appending.
+        this.items.clear();
+
+        for (int i = 0; i < 30; ++i) {
+            m itemA = new m();
+            itemA.a = ("A title " + i);
+            this.items.add(itemA);
+        }
+    }
+
+    public final hj2 createLoadCallback() {
+        // Both callbacks rebuild the same 30 rows and differ only in the first flag given to
+        // onDataLoaded.
+        return new y15() {
+            @Override
+            public void a() {
+                ListDemo1Activity.this.loadItems();
+                ListDemo1Activity.this.pageController.onDataLoaded(false, ListDemo1Activity.this.items, true);
+            }
+
+            @Override
+            public void c() {
+                ListDemo1Activity.this.loadItems();
+                ListDemo1Activity.this.pageController.onDataLoaded(true, ListDemo1Activity.this.items, true);
+            }
+        };
+    }
+
+    public final ListMultiHolderAdapter.MessageListener createMessageListener() {
+        return (int what, int itemId, View view, Message extra) -> {
+            // Switches on itemId, not what. Both ids expect extra.obj to hold a String, or the
+            // cast throws.
+            switch (itemId) {
+                case 0:
+                case 1:
+                    lj5.a((String) extra.obj);
+                    break;
+            }
+        };
+
+    }
+}

@@ -1,0 +1,98 @@
+package com.dallavan.wallet.base.component.recyclerView.demo
+
+import com.dallavan.wallet.R
+import com.dallavan.wallet.base.component.BaseActivity
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerBuilder
+import com.dallavan.wallet.base.component.recyclerView.RecyclerController
+import com.dallavan.wallet.base.component.recyclerView.demo.model.ABean
+import com.walletconnect.c64
+import com.walletconnect.f25
+import com.walletconnect.h14
+import com.walletconnect.h41
+import com.walletconnect.lj5
+import com.walletconnect.ql2
+import com.walletconnect.wl3
+
+class RecyclerDemo1Activity : BaseActivity() {
+    private var adapter: MultiHolderAdapter<ABean>? = null
+    private var controller: RecyclerController<ABean>? = null
+    private val logTag = "RecyclerDemo1Activity"
+
+    private val beans: MutableList<ABean> = mutableListOf()
+
+    override fun getContentLayoutId(): Int {
+        return 2131558465
+    }
+
+    override fun initializeView() {
+        super.initializeView()
+        adapter = MultiHolderAdapter(this)
+        adapter?.register(0, wl3())?.setItemMessageListener(createItemListener())
+
+        // adapter is assigned just above, so the adapter!! passed to the builder cannot throw
+        // here.
+        controller =
+            RecyclerBuilder<ABean>(findViewById(R.id.base_recyclerview))
+                .setRefreshView(h14(findViewById(R.id.base_pull_refresh_layout)))
+                .setEmptyView(h41(findViewById(R.id.base_emptyview)))
+                .setLoadListener(loadCallback)
+                .setAdapter(adapter!!)
+                .build()
+
+        // The list is filled before the first setData call, so the initial page shows the 30
+        // generated items.
+        fillBeans()
+        controller?.setData(
+            true,
+            beans,
+            true
+        )
+    }
+
+    private fun fillBeans() {
+        // Clearing first keeps the list at 30 items on every call instead of growing by 30 each
+        // time.
+        beans.clear()
+        for (i in 0 until 30) {
+            val bean = ABean()
+            bean.title = "A title $i"
+            beans.add(bean)
+        }
+    }
+
+    private val loadCallback: c64 = object : f25() {
+        // Regenerates the list and passes false as the first flag; c() below passes the current
+        // list unchanged with true.
+        override fun a() {
+            fillBeans()
+            controller!!.setData(
+                false,
+                beans,
+                true
+            )
+        }
+
+        override fun c() {
+            controller!!.setData(
+                true,
+                beans,
+                true
+            )
+        }
+    }
+
+    private fun createItemListener(): MultiHolderAdapter.ItemMessageListener {
+        return MultiHolderAdapter.ItemMessageListener { itemPos, positionType, view, message ->
+            ql2.a.b(
+                logTag,
+                "itemPos: $itemPos   message: ${message.obj as String}"
+            )
+            // message.obj is cast to String both in the log line and here, so a non-String payload
+            // throws ClassCastException; position types other than 0 and 1 are only logged.
+            when (positionType) {
+                0, 1 -> lj5.a(message.obj as String)
+            }
+        }
+    }
+}

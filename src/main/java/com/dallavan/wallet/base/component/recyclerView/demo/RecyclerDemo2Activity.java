@@ -1,0 +1,106 @@
+package com.dallavan.wallet.base.component.recyclerView.demo;
+
+import android.os.Message;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.dallavan.wallet.R;
+import com.dallavan.wallet.base.component.BaseActivity;
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter;
+import com.dallavan.wallet.base.component.recyclerView.RecyclerBuilder;
+import com.dallavan.wallet.base.component.recyclerView.RecyclerController;
+import com.dallavan.wallet.base.component.recyclerView.demo.model.ABean;
+import com.dallavan.wallet.base.component.recyclerView.demo.model.BBean;
+import com.dallavan.wallet.base.widget.WalletEmptyView;
+import com.walletconnect.c64;
+import com.walletconnect.f25;
+import com.walletconnect.h14;
+import com.walletconnect.h41;
+import com.walletconnect.jp5;
+import com.walletconnect.lj5;
+import com.walletconnect.wl3;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RecyclerDemo2Activity extends BaseActivity {
+
+    public MultiHolderAdapter<MultiHolderAdapter.IRecyclerItem> adapter;
+    public final List<MultiHolderAdapter.IRecyclerItem> items = new ArrayList<>();
+    public RecyclerController<MultiHolderAdapter.IRecyclerItem> controller;
+
+    @Override
+    public int getContentLayoutId() {
+        return R.layout.activity_recycler_demo2;
+    }
+
+    @Override
+    public void initializeView() {
+        super.initializeView();
+
+        adapter = new MultiHolderAdapter<>(this);
+        // Holder keys 0 and 1 must match the getItemType values of ABean and BBean.
+        adapter.addHolder(0, new wl3()).addHolder(1, new jp5()).setItemMessageListener(createMessageHandler());
+
+        controller = new RecyclerBuilder<MultiHolderAdapter.IRecyclerItem>((RecyclerView) findViewById(R.id.rv))
+                .setRefreshView(new h14((SwipeRefreshLayout) findViewById(R.id.swipe_refresh)))
+                .setEmptyView(new h41((WalletEmptyView) findViewById(R.id.wew)))
+                .setLoadListener(createLoadMoreListener())
+                .setAdapter(adapter)
+                .build();
+        // Items are filled before the first updateItems so the list shows data on open.
+        fillItems();
+        controller.updateItems(true, items, true);
+    }
+
+    public final void fillItems() {
+        // Clearing first keeps the list at exactly 60 entries on every call. That is 30 pairs
+        // alternating between type 0 and type 1.
+        items.clear();
+        for (int i = 0; i < 30; i++) {
+            ABean a = new ABean();
+            a.title = "A title " + i;
+            items.add(a);
+            BBean b = new BBean();
+            b.title = "B title " + i;
+            items.add(b);
+        }
+    }
+
+    public final MultiHolderAdapter.ItemMessageListener createMessageHandler() {
+        return (itemType, params1, params2, msg) -> {
+            // Messages with params1 of 0 or 1 must carry a String in msg.obj, or the cast throws.
+            // Any other params1 is ignored.
+            switch (params1) {
+                case 0:
+                case 1:
+                    String title = (String) msg.obj;
+                    lj5.a(title);
+                    break;
+                default:
+                    break;
+            }
+        };
+    }
+
+    public final c64 createLoadMoreListener() {
+        return new f25() {
+            @Override
+            public void a() {
+                // fillItems rebuilds the same 60 items instead of adding new ones. Each call
+                // therefore hands the controller the identical list again.
+                fillItems();
+                controller.updateItems(false, items, true);
+            }
+
+            @Override
+            public void c() {
+                // Passes true as the first argument, where a() passes false. The list is reused
+                // without refilling.
+                controller.updateItems(true, items, true);
+            }
+        };
+    }
+}

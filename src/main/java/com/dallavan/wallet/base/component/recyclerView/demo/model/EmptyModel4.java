@@ -1,0 +1,13 @@
+package com.dallavan.wallet.base.component.recyclerView.demo.model;
+
+import androidx.annotation.Keep;
+
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter;
+
+@Keep
+public class EmptyModel4 implements MultiHolderAdapter.IRecyclerItem {
+    @Override
+    public int getItemType() {
+        return 104;
+    }
+}

@@ -1,0 +1,16 @@
+package com.dallavan.wallet.compose
+
+import android.os.Bundle
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.walletconnect.og5
+
+/**
+ * Passes the bundle given at construction and ignores the back stack entry's own arguments.
+ */
+class BundleAltScreen(private val bundle: Bundle?) {
+    @Composable
+    operator fun invoke(it: NavBackStackEntry) {
+        og5.d(bundle)
+    }
+}

@@ -1,0 +1,13 @@
+package com.dallavan.wallet.compose
+
+import androidx.navigation.NavArgumentBuilder
+import androidx.navigation.NavType
+
+/**
+ * Argument setup for a string argument; not nullable, so a value must be supplied.
+ */
+object ComposeMainActivity_b_a_d1 : (NavArgumentBuilder) -> Unit {
+    override fun invoke(builder: NavArgumentBuilder) {
+        builder.type = NavType.StringType
+    }
+}

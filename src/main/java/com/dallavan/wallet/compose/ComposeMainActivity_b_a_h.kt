@@ -1,0 +1,18 @@
+package com.dallavan.wallet.compose
+
+import android.os.Bundle
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.walletconnect.customCoinScreen
+
+/**
+ * Route content that hands the fixed construction-time bundle to the screen, ignoring entry
+ * arguments.
+ */
+class ComposeMainActivity_b_a_h(private val bundle: Bundle) :
+    @Composable (NavBackStackEntry) -> Unit {
+    @Composable
+    override fun invoke(backStackEntry: NavBackStackEntry) {
+        customCoinScreen(bundle = bundle)
+    }
+}

@@ -1,0 +1,16 @@
+package com.dallavan.wallet.compose
+
+import android.os.Bundle
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.walletconnect.s34
+
+/**
+ * Forwards the activity's launch extras, not the back stack entry's arguments.
+ */
+class MessageSignedSuccessfullyRoute(private val bundle: Bundle?) {
+    @Composable
+    fun invoke(entry: NavBackStackEntry) {
+        s34.b(bundle)
+    }
+}

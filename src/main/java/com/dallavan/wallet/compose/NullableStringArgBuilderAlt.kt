@@ -1,0 +1,12 @@
+package com.dallavan.wallet.compose
+
+import androidx.navigation.NavArgumentBuilder
+import androidx.navigation.NavType
+
+object NullableStringArgBuilderAlt {
+    fun configureNullableStringArgAlt(it: NavArgumentBuilder) {
+        // Lets the route be opened without this argument, reading it as null.
+        it.type = NavType.StringType
+        it.isNullable = true
+    }
+}

@@ -1,0 +1,13 @@
+package com.dallavan.wallet.compose
+
+import androidx.navigation.NavArgumentBuilder
+import androidx.navigation.NavType
+
+object StringArgumentB {
+    /**
+     * Declares the argument as a plain, non-null string.
+     */
+    fun configureStringArgument(builder: NavArgumentBuilder) {
+        builder.type = NavType.StringType
+    }
+}

@@ -1,0 +1,16 @@
+package com.dallavan.wallet.compose
+
+import android.net.Uri
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.walletconnect.rx6
+
+/**
+ * Forwards the launch uri, which may be null.
+ */
+class UriRoute (private val uri: Uri?) {
+    @Composable
+    fun invoke(entry: NavBackStackEntry) {
+        rx6.a(uri)
+    }
+}

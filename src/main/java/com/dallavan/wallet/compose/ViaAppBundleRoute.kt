@@ -1,0 +1,22 @@
+package com.dallavan.wallet.compose
+
+import android.os.Bundle
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.navigation.NavBackStackEntry
+import com.walletconnect.MessageSignScreen
+
+/**
+ * Route that always renders MessageSignScreen with the bundle captured at construction, not the
+ * back stack entry's arguments.
+ */
+internal class ViaAppBundleRoute(
+    private val bundle: Bundle,
+) : Function3<NavBackStackEntry, Composer, Int, Unit> {
+    @Composable
+    override operator fun invoke(
+        it: NavBackStackEntry,
+        composer: Composer,
+        unused: Int,
+    ) = MessageSignScreen(bundle, composer, 8)
+}

@@ -1,0 +1,55 @@
+package com.dallavan.wallet.compose.modules.mine
+
+import androidx.compose.runtime.internal.StabilityInferred
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.dallavan.wallet.model.AppUpdateInfo
+import com.dallavan.wallet.util.BigDecimalUtil
+import com.dallavan.wallet.util.PackageUtil
+import com.walletconnect.ew5
+import com.walletconnect.lv0
+import com.walletconnect.ng
+import com.walletconnect.oq7
+import com.walletconnect.vr2
+
+@StabilityInferred(parameters = 0)
+class AboutViewModel : ViewModel() {
+
+    private val disposables = lv0()
+
+    val versionName = MutableLiveData(PackageUtil.getVersionName())
+    val upgradeAvailable = MutableLiveData(false)
+    val upgradeVersion = MutableLiveData("")
+    val updateInfo = MutableLiveData<AppUpdateInfo?>()
+
+    init {
+        loadUpdateInfo()
+    }
+
+    private fun loadUpdateInfo() {
+        // The request runs off the main thread and results arrive on the main thread, which the
+        // LiveData value setters need.
+        val disposable = vr2.c(oq7::class.java).m0()
+            .subscribeOn(ew5.b())
+            .observeOn(ng.a())
+            .subscribe { result ->
+                if (result.code == 0) {
+                    val latestVersion = result.data.upgrade_build
+                    val latestVersionName = result.data.upgrade_version
+                    val currentVersion = PackageUtil.getVersionCode()
+                    // Build numbers are compared as decimals, so an upgrade shows only when the
+                    // server's build is strictly higher than the installed one.
+                    upgradeAvailable.value = BigDecimalUtil.compare(latestVersion, currentVersion) > 0
+                    upgradeVersion.value = latestVersionName
+                    updateInfo.value = result.data
+                }
+            }
+        // Held so onCleared can dispose it and stop callbacks after the view model is gone.
+        disposables.c(disposable)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.d()
+    }
+}

@@ -1,0 +1,18 @@
+package com.dallavan.wallet.compose.modules.mine
+
+import android.app.Activity
+
+private class DismissSheetAction(
+    private val m: SuggestionViewModel,
+    private val act: Activity,
+) : () -> Unit {
+
+    /**
+     * Resets the success flag before finishing, so it is not still true if this model is observed
+     * again.
+     */
+    override fun invoke() {
+        m.success.value = false
+        act.finish()
+    }
+}

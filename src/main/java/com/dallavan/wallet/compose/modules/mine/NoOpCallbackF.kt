@@ -1,0 +1,8 @@
+package com.dallavan.wallet.compose.modules.mine
+
+/**
+ * Shared empty callback for places where a lambda is required but nothing should happen.
+ */
+internal object NoOpCallbackF : Function0<Unit> {
+    override fun invoke() = Unit
+}

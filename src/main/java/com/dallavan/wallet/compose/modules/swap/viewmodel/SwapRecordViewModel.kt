@@ -1,0 +1,63 @@
+package com.dallavan.wallet.compose.modules.swap.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+import com.dallavan.wallet.base.component.BaseViewModel
+import com.dallavan.wallet.base.http.Page
+import com.dallavan.wallet.compose.base.ApiResponsePagingSource
+import com.dallavan.wallet.compose.modules.swap.bean.SwapOrderBean
+import com.dallavan.wallet.util.LogUtil
+import com.dallavan.wallet.util.UnitUtil
+import com.walletconnect.WalletApi
+import com.walletconnect.qj
+import com.walletconnect.qm7
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Holds two independent paged lists of swap orders, one per status, each with its own pager and
+ * paging source.
+ */
+class SwapRecordViewModel : BaseViewModel() {
+
+    /**
+     * cachedIn keeps loaded pages in viewModelScope so a recomposition or configuration change
+     * reuses them instead of reloading from the first page.
+     */
+    val recordProcessingPager: Flow<PagingData<SwapOrderBean>> = Pager(
+        config = qm7.a(),
+        pagingSourceFactory = {
+            object : ApiResponsePagingSource<SwapOrderBean>() {
+                /**
+                 * The page number and load size come from the paging source and go straight into
+                 * the request; the currency unit is read again on every page fetch.
+                 */
+                override suspend fun fetchPage(page: Int, loadSize: Int): qj<Page<SwapOrderBean>> =
+                    WalletApi.getApi()
+                        .getSwapOrders("processing", UnitUtil.legalUnit(), page, loadSize)
+            }
+        }
+    ).flow.cachedIn(viewModelScope)
+
+    /**
+     * Same as the processing pager except for the "finished" status filter; both share one paging
+     * config.
+     */
+    val recordFinishedPager: Flow<PagingData<SwapOrderBean>> = Pager(
+        config = qm7.a(),
+        pagingSourceFactory = {
+            object : ApiResponsePagingSource<SwapOrderBean>() {
+                override suspend fun fetchPage(page: Int, loadSize: Int): qj<Page<SwapOrderBean>> =
+                    WalletApi.getApi()
+                        .getSwapOrders("finished", UnitUtil.legalUnit(), page, loadSize)
+            }
+        }
+    ).flow.cachedIn(viewModelScope)
+
+    override fun onCleared() {
+        super.onCleared()
+
+        LogUtil.d("SwapRecordViewModel onCleared")
+    }
+}

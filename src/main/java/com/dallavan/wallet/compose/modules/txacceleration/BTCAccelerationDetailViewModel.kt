@@ -1,0 +1,101 @@
+package com.dallavan.wallet.compose.modules.txacceleration
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.dallavan.wallet.model.response.btcacc.ExistTxAccel
+import com.walletconnect.WalletApi
+import com.walletconnect.bx1
+import com.walletconnect.ew5
+import com.walletconnect.lv0
+import com.walletconnect.ng
+import com.walletconnect.om7
+import com.walletconnect.p
+import com.walletconnect.qm4
+import com.walletconnect.vr2.createApi
+import java.util.concurrent.TimeUnit
+
+/**
+ * Loads one acceleration record and keeps refreshing it until its status is 2.
+ */
+class BTCAccelerationDetailViewModel(
+    private val serialNumber: String, private val priceUnit: String, private val currency: String
+) : ViewModel() {
+
+    private val disposables = lv0()
+
+    val state = MutableLiveData<om7>(om7.b)
+    val txAccel = MutableLiveData<ExistTxAccel>()
+
+    init {
+        fetchTxStatus()
+    }
+
+    fun refresh() {
+        fetchTxStatus()
+    }
+
+    /**
+     * Resets state to om7.b on every call, so a refresh shows the same state as the first load.
+     */
+    private fun fetchTxStatus() {
+        state.value = om7.b
+        val api = createApi(WalletApi::class.java)
+        disposables.c(
+            api.getTxAccelStatus(serialNumber, currency, priceUnit)
+                .subscribeOn(ew5.b())
+                .observeOn(ng.a())
+                .subscribe({ response ->
+                    if (response.code == 0) {
+                        val accel = response.data.exist_tx_accel
+                        if (accel != null) {
+                            txAccel.value = accel
+                            state.value = om7.c
+                            // Polling starts only after a successful load whose status is not 2.
+                            if (accel.status != 2) pollTxStatus()
+                        } else {
+                            // A success code without a record is reported as an error with the
+                            // response code.
+                            state.value = om7.a(p(response.code, "data.exist_tx_accel == null"))
+                        }
+                    } else {
+                        state.value = om7.a(p(response.code, response.message))
+                    }
+                }, { throwable ->
+                    state.value = om7.a(bx1.a(throwable))
+                })
+        )
+    }
+
+    // Re-checks the status every 15 seconds until it reaches status 2
+    private fun pollTxStatus() {
+        // Each poll schedules the next one, so polling stops only at status 2, on a non-zero code,
+        // on an error, or when the disposables are released.
+        disposables.c(
+            qm4.just(0)
+                .delay(15, TimeUnit.SECONDS)
+                .flatMap { createApi(WalletApi::class.java).getTxAccelStatus(serialNumber, currency, priceUnit) }
+                .subscribeOn(ew5.b())
+                .observeOn(ng.a())
+                .subscribe({ response ->
+                    if (response.code == 0) {
+                        val accel = response.data.exist_tx_accel
+                        if (accel != null) {
+                            txAccel.value = accel
+                            if (accel.status != 2) pollTxStatus()
+                        } else {
+                            // A missing record does not stop polling; the next check runs 15
+                            // seconds later.
+                            pollTxStatus()
+                        }
+                    }
+                })
+        )
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Releases the first fetch and any pending poll, which stops further updates after the
+        // view model is gone.
+        disposables.d()
+    }
+}

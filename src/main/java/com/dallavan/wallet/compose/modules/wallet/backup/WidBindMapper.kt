@@ -1,0 +1,30 @@
+package com.dallavan.wallet.compose.modules.wallet.backup
+
+import com.dallavan.wallet.base.http.HttpResult
+import com.dallavan.wallet.model.response.wallet.WidData
+import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import com.walletconnect.fp2
+import com.walletconnect.qm4
+import com.walletconnect.xa2
+
+class WidBindMapper(
+    private val storedKeyId: String,
+    private val securityPwd: String
+) : xa2<HttpResult<WidData.Wid>, qm4<Boolean>> {
+    /**
+     * Only the code is checked, and data is read without a null check; on success the wid becomes
+     * current and is stored with the key id.
+     */
+    override fun apply(t: HttpResult<WidData.Wid>): qm4<Boolean> {
+        if (t.code != 0) {
+            return qm4.error(Throwable(t.message))
+        }
+
+        val wid = t.data.w_id
+        AppModule.setXWID(wid)
+        StoredKeyUtil.addWid(storedKeyId, wid)
+
+        return fp2.d(securityPwd, wid, false)
+    }
+}

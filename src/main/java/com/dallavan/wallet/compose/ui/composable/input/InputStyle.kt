@@ -1,0 +1,10 @@
+package com.dallavan.wallet.compose.ui.composable.input
+
+import androidx.annotation.Keep
+
+@Keep
+enum class InputStyle {
+    Password,
+    Edit,
+    Text
+}

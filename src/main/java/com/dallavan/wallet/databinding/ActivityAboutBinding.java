@@ -1,0 +1,20 @@
+package com.dallavan.wallet.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding whose root is the layout field; getRoot returns it as is.
+ */
+public final class ActivityAboutBinding implements ViewBinding {
+  @NonNull
+  public LinearLayout rootLayout;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootLayout;
+  }
+}

@@ -1,0 +1,222 @@
+package com.dallavan.wallet.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.dallavan.wallet.R;
+import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
+import com.dallavan.wallet.widget.MTextView;
+
+/**
+ * Binds activity_delegate_detail: fourteen required children mixing image, plain, custom-font and
+ * MTextView widgets under a LinearLayout root.
+ */
+public final class ActivityDelegateDetailBinding implements ViewBinding {
+  @NonNull
+  public final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView imageView;
+
+  @NonNull
+  public final MTextView mTextView;
+
+  @NonNull
+  public final TextView textView;
+
+  @NonNull
+  public final TextView secondTextView;
+
+  @NonNull
+  public final TextView thirdTextView;
+
+  @NonNull
+  public final TextView fourthTextView;
+
+  @NonNull
+  public final TextView fifthTextView;
+
+  @NonNull
+  public final TextView sixthTextView;
+
+  @NonNull
+  public final MTextView secondMTextView;
+
+  @NonNull
+  public final TextView seventhTextView;
+
+  @NonNull
+  public final TextView eighthTextView;
+
+  @NonNull
+  public final TextViewWithCustomFont textViewWithCustomFont;
+
+  @NonNull
+  public final TextView ninthTextView;
+
+  @NonNull
+  public final MTextView thirdMTextView;
+
+  public ActivityDelegateDetailBinding(@NonNull LinearLayout rootView,
+      @NonNull ImageView imageView, @NonNull MTextView mTextView, @NonNull TextView textView,
+      @NonNull TextView secondTextView, @NonNull TextView thirdTextView,
+      @NonNull TextView fourthTextView, @NonNull TextView fifthTextView,
+      @NonNull TextView sixthTextView, @NonNull MTextView secondMTextView,
+      @NonNull TextView seventhTextView, @NonNull TextView eighthTextView,
+      @NonNull TextViewWithCustomFont textViewWithCustomFont, @NonNull TextView ninthTextView,
+      @NonNull MTextView thirdMTextView) {
+    this.rootView = rootView;
+    this.imageView = imageView;
+    this.mTextView = mTextView;
+    this.textView = textView;
+    this.secondTextView = secondTextView;
+    this.thirdTextView = thirdTextView;
+    this.fourthTextView = fourthTextView;
+    this.fifthTextView = fifthTextView;
+    this.sixthTextView = sixthTextView;
+    this.secondMTextView = secondMTextView;
+    this.seventhTextView = seventhTextView;
+    this.eighthTextView = eighthTextView;
+    this.textViewWithCustomFont = textViewWithCustomFont;
+    this.ninthTextView = ninthTextView;
+    this.thirdMTextView = thirdMTextView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityDelegateDetailBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityDelegateDetailBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated detached; parent, if given, only supplies layout params here.
+    View root = inflater.inflate(R.layout.activity_delegate_detail, parent, false);
+    if (attachToParent) {
+      // Reached only when attachToParent is true, which then requires a non-null parent.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityDelegateDetailBinding bind(@NonNull View rootView) {
+    // A missing view stores its id and breaks out to the error below.
+    int id;
+    // Checks follow field order, so the reported id is always the first view not found.
+    missingId: {
+      // Raw numeric ids must equal the generated R values of this build, otherwise the lookup
+      // fails and bind throws.
+      ImageView imageView = ViewBindings.findChildViewById(rootView, 2131362240);
+      if (imageView == null) {
+        id = 2131362240;
+        break missingId;
+      }
+
+      MTextView mTextView = ViewBindings.findChildViewById(rootView, R.id.mTextView);
+      if (mTextView == null) {
+        id = R.id.mTextView;
+        break missingId;
+      }
+
+      TextView textView = ViewBindings.findChildViewById(rootView, 2131363068);
+      if (textView == null) {
+        id = 2131363068;
+        break missingId;
+      }
+
+      TextView secondTextView = ViewBindings.findChildViewById(rootView, 2131363092);
+      if (secondTextView == null) {
+        id = 2131363092;
+        break missingId;
+      }
+
+      TextView thirdTextView = ViewBindings.findChildViewById(rootView, 2131363093);
+      if (thirdTextView == null) {
+        id = 2131363093;
+        break missingId;
+      }
+
+      TextView fourthTextView = ViewBindings.findChildViewById(rootView, 2131363094);
+      if (fourthTextView == null) {
+        id = 2131363094;
+        break missingId;
+      }
+
+      TextView fifthTextView = ViewBindings.findChildViewById(rootView, 2131363119);
+      if (fifthTextView == null) {
+        id = 2131363119;
+        break missingId;
+      }
+
+      TextView sixthTextView = ViewBindings.findChildViewById(rootView, 2131363200);
+      if (sixthTextView == null) {
+        id = 2131363200;
+        break missingId;
+      }
+
+      MTextView secondMTextView = ViewBindings.findChildViewById(rootView, R.id.secondMTextView);
+      if (secondMTextView == null) {
+        id = R.id.secondMTextView;
+        break missingId;
+      }
+
+      TextView seventhTextView = ViewBindings.findChildViewById(rootView, 2131363294);
+      if (seventhTextView == null) {
+        id = 2131363294;
+        break missingId;
+      }
+
+      TextView eighthTextView = ViewBindings.findChildViewById(rootView, 2131363395);
+      if (eighthTextView == null) {
+        id = 2131363395;
+        break missingId;
+      }
+
+      // The found view is assigned to a TextViewWithCustomFont variable; a plain view under this
+      // id fails with ClassCastException, not the missing-view error.
+      TextViewWithCustomFont textViewWithCustomFont = ViewBindings.findChildViewById(rootView, 2131363422);
+      if (textViewWithCustomFont == null) {
+        id = 2131363422;
+        break missingId;
+      }
+
+      TextView ninthTextView = ViewBindings.findChildViewById(rootView, 2131363444);
+      if (ninthTextView == null) {
+        id = 2131363444;
+        break missingId;
+      }
+
+      MTextView thirdMTextView = ViewBindings.findChildViewById(rootView, R.id.thirdMTextView);
+      if (thirdMTextView == null) {
+        id = R.id.thirdMTextView;
+        break missingId;
+      }
+
+      // Three MTextView and nine TextView arguments share types, so order must match the
+      // constructor exactly; the root cast assumes a LinearLayout.
+      return new ActivityDelegateDetailBinding((LinearLayout) rootView, imageView, mTextView,
+          textView, secondTextView, thirdTextView, fourthTextView, fifthTextView, sixthTextView,
+          secondMTextView, seventhTextView, eighthTextView, textViewWithCustomFont, ninthTextView,
+          thirdMTextView);
+    }
+    // Converts the first missing id to its resource name for the error message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

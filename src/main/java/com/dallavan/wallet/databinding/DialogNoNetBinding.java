@@ -1,0 +1,74 @@
+package com.dallavan.wallet.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Binding for a layout with a LinearLayout root and two required text views.
+ */
+public final class DialogNoNetBinding implements ViewBinding {
+    @NonNull
+    public final LinearLayout rootView;
+
+    @NonNull
+    public final TextView messageText;
+
+    @NonNull
+    public final TextView titleText;
+
+    /**
+     * The first TextView argument becomes messageText and the second becomes titleText. bind
+     * passes them in ID lookup order.
+     */
+    public DialogNoNetBinding(@NonNull LinearLayout linearLayout, @NonNull TextView textView, @NonNull TextView textView2) {
+        this.rootView = linearLayout;
+        this.messageText = textView;
+        this.titleText = textView2;
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return this.rootView;
+    }
+
+    @NonNull
+    public static DialogNoNetBinding inflate(@NonNull LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, (ViewGroup) null, false);
+    }
+
+    @NonNull
+    public static DialogNoNetBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+        View inflate = layoutInflater.inflate(2131558569, viewGroup, false);
+        // z true requires a non-null viewGroup, or addView throws a NullPointerException.
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    @NonNull
+    public static DialogNoNetBinding bind(@NonNull View view) {
+        // The lookup order here fixes which view becomes messageText. Swapping the two lookups
+        // would swap the fields.
+        int i = 2131363086;
+        TextView textView = ViewBindings.findChildViewById(view, 2131363086);
+        if (textView != null) {
+            i = 2131363087;
+            TextView textView2 = ViewBindings.findChildViewById(view, 2131363087);
+            if (textView2 != null) {
+                return new DialogNoNetBinding((LinearLayout) view, textView, textView2);
+            }
+        }
+        // Names the first required view that was not found.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+}

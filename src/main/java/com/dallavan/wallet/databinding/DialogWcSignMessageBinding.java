@@ -1,0 +1,162 @@
+package com.dallavan.wallet.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Holds the views of the message signing dialog; all nine children are required.
+ */
+public final class DialogWcSignMessageBinding implements ViewBinding {
+  @NonNull
+  public final LinearLayout rootView;
+
+  @NonNull
+  public final TextView accountText;
+
+  @NonNull
+  public final TextView chainText;
+
+  @NonNull
+  public final TextView dappNameText;
+
+  @NonNull
+  public final TextView hashText;
+
+  @NonNull
+  public final ImageView iconView;
+
+  @NonNull
+  public final ImageView logoView;
+
+  @NonNull
+  public final TextView messageText;
+
+  @NonNull
+  public final TextView timeText;
+
+  @NonNull
+  public final TextView titleView;
+
+  /**
+   * Parameter order is the two images followed by the text views alphabetically, which bind()
+   * matches; fields are declared in a different order.
+   */
+  public DialogWcSignMessageBinding(@NonNull LinearLayout rootView,
+      @NonNull ImageView iconView, @NonNull ImageView logoView, @NonNull TextView accountText,
+      @NonNull TextView chainText, @NonNull TextView dappNameText, @NonNull TextView hashText,
+      @NonNull TextView messageText, @NonNull TextView timeText, @NonNull TextView titleView) {
+    this.rootView = rootView;
+    this.iconView = iconView;
+    this.logoView = logoView;
+    this.accountText = accountText;
+    this.chainText = chainText;
+    this.dappNameText = dappNameText;
+    this.hashText = hashText;
+    this.messageText = messageText;
+    this.timeText = timeText;
+    this.titleView = titleView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DialogWcSignMessageBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * Inflates unattached and adds afterwards, so a null parent with attachToParent true throws.
+   */
+  @NonNull
+  public static DialogWcSignMessageBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(2131558589, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Searches each child in order and stops at the first one missing, reporting only that id.
+   */
+  @NonNull
+  public static DialogWcSignMessageBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = 2131362038;
+      ImageView iconView = ViewBindings.findChildViewById(rootView, id);
+      if (iconView == null) {
+        break missingId;
+      }
+
+      id = 2131362321;
+      ImageView logoView = ViewBindings.findChildViewById(rootView, id);
+      if (logoView == null) {
+        break missingId;
+      }
+
+      id = 2131363037;
+      TextView accountText = ViewBindings.findChildViewById(rootView, id);
+      if (accountText == null) {
+        break missingId;
+      }
+
+      id = 2131363134;
+      TextView chainText = ViewBindings.findChildViewById(rootView, id);
+      if (chainText == null) {
+        break missingId;
+      }
+
+      id = 2131363235;
+      TextView dappNameText = ViewBindings.findChildViewById(rootView, id);
+      if (dappNameText == null) {
+        break missingId;
+      }
+
+      id = 2131363269;
+      TextView hashText = ViewBindings.findChildViewById(rootView, id);
+      if (hashText == null) {
+        break missingId;
+      }
+
+      id = 2131363280;
+      TextView messageText = ViewBindings.findChildViewById(rootView, id);
+      if (messageText == null) {
+        break missingId;
+      }
+
+      id = 2131363451;
+      TextView timeText = ViewBindings.findChildViewById(rootView, id);
+      if (timeText == null) {
+        break missingId;
+      }
+
+      id = 2131363493;
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
+      if (titleView == null) {
+        break missingId;
+      }
+
+      // The layout root must be a LinearLayout; otherwise this cast throws ClassCastException.
+      return new DialogWcSignMessageBinding((LinearLayout) rootView, iconView, logoView,
+          accountText, chainText, dappNameText, hashText, messageText, timeText, titleView);
+    }
+    // id still holds the failed lookup since each step assigns it just before searching.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

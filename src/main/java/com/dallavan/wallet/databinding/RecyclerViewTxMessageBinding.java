@@ -1,0 +1,20 @@
+package com.dallavan.wallet.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding whose root is a ConstraintLayout; getRoot returns that root view for the host to
+ * attach.
+ */
+public final class RecyclerViewTxMessageBinding implements ViewBinding {
+  @NonNull
+  private ConstraintLayout rootView;
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,276 @@
+package com.dallavan.wallet.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.dallavan.wallet.base.widget.TextWithDrawableView;
+import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
+
+/**
+ * Holds direct references to the views of one inflated layout; every field is final and non-null
+ * once constructed.
+ */
+public final class ViewDelegateContainerBinding implements ViewBinding {
+  @NonNull
+  public final RelativeLayout rootView;
+
+  @NonNull
+  public final ConstraintLayout topLayout;
+
+  @NonNull
+  public final ConstraintLayout centerLayout;
+
+  @NonNull
+  public final LinearLayout buttonLayout;
+
+  @NonNull
+  public final ConstraintLayout bottomLayout;
+
+  @NonNull
+  public final TextWithDrawableView firstDrawableText;
+
+  @NonNull
+  public final TextViewWithCustomFont firstValueText;
+
+  @NonNull
+  public final TextView firstLabelText;
+
+  @NonNull
+  public final TextWithDrawableView secondDrawableText;
+
+  @NonNull
+  public final TextViewWithCustomFont secondValueText;
+
+  @NonNull
+  public final TextViewWithCustomFont thirdValueText;
+
+  @NonNull
+  public final TextView secondLabelText;
+
+  @NonNull
+  public final TextWithDrawableView thirdDrawableText;
+
+  @NonNull
+  public final TextWithDrawableView fourthDrawableText;
+
+  @NonNull
+  public final TextWithDrawableView fifthDrawableText;
+
+  @NonNull
+  public final TextWithDrawableView sixthDrawableText;
+
+  @NonNull
+  public final TextViewWithCustomFont fourthValueText;
+
+  @NonNull
+  public final TextView thirdLabelText;
+
+  @NonNull
+  public final View dividerView;
+
+  /**
+   * Arguments are stored as given with no checks; bind is the path that guarantees none are null.
+   */
+  public ViewDelegateContainerBinding(@NonNull RelativeLayout rootView,
+      @NonNull ConstraintLayout topLayout, @NonNull ConstraintLayout centerLayout,
+      @NonNull LinearLayout buttonLayout, @NonNull ConstraintLayout bottomLayout,
+      @NonNull TextWithDrawableView firstDrawableText,
+      @NonNull TextViewWithCustomFont firstValueText, @NonNull TextView firstLabelText,
+      @NonNull TextWithDrawableView secondDrawableText,
+      @NonNull TextViewWithCustomFont secondValueText,
+      @NonNull TextViewWithCustomFont thirdValueText, @NonNull TextView secondLabelText,
+      @NonNull TextWithDrawableView thirdDrawableText,
+      @NonNull TextWithDrawableView fourthDrawableText,
+      @NonNull TextWithDrawableView fifthDrawableText,
+      @NonNull TextWithDrawableView sixthDrawableText,
+      @NonNull TextViewWithCustomFont fourthValueText, @NonNull TextView thirdLabelText,
+      @NonNull View dividerView) {
+    this.rootView = rootView;
+    this.topLayout = topLayout;
+    this.centerLayout = centerLayout;
+    this.buttonLayout = buttonLayout;
+    this.bottomLayout = bottomLayout;
+    this.firstDrawableText = firstDrawableText;
+    this.firstValueText = firstValueText;
+    this.firstLabelText = firstLabelText;
+    this.secondDrawableText = secondDrawableText;
+    this.secondValueText = secondValueText;
+    this.thirdValueText = thirdValueText;
+    this.secondLabelText = secondLabelText;
+    this.thirdDrawableText = thirdDrawableText;
+    this.fourthDrawableText = fourthDrawableText;
+    this.fifthDrawableText = fifthDrawableText;
+    this.sixthDrawableText = sixthDrawableText;
+    this.fourthValueText = fourthValueText;
+    this.thirdLabelText = thirdLabelText;
+    this.dividerView = dividerView;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ViewDelegateContainerBinding inflate(@NonNull LayoutInflater inflater) {
+    // No parent means the root gets no parent layout params and is left unattached.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ViewDelegateContainerBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The layout is always inflated with attachToParent false and added by hand afterwards, so the
+    // returned root is the inflated view itself rather than the parent; passing parent still lets
+    // its layout params apply.
+    View root = inflater.inflate(2131558815, parent, false);
+    // Attaching with a null parent throws a NullPointerException here, so attachToParent true
+    // requires a non-null parent.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ViewDelegateContainerBinding bind(@NonNull View rootView) {
+    // Each lookup records its id first, so a missing view can be reported by name.
+    int id;
+    // Leaving this block by break is the only path to the error below; a complete lookup returns
+    // from inside it.
+    missingId: {
+      id = 2131361943;
+      ConstraintLayout topLayout = ViewBindings.findChildViewById(rootView, id);
+      if (topLayout == null) {
+        break missingId;
+      }
+
+      id = 2131361954;
+      ConstraintLayout centerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (centerLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362461;
+      LinearLayout buttonLayout = ViewBindings.findChildViewById(rootView, id);
+      if (buttonLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362474;
+      ConstraintLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
+      if (bottomLayout == null) {
+        break missingId;
+      }
+
+      id = 2131363034;
+      TextWithDrawableView firstDrawableText = ViewBindings.findChildViewById(rootView, id);
+      if (firstDrawableText == null) {
+        break missingId;
+      }
+
+      id = 2131363167;
+      TextViewWithCustomFont firstValueText = ViewBindings.findChildViewById(rootView, id);
+      if (firstValueText == null) {
+        break missingId;
+      }
+
+      id = 2131363168;
+      TextView firstLabelText = ViewBindings.findChildViewById(rootView, id);
+      if (firstLabelText == null) {
+        break missingId;
+      }
+
+      id = 2131363198;
+      TextWithDrawableView secondDrawableText = ViewBindings.findChildViewById(rootView, id);
+      if (secondDrawableText == null) {
+        break missingId;
+      }
+
+      id = 2131363339;
+      TextViewWithCustomFont secondValueText = ViewBindings.findChildViewById(rootView, id);
+      if (secondValueText == null) {
+        break missingId;
+      }
+
+      id = 2131363340;
+      TextViewWithCustomFont thirdValueText = ViewBindings.findChildViewById(rootView, id);
+      if (thirdValueText == null) {
+        break missingId;
+      }
+
+      id = 2131363341;
+      TextView secondLabelText = ViewBindings.findChildViewById(rootView, id);
+      if (secondLabelText == null) {
+        break missingId;
+      }
+
+      id = 2131363344;
+      TextWithDrawableView thirdDrawableText = ViewBindings.findChildViewById(rootView, id);
+      if (thirdDrawableText == null) {
+        break missingId;
+      }
+
+      id = 2131363377;
+      TextWithDrawableView fourthDrawableText = ViewBindings.findChildViewById(rootView, id);
+      if (fourthDrawableText == null) {
+        break missingId;
+      }
+
+      id = 2131363382;
+      TextWithDrawableView fifthDrawableText = ViewBindings.findChildViewById(rootView, id);
+      if (fifthDrawableText == null) {
+        break missingId;
+      }
+
+      id = 2131363482;
+      TextWithDrawableView sixthDrawableText = ViewBindings.findChildViewById(rootView, id);
+      if (sixthDrawableText == null) {
+        break missingId;
+      }
+
+      id = 2131363490;
+      TextViewWithCustomFont fourthValueText = ViewBindings.findChildViewById(rootView, id);
+      if (fourthValueText == null) {
+        break missingId;
+      }
+
+      id = 2131363491;
+      TextView thirdLabelText = ViewBindings.findChildViewById(rootView, id);
+      if (thirdLabelText == null) {
+        break missingId;
+      }
+
+      id = 2131363556;
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
+      if (dividerView == null) {
+        break missingId;
+      }
+
+      // The cast assumes the layout's root element is a RelativeLayout; any other root type throws
+      // ClassCastException here.
+      return new ViewDelegateContainerBinding((RelativeLayout) rootView, topLayout, centerLayout,
+          buttonLayout, bottomLayout, firstDrawableText, firstValueText, firstLabelText,
+          secondDrawableText, secondValueText, thirdValueText, secondLabelText,
+          thirdDrawableText, fourthDrawableText, fifthDrawableText, sixthDrawableText,
+          fourthValueText, thirdLabelText, dividerView);
+    }
+    // id still holds the value set just before the failed lookup, so the message names exactly the
+    // missing view.
+    String missingId = rootView.getResources().getResourceName(id);
+    // A NullPointerException rather than a null binding, so callers never receive a binding with
+    // absent views.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,104 @@
+package com.dallavan.wallet.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.dallavan.wallet.base.widget.tab.CustomTabWidget;
+
+/**
+ * Binds four tab widgets that must all be present; the root must be a LinearLayout or the cast
+ * below throws.
+ */
+public final class ViewMainTabLayoutBinding implements ViewBinding {
+  @NonNull
+  public final LinearLayout rootView;
+
+  @NonNull
+  public final CustomTabWidget tab1;
+
+  @NonNull
+  public final CustomTabWidget tab2;
+
+  @NonNull
+  public final CustomTabWidget tab3;
+
+  @NonNull
+  public final CustomTabWidget tab4;
+
+  public ViewMainTabLayoutBinding(@NonNull LinearLayout rootView, @NonNull CustomTabWidget tab1,
+      @NonNull CustomTabWidget tab2, @NonNull CustomTabWidget tab3, @NonNull CustomTabWidget tab4) {
+    this.rootView = rootView;
+    this.tab1 = tab1;
+    this.tab2 = tab2;
+    this.tab3 = tab3;
+    this.tab4 = tab4;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ViewMainTabLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ViewMainTabLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Passing null as parent gives the root no layout params from a parent; attachToParent true
+    // with a null parent throws NullPointerException.
+    View root = inflater.inflate(2131558825, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ViewMainTabLayoutBinding bind(@NonNull View rootView) {
+    int id;
+    // Lookups run in order tab1 to tab4 and stop at the first absent id, so only that one is
+    // reported even if several are missing.
+    missingId: {
+      id = 2131362878;
+      CustomTabWidget tab1 = ViewBindings.findChildViewById(rootView, id);
+      if (tab1 == null) {
+        break missingId;
+      }
+
+      id = 2131362879;
+      CustomTabWidget tab2 = ViewBindings.findChildViewById(rootView, id);
+      if (tab2 == null) {
+        break missingId;
+      }
+
+      id = 2131362881;
+      CustomTabWidget tab3 = ViewBindings.findChildViewById(rootView, id);
+      if (tab3 == null) {
+        break missingId;
+      }
+
+      id = 2131362882;
+      CustomTabWidget tab4 = ViewBindings.findChildViewById(rootView, id);
+      if (tab4 == null) {
+        break missingId;
+      }
+
+      // The cast runs only after every child was found, so a wrong root type surfaces after the id
+      // checks.
+      return new ViewMainTabLayoutBinding((LinearLayout) rootView, tab1, tab2, tab3, tab4);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

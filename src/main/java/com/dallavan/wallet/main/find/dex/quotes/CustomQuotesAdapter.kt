@@ -1,0 +1,117 @@
+package com.dallavan.wallet.main.find.dex.quotes
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dallavan.wallet.R
+import com.dallavan.wallet.base.widget.textview.AutofitTextView
+import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
+import com.dallavan.wallet.main.find.dex.CollectManager
+import com.dallavan.wallet.main.find.dex.DexConfig
+import com.dallavan.wallet.main.find.dex.trade.BancorCalculator
+import com.dallavan.wallet.mode.response.dex.pair.TradePair
+import com.dallavan.wallet.util.AppContext
+import com.dallavan.wallet.util.NumberUtils
+import com.dallavan.wallet.util.PreferenceUtils
+import com.dallavan.wallet.util.language.LanguageUtil
+
+/**
+ * One flat list. The legal price comes from each pair's own cet_price rather than from a shared
+ * currency item.
+ */
+class CustomQuotesAdapter(
+    private val context: Context?,
+    private val quotesItems: List<TradePair>
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private var inflater: LayoutInflater
+    private var itemClickListener: OnItemClickListener? = null
+
+    private var legalUnit: String = PreferenceUtils.from(AppContext.getContext()).getPreferences()
+        .getString("key4LegalUnit", if (LanguageUtil.isChinese()) "CNY" else "USD")!!
+
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
+    init {
+        inflater = LayoutInflater.from(context)
+        AppContext.getCurrencyItem(DexConfig.getCurrency())
+    }
+
+    override fun getItemCount(): Int {
+        return quotesItems.size
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val tradePair = quotesItems[position]
+
+        holder.itemView.findViewById<AutofitTextView>(R.id.tx_pair_stock).text = tradePair.stock.toUpperCase()
+        // Both text sizes are set on every bind, so a recycled row always shows 17 for the stock
+        // and 10 for the money.
+        holder.itemView.findViewById<AutofitTextView>(R.id.tx_pair_stock).textSize = 17f
+        holder.itemView.findViewById<AutofitTextView>(R.id.tx_pair_money).text = "/${tradePair.money.toUpperCase()}"
+        holder.itemView.findViewById<AutofitTextView>(R.id.tx_pair_money).textSize = 10f
+        // This column shows amount, where AllQuotesAdapter shows total.
+        holder.itemView.findViewById<TextView>(R.id.tx_turnover).text = tradePair.amount
+        val lastPrice = tradePair.close
+        holder.itemView.findViewById<TextViewWithCustomFont>(R.id.tx_last_price).text = lastPrice
+        // BancorCalculator turns the last price into the legal price using the pair's cet_price.
+        var str = BancorCalculator.toLegalPrice(lastPrice, tradePair.cet_price)
+        holder.itemView.findViewById<TextView>(R.id.tx_last_price_legal).text = "$str $legalUnit"
+
+        val quote = tradePair.quote
+        // background and sign follow the direction of the quote change
+        holder.itemView.findViewById<TextView>(R.id.tx_percent).apply {
+            val sb = StringBuilder()
+            if (NumberUtils.signum(quote) > 0) {
+                setBackgroundResource(2131231269)
+                sb.append("+")
+            } else if (NumberUtils.signum(quote) < 0) {
+                setBackgroundResource(2131231297)
+            } else {
+                setBackgroundResource(2131231227)
+            }
+            sb.append(NumberUtils.format(tradePair.quote, 2)).append("%")
+            text = sb.toString()
+        }
+
+        // Resource 0 clears the image, so a recycled row that last showed a Bancor pair loses the
+        // icon.
+        val res = if (CollectManager.isBancorPair(tradePair)) 2131230870 else 0
+        holder.itemView.findViewById<ImageView>(R.id.image_bancor_icon)
+            .setImageResource(res)
+
+        holder.itemView.tag = tradePair
+        holder.itemView.setOnClickListener {
+            val pair = it.tag as TradePair
+            // Unlike AllQuotesAdapter, the listener also receives the clicked row view.
+            itemClickListener?.onItemClick(it, position, pair)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = inflater.inflate(2131493177, parent, false)
+        return ViewHolder(view)
+    }
+
+    fun setOnItemClickListener(listener: OnItemClickListener) {
+        this.itemClickListener = listener
+    }
+
+    /**
+     * The legal unit is re-read from preferences before rebinding, so a changed unit shows on
+     * every row after refresh().
+     */
+    fun refresh() {
+        AppContext.getCurrencyItem(DexConfig.getCurrency())
+        legalUnit = PreferenceUtils.from(AppContext.getContext()).getPreferences()
+            .getString("key4LegalUnit", if (LanguageUtil.isChinese()) "CNY" else "USD")!!
+        notifyDataSetChanged()
+    }
+
+    interface OnItemClickListener {
+        fun onItemClick(view: View, position: Int, item: TradePair)
+    }
+}

@@ -1,0 +1,378 @@
+package com.dallavan.wallet.main.find.dex.search
+
+import android.content.Context
+import android.content.Intent
+import android.text.Editable
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.gridlayout.widget.GridLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import com.dallavan.wallet.R
+import com.dallavan.wallet.api.WalletApi
+import com.dallavan.wallet.base.component.BaseActivity
+import com.dallavan.wallet.base.http.HttpErrorHandler
+import com.dallavan.wallet.base.http.HttpRequestManager
+import com.dallavan.wallet.base.http.HttpResult
+import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
+import com.dallavan.wallet.base.widget.textview.AutofitTextView
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
+import com.dallavan.wallet.utils.CollectionUtils
+import com.dallavan.wallet.utils.ClickUtils
+import com.dallavan.wallet.utils.DebounceObserver
+import com.dallavan.wallet.utils.DensityUtils
+import com.dallavan.wallet.utils.ToastUtils
+import com.dallavan.wallet.main.find.dex.CollectManager
+import com.dallavan.wallet.main.find.dex.DexConfig
+import com.dallavan.wallet.main.find.dex.kline.KLineActivity
+import com.dallavan.wallet.main.find.dex.kline.UpdateKlineTradePairEvent
+import com.dallavan.wallet.main.find.dex.event.UpdateCollectEvent
+import com.dallavan.wallet.mode.response.dex.pair.TradePair
+import com.dallavan.wallet.mode.response.dex.searcch.SearchData
+import java.util.ArrayList
+import java.util.concurrent.TimeUnit
+import kotlinx.android.synthetic.main.activity_dex_search.*
+import org.greenrobot.eventbus.EventBus
+
+class SearchActivity : BaseActivity(), View.OnClickListener {
+
+    private lateinit var historyAdapter: HistoryAdapter
+    private lateinit var historyPairs: MutableList<TradePair>
+    private lateinit var searchAdapter: SearchAdapter
+    private lateinit var searchPairs: MutableList<TradePair>
+    private lateinit var hotPairs: List<TradePair>
+    private var page = 1
+    // Where the search was opened from: 0 opens the k-line page, 1 and 2 post the chosen pair back
+    private var from = -1
+
+    companion object SearchNavigator {
+        fun start(context: Context?, from: Int) {
+            val intent = Intent(context, SearchActivity::class.java)
+            intent.putExtra("from", from)
+            context?.startActivity(intent)
+        }
+    }
+
+    override fun getContentLayoutId(): Int {
+        return R.layout.activity_dex_search
+    }
+
+    override fun initializeView() {
+        super.initializeView()
+
+        val historyLayoutManager = LinearLayoutManager(this)
+        historyLayoutManager.orientation = LinearLayoutManager.VERTICAL
+        rv_history.layoutManager = historyLayoutManager
+        rv_history.isNestedScrollingEnabled = false
+
+        val searchLayoutManager = LinearLayoutManager(this)
+        searchLayoutManager.orientation = LinearLayoutManager.VERTICAL
+        rv_search.layoutManager = searchLayoutManager
+        ns_hot_and_history.visibility = View.VISIBLE
+        rv_search.visibility = View.GONE
+    }
+
+    override fun registerListener() {
+        super.registerListener()
+        tx_cancel.setOnClickListener(this)
+        tx_clear_history.setOnClickListener(this)
+        addFilterWatcher()
+    }
+
+    private fun addFilterWatcher() {
+        // The text watcher is registered inside the Observable source, so it exists only once
+        // subscribed; an empty input is handled on the spot and never reaches the request path.
+        Observable.create(ObservableOnSubscribe<String> { subscriber ->
+            et_input.addTextChangedListener(object : SimpleTextWatcher() {
+
+                override fun afterTextChanged(editable: Editable?) {
+                    // Any edit restarts paging, so the next response replaces the list instead of
+                    // appending to it.
+                    page = 1
+                    if (TextUtils.isEmpty(editable)) {
+                        ns_hot_and_history.visibility = View.VISIBLE
+                        rv_search.visibility = View.GONE
+                        searchPairs.clear()
+                        searchAdapter.refresh()
+                    } else {
+                        ns_hot_and_history.visibility = View.GONE
+                        rv_search.visibility = View.VISIBLE
+                        if (!subscriber.isDisposed) {
+                            subscriber.onNext(editable.toString())
+                        }
+                    }
+                }
+            })
+        }).throttleFirst(100, TimeUnit.MILLISECONDS)
+                .compose(HttpRequestManager.bindLifecycle(this))
+                .subscribe(object : DebounceObserver<String>(this) {
+                    override fun onDebounce(filter: String) {
+                        requestSearch(filter)
+                    }
+                })
+    }
+
+    private fun requestSearch(search: String) {
+        val service = HttpRequestManager.createRequest(WalletApi::class.java)
+        // Pages hold 50 pairs; the chain name is lowercased before it goes into the request.
+        service.searchPairs(DexConfig.getChain().toLowerCase(), search, page, 50)
+                .compose(HttpRequestManager.bindLifecycle(this))
+                .subscribe(object : HttpRequestManager.ResponseObserver<HttpResult<SearchData>>(this) {
+                    override fun onError(e: HttpErrorHandler.ResponseThrowable?) {
+                        onSwipeRefreshComplete()
+                        rv_search.loadMoreComplete()
+                        ToastUtils.show(e?.message)
+                        // A failed load rolls the page back so the next load-more asks for the
+                        // same page again instead of skipping it.
+                        setSafePage()
+                    }
+
+                    override fun onSuccess(result: HttpResult<SearchData>?) {
+                        onSwipeRefreshComplete()
+                        rv_search.loadMoreComplete()
+                        if (result == null) {
+                            setSafePage()
+                            return
+                        }
+                        if (result.code == 0) {
+                            // A success code is taken to always carry data; a null body here
+                            // throws.
+                            val searchData = result.data!!
+                            val searchList = searchData.data as MutableList<TradePair>
+                            if (searchData.has_next) {
+                                rv_search.setHasMoreData(true)
+                            } else {
+                                rv_search.setHasMoreData(false)
+                            }
+                            // Page 1 replaces the current results; later pages append, so results
+                            // from an older query are dropped only when a page-1 response arrives.
+                            if (page == 1) {
+                                searchPairs.clear()
+                            }
+                            searchPairs.addAll(searchList)
+                            searchAdapter.refresh()
+                        } else {
+                            setSafePage()
+                            ToastUtils.show(result.message)
+                        }
+                    }
+                })
+    }
+
+    /**
+     * Rolls back the increment made by load-more, but never goes below page 1.
+     */
+    private fun setSafePage() {
+        if (page > 1) {
+            page -= 1
+        }
+    }
+
+    override fun onClick(view: View?) {
+        val i = view?.id
+        if (i != null && i == R.id.tx_cancel) {
+            finish()
+        } else if (i != null && i == R.id.tx_clear_history) {
+            // Repeated taps in quick succession are ignored so the history is not cleared twice.
+            if (ClickUtils.isFastClick()) return
+            CollectManager.DexPairHelper.clearHistory()
+            historyPairs.clear()
+            historyAdapter.refresh()
+        }
+    }
+
+    override fun requestDatas() {
+        super.requestDatas()
+
+        // Read here rather than in onCreate-time setup because the click listeners below branch on
+        // it; -1 makes every item click a no-op.
+        from = intent.getIntExtra("from", -1)
+        historyPairs = CollectManager.DexPairHelper.getHistory()
+        historyAdapter = HistoryAdapter(this, historyPairs)
+        historyAdapter.setListener(object : HistoryAdapter.OnItemListener {
+            override fun onItemClick(position: Int, pair: TradePair) {
+                // From 1 the pair is saved as the selection and posted, but is not added to
+                // history, unlike the search and hot lists.
+                if (from == 1) {
+                    CollectManager.DexPairHelper.saveSelectedPair(pair)
+                    EventBus.getDefault().post(pair)
+                } else if (from == 0) {
+                    CollectManager.DexPairHelper.addHistory(pair)
+                    KLineActivity.start(this@SearchActivity, pair)
+                } else if (from == 2) {
+                    CollectManager.DexPairHelper.addHistory(pair)
+                    EventBus.getDefault().post(UpdateKlineTradePairEvent(pair))
+                } else {
+                    // An unknown origin leaves the screen open and does nothing.
+                    return
+                }
+                finish()
+            }
+
+            // Despite its name this toggles the collected state: a collected pair is removed, any
+            // other pair is added.
+            override fun onItemDelete(position: Int, pair: TradePair) {
+                if (CollectManager.DexPairHelper.isCollected(pair)) {
+                    CollectManager.DexPairHelper.removeCollect(pair)
+                    ToastUtils.show(this@SearchActivity.getString(R.string.has_collected))
+                } else {
+                    CollectManager.DexPairHelper.addCollect(pair)
+                    ToastUtils.show(this@SearchActivity.getString(R.string.add_collect_success))
+                }
+                // Other screens showing collected pairs are told to refresh; only the tapped row
+                // is redrawn here.
+                EventBus.getDefault().post(UpdateCollectEvent())
+                historyAdapter.refresh(position)
+            }
+        })
+        rv_history.adapter = historyAdapter
+
+        searchPairs = ArrayList()
+        searchAdapter = SearchAdapter(this, searchPairs)
+        searchAdapter.setListener(object : SearchAdapter.OnItemListener {
+            override fun onItemClick(position: Int, pair: TradePair) {
+                // A search result is recorded in history before the origin check, so it is stored
+                // even when the origin is unknown.
+                CollectManager.DexPairHelper.addHistory(pair)
+                if (from == 1) {
+                    EventBus.getDefault().post(pair)
+                    CollectManager.DexPairHelper.saveSelectedPair(pair)
+                } else if (from == 0) {
+                    KLineActivity.start(this@SearchActivity, pair)
+                } else if (from == 2) {
+                    EventBus.getDefault().post(UpdateKlineTradePairEvent(pair))
+                } else {
+                    return
+                }
+                finish()
+            }
+
+            override fun onItemDelete(position: Int, pair: TradePair) {
+                if (CollectManager.DexPairHelper.isCollected(pair)) {
+                    CollectManager.DexPairHelper.removeCollect(pair)
+                    ToastUtils.show(this@SearchActivity.getString(R.string.has_collected))
+                } else {
+                    CollectManager.DexPairHelper.addCollect(pair)
+                    ToastUtils.show(this@SearchActivity.getString(R.string.add_collect_success))
+                }
+                EventBus.getDefault().post(UpdateCollectEvent())
+                searchAdapter.refresh(position)
+            }
+        })
+        rv_search.adapter = searchAdapter
+
+        rv_search.setRecyclerViewListener(object : LoadMoreRecyclerView.OnLoadMoreListener {
+            override fun onStartLoadMore() {
+                // The page is advanced before the request; the error paths undo it through
+                // setSafePage.
+                page++
+                val search = et_input.text.toString()
+                requestSearch(search)
+            }
+        })
+
+        loadHotPairs()
+    }
+
+    private fun loadHotPairs() {
+        val service = HttpRequestManager.createRequest(WalletApi::class.java)
+        service.getHotPairs(DexConfig.getChain().toLowerCase())
+                .compose(HttpRequestManager.bindLifecycle(this))
+                .subscribe(object : HttpRequestManager.ResponseObserver<HttpResult<List<TradePair>>>(this) {
+                    override fun onError(e: HttpErrorHandler.ResponseThrowable?) {
+                        showNetError()
+                        ToastUtils.showError(e?.message)
+                    }
+
+                    override fun onSuccess(result: HttpResult<List<TradePair>>?) {
+                        // A null result leaves the loading state untouched.
+                        if (result == null) return
+                        showContent()
+                        if (result.code == 0) {
+                            hotPairs = result.data!!
+                            if (CollectionUtils.isNotEmpty(hotPairs)) {
+                                createHotView()
+                            } else {
+                                gl_hot.removeAllViews()
+                            }
+                        } else {
+                            ToastUtils.show(result.message)
+                        }
+                    }
+                })
+    }
+
+    private fun createHotView() {
+        gl_hot.removeAllViews()
+        for (i in hotPairs.indices) {
+            val pair = hotPairs[i]
+            val child = createHotItem(pair)
+            // Hot pairs fill a three-column grid row by row; item 4 lands at row 1, column 1.
+            val row = i / 3
+            val column = i % 3
+            val rowSpec = GridLayout.spec(row)
+            val colSpec = GridLayout.spec(column)
+            val params = GridLayout.LayoutParams(rowSpec, colSpec)
+            // Left, middle and right columns align start, center and end so the row spans the full
+            // width.
+            when (column) {
+                0 -> {
+                    child.gravity = Gravity.START
+                }
+
+                1 -> {
+                    child.gravity = Gravity.CENTER
+                }
+
+                2 -> {
+                    child.gravity = Gravity.END
+                }
+            }
+            params.bottomMargin = DensityUtils.dp2px(13f)
+            // Each cell gets a third of the screen width minus 40 dp of total horizontal padding;
+            // on a 1080 px screen at 3x density that is (1080 - 120) / 3 = 320 px.
+            params.width = (DensityUtils.screenWidth() - DensityUtils.dp2px(40f)) / 3
+            gl_hot.addView(child, params)
+        }
+    }
+
+    private fun createHotItem(pair: TradePair): LinearLayout {
+        val itemTitle = pair.stock.toUpperCase() + "/" + pair.money.toUpperCase()
+        val view = LayoutInflater.from(this).inflate(R.layout.layout_item_hot_pair, null, false)
+        val linearLayout = view as LinearLayout
+
+        val tv_title = view.findViewById<AutofitTextView>(R.id.tv_title)
+        // The title is kept 20 dp narrower than its cell so the swap icon still fits beside it.
+        tv_title.maxWidth = (DensityUtils.screenWidth() - DensityUtils.dp2px(40f)) / 3 - DensityUtils.dp2px(20f)
+        val image_swap = view.findViewById<ImageView>(R.id.image_swap)
+
+        tv_title.text = itemTitle
+        // The swap icon marks pairs that isBancor reports true for.
+        if (CollectManager.DexPairHelper.isBancor(pair)) {
+            image_swap.visibility = View.VISIBLE
+        } else {
+            image_swap.visibility = View.GONE
+        }
+
+        linearLayout.setOnClickListener {
+            CollectManager.DexPairHelper.addHistory(pair)
+            if (from == 1) {
+                CollectManager.DexPairHelper.saveSelectedPair(pair)
+                EventBus.getDefault().post(pair)
+            } else if (from == 0) {
+                KLineActivity.start(this@SearchActivity, pair)
+            } else if (from == 2) {
+                EventBus.getDefault().post(UpdateKlineTradePairEvent(pair))
+            } else {
+                return@setOnClickListener
+            }
+            finish()
+        }
+        return linearLayout
+    }
+}

@@ -1,0 +1,322 @@
+package com.dallavan.wallet.main.find.dex.trade.search
+
+import android.annotation.SuppressLint
+import android.content.DialogInterface
+import android.text.Editable
+import android.text.TextUtils
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import com.trello.rxlifecycle3.android.FragmentEvent
+import com.dallavan.wallet.R
+import com.dallavan.wallet.api.ApiService
+import com.dallavan.wallet.base.http.ApiError
+import com.dallavan.wallet.base.http.HttpHelper
+import com.dallavan.wallet.base.http.HttpResult
+import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
+import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
+import com.dallavan.wallet.util.CollectionUtils
+import com.dallavan.wallet.util.DebounceObserver
+import com.dallavan.wallet.util.DensityUtils
+import com.dallavan.wallet.util.KeyboardUtil
+import com.dallavan.wallet.util.ToastUtils
+import com.dallavan.wallet.util.log.Logger
+import com.dallavan.wallet.main.find.dex.DexConfig
+import com.dallavan.wallet.main.find.dex.DexPairHelper
+import com.dallavan.wallet.mode.response.dex.pair.TradePair
+import com.dallavan.wallet.mode.response.dex.searcch.SearchData
+import java.util.ArrayList
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+/**
+ * description: 交易对选择弹框
+ */
+class SearchTradePairDialog : BaseDialog() {
+
+    private var listener: TradePairSelectListener? = null
+    private lateinit var mHotOrCustomAdapter: HotOrCustomAdapter
+    private lateinit var mHotOrCustomPairs: MutableList<TradePair>
+
+    private lateinit var mSearchPairs: MutableList<TradePair>
+    private lateinit var mSearchAdapter: SearchTradeAdapter
+
+    init {
+        this.mCanceledTouchOutside = true
+        this.mCanceledOnPressKeyBack = true
+    }
+
+    companion object
+
+    override fun getContentLayoutId(): Int {
+        return R.layout.dialog_search_trade_pair_modify
+    }
+
+    override fun getDialogStyle(): Int {
+        return R.style.DefaultDialogAnimation
+    }
+
+    override fun createDialogPaddingParams(): DialogPaddingParams? {
+        val params = DialogPaddingParams()
+        params.left = DensityUtils.dpToPx(16.0f)
+        params.right = DensityUtils.dpToPx(16.0f)
+        params.bottom = DensityUtils.dpToPx(76.0f)
+        params.top = DensityUtils.dpToPx(67.0f)
+        return params
+    }
+
+    override fun initializeViews(bundle: View?) {
+        super.initializeViews(bundle)
+        val horLinearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        mContainerView.findViewById<RecyclerView>(R.id.rv_hot_or_custom).layoutManager =
+            horLinearLayoutManager
+        val horLinearLayoutManager1 = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        mContainerView.findViewById<RecyclerView>(R.id.rv_search).layoutManager =
+            horLinearLayoutManager1
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * Hides the keyboard on every dismiss, including cancel, outside touch and item selection.
+     */
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        hideKeyboard()
+    }
+
+    override fun registerListener() {
+        super.registerListener()
+        mContainerView.findViewById<TextView>(R.id.tx_cancel).setOnClickListener { this.dismiss() }
+        bindSearchInput()
+        // The touch listener returns false so the touch is not consumed and the click listener
+        // below still fires.
+        mContainerView.findViewById<LinearLayout>(R.id.ll_dialog_container)
+            .setOnTouchListener { v, event ->
+                this.hideKeyboard()
+                false
+            }
+        mContainerView.findViewById<LinearLayout>(R.id.ll_dialog_container)
+            .setOnClickListener { this.hideKeyboard() }
+    }
+
+    /**
+     * Both adapters are built here over their backing lists, and the list contents are later
+     * changed in place, so the lists must keep the same identity for refresh() to show updates.
+     */
+    override fun requestDatas() {
+        super.requestDatas()
+        mHotOrCustomPairs = java.util.ArrayList()
+        val context=this.context!!
+        mHotOrCustomAdapter = HotOrCustomAdapter(context, this.mHotOrCustomPairs)
+        mHotOrCustomAdapter.setOnItemClickListener(object : HotOrCustomAdapter.OnItemClickListener {
+            override fun onItemClick(position: Int, tradePair: TradePair) {
+                // Dismisses first with state loss allowed, so a tap that lands after the host
+                // saved its state does not throw; the listener is then notified.
+                this@SearchTradePairDialog.dismissAllowingStateLoss()
+                listener?.onTradePairSelected(tradePair)
+            }
+        })
+        mContainerView.findViewById<RecyclerView>(R.id.rv_hot_or_custom).adapter = mHotOrCustomAdapter
+        mSearchPairs = java.util.ArrayList()
+        mSearchAdapter = SearchTradeAdapter(context, mSearchPairs)
+        mSearchAdapter.setOnItemClickListener(object : SearchTradeAdapter.OnItemClickListener {
+            override fun onItemClick(position: Int, tradePair: TradePair) {
+                this@SearchTradePairDialog.dismissAllowingStateLoss()
+                listener?.onTradePairSelected(tradePair)
+            }
+        })
+        mContainerView.findViewById<RecyclerView>(R.id.rv_search).adapter = mSearchAdapter
+        val ss = DexPairHelper.getCustomPairs()
+        // Saved custom pairs take the place of the hot list; the title and the data source are
+        // chosen together so the header always matches the list below it.
+        if (CollectionUtils.isNotEmpty(ss)) {
+            mContainerView.findViewById<TextView>(R.id.tx_hot_or_custom_title)
+                .setText(R.string.pairs_custom)
+            loadCustomPairs(ss)
+        } else {
+            mContainerView.findViewById<TextView>(R.id.tx_hot_or_custom_title)
+                .setText(R.string.trade_pair_hot)
+            loadHotPairs()
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    private fun bindSearchInput() {
+        // Each non-empty edit is pushed into this stream; clearing the text never emits, so an
+        // empty query resets the lists locally and no request is sent for it.
+        Observable
+            .create(ObservableOnSubscribe<String> { emitter ->
+                val textWatcher = object : SimpleTextWatcher() {
+                    override fun afterTextChanged(editable: Editable?) {
+                        // Empty input shows the hot or custom list again and wipes earlier search
+                        // results, so stale matches are not shown when the user types again.
+                        if (TextUtils.isEmpty(editable)) {
+                            mContainerView.findViewById<LinearLayout>(R.id.ll_hot_or_custom_container).visibility = View.VISIBLE
+                            mContainerView.findViewById<LoadMoreRecyclerView>(R.id.rv_search).visibility =
+                                View.GONE
+                            mSearchPairs.clear()
+                            mSearchAdapter.refresh()
+                        } else {
+                            mContainerView.findViewById<LinearLayout>(R.id.ll_hot_or_custom_container).visibility = View.GONE
+                            mContainerView.findViewById<LoadMoreRecyclerView>(R.id.rv_search).visibility =
+                                View.VISIBLE
+                            val name = editable.toString()
+                            // The watcher stays attached to the EditText after the subscription
+                            // ends, so this check keeps it from emitting into a disposed stream.
+                            if (!emitter.isDisposed) {
+                                emitter.onNext(name)
+                            }
+                        }
+                    }
+                }
+                mContainerView.findViewById<EditText>(R.id.et_input).addTextChangedListener(textWatcher)
+            })
+            .throttleFirst(200, TimeUnit.MILLISECONDS)
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .subscribe(object : DebounceObserver<String>(this@SearchTradePairDialog) {
+                override fun onDebounced(filter: String) {
+                    searchPairs(filter)
+                }
+            })
+    }
+
+    private fun searchPairs(filter: String) {
+        val api = HttpHelper.create(
+            ApiService::class.java
+        )
+        // Always fetches page 1 with up to 50 results; each response replaces the list, so later
+        // responses overwrite earlier ones, whatever order they arrive in.
+        api.searchTradePairs(
+            DexConfig.getGateName().toLowerCase(Locale.getDefault()),
+            filter,
+            1,
+            50
+        )
+            .compose(HttpHelper.bindLifecycle(this))
+            .subscribe(object : HttpHelper.HttpObserver<HttpResult<SearchData>>(this) {
+                override fun onError(throwable: ApiError.ResponseThrowable?) {
+                    Logger.log("SearchTradePairDialog", "onError")
+                    // Load-more state is finished on both success and failure so the list never
+                    // stays stuck in a loading state.
+                    mContainerView.findViewById<LoadMoreRecyclerView>(R.id.rv_search).finishLoadMore()
+                    ToastUtils.showToast(throwable?.message)
+                }
+
+                override fun onSuccess(result: HttpResult<SearchData>?) {
+                    mContainerView.findViewById<LoadMoreRecyclerView>(R.id.rv_search).finishLoadMore()
+                    Logger.log("SearchTradePairDialog", "onSuccess")
+                    if (result == null) return
+                    if (result.code == 0) {
+                        val data = result.data
+                        // The cast assumes the response payload is a mutable list of TradePair; a
+                        // different runtime type fails here with a ClassCastException.
+                        val list = data.data as MutableList<TradePair>
+                        when {
+                            // has_next only toggles the load-more footer; this dialog fetches no
+                            // further pages itself.
+                            data.has_next -> {
+                                mContainerView.findViewById<LoadMoreRecyclerView>(R.id.rv_search).setHasMoreData(
+                                    true
+                                )
+                            }
+                            else -> {
+                                mContainerView.findViewById<LoadMoreRecyclerView>(R.id.rv_search).setHasMoreData(
+                                    false
+                                )
+                            }
+                        }
+                        // Clear before add so the results show only the latest query and never
+                        // pile up across searches.
+                        mSearchPairs.clear()
+                        mSearchPairs.addAll(list)
+                        mSearchAdapter.refresh()
+                    } else {
+                        ToastUtils.showToast(result.message)
+                    }
+                }
+            })
+    }
+
+    /**
+     * A null pairs array is sent as an empty array, never as null.
+     */
+    private fun loadCustomPairs(pairs: Array<String>?) {
+        val safePairs = pairs ?: arrayOf()
+        val api = HttpHelper.create(
+            ApiService::class.java
+        )
+        api.getCustomPairs(
+            DexConfig.getGateName().toLowerCase(Locale.getDefault()),
+            safePairs
+        )
+            .compose(HttpHelper.bindLifecycle(this))
+            .subscribe(object : HttpHelper.HttpObserver<HttpResult<MutableList<TradePair>>>(this) {
+                override fun onError(throwable: ApiError.ResponseThrowable?) {
+                    ToastUtils.showToast(throwable?.message)
+                }
+
+                override fun onSuccess(result: HttpResult<MutableList<TradePair>>?) {
+                    if (result == null) return
+                    if (result.code == 0) {
+                        val data = result.data
+                        // The same backing list is used for hot and custom pairs; each load
+                        // replaces its contents rather than appending.
+                        mHotOrCustomPairs.clear()
+                        mHotOrCustomPairs.addAll(data)
+                        mHotOrCustomAdapter.refresh()
+                    } else {
+                        ToastUtils.showToast(result.message)
+                    }
+                }
+            })
+    }
+
+    private fun loadHotPairs() {
+        val api = HttpHelper.create(
+            ApiService::class.java
+        )
+        api.getHotPairs(
+            DexConfig.getGateName().toLowerCase(Locale.getDefault())
+        )
+            .compose(HttpHelper.bindLifecycle(this))
+            .subscribe(object :
+                HttpHelper.HttpObserver<HttpResult<MutableList<TradePair>>>(this) {
+                override fun onError(e: ApiError.ResponseThrowable?) {
+                    ToastUtils.showLongToast(e?.message)
+                }
+
+                override fun onSuccess(result: HttpResult<MutableList<TradePair>>?) {
+                    if (result == null) return
+                    if (result.code == 0) {
+                        val data = result.data
+                        mHotOrCustomPairs.clear()
+                        mHotOrCustomPairs.addAll(data)
+                        mHotOrCustomAdapter.refresh()
+                    } else {
+                        ToastUtils.showToast(result.message)
+                    }
+                }
+            })
+    }
+
+    private fun hideKeyboard() {
+        KeyboardUtil.hideKeyboard(mContainerView.findViewById<EditText>(R.id.et_input), context)
+    }
+
+    /**
+     * Gets the chosen pair after the dialog has already been dismissed.
+     */
+    interface TradePairSelectListener {
+        fun onTradePairSelected(tradePair: TradePair)
+    }
+}

@@ -1,0 +1,69 @@
+package com.dallavan.wallet.main.find.staking.delegate.cet
+
+import android.util.Base64
+import com.dallavan.wallet.R
+import com.dallavan.wallet.base.http.HttpHelper
+import com.dallavan.wallet.d.DebounceObserver
+import com.dallavan.wallet.d.NumberUtils
+import com.dallavan.wallet.d.ToastUtils
+import com.dallavan.wallet.d.j0.Logger
+import com.dallavan.wallet.d.l0.CoinSigner
+import com.dallavan.wallet.main.find.staking.delegate.BaseDelegateActivity
+import com.dallavan.wallet.mode.response.transfer.AccountData
+import wallet.core.jni.proto.Coinex
+
+class CetDelegateActivity : BaseDelegateActivity() {
+
+  override fun signDelegate(
+    pwd: String,
+    sendAmount: String,
+    fromAddress: String?,
+    toAddress: String?,
+    fee: String,
+    feeLimit: Long,
+    gasLimit: Long,
+    chain: String?,
+    memo: String,
+    sequence: Long,
+    accountData: AccountData
+  ) {
+    // The referee is passed only when the account data asks for one to be set; otherwise null goes
+    // to the signer.
+    val referee = if (accountData.isNeed_set_referee()) accountData.getWallet_referee() else null
+    // Without coin config the decimals are unknown, so the method returns without signing or
+    // dismissing any dialog.
+    val configInfo = coinConfigInfo() ?: return
+    // The user-entered amount is scaled by the coin's decimals; with 8 decimals, "1.5" becomes
+    // 150000000 units.
+    val sendAmountStr = NumberUtils.amountToUnits(sendAmount, configInfo.getDecimals())
+    CoinSigner.sign(msgType(), walletAddress(), pwd, sendAmountStr, fromAddress,
+      toAddress, fee, feeLimit, gasLimit, chain, memo, sequence, referee)
+      .compose(HttpHelper.bindActivity(this))
+      .subscribe(object : DebounceObserver<Coinex.SigningOutput>(this) {
+        override fun onSuccess(output: Coinex.SigningOutput?) {
+          // A null output is treated as a failure: the progress dialog is closed and a generic
+          // error is shown.
+          if (output == null) {
+            dismissProgressDialog()
+            ToastUtils.showToast(getString(R.string.tips_unknown_error))
+            return
+          }
+          val json = output.json
+          Logger.d("CetDelegateActivity", "json=$json")
+          // The signed JSON is sent on as UTF-8 bytes in Base64; DEFAULT inserts line breaks in
+          // long output.
+          val encoded = Base64.encodeToString(json.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
+          Logger.d("CetDelegateActivity", "encoded=$encoded")
+          // The original decimal amount, not the scaled units, goes to onSigned.
+          onSigned(encoded, sendAmount, memo)
+        }
+
+        override fun onError(e: Throwable) {
+          // The progress dialog is dismissed here because the base observer's error handling is
+          // kept and run first.
+          super.onError(e)
+          dismissProgressDialog()
+        }
+      })
+  }
+}

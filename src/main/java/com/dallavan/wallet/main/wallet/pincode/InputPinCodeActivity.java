@@ -1,0 +1,184 @@
+package com.dallavan.wallet.main.wallet.pincode;
+
+import a.a.a.b.a_2;
+import a.a.b.b_2;
+import a.a.d.f;
+import a.a.l;
+import a.a.n;
+import a.a.o;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.dallavan.wallet.R;
+import com.dallavan.wallet.base.component.BaseActionbarActivity;
+import com.dallavan.wallet.base.widget.PINCodeInputView;
+import com.dallavan.wallet.main.wallet.transaction.TransactionDetailActivity;
+import com.dallavan.wallet.util.SimpleObserver;
+import com.dallavan.wallet.util.ToastUtil;
+
+import java.util.List;
+
+import org.consenlabs.tokencore.wallet.Identity;
+import org.consenlabs.tokencore.wallet.Wallet;
+import org.consenlabs.tokencore.wallet.transaction.BitcoinTransaction;
+import org.greenrobot.eventbus.EventBus;
+
+public class InputPinCodeActivity extends BaseActionbarActivity {
+    private PINCodeInputView pinCodeInput;
+    private TextView errorText;
+    private int operation;
+    private String coin;
+    private Wallet wallet;
+
+    private BitcoinTransaction bitcoinTransaction;
+
+
+    /**
+     * Password check runs off the main thread; with no current identity the result is false and is
+     * shown as a wrong password.
+     */
+    private void verifyPinCode(String password) {
+        l.create(new o<Boolean>() {
+            @Override
+            public void subscribe(n<Boolean> emitter) throws Exception {
+                boolean verifyResult = false;
+                Identity identity = Identity.getCurrentIdentity();
+                if (identity != null) {
+                    verifyResult = identity.verifyPassword(password);
+                }
+                // Emits the single result; the stream is bound to DESTROY so late results are
+                // dropped after the activity ends.
+                emitter.a(verifyResult);
+            }
+        }).subscribeOn(a.a.i.a_2.b())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .doOnSubscribe(new f<b_2>() {
+                    @Override
+                    public void a(b_2 disposable) throws Exception {
+                        showLoading();
+                    }
+                })
+                .subscribeOn(a_2.a())
+                .observeOn(a_2.a())
+                .subscribe(new SimpleObserver<Boolean>() {
+                    @Override
+                    public void onNext(Boolean verifyResult) {
+                        // Wrong password: clear input so the user can retry; loading stays visible
+                        // on the success path until the operation hides it.
+                        if (!verifyResult) {
+                            hideLoading();
+                            errorText.setText(getString(R.string.pwd_error));
+                            pinCodeInput.clear();
+                            return;
+                        }
+                        dispatchOperation(password);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        hideLoading();
+                        errorText.setText(getString(R.string.pwd_error));
+                        pinCodeInput.clear();
+                    }
+                });
+    }
+
+
+    /**
+     * Operation 0 forwards to the detail screen, 1 just closes; the default -1 from the intent
+     * does nothing and leaves loading shown.
+     */
+    private void dispatchOperation(String password) {
+        switch (operation) {
+            case 0:
+                forwardToDetail(password);
+                break;
+            case 1:
+                closeActivity(password);
+                break;
+        }
+    }
+
+    private void closeActivity(String password) {
+        finish();
+    }
+
+    private void forwardToDetail(String password) {
+        try {
+            // Switching on a null coin throws a NullPointerException, which the catch below turns
+            // into a toast.
+            switch (coin) {
+                case "BTC":
+                    // Without a wallet nothing happens and loading stays visible.
+                    if (wallet == null) {
+                        break;
+                    }
+                    if (bitcoinTransaction != null) {
+                        hideLoading();
+                        TransactionDetailActivity
+                                .forward2TransactionDetail(this, coin, "txId", null);
+                    } else {
+                        hideLoading();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            hideLoading();
+            ToastUtil.show(e.getMessage());
+        }
+    }
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_input_pin_code;
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        Intent intent = getIntent();
+        // Missing "operation" becomes -1, which dispatchOperation ignores.
+        operation = intent.getIntExtra("operation", -1);
+        coin = intent.getStringExtra("coin");
+        bitcoinTransaction = (BitcoinTransaction) intent
+                .getSerializableExtra("bitcoinTransaction");
+        Identity identity = Identity.getCurrentIdentity();
+        if (identity != null) {
+            List<Wallet> wallets = identity.getWallets();
+            // Takes the first wallet; an identity with an empty wallet list throws
+            // IndexOutOfBoundsException here.
+            wallet = wallets.get(0);
+        }
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        errorText = findViewById(R.id.tv_error);
+        pinCodeInput = findViewById(R.id.view_pin_code);
+    }
+
+    @Override
+    protected void initListeners() {
+        super.initListeners();
+        pinCodeInput.setOnInputCompleteListener(new PINCodeInputView.OnInputCompleteListener() {
+            @Override
+            public void onInputComplete(String value) {
+                verifyPinCode(value);
+            }
+        });
+        // Registers this activity with EventBus.
+        EventBus.getDefault().a(this);
+    }
+
+    @Override
+    protected int getTitleRes() {
+        return R.string.input_pwd;
+    }
+}

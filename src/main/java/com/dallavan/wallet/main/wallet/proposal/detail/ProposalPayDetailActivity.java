@@ -1,0 +1,473 @@
+package com.dallavan.wallet.main.wallet.proposal.detail;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.dallavan.wallet.R;
+import com.dallavan.wallet.api.ApiService2;
+import com.dallavan.wallet.extensions.common.ActivityLauncher;
+import com.dallavan.wallet.extensions.common.EventTracker;
+import com.dallavan.wallet.base.component.BaseActionbarActivity;
+import com.dallavan.wallet.base.http.ApiError;
+import com.dallavan.wallet.base.http.HttpHelper;
+import com.dallavan.wallet.base.http.HttpResult;
+import com.dallavan.wallet.base.hybrid.BaseHybridActivity;
+import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
+import com.dallavan.wallet.util.AppContext;
+import com.dallavan.wallet.util.ClickUtils;
+import com.dallavan.wallet.util.ClipboardUtils;
+import com.dallavan.wallet.util.DateUtils;
+import com.dallavan.wallet.util.DensityUtils;
+import com.dallavan.wallet.util.ToastUtils;
+import com.dallavan.wallet.main.wallet.proposal.ProposalFormatter;
+import com.dallavan.wallet.mode.response.proposal.Vote;
+import com.dallavan.wallet.widget.CommonBottomDialog;
+import com.dallavan.wallet.widget.DialogTagHandler;
+import com.dallavan.wallet.widget.MTextView;
+
+import c.a.Observable;
+import c.a.a0.Consumer;
+
+import d.Pair;
+import d.TuplesKt;
+import d.v.b.Intrinsics;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Shows one proposal deposit vote fetched by the "txId" extra. While the vote is unchecked, it
+ * polls again every two seconds.
+ */
+public final class ProposalPayDetailActivity extends BaseActionbarActivity {
+    private Vote vote;
+    private HashMap cachedViews;
+
+    @Override
+    protected int getContentLayoutId() {
+        return 2131492956;
+    }
+
+    @Override
+    protected int getTitleId() {
+        return 2131755722;
+    }
+
+    @Override
+    protected void initializeView() {
+        super.initializeView();
+        ((TextView) _$_findCachedViewById(R.id.tx_deposit_status_title)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                if (!ClickUtils.isFastClick()) {
+                    String string = ProposalPayDetailActivity.this.getString(R.string.proposal_deposit_status);
+                    Intrinsics.a((Object) string, "getString(R.string.proposal_deposit_status)");
+                    Spanned fromHtml = Html.fromHtml(ProposalPayDetailActivity.this.getString(2131755702), null, new DialogTagHandler());
+                    Intrinsics.a(fromHtml, "Html.fromHtml(getString(\u2026BottomDialogTagHandler())");
+                    new CommonBottomDialog(string, fromHtml, null, 4, null).show(ProposalPayDetailActivity.this.getSupportFragmentManager());
+                }
+            }
+        });
+    }
+
+    /**
+     * When launched with "backDetail" and a vote is loaded, back opens the proposal detail instead
+     * of closing. The flag is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing detail screen on the
+     * stack is reused and the screens above it are cleared. If no vote has loaded yet, the normal
+     * back runs.
+     */
+    @Override
+    protected void onBackClick(View view) {
+        if (!getIntent().getBooleanExtra("backDetail", false) || this.vote == null) {
+            super.onBackClick(view);
+            return;
+        }
+        Intent intent = new Intent(this, ProposalDetailActivity.class);
+        intent.setFlags(67108864);
+        Vote vote2 = this.vote;
+        if (vote2 != null) {
+            intent.putExtra("pid", vote2.getProposal_id());
+            startActivity(intent);
+            return;
+        }
+        Intrinsics.a();
+        throw null;
+    }
+
+    /**
+     * Fills the screen from a vote. Three states: unchecked (pending), checked and failed, checked
+     * and succeeded. Called again on each poll and refresh, so every branch sets visibility
+     * explicitly rather than relying on the previous state.
+     */
+    @SuppressLint({"CheckResult"})
+    private final void bindVote(Vote vote2) {
+        this.vote = vote2;
+        // The icon is chosen from the same check/success state as the label below.
+        // startStateAnimation must run after setImageResource, because it acts on the drawable
+        // currently in the view.
+        int i = 2131230865;
+        if (vote2.getCheck()) {
+            i = vote2.getSuccess() ? 2131231068 : 2131231360;
+        }
+        ((ImageView) _$_findCachedViewById(R.id.iv_state)).setImageResource(i);
+        startStateAnimation();
+        // Label chosen by state: checked and successful, checked and failed, or not yet checked.
+        int i2 = vote2.getCheck() ? vote2.getSuccess() ? 2131755706 : 2131755699 : 2131755954;
+        TextView tx_state = (TextView) _$_findCachedViewById(R.id.tv_state);
+        Intrinsics.a((Object) tx_state, "tv_state");
+        tx_state.setText(getString(i2));
+        TextViewWithCustomFont tx_amount = (TextViewWithCustomFont) _$_findCachedViewById(R.id.tx_amount);
+        Intrinsics.a((Object) tx_amount, "tx_amount");
+        tx_amount.setText(vote2.getDeposit_volume());
+        ((TextView) _$_findCachedViewById(R.id.tx_view_detail)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                if (!ClickUtils.isFastClick()) {
+                    ActivityLauncher.launch(ProposalPayDetailActivity.this, ProposalDetailActivity.class, new Pair[]{TuplesKt.to("pid", vote2.getProposal_id())});
+                }
+            }
+        });
+        TextView tx_id = (TextView) _$_findCachedViewById(R.id.tx_id);
+        Intrinsics.a((Object) tx_id, "tx_id");
+        tx_id.setText("# " + vote2.getProposal_id());
+        TextView tx_proposal_title = (TextView) _$_findCachedViewById(R.id.tx_proposal_title);
+        Intrinsics.a((Object) tx_proposal_title, "tx_proposal_title");
+        tx_proposal_title.setText(vote2.getProposal_title());
+        TextView tx_submitter = (TextView) _$_findCachedViewById(R.id.tx_submitter);
+        Intrinsics.a((Object) tx_submitter, "tx_submitter");
+        tx_submitter.setText(vote2.getProposal_proposer());
+        TextView tx_op_type = (TextView) _$_findCachedViewById(R.id.tx_op_type);
+        Intrinsics.a((Object) tx_op_type, "tx_op_type");
+        tx_op_type.setText(ProposalFormatter.INSTANCE.formatVotingType(this, vote2.getVoting_type()));
+        // Visibility values are View.GONE (8) and View.VISIBLE (0).
+        if (vote2.getCheck()) {
+            // A failed vote hides every deposit, fee and transaction row, leaving only the summary
+            // fields.
+            if (!vote2.getSuccess()) {
+                TextView tx_deposit_status_title = (TextView) _$_findCachedViewById(R.id.tx_deposit_status_title);
+                Intrinsics.a((Object) tx_deposit_status_title, "tx_deposit_status_title");
+                tx_deposit_status_title.setVisibility(8);
+                TextView tx_deposit_status = (TextView) _$_findCachedViewById(R.id.tx_deposit_status);
+                Intrinsics.a((Object) tx_deposit_status, "tx_deposit_status");
+                tx_deposit_status.setVisibility(8);
+                TextView tx_proposal_donate_reason_title = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason_title);
+                Intrinsics.a((Object) tx_proposal_donate_reason_title, "tx_proposal_donate_reason_title");
+                tx_proposal_donate_reason_title.setVisibility(8);
+                TextView tx_proposal_donate_reason = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason);
+                Intrinsics.a((Object) tx_proposal_donate_reason, "tx_proposal_donate_reason");
+                tx_proposal_donate_reason.setVisibility(8);
+                TextView tx_participate_time_title = (TextView) _$_findCachedViewById(R.id.tx_participate_time_title);
+                Intrinsics.a((Object) tx_participate_time_title, "tx_participate_time_title");
+                tx_participate_time_title.setVisibility(8);
+                TextView tx_participate_time = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
+                Intrinsics.a((Object) tx_participate_time, "tx_participate_time");
+                tx_participate_time.setVisibility(8);
+                TextView tx_fee_title = (TextView) _$_findCachedViewById(R.id.tx_fee_title);
+                Intrinsics.a((Object) tx_fee_title, "tx_fee_title");
+                tx_fee_title.setVisibility(8);
+                TextView tx_fee = (TextView) _$_findCachedViewById(R.id.tx_fee);
+                Intrinsics.a((Object) tx_fee, "tx_fee");
+                tx_fee.setVisibility(8);
+                TextView tx_transaction_id_title = (TextView) _$_findCachedViewById(R.id.tx_transaction_id_title);
+                Intrinsics.a((Object) tx_transaction_id_title, "tx_transaction_id_title");
+                tx_transaction_id_title.setVisibility(8);
+                MTextView tx_transaction_id = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
+                Intrinsics.a((Object) tx_transaction_id, "tx_transaction_id");
+                tx_transaction_id.setVisibility(8);
+                TextView tx_search_for_more = (TextView) _$_findCachedViewById(R.id.tx_search_for_more);
+                Intrinsics.a((Object) tx_search_for_more, "tx_search_for_more");
+                tx_search_for_more.setVisibility(8);
+            } else {
+                TextView tx_deposit_status_title2 = (TextView) _$_findCachedViewById(R.id.tx_deposit_status_title);
+                Intrinsics.a((Object) tx_deposit_status_title2, "tx_deposit_status_title");
+                tx_deposit_status_title2.setVisibility(0);
+                TextView tx_deposit_status2 = (TextView) _$_findCachedViewById(R.id.tx_deposit_status);
+                Intrinsics.a((Object) tx_deposit_status2, "tx_deposit_status");
+                tx_deposit_status2.setVisibility(0);
+                TextView tx_deposit_status3 = (TextView) _$_findCachedViewById(R.id.tx_deposit_status);
+                Intrinsics.a((Object) tx_deposit_status3, "tx_deposit_status");
+                tx_deposit_status3.setText(ProposalFormatter.INSTANCE.formatDepositStatus(this, vote2.getDeposit_status()));
+                // The donation reason rows appear only when the deposit status is exactly
+                // "Donated"; the comparison is case-sensitive.
+                if (Intrinsics.a((Object) "Donated", (Object) vote2.getDeposit_status())) {
+                    TextView tx_proposal_donate_reason_title2 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason_title);
+                    Intrinsics.a((Object) tx_proposal_donate_reason_title2, "tx_proposal_donate_reason_title");
+                    tx_proposal_donate_reason_title2.setVisibility(0);
+                    TextView tx_proposal_donate_reason2 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason);
+                    Intrinsics.a((Object) tx_proposal_donate_reason2, "tx_proposal_donate_reason");
+                    tx_proposal_donate_reason2.setVisibility(0);
+                    TextView tx_proposal_donate_reason3 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason);
+                    Intrinsics.a((Object) tx_proposal_donate_reason3, "tx_proposal_donate_reason");
+                    tx_proposal_donate_reason3.setText(ProposalFormatter.INSTANCE.formatDonationReasons(this, vote2.getDonation_reasons(), vote2.getProposal_id()));
+                } else {
+                    TextView tx_proposal_donate_reason_title3 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason_title);
+                    Intrinsics.a((Object) tx_proposal_donate_reason_title3, "tx_proposal_donate_reason_title");
+                    tx_proposal_donate_reason_title3.setVisibility(8);
+                    TextView tx_proposal_donate_reason4 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason);
+                    Intrinsics.a((Object) tx_proposal_donate_reason4, "tx_proposal_donate_reason");
+                    tx_proposal_donate_reason4.setVisibility(8);
+                }
+                TextView tx_participate_time_title2 = (TextView) _$_findCachedViewById(R.id.tx_participate_time_title);
+                Intrinsics.a((Object) tx_participate_time_title2, "tx_participate_time_title");
+                tx_participate_time_title2.setVisibility(0);
+                TextView tx_participate_time2 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
+                Intrinsics.a((Object) tx_participate_time2, "tx_participate_time");
+                tx_participate_time2.setVisibility(0);
+                TextView tx_fee_title2 = (TextView) _$_findCachedViewById(R.id.tx_fee_title);
+                Intrinsics.a((Object) tx_fee_title2, "tx_fee_title");
+                tx_fee_title2.setVisibility(0);
+                TextView tx_fee2 = (TextView) _$_findCachedViewById(R.id.tx_fee);
+                Intrinsics.a((Object) tx_fee2, "tx_fee");
+                tx_fee2.setVisibility(0);
+                TextView tx_transaction_id_title2 = (TextView) _$_findCachedViewById(R.id.tx_transaction_id_title);
+                Intrinsics.a((Object) tx_transaction_id_title2, "tx_transaction_id_title");
+                tx_transaction_id_title2.setVisibility(0);
+                MTextView tx_transaction_id2 = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
+                Intrinsics.a((Object) tx_transaction_id2, "tx_transaction_id");
+                tx_transaction_id2.setVisibility(0);
+                TextView tx_search_for_more2 = (TextView) _$_findCachedViewById(R.id.tx_search_for_more);
+                Intrinsics.a((Object) tx_search_for_more2, "tx_search_for_more");
+                tx_search_for_more2.setVisibility(0);
+                TextView tx_participate_time3 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
+                Intrinsics.a((Object) tx_participate_time3, "tx_participate_time");
+                tx_participate_time3.setText(DateUtils.formatTime(vote2.getVoting_time()));
+                TextView tx_fee3 = (TextView) _$_findCachedViewById(R.id.tx_fee);
+                Intrinsics.a((Object) tx_fee3, "tx_fee");
+                tx_fee3.setText(vote2.getFee() + " CET");
+                MTextView tx_transaction_id3 = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
+                Intrinsics.a((Object) tx_transaction_id3, "tx_transaction_id");
+                // Rebinding replaces the click listener, so each poll leaves a single listener on
+                // the view.
+                bindCopyText(tx_transaction_id3, vote2.getTx_id());
+                ((TextView) _$_findCachedViewById(R.id.tx_search_for_more)).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        if (!ClickUtils.isFastClick()) {
+                            BaseHybridActivity.start(ProposalPayDetailActivity.this, vote2.getExplorer_url());
+                        }
+                    }
+                });
+            }
+        } else {
+            TextView tx_deposit_status_title4 = (TextView) _$_findCachedViewById(R.id.tx_deposit_status_title);
+            Intrinsics.a((Object) tx_deposit_status_title4, "tx_deposit_status_title");
+            tx_deposit_status_title4.setVisibility(8);
+            TextView tx_deposit_status4 = (TextView) _$_findCachedViewById(R.id.tx_deposit_status);
+            Intrinsics.a((Object) tx_deposit_status4, "tx_deposit_status");
+            tx_deposit_status4.setVisibility(8);
+            TextView tx_proposal_donate_reason_title5 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason_title);
+            Intrinsics.a((Object) tx_proposal_donate_reason_title5, "tx_proposal_donate_reason_title");
+            tx_proposal_donate_reason_title5.setVisibility(8);
+            TextView tx_proposal_donate_reason5 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason);
+            Intrinsics.a((Object) tx_proposal_donate_reason5, "tx_proposal_donate_reason");
+            tx_proposal_donate_reason5.setVisibility(8);
+            TextView tx_participate_time_title3 = (TextView) _$_findCachedViewById(R.id.tx_participate_time_title);
+            Intrinsics.a((Object) tx_participate_time_title3, "tx_participate_time_title");
+            tx_participate_time_title3.setVisibility(0);
+            TextView tx_participate_time4 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
+            Intrinsics.a((Object) tx_participate_time4, "tx_participate_time");
+            tx_participate_time4.setVisibility(0);
+            TextView tx_fee_title3 = (TextView) _$_findCachedViewById(R.id.tx_fee_title);
+            Intrinsics.a((Object) tx_fee_title3, "tx_fee_title");
+            tx_fee_title3.setVisibility(0);
+            TextView tx_fee4 = (TextView) _$_findCachedViewById(R.id.tx_fee);
+            Intrinsics.a((Object) tx_fee4, "tx_fee");
+            tx_fee4.setVisibility(0);
+            TextView tx_transaction_id_title3 = (TextView) _$_findCachedViewById(R.id.tx_transaction_id_title);
+            Intrinsics.a((Object) tx_transaction_id_title3, "tx_transaction_id_title");
+            tx_transaction_id_title3.setVisibility(0);
+            MTextView tx_transaction_id4 = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
+            Intrinsics.a((Object) tx_transaction_id4, "tx_transaction_id");
+            tx_transaction_id4.setVisibility(0);
+            TextView tx_search_for_more3 = (TextView) _$_findCachedViewById(R.id.tx_search_for_more);
+            Intrinsics.a((Object) tx_search_for_more3, "tx_search_for_more");
+            tx_search_for_more3.setVisibility(0);
+            TextView tx_participate_time5 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
+            Intrinsics.a((Object) tx_participate_time5, "tx_participate_time");
+            tx_participate_time5.setText(DateUtils.formatTime(vote2.getVoting_time()));
+            TextView tx_fee5 = (TextView) _$_findCachedViewById(R.id.tx_fee);
+            Intrinsics.a((Object) tx_fee5, "tx_fee");
+            tx_fee5.setText(vote2.getFee() + " CET");
+            MTextView tx_transaction_id5 = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
+            Intrinsics.a((Object) tx_transaction_id5, "tx_transaction_id");
+            bindCopyText(tx_transaction_id5, vote2.getTx_id());
+            ((TextView) _$_findCachedViewById(R.id.tx_search_for_more)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    if (!ClickUtils.isFastClick()) {
+                        BaseHybridActivity.start(ProposalPayDetailActivity.this, vote2.getExplorer_url());
+                    }
+                }
+            });
+        }
+        // Vote not checked yet: reload after two seconds.
+        if (!vote2.getCheck()) {
+            Observable.just(1).delay(2, TimeUnit.SECONDS).compose(HttpHelper.applySchedulers(this)).subscribe(new Consumer<Integer>() {
+                @Override
+                public final void accept(Integer it) {
+                    ProposalPayDetailActivity.this.fetchData();
+                }
+            });
+        }
+    }
+
+    /**
+     * Plain text with no copy icon or click action is used for empty values and for the
+     * "reward_block" and "reward_uncle" markers. Only other values become copyable. Style is
+     * applied first so both paths look the same.
+     */
+    private final void bindCopyText(final MTextView textView, final String text) {
+        textView.setTextSize(14.0f);
+        textView.setTextColor(getColor(2131099774));
+        textView.setMinHeight(DensityUtils.dp2px(20.0f));
+        if (EventTracker.isEmpty(text) || Intrinsics.a((Object) "reward_block", (Object) text) || Intrinsics.a((Object) "reward_uncle", (Object) text)) {
+            textView.setText(text);
+            return;
+        }
+        Drawable drawable = ContextCompat.getDrawable(AppContext.getContext(), R.drawable.ic_copy_green);
+        if (drawable != null) {
+            Intrinsics.a(drawable, "ContextCompat.getDrawabl….ic_copy_green) ?: return");
+            drawable.setBounds(0, 0, DensityUtils.dp2px(14.0f), DensityUtils.dp2px(14.0f));
+            SpannableStringBuilder builder = new SpannableStringBuilder(text + "  ");
+            // ImageSpan alignment 1 is ALIGN_BASELINE, and the span replaces the final padding
+            // space as in the message screen. If the icon cannot be loaded, the text is left
+            // unchanged.
+            builder.setSpan(new ImageSpan(drawable, 1), builder.length() - 1, builder.length(), 33);
+            textView.setMText(builder);
+            textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    ClipboardUtils.copy(text);
+                    ToastUtils.show(ProposalPayDetailActivity.this.getString(2131755294));
+                }
+            });
+        }
+    }
+
+    /**
+     * The state animation stops while the screen is hidden and restarts on resume. The start and
+     * stop guards make repeated calls harmless.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        stopStateAnimation();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        startStateAnimation();
+    }
+
+    @Override
+    protected void onRetryLoadData() {
+        showProgress();
+        fetchData();
+    }
+
+    @Override
+    protected void onSwipeRefresh() {
+        fetchData();
+    }
+
+    @Override
+    protected void registerListener() {
+        super.registerListener();
+    }
+
+    @Override
+    protected void requestDatas() {
+        super.requestDatas();
+        showProgress();
+        fetchData();
+    }
+
+    /**
+     * Does nothing unless the current icon is an AnimationDrawable that is not already running, so
+     * calling it after every bind does not restart the animation.
+     */
+    private final void startStateAnimation() {
+        ImageView iv_state = (ImageView) _$_findCachedViewById(R.id.iv_state);
+        Intrinsics.a((Object) iv_state, "iv_state");
+        Drawable drawable = iv_state.getDrawable();
+        if (drawable != null && (drawable instanceof AnimationDrawable)) {
+            AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
+            if (!animationDrawable.isRunning()) {
+                animationDrawable.start();
+                EventTracker.log(this, "anim.start");
+            }
+        }
+    }
+
+    private final void stopStateAnimation() {
+        ImageView iv_state = (ImageView) _$_findCachedViewById(R.id.iv_state);
+        Intrinsics.a((Object) iv_state, "iv_state");
+        Drawable drawable = iv_state.getDrawable();
+        if (drawable != null && (drawable instanceof AnimationDrawable)) {
+            AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
+            if (animationDrawable.isRunning()) {
+                animationDrawable.stop();
+                EventTracker.log(this, "anim.stop");
+            }
+        }
+    }
+
+    /**
+     * Without a "txId" extra nothing is requested. A progress indicator shown before this call
+     * would then stay on screen.
+     */
+    private final void fetchData() {
+        String stringExtra = getIntent().getStringExtra("txId");
+        if (stringExtra != null) {
+            HttpHelper.createService(ApiService2.class).getVote(stringExtra).compose(HttpHelper.applySchedulers(this))
+                    .subscribe(new HttpHelper.HttpObserver<HttpResult<Vote>>(this) {
+                @Override
+                protected void onError(ApiError.ResponseError error) {
+                    ToastUtils.show(error != null ? error.getMessage() : null);
+                    ProposalPayDetailActivity.this.showNetError();
+                    ProposalPayDetailActivity.this.onSwipeRefreshComplete();
+                }
+
+                @Override
+                protected void onSuccess(HttpResult<Vote> result) {
+                    // A non-zero code is treated like a network error: the message is shown and
+                    // the error view replaces the content. The refresh indicator is cleared in
+                    // every case.
+                    if (result.getCode() == 0) {
+                        Vote data = result.getData();
+                        ProposalPayDetailActivity.this.bindVote(data);
+                        ProposalPayDetailActivity.this.showContent();
+                    } else {
+                        ToastUtils.show(result.getMessage());
+                        ProposalPayDetailActivity.this.showNetError();
+                    }
+                    ProposalPayDetailActivity.this.onSwipeRefreshComplete();
+                }
+            });
+        }
+    }
+
+    public View _$_findCachedViewById(int i) {
+        if (this.cachedViews == null) {
+            this.cachedViews = new HashMap();
+        }
+        View view = (View) this.cachedViews.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.cachedViews.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+}

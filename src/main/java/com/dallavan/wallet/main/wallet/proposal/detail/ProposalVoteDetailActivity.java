@@ -1,0 +1,343 @@
+package com.dallavan.wallet.main.wallet.proposal.detail;
+
+import android.annotation.SuppressLint;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.dallavan.wallet.R;
+import com.dallavan.wallet.api.WalletApi;
+import com.dallavan.wallet.base.component.BaseActionbarActivity;
+import com.dallavan.wallet.base.http.ErrorHandler;
+import com.dallavan.wallet.base.http.HttpHelper;
+import com.dallavan.wallet.base.http.HttpResult;
+import com.dallavan.wallet.base.hybrid.BaseHybridActivity;
+import com.dallavan.wallet.core.extensions.ActivityLauncher;
+import com.dallavan.wallet.core.extensions.EventTracker;
+import com.dallavan.wallet.main.wallet.proposal.ProposalFormatter;
+import com.dallavan.wallet.mode.response.proposal.Vote;
+import com.dallavan.wallet.util.AppContext;
+import com.dallavan.wallet.util.ClickUtils;
+import com.dallavan.wallet.util.ClipboardUtils;
+import com.dallavan.wallet.util.DateUtils;
+import com.dallavan.wallet.util.DensityUtils;
+import com.dallavan.wallet.util.ToastUtils;
+import com.dallavan.wallet.widget.MTextView;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+public final class ProposalVoteDetailActivity extends BaseActionbarActivity {
+    private HashMap _$_findViewCache;
+
+    /**
+     * Lookups are memoised per id, including null results, so a missing view is not searched for
+     * again.
+     */
+    public View _$_findCachedViewById(int i) {
+        if (_$_findViewCache == null) {
+            _$_findViewCache = new HashMap<>();
+        }
+        View view = (View) _$_findViewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            _$_findViewCache.put(i, view);
+        }
+        return view;
+    }
+
+    @Override
+    protected int getContentLayoutId() {
+        return 2131492957;
+    }
+
+    @Override
+    protected int getTitleId() {
+        return 2131755745;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        stopStateAnimation();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        startStateAnimation();
+    }
+
+    /**
+     * Starts only when the current drawable is an AnimationDrawable that is not running, so
+     * repeated calls from onResume and renderVote do not restart it.
+     */
+    private final void startStateAnimation() {
+        ImageView imageView = (ImageView) _$_findCachedViewById(R.id.iv_state);
+        Intrinsics.a(imageView, "iv_state");
+        Drawable drawable = imageView.getDrawable();
+        if (drawable != null && (drawable instanceof AnimationDrawable)) {
+            AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
+            if (!animationDrawable.isRunning()) {
+                animationDrawable.start();
+                EventTracker.log(this, "anim.start");
+            }
+        }
+    }
+
+    /**
+     * Stopping in onPause keeps the frame animation from running while the screen is not visible.
+     */
+    private final void stopStateAnimation() {
+        ImageView imageView = (ImageView) _$_findCachedViewById(R.id.iv_state);
+        Intrinsics.a(imageView, "iv_state");
+        Drawable drawable = imageView.getDrawable();
+        if (drawable != null && (drawable instanceof AnimationDrawable)) {
+            AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
+            if (animationDrawable.isRunning()) {
+                animationDrawable.stop();
+                EventTracker.log(this, "anim.stop");
+            }
+        }
+    }
+
+    @Override
+    protected void requestDatas() {
+        super.requestDatas();
+        // Only the first load and a retry show the full progress view; a swipe refresh relies on
+        // the refresh indicator instead.
+        showProgress();
+        fetchData();
+    }
+
+    @Override
+    protected void onSwipeRefresh() {
+        fetchData();
+    }
+
+    @Override
+    protected void onRetryLoadData() {
+        showProgress();
+        fetchData();
+    }
+
+    private final void fetchData() {
+        String stringExtra = getIntent().getStringExtra("txId");
+        // Without a txId extra nothing is requested and the progress or refresh state shown by the
+        // caller is never cleared.
+        if (stringExtra != null) {
+            HttpHelper.createApi(WalletApi.class).getVoteDetail(stringExtra).compose(HttpHelper.bindLifecycle(this))
+                    .subscribe(new HttpHelper.HttpObserver<HttpResult<Vote>>(this) {
+                @Override
+                protected void onError(ErrorHandler.ApiError error) {
+                    ToastUtils.show(error != null ? error.getMessage() : null);
+                    ProposalVoteDetailActivity.this.showNetError();
+                    ProposalVoteDetailActivity.this.onSwipeRefreshComplete();
+                }
+
+                @Override
+                protected void onSuccess(HttpResult<Vote> result) {
+                    Intrinsics.b(result, "result");
+                    // A non-zero code is treated like a network failure: the message is shown and
+                    // the error view replaces the content.
+                    if (result.getCode() == 0) {
+                        Vote data = result.getData();
+                        Intrinsics.a(data, "dataItem");
+                        ProposalVoteDetailActivity.this.renderVote(data);
+                        ProposalVoteDetailActivity.this.showContent();
+                    } else {
+                        ToastUtils.show(result.getMessage());
+                        ProposalVoteDetailActivity.this.showNetError();
+                    }
+                    // Runs on both success branches so the swipe indicator always stops; onError
+                    // does the same.
+                    ProposalVoteDetailActivity.this.onSwipeRefreshComplete();
+                }
+            });
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    private final void renderVote(Vote vote) {
+        int i_2;
+        int i_3;
+        // Icon and text follow the same three states: checked and successful, checked and failed,
+        // and not yet checked.
+        if (vote.getCheck()) {
+            i_2 = vote.getSuccess() ? 2131231068 : 2131231360;
+        } else {
+            i_2 = 2131230865;
+        }
+        ((ImageView) _$_findCachedViewById(R.id.iv_state)).setImageResource(i_2);
+        // The image was just replaced, so any animation on the old drawable is gone; the new
+        // drawable must be started here because onResume already ran before data arrived.
+        startStateAnimation();
+        if (vote.getCheck()) {
+            i_3 = vote.getSuccess() ? 2131755755 : 2131755747;
+        } else {
+            i_3 = 2131755954;
+        }
+        TextView textView = (TextView) _$_findCachedViewById(R.id.tv_state);
+        Intrinsics.a(textView, "tv_state");
+        textView.setText(getString(i_3));
+        TextView textView2 = (TextView) _$_findCachedViewById(R.id.tx_vote_status);
+        Intrinsics.a(textView2, "tx_vote_status");
+        textView2.setText(ProposalFormatter.INSTANCE.formatVotingStatus(this, vote.getVoting_status()));
+        ((TextView) _$_findCachedViewById(R.id.tx_view_detail)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // Ignores rapid repeat taps so the detail screen is not opened more than once.
+                if (ClickUtils.isFastClick()) {
+                    return;
+                }
+                ActivityLauncher.startActivity(ProposalVoteDetailActivity.this, ProposalDetailActivity.class,
+                        new Pair[]{TuplesKt.to("pid", vote.getProposal_id())});
+            }
+        });
+        TextView textView3 = (TextView) _$_findCachedViewById(R.id.tx_id);
+        Intrinsics.a(textView3, "tx_id");
+        StringBuilder sb = new StringBuilder();
+        sb.append("# ");
+        sb.append(vote.getProposal_id());
+        textView3.setText(sb.toString());
+        TextView textView4 = (TextView) _$_findCachedViewById(R.id.tx_proposal_title);
+        Intrinsics.a(textView4, "tx_proposal_title");
+        textView4.setText(vote.getProposal_title());
+        TextView textView5 = (TextView) _$_findCachedViewById(R.id.tx_proposal_submitter);
+        Intrinsics.a(textView5, "tx_proposal_submitter");
+        textView5.setText(vote.getProposal_proposer());
+        TextView textView6 = (TextView) _$_findCachedViewById(R.id.tx_op_type);
+        Intrinsics.a(textView6, "tx_op_type");
+        textView6.setText(ProposalFormatter.INSTANCE.formatVotingType(this, vote.getVoting_type()));
+        // A vote that was checked and failed has no participation time, fee or transaction to
+        // show, so those rows are hidden; every other state, including unchecked, shows them.
+        if (vote.getCheck() && !vote.getSuccess()) {
+            TextView textView7 = (TextView) _$_findCachedViewById(R.id.tx_participate_time_title);
+            Intrinsics.a(textView7, "tx_participate_time_title");
+            textView7.setVisibility(8);
+            TextView textView8 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
+            Intrinsics.a(textView8, "tx_participate_time");
+            textView8.setVisibility(8);
+            TextView textView9 = (TextView) _$_findCachedViewById(R.id.tx_fee_title);
+            Intrinsics.a(textView9, "tx_fee_title");
+            textView9.setVisibility(8);
+            TextView textView10 = (TextView) _$_findCachedViewById(R.id.tx_fee);
+            Intrinsics.a(textView10, "tx_fee");
+            textView10.setVisibility(8);
+            TextView textView11 = (TextView) _$_findCachedViewById(R.id.tx_transaction_id_title);
+            Intrinsics.a(textView11, "tx_transaction_id_title");
+            textView11.setVisibility(8);
+            MTextView mTextView = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
+            Intrinsics.a(mTextView, "tx_transaction_id");
+            mTextView.setVisibility(8);
+            TextView textView12 = (TextView) _$_findCachedViewById(R.id.tx_search_for_more);
+            Intrinsics.a(textView12, "tx_search_for_more");
+            textView12.setVisibility(8);
+        } else {
+            TextView textView13 = (TextView) _$_findCachedViewById(R.id.tx_participate_time_title);
+            Intrinsics.a(textView13, "tx_participate_time_title");
+            textView13.setVisibility(0);
+            TextView textView14 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
+            Intrinsics.a(textView14, "tx_participate_time");
+            textView14.setVisibility(0);
+            TextView textView15 = (TextView) _$_findCachedViewById(R.id.tx_fee_title);
+            Intrinsics.a(textView15, "tx_fee_title");
+            textView15.setVisibility(0);
+            TextView textView16 = (TextView) _$_findCachedViewById(R.id.tx_fee);
+            Intrinsics.a(textView16, "tx_fee");
+            textView16.setVisibility(0);
+            TextView textView17 = (TextView) _$_findCachedViewById(R.id.tx_transaction_id_title);
+            Intrinsics.a(textView17, "tx_transaction_id_title");
+            textView17.setVisibility(0);
+            MTextView mTextView2 = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
+            Intrinsics.a(mTextView2, "tx_transaction_id");
+            mTextView2.setVisibility(0);
+            TextView textView18 = (TextView) _$_findCachedViewById(R.id.tx_search_for_more);
+            Intrinsics.a(textView18, "tx_search_for_more");
+            textView18.setVisibility(0);
+            TextView textView19 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
+            Intrinsics.a(textView19, "tx_participate_time");
+            textView19.setText(DateUtils.formatTime(vote.getVoting_time()));
+            TextView textView20 = (TextView) _$_findCachedViewById(R.id.tx_fee);
+            Intrinsics.a(textView20, "tx_fee");
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append(vote.getFee());
+            sb2.append(" CET");
+            textView20.setText(sb2.toString());
+            MTextView mTextView3 = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
+            Intrinsics.a(mTextView3, "tx_transaction_id");
+            bindCopyableText(mTextView3, vote.getTx_id());
+            ((TextView) _$_findCachedViewById(R.id.tx_search_for_more)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    if (ClickUtils.isFastClick()) {
+                        return;
+                    }
+                    BaseHybridActivity.start(ProposalVoteDetailActivity.this, vote.getExplorer_url());
+                }
+            });
+        }
+        // While the vote is unchecked, each render schedules another fetch two seconds later, so
+        // polling continues until the server reports the vote as checked; the lifecycle binding
+        // ends the chain when the activity goes away.
+        if (!vote.getCheck()) {
+            // The vote is still being checked: reload the details after a short delay
+            Observable.just(1).delay(2L, TimeUnit.SECONDS).compose(HttpHelper.bindLifecycle(this))
+                    .subscribe(new Consumer<Integer>() {
+                @Override
+                public final void accept(Integer integer) {
+                    ProposalVoteDetailActivity.this.fetchData();
+                }
+            });
+        }
+    }
+
+    private final void bindCopyableText(MTextView mTextView, String str) {
+        mTextView.setTextSize(14.0f);
+        mTextView.setTextColor(getColor(2131099774));
+        mTextView.setMinHeight(DensityUtils.dp2px(20.0f));
+        // Empty values and the two reward markers are shown as plain text with no copy icon or
+        // click handler, since there is nothing meaningful to copy.
+        if (EventTracker.isEmpty(str) || Intrinsics.areEqual((Object) "reward_block", (Object) str) || Intrinsics.areEqual((Object) "reward_uncle", (Object) str)) {
+            mTextView.setText(str);
+            return;
+        }
+        Drawable drawable = ContextCompat.getDrawable(AppContext.getContext(), R.drawable.ic_copy_green);
+        // If the copy icon cannot be loaded, the view is left without text or a click handler.
+        if (drawable != null) {
+            Intrinsics.a((Object) drawable, "ContextCompat.getDrawabl….ic_copy_green) ?: return");
+            drawable.setBounds(0, 0, DensityUtils.dp2px(14.0f), DensityUtils.dp2px(14.0f));
+            // Two spaces are appended and the image span replaces only the last one, leaving one
+            // space as a gap between the text and the icon.
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str + "  ");
+            // Flag 33 is exclusive at both ends, so text inserted at the span edges does not take
+            // on the icon.
+            spannableStringBuilder.setSpan(new ImageSpan(drawable, 1), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), 33);
+            mTextView.setMText(spannableStringBuilder);
+            mTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    ClipboardUtils.copy(str);
+                    ToastUtils.show(ProposalVoteDetailActivity.this.getString(2131755294));
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void registerListener() {
+        super.registerListener();
+    }
+}

@@ -1,0 +1,99 @@
+package com.dallavan.wallet.main.wallet.proposal.list;
+
+import android.text.Html;
+import android.text.Spanned;
+import android.view.View;
+
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+import com.dallavan.wallet.R;
+import com.dallavan.wallet.base.component.BaseActionbarActivity;
+import com.dallavan.wallet.base.component.viewpager.NoScrollViewPager;
+import com.dallavan.wallet.widget.CommonBottomDialog;
+import com.dallavan.wallet.widget.DialogTagHandler;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.HashMap;
+
+/**
+ * Hosts the proposal list and the vote list as two tabs; the info icon in the action bar opens the
+ * voting rules.
+ */
+public final class ProposalListActivity extends BaseActionbarActivity {
+    public static final Companion Companion = new Companion();
+    private HashMap _$_findViewCache;
+
+    public View _$_findCachedViewById(int i) {
+        if (_$_findViewCache == null) {
+            _$_findViewCache = new HashMap<>();
+        }
+        View view = (View) _$_findViewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            _$_findViewCache.put(i, view);
+        }
+        return view;
+    }
+
+    @Override
+    protected int getContentLayoutId() {
+        return 2131492955;
+    }
+
+    @Override
+    protected int getRightLastIconId() {
+        return 2131231056;
+    }
+
+    @Override
+    protected int getTitleId() {
+        return R.string.proposal_vote;
+    }
+
+    @Override
+    protected void initializeView() {
+        super.initializeView();
+        ((NoScrollViewPager) _$_findCachedViewById(R.id.viewpager)).setPagingEnabled(false);
+        FragmentPagerItems pagerItems = new FragmentPagerItems(this);
+        pagerItems.add(FragmentPagerItem.of(getString(2131755718), ProposalListFragment.class));
+        pagerItems.add(FragmentPagerItem.of(getString(2131755719), VoteListFragment.class));
+        NoScrollViewPager noScrollViewPager2 = (NoScrollViewPager) _$_findCachedViewById(R.id.viewpager);
+        Intrinsics.a(noScrollViewPager2, "viewpager");
+        // The order the items are added decides the tab order: proposals first, then votes.
+        noScrollViewPager2.setAdapter(new FragmentPagerItemAdapter(getSupportFragmentManager(), pagerItems));
+        ((SmartTabLayout) _$_findCachedViewById(R.id.tab_layout)).setViewPager((NoScrollViewPager) _$_findCachedViewById(R.id.viewpager));
+    }
+
+    @Override
+    protected void requestDatas() {
+        super.requestDatas();
+    }
+
+    @Override
+    protected void onRightLastIconClick(View view) {
+        showVoteRuleDialog();
+    }
+
+    @Override
+    protected void registerListener() {
+        super.registerListener();
+    }
+
+    private final void showVoteRuleDialog() {
+        String string = getString(R.string.proposal_vote);
+        Intrinsics.a((Object) string, "getString(R.string.proposal_vote)");
+        // The rule text is a string resource with HTML markup; DialogTagHandler deals with tags
+        // that Html does not support itself.
+        Spanned fromHtml = Html.fromHtml(getString(2131755708), null, new DialogTagHandler());
+        Intrinsics.a((Object) fromHtml, "Html.fromHtml(getString(…BottomDialogTagHandler())");
+        // The null and 4 fill the third constructor argument with its default value.
+        new CommonBottomDialog(string, fromHtml, null, 4, null).show(getSupportFragmentManager());
+    }
+
+    public static final class Companion {
+        private Companion() {}
+    }
+}

@@ -1,0 +1,128 @@
+package com.dallavan.wallet.main.wallet.proposal.list
+
+import android.os.Message
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.dallavan.wallet.R
+import com.dallavan.wallet.api.ApiService2
+import com.dallavan.wallet.base.component.BasePagerFragment
+import com.dallavan.wallet.base.component.adapter.empty.EmptyViewAdapter
+import com.dallavan.wallet.base.component.adapter.refresh.RefreshViewAdapter
+import com.dallavan.wallet.base.component.recyclerView.LoadListener
+import com.dallavan.wallet.base.component.recyclerView.LoadListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerPager
+import com.dallavan.wallet.base.component.recyclerView.RecyclerPagerBuilder
+import com.dallavan.wallet.base.http.ApiError
+import com.dallavan.wallet.base.http.HttpHelper
+import com.dallavan.wallet.base.http.HttpResult
+import com.dallavan.wallet.base.http.Page
+import com.dallavan.wallet.base.widget.WalletEmptyView
+import com.dallavan.wallet.extension.common.ActivityLauncher
+import com.dallavan.wallet.main.wallet.proposal.detail.ProposalDetailActivity
+import com.dallavan.wallet.mode.response.proposal.Proposal
+import com.dallavan.wallet.util.ToastUtils
+
+/**
+ * Paged list of proposals, 20 per request. Tapping an item opens its detail screen with the
+ * proposal id.
+ */
+class ProposalListFragment : BasePagerFragment() {
+
+    private var recyclerPager: RecyclerPager<Proposal>? = null
+    private var adapter: MultiHolderAdapter<Proposal>? = null
+    /**
+     * 1-based page number. Refresh resets it to 1, and load-more moves it forward before
+     * requesting.
+     */
+    private var currentPage = 1
+
+
+    override fun getContentLayoutId(): Int {
+        return R.layout.fragment_proposal_list
+    }
+
+    override fun initializeView() {
+        super.initializeView()
+        this.adapter = MultiHolderAdapter<Proposal>(context).apply {
+            addHolder(0, ProposalItemHolder())
+            setOnItemClickListener(createItemClickListener())
+        }
+        val builder = RecyclerPagerBuilder<Proposal>(requireView().findViewById<RecyclerView>(R.id.base_recyclerview))
+        builder.addViewAdapter(RefreshViewAdapter(requireView().findViewById<SwipeRefreshLayout>(R.id.base_pull_refresh_layout)))
+        builder.addViewAdapter(EmptyViewAdapter(requireView().findViewById<WalletEmptyView>(R.id.base_emptyview)))
+        builder.setLoadListener(pagingListener)
+        builder.setAdapter(this.adapter!!)
+        this.recyclerPager = builder.build()
+    }
+
+    private fun createItemClickListener(): MultiHolderAdapter.ItemClickListener {
+        return object : MultiHolderAdapter.ItemClickListener {
+            override fun onItemClick(position: Int, type: Int, view: View?, msg: Message) {
+                when (type) {
+                    // Only view type 0 is registered in the adapter, so other types do nothing.
+                    0 -> {
+                        val proposal = msg.obj as Proposal
+                        ActivityLauncher.startActivity(requireActivity(), ProposalDetailActivity::class.java, "pid" to proposal.id)
+                    }
+                    else -> {
+                    }
+                }
+            }
+        }
+    }
+
+    private val pagingListener: LoadListener = object : LoadListenerAdapter() {
+        override fun onRefresh() {
+            currentPage = 1
+            loadPage(currentPage)
+        }
+
+        override fun onStartLoadMore() {
+            // The page number moves forward before the request and is not rolled back when the
+            // load fails. A later load-more then asks for the page after the failed one.
+            currentPage++
+            loadPage(currentPage)
+        }
+    }
+
+    private fun loadPage(page: Int) {
+        HttpHelper.create(ApiService2::class.java)
+                .getProposalList(page, 20)
+                .compose(HttpHelper.bindLifecycle(this))
+                .subscribe(object : HttpHelper.HttpObserver<HttpResult<Page<Proposal>>>(this@ProposalListFragment) {
+                    override fun onError(e: ApiError.ResponseThrowable?) {
+                        recyclerPager?.onLoadError()
+                        ToastUtils.show(e?.message)
+                    }
+
+                    override fun onSuccess(result: HttpResult<Page<Proposal>>) {
+                        // A reply with a non-zero code counts as a failure even when the transport
+                        // succeeded, and the server message is shown.
+                        if (result.code != 0) {
+                            recyclerPager?.onLoadError()
+                            ToastUtils.show(result.message)
+                            return
+                        }
+                        val pageData = result.data
+                        val data = pageData.data
+                        // Page 1 replaces the list and later pages append. isHas_next tells the
+                        // pager whether more loading is allowed.
+                        recyclerPager?.onLoadSuccess(page == 1, data, pageData.isHas_next)
+                    }
+                })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun loadData() {
+        this.recyclerPager?.showLoading()
+        // Uses the current page instead of 1, so a first load after earlier paging starts at that
+        // page.
+        loadPage(currentPage)
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.dallavan.wallet.main.wallet.receipt
+
+import com.dallavan.wallet.common.toast.ToastUtils
+import com.dallavan.wallet.base.http.ExceptionHandle
+import com.dallavan.wallet.base.http.HttpHelper
+import com.dallavan.wallet.base.http.HttpResult
+import com.dallavan.wallet.util.AppContext
+import com.dallavan.wallet.mode.response.subaddress.UsedAddress
+
+class UsedAddressCallback(private val state: ReceiptAddressState,
+                          private val activity: SwitchReceiptListActivity
+) : HttpHelper.HttpObserver<HttpResult<UsedAddress>>(activity) {
+    override fun onSuccess(usedAddressRsp: HttpResult<UsedAddress>) {
+        if (usedAddressRsp.code == 0) {
+            val size = usedAddressRsp.data.addrlist.size
+            // The stored count only grows: if the server lists more addresses than stored, the
+            // count rises to match, and a shorter list never lowers it.
+            if (state.addressCount < size) {
+                state.addressCount = size
+                ReceiptAddressStore.saveState(AppContext.provideContext(), SwitchReceiptListActivity.getTokenItem(activity).type, state)
+            }
+            // The binder gets the state before the list is replaced, so bound rows see the updated
+            // count.
+            SwitchReceiptListActivity.getSubAddrItemBinder(activity).addressState = state
+            SwitchReceiptListActivity.getRecyclerViewWrapper(activity).dataList = usedAddressRsp.data.addrlist
+            val num = usedAddressRsp.data.addrlist.count { !it.used }
+            // Adding is allowed only while fewer than 20 addresses are unused and fewer than 50 exist
+            SwitchReceiptListActivity.getRightLastIcon(activity).isEnabled = num < 20 && size < 50
+        } else {
+            // On a non-zero code the list is left as it was; only the refresh indicator is
+            // stopped.
+            SwitchReceiptListActivity.getRecyclerViewWrapper(activity).finishRefresh()
+            ToastUtils.showToast(this, usedAddressRsp.message)
+        }
+    }
+
+    override fun onError(e: ExceptionHandle.ResponseThrowable) {
+        SwitchReceiptListActivity.getRecyclerViewWrapper(activity).finishRefresh()
+        ToastUtils.showToast(this, e.message)
+    }
+}

@@ -1,0 +1,18 @@
+package com.dallavan.wallet.main.wallet.search;
+
+import androidx.annotation.Keep;
+
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter;
+
+/**
+ * Placeholder list item whose view type is 1.
+ */
+@Keep
+public final class AssetSearchResultEmpty implements MultiHolderAdapter.IRecyclerItem {
+
+    @Override
+    public int getItemType() {
+        return 1;
+    }
+
+}

@@ -1,0 +1,478 @@
+package com.dallavan.wallet.main.wallet.transaction;
+
+import a.a.l;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.dallavan.wallet.R;
+import com.dallavan.wallet.api.ApiUtil;
+import com.dallavan.wallet.api.WalletApi;
+import com.dallavan.wallet.base.component.tab.BaseTabFragment;
+import com.dallavan.wallet.base.http.ApiErrorHandler.ApiException;
+import com.dallavan.wallet.base.http.HttpHelper;
+import com.dallavan.wallet.base.http.HttpResult;
+import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration;
+import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView;
+import com.dallavan.wallet.main.event.WalletRefreshEvent;
+import com.dallavan.wallet.main.wallet.event.BalanceRefreshEvent;
+import com.dallavan.wallet.main.wallet.transaction.slp.SLPTokenTransactionDetailActivity;
+import com.dallavan.wallet.mode.response.transaction.TransactionData;
+import com.dallavan.wallet.mode.response.transaction.TransactionDetailData;
+import com.dallavan.wallet.mode.response.wallet.coinmanage.TokenItem;
+import com.dallavan.wallet.util.ClickUtils;
+import com.dallavan.wallet.util.CollectionUtil;
+import com.dallavan.wallet.util.DensityUtil;
+import com.dallavan.wallet.util.SimpleObserver;
+import com.dallavan.wallet.util.ToastUtil;
+import com.dallavan.wallet.util.wallet.coin.CoinTypeUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Transaction list tab for one coin or token, filtered by the "business" bundle argument ("all",
+ * "receipt" or "transfer"). Pages are 1-based and fetched ten at a time; page 1 replaces the list,
+ * later pages append.
+ */
+public class BaseTransactionFragment extends BaseTabFragment {
+
+    protected LoadMoreRecyclerView mRvTransaction;
+    protected TransactionAdapter mTransactionAdapter;
+    protected String mBusiness;
+    protected String mCoin;
+    protected TokenItem mTokenItem;
+    private List<TransactionDetailData> mTransactions; // 保存页面展示数据
+    private LinearLayoutManager mLinearLayoutManager;
+    /**
+     * One-based page index. It is raised before a load-more request and lowered again by
+     * setSafePage when that request fails, so a retry asks for the same page.
+     */
+    protected int CURRENT_PAGE = 1;
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.fragment_transaction;
+    }
+
+    @Override
+    protected void initializeView() {
+        super.initializeView();
+        mRvTransaction = mRootView.findViewById(R.id.rv_transactions);
+        mLinearLayoutManager = new LinearLayoutManager(getContext());
+        mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRvTransaction.setLayoutManager(mLinearLayoutManager);
+        mRvTransaction.addItemDecoration(new LinearItemDecoration("#ebeef5", DensityUtil.dp2px(1.0f)));
+        mRvTransaction.setHasFixedSize(true);
+    }
+
+    @Override
+    protected void registerListener() {
+        super.registerListener();
+        // Subscribes this fragment to the event bus so the balance and wallet refresh handlers
+        // below receive events.
+        EventBus.getDefault().a(this);
+    }
+
+    @Override
+    protected void onSwipeRefresh() {
+        // A pull-to-refresh always restarts from the first page, so the result clears and replaces
+        // the list.
+        CURRENT_PAGE = 1;
+        getTransactionsData();
+    }
+
+    @Override
+    protected void requestDatas() {
+        super.requestDatas();
+        Bundle bundle = mBundle;
+        mBusiness = bundle.getString("business");
+        mCoin = bundle.getString("coin");
+        mTokenItem = (TokenItem) bundle.getSerializable("tokenItem");
+
+        // The adapter keeps this same list instance, so the later clear and addAll calls change
+        // what it shows without setItems being called again.
+        mTransactions = new ArrayList<>();
+
+        initAdapter();
+        mTransactionAdapter.setItems(mTransactions);
+        mRvTransaction.setAdapter(mTransactionAdapter);
+
+        mRvTransaction.setRecyclerViewListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                // The page is raised before the request; if the request fails, setSafePage brings
+                // it back down.
+                CURRENT_PAGE++;
+                getTransactionsData();
+            }
+        });
+
+        mTransactionAdapter.setItemClickListener(new TransactionAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position, String transactionId, TransactionDetailData transactionDetailData) {
+                if (ClickUtils.isFastClick(view)) {
+                    return;
+                }
+                // Memo coins open a different detail screen. Memo tokens are checked first so that
+                // they never reach the plain memo-coin branch.
+                if (CoinTypeUtils.isMemoCoin(mCoin)) {
+                    if (CoinTypeUtils.isToken(mTokenItem)) {
+                        String coinType = mTokenItem.getType();
+                        String tokenName = mTokenItem.getSymbol();
+                        String memoId = transactionDetailData.get_id();
+                        // When the item has no _id, the id passed in from the list is used
+                        // instead.
+                        if (TextUtils.isEmpty(memoId)) {
+                            memoId = transactionId;
+                        }
+                        MemoTokenTransactionDetailActivity.Companion.forward2TransactionDetail(getContext(), coinType, tokenName, memoId,
+                                transactionDetailData);
+                        return;
+                    }
+                    String id = transactionDetailData.get_id();
+                    if (CoinTypeUtils.hasAlternateId(mCoin)) {
+                        // _id 为空时依次改用 id 和列表传入的 id
+                        if (TextUtils.isEmpty(id)) {
+                            id = transactionDetailData.getId();
+                            if (TextUtils.isEmpty(id)) {
+                                id = transactionId;
+                            }
+                        }
+                    }
+                    MemoTransactionDetailActivity.Companion.forward2TransactionDetail(getContext(), mCoin, id, transactionDetailData);
+                } else if (CoinTypeUtils.isSlpToken(mTokenItem)) {
+                    // slp币种跳转
+                    String tokenName = mTokenItem.getSymbol();
+                    String tokenAddress = mTokenItem.getAddress();
+                    String id = transactionDetailData.get_id();
+                    if (TextUtils.isEmpty(id)) {
+                        id = transactionId;
+                    }
+                    SLPTokenTransactionDetailActivity.Companion.forward2TransactionDetail(getContext(), mCoin, tokenName, tokenAddress, id, transactionDetailData);
+                } else {
+                    String id = transactionDetailData.get_id();
+                    if (TextUtils.isEmpty(id)) {
+                        id = transactionId;
+                    }
+                    TransactionDetailActivity.forward2TransactionDetail(getContext(), mCoin, id, transactionDetailData);
+                }
+            }
+        });
+
+        mTransactionAdapter.setRefreshListener(new TransactionAdapter.RefreshListener() {
+            @Override
+            public void onRefresh() {
+                showProgress();
+                getTransactionsData();
+            }
+        });
+    }
+
+    /**
+     * Tokens and plain coins use different list endpoints but share the same page and business
+     * parameters.
+     */
+    protected void getTransactionsData() {
+        if (CoinTypeUtils.isToken(mTokenItem)) {
+            // 代币转账
+            getTokenTransactions();
+        } else {
+            // 币种转账
+            getTransactions();
+        }
+    }
+
+    protected void getTokenTransactions() {
+        String userToken = ApiUtil.getToken();
+        int business = getBusiness();
+        String tokenName = mTokenItem.getSymbol();
+        // The coin is lower-cased for the request, and 10 is the page size.
+        HttpHelper.getService(WalletApi.class).getTokenTransactionList(userToken, mCoin.toLowerCase(), tokenName, business, CURRENT_PAGE, 10)
+                .compose(HttpHelper.lifecycleTransformer(this))
+                .subscribe(new HttpHelper.HttpObserver<HttpResult<TransactionData>>(this) {
+                    @Override
+                    protected void onSuccess(HttpResult<TransactionData> data) {
+                        handleResult(data);
+                    }
+
+                    @Override
+                    protected void onError(ApiException e) {
+                        handleFailNetData();
+                    }
+
+                    protected void handleResult(HttpResult<TransactionData> data) {
+                        showContent();
+                        onSwipeRefreshComplete();
+                        dismissProgressDialog();
+                        mRvTransaction.finishLoadMore();
+
+                        // With a null result the spinners are stopped but the list and page stay
+                        // unchanged.
+                        if (data == null) {
+                            return;
+                        }
+                        // A nonzero code is a server-side failure. The page is rolled back so the
+                        // next load-more asks for the same page.
+                        if (data.getCode() != 0) {
+                            setSafePage();
+                            ToastUtil.show(data.getMessage());
+                            return;
+                        }
+                        TransactionData transactionData = data.getData();
+                        if (transactionData != null) {
+                            List<TransactionDetailData> transactionList = transactionData.getData();
+                            handleSuccessfulNetData(transactionList, transactionData.isHas_next());
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Paging rules: if page 1 comes back empty after filtering, the list is cleared and shows
+     * state 1; if a later page comes back empty, nothing changes and the adapter is not refreshed.
+     * hasMoreData is only updated when at least one item passes the filter.
+     */
+    protected void handleSuccessfulNetData(List<? extends TransactionDetailData> transactionList, boolean hasNext) {
+        if (CollectionUtil.isNotEmpty(transactionList)) {
+            List<TransactionDetailData> targetTransactionDetailDatas = getTargetTransactionDetailDatas(transactionList);
+            if (CollectionUtil.isNotEmpty(targetTransactionDetailDatas)) {
+                if (!hasNext) {
+                    mRvTransaction.setHasMoreData(false);
+                } else {
+                    mRvTransaction.setHasMoreData(true);
+                }
+                if (CURRENT_PAGE == 1) {
+                    mTransactions.clear();
+                }
+                mTransactions.addAll(targetTransactionDetailDatas);
+                // State -1 shows the normal rows; 1 is used for an empty first page and 2 for a
+                // failed first page.
+                mTransactionAdapter.setState(-1);
+            } else {
+                if (CURRENT_PAGE == 1) {
+                    mTransactions.clear();
+                    mTransactionAdapter.setState(1);
+                } else {
+                    return;
+                }
+            }
+        } else {
+            if (CURRENT_PAGE == 1) {
+                mTransactions.clear();
+                mTransactionAdapter.setState(1);
+            } else {
+                return;
+            }
+        }
+        mTransactionAdapter.refresh();
+    }
+
+    /**
+     * Stops every loading indicator whatever the page. The error state is shown only on page 1, so
+     * a failed load-more keeps the rows already loaded.
+     */
+    protected void handleFailNetData() {
+        onSwipeRefreshComplete();
+        dismissProgressDialog();
+        showContent();
+        mRvTransaction.finishLoadMore();
+        if (CURRENT_PAGE == 1) {
+            mTransactionAdapter.setState(2);
+            mTransactionAdapter.refresh();
+        }
+        setSafePage();
+    }
+
+    private void getTransactions() {
+        String userToken = ApiUtil.getToken();
+        int business = getBusiness();
+        HttpHelper.getService(WalletApi.class).getTransactionList(userToken, mCoin.toLowerCase(),
+                business, CURRENT_PAGE, 10)
+                .compose(HttpHelper.lifecycleTransformer(this))
+                .subscribe(new HttpHelper.HttpObserver<HttpResult<TransactionData>>(this) {
+                    @Override
+                    protected void onSuccess(HttpResult<TransactionData> data) {
+                        handleResult(data);
+                    }
+
+                    @Override
+                    protected void onError(ApiException e) {
+                        onSwipeRefreshComplete();
+                        dismissProgressDialog();
+                        showContent();
+                        mRvTransaction.finishLoadMore();
+                        if (CURRENT_PAGE == 1) {
+                            mTransactionAdapter.setState(2);
+                            mTransactionAdapter.refresh();
+                        }
+                        setSafePage();
+                    }
+
+                    protected void handleResult(HttpResult<TransactionData> data) {
+                        showContent();
+                        onSwipeRefreshComplete();
+                        dismissProgressDialog();
+                        mRvTransaction.finishLoadMore();
+
+                        if (data == null) {
+                            return;
+                        }
+                        if (data.getCode() != 0) {
+                            setSafePage();
+                            ToastUtil.show(data.getMessage());
+                            return;
+                        }
+                        TransactionData transactionData = data.getData();
+                        if (transactionData != null) {
+                            List<TransactionDetailData> transactionList = transactionData.getData();
+                            // Same paging rules as handleSuccessfulNetData, written out inline for
+                            // the plain-coin request.
+                            if (CollectionUtil.isNotEmpty(transactionList)) {
+                                List<TransactionDetailData> targetTransactionDetailDatas = getTargetTransactionDetailDatas(transactionList);
+                                if (CollectionUtil.isNotEmpty(targetTransactionDetailDatas)) {
+                                    if (!transactionData.isHas_next()) {
+                                        mRvTransaction.setHasMoreData(false);
+                                    } else {
+                                        mRvTransaction.setHasMoreData(true);
+                                    }
+                                    if (CURRENT_PAGE == 1) {
+                                        mTransactions.clear();
+                                    }
+                                    mTransactions.addAll(targetTransactionDetailDatas);
+                                    mTransactionAdapter.setState(-1);
+                                } else {
+                                    if (CURRENT_PAGE == 1) {
+                                        mTransactions.clear();
+                                        mTransactionAdapter.setState(1);
+                                    } else {
+                                        return;
+                                    }
+                                }
+                            } else {
+                                if (CURRENT_PAGE == 1) {
+                                    mTransactions.clear();
+                                    mTransactionAdapter.setState(1);
+                                } else {
+                                    return;
+                                }
+                            }
+                            mTransactionAdapter.refresh();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 不同的tab页显示不同的item
+     * @param transactionDetailDataList 事务数据列表
+     * @return 事务数据列表
+     */
+    private List<TransactionDetailData> getTargetTransactionDetailDatas(List<? extends TransactionDetailData> transactionDetailDataList) {
+        List<TransactionDetailData> transactionDetailDatas = new ArrayList<>();
+        // The server is already asked for the matching business value, and this filters the page
+        // again on the client. Null items are dropped for "receipt" and "transfer", and an unknown
+        // business value gives an empty list.
+        switch (mBusiness) {
+            case "all":
+                transactionDetailDatas.addAll(transactionDetailDataList);
+                break;
+            case "receipt":
+                for (int i = 0; i < transactionDetailDataList.size(); i++) {
+                    TransactionDetailData transactionDetailData = transactionDetailDataList.get(i);
+                    // io is 1 for incoming and -1 for outgoing transactions, the same values
+                    // getBusiness sends.
+                    if (transactionDetailData != null && transactionDetailData.getIo() == 1) {
+                        transactionDetailDatas.add(transactionDetailData);
+                    }
+                }
+                break;
+            case "transfer":
+                for (int i = 0; i < transactionDetailDataList.size(); i++) {
+                    TransactionDetailData transactionDetailData = transactionDetailDataList.get(i);
+                    if (transactionDetailData != null && transactionDetailData.getIo() == -1) {
+                        transactionDetailDatas.add(transactionDetailData);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+        return transactionDetailDatas;
+    }
+
+    /**
+     * Rolls back the page raised for a load-more that failed; the page never drops below 1.
+     */
+    protected void setSafePage() {
+        if (CURRENT_PAGE > 1) {
+            CURRENT_PAGE--;
+        }
+    }
+
+    /**
+     * Maps the tab name to the request value: transfer -1, receipt 1, and "all" or anything else
+     * 0.
+     */
+    protected int getBusiness() {
+        int business;
+        switch (mBusiness) {
+            case "transfer":
+                business = -1;
+                break;
+            case "receipt":
+                business = 1;
+                break;
+            case "all":
+                business = 0;
+                break;
+            default:
+                business = 0;
+                break;
+        }
+
+        return business;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBalanceSwipeRefresh(BalanceRefreshEvent event) {
+        onSwipeRefresh();
+    }
+
+    /**
+     * Wallet refresh events always reload from page 1. For some coins the reload waits 2 seconds.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUpdateBalance(WalletRefreshEvent event) {
+        // 部分币种延迟2秒后再刷新
+        if (CoinTypeUtils.isDelayedCoin(mCoin)) {
+            // The timer is tied to the fragment lifecycle, so it does not fire after the view is
+            // gone.
+            l.timer(2, TimeUnit.SECONDS)
+                    .compose(HttpHelper.lifecycleTransformer(this))
+                    .subscribe(new SimpleObserver<Long>() {
+                        @Override
+                        public void onNext(Long result) {
+                            onSwipeRefresh();
+                        }
+                    });
+        } else {
+            onSwipeRefresh();
+        }
+    }
+
+    /**
+     * Subclasses override this to supply their own adapter; it runs after the bundle fields are
+     * read, so mTokenItem is already set.
+     */
+    protected void initAdapter() {
+        mTransactionAdapter = new TransactionAdapter(getContext(), mTokenItem);
+    }
+}

@@ -1,0 +1,67 @@
+package com.dallavan.wallet.mode.response.transaction;
+
+import java.util.List;
+
+/**
+ * A page of TransactionDetailData with the same paging fields as BaseTransactionsData, but it is
+ * not generic.
+ */
+public class TransactionData {
+    private int count;
+    private int curr_page;
+    private List<TransactionDetailData> data;
+    private boolean has_next;
+    private int total;
+    private int total_page;
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getCurr_page() {
+        return curr_page;
+    }
+
+    /**
+     * Null until it is set; an empty page may therefore show up as null rather than an empty list.
+     */
+    public List<TransactionDetailData> getData() {
+        return data;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public int getTotal_page() {
+        return total_page;
+    }
+
+    public boolean isHas_next() {
+        return has_next;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setCurr_page(int curr_page) {
+        this.curr_page = curr_page;
+    }
+
+    public void setData(List<TransactionDetailData> data) {
+        this.data = data;
+    }
+
+    public void setHas_next(boolean has_next) {
+        this.has_next = has_next;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public void setTotal_page(int total_page) {
+        this.total_page = total_page;
+    }
+}

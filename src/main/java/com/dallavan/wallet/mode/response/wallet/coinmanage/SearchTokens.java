@@ -1,0 +1,62 @@
+package com.dallavan.wallet.mode.response.wallet.coinmanage;
+
+/**
+ * Paging info wrapped around one page of search data. Use has_next to decide whether to load more.
+ */
+public final class SearchTokens {
+
+    private int count;
+    private int curr_page;
+    private SearchTokenData data;
+    private boolean has_next;
+    private int total;
+    private int total_page;
+
+    public final int getCount() {
+        return this.count;
+    }
+
+    public final int getCurr_page() {
+        return this.curr_page;
+    }
+
+    public final SearchTokenData getData() {
+        return this.data;
+    }
+
+    public final boolean getHas_next() {
+        return this.has_next;
+    }
+
+    public final int getTotal() {
+        return this.total;
+    }
+
+    public final int getTotal_page() {
+        return this.total_page;
+    }
+
+    public final void setCount(int count) {
+        this.count = count;
+    }
+
+    public final void setCurr_page(int curr_page) {
+        this.curr_page = curr_page;
+    }
+
+    public final void setData(SearchTokenData data) {
+        this.data = data;
+    }
+
+    public final void setHas_next(boolean has_next) {
+        this.has_next = has_next;
+    }
+
+    public final void setTotal(int total) {
+        this.total = total;
+    }
+
+    public final void setTotal_page(int total_page) {
+        this.total_page = total_page;
+    }
+}

@@ -1,0 +1,44 @@
+package com.dallavan.wallet.model.body.push;
+
+/**
+ * Request body for the push setting; the field names are the serialized keys, so renaming them
+ * changes the payload.
+ */
+public class SystemPush {
+    private boolean system_push;
+    private String lang;
+    private String push_id;
+
+    /**
+     * push_id identifies the device for push delivery and lang the language of pushed messages.
+     */
+    public SystemPush(boolean system_push, String lang, String push_id) {
+        this.system_push = system_push;
+        this.lang = lang;
+        this.push_id = push_id;
+    }
+
+    public String getLang() {
+        return lang;
+    }
+
+    public String getPush_id() {
+        return push_id;
+    }
+
+    public boolean getSystem_push() {
+        return system_push;
+    }
+
+    public void setLang(String lang) {
+        this.lang = lang;
+    }
+
+    public void setPush_id(String push_id) {
+        this.push_id = push_id;
+    }
+
+    public void setSystem_push(boolean system_push) {
+        this.system_push = system_push;
+    }
+}

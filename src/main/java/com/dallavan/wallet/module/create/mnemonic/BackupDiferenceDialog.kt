@@ -1,0 +1,23 @@
+package com.dallavan.wallet.module.create.mnemonic
+
+import com.dallavan.wallet.R
+import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
+import com.dallavan.wallet.util.ScreenUtil
+import com.walletconnect.c31
+
+class BackupDiferenceDialog : BaseDialog() {
+
+    override fun getContentLayoutId(): Int {
+        return R.layout.dialog_backup_difference
+    }
+
+    /**
+     * Zeroes fields a and c of the padding params; other fields keep their defaults.
+     */
+    override fun createDialogPaddingParams(): c31 {
+        val params = c31()
+        params.a = ScreenUtil.dp2px(0f)
+        params.c = ScreenUtil.dp2px(0f)
+        return params
+    }
+}

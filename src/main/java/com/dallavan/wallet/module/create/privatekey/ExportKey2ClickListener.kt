@@ -1,0 +1,36 @@
+package com.dallavan.wallet.module.create.privatekey
+
+import android.view.View
+import com.walletconnect.ao7
+
+class ExportKey2ClickListener(
+    private val interval: Long,
+    private val activity: ExportPrivateKey22Activity
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        var result = false
+        val currentTime = System.currentTimeMillis()
+        // ignore repeated clicks on the same view within the interval
+        result = if (ao7.a() == 0L
+            || currentTime - ao7.a() >= interval
+            || ao7.b() != v.id
+        ) {
+            true
+        } else {
+            false
+        }
+        // This is updated even for a dropped click, so fast repeated taps keep pushing the window
+        // forward.
+        ao7.c(currentTime)
+        ao7.d(v.id)
+
+        if (result) {
+            ExportPrivateKey2Activity.launcher.start(
+                activity,
+                activity.mPwd,
+                activity.storeKeyId
+            )
+        }
+    }
+}

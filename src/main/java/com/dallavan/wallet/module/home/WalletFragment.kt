@@ -1,0 +1,854 @@
+package com.dallavan.wallet.module.home
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.compose.runtime.internal.StabilityInferred
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.trello.rxlifecycle3.android.FragmentEvent
+import com.dallavan.wallet.R
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter.IRecyclerItem
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
+import com.dallavan.wallet.compose.ComposeMainActivity
+import com.dallavan.wallet.model.response.nft.NFTBalanceItem
+import com.dallavan.wallet.model.response.wallet.CoinBalanceItem
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItemCustom
+import com.dallavan.wallet.module.nft.choosechain.ChooseNFTChainDialog
+import com.dallavan.wallet.module.nft.gallery.NFTGalleryActivity
+import com.dallavan.wallet.module.nft.manage.NFTHotActivity
+import com.dallavan.wallet.module.nft.search.SearchNFTActivity
+import com.dallavan.wallet.module.scan.ScanV2Activity
+import com.dallavan.wallet.module.wallet.assetdetail.base.CoinAssetActivity
+import com.dallavan.wallet.module.wallet.assetmanage.AssetManageActivity
+import com.dallavan.wallet.module.wallet.receipt.ReceiveActivity
+import com.dallavan.wallet.module.wallet.search.SearchAssetActivity
+import com.dallavan.wallet.module.wallet.transfer.base.BaseTransferActivity
+import com.dallavan.wallet.module.walletconnect.WCClient
+import com.dallavan.wallet.module.walletconnect.models.session.WCSession
+import com.dallavan.wallet.module.walletconnect.ui.WalletConnectActivity
+import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.BigDecimalUtil
+import com.dallavan.wallet.util.CheckLifecycleUtil
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.LogUtil
+import com.dallavan.wallet.util.NetworkUtil
+import com.dallavan.wallet.util.PasswordUtil
+import com.dallavan.wallet.util.PaymentURI
+import com.dallavan.wallet.util.ScreenUtil
+import com.dallavan.wallet.util.SystemConfigUtil
+import com.dallavan.wallet.util.TextUtil
+import com.dallavan.wallet.util.ToastUtil
+import com.dallavan.wallet.util.cache.CustomCoinCacheUtil
+import com.dallavan.wallet.util.cache.CustomNetCacheUtil
+import com.dallavan.wallet.util.rxpermission.RxPermissions
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import com.dallavan.wallet.util.wallet.coin.CoinUtil
+import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
+import com.walletconnect.as7
+import com.walletconnect.bs7
+import com.walletconnect.eh7
+import com.walletconnect.es7
+import com.walletconnect.ew5
+import com.walletconnect.fr7
+import com.walletconnect.gs7
+import com.walletconnect.gu4
+import com.walletconnect.hh7
+import com.walletconnect.ig6
+import com.walletconnect.ih5
+import com.walletconnect.ih7
+import com.walletconnect.js6
+import com.walletconnect.lh7
+import com.walletconnect.mv5
+import com.walletconnect.ng
+import com.walletconnect.oa4
+import com.walletconnect.pr7
+import com.walletconnect.qq7
+import com.walletconnect.rq7
+import com.walletconnect.sq7
+import com.walletconnect.uw6
+import com.walletconnect.xs7
+import com.walletconnect.xw
+import com.walletconnect.zr7
+import com.walletconnect.zv1
+import com.yanzhenjie.recyclerview.SwipeRecyclerView
+import org.greenrobot.eventbus.ThreadMode
+import java.util.Locale
+
+@StabilityInferred(parameters = 0)
+class WalletFragment : WalletFragmentFather() {
+    private val viewModel by viewModels<WalletViewModel>()
+    private var ivScan: ImageView? = null
+    private var rlTop: RelativeLayout? = null
+    private var swipeRecyclerView: SwipeRecyclerView? = null
+    private lateinit var adapter: MultiHolderAdapter<IRecyclerItem>
+    lateinit var recyclerViewWrapper: RecyclerViewWrapper<IRecyclerItem>
+
+    private var swipeRefreshLayout: SwipeRefreshLayout? = null
+    private var tvTitle: TextView? = null
+    private var rlSearch: RelativeLayout? = null
+    private var ivMessageDot: ImageView? = null
+
+    private val handler = Handler()
+    private var filter = ""
+
+    override fun getContentLayoutId(): Int = R.layout.fragment_wallet
+
+    override fun initializeView() {
+        super.initializeView()
+        swipeRefreshLayout = mRootView.findViewById(R.id.in_swipe_refresh)
+        tvTitle = mRootView.findViewById(R.id.in_text_view_title)
+        rlSearch = mRootView.findViewById(R.id.rl_search)
+        ivMessageDot = mRootView.findViewById(R.id.in_image_view_search_close)
+        ivScan = mRootView.findViewById(R.id.image_view_scan)
+        rlTop = mRootView.findViewById(R.id.rl_top)
+        swipeRecyclerView = mRootView.findViewById(R.id.swipe_recyclerView)
+        adjustTopMargin()
+        initRecyclerView()
+        viewModel.getWalletName().observe(this) {
+            tvTitle?.text = it
+        }
+        viewModel.getScanVisible().observe(this) {
+            ivScan?.visibility = if (it) View.VISIBLE else View.GONE
+        }
+        swipeRefreshLayout?.setOnRefreshListener {
+            viewModel.refresh()
+        }
+        viewModel.getRefreshing().observe(this) {
+            swipeRefreshLayout?.isRefreshing = it
+        }
+        viewModel.getDataUpdated().observe(this) {
+            // Only a true value means new items are ready. A false value is ignored.
+            if (!it) return@observe
+            // LiveData can deliver after the view is torn down, so nothing runs unless the
+            // fragment is still alive.
+            if (!CheckLifecycleUtil.isAlive(this)) {
+                return@observe
+            }
+            updateHeaderView()
+            val oldList = recyclerViewWrapper.getDataList()
+            val newList = viewModel.getItems()
+            // When nothing is shown yet, the whole new list replaces it, so there is no header to
+            // compare against.
+            if (oldList.isEmpty()) {
+                recyclerViewWrapper.setData(newList)
+                LogUtil.d("WalletFragment", "update data all,old empty")
+            } else if (newList.isNotEmpty()) {
+                // Both lists are assumed to hold a WalletHeader at index 0; any other first item
+                // throws ClassCastException here.
+                val oldHead = oldList[0] as WalletHeader
+                val newHead = newList[0] as WalletHeader
+                // A changed header forces a full rebind. Otherwise only rows from index 1 on are
+                // refreshed, which keeps the header view in place.
+                if (oldHead.isNotSame(newHead)) {
+                    recyclerViewWrapper.setData(newList)
+                    LogUtil.d("WalletFragment", "update data all")
+                } else {
+                    LogUtil.d("WalletFragment", "update data not header")
+                    recyclerViewWrapper.updateData(1, newList)
+                }
+            } else {
+                recyclerViewWrapper.setData(newList)
+                LogUtil.d("WalletFragment", "update data all,new empty")
+            }
+        }
+        viewModel.getMessageCount().observe(this) {
+            it ?: return@observe
+            // The dot shows only for a total strictly above zero. Zero or a negative total hides
+            // it.
+            if (BigDecimalUtil.compareWithZero(it.total) > 0) {
+                ivMessageDot?.visibility = View.VISIBLE
+            } else {
+                ivMessageDot?.visibility = View.GONE
+            }
+        }
+    }
+
+    /**
+     * Pull-to-refresh reloads only the list for the active tab, so one gesture never triggers both
+     * coin and NFT requests. The unread count is refreshed every time.
+     */
+    private val refreshListener: ih5 = object : ig6() {
+        override fun c() {
+            viewModel.requestUnreadMsgCount()
+            if (viewModel.isCoinTab()) {
+                viewModel.requestCoinData()
+            } else {
+                viewModel.requestNftData()
+            }
+        }
+        override fun a() {}
+    }
+
+    override fun onRetryLoadData() {
+        if (viewModel.isCoinTab()) {
+            viewModel.requestCoinData()
+        } else {
+            viewModel.requestNftData()
+        }
+        viewModel.requestUnreadMsgCount()
+    }
+
+    override fun requestDatas() {
+        super.requestDatas()
+        // The spinner is switched on before the first requests so the initial load shows progress.
+        mSwipeRefreshLayout?.isRefreshing = true
+        viewModel.initData()
+        viewModel.requestCoinData()
+        viewModel.requestUnreadMsgCount()
+    }
+
+    override fun registerListener() {
+        super.registerListener()
+        // The check avoids registering twice when listeners are set up again, since a second
+        // registration would throw or deliver each event twice.
+        if (!zv1.c().k(this)) {
+            zv1.c().r(this)
+        }
+        // Each listener keeps its own last-click time, so a double tap within 500 ms opens only
+        // one screen.
+        ivScan?.setOnClickListener(debounceClick(500L) {
+            scanQRCode()
+        })
+        rlSearch?.setOnClickListener(debounceClick(500L) {
+            SearchAssetActivity.jump(requireContext(), filter, viewModel.getSelectedChain())
+        })
+        tvTitle?.setOnClickListener(debounceClick(500L) {
+            AssetManageActivity.jump(requireContext())
+        })
+    }
+
+    // 在间隔时间内只响应一次点击
+    private fun debounceClick(interval: Long, action: (View) -> Unit) = object : View.OnClickListener {
+        private var lastClickTime = 0L
+
+        // lastClickTime starts at 0, so the first click always passes. For example, a click at
+        // 1000 ms after one at 700 ms is a 300 ms gap, under 500, and is dropped.
+        override fun onClick(v: View) {
+            val now = System.currentTimeMillis()
+            if (now - lastClickTime < interval) return
+            lastClickTime = now
+            action(v)
+        }
+    }
+
+    override fun getHeaderView(): View? {
+        // With an empty list there is no header row to return. Otherwise the child at position 1
+        // is used, which assumes the wrapper puts one extra view in front of the data.
+        if (recyclerViewWrapper.getItemCount() == 0) return null
+        return recyclerViewWrapper.getChildView(1)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // 131 is the request code passed to startActivityForResult in scanQRCode, so only scan
+        // results are handled here.
+        if (resultCode == Activity.RESULT_OK && data != null && requestCode == 131) {
+            val extras = data.extras ?: return
+            val scanData = extras.getString("scanData")
+            if (scanData.isNullOrEmpty()) {
+                ToastUtil.show(getString(R.string.invalid_qr_code))
+                return
+            }
+            LogUtil.d("WalletFragment", "scan data received")
+            // A "wc:" URI is handed to WalletConnect and never reaches the payment or
+            // coin-selection paths below.
+            if (scanData.startsWith("wc:")) {
+                val type = xs7.c(scanData)
+                // For type 1, the URI must parse as a session and the network must be up before
+                // any connection is attempted. Other types go to the activity's pairing.
+                if (type == 1) {
+                    WCSession.from(scanData) ?: run {
+                        ToastUtil.show(getString(R.string.invalid_qr_code))
+                        return
+                    }
+                    if (!NetworkUtil.isNetworkConnected(AppModule.provideContext())) {
+                        ToastUtil.show(getString(R.string.no_network))
+                        return
+                    }
+                    // An existing session is killed first, and the new URI is opened only once
+                    // postDelay sees the old one disconnected.
+                    val bol = WCClient.isConnected()
+                    if (bol) {
+                        dismissProgressDialog()
+                        WCClient.killSession()
+
+                        postDelay(scanData)
+                        return
+                    } else {
+                        WalletConnectActivity.jump(requireActivity(), scanData)
+                        return
+                    }
+                }
+
+                (activity as MainActivity).pairWalletConnect(scanData)
+                return
+            }
+
+            // A valid payment URI goes straight to transfer with its parsed details. Anything else
+            // is treated as a bare address and the user picks the coin.
+            if (PaymentURI.validate(scanData)) {
+                handlePaymentUri(scanData)
+            } else {
+                // 选择币种
+                val dialog = TransferSelectCoinDialog()
+                dialog.setScanData(scanData)
+                dialog.setOnCoinSelectedListener {
+                    it.coin?.let {
+                        // Menu position 1 is the transfer action, and the scanned text becomes its
+                        // destination.
+                        handleCoinAction(it, 1, scanData)
+                    }
+                }
+                dialog.show(childFragmentManager)
+
+            }
+        }
+    }
+
+    /**
+     * Polls every 300 ms until the old session reports disconnected. There is no retry limit, so
+     * this keeps polling for as long as isConnected stays true. Pending posts are cleared in
+     * onDestroy.
+     */
+    fun postDelay(wcUri: String?) {
+        handler.postDelayed({
+            // requireActivity would throw once the fragment is detached, so a late poll exits
+            // here.
+            if (!CheckLifecycleUtil.isAlive(this@WalletFragment)) {
+                return@postDelayed
+            }
+            LogUtil.d("WCClient", "Runnable, handle wcUri")
+            if (!TextUtil.isEmpty(wcUri)) {
+                // 旧会话仍在连接时继续等待
+                if (WCClient.isConnected()) {
+                    postDelay(wcUri)
+                } else {
+                    LogUtil.d("WCClient", "Runnable, jump to WalletConnectActivity")
+                    dismissProgressDialog()
+                    // The !! is covered by the isEmpty check above.
+                    WalletConnectActivity.jump(requireActivity(), wcUri!!)
+                }
+            } else {
+                dismissProgressDialog()
+            }
+        }, 300L)
+    }
+
+    private fun createAccount(pwd: String) {
+        showProgressDialog(false)
+        viewModel.createAccount(pwd) {
+            dismissProgressDialog()
+        }
+    }
+
+    private fun handleCoinAction(tokenItem: TokenItem, menuPosition: Int, uriString: String = "") {
+        // This guards against repeated taps that would start the same action or dialog twice.
+        if (ClickUtil.isFastClick()) return
+        // 检测是否创建了相应的公链
+        if (!CoinUtil.isAlreadyCreateAccount(tokenItem) && !tokenItem.isCustom()) {
+            //判断是【mnemonic】类型还是【单币种】类型
+            if (StoredKeyUtil.isMnemonic()) {
+                // Only mnemonic wallets can derive a missing chain account from the password.
+                // Single-coin wallets have to be reimported.
+                showPasswordDialog(tokenItem.type) { boolean, password ->
+                    if (boolean) {
+                        createAccount(password)
+                    }
+                }
+            } else {
+                ToastUtil.show("Single-cryptocurrency wallet of ${tokenItem.type} is not init. Please reimport.")
+            }
+            // Once the account is created, the user has to start the action again. The original
+            // request is not resumed.
+            return
+        }
+
+        // 0 means receive and 1 means transfer. Other positions do nothing.
+        when (menuPosition) {
+            0 -> {
+                ReceiveActivity.jump(context, tokenItem)
+            }
+            1 -> {
+                // Custom tokens use the Compose transfer route instead of BaseTransferActivity.
+                if (tokenItem.isCustom()) {
+                    ComposeMainActivity.start(requireActivity(), "custom/transfer", Bundle().apply {
+                        putSerializable("TokenItemCustom", tokenItem)
+                        putString("to", uriString)
+                    })
+                    return
+                }
+                BaseTransferActivity.jump(requireActivity(), tokenItem, uriString)
+            }
+        }
+    }
+
+    private fun handlePaymentUri(payment: String) {
+        showProgressDialog()
+        viewModel.parsePaymentUri(payment, getString(2131887324), { dismissProgressDialog() }) { tokenItemDetail, amount, address, chainId ->
+            activity?.run {
+                BaseTransferActivity.jumpWithDetail(this, tokenItemDetail, amount, address, chainId)
+            }
+        }
+    }
+
+    private fun showPasswordDialog(coin: String, block: (Boolean, String) -> Unit) {
+        if ("BTC" == coin) {
+            PasswordUtil.showInputPwdDialog(requireActivity(), getString(R.string.btc_account_update_remind), true, block)
+        } else {
+            PasswordUtil.showDialog(requireActivity(), null, block)
+        }
+    }
+
+    private fun showNftReceive() {
+        if (StoredKeyUtil.isMnemonic()) {
+            val nftSupportChains = SystemConfigUtil.getNFTSupportChains()
+            // With no chain selected, the user picks from all supported chains. A selected chain
+            // that is unsupported opens nothing.
+            if (CustomNetCacheUtil.isEmpty(viewModel.getSelectedChain())) {
+                showChooseNftChainDialog(nftSupportChains)
+            } else if (isNftSupportChain(viewModel.getSelectedChain().coinSymbol)) {
+                // A supported chain matching more than one config entry would open the receive
+                // screen once for each match.
+                for (item in nftSupportChains) {
+                    if (item.type == viewModel.getSelectedChain().coinSymbol) {
+                        ReceiveActivity.jumpWithNft(activity, item, true)
+                    }
+                }
+            }
+        } else {
+            // A single-coin wallet has no chain choice, so its only token is used directly.
+            val currentSingleWalletTokenItem = StoredKeyUtil.getCurrentSingleWalletTokenItem()
+            ReceiveActivity.jumpWithNft(activity, currentSingleWalletTokenItem, true)
+        }
+    }
+
+    private fun isNftSupportChain(coin: String): Boolean {
+        for (item in SystemConfigUtil.getNFTSupportChains()) {
+            if (item.type == coin) {
+                return true
+            }
+        }
+        return false
+    }
+
+    private fun showChooseNftChainDialog(dataSet: List<TokenItem>) {
+        val dialog = ChooseNFTChainDialog(dataSet)
+        dialog.setOnChainSelectedListener { item ->
+            dialog.dismiss()
+            ReceiveActivity.jumpWithNft(activity, item, true)
+        }
+        dialog.show(childFragmentManager)
+    }
+
+    private fun adjustTopMargin() {
+        // The margin equals the status bar height so the top bar sits below it.
+        val params = rlTop?.layoutParams as ConstraintLayout.LayoutParams?
+        params?.topMargin = ScreenUtil.getSafeStatusBarHeight()
+        rlTop?.layoutParams = params
+    }
+
+    private fun initRecyclerView() {
+        initCoinRecyclerView()
+        initMenuClickListener()
+        // 初始化适配器
+        adapter = MultiHolderAdapter<IRecyclerItem>(context)
+        // Each key is the item type the adapter uses to choose a holder. The swipe menu and click
+        // handler below switch on the same numbers.
+        adapter.register(100, pr7())
+            .register(0, qq7())
+            .register(1000, fr7())
+            .register(1, rq7())
+            .register(2, sq7())
+            .register(10, zr7())
+            .register(11, es7())
+            .register(12, as7())
+            .setOnItemClickListener(createItemClickListener())
+        // 包装
+        recyclerViewWrapper = RecyclerViewBuilder<IRecyclerItem>(swipeRecyclerView!!)
+            .setAdapter(adapter)
+            .setRefreshListener(refreshListener)
+            .build()
+        // All data is one page, so load-more is turned off and only pull-to-refresh remains.
+        recyclerViewWrapper.setDisableLoadMore(true)
+    }
+
+    private fun initCoinRecyclerView() {
+        val linearLayoutManager = object : LinearLayoutManager(context) {
+            override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
+                // Layout can run while the adapter's data is shorter than the layout state during
+                // a list swap. The exception is swallowed so the list does not crash.
+                try {
+                    super.onLayoutChildren(recycler, state)
+                } catch (e: IndexOutOfBoundsException) {
+                    e.printStackTrace()
+                }
+            }
+        }
+        linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
+        swipeRecyclerView?.layoutManager = linearLayoutManager
+        // The animator is removed so rows that are refreshed in place do not flash.
+        swipeRecyclerView?.itemAnimator = null
+        // 左侧菜单：隐藏；右侧菜单：收款、转账（转账仅币种列表）
+        swipeRecyclerView?.setSwipeMenuCreator { leftMenu, rightMenu, position ->
+            if (position == 0) return@setSwipeMenuCreator
+            // The menu is built from the view model's items, while clicks are resolved against the
+            // wrapper's list. Both are assumed to share positions.
+            val item = viewModel.getItems()[position]
+            val itemType = item?.itemType ?: -1
+            // Only coin rows (0), custom token rows (1000) and NFT rows (10) can be swiped.
+            if (itemType != 0 && itemType != 1000 && itemType != 10) return@setSwipeMenuCreator
+            val width = ScreenUtil.dp2px(62f)
+            leftMenu.a(
+                uw6(context).l(resources.getColor(2131100231)).n(2131230969)
+                    .p(getString(2131886492)).q(resources.getColor(2131100470)).r(12).t(width).m(-1)
+            )
+            rightMenu.a(
+                uw6(context).l(resources.getColor(2131100230)).n(2131230970)
+                    .p(getString(2131887240)).q(resources.getColor(2131099779)).r(12).t(width).m(-1)
+            )
+            // The third right-hand item appears only on the coin tab, which matches the map
+            // comment's note that transfer is coin-only.
+            if (viewModel.isCoinTab()) {
+                rightMenu.a(
+                    uw6(context).l(resources.getColor(2131100229)).n(2131230971)
+                        .p(getString(2131887546)).q(resources.getColor(2131099682)).r(12).t(width).m(-1)
+                )
+            }
+        }
+    }
+
+    private fun initMenuClickListener() {
+        swipeRecyclerView?.setOnItemMenuClickListener { menuBridge, position ->
+            if (recyclerViewWrapper != null && recyclerViewWrapper.getDataList() != null && recyclerViewWrapper.getItemCount() > position) {
+                menuBridge.a()
+                val direction = menuBridge.b()
+                val menuPosition = menuBridge.c()
+                if (viewModel.isCoinTab()) {
+                    val coin: TokenItem? = if (recyclerViewWrapper.getDataList()[position] is CoinBalanceItem) {
+                        (recyclerViewWrapper.getDataList()[position] as CoinBalanceItem).coin
+                            ?: return@setOnItemMenuClickListener
+                    } else if (recyclerViewWrapper.getDataList()[position] is TokenItemCustom) {
+                        recyclerViewWrapper.getDataList()[position] as TokenItemCustom
+                    } else {
+                        null
+                    }
+                    // Direction -1 runs the right-hand actions, picked by menu position. Direction
+                    // 1 is the left hide action.
+                    if (direction == -1) {
+                        coin?.let {
+                            handleCoinAction(it, menuPosition)
+                        }
+                    } else if (direction == 1) {
+                        if (coin == null) return@setOnItemMenuClickListener
+                        if (coin.isCustom()) {
+                            // Custom coins are hidden by saving them unchecked, while built-in
+                            // coins are removed from the personal list. Both paths then reload the
+                            // list.
+                            coin.setChecked(false)
+                            CustomCoinCacheUtil.saveCustomCoin(CustomCoinCacheUtil.tranTokenCustom(coin))
+                        } else {
+                            PersonalDisplayUtil.removePersonalTokenItem(coin)
+                        }
+                        val symbol = coin.symbol.uppercase(Locale.ROOT)
+                        ToastUtil.show(getString(2131886379, symbol))
+                        viewModel.requestCoinData()
+                    }
+                } else {
+                    if (recyclerViewWrapper.getDataList()[position] !is NFTBalanceItem) return@setOnItemMenuClickListener
+                    val (_, item) = recyclerViewWrapper.getDataList()[position] as NFTBalanceItem
+                    // For NFTs, any right-hand menu item opens receive, since only one exists on
+                    // that tab.
+                    if (direction == -1) {
+                        ReceiveActivity.jump(context, item)
+                    } else if (direction == 1) {
+                        oa4.d(item)
+                        val symbol = item.symbol.uppercase(Locale.ROOT)
+                        ToastUtil.show(getString(2131886379, symbol))
+                        viewModel.requestNftData()
+                    }
+                }
+            }
+        }
+    }
+
+    private fun createItemClickListener(): MultiHolderAdapter.OnItemClickListener {
+        return MultiHolderAdapter.OnItemClickListener { _, type, childView, message ->
+            when (type) {
+                0 -> {
+                    val item = message.obj as CoinBalanceItem
+                    if (ClickUtil.isFastClick(childView)) return@OnItemClickListener
+                    val coin = item.coin
+                    // Tapping a coin whose chain account is missing offers account creation
+                    // instead of opening its details.
+                    if (!CoinUtil.isAlreadyCreateAccount(coin)) {
+                        if (!StoredKeyUtil.isMnemonic()) {
+                            ToastUtil.show("Single-cryptocurrency wallet of ${coin?.type} is not init. Please reimport.")
+                            return@OnItemClickListener
+                        }
+                        coin?.type?.let {
+                            showPasswordDialog(it) { success, pwd ->
+                                if (success) {
+                                    createAccount(pwd)
+                                }
+                            }
+                        }
+                        return@OnItemClickListener
+                    }
+                    coin?.let {
+                        CoinAssetActivity.jump(requireActivity(), it)
+                    }
+                }
+                1000 -> {
+                    val custom = message.obj as TokenItemCustom
+                    ComposeMainActivity.start(requireActivity(), "custom/detail", Bundle().apply {
+                        putSerializable("TokenItemCustom", custom)
+                    })
+                }
+                2 -> {
+                    SearchAssetActivity.jump(requireContext(), filter, viewModel.getSelectedChain())
+                }
+                3 -> {
+                    SearchNFTActivity.jump(requireContext(), filter)
+                }
+                10 -> {
+                    val item = message.obj as NFTBalanceItem
+                    if (ClickUtil.isFastClick(childView)) return@OnItemClickListener
+                    val coin = item.coin
+                    activity?.let {
+                        NFTGalleryActivity.jump(it, coin)
+                    }
+                }
+                11 -> {
+                    showNftReceive()
+                }
+                101 -> {
+                    recyclerViewWrapper.notifyDataChanged()
+                }
+                102 -> {
+                    val dialog = TransferSelectCoinDialog()
+                    dialog.setOnCoinSelectedListener {
+                        it.coin?.let { coin ->
+                            handleCoinAction(coin, 1)
+                        }
+                    }
+                    dialog.show(childFragmentManager)
+                }
+                103 -> {
+                    val dialog = ReceiveSelectCoinDialog()
+                    dialog.setOnCoinSelectedListener {
+                        it.coin?.let { coin ->
+                            handleCoinAction(coin, 0)
+                        }
+                    }
+                    dialog.show(childFragmentManager)
+                }
+                104 -> {
+                    // 切换到币种列表
+                    if (!viewModel.isCoinTab()) {
+                        viewModel.setCoinTab(true)
+                        viewModel.resetData()
+                        viewModel.requestCoinData()
+                    }
+                }
+                105 -> {
+                    // 切换到 NFT 列表
+                    if (viewModel.isCoinTab()) {
+                        viewModel.setCoinTab(false)
+                        viewModel.resetData()
+                        viewModel.requestNftData()
+                    }
+                }
+                106 -> {
+                    (if (viewModel.isCoinTab()) SortSelectDialog() else SortSelectNFTDialog()).show(childFragmentManager)
+                }
+                107 -> {
+                    viewModel.setSearchActive(false)
+                    // Reapplying an unchanged filter is skipped. The search is still closed either
+                    // way.
+                    if (message.obj as String == filter) return@OnItemClickListener
+                    filter = message.obj as String
+                    LogUtil.d("WalletFragment", "filter = $filter")
+                    viewModel.applyFilter(filter)
+                }
+                108 -> {
+                    if (viewModel.isCoinTab()) {
+                        AssetManageActivity.jump(requireContext())
+                        return@OnItemClickListener
+                    }
+                    NFTHotActivity.jump(requireContext())
+                }
+                109 -> {
+                    val dialog = SelectChainDialog.newInstance(0, viewModel.getSelectedChain())
+                    dialog.setOnChainSelectedListener {
+                        viewModel.setSelectedChain(it)
+                    }
+                    dialog.show(childFragmentManager)
+                }
+                110 -> {
+                    PasswordUtil.showDialog(requireActivity()) { success, pwd ->
+                        if (success) {
+                            createAccount(pwd)
+                        }
+                    }
+                }
+                111 -> {
+                    // Recording the time the backup prompt was shown lets the adapter decide on
+                    // refresh whether to keep showing it.
+                    StoredKeyUtil.saveBackupShowTime(StoredKeyUtil.getCurrentStoredKeyId(), System.currentTimeMillis())
+                    adapter.refresh()
+                }
+                else -> {}
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        // This drops any pending WalletConnect poll, so it cannot run after the fragment is
+        // destroyed.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The data is cleared with the view, so a recreated view starts from an empty list and
+        // takes the full setData path.
+        viewModel.resetData()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The header is redrawn on each resume, since values it shows may have changed on other
+        // screens.
+        updateHeaderView()
+    }
+
+    /*扫描二维码 start*/
+    @SuppressLint("CheckResult")
+    private fun scanQRCode() {
+        // The camera permission request is tied to DESTROY, so a result arriving after the
+        // fragment is gone is discarded.
+        val rxPermissions = RxPermissions(this)
+        rxPermissions.request(Manifest.permission.CAMERA)
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .subscribeOn(ew5.b())
+            .observeOn(ng.a())
+            .subscribe { result ->
+                if (!result) {
+                    ToastUtil.show(getString(R.string.no_call_card_permission))
+                } else {
+                    // This keeps the app from crashing if the scan activity cannot be started.
+                    try {
+                        val intent = Intent(activity, ScanV2Activity::class.java)
+                        intent.putExtra("business", mv5.HOME_SCAN)
+                        startActivityForResult(intent, 131)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+
+    }
+    /*扫描二维码 end*/
+
+    @js6(threadMode = ThreadMode.MAIN)
+    fun onUpdateBalance(updateBalanceEvent: eh7?) {
+        if (!CheckLifecycleUtil.isAlive(this)) {
+            return
+        }
+        // Balance events reload only the coin tab. The NFT list ignores them.
+        if (viewModel.isCoinTab()) {
+            viewModel.requestCoinData()
+        }
+    }
+
+    /*刷新未读消息数量 start*/
+    @js6(threadMode = ThreadMode.MAIN)
+    fun onUpdateUnreadMsg(updateUnreadMsgCountEvent: lh7?) {
+        if (!CheckLifecycleUtil.isAlive(this)) {
+            return
+        }
+        viewModel.requestUnreadMsgCount()
+    }
+    /*刷新未读消息数量 end*/
+
+    /*行情价格变动通知 start*/
+    @js6(threadMode = ThreadMode.MAIN)
+    fun onUpdateMarketInfo(event: ih7?) {
+        if (!CheckLifecycleUtil.isAlive(this)) {
+            return
+        }
+        // Prices only change what is drawn, so the rows are rebound without fetching new data.
+        recyclerViewWrapper.notifyDataChanged()
+    }
+    /*行情价格变动通知 end*/
+
+    @js6(threadMode = ThreadMode.MAIN)
+    fun openReceive(walletNameChangedEvent: gs7?) {
+        if (!CheckLifecycleUtil.isAlive(this)) {
+            return
+        }
+        val dialog = ReceiveSelectCoinDialog()
+        dialog.setOnCoinSelectedListener {
+            it.coin?.let {
+                handleCoinAction(it, 0)
+            }
+        }
+        dialog.show(childFragmentManager)
+    }
+
+    @js6(threadMode = ThreadMode.MAIN)
+    fun onBackupSuccess(backUpSuccessEvent: xw) {
+        if (!CheckLifecycleUtil.isAlive(this)) {
+            return
+        }
+        adapter.refresh()
+    }
+
+    /*刷新备份状态UI start*/
+    @js6(threadMode = ThreadMode.MAIN)
+    fun onRefreshBackupStatus(refreshBackupStatusEvent: gu4) {
+        if (!CheckLifecycleUtil.isAlive(this)) {
+            return
+        }
+        adapter.refresh()
+    }
+    /*刷新备份状态UI end*/
+
+    @js6(threadMode = ThreadMode.MAIN)
+    fun onUpdateWalletName(walletNameChangedEvent: bs7?) {
+        if (!CheckLifecycleUtil.isAlive(this)) {
+            return
+        }
+        this.viewModel.updateWalletName()
+    }
+
+    /*刷新选择法币 start*/
+    @js6(threadMode = ThreadMode.MAIN)
+    fun onUpdateLegalUnit(updateLegalUnitEvent: hh7?) {
+        if (!CheckLifecycleUtil.isAlive(this)) {
+            return
+        }
+        // A change of legal unit matters only for coin values. A null event is ignored.
+        if (this.viewModel.isCoinTab() && updateLegalUnitEvent != null) {
+            this.viewModel.requestCoinData()
+        }
+    }
+    /*刷新选择法币 end*/
+
+    companion object
+}

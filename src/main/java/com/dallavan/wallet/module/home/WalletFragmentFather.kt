@@ -1,0 +1,192 @@
+package com.dallavan.wallet.module.home
+
+import android.annotation.SuppressLint
+import android.view.View
+import android.widget.TextView
+import com.dallavan.wallet.R
+import com.dallavan.wallet.base.component.BasePageFragment
+import com.dallavan.wallet.util.MMKVUtil
+import com.walletconnect.at0
+import com.walletconnect.nk2
+import com.walletconnect.ss0
+import com.walletconnect.ts0
+import com.walletconnect.ws0
+import com.walletconnect.xs0
+import com.walletconnect.ys0
+
+abstract class WalletFragmentFather : BasePageFragment() {
+
+    open fun getGuideAnchorView(): View? {
+        return null
+    }
+
+    /**
+     * Runs only while the fragment is visible and resumed, and at most once per install: the
+     * "guide" flag is saved before anything is shown.
+     */
+    fun checkAndShowFirstGuide() {
+        if (!isVisible || !isResumed) return
+        val hasGuide = MMKVUtil.getBoolean2("guide", false)
+        if (hasGuide) return
+        // The flag is written even if the root view or asset row turns out to be missing, so a
+        // failed attempt is never retried.
+        MMKVUtil.saveBool("guide", true)
+        val root = mRootView
+        if (root == null) return
+        val assetLL = root.findViewById<View>(R.id.assetLL)
+        if (assetLL == null) return
+        // Posting defers the guide until assetLL has been laid out, so the overlay can measure its
+        // anchor.
+        assetLL.post {
+            showFirstGuide()
+        }
+    }
+
+    @SuppressLint("ResourceType")
+    fun showFirstGuide() {
+        val root = mRootView
+        val assetLL = root?.findViewById<View>(R.id.assetLL) ?: return
+        var builder: nk2 = nk2()
+        builder = builder.o(assetLL)
+        builder = builder.f(R.color.color_000000)
+        // Every step uses the same black backdrop with alpha 127 out of 255, roughly half opacity.
+        builder = builder.d(127)
+        builder = builder.e(false)
+        builder = builder.n(true)
+        builder.m(object : nk2.b {
+            override fun onShown() {}
+            // Dismissing the first step opens the second; the steps form a chain ending at
+            // showFifthGuide.
+            override fun onDismiss() {
+                showSecondGuide()
+            }
+        })
+
+        val target = ss0()
+        builder.b(target)
+
+        val mOverlay = builder.c()
+        // The overlay is shown on the host activity before the target and mask get a reference to
+        // it, so they can dismiss it.
+        mOverlay.m(activity)
+        target.g(mOverlay)
+    }
+
+    @SuppressLint("ResourceType")
+    fun showSecondGuide() {
+        val root = mRootView
+        val balanceTv = root?.findViewById<TextView>(R.id.balanceTv) ?: return
+        var builder: nk2 = nk2()
+        builder = builder.o(balanceTv)
+        builder = builder.f(R.color.color_000000)
+        builder = builder.d(127)
+        builder = builder.e(false)
+        // These dp values are converted to pixels at call time, so the insets scale with screen
+        // density.
+        builder = builder
+            .g(com.dallavan.wallet.util.ScreenUtil.dp2px(7f))
+            .j(com.dallavan.wallet.util.ScreenUtil.dp2px(-10f))
+            .k(com.dallavan.wallet.util.ScreenUtil.dp2px(-10f))
+            .l(com.dallavan.wallet.util.ScreenUtil.dp2px(-7f))
+            .i(com.dallavan.wallet.util.ScreenUtil.dp2px(-7f))
+        builder.m(object : nk2.b {
+            override fun onShown() {}
+            override fun onDismiss() {
+                showThirdGuide()
+            }
+        })
+        val target = ts0()
+        builder.b(target)
+        val mask = at0()
+        builder.a(mask)
+
+        val mOverlay = builder.c()
+        mOverlay.m(activity)
+        target.g(mOverlay)
+        mask.g(mOverlay)
+    }
+
+    @SuppressLint("ResourceType")
+    fun showThirdGuide() {
+        val root = mRootView
+        val manageAssetTv = root?.findViewById<TextView>(R.id.manageAssetTv) ?: return
+        var builder: nk2 = nk2()
+        builder = builder.o(manageAssetTv)
+        builder = builder.f(R.color.color_000000)
+        builder = builder.d(127)
+        builder = builder.e(false)
+        builder = builder.g(com.dallavan.wallet.util.ScreenUtil.dp2px(7f)).h(0)
+        builder.m(object : nk2.b {
+            override fun onShown() {}
+            override fun onDismiss() {
+                showFourthGuide()
+            }
+        })
+        // The third step's content depends on whether the stored key is mnemonic-based.
+        val hasMnemonic = com.dallavan.wallet.util.wallet.StoredKeyUtil.isMnemonic()
+        val target = ws0(hasMnemonic)
+        builder.b(target)
+        val mask = at0()
+        builder.a(mask)
+
+        val mOverlay = builder.c()
+        mOverlay.m(activity)
+        target.g(mOverlay)
+        mask.g(mOverlay)
+    }
+
+    @SuppressLint("ResourceType")
+    fun showFourthGuide() {
+        // With no anchor from the subclass, the fourth step is skipped and the chain goes straight
+        // to the fifth.
+        val anchorView = getGuideAnchorView() ?: run {
+            showFifthGuide()
+            return
+        }
+        var builder: nk2 = nk2()
+        builder = builder.o(anchorView)
+        builder = builder.f(R.color.color_000000)
+        builder = builder.d(127)
+        builder = builder.e(false)
+        builder = builder.g(com.dallavan.wallet.util.ScreenUtil.dp2px(7f)).h(10)
+        builder.m(object : nk2.b {
+            override fun onShown() {}
+            override fun onDismiss() {
+                showFifthGuide()
+            }
+        })
+        val target = xs0()
+        builder.b(target)
+        val mask = at0()
+        builder.a(mask)
+
+        val mOverlay = builder.c()
+        mOverlay.m(activity)
+        target.g(mOverlay)
+        mask.g(mOverlay)
+    }
+
+    @SuppressLint("ResourceType")
+    fun showFifthGuide() {
+        val root = mRootView
+        val assetLL = root?.findViewById<View>(R.id.assetLL) ?: return
+        var builder: nk2 = nk2()
+        builder = builder.o(assetLL)
+        builder = builder.f(R.color.color_000000)
+        builder = builder.d(127)
+        builder = builder.e(false)
+        builder = builder.n(true)
+        // The last step ends the chain, so its dismissal triggers nothing.
+        builder.m(EmptyDismissListener())
+
+        val target = ys0()
+        builder.b(target)
+        val mask = at0()
+        builder.a(mask)
+
+        val mOverlay = builder.c()
+        mOverlay.m(activity)
+        target.g(mOverlay)
+        mask.g(mOverlay)
+    }
+}

@@ -1,0 +1,42 @@
+package com.dallavan.wallet.module.mine
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.dallavan.wallet.base.http.HttpResult
+import com.dallavan.wallet.model.mine.Banner
+import com.dallavan.wallet.model.mine.MineBanner
+import com.walletconnect.kj
+import com.walletconnect.lj5
+import com.walletconnect.ne
+import com.walletconnect.ok4
+import com.walletconnect.r56
+import com.walletconnect.th
+import com.walletconnect.yu1
+
+class SettingViewModel : ViewModel() {
+    val bannerLiveData: MutableLiveData<Banner> = MutableLiveData<Banner>()
+
+    fun loadBanner() {
+        // The request runs on ok4.b() and results come back on ne.a(), so setValue below runs on
+        // that thread.
+        val observable = yu1.c(r56::class.java).T().subscribeOn(ok4.b())
+            .observeOn(ne.a())
+        observable.subscribe(object :
+            yu1.b<HttpResult<MineBanner>>(kj.a.e()) {
+            override fun onSuccess(result: HttpResult<MineBanner>) {
+                if (result.code != 0) {
+                    lj5.a(result.message)
+                } else {
+                    // Publishes only the first banner, or null when the list is null or empty,
+                    // which clears any earlier value.
+                    bannerLiveData.setValue(result.data.data?.firstOrNull())
+                }
+            }
+
+            // Errors only show a message; bannerLiveData keeps its last value.
+            override fun onError(responseThrowable: th.a?) {
+                lj5.a(responseThrowable?.message)
+            }
+        })
+    }
+}

@@ -1,0 +1,57 @@
+package com.dallavan.wallet.module.mine.suggestion
+
+import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
+import com.dallavan.wallet.databinding.DialogImageOptionBinding
+import com.dallavan.wallet.util.ClickUtil
+import com.walletconnect.cz1
+import com.walletconnect.lx4
+
+class ImageOptionDialog : BaseBindingDialogFragment<DialogImageOptionBinding>() {
+
+    companion object {
+        fun createInstance(): ImageOptionDialog {
+            return ImageOptionDialog()
+        }
+    }
+
+    private var listener: PhotoOptionListener? = null
+
+    /**
+     * Both padding values are 10f, passed through cz1.e before being applied to the dialog
+     * padding.
+     */
+    override fun createDialogPaddingParams(paddingParams: lx4) {
+        paddingParams.f(cz1.e(10f))
+        paddingParams.g(cz1.e(10f))
+    }
+
+    fun setPhotoOptionListener(listener: PhotoOptionListener) {
+        this.listener = listener
+    }
+
+    /**
+     * Each option is ignored when ClickUtil reports a fast click, so a double tap does not fire
+     * the callback twice.
+     */
+    override fun registerListener() {
+        super.registerListener()
+        binding.txPhoto.setOnClickListener {
+            if (ClickUtil.isFastClick(it)) {
+                return@setOnClickListener
+            }
+            // With no listener set, the tap is silently ignored.
+            listener?.onPhotoSelected()
+        }
+        binding.txTakePictures.setOnClickListener {
+            if (ClickUtil.isFastClick(it)) {
+                return@setOnClickListener
+            }
+            listener?.onTakePicturesSelected()
+        }
+    }
+
+    interface PhotoOptionListener {
+        fun onPhotoSelected()
+        fun onTakePicturesSelected()
+    }
+}

@@ -1,0 +1,278 @@
+package com.dallavan.wallet.module.nft.manage
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import androidx.compose.runtime.internal.StabilityInferred
+import com.dallavan.wallet.base.component.BaseBindingActivity
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter.IRecyclerItem
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
+import com.dallavan.wallet.base.http.HttpResult
+import com.dallavan.wallet.databinding.ActivityNftManageBinding
+import com.dallavan.wallet.model.body.wallet.IgnoreAssetBody
+import com.dallavan.wallet.model.response.nft.AllNFTList
+import com.dallavan.wallet.model.response.nft.NFTBalanceItem
+import com.dallavan.wallet.model.response.nft.TokenItemNFT
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.module.nft.gallery.NFTGalleryActivity
+import com.dallavan.wallet.util.CheckDataUtil
+import com.walletconnect.ab4
+import com.walletconnect.aq2
+import com.walletconnect.cz1
+import com.walletconnect.dq1
+import com.walletconnect.ib5
+import com.walletconnect.ig6
+import com.walletconnect.ih5
+import com.walletconnect.jh7
+import com.walletconnect.js6
+import com.walletconnect.lj
+import com.walletconnect.lj1
+import com.walletconnect.oa4
+import com.walletconnect.oq7
+import com.walletconnect.sj
+import com.walletconnect.vr2
+import com.walletconnect.ya4
+import com.walletconnect.zv1
+import org.greenrobot.eventbus.ThreadMode
+
+@StabilityInferred(parameters = 0)
+class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
+    private lateinit var adapter: MultiHolderAdapter<IRecyclerItem>
+    private lateinit var recyclerViewWrapper: RecyclerViewWrapper<IRecyclerItem>
+    /**
+     * Tracks whether the screen is between onResume and onPause; onUpdateDisplayCoins reads it to
+     * decide whether to reload.
+     */
+    private var resumed = false
+    private var disposable: lj1? = null
+    private var ignoreBodies: MutableList<IgnoreAssetBody> = mutableListOf()
+
+    override fun initializeView() {
+        super.initializeView()
+        adapter = MultiHolderAdapter<IRecyclerItem>(this)
+        // Item types 0, 101 and 102 each get their own binder. Click events use their own type
+        // codes, handled in createItemClickListener.
+        adapter.registerBinder(0, aq2())
+            .registerBinder(101, ab4())
+            .registerBinder(102, ya4())
+            .setEventListener(createItemClickListener())
+        recyclerViewWrapper = RecyclerViewBuilder<IRecyclerItem>(binding.listBinding.recyclerView)
+            .setRefreshView(ib5(binding.listBinding.refreshLayout))
+            .setEmptyView(dq1(binding.listBinding.emptyView))
+            .setFooterView(refreshListener)
+            .setAdapter(adapter)
+            .build()
+        // Both header listeners use a 500 ms repeat-click window.
+        binding.llSearchInputContainer.setOnClickListener(SearchNFTClickListener(500L, this))
+        binding.llMyNft.setOnClickListener(MyNFTClickListener(500L, this))
+    }
+
+    override fun onPause() {
+        super.onPause()
+        resumed = false
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumed = true
+    }
+
+    override fun registerListener() {
+        super.registerListener()
+        zv1.c().r(this)
+    }
+
+    override fun requestData() {
+        super.requestData()
+        // The empty-view loading stays until loadNFTList completes.
+        recyclerViewWrapper.startEmptyLoading()
+        loadNFTList()
+        loadNewBalanceCount()
+    }
+
+    @js6(threadMode = ThreadMode.MAIN)
+    fun onUpdateDisplayCoins(event: jh7) {
+        // Reloads only while this screen is paused. toggleCoinChecked posts this event while the
+        // screen is in front, so it does not reload its own list. Changes posted by other screens
+        // are picked up once the user returns.
+        if (!resumed) {
+            loadNFTList()
+        }
+    }
+
+    private fun createItemClickListener(): MultiHolderAdapter.ItemEventListener {
+        return MultiHolderAdapter.ItemEventListener { _, type, _, message ->
+            when (type) {
+                1 -> {
+                    // Loading is shown while the item toggles. toggleCoinChecked stops it, and the
+                    // ignore request stops it again when it finishes or fails.
+                    recyclerViewWrapper.startEmptyLoading()
+                    val coinItem = message.obj as TokenItem
+                    toggleCoinChecked(coinItem)
+                    updateIgnoreState(coinItem)
+                }
+
+                0 -> {
+                    NFTGalleryActivity.start(this@NFTHotActivity, message.obj as TokenItemNFT)
+                }
+
+                101 -> {
+                    ignoreAssets(ignoreBodies)
+                }
+
+                else -> {}
+            }
+
+        }
+    }
+
+    private fun updateIgnoreState(tokenItem: TokenItem) {
+        // Reads the already flipped flag: 1 when the item is now checked, 2 when it is now
+        // unchecked.
+        val ignoreState = if (tokenItem.checked) 1 else 2
+        val list: MutableList<IgnoreAssetBody> = mutableListOf()
+        val ignoreBody = IgnoreAssetBody(tokenItem.type, tokenItem.address, ignoreState)
+        list.add(ignoreBody)
+        vr2.c(oq7::class.java)
+            .A0(list)
+            .compose(vr2.e(this))
+            .doOnSubscribe { disposable = it }
+            .subscribe(object : vr2.b<HttpResult<Any>>(this) {
+                override fun onError(responseThrowable: lj.a?) {
+                    cz1.A(this@NFTHotActivity, responseThrowable?.message)
+                    recyclerViewWrapper.stopEmptyLoading()
+                }
+
+                override fun onSuccess(result: HttpResult<Any>) {
+                    if (result.code != 0) {
+                        cz1.A(this@NFTHotActivity, result.message)
+                    }
+                    recyclerViewWrapper.stopEmptyLoading()
+                }
+            })
+    }
+
+    private fun toggleCoinChecked(tokenItem: TokenItem) {
+        // toast text resource ids
+        val toastId: Int = if (tokenItem.checked) {
+            oa4.d(tokenItem)
+            2131886499
+        } else {
+            if (!oa4.a(tokenItem)) {
+                oa4.e(tokenItem)
+            }
+            2131886135
+        }
+        cz1.A(this, getString(toastId))
+        // The flip comes after the toast is chosen, so the toast reflects the state before the
+        // tap. updateIgnoreState is called after this and sees the flipped value.
+        tokenItem.checked = !tokenItem.checked
+        zv1.c().m(jh7())
+        recyclerViewWrapper.stopEmptyLoading()
+    }
+
+    private fun loadNewBalanceCount() {
+        val collectionNFTList = oa4.b()
+        val data = sj.c(collectionNFTList)
+        vr2.c(oq7::class.java).L(data)
+            .compose(vr2.e(this))
+            .subscribe(object : vr2.b<HttpResult<AllNFTList>>(this) {
+                override fun onError(responseThrowable: lj.a?) {
+                }
+
+                override fun onSuccess(result: HttpResult<AllNFTList>) {
+                    if (result.code == 0) {
+                        val list: List<NFTBalanceItem?> = result.data.new_balance
+                        // The badge is only shown and updated when there are new balances. With
+                        // none, it keeps its previous state.
+                        if (CheckDataUtil.hasData(list)) {
+                            binding.emptyText.visibility = View.VISIBLE
+                            binding.emptyText.text = java.lang.String.valueOf(list.size)
+                        }
+                    }
+                }
+            })
+    }
+
+    fun loadNFTList() {
+        val collectionNFTList = oa4.b()
+        sj.c(collectionNFTList)
+        vr2.c(oq7::class.java)
+            .A()
+            .compose(vr2.e(this))
+            .subscribe(object : vr2.b<HttpResult<List<TokenItemNFT>>>(this) {
+                override fun onError(responseThrowable: lj.a?) {
+                    // onLoadComplete ends the refresh and loading state so the list does not stay
+                    // in a spinner after a failure.
+                    recyclerViewWrapper.onLoadComplete()
+                    cz1.A(this@NFTHotActivity, responseThrowable?.message)
+                }
+
+                override fun onSuccess(result: HttpResult<List<TokenItemNFT>>) {
+                    if (result.code == 0) {
+                        val tokenList = result.data
+                        val collectionNFTList = oa4.b()
+                        // If either list is empty, the checked flags are left exactly as the
+                        // server sent them.
+                        if (CheckDataUtil.hasData(collectionNFTList) && CheckDataUtil.hasData(tokenList)) {
+                            for (tokenItem in tokenList) {
+                                // Matching uses TokenItem equality. An item is checked only if an
+                                // equal entry exists in the local collection.
+                                val first = collectionNFTList.firstOrNull { it == tokenItem }
+                                tokenItem.checked = first != null
+                            }
+                        }
+                        val newList: MutableList<TokenItemNFT> = mutableListOf()
+                        // Passes a fresh list to the wrapper rather than the response's own list.
+                        newList.addAll(tokenList)
+                        recyclerViewWrapper.setData(newList)
+                    } else {
+                        recyclerViewWrapper.onLoadComplete()
+                        cz1.A(this@NFTHotActivity, result.message)
+                    }
+                }
+            })
+    }
+
+    private fun ignoreAssets(body: List<IgnoreAssetBody>) {
+        // An empty list sends no request.
+        if (!CheckDataUtil.hasData(body)) return
+        vr2.c(oq7::class.java)
+            .A0(body)
+            .compose(vr2.e(this))
+            .subscribe(object : vr2.b<HttpResult<Any>>(this) {
+                override fun onError(responseThrowable: lj.a?) {
+                    cz1.A(this@NFTHotActivity, responseThrowable?.message)
+                }
+
+                override fun onSuccess(result: HttpResult<Any>) {
+                    if (result.code == 0) {
+                        // The list is reloaded only after the server accepts the change. On
+                        // failure the current list stays as it is.
+                        loadNFTList()
+                    } else {
+                        cz1.A(this@NFTHotActivity, result.message)
+                    }
+                }
+            })
+    }
+
+    private val refreshListener: ih5 = object : ig6() {
+        override fun a() {
+        }
+
+        // The footer's load-more callback reloads the whole list; there is no paging here.
+        override fun c() {
+            loadNFTList()
+        }
+    }
+
+    companion object {
+        fun start(context: Context) {
+            val intent = Intent(context, NFTHotActivity::class.java)
+            context.startActivity(intent)
+        }
+    }
+}

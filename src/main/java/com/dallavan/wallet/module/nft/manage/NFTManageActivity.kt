@@ -1,0 +1,306 @@
+package com.dallavan.wallet.module.nft.manage
+
+import android.app.ActivityOptions
+import android.content.Context
+import android.content.Intent
+import android.os.Message
+import android.view.View
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import api.NFTUtil
+import api.WalletService
+import com.dallavan.wallet.R
+import com.dallavan.wallet.base.component.BaseActionbarActivity
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
+import com.dallavan.wallet.base.component.recyclerView.demo.model.EmptyModel1
+import com.dallavan.wallet.base.component.recyclerView.demo.model.EmptyModel2
+import com.dallavan.wallet.base.http.HttpClient
+import com.dallavan.wallet.base.http.HttpErrorHandler
+import com.dallavan.wallet.base.http.HttpResult
+import com.dallavan.wallet.base.widget.WalletEmptyView
+import com.dallavan.wallet.model.body.wallet.IgnoreAssetBody
+import com.dallavan.wallet.model.response.nft.AllNFTList
+import com.dallavan.wallet.model.response.nft.NFTBalanceItem
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.module.nft.search.SearchNFTActivity
+import emptyview.EmptyViewWrapper
+import event.DisplayCoinsEvent
+import holder.HasBalanceTitleBinder
+import holder.NFTBalanceBinder
+import holder.NewBalanceTitleBinder
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import refresh.RefreshListener
+import refresh.SimpleRefreshListener
+import refreshview.RefreshWrapper
+import toast.ToastUtil
+import token.TokenManager
+import util.ClickUtil
+import util.ListUtil
+
+class NFTManageActivity : BaseActionbarActivity() {
+
+    companion object Launcher {
+        fun launch(context: Context) {
+            val intent = Intent(context, NFTManageActivity::class.java)
+            context.startActivity(intent)
+        }
+    }
+
+    private lateinit var recyclerViewWrapper: RecyclerViewWrapper<MultiHolderAdapter.IRecyclerItem>
+    private lateinit var adapter: MultiHolderAdapter<MultiHolderAdapter.IRecyclerItem>
+    private val ignoreAssets = mutableListOf<IgnoreAssetBody>()
+
+    private val refreshListener: RefreshListener = object : SimpleRefreshListener() {
+
+        override fun onRefresh() {
+            loadNftList()
+        }
+
+        override fun onLoadMore() {
+
+        }
+    }
+
+    override fun getContentLayoutId(): Int {
+        return R.layout.activity_nft_manage
+    }
+
+
+    override fun initializeView() {
+        super.initializeView()
+
+        adapter = MultiHolderAdapter<MultiHolderAdapter.IRecyclerItem>(this)
+        // View types 10, 101 and 102 must match the types the NFT item and the two header models
+        // report, or rows fail to bind.
+        adapter.addBinder(10, NFTBalanceBinder())
+            .addBinder(101, NewBalanceTitleBinder())
+            .addBinder(102, HasBalanceTitleBinder())
+            .setMessageHandler(createHolderCallback())
+
+        recyclerViewWrapper = RecyclerViewBuilder<MultiHolderAdapter.IRecyclerItem>(findViewById<RecyclerView>(R.id.base_recyclerview))
+            .setRefreshView(RefreshWrapper(findViewById<SwipeRefreshLayout>(R.id.base_pull_refresh_layout)))
+            .setEmptyView(EmptyViewWrapper(findViewById<WalletEmptyView>(R.id.base_emptyview)))
+            .setRefreshListener(refreshListener)
+            .setAdapter(adapter)
+            .build()
+        findViewById<LinearLayout>(R.id.ll_search_input_container).setOnClickListener { onSearchClick(it) }
+    }
+
+    override fun registerListener() {
+        super.registerListener()
+        EventBus.getDefault().register(this)
+    }
+
+    /**
+     * Fires on the main thread for every DisplayCoinsEvent, including ones this screen posts
+     * itself.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateDisplayCoins(event: DisplayCoinsEvent) {
+        loadNftList()
+    }
+
+    override fun requestData() {
+        super.requestData()
+        recyclerViewWrapper.showLoading()
+        loadNftList()
+    }
+
+
+    private fun loadNftList() {
+        val nftArray = NFTUtil.getNftArray(TokenManager.getCheckedTokens())
+        val service = HttpClient.createService(WalletService::class.java)
+        service.getAllNFTList(nftArray)
+            .compose(HttpClient.bindToLifecycle(this))
+            .subscribe(object : HttpClient.HttpObserver<HttpResult<AllNFTList>>(this) {
+                override fun onError(error: HttpErrorHandler.ApiError?) {
+                    recyclerViewWrapper.showError()
+                    ToastUtil.show(this, error?.message)
+                }
+
+                override fun onSuccess(t: HttpResult<AllNFTList>) {
+                    if (t.code == 0) {
+                        val newItems = t.data.new_balance
+                        val items = t.data.has_balance
+
+                        val nftList = mutableListOf<MultiHolderAdapter.IRecyclerItem>()
+                        val checkedTokens = TokenManager.getCheckedTokens()
+                        if (ListUtil.isNotEmpty(newItems)) {
+                            // Cleared and rebuilt only when new_balance is non-empty; an empty
+                            // reply leaves the previous entries, and submitting them again
+                            // re-flags assets already handled.
+                            ignoreAssets.clear()
+                            for (item in newItems) {
+                                // Flag 2 is the value sent for every new asset when the title row
+                                // asks for a bulk submit (message 101).
+                                ignoreAssets.add(IgnoreAssetBody(item.coin.type, item.coin.address, 2))
+                            }
+                            // Each group is preceded by a header model only when the group has
+                            // items, so an empty group shows no header.
+                            nftList.add(EmptyModel1())
+                            nftList.addAll(newItems)
+                        }
+                        if (ListUtil.isNotEmpty(items)) {
+                            // With no checked tokens the checked flags keep whatever value came
+                            // from the response.
+                            if (ListUtil.isNotEmpty(checkedTokens)) {
+                                for (item in items) {
+                                    // 根据已显示的资产设置选中状态
+                                    val coin =
+                                        checkedTokens.firstOrNull { tokenItem -> tokenItem == item.coin }
+
+                                    item.coin.checked = coin != null
+                                }
+                            }
+                            nftList.add(EmptyModel2())
+                            nftList.addAll(items)
+                        }
+
+
+
+                        // Called even when both groups are empty, so the wrapper receives an empty
+                        // list rather than an error.
+                        recyclerViewWrapper.setData(nftList)
+                    } else {
+                        recyclerViewWrapper.showError()
+                        ToastUtil.show(this, t.message)
+                    }
+                }
+
+
+            })
+    }
+
+
+    private fun createHolderCallback(): MultiHolderAdapter.MessageHandler {
+        return MultiHolderAdapter.MessageHandler { position, what, view, message -> handleMessage(position, what, view, message) }
+    }
+
+    private fun handleMessage(position: Int, what: Int, view: View?, message: Message) {
+        when (what) {
+            0 -> {
+                // The loading state is never cleared on the enable path's failures; only a later
+                // setData or showError replaces it.
+                recyclerViewWrapper.showLoading()
+                val item = message.obj as TokenItem
+                // Hiding an asset runs at once; showing one that the server still lists as ignored
+                // first sends an un-ignore request, and the local toggle happens only after that
+                // succeeds.
+                runAfterEnabling(item) {
+                    updateTokenChecked(item)
+                }
+            }
+
+            101 -> {
+                submitIgnoreAssets(ignoreAssets)
+            }
+            else -> {
+            }
+        }
+    }
+
+    private fun submitIgnoreAssets(ignoreAssets: MutableList<IgnoreAssetBody>) {
+        // An empty batch sends no request and leaves the list as shown.
+        if (!ListUtil.isNotEmpty(ignoreAssets)) {
+            return
+        }
+        HttpClient.createService(WalletService::class.java)
+            .updateIgnoreAssets(ignoreAssets)
+            .compose(HttpClient.bindToLifecycle(this))
+            .subscribe(object : HttpClient.HttpObserver<HttpResult<Any>>(this) {
+                override fun onError(error: HttpErrorHandler.ApiError?) {
+                    ToastUtil.show(this, error?.message)
+                }
+
+                override fun onSuccess(t: HttpResult<Any>) {
+                    if (t.code == 0) {
+                        // The list is reloaded so the accepted new assets move out of the
+                        // new-balance group.
+                        loadNftList()
+                    } else {
+                        ToastUtil.show(this, t.message)
+                    }
+                }
+
+            })
+    }
+
+    private fun onSearchClick(view: View) {
+        // Repeated taps within ClickUtil's interval are dropped, so only one search screen is
+        // started.
+        if (ClickUtil.isFastClick(view)) {
+            return
+        }
+
+        // The shared element name "search" must match the transition name set on the search screen
+        // for the animation to link up.
+        val options = ActivityOptions.makeSceneTransitionAnimation( this, findViewById<LinearLayout>(R.id.ll_search_input_container), "search")
+        startActivity(Intent(this, SearchNFTActivity::class.java), options.toBundle())
+    }
+
+    /**
+     * 转化token显示状态
+     */
+    private fun updateTokenChecked(item: TokenItem) {
+        val message = if (item.checked) {
+            TokenManager.removeCheckedToken(item)
+            R.string.token_manage_close_token
+        } else {
+            // Guards against adding the same token twice when the local flag lags behind
+            // TokenManager.
+            if (!TokenManager.containsCheckedToken(item)) {
+                TokenManager.addCheckedToken(item)
+            }
+            R.string.token_manage_open_token
+        }
+
+        ToastUtil.show(this, getString(message))
+        // The activity is itself subscribed to this event, so posting it also triggers loadNftList
+        // and a full reload.
+        EventBus.getDefault().post(DisplayCoinsEvent())
+        recyclerViewWrapper.notifyDataSetChanged()
+
+    }
+
+    /**
+     * 展示资产特殊处理，如果资产没有启用则需要启用后才能展示
+     */
+    private fun runAfterEnabling(item: TokenItem, runnable: (TokenItem) -> Unit) {
+        if (item.checked) {
+            runnable(item)
+        } else {
+            // A local list, kept apart from the ignoreAssets field, so one tapped token is sent on
+            // its own and the pending batch of new assets is left untouched.
+            val ignoreAssets = mutableListOf<IgnoreAssetBody>()
+            // Flag 1 is sent when a single token is enabled here; the batch built from new_balance
+            // sends 2 instead.
+            ignoreAssets.add(IgnoreAssetBody(item.type, item.address, 1))
+            val service = HttpClient.createService(WalletService::class.java);
+            service.updateIgnoreAssets(ignoreAssets)
+                .compose(HttpClient.bindToLifecycle(this))
+                .subscribe(object : HttpClient.HttpObserver<HttpResult<Any>>(this) {
+                    override fun onError(error: HttpErrorHandler.ApiError?) {
+                        ToastUtil.show(this, error?.message)
+                        // Nothing in the list changed yet, so this redraw only returns the row's
+                        // toggle to the item's real checked state.
+                        recyclerViewWrapper.notifyDataSetChanged()
+                    }
+
+                    override fun onSuccess(t: HttpResult<Any>) {
+                        if (t.code == 0) {
+                            runnable(item)
+                        } else {
+                            ToastUtil.show(this, t.message)
+                            recyclerViewWrapper.notifyDataSetChanged()
+                        }
+                    }
+
+                })
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.dallavan.wallet.module.wallet.assetdetail.trx
+
+import android.os.Bundle
+import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
+import com.dallavan.wallet.databinding.DialogTrxExpectExplainBinding
+import com.walletconnect.cz1
+import com.walletconnect.lx4
+
+class ExpectExplainDialog : BaseBindingDialogFragment<DialogTrxExpectExplainBinding>() {
+    override fun createDialogPaddingParams(paddingParams: lx4) {
+        paddingParams.f(cz1.e(0.0f))
+        paddingParams.g(cz1.e(0.0f))
+    }
+
+    /**
+     * titleText is filled from the "explain" key and messageText from the "title" key.
+     */
+    override fun requestDatas() {
+        super.requestDatas()
+        val bundle = arguments
+        val title = bundle?.getString("explain") ?: ""
+        val message = bundle?.getString("title") ?: ""
+        binding.titleText.text = (title)
+        binding.messageText.text = (message)
+    }
+
+
+
+
+
+
+
+
+
+    /**
+     * Arguments go in the fragment Bundle, so they are restored when the system recreates the
+     * dialog; the keys must match those read in requestDatas.
+     */
+    companion object Factory {
+        fun newInstance(
+            title: String,
+            explain: String,
+        ): ExpectExplainDialog {
+            val fragment = ExpectExplainDialog()
+            val args = Bundle().apply {
+                putString("explain", explain)
+                putString("title", title)
+            }
+            fragment.arguments = args
+            return fragment
+        }
+    }
+}

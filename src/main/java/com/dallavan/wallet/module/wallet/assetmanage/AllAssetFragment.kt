@@ -1,0 +1,284 @@
+package com.dallavan.wallet.module.wallet.assetmanage
+
+import android.widget.TextView
+import api.ApiService
+import coin.CoinUtil
+import com.dallavan.wallet.R
+import com.dallavan.wallet.base.component.BasePagerFragment
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
+import com.dallavan.wallet.base.component.recyclerView.demo.model.EmptyModel1
+import com.dallavan.wallet.base.component.recyclerView.demo.model.EmptyModel2
+import com.dallavan.wallet.base.http.ApiClient
+import com.dallavan.wallet.base.http.HttpErrors.ApiException
+import com.dallavan.wallet.base.http.HttpResult
+import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
+import com.dallavan.wallet.model.body.wallet.IgnoreAssetBody
+import com.dallavan.wallet.model.response.wallet.AllAssetList
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import event.UpdateDisplayCoinsEvent
+import listener.RecyclerViewListener
+import listener.SimpleRecyclerViewListener
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import util.CollectionUtil
+import util.CurrencyUtil
+
+class AllAssetFragment : BasePagerFragment() {
+    private lateinit var adapter: MultiHolderAdapter<MultiHolderAdapter.IRecyclerItem>
+    private lateinit var recyclerViewWrapper: RecyclerViewWrapper<MultiHolderAdapter.IRecyclerItem>
+
+    private var ignoreAssetBodies = mutableListOf<IgnoreAssetBody>()
+
+
+    override fun getContentLayoutId(): Int {
+        return R.layout.fragment_all_asset
+    }
+
+    /**
+     * The first load waits until the page is lazily shown. Later loads come from pull-to-refresh,
+     * the bus event or a successful ignore.
+     */
+    override fun onLazyLoad() {
+        recyclerViewWrapper.showLoading()
+        loadAssets()
+    }
+
+    override fun initializeView() {
+        super.initializeView()
+        adapter = MultiHolderAdapter<MultiHolderAdapter.IRecyclerItem>(context).apply {
+            register(0, binder.CoinBalanceBinder())
+            register(101, binder.NewBalanceTitleBinder())
+            register(102, binder.BalanceTitleBinder())
+            setOnItemClickListener(createItemClickListener())
+        }
+
+        recyclerViewWrapper =
+            RecyclerViewBuilder<MultiHolderAdapter.IRecyclerItem>(requireView().findViewById(R.id.base_recyclerview))
+                .setSwipeRefresh(refresh.SwipeRefreshWrapper(requireView().findViewById(R.id.base_pull_refresh_layout)))
+                .setEmptyView(empty.WalletEmptyViewWrapper(requireView().findViewById(R.id.base_emptyview)))
+                .setRecyclerViewListener(refreshListener)
+                .setAdapter(adapter)
+                .build()
+    }
+
+    private val refreshListener: RecyclerViewListener = object : SimpleRecyclerViewListener() {
+        override fun onLoadMore() {}
+        override fun onRefresh() {
+            loadAssets()
+        }
+    }
+
+    private fun loadAssets() {
+        // The same unit is used for the request and for the title, so the heading matches the
+        // returned balances.
+        val unit = CurrencyUtil.getUnit()
+        ApiClient.createService(ApiService::class.java)
+            .getAllAssets(unit)
+            .compose(ApiClient.bindLifecycle(this))
+            .subscribe(object : ApiClient.ResultObserver<HttpResult<AllAssetList?>>(this) {
+                override fun onSuccess(result: HttpResult<AllAssetList?>) {
+                    if (result.code == 0) {
+                        // A result code of 0 is taken to mean data is present. Otherwise the
+                        // double-bang throws.
+                        val totalBalance = result.data!!.total_balance
+                        val newBalance = result.data!!.new_balance
+                        val hasBalance= result.data!!.has_balance
+
+                        requireView().findViewById<TextView>(R.id.total_asset_tile).text =
+                            getString(R.string.total_assets_value, unit)
+                        requireView().findViewById<TextViewWithCustomFont>(R.id.total_asset_value).text =
+                            totalBalance
+
+                        val data = ArrayList<MultiHolderAdapter.IRecyclerItem>()
+
+                        var originSelectedCoins = CoinUtil.getPersonalDisplayTokens()
+                        // This throws if the host is not AssetManageActivity. The activity's
+                        // new-asset badge is updated on every load, including with 0.
+                        val activity: AssetManageActivity = activity as AssetManageActivity
+                        activity.updateNewAssetCount(newBalance.size)
+                        if(CollectionUtil.isNotEmpty(newBalance)) {
+                            // The list is rebuilt only when new assets exist. Each one is recorded
+                            // with status 2, ready for the ignore-all action.
+                            ignoreAssetBodies.clear()
+                            newBalance.forEach {
+                                ignoreAssetBodies.add(IgnoreAssetBody(it.coin.type, it.coin.address, 2))
+                            }
+                            // Each group is preceded by its own marker model, and a group is added
+                            // only when it is non-empty. With no assets, an empty list goes to
+                            // onLoadSuccess.
+                            data.add(EmptyModel1())
+                            data.addAll(newBalance)
+                        }
+
+                        if (CollectionUtil.isNotEmpty(hasBalance)) {
+                            // Checked flags are replaced only when a personal selection exists.
+                            // Otherwise the flags sent by the server are kept.
+                            if (CollectionUtil.isNotEmpty(originSelectedCoins)) {
+                                hasBalance.forEach{balance ->
+                                    balance.coin.checked = originSelectedCoins.find { selectedCoin ->
+                                        selectedCoin == balance.coin
+                                    } != null
+                                }
+                            }
+                            data.add(EmptyModel2())
+                            data.addAll(hasBalance)
+                        }
+
+                        recyclerViewWrapper.onLoadSuccess(data)
+
+                    } else {
+                        recyclerViewWrapper.onLoadFailed()
+                        toast.ToastUtil.show(this, result.message)
+                    }
+                }
+
+                override fun onError(exception: ApiException?) {
+                    recyclerViewWrapper.onLoadFailed()
+                    toast.ToastUtil.show(this, exception?.message )
+                }
+            })
+    }
+
+    private fun createItemClickListener(): MultiHolderAdapter.OnItemClickListener {
+        return MultiHolderAdapter.OnItemClickListener { position, type, view, message ->
+            when (type) {
+                // token row
+                0 ->  {
+                    // The loading state is cleared in toggleCoinChecked on success, or in
+                    // enableTokenThen's failure paths. Every branch of a row click must reach one
+                    // of them.
+                    recyclerViewWrapper.showLoading()
+                    var selectedToken:TokenItem = message.obj as TokenItem
+                    // The server call runs before the local toggle. The token's own checked flag
+                    // is left as is, so an unchecked token still goes down the add branch of
+                    // toggleCoinChecked once it is enabled.
+                    enableTokenThen(selectedToken){
+                        toggleCoinChecked(it)
+                    }
+                }
+                // ignore all newly found assets
+                101 -> {
+                    // This sends whatever ignoreAssetBodies holds from the latest load that had
+                    // new assets. It is not read from the rows on screen.
+                    submitIgnoreAssets(ignoreAssetBodies)
+                }
+
+            }
+        }
+    }
+    private fun submitIgnoreAssets(assets :List<IgnoreAssetBody>) {
+        // An empty or missing selection sends no request.
+        if (!CollectionUtil.isNotEmpty(assets)) return
+        ApiClient.createService(ApiService::class.java)
+            .updateIgnoreAssets(assets)
+            .compose(ApiClient.bindLifecycle(this))
+            .subscribe(object : ApiClient.ResultObserver<HttpResult<Any?>>(this) {
+                override fun onSuccess(result: HttpResult<Any?>) {
+                    if (result.code == 0) {
+                        // Reloading after a successful ignore pulls the server's new grouping
+                        // instead of editing rows locally.
+                        loadAssets()
+                    }
+                    else {
+                        toast.ToastUtil.show(this, result.message)
+                    }
+                }
+
+                override fun onError(exception: ApiException?) {
+                    toast.ToastUtil.show(this, exception?.message)
+                }
+            })
+    }
+
+    /**
+     * Checks that the coin is enabled, if not, requests a server to enable it then calls onEnabled
+     *
+     * @param token The token that you want to check.
+     * @param onEnabled A function that will be called when the token is enabled.
+     */
+    private fun enableTokenThen(token: TokenItem, onEnabled: ((TokenItem) -> Unit)) {
+        // Only unchecked tokens need the request, with status 1. Checked tokens go straight to the
+        // callback.
+        if (!token.checked) {
+            var ignoreAssetBody: MutableList<IgnoreAssetBody> = mutableListOf()
+            ignoreAssetBody.add(IgnoreAssetBody(token.type, token.address, 1))
+
+            ApiClient.createService(ApiService::class.java)
+                .updateIgnoreAssets(ignoreAssetBody)
+                .compose(ApiClient.bindLifecycle(this))
+                .subscribe(object : ApiClient.ResultObserver<HttpResult<Any?>>(this) {
+                    override fun onSuccess(result: HttpResult<Any?>) {
+                        if (result.code == 0) {
+                            onEnabled(token)
+                        }
+                        else {
+                            toast.ToastUtil.show(this, result.message)
+                            recyclerViewWrapper.hideLoading()
+                        }
+                    }
+
+                    override fun onError(exception: ApiException?) {
+                        toast.ToastUtil.show(this, exception?.message )
+                        recyclerViewWrapper.hideLoading()
+                    }
+                })
+        } else{
+            onEnabled(token)
+        }
+
+    }
+
+    private fun toggleCoinChecked(item: TokenItem) {
+        val messageId: Int
+
+        // The check is against not-true, so any value other than true counts as unchecked and the
+        // token gets added.
+        if (item.checked != true) {
+            var selectedCoins = CoinUtil.getPersonalDisplayTokens()
+            var findItem = selectedCoins.find {coin -> coin == item }
+            // This guard stops a token from being saved twice when it is already among the
+            // personal display tokens.
+            if(findItem == null) {
+                selectedCoins.add(item)
+                CoinUtil.savePersonalDisplayTokens(selectedCoins)
+            }
+            // The token is marked as added even when it was already in the saved list.
+            CoinUtil.markTokenAdded(item)
+            messageId = R.string.add_success
+        } else {
+            CoinUtil.removeDisplayToken(item)
+            CoinUtil.markTokenRemoved(item)
+            messageId = R.string.delete_success
+        }
+        toast.ToastUtil.show(this, getString(messageId))
+        // This fragment is registered on the bus, so the event also reaches onUpdateDisplayCoins
+        // here and reloads the list with fresh checked states.
+        EventBus.getDefault().post(UpdateDisplayCoinsEvent())
+        recyclerViewWrapper.hideLoading()
+    }
+
+
+
+    /**
+     * MAIN thread mode is needed because loadAssets touches views from the result callbacks.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateDisplayCoins(updateDisplayCoinsEvent: UpdateDisplayCoinsEvent) {
+        loadAssets()
+    }
+
+    override fun registerListener() {
+        super.registerListener()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+
+
+}

@@ -1,0 +1,77 @@
+package com.dallavan.wallet.module.wallet.assetmanage
+
+import android.content.Context
+import android.content.Intent
+import androidx.compose.runtime.internal.StabilityInferred
+import com.dallavan.wallet.R
+import com.dallavan.wallet.base.component.BaseBindingActivity
+import com.dallavan.wallet.databinding.ActivityMyAssetBinding
+import com.dallavan.wallet.model.response.wallet.ChainItem
+import com.dallavan.wallet.module.home.SelectChainDialog
+import com.dallavan.wallet.util.CoinDisplayUtil
+import com.walletconnect.ao7
+import com.walletconnect.cz1
+
+@StabilityInferred(parameters = 0)
+class MyAssetActivity : BaseBindingActivity<ActivityMyAssetBinding>() {
+
+    companion object {
+        fun start(context: Context) {
+            val intent = Intent(context, MyAssetActivity::class.java)
+            context.startActivity(intent)
+        }
+    }
+
+    /**
+     * 选中的主链
+     */
+    private var selectedChain = ChainItem()
+
+    override fun registerListener() {
+        super.registerListener()
+
+        binding.includeLlSelectChain.llChainName.setOnClickListener { view ->
+            // Ignore a repeated click on the same view within 500 ms
+            val currentTimeMillis = System.currentTimeMillis()
+            // A zero stored time means no click has been recorded yet, so the first click is
+            // always allowed.
+            val isClickAllowed = !(ao7.a() != 0L && currentTimeMillis - ao7.a() < 500L && ao7.b() == view.id)
+            // Time and view id are stored even for ignored clicks, so rapid repeated taps keep
+            // extending the 500 ms block.
+            ao7.c(currentTimeMillis)
+            ao7.d(view.id)
+            if (isClickAllowed) {
+                // The dialog is given the fragment's current chains and the current selection; the
+                // cast assumes the container holds a MyAssetFragment.
+                val dialog = SelectChainDialog.FACTORY.newInstance(
+                    2,
+                    selectedChain,
+                    (binding.fragmentContainer.getFragment() as MyAssetFragment).getChainItems()
+                )
+                dialog.setChainSelectCallback { chain: ChainItem ->
+                    selectedChain = chain
+                    updateChainViews()
+                }
+                dialog.show(supportFragmentManager)
+            }
+        }
+    }
+
+    private fun updateChainViews() {
+        binding.includeLlSelectChain.tvChainName.text =
+            if (cz1.p(selectedChain.coinSymbol)) {
+                getString(R.string.show_not_add_chain_assets_str)
+            } else {
+                selectedChain.chainFullName
+            }
+
+        CoinDisplayUtil.showChainLogo(
+            this@MyAssetActivity,
+            selectedChain,
+            binding.includeLlSelectChain.ivChainLogo
+        )
+
+        (binding.fragmentContainer.getFragment() as MyAssetFragment).selectChain(selectedChain)
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.dallavan.wallet.module.wallet.exchange
+
+import androidx.lifecycle.ViewModel
+import com.dallavan.wallet.base.http.HttpResult
+import com.dallavan.wallet.model.response.transaction.ChainStatusData2
+import com.walletconnect.b40
+import com.walletconnect.kj
+import com.walletconnect.ne
+import com.walletconnect.ob1
+import com.walletconnect.ok4
+import com.walletconnect.th
+import com.walletconnect.yu1
+
+class FindViewModel : ViewModel() {
+    var chainStatuses: List<ChainStatusData2>? = null
+
+
+    fun loadChainStatus() {
+        yu1.c(b40::class.java).j()
+            .subscribeOn(ok4.b())
+            .observeOn(ne.a())
+            .subscribe(object : yu1.b<HttpResult<List<ChainStatusData2>>>(kj.a.e()) {
+                override fun onSuccess(result: HttpResult<List<ChainStatusData2>>) {
+                    // Only a zero code replaces the cached list; a failed response keeps the
+                    // previous statuses.
+                    if (result.code == 0) {
+                        chainStatuses = result.data
+                    }
+                }
+
+                override fun onError(rpcResult: th.a?) {
+                    ob1.d(this, rpcResult?.message)
+                }
+            })
+    }
+
+
+    /**
+     * 链条是否可用
+     */
+    fun isChainEnabled(type: String): Boolean {
+        // Before the status list has loaded, or when it is null or empty, every chain is treated
+        // as enabled.
+        chainStatuses?.let { statuses ->
+            if (statuses.isNotEmpty()) {
+                // A coin type with no matching entry counts as enabled, so only an explicit false
+                // status disables a chain.
+                return statuses.find { it.coin_type == type }?.isStatus ?: true
+            }
+        }
+        return true
+    }
+
+}

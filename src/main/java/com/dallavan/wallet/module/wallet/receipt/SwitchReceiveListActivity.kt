@@ -1,0 +1,218 @@
+package com.dallavan.wallet.module.wallet.receipt
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Message
+import android.view.View
+import com.dallavan.wallet.R
+import com.dallavan.wallet.base.component.BaseBindingActivity
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
+import com.dallavan.wallet.base.http.HttpResult
+import com.dallavan.wallet.databinding.ActivityReceiveSwitchAddressListBinding
+import com.dallavan.wallet.model.response.subaddress.SubAddress
+import com.dallavan.wallet.model.response.subaddress.UsedAddress
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.CheckDataUtil
+import com.dallavan.wallet.widget.CommonBottomDialog
+import com.walletconnect.as6
+import com.walletconnect.cz1
+import com.walletconnect.dq1
+import com.walletconnect.hh0
+import com.walletconnect.ib5
+import com.walletconnect.ig6
+import com.walletconnect.ih5
+import com.walletconnect.lj
+import com.walletconnect.vr2
+import com.walletconnect.ww6
+import java.util.Locale
+
+class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddressListBinding>() {
+
+    private lateinit var tokenItem: TokenItem
+
+    private lateinit var adapter: MultiHolderAdapter<SubAddress>
+    private lateinit var recyclerViewWrapper: RecyclerViewWrapper<SubAddress>
+    private lateinit var subAddrItemBinder: as6
+
+    companion object {
+
+        @JvmStatic
+        fun launch(context: Activity, tokenItem: TokenItem) {
+            val intent = Intent(context, SwitchReceiveListActivity::class.java)
+            intent.putExtra("tokenItem", tokenItem)
+            // Request code 100 lets the caller recognise this screen's result. RESULT_OK is set
+            // only when an address row is picked.
+            context.startActivityForResult(intent, 100)
+        }
+    }
+
+    override fun getTitleId(): Int = R.string.switch_receive_address
+
+    override fun getRightLastIconId(): Int = R.drawable.ic_add_white
+
+    /**
+     * Returns true only when the "tokenItem" extra is present. Otherwise tokenItem stays
+     * uninitialised and any later read of it would throw.
+     */
+    override fun handleIntent(intent: Intent?): Boolean {
+        return intent?.getSerializableExtra("tokenItem")?.let {
+            tokenItem = it as TokenItem
+            true
+        } == true
+    }
+
+    override fun initializeView() {
+        super.initializeView()
+
+        adapter = MultiHolderAdapter(this)
+        subAddrItemBinder = as6()
+        // The binder needs the token before it is registered, so rows bound from the first load
+        // already have it.
+        subAddrItemBinder.i(tokenItem)
+        adapter.registerBinder(0, subAddrItemBinder)
+            .setEventListener { _, _, view, message ->
+                onItemMessage(view, message)
+            }
+
+        recyclerViewWrapper = RecyclerViewBuilder<SubAddress>(binding.recyclerLayout.recyclerView)
+            .setRefreshView(ib5(binding.recyclerLayout.refreshLayout))
+            .setEmptyView(dq1(binding.recyclerLayout.emptyView))
+            .setRefreshListener(refreshListener)
+            .setAdapter(adapter)
+            .build()
+
+        val tokenConfig = ww6.c(AppModule.provideContext(), tokenItem.type)
+        binding.autoSwitchItem.setInitCheck(tokenConfig.a())
+
+        // The stored count is capped at 50. Once it is reached, the add icon starts disabled
+        // rather than waiting for the first fetch.
+        val total = tokenConfig.c()
+        val maxSub = 50
+        if (total >= maxSub) {
+            mImageRightLastIcon.isEnabled = false
+        }
+    }
+
+    override fun registerListener() {
+        super.registerListener()
+
+        binding.subAddressHelp.setOnClickListener {
+            val dialog = CommonBottomDialog.newInstance(getString(R.string.receipt_subaddress),
+                getString(R.string.sub_address_explain_content, tokenItem.type))
+            dialog.show(supportFragmentManager)
+        }
+
+        binding.autoSwitchClickArea.setOnClickListener {
+            // Auto-switch needs at least two addresses to rotate between. An empty or one-item
+            // list only shows a tip and leaves the stored flag untouched.
+            if (!CheckDataUtil.hasData(this@SwitchReceiveListActivity.recyclerViewWrapper.items)
+                || this@SwitchReceiveListActivity.recyclerViewWrapper.items.size < 2
+            ) {
+                cz1.A(this, getString(R.string.switch_address_tip))
+                return@setOnClickListener
+            }
+            val switchButton = binding.autoSwitchItem.getSwitchButton()
+            // If the switch view is missing, the new state falls back to off.
+            var newState = false
+            if (switchButton != null) {
+                newState = !switchButton.isChecked
+            }
+            binding.autoSwitchItem.setSwitchChecked(newState)
+            val tip = if (newState) R.string.success_setting_on_fingerprint else R.string.success_setting_off_fingerprint
+            cz1.A(this, getString(tip))
+            // The config is re-read right before writing, so only the flag changes on top of
+            // whatever was last stored.
+            val tokenConfig = ww6.c(AppModule.provideContext(), tokenItem.type)
+            tokenConfig.d(newState)
+            ww6.e(AppModule.provideContext(), tokenItem.type, tokenConfig)
+        }
+    }
+
+    override fun onRightLastIconClick(v: View) {
+        val tokenConfig = ww6.c(AppModule.provideContext(), tokenItem.type)
+        // The count is raised by one and saved before fetching, so the request asks for the larger
+        // set, for example 12 to 13. At 50 nothing is saved and the icon is disabled.
+        if (tokenConfig.c() < 50) {
+            tokenConfig.f(tokenConfig.c() + 1)
+            val newIndex = tokenConfig.c()
+            ww6.e(AppModule.provideContext(), tokenItem.type, tokenConfig)
+            fetchData()
+        } else {
+            mImageRightLastIcon.isEnabled = false
+        }
+    }
+
+    private val refreshListener : ih5 = object : ig6() {
+
+        // A pull-to-refresh reloads the whole list. The load-more callback below is left empty
+        // because the list is not paged.
+        override fun c() {
+            fetchData()
+        }
+
+        override fun a() {
+        }
+    }
+
+    private fun fetchData() {
+        val tokenConfig = ww6.c(AppModule.provideContext(), tokenItem.type)
+        // The type is lowercased with Locale.ROOT so the request path does not change with the
+        // device language.
+        vr2.c(hh0::class.java).T(tokenItem.type.lowercase(Locale.ROOT), tokenConfig.c())
+            .compose(vr2.e(this))
+            .subscribe(object : vr2.b<HttpResult<UsedAddress>>(this) {
+                override fun onSuccess(httpResult: HttpResult<UsedAddress>) {
+                    if (httpResult.code != 0) {
+                        recyclerViewWrapper.onLoadComplete()
+                        cz1.A(this@SwitchReceiveListActivity, httpResult.message)
+                        return
+                    }
+
+                    val count = httpResult.data.addrlist.size
+                    // The stored count only ever grows to match the server list, for example 8
+                    // stored and 11 returned gives 11. A shorter list never lowers it.
+                    if (tokenConfig.c() < count) {
+                        tokenConfig.f(count)
+                        ww6.e(AppModule.provideContext(), tokenItem.type, tokenConfig)
+                    }
+                    // The binder gets the updated config before setData, so the rows bind against
+                    // the saved values.
+                    subAddrItemBinder.h(tokenConfig)
+                    recyclerViewWrapper.setData(httpResult.data.addrlist)
+                    // a new address may be added only while fewer than 20 are unused and the total stays below 50
+                    val fewUnused = httpResult.data.addrlist.count { !it.getUsed() } < 20
+                    val reachLimit = count < 50
+                    mImageRightLastIcon.isEnabled = fewUnused && reachLimit
+                }
+
+                override fun onError(responseThrowable: lj.a) {
+                    recyclerViewWrapper.onLoadComplete()
+                    cz1.A(this@SwitchReceiveListActivity, responseThrowable.message)
+                }
+            })
+    }
+
+    private fun onItemMessage(view: View, message: Message) {
+        val item = message.obj as SubAddress
+        val tokenConfig = ww6.c(AppModule.provideContext(), tokenItem.type)
+        tokenConfig.e(item.getAddress_index())
+        // Picking index 14 while the count is 10 raises the count to 15. This keeps the selected
+        // index inside the stored range.
+        if (tokenConfig.b() + 1 > tokenConfig.c()) {
+            tokenConfig.f(tokenConfig.b() + 1)
+        }
+        ww6.e(AppModule.provideContext(), tokenItem.type, tokenConfig)
+        // The config is saved before finishing, so the caller reads the new selection when it
+        // handles RESULT_OK.
+        setResult(Activity.RESULT_OK)
+        finish()
+    }
+
+    override fun requestData() {
+        super.requestData()
+        fetchData()
+    }
+}

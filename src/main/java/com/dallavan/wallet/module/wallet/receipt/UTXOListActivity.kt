@@ -1,0 +1,121 @@
+package com.dallavan.wallet.module.wallet.receipt
+
+import android.content.Context
+import android.content.Intent
+import android.os.Message
+import android.view.View
+import com.dallavan.wallet.R
+import com.dallavan.wallet.base.component.BaseBindingActivity
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
+import com.dallavan.wallet.base.http.HttpResult
+import com.dallavan.wallet.databinding.ActivityUtxoListBinding
+import com.dallavan.wallet.model.response.utxo.UTXOItem
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.walletconnect.cz1
+import com.walletconnect.dq1
+import com.walletconnect.hh0
+import com.walletconnect.ib5
+import com.walletconnect.ig6
+import com.walletconnect.ih5
+import com.walletconnect.lj
+import com.walletconnect.pf7
+import com.walletconnect.vr2
+import java.util.Locale
+
+class UTXOListActivity : BaseBindingActivity<ActivityUtxoListBinding>() {
+
+    private lateinit var tokenItem: TokenItem
+
+    private lateinit var adapter: MultiHolderAdapter<UTXOItem>
+    private lateinit var recyclerViewWrapper: RecyclerViewWrapper<UTXOItem>
+
+    companion object {
+
+        @JvmStatic
+        fun launch(context: Context, tokenItem: TokenItem) {
+            val intent = Intent(context, UTXOListActivity::class.java)
+            intent.putExtra("tokenItem", tokenItem)
+            // Plain startActivity is used because this list returns no result to the caller.
+            context.startActivity(intent)
+        }
+    }
+
+    override fun getTitleId(): Int {
+        return R.string.available_utxo
+    }
+
+    override fun handleIntent(intent: Intent?): Boolean {
+        // Returns true only when the "tokenItem" extra is present. Otherwise tokenItem is never
+        // assigned.
+        return intent?.getSerializableExtra("tokenItem")?.let {
+            tokenItem = it as TokenItem
+            true
+        } == true
+    }
+
+    override fun initializeView() {
+        super.initializeView()
+
+        adapter = MultiHolderAdapter(this)
+        val utxoItemDelegate = pf7()
+        // The delegate receives the token before registration, so every row is bound with it.
+        utxoItemDelegate.f(tokenItem)
+        adapter.registerBinder(0, utxoItemDelegate)
+            .setEventListener { _, _, view, message ->
+                onItemMessage(view, message)
+            }
+        recyclerViewWrapper = RecyclerViewBuilder<UTXOItem>(binding.recyclerLayout.recyclerView)
+            .setRefreshView(ib5(binding.recyclerLayout.refreshLayout))
+            .setEmptyView(dq1(binding.recyclerLayout.emptyView))
+            .setRefreshListener(refreshListener)
+            .setAdapter(adapter)
+            .build()
+    }
+
+    private val refreshListener : ih5 = object : ig6() {
+
+        // A refresh reloads the full list. The load-more callback is empty because one request
+        // returns every item.
+        override fun c() {
+            fetchData()
+        }
+
+        override fun a() {
+        }
+    }
+
+    private fun fetchData() {
+        vr2.c(hh0::class.java)
+            .M0(tokenItem.type.lowercase(Locale.ROOT))
+            .compose(vr2.e(this))
+            .subscribe(object : vr2.b<HttpResult<List<UTXOItem>>>(this) {
+                override fun onSuccess(httpResult: HttpResult<List<UTXOItem>>) {
+                    // On a non-zero code the refresh indicator is stopped and the message is
+                    // shown. Items from an earlier load stay in place.
+                    if (httpResult.code != 0) {
+                        recyclerViewWrapper.onLoadComplete()
+                        cz1.A(this@UTXOListActivity, httpResult.message)
+                        return
+                    }
+
+                    recyclerViewWrapper.setData(httpResult.data)
+                }
+
+                override fun onError(responseThrowable: lj.a) {
+                    recyclerViewWrapper.onLoadComplete()
+                    cz1.A(this@UTXOListActivity, responseThrowable.message)
+                }
+            })
+    }
+
+    // item events need no handling on this screen
+    private fun onItemMessage(view: View, message: Message) {
+    }
+
+    override fun requestData() {
+        super.requestData()
+        fetchData()
+    }
+}

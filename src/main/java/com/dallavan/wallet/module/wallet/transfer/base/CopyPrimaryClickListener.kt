@@ -1,0 +1,27 @@
+package com.dallavan.wallet.module.wallet.transfer.base
+
+import android.view.View
+import com.dallavan.wallet.databinding.ActivityTransferBaseBinding
+import com.walletconnect.ao7
+
+internal class CopyPrimaryClickListener(
+    private val interval: Long,
+    private val activity: BaseTransferActivity
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // Ignore a repeated click on the same view within the interval
+        val currentTime = System.currentTimeMillis()
+        val isFastClick = ao7.a() != 0L
+            && currentTime - ao7.a() < interval
+            && ao7.b() == view.id
+        ao7.c(currentTime)
+        ao7.d(view.id)
+
+        // Copies the displayed primary text into the memo field, replacing what was there.
+        if (!isFastClick) {
+            (activity.binding as ActivityTransferBaseBinding).editMemo.setText(
+                (activity.binding as ActivityTransferBaseBinding).fontText2.text)
+        }
+    }
+}

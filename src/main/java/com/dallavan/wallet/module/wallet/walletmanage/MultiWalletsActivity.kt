@@ -1,0 +1,272 @@
+package com.dallavan.wallet.module.wallet.walletmanage
+
+import android.os.Message
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.dallavan.wallet.R
+import com.dallavan.wallet.base.component.BaseActionbarActivity
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
+import com.dallavan.wallet.base.widget.WalletEmptyView
+import com.dallavan.wallet.model.wrapper.StoredKeyWrapper
+import com.dallavan.wallet.module.create.ImportMethodActivity
+import com.dallavan.wallet.module.create.SafeNoticeActivity
+import com.dallavan.wallet.module.mine.PINCodeSettingActivity
+import com.dallavan.wallet.module.walletconnect.WCClient
+import com.dallavan.wallet.widget.InputPwdDialog
+import com.dallavan.wallet.widget.MessageDialog
+import da.WalletManager
+import g5.RefreshCallback
+import g5.SimpleRefreshCallback
+import i8.DeleteWalletEvent
+import i8.WalletCountUpdateEvent
+import i8.WalletNameChangedEvent
+import b7.BackUpSuccessEvent
+import j5.EmptyViewHelper
+import k5.SwipeRefreshHelper
+import q9.StoredKeyItem
+import s9.ClickUtils
+import s9.SpHelper
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class MultiWalletsActivity : BaseActionbarActivity() {
+    private var listAdapter: RecyclerAdapter<StoredKeyWrapper>? = null
+    private var multiAdapter: MultiHolderAdapter<StoredKeyWrapper>? = null
+    private val walletList =
+        ArrayList<StoredKeyWrapper>()
+
+    override fun getTitleId(): Int {
+        return R.string.account_management_title
+    }
+
+    override fun getContentLayoutId(): Int {
+        return R.layout.activity_multi_wallet
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onDeleteWallet(deleteWalletEvent: DeleteWalletEvent) {
+        reloadWallets()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateWalletName(walletNameChangedEvent: WalletNameChangedEvent) {
+        reloadWallets()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onWalletCountUpdateEvent(backUpSuccessEvent: BackUpSuccessEvent) {
+        reloadWallets()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onWalletCountUpdateEvent(walletCountUpdateEvent: WalletCountUpdateEvent) {
+        reloadWallets()
+    }
+
+    override fun initializeView() {
+        
+        super.initializeView()
+        
+        multiAdapter = MultiHolderAdapter(this)
+        multiAdapter?.addItemType(0, StoredKeyItem())
+            ?.setOnMessageListener(createItemListener())
+
+        // Must run after multiAdapter is built, since setAdapter dereferences it with !!;
+        // reloadWallets likewise assumes listAdapter is set before any event or refresh arrives.
+        listAdapter = RecyclerViewBuilder<StoredKeyWrapper>(findViewById<RecyclerView>(R.id.base_recyclerview))
+            .setSwipeRefreshHelper(
+                SwipeRefreshHelper(findViewById<SwipeRefreshLayout>(R.id.base_pull_refresh_layout))
+            )
+            .setEmptyViewHelper(EmptyViewHelper(findViewById<WalletEmptyView>(R.id.base_emptyview)))
+            .setRefreshCallback(refreshListener)
+            .setAdapter(multiAdapter!!)
+            .build()
+    }
+
+    /**
+     * Every event subscriber and pull-to-refresh lands here; the list is rebuilt in full from
+     * WalletManager.sortStoredKeys() rather than patched, so order follows that sort each time.
+     */
+    private fun reloadWallets() {
+        walletList.clear()
+        for (key in WalletManager.sortStoredKeys()) {
+            walletList.add(StoredKeyWrapper(key))
+        }
+        // The same list instance is cleared and refilled on every reload, so the adapter always
+        // receives this one list object.
+        listAdapter!!.setData(walletList)
+    }
+
+    private fun createItemListener(): MultiHolderAdapter.OnMessageListener {
+        return MultiHolderAdapter.OnMessageListener { position, action, view, message ->
+            handleMenuMessage(
+                position,
+                action,
+                view,
+                message
+            )
+        }
+    }
+
+    private fun handleMenuMessage(position: Int, action: Int, view: View?, message: Message) {
+        // Assumes every item message carries the wallet name as a String in obj; any other payload
+        // throws ClassCastException.
+        val name = message.obj as String
+        // Only action 0 is handled; other actions from StoredKeyItem are ignored.
+        when (action) {
+            0 -> {
+                WalletManageActivity.start(this, name)
+            }
+        }
+    }
+
+    override fun registerListener() {
+        
+        super.registerListener()
+        
+        // Registration makes the four @Subscribe methods live; all run on the main thread so they
+        // can touch the adapter directly.
+        EventBus.getDefault().register(this)
+        
+        findViewById<TextView>(R.id.tx_add_wallet).setOnClickListener { view: View ->
+            onAddWalletClick(
+                view
+            )
+        }
+        
+        findViewById<TextView>(R.id.tx_import_wallet).setOnClickListener { view: View ->
+            onImportWalletClick(
+                view
+            )
+        }
+    }
+
+    private fun onAddWalletClick(view: View) {
+        if (ClickUtils.isFastClick(view)) {
+            return
+        }
+        // With a live WalletConnect session the user must confirm first; confirming ends the
+        // session before the create flow starts.
+        if (WCClient.isConnected()) {
+            val wcTip = getString(R.string.wc_tip1)
+            showWcConfirm(wcTip) { checkCreateWallet() }
+            
+        } else {
+            checkCreateWallet()
+        }
+    }
+
+    private fun onImportWalletClick(view: View) {
+        if (ClickUtils.isFastClick(view)) {
+            return
+        }
+        if (WCClient.isConnected()) {
+            val wcTip = getString(R.string.wc_tip2)
+            showWcConfirm(wcTip) { checkImportWallet() }
+        } else {
+            checkImportWallet()
+        }
+    }
+
+    private fun checkCreateWallet() {
+        // With a password already set, it is verified before CreateWalletActivity opens; otherwise
+        // the first-wallet flow sets a PIN, showing the safety notice first if it was never agreed
+        // to.
+        if (WalletManager.hasPassword()) {
+            
+            showPasswordDialog(0)
+        } else {
+            
+            val isAlreadyAgree = SpHelper.getBoolean("isAlreadyAgree", false)
+            if (isAlreadyAgree) {
+    			
+    			PINCodeSettingActivity.start(this, 0, 0, null, true)
+            } else {
+    			
+                SafeNoticeActivity.start(this, 0, true)
+            }
+        }
+    }
+
+    private fun checkImportWallet() {
+        if (WalletManager.hasPassword()) {
+            showPasswordDialog(1)
+        } else {
+            // A null password means no password exists yet.
+            ImportMethodActivity.start(this, null)
+        }
+    }
+
+    /**
+     * type 0 opens wallet creation and 1 opens import, as mapped in openWalletByType; a failed
+     * verification does nothing.
+     */
+    private fun showPasswordDialog(type: Int) {
+        val inputPwdDialog = InputPwdDialog(false)
+        inputPwdDialog.setOnVerifyListener(object : InputPwdDialog.OnVerifyListener {
+            override fun onVerify(result: Boolean, pwd: String) {
+                if (result) {
+                    openWalletByType(pwd, type)
+                }
+            }
+        })
+        inputPwdDialog.show(supportFragmentManager)
+    }
+
+    
+    private fun showWcConfirm(text: String, block: () -> Unit) {
+        MessageDialog(getString(R.string.tip), text)
+            .setOnConfirmListener(object : View.OnClickListener {
+                override fun onClick(v: View?) {
+                    killSessionThen(block, v)
+                    
+                }
+            })
+            .show(supportFragmentManager)
+    }
+
+    /**
+     * The session is killed before block runs, so the create or import flow never starts with a
+     * session still open. The view argument is not used.
+     */
+    private fun killSessionThen(block: () -> Unit, v: View?) {
+        WCClient.killSession()
+        block()
+    }
+
+    /**
+     * The verified password is passed on so the next screen need not ask again; unknown types are
+     * ignored.
+     */
+    private fun openWalletByType(pwd: String, type: Int) {
+        when (type) {
+            0 -> CreateWalletActivity.start(this, pwd)
+            1 -> ImportMethodActivity.start(this, pwd)
+            else -> {
+            }
+        }
+    }
+
+    override fun requestData() {
+        
+        super.requestData()
+        
+        reloadWallets()
+    }
+
+    private val refreshListener: RefreshCallback = object : SimpleRefreshCallback() {
+        override fun onRefreshStart() {
+        }
+
+        override fun onRefresh() {
+            reloadWallets()
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,40 @@
+package com.dallavan.wallet.module.wallet.walletmanage
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.dallavan.wallet.model.response.wallet.WalletConfig
+import com.dallavan.wallet.util.LogUtil
+import com.walletconnect.ApiException
+import com.walletconnect.AppLogger
+import com.walletconnect.WalletApi2
+import com.walletconnect.unwrap
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.launch
+
+class WalletManageViewModel: ViewModel() {
+    val tag = "WalletManageViewModel"
+    /**
+     * With no replay buffer, collectors that start after an emit never see that config.
+     */
+    private val mutableConfigFlow = MutableSharedFlow<WalletConfig>()
+    val sharedConfigFlow: SharedFlow<WalletConfig> = mutableConfigFlow.asSharedFlow()
+
+    fun fetchPushStatus(xwid: String) {
+        viewModelScope.launch {
+            // The request runs outside the try, so only failures from unwrap reach the
+            // ApiException handler.
+            val response = WalletApi2.getInstance().getWalletConfig(xwid)
+            try {
+                val result = response.unwrap()
+                LogUtil.i(tag, "request res/management/config Success：$result")
+                // emit suspends until every current subscriber has received the value, inside
+                // viewModelScope, so it is cancelled with the ViewModel.
+                mutableConfigFlow.emit(result)
+            } catch (e: ApiException) {
+                AppLogger.log(this, e.message)
+            }
+        }
+    }
+}

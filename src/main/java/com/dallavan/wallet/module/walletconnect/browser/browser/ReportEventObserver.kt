@@ -1,0 +1,21 @@
+package com.dallavan.wallet.module.walletconnect.browser.browser
+
+import android.app.Application
+import com.dallavan.wallet.base.http.HttpResult
+import com.dallavan.wallet.util.LogUtil
+import com.walletconnect.ApiFactory
+import com.walletconnect.ExceptionHandler
+
+/**
+ * Reporting is fire-and-forget: success is ignored and errors are only logged.
+ */
+class ReportEventObserver(
+    application: Application
+) :
+    ApiFactory.HttpObserver<HttpResult<*>>(application) {
+    override fun onSuccess(t: HttpResult<*>) {}
+
+    override fun onError(responseThrowable: ExceptionHandler.ApiError?) {
+        LogUtil.e("BrowserActivity", responseThrowable?.message ?: "")
+    }
+}

@@ -1,0 +1,19 @@
+package com.dallavan.wallet.module.walletconnect.browser.browser
+
+import kotlin.jvm.internal.Ref
+import com.walletconnect.OnDismissListener
+
+/**
+ * Sends a "Canceled" error for the request id only when no confirm callback cleared isCancel.
+ */
+class SignMessageDismissListener(
+    private val isCancel: Ref.BooleanRef,
+    private val activity: BrowserActivity,
+    private val id: Long
+) : OnDismissListener {
+    override fun onDismiss() {
+        if (isCancel.element) {
+            activity.web3view?.sendError(activity.mCoin, "Canceled", id)
+        }
+    }
+}

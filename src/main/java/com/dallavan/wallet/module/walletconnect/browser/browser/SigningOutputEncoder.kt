@@ -1,0 +1,18 @@
+package com.dallavan.wallet.module.walletconnect.browser.browser
+
+import com.google.protobuf.ByteString
+import com.walletconnect.Observable
+import com.walletconnect.ObservableSource
+import com.walletconnect.OneArgFunction
+import wallet.core.jni.proto.Ethereum
+
+/**
+ * Turns a signing result into a one-item stream of its encoded bytes, so it can be chained into
+ * the send step.
+ */
+internal object SigningOutputEncoder : OneArgFunction<Ethereum.SigningOutput, ObservableSource<out ByteString>> {
+
+    override fun invoke(it: Ethereum.SigningOutput): ObservableSource<out ByteString> {
+        return Observable.just(it.encoded)
+    }
+}

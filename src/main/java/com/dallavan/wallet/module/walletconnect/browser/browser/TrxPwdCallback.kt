@@ -1,0 +1,27 @@
+package com.dallavan.wallet.module.walletconnect.browser.browser
+
+import com.google.gson.JsonObject
+import com.dallavan.wallet.module.walletconnect.models.ethereum.WCEthereumTransaction
+import com.walletconnect.OneArgFunction
+import kotlin.jvm.internal.Ref
+
+/**
+ * Handles the password entered for a TRX transfer and starts signing with it.
+ */
+internal class TrxPwdCallback(
+    private val isCancel: Ref.BooleanRef,
+    private val activity: BrowserActivity,
+    private val trans: WCEthereumTransaction,
+    private val id: Long,
+    private val jsonObj: JsonObject
+) : OneArgFunction<String, Unit> {
+
+    override fun invoke(it: String) {
+        // The dialog now closes because of the confirmed transfer, not a cancel
+        isCancel.element = false
+        // Dismissing runs TrxDismissListener, which reads isCancel, so the flag must be cleared
+        // before this line.
+        activity.transferDialog?.dismiss()
+        activity.sign4TrxTransfer(it, trans, id, jsonObj)
+    }
+}

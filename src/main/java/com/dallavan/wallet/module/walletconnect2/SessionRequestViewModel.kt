@@ -1,0 +1,558 @@
+package com.dallavan.wallet.module.walletconnect2
+
+import android.net.Uri
+import androidx.lifecycle.ViewModel
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonArray
+import com.google.gson.reflect.TypeToken
+import com.dallavan.wallet.module.walletconnect.exceptions.InvalidJsonRpcParamsException
+import com.dallavan.wallet.module.walletconnect.models.ethereum.WCEthereumSignMessage
+import com.dallavan.wallet.module.walletconnect.models.ethereum.WCEthereumTransaction
+import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.LogUtil
+import com.dallavan.wallet.util.PackageUtil
+import com.dallavan.wallet.util.TextUtil
+import com.walletconnect.cz1
+import com.walletconnect.d62
+import com.walletconnect.jp7
+import com.walletconnect.o32
+import com.walletconnect.qz4
+import com.walletconnect.rz4
+import com.walletconnect.xs7
+import com.walletconnect.y96
+import com.walletconnect.zv1
+import com.walletconnect.android.internal.common.scope
+import com.walletconnect.web3.wallet.client.Wallet
+import com.walletconnect.web3.wallet.client.Web3Wallet
+import java.util.Timer
+import java.util.TimerTask
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Turns the pending WalletConnect v2 request into a confirmation dialog chosen by its JSON-RPC
+ * method, and sends the wallet's response back to the peer through Web3Wallet.
+ */
+class SessionRequestViewModel : ViewModel() {
+    /**
+     * serializeNulls only changes how objects are written out; for the parsing below it has no
+     * effect.
+     */
+    val gson = GsonBuilder().serializeNulls().create()
+    /**
+     * A method that matches no branch opens no dialog and sends no response. Any exception while
+     * parsing params is answered with a code 500 error response instead.
+     */
+    suspend fun approve(sendSessionRequestResponseDeepLink: (Uri) -> Unit) {
+        return suspendCoroutine { _ ->
+            val ar = buildSessionRequest()
+            ar?.let {
+                try {
+                    LogUtil.d("SessionRequestViewModel", "sessionRequest = $ar")
+                    val params = ar.c()
+                    val id = ar.e()
+                    val chainId = ar.a()
+                    val topic = ar.f()
+
+                    when (ar.b()) {
+                        "eth_sendRawTransaction" -> {
+                            // Per Ethereum JSON-RPC, params is a one-element array holding the
+                            // signed transaction. An empty array is rejected. A params value of
+                            // JSON null makes fromJson return null, the non-null declaration then
+                            // throws, and the catch below handles it like any other bad input.
+                            val pa: List<String> =
+                                gson.fromJson(params, object : TypeToken<List<String>>() {}.type)
+                            pa.firstOrNull()?.let { rawTransaction ->
+                                showRawTxDialog(id, rawTransaction, topic, xs7.a.d(chainId ?: "-1"))
+                            } ?: run { throw (InvalidJsonRpcParamsException(id)) }
+                        }
+                        "eth_sendTransaction", "eth_signTransaction" -> {
+                            val pa: List<WCEthereumTransaction> =
+                                gson.fromJson(params, object : TypeToken<List<WCEthereumTransaction>>() {}.type)
+                            pa.firstOrNull()?.let { tx ->
+                                showTransactionDialog(id, tx, topic, xs7.a.d(chainId ?: "-1"))
+                            } ?: run { throw InvalidJsonRpcParamsException(id) }
+                        }
+                        "eth_sign" -> {
+                            // The list is passed on unchanged and only its length is checked.
+                            // eth_sign puts the address first and the data second, while
+                            // personal_sign uses the reverse order, so the sign type is what tells
+                            // the two apart.
+                            val pa: ArrayList<String> =
+                                gson.fromJson(params, object : TypeToken<ArrayList<String>>() {}.type)
+                            if (pa.size < 2) {
+                                throw InvalidJsonRpcParamsException(id)
+                            }
+                            val message =
+                                WCEthereumSignMessage(pa, WCEthereumSignMessage.WCSignType.MESSAGE)
+                            showSignMessageDialog(id, message, topic, xs7.a.d(chainId ?: "-1"))
+                        }
+                        "personal_sign" -> {
+                            val pa: ArrayList<String> =
+                                gson.fromJson(params, object : TypeToken<ArrayList<String>>() {}.type)
+                            if (pa.size < 2) {
+                                throw InvalidJsonRpcParamsException(id)
+                            }
+                            val message =
+                                WCEthereumSignMessage(pa, WCEthereumSignMessage.WCSignType.PERSONAL_MESSAGE)
+                            showSignMessageDialog(id, message, topic, xs7.a.d(chainId ?: "-1"))
+                        }
+                        "eth_signTypedData", "eth_signTypedData_v3", "eth_signTypedData_v4" -> {
+                            // This shadows the property but refers to the same Gson instance.
+                            val gson = gson
+                            val pa = gson.fromJson(
+                                params,
+                                object : TypeToken<JsonArray>() {}.type
+                            ) as JsonArray
+
+                            val result = ArrayList<String>()
+                            // toString() yields each element's JSON text, so string elements keep
+                            // their quotes. For example, "0xab" becomes "\"0xab\"", and the
+                            // typed-data object becomes its serialized JSON.
+                            for (i in pa) {
+                                result.add(i.toString())
+                            }
+                            if (result.size < 2) {
+                                throw InvalidJsonRpcParamsException(id)
+                            }
+                            val message =
+                                WCEthereumSignMessage(result, WCEthereumSignMessage.WCSignType.TYPED_MESSAGE)
+                            showSignMessageDialog(id, message, topic, xs7.a.d(chainId ?: "-1"))
+                        }
+                        "solana_signMessage" -> {
+                            // Solana params are forwarded as the raw JSON string. Parsing them is
+                            // left to the dialog, outside this try.
+                            showSolanaSignMessageDialog(id, params, topic)
+                        }
+                        "solana_signTransaction" -> {
+                            showSolanaSignTransactionDialog(id, params, topic)
+                        }
+                    }
+                } catch (e: Exception) {
+                    // The catch block cannot suspend, so the error response is sent from a
+                    // coroutine. The lambda given to respondApprove is used as its redirect
+                    // callback, so the log line only runs when the session has a redirect URI.
+                    scope.launch {
+                        respondApprove {
+                            LogUtil.e("SessionRequestViewModel", "reject成功")
+                        }
+                        withContext(Dispatchers.Main) {
+                            LogUtil.e("SessionRequestViewModel", "奔溃啦${e.message}")
+                            cz1.A(this, e.message)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+
+    /**
+     * After this, sessionRequest is no longer y96.a. The getters then return "", and
+     * respondApprove and the fallback in reject find nothing to answer.
+     */
+    private fun clearSessionRequest() {
+        jp7.g(null)
+        sessionRequest = y96.b
+    }
+
+    /**
+     * This is captured once when the view model is created, and only clearSessionRequest changes
+     * it later. approve and sendResponse read the pending request again, while respondApprove and
+     * the fallback in reject use this snapshot.
+     */
+    var sessionRequest: y96? = buildSessionRequest()
+        private set
+
+    /**
+     * Missing peer metadata fields become empty strings. The result is null when no request is
+     * pending.
+     */
+    fun buildSessionRequest(): y96.a? {
+        val it = jp7.e()
+        if (it != null) {
+
+            val request = it.first
+            val session = it.second
+            return y96.a(
+                qz4(
+                    request.peerMetaData?.icons?.firstOrNull()
+                        ?: "",
+                    request.peerMetaData?.name
+                        ?: "",
+                    request.peerMetaData?.url ?: "",
+                    request.peerMetaData?.description
+                        ?: ""
+                ),
+                request.topic,
+                request.request.id,
+                request.request.params,
+                request.chainId,
+                request.request.method,
+                rz4.a(session)
+            )
+        }
+        return null
+    }
+
+    fun getSessionName(topic: String? = null): String {
+        // An explicit topic wins. Otherwise the current request's topic is used, and with neither,
+        // "" is returned without a lookup.
+        val sessionTopic = topic ?: ((sessionRequest as? y96.a)?.f() ?: return "")
+        return d62.e()?.get(sessionTopic)?.a() ?: ""
+    }
+
+    fun getSessionUrl(topic: String? = null): String {
+        val sessionTopic = topic ?: ((sessionRequest as? y96.a)?.f() ?: return "")
+        return d62.e()?.get(sessionTopic)?.e() ?: ""
+    }
+
+    fun getSessionIconUrl(topic: String? = null): String {
+        val sessionTopic = topic ?: ((sessionRequest as? y96.a)?.f() ?: return "")
+        return d62.e()?.get(sessionTopic)?.d() ?: ""
+    }
+
+    fun showRawTxDialog(
+            id: Long,
+            rawTx: String,
+            topic: String,
+            chainId: String
+    ) {
+        // The same switch-over pattern is used by all five show methods.
+        if (PackageUtil.isTopActivityExist(AppModule.provideContext(), WC2Dialog::class.java)) {
+            // Close the dialog on screen first, then open the new one after a short delay
+            zv1.c().m(o32())
+            // The 500 ms delay gives the closing dialog time to go away before its replacement
+            // starts. The launch then runs on this Timer's own thread, not the main thread.
+            Timer("startDialog", false).schedule(object : TimerTask() {
+                override fun run() {
+                WC2Dialog.LAUNCHER.launchRawTx(
+                    application = AppModule.provideApplication(),
+                    rawTx = rawTx,
+                    requestId = id,
+                    topic = topic,
+                    chainId = chainId
+                )
+                }
+            }, 500)
+            // Without this return, a second dialog would also open right away.
+            return
+        }
+        WC2Dialog.LAUNCHER.launchRawTx(
+            application = AppModule.provideApplication(),
+            rawTx = rawTx,
+            requestId = id,
+            topic = topic,
+            chainId = chainId
+        )
+    }
+
+    fun showTransactionDialog(
+            id: Long,
+            transaction: WCEthereumTransaction,
+            topic: String,
+            chainId: String
+    ) {
+        if (PackageUtil.isTopActivityExist(AppModule.provideContext(), WC2Dialog::class.java)) {
+            zv1.c().m(o32())
+            Timer("startDialog", false).schedule(object : TimerTask() {
+                override fun run() {
+                    WC2Dialog.LAUNCHER.launchTransaction(
+                        application = AppModule.provideApplication(),
+                        transaction = transaction,
+                        requestId = id,
+                        topic = topic,
+                        chainId = chainId
+                    )
+                }
+            }, 500)
+            return
+        }
+        WC2Dialog.LAUNCHER.launchTransaction(
+            application = AppModule.provideApplication(),
+            transaction = transaction,
+            requestId = id,
+            topic = topic,
+            chainId = chainId
+        )
+    }
+
+    fun showSignMessageDialog(
+            id: Long,
+            message: WCEthereumSignMessage,
+            topic: String,
+            chainId: String
+    ) {
+        if (PackageUtil.isTopActivityExist(AppModule.provideContext(), WC2Dialog::class.java)) {
+            zv1.c().m(o32())
+            Timer("startDialog", false).schedule(object : TimerTask() {
+                override fun run() {
+                WC2Dialog.LAUNCHER.launchSignMessage(
+                    application = AppModule.provideApplication(),
+                    message = message,
+                    requestId = id,
+                    topic = topic,
+                    chainId = chainId
+                )
+                }
+            }, 500)
+            return
+        }
+        WC2Dialog.LAUNCHER.launchSignMessage(
+            application = AppModule.provideApplication(),
+            message = message,
+            requestId = id,
+            topic = topic,
+            chainId = chainId
+        )
+    }
+
+    fun showSolanaSignMessageDialog(
+            id: Long,
+            params: String,
+            topic: String
+    ) {
+        if (PackageUtil.isTopActivityExist(AppModule.provideContext(), WC2Dialog::class.java)) {
+            zv1.c().m(o32())
+            Timer("startDialog", false).schedule(object : TimerTask() {
+                override fun run() {
+                WC2Dialog.LAUNCHER.launchSolanaSignMessage(
+                    application = AppModule.provideApplication(),
+                    params = params,
+                    requestId = id,
+                    topic = topic
+                )
+                }
+            }, 500)
+            return
+        }
+        WC2Dialog.LAUNCHER.launchSolanaSignMessage(
+            application = AppModule.provideApplication(),
+            params = params,
+            requestId = id,
+            topic = topic
+        )
+    }
+
+    fun showSolanaSignTransactionDialog(
+            id: Long,
+            params: String,
+            topic: String
+    ) {
+        if (PackageUtil.isTopActivityExist(AppModule.provideContext(), WC2Dialog::class.java)) {
+            zv1.c().m(o32())
+            Timer("startDialog", false).schedule(object : TimerTask() {
+                override fun run() {
+                WC2Dialog.LAUNCHER.launchSolanaSignTransaction(
+                    application = AppModule.provideApplication(),
+                    params = params,
+                    requestId = id,
+                    topic = topic
+                )
+                }
+            }, 500)
+            return
+        }
+        WC2Dialog.LAUNCHER.launchSolanaSignTransaction(
+            application = AppModule.provideApplication(),
+            params = params,
+            requestId = id,
+            topic = topic
+        )
+    }
+    /**
+     * Despite the name, this answers the current snapshot with a code 500 JSON-RPC error. Success
+     * and failure both clear the pending state and redirect, so a failed send does not leave the
+     * request outstanding.
+     */
+    suspend fun respondApprove(sendSessionRequestResponseDeepLink: (Uri) -> Unit) {
+        return suspendCoroutine {
+            (sessionRequest as? y96.a)?.let { state ->
+                val method =
+                        Wallet.Params.SessionRequestResponse(
+                                sessionTopic = state.f(),
+                                jsonRpcResponse =
+                                Wallet.Model.JsonRpcResponse.JsonRpcError(
+                                        id = state.e(),
+                                        code = 500,
+                                        message = "Kotlin Wallet Error"
+                                )
+                        )
+
+                Web3Wallet.respondSessionRequest(
+                        method,
+                        onSuccess = { sessionRequestResponse ->
+                            it.resume(Unit)
+                            jp7.h(null)
+                            openWalletDeepLink(
+                                state,
+                                sendSessionRequestResponseDeepLink
+                            )
+                            clearSessionRequest()
+                        },
+                        onError = { error ->
+                            it.resumeWithException(error.throwable)
+                            jp7.h(null)
+                            openWalletDeepLink(
+                                state,
+                                sendSessionRequestResponseDeepLink
+                            )
+                            clearSessionRequest()
+                        }
+                )
+            }
+        }
+    }
+
+    /**
+     * When a topic and a positive numeric requestId are given, those are answered directly.
+     * Otherwise the current snapshot is answered. A requestId that is not a number makes toLong
+     * throw out of reject.
+     */
+    suspend fun reject(topic: String?, requestId: String?,sendSessionRequestResponseDeepLink: (Uri) -> Unit) {
+        return suspendCoroutine {
+            // For example, requestId "0" or "-3" skips this branch and falls through to the
+            // snapshot.
+            if (!TextUtil.isEmpty(topic) && !TextUtil.isEmpty(requestId) && requestId!!.toLong() > 0) {
+                Web3Wallet.respondSessionRequest(
+                    Wallet.Params.SessionRequestResponse(
+                        sessionTopic = topic!!,
+                        jsonRpcResponse = Wallet.Model.JsonRpcResponse.JsonRpcError(
+                            id = requestId.toLong(),
+                            code = 500,
+                            message = "ViaWallet Error"
+                        )
+                    ),
+                    onSuccess = { sessionRequestResponse ->
+                        it.resume(Unit)
+                        jp7.h(null)
+                        openWalletDeepLinkByTopic(
+                            topic,
+                            sendSessionRequestResponseDeepLink
+                        )
+                        clearSessionRequest()
+                    },
+                    onError = { error ->
+                        it.resumeWithException(error.throwable)
+                        jp7.h(null)
+                        openWalletDeepLinkByTopic(
+                            topic,
+                            sendSessionRequestResponseDeepLink
+                        )
+                        clearSessionRequest()
+                    }
+                )
+                return@suspendCoroutine
+            }
+           // This is reached when the explicit topic or id is absent or not positive.
+           val state= sessionRequest as? y96.a
+            if (state!=null){
+                val method =
+                        Wallet.Params.SessionRequestResponse(
+                                sessionTopic = state.f(),
+                                jsonRpcResponse =
+                                Wallet.Model.JsonRpcResponse.JsonRpcError(
+                                        id = state.e(),
+                                        code = 500,
+                                        message = "ViaWallet Wallet Error"
+                                )
+                        )
+                Web3Wallet.respondSessionRequest(
+                        method,
+                        onSuccess = { sessionRequestResponse ->
+                            it.resume(Unit)
+                            jp7.h(null)
+                            openWalletDeepLink(
+                                state,
+                                sendSessionRequestResponseDeepLink
+                            )
+                            clearSessionRequest()
+                        },
+                        onError = { error ->
+                            it.resumeWithException(error.throwable)
+                            jp7.h(null)
+                            openWalletDeepLink(
+                                state,
+                               sendSessionRequestResponseDeepLink
+                            )
+                            clearSessionRequest()
+                        }
+                )
+            }
+
+
+        }
+    }
+
+
+     /**
+      * Sends a response built by the caller. The pending request is read again only to find the
+      * redirect target and to clear it afterwards. On success, success() runs before the redirect.
+      */
+     suspend fun sendResponse(response: Wallet.Params.SessionRequestResponse, success: () -> Unit, error: () -> Unit,sendSessionRequestResponseDeepLink: (Uri) -> Unit) {
+        return suspendCoroutine {
+            buildSessionRequest()?.let { state ->
+
+                try {
+                    Web3Wallet.respondSessionRequest(
+                            response,
+                            onSuccess = { sessionRequestResponse ->
+
+                                jp7.h(null)
+                                success()
+                                openWalletDeepLink(
+                                    state,
+                                    sendSessionRequestResponseDeepLink
+                                )
+                                clearSessionRequest()
+                            },
+                            onError = { walletError ->
+                                it.resumeWithException(walletError.throwable)
+                                jp7.h(null)
+                                error()
+                                openWalletDeepLink(
+                                    state,
+                                    sendSessionRequestResponseDeepLink
+                                )
+                                clearSessionRequest()
+                            }
+                    )
+                } catch (e: Exception) {
+                    // Only catches exceptions thrown synchronously by respondSessionRequest, not
+                    // failures reported later through onError.
+                    cz1.u(this, e)
+                }
+            }
+        }
+
+
+    }
+
+    fun openWalletDeepLink(sessionRequest: y96.a, sendSessionRequestResponseDeepLink: (Uri) -> Unit) {
+        // The redirect comes from the active session looked up by topic. If the session is no
+        // longer active or has no redirect, the callback is not invoked.
+        Web3Wallet.getActiveSessionByTopic(sessionRequest.f())?.redirect?.let { redirect ->
+            Uri.parse(redirect)?.let { uri ->
+                sendSessionRequestResponseDeepLink.invoke(uri)
+            }
+        }
+    }
+
+    /**
+     * Same as openWalletDeepLink, but for reject's explicit-topic path where no y96.a exists.
+     */
+    fun openWalletDeepLinkByTopic(topic: String,sendSessionRequestResponseDeepLink: (Uri) -> Unit) {
+        Web3Wallet.getActiveSessionByTopic(topic)?.redirect?.let { redirect ->
+            Uri.parse(redirect)?.let { uri ->
+                sendSessionRequestResponseDeepLink.invoke(uri)
+            }
+        }
+    }
+
+
+    companion object
+}

@@ -1,0 +1,838 @@
+package com.dallavan.wallet.module.walletconnect2
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.os.Build
+import androidx.activity.viewModels
+import com.google.gson.JsonObject
+import com.dallavan.wallet.ViaWalletApplication
+import com.dallavan.wallet.base.component.BaseActivity
+import com.dallavan.wallet.base.http.HttpResult
+import com.dallavan.wallet.model.body.transaction.SignedTxBody
+import com.dallavan.wallet.model.response.dapp.DAppItem
+import com.dallavan.wallet.model.response.transaction.SendTxResponse
+import com.dallavan.wallet.model.response.wallet.coinmanage.EthTokenBalanceInfo
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.module.wallet.transfer.base.CustomFeeActivity2
+import com.dallavan.wallet.module.wallet.txdetail.TransactionDetailActivity
+import com.dallavan.wallet.module.walletconnect.browser.DAppBrowserConfig
+import com.dallavan.wallet.module.walletconnect.browser.DAppUtil
+import com.dallavan.wallet.module.walletconnect.models.ethereum.WCEthereumSignMessage
+import com.dallavan.wallet.module.walletconnect.models.ethereum.WCEthereumTransaction
+import com.dallavan.wallet.module.walletconnect.ui.ModifyAuthorizationNumActivity
+import com.dallavan.wallet.module.walletconnect.ui.ReqBroadcastRawTxDialog
+import com.dallavan.wallet.module.walletconnect.ui.ReqTransferDialog
+import com.dallavan.wallet.module.walletconnect.ui.ReqTransferSolanaDialog
+import com.dallavan.wallet.module.walletconnect.ui.SignMessageDialog
+import com.dallavan.wallet.module.walletconnect.util.WCMsgSignUtil
+import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.BigDecimalUtil
+import com.dallavan.wallet.util.CheckLifecycleUtil
+import com.dallavan.wallet.util.FeeUtil
+import com.dallavan.wallet.util.PasswordUtil
+import com.dallavan.wallet.util.TextUtil
+import com.dallavan.wallet.util.UnitUtil
+import com.dallavan.wallet.util.wallet.Numeric
+import com.dallavan.wallet.util.wallet.SignUtil
+import com.dallavan.wallet.util.wallet.coin.CoinConfig
+import com.dallavan.wallet.widget.MessageDialog
+import com.walletconnect.ak7
+import com.walletconnect.android.internal.common.WalletConnectScopeKt
+import com.walletconnect.cz1
+import com.walletconnect.fi
+import com.walletconnect.hh0
+import com.walletconnect.j63
+import com.walletconnect.js6
+import com.walletconnect.lj
+import com.walletconnect.nt4
+import com.walletconnect.oq7
+import com.walletconnect.o32
+import com.walletconnect.q74
+import com.walletconnect.qm4
+import com.walletconnect.vr2
+import com.walletconnect.web3.wallet.client.c
+import com.walletconnect.y96
+import com.walletconnect.zv1
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.ThreadMode
+import java.math.BigDecimal
+
+class WC2Dialog : BaseActivity() {
+
+    companion object Launcher {
+        fun launchBroadcastRawTx(context: Context, rawTx: String, id: Long, topic: String, chainId: String?) {
+            val app = AppModule.provideApplication() as Application
+            if ((app as ViaWalletApplication).getForegroundCount() <= 0) return
+            val intent = Intent(context, WC2Dialog::class.java)
+            if (context is Application) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            intent.putExtra("rawTx", rawTx)
+            intent.putExtra("id", id)
+            intent.putExtra("type", BROADCAST_RAW)
+            if (chainId != null) {
+                intent.putExtra("chainId", chainId)
+            }
+            intent.putExtra("topic", topic)
+            context.startActivity(intent)
+        }
+
+        fun launchSignMessage(context: Context, msg: WCEthereumSignMessage, id: Long, topic: String, chainId: String?) {
+            val app = AppModule.provideApplication() as Application
+            if ((app as ViaWalletApplication).getForegroundCount() <= 0) return
+            val intent = Intent(context, WC2Dialog::class.java)
+            if (context is Application) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            intent.putExtra("msg", msg)
+            intent.putExtra("id", id)
+            intent.putExtra("type", SIGN_MESSAGE)
+            if (chainId != null) {
+                intent.putExtra("chainId", chainId)
+            }
+            intent.putExtra("topic", topic)
+            context.startActivity(intent)
+        }
+
+        fun launchTransactionConfirm(context: Context, tran: WCEthereumTransaction, id: Long, topic: String, chainId: String?) {
+            val app = AppModule.provideApplication() as Application
+            if ((app as ViaWalletApplication).getForegroundCount() <= 0) return
+            val intent = Intent(context, WC2Dialog::class.java)
+            if (context is Application) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            intent.putExtra("tran", tran)
+            intent.putExtra("id", id)
+            intent.putExtra("type", TRANSACTION_CONFIRM)
+            if (chainId != null) {
+                intent.putExtra("chainId", chainId)
+            }
+            intent.putExtra("topic", topic)
+            context.startActivity(intent)
+        }
+
+        fun launchSolanaSignMessage(context: Context, params: String, id: Long, topic: String) {
+            val app = AppModule.provideApplication() as Application
+            if ((app as ViaWalletApplication).getForegroundCount() <= 0) return
+            val intent = Intent(context, WC2Dialog::class.java)
+            if (context is Application) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            intent.putExtra("msg", params)
+            intent.putExtra("id", id)
+            intent.putExtra("type", SOLANA_SIGN_MESSAGE)
+            intent.putExtra("topic", topic)
+            context.startActivity(intent)
+        }
+
+        fun launchSolanaTransfer(context: Context, rawTx: String, id: Long, topic: String) {
+            val app = AppModule.provideApplication() as Application
+            if ((app as ViaWalletApplication).getForegroundCount() <= 0) return
+            val intent = Intent(context, WC2Dialog::class.java)
+            if (context is Application) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            intent.putExtra("rawTx", rawTx)
+            intent.putExtra("id", id)
+            intent.putExtra("type", SOLANA_TRANSFER)
+            intent.putExtra("topic", topic)
+            context.startActivity(intent)
+        }
+
+        private const val BROADCAST_RAW = 3
+        private const val SIGN_MESSAGE = 2
+        private const val TRANSACTION_CONFIRM = 4
+        private const val SOLANA_SIGN_MESSAGE = 6
+        private const val SOLANA_TRANSFER = 5
+    }
+
+    private val sessionViewModel: SessionRequestViewModel by viewModels()
+
+    private var coinUnit: String? = null
+    private var chainCoinLower: String? = null
+    private var approveAmount: String? = null
+
+    private var signMessageDialog: SignMessageDialog? = null
+    private var transferDialog: ReqTransferDialog? = null
+    private var broadcastDialog: ReqBroadcastRawTxDialog? = null
+    private var solanaTransferDialog: ReqTransferSolanaDialog? = null
+    private var solanaSignDialog: ReqTransferSolanaDialog? = null
+    private var requestType: Int = -1
+    private var chainId: Int = -1
+    private var gasPrice: String? = null
+    private var gas: String? = null
+    private var feeText: String? = null
+    private var legalFeeText: String? = null
+    private var finished = false
+    private var topic = ""
+    private var id: Long = 0
+    private var dismissing = false
+
+    override fun initializeView() {
+        super.initializeView()
+        requestedOrientation = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        } else {
+            ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        }
+        when (requestType) {
+            SIGN_MESSAGE -> showSignMsgDialog()
+            0, TRANSACTION_CONFIRM -> {
+                val tx = intent.getSerializableExtra("tran") as WCEthereumTransaction
+                fetchGasPrice(tx)
+            }
+            BROADCAST_RAW -> showBroadcastRawTxDialog()
+            SOLANA_TRANSFER -> showSolanaTransferRequest()
+            SOLANA_SIGN_MESSAGE -> showSolanaSignRequest()
+            else -> throw IllegalArgumentException("Invalid argument type: $requestType")
+        }
+    }
+
+    override fun getContentLayoutId() = 0
+
+    override fun isFullScreen() = true
+
+    override fun handleIntent(intent: Intent?): Boolean {
+        requestType = intent?.getIntExtra("type", -1) ?: -1
+        topic = intent?.getStringExtra("topic") ?: ""
+        id = intent?.getLongExtra("id", 0L) ?: 0L
+        val chainIdStr = intent?.getStringExtra("chainId") ?: "-1"
+        chainId = chainIdStr.toInt()
+        val coin = DAppBrowserConfig.findCoinByChainId(chainId)
+        if (requestType == -1 || id == 0L) {
+            return false
+        }
+        coinUnit = coin
+        chainCoinLower = coin.lowercase()
+        return true
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == RESULT_OK && data != null) {
+            if (requestCode == 1000) {
+                val amount = data.getStringExtra("newAuthorizationNum") ?: ""
+                approveAmount = amount
+                transferDialog?.updateApproveAmountText(amount)
+            } else if (requestCode == 1001) {
+                gas = data.getStringExtra("gas")
+                gasPrice = data.getStringExtra("gasPrice")
+                feeText = data.getStringExtra("feeText")
+                legalFeeText = data.getStringExtra("legalFeeText")
+                transferDialog?.updateFeeText(feeText, legalFeeText)
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cz1.r(this, "WC2ReqTransferDialog", "WCDialog onDestroy")
+        signMessageDialog = null
+        transferDialog = null
+        broadcastDialog = null
+        solanaTransferDialog = null
+        solanaSignDialog = null
+    }
+
+    override fun registerListener() {
+        super.registerListener()
+        zv1.c().r(this)
+        setFinishOnTouchOutside(true)
+    }
+
+    @js6(threadMode = ThreadMode.MAIN)
+    fun onFinishWCDialogEvent(event: o32) {
+        finished = true
+        if (isShowing) {
+            close()
+        }
+    }
+
+    private val isShowing: Boolean
+        get() = when (requestType) {
+            SIGN_MESSAGE -> signMessageDialog?.isShowing ?: false
+            0, TRANSACTION_CONFIRM -> transferDialog?.isShowing ?: false
+            BROADCAST_RAW -> broadcastDialog?.isShowing ?: false
+            SOLANA_TRANSFER -> solanaTransferDialog?.isShowing ?: false
+            SOLANA_SIGN_MESSAGE -> solanaSignDialog?.isShowing ?: false
+            else -> false
+        }
+
+    fun respondSuccess(result: String) {
+        val response = c.f(
+            topic,
+            com.walletconnect.web3.wallet.client.b.d.b(id, result)
+        )
+        WalletConnectScopeKt.getScope().launch {
+            sessionViewModel.respondSessionRequest(response, {
+                dismissProgressDialog()
+                close()
+            }, {
+                dismissProgressDialog()
+            }) { uri -> ak7.a(this@WC2Dialog, uri) }
+        }
+    }
+
+    fun respondReject() {
+        val response = c.f(
+            topic,
+            com.walletconnect.web3.wallet.client.b.d.a(id, -1, "Reject by User")
+        )
+        WalletConnectScopeKt.getScope().launch {
+            sessionViewModel.respondSessionRequest(response, {
+                dismissProgressDialog()
+                close()
+            }, {
+                dismissProgressDialog()
+            }) { uri -> ak7.a(this@WC2Dialog, uri) }
+        }
+    }
+
+    fun showInputPwdDialog(callback: (String) -> Unit) {
+        PasswordUtil.showDialog(this, { close() }) { success, pwd ->
+            if (success) callback(pwd)
+        }
+    }
+
+    fun onDismiss(msg: String) {
+        if (dismissing) {
+            return
+        }
+        dismissing = true
+        if (!finished) {
+            WalletConnectScopeKt.getScope().launch {
+                sessionViewModel.cancelRequest { uri ->
+                    ak7.a(this@WC2Dialog, uri)
+                    finish()
+                }
+            }
+        }
+        if (CheckLifecycleUtil.isAlive(this)) {
+            finish()
+        }
+    }
+
+    private fun close() {
+        transferDialog?.let {
+            if (it.isShowing) {
+                it.dismiss()
+            }
+        }
+        transferDialog = null
+        signMessageDialog?.let {
+            if (it.isShowing) {
+                it.dismiss()
+            }
+        }
+        signMessageDialog = null
+        broadcastDialog?.let {
+            if (it.isShowing) {
+                it.dismiss()
+            }
+        }
+        broadcastDialog = null
+        solanaTransferDialog?.let {
+            if (it.isShowing) {
+                it.dismiss()
+            }
+        }
+        solanaTransferDialog = null
+        solanaSignDialog?.let {
+            if (it.isShowing) {
+                it.dismiss()
+            }
+        }
+        solanaSignDialog = null
+    }
+
+    fun showSolanaTransferRequest() {
+        try {
+            val txRaw = intent?.getStringExtra("rawTx") ?: ""
+            val link = DAppItem().apply {
+                val response = sessionViewModel.getSessionRequest()
+                if (response is y96.a) {
+                    setLink(response.d().c())
+                }
+            }
+            val isTransfer = true
+
+            solanaTransferDialog = ReqTransferSolanaDialog(
+                getString(2131887288),
+                link,
+                txRaw,
+                isTransfer,
+                {
+                    showInputPwdDialog { password ->
+                        val tx = WCMsgSignUtil.solanaJsonToTxRaw(txRaw)
+                        val txId = WCMsgSignUtil.solanaSignTransaction(tx, password)
+                        val response = JsonObject()
+                        q74.a(response, "signature", txId)
+                        val result = response.toString()
+                        respondSuccess(result)
+                        finished = true
+                        cz1.A(this@WC2Dialog, getString(2131887407))
+                    }
+                },
+                { respondReject() }
+            )
+            solanaTransferDialog!!.show(supportFragmentManager, "WC2ReqTransferDialog")
+        } catch (e: Exception) {
+            cz1.u(this, e)
+            finish()
+        }
+    }
+
+    fun showSolanaSignRequest() {
+        try {
+            val json = intent?.getStringExtra("msg") ?: return
+            val link = DAppItem().apply {
+                val response = sessionViewModel.getSessionRequest()
+                if (response is y96.a) {
+                    setLink(response.d().c())
+                }
+            }
+            val message = WCMsgSignUtil.solanaJsonToMessage(json)
+            val isTransfer = false
+
+            solanaSignDialog = ReqTransferSolanaDialog(
+                getString(2131887288),
+                link,
+                message,
+                isTransfer,
+                {
+                    showInputPwdDialog { password ->
+                        val txId = WCMsgSignUtil.solanaSignMessage(message, password)
+                        val response = JsonObject()
+                        q74.a(response, "signature", txId)
+                        val result = response.toString()
+                        respondSuccess(result)
+                        finished = true
+                        cz1.A(this@WC2Dialog, getString(2131887407))
+                    }
+                },
+                { respondReject() }
+            )
+            solanaSignDialog!!.show(supportFragmentManager, "WC2ReqTransferDialog")
+        } catch (e: Exception) {
+            cz1.u(this, e)
+            finish()
+        }
+    }
+
+    fun showBroadcastRawTxDialog() {
+        try {
+            val rawTx = intent?.getStringExtra("rawTx") ?: ""
+
+            broadcastDialog = ReqBroadcastRawTxDialog(
+                rawTx,
+                true,
+                { broadcastTransaction(rawTx, null) },
+                { close() }
+            )
+            broadcastDialog!!.setOnDismissListener(object : nt4 {
+                override fun onDismiss() {
+                    this@WC2Dialog.onDismiss("")
+                }
+            })
+            broadcastDialog?.show(supportFragmentManager, "WC2ReqTransferDialog")
+        } catch (e: Exception) {
+            cz1.u(this, e)
+            finish()
+        }
+    }
+
+    fun showSignMsgDialog() {
+        try {
+            val msg = intent.getSerializableExtra("msg") as WCEthereumSignMessage
+            val isPersonal = true
+
+            signMessageDialog = SignMessageDialog(
+                msg,
+                isPersonal,
+                { showInputPwdDialog { pwd -> sign(pwd, msg) } }
+            )
+            signMessageDialog!!.setOnDismissListener(object : nt4 {
+                override fun onDismiss() {
+                    this@WC2Dialog.onDismiss("")
+                }
+            })
+            signMessageDialog?.show(supportFragmentManager, "WC2ReqTransferDialog")
+        } catch (e: Exception) {
+            cz1.u(this, e)
+            finish()
+        }
+    }
+
+    fun showTransferDialog(
+        fee: String,
+        legalFee: String,
+        tx: WCEthereumTransaction,
+        ethBalance: String,
+        feeETH: String,
+        contractInfo: EthTokenBalanceInfo?
+    ) {
+        try {
+            val title = getString(2131887674)
+
+            transferDialog = ReqTransferDialog(
+                coinUnit!!,
+                title,
+                fee,
+                legalFee,
+                null,
+                tx,
+                contractInfo,
+                true,
+                {
+                    if (coinUnit in CoinConfig.EVM_COINS) {
+                        fi.d(this@WC2Dialog, ModifyAuthorizationNumActivity::class.java, 1000, arrayOf("tran" to tx, "contractInfo" to contractInfo))
+                    }
+                },
+                {
+                    if (coinUnit in CoinConfig.EVM_COINS) {
+                        val coin = coinUnit!!
+                        fi.d(this@WC2Dialog, CustomFeeActivity2::class.java, 1001, arrayOf("tran" to tx, "coin" to coin))
+                    }
+                },
+                {
+                    run {
+                        if (TextUtil.isEmptyOrZero(tx.value)) {
+                            val totalFee = feeETH
+                            if (BigDecimalUtil.compare(ethBalance, totalFee) < 0) {
+                                showBalanceNotEnoughDialog()
+                                return@run
+                            }
+                        } else {
+                            val tranValue = BigDecimalUtil.parseCoin2DecimalCanShowZero(Numeric.hexToDecimal(tx.value), 18)
+                            val totalFee = BigDecimalUtil.add(feeETH, tranValue)
+                            cz1.r(this@WC2Dialog, "WC2ReqTransferDialog", "tranValue: $tranValue  var1: $totalFee")
+                            if (BigDecimalUtil.compare(ethBalance, totalFee) < 0) {
+                                showBalanceNotEnoughDialog()
+                                return@run
+                            }
+                        }
+                        showInputPwdDialog { pwd -> transfer(pwd, tx) }
+                    }
+                },
+                {
+                    showProgressDialog()
+                    WalletConnectScopeKt.getScope().launch {
+                        sessionViewModel.cancelRequest { uri ->
+                            ak7.a(this@WC2Dialog, uri)
+                            finish()
+                        }
+                    }
+                }
+            )
+            transferDialog!!.setOnDismissListener(object : nt4 {
+                override fun onDismiss() {
+                    this@WC2Dialog.onDismiss("")
+                }
+            })
+            transferDialog?.show(supportFragmentManager, "WC2ReqTransferDialog")
+        } catch (e: Exception) {
+            cz1.t(this, "WC2ReqTransferDialog", "finish, e: ${e.message}")
+            finish()
+        }
+    }
+
+    fun showBalanceNotEnoughDialog() {
+        val display = when (coinUnit) {
+            "OP" -> "ETH(OP)"
+            "ARB" -> "ETH(ARB)"
+            "BASE" -> "ETH(BASE)"
+            "MERL" -> "BTC(MERL)"
+            else -> coinUnit
+        }
+        val dialog = MessageDialog(
+            getString(2131886741),
+            getString(2131887659, display)
+        )
+        dialog.setOnDismissListener(object : nt4 {
+            override fun onDismiss() {
+                this@WC2Dialog.onDismiss("")
+            }
+        })
+        dialog.show(supportFragmentManager)
+    }
+
+    fun sign(pwd: String, msg: WCEthereumSignMessage) {
+        cz1.r(this, "WC2ReqTransferDialog", "sign")
+        when (msg.type) {
+            WCEthereumSignMessage.WCSignType.TYPED_MESSAGE -> {
+                val data = msg.data
+                WCMsgSignUtil.signTypedMsg(
+                    data,
+                    pwd,
+                    object : j63 {
+                        override fun onError(error: String) {
+                            cz1.t(this, "WC2ReqTransferDialog", error)
+                        }
+
+                        override fun onResult(result: String) {
+                            cz1.r(
+                                this,
+                                "WC2ReqTransferDialog",
+                                "signTypedMsg result: $result"
+                            )
+                            respondSuccess(result)
+                            finished = true
+                            close()
+                            cz1.A(this, getString(2131887407))
+                        }
+                    })
+            }
+
+            WCEthereumSignMessage.WCSignType.MESSAGE,
+            WCEthereumSignMessage.WCSignType.PERSONAL_MESSAGE -> {
+                val data = msg.data
+                val result = WCMsgSignUtil.signMsg(data, pwd, coinUnit!!)
+                respondSuccess(result)
+                finished = true
+                close()
+                cz1.A(this, getString(2131887407))
+            }
+
+            else -> {}
+        }
+    }
+
+    fun transfer(password: String, tx: WCEthereumTransaction) {
+        cz1.r(this, "WC2ReqTransferDialog", "transfer")
+        showProgressDialog(false)
+        vr2.c(hh0::class.java).g(chainCoinLower!!)
+            .flatMap { nonceChainIdInfoHttpResult ->
+                if (nonceChainIdInfoHttpResult.getCode() != 0) {
+                    throw IllegalArgumentException(nonceChainIdInfoHttpResult.getMessage())
+                } else {
+                    val nonceChainIdInfo = nonceChainIdInfoHttpResult.getData()
+                    val chainId = nonceChainIdInfo.getChain_id()
+                    val nonce = nonceChainIdInfo.getNonce()
+                    val newGasPrice = Numeric.decimalToHex(if (cz1.p(gasPrice)) tx.gasPrice else gasPrice)
+                    val newGas = Numeric.decimalToHex(if (cz1.p(gas)) tx.gas else gas)
+                    tx.gasPrice = newGasPrice
+                    tx.gas = newGas
+                    tx.nonce = nonce
+                    val newData = if (cz1.p(approveAmount)) tx.data else DAppUtil.changeApproveAmount(tx.data!!, approveAmount!!)
+                    tx.data = newData
+                    SignUtil.sign4EthDAppTransferObs(coinUnit!!, password, tx, chainId, nonce)
+                }
+            }
+            .flatMap { signResult ->
+                val signedTxData = Numeric.toHexString(signResult.getEncoded().toByteArray(), true)
+                qm4.just(signedTxData)
+            }
+            .compose(vr2.e(this))
+            .subscribe(object : vr2.b<String>(this) {
+                override fun onError(e: lj.a?) {
+                    dismissProgressDialog()
+                    cz1.A(this, e?.message)
+                    cz1.t(this, "WC2ReqTransferDialog", e?.message)
+                    close()
+                }
+
+                override fun onSuccess(txRaw: String) {
+                    cz1.r(this, "WC2ReqTransferDialog", "txRaw = $txRaw")
+                    broadcastTransaction(txRaw, tx)
+                }
+            })
+    }
+
+    fun broadcastTransaction(txRaw: String, tx: WCEthereumTransaction?) {
+        cz1.r(this, "WC2ReqTransferDialog", "broadcastTransaction")
+        val params = SignedTxBody(txRaw, "")
+        vr2.c(hh0::class.java).Z(chainCoinLower!!, params)
+            .compose(vr2.e(this))
+            .subscribe(object : vr2.b<HttpResult<SendTxResponse>>(this) {
+                override fun onError(e: lj.a) {
+                    dismissProgressDialog()
+                    cz1.A(this, e.message)
+                    close()
+                }
+
+                override fun onSuccess(httpResult: HttpResult<SendTxResponse>) {
+                    dismissProgressDialog()
+                    if (httpResult.getCode() == 0) {
+                        val sendResponse = httpResult.getData() ?: return
+                        val txUrl = sendResponse.getExplorer_url()
+                        val txId = sendResponse.getTx_id()
+                        cz1.r(
+                            this,
+                            "WC2ReqTransferDialog",
+                            "Success!!!!!   $sendResponse"
+                        )
+                        respondSuccess(sendResponse.getTx_id())
+                        // A raw transaction broadcast has no transaction to show details for
+                        if (tx != null) {
+                            forward2TransactionDetail(txId, txUrl, tx)
+                        }
+                        finished = true
+                    } else {
+                        val msgRes = if (httpResult.getCode() == 220) getString(2131887371) else httpResult.getMessage()
+                        cz1.A(this, msgRes)
+                    }
+                    close()
+                }
+            })
+    }
+
+    fun fetchGasPrice(tx: WCEthereumTransaction) {
+        if (chainCoinLower == null) return
+        val ethApi = vr2.c(oq7::class.java)
+        val chainApi = vr2.c(hh0::class.java)
+        val gasPriceSetting = chainApi.K(chainCoinLower!!)
+        // Balance request using the default value of its second argument
+        val coinBalance = hh0.b.c(vr2.c(hh0::class.java), chainCoinLower!!, null, 2, null)
+        val ethBalance = ethApi.l0(chainCoinLower!!, tx.to)
+        val estimateGasRequestData = getEstimateGasRequestData(tx.to, tx.data!!, tx.value ?: "0")
+        val ethEstimateGas = chainApi.B0(chainCoinLower!!, estimateGasRequestData)
+
+        qm4.zip(gasPriceSetting, coinBalance, ethBalance, ethEstimateGas) { gasInfo, balanceInfo, feeInfo, estimateGasInfo ->
+            if (gasInfo.getCode() != 0 || balanceInfo.getCode() != 0 || feeInfo.getCode() != 0) {
+                throw IllegalArgumentException(gasInfo.getMessage() + " & " + balanceInfo.getMessage() + " & " + feeInfo.getMessage())
+            }
+            val result = JsonObject()
+            val isLimit = feeInfo.getData().get("is_time_limit").getAsBoolean()
+            q74.a(result, "balance", balanceInfo.getData().getBalance())
+            val gasLimit = if (cz1.p(tx.gas)) {
+                if (estimateGasInfo.getCode() != 0) {
+                    throw IllegalArgumentException(estimateGasInfo.getMessage())
+                }
+                if (TextUtil.isEmptyOrZero(estimateGasInfo.getData().getGas_limit())) {
+                    feeInfo.getData().get("default_gas_limit").getAsString()
+                } else {
+                    val gasLimitEstimate = estimateGasInfo.getData().getGas_limit()
+                    val limit = BigDecimal(gasLimitEstimate!!).multiply(BigDecimal.valueOf(1.2))
+                    limit.toInt().toString()
+                }
+            } else {
+                Numeric.hexToDecimal(tx.gas)
+            }
+            q74.a(result, "gasLimit", gasLimit)
+            // The dApp's gas price is kept only when within 90%..110% of the average price
+            val gasPriceVal = if (cz1.p(tx.gasPrice)) {
+                if (isLimit) gasInfo.getData().getFast() else gasInfo.getData().getAverage()
+            } else {
+                val average = gasInfo.getData().getAverage()
+                val lower = BigDecimal(average).multiply(BigDecimal.valueOf(0.9))
+                val upper = BigDecimal(gasInfo.getData().getAverage()).multiply(BigDecimal.valueOf(1.1))
+                val txGasPrice = BigDecimal(Numeric.hexToDecimal(tx.gasPrice))
+                if (txGasPrice.compareTo(upper) > 0 || txGasPrice.compareTo(lower) < 0) {
+                    gasInfo.getData().getAverage()
+                } else {
+                    Numeric.hexToDecimal(tx.gasPrice)
+                }
+            }
+            q74.a(result, "gasPrice", gasPriceVal)
+            result
+        }.compose(vr2.e(this))
+            .subscribe(object : vr2.b<JsonObject>(this) {
+                override fun onError(e: lj.a?) {
+                    dismissProgressDialog()
+                    cz1.A(this, e?.message)
+                    cz1.t(this, "WC2ReqTransferDialog", e?.message)
+                    close()
+                }
+
+                override fun onSuccess(result: JsonObject) {
+                    cz1.r(this, "WC2ReqTransferDialog", "result = $result")
+                    val gasLimit = result.get("gasLimit").getAsString()
+                    val gasPrice = result.get("gasPrice").getAsString()
+                    val ethBalance = result.get("balance").getAsString()
+                    val fee = BigDecimalUtil.mulNoScale(gasLimit, gasPrice)
+                    val feeETH = BigDecimalUtil.parseCoin2Decimal(fee, 18)
+                    val formatFeeETH = BigDecimalUtil.formatCoinAmount(feeETH)
+                    cz1.r(
+                        this,
+                        "WC2ReqTransferDialog",
+                        "gasLimit: $gasLimit  gasPrice: $gasPrice, wei: $fee, feeETH: $feeETH, formatFeeETH: $formatFeeETH"
+                    )
+                    val rate = AppModule.provideCurrentCurrency(coinUnit!!)?.getDisplay_close()
+                    val legalFee = BigDecimalUtil.mulNoScale(formatFeeETH, rate)
+                    val formatLegalFee = BigDecimalUtil.formatLegal(legalFee, 2)
+                    val legalUnit = UnitUtil.legalUnit()
+                    cz1.r(
+                        this,
+                        "WC2ReqTransferDialog",
+                        "rate: $rate, legalFee: $legalFee, formatLegalFee: $formatLegalFee, legalUnit: $legalUnit"
+                    )
+                    val fm = "$formatFeeETH ${FeeUtil.getFeeUnit(coinUnit!!)}"
+                    val fmLegal = "≈ $formatLegalFee $legalUnit"
+                    tx.gas = gasLimit
+                    tx.gasPrice = gasPrice
+                    if (DAppUtil.isApprove(tx.data!!)) {
+                        fetchContractInfo(tx.to) { tokenInfo ->
+                            showTransferDialog(fm, fmLegal, tx, ethBalance, feeETH, tokenInfo)
+                        }
+                    } else {
+                        showTransferDialog(fm, fmLegal, tx, ethBalance, feeETH, null)
+                    }
+                }
+            })
+    }
+
+    fun fetchContractInfo(contractAddress: String?, callback: (EthTokenBalanceInfo?) -> Unit) {
+        vr2.c(hh0::class.java).m0(chainCoinLower!!, contractAddress)
+            .compose(vr2.e(this))
+            .subscribe(object : vr2.b<HttpResult<EthTokenBalanceInfo>>(this) {
+                override fun onError(e: lj.a) {
+                    callback(null)
+                }
+
+                override fun onSuccess(result: HttpResult<EthTokenBalanceInfo>) {
+                    if (result.getCode() == 0) {
+                        callback(result.getData())
+                    } else {
+                        callback(null)
+                    }
+                }
+            })
+    }
+
+    fun forward2TransactionDetail(txHash: String, txUrl: String?, tx: WCEthereumTransaction) {
+        val txJson = createTransactionJson(txHash, txUrl, tx)
+        cz1.r(this, "WC2ReqTransferDialog", "txJson = $txJson")
+        val token = TokenItem().apply {
+            setType(coinUnit!!)
+            setSymbol(coinUnit!!)
+        }
+        TransactionDetailActivity.forward(this, token, txJson)
+    }
+
+    fun createTransactionJson(txHash: String, txUrl: String?, tx: WCEthereumTransaction): String {
+        val txData = JsonObject()
+        txData.addProperty("coin", coinUnit!!)
+        txData.addProperty("tx_id", txHash)
+        txData.addProperty("time", System.currentTimeMillis() / 1000)
+        txData.addProperty("explorer_url", txUrl ?: "")
+        txData.addProperty("note", "")
+        txData.addProperty("io", -1)
+        txData.addProperty("addr", tx.from)
+        txData.addProperty("o_addr", tx.to)
+        txData.addProperty("ismem", true)
+        txData.addProperty("success", false)
+        txData.addProperty("type", "normal")
+        if (!cz1.p(tx.value)) {
+            val tranValue = BigDecimalUtil.parseCoin2DecimalCanShowZero(Numeric.hexToDecimal(tx.value), 18)
+            txData.addProperty("value", tranValue)
+        }
+        val fee = BigDecimalUtil.parseCoin2Decimal(BigDecimalUtil.mulNoScale(Numeric.hexToDecimal(tx.gas), Numeric.hexToDecimal(tx.gasPrice)), 18)
+        txData.addProperty("fee", BigDecimalUtil.formatCoinAmount(fee))
+        return txData.toString()
+    }
+
+    private fun getEstimateGasRequestData(to: String?, data: String, value: String): JsonObject {
+        val json = JsonObject()
+        json.addProperty("to", to)
+        json.addProperty("value", value)
+        if (!TextUtil.isEmpty(data)) {
+            val prefixedData = if (!data.startsWith("0x")) "0x$data" else data
+            json.addProperty("data", prefixedData)
+        } else {
+            json.addProperty("data", "")
+        }
+        return json
+    }
+}

@@ -1,0 +1,37 @@
+package com.dallavan.wallet.util
+
+/**
+ * Every method has an empty default body, so implementers override only the ones they need.
+ */
+internal interface HttpCallback {
+    fun start() {
+
+    }
+
+    fun finish() {
+
+    }
+
+
+    fun error() {
+
+    }
+
+    fun finish1() {
+
+    }
+
+
+    fun error1() {
+
+    }
+
+    fun finish2() {
+
+    }
+
+
+    fun error2() {
+
+    }
+}

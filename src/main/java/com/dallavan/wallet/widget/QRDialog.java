@@ -1,0 +1,75 @@
+package com.dallavan.wallet.widget;
+
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dallavan.wallet.R;
+import com.dallavan.wallet.base.widget.dialog.base.BaseDialog;
+import com.dallavan.wallet.util.StringUtil;
+
+/**
+ * Dialog shown when a scan result can't be used. Tapping the text view dismisses it and then tells
+ * closeListener, if one is set.
+ */
+public class QRDialog extends BaseDialog {
+    private TextView qrTextView;
+    private String content;
+    private TextView errorTextView;
+    private OnCloseListener closeListener;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.dialog_qr;
+    }
+
+    @Override
+    protected void initViews(View view) {
+        super.initViews(view);
+        qrTextView = view.findViewById(R.id.tx_re_qr);
+        errorTextView = view.findViewById(R.id.tx_qr_error);
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    @Override
+    protected int getAnimationStyle() {
+        return 0;
+    }
+
+    @Override
+    protected int getGravity() {
+        return Gravity.CENTER;
+    }
+
+    @Override
+    protected void bindEvents() {
+        super.bindEvents();
+        qrTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Dismisses before notifying, so the listener runs with the dialog already
+                // closing.
+                dismiss();
+                if (closeListener != null) {
+                    closeListener.onClose();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        // With no content set before initData runs, the error view keeps the text from the layout.
+        if (!StringUtil.isEmpty(content)) {
+            errorTextView.setText(content);
+        }
+    }
+
+    public interface OnCloseListener {
+        void onClose();
+    }
+}

@@ -1,0 +1,55 @@
+package com.dallavan.wallet.widget.banner
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import com.walletconnect.ao7
+
+class BannerAdapter : RecyclerView.Adapter<BannerView.ViewHolder<ViewBinding>>() {
+    lateinit var banner: BannerView.IBanner<Any, ViewBinding>
+
+    override fun onBindViewHolder(holder: BannerView.ViewHolder<ViewBinding>, position: Int) {
+        // Skips positions outside the current list, as items can change before rebinding.
+        if (position < 0 || position >= banner.getItems().size) {
+            return
+        }
+        val item = banner.getItems()[position]
+
+        banner.bind(item, holder.binding)
+        // A click resets the stored time and view id even when suppressed, so rapid taps keep
+        // being ignored.
+        holder.binding.root.setOnClickListener {
+            // ignore a repeated click on the same view within 500 ms
+            val now = System.currentTimeMillis()
+            val isFastClick = ao7.a() != 0L && now - ao7.a() < 500L && ao7.b() == it.id
+            ao7.c(now)
+            ao7.d(it.id)
+            if (!isFastClick) {
+                banner.onItemClick(item)
+            }
+        }
+    } // onBindViewHolder
+
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        viewType: Int
+    ): BannerView.ViewHolder<ViewBinding> {
+        val inflater = LayoutInflater.from(parent.context)
+        val clazz = ViewBinding::class.java
+        // Calls the static inflate(LayoutInflater, ViewGroup, boolean) by reflection; attach is
+        // false because RecyclerView adds the view itself.
+        val statement = clazz.getMethod(
+            "inflate",
+            LayoutInflater::class.java,
+            ViewGroup::class.java,
+            Boolean::class.java
+        ).invoke(null, inflater, parent, false)
+        val binding = statement as ViewBinding
+        return BannerView.ViewHolder(binding)
+    } // onCreateViewHolder
+
+    override fun getItemCount(): Int {
+        return banner.getItems().size
+    }
+}

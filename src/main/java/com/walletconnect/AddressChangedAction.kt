@@ -1,0 +1,13 @@
+package com.walletconnect
+
+import com.dallavan.wallet.compose.modules.custom.transfer.CustomTransferViewModel
+
+/**
+ * Stores each edit and revalidates the address format immediately.
+ */
+class AddressChangedAction(private val viewModel: CustomTransferViewModel) : Function1<String, Unit> {
+    override fun invoke(str: String) {
+        viewModel.inputAddress.value = str
+        viewModel.checkAddressFormat()
+    }
+}

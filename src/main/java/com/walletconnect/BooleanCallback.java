@@ -1,0 +1,5 @@
+package com.walletconnect;
+
+public interface BooleanCallback {
+    void onResult(boolean result);
+}

@@ -1,0 +1,14 @@
+package com.walletconnect
+
+import com.dallavan.wallet.compose.modules.detectionresult.DetectionResultViewModel
+
+/**
+ * Clears the approval flag; it has the same effect as HideDialogAction.
+ */
+class HideSheetAction(
+    private val model: DetectionResultViewModel
+) : () -> Unit {
+    override fun invoke() {
+        model.approvalEnabled.value = false
+    }
+}

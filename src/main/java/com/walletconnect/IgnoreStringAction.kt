@@ -1,0 +1,9 @@
+package com.walletconnect
+
+// 幂等：忽略输入 (接受 String 返回 Unit)
+internal object IgnoreStringAction : OneArgFunction<String, Unit> {
+    /**
+     * Drops the given text; has no effect.
+     */
+    override fun invoke(value: String) {}
+}

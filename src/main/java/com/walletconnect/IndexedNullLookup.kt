@@ -1,0 +1,11 @@
+package com.walletconnect
+
+internal class IndexedNullLookup(
+    private val items: List<Pair2<String, Boolean>>,
+) : OneArgFunction<Int, Any?> {
+    override fun invoke(index: Int): Any? {
+        // The read is kept only for its bounds check; the result is always null.
+        items[index]
+        return null
+    }
+}

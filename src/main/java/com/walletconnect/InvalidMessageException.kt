@@ -1,0 +1,6 @@
+package com.walletconnect
+
+/**
+ * Raised when attempting to parse an invalid message.
+ */
+class InvalidMessageException : Exception("Invalid message format")

@@ -1,0 +1,5 @@
+package com.walletconnect;
+
+public interface ItemComparator {
+    int compare(ComparableItem left, ComparableItem right);
+}

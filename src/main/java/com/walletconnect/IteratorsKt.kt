@@ -1,0 +1,6 @@
+package com.walletconnect
+
+/**
+ * Instantiates an [Iterator] over the given [Array].
+ */
+public fun <T> iterator(array: Array<T>): Iterator<T> = ArrayIterator(array)

@@ -1,0 +1,14 @@
+package com.walletconnect
+
+class LegalUnitAltIndexKey(private val list: List<*>) : LambdaBase(1), OneArgFunction {
+    fun invoke(i: Int): Any? {
+        // Reads the element only for its bounds check and returns null, so rows get no explicit
+        // key.
+        list[i]
+        return null
+    }
+
+    override fun invoke(o: Any?): Any? {
+        return invoke((o as Number).toInt())
+    }
+}

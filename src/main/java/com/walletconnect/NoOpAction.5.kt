@@ -1,0 +1,11 @@
+package com.walletconnect
+
+/**
+ * Default back action that does nothing.
+ */
+object NoOpAction : () -> Unit {
+    /**
+     * A single shared instance keeps the default argument the same object across recompositions.
+     */
+    override fun invoke() = Unit
+}

@@ -1,0 +1,8 @@
+package com.walletconnect
+
+/**
+ * Action that does nothing, for when a caller needs a handler but has no reaction.
+ */
+internal object NoOpAction4 : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,8 @@
+package com.walletconnect
+
+/**
+ * Stateless singleton; calling it has no effect, so one instance serves every caller.
+ */
+object NoOpCallbackTwo : () -> Unit {
+    override fun invoke() {}
+}

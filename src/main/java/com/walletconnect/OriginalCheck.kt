@@ -1,0 +1,6 @@
+package com.walletconnect
+
+/**
+ * True only for ORIGINAL. Every other ItemType value returns false.
+ */
+fun ItemType.isOriginal() = this == ItemType.ORIGINAL

@@ -1,0 +1,8 @@
+package com.walletconnect;
+
+/**
+ * Empty class with no members, carrying no state or behavior.
+ */
+public final class PlaceholderHolderFive {
+
+}

@@ -1,0 +1,8 @@
+package com.walletconnect
+
+interface ProtocolProvider {
+    /**
+     * Returns the transport protocol this provider uses.
+     */
+    fun protocol(): TransportProtocol
+}

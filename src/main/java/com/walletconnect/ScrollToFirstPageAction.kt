@@ -1,0 +1,19 @@
+package com.walletconnect
+
+import androidx.compose.foundation.pager.PagerState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Animates the pager to page 0 in a coroutine on the given scope.
+ */
+class ScrollToFirstPageAction(
+    private val scope: CoroutineScope,
+    private val pagerState: PagerState
+) : () -> Unit {
+    override fun invoke() {
+        scope.launch {
+            pagerState.animateScrollToPage(0)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.walletconnect
+
+import com.dallavan.wallet.compose.modules.authorizationdetection.AuthorizationDetectionViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class SelectAuthorizationLambda(
+    private val scope: CoroutineScope,
+    private val model: AuthorizationDetectionViewModel,
+) : (AuthorizationItem2) -> Unit {
+
+    /**
+     * selectChain runs inside a coroutine from the given scope, so it stops if that scope is
+     * cancelled.
+     */
+    override fun invoke(item: AuthorizationItem2) {
+        scope.launch { model.selectChain(item) }
+    }
+}

@@ -1,0 +1,12 @@
+package com.walletconnect
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Sets the flag to true when invoked.
+ */
+class ShowOtherFlagAction(private val state: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() {
+        state.value = true
+    }
+}

@@ -1,0 +1,35 @@
+package com.walletconnect
+
+import com.google.gson.JsonObject
+import com.dallavan.wallet.base.http.HttpResult
+import com.dallavan.wallet.model.response.transaction.SendTxResponse
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.util.wallet.SignUtil
+
+/**
+ * 签名交易广播
+ */
+internal class SignedTxBroadcasterAlt(
+    private val tokenItem: TokenItem,
+    private val chainApi: ChainApi,
+    private val note: String
+) : (String) -> ObservableSource<out HttpResult<SendTxResponse>> {
+    /**
+     * A signed hex that fails checkSignResult becomes an error and is never sent. Otherwise it is
+     * posted as tx_raw with the note for the lowercased coin type.
+     */
+    override fun invoke(encodedHex: String): ObservableSource<out HttpResult<SendTxResponse>> {
+        return if (SignUtil.checkSignResult(encodedHex)) {
+            val postBody: JsonObject = JsonObject()
+            postBody.addProperty("tx_raw", encodedHex)
+            postBody.addProperty("note", note)
+            chainApi.sendTransaction(
+                tokenItem.type.lowercase(),
+                postBody
+            )
+        } else {
+            // The rejected sign result is included in the exception message.
+            Observable.error(IllegalArgumentException("Sign result is empty: $encodedHex"))
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.walletconnect
+
+public object SizeStateFactory {
+
+    @JvmStatic
+    public fun createSizeState(size: TargetSize): SizeState = FixedSizeState(size)
+}

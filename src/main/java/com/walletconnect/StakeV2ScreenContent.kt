@@ -1,0 +1,405 @@
+package com.walletconnect
+
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.dallavan.wallet.compose.modules.stakeV2.CanDaleGateItem
+import com.dallavan.wallet.compose.modules.stakeV2.StakeV2ViewModel
+import com.dallavan.wallet.util.BigDecimalUtil
+import com.dallavan.wallet.util.ScreenUtil
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Holds every screen State read during composition. Reading .value inside renderContent makes this
+ * content recompose whenever any of them changes.
+ */
+internal class StakeV2ScreenContent(
+    private val model: StakeV2ViewModel,
+    private val currentPage: State<String>,
+    private val codeState: State<Int>,
+    private val scrollState: ScrollState,
+    private val energyAvalable: State<AvailableData>,
+    private val stakingGetEnergyNum: State<String>,
+    private val stakingGetBroadNum: State<String>,
+    private val otherProxyMeEnergyNum: State<String>,
+    private val proxyToOtherEnergyNum: State<String>,
+    private val broadAvalable: State<AvailableData>,
+    private val freeNetLimit: State<String>,
+    private val otherProxyMeBroadNum: State<String>,
+    private val proxyToOtherBroadNum: State<String>,
+    private val showEnergy: State<Boolean>,
+    private val showBroadband: State<Boolean>,
+    private val resourceSelect: State<Int>,
+    private val scope: CoroutineScope,
+    private val sheetState: ModalBottomSheetState,
+    private val getResourceSelect: State<Int>,
+    private val avalableBalance: State<String>,
+    private val getResourceStakeNum: State<String>,
+    private val sheetState2: ModalBottomSheetState,
+    private val proxyResourceSelect: State<Int>,
+    private val proxyResourceStakeNum: State<String>,
+    private val close3Day: State<Boolean>,
+    private val receptAddressString: State<String>,
+    private val broadProxyData: State<ProxyData>,
+    private val energyProxyData: State<ProxyData>,
+    private val addressValid: State<Boolean>,
+    private val addressNoActive: State<Boolean>,
+    private val levelState: State<Int>,
+    private val canDaleGateData: State<CanDaleGateData>,
+    private val recycleNum: State<String>,
+    private val recycleType: State<Int>,
+    private val daleGateItem: State<CanDaleGateItem>,
+    private val stakingGetNum: State<String>,
+    private val unfrozeningNum: State<String>,
+    private val canWithdrawNum: State<String>,
+    private val stakeEnergePercent: State<Float>,
+    private val proxyNumEnerge: State<String>,
+    private val proxyNumBroad: State<String>,
+    private val stakeEnergyTRXNum: State<String>,
+    private val stakeBroadTRXNum: State<String>,
+    private val stakingSelect: State<Int>,
+    private val stakingUnlockNum: State<String>,
+    private val unlockSelect: State<Int>,
+    private val scrollPosition: State<Int>,
+    private val loading: State<Boolean>,
+) {
+    @Composable
+    fun renderContent(it: PaddingValues) {
+        Column(modifier = Modifier
+            .fillMaxSize(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start) {
+
+            ThickDivider()
+            Spacer(modifier = Modifier.height(15.dp))
+            Row (modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.CenterVertically) {
+                Column(modifier = Modifier.weight(1f),
+                    verticalArrangement = Arrangement.Top,
+                    horizontalAlignment = Alignment.Start) {
+                    Box(modifier = Modifier
+                        .fillMaxWidth()
+                        .clickable(
+                            interactionSource = remember{
+                                MutableInteractionSource()
+                            },
+                            indication = null,
+                            onClick = { com.walletconnect.SelectFirstPageTab(currentPage) },
+                        ),
+                        contentAlignment = Alignment.TopStart
+                    ){
+                        Text(text = stringResource(id = R.string.Energy_and_Bandwidth_Management),
+                            fontSize = 16.sp,
+                            modifier = Modifier.align(Alignment.Center),
+                            style = MaterialTheme.typography.subtitle1,
+                            color =  if (codeState.value != null && codeState.value == 0) ColorConverter.selectedColor(
+                                MaterialTheme.colors
+                            ) else ColorConverter.unselectedColor(MaterialTheme.colors)
+                        )
+                    }
+                    Spacer(modifier = Modifier.height(10.dp))
+                    // The grey underline marks the active page tab. It appears only under the tab
+                    // whose code matches.
+                    if (codeState.value != null && codeState.value == 0){
+                        selectGrayItem()
+                    }
+                }
+                Column( modifier = Modifier.weight(1f),
+                    verticalArrangement = Arrangement.Top,
+                    horizontalAlignment = Alignment.Start) {
+                    Box(modifier = Modifier
+                        .fillMaxWidth(1f)
+                        .clickable(
+                            interactionSource = remember {
+                                MutableInteractionSource()
+                            },
+                            indication = null,
+                            onClick = { com.walletconnect.SelectSecondPageTab(currentPage) },
+                        ),
+                        contentAlignment = Alignment.TopStart
+                    ){
+                        Text(text = stringResource(id = R.string.Staking_and_Freezing),
+                            fontSize = 16.sp,
+                            modifier = Modifier.align(Alignment.Center),
+                            style = MaterialTheme.typography.subtitle1,
+                            color =  if (codeState.value != null && codeState.value ==1) ColorConverter.selectedColor(
+                                MaterialTheme.colors
+                            ) else ColorConverter.unselectedColor(MaterialTheme.colors)
+                        )
+                    }
+                    Spacer(modifier = Modifier.height(10.dp))
+                    if (codeState.value != null && codeState.value ==1){
+                        selectGrayItem()
+                    }
+                }
+
+            }
+            ThinDivider()
+
+            Box(modifier = Modifier.fillMaxSize()) {
+                Column(modifier = Modifier
+                    .fillMaxSize()
+                    .verticalScroll(scrollState),
+                    verticalArrangement = Arrangement.Top,
+                    horizontalAlignment = Alignment.Start) {
+                    // Any codeState other than 0 shows the staking/freezing page. Only 0 selects
+                    // the resource-management page, so an unexpected code falls through to
+                    // staking, matching the tab highlight test below.
+                    if (codeState.value == null || codeState.value != 0) {
+                        AmountRow(
+                            stakingGetNum = stakingGetNum.value,
+                            unfrozeningNum = unfrozeningNum.value,
+                            canWithdrawNum = canWithdrawNum.value,
+                            stakeEnergyPercent = stakeEnergePercent.value,
+                            proxyNumEnerge = proxyNumEnerge.value,
+                            proxyNumBroad = proxyNumBroad.value,
+                            stakeEnergyTrxNum = stakeEnergyTRXNum.value,
+                            stakeBroadTrxNum = stakeBroadTRXNum.value
+                        )
+                        StakingTabRow(stakingSelect.value,model)
+                        Spacer(modifier = Modifier.height(20.dp))
+                        Column(modifier = Modifier.fillMaxSize(),
+                            verticalArrangement = Arrangement.Top,
+                            horizontalAlignment = Alignment.Start
+                        ){
+                            when(stakingSelect.value){
+                                0 ->{
+                                    ActionRow(model,
+                                        getResourceSelect = getResourceSelect.value,
+                                        avalableBalance = avalableBalance.value,
+                                        getResourceStakeNum = getResourceStakeNum.value)
+                                    NextButton(
+                                        model = model,
+                                        coroutineScope = scope,
+                                        sheetState = sheetState,
+                                        value = getResourceStakeNum.value,
+                                        isNext = model.isButtonEnabled(
+                                            stage = currentPage.value,
+                                            valueDouble = getResourceStakeNum.value,
+                                            valueInt = getResourceSelect.value,
+                                            isSignature = BigDecimalUtil.compare(getResourceStakeNum.value,avalableBalance.value) > 0
+                                        )
+                                    )
+                                }
+                                1->{
+                                    openStakeSheet(
+                                        model = model,
+                                        unlockAmount = stakingUnlockNum.value,
+                                        unLockSelect = unlockSelect.value,
+                                        stakeEnergyTrxNum =stakeEnergyTRXNum.value,
+                                        stakeBroadTrxNum = stakeBroadTRXNum.value,
+                                        broadProxyData = broadProxyData.value,
+                                        energyProxyData = energyProxyData.value,
+                                        proxyNumEnerge = proxyNumEnerge.value,
+                                        proxyNumBroad = proxyNumBroad.value,
+                                        sheetState = sheetState2,
+                                        coroutineScope = scope,
+                                    )
+                                    NextButton(
+                                        model = model,
+                                        coroutineScope = scope,
+                                        sheetState = sheetState,
+                                        value = stakingUnlockNum.value,
+                                        isNext = model.isButtonEnabled(
+                                            stage = currentPage.value,
+                                            unlockNum = stakingUnlockNum.value,
+                                            unlockType = unlockSelect.value,
+                                            isSignature = BigDecimalUtil.compare(stakingUnlockNum.value,
+                                                if (unlockSelect.value ==1 ) stakeBroadTRXNum.value else stakeEnergyTRXNum.value)  > 0
+                                        )
+                                    )
+                                }
+                                else ->{
+                                    StakeMessage(canWithdrawNum.value)
+                                    NextButton(
+                                        model = model,
+                                        coroutineScope = scope,
+                                        sheetState = sheetState,
+                                        value = canWithdrawNum.value,
+                                        isNext = model.isButtonEnabled(
+                                            stage = currentPage.value,
+                                            withdrawNum = canWithdrawNum.value
+                                        )
+                                    )
+                                }
+
+                            }
+                        }
+                    }else {
+                        StakeV2Section(
+                            model = model,
+                            energyAvailable = energyAvalable.value,
+                            stakingGetEnergyNum = stakingGetEnergyNum.value,
+                            stakingGetBroadNum = stakingGetBroadNum.value,
+                            otherProxyMeEnergyNum = otherProxyMeEnergyNum.value,
+                            proxyToOtherEnergyNum = proxyToOtherEnergyNum.value,
+                            broadAvailable = broadAvalable.value,
+                            freeNetLimit = freeNetLimit.value,
+                            otherProxyMeBroadNum = otherProxyMeBroadNum.value,
+                            proxyToOtherBroadNum = proxyToOtherBroadNum.value,
+                            showEnergy = showEnergy.value,
+                            showBroadband = showBroadband.value
+                        )
+                        ResourceTabRow(resourceSelect.value, model)
+                        Spacer(modifier = Modifier.height(20.dp))
+                        // Resource page sub-tabs: 0 is stake for resource, 1 is delegate, and any
+                        // other value is reclaim. The null checks keep a null State value out of
+                        // the first two branches, so null lands in reclaim.
+                        when {
+                            (resourceSelect.value != null && resourceSelect.value == 0) ->{
+                                Column(modifier = Modifier.fillMaxSize(),
+                                    verticalArrangement = Arrangement.Top,
+                                    horizontalAlignment = Alignment.Start
+                                ){
+                                    ActionRow(model,
+                                        getResourceSelect = getResourceSelect.value,
+                                        avalableBalance = avalableBalance.value,
+                                        getResourceStakeNum = getResourceStakeNum.value)
+                                    NextButton(
+                                        model = model,
+                                        coroutineScope = scope,
+                                        sheetState = sheetState,
+                                        value = getResourceStakeNum.value,
+                                        isNext = model.isButtonEnabled(
+                                            stage = currentPage.value,
+                                            valueDouble = getResourceStakeNum.value,
+                                            valueInt = getResourceSelect.value,
+                                            isSignature = BigDecimalUtil.compare(getResourceStakeNum.value,avalableBalance.value) > 0
+                                        )
+                                    )
+                                }
+                            }
+                            resourceSelect.value != null && resourceSelect.value == 1 ->{
+                                Column(modifier = Modifier.fillMaxSize(),
+                                    verticalArrangement = Arrangement.Top,
+                                    horizontalAlignment = Alignment.Start
+                                ){
+                                    StakeAction(
+                                        model = model,
+                                        proxyResourceSelect = proxyResourceSelect.value,
+                                        proxyResourceStakeNum =proxyResourceStakeNum.value,
+                                        close3Day = close3Day.value,
+                                        receptAddress = receptAddressString.value,
+                                        broadProxyData = broadProxyData.value,
+                                        energyProxyData = energyProxyData.value,
+                                        sheetState = sheetState2,
+                                        coroutineScope = scope,
+                                    )
+                                    NextButton(
+                                        model = model,
+                                        coroutineScope = scope,
+                                        sheetState = sheetState,
+                                        value = proxyResourceStakeNum.value,
+                                        signature = receptAddressString.value,
+                                        isNext = model.isButtonEnabled(
+                                            stage = currentPage.value,
+                                            proxyResourceType = proxyResourceSelect.value,
+                                            proxyResourceNum = proxyResourceStakeNum.value,
+                                            receptAddress = receptAddressString.value,
+                                            isSignature = BigDecimalUtil.compare(proxyResourceStakeNum.value,avalableBalance.value) > 0,
+                                            addressValid = addressValid.value,
+                                            isAddressNoActive = addressNoActive.value
+                                        )
+                                    )
+                                }
+                            }
+                            else ->{
+                                // A levelState of -1 replaces the reclaim form with StakeV2Panel
+                                // built from canDaleGateData. Any other level, including null,
+                                // shows the ItemRow form.
+                                if (levelState.value == null || levelState.value != -1){
+                                    Column(modifier = Modifier.fillMaxSize(),
+                                        verticalArrangement = Arrangement.Top,
+                                        horizontalAlignment = Alignment.Start
+                                    ){
+                                        ItemRow(
+                                            model = model,
+                                            recycleNum = recycleNum.value,
+                                            recycleType = recycleType.value,
+                                            daleGateItem = daleGateItem.value
+                                        )
+                                        NextButton(
+                                            model = model,
+                                            coroutineScope = scope,
+                                            sheetState = sheetState,
+                                            value = recycleNum.value,
+                                            signature = daleGateItem.value.to,
+                                            isNext = model.isButtonEnabled(
+                                                stage = currentPage.value,
+                                                recycleNum = recycleNum.value,
+                                                isSignature = BigDecimalUtil.compare(recycleNum.value,
+                                                    (if(recycleType.value != null && recycleType.value == 0){
+                                                        daleGateItem.value.proxyEnergyNumShow
+                                                    }else{
+                                                        daleGateItem.value.proxyBandwidthNumShow
+                                                    })) > 0)
+                                        )
+                                    }
+                                }else {
+                                    StakeV2Panel(
+                                        model = model,
+                                        canDaleGateData = canDaleGateData.value
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+                // Overlay the tab row once the content has scrolled past the header
+                val value = scrollPosition.value
+                // This overlay is drawn after the scrolling Column inside the same Box, so it
+                // paints over the top of the content rather than scrolling with it.
+                if (codeState.value == 0){
+                    // The pin threshold tracks the first page's header height. It is 170dp, plus
+                    // 82dp when the energy block is shown, plus 113dp when bandwidth is shown.
+                    // With both shown that is 365dp, with neither only 170dp. These sizes must
+                    // stay in step with StakeV2Section's layout, or the pinned tab row appears too
+                    // early or late.
+                    val heightSize = ScreenUtil.dp2px(170f) + if(showEnergy.value) ScreenUtil.dp2px(82f) else 0
+                    // The comparison is in pixels, since scrollPosition is compared against dp2px
+                    // values. The trailing if-expression binds as heightSize + (113dp or 0)
+                    // because the whole if/else is the right operand of +.
+                    if (value >= heightSize + if(showBroadband.value) ScreenUtil.dp2px(113f) else 0){
+                        ResourceTabRow((resourceSelect.value),model)
+                    }
+                }
+                // Second page pins StakingTabRow once scrolled at least 278dp worth of pixels, the
+                // height of the AmountRow header above the staking tabs. Changing AmountRow's
+                // height means changing this number too.
+                if (codeState.value == 1){
+                    if (value >= ScreenUtil.dp2px(278f)){
+                        StakingTabRow((stakingSelect.value ),model)
+                    }
+                }
+            }
+
+            // The loading overlay is the last child of the outer Column, so it is placed after the
+            // page content rather than over the tab header.
+            if (loading.value) {
+                LoadingOverlay()
+            }
+        }
+    }
+}

@@ -1,0 +1,210 @@
+package com.walletconnect
+
+import android.content.Context
+import com.google.gson.JsonObject
+import com.dallavan.wallet.R
+import com.dallavan.wallet.base.http.HttpResult
+import com.dallavan.wallet.model.response.transaction.SendTxResponse
+import com.dallavan.wallet.model.response.transfer.algo.AlgoArgs
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.module.wallet.exchange.exchangechain.ChainErrorResult
+import com.dallavan.wallet.module.wallet.exchange.exchangechain.FeeResult
+import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.BigDecimalUtil
+import com.dallavan.wallet.util.wallet.AddressUtil
+import com.dallavan.wallet.util.wallet.Numeric
+import com.dallavan.wallet.util.wallet.SignUtil
+import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo
+import kotlinx.coroutines.CoroutineScope
+
+class TransferValidator : TransactionService {
+    // Falls back to 6 decimals when the coin has no config entry
+    override fun getFeePrecision(tokenItem: TokenItem): Int {
+        // Precision is looked up on every call; getFee, checkAll and signTransaction all use it,
+        // so fee, sum and base units share one scale.
+        val info: CoinConfigInfo? = AppModule.provideCoinConfigInfo(tokenItem.type)
+        return info?.decimals ?: 6
+    }
+
+    override fun getFee(
+        context: Context,
+        tokenItem: TokenItem,
+        jsonObject: JsonObject
+    ): qm4<FeeResult> {
+        return ApiFactory
+            .create(ChainApi::class.java)
+            .getAlgoGasPrice()
+            .flatMap { result: HttpResult<AlgoArgs> ->
+                if (result.code == 0) {
+                    // suggested_txn_fee is converted with this token's decimals, so the fee later
+                    // passed to checkAll and signTransaction uses the same scale.
+                    val decimal = getFeePrecision(tokenItem)
+                    val value =
+                        BigDecimalUtil.parseCoin2Decimal(
+                            result.data.suggested_txn_fee.toString(),
+                            decimal
+                        )
+                    qm4.just(FeeResult(value))
+                } else {
+                    // Any non-zero code becomes an error carrying the server message, and no
+                    // FeeResult is emitted.
+                    qm4.error(IllegalArgumentException(result.message))
+                }
+            }
+    }
+
+    // Checks balance and address only; the fee is not taken into account here
+    override fun checkTransfer(
+        provideResources: Context,
+        tokenItem: TokenItem,
+        fee: String,
+        inputAmount: String,
+        toAddress: String,
+        jsonObject: JsonObject,
+        checkWalletAddress: Boolean
+    ): qm4<ChainErrorResult> {
+        // Balance is read when the call is made, not when the stream is subscribed.
+        val balance = tokenItem.balance
+        return qm4.create { emitter ->
+            val result: ChainErrorResult = if (BigDecimalUtil.compare(balance, inputAmount) < 0) {
+                ChainErrorResult(
+                    1,
+                    provideResources.getString(R.string.insufficient_balance)
+                )
+            } else if (checkWalletAddress && !AddressUtil.checkAddress(
+                    tokenItem.type,
+                    toAddress
+                )
+            ) {
+                ChainErrorResult(
+                    5,
+                    provideResources.getString(R.string.address_invalid)
+                )
+            } else {
+                ChainErrorResult()
+            }
+            emitter.onNext(result)
+        }
+    }
+
+    override fun checkAll(
+        provideResources: Context,
+        tokenItem: TokenItem,
+        fee: String,
+        inputAmount: String,
+        toAddress: String,
+        jsonObject: JsonObject,
+        checkWalletAddress: Boolean
+    ): qm4<ChainErrorResult> {
+        val balance = tokenItem.balance
+        return qm4.create { emitter ->
+            val decimal = getFeePrecision(tokenItem)
+            // Order matters: the amount alone is checked first, so the fee error appears only when
+            // the amount itself fits the balance.
+            val result: ChainErrorResult = if (BigDecimalUtil.compare(balance, inputAmount) < 0) {
+                ChainErrorResult(
+                    1,
+                    provideResources.getString(R.string.insufficient_balance)
+                )
+            } else if (BigDecimalUtil.compare(
+                    balance,
+                    BigDecimalUtil.add(decimal, inputAmount, fee)
+                 ) < 0
+            ) {
+                ChainErrorResult(
+                    2,
+                    provideResources.getString(R.string.insufficient_fee)
+                )
+            } else if (checkWalletAddress && !AddressUtil.checkAddress(
+                    tokenItem.type,
+                    toAddress
+                )
+            ) {
+                ChainErrorResult(
+                    5,
+                    provideResources.getString(R.string.address_invalid)
+                )
+            } else {
+                ChainErrorResult()
+            }
+            emitter.onNext(result)
+        }
+    }
+
+    override fun signTransaction(
+        dexTransfer: Boolean,
+        tokenItem: TokenItem,
+        pwd: String,
+        toAddress: String,
+        inputAmount: String,
+        fee: String,
+        note: String,
+        isTransferAll: Boolean,
+        jsonObject: JsonObject,
+        scope: CoroutineScope
+    ): qm4<SendTxResponse> {
+        // The lowercased type is used only for the broadcast call; signing gets the original
+        // tokenItem.type.
+        val type = tokenItem.type.lowercase()
+        val chainApi = ApiFactory.create(ChainApi::class.java)
+        // Gas parameters are fetched again at signing so the genesis id, genesis hash and valid
+        // round window are current; the fee signed is the caller's, not suggested_txn_fee.
+        return chainApi
+            .getAlgoGasPrice()
+            .flatMap { result: HttpResult<AlgoArgs> ->
+                if (result.code == 0) {
+                    val tokenType = tokenItem.type
+                    val data = result.data
+                    val decimal = getFeePrecision(tokenItem)
+                    // Amount and fee are converted to integer base units with the same decimals
+                    // before signing.
+                    val value1 = BigDecimalUtil.parseDecimal2Coin(
+                        inputAmount,
+                        decimal
+                    ).toLong()
+                    val fee1 =
+                        BigDecimalUtil.parseDecimal2Coin(fee, decimal).toLong()
+                    SignUtil.sign4Algo(
+                        tokenType,
+                        pwd,
+                        data.genesis_id,
+                        data.genesis_hash,
+                        toAddress,
+                        value1,
+                        fee1,
+                        data.first_round_valid,
+                        data.last_round_valid
+                    )
+                } else {
+                    qm4.error(IllegalArgumentException(result.message))
+                }
+            }.flatMap { output ->
+                val signedHex: String = Numeric.toHexString(output.encoded.toByteArray())
+                // The signed output is checked before anything is broadcast.
+                if (SignUtil.checkSignResult(signedHex)) {
+                    chainApi.sendTransaction(
+                        type,
+                        JsonObject().apply {
+                            addProperty("tx_raw", signedHex)
+                            // The note is sent beside the raw transaction; sign4Algo does not
+                            // receive it.
+                            addProperty("note", note)
+                        }
+                    )
+                } else {
+                    qm4.error(IllegalArgumentException("Sign result is empty: $signedHex"))
+                }
+            }.flatMap { result ->
+                if (result.code == 0) {
+                    qm4.just(result.data)
+                } else {
+                    qm4.error(IllegalArgumentException(result.message))
+                }
+            }
+    }
+
+    override fun getTransferMode(tokenItem: TokenItem): Int {
+        // Always 0, whatever the token.
+        return 0
+    }
+}

@@ -1,0 +1,35 @@
+package com.walletconnect
+
+import android.content.Context
+import com.dallavan.wallet.R
+import com.dallavan.wallet.model.response.transfer.CoinBalance
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.module.wallet.exchange.exchangechain.ChainErrorResult
+import com.dallavan.wallet.util.BigDecimalUtil
+import com.dallavan.wallet.util.wallet.AddressUtil
+
+/**
+ * Token-only check; the response's native balance is read but never used.
+ */
+class TransferValidator (
+    private val tokenBalance: String,
+    private val inputAmount: String,
+    private val context: Context,
+    private val checkAddress: Boolean,
+    private val tokenItem: TokenItem,
+    private val toAddress: String
+) : Function1<CoinBalance, ObservableSource<out ChainErrorResult>> {
+    override fun invoke(result: CoinBalance): ObservableSource<out ChainErrorResult> {
+        val balance = result.balance
+        // Insufficient balance (code 1) wins over a bad address (code 5); the address is checked
+        // only when checkAddress is set.
+        val checkResult = when {
+            BigDecimalUtil.compare(tokenBalance, inputAmount) < 0 ->
+                ChainErrorResult(1, context.getString(R.string.insufficient_balance))
+            checkAddress && !AddressUtil.checkAddress(tokenItem.type, toAddress) ->
+                ChainErrorResult(5, context.getString(R.string.address_invalid))
+            else -> ChainErrorResult()
+        }
+        return Observable.just(checkResult)
+    }
+}

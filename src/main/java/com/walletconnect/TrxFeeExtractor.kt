@@ -1,0 +1,13 @@
+package com.walletconnect
+
+import com.dallavan.wallet.model.response.trx.TrxChainArgs
+import com.dallavan.wallet.module.wallet.exchange.exchangechain.FeeResult
+
+/**
+ * Takes the fee from the trx_fee field of the chain args.
+ */
+internal object TrxFeeExtractor : (TrxChainArgs) -> Observable<FeeResult> {
+    override fun invoke(trxChainArgs: TrxChainArgs): Observable<FeeResult> {
+        return Observable.just(FeeResult(trxChainArgs.trx_fee))
+    }
+}

@@ -1,0 +1,7 @@
+package com.walletconnect
+
+/**
+ * Carries only the type parameter and holds no data.
+ */
+@if1
+class TypeWitness<T>

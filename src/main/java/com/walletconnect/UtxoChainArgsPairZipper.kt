@@ -1,0 +1,23 @@
+package com.walletconnect
+
+import com.dallavan.wallet.base.http.HttpResult
+import com.dallavan.wallet.model.response.cardano.CardanoChainArgs
+import com.dallavan.wallet.model.response.cardano.CardanoUtxo
+
+/**
+ * Same logic as UtxoChainArgsZipper; signAndSendTransfer uses this one and estimateFee uses the
+ * other.
+ */
+class UtxoChainArgsPairZipper : BiFunction<HttpResult<CardanoChainArgs>, HttpResult<List<CardanoUtxo>>, Pair2<CardanoChainArgs, List<CardanoUtxo>>> {
+
+    override fun apply(
+        cardanoChainArgsHttp: HttpResult<CardanoChainArgs>, cardanoUtxoHttp: HttpResult<List<CardanoUtxo>>
+    ): Pair2<CardanoChainArgs, List<CardanoUtxo>> {
+        if (cardanoChainArgsHttp.code != 0 || cardanoUtxoHttp.code != 0) {
+            throw IllegalArgumentException(
+                if (cardanoChainArgsHttp.code != 0) cardanoChainArgsHttp.message else cardanoUtxoHttp.message
+            )
+        }
+        return Pair2(cardanoChainArgsHttp.data, cardanoUtxoHttp.data)
+    }
+}

@@ -1,0 +1,6 @@
+package com.walletconnect
+
+/**
+ * Keeps the underlying exception as the cause.
+ */
+class WalletException(msg: String, parent: Exception) : Exception(msg, parent)
