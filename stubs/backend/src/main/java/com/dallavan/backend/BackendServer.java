@@ -1,0 +1,935 @@
+// Stand-in for the app's backend REST API: an HTTP server on 127.0.0.1 that serves the "res/..."
+// endpoints of the app's Retrofit interfaces from its own state (Store), seeded from seed.json.
+// Every answer is the app's envelope {code, message, data}; code 0 means success.
+package com.dallavan.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.math.RoundingMode;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class BackendServer {
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    private static final String BTC_TYPE = "X-BTC-Address-Type";
+
+    /** One request: path variables, query, headers and body. */
+    private record Req(Map<String, String> vars, Map<String, String> query, HttpExchange ex, String body) {
+        String var(String name) {
+            return vars.get(name);
+        }
+
+        String q(String name, String fallback) {
+            String v = query.get(name);
+            return v == null || v.isEmpty() ? fallback : v;
+        }
+
+        int qi(String name, int fallback) {
+            try {
+                return Integer.parseInt(q(name, String.valueOf(fallback)));
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+
+        String header(String name) {
+            String v = ex.getRequestHeaders().getFirst(name);
+            return v == null || v.isEmpty() ? null : v;
+        }
+
+        JsonObject obj() {
+            JsonElement e = json();
+            if (!e.isJsonObject()) throw new Store.ApiError(Store.FAILED, "request body must be a JSON object");
+            return e.getAsJsonObject();
+        }
+
+        JsonArray arr() {
+            JsonElement e = json();
+            if (!e.isJsonArray()) throw new Store.ApiError(Store.FAILED, "request body must be a JSON array");
+            return e.getAsJsonArray();
+        }
+
+        private JsonElement json() {
+            try {
+                return JsonParser.parseString(body);
+            } catch (RuntimeException e) {
+                throw new Store.ApiError(Store.FAILED, "request body is no JSON");
+            }
+        }
+    }
+
+    private interface Handler {
+        Object handle(Req r);
+    }
+
+    private record Route(String method, Pattern pattern, List<String> names, Handler handler) {
+    }
+
+    private final List<Route> routes = new ArrayList<>();
+    private final Store store;
+    private final HttpServer server;
+    private final ExecutorService executor;
+
+    private BackendServer(int port, JsonObject seed) throws IOException {
+        store = new Store(seed);
+        routes();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stub");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    /** Starts a server with the seed.json bundled in the jar; port 0 picks a free port. */
+    public static BackendServer start(int port) throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream("/seed.json")) {
+            if (in == null) throw new IOException("seed.json is not on the class path");
+            return new BackendServer(port, JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+        }
+    }
+
+    /** Starts a server seeded from the given file; port 0 picks a free port. */
+    public static BackendServer start(int port, Path seed) throws IOException {
+        return new BackendServer(port, JsonParser.parseString(Files.readString(seed)).getAsJsonObject());
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The base URL the app's Retrofit clients take, ending in "/". */
+    public String url() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** Usage: BackendServer [port] [seed.json]; port 0 (the default) picks a free port. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        BackendServer s = args.length > 1 ? start(port, Path.of(args[1])) : start(port);
+        System.out.println("backend stand-in listening on " + s.url());
+        System.out.println("port " + s.port());
+    }
+
+    // ---- HTTP plumbing ----
+
+    private void route(String method, String path, Handler h) {
+        List<String> names = new ArrayList<>();
+        Matcher m = Pattern.compile("\\{(\\w+)}").matcher(path);
+        StringBuilder regex = new StringBuilder();
+        int last = 0;
+        while (m.find()) {
+            regex.append(Pattern.quote(path.substring(last, m.start()))).append("([^/]+)");
+            names.add(m.group(1));
+            last = m.end();
+        }
+        regex.append(Pattern.quote(path.substring(last)));
+        routes.add(new Route(method, Pattern.compile(regex.toString()), names, h));
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        int status = 200;
+        JsonObject envelope = new JsonObject();
+        try {
+            String path = ex.getRequestURI().getRawPath().replaceFirst("^/+", "");
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Map<String, String> query = new HashMap<>();
+            String rawQuery = ex.getRequestURI().getRawQuery();
+            if (rawQuery != null) {
+                for (String pair : rawQuery.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (pair.isEmpty()) continue;
+                    query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+                }
+            }
+            Route found = null;
+            Map<String, String> vars = new HashMap<>();
+            for (Route r : routes) {
+                Matcher m = r.pattern().matcher(path);
+                if (r.method().equals(ex.getRequestMethod()) && m.matches()) {
+                    for (int i = 0; i < r.names().size(); i++) vars.put(r.names().get(i), decode(m.group(i + 1)));
+                    found = r;
+                    break;
+                }
+            }
+            if (found == null) {
+                status = 404;
+                envelope.addProperty("code", 404);
+                envelope.addProperty("message", "no such endpoint: " + ex.getRequestMethod() + " /" + path);
+                envelope.add("data", JsonNull.INSTANCE);
+            } else {
+                Object data;
+                synchronized (store) {
+                    data = found.handler().handle(new Req(vars, query, ex, body));
+                }
+                envelope.addProperty("code", 0);
+                envelope.addProperty("message", "OK");
+                envelope.add("data", data == null ? JsonNull.INSTANCE : GSON.toJsonTree(data));
+            }
+        } catch (Store.ApiError e) {
+            envelope.addProperty("code", e.code);
+            envelope.addProperty("message", e.getMessage());
+            envelope.add("data", JsonNull.INSTANCE);
+        } catch (RuntimeException e) {
+            status = 500;
+            envelope.addProperty("code", 500);
+            envelope.addProperty("message", "stand-in error: " + e);
+            envelope.add("data", JsonNull.INSTANCE);
+        }
+        byte[] out = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static String decode(String s) {
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+
+    // ---- endpoints ----
+
+    private void routes() {
+        // app start: time, config, version, legal currencies and rates, device report
+        route("GET", "res/servertime", r -> serverTime());
+        route("GET", "res/serverconfig", r -> {
+            JsonObject o = serverTime();
+            JsonArray chains = new JsonArray();
+            for (Store.Asset a : store.assets.values()) if (a.chain() != null && a.chain().has("nft")) chains.add(tokenItem(a));
+            o.add("nft_support_chains", chains);
+            return o;
+        });
+        route("GET", "res/version", r -> store.seed.get("version"));
+        route("GET", "res/support/urls", r -> store.seed.get("support_urls"));
+        route("GET", "res/exchange", r -> {
+            JsonArray units = new JsonArray();
+            for (JsonElement e : store.seed.getAsJsonArray("currencies")) {
+                JsonObject u = new JsonObject();
+                u.addProperty("currency", e.getAsJsonObject().get("currency").getAsString());
+                u.addProperty("symbol", e.getAsJsonObject().get("symbol").getAsString());
+                units.add(u);
+            }
+            return units;
+        });
+        route("POST", "res/exchange/{currency}", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement id : r.arr()) {
+                Store.Asset a = store.asset(id.getAsString());
+                if (a == null) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("name", id.getAsString());
+                item.addProperty("display_close", plain(store.price(a, r.var("currency"))));
+                out.add(item);
+            }
+            return out;
+        });
+        route("POST", "res/push/report", r -> {
+            store.pushReports.add(r.obj());
+            return null;
+        });
+        route("GET", "res/management/config/device/{deviceid}", r -> {
+            JsonObject c = store.deviceConfigs.get(r.var("deviceid"));
+            if (c != null) return c;
+            JsonObject d = new JsonObject();
+            d.addProperty("system_push", true);
+            d.addProperty("lang", "");
+            d.addProperty("push_id", "");
+            return d;
+        });
+        route("POST", "res/management/config/device/{deviceid}", r -> {
+            store.deviceConfigs.put(r.var("deviceid"), r.obj());
+            return new JsonObject();
+        });
+        route("POST", "res/management/config/devicewids", r -> {
+            List<String> wids = new ArrayList<>();
+            for (JsonElement e : r.arr()) wids.add(e.getAsString());
+            store.deviceWids.put(r.header("X-DeviceID") == null ? "" : r.header("X-DeviceID"), wids);
+            return new JsonObject();
+        });
+        route("GET", "res/management/config", r -> walletConfig(wallet(r)));
+        route("POST", "res/management/config", r -> {
+            Store.Wallet w = wallet(r);
+            JsonObject b = r.obj();
+            if (b.has("txpush")) w.txPush = b.get("txpush").getAsBoolean();
+            return walletConfig(w);
+        });
+        route("GET", "res/chain/status/list", r -> {
+            JsonArray out = new JsonArray();
+            for (Store.Asset a : store.assets.values()) {
+                if (a.chain() == null) continue;
+                JsonObject s = chainStatus(a);
+                s.addProperty("coin_type", a.type());
+                out.add(s);
+            }
+            return out;
+        });
+        route("GET", "res/chain/status", r -> chainStatus(store.chain(r.q("type", ""))));
+        route("GET", "res/wallets/msg/unread", r -> {
+            Store.Wallet w = store.wallets.get(r.header("X-WID"));
+            long unread = 0;
+            if (w != null) {
+                for (Store.Asset a : store.assets.values()) {
+                    Set<String> mine = store.addressSet(w, a.type(), null);
+                    for (Store.Tx t : store.history(a.key(), mine)) {
+                        if (t.time * 1000 > w.messagesReadAt && t.senders.stream().noneMatch(mine::contains)) unread++;
+                    }
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("system", "0");
+            o.addProperty("tx", String.valueOf(unread));
+            o.addProperty("total", String.valueOf(unread));
+            return o;
+        });
+        route("POST", "res/wallets/msg/tx", r -> {
+            Store.Wallet w = wallet(r);
+            w.messagesReadAt = System.currentTimeMillis();
+            return new JsonObject();
+        });
+
+        // wallet creation and import: wid, init with xpubs, totals of several wallets
+        route("POST", "res/wallets/wid", r -> wid(store.walletId(Store.str(r.obj(), "key"))));
+        route("POST", "res/wallets/init", r -> wid(store.initWallet(r.header("X-WID"), r.obj())));
+        route("POST", "res/v2/management/balances/{currency}", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : r.arr()) {
+                JsonObject b = e.getAsJsonObject();
+                Store.Wallet w = store.wallets.get(Store.str(b, "wid"));
+                BigDecimal total = BigDecimal.ZERO;
+                if (w != null) {
+                    for (JsonElement id : b.getAsJsonArray("coins")) {
+                        Store.Asset a = store.asset(id.getAsString());
+                        if (a != null) total = total.add(value(a, walletBalance(w, a, null), r.var("currency")));
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("wid", Store.str(b, "wid"));
+                o.addProperty("currency", r.var("currency").toUpperCase(Locale.ROOT));
+                o.addProperty("value", money(total));
+                out.add(o);
+            }
+            return out;
+        });
+
+        // assets: home list, all held assets, new-asset acknowledgement, send/receive pickers, tokens
+        route("POST", "res/v2/coins/home/{currency}", this::homeAssets);
+        route("POST", "res/v2/coins/all/{currency}", r -> {
+            Store.Wallet w = wallet(r);
+            String currency = r.var("currency");
+            JsonArray held = new JsonArray(), fresh = new JsonArray();
+            BigDecimal total = BigDecimal.ZERO;
+            for (Store.Asset a : store.assets.values()) {
+                BigInteger bal = walletBalance(w, a, null);
+                if (bal.signum() <= 0) continue;
+                total = total.add(value(a, bal, currency));
+                held.add(balanceItem(w, a, bal, currency));
+                if (!w.acknowledged.contains(a.key())) fresh.add(balanceItem(w, a, bal, currency));
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("new_balance_count", fresh.size());
+            o.addProperty("total_balance", money(total));
+            o.add("new_balance", fresh);
+            o.add("has_balance", held);
+            return o;
+        });
+        route("POST", "res/tokens/new-balance", r -> {
+            Store.Wallet w = wallet(r);
+            for (JsonElement e : r.arr()) {
+                JsonObject b = e.getAsJsonObject();
+                w.acknowledged.add(Store.assetKey(Store.str(b, "type"), Store.str(b, "addr")));
+            }
+            return null;
+        });
+        route("POST", "res/v2/coins/transfer/{currency}", this::pickerBalances);
+        route("POST", "res/v2/coins/receive/{currency}", this::pickerBalances);
+        route("GET", "res/tokens", r -> {
+            JsonArray out = new JsonArray();
+            for (Store.Asset a : store.assets.values()) if (a.type().equalsIgnoreCase(r.q("type", ""))) out.add(tokenItem(a));
+            return out;
+        });
+        route("GET", "res/tokens/search/v5", this::searchTokens);
+        route("GET", "res/tokens/detail", r -> {
+            String name = r.q("name", ""), type = r.q("type", ""), addr = r.q("addr", "");
+            for (Store.Asset a : store.assets.values()) {
+                boolean match;
+                if (!addr.isEmpty()) {
+                    match = Store.norm(a.address()).equals(Store.norm(addr)) && (type.isEmpty() || a.type().equalsIgnoreCase(type));
+                } else if (!type.isEmpty()) {
+                    match = !a.token() && a.type().equalsIgnoreCase(type);
+                } else {
+                    match = !a.token() && (a.type().equalsIgnoreCase(name) || a.symbol().equalsIgnoreCase(name) || a.name().equalsIgnoreCase(name));
+                }
+                if (!match) continue;
+                JsonObject o = tokenItem(a);
+                o.addProperty("chain_name", a.netName());
+                o.addProperty("support_exchange", false);
+                return o;
+            }
+            throw new Store.ApiError(Store.FAILED, "token not found");
+        });
+
+        // asset detail: balances and history
+        route("GET", "res/{coin}/wallets/balance", this::coinBalance);
+        route("GET", "res/{coin}/token/{contract}/wallets/balance", r -> {
+            Store.Asset a = token(r.var("coin"), r.var("contract"));
+            BigInteger bal = walletBalance(wallet(r), a, null);
+            JsonObject o = new JsonObject();
+            o.addProperty("balance", Store.show(bal, a.decimal()));
+            o.addProperty("balance_show", Store.show(bal, a.decimal()));
+            o.addProperty("contract", a.address());
+            o.addProperty("decimal", a.decimal());
+            o.addProperty("name", a.name());
+            o.addProperty("symbol", a.symbol());
+            return o;
+        });
+        route("GET", "res/{coin}/wallets/transactions", r -> {
+            boolean token = "token".equals(r.q("type", "")) && !r.q("token", "").isEmpty();
+            return transactions(r, token ? token(r.var("coin"), r.q("token", "")) : store.chain(r.var("coin")));
+        });
+        route("GET", "res/{coin}/token/{contract}/wallets/transactions", r -> transactions(r, token(r.var("coin"), r.var("contract"))));
+        route("GET", "res/{coin}/wallets/transactions/{id}", r -> {
+            Store.Tx t = store.findTx(r.var("id"));
+            if (t == null || !t.chain.equalsIgnoreCase(r.var("coin"))) throw new Store.ApiError(Store.FAILED, "transaction not found");
+            Store.Wallet w = store.wallets.get(r.header("X-WID"));
+            return txJson(t, w == null ? Set.of() : store.addressSet(w, t.chain, r.header(BTC_TYPE)));
+        });
+
+        // send: chain arguments, nonce, gas and fees, UTXOs, broadcast
+        route("GET", "res/{coin}/nonce", r -> {
+            Store.Asset c = store.chain(r.var("coin"));
+            String address = account(wallet(r), c);
+            JsonObject o = new JsonObject();
+            o.addProperty("nonce", String.valueOf(store.nonce(c.type(), address)));
+            o.addProperty("chain_id", Store.str(c.chain(), "chain_id", "0"));
+            return o;
+        });
+        route("GET", "res/{coin}/v2/gas", r -> gasV2(store.chain(r.var("coin"))));
+        route("GET", "res/{coin}/gas", r -> gas(store.chain(r.var("coin"))));
+        route("GET", "res/{coin}/gas/estimate", r -> gas(store.chain(r.var("coin"))));
+        route("POST", "res/{coin}/gas/estimate", r -> {
+            Store.Asset c = store.chain(r.var("coin"));
+            JsonObject b = r.obj();
+            String data = Store.str(b, "data").replaceFirst("^0x", "");
+            boolean contract = !data.isEmpty() || store.assets.containsKey(Store.assetKey(c.type(), Store.str(b, "to")));
+            JsonObject o = new JsonObject();
+            o.addProperty("gas_limit", Store.str(c.chain(), contract ? "token_gas_limit" : "gas_limit_min", "21000"));
+            return o;
+        });
+        route("GET", "res/{coin}/chainargs", r -> chainArgs(store.chain(r.var("coin"))));
+        route("GET", "res/{coin}/block", r -> block(store.chain(r.var("coin"))));
+        route("GET", "res/{coin}/wallets/utxos", r -> {
+            Store.Asset c = store.chain(r.var("coin"));
+            Store.Wallet w = wallet(r);
+            Map<String, Store.Addr> mine = new HashMap<>();
+            for (Store.Addr a : store.addresses(w, c.type(), r.header(BTC_TYPE))) mine.put(Store.norm(a.address()), a);
+            JsonArray out = new JsonArray();
+            for (Store.Utxo u : store.unspent(c.type(), mine.keySet())) {
+                Store.Addr a = mine.get(Store.norm(u.address()));
+                JsonObject o = new JsonObject();
+                o.addProperty("address", u.address());
+                o.addProperty("address_index", a.index());
+                o.addProperty("address_type", a.change());
+                o.addProperty("confirmations", store.height - u.height() + 1);
+                o.addProperty("index", u.index());
+                o.addProperty("script_asm", "");
+                o.addProperty("script_hex", Codec.hex(u.script()));
+                o.addProperty("tx_id", u.txId());
+                o.addProperty("value", Store.show(u.value(), c.decimal()));
+                o.addProperty("value_int", u.value().toString());
+                o.addProperty("has_inscription", false);
+                out.add(o);
+            }
+            return out;
+        });
+        route("GET", "res/fee/{coin}", r -> {
+            JsonArray rates = feeRates(store.chain(r.var("coin")));
+            JsonObject o = new JsonObject();
+            o.addProperty("min_fee", String.valueOf(rates.get(0).getAsLong() * 1000));
+            o.addProperty("max_fee", String.valueOf(rates.get(rates.size() - 1).getAsLong() * 1000));
+            o.addProperty("time_passed", 0);
+            o.addProperty("update_time", System.currentTimeMillis() / 1000);
+            return o;
+        });
+        route("GET", "res/{coin}/v2/fee", r -> {
+            JsonArray rates = feeRates(store.chain(r.var("coin")));
+            JsonObject o = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (int i = rates.size() - 1; i >= 0; i--) {
+                JsonObject item = new JsonObject();
+                item.addProperty("feerate", rates.get(i).getAsLong());
+                item.addProperty("waitsecend", 600L * (rates.size() - i));
+                list.add(item);
+            }
+            o.addProperty("size", 0);
+            o.addProperty("congestion", false);
+            o.add("feelist", list);
+            o.addProperty("slow", rates.get(0).getAsLong());
+            o.addProperty("average", rates.get(rates.size() / 2).getAsLong());
+            o.addProperty("fast", rates.get(rates.size() - 1).getAsLong());
+            o.addProperty("update_time", System.currentTimeMillis() / 1000);
+            return o;
+        });
+        route("GET", "res/{coin}/wallets/address", r -> {
+            Store.Asset c = store.chain(r.var("coin"));
+            int receive = 0, change = 0;
+            for (Store.Addr a : store.addresses(wallet(r), c.type(), r.header(BTC_TYPE))) {
+                if (a.change() == 0) receive = Math.max(receive, a.index());
+                else change = Math.max(change, a.index());
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("change_index", change);
+            o.addProperty("receive_index", receive);
+            return o;
+        });
+        route("GET", "res/{coin}/wallets/account", r -> {
+            Store.Asset c = store.chain(r.var("coin"));
+            String address = account(wallet(r), c);
+            BigInteger bal = store.balance(c, address);
+            JsonObject o = new JsonObject();
+            o.addProperty("address", address);
+            o.addProperty("account_number", 0);
+            o.addProperty("sequence", store.nonce(c.type(), address));
+            o.addProperty("chain_id", Store.str(c.chain(), "chain_id", c.type().toLowerCase(Locale.ROOT)));
+            o.addProperty("denom", c.symbol().toLowerCase(Locale.ROOT));
+            o.addProperty("balance", Store.show(bal, c.decimal()));
+            o.addProperty("available", Store.show(bal, c.decimal()));
+            o.addProperty("active", bal.signum() > 0 || store.nonce(c.type(), address) > 0);
+            return o;
+        });
+        route("GET", "res/{coin}/addrexist", r -> {
+            Store.Asset c = store.chain(r.var("coin"));
+            String addr = r.q("addr", "");
+            boolean exists = store.balance(c, addr).signum() > 0 || !store.history(c.key(), Set.of(Store.norm(addr))).isEmpty();
+            if (c.type().equals("TRX")) return exists;
+            JsonObject o = new JsonObject();
+            o.addProperty("exist", exists);
+            return o;
+        });
+        route("POST", "res/{coin}/transactions", r -> {
+            Store.Tx t = store.broadcast(r.var("coin"), r.obj(), store.wallets.get(r.header("X-WID")));
+            JsonObject o = new JsonObject();
+            o.addProperty("_id", t.id);
+            o.addProperty("tx_id", t.id);
+            o.addProperty("explorer_url", "");
+            return o;
+        });
+    }
+
+    // ---- endpoint bodies ----
+
+    private Object homeAssets(Req r) {
+        Store.Wallet w = wallet(r);
+        String currency = r.var("currency");
+        int order = r.qi("order_by", 0);
+        Set<String> requested = new LinkedHashSet<>();
+        for (JsonElement e : r.arr()) requested.add(e.getAsString());
+        List<JsonObject> items = new ArrayList<>();
+        BigDecimal total = BigDecimal.ZERO;
+        Set<String> shown = new HashSet<>();
+        for (String id : requested) {
+            Store.Asset a = store.asset(id);
+            if (a == null || !shown.add(a.key())) continue;
+            BigInteger bal = walletBalance(w, a, null);
+            total = total.add(value(a, bal, currency));
+            items.add(echoId(balanceItem(w, a, bal, currency), id));
+        }
+        Comparator<JsonObject> byNumber = Comparator.comparing((JsonObject o) -> new BigDecimal(o.get(order == 1 ? "market_cap" : "market").getAsString()));
+        switch (order) {
+            case 1, 3 -> items.sort(byNumber.reversed());
+            case 2 -> items.sort(Comparator.comparing((JsonObject o) -> o.getAsJsonObject("coin").get("symbol").getAsString().toUpperCase(Locale.ROOT)));
+            default -> {
+                // 0: the order the app sent
+            }
+        }
+        if (!items.isEmpty()) items.get(items.size() - 1).addProperty("is_last", true);
+        // What the home list shows has been seen, so it no longer counts as a new balance.
+        w.acknowledged.addAll(shown);
+        int fresh = 0;
+        for (Store.Asset a : store.assets.values()) {
+            if (!w.acknowledged.contains(a.key()) && walletBalance(w, a, null).signum() > 0) fresh++;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("wid", w.wid);
+        o.addProperty("new_balance_count", fresh);
+        o.addProperty("total_balance", money(total));
+        JsonArray list = new JsonArray();
+        items.forEach(list::add);
+        o.add("balance_list", list);
+        return o;
+    }
+
+    private Object pickerBalances(Req r) {
+        Store.Wallet w = wallet(r);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : r.arr()) {
+            Store.Asset a = store.asset(e.getAsString());
+            if (a != null) out.add(echoId(balanceItem(w, a, walletBalance(w, a, null), r.var("currency")), e.getAsString()));
+        }
+        return out;
+    }
+
+    private Object searchTokens(Req r) {
+        String key = r.q("key", "").toLowerCase(Locale.ROOT), type = r.q("type", "");
+        int page = Math.max(1, r.qi("page", 1)), limit = Math.max(1, r.qi("limit", 20));
+        Store.Wallet w = store.wallets.get(r.header("X-WID"));
+        List<JsonObject> found = new ArrayList<>();
+        JsonArray filters = new JsonArray();
+        Set<String> chains = new LinkedHashSet<>();
+        for (Store.Asset a : store.assets.values()) {
+            boolean match = key.isEmpty() || a.symbol().toLowerCase(Locale.ROOT).contains(key) || a.name().toLowerCase(Locale.ROOT).contains(key)
+                || (!a.address().isEmpty() && Store.norm(a.address()).equals(Store.norm(r.q("key", ""))));
+            if (!match) continue;
+            chains.add(a.type());
+            if (!type.isEmpty() && !a.type().equalsIgnoreCase(type)) continue;
+            JsonObject item = tokenItem(a);
+            if (w != null) item.addProperty("balance", Store.show(walletBalance(w, a, null), a.decimal()));
+            found.add(item);
+        }
+        for (String c : chains) {
+            JsonObject f = new JsonObject();
+            f.addProperty("coin_type", c);
+            f.addProperty("is_select", c.equalsIgnoreCase(type));
+            filters.add(f);
+        }
+        JsonObject o = page(found, page, limit);
+        JsonObject data = new JsonObject();
+        data.addProperty("current_type", type);
+        data.add("token_filter", filters);
+        data.add("data", o.remove("data"));
+        o.add("data", data);
+        return o;
+    }
+
+    private Object coinBalance(Req r) {
+        Store.Asset c = store.chain(r.var("coin"));
+        Store.Wallet w = wallet(r);
+        String type = r.header(BTC_TYPE);
+        boolean hasLegacy = !store.addresses(w, c.type(), "legacy").isEmpty();
+        BigInteger bal = walletBalance(w, c, type != null ? type : hasLegacy ? "legacy" : null);
+        JsonObject o = new JsonObject();
+        String shown = Store.show(bal, c.decimal());
+        for (String f : new String[]{"balance", "balance_show", "available", "available_show", "available_balance", "allbalance", "allbalance_show"}) {
+            o.addProperty(f, shown);
+        }
+        for (String f : new String[]{"share", "lovced", "locked", "not_recovered", "reserve", "freeze_balance"}) o.addProperty(f, "0");
+        if ("btc".equals(Store.kind(c))) {
+            o.addProperty("balance_49", Store.show(walletBalance(w, c, "nested"), c.decimal()));
+            o.addProperty("balance_84", Store.show(walletBalance(w, c, "native"), c.decimal()));
+            o.addProperty("balance_86", Store.show(walletBalance(w, c, "taproot"), c.decimal()));
+        }
+        String address = null;
+        for (Store.Addr a : store.addresses(w, c.type(), type)) if (a.change() == 0 && address == null) address = a.address();
+        o.addProperty("address", address == null ? "" : address);
+        o.addProperty("decimal", c.decimal());
+        return o;
+    }
+
+    private Object transactions(Req r, Store.Asset a) {
+        Store.Wallet w = wallet(r);
+        Set<String> mine = store.addressSet(w, a.type(), r.header(BTC_TYPE));
+        int io = r.qi("io", 0), status = r.qi("status", 0);
+        long begin = r.qi("time_begin", 0), end = r.qi("time_end", 0);
+        BigDecimal gte = new BigDecimal(r.q("gte", "0"));
+        List<JsonObject> list = new ArrayList<>();
+        for (Store.Tx t : store.history(a.key(), mine)) {
+            JsonObject j = txJson(t, mine);
+            if (io != 0 && j.get("io").getAsInt() != io) continue;
+            if (status != 0 && status != 2) continue;
+            if (begin > 0 && t.time < begin) continue;
+            if (end > 0 && t.time > end) continue;
+            if (new BigDecimal(j.get("value").getAsString()).compareTo(gte) < 0) continue;
+            list.add(j);
+        }
+        return page(list, Math.max(1, r.qi("page", 1)), Math.max(1, r.qi("limit", 20)));
+    }
+
+    // ---- views ----
+
+    private JsonObject serverTime() {
+        JsonObject o = new JsonObject();
+        o.addProperty("now_time", System.currentTimeMillis());
+        o.addProperty("is_china_mainland", store.seed.has("is_china_mainland") && store.seed.get("is_china_mainland").getAsBoolean());
+        return o;
+    }
+
+    private static JsonObject wid(String wid) {
+        JsonObject o = new JsonObject();
+        o.addProperty("w_id", wid);
+        return o;
+    }
+
+    private static JsonObject walletConfig(Store.Wallet w) {
+        JsonObject o = new JsonObject();
+        o.addProperty("txpush", w.txPush);
+        return o;
+    }
+
+    private static JsonObject chainStatus(Store.Asset c) {
+        boolean enabled = !c.chain().has("disabled") || !c.chain().get("disabled").getAsBoolean();
+        JsonObject o = new JsonObject();
+        o.addProperty("status", enabled);
+        o.addProperty("enable_transfer", enabled);
+        return o;
+    }
+
+    private JsonObject tokenItem(Store.Asset a) {
+        JsonObject o = new JsonObject();
+        o.addProperty("type", a.type());
+        o.addProperty("symbol", a.symbol());
+        o.addProperty("address", a.address());
+        o.addProperty("name", a.name());
+        o.addProperty("logo", "");
+        o.addProperty("checked", false);
+        o.addProperty("position", "");
+        o.addProperty("isCustom", false);
+        Store.Asset chain = store.assets.get(Store.assetKey(a.type(), ""));
+        o.addProperty("chainId", chain == null || chain.chain() == null ? "" : Store.str(chain.chain(), "chain_id"));
+        o.addProperty("net_name", a.netName());
+        o.addProperty("isMultiChain", false);
+        o.addProperty("balance", "0");
+        o.addProperty("decimal", a.decimal());
+        o.addProperty("price", "");
+        o.addProperty("balance_value", "");
+        return o;
+    }
+
+    private JsonObject balanceItem(Store.Wallet w, Store.Asset a, BigInteger bal, String currency) {
+        long lastReceive = 0;
+        Set<String> mine = store.addressSet(w, a.type(), null);
+        for (Store.Tx t : store.history(a.key(), mine)) {
+            if (t.senders.stream().noneMatch(mine::contains)) lastReceive = Math.max(lastReceive, t.time);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("balance", Store.show(bal, a.decimal()));
+        o.addProperty("market", money(value(a, bal, currency)));
+        o.addProperty("price", plain(store.price(a, currency)));
+        o.addProperty("percent_change_24h", a.change24h());
+        o.addProperty("market_cap", a.marketCapUsd().multiply(store.rate(currency)).setScale(0, RoundingMode.DOWN).toPlainString());
+        o.addProperty("is_last", false);
+        o.addProperty("last_receive_time", String.valueOf(lastReceive));
+        o.add("coin", tokenItem(a));
+        return o;
+    }
+
+    /** Gives the coin of a balance item the type and address as the app wrote them, since it matches them exactly. */
+    private static JsonObject echoId(JsonObject item, String id) {
+        int dot = id.indexOf('.');
+        JsonObject coin = item.getAsJsonObject("coin");
+        coin.addProperty("type", dot < 0 ? id : id.substring(0, dot));
+        if (dot >= 0) coin.addProperty("address", id.substring(dot + 1));
+        return item;
+    }
+
+    /** A transaction as the app's lists read it, seen from the addresses in mine. */
+    private JsonObject txJson(Store.Tx t, Set<String> mine) {
+        Store.Asset a = store.assets.get(t.asset);
+        boolean sent = t.senders.stream().anyMatch(mine::contains);
+        BigInteger value = t.value;
+        if (!sent) {
+            value = BigInteger.ZERO;
+            for (Store.Out o : t.outs) if (mine.contains(Store.norm(o.address()))) value = value.add(o.value());
+        }
+        Store.Asset chain = store.chain(t.chain);
+        String other = sent ? t.to : t.from;
+        String own = sent ? t.from : t.to;
+        long confirmations = store.height - t.height + 1;
+        JsonObject o = new JsonObject();
+        o.addProperty("coin", a.token() ? a.symbol() : a.type());
+        o.addProperty("tx_id", t.id);
+        o.addProperty("_id", t.id);
+        o.addProperty("from", t.from);
+        o.addProperty("to", t.to);
+        o.addProperty("from_address", t.from);
+        o.addProperty("to_address", t.to);
+        o.addProperty("addr", own);
+        o.addProperty("address", own);
+        o.addProperty("o_addr", other);
+        o.addProperty("other_address", other);
+        o.addProperty("value", Store.show(value, a.decimal()));
+        o.addProperty("fee", Store.show(t.fee, chain.decimal()));
+        o.addProperty("time", t.time);
+        o.addProperty("io", sent ? -1 : 1);
+        o.addProperty("inout", sent ? -1 : 1);
+        o.addProperty("success", true);
+        o.addProperty("ismem", false);
+        o.addProperty("check", true);
+        o.addProperty("confirmed", true);
+        o.addProperty("confirmations", confirmations);
+        o.addProperty("status", 1);
+        o.addProperty("height", t.height);
+        o.addProperty("block_height", t.height);
+        o.addProperty("nonce", t.nonce < 0 ? "" : String.valueOf(t.nonce));
+        o.addProperty("type", a.token() ? "token" : "normal");
+        o.addProperty("is_contract_call", false);
+        o.addProperty("note", t.note);
+        o.addProperty("memo", t.note);
+        o.addProperty("explorer_url", "");
+        return o;
+    }
+
+    private JsonObject gas(Store.Asset c) {
+        JsonObject ch = c.chain();
+        JsonArray prices = ch.has("gas_prices") ? ch.getAsJsonArray("gas_prices") : new JsonArray();
+        JsonObject o = new JsonObject();
+        o.addProperty("gas_price", prices.isEmpty() ? "0" : prices.get(prices.size() / 2).getAsString());
+        o.addProperty("gas_limit", Store.str(ch, "gas_limit_min", "0"));
+        o.addProperty("gas_min", prices.isEmpty() ? "0" : prices.get(0).getAsString());
+        o.addProperty("gas_max", prices.isEmpty() ? "0" : prices.get(prices.size() - 1).getAsString());
+        o.addProperty("tax_rate", "0");
+        o.addProperty("decimal", c.decimal());
+        return o;
+    }
+
+    private JsonObject gasV2(Store.Asset c) {
+        JsonObject ch = c.chain();
+        JsonArray prices = ch.getAsJsonArray("gas_prices");
+        if (prices == null || prices.isEmpty()) throw new Store.ApiError(Store.FAILED, c.type() + " has no gas prices");
+        JsonObject o = new JsonObject();
+        JsonArray list = new JsonArray();
+        for (int i = prices.size() - 1; i >= 0; i--) {
+            JsonObject item = new JsonObject();
+            item.addProperty("gasprice", prices.get(i).getAsString());
+            item.addProperty("waitsecend", 15L * (prices.size() - i));
+            list.add(item);
+        }
+        o.add("feelist", list);
+        o.addProperty("slow", prices.get(0).getAsString());
+        o.addProperty("average", prices.get(prices.size() / 2).getAsString());
+        o.addProperty("fast", prices.get(prices.size() - 1).getAsString());
+        o.addProperty("limit_min", Store.str(ch, "gas_limit_min", "21000"));
+        o.addProperty("limit_max", Store.str(ch, "gas_limit_max", "21000"));
+        o.addProperty("token_limit", Store.str(ch, "token_gas_limit", "60000"));
+        o.addProperty("gas_price", prices.get(prices.size() / 2).getAsString());
+        o.addProperty("congestion", false);
+        return o;
+    }
+
+    private JsonObject block(Store.Asset c) {
+        long h;
+        h = store.height;
+        JsonObject o = new JsonObject();
+        String hash = Codec.hex(Codec.sha256((c.type() + "|block|" + h).getBytes(StandardCharsets.UTF_8)));
+        o.addProperty("blockhash", hash);
+        o.addProperty("block_hash", hash);
+        o.addProperty("number", h);
+        o.addProperty("block_height", h);
+        o.addProperty("parentHash", Codec.hex(Codec.sha256((c.type() + "|block|" + (h - 1)).getBytes(StandardCharsets.UTF_8))));
+        o.addProperty("timestamp", System.currentTimeMillis());
+        o.addProperty("txTrieRoot", Codec.hex(new byte[32]));
+        o.addProperty("version", 0);
+        o.addProperty("witness_address", "");
+        o.addProperty("frozen_duration", 3);
+        return o;
+    }
+
+    private JsonObject chainArgs(Store.Asset c) {
+        JsonObject o = block(c);
+        JsonObject gas = gas(c);
+        o.addProperty("consensus", "");
+        o.addProperty("gas_price", Long.parseLong(gas.get("gas_price").getAsString()));
+        o.addProperty("gas_limit_max", Long.parseLong(Store.str(c.chain(), "gas_limit_max", "0")));
+        o.addProperty("expiration_time", System.currentTimeMillis() / 1000 + 600);
+        if (c.chain().has("chain_id")) o.addProperty("chain_id", c.chain().get("chain_id").getAsLong());
+        if (c.chain().has("chain_args")) {
+            for (Map.Entry<String, JsonElement> e : c.chain().getAsJsonObject("chain_args").entrySet()) o.add(e.getKey(), e.getValue());
+        }
+        return o;
+    }
+
+    private static JsonArray feeRates(Store.Asset c) {
+        JsonArray rates = c.chain().getAsJsonArray("fee_rates");
+        if (rates == null || rates.isEmpty()) throw new Store.ApiError(Store.FAILED, c.type() + " has no fee rates");
+        return rates;
+    }
+
+    private static JsonObject page(List<JsonObject> all, int page, int limit) {
+        int from = Math.min(all.size(), (page - 1) * limit), to = Math.min(all.size(), from + limit);
+        JsonArray data = new JsonArray();
+        all.subList(from, to).forEach(data::add);
+        int totalPages = (all.size() + limit - 1) / limit;
+        JsonObject o = new JsonObject();
+        o.addProperty("count", data.size());
+        o.addProperty("curr_page", page);
+        o.addProperty("has_next", to < all.size());
+        o.addProperty("total", all.size());
+        o.addProperty("total_page", totalPages);
+        o.add("data", data);
+        return o;
+    }
+
+    // ---- helpers ----
+
+    private Store.Wallet wallet(Req r) {
+        return store.wallet(r.header("X-WID"));
+    }
+
+    private Store.Asset token(String coin, String contract) {
+        Store.Asset a = store.assets.get(Store.assetKey(coin, contract));
+        if (a == null) throw new Store.ApiError(Store.FAILED, "unknown token " + coin + "." + contract);
+        return a;
+    }
+
+    private String account(Store.Wallet w, Store.Asset chain) {
+        String address = store.mainAddress(w, chain.type());
+        if (address == null) throw new Store.ApiError(Store.FAILED, "no " + chain.type() + " address known for this wallet");
+        return address;
+    }
+
+    private BigInteger walletBalance(Store.Wallet w, Store.Asset a, String btcType) {
+        return store.balance(a, store.addressSet(w, a.type(), btcType));
+    }
+
+    private BigDecimal value(Store.Asset a, BigInteger bal, String currency) {
+        return new BigDecimal(bal).movePointLeft(a.decimal()).multiply(store.price(a, currency));
+    }
+
+    private static String plain(BigDecimal d) {
+        return d.signum() == 0 ? "0" : d.stripTrailingZeros().toPlainString();
+    }
+
+    /** A fiat amount with two decimals, as the app shows totals and values. */
+    private static String money(BigDecimal d) {
+        return d.setScale(2, RoundingMode.DOWN).toPlainString();
+    }
+}

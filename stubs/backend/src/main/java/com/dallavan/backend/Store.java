@@ -1,0 +1,545 @@
+// Stand-in for the app's backend REST API: the server's state. Coins, prices and the first balances
+// come from the seed file; wallets (wid -> addresses derived from the registered xpubs), the
+// ledger (account balances, UTXOs, nonces) and the transaction history change as requests arrive.
+package com.dallavan.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+final class Store {
+
+    /** A failure answered in the envelope: code != 0 and a message. */
+    static final class ApiError extends RuntimeException {
+        final int code;
+
+        ApiError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    static final int FAILED = 1;
+    /** The code the app checks for a rejected nonce on broadcast. */
+    static final int NONCE_ERROR = 220;
+
+    /** A coin or token the server knows; chain is set only on a chain's native coin. */
+    record Asset(String type, String symbol, String address, String name, int decimal, String netName,
+                 BigDecimal priceUsd, String change24h, BigDecimal marketCapUsd, JsonObject chain) {
+        String key() {
+            return assetKey(type, address);
+        }
+
+        boolean token() {
+            return !address.isEmpty();
+        }
+    }
+
+    /** One address of a wallet on one chain; btcType is legacy/nested/native/taproot for BTC. */
+    record Addr(String coin, String address, String btcType, int change, int index) {
+    }
+
+    static final class Wallet {
+        final String wid;
+        String key = "";
+        final Map<String, String> xpubs = new LinkedHashMap<>();
+        final List<Addr> addrs = new ArrayList<>();
+        final Set<String> acknowledged = new HashSet<>();
+        boolean txPush;
+        long messagesReadAt;
+
+        Wallet(String wid) {
+            this.wid = wid;
+        }
+    }
+
+    record Out(String address, BigInteger value) {
+    }
+
+    static final class Tx {
+        String id, chain, asset, from, to, note = "";
+        BigInteger value = BigInteger.ZERO, fee = BigInteger.ZERO;
+        long time, height, nonce = -1;
+        final Set<String> senders = new HashSet<>();
+        final List<Out> outs = new ArrayList<>();
+    }
+
+    record Utxo(String txId, int index, String address, BigInteger value, byte[] script, long height) {
+    }
+
+    final JsonObject seed;
+    final Map<String, Asset> assets = new LinkedHashMap<>();
+    final Map<String, BigDecimal> perUsd = new LinkedHashMap<>();
+    final Map<String, Wallet> wallets = new HashMap<>();
+    final Map<String, String> widByKey = new HashMap<>();
+    final Map<String, Map<String, BigInteger>> balances = new HashMap<>();
+    final Map<String, Map<String, Utxo>> utxos = new HashMap<>();
+    final Map<String, Long> nonces = new HashMap<>();
+    final List<Tx> txs = new ArrayList<>();
+    final Map<String, JsonObject> deviceConfigs = new HashMap<>();
+    final Map<String, List<String>> deviceWids = new HashMap<>();
+    final List<JsonObject> pushReports = new ArrayList<>();
+    long height = 1;
+
+    Store(JsonObject seed) {
+        this.seed = seed;
+        for (JsonElement e : seed.getAsJsonArray("currencies")) {
+            JsonObject c = e.getAsJsonObject();
+            perUsd.put(c.get("currency").getAsString().toUpperCase(Locale.ROOT), new BigDecimal(c.get("per_usd").getAsString()));
+        }
+        for (JsonElement e : seed.getAsJsonArray("coins")) {
+            JsonObject c = e.getAsJsonObject();
+            Asset a = new Asset(c.get("type").getAsString().toUpperCase(Locale.ROOT), c.get("symbol").getAsString(),
+                str(c, "address"), str(c, "name"), c.get("decimal").getAsInt(), str(c, "net_name"),
+                new BigDecimal(str(c, "price_usd", "0")), str(c, "change_24h", "0"), new BigDecimal(str(c, "market_cap_usd", "0")),
+                c.has("chain") ? c.getAsJsonObject("chain") : null);
+            assets.put(a.key(), a);
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject seeded = seed.has("balances") ? seed.getAsJsonObject("balances") : new JsonObject();
+        for (Map.Entry<String, JsonElement> e : seeded.entrySet()) {
+            Asset a = assets.get(normKey(e.getKey()));
+            if (a == null) throw new IllegalArgumentException("seed balance of unknown asset " + e.getKey());
+            for (Map.Entry<String, JsonElement> b : e.getValue().getAsJsonObject().entrySet()) {
+                BigInteger amount = toBase(b.getValue().getAsString(), a.decimal());
+                Tx tx = new Tx();
+                tx.id = Codec.hex(Codec.sha256d(("seed|" + a.key() + "|" + b.getKey()).getBytes(StandardCharsets.UTF_8)));
+                tx.chain = a.type();
+                tx.asset = a.key();
+                tx.from = "";
+                tx.to = b.getKey();
+                tx.value = amount;
+                tx.time = now;
+                tx.height = height;
+                tx.outs.add(new Out(b.getKey(), amount));
+                if (isUtxo(a)) {
+                    byte[] script = script(a.type(), b.getKey());
+                    if (script == null) throw new IllegalArgumentException("seed address " + b.getKey() + " is no " + a.type() + " address");
+                    utxos.computeIfAbsent(a.type(), k -> new LinkedHashMap<>()).put(tx.id + ":0", new Utxo(tx.id, 0, b.getKey(), amount, script, height));
+                } else {
+                    credit(a.key(), b.getKey(), amount);
+                }
+                txs.add(tx);
+            }
+        }
+    }
+
+    // ---- helpers ----
+
+    static String str(JsonObject o, String name) {
+        return str(o, name, "");
+    }
+
+    static String str(JsonObject o, String name, String fallback) {
+        JsonElement e = o == null ? null : o.get(name);
+        return e == null || e.isJsonNull() ? fallback : e.getAsString();
+    }
+
+    /** EVM addresses compare without case; other address forms are case-sensitive. */
+    static String norm(String address) {
+        if (address == null) return "";
+        String a = address.trim();
+        return a.startsWith("0x") || a.startsWith("0X") ? a.toLowerCase(Locale.ROOT) : a;
+    }
+
+    static String assetKey(String type, String address) {
+        String t = type.toUpperCase(Locale.ROOT);
+        return address == null || address.isEmpty() ? t : t + "." + norm(address);
+    }
+
+    /** Normalizes an app identifier such as "btc", "ETH.0xAbC" or "TRX.Txyz". */
+    static String normKey(String id) {
+        int dot = id.indexOf('.');
+        return dot < 0 ? assetKey(id, "") : assetKey(id.substring(0, dot), id.substring(dot + 1));
+    }
+
+    static BigInteger toBase(String amount, int decimal) {
+        return new BigDecimal(amount.trim()).movePointRight(decimal).setScale(0, RoundingMode.DOWN).toBigIntegerExact();
+    }
+
+    static String show(BigInteger base, int decimal) {
+        BigDecimal d = new BigDecimal(base).movePointLeft(decimal).stripTrailingZeros();
+        return d.signum() == 0 ? "0" : d.toPlainString();
+    }
+
+    Asset asset(String id) {
+        return assets.get(normKey(id));
+    }
+
+    /** The native coin of a chain, or an error when the server does not serve it. */
+    Asset chain(String coin) {
+        Asset a = assets.get(assetKey(coin, ""));
+        if (a == null || a.chain() == null) throw new ApiError(FAILED, "unsupported coin: " + coin);
+        return a;
+    }
+
+    static String kind(Asset chain) {
+        return str(chain.chain(), "kind", "account");
+    }
+
+    boolean isUtxo(Asset a) {
+        Asset c = assets.get(assetKey(a.type(), ""));
+        return !a.token() && c != null && c.chain() != null && "btc".equals(kind(c));
+    }
+
+    byte[] script(String chain, String address) {
+        JsonObject c = chain(chain).chain();
+        return Codec.scriptOf(address, c.get("p2pkh").getAsInt(), c.get("p2sh").getAsInt(), str(c, "hrp"));
+    }
+
+    String addressOfScript(String chain, byte[] script) {
+        JsonObject c = chain(chain).chain();
+        return Codec.addressOf(script, c.get("p2pkh").getAsInt(), c.get("p2sh").getAsInt(), str(c, "hrp"));
+    }
+
+    BigDecimal rate(String currency) {
+        BigDecimal r = perUsd.get(currency.toUpperCase(Locale.ROOT));
+        if (r == null) throw new ApiError(FAILED, "unsupported currency: " + currency);
+        return r;
+    }
+
+    BigDecimal price(Asset a, String currency) {
+        return a.priceUsd().multiply(rate(currency));
+    }
+
+    // ---- wallets ----
+
+    /** Issues the wallet id of a wallet identifier; the same identifier always gets the same wid. */
+    synchronized String walletId(String key) {
+        if (key == null || key.isBlank()) throw new ApiError(FAILED, "key is required");
+        String wid = widByKey.computeIfAbsent(key, k -> Codec.hex(Codec.sha256(("wid|" + k).getBytes(StandardCharsets.UTF_8))).substring(0, 32));
+        Wallet w = wallets.computeIfAbsent(wid, Wallet::new);
+        w.key = key;
+        int colon = key.indexOf(':');
+        if (colon > 0) {
+            String name = key.substring(0, colon);
+            String value = key.substring(colon + 1);
+            if (name.endsWith("_XPUB")) {
+                addXPub(w, name.substring(0, name.length() - 5).toLowerCase(Locale.ROOT) + "_xpub", value);
+            } else if (assets.containsKey(assetKey(name, ""))) {
+                addAddress(w, new Addr(name.toUpperCase(Locale.ROOT), value, btcTypeOf(name, value), 0, 0));
+            }
+        }
+        return wid;
+    }
+
+    /** Registers the xpubs of a wallet (keys like eth_xpub, btc_xpub_84) and derives its addresses. */
+    synchronized String initWallet(String wid, JsonObject body) {
+        if (wid == null || wid.isBlank()) {
+            wid = Codec.hex(Codec.sha256(("init|" + body).getBytes(StandardCharsets.UTF_8))).substring(0, 32);
+        }
+        Wallet w = wallets.computeIfAbsent(wid, Wallet::new);
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (e.getValue().isJsonPrimitive() && !e.getValue().getAsString().isEmpty()) addXPub(w, e.getKey(), e.getValue().getAsString());
+        }
+        return wid;
+    }
+
+    Wallet wallet(String wid) {
+        Wallet w = wid == null ? null : wallets.get(wid);
+        if (w == null) throw new ApiError(FAILED, "unknown wallet (X-WID)");
+        return w;
+    }
+
+    private void addXPub(Wallet w, String name, String xpub) {
+        w.xpubs.put(name, xpub);
+        int at = name.indexOf("_xpub");
+        if (at <= 0) return;
+        String coin = name.substring(0, at).toUpperCase(Locale.ROOT);
+        if (coin.equals("LUNA2")) coin = "LUNA";
+        Asset chain = assets.get(assetKey(coin, ""));
+        Codec.XPub key = Codec.parseXPub(xpub);
+        if (chain == null || chain.chain() == null || key == null) return;
+        JsonObject c = chain.chain();
+        switch (kind(chain)) {
+            case "evm" -> addAddress(w, new Addr(coin, Codec.evmAddress(key.child(0).child(0).key()), "", 0, 0));
+            case "tron" -> addAddress(w, new Addr(coin, Codec.tronAddress(key.child(0).child(0).key()), "", 0, 0));
+            case "btc" -> {
+                String suffix = name.substring(at + 5);
+                String type = switch (suffix) {
+                    case "_49" -> "nested";
+                    case "_84" -> "native";
+                    case "_86" -> "taproot";
+                    default -> key.version() == 0x049d7cb2 || key.version() == 0x01b26ef6 ? "nested"
+                        : key.version() == 0x04b24746 ? "native" : "legacy";
+                };
+                int p2pkh = c.get("p2pkh").getAsInt(), p2sh = c.get("p2sh").getAsInt();
+                String hrp = str(c, "hrp");
+                for (int change = 0; change <= 1; change++) {
+                    byte[] pub = key.child(change).child(0).key();
+                    String address = switch (type) {
+                        case "nested" -> Codec.p2shP2wpkh(p2sh, pub);
+                        case "native" -> Codec.p2wpkh(hrp, pub);
+                        case "taproot" -> Codec.p2tr(hrp, pub);
+                        default -> Codec.p2pkh(p2pkh, pub);
+                    };
+                    addAddress(w, new Addr(coin, address, type, change, 0));
+                }
+            }
+            default -> {
+                // Chains whose addresses the server cannot derive keep only the xpub.
+            }
+        }
+    }
+
+    private void addAddress(Wallet w, Addr a) {
+        w.addrs.removeIf(o -> o.coin().equals(a.coin()) && o.btcType().equals(a.btcType()) && o.change() == a.change() && o.index() == a.index());
+        w.addrs.add(a);
+    }
+
+    /** The BTC address type of an address given in a private-key wallet identifier. */
+    private String btcTypeOf(String coin, String address) {
+        Asset chain = assets.get(assetKey(coin, ""));
+        if (chain == null || chain.chain() == null || !"btc".equals(kind(chain))) return "";
+        byte[] s = script(chain.type(), address);
+        if (s == null) return "legacy";
+        if (s[0] == 0x51) return "taproot";
+        if (s[0] == 0) return "native";
+        return (s[0] & 0xff) == 0xa9 ? "nested" : "legacy";
+    }
+
+    /** The wallet's addresses on a chain; a non-empty btcType keeps only that BTC address type. */
+    List<Addr> addresses(Wallet w, String chain, String btcType) {
+        List<Addr> r = new ArrayList<>();
+        for (Addr a : w.addrs) {
+            if (a.coin().equalsIgnoreCase(chain) && (btcType == null || btcType.isEmpty() || a.btcType().equals(btcType))) r.add(a);
+        }
+        return r;
+    }
+
+    Set<String> addressSet(Wallet w, String chain, String btcType) {
+        Set<String> r = new HashSet<>();
+        for (Addr a : addresses(w, chain, btcType)) r.add(norm(a.address()));
+        return r;
+    }
+
+    /** The receive address a wallet sends from on an account chain. */
+    String mainAddress(Wallet w, String chain) {
+        for (Addr a : addresses(w, chain, null)) if (a.change() == 0) return a.address();
+        return null;
+    }
+
+    // ---- ledger ----
+
+    synchronized BigInteger balance(Asset a, Set<String> addresses) {
+        BigInteger sum = BigInteger.ZERO;
+        if (isUtxo(a)) {
+            for (Utxo u : utxos.getOrDefault(a.type(), Map.of()).values()) {
+                if (addresses.contains(norm(u.address()))) sum = sum.add(u.value());
+            }
+        } else {
+            Map<String, BigInteger> m = balances.getOrDefault(a.key(), Map.of());
+            for (String address : addresses) sum = sum.add(m.getOrDefault(address, BigInteger.ZERO));
+        }
+        return sum;
+    }
+
+    BigInteger balance(Asset a, String address) {
+        return balance(a, Set.of(norm(address)));
+    }
+
+    private void credit(String assetKey, String address, BigInteger amount) {
+        balances.computeIfAbsent(assetKey, k -> new HashMap<>()).merge(norm(address), amount, BigInteger::add);
+    }
+
+    synchronized long nonce(String chain, String address) {
+        return nonces.getOrDefault(chain + "|" + norm(address), 0L);
+    }
+
+    synchronized List<Utxo> unspent(String chain, Set<String> addresses) {
+        List<Utxo> r = new ArrayList<>();
+        for (Utxo u : utxos.getOrDefault(chain, Map.of()).values()) if (addresses.contains(norm(u.address()))) r.add(u);
+        return r;
+    }
+
+    synchronized Tx findTx(String id) {
+        for (Tx t : txs) if (t.id.equalsIgnoreCase(id)) return t;
+        return null;
+    }
+
+    /**
+     * Checks and applies a broadcast: the coin must be served, the transfer must name a sender, a
+     * receiver and an amount, the sender must hold amount plus fee, and an EVM nonce must be the
+     * sender's next one. Then the ledger moves and the transaction is recorded.
+     */
+    synchronized Tx broadcast(String coin, JsonObject body, Wallet w) {
+        Asset chain = chain(coin);
+        String raw = str(body, "tx_raw");
+        if (raw.isEmpty()) throw new ApiError(FAILED, "tx_raw is required");
+        return switch (kind(chain)) {
+            case "btc" -> broadcastUtxo(chain, raw, body);
+            case "evm" -> broadcastEvm(chain, raw, body, w);
+            default -> broadcastAccount(chain, raw, body, w);
+        };
+    }
+
+    private Tx broadcastUtxo(Asset chain, String raw, JsonObject body) {
+        Codec.BtcTx btx;
+        try {
+            btx = Codec.decodeBtc(Codec.unhex(raw));
+        } catch (RuntimeException e) {
+            throw new ApiError(FAILED, "cannot decode transaction: " + e.getMessage());
+        }
+        if (findTx(btx.txId()) != null) throw new ApiError(FAILED, "transaction already known");
+        Map<String, Utxo> set = utxos.computeIfAbsent(chain.type(), k -> new LinkedHashMap<>());
+        Tx tx = new Tx();
+        BigInteger in = BigInteger.ZERO;
+        List<String> spent = new ArrayList<>();
+        for (Codec.BtcIn i : btx.ins()) {
+            Utxo u = set.get(i.prevTxId() + ":" + i.index());
+            if (u == null || spent.contains(i.prevTxId() + ":" + i.index())) {
+                throw new ApiError(FAILED, "input " + i.prevTxId() + ":" + i.index() + " is unknown or spent");
+            }
+            spent.add(i.prevTxId() + ":" + i.index());
+            in = in.add(u.value());
+            tx.senders.add(norm(u.address()));
+            if (tx.from == null) tx.from = u.address();
+        }
+        BigInteger out = BigInteger.ZERO, toOthers = BigInteger.ZERO;
+        for (Codec.BtcOut o : btx.outs()) {
+            String address = addressOfScript(chain.type(), o.script());
+            BigInteger v = BigInteger.valueOf(o.value());
+            out = out.add(v);
+            tx.outs.add(new Out(address == null ? "" : address, v));
+            if (address != null && !tx.senders.contains(norm(address))) {
+                toOthers = toOthers.add(v);
+                if (tx.to == null) tx.to = address;
+            }
+        }
+        if (out.compareTo(in) > 0) throw new ApiError(FAILED, "insufficient balance: outputs exceed inputs");
+        if (tx.to == null) {
+            tx.to = tx.outs.get(0).address();
+            toOthers = out;
+        }
+        for (String s : spent) set.remove(s);
+        height++;
+        for (int n = 0; n < btx.outs().size(); n++) {
+            Out o = tx.outs.get(n);
+            if (!o.address().isEmpty()) set.put(btx.txId() + ":" + n, new Utxo(btx.txId(), n, o.address(), o.value(), btx.outs().get(n).script(), height));
+        }
+        tx.id = btx.txId();
+        tx.value = toOthers;
+        tx.fee = in.subtract(out);
+        return record(tx, chain, chain, body);
+    }
+
+    private Tx broadcastEvm(Asset chain, String raw, JsonObject body, Wallet w) {
+        Codec.EvmTx etx;
+        try {
+            etx = Codec.decodeEvm(Codec.unhex(raw));
+        } catch (RuntimeException e) {
+            throw new ApiError(FAILED, "cannot decode transaction: " + e.getMessage());
+        }
+        long chainId = chain.chain().get("chain_id").getAsLong();
+        if (etx.chainId() != 0 && etx.chainId() != chainId) throw new ApiError(FAILED, "wrong chain id " + etx.chainId());
+        if (findTx(etx.hash()) != null) throw new ApiError(FAILED, "transaction already known");
+        String from = sender(chain, body, w);
+        Tx tx = new Tx();
+        tx.id = etx.hash();
+        tx.from = from;
+        tx.fee = etx.gasPrice().multiply(etx.gasLimit());
+        Asset asset = chain;
+        byte[] data = etx.data();
+        if (data.length == 68 && Codec.hex(data).startsWith("a9059cbb")) {
+            asset = assets.get(assetKey(chain.type(), etx.to()));
+            if (asset == null) throw new ApiError(FAILED, "unknown token contract " + etx.to());
+            tx.to = Codec.checksumEvm(Codec.hex(java.util.Arrays.copyOfRange(data, 16, 36)));
+            tx.value = new BigInteger(1, java.util.Arrays.copyOfRange(data, 36, 68));
+        } else {
+            tx.to = etx.to();
+            tx.value = etx.value();
+        }
+        if (tx.to == null || tx.to.isEmpty()) throw new ApiError(FAILED, "transaction has no receiver");
+        long expected = nonce(chain.type(), from);
+        if (etx.nonce() != expected) throw new ApiError(NONCE_ERROR, "nonce " + etx.nonce() + " is not the next nonce " + expected);
+        tx.nonce = etx.nonce();
+        move(asset, chain, tx);
+        nonces.put(chain.type() + "|" + norm(from), expected + 1);
+        return record(tx, chain, asset, body);
+    }
+
+    /** Chains whose raw transactions the server does not read: the body names to, value and the token. */
+    private Tx broadcastAccount(Asset chain, String raw, JsonObject body, Wallet w) {
+        String to = str(body, "to");
+        String value = str(body, "value", str(body, "amount"));
+        if (to.isEmpty() || value.isEmpty()) throw new ApiError(FAILED, "to and value are required for " + chain.type());
+        String contract = str(body, "contract", str(body, "token"));
+        Asset asset = contract.isEmpty() ? chain : assets.get(assetKey(chain.type(), contract));
+        if (asset == null) throw new ApiError(FAILED, "unknown token " + contract);
+        if ("tron".equals(kind(chain))) {
+            byte[] a = Codec.unbase58Check(to);
+            if (a == null || a.length != 21 || a[0] != 0x41) throw new ApiError(FAILED, "invalid TRON address " + to);
+        }
+        Tx tx = new Tx();
+        tx.id = Codec.hex(Codec.sha256(raw.getBytes(StandardCharsets.UTF_8)));
+        if (findTx(tx.id) != null) throw new ApiError(FAILED, "transaction already known");
+        tx.from = sender(chain, body, w);
+        tx.to = to;
+        try {
+            tx.value = new BigInteger(value.trim());
+            tx.fee = new BigInteger(str(body, "fee", "0").trim());
+        } catch (NumberFormatException e) {
+            throw new ApiError(FAILED, "value and fee must be integers in the coin's smallest unit");
+        }
+        long n = nonce(chain.type(), tx.from);
+        tx.nonce = n;
+        move(asset, chain, tx);
+        nonces.put(chain.type() + "|" + norm(tx.from), n + 1);
+        return record(tx, chain, asset, body);
+    }
+
+    private String sender(Asset chain, JsonObject body, Wallet w) {
+        String from = str(body, "from");
+        if (from.isEmpty() && w != null) from = mainAddress(w, chain.type());
+        if (from == null || from.isEmpty()) throw new ApiError(FAILED, "sender unknown: no from and no " + chain.type() + " address for X-WID");
+        return from;
+    }
+
+    private void move(Asset asset, Asset chain, Tx tx) {
+        if (tx.value.signum() < 0 || tx.fee.signum() < 0) throw new ApiError(FAILED, "negative amount");
+        BigInteger needNative = tx.fee.add(asset == chain ? tx.value : BigInteger.ZERO);
+        if (balance(chain, tx.from).compareTo(needNative) < 0) throw new ApiError(FAILED, "insufficient balance");
+        if (asset != chain && balance(asset, tx.from).compareTo(tx.value) < 0) throw new ApiError(FAILED, "insufficient token balance");
+        credit(chain.key(), tx.from, needNative.negate());
+        if (asset != chain) credit(asset.key(), tx.from, tx.value.negate());
+        credit(asset.key(), tx.to, tx.value);
+        tx.senders.add(norm(tx.from));
+        tx.outs.add(new Out(tx.to, tx.value));
+        height++;
+    }
+
+    private Tx record(Tx tx, Asset chain, Asset asset, JsonObject body) {
+        tx.chain = chain.type();
+        tx.asset = asset.key();
+        tx.note = str(body, "note", str(body, "memo"));
+        tx.time = System.currentTimeMillis() / 1000;
+        tx.height = height;
+        txs.add(tx);
+        return tx;
+    }
+
+    /** The transactions of an asset that touch the given addresses, newest first. */
+    synchronized List<Tx> history(String assetKey, Set<String> addresses) {
+        List<Tx> r = new ArrayList<>();
+        for (int i = txs.size() - 1; i >= 0; i--) {
+            Tx t = txs.get(i);
+            if (!t.asset.equals(assetKey)) continue;
+            boolean mine = t.senders.stream().anyMatch(addresses::contains);
+            for (Out o : t.outs) mine |= addresses.contains(norm(o.address()));
+            if (mine) r.add(t);
+        }
+        return r;
+    }
+}
