@@ -130,6 +130,7 @@ final class BitcoinSigner {
             return Bitcoin.SigningOutput.newBuilder()
                     .setEncoded(ByteString.copyFrom(encoded))
                     .setTransactionId(tx.getTxId().toString())
+                    .setFee(plan.getFee())
                     .build();
         } catch (RuntimeException e) {
             return Bitcoin.SigningOutput.newBuilder().setError(Common.SigningError.Error_signing)

@@ -281,7 +281,7 @@ final class StandInSigner {
         }
         long byteFee = t.getByteFee() > 0 ? t.getByteFee() : 1;
         long[] p = simplePlan(available, t.getUnspentOutputCount(), t.getAmount(), t.getUseMaxAmount(), byteFee * 200, byteFee * 120, 600);
-        Kaspa.TransferMessage planned = t.toBuilder().clearPrivateKey().setAmount(p[0]).setFee(p[1]).build();
+        Kaspa.TransferMessage planned = t.toBuilder().clearPrivateKey().setAmount(p[0]).setFee(p[1]).setErrorValue((int) p[3]).build();
         return Kaspa.TransactionPlan.newBuilder().setTransfer(planned).setErrorValue((int) p[3]).build();
     }
 
