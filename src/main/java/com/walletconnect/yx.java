@@ -1,0 +1,5 @@
+package com.walletconnect;
+
+/** Constructor marker of the Builder classes in wallet.core.jni.proto.Barz. */
+public final class yx {
+}
