@@ -2,7 +2,7 @@ package com.walletconnect
 
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.transfer.CoinBalance
-import com.walletconnect.Observable
+import io.reactivex.Observable
 
 /**
  * Unwraps the balance when the code is 0, and turns any other code into an error with the server

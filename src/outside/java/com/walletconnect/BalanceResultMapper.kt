@@ -2,7 +2,7 @@ package com.walletconnect
 
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.transfer.CoinBalance
-import com.walletconnect.Observable
+import io.reactivex.Observable
 
 /**
  * Passes through the balance only when the code is 0, and otherwise fails the stream with the

@@ -136,12 +136,12 @@ class CfxTransferProvider : ChainTransferService {
          * Signs with the slow gas price, the same one used for the displayed fee. This keeps the
          * shown fee and the signed fee the same.
          */
-        internal class SignTransactionMapper constructor(private val inputAmount: String, private val decimals: Int, private val pwd: String, private val toAddress: String) : (tx4<CfxArgs, CfxGasInfo>) -> ObservableSource<out ConfluxNetwork.SigningOutput> {
-            override fun invoke(it: tx4<CfxArgs, CfxGasInfo>): ObservableSource<out ConfluxNetwork.SigningOutput> {
-                val cfxGasInfo = it.f()
+        internal class SignTransactionMapper constructor(private val inputAmount: String, private val decimals: Int, private val pwd: String, private val toAddress: String) : (Pair<CfxArgs, CfxGasInfo>) -> ObservableSource<out ConfluxNetwork.SigningOutput> {
+            override fun invoke(it: Pair<CfxArgs, CfxGasInfo>): ObservableSource<out ConfluxNetwork.SigningOutput> {
+                val cfxGasInfo = it.second
                 val gasLimit = cfxGasInfo.gas_limit
                 val gasPrice = cfxGasInfo.gas_slow
-                val cfxArgs = it.e()
+                val cfxArgs = it.first
                 val chainId = cfxArgs.chain_id
                 val nonce = cfxArgs.nonce
                 val epochNumber = cfxArgs.epoch_number
@@ -180,14 +180,14 @@ class CfxTransferProvider : ChainTransferService {
             }
         }
 
-        private class GasArgsZipper : BiFunction<HttpResult<CfxArgs>, HttpResult<CfxGasInfo>, tx4<CfxArgs, CfxGasInfo>> {
+        private class GasArgsZipper : BiFunction<HttpResult<CfxArgs>, HttpResult<CfxGasInfo>, Pair<CfxArgs, CfxGasInfo>> {
             override fun apply(
                 t1: HttpResult<CfxArgs>,
                 t2: HttpResult<CfxGasInfo>
-            ): tx4<CfxArgs, CfxGasInfo> {
+            ): Pair<CfxArgs, CfxGasInfo> {
                 // When both requests failed, t1's message is the one reported.
                 if (t1.code == 0 && t2.code == 0) {
-                    return tx4(t1.data, t2.data)
+                    return Pair(t1.data, t2.data)
                 }
                 if (t1.code != 0) {
                     throw IllegalArgumentException(t1.message)

@@ -3,8 +3,9 @@ package com.walletconnect
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.transfer.ChainArgs
 import com.dallavan.wallet.model.response.transfer.NonceBean
+import io.reactivex.functions.BiFunction
 
-class ChainArgsNonceZipper : a20<HttpResult<ChainArgs>, HttpResult<NonceBean>, Pair<ChainArgs, NonceBean>> {
+class ChainArgsNonceZipper : BiFunction<HttpResult<ChainArgs>, HttpResult<NonceBean>, Pair<ChainArgs, NonceBean>> {
     override fun apply(result1: HttpResult<ChainArgs>, result2: HttpResult<NonceBean>): Pair<ChainArgs, NonceBean> {
         // Both responses must have code 0. If both fail, only the first response's message is
         // reported.

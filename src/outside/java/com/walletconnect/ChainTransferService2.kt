@@ -15,6 +15,7 @@ import com.dallavan.wallet.util.wallet.AddressUtil
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import kotlinx.coroutines.CoroutineScope
+import io.reactivex.Observable
 
 class ChainTransferService2: ChainTransferService {
     override fun getDecimals7(tokenItem: TokenItem): Int {
@@ -26,11 +27,11 @@ class ChainTransferService2: ChainTransferService {
      * = 200000 base units shows as 0.002.
      */
     override fun estimateFee(context: Context, tokenItem: TokenItem, jsonObject: JsonObject
-    ): qm4<FeeResult> {
+    ): Observable<FeeResult> {
         return ApiFactory.createService(WalletApi::class.java).getChainArgs(tokenItem.type.lowercase())
             .flatMap {
                 if (it.code == 0) {
-                    qm4.just(
+                    Observable.just(
                         FeeResult(
                             BigDecimalUtil.subZeroAndDot(
                                 BigDecimalUtil.parseCoin2DecimalCanShowZero(
@@ -45,7 +46,7 @@ class ChainTransferService2: ChainTransferService {
                 } else {
                     // A non-zero code becomes an error carrying the server's message, so no fee is
                     // emitted.
-                    qm4.error(java.lang.IllegalArgumentException(it.message))
+                    Observable.error(java.lang.IllegalArgumentException(it.message))
                 }
             }
     }
@@ -55,9 +56,9 @@ class ChainTransferService2: ChainTransferService {
      * balance, 5 for address.
      */
     override fun checkTransfer(provideResources: Context, tokenItem: TokenItem, fee: String, inputAmount: String,
-        toAddress: String, jsonObject: JsonObject, checkAddress: Boolean): qm4<ChainErrorResult> {
+        toAddress: String, jsonObject: JsonObject, checkAddress: Boolean): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
-        return qm4.create { p0 ->
+        return Observable.create { p0 ->
             run {
                 // 先验证余额是否足够支付交易金额
                 if (BigDecimalUtil.compare(balance, inputAmount) < 0) {
@@ -87,9 +88,9 @@ class ChainTransferService2: ChainTransferService {
      * failure: 1 amount, 2 amount plus fee, 5 address.
      */
     override fun checkAll(provideResources: Context, tokenItem: TokenItem, fee: String, inputAmount: String,
-        toAddress: String, jsonObject: JsonObject, checkAddress: Boolean): qm4<ChainErrorResult> {
+        toAddress: String, jsonObject: JsonObject, checkAddress: Boolean): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
-        return qm4.create { p0 ->
+        return Observable.create { p0 ->
             run {
                 // Decimals for this coin type, passed as the precision when adding amount and fee.
                 val decimals7 = getDecimals7(tokenItem)
@@ -124,11 +125,11 @@ class ChainTransferService2: ChainTransferService {
 
     override fun signTransaction(isDex: Boolean,
         tokenItem: TokenItem, pwd: String, toAddress: String, inputAmount: String, fee: String,
-        note: String, transferAll: Boolean, jsonObject: JsonObject, scope: CoroutineScope): qm4<SendTxResponse> {
+        note: String, transferAll: Boolean, jsonObject: JsonObject, scope: CoroutineScope): Observable<SendTxResponse> {
         val coinName = tokenItem.type.lowercase()
         val api = ApiFactory.createService(WalletApi::class.java)
         // Fetch the chain arguments and the account nonce together
-        val zip = qm4.zip(
+        val zip = Observable.zip(
             api.getChainArgs(coinName),
             api.getNonce(coinName),
             ChainArgsNonceZipper()
@@ -179,15 +180,15 @@ class ChainTransferService2: ChainTransferService {
                 obj.addProperty("note", "")
                 api.broadcastRawTransaction(coinName, obj)
             } else {
-                qm4.error(java.lang.IllegalArgumentException("Sign result is empty: $signedData"))
+                Observable.error(java.lang.IllegalArgumentException("Sign result is empty: $signedData"))
             }
         }.flatMap {
             // Only code 0 yields the broadcast result; anything else becomes an error with the
             // server's message.
             if (it.code == 0) {
-                qm4.just(it.data)
+                Observable.just(it.data)
             } else {
-                qm4.error(java.lang.IllegalArgumentException(it.message))
+                Observable.error(java.lang.IllegalArgumentException(it.message))
             }
         }
     }

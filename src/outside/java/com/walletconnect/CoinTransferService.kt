@@ -9,7 +9,7 @@ import com.dallavan.wallet.module.wallet.exchange.exchangechain.ChainErrorResult
 import com.dallavan.wallet.module.wallet.exchange.exchangechain.FeeResult
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.BigDecimalUtil
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import kotlinx.coroutines.CoroutineScope
 

@@ -13,7 +13,7 @@ import com.dallavan.wallet.util.wallet.AddressUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import kotlinx.coroutines.CoroutineScope
 import java.util.Locale

@@ -11,6 +11,7 @@ import com.dallavan.wallet.module.wallet.assetdetail.base.CoinAssetActivity
 import com.dallavan.wallet.util.ToastUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Runs the save and, once the callback reports back, shows the outcome in a coroutine on the given
@@ -26,7 +27,7 @@ class CustomCoinSaveAction(
             scope.launch {
                 if (ok) {
                     // Posts a list-changed event before navigating so coin lists can refresh.
-                    zv1.c().m(CoinListChangedEvent())
+                    EventBus.getDefault().post(CoinListChangedEvent())
                     ToastUtil.show(activity.getString(R.string.add_custom_token_ok))
                     // Throws if the token item holds no value, so the form must be filled before
                     // saving.

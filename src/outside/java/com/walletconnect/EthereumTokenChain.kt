@@ -21,6 +21,7 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import kotlinx.coroutines.CoroutineScope
 import java.util.Locale
+import io.reactivex.Observable
 
 class EthereumTokenChain : ChainTransferService {
 
@@ -28,7 +29,7 @@ class EthereumTokenChain : ChainTransferService {
         context: Context,
         tokenItem: TokenItem,
         jsonObject: JsonObject
-    ): qm4<FeeResult> {
+    ): Observable<FeeResult> {
         // Gas price is in gwei, so gasLimit × gasPrice scaled down by 9 decimals gives the fee in
         // the native coin, e.g. 21000 × 5 = 105000 gwei = 0.000105.
         val gasPrice = jsonObject.get("gasPrice").asString
@@ -38,7 +39,7 @@ class EthereumTokenChain : ChainTransferService {
                 BigDecimalUtil.mulNoScale(gasLimit, gasPrice), 9
             )
         )
-        return qm4.just(FeeResult(fee))
+        return Observable.just(FeeResult(fee))
     }
 
     override fun checkBalance(
@@ -49,7 +50,7 @@ class EthereumTokenChain : ChainTransferService {
         toAddress: String,
         jsonObject: JsonObject,
         checkAddress: Boolean
-    ): qm4<ChainErrorResult> {
+    ): Observable<ChainErrorResult> {
         val tokenBalance = tokenItem.balance
         val network = tokenItem.type.lowercase(Locale.ROOT)
         val observable = ApiFactory.createApi(ChainApi::class.java)
@@ -58,7 +59,7 @@ class EthereumTokenChain : ChainTransferService {
                 // A nonzero response code becomes an exception, so the stream ends in onError
                 // instead of emitting a result.
                 if (it.code != 0) throw IllegalArgumentException(it.message)
-                qm4.just(it.data)
+                Observable.just(it.data)
             }
             .flatMap { coinBalance ->
                 val ethBalance = coinBalance.balance
@@ -77,7 +78,7 @@ class EthereumTokenChain : ChainTransferService {
                 } else {
                     ChainErrorResult()
                 }
-                qm4.just(errorResult)
+                Observable.just(errorResult)
             }
         return observable
     }
@@ -93,14 +94,14 @@ class EthereumTokenChain : ChainTransferService {
         toAddress: String,
         jsonObject: JsonObject,
         checkAddress: Boolean
-    ): qm4<ChainErrorResult> {
+    ): Observable<ChainErrorResult> {
         val tokenBalance = tokenItem.balance
         val network = tokenItem.type.lowercase(Locale.ROOT)
         val observable = ApiFactory.createApi(ChainApi::class.java)
             .getCoinBalance(network)
             .flatMap {
                 if (it.code != 0) throw IllegalArgumentException(it.message)
-                qm4.just(it.data)
+                Observable.just(it.data)
             }
             .flatMap { coinBalance ->
                 val ethBalance = coinBalance.balance
@@ -116,7 +117,7 @@ class EthereumTokenChain : ChainTransferService {
                 } else {
                     ChainErrorResult()
                 }
-                qm4.just(errorResult)
+                Observable.just(errorResult)
             }
         return observable
     }
@@ -133,7 +134,7 @@ class EthereumTokenChain : ChainTransferService {
         transferAll: Boolean,
         jsonObject: JsonObject,
         scope: CoroutineScope
-    ): qm4<SendTxResponse> {
+    ): Observable<SendTxResponse> {
         // 输入的GasPrice gwei
         val inputGasPrice = jsonObject.get("gasPrice").asString ?: ""
         // 输入的GasLimit
@@ -165,7 +166,7 @@ class EthereumTokenChain : ChainTransferService {
                 val estimateGas = chainApi.estimateEthereumGas(network, estimateParams)
                 // Nonce and gas estimate are requested together; a nonzero code on either fails
                 // the whole send, and the nonce error message wins when both fail.
-                return@flatMap qm4.zip(nonceObservable, estimateGas)
+                return@flatMap Observable.zip(nonceObservable, estimateGas)
                     { t1: HttpResult<EthereumNonceChainIdInfo>, t2: HttpResult<EstimateEthereumGasInfo> ->
                         if (t1.code != 0 || t2.code != 0) {
                             if (t1.code != 0) throw IllegalArgumentException(t1.message)
@@ -183,7 +184,7 @@ class EthereumTokenChain : ChainTransferService {
                 if (BigDecimalUtil.compare(inputGasLimit, estGasLimit) < 0) {
                     val app = AppModule.provideResources()
                     val error = app.getString(2131886660, estGasLimit)
-                    return@flatMap qm4.error(IllegalArgumentException(error))
+                    return@flatMap Observable.error(IllegalArgumentException(error))
                 }
                 val chainId = nonceInfo.chain_id
                 val nonce = nonceInfo.nonce
@@ -205,7 +206,7 @@ class EthereumTokenChain : ChainTransferService {
                     nonce,
                     extractData
                 ).flatMap {
-                    qm4.just(it.encoded)
+                    Observable.just(it.encoded)
                 }
             }
             .flatMap {
@@ -225,13 +226,13 @@ class EthereumTokenChain : ChainTransferService {
                         return@flatMap chainApi.sendContractTransaction(network, transactionsBody)
                     }
                 } else {
-                    return@flatMap qm4.error(IllegalArgumentException("Sign result is empty: ${txRaw}"))
+                    return@flatMap Observable.error(IllegalArgumentException("Sign result is empty: ${txRaw}"))
                 }
             }
             .flatMap {
                 // Both submission endpoints return a wrapped result; a nonzero code is turned into
                 // an error carrying the server message.
-                if (it.code == 0) qm4.just(it.data) else qm4.error(IllegalArgumentException(it.message))
+                if (it.code == 0) Observable.just(it.data) else Observable.error(IllegalArgumentException(it.message))
             }
         return result
     }
@@ -240,15 +241,15 @@ class EthereumTokenChain : ChainTransferService {
      * Decimals come from the token balance endpoint for this contract address; a nonzero code ends
      * the stream with an error.
      */
-    override fun fetchTokenDecimals(tokenItem: TokenItem): qm4<Int> {
+    override fun fetchTokenDecimals(tokenItem: TokenItem): Observable<Int> {
         val type = tokenItem.type
         val network = type.lowercase(Locale.ROOT)
         val result = ApiFactory.createApi(ChainApi::class.java)
             .getEthTokenBalance(network, tokenItem.address)
             .flatMap {
                 if (it.code == 0)
-                    qm4.just(it.data.decimal) else
-                    qm4.error(IllegalArgumentException(it.message))
+                    Observable.just(it.data.decimal) else
+                    Observable.error(IllegalArgumentException(it.message))
             }
         return result
     }

@@ -3,7 +3,7 @@ package com.walletconnect
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.xtz.XTZAccount
 import com.dallavan.wallet.model.response.xtz.XTZGas
-import com.walletconnect.BiFunction
+import io.reactivex.functions.BiFunction
 
 /**
  * Pairs the gas and account responses for fee estimation; if both failed, only the gas error

@@ -47,6 +47,7 @@ import com.dallavan.wallet.util.UriBuilder
 import com.dallavan.wallet.util.biometric.BiometricUtils
 import com.dallavan.wallet.util.toast.toast
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 
 @Composable
 fun GoogleDriveBackupScreen(
@@ -221,7 +222,7 @@ fun GoogleDriveBackupScreen(
                                             context.getString(R.string.delete_success_).toast()
                                             val cloudWalletEvent =
                                                 CloudWalletEvent()
-                                            zv1.c().m(cloudWalletEvent)
+                                            EventBus.getDefault().post(cloudWalletEvent)
                                             val activity = context as Activity
                                             activity.finish()
                                         }, onFailure = {
@@ -288,7 +289,7 @@ fun GoogleDriveBackupScreen(
                                     context.getString(R.string.delete_success_).toast()
                                     val cloudWalletEvent =
                                         CloudWalletEvent()
-                                    zv1.c().m(cloudWalletEvent)
+                                    EventBus.getDefault().post(cloudWalletEvent)
                                     val activity = context as Activity
                                     activity.finish()
                                 }, onFailure = {

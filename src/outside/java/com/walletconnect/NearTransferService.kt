@@ -15,6 +15,8 @@ import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.wallet.AddressUtil
 import com.dallavan.wallet.util.wallet.SignUtil
 import kotlinx.coroutines.CoroutineScope
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 
 /**
  * Transfer rules for NEAR: balance and fee checks, fee lookup, and signing plus broadcast of a
@@ -35,7 +37,7 @@ class NearTransferService : ChainTransferService {
         context: Context,
         tokenItem: TokenItem,
         jsonObject: JsonObject
-    ): qm4<FeeResult> {
+    ): Observable<FeeResult> {
         val walletService = ApiFactory.create(WalletApi::class.java)
         return walletService.getEthNonce().flatMap {
             if (it.code == 0) {
@@ -46,11 +48,11 @@ class NearTransferService : ChainTransferService {
                 val fee = data.fee
                 val feeValue =
                     BigDecimalUtil.subZeroAndDot(BigDecimalUtil.div(fee, baseUint, 8, 0))
-                qm4.just(FeeResult(feeValue))
+                Observable.just(FeeResult(feeValue))
             } else {
                 // A non-zero response code fails the stream with the server message instead of
                 // emitting a fee.
-                qm4.error(IllegalArgumentException(it.message))
+                Observable.error(IllegalArgumentException(it.message))
             }
         }
     }
@@ -63,9 +65,9 @@ class NearTransferService : ChainTransferService {
         toAddress: String,
         jsonObject: JsonObject,
         checkAddress: Boolean
-    ): qm4<ChainErrorResult> {
+    ): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
-        return qm4.create {
+        return Observable.create {
             val result = when {
                 // The amount alone is checked before the fee so that an amount over the balance
                 // reports code 1, not code 2.
@@ -101,9 +103,9 @@ class NearTransferService : ChainTransferService {
         toAddress: String,
         jsonObject: JsonObject,
         checkAddress: Boolean
-    ): qm4<ChainErrorResult> {
+    ): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
-        return qm4.create {
+        return Observable.create {
             val decimals = getDecimals(tokenItem)
             val result = when {
                 BigDecimalUtil.compare(balance, inputAmount) < 0 -> {
@@ -150,7 +152,7 @@ class NearTransferService : ChainTransferService {
         transferAll: Boolean,
         jsonObject: JsonObject,
         scope: CoroutineScope
-    ): qm4<SendTxResponse> {
+    ): Observable<SendTxResponse> {
         val symbol = tokenItem.type.lowercase()
         val decimals = getDecimals(tokenItem)
         // Converts the entered amount to the smallest unit, for example 1.5 with 24 decimals
@@ -164,7 +166,7 @@ class NearTransferService : ChainTransferService {
 
         // Account and nonce requests are combined; if either returns a non-zero code the combiner
         // throws and signing never starts.
-        return qm4.zip(
+        return Observable.zip(
             networkTokenObs, nonceObs,
             NearAccountArgsCombiner()
         )
@@ -176,7 +178,7 @@ class NearTransferService : ChainTransferService {
                 if (firstRequest?.let { item -> (item.permission == "FunctionCall") } == true) {
                     val error =
                         AppModule.provideResources().getString(R.string.ledger_sign_error_near)
-                    qm4.error(IllegalArgumentException(error))
+                    Observable.error(IllegalArgumentException(error))
                 } else {
                     SignUtil.sign4NEAR(
                         "NEAR",
@@ -204,15 +206,15 @@ class NearTransferService : ChainTransferService {
                     jsonData.addProperty("tx_info", txData)
                     walletService.sendTransaction(symbol, jsonData)
                 } else {
-                    qm4.error(IllegalArgumentException("Sign result is empty: $rawData"))
+                    Observable.error(IllegalArgumentException("Sign result is empty: $rawData"))
                 }
             }.flatMap {
                 // The broadcast response is unwrapped; a non-zero code becomes an error carrying
                 // the server message.
                 if (it.code == 0) {
-                    qm4.just(it.data)
+                    Observable.just(it.data)
                 } else {
-                    qm4.error(IllegalArgumentException(it.message))
+                    Observable.error(IllegalArgumentException(it.message))
                 }
             }
     }
@@ -222,7 +224,7 @@ class NearTransferService : ChainTransferService {
      * first.
      */
     private class NearAccountArgsCombiner :
-        a20<HttpResult<NearAccount>, HttpResult<NearArgs>, Pair<NearAccount, NearArgs>> {
+        BiFunction<HttpResult<NearAccount>, HttpResult<NearArgs>, Pair<NearAccount, NearArgs>> {
         override fun apply(
             t1: HttpResult<NearAccount>,
             t2: HttpResult<NearArgs>

@@ -9,7 +9,7 @@ import com.dallavan.wallet.util.FileUtils
 import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.NetworkUtil
 import com.dallavan.wallet.util.TextUtil
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import java.lang.reflect.Type
 import java.net.ConnectException
 

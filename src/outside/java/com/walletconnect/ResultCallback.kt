@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.dallavan.wallet.compose.modules.custom.customcoin.CustomCoinViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 
 class ResultCallback(
     private val scope: CoroutineScope,
@@ -25,7 +26,7 @@ class ResultCallback(
                 2 -> {
                     // An event is posted, an error message is shown, and the screen closes, in
                     // that order.
-                    zv1.c().m(RefreshEvent())
+                    EventBus.getDefault().post(RefreshEvent())
                     NavRoutes.showError(this@launch, activity.getString(2131886135))
                     activity.finish()
                 }

@@ -2,7 +2,7 @@ package com.walletconnect
 
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.transaction.SendTxResponse
-import com.walletconnect.Observable
+import io.reactivex.Observable
 
 /**
  * Returns the send response only when the code is 0. Any other code is raised as an error with the

@@ -23,6 +23,11 @@ import java.util.concurrent.TimeUnit;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds one shared Retrofit and a per-interface cache of service proxies. The Retrofit is built on
@@ -146,9 +151,9 @@ public class ServiceLocator {
     }
 
     /**
-     * Runs subscription and disposal on ew5.b() and delivers results on ng.a().
+     * Runs subscription and disposal on Schedulers.io() and delivers results on AndroidSchedulers.mainThread().
      */
-    public static class RxLifecycleTransformer<T> implements cs4<T, T> {
+    public static class RxLifecycleTransformer<T> implements ObservableTransformer<T, T> {
         public Application application;
         public LifecycleProvider provider;
 
@@ -161,8 +166,8 @@ public class ServiceLocator {
         }
 
         @Override
-        public gr4<T> apply(qm4<T> upstream) {
-            qm4<T> observable;
+        public ObservableSource<T> apply(Observable<T> upstream) {
+            Observable<T> observable;
             // With a provider, the stream also ends at the provider's DESTROY event, and disposal
             // logs the provider's class name. With only an application there is no lifecycle
             // binding.
@@ -174,9 +179,9 @@ public class ServiceLocator {
                 observable = upstream.doOnDispose(() -> {
                 });
             }
-            return observable.subscribeOn(ew5.b())
-                .unsubscribeOn(ew5.b())
-                .observeOn(ng.a());
+            return observable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         }
     }
 }

@@ -32,6 +32,7 @@ import com.dallavan.wallet.compose.modules.wallet.backup.SetPwdViewModel
 import com.dallavan.wallet.compose.ui.composable.input.InputState
 import com.dallavan.wallet.compose.ui.composable.input.InputStyle
 import com.dallavan.wallet.util.RegexUtil
+import org.greenrobot.eventbus.EventBus
 
 @Composable
 fun SetPwdScreen(
@@ -102,10 +103,10 @@ fun SetPwdScreen(
                             // These broadcasts run only after both wallet creation and the cloud
                             // backup have finished, so listeners never see a wallet that exists
                             // without its backup step.
-                            zv1.c().p(WalletUpdatedEvent())
-                            zv1.c().m(WalletListRefreshEvent())
-                            zv1.c().m(AccountUpdatedEvent())
-                            zv1.c().m(ComposeStabilityMarker())
+                            EventBus.getDefault().postSticky(WalletUpdatedEvent())
+                            EventBus.getDefault().post(WalletListChangedEvent())
+                            EventBus.getDefault().post(WalletUpdatedEvent())
+                            EventBus.getDefault().post(ComposeStabilityMarker())
                             (context as Activity).finish()
                         }
                     }

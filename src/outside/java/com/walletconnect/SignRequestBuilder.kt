@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.wallet.SignatureUtil
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import wallet.core.jni.proto.TheOpenNetwork
 
 class SignRequestBuilder(

@@ -8,7 +8,7 @@ import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import wallet.core.jni.proto.TheOpenNetwork
 
 class SignedTxSubmitter(

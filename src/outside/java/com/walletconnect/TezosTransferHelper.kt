@@ -15,7 +15,7 @@ import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.wallet.AddressUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import kotlinx.coroutines.CoroutineScope
 import wallet.core.jni.proto.Tezos
 

@@ -3,27 +3,33 @@ package com.walletconnect;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.operators.observable.AbstractObservableWithUpstream;
 
 /**
  * Emits the first item at once, then at most one item per period, always the newest one. Example
  * with a period of 1s: items at 0s, 0.3s and 0.6s produce 0s at once and 0.6s at 1.0s.
  */
-public final class ThrottledLatestObservable<T> extends p3<T, T> {
+public final class ThrottledLatestObservable<T> extends AbstractObservableWithUpstream<T, T> {
     public final boolean emitLast;
     public final long period;
-    public final aw5 scheduler;
+    public final Scheduler scheduler;
     public final TimeUnit unit;
 
     /**
      * The AtomicInteger is the drain work counter. Only the caller that raises it from zero runs
      * the loop; other callers just increment it so the loop runs again.
      */
-    public static final class ThrottledLatestObserver<T> extends AtomicInteger implements os4<T>, lj1, Runnable {
+    public static final class ThrottledLatestObserver<T> extends AtomicInteger implements Observer<T>, Disposable, Runnable {
 
         public final AtomicReference<T> latest;
-        public final aw5.c worker;
-        public lj1 upstream;
-        public final os4<? super T> downstream;
+        public final Scheduler.Worker worker;
+        public Disposable upstream;
+        public final Observer<? super T> downstream;
         public final long period;
         public final TimeUnit unit;
         public Throwable error;
@@ -35,7 +41,7 @@ public final class ThrottledLatestObservable<T> extends p3<T, T> {
 
         public volatile boolean disposed = false;
 
-        public ThrottledLatestObserver(os4<? super T> actual, long period, TimeUnit unit, aw5.c worker, boolean emitLast) {
+        public ThrottledLatestObserver(Observer<? super T> actual, long period, TimeUnit unit, Scheduler.Worker worker, boolean emitLast) {
             super();
             this.downstream = actual;
             this.period = period;
@@ -46,8 +52,8 @@ public final class ThrottledLatestObservable<T> extends p3<T, T> {
         }
 
         @Override
-        public void onSubscribe(lj1 d) {
-            if (oj1.validate(this.upstream, d)) {
+        public void onSubscribe(Disposable d) {
+            if (DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
                 this.downstream.onSubscribe(this);
             }
@@ -89,7 +95,7 @@ public final class ThrottledLatestObservable<T> extends p3<T, T> {
             }
 
             final AtomicReference<T> latest = this.latest;
-            final os4<? super T> downstream = this.downstream;
+            final Observer<? super T> downstream = this.downstream;
             int missed = 1;
 
             for (;;) {
@@ -154,7 +160,7 @@ public final class ThrottledLatestObservable<T> extends p3<T, T> {
 
     }
 
-    public ThrottledLatestObservable(qm4<T> source, long period, TimeUnit unit, aw5 scheduler, boolean emitLast) {
+    public ThrottledLatestObservable(Observable<T> source, long period, TimeUnit unit, Scheduler scheduler, boolean emitLast) {
         super(source);
         this.period = period;
         this.unit = unit;
@@ -163,7 +169,7 @@ public final class ThrottledLatestObservable<T> extends p3<T, T> {
     }
 
     @Override
-    public void subscribeActual(os4<? super T> t) {
+    public void subscribeActual(Observer<? super T> t) {
 
         a_5.subscribe(new ThrottledLatestObserver<T>(t, period, unit, scheduler.b(), emitLast));
     }

@@ -3,7 +3,7 @@ package com.walletconnect
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.xtz.XTZAccount
 import com.dallavan.wallet.model.response.xtz.XTZGas
-import com.walletconnect.BiFunction
+import io.reactivex.functions.BiFunction
 
 /**
  * Same pairing as the fee path but used when signing; if both failed, the gas error message takes

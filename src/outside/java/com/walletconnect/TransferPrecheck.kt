@@ -7,7 +7,7 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.wallet.exchange.exchangechain.ChainErrorResult
 import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.wallet.AddressUtil
-import com.walletconnect.Observable
+import io.reactivex.Observable
 
 class TransferPrecheck(
     private val balance: String,

@@ -16,6 +16,7 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo
 import kotlinx.coroutines.CoroutineScope
+import io.reactivex.Observable
 
 class TransferValidator : TransactionService {
     // Falls back to 6 decimals when the coin has no config entry
@@ -30,7 +31,7 @@ class TransferValidator : TransactionService {
         context: Context,
         tokenItem: TokenItem,
         jsonObject: JsonObject
-    ): qm4<FeeResult> {
+    ): Observable<FeeResult> {
         return ApiFactory
             .create(ChainApi::class.java)
             .getAlgoGasPrice()
@@ -44,11 +45,11 @@ class TransferValidator : TransactionService {
                             result.data.suggested_txn_fee.toString(),
                             decimal
                         )
-                    qm4.just(FeeResult(value))
+                    Observable.just(FeeResult(value))
                 } else {
                     // Any non-zero code becomes an error carrying the server message, and no
                     // FeeResult is emitted.
-                    qm4.error(IllegalArgumentException(result.message))
+                    Observable.error(IllegalArgumentException(result.message))
                 }
             }
     }
@@ -62,10 +63,10 @@ class TransferValidator : TransactionService {
         toAddress: String,
         jsonObject: JsonObject,
         checkWalletAddress: Boolean
-    ): qm4<ChainErrorResult> {
+    ): Observable<ChainErrorResult> {
         // Balance is read when the call is made, not when the stream is subscribed.
         val balance = tokenItem.balance
-        return qm4.create { emitter ->
+        return Observable.create { emitter ->
             val result: ChainErrorResult = if (BigDecimalUtil.compare(balance, inputAmount) < 0) {
                 ChainErrorResult(
                     1,
@@ -95,9 +96,9 @@ class TransferValidator : TransactionService {
         toAddress: String,
         jsonObject: JsonObject,
         checkWalletAddress: Boolean
-    ): qm4<ChainErrorResult> {
+    ): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
-        return qm4.create { emitter ->
+        return Observable.create { emitter ->
             val decimal = getFeePrecision(tokenItem)
             // Order matters: the amount alone is checked first, so the fee error appears only when
             // the amount itself fits the balance.
@@ -142,7 +143,7 @@ class TransferValidator : TransactionService {
         isTransferAll: Boolean,
         jsonObject: JsonObject,
         scope: CoroutineScope
-    ): qm4<SendTxResponse> {
+    ): Observable<SendTxResponse> {
         // The lowercased type is used only for the broadcast call; signing gets the original
         // tokenItem.type.
         val type = tokenItem.type.lowercase()
@@ -176,7 +177,7 @@ class TransferValidator : TransactionService {
                         data.last_round_valid
                     )
                 } else {
-                    qm4.error(IllegalArgumentException(result.message))
+                    Observable.error(IllegalArgumentException(result.message))
                 }
             }.flatMap { output ->
                 val signedHex: String = Numeric.toHexString(output.encoded.toByteArray())
@@ -192,13 +193,13 @@ class TransferValidator : TransactionService {
                         }
                     )
                 } else {
-                    qm4.error(IllegalArgumentException("Sign result is empty: $signedHex"))
+                    Observable.error(IllegalArgumentException("Sign result is empty: $signedHex"))
                 }
             }.flatMap { result ->
                 if (result.code == 0) {
-                    qm4.just(result.data)
+                    Observable.just(result.data)
                 } else {
-                    qm4.error(IllegalArgumentException(result.message))
+                    Observable.error(IllegalArgumentException(result.message))
                 }
             }
     }

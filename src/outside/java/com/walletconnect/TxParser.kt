@@ -17,8 +17,11 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ApiErrorHandler.ApiError
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Renders a transaction for chains whose responses carry an "ismem" pending flag (see the dispatch
@@ -118,8 +121,8 @@ private fun RxAppCompatActivity.processTokenTx(
         Observable.just(0)
             .delay(duration, TimeUnit.SECONDS)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 LogUtil.d("process", "process" + coin + " loop fetch, isIsmem: " + isMem)
                 fetchTx(toke, msgId, data, isNft, callback)
@@ -219,7 +222,7 @@ fun RxAppCompatActivity.fetchTx(
                 // Posts a TxMessageEvent for this msgId on each successful response, including
                 // every poll, not only the first.
                 if (!msgId.isNullOrEmpty()) {
-                    zv1.c().m(TxMessageEvent(msgId))
+                    EventBus.getDefault().post(UpdateUnreadMsgCountEvent(msgId))
                 }
                 // A successful response without data still renders the cached copy when one
                 // exists.
@@ -351,8 +354,8 @@ private fun RxAppCompatActivity.processCommonTx(
         Observable.just(0)
             .delay(duration, TimeUnit.SECONDS)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 LogUtil.d("process", "processCommon loop fetch, confirmations: $confirmations")
                 fetchTx(toke, msgId, data, isNft, callback)
@@ -462,8 +465,8 @@ private fun RxAppCompatActivity.processMemosTx(
         Observable.just(0)
             .delay(duration, TimeUnit.SECONDS)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 LogUtil.d("process", "processMemos loop fetch, check: $check")
                 fetchTx(toke, msgId, data, isNft, callback)
@@ -594,8 +597,8 @@ private fun RxAppCompatActivity.processEthTx(
         Observable.just(0)
             .delay(duration, TimeUnit.SECONDS)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 LogUtil.d("process", "processETH loop fetch, isIsmem: " + isMem)
                 fetchTx(toke, msgId, data, isNft, callback)
@@ -676,8 +679,8 @@ private fun RxAppCompatActivity.processSolTx(
         Observable.just(0)
             .delay(duration, TimeUnit.SECONDS)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 LogUtil.d("process", "processSOL loop fetch, isIsmem: " + isMem)
                 fetchTx(toke, msgId, data, isNft, callback)
@@ -754,8 +757,8 @@ private fun RxAppCompatActivity.processTrxTx(
         Observable.just(0)
             .delay(duration, TimeUnit.SECONDS)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 LogUtil.d("process", "processTRX loop fetch, check: $check")
                 fetchTx(toke, msgId, data, isNft, callback)
@@ -842,8 +845,8 @@ private fun RxAppCompatActivity.processXlmTx(
         Observable.just(0)
             .delay(duration, TimeUnit.SECONDS)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 LogUtil.d("process", "processXLM loop fetch, status: $status")
                 fetchTx(toke, msgId, data, isNft, callback)
@@ -924,8 +927,8 @@ private fun RxAppCompatActivity.processXrpTx(
         Observable.just(0)
             .delay(duration, TimeUnit.SECONDS)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 LogUtil.d("process", "processXRP loop fetch, check: $isSuccess")
                 fetchTx(toke, msgId, data, isNft, callback)
@@ -1023,8 +1026,8 @@ private fun RxAppCompatActivity.processXtzTx(
         Observable.just(0)
             .delay(duration, TimeUnit.SECONDS)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 LogUtil.d("process", "processMemos loop fetch, check: $check")
                 fetchTx(toke, msgId, data, isNft, callback)

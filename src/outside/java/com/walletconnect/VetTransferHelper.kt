@@ -14,6 +14,7 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import java.math.BigDecimal
 import kotlinx.coroutines.CoroutineScope
+import io.reactivex.Observable
 
 /**
  * VET 代币的转账服务
@@ -32,7 +33,7 @@ class VetTransferHelper : ChainTransferService {
         context: Context,
         tokenItem: TokenItem,
         jsonObject: JsonObject
-    ): qm4<FeeResult> {
+    ): Observable<FeeResult> {
         // 获取转账手续费
         return ApiFactory.create(WalletApi::class.java).getVetGas()
             // 调用 API 获取 VeChain 网络的 Gas 信息
@@ -43,10 +44,10 @@ class VetTransferHelper : ChainTransferService {
                     val gas = it.data.gas_limit
                     val fee = calculateFee(minPrice, gas, basePrice)
                     // 计算最终的手续费
-                    qm4.just(FeeResult(fee))
+                    Observable.just(FeeResult(fee))
                     // 返回手续费结果
                 } else {
-                    qm4.error(IllegalArgumentException(it.message))
+                    Observable.error(IllegalArgumentException(it.message))
                     // 返回错误信息
                 }
             }
@@ -60,7 +61,7 @@ class VetTransferHelper : ChainTransferService {
         toAddress: String,
         jsonObject: JsonObject,
         checkAddress: Boolean
-    ): qm4<ChainErrorResult> {
+    ): Observable<ChainErrorResult> {
         // 验证转账是否有效
         return ApiFactory.create(WalletApi::class.java).getVetBalance()
             // 获取 VeChain 钱包余额信息
@@ -74,7 +75,7 @@ class VetTransferHelper : ChainTransferService {
                     // string compare is used, so a blank inputAmount depends on how
                     // BigDecimalUtil.compare treats it.
                     BigDecimalUtil.compare(it.balance, inputAmount) < 0 -> {
-                        qm4.just(
+                        Observable.just(
                             ChainErrorResult(
                                 1,
                                 provideResources.getString(R.string.insufficient_balance)
@@ -85,7 +86,7 @@ class VetTransferHelper : ChainTransferService {
                     // The fee is checked against vtho_balance, not balance. A wallet with enough
                     // balance but too little VTHO still fails with code 2.
                     BigDecimalUtil.compare(vtho, fee) < 0 -> {
-                        qm4.just(
+                        Observable.just(
                             ChainErrorResult(2,
                                 provideResources.getString(R.string.insufficient_fee)
                             )
@@ -95,7 +96,7 @@ class VetTransferHelper : ChainTransferService {
                     // The address is checked only when checkAddress is true, and only after both
                     // balance checks pass.
                     checkAddress && !AddressUtil.checkAddress(tokenItem.type, toAddress) -> {
-                        qm4.just(
+                        Observable.just(
                             ChainErrorResult(
                                 5,
                                 provideResources.getString(R.string.address_invalid)
@@ -103,7 +104,7 @@ class VetTransferHelper : ChainTransferService {
                         )
                         // 若地址无效，返回错误信息
                     }
-                    else -> qm4.just(ChainErrorResult())
+                    else -> Observable.just(ChainErrorResult())
                     // 若无错误，返回成功
                 }
             }
@@ -117,7 +118,7 @@ class VetTransferHelper : ChainTransferService {
         toAddress: String,
         jsonObject: JsonObject,
         checkAddress: Boolean
-    ): qm4<ChainErrorResult> {
+    ): Observable<ChainErrorResult> {
         // 验证 DEX（去中心化交易）转账是否有效
         return ApiFactory.create(WalletApi::class.java).getVetBalance()
             // 获取 VeChain 钱包余额信息
@@ -129,7 +130,7 @@ class VetTransferHelper : ChainTransferService {
                     // This applies the same rules and error codes as validateTransfer, but maps
                     // the balance with VetBalanceMapper instead of VetBalanceOrErrorMapper.
                     BigDecimalUtil.compare(it.balance, inputAmount) < 0 -> {
-                        qm4.just(
+                        Observable.just(
                             ChainErrorResult(
                                 1,
                                 provideResources.getString(R.string.insufficient_balance)
@@ -138,7 +139,7 @@ class VetTransferHelper : ChainTransferService {
                         // 若余额不足，返回错误信息
                     }
                     BigDecimalUtil.compare(vtho, fee) < 0 -> {
-                        qm4.just(
+                        Observable.just(
                             ChainErrorResult(2,
                                 provideResources.getString(R.string.insufficient_fee)
                             )
@@ -146,7 +147,7 @@ class VetTransferHelper : ChainTransferService {
                         // 若手续费余额不足，返回错误信息
                     }
                     checkAddress && !AddressUtil.checkAddress(tokenItem.type, toAddress) -> {
-                        qm4.just(
+                        Observable.just(
                             ChainErrorResult(
                                 5,
                                 provideResources.getString(R.string.address_invalid)
@@ -154,7 +155,7 @@ class VetTransferHelper : ChainTransferService {
                         )
                         // 若地址无效，返回错误信息
                     }
-                    else -> qm4.just(ChainErrorResult())
+                    else -> Observable.just(ChainErrorResult())
                     // 若无错误，返回成功
                 }
             }
@@ -171,7 +172,7 @@ class VetTransferHelper : ChainTransferService {
         transferAll: Boolean,
         jsonObject: JsonObject,
         scope: CoroutineScope
-    ): qm4<SendTxResponse> {
+    ): Observable<SendTxResponse> {
         // 发起 VeChain 代币转账交易
         val decimals = getDecimals(tokenItem)
         // 获取代币的小数位数
@@ -213,7 +214,7 @@ class VetTransferHelper : ChainTransferService {
                         nonce
                     )
                 } else {
-                    qm4.error(IllegalArgumentException(it.message))
+                    Observable.error(IllegalArgumentException(it.message))
                     // 若获取 Gas 信息失败，返回错误
                 }
             }
@@ -235,7 +236,7 @@ class VetTransferHelper : ChainTransferService {
                 } else {
                     // Any failure in the chain, whether from the API or from signing, reaches the
                     // caller as an IllegalArgumentException through this stream.
-                    qm4.error(IllegalArgumentException("Sign result is empty: $sinedData"))
+                    Observable.error(IllegalArgumentException("Sign result is empty: $sinedData"))
                     // 若签名结果为空，返回错误
                 }
             }
@@ -244,7 +245,7 @@ class VetTransferHelper : ChainTransferService {
         return gasInfo
     }
 
-    override fun getGasLimit(item: TokenItem): qm4<Int> {
+    override fun getGasLimit(item: TokenItem): Observable<Int> {
         // 获取 Gas 限制（使用接口的默认实现）
         return super.getGasLimit(item)
     }

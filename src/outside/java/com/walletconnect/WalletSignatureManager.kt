@@ -8,7 +8,7 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.crypto.CurveUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.Observable
+import io.reactivex.Observable
 
 object WalletSignatureManager {
 

@@ -14,6 +14,7 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import kotlinx.coroutines.CoroutineScope
+import io.reactivex.Observable
 
 /**
  * XRP chain support: fee lookup, pre-send validation against on-chain account flags, and signing
@@ -36,7 +37,7 @@ class XrpChainService : AptosService {
         context: Context,
         tokenItem: TokenItem,
         jsonObject: JsonObject
-    ): qm4<FeeResult> {
+    ): Observable<FeeResult> {
         val api = ApiFactory.create(WalletApi::class.java)
         return api.getXrpChainArgs(tokenItem.type.lowercase())
             .flatMap { result ->
@@ -52,11 +53,11 @@ class XrpChainService : AptosService {
                     )
                     // A zero or negative fee is reported as "0" rather than passed through.
                     val feeResult = FeeResult(if (BigDecimalUtil.compareWithZero(fee) > 0) fee else "0")
-                    qm4.just(feeResult)
+                    Observable.just(feeResult)
                 } else {
                     // A non-zero server code fails the stream with the server message instead of
                     // returning a result.
-                    qm4.error(IllegalArgumentException(result.message))
+                    Observable.error(IllegalArgumentException(result.message))
                 }
             }
     }
@@ -69,7 +70,7 @@ class XrpChainService : AptosService {
         toAddress: String,
         jsonObject: JsonObject,
         checkAddress: Boolean
-    ): qm4<ChainErrorResult> {
+    ): Observable<ChainErrorResult> {
         // With checkAddress, the recipient's account flags are fetched alongside the sender's
         // balance data; without it, only the sender-side checks run.
         if (checkAddress) {
@@ -83,7 +84,7 @@ class XrpChainService : AptosService {
             val chainName = tokenItem.type.lowercase()
             // Both requests must succeed; if both fail, the balance error message is the one
             // reported.
-            return qm4.zip(
+            return Observable.zip(
                 api.getXrpBalance(chainName),
                 api.getXrpAccountInfo(chainName, address),
                 { balanceResult, accountResult ->
@@ -133,7 +134,7 @@ class XrpChainService : AptosService {
                     } else {
                         ChainErrorResult()
                     }
-                    qm4.just(result)
+                    Observable.just(result)
                 }
         } else {
             // Without address checking, a non-zero balance response code is not inspected before
@@ -159,7 +160,7 @@ class XrpChainService : AptosService {
                     } else {
                         ChainErrorResult()
                     }
-                    qm4.just(result)
+                    Observable.just(result)
                 }
         }
     }
@@ -175,7 +176,7 @@ class XrpChainService : AptosService {
         toAddress: String,
         jsonObject: JsonObject,
         checkAddress: Boolean
-    ): qm4<ChainErrorResult> {
+    ): Observable<ChainErrorResult> {
         if (checkAddress) {
             val parseTag = parseDestinationTag(toAddress)
             val address = parseTag.first
@@ -183,7 +184,7 @@ class XrpChainService : AptosService {
             val balance = tokenItem.balance
             val api = ApiFactory.create(WalletApi::class.java)
             val chainName = tokenItem.type.lowercase()
-            return qm4.zip(api.getXrpBalance(chainName),
+            return Observable.zip(api.getXrpBalance(chainName),
                 api.getXrpAccountInfo(chainName, address),
                 { b1, b2 ->
                     if (b1.code == 0 && b2.code == 0) {
@@ -238,7 +239,7 @@ class XrpChainService : AptosService {
                     } else {
                         ChainErrorResult()
                     }
-                    qm4.just(result)
+                    Observable.just(result)
                 }
         } else {
             val balance = tokenItem.balance
@@ -261,7 +262,7 @@ class XrpChainService : AptosService {
                     } else {
                         ChainErrorResult()
                     }
-                    qm4.just(result)
+                    Observable.just(result)
                 }
         }
     }
@@ -277,7 +278,7 @@ class XrpChainService : AptosService {
         transferAll: Boolean,
         jsonObject: JsonObject,
         scope: CoroutineScope
-    ): qm4<SendTxResponse> {
+    ): Observable<SendTxResponse> {
         // Only the address part of "address#tag" is used; the tag sent in the transaction comes
         // from the "memo" field of jsonObject instead.
         val parseTag = parseDestinationTag(toAddress)
@@ -308,7 +309,7 @@ class XrpChainService : AptosService {
                         account.next_sequence,
                     )
                 } else {
-                    qm4.error(IllegalArgumentException(balanceResult.message))
+                    Observable.error(IllegalArgumentException(balanceResult.message))
                 }
             }.flatMap {
                 // The signed bytes are hex-encoded without a "0x" prefix for the raw-transaction
@@ -320,7 +321,7 @@ class XrpChainService : AptosService {
                     json.addProperty("tx_raw", rawTransactionHex)
                     api.sendRawTransaction(chainName, json)
                 } else {
-                    qm4.error(
+                    Observable.error(
                         IllegalArgumentException(
                             "Sign result is empty: $rawTransactionHex"
                         )
@@ -328,9 +329,9 @@ class XrpChainService : AptosService {
                 }
             }.flatMap { result ->
                 if (result.code == 0) {
-                    qm4.just(result.data)
+                    Observable.just(result.data)
                 } else {
-                    qm4.error(IllegalArgumentException(result.message))
+                    Observable.error(IllegalArgumentException(result.message))
                 }
             }
     }

@@ -13,8 +13,8 @@ import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.wallet.AddressUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
-import com.walletconnect.Observable
-import com.walletconnect.BiFunction
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 import wallet.core.jni.proto.Zilliqa
 import kotlinx.coroutines.CoroutineScope
 

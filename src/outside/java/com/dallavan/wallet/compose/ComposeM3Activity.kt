@@ -23,7 +23,7 @@ import com.walletconnect.mx5
 import com.walletconnect.oi0
 import com.walletconnect.u64
 import com.walletconnect.ut0
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 
 class ComposeM3Activity : AppCompatActivity() {
 
@@ -102,8 +102,8 @@ class ComposeM3Activity : AppCompatActivity() {
         super.onDestroy()
         // Unregistration is guarded by the k check so it only runs when this activity is currently
         // registered.
-        if (zv1.c().k(this)){
-            zv1.c().u(this)
+        if (EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this)
         }
     }
 }

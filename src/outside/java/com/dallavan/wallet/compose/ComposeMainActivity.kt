@@ -19,9 +19,9 @@ import com.dallavan.wallet.util.LanguageUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.walletconnect.dm7
 import com.walletconnect.h17
-import com.walletconnect.js6
-import com.walletconnect.xw
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.Subscribe
+import com.walletconnect.BackUpSuccessEvent
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 
 class ComposeMainActivity : AppCompatActivity() {
@@ -32,7 +32,7 @@ class ComposeMainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
 
         // An explicit "route" extra wins; the intent data is turned into a route only when no
         // route is given and the action is ACTION_VIEW, as start() sets whenever a uri is passed.
@@ -71,8 +71,8 @@ class ComposeMainActivity : AppCompatActivity() {
         }
     }
 
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onBackupSuccess(backUpSuccessEvent: xw) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onBackupSuccess(backUpSuccessEvent: BackUpSuccessEvent) {
         if (!CheckLifecycleUtil.isAlive(this)) return
         // Pops one screen unless the receiving address screen is current, which stays in place.
         if (navController.currentBackStackEntry?.destination?.route?.contains("wallet/receiving_address") != true) {
@@ -116,8 +116,8 @@ class ComposeMainActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Unregisters only when registered, pairing with the registration in onCreate.
-        if (zv1.c().k(this)) {
-            zv1.c().u(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         dismissProgressDialog()
         progressDialog = null

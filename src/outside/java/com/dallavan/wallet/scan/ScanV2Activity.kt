@@ -37,7 +37,7 @@ import coin.CoinUtil
 import qrdecode.QRCodeDecoder
 import image.ImageUtils
 import logger.Logger
-import event.BackUpSuccessEvent
+import com.walletconnect.BackUpSuccessEvent
 import wallet.AddressValidator
 import wallet.WalletManager
 

@@ -6,7 +6,7 @@ import com.trello.rxlifecycle3.LifecycleProvider;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 import com.trello.rxlifecycle3.components.support.RxFragment;
-import com.walletconnect.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.walletconnect.Observer;
 
 /**

@@ -1,6 +1,6 @@
 package com.dallavan.wallet.util
 
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 
 object StickyEventUtil {
     /**

@@ -9,12 +9,12 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ew5
-import com.walletconnect.fh7
-import com.walletconnect.io4
-import com.walletconnect.ng
-import com.walletconnect.qm4
-import com.walletconnect.zv1
+import io.reactivex.schedulers.Schedulers
+import com.walletconnect.CoinListChangedEvent
+import io.reactivex.ObservableEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import org.greenrobot.eventbus.EventBus
 import wallet.core.jni.StoredKey
 
 object StoredKeyAccountCheckUtil {
@@ -95,13 +95,13 @@ object StoredKeyAccountCheckUtil {
         success: () -> Unit
     ) {
         // Creates the missing accounts off the main thread, then reports back on the main thread
-        qm4.create<StoredKey?> { emitter: io4<StoredKey?> ->
+        Observable.create<StoredKey?> { emitter: ObservableEmitter<StoredKey?> ->
             val accounts = StoredKeyUtil.getUncreatedAccounts()
             // The password is needed to unlock the stored key before the missing accounts can be
             // added; a null result is handled as failure in onSuccess.
             val storedKey = StoredKeyUtil.addAccounts(pwd, accounts)
             emitter.onNext(storedKey)
-        }.subscribeOn(ew5.b()).observeOn(ng.a())
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<StoredKey?>(AppModule.provideApplication()) {
                 override fun onSuccess(storedKey: StoredKey?) {
                     if (context is ComposeMainActivity) {
@@ -118,7 +118,7 @@ object StoredKeyAccountCheckUtil {
                     }
                     // The event is posted before the callback so listeners see the new accounts
                     // first.
-                    zv1.c().m(fh7())
+                    EventBus.getDefault().post(CoinListChangedEvent())
                     success.invoke()
                 }
 

@@ -23,7 +23,7 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.ApiFactory
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import wallet.core.jni.StoredKey
 
 /**

@@ -5,7 +5,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.MMKVUtil
-import com.walletconnect.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.PushIdChangedEvent
 import com.walletconnect.PushNotifier
 
@@ -31,6 +31,6 @@ class ViaWalletFirebaseMessagingService : FirebaseMessagingService() {
         // The token is saved under push_id before the event is posted, so listeners read the new
         // token.
         MMKVUtil.saveString("push_id", token)
-        EventDispatcher.instance().post(PushIdChangedEvent())
+        EventBus.getDefault().post(PushIdChangedEvent())
     }
 }

@@ -24,15 +24,15 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
-import com.walletconnect.js6
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.lj
 import com.walletconnect.oq7
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.sf4
 import com.walletconnect.sj
 import com.walletconnect.vr2
-import com.walletconnect.xw
-import com.walletconnect.zv1
+import com.walletconnect.BackUpSuccessEvent
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 import java.lang.reflect.Type
 
@@ -112,13 +112,13 @@ class Update4BackupMultWalletsActivity :
      * this event.
      */
     fun onUpdateClick(view: View) {
-        zv1.c().m(BackupCompleted4UpdateEvent())
+        EventBus.getDefault().post(BackupCompleted4UpdateEvent())
         finish()
     }
 
     override fun registerListener() {
         super.registerListener()
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
         // The description is enabled only while the select-all box is ticked.
         binding.selectAllCheckBox.setOnCheckedChangeListener { _, isChecked ->
             binding.descriptionTextView.isEnabled = isChecked
@@ -148,8 +148,8 @@ class Update4BackupMultWalletsActivity :
     /**
      * After a backup elsewhere, the rows are redrawn so their backup state is current.
      */
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onBackupSuccess(backUpSuccessEvent: xw) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onBackupSuccess(backUpSuccessEvent: BackUpSuccessEvent) {
         mWalletsManageAdapter.refresh()
     }
 
@@ -178,7 +178,7 @@ class Update4BackupMultWalletsActivity :
 
     private class WalletBalanceRequest(private val walletBalances: List<WidBalanceBody>) :
         sf4<HttpResult<List<WalletBalance>>>() {
-        override fun createCall(): qm4<HttpResult<List<WalletBalance>>> {
+        override fun createCall(): Observable<HttpResult<List<WalletBalance>>> {
             return vr2.c(oq7::class.java).S(
                 walletBalances,
                 UnitUtil.legalUnit()
@@ -209,7 +209,7 @@ class Update4BackupMultWalletsActivity :
      * After too long in the background this screen closes, so no dialog or list stays up with the
      * wallet unlocked.
      */
-    @js6(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBgMoreThanLimitTime(bgMoreThanLimitTimeEvent: BgMoreThanLimitTimeEvent) {
         finish()
     }

@@ -7,8 +7,8 @@ import com.dallavan.wallet.base.component.BaseBindingActivity
 import com.dallavan.wallet.databinding.ActivityUpdateBackupRemindBinding
 import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.ao7
-import com.walletconnect.js6
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 
 class UpdateBackupRemindActivity : BaseBindingActivity<ActivityUpdateBackupRemindBinding>() {
@@ -17,7 +17,7 @@ class UpdateBackupRemindActivity : BaseBindingActivity<ActivityUpdateBackupRemin
     override fun onBackClick(v: View?) {
         // Only the "notice" level reports going back, so other levels just close.
         if ("notice" == level) {
-            zv1.c().m(UpdateBackupRemindBackEvent())
+            EventBus.getDefault().post(UpdateBackupRemindBackEvent())
         }
         super.onBackClick(v)
     }
@@ -30,7 +30,7 @@ class UpdateBackupRemindActivity : BaseBindingActivity<ActivityUpdateBackupRemin
         Update4BackupMultWalletsActivity.launch(this)
     }
 
-    @js6(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBackupComplete4Update(backupCompleted4UpdateEvent: BackupCompleted4UpdateEvent) {
         finish()
     }
@@ -42,14 +42,14 @@ class UpdateBackupRemindActivity : BaseBindingActivity<ActivityUpdateBackupRemin
 
         // The same completion event is posted as on the multi-wallet screen, so both screens close
         // alike.
-        zv1.c().m(BackupCompleted4UpdateEvent())
+        EventBus.getDefault().post(BackupCompleted4UpdateEvent())
 
         finish()
     }
 
     override fun registerListener() {
         super.registerListener()
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
         binding.ivClose.setOnClickListener { view ->
             // Ignore repeated clicks on the same view within 500 ms
             val currentTimeMillis = System.currentTimeMillis()

@@ -23,9 +23,9 @@ import com.dallavan.wallet.util.TextUtil;
 import com.dallavan.wallet.util.ToastUtil;
 import com.dallavan.wallet.util.wallet.StoredKeyUtil;
 import com.dallavan.wallet.widget.UpdateDialog;
-import com.walletconnect.jk1;
-import com.walletconnect.js6;
-import com.walletconnect.zv1;
+import com.walletconnect.DownloadCompleteEvent;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -86,16 +86,16 @@ public class UpdateDialogActivity extends BaseActivity {
         super.registerListener();
         // Subscribes this activity to the bus so the download, backup-complete and backup-back
         // events below reach it on the main thread.
-        zv1.c().r(this);
+        EventBus.getDefault().register(this);
     }
 
-    @js6(threadMode = ThreadMode.MAIN)
-    public void downloadComplete(jk1 event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void downloadComplete(DownloadCompleteEvent event) {
         LogUtil.d("UpdateDialogActivity", "downloadComplete");
         dismissProgressDialogAllowingStateLoss();
     }
 
-    @js6(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void downloadStatusError(DownloadStatusErrorEvent event) {
         ToastUtil.show("status = " + event.getStatus());
         dismissProgressDialogAllowingStateLoss();
@@ -229,13 +229,13 @@ public class UpdateDialogActivity extends BaseActivity {
         }
     }
 
-    @js6(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBackupComplete4Update(BackupCompleted4UpdateEvent onBackupComplete4UpdateEvent) {
         // Only sets a flag; onResume acts on it once this activity is in front again.
         isBackupCompleted = true;
     }
 
-    @js6(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBackupRemindBack(UpdateBackupRemindBackEvent onBackupRemindBackEvent) {
         finish();
     }

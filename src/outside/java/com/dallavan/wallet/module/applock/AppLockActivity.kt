@@ -20,7 +20,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.biometric.BiometricUtils
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.ApiFactory
-import com.walletconnect.Observable
+import io.reactivex.Observable
 
 /**
  * Lock screen for the app. It finishes itself only after a password or biometric unlock succeeds,

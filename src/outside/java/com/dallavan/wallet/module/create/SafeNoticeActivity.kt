@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.ThreadMode
 import s9.ClickUtils
 import s9.SpHelper
 import v5.Constant
-import z6.CloseCreateAndImportEvent
+import com.walletconnect.CloseCreateAndImportEvent
 
 class SafeNoticeActivity : BaseActionbarActivity() {
     private var operation: Int = -1

@@ -19,17 +19,17 @@ import com.dallavan.wallet.module.wallet.assetdetail.trx.ResourceManageActivity
 import com.dallavan.wallet.module.wallet.exchange.FindViewModel
 import com.dallavan.wallet.module.walletconnect.browser.DAppActivity
 import com.walletconnect.a36
-import com.walletconnect.e81
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.jl4
 import com.walletconnect.l85
 import com.walletconnect.lj5
-import com.walletconnect.oe5
+import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.r56
 import com.walletconnect.th
 import com.walletconnect.we5
 import com.walletconnect.wp3
 import com.walletconnect.yu1
-import com.walletconnect.za5
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.zh
 import org.greenrobot.eventbus.ThreadMode
 
@@ -269,8 +269,8 @@ class FindFragment : BasePageFragment() {
      * Runs on the main thread because it changes view visibility; a wallet switch recomputes which
      * entries are shown.
      */
-    @za5(threadMode = ThreadMode.MAIN)
-    fun onSwitchWallet(event: oe5) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSwitchWallet(event: SwitchWalletEvent) {
         updateSettingVisibility()
     }
 
@@ -279,7 +279,7 @@ class FindFragment : BasePageFragment() {
 
         // Registers this fragment with the event bus so onSwitchWallet receives events; that
         // method must stay public and annotated to be delivered.
-        e81.c().r(this)
+        EventBus.getDefault().register(this)
 
         // Every item gets a 500 ms repeat-click window.
         mRootView.findViewById<SettingItemView>(R.id.setting_item_staking)

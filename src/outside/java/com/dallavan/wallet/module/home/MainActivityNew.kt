@@ -37,12 +37,12 @@ import com.dallavan.wallet.widget.ShieldIPDialog
 import com.dallavan.wallet.widget.SwitchWalletDialog
 import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
 import com.walletconnect.a36
-import com.walletconnect.a82
+import com.walletconnect.JumpPageEvent
 import com.walletconnect.android.internal.common.getScope
-import com.walletconnect.bw5
+import com.walletconnect.UpdateDisplayCoinsEvent
 import com.walletconnect.c05
-import com.walletconnect.e81
-import com.walletconnect.ej
+import org.greenrobot.eventbus.EventBus
+import com.walletconnect.AppLockEvent
 import com.walletconnect.gp1
 import com.walletconnect.ii0
 import com.walletconnect.ij
@@ -56,7 +56,7 @@ import com.walletconnect.mg1
 import com.walletconnect.n05
 import com.walletconnect.nu1
 import com.walletconnect.o05
-import com.walletconnect.oe5
+import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.p05
 import com.walletconnect.po2
 import com.walletconnect.px0
@@ -64,14 +64,14 @@ import com.walletconnect.q43
 import com.walletconnect.ql2
 import com.walletconnect.sh5
 import com.walletconnect.tf4
-import com.walletconnect.tr
+import com.walletconnect.BackUpSuccessEvent
 import com.walletconnect.u80
-import com.walletconnect.uv5
+import com.walletconnect.UpdateLegalUnitEvent
 import com.walletconnect.we5
-import com.walletconnect.xb4
-import com.walletconnect.y46
+import com.walletconnect.ReportInfoEvent
+import com.walletconnect.WCToastEvent
 import com.walletconnect.y76
-import com.walletconnect.za5
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -348,7 +348,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
     override fun initializeView() {
         super.initializeView()
         if (ij.b()) {
-            e81.c().p(ej())
+            EventBus.getDefault().postSticky(AppLockEvent())
             ij.d()
         }
         refreshCurrentTab()
@@ -515,7 +515,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
 
     override fun registerListener() {
         super.registerListener()
-        e81.c().r(this)
+        EventBus.getDefault().register(this)
         findViewById<LinearLayout>(R.id.ll_back_up_remind)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
@@ -543,16 +543,16 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         WCClient.addSocketListener(this)
     }
 
-    @za5(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onAppLockEvent(event: ej) {
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onAppLockEvent(event: AppLockEvent) {
         if (!m40.a(this)) {
             return
         }
-        val dataString = event.a()
+        val dataString = event.data
         // These events are sticky, so the stored copy is removed once handled. Otherwise the same
         // deep link would be delivered again on the next registration.
-        e81.c().f(ej::class.java)?.let {
-            e81.c().s(it)
+        EventBus.getDefault().getStickyEvent(AppLockEvent::class.java)?.let {
+            EventBus.getDefault().removeStickyEvent(it)
         }
         if (sh5.j(dataString)) {
             if (ij.b()) {
@@ -584,16 +584,16 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         }
     }
 
-    @za5(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onJumpPageEvent(event: a82) {
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onJumpPageEvent(event: JumpPageEvent) {
         if (!m40.a(this)) {
             return
         }
-        val dataString = event.a()
+        val dataString = event.data
         // The stored sticky event is removed for the same reason as in onAppLockEvent: to avoid
         // handling the same jump twice.
-        e81.c().f(a82::class.java)?.let {
-            e81.c().s(it)
+        EventBus.getDefault().getStickyEvent(JumpPageEvent::class.java)?.let {
+            EventBus.getDefault().removeStickyEvent(it)
         }
         if (sh5.j(dataString)) {
             return
@@ -627,24 +627,24 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         }
     }
 
-    @za5(threadMode = ThreadMode.MAIN)
-    fun onBackupSuccess(event: tr) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onBackupSuccess(event: BackUpSuccessEvent) {
         updateBackupReminder(checkedTab)
     }
 
-    @za5(threadMode = ThreadMode.MAIN)
-    fun onUpdateWalletDisplayCoins(event: bw5) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateWalletDisplayCoins(event: UpdateDisplayCoinsEvent) {
         ql2.a.b("MainActivity", "updateDisplayCoinsEvent")
         mainViewModel.refreshAssets()
     }
 
-    @za5(threadMode = ThreadMode.MAIN)
-    fun onUpdateLegalUnit(uv5: uv5) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateLegalUnit(UpdateLegalUnitEvent: UpdateLegalUnitEvent) {
         mainViewModel.refreshAssets()
     }
 
-    @za5(threadMode = ThreadMode.MAIN)
-    fun onWCToastEvent(event: y46) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onWCToastEvent(event: WCToastEvent) {
         handler.post {
             if (m40.a(this)) {
                 throw NullPointerException()
@@ -652,11 +652,11 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         }
     }
 
-    @za5(threadMode = ThreadMode.MAIN)
-    fun onSwitchWallet(event: oe5?) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSwitchWallet(event: SwitchWalletEvent?) {
         // A null event or an empty tab name keeps the current tab but still refreshes the view.
-        val checked = event?.a() ?: ""
-        val setDefault = event?.b() ?: false
+        val checked = event?.tab ?: ""
+        val setDefault = event?.setDefault ?: false
         if (!sh5.j(checked)) {
             checkedTab = checked
         }
@@ -671,10 +671,10 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         }
     }
 
-    @za5(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onReportInfoEvent(event: xb4) {
-        e81.c().f(xb4::class.java)?.let {
-            e81.c().s(it)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onReportInfoEvent(event: ReportInfoEvent) {
+        EventBus.getDefault().getStickyEvent(ReportInfoEvent::class.java)?.let {
+            EventBus.getDefault().removeStickyEvent(it)
         }
         mainViewModel.reportDeviceInfo(
             DeviceInfo.buildDeviceInfo(

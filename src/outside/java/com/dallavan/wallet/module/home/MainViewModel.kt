@@ -28,25 +28,25 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.cz1
 import com.walletconnect.d62
-import com.walletconnect.ew5
-import com.walletconnect.fx6
+import io.reactivex.schedulers.Schedulers
+import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.lj
-import com.walletconnect.lj1
-import com.walletconnect.lv0
-import com.walletconnect.ng
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.oq7
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.sf4
 import com.walletconnect.sj
-import com.walletconnect.tl5
+import com.walletconnect.WalletUpdatedEvent
 import com.walletconnect.vr2
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
 
 class MainViewModel : ViewModel() {
 
-    private var refreshTimer: lj1? = null
-    private val disposables = lv0()
+    private var refreshTimer: Disposable? = null
+    private val disposables = CompositeDisposable()
 
     fun startRatePolling() {
         // Any earlier polling is disposed first, so repeated calls leave only one timer running.
@@ -71,9 +71,9 @@ class MainViewModel : ViewModel() {
         val array = combinationArray.toTypedArray()
         // The first tick fires at once, then every 30 seconds, and each tick issues a fresh rate
         // request.
-        refreshTimer = qm4.interval(0, 30, TimeUnit.SECONDS)
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+        refreshTimer = Observable.interval(0, 30, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 fetchCurrencyRates(array)
             }
@@ -86,8 +86,8 @@ class MainViewModel : ViewModel() {
             ?: return
         CurrencyListCall(legalUnit, coinArray)
             .asObservable()
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : vr2.b<HttpResult<List<CurrencyItem>>>(AppModule.provideApplication()) {
                 override fun onSuccess(result: HttpResult<List<CurrencyItem>>) {
                     // Only code 0 replaces the cached rates, so on an error the previous map stays
@@ -102,12 +102,12 @@ class MainViewModel : ViewModel() {
     fun startServerTimeSync() {
         // The first sync runs after 5 seconds, then every 30 seconds. Both work and results stay
         // off the main thread, since the result is only stored.
-        disposables.c(qm4.interval(5, 30, TimeUnit.SECONDS)
+        disposables.c(Observable.interval(5, 30, TimeUnit.SECONDS)
             .flatMap {
                 vr2.c(oq7::class.java).f0()
             }
-            .subscribeOn(ew5.b())
-            .observeOn(ew5.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe {
                 // A non-positive server time is ignored so the stored offset is never reset to a
                 // bogus value.
@@ -127,8 +127,8 @@ class MainViewModel : ViewModel() {
 
         val walletApi2 = vr2.c(oq7::class.java)
         walletApi2.c(type, "", address)
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : vr2.b<HttpResult<TokenItemDetail>>(AppModule.provideApplication()) {
                 override fun onError(responseThrowable: lj.a) {
                     ToastUtil.show(responseThrowable.message)
@@ -196,8 +196,8 @@ class MainViewModel : ViewModel() {
         val language = LanguageUtil.getLanguage4Api()
         vr2.c(oq7::class.java)
             .G(ReportBody(pushId, "fcm", language, "demoapp", sj.a.m(), deviceInfo))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : vr2.b<HttpResult<Any>>(AppModule.provideApplication()) {
                 // Reporting is best-effort, so failures are dropped without notice.
                 override fun onError(responseThrowable: lj.a) {
@@ -212,8 +212,8 @@ class MainViewModel : ViewModel() {
 
     fun fetchArticles() {
         vr2.c(oq7::class.java).F()
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : vr2.b<HttpResult<Articles>>(AppModule.provideApplication()) {
                 // Failures keep whatever links were cached by an earlier successful fetch.
                 override fun onError(responseThrowable: lj.a?) {
@@ -291,8 +291,8 @@ class MainViewModel : ViewModel() {
         }
 
         AppModule.setXWID(xwid)
-        zv1.c().p(tl5())
-        zv1.c().m(fx6(null, true))
+        zv1.c().p(WalletUpdatedEvent())
+        zv1.c().m(SwitchWalletEvent(null, true))
     }
 
     fun saveCurrencies(listHttpResult: HttpResult<List<CurrencyItem>>) {
@@ -325,7 +325,7 @@ class MainViewModel : ViewModel() {
      */
     private class CurrencyListCall(private val legalUnit: String, private val coinArray: Array<String>) : sf4<HttpResult<List<CurrencyItem>>>() {
 
-        override fun createCall(): qm4<HttpResult<List<CurrencyItem>>> {
+        override fun createCall(): Observable<HttpResult<List<CurrencyItem>>> {
             return vr2.c(oq7::class.java).q0(legalUnit, coinArray)
         }
 

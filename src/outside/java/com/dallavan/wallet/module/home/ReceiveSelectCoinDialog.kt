@@ -27,12 +27,11 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.ao7
 import com.walletconnect.cz1
-import com.walletconnect.kr0
 import com.walletconnect.lj
 import com.walletconnect.lx4
 import com.walletconnect.oq7
 import com.walletconnect.qh5
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.sf4
 import com.walletconnect.sj
 import com.walletconnect.vr2
@@ -331,7 +330,7 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
     }
 
     private class ChainSymbolComparator : Comparator<ChainItem> {
-        override fun compare(a: ChainItem, b: ChainItem): Int = kr0.d(a.coinSymbol, b.coinSymbol)
+        override fun compare(a: ChainItem, b: ChainItem): Int = compareValues(a.coinSymbol, b.coinSymbol)
     }
 
     private class CoinReceiveRequest(
@@ -348,7 +347,7 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
             return object : TypeToken<HttpResult<List<CoinBalanceItem>>>() {}.type
         }
 
-        override fun createCall(): qm4<HttpResult<List<CoinBalanceItem>>> {
+        override fun createCall(): Observable<HttpResult<List<CoinBalanceItem>>> {
             // Sends the displayed token keys, the user's legal currency unit and the single wallet
             // coin (empty for mnemonic wallets).
             return vr2.c(oq7::class.java).r0(

@@ -20,7 +20,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.ClickDebounce
 import com.walletconnect.DialogPaddingParams
-import com.walletconnect.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.NoDataTipClickEvent
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.dp
@@ -305,7 +305,7 @@ class SelectChainDialog : BaseBindingDialogFragment<DialogSelectChainBinding>() 
                 // The dialog is dismissed before the event is posted, so a receiver that opens
                 // another screen does not sit underneath this dialog.
                 dialog.dismiss()
-                EventDispatcher.getDefault().post(NoDataTipClickEvent())
+                EventBus.getDefault().post(NoDataTipClickEvent())
             }
         }
     }

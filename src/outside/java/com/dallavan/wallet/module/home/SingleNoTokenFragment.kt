@@ -68,7 +68,7 @@ import com.walletconnect.UpdateUnreadMsgCountEvent
 import com.walletconnect.WalletNameChangedEvent
 import com.walletconnect.setOnSingleClickListener
 import org.greenrobot.eventbus.EventBus
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class SingleNoTokenFragment : SingleNoTokenFragmentFather() {

@@ -24,8 +24,8 @@ import com.walletconnect.ApiFactory
 import com.walletconnect.ApiFactory.HttpObserver
 import com.walletconnect.AppLogger
 import com.walletconnect.ChainApi
-import com.walletconnect.MainThreadSchedulers
-import com.walletconnect.RxSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.TransactionItem2
 import com.walletconnect.WalletApi
@@ -130,8 +130,8 @@ class SingleNoTokenViewModel : ViewModel() {
         // Without a token there is no chain type to query.
         if (mTokenItem == null) return
         ApiFactory.createApi(ChainApi::class.java).getChainStatus(mTokenItem.type)
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 object : HttpObserver<HttpResult<ChainStatusData>>(AppModule.provideApplication()) {
                     override fun onError(e: ApiError?) {
@@ -153,8 +153,8 @@ class SingleNoTokenViewModel : ViewModel() {
         // An empty URL means the coin has no account-detail endpoint; block is then never run.
         if (url.isEmpty()) return
         ApiFactory.createApi(ChainApi::class.java).getJson(url)
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 object : HttpObserver<HttpResult<JsonObject?>?>(
                     AppModule.provideApplication()
@@ -180,8 +180,8 @@ class SingleNoTokenViewModel : ViewModel() {
     fun loadAccountInfo(mTokenItem: TokenItem?, callback: HttpCallback) {
         // Result handling lives in AccountInfoCallback, which also fills accountInfo.
         ApiFactory.createApi(ChainApi::class.java).tokenBalanceJson(TokenUrlBuilder.getBalanceUrl(mTokenItem))
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(AccountInfoCallback(callback, this, AppModule.provideApplication()))
     }
 
@@ -196,15 +196,15 @@ class SingleNoTokenViewModel : ViewModel() {
             filterData.type, filterData.status, filterData.beginTime, filterData.endTime,
             filterData.gte, page, 20
         )
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(TransactionPageCallback(callback, this, AppModule.provideApplication()))
     }
 
     fun loadMessageCount() {
         ApiFactory.createApi(WalletApi::class.java).getUnreadMessageCount()
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 object : HttpObserver<HttpResult<MessageCount?>>(AppModule.provideApplication()) {
                     override fun onError(e: ApiError) {
@@ -243,8 +243,8 @@ class SingleNoTokenViewModel : ViewModel() {
         if (!active && mTokenItem != null) {
             // Only an inactive account with a known token asks the server for a replay hint.
             ApiFactory.createApi(ChainApi::class.java).getPolkadotHint(mTokenItem.type.lowercase(Locale.ROOT))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     object : HttpObserver<HttpResult<PolkadotReplayResp>>(AppModule.provideApplication()) {
                         override fun onError(e: ApiError?) {

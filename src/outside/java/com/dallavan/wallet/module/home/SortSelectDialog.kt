@@ -9,8 +9,8 @@ import com.dallavan.wallet.util.MMKVUtil
 import com.walletconnect.AppLogger
 import com.walletconnect.ClickDebounce
 import com.walletconnect.DialogPaddingParams
-import com.walletconnect.EventBus
-import com.walletconnect.SortTypeChangedEvent
+import org.greenrobot.eventbus.EventBus
+import com.walletconnect.UpdateDisplayCoinsEvent
 import com.walletconnect.TokenUrlBuilder
 
 /**
@@ -114,7 +114,7 @@ class SortSelectDialog : BaseBindingDialogFragment<DialogSortSelectBinding>() {
                 MMKVUtil.saveInt(key, 0)
                 // The value is saved before the event is posted, so subscribers that read MMKV see
                 // the new type.
-                EventBus.getDefault().post(SortTypeChangedEvent())
+                EventBus.getDefault().post(UpdateDisplayCoinsEvent())
                 dismiss()
                 // This runs after dismiss(), so the icon change only matters if the view is still
                 // attached.
@@ -137,7 +137,7 @@ class SortSelectDialog : BaseBindingDialogFragment<DialogSortSelectBinding>() {
                 // Market sort is saved and broadcast even when it is already selected; there is no
                 // equality check as there is for manual.
                 MMKVUtil.saveInt(TokenUrlBuilder.xwid + "_home_sort_type", 1)
-                EventBus.getDefault().post(SortTypeChangedEvent())
+                EventBus.getDefault().post(UpdateDisplayCoinsEvent())
                 dismiss()
             }
         })
@@ -152,7 +152,7 @@ class SortSelectDialog : BaseBindingDialogFragment<DialogSortSelectBinding>() {
                 ClickDebounce.lastClickId = v.id
                 if (handled) return
                 MMKVUtil.saveInt(TokenUrlBuilder.xwid + "_home_sort_type", 2)
-                EventBus.getDefault().post(SortTypeChangedEvent())
+                EventBus.getDefault().post(UpdateDisplayCoinsEvent())
                 dismiss()
             }
         })
@@ -167,7 +167,7 @@ class SortSelectDialog : BaseBindingDialogFragment<DialogSortSelectBinding>() {
                 ClickDebounce.lastClickId = v.id
                 if (handled) return
                 MMKVUtil.saveInt(TokenUrlBuilder.xwid + "_home_sort_type", 3)
-                EventBus.getDefault().post(SortTypeChangedEvent())
+                EventBus.getDefault().post(UpdateDisplayCoinsEvent())
                 dismiss()
             }
         })

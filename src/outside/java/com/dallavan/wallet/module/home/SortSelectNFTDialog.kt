@@ -9,8 +9,8 @@ import com.dallavan.wallet.util.MMKVUtil
 import com.walletconnect.AppLogger
 import com.walletconnect.ClickDebounce
 import com.walletconnect.DialogPaddingParams
-import com.walletconnect.EventBus
-import com.walletconnect.NftSortChangedEvent
+import org.greenrobot.eventbus.EventBus
+import com.walletconnect.NftDisplayEvent
 import com.walletconnect.TokenUrlBuilder
 
 /**
@@ -100,9 +100,9 @@ class SortSelectNFTDialog : BaseBindingDialogFragment<DialogSortSelectNftBinding
                 // no-op, without opening NFTSortActivity.
                 if (MMKVUtil.getInt2(key, -1) == 0) return
                 MMKVUtil.saveInt(key, 0)
-                // NFT changes post NftSortChangedEvent rather than SortTypeChangedEvent, so
+                // NFT changes post NftDisplayEvent rather than SortTypeChangedEvent, so
                 // token-list subscribers are not triggered.
-                EventBus.getDefault().post(NftSortChangedEvent())
+                EventBus.getDefault().post(NftDisplayEvent())
                 dismiss()
                 binding.labelIcon?.visibility = View.VISIBLE
                 // Started after dismiss(); requireActivity() throws if the fragment has already
@@ -123,7 +123,7 @@ class SortSelectNFTDialog : BaseBindingDialogFragment<DialogSortSelectNftBinding
                 // Quantity sort is stored as 4, which is the value the thirdIcon branch in
                 // onViewCreated checks.
                 MMKVUtil.saveInt(TokenUrlBuilder.xwid + "_home_nft_sort_type", 4)
-                EventBus.getDefault().post(NftSortChangedEvent())
+                EventBus.getDefault().post(NftDisplayEvent())
                 dismiss()
             }
         })
@@ -138,7 +138,7 @@ class SortSelectNFTDialog : BaseBindingDialogFragment<DialogSortSelectNftBinding
                 ClickDebounce.lastClickId = v.id
                 if (handled) return
                 MMKVUtil.saveInt(TokenUrlBuilder.xwid + "_home_nft_sort_type", 2)
-                EventBus.getDefault().post(NftSortChangedEvent())
+                EventBus.getDefault().post(NftDisplayEvent())
                 dismiss()
             }
         })

@@ -25,13 +25,13 @@ import com.dallavan.wallet.util.cache.CustomCoinCacheUtil
 import com.dallavan.wallet.util.cache.CustomNetCacheUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
-import com.walletconnect.AddCoinEvent
+import com.walletconnect.CoinListChangedEvent
 import com.walletconnect.ApiFactory
 import com.walletconnect.AppLogger
 import com.walletconnect.ClickDebounce
 import com.walletconnect.DialogPaddingParams
 import com.walletconnect.ErrorHandler
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletApi2
@@ -137,11 +137,11 @@ class TransferSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchB
             dismiss()
         }
         setEmptyTip()
-        // The dialog closes first, then AddCoinEvent is posted so another screen can open the
+        // The dialog closes first, then CoinListChangedEvent is posted so another screen can open the
         // add-coin flow.
         binding.txNoDataTip.click {
             dismiss()
-            EventBus.getDefault().post(AddCoinEvent())
+            EventBus.getDefault().post(CoinListChangedEvent())
         }
         binding.searchInput.addTextChangedListener(object : TextWatcher {
             private var previousText = ""

@@ -59,21 +59,21 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.as7
-import com.walletconnect.bs7
-import com.walletconnect.eh7
+import com.walletconnect.WalletNameChangedEvent
+import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.es7
-import com.walletconnect.ew5
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.fr7
-import com.walletconnect.gs7
-import com.walletconnect.gu4
-import com.walletconnect.hh7
+import com.walletconnect.OpenReceiveEvent
+import com.walletconnect.RefreshBackupStatusEvent
+import com.walletconnect.UpdateLegalUnitEvent
 import com.walletconnect.ig6
 import com.walletconnect.ih5
-import com.walletconnect.ih7
-import com.walletconnect.js6
-import com.walletconnect.lh7
+import com.walletconnect.UpdateMarketInfoEvent
+import org.greenrobot.eventbus.Subscribe
+import com.walletconnect.UpdateUnreadMsgCountEvent
 import com.walletconnect.mv5
-import com.walletconnect.ng
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.oa4
 import com.walletconnect.pr7
 import com.walletconnect.qq7
@@ -81,9 +81,9 @@ import com.walletconnect.rq7
 import com.walletconnect.sq7
 import com.walletconnect.uw6
 import com.walletconnect.xs7
-import com.walletconnect.xw
+import com.walletconnect.BackUpSuccessEvent
 import com.walletconnect.zr7
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Locale
@@ -215,8 +215,8 @@ class WalletFragment : WalletFragmentFather() {
         super.registerListener()
         // The check avoids registering twice when listeners are set up again, since a second
         // registration would throw or deliver each event twice.
-        if (!zv1.c().k(this)) {
-            zv1.c().r(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         // Each listener keeps its own last-click time, so a double tap within 500 ms opens only
         // one screen.
@@ -745,8 +745,8 @@ class WalletFragment : WalletFragmentFather() {
         val rxPermissions = RxPermissions(this)
         rxPermissions.request(Manifest.permission.CAMERA)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 if (!result) {
                     ToastUtil.show(getString(R.string.no_call_card_permission))
@@ -765,8 +765,8 @@ class WalletFragment : WalletFragmentFather() {
     }
     /*扫描二维码 end*/
 
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onUpdateBalance(updateBalanceEvent: eh7?) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateBalance(updateBalanceEvent: BalanceUpdateEvent?) {
         if (!CheckLifecycleUtil.isAlive(this)) {
             return
         }
@@ -777,8 +777,8 @@ class WalletFragment : WalletFragmentFather() {
     }
 
     /*刷新未读消息数量 start*/
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onUpdateUnreadMsg(updateUnreadMsgCountEvent: lh7?) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateUnreadMsg(updateUnreadMsgCountEvent: UpdateUnreadMsgCountEvent?) {
         if (!CheckLifecycleUtil.isAlive(this)) {
             return
         }
@@ -787,8 +787,8 @@ class WalletFragment : WalletFragmentFather() {
     /*刷新未读消息数量 end*/
 
     /*行情价格变动通知 start*/
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onUpdateMarketInfo(event: ih7?) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateMarketInfo(event: UpdateMarketInfoEvent?) {
         if (!CheckLifecycleUtil.isAlive(this)) {
             return
         }
@@ -797,8 +797,8 @@ class WalletFragment : WalletFragmentFather() {
     }
     /*行情价格变动通知 end*/
 
-    @js6(threadMode = ThreadMode.MAIN)
-    fun openReceive(walletNameChangedEvent: gs7?) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun openReceive(walletNameChangedEvent: OpenReceiveEvent?) {
         if (!CheckLifecycleUtil.isAlive(this)) {
             return
         }
@@ -811,8 +811,8 @@ class WalletFragment : WalletFragmentFather() {
         dialog.show(childFragmentManager)
     }
 
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onBackupSuccess(backUpSuccessEvent: xw) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onBackupSuccess(backUpSuccessEvent: BackUpSuccessEvent) {
         if (!CheckLifecycleUtil.isAlive(this)) {
             return
         }
@@ -820,8 +820,8 @@ class WalletFragment : WalletFragmentFather() {
     }
 
     /*刷新备份状态UI start*/
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onRefreshBackupStatus(refreshBackupStatusEvent: gu4) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onRefreshBackupStatus(refreshBackupStatusEvent: RefreshBackupStatusEvent) {
         if (!CheckLifecycleUtil.isAlive(this)) {
             return
         }
@@ -829,8 +829,8 @@ class WalletFragment : WalletFragmentFather() {
     }
     /*刷新备份状态UI end*/
 
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onUpdateWalletName(walletNameChangedEvent: bs7?) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateWalletName(walletNameChangedEvent: WalletNameChangedEvent?) {
         if (!CheckLifecycleUtil.isAlive(this)) {
             return
         }
@@ -838,8 +838,8 @@ class WalletFragment : WalletFragmentFather() {
     }
 
     /*刷新选择法币 start*/
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onUpdateLegalUnit(updateLegalUnitEvent: hh7?) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateLegalUnit(updateLegalUnitEvent: UpdateLegalUnitEvent?) {
         if (!CheckLifecycleUtil.isAlive(this)) {
             return
         }

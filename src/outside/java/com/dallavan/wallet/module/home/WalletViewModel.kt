@@ -36,19 +36,18 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
-import com.walletconnect.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.ApiError
 import com.walletconnect.ApiFactory
 import com.walletconnect.ClosePageEvent
 import com.walletconnect.CollectionNftCache
-import com.walletconnect.DisplayCoinsEvent
-import com.walletconnect.EventBus
+import com.walletconnect.UpdateDisplayCoinsEvent
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.NftAssetItem
 import com.walletconnect.NftDisplayEvent
-import com.walletconnect.NftDisplayRefreshEvent
-import com.walletconnect.Observable
-import com.walletconnect.Schedulers
-import com.walletconnect.Subscribe
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.TimerDisposable
 import com.walletconnect.TokenUrlBuilder
@@ -463,7 +462,7 @@ class WalletViewModel : ViewModel() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUpdateDisplayCoins(event: DisplayCoinsEvent) {
+    fun onUpdateDisplayCoins(event: UpdateDisplayCoinsEvent) {
         // Display changes are ignored while the NFT tab is showing.
         if (!isAsset) return
         refreshing.value = true
@@ -893,7 +892,7 @@ class WalletViewModel : ViewModel() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUpdateNFTDisplay(event: NftDisplayRefreshEvent) {
+    fun onUpdateNFTDisplay(event: NftDisplayEvent) {
         if (isAsset) return
         refreshNftList()
     }

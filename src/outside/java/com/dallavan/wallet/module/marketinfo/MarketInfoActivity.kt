@@ -28,7 +28,7 @@ import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ApiError
 import com.walletconnect.AppLogger
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ServiceLocator.HttpObserver
 import com.walletconnect.WalletApi2

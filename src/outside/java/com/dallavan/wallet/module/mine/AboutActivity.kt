@@ -14,16 +14,16 @@ import com.dallavan.wallet.model.AppUpdateInfo
 import com.walletconnect.co
 import com.walletconnect.dz
 import com.walletconnect.f62
-import com.walletconnect.ff4
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.h23
 import com.walletconnect.mt3
 import com.walletconnect.p15
 import com.walletconnect.pd
-import com.walletconnect.pw0
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.rc
 import com.walletconnect.s42
 import com.walletconnect.sh1
-import com.walletconnect.so0
+import com.walletconnect.DownloadCompleteEvent
 import com.walletconnect.w35
 
 import kotlinx.android.synthetic.main.activity_about.*
@@ -51,7 +51,7 @@ class AboutActivity : BaseActionbarActivity() {
     override fun registerListener() {
         super.registerListener()
         // Registers this activity so the MAIN-thread subscriber below gets download events.
-        pw0.c().r(this)
+        EventBus.getDefault().register(this)
         // Each clickable row is passed to dz.b before its listener is attached.
         dz.b(this, rl_version)
         dz.b(this, rl_website)
@@ -142,8 +142,8 @@ class AboutActivity : BaseActionbarActivity() {
         tx_version.layoutParams = layoutParam
     }
 
-    @ff4(threadMode = ThreadMode.MAIN)
-    fun downloadComplete(completeEvent: so0?) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun downloadComplete(completeEvent: DownloadCompleteEvent?) {
         dismissProgressDialog()
     }
 

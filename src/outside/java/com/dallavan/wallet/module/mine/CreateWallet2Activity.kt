@@ -15,11 +15,11 @@ import com.dallavan.wallet.module.create.mnemonic.BackupDiferenceDialog
 import com.dallavan.wallet.module.create.mnemonic.CreateWallet3Activity
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.gd1
-import com.walletconnect.gt
-import com.walletconnect.jh5
+import org.greenrobot.eventbus.EventBus
+import com.walletconnect.BackUpSuccessEvent
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.m86
-import com.walletconnect.pp0
+import com.walletconnect.CreateOrImportSuccessEvent
 
 import org.greenrobot.eventbus.ThreadMode
 
@@ -73,7 +73,7 @@ class CreateWallet2Activity : BaseActionbarActivity() {
         super.registerListener()
         // Registers this activity with the event bus so the two MAIN-thread handlers below can
         // close it once creation, import or backup finishes.
-        gd1.c().r(this)
+        EventBus.getDefault().register(this)
         findViewById<RelativeLayout>(R.id.rl_item1).setOnClickListener(Item1ClickListener(500,this))
         findViewById<RelativeLayout>(R.id.rl_item2).setOnClickListener(Item2ClickListener(500,this))
         findViewById<RelativeLayout>(R.id.rl_item3).setOnClickListener(Item3ClickListener(500,this))
@@ -262,15 +262,15 @@ class CreateWallet2Activity : BaseActionbarActivity() {
         }
     }
 
-    @jh5(threadMode = ThreadMode.MAIN)
-    fun onCreateOrImportSuccessEvent(@Suppress("UNUSED_PARAMETER") event: pp0) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCreateOrImportSuccessEvent(@Suppress("UNUSED_PARAMETER") event: CreateOrImportSuccessEvent) {
         // Closes this step once a wallet has been created or imported, so back navigation does not
         // return to the checklist.
         finish()
     }
 
-    @jh5(threadMode = ThreadMode.MAIN)
-    fun onCloseBackUpEvent(@Suppress("UNUSED_PARAMETER") backUpSuccessEvent: gt) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCloseBackUpEvent(@Suppress("UNUSED_PARAMETER") backUpSuccessEvent: BackUpSuccessEvent) {
         // Closes this step when the backup flow signals it is finished.
         finish()
     }

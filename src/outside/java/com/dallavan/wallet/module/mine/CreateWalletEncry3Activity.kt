@@ -19,11 +19,11 @@ import com.dallavan.wallet.util.LanguageUtil
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TextUtil
-import com.walletconnect.BackupSuccessEvent
+import com.walletconnect.BackUpSuccessEvent
 import com.walletconnect.CreateOrImportSuccessEvent
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.SimpleTextWatcher
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import java.util.regex.Pattern
 import org.greenrobot.eventbus.ThreadMode
 
@@ -118,7 +118,7 @@ class CreateWalletEncry3Activity : BaseActionbarActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onBackupSuccess(backUpSuccessEvent: BackupSuccessEvent) {
+    fun onBackupSuccess(backUpSuccessEvent: BackUpSuccessEvent) {
         finish()
     }
 

@@ -35,11 +35,11 @@ import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtils
 import com.walletconnect.g92
-import com.walletconnect.gt
+import com.walletconnect.BackUpSuccessEvent
 import com.walletconnect.hy
 import com.walletconnect.j02
 import com.walletconnect.m86
-import com.walletconnect.pp0
+import com.walletconnect.CreateOrImportSuccessEvent
 import com.walletconnect.tp4
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -317,13 +317,13 @@ open class CreateWalletEncry4Activity : CreateWalletBaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onBackupSuccess(backUpSuccessEvent: gt) {
+    fun onBackupSuccess(backUpSuccessEvent: BackUpSuccessEvent) {
         // 返回到之前的页面
         finish()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onCreateOrImportSuccessEvent(event: pp0) {
+    fun onCreateOrImportSuccessEvent(event: CreateOrImportSuccessEvent) {
         finish()
     }
 

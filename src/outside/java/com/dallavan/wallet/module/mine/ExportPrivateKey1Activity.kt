@@ -11,7 +11,7 @@ import com.dallavan.wallet.util.TextUtil
 import com.walletconnect.WalletHomeEvent
 import com.walletconnect.setOnClickListenerNoRepeat
 import org.greenrobot.eventbus.EventBus
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 open class ExportPrivateKey1Activity : BaseBindingActivity<ActivityExportPrivateKey1Binding>() {

@@ -36,7 +36,7 @@ import com.walletconnect.ImageLoader
 import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.click
 import org.greenrobot.eventbus.EventBus
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MineFragment : BasePageFragment() {

@@ -18,16 +18,16 @@ import com.dallavan.wallet.util.ToastUtil;
 import com.dallavan.wallet.util.biometric.BiometricCipherManager;
 import com.dallavan.wallet.util.wallet.StoredKeyUtil;
 import com.walletconnect.a94;
-import com.walletconnect.dy0;
-import com.walletconnect.el0;
-import com.walletconnect.ew5;
-import com.walletconnect.io4;
-import com.walletconnect.js6;
-import com.walletconnect.lj1;
-import com.walletconnect.ng;
-import com.walletconnect.qm4;
-import com.walletconnect.wp4;
-import com.walletconnect.zv1;
+import io.reactivex.functions.Consumer;
+import com.walletconnect.PasswordSetEvent;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableEmitter;
+import org.greenrobot.eventbus.Subscribe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -114,7 +114,7 @@ public class PINCodeSettingActivity extends BaseBindingActivity<ActivityPinCodeS
     public void registerListener() {
         super.registerListener();
         // Registers for bus events so that onCloseEvent can finish this screen.
-        zv1.c().r(this);
+        EventBus.getDefault().register(this);
         ((ActivityPinCodeSettingBinding) binding).titleText.setOnClickListener(this);
 
         ((ActivityPinCodeSettingBinding) binding).pinInput.addTextChangedListener(new a94() {
@@ -197,25 +197,25 @@ public class PINCodeSettingActivity extends BaseBindingActivity<ActivityPinCodeS
         if (!TextUtils.isEmpty(originPassword) && originPassword.equals(newPassword)) {
             ToastUtil.show(getString(2131887052));
         } else {
-            qm4.create(new wp4<Boolean>() {
+            Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
-                public void subscribe(io4<Boolean> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                     // Re-encrypts the stored keys from the old PIN to the new one, off the main
                     // thread. Any exception ends in onError without finishing the screen.
                     StoredKeyUtil.updatePwd(originPassword, newPassword);
                     emitter.onNext(true);
                 }
             })
-                    .subscribeOn(ew5.b())
+                    .subscribeOn(Schedulers.io())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                    .doOnSubscribe(new dy0<lj1>() {
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
-                        public void accept(lj1 disposable) throws Exception {
+                        public void accept(Disposable disposable) throws Exception {
                             showProgressDialog();
                         }
                     })
-                    .subscribeOn(ng.a())
-                    .observeOn(ng.a())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleObserver<Boolean>(this) {
                         @Override
                         public void onSuccess(Boolean result) {
@@ -236,8 +236,8 @@ public class PINCodeSettingActivity extends BaseBindingActivity<ActivityPinCodeS
         }
     }
 
-    @js6(threadMode = ThreadMode.MAIN)
-    public void onCloseEvent(el0 event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCloseEvent(PasswordSetEvent event) {
         finish();
     }
 

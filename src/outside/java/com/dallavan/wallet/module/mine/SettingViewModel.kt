@@ -8,7 +8,7 @@ import com.dallavan.wallet.model.mine.MineBanner
 import com.walletconnect.kj
 import com.walletconnect.lj5
 import com.walletconnect.ne
-import com.walletconnect.ok4
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.r56
 import com.walletconnect.th
 import com.walletconnect.yu1
@@ -17,9 +17,9 @@ class SettingViewModel : ViewModel() {
     val bannerLiveData: MutableLiveData<Banner> = MutableLiveData<Banner>()
 
     fun loadBanner() {
-        // The request runs on ok4.b() and results come back on ne.a(), so setValue below runs on
+        // The request runs on Schedulers.io() and results come back on ne.a(), so setValue below runs on
         // that thread.
-        val observable = yu1.c(r56::class.java).T().subscribeOn(ok4.b())
+        val observable = yu1.c(r56::class.java).T().subscribeOn(Schedulers.io())
             .observeOn(ne.a())
         observable.subscribe(object :
             yu1.b<HttpResult<MineBanner>>(kj.a.e()) {

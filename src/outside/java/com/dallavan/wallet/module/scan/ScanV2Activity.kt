@@ -42,11 +42,11 @@ import com.walletconnect.ChainHelper
 import com.walletconnect.ComposeStabilityMarker
 import com.walletconnect.EncryptedMnemonicSuccessEvent
 import com.walletconnect.ErrorHandler
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.LoadingHelper
-import com.walletconnect.MnemonicBackupEvent
+import com.walletconnect.BackUpSuccessEvent
 import com.walletconnect.QrDecoder
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.WalletApi2
 import com.walletconnect.WalletHomeEvent
 import org.greenrobot.eventbus.ThreadMode
@@ -291,7 +291,7 @@ class ScanV2Activity : CreateWalletBaseActivity<ActivityScanV2Binding>(),
                                     ToastUtil.show(getString(R.string.set_success))
                                     LogUtil.d(TAG, "密文助记词备份")
                                     EventBus.getDefault().post(ComposeStabilityMarker())
-                                    EventBus.getDefault().post(MnemonicBackupEvent())
+                                    EventBus.getDefault().post(BackUpSuccessEvent())
                                     EventBus.getDefault().post(EncryptedMnemonicSuccessEvent())
                                 }
                             }

@@ -15,12 +15,12 @@ import com.dallavan.wallet.util.TextUtil
 import com.walletconnect.cz1
 import com.walletconnect.d62
 import com.walletconnect.jp7
-import com.walletconnect.o32
+import com.walletconnect.FinishWCDialogEvent
 import com.walletconnect.qz4
 import com.walletconnect.rz4
 import com.walletconnect.xs7
 import com.walletconnect.y96
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.android.internal.common.scope
 import com.walletconnect.web3.wallet.client.Wallet
 import com.walletconnect.web3.wallet.client.Web3Wallet
@@ -225,7 +225,7 @@ class SessionRequestViewModel : ViewModel() {
         // The same switch-over pattern is used by all five show methods.
         if (PackageUtil.isTopActivityExist(AppModule.provideContext(), WC2Dialog::class.java)) {
             // Close the dialog on screen first, then open the new one after a short delay
-            zv1.c().m(o32())
+            EventBus.getDefault().post(FinishWCDialogEvent())
             // The 500 ms delay gives the closing dialog time to go away before its replacement
             // starts. The launch then runs on this Timer's own thread, not the main thread.
             Timer("startDialog", false).schedule(object : TimerTask() {
@@ -258,7 +258,7 @@ class SessionRequestViewModel : ViewModel() {
             chainId: String
     ) {
         if (PackageUtil.isTopActivityExist(AppModule.provideContext(), WC2Dialog::class.java)) {
-            zv1.c().m(o32())
+            EventBus.getDefault().post(FinishWCDialogEvent())
             Timer("startDialog", false).schedule(object : TimerTask() {
                 override fun run() {
                     WC2Dialog.LAUNCHER.launchTransaction(
@@ -288,7 +288,7 @@ class SessionRequestViewModel : ViewModel() {
             chainId: String
     ) {
         if (PackageUtil.isTopActivityExist(AppModule.provideContext(), WC2Dialog::class.java)) {
-            zv1.c().m(o32())
+            EventBus.getDefault().post(FinishWCDialogEvent())
             Timer("startDialog", false).schedule(object : TimerTask() {
                 override fun run() {
                 WC2Dialog.LAUNCHER.launchSignMessage(
@@ -317,7 +317,7 @@ class SessionRequestViewModel : ViewModel() {
             topic: String
     ) {
         if (PackageUtil.isTopActivityExist(AppModule.provideContext(), WC2Dialog::class.java)) {
-            zv1.c().m(o32())
+            EventBus.getDefault().post(FinishWCDialogEvent())
             Timer("startDialog", false).schedule(object : TimerTask() {
                 override fun run() {
                 WC2Dialog.LAUNCHER.launchSolanaSignMessage(
@@ -344,7 +344,7 @@ class SessionRequestViewModel : ViewModel() {
             topic: String
     ) {
         if (PackageUtil.isTopActivityExist(AppModule.provideContext(), WC2Dialog::class.java)) {
-            zv1.c().m(o32())
+            EventBus.getDefault().post(FinishWCDialogEvent())
             Timer("startDialog", false).schedule(object : TimerTask() {
                 override fun run() {
                 WC2Dialog.LAUNCHER.launchSolanaSignTransaction(

@@ -44,17 +44,17 @@ import com.walletconnect.cz1
 import com.walletconnect.fi
 import com.walletconnect.hh0
 import com.walletconnect.j63
-import com.walletconnect.js6
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.lj
 import com.walletconnect.nt4
 import com.walletconnect.oq7
-import com.walletconnect.o32
+import com.walletconnect.FinishWCDialogEvent
 import com.walletconnect.q74
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.vr2
 import com.walletconnect.web3.wallet.client.c
 import com.walletconnect.y96
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.ThreadMode
 import java.math.BigDecimal
@@ -238,12 +238,12 @@ class WC2Dialog : BaseActivity() {
 
     override fun registerListener() {
         super.registerListener()
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
         setFinishOnTouchOutside(true)
     }
 
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onFinishWCDialogEvent(event: o32) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onFinishWCDialogEvent(event: FinishWCDialogEvent) {
         finished = true
         if (isShowing) {
             close()
@@ -622,7 +622,7 @@ class WC2Dialog : BaseActivity() {
             }
             .flatMap { signResult ->
                 val signedTxData = Numeric.toHexString(signResult.getEncoded().toByteArray(), true)
-                qm4.just(signedTxData)
+                Observable.just(signedTxData)
             }
             .compose(vr2.e(this))
             .subscribe(object : vr2.b<String>(this) {
@@ -689,7 +689,7 @@ class WC2Dialog : BaseActivity() {
         val estimateGasRequestData = getEstimateGasRequestData(tx.to, tx.data!!, tx.value ?: "0")
         val ethEstimateGas = chainApi.B0(chainCoinLower!!, estimateGasRequestData)
 
-        qm4.zip(gasPriceSetting, coinBalance, ethBalance, ethEstimateGas) { gasInfo, balanceInfo, feeInfo, estimateGasInfo ->
+        Observable.zip(gasPriceSetting, coinBalance, ethBalance, ethEstimateGas) { gasInfo, balanceInfo, feeInfo, estimateGasInfo ->
             if (gasInfo.getCode() != 0 || balanceInfo.getCode() != 0 || feeInfo.getCode() != 0) {
                 throw IllegalArgumentException(gasInfo.getMessage() + " & " + balanceInfo.getMessage() + " & " + feeInfo.getMessage())
             }

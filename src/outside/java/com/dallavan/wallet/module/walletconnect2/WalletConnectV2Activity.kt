@@ -29,7 +29,7 @@ import com.walletconnect.ChainHelper
 import com.walletconnect.DisconnectEvent
 import com.walletconnect.ImageLoader
 import com.walletconnect.SessionStore
-import com.walletconnect.ToastEvent
+import com.walletconnect.WCToastEvent
 import com.walletconnect.WalletSession
 import com.walletconnect.android.internal.common.exception.CannotFindSequenceForTopic
 import com.walletconnect.android.internal.common.scope
@@ -43,7 +43,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class WalletConnectV2Activity : BaseBindingActivity<ActivityWalletconnect2Binding>() {
@@ -305,7 +305,7 @@ class WalletConnectV2Activity : BaseBindingActivity<ActivityWalletconnect2Bindin
      * sessions are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onWCToastEvent(toastEvent: ToastEvent) {
+    fun onWCToastEvent(toastEvent: WCToastEvent) {
         if (toastEvent.topic == this.currentTopic) {
             updateDisconnectedUI()
         }

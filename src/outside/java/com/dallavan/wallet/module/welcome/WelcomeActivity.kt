@@ -11,7 +11,7 @@ import com.dallavan.wallet.util.ScreenUtil
 import com.walletconnect.StartActivityEvent
 import com.walletconnect.WalletHomeEvent
 import org.greenrobot.eventbus.EventBus
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class WelcomeActivity : BaseBindingActivity<ActivityWelcomeBinding>() {

@@ -5,16 +5,16 @@ import com.google.gson.JsonObject
 import com.google.protobuf.ByteString
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import java.nio.charset.StandardCharsets
 import wallet.core.java.AnySigner
 import wallet.core.jni.proto.Cosmos
 
 object DelegateSignUtil {
     fun delegate4ATOM(business:String?,coin: String?, pwd: String, sendAmount: String, fromAddress: String?, toAddress: String?, fee: String, gasLimit: Long,
-              accountNumber: Long, chainId: String?, memo: String, sequence: Long): qm4<Triple<String,String,Long>> {
+              accountNumber: Long, chainId: String?, memo: String, sequence: Long): Observable<Triple<String,String,Long>> {
         // Every failure calls onError and returns, so nothing is emitted on those paths.
-        return qm4.create { emitter ->
+        return Observable.create { emitter ->
             val storedKey = loadStoredKey()
             if (storedKey == null) {
                 emitter.onError(Throwable("StoredKey is null."))

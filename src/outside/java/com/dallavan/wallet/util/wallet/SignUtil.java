@@ -21,14 +21,14 @@ import com.dallavan.wallet.util.LogUtil;
 import com.dallavan.wallet.util.TextUtil;
 import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo;
 import com.dallavan.wallet.util.wallet.coin.CoinUtil;
-import com.walletconnect.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.walletconnect.BusinessType;
 import com.walletconnect.ByteArrays;
 import com.walletconnect.Emitter;
-import com.walletconnect.Observable;
+import io.reactivex.Observable;
 import com.walletconnect.ObservableOnSubscribe;
 import com.walletconnect.ResourceType;
-import com.walletconnect.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.walletconnect.Triple;
 
 import java.math.BigDecimal;

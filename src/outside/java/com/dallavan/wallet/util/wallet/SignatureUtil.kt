@@ -4,7 +4,7 @@ import com.google.protobuf.ByteString
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import wallet.core.java.AnySigner

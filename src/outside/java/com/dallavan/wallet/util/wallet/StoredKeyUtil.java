@@ -26,10 +26,10 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil;
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil;
 import com.walletconnect.AppConfig;
 import com.walletconnect.DebugConfig;
-import com.walletconnect.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.walletconnect.HmacKeyStore;
-import com.walletconnect.PageSwitchEvent;
-import com.walletconnect.WalletUpdateEvent;
+import com.walletconnect.SwitchWalletEvent;
+import com.walletconnect.WalletUpdatedEvent;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -1806,8 +1806,8 @@ public class StoredKeyUtil {
                         String wid = getWidByStoredKeyId(id);
                         setCurrentStoredKeyId(id);
                         AppModule.setXWID(wid);
-                        EventBus.getDefault().postSticky(new WalletUpdateEvent());
-                        EventBus.getDefault().post(new PageSwitchEvent("wallet", false));
+                        EventBus.getDefault().postSticky(new WalletUpdatedEvent());
+                        EventBus.getDefault().post(new SwitchWalletEvent("wallet", false));
                         value = id;
                     }
                 }

@@ -7,12 +7,12 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.model.response.dapp.DAppItem
 import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
-import com.walletconnect.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.AuthorizationItem2
 import com.walletconnect.BaseUrlConfig
-import com.walletconnect.CompositeDisposable
-import com.walletconnect.Observable
-import com.walletconnect.Schedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 class AdvancedViewModel : ViewModel() {
 

@@ -31,16 +31,16 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.ApiFactory
 import com.walletconnect.AppLogger
-import com.walletconnect.CompositeDisposable
-import com.walletconnect.EventBus
+import io.reactivex.disposables.CompositeDisposable
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.MainTabNotificationEventMsg
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import com.walletconnect.RxExceptionInflater
-import com.walletconnect.Schedulers
-import com.walletconnect.SwitchWalletEventMsg
+import io.reactivex.schedulers.Schedulers
+import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.WalletApi
 import com.walletconnect.defaultPagingConfig
 import java.util.Locale
@@ -311,7 +311,7 @@ class DetectionResultViewModel(
                 return
             }
             AppModule.setXWID(wid)
-            EventBus.getDefault().post(SwitchWalletEventMsg())
+            EventBus.getDefault().post(SwitchWalletEvent())
             EventBus.getDefault().postSticky(MainTabNotificationEventMsg())
             ToastUtil.show(context.getString(R.string.wallet_switched))
             context.finish()

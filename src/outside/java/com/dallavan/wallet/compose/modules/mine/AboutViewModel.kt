@@ -6,16 +6,16 @@ import androidx.lifecycle.ViewModel
 import com.dallavan.wallet.model.AppUpdateInfo
 import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.PackageUtil
-import com.walletconnect.ew5
-import com.walletconnect.lv0
-import com.walletconnect.ng
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.oq7
 import com.walletconnect.vr2
 
 @StabilityInferred(parameters = 0)
 class AboutViewModel : ViewModel() {
 
-    private val disposables = lv0()
+    private val disposables = CompositeDisposable()
 
     val versionName = MutableLiveData(PackageUtil.getVersionName())
     val upgradeAvailable = MutableLiveData(false)
@@ -30,8 +30,8 @@ class AboutViewModel : ViewModel() {
         // The request runs off the main thread and results arrive on the main thread, which the
         // LiveData value setters need.
         val disposable = vr2.c(oq7::class.java).m0()
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 if (result.code == 0) {
                     val latestVersion = result.data.upgrade_build

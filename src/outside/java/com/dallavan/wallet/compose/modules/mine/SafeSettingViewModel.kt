@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModel
 import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.biometric.BiometricCacheUtil
 import com.dallavan.wallet.util.biometric.BiometricUtils
-import com.walletconnect.dn0
 import com.walletconnect.fl
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -20,7 +19,7 @@ class SafeSettingViewModel : ViewModel(), DefaultLifecycleObserver {
     val pinEnabled = MutableLiveData(false)
     val lockTimeIndex = MutableLiveData(-1)
     val securityEnabled = MutableLiveData(fl.c())
-    val lockTimeOptions = MutableLiveData(dn0.o(0, 60, 30, 3600, 18000))
+    val lockTimeOptions = MutableLiveData(listOf(0, 60, 30, 3600, 18000))
     /**
      * Stored lock time defaults to 2 when nothing is saved.
      */

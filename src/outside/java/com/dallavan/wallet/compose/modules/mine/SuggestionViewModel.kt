@@ -19,10 +19,10 @@ import com.walletconnect.bx1
 import com.walletconnect.cz1
 import com.walletconnect.oq7
 import com.walletconnect.vr2
-import com.walletconnect.Observable
-import com.walletconnect.AndroidSchedulers
-import com.walletconnect.CompositeDisposable
-import com.walletconnect.Schedulers
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody

@@ -30,12 +30,12 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.ca0
 import com.walletconnect.cz1
 import com.walletconnect.de0
-import com.walletconnect.ew5
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.hh0
 import com.walletconnect.io5
-import com.walletconnect.lv0
+import io.reactivex.disposables.CompositeDisposable
 import com.walletconnect.mv5
-import com.walletconnect.ng
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.oq7
 import com.walletconnect.pa5
 import com.walletconnect.vr2
@@ -133,7 +133,7 @@ class StakeV2ViewModel : ViewModel() {
 
     val counterLive = MutableLiveData(0)
 
-    private val disposables = lv0()
+    private val disposables = CompositeDisposable()
 
     /**
      * Creating the view model starts network loads at once: balance, latest block, rewards, and
@@ -157,8 +157,8 @@ class StakeV2ViewModel : ViewModel() {
         loadingLive.value = true
         disposables.c(
             vr2.c(hh0::class.java).D(coinCode)
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (result.code == 0) {
                         result.data?.let { balance ->
@@ -215,8 +215,8 @@ class StakeV2ViewModel : ViewModel() {
         loadingLive.value = true
         disposables.c(
             vr2.c(hh0::class.java).g0(address)
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     loadingLive.value = false
                     if (result.code == 0) {
@@ -235,8 +235,8 @@ class StakeV2ViewModel : ViewModel() {
     private fun fetchServerTime(block: (ServerTime) -> Unit) {
         disposables.c(
             vr2.c(oq7::class.java).f0()
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (result.code == 0) result.data?.let(block)
                 }, { e: Throwable? ->
@@ -252,8 +252,8 @@ class StakeV2ViewModel : ViewModel() {
     fun loadResourceInfo(type: Int) {
         disposables.c(
             vr2.c(oq7::class.java).l(type)
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (result.code == 0) {
                         result.data?.let { data ->
@@ -271,8 +271,8 @@ class StakeV2ViewModel : ViewModel() {
     fun loadRewards() {
         disposables.c(
             vr2.c(oq7::class.java).z()
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (result.code == 0) {
                         result.data?.let { data ->
@@ -292,8 +292,8 @@ class StakeV2ViewModel : ViewModel() {
     private fun loadLatestBlock(block: () -> Unit = {}) {
         disposables.c(
             vr2.c(hh0::class.java).L0()
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (result.code == 0) {
                         result.data?.let { data ->
@@ -577,8 +577,8 @@ class StakeV2ViewModel : ViewModel() {
                     // Only the hex-encoded signed transaction is sent for broadcast. The txId is
                     // logged but not posted.
                     hh0.b.h(vr2.c(hh0::class.java), coinCode.lowercase(Locale.ROOT), json, null, 4, null)
-                        .subscribeOn(ew5.b())
-                        .observeOn(ng.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                 }
                 .subscribe({ result: HttpResult<SendTxResponse> ->
                     loadingLive.value = false
@@ -624,8 +624,8 @@ class StakeV2ViewModel : ViewModel() {
                     LogUtil.d(tag, "txId = $txId")
                     val json = JsonObject().apply { addProperty("tx_raw", txRaw) }
                     hh0.b.h(vr2.c(hh0::class.java), coinCode.lowercase(Locale.ROOT), json, null, 4, null)
-                        .subscribeOn(ew5.b())
-                        .observeOn(ng.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                 }
                 .subscribe({ result: HttpResult<SendTxResponse> ->
                     loadingLive.value = false
@@ -677,8 +677,8 @@ class StakeV2ViewModel : ViewModel() {
                     LogUtil.d(tag, "txId = $txId")
                     val json = JsonObject().apply { addProperty("tx_raw", txRaw) }
                     hh0.b.h(vr2.c(hh0::class.java), coinCode.lowercase(Locale.ROOT), json, null, 4, null)
-                        .subscribeOn(ew5.b())
-                        .observeOn(ng.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                 }
                 .subscribe({ result: HttpResult<SendTxResponse> ->
                     loadingLive.value = false
@@ -763,8 +763,8 @@ class StakeV2ViewModel : ViewModel() {
             txSize += 131
             disposables.c(
                 vr2.c(hh0::class.java).R("", from, address, inputAmount, txSize)
-                    .subscribeOn(ew5.b())
-                    .observeOn(ng.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ result: HttpResult<TrxChainArgs> ->
                         if (result.code == 0) {
                             // On a non-zero code the previous fee is kept and the message is

@@ -5,12 +5,12 @@ import androidx.lifecycle.ViewModel
 import com.dallavan.wallet.model.response.btcacc.ExistTxAccel
 import com.walletconnect.WalletApi
 import com.walletconnect.bx1
-import com.walletconnect.ew5
-import com.walletconnect.lv0
-import com.walletconnect.ng
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.om7
 import com.walletconnect.p
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.vr2.createApi
 import java.util.concurrent.TimeUnit
 
@@ -21,7 +21,7 @@ class BTCAccelerationDetailViewModel(
     private val serialNumber: String, private val priceUnit: String, private val currency: String
 ) : ViewModel() {
 
-    private val disposables = lv0()
+    private val disposables = CompositeDisposable()
 
     val state = MutableLiveData<om7>(om7.b)
     val txAccel = MutableLiveData<ExistTxAccel>()
@@ -42,8 +42,8 @@ class BTCAccelerationDetailViewModel(
         val api = createApi(WalletApi::class.java)
         disposables.c(
             api.getTxAccelStatus(serialNumber, currency, priceUnit)
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     if (response.code == 0) {
                         val accel = response.data.exist_tx_accel
@@ -71,11 +71,11 @@ class BTCAccelerationDetailViewModel(
         // Each poll schedules the next one, so polling stops only at status 2, on a non-zero code,
         // on an error, or when the disposables are released.
         disposables.c(
-            qm4.just(0)
+            Observable.just(0)
                 .delay(15, TimeUnit.SECONDS)
                 .flatMap { createApi(WalletApi::class.java).getTxAccelStatus(serialNumber, currency, priceUnit) }
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     if (response.code == 0) {
                         val accel = response.data.exist_tx_accel

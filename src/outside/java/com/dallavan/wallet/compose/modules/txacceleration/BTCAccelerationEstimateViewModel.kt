@@ -21,13 +21,13 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ApiError
-import com.walletconnect.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import com.walletconnect.DetailLoadState
 import com.walletconnect.ErrorMapper
 import com.walletconnect.NavRoutes
-import com.walletconnect.Observable
-import com.walletconnect.Schedulers
-import com.walletconnect.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.ServiceLocator
 import com.walletconnect.TimeUtil
 import com.walletconnect.WalletApi

@@ -15,13 +15,13 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.bx1
-import com.walletconnect.ew5
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.hh0
-import com.walletconnect.lv0
-import com.walletconnect.ng
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.om7
 import com.walletconnect.p
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.vr2
 import java.util.ArrayList
 import java.util.Locale
@@ -33,7 +33,7 @@ import wallet.core.jni.proto.Bitcoin
  */
 class BTCAccelerationTransferViewModel(txAccelEstimate: TxAccelEstimate) : ViewModel() {
 
-    private val disposables = lv0()
+    private val disposables = CompositeDisposable()
     val stateLiveData = MutableLiveData<om7>(om7.b.a)
     val estimateLiveData = MutableLiveData(txAccelEstimate)
     val feeCheckLiveData = MutableLiveData(0)
@@ -58,9 +58,9 @@ class BTCAccelerationTransferViewModel(txAccelEstimate: TxAccelEstimate) : ViewM
         val q2 = api.d(priceUnit)
         // The three requests are zipped, so nothing is handled until all three answer and any
         // thrown error reaches the error branch once.
-        val disposable = qm4.zip(q0, q1, q2, TripleResultZipper())
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+        val disposable = Observable.zip(q0, q1, q2, TripleResultZipper())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { t: Triple<HttpResult<CoinBalance>, HttpResult<List<UTXOItem>>, HttpResult<BitcoinFeesData>> ->
                     if (t.first.code != 0) {

@@ -12,9 +12,9 @@ import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.walletconnect.bx1
 import com.walletconnect.cz1
-import com.walletconnect.ew5
-import com.walletconnect.lv0
-import com.walletconnect.ng
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.oq7
 import com.walletconnect.vr2
 
@@ -24,7 +24,7 @@ import com.walletconnect.vr2
  */
 class BTCAccelerationViewModel : ViewModel() {
 
-    private val disposables = lv0()
+    private val disposables = CompositeDisposable()
     val statusLiveData = MutableLiveData(0)
     val accelIdLiveData = MutableLiveData("")
     val loadingLiveData = MutableLiveData(false)
@@ -38,8 +38,8 @@ class BTCAccelerationViewModel : ViewModel() {
         }
         val api = vr2.c(oq7::class.java)
         val disposable = api.a(id, UnitUtil.legalUnit(), "BCH")
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { onTxStatusResult(context, id, it, jump) },
                 {

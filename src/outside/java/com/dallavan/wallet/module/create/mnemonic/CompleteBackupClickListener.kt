@@ -5,8 +5,8 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.ao7
-import com.walletconnect.xw
-import com.walletconnect.zv1
+import com.walletconnect.BackUpSuccessEvent
+import org.greenrobot.eventbus.EventBus
 
 class CompleteBackupClickListener(
     private val interval: Long,
@@ -31,7 +31,7 @@ class CompleteBackupClickListener(
             StoredKeyUtil.saveBackupStatus(storedKeyId, true)
             LogUtil.d("CreateWalletBaseActivity", "backup = true")
             ToastUtil.show(activity.getString(2131886247))
-            zv1.c().m(xw())
+            EventBus.getDefault().post(BackUpSuccessEvent())
             activity.finish()
         }
     }

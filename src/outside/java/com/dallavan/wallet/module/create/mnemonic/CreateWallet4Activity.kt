@@ -17,12 +17,12 @@ import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.EventBus
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.ao7
-import com.walletconnect.e41
+import com.walletconnect.CreateOrImportSuccessEvent
 import com.walletconnect.qr7
-import com.walletconnect.xw
+import com.walletconnect.BackUpSuccessEvent
 import java.util.Arrays
 import org.greenrobot.eventbus.ThreadMode
 
@@ -75,7 +75,7 @@ open class CreateWallet4Activity : CreateWalletBaseActivity<ActivityCreateWallet
     @SuppressLint("CheckResult")
     override fun registerListener() {
         super.registerListener()
-        EventBus.c().r(this)
+        EventBus.getDefault().register(this)
         binding.txConfirm.setOnClickListener(ThrottleClickListener(500L,this))
     }
 
@@ -218,20 +218,20 @@ open class CreateWallet4Activity : CreateWalletBaseActivity<ActivityCreateWallet
     }
 
     override fun onWalletCreated() {
-        // Posts e41 before finishing; onCreateOrImportSuccessEvent subscribers, including other
+        // Posts CreateOrImportSuccessEvent before finishing; onCreateOrImportSuccessEvent subscribers, including other
         // open screens of this flow, close themselves on it.
-        EventBus.c().m(e41())
+        EventBus.getDefault().post(CreateOrImportSuccessEvent())
         MainActivity.start(this, "wallet")
         finish()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onCreateOrImportSuccessEvent(event: e41) {
+    fun onCreateOrImportSuccessEvent(event: CreateOrImportSuccessEvent) {
         finish()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onCloseBackUpEvent(backUpSuccessEvent: xw) {
+    fun onCloseBackUpEvent(backUpSuccessEvent: BackUpSuccessEvent) {
         finish()
     }
 

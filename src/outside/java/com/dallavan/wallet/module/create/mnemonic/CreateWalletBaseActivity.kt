@@ -19,18 +19,18 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
-import com.walletconnect.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.ApiFactory
 import com.walletconnect.AppLogger
 import com.walletconnect.DuplicateWalletNameException
 import com.walletconnect.Emitter
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ExceptionHandler
 import com.walletconnect.InvalidMnemonicException
 import com.walletconnect.InvalidPrivateKeyException
-import com.walletconnect.Observable
-import com.walletconnect.QrBackupCompletedEvent
-import com.walletconnect.Schedulers
+import io.reactivex.Observable
+import com.walletconnect.BackUpSuccessEvent
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletAlreadyExistsException
 import com.walletconnect.WalletApi2
@@ -189,7 +189,7 @@ abstract class CreateWalletBaseActivity<VB : ViewBinding> : BaseBindingActivity<
                     // backed up straight away.
                     if (isQrBackUp) {
                         lifecycleScope.launch{ BackupUtil.saveEncryptedBackup(currentWalletId) }
-                        EventBus.getDefault().post(QrBackupCompletedEvent())
+                        EventBus.getDefault().post(BackUpSuccessEvent())
                         LogUtil.d(CreateWalletBaseActivity::class.java.simpleName, "qrbackup = true")
                     } else {
                         StoredKeyUtil.saveBackupStatus(currentWalletId, true)

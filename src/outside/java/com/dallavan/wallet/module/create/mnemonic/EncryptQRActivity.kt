@@ -34,14 +34,14 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtils
-import com.walletconnect.bk3
-import com.walletconnect.gd1
-import com.walletconnect.gt
+import io.reactivex.Observable
+import org.greenrobot.eventbus.EventBus
+import com.walletconnect.BackUpSuccessEvent
 import com.walletconnect.hy
 import com.walletconnect.j02
-import com.walletconnect.jh5
-import com.walletconnect.lq4
-import com.walletconnect.tl3
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.ObservableEmitter
 import com.walletconnect.tp4
 import com.walletconnect.we
 
@@ -77,7 +77,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
         super.registerListener()
         // Registers this activity with the event bus, so the backup success and background time
         // limit handlers below can finish it.
-        gd1.c().r(this)
+        EventBus.getDefault().register(this)
     }
 
     public override fun requestData() {
@@ -106,7 +106,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
     private fun loadQrCode() {
         // Encryption and QR rendering run inside the observable, not in requestData, so a failure
         // reaches onError as an error state.
-        bk3.create { encryptQRCodeEmitter: tl3 ->
+        Observable.create { encryptQRCodeEmitter: ObservableEmitter ->
             // 将助记词加密
             val encryptMnemonic = encryptMnemonicForQr()
             LogUtil.d("EncryptQRActivity", "encrypt = $encryptMnemonic")
@@ -158,8 +158,8 @@ class EncryptQRActivity : BaseActionbarActivity() {
         return StoredKeyUtils.encryptQRMnemonicV2(mnemonic, qrPassword, qrPasswordRemind)
     }
 
-    @jh5(threadMode = ThreadMode.MAIN)
-    fun onBackupSuccess(backUpSuccessEvent: gt) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onBackupSuccess(backUpSuccessEvent: BackUpSuccessEvent) {
         finish()
     }
 
@@ -168,7 +168,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
         RxPermissions(this)
             .request(Manifest.permission.CAMERA)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(lq4.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(we.a())
             .subscribe { granted: Boolean? ->
                 if (granted!!) {
@@ -218,7 +218,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
         }
     }
 
-    @jh5(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBgMoreThanLimitTime(bgMoreThanLimitTimeEvent: BgMoreThanLimitTimeEvent) {
         finish()
     }
@@ -235,7 +235,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
 
     private fun generateAndSaveQr() {
         showProgressDialog(false)
-        bk3.create { encryptBitmapEmitter: tl3 ->
+        Observable.create { encryptBitmapEmitter: ObservableEmitter ->
             createShareImage(encryptBitmapEmitter)
         }.compose(j02.e(this))
             .subscribe(object : SimpleObserver<Bitmap?>(this) {
@@ -269,7 +269,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
             RxPermissions(this)
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(j02.e(this))
-                .subscribeOn(lq4.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(we.a())
                 .subscribe(object : SimpleObserver<Boolean>(this) {
                     override fun onSuccess(t: Boolean) {
@@ -365,7 +365,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
      * Draws the share image off-screen from its own layout. Nothing is ever attached to the
      * activity's views.
      */
-    private fun createShareImage(emitter: tl3) {
+    private fun createShareImage(emitter: ObservableEmitter) {
         val layout =
             LayoutInflater.from(this).inflate(R.layout.layout_encrypt_qr, null, false)
         val walletNameTextView = layout.findViewById<TextView>(R.id.walletNameTextView)

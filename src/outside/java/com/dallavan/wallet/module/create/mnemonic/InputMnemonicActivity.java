@@ -31,14 +31,14 @@ import com.dallavan.wallet.widget.MessageDialog;
 import com.walletconnect.DebugLog;
 import com.walletconnect.InvalidMnemonicException;
 import com.walletconnect.MnemonicHelper;
-import com.walletconnect.RxAndroidSchedulers;
-import com.walletconnect.RxConsumer;
-import com.walletconnect.RxDisposable;
-import com.walletconnect.RxEmitter;
-import com.walletconnect.RxObservable;
-import com.walletconnect.RxObserver;
-import com.walletconnect.RxOnSubscribe;
-import com.walletconnect.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 import com.walletconnect.RxTransformers;
 import com.walletconnect.ScanBusiness;
 import com.walletconnect.SimpleTextWatcher;
@@ -218,15 +218,15 @@ public class InputMnemonicActivity extends BaseActionbarActivity {
         final String mnemonic = MnemonicHelper.INSTANCE.normalize(input);
         // Validation and the stored key lookup run on an io thread; results are delivered on the
         // main thread.
-        RxObservable.create(new RxOnSubscribe<Boolean>() {
-            public void subscribe(RxEmitter<Boolean> emitter) throws Exception {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 checkWalletAvailable(mnemonic, emitter);
             }
-        }).compose(RxTransformers.ioToMain(this)).subscribe(new RxConsumer<Boolean>() {
+        }).compose(RxTransformers.ioToMain(this)).subscribe(new Consumer<Boolean>() {
             public void accept(Boolean value) throws Exception {
                 onWalletAvailable(mnemonic, value);
             }
-        }, new RxConsumer<Throwable>() {
+        }, new Consumer<Throwable>() {
             public void accept(Throwable throwable) throws Exception {
                 onCheckError(throwable);
             }
@@ -236,8 +236,8 @@ public class InputMnemonicActivity extends BaseActionbarActivity {
     private void scanQRCode() {
         // Camera permission is requested first; a denial shows a toast and the scanner is not
         // opened.
-        new RxPermissions(this).request("android.permission.CAMERA").compose(this.bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(RxSchedulers.io()).observeOn(RxAndroidSchedulers.mainThread()).subscribe(new RxObserver<Boolean>() {
-            public void onSubscribe(RxDisposable d) {
+        new RxPermissions(this).request("android.permission.CAMERA").compose(this.bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
+            public void onSubscribe(Disposable d) {
             }
 
             public void onNext(Boolean granted) {
@@ -379,7 +379,7 @@ public class InputMnemonicActivity extends BaseActionbarActivity {
     }
 
 
-    public final void checkWalletAvailable(String mnemonic, RxEmitter<Boolean> emitter) throws Exception {
+    public final void checkWalletAvailable(String mnemonic, ObservableEmitter<Boolean> emitter) throws Exception {
         // An invalid mnemonic ends the stream with InvalidMnemonicException, shown by
         // onCheckError.
         if(!MnemonicHelper.INSTANCE.isValid(mnemonic)) {

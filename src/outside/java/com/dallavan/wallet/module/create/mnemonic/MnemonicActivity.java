@@ -20,17 +20,17 @@ import com.dallavan.wallet.util.SimpleObserver;
 import com.dallavan.wallet.util.SpannableStringUtil;
 import com.dallavan.wallet.util.TextUtil;
 import com.dallavan.wallet.util.wallet.StoredKeyUtil;
-import com.walletconnect.AppEventBus;
-import com.walletconnect.BackupSuccessEvent;
+import org.greenrobot.eventbus.EventBus;
+import com.walletconnect.BackUpSuccessEvent;
 import com.walletconnect.CloseEvent;
-import com.walletconnect.EventSubscribe;
-import com.walletconnect.RxAndroidSchedulers;
-import com.walletconnect.RxConsumer;
-import com.walletconnect.RxDisposable;
-import com.walletconnect.RxEmitter;
-import com.walletconnect.RxObservable;
-import com.walletconnect.RxOnSubscribe;
-import com.walletconnect.RxSchedulers;
+import org.greenrobot.eventbus.Subscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -108,7 +108,7 @@ public class MnemonicActivity extends BaseActionbarActivity {
     
     public void registerListener() {
         super.registerListener();
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     
@@ -117,8 +117,8 @@ public class MnemonicActivity extends BaseActionbarActivity {
     }
 
     private void loadMnemonic() {
-        RxObservable.create(new RxOnSubscribe<String[]>() {
-            public void subscribe(RxEmitter<String[]> emitter) throws Exception {
+        Observable.create(new ObservableOnSubscribe<String[]>() {
+            public void subscribe(ObservableEmitter<String[]> emitter) throws Exception {
                 // Decrypts on an io thread; an empty result is thrown as an error so the error
                 // view and retry show instead of an empty grid.
                 String mnemonic = StoredKeyUtil.decryptMnemonic(storedKeyId, password);
@@ -127,11 +127,11 @@ public class MnemonicActivity extends BaseActionbarActivity {
                 }
                 emitter.onNext(mnemonic.split(" "));
             }
-        }).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(RxSchedulers.io()).doOnSubscribe(new RxConsumer<RxDisposable>() {
-            public void accept(RxDisposable disposable) throws Exception {
+        }).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
+            public void accept(Disposable disposable) throws Exception {
                 showProgress();
             }
-        }).subscribeOn(RxAndroidSchedulers.mainThread()).observeOn(RxAndroidSchedulers.mainThread()).subscribe(new SimpleObserver<String[]>(this) {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<String[]>(this) {
             
             public void onSuccess(String[] words) {
                 mnemonicWords = words;
@@ -149,14 +149,14 @@ public class MnemonicActivity extends BaseActionbarActivity {
         });
     }
 
-    @EventSubscribe(
+    @Subscribe(
             threadMode = ThreadMode.MAIN
     )
     public void onBgMoreThanLimitTime(BgMoreThanLimitTimeEvent event) {
         finish();
     }
 
-    @EventSubscribe(
+    @Subscribe(
             threadMode = ThreadMode.MAIN
     )
     public void onCloseEvent(CloseEvent event) {
@@ -188,10 +188,10 @@ public class MnemonicActivity extends BaseActionbarActivity {
         context.startActivity(intent);
     }
 
-    @EventSubscribe(
+    @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public void onBackupSuccess(BackupSuccessEvent event) {
+    public void onBackupSuccess(BackUpSuccessEvent event) {
         finish();
     }
 }

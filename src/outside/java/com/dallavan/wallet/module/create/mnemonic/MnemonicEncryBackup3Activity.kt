@@ -36,13 +36,13 @@ import com.walletconnect.BackUpSuccessEvent
 import com.walletconnect.CreateOrImportSuccessEvent
 import com.walletconnect.RxTransformers
 import com.walletconnect.ScanBusiness
-import com.walletconnect.bk3
+import io.reactivex.Observable
 import com.walletconnect.drawToBitmap
-import com.walletconnect.gd1
-import com.walletconnect.jh5
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.lastClickTime
 import com.walletconnect.lastClickViewId
-import com.walletconnect.lq4
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.we
 
 import java.io.File
@@ -118,17 +118,17 @@ class MnemonicEncryBackup3Activity : CreateWalletBaseActivity() {
     }
 
 
-    @jh5(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBackupSuccess(backUpSuccessEvent: BackUpSuccessEvent) {
         finish()
     }
 
-    @jh5(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCreateOrImportSuccessEvent(event: CreateOrImportSuccessEvent) {
         finish()
     }
 
-    @jh5(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBgMoreThanLimitTime(bgMoreThanLimitTimeEvent: BgMoreThanLimitTimeEvent){
         finish()
     }
@@ -138,7 +138,7 @@ class MnemonicEncryBackup3Activity : CreateWalletBaseActivity() {
         super.registerListener()
         // This registers for the subscriber methods below, which close this screen once backup or
         // creation succeeds, or once the app has been in the background too long.
-        gd1.c().r(this)
+        EventBus.getDefault().register(this)
 
         findViewById<TextView>(R.id.tx_complete).setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
@@ -192,7 +192,7 @@ class MnemonicEncryBackup3Activity : CreateWalletBaseActivity() {
         showProgressDialog(false)
         // The save layout is inflated off screen and rendered to a 360x640 bitmap. The image
         // therefore holds the wallet name and the same encrypted QR that is shown on screen.
-        bk3.create<Bitmap?> { emitter ->
+        Observable.create<Bitmap?> { emitter ->
             val view = LayoutInflater.from(this)
                 .inflate(2131558861, null, false)
 
@@ -261,7 +261,7 @@ class MnemonicEncryBackup3Activity : CreateWalletBaseActivity() {
     }
 
     fun loadQrCode() {
-        bk3.create<Bitmap> { emitter ->
+        Observable.create<Bitmap> { emitter ->
             val encrypt = getEncryptedMnemonic()
             val bitmap =
                 QRCodeUtil.createQRImage(
@@ -378,7 +378,7 @@ class MnemonicEncryBackup3Activity : CreateWalletBaseActivity() {
         RxPermissions(this)
             .request(Manifest.permission.CAMERA)
             .compose(bindUntilEvent<Boolean>(ActivityEvent.DESTROY))
-            .subscribeOn(lq4.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(we.a())
             .subscribe { granted: Boolean? ->
                 if (granted!!) {

@@ -13,7 +13,7 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.SpannableStringUtil
 import com.dallavan.wallet.util.TextUtil
-import com.walletconnect.gt
+import com.walletconnect.BackUpSuccessEvent
 import com.walletconnect.w53
 import java.util.regex.Pattern
 import kotlinx.android.synthetic.main.activity_pwd4backup_encrypt.*
@@ -47,7 +47,7 @@ class Pwd4BackupEncryptActivity : BaseActionbarActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onBackupSuccess(backUpSuccessEvent: gt) {
+    fun onBackupSuccess(backUpSuccessEvent: BackUpSuccessEvent) {
         finish()
     }
 

@@ -19,12 +19,12 @@ import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.e41
+import com.walletconnect.CreateOrImportSuccessEvent
 import com.walletconnect.hh0
-import com.walletconnect.js6
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.lj
 import com.walletconnect.vr2
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 import wallet.core.jni.Account
 import wallet.core.jni.CoinType
@@ -70,7 +70,7 @@ class ExportPrivateKey22Activity : BaseBindingActivity<ActivityExportPrivateKey2
     override fun registerListener() {
         super.registerListener()
         // The registration lets onCreateOrImportSuccessEvent close this screen on the main thread.
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
         binding.llCoinType.setOnClickListener(ExportKey2ClickListener(500,this))
         if (fromAddress) {
             val jump: Drawable? = getDrawable(R.mipmap.icon_jump)
@@ -188,8 +188,8 @@ class ExportPrivateKey22Activity : BaseBindingActivity<ActivityExportPrivateKey2
             })
     }
 
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onCreateOrImportSuccessEvent(event: e41) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCreateOrImportSuccessEvent(event: CreateOrImportSuccessEvent) {
         finish()
     }
 

@@ -14,7 +14,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.walletconnect.ImportPrivateKeyCoinItemBinder
 import com.walletconnect.WalletHomeEvent
 import org.greenrobot.eventbus.EventBus
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class ExportPrivateKey2Activity : BaseBindingActivity<ActivityExportPrivatekey2Binding>() {

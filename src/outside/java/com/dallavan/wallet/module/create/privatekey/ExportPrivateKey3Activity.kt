@@ -30,16 +30,16 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.CommonBottomDialog
 import com.walletconnect.ao7
 import com.walletconnect.cz1
-import com.walletconnect.e41
-import com.walletconnect.ew5
+import com.walletconnect.CreateOrImportSuccessEvent
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.hh0
-import com.walletconnect.io4
+import io.reactivex.ObservableEmitter
 import com.walletconnect.lj
-import com.walletconnect.ng
-import com.walletconnect.qm4
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import com.walletconnect.qr7
 import com.walletconnect.vr2
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import java.util.Locale
 import wallet.core.jni.CoinType
 import wallet.core.jni.PrivateKey
@@ -207,12 +207,12 @@ class ExportPrivateKey3Activity : BaseBindingActivity<ActivityExportPrivateKey3B
     fun showQrCode(privateKey: String) {
         // The QR bitmap is built off the main thread, with the progress shown and the result
         // delivered on the main thread; the subscription ends when the activity is destroyed.
-        qm4.create<Bitmap> { createQrBitmap(privateKey, it) }
+        Observable.create<Bitmap> { createQrBitmap(privateKey, it) }
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(ew5.b())
+            .subscribeOn(Schedulers.io())
             .doOnSubscribe { showProgress() }
-            .subscribeOn(ng.a())
-            .observeOn(ng.a())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<Bitmap>(this) {
                 override fun onSuccess(t: Bitmap) {
                     binding.imageSecond.setImageBitmap(t)
@@ -253,7 +253,7 @@ class ExportPrivateKey3Activity : BaseBindingActivity<ActivityExportPrivateKey3B
             getString(R.string.create_success))
         // Posts an event so other screens can react to the backup being completed before this one
         // closes.
-        zv1.c().m(e41())
+        EventBus.getDefault().post(CreateOrImportSuccessEvent())
         finish()
     }
 
@@ -278,7 +278,7 @@ class ExportPrivateKey3Activity : BaseBindingActivity<ActivityExportPrivateKey3B
         }
     }
 
-    private fun createQrBitmap(privateKey: String, emitter: io4<Bitmap>) {
+    private fun createQrBitmap(privateKey: String, emitter: ObservableEmitter<Bitmap>) {
         if (!TextUtils.isEmpty(privateKey)) {
             val bitmap = QRCodeUtil.createQRImage(privateKey, ScreenUtil.dp2px(170.0f),
                 ScreenUtil.dp2px(170.0f))

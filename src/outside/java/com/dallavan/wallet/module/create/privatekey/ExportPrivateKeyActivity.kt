@@ -31,16 +31,16 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.CommonBottomDialog
 import com.walletconnect.cz1
-import com.walletconnect.ew5
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.hh0
-import com.walletconnect.io4
+import io.reactivex.ObservableEmitter
 import com.walletconnect.lj
-import com.walletconnect.n32
-import com.walletconnect.ng
-import com.walletconnect.qm4
+import com.walletconnect.CloseExportNoticeEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import com.walletconnect.qr7
 import com.walletconnect.vr2
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 
 import java.nio.charset.StandardCharsets
 
@@ -269,7 +269,7 @@ class ExportPrivateKeyActivity : BaseBindingActivity<ActivityPrivateKeyExportBin
         val activity = this
         // An empty key emits an error instead of a bitmap; a null bitmap from QRCodeUtil emits
         // nothing, which leaves copyImage unchanged.
-        qm4.create { emit: io4<Bitmap> ->
+        Observable.create { emit: ObservableEmitter<Bitmap> ->
             if (TextUtils.isEmpty(privateKey)) {
                 emit.onError(Throwable(activity.getString(R.string.common_data_error)))
             } else {
@@ -279,10 +279,10 @@ class ExportPrivateKeyActivity : BaseBindingActivity<ActivityPrivateKeyExportBin
             }
         }
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(ew5.b())
+            .subscribeOn(Schedulers.io())
             .doOnSubscribe { showProgress() }
-            .subscribeOn(ng.a())
-            .observeOn(ng.a())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<Bitmap>(this) {
                 override fun onSuccess(bitmap: Bitmap) {
                         binding.copyImage.setImageBitmap(bitmap)
@@ -322,9 +322,9 @@ class ExportPrivateKeyActivity : BaseBindingActivity<ActivityPrivateKeyExportBin
         if (ClickUtil.isFastClick(view)) {
             return
         }
-        // Backing up shows a success message, posts an n32 event, and then closes the page.
+        // Backing up shows a success message, posts an CloseExportNoticeEvent event, and then closes the page.
         cz1.A(this, getString(R.string.wallet_backup_success))
-        zv1.c().m(n32())
+        EventBus.getDefault().post(CloseExportNoticeEvent())
         finish()
     }
 

@@ -23,15 +23,15 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ao7
 import com.walletconnect.cz1
 import com.walletconnect.dq1
-import com.walletconnect.e41
+import com.walletconnect.CreateOrImportSuccessEvent
 import com.walletconnect.hh0
-import com.walletconnect.js6
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.k65
 import com.walletconnect.lj
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.sf4
 import com.walletconnect.vr2
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 import java.lang.reflect.Type
 import java.util.Locale
@@ -72,11 +72,11 @@ class ExportPrivateKeyAddressListActivity :
     }
 
     /**
-     * Closes this list once an e41 event arrives on the main thread; it is received only after
-     * registerListener registers this activity with zv1.
+     * Closes this list once an CreateOrImportSuccessEvent event arrives on the main thread; it is received only after
+     * registerListener registers this activity with EventBus.
      */
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onCreateOrImportSuccessEvent(event: e41) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCreateOrImportSuccessEvent(event: CreateOrImportSuccessEvent) {
         finish()
     }
 
@@ -173,7 +173,7 @@ class ExportPrivateKeyAddressListActivity :
 
     override fun registerListener() {
         super.registerListener()
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
         val llSearchInputContainer = binding.llSearchInputContainer
         llSearchInputContainer.setOnClickListener(SearchClickListener(500, this))
     }
@@ -204,7 +204,7 @@ class ExportPrivateKeyAddressListActivity :
 
     private fun fetchData() {
         object : sf4<HttpResult<UsedAddress>>() {
-            override fun createCall(): qm4<HttpResult<UsedAddress>> {
+            override fun createCall(): Observable<HttpResult<UsedAddress>> {
                 // The request sends the coin lower-cased, while local derivation uses it
                 // upper-cased.
                 return vr2.c(hh0::class.java)

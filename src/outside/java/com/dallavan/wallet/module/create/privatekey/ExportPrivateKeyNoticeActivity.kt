@@ -11,9 +11,9 @@ import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.PasswordUtil
 import com.dallavan.wallet.util.SpannableStringUtil
 import com.dallavan.wallet.util.TextUtil
-import com.walletconnect.js6
-import com.walletconnect.n32
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.Subscribe
+import com.walletconnect.CloseExportNoticeEvent
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 
 class ExportPrivateKeyNoticeActivity : BaseBindingActivity<ActivityPrivateKeyExportNoticeBinding>() {
@@ -37,10 +37,10 @@ class ExportPrivateKeyNoticeActivity : BaseBindingActivity<ActivityPrivateKeyExp
     }
 
     /**
-     * Closes this notice on an n32 event once registerListener has registered it with zv1.
+     * Closes this notice on an CloseExportNoticeEvent event once registerListener has registered it with EventBus.
      */
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onCloseEvent(event: n32) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCloseEvent(event: CloseExportNoticeEvent) {
         finish()
     }
 
@@ -83,7 +83,7 @@ class ExportPrivateKeyNoticeActivity : BaseBindingActivity<ActivityPrivateKeyExp
 
     override fun registerListener() {
         super.registerListener()
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
     }
 
 }

@@ -23,11 +23,11 @@ import com.walletconnect.AppLogger
 import com.walletconnect.EmptyItemBinder
 import com.walletconnect.EmptyStateView
 import com.walletconnect.ErrorHandler
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.OnRefreshListener
 import com.walletconnect.RefreshListenerAdapter
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.TextWatcherAdapter
 import com.walletconnect.WalletApi
 import com.walletconnect.WalletHomeEvent

@@ -16,19 +16,19 @@ import com.dallavan.wallet.module.wallet.walletmanage.CreateWalletActivity
 import com.dallavan.wallet.util.ClickUtils
 import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.widget.CommonBottomDialog
-import com.walletconnect.bk3
-import com.walletconnect.d41
-import com.walletconnect.gb0
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import com.walletconnect.CloseCreateAndImportEvent
 import com.walletconnect.hb6
 import com.walletconnect.j02
-import com.walletconnect.lq4
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.m92
 import com.walletconnect.mc6
 import com.walletconnect.pg1
-import com.walletconnect.tl3
+import io.reactivex.ObservableEmitter
 import com.walletconnect.tp4
 import com.walletconnect.we
-import com.walletconnect.zp3
+import io.reactivex.Observer
 import kotlinx.android.synthetic.main.activity_input_private_key.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -39,7 +39,7 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
     private lateinit var pwd : String
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onCloseEvent(closeCreateAndImportEvent: gb0) {
+    fun onCloseEvent(closeCreateAndImportEvent: CloseCreateAndImportEvent) {
         finish()
     }
 
@@ -61,10 +61,10 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
         RxPermissions(this)
                 .request(Manifest.permission.CAMERA)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribeOn(lq4.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(we.a())
-                .subscribe(object : zp3<Boolean> {
-                    override fun onSubscribe(d: d41) {}
+                .subscribe(object : Observer<Boolean> {
+                    override fun onSubscribe(d: Disposable) {}
 
                     override fun onNext(aBoolean: Boolean) {
                         if (aBoolean) {
@@ -145,7 +145,7 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
         // Validation and the mc6.d call run inside the stream rather than on the click. An m92
         // error means the key is invalid, and an hb6 error means mc6.d returned an existing entry,
         // whose name is shown. Only a null result goes on to wallet creation.
-        bk3.create<Boolean> { emitter: tl3<Boolean> ->
+        Observable.create<Boolean> { emitter: ObservableEmitter<Boolean> ->
             val isValid = mc6.q(privateKey, coinType)
             if (!isValid) {
                 emitter.onError(m92())

@@ -14,9 +14,9 @@ import com.dallavan.wallet.util.ResourceUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.walletconnect.AppLogger
 import com.walletconnect.ApiErrorHandler.ApiError
-import com.walletconnect.AndroidSchedulers
-import com.walletconnect.Observable
-import com.walletconnect.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.WalletApi2
 import com.walletconnect.ServiceLocator
 import com.walletconnect.HttpResultObserver

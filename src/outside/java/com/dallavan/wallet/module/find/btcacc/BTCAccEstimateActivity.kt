@@ -30,14 +30,14 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.cz1
 import com.walletconnect.dw
 import com.walletconnect.hh0
-import com.walletconnect.js6
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.lj
-import com.walletconnect.m32
+import com.walletconnect.BtcAccStatusErrorEvent
 import com.walletconnect.oq7
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.vr2
 import com.walletconnect.yy
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 import wallet.core.jni.proto.Bitcoin
 import java.math.BigDecimal
@@ -76,7 +76,7 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
         super.registerListener()
 
         binding.contentLayout.setOnClickListener { showCoinSelectDialog() }
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onResume() {
@@ -134,7 +134,7 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
         derivationPaths?.clear()
         transactionPlan = null
         val api = vr2.c(hh0::class.java)
-        qm4.merge(
+        Observable.merge(
             api.c(apiCoin),
             api.e(apiCoin),
             api.d(apiCoin),
@@ -398,8 +398,8 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
 
     }
 
-    @js6(threadMode = ThreadMode.MAIN)
-    fun downloadStatusError(event: m32) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun downloadStatusError(event: BtcAccStatusErrorEvent) {
         finish()
     }
 

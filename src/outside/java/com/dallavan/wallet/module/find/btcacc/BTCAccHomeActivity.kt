@@ -17,12 +17,12 @@ import com.dallavan.wallet.widget.CommonBottomDialog
 import com.walletconnect.A
 import com.walletconnect.WalletApi
 import com.walletconnect.a94
-import com.walletconnect.js6
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.lj
-import com.walletconnect.m32
+import com.walletconnect.BtcAccStatusErrorEvent
 import com.walletconnect.vr2
 import com.walletconnect.yy
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 
 class BTCAccHomeActivity : BaseBindingActivity<ActivityBtcAccBinding>() {
@@ -74,15 +74,15 @@ class BTCAccHomeActivity : BaseBindingActivity<ActivityBtcAccBinding>() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
         // Registers this screen for the subscribed event handler below.
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
     }
 
     /**
      * Clearing the input fires the text listener, which then hides the balance text and disables
      * the button through the empty-address path.
      */
-    @js6(threadMode = ThreadMode.MAIN)
-    fun downloadStatusError(event: m32) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun downloadStatusError(event: BtcAccStatusErrorEvent) {
         binding.addressInput.text.clear()
     }
 

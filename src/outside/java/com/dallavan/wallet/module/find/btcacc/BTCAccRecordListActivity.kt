@@ -20,7 +20,7 @@ import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
 import com.walletconnect.lj
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.sf4
 import com.walletconnect.vr2
 import com.walletconnect.zo2
@@ -64,7 +64,7 @@ class BTCAccRecordListActivity : BaseBindingActivity<ActivityBtcAccRecordListBin
 
     private fun loadPage(page: Int, useCache: Boolean = false) {
         object : sf4<HttpResult<Page<ExistTxAccel>>>() {
-            override fun createCall(): qm4<HttpResult<Page<ExistTxAccel>>> {
+            override fun createCall(): Observable<HttpResult<Page<ExistTxAccel>>> {
                 return vr2.createApi(WalletApi::class.java)
                     .u0(legalUnit, page, 20)
             }

@@ -39,17 +39,17 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.cz1
 import com.walletconnect.dw
-import com.walletconnect.eh7
-import com.walletconnect.ew5
+import com.walletconnect.BalanceUpdateEvent
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.hh0
 import com.walletconnect.lj
-import com.walletconnect.m32
-import com.walletconnect.ng
+import com.walletconnect.BtcAccStatusErrorEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.oq7
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.vr2
 import com.walletconnect.yy
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import wallet.core.jni.proto.Bitcoin
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -120,7 +120,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         derivationPaths?.clear()
         transactionPlan = null
         val api: hh0 = vr2.c(hh0::class.java)
-        qm4.merge(
+        Observable.merge(
             api.c(price_unit),
             api.e(price_unit),
             api.d(price_unit),
@@ -347,7 +347,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
                 override fun onSuccess(model: HttpResult<SendTxResponse>) {
                     dismissProgressDialog()
                     if (model.code == 0) {
-                        zv1.c().m(eh7())
+                        EventBus.getDefault().post(BalanceUpdateEvent())
                         val data = model.data
                         // The detail screen opens and this screen closes only when the response
                         // carries data. A successful code with no data just leaves the screen
@@ -356,7 +356,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
                             val explorerUrl = data.explorer_url
                             val transactionId = data.tx_id
                             BTCAccDetailActivity.Launcher.start(this@BTCAccTransferActivity, txAccelEstimate!!.serialno, txAccelEstimate!!.price_unit, txAccelEstimate!!.currency)
-                            zv1.c().m(m32())
+                            EventBus.getDefault().post(BtcAccStatusErrorEvent())
                             finish()
                         }
                     } else {
@@ -462,8 +462,8 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
             "legacy"
         )
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 object : SimpleObserver<String>(this) {
                     override fun onSuccess(encodedHex: String) {

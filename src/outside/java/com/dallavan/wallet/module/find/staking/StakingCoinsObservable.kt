@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.staking.StakingCoin
 import com.walletconnect.on6
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.sf4
 import com.walletconnect.vr2
 import java.lang.reflect.Type
@@ -14,7 +14,7 @@ import java.lang.reflect.Type
  * List<StakingCoin> keeps its element type when parsed.
  */
 class StakingCoinsObservable : sf4<HttpResult<List<StakingCoin>>>() {
-    override fun createCall(): qm4<HttpResult<List<StakingCoin>>> {
+    override fun createCall(): Observable<HttpResult<List<StakingCoin>>> {
         return vr2.c(on6::class.java)
             .g()
     }

@@ -8,8 +8,8 @@ import com.dallavan.wallet.util.AppModule
 import com.walletconnect.ApiErrorHandler
 import com.walletconnect.ApiFactory
 import com.walletconnect.AppLogger
-import com.walletconnect.MainSchedulers
-import com.walletconnect.RxSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.WalletApi
 
 /**
@@ -28,8 +28,8 @@ class StakingViewModel: ViewModel() {
     }
 
     fun loadChainStatuses() {
-        ApiFactory.create(WalletApi::class.java).getChainStatuses().subscribeOn(RxSchedulers.io())
-            .observeOn(MainSchedulers.mainThread())
+        ApiFactory.create(WalletApi::class.java).getChainStatuses().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiFactory.HttpObserver<HttpResult<List<ChainStatusData2>>>(
                 AppModule.provideApplication()
             ) {

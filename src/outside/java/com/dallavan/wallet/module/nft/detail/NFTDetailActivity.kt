@@ -23,10 +23,10 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.AppLogger
 import com.walletconnect.ApiError
 import com.walletconnect.ApiFactory
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ImageLoader
 import com.walletconnect.ClosePageEvent
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.WalletApi2
 import org.greenrobot.eventbus.ThreadMode
 

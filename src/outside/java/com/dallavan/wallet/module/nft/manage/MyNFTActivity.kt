@@ -22,7 +22,7 @@ import com.walletconnect.AppLogger
 import com.walletconnect.CollectionNFTUtil
 import com.walletconnect.EmptyItemAdapter
 import com.walletconnect.ErrorHandler.ApiError
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.NFTBalanceBinder
 import com.walletconnect.NewBalanceHeaderBinder
 import com.walletconnect.OnRefreshListener
@@ -30,7 +30,7 @@ import com.walletconnect.RefreshFooterView
 import com.walletconnect.RefreshListenerAdapter
 import com.walletconnect.RefreshView
 import com.walletconnect.ServiceLocator
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.TimerDisposable
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.UpdateDisplayCoinsEvent

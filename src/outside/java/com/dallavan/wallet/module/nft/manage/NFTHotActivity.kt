@@ -25,16 +25,16 @@ import com.walletconnect.dq1
 import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
-import com.walletconnect.jh7
-import com.walletconnect.js6
+import com.walletconnect.NftDisplayEvent
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.lj
-import com.walletconnect.lj1
+import io.reactivex.disposables.Disposable
 import com.walletconnect.oa4
 import com.walletconnect.oq7
 import com.walletconnect.sj
 import com.walletconnect.vr2
 import com.walletconnect.ya4
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 
 @StabilityInferred(parameters = 0)
@@ -46,7 +46,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
      * decide whether to reload.
      */
     private var resumed = false
-    private var disposable: lj1? = null
+    private var disposable: Disposable? = null
     private var ignoreBodies: MutableList<IgnoreAssetBody> = mutableListOf()
 
     override fun initializeView() {
@@ -81,7 +81,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
 
     override fun registerListener() {
         super.registerListener()
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun requestData() {
@@ -92,8 +92,8 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
         loadNewBalanceCount()
     }
 
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onUpdateDisplayCoins(event: jh7) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateDisplayCoins(event: NftDisplayEvent) {
         // Reloads only while this screen is paused. toggleCoinChecked posts this event while the
         // screen is in front, so it does not reload its own list. Changes posted by other screens
         // are picked up once the user returns.
@@ -169,7 +169,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
         // The flip comes after the toast is chosen, so the toast reflects the state before the
         // tap. updateIgnoreState is called after this and sees the flipped value.
         tokenItem.checked = !tokenItem.checked
-        zv1.c().m(jh7())
+        EventBus.getDefault().post(NftDisplayEvent())
         recyclerViewWrapper.stopEmptyLoading()
     }
 

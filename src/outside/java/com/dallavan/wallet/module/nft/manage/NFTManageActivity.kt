@@ -27,7 +27,7 @@ import com.dallavan.wallet.model.response.nft.NFTBalanceItem
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.nft.search.SearchNFTActivity
 import emptyview.EmptyViewWrapper
-import event.DisplayCoinsEvent
+import com.walletconnect.UpdateDisplayCoinsEvent
 import holder.HasBalanceTitleBinder
 import holder.NFTBalanceBinder
 import holder.NewBalanceTitleBinder
@@ -97,11 +97,11 @@ class NFTManageActivity : BaseActionbarActivity() {
     }
 
     /**
-     * Fires on the main thread for every DisplayCoinsEvent, including ones this screen posts
+     * Fires on the main thread for every UpdateDisplayCoinsEvent, including ones this screen posts
      * itself.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUpdateDisplayCoins(event: DisplayCoinsEvent) {
+    fun onUpdateDisplayCoins(event: UpdateDisplayCoinsEvent) {
         loadNftList()
     }
 
@@ -262,7 +262,7 @@ class NFTManageActivity : BaseActionbarActivity() {
         ToastUtil.show(this, getString(message))
         // The activity is itself subscribed to this event, so posting it also triggers loadNftList
         // and a full reload.
-        EventBus.getDefault().post(DisplayCoinsEvent())
+        EventBus.getDefault().post(UpdateDisplayCoinsEvent())
         recyclerViewWrapper.notifyDataSetChanged()
 
     }

@@ -36,21 +36,21 @@ import com.walletconnect.ey5
 import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
-import com.walletconnect.jh7
+import com.walletconnect.NftDisplayEvent
 import com.walletconnect.lj
-import com.walletconnect.lj1
+import io.reactivex.disposables.Disposable
 import com.walletconnect.oa4
 import com.walletconnect.oq7
 import com.walletconnect.oy5
 import com.walletconnect.uy5
 import com.walletconnect.vr2
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 
 class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
     private lateinit var recyclerViewWrapper: RecyclerViewWrapper<IRecyclerItem>
     private lateinit var labelRecyclerViewWrapper: RecyclerViewWrapper<TokenFilter>
     private lateinit var adapter: MultiHolderAdapter<IRecyclerItem>
-    private var disposable: lj1? = null
+    private var disposable: Disposable? = null
     private val searchItems: ArrayList<IRecyclerItem> = ArrayList()
     private var page = 1
     /**
@@ -147,7 +147,7 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
         }
         cz1.A(this, getString(messageId))
         item.checked = !item.checked
-        zv1.c().m(jh7())
+        EventBus.getDefault().post(NftDisplayEvent())
         recyclerViewWrapper.stopEmptyLoading()
     }
 

@@ -5,9 +5,9 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.transaction.SendTxResponse
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
-import com.walletconnect.gr4
+import io.reactivex.ObservableSource
 import com.walletconnect.hh0
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import wallet.core.jni.proto.Ethereum
 
 internal class SignedTxSendFunction(
@@ -15,8 +15,8 @@ internal class SignedTxSendFunction(
     private val chain: String,
     private val tokenId: String,
     private val contract: String
-) : (Ethereum.SigningOutput) -> gr4<out HttpResult<SendTxResponse>> {
-    override fun invoke(output: Ethereum.SigningOutput): gr4<out HttpResult<SendTxResponse>> {
+) : (Ethereum.SigningOutput) -> ObservableSource<out HttpResult<SendTxResponse>> {
+    override fun invoke(output: Ethereum.SigningOutput): ObservableSource<out HttpResult<SendTxResponse>> {
         // Encoded signing output as hex; the true flag is passed through to Numeric.toHexString.
         val rawHex = Numeric.toHexString(output.encoded.toByteArray(), true)
         // An invalid or empty signature produces an error stream instead of a request, so nothing
@@ -32,7 +32,7 @@ internal class SignedTxSendFunction(
             // Submits the raw transaction along with the token id and contract for this chain.
             api.h(chain, body)
         } else {
-            qm4.error(Throwable("Sign result is empty."))
+            Observable.error(Throwable("Sign result is empty."))
         }
     }
 }

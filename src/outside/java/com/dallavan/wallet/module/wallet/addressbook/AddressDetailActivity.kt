@@ -16,8 +16,8 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.walletconnect.AddressRepository
 import com.walletconnect.ApiError
 import com.walletconnect.ApiFactory
-import com.walletconnect.EventBus
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.UpdateAddressEvent
 import com.walletconnect.isEmptyText
 import org.greenrobot.eventbus.ThreadMode

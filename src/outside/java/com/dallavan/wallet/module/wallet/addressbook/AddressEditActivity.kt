@@ -42,7 +42,7 @@ import com.walletconnect.AddressItemBinder
 import com.walletconnect.AddressRepository
 import com.walletconnect.AppLogger
 import com.walletconnect.DestinationTagHelper
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ExceptionHandler.ApiError
 import com.walletconnect.NetworkException
 import com.walletconnect.PasswordRequiredException
@@ -53,8 +53,8 @@ import com.walletconnect.SimpleTextWatcher
 import com.walletconnect.UpdateAddressEvent
 import com.walletconnect.WalletApi2
 import com.walletconnect.WalletSync
-import com.walletconnect.AndroidSchedulers
-import com.walletconnect.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Screen for adding or editing one address-book entry of the wallet identified by wid. Note the

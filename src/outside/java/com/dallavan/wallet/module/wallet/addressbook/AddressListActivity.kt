@@ -33,20 +33,20 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.AddressRepository
-import com.walletconnect.AddressUpdateEvent
+import com.walletconnect.UpdateAddressEvent
 import com.walletconnect.ActivityNavigator
 import com.walletconnect.ApiFactory
 import com.walletconnect.AppLogger
 import com.walletconnect.EmptyStateView
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ExceptionHandler
 import com.walletconnect.HmacKeyStore
 import com.walletconnect.LoadMoreFooter
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import com.walletconnect.OnItemMenuClickListener
 import com.walletconnect.PasswordException
 import com.walletconnect.RefreshListenerAdapter
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.SwipeMenu
 import com.walletconnect.SwipeMenuBridge
 import com.walletconnect.SwipeMenuItem
@@ -273,7 +273,7 @@ class AddressListActivity : BaseBindingActivity<ActivityAddressBookBinding>() {
      * registration made in registerListener.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUpdateAddressEvent(event: AddressUpdateEvent) {
+    fun onUpdateAddressEvent(event: UpdateAddressEvent) {
         loadAddresses()
     }
 

@@ -12,13 +12,13 @@ import com.dallavan.wallet.model.wrapper.StoredKeyWrapper
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.DeleteWalletEvent
 import com.walletconnect.EmptyStateView
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.OnRefreshListener
 import com.walletconnect.RefreshListenerAdapter
 import com.walletconnect.StoredKeyAdapter
-import com.walletconnect.Subscribe
-import com.walletconnect.WalletCountUpdateEvent
+import org.greenrobot.eventbus.Subscribe
+import com.walletconnect.WalletListChangedEvent
 import com.walletconnect.WalletNameChangedEvent
 import org.greenrobot.eventbus.ThreadMode
 import wallet.core.jni.StoredKey
@@ -102,7 +102,7 @@ class WalletListActivity : BaseBindingActivity<ActivityWalletListBinding>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onWalletCountUpdateEvent(walletCountUpdateEvent: WalletCountUpdateEvent) {
+    fun onWalletCountUpdateEvent(walletCountUpdateEvent: WalletListChangedEvent) {
         loadWallets()
     }
 

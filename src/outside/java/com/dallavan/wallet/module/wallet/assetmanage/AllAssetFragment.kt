@@ -17,7 +17,7 @@ import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
 import com.dallavan.wallet.model.body.wallet.IgnoreAssetBody
 import com.dallavan.wallet.model.response.wallet.AllAssetList
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
-import event.UpdateDisplayCoinsEvent
+import com.walletconnect.UpdateDisplayCoinsEvent
 import listener.RecyclerViewListener
 import listener.SimpleRecyclerViewListener
 import org.greenrobot.eventbus.EventBus

@@ -36,9 +36,9 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.ApiFactory
 import com.walletconnect.AppLogger
-import com.walletconnect.Disposable
+import io.reactivex.disposables.Disposable
 import com.walletconnect.EmptyStateView
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ExceptionHandler
 import com.walletconnect.GuideBuilder
 import com.walletconnect.GuideHighlightBottom
@@ -51,7 +51,7 @@ import com.walletconnect.GuideTextBubbleLeft
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.MultiChainRoutes
 import com.walletconnect.RefreshListenerAdapter
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.TokenItemBinder
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.UpdateDisplayCoinsEvent

@@ -33,7 +33,7 @@ import com.dallavan.wallet.util.cache.CustomCoinCacheUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.cz1
 import com.walletconnect.dq1
-import com.walletconnect.fh7
+import com.walletconnect.CoinListChangedEvent
 import com.walletconnect.h17
 import com.walletconnect.ib5
 import com.walletconnect.ig6
@@ -46,7 +46,7 @@ import com.walletconnect.sp2
 import com.walletconnect.t61
 import com.walletconnect.vr2
 import com.walletconnect.z61
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import java.util.Collections
 
 class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
@@ -233,7 +233,7 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
     CustomCoinCacheUtil.saveCustomCoinList(customItems)
     // The event is posted after both stores are written, so listeners that reload see the saved
     // state.
-    zv1.c().m(fh7())
+    EventBus.getDefault().post(CoinListChangedEvent())
   }
 
   private fun rebuildItems() {

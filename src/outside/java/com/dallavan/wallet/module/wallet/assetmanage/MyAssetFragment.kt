@@ -53,7 +53,7 @@ import com.walletconnect.UpdateDisplayCoinsEvent
 import com.walletconnect.WalletApi2
 import java.lang.reflect.Type
 import org.greenrobot.eventbus.EventBus
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MyAssetFragment : BasePageFragment() {

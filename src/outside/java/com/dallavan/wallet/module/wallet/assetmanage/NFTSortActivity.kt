@@ -26,12 +26,12 @@ import com.walletconnect.ApiError
 import com.walletconnect.ApiFactory
 import com.walletconnect.AppLogger
 import com.walletconnect.ComposeSurface
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.EmptyStateView
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.NFTBalanceAdapter
 import com.walletconnect.NftCache
-import com.walletconnect.NftListChangedEvent
+import com.walletconnect.NftDisplayEvent
 import com.walletconnect.OnRefreshListener
 import com.walletconnect.RefreshListenerAdapter
 import com.walletconnect.TokenUrlBuilder
@@ -169,7 +169,7 @@ class NFTSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
 
     /**
      * Only checked NFTs are saved, in their current order. Unchecked ones are dropped from
-     * AddHomeTimeUtil, then NftListChangedEvent tells listeners to reload.
+     * AddHomeTimeUtil, then NftDisplayEvent tells listeners to reload.
      */
     private fun saveList() {
         val list = mutableListOf<TokenItem>()
@@ -182,7 +182,7 @@ class NFTSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
         }
         AppLogger.log(this, "AssetSortActivity", "toSaveList: $list")
         NftCache.saveNfts(list)
-        EventBus.getDefault().post(NftListChangedEvent())
+        EventBus.getDefault().post(NftDisplayEvent())
     }
 
     /**

@@ -19,7 +19,7 @@ import com.dallavan.wallet.model.body.wallet.IgnoreAssetBody
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.wallet.assetdetail.base.CoinAssetActivity
 import emptyview.EmptyViewWrapper
-import event.CoinListChangedEvent
+import com.walletconnect.CoinListChangedEvent
 import io.reactivex.l_2
 import java.lang.reflect.Type
 import org.greenrobot.eventbus.EventBus

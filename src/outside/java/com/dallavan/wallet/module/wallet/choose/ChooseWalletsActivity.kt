@@ -42,11 +42,11 @@ import com.walletconnect.AppLogger
 import com.walletconnect.ClickDebounce
 import com.walletconnect.ComposeStabilityMarker
 import com.walletconnect.DeleteWalletEvent
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.NetworkBoundResource
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import com.walletconnect.RefreshWalletEvent
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletApi2

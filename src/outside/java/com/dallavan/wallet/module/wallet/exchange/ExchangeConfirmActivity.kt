@@ -48,7 +48,7 @@ import com.walletconnect.ArrayLists
 import com.walletconnect.ChainApi
 import com.walletconnect.ChainFactory
 import com.walletconnect.ExchangeWalletApi
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.TransactionService
 import com.walletconnect.TxDataBuilder

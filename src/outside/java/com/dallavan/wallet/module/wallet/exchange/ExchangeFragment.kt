@@ -37,10 +37,10 @@ import com.dallavan.wallet.widget.RoundTextView
 import com.walletconnect.if1
 import com.walletconnect.lu1
 import com.walletconnect.m86
-import com.walletconnect.me1
+import com.walletconnect.ExchangeConfigChangeEvent
 import com.walletconnect.pg1
-import com.walletconnect.ze1
-import com.walletconnect.zl5
+import com.walletconnect.ExchangeConfirmEvent
+import com.walletconnect.SwitchWalletEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -255,7 +255,7 @@ class ExchangeFragment : BasePageFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSwitchWallet(switchWalletEvent: zl5) {
+    fun onSwitchWallet(switchWalletEvent: SwitchWalletEvent) {
         // Marks the config as stale so the next onResume reloads it for the new wallet.
         exchangeViewModel.infoLoaded = false
         findViewById<TextView>(R.id.tx_from_error_tip).text = ""
@@ -264,12 +264,12 @@ class ExchangeFragment : BasePageFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSwitchWallet(exchangeConfigChange: me1) {
+    fun onSwitchWallet(exchangeConfigChange: ExchangeConfigChangeEvent) {
         exchangeViewModel.infoLoaded = false
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onExchangeConfirmEvent(event: ze1) {
+    fun onExchangeConfirmEvent(event: ExchangeConfirmEvent) {
         // reset from and to token amount
         clearErrors()
         // clearAmountInputs uses plain setText, so the watchers run on the emptied fields and

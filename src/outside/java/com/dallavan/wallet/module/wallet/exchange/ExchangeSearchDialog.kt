@@ -25,7 +25,7 @@ import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.a74
-import com.walletconnect.bk3
+import io.reactivex.Observable
 import com.walletconnect.bs4
 import com.walletconnect.c31
 import com.walletconnect.cf1
@@ -36,7 +36,7 @@ import com.walletconnect.ib6
 import com.walletconnect.ic4
 import com.walletconnect.j02
 import com.walletconnect.k85
-import com.walletconnect.lq4
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.m86
 import com.walletconnect.pg1
 import com.walletconnect.we
@@ -77,7 +77,7 @@ class ExchangeSearchDialog : BaseDialog() {
         }
         TokenSearchTask(keyword, this, useCache).asObservable()
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
-            .subscribeOn(lq4.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(we.a())
             .subscribe({ t ->
                 if (keyword != et_input.text.toString()) {
@@ -160,7 +160,7 @@ class ExchangeSearchDialog : BaseDialog() {
         private val useCache: Boolean,
     ) : da3<HttpResult<SearchTokens>>() {
 
-        override fun createCall(): bk3<HttpResult<SearchTokens>> {
+        override fun createCall(): Observable<HttpResult<SearchTokens>> {
             // Requests a fixed page size of 50 and reads page and coinType from the dialog when
             // the call is built, not when the task is created.
             return j02.c(ib6::class.java)

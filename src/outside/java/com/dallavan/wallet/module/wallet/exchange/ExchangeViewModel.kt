@@ -34,9 +34,9 @@ import com.walletconnect.ExchangeChainFactory
 import com.walletconnect.HttpExceptionHandler.ResponseThrowable
 import com.walletconnect.HttpRequestManager
 import com.walletconnect.HttpRequestManager.BaseObserver
-import com.walletconnect.RxAndroidSchedulers
-import com.walletconnect.RxObservable
-import com.walletconnect.RxSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.TokenTransferUtil
 import com.walletconnect.logError
 import com.walletconnect.showToast
@@ -69,8 +69,8 @@ class ExchangeViewModel : ViewModel() {
                 context, tokenItem, fee, amount, toAddress, null, false)
         } else {
             transferService.checkTransfer(context, tokenItem, fee, amount, toAddress, null, false)
-        }).subscribeOn(RxSchedulers.io())
-            .observeOn(RxAndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ChainErrorResult>(
                 AppModule.provideApplication()
             ) {
@@ -103,8 +103,8 @@ class ExchangeViewModel : ViewModel() {
         val uppercase = fromTokenItem.type.lowercase()
         HttpRequestManager.createApi(ChainApi::class.java)
             .getBitcoinFeesV2(uppercase)
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(RxAndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<HttpResult<BitcoinFeesV2>>(
                 AppModule.provideApplication()
             ) {
@@ -150,8 +150,8 @@ class ExchangeViewModel : ViewModel() {
         val uppercase = fromTokenItem.type.lowercase()
         HttpRequestManager.createApi(ChainApi::class.java)
             .getBitcoinFees(uppercase)
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(RxAndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<HttpResult<BitcoinFeesData>>(
                 AppModule.provideApplication()
             ) {
@@ -196,8 +196,8 @@ class ExchangeViewModel : ViewModel() {
     ) {
         val tokenItem = fromTokenItem
         transferService.estimateFee(context, tokenItem, jsonObject)
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(RxAndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<FeeResult>(
                 AppModule.provideApplication()
             ) {
@@ -237,8 +237,8 @@ class ExchangeViewModel : ViewModel() {
             .getEthGasInfo(
                 uppercase
             )
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(RxAndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<HttpResult<EthGasInfoV2>>(
                 AppModule.provideApplication()
             ) {
@@ -290,7 +290,7 @@ class ExchangeViewModel : ViewModel() {
                 val sendAmount = TokenTransferUtil.encodeTransferData(toAddress, sendAmountCoin)
                 val tokenParams = TokenTransferUtil.createEstimateGasParams(tokenItem.address, sendAmount, "0")
                 val estimateGas = chainService.estimateGas(uppercase, tokenParams)
-                RxObservable.zip(
+                Observable.zip(
                     chainService.getEthGasInfo(uppercase),
                     estimateGas
                 ) { data: HttpResult<EthGasInfoV2>, gasData: HttpResult<EstimateEthereumGasInfo> ->
@@ -303,8 +303,8 @@ class ExchangeViewModel : ViewModel() {
                     }
                 }
             }
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(RxAndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<Pair<EthGasInfoV2, EstimateEthereumGasInfo>>(
                 AppModule.provideApplication()
             ) {
@@ -467,8 +467,8 @@ class ExchangeViewModel : ViewModel() {
         HttpRequestManager.createApi(
             ChainApi::class.java
         ).getChainStatus(mTokenItem.type)
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(RxAndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<HttpResult<ChainStatusData>>(
                 AppModule.provideApplication()
             ) {
@@ -496,7 +496,7 @@ class ExchangeViewModel : ViewModel() {
             override val isWidRelated: Boolean
                 get() = false
 
-            override fun createCall(): RxObservable<HttpResult<ExchangeConfig>> {
+            override fun createCall(): Observable<HttpResult<ExchangeConfig>> {
                 return HttpRequestManager.createApi(
                     ExchangeApi::class.java
                 ).getExchangeConfig(coinTypeNew,coinType,address)
@@ -505,8 +505,8 @@ class ExchangeViewModel : ViewModel() {
             override val type: Type
                 get() = object : TypeToken<HttpResult<ExchangeConfig>>() {}.getType()
         }.asObservable()
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(RxAndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<HttpResult<ExchangeConfig>>(
                 AppModule.provideApplication()
             ) {
@@ -550,8 +550,8 @@ class ExchangeViewModel : ViewModel() {
                     queryToAmount = queryToAmount
                 )
             )
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(RxAndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<HttpResult<ExchangeInfo>>(
                 AppModule.provideApplication()
             ) {
@@ -571,8 +571,8 @@ class ExchangeViewModel : ViewModel() {
         HttpRequestManager.createApi(
             ExchangeApi::class.java
         ).getExchangeRecordDot()
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(RxAndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<HttpResult<ExchangeRecordDot>>(
                 AppModule.provideApplication()
             ) {
@@ -605,8 +605,8 @@ class ExchangeViewModel : ViewModel() {
                     queryToAmount = ""
                 )
             )
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(RxAndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<HttpResult<ExchangeInfo>>(
                 AppModule.provideApplication()
             ) {
@@ -642,8 +642,8 @@ class ExchangeViewModel : ViewModel() {
         HttpRequestManager.createApi(
             ChainApi::class.java
         ).getBalance(ChainRequestParams.createBalanceParams(tokenItem))
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(RxAndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<HttpResult<JsonObject>>(
                 AppModule.provideApplication()
             ) {

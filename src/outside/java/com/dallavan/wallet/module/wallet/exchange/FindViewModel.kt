@@ -7,7 +7,7 @@ import com.walletconnect.b40
 import com.walletconnect.kj
 import com.walletconnect.ne
 import com.walletconnect.ob1
-import com.walletconnect.ok4
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.th
 import com.walletconnect.yu1
 
@@ -17,7 +17,7 @@ class FindViewModel : ViewModel() {
 
     fun loadChainStatus() {
         yu1.c(b40::class.java).j()
-            .subscribeOn(ok4.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(ne.a())
             .subscribe(object : yu1.b<HttpResult<List<ChainStatusData2>>>(kj.a.e()) {
                 override fun onSuccess(result: HttpResult<List<ChainStatusData2>>) {

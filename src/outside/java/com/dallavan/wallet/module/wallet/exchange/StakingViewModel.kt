@@ -5,7 +5,7 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.transaction.ChainStatusData2
 import com.dallavan.wallet.util.AppModule
 import com.walletconnect.j02
-import com.walletconnect.lq4
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.pg1
 import com.walletconnect.v70
 import com.walletconnect.we
@@ -15,11 +15,11 @@ class StakingViewModel : ViewModel() {
     private var chainStatuses: List<ChainStatusData2>? = null
 
     /**
-     * Fetches on the lq4 scheduler and delivers on the we scheduler. Only a zero result code
+     * Fetches on the Schedulers scheduler and delivers on the we scheduler. Only a zero result code
      * replaces the stored statuses; errors leave the old list in place.
      */
     fun loadChainStatuses() {
-        j02.c(v70::class.java).g().subscribeOn(lq4.b())
+        j02.c(v70::class.java).g().subscribeOn(Schedulers.io())
             .observeOn(we.a())
             .subscribe(object :
                 j02.b<HttpResult<List<ChainStatusData2>>>(AppModule.provideApplication()) {

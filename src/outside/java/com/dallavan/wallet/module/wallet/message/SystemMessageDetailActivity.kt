@@ -13,10 +13,10 @@ import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.model.response.message.SystemMessageV2
 import com.dallavan.wallet.util.DeviceUtil
 import com.dallavan.wallet.util.TextUtil
-import com.walletconnect.gd1
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ib6
 import com.walletconnect.j02
-import com.walletconnect.p26
+import com.walletconnect.UpdateUnreadMsgCountEvent
 import com.walletconnect.pg1
 import com.walletconnect.wh
 
@@ -101,7 +101,7 @@ class SystemMessageDetailActivity : BaseHybridActivity() {
                             }
                             // This event is posted only on a successful response, whatever the
                             // message type, including types other than 1 and 2.
-                            gd1.c().m(p26())
+                            EventBus.getDefault().post(UpdateUnreadMsgCountEvent())
                         } else {
                             this@SystemMessageDetailActivity.showError()
                             pg1.w(this, result.message)

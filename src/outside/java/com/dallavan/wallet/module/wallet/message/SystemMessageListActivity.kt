@@ -21,7 +21,7 @@ import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.util.DeviceUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.walletconnect.a74
-import com.walletconnect.bk3
+import io.reactivex.Observable
 import com.walletconnect.da3
 import com.walletconnect.i91
 import com.walletconnect.ib6
@@ -29,7 +29,7 @@ import com.walletconnect.ic4
 import com.walletconnect.j02
 import com.walletconnect.k85
 import com.walletconnect.km5
-import com.walletconnect.lq4
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.pg1
 import com.walletconnect.we
 import com.walletconnect.wh
@@ -161,7 +161,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
 
     fun loadPage(cache: Boolean = false) {
         object : da3<HttpResult<Page<SystemMessageV2>>>() {
-            override fun createCall(): bk3<HttpResult<Page<SystemMessageV2>>> =
+            override fun createCall(): Observable<HttpResult<Page<SystemMessageV2>>> =
                 j02.c(ib6::class.java).b(
                     DeviceUtil.getDeviceId(),
                     currentPage
@@ -175,7 +175,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
             override fun shouldUseCache(): Boolean = cache
 
         }.asObservable()
-            .subscribeOn(lq4.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(we.a())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(object : j02.b<HttpResult<Page<SystemMessageV2>>>(this) {

@@ -32,7 +32,7 @@ import listener.SimpleRefreshListener
 import org.greenrobot.eventbus.ThreadMode
 import empty.EmptyViewWrapper
 import refresh.RefreshWrapper
-import event.UnreadMsgEvent
+import com.walletconnect.UpdateUnreadMsgCountEvent
 import toast.ToastUtil
 import holder.MessageItemHolder
 
@@ -288,7 +288,7 @@ class TxMessageListActivity : BaseActionbarActivity() {
                         }
 
                         // Post unread event
-                        EventBus.getDefault().post(UnreadMsgEvent(""))
+                        EventBus.getDefault().post(UpdateUnreadMsgCountEvent(""))
                     } else {
                         ToastUtil.showToast(this, httpResult.message)
                     }
@@ -306,7 +306,7 @@ class TxMessageListActivity : BaseActionbarActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUpdateUnreadMsg(event: UnreadMsgEvent) {
+    fun onUpdateUnreadMsg(event: UpdateUnreadMsgCountEvent) {
         // Events without an id come from markAllRead, which has already updated this list.
         if (StringUtils.isEmpty(event.messageId)) {
             return

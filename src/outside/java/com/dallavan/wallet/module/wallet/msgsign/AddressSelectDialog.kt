@@ -24,7 +24,7 @@ import com.walletconnect.ib5
 import com.walletconnect.lj
 import com.walletconnect.lx4
 import com.walletconnect.p76
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.sf4
 import com.walletconnect.vr2
 
@@ -125,7 +125,7 @@ class AddressSelectDialog : BaseBindingDialogFragment<DialogAddressSelectBinding
         private val addressSelectDialog: AddressSelectDialog,
     ) :
         sf4<HttpResult<UsedAddress>>() {
-        override fun createCall(): qm4<HttpResult<UsedAddress>> {
+        override fun createCall(): Observable<HttpResult<UsedAddress>> {
             val cardanoApi = vr2.c(
                 hh0::class.java
             )

@@ -25,7 +25,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.cz1
 import com.walletconnect.hh0
 import com.walletconnect.lj
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.sf4
 import com.walletconnect.vr2
 import java.lang.reflect.Type
@@ -96,7 +96,7 @@ class DogeMessageSignActivity : BaseBindingActivity<ActivityDogeMessageSignBindi
         showProgressDialog(false)
         // The key is loaded and the signing done inside the emitter, so every failure ends in
         // onError rather than in a thrown exception. An empty signature also counts as a failure.
-        qm4.create<String> { emitter ->
+        Observable.create<String> { emitter ->
             val storedKey = StoredKeyUtil.loadStoredKey()
             if (storedKey == null) {
                 emitter.onError(Throwable("StoredKey is null."))
@@ -225,7 +225,7 @@ class DogeMessageSignActivity : BaseBindingActivity<ActivityDogeMessageSignBindi
     private fun fetchData() {
         showProgress()
         val text = object : sf4<HttpResult<UsedAddress>>() {
-            override fun createCall(): qm4<HttpResult<UsedAddress>> =
+            override fun createCall(): Observable<HttpResult<UsedAddress>> =
                 vr2.c(hh0::class.java).w0(wid, coin.lowercase(Locale.ROOT))
 
             override fun getType(): Type = UsedAddressResultToken().type

@@ -17,8 +17,8 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.a94
-import com.walletconnect.io4
-import com.walletconnect.qm4
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observable
 import com.walletconnect.vr2
 import java.nio.charset.StandardCharsets
 import wallet.core.jni.Curve
@@ -65,7 +65,7 @@ class MessageSignActivity : BaseBindingActivity<ActivityMessageSignBinding>() {
         showProgressDialog(false)
         // The key is unlocked and the signature made inside this observable. A null key or an
         // empty signature arrives as onError, not as a crash.
-        qm4.create { emitter: io4<String> ->
+        Observable.create { emitter: ObservableEmitter<String> ->
             produceSignature(pwd, this, extra, emitter)
         }.compose<String>(vr2.e(this)).subscribe(object : SimpleObserver<String>(this) {
             override fun onSuccess(value: String) {
@@ -98,7 +98,7 @@ class MessageSignActivity : BaseBindingActivity<ActivityMessageSignBinding>() {
             return false
         }
 
-        private fun produceSignature(pwd: String, activity: MessageSignActivity, message: String, it: io4<String>) {
+        private fun produceSignature(pwd: String, activity: MessageSignActivity, message: String, it: ObservableEmitter<String>) {
             var keyStore = StoredKeyUtil.loadStoredKey();
             if (keyStore == null) {
                 it.onError(Throwable("StoredKey is null."));

@@ -23,9 +23,9 @@ import com.walletconnect.ApiFactory;
 import com.walletconnect.FirebaseRemoteConfigHelper;
 import com.walletconnect.TokenUrlBuilder;
 import com.walletconnect.WalletApi;
-import com.walletconnect.gr4;
-import com.walletconnect.io4;
-import com.walletconnect.qm4;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 public class InputReceiveAmountDialog extends BaseDialog {
     public TokenItem token;
@@ -144,17 +144,17 @@ public class InputReceiveAmountDialog extends BaseDialog {
         fetchDecimals().compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(this::setDecimals, InputReceiveAmountDialog::ignoreError);
     }
 
-    public final qm4<Integer> fetchDecimals() {
+    public final Observable<Integer> fetchDecimals() {
         // Only tokens query the balance endpoint for precision; other coins read it from remote
         // config.
         if (!CoinUtil.isToken(token)) {
-            return qm4.create(this::emitTokenDecimals);
+            return Observable.create(this::emitTokenDecimals);
         }
 
         return ApiFactory.createService(WalletApi.class).getBalanceByUrl(TokenUrlBuilder.INSTANCE.getBalanceUrl(token), null).flatMap(InputReceiveAmountDialog::parseDecimals);
     }
 
-    public final void emitTokenDecimals(io4<Integer> observer) throws Exception {
+    public final void emitTokenDecimals(ObservableEmitter<Integer> observer) throws Exception {
         observer.onNext(FirebaseRemoteConfigHelper.getDecimals(token));
     }
 
@@ -162,15 +162,15 @@ public class InputReceiveAmountDialog extends BaseDialog {
      * A nonzero result code becomes an error, which ignoreError swallows, leaving decimals at its
      * default of 8. A missing data object or missing "decimal" field also yields 8.
      */
-    public static gr4<Integer> parseDecimals(HttpResult<JsonObject> result) throws Exception {
+    public static ObservableSource<Integer> parseDecimals(HttpResult<JsonObject> result) throws Exception {
         if (result.getCode() != 0) {
             String message = result.getMessage() == null ? "" : result.getMessage();
-            return qm4.error(new IllegalArgumentException(message));
+            return Observable.error(new IllegalArgumentException(message));
         }
 
         JsonObject data = result.getData();
         if (data == null) {
-            return qm4.just(8);
+            return Observable.just(8);
         }
 
         int decimalValue = 8;
@@ -183,7 +183,7 @@ public class InputReceiveAmountDialog extends BaseDialog {
             }
         }
 
-        return qm4.just(decimalValue);
+        return Observable.just(decimalValue);
     }
 
     /**

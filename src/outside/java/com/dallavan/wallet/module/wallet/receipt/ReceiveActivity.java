@@ -38,13 +38,13 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil;
 import com.dallavan.wallet.util.wallet.coin.CoinUtil;
 import com.dallavan.wallet.widget.AppendViewAfterTextView;
 import com.dallavan.wallet.widget.MessageDialog;
-import com.walletconnect.ew5;
+import io.reactivex.schedulers.Schedulers;
 import com.walletconnect.hh0;
-import com.walletconnect.io4;
+import io.reactivex.ObservableEmitter;
 import com.walletconnect.lj;
-import com.walletconnect.ng;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.walletconnect.oq7;
-import com.walletconnect.qm4;
+import io.reactivex.Observable;
 import com.walletconnect.vr2;
 import com.walletconnect.vw6;
 import com.walletconnect.ww6;
@@ -329,15 +329,15 @@ public class ReceiveActivity extends BaseActionbarActivity {
     }
 
     /**
-     * The QR bitmap is built on the ew5 scheduler and delivered on ng. The stream is bound to
+     * The QR bitmap is built on the Schedulers scheduler and delivered on ng. The stream is bound to
      * DESTROY, so no view is touched after the activity is destroyed. showContent only runs after
      * a successful render.
      */
     public final void showQrCode(String content) {
-        qm4.create(emitter -> createQrImage(content, emitter))
+        Observable.create(emitter -> createQrImage(content, emitter))
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<Bitmap>(this) {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
@@ -571,7 +571,7 @@ public class ReceiveActivity extends BaseActionbarActivity {
      * An empty address becomes an error through the emitter, which leads to the error state
      * instead of an empty QR code. The image is 150dp square.
      */
-    public final void createQrImage(String content, io4 emitter) throws Exception {
+    public final void createQrImage(String content, ObservableEmitter emitter) throws Exception {
         if (TextUtils.isEmpty(content)) {
             emitter.onError(new Throwable(getString(2131886669)));
         } else {

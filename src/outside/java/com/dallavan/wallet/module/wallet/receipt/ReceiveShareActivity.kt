@@ -31,10 +31,10 @@ import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ao7
 import com.walletconnect.cz1
-import com.walletconnect.ew5
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.f60
-import com.walletconnect.ng
-import com.walletconnect.qm4
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Locale
@@ -71,7 +71,7 @@ class ReceiveShareActivity : BaseBindingActivity<ActivityReceiveShareBinding>() 
         val root = LayoutInflater.from(this).inflate(getLayoutId(), null, false)
         fillReceiptView(root)
         val bitmap = f60.e(root)
-        qm4.unsafeCreate<Uri> { emitter ->
+        Observable.unsafeCreate<Uri> { emitter ->
             var uri: Uri? = null
             try {
                 // The millisecond timestamp gives each saved receipt a distinct name, e.g.
@@ -109,8 +109,8 @@ class ReceiveShareActivity : BaseBindingActivity<ActivityReceiveShareBinding>() 
             }
         }
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { uri ->
                     this.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
@@ -133,7 +133,7 @@ class ReceiveShareActivity : BaseBindingActivity<ActivityReceiveShareBinding>() 
         val root = LayoutInflater.from(this).inflate(getLayoutId(), null, false)
         fillReceiptView(root)
         val bitmap = f60.e(root)
-        qm4.create<String> { emitter ->
+        Observable.create<String> { emitter ->
             val fileName = StorageUtil.getImagePrivatePath(AppModule.provideContext(), bitmap)
             if (TextUtil.isEmpty(fileName)) {
                 emitter.onError(Exception(getString(R.string.screen_save_error)))
@@ -142,8 +142,8 @@ class ReceiveShareActivity : BaseBindingActivity<ActivityReceiveShareBinding>() 
             }
         }
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { fileName -> shareImageFile(fileName) },
                 { throwable ->  cz1.A(this, throwable.message) }

@@ -51,22 +51,22 @@ import com.walletconnect.b61
 import com.walletconnect.cz1
 import com.walletconnect.dq1
 import com.walletconnect.ey5
-import com.walletconnect.fh7
+import com.walletconnect.CoinListChangedEvent
 import com.walletconnect.fy5
 import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
 import com.walletconnect.iy5
 import com.walletconnect.lj
-import com.walletconnect.lj1
+import io.reactivex.disposables.Disposable
 import com.walletconnect.mx5
 import com.walletconnect.oq7
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.sf4
 import com.walletconnect.sj
 import com.walletconnect.t61
 import com.walletconnect.vr2
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import java.lang.reflect.Type
 import java.util.ArrayList
 import java.util.Locale
@@ -356,7 +356,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
         binding.searchEdit.setText("")
     }
 
-    private var disposable: lj1? = null
+    private var disposable: Disposable? = null
 
     /**
      * 切换 token 的首页显示状态：
@@ -378,7 +378,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
         // checked is flipped after the add/remove call, so those calls and the message see the
         // state from before the click.
         token.checked = !token.checked
-        zv1.c().m(fh7())
+        EventBus.getDefault().post(CoinListChangedEvent())
 
         recyclerViewWrapper.stopEmptyLoading()
     }
@@ -652,7 +652,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
          * 定义 HTTP 请求逻辑：
          * - 返回一个可观察对象的实例，用于执行网络请求。
          */
-        override fun createCall(): qm4<HttpResult<SearchTokens>> {
+        override fun createCall(): Observable<HttpResult<SearchTokens>> {
             // Requests ask for 50 items per page, using the activity's current page, symbol and
             // mode at the moment the call is built.
             return vr2.createApi(oq7::class.java).j0(

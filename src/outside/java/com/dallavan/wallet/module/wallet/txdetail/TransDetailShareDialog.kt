@@ -40,11 +40,11 @@ import com.walletconnect.a71
 import com.walletconnect.ao7
 import com.walletconnect.cz1
 import com.walletconnect.ef2
-import com.walletconnect.ew5
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.f60
 import com.walletconnect.ii1
-import com.walletconnect.ng
-import com.walletconnect.qm4
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import com.walletconnect.s57
 import com.walletconnect.vq5
 import com.walletconnect.xm5
@@ -192,7 +192,7 @@ class TransDetailShareDialog : BaseDialog() {
         // been laid out, or both sizes are zero.
         val bitmap = f60.d(inflate, view.measuredWidth, view.measuredHeight)
 
-        qm4.unsafeCreate<Uri> {
+        Observable.unsafeCreate<Uri> {
             val fileName = System.currentTimeMillis().toString() + ".jpg"
             val file: File
             var uri: Uri? = null
@@ -240,8 +240,8 @@ class TransDetailShareDialog : BaseDialog() {
             } else {
                 it.onNext(uri)
             }
-        }.subscribeOn(ew5.b())
-            .observeOn(ng.a())
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe({
                 // The media scanner broadcast makes the saved file show up in gallery apps. The
@@ -268,7 +268,7 @@ class TransDetailShareDialog : BaseDialog() {
         val view = captureView ?: return
 
         val bitmap = f60.d(inflate, view.measuredWidth, view.measuredHeight)
-        qm4.create<String> {
+        Observable.create<String> {
             // An empty path means the bitmap could not be stored, and the share-failed message is
             // reported. On success the dialog stays open while the chooser is shown.
             val imagePrivatePath = StorageUtil.getImagePrivatePath(AppModule.provideContext(), bitmap)
@@ -277,8 +277,8 @@ class TransDetailShareDialog : BaseDialog() {
             } else {
                 it.onNext(imagePrivatePath)
             }
-        }.subscribeOn(ew5.b())
-            .observeOn(ng.a())
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe({
                 shareImageFile(it)

@@ -38,10 +38,10 @@ import com.walletconnect.AppLogger
 import com.walletconnect.ClickDebounce
 import com.walletconnect.ClosePageEvent
 import com.walletconnect.CoinConfigStore
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ImageLoader
 import com.walletconnect.MemoUtil
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.TransferActivityResolver
 import com.walletconnect.TxDetailFetcher
 import com.walletconnect.UpdateAddressEvent

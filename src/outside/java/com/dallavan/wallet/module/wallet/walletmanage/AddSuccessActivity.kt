@@ -12,8 +12,8 @@ import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.util.ClickUtils
 import com.dallavan.wallet.util.ScreenUtil
 import com.walletconnect.BackUpSuccessEvent
-import com.walletconnect.EventBus
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class AddSuccessActivity : BaseActivity() {

@@ -9,9 +9,9 @@ import com.dallavan.wallet.base.component.BaseBindingActivity
 import com.dallavan.wallet.databinding.ActivityBasePwdBinding
 import com.dallavan.wallet.util.TextUtil
 import com.walletconnect.ClickDebounce
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.SimpleTextWatcher
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.WalletHomeEvent
 
 import org.greenrobot.eventbus.ThreadMode

@@ -17,8 +17,8 @@ import com.walletconnect.ComposeStabilityMarker
 import com.walletconnect.ComposeSurface
 import com.walletconnect.CreatingWalletContent
 import com.walletconnect.EncryptedMnemonicSuccessEvent
-import com.walletconnect.EventBus
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.WalletHomeEvent
 import org.greenrobot.eventbus.ThreadMode
 

@@ -24,31 +24,30 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.bd6
-import com.walletconnect.bk3
+import io.reactivex.Observable
 import com.walletconnect.ei
 import com.walletconnect.fz1
 import com.walletconnect.g92
-import com.walletconnect.gb0
-import com.walletconnect.gd1
+import com.walletconnect.CloseCreateAndImportEvent
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.hb6
-import com.walletconnect.hn3
+import io.reactivex.ObservableOnSubscribe
 import com.walletconnect.ib6
 import com.walletconnect.j02
-import com.walletconnect.jg5
-import com.walletconnect.lq4
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.m86
 import com.walletconnect.m92
 import com.walletconnect.mc6
-import com.walletconnect.nl0
+import io.reactivex.functions.Consumer
 import com.walletconnect.pg1
-import com.walletconnect.tl3
-import com.walletconnect.uh4
+import io.reactivex.ObservableEmitter
+import com.walletconnect.WalletUpdatedEvent
 import com.walletconnect.w53
-import com.walletconnect.wb6
+import com.walletconnect.WalletListChangedEvent
 import com.walletconnect.we
 import com.walletconnect.wh
-import com.walletconnect.zl5
-import com.walletconnect.zp1
+import com.walletconnect.SwitchWalletEvent
+import io.reactivex.functions.Function
 import wallet.core.jni.StoredKey
 
 class CreateWalletActivity : BaseActionbarActivity() {
@@ -182,13 +181,13 @@ class CreateWalletActivity : BaseActionbarActivity() {
     }
 
     class WalletValidator(private val activity: CreateWalletActivity, private val name: String) :
-        hn3<Boolean> {
+        ObservableOnSubscribe<Boolean> {
         /**
          * Checks run in order and stop at the first failure: word or key format, then whether that
          * secret already exists as a stored key, then the wallet name check. Format and duplicate
          * checks apply only when importing.
          */
-        override fun subscribe(emitter: tl3<Boolean>) {
+        override fun subscribe(emitter: ObservableEmitter<Boolean>) {
             if (activity.hasWords) {
                 if (activity.mnemonic) {
                     if (!mc6.p(activity.words)) {
@@ -247,9 +246,9 @@ class CreateWalletActivity : BaseActionbarActivity() {
             }
             // The wallet name is taken from the field through jg5.W0 before validation, and that
             // same value is used for create or import.
-            val name = jg5.W0(activity.findViewById<ClearEditText>(R.id.et_wallet_name).text.toString()).toString()
+            val name = activity.findViewById<ClearEditText>(R.id.et_wallet_name).text.toString().trim().toString()
             pg1.p(activity, "timeline", "0: ${System.currentTimeMillis()}")
-            bk3.create(WalletValidator(activity, name)).compose(j02.e(activity))
+            Observable.create(WalletValidator(activity, name)).compose(j02.e(activity))
                 .subscribe(
                     ConsumerAdapter<Boolean> {
                         if (activity.hasWords) {
@@ -285,7 +284,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
         }
     }
 
-    class ConsumerAdapter<T>(private val function: (T) -> Unit) : nl0<T> {
+    class ConsumerAdapter<T>(private val function: (T) -> Unit) : Consumer<T> {
         override fun accept(t: T) {
             function.invoke(t)
         }
@@ -293,7 +292,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
 
     private fun createWallet(name: String) {
         val activity = this
-        bk3.create<StoredKey> {
+        Observable.create<StoredKey> {
             it.onNext(
                 StoredKeyUtil.createWallet(
                     name,
@@ -314,8 +313,8 @@ class CreateWalletActivity : BaseActionbarActivity() {
                     // network step in onStoredKeyReady can restore them if WID binding fails.
                     val oldWid = AppModule.provideXWID()
                     val oldStoredKeyId = StoredKeyUtil.getCurrentStoredKeyId()
-                    // gb0 is posted before the current stored key id changes.
-                    gd1.c().m(gb0())
+                    // CloseCreateAndImportEvent is posted before the current stored key id changes.
+                    EventBus.getDefault().post(CloseCreateAndImportEvent())
                     StoredKeyUtil.setCurrentStoredKeyId(storedKey.identifier())
                     // Notifications from the previously selected wallet are cleared once the
                     // current key switches.
@@ -332,7 +331,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
 
     private fun importWallet(name: String) {
         val activity = this
-        bk3.create<StoredKey> {
+        Observable.create<StoredKey> {
             it.onNext(
                 if (mnemonic) {
                     StoredKeyUtil.importWallet(
@@ -375,8 +374,8 @@ class CreateWalletActivity : BaseActionbarActivity() {
             })
     }
 
-    class WidFetcher(private val walletApi: ib6) : zp1<HttpResult<WidData.Wid>, bk3<HttpResult<WidData.Wid>>> {
-        override fun apply(t: HttpResult<WidData.Wid>): bk3<HttpResult<WidData.Wid>> {
+    class WidFetcher(private val walletApi: ib6) : Function<HttpResult<WidData.Wid>, Observable<HttpResult<WidData.Wid>>> {
+        override fun apply(t: HttpResult<WidData.Wid>): Observable<HttpResult<WidData.Wid>> {
             // Code 0 is success; a success without data or with an empty w_id is turned into an
             // error rather than passed on.
             return if (t.code == 0) {
@@ -385,20 +384,20 @@ class CreateWalletActivity : BaseActionbarActivity() {
                         widData.w_id
                     )
                 ) {
-                    bk3.error(Throwable("wid is null"))
+                    Observable.error(Throwable("wid is null"))
                 } else walletApi.f(
                     widData.w_id,
                     ei.c(false)
                 )
             } else {
-                bk3.error(Throwable(t.message))
+                Observable.error(Throwable(t.message))
             }
         }
     }
 
     class WidBindingMapper(private val storedKeyId: String, private val activity: CreateWalletActivity) :
-        zp1<HttpResult<WidData.Wid>, bk3<Boolean>> {
-        override fun apply(widResponse: HttpResult<WidData.Wid>): bk3<Boolean> {
+        Function<HttpResult<WidData.Wid>, Observable<Boolean>> {
+        override fun apply(widResponse: HttpResult<WidData.Wid>): Observable<Boolean> {
             return if (widResponse.code == 0) {
                 val w_id = widResponse.data.w_id
                 AppModule.setXWID(w_id)
@@ -410,7 +409,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
                 }
                 fz1.d(activity.pinCode, w_id, false)
             } else {
-                bk3.error(Throwable(widResponse.message))
+                Observable.error(Throwable(widResponse.message))
             }
         }
     }
@@ -438,10 +437,10 @@ class CreateWalletActivity : BaseActionbarActivity() {
                     }
                     // The same events and navigation as the online success path, so both paths
                     // leave the app in the same state.
-                    gd1.c().p(uh4())
-                    gd1.c().m(zl5())
-                    gd1.c().m(wb6())
-                    gd1.c().m(gb0())
+                    EventBus.getDefault().postSticky(WalletUpdatedEvent())
+                    EventBus.getDefault().post(SwitchWalletEvent())
+                    EventBus.getDefault().post(WalletListChangedEvent())
+                    EventBus.getDefault().post(CloseCreateAndImportEvent())
                     // Imports go straight to the main screen; new wallets go to the success screen
                     // with the pin and key id.
                     if (hasWords) {
@@ -461,7 +460,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
                             storedKey.identifier(),
                             this
                         )
-                    ).subscribeOn(lq4.b()).observeOn(we.a())
+                    ).subscribeOn(Schedulers.io()).observeOn(we.a())
                     .subscribe(object : j02.b<Boolean>(this) {
                         override fun onSuccess(t: Boolean) {
                             // The activity may have finished while the request was in flight, so
@@ -470,10 +469,10 @@ class CreateWalletActivity : BaseActionbarActivity() {
                             if (!CheckLifecycleUtil.isAlive(this@CreateWalletActivity)) {
                                 return
                             }
-                            gd1.c().p(uh4())
-                            gd1.c().m(zl5())
-                            gd1.c().m(wb6())
-                            gd1.c().m(gb0())
+                            EventBus.getDefault().postSticky(WalletUpdatedEvent())
+                            EventBus.getDefault().post(SwitchWalletEvent())
+                            EventBus.getDefault().post(WalletListChangedEvent())
+                            EventBus.getDefault().post(CloseCreateAndImportEvent())
                             dismissProgressDialog()
                             pg1.p(this, "timeline", "6: ${System.currentTimeMillis()}")
                             if (hasWords) {

@@ -16,8 +16,8 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.walletconnect.CoinBinder
 import com.walletconnect.WalletHomeEvent
-import com.walletconnect.js6
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 
 class ImportWallet2Activity : BaseBindingActivity<ActivityImport2Binding>() {
@@ -74,7 +74,7 @@ class ImportWallet2Activity : BaseBindingActivity<ActivityImport2Binding>() {
 
     override fun registerListener() {
         super.registerListener()
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun requestData() {
@@ -133,7 +133,7 @@ class ImportWallet2Activity : BaseBindingActivity<ActivityImport2Binding>() {
         }
     }
 
-    @js6(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCreateOrImportSuccessEvent(event: WalletHomeEvent) {
         // Any create or import success closes this intermediate step so it is not left on the back
         // stack.

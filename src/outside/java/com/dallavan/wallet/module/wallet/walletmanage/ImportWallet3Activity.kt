@@ -29,15 +29,15 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.a94
 import com.walletconnect.ao7
 import com.walletconnect.cz1
-import com.walletconnect.e41
-import com.walletconnect.ew5
-import com.walletconnect.js6
-import com.walletconnect.lj1
+import com.walletconnect.CreateOrImportSuccessEvent
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.disposables.Disposable
 import com.walletconnect.mv5
-import com.walletconnect.ng
-import com.walletconnect.os4
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observer
 import com.walletconnect.qr7
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 import wallet.core.jni.Mnemonic
 
@@ -249,8 +249,8 @@ class ImportWallet3Activity : CreateWalletBaseActivity<ActivityImport3Binding>()
         }
     }
 
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onCreateOrImportSuccessEvent(event: e41) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCreateOrImportSuccessEvent(event: CreateOrImportSuccessEvent) {
         // Closes this screen once a create or import success event arrives on the main thread.
         finish()
     }
@@ -259,7 +259,7 @@ class ImportWallet3Activity : CreateWalletBaseActivity<ActivityImport3Binding>()
     override fun registerListener() {
         super.registerListener()
         // Registers on the event bus so onCreateOrImportSuccessEvent can close this screen.
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
 
         binding.inputSecond.addTextChangedListener(object : a94() {
             override fun afterTextChanged(s: Editable) {
@@ -572,10 +572,10 @@ class ImportWallet3Activity : CreateWalletBaseActivity<ActivityImport3Binding>()
         // shows a toast, and errors are ignored.
         RxPermissions(this).request(Manifest.permission.CAMERA)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
-            .subscribe(object : os4<Boolean> {
-                override fun onSubscribe(d: lj1) {}
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Boolean> {
+                override fun onSubscribe(d: Disposable) {}
                 override fun onNext(result: Boolean) {
                     if (result) {
                         launchScanActivity()

@@ -21,10 +21,10 @@ import com.dallavan.wallet.widget.MessageDialog
 import da.WalletManager
 import g5.RefreshCallback
 import g5.SimpleRefreshCallback
-import i8.DeleteWalletEvent
-import i8.WalletCountUpdateEvent
-import i8.WalletNameChangedEvent
-import b7.BackUpSuccessEvent
+import com.walletconnect.DeleteWalletEvent
+import com.walletconnect.WalletListChangedEvent
+import com.walletconnect.WalletNameChangedEvent
+import com.walletconnect.BackUpSuccessEvent
 import j5.EmptyViewHelper
 import k5.SwipeRefreshHelper
 import q9.StoredKeyItem
@@ -64,7 +64,7 @@ class MultiWalletsActivity : BaseActionbarActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onWalletCountUpdateEvent(walletCountUpdateEvent: WalletCountUpdateEvent) {
+    fun onWalletCountUpdateEvent(walletCountUpdateEvent: WalletListChangedEvent) {
         reloadWallets()
     }
 

@@ -44,13 +44,13 @@ import com.walletconnect.ApiExceptionHandler
 import com.walletconnect.BackUpSuccessEvent
 import com.walletconnect.BackUpTipDialog
 import com.walletconnect.ComposeSurface
-import com.walletconnect.CurrentWalletChangedEvent
+import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.DeleteWalletBackupDialog
 import com.walletconnect.DeleteWalletEvent
 import com.walletconnect.HttpRequestManager
 import com.walletconnect.PermissionUtil
 import com.walletconnect.WalletApi
-import com.walletconnect.WalletListUpdateEvent
+import com.walletconnect.WalletListChangedEvent
 import com.walletconnect.WalletNameChangedEvent
 import com.walletconnect.clearWalletData
 import com.walletconnect.launchAndCollect
@@ -59,7 +59,7 @@ import com.walletconnect.showToast
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import wallet.core.jni.StoredKey
 
@@ -460,7 +460,7 @@ class WalletManageActivity : BaseBindingActivity<ActivityWalletManageBinding>() 
                     val wid: String = StoredKeyUtil.getWidByStoredKeyId(newWalletId)
                     AppModule.setXWID(wid)
                     // post event
-                    EventBus.getDefault().post(CurrentWalletChangedEvent())
+                    EventBus.getDefault().post(SwitchWalletEvent())
                     val notificationManagerCompat : NotificationManagerCompat = NotificationManagerCompat.from(this)
                     notificationManagerCompat.cancelAll()
                 }
@@ -470,7 +470,7 @@ class WalletManageActivity : BaseBindingActivity<ActivityWalletManageBinding>() 
             EventBus.getDefault().post(DeleteWalletEvent())
             // Posted sticky so that a list screen which subscribes later still receives the
             // update.
-            EventBus.getDefault().postSticky(WalletListUpdateEvent())
+            EventBus.getDefault().postSticky(WalletListChangedEvent())
             ToastUtil.show(getString(R.string.delete_success))
             // When this was the last wallet, the biometric key and the wallet data are cleared and
             // the app returns to the main screen on the "wallet" tab.

@@ -17,8 +17,8 @@ import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.ScreenUtil
-import com.walletconnect.EventBus
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.SwitchWalletEvent
 import org.greenrobot.eventbus.ThreadMode
 

@@ -43,10 +43,10 @@ import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.walletconnect.ApiFactory
 import com.walletconnect.BusinessType
 import com.walletconnect.ErrorHandler
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.NetworkBoundResource
-import com.walletconnect.Observable
-import com.walletconnect.Subscribe
+import io.reactivex.Observable
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.WalletApi2
 import org.greenrobot.eventbus.ThreadMode
 import java.lang.reflect.Type

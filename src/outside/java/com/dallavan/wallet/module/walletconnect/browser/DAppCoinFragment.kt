@@ -13,7 +13,7 @@ import com.dallavan.wallet.module.walletconnect.browser.browser.solana.SolanaBro
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.walletconnect.ApiError
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.ServiceLocator
 import com.walletconnect.WalletApi2

@@ -39,9 +39,9 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.walletconnect.AppLogger
 import com.walletconnect.ChainHelper
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ScanBusiness
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.SwitchTabEvent
 import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.WalletApi

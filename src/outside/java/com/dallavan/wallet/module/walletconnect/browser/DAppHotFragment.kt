@@ -13,7 +13,7 @@ import com.dallavan.wallet.module.walletconnect.browser.browser.BrowserActivity
 import com.dallavan.wallet.util.ToastUtil
 import com.walletconnect.ApiError
 import com.walletconnect.NetworkBoundResource
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import com.walletconnect.HttpObserver
 import com.walletconnect.ServiceLocator
 import com.walletconnect.WalletApi2

@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.walletconnect.ApiError
 import com.walletconnect.HttpObserver
 import com.walletconnect.NetworkBoundResource
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import com.walletconnect.ServiceLocator
 import com.walletconnect.WalletApi2
 import java.lang.reflect.Type

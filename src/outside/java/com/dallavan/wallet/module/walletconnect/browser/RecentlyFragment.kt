@@ -22,9 +22,9 @@ import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TextUtil
 import com.walletconnect.ao7
 import com.walletconnect.ef2
-import com.walletconnect.fx6
-import com.walletconnect.js6
-import com.walletconnect.zv1
+import com.walletconnect.SwitchWalletEvent
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
 import java.util.Locale
 import org.greenrobot.eventbus.ThreadMode
 
@@ -39,8 +39,8 @@ class RecentlyFragment : BaseTabFragment() {
      * Event handler run on the main thread; rebuilds the adapter from the current recent list,
      * since the list can differ after a wallet switch.
      */
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onSwitchWallet(switchWalletEvent: fx6?) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSwitchWallet(switchWalletEvent: SwitchWalletEvent?) {
         // requestDatas() assigns a new adapter to the list, so the notify below goes to that fresh
         // adapter.
         requestDatas()
@@ -62,7 +62,7 @@ class RecentlyFragment : BaseTabFragment() {
      * Same refresh as updateRecently(), but with no readiness check; it assumes requestDatas() has
      * already created the adapter.
      */
-    @js6(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateRecently(updateRecentlyEvent: UpdateRecentlyEvent) {
         mRecentlyAdapter.refresh(DAppUtil.getRecently())
         displayRecentlyContainer()
@@ -99,7 +99,7 @@ class RecentlyFragment : BaseTabFragment() {
     override fun registerListener() {
         super.registerListener()
         // Registers this fragment for the main-thread event handlers above.
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
     }
 
     /**

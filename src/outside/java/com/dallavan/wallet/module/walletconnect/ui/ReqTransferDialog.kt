@@ -33,7 +33,6 @@ import com.walletconnect.ao7
 import com.walletconnect.cf2
 import com.walletconnect.cz1
 import com.walletconnect.d62
-import com.walletconnect.dn0
 import com.walletconnect.ef2
 import com.walletconnect.ga1
 import com.walletconnect.hh0
@@ -151,7 +150,7 @@ class ReqTransferDialog : WCBaseDialog {
                     val meta: WCPeerMeta? = item.remotePeerMeta
                     if (meta != null) {
                         val name = meta.name
-                        val logo = dn0.m0(meta.icons) ?: ""
+                        val logo = meta.icons.firstOrNull() ?: ""
                         val url = meta.url
                         wcDisplay(name, logo, url)
                     }

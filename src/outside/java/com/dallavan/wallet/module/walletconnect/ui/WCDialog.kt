@@ -39,18 +39,18 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.cz1
 import com.walletconnect.d62
-import com.walletconnect.eh7
+import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.fi
 import com.walletconnect.hh0
 import com.walletconnect.j63
-import com.walletconnect.js6
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.lj
-import com.walletconnect.o32
+import com.walletconnect.FinishWCDialogEvent
 import com.walletconnect.oq7
 import com.walletconnect.q74
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.vr2
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 import java.math.BigDecimal
 import java.util.Locale
@@ -193,12 +193,12 @@ class WCDialog : BaseActivity() {
 
     override fun registerListener() {
         super.registerListener()
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
         setFinishOnTouchOutside(true)
     }
 
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onFinishWCDialogEvent(event: o32) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onFinishWCDialogEvent(event: FinishWCDialogEvent) {
         // success is set before closing so that the resulting dismissal does not reject a request
         // that was already answered.
         success = true
@@ -395,7 +395,7 @@ class WCDialog : BaseActivity() {
         // zip waits for all four calls, so the dialog opens only after gas price, balance, dapp
         // config and gas estimate have all returned. Any thrown error here reaches onError and
         // closes the screen.
-        qm4.zip(gasInfoObs, balanceObs, gasConfigObs, estimateGasObs) { t1: HttpResult<EthGasInfoV2>, t2: HttpResult<CoinBalance>, t3: HttpResult<JsonObject>, t4: HttpResult<EstimateEthereumGasInfo> ->
+        Observable.zip(gasInfoObs, balanceObs, gasConfigObs, estimateGasObs) { t1: HttpResult<EthGasInfoV2>, t2: HttpResult<CoinBalance>, t3: HttpResult<JsonObject>, t4: HttpResult<EstimateEthereumGasInfo> ->
             if (t1.code != 0 || t2.code != 0 || t3.code != 0) {
                 val msg1 = t1.message
                 val msg2 = t2.message
@@ -623,7 +623,7 @@ class WCDialog : BaseActivity() {
             // The nonce and chain id come from the server just before signing, so each signature
             // uses the account's current nonce.
             SignUtil.sign4EthDAppTransferObs(coinU, pwd, tran, chainId, nonce).flatMap { signResult ->
-                qm4.just(
+                Observable.just(
                     Numeric.toHexString(
                         signResult.encoded.toByteArray(), true
                     )
@@ -678,7 +678,7 @@ class WCDialog : BaseActivity() {
                     if (t.code == 0) {
                         // An event is posted before the data null check, so listeners are notified
                         // even when the response has no body.
-                        zv1.c().m(eh7())
+                        EventBus.getDefault().post(BalanceUpdateEvent())
                         val data = t.data ?: return
                         val explorerUrl = data.explorer_url
                         val txId = data.tx_id

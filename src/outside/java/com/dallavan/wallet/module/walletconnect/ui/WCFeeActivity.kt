@@ -31,7 +31,7 @@ import com.walletconnect.ApiError
 import com.walletconnect.AppLogger
 import com.walletconnect.ServiceLocator
 import com.walletconnect.WalletApi
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import java.math.BigDecimal
 
 class WCFeeActivity : BaseBindingActivity<ActivityWcFeeBinding>() {
@@ -113,13 +113,13 @@ class WCFeeActivity : BaseBindingActivity<ActivityWcFeeBinding>() {
             showProgress()
         }
         val walletApi = ServiceLocator.create(WalletApi::class.java)
-        val balanceObservable: qm4<HttpResult<CoinBalance>> = walletApi.getBalance(coinL)
-        val coinObservable: qm4<HttpResult<EthGasInfoV2>> =
+        val balanceObservable: Observable<HttpResult<CoinBalance>> = walletApi.getBalance(coinL)
+        val coinObservable: Observable<HttpResult<EthGasInfoV2>> =
             walletApi.getEthGasV2(coinL)
         // The two requests are merged, so results arrive one at a time in either order. Content is
         // shown only once both the balance and the gas info are stored, and any failed response
         // shows the error.
-        qm4.merge(balanceObservable, coinObservable)
+        Observable.merge(balanceObservable, coinObservable)
             .compose(ServiceLocator.transformer(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onError(responseThrowable: ApiError.ApiError?) {

@@ -27,7 +27,6 @@ import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.cf2
 import com.walletconnect.cz1
 import com.walletconnect.d62
-import com.walletconnect.dn0
 import com.walletconnect.ef2
 import com.walletconnect.ga1
 import com.walletconnect.gt4
@@ -180,7 +179,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
         }
         ef2.d(
             this@WalletConnectActivity,
-            dn0.m0(peerMeta.icons) ?: "",
+            peerMeta.icons.firstOrNull() ?: "",
             binding!!.imageViewSecond,
             resources.getDrawable(R.drawable.ic_default_wallet, null),
             requestListener
@@ -236,7 +235,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
                 // The qualified name is needed here because the local `coin` in this scope holds
                 // the chain's coin, not the wallet's coin.
                 val receiptAddressByCoin = StoredKeyUtil.getReceiptAddressByCoin(this@WalletConnectActivity.coin)
-                WCClient.approveSession(dn0.e(receiptAddressByCoin), chainId, request)
+                WCClient.approveSession(listOf(receiptAddressByCoin), chainId, request)
             }
         }
         // Rejecting kills the pending session before the screen closes.
@@ -277,7 +276,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
         }
         ef2.d(
             this@WalletConnectActivity,
-            dn0.m0(remotePeerMeta.icons) ?: "",
+            remotePeerMeta.icons.firstOrNull() ?: "",
             binding!!.imageViewSecond,
             resources.getDrawable(R.drawable.ic_default_wallet, null),
             requestListener

@@ -21,7 +21,7 @@ import com.walletconnect.gt4
 import com.walletconnect.lx4
 import com.walletconnect.nt4
 import com.walletconnect.rn7
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 
 @StabilityInferred(parameters = 0)
 abstract class BaseBindingDialogFragment<VB : ViewBinding> : RxDialogFragment() {
@@ -192,14 +192,14 @@ abstract class BaseBindingDialogFragment<VB : ViewBinding> : RxDialogFragment() 
 
     /**
      * Clears the text watchers and the binding so the destroyed view is not held, and unregisters
-     * this fragment from zv1 if it is registered.
+     * this fragment from EventBus if it is registered.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         textWatcherMap?.clear()
         _binding = null
-        if (zv1.c().k(this)) {
-            zv1.c().u(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
 
     }

@@ -12,11 +12,11 @@ import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.cz1
-import com.walletconnect.fh7
+import com.walletconnect.CoinListChangedEvent
 import com.walletconnect.h60
 import com.walletconnect.oq7
 import com.walletconnect.rj
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -59,14 +59,14 @@ class MultiAssetsViewModel : BaseViewModel() {
 
         PersonalDisplayUtil.addPersonalTokenItem(tokenItem)
         cz1.A(this, context.getString(com.dallavan.wallet.R.string.add_success))
-        zv1.c().m(fh7())
+        EventBus.getDefault().post(CoinListChangedEvent())
     }
 
     fun deleteToken(context: Context,tokenItem: TokenItem) {
         PersonalDisplayUtil.removePersonalTokenItem(tokenItem)
         AddHomeTimeUtil.remove(tokenItem)
         cz1.A(this, context.getString(com.dallavan.wallet.R.string.deleted))
-        zv1.c().m(fh7())
+        EventBus.getDefault().post(CoinListChangedEvent())
 
         // Cancels any earlier delete request so only the latest token's request keeps running;
         // cancel errors are swallowed.

@@ -23,11 +23,11 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.cz1
-import com.walletconnect.ew5
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.h60
 import com.walletconnect.hh0
 import com.walletconnect.lj
-import com.walletconnect.ng
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.oq7
 import com.walletconnect.rj
 import com.walletconnect.vr2
@@ -156,8 +156,8 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
         vr2
             .c(hh0::class.java)
             .T(tokenItem.type.lowercase(), config.c())
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
                 vr2.b<HttpResult<UsedAddress>>(AppModule.provideApplication()) {
                 override fun onError(responseThrowable: lj.a) {
@@ -212,8 +212,8 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
         vr2
             .c(hh0::class.java)
             .T(tokenItem.type.lowercase(), config.c())
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
                 vr2.b<HttpResult<UsedAddress>>(AppModule.provideApplication()) {
                 override fun onError(responseThrowable: lj.a) {
@@ -274,8 +274,8 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
         vr2
             .c(hh0::class.java)
             .T(tokenItem.type.lowercase(), config.c())
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 UsedAddressCallback(
                     config,
@@ -339,8 +339,8 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
         vr2
             .c(hh0::class.java)
             .K0("")
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
                 vr2.b<HttpResult<MinaAccount>>(AppModule.provideApplication()) {
                 // Errors are dropped here, so a failed MINA lookup shows no message and no dialog.
@@ -362,8 +362,8 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
         vr2
             .c(hh0::class.java)
             .p0()
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
                 vr2.b<HttpResult<NearAccount>>(AppModule.provideApplication()) {
                 override fun onError(responseThrowable: lj.a) {

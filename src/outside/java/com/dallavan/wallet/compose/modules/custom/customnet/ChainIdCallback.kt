@@ -5,8 +5,8 @@ import com.dallavan.wallet.util.OkhttpUtil
 import com.dallavan.wallet.util.cache.CustomCoinCacheUtil
 import com.dallavan.wallet.util.cache.CustomNetCacheUtil
 import com.dallavan.wallet.util.wallet.Numeric
-import com.walletconnect.CustomCoinSavedEvent
-import com.walletconnect.zv1
+import com.walletconnect.CoinListChangedEvent
+import org.greenrobot.eventbus.EventBus
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -74,7 +74,7 @@ class ChainIdCallback(
                         model.customToken = CustomNetCacheUtil.getMainCoinTokenCustom(chainItem)
                         model.customToken!!.setChecked(true)
                         CustomCoinCacheUtil.saveCustomCoin(model.customToken!!)
-                        zv1.c().m(CustomCoinSavedEvent())
+                        EventBus.getDefault().post(CoinListChangedEvent())
                     }
                 }
             }

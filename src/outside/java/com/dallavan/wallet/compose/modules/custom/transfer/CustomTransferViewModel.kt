@@ -25,9 +25,9 @@ import com.walletconnect.AppLogger
 import com.walletconnect.ApiFactory
 import com.walletconnect.ScanBusiness
 import com.walletconnect.WalletApi2
-import com.walletconnect.ew5
-import com.walletconnect.lv0
-import com.walletconnect.ng
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -38,7 +38,7 @@ import java.math.BigDecimal
 import java.math.BigInteger
 
 class CustomTransferViewModel : ViewModel() {
-    private val disposables = lv0()
+    private val disposables = CompositeDisposable()
     val tokenItem = MutableLiveData(TokenItemCustom())
     val chainItem = MutableLiveData(ChainItem())
 
@@ -186,8 +186,8 @@ class CustomTransferViewModel : ViewModel() {
         disposables.c(
             ApiFactory.create(WalletApi2::class.java)
                 .resolveName(tokenItem.value!!.type, inputAddress.value!!)
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ resolvedName ->
                     if (resolvedName.code == 0) {
                         val nameData = resolvedName.data ?: return@subscribe

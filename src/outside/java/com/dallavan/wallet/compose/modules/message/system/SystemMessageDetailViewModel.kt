@@ -3,13 +3,13 @@ package com.dallavan.wallet.compose.modules.message.system
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dallavan.wallet.util.DeviceUtil
-import com.walletconnect.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.ApiFactory
-import com.walletconnect.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import com.walletconnect.DetailLoadState
 import com.walletconnect.ErrorMapper
 import com.walletconnect.HttpError
-import com.walletconnect.Schedulers
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.WalletApi
 
 /**

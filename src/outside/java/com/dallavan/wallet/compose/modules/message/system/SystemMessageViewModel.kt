@@ -10,14 +10,14 @@ import com.dallavan.wallet.model.response.message.SystemMessageV2
 import com.dallavan.wallet.util.DeviceUtil
 import com.dallavan.wallet.util.LanguageUtil
 import com.dallavan.wallet.util.TimeUtil
-import com.walletconnect.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.ApiFactory
 import com.walletconnect.AppLogger
-import com.walletconnect.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import com.walletconnect.ErrorMapper
 import com.walletconnect.HttpError
 import com.walletconnect.PageState
-import com.walletconnect.Schedulers
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.WalletApi
 
 internal class SystemMessageViewModel : ViewModel() {

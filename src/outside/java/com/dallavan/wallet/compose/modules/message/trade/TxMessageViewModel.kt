@@ -14,16 +14,16 @@ import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.util.LanguageUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.ApiError
 import com.walletconnect.ApiFactory
 import com.walletconnect.AppLogger
-import com.walletconnect.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import com.walletconnect.ErrorMapper
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.RefreshEvent
 import com.walletconnect.RequestHelper
-import com.walletconnect.Schedulers
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.UiState
 import com.walletconnect.WalletApi2
 

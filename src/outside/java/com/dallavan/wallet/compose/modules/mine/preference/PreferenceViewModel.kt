@@ -15,13 +15,13 @@ import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.MarketUtil
 import com.dallavan.wallet.util.SystemConfigUtil
 import com.dallavan.wallet.util.ToastUtil
-import com.walletconnect.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.ApiFactory
 import com.walletconnect.AppLogger
-import com.walletconnect.CompositeDisposable
-import com.walletconnect.EventBus
-import com.walletconnect.MarketSwitchChanged
-import com.walletconnect.Schedulers
+import io.reactivex.disposables.CompositeDisposable
+import org.greenrobot.eventbus.EventBus
+import com.walletconnect.UpdateMarketInfoEvent
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.WalletApi2
 
 class PreferenceViewModel : ViewModel() {
@@ -107,7 +107,7 @@ class PreferenceViewModel : ViewModel() {
             this,
             context.getString(if (newState) 2131886894 else 2131886889)
         )
-        EventBus.getDefault().post(MarketSwitchChanged())
+        EventBus.getDefault().post(UpdateMarketInfoEvent())
         marketShow.value = newState
     }
 

@@ -26,27 +26,27 @@ import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.a20
+import io.reactivex.functions.BiFunction
 import com.walletconnect.cz1
-import com.walletconnect.ew5
-import com.walletconnect.fx6
+import io.reactivex.schedulers.Schedulers
+import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.h60
 import com.walletconnect.hh0
 import com.walletconnect.ih0
-import com.walletconnect.ix1
-import com.walletconnect.js6
+import com.walletconnect.ExchangeConfigChangeEvent
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.lj
-import com.walletconnect.ng
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.oq7
 import com.walletconnect.pw6
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.rj
 import com.walletconnect.sj
 import com.walletconnect.tx1
-import com.walletconnect.tx4
+import kotlin.Pair
 import com.walletconnect.vr2
 import com.walletconnect.x27
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 import kotlin.math.min
 import kotlinx.coroutines.Job
@@ -137,8 +137,8 @@ class SwapViewModel : BaseViewModel() {
             } else {
                 service.a(context, coin, fee, amount, toAddress, null, false)
             })
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : vr2.b<ChainErrorResult>(AppModule.provideApplication()) {
                     override fun onSuccess(t: ChainErrorResult) {
                         // The callback gets either an error message or the fee, never both. A
@@ -423,8 +423,8 @@ class SwapViewModel : BaseViewModel() {
         val coin = token.type.lowercase()
         vr2.c(hh0::class.java)
             .b(coin)
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : vr2.b<HttpResult<BitcoinFeesV2>>(AppModule.provideApplication()) {
                 override fun onError(error: lj.a?) {
                     updateFeeErrorUI.invoke("", "")
@@ -462,8 +462,8 @@ class SwapViewModel : BaseViewModel() {
         val coin = token.type.lowercase()
         vr2.c(hh0::class.java)
             .d(coin)
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : vr2.b<HttpResult<BitcoinFeesData>>(AppModule.provideApplication()) {
                 override fun onError(error: lj.a?) {
                     updateFeeErrorUI.invoke("", "")
@@ -500,8 +500,8 @@ class SwapViewModel : BaseViewModel() {
 
         vr2.c(hh0::class.java)
             .a(sj.d(chainCoin))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : vr2.b<HttpResult<JsonObject>>(AppModule.provideApplication()) {
                 override fun onSuccess(jsonObjectHttpResult: HttpResult<JsonObject>) {
                     LogUtil.d(tag, "fetchBalance success " + chainCoin.symbol + " - " + isFrom + " = " + jsonObjectHttpResult)
@@ -598,8 +598,8 @@ class SwapViewModel : BaseViewModel() {
         val coin = fromCoinFlow.value
         try {
             ih0.a(coin).b(context, coin, extra)
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : vr2.b<FeeResult>(AppModule.provideApplication()) {
                     override fun onSuccess(result: FeeResult) {
                         if (result.success) {
@@ -632,8 +632,8 @@ class SwapViewModel : BaseViewModel() {
         val coin = fromCoinFlow.value.type.lowercase()
         vr2.c(hh0::class.java)
             .K(coin)
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : vr2.b<HttpResult<EthGasInfoV2>>(AppModule.provideApplication()) {
                 override fun onSuccess(t: HttpResult<EthGasInfoV2>) {
                     if (t.code == 0) {
@@ -678,17 +678,17 @@ class SwapViewModel : BaseViewModel() {
                     // native value is "0".
                     val txData: String = tx1.a(toAddress, value)
                     val gasLimit = service.B0(coin, tx1.c(mCoin.address, txData, "0"))
-                        .subscribeOn(ew5.b())
-                    qm4.zip(
-                        service.K(coin).subscribeOn(ew5.b()),
+                        .subscribeOn(Schedulers.io())
+                    Observable.zip(
+                        service.K(coin).subscribeOn(Schedulers.io()),
                         gasLimit,
-                        object : a20<HttpResult<EthGasInfoV2>, HttpResult<EstimateEthereumGasInfo>, tx4<EthGasInfoV2, EstimateEthereumGasInfo>> {
+                        object : BiFunction<HttpResult<EthGasInfoV2>, HttpResult<EstimateEthereumGasInfo>, Pair<EthGasInfoV2, EstimateEthereumGasInfo>> {
                             @Throws(Exception::class)
-                            override fun apply(t1: HttpResult<EthGasInfoV2>, t2: HttpResult<EstimateEthereumGasInfo>): tx4<EthGasInfoV2, EstimateEthereumGasInfo> {
+                            override fun apply(t1: HttpResult<EthGasInfoV2>, t2: HttpResult<EstimateEthereumGasInfo>): Pair<EthGasInfoV2, EstimateEthereumGasInfo> {
                                 // Both responses must succeed. If not, the message of the first
                                 // failing one becomes the error.
                                 return if (t1.code == 0 && t2.code == 0) {
-                                    tx4(t1.data, t2.data)
+                                    Pair(t1.data, t2.data)
                                 } else if (t1.code != 0) {
                                     throw IllegalArgumentException(t1.message)
                                 } else {
@@ -698,14 +698,14 @@ class SwapViewModel : BaseViewModel() {
                         }
                     )
                 }
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
-                .subscribe(object : vr2.b<tx4<EthGasInfoV2, EstimateEthereumGasInfo>>(AppModule.provideApplication()) {
-                    override fun onSuccess(otherData: tx4<EthGasInfoV2, EstimateEthereumGasInfo>) {
-                        val info = otherData.e()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : vr2.b<Pair<EthGasInfoV2, EstimateEthereumGasInfo>>(AppModule.provideApplication()) {
+                    override fun onSuccess(otherData: Pair<EthGasInfoV2, EstimateEthereumGasInfo>) {
+                        val info = otherData.first
                         // 60000 is used when the estimate has no gas limit. The 200000 floor below
                         // still lifts it to 200000.
-                        info.token_limit = otherData.f().gas_limit ?: "60000"
+                        info.token_limit = otherData.second.gas_limit ?: "60000"
                         val gasPriceRes = info.average
                         val gasLimitRes = BigDecimalUtil.max(info.token_limit, "200000")
                         val extra = JsonObject()
@@ -913,7 +913,7 @@ class SwapViewModel : BaseViewModel() {
 
     init {
         // The registration made here is undone in onCleared(). The two must stay paired.
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
     }
 
     // swap from and to coins
@@ -990,20 +990,20 @@ class SwapViewModel : BaseViewModel() {
         )
     }
 
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onSwitchWallet(switchWalletEvent: fx6) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSwitchWallet(switchWalletEvent: SwitchWalletEvent) {
         refreshAll()
         loadDefaultCoin(mContext)
     }
 
     override fun onCleared() {
         super.onCleared()
-        zv1.c().u(this)
+        EventBus.getDefault().unregister(this)
         LogUtil.d(tag, "onCleared")
     }
 
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onSwitchWallet(exchangeConfigChange: ix1) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSwitchWallet(exchangeConfigChange: ExchangeConfigChangeEvent) {
         refreshAll()
         loadDefaultCoin(mContext)
     }

@@ -19,22 +19,22 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtils
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
-import com.walletconnect.dr7
-import com.walletconnect.ew5
+import com.walletconnect.WalletCreatedEvent
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.fp2
-import com.walletconnect.fx6
-import com.walletconnect.gu4
+import com.walletconnect.SwitchWalletEvent
+import com.walletconnect.RefreshBackupStatusEvent
 import com.walletconnect.k13
 import com.walletconnect.lj
-import com.walletconnect.ng
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.nq7
 import com.walletconnect.oq7
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.qr7
 import com.walletconnect.sj
-import com.walletconnect.tl5
+import com.walletconnect.WalletUpdatedEvent
 import com.walletconnect.vr2
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -141,7 +141,7 @@ class RestoreBackupPwdViewModel : ViewModel() {
                 val storedKeyIdentifier = storedKey.identifier()
                 StoredKeyUtil.setCurrentStoredKeyId(storedKeyIdentifier)
                 BackupUtil.saveCloudBackup(storedKeyIdentifier, fileId)
-                zv1.c().m(gu4())
+                EventBus.getDefault().post(RefreshBackupStatusEvent())
     
                 NotificationManagerCompat.from(context).cancelAll();
     
@@ -186,9 +186,9 @@ class RestoreBackupPwdViewModel : ViewModel() {
                 val wid = "no_net" + System.currentTimeMillis()
                 AppModule.setXWID(wid)
                 StoredKeyUtil.addWid(storedKeyIdentifier, wid)
-                zv1.c().p(tl5())
-                zv1.c().m(fx6())
-                zv1.c().m(dr7())
+                EventBus.getDefault().postSticky(WalletUpdatedEvent())
+                EventBus.getDefault().post(SwitchWalletEvent())
+                EventBus.getDefault().post(WalletCreatedEvent())
                 loading.value = false
                 updateEnabled()
                 onSuccess.invoke(storedKeyIdentifier)
@@ -210,10 +210,10 @@ class RestoreBackupPwdViewModel : ViewModel() {
                                 sj.f(false)
                             )
                         } else {
-                            qm4.error(Throwable("wid is null"))
+                            Observable.error(Throwable("wid is null"))
                         }
                     } else {
-                        qm4.error(Throwable(result.message))
+                        Observable.error(Throwable(result.message))
                     }
                 }
                 .flatMap { result ->
@@ -225,11 +225,11 @@ class RestoreBackupPwdViewModel : ViewModel() {
                         StoredKeyUtil.addWid(storedKeyIdentifier, data.w_id)
                         fp2.d(securityPwd, data.w_id, false)
                     } else {
-                        qm4.error(Throwable(result.message))
+                        Observable.error(Throwable(result.message))
                     }
                 }
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
             request.subscribe(object :
                 vr2.b<Boolean>(AppModule.provideApplication()) {
                 override fun onSuccess(aBoolean: Boolean) {
@@ -238,9 +238,9 @@ class RestoreBackupPwdViewModel : ViewModel() {
                     if (!CheckLifecycleUtil.isAlive(context as AppCompatActivity)) {
                         return
                     }
-                    zv1.c().p(tl5())
-                    zv1.c().m(fx6())
-                    zv1.c().m(dr7())
+                    EventBus.getDefault().postSticky(WalletUpdatedEvent())
+                    EventBus.getDefault().post(SwitchWalletEvent())
+                    EventBus.getDefault().post(WalletCreatedEvent())
                     loading.value = false
                     updateEnabled()
                     onSuccess.invoke(storedKeyIdentifier)

@@ -19,23 +19,23 @@ import com.dallavan.wallet.util.PasswordCheckUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
-import com.walletconnect.dr7
-import com.walletconnect.ew5
+import com.walletconnect.WalletCreatedEvent
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.fp2
-import com.walletconnect.fx6
-import com.walletconnect.gu4
+import com.walletconnect.SwitchWalletEvent
+import com.walletconnect.RefreshBackupStatusEvent
 import com.walletconnect.k13
 import com.walletconnect.lj
-import com.walletconnect.ng
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.nq7
 import com.walletconnect.oq7
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.qr7
 import com.walletconnect.sj
-import com.walletconnect.tl5
+import com.walletconnect.WalletUpdatedEvent
 import com.walletconnect.vr2
-import com.walletconnect.xa2
-import com.walletconnect.zv1
+import io.reactivex.functions.Function
+import org.greenrobot.eventbus.EventBus
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -162,9 +162,9 @@ class SecurityPwdSettingViewModel : ViewModel() {
             val wid = "no_net" + System.currentTimeMillis()
             AppModule.setXWID(wid)
             StoredKeyUtil.addWid(storedKeyId, wid)
-            zv1.c().p(tl5())
-            zv1.c().m(fx6())
-            zv1.c().m(dr7())
+            EventBus.getDefault().postSticky(WalletUpdatedEvent())
+            EventBus.getDefault().post(SwitchWalletEvent())
+            EventBus.getDefault().post(WalletCreatedEvent())
             loading.value = false
             onSuccess.invoke(storedKeyId)
         } else {
@@ -174,8 +174,8 @@ class SecurityPwdSettingViewModel : ViewModel() {
                 .y0(GetWidBody(tid))
                 .flatMap(WidFetchMapper())
                 .flatMap(WidSaveMapper(storedKeyId, securityPwd))
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     ImportCallback(
                         context,
@@ -252,7 +252,7 @@ class SecurityPwdSettingViewModel : ViewModel() {
                     viewModelScope.launch {
                         BackupUtil.saveCloudBackup(storedKeyId, fileId)
                     }
-                    zv1.c().m(gu4())
+                    EventBus.getDefault().post(RefreshBackupStatusEvent())
                     val nManager = NotificationManagerCompat.from(context)
                     nManager.cancelAll()
                     // This runs on the IO dispatcher. onSuccess reaches the caller through the
@@ -278,18 +278,18 @@ class SecurityPwdSettingViewModel : ViewModel() {
     }
 
     /** w_id 获取结果映射 -> 初始化钱包 */
-    class WidFetchMapper : xa2<HttpResult<WidData.Wid>, qm4<HttpResult<WidData.Wid>>> {
-        override fun apply(t: HttpResult<WidData.Wid>): qm4<HttpResult<WidData.Wid>> {
+    class WidFetchMapper : Function<HttpResult<WidData.Wid>, Observable<HttpResult<WidData.Wid>>> {
+        override fun apply(t: HttpResult<WidData.Wid>): Observable<HttpResult<WidData.Wid>> {
             // A non-zero code becomes an error carrying the server message, which ends the chain.
             if (t.code != 0) {
-                return qm4.error(Throwable(t.message))
+                return Observable.error(Throwable(t.message))
             }
             val wid = t.data
             if (wid != null && !TextUtils.isEmpty(wid.w_id)) {
                 return vr2.c(oq7::class.java)
                     .g(wid.w_id, sj.a.f(false))
             }
-            return qm4.error(Throwable("wid is null"))
+            return Observable.error(Throwable("wid is null"))
         }
     }
 
@@ -297,10 +297,10 @@ class SecurityPwdSettingViewModel : ViewModel() {
     class WidSaveMapper(
         private val storedKeyId: String,
         private val securityPwd: String
-    ) : xa2<HttpResult<WidData.Wid>, qm4<Boolean>> {
-        override fun apply(t: HttpResult<WidData.Wid>): qm4<Boolean> {
+    ) : Function<HttpResult<WidData.Wid>, Observable<Boolean>> {
+        override fun apply(t: HttpResult<WidData.Wid>): Observable<Boolean> {
             if (t.code != 0) {
-                return qm4.error(Throwable(t.message))
+                return Observable.error(Throwable(t.message))
             }
             // data is read without a null check here. The code that is non-zero has already been
             // turned into an error above.
@@ -350,9 +350,9 @@ class SecurityPwdSettingViewModel : ViewModel() {
             if (!CheckLifecycleUtil.isAlive(ctx as AppCompatActivity)) {
                 return
             }
-            zv1.c().p(tl5())
-            zv1.c().m(fx6())
-            zv1.c().m(dr7())
+            EventBus.getDefault().postSticky(WalletUpdatedEvent())
+            EventBus.getDefault().post(SwitchWalletEvent())
+            EventBus.getDefault().post(WalletCreatedEvent())
             model.loading.value = false
             importedCallback.invoke(storedKeyId)
         }

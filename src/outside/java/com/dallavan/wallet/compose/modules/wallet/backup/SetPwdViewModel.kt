@@ -17,18 +17,18 @@ import com.dallavan.wallet.util.PasswordCheckUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.walletconnect.cz1
-import com.walletconnect.dr7
-import com.walletconnect.el0
-import com.walletconnect.ew5
-import com.walletconnect.fx6
-import com.walletconnect.gu4
-import com.walletconnect.ng
+import com.walletconnect.WalletCreatedEvent
+import com.walletconnect.PasswordSetEvent
+import io.reactivex.schedulers.Schedulers
+import com.walletconnect.SwitchWalletEvent
+import com.walletconnect.RefreshBackupStatusEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.oq7
 import com.walletconnect.qr7
 import com.walletconnect.sj
-import com.walletconnect.tl5
+import com.walletconnect.WalletUpdatedEvent
 import com.walletconnect.vr2
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -124,9 +124,9 @@ class SetPwdViewModel : ViewModel() {
             val wid = "no_net" + System.currentTimeMillis()
             AppModule.setXWID(wid)
             StoredKeyUtil.addWid(storedKeyId, wid)
-            zv1.c().p(tl5())
-            zv1.c().m(fx6())
-            zv1.c().m(dr7())
+            EventBus.getDefault().postSticky(WalletUpdatedEvent())
+            EventBus.getDefault().post(SwitchWalletEvent())
+            EventBus.getDefault().post(WalletCreatedEvent())
 
             loading.value = false
             updateSubmitEnabled()
@@ -134,13 +134,13 @@ class SetPwdViewModel : ViewModel() {
             return
         }
         // Chain: request a wid for the device, bind it through WidResponseMapper, store it through
-        // WidBindMapper, then report through WalletRegisterCallback on the thread from ng.a().
+        // WidBindMapper, then report through WalletRegisterCallback on the thread from AndroidSchedulers.mainThread().
         vr2.c(oq7::class.java).y0(
             GetWidBody(deviceId)
         ).flatMap(WidResponseMapper()
         ).flatMap(WidBindMapper(storedKeyId, securityPwd)
-        ).subscribeOn(ew5.b()
-        ).observeOn(ng.a()
+        ).subscribeOn(Schedulers.io()
+        ).observeOn(AndroidSchedulers.mainThread()
         ).apply {
             subscribe(
                 WalletRegisterCallback(
@@ -189,7 +189,7 @@ class SetPwdViewModel : ViewModel() {
             // them if registration fails.
             val currentWid = AppModule.provideXWID()
             val currentStoreKeyId = StoredKeyUtil.getCurrentStoredKeyId()
-            zv1.c().m(el0())
+            EventBus.getDefault().post(PasswordSetEvent())
 
             StoredKeyUtil.setCurrentStoredKeyId(storedKey.identifier())
             AppModule.setStoredKey(storedKey)
@@ -266,7 +266,7 @@ class SetPwdViewModel : ViewModel() {
                     cz1.A(this, context.getString(R.string.toast_cloud_backup_success))
                     viewModelScope.launch {
                         BackupUtil.saveCloudBackup(storedKeyId, fileId)
-                        zv1.c().m(gu4())
+                        EventBus.getDefault().post(RefreshBackupStatusEvent())
                     }
                     doSuccess()
                     loading.value = false

@@ -5,20 +5,20 @@ import com.dallavan.wallet.model.response.wallet.WidData
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.fp2
-import com.walletconnect.qm4
-import com.walletconnect.xa2
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 
 class WidBindMapper(
     private val storedKeyId: String,
     private val securityPwd: String
-) : xa2<HttpResult<WidData.Wid>, qm4<Boolean>> {
+) : Function<HttpResult<WidData.Wid>, Observable<Boolean>> {
     /**
      * Only the code is checked, and data is read without a null check; on success the wid becomes
      * current and is stored with the key id.
      */
-    override fun apply(t: HttpResult<WidData.Wid>): qm4<Boolean> {
+    override fun apply(t: HttpResult<WidData.Wid>): Observable<Boolean> {
         if (t.code != 0) {
-            return qm4.error(Throwable(t.message))
+            return Observable.error(Throwable(t.message))
         }
 
         val wid = t.data.w_id

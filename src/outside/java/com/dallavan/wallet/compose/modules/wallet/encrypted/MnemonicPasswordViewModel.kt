@@ -23,21 +23,21 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.walletconnect.cz1
-import com.walletconnect.dr7
-import com.walletconnect.el0
-import com.walletconnect.ew5
+import com.walletconnect.WalletCreatedEvent
+import com.walletconnect.PasswordSetEvent
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.fp2
-import com.walletconnect.fx6
+import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.lj
-import com.walletconnect.ng
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.oq7
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.qr7
 import com.walletconnect.sj
-import com.walletconnect.tl5
+import com.walletconnect.WalletUpdatedEvent
 import com.walletconnect.vr2
-import com.walletconnect.xa2
-import com.walletconnect.zv1
+import io.reactivex.functions.Function
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -175,7 +175,7 @@ class MnemonicPasswordViewModel : ViewModel() {
             val lastWid = AppModule.provideXWID()
             val lastStoredKeyId = StoredKeyUtil.getCurrentStoredKeyId()
 
-            zv1.c().m(el0())
+            EventBus.getDefault().post(PasswordSetEvent())
             StoredKeyUtil.setCurrentStoredKeyId(storedKey.identifier())
             AppModule.setStoredKey(storedKey)
             NotificationManagerCompat.from(context).cancelAll()
@@ -215,9 +215,9 @@ class MnemonicPasswordViewModel : ViewModel() {
             StoredKeyUtil.addWid(newStoredKeyId, noNetWid)
             // Same event sequence as the online success path, so both paths leave the app in the
             // same state.
-            zv1.c().p(tl5())
-            zv1.c().m(fx6())
-            zv1.c().m(dr7())
+            EventBus.getDefault().postSticky(WalletUpdatedEvent())
+            EventBus.getDefault().post(SwitchWalletEvent())
+            EventBus.getDefault().post(WalletCreatedEvent())
 
             loading.value = false
             success(newStoredKeyId)
@@ -230,8 +230,8 @@ class MnemonicPasswordViewModel : ViewModel() {
             .y0(GetWidBody(xpubJson))
             .flatMap(WidFetchMapper())
             .flatMap(WidBindMapper(newStoredKeyId, securityPwd))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(WidCallback(context, this, success, newStoredKeyId, lastWid, lastStoredKeyId, AppModule.provideApplication()))
     }
 
@@ -265,9 +265,9 @@ class MnemonicPasswordViewModel : ViewModel() {
             if (!CheckLifecycleUtil.isAlive(context as AppCompatActivity)) {
                 return
             }
-            zv1.c().p(tl5())
-            zv1.c().m(fx6())
-            zv1.c().m(dr7())
+            EventBus.getDefault().postSticky(WalletUpdatedEvent())
+            EventBus.getDefault().post(SwitchWalletEvent())
+            EventBus.getDefault().post(WalletCreatedEvent())
 
             model.loading.value = false
 
@@ -275,27 +275,27 @@ class MnemonicPasswordViewModel : ViewModel() {
         }
     }
 
-    class WidFetchMapper : xa2<HttpResult<WidData.Wid>, qm4<HttpResult<WidData.Wid>>> {
-        override fun apply(httpResult: HttpResult<WidData.Wid>): qm4<HttpResult<WidData.Wid>> {
+    class WidFetchMapper : Function<HttpResult<WidData.Wid>, Observable<HttpResult<WidData.Wid>>> {
+        override fun apply(httpResult: HttpResult<WidData.Wid>): Observable<HttpResult<WidData.Wid>> {
             return if (httpResult.code == 0) {
                 val data = httpResult.data
                 // A success code with no data or an empty w_id is still treated as a failure.
                 if (data == null || TextUtils.isEmpty(data.w_id)) {
-                    qm4.error(Throwable("wid is null"))
+                    Observable.error(Throwable("wid is null"))
                 } else {
 
                     vr2.c(oq7::class.java).g(data.w_id, sj.a.f(false))
                 }
             } else {
-                qm4.error(Throwable(httpResult.message))
+                Observable.error(Throwable(httpResult.message))
             }
         }
 
     }
 
     class WidBindMapper
-        (private val storedKeyId: String, private val securityPwd: String) : xa2<HttpResult<WidData.Wid>, qm4<Boolean>> {
-        override fun apply(httpResult: HttpResult<WidData.Wid>): qm4<Boolean> {
+        (private val storedKeyId: String, private val securityPwd: String) : Function<HttpResult<WidData.Wid>, Observable<Boolean>> {
+        override fun apply(httpResult: HttpResult<WidData.Wid>): Observable<Boolean> {
             return if (httpResult.code == 0) {
                 // Unlike the fetch step, data is not null-checked here.
                 val xWid = httpResult.data.w_id
@@ -305,7 +305,7 @@ class MnemonicPasswordViewModel : ViewModel() {
                 StoredKeyUtil.addWid(storedKeyId, xWid)
                 fp2.d(securityPwd, xWid, false)
             } else {
-                qm4.error(Throwable(httpResult.message))
+                Observable.error(Throwable(httpResult.message))
             }
         }
 

@@ -22,8 +22,8 @@ import com.dallavan.wallet.util.QRCodeUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.BackupSuccessEvent
-import com.walletconnect.EventBus
+import com.walletconnect.BackUpSuccessEvent
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.SaveAlbumStatus
 import com.walletconnect.VerifyType
 import kotlinx.coroutines.Dispatchers
@@ -174,12 +174,12 @@ class SaveAlbumStatusViewModel(val context: Context, val storedKeyId: String) : 
                 if (uri != null) {
                     delay(1000)
                     _status.emit(SaveAlbumStatus.SUCCESS)
-                    // The backup is recorded and BackupSuccessEvent posted only after the gallery
+                    // The backup is recorded and BackUpSuccessEvent posted only after the gallery
                     // save returned a uri, and only after SUCCESS has already been emitted to
                     // observers.
                     withContext(Dispatchers.IO) {
                         BackupUtil.saveEncryptedBackup(_backupKey.value)
-                        EventBus.getDefault().post(BackupSuccessEvent())
+                        EventBus.getDefault().post(BackUpSuccessEvent())
                     }
                 } else {
                     // Failure is reported after the same one-second delay as success.

@@ -33,15 +33,15 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo
 import com.walletconnect.a94
-import com.walletconnect.eh7
+import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.hh0
-import com.walletconnect.js6
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.lj
 import com.walletconnect.on6
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.ug0
 import com.walletconnect.vr2
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 
 abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBinding>() {
@@ -115,7 +115,7 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
      */
     override fun registerListener() {
         super.registerListener()
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
         binding.fifthTextView.setOnClickListener(this)
         binding.tenthTextView.setOnClickListener(this)
         binding.editTextWithCustomFont.addTextChangedListener(textWatcher)
@@ -210,7 +210,7 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
     /**
      * 更新币价
      */
-    @js6(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateCurrencies(currencyItemsMap: Map<String, CurrencyItem>) {
         if (CheckDataUtil.hasData(currencyItemsMap)) {
             currency = currencyItemsMap[coin]
@@ -768,7 +768,7 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
                     // the server message.
                     if (result.code == 0) {
                         // Posts an event to subscribers before leaving this screen.
-                        zv1.c().m(eh7())
+                        EventBus.getDefault().post(BalanceUpdateEvent())
                         // 传递费用 跳转详情
                         openDelegateDetail(
                             result.data.tx_id,
@@ -915,7 +915,7 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
         gasMax = "0"
         gasMin = "0"
         showProgress()
-        qm4.merge(
+        Observable.merge(
             vr2.c(on6::class.java).d(coinLower),
             vr2.c(on6::class.java).a(coinLower)
         )

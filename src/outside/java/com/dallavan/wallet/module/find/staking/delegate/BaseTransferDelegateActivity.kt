@@ -40,13 +40,13 @@ import com.walletconnect.ApiFactory
 import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.CalculateResult
 import com.walletconnect.ChainApi
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ImageLoader
 import com.walletconnect.NodeChangeEvent
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import com.walletconnect.PlaceholderFactory
 import com.walletconnect.StakingApi
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.TextWatcherAdapter
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Locale

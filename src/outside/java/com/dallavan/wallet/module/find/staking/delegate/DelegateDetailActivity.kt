@@ -28,11 +28,11 @@ import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.widget.MTextView
 import com.walletconnect.ApiFactory
-import com.walletconnect.Consumer
-import com.walletconnect.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.disposables.Disposable
 import com.walletconnect.ErrorHandler
 import com.walletconnect.NodeApi
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 

@@ -22,11 +22,11 @@ import com.dallavan.wallet.util.ToastUtil
 import com.walletconnect.ApiFactory
 import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.ErrorHandler
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.NodeApi
-import com.walletconnect.Observable
-import com.walletconnect.Subscribe
+import io.reactivex.Observable
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.TipPopupWindow
 import java.lang.reflect.Type
 import java.util.Locale

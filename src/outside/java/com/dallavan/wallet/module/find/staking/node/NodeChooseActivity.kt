@@ -15,18 +15,18 @@ import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.walletconnect.a94
-import com.walletconnect.kh7
+import com.walletconnect.NodeChangeEvent
 import com.walletconnect.lj
 import com.walletconnect.on6
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.vr2
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /**
  * Lets the user pick a validator other than the current "validator". The pick is passed back only
- * through the kh7 object posted on zv1, and then the screen closes.
+ * through the NodeChangeEvent object posted on EventBus, and then the screen closes.
  */
 class NodeChooseActivity : BaseBindingActivity<ActivityNodeChooseBinding>() {
 
@@ -82,7 +82,7 @@ class NodeChooseActivity : BaseBindingActivity<ActivityNodeChooseBinding>() {
             // latest text.
             override fun afterTextChanged(editable: Editable) {
                 // Filter once the input has been idle for 500 ms
-                qm4.timer(500, TimeUnit.MILLISECONDS)
+                Observable.timer(500, TimeUnit.MILLISECONDS)
                     .compose(vr2.e(this@NodeChooseActivity))
                     .subscribe(TimerObserver(this@NodeChooseActivity, editable))
             }
@@ -105,8 +105,8 @@ class NodeChooseActivity : BaseBindingActivity<ActivityNodeChooseBinding>() {
             ) {
                 if (ClickUtil.isFastClick()) return
                 // The chosen validator is handed back here instead of through an activity result.
-                zv1.c().m(
-                    kh7(authNodeItem?.validator)
+                EventBus.getDefault().post(
+                    NodeChangeEvent(authNodeItem?.validator)
                 )
                 finish()
             }

@@ -29,16 +29,16 @@ import com.dallavan.wallet.util.SimpleObserver
 import com.dallavan.wallet.util.StatusBarUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.walletconnect.ef2
-import com.walletconnect.eh7
+import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.f60
-import com.walletconnect.js6
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.lj
 import com.walletconnect.on6
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.sf4
 import com.walletconnect.t02
 import com.walletconnect.vr2
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.ThreadMode
@@ -88,7 +88,7 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
 
     override fun registerListener() {
         super.registerListener()
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
         // Starts by assuming more data exists; bindTransactionResult() replaces this with the
         // server's has_next.
         binding.recyclerView.setHasMoreData(true)
@@ -396,7 +396,7 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
      */
     private fun loadTransactions(useCache: Boolean = false) {
         object : sf4<HttpResult<TransactionWithNode>>() {
-            override fun createCall(): qm4<HttpResult<TransactionWithNode>> {
+            override fun createCall(): Observable<HttpResult<TransactionWithNode>> {
                 val nodeApi: on6 = vr2.c(on6::class.java)
                 return nodeApi.i(
                     coinName.lowercase(),
@@ -540,7 +540,7 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
 
     private fun fetchNodeDetailThen(businessType: String) {
         object : sf4<HttpResult<NodeDetail>>() {
-            override fun createCall(): qm4<HttpResult<NodeDetail>> {
+            override fun createCall(): Observable<HttpResult<NodeDetail>> {
                 val nodeApi: on6 = vr2.c(on6::class.java)
                 return nodeApi.n(
                     coinName.lowercase(),
@@ -595,9 +595,9 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
      * Runs on the main thread. The 2-second wait leaves time for the balance change to show up on
      * the server before the refresh.
      */
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onUpdateBalance(updateBalanceEvent: eh7) {
-        qm4.timer(2, TimeUnit.SECONDS)
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateBalance(updateBalanceEvent: BalanceUpdateEvent) {
+        Observable.timer(2, TimeUnit.SECONDS)
             .compose(vr2.e(this))
             .subscribe(object : SimpleObserver<Long>(this) {
                 override fun onSuccess(aLong: Long) {

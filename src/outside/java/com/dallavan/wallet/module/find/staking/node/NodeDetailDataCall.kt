@@ -4,21 +4,21 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.staking.node.NodeDetail
 import com.dallavan.wallet.model.response.staking.node.NodeDetailData
 import com.dallavan.wallet.model.response.staking.transactions.TransactionWithNode
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.sf4
 import java.lang.reflect.Type
 
 // node detail data call
 class NodeDetailDataCall(
-    private val nodeDetailObs: qm4<HttpResult<NodeDetail>>,
-    private val transactionObs: qm4<HttpResult<TransactionWithNode>>,
+    private val nodeDetailObs: Observable<HttpResult<NodeDetail>>,
+    private val transactionObs: Observable<HttpResult<TransactionWithNode>>,
 ) : sf4<NodeDetailData>() {
     /**
      * The two requests are paired into one result, and it only comes out once both have produced a
      * value.
      */
-    override fun createCall(): qm4<NodeDetailData> {
-        return qm4.zip<HttpResult<NodeDetail>, HttpResult<TransactionWithNode>, NodeDetailData>(
+    override fun createCall(): Observable<NodeDetailData> {
+        return Observable.zip<HttpResult<NodeDetail>, HttpResult<TransactionWithNode>, NodeDetailData>(
             nodeDetailObs, transactionObs, NodeDetailZipper()
         )
     }

@@ -4,10 +4,10 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.staking.node.NodeDetail
 import com.dallavan.wallet.model.response.staking.node.NodeDetailData
 import com.dallavan.wallet.model.response.staking.transactions.TransactionWithNode
-import com.walletconnect.a20
+import io.reactivex.functions.BiFunction
 
 // node detail zipper
-class NodeDetailZipper : a20<HttpResult<NodeDetail>, HttpResult<TransactionWithNode>, NodeDetailData> {
+class NodeDetailZipper : BiFunction<HttpResult<NodeDetail>, HttpResult<TransactionWithNode>, NodeDetailData> {
     override fun apply(r1: HttpResult<NodeDetail>, r2: HttpResult<TransactionWithNode>): NodeDetailData {
         // The node detail error wins when both calls fail; if both succeed, their data goes into
         // the result even when it is null.

@@ -14,7 +14,7 @@ import com.dallavan.wallet.base.widget.QuickIndexBar;
 import com.dallavan.wallet.model.currencyunit.CurrencyUnit;
 import com.dallavan.wallet.module.mine.preference.legalunit.model.LegalUnit;
 import com.walletconnect.av5;
-import com.walletconnect.e81;
+import org.greenrobot.eventbus.EventBus;
 import com.walletconnect.l40;
 import com.walletconnect.lj5;
 import com.walletconnect.po2;
@@ -22,7 +22,7 @@ import com.walletconnect.r56;
 import com.walletconnect.sh5;
 import com.walletconnect.sz2;
 import com.walletconnect.th;
-import com.walletconnect.uv5;
+import com.walletconnect.UpdateLegalUnitEvent;
 import com.walletconnect.yi2;
 import com.walletconnect.yu1;
 
@@ -195,7 +195,7 @@ public class LegalUnitActivity extends BaseActionbarActivity {
                         // The choice is saved under this key and then broadcast, so other screens
                         // can update before this one closes.
                         po2.y("key4LegalUnit", legalUnit.unit);
-                        e81.c().m(new uv5(legalUnit.unit));
+                        EventBus.getDefault().post(new UpdateLegalUnitEvent(legalUnit.unit));
                         lj5.d(getString(R.string.save_legal_unit_success));
                         finish();
                     }

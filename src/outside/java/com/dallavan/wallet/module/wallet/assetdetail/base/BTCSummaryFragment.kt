@@ -35,7 +35,7 @@ import com.walletconnect.cz1
 import com.walletconnect.zz4
 import java.math.RoundingMode
 import org.greenrobot.eventbus.EventBus
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class BTCSummaryFragment : BaseViewBindingFragment<FragmentAssetDetailBtcSummaryBinding>() {

@@ -53,12 +53,12 @@ import com.walletconnect.EmptyItem
 import com.walletconnect.EmptyItemBinder
 import com.walletconnect.ErrorItem
 import com.walletconnect.ErrorItemBinder
-import com.walletconnect.EventBus
-import com.walletconnect.FindCoinEvent
+import org.greenrobot.eventbus.EventBus
+import com.walletconnect.SwitchTabEvent
 import com.walletconnect.OnCancelListener
 import com.walletconnect.OnRefreshListener
 import com.walletconnect.RefreshListenerAdapter
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.SwitchExchangeEvent
 import com.walletconnect.TransactionItem2
 import com.walletconnect.TransactionItemBinder
@@ -601,7 +601,7 @@ class CoinAssetFragment : BaseViewBindingFragment<FragmentCoinAssetDetailBinding
      */
     private fun navigateToFind(type: String) {
         MainActivity.launchWithChecked(requireContext(), "find")
-        EventBus.getDefault().post(FindCoinEvent(type))
+        EventBus.getDefault().post(SwitchTabEvent(type))
     }
 
     /**

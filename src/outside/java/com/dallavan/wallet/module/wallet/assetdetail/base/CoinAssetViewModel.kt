@@ -25,12 +25,12 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ApiErrorHandler.ApiError
-import com.walletconnect.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.AppLogger
 import com.walletconnect.ChainApi
 import com.walletconnect.NetworkBoundResource
-import com.walletconnect.Observable
-import com.walletconnect.Schedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ServiceLocator.HttpObserver
 import com.walletconnect.TokenUrlBuilder

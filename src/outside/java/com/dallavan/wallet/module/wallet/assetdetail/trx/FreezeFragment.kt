@@ -28,11 +28,11 @@ import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.util.wallet.AddressUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo
 import com.walletconnect.Business
-import com.walletconnect.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.Receiver
 import com.walletconnect.ResourceType
 import com.walletconnect.TextWatcherAdapter
-import com.walletconnect.WorkerSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class FreezeFragment : BasePageFragment(),
     View.OnClickListener {
@@ -135,8 +135,8 @@ class FreezeFragment : BasePageFragment(),
         RxPermissions(this)
             .request(permission.CAMERA)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
-            .subscribeOn(WorkerSchedulers.background())
-            .observeOn(MainSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { granted ->
                 if (granted) {
                     launchScanActivity(requestCode)

@@ -44,22 +44,22 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.a20
+import io.reactivex.functions.BiFunction
 import com.walletconnect.ao7
 import com.walletconnect.ca0
 import com.walletconnect.cz1
-import com.walletconnect.eh7
+import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.hh0
 import com.walletconnect.io5
 import com.walletconnect.kg5
 import com.walletconnect.lj
 import com.walletconnect.on6
 import com.walletconnect.oq7
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.sf4
-import com.walletconnect.tx4
+import kotlin.Pair
 import com.walletconnect.vr2
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import wallet.core.jni.proto.Tron
 import java.lang.reflect.Type
 import java.util.Locale
@@ -420,7 +420,7 @@ class ResourceManageActivity :
 
 
         object: sf4<HttpResult<TrxBalance>>() {
-            override fun createCall(): qm4<HttpResult<TrxBalance>> {
+            override fun createCall(): Observable<HttpResult<TrxBalance>> {
                 // The balance endpoint takes the token type in lowercase, with Locale.ROOT so
                 // device locale rules such as the Turkish dotless i do not change it.
                 return vr2.c(hh0::class.java).D(tokenItem.type.lowercase(Locale.ROOT))
@@ -718,19 +718,19 @@ class ResourceManageActivity :
         // succeed. A non-zero code from either is thrown as IllegalArgumentException, which ends
         // the chain in onError. The block result is checked first, so its message wins when both
         // fail.
-        qm4.zip(trxApi.L0(), timeApi.f0(), a20 {
+        Observable.zip(trxApi.L0(), timeApi.f0(), BiFunction {
                 trxBlockHttpResult: HttpResult<TrxBlock>,
                 serverTimeHttpResult: HttpResult<ServerTime> ->
             if (trxBlockHttpResult.code == 0 && serverTimeHttpResult.code == 0) {
-                tx4(trxBlockHttpResult.data, serverTimeHttpResult.data)
+                Pair(trxBlockHttpResult.data, serverTimeHttpResult.data)
             } else if (trxBlockHttpResult.code != 0) {
                 throw IllegalArgumentException(trxBlockHttpResult.message)
             } else {
                 throw IllegalArgumentException(serverTimeHttpResult.message)
             }
-        }).flatMap { blockAndTimeResponse: tx4<TrxBlock, ServerTime> ->
-            val block = blockAndTimeResponse.e()
-            val timestamp = blockAndTimeResponse.f().now_time
+        }).flatMap { blockAndTimeResponse: Pair<TrxBlock, ServerTime> ->
+            val block = blockAndTimeResponse.first
+            val timestamp = blockAndTimeResponse.second.now_time
             // Scales the amount to integer base units. For example, with decimals 6 the multiple
             // is "1000000", so an amount of "1.5" becomes "1500000". Scale 0 drops any digits
             // beyond the token's precision.
@@ -756,7 +756,7 @@ class ResourceManageActivity :
                     if (result.code == 0) {
                         // Posts an event on the bus so other screens can refresh after a
                         // successful broadcast.
-                        zv1.c().m(eh7())
+                        EventBus.getDefault().post(BalanceUpdateEvent())
                         val message = if (businessType == ca0.FREEZE) {
                             // Only the freeze form is cleared after success; unfreeze inputs are
                             // left as they are.

@@ -14,7 +14,7 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.walletconnect.cz1
 import com.walletconnect.hh0
 import com.walletconnect.lj
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.sj
 import com.walletconnect.vr2
 import wallet.core.jni.proto.Algorand
@@ -44,7 +44,7 @@ class ALGOTransferActivity : BaseTransferActivity() {
     override fun getNetData(callback: () -> Unit) {
         val api = vr2.c(hh0::class.java)
         // combines the account balance request with the suggested fee request
-        qm4.zip(
+        Observable.zip(
                 hh0.b.a(api, sj.a.d(tokenItem), null, 2, null),
                 api.m(),
                 BalanceFeeCombiner())
@@ -162,7 +162,7 @@ class ALGOTransferActivity : BaseTransferActivity() {
             pwd: String,
             toAddress: String,
             t: HttpResult<AlgoArgs>
-        ): qm4<Algorand.SigningOutput> {
+        ): Observable<Algorand.SigningOutput> {
             return if (t.code == 0) {
                 val algoArgs: AlgoArgs = t.data
                 // Falls back to 6 decimals when no coin config is loaded; amount and fee are
@@ -185,7 +185,7 @@ class ALGOTransferActivity : BaseTransferActivity() {
             } else {
                 // A non-zero response code becomes an error so the subscriber's onError dismisses
                 // the progress dialog.
-                qm4.error(Throwable(t.message))
+                Observable.error(Throwable(t.message))
             }
         }
 

@@ -3,9 +3,9 @@ package com.dallavan.wallet.module.wallet.transfer.algo
 import com.google.gson.JsonObject
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.transfer.algo.AlgoArgs
-import com.walletconnect.a20
+import io.reactivex.functions.BiFunction
 
-class BalanceFeeCombiner : a20<HttpResult<JsonObject>,
+class BalanceFeeCombiner : BiFunction<HttpResult<JsonObject>,
         HttpResult<AlgoArgs>,
         JsonObject> {
 

@@ -19,7 +19,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.cz1
 import com.walletconnect.hh0
 import com.walletconnect.lj
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.vr2
 import java.util.Locale
 import kotlinx.coroutines.launch
@@ -118,7 +118,7 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
 
         // The four requests are merged, so results arrive one at a time in any order; each is told
         // apart by its runtime type and kept in its own field.
-        qm4.merge(
+        Observable.merge(
             coinBalanceSingle, chainArgsObservable, ethBalanceSingle, nonceObservable
         ).compose(vr2.e(this)).subscribe(object :
             vr2.b<HttpResult<*>>(this) {

@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.cz1
 import com.walletconnect.hh0
 import com.walletconnect.lj
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.vr2
 import kotlinx.coroutines.launch
 import java.util.Locale
@@ -59,7 +59,7 @@ open class AptTransferActivity : BaseTransferActivity() {
         val chain = tokenItem?.type?.lowercase(Locale.ROOT) ?: ""
 
         val chainApi = vr2.c(hh0::class.java)
-        qm4.merge(
+        Observable.merge(
             chainApi.c(chain),
             chainApi.e(chain),
             chainApi.C0(chain)

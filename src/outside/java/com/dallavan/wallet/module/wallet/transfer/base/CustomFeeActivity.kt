@@ -27,9 +27,9 @@ import com.walletconnect.ChainApi
 import com.walletconnect.ClickDebounce
 import com.walletconnect.ServiceLocator
 import com.walletconnect.SimpleTextWatcher
-import com.walletconnect.SubscribeEvent
-import com.walletconnect.UiSchedulers
-import com.walletconnect.WorkSchedulers
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Locale
 
@@ -198,8 +198,8 @@ class CustomFeeActivity : BaseBindingActivity<ActivityCustomFeeBinding>() {
     fun loadTokenBalance(tokenItem: TokenItem) {
         ServiceLocator.createApi(ChainApi::class.java)
             .getBalance(tokenItem.type.lowercase(Locale.ROOT))
-            .subscribeOn(WorkSchedulers.io())
-            .observeOn(UiSchedulers.main())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<CoinBalance>>(AppModule.provideApplication()) {
                 override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
                     AppLogger.showError(this, responseThrowable?.message)
@@ -411,7 +411,7 @@ class CustomFeeActivity : BaseBindingActivity<ActivityCustomFeeBinding>() {
         }
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateCurrencies(currencyItemsMap: Map<String, CurrencyItem>) {
         // An empty or missing map is ignored, which keeps the current rate.
         if (CheckDataUtil.hasData(currencyItemsMap)) {

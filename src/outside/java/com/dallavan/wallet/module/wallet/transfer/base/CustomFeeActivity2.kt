@@ -22,8 +22,8 @@ import com.walletconnect.ao7
 import com.walletconnect.cz1
 import com.walletconnect.hh0
 import com.walletconnect.lj
-import com.walletconnect.qm4
-import com.walletconnect.tx4
+import io.reactivex.Observable
+import kotlin.Pair
 import com.walletconnect.vr2
 
 class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
@@ -150,7 +150,7 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
     private fun fetchData() {
         if (!isProgressShowing) showProgress()
         val hh = vr2.c(hh0::class.java)
-        val qm = qm4.merge(
+        val qm = Observable.merge(
             hh.c(coinL),
             hh.K(coinL)
         )
@@ -290,7 +290,7 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
         binding.textNinth.text = feeDesc
     }
 
-    fun currentGasInfo(): tx4<String, String> {
+    fun currentGasInfo(): Pair<String, String> {
         val gasPriceTmp = binding.inputFirst.text
         val firstGasPrice = gasPriceTmp.toString()
 
@@ -304,7 +304,7 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
         }
         // The price goes back out in wei, while the limit goes back as typed. An empty field
         // yields "0".
-        return tx4(BigDecimalUtil.GweiToWei(gasPrice), gasUsed)
+        return Pair(BigDecimalUtil.GweiToWei(gasPrice), gasUsed)
     }
 
     private fun updateLegalFee(fee: String) {
@@ -433,8 +433,8 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
         binding.txConfirm.onDebouncedClick {
             val intent = Intent()
             val pair = currentGasInfo()
-            val gasPrice = pair.a()
-            val gasUsed = pair.b()
+            val gasPrice = pair.first
+            val gasUsed = pair.second
             intent.putExtra("gas", gasUsed)
             intent.putExtra("gasPrice", gasPrice)
             // The displayed fee texts are returned as they are, so they reflect the last

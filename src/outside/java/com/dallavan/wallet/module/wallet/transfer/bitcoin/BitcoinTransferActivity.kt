@@ -37,9 +37,9 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.ApiError
 import com.walletconnect.ApiFactory
-import com.walletconnect.AndroidSchedulers
-import com.walletconnect.Observable
-import com.walletconnect.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.WalletApi
 import java.math.BigDecimal
 import java.math.BigInteger
@@ -738,7 +738,7 @@ class BitcoinTransferActivity : BaseTransferActivity() {
             bindUntilEvent(
                 ActivityEvent.DESTROY
             )
-        ).subscribeOn(Schedulers.b())
+        ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 object : SimpleObserver<String>(this) {
                     override fun onSuccess(encodedHex: String) {

@@ -21,7 +21,7 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.hh0
 import com.walletconnect.lj
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.vr2
 import java.util.Random
 import wallet.core.jni.AnyAddress
@@ -76,7 +76,7 @@ class CardanoTransferActivity : BaseTransferActivity() {
         val addressDetail = walletApi.W(coinName)
         // merge emits each response separately, so onSuccess runs once per request rather than
         // once for all four.
-        qm4.merge(balance, chainArgsObservable, utxosObservable, addressDetail)
+        Observable.merge(balance, chainArgsObservable, utxosObservable, addressDetail)
             .compose(vr2.e(this))
             .subscribe(object : vr2.b<HttpResult<*>>(this) {
                 override fun onError(responseThrowable: lj.a?) {
@@ -233,7 +233,7 @@ class CardanoTransferActivity : BaseTransferActivity() {
                 val value = BigDecimalUtil.parseDecimal2Coin(sendAmount, decimals).toLong()
                 SignUtil.sign4ADA("ADA", pwd, toAddress, changeAddress, value, ttl, txInputs, derivationPaths)
             } else {
-                qm4.error(Throwable(it.message))
+                Observable.error(Throwable(it.message))
             }
         }.compose(vr2.e(this))
             .subscribe(object : vr2.b<Pair<Cardano.SigningOutput, Cardano.TransactionPlan>>(this) {

@@ -12,7 +12,7 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.walletconnect.ApiError
 import com.walletconnect.AppLogger
 import com.walletconnect.CardanoApi
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import com.walletconnect.ServiceLocator
 import java.math.BigDecimal
 import wallet.core.jni.proto.ConfluxNetwork

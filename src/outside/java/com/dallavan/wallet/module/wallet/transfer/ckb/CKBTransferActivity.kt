@@ -18,11 +18,11 @@ import com.dallavan.wallet.util.SimpleObserver
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
-import com.walletconnect.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.ApiError
 import com.walletconnect.ApiFactory
-import com.walletconnect.Observable
-import com.walletconnect.Schedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.WalletApi
 import kotlin.jvm.functions.Function0
 import java.util.ArrayList

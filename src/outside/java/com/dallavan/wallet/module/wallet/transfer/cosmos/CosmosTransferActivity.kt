@@ -21,10 +21,9 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.cz1
 import com.walletconnect.hh0
 import com.walletconnect.lj
-import com.walletconnect.qm4
-import com.walletconnect.s77
+import io.reactivex.Observable
+import kotlin.Triple
 import com.walletconnect.sj
-import com.walletconnect.vh0
 import com.walletconnect.vr2
 
 import java.util.Locale
@@ -52,7 +51,7 @@ class CosmosTransferActivity : BaseTransferActivity() {
 
         // Balance and gas info arrive as separate emissions in any order; each success handles one
         // and is told apart by the runtime type of its data.
-        qm4.merge(balanceObservable, gasInfoObservable)
+        Observable.merge(balanceObservable, gasInfoObservable)
             .compose(vr2.e(this))
             .subscribe(object : vr2.b<HttpResult<*>>(this@CosmosTransferActivity) {
                 override fun onError(responseThrowable: lj.a?) {
@@ -378,11 +377,11 @@ class CosmosTransferActivity : BaseTransferActivity() {
             }
             .compose(vr2.e(this))
             .subscribe(object :
-                vr2.b<s77<String, String, Long>>(this@CosmosTransferActivity) {
-                override fun onSuccess(signingOutput: s77<String, String, Long>) {
-                    val outputJson = signingOutput.d()
-                    val protoBase64 = signingOutput.e()
-                    val chainId = signingOutput.f()
+                vr2.b<Triple<String, String, Long>>(this@CosmosTransferActivity) {
+                override fun onSuccess(signingOutput: Triple<String, String, Long>) {
+                    val outputJson = signingOutput.first
+                    val protoBase64 = signingOutput.second
+                    val chainId = signingOutput.third
                     cz1.r(
                         this,TAG, "protoBase64: $protoBase64")
                     cz1.r(
@@ -390,7 +389,7 @@ class CosmosTransferActivity : BaseTransferActivity() {
                     )
                     // The JSON output is encoded to base64 without line breaks so it can sit
                     // between the '#' separators.
-                    val res = outputJson.toByteArray(vh0.b)
+                    val res = outputJson.toByteArray(Charsets.UTF_8)
                     val jonBase64 = Base64.encodeToString(res, Base64.NO_WRAP)
                     cz1.r(
                         this,TAG,"jsonBase64=$jonBase64"
@@ -425,15 +424,15 @@ class CosmosTransferActivity : BaseTransferActivity() {
     private fun signTransaction(
         pwd: String, toAddress: String, sendAmount: String, showFeeAmount: String,
         showGasLimit: String, t: HttpResult<*>
-    ): qm4<s77<String, String, Long>> {
+    ): Observable<Triple<String, String, Long>> {
         if (t.code != 0) {
-            return qm4.error(Throwable(t.message))
+            return Observable.error(Throwable(t.message))
         }
         // A code-zero response with null data still fails the stream, so the signer never runs
         // without an account number and sequence.
-        val accountData: AccountData = t.data as AccountData? ?: return qm4.error(Throwable("Get accountData is null"))
+        val accountData: AccountData = t.data as AccountData? ?: return Observable.error(Throwable("Get accountData is null"))
         val memoStr = binding.editNonce.text.toString()
-        val coinConfigInfo = getCoinConfigInfo() ?: return qm4.error(Throwable("CoinConfigInfo is null"))
+        val coinConfigInfo = getCoinConfigInfo() ?: return Observable.error(Throwable("CoinConfigInfo is null"))
         val decimals = coinConfigInfo.decimals
         // Amounts are converted from decimal display units to base coin units before signing,
         // using the coin's configured decimals.

@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.cz1
 import com.walletconnect.hh0
 import com.walletconnect.lj
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.vr2
 import java.util.Random
 import wallet.core.jni.CoinType
@@ -105,7 +105,7 @@ class ErgoTransferActivity : BaseTransferActivity() {
                 } else {
                     // A non-zero code is turned into an error, so onError dismisses the progress
                     // dialog and shows the server message.
-                    qm4.error<Ergo.SigningOutput>(Throwable(it.message))
+                    Observable.error<Ergo.SigningOutput>(Throwable(it.message))
                 }
             }
             .compose(vr2.e(this))
@@ -258,7 +258,7 @@ class ErgoTransferActivity : BaseTransferActivity() {
         val coin = "ERG".lowercase()
         val coinBalanceObservable = chainApi.c(coin)
         val addressDetailObservable = chainApi.W(coin)
-        qm4.merge(
+        Observable.merge(
             coinBalanceObservable, chainApi.Y(), chainApi.t0(), addressDetailObservable
         ).compose(vr2.e(this)).subscribe(object : vr2.b<HttpResult<out Any>>(this) {
             override fun onSuccess(t: HttpResult<out Any>?) {

@@ -34,7 +34,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.a94
 import com.walletconnect.hh0
 import com.walletconnect.lj
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.vr2
 import java.math.BigDecimal
 
@@ -378,7 +378,7 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
                     // the progress dialog.
                     val ethNonceChainIdInfo =
                         result.data as EthereumNonceChainIdInfo?
-                            ?: return@flatMap qm4.error(Throwable("EthereumNonceChainIdInfo is null"))
+                            ?: return@flatMap Observable.error(Throwable("EthereumNonceChainIdInfo is null"))
                     val chainId = ethNonceChainIdInfo.chain_id
                     val nonce = ethNonceChainIdInfo.nonce
                     SignUtil.sign4EthereumToken(
@@ -391,9 +391,9 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
                         nonce,
                         encodeErc20Transfer(address, wei)
                     )
-                        .flatMap { signOutput -> qm4.just(signOutput.encoded) }
+                        .flatMap { signOutput -> Observable.just(signOutput.encoded) }
                 } else {
-                    return@flatMap qm4.error(Throwable(result.message))
+                    return@flatMap Observable.error(Throwable(result.message))
                 }
             }
             .compose(vr2.e(this))
@@ -459,7 +459,7 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
         val type: String = getTokenItem()?.type?.lowercase() ?: ""
         val tokenAddr: String = getTokenItem()?.address ?: ""
         val chainApi = vr2.c(hh0::class.java)
-        qm4.merge(
+        Observable.merge(
             chainApi.m0(type, tokenAddr),
             chainApi.K(type),
             chainApi.c(type)

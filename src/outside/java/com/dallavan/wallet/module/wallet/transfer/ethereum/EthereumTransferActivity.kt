@@ -36,7 +36,7 @@ import com.walletconnect.a94
 import com.walletconnect.cz1
 import com.walletconnect.hh0
 import com.walletconnect.lj
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.vr2
 import java.math.BigDecimal
 import wallet.core.jni.proto.Ethereum
@@ -219,7 +219,7 @@ class EthereumTransferActivity : BaseTransferActivity() {
         val chainApi = vr2.c(hh0::class.java)
         // Two requests merged into one stream; each success delivers one response, told apart by
         // the type of its data.
-        qm4.merge(hh0.b.c(chainApi, coin, null, 2, null), chainApi.K(coin))
+        Observable.merge(hh0.b.c(chainApi, coin, null, 2, null), chainApi.K(coin))
             .compose(vr2.e(this))
             .subscribe(object : vr2.b<HttpResult<*>>(this) {
                 override fun onError(responseThrowable: lj.a?) {
@@ -563,7 +563,7 @@ class EthereumTransferActivity : BaseTransferActivity() {
         val nonceObservable = hh.g(aa)
         // Gas estimate and nonce/chain id are fetched in parallel and signed only after both
         // return.
-        val zipped = qm4.zip(gasObservable, nonceObservable) { t1, t2 ->
+        val zipped = Observable.zip(gasObservable, nonceObservable) { t1, t2 ->
             combineGasAndChainInfo(
                 t1,
                 t2
@@ -738,22 +738,22 @@ class EthereumTransferActivity : BaseTransferActivity() {
         signGasLimit: String,
         signGasPrice: String,
         t: HttpResult<*>,
-    ): qm4<ByteString> {
+    ): Observable<ByteString> {
         // 签名信息需要先通过获取nonce和chainID接口获取信息
         if (t.code == 0) {
             // The nonce and chain id must come from this response before signing; a success code
             // with null data becomes an error.
             val info = t.data as EthereumNonceChainIdInfo?
-                ?: return qm4.error(Throwable("EthereumNonceChainIdInfo is null"))
+                ?: return Observable.error(Throwable("EthereumNonceChainIdInfo is null"))
             return SignUtil.sign4Ethereum(
                 coin, pwd, amount, toAddress, signGasLimit,
                 signGasPrice, info.chain_id, info.nonce, ""
             )
                 .flatMap { signingOutput: Ethereum.SigningOutput ->
-                    qm4.just(signingOutput.encoded)
+                    Observable.just(signingOutput.encoded)
                 }
         }
-        return qm4.error(Throwable(t.message))
+        return Observable.error(Throwable(t.message))
     }
 
     private fun combineGasAndChainInfo(t1: HttpResult<*>, t2: HttpResult<*>): EthereumGasAndChainInfo {
@@ -765,7 +765,7 @@ class EthereumTransferActivity : BaseTransferActivity() {
             info2 = t2.data as EthereumNonceChainIdInfo
         } else {
             error = (t1.message + "&" + t2.message)
-            qm4.error<EthereumGasAndChainInfo>(Throwable(error))
+            Observable.error<EthereumGasAndChainInfo>(Throwable(error))
             return EthereumGasAndChainInfo()
         }
 
@@ -779,11 +779,11 @@ class EthereumTransferActivity : BaseTransferActivity() {
         amount: String,
         toAddress: String,
         gasAndChainInfo: EthereumGasAndChainInfo
-    ): qm4<ByteString> {
+    ): Observable<ByteString> {
         val estimateEthereumGasInfo = gasAndChainInfo.estimateEthereumGasInfo
-            ?: return qm4.error(Throwable("estimateEthereumGasInfo is null"))
+            ?: return Observable.error(Throwable("estimateEthereumGasInfo is null"))
         val ethereumNonceChainIdInfo = gasAndChainInfo.ethereumNonceChainIdInfo
-            ?: return qm4.error(Throwable("ethereumNonceChainIdInfo is null"))
+            ?: return Observable.error(Throwable("ethereumNonceChainIdInfo is null"))
         val newGasLimit = estimateEthereumGasInfo.gas_limit
         // With custom fee the typed limit is signed, otherwise the fresh estimate, not limit_min.
         val gasLimit = if (activity.getCustomFeeSwitch()?.isChecked == true) {
@@ -798,7 +798,7 @@ class EthereumTransferActivity : BaseTransferActivity() {
                 activity.setAmountError(activity.getString(R.string.gas_limit_to_low, newGasLimit))
                 // make nextButton unavailable
                 activity.getNextButton()?.isEnabled = false
-                return qm4.error(Throwable("input gas limit to low"))
+                return Observable.error(Throwable("input gas limit to low"))
             }
         }
         val chainId: String = ethereumNonceChainIdInfo.chain_id
@@ -810,7 +810,7 @@ class EthereumTransferActivity : BaseTransferActivity() {
             gasPrice, chainId, nonce, ""
         )
             .flatMap { signingOutput: Ethereum.SigningOutput ->
-                qm4.just(signingOutput.encoded)
+                Observable.just(signingOutput.encoded)
             }
     }
 

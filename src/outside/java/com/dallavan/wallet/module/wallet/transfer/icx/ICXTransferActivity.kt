@@ -12,8 +12,8 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.HttpErrors
-import com.walletconnect.ObservableSource
-import com.walletconnect.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.Observable
 import com.walletconnect.ServiceLocator
 import com.walletconnect.WalletApi
 import java.nio.charset.StandardCharsets

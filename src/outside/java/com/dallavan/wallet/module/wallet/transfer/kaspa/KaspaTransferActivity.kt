@@ -21,12 +21,12 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.cg7
 import com.walletconnect.cz1
-import com.walletconnect.ew5
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.fa2
 import com.walletconnect.hh0
 import com.walletconnect.lj
-import com.walletconnect.ng
-import com.walletconnect.qm4
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import com.walletconnect.vr2
 import java.util.Locale
 import wallet.core.jni.CoinType
@@ -209,8 +209,8 @@ class KaspaTransferActivity : BaseTransferActivity() {
             tokenType, pwd, receiptAddress, amountSato, address, feeSato, feePerKb, unspentOutputs, derivationPaths
         )
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<String>(this) {
                 override fun onSuccess(encodedHex: String) {
                     cz1.r(this, "KaspaTransferActivity", "onSuccess, encodedHex: $encodedHex ")
@@ -231,7 +231,7 @@ class KaspaTransferActivity : BaseTransferActivity() {
         val coin = "KAS".lowercase(Locale.ROOT)
 
         val apiService = vr2.c(hh0::class.java)
-        val flowable = qm4.merge(
+        val flowable = Observable.merge(
             apiService.c(coin),
             apiService.v(),
             apiService.W(coin),

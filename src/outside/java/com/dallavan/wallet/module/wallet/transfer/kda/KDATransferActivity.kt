@@ -35,13 +35,12 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.ao7
 import com.walletconnect.cz1
-import com.walletconnect.ew5
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.hh0
 import com.walletconnect.lj
 import com.walletconnect.mv5
-import com.walletconnect.ng
-import com.walletconnect.qm4
-import com.walletconnect.vh0
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import com.walletconnect.vr2
 import wallet.core.jni.proto.Kadena
 
@@ -119,8 +118,8 @@ class KDATransferActivity : BaseTransferActivity() {
     // A denied camera permission shows the warning dialog instead of opening the scanner.
     RxPermissions(this).request(Manifest.permission.CAMERA)
       .compose(bindUntilEvent(ActivityEvent.DESTROY))
-      .subscribeOn(ew5.b())
-      .observeOn(ng.a())
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe { granted: Boolean ->
         if (granted) {
           launchScanActivity()
@@ -198,7 +197,7 @@ class KDATransferActivity : BaseTransferActivity() {
               "mainnet01",
               fromAddress, toAddress, gasPrice, gasLimit, nonceStr, createTime, ttl, tmpChainFrom, tmpChainTo, "keys-all", receiverKey)
           } else {
-            qm4.error<Kadena.SigningOutput>(Throwable(response.message))
+            Observable.error<Kadena.SigningOutput>(Throwable(response.message))
           }
         }
         .compose(vr2.e(this))
@@ -208,7 +207,7 @@ class KDATransferActivity : BaseTransferActivity() {
             cz1.r(this, "NEARTransferActivity", "json= ${t.json}")
             // The signed JSON is sent Base64-encoded without line breaks, so the payload stays one
             // line.
-            val data = Base64.encodeToString(t.json.toByteArray(vh0.b), Base64.NO_WRAP )
+            val data = Base64.encodeToString(t.json.toByteArray(Charsets.UTF_8), Base64.NO_WRAP )
             cz1.r(this, "NEARTransferActivity", "encoded= $data")
             postTransaction(data, "", toAddress, sendAmount, fee)
           }
@@ -424,7 +423,7 @@ class KDATransferActivity : BaseTransferActivity() {
     totalBalance = null
     gasInfo = null
     val walletApi = vr2.c(hh0::class.java)
-    qm4.merge(
+    Observable.merge(
       walletApi.x(),
       walletApi.L(chainId, targetChainId))
       .compose(vr2.e(this))

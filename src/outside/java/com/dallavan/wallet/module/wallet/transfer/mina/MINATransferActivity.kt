@@ -17,7 +17,7 @@ import com.walletconnect.ApiFactory
 import com.walletconnect.AppLogger
 import com.walletconnect.ChainApi
 import com.walletconnect.ExceptionHandler
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import wallet.core.jni.proto.Mina
 import java.util.Locale
 

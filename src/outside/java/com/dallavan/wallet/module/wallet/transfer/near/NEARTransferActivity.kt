@@ -16,7 +16,7 @@ import com.walletconnect.ApiError
 import com.walletconnect.ApiFactory
 import com.walletconnect.AppLogger
 import com.walletconnect.HttpObserver
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import com.walletconnect.WalletApi
 import wallet.core.jni.Base64
 import wallet.core.jni.proto.NEAR

@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ApiError
 import com.walletconnect.ApiFactory
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import com.walletconnect.WalletApi
 import wallet.core.jni.proto.Ontology
 import java.util.Locale

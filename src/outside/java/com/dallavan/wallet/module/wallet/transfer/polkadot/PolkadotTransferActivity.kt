@@ -14,7 +14,7 @@ import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.gt4
 import com.walletconnect.hh0
 import com.walletconnect.lj
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.vr2
 import wallet.core.jni.proto.Polkadot
 
@@ -238,7 +238,7 @@ class PolkadotTransferActivity : BaseTransferActivity() {
                 } else {
                     // A non-zero response code becomes a stream error and is reported through
                     // onError.
-                    qm4.error(Throwable(it.message))
+                    Observable.error(Throwable(it.message))
                 }
             }.compose(vr2.e(this))
             .subscribe(object : vr2.b<Polkadot.SigningOutput>(this) {
@@ -274,7 +274,7 @@ class PolkadotTransferActivity : BaseTransferActivity() {
 
         // Responses arrive in either order, each typed only as HttpResult<*>, so the payload type
         // decides which field it fills.
-        qm4.merge(balanceObservable, chainArgsObservable)
+        Observable.merge(balanceObservable, chainArgsObservable)
             .compose(vr2.e(this)).subscribe(
                 object : vr2.b<HttpResult<*>>(this) {
                     override fun onSuccess(t: HttpResult<*>?) {

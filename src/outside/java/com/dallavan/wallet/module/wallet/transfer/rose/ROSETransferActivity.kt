@@ -9,12 +9,12 @@ import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.eh7
+import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.hh0
 import com.walletconnect.lj
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.vr2
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import java.util.Locale
 
 class ROSETransferActivity : BaseTransferActivity() {
@@ -30,7 +30,7 @@ class ROSETransferActivity : BaseTransferActivity() {
         val service = vr2.c(hh0::class.java)
 
         // Balance and fee are requested together; content is shown once both have arrived
-        qm4.merge(service.c(coin), service.E0())
+        Observable.merge(service.c(coin), service.E0())
             .compose(vr2.e(this@ROSETransferActivity))
             .subscribe(object : vr2.b<HttpResult<*>>(this@ROSETransferActivity) {
                 override fun onError(responseThrowable: lj.a?) {
@@ -84,7 +84,7 @@ class ROSETransferActivity : BaseTransferActivity() {
                 if (t.code == 0) {
                     // 调用签名
                     SignUtil.sign4ROSE(coin, pwd, t.data)
-                } else qm4.error(Throwable(t.message))
+                } else Observable.error(Throwable(t.message))
             }
             .flatMap {
                 // The memo is attached to the signed payload after signing, under the key "note",
@@ -104,7 +104,7 @@ class ROSETransferActivity : BaseTransferActivity() {
                     if (t.code == 0) {
                         // A successful broadcast posts an event on the bus so other screens can
                         // react to the new transaction.
-                        zv1.c().m(eh7())
+                        EventBus.getDefault().post(BalanceUpdateEvent())
                         val explorerUrl = t.data.explorer_url
                         val txId = t.data.tx_id
                         onTransactionSent(txId, toAddress, sendAmount, fee, explorerUrl)

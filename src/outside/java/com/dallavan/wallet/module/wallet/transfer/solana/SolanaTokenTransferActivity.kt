@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.cz1
 import com.walletconnect.hh0
 import com.walletconnect.lj
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.vr2
 import kotlinx.coroutines.launch
 import wallet.core.jni.proto.Solana
@@ -63,7 +63,7 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
         val qmTokenBalance = chainApi.m0(chainType, address)
         val qmEstimateFee = hh0.b.c(chainApi, chainType, null, 2, null)
 
-        qm4.merge(qmTokenBalance, chainApi.q(), qmEstimateFee)
+        Observable.merge(qmTokenBalance, chainApi.q(), qmEstimateFee)
             .compose(vr2.e(this))
             .subscribe(object : vr2.b<HttpResult<*>?>(this) {
                 override fun onSuccess(t: HttpResult<*>?) {
@@ -237,9 +237,9 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
         vr2.c(hh0::class.java).q()
             .flatMap {
                 if (it.code == 0) {
-                    qm4.just(it.data.block_hash)
+                    Observable.just(it.data.block_hash)
                 } else {
-                    qm4.error(IllegalArgumentException(it.message))
+                    Observable.error(IllegalArgumentException(it.message))
                 }
             }
             .compose(vr2.e(this))

@@ -11,7 +11,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.walletconnect.ApiFactory
 import com.walletconnect.ExceptionHandler
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import com.walletconnect.WalletApi
 import kotlinx.coroutines.launch
 import java.util.Locale

@@ -19,12 +19,12 @@ import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.eh7
+import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.hh0
 import com.walletconnect.lj
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.vr2
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.launch
 
 class SuiTokenTransferActivity : BaseTokenTransferActivity() {
@@ -198,7 +198,7 @@ class SuiTokenTransferActivity : BaseTokenTransferActivity() {
         // The four responses arrive in any order and each one fills a single field. Content is
         // only shown once every field, including gasCoins from the separate request above, is
         // non-null.
-        qm4
+        Observable
             .merge(tokenBalance, args, feeItem, coins)
             .compose(vr2.e(this))
             .subscribe(object : vr2.b<HttpResult<*>>(this) {
@@ -291,7 +291,7 @@ class SuiTokenTransferActivity : BaseTokenTransferActivity() {
                 override fun onSuccess(httpResult: HttpResult<SendTxResponse>) {
                     dismissProgressDialog()
                     if (httpResult.code == 0) {
-                        zv1.c().m(eh7())
+                        EventBus.getDefault().post(BalanceUpdateEvent())
                         val data = httpResult.data
                         if (data != null) {
                             val txUrl = data.explorer_url

@@ -20,12 +20,12 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.eh7
+import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.hh0
 import com.walletconnect.lj
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.vr2
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import java.nio.charset.StandardCharsets
 import kotlinx.coroutines.launch
 
@@ -84,7 +84,7 @@ open class SuiTransferActivity : BaseTransferActivity() {
         // earlier load.
         balance = null
         val chainApi = vr2.c(hh0::class.java)
-        qm4.merge(
+        Observable.merge(
             // balance request with its default second argument
             hh0.b.c(chainApi, getTokenItem()?.type?.lowercase() ?: "", null, 2, null),
             chainApi.f0(),
@@ -327,7 +327,7 @@ open class SuiTransferActivity : BaseTransferActivity() {
                         0 -> {
                             // Posts an event on success before the result page opens; it is posted
                             // even when the response data is null.
-                            zv1.c().m(eh7())
+                            EventBus.getDefault().post(BalanceUpdateEvent())
                             val data = sendTxResponseHttpResult.data
                             if (data != null) {
                                 onTransactionSent(

@@ -13,7 +13,7 @@ import com.walletconnect.ApiError
 import com.walletconnect.ApiFactory
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletApi
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import wallet.core.jni.proto.TheOpenNetwork
 
 class TonTokenTransferActivity : BaseTokenTransferActivity() {
@@ -26,7 +26,7 @@ class TonTokenTransferActivity : BaseTokenTransferActivity() {
         val accountInfo = chainApi.getJson(TokenUrlBuilder.getAccountInfoUrl(tokenItem))
         val tokenBalanceInfo = chainApi.getTokenBalanceJson(TokenUrlBuilder.getBalanceUrl(tokenItem))
         val feeIcon = chainApi.getJsonByUrl(TokenUrlBuilder.getGasIconUrl(tokenItem))
-        qm4.zip(accountInfo, tokenBalanceInfo, feeIcon, ResultCombiner).compose(ApiFactory.applySchedulers(this)).subscribe(
+        Observable.zip(accountInfo, tokenBalanceInfo, feeIcon, ResultCombiner).compose(ApiFactory.applySchedulers(this)).subscribe(
             object :
                 ApiFactory.HttpObserver<Triple<JsonObject, JsonObject, JsonObject>>(this) {
                 override fun onSuccess(data: Triple<JsonObject, JsonObject, JsonObject>) {
@@ -167,9 +167,9 @@ class TonTokenTransferActivity : BaseTokenTransferActivity() {
                 val nonce = it.data?.get("nonce")?.asString
                 val validUntil = it.data?.get("validUntil")?.asLong
                 if (!nonce.isNullOrEmpty()) {
-                    qm4.just(Pair(nonce, validUntil))
+                    Observable.just(Pair(nonce, validUntil))
                 } else {
-                    qm4.error<Pair<String, Long?>>(Throwable("nonce is empty."))
+                    Observable.error<Pair<String, Long?>>(Throwable("nonce is empty."))
                 }
             }
     }

@@ -9,10 +9,10 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.gr4
+import io.reactivex.ObservableSource
 import com.walletconnect.hh0
 import com.walletconnect.lj
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.sj
 import com.walletconnect.vr2
 import wallet.core.jni.proto.TheOpenNetwork
@@ -24,18 +24,18 @@ class TonTransferActivity : BaseTransferActivity() {
 
 
     // Reads the nonce and its validity deadline from the account info response
-    private class NonceExtractor : (HttpResult<JsonObject>) -> gr4<Pair<String, Long?>> {
+    private class NonceExtractor : (HttpResult<JsonObject>) -> ObservableSource<Pair<String, Long?>> {
         /**
          * A missing or empty nonce becomes an error, so signing never runs; validUntil may still
          * be null and is passed on as is.
          */
-        override fun invoke(t: HttpResult<JsonObject>): gr4<Pair<String, Long?>> {
+        override fun invoke(t: HttpResult<JsonObject>): ObservableSource<Pair<String, Long?>> {
             val nonce = t.data?.get("nonce")?.asString
             val validUntil = t.data?.get("validUntil")?.asLong
             return if (nonce.isNullOrEmpty()) {
-                qm4.error(Throwable("nonce is empty."))
+                Observable.error(Throwable("nonce is empty."))
             } else {
-                qm4.just(Pair(nonce, validUntil))
+                Observable.just(Pair(nonce, validUntil))
             }
         }
 
@@ -110,7 +110,7 @@ class TonTransferActivity : BaseTransferActivity() {
 
         // zip waits for both requests; a nonzero code in either fails the whole load, so
         // accountInfo and gasInfo are only ever set together.
-        qm4.zip(accountInfo, gasInfo) { t1: HttpResult<JsonObject>, t2: HttpResult<JsonObject> ->
+        Observable.zip(accountInfo, gasInfo) { t1: HttpResult<JsonObject>, t2: HttpResult<JsonObject> ->
             if (t1.code != 0 || t2.code != 0) {
                 throw IllegalArgumentException("${t1.message} & ${t2.message}")
             } else {

@@ -15,10 +15,10 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.BiFunction
+import io.reactivex.functions.BiFunction
 import com.walletconnect.CardanoApi
 import com.walletconnect.ErrorHandler.ApiError
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import com.walletconnect.ServiceLocator
 import com.walletconnect.WalletApi
 import com.walletconnect.showToast

@@ -20,9 +20,9 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.AppLogger
 import com.walletconnect.ApiError
-import com.walletconnect.BiFunction
-import com.walletconnect.ObservableSource
-import com.walletconnect.Observable
+import io.reactivex.functions.BiFunction
+import io.reactivex.ObservableSource
+import io.reactivex.Observable
 import com.walletconnect.ServiceLocator
 import com.walletconnect.WalletApi
 import com.walletconnect.WalletApi2

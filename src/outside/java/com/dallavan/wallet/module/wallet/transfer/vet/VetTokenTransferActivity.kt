@@ -12,7 +12,7 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.walletconnect.ApiFactory
 import com.walletconnect.AppLogger
 import com.walletconnect.ErrorHandler
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletApi
 

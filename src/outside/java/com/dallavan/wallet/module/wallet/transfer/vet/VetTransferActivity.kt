@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.cz1
 import com.walletconnect.hh0
 import com.walletconnect.lj
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.vr2
 import wallet.core.jni.proto.VeChain
 import java.math.BigDecimal
@@ -107,7 +107,7 @@ class VetTransferActivity : BaseTransferActivity() {
                 } else {
                     // A non-zero response code turns into a stream error, so it reaches onError
                     // and the progress dialog is dismissed.
-                    qm4.error(Throwable(result.message))
+                    Observable.error(Throwable(result.message))
                 }
             }
             .compose(vr2.e(this@VetTransferActivity))
@@ -160,11 +160,11 @@ class VetTransferActivity : BaseTransferActivity() {
         
         val api = vr2.c(hh0::class.java)
         val balanceCall = api.X()
-        val argsCall = api.N() as qm4<HttpResult<*>>
+        val argsCall = api.N() as Observable<HttpResult<*>>
         
         // merge emits the balance and argument responses in whichever order they arrive. Each
         // response is identified by its data type, not by its position.
-        qm4.merge(balanceCall, argsCall)
+        Observable.merge(balanceCall, argsCall)
             .compose(vr2.e(this))
             .subscribe(object : vr2.b<HttpResult<*>>(this) {
                 override fun onSuccess(result: HttpResult<*>?) {

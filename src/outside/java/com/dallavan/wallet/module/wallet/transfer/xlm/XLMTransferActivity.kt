@@ -18,7 +18,7 @@ import com.walletconnect.cg7
 import com.walletconnect.fa2
 import com.walletconnect.hh0
 import com.walletconnect.lj
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.vr2
 
 import java.nio.charset.Charset
@@ -43,7 +43,7 @@ class XLMTransferActivity : BaseTransferActivity() {
         val coinType = tokenItem?.type?.lowercase() ?: return
         vr2.c(hh0::class.java)
             .let { api ->
-                qm4.merge(api.s0(coinType), api.v0(coinType))
+                Observable.merge(api.s0(coinType), api.v0(coinType))
             }
             .compose(vr2.e(this))
             .subscribe(object : vr2.b<HttpResult<*>>(this) {
@@ -274,7 +274,7 @@ class XLMTransferActivity : BaseTransferActivity() {
                 val xlmBalance: XLMBalance? = if (result.code == 0) {
                     result.data
                 } else {
-                    return@flatMap qm4.error<Stellar.SigningOutput>(Throwable(result.message))
+                    return@flatMap Observable.error<Stellar.SigningOutput>(Throwable(result.message))
                 }
                 if (xlmBalance != null) {
                     val decimals = coinConfigInfo!!.decimals
@@ -292,7 +292,7 @@ class XLMTransferActivity : BaseTransferActivity() {
                         gasPriceAmount, memo, sequence, exist
                     )
                 } else {
-                    return@flatMap qm4.error<Stellar.SigningOutput>(Throwable("xlmBalance is null"))
+                    return@flatMap Observable.error<Stellar.SigningOutput>(Throwable("xlmBalance is null"))
                 }
             }
             .compose(vr2.e(this))

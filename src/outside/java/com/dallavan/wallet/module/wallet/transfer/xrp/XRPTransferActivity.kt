@@ -22,7 +22,7 @@ import com.walletconnect.CardanoApi
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ServiceLocator.HttpObserver
 import com.walletconnect.TextWatcherAdapter
-import com.walletconnect.qm4
+import io.reactivex.Observable
 
 import java.util.Locale
 
@@ -235,7 +235,7 @@ class XRPTransferActivity : BaseTransferActivity() {
             val chainArgsObservable = api.getXrpChainArgs(token)
             // Both requests emit separately into one stream; each result is told apart by its data
             // type, and the content is only shown once both fields have been filled.
-            qm4.merge(balanceObservable, chainArgsObservable)
+            Observable.merge(balanceObservable, chainArgsObservable)
                 .compose(ServiceLocator.lifecycleTransformer(this))
                 .subscribe(object : HttpObserver<HttpResult<*>>(this) {
                     override fun onSuccess(t: HttpResult<*>?) {
@@ -307,7 +307,7 @@ class XRPTransferActivity : BaseTransferActivity() {
             api.getXrpBalance(token)
                 .flatMap { result ->
                     if (result.code == 0) {
-                        val data = result.data ?: return@flatMap qm4.error(Throwable("xrpBalance is null"))
+                        val data = result.data ?: return@flatMap Observable.error(Throwable("xrpBalance is null"))
                         // Assumes the coin config is loaded; if it is not, this throws inside
                         // flatMap and the stream ends in onError.
                         val decimals = coinConfig!!.decimals
@@ -333,7 +333,7 @@ class XRPTransferActivity : BaseTransferActivity() {
                             coinType, pwd, from, to, amount, nonce, feeValue, lastLedgerSequence, sequence
                         )
                     } else {
-                        return@flatMap qm4.error(Throwable(result.message))
+                        return@flatMap Observable.error(Throwable(result.message))
                     }
                 }
                 .compose(ServiceLocator.lifecycleTransformer(this))

@@ -15,7 +15,7 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.walletconnect.hh0
 import com.walletconnect.lj
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.sj
 import com.walletconnect.vr2
 import java.util.Locale
@@ -63,7 +63,7 @@ class XTZTransferActivity : BaseTransferActivity() {
                                     // next button is disabled and the chain stops before signing.
                                     if (BigDecimalUtil.compareWithZero(sendAmountCoin.toString()) <= 0) {
                                         nextButton?.isEnabled = false
-                                        return@flatMap qm4.error(Throwable("sendAmount <= 0"))
+                                        return@flatMap Observable.error(Throwable("sendAmount <= 0"))
                                     }
                                 }
                             }
@@ -88,11 +88,11 @@ class XTZTransferActivity : BaseTransferActivity() {
                                 reveal
                             )
                         }
-                        return@flatMap qm4.error(Throwable("xtzAccount is null"))
+                        return@flatMap Observable.error(Throwable("xtzAccount is null"))
                     }
-                    return@flatMap qm4.error(Throwable("CoinConfigInfo is null"))
+                    return@flatMap Observable.error(Throwable("CoinConfigInfo is null"))
                 } else {
-                    return@flatMap qm4.error(Throwable(it.message))
+                    return@flatMap Observable.error(Throwable(it.message))
                 }
             }
             .compose(vr2.e(this))
@@ -152,7 +152,7 @@ class XTZTransferActivity : BaseTransferActivity() {
         val chainApi = vr2.c(hh0::class.java)
         // The three requests emit independently and in any order. Each result fills one field, and
         // the screen is finished only after the balance, gas and reveal account are all present.
-        qm4.merge(
+        Observable.merge(
             hh0.b.c(chainApi, chainType, null, 2, null),
             chainApi.d(chainType),
             chainApi.k(sj.a.l(tokenItem, null))

@@ -15,8 +15,8 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.walletconnect.ApiError
 import com.walletconnect.ApiFactory
 import com.walletconnect.AppLogger
-import com.walletconnect.BiFunction
-import com.walletconnect.Observable
+import io.reactivex.functions.BiFunction
+import io.reactivex.Observable
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletApi
 

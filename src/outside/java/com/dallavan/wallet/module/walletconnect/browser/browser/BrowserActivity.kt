@@ -54,22 +54,22 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.widget.MessageDialog
 import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
 import com.walletconnect.cz1
-import com.walletconnect.eh7
-import com.walletconnect.ew5
+import com.walletconnect.BalanceUpdateEvent
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.fi
-import com.walletconnect.fx6
+import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.gt4
 import com.walletconnect.hh0
 import com.walletconnect.j63
 import com.walletconnect.lj
 import com.walletconnect.nf2
-import com.walletconnect.ng
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.nt4
 import com.walletconnect.oq7
-import com.walletconnect.qm4
-import com.walletconnect.tl5
+import io.reactivex.Observable
+import com.walletconnect.WalletUpdatedEvent
 import com.walletconnect.vr2
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import wallet.core.jni.BitcoinAddress
 import wallet.core.jni.StoredKey
 import wallet.core.jni.proto.Ethereum
@@ -153,8 +153,8 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
             vr2
                 .c(oq7::class.java)
                 .w(mCoin.lowercase(), mDAppItem?._id ?: "")
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : vr2.b<HttpResult<Any>>(AppModule.provideApplication()) {
                     override fun onError(responseThrowable: lj.a) {
                     }
@@ -192,7 +192,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         if (!link) {
             DAppUtil.addRecently(mCoin, mDAppItem!!)
         }
-        zv1.c().m(UpdateRecentlyEvent())
+        EventBus.getDefault().post(UpdateRecentlyEvent())
         mWebChromeClient = Web3ViewChromeClient(this, getBinding().progressBar)
         web3view?.let { view ->
             WebView.setWebContentsDebuggingEnabled(nf2.a_5.b())
@@ -480,7 +480,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         }
         // zip emits only after all four requests succeed, and any single failure goes to onError.
         // The two nonce/chain results are ignored by the merge function but still have to succeed.
-        qm4
+        Observable
             .zip(
                 balanceObs,
                 nonceChainIdObs,
@@ -616,7 +616,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                 // Chain id and nonce come from the fresh server response, not from the dapp's
                 // request.
                 SignUtil.sign4EthDAppTransferObs(mCoin, pwd, tran, chainId, nonce)
-                    .flatMap { output: Ethereum.SigningOutput -> qm4.just(output.encoded) }
+                    .flatMap { output: Ethereum.SigningOutput -> Observable.just(output.encoded) }
             }
             .flatMap { encoded: ByteString -> SignUtil.sendTransactionObs(coin, encoded) }
             .compose(vr2.e(this))
@@ -634,7 +634,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                             // The event posted on success comes before reading the response data.
                             // It is therefore posted even when data is null and no result reaches
                             // the page.
-                            zv1.c().m(eh7())
+                            EventBus.getDefault().post(BalanceUpdateEvent())
                             val sendTxResponse = httpResult.data ?: return
                             val txId = sendTxResponse.tx_id
                             cz1.A(this, getString(R.string.transfer_tx_hint))
@@ -809,8 +809,8 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         } else {
             val dAppApi = vr2.c(oq7::class.java)
             dAppApi.B(mCoin.lowercase(), id)
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : vr2.b<HttpResult<DAppTypeItem>>(this) {
                     override fun onError(responseThrowable: lj.a?) {
                         LogUtil.e(TAG, responseThrowable?.message ?: "")
@@ -1057,9 +1057,9 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         AppModule.setXWID(xwid)
         // The extra event is posted only when the key has a wid.
         if (!TextUtils.isEmpty(xwid)) {
-            zv1.c().p(tl5())
+            EventBus.getDefault().postSticky(WalletUpdatedEvent())
         }
-        zv1.c().m(fx6())
+        EventBus.getDefault().post(SwitchWalletEvent())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -8,7 +8,7 @@ import com.dallavan.wallet.module.walletconnect.browser.event.UpdateCollectsEven
 import com.dallavan.wallet.util.CopyUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.widget.floating.model.FloatingItem
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.FloatingManager
 
 class MoreOperateListener(private val activity: BrowserActivity) : MoreDialog.OnOperateClickListener {

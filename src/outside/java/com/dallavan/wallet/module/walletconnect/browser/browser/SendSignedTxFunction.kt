@@ -6,7 +6,7 @@ import com.dallavan.wallet.model.body.transaction.SignedTxBody
 import com.dallavan.wallet.model.response.transaction.SendTxResponse
 import com.dallavan.wallet.util.wallet.Numeric
 import com.walletconnect.ApiFactory
-import com.walletconnect.ObservableSource
+import io.reactivex.ObservableSource
 import com.walletconnect.OneArgFunction
 import com.walletconnect.WalletApi
 

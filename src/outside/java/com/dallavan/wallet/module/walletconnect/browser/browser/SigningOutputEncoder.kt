@@ -1,8 +1,8 @@
 package com.dallavan.wallet.module.walletconnect.browser.browser
 
 import com.google.protobuf.ByteString
-import com.walletconnect.Observable
-import com.walletconnect.ObservableSource
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import com.walletconnect.OneArgFunction
 import wallet.core.jni.proto.Ethereum
 

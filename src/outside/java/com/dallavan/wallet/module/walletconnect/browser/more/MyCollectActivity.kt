@@ -21,7 +21,7 @@ import com.dallavan.wallet.widget.MessageDialog
 import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
 import com.walletconnect.ApiFactory
 import com.walletconnect.ErrorHandler
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.SwipeMenuItem
 import com.walletconnect.WalletApi2
 import java.util.Collections

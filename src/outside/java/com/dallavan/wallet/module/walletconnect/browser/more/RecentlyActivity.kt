@@ -17,7 +17,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
 import com.walletconnect.ApiFactory
 import com.walletconnect.ErrorHandler
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.SwipeMenuBridge
 import com.walletconnect.SwipeMenuItem
 import com.walletconnect.WalletApi2

@@ -39,10 +39,10 @@ import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
 import com.walletconnect.a94
 import com.walletconnect.ao7
 import com.walletconnect.ef2
-import com.walletconnect.io4
+import io.reactivex.ObservableEmitter
 import com.walletconnect.lj
 import com.walletconnect.oq7
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.vr2
 import java.util.concurrent.TimeUnit
 
@@ -116,7 +116,7 @@ class SearchActivity : BaseFloatingActivity<ActivityDappSearchBinding?>(), View.
     }
 
     private fun addFilterWatcher() {
-        qm4.create { emitter: io4<String> ->
+        Observable.create { emitter: ObservableEmitter<String> ->
             LogUtil.d(TAG, "emitter = ")
             val textWatcher = object : a94() {
                 override fun afterTextChanged(editable: Editable) {

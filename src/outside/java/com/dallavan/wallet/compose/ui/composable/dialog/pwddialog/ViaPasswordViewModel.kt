@@ -3,10 +3,10 @@ package com.dallavan.wallet.compose.ui.composable.dialog.pwddialog
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.ew5
-import com.walletconnect.lv0
-import com.walletconnect.ng
-import com.walletconnect.qm4
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import wallet.core.jni.StoredKey
 
 class ViaPasswordViewModel(
@@ -15,20 +15,20 @@ class ViaPasswordViewModel(
 ) : ViewModel() {
     val password = MutableLiveData("")
     val loading = MutableLiveData(false)
-    private val disposables = lv0()
+    private val disposables = CompositeDisposable()
 
     fun verify() {
         val pwd = password.value ?: ""
         disposables.c(
-            qm4.create<Boolean> {
+            Observable.create<Boolean> {
                 it.onNext(
                     storedKey?.let { k ->
                         StoredKeyUtil.verifyPassword(pwd, k)
                     } ?: StoredKeyUtil.verifyPassword(pwd)
                 )
             }
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The outer assignment overwrites the inner one, so loading ends up false on
                     // success and true on a wrong password.

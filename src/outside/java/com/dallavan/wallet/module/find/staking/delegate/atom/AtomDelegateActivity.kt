@@ -10,8 +10,7 @@ import com.dallavan.wallet.util.SimpleObserver
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.DelegateSignUtil
 import com.dallavan.wallet.util.wallet.SignUtil
-import com.walletconnect.s77
-import com.walletconnect.vh0
+import kotlin.Triple
 import com.walletconnect.vr2
 
 /**
@@ -52,8 +51,8 @@ class AtomDelegateActivity : BaseDelegateActivity() {
                 getDelegateMsgType(),
                 mCoin, pwd, amount, fromAddress, toAddress, fee, gasLimitLong, accountNumber, chainId, memo, sequence
             ).compose(vr2.e(this@AtomDelegateActivity))
-                .subscribe(object : SimpleObserver<s77<String, String, Long>>(this@AtomDelegateActivity) {
-                    override fun onSuccess(t: s77<String, String, Long>?) {
+                .subscribe(object : SimpleObserver<Triple<String, String, Long>>(this@AtomDelegateActivity) {
+                    override fun onSuccess(t: Triple<String, String, Long>?) {
                         // A null result counts as a signing failure, so the dialog is closed and
                         // the error toast is shown.
                         if (t == null) {
@@ -61,10 +60,10 @@ class AtomDelegateActivity : BaseDelegateActivity() {
                             ToastUtil.show(getString(R.string.fault_of_system))
                             return
                         }
-                        val tx = t.d()
-                        val msg = t.e()
-                        val _sequence = t.f()
-                        val bytes = tx.toByteArray(vh0.b)
+                        val tx = t.first
+                        val msg = t.second
+                        val _sequence = t.third
+                        val bytes = tx.toByteArray(Charsets.UTF_8)
                         // The name says hex, but the value is Base64 of the signed tx bytes, and
                         // NO_WRAP keeps it on one line.
                         val hex = Base64.encodeToString(bytes, Base64.NO_WRAP)

@@ -10,8 +10,7 @@ import com.dallavan.wallet.util.SimpleObserver
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.DelegateSignUtil
 import com.dallavan.wallet.util.wallet.SignUtil
-import com.walletconnect.s77
-import com.walletconnect.vh0
+import kotlin.Triple
 import com.walletconnect.vr2
 
 /**
@@ -49,19 +48,19 @@ class AtomTransferDelegateActivity : BaseTransferDelegateActivity() {
                 "cosmos-sdk/MsgBeginRedelegate",
                 mCoin, pwd, amount, fromAddress, toAddress, fee, gasLimitLong, accountNumber, chainId, memo, sequence
             ).compose(vr2.e(this@AtomTransferDelegateActivity))
-                .subscribe(object : SimpleObserver<s77<String, String, Long>>(this@AtomTransferDelegateActivity) {
-                    override fun onSuccess(t: s77<String, String, Long>?) {
+                .subscribe(object : SimpleObserver<Triple<String, String, Long>>(this@AtomTransferDelegateActivity) {
+                    override fun onSuccess(t: Triple<String, String, Long>?) {
                         if (t == null) {
                             dismissProgressDialog()
                             ToastUtil.show(getString(R.string.fault_of_system))
                             return
                         }
-                        val tx = t.d()
-                        val msg = t.e()
-                        val _sequence = t.f()
-                        // Encodes the tx string to bytes with the vh0.b charset before the Base64
+                        val tx = t.first
+                        val msg = t.second
+                        val _sequence = t.third
+                        // Encodes the tx string to bytes with the Charsets.UTF_8 charset before the Base64
                         // step.
-                        val bytes = tx.toByteArray(vh0.b)
+                        val bytes = tx.toByteArray(Charsets.UTF_8)
                         val hex = Base64.encodeToString(bytes, Base64.NO_WRAP)
                         // A failed check on either value stops the send and shows the system-fault
                         // toast.

@@ -19,14 +19,14 @@ import com.walletconnect.AppLogger
 import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.EmptyStateView
 import com.walletconnect.ErrorHandler
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.NodeApi
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import com.walletconnect.OnRefreshListener
 import com.walletconnect.RefreshListenerAdapter
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.TrxWitnessBinder
 import org.greenrobot.eventbus.ThreadMode
 import java.lang.reflect.Type

@@ -18,12 +18,12 @@ import com.walletconnect.AppLogger
 import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.EmptyStateView
 import com.walletconnect.ErrorHandler
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.NodeApi
 import com.walletconnect.OnRefreshListener
 import com.walletconnect.RefreshListenerAdapter
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.TrxWitnessBinder
 import org.greenrobot.eventbus.ThreadMode
 

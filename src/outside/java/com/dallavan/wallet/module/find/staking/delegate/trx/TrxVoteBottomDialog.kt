@@ -22,12 +22,11 @@ import com.walletconnect.cz1
 import com.walletconnect.dq1
 import com.walletconnect.ib5
 import com.walletconnect.ih5
-import com.walletconnect.ja7
-import com.walletconnect.js6
+import com.walletconnect.UpdateTrxVoteCountEvent
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.lx4
 import com.walletconnect.o97
-import com.walletconnect.qa7
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 import java.math.BigDecimal
 
@@ -139,12 +138,12 @@ class TrxVoteBottomDialog : BaseBindingDialogFragment<DialogTrxVoteBinding>() {
 
                // Votes typed into the list are recounted once the keyboard closes, so the totals
                // follow the last edit.
-               onUpdateTrxVoteCountEvent(ja7())
+               onUpdateTrxVoteCountEvent(UpdateTrxVoteCountEvent())
             }
 
         })
         // Registers for the vote-count events this dialog both posts and handles.
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
     }
 
     private fun createActionListener(): MultiHolderAdapter.ItemEventListener =
@@ -158,13 +157,13 @@ class TrxVoteBottomDialog : BaseBindingDialogFragment<DialogTrxVoteBinding>() {
                     adapter.notifyDataSetChanged()
                     // Posting the event makes onUpdateTrxVoteCountEvent recompute the count and
                     // total after the removal.
-                    zv1.c().m(ja7())
+                    EventBus.getDefault().post(UpdateTrxVoteCountEvent())
                 }
             }
         }
 
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onUpdateTrxVoteCountEvent(event: ja7) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateTrxVoteCountEvent(event: UpdateTrxVoteCountEvent) {
         // Events can arrive after the view is gone; touching binding then would fail.
         if (!CheckLifecycleUtil.isAlive(this)) return
         val list = recyclerViewWrapper.getItems()
@@ -189,7 +188,7 @@ class TrxVoteBottomDialog : BaseBindingDialogFragment<DialogTrxVoteBinding>() {
         )
         binding.contentLayout.isVisible = !enabled
         // Announces the recount to other subscribers once the summary is updated.
-        zv1.c().m(qa7())
+        EventBus.getDefault().post(UpdateTrxVoteCountEvent())
     }
 
     companion object {

@@ -21,22 +21,22 @@ import com.dallavan.wallet.util.PasswordUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.walletconnect.ChainApi
-import com.walletconnect.a20
+import io.reactivex.functions.BiFunction
 import com.walletconnect.cz1
 import com.walletconnect.dq1
 import com.walletconnect.ea7
-import com.walletconnect.eh7
-import com.walletconnect.gr4
+import com.walletconnect.BalanceUpdateEvent
+import io.reactivex.ObservableSource
 import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
 import com.walletconnect.lj
 import com.walletconnect.oq7
-import com.walletconnect.qm4
-import com.walletconnect.ra7
-import com.walletconnect.tx4
+import io.reactivex.Observable
+import com.walletconnect.TrxVoteSuccessEvent
+import kotlin.Pair
 import com.walletconnect.vr2
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import java.io.Serializable
 import java.math.BigDecimal
 import java.util.Locale
@@ -136,14 +136,14 @@ class TrxVoteConfirmListActivity : BaseBindingActivity<ActivityTrxConfirmVoteLis
         // Block and server time are fetched in parallel and zipped, so signing starts only after
         // both responses arrive; if either request fails, the zip fails and nothing is signed or
         // broadcast.
-        qm4.zip(
+        Observable.zip(
             vr2.createApi(ChainApi::class.java).L0(),
             timeApi.f0(),
             BlockAndTimeZipper()
         )
             .flatMap { pair ->
-                val block = pair.e()
-                val currentTime = pair.f().now_time
+                val block = pair.first
+                val currentTime = pair.second.now_time
 
                 // Every witness in the list becomes a Vote, including ones whose input_vote is
                 // zero; only the displayed total skips them. input_vote.toLong() throws
@@ -168,8 +168,8 @@ class TrxVoteConfirmListActivity : BaseBindingActivity<ActivityTrxConfirmVoteLis
                         0 -> {
                             // The two events are posted only on success, before the toast, so
                             // other screens can refresh their voting state.
-                            zv1.c().m(eh7())
-                            zv1.c().m(ra7())
+                            EventBus.getDefault().post(BalanceUpdateEvent())
+                            EventBus.getDefault().post(TrxVoteSuccessEvent())
                             getString(R.string.vote_success)
                         }
                         // Code 220 is shown as the "vote not frozen" message rather than the
@@ -193,14 +193,14 @@ class TrxVoteConfirmListActivity : BaseBindingActivity<ActivityTrxConfirmVoteLis
             })
     }
 
-    private class BlockAndTimeZipper : a20<HttpResult<TrxBlock>, HttpResult<ServerTime>, tx4<TrxBlock, ServerTime>> {
-        override fun apply(blockResult: HttpResult<TrxBlock>, serverTimeResult: HttpResult<ServerTime>): tx4<TrxBlock, ServerTime> {
+    private class BlockAndTimeZipper : BiFunction<HttpResult<TrxBlock>, HttpResult<ServerTime>, Pair<TrxBlock, ServerTime>> {
+        override fun apply(blockResult: HttpResult<TrxBlock>, serverTimeResult: HttpResult<ServerTime>): Pair<TrxBlock, ServerTime> {
             // A response with a non-zero code is turned into an exception so the Rx chain ends in
             // onError instead of signing with a missing block or time. When both fail, only the
             // block error message is reported.
             if (blockResult.code == 0 && serverTimeResult.code == 0) {
                 // we have all data to sign the transaction request
-                return tx4(blockResult.data, serverTimeResult.data)
+                return Pair(blockResult.data, serverTimeResult.data)
             } else {
                 // throw exception to stop the chain
                 if (blockResult.code != 0) {
@@ -212,8 +212,8 @@ class TrxVoteConfirmListActivity : BaseBindingActivity<ActivityTrxConfirmVoteLis
         }
     }
 
-    private object BroadcastTxMapper : (Tron.SigningOutput) -> gr4<out HttpResult<SendTxResponse>> {
-        override fun invoke(voteOutput: Tron.SigningOutput): gr4<out HttpResult<SendTxResponse>> {
+    private object BroadcastTxMapper : (Tron.SigningOutput) -> ObservableSource<out HttpResult<SendTxResponse>> {
+        override fun invoke(voteOutput: Tron.SigningOutput): ObservableSource<out HttpResult<SendTxResponse>> {
             // Hex strings are produced without a 0x prefix; only tx_raw is sent, and txId is
             // logged but not submitted.
             val txRaw = Numeric.toHexString(voteOutput.encoded.toByteArray(), false)

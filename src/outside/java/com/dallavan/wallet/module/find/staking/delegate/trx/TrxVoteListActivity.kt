@@ -38,7 +38,7 @@ import com.walletconnect.UpdateTrxVoteCountEvent
 import com.walletconnect.UpdateTrxVoteDeleteEvent
 import com.walletconnect.WalletApi
 import org.greenrobot.eventbus.EventBus
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.math.BigDecimal
 

@@ -26,9 +26,8 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.cz1
 import com.walletconnect.hh0
-import com.walletconnect.io4
-import com.walletconnect.nf7
-import com.walletconnect.qm4
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observable
 import com.walletconnect.vr2
 import com.walletconnect.zs2
 import java.nio.charset.StandardCharsets
@@ -55,7 +54,7 @@ class SolanaChain : zs2 {
         pwd: String,
         fromCoinAddress: String?,
         data: SOLData
-    ): qm4<String> {
+    ): Observable<String> {
         /**
          * Chain arguments (block hash, compute unit limit and price) are fetched fresh on every
          * call, and a non-zero response code fails the whole chain with the server message.
@@ -114,17 +113,17 @@ class SolanaChain : zs2 {
                     // not change after this point.
                     val rawData = transaction.compileMessage().serialize()
                     LogUtil.d("swap", "rawData hash = ${Numeric.toHexString(rawData)}")
-                    qm4.just(Triple(feePayer, rawData, transaction))
+                    Observable.just(Triple(feePayer, rawData, transaction))
                 } else {
-                    qm4.error<Triple<String, ByteArray, SolanaTransaction>>(IllegalArgumentException(it.message))
+                    Observable.error<Triple<String, ByteArray, SolanaTransaction>>(IllegalArgumentException(it.message))
                 }
             }.flatMap { (feePayer, rawData, transaction) ->
                 // sign
-                val storedKey = StoredKeyUtil.loadStoredKey() ?: return@flatMap qm4.error<String>(
+                val storedKey = StoredKeyUtil.loadStoredKey() ?: return@flatMap Observable.error<String>(
                     Throwable("StoredKey is null.")
                 )
                 val coinConfigInfo = AppModule.provideCoinConfigInfo("SOL")
-                val coinType = CoinUtil.getCoinTypeByName("SOL") ?: return@flatMap qm4.error<String>(
+                val coinType = CoinUtil.getCoinTypeByName("SOL") ?: return@flatMap Observable.error<String>(
                     Throwable("CoinType is null.")
                 )
                 val derivationPath = coinConfigInfo.derivationPath
@@ -136,7 +135,7 @@ class SolanaChain : zs2 {
                     if (storedKey.isMnemonic || storedKey.isMnemonicSingle) {
                         val wallet = storedKey.wallet(
                             pwd.toByteArray(StandardCharsets.UTF_8)
-                        ) ?: return@flatMap qm4.error<String>(Throwable("HDWallet is null."))
+                        ) ?: return@flatMap Observable.error<String>(Throwable("HDWallet is null."))
                         wallet.getKey(
                             coinType,
                             derivationPath
@@ -164,7 +163,7 @@ class SolanaChain : zs2 {
                                 if (index >= 32) {
                                     break
                                 }
-                                keyBytes.add(nf7.a(part).toByte())
+                                keyBytes.add(part.toInt().toByte())
                             }
                         }
                         val signerKey = PrivateKey(keyBytes.toByteArray())
@@ -208,8 +207,8 @@ class SolanaChain : zs2 {
                     // variable name.
                     val tx64data = Base58.encodeNoCheck(signedTransaction.serialize())
                     LogUtil.d("swap", "encodeTx = $tx64data")
-                    qm4.just(tx64data)
-                } ?: qm4.error<String>(Throwable("privateKey is null."))
+                    Observable.just(tx64data)
+                } ?: Observable.error<String>(Throwable("privateKey is null."))
 
             }
     }
@@ -222,16 +221,16 @@ class SolanaChain : zs2 {
         context: Context,
         tokenItem: TokenItem,
         jsonObject: JsonObject
-    ): qm4<FeeResult> {
+    ): Observable<FeeResult> {
         val d = a(tokenItem)
         return vr2.c(hh0::class.java)
             .q()
             .flatMap({
                 if (it.code == 0) {
                     val fee = formatFeeString(it.data, d)
-                    qm4.just(FeeResult(fee))
+                    Observable.just(FeeResult(fee))
                 } else {
-                    qm4.error<FeeResult>(IllegalArgumentException(it.message))
+                    Observable.error<FeeResult>(IllegalArgumentException(it.message))
                 }
             })
     }
@@ -278,12 +277,12 @@ class SolanaChain : zs2 {
         toAddress: String,
         jsonObject: JsonObject,
         checkAddress: Boolean
-    ): qm4<ChainErrorResult> {
+    ): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
         // Only balance against amount and the address are checked here, with no fee check; error
         // code 1 means insufficient balance and code 5 means an invalid address, and checks stop
         // at the first failure.
-        return qm4.create<ChainErrorResult> {
+        return Observable.create<ChainErrorResult> {
             if (BigDecimalUtil.compare(
                     balance,
                     inputAmount
@@ -325,7 +324,7 @@ class SolanaChain : zs2 {
         toAddress: String,
         jsonObject: JsonObject,
         checkAddress: Boolean
-    ): qm4<ChainErrorResult> {
+    ): Observable<ChainErrorResult> {
         fun checkTransferAll(
             balance: String,
             inputAmount: String,
@@ -335,7 +334,7 @@ class SolanaChain : zs2 {
             tokenItem: TokenItem,
             decimal: Int,
             toAddress: String,
-            it: io4<ChainErrorResult>
+            it: ObservableEmitter<ChainErrorResult>
         ) {
             if (BigDecimalUtil.compare(
                     balance,
@@ -383,7 +382,7 @@ class SolanaChain : zs2 {
 
         val balance = tokenItem.balance
 
-        return qm4.create<ChainErrorResult> {
+        return Observable.create<ChainErrorResult> {
             checkTransferAll(
                 balance,
                 inputAmount,
@@ -409,7 +408,7 @@ class SolanaChain : zs2 {
         transferAll: Boolean,
         jsonObject: JsonObject,
         scope: CoroutineScope
-    ): qm4<SendTxResponse> {
+    ): Observable<SendTxResponse> {
         val tx = jsonObject["txRaw"]?.asString ?: ""
         val decimal = a(tokenItem)
         val name = tokenItem.type.lowercase()
@@ -443,14 +442,14 @@ class SolanaChain : zs2 {
                         price
                     )
                 } else {
-                    qm4.error<String>(IllegalArgumentException(it.message))
+                    Observable.error<String>(IllegalArgumentException(it.message))
                 }
             }
             .flatMap {
                 // A sign result that fails checkSignResult stops the send before anything is
                 // submitted.
                 if (!SignUtil.checkSignResult(it)) {
-                    qm4.error<HttpResult<SendTxResponse>>(IllegalArgumentException("Sign result is empty: $it"))
+                    Observable.error<HttpResult<SendTxResponse>>(IllegalArgumentException("Sign result is empty: $it"))
                 } else {
 
                     val body = JsonObject().apply {
@@ -466,15 +465,15 @@ class SolanaChain : zs2 {
                 // Only response code 0 yields the SendTxResponse; any other code becomes an error
                 // carrying the server message.
                 if (it.code == 0) {
-                    qm4.just(it.data)
+                    Observable.just(it.data)
                 } else {
-                    qm4.error<SendTxResponse>(IllegalArgumentException(it.message))
+                    Observable.error<SendTxResponse>(IllegalArgumentException(it.message))
                 }
             }
-        else qm4.just(tx)
+        else Observable.just(tx)
             .flatMap({
                 if (!SignUtil.checkSignResult(it)) {
-                    qm4.error<HttpResult<SendTxResponse>>(IllegalArgumentException("Sign result is empty: $it"))
+                    Observable.error<HttpResult<SendTxResponse>>(IllegalArgumentException("Sign result is empty: $it"))
                 } else {
                     api.i(
                         name,
@@ -484,14 +483,14 @@ class SolanaChain : zs2 {
             })
             .flatMap {
                 if (it.code == 0) {
-                    qm4.just(it.data)
+                    Observable.just(it.data)
                 } else {
-                    qm4.error<SendTxResponse>(IllegalArgumentException(it.message))
+                    Observable.error<SendTxResponse>(IllegalArgumentException(it.message))
                 }
             }
     }
 
-    override fun f(item: TokenItem?): qm4<Int> {
+    override fun f(item: TokenItem?): Observable<Int> {
         return super.f(item)
     }
 

@@ -1,0 +1,4 @@
+package com.walletconnect
+
+/** EventBus event: A BTC acceleration order failed; its screens close. */
+class BtcAccStatusErrorEvent

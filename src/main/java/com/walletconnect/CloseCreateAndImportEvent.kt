@@ -1,0 +1,4 @@
+package com.walletconnect
+
+/** EventBus event: The create and import screens are to close. */
+class CloseCreateAndImportEvent

@@ -1,0 +1,4 @@
+package com.walletconnect
+
+/** EventBus event: The private key export opened; its notice screen closes. */
+class CloseExportNoticeEvent

@@ -1,0 +1,4 @@
+package com.walletconnect
+
+/** EventBus event: Tokens were added to or removed from the wallet. */
+class CoinListChangedEvent

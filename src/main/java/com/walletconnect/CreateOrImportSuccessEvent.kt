@@ -1,0 +1,4 @@
+package com.walletconnect
+
+/** EventBus event: The create or import flow finished; its screens close. */
+class CreateOrImportSuccessEvent

@@ -1,0 +1,4 @@
+package com.walletconnect
+
+/** EventBus event: The app update download finished. */
+class DownloadCompleteEvent

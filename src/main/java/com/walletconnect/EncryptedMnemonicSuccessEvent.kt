@@ -1,0 +1,4 @@
+package com.walletconnect
+
+/** EventBus event: The encrypted mnemonic QR was read back successfully. */
+class EncryptedMnemonicSuccessEvent

@@ -1,0 +1,4 @@
+package com.walletconnect
+
+/** EventBus event: The exchange pair config changed. */
+class ExchangeConfigChangeEvent

@@ -1,0 +1,4 @@
+package com.walletconnect
+
+/** EventBus event: An exchange was confirmed. */
+class ExchangeConfirmEvent

@@ -1,0 +1,4 @@
+package com.walletconnect
+
+/** EventBus event: The NFTs shown on the home list (or their order) changed. */
+class NftDisplayEvent

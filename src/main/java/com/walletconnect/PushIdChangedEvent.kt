@@ -1,0 +1,4 @@
+package com.walletconnect
+
+/** EventBus event: The push registration id changed. */
+class PushIdChangedEvent

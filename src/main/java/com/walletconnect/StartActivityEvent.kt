@@ -1,0 +1,4 @@
+package com.walletconnect
+
+/** EventBus event: The welcome pages opened the next screen; the welcome screen closes. */
+class StartActivityEvent

@@ -1,0 +1,4 @@
+package com.walletconnect
+
+/** EventBus event: The exchange tab is to show. */
+class SwitchExchangeEvent

@@ -1,0 +1,4 @@
+package com.walletconnect
+
+/** EventBus event: TRON votes were sent. */
+class TrxVoteSuccessEvent

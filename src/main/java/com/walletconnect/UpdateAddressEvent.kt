@@ -1,0 +1,4 @@
+package com.walletconnect
+
+/** EventBus event: An address book entry was added, changed or deleted. */
+class UpdateAddressEvent

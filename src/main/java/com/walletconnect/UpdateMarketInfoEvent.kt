@@ -1,0 +1,4 @@
+package com.walletconnect
+
+/** EventBus event: Market info settings changed; prices reload. */
+class UpdateMarketInfoEvent

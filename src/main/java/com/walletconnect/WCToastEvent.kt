@@ -1,0 +1,4 @@
+package com.walletconnect
+
+/** EventBus event: A WalletConnect message is to show. */
+class WCToastEvent

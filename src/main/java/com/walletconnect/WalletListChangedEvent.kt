@@ -1,0 +1,4 @@
+package com.walletconnect
+
+/** EventBus event: Wallets were added or removed. */
+class WalletListChangedEvent

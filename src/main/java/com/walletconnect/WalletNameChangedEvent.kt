@@ -1,0 +1,4 @@
+package com.walletconnect
+
+/** EventBus event: A wallet was renamed. */
+class WalletNameChangedEvent

@@ -1,0 +1,4 @@
+package com.walletconnect
+
+/** EventBus event: A wallet was created, imported or restored (posted sticky). */
+class WalletUpdatedEvent

@@ -1,0 +1,4 @@
+package com.walletconnect
+
+/** EventBus event: The wallet id (wid) was refreshed (posted sticky). */
+class WidRefreshEvent
