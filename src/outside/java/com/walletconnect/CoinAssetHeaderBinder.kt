@@ -509,7 +509,7 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
      * as filtered.
      */
     private fun isFilterEmpty(filterData: FilterData): Boolean {
-        return filterData.beginTime == 0L && filterData.endTime == 0L
+        return filterData.beginTime == 0 && filterData.endTime == 0
                 && filterData.type == 0 && filterData.status == 0 && filterData.gte == 0.0f
     }
 

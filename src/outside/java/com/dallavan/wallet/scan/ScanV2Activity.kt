@@ -15,7 +15,7 @@ import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.update.BgMoreThanLimitTimeEvent
 import com.dallavan.wallet.main.main.MainActivityNew
 import com.dallavan.wallet.main.wallet.walletmanage.CreateWalletActivity
-import com.dallavan.wallet.mode.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.walletconnect.models.session.WCSession
 import com.dallavan.wallet.zxing.InputMnemonicPwdDialog
 import kotlinx.android.synthetic.main.activity_scan_v2.*

@@ -432,8 +432,8 @@ class SingleNoTokenFragment : SingleNoTokenFragmentFather() {
     }
 
     private fun isDefaultFilter(filter: FilterData): Boolean {
-        return filter.beginTime == 0L
-                && filter.endTime == 0L
+        return filter.beginTime == 0
+                && filter.endTime == 0
                 && filter.type == 0
                 && filter.status == 0
                 && filter.gte == 0f

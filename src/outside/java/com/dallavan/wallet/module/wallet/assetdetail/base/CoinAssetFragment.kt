@@ -569,7 +569,7 @@ class CoinAssetFragment : BaseViewBindingFragment<FragmentCoinAssetDetailBinding
      * and icon.
      */
     private fun isDefaultFilter(filterData: FilterData): Boolean {
-        return filterData.beginTime == 0L && filterData.endTime == 0L &&
+        return filterData.beginTime == 0 && filterData.endTime == 0 &&
                 filterData.type == 0 && filterData.status == 0 && filterData.gte == 0f
     }
 
