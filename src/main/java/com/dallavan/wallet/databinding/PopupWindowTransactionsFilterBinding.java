@@ -1,9 +1,15 @@
 package com.dallavan.wallet.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+
+import com.dallavan.wallet.R;
 
 /**
  * View binding rooted at a LinearLayout; getRoot returns that root view for the host popup.
@@ -12,9 +18,36 @@ public final class PopupWindowTransactionsFilterBinding implements ViewBinding {
   @NonNull
   private LinearLayout rootView;
 
+  private PopupWindowTransactionsFilterBinding(@NonNull LinearLayout rootView) {
+    this.rootView = rootView;
+  }
+
   @Override
   @NonNull
   public LinearLayout getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static PopupWindowTransactionsFilterBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static PopupWindowTransactionsFilterBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.popup_window_transactions_filter, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static PopupWindowTransactionsFilterBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new PopupWindowTransactionsFilterBinding((LinearLayout) rootView);
   }
 }

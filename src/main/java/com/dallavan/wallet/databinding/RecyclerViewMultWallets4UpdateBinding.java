@@ -1,8 +1,15 @@
 package com.dallavan.wallet.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+
+import com.dallavan.wallet.R;
 
 /**
  * View binding whose root is a ConstraintLayout; getRoot returns that root view for the host to
@@ -12,9 +19,36 @@ public final class RecyclerViewMultWallets4UpdateBinding implements ViewBinding 
   @NonNull
   private ConstraintLayout rootView;
 
+  private RecyclerViewMultWallets4UpdateBinding(@NonNull ConstraintLayout rootView) {
+    this.rootView = rootView;
+  }
+
   @Override
   @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static RecyclerViewMultWallets4UpdateBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static RecyclerViewMultWallets4UpdateBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.recycler_view_mult_wallets4_update, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static RecyclerViewMultWallets4UpdateBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new RecyclerViewMultWallets4UpdateBinding((ConstraintLayout) rootView);
   }
 }

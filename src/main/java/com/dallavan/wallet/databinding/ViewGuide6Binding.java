@@ -1,9 +1,15 @@
 package com.dallavan.wallet.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+
+import com.dallavan.wallet.R;
 
 /**
  * Binding whose root is the layout field; getRoot returns it as is.
@@ -12,9 +18,36 @@ public final class ViewGuide6Binding implements ViewBinding {
   @NonNull
   public LinearLayout rootLayout;
 
+  private ViewGuide6Binding(@NonNull LinearLayout rootLayout) {
+    this.rootLayout = rootLayout;
+  }
+
   @Override
   @NonNull
   public LinearLayout getRoot() {
     return rootLayout;
+  }
+
+  @NonNull
+  public static ViewGuide6Binding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ViewGuide6Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.view_guide6, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ViewGuide6Binding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new ViewGuide6Binding((LinearLayout) rootView);
   }
 }
