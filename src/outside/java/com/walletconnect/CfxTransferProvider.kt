@@ -31,7 +31,7 @@ class CfxTransferProvider : ChainTransferService {
      */
     override fun getFeeResult(context: Context, tokenItem: TokenItem, jsonObject: JsonObject): Observable<FeeResult> {
         val coinDecimal = getDecimal(tokenItem)
-        return ApiFactory.create(WalletApi::class.java)
+        return ServiceLocator.createService(WalletApi::class.java)
             .cfxGas()
             .flatMap(GasFeeMapper(coinDecimal))
     }
@@ -106,7 +106,7 @@ class CfxTransferProvider : ChainTransferService {
     override fun sendTransaction(isDex:Boolean, tokenItem: TokenItem, pwd: String, toAddress: String, inputAmount: String, fee: String, note: String, transferAll:Boolean, jsonObject: JsonObject, scope: CoroutineScope): Observable<SendTxResponse> {
         val decimals = getDecimal(tokenItem)
         val chain = tokenItem.type.lowercase()
-        val walletApi = ApiFactory.create(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(WalletApi::class.java)
         // Nonce/chain args and gas info are fetched in parallel. If either response code is
         // nonzero, the zipper throws before anything is signed.
         return Observable.zip(walletApi.cfxNonce(), walletApi.cfxGas(), GasArgsZipper())

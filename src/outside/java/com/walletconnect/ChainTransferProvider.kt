@@ -36,7 +36,7 @@ class ChainTransferProvider : ChainTransferService {
         tokenItem: TokenItem,
         jsonObject: JsonObject
     ): Observable<FeeResult> {
-        val api = ApiFactory.create(WalletApi::class.java)
+        val api = ServiceLocator.createService(WalletApi::class.java)
         return api.getChainArgs(tokenItem.type.lowercase(Locale.ROOT))
             .flatMap {
                 // A nonzero response code becomes an error carrying the server message; no
@@ -75,7 +75,7 @@ class ChainTransferProvider : ChainTransferService {
         // the chain account balance, since they are held separately.
         val tokenBalance = tokenItem.balance
         val chain = tokenItem.type.lowercase(Locale.ROOT)
-        val api = ApiFactory.create(WalletApi::class.java)
+        val api = ServiceLocator.createService(WalletApi::class.java)
         return api.getAccount(chain)
             .flatMap {
                 if (it.code == 0) {
@@ -132,7 +132,7 @@ class ChainTransferProvider : ChainTransferService {
     ): Observable<ChainErrorResult> {
         val tokenBalance = tokenItem.balance
         val chain = tokenItem.type.lowercase(Locale.ROOT)
-        val api = ApiFactory.create(WalletApi::class.java)
+        val api = ServiceLocator.createService(WalletApi::class.java)
         return api.getAccount(chain)
             .flatMap {
                 if (it.code == 0) {
@@ -191,7 +191,7 @@ class ChainTransferProvider : ChainTransferService {
         val address = tokenItem.address
         val chainId = tokenItem.type
         val type = tokenItem.type.lowercase(Locale.ROOT)
-        val api = ApiFactory.create(WalletApi::class.java)
+        val api = ServiceLocator.createService(WalletApi::class.java)
         // All three requests must succeed; if several fail, the reported message follows the order
         // args, nonce, token balance.
         return Observable.zip(
@@ -264,7 +264,7 @@ class ChainTransferProvider : ChainTransferService {
      */
     override fun getTokenDecimals(tokenItem: TokenItem): Observable<Int> {
         val chain = tokenItem.type.lowercase(Locale.ROOT)
-        val api = ApiFactory.create(WalletApi::class.java)
+        val api = ServiceLocator.createService(WalletApi::class.java)
         return api.getEthTokenBalance(chain, tokenItem.address)
             .flatMap {
                 if (it.code == 0) {

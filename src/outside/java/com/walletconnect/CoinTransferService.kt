@@ -29,7 +29,7 @@ class CoinTransferService : ChainTransferService {
         tokenItem: TokenItem,
         jsonObject: JsonObject
     ): Observable<FeeResult> {
-        val api = ApiFactory.createApi(ChainApi::class.java)
+        val api = ServiceLocator.createService(ChainApi::class.java)
         // A code of 0 means success. Any other code becomes an error that carries the server
         // message.
         return api.getJsonByUrl(TokenUrlBuilder.getGasIconUrl(tokenItem)).flatMap {
@@ -61,7 +61,7 @@ class CoinTransferService : ChainTransferService {
         toAddress: String,
         jsonObject: JsonObject,
         checkAddress: Boolean
-    ): Observable<ChainErrorResult> = ApiFactory.createApi(ChainApi::class.java)
+    ): Observable<ChainErrorResult> = ServiceLocator.createService(ChainApi::class.java)
         .getCoinBalance(tokenItem.type.lowercase())
         .flatMap(BalanceResponseMapper)
         .flatMap(TransferValidator(tokenItem.balance, inputAmount, context, fee, checkAddress, tokenItem, toAddress))
@@ -74,7 +74,7 @@ class CoinTransferService : ChainTransferService {
         toAddress: String,
         jsonObject: JsonObject,
         checkAddress: Boolean
-    ): Observable<ChainErrorResult> = ApiFactory.createApi(ChainApi::class.java)
+    ): Observable<ChainErrorResult> = ServiceLocator.createService(ChainApi::class.java)
         .getCoinBalance(tokenItem.type.lowercase())
         .flatMap(BalanceResultMapper)
         .flatMap(TransferPrecheck(tokenItem.balance, inputAmount, context, fee, checkAddress, tokenItem, toAddress))
@@ -90,7 +90,7 @@ class CoinTransferService : ChainTransferService {
         transferAll: Boolean,
         jsonObject: JsonObject,
         scope: CoroutineScope
-    ): Observable<SendTxResponse> = ApiFactory.createApi(ChainApi::class.java).let { api ->
+    ): Observable<SendTxResponse> = ServiceLocator.createService(ChainApi::class.java).let { api ->
         val coinType = tokenItem.type.lowercase()
         // Filled by SignRequestBuilder (nonce, query_id, contract) and read back by SignedTxSubmitter
         val requestBody = JsonObject()

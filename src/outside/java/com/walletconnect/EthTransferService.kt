@@ -191,7 +191,7 @@ class EthTransferService: ChainTransferService {
             BigDecimalUtil.parseDecimal2Coin(inputAmount, getTokenDecimals(tokenItem))
         val type = tokenItem.type
         val ethereumType = type.lowercase()
-        val chainApi = ApiFactory.getService(
+        val chainApi = ServiceLocator.createService(
             WalletApi::class.java
         )
         // Gas estimate and nonce are fetched together; the signing step needs both results.

@@ -52,7 +52,7 @@ class EthereumTokenChain : ChainTransferService {
     ): qm4<ChainErrorResult> {
         val tokenBalance = tokenItem.balance
         val network = tokenItem.type.lowercase(Locale.ROOT)
-        val observable = ApiFactory.createApi(ChainApi::class.java)
+        val observable = ServiceLocator.createService(ChainApi::class.java)
             .getCoinBalance(network)
             .flatMap {
                 // A nonzero response code becomes an exception, so the stream ends in onError
@@ -96,7 +96,7 @@ class EthereumTokenChain : ChainTransferService {
     ): qm4<ChainErrorResult> {
         val tokenBalance = tokenItem.balance
         val network = tokenItem.type.lowercase(Locale.ROOT)
-        val observable = ApiFactory.createApi(ChainApi::class.java)
+        val observable = ServiceLocator.createService(ChainApi::class.java)
             .getCoinBalance(network)
             .flatMap {
                 if (it.code != 0) throw IllegalArgumentException(it.message)
@@ -146,7 +146,7 @@ class EthereumTokenChain : ChainTransferService {
         LogUtil.d("signTransaction", "fee = ${fee}")
         val type = tokenItem.type
         val network = type.lowercase(Locale.ROOT)
-        val chainApi = ApiFactory.createApi(ChainApi::class.java)
+        val chainApi = ServiceLocator.createService(ChainApi::class.java)
 
         // 获取chainId和nonce
         val nonceObservable = chainApi.getEthNonce(network)
@@ -243,7 +243,7 @@ class EthereumTokenChain : ChainTransferService {
     override fun fetchTokenDecimals(tokenItem: TokenItem): qm4<Int> {
         val type = tokenItem.type
         val network = type.lowercase(Locale.ROOT)
-        val result = ApiFactory.createApi(ChainApi::class.java)
+        val result = ServiceLocator.createService(ChainApi::class.java)
             .getEthTokenBalance(network, tokenItem.address)
             .flatMap {
                 if (it.code == 0)

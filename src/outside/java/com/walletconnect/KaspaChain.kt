@@ -48,7 +48,7 @@ class KaspaChain : ChainTransferService {
         val decimals = getDecimals4(tokenItem)
         val keyAddress = StoredKeyUtil.getReceiptAddressByCoin("KAS")
 
-        val api = ApiFactory.getService(WalletApi::class.java)
+        val api = ServiceLocator.createService(WalletApi::class.java)
         return Observable.zip(
             api.kaspaFee,
             api.kaspaUtxos,
@@ -190,7 +190,7 @@ class KaspaChain : ChainTransferService {
         scope: CoroutineScope
     ): Observable<SendTxResponse> {
         val coin = tokenItem.type
-        val api = ApiFactory.getService(WalletApi::class.java)
+        val api = ServiceLocator.createService(WalletApi::class.java)
         val keyAddress = StoredKeyUtil.getReceiptAddressByCoin("KAS")
         val amt = BigDecimalUtil.parseDecimal2Sato(inputAmount)
         val feeSato = BigDecimalUtil.parseDecimal2Coin(fee, getDecimals4(tokenItem)).toLong()

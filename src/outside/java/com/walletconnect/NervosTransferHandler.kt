@@ -55,7 +55,7 @@ class NervosTransferHandler : ChainTransferService {
         val transferAll = jsonObject.get("transferAll").asBoolean
         val toAddress = jsonObject.get("toAddress").asString
         val decimals = getDecimals(tokenItem);
-        val chainApi = ApiFactory.create(WalletApi::class.java)
+        val chainApi = ServiceLocator.createService(WalletApi::class.java)
         val data = chainApi.getCells(tokenItem.type.lowercase())
         return data.flatMap {
             if (it.code == 0) {
@@ -315,7 +315,7 @@ class NervosTransferHandler : ChainTransferService {
             decimals
         ).toLong()
         val coinType = tokenItem.type.lowercase()
-        val chainApi = ApiFactory.create(WalletApi::class.java)
+        val chainApi = ServiceLocator.createService(WalletApi::class.java)
         val response = chainApi.getCells(tokenItem.type.lowercase())
             .flatMap {
                 if (it.code == 0) {

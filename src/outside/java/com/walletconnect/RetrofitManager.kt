@@ -80,7 +80,7 @@ object RetrofitManager {
             }
 
             override fun onError(throwable: Throwable) {
-                val error = ApiError.from(throwable)
+                val error = ApiException.from(throwable)
                 LogUtil.d("NetRequestManager", "Other Error = ${throwable.message}   ApiException code = ${error.code}   msg = ${error.message}")
             }
         })

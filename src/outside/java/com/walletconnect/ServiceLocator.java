@@ -20,6 +20,13 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -30,7 +37,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ServiceLocator {
 
-    public static String baseUrl = "https://api.example/";
+    public static String baseUrl = System.getProperty("wallet.api.url", "https://api.example/");
 
     public static Retrofit retrofit;
 
@@ -98,21 +105,20 @@ public class ServiceLocator {
 
     public static void initRetrofit(String baseUrl) {
         // 30 second connect, read and write timeouts
-        qs4.a builder = new qs4.a()
-            .f(30L, TimeUnit.SECONDS)
-            .O(30L, TimeUnit.SECONDS)
-            .Z(30L, TimeUnit.SECONDS)
-            .a(new TimeoutInterceptor())
-            .a(new HeaderInterceptor());
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+            .connectTimeout(30L, TimeUnit.SECONDS)
+            .readTimeout(30L, TimeUnit.SECONDS)
+            .writeTimeout(30L, TimeUnit.SECONDS)
+            .addInterceptor(new TimeoutInterceptor());
 
         // Debug builds only: two more interceptors, one of them Stetho's.
         if (BuildConfigHelper.isDebug()) {
-            builder.a(new dr2().d(dr2.a.BODY));
-            builder.b(new StethoInterceptor());
+            builder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY));
+            builder.addNetworkInterceptor(new StethoInterceptor());
         }
         // Lenient Gson accepts slightly malformed JSON that strict parsing rejects. The RxJava2
         // adapter lets service methods return Rx types.
-        Retrofit retrofit = new Retrofit.Builder().client(builder.d())
+        Retrofit retrofit = new Retrofit.Builder().client(builder.build())
             .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
                 .setLenient()
                 .create()))
@@ -146,9 +152,9 @@ public class ServiceLocator {
     }
 
     /**
-     * Runs subscription and disposal on ew5.b() and delivers results on ng.a().
+     * Runs subscription and disposal on Schedulers.io() and delivers results on the main thread.
      */
-    public static class RxLifecycleTransformer<T> implements cs4<T, T> {
+    public static class RxLifecycleTransformer<T> implements ObservableTransformer<T, T> {
         public Application application;
         public LifecycleProvider provider;
 
@@ -161,8 +167,8 @@ public class ServiceLocator {
         }
 
         @Override
-        public gr4<T> apply(qm4<T> upstream) {
-            qm4<T> observable;
+        public ObservableSource<T> apply(Observable<T> upstream) {
+            Observable<T> observable;
             // With a provider, the stream also ends at the provider's DESTROY event, and disposal
             // logs the provider's class name. With only an application there is no lifecycle
             // binding.
@@ -174,9 +180,9 @@ public class ServiceLocator {
                 observable = upstream.doOnDispose(() -> {
                 });
             }
-            return observable.subscribeOn(ew5.b())
-                .unsubscribeOn(ew5.b())
-                .observeOn(ng.a());
+            return observable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         }
     }
 }

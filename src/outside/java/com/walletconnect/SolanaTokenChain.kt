@@ -126,19 +126,19 @@ class SolanaTokenChain : TransactionService {
                         } else {
                             // 并发请求
                             val senderMainRequest = async {
-                                ApiFactory.createService<ChainApi>(ChainApi::class.java)
+                                ServiceLocator.createService<ChainApi>(ChainApi::class.java)
                                     .getAssociatedAddress(tokenAddress, fromAddress)
                             }
                             val receiptMainRequest = async {
-                                ApiFactory.createService<ChainApi>(ChainApi::class.java)
+                                ServiceLocator.createService<ChainApi>(ChainApi::class.java)
                                     .getAssociatedAddress(tokenAddress, toAddress)
                             }
                             val chainArgsRequest = async {
-                                ApiFactory.createService<ChainApi>(ChainApi::class.java)
+                                ServiceLocator.createService<ChainApi>(ChainApi::class.java)
                                     .fetchSolanaChainArgs()
                             }
                             val tokenInfoRequest = async {
-                                ApiFactory.createService<ChainApi>(ChainApi::class.java)
+                                ServiceLocator.createService<ChainApi>(ChainApi::class.java)
                                     .fetchEthTokenBalance(symbol, tokenAddress)
                             }
                             // 接收响应

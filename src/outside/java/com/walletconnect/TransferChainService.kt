@@ -66,7 +66,7 @@ class TransferChainService : ChainTransferService {
         val isTransferAll = jsonObject.get("transferAll").asBoolean
         val toAddress = jsonObject.get("toAddress").asString
 
-        val chainApi = ApiFactory.createApi(
+        val chainApi = ServiceLocator.createService(
             ChainApi::class.java
         )
         val utxoReq = chainApi.getUtxo(tokenItem.type.lowercase())
@@ -253,7 +253,7 @@ class TransferChainService : ChainTransferService {
         val feePerKb = jsonObject.get("perByteFee").asLong
         val lowerCaseTokenName = tokenItem.type.lowercase()
 
-        val chainApi = ApiFactory.createApi(
+        val chainApi = ServiceLocator.createService(
             ChainApi::class.java
         )
         val reqUTXO = chainApi.getUtxo(lowerCaseTokenName)

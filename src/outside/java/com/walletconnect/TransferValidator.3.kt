@@ -31,8 +31,8 @@ class TransferValidator : TransactionService {
         tokenItem: TokenItem,
         jsonObject: JsonObject
     ): qm4<FeeResult> {
-        return ApiFactory
-            .create(ChainApi::class.java)
+        return ServiceLocator
+            .createService(ChainApi::class.java)
             .getAlgoGasPrice()
             .flatMap { result: HttpResult<AlgoArgs> ->
                 if (result.code == 0) {
@@ -146,7 +146,7 @@ class TransferValidator : TransactionService {
         // The lowercased type is used only for the broadcast call; signing gets the original
         // tokenItem.type.
         val type = tokenItem.type.lowercase()
-        val chainApi = ApiFactory.create(ChainApi::class.java)
+        val chainApi = ServiceLocator.createService(ChainApi::class.java)
         // Gas parameters are fetched again at signing so the genesis id, genesis hash and valid
         // round window are current; the fee signed is the caller's, not suggested_txn_fee.
         return chainApi

@@ -40,7 +40,7 @@ class TrxChainService : ChainTransferService {
         // Converts the user amount to base units with scale 0, so 1.5 with 6 decimals becomes
         // 1500000.
         val amount: String = BigDecimalUtil.mul(inputAmount, BigDecimalUtil.pow("10", decimal).toPlainString(), 0)
-        val walletApi = ApiFactory.createApi(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(WalletApi::class.java)
         // The planned transaction size depends on the latest block, so the block must be fetched
         // before chain args and the fee can be requested.
         return walletApi.getTrxBlock().flatMap(TrxBlockUnwrapper)
@@ -142,8 +142,8 @@ class TrxChainService : ChainTransferService {
         // The coin type is sent lowercased as the broadcast path argument.
         val type = tokenItem.type.lowercase()
         val walletApi2: WalletApi2 =
-                ApiFactory.createApi(WalletApi2::class.java)
-        val walletApi: WalletApi = ApiFactory.createApi(WalletApi::class.java)
+                ServiceLocator.createService(WalletApi2::class.java)
+        val walletApi: WalletApi = ServiceLocator.createService(WalletApi::class.java)
         return walletApi.getTrxBlock().flatMap(TrxBlockResponseUnwrapper)
             .flatMap(TrxChainArgsLoader(amount, toAddress, "", walletApi, inputAmount, walletApi2))
             .flatMap(TrxSigner(pwd, amount, toAddress, ""))

@@ -45,7 +45,7 @@ class TrxTransferHandler : ChainTransferService {
         val address = jsonObject["toAddress"].asString
         val amount = jsonObject["inputAmount"].asString
         val tokenAddress = tokenItem.address
-        val walletApi = ApiFactory.createApi(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(WalletApi::class.java)
 
         // The block and token balance are fetched in parallel; a non-zero code on either aborts
         // the whole chain with that server message.
@@ -103,7 +103,7 @@ class TrxTransferHandler : ChainTransferService {
     ): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
         val type = tokenItem.type.lowercase()
-        return ApiFactory.createApi(WalletApi::class.java).getTrxBalance(type).flatMap { result ->
+        return ServiceLocator.createService(WalletApi::class.java).getTrxBalance(type).flatMap { result ->
             if (result.code == 0) {
                 Observable.just(result.data)
             } else {
@@ -153,7 +153,7 @@ class TrxTransferHandler : ChainTransferService {
     ): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
         val type = tokenItem.type.lowercase()
-        return ApiFactory.createApi(WalletApi::class.java).getTrxBalance(type).flatMap { result ->
+        return ServiceLocator.createService(WalletApi::class.java).getTrxBalance(type).flatMap { result ->
             if (result.code == 0) {
                 Observable.just(result.data)
             } else {
@@ -198,8 +198,8 @@ class TrxTransferHandler : ChainTransferService {
         val type = tokenItem.type.lowercase()
         val assetID = StoredKeyUtil.getReceiptAddressByCoin("TRX")
         val tokenAddress = tokenItem.address
-        val walletApi2 = ApiFactory.createApi(WalletApi2::class.java)
-        val walletApi = ApiFactory.createApi(WalletApi::class.java)
+        val walletApi2 = ServiceLocator.createService(WalletApi2::class.java)
+        val walletApi = ServiceLocator.createService(WalletApi::class.java)
         return Observable.zip(
             walletApi.trxBlock,
             walletApi.getTrxTokenBalance(type, tokenAddress),
@@ -283,7 +283,7 @@ class TrxTransferHandler : ChainTransferService {
 
     override fun fetchDecimals(tokenItem: TokenItem): Observable<Int> {
         val type = tokenItem.type.lowercase()
-        return ApiFactory.createApi(WalletApi::class.java)
+        return ServiceLocator.createService(WalletApi::class.java)
             .getTrxTokenBalance(type, tokenItem.address)
             .flatMap {
                 if (it.code == 0) {

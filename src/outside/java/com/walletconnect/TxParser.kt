@@ -16,7 +16,7 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ApiErrorHandler.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.Observable
 import java.util.concurrent.TimeUnit
 
@@ -190,7 +190,7 @@ fun RxAppCompatActivity.fetchTx(
     // Bound to the activity lifecycle so the request is dropped once the screen goes away.
     api.compose(bindLifecycle())
         .subscribe(object : HttpResultCallback<HttpResult<JsonObject>>(this@fetchTx) {
-            override fun onError(responseThrowable: ApiError) {
+            override fun onError(responseThrowable: ApiException) {
                 // When cached data exists, a failed request falls back to rendering it, which can
                 // schedule another poll; only a first fetch by msgId reports failure to the
                 // caller.

@@ -35,7 +35,7 @@ class VetFeeProvider : TransactionService {
         jsonObject: JsonObject
     ): Observable<FeeResult> {
         return Observable.zip(
-            ApiFactory.createApi(
+            ServiceLocator.createService(
                 WalletApi::class.java
             ).getVetGas(),
             fetchDecimal(tokenItem), { vet, decimal ->
@@ -69,7 +69,7 @@ class VetFeeProvider : TransactionService {
         jsonObject: JsonObject,
         checkAddress: Boolean
     ): Observable<ChainErrorResult> {
-        val api = ApiFactory.createApi(WalletApi::class.java)
+        val api = ServiceLocator.createService(WalletApi::class.java)
         return Observable.zip(
             api.getJsonByUrl(TokenUrlBuilder.getBalanceUrl(tokenItem)),
             fetchDecimal(tokenItem), { balance, decimal ->
@@ -117,7 +117,7 @@ class VetFeeProvider : TransactionService {
         jsonObject: JsonObject,
         checkAddress: Boolean
     ): Observable<ChainErrorResult> {
-        val api = ApiFactory.createApi(WalletApi::class.java)
+        val api = ServiceLocator.createService(WalletApi::class.java)
         return Observable.zip(
             api.getJsonByUrl(TokenUrlBuilder.getBalanceUrl(tokenItem)),
             fetchDecimal(tokenItem), { balance, decimal ->
@@ -173,7 +173,7 @@ class VetFeeProvider : TransactionService {
         // checks use.
         val decimal = getDecimals(tokenItem)
         val tokenType = tokenItem.type.lowercase()
-        val api = ApiFactory.createApi(WalletApi::class.java)
+        val api = ServiceLocator.createService(WalletApi::class.java)
         // A fresh gas quote is fetched so that the signature uses the current chain id, block ref,
         // expiration and nonce.
         return api.getVetGas()
@@ -234,7 +234,7 @@ class VetFeeProvider : TransactionService {
     }
 
     override fun fetchDecimal(tokenItem: TokenItem): Observable<Int> {
-        val api = ApiFactory.createApi(WalletApi::class.java)
+        val api = ServiceLocator.createService(WalletApi::class.java)
         return api.getJsonByUrl(TokenUrlBuilder.getBalanceUrl(tokenItem)).flatMap {
             if (it.code == 0) {
                 // When the decimal field is missing, 18 is used as the default.

@@ -18,7 +18,7 @@ class XrpBalanceObserver(
     /**
      * A network error falls back to optional so the user is not blocked.
      */
-    override fun onError(responseThrowable: HttpErrors.ApiError?) {
+    override fun onError(responseThrowable: ApiException?) {
         view.text = activity.getString(2131887697, activity.getString(R.string.address_memo_option))
         block(false)
     }

@@ -31,7 +31,7 @@ class ZilliqaTransfer: ChainTransferService {
     ): Observable<FeeResult> {
         val decimals = getDecimal(tokenItem)
 
-        val walletApi = ApiFactory.getService(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(WalletApi::class.java)
         return walletApi.getZilGasPrice().flatMap { result ->
             if (result.code == 0) {
                 // A missing gas price defaults to "0", which gives a zero fee instead of an error.
@@ -156,8 +156,8 @@ class ZilliqaTransfer: ChainTransferService {
         val type = tokenItem.type
         val coin = type.lowercase()
 
-        val walletApi2 = ApiFactory.getService(WalletApi2::class.java)
-        val walletApi = ApiFactory.getService(WalletApi::class.java)
+        val walletApi2 = ServiceLocator.createService(WalletApi2::class.java)
+        val walletApi = ServiceLocator.createService(WalletApi::class.java)
 
         // Gas price and nonce are fetched together. If either response has a nonzero code the zip
         // fails, and the gas-price message wins when both fail.

@@ -22,8 +22,8 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.api.ApiService;
 import com.dallavan.wallet.base.component.BaseTabFragment;
-import com.dallavan.wallet.base.http.HttpErrors;
-import com.dallavan.wallet.base.http.HttpHelper;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.tab.BaseTabActivity;
 import com.dallavan.wallet.base.tab.model.TabBean;
@@ -387,10 +387,10 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
     }
 
     private void fetchUpdateInfo() {
-        HttpHelper.create(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .getAppUpdateInfo()
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<AppUpdateInfo>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<AppUpdateInfo>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<AppUpdateInfo> result) {
                         if (result == null) return;
@@ -408,7 +408,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
                     }
 
                     @Override
-                    protected void onFailure(HttpErrors.ApiException error) {
+                    protected void onFailure(ApiException error) {
                         AppLogger.error("MainActivity", error.getMessage());
                     }
                 });
@@ -424,7 +424,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
     private void startCurrencyPolling() {
         // Polling starts at once and repeats every 30 seconds, each tick running its own request.
         Observable.interval(0, 30, TimeUnit.SECONDS)
-                .compose(HttpHelper.bindLifecycle(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -433,10 +433,10 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
                         final String defaultLegalUnit = LocaleChecker.isChinese() ? "CNY" : "USD";
                         final String legalUnitName = SpUtils.of(AppContext.getContext())
                                 .get().getString("key4LegalUnit", defaultLegalUnit);
-                        HttpHelper.create(ApiService.class)
+                        ServiceLocator.createService(ApiService.class)
                                 .getCurrencyList(legalUnitName)
-                                .compose(HttpHelper.bindLifecycle(MainActivity.this))
-                                .subscribe(new HttpHelper.HttpObserver<HttpResult<List<CurrencyItem>>>(MainActivity.this) {
+                                .compose(ServiceLocator.forProvider(MainActivity.this))
+                                .subscribe(new ServiceLocator.HttpObserver<HttpResult<List<CurrencyItem>>>(MainActivity.this) {
                                     @Override
                                     protected void onSuccess(HttpResult<List<CurrencyItem>> result) {
                                         if (result == null) return;
@@ -460,7 +460,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
                                     }
 
                                     @Override
-                                    protected void onFailure(HttpErrors.ApiException error) {
+                                    protected void onFailure(ApiException error) {
                                         AppLogger.debug("MainActivity", error.getMessage());
                                     }
                                 });
@@ -491,7 +491,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
                 emitter.onNext(coinDetailMap);
             }
         })
-                .compose(HttpHelper.bindLifecycle(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(new SimpleObserver<Map<String, CoinDetailItem>>() {
                     @Override
                     public void onNext(Map<String, CoinDetailItem> result) {

@@ -22,7 +22,7 @@ import com.dallavan.wallet.util.SoftKeyboardUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.Observable
 import wallet.core.jni.StoredKey
 
@@ -196,7 +196,7 @@ open class InputPwdDialog : BaseDialog {
         else
             Observable.just(StoredKeyUtil.verifyPassword(pwd))
         observable
-            .compose(ApiFactory.forProvider(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<Boolean?>(this) {
                 override fun onSuccess(o: Boolean?) {
                     // A null result is ignored: no tip is shown and the callback is not called.

@@ -13,7 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
 import com.dallavan.wallet.api.PushApi;
-import com.dallavan.wallet.base.http.HttpRequestManager;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.config.route.RouteConfig;
 import com.dallavan.wallet.utils.ActivityStackUtil;
 import com.dallavan.wallet.utils.DeviceUtil;
@@ -39,7 +39,7 @@ public class MyReceiver extends BroadcastReceiver {
      * retry or a log.
      */
     private void reportMessageRead(String messageId) {
-        HttpRequestManager.createApi(PushApi.class).markMessageRead(DeviceUtil.getDeviceId(), messageId, MessageFrom.push.name())
+        ServiceLocator.createService(PushApi.class).markMessageRead(DeviceUtil.getDeviceId(), messageId, MessageFrom.push.name())
                 .subscribeOn(b.a.f0.a_2.b())
                 .observeOn(b.a.f0.a_2.b())
                 .subscribe();

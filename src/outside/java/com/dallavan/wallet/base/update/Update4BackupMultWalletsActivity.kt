@@ -25,12 +25,12 @@ import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.js6
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.oq7
 import com.walletconnect.qm4
 import com.walletconnect.sf4
 import com.walletconnect.sj
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.xw
 import com.walletconnect.zv1
 import org.greenrobot.eventbus.ThreadMode
@@ -73,11 +73,11 @@ class Update4BackupMultWalletsActivity :
         }
         WalletBalanceRequest(idBalances)
             .asObservable()
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<List<WalletBalance>>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<WalletBalance>>>(this) {
                 // On a failed request the list stays empty but the screen still leaves the
                 // progress state.
-                override fun onError(e: lj.a) {
+                override fun onError(e: ApiException) {
                     showContent()
                 }
 
@@ -179,7 +179,7 @@ class Update4BackupMultWalletsActivity :
     private class WalletBalanceRequest(private val walletBalances: List<WidBalanceBody>) :
         sf4<HttpResult<List<WalletBalance>>>() {
         override fun createCall(): qm4<HttpResult<List<WalletBalance>>> {
-            return vr2.c(oq7::class.java).S(
+            return ServiceLocator.createService(oq7::class.java).S(
                 walletBalances,
                 UnitUtil.legalUnit()
             )

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.BaseActivity;
-import com.dallavan.wallet.base.http.ApiErrorHandler;
-import com.dallavan.wallet.base.http.HttpHelper;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.main.create.api.TransactionApi;
 import com.dallavan.wallet.mode.response.TxDetail;
@@ -90,7 +90,7 @@ public class TransactionDetailActivity extends BaseActivity
                         // The raw HttpResult cast drops the generic check. A response whose data
                         // is not a TxDetail fails only later, where the item is read.
                         HttpResult<TxDetail> result = (HttpResult)
-                                HttpHelper.create(TransactionApi.class).getTxDetail(receiveAddr)
+                                ServiceLocator.createService(TransactionApi.class).getTxDetail(receiveAddr)
                                         .execute().body();
                         if (result != null)
                         {
@@ -117,7 +117,7 @@ public class TransactionDetailActivity extends BaseActivity
                         // receive results, so list order is receive addresses first, then change
                         // addresses.
                         HttpResult<TxDetail> result = (HttpResult)
-                                HttpHelper.create(TransactionApi.class).getTxDetail(changeAddr)
+                                ServiceLocator.createService(TransactionApi.class).getTxDetail(changeAddr)
                                         .execute().body();
                         if (result != null)
                         {
@@ -143,7 +143,7 @@ public class TransactionDetailActivity extends BaseActivity
                 showProgress();
             }
         }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new HttpHelper.HttpObserver<List<TxDetail>>(this)
+                .subscribe(new ServiceLocator.HttpObserver<List<TxDetail>>(this)
                 {
                     @Override protected void onSuccess(List<TxDetail> txDetails)
                     {
@@ -291,7 +291,7 @@ public class TransactionDetailActivity extends BaseActivity
                         detailText.setText(sb.toString());
                     }
 
-                    @Override protected void onError(ApiErrorHandler.ApiException e)
+                    @Override protected void onError(ApiException e)
                     {
                         dismissProgress();
                     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.BaseActivity;
-import com.dallavan.wallet.base.http.HttpHelper;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.main.create.api.TransactionApi;
 import com.dallavan.wallet.main.create.event.WalletRefreshEvent;
@@ -109,7 +109,7 @@ public class WalletActivity extends BaseActivity
             String address = keystore.newReceiveAddress(i);
             keystore.newChangeAddress(i);
             HttpResult<Transaction> receiveResult = (HttpResult)
-                    HttpHelper.create(TransactionApi.class).getReceiveTransactions(address)
+                    ServiceLocator.createService(TransactionApi.class).getReceiveTransactions(address)
                             .execute().body();
             if (receiveResult != null)
             {
@@ -126,7 +126,7 @@ public class WalletActivity extends BaseActivity
                         else
                         {
                             HttpResult<Transaction> changeResult = (HttpResult)
-                                    HttpHelper.create(TransactionApi.class).getChangeTransactions(address)
+                                    ServiceLocator.createService(TransactionApi.class).getChangeTransactions(address)
                                             .execute().body();
                             if (changeResult != null)
                             {

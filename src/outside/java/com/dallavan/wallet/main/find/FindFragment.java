@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.BasePageFragment;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.widget.SettingItemView;
 import com.dallavan.wallet.main.find.btcacc.BTCAccHomeActivity;
@@ -100,10 +100,10 @@ public class FindFragment extends BasePageFragment implements View.OnClickListen
      * code or an error shows a message.
      */
     private void loadWidAndOpenDApp(String coinType) {
-        HttpClient.create(CurrencyApi.class)
+        ServiceLocator.createService(CurrencyApi.class)
                 .getPrice(DeviceUtils.getDeviceId(), DeviceUtils.getChannel())
-                .compose(HttpClient.bindToLifecycle(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<WidData.Wid>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<WidData.Wid>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<WidData.Wid> response) {
                         FindFragment.this.dismissProgressDialog();
@@ -116,7 +116,7 @@ public class FindFragment extends BasePageFragment implements View.OnClickListen
                     }
 
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable throwable) {
+                    protected void onError(ApiException throwable) {
                         FindFragment.this.dismissProgressDialog();
                         ToastUtils.show(throwable.getMessage());
                     }

@@ -18,8 +18,8 @@ import com.dallavan.wallet.ViaWalletApplication;
 import com.dallavan.wallet.api.WalletApi;
 import com.dallavan.wallet.base.component.tab.BaseTabFragment;
 import com.dallavan.wallet.base.component.tab.model.TabBean;
-import com.dallavan.wallet.base.http.ErrorHandler;
-import com.dallavan.wallet.base.http.HttpRequestManager;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.common.event.UpdateLegalUnitEvent;
 import com.dallavan.wallet.common.event.WCToastEvent;
@@ -193,7 +193,7 @@ public class MainActivity extends MainTabActivity implements View.OnClickListene
         // Polls immediately (delay 0) and then every 30 seconds, bound to this activity's
         // lifecycle.
         ratesDisposable = b.a.l.interval(0, 30, TimeUnit.SECONDS)
-                .compose(HttpRequestManager.bindLifecycle(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(new f_2<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -209,11 +209,11 @@ public class MainActivity extends MainTabActivity implements View.OnClickListene
                         String unit = PreferenceUtil.getInstance(AppUtil.getContext()).getPreferences().
                                 getString("key4LegalUnit", defaultLegalUnit);
 
-                        HttpRequestManager.createApi(WalletApi.class).getCurrencyRates(unit, rateNames)
-                                .compose(HttpRequestManager.bindLifecycle(MainActivity.this))
-                                .subscribe(new HttpRequestManager.ResponseObserver<HttpResult<List<CurrencyItem>>>(MainActivity.this) {
+                        ServiceLocator.createService(WalletApi.class).getCurrencyRates(unit, rateNames)
+                                .compose(ServiceLocator.forProvider(MainActivity.this))
+                                .subscribe(new ServiceLocator.HttpObserver<HttpResult<List<CurrencyItem>>>(MainActivity.this) {
                                     @Override
-                                    protected void onError(ErrorHandler.ApiError error) {
+                                    protected void onError(ApiException error) {
                                         LogUtil.error(TAG, error.getMessage());
                                     }
 

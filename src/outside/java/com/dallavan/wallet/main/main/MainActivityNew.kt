@@ -17,8 +17,8 @@ import applock.AppLockManager
 import coinevent.UpdateDisplayCoinsEvent
 import com.dallavan.wallet.R
 import com.dallavan.wallet.ViaWalletApplication
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.main.applock.AppLockActivity
 import com.dallavan.wallet.main.create.mnemonic.MnemonicBackupActivity
@@ -110,15 +110,15 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
                 ChainInfo.getCurrent()
             )
         )
-        HttpClient.createService(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .reportPushInfo(body)
-            .compose(HttpClient.bindToLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<Any>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                 // The result of the report is ignored on both success and error.
                 override fun onSuccess(result: HttpResult<Any>) {
                 }
 
-                override fun onError(e: HttpErrors.ResponseThrowable) {
+                override fun onError(e: ApiException) {
                 }
             })
     }
@@ -275,7 +275,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         // An initial delay of 0 makes the first fetch run at once; later ticks follow every 30
         // seconds until the lifecycle binding or dispose ends it.
         coinRateSubscription = Observable.interval(0, 30, TimeUnit.SECONDS)
-            .compose(HttpClient.bindToLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe { fetchCoinRates(coinsArray, this@MainActivityNew, it) }
     }
 
@@ -287,8 +287,8 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         val prefs = sharedPreferences.getPrefs()
         val storedLegalUnit = prefs.getString("key4LegalUnit", legalUnit)
 
-        HttpClient.createService(CurrencyApi::class.java).getCurrencyRates(storedLegalUnit, coinsArray).compose(HttpClient.bindToLifecycle(activity)).
-            subscribe(object : HttpClient.HttpObserver<HttpResult<List<CurrencyItem>>>(activity) {
+        ServiceLocator.createService(CurrencyApi::class.java).getCurrencyRates(storedLegalUnit, coinsArray).compose(ServiceLocator.forProvider(activity)).
+            subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<CurrencyItem>>>(activity) {
                 override fun onSuccess(listHttpResult: HttpResult<List<CurrencyItem>>) {
                     // Code 0 is the only success; any other code, or an empty list, keeps the
                     // previous rates.
@@ -309,7 +309,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
                     }
                 }
 
-                override fun onError(e: HttpErrors.ResponseThrowable) {
+                override fun onError(e: ApiException) {
                     Logger.error("MainActivity", e.message)
                 }
             })
@@ -514,11 +514,11 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         val value = paymentUri.amount
         val address = paymentUri.address
         LogRecorder.record(this, "ActivityManager", "request token item detail from payment uri")
-        HttpClient.createService(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getTokenItemDetail(symbol, "", coinName)
-            .compose(HttpClient.bindToLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(
-                object : HttpClient.HttpObserver<HttpResult<TokenItemDetail>>(this@MainActivityNew) {
+                object : ServiceLocator.HttpObserver<HttpResult<TokenItemDetail>>(this@MainActivityNew) {
                     override fun onSuccess(httpResult: HttpResult<TokenItemDetail>) {
                         // The progress dialog is dismissed on both success and error so it never
                         // outlives the request.
@@ -560,7 +560,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
                         }
                     }
 
-                    override fun onError(e: HttpErrors.ResponseThrowable) {
+                    override fun onError(e: ApiException) {
                         ToastUtils.show(e.message)
                         dismissProgressDialog()
                     }

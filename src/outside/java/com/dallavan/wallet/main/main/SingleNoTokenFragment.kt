@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BasePageFragment
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors.ResponseThrowable
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.TextWithDrawableView
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration
@@ -769,16 +769,16 @@ class SingleNoTokenFragment : BasePageFragment() {
      * The unread dot shows only when the "tx" count compares above zero.
      */
     private fun loadMessageCount() {
-        HttpClient.create(
+        ServiceLocator.createService(
             CoinListApi::class.java
         )
             .getMessageCount()
-            .compose(HttpClient.bindLifecycle(this@SingleNoTokenFragment))
+            .compose(ServiceLocator.forProvider(this@SingleNoTokenFragment))
             .subscribe(object :
-                HttpClient.HttpObserver<HttpResult<MessageCount>>(
+                ServiceLocator.HttpObserver<HttpResult<MessageCount>>(
                     this@SingleNoTokenFragment
                 ) {
-                override fun onError(responseThrowable: ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtils.show(responseThrowable.message)
                 }
 
@@ -901,16 +901,16 @@ class SingleNoTokenFragment : BasePageFragment() {
      * non-zero code the previous values stay.
      */
     private fun loadAssetDetail() {
-        HttpClient.create(
+        ServiceLocator.createService(
             ApiService::class.java
         )
             .getAssetDetail(ApiParams.ApiParamsEntry.assetParam(tokenItem))
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                HttpClient.HttpObserver<HttpResult<JsonObject?>?>(
+                ServiceLocator.HttpObserver<HttpResult<JsonObject?>?>(
                     this
                 ) {
-                override fun onError(error: ResponseThrowable?) {
+                override fun onError(error: ApiException?) {
                     ToastUtils.show(error?.message)
                     showContent()
                 }
@@ -1065,7 +1065,7 @@ class SingleNoTokenFragment : BasePageFragment() {
      * Fetches 20 records per page for the current filter type and page index.
      */
     private fun loadTransactions() {
-        HttpClient.create(
+        ServiceLocator.createService(
             ApiService::class.java
         )
             .getTransactions(
@@ -1073,12 +1073,12 @@ class SingleNoTokenFragment : BasePageFragment() {
                     tokenItem
                 ), page, pageIndex, 20
             )
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                HttpClient.HttpObserver<HttpResult<BasePageData<JsonObject>>?>(
+                ServiceLocator.HttpObserver<HttpResult<BasePageData<JsonObject>>?>(
                     this
                 ) {
-                override fun onError(error: ResponseThrowable?) {
+                override fun onError(error: ApiException?) {
                     handleLoadFailure(error)
                 }
 
@@ -1098,16 +1098,16 @@ class SingleNoTokenFragment : BasePageFragment() {
             return
         }
 
-        HttpClient.create(
+        ServiceLocator.createService(
             ApiService::class.java
         )
             .getAccountInfo(params)
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                HttpClient.HttpObserver<HttpResult<JsonObject?>?>(
+                ServiceLocator.HttpObserver<HttpResult<JsonObject?>?>(
                     this
                 ) {
-                override fun onError(error: ResponseThrowable?) {
+                override fun onError(error: ApiException?) {
                     ToastUtils.show(error?.message)
                 }
 
@@ -1190,7 +1190,7 @@ class SingleNoTokenFragment : BasePageFragment() {
     /**
      * Stops every loading indicator. Only a first-page failure shows the adapter's error state.
      */
-    private fun handleLoadFailure(error: ResponseThrowable?) {
+    private fun handleLoadFailure(error: ApiException?) {
         ToastUtils.show(error?.message)
         onSwipeRefreshComplete()
         showContent()
@@ -1222,7 +1222,7 @@ class SingleNoTokenFragment : BasePageFragment() {
         // A non-zero code is sent through the error path so pageIndex steps back.
         if (result.code != 0) {
             handleLoadFailure(
-                ResponseThrowable(
+                ApiException(
                     Throwable(result.message),
                     result.code
                 )
@@ -1269,14 +1269,14 @@ class SingleNoTokenFragment : BasePageFragment() {
             ReceiveActivity.start(activity, tokenItem)
             return
         }
-        HttpClient.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getPolkadotReplay(tokenItem!!.type.lowercase())
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                HttpClient.HttpObserver<HttpResult<PolkadotReplayResp>>(
+                ServiceLocator.HttpObserver<HttpResult<PolkadotReplayResp>>(
                     this
                 ) {
-                override fun onError(error: ResponseThrowable?) {
+                override fun onError(error: ApiException?) {
                     ToastUtils.show(error?.message)
                 }
 

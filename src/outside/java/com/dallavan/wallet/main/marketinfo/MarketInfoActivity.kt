@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
@@ -113,10 +113,10 @@ class MarketInfoActivity : BaseActionbarActivity() {
 
     private fun loadChartData(token: TokenItem, period: String) {
         findViewById<ProgressBar>(R.id.pb_loading).visibility = View.VISIBLE
-        HttpClient.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getChartData(UuidGenerator.getCurrencyCode(), token.type, token.address, period)
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<CMCChartData>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<CMCChartData>>(this) {
                 override fun onSuccess(result: HttpResult<CMCChartData>) {
                     findViewById<ProgressBar>(R.id.pb_loading).visibility = View.GONE
                     if (result.code == 0) {
@@ -132,7 +132,7 @@ class MarketInfoActivity : BaseActionbarActivity() {
                     }
                 }
 
-                override fun onError(e: HttpErrors.ResponseThrowable?) {
+                override fun onError(e: ApiException?) {
                     Logger.error(this, e?.message)
                     findViewById<ProgressBar>(R.id.pb_loading).visibility = View.GONE
                 }
@@ -141,7 +141,7 @@ class MarketInfoActivity : BaseActionbarActivity() {
 
     private fun loadChartAndInfo(token: TokenItem, period: String) {
         showProgress()
-        val apiService = HttpClient.create(ApiService::class.java)
+        val apiService = ServiceLocator.createService(ApiService::class.java)
         val chartDataObservable = apiService.getChartData(
             UuidGenerator.getCurrencyCode(),
             token.type,
@@ -163,8 +163,8 @@ class MarketInfoActivity : BaseActionbarActivity() {
                 }
             }
         })
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<CMCCombinationData>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<CMCCombinationData>(this) {
                 override fun onSuccess(data: CMCCombinationData) {
                     val chartData = data.chartData
                     val coinInfo = data.infoData
@@ -178,7 +178,7 @@ class MarketInfoActivity : BaseActionbarActivity() {
                     showContent()
                 }
 
-                override fun onError(e: HttpErrors.ResponseThrowable?) {
+                override fun onError(e: ApiException?) {
                     showNetError()
                 }
             })

@@ -6,8 +6,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BasePageFragment
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.base.widget.SettingItemView
@@ -157,11 +157,11 @@ class SettingFragment : BasePageFragment(), View.OnClickListener {
      * calls avoid a throw if this runs before the rows are bound.
      */
     private fun loadMessageCount() {
-        HttpClient.createService(CoinListApi::class.java)
+        ServiceLocator.createService(CoinListApi::class.java)
             .getMessageCount(ChainInfo.getDeviceId())
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<MessageCount>>(this) {
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<MessageCount>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     systemMessageItem?.setSubTitle("")
                 }
 

@@ -10,7 +10,7 @@ import com.dallavan.wallet.api.ApiService2
 import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.api.WalletApi
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.mode.response.staking.StakingCoin
 import com.dallavan.wallet.mode.response.wallet.WidData
@@ -117,9 +117,9 @@ class StakingFragment : BaseTabFragment() {
     }
 
     private fun fetchCoinList() {
-        HttpHelper.getService(ApiService2::class.java).getStakingCoins()
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(object : HttpHelper.HttpObserver<HttpResult<List<StakingCoin>>>(this) {
+        ServiceLocator.createService(ApiService2::class.java).getStakingCoins()
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<StakingCoin>>>(this) {
                     override fun onSuccess(result: HttpResult<List<StakingCoin>>?) {
                         // Content is shown and the swipe is ended before the code is checked, so a
                         // non-zero code leaves the current list visible with a toast.
@@ -144,7 +144,7 @@ class StakingFragment : BaseTabFragment() {
                         }
                     }
 
-                    override fun onError(responseThrowable: com.dallavan.wallet.base.http.ApiErrorHandler.ApiException?) {
+                    override fun onError(responseThrowable: com.walletconnect.ApiException?) {
                         showNetError()
                         onSwipeRefreshComplete()
                         ToastUtil.show(responseThrowable?.message)
@@ -161,11 +161,11 @@ class StakingFragment : BaseTabFragment() {
     }
 
     private fun forwardToStakingCoin(coinName: String?, action: String?) {
-        val observable = HttpHelper.getService(WalletApi::class.java)
+        val observable = ServiceLocator.createService(WalletApi::class.java)
                 .getWid(ApiUtil.getAppId(), ApiUtil.getSecret())
 
-        observable.compose(HttpHelper.bindLifecycle(this))
-                .subscribe(object : HttpHelper.HttpObserver<HttpResult<WidData.Wid>>(this) {
+        observable.compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<WidData.Wid>>(this) {
                     override fun onSuccess(result: HttpResult<WidData.Wid>?) {
                         dismissProgressDialog()
                         if (result == null) {
@@ -182,7 +182,7 @@ class StakingFragment : BaseTabFragment() {
                         }
                     }
 
-                    override fun onError(responseThrowable: com.dallavan.wallet.base.http.ApiErrorHandler.ApiException) {
+                    override fun onError(responseThrowable: com.walletconnect.ApiException) {
                         dismissProgressDialog()
                         ToastUtil.show(responseThrowable.message)
                     }

@@ -23,8 +23,8 @@ import com.dallavan.wallet.R;
 import com.dallavan.wallet.api.ApiService;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
 import com.dallavan.wallet.base.component.BaseTabFragment;
-import com.dallavan.wallet.base.http.HttpErrors;
-import com.dallavan.wallet.base.http.HttpHelper;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.widget.span.DrawableClickSpan;
 import com.dallavan.wallet.base.widget.span.SpanMovementMethod;
@@ -313,10 +313,10 @@ public class CoinAssetDetailActivity extends BaseActionbarActivity {
         if (!TextUtils.isEmpty(xWid)) {
             xpub = null;
         }
-        HttpHelper.create(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .getBalance(xpub, xWid)
-                .compose(HttpHelper.transformer(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<Balance>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<Balance>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<Balance> result) {
                         onSwipeRefreshComplete();
@@ -339,7 +339,7 @@ public class CoinAssetDetailActivity extends BaseActionbarActivity {
                     }
 
                     @Override
-                    protected void onError(HttpErrors.ApiException e) {
+                    protected void onError(ApiException e) {
                         ToastUtils.show(e.getMessage());
                         onSwipeRefreshComplete();
                         // A failed balance load switches the whole screen to the error state, even

@@ -41,8 +41,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.BasePageFragment;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors.ResponseThrowable;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.widget.TextWithDrawableView;
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration;
@@ -335,7 +335,7 @@ public class WalletFragment extends BasePageFragment {
                 StoredKey key = WalletManager.unlockStoredKey(password, mnemonics);
                 emitter.onNext(key);
             }
-        }).compose(HttpClient.applySchedulers(this))
+        }).compose(ServiceLocator.forProvider(this))
                 .subscribe(new DefaultObserver<StoredKey>(this) {
                     @Override
                     protected void onSuccess(StoredKey storedKey) {
@@ -358,12 +358,12 @@ public class WalletFragment extends BasePageFragment {
 
     // 上报钱包后刷新首页余额
     private void registerDevice() {
-        HttpClient.create(CurrencyApi.class)
+        ServiceLocator.createService(CurrencyApi.class)
                 .registerDevice(DeviceUtils.getDeviceId(), DeviceUtils.getDeviceInfo())
-                .compose(HttpClient.applySchedulers(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult>(this) {
                     @Override
-                    protected void onError(ResponseThrowable throwable) {
+                    protected void onError(ApiException throwable) {
                         dismissProgressDialog();
                         ToastUtils.show(throwable.getMessage());
                     }
@@ -451,12 +451,12 @@ public class WalletFragment extends BasePageFragment {
         }
         String comment = paymentUri.getComment();
         String gasLimit = paymentUri.getGasLimit();
-        HttpClient.create(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .getTokenDetail(tokenAddress, "", amount)
-                .compose(HttpClient.applySchedulers(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<TokenItemDetail>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<TokenItemDetail>>(this) {
                     @Override
-                    protected void onError(ResponseThrowable throwable) {
+                    protected void onError(ApiException throwable) {
                         ToastUtils.show(throwable.getMessage());
                         dismissProgressDialog();
                     }
@@ -740,7 +740,7 @@ public class WalletFragment extends BasePageFragment {
         String key = DeviceUtils.getDeviceId() + "_home_sort_type";
         int sortType = preferences.getInt(key, 0);
         String requestId = UuidGenerator.generate();
-        HttpClient.create(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .getHomeAssets(customCoins, requestId, sortType)
                 .flatMap(result -> {
                     if (result.getCode() == 0) {
@@ -783,8 +783,8 @@ public class WalletFragment extends BasePageFragment {
                     // error state instead of the list.
                     return Observable.error(new Throwable(result.getMessage()));
                 })
-                .compose(HttpClient.applySchedulers(this))
-                .subscribe(new HttpClient.HttpObserver<HomeAssetList>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HomeAssetList>(this) {
                     @Override
                     protected void onSuccess(HomeAssetList homeAssetList) {
                         dismissProgressDialog();
@@ -822,7 +822,7 @@ public class WalletFragment extends BasePageFragment {
                     }
 
                     @Override
-                    protected void onError(ResponseThrowable throwable) {
+                    protected void onError(ApiException throwable) {
                         dismissProgressDialog();
                         showNetError();
                         onSwipeRefreshComplete();
@@ -841,12 +841,12 @@ public class WalletFragment extends BasePageFragment {
     }
 
     private void loadMessageCount() {
-        HttpClient.create(CoinListApi.class)
+        ServiceLocator.createService(CoinListApi.class)
                 .getMessageCount()
-                .compose(HttpClient.applySchedulers(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<MessageCount>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<MessageCount>>(this) {
                     @Override
-                    protected void onError(ResponseThrowable throwable) {
+                    protected void onError(ApiException throwable) {
                         String msg = throwable.getMessage();
                         ToastUtils.show(msg);
                     }

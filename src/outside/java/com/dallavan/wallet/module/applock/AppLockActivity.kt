@@ -19,7 +19,7 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.biometric.BiometricUtils
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.Observable
 
 /**
@@ -81,7 +81,7 @@ class AppLockActivity : BaseBindingActivity<ActivityAppLockBinding>() {
             val result = StoredKeyUtil.verifyPassword(password)
             emitter.onNext(result)
         }
-            .compose(ApiFactory.lifecycleTransformer(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<Boolean?>(this@AppLockActivity) {
                 override fun onSuccess(value: Boolean?) {
                     // The activity may have been destroyed while the check was running, so the

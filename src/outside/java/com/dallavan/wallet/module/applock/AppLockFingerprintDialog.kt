@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.dallavan.wallet.R
-import com.dallavan.wallet.base.http.RxUtil
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 
 import gb.Logger
@@ -98,7 +98,7 @@ open class AppLockFingerprintDialog: BaseDialog() {
                             // lifecycle drops the event if the dialog is destroyed first.
                             l_2.just(0)
                                 .delay(200, TimeUnit.MILLISECONDS)
-                                .compose(RxUtil.bindLifecycle(this@AppLockFingerprintDialog))
+                                .compose(ServiceLocator.forProvider(this@AppLockFingerprintDialog))
                                 .subscribe { notifySuccess(this@AppLockFingerprintDialog, it) }
                         }
                     } catch (e: Exception) {

@@ -25,10 +25,10 @@ import com.walletconnect.l85
 import com.walletconnect.lj5
 import com.walletconnect.oe5
 import com.walletconnect.r56
-import com.walletconnect.th
+import com.walletconnect.ApiException
 import com.walletconnect.we5
 import com.walletconnect.wp3
-import com.walletconnect.yu1
+import com.walletconnect.ServiceLocator
 import com.walletconnect.za5
 import com.walletconnect.zh
 import org.greenrobot.eventbus.ThreadMode
@@ -359,10 +359,10 @@ class FindFragment : BasePageFragment() {
      * showed.
      */
     fun fetchWidAndOpenDApp(coin: String) {
-        yu1.c(r56::class.java)
+        ServiceLocator.createService(r56::class.java)
             .K(zh.c(true))
-            .compose(yu1.e(this))
-            .subscribe(object : yu1.b<HttpResult<WidData.Wid>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<WidData.Wid>>(this) {
                 override fun onSuccess(httpResult: HttpResult<WidData.Wid>) {
                     dismissProgressDialog()
                     if (httpResult.code == 0) {
@@ -372,7 +372,7 @@ class FindFragment : BasePageFragment() {
                     }
                 }
 
-                override fun onError(responseThrowable: th.a) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     lj5.a(responseThrowable.message)
                 }

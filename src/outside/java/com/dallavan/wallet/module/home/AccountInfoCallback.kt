@@ -5,8 +5,8 @@ import com.google.gson.JsonObject
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.util.HttpCallback
 import com.dallavan.wallet.util.ToastUtil
-import com.walletconnect.ApiExceptionHandler.ApiError
-import com.walletconnect.ApiFactory.HttpObserver
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator.HttpObserver
 
 /**
  * Stores the fetched balance JSON on the view model and ends the caller's loading state.
@@ -16,7 +16,7 @@ class AccountInfoCallback(
     private val model: SingleNoTokenViewModel,
     application: Application) : HttpObserver<HttpResult<JsonObject?>?>(application) {
 
-    override fun onError(e: ApiError?) {
+    override fun onError(e: ApiException?) {
         ToastUtil.show(e?.message)
         // finish runs after the toast so loading always ends, even on failure.
         callback.finish()

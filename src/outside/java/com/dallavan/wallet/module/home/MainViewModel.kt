@@ -30,7 +30,7 @@ import com.walletconnect.cz1
 import com.walletconnect.d62
 import com.walletconnect.ew5
 import com.walletconnect.fx6
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.lj1
 import com.walletconnect.lv0
 import com.walletconnect.ng
@@ -39,7 +39,7 @@ import com.walletconnect.qm4
 import com.walletconnect.sf4
 import com.walletconnect.sj
 import com.walletconnect.tl5
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
 
@@ -88,7 +88,7 @@ class MainViewModel : ViewModel() {
             .asObservable()
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
-            .subscribe(object : vr2.b<HttpResult<List<CurrencyItem>>>(AppModule.provideApplication()) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<CurrencyItem>>>(AppModule.provideApplication()) {
                 override fun onSuccess(result: HttpResult<List<CurrencyItem>>) {
                     // Only code 0 replaces the cached rates, so on an error the previous map stays
                     // in use.
@@ -104,7 +104,7 @@ class MainViewModel : ViewModel() {
         // off the main thread, since the result is only stored.
         disposables.c(qm4.interval(5, 30, TimeUnit.SECONDS)
             .flatMap {
-                vr2.c(oq7::class.java).f0()
+                ServiceLocator.createService(oq7::class.java).f0()
             }
             .subscribeOn(ew5.b())
             .observeOn(ew5.b())
@@ -125,12 +125,12 @@ class MainViewModel : ViewModel() {
         val amount = paymentURI.amount
         val originAddress = paymentURI.originAddress
 
-        val walletApi2 = vr2.c(oq7::class.java)
+        val walletApi2 = ServiceLocator.createService(oq7::class.java)
         walletApi2.c(type, "", address)
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
-            .subscribe(object : vr2.b<HttpResult<TokenItemDetail>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: lj.a) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TokenItemDetail>>(AppModule.provideApplication()) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtil.show(responseThrowable.message)
                     callback.finish()
                 }
@@ -194,13 +194,13 @@ class MainViewModel : ViewModel() {
         // The push id falls back to an empty string when none has been stored yet.
         val pushId = MMKVUtil.getString2("push_id", "")
         val language = LanguageUtil.getLanguage4Api()
-        vr2.c(oq7::class.java)
+        ServiceLocator.createService(oq7::class.java)
             .G(ReportBody(pushId, "fcm", language, "demoapp", sj.a.m(), deviceInfo))
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
-            .subscribe(object : vr2.b<HttpResult<Any>>(AppModule.provideApplication()) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(AppModule.provideApplication()) {
                 // Reporting is best-effort, so failures are dropped without notice.
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     // ignore
                 }
 
@@ -211,12 +211,12 @@ class MainViewModel : ViewModel() {
     }
 
     fun fetchArticles() {
-        vr2.c(oq7::class.java).F()
+        ServiceLocator.createService(oq7::class.java).F()
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
-            .subscribe(object : vr2.b<HttpResult<Articles>>(AppModule.provideApplication()) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Articles>>(AppModule.provideApplication()) {
                 // Failures keep whatever links were cached by an earlier successful fetch.
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     // do nothing
                 }
 
@@ -326,7 +326,7 @@ class MainViewModel : ViewModel() {
     private class CurrencyListCall(private val legalUnit: String, private val coinArray: Array<String>) : sf4<HttpResult<List<CurrencyItem>>>() {
 
         override fun createCall(): qm4<HttpResult<List<CurrencyItem>>> {
-            return vr2.c(oq7::class.java).q0(legalUnit, coinArray)
+            return ServiceLocator.createService(oq7::class.java).q0(legalUnit, coinArray)
         }
 
         private class CurrencyListTypeToken : TypeToken<HttpResult<List<CurrencyItem>>>()

@@ -28,14 +28,14 @@ import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.ao7
 import com.walletconnect.cz1
 import com.walletconnect.kr0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.lx4
 import com.walletconnect.oq7
 import com.walletconnect.qh5
 import com.walletconnect.qm4
 import com.walletconnect.sf4
 import com.walletconnect.sj
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import java.lang.reflect.Type
 import java.util.Comparator
 
@@ -170,9 +170,9 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
 
         CoinReceiveRequest(tokenKeys, singleWalletCoin)
             .asObservable()
-            .compose(vr2.e(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(
-                object : vr2.b<HttpResult<List<CoinBalanceItem>>>(this) {
+                object : ServiceLocator.HttpObserver<HttpResult<List<CoinBalanceItem>>>(this) {
                     override fun onSuccess(result: HttpResult<List<CoinBalanceItem>>) {
                         // A code other than 0 is a server-side failure; its message is shown and
                         // the list is left as it was.
@@ -183,7 +183,7 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
                         }
                     }
 
-                    override fun onError(responseThrowable: lj.a) {
+                    override fun onError(responseThrowable: ApiException) {
                         cz1.A(this, responseThrowable.message)
                     }
 
@@ -351,7 +351,7 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
         override fun createCall(): qm4<HttpResult<List<CoinBalanceItem>>> {
             // Sends the displayed token keys, the user's legal currency unit and the single wallet
             // coin (empty for mnemonic wallets).
-            return vr2.c(oq7::class.java).r0(
+            return ServiceLocator.createService(oq7::class.java).r0(
                 tokenKeys,
                 UnitUtil.legalUnit(),
                 selectedCoin.a,

@@ -19,9 +19,9 @@ import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ApiExceptionHandler.ApiError
-import com.walletconnect.ApiFactory
-import com.walletconnect.ApiFactory.HttpObserver
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ServiceLocator.HttpObserver
 import com.walletconnect.AppLogger
 import com.walletconnect.ChainApi
 import com.walletconnect.MainThreadSchedulers
@@ -129,12 +129,12 @@ class SingleNoTokenViewModel : ViewModel() {
     fun loadChainStatus(mTokenItem: TokenItem?) {
         // Without a token there is no chain type to query.
         if (mTokenItem == null) return
-        ApiFactory.createApi(ChainApi::class.java).getChainStatus(mTokenItem.type)
+        ServiceLocator.createService(ChainApi::class.java).getChainStatus(mTokenItem.type)
             .subscribeOn(RxSchedulers.io())
             .observeOn(MainThreadSchedulers.mainThread())
             .subscribe(
                 object : HttpObserver<HttpResult<ChainStatusData>>(AppModule.provideApplication()) {
-                    override fun onError(e: ApiError?) {
+                    override fun onError(e: ApiException?) {
                         AppLogger.error(this, e?.message)
                     }
 
@@ -152,14 +152,14 @@ class SingleNoTokenViewModel : ViewModel() {
         val url = TokenUrlBuilder.getAccountInfoUrl(mTokenItem)
         // An empty URL means the coin has no account-detail endpoint; block is then never run.
         if (url.isEmpty()) return
-        ApiFactory.createApi(ChainApi::class.java).getJson(url)
+        ServiceLocator.createService(ChainApi::class.java).getJson(url)
             .subscribeOn(RxSchedulers.io())
             .observeOn(MainThreadSchedulers.mainThread())
             .subscribe(
                 object : HttpObserver<HttpResult<JsonObject?>?>(
                     AppModule.provideApplication()
                 ) {
-                    override fun onError(e: ApiError?) {
+                    override fun onError(e: ApiException?) {
                         ToastUtil.show(e?.message)
                     }
 
@@ -179,7 +179,7 @@ class SingleNoTokenViewModel : ViewModel() {
 
     fun loadAccountInfo(mTokenItem: TokenItem?, callback: HttpCallback) {
         // Result handling lives in AccountInfoCallback, which also fills accountInfo.
-        ApiFactory.createApi(ChainApi::class.java).tokenBalanceJson(TokenUrlBuilder.getBalanceUrl(mTokenItem))
+        ServiceLocator.createService(ChainApi::class.java).tokenBalanceJson(TokenUrlBuilder.getBalanceUrl(mTokenItem))
             .subscribeOn(RxSchedulers.io())
             .observeOn(MainThreadSchedulers.mainThread())
             .subscribe(AccountInfoCallback(callback, this, AppModule.provideApplication()))
@@ -191,7 +191,7 @@ class SingleNoTokenViewModel : ViewModel() {
                             filterData: FilterData,
                             page: Int) {
         // Pages hold 20 rows; page numbering is passed through unchanged.
-        ApiFactory.createApi(WalletApi::class.java).getTransactionPage(
+        ServiceLocator.createService(WalletApi::class.java).getTransactionPage(
             TokenUrlBuilder.getTransactionsUrl(mTokenItem, mKDAChainId),
             filterData.type, filterData.status, filterData.beginTime, filterData.endTime,
             filterData.gte, page, 20
@@ -202,12 +202,12 @@ class SingleNoTokenViewModel : ViewModel() {
     }
 
     fun loadMessageCount() {
-        ApiFactory.createApi(WalletApi::class.java).getUnreadMessageCount()
+        ServiceLocator.createService(WalletApi::class.java).getUnreadMessageCount()
             .subscribeOn(RxSchedulers.io())
             .observeOn(MainThreadSchedulers.mainThread())
             .subscribe(
                 object : HttpObserver<HttpResult<MessageCount?>>(AppModule.provideApplication()) {
-                    override fun onError(e: ApiError) {
+                    override fun onError(e: ApiException) {
                         ToastUtil.show(e.message)
                     }
 
@@ -242,12 +242,12 @@ class SingleNoTokenViewModel : ViewModel() {
         }
         if (!active && mTokenItem != null) {
             // Only an inactive account with a known token asks the server for a replay hint.
-            ApiFactory.createApi(ChainApi::class.java).getPolkadotHint(mTokenItem.type.lowercase(Locale.ROOT))
+            ServiceLocator.createService(ChainApi::class.java).getPolkadotHint(mTokenItem.type.lowercase(Locale.ROOT))
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe(
                     object : HttpObserver<HttpResult<PolkadotReplayResp>>(AppModule.provideApplication()) {
-                        override fun onError(e: ApiError?) {
+                        override fun onError(e: ApiException?) {
                             ToastUtil.show(e?.message)
                         }
 

@@ -6,8 +6,8 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.transaction.BasePageData
 import com.dallavan.wallet.util.HttpCallback
 import com.dallavan.wallet.util.ToastUtil
-import com.walletconnect.ApiExceptionHandler.ApiError
-import com.walletconnect.ApiFactory.HttpObserver
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator.HttpObserver
 
 /**
  * Delivers one transaction page to the view model and reports the end of loading to the caller.
@@ -18,7 +18,7 @@ class TransactionPageCallback(
     application: Application) : HttpObserver<HttpResult<BasePageData<JsonObject>?>?>(
     application) {
 
-    override fun onError(e: ApiError?) {
+    override fun onError(e: ApiException?) {
         // finish1 is called on every outcome, before any error handling.
         callback.finish1()
         ToastUtil.show(e?.message)

@@ -26,11 +26,11 @@ import com.dallavan.wallet.util.cache.CustomNetCacheUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.AddCoinEvent
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.ClickDebounce
 import com.walletconnect.DialogPaddingParams
-import com.walletconnect.ErrorHandler
+import com.walletconnect.ApiException
 import com.walletconnect.EventBus
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.TokenUrlBuilder
@@ -286,16 +286,16 @@ class TransferSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchB
         // destroyed.
         object : NetworkBoundResource<HttpResult<List<CoinBalanceItem>>>() {
             override fun createCall() =
-                ApiFactory.createService(WalletApi2::class.java).postTransferBalances(
+                ServiceLocator.createService(WalletApi2::class.java).postTransferBalances(
                     tokenKeys, UnitUtil.legalUnit(), singleChain, chainFilter
                 )
 
             override fun getType(): Type {
                 return object : TypeToken<HttpResult<List<CoinBalanceItem>>>() {}.getType()
             }
-        }.asObservable().compose(ApiFactory.bindLifecycle(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<List<CoinBalanceItem>>>(this) {
-                override fun onError(responseThrowable: ErrorHandler.ApiError) {
+        }.asObservable().compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<CoinBalanceItem>>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     binding.topBarLayout?.visibility = View.VISIBLE
                     AppLogger.toast(this, responseThrowable.message)
                     hideLoading()

@@ -37,8 +37,8 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.AndroidSchedulers
-import com.walletconnect.ApiError
-import com.walletconnect.ApiFactory
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.ClosePageEvent
 import com.walletconnect.CollectionNftCache
 import com.walletconnect.DisplayCoinsEvent
@@ -137,13 +137,13 @@ class WalletViewModel : ViewModel() {
             onFailure.invoke()
             return
         }
-        ApiFactory.createService(WalletApi2::class.java)
+        ServiceLocator.createService(WalletApi2::class.java)
             .postHomeNfts(TokenUrlBuilder.getTokenKeys(cachedNFTAllTokenItems))
-            .compose(ApiFactory.forApplication(AppModule.provideApplication()))
+            .compose(ServiceLocator.forApplication(AppModule.provideApplication()))
             .doOnSubscribe {
                 // Keeping the subscription lets the next call or releaseJob cancel it.
                 nftDisposable = it
-            }.subscribe(object : ApiFactory.HttpObserver<HttpResult<HomeNFTList>>(AppModule.provideApplication()) {
+            }.subscribe(object : ServiceLocator.HttpObserver<HttpResult<HomeNFTList>>(AppModule.provideApplication()) {
 
                 override fun onSuccess(t: HttpResult<HomeNFTList>) {
                     if (t.code == 0) {
@@ -187,7 +187,7 @@ class WalletViewModel : ViewModel() {
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                     onFailure()
                 }
@@ -208,12 +208,12 @@ class WalletViewModel : ViewModel() {
             return
         }
 
-        ApiFactory.createService(WalletApi2::class.java).postHomeAssets(
+        ServiceLocator.createService(WalletApi2::class.java).postHomeAssets(
             TokenUrlBuilder.getTokenKeys(notCustomAllTokenItems), UnitUtil.legalUnit(), orderType
-        ).compose(ApiFactory.forApplication(AppModule.provideApplication()))
+        ).compose(ServiceLocator.forApplication(AppModule.provideApplication()))
             .doOnSubscribe {
                 assetDisposable = it
-            }.subscribe(object : ApiFactory.HttpObserver<HttpResult<HomeAssetList>>(AppModule.provideApplication()) {
+            }.subscribe(object : ServiceLocator.HttpObserver<HttpResult<HomeAssetList>>(AppModule.provideApplication()) {
                 override fun onSuccess(t: HttpResult<HomeAssetList>) {
                     if (t.code == 0) {
                         val result = t.data
@@ -273,11 +273,11 @@ class WalletViewModel : ViewModel() {
 
     fun fetchMessageCount() {
         val deviceId = DeviceUtil.getDeviceId()
-        ApiFactory.createService(WalletApi2::class.java).getUnreadMessageCountForDevice(deviceId)
+        ServiceLocator.createService(WalletApi2::class.java).getUnreadMessageCountForDevice(deviceId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<MessageCount?>?>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<MessageCount?>?>(AppModule.provideApplication()) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                 }
 
@@ -297,12 +297,12 @@ class WalletViewModel : ViewModel() {
      * refreshed only if that tab is showing.
      */
     fun fetchWalletId(onFinished: () -> Unit) {
-        ApiFactory.createService(WalletApi2::class.java)
+        ServiceLocator.createService(WalletApi2::class.java)
             .initWallet(TokenUrlBuilder.getXpubJson(true))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<*>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: ApiError.ResponseThrowable) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(AppModule.provideApplication()) {
+                override fun onError(responseThrowable: ApiException) {
                     onFinished.invoke()
                     ToastUtil.show(responseThrowable.message)
                 }
@@ -340,12 +340,12 @@ class WalletViewModel : ViewModel() {
                 val amount = paymentURI.amount
                 val to = paymentURI.originAddress
                 val chainId = paymentURI.chainId
-                ApiFactory.createService(WalletApi2::class.java).getTokenDetail(symbolStr, "", contractAddress)
+                ServiceLocator.createService(WalletApi2::class.java).getTokenDetail(symbolStr, "", contractAddress)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object :
-                        ApiFactory.HttpObserver<HttpResult<TokenItemDetail?>?>(AppModule.provideApplication()) {
-                        override fun onError(responseThrowable: ApiError.ResponseThrowable) {
+                        ServiceLocator.HttpObserver<HttpResult<TokenItemDetail?>?>(AppModule.provideApplication()) {
+                        override fun onError(responseThrowable: ApiException) {
                             ToastUtil.show(responseThrowable.message)
                             onHttpRequestFinished.invoke()
                         }

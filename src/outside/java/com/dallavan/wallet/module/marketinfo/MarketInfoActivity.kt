@@ -26,7 +26,7 @@ import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.AppLogger
 import com.walletconnect.Observable
 import com.walletconnect.ServiceLocator
@@ -60,7 +60,7 @@ class MarketInfoActivity : BaseBindingActivity<ActivityMarketInfoBinding>() {
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.showErrorToast(this, responseThrowable?.message)
                     binding.progressBar.visibility = View.GONE
                 }
@@ -248,7 +248,7 @@ class MarketInfoActivity : BaseBindingActivity<ActivityMarketInfoBinding>() {
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                 }
             })

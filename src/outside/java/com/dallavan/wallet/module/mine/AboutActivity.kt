@@ -20,9 +20,9 @@ import com.walletconnect.mt3
 import com.walletconnect.p15
 import com.walletconnect.pd
 import com.walletconnect.pw0
-import com.walletconnect.rc
+import com.walletconnect.ApiException
 import com.walletconnect.s42
-import com.walletconnect.sh1
+import com.walletconnect.ServiceLocator
 import com.walletconnect.so0
 import com.walletconnect.w35
 
@@ -107,10 +107,10 @@ class AboutActivity : BaseActionbarActivity() {
     }
 
     private fun requestUpdateInfo() {
-        sh1.c(w35::class.java).h0()
-            .compose(sh1.e(this))
-            .subscribe(object : sh1.b<HttpResult<AppUpdateInfo?>>(this) {
-                override fun onError(throwable: rc.a) {
+        ServiceLocator.createService(w35::class.java).h0()
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AppUpdateInfo?>>(this) {
+                override fun onError(throwable: ApiException) {
                     f62.a(tag, throwable.message)
                     // On a network error only the content view is restored; the version row keeps
                     // its layout defaults.

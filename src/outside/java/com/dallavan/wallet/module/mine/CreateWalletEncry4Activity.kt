@@ -37,7 +37,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtils
 import com.walletconnect.g92
 import com.walletconnect.gt
 import com.walletconnect.hy
-import com.walletconnect.j02
+import com.walletconnect.ServiceLocator
 import com.walletconnect.m86
 import com.walletconnect.pp0
 import com.walletconnect.tp4
@@ -259,7 +259,7 @@ open class CreateWalletEncry4Activity : CreateWalletBaseActivity() {
         } else {
             RxPermissions(this@CreateWalletEncry4Activity)
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .compose(j02.e(this@CreateWalletEncry4Activity))
+                .compose(ServiceLocator.forProvider(this@CreateWalletEncry4Activity))
                 .subscribe(object : SimpleObserver<Boolean>(this@CreateWalletEncry4Activity) {
                     override fun onSuccess(granted: Boolean) {
                         if (granted) {

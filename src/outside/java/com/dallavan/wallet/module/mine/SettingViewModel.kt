@@ -10,8 +10,8 @@ import com.walletconnect.lj5
 import com.walletconnect.ne
 import com.walletconnect.ok4
 import com.walletconnect.r56
-import com.walletconnect.th
-import com.walletconnect.yu1
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 
 class SettingViewModel : ViewModel() {
     val bannerLiveData: MutableLiveData<Banner> = MutableLiveData<Banner>()
@@ -19,10 +19,10 @@ class SettingViewModel : ViewModel() {
     fun loadBanner() {
         // The request runs on ok4.b() and results come back on ne.a(), so setValue below runs on
         // that thread.
-        val observable = yu1.c(r56::class.java).T().subscribeOn(ok4.b())
+        val observable = ServiceLocator.createService(r56::class.java).T().subscribeOn(ok4.b())
             .observeOn(ne.a())
         observable.subscribe(object :
-            yu1.b<HttpResult<MineBanner>>(kj.a.e()) {
+            ServiceLocator.HttpObserver<HttpResult<MineBanner>>(kj.a.e()) {
             override fun onSuccess(result: HttpResult<MineBanner>) {
                 if (result.code != 0) {
                     lj5.a(result.message)
@@ -34,7 +34,7 @@ class SettingViewModel : ViewModel() {
             }
 
             // Errors only show a message; bannerLiveData keeps its last value.
-            override fun onError(responseThrowable: th.a?) {
+            override fun onError(responseThrowable: ApiException?) {
                 lj5.a(responseThrowable?.message)
             }
         })

@@ -35,13 +35,13 @@ import com.dallavan.wallet.util.wallet.AddressUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtils
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.BitmapDecoder
 import com.walletconnect.ChainHelper
 import com.walletconnect.ComposeStabilityMarker
 import com.walletconnect.EncryptedMnemonicSuccessEvent
-import com.walletconnect.ErrorHandler
+import com.walletconnect.ApiException
 import com.walletconnect.EventBus
 import com.walletconnect.LoadingHelper
 import com.walletconnect.MnemonicBackupEvent
@@ -183,9 +183,9 @@ class ScanV2Activity : CreateWalletBaseActivity<ActivityScanV2Binding>(),
     }
 
     fun verifyAddress(result: String) {
-        ApiFactory.create(WalletApi2::class.java).checkAddress(result)
-            .compose(ApiFactory.bindLifecycle(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<AddressValue>>(this) {
+        ServiceLocator.createService(WalletApi2::class.java).checkAddress(result)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AddressValue>>(this) {
                 // A null response is ignored and the screen stays open for another scan.
                 override fun onSuccess(t: HttpResult<AddressValue>?) {
                     val res = t ?: return
@@ -208,7 +208,7 @@ class ScanV2Activity : CreateWalletBaseActivity<ActivityScanV2Binding>(),
                     ToastUtil.show(msg)
                 }
 
-                override fun onError(responseThrowable: ErrorHandler.ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                 }
             })

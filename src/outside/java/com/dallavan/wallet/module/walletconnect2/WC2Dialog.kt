@@ -45,13 +45,13 @@ import com.walletconnect.fi
 import com.walletconnect.hh0
 import com.walletconnect.j63
 import com.walletconnect.js6
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.nt4
 import com.walletconnect.oq7
 import com.walletconnect.o32
 import com.walletconnect.q74
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.web3.wallet.client.c
 import com.walletconnect.y96
 import com.walletconnect.zv1
@@ -602,7 +602,7 @@ class WC2Dialog : BaseActivity() {
     fun transfer(password: String, tx: WCEthereumTransaction) {
         cz1.r(this, "WC2ReqTransferDialog", "transfer")
         showProgressDialog(false)
-        vr2.c(hh0::class.java).g(chainCoinLower!!)
+        ServiceLocator.createService(hh0::class.java).g(chainCoinLower!!)
             .flatMap { nonceChainIdInfoHttpResult ->
                 if (nonceChainIdInfoHttpResult.getCode() != 0) {
                     throw IllegalArgumentException(nonceChainIdInfoHttpResult.getMessage())
@@ -624,9 +624,9 @@ class WC2Dialog : BaseActivity() {
                 val signedTxData = Numeric.toHexString(signResult.getEncoded().toByteArray(), true)
                 qm4.just(signedTxData)
             }
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<String>(this) {
-                override fun onError(e: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<String>(this) {
+                override fun onError(e: ApiException?) {
                     dismissProgressDialog()
                     cz1.A(this, e?.message)
                     cz1.t(this, "WC2ReqTransferDialog", e?.message)
@@ -643,10 +643,10 @@ class WC2Dialog : BaseActivity() {
     fun broadcastTransaction(txRaw: String, tx: WCEthereumTransaction?) {
         cz1.r(this, "WC2ReqTransferDialog", "broadcastTransaction")
         val params = SignedTxBody(txRaw, "")
-        vr2.c(hh0::class.java).Z(chainCoinLower!!, params)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<SendTxResponse>>(this) {
-                override fun onError(e: lj.a) {
+        ServiceLocator.createService(hh0::class.java).Z(chainCoinLower!!, params)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
+                override fun onError(e: ApiException) {
                     dismissProgressDialog()
                     cz1.A(this, e.message)
                     close()
@@ -680,11 +680,11 @@ class WC2Dialog : BaseActivity() {
 
     fun fetchGasPrice(tx: WCEthereumTransaction) {
         if (chainCoinLower == null) return
-        val ethApi = vr2.c(oq7::class.java)
-        val chainApi = vr2.c(hh0::class.java)
+        val ethApi = ServiceLocator.createService(oq7::class.java)
+        val chainApi = ServiceLocator.createService(hh0::class.java)
         val gasPriceSetting = chainApi.K(chainCoinLower!!)
         // Balance request using the default value of its second argument
-        val coinBalance = hh0.b.c(vr2.c(hh0::class.java), chainCoinLower!!, null, 2, null)
+        val coinBalance = hh0.b.c(ServiceLocator.createService(hh0::class.java), chainCoinLower!!, null, 2, null)
         val ethBalance = ethApi.l0(chainCoinLower!!, tx.to)
         val estimateGasRequestData = getEstimateGasRequestData(tx.to, tx.data!!, tx.value ?: "0")
         val ethEstimateGas = chainApi.B0(chainCoinLower!!, estimateGasRequestData)
@@ -727,9 +727,9 @@ class WC2Dialog : BaseActivity() {
             }
             q74.a(result, "gasPrice", gasPriceVal)
             result
-        }.compose(vr2.e(this))
-            .subscribe(object : vr2.b<JsonObject>(this) {
-                override fun onError(e: lj.a?) {
+        }.compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<JsonObject>(this) {
+                override fun onError(e: ApiException?) {
                     dismissProgressDialog()
                     cz1.A(this, e?.message)
                     cz1.t(this, "WC2ReqTransferDialog", e?.message)
@@ -774,10 +774,10 @@ class WC2Dialog : BaseActivity() {
     }
 
     fun fetchContractInfo(contractAddress: String?, callback: (EthTokenBalanceInfo?) -> Unit) {
-        vr2.c(hh0::class.java).m0(chainCoinLower!!, contractAddress)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<EthTokenBalanceInfo>>(this) {
-                override fun onError(e: lj.a) {
+        ServiceLocator.createService(hh0::class.java).m0(chainCoinLower!!, contractAddress)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EthTokenBalanceInfo>>(this) {
+                override fun onError(e: ApiException) {
                     callback(null)
                 }
 

@@ -19,8 +19,8 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.tab.BaseTabActivity
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
 import com.dallavan.wallet.base.component.tab.model.TabBean
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.mode.response.dapp.DAppData
@@ -199,7 +199,7 @@ class DAppActivity: BaseTabActivity() {
 
     // get data
     private fun getPageData() {
-        val request = HttpClient.create(ApiService::class.java)
+        val request = ServiceLocator.createService(ApiService::class.java)
 
         // recommended DApps
         val getRecommendDApps = request.getRecommendDApps(mCoin.toLowerCase(), mCurrentPage, 20)
@@ -276,9 +276,9 @@ class DAppActivity: BaseTabActivity() {
 
         // Bound to the activity lifecycle, so results that arrive after teardown do not touch
         // views. If lastObservable is null, nothing is subscribed.
-        lastObservable?.compose(HttpClient.bindLifecycle(this))?.subscribe(
-            object : HttpClient.HttpObserver<Any>(this) {
-                override fun onError(e: HttpErrors.ResponseThrowable?) {
+        lastObservable?.compose(ServiceLocator.forProvider(this))?.subscribe(
+            object : ServiceLocator.HttpObserver<Any>(this) {
+                override fun onError(e: ApiException?) {
                     // init data error
                     showNetError()
 
@@ -358,12 +358,12 @@ class DAppActivity: BaseTabActivity() {
     }
 
     private fun getRecommendDApps() {
-        val request = HttpClient.create(ApiService::class.java)
+        val request = ServiceLocator.createService(ApiService::class.java)
         request.getRecommendDApps(mCoin.toLowerCase(), mCurrentPage, 20)
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                HttpClient.HttpObserver<HttpResult<BasePageData<DAppItem>>>(this) {
-                override fun onError(e: HttpErrors.ResponseThrowable?) {
+                ServiceLocator.HttpObserver<HttpResult<BasePageData<DAppItem>>>(this) {
+                override fun onError(e: ApiException?) {
                     onSwipeRefreshComplete()
                     setSafePage()
                     rv_recommend_dapps.finishLoadMore()
@@ -437,7 +437,7 @@ class DAppActivity: BaseTabActivity() {
         // If the camera permission is denied, a toast is shown and the scan never starts.
         val rxPermission = RxPermissions(this)
         rxPermission.request(Manifest.permission.CAMERA)
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe {
                 if (it) {
                     try {

@@ -11,8 +11,8 @@ import com.google.gson.JsonObject
 import com.dallavan.wallet.R
 import com.dallavan.wallet.ViaWalletApplication
 import com.dallavan.wallet.base.component.BaseActivity
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.main.wallet.txdetail.TransactionDetailActivity
@@ -203,7 +203,7 @@ class WCDialog : BaseActivity() {
     }
 
     private fun fetchGasPrice(tran: WCEthereumTransaction) {
-        val service = HttpClient.create(ApiService::class.java)
+        val service = ServiceLocator.createService(ApiService::class.java)
         val gasInfoObs = service.getGasInfoV2(coinL)
         val balanceObs = service.getCoinBalance(coinL)
         val gasLimitInfo = service.getGasLimitInfo(coinL, tran.to)
@@ -279,8 +279,8 @@ class WCDialog : BaseActivity() {
             )
             return@zip json
         }
-            .compose(HttpClient.transformer(this))
-            .subscribe(object : HttpClient.HttpObserver<JsonObject>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<JsonObject>(this) {
                 override fun onSuccess(result: JsonObject) {
                     ToastUtils.log(this, "WCClient", "result = $result")
                     val gasLimit = result.get("gasLimit").asString
@@ -323,7 +323,7 @@ class WCDialog : BaseActivity() {
                     showTransferDialog(message, tran, balance, sumETH)
                 }
 
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtils.showToast(this, responseThrowable?.message)
                     ToastUtils.logError(this, "WCClient", responseThrowable?.message)
@@ -534,7 +534,7 @@ class WCDialog : BaseActivity() {
         ToastUtils.log(this, "WCClient", "transfer")
         showProgressDialog(false)
 
-        HttpClient.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getNonceChainId(coinL).flatMap {
                 if (it.code != 0) {
                     throw IllegalArgumentException(it.message)
@@ -568,9 +568,9 @@ class WCDialog : BaseActivity() {
                         }
                 }
             }
-            .compose(HttpClient.transformer(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                HttpClient.HttpObserver<String>(this) {
+                ServiceLocator.HttpObserver<String>(this) {
                 override fun onSuccess(result: String) {
                     ToastUtils.log(this, "WCClient", "txRaw = $result")
                     // A transfer broadcasts the signed raw transaction. A sign request only
@@ -589,7 +589,7 @@ class WCDialog : BaseActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtils.showToast(this, responseThrowable?.message)
                     ToastUtils.logError(this, "WCClient", responseThrowable?.message)
@@ -625,10 +625,10 @@ class WCDialog : BaseActivity() {
         ToastUtils.log(this, "WCClient", "broadcastTransaction")
         val tx = SignedTxBody(encodedHex, "")
 
-        HttpClient.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .sendTransaction(coinL, tx)
-            .compose(HttpClient.transformer(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<SendTxResponse>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                 override fun onSuccess(result: HttpResult<SendTxResponse>) {
                     dismissProgressDialog()
 
@@ -669,7 +669,7 @@ class WCDialog : BaseActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtils.showToast(this, responseThrowable.message)
                     close()

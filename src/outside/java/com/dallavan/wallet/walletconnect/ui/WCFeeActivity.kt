@@ -12,8 +12,8 @@ import android.view.View
 import android.widget.EditText
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.main.wallet.transfer.base.CustomFeeMoreThanLimitDialog
 import com.dallavan.wallet.mode.response.transfer.CoinBalance
@@ -108,15 +108,15 @@ class WCFeeActivity : BaseActionbarActivity() {
         if (!isProgressShowing) {
             showProgress()
         }
-        val service = HttpClient.create(ApiService::class.java)
+        val service = ServiceLocator.createService(ApiService::class.java)
         val balanceObservable = service.getCoinBalance(coinL)
         val gasInfoObservable = service.getEthGasInfoV2(coinL)
         // Both responses arrive on one observer in either order. Each branch fills its own field,
         // and the content view is shown only once both a balance and gas info are present.
         Observable.merge(balanceObservable, gasInfoObservable)
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<*>?>(this) {
-                override fun onError(throwable: HttpErrors.ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>?>(this) {
+                override fun onError(throwable: ApiException?) {
                     showNetError()
                     ToastUtils.showToast(this, throwable?.message)
                 }

@@ -3,7 +3,7 @@ package com.dallavan.wallet.compose.modules.detectionresult
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.http.Page
 import com.dallavan.wallet.compose.base.ViaPagingSource
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.WalletApi2
 import java.util.Locale
 
@@ -17,7 +17,7 @@ class AuthorizationPagingSource(
      */
     override suspend fun fetchPage(page: Int, pageSize: Int): HttpResult<Page<AuthorizationItem>> {
         val coin = model.coin.lowercase(Locale.ROOT)
-        return ApiFactory.create(WalletApi2::class.java).getApprovals(coin, model.address, page, pageSize)
+        return ServiceLocator.createService(WalletApi2::class.java).getApprovals(coin, model.address, page, pageSize)
     }
 
 }

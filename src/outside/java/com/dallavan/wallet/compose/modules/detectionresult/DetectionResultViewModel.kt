@@ -32,7 +32,7 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.AndroidSchedulers
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.CompositeDisposable
 import com.walletconnect.EventBus
@@ -222,7 +222,7 @@ class DetectionResultViewModel(
         // Every path below sets loading back to false, in the success handler and in the error
         // handler.
         loading.value = true
-        val disposable = ApiFactory.create(WalletApi::class.java)
+        val disposable = ServiceLocator.createService(WalletApi::class.java)
             .getEthNonce(coinLowerCase)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -267,7 +267,7 @@ class DetectionResultViewModel(
             .flatMap { encode ->
                 val hexValue = Numeric.toHexString(encode.toByteArray(), true)
                 val txBody = SignedTxBody(hexValue, "")
-                ApiFactory.create(WalletApi::class.java)
+                ServiceLocator.createService(WalletApi::class.java)
                     .sendSignedTransaction(coinLowerCase, txBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -330,7 +330,7 @@ class DetectionResultViewModel(
         )
         loading.value = true
         val coinLowerCase = coin.lowercase(Locale.ROOT)
-        val disposable = ApiFactory.create(WalletApi::class.java)
+        val disposable = ServiceLocator.createService(WalletApi::class.java)
             .estimateEthereumGas(coinLowerCase, transferJson)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -358,7 +358,7 @@ class DetectionResultViewModel(
 
     fun fetchGasInfo(coin: String, block: () -> Unit = { }) {
         val coinLowerCase = coin.lowercase(Locale.ROOT)
-        val disposable = ApiFactory.create(WalletApi::class.java)
+        val disposable = ServiceLocator.createService(WalletApi::class.java)
             .getEthGasV2(coinLowerCase)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

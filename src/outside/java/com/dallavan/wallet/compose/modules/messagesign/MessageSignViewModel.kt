@@ -16,7 +16,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.AndroidSchedulers
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.ChainApi
 import com.walletconnect.CompositeDisposable
 import com.walletconnect.Emitter
@@ -515,8 +515,8 @@ class MessageSignViewModel(type: String) : ViewModel() {
 
     fun fetchCoinBalance(coin: String) {
         compositeDisposable.add(
-            ApiFactory
-                .createApi(ChainApi::class.java)
+            ServiceLocator
+                .createService(ChainApi::class.java)
                 .getCoinBalance(coin.lowercase())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -614,8 +614,8 @@ class MessageSignViewModel(type: String) : ViewModel() {
     internal class UsedAddressCall(private val wid: String, private val coin: String) :
         NetworkBoundResource<HttpResult<UsedAddress>>() {
         override fun createCall(): Observable<HttpResult<UsedAddress>> {
-            return ApiFactory
-                .createApi(ChainApi::class.java)
+            return ServiceLocator
+                .createService(ChainApi::class.java)
                 .getAllUsedAddresses(wid, coin.lowercase())
         }
 

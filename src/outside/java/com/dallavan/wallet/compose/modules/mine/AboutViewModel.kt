@@ -10,7 +10,7 @@ import com.walletconnect.ew5
 import com.walletconnect.lv0
 import com.walletconnect.ng
 import com.walletconnect.oq7
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 
 @StabilityInferred(parameters = 0)
 class AboutViewModel : ViewModel() {
@@ -29,7 +29,7 @@ class AboutViewModel : ViewModel() {
     private fun loadUpdateInfo() {
         // The request runs off the main thread and results arrive on the main thread, which the
         // LiveData value setters need.
-        val disposable = vr2.c(oq7::class.java).m0()
+        val disposable = ServiceLocator.createService(oq7::class.java).m0()
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
             .subscribe { result ->

@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.StorageUtil
 import com.walletconnect.bx1
 import com.walletconnect.cz1
 import com.walletconnect.oq7
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.Observable
 import com.walletconnect.AndroidSchedulers
 import com.walletconnect.CompositeDisposable
@@ -93,7 +93,7 @@ class SuggestionViewModel : ViewModel() {
             cz1.q(this@SuggestionViewModel, "after compress, file size: ${it.length() / 1024}")
             parts.add(createImagePart(it))
         }
-        disposables.add(vr2.c(oq7::class.java)
+        disposables.add(ServiceLocator.createService(oq7::class.java)
             .N(parts)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

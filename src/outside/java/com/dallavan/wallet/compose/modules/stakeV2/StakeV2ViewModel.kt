@@ -38,7 +38,7 @@ import com.walletconnect.mv5
 import com.walletconnect.ng
 import com.walletconnect.oq7
 import com.walletconnect.pa5
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.xt
 import java.util.Locale
 import wallet.core.jni.proto.Tron
@@ -156,7 +156,7 @@ class StakeV2ViewModel : ViewModel() {
     fun loadBalance() {
         loadingLive.value = true
         disposables.c(
-            vr2.c(hh0::class.java).D(coinCode)
+            ServiceLocator.createService(hh0::class.java).D(coinCode)
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
                 .subscribe({ result ->
@@ -214,7 +214,7 @@ class StakeV2ViewModel : ViewModel() {
     private fun checkAccountActive(address: String) {
         loadingLive.value = true
         disposables.c(
-            vr2.c(hh0::class.java).g0(address)
+            ServiceLocator.createService(hh0::class.java).g0(address)
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
                 .subscribe({ result ->
@@ -234,7 +234,7 @@ class StakeV2ViewModel : ViewModel() {
 
     private fun fetchServerTime(block: (ServerTime) -> Unit) {
         disposables.c(
-            vr2.c(oq7::class.java).f0()
+            ServiceLocator.createService(oq7::class.java).f0()
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
                 .subscribe({ result ->
@@ -251,7 +251,7 @@ class StakeV2ViewModel : ViewModel() {
 
     fun loadResourceInfo(type: Int) {
         disposables.c(
-            vr2.c(oq7::class.java).l(type)
+            ServiceLocator.createService(oq7::class.java).l(type)
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
                 .subscribe({ result ->
@@ -270,7 +270,7 @@ class StakeV2ViewModel : ViewModel() {
 
     fun loadRewards() {
         disposables.c(
-            vr2.c(oq7::class.java).z()
+            ServiceLocator.createService(oq7::class.java).z()
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
                 .subscribe({ result ->
@@ -291,7 +291,7 @@ class StakeV2ViewModel : ViewModel() {
 
     private fun loadLatestBlock(block: () -> Unit = {}) {
         disposables.c(
-            vr2.c(hh0::class.java).L0()
+            ServiceLocator.createService(hh0::class.java).L0()
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
                 .subscribe({ result ->
@@ -576,7 +576,7 @@ class StakeV2ViewModel : ViewModel() {
                     val json = JsonObject().apply { addProperty("tx_raw", txRaw) }
                     // Only the hex-encoded signed transaction is sent for broadcast. The txId is
                     // logged but not posted.
-                    hh0.b.h(vr2.c(hh0::class.java), coinCode.lowercase(Locale.ROOT), json, null, 4, null)
+                    hh0.b.h(ServiceLocator.createService(hh0::class.java), coinCode.lowercase(Locale.ROOT), json, null, 4, null)
                         .subscribeOn(ew5.b())
                         .observeOn(ng.a())
                 }
@@ -623,7 +623,7 @@ class StakeV2ViewModel : ViewModel() {
                     LogUtil.d(tag, "txRaw = $txRaw")
                     LogUtil.d(tag, "txId = $txId")
                     val json = JsonObject().apply { addProperty("tx_raw", txRaw) }
-                    hh0.b.h(vr2.c(hh0::class.java), coinCode.lowercase(Locale.ROOT), json, null, 4, null)
+                    hh0.b.h(ServiceLocator.createService(hh0::class.java), coinCode.lowercase(Locale.ROOT), json, null, 4, null)
                         .subscribeOn(ew5.b())
                         .observeOn(ng.a())
                 }
@@ -676,7 +676,7 @@ class StakeV2ViewModel : ViewModel() {
                     LogUtil.d(tag, "txRaw = $txRaw")
                     LogUtil.d(tag, "txId = $txId")
                     val json = JsonObject().apply { addProperty("tx_raw", txRaw) }
-                    hh0.b.h(vr2.c(hh0::class.java), coinCode.lowercase(Locale.ROOT), json, null, 4, null)
+                    hh0.b.h(ServiceLocator.createService(hh0::class.java), coinCode.lowercase(Locale.ROOT), json, null, 4, null)
                         .subscribeOn(ew5.b())
                         .observeOn(ng.a())
                 }
@@ -762,7 +762,7 @@ class StakeV2ViewModel : ViewModel() {
             var txSize = SignUtil.sign4TRXPlan4TxSize(rawData, amount, address, null)
             txSize += 131
             disposables.c(
-                vr2.c(hh0::class.java).R("", from, address, inputAmount, txSize)
+                ServiceLocator.createService(hh0::class.java).R("", from, address, inputAmount, txSize)
                     .subscribeOn(ew5.b())
                     .observeOn(ng.a())
                     .subscribe({ result: HttpResult<TrxChainArgs> ->

@@ -11,7 +11,7 @@ import com.walletconnect.ng
 import com.walletconnect.om7
 import com.walletconnect.p
 import com.walletconnect.qm4
-import com.walletconnect.vr2.createApi
+import com.walletconnect.ServiceLocator.createService
 import java.util.concurrent.TimeUnit
 
 /**
@@ -39,7 +39,7 @@ class BTCAccelerationDetailViewModel(
      */
     private fun fetchTxStatus() {
         state.value = om7.b
-        val api = createApi(WalletApi::class.java)
+        val api = createService(WalletApi::class.java)
         disposables.c(
             api.getTxAccelStatus(serialNumber, currency, priceUnit)
                 .subscribeOn(ew5.b())
@@ -73,7 +73,7 @@ class BTCAccelerationDetailViewModel(
         disposables.c(
             qm4.just(0)
                 .delay(15, TimeUnit.SECONDS)
-                .flatMap { createApi(WalletApi::class.java).getTxAccelStatus(serialNumber, currency, priceUnit) }
+                .flatMap { createService(WalletApi::class.java).getTxAccelStatus(serialNumber, currency, priceUnit) }
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
                 .subscribe({ response ->

@@ -20,7 +20,7 @@ import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.CompositeDisposable
 import com.walletconnect.DetailLoadState
 import com.walletconnect.ErrorMapper
@@ -115,10 +115,10 @@ class BTCAccelerationEstimateViewModel(txAccelEstimate: TxAccelEstimate) : ViewM
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ triple ->
-                val error: ApiError? = when {
-                    triple.first.code != 0 -> ApiError(triple.first.code, triple.first.message)
-                    triple.second.code != 0 -> ApiError(triple.second.code, triple.second.message)
-                    triple.third.code != 0 -> ApiError(triple.third.code, triple.third.message)
+                val error: ApiException? = when {
+                    triple.first.code != 0 -> ApiException(triple.first.code, triple.first.message)
+                    triple.second.code != 0 -> ApiException(triple.second.code, triple.second.message)
+                    triple.third.code != 0 -> ApiException(triple.third.code, triple.third.message)
                     else -> null
                 }
                 if (error != null) {

@@ -22,7 +22,7 @@ import com.walletconnect.ng
 import com.walletconnect.om7
 import com.walletconnect.p
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import java.util.ArrayList
 import java.util.Locale
 import wallet.core.jni.proto.Bitcoin
@@ -52,7 +52,7 @@ class BTCAccelerationTransferViewModel(txAccelEstimate: TxAccelEstimate) : ViewM
         val estimate = estimateLiveData.value ?: return
         stateLiveData.value = om7.b.a
         val priceUnit = estimate.price_unit.lowercase(Locale.ROOT)
-        val api = vr2.c(hh0::class.java)
+        val api = ServiceLocator.createService(hh0::class.java)
         val q0 = api.c(priceUnit)
         val q1 = api.e(priceUnit)
         val q2 = api.d(priceUnit)

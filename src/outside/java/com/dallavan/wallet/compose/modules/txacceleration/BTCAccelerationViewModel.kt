@@ -16,7 +16,7 @@ import com.walletconnect.ew5
 import com.walletconnect.lv0
 import com.walletconnect.ng
 import com.walletconnect.oq7
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 
 /**
  * statusLiveData holds 0 when acceleration may proceed, otherwise a string resource id for the
@@ -36,7 +36,7 @@ class BTCAccelerationViewModel : ViewModel() {
         if (TextUtils.isEmpty(id)) {
             return
         }
-        val api = vr2.c(oq7::class.java)
+        val api = ServiceLocator.createService(oq7::class.java)
         val disposable = api.a(id, UnitUtil.legalUnit(), "BCH")
             .subscribeOn(ew5.b())
             .observeOn(ng.a())

@@ -22,7 +22,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.trello.rxlifecycle3.android.ActivityEvent
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.HttpClient
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.update.BgMoreThanLimitTimeEvent
 import com.dallavan.wallet.scan.ScanBusiness
 import com.dallavan.wallet.scan.ScanV2Activity
@@ -95,7 +95,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
 
     private fun loadQRBitmap() {
         Observable.create<Bitmap> { emitter -> createQRBitmap(emitter) }
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : DefaultObserver<Bitmap>(this) {
                 override fun onSuccess(bitmap: Bitmap) {
                     showContent()
@@ -253,7 +253,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
 
     private fun requestStoragePermission() {
         RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribeOn(IoScheduler.get())
             .observeOn(MainScheduler.get())
             .subscribe(object : DefaultObserver<Boolean>(this) {
@@ -273,7 +273,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
     private fun generateAndSaveQR() {
         showProgressDialog(false)
         Observable.create<Bitmap?> { emitter -> createQRDialogBitmap(this, emitter) }
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : DefaultObserver<Bitmap?>(this) {
                 override fun onSuccess(t: Bitmap?) {
                     dismissProgressDialog()

@@ -14,8 +14,8 @@ import com.dallavan.wallet.api.ApiService;
 import com.dallavan.wallet.api.ApiUtil;
 import com.dallavan.wallet.api.WalletApi;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.base.http.ApiErrorHandler;
-import com.dallavan.wallet.base.http.HttpHelper;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.push.PushManager;
 import com.dallavan.wallet.base.push.PushManager.PushMessage;
@@ -348,9 +348,9 @@ public class MnemonicCheckActivity extends BaseActionbarActivity {
     private void fetchWid() {
         showLoading(false);
         GetWidBody body = new GetWidBody(ApiUtil.getWidParams("BTC"));
-        HttpHelper.create(WalletApi.class).getWid(body)
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<WidData.Wid>>(this) {
+        ServiceLocator.createService(WalletApi.class).getWid(body)
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<WidData.Wid>>(this) {
                     protected void handleResult(HttpResult<WidData.Wid> response) {
                         if (response == null) {
                             hideLoading();
@@ -377,7 +377,7 @@ public class MnemonicCheckActivity extends BaseActionbarActivity {
                     }
 
                     @Override
-                    protected void onError(ApiErrorHandler.ApiException e) {
+                    protected void onError(ApiException e) {
                         hideLoading();
                         ToastUtil.show(e.getMessage());
                     }
@@ -394,9 +394,9 @@ public class MnemonicCheckActivity extends BaseActionbarActivity {
      * the token check still runs.
      */
     private void fetchWidByAccount() {
-        HttpHelper.create(WalletApi.class).getWidByAccount(ApiUtil.getCommonParams(), ApiUtil.getAccountParams())
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<WidData.Wid>>(this) {
+        ServiceLocator.createService(WalletApi.class).getWidByAccount(ApiUtil.getCommonParams(), ApiUtil.getAccountParams())
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<WidData.Wid>>(this) {
                     protected void handleResult(HttpResult<WidData.Wid> response) {
                         if (response == null) {
                             hideLoading();
@@ -418,7 +418,7 @@ public class MnemonicCheckActivity extends BaseActionbarActivity {
                     }
 
                     @Override
-                    protected void onError(ApiErrorHandler.ApiException e) {
+                    protected void onError(ApiException e) {
                         hideLoading();
                         ToastUtil.show(e.getMessage());
                     }
@@ -452,9 +452,9 @@ public class MnemonicCheckActivity extends BaseActionbarActivity {
             }
             goToMain(hasToken);
         } else {
-            HttpHelper.create(WalletApi.class).getTokenList()
-                    .compose(HttpHelper.bindLifecycle(this))
-                    .subscribe(new HttpHelper.HttpObserver<HttpResult<List<TokenItem>>>(this) {
+            ServiceLocator.createService(WalletApi.class).getTokenList()
+                    .compose(ServiceLocator.forProvider(this))
+                    .subscribe(new ServiceLocator.HttpObserver<HttpResult<List<TokenItem>>>(this) {
                         protected void handleResult(HttpResult<List<TokenItem>> tokenItemsResult) {
                             if (tokenItemsResult == null) {
                                 hideLoading();
@@ -484,7 +484,7 @@ public class MnemonicCheckActivity extends BaseActionbarActivity {
                         }
 
                         @Override
-                        protected void onError(ApiErrorHandler.ApiException e) {
+                        protected void onError(ApiException e) {
                             hideLoading();
                             ToastUtil.show(e.getMessage());
                         }
@@ -504,9 +504,9 @@ public class MnemonicCheckActivity extends BaseActionbarActivity {
      */
     private void goToMain(boolean hasToken) {
         if (hasToken) {
-            HttpHelper.create(ApiService.class).isShowDex(ApiUtil.getCommonParams())
-                    .compose(HttpHelper.bindLifecycle(this))
-                    .subscribe(new HttpHelper.HttpObserver<HttpResult<IsShowDex>>(this) {
+            ServiceLocator.createService(ApiService.class).isShowDex(ApiUtil.getCommonParams())
+                    .compose(ServiceLocator.forProvider(this))
+                    .subscribe(new ServiceLocator.HttpObserver<HttpResult<IsShowDex>>(this) {
                         protected void handleResult(HttpResult<IsShowDex> isShowDexHttpResult) {
                             if (isShowDexHttpResult == null) {
                                 hideLoading();
@@ -525,7 +525,7 @@ public class MnemonicCheckActivity extends BaseActionbarActivity {
                         }
 
                         @Override
-                        protected void onError(ApiErrorHandler.ApiException e) {
+                        protected void onError(ApiException e) {
                             ToastUtil.show(e.getMessage());
                             hideLoading();
                         }

@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat
 import com.trello.rxlifecycle3.android.ActivityEvent
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.mode.response.near.NearAccount
 import com.dallavan.wallet.mode.response.subaddress.SubAddress
@@ -222,11 +222,11 @@ class ExportPrivateKeyActivity : BaseActionbarActivity() {
         // Cleared first so that an error or a non-zero result code leaves the field empty rather
         // than showing stale text.
         view.text = ""
-        HttpClient.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .nearAccount
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<NearAccount>>(this) {
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<NearAccount>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                 }
 
                 override fun onSuccess(result: HttpResult<NearAccount>) {

@@ -15,8 +15,8 @@ import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter.ItemEventListener
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.WalletEmptyView
 import com.dallavan.wallet.mode.response.subaddress.SubAddress
@@ -134,11 +134,11 @@ class PrivateKeyAddressListActivity : BaseActionbarActivity() {
 
     private fun fetchData() {
         // The coin is sent in lower case using the device locale.
-        HttpClient.create(CoinListApi::class.java)
+        ServiceLocator.createService(CoinListApi::class.java)
             .getUsedAddress(wid, coin.lowercase(Locale.getDefault()))
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<UsedAddress>>(this) {
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     // Both failure paths end the loading state, since setData is only reached on
                     // success.
                     recyclerViewWrapper.stopLoading()

@@ -17,8 +17,8 @@ import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter.IRecyclerItem
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.WalletEmptyView
 import com.dallavan.wallet.main.wallet.search.model.AssetSearchEmpty
@@ -137,13 +137,13 @@ class PrivateKeySearchAddressActivity : BaseActionbarActivity() {
     }
 
     private fun fetchData() {
-        val coinListApi = HttpClient.create(CoinListApi::class.java)
+        val coinListApi = ServiceLocator.createService(CoinListApi::class.java)
         // The coin symbol is lowercased for the request, while the adapter item and the export
         // screen receive it unchanged.
         coinListApi.getUsedAddresses(walletId, coin.lowercase(Locale.getDefault()))
-            .compose(HttpClient.bindToLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<UsedAddress>>(this) {
-                override fun onError(t: HttpErrors.ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
+                override fun onError(t: ApiException) {
                     recyclerViewWrapper.stopLoading()
                     ToastUtils.showError(this, t.message)
                 }

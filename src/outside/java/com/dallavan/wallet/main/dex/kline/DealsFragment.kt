@@ -6,8 +6,8 @@ import android.widget.TextView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.main.dex.DexConfig
 import com.dallavan.wallet.mode.response.dex.kline.DealsItem
@@ -50,9 +50,9 @@ class DealsFragment : BaseTabFragment() {
         val money = tradePair?.money ?: ""
         // The service takes the bancor flag as 1 or 0, not as a boolean.
         val isBancor = if (tradePair?.is_bancor == true) 1 else 0
-        HttpHelper.create(ApiService::class.java).getDeals(DexConfig.getBaseCoin().toLowerCase(), stock, money, 20, isBancor)
-            .compose(HttpHelper.lifecycleTransformer<HttpResult<List<DealsItem>>>(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<List<DealsItem>>>(this) {
+        ServiceLocator.createService(ApiService::class.java).getDeals(DexConfig.getBaseCoin().toLowerCase(), stock, money, 20, isBancor)
+            .compose(ServiceLocator.forProvider<HttpResult<List<DealsItem>>>(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<DealsItem>>>(this) {
                 override fun onSuccess(result: HttpResult<List<DealsItem>>?) {
                     // A null result is treated like a network failure.
                     if (result == null) {
@@ -80,7 +80,7 @@ class DealsFragment : BaseTabFragment() {
                     }
                 }
 
-                override fun onError(error: ApiErrorHandler.ApiException?) {
+                override fun onError(error: ApiException?) {
                     showNetError()
                     ToastUtil.show(error?.message)
                 }

@@ -8,8 +8,8 @@ import android.widget.TextView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.main.dex.DexConfig
@@ -80,11 +80,11 @@ class IntroductionFragment : BaseTabFragment() {
 
         // The base coin is lowercased before the request. bindLifecycle ties the request to this
         // fragment's lifecycle.
-        HttpHelper.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getTokenDetail(DexConfig.getBaseCoin().toLowerCase(), quote!!)
-            .compose(HttpHelper.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                HttpHelper.HttpObserver<HttpResult<TokenDetail>>(this@IntroductionFragment) {
+                ServiceLocator.HttpObserver<HttpResult<TokenDetail>>(this@IntroductionFragment) {
                 override fun onSuccess(result: HttpResult<TokenDetail>?) {
                     if (result == null) {
                         showNetError()
@@ -103,7 +103,7 @@ class IntroductionFragment : BaseTabFragment() {
                     }
                 }
 
-                override fun onError(e: ApiErrorHandler.ApiException?) {
+                override fun onError(e: ApiException?) {
                     showNetError()
                     ToastUtil.show(e?.message)
 

@@ -12,8 +12,8 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
 import com.dallavan.wallet.base.component.tab.model.TabBean
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.main.dex.CollectManager
 import com.dallavan.wallet.main.dex.DexConfig
@@ -184,10 +184,10 @@ class KLineActivity : KLineTabActivity() {
         // them apart from the ordinary pair with the same coins.
         val pair = if (tradePair?.is_bancor == true) ("B:$stock/$money") else ("$stock/$money")
 
-        HttpHelper.getService(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
                 .getTradePairs(DexConfig.getChain().toLowerCase(), arrayOf(pair))
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(object : HttpHelper.HttpObserver<List<TradePair>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<List<TradePair>>(this) {
                     override fun onSuccess(result: HttpResult<List<TradePair>>?) {
                         if (result == null) {
                             return
@@ -207,7 +207,7 @@ class KLineActivity : KLineTabActivity() {
                         }
                     }
 
-                    override fun onError(error: ApiErrorHandler.ApiException?) {
+                    override fun onError(error: ApiException?) {
                         ToastUtil.show(error?.message)
                     }
                 })
@@ -233,10 +233,10 @@ class KLineActivity : KLineTabActivity() {
         val money = tradePair?.money ?: ""
         val bancor = if (CollectManager.isBancor(tradePair)) 1 else 0
         val period = intervalToApiString()
-        HttpHelper.getService(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
                 .getKLineData(DexConfig.getChain().toLowerCase(), stock, money, "9999999999", 1000, period, bancor) // 字符串用最大数
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(object : HttpHelper.HttpObserver<KLineData>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<KLineData>(this) {
                     override fun onSuccess(result: HttpResult<KLineData>?) {
                         if (result == null) {
                             return
@@ -248,7 +248,7 @@ class KLineActivity : KLineTabActivity() {
                         }
                     }
 
-                    override fun onError(error: ApiErrorHandler.ApiException?) {
+                    override fun onError(error: ApiException?) {
                         ToastUtil.show(error?.message)
                     }
                 })

@@ -3,11 +3,11 @@ package com.dallavan.wallet.main.dex.order
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.dallavan.wallet.R
-import com.dallavan.wallet.a.ApiService
-import com.dallavan.wallet.a.ApiUtil
+import com.dallavan.wallet.api.ApiService
+import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
-import com.dallavan.wallet.base.http.ApiErrorHandler.ApiException
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
@@ -34,14 +34,14 @@ class HistoryFragment : BaseTabFragment() {
     private lateinit var orderAdapter: HistoryOrderAdapter
 
     private fun requestOrders() {
-        val service = HttpHelper.getService(ApiService::class.java)
+        val service = ServiceLocator.createService(ApiService::class.java)
         // The wallet address is sent in lower case.
         val address = DexConfig.getWalletAddress().toLowerCase()
         val xwid = ApiUtil.getXWID()
         // page size is fixed at 10 items
         service.getHistoryOrders(address, xwid, keyword, -1, filterType, filterStatus, pageNumber, 10)
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(object : HttpHelper.HttpObserver<HttpResult<HistoryOrderData>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<HistoryOrderData>>(this) {
                     // loadComplete is also called on failure so the list leaves its loading state
                     // and load-more can fire again.
                     override fun onError(httpException: ApiException?) {

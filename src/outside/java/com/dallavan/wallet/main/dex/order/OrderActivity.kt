@@ -28,8 +28,8 @@ import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.base.component.tab.BaseTabActivity
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
 import com.dallavan.wallet.base.component.tab.model.TabBean
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.ClearEditText
 import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
@@ -445,12 +445,12 @@ class OrderActivity : BaseTabActivity() {
 
     //交易对搜索
     private fun requestPairSearch(filter: String) {
-        val service = HttpHelper.create(ApiService::class.java)
+        val service = ServiceLocator.createService(ApiService::class.java)
         val market = DexConfig.getCurrentMarket().toLowerCase()
         // Asks for page 1 with up to 100 pairs in the current market, lowercased.
         service.searchPairs(market, filter, 1, 100)
-                .compose(HttpHelper.createLifecycleTransformer(this))
-                .subscribe(object : HttpHelper.HttpObserver<HttpResult<SearchData>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SearchData>>(this) {
                     override fun onSuccess(result: HttpResult<SearchData>?) {
                         // A non-zero code shows the server message and leaves the current results
                         // in place.
@@ -472,7 +472,7 @@ class OrderActivity : BaseTabActivity() {
                         }
                     }
 
-                    override fun onError(e: ApiErrorHandler.ApiException?) {
+                    override fun onError(e: ApiException?) {
                         ToastUtil.show(e?.message)
                     }
                 })

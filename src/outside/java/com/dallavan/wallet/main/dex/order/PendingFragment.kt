@@ -9,8 +9,8 @@ import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.api.WalletApi
 import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
@@ -53,14 +53,14 @@ class PendingFragment : BaseTabFragment() {
     private fun cancelOrder(item: OrderItem) {
         showProgressDialog(false)
         val orderId = item.order_id
-        val balance = HttpHelper.getService(ApiService::class.java).getBalance(DexConfig.getAddress().toLowerCase(), ApiUtil.getXWID())
-        val gasPrice = HttpHelper.getService(ApiService::class.java).getGasPrice(DexConfig.getAddress().toLowerCase())
-        val gasLimit = HttpHelper.getService(ApiService::class.java).getGasLimit(DexConfig.getAddress().toLowerCase(), ApiUtil.getXWID(), DexConfig.getChainId(), orderId)
+        val balance = ServiceLocator.createService(ApiService::class.java).getBalance(DexConfig.getAddress().toLowerCase(), ApiUtil.getXWID())
+        val gasPrice = ServiceLocator.createService(ApiService::class.java).getGasPrice(DexConfig.getAddress().toLowerCase())
+        val gasLimit = ServiceLocator.createService(ApiService::class.java).getGasLimit(DexConfig.getAddress().toLowerCase(), ApiUtil.getXWID(), DexConfig.getChainId(), orderId)
         // zip waits for all three requests; if any one fails, or BalanceGasZipper throws, onError
         // runs once and nothing reaches onSuccess.
         Observable.zip(balance, gasPrice, gasLimit, BalanceGasZipper())
-            .compose(HttpHelper.bindToLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<CancelOrderComData?>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<CancelOrderComData?>(this) {
                 override fun onSuccess(data: CancelOrderComData?) {
                     dismissProgressDialog()
                     data ?: return
@@ -94,7 +94,7 @@ class PendingFragment : BaseTabFragment() {
                     }
                 }
 
-                override fun onError(e: ApiErrorHandler.ApiException?) {
+                override fun onError(e: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.showToast(e?.message)
                 }
@@ -106,11 +106,11 @@ class PendingFragment : BaseTabFragment() {
      * cancelled order drops out.
      */
     private fun sendSignedTransaction(signed: String) {
-        val send = HttpHelper.getService(WalletApi::class.java).broadcast(
+        val send = ServiceLocator.createService(WalletApi::class.java).broadcast(
             ApiUtil.getXWID(), DexConfig.getAddress().toLowerCase(), SignedTxBody(signed)
         )
-        send.compose(HttpHelper.bindToLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<SendTxResponse>>(this) {
+        send.compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                 override fun onSuccess(result: HttpResult<SendTxResponse>?) {
                     dismissProgressDialog()
                     result ?: return
@@ -125,7 +125,7 @@ class PendingFragment : BaseTabFragment() {
                     }
                 }
 
-                override fun onError(responseThrowable: ApiErrorHandler.ApiException) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtil.showToast(responseThrowable.message)
                 }
@@ -171,7 +171,7 @@ class PendingFragment : BaseTabFragment() {
         val chainId = data.chain_id
         val sequence: Long = data.sequence
         CosmosTxSigner.sign(DexConfig.getAddress(), password, orderId, fee, gas, accountNumber, chainId, sequence)
-            .compose(HttpHelper.bindToLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<Coinex.SigningOutput>() {
                 override fun onNext(signingOutput: Coinex.SigningOutput) {
                     val json: String = signingOutput.json
@@ -228,11 +228,11 @@ class PendingFragment : BaseTabFragment() {
      * 获取账户信息
      */
     private fun fetchAccount(gasLimit: String, tradeFee: String, password: String, item: OrderItem) {
-        val account = HttpHelper.getService(ApiService::class.java).getAccount(
+        val account = ServiceLocator.createService(ApiService::class.java).getAccount(
             DexConfig.getAddress().toLowerCase(), ApiUtil.getXWID()
         )
-        account.compose(HttpHelper.bindToLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<AccountData>>(this) {
+        account.compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AccountData>>(this) {
                 override fun onSuccess(result: HttpResult<AccountData>?) {
                     // A null result ends the flow here, so the dialog is dismissed first.
                     result ?: let {
@@ -248,7 +248,7 @@ class PendingFragment : BaseTabFragment() {
                     }
                 }
 
-                override fun onError(e: ApiErrorHandler.ApiException?) {
+                override fun onError(e: ApiException?) {
                     ToastUtil.showToast(e?.message)
                     dismissProgressDialog()
                 }
@@ -335,11 +335,11 @@ class PendingFragment : BaseTabFragment() {
     }
 
     private fun loadOrders() {
-        val orders = HttpHelper.getService(ApiService::class.java).getOrders(
+        val orders = ServiceLocator.createService(ApiService::class.java).getOrders(
             DexConfig.getAddress().toLowerCase(), ApiUtil.getXWID(), market, page
         )
-        orders.compose(HttpHelper.bindToLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<MutableList<OrderItem>>>(this) {
+        orders.compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<MutableList<OrderItem>>>(this) {
                 override fun onSuccess(result: HttpResult<MutableList<OrderItem>>?) {
                     onSwipeRefreshComplete()
                     result ?: return
@@ -363,7 +363,7 @@ class PendingFragment : BaseTabFragment() {
                     }
                 }
 
-                override fun onError(e: ApiErrorHandler.ApiException?) {
+                override fun onError(e: ApiException?) {
                     ToastUtil.showToast(e?.message)
                     onSwipeRefreshComplete()
                 }

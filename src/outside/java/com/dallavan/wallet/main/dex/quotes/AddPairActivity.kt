@@ -10,8 +10,8 @@ import com.trello.rxlifecycle2.android.ActivityEvent
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
 import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
@@ -106,12 +106,12 @@ class AddPairActivity : BaseActionbarActivity() {
     }
 
     private fun requestSearch(filter: String) {
-        val apiService = HttpHelper.getService(ApiService::class.java)
+        val apiService = ServiceLocator.createService(ApiService::class.java)
         val chainName = DexConfig.getChainName().toLowerCase()
         // Asks for 50 pairs per page, using the current `page`.
         apiService.searchPair(chainName, filter, page, 50)
-                .compose(HttpHelper.bindLifecycle<HttpResult<SearchData>>(this))
-                .subscribe(object : HttpHelper.HttpObserver<HttpResult<SearchData>>(this) {
+                .compose(ServiceLocator.forProvider<HttpResult<SearchData>>(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SearchData>>(this) {
                     override fun onSuccess(result: HttpResult<SearchData>?) {
                         showContent()
                         hideProgress()
@@ -139,7 +139,7 @@ class AddPairActivity : BaseActionbarActivity() {
                         }
                     }
 
-                    override fun onError(e: ApiErrorHandler.ApiException?) {
+                    override fun onError(e: ApiException?) {
                         hideProgress()
                         rv_search.loadComplete()
                         ToastUtil.show(e?.message)

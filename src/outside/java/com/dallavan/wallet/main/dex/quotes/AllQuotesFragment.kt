@@ -6,8 +6,8 @@ import android.widget.LinearLayout
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.TextWithDrawableView
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
@@ -37,7 +37,7 @@ class AllQuotesFragment : BaseTabFragment(), View.OnClickListener {
     private lateinit var mAllQuotesAdapter: AllQuotesAdapter
 
     private fun loadQuotes() {
-        HttpHelper.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getAllTradePairs(
                 DexConfig.getMarket().toLowerCase(),
                 sortType,
@@ -45,8 +45,8 @@ class AllQuotesFragment : BaseTabFragment(), View.OnClickListener {
                 page,
                 10
             )
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<AllTradePairData>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AllTradePairData>>(this) {
                 override fun onSuccess(result: HttpResult<AllTradePairData>?) {
                     dismissProgressDialog()
                     onSwipeRefreshComplete()
@@ -96,7 +96,7 @@ class AllQuotesFragment : BaseTabFragment(), View.OnClickListener {
                     ToastUtil.show(result.message)
                 }
 
-                override fun onError(e: ApiErrorHandler.ApiException?) {
+                override fun onError(e: ApiException?) {
                     dismissProgressDialog()
                     onSwipeRefreshComplete()
                     mRootView.findViewById<LoadMoreRecyclerView>(R.id.rv_all_quotes)

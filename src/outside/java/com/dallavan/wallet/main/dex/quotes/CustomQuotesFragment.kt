@@ -8,8 +8,8 @@ import android.widget.TextView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.TextWithDrawableView
 import com.dallavan.wallet.main.dex.event.CollectChangedEvent
@@ -260,10 +260,10 @@ class CustomQuotesFragment : BaseTabFragment(), View.OnClickListener {
         // With no collected pairs, an empty array is still sent, and the result then fills the
         // list.
         val defaultPairs = CollectManager.TradePairManager.getCollectPairs() ?: arrayOf()
-        HttpHelper.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
                 .getQuotes(DexConfig.getQuoteAsset().toLowerCase(), defaultPairs)
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(object : HttpHelper.HttpObserver<HttpResult<List<TradePair>>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TradePair>>>(this) {
                     override fun onSuccess(result: HttpResult<List<TradePair>>?) {
                         // Progress, swipe spinner and dialog are cleared before the null and code
                         // checks, so they end even when no data is applied.
@@ -287,7 +287,7 @@ class CustomQuotesFragment : BaseTabFragment(), View.OnClickListener {
                         }
                     }
 
-                    override fun onError(e: ApiErrorHandler.ApiException?) {
+                    override fun onError(e: ApiException?) {
                         // On failure the existing list is left untouched and the error view is
                         // shown.
                         showNetError()

@@ -11,8 +11,8 @@ import android.widget.CompoundButton
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.main.dex.CollectManager
 import com.dallavan.wallet.main.dex.DexConfig
@@ -65,15 +65,15 @@ class EditCustomActivity : BaseActionbarActivity() {
         // With nothing collected, an empty array is sent instead of null, so the request still
         // runs.
         val collectedPairs = CollectManager.TradePairManager.getCollected() ?: emptyArray()
-        val apiService = HttpHelper.create(ApiService::class.java)
+        val apiService = ServiceLocator.createService(ApiService::class.java)
         val httpResultObservable = apiService.getTradePairs(
                 DexConfig.getCurrentChain().toLowerCase(),
                 (collectedPairs)
         )
         httpResultObservable.compose(
-                HttpHelper.bindLifecycle(this)
+                ServiceLocator.forProvider(this)
         ).subscribe(
-                object : HttpHelper.HttpObserver<HttpResult<List<TradePair>>>(this) {
+                object : ServiceLocator.HttpObserver<HttpResult<List<TradePair>>>(this) {
                     override fun onSuccess(result: HttpResult<List<TradePair>>?) {
                         // The content, loading and refresh states are reset before the result is
                         // checked. A null result or a non-zero code therefore still ends the
@@ -104,7 +104,7 @@ class EditCustomActivity : BaseActionbarActivity() {
                         }
                     }
 
-                    override fun onError(e: ApiErrorHandler.ApiException?) {
+                    override fun onError(e: ApiException?) {
                         showError()
                         hideLoading()
                         stopRefresh()

@@ -17,8 +17,8 @@ import com.trello.rxlifecycle2.android.ActivityEvent
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.base.component.BaseActivity
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
 import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
@@ -221,12 +221,12 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun requestSearch(filter: String) {
-        val service = HttpHelper.create(ApiService::class.java)
+        val service = ServiceLocator.createService(ApiService::class.java)
         val chain = DexConfig.chainName().toLowerCase()
         // Searches are scoped to the current chain in lower case and fetch 50 pairs per page.
         service.searchPairs(chain, filter, page, 50)
-                .compose(HttpHelper.lifecycleTransformer(this))
-                .subscribe(object : HttpHelper.HttpObserver<HttpResult<SearchData>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SearchData>>(this) {
                     override fun onSuccess(result: HttpResult<SearchData>?) {
                         hideLoading()
                         // Both success and failure reset the loading indicators. This lets the
@@ -263,7 +263,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
 
-                    override fun onError(e: ApiErrorHandler.ApiException?) {
+                    override fun onError(e: ApiException?) {
                         hideLoading()
                         rv_search.loadMoreFinished()
                         ToastUtil.show(e?.message)
@@ -284,11 +284,11 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadHotPairs() {
-        val service = HttpHelper.create(ApiService::class.java)
+        val service = ServiceLocator.createService(ApiService::class.java)
         val chain = DexConfig.chainName().toLowerCase()
         service.getHotPairs(chain)
-                .compose(HttpHelper.lifecycleTransformer(this))
-                .subscribe(object : HttpHelper.HttpObserver<HttpResult<List<TradePair>>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TradePair>>>(this) {
                     override fun onSuccess(result: HttpResult<List<TradePair>>?) {
                         // A null result leaves the current state untouched. showContent is not
                         // called.
@@ -310,7 +310,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
 
-                    override fun onError(e: ApiErrorHandler.ApiException?) {
+                    override fun onError(e: ApiException?) {
                         // A failure to load hot pairs switches the whole screen to the failed
                         // state, not just the grid.
                         showLoadFailed()

@@ -29,8 +29,8 @@ import com.dallavan.wallet.R;
 import com.dallavan.wallet.api.ApiService;
 import com.dallavan.wallet.api.ApiUtil;
 import com.dallavan.wallet.api.WalletApi;
-import com.dallavan.wallet.base.http.ApiErrorHandler;
-import com.dallavan.wallet.base.http.HttpHelper;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.widget.EditTextWithCustomFont;
 import com.dallavan.wallet.base.widget.TextWithDrawableView;
@@ -403,7 +403,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             intervalDisposable.dispose();
         }
 
-        intervalDisposable = Observable.interval(0, 10, TimeUnit.SECONDS).compose(HttpHelper.bindToLifecycle(this)).subscribe(new Consumer<Long>() {
+        intervalDisposable = Observable.interval(0, 10, TimeUnit.SECONDS).compose(ServiceLocator.forProvider(this)).subscribe(new Consumer<Long>() {
 
 
             @Override
@@ -413,10 +413,10 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                     return;
                 }
 
-                HttpHelper.create(ApiService.class)
+                ServiceLocator.createService(ApiService.class)
                         .getBancorTradeInfo(DexConfig.Companion.getCoin().toLowerCase(), stockSymbol, moneySymbol, ApiUtil.getAddress())
-                        .compose(HttpHelper.bindToLifecycle(BancorTradeFragment.this))
-                        .subscribe(new HttpHelper.HttpObserver<HttpResult<BancorTradePairData>>(BancorTradeFragment.this) {
+                        .compose(ServiceLocator.forProvider(BancorTradeFragment.this))
+                        .subscribe(new ServiceLocator.HttpObserver<HttpResult<BancorTradePairData>>(BancorTradeFragment.this) {
                             @Override
                             protected void onSuccess(HttpResult<BancorTradePairData> result) {
                                 onSwipeRefreshComplete();
@@ -456,7 +456,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                             }
 
                             @Override
-                            protected void onError(ApiErrorHandler.ApiException e) {
+                            protected void onError(ApiException e) {
                                 onSwipeRefreshComplete();
                             }
 
@@ -479,10 +479,10 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         final String stock = tradingPair.getStock();
         final String money = tradingPair.getMoney();
         final String side = TradeType.BUY.equals(tradeType) ? "1" : "2";
-        HttpHelper.create(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .getBancorTradeGas(DexConfig.Companion.getCoin().toLowerCase(), ApiUtil.getAddress(), DexConfig.Companion.getBancorTradeType(), stock, money, moneyVolume, side, stockVolume)
-                .compose(HttpHelper.bindToLifecycle(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<GasData>>(BancorTradeFragment.this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<GasData>>(BancorTradeFragment.this) {
                     @Override
                     protected void onSuccess(HttpResult<GasData> result) {
                         dismissProgressDialog();
@@ -520,7 +520,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                     }
 
                     @Override
-                    protected void onError(ApiErrorHandler.ApiException e) {
+                    protected void onError(ApiException e) {
                         dismissProgressDialog();
                         ToastUtil.show(e.getMessage());
                     }
@@ -606,10 +606,10 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
     }
 
     private void fetchAccountAndOrder(final String gasLimit, final String stockVolume, final String moneyVolume, final String password) {
-        HttpHelper.create(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .getAccountInfo(DexConfig.Companion.getCoin().toLowerCase(), ApiUtil.getAddress())
-                .compose(HttpHelper.bindToLifecycle(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<AccountData>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<AccountData>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<AccountData> result) {
                         if (result == null) {
@@ -627,7 +627,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                     }
 
                     @Override
-                    protected void onError(ApiErrorHandler.ApiException e) {
+                    protected void onError(ApiException e) {
                         dismissProgressDialog();
                         ToastUtil.show(e.getMessage());
                     }
@@ -653,7 +653,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         final long sequence = account.getSequence();
 
         CosmosTxSigner.signBancorOrder(DexConfig.Companion.getCoin(), password, quantity, isBuy, stock, money, price, gasFee, Long.valueOf(gasLimitValue), accountNumber, chainId, sequence)
-                .compose(HttpHelper.bindToLifecycle(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(new SimpleObserver<Coinex.SigningOutput>() {
                     @Override
                     public void onNext(Coinex.SigningOutput signingOutput) {
@@ -678,9 +678,9 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
 
     private void broadcastSignedTx(String signedTx) {
         final String token = ApiUtil.getAddress();
-        HttpHelper.create(WalletApi.class).sendTransaction(token, DexConfig.Companion.getCoin().toLowerCase(), new SignedTxBody(signedTx))
-                .compose(HttpHelper.bindToLifecycle(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<SendTxResponse>>(this) {
+        ServiceLocator.createService(WalletApi.class).sendTransaction(token, DexConfig.Companion.getCoin().toLowerCase(), new SignedTxBody(signedTx))
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<SendTxResponse> result) {
                         dismissProgressDialog();
@@ -701,7 +701,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                     }
 
                     @Override
-                    protected void onError(ApiErrorHandler.ApiException e) {
+                    protected void onError(ApiException e) {
                         dismissProgressDialog();
                         ToastUtil.show(e.getMessage());
                     }
@@ -719,10 +719,10 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
     }
 
     private void loadHistoryOrders(final String stockSymbol, final String moneySymbol) {
-        HttpHelper.create(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .getHistoryOrders(DexConfig.Companion.getCoin().toLowerCase(), ApiUtil.getAddress(), stockSymbol + "/" + moneySymbol, 1, -1, 0, 1, 10)
-                .compose(HttpHelper.bindToLifecycle(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<HistoryOrderData>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<HistoryOrderData>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<HistoryOrderData> result) {
 
@@ -743,7 +743,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                     }
 
                     @Override
-                    protected void onError(ApiErrorHandler.ApiException e) {
+                    protected void onError(ApiException e) {
                         ToastUtil.show(e.getMessage());
                     }
                 });
@@ -956,10 +956,10 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
 
 
     private void fetchGasData() {
-        HttpHelper.create(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .getGasInfo(DexConfig.Companion.getCoin().toLowerCase())
-                .compose(HttpHelper.bindToLifecycle(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<GasData>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<GasData>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<GasData> result) {
                         if (result == null) return;
@@ -975,7 +975,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                     }
 
                     @Override
-                    protected void onError(ApiErrorHandler.ApiException e) {
+                    protected void onError(ApiException e) {
                         ToastUtil.show(e.getMessage());
                     }
                 });

@@ -5,9 +5,9 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.api.WalletApi
-import com.dallavan.wallet.base.http.ApiErrorHandler.ApiException
-import com.dallavan.wallet.base.http.HttpHelper
-import com.dallavan.wallet.base.http.HttpHelper.HttpObserver
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ServiceLocator.HttpObserver
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
 import com.dallavan.wallet.main.dex.DEXConstants
@@ -54,15 +54,15 @@ class NormalTradeFragment : TradeTabFragment(),
         showProgressDialog(false)
         val orderId = item.order_id
         val balance: Observable<HttpResult<Balance>> =
-            HttpHelper.create(ApiService::class.java).getBalance(
+            ServiceLocator.createService(ApiService::class.java).getBalance(
                 DEXConstants.DEX_COIN.toLowerCase(),
                 ApiUtil.getXWID()
             )
         val gasPrice: Observable<HttpResult<GasData>> =
-            HttpHelper.create(ApiService::class.java)
+            ServiceLocator.createService(ApiService::class.java)
                 .getGasPrice(DEXConstants.DEX_COIN.toLowerCase())
         val gasLimit: Observable<HttpResult<GasData>> =
-            HttpHelper.create(ApiService::class.java).getGasLimit(
+            ServiceLocator.createService(ApiService::class.java).getGasLimit(
                 DEXConstants.DEX_COIN.toLowerCase(),
                 ApiUtil.getXWID(),
                 DEXConstants.CANCEL_ORDER_TYPE,
@@ -77,7 +77,7 @@ class NormalTradeFragment : TradeTabFragment(),
             { balanceResult, gasPrice, gasLimit ->
                 return@zip CancelOrderComData(balanceResult.data,gasPrice.data,gasLimit.data)
             })
-            .compose(HttpHelper.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<CancelOrderComData?>(this) {
                 override fun onSuccess(response: CancelOrderComData?) {
                     dismissProgressDialog()
@@ -160,12 +160,12 @@ class NormalTradeFragment : TradeTabFragment(),
      */
     private fun broadcastSignedTx(signedTxContent: String, type: Int) {
         val tmpXwid = ApiUtil.getXWID()
-        val sendTx = HttpHelper.create(WalletApi::class.java).sendTx(
+        val sendTx = ServiceLocator.createService(WalletApi::class.java).sendTx(
             tmpXwid,
             DEXConstants.DEX_COIN.toLowerCase(),
             SignedTxBody(signedTxContent)
         )
-        sendTx.compose(HttpHelper.bindLifecycle(this))
+        sendTx.compose(ServiceLocator.forProvider(this))
             .subscribe(object :
                 HttpObserver<HttpResult<SendTxResponse>?>(this) {
                 override fun onSuccess(sendTxHttpResult: HttpResult<SendTxResponse>?) {
@@ -209,9 +209,9 @@ class NormalTradeFragment : TradeTabFragment(),
     }
 
     private fun loadOrderItems(market: String?) {
-        HttpHelper.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getOrders(DEXConstants.DEX_COIN.toLowerCase(), ApiUtil.getXWID(), market, 0)
-            .compose(HttpHelper.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<HttpResult<List<OrderItem>>?>(this) {
                 override fun onSuccess(httpResult: HttpResult<List<OrderItem>>?) {
                     if (httpResult == null) {

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.TextView
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.dallavan.wallet.R
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.widget.EditTextWithCustomFont
 import com.dallavan.wallet.base.widget.TextWithDrawableView
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
@@ -212,7 +212,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             accountData.account_number,
             accountData.chain_id,
             accountData.sequence
-        ).compose(HttpHelper.bindLifecycle(this))
+        ).compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<Coinex.SigningOutput>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -302,7 +302,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             accountData.account_number,
             accountData.chain_id,
             accountData.sequence
-        ).compose(HttpHelper.bindLifecycle(this))
+        ).compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<Coinex.SigningOutput>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)

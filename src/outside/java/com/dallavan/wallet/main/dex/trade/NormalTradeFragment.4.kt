@@ -3,10 +3,10 @@ package com.dallavan.wallet.main.dex.trade
 import android.text.TextUtils
 import android.view.View
 import com.dallavan.wallet.R
-import com.dallavan.wallet.a.ApiService
-import com.dallavan.wallet.a.ApiUtil
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.dallavan.wallet.api.ApiService
+import com.dallavan.wallet.api.ApiUtil
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.EditTextWithCustomFont
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
@@ -63,7 +63,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         // toLong throws if the sum is not a plain integer, which is why the add above uses scale
         // 0.
         val newLifeTime: Long = lifeTime.toLong()
-        HttpHelper.create(ApiService::class.java).getOrderGas(
+        ServiceLocator.createService(ApiService::class.java).getOrderGas(
             DexConfig.getChainName().toLowerCase(),
             ApiUtil.getXWID(),
             DexConfig.getMarketName(),
@@ -75,8 +75,8 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             amount,
             orderSide,
             "1"
-        ).compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<GasData>>(this) {
+        ).compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<GasData>>(this) {
                 override fun onResult(result: HttpResult<GasData>?) {
                     dismissProgressDialog()
                     if (null == result) return
@@ -173,7 +173,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                     ToastUtil.show(result.message)
                 }
 
-                override fun onError(e: ApiErrorHandler.ApiException?) {
+                override fun onError(e: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(e?.message)
                 }
@@ -187,11 +187,11 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
     private fun fetchAccountForOrder(
         price: String, amount: String, marketName: String, localOrderData: OrderItem,
     ) {
-        HttpHelper.create(ApiService::class.java).getAccount(
+        ServiceLocator.createService(ApiService::class.java).getAccount(
         DexConfig.getChainName().toLowerCase(),
         ApiUtil.getXWID()
-        ).compose(HttpHelper.bindLifecycle(this)).subscribe(object :
-            HttpHelper.HttpObserver<HttpResult<AccountData>>(this) {
+        ).compose(ServiceLocator.forProvider(this)).subscribe(object :
+            ServiceLocator.HttpObserver<HttpResult<AccountData>>(this) {
             override fun onResult(result: HttpResult<AccountData>?) {
                 if (null == result) {
                     dismissProgressDialog()
@@ -205,7 +205,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 }
             }
 
-            override fun onError(e: ApiErrorHandler.ApiException?) {
+            override fun onError(e: ApiException?) {
                 ToastUtil.show(e?.message)
                 dismissProgressDialog()
             }
@@ -223,10 +223,10 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         orderSide: String,
         newLifeTime: Long
     ) {
-        HttpHelper.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getAccount(DexConfig.getChainName().toLowerCase(), ApiUtil.getXWID())
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<AccountData>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AccountData>>(this) {
                 override fun onResult(result: HttpResult<AccountData>?) {
                     if (null == result) {
                         dismissProgressDialog()
@@ -247,7 +247,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                     }
                 }
 
-                override fun onError(e: ApiErrorHandler.ApiException?) {
+                override fun onError(e: ApiException?) {
                     ToastUtil.show(e?.message)
                     dismissProgressDialog()
                 }
@@ -342,20 +342,20 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             disposable?.dispose()
         }
         disposable = Observable.interval(0, 15, TimeUnit.SECONDS)
-            .compose(HttpHelper.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : Consumer<Long> {
                 override fun accept(t: Long?) {
                     // Ticks are skipped while there is no XWID, but the interval keeps running.
                     if (TextUtils.isEmpty(ApiUtil.getXWID())) {
                         return
                     }
-                    val api = HttpHelper.create(ApiService::class.java)
+                    val api = ServiceLocator.createService(ApiService::class.java)
                     val chainName = DexConfig.getChainName().toLowerCase()
                     val xwid = ApiUtil.getXWID()
                     api.getTradePair(chainName, stock, money, xwid)
-                        .compose(HttpHelper.bindLifecycle(this@NormalTradeFragment))
+                        .compose(ServiceLocator.forProvider(this@NormalTradeFragment))
                         .subscribe(object :
-                            HttpHelper.HttpObserver<HttpResult<TradePairData>>(this@NormalTradeFragment) {
+                            ServiceLocator.HttpObserver<HttpResult<TradePairData>>(this@NormalTradeFragment) {
                             override fun onResult(result: HttpResult<TradePairData>?) {
                                 onSwipeRefreshComplete()
                                 if (null == result) return
@@ -410,7 +410,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
 
                             // Errors only end the refresh indicator. Polling continues on the next
                             // tick.
-                            override fun onError(e: ApiErrorHandler.ApiException?) {
+                            override fun onError(e: ApiException?) {
                                 onSwipeRefreshComplete()
                             }
                         })

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.main.dex.CollectManager
 import com.dallavan.wallet.main.dex.DexConfig
@@ -202,16 +202,16 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
     }
 
     private fun fetchGasData() {
-        val priceRequest = HttpHelper.getService(
+        val priceRequest = ServiceLocator.createService(
             ApiService::class.java
         ).getGasData(DexConfig.getFeeCoin().toLowerCase())
-        priceRequest.compose(HttpHelper.getTransformer(this)).subscribe(object :
-            HttpHelper.HttpObserver<HttpResult<GasData>>(this) {
+        priceRequest.compose(ServiceLocator.forProvider(this)).subscribe(object :
+            ServiceLocator.HttpObserver<HttpResult<GasData>>(this) {
             override fun onSuccess(t: HttpResult<GasData>) {
                 handleResult(t)
             }
 
-            override fun onError(error: ApiErrorHandler.ApiException?) {
+            override fun onError(error: ApiException?) {
                 ToastUtil.show(error?.message)
             }
 

@@ -15,9 +15,9 @@ import api.ApiService
 import com.trello.rxlifecycle3.android.ActivityEvent
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
-import com.dallavan.wallet.base.http.HttpObserver
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator.HttpObserver
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.mode.response.btcacc.BTCAccTxStatus
@@ -61,11 +61,11 @@ class BTCAccDetailActivity : BaseActionbarActivity() {
         val serialno = intent?.getStringExtra("serialno")?:return
         val priceUnit = intent?.getStringExtra("price_unit")?:return
         val currency = intent?.getStringExtra("currency")?:return
-        HttpClient.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getTxStatus(serialno,currency,priceUnit)
-            .compose(HttpClient.bindToLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<HttpResult<BTCAccTxStatus>>(this) {
-                override fun onError(t: HttpErrors.ResponseThrowable) {
+                override fun onError(t: ApiException) {
                     ToastUtils.showError(this, t.message)
                 }
 

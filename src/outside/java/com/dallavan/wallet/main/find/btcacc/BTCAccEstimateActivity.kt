@@ -17,9 +17,9 @@ import b5.TimeUtils
 import com.google.protobuf.ByteString
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
-import com.dallavan.wallet.base.http.HttpObserver
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator.HttpObserver
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
 import com.dallavan.wallet.main.find.btcacc.dialog.BTCAccSelectDialog
@@ -312,9 +312,9 @@ class BTCAccEstimateActivity : BaseActionbarActivity() {
     }
 
     private fun requestTxStatus(txId: String, priceUnit: String, pay: Boolean) {
-        HttpClient.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getTxAccelStatus(txId, requestId, priceUnit, pay)
-            .compose(HttpClient.applySchedulers(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<HttpResult<BTCAccTxStatus>>(this) {
                 override fun onSuccess(t: HttpResult<BTCAccTxStatus>) {
                     if (t.code == 0) {
@@ -328,7 +328,7 @@ class BTCAccEstimateActivity : BaseActionbarActivity() {
                     }
                 }
 
-                override fun onError(e: HttpErrors.ResponseThrowable) {
+                override fun onError(e: ApiException) {
                     toast(e.message)
                     findViewById<TextView>(R.id.tx_error).visibility = View.INVISIBLE
                     findViewById<TextView>(R.id.tx_confirm).isEnabled = false
@@ -379,10 +379,10 @@ class BTCAccEstimateActivity : BaseActionbarActivity() {
         unspentTransactions?.clear()
         derivationPaths?.clear()
         transactionPlan = null
-        val service = HttpClient.create(ApiService::class.java)
+        val service = ServiceLocator.createService(ApiService::class.java)
         Observable.merge(service.getCoinBalance(coinType), service.getUtxos(coinType), service.getBitcoinFees(coinType))
-            .compose(HttpClient.applySchedulers(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<*>?>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>?>(this) {
                 override fun onSuccess(responseResult: HttpResult<*>?) {
                     if (responseResult == null) return
                     if (responseResult.code == 0) {
@@ -423,7 +423,7 @@ class BTCAccEstimateActivity : BaseActionbarActivity() {
                     }
                 }
 
-                override fun onError(e: HttpErrors.ResponseThrowable?) {
+                override fun onError(e: ApiException?) {
                     showNetError()
                     ToastUtils.show(e?.message)
                 }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
-import com.dallavan.wallet.base.http.HttpObserver;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator.HttpObserver;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.mode.response.btcacc.BTCAccTxStatus;
 import com.dallavan.wallet.mode.response.btcacc.ExistTxAccel;
@@ -198,17 +198,17 @@ public final class BTCAccHomeActivity
          ((TextView)this.findViewById(R.id.tx_error)).setVisibility(4);
          ((TextView)this.findViewById(R.id.tx_confirm)).setEnabled(false);
       } else {
-         WalletApiNew api = HttpClient.createApi(WalletApiNew.class);
+         WalletApiNew api = ServiceLocator.createService(WalletApiNew.class);
          // Captured for the success handler. Each keystroke starts a request, and a response is
          // used only if the field still holds the id it was sent for.
          final String requestedTxId = txId;
          WalletApiNew.DefaultImpls.getTxStatus$default(api, txId, this.requestTag, "BCH", false, 8, null)
-               .compose(HttpClient.bindLifecycle(this))
+               .compose(ServiceLocator.forProvider(this))
                .subscribe(new HttpObserver<HttpResult<BTCAccTxStatus>>(this) {
                // Failures are shown whatever the field holds now. Confirm is disabled so no
                // earlier status can still be confirmed.
                @Override
-               protected void onError(HttpErrors.ResponseThrowable responseThrowable) {
+               protected void onError(ApiException responseThrowable) {
                   ToastExtensions.showToast(this, responseThrowable.getMessage());
                   ((TextView)BTCAccHomeActivity.this.findViewById(R.id.tx_error)).setVisibility(4);
                   ((TextView)BTCAccHomeActivity.this.findViewById(R.id.tx_confirm)).setEnabled(false);

@@ -15,8 +15,8 @@ import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.http.Page
 import com.dallavan.wallet.base.widget.WalletEmptyView
@@ -106,10 +106,10 @@ class BTCAccRecordListActivity : BaseActionbarActivity() {
      * requested, not whatever the counter holds when the response arrives.
      */
     private fun loadRecords(page: Int) {
-        HttpClient.createService(ApiService::class.java).getAccelRecords(accountId, page, 20)
-            .compose(HttpClient.applyLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<Page<ExistTxAccel>>>(this) {
-                protected override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+        ServiceLocator.createService(ApiService::class.java).getAccelRecords(accountId, page, 20)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Page<ExistTxAccel>>>(this) {
+                protected override fun onError(responseThrowable: ApiException) {
                     recyclerViewWrapper.onLoadFailed()
                     ToastHelper.showToast(this, responseThrowable.message)
                 }

@@ -20,9 +20,9 @@ import com.google.protobuf.ByteString
 import com.trello.rxlifecycle3.android.ActivityEvent
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
-import com.dallavan.wallet.base.http.HttpObserver
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator.HttpObserver
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
 import com.dallavan.wallet.main.create.mnemonic.CustomEditText
@@ -136,7 +136,7 @@ class BTCAccTransferActivity : BaseActionbarActivity() {
         unspentTransactions?.clear()
         derivationPaths?.clear()
         transactionPlan = null
-        val api = HttpClient.create(ApiService::class.java)
+        val api = ServiceLocator.createService(ApiService::class.java)
         val balanceObservable = api.getBalance(coin)
         val utxoObservable = api.getUtxos(coin)
         val feesObservable = api.getFees(coin)
@@ -146,9 +146,9 @@ class BTCAccTransferActivity : BaseActionbarActivity() {
             utxoObservable,
             feesObservable,
             addressObservable
-        ).compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<*>>(this) {
-                override fun onError(e: HttpErrors.ResponseThrowable?) {
+        ).compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                override fun onError(e: ApiException?) {
                     showNetError()
                     ToastUtils.show(e?.message)
                 }
@@ -423,11 +423,11 @@ class BTCAccTransferActivity : BaseActionbarActivity() {
         var txHash = txEstimate!!.transaction_id
         val coinName = txEstimate!!.price_unit
         val currency = txEstimate!!.currency
-        val apiService = HttpClient.create(ApiService::class.java)
+        val apiService = ServiceLocator.createService(ApiService::class.java)
         apiService.getTxStatus(txHash, currency, coinName, true)
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<HttpResult<BTCAccTxStatus>>(this) {
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     f4.ToastUtils.show(this, responseThrowable.message)
                 }
 
@@ -500,11 +500,11 @@ class BTCAccTransferActivity : BaseActionbarActivity() {
             // The serial number links this broadcast to the acceleration order it pays for.
             addProperty("tx_accel_serialno",txEstimate!!.serialno)
         }
-        val apiService = HttpClient.create(ApiService::class.java)
+        val apiService = ServiceLocator.createService(ApiService::class.java)
         apiService.sendRawTx(coinName, body)
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<SendTxResponse>>(this) {
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtils.show(responseThrowable.message)
                 }

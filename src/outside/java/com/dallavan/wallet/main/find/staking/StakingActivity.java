@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.widget.TextWithDrawableView;
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration;
@@ -54,9 +54,9 @@ public final class StakingActivity extends BaseActionbarActivity
      * and callbackTag is forward2StakingCoin. The progress dialog is dismissed in every outcome.
      */
     private final void requestForward(String coinId, String callbackTag) {
-        HttpClient.createApi(CurrencyApi.class).forward(DeviceUtils.getDeviceId(), DeviceUtils.getDeviceName()).compose(HttpClient.bindLifecycle(this)).subscribe(new HttpClient.ApiObserver<HttpResult<?>>(this) {
+        ServiceLocator.createService(CurrencyApi.class).forward(DeviceUtils.getDeviceId(), DeviceUtils.getDeviceName()).compose(ServiceLocator.forProvider(this)).subscribe(new ServiceLocator.HttpObserver<HttpResult<?>>(this) {
             @Override
-            protected void onError(HttpErrors.ResponseThrowable errorThrowable) {
+            protected void onError(ApiException errorThrowable) {
                 StakingActivity.this.dismissProgressDialog();
                 ToastUtils.showToast(errorThrowable.getMessage());
             }
@@ -188,9 +188,9 @@ public final class StakingActivity extends BaseActionbarActivity
      * switches to the empty view, while a non-zero code only toasts and keeps the previous list.
      */
     private final void loadCoins() {
-        HttpClient.createApi(StakingApi.class).getStakingCoins().compose(HttpClient.bindLifecycle(this)).subscribe(new HttpClient.ApiObserver<HttpResult<List<StakingCoin>>>(this) {
+        ServiceLocator.createService(StakingApi.class).getStakingCoins().compose(ServiceLocator.forProvider(this)).subscribe(new ServiceLocator.HttpObserver<HttpResult<List<StakingCoin>>>(this) {
             @Override
-            protected void onError(HttpErrors.ResponseThrowable responseThrowable) {
+            protected void onError(ApiException responseThrowable) {
                 StakingActivity.this.showNetError();
                 StakingActivity.this.onSwipeRefreshComplete();
                 ToastUtils.showToast(responseThrowable == null ? null : responseThrowable.getMessage());

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.mode.response.staking.StakingCoin
 import com.dallavan.wallet.widget.InputPwdDialog
@@ -112,10 +112,10 @@ class StakingFragment : BaseTabFragment() {
     }
 
     private fun loadStakingCoins() {
-        HttpClient.createService(StakingApi::class.java).getStakingCoins()
-            .compose(HttpClient.applyLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<MutableList<StakingCoin>?>?>(this) {
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable?) {
+        ServiceLocator.createService(StakingApi::class.java).getStakingCoins()
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<MutableList<StakingCoin>?>?>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     showNetError()
                     onSwipeRefreshComplete()
                     ToastUtils.show(responseThrowable?.message)
@@ -150,10 +150,10 @@ class StakingFragment : BaseTabFragment() {
     }
 
     private fun openStakingCoin(coin: String?, action: String?) {
-        val api = HttpClient.createService(CurrencyApi::class.java)
-        api.reportDevice(DeviceUtils.getDeviceId(), DeviceUtils.getDeviceName()).compose(HttpClient.applyLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<Any?>?>(this) {
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+        val api = ServiceLocator.createService(CurrencyApi::class.java)
+        api.reportDevice(DeviceUtils.getDeviceId(), DeviceUtils.getDeviceName()).compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any?>?>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     // Dismisses a progress dialog that nothing in this fragment shows; if one is
                     // open, it is closed on both paths.
                     dismissProgressDialog()

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.api.WalletApi;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.base.http.ApiErrorHandler;
-import com.dallavan.wallet.base.http.HttpHelper;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.widget.QuickIndexBar;
 import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher;
@@ -81,10 +81,10 @@ public class LegalUnitActivity extends BaseActionbarActivity {
   }
 
   private void loadUnits() {
-    HttpHelper.create(WalletApi.class)
+    ServiceLocator.createService(WalletApi.class)
         .getLegalUnits()
-        .compose(HttpHelper.transformer(this))
-        .subscribe(new HttpHelper.HttpObserver<HttpResult<List<String>>>(this) {
+        .compose(ServiceLocator.forProvider(this))
+        .subscribe(new ServiceLocator.HttpObserver<HttpResult<List<String>>>(this) {
           @Override
           protected void onSuccess(HttpResult<List<String>> result) {
             showContent();
@@ -107,7 +107,7 @@ public class LegalUnitActivity extends BaseActionbarActivity {
           }
 
           @Override
-          protected void onError(ApiErrorHandler.ApiException exception) {
+          protected void onError(ApiException exception) {
             showError();
             ToastUtil.show(exception.getMessage());
           }

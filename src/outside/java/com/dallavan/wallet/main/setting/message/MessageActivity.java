@@ -8,8 +8,8 @@ import android.view.View;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.api.ApiService;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.base.http.HttpErrors;
-import com.dallavan.wallet.base.http.HttpHelper;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration;
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView;
@@ -104,10 +104,10 @@ public class MessageActivity extends BaseActionbarActivity {
      * clearing and appending and whether an empty or error view appears.
      */
     private void loadMessages() {
-        HttpHelper.create(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .getMessages()
-                .compose(HttpHelper.transformer(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<List<MessageItem>>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<List<MessageItem>>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<List<MessageItem>> result) {
                         // These indicators are stopped before the null check, so a null result
@@ -152,7 +152,7 @@ public class MessageActivity extends BaseActionbarActivity {
                     }
 
                     @Override
-                    protected void onError(HttpErrors.ApiException e) {
+                    protected void onError(ApiException e) {
                         dismissProgressDialog();
                         onSwipeRefreshComplete();
                         messageList.finishLoadMore();

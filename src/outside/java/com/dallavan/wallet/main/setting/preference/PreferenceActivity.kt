@@ -5,8 +5,8 @@ import androidx.core.app.NotificationManagerCompat
 import com.google.gson.JsonObject
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.SettingItemView
 import com.dallavan.wallet.base.widget.SettingSwitchItemView
@@ -144,11 +144,11 @@ class PreferenceActivity : BaseActionbarActivity() {
         val perf = SharedPrefsHelper.getInstance(AppContext.getContext()).getPreferences()
         // Falls back to an empty string when no push id has been saved yet.
         val push_id = perf.getString("push_id", "")
-        HttpClient.createService(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .updateSystemPush(ChainInfo.getDeviceId(), SystemPush(isOpen, LanguageUtil.getLanguageTag(), push_id))
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<JsonObject>>(this) {
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtils.show(this@PreferenceActivity, responseThrowable.message)
                 }
 
@@ -171,10 +171,10 @@ class PreferenceActivity : BaseActionbarActivity() {
             findViewById<SettingSwitchItemView>(R.id.setting_item_system_message).setChecked(false)
             return
         }
-        HttpClient.createService(ApiService::class.java)
-            .getSystemPush(ChainInfo.getDeviceId()).compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<SystemPush>>(this) {
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+        ServiceLocator.createService(ApiService::class.java)
+            .getSystemPush(ChainInfo.getDeviceId()).compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SystemPush>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtils.show(this@PreferenceActivity, responseThrowable.message)
                 }
 

@@ -27,8 +27,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.widget.MessageDialog;
 
@@ -241,7 +241,7 @@ public final class SuggestionActivity extends BaseActionbarActivity {
                 files.add(file);
             }
             it.onNext(files);
-        }).compose(HttpClient.getTransformer(this))
+        }).compose(ServiceLocator.forProvider(this))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(files -> {
@@ -582,10 +582,10 @@ public final class SuggestionActivity extends BaseActionbarActivity {
             parts.add(createFilePart("images", file));
         }
 
-        HttpClient.create(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .submitSuggestion(parts)
-                .compose(HttpClient.getTransformer(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<Object>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<Object>>(this) {
 
                     @Override
                     protected void onSuccess(@NonNull HttpResult<Object> httpResult) {
@@ -600,7 +600,7 @@ public final class SuggestionActivity extends BaseActionbarActivity {
                     }
 
                     @Override
-                    protected void onError(@NonNull HttpErrors.ResponseThrowable responseThrowable) {
+                    protected void onError(@NonNull ApiException responseThrowable) {
                         dismissProgressDialog();
                         ToastUtils.showToast(SuggestionActivity.this, responseThrowable.getMessage());
                     }
@@ -657,8 +657,8 @@ public final class SuggestionActivity extends BaseActionbarActivity {
                 .map(listFile -> Luban.with(this)
                         .load(listFile)
                         .get())
-                .compose(HttpClient.getTransformer(this))
-                .subscribe(new HttpClient.HttpObserver<List<? extends File>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<List<? extends File>>(this) {
                     @Override
                     protected void onSuccess(@NonNull List<? extends File> compressFileList) {
                         if (compressFileList.isEmpty()) {
@@ -670,7 +670,7 @@ public final class SuggestionActivity extends BaseActionbarActivity {
                     }
 
                     @Override
-                    protected void onError(@NonNull HttpErrors.ResponseThrowable responseThrowable) {
+                    protected void onError(@NonNull ApiException responseThrowable) {
                         dismissProgressDialog();
                         ToastUtils.showToast(SuggestionActivity.this, responseThrowable.getMessage());
                     }

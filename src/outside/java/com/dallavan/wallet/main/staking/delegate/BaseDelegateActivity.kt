@@ -9,8 +9,8 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.api.WalletApi
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.seekbar.SignSeekBar
 import com.dallavan.wallet.base.widget.seekbar.StallSeekBar
@@ -184,15 +184,15 @@ abstract class BaseDelegateActivity : BaseActionbarActivity() {
         minGasPrice = "0"
         maxGasPrice = "0"
         showLoadingView()
-        val walletApi = HttpHelper.createApi(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(WalletApi::class.java)
         val walletId: String = ApiUtil.getWalletId()
         val balanceObservable = walletApi.getBalance(walletId, this.coin?.toLowerCase())
         val coinEstimateFees = walletApi.getGasInfo(this.coin?.toLowerCase())
         // The two requests arrive in either order. Each result only fills its own fields, and the
         // content is shown once canDelegate sees both the limit and a valid gas range.
         Observable.merge<HttpResult<*>>(balanceObservable, coinEstimateFees)
-            .compose(HttpHelper.lifecycleTransformer(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<*>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onSuccess(result: HttpResult<*>?) {
                     if (result == null) {
                         return
@@ -261,7 +261,7 @@ abstract class BaseDelegateActivity : BaseActionbarActivity() {
                         ToastUtil.show(result.message)
                     }
                 }
-                override fun onError(responseThrowable: ApiErrorHandler.ApiException) {
+                override fun onError(responseThrowable: ApiException) {
                     showErrorView()
                     ToastUtil.show(responseThrowable.message)
                 }
@@ -664,13 +664,13 @@ abstract class BaseDelegateActivity : BaseActionbarActivity() {
      * 获取账户信息后签名
      */
     private fun fetchAccountAndSign(password: String, amount: String, gasLimit: String) {
-        val walletApi = HttpHelper.createApi(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(WalletApi::class.java)
         val low = coin?.toLowerCase()
         val walletId = ApiUtil.getWalletId()
         val coinAccounts = walletApi.getAccountData(low, walletId)
         coinAccounts
-            .compose(HttpHelper.lifecycleTransformer(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<AccountData>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AccountData>>(this) {
             override fun onSuccess(t: HttpResult<AccountData>) {
                 if (t.code == 0) {
                     val accountData = t.data
@@ -681,7 +681,7 @@ abstract class BaseDelegateActivity : BaseActionbarActivity() {
                 }
             }
 
-            override fun onError(e: ApiErrorHandler.ApiException?) {
+            override fun onError(e: ApiException?) {
                 dismissProgressDialog()
                 ToastUtil.show(e?.message)
             }
@@ -751,7 +751,7 @@ abstract class BaseDelegateActivity : BaseActionbarActivity() {
             transferAmount = null // 提取收益不带金额
         }
         showProgressDialog(false)
-        val walletApi = HttpHelper.createApi(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(WalletApi::class.java)
         val low = coin?.toLowerCase()
         val walletId = ApiUtil.getWalletId()
         val gasPriceData = walletApi.estimateGas(
@@ -761,7 +761,7 @@ abstract class BaseDelegateActivity : BaseActionbarActivity() {
             validatorAddress,
             null,
             transferAmount)
-        gasPriceData.compose(HttpHelper.lifecycleTransformer(this)).subscribe(object : HttpHelper.HttpObserver<HttpResult<GasPriceData>>(this) {
+        gasPriceData.compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<GasPriceData>>(this) {
             override fun onSuccess(t: HttpResult<GasPriceData>?) {
                 dismissProgressDialog()
                 if (t == null) {
@@ -893,7 +893,7 @@ abstract class BaseDelegateActivity : BaseActionbarActivity() {
                 }
             }
 
-            override fun onError(e: ApiErrorHandler.ApiException) {
+            override fun onError(e: ApiException) {
                 dismissProgressDialog()
                 ToastUtil.show(e.message)
             }
@@ -996,11 +996,11 @@ abstract class BaseDelegateActivity : BaseActionbarActivity() {
 
     protected fun broadcastTransaction(encodedHex: String, amount: String?, memo: String) {
         val walletId = ApiUtil.getWalletId()
-        val walletApi = HttpHelper.createApi(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(WalletApi::class.java)
         val low = coin?.toLowerCase()
         val txBody = SignedTxBody(encodedHex)
         val sendTx = walletApi.sendTx(walletId, low, txBody)
-        sendTx.compose(HttpHelper.lifecycleTransformer(this)).subscribe(object : HttpHelper.HttpObserver<HttpResult<SendTxResponse>>(this) {
+        sendTx.compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
             override fun onSuccess(t: HttpResult<SendTxResponse>?) {
                 // A null result returns before the progress dialog is dismissed.
                 if (t == null) {
@@ -1018,7 +1018,7 @@ abstract class BaseDelegateActivity : BaseActionbarActivity() {
                 }
             }
 
-            override fun onError(e: ApiErrorHandler.ApiException) {
+            override fun onError(e: ApiException) {
                 dismissProgressDialog()
                 ToastUtil.show(e.message)
             }

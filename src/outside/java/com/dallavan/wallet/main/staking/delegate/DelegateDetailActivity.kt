@@ -15,8 +15,8 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.api.WalletApi
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
@@ -252,11 +252,11 @@ class DelegateDetailActivity : BaseActionbarActivity() {
     }
 
     private fun fetchDetail() {
-        HttpHelper.a(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi::class.java)
             .a(ApiUtil.a(), coin?.toLowerCase(), validatorAddress, transactionId)
-            .compose(HttpHelper.a(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<TransactionItem>?>(this) {
-                override fun onError(responseThrowable: ApiErrorHandler.ApiException) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TransactionItem>?>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     Logger2.d("DelegateDetailActivity", responseThrowable.message)
                 }
 

@@ -6,8 +6,8 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService2
 import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration
 import com.dallavan.wallet.main.event.WalletRefreshEvent
@@ -136,11 +136,11 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
         // The dialog is dismissed in both onSuccess and onError, so every outcome of the
         // node-detail request closes it.
         showProgressDialog(false)
-        val service = HttpHelper.create(ApiService2::class.java)
+        val service = ServiceLocator.createService(ApiService2::class.java)
         val apiRequest = service.getNodeDetail(coin.toLowerCase(), validatorAddress, ApiUtil.getXWID())
-        apiRequest.compose(HttpHelper.bindLifecycle(this))
+        apiRequest.compose(ServiceLocator.forProvider(this))
                 .subscribe(object :
-                        HttpHelper.HttpObserver<HttpResult<NodeDetail>>(this) {
+                        ServiceLocator.HttpObserver<HttpResult<NodeDetail>>(this) {
                     override fun onSuccess(result: HttpResult<NodeDetail>?) {
                         dismissProgressDialog()
                         if (result == null) {
@@ -188,7 +188,7 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
                         }
                     }
 
-                    override fun onError(e: ApiErrorHandler.ApiException?) {
+                    override fun onError(e: ApiException?) {
                         dismissProgressDialog()
                         ToastUtil.show(e?.message)
                     }
@@ -196,11 +196,11 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
     }
 
     private fun loadDelegates() {
-        val service = HttpHelper.create(ApiService2::class.java)
+        val service = ServiceLocator.createService(ApiService2::class.java)
         val apiRequest = service.getDelegateList(coin.toLowerCase(), ApiUtil.getXWID())
-        apiRequest.compose(HttpHelper.bindLifecycle(this))
+        apiRequest.compose(ServiceLocator.forProvider(this))
                 .subscribe(object :
-                        HttpHelper.HttpObserver<HttpResult<List<MyDelegateItem>>>(this) {
+                        ServiceLocator.HttpObserver<HttpResult<List<MyDelegateItem>>>(this) {
                     override fun onSuccess(result: HttpResult<List<MyDelegateItem>>?) {
                         if (result == null) {
                             return
@@ -233,7 +233,7 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
                         adapter?.refresh()
                     }
 
-                    override fun onError(e: ApiErrorHandler.ApiException?) {
+                    override fun onError(e: ApiException?) {
                         onSwipeRefreshComplete()
                         showNetError()
                         ToastUtil.show(e?.message)
@@ -242,10 +242,10 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
     }
 
     private fun loadRecommendNodes() {
-        val service = HttpHelper.create(ApiService2::class.java)
+        val service = ServiceLocator.createService(ApiService2::class.java)
         val apiRequest = service.getRecommendNodes(coin.toLowerCase())
-        apiRequest.compose(HttpHelper.bindLifecycle(this))
-                .subscribe(object : HttpHelper.HttpObserver<HttpResult<List<RecommendNode>>>(this) {
+        apiRequest.compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<RecommendNode>>>(this) {
                     override fun onSuccess(result: HttpResult<List<RecommendNode>>?) {
                         onSwipeRefreshComplete()
                         if (result == null || result.code != 0) {
@@ -269,7 +269,7 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
 
                     // This error path neither ends the swipe refresh nor shows content, unlike the
                     // one in loadDelegates.
-                    override fun onError(e: ApiErrorHandler.ApiException?) {
+                    override fun onError(e: ApiException?) {
                         ToastUtil.show(e?.message)
                         showNetError()
                     }
@@ -308,7 +308,7 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateBalance(updateBalanceEvent: WalletRefreshEvent) {
         Observable.timer(2L, TimeUnit.SECONDS)
-                .compose(HttpHelper.bindLifecycle(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : SimpleObserver<Long>() {
                     override fun onNext(t: Long) {
                         onSwipeRefresh()

@@ -6,8 +6,8 @@ import android.view.View
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService2
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
-import com.dallavan.wallet.base.http.HttpErrors.ApiException
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.mode.response.staking.AuthNodeItem
 import com.dallavan.wallet.util.ClickUtils
@@ -24,10 +24,10 @@ class AuthNodeFragment : BaseTabFragment() {
     private var adapter: AuthNodeAdapter? = null
 
     private fun loadAuthNodes() {
-        val service = HttpHelper.create(ApiService2::class.java)
+        val service = ServiceLocator.createService(ApiService2::class.java)
         service.getAuthNodes(coin.toLowerCase())
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(object : HttpHelper.HttpObserver<HttpResult<List<AuthNodeItem>>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<AuthNodeItem>>>(this) {
                     override fun onSuccess(result: HttpResult<List<AuthNodeItem>>?) {
                         // Ends the swipe spinner before the null check, so a null result cannot
                         // leave it spinning.

@@ -10,8 +10,8 @@ import android.widget.EditText
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService2
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.HttpErrors.ApiException
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.dallavan.wallet.main.staking.event.ValidatorSelectedEvent
@@ -93,10 +93,10 @@ class NodeChooseActivity : BaseActionbarActivity() {
     }
 
     private fun loadNodes() {
-        val service = HttpHelper.create(ApiService2::class.java)
+        val service = ServiceLocator.createService(ApiService2::class.java)
         service.getAuthNodes(coin.toLowerCase())
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(object : HttpHelper.HttpObserver<HttpResult<List<AuthNodeItem>>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<AuthNodeItem>>>(this) {
                     override fun onSuccess(result: HttpResult<List<AuthNodeItem>>?) {
                         if (result == null) {
                             return
@@ -146,7 +146,7 @@ class NodeChooseActivity : BaseActionbarActivity() {
                 // applied once per change, half a second later. bindLifecycle ends pending timers
                 // with the activity.
                 Observable.timer(500L, TimeUnit.MILLISECONDS)
-                        .compose(HttpHelper.bindLifecycle(this@NodeChooseActivity))
+                        .compose(ServiceLocator.forProvider(this@NodeChooseActivity))
                         .subscribe(object : SimpleObserver<Long>() {
                             override fun onNext(aLong: Long) {
                                 // s is the live Editable, so this reads the text as it is when the

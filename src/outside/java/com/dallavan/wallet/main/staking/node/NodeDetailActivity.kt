@@ -11,8 +11,8 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService2
 import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.image.AvatarDrawableFactory
 import com.dallavan.wallet.base.image.glide.GlideImageLoader
@@ -142,7 +142,7 @@ class NodeDetailActivity : BaseActionbarActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateBalance(updateBalanceEvent: WalletRefreshEvent) {
         Observable.timer(2, TimeUnit.SECONDS)
-                .compose(HttpHelper.bindLifecycle<Long>(this))
+                .compose(ServiceLocator.forProvider<Long>(this))
                 .subscribe(object : SimpleObserver<Long>() {
                     override fun onNext(t: Long) {
                         refreshData()
@@ -155,14 +155,14 @@ class NodeDetailActivity : BaseActionbarActivity() {
      * succeed before anything is bound.
      */
     private fun loadDetailAndTransactions() {
-        val apiService = HttpHelper.create(ApiService2::class.java)
+        val apiService = ServiceLocator.createService(ApiService2::class.java)
         val nodeDetailObservable = apiService.getNodeDetail(coin.lowercase(Locale.getDefault()), address, ApiUtil.getXWID())
         val transactionsObservable = apiService.getNodeTransactions(coin.lowercase(Locale.getDefault()), address, ApiUtil.getXWID(), page, 10)
         val nodeDetailZipper = NodeDetailZipper()
         Observable.zip<HttpResult<NodeDetail?>, HttpResult<TransactionWithNode?>, NodeDetailData>(
                 nodeDetailObservable, transactionsObservable, nodeDetailZipper)
-                .compose(HttpHelper.bindLifecycle<NodeDetailData>(this))
-                .subscribe(object : HttpHelper.HttpObserver<NodeDetailData>(this) {
+                .compose(ServiceLocator.forProvider<NodeDetailData>(this))
+                .subscribe(object : ServiceLocator.HttpObserver<NodeDetailData>(this) {
                     override fun onSuccess(data: NodeDetailData) {
                         hideRefreshing()
                         showContent()
@@ -203,7 +203,7 @@ class NodeDetailActivity : BaseActionbarActivity() {
                         adapter?.refreshData()
                     }
 
-                    override fun onError(e: ApiErrorHandler.ApiException?) {
+                    override fun onError(e: ApiException?) {
                         showError()
                         hideRefreshing()
                         ToastUtil.show(e?.message)
@@ -212,11 +212,11 @@ class NodeDetailActivity : BaseActionbarActivity() {
     }
 
     private fun loadTransactions() {
-        val apiService = HttpHelper.create(ApiService2::class.java)
+        val apiService = ServiceLocator.createService(ApiService2::class.java)
         val transactionsObservable = apiService.getNodeTransactions(coin.lowercase(Locale.getDefault()), address, ApiUtil.getXWID(), page, 10)
         transactionsObservable
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(object : HttpHelper.HttpObserver<HttpResult<TransactionWithNode?>?>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TransactionWithNode?>?>(this) {
                     override fun onSuccess(result: HttpResult<TransactionWithNode?>?) {
                         // A null result returns before stopLoadMore, which leaves the load-more
                         // indicator running.
@@ -254,7 +254,7 @@ class NodeDetailActivity : BaseActionbarActivity() {
                         }
                     }
 
-                    override fun onError(e: ApiErrorHandler.ApiException?) {
+                    override fun onError(e: ApiException?) {
                         rv_node_detail!!.stopLoadMore()
                         ToastUtil.show(e?.message)
                         decrementPage()
@@ -431,11 +431,11 @@ class NodeDetailActivity : BaseActionbarActivity() {
     // Reloads the node detail before opening the screen for the given message type
     private fun openDelegateAction(actionType: String) {
         showLoading(false)
-        val apiService = HttpHelper.create(ApiService2::class.java)
+        val apiService = ServiceLocator.createService(ApiService2::class.java)
         val nodeDetailObservable = apiService.getNodeDetail(coin.lowercase(Locale.getDefault()), address, ApiUtil.getXWID())
         nodeDetailObservable
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(object : HttpHelper.HttpObserver<HttpResult<NodeDetail?>?>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<NodeDetail?>?>(this) {
                     override fun onSuccess(result: HttpResult<NodeDetail?>?) {
                         // The loading state is cleared before the null check, so a null result
                         // does not leave the spinner showing.
@@ -478,7 +478,7 @@ class NodeDetailActivity : BaseActionbarActivity() {
                         }
                     }
 
-                    override fun onError(e: ApiErrorHandler.ApiException?) {
+                    override fun onError(e: ApiException?) {
                         hideLoading()
                         ToastUtil.show(e?.message)
                     }

@@ -7,8 +7,8 @@ import com.trello.rxlifecycle2.LifecycleProvider
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService2
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.mode.response.staking.AuthNodeItem
 import com.dallavan.wallet.util.ClickUtils
@@ -62,15 +62,15 @@ class OtherNodeFragment : BaseTabFragment() {
     private fun loadNodes() {
         // The coin code is lower-cased before it is sent, so "CET" and "cet" query the same node
         // list.
-        val observable = HttpHelper.getService(ApiService2::class.java).getAuthNodes(coin.toLowerCase())
+        val observable = ServiceLocator.createService(ApiService2::class.java).getAuthNodes(coin.toLowerCase())
         observable
-            .compose(HttpHelper.bindToLifecycle(this as LifecycleProvider<*>))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<List<AuthNodeItem>>>(this as LifecycleProvider<*>) {
+            .compose(ServiceLocator.forProvider(this as LifecycleProvider<*>))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<AuthNodeItem>>>(this as LifecycleProvider<*>) {
                 override fun onSuccess(obj: HttpResult<List<AuthNodeItem>>?) {
                     onResult(obj)
                 }
 
-                override fun onError(apiException: ApiErrorHandler.ApiException?) {
+                override fun onError(apiException: ApiException?) {
                     showNetError()
                     onSwipeRefreshComplete()
                     ToastUtil.show(apiException?.message)

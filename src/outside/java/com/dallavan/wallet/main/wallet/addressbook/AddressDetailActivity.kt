@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.mode.address.AddressV3
 import com.dallavan.wallet.widget.MTextView
 import org.greenrobot.eventbus.EventBus
@@ -143,8 +143,8 @@ class AddressDetailActivity : BaseActionbarActivity() {
     fun onUpdateAddressEvent(event: UpdateAddressEvent) {
         address?.let { address ->
             AddressManager.fetchAddress(wid, address.address, address.type, true)
-                .compose(HttpClient.bindLifecycle(this))
-                .subscribe(object : HttpClient.HttpObserver<AddressV3>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<AddressV3>(this) {
                     override fun onSuccess(addressV3: AddressV3?) {
                         // A null result is stored as well, which leaves the previous views
                         // untouched because showAddress skips null.
@@ -153,7 +153,7 @@ class AddressDetailActivity : BaseActionbarActivity() {
                     }
 
                     // Failures are ignored, so the screen keeps showing the last known data.
-                    override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+                    override fun onError(responseThrowable: ApiException) {
                     }
                 })
         }

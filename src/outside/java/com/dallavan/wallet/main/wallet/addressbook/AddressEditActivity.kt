@@ -17,8 +17,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.trello.rxlifecycle3.android.ActivityEvent
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.mode.address.AddressV3
 import com.dallavan.wallet.mode.address.Coin
 import com.dallavan.wallet.mode.response.wallet.coinmanage.TokenItem
@@ -180,11 +180,11 @@ class AddressEditActivity : BaseActionbarActivity() {
 
     private fun fetchAddresses() {
         AddressManager.getAddresses(walletId)
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<List<AddressV3>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<List<AddressV3>>(this) {
                 // Any failure to load the list leads to a password prompt or closes the screen.
                 // Saving never runs against a list that didn't load.
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     handleRequestError(responseThrowable)
                 }
 
@@ -248,9 +248,9 @@ class AddressEditActivity : BaseActionbarActivity() {
                     // saveAddress as the one to replace. A null result saves nothing and shows no
                     // message.
                     AddressManager.addAddress(walletId, address!!.address, address!!.type)
-                        .compose(HttpClient.bindLifecycle(this))
-                        .subscribe(object : HttpClient.HttpObserver<AddressV3?>(this) {
-                            override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+                        .compose(ServiceLocator.forProvider(this))
+                        .subscribe(object : ServiceLocator.HttpObserver<AddressV3?>(this) {
+                            override fun onError(responseThrowable: ApiException) {
                                 toast(responseThrowable.message)
                             }
 
@@ -433,8 +433,8 @@ class AddressEditActivity : BaseActionbarActivity() {
      */
     private fun syncAddress(password: String) {
         AddressApi.verifyAddress(password)
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<Boolean>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Boolean>(this) {
                 // When verification returns false, the screen is closed instead of being left with
                 // an empty duplicate list.
                 override fun onSuccess(result: Boolean) {
@@ -446,14 +446,14 @@ class AddressEditActivity : BaseActionbarActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     toast(responseThrowable.message)
                     finish()
                 }
             })
     }
 
-    private fun handleRequestError(responseThrowable: HttpErrors.ResponseThrowable) {
+    private fun handleRequestError(responseThrowable: ApiException) {
         val cause = responseThrowable.cause
         // A password-protected list gets one prompt. Cancelling closes the screen. A valid
         // password triggers a verify call and then a reload of the list.

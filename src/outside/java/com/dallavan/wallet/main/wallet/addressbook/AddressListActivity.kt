@@ -15,8 +15,8 @@ import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.main.wallet.addressbook.backup.AddrBookSettingActivity
 import com.dallavan.wallet.main.wallet.addressbook.backup.CheckboxDialog
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity
@@ -237,7 +237,7 @@ class AddressListActivity : BaseActionbarActivity() {
         }
 
         val items = mutableListOf(BackupManager.getCheckSecretRequest(currentWid, "addr_book"))
-        HttpClient.createService(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .checkSecret(items)
             .flatMap { result ->
                 if (result.code == 0 && ListUtils.isNotEmpty(result.data) && result.data[0].content_is_empty) {
@@ -246,8 +246,8 @@ class AddressListActivity : BaseActionbarActivity() {
                     Observable.just(true)
                 }
             }
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<Boolean>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Boolean>(this) {
                 override fun onSuccess(isBackup: Boolean) {
                     if (!isBackup) {
                         showBackupDialog()
@@ -255,7 +255,7 @@ class AddressListActivity : BaseActionbarActivity() {
                 }
 
                 // Errors are ignored so a failed check never disturbs the list.
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     // 忽略错误
                 }
             })
@@ -432,36 +432,36 @@ class AddressListActivity : BaseActionbarActivity() {
         val type = tx_filter.text.toString()
         if (getString(R.string.all_coins) == type) {
             AddressManager.getAddresses(wid)
-                .compose(HttpClient.bindLifecycle(this))
-                .subscribe(object : HttpClient.HttpObserver<MutableList<AddressV3>>(this@AddressListActivity) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<MutableList<AddressV3>>(this@AddressListActivity) {
                     override fun onSuccess(result: MutableList<AddressV3>) {
                         addresses.clear()
                         addresses.addAll(result)
                         listAdapter?.setList(addresses)
                     }
 
-                    override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+                    override fun onError(responseThrowable: ApiException) {
                         handleError(responseThrowable)
                     }
                 })
         } else {
             AddressManager.getAddressesByCoin(wid, type)
-                .compose(HttpClient.bindLifecycle(this))
-                .subscribe(object : HttpClient.HttpObserver<MutableList<AddressV3>>(this@AddressListActivity) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<MutableList<AddressV3>>(this@AddressListActivity) {
                     override fun onSuccess(result: MutableList<AddressV3>) {
                         addresses.clear()
                         addresses.addAll(result)
                         listAdapter?.setList(addresses)
                     }
 
-                    override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+                    override fun onError(responseThrowable: ApiException) {
                         handleError(responseThrowable)
                     }
                 })
         }
     }
 
-    private fun handleError(responseThrowable: HttpErrors.ResponseThrowable) {
+    private fun handleError(responseThrowable: ApiException) {
         val throwable = responseThrowable.cause
         // A password request is not a failure: after the password is verified the list syncs and
         // reloads; cancelling the dialog closes this screen.
@@ -488,8 +488,8 @@ class AddressListActivity : BaseActionbarActivity() {
 
     private fun verifyAndSync(password: String) {
         AddressApi.verify(password)
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<Boolean>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Boolean>(this) {
                 override fun onSuccess(result: Boolean) {
                     // A false result means the sync did not succeed, so the screen closes instead
                     // of showing a stale list.
@@ -501,7 +501,7 @@ class AddressListActivity : BaseActionbarActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtils.show(this, responseThrowable.message)
                     finish()
                 }

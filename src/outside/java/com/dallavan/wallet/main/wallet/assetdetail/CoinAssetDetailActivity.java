@@ -24,8 +24,8 @@ import com.dallavan.wallet.api.WalletApi;
 import com.dallavan.wallet.base.component.tab.BaseTabActivity;
 import com.dallavan.wallet.base.component.tab.BaseTabFragment;
 import com.dallavan.wallet.base.component.tab.model.TabBean;
-import com.dallavan.wallet.base.http.ApiErrorHandler;
-import com.dallavan.wallet.base.http.HttpHelper;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.widget.span.DrawableSpan;
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
@@ -137,11 +137,11 @@ public class CoinAssetDetailActivity extends BaseTabActivity {
    * button, so no edit is offered while the status is unknown.
    */
   private void loadAddressStatus(String address) {
-    HttpHelper.create(ApiService.class)
+    ServiceLocator.createService(ApiService.class)
         .getAddressDetail(DexConfig.getChainName().toLowerCase(), address, ApiUtil.getAccessToken())
-        .compose(HttpHelper.bindLifecycle(this))
+        .compose(ServiceLocator.forProvider(this))
         .subscribe(
-            new HttpHelper.HttpObserver<HttpResult<AddressDetail>>(this) {
+            new ServiceLocator.HttpObserver<HttpResult<AddressDetail>>(this) {
               protected void handleResult(HttpResult<AddressDetail> result) {
                 if (result == null) return;
                 if (result.getCode() == 0) {
@@ -167,7 +167,7 @@ public class CoinAssetDetailActivity extends BaseTabActivity {
               }
 
               @Override
-              protected void onError(ApiErrorHandler.ApiException e) {
+              protected void onError(ApiException e) {
                 editAliasImage.setVisibility(View.GONE);
                 ToastUtil.show(e.getMessage());
               }
@@ -234,11 +234,11 @@ public class CoinAssetDetailActivity extends BaseTabActivity {
     String account = ApiUtil.getAccessToken();
     String type = tokenItem.getType().toLowerCase();
     String symbol = tokenItem.getSymbol().toLowerCase();
-    HttpHelper.create(WalletApi.class)
+    ServiceLocator.createService(WalletApi.class)
         .getTokenBalance(account, type, symbol)
-        .compose(HttpHelper.bindLifecycle(this))
+        .compose(ServiceLocator.forProvider(this))
         .subscribe(
-            new HttpHelper.HttpObserver<HttpResult<TokenBalance>>(this) {
+            new ServiceLocator.HttpObserver<HttpResult<TokenBalance>>(this) {
               // Loading state ends and content is shown before the result is checked. A null or
               // failed result therefore still shows the old content rather than the error view.
               protected void handleResult(HttpResult<TokenBalance> result) {
@@ -262,7 +262,7 @@ public class CoinAssetDetailActivity extends BaseTabActivity {
               }
 
               @Override
-              protected void onError(ApiErrorHandler.ApiException e) {
+              protected void onError(ApiException e) {
                 // Any network error replaces the content with the error view, even if an earlier
                 // balance was already shown.
                 ToastUtil.show(e.getMessage());
@@ -277,11 +277,11 @@ public class CoinAssetDetailActivity extends BaseTabActivity {
    */
   protected void fetchBalance() {
     String account = ApiUtil.getAccessToken();
-    HttpHelper.create(WalletApi.class)
+    ServiceLocator.createService(WalletApi.class)
         .getBalance(account, coinCode.toLowerCase())
-        .compose(HttpHelper.bindLifecycle(this))
+        .compose(ServiceLocator.forProvider(this))
         .subscribe(
-            new HttpHelper.HttpObserver<HttpResult<Balance>>(this) {
+            new ServiceLocator.HttpObserver<HttpResult<Balance>>(this) {
               protected void handleResult(HttpResult<Balance> result) {
                 loadBalanceDone();
                 showContent();
@@ -303,7 +303,7 @@ public class CoinAssetDetailActivity extends BaseTabActivity {
               }
 
               @Override
-              protected void onError(ApiErrorHandler.ApiException e) {
+              protected void onError(ApiException e) {
                 ToastUtil.show(e.getMessage());
                 loadBalanceDone();
                 showError();
@@ -617,7 +617,7 @@ public class CoinAssetDetailActivity extends BaseTabActivity {
     // lifecycle, so the timer is tied to the activity.
     if (CoinTypeUtils.hasFreezeBalance(coinCode)) {
       Observable.timer(2, TimeUnit.SECONDS)
-          .compose(HttpHelper.bindLifecycle(this))
+          .compose(ServiceLocator.forProvider(this))
           .subscribe(
               new SimpleObserver<Long>() {
 

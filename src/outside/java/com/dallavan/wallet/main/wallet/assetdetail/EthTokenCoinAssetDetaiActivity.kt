@@ -10,8 +10,8 @@ import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.api.WalletApi
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
 import com.dallavan.wallet.base.component.tab.model.TabBean
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.main.wallet.transfer.eth.EthTokenTransferActivity
 import com.dallavan.wallet.mode.response.transaction.EthTokenTransactionFragment
@@ -52,10 +52,10 @@ class EthTokenCoinAssetDetaiActivity: CoinAssetDetailActivity() {
         // the same contract.
         val contract = mTokenItem.type.toLowerCase()
 
-        HttpHelper.getService(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi::class.java)
                 .getEthTokenBalance(address, ApiUtil.getAuthToken(), contract)
-                .compose(HttpHelper.bindToLifecycle(this as LifecycleProvider<*>))
-                .subscribe(object: HttpHelper.HttpObserver<HttpResult<EthTokenBalanceInfo>>(this as LifecycleProvider<*>) {
+                .compose(ServiceLocator.forProvider(this as LifecycleProvider<*>))
+                .subscribe(object: ServiceLocator.HttpObserver<HttpResult<EthTokenBalanceInfo>>(this as LifecycleProvider<*>) {
                     override fun onSuccess(value: HttpResult<EthTokenBalanceInfo>?) {
                         onSwipeRefreshComplete()
                         showContent()
@@ -71,7 +71,7 @@ class EthTokenCoinAssetDetaiActivity: CoinAssetDetailActivity() {
                         }
                     }
 
-                    override fun onError(apiException: ApiErrorHandler.ApiException?) {
+                    override fun onError(apiException: ApiException?) {
                         ToastUtil.show(apiException?.message)
                         onSwipeRefreshComplete()
                         showNetError()

@@ -9,8 +9,8 @@ import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.api.WalletApi
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
 import com.dallavan.wallet.base.component.tab.model.TabBean
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.main.wallet.transaction.slp.SLPTokenTransactionsFragment
 import com.dallavan.wallet.main.wallet.transfer.slp.SLPTokenTransferActivity
@@ -64,10 +64,10 @@ class SLPTokenAssetDetailActivity: CoinAssetDetailActivity() {
         val address = mTokenItem.address
         // The lower-cased token type is sent as the SLP token id, ahead of the address.
         val id = mTokenItem.type.toLowerCase()
-        HttpHelper.getService(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi::class.java)
                 .getSlpTokenBalance (id, address, ApiUtil.getAuthToken())
-                .compose(HttpHelper.bindToLifecycle(this as LifecycleProvider<*>))
-                .subscribe(object: HttpHelper.HttpObserver<HttpResult<SLPTokenBalance>>(this as LifecycleProvider<*>) {
+                .compose(ServiceLocator.forProvider(this as LifecycleProvider<*>))
+                .subscribe(object: ServiceLocator.HttpObserver<HttpResult<SLPTokenBalance>>(this as LifecycleProvider<*>) {
                     override fun onSuccess(value: HttpResult<SLPTokenBalance>?) {
                         onSwipeRefreshComplete()
                         showContent()
@@ -80,7 +80,7 @@ class SLPTokenAssetDetailActivity: CoinAssetDetailActivity() {
                         }
                     }
 
-                    override fun onError(apiException: ApiErrorHandler.ApiException?) {
+                    override fun onError(apiException: ApiException?) {
                         ToastUtil.show(apiException?.message)
                         onSwipeRefreshComplete()
                         showNetError()

@@ -11,8 +11,8 @@ import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
 import com.dallavan.wallet.base.component.recyclerView.demo.model.EmptyModel1
 import com.dallavan.wallet.base.component.recyclerView.demo.model.EmptyModel2
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.WalletEmptyView
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
@@ -95,13 +95,13 @@ class AllAssetFragment : BasePagerFragment() {
         // always matches the call that produced this list.
         val uuid = UuidGenerator.generate()
 
-        HttpClient.createService(
+        ServiceLocator.createService(
             ApiService::class.java
         ).getAllAssets(uuid).compose(
-            HttpClient.bindToLifecycle(this)
+            ServiceLocator.forProvider(this)
         )
             .subscribe(
-                object : HttpClient.HttpObserver<HttpResult<AllAssetList>>(this) {
+                object : ServiceLocator.HttpObserver<HttpResult<AllAssetList>>(this) {
                     override fun onSuccess(result: HttpResult<AllAssetList>) {
                         if (result.code == 0) {
                             val totalBalance = result.data.total_balance
@@ -192,7 +192,7 @@ class AllAssetFragment : BasePagerFragment() {
                         }
                     }
 
-                    override fun onError(throwable: HttpErrors.ResponseThrowable?) {
+                    override fun onError(throwable: ApiException?) {
                         this@AllAssetFragment.recyclerViewWrapper.onLoadError()
 
                         ToastUtils.showToast(
@@ -247,14 +247,14 @@ class AllAssetFragment : BasePagerFragment() {
                     item.type, item.address, 1
                 )
             )
-            HttpClient.createService(
+            ServiceLocator.createService(
                 ApiService::class.java
             ).ignoreAssets(
                 ignoreAssets
             ).compose(
-                HttpClient.bindToLifecycle(this)
+                ServiceLocator.forProvider(this)
             )
-                .subscribe(object : HttpClient.HttpObserver<HttpResult<Any>>(this) {
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                     override fun onSuccess(result: HttpResult<Any>) {
                         if (result.code == 0) {
                             next.invoke(item)
@@ -271,7 +271,7 @@ class AllAssetFragment : BasePagerFragment() {
                         }
                     }
 
-                    override fun onError(throwable: HttpErrors.ResponseThrowable?) {
+                    override fun onError(throwable: ApiException?) {
                         ToastUtils.showToast(
                             this,
                             throwable?.message
@@ -292,14 +292,14 @@ class AllAssetFragment : BasePagerFragment() {
             return
         }
 
-        HttpClient.createService(
+        ServiceLocator.createService(
             ApiService::class.java
         ).ignoreAssets(
             ignoreAssets
         ).compose(
-            HttpClient.bindToLifecycle(this)
+            ServiceLocator.forProvider(this)
         ).subscribe(
-            object : HttpClient.HttpObserver<HttpResult<Any>>(this) {
+            object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                 override fun onSuccess(result: HttpResult<Any>) {
                     if (result.code == 0) {
                         // Reloads after a successful ignore so the new-asset section and its count
@@ -313,7 +313,7 @@ class AllAssetFragment : BasePagerFragment() {
                     }
                 }
 
-                override fun onError(throwable: HttpErrors.ResponseThrowable?) {
+                override fun onError(throwable: ApiException?) {
                     ToastUtils.showToast(
                         this,
                         throwable?.message

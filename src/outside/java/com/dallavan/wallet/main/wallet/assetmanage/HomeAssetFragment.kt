@@ -12,8 +12,8 @@ import com.dallavan.wallet.base.component.BasePagerFragment
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.WalletEmptyView
 import com.dallavan.wallet.mode.body.wallet.IgnoreAssetBody
@@ -243,10 +243,10 @@ class HomeAssetFragment : BasePagerFragment() {
         } else {
             val list: MutableList<IgnoreAssetBody> = ArrayList()
             list.add(IgnoreAssetBody(item.type, item.address, 1))
-            HttpClient.create(ApiService::class.java).ignoreAsset(list)
-                .compose(HttpClient.bindLifecycle(this))
-                .subscribe(object : HttpClient.HttpObserver<HttpResult<Any>>(this@HomeAssetFragment) {
-                    override fun onError(e: HttpErrors.ResponseThrowable?) {
+            ServiceLocator.createService(ApiService::class.java).ignoreAsset(list)
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this@HomeAssetFragment) {
+                    override fun onError(e: ApiException?) {
                         ToastUtils.show(this, e?.message)
                         recyclerViewWrapper.restoreState()
                     }
@@ -270,10 +270,10 @@ class HomeAssetFragment : BasePagerFragment() {
             .getInt(DeviceUtils.getDeviceId() + "_home_sort_type", 0)
         // The sort type is sent with the request, so the order of balance_list comes from the
         // server; coinList keeps that order until the user drags a row.
-        HttpClient.create(ApiService::class.java).getHomeAssetList(balanceCoins, UuidGenerator.generate(), sortType)
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<HomeAssetList>>(this@HomeAssetFragment) {
-                override fun onError(e: HttpErrors.ResponseThrowable?) {
+        ServiceLocator.createService(ApiService::class.java).getHomeAssetList(balanceCoins, UuidGenerator.generate(), sortType)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<HomeAssetList>>(this@HomeAssetFragment) {
+                override fun onError(e: ApiException?) {
                     recyclerViewWrapper.showError()
                     ToastUtils.show(this, e?.message)
                 }

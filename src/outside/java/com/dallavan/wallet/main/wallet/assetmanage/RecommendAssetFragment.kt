@@ -8,8 +8,8 @@ import com.dallavan.wallet.base.component.BasePagerFragment
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.mode.body.wallet.IgnoreAssetBody
 import com.dallavan.wallet.mode.response.wallet.coinmanage.TokenItem
@@ -84,9 +84,9 @@ class RecommendAssetFragment : BasePagerFragment() {
     }
 
     private fun loadRecommendTokens() {
-        HttpClient.createApi(CoinListApi::class.java).getRecommendTokens()
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<List<TokenItem>>>(this) {
+        ServiceLocator.createService(CoinListApi::class.java).getRecommendTokens()
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TokenItem>>>(this) {
                 override fun onSuccess(result: HttpResult<List<TokenItem>>) {
                     if (result.code == 0) {
                         val recommendTokens = result.data
@@ -116,7 +116,7 @@ class RecommendAssetFragment : BasePagerFragment() {
                     }
                 }
 
-                override fun onError(e: HttpErrors.ResponseThrowable?) {
+                override fun onError(e: ApiException?) {
                     requireView().findViewById<View>(R.id.divider)
                         .visibility = View.INVISIBLE
                     recyclerViewWrapper.stopLoading()
@@ -158,10 +158,10 @@ class RecommendAssetFragment : BasePagerFragment() {
             val body = ArrayList<IgnoreAssetBody>()
             // Only one body is sent, for this item's type and address, with the flag value 1.
             body.add(IgnoreAssetBody(item.type, item.address, 1))
-            HttpClient.createApi(ApiService::class.java).ignoreAssets(body)
-                .compose(HttpClient.bindLifecycle(this))
-                .subscribe(object : HttpClient.HttpObserver<HttpResult<Any>>(this) {
-                    override fun onError(e: HttpErrors.ResponseThrowable?) {
+            ServiceLocator.createService(ApiService::class.java).ignoreAssets(body)
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
+                    override fun onError(e: ApiException?) {
                         ToastUtils.showToast(this, e?.message)
                         recyclerViewWrapper.refresh()
                     }

@@ -25,9 +25,9 @@ import com.dallavan.wallet.api.RequestParams
 import com.dallavan.wallet.api.SearchApi
 import com.dallavan.wallet.api.WalletApi
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.ExceptionHandler.ResponseThrowable
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
-import com.dallavan.wallet.base.http.RxHttp
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.widget.dialog.base.OnDismissListener
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
 import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
@@ -214,11 +214,11 @@ class CoinManageActivity : BaseActionbarActivity() {
         // isRemoving is cleared on every path: failure, non-zero code, removal, or closing the
         // dialog. The early returns on a null result or null data leave it set.
         setLoading(false)
-        RxHttp.create(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi::class.java)
             .toggleToken(RequestParams.buildToggleParams(tokenItem))
-            .compose(RxHttp.bindToLifecycle(this))
-            .subscribe(object : RxHttp.HttpObserver<HttpResult<JsonObject>>(this) {
-                override fun onFailure(responseThrowable: ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
+                override fun onFailure(responseThrowable: ApiException?) {
                     hideLoading()
                     ToastUtil.show(responseThrowable?.message)
                     isRemoving = false
@@ -555,13 +555,13 @@ class CoinManageActivity : BaseActionbarActivity() {
      * 展示显示的币种
      */
     private fun loadDisplayTokens() {
-        val coinListApi = RxHttp.create(CoinListApi::class.java)
+        val coinListApi = ServiceLocator.createService(CoinListApi::class.java)
         // Both requests are merged by DisplayTokensZipper, so a server error in either one arrives
         // here as a failure.
         l.zip(coinListApi.mainChainCoins, coinListApi.tokenItems, DisplayTokensZipper)
-            .compose(RxHttp.bindToLifecycle(this))
-            .subscribe(object : RxHttp.HttpObserver<DisplayTokens>(this) {
-                override fun onFailure(responseThrowable: ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<DisplayTokens>(this) {
+                override fun onFailure(responseThrowable: ApiException) {
                     ToastUtil.show(responseThrowable.message)
                     showError()
                     dismissLoading()
@@ -654,10 +654,10 @@ class CoinManageActivity : BaseActionbarActivity() {
     }
 
     private fun searchTokens(keyword: String) {
-        RxHttp.create(SearchApi::class.java)
-            .searchTokens(keyword, page, pageSize).compose(RxHttp.bindToLifecycle(this))
-            .subscribe(object : RxHttp.HttpObserver<HttpResult<SearchTokens>>(this) {
-                override fun onFailure(e: ResponseThrowable?) {
+        ServiceLocator.createService(SearchApi::class.java)
+            .searchTokens(keyword, page, pageSize).compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SearchTokens>>(this) {
+                override fun onFailure(e: ApiException?) {
                     dismissLoading()
                     rv_search_coins.loadComplete()
                     ToastUtil.show(e?.message)

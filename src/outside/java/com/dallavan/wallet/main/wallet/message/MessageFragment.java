@@ -10,9 +10,9 @@ import com.dallavan.wallet.R;
 import com.dallavan.wallet.api.CoinListApi;
 import com.dallavan.wallet.api.WalletHelper;
 import com.dallavan.wallet.base.component.tab.BaseTabFragment;
-import com.dallavan.wallet.base.http.ExceptionHandler;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
-import com.dallavan.wallet.base.http.RxHttp;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration;
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView;
 import com.dallavan.wallet.event.wallet.UpdateUnreadMsgCountEvent;
@@ -122,9 +122,9 @@ public final class MessageFragment extends BaseTabFragment {
     private void loadMessages() {
         String address = WalletHelper.getAddress();
         // Pages are 50 items each. A null cursor asks for the newest page.
-        RxHttp.createApi(CoinListApi.class).getMessages(address, 50, pageCursor)
-                .compose(RxHttp.applySchedulers(this))
-                .subscribe(new RxHttp.HttpObserver<HttpResult<List<MessageItem>>>(this) {
+        ServiceLocator.createService(CoinListApi.class).getMessages(address, 50, pageCursor)
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<List<MessageItem>>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<List<MessageItem>> messageItemHttpResult) {
                         loaded = true;
@@ -165,7 +165,7 @@ public final class MessageFragment extends BaseTabFragment {
                     }
 
                     @Override
-                    protected void onError(ExceptionHandler.ResponseThrowable responseThrowable) {
+                    protected void onError(ApiException responseThrowable) {
                         loaded = true;
                         dismissProgressDialog();
                         onSwipeRefreshComplete();
@@ -208,9 +208,9 @@ public final class MessageFragment extends BaseTabFragment {
             if (CollectionUtil.isNotEmpty(items)) {
                 showProgressDialog(false);
                 String address = WalletHelper.getAddress();
-                RxHttp.createApi(CoinListApi.class).markAllMessagesRead(address)
-                        .compose(RxHttp.applySchedulers(this))
-                        .subscribe(new RxHttp.HttpObserver<HttpResult<?>>(this) {
+                ServiceLocator.createService(CoinListApi.class).markAllMessagesRead(address)
+                        .compose(ServiceLocator.forProvider(this))
+                        .subscribe(new ServiceLocator.HttpObserver<HttpResult<?>>(this) {
                             @Override
                             protected void onSuccess(HttpResult<?> httpResult) {
                                 dismissProgressDialog();
@@ -238,7 +238,7 @@ public final class MessageFragment extends BaseTabFragment {
                             }
 
                             @Override
-                            protected void onError(ExceptionHandler.ResponseThrowable responseThrowable) {
+                            protected void onError(ApiException responseThrowable) {
                                 dismissProgressDialog();
                                 ToastUtil.showShort(responseThrowable.getMessage());
                             }

@@ -10,8 +10,8 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.dallavan.wallet.R;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity;
 import com.dallavan.wallet.base.push.PushFromEnum;
@@ -87,7 +87,7 @@ public final class SystemMessageDetailActivity extends BaseHybridActivity {
     if (!isLoading()) {
        showProgress();
     }
-    ApiService apiService = (ApiService) HttpClient.create(ApiService.class);
+    ApiService apiService = (ApiService) ServiceLocator.createService(ApiService.class);
     String deviceId = ChainInfo.getDeviceId();
     Intrinsics.checkNotNullExpressionValue(deviceId, "getDeviceId()");
     // from is set together with msgId in handleIntent; if it was never set this throws.
@@ -96,9 +96,9 @@ public final class SystemMessageDetailActivity extends BaseHybridActivity {
       Intrinsics.throwUninitializedPropertyAccessException("mFrom");
       throw null;
     }
-    apiService.getSystemMessage(deviceId, str, str2).compose(HttpClient.bindLifecycle(this)).subscribe(new HttpClient.ResponseObserver<HttpResult<SystemMessageV2>>(this) {
+    apiService.getSystemMessage(deviceId, str, str2).compose(ServiceLocator.forProvider(this)).subscribe(new ServiceLocator.HttpObserver<HttpResult<SystemMessageV2>>(this) {
      @Override
-     protected void onError(HttpErrors.ResponseThrowable responseThrowable) {
+     protected void onError(ApiException responseThrowable) {
       Intrinsics.checkNotNullParameter(responseThrowable, "responseThrowable");
       SystemMessageDetailActivity.this.onLoadFailed();
       ToastUtils.showToast(this, responseThrowable.getMessage());

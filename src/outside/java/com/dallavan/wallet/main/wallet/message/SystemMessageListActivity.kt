@@ -11,8 +11,8 @@ import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.http.Page
 import com.dallavan.wallet.base.widget.WalletEmptyView
@@ -116,9 +116,9 @@ class SystemMessageListActivity : BaseActionbarActivity() {
     }
 
     private fun fetchMessages() {
-        HttpClient.createApi(WalletApiNew::class.java).getSystemMessages(ChainInfo.getDeviceId(), currPage)
-                .compose(HttpClient.transformer(this))
-                .subscribe(object : HttpClient.HttpObserver<HttpResult<Page<SystemMessageV2>>>(this) {
+        ServiceLocator.createService(WalletApiNew::class.java).getSystemMessages(ChainInfo.getDeviceId(), currPage)
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Page<SystemMessageV2>>>(this) {
                     override fun onSuccess(result: HttpResult<Page<SystemMessageV2>>) {
                         if (result.code == 0) {
                             val data = result.data
@@ -146,7 +146,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
                                 if (!ListUtils.isNotEmpty(adapter.dataSet)) View.INVISIBLE else View.VISIBLE
                     }
 
-                    override fun onError(e: HttpErrors.ResponseThrowable) {
+                    override fun onError(e: ApiException) {
                         findViewById<TextView>(R.id.tx_sys_msg_date_header).visibility =
                                 if (!ListUtils.isNotEmpty(adapter.dataSet)) View.INVISIBLE else View.VISIBLE
                         recyclerViewWrapper.onLoadFailed()
@@ -200,10 +200,10 @@ class SystemMessageListActivity : BaseActionbarActivity() {
         if (!ListUtils.isNotEmpty(adapter.dataSet))
             return
         showProgressDialog(false)
-        HttpClient.createApi(WalletApiNew::class.java)
+        ServiceLocator.createService(WalletApiNew::class.java)
                 .readAllSystemMessages(ChainInfo.getDeviceId())
-                .compose(HttpClient.transformer(this))
-                .subscribe(object : HttpClient.HttpObserver<HttpResult<JsonObject>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
                     override fun onSuccess(result: HttpResult<JsonObject>) {
                         dismissProgressDialog()
                         if (result.code == 0) {
@@ -221,7 +221,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
                         }
                     }
 
-                    override fun onError(e: HttpErrors.ResponseThrowable) {
+                    override fun onError(e: ApiException) {
                         dismissProgressDialog()
                         ToastUtils.show(this, e.message)
                     }

@@ -15,9 +15,9 @@ import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpClient.HttpObserver
-import com.dallavan.wallet.base.http.HttpErrors.ResponseThrowable
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ServiceLocator.HttpObserver
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.main.wallet.txdetail.TransactionDetailActivity
 import com.dallavan.wallet.mode.address.AddressV3
@@ -95,9 +95,9 @@ class TxMessageListActivity : BaseActionbarActivity() {
         AddressManager.getAddressList(refresh = true)
             .flatMap {
                 requestPage(it)
-            }.compose(HttpClient.transformer(this))
+            }.compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<HttpResult<List<MessageItem>>>(this) {
-                override fun onError(responseThrowable: ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     // The sticky date header stays hidden until the list has items, so an empty
                     // list shows no stale date.
                     findViewById<TextView>(R.id.tx_msg_date_header).visibility =
@@ -147,7 +147,7 @@ class TxMessageListActivity : BaseActionbarActivity() {
         addresses.addAll(result)
         // This requests a page of 50 messages older than lastTime; an empty lastTime asks for the
         // newest page.
-        return HttpClient.create(ApiService::class.java).getMessages(50, lastTime)
+        return ServiceLocator.createService(ApiService::class.java).getMessages(50, lastTime)
     }
 
     private fun createItemClickListener(): MultiHolderAdapter.ItemEventListener {
@@ -217,10 +217,10 @@ class TxMessageListActivity : BaseActionbarActivity() {
             return
         }
         showProgressDialog(false)
-        HttpClient.create(ApiService::class.java).markAllRead()
-            .compose(HttpClient.transformer(this))
+        ServiceLocator.createService(ApiService::class.java).markAllRead()
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<HttpResult<JsonObject>>(this) {
-                override fun onError(responseThrowable: ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtils.showToast(this, responseThrowable.message)
                 }

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.TextView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.HttpClient
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.main.create.mnemonic.CustomEditText
 import com.dallavan.wallet.mode.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.walletconnect.util.WCMsgSignUtil
@@ -130,7 +130,7 @@ class MessageSignActivity : BaseActionbarActivity() {
                 }
                 emitter.onNext(signature)
             }
-            .compose(HttpClient.lifecycleTransformer(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : DefaultObserver<String>(this) {
                 override fun onSuccess(signature: String) {
                     dismissProgressDialog()

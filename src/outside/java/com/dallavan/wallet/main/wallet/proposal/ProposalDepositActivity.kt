@@ -16,8 +16,8 @@ import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.common.ext.ActivityLauncher
 import com.dallavan.wallet.common.ext.EventTracker
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.ApiError
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.events.model.RefreshEvent
 import com.dallavan.wallet.helper.AppContext
@@ -205,11 +205,11 @@ class ProposalDepositActivity: BaseActionbarActivity() {
         val deposit = JsonArray()
         deposit.add(depositMsgObj)
         val request =
-            HttpHelper.create(ApiService2::class.java)
+            ServiceLocator.createService(ApiService2::class.java)
                 .postMessage(coinNameLower, deposit)
-                .compose(HttpHelper.bind(this))
-        request.subscribe(object : HttpHelper.HttpObserver<HttpResult<JsonObject>>(this) {
-            override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                .compose(ServiceLocator.forProvider(this))
+        request.subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
+            override fun onError(responseThrowable: ApiException?) {
                 dismissProgressDialog()
                 EventTracker.showError(this, responseThrowable?.message)
             }
@@ -297,7 +297,7 @@ class ProposalDepositActivity: BaseActionbarActivity() {
         showProgressDialog(false)
         val address = AddressHelper.getAddress(coinName)
         val request =
-            HttpHelper.create(ApiService2::class.java)
+            ServiceLocator.createService(ApiService2::class.java)
                 .getAccount(coinNameLower)
                 .flatMap {
                     if (it.code == 0) {
@@ -328,11 +328,11 @@ class ProposalDepositActivity: BaseActionbarActivity() {
                     // The signed JSON is sent Base64-encoded inside SignedTxBody.
                     val encoded = Base64.encodeToString(json.toByteArray(), Base64.DEFAULT)
                     EventTracker.log(this, "encoded=$encoded")
-                    HttpHelper.create(ApiService2::class.java)
+                    ServiceLocator.createService(ApiService2::class.java)
                         .broadcast(coinNameLower, SignedTxBody(encoded))
-                }.compose(HttpHelper.bind(this))
-        request.subscribe(object : HttpHelper.HttpObserver<HttpResult<SendTxResponse>>(this) {
-            override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                }.compose(ServiceLocator.forProvider(this))
+        request.subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
+            override fun onError(responseThrowable: ApiException?) {
                 dismissProgressDialog()
                 EventTracker.showError(this, responseThrowable?.message)
             }
@@ -466,15 +466,15 @@ class ProposalDepositActivity: BaseActionbarActivity() {
     }
 
     private fun fetchData() {
-        val api = HttpHelper.create(ApiService2::class.java)
+        val api = ServiceLocator.createService(ApiService2::class.java)
         // merge delivers the balance and gas responses as two separate onSuccess calls, in either
         // order. Each call updates only the part it carries.
         Observable.merge(
             api.getMemoBalance(coinNameLower),
             api.getGasInfo(coinNameLower)
-        ).compose(HttpHelper.bind(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<*>>(this) {
-                override fun onError(responseThrowable: ApiError.ResponseThrowable) {
+        ).compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     showNetError()
                     EventTracker.showError(this, responseThrowable.message)
                 }

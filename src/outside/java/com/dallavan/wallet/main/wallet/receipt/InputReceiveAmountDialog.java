@@ -13,7 +13,7 @@ import coin.CoinUtils;
 
 import com.google.gson.JsonObject;
 import com.dallavan.wallet.R;
-import com.dallavan.wallet.base.http.HttpClient;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog;
 import com.dallavan.wallet.mode.response.wallet.coinmanage.TokenItem;
@@ -179,7 +179,7 @@ public class InputReceiveAmountDialog extends BaseDialog {
         if (!CoinUtils.needsRemoteDecimals(this.token)) {
             return Observable.create(emitter -> emitDecimalPlaces(emitter));
         }
-        return HttpClient.createService(ApiService.class).fetchTokenDecimal(ApiParams.ApiParamsEntry.tokenParams(this.token)).flatMap(result -> toDecimalPlaces(result));
+        return ServiceLocator.createService(ApiService.class).fetchTokenDecimal(ApiParams.ApiParamsEntry.tokenParams(this.token)).flatMap(result -> toDecimalPlaces(result));
     }
 
     private void emitDecimalPlaces(ObservableEmitter emitter) throws Exception {

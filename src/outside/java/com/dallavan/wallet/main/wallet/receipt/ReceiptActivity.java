@@ -26,9 +26,9 @@ import com.dallavan.wallet.R;
 import com.dallavan.wallet.api.NearApi;
 import com.dallavan.wallet.api.ReceiptApi;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.base.http.ExceptionHandle.ResponseThrowable;
-import com.dallavan.wallet.base.http.HttpHelper;
-import com.dallavan.wallet.base.http.HttpHelper.HttpObserver;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ServiceLocator.HttpObserver;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.common.AppContext;
 import com.dallavan.wallet.common.ClipboardUtils;
@@ -119,11 +119,11 @@ public class ReceiptActivity extends BaseActionbarActivity {
 
     private void loadNearAccount() {
         showProgress();
-        HttpHelper.createApi(NearApi.class).getNearAccount()
-                .compose(HttpHelper.applyLifecycle(this))
+        ServiceLocator.createService(NearApi.class).getNearAccount()
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(new HttpObserver<HttpResult<NearAccount>>(this) {
                     @Override
-                    protected void onError(ResponseThrowable responseThrowable) {
+                    protected void onError(ApiException responseThrowable) {
                         showNetError();
                     }
 
@@ -286,7 +286,7 @@ public class ReceiptActivity extends BaseActionbarActivity {
                 emitter.onNext(imagePath);
             }
         })
-                .compose(HttpHelper.applyLifecycle(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(new ProgressSubscriber<String>(this) {
                     @Override
                     public void onSuccess(String path) {
@@ -313,11 +313,11 @@ public class ReceiptActivity extends BaseActionbarActivity {
         ReceiptAddressState addressState = ReceiptAddressStore.get(AppContext.getContext(), tokenItem.getType());
         // The server is asked for addressCount sub-addresses, so the list covers every address
         // this token has been given so far.
-        HttpHelper.createApi(ReceiptApi.class).getSubAddresses(tokenItem.getType().toLowerCase(), addressState.getAddressCount())
-                .compose(HttpHelper.applyLifecycle(this))
+        ServiceLocator.createService(ReceiptApi.class).getSubAddresses(tokenItem.getType().toLowerCase(), addressState.getAddressCount())
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(new HttpObserver<HttpResult<UsedAddress>>(this) {
                     @Override
-                    protected void onError(ResponseThrowable responseThrowable) {
+                    protected void onError(ApiException responseThrowable) {
                         showNetError();
                     }
 
@@ -371,11 +371,11 @@ public class ReceiptActivity extends BaseActionbarActivity {
     // 刷新地址
     private void refreshAddress() {
         ReceiptAddressState addressState = ReceiptAddressStore.get(AppContext.getContext(), tokenItem.getType());
-        HttpHelper.createApi(ReceiptApi.class).getSubAddresses(tokenItem.getType().toLowerCase(), addressState.getAddressCount())
-                .compose(HttpHelper.applyLifecycle(this))
+        ServiceLocator.createService(ReceiptApi.class).getSubAddresses(tokenItem.getType().toLowerCase(), addressState.getAddressCount())
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(new HttpObserver<HttpResult<UsedAddress>>(this) {
                     @Override
-                    protected void onError(ResponseThrowable responseThrowable) {
+                    protected void onError(ApiException responseThrowable) {
                         showNetError();
                     }
 
@@ -416,11 +416,11 @@ public class ReceiptActivity extends BaseActionbarActivity {
     // 选择另一个未使用过的隐私地址
     private void generateNewAddress() {
         ReceiptAddressState addressState = ReceiptAddressStore.get(AppContext.getContext(), tokenItem.getType());
-        HttpHelper.createApi(ReceiptApi.class).getSubAddresses(tokenItem.getType().toLowerCase(), addressState.getAddressCount())
-                .compose(HttpHelper.applyLifecycle(this))
+        ServiceLocator.createService(ReceiptApi.class).getSubAddresses(tokenItem.getType().toLowerCase(), addressState.getAddressCount())
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(new HttpObserver<HttpResult<UsedAddress>>(this) {
                     @Override
-                    protected void onError(ResponseThrowable responseThrowable) {
+                    protected void onError(ApiException responseThrowable) {
                         showNetError();
                     }
 

@@ -18,8 +18,8 @@ import c6.AddressManager;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.mode.response.near.NearAccount;
 import com.dallavan.wallet.mode.response.subaddress.SubAddress;
@@ -150,13 +150,13 @@ public class ReceiveActivity extends BaseActionbarActivity {
     }
 
     private void loadNearAccount() {
-        HttpClient
-                .create(ApiService.class)
+        ServiceLocator
+                .createService(ApiService.class)
                 .getNearAccount()
-                .compose(HttpClient.applyLifecycle(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<NearAccount>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<NearAccount>>(this) {
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable e) {
+                    protected void onError(ApiException e) {
                         showNetError();
                     }
 
@@ -183,13 +183,13 @@ public class ReceiveActivity extends BaseActionbarActivity {
      */
     private void loadTokenDetail() {
         showProgress();
-        HttpClient
-                .create(ApiService.class)
+        ServiceLocator
+                .createService(ApiService.class)
                 .getTokenDetail("", tokenItem.getType(), tokenItem.getAddress())
-                .compose(HttpClient.applyLifecycle(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<TokenItemDetail>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<TokenItemDetail>>(this) {
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable e) {
+                    protected void onError(ApiException e) {
                         showNetError();
                     }
 
@@ -213,12 +213,12 @@ public class ReceiveActivity extends BaseActionbarActivity {
     private void loadUnusedAddress() {
         AddressCache addressCache;
         addressCache = AddressManager.getCache(AppContext.getContext(), tokenItem.getType());
-        HttpClient.create(CoinListApi.class)
+        ServiceLocator.createService(CoinListApi.class)
                 .getUsedAddress(tokenItem.getType().toLowerCase(), addressCache.getCount())
-                .compose(HttpClient.applyLifecycle(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<UsedAddress>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable e) {
+                    protected void onError(ApiException e) {
                         showNetError();
                     }
 
@@ -273,12 +273,12 @@ public class ReceiveActivity extends BaseActionbarActivity {
     private void refreshCurrentAddress() {
         AddressCache addressCache;
         addressCache = AddressManager.getCache(AppContext.getContext(), tokenItem.getType());
-        HttpClient.create(CoinListApi.class)
+        ServiceLocator.createService(CoinListApi.class)
                 .getUsedAddress(tokenItem.getType().toLowerCase(), addressCache.getCount())
-                .compose(HttpClient.applyLifecycle(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<UsedAddress>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable e) {
+                    protected void onError(ApiException e) {
                         showNetError();
                     }
 
@@ -322,12 +322,12 @@ public class ReceiveActivity extends BaseActionbarActivity {
     private void switchToUnusedAddress() {
         AddressCache addressCache;
         addressCache = AddressManager.getCache(AppContext.getContext(), tokenItem.getType());
-        HttpClient.create(CoinListApi.class)
+        ServiceLocator.createService(CoinListApi.class)
                 .getUsedAddress(tokenItem.getType().toLowerCase(), addressCache.getCount())
-                .compose(HttpClient.applyLifecycle(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<UsedAddress>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable e) {
+                    protected void onError(ApiException e) {
                         showNetError();
                     }
 

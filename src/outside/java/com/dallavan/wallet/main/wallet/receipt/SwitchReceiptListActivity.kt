@@ -19,7 +19,7 @@ import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
 import com.dallavan.wallet.base.component.recyclerView.SimpleRecyclerViewListener
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.util.AppContext
 import com.dallavan.wallet.util.ListUtils
 import com.dallavan.wallet.mode.response.subaddress.SubAddress
@@ -152,9 +152,9 @@ class SwitchReceiptListActivity : BaseActionbarActivity() {
      */
     private fun fetchData() {
         val addressState = ReceiptAddressStore.getState(AppContext.provideContext(), tokenItem.type)
-        HttpHelper.create(ReceiptApi::class.java)
+        ServiceLocator.createService(ReceiptApi::class.java)
                 .getUsedAddress(tokenItem.type.lowercase(Locale.getDefault()), addressState.addressCount)
-                .compose(HttpHelper.bindLifecycle(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(UsedAddressCallback(addressState, this))
     }
 

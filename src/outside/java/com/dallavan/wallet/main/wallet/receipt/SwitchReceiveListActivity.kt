@@ -30,8 +30,8 @@ import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.WalletEmptyView
 import com.dallavan.wallet.mode.response.subaddress.SubAddress
@@ -124,12 +124,12 @@ class SwitchReceiveListActivity : BaseActionbarActivity() {
 
     private fun fetchData() {
         val config = ReceiveAddressStore.load(AppContext.provideContext(), tokenItem.type)
-        HttpClient.create(CoinListApi::class.java)
+        ServiceLocator.createService(CoinListApi::class.java)
             .getUsedAddresses(tokenItem.type.toLowerCase(), config.count)
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<UsedAddress>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
 
-                override fun onError(throwable: HttpErrors.ResponseThrowable) {
+                override fun onError(throwable: ApiException) {
                     // Refresh is stopped on both failure paths. On success it is left to setData
                     // to end the refresh.
                     recyclerViewWrapper.stopRefresh()

@@ -21,8 +21,8 @@ import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.WalletEmptyView
 import com.dallavan.wallet.mode.response.utxo.UTXOItem
@@ -62,11 +62,11 @@ class UTXOListActivity : BaseActionbarActivity() {
     }
 
     private fun fetchData() {
-        HttpClient.create(CoinListApi::class.java)
+        ServiceLocator.createService(CoinListApi::class.java)
             .getUtxoList(tokenItem.type.toLowerCase())
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<List<UTXOItem>>>(this) {
-                override fun onError(throwable: HttpErrors.ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<UTXOItem>>>(this) {
+                override fun onError(throwable: ApiException) {
                     // A network or parse error also ends the refresh spinner, so the user can pull
                     // again.
                     recyclerViewWrapper.stopRefresh()

@@ -1,15 +1,15 @@
 package com.dallavan.wallet.main.wallet.receipt
 
 import com.dallavan.wallet.common.toast.ToastUtils
-import com.dallavan.wallet.base.http.ExceptionHandle
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.util.AppContext
 import com.dallavan.wallet.mode.response.subaddress.UsedAddress
 
 class UsedAddressCallback(private val state: ReceiptAddressState,
                           private val activity: SwitchReceiptListActivity
-) : HttpHelper.HttpObserver<HttpResult<UsedAddress>>(activity) {
+) : ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(activity) {
     override fun onSuccess(usedAddressRsp: HttpResult<UsedAddress>) {
         if (usedAddressRsp.code == 0) {
             val size = usedAddressRsp.data.addrlist.size
@@ -34,7 +34,7 @@ class UsedAddressCallback(private val state: ReceiptAddressState,
         }
     }
 
-    override fun onError(e: ExceptionHandle.ResponseThrowable) {
+    override fun onError(e: ApiException) {
         SwitchReceiptListActivity.getRecyclerViewWrapper(activity).finishRefresh()
         ToastUtils.showToast(this, e.message)
     }

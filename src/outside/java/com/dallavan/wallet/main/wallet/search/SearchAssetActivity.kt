@@ -16,8 +16,8 @@ import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.base.widget.WalletEmptyView
@@ -185,11 +185,11 @@ class SearchAssetActivity : BaseActionbarActivity() {
             val body = IgnoreAssetBody(item.type, item.address, 1)
             val body1 = mutableListOf<IgnoreAssetBody>()
             body1.add(body)
-            HttpClient.create(ApiService::class.java)
+            ServiceLocator.createService(ApiService::class.java)
                     .ignoreAssets(body1)
-                    .compose(HttpClient.bindLifecycle(this))
-                    .subscribe(object : HttpClient.HttpObserver<HttpResult<Any>>(this) {
-                        override fun onError(throwable: HttpErrors.ResponseThrowable?) {
+                    .compose(ServiceLocator.forProvider(this))
+                    .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
+                        override fun onError(throwable: ApiException?) {
                             ToastUtils.show(this, throwable?.message)
                             recyclerViewWrapper.finishRefresh()
                         }
@@ -217,11 +217,11 @@ class SearchAssetActivity : BaseActionbarActivity() {
         if (page == 1) {
             recyclerViewWrapper.clearData()
         }
-        HttpClient.create(CoinListApi::class.java)
+        ServiceLocator.createService(CoinListApi::class.java)
                 .searchTokens(keyword, page, 50, coinType)
-                .compose(HttpClient.bindLifecycle(this))
-                .subscribe(object : HttpClient.HttpObserver<HttpResult<SearchTokens>>(this) {
-                    override fun onError(throwable: HttpErrors.ResponseThrowable?) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SearchTokens>>(this) {
+                    override fun onError(throwable: ApiException?) {
                         recyclerViewWrapper.onLoadFailed()
                         ToastUtils.show(this, throwable?.message)
                         // Loading more increments page before the request, so a failed load steps

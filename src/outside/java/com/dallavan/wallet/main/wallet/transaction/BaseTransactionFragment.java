@@ -11,8 +11,8 @@ import com.dallavan.wallet.R;
 import com.dallavan.wallet.api.ApiUtil;
 import com.dallavan.wallet.api.WalletApi;
 import com.dallavan.wallet.base.component.tab.BaseTabFragment;
-import com.dallavan.wallet.base.http.ApiErrorHandler.ApiException;
-import com.dallavan.wallet.base.http.HttpHelper;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration;
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView;
@@ -195,9 +195,9 @@ public class BaseTransactionFragment extends BaseTabFragment {
         int business = getBusiness();
         String tokenName = mTokenItem.getSymbol();
         // The coin is lower-cased for the request, and 10 is the page size.
-        HttpHelper.getService(WalletApi.class).getTokenTransactionList(userToken, mCoin.toLowerCase(), tokenName, business, CURRENT_PAGE, 10)
-                .compose(HttpHelper.lifecycleTransformer(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<TransactionData>>(this) {
+        ServiceLocator.createService(WalletApi.class).getTokenTransactionList(userToken, mCoin.toLowerCase(), tokenName, business, CURRENT_PAGE, 10)
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<TransactionData>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<TransactionData> data) {
                         handleResult(data);
@@ -294,10 +294,10 @@ public class BaseTransactionFragment extends BaseTabFragment {
     private void getTransactions() {
         String userToken = ApiUtil.getToken();
         int business = getBusiness();
-        HttpHelper.getService(WalletApi.class).getTransactionList(userToken, mCoin.toLowerCase(),
+        ServiceLocator.createService(WalletApi.class).getTransactionList(userToken, mCoin.toLowerCase(),
                 business, CURRENT_PAGE, 10)
-                .compose(HttpHelper.lifecycleTransformer(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<TransactionData>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<TransactionData>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<TransactionData> data) {
                         handleResult(data);
@@ -456,7 +456,7 @@ public class BaseTransactionFragment extends BaseTabFragment {
             // The timer is tied to the fragment lifecycle, so it does not fire after the view is
             // gone.
             l.timer(2, TimeUnit.SECONDS)
-                    .compose(HttpHelper.lifecycleTransformer(this))
+                    .compose(ServiceLocator.forProvider(this))
                     .subscribe(new SimpleObserver<Long>() {
                         @Override
                         public void onNext(Long result) {

@@ -18,9 +18,9 @@ import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.api.WalletApi
 import com.dallavan.wallet.base.config.AppConfig
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.ApiErrorHandler.ApiException
-import com.dallavan.wallet.base.http.HttpHelper
-import com.dallavan.wallet.base.http.HttpHelper.HttpObserver
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ServiceLocator.HttpObserver
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
@@ -248,8 +248,8 @@ class MemoTokenTransactionDetailActivity : BaseActionbarActivity() {
         } else {
             walletId
         }
-        HttpHelper.create(WalletApi::class.java).getTransactionByMsgId(wId, msgId)
-            .compose(HttpHelper.bindLifecycle(this))
+        ServiceLocator.createService(WalletApi::class.java).getTransactionByMsgId(wId, msgId)
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<HttpResult<TransactionDetailData>>(this) {
                 override fun onSuccess(o: HttpResult<TransactionDetailData>?) {
                     hideLoading()
@@ -279,8 +279,8 @@ class MemoTokenTransactionDetailActivity : BaseActionbarActivity() {
         } else {
             walletId
         }
-        HttpHelper.create(WalletApi::class.java).getTransactionByTxId(wId,coin?.toLowerCase(), token?.toLowerCase(), txId)
-            .compose(HttpHelper.bindLifecycle(this))
+        ServiceLocator.createService(WalletApi::class.java).getTransactionByTxId(wId,coin?.toLowerCase(), token?.toLowerCase(), txId)
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<HttpResult<TransactionDetailData>>(this) {
                 override fun onSuccess(o: HttpResult<TransactionDetailData>?) {
                     hideLoading()

@@ -17,8 +17,8 @@ import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.api.WalletApi
 import com.dallavan.wallet.base.config.AppConfig
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.main.event.TransactionChangedEvent
@@ -277,9 +277,9 @@ class MemoTransactionDetailActivity : BaseActionbarActivity() {
     private fun requestDetailByMsgId() {
         // With no wId in the URI, the default wallet is queried.
         val walletId = if (TextUtils.isEmpty(this.walletId)) ApiUtil.defaultWalletId() else this.walletId
-        HttpHelper.create(WalletApi::class.java).getMemoTransaction(walletId, msgId)
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<TransactionDetailData>>(this) {
+        ServiceLocator.createService(WalletApi::class.java).getMemoTransaction(walletId, msgId)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TransactionDetailData>>(this) {
                 override fun onSuccess(result: HttpResult<TransactionDetailData>?) {
                     hideLoading()
                     if (result == null) {
@@ -299,7 +299,7 @@ class MemoTransactionDetailActivity : BaseActionbarActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: ApiErrorHandler.ApiException) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtil.show(responseThrowable.message)
                     showError()
                 }
@@ -308,13 +308,13 @@ class MemoTransactionDetailActivity : BaseActionbarActivity() {
 
     private fun requestDetailByTxId() {
         val walletId = if (TextUtils.isEmpty(this.walletId)) ApiUtil.defaultWalletId() else this.walletId
-        HttpHelper.create(WalletApi::class.java).getTransactionDetail(
+        ServiceLocator.createService(WalletApi::class.java).getTransactionDetail(
             walletId,
             coin?.toLowerCase(),
             txId
         )
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<TransactionDetailData>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TransactionDetailData>>(this) {
                 override fun onSuccess(result: HttpResult<TransactionDetailData>?) {
                     hideLoading()
                     if (result == null) {
@@ -333,7 +333,7 @@ class MemoTransactionDetailActivity : BaseActionbarActivity() {
 
                 // Errors here show nothing, so a failing poll repeats silently every 2 s until the
                 // transaction is checked or the activity is destroyed.
-                override fun onError(responseThrowable: ApiErrorHandler.ApiException) {
+                override fun onError(responseThrowable: ApiException) {
                 }
             })
     }

@@ -20,9 +20,9 @@ import com.dallavan.wallet.api.ApiUtil;
 import com.dallavan.wallet.api.WalletApi;
 import com.dallavan.wallet.base.config.AppConfig;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.base.http.ApiErrorHandler.ApiException;
-import com.dallavan.wallet.base.http.HttpHelper;
-import com.dallavan.wallet.base.http.HttpHelper.HttpObserver;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ServiceLocator.HttpObserver;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity;
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
@@ -178,8 +178,8 @@ public class TransactionDetailActivity extends BaseActionbarActivity {
             loadEthTokenDetail();
             return;
         }
-        HttpHelper.createApi(WalletApi.class).getTransactionDetail(ApiUtil.getUserId(), msgId)
-                .compose(HttpHelper.bindLifecycle(this))
+        ServiceLocator.createService(WalletApi.class).getTransactionDetail(ApiUtil.getUserId(), msgId)
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(new HttpObserver<HttpResult<TransactionDetailData>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<TransactionDetailData> result) {
@@ -210,8 +210,8 @@ public class TransactionDetailActivity extends BaseActionbarActivity {
     private void loadEthTokenDetail() {
         // Falls back to the user id when the deep link carried no wallet id.
         String id = TextUtils.isEmpty(walletId) ? ApiUtil.getUserId() : walletId;
-        HttpHelper.createApi(WalletApi.class).getEthTokenTransactionDetail(id, msgId)
-                .compose(HttpHelper.bindLifecycle(this))
+        ServiceLocator.createService(WalletApi.class).getEthTokenTransactionDetail(id, msgId)
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(new HttpObserver<HttpResult<EthTokenTransactionDetailData>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<EthTokenTransactionDetailData> result) {
@@ -240,8 +240,8 @@ public class TransactionDetailActivity extends BaseActionbarActivity {
     private void pollStatus() {
         // coin must not be null here, since toLowerCase is called on it.
         String id = TextUtils.isEmpty(walletId) ? ApiUtil.getUserId() : walletId;
-        HttpHelper.createApi(WalletApi.class).getTransactionStatus(id, coin.toLowerCase(), txId)
-                .compose(HttpHelper.bindLifecycle(this))
+        ServiceLocator.createService(WalletApi.class).getTransactionStatus(id, coin.toLowerCase(), txId)
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(new HttpObserver<HttpResult<TransactionDetailData>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<TransactionDetailData> result) {
@@ -444,9 +444,9 @@ public class TransactionDetailActivity extends BaseActionbarActivity {
                         String id = TextUtils.isEmpty(walletId) ? ApiUtil.getUserId() : walletId;
                         // Token status takes the tx id before the coin, the reverse order of
                         // getTransactionStatus.
-                        return HttpHelper.createApi(WalletApi.class).getEthTokenStatus(id, detailData.getTx_id(), coin.toLowerCase());
+                        return ServiceLocator.createService(WalletApi.class).getEthTokenStatus(id, detailData.getTx_id(), coin.toLowerCase());
                     })
-                    .compose(HttpHelper.bindLifecycle(this))
+                    .compose(ServiceLocator.forProvider(this))
                     .subscribe(result -> {
                         // Stops first so the showDetail call below, through startPolling, cannot
                         // start a fresh loop.

@@ -23,8 +23,8 @@ import com.dallavan.wallet.R;
 import com.dallavan.wallet.api.ApiUtil;
 import com.dallavan.wallet.api.WalletApi;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.base.http.ApiErrorHandler;
-import com.dallavan.wallet.base.http.HttpHelper;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.widget.ClearEditText;
 import com.dallavan.wallet.base.widget.EditTextWithCustomFont;
@@ -696,13 +696,13 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
         maxFee = minFee = 0;
 
         String authorization = ApiUtil.getAuthorization();
-        WalletApi walletApi = HttpHelper.createApi(WalletApi.class);
+        WalletApi walletApi = ServiceLocator.createService(WalletApi.class);
         // Balance and fees are requested in parallel and each response arrives separately in
         // handleResult, in either order. Content is shown only once both have set their fields
         // (see isTransferReady).
         Observable.merge(walletApi.getBalance(authorization, coin.toLowerCase()), walletApi.getFees(coin.toLowerCase()))
-                .compose(HttpHelper.transformer(this))
-                .subscribe(new HttpHelper.HttpObserver(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver(this) {
 
                     @Override
                     protected void onSuccess(Object result) {
@@ -753,7 +753,7 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
                     }
 
                     @Override
-                    protected void onError(ApiErrorHandler.ApiException e) {
+                    protected void onError(ApiException e) {
                         showError();
                         ToastUtil.show(e.getMessage());
                     }

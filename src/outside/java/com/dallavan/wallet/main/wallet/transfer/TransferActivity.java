@@ -32,8 +32,8 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.api.WalletApi;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.base.http.ApiErrorHandler;
-import com.dallavan.wallet.base.http.HttpHelper;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.widget.ClearEditText;
 import com.dallavan.wallet.base.widget.EditTextWithCustomFont;
@@ -735,9 +735,9 @@ public class TransferActivity extends BaseActionbarActivity {
         SharedPreferences sharedPreferences = SpUtil.getInstance(AppContext.getContext(), keyXWid).getPreferences();
         String xWid = sharedPreferences.getString(keyXWid, null);
         TextUtils.isEmpty(xWid);
-        HttpHelper.create(WalletApi.class).sendTx(xWid, coin.toLowerCase(), new SignedTxBody(signedTx))
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<SendTxResponse>>(this) {
+        ServiceLocator.createService(WalletApi.class).sendTx(xWid, coin.toLowerCase(), new SignedTxBody(signedTx))
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
 
                     @Override
                     protected void onSuccess(HttpResult<SendTxResponse> t) {
@@ -768,7 +768,7 @@ public class TransferActivity extends BaseActionbarActivity {
                     }
 
                     @Override
-                    protected void onError(ApiErrorHandler.ApiException e) {
+                    protected void onError(ApiException e) {
                         Logger2.d("TransferActivity", "sendTx->onError = " + e.getMessage());
                         hideLoading();
                         ToastUtil.showError(e.getMessage());
@@ -888,7 +888,7 @@ public class TransferActivity extends BaseActionbarActivity {
         SharedPreferences sharedPreferences = SpUtil.getInstance(AppContext.getContext(), keyXWid).getPreferences();
         String xWid = sharedPreferences.getString(keyXWid, null);
 
-        WalletApi walletApi = HttpHelper.create(WalletApi.class);
+        WalletApi walletApi = ServiceLocator.createService(WalletApi.class);
         // The four requests are merged and each result is stored by its data type. Any result that
         // is not a Balance, AddressDetailData or FeesData is cast to the input list. The content
         // is shown once all four have arrived, in any order.
@@ -898,8 +898,8 @@ public class TransferActivity extends BaseActionbarActivity {
                 walletApi.getFeesData(xWid, coin.toLowerCase()),
                 walletApi.getUtxos(coin.toLowerCase())
         )
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<?>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<?>>(this) {
 
                     @Override
                     protected void onSuccess(HttpResult<?> t) {
@@ -948,7 +948,7 @@ public class TransferActivity extends BaseActionbarActivity {
                     }
 
                     @Override
-                    protected void onError(ApiErrorHandler.ApiException e) {
+                    protected void onError(ApiException e) {
                         ToastUtil.show(e.getMessage());
                         hideLoading();
                         showErrorView();

@@ -20,8 +20,8 @@ import com.google.gson.JsonObject
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
 import com.dallavan.wallet.main.wallet.addressbook.AddressEditActivity
 import com.dallavan.wallet.mode.address.AddressV3
@@ -123,7 +123,7 @@ class TransactionDetailActivity : BaseActionbarActivity() {
             )
             // applyScheduler(this) ties the request to this activity, and results are delivered on
             // the main thread, where AddressNameCallback touches views.
-            observable.compose(HttpClient.applyScheduler(this))
+            observable.compose(ServiceLocator.forProvider(this))
                 .subscribe(AddressNameCallback(tx, this))
             return
         }
@@ -405,7 +405,7 @@ class TransactionDetailActivity : BaseActionbarActivity() {
     private class AddressNameCallback(
         private val detail: TxDetail,
         private val activity: TransactionDetailActivity
-    ) : HttpClient.HttpObserver<AddressV3>(activity) {
+    ) : ServiceLocator.HttpObserver<AddressV3>(activity) {
         /**
          * A non-null result means the counterparty is already saved. The name replaces the raw
          * address and the "add" button stays hidden. A null result falls through to showing the
@@ -462,7 +462,7 @@ class TransactionDetailActivity : BaseActionbarActivity() {
          * button are shown, and no error screen is shown, because the rest of the detail is
          * already bound.
          */
-        override fun onError(e: HttpErrors.ResponseThrowable) {
+        override fun onError(e: ApiException) {
             when (detail.io) {
                 -1 -> {
                     activity.findViewById<TextView>(R.id.tx_address_name_right).text = detail.otherAddress

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration;
 import com.dallavan.wallet.main.main.MainActivityNew;
@@ -99,14 +99,14 @@ public final class ChooseWalletsActivity extends BaseActionbarActivity {
                 widBalances.add(new WidBalanceBody(balanceCoins, wid));
             }
         }
-        HttpClient.create(ApiService.class).getWalletBalances(widBalances, UuidGenerator.generate()).compose(HttpClient.applySchedulers(this)).subscribe(new HttpClient.HttpObserver<HttpResult<List<WalletBalance>>>(this) {
-            @Override // com.dallavan.wallet.base.http.HttpClient.HttpObserver
-            protected void onError(HttpErrors.ResponseThrowable responseThrowable) {
+        ServiceLocator.createService(ApiService.class).getWalletBalances(widBalances, UuidGenerator.generate()).compose(ServiceLocator.forProvider(this)).subscribe(new ServiceLocator.HttpObserver<HttpResult<List<WalletBalance>>>(this) {
+            @Override // com.dallavan.wallet.base.http.ServiceLocator.HttpObserver
+            protected void onError(ApiException responseThrowable) {
                 ChooseWalletsActivity.this.showNetError();
                 LogUtils.error(this, responseThrowable == null ? null : responseThrowable.getMessage());
             }
 
-            @Override // com.dallavan.wallet.base.http.HttpClient.HttpObserver
+            @Override // com.dallavan.wallet.base.http.ServiceLocator.HttpObserver
             protected void onSuccess(HttpResult<List<WalletBalance>> result) {
                 // A non-zero code shows the server message and switches to the network error view.
                 if (result.getCode() == 0) {

@@ -8,8 +8,8 @@ import android.view.View
 import androidx.core.app.NotificationManagerCompat
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.main.main.MainActivityNew
 import com.dallavan.wallet.mode.body.wallet.GetWidBody
 import com.dallavan.wallet.widget.MessageDialog
@@ -198,7 +198,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
                     SupportCoins.coinList
                 )
             )
-        }.compose(HttpClient.bindLifecycle(this))
+        }.compose(ServiceLocator.forProvider(this))
             .subscribe(object : DefaultObserver<StoredKey>(this) {
                 override fun onData(storedKey: StoredKey?) {
                     // A null key returns without dismissing the progress dialog.
@@ -240,7 +240,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
                     coinType
                 )
             )
-        }.compose(HttpClient.bindLifecycle(this))
+        }.compose(ServiceLocator.forProvider(this))
             .subscribe(object : DefaultObserver<StoredKey>(this) {
                 override fun onData(storedKey: StoredKey?) {
                     if (storedKey != null) {
@@ -279,7 +279,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
             dismissProgressDialog()
             return
         }
-        HttpClient.createApi(
+        ServiceLocator.createService(
             WalletApi::class.java
         ).getWid(GetWidBody(uuid))
             .flatMap(InitWalletMapper())
@@ -291,7 +291,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
             )
             .subscribeOn(IoScheduler.io())
             .observeOn(MainScheduler.mainThread())
-            .subscribe(object : HttpClient.HttpObserver<Boolean>(
+            .subscribe(object : ServiceLocator.HttpObserver<Boolean>(
                 this
             ) {
                 override fun onSuccess(aBoolean: Boolean) {
@@ -322,7 +322,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
                     finish()
                 }
 
-                override fun onError(err: HttpErrors.ResponseThrowable?) {
+                override fun onError(err: ApiException?) {
                     if (!ActivityUtils.isActivityAlive(this@CreateWalletActivity)) {
                         return
                     }

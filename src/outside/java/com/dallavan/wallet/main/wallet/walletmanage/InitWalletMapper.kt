@@ -1,7 +1,7 @@
 package com.dallavan.wallet.main.wallet.walletmanage
 
 import android.text.TextUtils
-import com.dallavan.wallet.base.http.HttpClient
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.mode.response.wallet.WidData
 import io.reactivex.Observable
@@ -22,7 +22,7 @@ class InitWalletMapper : MapFunction<HttpResult<WidData.Wid>, Observable<HttpRes
             if (TextUtils.isEmpty(wid.w_id)) {
                 return Observable.error(Throwable("wid is null"))
             }
-            return HttpClient.createApi(
+            return ServiceLocator.createService(
                 WalletApi::class.java
             )
                 .initWallet(wid.w_id, ApiUtilNew.getInitWalletBody())

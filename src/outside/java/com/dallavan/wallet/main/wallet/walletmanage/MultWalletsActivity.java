@@ -15,8 +15,8 @@ import com.dallavan.wallet.R;
 import com.dallavan.wallet.api.ApiUtil;
 import com.dallavan.wallet.api.WalletApi;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.base.http.ApiErrorHandler;
-import com.dallavan.wallet.base.http.HttpHelper;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.push.PushManager;
 import com.dallavan.wallet.main.create.mnemonic.event.SwitchWalletEvent;
@@ -189,10 +189,10 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
             String string = SpUtil.get(AppContext.getContext()).getSharedPreferences().getString("key4LegalUnit", defaultUnit);
             String[] walletIds = ApiUtil.getWalletIds(storedKeys);
             if (CollectionUtil.isNotEmpty(walletIds)) {
-                Observable<HttpResult<List<WalletBalance>>> observable = HttpHelper.createApi(WalletApi.class).getWalletBalances(walletIds, string);
+                Observable<HttpResult<List<WalletBalance>>> observable = ServiceLocator.createService(WalletApi.class).getWalletBalances(walletIds, string);
                 LifecycleProvider provider = (LifecycleProvider) this;
-                observable.compose((ObservableTransformer) HttpHelper.bindLifecycle(provider))
-                        .subscribe((Observer) new HttpHelper.BaseObserver(provider) {
+                observable.compose((ObservableTransformer) ServiceLocator.forProvider(provider))
+                        .subscribe((Observer) new ServiceLocator.HttpObserver(provider) {
                     // Code 0 means success; any other code shows the server message and the error
                     // state. A null result leaves the progress visible.
                     protected void onBalancesLoaded(HttpResult<List<WalletBalance>> result) {
@@ -212,7 +212,7 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
                     }
 
                     @Override
-                    protected void onError(ApiErrorHandler.ApiException exception) {
+                    protected void onError(ApiException exception) {
                         MultWalletsActivity.this.showError();
                         ToastUtil.show(exception != null ? exception.getMessage() : null);
                     }

@@ -13,8 +13,8 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.widget.SettingSwitchItemView;
 import com.dallavan.wallet.main.create.mnemonic.MnemonicBackupActivity;
@@ -107,7 +107,7 @@ public final class WalletManageActivity extends BaseActionbarActivity {
         } else {
             showProgress();
             String walletKey = WalletManager.getWalletKey(this.mStoredKeyId);
-            HttpClient.create(CurrencyApi.class).getWalletConfig(walletKey).compose(HttpClient.transformer(this)).subscribe(new HttpClient.ResultObserver<HttpResult<WalletConfig>>(this) {
+            ServiceLocator.createService(CurrencyApi.class).getWalletConfig(walletKey).compose(ServiceLocator.forProvider(this)).subscribe(new ServiceLocator.HttpObserver<HttpResult<WalletConfig>>(this) {
                 @Override
                 protected void onSuccess(HttpResult<WalletConfig> result) {
                     // A null result returns early without showContent, so the progress view stays
@@ -128,7 +128,7 @@ public final class WalletManageActivity extends BaseActionbarActivity {
                 }
 
                 @Override
-                protected void onError(HttpErrors.ResponseThrowable responseThrowable) {
+                protected void onError(ApiException responseThrowable) {
                     // The toast gets null when there is no throwable.
                     ToastUtils.show(responseThrowable == null ? null : responseThrowable.getMessage());
                     WalletManageActivity.this.showNetError();
@@ -199,7 +199,7 @@ public final class WalletManageActivity extends BaseActionbarActivity {
         }
         showProgressDialog(false);
         walletKey = WalletManager.getWalletKey(this.mStoredKeyId);
-        HttpClient.create(CurrencyApi.class).updateWalletConfig(walletKey, new UpdateWalletConfigBody(enabled)).compose(HttpClient.transformer(this)).subscribe(new HttpClient.ResultObserver<HttpResult<WalletConfig>>(this) {
+        ServiceLocator.createService(CurrencyApi.class).updateWalletConfig(walletKey, new UpdateWalletConfigBody(enabled)).compose(ServiceLocator.forProvider(this)).subscribe(new ServiceLocator.HttpObserver<HttpResult<WalletConfig>>(this) {
             @Override
             protected void onSuccess(HttpResult<WalletConfig> result) {
                 // The progress dialog is closed on every path: null result, error code, success
@@ -220,7 +220,7 @@ public final class WalletManageActivity extends BaseActionbarActivity {
             }
 
             @Override
-            protected void onError(HttpErrors.ResponseThrowable responseThrowable) {
+            protected void onError(ApiException responseThrowable) {
                 WalletManageActivity.this.dismissProgressDialog();
                 ToastUtils.show(responseThrowable == null ? null : responseThrowable.getMessage());
             }

@@ -2,8 +2,8 @@ package com.dallavan.wallet.mode.response.transaction
 
 import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.api.WalletApi
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.main.wallet.transaction.BaseTransactionFragment
 import com.dallavan.wallet.main.wallet.transaction.EthTokenTransactionAdapter
@@ -20,7 +20,7 @@ open class EthTokenTransactionFragment : BaseTransactionFragment() {
      * Requests page CURRENT_PAGE with a fixed page size of 10, tagged with ETH_TOKEN_TYPE_KEY.
      */
     open fun getNetObservable(): Observable<HttpResult<EthTransactionData>> {
-        return HttpHelper.createApi(WalletApi::class.java).getTokenTransactions(
+        return ServiceLocator.createService(WalletApi::class.java).getTokenTransactions(
             ApiUtil.getAccessToken(),
             mTokenItem.type.toLowerCase(),
             mTokenItem.address,
@@ -33,8 +33,8 @@ open class EthTokenTransactionFragment : BaseTransactionFragment() {
 
     override fun getTokenTransactions() {
         val observable = getNetObservable()
-        observable.compose(HttpHelper.bindToLifecycle(this)).subscribe(object :
-            HttpHelper.HttpObserver<HttpResult<EthTransactionData>>(this) {
+        observable.compose(ServiceLocator.forProvider(this)).subscribe(object :
+            ServiceLocator.HttpObserver<HttpResult<EthTransactionData>>(this) {
 
             override fun onSuccess(result: HttpResult<EthTransactionData>?) {
                 // Loading indicators are cleared before any result check, so a null or failed
@@ -62,7 +62,7 @@ open class EthTokenTransactionFragment : BaseTransactionFragment() {
                 }
             }
 
-            override fun onError(e: ApiErrorHandler.ApiException) {
+            override fun onError(e: ApiException) {
                 handleFailNetData()
             }
         })

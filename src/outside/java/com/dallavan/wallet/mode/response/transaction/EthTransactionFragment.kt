@@ -2,7 +2,7 @@ package com.dallavan.wallet.mode.response.transaction
 
 import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.api.WalletApi
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import io.reactivex.Observable
 
@@ -12,7 +12,7 @@ import io.reactivex.Observable
  */
 class EthTransactionFragment : EthTokenTransactionFragment() {
     override fun getNetObservable(): Observable<HttpResult<EthTransactionData>> {
-        return HttpHelper.createApi(WalletApi::class.java).getEthTransactions(
+        return ServiceLocator.createService(WalletApi::class.java).getEthTransactions(
             ApiUtil.getAccessToken(),
             mTokenItem?.symbol?.toLowerCase(),
             ETH_TYPE_KEY,

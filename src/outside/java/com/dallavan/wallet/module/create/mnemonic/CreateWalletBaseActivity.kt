@@ -20,12 +20,12 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.walletconnect.AndroidSchedulers
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.DuplicateWalletNameException
 import com.walletconnect.Emitter
 import com.walletconnect.EventBus
-import com.walletconnect.ExceptionHandler
+import com.walletconnect.ApiException
 import com.walletconnect.InvalidMnemonicException
 import com.walletconnect.InvalidPrivateKeyException
 import com.walletconnect.Observable
@@ -70,7 +70,7 @@ abstract class CreateWalletBaseActivity<VB : ViewBinding> : BaseBindingActivity<
         Observable.create<Boolean> {
             checkWalletExists(this, name, it)
         }
-            .compose(ApiFactory.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe({
                 if (importMode) {
                     importWallet(name, isQrBackUp)
@@ -168,7 +168,7 @@ abstract class CreateWalletBaseActivity<VB : ViewBinding> : BaseBindingActivity<
         Observable.create<StoredKey> {
             importWalletKey(this,name,it)
         }
-            .compose(ApiFactory.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<StoredKey>(this) {
                 override fun onSuccess(data: StoredKey?) {
                     AppLogger.log(this, "timeline", "2: " + System.currentTimeMillis())
@@ -233,7 +233,7 @@ abstract class CreateWalletBaseActivity<VB : ViewBinding> : BaseBindingActivity<
         Observable.create<StoredKey> {
             createWalletKey(this,name,it)
         }
-            .compose(ApiFactory.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<StoredKey>(this){
                 override fun onSuccess(data: StoredKey?) {
                     if (data == null) return
@@ -327,7 +327,7 @@ abstract class CreateWalletBaseActivity<VB : ViewBinding> : BaseBindingActivity<
             onWalletCreated()
             return
         }
-        ApiFactory.createService(WalletApi2::class.java).apply {
+        ServiceLocator.createService(WalletApi2::class.java).apply {
             fetchWid(GetWidBody(identify))
                 .flatMap { widRet ->
                     if (widRet.code == 0) {
@@ -361,7 +361,7 @@ abstract class CreateWalletBaseActivity<VB : ViewBinding> : BaseBindingActivity<
             }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ApiFactory.HttpObserver<Boolean>(this@CreateWalletBaseActivity) {
+                .subscribe(object : ServiceLocator.HttpObserver<Boolean>(this@CreateWalletBaseActivity) {
                     override fun onSuccess(data: Boolean?) {
                         // The request may finish after the activity is gone. In that case nothing
                         // is posted, and on error nothing is rolled back.
@@ -376,7 +376,7 @@ abstract class CreateWalletBaseActivity<VB : ViewBinding> : BaseBindingActivity<
                         onWalletCreated()
                     }
 
-                    override fun onError(responseThrowable: ExceptionHandler.ApiError?) {
+                    override fun onError(responseThrowable: ApiException?) {
                         if (!CheckLifecycleUtil.isAlive(this@CreateWalletBaseActivity)) {
                             return
                         }

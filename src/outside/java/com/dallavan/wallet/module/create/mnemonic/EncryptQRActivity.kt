@@ -38,7 +38,7 @@ import com.walletconnect.bk3
 import com.walletconnect.gd1
 import com.walletconnect.gt
 import com.walletconnect.hy
-import com.walletconnect.j02
+import com.walletconnect.ServiceLocator
 import com.walletconnect.jh5
 import com.walletconnect.lq4
 import com.walletconnect.tl3
@@ -127,7 +127,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
             }
             encryptQRCodeEmitter.onNext(qrImage)
         }
-            .compose(j02.e(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<Bitmap>(this) {
                 override fun onSuccess(bitmap: Bitmap) {
                     showContent()
@@ -237,7 +237,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
         showProgressDialog(false)
         bk3.create { encryptBitmapEmitter: tl3 ->
             createShareImage(encryptBitmapEmitter)
-        }.compose(j02.e(this))
+        }.compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<Bitmap?>(this) {
                 override fun onSuccess(bitmap: Bitmap?) {
                     dismissProgressDialog()
@@ -268,7 +268,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
         } else {
             RxPermissions(this)
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .compose(j02.e(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribeOn(lq4.b())
                 .observeOn(we.a())
                 .subscribe(object : SimpleObserver<Boolean>(this) {

@@ -22,8 +22,8 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.e41
 import com.walletconnect.hh0
 import com.walletconnect.js6
-import com.walletconnect.lj
-import com.walletconnect.vr2
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
 import org.greenrobot.eventbus.ThreadMode
 import wallet.core.jni.Account
@@ -175,10 +175,10 @@ class ExportPrivateKey22Activity : BaseBindingActivity<ActivityExportPrivateKey2
         // The field is cleared first, so no stale address shows while the request is pending. On
         // error or a nonzero code it stays empty.
         view.text = ""
-        vr2.c(hh0::class.java).p0()
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<NearAccount>>(this) {
-                override fun onError(responseThrowable: lj.a) {}
+        ServiceLocator.createService(hh0::class.java).p0()
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<NearAccount>>(this) {
+                override fun onError(responseThrowable: ApiException) {}
 
                 override fun onSuccess(httpResult: HttpResult<NearAccount>) {
                     if (httpResult.code == 0) {

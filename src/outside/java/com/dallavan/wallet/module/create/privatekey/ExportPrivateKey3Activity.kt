@@ -34,11 +34,11 @@ import com.walletconnect.e41
 import com.walletconnect.ew5
 import com.walletconnect.hh0
 import com.walletconnect.io4
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.ng
 import com.walletconnect.qm4
 import com.walletconnect.qr7
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
 import java.util.Locale
 import wallet.core.jni.CoinType
@@ -189,11 +189,11 @@ class ExportPrivateKey3Activity : BaseBindingActivity<ActivityExportPrivateKey3B
      */
     private fun loadNearAddress(accountTv: TextView) {
         accountTv.text = ""
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .p0()
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<NearAccount>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<NearAccount>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                 }
 
                 override fun onSuccess(data: HttpResult<NearAccount>) {

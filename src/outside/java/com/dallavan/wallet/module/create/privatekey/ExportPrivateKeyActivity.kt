@@ -34,12 +34,12 @@ import com.walletconnect.cz1
 import com.walletconnect.ew5
 import com.walletconnect.hh0
 import com.walletconnect.io4
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.n32
 import com.walletconnect.ng
 import com.walletconnect.qm4
 import com.walletconnect.qr7
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
 
 import java.nio.charset.StandardCharsets
@@ -248,14 +248,14 @@ class ExportPrivateKeyActivity : BaseBindingActivity<ActivityPrivateKeyExportBin
         // The field is cleared first, so it stays empty if the request fails or returns a non-zero
         // code; errors are ignored silently.
         view.text = ""
-        vr2.c(
+        ServiceLocator.createService(
             hh0::class.java
         )
             .p0()
-            .compose(vr2.e(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                vr2.b<HttpResult<NearAccount>>(this) {
-                override fun onError(responseThrowable: lj.a) {}
+                ServiceLocator.HttpObserver<HttpResult<NearAccount>>(this) {
+                override fun onError(responseThrowable: ApiException) {}
                 override fun onSuccess(result: HttpResult<NearAccount>) {
                     if (result.code == 0) {
                         val accountData = result.data

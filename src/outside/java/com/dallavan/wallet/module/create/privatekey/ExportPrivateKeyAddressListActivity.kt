@@ -27,10 +27,10 @@ import com.walletconnect.e41
 import com.walletconnect.hh0
 import com.walletconnect.js6
 import com.walletconnect.k65
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.sf4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
 import org.greenrobot.eventbus.ThreadMode
 import java.lang.reflect.Type
@@ -207,7 +207,7 @@ class ExportPrivateKeyAddressListActivity :
             override fun createCall(): qm4<HttpResult<UsedAddress>> {
                 // The request sends the coin lower-cased, while local derivation uses it
                 // upper-cased.
-                return vr2.c(hh0::class.java)
+                return ServiceLocator.createService(hh0::class.java)
                     .w0(wid, coin.lowercase(Locale.ROOT))
             }
 
@@ -215,8 +215,8 @@ class ExportPrivateKeyAddressListActivity :
                 return UsedAddressResultType().type
             }
 
-        }.asObservable().compose<HttpResult<UsedAddress>>(vr2.e<Any>(this))
-            .subscribe(object : vr2.b<HttpResult<UsedAddress>>(this) {
+        }.asObservable().compose<HttpResult<UsedAddress>>(ServiceLocator.forProvider<Any>(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                 override fun onSuccess(result: HttpResult<UsedAddress>) {
                     when (result.code) {
                         // A nonzero code is a server-side failure: loading is ended so the list
@@ -230,7 +230,7 @@ class ExportPrivateKeyAddressListActivity :
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     // Only UTXO coins fall back to local derivation on a network error; any other
                     // coin just stops loading and shows the error text.
                     if (coin !in CoinConfig.SUPPORT_UTXO_COINS) {

@@ -18,11 +18,11 @@ import com.dallavan.wallet.module.wallet.search.model.AssetSearchEmpty
 import com.dallavan.wallet.util.KeyBoardUtils
 import com.dallavan.wallet.util.TextUtil
 import com.walletconnect.AddressHeaderBinder
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.EmptyItemBinder
 import com.walletconnect.EmptyStateView
-import com.walletconnect.ErrorHandler
+import com.walletconnect.ApiException
 import com.walletconnect.EventBus
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.OnRefreshListener
@@ -176,12 +176,12 @@ class ExportPrivateKeySearchAddressActivity : BaseBindingActivity<ActivityPrivat
     }
 
     private fun fetchData() {
-        val api = ApiFactory.getApi(WalletApi::class.java)
+        val api = ServiceLocator.createService(WalletApi::class.java)
         // The coin is sent lowercased, so "BTC" is queried as "btc".
         api.getAllUsedAddresses(walletId, coin.lowercase())
-            .compose(ApiFactory.bindLifecycle(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<UsedAddress>>(this) {
-                override fun onError(responseThrowable: ErrorHandler.ApiError) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     recyclerViewWrapper.onLoadComplete()
                     AppLogger.showToast(this, responseThrowable.message)
                 }

@@ -20,7 +20,7 @@ import com.walletconnect.bk3
 import com.walletconnect.d41
 import com.walletconnect.gb0
 import com.walletconnect.hb6
-import com.walletconnect.j02
+import com.walletconnect.ServiceLocator
 import com.walletconnect.lq4
 import com.walletconnect.m92
 import com.walletconnect.mc6
@@ -161,7 +161,7 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
                     emitter.onNext(isValid)
                 }
             }
-        }.compose(j02.e(this))
+        }.compose(ServiceLocator.forProvider(this))
                 .subscribe({ isValid: Boolean? ->
                     this.dismissProgressDialog()
                     tx_confirm.isEnabled = true

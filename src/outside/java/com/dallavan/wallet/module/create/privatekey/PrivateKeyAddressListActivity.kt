@@ -16,10 +16,10 @@ import com.dallavan.wallet.model.response.subaddress.UsedAddress
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.TextUtil
 import com.walletconnect.AddressHeaderBinder
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.EmptyStateView
-import com.walletconnect.ErrorHandler
+import com.walletconnect.ApiException
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.WalletApi
 
@@ -86,12 +86,12 @@ class PrivateKeyAddressListActivity : BaseBindingActivity<ActivityPrivateKeyAddr
     }
 
     private fun fetchData() {
-        val api = ApiFactory.getApi(WalletApi::class.java)
+        val api = ServiceLocator.createService(WalletApi::class.java)
         // The coin is lowercased for the query, the same way as in the search screen.
         api.getAllUsedAddresses(walletId, coin.lowercase())
-            .compose(ApiFactory.bindLifecycle(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<UsedAddress>>(this) {
-                override fun onError(responseThrowable: ErrorHandler.ApiError) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     recyclerViewWrapper.onLoadComplete()
                     AppLogger.showToast(this, responseThrowable.message)
                 }

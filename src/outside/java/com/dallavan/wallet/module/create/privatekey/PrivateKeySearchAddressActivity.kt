@@ -19,7 +19,7 @@ import com.dallavan.wallet.module.wallet.search.model.AssetSearchEmpty
 import com.dallavan.wallet.util.KeyBoardUtils
 import com.dallavan.wallet.util.TextUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.ApiErrorHandler.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.CardanoApi
 import com.walletconnect.EmptyStateView
 import com.walletconnect.LoadMoreFooter
@@ -179,7 +179,7 @@ class PrivateKeySearchAddressActivity : BaseBindingActivity<ActivityPrivateKeySe
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     recyclerViewWrapper.onLoadComplete()
                     AppLogger.logError(this, responseThrowable.message)
                 }

@@ -13,13 +13,13 @@ import com.dallavan.wallet.util.CoinDisplayUtil
 import com.dallavan.wallet.util.ResourceUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.ApiErrorHandler.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.AndroidSchedulers
 import com.walletconnect.Observable
 import com.walletconnect.Schedulers
 import com.walletconnect.WalletApi2
 import com.walletconnect.ServiceLocator
-import com.walletconnect.HttpResultObserver
+import com.walletconnect.ServiceLocator.HttpObserver
 import android.view.View
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -87,7 +87,7 @@ class BTCAccDetailActivity : BaseBindingActivity<ActivityBtcAccDetailBinding>() 
         ServiceLocator.create(WalletApi2::class.java)
             .getAccelerationStatus(serialno, currency, priceUnit)
             .compose(ServiceLocator.transformer(this))
-            .subscribe(object : HttpResultObserver<HttpResult<BTCAccTxStatus>>(this) {
+            .subscribe(object : HttpObserver<HttpResult<BTCAccTxStatus>>(this) {
                 override fun onSuccess(result: HttpResult<BTCAccTxStatus>) {
                     if (result.code == 0) {
                         val txStatus = result.data
@@ -97,7 +97,7 @@ class BTCAccDetailActivity : BaseBindingActivity<ActivityBtcAccDetailBinding>() 
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     AppLogger.logError(this, responseThrowable.message)
                 }
             })

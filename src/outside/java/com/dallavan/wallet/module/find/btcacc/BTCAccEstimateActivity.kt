@@ -31,11 +31,11 @@ import com.walletconnect.cz1
 import com.walletconnect.dw
 import com.walletconnect.hh0
 import com.walletconnect.js6
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.m32
 import com.walletconnect.oq7
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.yy
 import com.walletconnect.zv1
 import org.greenrobot.eventbus.ThreadMode
@@ -133,14 +133,14 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
         unspentTransactions?.clear()
         derivationPaths?.clear()
         transactionPlan = null
-        val api = vr2.c(hh0::class.java)
+        val api = ServiceLocator.createService(hh0::class.java)
         qm4.merge(
             api.c(apiCoin),
             api.e(apiCoin),
             api.d(apiCoin),
-        ).compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+        ).compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -319,11 +319,11 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
     }
 
     fun fetchTxStatus(txid: String, coin: String, notEstimate: Boolean) {
-        val wApi = vr2.c(oq7::class.java)
+        val wApi = ServiceLocator.createService(oq7::class.java)
         wApi.Z(txid, legalUnit, coin, notEstimate)
-            .compose(vr2.e(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : yy<HttpResult<BTCAccTxStatus>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     cz1.A(this, responseThrowable.message)
                     binding.valueText.visibility = View.INVISIBLE
                     binding.hintText.isEnabled = false

@@ -18,9 +18,9 @@ import com.walletconnect.A
 import com.walletconnect.WalletApi
 import com.walletconnect.a94
 import com.walletconnect.js6
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.m32
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.yy
 import com.walletconnect.zv1
 import org.greenrobot.eventbus.ThreadMode
@@ -98,12 +98,12 @@ class BTCAccHomeActivity : BaseBindingActivity<ActivityBtcAccBinding>() {
             binding.titleText.isEnabled = false
             return
         }
-        vr2.createApi(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi::class.java)
             .a(address, legalUnit, "BCH")
-            .compose(vr2.e(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : yy<HttpResult<BTCAccTxStatus>>(this) {
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     A(responseThrowable.message)
                     binding.balanceText.visibility = View.INVISIBLE
                     binding.titleText.isEnabled = false

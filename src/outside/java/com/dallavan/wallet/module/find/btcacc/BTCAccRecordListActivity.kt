@@ -19,10 +19,10 @@ import com.walletconnect.dq1
 import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.sf4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zo2
 import java.lang.reflect.Type
 
@@ -65,7 +65,7 @@ class BTCAccRecordListActivity : BaseBindingActivity<ActivityBtcAccRecordListBin
     private fun loadPage(page: Int, useCache: Boolean = false) {
         object : sf4<HttpResult<Page<ExistTxAccel>>>() {
             override fun createCall(): qm4<HttpResult<Page<ExistTxAccel>>> {
-                return vr2.createApi(WalletApi::class.java)
+                return ServiceLocator.createService(WalletApi::class.java)
                     .u0(legalUnit, page, 20)
             }
 
@@ -76,10 +76,10 @@ class BTCAccRecordListActivity : BaseBindingActivity<ActivityBtcAccRecordListBin
             override fun shouldUseCache(): Boolean {
                 return useCache
             }
-        }.asObservable().compose(vr2.e(this@BTCAccRecordListActivity))
+        }.asObservable().compose(ServiceLocator.forProvider(this@BTCAccRecordListActivity))
             .subscribe(object :
-                vr2.b<HttpResult<Page<ExistTxAccel>>>(this@BTCAccRecordListActivity) {
-                override fun onError(responseThrowable: lj.a) {
+                ServiceLocator.HttpObserver<HttpResult<Page<ExistTxAccel>>>(this@BTCAccRecordListActivity) {
+                override fun onError(responseThrowable: ApiException) {
                     // Errors still end the loading state, so the refresh and footer indicators
                     // stop.
                     recyclerViewWrapper.onLoadComplete()

@@ -42,12 +42,12 @@ import com.walletconnect.dw
 import com.walletconnect.eh7
 import com.walletconnect.ew5
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.m32
 import com.walletconnect.ng
 import com.walletconnect.oq7
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.yy
 import com.walletconnect.zv1
 import wallet.core.jni.proto.Bitcoin
@@ -119,16 +119,16 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         unspentTransactions?.clear()
         derivationPaths?.clear()
         transactionPlan = null
-        val api: hh0 = vr2.c(hh0::class.java)
+        val api: hh0 = ServiceLocator.createService(hh0::class.java)
         qm4.merge(
             api.c(price_unit),
             api.e(price_unit),
             api.d(price_unit),
             api.W(price_unit)
         )
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -335,11 +335,11 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         // The serial number ties this broadcast to the acceleration order. The same serial number
         // opens the detail screen after success.
         broadcastParam.addProperty("tx_accel_serialno", txAccelEstimate!!.serialno)
-        val api: hh0 = vr2.c(hh0::class.java)
+        val api: hh0 = ServiceLocator.createService(hh0::class.java)
         api.h(chain, broadcastParam)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<SendTxResponse>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable.message)
                 }
@@ -540,11 +540,11 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         val gt = txAccelEstimate!!.transaction_id
         val chain_symbol = txAccelEstimate!!.price_unit
         val currency = txAccelEstimate!!.currency
-        val api = vr2.c(oq7::class.java)
+        val api = ServiceLocator.createService(oq7::class.java)
         api.Z(gt, currency, chain_symbol, true)
-            .compose(vr2.e(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : yy<HttpResult<BTCAccTxStatus>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     cz1.A(this, responseThrowable.message)
                 }
 

@@ -20,10 +20,10 @@ import com.dallavan.wallet.util.PasswordUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.oq7
 import com.walletconnect.sj
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 
 /**
  * Lists staking coins; tapping one checks multi-key support, availability and an existing account
@@ -64,8 +64,8 @@ class StakingActivity : BaseBindingActivity<ActivityStakingBinding>() {
 
     private fun requestCoins() {
         StakingCoinsObservable().asObservable()
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<List<StakingCoin>>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<StakingCoin>>>(this) {
                 override fun onSuccess(result: HttpResult<List<StakingCoin>>) {
                     showContent()
                     onSwipeRefreshComplete()
@@ -76,7 +76,7 @@ class StakingActivity : BaseBindingActivity<ActivityStakingBinding>() {
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     // Errors are surfaced only when nothing is listed yet; with rows already shown
                     // the failure is silent and the swipe indicator is not ended here.
                     if (coins?.size == 0) {
@@ -119,10 +119,10 @@ class StakingActivity : BaseBindingActivity<ActivityStakingBinding>() {
     private fun forwardToCoinPage(coin: String?, business: String) {
         // This request runs after the account is added; the coin page opens only when it returns
         // code 0.
-        vr2.c(oq7::class.java)
+        ServiceLocator.createService(oq7::class.java)
             .J(sj.a.f(true))
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onSuccess(httpResult: HttpResult<*>) {
                     dismissProgressDialog()
                     if (httpResult.code == 0) {
@@ -136,7 +136,7 @@ class StakingActivity : BaseBindingActivity<ActivityStakingBinding>() {
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable.message)
                 }

@@ -6,7 +6,7 @@ import com.dallavan.wallet.model.response.staking.StakingCoin
 import com.walletconnect.on6
 import com.walletconnect.qm4
 import com.walletconnect.sf4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import java.lang.reflect.Type
 
 /**
@@ -15,7 +15,7 @@ import java.lang.reflect.Type
  */
 class StakingCoinsObservable : sf4<HttpResult<List<StakingCoin>>>() {
     override fun createCall(): qm4<HttpResult<List<StakingCoin>>> {
-        return vr2.c(on6::class.java)
+        return ServiceLocator.createService(on6::class.java)
             .g()
     }
 

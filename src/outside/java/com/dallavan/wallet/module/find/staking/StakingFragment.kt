@@ -14,10 +14,10 @@ import com.walletconnect.l40
 import com.walletconnect.l85
 import com.walletconnect.lj5
 import com.walletconnect.r56
-import com.walletconnect.th
+import com.walletconnect.ApiException
 import com.walletconnect.v60
 import com.walletconnect.wp3
-import com.walletconnect.yu1
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zh
 import kotlinx.android.synthetic.main.fragment_find_staking.view.*
 
@@ -100,12 +100,12 @@ class StakingFragment : BaseTabFragment() {
     }
 
     private fun loadCoins() {
-        val observable = yu1.c(b75::class.java).f()
-        observable.compose(yu1.e(this)).subscribe(object :
-            yu1.b<HttpResult<List<StakingCoin>>>(
+        val observable = ServiceLocator.createService(b75::class.java).f()
+        observable.compose(ServiceLocator.forProvider(this)).subscribe(object :
+            ServiceLocator.HttpObserver<HttpResult<List<StakingCoin>>>(
                 this
             ) {
-            override fun onError(responseThrowable: th.a?) {
+            override fun onError(responseThrowable: ApiException?) {
                 showNetError()
                 onSwipeRefreshComplete()
                 lj5.a(responseThrowable?.message)
@@ -132,9 +132,9 @@ class StakingFragment : BaseTabFragment() {
     // The page opens only when the server returns code 0 and the route is "forward2StakingCoin";
     // other routes do nothing.
     private fun verifyWalletThenOpen(coinName: String?, targetRoute: String?) {
-        val api = yu1.c(r56::class.java)
+        val api = ServiceLocator.createService(r56::class.java)
         val body = zh.c(true)
-        api.K(body).compose(yu1.e(this)).subscribe(object : yu1.b<HttpResult<*>>(this) {
+        api.K(body).compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
             override fun onSuccess(result: HttpResult<*>) {
                 // The progress dialog is dismissed on both success and error so it never stays on
                 // screen.
@@ -148,7 +148,7 @@ class StakingFragment : BaseTabFragment() {
                 }
             }
 
-            override fun onError(responseThrowable: th.a) {
+            override fun onError(responseThrowable: ApiException) {
                 dismissProgressDialog()
                 lj5.a(responseThrowable.message)
             }

@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModel
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.transaction.ChainStatusData2
 import com.dallavan.wallet.util.AppModule
-import com.walletconnect.ApiErrorHandler
-import com.walletconnect.ApiFactory
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.MainSchedulers
 import com.walletconnect.RxSchedulers
@@ -28,13 +28,13 @@ class StakingViewModel: ViewModel() {
     }
 
     fun loadChainStatuses() {
-        ApiFactory.create(WalletApi::class.java).getChainStatuses().subscribeOn(RxSchedulers.io())
+        ServiceLocator.createService(WalletApi::class.java).getChainStatuses().subscribeOn(RxSchedulers.io())
             .observeOn(MainSchedulers.mainThread())
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<List<ChainStatusData2>>>(
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<ChainStatusData2>>>(
                 AppModule.provideApplication()
             ) {
                 // Errors are only logged, so previous statuses stay in place.
-                override fun onError(responseThrowable: ApiErrorHandler.ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.logError(this, responseThrowable?.message)
                 }
 

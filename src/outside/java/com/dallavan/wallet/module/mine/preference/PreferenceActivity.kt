@@ -16,8 +16,8 @@ import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.AppHolder
 import com.walletconnect.ClickUtil
 import com.walletconnect.DeviceUtil
-import com.walletconnect.HttpErrorHandler
-import com.walletconnect.HttpRequestManager
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.LanguageUtil
 import com.walletconnect.MarketInfoSetting
 import com.walletconnect.MarketInfoVisibility
@@ -71,10 +71,10 @@ class PreferenceActivity : BaseActionbarActivity() {
             findViewById<SettingSwitchItemView>(R.id.setting_item_system_message).setChecked(false)
             return
         }
-        HttpRequestManager.createApi(PushApi::class.java).getSystemPush(DeviceUtil.getDeviceId())
-                .compose(HttpRequestManager.bindLifecycle(this))
-                .subscribe(object : HttpRequestManager.ApiObserver<HttpResult<SystemPush>>(this) {
-                    override fun onError(responseThrowable: HttpErrorHandler.ResponseThrowable) {
+        ServiceLocator.createService(PushApi::class.java).getSystemPush(DeviceUtil.getDeviceId())
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SystemPush>>(this) {
+                    override fun onError(responseThrowable: ApiException) {
                         ToastUtil.show(this, responseThrowable.message)
                     }
 
@@ -156,11 +156,11 @@ class PreferenceActivity : BaseActionbarActivity() {
         // When no push id has been stored the request is sent with an empty push id.
         val pushId = SpUtil.getString("push_id", "")
         val language = LanguageUtil.getServerLanguage()
-        HttpRequestManager.createApi(PushApi::class.java)
+        ServiceLocator.createService(PushApi::class.java)
                 .updateSystemPush(DeviceUtil.getDeviceId(), SystemPush(system_push, language, pushId))
-                .compose(HttpRequestManager.bindLifecycle(this))
-                .subscribe(object : HttpRequestManager.ApiObserver<HttpResult<JsonObject>>(this) {
-                    override fun onError(responseThrowable: HttpErrorHandler.ResponseThrowable) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
+                    override fun onError(responseThrowable: ApiException) {
                         ToastUtil.show(this, responseThrowable.message)
                     }
 

@@ -21,8 +21,8 @@ import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.ApiError
-import com.walletconnect.ApiFactory
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.EventBus
 import com.walletconnect.ImageLoader
 import com.walletconnect.ClosePageEvent
@@ -125,15 +125,15 @@ class NFTDetailActivity : BaseBindingActivity<ActivityNftDetailBinding>() {
     }
 
     private fun loadNftDetail() {
-        val api = ApiFactory.create(
+        val api = ServiceLocator.createService(
             WalletApi2::class.java
         )
         // The lookup key is the token's chain type plus the NFT's contract and tokenId. A
         // successful reply replaces nftInfo entirely.
         val observable = api.getNftAsset(tokenItem.type, nftInfo.contract, nftInfo.tokenId)
         observable
-            .compose(ApiFactory.bindLifecycle(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<NFTInfo>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<NFTInfo>>(this) {
                 override fun onSuccess(result: HttpResult<NFTInfo>) {
                     // Code 0 means success. Any other code only shows the server message, and the
                     // current view stays as it is.
@@ -145,7 +145,7 @@ class NFTDetailActivity : BaseBindingActivity<ActivityNftDetailBinding>() {
                     }
                 }
 
-                override fun onError(throwable: ApiError.ResponseThrowable?) {
+                override fun onError(throwable: ApiException?) {
                     AppLogger.showMessage(this, throwable?.message)
                 }
             })

@@ -21,7 +21,7 @@ import com.dallavan.wallet.util.CheckDataUtil
 import com.walletconnect.AppLogger
 import com.walletconnect.CollectionNFTUtil
 import com.walletconnect.EmptyItemAdapter
-import com.walletconnect.ErrorHandler.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.EventBus
 import com.walletconnect.NFTBalanceBinder
 import com.walletconnect.NewBalanceHeaderBinder
@@ -195,7 +195,7 @@ class MyNFTActivity : BaseBindingActivity<ActivityMyNftBinding>() {
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     recyclerViewWrapper.onLoadComplete()
                     AppLogger.showMessage(this, responseThrowable?.message)
                 }
@@ -231,7 +231,7 @@ class MyNFTActivity : BaseBindingActivity<ActivityMyNftBinding>() {
                     recyclerViewWrapper.stopEmptyLoading()
                 }
 
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.showMessage(this, responseThrowable?.message)
                     recyclerViewWrapper.stopEmptyLoading()
                 }
@@ -256,7 +256,7 @@ class MyNFTActivity : BaseBindingActivity<ActivityMyNftBinding>() {
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.showMessage(this, responseThrowable?.message)
                 }
             })

@@ -27,12 +27,12 @@ import com.walletconnect.ig6
 import com.walletconnect.ih5
 import com.walletconnect.jh7
 import com.walletconnect.js6
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.lj1
 import com.walletconnect.oa4
 import com.walletconnect.oq7
 import com.walletconnect.sj
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.ya4
 import com.walletconnect.zv1
 import org.greenrobot.eventbus.ThreadMode
@@ -135,12 +135,12 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
         val list: MutableList<IgnoreAssetBody> = mutableListOf()
         val ignoreBody = IgnoreAssetBody(tokenItem.type, tokenItem.address, ignoreState)
         list.add(ignoreBody)
-        vr2.c(oq7::class.java)
+        ServiceLocator.createService(oq7::class.java)
             .A0(list)
-            .compose(vr2.e(this))
+            .compose(ServiceLocator.forProvider(this))
             .doOnSubscribe { disposable = it }
-            .subscribe(object : vr2.b<HttpResult<Any>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     cz1.A(this@NFTHotActivity, responseThrowable?.message)
                     recyclerViewWrapper.stopEmptyLoading()
                 }
@@ -176,10 +176,10 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
     private fun loadNewBalanceCount() {
         val collectionNFTList = oa4.b()
         val data = sj.c(collectionNFTList)
-        vr2.c(oq7::class.java).L(data)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<AllNFTList>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+        ServiceLocator.createService(oq7::class.java).L(data)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AllNFTList>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                 }
 
                 override fun onSuccess(result: HttpResult<AllNFTList>) {
@@ -199,11 +199,11 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
     fun loadNFTList() {
         val collectionNFTList = oa4.b()
         sj.c(collectionNFTList)
-        vr2.c(oq7::class.java)
+        ServiceLocator.createService(oq7::class.java)
             .A()
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<List<TokenItemNFT>>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TokenItemNFT>>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     // onLoadComplete ends the refresh and loading state so the list does not stay
                     // in a spinner after a failure.
                     recyclerViewWrapper.onLoadComplete()
@@ -239,11 +239,11 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
     private fun ignoreAssets(body: List<IgnoreAssetBody>) {
         // An empty list sends no request.
         if (!CheckDataUtil.hasData(body)) return
-        vr2.c(oq7::class.java)
+        ServiceLocator.createService(oq7::class.java)
             .A0(body)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<Any>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     cz1.A(this@NFTHotActivity, responseThrowable?.message)
                 }
 

@@ -17,8 +17,8 @@ import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
 import com.dallavan.wallet.base.component.recyclerView.demo.model.EmptyModel1
 import com.dallavan.wallet.base.component.recyclerView.demo.model.EmptyModel2
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrorHandler
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.WalletEmptyView
 import com.dallavan.wallet.model.body.wallet.IgnoreAssetBody
@@ -114,11 +114,11 @@ class NFTManageActivity : BaseActionbarActivity() {
 
     private fun loadNftList() {
         val nftArray = NFTUtil.getNftArray(TokenManager.getCheckedTokens())
-        val service = HttpClient.createService(WalletService::class.java)
+        val service = ServiceLocator.createService(WalletService::class.java)
         service.getAllNFTList(nftArray)
-            .compose(HttpClient.bindToLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<AllNFTList>>(this) {
-                override fun onError(error: HttpErrorHandler.ApiError?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AllNFTList>>(this) {
+                override fun onError(error: ApiException?) {
                     recyclerViewWrapper.showError()
                     ToastUtil.show(this, error?.message)
                 }
@@ -209,11 +209,11 @@ class NFTManageActivity : BaseActionbarActivity() {
         if (!ListUtil.isNotEmpty(ignoreAssets)) {
             return
         }
-        HttpClient.createService(WalletService::class.java)
+        ServiceLocator.createService(WalletService::class.java)
             .updateIgnoreAssets(ignoreAssets)
-            .compose(HttpClient.bindToLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<Any>>(this) {
-                override fun onError(error: HttpErrorHandler.ApiError?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
+                override fun onError(error: ApiException?) {
                     ToastUtil.show(this, error?.message)
                 }
 
@@ -280,11 +280,11 @@ class NFTManageActivity : BaseActionbarActivity() {
             // Flag 1 is sent when a single token is enabled here; the batch built from new_balance
             // sends 2 instead.
             ignoreAssets.add(IgnoreAssetBody(item.type, item.address, 1))
-            val service = HttpClient.createService(WalletService::class.java);
+            val service = ServiceLocator.createService(WalletService::class.java);
             service.updateIgnoreAssets(ignoreAssets)
-                .compose(HttpClient.bindToLifecycle(this))
-                .subscribe(object : HttpClient.HttpObserver<HttpResult<Any>>(this) {
-                    override fun onError(error: HttpErrorHandler.ApiError?) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
+                    override fun onError(error: ApiException?) {
                         ToastUtil.show(this, error?.message)
                         // Nothing in the list changed yet, so this redraw only returns the row's
                         // toggle to the item's real checked state.

@@ -37,13 +37,13 @@ import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
 import com.walletconnect.jh7
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.lj1
 import com.walletconnect.oa4
 import com.walletconnect.oq7
 import com.walletconnect.oy5
 import com.walletconnect.uy5
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
 
 class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
@@ -86,12 +86,12 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
         val flag = if (item.checked) 1 else 2
         val bodys: MutableList<IgnoreAssetBody> = ArrayList()
         bodys.add(IgnoreAssetBody(item.type, item.address, flag))
-        vr2.c(oq7::class.java)
+        ServiceLocator.createService(oq7::class.java)
             .A0(bodys)
-            .compose(vr2.e(this))
+            .compose(ServiceLocator.forProvider(this))
             .doOnSubscribe { disposable = it }
-            .subscribe(object : vr2.b<HttpResult<Any>>(this) {
-                override fun onError(e: lj.a?) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
+                override fun onError(e: ApiException?) {
                     cz1.A(this, e?.message)
                     recyclerViewWrapper.stopEmptyLoading()
                 }
@@ -203,11 +203,11 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
         // Only the first page shows the full-list loading state; later pages load through the
         // footer, and a failed later page rolls page back so the same page is requested again.
         if (page == 1) recyclerViewWrapper.startEmptyLoading()
-        vr2.c(oq7::class.java)
+        ServiceLocator.createService(oq7::class.java)
             .t0(key, page, 50, coinType)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<SearchTokens>?>(this) {
-                override fun onError(e: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SearchTokens>?>(this) {
+                override fun onError(e: ApiException?) {
                     recyclerViewWrapper.onLoadComplete()
                     cz1.A(this, e?.message)
                     if (page > 1) {

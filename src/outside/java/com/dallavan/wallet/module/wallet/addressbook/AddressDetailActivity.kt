@@ -14,8 +14,8 @@ import com.dallavan.wallet.util.ResourceUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.walletconnect.AddressRepository
-import com.walletconnect.ApiError
-import com.walletconnect.ApiFactory
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.EventBus
 import com.walletconnect.Subscribe
 import com.walletconnect.UpdateAddressEvent
@@ -124,8 +124,8 @@ class AddressDetailActivity : BaseBindingActivity<ActivityAddressDetailBinding>(
         // Nothing is fetched if no address was bound.
         address?.let {
             AddressRepository.fetchAddress(wid, it.address, it.type, true)
-                    .compose(ApiFactory.lifecycleTransformer(this))
-                    .subscribe(object : ApiFactory.HttpObserver<AddressV3>(this) {
+                    .compose(ServiceLocator.forProvider(this))
+                    .subscribe(object : ServiceLocator.HttpObserver<AddressV3>(this) {
                         override fun onSuccess(result: AddressV3) {
                             // An empty result keeps the current address on screen.
                             if (EmptyUtil.hasNotValue(result)) return
@@ -134,7 +134,7 @@ class AddressDetailActivity : BaseBindingActivity<ActivityAddressDetailBinding>(
                         }
 
                         // A failed fetch leaves the shown address unchanged.
-                        override fun onError(responseThrowable: ApiError.ResponseThrowable) {}
+                        override fun onError(responseThrowable: ApiException) {}
                     })
         }
     }

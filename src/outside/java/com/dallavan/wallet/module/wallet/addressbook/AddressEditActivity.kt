@@ -43,7 +43,7 @@ import com.walletconnect.AddressRepository
 import com.walletconnect.AppLogger
 import com.walletconnect.DestinationTagHelper
 import com.walletconnect.EventBus
-import com.walletconnect.ExceptionHandler.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.NetworkException
 import com.walletconnect.PasswordRequiredException
 import com.walletconnect.ScanBusiness
@@ -499,13 +499,13 @@ class AddressEditActivity : BaseBindingActivity<ActivityAddressEditBinding>() {
                     addresses = result
                 }
 
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     handleError(responseThrowable)
                 }
             })
     }
 
-    private fun handleError(responseThrowable: ApiError) {
+    private fun handleError(responseThrowable: ApiException) {
         // If a password is required, the user is prompted and the load is retried after a sync.
         // Cancelling the prompt closes the screen, and any other error closes it as well.
         when (val cause = responseThrowable.cause) {
@@ -550,7 +550,7 @@ class AddressEditActivity : BaseBindingActivity<ActivityAddressEditBinding>() {
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     AppLogger.showToast(this, responseThrowable.message)
                     this@AddressEditActivity.finish()
                 }
@@ -640,7 +640,7 @@ class AddressEditActivity : BaseBindingActivity<ActivityAddressEditBinding>() {
                             }
                         }
 
-                        override fun onError(responseThrowable: ApiError) {
+                        override fun onError(responseThrowable: ApiException) {
                             AppLogger.showToast(this, responseThrowable.message)
                             binding.nameLayout.visibility = View.GONE
                             binding.cancelText.visibility = View.GONE
@@ -740,7 +740,7 @@ class AddressEditActivity : BaseBindingActivity<ActivityAddressEditBinding>() {
             }
         }
 
-        override fun onError(responseThrowable: ApiError) {
+        override fun onError(responseThrowable: ApiException) {
             AppLogger.showToast(this, responseThrowable.message)
         }
     }

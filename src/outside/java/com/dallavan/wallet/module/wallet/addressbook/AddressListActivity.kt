@@ -35,11 +35,11 @@ import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.AddressRepository
 import com.walletconnect.AddressUpdateEvent
 import com.walletconnect.ActivityNavigator
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.EmptyStateView
 import com.walletconnect.EventBus
-import com.walletconnect.ExceptionHandler
+import com.walletconnect.ApiException
 import com.walletconnect.HmacKeyStore
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.Observable
@@ -322,7 +322,7 @@ class AddressListActivity : BaseBindingActivity<ActivityAddressBookBinding>() {
         if (!WalletSettings.shouldRemindBackup(currentWid)) return
         val reqBody = mutableListOf<JsonObject>()
         reqBody.add(WalletSettings.buildSecretParam(currentWid, "addr_book"))
-        ApiFactory.create(WalletApi2::class.java)
+        ServiceLocator.createService(WalletApi2::class.java)
             .checkSecrets(reqBody)
             .flatMap { result ->
                 // the backup on the server is empty
@@ -330,8 +330,8 @@ class AddressListActivity : BaseBindingActivity<ActivityAddressBookBinding>() {
                     AddressRepository.handleEmptyBackup(currentWid)
                 } else Observable.just(true)
             }
-            .compose(ApiFactory.bindLifecycle(this))
-            .subscribe(object : ApiFactory.HttpObserver<Boolean>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Boolean>(this) {
                 override fun onSuccess(result: Boolean) {
                     // A false result means the backup needs attention, so the checkbox dialog is
                     // shown. Errors are silently dropped.
@@ -340,7 +340,7 @@ class AddressListActivity : BaseBindingActivity<ActivityAddressBookBinding>() {
                     }
                 }
 
-                override fun onError(responseThrowable: ExceptionHandler.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                 }
             })
     }
@@ -368,12 +368,12 @@ class AddressListActivity : BaseBindingActivity<ActivityAddressBookBinding>() {
      */
     fun loadAddresses() {
         var observable: Observable<List<AddressV3>>
-        val httpObserver: ApiFactory.HttpObserver<List<AddressV3>>
+        val httpObserver: ServiceLocator.HttpObserver<List<AddressV3>>
         val str = binding.titleView.text.toString()
         if (getString(R.string.all) == str) {
             observable = AddressRepository.getAddresses(walletId)
-                .compose(ApiFactory.bindLifecycle(this))
-            httpObserver = object : ApiFactory.HttpObserver<List<AddressV3>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+            httpObserver = object : ServiceLocator.HttpObserver<List<AddressV3>>(this) {
                 override fun onSuccess(data: List<AddressV3>) {
                     // The shared list is replaced, not appended to. buildSwipeMenu reads its size,
                     // so it has to reflect the latest load.
@@ -382,21 +382,21 @@ class AddressListActivity : BaseBindingActivity<ActivityAddressBookBinding>() {
                     listAdapter?.setData(addresses)
                 }
 
-                override fun onError(responseThrowable: ExceptionHandler.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     handleError(responseThrowable)
                 }
             }
         } else {
             observable = AddressRepository.getAddressesByCoin(walletId, str)
-                .compose(ApiFactory.bindLifecycle(this))
-            httpObserver = object : ApiFactory.HttpObserver<List<AddressV3>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+            httpObserver = object : ServiceLocator.HttpObserver<List<AddressV3>>(this) {
                 override fun onSuccess(data: List<AddressV3>) {
                     addresses.clear()
                     addresses.addAll(data)
                     listAdapter?.setData(addresses)
                 }
 
-                override fun onError(responseThrowable: ExceptionHandler.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     handleError(responseThrowable)
                 }
             }
@@ -526,7 +526,7 @@ class AddressListActivity : BaseBindingActivity<ActivityAddressBookBinding>() {
         dialog.show(supportFragmentManager)
     }
 
-    private fun handleError(err: ExceptionHandler.ResponseThrowable) {
+    private fun handleError(err: ApiException) {
         val ex = err.cause
         // A password failure asks for the password and resyncs this wallet. Cancelling the dialog
         // closes the screen.
@@ -551,8 +551,8 @@ class AddressListActivity : BaseBindingActivity<ActivityAddressBookBinding>() {
         // On success the list reloads. A false result or an error shows a toast and closes the
         // screen.
         WalletSyncRepository.sync(pwd, wid, false)
-            .compose(ApiFactory.bindLifecycle(this))
-            .subscribe(object : ApiFactory.HttpObserver<Boolean>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Boolean>(this) {
                 override fun onSuccess(data: Boolean) {
                     if (data) {
                         loadAddresses()
@@ -562,7 +562,7 @@ class AddressListActivity : BaseBindingActivity<ActivityAddressBookBinding>() {
                     }
                 }
 
-                override fun onError(responseThrowable: ExceptionHandler.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     AppLogger.showToast(this, responseThrowable.message)
                     finish()
                 }

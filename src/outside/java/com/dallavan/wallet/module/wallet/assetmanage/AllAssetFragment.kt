@@ -10,8 +10,8 @@ import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
 import com.dallavan.wallet.base.component.recyclerView.demo.model.EmptyModel1
 import com.dallavan.wallet.base.component.recyclerView.demo.model.EmptyModel2
-import com.dallavan.wallet.base.http.ApiClient
-import com.dallavan.wallet.base.http.HttpErrors.ApiException
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
 import com.dallavan.wallet.model.body.wallet.IgnoreAssetBody
@@ -75,10 +75,10 @@ class AllAssetFragment : BasePagerFragment() {
         // The same unit is used for the request and for the title, so the heading matches the
         // returned balances.
         val unit = CurrencyUtil.getUnit()
-        ApiClient.createService(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getAllAssets(unit)
-            .compose(ApiClient.bindLifecycle(this))
-            .subscribe(object : ApiClient.ResultObserver<HttpResult<AllAssetList?>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AllAssetList?>>(this) {
                 override fun onSuccess(result: HttpResult<AllAssetList?>) {
                     if (result.code == 0) {
                         // A result code of 0 is taken to mean data is present. Otherwise the
@@ -172,10 +172,10 @@ class AllAssetFragment : BasePagerFragment() {
     private fun submitIgnoreAssets(assets :List<IgnoreAssetBody>) {
         // An empty or missing selection sends no request.
         if (!CollectionUtil.isNotEmpty(assets)) return
-        ApiClient.createService(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .updateIgnoreAssets(assets)
-            .compose(ApiClient.bindLifecycle(this))
-            .subscribe(object : ApiClient.ResultObserver<HttpResult<Any?>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any?>>(this) {
                 override fun onSuccess(result: HttpResult<Any?>) {
                     if (result.code == 0) {
                         // Reloading after a successful ignore pulls the server's new grouping
@@ -206,10 +206,10 @@ class AllAssetFragment : BasePagerFragment() {
             var ignoreAssetBody: MutableList<IgnoreAssetBody> = mutableListOf()
             ignoreAssetBody.add(IgnoreAssetBody(token.type, token.address, 1))
 
-            ApiClient.createService(ApiService::class.java)
+            ServiceLocator.createService(ApiService::class.java)
                 .updateIgnoreAssets(ignoreAssetBody)
-                .compose(ApiClient.bindLifecycle(this))
-                .subscribe(object : ApiClient.ResultObserver<HttpResult<Any?>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any?>>(this) {
                     override fun onSuccess(result: HttpResult<Any?>) {
                         if (result.code == 0) {
                             onEnabled(token)

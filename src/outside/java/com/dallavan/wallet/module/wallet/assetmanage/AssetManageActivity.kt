@@ -34,12 +34,12 @@ import com.dallavan.wallet.util.cache.CustomCoinCacheUtil
 import com.dallavan.wallet.util.cache.CustomNetCacheUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.Disposable
 import com.walletconnect.EmptyStateView
 import com.walletconnect.EventBus
-import com.walletconnect.ExceptionHandler
+import com.walletconnect.ApiException
 import com.walletconnect.GuideBuilder
 import com.walletconnect.GuideHighlightBottom
 import com.walletconnect.GuideHighlightFooter
@@ -371,15 +371,15 @@ class AssetManageActivity : BaseBindingActivity<ActivityAssetManageBinding>() {
         val ignoreAssetList: MutableList<IgnoreAssetBody> = ArrayList()
         ignoreAssetList.add(IgnoreAssetBody(tokenItem.type, tokenItem.address, ignoreValue))
 
-        ApiFactory
+        ServiceLocator
             .createService(WalletApi2::class.java)
             .ignoreAssets(ignoreAssetList)
-            .compose(ApiFactory.lifecycleTransformer(this))
+            .compose(ServiceLocator.forProvider(this))
             .doOnSubscribe {
                 // The handle is stored so the next toggle can dispose this request.
                 pendingRequest = it
-            }.subscribe(object : ApiFactory.HttpObserver<HttpResult<Any>>(this) {
-                override fun onError(responseThrowable: ExceptionHandler.ApiError?) {
+            }.subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     // Both callbacks stop the loading state. The local toggle has already been
                     // applied either way, so a failed request only shows a toast.
                     AppLogger.showToast(this@AssetManageActivity, responseThrowable?.message)

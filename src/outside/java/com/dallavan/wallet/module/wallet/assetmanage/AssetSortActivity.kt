@@ -38,13 +38,13 @@ import com.walletconnect.h17
 import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.oq7
 import com.walletconnect.pm7
 import com.walletconnect.sj
 import com.walletconnect.sp2
 import com.walletconnect.t61
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.z61
 import com.walletconnect.zv1
 import java.util.Collections
@@ -339,12 +339,12 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
     val lastAssets = PersonalDisplayUtil.getPersonalDisplayTokens()
     val tokens = sj.c(lastAssets)
     val sortType = MMKVUtil.getInt2(sj.m() + "_home_sort_type", 0)
-    vr2.c(oq7::class.java).U(
+    ServiceLocator.createService(oq7::class.java).U(
       tokens,
       UnitUtil.legalUnit(),
       sortType
-    ).compose(vr2.e(this)).subscribe(object :
-      vr2.b<HttpResult<HomeAssetList>>(this) {
+    ).compose(ServiceLocator.forProvider(this)).subscribe(object :
+      ServiceLocator.HttpObserver<HttpResult<HomeAssetList>>(this) {
       public override fun onSuccess(result: HttpResult<HomeAssetList>) {
         if (result.code == 0) {
           listData = result.data.balance_list
@@ -364,7 +364,7 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
         }
       }
 
-      public override fun onError(responseThrowable: lj.a?) {
+      public override fun onError(responseThrowable: ApiException?) {
         recyclerViewWrapper.onLoadComplete()
         cz1.A(this, responseThrowable?.message)
       }

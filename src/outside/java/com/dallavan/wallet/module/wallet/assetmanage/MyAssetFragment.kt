@@ -38,8 +38,8 @@ import com.dallavan.wallet.util.cache.CustomNetCacheUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.dallavan.wallet.widget.RankingFilterPopupWindow
 import com.walletconnect.AppLogger
-import com.walletconnect.ApiFactory
-import com.walletconnect.ApiError
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.walletconnect.AssetTitleBinder
 import com.walletconnect.ChainApi
 import com.walletconnect.CoinBalanceItemBinder
@@ -449,8 +449,8 @@ class MyAssetFragment : BasePageFragment() {
      */
     fun loadAssets(useCache: Boolean) {
         val request = AssetListRequest(useCache).asObservable()
-        request.compose(ApiFactory.bindLifecycle(this)).subscribe(object :
-            ApiFactory.HttpObserver<HttpResult<AllAssetList>>(this) {
+        request.compose(ServiceLocator.forProvider(this)).subscribe(object :
+            ServiceLocator.HttpObserver<HttpResult<AllAssetList>>(this) {
             override fun onSuccess(resultBean: HttpResult<AllAssetList>) {
                 if (resultBean.code == 0) {
                     bindAssetList(resultBean)
@@ -461,7 +461,7 @@ class MyAssetFragment : BasePageFragment() {
                 }
             }
 
-            override fun onError(responseThrowable: ApiError.ResponseThrowable) {
+            override fun onError(responseThrowable: ApiException) {
                 recyclerViewWrapper.showError()
                 AppLogger.showToast(this, responseThrowable.message)
                 recyclerViewWrapper.stopLoading()
@@ -475,10 +475,10 @@ class MyAssetFragment : BasePageFragment() {
             return
         }
         recyclerViewWrapper.showLoading()
-        ApiFactory.createApi(WalletApi2::class.java)
+        ServiceLocator.createService(WalletApi2::class.java)
             .ignoreAssets(ignoreAssetBodies)
-            .compose(ApiFactory.bindLifecycle(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<Any>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                 override fun onSuccess(resultBean: HttpResult<Any>) {
                     if (resultBean.code == 0) {
                         // On success the assets are reloaded from the network so the ignored items
@@ -490,7 +490,7 @@ class MyAssetFragment : BasePageFragment() {
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.showToast(this, responseThrowable?.message)
                     recyclerViewWrapper.stopLoading()
                 }
@@ -506,11 +506,11 @@ class MyAssetFragment : BasePageFragment() {
             status
         )
         bodyArray.add(ignoreTokenBody)
-        ApiFactory
-            .createApi(WalletApi2::class.java)
+        ServiceLocator
+            .createService(WalletApi2::class.java)
             .ignoreAssets(bodyArray)
-            .compose(ApiFactory.bindLifecycle(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<Any>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                 override fun onSuccess(resultBean: HttpResult<Any>) {
                     if (resultBean.code != 0) {
                         AppLogger.showToast(this, resultBean.message)
@@ -518,20 +518,20 @@ class MyAssetFragment : BasePageFragment() {
                     recyclerViewWrapper.stopLoading()
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.showToast(this, responseThrowable?.message)
                     recyclerViewWrapper.stopLoading()
                 }
             })
         // The result of this request is not used, and its errors are silently dropped.
         val coinUrl = TokenUrlBuilder.buildTokenUrl(item)
-        ApiFactory
-            .createApi(ChainApi::class.java)
+        ServiceLocator
+            .createService(ChainApi::class.java)
             .getTokenInfo(coinUrl)
-            .compose(ApiFactory.bindLifecycle(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<JsonObject>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
                 override fun onSuccess(resultBean: HttpResult<JsonObject>) {}
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {}
+                override fun onError(responseThrowable: ApiException?) {}
             })
     }
 
@@ -585,7 +585,7 @@ class MyAssetFragment : BasePageFragment() {
         ) : NetworkBoundResource<HttpResult<AllAssetList>>() {
 
             override fun createCall() =
-                    ApiFactory.createApi(WalletApi2::class.java).getAllAssets(UnitUtil.legalUnit())
+                    ServiceLocator.createService(WalletApi2::class.java).getAllAssets(UnitUtil.legalUnit())
 
             override fun getType(): Type {
                 return object : TypeToken<HttpResult<AllAssetList>>() {}.type

@@ -22,8 +22,8 @@ import com.dallavan.wallet.util.AddHomeTimeUtil
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ApiError
-import com.walletconnect.ApiFactory
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.ComposeSurface
 import com.walletconnect.EventBus
@@ -201,11 +201,11 @@ class NFTSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
     fun fetchNftList() {
         val tokens = NftCache.getCachedNfts()
         val body = TokenUrlBuilder.getTokenKeys(tokens)
-        ApiFactory.create(WalletApi2::class.java)
+        ServiceLocator.createService(WalletApi2::class.java)
             .postHomeNfts(body)
-            .compose(ApiFactory.lifecycleTransformer(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<HomeNFTList>>(this) {
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<HomeNFTList>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     recyclerViewWrapper.onLoadComplete()
                     AppLogger.toast(this@NFTSortActivity,  responseThrowable?.message)
                 }

@@ -11,8 +11,8 @@ import com.dallavan.wallet.base.component.BasePageFragment
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpError
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.WalletEmptyView
 import com.dallavan.wallet.model.body.wallet.IgnoreAssetBody
@@ -96,13 +96,13 @@ class RecommendAssetFragment : BasePageFragment() {
         if (!token.checked) {
             val ignoreAsset = ArrayList<IgnoreAssetBody>()
             ignoreAsset.add(IgnoreAssetBody(token.type, token.address, 1))
-            HttpClient.create(WalletApi::class.java)
+            ServiceLocator.createService(WalletApi::class.java)
                 .ignoreAssets(ignoreAsset)
-                .compose(HttpClient.bindLifecycle<HttpResult<Any>>(this))
-                .subscribe(object : HttpClient.HttpObserver<HttpResult<Any>>(this) {
+                .compose(ServiceLocator.forProvider<HttpResult<Any>>(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                     // The list was already unblocked in toggleCoinDisplay. On failure, the local
                     // removal is kept and only the message is shown.
-                    override fun onError(error: HttpError.ApiException?) {
+                    override fun onError(error: ApiException?) {
                         MessageUtils.showToast(this, error?.message)
                         recyclerViewWrapper.finishLoading()
                     }
@@ -144,9 +144,9 @@ class RecommendAssetFragment : BasePageFragment() {
         val coinName = if (WalletManager.isMultiCoinWallet()) "" else WalletManager.getSingleWalletCoin()
         DefaultCoinLoader(coinName)
             .asObservable()
-            .compose(HttpClient.bindLifecycle<HttpResult<List<TokenItem>>>(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<List<TokenItem>>>(this) {
-                override fun onError(error: HttpError.ApiException) {
+            .compose(ServiceLocator.forProvider<HttpResult<List<TokenItem>>>(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TokenItem>>>(this) {
+                override fun onError(error: ApiException) {
                     recyclerViewWrapper.showError()
                     MessageUtils.showToast(this, error.message)
                 }
@@ -242,7 +242,7 @@ class RecommendAssetFragment : BasePageFragment() {
         }
 
         override fun createCall(): l_2<HttpResult<List<TokenItem>>> {
-            return HttpClient.create(WalletApi::class.java).getDefaultCoins(coinName)
+            return ServiceLocator.createService(WalletApi::class.java).getDefaultCoins(coinName)
         }
     }
 }

@@ -36,8 +36,8 @@ import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.ApiExceptions
-import com.walletconnect.ApiFactory
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.ClickDebounce
 import com.walletconnect.ComposeStabilityMarker
@@ -265,9 +265,9 @@ class ChooseWalletsActivity : BaseBindingActivity<ActivityChooseWalletsBinding>(
             }
         }
         BalanceRequest(bodies, useCache).asObservable()
-            .compose(ApiFactory.transformer(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<MutableList<WalletBalance>>>(this) {
-                override fun onError(responseThrowable: ApiExceptions.ApiError) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<MutableList<WalletBalance>>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     showContent()
                 }
 
@@ -367,7 +367,7 @@ class ChooseWalletsActivity : BaseBindingActivity<ActivityChooseWalletsBinding>(
         }
 
         override fun createCall(): Observable<HttpResult<MutableList<WalletBalance>>> {
-            return ApiFactory.create(WalletApi2::class.java).getWalletBalances(bodies, UnitUtil.legalUnit())
+            return ServiceLocator.createService(WalletApi2::class.java).getWalletBalances(bodies, UnitUtil.legalUnit())
         }
 
         /**

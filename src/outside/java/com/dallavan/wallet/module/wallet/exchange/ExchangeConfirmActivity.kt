@@ -41,8 +41,8 @@ import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ApiError
-import com.walletconnect.ApiFactory
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.ArrayLists
 import com.walletconnect.ChainApi
@@ -226,14 +226,14 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
      * is not interrupted.
      */
     private fun reportExchangeTx(txId: String) {
-        ApiFactory.createApi(ExchangeWalletApi::class.java)
+        ServiceLocator.createService(ExchangeWalletApi::class.java)
             .postExchangeTxHash(ExchangeReportBody(orderId, txId))
-            .compose(ApiFactory.io2main(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<Any>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                 override fun onSuccess(result: HttpResult<Any>) {
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.log(this, responseThrowable?.message)
                 }
             })
@@ -244,14 +244,14 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
      * this point.
      */
     private fun confirmExchangeOrder() {
-        ApiFactory.createApi(ExchangeWalletApi::class.java)
+        ServiceLocator.createService(ExchangeWalletApi::class.java)
             .confirmExchangeOrder(ExchangeOrderConfirmBody(orderId))
-            .compose(ApiFactory.io2main(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<JsonObject>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
                 override fun onSuccess(result: HttpResult<JsonObject>) {
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.log(this, responseThrowable?.message)
                 }
             })
@@ -284,8 +284,8 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
             extra = "",
             feeExtra = feeExtra,
             scope = this.lifecycleScope
-        ).compose(ApiFactory.io2main(this))
-            .subscribe(object : ApiFactory.HttpObserver<SendTxResponse>(this) {
+        ).compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<SendTxResponse>(this) {
                 override fun onSuccess(txResponse: SendTxResponse) {
                     dismissProgressDialog()
                     // Confirmation and reporting run only after a successful broadcast, so the
@@ -295,7 +295,7 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
                     onSendFinished()
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     AppLogger.log(this, responseThrowable?.message)
                 }
@@ -312,10 +312,10 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
         }
         val fromCoinId = CoinUtil.createCoinIdentify(tokenItemFrom)
         val toCoinId = CoinUtil.createCoinIdentify(tokenItemTo)
-        ApiFactory.createApi(ExchangeWalletApi::class.java)
+        ServiceLocator.createService(ExchangeWalletApi::class.java)
             .createExchangeOrder(ExchangeOrderBody(fromCoinId, toCoinId, amount))
-            .compose(ApiFactory.io2main(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<ExchangeOrder>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<ExchangeOrder>>(this) {
                 override fun onSuccess(it: HttpResult<ExchangeOrder>) {
                     dismissProgressDialog()
                     if (it.code == 0) {
@@ -383,7 +383,7 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
 
                 // The order failure replaces the content with an error state; onRetryLoadData
                 // starts again from here.
-                override fun onError(error: ApiError.ResponseThrowable) {
+                override fun onError(error: ApiException) {
                     showError(error.message)
                     AppLogger.log(this, error.message)
                 }
@@ -392,10 +392,10 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
 
     private fun fetchBtcFees(toAddress: String) {
         val coin = tokenItemFrom.type.lowercase()
-        ApiFactory.createApi(ChainApi::class.java)
+        ServiceLocator.createService(ChainApi::class.java)
             .getBitcoinFeesV2(coin)
-            .compose(ApiFactory.io2main(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<BitcoinFeesV2>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<BitcoinFeesV2>>(this) {
                 override fun onSuccess(t: HttpResult<BitcoinFeesV2>) {
                     if (t.code == 0) {
                         val data = t.data
@@ -417,7 +417,7 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     AppLogger.log(this, responseThrowable?.message)
                 }
@@ -426,10 +426,10 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
 
     private fun fetchBtcMinFee(toAddress: String) {
         val coin = tokenItemFrom.type.lowercase()
-        ApiFactory.createApi(ChainApi::class.java)
+        ServiceLocator.createService(ChainApi::class.java)
             .getBitcoinFees(coin)
-            .compose(ApiFactory.io2main(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<BitcoinFeesData>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<BitcoinFeesData>>(this) {
                 override fun onSuccess(t: HttpResult<BitcoinFeesData>) {
                     if (t.code == 0) {
                         val data = t.data
@@ -451,7 +451,7 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     AppLogger.log(this, responseThrowable?.message)
                 }
@@ -474,9 +474,9 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
             showProgress()
         }
         iChain.estimateFee(this, tokenItemFrom, extra)
-            .compose(ApiFactory.io2main(this))
-            .subscribe(object : ApiFactory.HttpObserver<FeeResult>(this) {
-                override fun onError(error: ApiError.ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<FeeResult>(this) {
+                override fun onError(error: ApiException?) {
                     AppLogger.log(this, error?.message)
                     if (showProgress) {
                         showError(error?.message)
@@ -528,10 +528,10 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
 
     private fun fetchEthGasInfo(toAddress: String) {
         val coin = tokenItemFrom.type.lowercase()
-        ApiFactory.createApi(ChainApi::class.java)
+        ServiceLocator.createService(ChainApi::class.java)
             .getEthGasV2(coin)
-            .compose(ApiFactory.io2main(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<EthGasInfoV2>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EthGasInfoV2>>(this) {
                 override fun onSuccess(t: HttpResult<EthGasInfoV2>) {
                     if (t.code == 0) {
                         val gasInfo = t.data
@@ -551,7 +551,7 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     AppLogger.log(this, responseThrowable?.message)
                 }
@@ -560,7 +560,7 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
 
     private fun fetchTokenGasInfo(toAddress: String) {
         val coin = tokenItemFrom.type.lowercase()
-        val chainApi = ApiFactory.createApi(ChainApi::class.java)
+        val chainApi = ServiceLocator.createService(ChainApi::class.java)
         // The token decimals are needed first to encode the amount into the transfer call data;
         // the gas table and the gas estimate are then fetched in parallel.
         iChain.fetchDecimals(tokenItemFrom).flatMap {
@@ -578,9 +578,9 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
                 chainApi.getEthGasV2(coin),
                 gasObserver
             ) { gasInfo: EthGasInfoV2, estimate: EstimateEthereumGasInfo -> Pair(gasInfo, estimate) }
-        }.compose(ApiFactory.io2main(this))
+        }.compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                ApiFactory.HttpObserver<Pair<EthGasInfoV2, EstimateEthereumGasInfo>>(this) {
+                ServiceLocator.HttpObserver<Pair<EthGasInfoV2, EstimateEthereumGasInfo>>(this) {
                 override fun onSuccess(pair: Pair<EthGasInfoV2, EstimateEthereumGasInfo>) {
                     val result = pair.first
                     // 估算结果没有 gas limit 时使用 60000
@@ -597,7 +597,7 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
                     estimateChainFee(toAddress, extra)
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     AppLogger.log(this, responseThrowable?.message)
                 }
@@ -605,10 +605,10 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
     }
 
     private fun showVetBalance(tokenItem: TokenItem) {
-        ApiFactory.createApi(ChainApi::class.java)
+        ServiceLocator.createService(ChainApi::class.java)
             .getVetBalance()
-            .compose(ApiFactory.io2main(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<VetBalance>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<VetBalance>>(this) {
                 override fun onSuccess(t: HttpResult<VetBalance>) {
                     if (t.code == 0) {
                         val balance = t.data.vtho_balance
@@ -622,7 +622,7 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.log(this, responseThrowable?.message)
                 }
             })
@@ -634,10 +634,10 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
         val coinInfo = TokenItem(
             tokenItem.type, tokenItem.symbol, "", tokenItemFrom.name
         )
-        ApiFactory.createApi(ChainApi::class.java)
+        ServiceLocator.createService(ChainApi::class.java)
             .getJsonByUrl(TokenUrlBuilder.getNativeBalanceUrl(coinInfo))
-            .compose(ApiFactory.io2main(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<JsonObject>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
                 override fun onSuccess(t: HttpResult<JsonObject>) {
                     if (t.code == 0) {
                         val data = t.data
@@ -650,7 +650,7 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.log(this, responseThrowable?.message)
                 }
             })
@@ -971,9 +971,9 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
                 toAddress = toAddress,
                 isCheck = true
             )
-        }.compose(ApiFactory.io2main(this))
-            .subscribe(object : ApiFactory.HttpObserver<ChainErrorResult>(this) {
-                override fun onError(error: ApiError.ResponseThrowable?) {
+        }.compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<ChainErrorResult>(this) {
+                override fun onError(error: ApiException?) {
                     if (showProgress) {
                         showError(error?.message)
                     }

@@ -34,7 +34,7 @@ import com.walletconnect.gf1
 import com.walletconnect.i91
 import com.walletconnect.ib6
 import com.walletconnect.ic4
-import com.walletconnect.j02
+import com.walletconnect.ServiceLocator
 import com.walletconnect.k85
 import com.walletconnect.lq4
 import com.walletconnect.m86
@@ -163,7 +163,7 @@ class ExchangeSearchDialog : BaseDialog() {
         override fun createCall(): bk3<HttpResult<SearchTokens>> {
             // Requests a fixed page size of 50 and reads page and coinType from the dialog when
             // the call is built, not when the task is created.
-            return j02.c(ib6::class.java)
+            return ServiceLocator.createService(ib6::class.java)
                 .t(
                     keyword,
                     dialog.page,

@@ -31,9 +31,9 @@ import com.walletconnect.ChainRequestParams
 import com.walletconnect.ExchangeApi
 import com.walletconnect.ExchangeChain
 import com.walletconnect.ExchangeChainFactory
-import com.walletconnect.HttpExceptionHandler.ResponseThrowable
-import com.walletconnect.HttpRequestManager
-import com.walletconnect.HttpRequestManager.BaseObserver
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
+import com.walletconnect.BaseObserver
 import com.walletconnect.RxAndroidSchedulers
 import com.walletconnect.RxObservable
 import com.walletconnect.RxSchedulers
@@ -84,7 +84,7 @@ class ExchangeViewModel : ViewModel() {
                     }
                 }
 
-                override fun onError(error: ResponseThrowable) {
+                override fun onError(error: ApiException) {
                     // Network or parse failures clear both the error and the fee rather than
                     // showing a message.
                     updateFeeErrorUI("", "")
@@ -101,14 +101,14 @@ class ExchangeViewModel : ViewModel() {
     ) {
         val tokenItem = fromTokenItem
         val uppercase = fromTokenItem.type.lowercase()
-        HttpRequestManager.createApi(ChainApi::class.java)
+        ServiceLocator.createService(ChainApi::class.java)
             .getBitcoinFeesV2(uppercase)
             .subscribeOn(RxSchedulers.io())
             .observeOn(RxAndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<HttpResult<BitcoinFeesV2>>(
                 AppModule.provideApplication()
             ) {
-                override fun onError(responseThrowable: ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     updateFeeErrorUI("", "")
                 }
 
@@ -148,14 +148,14 @@ class ExchangeViewModel : ViewModel() {
     ) {
         val tokenItem = fromTokenItem
         val uppercase = fromTokenItem.type.lowercase()
-        HttpRequestManager.createApi(ChainApi::class.java)
+        ServiceLocator.createService(ChainApi::class.java)
             .getBitcoinFees(uppercase)
             .subscribeOn(RxSchedulers.io())
             .observeOn(RxAndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<HttpResult<BitcoinFeesData>>(
                 AppModule.provideApplication()
             ) {
-                override fun onError(responseThrowable: ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     updateFeeErrorUI("", "")
                 }
 
@@ -219,7 +219,7 @@ class ExchangeViewModel : ViewModel() {
                     }
                 }
 
-                override fun onError(responseThrowable: ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     updateFeeErrorUI("", "")
                 }
             })
@@ -233,7 +233,7 @@ class ExchangeViewModel : ViewModel() {
         updateFeeErrorUI: (String, String) -> Unit
     ) {
         val uppercase = fromTokenItem.type.lowercase()
-        HttpRequestManager.createApi(ChainApi::class.java)
+        ServiceLocator.createService(ChainApi::class.java)
             .getEthGasInfo(
                 uppercase
             )
@@ -263,7 +263,7 @@ class ExchangeViewModel : ViewModel() {
                     )
                 }
 
-                override fun onError(responseThrowable: ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     updateFeeErrorUI("", "")
                 }
             })
@@ -277,7 +277,7 @@ class ExchangeViewModel : ViewModel() {
         updateFeeErrorUI: (String, String) -> Unit
     ) {
         val tokenItem = fromTokenItem
-        val chainService = HttpRequestManager.createApi(ChainApi::class.java)
+        val chainService = ServiceLocator.createService(ChainApi::class.java)
         val uppercase = fromTokenItem.type.lowercase()
         // Token decimals are resolved first, because the encoded transfer amount used for gas
         // estimation must be in the token's smallest unit.
@@ -327,7 +327,7 @@ class ExchangeViewModel : ViewModel() {
                     )
                 }
 
-                override fun onError(responseThrowable: ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     updateFeeErrorUI("", "")
                 }
             })
@@ -464,7 +464,7 @@ class ExchangeViewModel : ViewModel() {
 
     fun fetchChainStatus(mTokenItem: TokenItem?) {
         if (mTokenItem == null) return
-        HttpRequestManager.createApi(
+        ServiceLocator.createService(
             ChainApi::class.java
         ).getChainStatus(mTokenItem.type)
             .subscribeOn(RxSchedulers.io())
@@ -480,7 +480,7 @@ class ExchangeViewModel : ViewModel() {
                     }
                 }
 
-                override fun onError(responseThrowable: ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     logError(responseThrowable?.message)
                 }
             })
@@ -497,7 +497,7 @@ class ExchangeViewModel : ViewModel() {
                 get() = false
 
             override fun createCall(): RxObservable<HttpResult<ExchangeConfig>> {
-                return HttpRequestManager.createApi(
+                return ServiceLocator.createService(
                     ExchangeApi::class.java
                 ).getExchangeConfig(coinTypeNew,coinType,address)
             }
@@ -510,7 +510,7 @@ class ExchangeViewModel : ViewModel() {
             .subscribe(object : BaseObserver<HttpResult<ExchangeConfig>>(
                 AppModule.provideApplication()
             ) {
-                override fun onError(responseThrowable: ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     callback.error()
                 }
 
@@ -539,7 +539,7 @@ class ExchangeViewModel : ViewModel() {
         queryFromAmount: String, queryToAmount: String,
         block: (HttpResult<ExchangeInfo>) -> Unit
     ) {
-        HttpRequestManager.createApi(
+        ServiceLocator.createService(
             ExchangeApi::class.java
         )
             .getExchangeInfo(
@@ -561,14 +561,14 @@ class ExchangeViewModel : ViewModel() {
                     block(result)
                 }
 
-                override fun onError(responseThrowable: ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     showToast(responseThrowable.message)
                 }
             })
     }
 
     fun fetchExchangeRecordDot() {
-        HttpRequestManager.createApi(
+        ServiceLocator.createService(
             ExchangeApi::class.java
         ).getExchangeRecordDot()
             .subscribeOn(RxSchedulers.io())
@@ -583,7 +583,7 @@ class ExchangeViewModel : ViewModel() {
                     }
                 }
 
-                override fun onError(responseThrowable: ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
 
                 }
             })
@@ -594,7 +594,7 @@ class ExchangeViewModel : ViewModel() {
         // Cleared up front, so a failed load leaves exchangeInfo null instead of keeping a
         // previous pair's info. infoLoaded is never reset to false here.
         this.exchangeInfo = null
-        HttpRequestManager.createApi(
+        ServiceLocator.createService(
             ExchangeApi::class.java
         )
             .getExchangeInfo(
@@ -627,7 +627,7 @@ class ExchangeViewModel : ViewModel() {
                     callback?.finish()
                 }
 
-                override fun onError(error: ResponseThrowable) {
+                override fun onError(error: ApiException) {
                     if (errorWhenNoConfig && configLiveData.value == null) {
                         callback?.error()
                     } else {
@@ -639,7 +639,7 @@ class ExchangeViewModel : ViewModel() {
     }
 
     fun fetchTokenBalance(tokenItem: TokenItem, block: (String) -> Unit) {
-        HttpRequestManager.createApi(
+        ServiceLocator.createService(
             ChainApi::class.java
         ).getBalance(ChainRequestParams.createBalanceParams(tokenItem))
             .subscribeOn(RxSchedulers.io())
@@ -661,7 +661,7 @@ class ExchangeViewModel : ViewModel() {
                     }
                 }
 
-                override fun onError(responseThrowable: ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     showToast(responseThrowable?.message)
                 }
             })

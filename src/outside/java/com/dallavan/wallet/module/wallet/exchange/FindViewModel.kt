@@ -8,18 +8,18 @@ import com.walletconnect.kj
 import com.walletconnect.ne
 import com.walletconnect.ob1
 import com.walletconnect.ok4
-import com.walletconnect.th
-import com.walletconnect.yu1
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 
 class FindViewModel : ViewModel() {
     var chainStatuses: List<ChainStatusData2>? = null
 
 
     fun loadChainStatus() {
-        yu1.c(b40::class.java).j()
+        ServiceLocator.createService(b40::class.java).j()
             .subscribeOn(ok4.b())
             .observeOn(ne.a())
-            .subscribe(object : yu1.b<HttpResult<List<ChainStatusData2>>>(kj.a.e()) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<ChainStatusData2>>>(kj.a.e()) {
                 override fun onSuccess(result: HttpResult<List<ChainStatusData2>>) {
                     // Only a zero code replaces the cached list; a failed response keeps the
                     // previous statuses.
@@ -28,7 +28,7 @@ class FindViewModel : ViewModel() {
                     }
                 }
 
-                override fun onError(rpcResult: th.a?) {
+                override fun onError(rpcResult: ApiException?) {
                     ob1.d(this, rpcResult?.message)
                 }
             })

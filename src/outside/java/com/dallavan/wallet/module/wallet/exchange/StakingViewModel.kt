@@ -4,12 +4,12 @@ import androidx.lifecycle.ViewModel
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.transaction.ChainStatusData2
 import com.dallavan.wallet.util.AppModule
-import com.walletconnect.j02
+import com.walletconnect.ServiceLocator
 import com.walletconnect.lq4
 import com.walletconnect.pg1
 import com.walletconnect.v70
 import com.walletconnect.we
-import com.walletconnect.wh
+import com.walletconnect.ApiException
 
 class StakingViewModel : ViewModel() {
     private var chainStatuses: List<ChainStatusData2>? = null
@@ -19,11 +19,11 @@ class StakingViewModel : ViewModel() {
      * replaces the stored statuses; errors leave the old list in place.
      */
     fun loadChainStatuses() {
-        j02.c(v70::class.java).g().subscribeOn(lq4.b())
+        ServiceLocator.createService(v70::class.java).g().subscribeOn(lq4.b())
             .observeOn(we.a())
             .subscribe(object :
-                j02.b<HttpResult<List<ChainStatusData2>>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: wh.a?) {
+                ServiceLocator.HttpObserver<HttpResult<List<ChainStatusData2>>>(AppModule.provideApplication()) {
+                override fun onError(responseThrowable: ApiException?) {
                     pg1.q(this, responseThrowable?.message)
                 }
 

@@ -15,10 +15,10 @@ import com.dallavan.wallet.util.DeviceUtil
 import com.dallavan.wallet.util.TextUtil
 import com.walletconnect.gd1
 import com.walletconnect.ib6
-import com.walletconnect.j02
+import com.walletconnect.ServiceLocator
 import com.walletconnect.p26
 import com.walletconnect.pg1
-import com.walletconnect.wh
+import com.walletconnect.ApiException
 
 class SystemMessageDetailActivity : BaseHybridActivity() {
     private lateinit var messageId: String
@@ -63,10 +63,10 @@ class SystemMessageDetailActivity : BaseHybridActivity() {
         msgId?.let { msgId ->
             if (!isProgressShowing()) showProgress()
             // The "from" value sent with the request is the one read from the launching Uri.
-            j02.c(ib6::class.java)
+            ServiceLocator.createService(ib6::class.java)
                 .a0(DeviceUtil.getDeviceId(), msgId, from)
-                .compose(j02.e(this))
-                .subscribe(object : j02.b<HttpResult<SystemMessageV2>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SystemMessageV2>>(this) {
                     override fun onSuccess(result: HttpResult<SystemMessageV2>) {
                         if (result.code == 0) {
                             with(result.data) {
@@ -110,7 +110,7 @@ class SystemMessageDetailActivity : BaseHybridActivity() {
 
                     // Network failures and non-zero codes end the same way: error state plus a
                     // toast with the message.
-                    override fun onError(responseThrowable: wh.a) {
+                    override fun onError(responseThrowable: ApiException) {
                         this@SystemMessageDetailActivity.showError()
                         pg1.w(this, responseThrowable.message)
                     }

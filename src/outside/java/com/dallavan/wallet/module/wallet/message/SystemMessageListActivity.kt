@@ -26,13 +26,13 @@ import com.walletconnect.da3
 import com.walletconnect.i91
 import com.walletconnect.ib6
 import com.walletconnect.ic4
-import com.walletconnect.j02
+import com.walletconnect.ServiceLocator
 import com.walletconnect.k85
 import com.walletconnect.km5
 import com.walletconnect.lq4
 import com.walletconnect.pg1
 import com.walletconnect.we
-import com.walletconnect.wh
+import com.walletconnect.ApiException
 import java.lang.reflect.Type
 
 class SystemMessageListActivity : BaseActionbarActivity() {
@@ -117,10 +117,10 @@ class SystemMessageListActivity : BaseActionbarActivity() {
             return
         }
         showProgressDialog(false)
-        j02.c(ib6::class.java)
+        ServiceLocator.createService(ib6::class.java)
             .l0(DeviceUtil.getDeviceId())
-            .compose(j02.e(this))
-            .subscribe(object : j02.b<HttpResult<JsonObject>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
                 override fun onSuccess(result: HttpResult<JsonObject>) {
                     dismissProgressDialog()
                     if (result.code == 0) {
@@ -137,7 +137,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: wh.a) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     pg1.w(this, responseThrowable.message)
                 }
@@ -162,7 +162,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
     fun loadPage(cache: Boolean = false) {
         object : da3<HttpResult<Page<SystemMessageV2>>>() {
             override fun createCall(): bk3<HttpResult<Page<SystemMessageV2>>> =
-                j02.c(ib6::class.java).b(
+                ServiceLocator.createService(ib6::class.java).b(
                     DeviceUtil.getDeviceId(),
                     currentPage
                 )
@@ -178,7 +178,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
             .subscribeOn(lq4.b())
             .observeOn(we.a())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribe(object : j02.b<HttpResult<Page<SystemMessageV2>>>(this) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Page<SystemMessageV2>>>(this) {
                 override fun onSuccess(result: HttpResult<Page<SystemMessageV2>>) {
                     if (result.code == 0) {
                         applyPage(result)
@@ -194,7 +194,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
                     ) View.VISIBLE else View.INVISIBLE
                 }
 
-                override fun onError(t: wh.a) {
+                override fun onError(t: ApiException) {
                     findViewById<TextView>(R.id.tx_sys_msg_date_header).visibility = if (CheckDataUtil.hasData(
                             adapter.dataSet
                         )

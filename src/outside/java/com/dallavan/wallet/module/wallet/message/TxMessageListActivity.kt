@@ -13,8 +13,8 @@ import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
-import com.dallavan.wallet.base.http.ApiErrors.ApiError
-import com.dallavan.wallet.base.http.HttpClient
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.WalletEmptyView
 import com.dallavan.wallet.model.address.AddressV3
@@ -145,10 +145,10 @@ class TxMessageListActivity : BaseActionbarActivity() {
                 addresses.addAll(list)
 
                 // Requests up to 50 messages older than lastDate.
-                HttpClient.create(WalletService::class.java).getMessages(50, lastDate)
+                ServiceLocator.createService(WalletService::class.java).getMessages(50, lastDate)
             }
-            .compose(HttpClient.lifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<List<MessageItem>>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<MessageItem>>>(this) {
                 override fun onSuccess(httpResult: HttpResult<List<MessageItem>>) {
                     if (httpResult.code == 0) {
                         // Flags are computed only when data exists, because bindMessages reads
@@ -188,7 +188,7 @@ class TxMessageListActivity : BaseActionbarActivity() {
                     loading = false
                 }
 
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     val headerView = findViewById<TextView>(R.id.tx_msg_date_header)
                     headerView.visibility =
                         if (lastDate.length == 0 && !ListUtil.isNotEmpty(adapter.dataSet)) View.INVISIBLE else View.VISIBLE
@@ -272,9 +272,9 @@ class TxMessageListActivity : BaseActionbarActivity() {
 
         showProgressDialog(false)
 
-        HttpClient.create(WalletService::class.java).markAllRead()
-            .compose(HttpClient.lifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<JsonObject>>(this) {
+        ServiceLocator.createService(WalletService::class.java).markAllRead()
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
                 override fun onSuccess(httpResult: HttpResult<JsonObject>) {
                     dismissProgressDialog()
                     if (httpResult.code == 0) {
@@ -294,7 +294,7 @@ class TxMessageListActivity : BaseActionbarActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtil.showToast(this, responseThrowable.message)
                 }

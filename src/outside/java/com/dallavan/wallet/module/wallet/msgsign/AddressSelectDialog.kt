@@ -21,12 +21,12 @@ import com.walletconnect.cz1
 import com.walletconnect.dq1
 import com.walletconnect.hh0
 import com.walletconnect.ib5
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.lx4
 import com.walletconnect.p76
 import com.walletconnect.qm4
 import com.walletconnect.sf4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 
 import java.lang.reflect.Type
 
@@ -83,8 +83,8 @@ class AddressSelectDialog : BaseBindingDialogFragment<DialogAddressSelectBinding
 
     private fun fetchUsedAddresses() {
         UsedAddressRequest(StoredKeyUtil.getCurrentWid(), this).asObservable()
-            .compose(vr2.e(this)).subscribe(object :
-                vr2.b<HttpResult<UsedAddress>>(this) {
+            .compose(ServiceLocator.forProvider(this)).subscribe(object :
+                ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                 override fun onSuccess(httpResult: HttpResult<UsedAddress>) {
                     // A non-zero code ends loading and shows the message, with no fallback to
                     // derived addresses.
@@ -101,7 +101,7 @@ class AddressSelectDialog : BaseBindingDialogFragment<DialogAddressSelectBinding
 
                 // Only a request error triggers the fallback, and only for coins in the UTXO list,
                 // which replaces the server list with locally derived addresses.
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     // 检查 coinName 是否支持 UTXO
                     if (ao.W(
                             CoinConfig.SUPPORT_UTXO_COINS,
@@ -126,7 +126,7 @@ class AddressSelectDialog : BaseBindingDialogFragment<DialogAddressSelectBinding
     ) :
         sf4<HttpResult<UsedAddress>>() {
         override fun createCall(): qm4<HttpResult<UsedAddress>> {
-            val cardanoApi = vr2.c(
+            val cardanoApi = ServiceLocator.createService(
                 hh0::class.java
             )
             // The server expects the coin name in lowercase.

@@ -24,10 +24,10 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.cz1
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.sf4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import java.lang.reflect.Type
 import java.util.Locale
 import wallet.core.jni.Base64
@@ -135,7 +135,7 @@ class DogeMessageSignActivity : BaseBindingActivity<ActivityDogeMessageSignBindi
                 return@create
             }
             emitter.onNext(signature!!)
-        }.compose(vr2.e(this)).subscribe(object : SimpleObserver<String>(this) {
+        }.compose(ServiceLocator.forProvider(this)).subscribe(object : SimpleObserver<String>(this) {
             override fun onSuccess(result: String) {
                 dismissProgressDialog()
                 val address = selectedAddress
@@ -226,12 +226,12 @@ class DogeMessageSignActivity : BaseBindingActivity<ActivityDogeMessageSignBindi
         showProgress()
         val text = object : sf4<HttpResult<UsedAddress>>() {
             override fun createCall(): qm4<HttpResult<UsedAddress>> =
-                vr2.c(hh0::class.java).w0(wid, coin.lowercase(Locale.ROOT))
+                ServiceLocator.createService(hh0::class.java).w0(wid, coin.lowercase(Locale.ROOT))
 
             override fun getType(): Type = UsedAddressResultToken().type
         }.asObservable()
-        text.compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<UsedAddress>>(this) {
+        text.compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                 override fun onSuccess(httpResult: HttpResult<UsedAddress>) {
                     showContent()
                     // A non-zero code reports the server message. An empty list leaves the
@@ -248,7 +248,7 @@ class DogeMessageSignActivity : BaseBindingActivity<ActivityDogeMessageSignBindi
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     showContent()
                     // For UTXO coins, locally derived addresses are shown when the request fails.
                     // selectedAddress is not set here, so confirm stays disabled until the user

@@ -19,7 +19,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.a94
 import com.walletconnect.io4
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import java.nio.charset.StandardCharsets
 import wallet.core.jni.Curve
 import wallet.core.jni.Hash
@@ -67,7 +67,7 @@ class MessageSignActivity : BaseBindingActivity<ActivityMessageSignBinding>() {
         // empty signature arrives as onError, not as a crash.
         qm4.create { emitter: io4<String> ->
             produceSignature(pwd, this, extra, emitter)
-        }.compose<String>(vr2.e(this)).subscribe(object : SimpleObserver<String>(this) {
+        }.compose<String>(ServiceLocator.forProvider(this)).subscribe(object : SimpleObserver<String>(this) {
             override fun onSuccess(value: String) {
                 dismissProgressDialog()
                 MessageSignDetailActivity.start(this@MessageSignActivity, extra, value);

@@ -19,7 +19,7 @@ import com.dallavan.wallet.util.ClickUtil;
 import com.dallavan.wallet.util.SoftKeyboardUtil;
 import com.dallavan.wallet.util.TextUtil;
 import com.dallavan.wallet.util.wallet.coin.CoinUtil;
-import com.walletconnect.ApiFactory;
+import com.walletconnect.ServiceLocator;
 import com.walletconnect.FirebaseRemoteConfigHelper;
 import com.walletconnect.TokenUrlBuilder;
 import com.walletconnect.WalletApi;
@@ -151,7 +151,7 @@ public class InputReceiveAmountDialog extends BaseDialog {
             return qm4.create(this::emitTokenDecimals);
         }
 
-        return ApiFactory.createService(WalletApi.class).getBalanceByUrl(TokenUrlBuilder.INSTANCE.getBalanceUrl(token), null).flatMap(InputReceiveAmountDialog::parseDecimals);
+        return ServiceLocator.createService(WalletApi.class).getBalanceByUrl(TokenUrlBuilder.INSTANCE.getBalanceUrl(token), null).flatMap(InputReceiveAmountDialog::parseDecimals);
     }
 
     public final void emitTokenDecimals(io4<Integer> observer) throws Exception {

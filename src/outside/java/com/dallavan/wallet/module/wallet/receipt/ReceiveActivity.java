@@ -41,11 +41,11 @@ import com.dallavan.wallet.widget.MessageDialog;
 import com.walletconnect.ew5;
 import com.walletconnect.hh0;
 import com.walletconnect.io4;
-import com.walletconnect.lj;
+import com.walletconnect.ApiException;
 import com.walletconnect.ng;
 import com.walletconnect.oq7;
 import com.walletconnect.qm4;
-import com.walletconnect.vr2;
+import com.walletconnect.ServiceLocator;
 import com.walletconnect.vw6;
 import com.walletconnect.ww6;
 
@@ -356,12 +356,12 @@ public class ReceiveActivity extends BaseActionbarActivity {
 
     private void selectRandomAddress() {
         vw6 switchAddrConfig = ww6.c(AppModule.provideContext(), tokenItem.getType());
-        vr2.c(hh0.class)
+        ServiceLocator.createService(hh0.class)
                 .T(tokenItem.getType().toLowerCase(Locale.ROOT), switchAddrConfig.c())
-                .compose(vr2.e(this))
-                .subscribe(new vr2.b<HttpResult<UsedAddress>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                     @Override
-                    public void onError(lj.a error) {
+                    public void onError(ApiException error) {
                         showError(error.getMessage());
                     }
 
@@ -412,12 +412,12 @@ public class ReceiveActivity extends BaseActionbarActivity {
 
     private void selectAvailableAddress() {
         vw6 switchAddrConfig = ww6.c(AppModule.provideContext(), tokenItem.getType());
-        vr2.c(hh0.class)
+        ServiceLocator.createService(hh0.class)
                 .T(tokenItem.getType().toLowerCase(Locale.ROOT), switchAddrConfig.c())
-                .compose(vr2.e(this))
-                .subscribe(new vr2.b<HttpResult<UsedAddress>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                     @Override
-                    public void onError(lj.a error) {
+                    public void onError(ApiException error) {
                         showError(error.getMessage());
                     }
 
@@ -465,12 +465,12 @@ public class ReceiveActivity extends BaseActionbarActivity {
      * NEAR receives on an account name returned by the server, not on a locally derived address.
      */
     public final void fetchNearAccount() {
-        vr2.c(hh0.class)
+        ServiceLocator.createService(hh0.class)
                 .p0()
-                .compose(vr2.e(this))
-                .subscribe(new vr2.b<HttpResult<NearAccount>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<NearAccount>>(this) {
                     @Override
-                    public void onError(lj.a error) {
+                    public void onError(ApiException error) {
                         showError(error.getMessage());
                     }
 
@@ -494,11 +494,11 @@ public class ReceiveActivity extends BaseActionbarActivity {
      */
     public final void fetchTokenDetail() {
         showProgress();
-        vr2.c(oq7.class).c("", tokenItem.getType(), tokenItem.getAddress())
-                .compose(vr2.e(this))
-                .subscribe(new vr2.b<HttpResult<TokenItemDetail>>(this) {
+        ServiceLocator.createService(oq7.class).c("", tokenItem.getType(), tokenItem.getAddress())
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<TokenItemDetail>>(this) {
                     @Override
-                    public void onError(lj.a error) {
+                    public void onError(ApiException error) {
                         showError(error.getMessage());
                     }
 
@@ -662,12 +662,12 @@ public class ReceiveActivity extends BaseActionbarActivity {
     public final void refreshAddressStatus() {
         vw6 config = ww6.c(AppModule.provideContext(), tokenItem.getType());
         String tokenName = tokenItem.getType();
-        vr2.c(hh0.class)
+        ServiceLocator.createService(hh0.class)
                 .T(tokenName.toLowerCase(Locale.ROOT), config.c())
-                .compose(vr2.e(this))
-                .subscribe(new vr2.b<HttpResult<UsedAddress>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                     @Override
-                    public void onError(lj.a error) {
+                    public void onError(ApiException error) {
                         showError(error.getMessage());
                     }
 
@@ -710,12 +710,12 @@ public class ReceiveActivity extends BaseActionbarActivity {
      * inactive triggers the dialog.
      */
     public final void checkMinaActivation() {
-        vr2.c(hh0.class)
+        ServiceLocator.createService(hh0.class)
                 .K0("")
-                .compose(vr2.e(this))
-                .subscribe(new vr2.b<HttpResult<MinaAccount>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<MinaAccount>>(this) {
                     @Override
-                    public void onError(lj.a error) {
+                    public void onError(ApiException error) {
                     }
 
                     @Override

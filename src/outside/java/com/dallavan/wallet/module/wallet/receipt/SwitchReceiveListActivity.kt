@@ -24,8 +24,8 @@ import com.walletconnect.hh0
 import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
-import com.walletconnect.lj
-import com.walletconnect.vr2
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.ww6
 import java.util.Locale
 
@@ -161,9 +161,9 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
         val tokenConfig = ww6.c(AppModule.provideContext(), tokenItem.type)
         // The type is lowercased with Locale.ROOT so the request path does not change with the
         // device language.
-        vr2.c(hh0::class.java).T(tokenItem.type.lowercase(Locale.ROOT), tokenConfig.c())
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<UsedAddress>>(this) {
+        ServiceLocator.createService(hh0::class.java).T(tokenItem.type.lowercase(Locale.ROOT), tokenConfig.c())
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                 override fun onSuccess(httpResult: HttpResult<UsedAddress>) {
                     if (httpResult.code != 0) {
                         recyclerViewWrapper.onLoadComplete()
@@ -188,7 +188,7 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
                     mImageRightLastIcon.isEnabled = fewUnused && reachLimit
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     recyclerViewWrapper.onLoadComplete()
                     cz1.A(this@SwitchReceiveListActivity, responseThrowable.message)
                 }

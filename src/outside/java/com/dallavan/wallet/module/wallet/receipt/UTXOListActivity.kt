@@ -19,9 +19,9 @@ import com.walletconnect.hh0
 import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.pf7
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import java.util.Locale
 
 class UTXOListActivity : BaseBindingActivity<ActivityUtxoListBinding>() {
@@ -87,10 +87,10 @@ class UTXOListActivity : BaseBindingActivity<ActivityUtxoListBinding>() {
     }
 
     private fun fetchData() {
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .M0(tokenItem.type.lowercase(Locale.ROOT))
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<List<UTXOItem>>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<UTXOItem>>>(this) {
                 override fun onSuccess(httpResult: HttpResult<List<UTXOItem>>) {
                     // On a non-zero code the refresh indicator is stopped and the message is
                     // shown. Items from an earlier load stay in place.
@@ -103,7 +103,7 @@ class UTXOListActivity : BaseBindingActivity<ActivityUtxoListBinding>() {
                     recyclerViewWrapper.setData(httpResult.data)
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     recyclerViewWrapper.onLoadComplete()
                     cz1.A(this@UTXOListActivity, responseThrowable.message)
                 }

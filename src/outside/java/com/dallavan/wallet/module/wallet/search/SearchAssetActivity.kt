@@ -57,7 +57,7 @@ import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
 import com.walletconnect.iy5
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.lj1
 import com.walletconnect.mx5
 import com.walletconnect.oq7
@@ -65,7 +65,7 @@ import com.walletconnect.qm4
 import com.walletconnect.sf4
 import com.walletconnect.sj
 import com.walletconnect.t61
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
 import java.lang.reflect.Type
 import java.util.ArrayList
@@ -210,8 +210,8 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
         }
 
         SearchTokensRequest(key, this).asObservable()
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<SearchTokens>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SearchTokens>>(this) {
                 override fun onSuccess(t: HttpResult<SearchTokens>) {
                     val curKey = binding.searchEdit.text.toString()
                     // Responses can arrive after the user has typed further; a result whose key no
@@ -235,7 +235,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     recyclerViewWrapper.onLoadComplete()
                     cz1.A(this, responseThrowable.message)
                     if (currentPage > 1) {
@@ -413,11 +413,11 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
         val status = if (token.checked) 1 else 2
         val params = ArrayList<IgnoreAssetBody>()
         params.add(IgnoreAssetBody(token.type, token.address, status))
-        val walletApi = vr2.createApi(oq7::class.java)
+        val walletApi = ServiceLocator.createService(oq7::class.java)
         walletApi.i(params)
-            .compose(vr2.e(this))
+            .compose(ServiceLocator.forProvider(this))
             .doOnSubscribe { }
-            .subscribe(object : vr2.b<HttpResult<Any>>(this) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                 override fun onSuccess(t: HttpResult<Any>) {
                     if (t.code != 0) {
                         cz1.A(this, t.message)
@@ -425,20 +425,20 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
                     recyclerViewWrapper.stopEmptyLoading()
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     cz1.A(this, responseThrowable?.message)
                     recyclerViewWrapper.stopEmptyLoading()
                 }
             })
 
-        val chainApi = vr2.createApi(ChainApi::class.java)
+        val chainApi = ServiceLocator.createService(ChainApi::class.java)
         ChainApi.b.a(chainApi, sj.a.d(token), null, 2, null)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<JsonObject>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
                 override fun onSuccess(result: HttpResult<JsonObject>) {
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                 }
             })
     }
@@ -655,7 +655,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
         override fun createCall(): qm4<HttpResult<SearchTokens>> {
             // Requests ask for 50 items per page, using the activity's current page, symbol and
             // mode at the moment the call is built.
-            return vr2.createApi(oq7::class.java).j0(
+            return ServiceLocator.createService(oq7::class.java).j0(
                 query,
                 50,
                 activity.currentPage,

@@ -32,8 +32,8 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.MTextView
 import com.walletconnect.AddressBookRepository
-import com.walletconnect.ApiError
-import com.walletconnect.ApiFactory
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.ClickDebounce
 import com.walletconnect.ClosePageEvent
@@ -439,15 +439,15 @@ class TransactionDetailActivity : BaseBindingActivity<ActivityTransactionDetailB
             isNormal = true
         )
             .compose(
-                ApiFactory.bindLifecycle(
+                ServiceLocator.forProvider(
                     this
                 )
             )
             .subscribe(object :
-                ApiFactory.HttpObserver<AddressV3?>(this) {
+                ServiceLocator.HttpObserver<AddressV3?>(this) {
                 // On a failed lookup the address is treated as unsaved and the add button is
                 // offered. For incoming transfers it is offered only if a sender address exists.
-                override fun onError(responseThrowable: ApiError.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     when (txDetail.io) {
                         -1 -> {
                             binding.txReceiveAddressAdd.visibility = View.VISIBLE

@@ -33,7 +33,7 @@ import com.walletconnect.gd1
 import com.walletconnect.hb6
 import com.walletconnect.hn3
 import com.walletconnect.ib6
-import com.walletconnect.j02
+import com.walletconnect.ServiceLocator
 import com.walletconnect.jg5
 import com.walletconnect.lq4
 import com.walletconnect.m86
@@ -46,7 +46,7 @@ import com.walletconnect.uh4
 import com.walletconnect.w53
 import com.walletconnect.wb6
 import com.walletconnect.we
-import com.walletconnect.wh
+import com.walletconnect.ApiException
 import com.walletconnect.zl5
 import com.walletconnect.zp1
 import wallet.core.jni.StoredKey
@@ -249,7 +249,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
             // same value is used for create or import.
             val name = jg5.W0(activity.findViewById<ClearEditText>(R.id.et_wallet_name).text.toString()).toString()
             pg1.p(activity, "timeline", "0: ${System.currentTimeMillis()}")
-            bk3.create(WalletValidator(activity, name)).compose(j02.e(activity))
+            bk3.create(WalletValidator(activity, name)).compose(ServiceLocator.forProvider(activity))
                 .subscribe(
                     ConsumerAdapter<Boolean> {
                         if (activity.hasWords) {
@@ -303,7 +303,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
                 )
             )
         }
-            .compose(j02.e(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<StoredKey>(this) {
                 override fun onSuccess(storedKey: StoredKey?) {
                     // A null key returns without dismissing the progress dialog.
@@ -350,7 +350,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
                 }
             )
         }
-            .compose(j02.e(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<StoredKey>(this) {
                 override fun onSuccess(storedKey: StoredKey?) {
                     pg1.p(this, "timeline", "2: ${System.currentTimeMillis()}")
@@ -454,7 +454,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
                 }
                 // The request runs off the main thread and the result is delivered on we.a(); the
                 // callbacks then touch views and start activities.
-                val walletApi = j02.c(ib6::class.java)
+                val walletApi = ServiceLocator.createService(ib6::class.java)
                 walletApi.C0(GetWidBody(clientId)).flatMap(WidFetcher(walletApi))
                     .flatMap(
                         WidBindingMapper(
@@ -462,7 +462,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
                             this
                         )
                     ).subscribeOn(lq4.b()).observeOn(we.a())
-                    .subscribe(object : j02.b<Boolean>(this) {
+                    .subscribe(object : ServiceLocator.HttpObserver<Boolean>(this) {
                         override fun onSuccess(t: Boolean) {
                             // The activity may have finished while the request was in flight, so
                             // results for a dead activity are ignored, including rollback on
@@ -489,7 +489,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
                             finish()
                         }
 
-                        override fun onError(error: wh.a?) {
+                        override fun onError(error: ApiException?) {
                             if (!CheckLifecycleUtil.isAlive(this@CreateWalletActivity)) {
                                 return
                             }

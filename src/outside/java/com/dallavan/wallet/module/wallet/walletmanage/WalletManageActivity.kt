@@ -40,14 +40,14 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.InputTextDialog
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.ApiExceptionHandler
+import com.walletconnect.ApiException
 import com.walletconnect.BackUpSuccessEvent
 import com.walletconnect.BackUpTipDialog
 import com.walletconnect.ComposeSurface
 import com.walletconnect.CurrentWalletChangedEvent
 import com.walletconnect.DeleteWalletBackupDialog
 import com.walletconnect.DeleteWalletEvent
-import com.walletconnect.HttpRequestManager
+import com.walletconnect.ServiceLocator
 import com.walletconnect.PermissionUtil
 import com.walletconnect.WalletApi
 import com.walletconnect.WalletListUpdateEvent
@@ -486,10 +486,10 @@ class WalletManageActivity : BaseBindingActivity<ActivityWalletManageBinding>() 
     private fun updateWalletConfig(isChecked: Boolean) {
         if (TextUtils.isEmpty(storedKeyId)) return
         showProgressDialog(false)
-        HttpRequestManager.createApi(WalletApi::class.java).updateWalletConfig(walletId, UpdateWalletConfigBody(isChecked))
-            .compose(HttpRequestManager.bindToLifecycle(this))
-            .subscribe(object : HttpRequestManager.ResponseSubscriber<HttpResult<WalletConfig>>(this) {
-                override fun onError(responseThrowable: ApiExceptionHandler.ApiError?) {
+        ServiceLocator.createService(WalletApi::class.java).updateWalletConfig(walletId, UpdateWalletConfigBody(isChecked))
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<WalletConfig>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable?.message)
                 }

@@ -40,9 +40,9 @@ import com.dallavan.wallet.util.NetworkUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.rxpermission.RxPermissions
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.BusinessType
-import com.walletconnect.ErrorHandler
+import com.walletconnect.ApiException
 import com.walletconnect.EventBus
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.Observable
@@ -163,13 +163,13 @@ class DAppActivity : BaseTabActivity<ActivityDappBinding>() {
                     }
 
                     override fun createCall(): Observable<HttpResult<BasePageData<DAppItem>>> {
-                        val oq = ApiFactory.create(WalletApi2::class.java)
+                        val oq = ServiceLocator.createService(WalletApi2::class.java)
                         return oq.getRecommendedDapps(mCoin.lowercase(), mCurrentPage, 20)
                     }
                 }
         recommendDAppsResource.asObservable()
-                .compose(ApiFactory.bindLifecycle(this))
-                .subscribe(object : ApiFactory.HttpObserver<HttpResult<BasePageData<DAppItem>>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<BasePageData<DAppItem>>>(this) {
                     override fun onSuccess(result: HttpResult<BasePageData<DAppItem>>) {
                         onSwipeRefreshComplete()
                         binding.recyclerList.onLoadComplete()
@@ -187,7 +187,7 @@ class DAppActivity : BaseTabActivity<ActivityDappBinding>() {
                         doSuccess1(result)
                     }
 
-                    override fun onError(responseThrowable: ErrorHandler.ApiError) {
+                    override fun onError(responseThrowable: ApiException) {
                         onSwipeRefreshComplete()
                         setSafePage()
                         binding.recyclerList.onLoadComplete()
@@ -216,7 +216,7 @@ class DAppActivity : BaseTabActivity<ActivityDappBinding>() {
      * collected and recent DApps. Used on first load, retry and swipe refresh.
      */
     private fun getPageData() {
-        val oq = ApiFactory.create(WalletApi2::class.java)
+        val oq = ServiceLocator.createService(WalletApi2::class.java)
         val recommendedDApps = oq.getRecommendedDapps(mCoin.lowercase(), mCurrentPage, 20)
         // The ids are sent as one comma-joined string, e.g. ids "a1" and "b2" become "a1,b2".
         val collectedDApps = oq.getDappsByCoin(mCoin.lowercase(), DAppUtil.collected.map { item -> item._id }.joinToString(","))
@@ -238,17 +238,17 @@ class DAppActivity : BaseTabActivity<ActivityDappBinding>() {
                 }
 
                 override fun createCall(): Observable<HttpResult<BasePageData<DAppItem>>> {
-                    val oq = ApiFactory.create(WalletApi2::class.java)
+                    val oq = ServiceLocator.createService(WalletApi2::class.java)
                     return oq.getRecommendedDapps(mCoin.lowercase(), mCurrentPage, 20)
                 }
             }.asObservable()
-                    .compose(ApiFactory.bindLifecycle(this))
-                    .subscribe(object : ApiFactory.HttpObserver<HttpResult<BasePageData<DAppItem>>>(this) {
+                    .compose(ServiceLocator.forProvider(this))
+                    .subscribe(object : ServiceLocator.HttpObserver<HttpResult<BasePageData<DAppItem>>>(this) {
                         override fun onSuccess(result: HttpResult<BasePageData<DAppItem>>) {
                             doSuccess2(result, collectedIds, recentlyIds)
                         }
 
-                        override fun onError(responseThrowable: ErrorHandler.ApiError) {
+                        override fun onError(responseThrowable: ApiException) {
                             showError(responseThrowable.message)
                             onSwipeRefreshComplete()
                             setSafePage()
@@ -308,13 +308,13 @@ class DAppActivity : BaseTabActivity<ActivityDappBinding>() {
                     return func
                 }
             }.asObservable()
-                    .compose(ApiFactory.bindLifecycle(this))
-                    .subscribe(object : ApiFactory.HttpObserver<DAppData>(this) {
+                    .compose(ServiceLocator.forProvider(this))
+                    .subscribe(object : ServiceLocator.HttpObserver<DAppData>(this) {
                         override fun onSuccess(result: DAppData) {
                             doSuccess2(result, collectedIds, recentlyIds)
                         }
 
-                        override fun onError(responseThrowable: ErrorHandler.ApiError) {
+                        override fun onError(responseThrowable: ApiException) {
                             showError(responseThrowable.message)
                             onSwipeRefreshComplete()
                             setSafePage()
@@ -531,7 +531,7 @@ class DAppActivity : BaseTabActivity<ActivityDappBinding>() {
     private fun scanQRCode() {
         RxPermissions(this)
                 .request(Manifest.permission.CAMERA)
-                .compose(ApiFactory.bindLifecycle(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe { grant ->
                     if (grant) {
                         try {

@@ -12,7 +12,7 @@ import com.dallavan.wallet.module.walletconnect.browser.browser.BrowserActivity
 import com.dallavan.wallet.module.walletconnect.browser.browser.solana.SolanaBrowserActivity
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
-import com.walletconnect.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.Observable
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.ServiceLocator
@@ -147,7 +147,7 @@ class DAppCoinFragment : BasePageFragment() {
                 }
 
                 // Transport errors show the error screen whatever page was being loaded.
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     onSwipeRefreshComplete()
                     setSafePage()
                     mRootView.findViewById<LoadMoreRecyclerView>(R.id.recyclerview).resetLoadingState()

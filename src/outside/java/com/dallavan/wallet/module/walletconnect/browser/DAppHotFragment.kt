@@ -11,10 +11,10 @@ import com.dallavan.wallet.model.response.dapp.DAppType
 import com.dallavan.wallet.model.response.dapp.DAppTypeItem
 import com.dallavan.wallet.module.walletconnect.browser.browser.BrowserActivity
 import com.dallavan.wallet.util.ToastUtil
-import com.walletconnect.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.Observable
-import com.walletconnect.HttpObserver
+import com.walletconnect.ServiceLocator.HttpObserver
 import com.walletconnect.ServiceLocator
 import com.walletconnect.WalletApi2
 import java.lang.reflect.Type
@@ -43,7 +43,7 @@ class DAppHotFragment : BasePageFragment() {
             }
         }.asObservable().compose(ServiceLocator.bindLifecycle(this))
             .subscribe(object : HttpObserver<HttpResult<List<DAppType>>>(this) {
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     onSwipeRefreshComplete()
                     rvRecommendDapps?.resetLoadingState()
                     showNetError()

@@ -15,8 +15,8 @@ import com.dallavan.wallet.model.response.dapp.DappTypeData
 import com.dallavan.wallet.module.walletconnect.browser.browser.BrowserActivity
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
-import com.walletconnect.ApiError
-import com.walletconnect.HttpObserver
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator.HttpObserver
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.Observable
 import com.walletconnect.ServiceLocator
@@ -59,7 +59,7 @@ class DAppTypeDetailActivity : BaseBindingActivity<ActivityDappTypeListBinding>(
         }.asObservable()
             .compose(ServiceLocator.bindLifecycle(this))
             .subscribe(object : HttpObserver<HttpResult<DappTypeData>>(this) {
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     onSwipeRefreshComplete()
                     // Undo the increment made by the load-more listener so the same page is
                     // requested again.

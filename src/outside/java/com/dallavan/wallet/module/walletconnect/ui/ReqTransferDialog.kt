@@ -38,10 +38,10 @@ import com.walletconnect.ef2
 import com.walletconnect.ga1
 import com.walletconnect.hh0
 import com.walletconnect.ii1
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.ry6
 import com.walletconnect.tm5
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.y96
 import java.math.BigInteger
 import java.util.Locale
@@ -363,11 +363,11 @@ class ReqTransferDialog : WCBaseDialog {
         val toAddress = trans.to
 
         showProgressDialog()
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .x0(coin, toAddress)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<CheckAddress>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<CheckAddress>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     confirm()
                 }

@@ -44,12 +44,12 @@ import com.walletconnect.fi
 import com.walletconnect.hh0
 import com.walletconnect.j63
 import com.walletconnect.js6
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.o32
 import com.walletconnect.oq7
 import com.walletconnect.q74
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
 import org.greenrobot.eventbus.ThreadMode
 import java.math.BigDecimal
@@ -78,10 +78,10 @@ class WCDialog : BaseActivity() {
 
     // 获取对应的EthTokenBalance信息
     private fun fetchContractInfo(contractAddress: String?, callback: ((EthTokenBalanceInfo?) -> Unit) = {}) {
-        vr2.c(hh0::class.java).m0(coinL, contractAddress)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<EthTokenBalanceInfo>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+        ServiceLocator.createService(hh0::class.java).m0(coinL, contractAddress)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EthTokenBalanceInfo>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     callback(null)
                 }
 
@@ -381,11 +381,11 @@ class WCDialog : BaseActivity() {
             return
         }
 
-        val dappApi = vr2.c(oq7::class.java)
+        val dappApi = ServiceLocator.createService(oq7::class.java)
         // 获取gas的API
-        val chainApi = vr2.c(hh0::class.java)
+        val chainApi = ServiceLocator.createService(hh0::class.java)
         val gasInfoObs = chainApi.K(coinL)
-        val balanceObs = vr2.c(hh0::class.java).c(coinL)
+        val balanceObs = ServiceLocator.createService(hh0::class.java).c(coinL)
         val gasConfigObs = dappApi.l0(coinL, tran.to)
         // tran.data must be non-null here or this throws before any request is made; a missing
         // value is sent as "0".
@@ -443,9 +443,9 @@ class WCDialog : BaseActivity() {
             q74.a(result, "gasPrice", gasPrice)
 
             result
-        }.compose(vr2.e(this))
-            .subscribe(object : vr2.b<JsonObject>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+        }.compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<JsonObject>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     cz1.A(this, responseThrowable?.message)
                     cz1.t(this, "WCClient", responseThrowable?.message)
@@ -602,7 +602,7 @@ class WCDialog : BaseActivity() {
 
         showProgressDialog(false)
 
-        val nonceObs = vr2.c(hh0::class.java).g(coinL)
+        val nonceObs = ServiceLocator.createService(hh0::class.java).g(coinL)
         nonceObs.flatMap {
             if (it.code != 0) {
                 throw IllegalArgumentException(it.message)
@@ -629,9 +629,9 @@ class WCDialog : BaseActivity() {
                     )
                 )
             }
-        }.compose(vr2.e(this))
-            .subscribe(object : vr2.b<String>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+        }.compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<String>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     cz1.A(this, responseThrowable?.message)
                     cz1.t(this, "WCClient", responseThrowable?.message)
@@ -663,11 +663,11 @@ class WCDialog : BaseActivity() {
         cz1.r(this, "WCClient", "broadcastTransaction")
 
         val body = SignedTxBody(encodedHex, "")
-        val chainApi = vr2.c(hh0::class.java)
+        val chainApi = ServiceLocator.createService(hh0::class.java)
         chainApi.Z(coinL, body)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<SendTxResponse>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     cz1.A(this, responseThrowable.message)
                     close()

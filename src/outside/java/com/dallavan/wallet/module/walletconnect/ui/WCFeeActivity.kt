@@ -27,7 +27,7 @@ import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.AppLogger
 import com.walletconnect.ServiceLocator
 import com.walletconnect.WalletApi
@@ -122,7 +122,7 @@ class WCFeeActivity : BaseBindingActivity<ActivityWcFeeBinding>() {
         qm4.merge(balanceObservable, coinObservable)
             .compose(ServiceLocator.transformer(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
-                override fun onError(responseThrowable: ApiError.ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     AppLogger.logError(this, responseThrowable?.message)
                 }

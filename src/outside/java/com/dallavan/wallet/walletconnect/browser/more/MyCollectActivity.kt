@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiService
 import com.dallavan.wallet.R
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.mode.response.dapp.DAppItem
 import com.dallavan.wallet.walletconnect.browser.DAppUtil
@@ -223,11 +223,11 @@ class MyCollectActivity : BaseFloatingActivity() {
             displayPageContent()
             return
         }
-        HttpClient.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getDAppsByIds(mCoin.lowercase(), ids)
-            .compose(HttpClient.lifecycleTransformer(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<List<DAppItem>?>>(this) {
-                override fun onError(e: HttpErrors.ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<DAppItem>?>>(this) {
+                override fun onError(e: ApiException?) {
                     showNetError()
                     ToastUtils.show(e?.message)
                 }

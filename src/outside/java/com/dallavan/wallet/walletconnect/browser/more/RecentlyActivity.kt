@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiService
 import com.dallavan.wallet.R
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.mode.response.dapp.DAppItem
 import com.dallavan.wallet.walletconnect.browser.DAppUtil
@@ -149,8 +149,8 @@ class RecentlyActivity : BaseFloatingActivity() {
         }
         // The coin is lowercased only for the request; local storage keeps using mCoin as passed
         // in.
-        HttpClient.createService(ApiService::class.java).getDAppsByIds(mCoin.toLowerCase(), keyword).compose(
-            HttpClient.bindLifecycle(this)).subscribe(object : HttpClient.HttpObserver<HttpResult<List<DAppItem>>>(this) {
+        ServiceLocator.createService(ApiService::class.java).getDAppsByIds(mCoin.toLowerCase(), keyword).compose(
+            ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<DAppItem>>>(this) {
             override fun onSuccess(result: HttpResult<List<DAppItem>>) {
                 if (result.code == 0) {
                     // Null data is treated as an empty list, so the stored recent list is still
@@ -165,7 +165,7 @@ class RecentlyActivity : BaseFloatingActivity() {
                 }
             }
 
-            override fun onError(error: HttpErrors.ResponseThrowable?) {
+            override fun onError(error: ApiException?) {
                 showNetError()
                 ToastUtils.showToast(error?.message)
             }

@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dallavan.wallet.R
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpClient.HttpObserver
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ServiceLocator.HttpObserver
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
@@ -275,7 +275,7 @@ class SearchActivity : BaseFloatingActivity() {
                 })
         })
             .throttleFirst(100, TimeUnit.MILLISECONDS)
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<String>(this) { //绑定搜索的请求，过滤时间间隔为100ms
                 override fun onSuccess(t: String) {
                     Logger.d(TAG, "filter = $t")
@@ -284,7 +284,7 @@ class SearchActivity : BaseFloatingActivity() {
 
                 // Errors from the text stream are ignored. Request failures are handled inside
                 // getSearchDApps itself.
-                override fun onError(e: HttpErrors.ResponseThrowable?) {
+                override fun onError(e: ApiException?) {
                 }
             })
     }
@@ -360,9 +360,9 @@ class SearchActivity : BaseFloatingActivity() {
     }
 
     private fun getHotDApps() {
-        HttpClient.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getHotDApps(mCoin.lowercase(Locale.getDefault()))
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
                 HttpObserver<HttpResult<List<DAppItem>>>(this) { //请求基础的Hot DApp
                 override fun onSuccess(t: HttpResult<List<DAppItem>>) {
@@ -381,7 +381,7 @@ class SearchActivity : BaseFloatingActivity() {
                     }
                 }
 
-                override fun onError(e: HttpErrors.ResponseThrowable?) {
+                override fun onError(e: ApiException?) {
                     showContent()
                     ToastUtils.show(e?.message)
                 }
@@ -389,9 +389,9 @@ class SearchActivity : BaseFloatingActivity() {
     }
 
     private fun getSearchDApps(filter: String) {
-        HttpClient.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .searchDApps(mCoin.lowercase(Locale.getDefault()), filter, CURRENT_PAGE, 50)
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<HttpResult<BasePageData<DAppItem>>>(this) {
                 override fun onSuccess(t: HttpResult<BasePageData<DAppItem>>) {
                     onSwipeRefreshComplete()
@@ -418,7 +418,7 @@ class SearchActivity : BaseFloatingActivity() {
                     }
                 }
 
-                override fun onError(e: HttpErrors.ResponseThrowable?) {
+                override fun onError(e: ApiException?) {
                     onSwipeRefreshComplete()
                     findViewById<LoadMoreRecyclerView>(R.id.rv_search).loadMoreComplete()
                     ToastUtils.showError(e?.message)

@@ -26,11 +26,11 @@ import com.walletconnect.cz1
 import com.walletconnect.ew5
 import com.walletconnect.h60
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.ng
 import com.walletconnect.oq7
 import com.walletconnect.rj
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.ww6
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -153,14 +153,14 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
      */
     private fun fetchUsedAddress() {
         val config = ww6.c(AppModule.provideContext(), tokenItem.type)
-        vr2
-            .c(hh0::class.java)
+        ServiceLocator
+            .createService(hh0::class.java)
             .T(tokenItem.type.lowercase(), config.c())
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
             .subscribe(object :
-                vr2.b<HttpResult<UsedAddress>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: lj.a) {
+                ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(AppModule.provideApplication()) {
+                override fun onError(responseThrowable: ApiException) {
                     cz1.A(this, responseThrowable.message)
                     LogUtil.e(responseThrowable.message)
                 }
@@ -209,14 +209,14 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
      */
     fun fetchUnusedAddress() {
         val config = ww6.c(AppModule.provideContext(), tokenItem.type)
-        vr2
-            .c(hh0::class.java)
+        ServiceLocator
+            .createService(hh0::class.java)
             .T(tokenItem.type.lowercase(), config.c())
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
             .subscribe(object :
-                vr2.b<HttpResult<UsedAddress>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: lj.a) {
+                ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(AppModule.provideApplication()) {
+                override fun onError(responseThrowable: ApiException) {
                     LogUtil.e(responseThrowable.message)
                     cz1.A(this, responseThrowable.message)
                 }
@@ -271,8 +271,8 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
      */
     fun refreshUsedAddress() {
         val config = ww6.c(AppModule.provideContext(), tokenItem.type)
-        vr2
-            .c(hh0::class.java)
+        ServiceLocator
+            .createService(hh0::class.java)
             .T(tokenItem.type.lowercase(), config.c())
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
@@ -336,15 +336,15 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
     }
 
     private fun fetchMinaAccount() {
-        vr2
-            .c(hh0::class.java)
+        ServiceLocator
+            .createService(hh0::class.java)
             .K0("")
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
             .subscribe(object :
-                vr2.b<HttpResult<MinaAccount>>(AppModule.provideApplication()) {
+                ServiceLocator.HttpObserver<HttpResult<MinaAccount>>(AppModule.provideApplication()) {
                 // Errors are dropped here, so a failed MINA lookup shows no message and no dialog.
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                 }
 
                 override fun onSuccess(result: HttpResult<MinaAccount>) {
@@ -359,14 +359,14 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
     }
 
     private fun fetchNearAccount() {
-        vr2
-            .c(hh0::class.java)
+        ServiceLocator
+            .createService(hh0::class.java)
             .p0()
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
             .subscribe(object :
-                vr2.b<HttpResult<NearAccount>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: lj.a) {
+                ServiceLocator.HttpObserver<HttpResult<NearAccount>>(AppModule.provideApplication()) {
+                override fun onError(responseThrowable: ApiException) {
                     cz1.A(this, responseThrowable.message)
                     LogUtil.e(responseThrowable.message)
                 }

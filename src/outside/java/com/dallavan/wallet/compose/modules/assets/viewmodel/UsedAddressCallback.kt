@@ -12,8 +12,8 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.cz1
-import com.walletconnect.lj
-import com.walletconnect.vr2
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.vw6
 import com.walletconnect.ww6
 
@@ -26,8 +26,8 @@ class UsedAddressCallback(
         private val model: ReceivingAddressViewModel,
         application: Application
 ) :
-        vr2.b<HttpResult<UsedAddress>>(application) {
-    override fun onError(responseThrowable: lj.a) {
+        ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(application) {
+    override fun onError(responseThrowable: ApiException) {
         cz1.A(this, responseThrowable.message)
         LogUtil.e(responseThrowable.message)
     }

@@ -14,7 +14,7 @@ import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.compose.base.ViaPagingSource
 import com.dallavan.wallet.model.response.wallet.ChainItem
 import com.dallavan.wallet.util.cache.CustomNetCacheUtil
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.NetworkItem
 import com.walletconnect.PagingConfigs
 import com.walletconnect.WalletApi
@@ -42,7 +42,7 @@ class CustomRecommendViewModel : ViewModel() {
                 page: Int,
                 loadSize: Int
             ): HttpResult<Page<NetworkItem>> {
-                return ApiFactory.createApi(WalletApi::class.java)
+                return ServiceLocator.createService(WalletApi::class.java)
                     .getRecommendNetworks(page, loadSize)
             }
         }

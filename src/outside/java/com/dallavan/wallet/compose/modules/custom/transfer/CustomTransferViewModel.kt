@@ -22,7 +22,7 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.ScanBusiness
 import com.walletconnect.WalletApi2
 import com.walletconnect.ew5
@@ -184,7 +184,7 @@ class CustomTransferViewModel : ViewModel() {
             return
         }
         disposables.c(
-            ApiFactory.create(WalletApi2::class.java)
+            ServiceLocator.createService(WalletApi2::class.java)
                 .resolveName(tokenItem.value!!.type, inputAddress.value!!)
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())

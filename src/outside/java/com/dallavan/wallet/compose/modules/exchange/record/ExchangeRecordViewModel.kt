@@ -10,7 +10,7 @@ import com.dallavan.wallet.base.http.Page
 import com.dallavan.wallet.compose.base.ViaPagingSource
 import com.walletconnect.p06
 import com.walletconnect.r56
-import com.walletconnect.yu1
+import com.walletconnect.ServiceLocator
 import kotlinx.coroutines.flow.Flow
 
 class ExchangeRecordViewModel : ViewModel() {
@@ -27,7 +27,7 @@ class ExchangeRecordViewModel : ViewModel() {
                  * straight into the request.
                  */
                 override suspend fun load(page: Int, loadSize: Int): HttpResult<Page<ExchangeRecord>> {
-                    return yu1.c(r56::class.java).X(page, loadSize)
+                    return ServiceLocator.createService(r56::class.java).X(page, loadSize)
                 }
             }
         },

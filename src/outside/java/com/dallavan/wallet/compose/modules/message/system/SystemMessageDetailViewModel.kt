@@ -4,11 +4,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dallavan.wallet.util.DeviceUtil
 import com.walletconnect.AndroidSchedulers
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.CompositeDisposable
 import com.walletconnect.DetailLoadState
 import com.walletconnect.ErrorMapper
-import com.walletconnect.HttpError
+import com.walletconnect.ApiException
 import com.walletconnect.Schedulers
 import com.walletconnect.WalletApi
 
@@ -38,7 +38,7 @@ internal class SystemMessageDetailViewModel(
         // Reset to Loading first so a refresh after a failure shows progress again instead of the
         // old error.
         state.value = DetailLoadState.Loading
-        val api = ApiFactory.createApi(WalletApi::class.java)
+        val api = ServiceLocator.createService(WalletApi::class.java)
         val deviceId = DeviceUtil.getDeviceId()
         val disposable = api.getSystemMessage(deviceId, id, from)
             .subscribeOn(Schedulers.io())
@@ -54,7 +54,7 @@ internal class SystemMessageDetailViewModel(
                     } else {
                         // A reply with a non-zero code counts as a failure even though the request
                         // itself succeeded.
-                        state.value = DetailLoadState.Failure(HttpError(rsp.code, rsp.message))
+                        state.value = DetailLoadState.Failure(ApiException(rsp.code, rsp.message))
                     }
                 },
                 {

@@ -11,11 +11,11 @@ import com.dallavan.wallet.util.DeviceUtil
 import com.dallavan.wallet.util.LanguageUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.walletconnect.AndroidSchedulers
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.CompositeDisposable
 import com.walletconnect.ErrorMapper
-import com.walletconnect.HttpError
+import com.walletconnect.ApiException
 import com.walletconnect.PageState
 import com.walletconnect.Schedulers
 import com.walletconnect.WalletApi
@@ -48,7 +48,7 @@ internal class SystemMessageViewModel : ViewModel() {
         } else {
             pageState.value = PageState.LoadingMore
         }
-        val disposable = ApiFactory.createApi(WalletApi::class.java)
+        val disposable = ServiceLocator.createService(WalletApi::class.java)
             .fetchSystemMessageList(
                 DeviceUtil.getDeviceId(),
                 pageNumber.value ?: 1,
@@ -66,7 +66,7 @@ internal class SystemMessageViewModel : ViewModel() {
                         hasNext.value = rsp.data.has_next
                         pageState.value = PageState.Success
                     } else {
-                        pageState.value = PageState.Failure(HttpError(rsp.code, rsp.message))
+                        pageState.value = PageState.Failure(ApiException(rsp.code, rsp.message))
                         // Roll the page counter back so the next loadNextPage asks for the same
                         // page again, e.g. failing on 3 leaves it at 2.
                         pageNumber.value = pageNumber.value?.minus(1)
@@ -105,7 +105,7 @@ internal class SystemMessageViewModel : ViewModel() {
 
     fun markAllRead(context: Context) {
         isRefreshing.value = true
-        val disposable = ApiFactory.createApi(WalletApi::class.java)
+        val disposable = ServiceLocator.createService(WalletApi::class.java)
             .postSystemMessageAck(DeviceUtil.getDeviceId())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -15,8 +15,8 @@ import com.dallavan.wallet.util.LanguageUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.AndroidSchedulers
-import com.walletconnect.ApiError
-import com.walletconnect.ApiFactory
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.CompositeDisposable
 import com.walletconnect.ErrorMapper
@@ -95,7 +95,7 @@ class TxMessageViewModel : ViewModel() {
      */
     fun markAllRead(context: Context) {
         loading.value = true
-        val disposable = ApiFactory.create(WalletApi2::class.java)
+        val disposable = ServiceLocator.createService(WalletApi2::class.java)
             .postTxMessageRead()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -163,10 +163,10 @@ class TxMessageViewModel : ViewModel() {
                 addresses.addAll(r)
                 // The cursor is read when the request is built, so a refresh or loadMore that
                 // changes it mid-flight does not alter this request.
-                ApiFactory.create(WalletApi2::class.java).getTxMessages(50, cursor)
+                ServiceLocator.createService(WalletApi2::class.java).getTxMessages(50, cursor)
             }
         } else {
-            ApiFactory.create(WalletApi2::class.java).getTxMessages(50, cursor)
+            ServiceLocator.createService(WalletApi2::class.java).getTxMessages(50, cursor)
         }
 
         disposables.add(
@@ -194,7 +194,7 @@ class TxMessageViewModel : ViewModel() {
                         hasData.value = page.isNotEmpty()
                         uiState.value = UiState.Success
                     } else {
-                        uiState.value = UiState.Error(ApiError(r.code, r.message))
+                        uiState.value = UiState.Error(ApiException(r.code, r.message))
                     }
                 }, { e ->
                     uiState.value = UiState.Error(ErrorMapper.map(e))

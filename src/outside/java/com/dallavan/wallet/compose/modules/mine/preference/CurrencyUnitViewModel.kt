@@ -10,8 +10,8 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.storeUnitSymbolMap
 import com.walletconnect.AndroidSchedulers
-import com.walletconnect.ApiError
-import com.walletconnect.ApiFactory
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.CompositeDisposable
 import com.walletconnect.DetailLoadState
 import com.walletconnect.ErrorConverter
@@ -42,7 +42,7 @@ class CurrencyUnitViewModel : ViewModel() {
 
     fun loadLegalUnits() {
         uiState.value = DetailLoadState.Loading
-        val observable = ApiFactory.create(WalletApi2::class.java)
+        val observable = ServiceLocator.createService(WalletApi2::class.java)
             .getExchangeCurrencies()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -61,7 +61,7 @@ class CurrencyUnitViewModel : ViewModel() {
                     }
                     uiState.value = DetailLoadState.Idle
                 } else {
-                    uiState.value = DetailLoadState.Failure(ApiError(result.code, result.message))
+                    uiState.value = DetailLoadState.Failure(ApiException(result.code, result.message))
                 }
             }, {
                 uiState.value = DetailLoadState.Failure(ErrorConverter.convert(it))

@@ -16,7 +16,7 @@ import com.dallavan.wallet.util.MarketUtil
 import com.dallavan.wallet.util.SystemConfigUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.walletconnect.AndroidSchedulers
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.CompositeDisposable
 import com.walletconnect.EventBus
@@ -71,7 +71,7 @@ class PreferenceViewModel : ViewModel() {
         }
 
         val deviceId = DeviceUtil.getDeviceId()
-        val observable = ApiFactory.create(WalletApi2::class.java)
+        val observable = ServiceLocator.createService(WalletApi2::class.java)
             .getDeviceConfig(deviceId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -137,7 +137,7 @@ class PreferenceViewModel : ViewModel() {
         // An empty push id is sent when none has been stored.
         val pushId = MMKVUtil.getString2("push_id", "")
         val deviceId = DeviceUtil.getDeviceId()
-        val observable = ApiFactory.create(WalletApi2::class.java)
+        val observable = ServiceLocator.createService(WalletApi2::class.java)
             .postDeviceConfig(deviceId, SystemPush(enabled, LanguageUtil.getLanguage4Api(), pushId))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

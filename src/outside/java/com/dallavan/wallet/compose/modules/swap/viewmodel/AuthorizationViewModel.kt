@@ -22,14 +22,13 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.HttpErrors.ApiError
-import com.walletconnect.ApiFactory
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AndroidSchedulers
 import com.walletconnect.AppLogger
 import com.walletconnect.AuthSignatureBuilder
 import com.walletconnect.ChainApi
 import com.walletconnect.CompositeDisposable
-import com.walletconnect.ErrorHandler
 import com.walletconnect.Observable
 import com.walletconnect.Schedulers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -140,7 +139,7 @@ class AuthorizationViewModel : BaseViewModel() {
         val receiptAddress = StoredKeyUtil.getReceiptAddressByCoin(fromCoin.type)
             // The nonce and chain id are fetched before signing because both go into the signed
             // transaction.
-            ApiFactory.createApi(ChainApi::class.java)
+            ServiceLocator.createService(ChainApi::class.java)
             .getNonceChainId(type)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -179,7 +178,7 @@ class AuthorizationViewModel : BaseViewModel() {
             .flatMap { encodedData ->
                 val hash = Numeric.toHexString(encodedData.toByteArray(), true)
                 val body = SignedTxBody(hash, "")
-                ApiFactory.createApi(ChainApi::class.java)
+                ServiceLocator.createService(ChainApi::class.java)
                     .sendSignedTx(type, body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -199,7 +198,7 @@ class AuthorizationViewModel : BaseViewModel() {
                     _loadingFlow.value = false
                 },
                 {throwable ->
-                    val apiError = ErrorHandler.handle(throwable)
+                    val apiError = ApiException.from(throwable)
                     // Shows the message resource that ErrorHandler maps from the throwable, and
                     // only does so when a context is set.
                     context?.let { AppLogger.showToast(this, it.getString(apiError.resId)) }
@@ -256,11 +255,11 @@ class AuthorizationViewModel : BaseViewModel() {
     // region 查询余额
      private fun checkBalance(fromCoin: TokenItem) {
         val type = fromCoin.type.lowercase()
-        ApiFactory.createApi(ChainApi::class.java)
+        ServiceLocator.createService(ChainApi::class.java)
             .getBalance(type)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<CoinBalance>>(AppModule.provideApplication()) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<CoinBalance>>(AppModule.provideApplication()) {
                 override fun onSuccess(t: HttpResult<CoinBalance>) {
                     LogUtil.d(logTag, "checkBalance success $t")
                     if (t.code == 0) {
@@ -273,7 +272,7 @@ class AuthorizationViewModel : BaseViewModel() {
                     _loadingFlow.value = false
                 }
 
-                 override fun onError(responseThrowable: ApiError?) {
+                 override fun onError(responseThrowable: ApiException?) {
                     AppLogger.showToast(this, responseThrowable?.message)
                     _loadingFlow.value = false
                      LogUtil.d(logTag, "${responseThrowable?.code} ${responseThrowable?.message}")
@@ -303,7 +302,7 @@ class AuthorizationViewModel : BaseViewModel() {
         val requestData = buildEstimateGasRequest(fromCoin.address, _signatureFlow.value, "0")
         LogUtil.d(logTag, "estimateEthGasInfo requestData = $requestData")
         val type = fromCoin.type.lowercase()
-       val disposable = ApiFactory.createApi(ChainApi::class.java)
+       val disposable = ServiceLocator.createService(ChainApi::class.java)
            .estimateEthereumGas(type, requestData)
            .subscribeOn(Schedulers.io())
            .observeOn(AndroidSchedulers.mainThread())
@@ -352,7 +351,7 @@ class AuthorizationViewModel : BaseViewModel() {
             val type = fromCoin.type.lowercase()
             // Sets loading on before the request. Only a successful response with data moves on to
             // estimateGas, and estimateGas reads gasInfo, so gasInfo is assigned first.
-            val disposable = ApiFactory.createApi(ChainApi::class.java).getEthGasV2(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            val disposable = ServiceLocator.createService(ChainApi::class.java).getEthGasV2(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (it.code == 0) {
                         // Data that comes back null returns early, which leaves gasInfo unchanged

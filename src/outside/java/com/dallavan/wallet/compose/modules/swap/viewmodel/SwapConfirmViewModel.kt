@@ -33,7 +33,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.AndroidSchedulers
 import com.walletconnect.ApiException
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.ChainApi
 import com.walletconnect.ChainTransferService
@@ -136,7 +136,7 @@ class SwapConfirmViewModel : BaseViewModel() {
 
     private fun fetchBtcFees(address: String) {
         val coinType = tokenFlow.value.type.lowercase()
-        val chainApi = ApiFactory.createApi(ChainApi::class.java)
+        val chainApi = ServiceLocator.createService(ChainApi::class.java)
         val observable = chainApi
             .getBitcoinFeesV2(coinType)
             .subscribeOn(Schedulers.io())
@@ -233,7 +233,7 @@ class SwapConfirmViewModel : BaseViewModel() {
 
     private fun fetchUtxoFees(address: String) {
         val coinType = tokenFlow.value.type.lowercase()
-        val observable = ApiFactory.createApi(ChainApi::class.java)
+        val observable = ServiceLocator.createService(ChainApi::class.java)
             .getBitcoinFees(coinType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -548,7 +548,7 @@ class SwapConfirmViewModel : BaseViewModel() {
     // Token transfers: gas price and estimated gas limit are requested together and combined
     @SuppressLint("CheckResult")
     private fun fetchGasFees(address: String) {
-        val chainApi = ApiFactory.createApi(ChainApi::class.java)
+        val chainApi = ServiceLocator.createService(ChainApi::class.java)
         val coinType = tokenFlow.value.type.lowercase()
         chainService?.getDecimals(tokenFlow.value)
             ?.subscribeOn(Schedulers.io())

@@ -35,7 +35,7 @@ import com.walletconnect.hh0
 import com.walletconnect.ih0
 import com.walletconnect.ix1
 import com.walletconnect.js6
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.ng
 import com.walletconnect.oq7
 import com.walletconnect.pw6
@@ -44,7 +44,7 @@ import com.walletconnect.rj
 import com.walletconnect.sj
 import com.walletconnect.tx1
 import com.walletconnect.tx4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.x27
 import com.walletconnect.zv1
 import org.greenrobot.eventbus.ThreadMode
@@ -139,7 +139,7 @@ class SwapViewModel : BaseViewModel() {
             })
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
-                .subscribe(object : vr2.b<ChainErrorResult>(AppModule.provideApplication()) {
+                .subscribe(object : ServiceLocator.HttpObserver<ChainErrorResult>(AppModule.provideApplication()) {
                     override fun onSuccess(t: ChainErrorResult) {
                         // The callback gets either an error message or the fee, never both. A
                         // network error passes two empty strings.
@@ -152,7 +152,7 @@ class SwapViewModel : BaseViewModel() {
                         }
                     }
 
-                    override fun onError(error: lj.a?) {
+                    override fun onError(error: ApiException?) {
                         updateFeeErrorUI.invoke("", "")
                     }
                 })
@@ -421,12 +421,12 @@ class SwapViewModel : BaseViewModel() {
     ) {
         val token = fromCoinFlow.value
         val coin = token.type.lowercase()
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .b(coin)
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
-            .subscribe(object : vr2.b<HttpResult<BitcoinFeesV2>>(AppModule.provideApplication()) {
-                override fun onError(error: lj.a?) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<BitcoinFeesV2>>(AppModule.provideApplication()) {
+                override fun onError(error: ApiException?) {
                     updateFeeErrorUI.invoke("", "")
                 }
 
@@ -460,12 +460,12 @@ class SwapViewModel : BaseViewModel() {
     ) {
         val token = fromCoinFlow.value
         val coin = token.type.lowercase()
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .d(coin)
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
-            .subscribe(object : vr2.b<HttpResult<BitcoinFeesData>>(AppModule.provideApplication()) {
-                override fun onError(error: lj.a?) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<BitcoinFeesData>>(AppModule.provideApplication()) {
+                override fun onError(error: ApiException?) {
                     updateFeeErrorUI.invoke("", "")
                 }
 
@@ -498,11 +498,11 @@ class SwapViewModel : BaseViewModel() {
             return
         }
 
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .a(sj.d(chainCoin))
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
-            .subscribe(object : vr2.b<HttpResult<JsonObject>>(AppModule.provideApplication()) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(AppModule.provideApplication()) {
                 override fun onSuccess(jsonObjectHttpResult: HttpResult<JsonObject>) {
                     LogUtil.d(tag, "fetchBalance success " + chainCoin.symbol + " - " + isFrom + " = " + jsonObjectHttpResult)
                     if(jsonObjectHttpResult.code == 0) {
@@ -530,7 +530,7 @@ class SwapViewModel : BaseViewModel() {
                     }
                 }
 
-                override fun onError(error: lj.a?) {
+                override fun onError(error: ApiException?) {
                     cz1.A(this, error?.message)
                     LogUtil.d(tag, "" + error?.a() + " " + error?.message)
                 }
@@ -600,7 +600,7 @@ class SwapViewModel : BaseViewModel() {
             ih0.a(coin).b(context, coin, extra)
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
-                .subscribe(object : vr2.b<FeeResult>(AppModule.provideApplication()) {
+                .subscribe(object : ServiceLocator.HttpObserver<FeeResult>(AppModule.provideApplication()) {
                     override fun onSuccess(result: FeeResult) {
                         if (result.success) {
                             // A fee estimate leads into estimateFee, which checks whether the
@@ -611,7 +611,7 @@ class SwapViewModel : BaseViewModel() {
                         }
                     }
 
-                    override fun onError(error: lj.a?) {
+                    override fun onError(error: ApiException?) {
                         updateFeeErrorUI.invoke("", "")
                     }
                 })
@@ -630,11 +630,11 @@ class SwapViewModel : BaseViewModel() {
         updateFeeErrorUI: (feeErrorMsg: String, fee: String) -> Unit
     ) {
         val coin = fromCoinFlow.value.type.lowercase()
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .K(coin)
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
-            .subscribe(object : vr2.b<HttpResult<EthGasInfoV2>>(AppModule.provideApplication()) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EthGasInfoV2>>(AppModule.provideApplication()) {
                 override fun onSuccess(t: HttpResult<EthGasInfoV2>) {
                     if (t.code == 0) {
                         val info = t.data
@@ -653,7 +653,7 @@ class SwapViewModel : BaseViewModel() {
                     }
                 }
 
-                override fun onError(error: lj.a?) {
+                override fun onError(error: ApiException?) {
                     updateFeeErrorUI.invoke("", "")
                 }
             })
@@ -668,7 +668,7 @@ class SwapViewModel : BaseViewModel() {
         updateFeeErrorUI: (feeErrorMsg: String, fee: String) -> Unit
     ) {
         val mCoin = fromCoinFlow.value
-        val service = vr2.c(hh0::class.java)
+        val service = ServiceLocator.createService(hh0::class.java)
         val coin = mCoin.type.lowercase()
         try {
             ih0.a(mCoin).f(mCoin)
@@ -700,7 +700,7 @@ class SwapViewModel : BaseViewModel() {
                 }
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
-                .subscribe(object : vr2.b<tx4<EthGasInfoV2, EstimateEthereumGasInfo>>(AppModule.provideApplication()) {
+                .subscribe(object : ServiceLocator.HttpObserver<tx4<EthGasInfoV2, EstimateEthereumGasInfo>>(AppModule.provideApplication()) {
                     override fun onSuccess(otherData: tx4<EthGasInfoV2, EstimateEthereumGasInfo>) {
                         val info = otherData.e()
                         // 60000 is used when the estimate has no gas limit. The 200000 floor below
@@ -714,7 +714,7 @@ class SwapViewModel : BaseViewModel() {
                         estimateFeeWithParams(context, toAddress, amount, extra, transferAll, updateFeeErrorUI)
                     }
 
-                    override fun onError(error: lj.a?) {
+                    override fun onError(error: ApiException?) {
                         updateFeeErrorUI.invoke("", "")
                     }
                 })

@@ -25,7 +25,7 @@ import com.walletconnect.fp2
 import com.walletconnect.fx6
 import com.walletconnect.gu4
 import com.walletconnect.k13
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.ng
 import com.walletconnect.nq7
 import com.walletconnect.oq7
@@ -33,7 +33,7 @@ import com.walletconnect.qm4
 import com.walletconnect.qr7
 import com.walletconnect.sj
 import com.walletconnect.tl5
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -198,14 +198,14 @@ class RestoreBackupPwdViewModel : ViewModel() {
             // Two chained requests: the first exchanges the wallet identifier for a w_id, the
             // second uses that w_id; a non-zero code or blank w_id turns into an error that
             // reaches onError.
-            val request = vr2
-                .c(oq7::class.java)
+            val request = ServiceLocator
+                .createService(oq7::class.java)
                 .y0(GetWidBody(walletIdentifier))
                 .flatMap { result ->
                     if (result.code == 0) {
                         val data = result.data
                         if (data != null && !TextUtils.isEmpty(data.w_id)) {
-                            vr2.c(oq7::class.java).g(
+                            ServiceLocator.createService(oq7::class.java).g(
                                 data.w_id,
                                 sj.f(false)
                             )
@@ -231,7 +231,7 @@ class RestoreBackupPwdViewModel : ViewModel() {
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
             request.subscribe(object :
-                vr2.b<Boolean>(AppModule.provideApplication()) {
+                ServiceLocator.HttpObserver<Boolean>(AppModule.provideApplication()) {
                 override fun onSuccess(aBoolean: Boolean) {
                     // Assumes context is an AppCompatActivity; if the screen is gone, loading is
                     // left as is and onSuccess is not called.
@@ -249,7 +249,7 @@ class RestoreBackupPwdViewModel : ViewModel() {
                 // Rolls back the import: the new wallet is deleted and the wid and current stored
                 // key id captured before setStoredKey are restored, so a failed wid lookup leaves
                 // the previous wallet active.
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     //去掉刚刚导入的钱包
                     StoredKeyUtil.deleteWallet(storedKeyIdentifier)
                     //如果之前有其他的storedKey 恢复之前的sid

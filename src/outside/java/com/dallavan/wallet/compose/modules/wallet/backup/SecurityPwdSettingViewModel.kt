@@ -25,7 +25,7 @@ import com.walletconnect.fp2
 import com.walletconnect.fx6
 import com.walletconnect.gu4
 import com.walletconnect.k13
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.ng
 import com.walletconnect.nq7
 import com.walletconnect.oq7
@@ -33,7 +33,7 @@ import com.walletconnect.qm4
 import com.walletconnect.qr7
 import com.walletconnect.sj
 import com.walletconnect.tl5
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.xa2
 import com.walletconnect.zv1
 import kotlin.jvm.internal.Ref
@@ -170,7 +170,7 @@ class SecurityPwdSettingViewModel : ViewModel() {
         } else {
             // Three steps run in sequence: fetch a w_id for the tid, initialise the wallet with
             // it, then save it locally. An error at any step reaches ImportCallback.onError.
-            vr2.c(oq7::class.java)
+            ServiceLocator.createService(oq7::class.java)
                 .y0(GetWidBody(tid))
                 .flatMap(WidFetchMapper())
                 .flatMap(WidSaveMapper(storedKeyId, securityPwd))
@@ -286,7 +286,7 @@ class SecurityPwdSettingViewModel : ViewModel() {
             }
             val wid = t.data
             if (wid != null && !TextUtils.isEmpty(wid.w_id)) {
-                return vr2.c(oq7::class.java)
+                return ServiceLocator.createService(oq7::class.java)
                     .g(wid.w_id, sj.a.f(false))
             }
             return qm4.error(Throwable("wid is null"))
@@ -321,12 +321,12 @@ class SecurityPwdSettingViewModel : ViewModel() {
         private val lastWid: String,
         private val lastStoredKeyId: String,
         application: Application
-    ) : vr2.b<Boolean>(application) {
+    ) : ServiceLocator.HttpObserver<Boolean>(application) {
 
         /**
          * Rollback deletes the new wallet and restores the previous w_id and current wallet id.
          */
-        override fun onError(responseThrowable: lj.a?) {
+        override fun onError(responseThrowable: ApiException?) {
             // 失败时回滚
             StoredKeyUtil.deleteWallet(storedKeyId)
             AppModule.setXWID(lastWid)

@@ -27,7 +27,7 @@ import com.walletconnect.oq7
 import com.walletconnect.qr7
 import com.walletconnect.sj
 import com.walletconnect.tl5
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -135,7 +135,7 @@ class SetPwdViewModel : ViewModel() {
         }
         // Chain: request a wid for the device, bind it through WidResponseMapper, store it through
         // WidBindMapper, then report through WalletRegisterCallback on the thread from ng.a().
-        vr2.c(oq7::class.java).y0(
+        ServiceLocator.createService(oq7::class.java).y0(
             GetWidBody(deviceId)
         ).flatMap(WidResponseMapper()
         ).flatMap(WidBindMapper(storedKeyId, securityPwd)

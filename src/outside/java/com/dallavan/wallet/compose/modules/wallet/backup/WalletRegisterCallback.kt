@@ -7,8 +7,8 @@ import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.CheckLifecycleUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.lj
-import com.walletconnect.vr2
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 
 class WalletRegisterCallback(
     private val context: Context,
@@ -17,7 +17,7 @@ class WalletRegisterCallback(
     private val lastWid: String,
     private val lastStoredKeyId: String,
     application: Application?
-) : vr2.b<Boolean>(application) {
+) : ServiceLocator.HttpObserver<Boolean>(application) {
 
     /**
      * Success is dropped if the activity is no longer alive; context must be an AppCompatActivity,
@@ -32,7 +32,7 @@ class WalletRegisterCallback(
      * Failure rolls back creation: deletes the new wallet and restores the previous wid and
      * current key id; the loading flag is not cleared here.
      */
-    override fun onError(responseThrowable: lj.a?) {
+    override fun onError(responseThrowable: ApiException?) {
         StoredKeyUtil.deleteWallet(storedKeyId)
         AppModule.setXWID(lastWid)
         StoredKeyUtil.setCurrentStoredKeyId(lastStoredKeyId)

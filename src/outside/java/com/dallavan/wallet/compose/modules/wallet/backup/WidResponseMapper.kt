@@ -6,7 +6,7 @@ import com.dallavan.wallet.model.response.wallet.WidData
 import com.walletconnect.oq7
 import com.walletconnect.qm4
 import com.walletconnect.sj
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.xa2
 
 /**
@@ -24,7 +24,7 @@ class WidResponseMapper : xa2<HttpResult<WidData.Wid>, qm4<HttpResult<WidData.Wi
 
         val wid = t.data.w_id
         val xpub = sj.a.f(false)
-        return vr2.c(oq7::class.java).g(
+        return ServiceLocator.createService(oq7::class.java).g(
             wid, xpub
         )
     }

@@ -28,14 +28,14 @@ import com.walletconnect.el0
 import com.walletconnect.ew5
 import com.walletconnect.fp2
 import com.walletconnect.fx6
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.ng
 import com.walletconnect.oq7
 import com.walletconnect.qm4
 import com.walletconnect.qr7
 import com.walletconnect.sj
 import com.walletconnect.tl5
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.xa2
 import com.walletconnect.zv1
 import kotlinx.coroutines.Dispatchers
@@ -226,7 +226,7 @@ class MnemonicPasswordViewModel : ViewModel() {
 
         // Fetch a wid for the xpub data, bind it with the password, then deliver the result on the
         // observer scheduler.
-        vr2.c(oq7::class.java)
+        ServiceLocator.createService(oq7::class.java)
             .y0(GetWidBody(xpubJson))
             .flatMap(WidFetchMapper())
             .flatMap(WidBindMapper(newStoredKeyId, securityPwd))
@@ -243,13 +243,13 @@ class MnemonicPasswordViewModel : ViewModel() {
         private val lastWid: String,
         private val lastStoredKeyId: String,
         application: Application
-    ) : vr2.b<Boolean>(application) {
+    ) : ServiceLocator.HttpObserver<Boolean>(application) {
 
         override fun onSuccess(binded: Boolean) {
             finishWalletCreation(binded)
         }
 
-        override fun onError(responseThrowable: lj.a?) {
+        override fun onError(responseThrowable: ApiException?) {
             // Rolls back the new wallet and restores the previous wid and current key id; loading
             // is not cleared here.
             StoredKeyUtil.deleteWallet(storedKeyId)
@@ -284,7 +284,7 @@ class MnemonicPasswordViewModel : ViewModel() {
                     qm4.error(Throwable("wid is null"))
                 } else {
 
-                    vr2.c(oq7::class.java).g(data.w_id, sj.a.f(false))
+                    ServiceLocator.createService(oq7::class.java).g(data.w_id, sj.a.f(false))
                 }
             } else {
                 qm4.error(Throwable(httpResult.message))

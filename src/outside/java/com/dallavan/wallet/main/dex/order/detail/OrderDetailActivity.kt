@@ -8,8 +8,8 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration
 import com.dallavan.wallet.main.dex.DexConfig
@@ -65,12 +65,12 @@ class OrderDetailActivity : BaseActionbarActivity() {
 
     private fun requestOrderDetail() {
         val order_id = mOrderItem.order_id
-        val apiService = HttpHelper.create(ApiService::class.java)
+        val apiService = ServiceLocator.createService(ApiService::class.java)
         val subscription =
             apiService.getOrderDetail(DexConfig.getCoin().toLowerCase(), order_id, ApiUtil.getXWID())
         subscription
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<OrderDetailData>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<OrderDetailData>>(this) {
                 override fun onResult(result: HttpResult<OrderDetailData>?) {
                     // Content is shown even when the result is null or has a non-zero code, so the
                     // retry view appears only through onError.
@@ -90,7 +90,7 @@ class OrderDetailActivity : BaseActionbarActivity() {
                     }
                 }
 
-                override fun onError(e: ApiErrorHandler.ApiException?) {
+                override fun onError(e: ApiException?) {
                     hideLoading()
                     // showError() exposes the retry path, which calls onRetry() and issues the
                     // same request again.

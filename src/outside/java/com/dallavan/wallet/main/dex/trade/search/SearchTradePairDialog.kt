@@ -8,8 +8,8 @@ import android.view.View
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.base.widget.dialog.base.DialogParams
@@ -179,12 +179,12 @@ class SearchTradePairDialog : BaseDialog() {
     private fun loadCustomPairs(tradePairs: Array<String>?) {
         // A null array is sent as an empty one.
         val pairs: Array<String> = tradePairs ?: arrayOf()
-        val apiService = HttpHelper.create(ApiService::class.java)
+        val apiService = ServiceLocator.createService(ApiService::class.java)
 
         // The chain name is lower-cased before it goes into the request.
         apiService.customPairs(DexConfig.currentChain().toLowerCase(), pairs)
-            .compose(HttpHelper.bindLifecycle<HttpResult<List<TradePair>>>(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<List<TradePair>>>(this@SearchTradePairDialog) {
+            .compose(ServiceLocator.forProvider<HttpResult<List<TradePair>>>(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TradePair>>>(this@SearchTradePairDialog) {
 
                 override fun onSuccess(result: HttpResult<List<TradePair>>?) {
                     if (result == null) {
@@ -205,7 +205,7 @@ class SearchTradePairDialog : BaseDialog() {
                     }
                 }
 
-                override fun onError(error: ApiErrorHandler.ApiException?) {
+                override fun onError(error: ApiException?) {
                     ToastUtil.show(error?.message)
                 }
 
@@ -213,11 +213,11 @@ class SearchTradePairDialog : BaseDialog() {
     }
 
     private fun loadHotPairs() {
-        val apiService = HttpHelper.create(ApiService::class.java)
+        val apiService = ServiceLocator.createService(ApiService::class.java)
 
         apiService.hotPairs(DexConfig.currentChain().toLowerCase())
-            .compose(HttpHelper.bindLifecycle<HttpResult<List<TradePair>>>(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<List<TradePair>>>(this@SearchTradePairDialog) {
+            .compose(ServiceLocator.forProvider<HttpResult<List<TradePair>>>(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TradePair>>>(this@SearchTradePairDialog) {
 
                 override fun onSuccess(result: HttpResult<List<TradePair>>?) {
                     if (result == null) {
@@ -236,7 +236,7 @@ class SearchTradePairDialog : BaseDialog() {
                     }
                 }
 
-                override fun onError(error: ApiErrorHandler.ApiException?) {
+                override fun onError(error: ApiException?) {
                     ToastUtil.showError(error?.message)
                 }
 
@@ -244,12 +244,12 @@ class SearchTradePairDialog : BaseDialog() {
     }
 
     private fun searchTradePairs(filter: String) {
-        val apiService = HttpHelper.create(ApiService::class.java)
+        val apiService = ServiceLocator.createService(ApiService::class.java)
         // Only page 1 with up to 50 results is requested, and every new query replaces the
         // previous results.
         apiService.search(DexConfig.currentChain().toLowerCase(), filter, 1, 50)
-            .compose(HttpHelper.bindLifecycle<HttpResult<SearchData>>(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<SearchData>>(this@SearchTradePairDialog) {
+            .compose(ServiceLocator.forProvider<HttpResult<SearchData>>(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SearchData>>(this@SearchTradePairDialog) {
 
                 override fun onSuccess(result: HttpResult<SearchData>?) {
                     // Called before the null check so the loading state on the list always ends,
@@ -281,7 +281,7 @@ class SearchTradePairDialog : BaseDialog() {
                     }
                 }
 
-                override fun onError(error: ApiErrorHandler.ApiException?) {
+                override fun onError(error: ApiException?) {
                     LogUtils.d("SearchTradePairDialog", "onError")
                     // The loading state also ends on error, so the list does not stay in its
                     // loading state.

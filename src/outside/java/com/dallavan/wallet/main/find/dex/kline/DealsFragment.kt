@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
-import com.dallavan.wallet.base.http.ApiError
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.util.CollectionUtils
 import com.dallavan.wallet.util.ToastUtils
@@ -86,7 +86,7 @@ class DealsFragment : BaseTabFragment() {
         // later update event.
         val pair = tradePair ?: return
         showProgress()
-        HttpHelper.createApi(ApiService::class.java).apply {
+        ServiceLocator.createService(ApiService::class.java).apply {
             getDeals(
                     DexConfig.getCoin().toLowerCase(),
                     pair.stock ?: "",
@@ -94,11 +94,11 @@ class DealsFragment : BaseTabFragment() {
                     20,
                     // 1 marks a bancor pair
                     if (pair.is_bancor()) 1 else 0
-            ).compose(HttpHelper.applySchedulers(this@DealsFragment))
-                    .subscribe(object : HttpHelper.HttpObserver<HttpResult<List<DealsItem>>>(
+            ).compose(ServiceLocator.forProvider(this@DealsFragment))
+                    .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<DealsItem>>>(
                             this@DealsFragment
                     ) {
-                        override fun onError(e: ApiError.ResponseThrowable?) {
+                        override fun onError(e: ApiException?) {
                             showNetError()
                             ToastUtils.showToast(e?.message)
                         }

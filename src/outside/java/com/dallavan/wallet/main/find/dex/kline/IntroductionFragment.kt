@@ -8,8 +8,8 @@ import android.widget.TextView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
-import com.dallavan.wallet.base.http.ApiError
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.util.ClickUtils
@@ -77,11 +77,11 @@ class IntroductionFragment : BaseTabFragment() {
 
         // A missing stock is sent as an empty contract rather than skipping the request.
         val contract = tradePair!!.stock ?: ""
-        val apiService = HttpHelper.getService(ApiService::class.java)
+        val apiService = ServiceLocator.createService(ApiService::class.java)
 
         apiService.getTokenDetail(DexConfig.quoteToken.lowercase(Locale.getDefault()), contract)
-            .compose(HttpHelper.bindLifecycle<HttpResult<TokenDetail>>(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<TokenDetail>>(this) {
+            .compose(ServiceLocator.forProvider<HttpResult<TokenDetail>>(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TokenDetail>>(this) {
                 override fun onSuccess(tokenDetailHttpResult: HttpResult<TokenDetail>?) {
                     // empty data
                     if (tokenDetailHttpResult == null) {
@@ -101,7 +101,7 @@ class IntroductionFragment : BaseTabFragment() {
                     }
                 }
 
-                override fun onError(error: ApiError.ResponseThrowable?) {
+                override fun onError(error: ApiException?) {
                     showNetError()
                     ToastUtils.showToast(error?.message)
                 }

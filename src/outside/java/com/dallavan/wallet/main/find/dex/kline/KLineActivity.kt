@@ -12,8 +12,8 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
 import com.dallavan.wallet.base.component.tab.model.TabBean
-import com.dallavan.wallet.base.http.ApiError
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.ClickUtils
@@ -195,10 +195,10 @@ class KLineActivity : KLineTabActivity() {
         // The API takes the Bancor flag as 1 or 0 rather than a boolean.
         val isBancor = if (DexPairHelper.isBancor(tradePair)) 1 else 0
         val period = getIntervalString()
-        HttpHelper.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
                 .getKLineData(DexConfig.getChainName().toLowerCase(), stock, money, "9999999999", 1000, period, isBancor)
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(object : HttpHelper.HttpObserver<HttpResult<KLineData>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<KLineData>>(this) {
                     override fun onSuccess(result: HttpResult<KLineData>?) {
                         result ?: return
                         if (result.code == 0) {
@@ -215,7 +215,7 @@ class KLineActivity : KLineTabActivity() {
                         }
                     }
 
-                    override fun onError(e: ApiError.ResponseThrowable?) {
+                    override fun onError(e: ApiException?) {
                         ToastUtils.show(e?.message)
                     }
                 })
@@ -261,10 +261,10 @@ class KLineActivity : KLineTabActivity() {
                 arrayOf("${stock}/${money}")
             }
 
-            HttpHelper.create(ApiService::class.java)
+            ServiceLocator.createService(ApiService::class.java)
                     .getTradePairs(DexConfig.getChainName().toLowerCase(), tradePairs)
-                    .compose(HttpHelper.bindLifecycle(this))
-                    .subscribe(object : HttpHelper.HttpObserver<HttpResult<List<TradePair>>>(this) {
+                    .compose(ServiceLocator.forProvider(this))
+                    .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TradePair>>>(this) {
                         override fun onSuccess(result: HttpResult<List<TradePair>>?) {
                             result ?: return
                             if (result.code == 0) {
@@ -281,7 +281,7 @@ class KLineActivity : KLineTabActivity() {
                             }
                         }
 
-                        override fun onError(e: ApiError.ResponseThrowable?) {
+                        override fun onError(e: ApiException?) {
                             ToastUtils.show(e?.message)
                         }
                     })

@@ -4,11 +4,11 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
-import com.dallavan.wallet.a.ApiService
-import com.dallavan.wallet.a.ApiUtilNew
+import com.dallavan.wallet.api.ApiService
+import com.dallavan.wallet.api.ApiUtilNew
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
-import com.dallavan.wallet.base.http.ApiError
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
@@ -114,10 +114,10 @@ class HistoryFragment : BaseTabFragment() {
     }
 
     private fun fetchOrders() {
-        HttpHelper.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getHistoryOrders(DexConfig.getChainName().toLowerCase(), ApiUtilNew.getXWID(), market, state, side, role, page, 10)
-            .compose(HttpHelper.bindToLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<HistoryOrderData>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<HistoryOrderData>>(this) {
                 override fun onSuccess(o: HttpResult<HistoryOrderData>?) {
                     onSwipeRefreshComplete()
                     showContent()
@@ -153,7 +153,7 @@ class HistoryFragment : BaseTabFragment() {
                     }
                 }
 
-                override fun onError(e: ApiError.ResponseThrowable?) {
+                override fun onError(e: ApiException?) {
                     onSwipeRefreshComplete()
                     decrementPage()
                     mRootView.findViewById<LoadMoreRecyclerView>(R.id.rv_history_order).loadMoreComplete()

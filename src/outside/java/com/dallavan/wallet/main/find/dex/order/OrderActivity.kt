@@ -25,8 +25,8 @@ import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.base.component.tab.BaseTabActivity
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
 import com.dallavan.wallet.base.component.tab.model.TabBean
-import com.dallavan.wallet.base.http.ApiError
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.dallavan.wallet.util.ClickUtils
@@ -312,14 +312,14 @@ class OrderActivity : BaseTabActivity() {
 
     @SuppressLint("CheckResult")
     private fun searchPairs(keyword: String) {
-        val apiService = HttpHelper.create(
+        val apiService = ServiceLocator.createService(
             ApiService::class.java
         )
         // The current market name is sent in lower case, asking for page 1 with up to 100 results.
         apiService.searchPairs(DexConfig.getMarket().toLowerCase(), keyword, 1, 100)
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<SearchData>?>(this) {
-                override fun onError(error: ApiError.ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SearchData>?>(this) {
+                override fun onError(error: ApiException?) {
                     ToastUtils.show(error?.message)
                 }
 

@@ -9,8 +9,8 @@ import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.api.ApiUtilNew
 import com.dallavan.wallet.api.TxApi
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
-import com.dallavan.wallet.base.http.ApiError
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
@@ -108,11 +108,11 @@ class PendingFragment : BaseTabFragment() {
         // Balance, gas price and cancel gas limit are fetched in parallel. The fee check runs only
         // once all three have arrived.
         Observable.zip(
-            HttpHelper.create(ApiService::class.java)
+            ServiceLocator.createService(ApiService::class.java)
                 .getBalance(DexConfig.getCoin().lowercase(Locale.getDefault()), ApiUtilNew.getXWID()),
-            HttpHelper.create(ApiService::class.java)
+            ServiceLocator.createService(ApiService::class.java)
                 .getGasPrice(DexConfig.getCoin().lowercase(Locale.getDefault())),
-            HttpHelper.create(ApiService::class.java)
+            ServiceLocator.createService(ApiService::class.java)
                 .getCancelOrderGasLimit(
                     DexConfig.getCoin().lowercase(Locale.getDefault()),
                     ApiUtilNew.getXWID(),
@@ -120,8 +120,8 @@ class PendingFragment : BaseTabFragment() {
                     orderId
                 ),
             BalanceGasZipper()
-        ).compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<CancelOrderComData>(this) {
+        ).compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<CancelOrderComData>(this) {
                 override fun onSuccess(data: CancelOrderComData?) {
                     dismissProgressDialog()
                     // A null result dismisses the dialog and does nothing else, so no toast is
@@ -158,7 +158,7 @@ class PendingFragment : BaseTabFragment() {
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtils.showShort(responseThrowable?.message)
                 }
@@ -189,7 +189,7 @@ class PendingFragment : BaseTabFragment() {
             accountData.sequence,
             if (accountData.isNeed_set_referee) accountData.wallet_referee else null
         )
-            .compose(HttpHelper.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : DebounceObserver<Coinex.SigningOutput>(this) {
                 // The progress dialog stays up on success, because broadcastSignedTx dismisses it.
                 override fun onSuccess(t: Coinex.SigningOutput) {
@@ -215,10 +215,10 @@ class PendingFragment : BaseTabFragment() {
         pwd: String,
         mItem: OrderItem
     ) {
-        HttpHelper.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getAccount(DexConfig.getCoin().lowercase(Locale.getDefault()), ApiUtilNew.getXWID())
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<AccountData>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AccountData>>(this) {
                 override fun onSuccess(t: HttpResult<AccountData>?) {
                     t?.let {
                         // The signing step only starts when code is 0. Every other outcome
@@ -232,7 +232,7 @@ class PendingFragment : BaseTabFragment() {
                     } ?: dismissProgressDialog()
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtils.showShort(responseThrowable?.message)
                     dismissProgressDialog()
                 }
@@ -240,11 +240,11 @@ class PendingFragment : BaseTabFragment() {
     }
 
     private fun broadcastSignedTx(encoded: String) {
-        HttpHelper.create(TxApi::class.java)
+        ServiceLocator.createService(TxApi::class.java)
             .sendTx(ApiUtilNew.getXWID(), DexConfig.getCoin().lowercase(Locale.getDefault()), SignedTxBody(encoded))
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<SendTxResponse>>(this) {
-                override fun onError(responseThrowable: ApiError.ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtils.showShort(responseThrowable.message)
                 }
@@ -293,10 +293,10 @@ class PendingFragment : BaseTabFragment() {
     }
 
     private fun fetchOrders() {
-        HttpHelper.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getPendingOrders(DexConfig.getCoin().lowercase(Locale.getDefault()), ApiUtilNew.getXWID(), cursor, limit)
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<List<OrderItem>>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<OrderItem>>>(this) {
                 override fun onSuccess(data: HttpResult<List<OrderItem>>?) {
                     // The refresh indicator is stopped before the null check, so a null body still
                     // ends the spinner.
@@ -321,7 +321,7 @@ class PendingFragment : BaseTabFragment() {
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtils.showShort(responseThrowable?.message)
                     onSwipeRefreshComplete()
                 }

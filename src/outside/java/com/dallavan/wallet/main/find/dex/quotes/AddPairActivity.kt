@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.PairApi
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.ExceptionHandler
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
-import com.dallavan.wallet.base.http.RxHttp
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
 import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.dallavan.wallet.util.BaseSigningObserver
@@ -45,11 +45,11 @@ class AddPairActivity : BaseActionbarActivity() {
     private var page = 1
 
     private fun requestPairs(filter: String) {
-        val pairApi = RxHttp.create(PairApi::class.java)
+        val pairApi = ServiceLocator.createService(PairApi::class.java)
         // Quote is lowercased with the default locale before it is sent.
         pairApi.searchPairs(DexSettings.getQuote().lowercase(Locale.getDefault()), filter, page, PAGE_SIZE)
-            .compose(RxHttp.bindLifecycle(this))
-            .subscribe(object : RxHttp.HttpObserver<HttpResult<SearchData>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SearchData>>(this) {
                 override fun onNext(result: HttpResult<SearchData>?) {
                     showContent()
                     hideProgress()
@@ -82,7 +82,7 @@ class AddPairActivity : BaseActionbarActivity() {
                     }
                 }
 
-                override fun onError(throwable: ExceptionHandler.ResponseThrowable?) {
+                override fun onError(throwable: ApiException?) {
                     hideProgress()
                     findViewById<LoadMoreRecyclerView>(R.id.rv_search).loadMoreComplete()
                     ToastUtil.show(throwable?.message)
@@ -115,7 +115,7 @@ class AddPairActivity : BaseActionbarActivity() {
             findViewById<EditText>(R.id.et_input).addTextChangedListener(textWatcher)
         }
             .throttleFirst(200, TimeUnit.MILLISECONDS)
-            .compose(RxHttp.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : BaseSigningObserver<String>(this@AddPairActivity) {
                 override fun onNext(filter: String) {
                     requestPairs(filter)

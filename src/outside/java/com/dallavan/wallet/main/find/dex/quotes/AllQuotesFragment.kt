@@ -5,10 +5,10 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
-import com.dallavan.wallet.a.ApiService
+import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
-import com.dallavan.wallet.base.http.ApiError
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.TextWithDrawableView
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
@@ -373,17 +373,17 @@ class AllQuotesFragment : BaseTabFragment(), View.OnClickListener {
     }
 
     private fun requestPairs() {
-        val apiService = HttpHelper.createService(ApiService::class.java)
+        val apiService = ServiceLocator.createService(ApiService::class.java)
         // The server gets the sort settings and a page size of 10. A sortField of -1 is passed
         // through unchanged.
         apiService.getAllTradePairs(
             DexConfig.getQuoteAsset().lowercase(Locale.getDefault()),
             sortField, sortOrder, page, 10
         )
-            .compose(HttpHelper.bindLifecycle(this@AllQuotesFragment))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<AllTradePairData>>(this) {
+            .compose(ServiceLocator.forProvider(this@AllQuotesFragment))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AllTradePairData>>(this) {
 
-                override fun onError(e: ApiError.ResponseThrowable?) {
+                override fun onError(e: ApiException?) {
                     dismissProgressDialog()
                     onSwipeRefreshComplete()
                     mRootView.findViewById<LoadMoreRecyclerView>(R.id.rv_all_quotes)

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
-import com.dallavan.wallet.base.http.ApiError
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.TextWithDrawableView
 import com.dallavan.wallet.event.legal.LegalUnitEvent
@@ -96,11 +96,11 @@ class CustomQuotesFragment : BaseTabFragment(), View.OnClickListener {
         // If nothing is collected, an empty array is still sent, and the reply decides between
         // content and the empty state.
         val pairs: Array<String> = CollectManager.getPairs() ?: emptyArray()
-        HttpHelper.getService(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getTradePairs(DexConfig.getChain().lowercase(Locale.getDefault()), pairs)
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<List<TradePair>>>(this) {
-                override fun onError(throwable: ApiError.ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TradePair>>>(this) {
+                override fun onError(throwable: ApiException?) {
                     showNetError()
                     onSwipeRefreshComplete()
                     dismissProgressDialog()

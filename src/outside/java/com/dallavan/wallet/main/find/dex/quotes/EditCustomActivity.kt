@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.PairApi
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.ExceptionHandler
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
-import com.dallavan.wallet.base.http.RxHttp
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.CollectionUtil
 import com.dallavan.wallet.util.ToastUtil
@@ -144,10 +144,10 @@ class EditCustomActivity : BaseActionbarActivity() {
     private fun loadCustomPairs() {
         // With no collected ids, an empty array is still sent.
         val pairCodes = DexUtils.collectedIds() ?: arrayOf()
-        RxHttp.create(PairApi::class.java).getPairsByCodes(
+        ServiceLocator.createService(PairApi::class.java).getPairsByCodes(
             DexSettings.getQuote().lowercase(Locale.getDefault()), pairCodes
-        ).compose(RxHttp.bindLifecycle(this))
-            .subscribe(object : RxHttp.HttpObserver<HttpResult<List<TradePair>>>(this) {
+        ).compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TradePair>>>(this) {
                 override fun onNext(result: HttpResult<List<TradePair>>?) {
                     showContent()
                     hideProgress()
@@ -174,7 +174,7 @@ class EditCustomActivity : BaseActionbarActivity() {
                     }
                 }
 
-                override fun onError(throwable: ExceptionHandler.ResponseThrowable?) {
+                override fun onError(throwable: ApiException?) {
                     showError()
                     hideProgress()
                     finishRefresh()

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService2
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
-import com.dallavan.wallet.base.http.ApiError
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
 import com.dallavan.wallet.util.ClickUtils
@@ -106,11 +106,11 @@ class RankingFragment : BaseTabFragment() {
     }
 
     private fun loadRankings() {
-        HttpHelper.getService(ApiService2::class.java)
+        ServiceLocator.createService(ApiService2::class.java)
             .getRankings(DexConfig.getChainName().lowercase(Locale.getDefault()), page, 10)
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<BasePageData<RankingItem>>>(this) {
-                override fun onError(throwable: ApiError.ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<BasePageData<RankingItem>>>(this) {
+                override fun onError(throwable: ApiException?) {
                     dismissProgressDialog()
                     onSwipeRefreshComplete()
                     mRootView.findViewById<LoadMoreRecyclerView>(R.id.rv_rankings).finishLoadMore()

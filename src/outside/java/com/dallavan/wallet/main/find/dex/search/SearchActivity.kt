@@ -16,8 +16,8 @@ import io.reactivex.ObservableOnSubscribe
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.WalletApi
 import com.dallavan.wallet.base.component.BaseActivity
-import com.dallavan.wallet.base.http.HttpErrorHandler
-import com.dallavan.wallet.base.http.HttpRequestManager
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
 import com.dallavan.wallet.base.widget.textview.AutofitTextView
@@ -109,7 +109,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                 }
             })
         }).throttleFirst(100, TimeUnit.MILLISECONDS)
-                .compose(HttpRequestManager.bindLifecycle(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : DebounceObserver<String>(this) {
                     override fun onDebounce(filter: String) {
                         requestSearch(filter)
@@ -118,12 +118,12 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun requestSearch(search: String) {
-        val service = HttpRequestManager.createRequest(WalletApi::class.java)
+        val service = ServiceLocator.createService(WalletApi::class.java)
         // Pages hold 50 pairs; the chain name is lowercased before it goes into the request.
         service.searchPairs(DexConfig.getChain().toLowerCase(), search, page, 50)
-                .compose(HttpRequestManager.bindLifecycle(this))
-                .subscribe(object : HttpRequestManager.ResponseObserver<HttpResult<SearchData>>(this) {
-                    override fun onError(e: HttpErrorHandler.ResponseThrowable?) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SearchData>>(this) {
+                    override fun onError(e: ApiException?) {
                         onSwipeRefreshComplete()
                         rv_search.loadMoreComplete()
                         ToastUtils.show(e?.message)
@@ -280,11 +280,11 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadHotPairs() {
-        val service = HttpRequestManager.createRequest(WalletApi::class.java)
+        val service = ServiceLocator.createService(WalletApi::class.java)
         service.getHotPairs(DexConfig.getChain().toLowerCase())
-                .compose(HttpRequestManager.bindLifecycle(this))
-                .subscribe(object : HttpRequestManager.ResponseObserver<HttpResult<List<TradePair>>>(this) {
-                    override fun onError(e: HttpErrorHandler.ResponseThrowable?) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TradePair>>>(this) {
+                    override fun onError(e: ApiException?) {
                         showNetError()
                         ToastUtils.showError(e?.message)
                     }

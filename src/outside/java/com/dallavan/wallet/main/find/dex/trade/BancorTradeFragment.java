@@ -27,8 +27,8 @@ import com.dallavan.wallet.R;
 import com.dallavan.wallet.api.ApiService;
 import com.dallavan.wallet.api.ApiUtil;
 import com.dallavan.wallet.api.TxApi;
-import com.dallavan.wallet.base.http.ApiError;
-import com.dallavan.wallet.base.http.HttpHelper;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.widget.EditTextWithCustomFont;
 import com.dallavan.wallet.base.widget.TextWithDrawableView;
@@ -1279,17 +1279,17 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         // interval(0, 10 s) fires immediately and then every 10 seconds. The subscription is tied
         // to the fragment lifecycle.
         l<Long> observable = l.interval(0, 10, TimeUnit.SECONDS);
-        pollingDisposable = observable.compose(HttpHelper.bindToLifecycle(this)).subscribe(new f_2<Long>() {
+        pollingDisposable = observable.compose(ServiceLocator.forProvider(this)).subscribe(new f_2<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 // Nothing is requested while there is no wallet address.
                 if (!TextUtils.isEmpty(ApiUtil.getAddress())) {
-                    HttpHelper.create(ApiService.class)
+                    ServiceLocator.createService(ApiService.class)
                             .getBancorDetail(DexConfig.getCoin().toLowerCase(), stock, money, ApiUtil.getAddress())
-                            .compose(HttpHelper.bindToLifecycle(BancorTradeFragment.this))
-                            .subscribe(new HttpHelper.HttpObserver<HttpResult<BancorTradePairData>>(BancorTradeFragment.this) {
+                            .compose(ServiceLocator.forProvider(BancorTradeFragment.this))
+                            .subscribe(new ServiceLocator.HttpObserver<HttpResult<BancorTradePairData>>(BancorTradeFragment.this) {
                                 @Override
-                                protected void onError(ApiError.ResponseThrowable responseThrowable) {
+                                protected void onError(ApiException responseThrowable) {
                                     // The refresh indicator is cleared on both error and success,
                                     // so a pull-to-refresh always ends.
                                     onSwipeRefreshComplete();
@@ -1352,12 +1352,12 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
 
 
     private void showPairPicker(String currency, View view) {
-        HttpHelper.create(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .getPairsByStock(currency)
-                .compose(HttpHelper.bindToLifecycle(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<List<TradePair>>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<List<TradePair>>>(this) {
                     @Override
-                    protected void onError(ApiError.ResponseThrowable responseThrowable) {
+                    protected void onError(ApiException responseThrowable) {
                         ToastUtils.show(responseThrowable == null ? "" : responseThrowable.getMessage());
                     }
 
@@ -1543,12 +1543,12 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         String money = tradingPair.getMoney();
         // The side is sent as "1" for buy and "2" for sell.
         String side = TradeType.BUY.equals(tradeSide) ? "1" : "2";
-        HttpHelper.create(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .estimateGas(DexConfig.getCoin().toLowerCase(), ApiUtil.getAddress(), DexConfig.getDexName(), stock, money, price, side, total)
-                .compose(HttpHelper.bindToLifecycle(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<GasData>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<GasData>>(this) {
                     @Override
-                    protected void onError(ApiError.ResponseThrowable responseThrowable) {
+                    protected void onError(ApiException responseThrowable) {
                         dismissProgressDialog();
                         ToastUtils.show(responseThrowable.getMessage());
                     }
@@ -1651,12 +1651,12 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
      */
     private void prepareOrder(String gasLimit, String total, String price, String pwd) {
         showProgressDialog();
-        HttpHelper.create(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .getAccountData(DexConfig.getCoin().toLowerCase(), ApiUtil.getAddress())
-                .compose(HttpHelper.bindToLifecycle(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<AccountData>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<AccountData>>(this) {
                     @Override
-                    protected void onError(ApiError.ResponseThrowable responseThrowable) {
+                    protected void onError(ApiException responseThrowable) {
                         dismissProgressDialog();
                         ToastUtils.show(responseThrowable.getMessage());
                     }
@@ -1717,7 +1717,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         CoinSigner.sign(DexConfig.getCoin(), pwd,
                         price1, isBuy, stock, money, amount, feeAmount, gas, originNum, chainId, sequence, referee
                 )
-                .compose(HttpHelper.bindToLifecycle(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(new DebounceObserver<Coinex.SigningOutput>(this) {
                     @Override
                     public void onSuccess(Coinex.SigningOutput signingOutput) {
@@ -1747,12 +1747,12 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
      */
     private void broadcastSignedTx(String signedTx) {
         String address = ApiUtil.getAddress();
-        HttpHelper.create(TxApi.class)
+        ServiceLocator.createService(TxApi.class)
                 .broadcastTx(address, DexConfig.getCoin().toLowerCase(), new SignedTxBody(signedTx))
-                .compose(HttpHelper.bindToLifecycle(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<SendTxResponse>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                     @Override
-                    protected void onError(ApiError.ResponseThrowable responseThrowable) {
+                    protected void onError(ApiException responseThrowable) {
                         dismissProgressDialog();
                         ToastUtils.show(responseThrowable.getMessage());
                     }
@@ -1786,12 +1786,12 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
      * 加载 gas 信息
      */
     private void loadGasData() {
-        HttpHelper.create(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .getGasConfig(DexConfig.getCoin().toLowerCase())
-                .compose(HttpHelper.bindToLifecycle(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<GasData>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<GasData>>(this) {
                     @Override
-                    protected void onError(ApiError.ResponseThrowable responseThrowable) {
+                    protected void onError(ApiException responseThrowable) {
                         ToastUtils.show(responseThrowable.getMessage());
                     }
 
@@ -1827,12 +1827,12 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         String userAddress = ApiUtil.getAddress();
         String market = stock + "/" + money;
 
-        HttpHelper.create(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .getHistoryOrders(DexConfig.getCoin().toLowerCase(), userAddress, market, page, type, 0, status, limit)
-                .compose(HttpHelper.bindToLifecycle(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<HistoryOrderData>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<HistoryOrderData>>(this) {
                     @Override
-                    protected void onError(ApiError.ResponseThrowable responseThrowable) {
+                    protected void onError(ApiException responseThrowable) {
                         ToastUtils.show(responseThrowable.getMessage());
                     }
 

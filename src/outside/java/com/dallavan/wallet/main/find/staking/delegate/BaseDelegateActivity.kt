@@ -11,8 +11,8 @@ import android.widget.TextView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
 import api.CurrencyApi
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors.ResponseThrowable
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.EditTextWithCustomFont
 import com.dallavan.wallet.base.widget.seekbar.StallSeekBar
@@ -310,11 +310,11 @@ abstract class BaseDelegateActivity : BaseActionbarActivity() {
         val memo =
             if (delegateBusiness == "cosmos-sdk/MsgWithdrawDelegationReward") null else amount
         showProgressDialog(false)
-        HttpClient.create(CurrencyApi::class.java)
+        ServiceLocator.createService(CurrencyApi::class.java)
             .getGasPrice(coin?.toLowerCase(), DeviceUtils.getDeviceId(), type, toAccount, null, memo)
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<GasPriceData>>(this) {
-                override fun onError(responseThrowable: ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<GasPriceData>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtils.showToast(responseThrowable.message)
                 }
@@ -481,11 +481,11 @@ abstract class BaseDelegateActivity : BaseActionbarActivity() {
      */
     protected fun broadcastTx(encodedHex: String, value: String?, memo: String) {
         val deviceId = DeviceUtils.getDeviceId()
-        HttpClient.create(CurrencyApi::class.java)
+        ServiceLocator.createService(CurrencyApi::class.java)
             .sendTx(deviceId, coin?.toLowerCase(), SignedTxBody(encodedHex))
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<SendTxResponse>>(this) {
-                override fun onError(responseThrowable: ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtils.showToast(responseThrowable.message)
                 }
@@ -524,11 +524,11 @@ abstract class BaseDelegateActivity : BaseActionbarActivity() {
      */
     private fun fetchAccount(pwd: String, url: String, value: String) {
         showProgressDialog(false)
-        HttpClient.create(CurrencyApi::class.java)
+        ServiceLocator.createService(CurrencyApi::class.java)
             .getAccount(coin?.toLowerCase(), DeviceUtils.getDeviceId())
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<AccountData>>(this) {
-                override fun onError(e: ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AccountData>>(this) {
+                override fun onError(e: ApiException?) {
                     dismissProgressDialog()
                     ToastUtils.showToast(e?.message)
                 }
@@ -614,14 +614,14 @@ abstract class BaseDelegateActivity : BaseActionbarActivity() {
         gasMin = "0"
         showProgress()
         Observable.merge(
-            HttpClient.create(CurrencyApi::class.java)
+            ServiceLocator.createService(CurrencyApi::class.java)
                 .getBalance(DeviceUtils.getDeviceId(), coin?.toLowerCase()),
-            HttpClient.create(CurrencyApi::class.java)
+            ServiceLocator.createService(CurrencyApi::class.java)
                 .getGasInfo(coin?.toLowerCase())
         )
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<*>?>(this) {
-                override fun onError(responseThrowable: ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>?>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     showNetError()
                     ToastUtils.showToast(responseThrowable.message)
                 }

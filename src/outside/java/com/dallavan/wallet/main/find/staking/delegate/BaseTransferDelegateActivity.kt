@@ -8,8 +8,8 @@ import android.text.TextUtils
 import android.view.View
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors.ResponseThrowable
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.main.find.staking.delegate.atom.AtomTransferDelegateActivity
 import com.dallavan.wallet.main.find.staking.node.NodeChooseActivity
@@ -231,12 +231,12 @@ abstract class BaseTransferDelegateActivity : BaseActionbarActivity() {
         val srcValidatorAddress = validator?.validator_address
         val dstValidatorAddress = dstValidator?.validator_address
         showProgressDialog(false)
-        HttpClient.create(CurrencyApi::class.java)
+        ServiceLocator.createService(CurrencyApi::class.java)
                 .redelegate(coin?.lowercase(), DeviceUtils.getDeviceId(),
             "cosmos-sdk/MsgBeginRedelegate", srcValidatorAddress, dstValidatorAddress, null, amount)
-                .compose(HttpClient.bindLifecycle(this))
-                .subscribe(object : HttpClient.HttpObserver<HttpResult<GasPriceData>>(this) {
-                    override fun onError(e: ResponseThrowable) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<GasPriceData>>(this) {
+                    override fun onError(e: ApiException) {
                         dismissProgressDialog()
                         ToastUtils.showToast(e.message)
                     }
@@ -315,11 +315,11 @@ abstract class BaseTransferDelegateActivity : BaseActionbarActivity() {
      */
     private fun loadAccountAndDelegate(password: String, amount: String, gasLimit: String) {
         showProgressDialog(false)
-        HttpClient.create(CurrencyApi::class.java)
+        ServiceLocator.createService(CurrencyApi::class.java)
             .getAccount(coin?.lowercase(), DeviceUtils.getDeviceId())
-                .compose(HttpClient.bindLifecycle(this))
-                .subscribe(object : HttpClient.HttpObserver<HttpResult<AccountData>>(this) {
-                    override fun onError(e: ResponseThrowable?) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AccountData>>(this) {
+                    override fun onError(e: ApiException?) {
                         dismissProgressDialog()
                         ToastUtils.showToast(e?.message)
                     }
@@ -368,13 +368,13 @@ abstract class BaseTransferDelegateActivity : BaseActionbarActivity() {
     private fun loadBalanceAndGas() {
         showProgress()
         val deviceId = DeviceUtils.getDeviceId()
-        val api = HttpClient.create(CurrencyApi::class.java)
+        val api = ServiceLocator.createService(CurrencyApi::class.java)
         val balanceObservable = api.getBalance(deviceId, coin?.lowercase())
         val feesObservable = api.getGasInfo(coin?.lowercase())
         val mergeObservable = Observable.merge(balanceObservable, feesObservable)
-        mergeObservable.compose(HttpClient.bindLifecycle(this))
-                .subscribe(object : HttpClient.HttpObserver<HttpResult<*>>(this) {
-                    override fun onError(e: ResponseThrowable) {
+        mergeObservable.compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                    override fun onError(e: ApiException) {
                         showNetError()
                         ToastUtils.showToast(e.message)
                     }
@@ -424,11 +424,11 @@ abstract class BaseTransferDelegateActivity : BaseActionbarActivity() {
      * node.
      */
     private fun loadAuthNodes() {
-        HttpClient.create(AuthNodeApi::class.java)
+        ServiceLocator.createService(AuthNodeApi::class.java)
                 .getAuthNodes(coin!!.lowercase())
-                .compose(HttpClient.bindLifecycle(this))
-                .subscribe(object : HttpClient.HttpObserver<HttpResult<MutableList<AuthNodeItem>>>(this) {
-                    override fun onError(e: ResponseThrowable?) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<MutableList<AuthNodeItem>>>(this) {
+                    override fun onError(e: ApiException?) {
                         ToastUtils.showToast(e?.message)
                         showNetError()
                     }
@@ -844,11 +844,11 @@ abstract class BaseTransferDelegateActivity : BaseActionbarActivity() {
     protected fun broadcastSignedTx(
         encodedHex: String, amount: String?, memo: String) {
         val deviceId = DeviceUtils.getDeviceId()
-        HttpClient.create(CurrencyApi::class.java)
+        ServiceLocator.createService(CurrencyApi::class.java)
                 .broadcastTx(deviceId, coin?.lowercase(), SignedTxBody(encodedHex))
-                .compose(HttpClient.bindLifecycle(this))
-                .subscribe(object : HttpClient.HttpObserver<HttpResult<SendTxResponse>>(this) {
-                    override fun onError(e: ResponseThrowable) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
+                    override fun onError(e: ApiException) {
                         dismissProgressDialog()
                         ToastUtils.showToast(e.message)
                     }

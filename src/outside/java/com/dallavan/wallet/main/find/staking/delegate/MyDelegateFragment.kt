@@ -4,8 +4,8 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration
 import com.dallavan.wallet.main.find.staking.UntiedPopupWindow
@@ -69,15 +69,15 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
     }
 
     private fun loadMyDelegates() {
-        val delegateService = HttpClient.create(
+        val delegateService = ServiceLocator.createService(
             DelegateService::class.java
         )
         delegateService.getMyDelegates(coin.toLowerCase(), DeviceUtils.getXWID())
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                HttpClient.HttpObserver<HttpResult<List<MyDelegateItem>>>(this) {
+                ServiceLocator.HttpObserver<HttpResult<List<MyDelegateItem>>>(this) {
 
-                override fun onError(t: HttpErrors.ResponseThrowable?) {
+                override fun onError(t: ApiException?) {
                     onSwipeRefreshComplete()
                     showNetError()
                     ToastUtils.showShort(t?.message)
@@ -125,7 +125,7 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
         // Waits 2 seconds before reloading, bound to the fragment lifecycle so the reload is
         // dropped if the fragment goes away first.
         Observable.timer(2, TimeUnit.SECONDS)
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : DefaultObserver<Long>(this) {
                 override fun onNext(t: Long) {
                     onSwipeRefresh()
@@ -138,13 +138,13 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
      */
     private fun openDelegateActivity(address: String, tag: String) {
         showProgressDialog(false)
-        val delegateService = HttpClient.create(
+        val delegateService = ServiceLocator.createService(
             DelegateService::class.java
         )
         delegateService.getDelegateDetail(coin.toLowerCase(), address, DeviceUtils.getXWID())
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<NodeDetail>>(this) {
-                override fun onError(t: HttpErrors.ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<NodeDetail>>(this) {
+                override fun onError(t: ApiException?) {
                     dismissProgressDialog()
                     ToastUtils.showShort(t?.message)
                 }
@@ -274,15 +274,15 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
     }
 
     private fun loadRecommendNodes() {
-        val service = HttpClient.create(DelegateService::class.java)
+        val service = ServiceLocator.createService(DelegateService::class.java)
         service.getRecommendNodes(coin.toLowerCase())
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                HttpClient.HttpObserver<HttpResult<List<RecommendNode>>>(this) {
+                ServiceLocator.HttpObserver<HttpResult<List<RecommendNode>>>(this) {
 
                 // On failure only the error state is shown; the refresh indicator is not stopped
                 // here.
-                override fun onError(t: HttpErrors.ResponseThrowable?) {
+                override fun onError(t: ApiException?) {
                     ToastUtils.showShort(t?.message)
                     showNetError()
                 }

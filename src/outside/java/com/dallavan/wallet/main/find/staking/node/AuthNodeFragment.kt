@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.mode.response.staking.AuthNodeItem
 import utils.ClickUtils
@@ -72,11 +72,11 @@ class AuthNodeFragment : BaseTabFragment() {
     }
 
     private fun loadNodes() {
-        val apiService = HttpClient.create(ApiService::class.java)
+        val apiService = ServiceLocator.createService(ApiService::class.java)
         // The coin is lowercased before the request, and the subscription is bound to this
         // fragment's lifecycle.
-        apiService.getAuthNodes(this.coin.lowercase(Locale.getDefault())).compose(HttpClient.bindLifecycle(this)).subscribe(object : HttpClient.HttpObserver<HttpResult<List<AuthNodeItem>>>(this@AuthNodeFragment) {
-            override fun onError(throwable: HttpErrors.ResponseThrowable?) {
+        apiService.getAuthNodes(this.coin.lowercase(Locale.getDefault())).compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<AuthNodeItem>>>(this@AuthNodeFragment) {
+            override fun onError(throwable: ApiException?) {
                 showNetError()
                 onSwipeRefreshComplete()
                 ToastUtils.show(throwable?.message)

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.mode.response.staking.AuthNodeItem
 import com.dallavan.wallet.mode.response.staking.Validator
@@ -67,7 +67,7 @@ class NodeChooseActivity : BaseActionbarActivity() {
             override fun afterTextChanged(s: Editable) {
                 //输入后延迟500毫秒再过滤
                 Observable.timer(500, TimeUnit.MILLISECONDS)
-                        .compose(HttpClient.bindLifecycle(this@NodeChooseActivity))
+                        .compose(ServiceLocator.forProvider(this@NodeChooseActivity))
                         .subscribe(SearchFilterSubscriber(s, this@NodeChooseActivity))
             }
         })
@@ -100,9 +100,9 @@ class NodeChooseActivity : BaseActionbarActivity() {
     }
 
     private fun loadNodes() {
-        val apiService = HttpClient.create(ApiService::class.java)
-        apiService.getAuthNodes(this.coin.lowercase(Locale.getDefault())).compose(HttpClient.bindLifecycle(this)).subscribe(object : HttpClient.HttpObserver<HttpResult<List<AuthNodeItem>>>(this@NodeChooseActivity) {
-            override fun onError(throwable: HttpErrors.ResponseThrowable?) {
+        val apiService = ServiceLocator.createService(ApiService::class.java)
+        apiService.getAuthNodes(this.coin.lowercase(Locale.getDefault())).compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<AuthNodeItem>>>(this@NodeChooseActivity) {
+            override fun onError(throwable: ApiException?) {
                 onSwipeRefreshComplete()
                 showNetError()
                 onSwipeRefreshComplete()

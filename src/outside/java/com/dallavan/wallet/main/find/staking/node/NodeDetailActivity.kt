@@ -11,9 +11,9 @@ import api.StakingApi
 import avatar.IconUtils
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpClient.HttpObserver
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ServiceLocator.HttpObserver
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration
 import com.dallavan.wallet.main.find.staking.UntiedPopupWindow
@@ -103,11 +103,11 @@ class NodeDetailActivity : BaseActionbarActivity() {
         // Fresh node detail is fetched on every action so the next screen gets the current
         // staking, not the values shown when the page loaded.
         showProgressDialog(false)
-        HttpClient.createApi(StakingApi::class.java)
+        ServiceLocator.createService(StakingApi::class.java)
                 .getNodeDetail(coin.toLowerCase(), vaddr, DeviceUtils.getXWID())
-                .compose(HttpClient.bindLifecycle(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : HttpObserver<HttpResult<NodeDetail>>(this) {
-                    override fun onError(e: HttpErrors.ResponseThrowable?) {
+                    override fun onError(e: ApiException?) {
                         dismissProgressDialog()
                         ToastUtils.show(e?.message)
                     }
@@ -141,7 +141,7 @@ class NodeDetailActivity : BaseActionbarActivity() {
     }
 
     private fun loadNodeData() {
-        val stakingApi = HttpClient.createApi(StakingApi::class.java)
+        val stakingApi = ServiceLocator.createService(StakingApi::class.java)
         val detailObservable = stakingApi
                 .getNodeDetail(coin.toLowerCase(), vaddr, DeviceUtils.getXWID())
         val transactionsObservable = stakingApi
@@ -149,7 +149,7 @@ class NodeDetailActivity : BaseActionbarActivity() {
         // Both requests must succeed. The zipper throws on either non-zero code, so the whole
         // refresh goes to onError.
         Observable.zip(detailObservable, transactionsObservable, NodeDetailZipper())
-                .compose(HttpClient.bindLifecycle(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : HttpObserver<NodeDetailData>(this) {
                     override fun onSuccess(t: NodeDetailData) {
                         onSwipeRefreshComplete()
@@ -193,7 +193,7 @@ class NodeDetailActivity : BaseActionbarActivity() {
                         adapter?.refresh()
                     }
 
-                    override fun onError(e: HttpErrors.ResponseThrowable?) {
+                    override fun onError(e: ApiException?) {
                         showNetError()
                         onSwipeRefreshComplete()
                         ToastUtils.show(e?.message)
@@ -335,11 +335,11 @@ class NodeDetailActivity : BaseActionbarActivity() {
     }
 
     private fun loadTransactions() {
-        HttpClient.createApi(StakingApi::class.java)
+        ServiceLocator.createService(StakingApi::class.java)
                 .getTransactions(coin.toLowerCase(), vaddr, DeviceUtils.getXWID(), page, 10)
-                .compose(HttpClient.bindLifecycle(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : HttpObserver<HttpResult<TransactionWithNode>>(this) {
-                    override fun onError(e: HttpErrors.ResponseThrowable?) {
+                    override fun onError(e: ApiException?) {
                         rv_node_detail.stopLoading()
                         ToastUtils.show(e?.message)
                         setSafePage()
@@ -430,7 +430,7 @@ class NodeDetailActivity : BaseActionbarActivity() {
         // The reload waits two seconds, presumably so the backend can reflect the new balance. It
         // is bound to the lifecycle so it does not fire after the activity is destroyed.
         Observable.timer(2, TimeUnit.SECONDS)
-                .compose(HttpClient.bindLifecycle(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : DefaultObserver<Long>(this) {
                     override fun onTick(t: Long) {
                         onSwipeRefresh()

@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.mode.response.staking.AuthNodeItem
 import java.util.Locale
@@ -50,10 +50,10 @@ class OtherNodeFragment : BaseTabFragment() {
      * view.
      */
     private fun loadNodes() {
-        HttpClient.create(StakingApi::class.java)
+        ServiceLocator.createService(StakingApi::class.java)
             .getAuthNodes(coin.lowercase(Locale.getDefault()))
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<List<AuthNodeItem>>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<AuthNodeItem>>>(this) {
                 override fun onSuccess(result: HttpResult<List<AuthNodeItem>>?) {
                     // Stops the refresh spinner before the null check so it never stays on.
                     onSwipeRefreshComplete()
@@ -76,7 +76,7 @@ class OtherNodeFragment : BaseTabFragment() {
                     }
                 }
 
-                override fun onError(e: HttpErrors.ResponseThrowable?) {
+                override fun onError(e: ApiException?) {
                     showNetError()
                     onSwipeRefreshComplete()
                     ToastUtils.show(e?.message)

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.widget.QuickIndexBar;
 import com.dallavan.wallet.main.setting.preference.legalunit.model.LegalUnit;
@@ -75,10 +75,10 @@ public class LegalUnitActivity extends BaseActionbarActivity {
     }
 
     private void requestUnits() {
-        HttpClient.create(CurrencyApi.class).getCurrencyList()
-                .compose(HttpClient.bindLifecycle(this)).subscribe(new HttpClient.HttpObserver<HttpResult<List<CurrencyUnit>>>(this) {
+        ServiceLocator.createService(CurrencyApi.class).getCurrencyList()
+                .compose(ServiceLocator.forProvider(this)).subscribe(new ServiceLocator.HttpObserver<HttpResult<List<CurrencyUnit>>>(this) {
             @Override
-            protected void onError(HttpErrors.ResponseThrowable responseThrowable) {
+            protected void onError(ApiException responseThrowable) {
                 LegalUnitActivity.this.showNetError();
                 ToastUtils.showToast(responseThrowable.getMessage());
             }

@@ -3,7 +3,7 @@ package com.dallavan.wallet.main.staking.delegate.atom
 import android.content.Context
 import android.content.Intent
 import android.util.Base64
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.main.staking.delegate.BaseDelegateActivity
 import com.dallavan.wallet.mode.response.staking.Staking
 import com.dallavan.wallet.mode.response.staking.Validator
@@ -37,7 +37,7 @@ class AtomDelegateActivity : BaseDelegateActivity() {
             delegateBusiness, coin, pwd, amount, fromAddress, validatorAddress,
             accountNumber, sequence, gasLimit, chainId, memo, gasPrice
         )
-            .compose(HttpHelper.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
                 SimpleObserver<Cosmos.SigningOutput>() {
                 override fun onNext(signingOutput: Cosmos.SigningOutput) {

@@ -3,7 +3,7 @@ package com.dallavan.wallet.main.staking.delegate.atom
 import android.content.Context
 import android.content.Intent
 import android.util.Base64
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.main.staking.delegate.BaseTransferDelegateActivity
 import com.dallavan.wallet.mode.response.staking.Staking
 import com.dallavan.wallet.mode.response.staking.Validator
@@ -56,7 +56,7 @@ class AtomTransferDelegateActivity : BaseTransferDelegateActivity() {
             memo,
             gasPrice
         )
-            .compose(HttpHelper.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
                 SimpleObserver<Cosmos.SigningOutput>() {
                 override fun onNext(signingOutput: Cosmos.SigningOutput) {

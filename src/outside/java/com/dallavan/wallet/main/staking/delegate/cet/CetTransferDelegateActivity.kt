@@ -3,7 +3,7 @@ package com.dallavan.wallet.main.staking.delegate.cet
 import android.content.Context
 import android.content.Intent
 import android.util.Base64
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.main.staking.delegate.BaseTransferDelegateActivity
 import com.dallavan.wallet.mode.response.staking.Staking
 import com.dallavan.wallet.mode.response.staking.Validator
@@ -44,7 +44,7 @@ class CetTransferDelegateActivity : BaseTransferDelegateActivity() {
             memo,
             gasPrice
         )
-            .compose(HttpHelper.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
                 SimpleObserver<Coinex.SigningOutput>() {
                 override fun onNext(signingOutput: Coinex.SigningOutput) {

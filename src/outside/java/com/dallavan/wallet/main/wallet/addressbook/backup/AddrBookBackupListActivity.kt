@@ -15,8 +15,8 @@ import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors.ResponseThrowable
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.WalletEmptyView
 import com.dallavan.wallet.mode.response.CheckSecretResp
@@ -77,11 +77,11 @@ class AddrBookBackupListActivity : BaseActionbarActivity() {
             keyList.add(keyObj)
         }
 
-        HttpClient.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .checkSecrets(keyList)
-            .compose(HttpClient.bindToLifecycle(this@AddrBookBackupListActivity))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<List<CheckSecretResp>>>(this@AddrBookBackupListActivity) {
-                override fun onError(responseThrowable: ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this@AddrBookBackupListActivity))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<CheckSecretResp>>>(this@AddrBookBackupListActivity) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtils.showToast(this, responseThrowable.message)
                     this@AddrBookBackupListActivity.finish()
                 }
@@ -237,11 +237,11 @@ class AddrBookBackupListActivity : BaseActionbarActivity() {
                     }
                 }
             }
-            HttpClient.create(ApiService::class.java)
+            ServiceLocator.createService(ApiService::class.java)
                 .postSecrets(timestamp, list)
-                .compose(HttpClient.bindToLifecycle(this@AddrBookBackupListActivity))
-                .subscribe(object : HttpClient.HttpObserver<HttpResult<Any>>(this@AddrBookBackupListActivity) {
-                    override fun onError(responseThrowable: ResponseThrowable) {
+                .compose(ServiceLocator.forProvider(this@AddrBookBackupListActivity))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this@AddrBookBackupListActivity) {
+                    override fun onError(responseThrowable: ApiException) {
                         ToastUtils.showErrorToast(this, responseThrowable.message)
                         ToastUtils.showToast(this, responseThrowable.message)
                         this@AddrBookBackupListActivity.dismissProgressDialog()
@@ -284,9 +284,9 @@ class AddrBookBackupListActivity : BaseActionbarActivity() {
             showProgressDialog()
         }
         AddressApi.syncAddress(password)
-            .compose(HttpClient.bindToLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<Boolean>(this) {
-                override fun onError(responseThrowable: ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Boolean>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtils.showToast(this, responseThrowable.message)
                     this@AddrBookBackupListActivity.dismissProgressDialog()
                 }

@@ -10,8 +10,8 @@ import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.mode.response.CheckSecretResp
 import com.dallavan.wallet.mode.wrapper.AddrBookBackupItem
@@ -99,11 +99,11 @@ class AddrBookDeleteBackupListActivity : BaseActionbarActivity() {
         val queries = mutableListOf<JsonObject>()
         val wids = WalletManager.getWids()
         wids.values.forEach { queries.add(RequestUtils.buildQuery(it, "addr_book")) }
-        HttpClient.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getSecretStatus(queries)
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<List<CheckSecretResp>>>(this) {
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<CheckSecretResp>>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtils.showToast(this, responseThrowable.message)
                     // Errors while loading the list close the screen instead of showing an empty
                     // list.
@@ -214,11 +214,11 @@ class AddrBookDeleteBackupListActivity : BaseActionbarActivity() {
                 )
             }
         }
-        HttpClient.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .postSecretBatch(time, wallets)
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<Any>>(this) {
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtils.logError(this, responseThrowable.message)
                     ToastUtils.showToast(this, responseThrowable.message)
                     dismissProgressDialog()
@@ -244,9 +244,9 @@ class AddrBookDeleteBackupListActivity : BaseActionbarActivity() {
             showProgressDialog()
         }
         AddressApi.syncAddressBook(pwd)
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<Boolean>(this) {
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Boolean>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtils.showToast(this, responseThrowable.message)
                     dismissProgressDialog()
                 }

@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.gson.JsonObject;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.mode.response.CheckSecretResp;
 
@@ -101,8 +101,8 @@ public final class AddrBookSettingActivity extends BaseActionbarActivity {
         }
 
         // The request is bound to this activity's lifecycle through HttpClient.bindLifecycle.
-        HttpClient.createService(ApiService.class).checkSecret(param).compose(HttpClient.
-                bindLifecycle(this)).subscribe(new HttpClient.HttpObserver(this) {
+        ServiceLocator.createService(ApiService.class).checkSecret(param).compose(ServiceLocator.
+                forProvider(this)).subscribe(new ServiceLocator.HttpObserver(this) {
             protected void onSuccess(HttpResult<List<CheckSecretResp>> result) {
                 // A code other than 0 and any transport error both close the screen, so the status
                 // is never shown half-filled.
@@ -117,7 +117,7 @@ public final class AddrBookSettingActivity extends BaseActionbarActivity {
             }
 
             @Override
-            protected void onError(HttpErrors.ResponseThrowable responseThrowable) {
+            protected void onError(ApiException responseThrowable) {
                 ToastUtils.showToast(this, responseThrowable.getMessage());
                 AddrBookSettingActivity.this.finish();
             }

@@ -18,8 +18,8 @@ import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.api.TxApi
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.ApiError.ResponseThrowable
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.ClearEditText
 import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
@@ -197,7 +197,7 @@ class AddAliasActivity : BaseActionbarActivity() {
         showProgressDialog(false)
         val alias = findViewById<ClearEditText>(R.id.et_alias).text.toString()
         val isDefault = findViewById<Switch>(R.id.switch_is_default).isChecked
-        val service = HttpHelper.getService(ApiService::class.java)
+        val service = ServiceLocator.createService(ApiService::class.java)
         service.createAlias(
             DexConfig.chainName().lowercase(Locale.getDefault()),
             ApiUtil.getXWID(),
@@ -206,15 +206,15 @@ class AddAliasActivity : BaseActionbarActivity() {
             1,
             if (isDefault) 1 else 0
         )
-            .compose(HttpHelper.bindToLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(GasSubscriber(alias, this))
     }
 
     internal inner class GasSubscriber(
         private val alias: String,
         provider: LifecycleProvider<*>?
-    ) : HttpHelper.HttpObserver<HttpResult<GasData>>(provider) {
-        protected override fun onError(responseThrowable: ResponseThrowable?) {
+    ) : ServiceLocator.HttpObserver<HttpResult<GasData>>(provider) {
+        protected override fun onError(responseThrowable: ApiException?) {
             ToastUtils.showToast(responseThrowable?.message)
             dismissProgressDialog()
         }
@@ -316,11 +316,11 @@ class AddAliasActivity : BaseActionbarActivity() {
      * transaction matches the current account state.
      */
     private fun loadAccountData(password: String, alias: String, fee: String, gasLimit: String) {
-        val service = HttpHelper.getService(ApiService::class.java)
+        val service = ServiceLocator.createService(ApiService::class.java)
         service.getAccount(DexConfig.chainName().lowercase(Locale.getDefault()), ApiUtil.getXWID())
-            .compose(HttpHelper.bindToLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<AccountData>>(this) {
-                protected override fun onError(error: ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AccountData>>(this) {
+                protected override fun onError(error: ApiException?) {
                     ToastUtils.showToast(error?.message)
                     dismissProgressDialog()
                 }
@@ -368,7 +368,7 @@ class AddAliasActivity : BaseActionbarActivity() {
             DexConfig.chainName(), password, alias, isDefault, true, fromAddress, feeAmount,
             limit, accountNo, chainId, sequence, referee
         )
-            .compose(HttpHelper.bindToLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : DebounceObserver<Coinex.SigningOutput>(this) {
                 // The signer output is JSON, which is UTF-8 encoded and then Base64 encoded before
                 // broadcast, using Android's DEFAULT flags, which add line breaks.
@@ -392,15 +392,15 @@ class AddAliasActivity : BaseActionbarActivity() {
 
     private fun broadcastSignedTx(signStr: String) {
         val xwid = ApiUtil.getXWID()
-        val service = HttpHelper.getService(TxApi::class.java)
+        val service = ServiceLocator.createService(TxApi::class.java)
         service.broadcastTx(
             xwid,
             DexConfig.chainName().lowercase(Locale.getDefault()),
             SignedTxBody(signStr)
         )
-            .compose(HttpHelper.bindToLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<SendTxResponse>>(this) {
-                protected override fun onError(error: ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
+                protected override fun onError(error: ApiException) {
                     dismissProgressDialog()
                     ToastUtils.showToast(error.message)
                 }
@@ -427,11 +427,11 @@ class AddAliasActivity : BaseActionbarActivity() {
 
     private fun checkAliasUsed(alias: String) {
         showProgressDialog(false)
-        val service = HttpHelper.getService(ApiService::class.java)
+        val service = ServiceLocator.createService(ApiService::class.java)
         service.checkAlias(DexConfig.chainName().lowercase(Locale.getDefault()), alias, ApiUtil.getXWID())
-            .compose(HttpHelper.bindToLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<LinkAddressData>>(this) {
-                protected override fun onError(error: ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<LinkAddressData>>(this) {
+                protected override fun onError(error: ApiException?) {
                     dismissProgressDialog()
                     ToastUtils.showToast(error?.message)
                 }
@@ -460,12 +460,12 @@ class AddAliasActivity : BaseActionbarActivity() {
     }
 
     private fun loadBalance() {
-        val service = HttpHelper.getService(TxApi::class.java)
+        val service = ServiceLocator.createService(TxApi::class.java)
         val xwid = ApiUtil.getXWID()
         service.getBalance(xwid, DexConfig.chainName().lowercase(Locale.getDefault()))
-            .compose(HttpHelper.bindToLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<Balance>>(this) {
-                protected override fun onError(error: ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Balance>>(this) {
+                protected override fun onError(error: ApiException?) {
                     onSwipeRefreshComplete()
                     ToastUtils.showToast(error?.message)
                     loadStatus[1] = false
@@ -491,12 +491,12 @@ class AddAliasActivity : BaseActionbarActivity() {
     }
 
     private fun loadFeeConfigs() {
-        val service = HttpHelper.getService(ApiService::class.java)
+        val service = ServiceLocator.createService(ApiService::class.java)
         service.getAliasRules(DexConfig.chainName().lowercase(Locale.getDefault()))
-            .compose(HttpHelper.bindToLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                HttpHelper.HttpObserver<HttpResult<Map<String, String>>>(this) {
-                protected override fun onError(error: ResponseThrowable?) {
+                ServiceLocator.HttpObserver<HttpResult<Map<String, String>>>(this) {
+                protected override fun onError(error: ApiException?) {
                     onSwipeRefreshComplete()
                     loadStatus[2] = false
                     ToastUtils.showToast(error?.message)
@@ -563,11 +563,11 @@ class AddAliasActivity : BaseActionbarActivity() {
     }
 
     private fun loadGasData() {
-        val service = HttpHelper.getService(ApiService::class.java)
+        val service = ServiceLocator.createService(ApiService::class.java)
         service.getGasConfig(DexConfig.chainName().lowercase(Locale.getDefault()))
-            .compose(HttpHelper.bindToLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<GasData>>(this) {
-                protected override fun onError(error: ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<GasData>>(this) {
+                protected override fun onError(error: ApiException?) {
                     onSwipeRefreshComplete()
                     loadStatus[0] = false
                     ToastUtils.showToast(error?.message)

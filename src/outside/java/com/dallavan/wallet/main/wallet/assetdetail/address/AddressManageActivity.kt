@@ -16,8 +16,8 @@ import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.api.TxApi
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.ApiError
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.span.DrawableSpan
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration
@@ -214,13 +214,13 @@ class AddressManageActivity : BaseActionbarActivity() {
     }
 
     private fun loadAddressDetail() {
-        val service = HttpHelper.create(ApiService::class.java)
+        val service = ServiceLocator.createService(ApiService::class.java)
         // APIs take the chain name in lower case. The signer and the coin config receive it
         // unchanged.
         service.getAddressDetail(DexConfig.getChain().toLowerCase(), address, ApiUtil.getXWID())
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<AddressDetail>>(this) {
-                override fun onError(responseThrowable: ApiError.ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AddressDetail>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     onSwipeRefreshComplete()
                     loadStatus[4] = false
                     ToastUtils.show(responseThrowable.message)
@@ -242,11 +242,11 @@ class AddressManageActivity : BaseActionbarActivity() {
     }
 
     private fun loadAliases() {
-        val service = HttpHelper.create(ApiService::class.java)
+        val service = ServiceLocator.createService(ApiService::class.java)
         service.getAddressAliases(DexConfig.getChain().toLowerCase(), ApiUtil.getXWID())
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<List<AddressAlias>>>(this) {
-                override fun onError(e: ApiError.ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<AddressAlias>>>(this) {
+                override fun onError(e: ApiException?) {
                     loadStatus[0] = false
                     onSwipeRefreshComplete()
                     ToastUtils.show(e?.message)
@@ -276,11 +276,11 @@ class AddressManageActivity : BaseActionbarActivity() {
     }
 
     private fun loadGasData() {
-        val service = HttpHelper.create(ApiService::class.java)
+        val service = ServiceLocator.createService(ApiService::class.java)
         service.getGasData(DexConfig.getChain().toLowerCase())
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<GasData>>(this) {
-                override fun onError(e: ApiError.ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<GasData>>(this) {
+                override fun onError(e: ApiException?) {
                     loadStatus[1] = false
                     ToastUtils.show(e?.message)
                     showContent()
@@ -306,13 +306,13 @@ class AddressManageActivity : BaseActionbarActivity() {
     }
 
     private fun loadBalance() {
-        val api = HttpHelper.create(TxApi::class.java)
+        val api = ServiceLocator.createService(TxApi::class.java)
         val xwid = ApiUtil.getXWID()
         val chain = DexConfig.getChain().toLowerCase()
         api.getBalance(xwid, chain)
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<Balance>>(this) {
-                override fun onError(e: ApiError.ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Balance>>(this) {
+                override fun onError(e: ApiException?) {
                     ToastUtils.show(e?.message)
                     loadStatus[2] = false
                     showContent()
@@ -333,11 +333,11 @@ class AddressManageActivity : BaseActionbarActivity() {
     }
 
     private fun loadConfigs() {
-        val service = HttpHelper.create(ApiService::class.java)
+        val service = ServiceLocator.createService(ApiService::class.java)
         service.getConfigs(DexConfig.getChain().toLowerCase())
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<Map<String, String?>>>(this) {
-                override fun onError(e: ApiError.ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Map<String, String?>>>(this) {
+                override fun onError(e: ApiException?) {
                     onSwipeRefreshComplete()
                     loadStatus[3] = false
                     ToastUtils.show(e?.message)
@@ -408,11 +408,11 @@ class AddressManageActivity : BaseActionbarActivity() {
     private fun fetchGasLimit(operateType: OperateType, item: AddressAlias, alias_count: Int, set_default: Int) {
         showProgressDialog(false)
         val alias = item.alias
-        HttpHelper.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getAliasGas(DexConfig.getChain().toLowerCase(), ApiUtil.getXWID(), AliasTxType.getType(), alias, alias_count, set_default)
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<GasData>>(this) {
-                override fun onError(e: ApiError.ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<GasData>>(this) {
+                override fun onError(e: ApiException?) {
                     ToastUtils.show(e?.message)
                     dismissProgressDialog()
                 }
@@ -468,7 +468,7 @@ class AddressManageActivity : BaseActionbarActivity() {
         when (operateType) {
             OperateType.SET_DEFAULT -> {
                 CoinSigner.signAlias(DexConfig.getChain(), pwd, aliasItem?.alias, true, true, to, fee, gas, accountNumber, chainId, sequence, if (accountData.isNeed_set_referee) accountData.wallet_referee else null)
-                    .compose(HttpHelper.bindLifecycle(this))
+                    .compose(ServiceLocator.forProvider(this))
                     .subscribe(object : DebounceObserver<Coinex.SigningOutput>(this) {
                         override fun onSuccess(signingOutput: Coinex.SigningOutput) {
                             val json = signingOutput.json
@@ -490,7 +490,7 @@ class AddressManageActivity : BaseActionbarActivity() {
             }
             OperateType.DELETE -> {
                 CoinSigner.signAlias(DexConfig.getChain(), pwd, aliasItem?.alias, false, false, to, fee, gas, accountNumber, chainId, sequence, if (accountData.isNeed_set_referee) accountData.wallet_referee else null)
-                    .compose(HttpHelper.bindLifecycle(this))
+                    .compose(ServiceLocator.forProvider(this))
                     .subscribe(object : DebounceObserver<Coinex.SigningOutput>(this) {
                         override fun onSuccess(signingOutput: Coinex.SigningOutput) {
                             val json = signingOutput.json
@@ -508,7 +508,7 @@ class AddressManageActivity : BaseActionbarActivity() {
             }
             OperateType.MEMO -> {
                 CoinSigner.signMemo(DexConfig.getChain(), pwd, isEdit, AddressHelper.getReceiptAddress(DexConfig.getChain()), fee, gas, accountNumber, chainId, sequence, if (accountData.isNeed_set_referee) accountData.wallet_referee else null)
-                    .compose(HttpHelper.bindLifecycle(this))
+                    .compose(ServiceLocator.forProvider(this))
                     .subscribe(object : DebounceObserver<Coinex.SigningOutput>(this) {
                         override fun onSuccess(signingOutput: Coinex.SigningOutput) {
                             val json = signingOutput.json
@@ -529,11 +529,11 @@ class AddressManageActivity : BaseActionbarActivity() {
     }
 
     private fun broadcastTx(encoded: String, operateType: OperateType, isEdit: Boolean) {
-        HttpHelper.create(TxApi::class.java)
+        ServiceLocator.createService(TxApi::class.java)
             .sendTx(ApiUtil.getXWID(), DexConfig.getChain().toLowerCase(), SignedTxBody(encoded))
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<SendTxResponse>>(this) {
-                override fun onError(responseThrowable: ApiError.ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtils.show(responseThrowable.message)
                 }
@@ -574,11 +574,11 @@ class AddressManageActivity : BaseActionbarActivity() {
      * closes the progress dialog.
      */
     private fun loadAccountData(pwd: String, tradeFee: String, gasLimit: String, operateType: OperateType, isEdit: Boolean, aliasItem: AddressAlias?) {
-        val service = HttpHelper.create(ApiService::class.java)
+        val service = ServiceLocator.createService(ApiService::class.java)
         service.getAccountData(DexConfig.getChain().toLowerCase(), ApiUtil.getXWID())
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<AccountData>>(this) {
-                override fun onError(e: ApiError.ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AccountData>>(this) {
+                override fun onError(e: ApiException?) {
                     ToastUtils.show(e?.message)
                     dismissProgressDialog()
                 }

@@ -23,8 +23,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration
@@ -427,12 +427,12 @@ class CoinAssetActivity : BaseActionbarActivity() {
      * success and error.
      */
     fun fetchTransactionsByType(onComplete: () -> Unit = {}) {
-        HttpClient.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getTransactions(ApiParams.getTransactionParam(token), filterType, page, 20)
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                HttpClient.HttpObserver<HttpResult<BasePageData<JsonObject>>>(this) {
-                override fun onError(e: HttpErrors.ResponseThrowable?) {
+                ServiceLocator.HttpObserver<HttpResult<BasePageData<JsonObject>>>(this) {
+                override fun onError(e: ApiException?) {
                     handleError(e)
                     onComplete()
                 }
@@ -453,12 +453,12 @@ class CoinAssetActivity : BaseActionbarActivity() {
             token
         )
         if (CommonExtensions.isEmpty(params)) return
-        HttpClient.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getAccountState(params)
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                HttpClient.HttpObserver<HttpResult<JsonObject>>(this) {
-                override fun onError(e: HttpErrors.ResponseThrowable?) {
+                ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
+                override fun onError(e: ApiException?) {
                     ToastUtils.show(e?.message)
                 }
 
@@ -563,13 +563,13 @@ class CoinAssetActivity : BaseActionbarActivity() {
             balanceInfo!!["active"] == null || balanceInfo!!["active"].asBoolean
         if (!active) {
             val symbol = token!!.type!!.lowercase(Locale.ROOT)
-            HttpClient.create(ApiService::class.java).getPolkadotReplay(symbol)
-                .compose(HttpClient.bindLifecycle(this))
+            ServiceLocator.createService(ApiService::class.java).getPolkadotReplay(symbol)
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(object :
-                    HttpClient.HttpObserver<HttpResult<PolkadotReplayResp>>(
+                    ServiceLocator.HttpObserver<HttpResult<PolkadotReplayResp>>(
                         this
                     ) {
-                    override fun onError(e: HttpErrors.ResponseThrowable?) {
+                    override fun onError(e: ApiException?) {
                         ToastUtils.show(e?.message)
                     }
 
@@ -659,11 +659,11 @@ class CoinAssetActivity : BaseActionbarActivity() {
                 mTransactionsAdapter.refresh()
             }
         } else {
-            handleError(HttpErrors.ResponseThrowable(Throwable(result.message), result.code))
+            handleError(ApiException(Throwable(result.message), result.code))
         }
     }
 
-    private fun handleError(e: HttpErrors.ResponseThrowable?) {
+    private fun handleError(e: ApiException?) {
         ToastUtils.show(e?.message)
         onSwipeRefreshComplete()
         showContent()
@@ -709,13 +709,13 @@ class CoinAssetActivity : BaseActionbarActivity() {
 
     private fun loadAccountInfoNew() {
         val params = ApiParams.getBalanceInfoParam(token)
-        HttpClient.create(
+        ServiceLocator.createService(
             ApiService::class.java
         ).getBalanceInfo(params)
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                HttpClient.HttpObserver<HttpResult<JsonObject>>(this) {
-                override fun onError(e: HttpErrors.ResponseThrowable?) {
+                ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
+                override fun onError(e: ApiException?) {
                     ToastUtils.show(e?.message)
                     showContent()
                 }
@@ -1264,11 +1264,11 @@ class CoinAssetActivity : BaseActionbarActivity() {
      */
     private fun fetchGasInfo(onSuccess: (String) -> Unit) {
         val coinType = "ETH".lowercase()
-        HttpClient.create(ApiService::class.java).getGasInfo(coinType)
-            .compose(HttpClient.bindLifecycle(this))
+        ServiceLocator.createService(ApiService::class.java).getGasInfo(coinType)
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                HttpClient.HttpObserver<HttpResult<EthGasInfoV2>>(this) {
-                override fun onError(e: HttpErrors.ResponseThrowable?) {
+                ServiceLocator.HttpObserver<HttpResult<EthGasInfoV2>>(this) {
+                override fun onError(e: ApiException?) {
                     CommonExtensions.log(this, "error fetchGasInfo: " + e?.message)
                     CommonExtensions.toast(this, e?.message)
                 }
@@ -1287,14 +1287,14 @@ class CoinAssetActivity : BaseActionbarActivity() {
      */
     private fun fetchEthBalance(onSuccess: (String) -> Unit) {
         val coinType = "ETH".lowercase()
-        val service = HttpClient.create(ApiService::class.java)
+        val service = ServiceLocator.createService(ApiService::class.java)
         service.getBalance(coinType)
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                HttpClient.HttpObserver<HttpResult<CoinBalance>>(
+                ServiceLocator.HttpObserver<HttpResult<CoinBalance>>(
                     this
                 ) {
-                override fun onError(e: HttpErrors.ResponseThrowable?) {
+                override fun onError(e: ApiException?) {
                     CommonExtensions.log(this, "error fetchETHBalance: " + e?.message)
                     CommonExtensions.toast(this, e?.message)
                 }
@@ -1313,11 +1313,11 @@ class CoinAssetActivity : BaseActionbarActivity() {
      * the tap without visible effect.
      */
     private fun fetchPendingInfo(onSuccess: (JsonObject) -> Unit) {
-        HttpClient.create(ApiService::class.java).getPendingInfo()
-            .compose(HttpClient.bindLifecycle(this))
+        ServiceLocator.createService(ApiService::class.java).getPendingInfo()
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                HttpClient.HttpObserver<HttpResult<JsonObject>>(this) {
-                override fun onError(e: HttpErrors.ResponseThrowable?) {
+                ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
+                override fun onError(e: ApiException?) {
                     CommonExtensions.log(this, e?.message)
                 }
 

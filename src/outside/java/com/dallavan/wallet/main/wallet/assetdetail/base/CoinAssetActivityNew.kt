@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.ExceptionHandler.ResponseThrowable
-import com.dallavan.wallet.base.http.HttpRequestManager
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
@@ -234,13 +234,13 @@ class CoinAssetActivityNew :BaseActionbarActivity(){
 
 
     private fun loadTradePairs() {
-        HttpRequestManager.createApi(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi::class.java)
             .getTradePairs(
                 tokenItem?.type?.lowercase(Locale.getDefault()) ?: "", tokenItem?.symbol
                     ?.lowercase(Locale.getDefault()) ?: ""
             )
-            .compose(HttpRequestManager.bindLifecycle(this))
-            .subscribe(object : HttpRequestManager.ResultObserver<HttpResult<List<TradePair>>?>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TradePair>>?>(this) {
                 override fun onSuccess(result: HttpResult<List<TradePair>>?) {
                     if (result == null) {
                         return
@@ -262,7 +262,7 @@ class CoinAssetActivityNew :BaseActionbarActivity(){
                     }
                 }
 
-                override fun onError(responseThrowable: ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                 }
             })
@@ -278,20 +278,20 @@ class CoinAssetActivityNew :BaseActionbarActivity(){
         val type = filterType
         val page = pageNumber
         val pageSize = 20
-        HttpRequestManager.createApi(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi::class.java)
             .getTransactions(
                 coinParam,
                 type,
                 page,
                 pageSize
             )
-            .compose(HttpRequestManager.bindLifecycle(this))
-            .subscribe(object : HttpRequestManager.ResultObserver<HttpResult<BasePageData<JsonObject>>?>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<BasePageData<JsonObject>>?>(this) {
                 override fun onSuccess(httpResult: HttpResult<BasePageData<JsonObject>>?) {
                     handleTransactions(httpResult);
                 }
 
-                override fun onError(responseThrowable: ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     handleTransactionError(responseThrowable);
                 }
             })
@@ -341,7 +341,7 @@ class CoinAssetActivityNew :BaseActionbarActivity(){
         } else {
             // A non-zero result code is routed through the same path as a network error, so toast,
             // page rollback and error state behave the same for both.
-            handleTransactionError(ResponseThrowable(Throwable(result.message), result.code))
+            handleTransactionError(ApiException(Throwable(result.message), result.code))
         }
     }
 
@@ -349,7 +349,7 @@ class CoinAssetActivityNew :BaseActionbarActivity(){
      * Only a failed first page replaces the list with the retry state. A failed later page keeps
      * its rows and rolls pageNumber back, so the next load-more asks for the same page again.
      */
-    private fun handleTransactionError(responseThrowable: ResponseThrowable?) {
+    private fun handleTransactionError(responseThrowable: ApiException?) {
         ToastUtil.show(responseThrowable?.message)
         onSwipeRefreshComplete()
         showContent()
@@ -541,14 +541,14 @@ class CoinAssetActivityNew :BaseActionbarActivity(){
 
     private fun loadAssetDetail() {
 
-        HttpRequestManager.createApi(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi::class.java)
             .getAssetDetail(
                 ApiParams.getAssetCoin(
                     tokenItem
                 )
             )
-            .compose(HttpRequestManager.bindLifecycle(this))
-            .subscribe(object : HttpRequestManager.ResultObserver<HttpResult<JsonObject>?>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>?>(this) {
                 override fun onSuccess(assetInfoResult: HttpResult<JsonObject>?) {
                     // showContent runs before the null check, so the progress view clears even for
                     // a null result.
@@ -576,7 +576,7 @@ class CoinAssetActivityNew :BaseActionbarActivity(){
                     }
                 }
 
-                override fun onError(responseThrowable: ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                     this@CoinAssetActivityNew.showContent()
                 }
@@ -593,10 +593,10 @@ class CoinAssetActivityNew :BaseActionbarActivity(){
         if (accountParam.isEmpty()) {
             return
         }
-        HttpRequestManager.createApi(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi::class.java)
             .getAccountInfo(accountParam)
-            .compose(HttpRequestManager.bindLifecycle(this))
-            .subscribe(object : HttpRequestManager.ResultObserver<HttpResult<JsonObject>?>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>?>(this) {
                 override fun onSuccess(result: HttpResult<JsonObject>?) {
                     if (result == null) {
                         return
@@ -676,7 +676,7 @@ class CoinAssetActivityNew :BaseActionbarActivity(){
 
                 }
 
-                override fun onError(responseThrowable: ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                 }
             })

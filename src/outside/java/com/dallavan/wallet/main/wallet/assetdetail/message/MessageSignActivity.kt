@@ -11,7 +11,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.dallavan.wallet.common.AppContext
 import com.dallavan.wallet.common.DebounceObserver
@@ -128,7 +128,7 @@ class MessageSignActivity : BaseActionbarActivity() {
             }
             it.onError(Throwable("Sign Failed"))
         })
-            .compose(HttpHelper.applySchedulers(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : DebounceObserver<String>(this) {
                 override fun onDebounceNext(result: String) {
                     dismissProgressDialog()

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.tab.BaseTabFragment;
-import com.dallavan.wallet.base.http.HttpHelper;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration;
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView;
@@ -241,7 +241,7 @@ public abstract class BaseTransactionFragment<T extends BaseTransactionsItemData
         // it does not fire after the fragment is gone.
         if (CoinTypeUtils.isTrxCode(coinCode)) {
             l.timer(2, TimeUnit.SECONDS)
-                    .compose(HttpHelper.bindLifecycle(BaseTransactionFragment.this))
+                    .compose(ServiceLocator.forProvider(BaseTransactionFragment.this))
                     .subscribe(new SimpleObserver<Long>() {
                         @Override
                         public void onNext(Long tick) {

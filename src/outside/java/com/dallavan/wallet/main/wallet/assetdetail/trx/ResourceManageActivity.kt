@@ -23,8 +23,8 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.component.BasePageFragment
 import com.dallavan.wallet.base.component.tab.model.TabBean
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
 import com.dallavan.wallet.main.wallet.assetdetail.trx.def.Business
@@ -104,7 +104,7 @@ class ResourceManageActivity : BaseActionbarActivity() {
             trxBalance = null
             delegatedResources = null
         }
-        val apiService = HttpClient.create(ApiService::class.java)
+        val apiService = ServiceLocator.createService(ApiService::class.java)
         val type = mTokenItem.type.lowercase(Locale.getDefault())
         val balanceObservable = apiService.getBalance(type)
         val resourceObservable = apiService.delegatedResources
@@ -112,9 +112,9 @@ class ResourceManageActivity : BaseActionbarActivity() {
         // its data type rather than by position.
         val observable =
             Observable.merge(balanceObservable, resourceObservable)
-        observable.compose(HttpClient.applySchedulers(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<*>>(this) {
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable?) {
+        observable.compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     showNetError()
                     ToastUtils.show(responseThrowable?.message)
                 }
@@ -333,7 +333,7 @@ class ResourceManageActivity : BaseActionbarActivity() {
             null
         }
         showProgressDialog(false)
-        val apiService = HttpClient.create(ApiService::class.java)
+        val apiService = ServiceLocator.createService(ApiService::class.java)
         apiService.getTrxBlock().flatMap {
             if (it.code == 0) {
                 val builderResult = it.data
@@ -379,13 +379,13 @@ class ResourceManageActivity : BaseActionbarActivity() {
             val json = JsonObject().apply {
                 addProperty("tx_raw", txRaw)
             }
-            val apiSvc = HttpClient.create(ApiService::class.java)
+            val apiSvc = ServiceLocator.createService(ApiService::class.java)
             val type = mTokenItem.type.lowercase(Locale.getDefault())
             apiSvc.sendTx(type, json)
         }
-            .compose(HttpClient.applySchedulers(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<SendTxResponse>>(this) {
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtils.show(responseThrowable.message)
                 }

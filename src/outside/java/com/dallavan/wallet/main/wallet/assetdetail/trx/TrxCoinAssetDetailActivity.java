@@ -8,8 +8,8 @@ import com.dallavan.wallet.api.ApiUtil;
 import com.dallavan.wallet.api.WalletApi;
 import com.dallavan.wallet.base.component.tab.BaseTabFragment;
 import com.dallavan.wallet.base.component.tab.model.TabBean;
-import com.dallavan.wallet.base.http.ApiErrorHandler;
-import com.dallavan.wallet.base.http.HttpHelper;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.main.wallet.assetdetail.CoinAssetDetailActivity;
 import com.dallavan.wallet.main.wallet.transfer.trx.TrxTokenTransferActivity;
@@ -60,17 +60,17 @@ public class TrxCoinAssetDetailActivity extends CoinAssetDetailActivity {
         String address = tokenItem.getAddress();
         // The coin code is lowercased before it goes into the request. The balance is looked up
         // for the token's own address.
-        HttpHelper.createService(WalletApi.class)
+        ServiceLocator.createService(WalletApi.class)
                 .getTokenBalance(token, coinCode.toLowerCase(), address)
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<TrxTokenBalance>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<TrxTokenBalance>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<TrxTokenBalance> result) {
                         handleResult(result);
                     }
 
                     @Override
-                    protected void onError(ApiErrorHandler.ApiException e) {
+                    protected void onError(ApiException e) {
                         // On a network error the refresh is not marked complete; only hideLoading
                         // runs.
                         ToastUtil.show(e.getMessage());
@@ -103,17 +103,17 @@ public class TrxCoinAssetDetailActivity extends CoinAssetDetailActivity {
     protected void fetchBalance() {
         String token = ApiUtil.getToken();
         // This request sends no address, unlike fetchTokenBalance.
-        HttpHelper.createService(WalletApi.class)
+        ServiceLocator.createService(WalletApi.class)
                 .getTrxBalance(token, coinCode.toLowerCase())
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<TrxBalance>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<TrxBalance>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<TrxBalance> result) {
                         handleResult(result);
                     }
 
                     @Override
-                    protected void onError(ApiErrorHandler.ApiException e) {
+                    protected void onError(ApiException e) {
                         ToastUtil.show(e.getMessage());
                         hideLoading();
                     }

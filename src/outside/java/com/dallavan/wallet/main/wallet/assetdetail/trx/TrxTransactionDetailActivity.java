@@ -11,8 +11,8 @@ import com.dallavan.wallet.R;
 import com.dallavan.wallet.api.ApiUtil;
 import com.dallavan.wallet.api.WalletApi;
 import com.dallavan.wallet.base.config.AppConfig;
-import com.dallavan.wallet.base.http.ApiErrorHandler;
-import com.dallavan.wallet.base.http.HttpHelper;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.main.event.TransactionChangedEvent;
 import com.dallavan.wallet.main.wallet.transfer.trx.BaseTransactionDetailActivity;
@@ -136,16 +136,16 @@ public class TrxTransactionDetailActivity extends BaseTransactionDetailActivity 
     @Override
     protected void fetchTransactionByMsgId() {
         String token = ApiUtil.getToken();
-        HttpHelper.create(WalletApi.class).getTransactionByMsgId(token, msgId)
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(new HttpHelper.HttpObserver<HttpResult<TrxTransactionsItemData>>(this) {
+        ServiceLocator.createService(WalletApi.class).getTransactionByMsgId(token, msgId)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(new ServiceLocator.HttpObserver<HttpResult<TrxTransactionsItemData>>(this) {
                 @Override
                 protected void onSuccess(HttpResult<TrxTransactionsItemData> result) {
                     handleResult(result);
                 }
 
                 @Override
-                protected void onError(ApiErrorHandler.ApiException e) {
+                protected void onError(ApiException e) {
                     ToastUtil.show(e.getMessage());
                     showLoadError();
                 }
@@ -178,20 +178,20 @@ public class TrxTransactionDetailActivity extends BaseTransactionDetailActivity 
         // API.
         String coinCode = TextUtils.isEmpty(coin) ? "" : coin.toLowerCase();
         l<HttpResult<TrxTransactionsItemData>> observer;
-        HttpHelper.HttpObserver<HttpResult<TrxTransactionsItemData>> httpObserver;
+        ServiceLocator.HttpObserver<HttpResult<TrxTransactionsItemData>> httpObserver;
         // transactionData is cast unchecked; it must be a TrxTransactionsItemData or this throws.
         if (hasContract((TrxTransactionsItemData) transactionData)) {
             // this.token is the field, not the local auth token declared above.
-            observer = HttpHelper.create(WalletApi.class).getTokenTransactionDetail(token, coinCode, this.token, txId)
-                .compose(HttpHelper.bindLifecycle(this));
-            httpObserver = new HttpHelper.HttpObserver<HttpResult<TrxTransactionsItemData>>(this) {
+            observer = ServiceLocator.createService(WalletApi.class).getTokenTransactionDetail(token, coinCode, this.token, txId)
+                .compose(ServiceLocator.forProvider(this));
+            httpObserver = new ServiceLocator.HttpObserver<HttpResult<TrxTransactionsItemData>>(this) {
                 @Override
                 protected void onSuccess(HttpResult<TrxTransactionsItemData> result) {
                     handleResult(result);
                 }
 
                 @Override
-                protected void onError(ApiErrorHandler.ApiException e) {
+                protected void onError(ApiException e) {
                     ToastUtil.show(e.getMessage());
                 }
 
@@ -206,16 +206,16 @@ public class TrxTransactionDetailActivity extends BaseTransactionDetailActivity 
                 }
             };
         } else {
-            observer = HttpHelper.create(WalletApi.class).getTransactionDetail(token, coinCode, txId)
-                .compose(HttpHelper.bindLifecycle(this));
-            httpObserver = new HttpHelper.HttpObserver<HttpResult<TrxTransactionsItemData>>(this) {
+            observer = ServiceLocator.createService(WalletApi.class).getTransactionDetail(token, coinCode, txId)
+                .compose(ServiceLocator.forProvider(this));
+            httpObserver = new ServiceLocator.HttpObserver<HttpResult<TrxTransactionsItemData>>(this) {
                 @Override
                 protected void onSuccess(HttpResult<TrxTransactionsItemData> result) {
                     handleResult(result);
                 }
 
                 @Override
-                protected void onError(ApiErrorHandler.ApiException e) {
+                protected void onError(ApiException e) {
                     ToastUtil.show(e.getMessage());
                 }
 

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.dallavan.wallet.api.ApiUtil;
 import com.dallavan.wallet.api.WalletApi;
-import com.dallavan.wallet.base.http.ApiErrorHandler;
-import com.dallavan.wallet.base.http.HttpHelper;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.mode.response.transaction.BaseTransactionsData;
 import com.dallavan.wallet.mode.response.trx.TrxTransactionsItemData;
@@ -19,16 +19,16 @@ public class TrxTransactionsFragment extends BaseTransactionFragment<TrxTransact
         String token = ApiUtil.getToken();
         int businessType = getBusinessType();
         // page and the fixed size 10 are passed together; page is kept by the base fragment.
-        HttpHelper.create(WalletApi.class).getTransactions(token, coinCode.toLowerCase(), businessType, page, 10)
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<BaseTransactionsData<TrxTransactionsItemData>>>(this) {
+        ServiceLocator.createService(WalletApi.class).getTransactions(token, coinCode.toLowerCase(), businessType, page, 10)
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<BaseTransactionsData<TrxTransactionsItemData>>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<BaseTransactionsData<TrxTransactionsItemData>> result) {
                         handleTransactionsResult(result);
                     }
 
                     @Override
-                    protected void onError(ApiErrorHandler.ApiException e) {
+                    protected void onError(ApiException e) {
                         onLoadFailed();
                     }
                 });
@@ -40,16 +40,16 @@ public class TrxTransactionsFragment extends BaseTransactionFragment<TrxTransact
         // local name it is the business type, with 10 as the page size.
         int pageSize = getBusinessType();
         String address = tokenItem.getAddress();
-        HttpHelper.create(WalletApi.class).getTransactionsByAddress(token, coinCode.toLowerCase(), address, pageSize, page, 10)
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(new HttpHelper.HttpObserver<HttpResult<BaseTransactionsData<TrxTransactionsItemData>>>(this) {
+        ServiceLocator.createService(WalletApi.class).getTransactionsByAddress(token, coinCode.toLowerCase(), address, pageSize, page, 10)
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<BaseTransactionsData<TrxTransactionsItemData>>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<BaseTransactionsData<TrxTransactionsItemData>> result) {
                         handleTransactionsResult(result);
                     }
 
                     @Override
-                    protected void onError(ApiErrorHandler.ApiException e) {
+                    protected void onError(ApiException e) {
                         onLoadFailed();
                     }
                 });

@@ -19,8 +19,8 @@ import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.ext.common.ActivityLauncher
 import com.dallavan.wallet.ext.common.EventTracker
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.ApiError
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
@@ -103,7 +103,7 @@ class ProposalDetailActivity : BaseActionbarActivity() {
 
     private fun estimateFee(voting: ProposalVoting) {
         showProgressDialog(false)
-        val apiService = HttpHelper.create(ApiService2::class.java)
+        val apiService = ServiceLocator.createService(ApiService2::class.java)
         val accountMono = apiService.getMemoBalance(coinNameLower)
         val gasMono = apiService.getGasInfo(coinNameLower)
         // Both requests must succeed before the dialog opens. zip emits one merged object only
@@ -145,9 +145,9 @@ class ProposalDetailActivity : BaseActionbarActivity() {
                 throw IllegalArgumentException(accountResult.message + " & " + gasResult.message)
             }
         })
-        mono.compose(HttpHelper.applySchedulers(this))
-                .subscribe(object : HttpHelper.HttpObserver<JsonObject>(this) {
-                    override fun onError(e: ApiError.ResponseThrowable?) {
+        mono.compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<JsonObject>(this) {
+                    override fun onError(e: ApiException?) {
                         dismissProgressDialog()
                         EventTracker.toast(this, e?.message)
                     }
@@ -206,10 +206,10 @@ class ProposalDetailActivity : BaseActionbarActivity() {
         val array = JsonArray().apply {
             add(signRequest)
         }
-        val apiService = HttpHelper.create(ApiService2::class.java)
+        val apiService = ServiceLocator.createService(ApiService2::class.java)
         apiService.estimateGas(coinNameLower, array)
-                .compose(HttpHelper.applySchedulers(this))
-                .subscribe(object : HttpHelper.HttpObserver<HttpResult<JsonObject>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
                     override fun onSuccess(httpResult: HttpResult<JsonObject>) {
                         dismissProgressDialog()
                         // This is the gas limit the server estimates for this exact vote message.
@@ -251,7 +251,7 @@ class ProposalDetailActivity : BaseActionbarActivity() {
                         }
                     }
 
-                    override fun onError(e: ApiError.ResponseThrowable?) {
+                    override fun onError(e: ApiException?) {
                         dismissProgressDialog()
                         EventTracker.toast(this, e?.message)
                     }
@@ -265,7 +265,7 @@ class ProposalDetailActivity : BaseActionbarActivity() {
         json: JsonObject
     ) {
         showProgressDialog(false)
-        val apiService = HttpHelper.create(ApiService2::class.java)
+        val apiService = ServiceLocator.createService(ApiService2::class.java)
         apiService.getAccountData(coinNameLower)
                 .flatMap {
                     if (it.code == 0) {
@@ -294,10 +294,10 @@ class ProposalDetailActivity : BaseActionbarActivity() {
                     // sendTx takes the signed JSON as Base64 text inside SignedTxBody.
                     val encoded = Base64.encodeToString(json.toByteArray(), Base64.DEFAULT)
                     EventTracker.log(this, "encoded=$encoded")
-                    HttpHelper.create(ApiService2::class.java).sendTx(coinNameLower, SignedTxBody(encoded))
+                    ServiceLocator.createService(ApiService2::class.java).sendTx(coinNameLower, SignedTxBody(encoded))
                 }
-                .compose(HttpHelper.applySchedulers(this))
-                .subscribe(object : HttpHelper.HttpObserver<HttpResult<SendTxResponse>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                     override fun onSuccess(httpResult: HttpResult<SendTxResponse>) {
                         dismissProgressDialog()
                         if (httpResult.code == 0) {
@@ -315,7 +315,7 @@ class ProposalDetailActivity : BaseActionbarActivity() {
                         }
                     }
 
-                    override fun onError(e: ApiError.ResponseThrowable?) {
+                    override fun onError(e: ApiException?) {
                         dismissProgressDialog()
                         EventTracker.toast(this, e?.message)
                     }
@@ -327,10 +327,10 @@ class ProposalDetailActivity : BaseActionbarActivity() {
         // The delegations are looked up by ApiUtil.getXWID(), not by the voter address used when
         // signing.
         val address = ApiUtil.getXWID()
-        HttpHelper.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
                 .getDelegations(coinNameLower, address)
-                .compose(HttpHelper.applySchedulers(this))
-                .subscribe(object : HttpHelper.HttpObserver<HttpResult<List<MyDelegateItem>>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<MyDelegateItem>>>(this) {
                     override fun onSuccess(result: HttpResult<List<MyDelegateItem>>?) {
                         dismissProgressDialog()
                         // A null result ends the check silently, once the progress dialog has been
@@ -377,7 +377,7 @@ class ProposalDetailActivity : BaseActionbarActivity() {
                         }
                     }
 
-                    override fun onError(e: ApiError.ResponseThrowable?) {
+                    override fun onError(e: ApiException?) {
                         dismissProgressDialog()
                         EventTracker.toast(this, e?.message)
                     }
@@ -463,7 +463,7 @@ class ProposalDetailActivity : BaseActionbarActivity() {
                 // screen is resumed.
                 Observable.just(1)
                         .delay(5, TimeUnit.SECONDS)
-                        .compose(HttpHelper.applySchedulers(this))
+                        .compose(ServiceLocator.forProvider(this))
                         .subscribe {
                             fetchData()
                         }
@@ -569,12 +569,12 @@ class ProposalDetailActivity : BaseActionbarActivity() {
         if (EventTracker.isEmpty(pid)) {
             return
         }
-        val apiService = HttpHelper.create(ApiService2::class.java)
+        val apiService = ServiceLocator.createService(ApiService2::class.java)
 
         apiService.getProposalDetail(pid)
-                .compose(HttpHelper.applySchedulers(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(object :
-                    HttpHelper.HttpObserver<HttpResult<ProposalVoting>>(this@ProposalDetailActivity) {
+                    ServiceLocator.HttpObserver<HttpResult<ProposalVoting>>(this@ProposalDetailActivity) {
                     override fun onSuccess(result: HttpResult<ProposalVoting>) {
                         if (result.code == 0) {
                             val voting = result.data
@@ -589,7 +589,7 @@ class ProposalDetailActivity : BaseActionbarActivity() {
                         onSwipeRefreshComplete()
                     }
 
-                    override fun onError(e: ApiError.ResponseThrowable?) {
+                    override fun onError(e: ApiException?) {
                         ToastUtils.show(e?.message)
                         showNetError()
                         onSwipeRefreshComplete()

@@ -19,8 +19,8 @@ import com.dallavan.wallet.api.ApiService2;
 import com.dallavan.wallet.extensions.common.ActivityLauncher;
 import com.dallavan.wallet.extensions.common.EventTracker;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.base.http.ApiError;
-import com.dallavan.wallet.base.http.HttpHelper;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity;
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
@@ -313,7 +313,7 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
         }
         // Vote not checked yet: reload after two seconds.
         if (!vote2.getCheck()) {
-            Observable.just(1).delay(2, TimeUnit.SECONDS).compose(HttpHelper.applySchedulers(this)).subscribe(new Consumer<Integer>() {
+            Observable.just(1).delay(2, TimeUnit.SECONDS).compose(ServiceLocator.forProvider(this)).subscribe(new Consumer<Integer>() {
                 @Override
                 public final void accept(Integer it) {
                     ProposalPayDetailActivity.this.fetchData();
@@ -431,10 +431,10 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
     private final void fetchData() {
         String stringExtra = getIntent().getStringExtra("txId");
         if (stringExtra != null) {
-            HttpHelper.createService(ApiService2.class).getVote(stringExtra).compose(HttpHelper.applySchedulers(this))
-                    .subscribe(new HttpHelper.HttpObserver<HttpResult<Vote>>(this) {
+            ServiceLocator.createService(ApiService2.class).getVote(stringExtra).compose(ServiceLocator.forProvider(this))
+                    .subscribe(new ServiceLocator.HttpObserver<HttpResult<Vote>>(this) {
                 @Override
-                protected void onError(ApiError.ResponseError error) {
+                protected void onError(ApiException error) {
                     ToastUtils.show(error != null ? error.getMessage() : null);
                     ProposalPayDetailActivity.this.showNetError();
                     ProposalPayDetailActivity.this.onSwipeRefreshComplete();

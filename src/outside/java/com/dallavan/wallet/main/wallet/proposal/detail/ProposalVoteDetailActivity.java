@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.api.WalletApi;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.base.http.ErrorHandler;
-import com.dallavan.wallet.base.http.HttpHelper;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity;
 import com.dallavan.wallet.core.extensions.ActivityLauncher;
@@ -138,10 +138,10 @@ public final class ProposalVoteDetailActivity extends BaseActionbarActivity {
         // Without a txId extra nothing is requested and the progress or refresh state shown by the
         // caller is never cleared.
         if (stringExtra != null) {
-            HttpHelper.createApi(WalletApi.class).getVoteDetail(stringExtra).compose(HttpHelper.bindLifecycle(this))
-                    .subscribe(new HttpHelper.HttpObserver<HttpResult<Vote>>(this) {
+            ServiceLocator.createService(WalletApi.class).getVoteDetail(stringExtra).compose(ServiceLocator.forProvider(this))
+                    .subscribe(new ServiceLocator.HttpObserver<HttpResult<Vote>>(this) {
                 @Override
-                protected void onError(ErrorHandler.ApiError error) {
+                protected void onError(ApiException error) {
                     ToastUtils.show(error != null ? error.getMessage() : null);
                     ProposalVoteDetailActivity.this.showNetError();
                     ProposalVoteDetailActivity.this.onSwipeRefreshComplete();
@@ -294,7 +294,7 @@ public final class ProposalVoteDetailActivity extends BaseActionbarActivity {
         // ends the chain when the activity goes away.
         if (!vote.getCheck()) {
             // The vote is still being checked: reload the details after a short delay
-            Observable.just(1).delay(2L, TimeUnit.SECONDS).compose(HttpHelper.bindLifecycle(this))
+            Observable.just(1).delay(2L, TimeUnit.SECONDS).compose(ServiceLocator.forProvider(this))
                     .subscribe(new Consumer<Integer>() {
                 @Override
                 public final void accept(Integer integer) {

@@ -14,8 +14,8 @@ import com.dallavan.wallet.base.component.recyclerView.LoadListenerAdapter
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerPager
 import com.dallavan.wallet.base.component.recyclerView.RecyclerPagerBuilder
-import com.dallavan.wallet.base.http.ApiError
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.http.Page
 import com.dallavan.wallet.base.widget.WalletEmptyView
@@ -88,11 +88,11 @@ class ProposalListFragment : BasePagerFragment() {
     }
 
     private fun loadPage(page: Int) {
-        HttpHelper.create(ApiService2::class.java)
+        ServiceLocator.createService(ApiService2::class.java)
                 .getProposalList(page, 20)
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(object : HttpHelper.HttpObserver<HttpResult<Page<Proposal>>>(this@ProposalListFragment) {
-                    override fun onError(e: ApiError.ResponseThrowable?) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Page<Proposal>>>(this@ProposalListFragment) {
+                    override fun onError(e: ApiException?) {
                         recyclerPager?.onLoadError()
                         ToastUtils.show(e?.message)
                     }

@@ -18,8 +18,8 @@ import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.api.WalletApi
 import com.dallavan.wallet.base.config.AppConfig
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
@@ -151,15 +151,15 @@ class SLPTokenTransactionDetailActivity : BaseActionbarActivity() {
         // The wId from the deep link wins over the current wallet. A push can point at a wallet
         // other than the active one.
         val walletId = if (TextUtils.isEmpty(walletId)) ApiUtil.getWalletId() else walletId
-        HttpHelper.create(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi::class.java)
             .getTransactionDetailByMsgId(walletId, msgId)
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<TransactionDetailData>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TransactionDetailData>>(this) {
                 override fun onSuccess(result: HttpResult<TransactionDetailData>) {
                     handleResult(result)
                 }
 
-                override fun onError(responseThrowable: ApiErrorHandler.ApiException) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtil.show(responseThrowable.message)
                     // The error view appears only when nothing was ever loaded. A failed poll
                     // keeps the last good detail on screen.
@@ -191,17 +191,17 @@ class SLPTokenTransactionDetailActivity : BaseActionbarActivity() {
 
     private fun fetchDetailByTxId() {
         val walletId = if (TextUtils.isEmpty(walletId)) ApiUtil.getWalletId() else walletId
-        HttpHelper.create(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi::class.java)
             .getTransactionDetailByTxId(walletId, coin?.toLowerCase(), tokenId, transactionId)
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<TransactionDetailData>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TransactionDetailData>>(this) {
                 override fun onSuccess(result: HttpResult<TransactionDetailData>) {
                     handleResult(result)
                 }
 
                 // Unlike the msgId path, this path never shows the error view, so the passed-in
                 // detail stays on screen.
-                override fun onError(responseThrowable: ApiErrorHandler.ApiException) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtil.show(responseThrowable.message)
                 }
 

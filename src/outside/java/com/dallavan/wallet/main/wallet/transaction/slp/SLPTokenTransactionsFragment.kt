@@ -2,8 +2,8 @@ package com.dallavan.wallet.main.wallet.transaction.slp
 
 import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.api.WalletApi
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.main.wallet.transaction.BaseTransactionFragment
 import com.dallavan.wallet.mode.response.transaction.TransactionData
@@ -20,16 +20,16 @@ class SLPTokenTransactionsFragment: BaseTransactionFragment() {
         // The server expects a lowercase coin type.
         val coin = mTokenItem.type.toLowerCase()
         val business = getBusiness()
-        HttpHelper.create(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi::class.java)
                 .getSlpTokenTransactions(walletId, coin, address, business, CURRENT_PAGE, 10)
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(object : HttpHelper.HttpObserver<HttpResult<TransactionData>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TransactionData>>(this) {
 
                     override fun onSuccess(result: HttpResult<TransactionData>) {
                         handleResult(result)
                     }
 
-                    override fun onError(responseThrowable: ApiErrorHandler.ApiException?) {
+                    override fun onError(responseThrowable: ApiException?) {
                         handleFailNetData()
                     }
 

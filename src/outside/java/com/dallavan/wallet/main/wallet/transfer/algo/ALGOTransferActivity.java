@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.dallavan.wallet.R;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity;
 import com.dallavan.wallet.mode.response.transfer.algo.AlgoArgs;
 import com.dallavan.wallet.mode.response.wallet.coinmanage.TokenItem;
@@ -116,7 +116,7 @@ public final class ALGOTransferActivity extends BaseTransferActivity {
   @Override
   public void sendTransaction(String pwd, String toAddress, String sendAmount, String fee) {
     showProgressDialog(false);
-    HttpClient.create(ApiService.class)
+    ServiceLocator.createService(ApiService.class)
         .getAlgoArgs()
         .flatMap(
             t -> {
@@ -142,11 +142,11 @@ public final class ALGOTransferActivity extends BaseTransferActivity {
                   data.getFirst_round_valid(),
                   data.getLast_round_valid());
             })
-        .compose(HttpClient.bindLifecycle(this))
+        .compose(ServiceLocator.forProvider(this))
         .subscribe(
-            new HttpClient.HttpObserver<Algorand.SigningOutput>(this) {
+            new ServiceLocator.HttpObserver<Algorand.SigningOutput>(this) {
               @Override
-              protected void onError(HttpErrors.ResponseThrowable responseThrowable) {
+              protected void onError(ApiException responseThrowable) {
                 dismissProgressDialog();
                 ToastUtils.show(responseThrowable == null ? null : responseThrowable.getMessage());
               }
@@ -186,18 +186,18 @@ public final class ALGOTransferActivity extends BaseTransferActivity {
 
   @Override
   public void getNetData(Function0<Unit> callback) {
-    ApiService apiService = HttpClient.create(ApiService.class);
+    ApiService apiService = ServiceLocator.createService(ApiService.class);
     // Balance and chain args are fetched together so fee and balance are never shown from
     // different rounds.
     Observable.zip(
             apiService.getAccountBalance(ApiParams.ApiParamsEntry.fromTokenItem(getTokenItem())),
             apiService.getAlgoArgs(),
             new BalanceFeeZipper())
-        .compose(HttpClient.bindLifecycle(this))
+        .compose(ServiceLocator.forProvider(this))
         .subscribe(
-            new HttpClient.HttpObserver<JsonObject>(this) {
+            new ServiceLocator.HttpObserver<JsonObject>(this) {
               @Override
-              protected void onError(HttpErrors.ResponseThrowable responseThrowable) {
+              protected void onError(ApiException responseThrowable) {
                 showNetError();
                 LogHelper.logError(this, responseThrowable == null ? null : responseThrowable.getMessage());
               }

@@ -11,8 +11,8 @@ import com.trello.rxlifecycle2.android.ActivityEvent
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.api.WalletApi
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.ClearEditText
 import com.dallavan.wallet.base.widget.EditTextWithCustomFont
@@ -85,7 +85,7 @@ class AtomTransferActivity : BaseTransferActivity() {
         gasMax = "0"
         gasMin = "0"
         resetState()
-        val apiService = HttpHelper.create(WalletApi::class.java)
+        val apiService = ServiceLocator.createService(WalletApi::class.java)
         val accessKey = ApiUtil.getAccessKey()
         // Balance and gas info arrive as separate emissions in either order. Each one updates only
         // its own fields, and the confirm button is enabled only once both have landed.
@@ -93,8 +93,8 @@ class AtomTransferActivity : BaseTransferActivity() {
             apiService.getBalance(accessKey, coin.lowercase(Locale.getDefault())),
             apiService.getGasInfo(coin.lowercase(Locale.getDefault()))
         )
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<*>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onSuccess(data: HttpResult<*>?) {
                     if (data == null) {
                         return
@@ -133,7 +133,7 @@ class AtomTransferActivity : BaseTransferActivity() {
                     ToastUtil.show(msg)
                 }
 
-                override fun onError(responseThrowable: ApiErrorHandler.ApiException?) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                     onLoadFailed()
                 }
@@ -227,15 +227,15 @@ class AtomTransferActivity : BaseTransferActivity() {
 
         val memo = memoEdit.text.toString()
         showLoading(false)
-        val apiService = HttpHelper.create(WalletApi::class.java)
+        val apiService = ServiceLocator.createService(WalletApi::class.java)
         // The server estimates the gas this message needs. The estimate is compared with the
         // locally held gas limit before signing.
         apiService.getGasPrice(
             coin.lowercase(Locale.getDefault()), ApiUtil.getAccessKey(),
             "cosmos-sdk/MsgSend", memo, amount
         )
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<GasPriceData>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<GasPriceData>>(this) {
                 override fun onSuccess(data: HttpResult<GasPriceData>?) {
                     hideLoading()
                     if (data == null) {
@@ -304,7 +304,7 @@ class AtomTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: ApiErrorHandler.ApiException) {
+                override fun onError(responseThrowable: ApiException) {
                     hideLoading()
                     ToastUtil.show(responseThrowable.message)
                 }
@@ -414,10 +414,10 @@ class AtomTransferActivity : BaseTransferActivity() {
     private fun fetchAccountAndSign(
         pwd: String, toAddress: String, amount: String, gasLimit: String
     ) {
-        HttpHelper.create(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi::class.java)
             .getAccountData(coin.lowercase(Locale.getDefault()), ApiUtil.getAccessKey())
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<AccountData>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AccountData>>(this) {
                 // The account number, chain id and sequence returned here are required by the
                 // signer. They are fetched right before signing so the sequence is current.
                 override fun onSuccess(data: HttpResult<AccountData>) {
@@ -430,7 +430,7 @@ class AtomTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: ApiErrorHandler.ApiException?) {
+                override fun onError(responseThrowable: ApiException?) {
                     hideLoading()
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -458,7 +458,7 @@ class AtomTransferActivity : BaseTransferActivity() {
         CosmosTxSigner.sign(
             coin, pwd, value, fromAddress, toAddress, feeValue, gasLimitValue,
             accountNumber, chainId, sourceAddress, sequence
-        ).compose(HttpHelper.bindLifecycle(this))
+        ).compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<Cosmos.SigningOutput>() {
                 override fun onNext(signingOutput: Cosmos.SigningOutput) {
                     val serializedData = signingOutput.json
@@ -487,10 +487,10 @@ class AtomTransferActivity : BaseTransferActivity() {
         sourceAddress: String?
     ) {
         val accessKey = ApiUtil.getAccessKey()
-        HttpHelper.create(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi::class.java)
             .broadcast(accessKey, coin.lowercase(Locale.getDefault()), SignedTxBody(signHex))
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<SendTxResponse>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                 override fun onSuccess(data: HttpResult<SendTxResponse>?) {
                     if (data == null) {
                         hideLoading()
@@ -510,7 +510,7 @@ class AtomTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: ApiErrorHandler.ApiException) {
+                override fun onError(responseThrowable: ApiException) {
                     hideLoading()
                     ToastUtil.show(responseThrowable.message)
                 }

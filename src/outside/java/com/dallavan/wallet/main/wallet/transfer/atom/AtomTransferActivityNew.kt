@@ -4,9 +4,9 @@ import android.util.Base64
 import com.trello.rxlifecycle3.LifecycleProvider
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.WalletApi
-import com.dallavan.wallet.base.http.ExceptionHandler
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
-import com.dallavan.wallet.base.http.RxHttp
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.common.BigDecimalUtil
 import com.dallavan.wallet.common.ToastUtil
 import com.dallavan.wallet.common.log.AppLogger
@@ -94,7 +94,7 @@ class AtomTransferActivityNew : BaseTransferActivity() {
         // arrived.
         memoBalance = null
         gasInfo = null
-        val walletApi: WalletApi = RxHttp.create(WalletApi::class.java)
+        val walletApi: WalletApi = ServiceLocator.createService(WalletApi::class.java)
         val currency: String = tokenItem?.getType()?.lowercase(Locale.getDefault()) ?: ""
         // Both responses arrive in either order through one observer; each is stored by its type,
         // and sending is enabled only once both are present.
@@ -102,8 +102,8 @@ class AtomTransferActivityNew : BaseTransferActivity() {
             walletApi.getMemoBalance(currency),
             walletApi.getGasInfo(currency)
         )
-            .compose(RxHttp.bindToLifecycle<HttpResult<*>>(this))
-            .subscribe(object : RxHttp.HttpObserver<HttpResult<*>>(this@AtomTransferActivityNew) {
+            .compose(ServiceLocator.forProvider<HttpResult<*>>(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this@AtomTransferActivityNew) {
                 override fun onSuccess(httpResult: HttpResult<*>?) {
                     if (httpResult == null) {
                         return
@@ -140,7 +140,7 @@ class AtomTransferActivityNew : BaseTransferActivity() {
                     }
                 }
 
-                override fun onFailure(responseThrowable: ExceptionHandler.ResponseThrowable?) {
+                override fun onFailure(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                     resetGasState()
                 }
@@ -231,11 +231,11 @@ class AtomTransferActivityNew : BaseTransferActivity() {
     override fun sendTransfer(toAddress: String, sendAmount: String, remark: String) {
         showLoading(false)
         val feeInfo: String = tokenItem?.getType()?.lowercase(Locale.getDefault()) ?: ""
-        val walletApi: WalletApi = RxHttp.create(WalletApi::class.java)
+        val walletApi: WalletApi = ServiceLocator.createService(WalletApi::class.java)
         // The gas limit is estimated again for this specific message and memo before confirming,
         // since the loaded limit may be too low.
         walletApi.estimateGas(feeInfo, "cosmos-sdk/MsgSend", remark, sendAmount)
-            .compose(RxHttp.bindToLifecycle<HttpResult<GasInfo>>(this))
+            .compose(ServiceLocator.forProvider<HttpResult<GasInfo>>(this))
             .subscribe(GasInfoObserver(toAddress, remark, sendAmount, this))
     }
 
@@ -267,7 +267,7 @@ class AtomTransferActivityNew : BaseTransferActivity() {
     ) {
         showLoading(false)
         val type: String = tokenItem?.getType() ?: ""
-        val walletApi: WalletApi = RxHttp.create(WalletApi::class.java)
+        val walletApi: WalletApi = ServiceLocator.createService(WalletApi::class.java)
         walletApi.getAccountData(type.lowercase(Locale.getDefault()))
             .flatMap(object : Function<HttpResult<AccountData>, Observable<Cosmos.SigningOutput>> {
                 override fun apply(t: HttpResult<AccountData>): Observable<Cosmos.SigningOutput> {
@@ -315,9 +315,9 @@ class AtomTransferActivityNew : BaseTransferActivity() {
                     return Observable.error<Cosmos.SigningOutput>(Throwable(t.message))
                 }
             })
-            .compose(RxHttp.bindToLifecycle<Cosmos.SigningOutput>(this))
-            .subscribe(object : RxHttp.HttpObserver<Cosmos.SigningOutput>(this@AtomTransferActivityNew) {
-                override fun onFailure(responseThrowable: ExceptionHandler.ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider<Cosmos.SigningOutput>(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Cosmos.SigningOutput>(this@AtomTransferActivityNew) {
+                override fun onFailure(responseThrowable: ApiException?) {
                     hideLoading()
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -368,7 +368,7 @@ class AtomTransferActivityNew : BaseTransferActivity() {
         private val memo: String,
         private val amount: String,
         provider: LifecycleProvider<*>
-    ) : RxHttp.HttpObserver<HttpResult<GasInfo>>(provider) {
+    ) : ServiceLocator.HttpObserver<HttpResult<GasInfo>>(provider) {
         override fun onSuccess(httpResult: HttpResult<GasInfo>?) {
             if (httpResult == null) {
                 return
@@ -460,7 +460,7 @@ class AtomTransferActivityNew : BaseTransferActivity() {
             confirmFee(fee) { showConfirmDialog(toAddress, amount, memo, fee, gasLimit) }
         }
 
-        override fun onFailure(responseThrowable: ExceptionHandler.ResponseThrowable) {
+        override fun onFailure(responseThrowable: ApiException) {
             hideLoading()
             ToastUtil.show(responseThrowable.message)
         }

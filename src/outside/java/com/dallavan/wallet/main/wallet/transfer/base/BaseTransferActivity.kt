@@ -32,8 +32,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.trello.rxlifecycle3.android.ActivityEvent
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.main.create.mnemonic.CustomEditText
 import com.dallavan.wallet.main.wallet.addressbook.AddressListActivity
@@ -316,10 +316,10 @@ abstract class BaseTransferActivity : BaseActionbarActivity() {
         val tokenAddress = paymentUri.getTokenAddress() ?: ""
         val amount = paymentUri.getAmount()
         val address = paymentUri.getAddress()
-        val service = HttpClient.createService(ApiService::class.java)
-        service.getTokenInfo(chainName, "", tokenAddress).compose(HttpClient.composeLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<TokenItemDetail>>(this) {
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+        val service = ServiceLocator.createService(ApiService::class.java)
+        service.getTokenInfo(chainName, "", tokenAddress).compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TokenItemDetail>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtils.showToast(responseThrowable.message)
                     dismissProgressDialog()
                 }
@@ -1379,13 +1379,13 @@ abstract class BaseTransferActivity : BaseActionbarActivity() {
         }
         val txBody = buildSendTxBody(txId, encodedHex, toAddress, sendAmount, fee)
         Logger.d("BaseTransferActivity", "sendTxBody = $txBody")
-        HttpClient.createService(ApiService::class.java).sendTx(
+        ServiceLocator.createService(ApiService::class.java).sendTx(
             symbol,
             txBody
-        ).compose(HttpClient.composeLifecycle(this))
+        ).compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                HttpClient.HttpObserver<HttpResult<SendTxResponse>>(this) {
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+                ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtils.showToast(responseThrowable.message)
                 }
@@ -1760,8 +1760,8 @@ abstract class BaseTransferActivity : BaseActionbarActivity() {
             address = address!!,
             coin = mTokenItem!!.type,
             useCache = true
-        ).compose(HttpClient.composeLifecycle(this))
-            .subscribe(object : HttpClient.HttpObserver<AddressV3?>(this) {
+        ).compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<AddressV3?>(this) {
                 override fun onSuccess(addressV3: AddressV3?) {
                     val addr = addressV3?.address
                     val text = getAddressInput()
@@ -1787,7 +1787,7 @@ abstract class BaseTransferActivity : BaseActionbarActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     Logger.e("BaseTransferActivity", responseThrowable.message)
                 }
             })

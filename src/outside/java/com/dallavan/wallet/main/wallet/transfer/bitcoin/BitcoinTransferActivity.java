@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.google.protobuf.ByteString;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.dallavan.wallet.R;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity;
 import com.dallavan.wallet.main.wallet.transfer.base.CustomFeeMoreThanLimitDialog;
@@ -157,7 +157,7 @@ public final class BitcoinTransferActivity extends BaseTransferActivity {
             }
         }
 
-        final ApiService apiService = HttpClient.create(ApiService.class);
+        final ApiService apiService = ServiceLocator.createService(ApiService.class);
         // 获取余额
         final Observable balanceObservable = apiService.getBalance(address);
 
@@ -189,10 +189,10 @@ public final class BitcoinTransferActivity extends BaseTransferActivity {
                     utxoObservable, feesDataObservable, addressObservable);
         }
         responseObservable
-                .compose(HttpClient.applySchedulers(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<?>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<?>>(this) {
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable e) {
+                    protected void onError(ApiException e) {
                         showNetError();
                         ToastUtils.show(e == null ? null : e.getMessage());
                     }

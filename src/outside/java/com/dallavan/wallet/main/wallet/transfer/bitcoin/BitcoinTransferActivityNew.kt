@@ -6,9 +6,9 @@ import com.google.protobuf.ByteString
 import com.trello.rxlifecycle3.android.ActivityEvent
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.WalletApi
-import com.dallavan.wallet.base.http.ExceptionHandler
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
-import com.dallavan.wallet.base.http.RxHttp
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.common.BaseSigningObserver
 import com.dallavan.wallet.common.BigDecimalUtil
 import com.dallavan.wallet.common.CollectionUtil
@@ -210,7 +210,7 @@ class BitcoinTransferActivityNew :
         }
         transactionPlan = null
         val coinType: String = getTokenItem()?.type?.toLowerCase() ?: ""
-        val walletApi: WalletApi = RxHttp.create(WalletApi::class.java)
+        val walletApi: WalletApi = ServiceLocator.createService(WalletApi::class.java)
         val balanceObservable: Observable<HttpResult<*>> =
             walletApi.getBalance(coinType)
         val utxosObservable: Observable<HttpResult<*>> = walletApi.getUtxos(coinType)
@@ -222,9 +222,9 @@ class BitcoinTransferActivityNew :
         Observable.merge(
             balanceObservable, utxosObservable, feesObservable, addressDetailObservable)
             .compose(
-                RxHttp.applySchedulers<HttpResult<*>>(this))
+                ServiceLocator.forProvider<HttpResult<*>>(this))
             .subscribe(object :
-                RxHttp.HttpObserver<HttpResult<*>>(this) {
+                ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onSuccess(httpResult: HttpResult<*>?) {
                     if (httpResult == null) {
                         return
@@ -272,7 +272,7 @@ class BitcoinTransferActivityNew :
                     }
                 }
 
-                override fun onFailure(errorResponse: ExceptionHandler.ResponseThrowable?) {
+                override fun onFailure(errorResponse: ApiException?) {
                     onLoadFailed()
                     ToastUtil.show(errorResponse?.message)
                 }

@@ -8,9 +8,9 @@ import io.reactivex.functions.BiFunction;
 
 import com.google.gson.JsonObject;
 import com.dallavan.wallet.api.WalletApi;
-import com.dallavan.wallet.base.http.HttpError;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
-import com.dallavan.wallet.base.http.HttpUtils;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.tools.BigDecimalUtil;
 import com.dallavan.wallet.tools.ToastUtil;
 import com.dallavan.wallet.tools.log.LogUtil;
@@ -58,7 +58,7 @@ public final  class BSCTokenTransferActivity extends BaseTokenTransferActivity {
         String amountCoin = BigDecimalUtil.parseDecimal2Coin(sendAmount, decimals);
         String encodeTransfer = encodeTransfer(toAddress, amountCoin);
 
-        WalletApi walletApi = HttpUtils.create(WalletApi.class);
+        WalletApi walletApi = ServiceLocator.createService(WalletApi.class);
         Observable<HttpResult<BSCNonce>> nonceObservable = walletApi.getBscNonce();
         JsonObject param = new JsonObject();
         param.addProperty("to",contractAddress);
@@ -97,8 +97,8 @@ public final  class BSCTokenTransferActivity extends BaseTokenTransferActivity {
                return TransactionSigner.signTokenTransaction("BNB",pwd, contract, gasLimit, gasPriceWei, chain_id, nonce, encodeTransfer);
             }
         });
-        observable.compose(HttpUtils.applySchedulers(this))
-                .subscribe(new HttpUtils.ApiObserver<Binance.SigningOutput>(this) {
+        observable.compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<Binance.SigningOutput>(this) {
                     @Override
                     protected void onSuccess(Binance.SigningOutput signingOutput) {
                         dismissProgressDialog();
@@ -109,7 +109,7 @@ public final  class BSCTokenTransferActivity extends BaseTokenTransferActivity {
                     }
 
                     @Override
-                    protected void onError(HttpError.HttpErrorInfo error) {
+                    protected void onError(ApiException error) {
                         dismissProgressDialog();
 
                         ToastUtil.show(error!=null?error.getMessage():null);
@@ -161,7 +161,7 @@ public final  class BSCTokenTransferActivity extends BaseTokenTransferActivity {
         tokenBalance = null;
         gasInfo = null;
 
-        WalletApi walletApi = HttpUtils.create(WalletApi.class);
+        WalletApi walletApi = ServiceLocator.createService(WalletApi.class);
         Observable<HttpResult<BSCGasInfo>> gasObservable =  walletApi.getBscGasInfo();
         Observable<HttpResult<BSCBalance>> balanceObservable = walletApi.getBscBalance();
         Observable<HttpResult<BSCTokenBalance>> tokenBalanceObservable = walletApi.getBscTokenBalance(getTokenItem().getAddress());
@@ -172,10 +172,10 @@ public final  class BSCTokenTransferActivity extends BaseTokenTransferActivity {
                 tokenBalanceObservable,
                 gasObservable,
                 balanceObservable)
-                .compose(HttpUtils.applySchedulers(this))
-                .subscribe(new HttpUtils.ApiObserver<HttpResult<?>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<?>>(this) {
                     @Override
-                    protected void onError(HttpError.HttpErrorInfo error) {
+                    protected void onError(ApiException error) {
                         ToastUtil.show(error!=null?error.getMessage():null);
                         showNetError();
                     }

@@ -11,9 +11,9 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.dallavan.wallet.api.WalletApi;
 import com.dallavan.wallet.core.logging.AppLogger;
-import com.dallavan.wallet.base.http.HttpError;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
-import com.dallavan.wallet.base.http.HttpUtils;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.tools.BigDecimalUtil;
 import com.dallavan.wallet.tools.ToastUtil;
 import com.dallavan.wallet.tools.log.LogUtil;
@@ -83,7 +83,7 @@ public final  class BSCTransferActivity extends BaseTransferActivity {
     @Override
     public void transfer(final String pwd,final String toAddress, final  String sendAmount, final  String fee) {
         showProgressDialog(false);
-        WalletApi walletApi= HttpUtils.create(WalletApi.class);
+        WalletApi walletApi= ServiceLocator.createService(WalletApi.class);
 
 
         walletApi.getBscNonce().flatMap(new Function<HttpResult<BSCNonce>, Observable<Binance.SigningOutput>>() {
@@ -131,8 +131,8 @@ public final  class BSCTransferActivity extends BaseTransferActivity {
                     return Observable.error(new Throwable(response.getMessage()));
                 }
             }
-        }).compose(HttpUtils.applySchedulers(this))
-                .subscribe(new HttpUtils.ApiObserver<Binance.SigningOutput>(this) {
+        }).compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<Binance.SigningOutput>(this) {
                     @Override
                     protected void onSuccess(Binance.SigningOutput signingOutput) {
                         dismissProgressDialog();
@@ -143,7 +143,7 @@ public final  class BSCTransferActivity extends BaseTransferActivity {
                     }
 
                     @Override
-                    protected void onError(HttpError.HttpErrorInfo error) {
+                    protected void onError(ApiException error) {
                         dismissProgressDialog();
 
                         ToastUtil.show(error!=null?error.getMessage():null);
@@ -201,7 +201,7 @@ public final  class BSCTransferActivity extends BaseTransferActivity {
         balance = null;
         gasInfo = null;
 
-        WalletApi walletApi = HttpUtils.create(WalletApi.class);
+        WalletApi walletApi = ServiceLocator.createService(WalletApi.class);
         Observable<HttpResult<BSCGasInfo>> gasObservable =  walletApi.getBscGasInfo();
         Observable<HttpResult<BSCBalance>> balanceObservable = walletApi.getBscBalance();
 
@@ -210,10 +210,10 @@ public final  class BSCTransferActivity extends BaseTransferActivity {
         Observable.merge(
                 balanceObservable,
                 gasObservable)
-                .compose(HttpUtils.applySchedulers(this))
-                .subscribe(new HttpUtils.ApiObserver<HttpResult<?>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<?>>(this) {
                     @Override
-                    protected void onError(HttpError.HttpErrorInfo error) {
+                    protected void onError(ApiException error) {
                         ToastUtil.show(error!=null?error.getMessage():null);
                         showNetError();
                     }

@@ -3,8 +3,8 @@ package com.dallavan.wallet.main.wallet.transfer.cardano
 import android.text.TextUtils
 import api.ApiService
 import com.dallavan.wallet.R
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity
 import com.dallavan.wallet.mode.response.cardano.CardanoChainArgs
@@ -126,7 +126,7 @@ class CardanoTransferActivity : BaseTransferActivity() {
         showProgressDialog(false)
         // Chain args are fetched again at send time. The values passed to signing come from this
         // response, not from the chainArgs stored at load.
-        HttpClient.create(ApiService::class.java).getCardanoChainArgs()
+        ServiceLocator.createService(ApiService::class.java).getCardanoChainArgs()
             .flatMap {
                 if (it.code == 0) {
                     val args = it.data
@@ -153,8 +153,8 @@ class CardanoTransferActivity : BaseTransferActivity() {
                     Observable.error(Throwable(it.message))
                 }
             }
-            .compose(HttpClient.applySchedulers(this))
-            .subscribe(object : HttpClient.HttpObserver<Cardano.SigningOutput>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Cardano.SigningOutput>(this) {
                 override fun onSuccess(result: Cardano.SigningOutput) {
                     // The signed body, hash and fee from signing are what get broadcast, so the
                     // fee reported may differ from the earlier estimate.
@@ -165,7 +165,7 @@ class CardanoTransferActivity : BaseTransferActivity() {
                     broadcastSignedTx(encoded, txHash, to, amount, txFee.toString())
                 }
 
-                override fun onError(throwable: HttpErrors.ResponseThrowable?) {
+                override fun onError(throwable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtils.show(throwable?.message)
                 }
@@ -173,16 +173,16 @@ class CardanoTransferActivity : BaseTransferActivity() {
     }
 
     override fun getNetData(callback: () -> Unit) {
-        val apiService = HttpClient.create(ApiService::class.java)
+        val apiService = ServiceLocator.createService(ApiService::class.java)
         val assetObs = apiService.getCoinBalance("ADA".lowercase(Locale.ROOT))
         val argsObs = apiService.getCardanoChainArgs()
         val utxoObs = apiService.getCardanoUtxos()
         val addrObs = apiService.getAddressDetail("ADA".lowercase(Locale.ROOT))
         Observable
             .merge(assetObs, argsObs, utxoObs, addrObs)
-            .compose(HttpClient.applySchedulers(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<*>>(this) {
-                override fun onError(throwable: HttpErrors.ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                override fun onError(throwable: ApiException?) {
                     ToastUtils.show(throwable?.message)
                     showNetError()
                 }

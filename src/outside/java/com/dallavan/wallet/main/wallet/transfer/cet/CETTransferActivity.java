@@ -25,8 +25,8 @@ import com.dallavan.wallet.R;
 import com.dallavan.wallet.api.ApiService;
 import com.dallavan.wallet.api.ApiUtil;
 import com.dallavan.wallet.api.WalletApi;
-import com.dallavan.wallet.base.http.ApiErrorHandler;
-import com.dallavan.wallet.base.http.HttpHelper;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.widget.ClearEditText;
 import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher;
@@ -218,14 +218,14 @@ public class CETTransferActivity extends BaseTransferActivity {
         maxFee = 0;
         minFee = 0;
         String legal = ApiUtil.getLegalCurrency();
-        WalletApi walletApi = HttpHelper.createApi(WalletApi.class);
+        WalletApi walletApi = ServiceLocator.createService(WalletApi.class);
         Observable.merge(
                 walletApi.getBalance(legal, coin.toLowerCase()),
                 walletApi.getGasPrice(coin.toLowerCase(), null, null, null, null),
                 walletApi.getAccount(coin.toLowerCase(), ApiUtil.getLegalCurrency())
         )
-                .compose(HttpHelper.applySchedulers(this))
-                .subscribe(new HttpHelper.HttpObserver<Object>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<Object>(this) {
                     @Override
                     protected void onSuccess(HttpResult<Object> result) {
                         if (result == null) {
@@ -278,7 +278,7 @@ public class CETTransferActivity extends BaseTransferActivity {
                     }
 
                     @Override
-                    protected void onError(ApiErrorHandler.ApiException e) {
+                    protected void onError(ApiException e) {
                         showErrorView();
                         String msg = e.getMessage();
                         ToastUtil.show(msg);
@@ -346,10 +346,10 @@ public class CETTransferActivity extends BaseTransferActivity {
         }
         final String targetAddress = toAddress;
         showProgressDialog(false);
-        HttpHelper.createApi(WalletApi.class)
+        ServiceLocator.createService(WalletApi.class)
                 .estimateGas(coin.toLowerCase(), ApiUtil.getLegalCurrency(), "bankx/MsgSend", targetAddress, remark, amount)
-                .compose(HttpHelper.<GasPriceData>applySchedulers(this))
-                .subscribe(new HttpHelper.HttpObserver<GasPriceData>(this) {
+                .compose(ServiceLocator.<GasPriceData>forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<GasPriceData>(this) {
                     @Override
                     protected void onSuccess(HttpResult<GasPriceData> result) {
                         dismissProgressDialog();
@@ -419,7 +419,7 @@ public class CETTransferActivity extends BaseTransferActivity {
                     }
 
                     @Override
-                    protected void onError(ApiErrorHandler.ApiException e) {
+                    protected void onError(ApiException e) {
                         dismissProgressDialog();
                         String msg = e.getMessage();
                         ToastUtil.show(msg);
@@ -506,7 +506,7 @@ public class CETTransferActivity extends BaseTransferActivity {
         Observable<Coinex.SigningOutput> observable = CosmosTxSigner.sign(coin, password,
                 BigDecimalUtil.toMinUnit(amount), from, address, BigDecimalUtil.toMinUnit(transferData.getFee()),
                 Long.parseLong(gasLimitValue), accountNumber, chainId, memo, sequence);
-        observable.compose(HttpHelper.<Coinex.SigningOutput>applySchedulers(this))
+        observable.compose(ServiceLocator.<Coinex.SigningOutput>forProvider(this))
                 .subscribe(new SimpleObserver<Coinex.SigningOutput>() {
                     @Override
                     public void onNext(Coinex.SigningOutput signedOutPut) {
@@ -535,10 +535,10 @@ public class CETTransferActivity extends BaseTransferActivity {
     private void broadcastTransaction(final String signedTx, final String toAddress,
                                       final String amount, final String memo) {
         final String legal = ApiUtil.getLegalCurrency();
-        HttpHelper.createApi(WalletApi.class)
+        ServiceLocator.createService(WalletApi.class)
                 .sendTransaction(legal, coin.toLowerCase(), new SignedTxBody(signedTx))
-                .compose(HttpHelper.applySchedulers(this))
-                .subscribe(new HttpHelper.HttpObserver<SendTxResponse>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<SendTxResponse>(this) {
                     @Override
                     protected void onSuccess(HttpResult<SendTxResponse> result) {
                         // A null result returns before the progress dialog is dismissed.
@@ -558,7 +558,7 @@ public class CETTransferActivity extends BaseTransferActivity {
                     }
 
                     @Override
-                    protected void onError(ApiErrorHandler.ApiException e) {
+                    protected void onError(ApiException e) {
                         dismissProgressDialog();
                         String msg = e.getMessage();
                         ToastUtil.show(msg);
@@ -809,10 +809,10 @@ public class CETTransferActivity extends BaseTransferActivity {
     private void queryAddressDetail(final String address) {
         showProgressDialog(false);
         String coinName = DexConfig.Companion.getCoin().toLowerCase();
-        HttpHelper.createApi(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .getAddressDetail(coinName, address, ApiUtil.getLegalCurrency())
-                .compose(HttpHelper.<AddressDetail>applySchedulers(this))
-                .subscribe(new HttpHelper.HttpObserver<AddressDetail>(this) {
+                .compose(ServiceLocator.<AddressDetail>forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<AddressDetail>(this) {
 
                     @Override
                     protected void onSuccess(HttpResult<AddressDetail> result) {
@@ -832,7 +832,7 @@ public class CETTransferActivity extends BaseTransferActivity {
                     }
 
                     @Override
-                    protected void onError(ApiErrorHandler.ApiException e) {
+                    protected void onError(ApiException e) {
                         dismissProgressDialog();
                         String msg = e.getMessage();
                         ToastUtil.show(msg);
@@ -846,10 +846,10 @@ public class CETTransferActivity extends BaseTransferActivity {
      */
     private void queryLinkAddress(final String alias) {
         showProgressDialog(false);
-        HttpHelper.createApi(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .getLinkAddress(DexConfig.Companion.getCoin().toLowerCase(), alias, ApiUtil.getLegalCurrency())
-                .compose(HttpHelper.<LinkAddressData>applySchedulers(this))
-                .subscribe(new HttpHelper.HttpObserver<LinkAddressData>(this) {
+                .compose(ServiceLocator.<LinkAddressData>forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<LinkAddressData>(this) {
 
                     @Override
                     protected void onSuccess(HttpResult<LinkAddressData> result) {
@@ -879,7 +879,7 @@ public class CETTransferActivity extends BaseTransferActivity {
                     }
 
                     @Override
-                    protected void onError(ApiErrorHandler.ApiException e) {
+                    protected void onError(ApiException e) {
                         String msg = e.getMessage();
                         ToastUtil.show(msg);
                         dismissProgressDialog();

@@ -5,8 +5,8 @@ import android.util.Base64
 import android.view.View
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService2
-import com.dallavan.wallet.base.http.ApiError
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.common.AddressUtil
 import com.dallavan.wallet.common.NumberUtils
@@ -60,11 +60,11 @@ class CetTokenTransferActivity : BaseTokenTransferActivity() {
         // The chain type is lowercased for the API path, and a missing token item gives an empty
         // chain name.
         val chainName = (item?.type ?: "").lowercase(Locale.getDefault())
-        HttpHelper.create(ApiService2::class.java)
+        ServiceLocator.createService(ApiService2::class.java)
             .fetchAddressDetail(chainName, address)
-            .compose(HttpHelper.applySchedulers(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<AddressDetail>>(this) {
-                override fun onError(responseThrowable: ApiError.ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AddressDetail>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtils.showLongToast(responseThrowable.message)
                     confirmButton?.isEnabled = false
@@ -94,11 +94,11 @@ class CetTokenTransferActivity : BaseTokenTransferActivity() {
         showProgressDialog(false)
         val item = tokenItem
         val chainName = (item?.type ?: "").lowercase(Locale.getDefault())
-        HttpHelper.create(ApiService2::class.java)
+        ServiceLocator.createService(ApiService2::class.java)
             .fetchLinkAddress(chainName, address)
-            .compose(HttpHelper.applySchedulers(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<LinkAddressData>>(this) {
-                override fun onError(responseThrowable: ApiError.ResponseThrowable) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<LinkAddressData>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtils.showLongToast(responseThrowable.message)
                     dismissProgressDialog()
                     confirmButton?.isEnabled = false
@@ -199,7 +199,7 @@ class CetTokenTransferActivity : BaseTokenTransferActivity() {
         val item = tokenItem
         val chainName = item?.type
         val tokenName = tokenItem?.symbol?.lowercase(Locale.getDefault()) ?: ""
-        val apiService = HttpHelper.create(ApiService2::class.java)
+        val apiService = ServiceLocator.createService(ApiService2::class.java)
         val loadTokenBalance = apiService.fetchChainBalance(chainName?.lowercase(Locale.getDefault()) ?: "")
         val loadMemoBalance = apiService.fetchSymbolBalance(chainName?.lowercase(Locale.getDefault()) ?: "", tokenName)
         val loadGas = apiService.fetchGasInfo(chainName?.lowercase(Locale.getDefault()) ?: "")
@@ -211,8 +211,8 @@ class CetTokenTransferActivity : BaseTokenTransferActivity() {
             loadMemoBalance,
             loadGas
         )
-            .compose(HttpHelper.applySchedulers(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<*>?>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>?>(this) {
                 override fun onSuccess(result: HttpResult<*>?) {
                     if (result == null) return
                     val statusCode = result.code
@@ -249,7 +249,7 @@ class CetTokenTransferActivity : BaseTokenTransferActivity() {
                     }
                 }
 
-                override fun onError(throwable: ApiError.ResponseThrowable?) {
+                override fun onError(throwable: ApiException?) {
                     showNetError()
                     ToastUtils.showLongToast(throwable?.message)
                 }
@@ -326,10 +326,10 @@ class CetTokenTransferActivity : BaseTokenTransferActivity() {
         showProgressDialog(false)
         val item = tokenItem
         val chainName = item?.type?.lowercase(Locale.getDefault()) ?: ""
-        HttpHelper.create(ApiService2::class.java)
+        ServiceLocator.createService(ApiService2::class.java)
             .estimateGas(chainName, "bankx/MsgSend", toAddress, memo, amount)
-            .compose(HttpHelper.applySchedulers(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<GasInfo>?>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<GasInfo>?>(this) {
                 override fun onSuccess(result: HttpResult<GasInfo>?) {
                     if (result == null) {
                         dismissProgressDialog()
@@ -394,7 +394,7 @@ class CetTokenTransferActivity : BaseTokenTransferActivity() {
                     }
                 }
 
-                override fun onError(throwable: ApiError.ResponseThrowable?) {
+                override fun onError(throwable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtils.showLongToast(throwable?.message)
                 }
@@ -450,7 +450,7 @@ class CetTokenTransferActivity : BaseTokenTransferActivity() {
         val item = tokenItem
         val chainName = item?.type ?: ""
         val denomName = tokenItem?.symbol?.lowercase(Locale.getDefault())
-        val apiService = HttpHelper.create(ApiService2::class.java)
+        val apiService = ServiceLocator.createService(ApiService2::class.java)
         // Account number, chain id and sequence are fetched fresh just before signing, so the
         // signature uses the current sequence.
         apiService.fetchAccountData(chainName.lowercase(Locale.getDefault())).flatMap { accountDataResult ->
@@ -498,8 +498,8 @@ class CetTokenTransferActivity : BaseTokenTransferActivity() {
                 return@flatMap Observable.error<Coinex.SigningOutput>(Throwable("CoinConfigInfo is null"))
             }
             return@flatMap Observable.error<Coinex.SigningOutput>(Throwable(accountDataResult.message))
-        }.compose(HttpHelper.applySchedulers(this))
-            .subscribe(object : HttpHelper.HttpObserver<Coinex.SigningOutput?>(this) {
+        }.compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Coinex.SigningOutput?>(this) {
                 override fun onSuccess(data: Coinex.SigningOutput?) {
                     if (data == null) {
                         dismissProgressDialog()
@@ -515,7 +515,7 @@ class CetTokenTransferActivity : BaseTokenTransferActivity() {
                     startTransfer(encoded, "", address, amount, fee)
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtils.showLongToast(responseThrowable?.message)
                     dismissProgressDialog()
                 }

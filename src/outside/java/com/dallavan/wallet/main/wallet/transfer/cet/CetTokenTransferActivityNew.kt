@@ -7,10 +7,10 @@ import android.view.View
 import c.a.l
 import com.trello.rxlifecycle3.LifecycleProvider
 import com.dallavan.wallet.R
-import com.dallavan.wallet.a.WalletApi
-import com.dallavan.wallet.base.http.ExceptionHandler
+import com.dallavan.wallet.api.WalletApi
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
-import com.dallavan.wallet.base.http.RxHttp
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.d.AddressValidator
 import com.dallavan.wallet.d.BigDecimalUtil
 import com.dallavan.wallet.d.ToastUtil
@@ -45,7 +45,7 @@ class CetTokenTransferActivityNew : BaseTokenTransferActivity() {
         private val remark: String,
         provider: LifecycleProvider<*>
     ) :
-        RxHttp.HttpObserver<HttpResult<GasInfo>>(provider) {
+        ServiceLocator.HttpObserver<HttpResult<GasInfo>>(provider) {
 
         override fun onSuccess(result: HttpResult<GasInfo>?) {
             if (result == null) {
@@ -81,7 +81,7 @@ class CetTokenTransferActivityNew : BaseTokenTransferActivity() {
             }
         }
 
-        override fun onError(e: ExceptionHandler.ResponseThrowable?) {
+        override fun onError(e: ApiException?) {
             hideLoading()
             ToastUtil.show(e?.message)
         }
@@ -137,7 +137,7 @@ class CetTokenTransferActivityNew : BaseTokenTransferActivity() {
 
         val platform = tokenItem?.type
         val symbol = tokenItem?.symbol
-        RxHttp.create(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi::class.java)
             .run {
                 l.merge(
                     getTokenBalance(platform?.lowercase() ?: ""),
@@ -145,8 +145,8 @@ class CetTokenTransferActivityNew : BaseTokenTransferActivity() {
                     getGasInfo(platform?.lowercase() ?: "")
                 )
             }
-            .compose(RxHttp.bindToLifecycle(this))
-            .subscribe(object : RxHttp.HttpObserver<HttpResult<*>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onSuccess(result: HttpResult<*>?) {
                     if (result == null) {
                         return
@@ -179,7 +179,7 @@ class CetTokenTransferActivityNew : BaseTokenTransferActivity() {
                     }
                 }
 
-                override fun onError(e: ExceptionHandler.ResponseThrowable?) {
+                override fun onError(e: ApiException?) {
                     resetBalances()
                     ToastUtil.show(e?.message)
                 }
@@ -237,7 +237,7 @@ class CetTokenTransferActivityNew : BaseTokenTransferActivity() {
             }
         }
         setLoading(false)
-        RxHttp.create(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi::class.java)
             .postTransaction(
                 tokenItem?.type?.lowercase() ?: "",
                 "bankx/MsgSend",
@@ -245,7 +245,7 @@ class CetTokenTransferActivityNew : BaseTokenTransferActivity() {
                 remark,
                 sendAmount,
             )
-            .compose(RxHttp.bindToLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(
                 GasInfoObserver(
                     recipient,
@@ -407,7 +407,7 @@ class CetTokenTransferActivityNew : BaseTokenTransferActivity() {
         setLoading(false)
         val type = tokenItem?.type ?: ""
         val denom = tokenItem?.symbol?.lowercase()
-        RxHttp.create<WalletApi>(WalletApi::class.java)
+        ServiceLocator.createService<WalletApi>(WalletApi::class.java)
             .getAccountInfo(type.lowercase())
             .flatMap { result ->
                 if (result.code == 0) {
@@ -434,9 +434,9 @@ class CetTokenTransferActivityNew : BaseTokenTransferActivity() {
                     l.error(Throwable(result.message))
                 }
             }
-            .compose(RxHttp.bindToLifecycle(this))
-            .subscribe(object : RxHttp.HttpObserver<Coinex.SigningOutput>(this) {
-                override fun onError(e: ExceptionHandler.ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Coinex.SigningOutput>(this) {
+                override fun onError(e: ApiException?) {
                     ToastUtil.show(e?.message)
                     hideLoading()
                 }
@@ -503,10 +503,10 @@ class CetTokenTransferActivityNew : BaseTokenTransferActivity() {
     private fun queryAddressDetail(address: String) {
         setLoading(false)
         val type = tokenItem?.type?.lowercase() ?: ""
-        RxHttp.create(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi::class.java)
             .getAddressDetail(type, address)
-            .compose(RxHttp.bindToLifecycle(this))
-            .subscribe(object : RxHttp.HttpObserver<HttpResult<AddressDetail>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AddressDetail>>(this) {
 
                 override fun onSuccess(t: HttpResult<AddressDetail>) {
                     hideLoading()
@@ -522,7 +522,7 @@ class CetTokenTransferActivityNew : BaseTokenTransferActivity() {
                     }
                 }
 
-                override fun onError(e: ExceptionHandler.ResponseThrowable) {
+                override fun onError(e: ApiException) {
                     hideLoading()
                     ToastUtil.show(e.message)
                     confirmButton?.isEnabled = false
@@ -536,10 +536,10 @@ class CetTokenTransferActivityNew : BaseTokenTransferActivity() {
     private fun queryLinkAddress(address: String) {
         setLoading(false)
         val type = tokenItem?.type?.lowercase() ?: ""
-        RxHttp.create(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi::class.java)
             .getLinkAddress(type, address)
-            .compose(RxHttp.bindToLifecycle(this))
-            .subscribe(object : RxHttp.HttpObserver<HttpResult<LinkAddressData>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<LinkAddressData>>(this) {
 
                 override fun onSuccess(t: HttpResult<LinkAddressData>) {
                     hideLoading()
@@ -558,7 +558,7 @@ class CetTokenTransferActivityNew : BaseTokenTransferActivity() {
                     }
                 }
 
-                override fun onError(e: ExceptionHandler.ResponseThrowable) {
+                override fun onError(e: ApiException) {
                     ToastUtil.show(e.message)
                     hideLoading()
                     confirmButton?.isEnabled = false

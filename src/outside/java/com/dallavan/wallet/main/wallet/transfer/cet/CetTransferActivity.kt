@@ -5,8 +5,8 @@ import android.util.Base64
 import android.view.View
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.WalletApi
-import com.dallavan.wallet.base.http.ApiError.ResponseThrowable
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.common.AddressUtil
 import com.dallavan.wallet.common.BigDecimalUtil
@@ -41,15 +41,15 @@ class CetTransferActivity : BaseTransferActivity() {
         val token = currentToken()
         val coinType = token?.type?.toLowerCase() ?: ""
 
-        val apiService = HttpHelper.create(WalletApi::class.java)
+        val apiService = ServiceLocator.createService(WalletApi::class.java)
         // Balance and gas info arrive as two separate results on one stream, in either order. Each
         // result fills its own field, and the content is shown only after both fields are set.
         Observable.merge(
             apiService.getBalance(coinType),
             apiService.getGasInfo(coinType)
         )
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<*>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onSuccess(result: HttpResult<*>?) {
                     if (result == null) {
                         return
@@ -86,7 +86,7 @@ class CetTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     showNetError()
                     ToastUtils.show(responseThrowable.message)
                 }
@@ -180,10 +180,10 @@ class CetTransferActivity : BaseTransferActivity() {
         showProgressDialog(false)
         val token = currentToken()
         val coinType = token?.type?.toLowerCase() ?: ""
-        HttpHelper.create(WalletApi::class.java).estimateGas(coinType, MSG_SEND_TYPE, from, remark, sendAmount)
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<GasInfo>>(this) {
-                override fun onError(error: ResponseThrowable?) {
+        ServiceLocator.createService(WalletApi::class.java).estimateGas(coinType, MSG_SEND_TYPE, from, remark, sendAmount)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<GasInfo>>(this) {
+                override fun onError(error: ApiException?) {
                     dismissProgressDialog()
                     ToastUtils.show(error?.message)
                 }
@@ -513,9 +513,9 @@ class CetTransferActivity : BaseTransferActivity() {
         showProgressDialog(false)
         val token = currentToken()
         val coinType = token?.type?.toLowerCase() ?: ""
-        HttpHelper.create(WalletApi::class.java).getAddressDetail(coinType, address)
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<AddressDetail>>(this) {
+        ServiceLocator.createService(WalletApi::class.java).getAddressDetail(coinType, address)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AddressDetail>>(this) {
                 override fun onSuccess(httpResult: HttpResult<AddressDetail>) {
                     dismissProgressDialog()
                     if (httpResult.code == 0) {
@@ -530,7 +530,7 @@ class CetTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtils.show(responseThrowable.message)
                     confirmButton()?.isEnabled = false
@@ -543,9 +543,9 @@ class CetTransferActivity : BaseTransferActivity() {
         showProgressDialog(false)
         val token = currentToken()
         val coinType = token?.type?.toLowerCase() ?: ""
-        HttpHelper.create(WalletApi::class.java).getLinkAddress(coinType, address)
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<LinkAddressData>>(this) {
+        ServiceLocator.createService(WalletApi::class.java).getLinkAddress(coinType, address)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<LinkAddressData>>(this) {
                 override fun onSuccess(httpResult: HttpResult<LinkAddressData>) {
                     dismissProgressDialog()
                     when (httpResult.code) {
@@ -571,7 +571,7 @@ class CetTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtils.show(responseThrowable.message)
                     dismissProgressDialog()
                     confirmButton()?.isEnabled = false
@@ -601,7 +601,7 @@ class CetTransferActivity : BaseTransferActivity() {
         val token = currentToken()
         val coinType = token?.type ?: ""
         val url = coinType.toLowerCase()
-        HttpHelper.create(WalletApi::class.java).getAccount(url)
+        ServiceLocator.createService(WalletApi::class.java).getAccount(url)
             .flatMap { httpResult: HttpResult<AccountData> ->
                 if (httpResult.code != 0) {
                     // Failures inside flatMap become stream errors, so onError handles the toast
@@ -657,8 +657,8 @@ class CetTransferActivity : BaseTransferActivity() {
                     , refereeAddress
                 )
             }
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<Coinex.SigningOutput>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Coinex.SigningOutput>(this) {
                 override fun onSuccess(output: Coinex.SigningOutput?) {
                     val signOutput = output ?: run {
                         dismissProgressDialog()
@@ -676,7 +676,7 @@ class CetTransferActivity : BaseTransferActivity() {
                     submitTransaction(encoded, "", toAddress, sendAmount, fee)
                 }
 
-                override fun onError(error: ResponseThrowable?) {
+                override fun onError(error: ApiException?) {
                     ToastUtils.show(error?.message)
                     dismissProgressDialog()
                 }

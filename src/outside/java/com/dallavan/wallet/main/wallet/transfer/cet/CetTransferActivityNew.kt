@@ -4,10 +4,10 @@ import android.text.TextUtils
 import android.util.Base64
 import android.view.View
 import com.dallavan.wallet.R
-import com.dallavan.wallet.a.WalletApi
-import com.dallavan.wallet.base.http.ExceptionHandler
+import com.dallavan.wallet.api.WalletApi
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
-import com.dallavan.wallet.base.http.RxHttp
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.d.AddressValidator
 import com.dallavan.wallet.d.BigDecimalUtil
 import com.dallavan.wallet.d.ToastUtil
@@ -102,12 +102,12 @@ class CetTransferActivityNew : BaseTransferActivity() {
     override fun refreshBalance() {
         val token = getToken()
         val tokenType = token?.type?.toLowerCase() ?: ""
-        val api = RxHttp.create(WalletApi::class.java)
+        val api = ServiceLocator.createService(WalletApi::class.java)
         Observable.merge(
             api.getBalance(tokenType),
             api.getGasInfo(tokenType)
-        ).compose(RxHttp.bindLifecycle(this))
-            .subscribe(object : RxHttp.HttpObserver<HttpResult<*>?>(this) {
+        ).compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>?>(this) {
 
                 override fun onSuccess(data: HttpResult<*>?) {
                     if (data == null) {
@@ -145,7 +145,7 @@ class CetTransferActivityNew : BaseTransferActivity() {
                     ToastUtil.show(failReason)
                 }
 
-                override fun onFailure(e: ExceptionHandler.ResponseThrowable) {
+                override fun onFailure(e: ApiException) {
                     resetState()
                     ToastUtil.show(e.message)
                 }
@@ -284,9 +284,9 @@ class CetTransferActivityNew : BaseTransferActivity() {
         setLoading(false)
         val token = getToken()
         val tokenType = token?.type?.toLowerCase() ?: ""
-        RxHttp.create(WalletApi::class.java).getAddressDetail(tokenType, address)
-            .compose(RxHttp.bindLifecycle(this))
-            .subscribe(object : RxHttp.HttpObserver<HttpResult<AddressDetail>>(this) {
+        ServiceLocator.createService(WalletApi::class.java).getAddressDetail(tokenType, address)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AddressDetail>>(this) {
                 override fun onSuccess(data: HttpResult<AddressDetail>) {
                     hideLoading()
                     if (data.code == 0) {
@@ -302,7 +302,7 @@ class CetTransferActivityNew : BaseTransferActivity() {
                     }
                 }
 
-                override fun onFailure(e: ExceptionHandler.ResponseThrowable) {
+                override fun onFailure(e: ApiException) {
                     hideLoading()
                     ToastUtil.show(e.message)
                     getSubmitButton()?.isEnabled = false
@@ -337,9 +337,9 @@ class CetTransferActivityNew : BaseTransferActivity() {
         setLoading(false)
         val token = getToken()
         val tokenType = token?.type?.toLowerCase() ?: ""
-        RxHttp.create(WalletApi::class.java).getLinkAddress(tokenType, address)
-            .compose(RxHttp.bindLifecycle(this))
-            .subscribe(object : RxHttp.HttpObserver<HttpResult<LinkAddressData>>(this) {
+        ServiceLocator.createService(WalletApi::class.java).getLinkAddress(tokenType, address)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<LinkAddressData>>(this) {
                 override fun onSuccess(data: HttpResult<LinkAddressData>) {
                     hideLoading()
                     when {
@@ -362,7 +362,7 @@ class CetTransferActivityNew : BaseTransferActivity() {
                     }
                 }
 
-                override fun onFailure(e: ExceptionHandler.ResponseThrowable) {
+                override fun onFailure(e: ApiException) {
                     ToastUtil.show(e.message)
                     hideLoading()
                     getSubmitButton()?.isEnabled = false
@@ -425,9 +425,9 @@ class CetTransferActivityNew : BaseTransferActivity() {
         setLoading(false)
         val token = getToken()
         val tokenType = token?.type?.toLowerCase() ?: ""
-        RxHttp.create(WalletApi::class.java).estimateGas(tokenType, "bankx/MsgSend", fromAddress, remark, sendAmount)
-            .compose(RxHttp.bindLifecycle(this))
-            .subscribe(object : RxHttp.HttpObserver<HttpResult<GasInfo>>(this) {
+        ServiceLocator.createService(WalletApi::class.java).estimateGas(tokenType, "bankx/MsgSend", fromAddress, remark, sendAmount)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<GasInfo>>(this) {
                 override fun onSuccess(data: HttpResult<GasInfo>?) {
                     if (data == null) {
                         hideLoading()
@@ -486,7 +486,7 @@ class CetTransferActivityNew : BaseTransferActivity() {
                     }
                 }
 
-                override fun onFailure(e: ExceptionHandler.ResponseThrowable?) {
+                override fun onFailure(e: ApiException?) {
                     hideLoading()
                     ToastUtil.show(e?.message)
                 }
@@ -540,7 +540,7 @@ class CetTransferActivityNew : BaseTransferActivity() {
         setLoading(false)
         val token = getToken()
         val tokenType = token?.type ?: ""
-        RxHttp.create(WalletApi::class.java).getAccount(tokenType.toLowerCase())
+        ServiceLocator.createService(WalletApi::class.java).getAccount(tokenType.toLowerCase())
             .flatMap(Function<HttpResult<AccountData>, Observable<Coinex.SigningOutput>?> label@{ httpResult ->
                 if (httpResult.code == 0) {
                     val accountData = httpResult.data ?: return@label Observable.error(Throwable("Get accountData is null"))
@@ -569,8 +569,8 @@ class CetTransferActivityNew : BaseTransferActivity() {
                 } else {
                     return@label Observable.error(Throwable(httpResult.message))
                 }
-            }).compose(RxHttp.bindLifecycle(this))
-            .subscribe(object : RxHttp.HttpObserver<Coinex.SigningOutput>(this) {
+            }).compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Coinex.SigningOutput>(this) {
                 override fun onSuccess(output: Coinex.SigningOutput?) {
                     if (output == null) {
                         hideLoading()
@@ -584,7 +584,7 @@ class CetTransferActivityNew : BaseTransferActivity() {
                     broadcast(encode, "", sendTo, amount, fee)
                 }
 
-                override fun onFailure(e: ExceptionHandler.ResponseThrowable?) {
+                override fun onFailure(e: ApiException?) {
                     ToastUtil.show(e?.message)
                     hideLoading()
                 }

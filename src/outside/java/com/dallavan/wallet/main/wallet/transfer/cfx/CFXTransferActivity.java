@@ -4,8 +4,8 @@ import android.text.Editable;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors.ResponseThrowable;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity;
 import com.dallavan.wallet.mode.response.cfx.CfxArgs;
@@ -109,11 +109,11 @@ public final class CFXTransferActivity extends BaseTransferActivity {
         Intrinsics.e(sendAmount, "sendAmount");
         Intrinsics.e(fee, "fee");
         showProgressDialog(false);
-            HttpClient.create(ApiService.class)
+            ServiceLocator.createService(ApiService.class)
                     .getCfxArgs()
                     .flatMap(result -> buildSignedTransaction(this, sendAmount, pwd, toAddress, result))
-                    .compose(HttpClient.applySchedulers(this))
-                    .subscribe(new HttpClient.HttpObserver<ConfluxNetwork.SigningOutput>(this) {
+                    .compose(ServiceLocator.forProvider(this))
+                    .subscribe(new ServiceLocator.HttpObserver<ConfluxNetwork.SigningOutput>(this) {
                         @Override
                         protected void onSuccess(ConfluxNetwork.SigningOutput signingOutput) {
                             Intrinsics.e(signingOutput, "signingOutput");
@@ -125,7 +125,7 @@ public final class CFXTransferActivity extends BaseTransferActivity {
                         }
 
                         @Override
-                        protected void onError(ResponseThrowable throwable) {
+                        protected void onError(ApiException throwable) {
                             dismissProgressDialog();
                             ToastUtils.show(throwable == null ? null : throwable.getMessage());
                         }
@@ -177,12 +177,12 @@ public final class CFXTransferActivity extends BaseTransferActivity {
         // Cleared first so the ready check below waits for fresh data from this request.
         balance = null;
         gasInfo = null;
-        ApiService api = HttpClient.create(ApiService.class);
+        ApiService api = ServiceLocator.createService(ApiService.class);
         // The three responses arrive in any order; each is recognised by its data type.
         Observable.merge(
                 api.getCfxBalance(), api.getCfxGasInfo(), api.getCfxArgs())
-                .compose(HttpClient.applySchedulers(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<?>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<?>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<? extends Object> result) {
                         if (result == null) {
@@ -227,7 +227,7 @@ public final class CFXTransferActivity extends BaseTransferActivity {
                     }
 
                     @Override
-                    protected void onError(ResponseThrowable throwable) {
+                    protected void onError(ApiException throwable) {
                         ToastUtils.show(throwable == null ? null : throwable.getMessage());
                         showNetError();
                     }

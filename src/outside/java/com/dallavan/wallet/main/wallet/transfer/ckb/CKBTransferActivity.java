@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.google.protobuf.ByteString;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.dallavan.wallet.R;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity;
 import com.dallavan.wallet.mode.response.ckb.CKBFee;
@@ -458,14 +458,14 @@ public final class CKBTransferActivity extends BaseTransferActivity {
         transferPlan = null;
         TokenItem tokenItem = getTokenItem();
         String symbol = tokenItem == null || tokenItem.getType() == null ? "" : tokenItem.getType().toLowerCase();
-        ApiService apiService = HttpClient.createService(ApiService.class);
+        ApiService apiService = ServiceLocator.createService(ApiService.class);
         Observable.merge(apiService.getCoinBalance(symbol),
                 apiService.getCkbCells(symbol),
                 apiService.getCkbFee(symbol))
-                .compose(HttpClient.applySchedulers(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<?>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<?>>(this) {
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable error) {
+                    protected void onError(ApiException error) {
                         showNetError();
                         ToastUtils.show(error == null ? null : error.getMessage());
                     }

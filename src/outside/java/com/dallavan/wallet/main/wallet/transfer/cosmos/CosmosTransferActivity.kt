@@ -2,9 +2,9 @@ package com.dallavan.wallet.main.wallet.transfer.cosmos
 
 import android.util.Base64
 import com.dallavan.wallet.R
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpClient.HttpObserver
-import com.dallavan.wallet.base.http.HttpErrors.ResponseThrowable
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ServiceLocator.HttpObserver
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.main.wallet.transfer.TransferConfirmDialog
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity
@@ -142,7 +142,7 @@ class CosmosTransferActivity : BaseTransferActivity() {
 
         // Account number, chain id and sequence are fetched fresh right before signing so the
         // signature uses the account's current sequence.
-        HttpClient.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getAccountData(coin.lowercase(Locale.getDefault()))
             .flatMap { accountDataHttpResult: HttpResult<*> ->
                 buildSignedTransaction(
@@ -156,7 +156,7 @@ class CosmosTransferActivity : BaseTransferActivity() {
                     accountDataHttpResult
                 )
             }
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<String?>(this) {
 
                 override fun onSuccess(rawTransaction: String?) {
@@ -185,7 +185,7 @@ class CosmosTransferActivity : BaseTransferActivity() {
                     )
                 }
 
-                override fun onError(e: ResponseThrowable?) {
+                override fun onError(e: ApiException?) {
                     dismissProgressDialog()
                     ToastUtils.show(e?.message)
                 }
@@ -319,7 +319,7 @@ class CosmosTransferActivity : BaseTransferActivity() {
         // this request arrive.
         memoBalance = null
         gasInfo = null
-        val apiService = HttpClient.create(
+        val apiService = ServiceLocator.createService(
             ApiService::class.java
         )
 
@@ -330,7 +330,7 @@ class CosmosTransferActivity : BaseTransferActivity() {
         // The two requests are merged, so onSuccess runs once per response in either order; each
         // response fills only its own field.
         Observable.merge(hasMemoBalance, hasGasInfo)
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<HttpResult<*>?>(this) {
                 override fun onSuccess(t: HttpResult<*>?) {
                     if (t == null) return
@@ -372,7 +372,7 @@ class CosmosTransferActivity : BaseTransferActivity() {
                     ToastUtils.show(message)
                 }
 
-                override fun onError(e: ResponseThrowable?) {
+                override fun onError(e: ApiException?) {
                     ToastUtils.show(e?.message)
                     showNetError()
                 }
@@ -382,15 +382,15 @@ class CosmosTransferActivity : BaseTransferActivity() {
     override fun confirmTransfer(toAddress: String, sendAmount: String, memo: String) {
         showProgressDialog(false)
         val coin = getTokenItem()?.type?.lowercase(Locale.getDefault()) ?: ""
-        val apiService = HttpClient.create(
+        val apiService = ServiceLocator.createService(
             ApiService::class.java
         )
         // The transfer is simulated first to get the gas it actually needs before a fee is
         // committed to.
         apiService.simulateTransaction(coin, "cosmos-sdk/MsgSend", memo, sendAmount)
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<HttpResult<GasInfo>>(this) {
-                override fun onError(e: ResponseThrowable) {
+                override fun onError(e: ApiException) {
                     dismissProgressDialog()
                     ToastUtils.show(e.message)
                 }

@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dallavan.wallet.R;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors.ResponseThrowable;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity;
 import com.dallavan.wallet.mode.response.ergo.ErgoChainArgs;
@@ -269,7 +269,7 @@ public final class ErgoTransferActivity extends BaseTransferActivity {
         // Chain arguments are fetched again at send time, so the creation height and fee used for
         // signing are current rather than the ones loaded with the screen.
         Observable<HttpResult<ErgoChainArgs>> observable =
-                HttpClient.create(ApiService.class).getErgoChainArgs();
+                ServiceLocator.createService(ApiService.class).getErgoChainArgs();
         observable.flatMap((result) -> {
                     if (result.getCode() == 0) {
                         ErgoChainArgs data = result.getData();
@@ -301,8 +301,8 @@ public final class ErgoTransferActivity extends BaseTransferActivity {
                         return Observable.<Ergo.SigningOutput>error(new Throwable(result.getMessage()));
                     }
                 })
-                .compose(HttpClient.applySchedulers(this))
-                .subscribe(new HttpClient.HttpObserver<Ergo.SigningOutput>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<Ergo.SigningOutput>(this) {
                     @Override
                     protected void onSuccess(Ergo.SigningOutput value) {
                         String encoded = value.getEncode();
@@ -311,7 +311,7 @@ public final class ErgoTransferActivity extends BaseTransferActivity {
                     }
 
                     @Override
-                    protected void onError(ResponseThrowable e) {
+                    protected void onError(ApiException e) {
                         dismissProgressDialog();
                         ToastUtils.showToast(e == null ? null : e.getMessage());
                     }
@@ -363,7 +363,7 @@ public final class ErgoTransferActivity extends BaseTransferActivity {
         // Only coinBalance is cleared here. On a repeat call, chainArgs, utxos and addressDetail
         // keep their earlier values until new ones arrive.
         coinBalance = null;
-        ApiService api = HttpClient.create(ApiService.class);
+        ApiService api = ServiceLocator.createService(ApiService.class);
         Observable<HttpResult<CoinBalance>> coinBalanceObservable =
                 api.getCoinBalance("ERG".toLowerCase(Locale.ROOT));
 
@@ -384,10 +384,10 @@ public final class ErgoTransferActivity extends BaseTransferActivity {
                 ergoUtxoObservable,
                 addressDetailObservable
         )
-                .compose(HttpClient.applySchedulers(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<?>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<?>>(this) {
                     @Override
-                    protected void onError(ResponseThrowable e) {
+                    protected void onError(ApiException e) {
                         ToastUtils.showToast(e == null ? null : e.getMessage());
                         showNetError();
                     }

@@ -1,12 +1,12 @@
 package com.dallavan.wallet.main.wallet.transfer.eth
 
 import com.dallavan.wallet.api.WalletApi
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ServiceLocator
 
 object ApiProvider {
     /**
      * Creates a new API instance on each access; the activity caches one through lazy.
      */
     val api: WalletApi
-        get() = HttpHelper.create(WalletApi::class.java)
+        get() = ServiceLocator.createService(WalletApi::class.java)
 }

@@ -14,8 +14,8 @@ import com.trello.rxlifecycle2.android.ActivityEvent
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.api.WalletApi
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.main.event.WalletRefreshEvent
 import com.dallavan.wallet.main.wallet.transaction.TransactionDetailActivity
@@ -215,8 +215,8 @@ class EthTokenTransferActivity : BaseTokenTransferActivity(), SignCallback {
         val jsonObject = JsonObject()
         jsonObject.addProperty("tx_raw", ret)
         mWalletApi.broadcast(jsonObject, ApiUtil.getLanguage(), tokenItem?.type?.toLowerCase())
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(object : HttpHelper.HttpObserver<HttpResult<EthTransactionResultInfo>>(this@EthTokenTransferActivity) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EthTransactionResultInfo>>(this@EthTokenTransferActivity) {
                     override fun onSuccess(result: HttpResult<EthTransactionResultInfo>?) {
                         stopLoading()
                         if (result != null) {
@@ -230,7 +230,7 @@ class EthTokenTransferActivity : BaseTokenTransferActivity(), SignCallback {
                         }
                     }
 
-                    override fun onError(a: ApiErrorHandler.ApiException?) {
+                    override fun onError(a: ApiException?) {
                         stopLoading()
                         ToastUtil.showToast(a?.message)
                     }
@@ -343,7 +343,7 @@ class EthTokenTransferActivity : BaseTokenTransferActivity(), SignCallback {
         showLoading()
         val symbol = tokenItem?.type?.toLowerCase()
         mWalletApi.checkTransfer(ApiUtil.getLanguage(), symbol)
-                .compose(HttpHelper.bindLifecycle(this))
+                .compose(ServiceLocator.forProvider(this))
                 .observeOn(Schedulers.io())
                 .flatMap {
                     if (it.code == 0) {
@@ -428,7 +428,7 @@ class EthTokenTransferActivity : BaseTokenTransferActivity(), SignCallback {
                     c.updateGasInfo(gasInfo.data!!)
                     c
                 })
-                .compose(HttpHelper.bindLifecycle(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe({ t -> applyTransferParams(t) }, {
                     showNetError()

@@ -11,8 +11,8 @@ import com.trello.rxlifecycle2.android.ActivityEvent
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.api.WalletApi
-import com.dallavan.wallet.base.http.ApiErrorHandler.ApiException
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.ClearEditText
 import com.dallavan.wallet.base.widget.EditTextWithCustomFont
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus
 
 class EthTransferActivity : BaseTransferActivity(), SignCallback {
     private val walletApi by lazy {
-        HttpHelper.createApi(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi::class.java)
     }
 
     private var maxSeekBarValue = "0"
@@ -164,7 +164,7 @@ class EthTransferActivity : BaseTransferActivity(), SignCallback {
                     }
                 }
         )
-                .compose(HttpHelper.bindLifecycle(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe({ data ->
                     applyFeeInfo(data)
@@ -301,8 +301,8 @@ class EthTransferActivity : BaseTransferActivity(), SignCallback {
         // The signed raw transaction is sent under the key "tx_raw".
         params.addProperty("tx_raw", ret)
         walletApi.sendRawTransaction(params, ApiUtil.getAccessId(), coin.toLowerCase())
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(object : HttpHelper.HttpObserver<HttpResult<EthTransactionResultInfo>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EthTransactionResultInfo>>(this) {
                     override fun onError(e: ApiException?) {
                         hideLoading()
                         ToastUtil.show(e?.message)

@@ -9,8 +9,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.main.wallet.transfer.TransferConfirmDialog
@@ -119,11 +119,11 @@ class AccOrCancelActivity : BaseActionbarActivity() {
     }
 
     private fun fetchGasPrices() {
-        HttpClient.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getGasInfo(coinType)
-            .compose(HttpClient.transformer(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<EthGasInfoV2>>(this) {
-                override fun onError(t: HttpErrors.ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EthGasInfoV2>>(this) {
+                override fun onError(t: ApiException?) {
                     showNetError()
                     ToastUtils.showError(this, t?.message)
                 }
@@ -298,11 +298,11 @@ class AccOrCancelActivity : BaseActionbarActivity() {
     }
 
     private fun fetchPendingInfo(callback: (JsonObject) -> Unit) {
-        HttpClient.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getPendingInfo()
-            .compose(HttpClient.transformer(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<JsonObject>>(this) {
-                override fun onError(t: HttpErrors.ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
+                override fun onError(t: ApiException?) {
                     ToastUtils.showMessage(this, t?.message)
                 }
 
@@ -318,15 +318,15 @@ class AccOrCancelActivity : BaseActionbarActivity() {
     private fun buildTokenTx(pwd: String, to: String, amount: String, fee: String, gasUsed: String, nonce: String) {
         showProgressDialog(false)
 
-        val api = HttpClient.create(ApiService::class.java)
+        val api = ServiceLocator.createService(ApiService::class.java)
         val observableDecimal = api.getTokenBalance(coinType, tokenItem.address)
         val observableNonce = api.getNonceChainId(coinType)
         // Both requests must succeed; combineNonceAndBalance throws when either code is non-zero,
         // and the zip then reaches onError.
         Observable.zip(observableDecimal, observableNonce) { t1, t2 -> combineNonceAndBalance(t1, t2) }
             .flatMap { json -> createTokenSignSingle(amount, pwd, to, gasUsed, nonce, json) }
-            .compose(HttpClient.transformer(this))
-            .subscribe(object : HttpClient.HttpObserver<Ethereum.SigningOutput>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Ethereum.SigningOutput>(this) {
                 override fun onSuccess(t: Ethereum.SigningOutput) {
                     val txRaw = HexUtils.toHexString(t.encoded.toByteArray(), true)
                     ToastUtils.log(this, "AccOrCancelActivity", "txRaw = $txRaw")
@@ -337,7 +337,7 @@ class AccOrCancelActivity : BaseActionbarActivity() {
                     dismissProgressDialog()
                 }
 
-                override fun onError(t: HttpErrors.ResponseThrowable?) {
+                override fun onError(t: ApiException?) {
                     dismissProgressDialog()
 
                     ToastUtils.showError(this, t?.message)
@@ -395,11 +395,11 @@ class AccOrCancelActivity : BaseActionbarActivity() {
         val decimal = info?.decimals ?: return
 
         showProgressDialog(false)
-        HttpClient.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getNonceChainId(coinType)
             .flatMap { t -> createNativeSignSingle(amount, decimal, pwd, to, gasUsed, nonce, t) }
-            .compose(HttpClient.transformer(this))
-            .subscribe(object : HttpClient.HttpObserver<Ethereum.SigningOutput>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Ethereum.SigningOutput>(this) {
                 override fun onSuccess(t: Ethereum.SigningOutput) {
                     val txRaw = HexUtils.toHexString(t.encoded.toByteArray(), true)
                     ToastUtils.log(this, "AccOrCancelActivity", "txRaw = $txRaw")
@@ -408,7 +408,7 @@ class AccOrCancelActivity : BaseActionbarActivity() {
                     dismissProgressDialog()
                 }
 
-                override fun onError(t: HttpErrors.ResponseThrowable?) {
+                override fun onError(t: ApiException?) {
                     dismissProgressDialog()
 
                     Toasts.show(t?.message)
@@ -438,10 +438,10 @@ class AccOrCancelActivity : BaseActionbarActivity() {
         sendTxBody.addProperty("note", remark)
         ToastUtils.log(this, "AccOrCancelActivity", "sendTxBody = $sendTxBody")
 
-        HttpClient.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .sendTx(coinType, sendTxBody)
-            .compose(HttpClient.transformer(this@AccOrCancelActivity))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<SendTxResponse>>(this) {
+            .compose(ServiceLocator.forProvider(this@AccOrCancelActivity))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                 override fun onSuccess(t: HttpResult<SendTxResponse>) {
                     dismissProgressDialog()
 
@@ -460,7 +460,7 @@ class AccOrCancelActivity : BaseActionbarActivity() {
                     }
                 }
 
-                override fun onError(t: HttpErrors.ResponseThrowable) {
+                override fun onError(t: ApiException) {
                     dismissProgressDialog()
 
                     Toasts.show(t.message)

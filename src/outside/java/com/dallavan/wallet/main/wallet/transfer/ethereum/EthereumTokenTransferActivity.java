@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.protobuf.ByteString;
 import com.dallavan.wallet.R;
-import com.dallavan.wallet.base.http.HttpError;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
-import com.dallavan.wallet.base.http.HttpUtil;
+import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.main.wallet.transfer.TransferConfirmDialog;
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTokenTransferActivity;
 import com.dallavan.wallet.main.wallet.transfer.base.CustomFeeMoreThanLimitDialog;
@@ -345,7 +345,7 @@ public final class EthereumTokenTransferActivity extends BaseTokenTransferActivi
         String transferData = generateTransferData(str2, sendAmountCoin);
         // The value field is "0" because the native-coin amount is zero. The tokens move only
         // through the call data.
-        HttpUtil.create(ApiService.class).estimateGas(lowerType, getEstimateGasRequestData(address, transferData, "0")).compose(HttpUtil.applyLifecycle(this)).subscribe(new HttpUtil.HttpObserver<HttpResult<EstimateEthereumGasInfo>>(this) {
+        ServiceLocator.createService(ApiService.class).estimateGas(lowerType, getEstimateGasRequestData(address, transferData, "0")).compose(ServiceLocator.forProvider(this)).subscribe(new ServiceLocator.HttpObserver<HttpResult<EstimateEthereumGasInfo>>(this) {
             @Override
             protected void onSuccess(HttpResult<EstimateEthereumGasInfo> httpResult) {
                 dismissProgressDialog();
@@ -437,7 +437,7 @@ public final class EthereumTokenTransferActivity extends BaseTokenTransferActivi
             }
 
             @Override
-            protected void onError(HttpError.ResponseThrowable responseThrowable) {
+            protected void onError(ApiException responseThrowable) {
                 dismissProgressDialog();
                 ToastUtils.show(responseThrowable == null ? null : responseThrowable.getMessage());
             }
@@ -529,9 +529,9 @@ public final class EthereumTokenTransferActivity extends BaseTokenTransferActivi
         final String tokenAddress = address;
         // The nonce and chain id are fetched right before signing, so each send uses the current
         // account nonce.
-        HttpUtil.create(ApiService.class).getNonceChainId(lowerType).flatMap(httpResult -> {
+        ServiceLocator.createService(ApiService.class).getNonceChainId(lowerType).flatMap(httpResult -> {
             return signTransactionRx(ethereumTokenTransferActivity, toAddress, sendAmountCoin, type, pwd, tokenAddress, gasLimit, httpResult);
-        }).compose(HttpUtil.applyLifecycle(this)).subscribe(new HttpUtil.HttpObserver<ByteString>(this) {
+        }).compose(ServiceLocator.forProvider(this)).subscribe(new ServiceLocator.HttpObserver<ByteString>(this) {
             @Override
             protected void onSuccess(ByteString signedTx) {
                 if (signedTx == null) {
@@ -546,7 +546,7 @@ public final class EthereumTokenTransferActivity extends BaseTokenTransferActivi
             }
 
             @Override
-            protected void onError(HttpError.ResponseThrowable responseThrowable) {
+            protected void onError(ApiException responseThrowable) {
                 dismissProgressDialog();
                 ToastUtils.show(responseThrowable == null ? null : responseThrowable.getMessage());
             }
@@ -808,8 +808,8 @@ public final class EthereumTokenTransferActivity extends BaseTokenTransferActivi
             address = "";
         }
 
-        ApiService apiService2 = HttpUtil.create(ApiService.class);
-        Observable.merge(apiService2.getTokenBalance(type, address), apiService2.getCoinBalance(type), apiService2.getEthGasInfo(type)).compose(HttpUtil.applyLifecycle(this)).subscribe(new HttpUtil.HttpObserver<HttpResult<?>>(this) {
+        ApiService apiService2 = ServiceLocator.createService(ApiService.class);
+        Observable.merge(apiService2.getTokenBalance(type, address), apiService2.getCoinBalance(type), apiService2.getEthGasInfo(type)).compose(ServiceLocator.forProvider(this)).subscribe(new ServiceLocator.HttpObserver<HttpResult<?>>(this) {
             @Override
             protected void onSuccess(HttpResult<?> httpResult) {
                 if (httpResult == null) {
@@ -863,7 +863,7 @@ public final class EthereumTokenTransferActivity extends BaseTokenTransferActivi
             }
 
             @Override
-            protected void onError(HttpError.ResponseThrowable responseThrowable) {
+            protected void onError(ApiException responseThrowable) {
                 showNetError();
                 ToastUtils.show(responseThrowable == null ? null : responseThrowable.getMessage());
             }

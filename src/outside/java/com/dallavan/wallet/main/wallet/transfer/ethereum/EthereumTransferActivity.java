@@ -13,8 +13,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.google.gson.JsonObject;
 import com.google.protobuf.ByteString;
 import com.dallavan.wallet.R;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors.ResponseThrowable;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.main.wallet.transfer.TransferConfirmDialog;
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity;
@@ -269,13 +269,13 @@ public final class EthereumTransferActivity extends BaseTransferActivity {
                 ? null
                 : getTokenItem().getType() == null ? "" : getTokenItem().getType().toLowerCase();
         if (tokenType == null) tokenType = "";
-        ApiService apiService = HttpClient.create(ApiService.class);
+        ApiService apiService = ServiceLocator.createService(ApiService.class);
         apiService.estimateGas(tokenType, buildEstimateParams(toAddress, sendAmountCoin))
-                .compose(HttpClient.bindToLifecycle(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<EstimateEthereumGasInfo>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<EstimateEthereumGasInfo>>(this) {
 
                     @Override
-                    protected void onError(ResponseThrowable ex) {
+                    protected void onError(ApiException ex) {
                         dismissProgressDialog();
                         ToastUtils.show(ex == null ? null : ex.getMessage());
                     }
@@ -505,7 +505,7 @@ public final class EthereumTransferActivity extends BaseTransferActivity {
 
         String tokenType = getTokenItem() == null ? null : getTokenItem().getType();
         String type = tokenType == null ? "" : tokenType.toLowerCase();
-        ApiService apiService = HttpClient.create(ApiService.class);
+        ApiService apiService = ServiceLocator.createService(ApiService.class);
         Observable.zip(apiService.estimateGas(type, buildEstimateParams(toAddress, sendAmountCoin)),
                 apiService.getNonceAndChainId(type),
                 (estimateResult, nonceResult) -> {
@@ -579,8 +579,8 @@ public final class EthereumTransferActivity extends BaseTransferActivity {
                             .flatMap((n_2<Ethereum.SigningOutput, ObservableSource>)
                                     it -> Observable.just(it.getEncoded()));
                 })
-                .compose(HttpClient.bindToLifecycle(this))
-                .subscribe(new HttpClient.HttpObserver<ByteString>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<ByteString>(this) {
                     @Override
                     protected void onSuccess(ByteString t) {
                         if (t == null) {
@@ -593,7 +593,7 @@ public final class EthereumTransferActivity extends BaseTransferActivity {
                     }
 
                     @Override
-                    protected void onError(ResponseThrowable ex) {
+                    protected void onError(ApiException ex) {
                         dismissProgressDialog();
                         // This message must match the marker thrown above so that no toast is
                         // shown, since the inline error is already displayed.
@@ -808,7 +808,7 @@ public final class EthereumTransferActivity extends BaseTransferActivity {
                 == null ? null : getTokenItem().getType();
         String type = tokenType == null ? "" : tokenType.toLowerCase();
         EthereumTransferActivity signAdapter = this;
-        ApiService apiService = HttpClient.create(ApiService.class);
+        ApiService apiService = ServiceLocator.createService(ApiService.class);
         apiService.getNonceAndChainId(type)
                 .flatMap(t -> {
 
@@ -839,8 +839,8 @@ public final class EthereumTransferActivity extends BaseTransferActivity {
                             .flatMap((n_2<Ethereum.SigningOutput, ObservableSource>)
                                     it -> Observable.just(it.getEncoded()));
                 })
-                .compose(HttpClient.bindToLifecycle(this))
-                .subscribe(new HttpClient.HttpObserver<ByteString>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<ByteString>(this) {
                     @Override
                     protected void onSuccess(ByteString t) {
                         if (t == null) {
@@ -852,7 +852,7 @@ public final class EthereumTransferActivity extends BaseTransferActivity {
                     }
 
                     @Override
-                    protected void onError(ResponseThrowable ex) {
+                    protected void onError(ApiException ex) {
                         dismissProgressDialog();
                         ToastUtils.show(ex == null ? null : ex.getMessage());
                     }
@@ -872,15 +872,15 @@ public final class EthereumTransferActivity extends BaseTransferActivity {
                 ? null
                 : getTokenItem().getType() == null ? "" : getTokenItem().getType().toLowerCase();
         if (tokenType == null) tokenType = "";
-        ApiService apiService = HttpClient.create(ApiService.class);
+        ApiService apiService = ServiceLocator.createService(ApiService.class);
 
         Observable.merge(
                 apiService.getCoinBalance(tokenType),
                 apiService.getGasInfoV2(tokenType))
-                .compose(HttpClient.bindToLifecycle(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<?>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<?>>(this) {
                     @Override
-                    protected void onError(ResponseThrowable ex) {
+                    protected void onError(ApiException ex) {
                         showNetError();
                         ToastUtils.show(ex == null ? null : ex.getMessage());
                     }

@@ -5,8 +5,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity;
 import com.dallavan.wallet.mode.response.transfer.CoinBalance;
@@ -132,12 +132,12 @@ public final class ICXTransferActivity extends BaseTransferActivity {
         // The nonce is a small random integer taken from HexUtils.randomInt(1, 100).
         object.addProperty("nonce", "0x" + HexUtils.toHexString(String.valueOf(HexUtils.randomInt(1, 100))));
         showProgressDialog(false);
-        HttpClient.create(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .getTransactionData(symbol, object)
                 .flatMap(result -> buildTransferObservable(finalSymbol, pwd, toAddress, amountStr, result))
-                .compose(HttpClient.applySchedulers(this))
+                .compose(ServiceLocator.forProvider(this))
 
-                .subscribe(new HttpClient.HttpObserver<Icon.SigningOutput>(this) {
+                .subscribe(new ServiceLocator.HttpObserver<Icon.SigningOutput>(this) {
                     @Override
                     protected void onSuccess(Icon.SigningOutput t) {
                         Logger.log("BaseTransferActivity", "ICX encoded= " + t.getEncoded());
@@ -152,7 +152,7 @@ public final class ICXTransferActivity extends BaseTransferActivity {
                     }
 
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable error) {
+                    protected void onError(ApiException error) {
                         // The dialog is dismissed here only on failure. On success it stays up
                         // through broadcastSignedTx.
                         dismissProgressDialog();
@@ -204,15 +204,15 @@ public final class ICXTransferActivity extends BaseTransferActivity {
             symbol = "";
         }
         symbol = symbol.toLowerCase();
-        ApiService apiService = HttpClient.create(ApiService.class);
+        ApiService apiService = ServiceLocator.createService(ApiService.class);
         // Merge emits each response separately and in whichever order they finish, so onSuccess
         // runs twice and tells them apart by the type of data.
         Observable.merge(apiService.getCoinBalance(symbol), apiService.getTransactionData(symbol, new JsonObject()))
-                .compose(HttpClient.applySchedulers(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<?>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<?>>(this) {
 
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable error) {
+                    protected void onError(ApiException error) {
                         showNetError();
                         ToastUtils.show(error == null ? null : error.getMessage());
                     }

@@ -3,8 +3,8 @@ package com.dallavan.wallet.main.wallet.transfer.near
 import android.util.Base64
 import com.google.gson.JsonObject
 import com.dallavan.wallet.R
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity
 import com.dallavan.wallet.mode.response.near.NearAccount
@@ -60,7 +60,7 @@ class NEARTransferActivity : BaseTransferActivity() {
 
     override fun sendTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
         showProgressDialog(false)
-        HttpClient.create(ApiService::class.java).getNearArgs()
+        ServiceLocator.createService(ApiService::class.java).getNearArgs()
             .flatMap { result: HttpResult<*> ->
                 val source: Observable<NEAR.SigningOutput>
                 if (result.code == 0) {
@@ -85,8 +85,8 @@ class NEARTransferActivity : BaseTransferActivity() {
                 }
                 source
             }
-            .compose(HttpClient.applySchedulers(this))
-            .subscribe(object : HttpClient.HttpObserver<NEAR.SigningOutput>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<NEAR.SigningOutput>(this) {
                 override fun onSuccess(signingOutput: NEAR.SigningOutput) {
                     // The signed transaction bytes are sent as Base64 text, and the transaction id
                     // is passed as an empty string.
@@ -95,7 +95,7 @@ class NEARTransferActivity : BaseTransferActivity() {
                     broadcastSignedTx(transaction, "", toAddress, sendAmount, fee)
                 }
 
-                override fun onError(error: HttpErrors.ResponseThrowable?) {
+                override fun onError(error: ApiException?) {
                     dismissProgressDialog()
                     ToastUtils.show(error?.message)
                 }
@@ -187,9 +187,9 @@ class NEARTransferActivity : BaseTransferActivity() {
         // Cleared so that a failed account load leaves no stale account for the later completeness
         // check or for signing.
         nearAccount = null
-        val service = HttpClient.create(ApiService::class.java)
+        val service = ServiceLocator.createService(ApiService::class.java)
         service.getNearAccount()
-            .compose(HttpClient.applySchedulers(this)).subscribe(object : HttpClient.HttpObserver<HttpResult<NearAccount>>(this) {
+            .compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<NearAccount>>(this) {
                 override fun onSuccess(result: HttpResult<NearAccount>) {
                     if (result.code == 0) {
                         nearAccount = result.data
@@ -200,7 +200,7 @@ class NEARTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(error: HttpErrors.ResponseThrowable?) {
+                override fun onError(error: ApiException?) {
                     ToastUtils.show(error?.message)
                     showNetError()
                 }
@@ -212,12 +212,12 @@ class NEARTransferActivity : BaseTransferActivity() {
         // instead of passing on values from an earlier load.
         nearBalance = null
         nearGas = null
-        val service = HttpClient.create(ApiService::class.java)
+        val service = ServiceLocator.createService(ApiService::class.java)
         val tokenBalanceSource = service.getNearBalance()
         val feeSource = service.getFee()
         // Balance and fee requests run concurrently and their results arrive one at a time in
         // either order, so each result is matched by type and stored separately.
-        Observable.merge(tokenBalanceSource, feeSource).compose(HttpClient.applySchedulers(this)).subscribe(object : HttpClient.HttpObserver<HttpResult<*>?>(this) {
+        Observable.merge(tokenBalanceSource, feeSource).compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>?>(this) {
             override fun onSuccess(result: HttpResult<*>?) {
                 if (result == null) {
                     showNetError()
@@ -256,7 +256,7 @@ class NEARTransferActivity : BaseTransferActivity() {
                 }
             }
 
-            override fun onError(error: HttpErrors.ResponseThrowable?) {
+            override fun onError(error: ApiException?) {
                 ToastUtils.show(error?.message)
                 showNetError()
             }

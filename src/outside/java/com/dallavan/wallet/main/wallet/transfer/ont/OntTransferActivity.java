@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.dallavan.wallet.R;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpClient.HttpObserver;
-import com.dallavan.wallet.base.http.HttpErrors.ResponseThrowable;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ServiceLocator.HttpObserver;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity;
 import com.dallavan.wallet.mode.response.ont.GasInfo;
@@ -129,10 +129,10 @@ public final class OntTransferActivity extends BaseTransferActivity {
     public void sendTransaction(String pwd, String toAddress, String sendAmount, String fee) {
         showProgressDialog(false);
         // Gas info is requested again at send time to get a current nonce for signing.
-        HttpClient.createService(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .getGasInfo(getTokenItem() == null || getTokenItem().getType() == null ? "" : getTokenItem().getType().toLowerCase())
                 .flatMap(it -> buildSigningRequest(OntTransferActivity.this,sendAmount, pwd, toAddress, it))
-                .compose(HttpClient.applySchedulers(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(new HttpObserver<Ontology.SigningOutput>(this) {
                     @Override
                     protected void onSuccess(Ontology.SigningOutput t) {
@@ -142,7 +142,7 @@ public final class OntTransferActivity extends BaseTransferActivity {
                     }
 
                     @Override
-                    protected void onError(ResponseThrowable e) {
+                    protected void onError(ApiException e) {
                         dismissProgressDialog();
                         ToastUtils.showToast(e == null ? null : e.getMessage());
                     }
@@ -268,7 +268,7 @@ public final class OntTransferActivity extends BaseTransferActivity {
         this.accountJson = null;
         String tokenType = getTokenItem() == null || getTokenItem().getType() == null ?
                 "" : getTokenItem().getType().toLowerCase();
-        ApiService apiService = HttpClient.createService(ApiService.class);
+        ApiService apiService = ServiceLocator.createService(ApiService.class);
         Observable<HttpResult<OntBalance>> balanceReq0 =
                 apiService.getOntBalance(tokenType);
         Observable<HttpResult<JsonObject>> tokenBalanceReq =
@@ -283,10 +283,10 @@ public final class OntTransferActivity extends BaseTransferActivity {
                 Observable.merge(balanceReq0, gasReq):
                 Observable.merge(tokenBalanceReq, gasReq);
 
-        configReq.compose(HttpClient.applySchedulers(this))
+        configReq.compose(ServiceLocator.forProvider(this))
                 .subscribe(new HttpObserver<HttpResult<?>>(this) {
                     @Override
-                    protected void onError(ResponseThrowable e) {
+                    protected void onError(ApiException e) {
                         showNetError();
                         ToastUtils.showToast(e == null ? null : e.getMessage());
                     }

@@ -4,8 +4,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dallavan.wallet.R;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity;
 import com.dallavan.wallet.mode.response.transfer.polkadot.PolkadotBalance;
@@ -103,13 +103,13 @@ public final class PolkadotTransferActivity extends BaseTransferActivity {
         }
 
         this.showProgressDialog(false);
-        ApiService getChainArgs = HttpClient.getService(ApiService.class);
+        ApiService getChainArgs = ServiceLocator.createService(ApiService.class);
         // Fresh chain args are fetched at send time rather than reusing the cached ones, so nonce,
         // block hash and block number are current when signing.
         getChainArgs.getChainArgs(chain)
             .flatMap(httpResult -> signTransaction(sendAmount, decimals, coin, pwd, toAddress, httpResult))
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(new HttpClient.HttpObserver<Polkadot.SigningOutput>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(new ServiceLocator.HttpObserver<Polkadot.SigningOutput>(this) {
                 @Override
                 protected void onSuccess(Polkadot.SigningOutput value) {
                     // A null signing output ends the send silently after closing the progress
@@ -134,7 +134,7 @@ public final class PolkadotTransferActivity extends BaseTransferActivity {
                 }
 
                 @Override
-                protected void onError(HttpErrors.ResponseThrowable error) {
+                protected void onError(ApiException error) {
                     PolkadotTransferActivity.this.dismissProgressDialog();
                     ToastUtils.showToast(error == null ? null : error.getMessage());
                 }
@@ -182,14 +182,14 @@ public final class PolkadotTransferActivity extends BaseTransferActivity {
         String type = token == null ? null : token.getType();
         String coin = Objects.requireNonNullElse(type, "");
         String chain = coin.toLowerCase();
-        ApiService api = HttpClient.getService(ApiService.class);
+        ApiService api = ServiceLocator.createService(ApiService.class);
         // Balance and chain args are fetched in parallel. Each result arrives separately and is
         // told apart by its data type, so the content is shown only once both fields are set,
         // whatever their order.
         Observable
             .<HttpResult<?>>merge(api.getBalance(chain, null), api.getChainArgs(chain))
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(new HttpClient.HttpObserver<HttpResult<?>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(new ServiceLocator.HttpObserver<HttpResult<?>>(this) {
                 @Override
                 protected void onSuccess(HttpResult<?> value) {
                     if (value == null) {
@@ -223,7 +223,7 @@ public final class PolkadotTransferActivity extends BaseTransferActivity {
                 }
 
                 @Override
-                protected void onError(HttpErrors.ResponseThrowable error) {
+                protected void onError(ApiException error) {
                     PolkadotTransferActivity.this.showNetError();
                     ToastUtils.showToast(error == null ? null : error.getMessage());
                 }
@@ -254,11 +254,11 @@ public final class PolkadotTransferActivity extends BaseTransferActivity {
         }
 
         this.showProgressDialog(false);
-        HttpClient
-            .getService(ApiService.class)
+        ServiceLocator
+            .createService(ApiService.class)
             .getBalance(chain, toAddress)
-            .compose(HttpClient.bindLifecycle(this))
-            .subscribe(new HttpClient.HttpObserver<HttpResult<PolkadotBalance>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(new ServiceLocator.HttpObserver<HttpResult<PolkadotBalance>>(this) {
                 @Override
                 protected void onSuccess(HttpResult<PolkadotBalance> value) {
                     // The progress dialog closes before any check, so the early-return paths leave
@@ -333,7 +333,7 @@ public final class PolkadotTransferActivity extends BaseTransferActivity {
                 }
 
                 @Override
-                protected void onError(HttpErrors.ResponseThrowable error) {
+                protected void onError(ApiException error) {
                     PolkadotTransferActivity.this.dismissProgressDialog();
                     ToastUtils.showToast(error == null ? null : error.getMessage());
                 }

@@ -6,8 +6,8 @@ import android.widget.TextView;
 import com.google.protobuf.ByteString;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.dallavan.wallet.R;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTokenTransferActivity;
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity;
@@ -474,13 +474,13 @@ public final class SLPTokenTransferActivity extends BaseTokenTransferActivity {
         if (!(tokenItem2 == null || (tokenAddress = tokenItem2.getAddress()) == null)) {
             address = tokenAddress;
         }
-        ApiService apiService = (ApiService) HttpClient.create(ApiService.class);
+        ApiService apiService = (ApiService) ServiceLocator.createService(ApiService.class);
         // All five requests must succeed together; zip gives one combined result only after each
         // has answered.
         Observable.zip(apiService.getCoinBalance("BCH".toLowerCase()), apiService.getBchUtxos("BCH".toLowerCase()), apiService.getTokenBalance(lowerCase, address), apiService.getFeesData(lowerCase), apiService.getSlpUtxos(lowerCase, address),
                 (result, result1, result2, result3, result4) -> buildTransferData(result, result1, result2, result3, result4))
-                .compose(HttpClient.bindLifecycle(this))
-                .subscribe(new HttpClient.ApiObserver<SlpTransferDataNew>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<SlpTransferDataNew>(this) {
             @Override
             protected void onSuccess(SlpTransferDataNew slpTransferDataNew) {
                 // Binding goes ahead only when all five parts are present; otherwise the network
@@ -499,7 +499,7 @@ public final class SLPTokenTransferActivity extends BaseTokenTransferActivity {
             }
 
             @Override
-            protected void onError(HttpErrors.ApiError error) {
+            protected void onError(ApiException error) {
                 SLPTokenTransferActivity.this.showNetError();
                 ToastUtils.show(error == null ? null : error.getMessage());
             }

@@ -3,9 +3,9 @@ package com.dallavan.wallet.main.wallet.transfer.slp
 import com.google.protobuf.ByteString
 import com.trello.rxlifecycle3.android.ActivityEvent
 import com.dallavan.wallet.api.WalletApi
-import com.dallavan.wallet.base.http.ExceptionHandler
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
-import com.dallavan.wallet.base.http.RxHttp
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.common.BaseSigningObserver
 import com.dallavan.wallet.common.BigDecimalUtil
 import com.dallavan.wallet.common.CollectionUtil
@@ -292,7 +292,7 @@ class SLPTokenTransferActivityNew : BaseTokenTransferActivity() {
         // Token endpoints take the lowercase token type together with the wallet address.
         val tokenSymbol = (tokenItem()?.type ?: "").lowercase(Locale.getDefault())
         val address = tokenItem()?.address ?: ""
-        val walletApi = RxHttp.create(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(WalletApi::class.java)
         val bchBalance = walletApi.getCoinBalance("BCH".lowercase())
         val bchUtxos = walletApi.getUtxos("BCH".lowercase())
         val slpBalance = walletApi.getTokenBalance(tokenSymbol, address)
@@ -306,8 +306,8 @@ class SLPTokenTransferActivityNew : BaseTokenTransferActivity() {
             slpUtxos,
             SlpDataCombiner()
         )
-            .compose(RxHttp.bindLifecycle<SlpTransferDataNew>(this))
-            .subscribe(object : RxHttp.HttpObserver<SlpTransferDataNew>(this) {
+            .compose(ServiceLocator.forProvider<SlpTransferDataNew>(this))
+            .subscribe(object : ServiceLocator.HttpObserver<SlpTransferDataNew>(this) {
                 override fun onSuccess(stdn: SlpTransferDataNew?) {
                     // All five parts are required; any missing field shows the load error instead
                     // of partial content.
@@ -325,7 +325,7 @@ class SLPTokenTransferActivityNew : BaseTokenTransferActivity() {
                     showLoadError()
                 }
 
-                override fun onFailure(e: ExceptionHandler.ResponseThrowable?) {
+                override fun onFailure(e: ApiException?) {
                     showLoadError()
                     ToastUtil.show(e?.message)
                 }

@@ -19,8 +19,8 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.api.WalletApi
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.ApiErrorHandler
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.ClearEditText
 import com.dallavan.wallet.base.widget.EditTextWithCustomFont
@@ -412,11 +412,11 @@ abstract class BaseTokenTransferActivity : BaseActionbarActivity() {
     toAddress: String, sendAmount: String, fee: String) {
     val accessId = ApiUtil.getAccessId()
     val coinName = tokenItem?.type?.toLowerCase()
-    HttpHelper.create(
+    ServiceLocator.createService(
       WalletApi::class.java)
       .sendTransaction(accessId, coinName, SignedTxBody(encodedHex))
-      .compose(HttpHelper.bindLifecycle(this))
-      .subscribe(object : HttpHelper.HttpObserver<HttpResult<SendTxResponse>>(this) {
+      .compose(ServiceLocator.forProvider(this))
+      .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
         override fun onSuccess(httpResult: HttpResult<SendTxResponse>) {
           hideLoading()
           // Only code 0 counts as sent; it triggers a wallet refresh and, when data is present,
@@ -437,7 +437,7 @@ abstract class BaseTokenTransferActivity : BaseActionbarActivity() {
           }
         }
 
-        override fun onError(responseThrowable: ApiErrorHandler.ApiException) {
+        override fun onError(responseThrowable: ApiException) {
           hideLoading()
           ToastUtil.show(responseThrowable.message)
         }

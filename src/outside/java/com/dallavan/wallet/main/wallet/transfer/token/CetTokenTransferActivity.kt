@@ -16,10 +16,10 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.api.ApiUtil
 import com.dallavan.wallet.api.WalletApi
-import com.dallavan.wallet.base.http.HttpHelper
-import com.dallavan.wallet.base.http.HttpHelper.HttpObserver
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ServiceLocator.HttpObserver
 import com.dallavan.wallet.base.http.HttpResult
-import com.dallavan.wallet.base.http.ApiErrorHandler.ApiException
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.widget.ClearEditText
 import com.dallavan.wallet.base.widget.EditTextWithCustomFont
 import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
@@ -97,9 +97,9 @@ class CetTokenTransferActivity : BaseTokenTransferActivity() {
     override fun broadcastTransaction(encodedHex: String, toAddress: String, sendAmount: String, memo: String, fee: String) {
         val chain = tokenItem?.type?.toLowerCase()
         val xwid = ApiUtil.getXWID()
-        val walletApi = HttpHelper.create(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(WalletApi::class.java)
         walletApi.sendTransaction(xwid, chain, SignedTxBody(encodedHex))
-            .compose(HttpHelper.applySchedulers(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<Any?>(this) {
                 override fun onError(e: ApiException) {
                     dismissProgressDialog()
@@ -194,7 +194,7 @@ class CetTokenTransferActivity : BaseTokenTransferActivity() {
         val xwid = ApiUtil.getXWID()
         val chain = tokenItem?.type
         val contract = tokenItem?.symbol?.toLowerCase()
-        val walletApi = HttpHelper.create(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(WalletApi::class.java)
         val balanceApi = walletApi.getTokenBalance(xwid, chain?.toLowerCase(), contract)
         val cetBalanceApi = walletApi.getBalance(xwid, chain?.toLowerCase())
         val gasPriceApi = walletApi.getGasPrice(chain?.toLowerCase(), null, null, null, null)
@@ -203,7 +203,7 @@ class CetTokenTransferActivity : BaseTokenTransferActivity() {
         // branches on the payload type.
         Observable
             .merge(balanceApi, cetBalanceApi, gasPriceApi, accountApi)
-            .compose(HttpHelper.applySchedulers(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<Any?>(this) {
                 override fun onError(e: ApiException?) {
                     showNetError()
@@ -584,11 +584,11 @@ class CetTokenTransferActivity : BaseTokenTransferActivity() {
 
     private fun fetchLinkAddress(alias: String) {
         showProgressDialog(false)
-        val api = HttpHelper.create(ApiService::class.java)
+        val api = ServiceLocator.createService(ApiService::class.java)
         val chain = DexConfig.getCoin().toLowerCase()
         val xwid = ApiUtil.getXWID()
         api.getLinkAddress(chain, alias, xwid)
-            .compose(HttpHelper.applySchedulers(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<Any?>(this) {
                 override fun onError(exception: ApiException) {
                     ToastUtil.showShort(exception.message)
@@ -619,11 +619,11 @@ class CetTokenTransferActivity : BaseTokenTransferActivity() {
 
     private fun fetchAddressDetail(address: String) {
         showProgressDialog(false)
-        val api = HttpHelper.create(ApiService::class.java)
+        val api = ServiceLocator.createService(ApiService::class.java)
         val chain = DexConfig.getCoin().toLowerCase()
         val xwid = ApiUtil.getXWID()
         api.getAddressDetail(chain, address, xwid)
-            .compose(HttpHelper.applySchedulers(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<Any?>(this) {
                 override fun onError(exception: ApiException) {
                     dismissProgressDialog()
@@ -789,7 +789,7 @@ class CetTokenTransferActivity : BaseTokenTransferActivity() {
         val decFee = BigDecimalUtil.parseCoin2Satoshi(fee)
         CosmosTxSigner
             .sign(fromTokenType, fromTokenSymbol, password, decAmount, fromAddress, toAddress, decFee, gasLimit?.toLong()!!, accountNumber!!, chainId, memo, sequence!!.toLong())
-            .compose(HttpHelper.applySchedulers(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<Coinex.SigningOutput>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -852,8 +852,8 @@ class CetTokenTransferActivity : BaseTokenTransferActivity() {
         }
         showProgressDialog(false)
         // Asks the server for the gas this exact send needs before confirming.
-        HttpHelper.create(WalletApi::class.java).estimateGas(chain?.toLowerCase(), ApiUtil.getXWID(),"bankx/MsgSend", toAddress, memo, amountStr, symbol?.toLowerCase())
-            .compose(HttpHelper.applySchedulers(this))
+        ServiceLocator.createService(WalletApi::class.java).estimateGas(chain?.toLowerCase(), ApiUtil.getXWID(),"bankx/MsgSend", toAddress, memo, amountStr, symbol?.toLowerCase())
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<Any?>(this) {
                 override fun onError(e: ApiException?) {
                     dismissProgressDialog()

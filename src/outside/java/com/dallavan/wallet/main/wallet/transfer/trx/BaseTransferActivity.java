@@ -24,9 +24,9 @@ import com.dallavan.wallet.R;
 import com.dallavan.wallet.api.ApiUtil;
 import com.dallavan.wallet.api.WalletApi;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.base.http.ApiErrorHandler;
-import com.dallavan.wallet.base.http.HttpHelper;
-import com.dallavan.wallet.base.http.HttpHelper.HttpObserver;
+import com.walletconnect.ApiException;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ServiceLocator.HttpObserver;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.widget.ClearEditText;
 import com.dallavan.wallet.base.widget.EditTextWithCustomFont;
@@ -441,9 +441,9 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
         String header = ApiUtil.getHeader();
         final String coinType = tokenItem.getType().toLowerCase(); //币种
 
-        WalletApi walletApi = HttpHelper.create(WalletApi.class);
+        WalletApi walletApi = ServiceLocator.createService(WalletApi.class);
         walletApi.sendTransaction(header, coinType, new SignedTxBody(signedTransaction))
-                .compose(HttpHelper.applySchedulers(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(new HttpObserver<HttpResult<SendTxResponse>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<SendTxResponse> result) {
@@ -451,7 +451,7 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
                     }
 
                     @Override
-                    protected void onError(ApiErrorHandler.ApiException e) {
+                    protected void onError(ApiException e) {
                         dismissProgressDialog();
                         ToastUtil.showShort(e.getMessage());
                     }

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.dallavan.wallet.R;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTokenTransferActivity;
 import com.dallavan.wallet.mode.response.trx.TrxAddressExist;
@@ -145,12 +145,12 @@ public final class TrxTokenTransferActivity extends BaseTokenTransferActivity {
 
     private final void checkAddressExist(String address) {
         showProgressDialog(false);
-        HttpClient.create(CurrencyApi.class)
+        ServiceLocator.createService(CurrencyApi.class)
                 .checkTrxAddressExist(address)
-                .compose(HttpClient.applySchedulers(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<Boolean>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<Boolean>>(this) {
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable e) {
+                    protected void onError(ApiException e) {
                         dismissProgressDialog();
                         if (transferData != null) {
                             // Clearing the existence flag makes isAddressValid return false for
@@ -251,11 +251,11 @@ public final class TrxTokenTransferActivity extends BaseTokenTransferActivity {
     public void sendTransaction(String pwd, String toAddress, String sendAmount, String fee) {
         showProgressDialog(false);
         // A fresh block is fetched for signing rather than reusing the one from getNetData.
-        HttpClient.create(CurrencyApi.class)
+        ServiceLocator.createService(CurrencyApi.class)
                 .getTrxBlock()
                 .flatMap(result -> buildSignedTransaction(TrxTokenTransferActivity.this, sendAmount, pwd, toAddress, result))
-                .compose(HttpClient.applySchedulers(this))
-                .subscribe(new HttpClient.HttpObserver<Tron.SigningOutput>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<Tron.SigningOutput>(this) {
                     @Override
                     protected void onSuccess(Tron.SigningOutput signingOutput) {
                         // Both the raw transaction and its id are passed on as hex without a
@@ -268,7 +268,7 @@ public final class TrxTokenTransferActivity extends BaseTokenTransferActivity {
                     }
 
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable e) {
+                    protected void onError(ApiException e) {
                         Logger.i(TAG, e.getMessage());
                         dismissProgressDialog();
                         ToastUtils.showToast(e.getMessage());
@@ -294,14 +294,14 @@ public final class TrxTokenTransferActivity extends BaseTokenTransferActivity {
         String tokenAddress = getTokenItem() == null || getTokenItem().getAddress() == null ? ""
                 : getTokenItem().getAddress();
 
-        ApiService service = HttpClient.create(ApiService.class);
+        ApiService service = ServiceLocator.createService(ApiService.class);
         Observable.zip(service.getTrxBalance(tokenType),
                 service.getTrxTokenBalance(tokenType, tokenAddress),
                 service.getTrxChainArgs(),
                 service.getTrxBlock(),
                 (result1, result2, result3, result4) -> combineTransferData(result1, result2, result3, result4))
-                .compose(HttpClient.applySchedulers(this))
-                .subscribe(new HttpClient.HttpObserver<TrxTransferData>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<TrxTransferData>(this) {
                     @Override
                     protected void onSuccess(TrxTransferData trxTransferData) {
                         // The zip emits one combined object. A result missing any of its four
@@ -324,7 +324,7 @@ public final class TrxTokenTransferActivity extends BaseTokenTransferActivity {
                     }
 
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable e) {
+                    protected void onError(ApiException e) {
                         showNetError();
                         ToastUtils.showToast(e == null ? null : e.getMessage());
                     }

@@ -2,11 +2,11 @@ package com.dallavan.wallet.main.wallet.transfer.trx
 
 import android.text.TextUtils
 import com.dallavan.wallet.R
-import com.dallavan.wallet.a.CoinListApi
-import com.dallavan.wallet.a.WalletApi
-import com.dallavan.wallet.base.http.ExceptionHandler
+import com.dallavan.wallet.api.CoinListApi
+import com.dallavan.wallet.api.WalletApi
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
-import com.dallavan.wallet.base.http.RxHttp
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.d.BigDecimalUtil
 import com.dallavan.wallet.d.ToastUtil
 import com.dallavan.wallet.d.e0.AppLogger
@@ -135,10 +135,10 @@ class TrxTokenTransferActivityNew : BaseTokenTransferActivity() {
 
     private fun checkAddressExist(address: String) {
         showProgressDialog(false)
-        RxHttp.create(CoinListApi::class.java)
+        ServiceLocator.createService(CoinListApi::class.java)
             .checkTrxAddressExist(address)
-            .compose(RxHttp.applySchedulers(this))
-            .subscribe(object : RxHttp.HttpObserver<HttpResult<Boolean>>(this@TrxTokenTransferActivityNew) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Boolean>>(this@TrxTokenTransferActivityNew) {
                 override fun onSuccess(httpResult: HttpResult<Boolean>) {
                     dismissProgressDialog()
                     if (httpResult.code == 0) {
@@ -155,7 +155,7 @@ class TrxTokenTransferActivityNew : BaseTokenTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: ExceptionHandler.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     transferData?.trxAddressExist = null
                     getConfirmButton()?.isEnabled = false
@@ -186,7 +186,7 @@ class TrxTokenTransferActivityNew : BaseTokenTransferActivity() {
         transferData = null
         val address = (getTokenItem()?.type ?: "").toLowerCase() ?: ""
         val tokenAddress = getTokenItem()?.address ?: ""
-        val walletApi = RxHttp.create(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(WalletApi::class.java)
         Observable.zip(
             walletApi.getTrxBalance(address),
             walletApi.getTrxTokenBalance(address, tokenAddress),
@@ -194,8 +194,8 @@ class TrxTokenTransferActivityNew : BaseTokenTransferActivity() {
             walletApi.getTrxBlock(),
             TransferDataZipper
         )
-            .compose(RxHttp.applySchedulers(this))
-            .subscribe(object : RxHttp.HttpObserver<TrxTransferData>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<TrxTransferData>(this) {
                 override fun onSuccess(data: TrxTransferData?) {
                     if (data == null || data.trxBalance == null || data.trxTokenBalance == null || data.trxChainArgs == null || data.trxBlock == null) {
                         showNetError()
@@ -206,7 +206,7 @@ class TrxTokenTransferActivityNew : BaseTokenTransferActivity() {
                     showContent()
                 }
 
-                override fun onError(responseThrowable: ExceptionHandler.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     showNetError()
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -269,7 +269,7 @@ class TrxTokenTransferActivityNew : BaseTokenTransferActivity() {
     ) {
         showProgressDialog(false)
 
-        RxHttp.create(CoinListApi::class.java)
+        ServiceLocator.createService(CoinListApi::class.java)
             .getTrxBlock()
             .flatMap(Function<HttpResult<*>, ObservableSource<Tron.SigningOutput>> { httpResult ->
                 if (httpResult.code == 0) {
@@ -292,8 +292,8 @@ class TrxTokenTransferActivityNew : BaseTokenTransferActivity() {
                     return@Function Observable.error(Throwable(httpResult.message))
                 }
             })
-            .compose(RxHttp.applySchedulers(this))
-            .subscribe(object : RxHttp.HttpObserver<Tron.SigningOutput>(this@TrxTokenTransferActivityNew) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Tron.SigningOutput>(this@TrxTokenTransferActivityNew) {
                 override fun onSuccess(signingOutput: Tron.SigningOutput) {
                     val txRaw = HexUtil.bytesToHex(signingOutput.rawTx.toByteArray(), false)
                     val txId = HexUtil.bytesToHex(signingOutput.id.toByteArray(), false)
@@ -302,7 +302,7 @@ class TrxTokenTransferActivityNew : BaseTokenTransferActivity() {
                     onTransactionSigned(txRaw, txId, toAddress, sendAmount, memo)
                 }
 
-                override fun onError(responseThrowable: ExceptionHandler.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable.message)
                 }

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.dallavan.wallet.R;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity;
 import com.dallavan.wallet.mode.response.trx.TrxAddressExist;
@@ -106,11 +106,11 @@ public final class TrxTransferActivity extends BaseTransferActivity {
     private final void checkAddressExist(String address) {
         showProgressDialog(false);
         
-        HttpClient.create(ApiService.class).isAddressExist(address)
-                .compose(HttpClient.transformer(this))
-                .subscribe((new HttpClient.HttpObserver<HttpResult<Boolean>>(this) {
+        ServiceLocator.createService(ApiService.class).isAddressExist(address)
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe((new ServiceLocator.HttpObserver<HttpResult<Boolean>>(this) {
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable responseThrowable) {
+                    protected void onError(ApiException responseThrowable) {
                         dismissProgressDialog();
                         TrxTransferData data = TrxTransferActivity.getTransferData(TrxTransferActivity.this);
                         if (data != null) {
@@ -304,9 +304,9 @@ public final class TrxTransferActivity extends BaseTransferActivity {
         showProgressDialog(false);
 
         TrxTransferActivity trxTransferActivity = this;
-        Observable<Tron.SigningOutput> defar = HttpClient.create(ApiService.class).getTrxBlock().flatMap(httpResult -> createSigningSource(trxTransferActivity, sendAmount, pwd, toAddress, httpResult));
-        defar.compose(HttpClient.transformer(this))
-                .subscribe((new HttpClient.HttpObserver<Tron.SigningOutput>(this) {
+        Observable<Tron.SigningOutput> defar = ServiceLocator.createService(ApiService.class).getTrxBlock().flatMap(httpResult -> createSigningSource(trxTransferActivity, sendAmount, pwd, toAddress, httpResult));
+        defar.compose(ServiceLocator.forProvider(this))
+                .subscribe((new ServiceLocator.HttpObserver<Tron.SigningOutput>(this) {
                     @Override
                     protected void onSuccess(Tron.SigningOutput signingOutput) {
                         // The encoded transaction and its id are hex-encoded before broadcasting.
@@ -321,7 +321,7 @@ public final class TrxTransferActivity extends BaseTransferActivity {
                     }
 
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable responseThrowable) {
+                    protected void onError(ApiException responseThrowable) {
                         dismissProgressDialog();
                         ToastUtils.showToast(responseThrowable.getMessage());
                     }
@@ -371,14 +371,14 @@ public final class TrxTransferActivity extends BaseTransferActivity {
             }
         }
 
-        ApiService apiService = HttpClient.create(ApiService.class);
+        ApiService apiService = ServiceLocator.createService(ApiService.class);
         // zip waits for all three requests, so the screen only updates once balance, chain
         // arguments and block are all available.
         Observable.zip(apiService.getTrxBalance(symbol), apiService.getTrxChainArgs(), apiService.getTrxBlock(),
                 (result1, result2, result3) ->
                         TrxTransferActivity.combineTransferData(result1, result2, result3))
-                .compose(HttpClient.transformer(this))
-                .subscribe(new HttpClient.HttpObserver<TrxTransferData>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<TrxTransferData>(this) {
                     @Override
                     protected void onSuccess(TrxTransferData trxTransferData) {
                         // An empty TrxTransferData coming from combineTransferData is treated as a
@@ -395,7 +395,7 @@ public final class TrxTransferActivity extends BaseTransferActivity {
                     }
 
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable responseThrowable) {
+                    protected void onError(ApiException responseThrowable) {
                         showNetError();
                         ToastUtils.showToast(responseThrowable.getMessage());
                     }

@@ -6,9 +6,9 @@ import c.a.a0.g_2
 import c.a.l
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.WalletApi
-import com.dallavan.wallet.base.http.ExceptionHandler
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
-import com.dallavan.wallet.base.http.RxHttp
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.utils.BigDecimalUtil
 import com.dallavan.wallet.utils.ToastUtil
 import com.dallavan.wallet.utils.log.AppLogger
@@ -68,14 +68,14 @@ class TrxTransferActivityNew : BaseTransferActivity() {
     override fun requestData() {
         transferData = null
         val tokenType = getTokenItem()?.type?.lowercase(Locale.getDefault()) ?: ""
-        val webservice = RxHttp.createApi(WalletApi::class.java)
+        val webservice = ServiceLocator.createService(WalletApi::class.java)
         l.zip(
             webservice.getTrxBalance(tokenType),
             webservice.getTrxChainArgs(),
             webservice.getTrxBlock(),
             TrxDataCombiner
-        ).compose(RxHttp.applySchedulers(this))
-            .subscribe(object : RxHttp.HttpObserver<TrxTransferData>(this) {
+        ).compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<TrxTransferData>(this) {
                 override fun onSuccess(data: TrxTransferData) {
                     if (data.trxBalance != null
                         && data.trxChainArgs != null
@@ -89,7 +89,7 @@ class TrxTransferActivityNew : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(e: ExceptionHandler.ResponseThrowable) {
+                override fun onError(e: ApiException) {
                     showError()
                     ToastUtil.show(e.message)
                 }
@@ -165,7 +165,7 @@ class TrxTransferActivityNew : BaseTransferActivity() {
         memo: String
     ) {
         showProgressDialog(false)
-        val webservice = RxHttp.createApi(WalletApi::class.java)
+        val webservice = ServiceLocator.createService(WalletApi::class.java)
         webservice.getTrxBlock()
             .flatMap { httpResult ->
                 if (httpResult.code == 0) {
@@ -188,8 +188,8 @@ class TrxTransferActivityNew : BaseTransferActivity() {
                     l.error<Tron.SigningOutput>(Throwable(httpResult.message))
                 }
             }
-            .compose(RxHttp.applySchedulers(this))
-            .subscribe(object : RxHttp.HttpObserver<Tron.SigningOutput>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Tron.SigningOutput>(this) {
                 override fun onSuccess(output: Tron.SigningOutput) {
                     val rawHex = HexUtil.bytesToHex(output.rawTx.toByteArray(), false)
                     val idHex = HexUtil.bytesToHex(output.id.toByteArray(), false)
@@ -198,7 +198,7 @@ class TrxTransferActivityNew : BaseTransferActivity() {
                     broadcastTransaction(rawHex, idHex, toAddress, sendAmount, memo)
                 }
 
-                override fun onError(e: ExceptionHandler.ResponseThrowable) {
+                override fun onError(e: ApiException) {
                     dismissProgressDialog()
                     ToastUtil.show(e.message)
                 }
@@ -223,10 +223,10 @@ class TrxTransferActivityNew : BaseTransferActivity() {
 
     private fun checkAddressExist(address: String) {
         showProgressDialog(false)
-        RxHttp.createApi(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi::class.java)
             .checkTrxAddressExist(address)
-            .compose(RxHttp.applySchedulers(this))
-            .subscribe(object : RxHttp.HttpObserver<HttpResult<Boolean?>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Boolean?>>(this) {
                 override fun onSuccess(result: HttpResult<Boolean?>) {
                     dismissProgressDialog()
                     if (result.code == 0) {
@@ -240,7 +240,7 @@ class TrxTransferActivityNew : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(e: ExceptionHandler.ResponseThrowable) {
+                override fun onError(e: ApiException) {
                     dismissProgressDialog()
                     transferData?.trxAddressExist = null
                     getConfirmButton()?.isEnabled = false

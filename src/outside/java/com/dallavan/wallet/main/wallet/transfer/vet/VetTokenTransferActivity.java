@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity;
 import com.dallavan.wallet.mode.response.vet.VetArgs;
@@ -254,13 +254,13 @@ public final class VetTokenTransferActivity extends BaseTransferActivity {
     public void getNetData(a_2<r_2> callback) {
         this.tokenInfo = null;
         this.vetArgs = null;
-        final ApiService api = HttpClient.createService(ApiService.class);
+        final ApiService api = ServiceLocator.createService(ApiService.class);
         // The balance and the chain arguments come back as two separate results in either order.
         // Each one is recognised by its data type.
-        Observable.merge(api.getTokenBalance(ApiParams.ApiParamsEntry.forToken(getTokenItem())), api.getVetArgs()).compose(HttpClient.applyTransformer(this))
-                .subscribe(new HttpClient.ResponseObserver<HttpResult<?>>(this) {
+        Observable.merge(api.getTokenBalance(ApiParams.ApiParamsEntry.forToken(getTokenItem())), api.getVetArgs()).compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<?>>(this) {
             @Override
-            protected void onError(HttpErrors.ApiException error) {
+            protected void onError(ApiException error) {
                 ToastUtils.showShort(error == null ? null : error.getMessage());
                 VetTokenTransferActivity.this.showNetError();
             }
@@ -355,12 +355,12 @@ public final class VetTokenTransferActivity extends BaseTransferActivity {
         // field is missing.
         String coinAmount = AmountUtils.parseDecimal2Coin(sendAmount, i);
         String dataExtra = buildTransferData(toAddress, coinAmount);
-        final ApiService api = HttpClient.createService(ApiService.class);
+        final ApiService api = ServiceLocator.createService(ApiService.class);
         // The chain arguments are fetched again at signing time, so chain id, block ref,
         // expiration and nonce come from this request and not from the load.
         api.getVetArgs().flatMap(result -> signTransfer(this, pwd, dataExtra, result))
-                .compose(HttpClient.applyTransformer(this))
-                .subscribe(new HttpClient.ResponseObserver<VeChain.SigningOutput>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<VeChain.SigningOutput>(this) {
             @Override
             protected void onSuccess(VeChain.SigningOutput signingOutput) {
                 VetTokenTransferActivity.this.dismissProgressDialog();
@@ -372,7 +372,7 @@ public final class VetTokenTransferActivity extends BaseTransferActivity {
             }
 
             @Override
-            protected void onError(HttpErrors.ApiException error) {
+            protected void onError(ApiException error) {
                 VetTokenTransferActivity.this.dismissProgressDialog();
                 ToastUtils.showShort(error == null ? null : error.getMessage());
             }

@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dallavan.wallet.R;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpClient.HttpObserver;
-import com.dallavan.wallet.base.http.HttpErrors.ResponseThrowable;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ServiceLocator.HttpObserver;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity;
 import com.dallavan.wallet.mode.response.rate.CurrencyItem;
@@ -92,13 +92,13 @@ public final class VetTransferActivity extends BaseTransferActivity {
         // both-loaded check further down.
         vetBalance = null;
         vetArgs = null;
-        ApiService service = HttpClient.create(ApiService.class);
+        ApiService service = ServiceLocator.createService(ApiService.class);
         Observable<? extends HttpResult<?>> getVetBalanceObservable = service.getVetBalance();
         Observable<? extends HttpResult<?>> getVetArgsObservable = service.getVetArgs();
         // Balance and args arrive as two independent results in any order, so each one is told
         // apart by the runtime type of its data.
         Observable.merge(getVetBalanceObservable, getVetArgsObservable)
-                .compose(HttpClient.bindToLifecycle(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(new HttpObserver<HttpResult<?>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<?> result) {
@@ -156,7 +156,7 @@ public final class VetTransferActivity extends BaseTransferActivity {
                     }
 
                     @Override
-                    protected void onError(ResponseThrowable exception) {
+                    protected void onError(ApiException exception) {
                         ToastUtils.show(exception == null ? null : exception.getMessage());
                         showNetError();
                     }
@@ -201,10 +201,10 @@ public final class VetTransferActivity extends BaseTransferActivity {
     @Override
     public void sendTransaction(String pwd, String toAddress, String sendAmount, String fee) {
         showProgressDialog(false);
-        HttpClient.create(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .getVetArgs()
                 .flatMap(result -> buildSignObservable(this, pwd, toAddress, sendAmount, result))
-                .compose(HttpClient.bindToLifecycle(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(new HttpObserver<VeChain.SigningOutput>(this) {
                     @Override
                     protected void onSuccess(@NotNull VeChain.SigningOutput signedOutput) {
@@ -216,7 +216,7 @@ public final class VetTransferActivity extends BaseTransferActivity {
                     }
 
                     @Override
-                    protected void onError(@Nullable ResponseThrowable exception) {
+                    protected void onError(@Nullable ApiException exception) {
                         dismissProgressDialog();
                         ToastUtils.show(exception == null ? null : exception.getMessage());
                     }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.dallavan.wallet.R;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity;
 import com.dallavan.wallet.mode.response.xlm.XLMAddressExist;
@@ -138,10 +138,10 @@ public final class XLMTransferActivity extends BaseTransferActivity {
 
     private void checkAddressExist(String address) {
         showProgressDialog(false);
-        HttpClient.create(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .getXlmAddressExist(getTokenItem() == null || getTokenItem().getType() == null ? "" : getTokenItem().getType().toLowerCase(), address)
-                .compose(HttpClient.bindToLifecycle(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<XLMAddressExist>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<XLMAddressExist>>(this) {
 
                     @Override
                     protected void onSuccess(HttpResult<XLMAddressExist> result) {
@@ -163,7 +163,7 @@ public final class XLMTransferActivity extends BaseTransferActivity {
                     }
 
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable throwable) {
+                    protected void onError(ApiException throwable) {
                         dismissProgressDialog();
                         addressExist = null;
                         if (getConfirmButton() != null) {
@@ -179,11 +179,11 @@ public final class XLMTransferActivity extends BaseTransferActivity {
         showProgressDialog(false);
         // The balance is fetched again right before signing, so the transaction uses the current
         // account sequence and not the one loaded with the screen.
-        HttpClient.create(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .getXlmBalance(getTokenItem() == null || getTokenItem().getType() == null ? "" : getTokenItem().getType().toLowerCase())
                 .flatMap(result -> createSigningRequest(this, sendAmount, fee, pwd, toAddress, result))
-                .compose(HttpClient.bindToLifecycle(this))
-                .subscribe(new HttpClient.HttpObserver<Stellar.SigningOutput>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<Stellar.SigningOutput>(this) {
                     @Override
                     protected void onSuccess(Stellar.SigningOutput signingOutput) {
                         String signature = signingOutput.getSignature();
@@ -191,7 +191,7 @@ public final class XLMTransferActivity extends BaseTransferActivity {
                     }
 
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable error) {
+                    protected void onError(ApiException error) {
                         dismissProgressDialog();
                         ToastUtils.showToast(error == null ? null : error.getMessage());
                     }
@@ -252,13 +252,13 @@ public final class XLMTransferActivity extends BaseTransferActivity {
         balance = null;
         block = null;
         String type = getTokenItem() == null || getTokenItem().getType() == null ? "" : getTokenItem().getType().toLowerCase();
-        ApiService apiService = HttpClient.create(ApiService.class);
+        ApiService apiService = ServiceLocator.createService(ApiService.class);
         // The balance and block requests are merged, so their results can arrive in either order.
         // The callback and showContent run only when both fields are set. They are cleared at the
         // start so values from an earlier load cannot complete a new one.
         Observable.merge(apiService.getXlmBalance(type), apiService.getXlmBlock(type))
-                .compose(HttpClient.bindToLifecycle(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<?>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<?>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<?> result) {
                         if (result == null) {
@@ -290,7 +290,7 @@ public final class XLMTransferActivity extends BaseTransferActivity {
                     }
 
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable error) {
+                    protected void onError(ApiException error) {
                         showNetError();
                         ToastUtils.showToast(error == null ? null : error.getMessage());
                     }

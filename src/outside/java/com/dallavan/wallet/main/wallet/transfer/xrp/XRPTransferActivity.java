@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity;
 import com.dallavan.wallet.mode.response.wallet.coinmanage.TokenItem;
@@ -121,7 +121,7 @@ public final class XRPTransferActivity extends BaseTransferActivity {
                 }
             }
         }
-        ApiService apiService = HttpClient.create(ApiService.class);
+        ApiService apiService = ServiceLocator.createService(ApiService.class);
         Observable balanceReq = apiService.getXrpBalance(coinType);
         TokenItem tokenItem1 = this.getTokenItem();
         String tokenType = "";
@@ -139,7 +139,7 @@ public final class XRPTransferActivity extends BaseTransferActivity {
         // The merged stream sends each result to onSuccess separately and in no fixed order. Each
         // branch stores its own field, and the screen is ready only once both fields are non-null.
         Observable req = Observable.merge(balanceReq, argsReq);
-        req.compose(HttpClient.applySchedulers(this)).subscribe(new HttpClient.HttpObserver<HttpResult<?>>(this) {
+        req.compose(ServiceLocator.forProvider(this)).subscribe(new ServiceLocator.HttpObserver<HttpResult<?>>(this) {
             @Override
             protected void onSuccess(HttpResult<?> t) {
                 if (t == null) {
@@ -183,7 +183,7 @@ public final class XRPTransferActivity extends BaseTransferActivity {
             }
 
             @Override
-            protected void onError(HttpErrors.ResponseThrowable error) {
+            protected void onError(ApiException error) {
                 XRPTransferActivity.this.showNetError();
                 ToastUtils.show(error == null ? null : error.getMessage());
             }
@@ -424,10 +424,10 @@ public final class XRPTransferActivity extends BaseTransferActivity {
 
         // Balance is fetched again right before signing so that ledger_current and next_sequence
         // are current rather than taken from when the screen opened.
-        Observable signRequest = HttpClient.create(ApiService.class).getXrpBalance(coinType).flatMap((result) -> {
+        Observable signRequest = ServiceLocator.createService(ApiService.class).getXrpBalance(coinType).flatMap((result) -> {
             return buildSignRequest(this, sendAmount, fee, pwd, toAddress, result);
         });
-        signRequest.compose(HttpClient.applySchedulers(this)).subscribe(new HttpClient.HttpObserver<Ripple.SigningOutput>(this) {
+        signRequest.compose(ServiceLocator.forProvider(this)).subscribe(new ServiceLocator.HttpObserver<Ripple.SigningOutput>(this) {
             @Override
             protected void onSuccess(Ripple.SigningOutput t) {
                 String txRaw = HexUtils.bytesToHex(t.getEncoded().toByteArray(), false);
@@ -435,7 +435,7 @@ public final class XRPTransferActivity extends BaseTransferActivity {
             }
 
             @Override
-            protected void onError(HttpErrors.ResponseThrowable error) {
+            protected void onError(ApiException error) {
                 XRPTransferActivity.this.dismissProgressDialog();
                 ToastUtils.show(error == null ? null : error.getMessage());
             }
@@ -573,7 +573,7 @@ public final class XRPTransferActivity extends BaseTransferActivity {
 
         // A failed response or an error clears accountInfo and disables sending, so a stale result
         // can never authorize a transfer.
-        HttpClient.create(ApiService.class).getXrpAddressBalance(coinType, address).compose(HttpClient.applySchedulers(this)).subscribe(new HttpClient.HttpObserver<HttpResult<XRPBalance>>(this) {
+        ServiceLocator.createService(ApiService.class).getXrpAddressBalance(coinType, address).compose(ServiceLocator.forProvider(this)).subscribe(new ServiceLocator.HttpObserver<HttpResult<XRPBalance>>(this) {
             @Override
             protected void onSuccess(HttpResult<XRPBalance> t) {
                 XRPTransferActivity.this.dismissProgressDialog();
@@ -595,7 +595,7 @@ public final class XRPTransferActivity extends BaseTransferActivity {
             }
 
             @Override
-            protected void onError(HttpErrors.ResponseThrowable error) {
+            protected void onError(ApiException error) {
                 XRPTransferActivity.this.dismissProgressDialog();
                 ToastUtils.show(error == null ? null : error.getMessage());
                 TextView confirmButton = XRPTransferActivity.this.getConfirmButton();

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.dallavan.wallet.R;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity;
 import com.dallavan.wallet.mode.response.transfer.CoinBalance;
@@ -177,12 +177,12 @@ public final class XTZTransferActivity extends BaseTransferActivity {
         // while the request is pending.
         toAccount = null;
         String param = ApiParams.ApiParamsEntry.buildAddressParam(getTokenItem(), toAddress);
-        HttpClient.create(ApiService.class)
+        ServiceLocator.createService(ApiService.class)
                 .getXTZAccount(param)
-                .compose(HttpClient.applySchedulers(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<XTZAccount>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<XTZAccount>>(this) {
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable t) {
+                    protected void onError(ApiException t) {
                         dismissProgressDialog();
                         ToastUtils.show(t == null ? null : t.getMessage());
                     }
@@ -343,10 +343,10 @@ public final class XTZTransferActivity extends BaseTransferActivity {
         final XTZTransferActivity activity = XTZTransferActivity.this;
         // The sender account is fetched again right before signing, so branch, counter and reveal
         // status come from the latest state.
-        HttpClient.create(ApiService.class).getXTZAccount(ApiParams.ApiParamsEntry.buildAddressParam(getTokenItem(), null))
+        ServiceLocator.createService(ApiService.class).getXTZAccount(ApiParams.ApiParamsEntry.buildAddressParam(getTokenItem(), null))
                 .flatMap(result -> buildSignedTransfer(activity, sendAmount, pwd, toAddress, result))
-                .compose(HttpClient.applySchedulers(this))
-                .subscribe(new HttpClient.HttpObserver<Tezos.SigningOutput>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<Tezos.SigningOutput>(this) {
                     @Override
                     protected void onSuccess(Tezos.SigningOutput output) {
                         if (output == null) {
@@ -359,7 +359,7 @@ public final class XTZTransferActivity extends BaseTransferActivity {
                     }
 
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable t) {
+                    protected void onError(ApiException t) {
                         dismissProgressDialog();
                         ToastUtils.show(t == null ? null : t.getMessage());
                     }
@@ -489,7 +489,7 @@ public final class XTZTransferActivity extends BaseTransferActivity {
         TokenItem tokenItem = getTokenItem();
         String type = tokenItem == null ? null : tokenItem.getType();
         type = type == null ? "" : type.toLowerCase();
-        ApiService apiService = HttpClient.create(ApiService.class);
+        ApiService apiService = ServiceLocator.createService(ApiService.class);
         // 余额
         l_2<HttpResult<CoinBalance>> ownerBalance = apiService.getCoinBalance(type);
         // gas信息
@@ -501,8 +501,8 @@ public final class XTZTransferActivity extends BaseTransferActivity {
         // The three responses arrive in any order. Each one fills its own field, and the rest of
         // the work runs only once all three are non-null.
         l_2.merge(ownerBalance, gasInfo, accountInfo)
-                .compose(HttpClient.applySchedulers(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<?>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<?>>(this) {
                     @Override
                     protected void onSuccess(HttpResult<?> result) {
                         if (result == null) {
@@ -558,7 +558,7 @@ public final class XTZTransferActivity extends BaseTransferActivity {
                     }
 
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable t) {
+                    protected void onError(ApiException t) {
                         showNetError();
                         ToastUtils.show(t == null ? null : t.getMessage());
                     }

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.google.gson.JsonObject;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity;
 import com.dallavan.wallet.mode.response.wallet.coinmanage.TokenItem;
@@ -180,14 +180,14 @@ public final class ZILTransferActivity extends BaseTransferActivity {
         // The nonce is fetched fresh on each send so the signed transaction uses the account's
         // current nonce.
         showProgressDialog(false);
-        HttpClient.create(ApiService.class).getZilNonce().flatMap(result -> buildSignTx(this, sendAmount, pwd, address, result)).compose(HttpClient.applySchedulers(this)).subscribe(new HttpClient.HttpObserver<Zilliqa.SigningOutput>(this) {
-            @Override // com.dallavan.wallet.base.http.HttpClient.HttpObserver
-            protected void onError(HttpErrors.ResponseThrowable responseThrowable) {
+        ServiceLocator.createService(ApiService.class).getZilNonce().flatMap(result -> buildSignTx(this, sendAmount, pwd, address, result)).compose(ServiceLocator.forProvider(this)).subscribe(new ServiceLocator.HttpObserver<Zilliqa.SigningOutput>(this) {
+            @Override // com.dallavan.wallet.base.http.ServiceLocator.HttpObserver
+            protected void onError(ApiException responseThrowable) {
                 ZILTransferActivity.this.dismissProgressDialog();
                 ToastUtils.show(responseThrowable == null ? null : responseThrowable.getMessage());
             }
 
-            @Override // com.dallavan.wallet.base.http.HttpClient.HttpObserver
+            @Override // com.dallavan.wallet.base.http.ServiceLocator.HttpObserver
             protected void onSuccess(Zilliqa.SigningOutput output) {
                 // The signed JSON bytes, not the protobuf, are hex encoded and broadcast; the
                 // empty string is passed as the second broadcast argument.
@@ -229,17 +229,17 @@ public final class ZILTransferActivity extends BaseTransferActivity {
 
     @Override // com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity
     public void getNetData(final Callback<EmptyResult> block) {
-        ApiService apiService = HttpClient.create(ApiService.class);
+        ApiService apiService = ServiceLocator.createService(ApiService.class);
         // Balance and gas info are fetched together; the combiner fails the whole request if
         // either call returns a non-zero code.
-        l_2.zip(apiService.getBalance(ApiParams.Companion.ofToken(getTokenItem())), apiService.getZilGasInfo(), new ZILBalanceFeeCombiner()).compose(HttpClient.applySchedulers(this)).subscribe(new HttpClient.HttpObserver<JsonObject>(this) {
-            @Override // com.dallavan.wallet.base.http.HttpClient.HttpObserver
-            protected void onError(HttpErrors.ResponseThrowable responseThrowable) {
+        l_2.zip(apiService.getBalance(ApiParams.Companion.ofToken(getTokenItem())), apiService.getZilGasInfo(), new ZILBalanceFeeCombiner()).compose(ServiceLocator.forProvider(this)).subscribe(new ServiceLocator.HttpObserver<JsonObject>(this) {
+            @Override // com.dallavan.wallet.base.http.ServiceLocator.HttpObserver
+            protected void onError(ApiException responseThrowable) {
                 ZILTransferActivity.this.showNetError();
                 LogUtils.error(this, responseThrowable == null ? null : responseThrowable.getMessage());
             }
 
-            @Override // com.dallavan.wallet.base.http.HttpClient.HttpObserver
+            @Override // com.dallavan.wallet.base.http.ServiceLocator.HttpObserver
             protected void onSuccess(JsonObject json) {
                 // The combiner always supplies these three keys, so the get calls are not
                 // null-checked.

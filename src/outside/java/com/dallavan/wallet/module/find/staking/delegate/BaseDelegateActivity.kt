@@ -36,11 +36,11 @@ import com.walletconnect.a94
 import com.walletconnect.eh7
 import com.walletconnect.hh0
 import com.walletconnect.js6
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.on6
 import com.walletconnect.qm4
 import com.walletconnect.ug0
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
 import org.greenrobot.eventbus.ThreadMode
 
@@ -750,11 +750,11 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
         val coinLower =
             coin.lowercase()
 
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .h(coinLower, jsonObject)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<SendTxResponse>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable.message)
                 }
@@ -820,11 +820,11 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
 
         val coinLower = coin.lowercase()
         showProgressDialog(false)
-        vr2.c(on6::class.java)
+        ServiceLocator.createService(on6::class.java)
             .h(coinLower)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<AccountData>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AccountData>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -916,12 +916,12 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
         gasMin = "0"
         showProgress()
         qm4.merge(
-            vr2.c(on6::class.java).d(coinLower),
-            vr2.c(on6::class.java).a(coinLower)
+            ServiceLocator.createService(on6::class.java).d(coinLower),
+            ServiceLocator.createService(on6::class.java).a(coinLower)
         )
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     showError(responseThrowable.message)
                     ToastUtil.show(responseThrowable.message)
                 }
@@ -1016,11 +1016,11 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
         val coinLower = coin?.lowercase() ?: return
 
         showProgressDialog(false)
-        vr2.c(on6::class.java)
+        ServiceLocator.createService(on6::class.java)
             .m(coinLower, business, validatorAddress, null, requestAmount)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<GasPriceData>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<GasPriceData>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable.message)
                 }

@@ -35,8 +35,8 @@ import com.dallavan.wallet.util.PasswordUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo
-import com.walletconnect.ApiError
-import com.walletconnect.ApiFactory
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.CalculateResult
 import com.walletconnect.ChainApi
@@ -196,10 +196,10 @@ abstract class BaseTransferDelegateActivity : BaseBindingActivity<ActivityTransf
     }
 
     fun loadAuthNodes() {
-        ApiFactory.createApi(StakingApi::class.java)
+        ServiceLocator.createService(StakingApi::class.java)
             .getAuthNodes(coin!!.lowercase(Locale.ROOT))
-            .compose(ApiFactory.transformer(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<List<AuthNodeItem>>?>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<AuthNodeItem>>?>(this) {
                 override fun onSuccess(result: HttpResult<List<AuthNodeItem>>?) {
                     if (result == null) return
                     if (result.code == 0) {
@@ -227,7 +227,7 @@ abstract class BaseTransferDelegateActivity : BaseBindingActivity<ActivityTransf
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                     showError(responseThrowable?.message)
                 }
@@ -250,10 +250,10 @@ abstract class BaseTransferDelegateActivity : BaseBindingActivity<ActivityTransf
             return
         }
         val coin = coin!!.lowercase(Locale.ROOT)
-        ApiFactory.createApi(ChainApi::class.java).sendTransaction(
+        ServiceLocator.createService(ChainApi::class.java).sendTransaction(
             coin, jsonObject
-        ).compose(ApiFactory.transformer(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<SendTxResponse>?>(this) {
+        ).compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>?>(this) {
                 override fun onSuccess(r: HttpResult<SendTxResponse>?) {
                     // 本页面需要更新tx_id fee time 等
                     if (r == null) return
@@ -268,7 +268,7 @@ abstract class BaseTransferDelegateActivity : BaseBindingActivity<ActivityTransf
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable.message)
                 }
@@ -405,10 +405,10 @@ abstract class BaseTransferDelegateActivity : BaseBindingActivity<ActivityTransf
         val coin = coin?.lowercase(Locale.ROOT)?:return
         val type = "cosmos-sdk/MsgBeginRedelegate"
         showProgressDialog(false)
-        ApiFactory.createApi(StakingApi::class.java).getGasLimit(
+        ServiceLocator.createService(StakingApi::class.java).getGasLimit(
             coin, type, srcAddress, dstAddress, null, amount
-        ).compose(ApiFactory.transformer(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<GasPriceData>>(this) {
+        ).compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<GasPriceData>>(this) {
                 override fun onSuccess(httpResult: HttpResult<GasPriceData>) {
                     dismissProgressDialog()
                     if (httpResult.code == 0) {
@@ -443,7 +443,7 @@ abstract class BaseTransferDelegateActivity : BaseBindingActivity<ActivityTransf
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable.message)
                 }
@@ -456,12 +456,12 @@ abstract class BaseTransferDelegateActivity : BaseBindingActivity<ActivityTransf
         // The balance and gas-info responses arrive through one merged observer and are told apart
         // by the type of data. Each arrival checks readiness on its own.
         Observable.merge(
-            ApiFactory.createApi(StakingApi::class.java).getBalance(coin),
-            ApiFactory.createApi(StakingApi::class.java)
+            ServiceLocator.createService(StakingApi::class.java).getBalance(coin),
+            ServiceLocator.createService(StakingApi::class.java)
                 .getGasInfo(coin),
         )
-            .compose(ApiFactory.transformer(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<*>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
 
                 override fun onSuccess(httpResult: HttpResult<*>) {
 
@@ -497,7 +497,7 @@ abstract class BaseTransferDelegateActivity : BaseBindingActivity<ActivityTransf
                     ToastUtil.show(error)
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     showError(responseThrowable.message)
                     ToastUtil.show(responseThrowable.message)
                 }
@@ -679,10 +679,10 @@ abstract class BaseTransferDelegateActivity : BaseBindingActivity<ActivityTransf
     private fun fetchAccountData(pwd: String, sendAmount: String, gasLimit: String) {
         val coin = coin?.lowercase(Locale.ROOT) ?: return
         showProgressDialog(false)
-        ApiFactory.createApi(StakingApi::class.java)
+        ServiceLocator.createService(StakingApi::class.java)
             .getAccountData(coin)
-            .compose(ApiFactory.transformer(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<AccountData>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AccountData>>(this) {
                 override fun onSuccess(t: HttpResult<AccountData>) {
                     if (t.code == 0) {
                         buildTransfer(pwd, sendAmount, gasLimit, t.data)
@@ -692,7 +692,7 @@ abstract class BaseTransferDelegateActivity : BaseBindingActivity<ActivityTransf
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable?.message)
                 }

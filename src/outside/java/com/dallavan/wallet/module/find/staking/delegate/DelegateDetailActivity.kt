@@ -27,10 +27,10 @@ import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.widget.MTextView
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.Consumer
 import com.walletconnect.Disposable
-import com.walletconnect.ErrorHandler
+import com.walletconnect.ApiException
 import com.walletconnect.NodeApi
 import com.walletconnect.Observable
 import java.util.Locale
@@ -197,10 +197,10 @@ class DelegateDetailActivity : BaseBindingActivity<ActivityDelegateDetailBinding
         val validator = validatorAddress ?: return
         val txId = transactionId ?: return
 
-        ApiFactory.create(NodeApi::class.java)
+        ServiceLocator.createService(NodeApi::class.java)
             .getStakingTransaction(coinT, validator, txId)
-                .compose(ApiFactory.transformer(this))
-                .subscribe(object : ApiFactory.HttpObserver<HttpResult<TransactionItem>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TransactionItem>>(this) {
                     override fun onSuccess(detailDataHttpResult: HttpResult<TransactionItem>) {
                         if (detailDataHttpResult.code == 0) {
                             transactionItem = detailDataHttpResult.data
@@ -210,7 +210,7 @@ class DelegateDetailActivity : BaseBindingActivity<ActivityDelegateDetailBinding
                         }
                     }
 
-                    override fun onError(responseThrowable: ErrorHandler.ApiError) {
+                    override fun onError(responseThrowable: ApiException) {
                         LogUtil.e("DelegateDetailActivity", responseThrowable.message)
                     }
                 })

@@ -19,9 +19,9 @@ import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.SimpleObserver
 import com.dallavan.wallet.util.ToastUtil
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.BalanceUpdateEvent
-import com.walletconnect.ErrorHandler
+import com.walletconnect.ApiException
 import com.walletconnect.EventBus
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.NodeApi
@@ -219,10 +219,10 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
             override fun createCall(): Observable<HttpResult<List<MyDelegateItem>>> {
                 // Lower-cased with Locale.ROOT so the device language cannot change the letters in
                 // the request, such as the Turkish dotless i.
-                return ApiFactory.createService(NodeApi::class.java).getDelegates(coin.lowercase(Locale.ROOT))
+                return ServiceLocator.createService(NodeApi::class.java).getDelegates(coin.lowercase(Locale.ROOT))
             }
-        }.asObservable().compose(ApiFactory.forProvider(this)).subscribe(object : ApiFactory.HttpObserver<HttpResult<List<MyDelegateItem>>>(this) {
-            override fun onError(responseThrowable: ErrorHandler.ApiError) {
+        }.asObservable().compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<MyDelegateItem>>>(this) {
+            override fun onError(responseThrowable: ApiException) {
                 onSwipeRefreshComplete()
                 showNetError()
                 ToastUtil.show(responseThrowable.message)
@@ -259,10 +259,10 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
             }
 
             override fun createCall(): Observable<HttpResult<NodeDetail>> {
-                return ApiFactory.createService(NodeApi::class.java).getNodeDetail(coin.lowercase(Locale.ROOT), validator)
+                return ServiceLocator.createService(NodeApi::class.java).getNodeDetail(coin.lowercase(Locale.ROOT), validator)
             }
-        }.asObservable().compose(ApiFactory.forProvider(this)).subscribe(object : ApiFactory.HttpObserver<HttpResult<NodeDetail>>(this) {
-            override fun onError(responseThrowable: ErrorHandler.ApiError) {
+        }.asObservable().compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<NodeDetail>>(this) {
+            override fun onError(responseThrowable: ApiException) {
                 dismissProgressDialog()
                 ToastUtil.show(responseThrowable.message)
             }
@@ -283,7 +283,7 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
     fun onUpdateBalance(updateBalanceEvent: BalanceUpdateEvent) {
         // Each balance event schedules its own reload, so several events in a row reload several
         // times. It goes through the same path as a pull-to-refresh.
-        Observable.timer(2, TimeUnit.SECONDS).compose(ApiFactory.forProvider(this)).subscribe(object : SimpleObserver<Long>(this) {
+        Observable.timer(2, TimeUnit.SECONDS).compose(ServiceLocator.forProvider(this)).subscribe(object : SimpleObserver<Long>(this) {
             override fun onSuccess(t: Long) {
                 onTimerTick(t)
             }
@@ -301,10 +301,10 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
             }
 
             override fun createCall(): Observable<HttpResult<List<RecommendNode>>> {
-                return ApiFactory.createService(NodeApi::class.java).getRecommendNodes(coin.lowercase(Locale.ROOT))
+                return ServiceLocator.createService(NodeApi::class.java).getRecommendNodes(coin.lowercase(Locale.ROOT))
             }
-        }.asObservable().compose(ApiFactory.forProvider(this)).subscribe(object : ApiFactory.HttpObserver<HttpResult<List<RecommendNode>>>(this) {
-            override fun onError(responseThrowable: ErrorHandler.ApiError) {
+        }.asObservable().compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<RecommendNode>>>(this) {
+            override fun onError(responseThrowable: ApiException) {
                 ToastUtil.show(responseThrowable.message)
                 showNetError()
             }

@@ -12,9 +12,9 @@ import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.ToastUtil
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.on6
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import java.util.Locale
 
 /**
@@ -86,9 +86,9 @@ class AuthNodeFragment : BaseTabFragment() {
     private fun loadAuthNodes() {
         // Locale.ROOT keeps the lowercasing the same on every device, e.g. "ATOM" becomes "atom"
         // even under a Turkish locale.
-        vr2.c(on6::class.java).c(coin.lowercase(Locale.ROOT))
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<List<AuthNodeItem>>?>(this) {
+        ServiceLocator.createService(on6::class.java).c(coin.lowercase(Locale.ROOT))
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<AuthNodeItem>>?>(this) {
                 override fun onSuccess(t: HttpResult<List<AuthNodeItem>>?) {
                     onSwipeRefreshComplete()
                     if (t == null) return
@@ -111,7 +111,7 @@ class AuthNodeFragment : BaseTabFragment() {
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     showNetError()
                     onSwipeRefreshComplete()
                     ToastUtil.show(responseThrowable?.message)

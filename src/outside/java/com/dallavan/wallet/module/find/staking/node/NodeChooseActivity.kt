@@ -16,10 +16,10 @@ import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.walletconnect.a94
 import com.walletconnect.kh7
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.on6
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -83,7 +83,7 @@ class NodeChooseActivity : BaseBindingActivity<ActivityNodeChooseBinding>() {
             override fun afterTextChanged(editable: Editable) {
                 // Filter once the input has been idle for 500 ms
                 qm4.timer(500, TimeUnit.MILLISECONDS)
-                    .compose(vr2.e(this@NodeChooseActivity))
+                    .compose(ServiceLocator.forProvider(this@NodeChooseActivity))
                     .subscribe(TimerObserver(this@NodeChooseActivity, editable))
             }
         })
@@ -119,9 +119,9 @@ class NodeChooseActivity : BaseBindingActivity<ActivityNodeChooseBinding>() {
     }
 
     private fun loadNodes() {
-        vr2.c(on6::class.java).c(coin.lowercase(Locale.ROOT))
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<List<AuthNodeItem>>?>(this) {
+        ServiceLocator.createService(on6::class.java).c(coin.lowercase(Locale.ROOT))
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<AuthNodeItem>>?>(this) {
 
                 override fun onSuccess(t: HttpResult<List<AuthNodeItem>>?) {
                     if (t == null) return
@@ -146,7 +146,7 @@ class NodeChooseActivity : BaseBindingActivity<ActivityNodeChooseBinding>() {
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     onSwipeRefreshComplete()
                     showError(responseThrowable?.message)
                     ToastUtil.show(responseThrowable?.message)

@@ -32,12 +32,12 @@ import com.walletconnect.ef2
 import com.walletconnect.eh7
 import com.walletconnect.f60
 import com.walletconnect.js6
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.on6
 import com.walletconnect.qm4
 import com.walletconnect.sf4
 import com.walletconnect.t02
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
@@ -361,7 +361,7 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
      * for the later page.
      */
     private fun loadNodeDetail() {
-        val nodeApi = vr2.c(on6::class.java)
+        val nodeApi = ServiceLocator.createService(on6::class.java)
         // Asks for the detail and the current page together; if either one fails, the whole load
         // fails.
         val nodeDetailObs = nodeApi.n(
@@ -375,15 +375,15 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
             nodeDetailObs,
             transactionObs
         ).asObservable()
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<NodeDetailData>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<NodeDetailData>(this) {
                 override fun onSuccess(data: NodeDetailData) {
                     bindNodeData(data)
                 }
 
                 // An error switches the screen to its error state and also stops the swipe refresh
                 // animation.
-                override fun onError(throwable: lj.a) {
+                override fun onError(throwable: ApiException) {
                     showError(throwable.message)
                     onSwipeRefreshComplete()
                     ToastUtil.show(throwable.message)
@@ -397,7 +397,7 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
     private fun loadTransactions(useCache: Boolean = false) {
         object : sf4<HttpResult<TransactionWithNode>>() {
             override fun createCall(): qm4<HttpResult<TransactionWithNode>> {
-                val nodeApi: on6 = vr2.c(on6::class.java)
+                val nodeApi: on6 = ServiceLocator.createService(on6::class.java)
                 return nodeApi.i(
                     coinName.lowercase(),
                     validatorAddress,
@@ -414,9 +414,9 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
                 return useCache
             }
         }.asObservable()
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<TransactionWithNode>>(this) {
-                override fun onError(throwable: lj.a) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TransactionWithNode>>(this) {
+                override fun onError(throwable: ApiException) {
                     binding.recyclerView.onLoadComplete()
                     ToastUtil.show(throwable.message)
                     setSafePage()
@@ -541,7 +541,7 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
     private fun fetchNodeDetailThen(businessType: String) {
         object : sf4<HttpResult<NodeDetail>>() {
             override fun createCall(): qm4<HttpResult<NodeDetail>> {
-                val nodeApi: on6 = vr2.c(on6::class.java)
+                val nodeApi: on6 = ServiceLocator.createService(on6::class.java)
                 return nodeApi.n(
                     coinName.lowercase(),
                     validatorAddress
@@ -556,9 +556,9 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
                 return false
             }
         }.asObservable()
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<NodeDetail>>(this) {
-                override fun onError(throwable: lj.a) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<NodeDetail>>(this) {
+                override fun onError(throwable: ApiException) {
                     dismissProgressDialog()
                     ToastUtil.show(throwable.message)
                 }
@@ -598,7 +598,7 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
     @js6(threadMode = ThreadMode.MAIN)
     fun onUpdateBalance(updateBalanceEvent: eh7) {
         qm4.timer(2, TimeUnit.SECONDS)
-            .compose(vr2.e(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<Long>(this) {
                 override fun onSuccess(aLong: Long) {
                     onSwipeRefresh()

@@ -13,9 +13,9 @@ import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.ToastUtil
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.on6
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import java.util.ArrayList
 import java.util.Locale
 
@@ -27,13 +27,13 @@ class OtherNodeFragment : BaseTabFragment() {
 
     private fun loadNodes() {
         // Lowercased with the root locale so the coin code is unaffected by the device language.
-        vr2.c(on6::class.java)
+        ServiceLocator.createService(on6::class.java)
             .k(coin.lowercase(Locale.ROOT))
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<List<AuthNodeItem>>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<AuthNodeItem>>>(this) {
                 // A failure shows the error view and ends the refresh; the toast may be given a
                 // null message.
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     showNetError()
                     onSwipeRefreshComplete()
                     ToastUtil.show(responseThrowable?.message)

@@ -21,10 +21,10 @@ import com.walletconnect.po2;
 import com.walletconnect.r56;
 import com.walletconnect.sh5;
 import com.walletconnect.sz2;
-import com.walletconnect.th;
+import com.walletconnect.ApiException;
 import com.walletconnect.uv5;
 import com.walletconnect.yi2;
-import com.walletconnect.yu1;
+import com.walletconnect.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,12 +79,12 @@ public class LegalUnitActivity extends BaseActionbarActivity {
     }
 
     public final void loadCurrencyUnits() {
-        yu1.c(r56.class)
+        ServiceLocator.createService(r56.class)
                 .L()
-                .compose(yu1.e(this))
-                .subscribe(new yu1.b<HttpResult<List<CurrencyUnit>>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<List<CurrencyUnit>>>(this) {
                     @Override
-                    public void onError(th.a error) {
+                    public void onError(ApiException error) {
                         LegalUnitActivity.this.showError(error.getMessage());
                         lj5.a(error.getMessage());
                     }

@@ -19,8 +19,8 @@ import com.dallavan.wallet.util.PasswordUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.ApiError
-import com.walletconnect.ApiFactory
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.AddrBookBackupBinder
 import com.walletconnect.EmptyStateView
@@ -160,9 +160,9 @@ class AddrBookBackupListActivity : BaseBindingActivity<ActivityAddrBookBackupBin
         // The wallet ids are joined with a trailing comma, e.g. "a,b,". A successful sync
         // re-enters uploadAddressBook, which now finds the keys.
         WalletSync.sync(password, sb.toString(), true)
-            .compose(ApiFactory.lifecycleTransformer(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(
-                object : ApiFactory.HttpObserver<Boolean>(this) {
+                object : ServiceLocator.HttpObserver<Boolean>(this) {
                     override fun onSuccess(aBoolean: Boolean) {
                         syncResult(aBoolean)
                     }
@@ -176,7 +176,7 @@ class AddrBookBackupListActivity : BaseBindingActivity<ActivityAddrBookBackupBin
                         }
                     }
 
-                    override fun onError(responseThrowable: ApiError.ResponseThrowable) {
+                    override fun onError(responseThrowable: ApiException) {
                         AppLogger.showToast(this, responseThrowable.message)
                         dismissProgressDialog()
                     }
@@ -238,10 +238,10 @@ class AddrBookBackupListActivity : BaseBindingActivity<ActivityAddrBookBackupBin
                     )
                 }
             }
-            ApiFactory.service(WalletApi2::class.java)
+            ServiceLocator.createService(WalletApi2::class.java)
                 .postSecretBatch(timestamp, requests)
-                .compose(ApiFactory.lifecycleTransformer(this))
-                .subscribe(object : ApiFactory.HttpObserver<HttpResult<Any>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                     override fun onSuccess(result: HttpResult<Any>) {
                         AppLogger.logDebug(this, result.toString())
                         // A zero code means the batch was accepted; the caller then gets RESULT_OK
@@ -255,7 +255,7 @@ class AddrBookBackupListActivity : BaseBindingActivity<ActivityAddrBookBackupBin
                         dismissProgressDialog()
                     }
 
-                    override fun onError(error: ApiError.ResponseThrowable) {
+                    override fun onError(error: ApiException) {
                         AppLogger.logError(this, error.message)
                         AppLogger.showToast(this, error.message)
                         dismissProgressDialog()
@@ -279,10 +279,10 @@ class AddrBookBackupListActivity : BaseBindingActivity<ActivityAddrBookBackupBin
         for ((_, wid) in StoredKeyUtil.getWids()) {
             requests.add(SecretRequestFactory.buildCheckRequest(wid, "addr_book"))
         }
-        ApiFactory.service(WalletApi2::class.java)
+        ServiceLocator.createService(WalletApi2::class.java)
             .getSecrets(requests)
-            .compose(ApiFactory.lifecycleTransformer(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<List<CheckSecretResp>>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<CheckSecretResp>>>(this) {
                 override fun onSuccess(result: HttpResult<List<CheckSecretResp>>) {
                     if (result.code == 0) {
                         backupItems.clear()
@@ -308,7 +308,7 @@ class AddrBookBackupListActivity : BaseBindingActivity<ActivityAddrBookBackupBin
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     AppLogger.showToast(this, responseThrowable.message)
                     finish()
                 }

@@ -25,10 +25,10 @@ import com.walletconnect.fp2
 import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.oq7
 import com.walletconnect.pl0
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.z6
 
 class AddrBookDeleteBackupListActivity :
@@ -96,11 +96,11 @@ class AddrBookDeleteBackupListActivity :
             // Sends one signed entry per selected backup in a single batch, all sharing the server
             // time t used in their signatures; with nothing selected the list is empty, though the
             // delete button stays disabled until at least one item is selected.
-            vr2.c(oq7::class.java)
+            ServiceLocator.createService(oq7::class.java)
                 .Y(t, postParams)
-                .compose(vr2.e(this))
-                .subscribe(object : vr2.b<HttpResult<Any?>>(this) {
-                    override fun onError(responseThrowable: lj.a) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any?>>(this) {
+                    override fun onError(responseThrowable: ApiException) {
                         cz1.s(this, responseThrowable.message)
                         cz1.A(this, responseThrowable.message)
                         dismissProgressDialog()
@@ -143,8 +143,8 @@ class AddrBookDeleteBackupListActivity :
         }
         // The progress dialog stays open through the sync and into the delete call; it is
         // dismissed only by the delete callbacks or by a sync failure.
-        fp2.d(password, sb.toString(), true).compose(vr2.e(this))
-            .subscribe(object : vr2.b<Boolean>(this) {
+        fp2.d(password, sb.toString(), true).compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Boolean>(this) {
                 fun handleSyncResult(result: Boolean) {
                     if (result) {
                         deleteSelectedBackups()
@@ -154,7 +154,7 @@ class AddrBookDeleteBackupListActivity :
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     cz1.A(this, responseThrowable.message)
                     dismissProgressDialog()
                 }
@@ -195,13 +195,13 @@ class AddrBookDeleteBackupListActivity :
             val addrBookPostParams = pl0.a(w_id, "addr_book")
             postParams.add(addrBookPostParams)
         }
-        vr2.c(oq7::class.java)
+        ServiceLocator.createService(oq7::class.java)
             .G0(postParams)
-            .compose(vr2.e(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                vr2.b<HttpResult<List<CheckSecretResp>>>(this) {
+                ServiceLocator.HttpObserver<HttpResult<List<CheckSecretResp>>>(this) {
                 // A failed load closes the screen rather than showing an empty list.
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     cz1.A(this, responseThrowable.message)
                     finish()
                 }

@@ -14,7 +14,7 @@ import com.dallavan.wallet.util.NetworkUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.AddrBookUtil
-import com.walletconnect.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.AppLogger
 import com.walletconnect.ServiceLocator
 import com.walletconnect.WalletApi2
@@ -140,7 +140,7 @@ class AddrBookSettingActivity : BaseBindingActivity<ActivityAddressSettingBindin
                         }
                     }
 
-                    override fun onError(responseThrowable: ApiError) {
+                    override fun onError(responseThrowable: ApiException) {
                         AppLogger.toast(this, responseThrowable.message)
                         finish()
                     }

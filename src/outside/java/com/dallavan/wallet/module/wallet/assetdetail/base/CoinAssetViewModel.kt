@@ -24,7 +24,7 @@ import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ApiErrorHandler.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.AndroidSchedulers
 import com.walletconnect.AppLogger
 import com.walletconnect.ChainApi
@@ -167,7 +167,7 @@ class CoinAssetViewModel : ViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpObserver<HttpResult<ChainStatusData>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.logError(this, responseThrowable?.message)
                 }
 
@@ -188,7 +188,7 @@ class CoinAssetViewModel : ViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpObserver<HttpResult<CMCChartData>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.showToast(this, responseThrowable?.message)
                 }
 
@@ -213,7 +213,7 @@ class CoinAssetViewModel : ViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpObserver<HttpResult<CoinBalance>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.logError(this, "error fetchETHBalance: ${responseThrowable?.message}")
                     AppLogger.showToast(this, responseThrowable?.message)
                 }
@@ -234,7 +234,7 @@ class CoinAssetViewModel : ViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpObserver<HttpResult<EthGasInfoV2>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.logError(this, "error fetchGasInfo: ${responseThrowable?.message}")
                     AppLogger.showToast(this, responseThrowable?.message)
                 }
@@ -259,7 +259,7 @@ class CoinAssetViewModel : ViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpObserver<HttpResult<JsonObject>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.logError(this, responseThrowable?.message)
                     AppLogger.showToast(this, responseThrowable?.message)
                     isRequesting = false
@@ -304,7 +304,7 @@ class CoinAssetViewModel : ViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpObserver<HttpResult<JsonObject>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtil.show(responseThrowable.message)
                 }
 
@@ -334,7 +334,7 @@ class CoinAssetViewModel : ViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpObserver<HttpResult<JsonObject>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtil.show(responseThrowable.message)
                     // On error, loading becomes true, the same value as a non-zero code, so
                     // observers treat both alike.
@@ -380,7 +380,7 @@ class CoinAssetViewModel : ViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpObserver<HttpResult<TokenItemDetail>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     AppLogger.showToast(this, responseThrowable.message)
                 }
 
@@ -461,7 +461,7 @@ class CoinAssetViewModel : ViewModel() {
             .subscribe(object : HttpObserver<HttpResult<BasePageData<JsonObject>>>(AppModule.provideApplication()) {
                 // Only failures reach the callback. Success does not call it, so a non-zero code
                 // or null data leaves transactions unchanged with no signal.
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     callback.error()
                 }
 
@@ -485,7 +485,7 @@ class CoinAssetViewModel : ViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpObserver<HttpResult<PolkadotReplayResp>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                 }
 

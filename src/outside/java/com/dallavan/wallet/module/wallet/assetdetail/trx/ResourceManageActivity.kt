@@ -52,13 +52,13 @@ import com.walletconnect.eh7
 import com.walletconnect.hh0
 import com.walletconnect.io5
 import com.walletconnect.kg5
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.on6
 import com.walletconnect.oq7
 import com.walletconnect.qm4
 import com.walletconnect.sf4
 import com.walletconnect.tx4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
 import wallet.core.jni.proto.Tron
 import java.lang.reflect.Type
@@ -394,10 +394,10 @@ class ResourceManageActivity :
             balance = null
             delegatedResources = null
         }
-        vr2.c(on6::class.java)
+        ServiceLocator.createService(on6::class.java)
             .j()
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<DelegatedResource>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<DelegatedResource>>(this) {
                 override fun onSuccess(httpResult: HttpResult<DelegatedResource>) {
                     if (httpResult.code == 0) {
                         delegatedResources = httpResult.data.delegated_resource
@@ -412,7 +412,7 @@ class ResourceManageActivity :
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -423,15 +423,15 @@ class ResourceManageActivity :
             override fun createCall(): qm4<HttpResult<TrxBalance>> {
                 // The balance endpoint takes the token type in lowercase, with Locale.ROOT so
                 // device locale rules such as the Turkish dotless i do not change it.
-                return vr2.c(hh0::class.java).D(tokenItem.type.lowercase(Locale.ROOT))
+                return ServiceLocator.createService(hh0::class.java).D(tokenItem.type.lowercase(Locale.ROOT))
             }
 
             override fun getType(): Type {
                 return object : TypeToken<HttpResult<TrxBalance>>() {}.type
             }
         }.asObservable()
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<TrxBalance>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TrxBalance>>(this) {
                 override fun onSuccess(httpResult: HttpResult<TrxBalance>) {
                     if (httpResult.code == 0) {
                         balance = httpResult.data
@@ -449,7 +449,7 @@ class ResourceManageActivity :
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     showError(responseThrowable.message)
                     cz1.A(this, responseThrowable.message)
                 }
@@ -711,8 +711,8 @@ class ResourceManageActivity :
 
         showProgressDialog(false)
 
-        val trxApi = vr2.c(hh0::class.java)
-        val timeApi: oq7 = vr2.c(oq7::class.java)
+        val trxApi = ServiceLocator.createService(hh0::class.java)
+        val timeApi: oq7 = ServiceLocator.createService(oq7::class.java)
 
         // Fetches the latest block and the server time in parallel. The zip emits only when both
         // succeed. A non-zero code from either is thrown as IllegalArgumentException, which ends
@@ -746,11 +746,11 @@ class ResourceManageActivity :
             LogUtil.d("ResourceManageActivity", "txId = $txId")
             val body = JsonObject()
             body.addProperty("tx_raw", txRaw)
-            vr2.c(hh0::class.java)
+            ServiceLocator.createService(hh0::class.java)
                 .h(tokenItem.type.lowercase(Locale.ROOT), body)
-        }.compose(vr2.e(this))
+        }.compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                vr2.b<HttpResult<SendTxResponse>>(this) {
+                ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                 override fun onSuccess(result: HttpResult<SendTxResponse>) {
                     dismissProgressDialog()
                     if (result.code == 0) {
@@ -787,7 +787,7 @@ class ResourceManageActivity :
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable.message)
                 }

@@ -13,10 +13,10 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.walletconnect.cz1
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.sj
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import wallet.core.jni.proto.Algorand
 
 class ALGOTransferActivity : BaseTransferActivity() {
@@ -42,15 +42,15 @@ class ALGOTransferActivity : BaseTransferActivity() {
 
     @SuppressLint("CheckResult")
     override fun getNetData(callback: () -> Unit) {
-        val api = vr2.c(hh0::class.java)
+        val api = ServiceLocator.createService(hh0::class.java)
         // combines the account balance request with the suggested fee request
         qm4.zip(
                 hh0.b.a(api, sj.a.d(tokenItem), null, 2, null),
                 api.m(),
                 BalanceFeeCombiner())
-            .compose(vr2.e<JsonObject>(this))
-            .subscribe(object : vr2.b<JsonObject>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider<JsonObject>(this))
+            .subscribe(object : ServiceLocator.HttpObserver<JsonObject>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     cz1.A(this, responseThrowable?.message)
                 }
@@ -132,11 +132,11 @@ class ALGOTransferActivity : BaseTransferActivity() {
         showProgressDialog(false)
         // Fresh chain parameters are fetched at send time so the validity rounds and genesis data
         // match the current network.
-        vr2.c(hh0::class.java).m()
+        ServiceLocator.createService(hh0::class.java).m()
             .flatMap { t -> signAlgoTransfer(this, sendAmount, fee, pwd, toAddress, t) }
-            .compose(vr2.e<Algorand.SigningOutput>(this))
+            .compose(ServiceLocator.forProvider<Algorand.SigningOutput>(this))
             .subscribe(
-                object : vr2.b<Algorand.SigningOutput>(this) {
+                object : ServiceLocator.HttpObserver<Algorand.SigningOutput>(this) {
                     override fun onSuccess(t: Algorand.SigningOutput) {
                         val encodedHex = Numeric.toHexString(t.encoded.toByteArray())
                         cz1.r(
@@ -146,7 +146,7 @@ class ALGOTransferActivity : BaseTransferActivity() {
                         broadcastSignedTransaction(encodedHex, "", toAddress, sendAmount, fee)
                     }
 
-                    override fun onError(responseThrowable: lj.a?) {
+                    override fun onError(responseThrowable: ApiException?) {
                         dismissProgressDialog();
                         ToastUtil.show(responseThrowable?.message)
                     }

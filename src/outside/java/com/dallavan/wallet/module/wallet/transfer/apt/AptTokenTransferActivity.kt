@@ -18,9 +18,9 @@ import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.cz1
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import java.util.Locale
 import kotlinx.coroutines.launch
 
@@ -80,11 +80,11 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
         val jsonObject = JsonObject()
         jsonObject.addProperty("tx_raw", base64TxRaw)
         // Send HTTP request
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .B0(chainName!!, jsonObject)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<EstimateEthereumGasInfo>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EstimateEthereumGasInfo>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     cz1.A(this, responseThrowable.message)
                 }
 
@@ -108,7 +108,7 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
         val tokenChain: String = tokenItem?.type?.lowercase(Locale.ROOT) ?: ""
         val contract = tokenItem?.address ?: ""
 
-        val chainApi = vr2.c(hh0::class.java)
+        val chainApi = ServiceLocator.createService(hh0::class.java)
         val coinBalanceSingle = chainApi.m0(
             tokenChain, contract
         )
@@ -120,9 +120,9 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
         // apart by its runtime type and kept in its own field.
         qm4.merge(
             coinBalanceSingle, chainArgsObservable, ethBalanceSingle, nonceObservable
-        ).compose(vr2.e(this)).subscribe(object :
-            vr2.b<HttpResult<*>>(this) {
-            override fun onError(responseThrowable: lj.a?) {
+        ).compose(ServiceLocator.forProvider(this)).subscribe(object :
+            ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+            override fun onError(responseThrowable: ApiException?) {
                 showError(responseThrowable?.message)
                 ToastUtil.show(responseThrowable?.message)
             }

@@ -17,9 +17,9 @@ import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.cz1
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import kotlinx.coroutines.launch
 import java.util.Locale
 
@@ -58,14 +58,14 @@ open class AptTransferActivity : BaseTransferActivity() {
         balance = null
         val chain = tokenItem?.type?.lowercase(Locale.ROOT) ?: ""
 
-        val chainApi = vr2.c(hh0::class.java)
+        val chainApi = ServiceLocator.createService(hh0::class.java)
         qm4.merge(
             chainApi.c(chain),
             chainApi.e(chain),
             chainApi.C0(chain)
         )
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onSuccess(t: HttpResult<*>?) {
                     if (t == null) return
                     if (t.code == 0) {
@@ -94,7 +94,7 @@ open class AptTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -211,10 +211,10 @@ open class AptTransferActivity : BaseTransferActivity() {
         params.addProperty("tx_raw", tx)
 
         // type comes from tokenItem, so this call throws if tokenItem or its type is null.
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .B0(type!!, params)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<EstimateEthereumGasInfo>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EstimateEthereumGasInfo>>(this) {
                 override fun onSuccess(httpResult: HttpResult<EstimateEthereumGasInfo>) {
                     if (httpResult.code == 0) {
                         // The stored estimate changes what getFeeAmount returns. The fee view is
@@ -226,7 +226,7 @@ open class AptTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     cz1.A(this, responseThrowable.message)
                 }
             })

@@ -21,7 +21,7 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.AppLogger
 import com.walletconnect.ChainApi
 import com.walletconnect.ClickDebounce
@@ -201,7 +201,7 @@ class CustomFeeActivity : BaseBindingActivity<ActivityCustomFeeBinding>() {
             .subscribeOn(WorkSchedulers.io())
             .observeOn(UiSchedulers.main())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<CoinBalance>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.showError(this, responseThrowable?.message)
                 }
 

@@ -21,10 +21,10 @@ import com.walletconnect.a94
 import com.walletconnect.ao7
 import com.walletconnect.cz1
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.tx4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 
 class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
     private lateinit var tran: WCEthereumTransaction
@@ -149,14 +149,14 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
 
     private fun fetchData() {
         if (!isProgressShowing) showProgress()
-        val hh = vr2.c(hh0::class.java)
+        val hh = ServiceLocator.createService(hh0::class.java)
         val qm = qm4.merge(
             hh.c(coinL),
             hh.K(coinL)
         )
-        qm.compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+        qm.compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     cz1.A(this, responseThrowable?.message)
                 }

@@ -35,8 +35,8 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.ApiError
-import com.walletconnect.ApiFactory
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AndroidSchedulers
 import com.walletconnect.Observable
 import com.walletconnect.Schedulers
@@ -393,7 +393,7 @@ class BitcoinTransferActivity : BaseTransferActivity() {
         totalAmount = 0
         val tokenItem = tokenItem ?: return
         val type = tokenItem.type?.lowercase(Locale.ROOT) ?: return
-        val walletApi = ApiFactory.createApi(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(WalletApi::class.java)
         val coinBalanceData = walletApi.getCoinBalance(type, btcAddressType)
         val utxoList = walletApi.getUtxos(type, btcAddressType)
         val bitcoinFeesData = walletApi.getBitcoinFees(type, btcAddressType)
@@ -419,8 +419,8 @@ class BitcoinTransferActivity : BaseTransferActivity() {
         } else {
             observable = Observable.merge(coinBalanceData, utxoList, bitcoinFeesData, addressDetailData)
         }
-        observable.compose(ApiFactory.applyLifecycle(this)).subscribe(object : ApiFactory.HttpObserver<HttpResult<*>>(this) {
-            override fun onError(responseThrowable: ApiError?) {
+        observable.compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+            override fun onError(responseThrowable: ApiException?) {
                 showError(responseThrowable?.message)
                 ToastUtil.show(responseThrowable?.message)
             }

@@ -20,9 +20,9 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import java.util.Random
 import wallet.core.jni.AnyAddress
 import wallet.core.jni.CoinType
@@ -69,7 +69,7 @@ class CardanoTransferActivity : BaseTransferActivity() {
 
     override fun getNetData(callback: () -> Unit) {
         val coinName = "ADA".lowercase()
-        val walletApi = vr2.c(hh0::class.java)
+        val walletApi = ServiceLocator.createService(hh0::class.java)
         val balance = walletApi.c(coinName)
         val chainArgsObservable = walletApi.w()
         val utxosObservable = walletApi.o0()
@@ -77,9 +77,9 @@ class CardanoTransferActivity : BaseTransferActivity() {
         // merge emits each response separately, so onSuccess runs once per request rather than
         // once for all four.
         qm4.merge(balance, chainArgsObservable, utxosObservable, addressDetail)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                     showError(responseThrowable?.message)
                 }
@@ -221,7 +221,7 @@ class CardanoTransferActivity : BaseTransferActivity() {
             return
         }
         showProgressDialog(false)
-        val walletApi = vr2.c(hh0::class.java)
+        val walletApi = ServiceLocator.createService(hh0::class.java)
         // Chain args are fetched again before signing, so the ttl comes from the current response
         // and not from the one cached when the screen loaded.
         walletApi.w().flatMap<Pair<Cardano.SigningOutput, Cardano.TransactionPlan>> {
@@ -235,8 +235,8 @@ class CardanoTransferActivity : BaseTransferActivity() {
             } else {
                 qm4.error(Throwable(it.message))
             }
-        }.compose(vr2.e(this))
-            .subscribe(object : vr2.b<Pair<Cardano.SigningOutput, Cardano.TransactionPlan>>(this) {
+        }.compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Pair<Cardano.SigningOutput, Cardano.TransactionPlan>>(this) {
                 override fun onSuccess(pair: Pair<Cardano.SigningOutput, Cardano.TransactionPlan>) {
                     val signingOutput = pair.first
                     val transactionPlan = pair.second
@@ -253,7 +253,7 @@ class CardanoTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable?.message)
                 }

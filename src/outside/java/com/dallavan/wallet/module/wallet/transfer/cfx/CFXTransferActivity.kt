@@ -9,7 +9,7 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
-import com.walletconnect.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.AppLogger
 import com.walletconnect.CardanoApi
 import com.walletconnect.Observable
@@ -118,7 +118,7 @@ class CFXTransferActivity : BaseTransferActivity() {
             }
         }.compose(ServiceLocator.lifecycleTransformer(this))
             .subscribe(object : ServiceLocator.HttpObserver<ConfluxNetwork.SigningOutput>(this) {
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -185,7 +185,7 @@ class CFXTransferActivity : BaseTransferActivity() {
                 ServiceLocator.HttpObserver<HttpResult<*>>(
                     this
                 ) {
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                     showError(responseThrowable?.message)
                 }

@@ -19,8 +19,8 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.walletconnect.AndroidSchedulers
-import com.walletconnect.ApiError
-import com.walletconnect.ApiFactory
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.Observable
 import com.walletconnect.Schedulers
 import com.walletconnect.WalletApi
@@ -281,14 +281,14 @@ class CKBTransferActivity : BaseTransferActivity() {
 
         // values需要时小写
         val type: String = tokenItem?.type?.lowercase() ?: ""
-        val walletApi = ApiFactory.create(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(WalletApi::class.java)
         Observable.merge(
             walletApi.getCoinBalance(type),
             walletApi.getCells(type),
             walletApi.getCkbFee(type)
         )
-            .compose(ApiFactory.applySchedulers(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<*>?>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>?>(this) {
                 override fun onSuccess(result: HttpResult<*>?) {
                     if (result == null) {
                         return
@@ -326,7 +326,7 @@ class CKBTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(if (responseThrowable != null) responseThrowable.message else null)
                     ToastUtil.show(if (responseThrowable != null) responseThrowable.message else null)
                 }

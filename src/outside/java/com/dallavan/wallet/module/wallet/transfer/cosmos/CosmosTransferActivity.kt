@@ -20,12 +20,12 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.cz1
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.s77
 import com.walletconnect.sj
 import com.walletconnect.vh0
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 
 import java.util.Locale
 
@@ -46,16 +46,16 @@ class CosmosTransferActivity : BaseTransferActivity() {
         gasInfo = null
 
         val type = mTokenItem?.type?.lowercase(Locale.ROOT)?:return
-        val chainApi = vr2.c(hh0::class.java)
+        val chainApi = ServiceLocator.createService(hh0::class.java)
         val balanceObservable = chainApi.a(sj.d(mTokenItem))
         val gasInfoObservable = chainApi.I(type, mTokenItem?.address?:"")
 
         // Balance and gas info arrive as separate emissions in any order; each success handles one
         // and is told apart by the runtime type of its data.
         qm4.merge(balanceObservable, gasInfoObservable)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this@CosmosTransferActivity) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this@CosmosTransferActivity) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                     showError(responseThrowable?.message)
                 }
@@ -223,11 +223,11 @@ class CosmosTransferActivity : BaseTransferActivity() {
         val type = mTokenItem?.type?.lowercase(Locale.ROOT)
             ?: ""
         val address = mTokenItem?.address ?: ""
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .c(type, "cosmos-sdk/MsgSend", remark, sendAmount, address)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<GasInfo>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<GasInfo>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable.message)
                 }
@@ -372,13 +372,13 @@ class CosmosTransferActivity : BaseTransferActivity() {
         showProgressDialog(false)
         // Account number, sequence and chain id are fetched fresh just before signing, so the
         // signature uses the account's current sequence.
-        vr2.c(hh0::class.java).b(type.lowercase(Locale.ROOT))
+        ServiceLocator.createService(hh0::class.java).b(type.lowercase(Locale.ROOT))
             .flatMap {
                 signTransaction(pwd, toAddress, sendAmount, showFeeAmount, showGasLimit, it)
             }
-            .compose(vr2.e(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                vr2.b<s77<String, String, Long>>(this@CosmosTransferActivity) {
+                ServiceLocator.HttpObserver<s77<String, String, Long>>(this@CosmosTransferActivity) {
                 override fun onSuccess(signingOutput: s77<String, String, Long>) {
                     val outputJson = signingOutput.d()
                     val protoBase64 = signingOutput.e()
@@ -415,7 +415,7 @@ class CosmosTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable?.message)
                 }

@@ -17,9 +17,9 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.cz1
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import java.util.Random
 import wallet.core.jni.CoinType
 import wallet.core.jni.proto.Ergo
@@ -85,7 +85,7 @@ class ErgoTransferActivity : BaseTransferActivity() {
         }
 
         showProgressDialog(false)
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .Y()
             .flatMap {
                 // Chain arguments are fetched again here so the creation height and fee come from
@@ -108,15 +108,15 @@ class ErgoTransferActivity : BaseTransferActivity() {
                     qm4.error<Ergo.SigningOutput>(Throwable(it.message))
                 }
             }
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<Ergo.SigningOutput>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Ergo.SigningOutput>(this) {
                 override fun onSuccess(signingOutput: Ergo.SigningOutput) {
                     val encoded = signingOutput.encode
                     cz1.r(this, "ErgoTransferActivity", "encoded= $encoded")
                     broadcastTransaction(encoded, "", toAddress, sendAmount, fee)
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -254,13 +254,13 @@ class ErgoTransferActivity : BaseTransferActivity() {
         // Clearing the balance keeps the max-amount and fee checks returning early or false until
         // a fresh balance arrives.
         coinBalance = null
-        val chainApi = vr2.c(hh0::class.java)
+        val chainApi = ServiceLocator.createService(hh0::class.java)
         val coin = "ERG".lowercase()
         val coinBalanceObservable = chainApi.c(coin)
         val addressDetailObservable = chainApi.W(coin)
         qm4.merge(
             coinBalanceObservable, chainApi.Y(), chainApi.t0(), addressDetailObservable
-        ).compose(vr2.e(this)).subscribe(object : vr2.b<HttpResult<out Any>>(this) {
+        ).compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<out Any>>(this) {
             override fun onSuccess(t: HttpResult<out Any>?) {
                 if (t == null) {
                     showError()
@@ -309,7 +309,7 @@ class ErgoTransferActivity : BaseTransferActivity() {
                 }
             }
 
-            override fun onError(responseThrowable: lj.a?) {
+            override fun onError(responseThrowable: ApiException?) {
                 ToastUtil.show(responseThrowable?.message)
                 showError(responseThrowable?.message)
             }

@@ -33,9 +33,9 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.a94
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import java.math.BigDecimal
 
 class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
@@ -240,12 +240,12 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
         val tokenAddr: String = getTokenItem()?.address ?: ""
         val data: String = encodeErc20Transfer(toAddress, wei)
         val value = "0"
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .B0(type, getEstimateGasRequestData(tokenAddr, data, value))
-            .compose(vr2.e(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                vr2.b<HttpResult<EstimateEthereumGasInfo>>(this) {
-                override fun onError(throwable: lj.a?) {
+                ServiceLocator.HttpObserver<HttpResult<EstimateEthereumGasInfo>>(this) {
+                override fun onError(throwable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(throwable?.message)
                 }
@@ -370,7 +370,7 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
         val gasPrice = toWeiGasPrice(getGasPriceValue())
         // Nonce and chain id are fetched fresh just before signing, so each signature uses the
         // current account nonce.
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .g(type)
             .flatMap { result ->
                 if (result.code == 0) {
@@ -396,8 +396,8 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
                     return@flatMap qm4.error(Throwable(result.message))
                 }
             }
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<ByteString>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<ByteString>(this) {
                 override fun onSuccess(encoded: ByteString?) {
                     // A null result only closes the progress dialog. Nothing is broadcast and no
                     // message is shown.
@@ -413,7 +413,7 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
                     broadcastTransaction(txRaw, "", address, amount, fee)
                 }
 
-                override fun onError(error: lj.a?) {
+                override fun onError(error: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(error?.message)
                 }
@@ -458,15 +458,15 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
         coinBalance = null
         val type: String = getTokenItem()?.type?.lowercase() ?: ""
         val tokenAddr: String = getTokenItem()?.address ?: ""
-        val chainApi = vr2.c(hh0::class.java)
+        val chainApi = ServiceLocator.createService(hh0::class.java)
         qm4.merge(
             chainApi.m0(type, tokenAddr),
             chainApi.K(type),
             chainApi.c(type)
         )
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this) {
-                override fun onError(throwable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                override fun onError(throwable: ApiException?) {
                     showError(throwable?.message)
                     ToastUtil.show(throwable?.message)
                 }

@@ -35,9 +35,9 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.a94
 import com.walletconnect.cz1
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import java.math.BigDecimal
 import wallet.core.jni.proto.Ethereum
 
@@ -216,13 +216,13 @@ class EthereumTransferActivity : BaseTransferActivity() {
         coinBalance = null
         gasInfo = null
         val coin = tokenItem?.type?.lowercase() ?: ""
-        val chainApi = vr2.c(hh0::class.java)
+        val chainApi = ServiceLocator.createService(hh0::class.java)
         // Two requests merged into one stream; each success delivers one response, told apart by
         // the type of its data.
         qm4.merge(hh0.b.c(chainApi, coin, null, 2, null), chainApi.K(coin))
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -558,7 +558,7 @@ class EthereumTransferActivity : BaseTransferActivity() {
         val aa = tokenType.lowercase()
         val txParams = buildTxParams(toAddress, amount)
 
-        val hh = vr2.c(hh0::class.java)
+        val hh = ServiceLocator.createService(hh0::class.java)
         val gasObservable = hh.B0(aa, txParams)
         val nonceObservable = hh.g(aa)
         // Gas estimate and nonce/chain id are fetched in parallel and signed only after both
@@ -580,8 +580,8 @@ class EthereumTransferActivity : BaseTransferActivity() {
                     ethereumGasAndChainInfo
                 )
             }
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<ByteString>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<ByteString>(this) {
                 override fun onSuccess(t: ByteString?) {
                     if (t == null) {
                         dismissProgressDialog()
@@ -591,7 +591,7 @@ class EthereumTransferActivity : BaseTransferActivity() {
                     onSendRequest(data, "", toAddress, sendAmount, fee)
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     // This message comes from signWithEstimate, which has already shown its own
                     // error, so no toast is shown.
@@ -610,11 +610,11 @@ class EthereumTransferActivity : BaseTransferActivity() {
         val aa = tokenItem?.type?.lowercase() ?: ""
 
         val txParams = buildTxParams(toAddress, amount)
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .B0(aa, txParams)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<EstimateEthereumGasInfo>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EstimateEthereumGasInfo>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -700,7 +700,7 @@ class EthereumTransferActivity : BaseTransferActivity() {
         // The gas price is read again at signing time, so changes made after the confirm dialog
         // are used.
         val gasPrice = toWei(getGasPrice())
-        vr2.c(hh0::class.java).g(aa)
+        ServiceLocator.createService(hh0::class.java).g(aa)
             .flatMap { infoHttpResult ->
                 signTransaction(
                     coinType,
@@ -712,8 +712,8 @@ class EthereumTransferActivity : BaseTransferActivity() {
                     infoHttpResult
                 )
             }
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<ByteString>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<ByteString>(this) {
                 override fun onSuccess(t: ByteString?) {
                     if (t == null) {
                         dismissProgressDialog()
@@ -723,7 +723,7 @@ class EthereumTransferActivity : BaseTransferActivity() {
                     onSendRequest(data, "", toAddress, sendAmount, fee)
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable?.message)
                 }

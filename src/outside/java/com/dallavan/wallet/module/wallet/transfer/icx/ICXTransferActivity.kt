@@ -11,7 +11,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.HttpErrors
+import com.walletconnect.ApiException
 import com.walletconnect.ObservableSource
 import com.walletconnect.Observable
 import com.walletconnect.ServiceLocator
@@ -79,7 +79,7 @@ class ICXTransferActivity : BaseTransferActivity() {
                         transfer(Base64.encodeToString(t.encoded.toByteArray(StandardCharsets.UTF_8), Base64.DEFAULT), "", toAddress, sendAmount, fee)
                     }
 
-                    override fun onError(responseThrowable: HttpErrors.ApiError?) {
+                    override fun onError(responseThrowable: ApiException?) {
                         // 关闭进度对话框并显示错误信息
                         dismissProgressDialog()
                         ToastUtil.show(responseThrowable?.message)
@@ -175,7 +175,7 @@ class ICXTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: HttpErrors.ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     // 显示错误信息
                     showError(responseThrowable?.message)
                     ToastUtil.show(responseThrowable?.message)

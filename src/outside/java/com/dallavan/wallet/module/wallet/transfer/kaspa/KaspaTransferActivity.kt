@@ -24,10 +24,10 @@ import com.walletconnect.cz1
 import com.walletconnect.ew5
 import com.walletconnect.fa2
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.ng
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import java.util.Locale
 import wallet.core.jni.CoinType
 import wallet.core.jni.proto.Kaspa
@@ -230,15 +230,15 @@ class KaspaTransferActivity : BaseTransferActivity() {
     override fun getNetData(callback: fa2<cg7>) {
         val coin = "KAS".lowercase(Locale.ROOT)
 
-        val apiService = vr2.c(hh0::class.java)
+        val apiService = ServiceLocator.createService(hh0::class.java)
         val flowable = qm4.merge(
             apiService.c(coin),
             apiService.v(),
             apiService.W(coin),
             apiService.O(),
         )
-        flowable.compose<HttpResult<*>>(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this) {
+        flowable.compose<HttpResult<*>>(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onSuccess(t: HttpResult<*>?) {
                     if (t == null) {
                         showError()
@@ -291,7 +291,7 @@ class KaspaTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(e: lj.a?) {
+                override fun onError(e: ApiException?) {
                     ToastUtil.show(e?.message)
                     showError(e?.message)
                 }

@@ -37,12 +37,12 @@ import com.walletconnect.ao7
 import com.walletconnect.cz1
 import com.walletconnect.ew5
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.mv5
 import com.walletconnect.ng
 import com.walletconnect.qm4
 import com.walletconnect.vh0
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import wallet.core.jni.proto.Kadena
 
 class KDATransferActivity : BaseTransferActivity() {
@@ -174,7 +174,7 @@ class KDATransferActivity : BaseTransferActivity() {
       fee: String) {
     showProgressDialog(false)
 
-    vr2.c(hh0::class.java).r()
+    ServiceLocator.createService(hh0::class.java).r()
         .flatMap { response: HttpResult<KDAArgs> ->
           if (response.code == 0) {
             val timeData = response.data
@@ -201,9 +201,9 @@ class KDATransferActivity : BaseTransferActivity() {
             qm4.error<Kadena.SigningOutput>(Throwable(response.message))
           }
         }
-        .compose(vr2.e(this))
+        .compose(ServiceLocator.forProvider(this))
         .subscribe(object :
-            vr2.b<Kadena.SigningOutput>(this) {
+            ServiceLocator.HttpObserver<Kadena.SigningOutput>(this) {
           override fun onSuccess(t: Kadena.SigningOutput) {
             cz1.r(this, "NEARTransferActivity", "json= ${t.json}")
             // The signed JSON is sent Base64-encoded without line breaks, so the payload stays one
@@ -213,7 +213,7 @@ class KDATransferActivity : BaseTransferActivity() {
             postTransaction(data, "", toAddress, sendAmount, fee)
           }
 
-          override fun onError(error: lj.a?) {
+          override fun onError(error: ApiException?) {
             dismissProgressDialog()
             ToastUtil.show(error?.message)
           }
@@ -423,13 +423,13 @@ class KDATransferActivity : BaseTransferActivity() {
   private fun fetchBalances(d: () -> Unit) {
     totalBalance = null
     gasInfo = null
-    val walletApi = vr2.c(hh0::class.java)
+    val walletApi = ServiceLocator.createService(hh0::class.java)
     qm4.merge(
       walletApi.x(),
       walletApi.L(chainId, targetChainId))
-      .compose(vr2.e(this))
-      .subscribe(object : vr2.b<HttpResult<*>>(this) {
-        override fun onError(responseThrowable: lj.a?) {
+      .compose(ServiceLocator.forProvider(this))
+      .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+        override fun onError(responseThrowable: ApiException?) {
           ToastUtil.show(responseThrowable?.message)
           showError(responseThrowable?.message)
         }

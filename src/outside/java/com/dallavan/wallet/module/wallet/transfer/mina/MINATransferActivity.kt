@@ -13,10 +13,10 @@ import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.ChainApi
-import com.walletconnect.ExceptionHandler
+import com.walletconnect.ApiException
 import com.walletconnect.Observable
 import wallet.core.jni.proto.Mina
 import java.util.Locale
@@ -50,10 +50,10 @@ class MINATransferActivity : BaseTransferActivity() {
                 showProgressDialog(false)
             }
             // Amounts below 1 require the receiving account to be active already
-            ApiFactory.createApi(ChainApi::class.java).getMinaAccount(toAddress)
-                .compose(ApiFactory.bindLifecycle(this))
-                .subscribe(object : ApiFactory.HttpObserver<HttpResult<MinaAccount>>(this) {
-                    override fun onError(responseThrowable: ExceptionHandler.ApiError?) {
+            ServiceLocator.createService(ChainApi::class.java).getMinaAccount(toAddress)
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<MinaAccount>>(this) {
+                    override fun onError(responseThrowable: ApiException?) {
                         ToastUtil.show(responseThrowable?.message)
                         dismissProgressDialog()
                     }
@@ -90,15 +90,15 @@ class MINATransferActivity : BaseTransferActivity() {
         minaFee = null
         coinBalance = null
         val type = getTokenItem()?.type?.lowercase(Locale.ROOT) ?: return
-        val chainApi = ApiFactory.createApi(ChainApi::class.java)
+        val chainApi = ServiceLocator.createService(ChainApi::class.java)
         val balanceSource = chainApi.getCoinBalance(type)
         val feeSource = chainApi.getMinaFee()
         // Balance and fee arrive as separate emissions in either order; fields are reset first so
         // a reload waits for both fresh values.
         Observable.merge(balanceSource, feeSource)
-            .compose(ApiFactory.bindLifecycle(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<*>>(this) {
-                override fun onError(responseThrowable: ExceptionHandler.ApiError?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -219,7 +219,7 @@ class MINATransferActivity : BaseTransferActivity() {
         val amount = BigDecimalUtil.parseDecimal2Coin(sendAmount, decimal).toLong()
         val fromAddress = StoredKeyUtil.getReceiptAddressByCoin("MINA")
 
-        val api = ApiFactory.createApi(ChainApi::class.java)
+        val api = ServiceLocator.createService(ChainApi::class.java)
 
         // Fetch the account nonce and validity before signing
         api.getMinaNonce().flatMap {
@@ -234,9 +234,9 @@ class MINATransferActivity : BaseTransferActivity() {
                 // onError reports it.
                 Observable.error(Throwable(it.message))
             }
-        }.compose(ApiFactory.bindLifecycle(this))
-            .subscribe(object : ApiFactory.HttpObserver<Mina.SigningOutput>(this) {
-                override fun onError(responseThrowable: ExceptionHandler.ApiError?) {
+        }.compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Mina.SigningOutput>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable?.message)
                 }

@@ -12,10 +12,10 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.ApiError
-import com.walletconnect.ApiFactory
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
-import com.walletconnect.HttpObserver
+import com.walletconnect.ServiceLocator.HttpObserver
 import com.walletconnect.Observable
 import com.walletconnect.WalletApi
 import wallet.core.jni.Base64
@@ -61,10 +61,10 @@ class NEARTransferActivity : BaseTransferActivity() {
 
     fun loadAccount(callback: () -> Unit) {
         nearAccount = null
-        ApiFactory.create(WalletApi::class.java).nearAccount
-            .compose(ApiFactory.transform<HttpResult<NearAccount>>(this))
+        ServiceLocator.createService(WalletApi::class.java).nearAccount
+            .compose(ServiceLocator.forProvider<HttpResult<NearAccount>>(this))
             .subscribe(object : HttpObserver<HttpResult<NearAccount>>(this) {
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                     showError(responseThrowable?.message)
                 }
@@ -88,14 +88,14 @@ class NEARTransferActivity : BaseTransferActivity() {
         nearBalance = null
         nearGas = null
 
-        val chainApi = ApiFactory.create(WalletApi::class.java)
+        val chainApi = ServiceLocator.createService(WalletApi::class.java)
         val balance = chainApi.nearBalance
         val gas = chainApi.getEthNonce()
         Observable.merge(balance, gas)
-            .compose(ApiFactory.transform<HttpResult<*>>(this))
+            .compose(ServiceLocator.forProvider<HttpResult<*>>(this))
             .subscribe(object : HttpObserver<HttpResult<*>>(this) {
 
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                     showError(responseThrowable?.message)
                 }
@@ -203,7 +203,7 @@ class NEARTransferActivity : BaseTransferActivity() {
      */
     override fun sendTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
         showProgressDialog(false)
-        ApiFactory.create(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi::class.java)
             .nearNonce
             .flatMap { result ->
                 if (result.code == 0) {
@@ -219,7 +219,7 @@ class NEARTransferActivity : BaseTransferActivity() {
                     Observable.error(Throwable(result.message))
                 }
             }
-            .compose(ApiFactory.transform(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<NEAR.SigningOutput>(this) {
                 override fun onSuccess(signingOutput: NEAR.SigningOutput) {
                     val send = signingOutput.signedTransaction
@@ -230,7 +230,7 @@ class NEARTransferActivity : BaseTransferActivity() {
 
                 // The progress dialog is closed only on failure; on success it stays open while
                 // submitTransfer runs.
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable?.message)
                 }

@@ -16,8 +16,8 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ApiError
-import com.walletconnect.ApiFactory
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.Observable
 import com.walletconnect.WalletApi
 import wallet.core.jni.proto.Ontology
@@ -144,7 +144,7 @@ class OntTransferActivity : BaseTransferActivity() {
         tokenBalanceJson = null
 
         val type = tokenItem?.type?.lowercase(Locale.ROOT) ?: ""
-        val api = ApiFactory.createApi(WalletApi::class.java)
+        val api = ServiceLocator.createService(WalletApi::class.java)
         val gasPrice = api.getOntGasPrice(type)
 
         val balance = if (CoinUtil.isONT(tokenItem)) {
@@ -158,9 +158,9 @@ class OntTransferActivity : BaseTransferActivity() {
         // type of result.data: OntBalance, GasInfo or JsonObject. Fields are cleared first, so a
         // refresh never mixes new gas info with an old balance.
         Observable.merge(balance, gasPrice)
-                .compose(ApiFactory.transformer(this))
-                .subscribe(object : ApiFactory.HttpObserver<HttpResult<*>>(this) {
-                    override fun onError(error: ApiError?) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                    override fun onError(error: ApiException?) {
                         showError(error?.message)
                         ToastUtil.show(error?.message)
                     }
@@ -211,7 +211,7 @@ class OntTransferActivity : BaseTransferActivity() {
     override fun sendTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
         showProgressDialog(false)
         val type = tokenItem?.type?.lowercase(Locale.ROOT) ?: ""
-        ApiFactory.createApi(WalletApi::class.java).getOntGasPrice(type)
+        ServiceLocator.createService(WalletApi::class.java).getOntGasPrice(type)
                 .flatMap { result ->
                     if (result.code == 0) {
                         // Gas price and limit come from the gas info loaded on the screen, not
@@ -229,9 +229,9 @@ class OntTransferActivity : BaseTransferActivity() {
                         Observable.error(Throwable(result.message))
                     }
                 }
-                .compose(ApiFactory.transformer(this))
-                .subscribe(object : ApiFactory.HttpObserver<Ontology.SigningOutput>(this) {
-                    override fun onError(error: ApiError?) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<Ontology.SigningOutput>(this) {
+                    override fun onError(error: ApiException?) {
                         dismissProgressDialog()
                         ToastUtil.show(error?.message)
                     }

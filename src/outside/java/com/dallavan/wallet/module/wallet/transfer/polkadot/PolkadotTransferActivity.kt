@@ -13,9 +13,9 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.gt4
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import wallet.core.jni.proto.Polkadot
 
 class PolkadotTransferActivity : BaseTransferActivity() {
@@ -119,9 +119,9 @@ class PolkadotTransferActivity : BaseTransferActivity() {
         }
         showProgressDialog(false)
         // Queries the recipient's balance record to learn whether that account is active.
-        vr2.c(hh0::class.java).U(tokenType, toAddress)
-            .compose(vr2.e(this)).subscribe(
-                object : vr2.b<HttpResult<PolkadotBalance>>(this) {
+        ServiceLocator.createService(hh0::class.java).U(tokenType, toAddress)
+            .compose(ServiceLocator.forProvider(this)).subscribe(
+                object : ServiceLocator.HttpObserver<HttpResult<PolkadotBalance>>(this) {
 
                     override fun onSuccess(t: HttpResult<PolkadotBalance>?) {
                         dismissProgressDialog()
@@ -188,7 +188,7 @@ class PolkadotTransferActivity : BaseTransferActivity() {
                         }
                     }
 
-                    override fun onError(responseThrowable: lj.a?) {
+                    override fun onError(responseThrowable: ApiException?) {
                         dismissProgressDialog()
                         ToastUtil.show(responseThrowable?.message)
                     }
@@ -209,7 +209,7 @@ class PolkadotTransferActivity : BaseTransferActivity() {
         showProgressDialog(false)
         // Chain arguments are fetched again right before signing so nonce, block hash and block
         // number are current rather than taken from the cached chainArgs.
-        vr2.c(hh0::class.java).c0(tokenType)
+        ServiceLocator.createService(hh0::class.java).c0(tokenType)
             .flatMap {
                 if (it.code == 0) {
                     val genesisHash = it.data.genesis_hash
@@ -240,8 +240,8 @@ class PolkadotTransferActivity : BaseTransferActivity() {
                     // onError.
                     qm4.error(Throwable(it.message))
                 }
-            }.compose(vr2.e(this))
-            .subscribe(object : vr2.b<Polkadot.SigningOutput>(this) {
+            }.compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Polkadot.SigningOutput>(this) {
                 override fun onSuccess(t: Polkadot.SigningOutput?) {
                     // The progress dialog stays open on success because broadcastTransaction takes
                     // over; it is closed here only when no output arrives.
@@ -254,7 +254,7 @@ class PolkadotTransferActivity : BaseTransferActivity() {
                     broadcastTransaction(encodedHex, "", toAddress, sendAmount, fee)
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -268,15 +268,15 @@ class PolkadotTransferActivity : BaseTransferActivity() {
         balance = null
         chainArgs = null
         val tokenType = getTokenItem()?.type?.lowercase() ?: return
-        val api = vr2.c(hh0::class.java)
+        val api = ServiceLocator.createService(hh0::class.java)
         val balanceObservable = api.U(tokenType, null)
         val chainArgsObservable = api.c0(tokenType)
 
         // Responses arrive in either order, each typed only as HttpResult<*>, so the payload type
         // decides which field it fills.
         qm4.merge(balanceObservable, chainArgsObservable)
-            .compose(vr2.e(this)).subscribe(
-                object : vr2.b<HttpResult<*>>(this) {
+            .compose(ServiceLocator.forProvider(this)).subscribe(
+                object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                     override fun onSuccess(t: HttpResult<*>?) {
                         t ?: return
                         if (t.code == 0) {
@@ -305,7 +305,7 @@ class PolkadotTransferActivity : BaseTransferActivity() {
                         }
                     }
 
-                    override fun onError(responseThrowable: lj.a?) {
+                    override fun onError(responseThrowable: ApiException?) {
                         showError(responseThrowable?.message)
                         ToastUtil.show(responseThrowable?.message)
                     }

@@ -11,9 +11,9 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.eh7
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
 import java.util.Locale
 
@@ -27,13 +27,13 @@ class ROSETransferActivity : BaseTransferActivity() {
         coinBalance = null
         roseFee = null
         val coin = tokenItem?.type?.lowercase(Locale.ROOT) ?: ""
-        val service = vr2.c(hh0::class.java)
+        val service = ServiceLocator.createService(hh0::class.java)
 
         // Balance and fee are requested together; content is shown once both have arrived
         qm4.merge(service.c(coin), service.E0())
-            .compose(vr2.e(this@ROSETransferActivity))
-            .subscribe(object : vr2.b<HttpResult<*>>(this@ROSETransferActivity) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this@ROSETransferActivity))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this@ROSETransferActivity) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -76,7 +76,7 @@ class ROSETransferActivity : BaseTransferActivity() {
         // The sending address is always the stored ROSE receipt address, regardless of the token
         // type.
         val fromAddress = StoredKeyUtil.getReceiptAddressByCoin("ROSE")
-        val service = vr2.c(hh0::class.java)
+        val service = ServiceLocator.createService(hh0::class.java)
         // Steps run in order: build the unsigned transaction, sign it locally with the password,
         // then broadcast; a nonzero code at the first step ends the chain as an error.
         service.M(fromAddress, toAddress, coinAmount)
@@ -92,9 +92,9 @@ class ROSETransferActivity : BaseTransferActivity() {
                 it.addProperty("note", memo)
                 service.h(lowerCoin, it)
             }
-            .compose(vr2.e(this@ROSETransferActivity))
-            .subscribe(object : vr2.b<HttpResult<SendTxResponse>>(this@ROSETransferActivity) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this@ROSETransferActivity))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this@ROSETransferActivity) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable?.message)
                 }

@@ -8,8 +8,8 @@ import util.ToastUtil
 import com.google.protobuf.ByteString
 import com.trello.rxlifecycle3.android.ActivityEvent
 import com.dallavan.wallet.R
-import com.dallavan.wallet.base.http.ApiClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.token.slp.SLPTokenBalance
 import com.dallavan.wallet.model.response.token.slp.SlpTransferDataNew
@@ -229,7 +229,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
         val type = tokensItem?.type ?: ""
         val tokenCode = type.lowercase(Locale.getDefault())
         val tokenAddress = tokensItem?.address ?: ""
-        val apiService = ApiClient.getService(
+        val apiService = ServiceLocator.createService(
             ApiService::class.java)
         val bchAddress = "".lowercase(Locale.getDefault())
         val requestBchBalance = apiService.getBchBalance(bchAddress)
@@ -249,8 +249,8 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
                     bchBalanceResult, bchUtxosResult, slpBalanceResult, feesResult, slpUtxosResult)
             }
         ).compose(
-            ApiClient.transformer(this)).subscribe(object :
-            ApiClient.ResultObserver<SlpTransferDataNew>(
+            ServiceLocator.forProvider(this)).subscribe(object :
+            ServiceLocator.HttpObserver<SlpTransferDataNew>(
                 this) {
             override fun onSuccess(data: SlpTransferDataNew?) {
                 if ((data?.bchBalance != null) &&
@@ -267,7 +267,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
                 }
             }
 
-            override fun onError(e: HttpErrors.ApiException?) {
+            override fun onError(e: ApiException?) {
                 showNetError()
                 ToastUtil.show(e?.message)
             }

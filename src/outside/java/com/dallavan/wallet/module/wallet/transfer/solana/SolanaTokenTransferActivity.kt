@@ -17,9 +17,9 @@ import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.cz1
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import kotlinx.coroutines.launch
 import wallet.core.jni.proto.Solana
 import kotlin.math.pow
@@ -59,13 +59,13 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
         val chainType = tokenItem?.type?.lowercase() ?: ""
         val address = tokenItem?.address ?: ""
 
-        val chainApi = vr2.c(hh0::class.java)
+        val chainApi = ServiceLocator.createService(hh0::class.java)
         val qmTokenBalance = chainApi.m0(chainType, address)
         val qmEstimateFee = hh0.b.c(chainApi, chainType, null, 2, null)
 
         qm4.merge(qmTokenBalance, chainApi.q(), qmEstimateFee)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>?>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>?>(this) {
                 override fun onSuccess(t: HttpResult<*>?) {
                     if (t == null) return
                     if (t.code == 0) {
@@ -98,7 +98,7 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -177,10 +177,10 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
         // sendTransaction.
         val queryAddress = if (isSenderPhase) toAddress else receiptAddress
 
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .k0(tokenItem!!.address, queryAddress)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<AssociatedAddress>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AssociatedAddress>>(this) {
                 override fun onSuccess(t: HttpResult<AssociatedAddress>?) {
                     t?.run {
                         val associatedAccount = t.data.associatedAddress
@@ -234,7 +234,7 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
         showProgressDialog(false)
         // A fresh block_hash is fetched right before signing. A non-zero response code is turned
         // into an error so it reaches onError.
-        vr2.c(hh0::class.java).q()
+        ServiceLocator.createService(hh0::class.java).q()
             .flatMap {
                 if (it.code == 0) {
                     qm4.just(it.data.block_hash)
@@ -242,8 +242,8 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
                     qm4.error(IllegalArgumentException(it.message))
                 }
             }
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<String?>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<String?>(this) {
                 override fun onSuccess(t: String?) {
                     // The amount is converted to base units with the full token decimals from
                     // getTokenScale2, not the capped display decimals.

@@ -9,8 +9,8 @@ import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignatureUtil
-import com.walletconnect.ApiFactory
-import com.walletconnect.ExceptionHandler
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.walletconnect.Observable
 import com.walletconnect.WalletApi
 import kotlinx.coroutines.launch
@@ -109,12 +109,12 @@ class SolanaTransferActivity : BaseTransferActivity() {
         // fee display can use it meanwhile.
         coinBalance = null
         val tokenType = getTokenItem()?.type?.lowercase(Locale.ROOT) ?: ""
-        val chainApi = ApiFactory.createApi(WalletApi::class.java)
+        val chainApi = ServiceLocator.createService(WalletApi::class.java)
         // Balance and chain args arrive as two separate results in either order; each is stored by
         // runtime type, and the page only opens once both are set.
         Observable.merge(chainApi.getCoinBalance(tokenType), chainApi.getSolanaChainArgs())
-                .compose(ApiFactory.applyLifecycle(this))
-                .subscribe(object : ApiFactory.HttpObserver<HttpResult<*>>(this) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                     override fun onSuccess(t: HttpResult<*>?) {
                         t ?: return
                         if (t.code == 0) {
@@ -140,7 +140,7 @@ class SolanaTransferActivity : BaseTransferActivity() {
                         }
                     }
 
-                    override fun onError(responseThrowable: ExceptionHandler.ApiError?) {
+                    override fun onError(responseThrowable: ApiException?) {
                         showError(responseThrowable?.message)
                         ToastUtil.show(responseThrowable?.message)
                     }
@@ -162,7 +162,7 @@ class SolanaTransferActivity : BaseTransferActivity() {
     override fun signTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
         val decimals = getCoinConfigInfo()?.decimals ?: return
         showProgressDialog(false)
-        val walletApi = ApiFactory.createApi(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(WalletApi::class.java)
         // Chain args are fetched again at signing time so the transaction uses a current block
         // hash; the fee and priority settings still come from the stored chainArgs.
         walletApi.getSolanaChainArgs()
@@ -173,8 +173,8 @@ class SolanaTransferActivity : BaseTransferActivity() {
                     Observable.error<String>(IllegalArgumentException(result.message))
                 }
             }
-            .compose(ApiFactory.applyLifecycle(this))
-            .subscribe(object : ApiFactory.HttpObserver<String>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<String>(this) {
                 override fun onError(e: Throwable) {
                     dismissProgressDialog()
                     ToastUtil.show(e.message)

@@ -21,9 +21,9 @@ import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.eh7
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
 import kotlinx.coroutines.launch
 
@@ -116,10 +116,10 @@ class SuiTokenTransferActivity : BaseTokenTransferActivity() {
         val txBytes = encodeJsonString.toByteArray(Charsets.UTF_8)
         val txRaw = Base64.encodeToString(txBytes, Base64.NO_WRAP)
         val suiBody = SuiEstimateBody(txRaw)
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .r0(suiBody)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<SuiEstimate>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SuiEstimate>>(this) {
                 override fun onSuccess(httpResult: HttpResult<SuiEstimate>) {
 
                     val message: String?
@@ -148,7 +148,7 @@ class SuiTokenTransferActivity : BaseTokenTransferActivity() {
                     ToastUtil.show(message)
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable.message)
                 }
@@ -166,16 +166,16 @@ class SuiTokenTransferActivity : BaseTokenTransferActivity() {
 
         val tokenAddress = getTokenItem()?.type?.lowercase() ?: ""
         val walletAddress = getTokenItem()?.address ?: ""
-        val chainApi = vr2.c(hh0::class.java)
+        val chainApi = ServiceLocator.createService(hh0::class.java)
         val tokenBalance = chainApi.m0(tokenAddress, walletAddress)
         val feeItem = chainApi.c(tokenAddress)
         val args = chainApi.f0()
         val coins = chainApi.J0(walletAddress)
-        val gas = vr2.c(hh0::class.java).J0("")
+        val gas = ServiceLocator.createService(hh0::class.java).J0("")
 
-        gas.compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<List<CoinOfSuiBean>>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+        gas.compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<CoinOfSuiBean>>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtil.show(responseThrowable.message)
                 }
 
@@ -200,9 +200,9 @@ class SuiTokenTransferActivity : BaseTokenTransferActivity() {
         // non-null.
         qm4
             .merge(tokenBalance, args, feeItem, coins)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
 
                     showError(responseThrowable?.message)
                     ToastUtil.show(responseThrowable?.message)
@@ -284,10 +284,10 @@ class SuiTokenTransferActivity : BaseTokenTransferActivity() {
         val coinAmount = BigDecimalUtil.parseDecimal2Coin(sendAmount, decimals)
 
         val suiBody = SuiTransactionBody(txRaw,memo,toAddress,coinAmount,contractAddress)
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .l(suiBody)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<SendTxResponse>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                 override fun onSuccess(httpResult: HttpResult<SendTxResponse>) {
                     dismissProgressDialog()
                     if (httpResult.code == 0) {
@@ -310,7 +310,7 @@ class SuiTokenTransferActivity : BaseTokenTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable.message)
                 }

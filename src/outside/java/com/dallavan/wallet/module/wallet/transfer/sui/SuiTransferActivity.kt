@@ -22,9 +22,9 @@ import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.eh7
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
 import java.nio.charset.StandardCharsets
 import kotlinx.coroutines.launch
@@ -83,15 +83,15 @@ open class SuiTransferActivity : BaseTransferActivity() {
         // Cleared first so the completion check waits for a fresh balance rather than one from an
         // earlier load.
         balance = null
-        val chainApi = vr2.c(hh0::class.java)
+        val chainApi = ServiceLocator.createService(hh0::class.java)
         qm4.merge(
             // balance request with its default second argument
             hh0.b.c(chainApi, getTokenItem()?.type?.lowercase() ?: "", null, 2, null),
             chainApi.f0(),
             chainApi.J0("")
-        ).compose(vr2.e(this)).subscribe(
-            object : vr2.b<HttpResult<*>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+        ).compose(ServiceLocator.forProvider(this)).subscribe(
+            object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -239,13 +239,13 @@ open class SuiTransferActivity : BaseTransferActivity() {
         val encoded = SuiEstimateBody(paramsBase64Encode)
 
         // 首先获取预估调用的返回值；
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .r0(encoded)
             .compose(
-                vr2.e(this)
+                ServiceLocator.forProvider(this)
             )
-            .subscribe(object : vr2.b<HttpResult<SuiEstimate>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SuiEstimate>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable.message)
                 }
@@ -311,11 +311,11 @@ open class SuiTransferActivity : BaseTransferActivity() {
             toAddress, parseAmount, fromAddress
         )
         // 这里发送的签名后的数据
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .l(suiTransactionBody)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<SendTxResponse>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable.message)
                 }

@@ -9,8 +9,8 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.ApiError
-import com.walletconnect.ApiFactory
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletApi
 import com.walletconnect.qm4
@@ -22,13 +22,13 @@ class TonTokenTransferActivity : BaseTokenTransferActivity() {
     private var limitInfo: JsonObject? = null
 
     override fun getNetData(callback: () -> Unit) {
-        val chainApi = ApiFactory.create(WalletApi::class.java)
+        val chainApi = ServiceLocator.createService(WalletApi::class.java)
         val accountInfo = chainApi.getJson(TokenUrlBuilder.getAccountInfoUrl(tokenItem))
         val tokenBalanceInfo = chainApi.getTokenBalanceJson(TokenUrlBuilder.getBalanceUrl(tokenItem))
         val feeIcon = chainApi.getJsonByUrl(TokenUrlBuilder.getGasIconUrl(tokenItem))
-        qm4.zip(accountInfo, tokenBalanceInfo, feeIcon, ResultCombiner).compose(ApiFactory.applySchedulers(this)).subscribe(
+        qm4.zip(accountInfo, tokenBalanceInfo, feeIcon, ResultCombiner).compose(ServiceLocator.forProvider(this)).subscribe(
             object :
-                ApiFactory.HttpObserver<Triple<JsonObject, JsonObject, JsonObject>>(this) {
+                ServiceLocator.HttpObserver<Triple<JsonObject, JsonObject, JsonObject>>(this) {
                 override fun onSuccess(data: Triple<JsonObject, JsonObject, JsonObject>) {
                     this@TonTokenTransferActivity.balanceInfo = data.first
                     this@TonTokenTransferActivity.tokenInfo = data.second
@@ -45,7 +45,7 @@ class TonTokenTransferActivity : BaseTokenTransferActivity() {
                     showContent()
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     showError(responseThrowable.message)
                     ToastUtil.show(responseThrowable.message)
                 }
@@ -57,7 +57,7 @@ class TonTokenTransferActivity : BaseTokenTransferActivity() {
         showProgressDialog(false)
         var queryId = 0L
 
-        val seq = ApiFactory.create(WalletApi::class.java).getJson(TokenUrlBuilder.getAccountInfoUrl(tokenItem))
+        val seq = ServiceLocator.createService(WalletApi::class.java).getJson(TokenUrlBuilder.getAccountInfoUrl(tokenItem))
             .flatMap(NonceFetcher)
         seq.flatMap {
             // The same queryId goes into the signed message and into the broadcast extras, so it
@@ -71,9 +71,9 @@ class TonTokenTransferActivity : BaseTokenTransferActivity() {
                 queryId, it.first.toInt(),
                 it.second)
         }
-            .compose(ApiFactory.applySchedulers(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                ApiFactory.HttpObserver<TheOpenNetwork.SigningOutput>(this) {
+                ServiceLocator.HttpObserver<TheOpenNetwork.SigningOutput>(this) {
                 override fun onSuccess(t: TheOpenNetwork.SigningOutput) {
                     broadcastTransaction(t.encoded, "", toAddress, sendAmount, fee, JsonObject().apply {
                         addProperty("body_hash", Numeric.toHexString(t.hash.toByteArray(), false))

@@ -11,10 +11,10 @@ import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.gr4
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.sj
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import wallet.core.jni.proto.TheOpenNetwork
 
 class TonTransferActivity : BaseTransferActivity() {
@@ -48,7 +48,7 @@ class TonTransferActivity : BaseTransferActivity() {
         showProgressDialog(false)
         // The account-info request is made again here rather than reusing the cached accountInfo,
         // so the nonce comes from a response fetched just before signing.
-        val nonce = vr2.c(hh0::class.java).j(sj.b(tokenItem))
+        val nonce = ServiceLocator.createService(hh0::class.java).j(sj.b(tokenItem))
             .flatMap(NonceExtractor.instance)
         val transaction = nonce
             .flatMap { pair: Pair<String, Long?> ->
@@ -68,8 +68,8 @@ class TonTransferActivity : BaseTransferActivity() {
             }
 
         transaction
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<TheOpenNetwork.SigningOutput>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<TheOpenNetwork.SigningOutput>(this) {
 
                 override fun onSuccess(data: TheOpenNetwork.SigningOutput) {
                     broadcastTransaction(
@@ -104,7 +104,7 @@ class TonTransferActivity : BaseTransferActivity() {
     }
 
     override fun getNetData(callback: () -> Unit) {
-        val walletApi = vr2.c(hh0::class.java)
+        val walletApi = ServiceLocator.createService(hh0::class.java)
         val accountInfo = walletApi.j(sj.b(tokenItem))
         val gasInfo = walletApi.a(sj.a(tokenItem))
 
@@ -117,8 +117,8 @@ class TonTransferActivity : BaseTransferActivity() {
                 Pair(t1.data, t2.data)
             }
         }
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<Pair<JsonObject?, JsonObject?>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Pair<JsonObject?, JsonObject?>>(this) {
 
                 override fun onSuccess(data: Pair<JsonObject?, JsonObject?>) {
                     this@TonTransferActivity.accountInfo = data.first
@@ -129,7 +129,7 @@ class TonTransferActivity : BaseTransferActivity() {
                     showContent()
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     showError(responseThrowable.message)
                     ToastUtil.show(responseThrowable.message)
                 }

@@ -17,7 +17,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.BiFunction
 import com.walletconnect.CardanoApi
-import com.walletconnect.ErrorHandler.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.Observable
 import com.walletconnect.ServiceLocator
 import com.walletconnect.WalletApi
@@ -113,7 +113,7 @@ class TrxTokenTransferActivity: BaseTokenTransferActivity() {
                     submitTransaction(txRaw, txId, toAddress, sendAmount, fee)
                 }
 
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     LogUtil.e("TrxTokenTransferActivity", responseThrowable.message)
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable.message)
@@ -179,7 +179,7 @@ class TrxTokenTransferActivity: BaseTokenTransferActivity() {
                     showError()
                 }
 
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -371,7 +371,7 @@ class TrxTokenTransferActivity: BaseTokenTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     showToast(responseThrowable.message)
                     getNextButton()?.isEnabled = false
                 }
@@ -406,7 +406,7 @@ class TrxTokenTransferActivity: BaseTokenTransferActivity() {
                         hasSufficientBalance() && isFeeEnough(getFeeAmount())
                 }
 
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     trxTransferData?.trxAddressExist = null
                     getNextButton()?.isEnabled = false

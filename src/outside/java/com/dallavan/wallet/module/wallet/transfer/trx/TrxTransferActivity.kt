@@ -19,7 +19,7 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.BiFunction
 import com.walletconnect.ObservableSource
 import com.walletconnect.Observable
@@ -62,7 +62,7 @@ class TrxTransferActivity : BaseTransferActivity() {
                     showContent()
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     showError(responseThrowable.message)
                     ToastUtil.show(responseThrowable.message)
                 }
@@ -245,7 +245,7 @@ class TrxTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     AppLogger.showErrorMessage(this, responseThrowable.message)
                 }
             })
@@ -297,7 +297,7 @@ class TrxTransferActivity : BaseTransferActivity() {
                     sendRawTransaction(txRaw, txId, toAddress, sendAmount, fee)
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     LogUtil.e("TrxTokenTransferActivity", responseThrowable.message)
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable.message)
@@ -331,7 +331,7 @@ class TrxTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
 
                     transferData?.trxAddressExist = null
@@ -401,7 +401,7 @@ class TrxTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     AppLogger.showErrorMessage(this, responseThrowable.message)
                 }
             })

@@ -9,9 +9,9 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
-import com.walletconnect.ErrorHandler
+import com.walletconnect.ApiException
 import com.walletconnect.Observable
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletApi
@@ -141,12 +141,12 @@ class VetTokenTransferActivity : BaseTransferActivity() {
     override fun getNetData(callback: () -> Unit) {
         tokenInfo = null
         vetArgs = null
-        val walletApi = ApiFactory.createApi(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(WalletApi::class.java)
         Observable.merge<HttpResult<*>>(
             walletApi.getJsonByUrl(TokenUrlBuilder.getBalanceUrl(tokenItem)),
             walletApi.getVetTokenGas()
-        ).compose(ApiFactory.bindLifecycle(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<*>>(this) {
+        ).compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onSuccess(it: HttpResult<*>?) {
                     if (it == null) return
                     try {
@@ -193,7 +193,7 @@ class VetTokenTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: ErrorHandler.ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                     showError(responseThrowable?.message)
                 }
@@ -252,7 +252,7 @@ class VetTokenTransferActivity : BaseTransferActivity() {
         }
         val amountReg = BigDecimalUtil.parseDecimal2Coin(sendAmount, decimalInt)
         val data = buildTransferData(toAddress, amountReg)
-        val walletApi = ApiFactory.createApi(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(WalletApi::class.java)
         // Gas arguments are fetched again at send time so the chain id, block ref, expiration and
         // nonce are current. The slider progress is passed through as the price coefficient.
         walletApi.getVetTokenGas()
@@ -273,8 +273,8 @@ class VetTokenTransferActivity : BaseTransferActivity() {
                     Observable.error(Throwable(it.message))
                 }
             }
-            .compose(ApiFactory.bindLifecycle(this))
-            .subscribe(object : ApiFactory.HttpObserver<VeChain.SigningOutput>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<VeChain.SigningOutput>(this) {
                 override fun onSuccess(signingOutput: VeChain.SigningOutput) {
                     dismissProgressDialog()
                     // The signed transaction is hex encoded without a prefix before it is passed
@@ -284,7 +284,7 @@ class VetTokenTransferActivity : BaseTransferActivity() {
                     onTransactionSigned(encoded, "", toAddress, sendAmount, fee)
                 }
 
-                override fun onError(responseThrowable: ErrorHandler.ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable?.message)
                 }

@@ -17,9 +17,9 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.cz1
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import wallet.core.jni.proto.VeChain
 import java.math.BigDecimal
 
@@ -77,7 +77,7 @@ class VetTransferActivity : BaseTransferActivity() {
      */
     override fun sendTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
         showProgressDialog(false)
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .N()
             .flatMap { result ->
                 if (result.code == 0) {
@@ -110,8 +110,8 @@ class VetTransferActivity : BaseTransferActivity() {
                     qm4.error(Throwable(result.message))
                 }
             }
-            .compose(vr2.e(this@VetTransferActivity))
-            .subscribe(object : vr2.b<VeChain.SigningOutput>(this@VetTransferActivity) {
+            .compose(ServiceLocator.forProvider(this@VetTransferActivity))
+            .subscribe(object : ServiceLocator.HttpObserver<VeChain.SigningOutput>(this@VetTransferActivity) {
                 override fun onSuccess(result: VeChain.SigningOutput) {
                     dismissProgressDialog()
                     val transactionHex = Numeric.toHexString(result.encoded.toByteArray(), false)
@@ -119,7 +119,7 @@ class VetTransferActivity : BaseTransferActivity() {
                     broadcastTransaction(transactionHex, "", toAddress, sendAmount, fee)
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -158,15 +158,15 @@ class VetTransferActivity : BaseTransferActivity() {
         vetBalance = null
         vetArgs = null
         
-        val api = vr2.c(hh0::class.java)
+        val api = ServiceLocator.createService(hh0::class.java)
         val balanceCall = api.X()
         val argsCall = api.N() as qm4<HttpResult<*>>
         
         // merge emits the balance and argument responses in whichever order they arrive. Each
         // response is identified by its data type, not by its position.
         qm4.merge(balanceCall, argsCall)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onSuccess(result: HttpResult<*>?) {
                     if (result == null) return
                     
@@ -219,7 +219,7 @@ class VetTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                     showError(responseThrowable?.message)
                 }

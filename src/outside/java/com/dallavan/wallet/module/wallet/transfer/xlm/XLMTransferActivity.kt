@@ -17,9 +17,9 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.cg7
 import com.walletconnect.fa2
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 
 import java.nio.charset.Charset
 
@@ -41,12 +41,12 @@ class XLMTransferActivity : BaseTransferActivity() {
         xlmBalance = null
         xlmBlock = null
         val coinType = tokenItem?.type?.lowercase() ?: return
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .let { api ->
                 qm4.merge(api.s0(coinType), api.v0(coinType))
             }
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onSuccess(t: HttpResult<*>?) {
                     t ?: return
                     if (t.code == 0) {
@@ -72,7 +72,7 @@ class XLMTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -169,10 +169,10 @@ class XLMTransferActivity : BaseTransferActivity() {
 
     private fun checkAddressExist(address: String) {
         showProgressDialog(false)
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .H(tokenItem?.type?.lowercase() ?: "", address)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<XLMAddressExist>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<XLMAddressExist>>(this) {
                 override fun onSuccess(httpResult: HttpResult<XLMAddressExist>) {
                     dismissProgressDialog()
 
@@ -188,7 +188,7 @@ class XLMTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     xlmAddressExist = null
                     nextButton?.isEnabled = false
@@ -268,7 +268,7 @@ class XLMTransferActivity : BaseTransferActivity() {
         // time rather than taken from the copy loaded with the page.
         val coinType = tokenItem?.type?.lowercase() ?: return
         showProgressDialog(false)
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .s0(coinType)
             .flatMap { result ->
                 val xlmBalance: XLMBalance? = if (result.code == 0) {
@@ -295,10 +295,10 @@ class XLMTransferActivity : BaseTransferActivity() {
                     return@flatMap qm4.error<Stellar.SigningOutput>(Throwable("xlmBalance is null"))
                 }
             }
-            .compose(vr2.e(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(
                 object :
-                    vr2.b<Stellar.SigningOutput>(this) {
+                    ServiceLocator.HttpObserver<Stellar.SigningOutput>(this) {
                     override fun onSuccess(t: Stellar.SigningOutput) {
                         // The signature field is passed as the raw transaction to broadcast; no
                         // separate transaction id is given.
@@ -312,7 +312,7 @@ class XLMTransferActivity : BaseTransferActivity() {
                         )
                     }
 
-                    override fun onError(responseThrowable: lj.a?) {
+                    override fun onError(responseThrowable: ApiException?) {
                         dismissProgressDialog()
                         ToastUtil.show(responseThrowable?.message)
                     }

@@ -17,7 +17,7 @@ import com.dallavan.wallet.util.wallet.AddressUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.ApiErrors.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.CardanoApi
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ServiceLocator.HttpObserver
@@ -263,7 +263,7 @@ class XRPTransferActivity : BaseTransferActivity() {
                         }
                     }
 
-                    override fun onError(responseThrowable: ApiError?) {
+                    override fun onError(responseThrowable: ApiException?) {
                         showError(responseThrowable?.message)
                         ToastUtil.show(responseThrowable?.message)
                     }
@@ -344,7 +344,7 @@ class XRPTransferActivity : BaseTransferActivity() {
                         submitSignedTransaction(signDataStr, "", toAddress, sendAmount, fee)
                     }
 
-                    override fun onError(responseThrowable: ApiError?) {
+                    override fun onError(responseThrowable: ApiException?) {
                         dismissProgressDialog()
                         ToastUtil.show(responseThrowable?.message)
                     }
@@ -410,7 +410,7 @@ class XRPTransferActivity : BaseTransferActivity() {
                         }
                     }
 
-                    override fun onError(responseThrowable: ApiError?) {
+                    override fun onError(responseThrowable: ApiException?) {
                         dismissProgressDialog()
                         ToastUtil.show(responseThrowable?.message)
                         nextButton?.isEnabled = false

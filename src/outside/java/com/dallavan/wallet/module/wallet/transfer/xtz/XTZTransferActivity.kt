@@ -14,10 +14,10 @@ import com.dallavan.wallet.util.wallet.AddressUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.sj
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import java.util.Locale
 import wallet.core.jni.proto.Tezos
 
@@ -31,7 +31,7 @@ class XTZTransferActivity : BaseTransferActivity() {
         // Passing null as the address builds the request for the wallet's own sender account, not
         // the receiver.
         val address1 = sj.a.l(tokenItem, null)
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .k(address1)
             .flatMap {
                 if (it.code == 0) {
@@ -95,8 +95,8 @@ class XTZTransferActivity : BaseTransferActivity() {
                     return@flatMap qm4.error(Throwable(it.message))
                 }
             }
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<Tezos.SigningOutput>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Tezos.SigningOutput>(this) {
                 override fun onSuccess(signed: Tezos.SigningOutput?) {
                     // A null signing result only closes the dialog and sends nothing.
                     if (signed == null) {
@@ -111,7 +111,7 @@ class XTZTransferActivity : BaseTransferActivity() {
                     sendRawTransaction(hex, "", toAddress, sendAmount, fee)
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -149,7 +149,7 @@ class XTZTransferActivity : BaseTransferActivity() {
         balanceInfo = null
         gas = null
         val chainType = tokenItem?.type?.lowercase(Locale.ROOT) ?: return
-        val chainApi = vr2.c(hh0::class.java)
+        val chainApi = ServiceLocator.createService(hh0::class.java)
         // The three requests emit independently and in any order. Each result fills one field, and
         // the screen is finished only after the balance, gas and reveal account are all present.
         qm4.merge(
@@ -157,8 +157,8 @@ class XTZTransferActivity : BaseTransferActivity() {
             chainApi.d(chainType),
             chainApi.k(sj.a.l(tokenItem, null))
         )
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onSuccess(pairHttpResult: HttpResult<*>?) {
                     if (pairHttpResult == null) return
                     if (pairHttpResult.code == 0) {
@@ -198,7 +198,7 @@ class XTZTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -421,10 +421,10 @@ class XTZTransferActivity : BaseTransferActivity() {
         // pending or fails.
         activeAccount = null
         val url = sj.a.l(tokenItem, address)
-        vr2.c(hh0::class.java)
+        ServiceLocator.createService(hh0::class.java)
             .k(url)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<XTZAccount>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<XTZAccount>>(this) {
                 override fun onSuccess(data: HttpResult<XTZAccount>?) {
                     dismissProgressDialog()
                     if (data == null) return
@@ -441,7 +441,7 @@ class XTZTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable?.message)
                 }

@@ -12,8 +12,8 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.AddressUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
-import com.walletconnect.ApiError
-import com.walletconnect.ApiFactory
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.BiFunction
 import com.walletconnect.Observable
@@ -63,15 +63,15 @@ class ZILTransferActivity : BaseTransferActivity() {
     }
 
     override fun getNetData(callback: () -> Unit) {
-        val chainApi = ApiFactory.create(WalletApi::class.java)
+        val chainApi = ServiceLocator.createService(WalletApi::class.java)
         // Balance and gas info are fetched together, so the fee view never shows a price paired
         // with a stale balance; either request failing fails the whole zip.
         Observable.zip(
             chainApi.getJsonByUrl(TokenUrlBuilder.getBalanceUrl(getTokenItem())),
             chainApi.getZilGasPrice(),
             FeeInfoZipper())
-            .compose(ApiFactory.applySchedulers(this))
-            .subscribe(object : ApiFactory.HttpObserver<JsonObject>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<JsonObject>(this) {
                 override fun onSuccess(json: JsonObject) {
                     // These keys always exist, because FeeInfoZipper fills in defaults for any
                     // field the server leaves out.
@@ -86,7 +86,7 @@ class ZILTransferActivity : BaseTransferActivity() {
                     showContent()
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     AppLogger.error(this, responseThrowable?.message)
                 }
@@ -187,12 +187,12 @@ class ZILTransferActivity : BaseTransferActivity() {
 
     override fun sendTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
         showProgressDialog(false)
-        ApiFactory.create(WalletApi::class.java).getZilNonce()
+        ServiceLocator.createService(WalletApi::class.java).getZilNonce()
             .flatMap { result ->
                 buildSignedTransaction(sendAmount, pwd, toAddress, result)
             }
-            .compose(ApiFactory.applySchedulers(this))
-            .subscribe(object : ApiFactory.HttpObserver<Zilliqa.SigningOutput>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Zilliqa.SigningOutput>(this) {
                 override fun onSuccess(t: Zilliqa.SigningOutput) {
                     // The broadcast payload is the hex of the signed JSON bytes, not of a binary
                     // transaction.
@@ -202,7 +202,7 @@ class ZILTransferActivity : BaseTransferActivity() {
                     broadcastTransaction(encodedHex, "", toAddress, sendAmount, fee)
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable?.message)
                 }

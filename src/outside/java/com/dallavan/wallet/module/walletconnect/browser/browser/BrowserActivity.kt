@@ -61,14 +61,14 @@ import com.walletconnect.fx6
 import com.walletconnect.gt4
 import com.walletconnect.hh0
 import com.walletconnect.j63
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.nf2
 import com.walletconnect.ng
 import com.walletconnect.nt4
 import com.walletconnect.oq7
 import com.walletconnect.qm4
 import com.walletconnect.tl5
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
 import wallet.core.jni.BitcoinAddress
 import wallet.core.jni.StoredKey
@@ -150,13 +150,13 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
     private fun reportEvent() {
         // Opens made through a link are not reported. Errors and results are ignored.
         if (!link && null != mDAppItem) {
-            vr2
-                .c(oq7::class.java)
+            ServiceLocator
+                .createService(oq7::class.java)
                 .w(mCoin.lowercase(), mDAppItem?._id ?: "")
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
-                .subscribe(object : vr2.b<HttpResult<Any>>(AppModule.provideApplication()) {
-                    override fun onError(responseThrowable: lj.a) {
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(AppModule.provideApplication()) {
+                    override fun onError(responseThrowable: ApiException) {
                     }
 
                     override fun onSuccess(result: HttpResult<Any>) {
@@ -463,8 +463,8 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         val transaction = Gson().fromJson(transactionObject, WCEthereumTransaction::class.java)
 
         val coin = mCoin.lowercase()
-        val api = vr2.c(oq7::class.java)
-        val walletApi = vr2.c(hh0::class.java)
+        val api = ServiceLocator.createService(oq7::class.java)
+        val walletApi = ServiceLocator.createService(hh0::class.java)
         val balanceObs = walletApi.K(coin)
         val nonceChainIdObs = walletApi.c(coin)
         val nonceObs = api.l0(coin, transaction.to)
@@ -488,9 +488,9 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                 gasPriceObs,
                 ethSignTransactionFunction,
             )
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<JsonObject>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<JsonObject>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     cz1.A(this, responseThrowable?.message)
                     LogUtil.d(TAG, responseThrowable?.message)
@@ -564,10 +564,10 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
 
     private fun fetchContractInfo(contractAddress: String, callback: (EthTokenBalanceInfo?) -> Unit = {}) {
         val coin = mCoin.lowercase()
-        vr2.c(hh0::class.java).m0(coin, contractAddress)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<EthTokenBalanceInfo>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+        ServiceLocator.createService(hh0::class.java).m0(coin, contractAddress)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EthTokenBalanceInfo>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     callback(null)
                 }
 
@@ -587,8 +587,8 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         val coin = mCoin.lowercase()
         LogUtil.d(TAG, "transfer")
         showProgressDialog(false)
-        vr2
-            .c(hh0::class.java)
+        ServiceLocator
+            .createService(hh0::class.java)
             .g(coin)
             .flatMap { httpResult ->
                 if (httpResult.code != 0) {
@@ -619,9 +619,9 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                     .flatMap { output: Ethereum.SigningOutput -> qm4.just(output.encoded) }
             }
             .flatMap { encoded: ByteString -> SignUtil.sendTransactionObs(coin, encoded) }
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<SendTxResponse>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     cz1.A(this, responseThrowable.message)
                     web3view?.sendError(mCoin, responseThrowable.message, id)
@@ -807,12 +807,12 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         if (TextUtil.isEmpty(id)) {
             block(getNewDApp(destChain))
         } else {
-            val dAppApi = vr2.c(oq7::class.java)
+            val dAppApi = ServiceLocator.createService(oq7::class.java)
             dAppApi.B(mCoin.lowercase(), id)
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
-                .subscribe(object : vr2.b<HttpResult<DAppTypeItem>>(this) {
-                    override fun onError(responseThrowable: lj.a?) {
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<DAppTypeItem>>(this) {
+                    override fun onError(responseThrowable: ApiException?) {
                         LogUtil.e(TAG, responseThrowable?.message ?: "")
                         block.invoke(getNewDApp(destChain))
                     }
@@ -880,9 +880,9 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
     private fun signTrxMessage(pwd: String, message: String, id: Long, jsonObject: JsonObject) {
         showProgressDialog(false)
         SignUtil.sign4TRXDApp(pwd, jsonObject)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<String>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<String>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     web3view?.trxSendError(responseThrowable?.message, id)
                 }
@@ -930,9 +930,9 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
     ) {
         showProgressDialog(false)
         SignUtil.sign4TRXDApp(pwd, jsonObject)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<String>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<String>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     web3view?.trxSendError(responseThrowable?.message, id)
                 }
@@ -949,11 +949,11 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
      */
     private fun transfer4TRX(jsonObject: JsonObject, id: Long) {
         showProgressDialog(false)
-        val walletApi = vr2.c(hh0::class.java)
+        val walletApi = ServiceLocator.createService(hh0::class.java)
         walletApi.D(mCoin.lowercase())
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<TrxBalance>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TrxBalance>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                     dismissProgressDialog()
                 }

@@ -3,8 +3,8 @@ package com.dallavan.wallet.module.walletconnect.browser.browser
 import android.app.Application
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.util.LogUtil
-import com.walletconnect.ApiFactory
-import com.walletconnect.ExceptionHandler
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 
 /**
  * Reporting is fire-and-forget: success is ignored and errors are only logged.
@@ -12,10 +12,10 @@ import com.walletconnect.ExceptionHandler
 class ReportEventObserver(
     application: Application
 ) :
-    ApiFactory.HttpObserver<HttpResult<*>>(application) {
+    ServiceLocator.HttpObserver<HttpResult<*>>(application) {
     override fun onSuccess(t: HttpResult<*>) {}
 
-    override fun onError(responseThrowable: ExceptionHandler.ApiError?) {
+    override fun onError(responseThrowable: ApiException?) {
         LogUtil.e("BrowserActivity", responseThrowable?.message ?: "")
     }
 }

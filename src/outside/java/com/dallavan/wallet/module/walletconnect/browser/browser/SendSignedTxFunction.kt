@@ -5,7 +5,7 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.body.transaction.SignedTxBody
 import com.dallavan.wallet.model.response.transaction.SendTxResponse
 import com.dallavan.wallet.util.wallet.Numeric
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.ObservableSource
 import com.walletconnect.OneArgFunction
 import com.walletconnect.WalletApi
@@ -20,7 +20,7 @@ internal class SendSignedTxFunction(private val coinL: String) :
         // The bytes go out as a hex string; the true argument asks Numeric for the prefixed form.
         val encodedTx = Numeric.toHexString(it.toByteArray(), true)
         // A new API instance is built on each call; the second SignedTxBody field is left empty.
-        return ApiFactory.create(WalletApi::class.java)
+        return ServiceLocator.createService(WalletApi::class.java)
             .sendSignedTransaction(coinL, SignedTxBody(encodedTx, ""))
     }
 }

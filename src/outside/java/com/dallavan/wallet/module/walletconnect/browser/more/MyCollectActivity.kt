@@ -19,8 +19,8 @@ import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.widget.MessageDialog
 import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
-import com.walletconnect.ApiFactory
-import com.walletconnect.ErrorHandler
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.walletconnect.EventBus
 import com.walletconnect.SwipeMenuItem
 import com.walletconnect.WalletApi2
@@ -213,10 +213,10 @@ class MyCollectActivity : BaseFloatingActivity<ActivityDappMyCollectBinding>() {
             displayPageContent()
             return
         }
-        ApiFactory.createApi(WalletApi2::class.java)
+        ServiceLocator.createService(WalletApi2::class.java)
             .getDappList(ids)
-            .compose(ApiFactory.lifecycleTransformer(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<MutableList<DAppItem>?>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<MutableList<DAppItem>?>>(this) {
                 override fun onSuccess(t: HttpResult<MutableList<DAppItem>?>) {
                     if (t.code == 0) {
                         val dappItems = t.data ?: mutableListOf()
@@ -235,7 +235,7 @@ class MyCollectActivity : BaseFloatingActivity<ActivityDappMyCollectBinding>() {
                     }
                 }
 
-                override fun onError(responseThrowable: ErrorHandler.ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                 }
             })

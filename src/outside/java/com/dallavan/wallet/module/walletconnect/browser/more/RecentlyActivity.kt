@@ -15,8 +15,8 @@ import com.dallavan.wallet.module.walletconnect.browser.event.UpdateRecentlyEven
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
-import com.walletconnect.ApiFactory
-import com.walletconnect.ErrorHandler
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.walletconnect.EventBus
 import com.walletconnect.SwipeMenuBridge
 import com.walletconnect.SwipeMenuItem
@@ -157,13 +157,13 @@ class RecentlyActivity : BaseFloatingActivity<ActivityDappRecentlyBinding>() {
             displayPageContent()
             return
         }
-        ApiFactory.createService(WalletApi2::class.java)
+        ServiceLocator.createService(WalletApi2::class.java)
             .getDappList(idJoined)
 
-            .compose(ApiFactory.forProvider(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                ApiFactory.HttpObserver<HttpResult<List<DAppItem>>>(this) {
-                override fun onError(responseThrowable: ErrorHandler.ApiError?) {
+                ServiceLocator.HttpObserver<HttpResult<List<DAppItem>>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                 }
 

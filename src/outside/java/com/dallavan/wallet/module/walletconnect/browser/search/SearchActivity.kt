@@ -40,10 +40,10 @@ import com.walletconnect.a94
 import com.walletconnect.ao7
 import com.walletconnect.ef2
 import com.walletconnect.io4
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.oq7
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import java.util.concurrent.TimeUnit
 
 class SearchActivity : BaseFloatingActivity<ActivityDappSearchBinding?>(), View.OnClickListener {
@@ -151,9 +151,9 @@ class SearchActivity : BaseFloatingActivity<ActivityDappSearchBinding?>(), View.
             binding!!.customEditText.addTextChangedListener(textWatcher)
         }
             .throttleFirst(100, TimeUnit.MILLISECONDS)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<String>(this) {
-                override fun onError(responseThrowable: lj.a?) {}
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<String>(this) {
+                override fun onError(responseThrowable: ApiException?) {}
                 override fun onSuccess(filter: String) {
                     LogUtil.d(TAG, "filter = $filter")
                     getSearchDApps(filter)
@@ -326,11 +326,11 @@ class SearchActivity : BaseFloatingActivity<ActivityDappSearchBinding?>(), View.
      * restriction there.
      */
     private fun getSearchDApps(filter: String) {
-        vr2.c(oq7::class.java)
+        ServiceLocator.createService(oq7::class.java)
             .e(filter, CURRENT_PAGE, 50, mCoin)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<DappTypeItemListData>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<DappTypeItemListData>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     onSwipeRefreshComplete()
                     binding!!.loadMoreRecyclerView.loadMoreComplete()
                     ToastUtil.show(responseThrowable?.message)
@@ -370,11 +370,11 @@ class SearchActivity : BaseFloatingActivity<ActivityDappSearchBinding?>(), View.
     }
 
     private fun getHotDApps() {
-        vr2.c(oq7::class.java)
+        ServiceLocator.createService(oq7::class.java)
             .M(mCoin)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<List<DAppTypeItem>>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<DAppTypeItem>>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     showContent()
                     ToastUtil.showInCenter(responseThrowable?.message)
                 }

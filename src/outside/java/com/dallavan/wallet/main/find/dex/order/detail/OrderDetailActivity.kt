@@ -8,8 +8,8 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.api.ApiUtilNew
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.ApiError
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration
 import com.dallavan.wallet.util.DensityUtils
@@ -80,12 +80,12 @@ class OrderDetailActivity : BaseActionbarActivity() {
 
     private fun loadOrderDetail() {
         val orderId = mOrderItem.order_id
-        val apiService = HttpHelper.createService(ApiService::class.java)
+        val apiService = ServiceLocator.createService(ApiService::class.java)
         // The fee unit is sent in lower case here but shown as is in the fee title below.
         apiService.getOrderDetail(DexConfig.getFeeUnit().lowercase(Locale.getDefault()), orderId, ApiUtilNew.getXWID())
-                .compose(HttpHelper.bindLifecycle(this))
-                .subscribe(object : HttpHelper.HttpObserver<HttpResult<OrderDetailData>>(this) {
-                    override fun onError(throwable: ApiError.ResponseThrowable?) {
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<OrderDetailData>>(this) {
+                    override fun onError(throwable: ApiException?) {
                         onSwipeRefreshComplete()
                         showNetError()
                         ToastUtils.show(throwable?.message)

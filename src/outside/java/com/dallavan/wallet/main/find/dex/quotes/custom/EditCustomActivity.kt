@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.ApiError
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration
 import com.dallavan.wallet.util.ClickUtils
@@ -127,11 +127,11 @@ class EditCustomActivity : BaseActionbarActivity() {
         // With no collected codes an empty array is sent, and the success handler then shows the
         // empty state instead of adding pairs.
         val collectCodes = CollectManager.DexPairHelper.getCollectCodes() ?: emptyArray()
-        HttpHelper.getService(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getTradePairs(DexConfig.getChainName().lowercase(Locale.getDefault()), collectCodes)
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<List<TradePair>>>(this) {
-                override fun onError(throwable: ApiError.ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TradePair>>>(this) {
+                override fun onError(throwable: ApiException?) {
                     showNetError()
                     onSwipeRefreshComplete()
                     ToastUtils.show(throwable?.message)

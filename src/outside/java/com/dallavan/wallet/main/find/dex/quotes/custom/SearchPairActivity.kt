@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService2
 import com.dallavan.wallet.base.component.BaseActionbarActivity
-import com.dallavan.wallet.base.http.ApiError
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
@@ -134,11 +134,11 @@ class SearchPairActivity : BaseActionbarActivity() {
     }
 
     private fun requestSearch(searchText: String) {
-        val apiService = HttpHelper.createApi(ApiService2::class.java)
+        val apiService = ServiceLocator.createService(ApiService2::class.java)
         // The DEX coin is lowercased for the query, and each page holds up to 50 pairs.
         apiService.searchTradePairs(DexConfig.getDexCoin().lowercase(Locale.getDefault()), searchText, page, 50)
-            .compose(HttpHelper.applyTransformer(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<BasePageData<TradePair>>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<BasePageData<TradePair>>>(this) {
                 override fun onSuccess(response: HttpResult<BasePageData<TradePair>>?) {
                     onSwipeRefreshComplete()
                     findViewById<LoadMoreRecyclerView>(R.id.rv_search).finishLoadMore()
@@ -164,7 +164,7 @@ class SearchPairActivity : BaseActionbarActivity() {
                     }
                 }
 
-                override fun onError(throwable: ApiError.ResponseThrowable?) {
+                override fun onError(throwable: ApiException?) {
                     onSwipeRefreshComplete()
                     findViewById<LoadMoreRecyclerView>(R.id.rv_search).finishLoadMore()
                     ToastUtils.showToast(throwable?.message)
@@ -204,7 +204,7 @@ class SearchPairActivity : BaseActionbarActivity() {
                 }
             }
             findViewById<EditText>(R.id.et_input).addTextChangedListener(watcher)
-        }).throttleFirst(100, TimeUnit.MILLISECONDS).compose(HttpHelper.applyTransformer(this)).subscribe(object :
+        }).throttleFirst(100, TimeUnit.MILLISECONDS).compose(ServiceLocator.forProvider(this)).subscribe(object :
             DebounceObserver<String>(this) {
             override fun onValue(filter: String) {
                 requestSearch(filter)

@@ -14,8 +14,8 @@ import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerPager
 import com.dallavan.wallet.base.component.recyclerView.RecyclerPagerBuilder
-import com.dallavan.wallet.base.http.ApiError
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
@@ -142,10 +142,10 @@ class SearchTradeDialog : BaseDialog() {
         // INVISIBLE rather than GONE keeps the header's space, so the list does not shift.
         textView.visibility = View.INVISIBLE
         searchItem.setSearchMode(true)
-        HttpHelper.create(ApiService::class.java).searchTradePairs(DexConfig.getCoin().toLowerCase(), str, 1, 50)
-            .compose(HttpHelper.bindToLifecycle(this)).subscribe(object :
-                HttpHelper.HttpObserver<HttpResult<SearchData>>(this@SearchTradeDialog) {
-                override fun onError(th: ApiError.ResponseThrowable?) {
+        ServiceLocator.createService(ApiService::class.java).searchTradePairs(DexConfig.getCoin().toLowerCase(), str, 1, 50)
+            .compose(ServiceLocator.forProvider(this)).subscribe(object :
+                ServiceLocator.HttpObserver<HttpResult<SearchData>>(this@SearchTradeDialog) {
+                override fun onError(th: ApiException?) {
                     ToastUtils.showShort(th?.message)
                 }
 
@@ -172,10 +172,10 @@ class SearchTradeDialog : BaseDialog() {
     }
 
     private fun loadAllPairs() {
-        HttpHelper.create(ApiService::class.java).getTradePairs(DexConfig.getCoin().toLowerCase())
-            .compose(HttpHelper.bindToLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<List<TradePair>>>(this) {
-                override fun onError(th: ApiError.ResponseThrowable?) {
+        ServiceLocator.createService(ApiService::class.java).getTradePairs(DexConfig.getCoin().toLowerCase())
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TradePair>>>(this) {
+                override fun onError(th: ApiException?) {
                     ToastUtils.showLong(th?.message)
                 }
 
@@ -194,10 +194,10 @@ class SearchTradeDialog : BaseDialog() {
     }
 
     private fun loadPairsByCodes(tradeCodes: Array<String>) {
-        HttpHelper.create(ApiService::class.java).getTradePairsByCodes(DexConfig.getCoin().toLowerCase(), tradeCodes)
-            .compose(HttpHelper.bindToLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<List<TradePair>>>(this) {
-                override fun onError(th: ApiError.ResponseThrowable?) {
+        ServiceLocator.createService(ApiService::class.java).getTradePairsByCodes(DexConfig.getCoin().toLowerCase(), tradeCodes)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TradePair>>>(this) {
+                override fun onError(th: ApiException?) {
                     ToastUtils.showShort(th?.message)
                 }
 

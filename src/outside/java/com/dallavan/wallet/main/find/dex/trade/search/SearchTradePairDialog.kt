@@ -15,8 +15,8 @@ import io.reactivex.ObservableOnSubscribe
 import com.trello.rxlifecycle3.android.FragmentEvent
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService
-import com.dallavan.wallet.base.http.ApiError
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
@@ -191,7 +191,7 @@ class SearchTradePairDialog : BaseDialog() {
     }
 
     private fun searchPairs(filter: String) {
-        val api = HttpHelper.create(
+        val api = ServiceLocator.createService(
             ApiService::class.java
         )
         // Always fetches page 1 with up to 50 results; each response replaces the list, so later
@@ -202,9 +202,9 @@ class SearchTradePairDialog : BaseDialog() {
             1,
             50
         )
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<SearchData>>(this) {
-                override fun onError(throwable: ApiError.ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SearchData>>(this) {
+                override fun onError(throwable: ApiException?) {
                     Logger.log("SearchTradePairDialog", "onError")
                     // Load-more state is finished on both success and failure so the list never
                     // stays stuck in a loading state.
@@ -252,16 +252,16 @@ class SearchTradePairDialog : BaseDialog() {
      */
     private fun loadCustomPairs(pairs: Array<String>?) {
         val safePairs = pairs ?: arrayOf()
-        val api = HttpHelper.create(
+        val api = ServiceLocator.createService(
             ApiService::class.java
         )
         api.getCustomPairs(
             DexConfig.getGateName().toLowerCase(Locale.getDefault()),
             safePairs
         )
-            .compose(HttpHelper.bindLifecycle(this))
-            .subscribe(object : HttpHelper.HttpObserver<HttpResult<MutableList<TradePair>>>(this) {
-                override fun onError(throwable: ApiError.ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<MutableList<TradePair>>>(this) {
+                override fun onError(throwable: ApiException?) {
                     ToastUtils.showToast(throwable?.message)
                 }
 
@@ -282,16 +282,16 @@ class SearchTradePairDialog : BaseDialog() {
     }
 
     private fun loadHotPairs() {
-        val api = HttpHelper.create(
+        val api = ServiceLocator.createService(
             ApiService::class.java
         )
         api.getHotPairs(
             DexConfig.getGateName().toLowerCase(Locale.getDefault())
         )
-            .compose(HttpHelper.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                HttpHelper.HttpObserver<HttpResult<MutableList<TradePair>>>(this) {
-                override fun onError(e: ApiError.ResponseThrowable?) {
+                ServiceLocator.HttpObserver<HttpResult<MutableList<TradePair>>>(this) {
+                override fun onError(e: ApiException?) {
                     ToastUtils.showLongToast(e?.message)
                 }
 

@@ -1,7 +1,7 @@
 package com.dallavan.wallet.main.find.staking.delegate.atom
 
 import android.util.Base64
-import com.dallavan.wallet.base.http.HttpClient
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.main.find.staking.delegate.BaseDelegateActivity
 import com.dallavan.wallet.mode.response.transfer.AccountData
 import s7.AmountUtils
@@ -60,7 +60,7 @@ class AtomDelegateActivity : BaseDelegateActivity() {
                 memo,
                 accountNumber
             )
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : DefaultObserver<String?>(this@AtomDelegateActivity) {
                 override fun onSuccess(json: String?) {
                     // A null or empty result means nothing was signed; the progress dialog must be

@@ -1,7 +1,7 @@
 package com.dallavan.wallet.main.find.staking.delegate.atom
 
 import android.util.Base64
-import com.dallavan.wallet.base.http.HttpClient
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.main.find.staking.delegate.BaseTransferDelegateActivity
 import com.dallavan.wallet.mode.response.transfer.AccountData
 import s7.AmountUtils
@@ -58,7 +58,7 @@ class AtomTransferDelegateActivity : BaseTransferDelegateActivity() {
             memo,
             accountNumber
         )
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : DefaultObserver<String?>(this@AtomTransferDelegateActivity) {
                 override fun onSuccess(json: String?) {
                     // An empty or null signing result ends the flow here, so the progress dialog

@@ -2,7 +2,7 @@ package com.dallavan.wallet.main.find.staking.delegate.cet
 
 import android.util.Base64
 import com.dallavan.wallet.R
-import com.dallavan.wallet.base.http.HttpHelper
+import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.d.DebounceObserver
 import com.dallavan.wallet.d.NumberUtils
 import com.dallavan.wallet.d.ToastUtils
@@ -38,7 +38,7 @@ class CetDelegateActivity : BaseDelegateActivity() {
     val sendAmountStr = NumberUtils.amountToUnits(sendAmount, configInfo.getDecimals())
     CoinSigner.sign(msgType(), walletAddress(), pwd, sendAmountStr, fromAddress,
       toAddress, fee, feeLimit, gasLimit, chain, memo, sequence, referee)
-      .compose(HttpHelper.bindActivity(this))
+      .compose(ServiceLocator.forProvider(this))
       .subscribe(object : DebounceObserver<Coinex.SigningOutput>(this) {
         override fun onSuccess(output: Coinex.SigningOutput?) {
           // A null output is treated as a failure: the progress dialog is closed and a generic

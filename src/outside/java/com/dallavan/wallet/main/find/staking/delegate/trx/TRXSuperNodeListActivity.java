@@ -14,8 +14,8 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.base.http.HttpClient;
-import com.dallavan.wallet.base.http.HttpErrors;
+import com.walletconnect.ServiceLocator;
+import com.walletconnect.ApiException;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
 import com.dallavan.wallet.main.wallet.assetdetail.trx.ResourceManageActivity;
@@ -137,11 +137,11 @@ public final class TRXSuperNodeListActivity extends BaseActionbarActivity {
     }
 
     private void fetchData() {
-        HttpClient.create(ApiService.class).getBalance("TRX".toLowerCase())
-                .compose(HttpClient.bindToLifecycle(this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<TrxBalance>>(this) {
+        ServiceLocator.createService(ApiService.class).getBalance("TRX".toLowerCase())
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<TrxBalance>>(this) {
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable throwable) {
+                    protected void onError(ApiException throwable) {
                         ToastUtils.show(this,
                                 throwable == null ? null : throwable.getMessage());
                     }
@@ -252,7 +252,7 @@ public final class TRXSuperNodeListActivity extends BaseActionbarActivity {
     private void submitVote(String pwd) {
         // Dismissed in both onSuccess and onError, so every outcome clears it.
         showProgressDialog(false);
-        HttpClient.create(ApiService.class).getLatestBlock()
+        ServiceLocator.createService(ApiService.class).getLatestBlock()
                 .flatMap((HttpResult<TrxBlock> httpResult) -> {
                     Observable<Tron.SigningOutput> observable;
                     // A non-zero code or a missing block ends the chain with an error, so nothing
@@ -276,12 +276,12 @@ public final class TRXSuperNodeListActivity extends BaseActionbarActivity {
                     Logger.info("TrxVoteComfirmListActivity", "txId = " + txId);
                     JsonObject data = new JsonObject();
                     data.addProperty("tx_raw", txRaw);
-                    return HttpClient.create(ApiService.class).sendTx("TRX".toLowerCase(), data);
+                    return ServiceLocator.createService(ApiService.class).sendTx("TRX".toLowerCase(), data);
                 })
-                .compose(HttpClient.bindToLifecycle(TRXSuperNodeListActivity.this))
-                .subscribe(new HttpClient.HttpObserver<HttpResult<SendTxResponse>>(this) {
+                .compose(ServiceLocator.forProvider(TRXSuperNodeListActivity.this))
+                .subscribe(new ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                     @Override
-                    protected void onError(HttpErrors.ResponseThrowable responseThrowable) {
+                    protected void onError(ApiException responseThrowable) {
                         dismissProgressDialog();
                         ToastUtils.show(this, responseThrowable.getMessage());
                     }

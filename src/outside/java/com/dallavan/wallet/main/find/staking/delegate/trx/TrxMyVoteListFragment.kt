@@ -10,9 +10,9 @@ import com.dallavan.wallet.base.component.BasePagerFragment
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpClient.HttpObserver
-import com.dallavan.wallet.base.http.HttpErrors.ResponseThrowable
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ServiceLocator.HttpObserver
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.WalletEmptyView
 import com.dallavan.wallet.mode.response.trx.TrxWitness
@@ -47,10 +47,10 @@ class TrxMyVoteListFragment : BasePagerFragment() {
         }
 
     private fun loadWitnesses() {
-        HttpClient
-            .create(ApiService::class.java)
+        ServiceLocator
+            .createService(ApiService::class.java)
             .getWitnesses(true)
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<HttpResult<TrxWitnessData>>(this@TrxMyVoteListFragment) {
                 override fun onSuccess(result: HttpResult<TrxWitnessData>) {
                     // Only code 0 counts as success; any other code ends the refresh spinner and
@@ -66,7 +66,7 @@ class TrxMyVoteListFragment : BasePagerFragment() {
                     }
                 }
 
-                override fun onError(e: ResponseThrowable?) {
+                override fun onError(e: ApiException?) {
                     // Network and parse failures must stop the spinner too, or pull-to-refresh
                     // stays stuck.
                     recyclerViewWrapper.endRefresh()

@@ -10,9 +10,9 @@ import com.dallavan.wallet.base.component.BasePagerFragment
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpClient.HttpObserver
-import com.dallavan.wallet.base.http.HttpErrors.ResponseThrowable
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ServiceLocator.HttpObserver
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.WalletEmptyView
 import com.dallavan.wallet.mode.response.trx.TrxWitness
@@ -46,10 +46,10 @@ class TrxSuperNodeListFragment : BasePagerFragment() {
         }
 
     private fun loadWitnesses() {
-        HttpClient
-            .create(ApiService::class.java)
+        ServiceLocator
+            .createService(ApiService::class.java)
             .getWitnesses(false)
-            .compose(HttpClient.bindLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<HttpResult<TrxWitnessData>>(this@TrxSuperNodeListFragment) {
                 override fun onSuccess(result: HttpResult<TrxWitnessData>) {
                     // A code other than 0 keeps the current list, ends the spinner and shows the
@@ -66,7 +66,7 @@ class TrxSuperNodeListFragment : BasePagerFragment() {
                     }
                 }
 
-                override fun onError(e: ResponseThrowable?) {
+                override fun onError(e: ApiException?) {
                     // Errors must end the refresh too, or the spinner never stops.
                     recyclerViewWrapper.endRefresh()
                     ToastUtils.showToast(this, e?.message)

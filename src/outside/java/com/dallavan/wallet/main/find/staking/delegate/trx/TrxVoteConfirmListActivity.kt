@@ -12,8 +12,8 @@ import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
 import com.dallavan.wallet.mode.response.transaction.SendTxResponse
@@ -112,7 +112,7 @@ class TrxVoteConfirmListActivity : BaseActionbarActivity() {
             Logger.d("TrxVoteComfirmListActivity", "txId = $txId")
             val params = JsonObject()
             params.addProperty("tx_raw", txRaw)
-            return HttpClient.create(ApiService::class.java)
+            return ServiceLocator.createService(ApiService::class.java)
                 .sendTx("TRX".lowercase(), params)
         }
     }
@@ -204,14 +204,14 @@ class TrxVoteConfirmListActivity : BaseActionbarActivity() {
         // leaves it stuck open.
         showProgressDialog(false)
         // build vote contract with dataSet and sign tx
-        HttpClient.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getTrxBlock()
             .flatMap { buildSignedTx(this, pwd, it) }
             .flatMap { postSignedTx(it) }
-            .compose(HttpClient.applySchedulers(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<SendTxResponse>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
 
-                override fun onError(responseThrowable: HttpErrors.ResponseThrowable) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtils.showToast(this, responseThrowable.message)
                 }

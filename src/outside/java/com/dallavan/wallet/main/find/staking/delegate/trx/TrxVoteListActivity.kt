@@ -13,8 +13,8 @@ import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
-import com.dallavan.wallet.base.http.HttpClient
-import com.dallavan.wallet.base.http.HttpErrors.ResponseThrowable
+import com.walletconnect.ServiceLocator
+import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.mode.response.trx.TrxBalance
 import com.dallavan.wallet.mode.response.trx.TrxWitness
@@ -266,13 +266,13 @@ class TrxVoteListActivity : BaseActionbarActivity() {
 
     //获取代币余额信息
     private fun loadBalance() {
-        val service = HttpClient.create(ApiService::class.java)
+        val service = ServiceLocator.createService(ApiService::class.java)
         // The coin code is sent in lower case.
         service.getTrxBalance("TRX".lowercase())
-            .compose(HttpClient.applySchedulers(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(
-                object : HttpClient.HttpObserver<HttpResult<TrxBalance>>(this) {
-                    override fun onError(e: ResponseThrowable?) {
+                object : ServiceLocator.HttpObserver<HttpResult<TrxBalance>>(this) {
+                    override fun onError(e: ApiException?) {
                         ToastUtils.show(this, e?.message)
                     }
 
@@ -292,11 +292,11 @@ class TrxVoteListActivity : BaseActionbarActivity() {
     }
 
     private fun loadWitnesses() {
-        HttpClient.create(ApiService::class.java)
+        ServiceLocator.createService(ApiService::class.java)
             .getTrxWitnesses(false)
-            .compose(HttpClient.applySchedulers(this))
-            .subscribe(object : HttpClient.HttpObserver<HttpResult<TrxWitnessData>>(this) {
-                override fun onError(e: ResponseThrowable?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TrxWitnessData>>(this) {
+                override fun onError(e: ApiException?) {
                     recyclerViewWrapper.showError()
                     ToastUtils.show(this, e?.message)
                 }

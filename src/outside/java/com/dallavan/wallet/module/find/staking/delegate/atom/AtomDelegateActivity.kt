@@ -12,7 +12,7 @@ import com.dallavan.wallet.util.wallet.DelegateSignUtil
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.walletconnect.s77
 import com.walletconnect.vh0
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 
 /**
  * Signs and broadcasts a delegation for ATOM-family coins, where the message type comes from
@@ -51,7 +51,7 @@ class AtomDelegateActivity : BaseDelegateActivity() {
             DelegateSignUtil.delegate4ATOM(
                 getDelegateMsgType(),
                 mCoin, pwd, amount, fromAddress, toAddress, fee, gasLimitLong, accountNumber, chainId, memo, sequence
-            ).compose(vr2.e(this@AtomDelegateActivity))
+            ).compose(ServiceLocator.forProvider(this@AtomDelegateActivity))
                 .subscribe(object : SimpleObserver<s77<String, String, Long>>(this@AtomDelegateActivity) {
                     override fun onSuccess(t: s77<String, String, Long>?) {
                         // A null result counts as a signing failure, so the dialog is closed and

@@ -12,7 +12,7 @@ import com.dallavan.wallet.util.wallet.DelegateSignUtil
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.walletconnect.s77
 import com.walletconnect.vh0
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 
 /**
  * Signs and sends a redelegation, moving stake from the fromAddress validator to the toAddress
@@ -48,7 +48,7 @@ class AtomTransferDelegateActivity : BaseTransferDelegateActivity() {
             DelegateSignUtil.delegate4ATOM(
                 "cosmos-sdk/MsgBeginRedelegate",
                 mCoin, pwd, amount, fromAddress, toAddress, fee, gasLimitLong, accountNumber, chainId, memo, sequence
-            ).compose(vr2.e(this@AtomTransferDelegateActivity))
+            ).compose(ServiceLocator.forProvider(this@AtomTransferDelegateActivity))
                 .subscribe(object : SimpleObserver<s77<String, String, Long>>(this@AtomTransferDelegateActivity) {
                     override fun onSuccess(t: s77<String, String, Long>?) {
                         if (t == null) {

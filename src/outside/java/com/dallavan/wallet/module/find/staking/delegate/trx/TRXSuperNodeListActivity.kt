@@ -22,8 +22,8 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.widget.CommonBottomDialog
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.ApiError
-import com.walletconnect.ApiFactory
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.BiFunction
 import com.walletconnect.ChainApi
@@ -140,9 +140,9 @@ class TRXSuperNodeListActivity :
     }
 
     private fun fetchData() {
-        TrxBalanceFetcher().asObservable().compose(ApiFactory.bindLifecycle(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<TrxBalance>>(this) {
-                override fun onError(responseThrowable: ApiError.ApiErrorInfo) {
+        TrxBalanceFetcher().asObservable().compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TrxBalance>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     toast(responseThrowable.message)
                 }
 
@@ -300,16 +300,16 @@ class TRXSuperNodeListActivity :
         // The progress dialog is dismissed in both onSuccess and onError, so every result closes
         // it.
         this.showProgressDialog(false)
-        val api2 = ApiFactory.createApi(WalletApi2::class.java)
+        val api2 = ServiceLocator.createService(WalletApi2::class.java)
         // Withdraw pipeline: fetch the latest TRX block and the server time together, sign a
         // withdraw with the password, then broadcast the raw transaction. The zip waits for both
         // requests, and an error in any stage skips the later stages.
         Observable.zip(
-            ApiFactory.createApi(ChainApi::class.java).trxBlock,
+            ServiceLocator.createService(ChainApi::class.java).trxBlock,
             api2.serverTime, BlockAndTimeZipper()
         ).flatMap(WithdrawSigner(password))
-            .flatMap(TxBroadcaster).compose(ApiFactory.bindLifecycle(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<SendTxResponse>>(this) {
+            .flatMap(TxBroadcaster).compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                 override fun onSuccess(httpResult: HttpResult<SendTxResponse>) {
                     this@TRXSuperNodeListActivity.dismissProgressDialog()
                     // Code 206 gets its own localized "cannot withdraw" tip instead of the server
@@ -330,7 +330,7 @@ class TRXSuperNodeListActivity :
                     toast(msg)
                 }
 
-                override fun onError(responseThrowable: ApiError.ApiErrorInfo) {
+                override fun onError(responseThrowable: ApiException) {
                     this@TRXSuperNodeListActivity.dismissProgressDialog()
                     toast(responseThrowable.message)
                 }
@@ -354,7 +354,7 @@ class TRXSuperNodeListActivity :
                 addProperty("tx_raw", txRaw)
             }
 
-            return ApiFactory.createApi(ChainApi::class.java)
+            return ServiceLocator.createService(ChainApi::class.java)
                 .sendTransaction(
                     "TRX".lowercase(
                         Locale.ROOT
@@ -416,7 +416,7 @@ class TRXSuperNodeListActivity :
         override fun createCall(): Observable<HttpResult<TrxBalance>> {
             // The chain name is sent in lowercase. Unlike the broadcaster, this call uses the
             // default locale.
-            return ApiFactory.createApi(ChainApi::class.java).getTrxBalance("TRX".lowercase())
+            return ServiceLocator.createService(ChainApi::class.java).getTrxBalance("TRX".lowercase())
         }
 
         override fun getType(): Type {

@@ -14,11 +14,11 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.WalletEmptyView
 import com.dallavan.wallet.model.response.trx.TrxWitness
 import com.dallavan.wallet.model.response.trx.TrxWitnessData
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.EmptyStateView
-import com.walletconnect.ErrorHandler
+import com.walletconnect.ApiException
 import com.walletconnect.EventBus
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.NetworkBoundResource
@@ -68,8 +68,8 @@ class TrxMyVoteListFragment : BasePagerFragment() {
     private fun loadVotes() {
         WitnessRequest()
             .asObservable()
-            .compose(ApiFactory.bindLifecycle(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<TrxWitnessData>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TrxWitnessData>>(this) {
                 override fun onSuccess(httpResult: HttpResult<TrxWitnessData>) {
                     // A non-zero code is a server-side failure. The loading state is closed and
                     // the message shown, and the current list is left as it is.
@@ -81,7 +81,7 @@ class TrxMyVoteListFragment : BasePagerFragment() {
                     }
                 }
 
-                override fun onError(responseThrowable: ErrorHandler.ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     // Network or parse failure. onLoadComplete stops the spinner so the user can
                     // pull to refresh again.
                     recyclerViewWrapper.onLoadComplete()
@@ -168,7 +168,7 @@ class TrxMyVoteListFragment : BasePagerFragment() {
         internal class WitnessTypeToken : TypeToken<HttpResult<TrxWitnessData>>()
 
         override fun createCall(): Observable<HttpResult<TrxWitnessData>> {
-            return ApiFactory.create(NodeApi::class.java).getTrxWitnesses(true)
+            return ServiceLocator.createService(NodeApi::class.java).getTrxWitnesses(true)
         }
 
         override fun getType(): Type {

@@ -13,11 +13,11 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.WalletEmptyView
 import com.dallavan.wallet.model.response.trx.TrxWitness
 import com.dallavan.wallet.model.response.trx.TrxWitnessData
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.EmptyStateView
-import com.walletconnect.ErrorHandler
+import com.walletconnect.ApiException
 import com.walletconnect.EventBus
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.NodeApi
@@ -57,10 +57,10 @@ class TrxSuperNodeListFragment : BasePagerFragment() {
      * Each call is tied to the fragment lifecycle, so a response after destroy is not delivered.
      */
     private fun loadNodes() {
-        ApiFactory.create(NodeApi::class.java)
+        ServiceLocator.createService(NodeApi::class.java)
             .getTrxWitnesses(false)
-            .compose(ApiFactory.bindLifecycle(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<TrxWitnessData>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TrxWitnessData>>(this) {
                 override fun onSuccess(result: HttpResult<TrxWitnessData>) {
                     // Only code 0 replaces the list. Otherwise the current rows stay and the
                     // server message is shown.
@@ -74,7 +74,7 @@ class TrxSuperNodeListFragment : BasePagerFragment() {
                 }
 
                 // The error may be null here, so its message is read with a null check.
-                override fun onError(responseThrowable: ErrorHandler.ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     recyclerViewWrapper.onLoadComplete()
                     AppLogger.showMessage(this, responseThrowable?.message)
                 }

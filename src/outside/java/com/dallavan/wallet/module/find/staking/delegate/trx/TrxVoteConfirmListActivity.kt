@@ -30,12 +30,12 @@ import com.walletconnect.gr4
 import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.oq7
 import com.walletconnect.qm4
 import com.walletconnect.ra7
 import com.walletconnect.tx4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
 import java.io.Serializable
 import java.math.BigDecimal
@@ -132,12 +132,12 @@ class TrxVoteConfirmListActivity : BaseBindingActivity<ActivityTrxConfirmVoteLis
         // finishes the request clears it.
         showProgressDialog(false)
 
-        val timeApi = vr2.createApi(oq7::class.java)
+        val timeApi = ServiceLocator.createService(oq7::class.java)
         // Block and server time are fetched in parallel and zipped, so signing starts only after
         // both responses arrive; if either request fails, the zip fails and nothing is signed or
         // broadcast.
         qm4.zip(
-            vr2.createApi(ChainApi::class.java).L0(),
+            ServiceLocator.createService(ChainApi::class.java).L0(),
             timeApi.f0(),
             BlockAndTimeZipper()
         )
@@ -160,8 +160,8 @@ class TrxVoteConfirmListActivity : BaseBindingActivity<ActivityTrxConfirmVoteLis
                 SignUtil.sign4TRXVote(password, block, votes, currentTime)
             }
             .flatMap(BroadcastTxMapper)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<SendTxResponse>>(this@TrxVoteConfirmListActivity) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this@TrxVoteConfirmListActivity) {
                 override fun onSuccess(result: HttpResult<SendTxResponse>) {
                     this@TrxVoteConfirmListActivity.dismissProgressDialog()
                     val message = when (result.code) {
@@ -186,7 +186,7 @@ class TrxVoteConfirmListActivity : BaseBindingActivity<ActivityTrxConfirmVoteLis
                     if (result.code == 0) finish()
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     this@TrxVoteConfirmListActivity.dismissProgressDialog()
                     cz1.A(this, responseThrowable.message)
                 }
@@ -223,7 +223,7 @@ class TrxVoteConfirmListActivity : BaseBindingActivity<ActivityTrxConfirmVoteLis
             val jsonObject = JsonObject().apply {
                 addProperty("tx_raw", txRaw)
             }
-            return vr2.createApi(ChainApi::class.java)
+            return ServiceLocator.createService(ChainApi::class.java)
                 .h("TRX".lowercase(Locale.ROOT), jsonObject)
         }
     }

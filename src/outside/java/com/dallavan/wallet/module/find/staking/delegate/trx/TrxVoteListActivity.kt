@@ -25,7 +25,7 @@ import com.dallavan.wallet.util.KeyboardStateObserver
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.AppLogger
 import com.walletconnect.EmptyStateView
-import com.walletconnect.HttpErrors
+import com.walletconnect.ApiException
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.NodeApi
 import com.walletconnect.OnRefreshListener
@@ -173,7 +173,7 @@ class TrxVoteListActivity : BaseBindingActivity<ActivityTrxVoteListBinding>() {
             .compose(ServiceLocator.bindToLifecycle(this))
             .subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<TrxWitnessData>>(this) {
-                override fun onError(responseThrowable: HttpErrors.ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     // Stops the refresh indicator even on failure so it does not spin forever.
                     recyclerViewWrapper.onLoadComplete()
                     AppLogger.log(this, responseThrowable?.message)
@@ -217,7 +217,7 @@ class TrxVoteListActivity : BaseBindingActivity<ActivityTrxVoteListBinding>() {
             .compose(ServiceLocator.bindToLifecycle(this))
             .subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<TrxBalance>>(this) {
-                override fun onError(responseThrowable: HttpErrors.ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.log(this, responseThrowable?.message)
                 }
 

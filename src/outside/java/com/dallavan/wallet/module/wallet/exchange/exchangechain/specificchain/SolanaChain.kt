@@ -29,7 +29,7 @@ import com.walletconnect.hh0
 import com.walletconnect.io4
 import com.walletconnect.nf7
 import com.walletconnect.qm4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zs2
 import java.nio.charset.StandardCharsets
 import kotlin.math.pow
@@ -60,7 +60,7 @@ class SolanaChain : zs2 {
          * Chain arguments (block hash, compute unit limit and price) are fetched fresh on every
          * call, and a non-zero response code fails the whole chain with the server message.
          */
-        val api = vr2.c(hh0::class.java)
+        val api = ServiceLocator.createService(hh0::class.java)
         return api.q()
             .flatMap {
                 if (it.code == 0) {
@@ -224,7 +224,7 @@ class SolanaChain : zs2 {
         jsonObject: JsonObject
     ): qm4<FeeResult> {
         val d = a(tokenItem)
-        return vr2.c(hh0::class.java)
+        return ServiceLocator.createService(hh0::class.java)
             .q()
             .flatMap({
                 if (it.code == 0) {
@@ -413,7 +413,7 @@ class SolanaChain : zs2 {
         val tx = jsonObject["txRaw"]?.asString ?: ""
         val decimal = a(tokenItem)
         val name = tokenItem.type.lowercase()
-        val api = vr2.c(hh0::class.java)
+        val api = ServiceLocator.createService(hh0::class.java)
         // For non-dex sends the transfer is signed locally from fresh chain args, while for dex
         // sends the prebuilt jsonObject "txRaw" is submitted as is, with a missing value becoming
         // an empty string.

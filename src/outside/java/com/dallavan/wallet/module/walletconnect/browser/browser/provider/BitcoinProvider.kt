@@ -19,7 +19,7 @@ import com.dallavan.wallet.util.wallet.BitcoinUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ApiFactory
+import com.walletconnect.ServiceLocator
 import com.walletconnect.JsonUtil
 import com.walletconnect.ResultCallback
 import com.walletconnect.WalletApi
@@ -107,9 +107,9 @@ class BitcoinProvider(override val coin: String) : ProviderImpl() {
         val message = data.get("object")
         val psbtStr = JsonUtil.getValue(message, "data").asString
         val psbtBase64 = Base64.encode(Numeric.hexStringToByteArray(psbtStr))
-        ApiFactory.create(WalletApi::class.java).decodePsbt(JsonObject().apply { addProperty("psbt", psbtBase64) })
-            .compose(ApiFactory.lifecycleTransformer(activity as LifecycleProvider<*>))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<JsonObject>>(activity as LifecycleProvider<*>) {
+        ServiceLocator.createService(WalletApi::class.java).decodePsbt(JsonObject().apply { addProperty("psbt", psbtBase64) })
+            .compose(ServiceLocator.forProvider(activity as LifecycleProvider<*>))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(activity as LifecycleProvider<*>) {
                 override fun onError(e: Throwable) {
                     ToastUtil.show(e.message)
                 }
