@@ -38,7 +38,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
     public void onComplete() {
     }
 
-    public abstract void onSuccess(T t);
+    protected abstract void onSuccess(T t);
 
-    public abstract void onError(ApiException e);
+    protected abstract void onError(ApiException e);
 }

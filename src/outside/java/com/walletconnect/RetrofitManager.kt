@@ -20,12 +20,12 @@ object RetrofitManager {
     /**
      * Mutable and shared by every later createService call, including ones that pass no base URL.
      */
-    var baseUrl = "https://api.example/"
+    var baseUrl: String = System.getProperty("wallet.api.url", "https://api.example/")
 
     val moshi: Moshi = Moshi.Builder()
-        .add(MapJsonAdapter.create())
+        .add(MapJsonAdapter.FACTORY)
         .add(ApiResponseTypeAdapterFactory())
-        .add(CustomJsonAdapter())
+        .add(StringAdapterFactory())
         .build()
 
     /**
@@ -37,9 +37,8 @@ object RetrofitManager {
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
-            .addInterceptor(CommonInterceptor())
-            .addInterceptor(ApiInterceptor())
-        if (AppEnv.isDebug()) {
+            .addInterceptor(TimeoutInterceptor())
+        if (BuildConfigHelper.isDebug()) {
             builder.addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
             builder.addNetworkInterceptor(StethoInterceptor())
         }

@@ -6,6 +6,8 @@ import com.dallavan.wallet.util.LanguageUtil
 import com.dallavan.wallet.util.PackageUtil
 import com.dallavan.wallet.util.SystemUtil
 import com.dallavan.wallet.util.TimeUtil
+import okhttp3.Interceptor
+import okhttp3.Response
 
 class TimeoutInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
