@@ -25,3 +25,15 @@ fun <T : Any> ApiResponse<out T>.unwrap(): T {
         }
     }
 }
+
+/**
+ * The data of a successful response, which may be null; a failure throws ApiException with the
+ * server's code and message, an exception throws ApiException with code -1.
+ */
+fun <T> ApiResponse<T>.requireData(): T {
+    return when (this) {
+        is ApiResponse.Success -> this.data
+        is ApiResponse.Failure -> throw ApiException(this.code, this.message)
+        is ApiResponse.ExceptionResult -> throw ApiException(-1, this.throwable.message ?: "Unknown error")
+    }
+}

@@ -26,7 +26,7 @@ import wallet.core.jni.proto.Cardano
 
 /**
  * Transfer rules for ADA: fee estimation, amount checks and signing, all built from the chain args
- * and UTXO list fetched together from WalletApi.
+ * and UTXO list fetched together from CardanoApi.
  */
 class AdaTransferHandler : ChainTransferService {
 
@@ -54,10 +54,10 @@ class AdaTransferHandler : ChainTransferService {
         val inputAmount = jsonObject["inputAmount"].asString
         val receiptAddress = StoredKeyUtil.getReceiptAddressByCoin("ADA")
 
-        val chainApi = ApiFactory[WalletApi::class.java]
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         return Observable.zip(
-            chainApi.cardanoChainArgs,
-            chainApi.cardanoUtxos, UtxoChainArgsZipper()
+            chainApi.getCardanoChainArgs(),
+            chainApi.getCardanoUtxos(), UtxoChainArgsZipper()
         )
             .flatMap {
                 val cardanoChainArgs = it.first
@@ -259,10 +259,10 @@ class AdaTransferHandler : ChainTransferService {
         scope: CoroutineScope
     ): Observable<SendTxResponse> {
         val decimals = getDecimals(tokenItem)
-        val chainApi = ApiFactory[WalletApi::class.java]
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         val coinType = tokenItem.type.lowercase(Locale.ROOT)
-        val chainArgs = chainApi.cardanoChainArgs
-        val cardanoUtxos = chainApi.cardanoUtxos
+        val chainArgs = chainApi.getCardanoChainArgs()
+        val cardanoUtxos = chainApi.getCardanoUtxos()
         // balance and send are whole smallest-unit amounts; feeLeft is a mutable holder so that
         // SignAndBroadcastFunction can lower the fee it reports.
         val balance = BigDecimalUtil.parseDecimal2Coin(tokenItem.balance, decimals)

@@ -163,7 +163,7 @@ object AddressBookRepository {
         return if (batchPost.isEmpty()) {
             Observable.just(true)
         } else {
-            createApi(WalletApi::class.java).postSecretBatch(now, batchPost)
+            createApi(WalletApi2::class.java).postSecretBatch(now, batchPost)
                 .flatMap { listBaseResponse: HttpResult<Any> ->
                     if (listBaseResponse.code == 0) {
                         Observable.just(true)
@@ -294,7 +294,7 @@ object AddressBookRepository {
             val requestRemote =
                 SecretPayload.checkRequest(wid, ADDR_BOOK)
             checkSecretInfo.add(requestRemote)
-            createApi(WalletApi::class.java).checkSecrets(checkSecretInfo)
+            createApi(WalletApi2::class.java).checkSecrets(checkSecretInfo)
                 .flatMap { obj: HttpResult<List<CheckSecretResp>> ->
                     if (obj.code == 0 && CheckDataUtil.hasData(obj.data)) {
                         // content_is_empty from the server is read as cloud sync being off for
@@ -326,7 +326,7 @@ object AddressBookRepository {
                                 key = ADDR_BOOK
                             )
                         batchGet.add(requestRemote2)
-                        createApi(WalletApi::class.java).getSecrets(now2, batchGet)
+                        createApi(WalletApi2::class.java).getSecrets(now2, batchGet)
                             .flatMap { obj: HttpResult<List<SecretResp>> ->
                                 if (obj.code == 0) {
                                     compareAndSave(obj.data)

@@ -73,6 +73,7 @@ import com.dallavan.wallet.model.response.xrp.XRPBalance
 import com.dallavan.wallet.model.response.xrp.XRPChainArgs
 import com.dallavan.wallet.model.response.xtz.XTZAccount
 import com.dallavan.wallet.model.response.xtz.XTZGas
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -83,7 +84,7 @@ import retrofit2.http.Url
 
 /**
  * Retrofit service for the wallet backend, covering many chains despite its name. Blocking-style
- * calls return qm4 wrapping HttpResult, while suspend calls return HttpResult or ApiCall directly.
+ * calls return Observable wrapping HttpResult, while suspend calls return HttpResult or ApiCall directly.
  * Paths without a leading slash are resolved against the base URL's path, while paths starting
  * with "/" replace it and resolve from the host root.
  */
@@ -112,52 +113,52 @@ interface CardanoApi {
     }
 
     @GET("res/ada/wallets/utxos")
-    fun getCardanoUtxos(): qm4<HttpResult<List<CardanoUtxo>>>
+    fun getCardanoUtxos(): Observable<HttpResult<List<CardanoUtxo>>>
 
     @GET("res/ada/chainargs")
-    fun getCardanoChainArgs(): qm4<HttpResult<CardanoChainArgs>>
+    fun getCardanoChainArgs(): Observable<HttpResult<CardanoChainArgs>>
 
     /**
      * The coin path segment is substituted as given, so callers must pass the backend's coin
      * identifier. Retrofit URL-encodes it, so a slash cannot add a path level.
      */
     @GET("res/{coin}/check/pending")
-    fun getPendingCheck(@Path("coin") coin: String): qm4<HttpResult<JsonObject>>
+    fun getPendingCheck(@Path("coin") coin: String): Observable<HttpResult<JsonObject>>
 
     /**
      * This and the next two methods share one endpoint and differ only in the parsed type. The
      * coin passed must match the model the caller expects, or fields are left unset.
      */
     @GET("res/{coin}/chainargs")
-    fun getXrpChainArgs(@Path("coin") coin: String): qm4<HttpResult<XRPChainArgs>>
+    fun getXrpChainArgs(@Path("coin") coin: String): Observable<HttpResult<XRPChainArgs>>
 
     @GET("res/{coin}/chainargs")
-    fun getPolkadotChainArgs(@Path("coin") coin: String): qm4<HttpResult<PolkadotChainArgs>>
+    fun getPolkadotChainArgs(@Path("coin") coin: String): Observable<HttpResult<PolkadotChainArgs>>
 
     @GET("res/{coin}/chainargs")
-    fun getChainArgs(@Path("coin") coin: String): qm4<HttpResult<ChainArgs>>
+    fun getChainArgs(@Path("coin") coin: String): Observable<HttpResult<ChainArgs>>
 
     /**
      * The Kotlin parameter is named type but is sent as token_id.
      */
     @GET("res/{coin}/gas")
-    fun getGasInfo(@Path("coin") coin: String, @Query("token_id") type: String): qm4<HttpResult<GasInfo>>
+    fun getGasInfo(@Path("coin") coin: String, @Query("token_id") type: String): Observable<HttpResult<GasInfo>>
 
     @GET("res/trx/block")
-    fun getTrxBlock(): qm4<HttpResult<TrxBlock>>
+    fun getTrxBlock(): Observable<HttpResult<TrxBlock>>
 
     @GET("res/{coin}/gasprice")
-    fun getOntGasPrice(@Path("coin") coin: String): qm4<HttpResult<com.dallavan.wallet.model.response.ont.GasInfo>>
+    fun getOntGasPrice(@Path("coin") coin: String): Observable<HttpResult<com.dallavan.wallet.model.response.ont.GasInfo>>
 
     @GET("res/{coin}/wallets/balance")
-    fun getOntBalance(@Path("coin") coin: String): qm4<HttpResult<OntBalance>>
+    fun getOntBalance(@Path("coin") coin: String): Observable<HttpResult<OntBalance>>
 
     /**
      * The parameter names from and to are sent as contract and address. The first argument is the
      * token contract, not a sender.
      */
     @GET("/res/sol/associated_address")
-    fun getAssociatedAddress(@Query("contract") from: String, @Query("address") to: String): qm4<HttpResult<AssociatedAddress>>
+    fun getAssociatedAddress(@Query("contract") from: String, @Query("address") to: String): Observable<HttpResult<AssociatedAddress>>
 
 
     /**
@@ -171,15 +172,15 @@ interface CardanoApi {
         @Query("to") to: String,
         @Query("value") value: String,
         @Query("tx_bytes_size") txSize: Int
-    ): qm4<HttpResult<TrxChainArgs>>
+    ): Observable<HttpResult<TrxChainArgs>>
 
     @GET("res/trx/addrexist")
-    fun checkTrxAddressExist(@Query("addr") addr: String): qm4<HttpResult<Boolean>>
+    fun checkTrxAddressExist(@Query("addr") addr: String): Observable<HttpResult<Boolean>>
 
     @GET("res/sol/chainargs")
-    fun getSolanaChainArgs(): qm4<HttpResult<SolanaChainArgs>>
+    fun getSolanaChainArgs(): Observable<HttpResult<SolanaChainArgs>>
     /**
-     * Same endpoint as getSolanaChainArgs, returning ApiCall instead of qm4.
+     * Same endpoint as getSolanaChainArgs, returning ApiCall instead of Observable.
      */
     @GET("res/sol/chainargs")
     suspend fun getSolanaChainArgsSuspend(): ApiCall<SolanaChainArgs>
@@ -187,25 +188,25 @@ interface CardanoApi {
     @GET("res/{coin}/hint")
     fun getPolkadotHint(
         @Path("coin") coin: String
-    ): qm4<HttpResult<PolkadotReplayResp>>
+    ): Observable<HttpResult<PolkadotReplayResp>>
 
     @GET("res/{coin}/wallets/balance")
     fun getPolkadotBalance(
         @Path("coin") coin: String,
         @Query("addr") address: String
-    ): qm4<HttpResult<PolkadotBalance>>
+    ): Observable<HttpResult<PolkadotBalance>>
 
     /**
      * The v2 path is separate from res/{coin}/gas. getEthGasV2Suspend uses the same v2 path.
      */
     @GET("res/{coin}/v2/gas")
-    fun getEthGasV2(@Path("coin") coin: String): qm4<HttpResult<EthGasInfoV2>>
+    fun getEthGasV2(@Path("coin") coin: String): Observable<HttpResult<EthGasInfoV2>>
 
     @GET("res/kas/fee")
-    fun getKaspaFee(): qm4<HttpResult<KaspaFee>>
+    fun getKaspaFee(): Observable<HttpResult<KaspaFee>>
 
     @GET("res/kas/wallets/utxos")
-    fun getKaspaUtxos(): qm4<HttpResult<List<KaspaUtxo>>>
+    fun getKaspaUtxos(): Observable<HttpResult<List<KaspaUtxo>>>
 
     /**
      * A null btcAddressType leaves out the X-BTC-Address-Type header entirely, since Retrofit
@@ -216,7 +217,7 @@ interface CardanoApi {
         @Path("coin") coin: String,
         @Body jsonObject: JsonObject,
         @Header("X-BTC-Address-Type") btcAddressType: String? = null
-    ): qm4<HttpResult<SendTxResponse>>
+    ): Observable<HttpResult<SendTxResponse>>
 
     /**
      * Same endpoint as sendTransaction with a typed body. The request body comes from the Retrofit
@@ -226,7 +227,7 @@ interface CardanoApi {
     fun sendSignedTransaction(
         @Path("coin") coin: String,
         @Body signedTx: SignedTxBody
-    ): qm4<HttpResult<SendTxResponse>>
+    ): Observable<HttpResult<SendTxResponse>>
 
     /**
      * Third variant on res/{coin}/transactions, used from coroutines. It sends no address-type
@@ -242,19 +243,19 @@ interface CardanoApi {
     fun estimateEthereumGas(
         @Path("coin") coin: String,
         @Body data: JsonObject
-    ): qm4<HttpResult<EstimateEthereumGasInfo>>
+    ): Observable<HttpResult<EstimateEthereumGasInfo>>
 
     @GET("res/vet/tokens/gas")
-    fun getVetTokenGas(): qm4<HttpResult<VetArgs>>
+    fun getVetTokenGas(): Observable<HttpResult<VetArgs>>
 
     @GET("res/cfx/gas")
-    fun getCfxGas(): qm4<HttpResult<CfxGasInfo>>
+    fun getCfxGas(): Observable<HttpResult<CfxGasInfo>>
 
     @GET("res/{coin}/nonce")
-    fun getEthNonce(@Path("coin") coin: String): qm4<HttpResult<EthereumNonceChainIdInfo>>
+    fun getEthNonce(@Path("coin") coin: String): Observable<HttpResult<EthereumNonceChainIdInfo>>
 
     @GET("res/{coin}/nonce")
-    fun getNonce(@Path("coin") coin: String): qm4<HttpResult<NonceBean>>
+    fun getNonce(@Path("coin") coin: String): Observable<HttpResult<NonceBean>>
 
     /**
      * Many methods share res/{coin}/wallets/balance with different models. The caller chooses the
@@ -263,10 +264,10 @@ interface CardanoApi {
     @GET("res/{coin}/wallets/balance")
     fun getTrxBalance(
         @Path("coin") coin: String,
-    ): qm4<HttpResult<TrxBalance>>
+    ): Observable<HttpResult<TrxBalance>>
 
     @GET("res/{coin}/wallets/balance")
-    fun getXrpBalance(@Path("coin") coin: String): qm4<HttpResult<XRPBalance>>
+    fun getXrpBalance(@Path("coin") coin: String): Observable<HttpResult<XRPBalance>>
 
     /**
      * Unlike getXrpBalance, this one takes an explicit addr. The server replies with the same
@@ -276,19 +277,19 @@ interface CardanoApi {
     fun getXrpAccountInfo(
         @Path("coin") coin: String,
         @Query("addr") addr: String
-    ): qm4<HttpResult<XRPBalance>>
+    ): Observable<HttpResult<XRPBalance>>
 
     @GET("res/{coin}/wallets/account")
-    fun getAccount(@Path("coin") coin: String): qm4<HttpResult<AccountData>>
+    fun getAccount(@Path("coin") coin: String): Observable<HttpResult<AccountData>>
 
     @GET("res/fee/rose")
-    fun getRoseFee(): qm4<HttpResult<RoseFee>>
+    fun getRoseFee(): Observable<HttpResult<RoseFee>>
 
     @GET("res/{coin}/token/{tokenAddr}/wallets/balance")
     fun getEthTokenBalance(
         @Path("coin") coin: String,
         @Path("tokenAddr") tokenAddr: String,
-    ): qm4<HttpResult<EthTokenBalanceInfo>>
+    ): Observable<HttpResult<EthTokenBalanceInfo>>
 
     /**
      * Suspend twin of getEthTokenBalance on the same endpoint.
@@ -303,7 +304,7 @@ interface CardanoApi {
     fun getTrxTokenBalance(
         @Path("coin") coin: String,
         @Path("tokenId") tokenId: String,
-    ): qm4<HttpResult<TrxTokenBalance>>
+    ): Observable<HttpResult<TrxTokenBalance>>
 
     /**
      * Same endpoint as getTrxTokenBalance, left as raw JSON for coins without a dedicated model.
@@ -312,29 +313,29 @@ interface CardanoApi {
     fun getTokenBalanceJson(
         @Path("coin") coin: String,
         @Path("tokenId") tokenId: String,
-    ): qm4<HttpResult<JsonObject>>
+    ): Observable<HttpResult<JsonObject>>
 
     @GET
-    fun getJsonByUrl(@Url url: String): qm4<HttpResult<JsonObject>>
+    fun getJsonByUrl(@Url url: String): Observable<HttpResult<JsonObject>>
 
     /**
      * Balance from a URL built by the caller, with the optional address-type header as in
      * getBalance.
      */
     @GET
-    fun balance(@Url url: String, @Header("X-BTC-Address-Type") btcAddressType: String? = null): qm4<HttpResult<JsonObject>>
+    fun balance(@Url url: String, @Header("X-BTC-Address-Type") btcAddressType: String? = null): Observable<HttpResult<JsonObject>>
 
     @GET
-    fun getXtzAccount(@Url url: String): qm4<HttpResult<XTZAccount>>
+    fun getXtzAccount(@Url url: String): Observable<HttpResult<XTZAccount>>
 
     @GET("res/chain/status/list")
     fun getChainStatusList(
-    ): qm4<HttpResult<List<ChainStatusData2>>>
+    ): Observable<HttpResult<List<ChainStatusData2>>>
 
     @GET("res/chain/status")
     fun getChainStatus(
         @Query("type") type: String
-    ): qm4<HttpResult<ChainStatusData>>
+    ): Observable<HttpResult<ChainStatusData>>
     /**
      * Suspend twin of getChainStatus.
      */
@@ -347,27 +348,27 @@ interface CardanoApi {
     fun getBalance(
         @Path("coin") coin: String,
         @Header("X-BTC-Address-Type") btcAddressType: String? = null
-    ): qm4<HttpResult<CoinBalance>>
+    ): Observable<HttpResult<CoinBalance>>
 
     @GET("res/fee/{coin}")
     fun getBitcoinFees(
         @Path("coin") coin: String,
         @Header("X-BTC-Address-Type") btcAddressType: String? = null
-    ): qm4<HttpResult<BitcoinFeesData>>
+    ): Observable<HttpResult<BitcoinFeesData>>
 
     @GET("res/fee/{coin}")
-    fun getCkbFee(@Path("coin") coin: String): qm4<HttpResult<CKBFee>>
+    fun getCkbFee(@Path("coin") coin: String): Observable<HttpResult<CKBFee>>
 
     @GET("res/{coin}/addrexist")
     fun checkAddressExist(
         @Path("coin") coin: String,
         @Query("addr") addr: String
-    ): qm4<HttpResult<XLMAddressExist>>
+    ): Observable<HttpResult<XLMAddressExist>>
 
     @GET("res/{coin}/gas")
     fun getXtzGas(
         @Path("coin") coin: String,
-        ): qm4<HttpResult<XTZGas>>
+        ): Observable<HttpResult<XTZGas>>
 
     /**
      * X-WID is sent per call here, unlike getUsedAddresses, which pages with limit instead.
@@ -376,25 +377,25 @@ interface CardanoApi {
     fun getAllUsedAddresses(
         @Header("X-WID") xwid: String,
         @Path("coin") coin: String,
-    ): qm4<HttpResult<UsedAddress>>
+    ): Observable<HttpResult<UsedAddress>>
 
     @GET("res/{coin}/v2/fee")
     fun bitcoinFeesV2(
         @Path("coin") coin: String,
         @Header("X-BTC-Address-Type") btcAddressType: String? = null
-    ): qm4<HttpResult<BitcoinFeesV2>>
+    ): Observable<HttpResult<BitcoinFeesV2>>
 
     @GET("res/{coin}/v2/gas")
     suspend fun getEthGasV2Suspend(@Path("coin") coin: String): ApiCall<EthGasInfoV2>
 
     @GET
-    fun getJson(@Url url: String): qm4<HttpResult<JsonObject>>
+    fun getJson(@Url url: String): Observable<HttpResult<JsonObject>>
 
     @GET("res/{coin}/wallets/usedaddress")
     fun getUsedAddresses(
         @Path("coin") coin: String,
         @Query("limit") limit: Int
-    ): qm4<HttpResult<UsedAddress>>
+    ): Observable<HttpResult<UsedAddress>>
 
     /**
      * getCoinUtxos hits the same endpoint and only drops the optional header.
@@ -403,15 +404,15 @@ interface CardanoApi {
     fun getUtxos(
         @Path("coin") coin: String,
         @Header("X-BTC-Address-Type") btcAddressType: String? = null
-    ): qm4<HttpResult<List<UTXOItem>>>
+    ): Observable<HttpResult<List<UTXOItem>>>
 
     @GET("res/{coin}/wallets/utxos")
     fun getCoinUtxos(
         @Path("coin") coin: String
-    ): qm4<HttpResult<List<UTXOItem>>>
+    ): Observable<HttpResult<List<UTXOItem>>>
 
     @GET("res/fee/mina")
-    fun getMinaFee(): qm4<HttpResult<MinaFee>>
+    fun getMinaFee(): Observable<HttpResult<MinaFee>>
 
     /**
      * The default empty string still sends account= with no value, because Retrofit omits only
@@ -420,16 +421,16 @@ interface CardanoApi {
     @GET("res/mina/wallets/account")
     fun minaAccount(
         @Query("account") from: String = ""
-    ): qm4<HttpResult<MinaAccount>>
+    ): Observable<HttpResult<MinaAccount>>
 
     @GET("res/erg/wallets/chainargs")
-    fun getErgoChainArgs(): qm4<HttpResult<ErgoChainArgs>>
+    fun getErgoChainArgs(): Observable<HttpResult<ErgoChainArgs>>
 
     @GET("res/erg/wallets/utxos")
-    fun getErgoUtxos(): qm4<HttpResult<List<ErgoUtxo>>>
+    fun getErgoUtxos(): Observable<HttpResult<List<ErgoUtxo>>>
 
     @GET("res/kda/nonce")
-    fun getKdaNonce(): qm4<HttpResult<KDAArgs>>
+    fun getKdaNonce(): Observable<HttpResult<KDAArgs>>
 
     /**
      * Both chain numbers are required. They are sent as integers for the source and target chain.
@@ -437,42 +438,42 @@ interface CardanoApi {
     @GET("res/kda/v2/gas")
     fun getKdaGasV2(
         @Query("from_chain") fromChain: Int, @Query("to_chain") toChain: Int
-    ): qm4<HttpResult<KDAGasInfo>>
+    ): Observable<HttpResult<KDAGasInfo>>
 
     @GET("res/kda/wallets/balance")
-    fun getKdaBalance(): qm4<HttpResult<KDATotalBalance>>
+    fun getKdaBalance(): Observable<HttpResult<KDATotalBalance>>
 
     @GET("res/rose/txconfirm")
     fun getRoseUnsignedTx(
         @Query("from") from: String,
         @Query("to") to: String,
         @Query("value") value: String
-    ): qm4<HttpResult<RoseUnsignTx>>
+    ): Observable<HttpResult<RoseUnsignTx>>
 
     @GET("res/{coin}/wallets/cells")
-    fun getCells(@Path("coin") coin: String): qm4<HttpResult<List<Cell>>>
+    fun getCells(@Path("coin") coin: String): Observable<HttpResult<List<Cell>>>
 
     @GET("res/algo/gasprice")
-    fun getAlgoGasPrice(): qm4<HttpResult<AlgoArgs>>
+    fun getAlgoGasPrice(): Observable<HttpResult<AlgoArgs>>
 
     @GET("res/zil/nonce")
-    fun getZilNonce(): qm4<HttpResult<JsonObject>>
+    fun getZilNonce(): Observable<HttpResult<JsonObject>>
 
     @GET("res/zil/gasprice")
-    fun getZilGasPrice(): qm4<HttpResult<JsonObject>>
+    fun getZilGasPrice(): Observable<HttpResult<JsonObject>>
 
     @GET("res/{coin}/wallets/address")
     fun getAddressDetail(
         @Path("coin") coin: String
-    ): qm4<HttpResult<AddressDetailData>>
+    ): Observable<HttpResult<AddressDetailData>>
 
     @GET("res/address/check")
     fun checkAddress(
         @Query("type") type: String, @Query("address") address: String
-    ): qm4<HttpResult<CheckAddress>>
+    ): Observable<HttpResult<CheckAddress>>
 
     @POST("res/{coin}/step")
-    fun postStep(@Path("coin") coin: String, @Body jsonObject: JsonObject): qm4<HttpResult<JsonObject>>
+    fun postStep(@Path("coin") coin: String, @Body jsonObject: JsonObject): Observable<HttpResult<JsonObject>>
 
     /**
      * Every query here is a non-null String, so callers must pass empty strings for unused fields
@@ -485,33 +486,33 @@ interface CardanoApi {
         @Query("memo") memo: String,
         @Query("value") sendAmount: String,
         @Query("token_id") tokenId: String
-    ): qm4<HttpResult<GasInfo>>
+    ): Observable<HttpResult<GasInfo>>
 
     @GET("res/{coin}/wallets/balance")
     fun getXlmBalance(
         @Path("coin") coin: String
-    ): qm4<HttpResult<XLMBalance>>
+    ): Observable<HttpResult<XLMBalance>>
 
     @GET("res/vet/wallets/balance")
     fun getVetBalance(
-    ): qm4<HttpResult<VetBalance>>
+    ): Observable<HttpResult<VetBalance>>
 
     @GET("res/{coin}/block")
     fun getXlmBlock(
         @Path("coin") coin: String
-    ): qm4<HttpResult<XLMBlock>>
+    ): Observable<HttpResult<XLMBlock>>
 
     @GET("res/vet/gas")
-    fun getVetGas(): qm4<HttpResult<VetArgs>>
+    fun getVetGas(): Observable<HttpResult<VetArgs>>
 
     @GET("res/near/account")
-    fun getNearAccount(): qm4<HttpResult<NearAccount>>
+    fun getNearAccount(): Observable<HttpResult<NearAccount>>
 
     @GET("res/near/wallets/balance")
-    fun getNearBalance(): qm4<HttpResult<NearBalance>>
+    fun getNearBalance(): Observable<HttpResult<NearBalance>>
 
     @GET("res/near/nonce")
-    fun getNearNonce(): qm4<HttpResult<NearArgs>>
+    fun getNearNonce(): Observable<HttpResult<NearArgs>>
 
     /**
      * Defaults to the transfer gas type when no type is given.
@@ -519,7 +520,7 @@ interface CardanoApi {
     @GET("res/near/gas")
     fun nearGas(
         @Query("type") type: String = "transfer"
-    ): qm4<HttpResult<NearGas>>
+    ): Observable<HttpResult<NearGas>>
 
     /**
      * The leading slash resolves from the host root and ignores any path in the base URL.
@@ -528,36 +529,36 @@ interface CardanoApi {
     fun sendContractTransaction(
         @Path("coin") coin: String,
         @Body body: ContractTransactionsBody
-    ): qm4<HttpResult<SendTxResponse>>
+    ): Observable<HttpResult<SendTxResponse>>
 
     /**
      * Sui endpoints mix root-relative paths with the base-relative estimateSuiGas below, so the
      * base URL's path must suit both.
      */
     @POST("/res/sui/transactions")
-    fun sendSuiTransaction(@Body body: SuiTransactionBody): qm4<HttpResult<SendTxResponse>>
+    fun sendSuiTransaction(@Body body: SuiTransactionBody): Observable<HttpResult<SendTxResponse>>
 
     @GET("/res/sui/chainargs")
-    fun getSuiChainArgs(): qm4<HttpResult<SuiArgs>>
+    fun getSuiChainArgs(): Observable<HttpResult<SuiArgs>>
 
     @GET("/res/sui/coinobject/list")
-    fun getSuiCoins(@Query("contract") contract: String): qm4<HttpResult<List<CoinOfSuiBean>>>
+    fun getSuiCoins(@Query("contract") contract: String): Observable<HttpResult<List<CoinOfSuiBean>>>
 
     @POST("res/sui/gas/estimate")
-    fun estimateSuiGas(@Body body: SuiEstimateBody): qm4<HttpResult<SuiEstimate>>
+    fun estimateSuiGas(@Body body: SuiEstimateBody): Observable<HttpResult<SuiEstimate>>
 
     @GET("res/cfx/wallets/balance")
-    fun getCfxBalance(): qm4<HttpResult<CfxBalance>>
+    fun getCfxBalance(): Observable<HttpResult<CfxBalance>>
 
     @GET("res/cfx/nonce")
-    fun getCfxNonce(): qm4<HttpResult<CfxArgs>>
+    fun getCfxNonce(): Observable<HttpResult<CfxArgs>>
 
     @POST("/res/btc/psbt/decode")
-    fun decodePsbt(@Body psbt: JsonObject): qm4<HttpResult<JsonObject>>
+    fun decodePsbt(@Body psbt: JsonObject): Observable<HttpResult<JsonObject>>
 
     @GET("/res/dapp/rpc/special")
-    fun getDappRpcUrls(): qm4<HttpResult<List<DAppRpcUrlItem>>>
+    fun getDappRpcUrls(): Observable<HttpResult<List<DAppRpcUrlItem>>>
 
     @POST("/res/token/sync")
-    fun syncTokens(@Body jsonObject: JsonObject): qm4<HttpResult<List<TokenItem>>>
+    fun syncTokens(@Body jsonObject: JsonObject): Observable<HttpResult<List<TokenItem>>>
 }

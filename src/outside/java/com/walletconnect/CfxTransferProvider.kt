@@ -31,8 +31,8 @@ class CfxTransferProvider : ChainTransferService {
      */
     override fun getFeeResult(context: Context, tokenItem: TokenItem, jsonObject: JsonObject): Observable<FeeResult> {
         val coinDecimal = getDecimal(tokenItem)
-        return ServiceLocator.createService(WalletApi::class.java)
-            .cfxGas()
+        return ServiceLocator.createService(CardanoApi::class.java)
+            .getCfxGas()
             .flatMap(GasFeeMapper(coinDecimal))
     }
 
@@ -106,10 +106,10 @@ class CfxTransferProvider : ChainTransferService {
     override fun sendTransaction(isDex:Boolean, tokenItem: TokenItem, pwd: String, toAddress: String, inputAmount: String, fee: String, note: String, transferAll:Boolean, jsonObject: JsonObject, scope: CoroutineScope): Observable<SendTxResponse> {
         val decimals = getDecimal(tokenItem)
         val chain = tokenItem.type.lowercase()
-        val walletApi = ServiceLocator.createService(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
         // Nonce/chain args and gas info are fetched in parallel. If either response code is
         // nonzero, the zipper throws before anything is signed.
-        return Observable.zip(walletApi.cfxNonce(), walletApi.cfxGas(), GasArgsZipper())
+        return Observable.zip(walletApi.getCfxNonce(), walletApi.getCfxGas(), GasArgsZipper())
             .flatMap(SignTransactionMapper(inputAmount, decimals, pwd, toAddress))
             .flatMap(SendSignedTransactionMapper(walletApi, chain, note))
             .flatMap(SendResultUnwrapper)
@@ -154,7 +154,7 @@ class CfxTransferProvider : ChainTransferService {
             }
         }
 
-        private class SendSignedTransactionMapper constructor(private val api: WalletApi, private val type: String, private val note: String) : (ConfluxNetwork.SigningOutput) -> ObservableSource<out HttpResult<SendTxResponse>> {
+        private class SendSignedTransactionMapper constructor(private val api: CardanoApi, private val type: String, private val note: String) : (ConfluxNetwork.SigningOutput) -> ObservableSource<out HttpResult<SendTxResponse>> {
             override fun invoke(it: ConfluxNetwork.SigningOutput): ObservableSource<out HttpResult<SendTxResponse>> {
                 // Hex-encodes the signed bytes with a prefix. This is the raw transaction sent as
                 // tx_raw.
@@ -164,7 +164,7 @@ class CfxTransferProvider : ChainTransferService {
                     val jsonObject = JsonObject()
                     jsonObject.addProperty("tx_raw", tradeHash)
                     jsonObject.addProperty("note", note)
-                    return api.sendTx(type, jsonObject)
+                    return api.sendTransaction(type, jsonObject)
                 }
                 return Observable.error(IllegalArgumentException("Sign result is empty: $tradeHash"))
             }

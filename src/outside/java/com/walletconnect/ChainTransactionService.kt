@@ -51,7 +51,7 @@ class ChainTransactionService : ChainTransferService {
     ): Observable<FeeResult> {
         // The block endpoint takes the coin name in lowercase.
         val coin = tokenItem.type.lowercase()
-        return ServiceLocator.get(CardanoApi::class.java)
+        return ServiceLocator.createService(CardanoApi::class.java)
             .getXlmBlock(coin)
             .flatMap { response ->
                 if (response.code == 0) {
@@ -150,8 +150,8 @@ class ChainTransactionService : ChainTransferService {
         val (address, memo) = splitAddressAndMemo(toAddress)
         val coin = tokenItem.type
         val coin2 = tokenItem.type.lowercase()
-        val walletApi = ServiceLocator.get(WalletApi2::class.java)
-        val chainApi = ServiceLocator.get(CardanoApi::class.java)
+        val walletApi = ServiceLocator.createService(WalletApi2::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         // The account must be fetched first because signing needs its current sequence number.
         return chainApi.getXlmBalance(coin2)
             .flatMap { response ->

@@ -19,7 +19,7 @@ import java.util.Locale
 
 /**
  * Transfer flow for one chain's tokens: fee estimate, balance and address checks, signing and
- * broadcast, all through WalletApi calls keyed by the lowercased token type.
+ * broadcast, all through CardanoApi calls keyed by the lowercased token type.
  */
 class ChainTransferProvider : ChainTransferService {
     override fun getCoinDecimals(tokenItem: TokenItem): Int {
@@ -36,7 +36,7 @@ class ChainTransferProvider : ChainTransferService {
         tokenItem: TokenItem,
         jsonObject: JsonObject
     ): Observable<FeeResult> {
-        val api = ServiceLocator.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         return api.getChainArgs(tokenItem.type.lowercase(Locale.ROOT))
             .flatMap {
                 // A nonzero response code becomes an error carrying the server message; no
@@ -75,7 +75,7 @@ class ChainTransferProvider : ChainTransferService {
         // the chain account balance, since they are held separately.
         val tokenBalance = tokenItem.balance
         val chain = tokenItem.type.lowercase(Locale.ROOT)
-        val api = ServiceLocator.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         return api.getAccount(chain)
             .flatMap {
                 if (it.code == 0) {
@@ -132,7 +132,7 @@ class ChainTransferProvider : ChainTransferService {
     ): Observable<ChainErrorResult> {
         val tokenBalance = tokenItem.balance
         val chain = tokenItem.type.lowercase(Locale.ROOT)
-        val api = ServiceLocator.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         return api.getAccount(chain)
             .flatMap {
                 if (it.code == 0) {
@@ -191,7 +191,7 @@ class ChainTransferProvider : ChainTransferService {
         val address = tokenItem.address
         val chainId = tokenItem.type
         val type = tokenItem.type.lowercase(Locale.ROOT)
-        val api = ServiceLocator.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         // All three requests must succeed; if several fail, the reported message follows the order
         // args, nonce, token balance.
         return Observable.zip(
@@ -264,7 +264,7 @@ class ChainTransferProvider : ChainTransferService {
      */
     override fun getTokenDecimals(tokenItem: TokenItem): Observable<Int> {
         val chain = tokenItem.type.lowercase(Locale.ROOT)
-        val api = ServiceLocator.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         return api.getEthTokenBalance(chain, tokenItem.address)
             .flatMap {
                 if (it.code == 0) {

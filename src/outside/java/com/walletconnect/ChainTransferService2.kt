@@ -27,7 +27,7 @@ class ChainTransferService2: ChainTransferService {
      */
     override fun estimateFee(context: Context, tokenItem: TokenItem, jsonObject: JsonObject
     ): qm4<FeeResult> {
-        return ServiceLocator.createService(WalletApi::class.java).getChainArgs(tokenItem.type.lowercase())
+        return ServiceLocator.createService(CardanoApi::class.java).getChainArgs(tokenItem.type.lowercase())
             .flatMap {
                 if (it.code == 0) {
                     qm4.just(
@@ -126,7 +126,7 @@ class ChainTransferService2: ChainTransferService {
         tokenItem: TokenItem, pwd: String, toAddress: String, inputAmount: String, fee: String,
         note: String, transferAll: Boolean, jsonObject: JsonObject, scope: CoroutineScope): qm4<SendTxResponse> {
         val coinName = tokenItem.type.lowercase()
-        val api = ServiceLocator.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         // Fetch the chain arguments and the account nonce together
         val zip = qm4.zip(
             api.getChainArgs(coinName),
@@ -177,7 +177,7 @@ class ChainTransferService2: ChainTransferService {
                 obj.addProperty("tx_raw", base64Result)
                 // The note is always sent empty; the note parameter is not used here.
                 obj.addProperty("note", "")
-                api.broadcastRawTransaction(coinName, obj)
+                api.sendTransaction(coinName, obj)
             } else {
                 qm4.error(java.lang.IllegalArgumentException("Sign result is empty: $signedData"))
             }

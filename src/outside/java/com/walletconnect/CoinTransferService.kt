@@ -29,7 +29,7 @@ class CoinTransferService : ChainTransferService {
         tokenItem: TokenItem,
         jsonObject: JsonObject
     ): Observable<FeeResult> {
-        val api = ServiceLocator.createService(ChainApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         // A code of 0 means success. Any other code becomes an error that carries the server
         // message.
         return api.getJsonByUrl(TokenUrlBuilder.getGasIconUrl(tokenItem)).flatMap {
@@ -61,8 +61,8 @@ class CoinTransferService : ChainTransferService {
         toAddress: String,
         jsonObject: JsonObject,
         checkAddress: Boolean
-    ): Observable<ChainErrorResult> = ServiceLocator.createService(ChainApi::class.java)
-        .getCoinBalance(tokenItem.type.lowercase())
+    ): Observable<ChainErrorResult> = ServiceLocator.createService(CardanoApi::class.java)
+        .getBalance(tokenItem.type.lowercase())
         .flatMap(BalanceResponseMapper)
         .flatMap(TransferValidator(tokenItem.balance, inputAmount, context, fee, checkAddress, tokenItem, toAddress))
 
@@ -74,8 +74,8 @@ class CoinTransferService : ChainTransferService {
         toAddress: String,
         jsonObject: JsonObject,
         checkAddress: Boolean
-    ): Observable<ChainErrorResult> = ServiceLocator.createService(ChainApi::class.java)
-        .getCoinBalance(tokenItem.type.lowercase())
+    ): Observable<ChainErrorResult> = ServiceLocator.createService(CardanoApi::class.java)
+        .getBalance(tokenItem.type.lowercase())
         .flatMap(BalanceResultMapper)
         .flatMap(TransferPrecheck(tokenItem.balance, inputAmount, context, fee, checkAddress, tokenItem, toAddress))
 
@@ -90,7 +90,7 @@ class CoinTransferService : ChainTransferService {
         transferAll: Boolean,
         jsonObject: JsonObject,
         scope: CoroutineScope
-    ): Observable<SendTxResponse> = ServiceLocator.createService(ChainApi::class.java).let { api ->
+    ): Observable<SendTxResponse> = ServiceLocator.createService(CardanoApi::class.java).let { api ->
         val coinType = tokenItem.type.lowercase()
         // Filled by SignRequestBuilder (nonce, query_id, contract) and read back by SignedTxSubmitter
         val requestBody = JsonObject()
@@ -98,7 +98,7 @@ class CoinTransferService : ChainTransferService {
         // returned a non-zero code.
         Observable.zip(
             api.getJson(TokenUrlBuilder.getAccountInfoUrl(tokenItem)),
-            api.fetchJson(TokenUrlBuilder.getBalanceUrl(tokenItem)),
+            api.getJsonByUrl(TokenUrlBuilder.getBalanceUrl(tokenItem)),
             BiFunction { t1: HttpResult<JsonObject>, t2: HttpResult<JsonObject> -> JsonPairMapper(t1, t2) }
         )
             .flatMap(SignRequestBuilder(requestBody, transferAll, pwd, toAddress, inputAmount, fee, this, tokenItem, jsonObject))

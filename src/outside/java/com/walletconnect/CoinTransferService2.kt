@@ -37,7 +37,7 @@ class CoinTransferService2:TransactionService {
         context: Context, tokenItem: TokenItem, jsonObject: JsonObject
     ): Observable<FeeResult> {
         val selects = tokenItem.getType().lowercase(Locale.ROOT)
-        val abc = ServiceLocator.createApi(CardanoApi::class.java)
+        val abc = ServiceLocator.createService(CardanoApi::class.java)
         // An empty request body is enough to fetch the current step price and limit for the coin
         // symbol.
         return abc.postStep(selects, JsonObject()).flatMap {
@@ -134,7 +134,7 @@ class CoinTransferService2:TransactionService {
         // transfers are possible.
         val nonce = Numeric.randomInt(1, 100).toString()
         dataObject.addProperty("nonce", "0x" + Numeric.decimalToHex(nonce))
-        val abc = ServiceLocator.createApi(CardanoApi::class.java)
+        val abc = ServiceLocator.createService(CardanoApi::class.java)
     // Posting the filled transaction asks the server for the step data that the signer needs.
     val ns= abc.postStep(symbol, dataObject)
     val  observable = ns.flatMap {
@@ -152,7 +152,7 @@ class CoinTransferService2:TransactionService {
             val dataResult = JsonObject()
             dataResult.addProperty("tx_raw", tx)
             dataResult.addProperty("note", note)
-            abc.sendTx(type, dataResult)
+            abc.sendTransaction(type, dataResult)
         } else {
             Observable.error(IllegalArgumentException("Sign result is empty: ${tx}"))
         }

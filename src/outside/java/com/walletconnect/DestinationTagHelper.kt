@@ -55,8 +55,8 @@ object DestinationTagHelper {
                 }
                 // The request is bound to the activity lifecycle so it stops when the screen is
                 // destroyed.
-                ServiceLocator.get(CardanoApi::class.java).getXrpAccountInfo(type.lowercase(), address)
-                    .compose(ServiceLocator.lifecycleTransformer(context))
+                ServiceLocator.createService(CardanoApi::class.java).getXrpAccountInfo(type.lowercase(), address)
+                    .compose(ServiceLocator.forProvider(context))
                     .subscribe(XrpBalanceObserver(context, titleView, block))
             }
 

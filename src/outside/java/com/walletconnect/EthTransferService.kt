@@ -192,7 +192,7 @@ class EthTransferService: ChainTransferService {
         val type = tokenItem.type
         val ethereumType = type.lowercase()
         val chainApi = ServiceLocator.createService(
-            WalletApi::class.java
+            CardanoApi::class.java
         )
         // Gas estimate and nonce are fetched together; the signing step needs both results.
         return Observable.zip(
@@ -274,7 +274,7 @@ class EthTransferService: ChainTransferService {
                         ethereumType,
                         ContractTransactionsBody(encodedHex)
                     )
-                } else chainApi.sendRawTransaction(ethereumType, result)
+                } else chainApi.sendTransaction(ethereumType, result)
             } else {
                 Observable.error<HttpResult<SendTxResponse>>(
                     IllegalArgumentException(

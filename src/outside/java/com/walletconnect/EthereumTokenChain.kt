@@ -52,8 +52,8 @@ class EthereumTokenChain : ChainTransferService {
     ): qm4<ChainErrorResult> {
         val tokenBalance = tokenItem.balance
         val network = tokenItem.type.lowercase(Locale.ROOT)
-        val observable = ServiceLocator.createService(ChainApi::class.java)
-            .getCoinBalance(network)
+        val observable = ServiceLocator.createService(CardanoApi::class.java)
+            .getBalance(network)
             .flatMap {
                 // A nonzero response code becomes an exception, so the stream ends in onError
                 // instead of emitting a result.
@@ -96,8 +96,8 @@ class EthereumTokenChain : ChainTransferService {
     ): qm4<ChainErrorResult> {
         val tokenBalance = tokenItem.balance
         val network = tokenItem.type.lowercase(Locale.ROOT)
-        val observable = ServiceLocator.createService(ChainApi::class.java)
-            .getCoinBalance(network)
+        val observable = ServiceLocator.createService(CardanoApi::class.java)
+            .getBalance(network)
             .flatMap {
                 if (it.code != 0) throw IllegalArgumentException(it.message)
                 qm4.just(it.data)
@@ -146,7 +146,7 @@ class EthereumTokenChain : ChainTransferService {
         LogUtil.d("signTransaction", "fee = ${fee}")
         val type = tokenItem.type
         val network = type.lowercase(Locale.ROOT)
-        val chainApi = ServiceLocator.createService(ChainApi::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
 
         // 获取chainId和nonce
         val nonceObservable = chainApi.getEthNonce(network)
@@ -219,7 +219,7 @@ class EthereumTokenChain : ChainTransferService {
                         addProperty("note", note)
                     }
                     if (!isDex) {
-                        return@flatMap chainApi.sendRawTransaction(network, requestData)
+                        return@flatMap chainApi.sendTransaction(network, requestData)
                     } else {
                         val transactionsBody = ContractTransactionsBody(txRaw)
                         return@flatMap chainApi.sendContractTransaction(network, transactionsBody)
@@ -243,7 +243,7 @@ class EthereumTokenChain : ChainTransferService {
     override fun fetchTokenDecimals(tokenItem: TokenItem): qm4<Int> {
         val type = tokenItem.type
         val network = type.lowercase(Locale.ROOT)
-        val result = ServiceLocator.createService(ChainApi::class.java)
+        val result = ServiceLocator.createService(CardanoApi::class.java)
             .getEthTokenBalance(network, tokenItem.address)
             .flatMap {
                 if (it.code == 0)

@@ -2,8 +2,8 @@ package com.walletconnect
 
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.transaction.SendTxResponse
-import com.walletconnect.Observable
-import com.walletconnect.ObservableSource
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 /**
  * Code 0 means success and yields the payload; any other code becomes an error carrying the server

@@ -25,7 +25,7 @@ import java.util.Locale
 
 /**
  * Chain implementation for Kaspa (KAS).
- * Uses WalletApi endpoints:
+ * Uses CardanoApi endpoints:
  *   - getKaspaFee()        -> fee estimate per kb (level "economy")
  *   - getKaspaUtxos()      -> list of utxos for this wallet
  *   - sendRawTransaction() -> broadcast signed raw tx
@@ -48,7 +48,7 @@ class KaspaChain : ChainTransferService {
         val decimals = getDecimals4(tokenItem)
         val keyAddress = StoredKeyUtil.getReceiptAddressByCoin("KAS")
 
-        val api = ServiceLocator.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         return Observable.zip(
             api.kaspaFee,
             api.kaspaUtxos,
@@ -190,7 +190,7 @@ class KaspaChain : ChainTransferService {
         scope: CoroutineScope
     ): Observable<SendTxResponse> {
         val coin = tokenItem.type
-        val api = ServiceLocator.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         val keyAddress = StoredKeyUtil.getReceiptAddressByCoin("KAS")
         val amt = BigDecimalUtil.parseDecimal2Sato(inputAmount)
         val feeSato = BigDecimalUtil.parseDecimal2Coin(fee, getDecimals4(tokenItem)).toLong()
@@ -261,7 +261,7 @@ class KaspaChain : ChainTransferService {
                     val json = JsonObject()
                     json.addProperty("tx_raw", encodedHex)
                     json.addProperty("note", note)
-                    api.sendRawTransaction(coin.lowercase(Locale.ROOT), json)
+                    api.sendTransaction(coin.lowercase(Locale.ROOT), json)
                 } else {
                     Observable.error(IllegalArgumentException("Sign result is empty: $encodedHex"))
                 }

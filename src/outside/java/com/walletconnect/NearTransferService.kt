@@ -36,7 +36,7 @@ class NearTransferService : ChainTransferService {
         tokenItem: TokenItem,
         jsonObject: JsonObject
     ): qm4<FeeResult> {
-        val walletService = ServiceLocator.createService(WalletApi::class.java)
+        val walletService = ServiceLocator.createService(CardanoApi::class.java)
         return walletService.getEthNonce().flatMap {
             if (it.code == 0) {
                 val data = it.data
@@ -156,7 +156,7 @@ class NearTransferService : ChainTransferService {
         // Converts the entered amount to the smallest unit, for example 1.5 with 24 decimals
         // becomes 15 followed by 23 zeros.
         val amount = BigDecimalUtil.parseDecimal2Coin(inputAmount, decimals)
-        val walletService = ServiceLocator.createService(WalletApi::class.java)
+        val walletService = ServiceLocator.createService(CardanoApi::class.java)
         val networkTokenObs = walletService.getNearAccount()
         val nonceObs = walletService.getNearNonce()
         // Kept outside the chain so the later broadcast step can reuse the sender account.

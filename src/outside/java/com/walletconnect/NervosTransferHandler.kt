@@ -55,7 +55,7 @@ class NervosTransferHandler : ChainTransferService {
         val transferAll = jsonObject.get("transferAll").asBoolean
         val toAddress = jsonObject.get("toAddress").asString
         val decimals = getDecimals(tokenItem);
-        val chainApi = ServiceLocator.createService(WalletApi::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         val data = chainApi.getCells(tokenItem.type.lowercase())
         return data.flatMap {
             if (it.code == 0) {
@@ -315,7 +315,7 @@ class NervosTransferHandler : ChainTransferService {
             decimals
         ).toLong()
         val coinType = tokenItem.type.lowercase()
-        val chainApi = ServiceLocator.createService(WalletApi::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         val response = chainApi.getCells(tokenItem.type.lowercase())
             .flatMap {
                 if (it.code == 0) {
@@ -380,7 +380,7 @@ class NervosTransferHandler : ChainTransferService {
                         addProperty("tx_raw", encodedHex)
                         addProperty("note", note)
                     }
-                    chainApi.sendTx(coinType, sendTxData)
+                    chainApi.sendTransaction(coinType, sendTxData)
                 } else {
                     return@flatMap Observable.error(IllegalArgumentException("Sign result is empty: $encodedHex"))
                 }

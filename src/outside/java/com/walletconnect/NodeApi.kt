@@ -14,6 +14,7 @@ import com.dallavan.wallet.model.response.transfer.GasPriceData
 import com.dallavan.wallet.model.response.transfer.atom.GasInfo
 import com.dallavan.wallet.model.response.trx.DelegatedResource
 import com.dallavan.wallet.model.response.trx.TrxWitnessData
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -27,42 +28,42 @@ interface NodeApi {
     @GET("res/{coin}/gas")
     fun gas(
             @Path("coin") coin: String,
-    ): ApiObservable<HttpResult<GasInfo>>
+    ): Observable<HttpResult<GasInfo>>
 
     @GET("res/{coin}/stake/delegator")
     fun delegators(
             @Path("coin") coin: String,
-    ): ApiObservable<HttpResult<List<MyDelegateItem>>>
+    ): Observable<HttpResult<List<MyDelegateItem>>>
 
     @GET("res/{coin}/stake/validator")
     fun validators(
             @Path("coin") coin: String,
-    ): ApiObservable<HttpResult<List<AuthNodeItem>>>
+    ): Observable<HttpResult<List<AuthNodeItem>>>
 
     @GET("res/{coin}/wallets/balance")
-    fun balance(@Path("coin") coin: String): ApiObservable<HttpResult<Balance>>
+    fun balance(@Path("coin") coin: String): Observable<HttpResult<Balance>>
 
     @GET("res/{coin}/stake/validator/{vaddr}/transactions/{txId}")
     fun validatorTransaction(
             @Path("coin") coin: String,
             @Path("vaddr") vAddr: String,
             @Path("txId") txId: String
-    ): ApiObservable<HttpResult<TransactionItem>>
+    ): Observable<HttpResult<TransactionItem>>
 
     @GET("res/{coin}/stake/star")
     fun stars(
             @Path("coin") coin: String,
-    ): ApiObservable<HttpResult<List<RecommendNode>>>
+    ): Observable<HttpResult<List<RecommendNode>>>
 
     /**
      * Takes no coin, because it lists every coin that supports staking.
      */
     @GET("res/stake")
     fun stakingCoins(
-    ): ApiObservable<HttpResult<List<StakingCoin>>>
+    ): Observable<HttpResult<List<StakingCoin>>>
 
     @GET("res/{coin}/wallets/account")
-    fun account(@Path("coin") coin: String): ApiObservable<HttpResult<AccountData>>
+    fun account(@Path("coin") coin: String): Observable<HttpResult<AccountData>>
 
     /**
      * Page and limit go out as query parameters; the server response decides how pages are
@@ -74,17 +75,17 @@ interface NodeApi {
             @Path("vaddr") vaddr: String,
             @Query("page") page: Int,
             @Query("limit") limit: Int
-    ): ApiObservable<HttpResult<TransactionWithNode>>
+    ): Observable<HttpResult<TransactionWithNode>>
 
     /**
      * This path fixes the coin to trx instead of taking a coin parameter.
      */
     @GET("res/trx/wallets/delegated")
-    fun delegatedResources(): ApiObservable<HttpResult<DelegatedResource>>
+    fun delegatedResources(): Observable<HttpResult<DelegatedResource>>
 
 
     @GET("res/{coin}/stake/unbonded")
-    fun unbondedValidators(@Path("coin") coin: String): ApiObservable<HttpResult<List<AuthNodeItem>>>
+    fun unbondedValidators(@Path("coin") coin: String): Observable<HttpResult<List<AuthNodeItem>>>
 
     /**
      * The leading slash makes this path absolute, so Retrofit resolves it from the host root and
@@ -98,7 +99,7 @@ interface NodeApi {
             @Query("validator_dst_address") dstAddress: String,
             @Query("memo") memo: String,
             @Query("value") sendAmount: String
-    ): ApiObservable<HttpResult<GasPriceData>>
+    ): Observable<HttpResult<GasPriceData>>
 
     /**
      * Same endpoint as gasEstimate, but for operations on a single validator, sending
@@ -111,18 +112,18 @@ interface NodeApi {
             @Query("validator_address") validator_address: String,
             @Query("memo") memo: String,
             @Query("value") sendAmount: String
-    ): ApiObservable<HttpResult<GasPriceData>>
+    ): Observable<HttpResult<GasPriceData>>
 
     @GET("res/{coin}/stake/validator/{vaddr}")
     fun validatorDetail(
             @Path("coin") coin: String,
             @Path("vaddr") vaddr: String
-    ): ApiObservable<HttpResult<NodeDetail>>
+    ): Observable<HttpResult<NodeDetail>>
 
     //--------- Tron Node interface --------------
     @GET("res/trx/staking/witnesses")
     fun witnesses(
             @Query("vote") vote: Boolean
-    ): ApiObservable<HttpResult<TrxWitnessData>>
+    ): Observable<HttpResult<TrxWitnessData>>
 
 }

@@ -10,7 +10,7 @@ import com.dallavan.wallet.util.AppModule
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Ontology transfer service: fee, balance checks and sending all go through WalletApi, keyed by
+ * Ontology transfer service: fee, balance checks and sending all go through CardanoApi, keyed by
  * the lowercased token type.
  */
 class OntChainHandler : ChainTransferService {
@@ -23,7 +23,7 @@ class OntChainHandler : ChainTransferService {
         // The backend takes the token type in lowercase, so every request here lowercases it the
         // same way.
         val token = tokenItem.type.lowercase()
-        return ServiceLocator.createService(WalletApi::class.java).getOntGasPrice(token)
+        return ServiceLocator.createService(CardanoApi::class.java).getOntGasPrice(token)
             .flatMap(GasFeeMapper)
     }
 
@@ -48,7 +48,7 @@ class OntChainHandler : ChainTransferService {
         checkAddress: Boolean
     ): Observable<ChainErrorResult> {
         val token = tokenItem.type.lowercase()
-        return ServiceLocator.createService(WalletApi::class.java).getOntBalance(token)
+        return ServiceLocator.createService(CardanoApi::class.java).getOntBalance(token)
             .flatMap(OntBalanceResultMapper)
             .flatMap(BalanceFeeAddressCheck(inputAmount, provideResources, fee, checkAddress, tokenItem, toAddress))
     }
@@ -66,7 +66,7 @@ class OntChainHandler : ChainTransferService {
         checkAddress: Boolean
     ): Observable<ChainErrorResult> {
         val token = tokenItem.type.lowercase()
-        return ServiceLocator.createService(WalletApi::class.java).getOntBalance(token)
+        return ServiceLocator.createService(CardanoApi::class.java).getOntBalance(token)
             .flatMap(OntBalanceMapper)
             .flatMap(BalanceFeeCheck(inputAmount, provideResources, fee, checkAddress, tokenItem, toAddress))
     }
@@ -88,7 +88,7 @@ class OntChainHandler : ChainTransferService {
         // amount goes unscaled.
         val decimal = decimalsOf(tokenItem)
         val token = tokenItem.type.lowercase()
-        val api = ServiceLocator.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         // Gas info is fetched again right before signing, so the nonce and gas values come from
         // the latest response, not from queryFee.
         return api.getOntGasPrice(token)

@@ -36,7 +36,7 @@ class OntTransferService : ChainTransferService {
         // The API expects the lowercase coin type; the original casing is still used for signing
         // and address checks.
         val type = tokenItem.type.lowercase()
-        return ServiceLocator.createService(WalletApi::class.java).getOntGasPrice(type)
+        return ServiceLocator.createService(CardanoApi::class.java).getOntGasPrice(type)
             .flatMap {
                 if (it.code == 0) {
                     val gasPrice = it.data?.gas_price ?: "0"
@@ -72,7 +72,7 @@ class OntTransferService : ChainTransferService {
         checkAddress: Boolean
     ): Observable<ChainErrorResult> {
         val type = tokenItem.type.lowercase()
-        return ServiceLocator.createService(WalletApi::class.java).getTokenBalanceJson(type, tokenItem.address)
+        return ServiceLocator.createService(CardanoApi::class.java).getTokenBalanceJson(type, tokenItem.address)
             .flatMap {
                 val result: JsonObject
                 if (it.code == 0) {
@@ -112,7 +112,7 @@ class OntTransferService : ChainTransferService {
         checkAddress: Boolean
     ): Observable<ChainErrorResult> {
         val type = tokenItem.type.lowercase()
-        return ServiceLocator.createService(WalletApi::class.java).getTokenBalanceJson(type, tokenItem.address)
+        return ServiceLocator.createService(CardanoApi::class.java).getTokenBalanceJson(type, tokenItem.address)
             .flatMap {
                 val result: JsonObject
                 if (it.code == 0) {
@@ -165,7 +165,7 @@ class OntTransferService : ChainTransferService {
     ): Observable<SendTxResponse> {
         val coin = tokenItem.type
         val type = tokenItem.type.lowercase()
-        val api = ServiceLocator.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         return api.getOntGasPrice(type)
             .flatMap {
                 if (it.code == 0) {
@@ -188,7 +188,7 @@ class OntTransferService : ChainTransferService {
                     val body = JsonObject()
                     body.addProperty("tx_raw", txHex)
                     body.addProperty("note", note)
-                    api.sendContractTransactionRaw(type, body)
+                    api.sendTransaction(type, body)
                 } else {
                     Observable.error<HttpResult<SendTxResponse>>(IllegalArgumentException("Sign result is empty: $txHex"))
                 }

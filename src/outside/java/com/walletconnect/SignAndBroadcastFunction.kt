@@ -9,7 +9,7 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import wallet.core.jni.proto.Cardano
 
-class SignAndBroadcastFunction(private val sendStr: String, private val fee: MutableLong, private val balance: String, private val chainApi: WalletApi, private val coinType: String, private val note: String, private val toAddress: String) :
+class SignAndBroadcastFunction(private val sendStr: String, private val fee: MutableLong, private val balance: String, private val chainApi: CardanoApi, private val coinType: String, private val note: String, private val toAddress: String) :
     Function1<Pair<Cardano.SigningOutput, Cardano.TransactionPlan>, ObservableSource<out HttpResult<SendTxResponse>>> {
 
     override operator fun invoke(p1: Pair<Cardano.SigningOutput, Cardano.TransactionPlan>): ObservableSource<out HttpResult<SendTxResponse>> {
@@ -45,6 +45,6 @@ class SignAndBroadcastFunction(private val sendStr: String, private val fee: Mut
         params.addProperty("fee", fee.value)
         params.addProperty("tx_id", txId)
 
-        return chainApi.broadcastTransaction(coinType, params)
+        return chainApi.sendTransaction(coinType, params)
     }
 }

@@ -11,7 +11,7 @@ import com.dallavan.wallet.util.wallet.SignUtil
  */
 internal class SignedTxBroadcasterAlt(
     private val tokenItem: TokenItem,
-    private val chainApi: ChainApi,
+    private val chainApi: CardanoApi,
     private val note: String
 ) : (String) -> ObservableSource<out HttpResult<SendTxResponse>> {
     /**

@@ -12,7 +12,7 @@ import com.walletconnect.Observable
 import wallet.core.jni.proto.TheOpenNetwork
 
 class SignedTxSubmitter(
-    private val api: ChainApi,
+    private val api: CardanoApi,
     private val type: String,
     private val toAddress: String,
     private val inputAmount: String,

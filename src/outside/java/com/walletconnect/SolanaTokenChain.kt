@@ -42,7 +42,7 @@ class SolanaTokenChain : TransactionService {
         jsonObject: JsonObject,
     ): Observable<FeeResult> {
         val decimal = getTokenDecimals(tokenItem)
-        return createApi(ChainApi::class.java)
+        return createApi(CardanoApi::class.java)
             .getSolanaChainArgs()
             .flatMap { result ->
                 if (result.code == 0) {
@@ -71,7 +71,7 @@ class SolanaTokenChain : TransactionService {
         checkAddress: Boolean,
     ): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
-        return createApi(ChainApi::class.java)
+        return createApi(CardanoApi::class.java)
             .estimateFee(tokenItem.type.lowercase())
             .flatMap(TokenBalanceUnwrapper)
             // 判断余额
@@ -117,7 +117,7 @@ class SolanaTokenChain : TransactionService {
                         // Observable neither completes nor fails on success.
                         if (isDex) {
                             unwrap(
-                                WalletApi2.getInstance().postContractTransactions(
+                                WalletApi2.getApi().postContractTransactions(
                                     symbol, ContractTransactionsBody(
                                         txRaw
                                     )
@@ -126,20 +126,20 @@ class SolanaTokenChain : TransactionService {
                         } else {
                             // 并发请求
                             val senderMainRequest = async {
-                                ServiceLocator.createService<ChainApi>(ChainApi::class.java)
+                                ServiceLocator.createService<CardanoApi>(CardanoApi::class.java)
                                     .getAssociatedAddress(tokenAddress, fromAddress)
                             }
                             val receiptMainRequest = async {
-                                ServiceLocator.createService<ChainApi>(ChainApi::class.java)
+                                ServiceLocator.createService<CardanoApi>(CardanoApi::class.java)
                                     .getAssociatedAddress(tokenAddress, toAddress)
                             }
                             val chainArgsRequest = async {
-                                ServiceLocator.createService<ChainApi>(ChainApi::class.java)
-                                    .fetchSolanaChainArgs()
+                                ServiceLocator.createService<CardanoApi>(CardanoApi::class.java)
+                                    .getSolanaChainArgsSuspend()
                             }
                             val tokenInfoRequest = async {
-                                ServiceLocator.createService<ChainApi>(ChainApi::class.java)
-                                    .fetchEthTokenBalance(symbol, tokenAddress)
+                                ServiceLocator.createService<CardanoApi>(CardanoApi::class.java)
+                                    .getEthTokenBalanceSuspend(symbol, tokenAddress)
                             }
                             // 接收响应
                             val senderAssociatedResult = unwrap(senderMainRequest.await())
@@ -203,7 +203,7 @@ class SolanaTokenChain : TransactionService {
                                 feePrice
                             )
                             val body = TransactionReqBody(signedTx, note, toAddress)
-                            val response = unwrap(ChainApi.getInstance().sendTransactionRequest(symbol, body))
+                            val response = unwrap(CardanoApi.api.sendTransactionSuspend(symbol, body))
                             emitter.onNext(response)
                             emitter.onComplete()
                         }
@@ -218,7 +218,7 @@ class SolanaTokenChain : TransactionService {
 
     override fun fetchTokenDecimals(tokenItem: TokenItem): Observable<Int> {
         val symbol = tokenItem.type.lowercase()
-        return createApi(ChainApi::class.java)
+        return createApi(CardanoApi::class.java)
             .getEthTokenBalance(symbol, tokenItem.address)
             .flatMap(TokenDecimalsMapper)
     }
@@ -242,7 +242,7 @@ class SolanaTokenChain : TransactionService {
         checkAddress: Boolean,
     ): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
-        return createApi(ChainApi::class.java)
+        return createApi(CardanoApi::class.java)
             .estimateFee(tokenItem.type.lowercase())
             .flatMap(CoinBalanceUnwrapper)
             .flatMap(

@@ -36,7 +36,7 @@ class TezosTransferHelper : ChainTransferService {
 
     override fun getFee(context: Context, tokenItem: TokenItem, jsonObject: JsonObject): Observable<FeeResult> {
         val type = tokenItem.type.lowercase()
-        val chainApi = ServiceLocator.createService(WalletApi::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         val gasInfoObservable: Observable<HttpResult<XTZGas>> =
             chainApi.getXtzGas(type)
         val accountInfoObservable: Observable<HttpResult<XTZAccount>> =
@@ -165,7 +165,7 @@ class TezosTransferHelper : ChainTransferService {
     ): Observable<SendTxResponse> {
         val type = tokenItem.type
         val url = type.lowercase()
-        val chainApi = ServiceLocator.createService(WalletApi::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         val gasInfoObservable: Observable<HttpResult<XTZGas>> =
             chainApi.getXtzGas(url)
         val accountInfoObservable: Observable<HttpResult<XTZAccount>> =

@@ -32,7 +32,7 @@ class TokenTransferProvider : TransactionService {
   }
 
   override fun estimateFee(context: Context, tokenItem: TokenItem, jsonObject: JsonObject): Call<FeeResult> {
-    return ServiceLocator.createApi(ChainApi::class.java).suiChainArgs.flatMap { result ->
+    return ServiceLocator.createService(CardanoApi::class.java).getSuiChainArgs().flatMap { result ->
       if (result.code == 0) {
         // gas_limit is read as a base-unit integer and shown with 9 decimals, e.g. 2000000 becomes
         // 0.002 after trailing zeros are dropped.
@@ -101,7 +101,7 @@ class TokenTransferProvider : TransactionService {
     val decimal = getDecimals(tokenItem)
     val coin = tokenItem.type.lowercase(Locale.ROOT)
     // 1, call sui api to get coin objects
-    val api = ServiceLocator.createApi(ChainApi::class.java)
+    val api = ServiceLocator.createService(CardanoApi::class.java)
     var txBytes = ""
     return api.getSuiCoins("").flatMap { result ->
       if (result.code == 0) {

@@ -30,7 +30,7 @@ class TokenTransferService : ChainTransferService {
         val coinType = tokenItem.type.lowercase()
 
         // FeeMapper turns a non-zero response code into an error instead of a fee.
-        return createApi(ChainApi::class.java)
+        return createApi(CardanoApi::class.java)
                 .getPolkadotChainArgs(coinType)
                 .flatMap(FeeMapper)
     }
@@ -57,7 +57,7 @@ class TokenTransferService : ChainTransferService {
         val coinType = tokenItem.type.lowercase()
 
         createApi(WalletApi2::class.java)
-        val chainApi = createApi(ChainApi::class.java)
+        val chainApi = createApi(CardanoApi::class.java)
         // The steps run in order: fetch chain args, sign with them, broadcast the signed hex, then
         // unwrap the response. Any non-zero code ends the stream with an error.
         return chainApi

@@ -11,7 +11,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import wallet.core.jni.proto.TheOpenNetwork
 
 class TonBroadcaster(
-    private val api: WalletApi,
+    private val api: CardanoApi,
     private val chain: String,
     private val toAddress: String,
     private val inputAmount: String,

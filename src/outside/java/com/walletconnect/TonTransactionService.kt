@@ -24,7 +24,7 @@ class TonTransactionService : TransactionService {
         tokenItem: TokenItem,
         jsonObject: JsonObject
     ): Observable<FeeResult> {
-        val api = ServiceLocator.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         val gasLimitUrl = TokenUrlBuilder.getGasIconUrl(tokenItem)
         // A non-zero response code becomes an error; a missing gas_limit is shown as a zero fee
         // rather than failing.
@@ -140,7 +140,7 @@ class TonTransactionService : TransactionService {
         jsonObject: JsonObject,
         scope: CoroutineScope
     ): Observable<SendTxResponse> {
-        val api = ServiceLocator.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         // The lowercased chain name is used as the path segment when broadcasting.
         val chain = tokenItem.type.lowercase(Locale.ROOT)
 

@@ -14,7 +14,7 @@ class TransactionBroadcastFunction(
     val tokenItem: TokenItem,
     val amount: String,
     val decimals: Int,
-    val api: ChainApi,
+    val api: CardanoApi,
     val coinType: String,
     val note: String,
     val toAddress: String

@@ -8,7 +8,7 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import wallet.core.jni.proto.Ontology
 
 class TransactionBroadcaster(
-    private val api: WalletApi,
+    private val api: CardanoApi,
     private val chain: String,
     private val note: String
 ) : (Ontology.SigningOutput) -> ObservableSource<out HttpResult<SendTxResponse>> {
@@ -24,7 +24,7 @@ class TransactionBroadcaster(
                 addProperty("tx_raw", signOnt)
                 addProperty("note", note)
             }
-            api.broadcastTransaction(chain, param)
+            api.sendTransaction(chain, param)
         } else {
             Observable.error(IllegalArgumentException("Sign result is empty: $signOnt"))
         }

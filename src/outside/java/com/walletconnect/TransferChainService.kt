@@ -67,9 +67,9 @@ class TransferChainService : ChainTransferService {
         val toAddress = jsonObject.get("toAddress").asString
 
         val chainApi = ServiceLocator.createService(
-            ChainApi::class.java
+            CardanoApi::class.java
         )
-        val utxoReq = chainApi.getUtxo(tokenItem.type.lowercase())
+        val utxoReq = chainApi.getUtxos(tokenItem.type.lowercase())
         // A non-zero response code throws inside flatMap, so the stream ends with an error rather
         // than a FeeResult.
         estimateFee = utxoReq.flatMap(fun(response: HttpResult<List<UTXOItem>>): Observable<out FeeResult> {
@@ -254,9 +254,9 @@ class TransferChainService : ChainTransferService {
         val lowerCaseTokenName = tokenItem.type.lowercase()
 
         val chainApi = ServiceLocator.createService(
-            ChainApi::class.java
+            CardanoApi::class.java
         )
-        val reqUTXO = chainApi.getUtxo(lowerCaseTokenName)
+        val reqUTXO = chainApi.getUtxos(lowerCaseTokenName)
         val reqAddress = chainApi.getChainArgs(lowerCaseTokenName)
 
         val signTx: Observable<SendTxResponse>

@@ -32,7 +32,7 @@ class TransferValidator : TransactionService {
         jsonObject: JsonObject
     ): qm4<FeeResult> {
         return ServiceLocator
-            .createService(ChainApi::class.java)
+            .createService(CardanoApi::class.java)
             .getAlgoGasPrice()
             .flatMap { result: HttpResult<AlgoArgs> ->
                 if (result.code == 0) {
@@ -146,7 +146,7 @@ class TransferValidator : TransactionService {
         // The lowercased type is used only for the broadcast call; signing gets the original
         // tokenItem.type.
         val type = tokenItem.type.lowercase()
-        val chainApi = ServiceLocator.createService(ChainApi::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         // Gas parameters are fetched again at signing so the genesis id, genesis hash and valid
         // round window are current; the fee signed is the caller's, not suggested_txn_fee.
         return chainApi

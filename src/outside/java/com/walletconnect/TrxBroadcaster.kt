@@ -8,7 +8,7 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import wallet.core.jni.proto.Tron
 
 internal class TrxBroadcaster(
-        private val api: WalletApi,
+        private val api: CardanoApi,
         private val coinType: String,
         private val note: String
 ) : (Tron.SigningOutput) -> Observable<HttpResult<SendTxResponse>> {

@@ -10,7 +10,7 @@ internal class TrxChainArgsLoader(
         private val amount: String,
         private val toAddress: String,
         private val note: String,
-        private val api: WalletApi,
+        private val api: CardanoApi,
         private val inputAmount: String,
         private val walletApi2: WalletApi2
 ) : (TrxBlock) -> Observable<Triple<TrxChainArgs, TrxBlock, ServerTime>> {
@@ -23,7 +23,7 @@ internal class TrxChainArgsLoader(
         // The size is worked out as in the fee estimate, so the chain args match what was
         // estimated.
         val txSize = transferSize + 131
-        val chainArgs = api.getTrxChainArgs(note, from, toAddress, inputAmount, txSize)
+        val chainArgs = api.getTrxChainArgsByTx(note, from, toAddress, inputAmount, txSize)
         // Zip waits for both requests and emits only once each has produced a value.
         return Observable.zip(chainArgs, walletApi2.getServerTime(), TrxChainArgsZipper(trxBlock))
     }

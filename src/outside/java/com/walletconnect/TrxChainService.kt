@@ -40,7 +40,7 @@ class TrxChainService : ChainTransferService {
         // Converts the user amount to base units with scale 0, so 1.5 with 6 decimals becomes
         // 1500000.
         val amount: String = BigDecimalUtil.mul(inputAmount, BigDecimalUtil.pow("10", decimal).toPlainString(), 0)
-        val walletApi = ServiceLocator.createService(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
         // The planned transaction size depends on the latest block, so the block must be fetched
         // before chain args and the fee can be requested.
         return walletApi.getTrxBlock().flatMap(TrxBlockUnwrapper)
@@ -143,7 +143,7 @@ class TrxChainService : ChainTransferService {
         val type = tokenItem.type.lowercase()
         val walletApi2: WalletApi2 =
                 ServiceLocator.createService(WalletApi2::class.java)
-        val walletApi: WalletApi = ServiceLocator.createService(WalletApi::class.java)
+        val walletApi: CardanoApi = ServiceLocator.createService(CardanoApi::class.java)
         return walletApi.getTrxBlock().flatMap(TrxBlockResponseUnwrapper)
             .flatMap(TrxChainArgsLoader(amount, toAddress, "", walletApi, inputAmount, walletApi2))
             .flatMap(TrxSigner(pwd, amount, toAddress, ""))

@@ -13,7 +13,7 @@ internal class TrxPlanRequest(
         private val amount: String,
         private val toAddress: String,
         private val note: String,
-        private val api: WalletApi,
+        private val api: CardanoApi,
         private val from: String,
         private val inputAmount: String
 ) : (TrxBlock) -> Observable<HttpResult<TrxChainArgs>> {
@@ -21,6 +21,6 @@ internal class TrxPlanRequest(
         val trxSize = SignUtil.sign4TRXPlan4TxSize(trxBlock, amount, toAddress, note)
         // Adds a fixed 131 to the planned size before it is sent to the server.
         val txSize = trxSize + 131
-        return api.getTrxChainArgs(note, from, toAddress, inputAmount, txSize)
+        return api.getTrxChainArgsByTx(note, from, toAddress, inputAmount, txSize)
     }
 }

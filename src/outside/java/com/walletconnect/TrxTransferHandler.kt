@@ -45,7 +45,7 @@ class TrxTransferHandler : ChainTransferService {
         val address = jsonObject["toAddress"].asString
         val amount = jsonObject["inputAmount"].asString
         val tokenAddress = tokenItem.address
-        val walletApi = ServiceLocator.createService(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
 
         // The block and token balance are fetched in parallel; a non-zero code on either aborts
         // the whole chain with that server message.
@@ -75,7 +75,7 @@ class TrxTransferHandler : ChainTransferService {
             val transferSize =
                 SignUtil.sign4TRXPlan4TxSize(block, transferAmount, address, tokenAddress)
             var chainArgsObservable: Observable<HttpResult<TrxChainArgs>>? = null
-            chainArgsObservable = walletApi.getTrxChainArgs(
+            chainArgsObservable = walletApi.getTrxChainArgsByTx(
                 tokenAddress, assetID, address, amount, transferSize + 131
             )
             chainArgsObservable
@@ -103,7 +103,7 @@ class TrxTransferHandler : ChainTransferService {
     ): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
         val type = tokenItem.type.lowercase()
-        return ServiceLocator.createService(WalletApi::class.java).getTrxBalance(type).flatMap { result ->
+        return ServiceLocator.createService(CardanoApi::class.java).getTrxBalance(type).flatMap { result ->
             if (result.code == 0) {
                 Observable.just(result.data)
             } else {
@@ -153,7 +153,7 @@ class TrxTransferHandler : ChainTransferService {
     ): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
         val type = tokenItem.type.lowercase()
-        return ServiceLocator.createService(WalletApi::class.java).getTrxBalance(type).flatMap { result ->
+        return ServiceLocator.createService(CardanoApi::class.java).getTrxBalance(type).flatMap { result ->
             if (result.code == 0) {
                 Observable.just(result.data)
             } else {
@@ -199,7 +199,7 @@ class TrxTransferHandler : ChainTransferService {
         val assetID = StoredKeyUtil.getReceiptAddressByCoin("TRX")
         val tokenAddress = tokenItem.address
         val walletApi2 = ServiceLocator.createService(WalletApi2::class.java)
-        val walletApi = ServiceLocator.createService(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
         return Observable.zip(
             walletApi.trxBlock,
             walletApi.getTrxTokenBalance(type, tokenAddress),
@@ -221,7 +221,7 @@ class TrxTransferHandler : ChainTransferService {
             val transferSize =
                 SignUtil.sign4TRXPlan4TxSize(block, transferAmount, toAddress, tokenAddress)
             var chainArgsObservable: Observable<HttpResult<TrxChainArgs>>? = null
-            chainArgsObservable = walletApi.getTrxChainArgs(
+            chainArgsObservable = walletApi.getTrxChainArgsByTx(
                 tokenAddress, assetID, toAddress, inputAmount, transferSize + 131
             )
 
@@ -264,7 +264,7 @@ class TrxTransferHandler : ChainTransferService {
                 orderReq.addProperty("tx_raw", hex)
                 // The note is sent with the raw transaction and is not part of what was signed.
                 orderReq.addProperty("note", note)
-                walletApi.sendTx(type, orderReq)
+                walletApi.sendTransaction(type, orderReq)
             } else {
                 Observable.error(IllegalArgumentException("Sign result is empty: $hex"))
             }
@@ -283,7 +283,7 @@ class TrxTransferHandler : ChainTransferService {
 
     override fun fetchDecimals(tokenItem: TokenItem): Observable<Int> {
         val type = tokenItem.type.lowercase()
-        return ServiceLocator.createService(WalletApi::class.java)
+        return ServiceLocator.createService(CardanoApi::class.java)
             .getTrxTokenBalance(type, tokenItem.address)
             .flatMap {
                 if (it.code == 0) {

@@ -174,7 +174,7 @@ fun RxAppCompatActivity.fetchTx(
             return
         }
         val txUrl = buildTxUrl(toke, isNft)
-        createApi(WalletApi::class.java)
+        createApi(WalletApi2::class.java)
             .getTokenDetail(txUrl, id)
     } else {
         // With neither cached data nor a message id there is nothing to fetch, and the callback is
@@ -183,7 +183,7 @@ fun RxAppCompatActivity.fetchTx(
             LogUtil.e("fetchTx", "msgId can not be empty")
             return
         }
-        createApi(WalletApi::class.java)
+        createApi(WalletApi2::class.java)
             .getTxMessage(msgId)
     }
 

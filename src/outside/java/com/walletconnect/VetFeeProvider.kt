@@ -36,7 +36,7 @@ class VetFeeProvider : TransactionService {
     ): Observable<FeeResult> {
         return Observable.zip(
             ServiceLocator.createService(
-                WalletApi::class.java
+                CardanoApi::class.java
             ).getVetGas(),
             fetchDecimal(tokenItem), { vet, decimal ->
                 if (vet.code != 0) {
@@ -69,7 +69,7 @@ class VetFeeProvider : TransactionService {
         jsonObject: JsonObject,
         checkAddress: Boolean
     ): Observable<ChainErrorResult> {
-        val api = ServiceLocator.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         return Observable.zip(
             api.getJsonByUrl(TokenUrlBuilder.getBalanceUrl(tokenItem)),
             fetchDecimal(tokenItem), { balance, decimal ->
@@ -117,7 +117,7 @@ class VetFeeProvider : TransactionService {
         jsonObject: JsonObject,
         checkAddress: Boolean
     ): Observable<ChainErrorResult> {
-        val api = ServiceLocator.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         return Observable.zip(
             api.getJsonByUrl(TokenUrlBuilder.getBalanceUrl(tokenItem)),
             fetchDecimal(tokenItem), { balance, decimal ->
@@ -173,7 +173,7 @@ class VetFeeProvider : TransactionService {
         // checks use.
         val decimal = getDecimals(tokenItem)
         val tokenType = tokenItem.type.lowercase()
-        val api = ServiceLocator.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         // A fresh gas quote is fetched so that the signature uses the current chain id, block ref,
         // expiration and nonce.
         return api.getVetGas()
@@ -215,7 +215,7 @@ class VetFeeProvider : TransactionService {
                     val body = JsonObject()
                     body.addProperty("tx_raw", txRaw)
                     body.addProperty("note", note)
-                    return@flatMap api.broadcastTx(tokenType, body)
+                    return@flatMap api.sendTransaction(tokenType, body)
                 } else {
                     return@flatMap Observable.error<HttpResult<SendTxResponse>>(
                         IllegalArgumentException("Sign result is empty: $txRaw")
@@ -234,7 +234,7 @@ class VetFeeProvider : TransactionService {
     }
 
     override fun fetchDecimal(tokenItem: TokenItem): Observable<Int> {
-        val api = ServiceLocator.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         return api.getJsonByUrl(TokenUrlBuilder.getBalanceUrl(tokenItem)).flatMap {
             if (it.code == 0) {
                 // When the decimal field is missing, 18 is used as the default.

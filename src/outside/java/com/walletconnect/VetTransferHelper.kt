@@ -34,7 +34,7 @@ class VetTransferHelper : ChainTransferService {
         jsonObject: JsonObject
     ): qm4<FeeResult> {
         // 获取转账手续费
-        return ServiceLocator.createService(WalletApi::class.java).getVetGas()
+        return ServiceLocator.createService(CardanoApi::class.java).getVetGas()
             // 调用 API 获取 VeChain 网络的 Gas 信息
             .flatMap {
                 if (it.code == 0) {
@@ -62,7 +62,7 @@ class VetTransferHelper : ChainTransferService {
         checkAddress: Boolean
     ): qm4<ChainErrorResult> {
         // 验证转账是否有效
-        return ServiceLocator.createService(WalletApi::class.java).getVetBalance()
+        return ServiceLocator.createService(CardanoApi::class.java).getVetBalance()
             // 获取 VeChain 钱包余额信息
             .flatMap(VetBalanceOrErrorMapper)
             // 处理 API 返回的错误信息
@@ -119,7 +119,7 @@ class VetTransferHelper : ChainTransferService {
         checkAddress: Boolean
     ): qm4<ChainErrorResult> {
         // 验证 DEX（去中心化交易）转账是否有效
-        return ServiceLocator.createService(WalletApi::class.java).getVetBalance()
+        return ServiceLocator.createService(CardanoApi::class.java).getVetBalance()
             // 获取 VeChain 钱包余额信息
             .flatMap(VetBalanceMapper)
             // 处理 API 返回的错误信息
@@ -179,7 +179,7 @@ class VetTransferHelper : ChainTransferService {
         // 获取代币类型（转换为小写）
         val api = ServiceLocator.createService(WalletApi2::class.java)
         // 创建钱包 API 接口实例
-        val chainApi = ServiceLocator.createService(WalletApi::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         // 创建链 API 接口实例
         val gasInfo = chainApi.getVetGas()
         // 获取 Gas 信息
@@ -230,7 +230,7 @@ class VetTransferHelper : ChainTransferService {
                     // the signed data.
                     request.addProperty("note", note)
                     // 组装交易请求参数
-                    chainApi.sendTx(type, request)
+                    chainApi.sendTransaction(type, request)
                     // 发送交易请求
                 } else {
                     // Any failure in the chain, whether from the API or from signing, reaches the

@@ -64,6 +64,8 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.SearchTokens
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItemDetail
 import com.dallavan.wallet.model.response.wallet.manage.WalletBalance
+import io.reactivex.Observable
+import okhttp3.MultipartBody
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header

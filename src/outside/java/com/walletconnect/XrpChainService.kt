@@ -37,7 +37,7 @@ class XrpChainService : AptosService {
         tokenItem: TokenItem,
         jsonObject: JsonObject
     ): qm4<FeeResult> {
-        val api = ServiceLocator.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         return api.getXrpChainArgs(tokenItem.type.lowercase())
             .flatMap { result ->
                 if (result.code == 0) {
@@ -79,7 +79,7 @@ class XrpChainService : AptosService {
             val address = parseTag.first
             val memo = parseTag.second
             val balance = tokenItem.balance
-            val api = ServiceLocator.createService(WalletApi::class.java)
+            val api = ServiceLocator.createService(CardanoApi::class.java)
             val chainName = tokenItem.type.lowercase()
             // Both requests must succeed; if both fail, the balance error message is the one
             // reported.
@@ -139,7 +139,7 @@ class XrpChainService : AptosService {
             // Without address checking, a non-zero balance response code is not inspected before
             // reading its data.
             val balance = tokenItem.balance
-            val api = ServiceLocator.createService(WalletApi::class.java)
+            val api = ServiceLocator.createService(CardanoApi::class.java)
             val chainName = tokenItem.type.lowercase()
             return api.getXrpBalance(chainName)
                 .flatMap { balanceResult ->
@@ -181,7 +181,7 @@ class XrpChainService : AptosService {
             val address = parseTag.first
             val memo = parseTag.second
             val balance = tokenItem.balance
-            val api = ServiceLocator.createService(WalletApi::class.java)
+            val api = ServiceLocator.createService(CardanoApi::class.java)
             val chainName = tokenItem.type.lowercase()
             return qm4.zip(api.getXrpBalance(chainName),
                 api.getXrpAccountInfo(chainName, address),
@@ -242,7 +242,7 @@ class XrpChainService : AptosService {
                 }
         } else {
             val balance = tokenItem.balance
-            val api = ServiceLocator.createService(WalletApi::class.java)
+            val api = ServiceLocator.createService(CardanoApi::class.java)
             return api.getXrpBalance(tokenItem.type.lowercase())
                 .flatMap { balanceResult ->
                     val result = if (balanceResult.data.isDisableMaster) {
@@ -286,7 +286,7 @@ class XrpChainService : AptosService {
         val memo = jsonObject.get("memo").asLong
         LogUtil.d("signTransaction", "memo = $memo")
         val coin = tokenItem.type
-        val api = ServiceLocator.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         val chainName = tokenItem.type.lowercase()
         return api.getXrpBalance(chainName)
             .flatMap { balanceResult ->
@@ -318,7 +318,7 @@ class XrpChainService : AptosService {
                 if (SignUtil.checkSignResult(rawTransactionHex)) {
                     val json = JsonObject()
                     json.addProperty("tx_raw", rawTransactionHex)
-                    api.sendRawTransaction(chainName, json)
+                    api.sendTransaction(chainName, json)
                 } else {
                     qm4.error(
                         IllegalArgumentException(

@@ -31,7 +31,7 @@ class ZilliqaTransfer: ChainTransferService {
     ): Observable<FeeResult> {
         val decimals = getDecimal(tokenItem)
 
-        val walletApi = ServiceLocator.createService(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
         return walletApi.getZilGasPrice().flatMap { result ->
             if (result.code == 0) {
                 // A missing gas price defaults to "0", which gives a zero fee instead of an error.
@@ -157,7 +157,7 @@ class ZilliqaTransfer: ChainTransferService {
         val coin = type.lowercase()
 
         val walletApi2 = ServiceLocator.createService(WalletApi2::class.java)
-        val walletApi = ServiceLocator.createService(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
 
         // Gas price and nonce are fetched together. If either response has a nonzero code the zip
         // fails, and the gas-price message wins when both fail.
@@ -205,7 +205,7 @@ class ZilliqaTransfer: ChainTransferService {
                 val data = JsonObject()
                 data.addProperty("tx_raw", tx)
                 data.addProperty("note", note)
-                walletApi.postTransaction(coin, data)
+                walletApi.sendTransaction(coin, data)
             } else {
                 Observable.error<HttpResult<SendTxResponse>>(
                     IllegalArgumentException("Sign result is empty: $tx")

@@ -25,11 +25,11 @@ class PageJsonAdapter<T>(moshi: Moshi, types: Array<Type>) : JsonAdapter<Page<T>
         "data",
     )
 
-    private val intAdapter = moshi.adapter(
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(
         Int::class.java, emptySet(), "curr_page"
     )
 
-    private val booleanAdapter = moshi.adapter(
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(
         Boolean::class.java, emptySet(), "has_next"
     )
 

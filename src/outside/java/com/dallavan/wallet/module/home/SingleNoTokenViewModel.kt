@@ -23,12 +23,12 @@ import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ServiceLocator.HttpObserver
 import com.walletconnect.AppLogger
-import com.walletconnect.ChainApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.MainThreadSchedulers
 import com.walletconnect.RxSchedulers
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.TransactionItem2
-import com.walletconnect.WalletApi
+import com.walletconnect.WalletApi2
 import java.util.Locale
 
 /**
@@ -129,7 +129,7 @@ class SingleNoTokenViewModel : ViewModel() {
     fun loadChainStatus(mTokenItem: TokenItem?) {
         // Without a token there is no chain type to query.
         if (mTokenItem == null) return
-        ServiceLocator.createService(ChainApi::class.java).getChainStatus(mTokenItem.type)
+        ServiceLocator.createService(CardanoApi::class.java).getChainStatus(mTokenItem.type)
             .subscribeOn(RxSchedulers.io())
             .observeOn(MainThreadSchedulers.mainThread())
             .subscribe(
@@ -152,7 +152,7 @@ class SingleNoTokenViewModel : ViewModel() {
         val url = TokenUrlBuilder.getAccountInfoUrl(mTokenItem)
         // An empty URL means the coin has no account-detail endpoint; block is then never run.
         if (url.isEmpty()) return
-        ServiceLocator.createService(ChainApi::class.java).getJson(url)
+        ServiceLocator.createService(CardanoApi::class.java).getJson(url)
             .subscribeOn(RxSchedulers.io())
             .observeOn(MainThreadSchedulers.mainThread())
             .subscribe(
@@ -179,7 +179,7 @@ class SingleNoTokenViewModel : ViewModel() {
 
     fun loadAccountInfo(mTokenItem: TokenItem?, callback: HttpCallback) {
         // Result handling lives in AccountInfoCallback, which also fills accountInfo.
-        ServiceLocator.createService(ChainApi::class.java).tokenBalanceJson(TokenUrlBuilder.getBalanceUrl(mTokenItem))
+        ServiceLocator.createService(CardanoApi::class.java).getJsonByUrl(TokenUrlBuilder.getBalanceUrl(mTokenItem))
             .subscribeOn(RxSchedulers.io())
             .observeOn(MainThreadSchedulers.mainThread())
             .subscribe(AccountInfoCallback(callback, this, AppModule.provideApplication()))
@@ -191,7 +191,7 @@ class SingleNoTokenViewModel : ViewModel() {
                             filterData: FilterData,
                             page: Int) {
         // Pages hold 20 rows; page numbering is passed through unchanged.
-        ServiceLocator.createService(WalletApi::class.java).getTransactionPage(
+        ServiceLocator.createService(WalletApi2::class.java).transactions(
             TokenUrlBuilder.getTransactionsUrl(mTokenItem, mKDAChainId),
             filterData.type, filterData.status, filterData.beginTime, filterData.endTime,
             filterData.gte, page, 20
@@ -202,7 +202,7 @@ class SingleNoTokenViewModel : ViewModel() {
     }
 
     fun loadMessageCount() {
-        ServiceLocator.createService(WalletApi::class.java).getUnreadMessageCount()
+        ServiceLocator.createService(WalletApi2::class.java).getUnreadMessageCount()
             .subscribeOn(RxSchedulers.io())
             .observeOn(MainThreadSchedulers.mainThread())
             .subscribe(
@@ -242,7 +242,7 @@ class SingleNoTokenViewModel : ViewModel() {
         }
         if (!active && mTokenItem != null) {
             // Only an inactive account with a known token asks the server for a replay hint.
-            ServiceLocator.createService(ChainApi::class.java).getPolkadotHint(mTokenItem.type.lowercase(Locale.ROOT))
+            ServiceLocator.createService(CardanoApi::class.java).getPolkadotHint(mTokenItem.type.lowercase(Locale.ROOT))
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe(

@@ -42,7 +42,7 @@ class MarketInfoActivity : BaseBindingActivity<ActivityMarketInfoBinding>() {
      */
     private fun loadChart(tokenItem: TokenItem, period: String) {
         binding.progressBar.visibility = View.VISIBLE
-        ServiceLocator.create(WalletApi2::class.java)
+        ServiceLocator.createService(WalletApi2::class.java)
             .getCmcCharts(UnitUtil.legalUnit(), tokenItem.type, tokenItem.address, period)
             .compose(ServiceLocator.bindLifecycle(this))
             .subscribe(object : HttpObserver<HttpResult<CMCChartData>>(this) {
@@ -226,7 +226,7 @@ class MarketInfoActivity : BaseBindingActivity<ActivityMarketInfoBinding>() {
 
     fun loadCombinedData(tokenItem: TokenItem, period: String) {
         showProgress()
-        val api = ServiceLocator.create(WalletApi2::class.java)
+        val api = ServiceLocator.createService(WalletApi2::class.java)
         val chartRequest = api.getCmcCharts(UnitUtil.legalUnit(), tokenItem.type, tokenItem.address, period)
         val infoRequest = api.getCmcCoinInfo(UnitUtil.legalUnit(), tokenItem.type, tokenItem.address)
         // Both requests run together and the combiner fires only once each has emitted; any code

@@ -18,7 +18,7 @@ class MineViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 // unwrap turns a failed response into an ApiException, which is caught below.
-                val result = WalletApi2.getInstance().getBanners().unwrap()
+                val result = WalletApi2.getApi().getMineBanners().unwrap()
                 LogUtil.d("MineViewModel", "result = $result")
                 // Runs on the main dispatcher of viewModelScope, so setting value directly is
                 // allowed here.

@@ -41,7 +41,7 @@ import com.walletconnect.Observable
 import com.walletconnect.RxExceptionInflater
 import com.walletconnect.Schedulers
 import com.walletconnect.SwitchWalletEventMsg
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.defaultPagingConfig
 import java.util.Locale
 import wallet.core.jni.StoredKey
@@ -222,7 +222,7 @@ class DetectionResultViewModel(
         // Every path below sets loading back to false, in the success handler and in the error
         // handler.
         loading.value = true
-        val disposable = ServiceLocator.createService(WalletApi::class.java)
+        val disposable = ServiceLocator.createService(CardanoApi::class.java)
             .getEthNonce(coinLowerCase)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -267,7 +267,7 @@ class DetectionResultViewModel(
             .flatMap { encode ->
                 val hexValue = Numeric.toHexString(encode.toByteArray(), true)
                 val txBody = SignedTxBody(hexValue, "")
-                ServiceLocator.createService(WalletApi::class.java)
+                ServiceLocator.createService(CardanoApi::class.java)
                     .sendSignedTransaction(coinLowerCase, txBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -330,7 +330,7 @@ class DetectionResultViewModel(
         )
         loading.value = true
         val coinLowerCase = coin.lowercase(Locale.ROOT)
-        val disposable = ServiceLocator.createService(WalletApi::class.java)
+        val disposable = ServiceLocator.createService(CardanoApi::class.java)
             .estimateEthereumGas(coinLowerCase, transferJson)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -358,7 +358,7 @@ class DetectionResultViewModel(
 
     fun fetchGasInfo(coin: String, block: () -> Unit = { }) {
         val coinLowerCase = coin.lowercase(Locale.ROOT)
-        val disposable = ServiceLocator.createService(WalletApi::class.java)
+        val disposable = ServiceLocator.createService(CardanoApi::class.java)
             .getEthGasV2(coinLowerCase)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -17,7 +17,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.AndroidSchedulers
 import com.walletconnect.ServiceLocator
-import com.walletconnect.ChainApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.CompositeDisposable
 import com.walletconnect.Emitter
 import com.walletconnect.InvalidInputException
@@ -516,8 +516,8 @@ class MessageSignViewModel(type: String) : ViewModel() {
     fun fetchCoinBalance(coin: String) {
         compositeDisposable.add(
             ServiceLocator
-                .createService(ChainApi::class.java)
-                .getCoinBalance(coin.lowercase())
+                .createService(CardanoApi::class.java)
+                .getBalance(coin.lowercase())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -615,7 +615,7 @@ class MessageSignViewModel(type: String) : ViewModel() {
         NetworkBoundResource<HttpResult<UsedAddress>>() {
         override fun createCall(): Observable<HttpResult<UsedAddress>> {
             return ServiceLocator
-                .createService(ChainApi::class.java)
+                .createService(CardanoApi::class.java)
                 .getAllUsedAddresses(wid, coin.lowercase())
         }
 

@@ -3,7 +3,7 @@ package com.dallavan.wallet.compose.modules.txacceleration
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dallavan.wallet.model.response.btcacc.ExistTxAccel
-import com.walletconnect.WalletApi
+import com.walletconnect.WalletApi2
 import com.walletconnect.bx1
 import com.walletconnect.ew5
 import com.walletconnect.lv0
@@ -39,9 +39,9 @@ class BTCAccelerationDetailViewModel(
      */
     private fun fetchTxStatus() {
         state.value = om7.b
-        val api = createService(WalletApi::class.java)
+        val api = createService(WalletApi2::class.java)
         disposables.c(
-            api.getTxAccelStatus(serialNumber, currency, priceUnit)
+            api.getAccelerationStatus(serialNumber, currency, priceUnit)
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
                 .subscribe({ response ->
@@ -73,7 +73,7 @@ class BTCAccelerationDetailViewModel(
         disposables.c(
             qm4.just(0)
                 .delay(15, TimeUnit.SECONDS)
-                .flatMap { createService(WalletApi::class.java).getTxAccelStatus(serialNumber, currency, priceUnit) }
+                .flatMap { createService(WalletApi2::class.java).getAccelerationStatus(serialNumber, currency, priceUnit) }
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
                 .subscribe({ response ->

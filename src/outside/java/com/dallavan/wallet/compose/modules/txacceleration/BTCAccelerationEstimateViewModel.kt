@@ -30,7 +30,7 @@ import com.walletconnect.Schedulers
 import com.walletconnect.AndroidSchedulers
 import com.walletconnect.ServiceLocator
 import com.walletconnect.TimeUtil
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.WalletApi2
 import java.math.BigDecimal
 import java.util.ArrayList
@@ -79,7 +79,7 @@ class BTCAccelerationEstimateViewModel(txAccelEstimate: TxAccelEstimate) : ViewM
     }
 
     private fun requestAcceleration(context: Activity, txId: String, unit: String, isExistTxAccel: Boolean) {
-        val disposable = ServiceLocator.get(WalletApi2::class.java)
+        val disposable = ServiceLocator.createService(WalletApi2::class.java)
             .btcAccTxStatus(txId, UnitUtil.legalUnit(), unit, isExistTxAccel)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -106,7 +106,7 @@ class BTCAccelerationEstimateViewModel(txAccelEstimate: TxAccelEstimate) : ViewM
         state.value = DetailLoadState.Loading
 
         val tag = data.price_unit.lowercase()
-        val api = ServiceLocator.get(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         val getEstimateFee = api.estimateFee(tag)
         val getUserBlockInfo = api.getChainArgs(tag)
         val getXtzCoinGasInfo = api.getXtzGas(tag)

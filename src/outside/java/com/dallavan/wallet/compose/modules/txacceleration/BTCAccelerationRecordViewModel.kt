@@ -30,7 +30,7 @@ class BTCAccelerationRecordViewModel : ViewModel() {
             // page number and load size.
             object : ViaPagingSource<ExistTxAccel>() {
                 override suspend fun fetchPage(page: Int, loadSize: Int): HttpResult<Page<ExistTxAccel>> =
-                    ServiceLocator.get(WalletApi2::class.java)
+                    ServiceLocator.createService(WalletApi2::class.java)
                         .fetchAccelerationHistory(UnitUtil.legalUnit(), page, loadSize)
             }
         }.flow.cachedIn(viewModelScope)

@@ -29,7 +29,7 @@ import com.walletconnect.OnRefreshListener
 import com.walletconnect.RefreshListenerAdapter
 import com.walletconnect.Subscribe
 import com.walletconnect.TextWatcherAdapter
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.WalletHomeEvent
 import org.greenrobot.eventbus.ThreadMode
 
@@ -176,7 +176,7 @@ class ExportPrivateKeySearchAddressActivity : BaseBindingActivity<ActivityPrivat
     }
 
     private fun fetchData() {
-        val api = ServiceLocator.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         // The coin is sent lowercased, so "BTC" is queried as "btc".
         api.getAllUsedAddresses(walletId, coin.lowercase())
             .compose(ServiceLocator.forProvider(this))

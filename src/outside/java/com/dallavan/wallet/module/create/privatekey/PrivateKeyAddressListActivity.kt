@@ -21,7 +21,7 @@ import com.walletconnect.AppLogger
 import com.walletconnect.EmptyStateView
 import com.walletconnect.ApiException
 import com.walletconnect.LoadMoreFooter
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 
 class PrivateKeyAddressListActivity : BaseBindingActivity<ActivityPrivateKeyAddressListBinding>() {
     lateinit var adapter: MultiHolderAdapter<SubAddress>
@@ -86,7 +86,7 @@ class PrivateKeyAddressListActivity : BaseBindingActivity<ActivityPrivateKeyAddr
     }
 
     private fun fetchData() {
-        val api = ServiceLocator.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         // The coin is lowercased for the query, the same way as in the search screen.
         api.getAllUsedAddresses(walletId, coin.lowercase())
             .compose(ServiceLocator.forProvider(this))

@@ -161,9 +161,9 @@ class PrivateKeySearchAddressActivity : BaseBindingActivity<ActivityPrivateKeySe
     private fun fetchData() {
         // The coin is lowercased with Locale.ROOT so the request path does not change with the
         // device language.
-        ServiceLocator.create(CardanoApi::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .getAllUsedAddresses(walletId, coin.lowercase(Locale.ROOT))
-            .compose(ServiceLocator.transformer(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                 override fun onSuccess(result: HttpResult<UsedAddress>) {
                     // A non-zero code is an API-level failure: the loading state is ended and the

@@ -84,9 +84,9 @@ class BTCAccDetailActivity : BaseBindingActivity<ActivityBtcAccDetailBinding>() 
         val serialno = intent?.getStringExtra("serialno") ?: return
         val priceUnit = intent?.getStringExtra("price_unit") ?: return
         val currency = intent?.getStringExtra("currency") ?: return
-        ServiceLocator.create(WalletApi2::class.java)
+        ServiceLocator.createService(WalletApi2::class.java)
             .getAccelerationStatus(serialno, currency, priceUnit)
-            .compose(ServiceLocator.transformer(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<HttpResult<BTCAccTxStatus>>(this) {
                 override fun onSuccess(result: HttpResult<BTCAccTxStatus>) {
                     if (result.code == 0) {

@@ -15,7 +15,7 @@ import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.widget.CommonBottomDialog
 import com.walletconnect.A
-import com.walletconnect.WalletApi
+import com.walletconnect.WalletApi2
 import com.walletconnect.a94
 import com.walletconnect.js6
 import com.walletconnect.ApiException
@@ -98,8 +98,8 @@ class BTCAccHomeActivity : BaseBindingActivity<ActivityBtcAccBinding>() {
             binding.titleText.isEnabled = false
             return
         }
-        ServiceLocator.createService(WalletApi::class.java)
-            .a(address, legalUnit, "BCH")
+        ServiceLocator.createService(WalletApi2::class.java)
+            .btcAccTxStatus(address, legalUnit, "BCH")
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : yy<HttpResult<BTCAccTxStatus>>(this) {
 

@@ -14,7 +14,7 @@ import com.dallavan.wallet.databinding.ActivityBtcAccRecordListBinding
 import com.dallavan.wallet.model.response.btcacc.ExistTxAccel
 import com.dallavan.wallet.util.UnitUtil
 import com.walletconnect.A
-import com.walletconnect.WalletApi
+import com.walletconnect.WalletApi2
 import com.walletconnect.dq1
 import com.walletconnect.ib5
 import com.walletconnect.ig6
@@ -65,8 +65,8 @@ class BTCAccRecordListActivity : BaseBindingActivity<ActivityBtcAccRecordListBin
     private fun loadPage(page: Int, useCache: Boolean = false) {
         object : sf4<HttpResult<Page<ExistTxAccel>>>() {
             override fun createCall(): qm4<HttpResult<Page<ExistTxAccel>>> {
-                return ServiceLocator.createService(WalletApi::class.java)
-                    .u0(legalUnit, page, 20)
+                return ServiceLocator.createService(WalletApi2::class.java)
+                    .getAccelerationHistory(legalUnit, page, 20)
             }
 
             override fun getType(): Type {

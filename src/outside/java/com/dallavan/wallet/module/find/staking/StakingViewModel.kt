@@ -10,7 +10,7 @@ import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.MainSchedulers
 import com.walletconnect.RxSchedulers
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 
 /**
  * Holds chain statuses used to decide whether a coin type can be staked.
@@ -28,7 +28,7 @@ class StakingViewModel: ViewModel() {
     }
 
     fun loadChainStatuses() {
-        ServiceLocator.createService(WalletApi::class.java).getChainStatuses().subscribeOn(RxSchedulers.io())
+        ServiceLocator.createService(CardanoApi::class.java).getChainStatusList().subscribeOn(RxSchedulers.io())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<ChainStatusData2>>>(
                 AppModule.provideApplication()

@@ -34,7 +34,7 @@ import com.walletconnect.Subscribe
 import com.walletconnect.TimerDisposable
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.UpdateDisplayCoinsEvent
-import com.walletconnect.WalletApi
+import com.walletconnect.WalletApi2
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -122,9 +122,9 @@ class MyNFTActivity : BaseBindingActivity<ActivityMyNftBinding>() {
         val collectionNFTList = CollectionNFTUtil.getCollectionNFTList()
         val tokenKeys = TokenUrlBuilder.getTokenKeys(collectionNFTList)
 
-        ServiceLocator.create(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi2::class.java)
             .postAllNfts(tokenKeys)
-            .compose(ServiceLocator.bindToLifecycle<HttpResult<AllNFTList>>(this))
+            .compose(ServiceLocator.forProvider<HttpResult<AllNFTList>>(this))
             .subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<AllNFTList>>(this) {
 
@@ -217,9 +217,9 @@ class MyNFTActivity : BaseBindingActivity<ActivityMyNftBinding>() {
         // now checked, 2 when not.
         val state = if (tokenItem.checked) 1 else 2
         val body = listOf(IgnoreAssetBody(tokenItem.type, tokenItem.address, state))
-        ServiceLocator.create(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi2::class.java)
             .ignoreAssets(body)
-            .compose(ServiceLocator.bindToLifecycle<HttpResult<Any?>>(this))
+            .compose(ServiceLocator.forProvider<HttpResult<Any?>>(this))
             .doOnSubscribe { disposable = it }
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any?>>(this) {
                 override fun onSuccess(result: HttpResult<Any?>) {
@@ -242,9 +242,9 @@ class MyNFTActivity : BaseBindingActivity<ActivityMyNftBinding>() {
         // An empty list makes no request.
         if (!CheckDataUtil.hasData(body)) return
 
-        ServiceLocator.create(WalletApi::class.java)
+        ServiceLocator.createService(WalletApi2::class.java)
             .ignoreAssets(body)
-            .compose(ServiceLocator.bindToLifecycle<HttpResult<Any?>>(this))
+            .compose(ServiceLocator.forProvider<HttpResult<Any?>>(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any?>>(this) {
                 override fun onSuccess(result: HttpResult<Any?>) {
                     if (result.code == 0) {

@@ -570,7 +570,7 @@ class AddressEditActivity : BaseBindingActivity<ActivityAddressEditBinding>() {
             if (TextUtil.isEmpty(ticker)) {
                 block(false)
             } else {
-                ServiceLocator.create(WalletApi2::class.java)
+                ServiceLocator.createService(WalletApi2::class.java)
                     .resolveName(ticker, name)
                     .compose(ServiceLocator.bindLifecycle(this))
                     .subscribe(object : HttpObserver<HttpResult<ResolvedName>>(this) {

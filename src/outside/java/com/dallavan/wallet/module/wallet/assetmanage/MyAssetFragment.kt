@@ -41,7 +41,7 @@ import com.walletconnect.AppLogger
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ApiException
 import com.walletconnect.AssetTitleBinder
-import com.walletconnect.ChainApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.CoinBalanceItemBinder
 import com.walletconnect.EmptyStateView
 import com.walletconnect.LoadMoreFooter
@@ -526,8 +526,8 @@ class MyAssetFragment : BasePageFragment() {
         // The result of this request is not used, and its errors are silently dropped.
         val coinUrl = TokenUrlBuilder.buildTokenUrl(item)
         ServiceLocator
-            .createService(ChainApi::class.java)
-            .getTokenInfo(coinUrl)
+            .createService(CardanoApi::class.java)
+            .getJsonByUrl(coinUrl)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
                 override fun onSuccess(resultBean: HttpResult<JsonObject>) {}

@@ -45,7 +45,7 @@ import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.ArrayLists
-import com.walletconnect.ChainApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.ChainFactory
 import com.walletconnect.ExchangeWalletApi
 import com.walletconnect.Observable
@@ -392,8 +392,8 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
 
     private fun fetchBtcFees(toAddress: String) {
         val coin = tokenItemFrom.type.lowercase()
-        ServiceLocator.createService(ChainApi::class.java)
-            .getBitcoinFeesV2(coin)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .bitcoinFeesV2(coin)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<BitcoinFeesV2>>(this) {
                 override fun onSuccess(t: HttpResult<BitcoinFeesV2>) {
@@ -426,7 +426,7 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
 
     private fun fetchBtcMinFee(toAddress: String) {
         val coin = tokenItemFrom.type.lowercase()
-        ServiceLocator.createService(ChainApi::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .getBitcoinFees(coin)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<BitcoinFeesData>>(this) {
@@ -528,7 +528,7 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
 
     private fun fetchEthGasInfo(toAddress: String) {
         val coin = tokenItemFrom.type.lowercase()
-        ServiceLocator.createService(ChainApi::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .getEthGasV2(coin)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EthGasInfoV2>>(this) {
@@ -560,7 +560,7 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
 
     private fun fetchTokenGasInfo(toAddress: String) {
         val coin = tokenItemFrom.type.lowercase()
-        val chainApi = ServiceLocator.createService(ChainApi::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         // The token decimals are needed first to encode the amount into the transfer call data;
         // the gas table and the gas estimate are then fetched in parallel.
         iChain.fetchDecimals(tokenItemFrom).flatMap {
@@ -605,7 +605,7 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
     }
 
     private fun showVetBalance(tokenItem: TokenItem) {
-        ServiceLocator.createService(ChainApi::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .getVetBalance()
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<VetBalance>>(this) {
@@ -634,7 +634,7 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
         val coinInfo = TokenItem(
             tokenItem.type, tokenItem.symbol, "", tokenItemFrom.name
         )
-        ServiceLocator.createService(ChainApi::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .getJsonByUrl(TokenUrlBuilder.getNativeBalanceUrl(coinInfo))
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {

@@ -26,7 +26,7 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.CacheableRequest
-import com.walletconnect.ChainApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.ChainRequestParams
 import com.walletconnect.ExchangeApi
 import com.walletconnect.ExchangeChain
@@ -101,8 +101,8 @@ class ExchangeViewModel : ViewModel() {
     ) {
         val tokenItem = fromTokenItem
         val uppercase = fromTokenItem.type.lowercase()
-        ServiceLocator.createService(ChainApi::class.java)
-            .getBitcoinFeesV2(uppercase)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .bitcoinFeesV2(uppercase)
             .subscribeOn(RxSchedulers.io())
             .observeOn(RxAndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<HttpResult<BitcoinFeesV2>>(
@@ -148,7 +148,7 @@ class ExchangeViewModel : ViewModel() {
     ) {
         val tokenItem = fromTokenItem
         val uppercase = fromTokenItem.type.lowercase()
-        ServiceLocator.createService(ChainApi::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .getBitcoinFees(uppercase)
             .subscribeOn(RxSchedulers.io())
             .observeOn(RxAndroidSchedulers.mainThread())
@@ -233,8 +233,8 @@ class ExchangeViewModel : ViewModel() {
         updateFeeErrorUI: (String, String) -> Unit
     ) {
         val uppercase = fromTokenItem.type.lowercase()
-        ServiceLocator.createService(ChainApi::class.java)
-            .getEthGasInfo(
+        ServiceLocator.createService(CardanoApi::class.java)
+            .getEthGasV2(
                 uppercase
             )
             .subscribeOn(RxSchedulers.io())
@@ -277,7 +277,7 @@ class ExchangeViewModel : ViewModel() {
         updateFeeErrorUI: (String, String) -> Unit
     ) {
         val tokenItem = fromTokenItem
-        val chainService = ServiceLocator.createService(ChainApi::class.java)
+        val chainService = ServiceLocator.createService(CardanoApi::class.java)
         val uppercase = fromTokenItem.type.lowercase()
         // Token decimals are resolved first, because the encoded transfer amount used for gas
         // estimation must be in the token's smallest unit.
@@ -289,9 +289,9 @@ class ExchangeViewModel : ViewModel() {
                 // below) to the token contract address.
                 val sendAmount = TokenTransferUtil.encodeTransferData(toAddress, sendAmountCoin)
                 val tokenParams = TokenTransferUtil.createEstimateGasParams(tokenItem.address, sendAmount, "0")
-                val estimateGas = chainService.estimateGas(uppercase, tokenParams)
+                val estimateGas = chainService.estimateEthereumGas(uppercase, tokenParams)
                 RxObservable.zip(
-                    chainService.getEthGasInfo(uppercase),
+                    chainService.getEthGasV2(uppercase),
                     estimateGas
                 ) { data: HttpResult<EthGasInfoV2>, gasData: HttpResult<EstimateEthereumGasInfo> ->
                     if (data.code == 0 && gasData.code == 0) {
@@ -465,7 +465,7 @@ class ExchangeViewModel : ViewModel() {
     fun fetchChainStatus(mTokenItem: TokenItem?) {
         if (mTokenItem == null) return
         ServiceLocator.createService(
-            ChainApi::class.java
+            CardanoApi::class.java
         ).getChainStatus(mTokenItem.type)
             .subscribeOn(RxSchedulers.io())
             .observeOn(RxAndroidSchedulers.mainThread())
@@ -640,7 +640,7 @@ class ExchangeViewModel : ViewModel() {
 
     fun fetchTokenBalance(tokenItem: TokenItem, block: (String) -> Unit) {
         ServiceLocator.createService(
-            ChainApi::class.java
+            CardanoApi::class.java
         ).getBalance(ChainRequestParams.createBalanceParams(tokenItem))
             .subscribeOn(RxSchedulers.io())
             .observeOn(RxAndroidSchedulers.mainThread())

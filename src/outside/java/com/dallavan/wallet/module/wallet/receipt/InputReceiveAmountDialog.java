@@ -22,7 +22,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil;
 import com.walletconnect.ServiceLocator;
 import com.walletconnect.FirebaseRemoteConfigHelper;
 import com.walletconnect.TokenUrlBuilder;
-import com.walletconnect.WalletApi;
+import com.walletconnect.CardanoApi;
 import com.walletconnect.gr4;
 import com.walletconnect.io4;
 import com.walletconnect.qm4;
@@ -151,7 +151,7 @@ public class InputReceiveAmountDialog extends BaseDialog {
             return qm4.create(this::emitTokenDecimals);
         }
 
-        return ServiceLocator.createService(WalletApi.class).getBalanceByUrl(TokenUrlBuilder.INSTANCE.getBalanceUrl(token), null).flatMap(InputReceiveAmountDialog::parseDecimals);
+        return ServiceLocator.createService(CardanoApi.class).balance(TokenUrlBuilder.INSTANCE.getBalanceUrl(token), null).flatMap(InputReceiveAmountDialog::parseDecimals);
     }
 
     public final void emitTokenDecimals(io4<Integer> observer) throws Exception {

@@ -45,7 +45,7 @@ import com.dallavan.wallet.util.cache.CustomCoinCacheUtil
 import com.dallavan.wallet.util.cache.CustomNetCacheUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
-import com.walletconnect.ChainApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.ao7
 import com.walletconnect.b61
 import com.walletconnect.cz1
@@ -431,8 +431,8 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
                 }
             })
 
-        val chainApi = ServiceLocator.createService(ChainApi::class.java)
-        ChainApi.b.a(chainApi, sj.a.d(token), null, 2, null)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
+        CardanoApi.b.a(chainApi, sj.a.d(token), null, 2, null)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
                 override fun onSuccess(result: HttpResult<JsonObject>) {

@@ -49,7 +49,7 @@ import com.walletconnect.DeleteWalletBackupDialog
 import com.walletconnect.DeleteWalletEvent
 import com.walletconnect.ServiceLocator
 import com.walletconnect.PermissionUtil
-import com.walletconnect.WalletApi
+import com.walletconnect.WalletApi2
 import com.walletconnect.WalletListUpdateEvent
 import com.walletconnect.WalletNameChangedEvent
 import com.walletconnect.clearWalletData
@@ -486,7 +486,7 @@ class WalletManageActivity : BaseBindingActivity<ActivityWalletManageBinding>() 
     private fun updateWalletConfig(isChecked: Boolean) {
         if (TextUtils.isEmpty(storedKeyId)) return
         showProgressDialog(false)
-        ServiceLocator.createService(WalletApi::class.java).updateWalletConfig(walletId, UpdateWalletConfigBody(isChecked))
+        ServiceLocator.createService(WalletApi2::class.java).updateWalletConfig(walletId, UpdateWalletConfigBody(isChecked))
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<WalletConfig>>(this) {
                 override fun onError(responseThrowable: ApiException?) {

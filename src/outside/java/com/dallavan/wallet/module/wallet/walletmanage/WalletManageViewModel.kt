@@ -25,7 +25,7 @@ class WalletManageViewModel: ViewModel() {
         viewModelScope.launch {
             // The request runs outside the try, so only failures from unwrap reach the
             // ApiException handler.
-            val response = WalletApi2.getInstance().getWalletConfig(xwid)
+            val response = WalletApi2.getApi().getWalletConfig(xwid)
             try {
                 val result = response.unwrap()
                 LogUtil.i(tag, "request res/management/config Success：$result")

@@ -128,7 +128,7 @@ class DAppCoinFragment : BasePageFragment() {
             override fun getType(): Type {
                 return object : TypeToken<HttpResult<BasePageData<DAppItem>>>() {}.type
             }
-        }.asObservable().compose(ServiceLocator.applyLifecycle(this)).subscribe(
+        }.asObservable().compose(ServiceLocator.forProvider(this)).subscribe(
             object : ServiceLocator.HttpObserver<HttpResult<BasePageData<DAppItem>>>(this) {
                 override fun onSuccess(result: HttpResult<BasePageData<DAppItem>>) {
                     onSwipeRefreshComplete()

@@ -44,7 +44,7 @@ import com.walletconnect.ScanBusiness
 import com.walletconnect.Subscribe
 import com.walletconnect.SwitchTabEvent
 import com.walletconnect.SwitchWalletEvent
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.ServiceLocator
 import com.walletconnect.onClick
 import org.greenrobot.eventbus.ThreadMode
@@ -152,9 +152,9 @@ class DAppFragment : BasePageFragment() {
     }
 
     private fun getRpcUrl() {
-        ServiceLocator.create(WalletApi::class.java)
-            .dappRpcUrls
-            .compose(ServiceLocator.lifecycle(this))
+        ServiceLocator.createService(CardanoApi::class.java)
+            .getDappRpcUrls()
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<DAppRpcUrlItem>>>(this) {
                 override fun onSuccess(t: HttpResult<List<DAppRpcUrlItem>>?) {
                     // The RPC URL cache is only replaced by a successful, non-empty response.
@@ -212,7 +212,7 @@ class DAppFragment : BasePageFragment() {
     fun scanQRCode() {
         val rxPermissions = RxPermissions(this)
         rxPermissions.request(Manifest.permission.CAMERA)
-            .compose(ServiceLocator.lifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe { granted ->
                 if (granted) {
                     try {

@@ -30,7 +30,7 @@ class DAppHotFragment : BasePageFragment() {
         // Hot DApp types are not tied to a wallet, hence isWidRelated returns false.
         object : NetworkBoundResource<HttpResult<List<DAppType>>>() {
             override fun createCall(): Observable<HttpResult<List<DAppType>>> {
-                return ServiceLocator.getService(WalletApi2::class.java).hotDappTypes
+                return ServiceLocator.createService(WalletApi2::class.java).getHotDappTypes()
             }
 
             override fun getType(): Type {

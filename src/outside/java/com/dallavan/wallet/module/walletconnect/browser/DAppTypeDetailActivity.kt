@@ -44,7 +44,7 @@ class DAppTypeDetailActivity : BaseBindingActivity<ActivityDappTypeListBinding>(
             }
 
             override fun createCall(): Observable<HttpResult<DappTypeData>> {
-                return ServiceLocator.getService(WalletApi2::class.java)
+                return ServiceLocator.createService(WalletApi2::class.java)
                     .getDappTypeInfo(typeId, mCurrentPage, 20)
             }
 

@@ -30,7 +30,7 @@ import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.ApiException
 import com.walletconnect.AppLogger
 import com.walletconnect.ServiceLocator
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.qm4
 import java.math.BigDecimal
 
@@ -112,7 +112,7 @@ class WCFeeActivity : BaseBindingActivity<ActivityWcFeeBinding>() {
         if (!isProgressShowing) {
             showProgress()
         }
-        val walletApi = ServiceLocator.create(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
         val balanceObservable: qm4<HttpResult<CoinBalance>> = walletApi.getBalance(coinL)
         val coinObservable: qm4<HttpResult<EthGasInfoV2>> =
             walletApi.getEthGasV2(coinL)
@@ -120,7 +120,7 @@ class WCFeeActivity : BaseBindingActivity<ActivityWcFeeBinding>() {
         // shown only once both the balance and the gas info are stored, and any failed response
         // shows the error.
         qm4.merge(balanceObservable, coinObservable)
-            .compose(ServiceLocator.transformer(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)

@@ -17,7 +17,7 @@ import com.dallavan.wallet.util.cache.CustomNetCacheUtil
 import com.walletconnect.ServiceLocator
 import com.walletconnect.NetworkItem
 import com.walletconnect.PagingConfigs
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 
 /**
  * Backs the recommended-network screen: saved custom nets from cache plus a paged server list.
@@ -42,8 +42,8 @@ class CustomRecommendViewModel : ViewModel() {
                 page: Int,
                 loadSize: Int
             ): HttpResult<Page<NetworkItem>> {
-                return ServiceLocator.createService(WalletApi::class.java)
-                    .getRecommendNetworks(page, loadSize)
+                return ServiceLocator.createService(CardanoApi::class.java)
+                    .getRecommendNetworkSuspend(page, loadSize)
             }
         }
     }.flow.cachedIn(viewModelScope)

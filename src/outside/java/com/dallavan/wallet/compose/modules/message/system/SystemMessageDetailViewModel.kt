@@ -10,7 +10,7 @@ import com.walletconnect.DetailLoadState
 import com.walletconnect.ErrorMapper
 import com.walletconnect.ApiException
 import com.walletconnect.Schedulers
-import com.walletconnect.WalletApi
+import com.walletconnect.WalletApi2
 
 /**
  * Loads one system message by id; from is sent to the server and also decides which of the two
@@ -38,7 +38,7 @@ internal class SystemMessageDetailViewModel(
         // Reset to Loading first so a refresh after a failure shows progress again instead of the
         // old error.
         state.value = DetailLoadState.Loading
-        val api = ServiceLocator.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(WalletApi2::class.java)
         val deviceId = DeviceUtil.getDeviceId()
         val disposable = api.getSystemMessage(deviceId, id, from)
             .subscribeOn(Schedulers.io())

@@ -18,7 +18,7 @@ import com.walletconnect.ErrorMapper
 import com.walletconnect.ApiException
 import com.walletconnect.PageState
 import com.walletconnect.Schedulers
-import com.walletconnect.WalletApi
+import com.walletconnect.WalletApi2
 
 internal class SystemMessageViewModel : ViewModel() {
     private val disposables = CompositeDisposable()
@@ -48,7 +48,7 @@ internal class SystemMessageViewModel : ViewModel() {
         } else {
             pageState.value = PageState.LoadingMore
         }
-        val disposable = ServiceLocator.createService(WalletApi::class.java)
+        val disposable = ServiceLocator.createService(WalletApi2::class.java)
             .fetchSystemMessageList(
                 DeviceUtil.getDeviceId(),
                 pageNumber.value ?: 1,
@@ -105,7 +105,7 @@ internal class SystemMessageViewModel : ViewModel() {
 
     fun markAllRead(context: Context) {
         isRefreshing.value = true
-        val disposable = ServiceLocator.createService(WalletApi::class.java)
+        val disposable = ServiceLocator.createService(WalletApi2::class.java)
             .postSystemMessageAck(DeviceUtil.getDeviceId())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

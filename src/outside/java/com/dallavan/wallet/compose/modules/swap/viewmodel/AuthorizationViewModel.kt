@@ -27,7 +27,7 @@ import com.walletconnect.ServiceLocator
 import com.walletconnect.AndroidSchedulers
 import com.walletconnect.AppLogger
 import com.walletconnect.AuthSignatureBuilder
-import com.walletconnect.ChainApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.CompositeDisposable
 import com.walletconnect.Observable
 import com.walletconnect.Schedulers
@@ -139,8 +139,8 @@ class AuthorizationViewModel : BaseViewModel() {
         val receiptAddress = StoredKeyUtil.getReceiptAddressByCoin(fromCoin.type)
             // The nonce and chain id are fetched before signing because both go into the signed
             // transaction.
-            ServiceLocator.createService(ChainApi::class.java)
-            .getNonceChainId(type)
+            ServiceLocator.createService(CardanoApi::class.java)
+            .getEthNonce(type)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap { t: HttpResult<EthereumNonceChainIdInfo> ->
@@ -178,8 +178,8 @@ class AuthorizationViewModel : BaseViewModel() {
             .flatMap { encodedData ->
                 val hash = Numeric.toHexString(encodedData.toByteArray(), true)
                 val body = SignedTxBody(hash, "")
-                ServiceLocator.createService(ChainApi::class.java)
-                    .sendSignedTx(type, body)
+                ServiceLocator.createService(CardanoApi::class.java)
+                    .sendSignedTransaction(type, body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
             }
@@ -255,7 +255,7 @@ class AuthorizationViewModel : BaseViewModel() {
     // region 查询余额
      private fun checkBalance(fromCoin: TokenItem) {
         val type = fromCoin.type.lowercase()
-        ServiceLocator.createService(ChainApi::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .getBalance(type)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -302,7 +302,7 @@ class AuthorizationViewModel : BaseViewModel() {
         val requestData = buildEstimateGasRequest(fromCoin.address, _signatureFlow.value, "0")
         LogUtil.d(logTag, "estimateEthGasInfo requestData = $requestData")
         val type = fromCoin.type.lowercase()
-       val disposable = ServiceLocator.createService(ChainApi::class.java)
+       val disposable = ServiceLocator.createService(CardanoApi::class.java)
            .estimateEthereumGas(type, requestData)
            .subscribeOn(Schedulers.io())
            .observeOn(AndroidSchedulers.mainThread())
@@ -351,7 +351,7 @@ class AuthorizationViewModel : BaseViewModel() {
             val type = fromCoin.type.lowercase()
             // Sets loading on before the request. Only a successful response with data moves on to
             // estimateGas, and estimateGas reads gasInfo, so gasInfo is assigned first.
-            val disposable = ServiceLocator.createService(ChainApi::class.java).getEthGasV2(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            val disposable = ServiceLocator.createService(CardanoApi::class.java).getEthGasV2(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (it.code == 0) {
                         // Data that comes back null returns early, which leaves gasInfo unchanged

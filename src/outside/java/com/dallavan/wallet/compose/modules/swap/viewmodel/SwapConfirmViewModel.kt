@@ -35,7 +35,7 @@ import com.walletconnect.AndroidSchedulers
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
-import com.walletconnect.ChainApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.ChainTransferService
 import com.walletconnect.CompositeDisposable
 import com.walletconnect.Observable
@@ -136,9 +136,9 @@ class SwapConfirmViewModel : BaseViewModel() {
 
     private fun fetchBtcFees(address: String) {
         val coinType = tokenFlow.value.type.lowercase()
-        val chainApi = ServiceLocator.createService(ChainApi::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         val observable = chainApi
-            .getBitcoinFeesV2(coinType)
+            .bitcoinFeesV2(coinType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         disposables.add(
@@ -233,7 +233,7 @@ class SwapConfirmViewModel : BaseViewModel() {
 
     private fun fetchUtxoFees(address: String) {
         val coinType = tokenFlow.value.type.lowercase()
-        val observable = ServiceLocator.createService(ChainApi::class.java)
+        val observable = ServiceLocator.createService(CardanoApi::class.java)
             .getBitcoinFees(coinType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -300,7 +300,7 @@ class SwapConfirmViewModel : BaseViewModel() {
                 // The reset signal is raised before the request and again on failure. The screen
                 // therefore resets whether or not the hash reaches the server.
                 resetFlow.value = true
-                WalletApi2.getInstance().postSwapOrderHash(body).requireData()
+                WalletApi2.getApi().submitSwapHash(body).requireData()
                 loadingFlow.value = false
                 LogUtil.d(tag, "SubmitSwapOrderHash Success !!!: orderId = $orderId ||| hash = $hash")
             } catch (e: ApiException) {
@@ -345,7 +345,7 @@ class SwapConfirmViewModel : BaseViewModel() {
         )
         viewModelScope.launch {
             try {
-                WalletApi2.getInstance().cancelSwapOrder(body).requireData()
+                WalletApi2.getApi().cancelSwapOrder(body).requireData()
                 LogUtil.d(tag, "Cancel Order Success !!!: $orderId")
             } catch (e: ApiException) {
                 LogUtil.e(e.message)
@@ -436,7 +436,7 @@ class SwapConfirmViewModel : BaseViewModel() {
         )
         viewModelScope.launch {
             try {
-                val order = WalletApi2.getInstance().createSwapOrder(body).requireData()
+                val order = WalletApi2.getApi().createSwapOrder(body).requireData()
                 LogUtil.d(tag, "创建兑换订单: $order")
                 swapOrderFlow.value = order
                 if (order.txData != null) {
@@ -483,7 +483,7 @@ class SwapConfirmViewModel : BaseViewModel() {
         val coinType = tokenFlow.value.type.lowercase()
         viewModelScope.launch {
             try {
-                val estimateEthGasInfoV2 = ChainApi.getInstance().getEthGasV2(coinType).requireData()
+                val estimateEthGasInfoV2 = CardanoApi.api.getEthGasV2Suspend(coinType).requireData()
                 LogUtil.d(tag, "fetchGasInfoV2: $estimateEthGasInfoV2")
                 gasInfo = estimateEthGasInfoV2
                 // average arrives in wei and is stored as gwei, e.g. 25000000000 becomes 25.
@@ -548,7 +548,7 @@ class SwapConfirmViewModel : BaseViewModel() {
     // Token transfers: gas price and estimated gas limit are requested together and combined
     @SuppressLint("CheckResult")
     private fun fetchGasFees(address: String) {
-        val chainApi = ServiceLocator.createService(ChainApi::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         val coinType = tokenFlow.value.type.lowercase()
         chainService?.getDecimals(tokenFlow.value)
             ?.subscribeOn(Schedulers.io())
@@ -556,11 +556,11 @@ class SwapConfirmViewModel : BaseViewModel() {
             ?.flatMap { decimals ->
                 val sendAmountCoin = BigDecimalUtil.parseDecimal2Coin(sendAmountFlow.value, decimals)
                 val transferData = TxDataBuilder.buildTransferData(address, sendAmountCoin)
-                val estimateObservable = chainApi.estimateEthGasInfo(
+                val estimateObservable = chainApi.estimateEthereumGas(
                     coinType,
                     TxDataBuilder.buildCallParams(tokenFlow.value.address, transferData, "0")
                 ).subscribeOn(Schedulers.io())
-                val gasInfoObservable = chainApi.getEthGasInfo(coinType).subscribeOn(Schedulers.io())
+                val gasInfoObservable = chainApi.getEthGasV2(coinType).subscribeOn(Schedulers.io())
                 // Waits for both responses. A non-zero code from either one fails the whole chain,
                 // and the gas-info message wins when both fail.
                 Observable.zip(gasInfoObservable, estimateObservable) { t1: HttpResult<EthGasInfoV2>, t2: HttpResult<EstimateEthereumGasInfo> ->

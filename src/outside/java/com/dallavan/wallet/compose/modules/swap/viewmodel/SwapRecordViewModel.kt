@@ -10,7 +10,7 @@ import com.dallavan.wallet.compose.base.ApiResponsePagingSource
 import com.dallavan.wallet.compose.modules.swap.bean.SwapOrderBean
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.UnitUtil
-import com.walletconnect.WalletApi
+import com.walletconnect.WalletApi2
 import com.walletconnect.qj
 import com.walletconnect.qm7
 import kotlinx.coroutines.flow.Flow
@@ -34,7 +34,7 @@ class SwapRecordViewModel : BaseViewModel() {
                  * the request; the currency unit is read again on every page fetch.
                  */
                 override suspend fun fetchPage(page: Int, loadSize: Int): qj<Page<SwapOrderBean>> =
-                    WalletApi.getApi()
+                    WalletApi2.getApi()
                         .getSwapOrders("processing", UnitUtil.legalUnit(), page, loadSize)
             }
         }
@@ -49,7 +49,7 @@ class SwapRecordViewModel : BaseViewModel() {
         pagingSourceFactory = {
             object : ApiResponsePagingSource<SwapOrderBean>() {
                 override suspend fun fetchPage(page: Int, loadSize: Int): qj<Page<SwapOrderBean>> =
-                    WalletApi.getApi()
+                    WalletApi2.getApi()
                         .getSwapOrders("finished", UnitUtil.legalUnit(), page, loadSize)
             }
         }

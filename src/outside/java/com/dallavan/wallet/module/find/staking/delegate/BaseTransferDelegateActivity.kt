@@ -39,7 +39,7 @@ import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.CalculateResult
-import com.walletconnect.ChainApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.EventBus
 import com.walletconnect.ImageLoader
 import com.walletconnect.NodeChangeEvent
@@ -250,7 +250,7 @@ abstract class BaseTransferDelegateActivity : BaseBindingActivity<ActivityTransf
             return
         }
         val coin = coin!!.lowercase(Locale.ROOT)
-        ServiceLocator.createService(ChainApi::class.java).sendTransaction(
+        ServiceLocator.createService(CardanoApi::class.java).sendTransaction(
             coin, jsonObject
         ).compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>?>(this) {

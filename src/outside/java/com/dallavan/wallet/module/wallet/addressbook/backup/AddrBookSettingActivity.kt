@@ -124,9 +124,9 @@ class AddrBookSettingActivity : BaseBindingActivity<ActivityAddressSettingBindin
                 ),
             )
         }
-        ServiceLocator.getService(WalletApi2::class.java)
+        ServiceLocator.createService(WalletApi2::class.java)
             .checkSecrets(list)
-            .compose(ServiceLocator.lifecycleTransformer(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(
                 object : ServiceLocator.HttpObserver<HttpResult<List<CheckSecretResp>>>(this) {
                     override fun onSuccess(result: HttpResult<List<CheckSecretResp>>) {

@@ -27,7 +27,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ApiException
 import com.walletconnect.AndroidSchedulers
 import com.walletconnect.AppLogger
-import com.walletconnect.ChainApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.Observable
 import com.walletconnect.Schedulers
@@ -162,7 +162,7 @@ class CoinAssetViewModel : ViewModel() {
         if (mTokenItem == null) {
             return
         }
-        ServiceLocator.createApi(ChainApi::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .getChainStatus(mTokenItem.type)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -183,7 +183,7 @@ class CoinAssetViewModel : ViewModel() {
     }
 
     fun fetchCmcChart(tokenItem: TokenItem, period: String) {
-        ServiceLocator.createApi(WalletApi2::class.java)
+        ServiceLocator.createService(WalletApi2::class.java)
             .getCmcCharts(UnitUtil.legalUnit(), tokenItem.type, tokenItem.address, period)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -208,7 +208,7 @@ class CoinAssetViewModel : ViewModel() {
     }
 
     fun fetchEthBalance(mTokenItem: TokenItem, block: (v: String) -> Unit) {
-        ServiceLocator.createApi(ChainApi::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .getBalance(mTokenItem.type.lowercase(Locale.ROOT))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -229,7 +229,7 @@ class CoinAssetViewModel : ViewModel() {
     }
 
     fun fetchGasInfo(mTokenItem: TokenItem, block: (v: String) -> Unit) {
-        ServiceLocator.createApi(ChainApi::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .getEthGasV2(mTokenItem.type.lowercase(Locale.ROOT))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -254,7 +254,7 @@ class CoinAssetViewModel : ViewModel() {
         if (isRequesting) return
         isRequesting = true
 
-        ServiceLocator.createApi(ChainApi::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .getPendingCheck(tokenItem.type.lowercase(Locale.ROOT))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -291,7 +291,7 @@ class CoinAssetViewModel : ViewModel() {
         }
         object : NetworkBoundResource<HttpResult<JsonObject>>() {
             override fun createCall(): Observable<HttpResult<JsonObject>> {
-                return ServiceLocator.createApi(ChainApi::class.java).getJson(url)
+                return ServiceLocator.createService(CardanoApi::class.java).getJson(url)
             }
 
             override fun getType(): Type {
@@ -322,8 +322,8 @@ class CoinAssetViewModel : ViewModel() {
         if (tokenItem == null) return
         object : NetworkBoundResource<HttpResult<JsonObject>>() {
             override fun createCall(): Observable<HttpResult<JsonObject>> {
-                return ServiceLocator.createApi(ChainApi::class.java)
-                    .getBalanceByUrl(TokenUrlBuilder.getBalanceUrl(tokenItem), btcAddressType)
+                return ServiceLocator.createService(CardanoApi::class.java)
+                    .balance(TokenUrlBuilder.getBalanceUrl(tokenItem), btcAddressType)
             }
 
             override fun getType(): Type {
@@ -367,7 +367,7 @@ class CoinAssetViewModel : ViewModel() {
         }
         object : NetworkBoundResource<HttpResult<TokenItemDetail>>() {
             override fun createCall(): Observable<HttpResult<TokenItemDetail>> {
-                return ServiceLocator.createApi(WalletApi2::class.java).getTokenDetail(
+                return ServiceLocator.createService(WalletApi2::class.java).getTokenDetail(
                     mTokenItem.name, mTokenItem.type, mTokenItem.address
                 )
             }
@@ -434,7 +434,7 @@ class CoinAssetViewModel : ViewModel() {
         // for the same query.
         object : NetworkBoundResource<HttpResult<BasePageData<JsonObject>>>() {
             override fun createCall(): Observable<HttpResult<BasePageData<JsonObject>>> {
-                return ServiceLocator.createApi(WalletApi2::class.java)
+                return ServiceLocator.createService(WalletApi2::class.java)
                     .transactions(
                         TokenUrlBuilder.getTransactionsUrl(mTokenItem, mKDAChainId),
                         filterData.type,
@@ -480,7 +480,7 @@ class CoinAssetViewModel : ViewModel() {
         if (mTokenItem == null) {
             return
         }
-        ServiceLocator.createApi(ChainApi::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .getPolkadotHint(mTokenItem.type.lowercase(Locale.ROOT))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -23,7 +23,7 @@ import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ApiException
 import com.walletconnect.AppLogger
-import com.walletconnect.ChainApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.ClickDebounce
 import com.walletconnect.ServiceLocator
 import com.walletconnect.SimpleTextWatcher
@@ -196,7 +196,7 @@ class CustomFeeActivity : BaseBindingActivity<ActivityCustomFeeBinding>() {
     }
 
     fun loadTokenBalance(tokenItem: TokenItem) {
-        ServiceLocator.createApi(ChainApi::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .getBalance(tokenItem.type.lowercase(Locale.ROOT))
             .subscribeOn(WorkSchedulers.io())
             .observeOn(UiSchedulers.main())

@@ -40,7 +40,7 @@ import com.walletconnect.ServiceLocator
 import com.walletconnect.AndroidSchedulers
 import com.walletconnect.Observable
 import com.walletconnect.Schedulers
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 import java.math.BigDecimal
 import java.math.BigInteger
 import java.util.Locale
@@ -393,12 +393,12 @@ class BitcoinTransferActivity : BaseTransferActivity() {
         totalAmount = 0
         val tokenItem = tokenItem ?: return
         val type = tokenItem.type?.lowercase(Locale.ROOT) ?: return
-        val walletApi = ServiceLocator.createService(WalletApi::class.java)
-        val coinBalanceData = walletApi.getCoinBalance(type, btcAddressType)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
+        val coinBalanceData = walletApi.getBalance(type, btcAddressType)
         val utxoList = walletApi.getUtxos(type, btcAddressType)
         val bitcoinFeesData = walletApi.getBitcoinFees(type, btcAddressType)
         val addressDetailData = walletApi.getAddressDetail(type)
-        val feesV2Data = walletApi.getBitcoinFeesV2(type, btcAddressType)
+        val feesV2Data = walletApi.bitcoinFeesV2(type, btcAddressType)
         val chainArgsData = walletApi.getChainArgs(type)
         var observable: Observable<HttpResult<*>>
         // BTC and ZEC use the sat/b fee list (feesV2). Other coins use the min/max range

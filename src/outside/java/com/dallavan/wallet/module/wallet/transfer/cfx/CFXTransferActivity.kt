@@ -87,7 +87,7 @@ class CFXTransferActivity : BaseTransferActivity() {
     ) {
         showProgressDialog(false)
         val cardanoApi =
-            ServiceLocator.create(CardanoApi::class.java)
+            ServiceLocator.createService(CardanoApi::class.java)
         // A fresh nonce is fetched for every send rather than reusing the one loaded in
         // getNetData, and signing runs only when that request returns code 0.
         cardanoApi.cfxNonce.flatMap { cfxNonce ->
@@ -116,7 +116,7 @@ class CFXTransferActivity : BaseTransferActivity() {
                 // and shows the server message.
                 Observable.error<ConfluxNetwork.SigningOutput>(Throwable((cfxNonce.message)))
             }
-        }.compose(ServiceLocator.lifecycleTransformer(this))
+        }.compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<ConfluxNetwork.SigningOutput>(this) {
                 override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
@@ -174,13 +174,13 @@ class CFXTransferActivity : BaseTransferActivity() {
         cfxBalance = null
         gasInfo = null
         val cardanoApi =
-            ServiceLocator.create(CardanoApi::class.java)
+            ServiceLocator.createService(CardanoApi::class.java)
         // The three requests emit independently and in any order; each result is routed by its
         // data type, and the nonce result matches neither branch.
         Observable.merge(
             cardanoApi.cfxBalance, cardanoApi.cfxGas,
             cardanoApi.cfxNonce
-        ).compose(ServiceLocator.lifecycleTransformer(this))
+        ).compose(ServiceLocator.forProvider(this))
             .subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<*>>(
                     this

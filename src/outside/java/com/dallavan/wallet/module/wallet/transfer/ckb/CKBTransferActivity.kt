@@ -23,7 +23,7 @@ import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.walletconnect.Observable
 import com.walletconnect.Schedulers
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 import kotlin.jvm.functions.Function0
 import java.util.ArrayList
 import wallet.core.jni.NervosAddress
@@ -281,9 +281,9 @@ class CKBTransferActivity : BaseTransferActivity() {
 
         // values需要时小写
         val type: String = tokenItem?.type?.lowercase() ?: ""
-        val walletApi = ServiceLocator.createService(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
         Observable.merge(
-            walletApi.getCoinBalance(type),
+            walletApi.getBalance(type),
             walletApi.getCells(type),
             walletApi.getCkbFee(type)
         )

@@ -15,7 +15,7 @@ import com.walletconnect.ApiException
 import com.walletconnect.ObservableSource
 import com.walletconnect.Observable
 import com.walletconnect.ServiceLocator
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 import java.nio.charset.StandardCharsets
 import java.util.Locale
 import wallet.core.jni.proto.Icon
@@ -66,12 +66,12 @@ class ICXTransferActivity : BaseTransferActivity() {
             showProgressDialog(false)
 
             // 调用 API 获取 step 数据，签名后发起转账
-            val qm = ServiceLocator.getService(WalletApi::class.java).postStep(type, data)
+            val qm = ServiceLocator.createService(CardanoApi::class.java).postStep(type, data)
             // Signing runs on the step response from this same postStep call, so the signed step
             // values match the ones the node quoted for this exact from/to/value/timestamp/nonce
             // payload.
             qm.flatMap(SigningFunction(coinBase, pwd, toAddress, value))
-                .compose(ServiceLocator.lifecycleTransformer(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : ServiceLocator.HttpObserver<Icon.SigningOutput>(this) {
                     override fun onSuccess(t: Icon.SigningOutput) {
                         LogUtil.d("BaseTransferActivity", "ICX encoded= ${t.encoded}")
@@ -137,7 +137,7 @@ class ICXTransferActivity : BaseTransferActivity() {
         val type = tokenItem?.type?.lowercase(Locale.ROOT) ?: ""
 
         // 调用钱包 API 获取余额和手续费参数
-        val manager = ServiceLocator.getService(WalletApi::class.java)
+        val manager = ServiceLocator.createService(CardanoApi::class.java)
         val feeQM = manager.estimateFee(type) // 获取余额
         // An empty payload asks only for the current step_price and step_limit, which are used to
         // estimate the fee shown before sending.
@@ -145,7 +145,7 @@ class ICXTransferActivity : BaseTransferActivity() {
 
         // 合并两个请求并执行回调
         Observable.merge(feeQM, stepQM)
-            .compose(ServiceLocator.lifecycleTransformer(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 // merge sends both responses to this one handler in whichever order they arrive,
                 // so each branch stores only its own field.

@@ -15,7 +15,7 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
-import com.walletconnect.ChainApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.Observable
 import wallet.core.jni.proto.Mina
@@ -50,7 +50,7 @@ class MINATransferActivity : BaseTransferActivity() {
                 showProgressDialog(false)
             }
             // Amounts below 1 require the receiving account to be active already
-            ServiceLocator.createService(ChainApi::class.java).getMinaAccount(toAddress)
+            ServiceLocator.createService(CardanoApi::class.java).minaAccount(toAddress)
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : ServiceLocator.HttpObserver<HttpResult<MinaAccount>>(this) {
                     override fun onError(responseThrowable: ApiException?) {
@@ -90,8 +90,8 @@ class MINATransferActivity : BaseTransferActivity() {
         minaFee = null
         coinBalance = null
         val type = getTokenItem()?.type?.lowercase(Locale.ROOT) ?: return
-        val chainApi = ServiceLocator.createService(ChainApi::class.java)
-        val balanceSource = chainApi.getCoinBalance(type)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
+        val balanceSource = chainApi.getBalance(type)
         val feeSource = chainApi.getMinaFee()
         // Balance and fee arrive as separate emissions in either order; fields are reset first so
         // a reload waits for both fresh values.
@@ -219,10 +219,10 @@ class MINATransferActivity : BaseTransferActivity() {
         val amount = BigDecimalUtil.parseDecimal2Coin(sendAmount, decimal).toLong()
         val fromAddress = StoredKeyUtil.getReceiptAddressByCoin("MINA")
 
-        val api = ServiceLocator.createService(ChainApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
 
         // Fetch the account nonce and validity before signing
-        api.getMinaNonce().flatMap {
+        api.minaAccount().flatMap {
             if (it.code == 0) {
                 val nonce = it.data.nonce
                 val validUntil = it.data.validUntil

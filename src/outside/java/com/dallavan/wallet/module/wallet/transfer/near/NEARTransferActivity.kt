@@ -17,7 +17,7 @@ import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.ServiceLocator.HttpObserver
 import com.walletconnect.Observable
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 import wallet.core.jni.Base64
 import wallet.core.jni.proto.NEAR
 
@@ -61,7 +61,7 @@ class NEARTransferActivity : BaseTransferActivity() {
 
     fun loadAccount(callback: () -> Unit) {
         nearAccount = null
-        ServiceLocator.createService(WalletApi::class.java).nearAccount
+        ServiceLocator.createService(CardanoApi::class.java).getNearAccount()
             .compose(ServiceLocator.forProvider<HttpResult<NearAccount>>(this))
             .subscribe(object : HttpObserver<HttpResult<NearAccount>>(this) {
                 override fun onError(responseThrowable: ApiException?) {
@@ -88,7 +88,7 @@ class NEARTransferActivity : BaseTransferActivity() {
         nearBalance = null
         nearGas = null
 
-        val chainApi = ServiceLocator.createService(WalletApi::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         val balance = chainApi.nearBalance
         val gas = chainApi.getEthNonce()
         Observable.merge(balance, gas)
@@ -203,8 +203,8 @@ class NEARTransferActivity : BaseTransferActivity() {
      */
     override fun sendTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
         showProgressDialog(false)
-        ServiceLocator.createService(WalletApi::class.java)
-            .nearNonce
+        ServiceLocator.createService(CardanoApi::class.java)
+            .getNearNonce()
             .flatMap { result ->
                 if (result.code == 0) {
                     val data = result.data

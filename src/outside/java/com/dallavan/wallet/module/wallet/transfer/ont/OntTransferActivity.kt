@@ -19,7 +19,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.walletconnect.Observable
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 import wallet.core.jni.proto.Ontology
 import java.util.Locale
 
@@ -144,7 +144,7 @@ class OntTransferActivity : BaseTransferActivity() {
         tokenBalanceJson = null
 
         val type = tokenItem?.type?.lowercase(Locale.ROOT) ?: ""
-        val api = ServiceLocator.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         val gasPrice = api.getOntGasPrice(type)
 
         val balance = if (CoinUtil.isONT(tokenItem)) {
@@ -211,7 +211,7 @@ class OntTransferActivity : BaseTransferActivity() {
     override fun sendTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
         showProgressDialog(false)
         val type = tokenItem?.type?.lowercase(Locale.ROOT) ?: ""
-        ServiceLocator.createService(WalletApi::class.java).getOntGasPrice(type)
+        ServiceLocator.createService(CardanoApi::class.java).getOntGasPrice(type)
                 .flatMap { result ->
                     if (result.code == 0) {
                         // Gas price and limit come from the gas info loaded on the screen, not

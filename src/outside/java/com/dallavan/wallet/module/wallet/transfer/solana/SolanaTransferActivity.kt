@@ -12,7 +12,7 @@ import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ApiException
 import com.walletconnect.Observable
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 import kotlinx.coroutines.launch
 import java.util.Locale
 import kotlin.math.pow
@@ -109,10 +109,10 @@ class SolanaTransferActivity : BaseTransferActivity() {
         // fee display can use it meanwhile.
         coinBalance = null
         val tokenType = getTokenItem()?.type?.lowercase(Locale.ROOT) ?: ""
-        val chainApi = ServiceLocator.createService(WalletApi::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         // Balance and chain args arrive as two separate results in either order; each is stored by
         // runtime type, and the page only opens once both are set.
-        Observable.merge(chainApi.getCoinBalance(tokenType), chainApi.getSolanaChainArgs())
+        Observable.merge(chainApi.getBalance(tokenType), chainApi.getSolanaChainArgs())
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                     override fun onSuccess(t: HttpResult<*>?) {
@@ -162,7 +162,7 @@ class SolanaTransferActivity : BaseTransferActivity() {
     override fun signTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
         val decimals = getCoinConfigInfo()?.decimals ?: return
         showProgressDialog(false)
-        val walletApi = ServiceLocator.createService(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
         // Chain args are fetched again at signing time so the transaction uses a current block
         // hash; the fee and priority settings still come from the stored chainArgs.
         walletApi.getSolanaChainArgs()

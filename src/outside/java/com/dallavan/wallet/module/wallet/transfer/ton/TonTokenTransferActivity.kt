@@ -12,7 +12,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.walletconnect.TokenUrlBuilder
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.qm4
 import wallet.core.jni.proto.TheOpenNetwork
 
@@ -22,7 +22,7 @@ class TonTokenTransferActivity : BaseTokenTransferActivity() {
     private var limitInfo: JsonObject? = null
 
     override fun getNetData(callback: () -> Unit) {
-        val chainApi = ServiceLocator.createService(WalletApi::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         val accountInfo = chainApi.getJson(TokenUrlBuilder.getAccountInfoUrl(tokenItem))
         val tokenBalanceInfo = chainApi.getTokenBalanceJson(TokenUrlBuilder.getBalanceUrl(tokenItem))
         val feeIcon = chainApi.getJsonByUrl(TokenUrlBuilder.getGasIconUrl(tokenItem))
@@ -57,7 +57,7 @@ class TonTokenTransferActivity : BaseTokenTransferActivity() {
         showProgressDialog(false)
         var queryId = 0L
 
-        val seq = ServiceLocator.createService(WalletApi::class.java).getJson(TokenUrlBuilder.getAccountInfoUrl(tokenItem))
+        val seq = ServiceLocator.createService(CardanoApi::class.java).getJson(TokenUrlBuilder.getAccountInfoUrl(tokenItem))
             .flatMap(NonceFetcher)
         seq.flatMap {
             // The same queryId goes into the signed message and into the broadcast extras, so it

@@ -20,7 +20,7 @@ import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.Observable
 import com.walletconnect.ServiceLocator
-import com.walletconnect.WalletApi
+import com.walletconnect.WalletApi2
 import com.walletconnect.showToast
 import wallet.core.jni.proto.Tron
 import java.util.Locale
@@ -64,8 +64,8 @@ class TrxTokenTransferActivity: BaseTokenTransferActivity() {
         }
 
         showProgressDialog(false)
-        val walletApi = ServiceLocator.get(WalletApi::class.java)
-        val cardanoApi = ServiceLocator.get(CardanoApi::class.java)
+        val walletApi = ServiceLocator.createService(WalletApi2::class.java)
+        val cardanoApi = ServiceLocator.createService(CardanoApi::class.java)
         cardanoApi.getTrxBlock()
             .flatMap { trxBlockHttpResult ->
                 if (trxBlockHttpResult.code == 0) {
@@ -86,7 +86,7 @@ class TrxTokenTransferActivity: BaseTokenTransferActivity() {
                 // Both requests must succeed. When both fail, the chain-args message is the one
                 // reported, because that branch is checked first.
                 Observable.zip(
-                    cardanoApi.getTrxChainArgs(tokenAddress, receiverAddress, toAddress, sendAmount, signSize * signTimes),
+                    cardanoApi.getTrxChainArgsByTx(tokenAddress, receiverAddress, toAddress, sendAmount, signSize * signTimes),
                     walletApi.getServerTime(),
                     BiFunction { trxChainArgsHttpResult, serverTimeHttpResult ->
                         if (trxChainArgsHttpResult.code == 0 && serverTimeHttpResult.code == 0) {
@@ -102,7 +102,7 @@ class TrxTokenTransferActivity: BaseTokenTransferActivity() {
             .flatMap { (trxChainArgs, trxBlock, serverTime) ->
                 SignUtil.sign4TRX(pwd, trxBlock, sendAmount2, toAddress, tokenAddress, trxChainArgs.fee_limit, serverTime.now_time)
             }
-            .compose(ServiceLocator.lifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<Tron.SigningOutput>(this) {
                 override fun onSuccess(signingOutput: Tron.SigningOutput) {
                     val txRaw =
@@ -140,7 +140,7 @@ class TrxTokenTransferActivity: BaseTokenTransferActivity() {
         trxTransferData = null
         val tokenType = getTokenItem()?.type?.lowercase(Locale.ROOT) ?: ""
         val tokenAddress = getTokenItem()?.address ?: ""
-        val cardanoApi = ServiceLocator.get(CardanoApi::class.java)
+        val cardanoApi = ServiceLocator.createService(CardanoApi::class.java)
         Observable.zip(
             //TRX balance
             cardanoApi.getTrxBalance(tokenType),
@@ -162,7 +162,7 @@ class TrxTokenTransferActivity: BaseTokenTransferActivity() {
                 }
             }
         )
-            .compose(ServiceLocator.lifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<TrxTransferData>(this) {
                 override fun onSuccess(trxTransferData: TrxTransferData?) {
                     if (trxTransferData != null
@@ -344,15 +344,15 @@ class TrxTokenTransferActivity: BaseTokenTransferActivity() {
         val signSize = maxTxAmount + 126 + 5
         val signTimes = 1
 
-        val cardanoApi = ServiceLocator.get(CardanoApi::class.java)
-        cardanoApi.getTrxChainArgs(
+        val cardanoApi = ServiceLocator.createService(CardanoApi::class.java)
+        cardanoApi.getTrxChainArgsByTx(
             getTokenItem()!!.address,
             receiverAddress,
             toAddress,
             amountInput,
             signSize * signTimes
         )
-            .compose(ServiceLocator.lifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TrxChainArgs>>(this) {
                 override fun onSuccess(httpResult: HttpResult<TrxChainArgs>) {
                     if (httpResult.code == 0) {
@@ -386,9 +386,9 @@ class TrxTokenTransferActivity: BaseTokenTransferActivity() {
 
     private fun checkAddressExist(address: String) {
         showProgressDialog(false)
-        val cardanoApi = ServiceLocator.get(CardanoApi::class.java)
+        val cardanoApi = ServiceLocator.createService(CardanoApi::class.java)
         cardanoApi.checkTrxAddressExist(address)
-            .compose(ServiceLocator.lifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Boolean>>(this) {
                 override fun onSuccess(result: HttpResult<Boolean>) {
                     dismissProgressDialog()

@@ -24,7 +24,7 @@ import com.walletconnect.BiFunction
 import com.walletconnect.ObservableSource
 import com.walletconnect.Observable
 import com.walletconnect.ServiceLocator
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.WalletApi2
 import wallet.core.jni.proto.Tron
 
@@ -38,14 +38,14 @@ class TrxTransferActivity : BaseTransferActivity() {
         transferData = null
         val coinType = tokenItem?.type?.lowercase() ?: return
 
-        val walletApi = ServiceLocator.get(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
         Observable.zip(
             walletApi.getTrxBalance(coinType),
             walletApi.getTrxBlock(),
         ) { httpResult1, httpResult2 ->
             combineResults(httpResult1, httpResult2)
         }
-            .compose(ServiceLocator.lifecycleTransformer(this@TrxTransferActivity))
+            .compose(ServiceLocator.forProvider(this@TrxTransferActivity))
             .subscribe(object : ServiceLocator.HttpObserver<TrxTransferData>(this@TrxTransferActivity) {
                 override fun onSuccess(data: TrxTransferData) {
                     // A success whose balance or block is null is shown as an error, and
@@ -207,17 +207,17 @@ class TrxTransferActivity : BaseTransferActivity() {
         )
         val sendAmount = balance
 
-        val walletApi = ServiceLocator.get(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
         // The length sent is the measured size plus a fixed 131; every getTrxChainArgs call in
         // this class adds the same 131, so a change must be made in all three places.
-        walletApi.getTrxChainArgs(
+        walletApi.getTrxChainArgsByTx(
             tokenItem!!.address,
             fromAddress,
             receiverAddress,
             sendAmount,
             trxInputLen + 131
         )
-            .compose(ServiceLocator.lifecycleTransformer(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TrxChainArgs>>(this) {
 
                 override fun onSuccess(httpResult: HttpResult<TrxChainArgs>) {
@@ -273,8 +273,8 @@ class TrxTransferActivity : BaseTransferActivity() {
             return
         }
 
-        val walletApi2 = ServiceLocator.get(WalletApi2::class.java)
-        val walletApi = ServiceLocator.get(WalletApi::class.java)
+        val walletApi2 = ServiceLocator.createService(WalletApi2::class.java)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
 
         // The steps run in order: fetch a block (a nonzero code becomes an error), then the chain
         // args together with the server time, then sign. Any failure ends in onError, which
@@ -285,7 +285,7 @@ class TrxTransferActivity : BaseTransferActivity() {
 
         chainArgsObservable
             .flatMap(SignTransferMapper(pwd, scaledAmount, toAddress, ""))
-            .compose(ServiceLocator.lifecycleTransformer(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<Tron.SigningOutput>(this) {
                 // Encoded bytes and id are hex-encoded without the "0x" prefix, as the second
                 // argument is false, before they are broadcast.
@@ -310,9 +310,9 @@ class TrxTransferActivity : BaseTransferActivity() {
             return
         }
         showProgressDialog(false)
-        val walletApi = ServiceLocator.get(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
         walletApi.checkTrxAddressExist(address)
-            .compose(ServiceLocator.lifecycleTransformer(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Boolean>>(this) {
 
                 override fun onSuccess(httpResult: HttpResult<Boolean>) {
@@ -377,17 +377,17 @@ class TrxTransferActivity : BaseTransferActivity() {
             null
         )
 
-        val walletApi = ServiceLocator.get(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
         // The typed amount is sent unscaled here, while the length is measured from the scaled
         // amount.
-        walletApi.getTrxChainArgs(
+        walletApi.getTrxChainArgsByTx(
             tokenItem!!.address,
             fromAddress,
             receiverAddress,
             sourceAmount,
             trxInputLen + 131
         )
-            .compose(ServiceLocator.lifecycleTransformer(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TrxChainArgs>>(this) {
 
                 override fun onSuccess(httpResult: HttpResult<TrxChainArgs>) {
@@ -448,7 +448,7 @@ class TrxTransferActivity : BaseTransferActivity() {
         private val scaledAmount: String,
         private val toAddress: String,
         private val memo: String,
-        private val api: WalletApi,
+        private val api: CardanoApi,
         private val fromAddress: String,
         private val sendAmount: String,
         private val walletApi2: WalletApi2
@@ -463,7 +463,7 @@ class TrxTransferActivity : BaseTransferActivity() {
             // Chain args and server time are requested in parallel; ResultZipper carries the block
             // along for signing.
             return Observable.zip(
-                api.getTrxChainArgs(
+                api.getTrxChainArgsByTx(
                     memo,
                     fromAddress,
                     toAddress,

@@ -14,7 +14,7 @@ import com.walletconnect.AppLogger
 import com.walletconnect.ApiException
 import com.walletconnect.Observable
 import com.walletconnect.TokenUrlBuilder
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 
 import java.math.BigDecimal
 
@@ -141,7 +141,7 @@ class VetTokenTransferActivity : BaseTransferActivity() {
     override fun getNetData(callback: () -> Unit) {
         tokenInfo = null
         vetArgs = null
-        val walletApi = ServiceLocator.createService(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
         Observable.merge<HttpResult<*>>(
             walletApi.getJsonByUrl(TokenUrlBuilder.getBalanceUrl(tokenItem)),
             walletApi.getVetTokenGas()
@@ -252,7 +252,7 @@ class VetTokenTransferActivity : BaseTransferActivity() {
         }
         val amountReg = BigDecimalUtil.parseDecimal2Coin(sendAmount, decimalInt)
         val data = buildTransferData(toAddress, amountReg)
-        val walletApi = ServiceLocator.createService(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
         // Gas arguments are fetched again at send time so the chain id, block ref, expiration and
         // nonce are current. The slider progress is passed through as the price coefficient.
         walletApi.getVetTokenGas()

@@ -236,7 +236,7 @@ class XRPTransferActivity : BaseTransferActivity() {
             // Both requests emit separately into one stream; each result is told apart by its data
             // type, and the content is only shown once both fields have been filled.
             qm4.merge(balanceObservable, chainArgsObservable)
-                .compose(ServiceLocator.lifecycleTransformer(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : HttpObserver<HttpResult<*>>(this) {
                     override fun onSuccess(t: HttpResult<*>?) {
                         if (null == t) {
@@ -336,7 +336,7 @@ class XRPTransferActivity : BaseTransferActivity() {
                         return@flatMap qm4.error(Throwable(result.message))
                     }
                 }
-                .compose(ServiceLocator.lifecycleTransformer(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : HttpObserver<Ripple.SigningOutput>(this) {
                     override fun onSuccess(t: Ripple.SigningOutput) {
                         // The signed blob is submitted as lowercase hex without a 0x prefix.
@@ -394,7 +394,7 @@ class XRPTransferActivity : BaseTransferActivity() {
         showProgressDialog(false)
         ServiceLocator.createService(CardanoApi::class.java).let { api ->
             api.getXrpAccountInfo(token, address)
-                .compose(ServiceLocator.lifecycleTransformer(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : HttpObserver<HttpResult<XRPBalance>>(this) {
                     override fun onSuccess(t: HttpResult<XRPBalance>?) {
                         dismissProgressDialog()

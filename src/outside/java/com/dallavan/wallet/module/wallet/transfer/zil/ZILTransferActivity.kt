@@ -18,7 +18,7 @@ import com.walletconnect.AppLogger
 import com.walletconnect.BiFunction
 import com.walletconnect.Observable
 import com.walletconnect.TokenUrlBuilder
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 
 import wallet.core.jni.proto.Zilliqa
 
@@ -63,7 +63,7 @@ class ZILTransferActivity : BaseTransferActivity() {
     }
 
     override fun getNetData(callback: () -> Unit) {
-        val chainApi = ServiceLocator.createService(WalletApi::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         // Balance and gas info are fetched together, so the fee view never shows a price paired
         // with a stale balance; either request failing fails the whole zip.
         Observable.zip(
@@ -187,7 +187,7 @@ class ZILTransferActivity : BaseTransferActivity() {
 
     override fun sendTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
         showProgressDialog(false)
-        ServiceLocator.createService(WalletApi::class.java).getZilNonce()
+        ServiceLocator.createService(CardanoApi::class.java).getZilNonce()
             .flatMap { result ->
                 buildSignedTransaction(sendAmount, pwd, toAddress, result)
             }

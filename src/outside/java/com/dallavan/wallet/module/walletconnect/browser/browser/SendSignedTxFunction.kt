@@ -8,7 +8,7 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ObservableSource
 import com.walletconnect.OneArgFunction
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 
 /**
  * Sends the signed bytes to the wallet API for coin coinL.
@@ -20,7 +20,7 @@ internal class SendSignedTxFunction(private val coinL: String) :
         // The bytes go out as a hex string; the true argument asks Numeric for the prefixed form.
         val encodedTx = Numeric.toHexString(it.toByteArray(), true)
         // A new API instance is built on each call; the second SignedTxBody field is left empty.
-        return ServiceLocator.createService(WalletApi::class.java)
+        return ServiceLocator.createService(CardanoApi::class.java)
             .sendSignedTransaction(coinL, SignedTxBody(encodedTx, ""))
     }
 }

@@ -26,7 +26,7 @@ import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.BiFunction
-import com.walletconnect.ChainApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.EventBus
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.ObservableSource
@@ -305,7 +305,7 @@ class TRXSuperNodeListActivity :
         // withdraw with the password, then broadcast the raw transaction. The zip waits for both
         // requests, and an error in any stage skips the later stages.
         Observable.zip(
-            ServiceLocator.createService(ChainApi::class.java).trxBlock,
+            ServiceLocator.createService(CardanoApi::class.java).getTrxBlock(),
             api2.serverTime, BlockAndTimeZipper()
         ).flatMap(WithdrawSigner(password))
             .flatMap(TxBroadcaster).compose(ServiceLocator.forProvider(this))
@@ -354,7 +354,7 @@ class TRXSuperNodeListActivity :
                 addProperty("tx_raw", txRaw)
             }
 
-            return ServiceLocator.createService(ChainApi::class.java)
+            return ServiceLocator.createService(CardanoApi::class.java)
                 .sendTransaction(
                     "TRX".lowercase(
                         Locale.ROOT
@@ -416,7 +416,7 @@ class TRXSuperNodeListActivity :
         override fun createCall(): Observable<HttpResult<TrxBalance>> {
             // The chain name is sent in lowercase. Unlike the broadcaster, this call uses the
             // default locale.
-            return ServiceLocator.createService(ChainApi::class.java).getTrxBalance("TRX".lowercase())
+            return ServiceLocator.createService(CardanoApi::class.java).getTrxBalance("TRX".lowercase())
         }
 
         override fun getType(): Type {

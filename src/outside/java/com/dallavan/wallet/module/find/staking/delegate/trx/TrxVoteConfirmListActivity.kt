@@ -20,7 +20,7 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.PasswordUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
-import com.walletconnect.ChainApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.a20
 import com.walletconnect.cz1
 import com.walletconnect.dq1
@@ -137,7 +137,7 @@ class TrxVoteConfirmListActivity : BaseBindingActivity<ActivityTrxConfirmVoteLis
         // both responses arrive; if either request fails, the zip fails and nothing is signed or
         // broadcast.
         qm4.zip(
-            ServiceLocator.createService(ChainApi::class.java).L0(),
+            ServiceLocator.createService(CardanoApi::class.java).getTrxBlock(),
             timeApi.f0(),
             BlockAndTimeZipper()
         )
@@ -223,8 +223,8 @@ class TrxVoteConfirmListActivity : BaseBindingActivity<ActivityTrxConfirmVoteLis
             val jsonObject = JsonObject().apply {
                 addProperty("tx_raw", txRaw)
             }
-            return ServiceLocator.createService(ChainApi::class.java)
-                .h("TRX".lowercase(Locale.ROOT), jsonObject)
+            return ServiceLocator.createService(CardanoApi::class.java)
+                .sendTransaction("TRX".lowercase(Locale.ROOT), jsonObject)
         }
     }
 

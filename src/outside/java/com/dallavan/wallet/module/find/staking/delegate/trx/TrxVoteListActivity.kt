@@ -36,7 +36,7 @@ import com.walletconnect.TrxVoteListItemBinder
 import com.walletconnect.TrxVoteSuccessEvent
 import com.walletconnect.UpdateTrxVoteCountEvent
 import com.walletconnect.UpdateTrxVoteDeleteEvent
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -170,7 +170,7 @@ class TrxVoteListActivity : BaseBindingActivity<ActivityTrxVoteListBinding>() {
     fun loadWitnesses() {
         ServiceLocator.createService(NodeApi::class.java)
             .getTrxWitnesses(false)
-            .compose(ServiceLocator.bindToLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<TrxWitnessData>>(this) {
                 override fun onError(responseThrowable: ApiException?) {
@@ -212,9 +212,9 @@ class TrxVoteListActivity : BaseBindingActivity<ActivityTrxVoteListBinding>() {
     }
 
     fun loadTrxBalance() {
-        ServiceLocator.createService(WalletApi::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .getTrxBalance("TRX".lowercase())
-            .compose(ServiceLocator.bindToLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<TrxBalance>>(this) {
                 override fun onError(responseThrowable: ApiException?) {

@@ -22,7 +22,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ServiceLocator
 import com.walletconnect.JsonUtil
 import com.walletconnect.ResultCallback
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 
 import wallet.core.jni.Base58
 import wallet.core.jni.Base64
@@ -107,7 +107,7 @@ class BitcoinProvider(override val coin: String) : ProviderImpl() {
         val message = data.get("object")
         val psbtStr = JsonUtil.getValue(message, "data").asString
         val psbtBase64 = Base64.encode(Numeric.hexStringToByteArray(psbtStr))
-        ServiceLocator.createService(WalletApi::class.java).decodePsbt(JsonObject().apply { addProperty("psbt", psbtBase64) })
+        ServiceLocator.createService(CardanoApi::class.java).decodePsbt(JsonObject().apply { addProperty("psbt", psbtBase64) })
             .compose(ServiceLocator.forProvider(activity as LifecycleProvider<*>))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(activity as LifecycleProvider<*>) {
                 override fun onError(e: Throwable) {
