@@ -9,7 +9,7 @@ import com.dallavan.wallet.util.FileUtils
 import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.NetworkUtil
 import com.dallavan.wallet.util.TextUtil
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import java.lang.reflect.Type
 import java.net.ConnectException
 
@@ -178,7 +178,7 @@ internal abstract class NetworkBoundResource<ResultType> @MainThread constructor
                     MMKVUtil.removeData(it, mmkvFileName)
                     Observable.error(InvalidCacheException())
                 } else {
-                    Observable.just(Gson().fromJson(cacheValue, type))
+                    Observable.just(Gson().fromJson(cacheValue, getType()))
                 }
             } else {
                 log("not contains cacheKey")
@@ -204,7 +204,7 @@ internal abstract class NetworkBoundResource<ResultType> @MainThread constructor
             if (TextUtil.isEmpty(assetValue)) {
                 emitter.onError(ReadAssetException())
             } else {
-                emitter.onNext(Gson().fromJson(assetValue, type))
+                emitter.onNext(Gson().fromJson(assetValue, getType()))
             }
         }
     }
@@ -228,7 +228,7 @@ internal abstract class NetworkBoundResource<ResultType> @MainThread constructor
 
     abstract fun createCall(): Observable<ResultType>
 
-    abstract val type: Type
+    abstract fun getType(): Type
 
     private fun log(msg: String) {
         AppLogger.log(this, tag, "$msg, thread: ${Thread.currentThread().id}")

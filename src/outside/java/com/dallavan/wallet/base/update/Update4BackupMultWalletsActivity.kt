@@ -28,7 +28,7 @@ import com.walletconnect.js6
 import com.walletconnect.ApiException
 import com.walletconnect.oq7
 import com.walletconnect.qm4
-import com.walletconnect.sf4
+import com.walletconnect.NetworkBoundResource
 import com.walletconnect.sj
 import com.walletconnect.ServiceLocator
 import com.walletconnect.xw
@@ -177,7 +177,7 @@ class Update4BackupMultWalletsActivity :
     }
 
     private class WalletBalanceRequest(private val walletBalances: List<WidBalanceBody>) :
-        sf4<HttpResult<List<WalletBalance>>>() {
+        NetworkBoundResource<HttpResult<List<WalletBalance>>>() {
         override fun createCall(): qm4<HttpResult<List<WalletBalance>>> {
             return ServiceLocator.createService(oq7::class.java).S(
                 walletBalances,

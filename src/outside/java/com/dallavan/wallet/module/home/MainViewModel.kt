@@ -36,7 +36,7 @@ import com.walletconnect.lv0
 import com.walletconnect.ng
 import com.walletconnect.oq7
 import com.walletconnect.qm4
-import com.walletconnect.sf4
+import com.walletconnect.NetworkBoundResource
 import com.walletconnect.sj
 import com.walletconnect.tl5
 import com.walletconnect.ServiceLocator
@@ -323,7 +323,7 @@ class MainViewModel : ViewModel() {
      * Wraps the rate request so the generic base class can parse it. getType supplies the full
      * generic type, which erasure would otherwise lose.
      */
-    private class CurrencyListCall(private val legalUnit: String, private val coinArray: Array<String>) : sf4<HttpResult<List<CurrencyItem>>>() {
+    private class CurrencyListCall(private val legalUnit: String, private val coinArray: Array<String>) : NetworkBoundResource<HttpResult<List<CurrencyItem>>>() {
 
         override fun createCall(): qm4<HttpResult<List<CurrencyItem>>> {
             return ServiceLocator.createService(oq7::class.java).q0(legalUnit, coinArray)

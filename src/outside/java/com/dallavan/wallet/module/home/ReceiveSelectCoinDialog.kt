@@ -33,7 +33,7 @@ import com.walletconnect.lx4
 import com.walletconnect.oq7
 import com.walletconnect.qh5
 import com.walletconnect.qm4
-import com.walletconnect.sf4
+import com.walletconnect.NetworkBoundResource
 import com.walletconnect.sj
 import com.walletconnect.ServiceLocator
 import java.lang.reflect.Type
@@ -337,7 +337,7 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
     private class CoinReceiveRequest(
         private val tokenKeys: Array<String>,
         private val selectedCoin: qh5<String>,
-    ) : sf4<HttpResult<List<CoinBalanceItem>>>() {
+    ) : NetworkBoundResource<HttpResult<List<CoinBalanceItem>>>() {
         override fun getAssetPath(): String {
             // Local asset file associated with this request, alongside the network call from
             // createCall.

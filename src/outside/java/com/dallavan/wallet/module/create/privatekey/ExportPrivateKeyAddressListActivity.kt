@@ -29,7 +29,7 @@ import com.walletconnect.js6
 import com.walletconnect.k65
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
-import com.walletconnect.sf4
+import com.walletconnect.NetworkBoundResource
 import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
 import org.greenrobot.eventbus.ThreadMode
@@ -203,7 +203,7 @@ class ExportPrivateKeyAddressListActivity :
     }
 
     private fun fetchData() {
-        object : sf4<HttpResult<UsedAddress>>() {
+        object : NetworkBoundResource<HttpResult<UsedAddress>>() {
             override fun createCall(): qm4<HttpResult<UsedAddress>> {
                 // The request sends the coin lower-cased, while local derivation uses it
                 // upper-cased.

@@ -21,7 +21,7 @@ import com.walletconnect.ig6
 import com.walletconnect.ih5
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
-import com.walletconnect.sf4
+import com.walletconnect.NetworkBoundResource
 import com.walletconnect.ServiceLocator
 import com.walletconnect.zo2
 import java.lang.reflect.Type
@@ -63,7 +63,7 @@ class BTCAccRecordListActivity : BaseBindingActivity<ActivityBtcAccRecordListBin
     }
 
     private fun loadPage(page: Int, useCache: Boolean = false) {
-        object : sf4<HttpResult<Page<ExistTxAccel>>>() {
+        object : NetworkBoundResource<HttpResult<Page<ExistTxAccel>>>() {
             override fun createCall(): qm4<HttpResult<Page<ExistTxAccel>>> {
                 return ServiceLocator.createService(WalletApi2::class.java)
                     .getAccelerationHistory(legalUnit, page, 20)

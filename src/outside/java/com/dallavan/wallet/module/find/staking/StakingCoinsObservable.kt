@@ -5,7 +5,7 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.staking.StakingCoin
 import com.walletconnect.on6
 import com.walletconnect.qm4
-import com.walletconnect.sf4
+import com.walletconnect.NetworkBoundResource
 import com.walletconnect.ServiceLocator
 import java.lang.reflect.Type
 
@@ -13,7 +13,7 @@ import java.lang.reflect.Type
  * Loads the staking coin list; getType supplies the full generic type so the nested
  * List<StakingCoin> keeps its element type when parsed.
  */
-class StakingCoinsObservable : sf4<HttpResult<List<StakingCoin>>>() {
+class StakingCoinsObservable : NetworkBoundResource<HttpResult<List<StakingCoin>>>() {
     override fun createCall(): qm4<HttpResult<List<StakingCoin>>> {
         return ServiceLocator.createService(on6::class.java)
             .g()

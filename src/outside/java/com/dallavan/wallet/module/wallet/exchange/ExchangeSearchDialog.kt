@@ -29,7 +29,7 @@ import com.walletconnect.bk3
 import com.walletconnect.bs4
 import com.walletconnect.c31
 import com.walletconnect.cf1
-import com.walletconnect.da3
+import com.walletconnect.NetworkBoundResource
 import com.walletconnect.gf1
 import com.walletconnect.i91
 import com.walletconnect.ib6
@@ -158,7 +158,7 @@ class ExchangeSearchDialog : BaseDialog() {
         private val keyword: String,
         private val dialog: ExchangeSearchDialog,
         private val useCache: Boolean,
-    ) : da3<HttpResult<SearchTokens>>() {
+    ) : NetworkBoundResource<HttpResult<SearchTokens>>() {
 
         override fun createCall(): bk3<HttpResult<SearchTokens>> {
             // Requests a fixed page size of 50 and reads page and coinType from the dialog when

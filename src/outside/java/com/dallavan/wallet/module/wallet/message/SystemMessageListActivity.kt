@@ -22,7 +22,7 @@ import com.dallavan.wallet.util.DeviceUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.walletconnect.a74
 import com.walletconnect.bk3
-import com.walletconnect.da3
+import com.walletconnect.NetworkBoundResource
 import com.walletconnect.i91
 import com.walletconnect.ib6
 import com.walletconnect.ic4
@@ -160,7 +160,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
     }
 
     fun loadPage(cache: Boolean = false) {
-        object : da3<HttpResult<Page<SystemMessageV2>>>() {
+        object : NetworkBoundResource<HttpResult<Page<SystemMessageV2>>>() {
             override fun createCall(): bk3<HttpResult<Page<SystemMessageV2>>> =
                 ServiceLocator.createService(ib6::class.java).b(
                     DeviceUtil.getDeviceId(),

@@ -25,7 +25,7 @@ import com.walletconnect.ApiException
 import com.walletconnect.lx4
 import com.walletconnect.p76
 import com.walletconnect.qm4
-import com.walletconnect.sf4
+import com.walletconnect.NetworkBoundResource
 import com.walletconnect.ServiceLocator
 
 import java.lang.reflect.Type
@@ -124,7 +124,7 @@ class AddressSelectDialog : BaseBindingDialogFragment<DialogAddressSelectBinding
         private val wid: String,
         private val addressSelectDialog: AddressSelectDialog,
     ) :
-        sf4<HttpResult<UsedAddress>>() {
+        NetworkBoundResource<HttpResult<UsedAddress>>() {
         override fun createCall(): qm4<HttpResult<UsedAddress>> {
             val cardanoApi = ServiceLocator.createService(
                 hh0::class.java

@@ -26,7 +26,7 @@ import com.walletconnect.cz1
 import com.walletconnect.hh0
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
-import com.walletconnect.sf4
+import com.walletconnect.NetworkBoundResource
 import com.walletconnect.ServiceLocator
 import java.lang.reflect.Type
 import java.util.Locale
@@ -224,7 +224,7 @@ class DogeMessageSignActivity : BaseBindingActivity<ActivityDogeMessageSignBindi
 
     private fun fetchData() {
         showProgress()
-        val text = object : sf4<HttpResult<UsedAddress>>() {
+        val text = object : NetworkBoundResource<HttpResult<UsedAddress>>() {
             override fun createCall(): qm4<HttpResult<UsedAddress>> =
                 ServiceLocator.createService(hh0::class.java).w0(wid, coin.lowercase(Locale.ROOT))
 

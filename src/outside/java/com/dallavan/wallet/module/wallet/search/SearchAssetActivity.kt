@@ -62,7 +62,7 @@ import com.walletconnect.lj1
 import com.walletconnect.mx5
 import com.walletconnect.oq7
 import com.walletconnect.qm4
-import com.walletconnect.sf4
+import com.walletconnect.NetworkBoundResource
 import com.walletconnect.sj
 import com.walletconnect.t61
 import com.walletconnect.ServiceLocator
@@ -646,7 +646,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
     private class SearchTokensRequest(
         private val query: String,
         private val activity: SearchAssetActivity
-    ) : sf4<HttpResult<SearchTokens>>() {
+    ) : NetworkBoundResource<HttpResult<SearchTokens>>() {
 
         /**
          * 定义 HTTP 请求逻辑：

@@ -35,7 +35,7 @@ import com.walletconnect.js6
 import com.walletconnect.ApiException
 import com.walletconnect.on6
 import com.walletconnect.qm4
-import com.walletconnect.sf4
+import com.walletconnect.NetworkBoundResource
 import com.walletconnect.t02
 import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
@@ -395,7 +395,7 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
      * Loads only the list for the current page; useCache is false unless a caller asks for it.
      */
     private fun loadTransactions(useCache: Boolean = false) {
-        object : sf4<HttpResult<TransactionWithNode>>() {
+        object : NetworkBoundResource<HttpResult<TransactionWithNode>>() {
             override fun createCall(): qm4<HttpResult<TransactionWithNode>> {
                 val nodeApi: on6 = ServiceLocator.createService(on6::class.java)
                 return nodeApi.i(
@@ -539,7 +539,7 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
     }
 
     private fun fetchNodeDetailThen(businessType: String) {
-        object : sf4<HttpResult<NodeDetail>>() {
+        object : NetworkBoundResource<HttpResult<NodeDetail>>() {
             override fun createCall(): qm4<HttpResult<NodeDetail>> {
                 val nodeApi: on6 = ServiceLocator.createService(on6::class.java)
                 return nodeApi.n(

@@ -56,7 +56,7 @@ import com.walletconnect.ApiException
 import com.walletconnect.on6
 import com.walletconnect.oq7
 import com.walletconnect.qm4
-import com.walletconnect.sf4
+import com.walletconnect.NetworkBoundResource
 import com.walletconnect.tx4
 import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
@@ -419,7 +419,7 @@ class ResourceManageActivity :
             })
 
 
-        object: sf4<HttpResult<TrxBalance>>() {
+        object: NetworkBoundResource<HttpResult<TrxBalance>>() {
             override fun createCall(): qm4<HttpResult<TrxBalance>> {
                 // The balance endpoint takes the token type in lowercase, with Locale.ROOT so
                 // device locale rules such as the Turkish dotless i do not change it.
