@@ -116,13 +116,11 @@ class SolanaTokenChain : TransactionService {
                         // The dex branch posts the prepared transaction but never emits, so the
                         // Observable neither completes nor fails on success.
                         if (isDex) {
-                            unwrap(
-                                WalletApi2.getApi().postContractTransactions(
+                            (WalletApi2.getApi().postContractTransactions(
                                     symbol, ContractTransactionsBody(
                                         txRaw
                                     )
-                                )
-                            )
+                                )).unwrap()
                         } else {
                             // 并发请求
                             val senderMainRequest = async {
@@ -142,10 +140,10 @@ class SolanaTokenChain : TransactionService {
                                     .getEthTokenBalanceSuspend(symbol, tokenAddress)
                             }
                             // 接收响应
-                            val senderAssociatedResult = unwrap(senderMainRequest.await())
-                            val receiptAssociatedResult = unwrap(receiptMainRequest.await())
-                            val chainArgs = unwrap(chainArgsRequest.await())
-                            val tokenInfo = unwrap(tokenInfoRequest.await())
+                            val senderAssociatedResult = senderMainRequest.await().unwrap()
+                            val receiptAssociatedResult = receiptMainRequest.await().unwrap()
+                            val chainArgs = chainArgsRequest.await().unwrap()
+                            val tokenInfo = tokenInfoRequest.await().unwrap()
                             // 复制精度
                             tokenDecimal = tokenInfo.decimal
                             val senderAssociatedAddress = senderAssociatedResult.associatedAddress
@@ -203,7 +201,7 @@ class SolanaTokenChain : TransactionService {
                                 feePrice
                             )
                             val body = TransactionReqBody(signedTx, note, toAddress)
-                            val response = unwrap(CardanoApi.api.sendTransactionSuspend(symbol, body))
+                            val response = CardanoApi.api.sendTransactionSuspend(symbol, body).unwrap()
                             emitter.onNext(response)
                             emitter.onComplete()
                         }

@@ -14,9 +14,9 @@ import com.dallavan.wallet.util.cache.CustomNetCacheUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.bf4
 import com.walletconnect.cz1
-import com.walletconnect.h60
+import com.walletconnect.ApiException
 import com.walletconnect.oq7
-import com.walletconnect.rj
+import com.walletconnect.unwrap
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -68,10 +68,10 @@ class AssetManageViewModel : BaseViewModel() {
             // result in rj.a are caught and logged here.
             val result = oq7.a.a().D0(legalUnit)
             try {
-                val response = rj.a(result)
+                val response = result.unwrap()
                 LogUtil.i(tag, "全部资产列表 Success：$response")
                 _assetList.emit(response)
-            } catch (e: h60) {
+            } catch (e: ApiException) {
                 LogUtil.e(tag, e.message)
                 cz1.A(this, e.message)
             }
@@ -87,11 +87,11 @@ class AssetManageViewModel : BaseViewModel() {
             // affects the next fetch.
             val result = oq7.a.a().c0(selectedCoin.value)
             try {
-                val response = rj.a(result)
+                val response = result.unwrap()
                 LogUtil.i(tag, "request res/tokens Success：$response")
                 updateStatus(bf4.SUCCESS)
                 _tokenList.emit(response)
-            } catch (e: h60) {
+            } catch (e: ApiException) {
                 // Fall back to the bundled default token list
                 val json =
                     FileUtils.readAssetJsonData(AppModule.provideContext(), "coins/coin_main_default.json")

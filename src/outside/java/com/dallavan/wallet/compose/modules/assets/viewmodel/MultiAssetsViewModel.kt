@@ -13,9 +13,9 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.cz1
 import com.walletconnect.fh7
-import com.walletconnect.h60
+import com.walletconnect.ApiException
 import com.walletconnect.oq7
-import com.walletconnect.rj
+import com.walletconnect.unwrap
 import com.walletconnect.zv1
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -84,9 +84,9 @@ class MultiAssetsViewModel : BaseViewModel() {
                         2
                     )
                 )
-                val result = rj.a(oq7.a.a().J0(myTokenItemList))
+                val result = oq7.a.a().J0(myTokenItemList).unwrap()
                 LogUtil.d(logTag, "updateTokensNewBalance = $result")
-            } catch (e: h60) {
+            } catch (e: ApiException) {
                 cz1.A(this, e.message)
                 LogUtil.e(e.message)
             }
@@ -197,9 +197,9 @@ class MultiAssetsViewModel : BaseViewModel() {
                         1
                     )
                 )
-                val result = rj.a(oq7.a.a().J0(myTokenItemList))
+                val result = oq7.a.a().J0(myTokenItemList).unwrap()
                 LogUtil.d(logTag, "updateTokensNewBalance = $result")
-            } catch (e: h60) {
+            } catch (e: ApiException) {
                 cz1.A(this, e.message)
                 LogUtil.e(e.message)
             }

@@ -24,12 +24,11 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.cz1
 import com.walletconnect.ew5
-import com.walletconnect.h60
-import com.walletconnect.hh0
 import com.walletconnect.ApiException
+import com.walletconnect.hh0
 import com.walletconnect.ng
 import com.walletconnect.oq7
-import com.walletconnect.rj
+import com.walletconnect.unwrap
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ww6
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -389,16 +388,14 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
         // the local receipt address set in init.
         viewModelScope.launch {
             try {
-                val detail = rj.a(
-                    oq7.a_5.a().R("", tokenItem.type, tokenItem.address)
-                )
+                val detail = oq7.a_5.a().R("", tokenItem.type, tokenItem.address).unwrap()
                 LogUtil.d(tag, "fetchTokenItemDetail: $detail")
                 tokenDetailState.value = detail
 
                 fetchData()
 
                 loadingState.value = false
-            } catch (apiError: h60) {
+            } catch (apiError: ApiException) {
                 cz1.A(this, apiError.message)
                 LogUtil.e(apiError.message)
 

@@ -13,11 +13,11 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.cz1
-import com.walletconnect.h60
+import com.walletconnect.ApiException
 import com.walletconnect.oq7
 import com.walletconnect.qj
 import com.walletconnect.qm7
-import com.walletconnect.rj
+import com.walletconnect.unwrap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -74,7 +74,7 @@ class SwapCoinSelectionViewModel : BaseViewModel() {
         viewModelScope.launch {
             try {
                 // In this branch singleWalletCoin is always null.
-                val chains: SwapSupportChains = rj.a(oq7.a_5.a().E(singleWalletCoin))
+                val chains: SwapSupportChains = oq7.a_5.a().E(singleWalletCoin).unwrap()
                 // Insertion order sets the display order: the "all" entry first and selected, then
                 // the public-chain entry, then the server chains, all unselected.
                 val linkedHashMap: LinkedHashMap<String, Boolean> = linkedMapOf(
@@ -88,8 +88,8 @@ class SwapCoinSelectionViewModel : BaseViewModel() {
                 LogUtil.d(tag, "" + linkedHashMap.size + linkedHashMap)
                 chainsState.emit(linkedHashMap)
                 getPagingData()
-            } catch (e: h60) {
-                // Only h60 is caught here; any other exception propagates out of the coroutine.
+            } catch (e: ApiException) {
+                // Only ApiException is caught here; any other exception propagates out of the coroutine.
                 cz1.A(this, e.message)
                 LogUtil.e(e.message)
             }

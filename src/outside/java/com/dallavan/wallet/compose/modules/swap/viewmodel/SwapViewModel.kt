@@ -30,17 +30,16 @@ import com.walletconnect.a20
 import com.walletconnect.cz1
 import com.walletconnect.ew5
 import com.walletconnect.fx6
-import com.walletconnect.h60
+import com.walletconnect.ApiException
 import com.walletconnect.hh0
 import com.walletconnect.ih0
 import com.walletconnect.ix1
 import com.walletconnect.js6
-import com.walletconnect.ApiException
 import com.walletconnect.ng
 import com.walletconnect.oq7
 import com.walletconnect.pw6
 import com.walletconnect.qm4
-import com.walletconnect.rj
+import com.walletconnect.unwrap
 import com.walletconnect.sj
 import com.walletconnect.tx1
 import com.walletconnect.tx4
@@ -227,7 +226,7 @@ class SwapViewModel : BaseViewModel() {
         viewModelScope.launch {
             try {
                 // 执行请求
-                val result = rj.a(oq7.a().F0(coin, contract, address, authAddress, value))
+                val result = oq7.a().F0(coin, contract, address, authAddress, value).unwrap()
 
                 LogUtil.d(tag, "Allowance: result = $result")
                 // While an approval is already pending, only a notice is shown and polling keeps
@@ -240,7 +239,7 @@ class SwapViewModel : BaseViewModel() {
 
                 // 停止轮询
                 pausePolling()
-            } catch (e: h60) {
+            } catch (e: ApiException) {
                 cz1.A(this, e.message)
                 LogUtil.e(e.message)
             }
@@ -558,8 +557,8 @@ class SwapViewModel : BaseViewModel() {
                 val tokenBalanceDeferred = async { hh0.a().F(coin, contract) }
 
                 // 执行并获取结果
-                val allowanceResult = rj.a(allowanceDeferred.await())
-                val tokenBalanceResult = rj.a(tokenBalanceDeferred.await())
+                val allowanceResult = allowanceDeferred.await().unwrap()
+                val tokenBalanceResult = tokenBalanceDeferred.await().unwrap()
 
                 LogUtil.d(tag, "获取授权数量: $allowanceResult")
                 LogUtil.d(tag, "tokenBalanceResult: $tokenBalanceResult")
@@ -580,7 +579,7 @@ class SwapViewModel : BaseViewModel() {
                     val parseDecimal2Coin = BigDecimalUtil.parseDecimal2Coin(_fromTokenInput.value.text, tokenDecimal)
                     checkCoinPendingApprove(coin, contract, receiptAddress, authAddress, parseDecimal2Coin)
                 }
-            } catch (e: h60) {
+            } catch (e: ApiException) {
                 cz1.A(this, e.message)
                 LogUtil.e(e.message)
             }
@@ -740,14 +739,14 @@ class SwapViewModel : BaseViewModel() {
         refreshingState.value = true
         viewModelScope.launch {
             try {
-                val result = rj.a(oq7.a().C0(UnitUtil.legalUnit(), walletIdOrAddress))
+                val result = (oq7.a().C0(UnitUtil.legalUnit(), walletIdOrAddress)).unwrap()
                 LogUtil.d(tag, "查询默认兑换币种: $result")
                 setFromCoin(result.fromCoin)
                 setToCoin(result.toCoin)
                 clearErrorState()
                 // Holds the refreshing state at least half a second after a successful load.
                 delay(500)
-            } catch (e: h60) {
+            } catch (e: ApiException) {
                 _validationErrorsState.value["direction"] = "to"
                 _validationErrorsState.value["error_msg"] = mContext!!.getString(2131886483)
                 setToAmount("")
@@ -770,14 +769,12 @@ class SwapViewModel : BaseViewModel() {
         refreshingState.value = true
         viewModelScope.launch {
             try {
-                val result = rj.a(
-                    oq7.a().V(
+                val result = (oq7.a().V(
                         x27.a(fromCoinFlow.value),
                         x27.a(toCoinFlow.value),
                         _fromTokenInput.value.text,
                         UnitUtil.legalUnit()
-                    )
-                )
+                    )).unwrap()
                 LogUtil.d(tag, "兑换币种询价: $result")
                 _quotesFlow.value = result
                 if (_quotesFlow.value.isEmpty()) {
@@ -818,7 +815,7 @@ class SwapViewModel : BaseViewModel() {
                     }
                 }
                 refreshingState.value = false
-            } catch (e: h60) {
+            } catch (e: ApiException) {
                 _validationErrorsState.value["direction"] = "to"
                 _validationErrorsState.value["error_msg"] = mContext!!.getString(R.string.swap_not_support)
                 setToAmount("")
@@ -833,7 +830,7 @@ class SwapViewModel : BaseViewModel() {
         // 查询主链是否维护
         viewModelScope.launch {
             try {
-                val result = rj.a(hh0.a().F0(_fromCoinFlow.value.type))
+                val result = hh0.a().F0(_fromCoinFlow.value.type).unwrap()
                 LogUtil.d(tag, "queryChainStatus: $result")
                 // Reports failure only when the chain is both out of service and closed to
                 // transfers. Either flag alone still passes.
@@ -843,7 +840,7 @@ class SwapViewModel : BaseViewModel() {
                 } else {
                     block(true)
                 }
-            } catch (e: h60) {
+            } catch (e: ApiException) {
                 block(false)
                 cz1.A(this, e.message)
                 LogUtil.e(e.message)
