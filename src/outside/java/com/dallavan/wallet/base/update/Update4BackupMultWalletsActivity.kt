@@ -26,7 +26,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.js6
 import com.walletconnect.ApiException
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.qm4
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.sj
@@ -179,7 +179,7 @@ class Update4BackupMultWalletsActivity :
     private class WalletBalanceRequest(private val walletBalances: List<WidBalanceBody>) :
         NetworkBoundResource<HttpResult<List<WalletBalance>>>() {
         override fun createCall(): qm4<HttpResult<List<WalletBalance>>> {
-            return ServiceLocator.createService(oq7::class.java).S(
+            return ServiceLocator.createService(WalletApi2::class.java).postWidBalances(
                 walletBalances,
                 UnitUtil.legalUnit()
             )

@@ -24,7 +24,7 @@ import com.walletconnect.jl4
 import com.walletconnect.l85
 import com.walletconnect.lj5
 import com.walletconnect.oe5
-import com.walletconnect.r56
+import com.walletconnect.WalletApi2
 import com.walletconnect.ApiException
 import com.walletconnect.we5
 import com.walletconnect.wp3
@@ -359,8 +359,8 @@ class FindFragment : BasePageFragment() {
      * showed.
      */
     fun fetchWidAndOpenDApp(coin: String) {
-        ServiceLocator.createService(r56::class.java)
-            .K(zh.c(true))
+        ServiceLocator.createService(WalletApi2::class.java)
+            .initWallet(zh.c(true))
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<WidData.Wid>>(this) {
                 override fun onSuccess(httpResult: HttpResult<WidData.Wid>) {

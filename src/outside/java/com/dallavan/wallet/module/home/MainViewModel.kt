@@ -34,7 +34,7 @@ import com.walletconnect.ApiException
 import com.walletconnect.lj1
 import com.walletconnect.lv0
 import com.walletconnect.ng
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.qm4
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.sj
@@ -104,7 +104,7 @@ class MainViewModel : ViewModel() {
         // off the main thread, since the result is only stored.
         disposables.c(qm4.interval(5, 30, TimeUnit.SECONDS)
             .flatMap {
-                ServiceLocator.createService(oq7::class.java).f0()
+                ServiceLocator.createService(WalletApi2::class.java).getServerTime()
             }
             .subscribeOn(ew5.b())
             .observeOn(ew5.b())
@@ -125,8 +125,8 @@ class MainViewModel : ViewModel() {
         val amount = paymentURI.amount
         val originAddress = paymentURI.originAddress
 
-        val walletApi2 = ServiceLocator.createService(oq7::class.java)
-        walletApi2.c(type, "", address)
+        val walletApi2 = ServiceLocator.createService(WalletApi2::class.java)
+        walletApi2.getTokenDetail(type, "", address)
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TokenItemDetail>>(AppModule.provideApplication()) {
@@ -194,8 +194,8 @@ class MainViewModel : ViewModel() {
         // The push id falls back to an empty string when none has been stored yet.
         val pushId = MMKVUtil.getString2("push_id", "")
         val language = LanguageUtil.getLanguage4Api()
-        ServiceLocator.createService(oq7::class.java)
-            .G(ReportBody(pushId, "fcm", language, "demoapp", sj.a.m(), deviceInfo))
+        ServiceLocator.createService(WalletApi2::class.java)
+            .reportPush(ReportBody(pushId, "fcm", language, "demoapp", sj.a.m(), deviceInfo))
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(AppModule.provideApplication()) {
@@ -211,7 +211,7 @@ class MainViewModel : ViewModel() {
     }
 
     fun fetchArticles() {
-        ServiceLocator.createService(oq7::class.java).F()
+        ServiceLocator.createService(WalletApi2::class.java).getSupportUrls()
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Articles>>(AppModule.provideApplication()) {
@@ -326,7 +326,7 @@ class MainViewModel : ViewModel() {
     private class CurrencyListCall(private val legalUnit: String, private val coinArray: Array<String>) : NetworkBoundResource<HttpResult<List<CurrencyItem>>>() {
 
         override fun createCall(): qm4<HttpResult<List<CurrencyItem>>> {
-            return ServiceLocator.createService(oq7::class.java).q0(legalUnit, coinArray)
+            return ServiceLocator.createService(WalletApi2::class.java).postCurrencyRates(legalUnit, coinArray)
         }
 
         private class CurrencyListTypeToken : TypeToken<HttpResult<List<CurrencyItem>>>()

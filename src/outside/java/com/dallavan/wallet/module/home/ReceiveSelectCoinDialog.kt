@@ -30,7 +30,7 @@ import com.walletconnect.cz1
 import com.walletconnect.kr0
 import com.walletconnect.ApiException
 import com.walletconnect.lx4
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.qh5
 import com.walletconnect.qm4
 import com.walletconnect.NetworkBoundResource
@@ -351,7 +351,7 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
         override fun createCall(): qm4<HttpResult<List<CoinBalanceItem>>> {
             // Sends the displayed token keys, the user's legal currency unit and the single wallet
             // coin (empty for mnemonic wallets).
-            return ServiceLocator.createService(oq7::class.java).r0(
+            return ServiceLocator.createService(WalletApi2::class.java).postReceiveBalances(
                 tokenKeys,
                 UnitUtil.legalUnit(),
                 selectedCoin.a,

@@ -24,7 +24,7 @@ import com.walletconnect.ApiException
 import com.walletconnect.s42
 import com.walletconnect.ServiceLocator
 import com.walletconnect.so0
-import com.walletconnect.w35
+import com.walletconnect.WalletApi2
 
 import kotlinx.android.synthetic.main.activity_about.*
 
@@ -107,7 +107,7 @@ class AboutActivity : BaseActionbarActivity() {
     }
 
     private fun requestUpdateInfo() {
-        ServiceLocator.createService(w35::class.java).h0()
+        ServiceLocator.createService(WalletApi2::class.java).getAppVersion()
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AppUpdateInfo?>>(this) {
                 override fun onError(throwable: ApiException) {

@@ -9,7 +9,7 @@ import com.walletconnect.kj
 import com.walletconnect.lj5
 import com.walletconnect.ne
 import com.walletconnect.ok4
-import com.walletconnect.r56
+import com.walletconnect.WalletApi2
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 
@@ -19,7 +19,7 @@ class SettingViewModel : ViewModel() {
     fun loadBanner() {
         // The request runs on ok4.b() and results come back on ne.a(), so setValue below runs on
         // that thread.
-        val observable = ServiceLocator.createService(r56::class.java).T().subscribeOn(ok4.b())
+        val observable = ServiceLocator.createService(WalletApi2::class.java).T().subscribeOn(ok4.b())
             .observeOn(ne.a())
         observable.subscribe(object :
             ServiceLocator.HttpObserver<HttpResult<MineBanner>>(kj.a.e()) {

@@ -42,12 +42,12 @@ import com.walletconnect.ak7
 import com.walletconnect.android.internal.common.WalletConnectScopeKt
 import com.walletconnect.cz1
 import com.walletconnect.fi
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.j63
 import com.walletconnect.js6
 import com.walletconnect.ApiException
 import com.walletconnect.nt4
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.o32
 import com.walletconnect.q74
 import com.walletconnect.qm4
@@ -602,7 +602,7 @@ class WC2Dialog : BaseActivity() {
     fun transfer(password: String, tx: WCEthereumTransaction) {
         cz1.r(this, "WC2ReqTransferDialog", "transfer")
         showProgressDialog(false)
-        ServiceLocator.createService(hh0::class.java).g(chainCoinLower!!)
+        ServiceLocator.createService(CardanoApi::class.java).getEthNonce(chainCoinLower!!)
             .flatMap { nonceChainIdInfoHttpResult ->
                 if (nonceChainIdInfoHttpResult.getCode() != 0) {
                     throw IllegalArgumentException(nonceChainIdInfoHttpResult.getMessage())
@@ -643,7 +643,7 @@ class WC2Dialog : BaseActivity() {
     fun broadcastTransaction(txRaw: String, tx: WCEthereumTransaction?) {
         cz1.r(this, "WC2ReqTransferDialog", "broadcastTransaction")
         val params = SignedTxBody(txRaw, "")
-        ServiceLocator.createService(hh0::class.java).Z(chainCoinLower!!, params)
+        ServiceLocator.createService(CardanoApi::class.java).sendTransaction(chainCoinLower!!, params)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                 override fun onError(e: ApiException) {
@@ -680,14 +680,14 @@ class WC2Dialog : BaseActivity() {
 
     fun fetchGasPrice(tx: WCEthereumTransaction) {
         if (chainCoinLower == null) return
-        val ethApi = ServiceLocator.createService(oq7::class.java)
-        val chainApi = ServiceLocator.createService(hh0::class.java)
-        val gasPriceSetting = chainApi.K(chainCoinLower!!)
+        val ethApi = ServiceLocator.createService(WalletApi2::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
+        val gasPriceSetting = chainApi.getEthGasV2(chainCoinLower!!)
         // Balance request using the default value of its second argument
-        val coinBalance = hh0.b.c(ServiceLocator.createService(hh0::class.java), chainCoinLower!!, null, 2, null)
-        val ethBalance = ethApi.l0(chainCoinLower!!, tx.to)
+        val coinBalance = ServiceLocator.createService(CardanoApi::class.java).getBalance(chainCoinLower!!, null)
+        val ethBalance = ethApi.getDappInfo(chainCoinLower!!, tx.to)
         val estimateGasRequestData = getEstimateGasRequestData(tx.to, tx.data!!, tx.value ?: "0")
-        val ethEstimateGas = chainApi.B0(chainCoinLower!!, estimateGasRequestData)
+        val ethEstimateGas = chainApi.estimateEthereumGas(chainCoinLower!!, estimateGasRequestData)
 
         qm4.zip(gasPriceSetting, coinBalance, ethBalance, ethEstimateGas) { gasInfo, balanceInfo, feeInfo, estimateGasInfo ->
             if (gasInfo.getCode() != 0 || balanceInfo.getCode() != 0 || feeInfo.getCode() != 0) {
@@ -774,7 +774,7 @@ class WC2Dialog : BaseActivity() {
     }
 
     fun fetchContractInfo(contractAddress: String?, callback: (EthTokenBalanceInfo?) -> Unit) {
-        ServiceLocator.createService(hh0::class.java).m0(chainCoinLower!!, contractAddress)
+        ServiceLocator.createService(CardanoApi::class.java).getEthTokenBalance(chainCoinLower!!, contractAddress)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EthTokenBalanceInfo>>(this) {
                 override fun onError(e: ApiException) {

@@ -9,7 +9,7 @@ import com.dallavan.wallet.util.PackageUtil
 import com.walletconnect.ew5
 import com.walletconnect.lv0
 import com.walletconnect.ng
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.ServiceLocator
 
 @StabilityInferred(parameters = 0)
@@ -29,7 +29,7 @@ class AboutViewModel : ViewModel() {
     private fun loadUpdateInfo() {
         // The request runs off the main thread and results arrive on the main thread, which the
         // LiveData value setters need.
-        val disposable = ServiceLocator.createService(oq7::class.java).m0()
+        val disposable = ServiceLocator.createService(WalletApi2::class.java).getAppVersion()
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
             .subscribe { result ->

@@ -17,7 +17,7 @@ import com.dallavan.wallet.util.DeviceUtil
 import com.dallavan.wallet.util.StorageUtil
 import com.walletconnect.bx1
 import com.walletconnect.cz1
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.ServiceLocator
 import com.walletconnect.Observable
 import com.walletconnect.AndroidSchedulers
@@ -93,8 +93,8 @@ class SuggestionViewModel : ViewModel() {
             cz1.q(this@SuggestionViewModel, "after compress, file size: ${it.length() / 1024}")
             parts.add(createImagePart(it))
         }
-        disposables.add(ServiceLocator.createService(oq7::class.java)
-            .N(parts)
+        disposables.add(ServiceLocator.createService(WalletApi2::class.java)
+            .postSuggestion(parts)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

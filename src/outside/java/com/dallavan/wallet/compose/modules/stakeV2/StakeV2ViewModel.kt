@@ -31,12 +31,12 @@ import com.walletconnect.ca0
 import com.walletconnect.cz1
 import com.walletconnect.de0
 import com.walletconnect.ew5
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.io5
 import com.walletconnect.lv0
 import com.walletconnect.mv5
 import com.walletconnect.ng
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.pa5
 import com.walletconnect.ServiceLocator
 import com.walletconnect.xt
@@ -156,7 +156,7 @@ class StakeV2ViewModel : ViewModel() {
     fun loadBalance() {
         loadingLive.value = true
         disposables.c(
-            ServiceLocator.createService(hh0::class.java).D(coinCode)
+            ServiceLocator.createService(CardanoApi::class.java).getTrxBalance(coinCode)
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
                 .subscribe({ result ->
@@ -214,7 +214,7 @@ class StakeV2ViewModel : ViewModel() {
     private fun checkAccountActive(address: String) {
         loadingLive.value = true
         disposables.c(
-            ServiceLocator.createService(hh0::class.java).g0(address)
+            ServiceLocator.createService(CardanoApi::class.java).checkTrxAddressExist(address)
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
                 .subscribe({ result ->
@@ -234,7 +234,7 @@ class StakeV2ViewModel : ViewModel() {
 
     private fun fetchServerTime(block: (ServerTime) -> Unit) {
         disposables.c(
-            ServiceLocator.createService(oq7::class.java).f0()
+            ServiceLocator.createService(WalletApi2::class.java).getServerTime()
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
                 .subscribe({ result ->
@@ -251,7 +251,7 @@ class StakeV2ViewModel : ViewModel() {
 
     fun loadResourceInfo(type: Int) {
         disposables.c(
-            ServiceLocator.createService(oq7::class.java).l(type)
+            ServiceLocator.createService(WalletApi2::class.java).getTrxStakeArgs(type)
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
                 .subscribe({ result ->
@@ -270,7 +270,7 @@ class StakeV2ViewModel : ViewModel() {
 
     fun loadRewards() {
         disposables.c(
-            ServiceLocator.createService(oq7::class.java).z()
+            ServiceLocator.createService(WalletApi2::class.java).getTrxDelegatedResources()
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
                 .subscribe({ result ->
@@ -291,7 +291,7 @@ class StakeV2ViewModel : ViewModel() {
 
     private fun loadLatestBlock(block: () -> Unit = {}) {
         disposables.c(
-            ServiceLocator.createService(hh0::class.java).L0()
+            ServiceLocator.createService(CardanoApi::class.java).getTrxBlock()
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
                 .subscribe({ result ->
@@ -576,7 +576,7 @@ class StakeV2ViewModel : ViewModel() {
                     val json = JsonObject().apply { addProperty("tx_raw", txRaw) }
                     // Only the hex-encoded signed transaction is sent for broadcast. The txId is
                     // logged but not posted.
-                    hh0.b.h(ServiceLocator.createService(hh0::class.java), coinCode.lowercase(Locale.ROOT), json, null, 4, null)
+                    ServiceLocator.createService(CardanoApi::class.java).sendTransaction(coinCode.lowercase(Locale.ROOT), json, null)
                         .subscribeOn(ew5.b())
                         .observeOn(ng.a())
                 }
@@ -623,7 +623,7 @@ class StakeV2ViewModel : ViewModel() {
                     LogUtil.d(tag, "txRaw = $txRaw")
                     LogUtil.d(tag, "txId = $txId")
                     val json = JsonObject().apply { addProperty("tx_raw", txRaw) }
-                    hh0.b.h(ServiceLocator.createService(hh0::class.java), coinCode.lowercase(Locale.ROOT), json, null, 4, null)
+                    ServiceLocator.createService(CardanoApi::class.java).sendTransaction(coinCode.lowercase(Locale.ROOT), json, null)
                         .subscribeOn(ew5.b())
                         .observeOn(ng.a())
                 }
@@ -676,7 +676,7 @@ class StakeV2ViewModel : ViewModel() {
                     LogUtil.d(tag, "txRaw = $txRaw")
                     LogUtil.d(tag, "txId = $txId")
                     val json = JsonObject().apply { addProperty("tx_raw", txRaw) }
-                    hh0.b.h(ServiceLocator.createService(hh0::class.java), coinCode.lowercase(Locale.ROOT), json, null, 4, null)
+                    ServiceLocator.createService(CardanoApi::class.java).sendTransaction(coinCode.lowercase(Locale.ROOT), json, null)
                         .subscribeOn(ew5.b())
                         .observeOn(ng.a())
                 }
@@ -762,7 +762,7 @@ class StakeV2ViewModel : ViewModel() {
             var txSize = SignUtil.sign4TRXPlan4TxSize(rawData, amount, address, null)
             txSize += 131
             disposables.c(
-                ServiceLocator.createService(hh0::class.java).R("", from, address, inputAmount, txSize)
+                ServiceLocator.createService(CardanoApi::class.java).getTrxChainArgsByTx("", from, address, inputAmount, txSize)
                     .subscribeOn(ew5.b())
                     .observeOn(ng.a())
                     .subscribe({ result: HttpResult<TrxChainArgs> ->

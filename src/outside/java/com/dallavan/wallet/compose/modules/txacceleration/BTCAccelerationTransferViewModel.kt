@@ -16,7 +16,7 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.bx1
 import com.walletconnect.ew5
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.lv0
 import com.walletconnect.ng
 import com.walletconnect.om7
@@ -52,10 +52,10 @@ class BTCAccelerationTransferViewModel(txAccelEstimate: TxAccelEstimate) : ViewM
         val estimate = estimateLiveData.value ?: return
         stateLiveData.value = om7.b.a
         val priceUnit = estimate.price_unit.lowercase(Locale.ROOT)
-        val api = ServiceLocator.createService(hh0::class.java)
-        val q0 = api.c(priceUnit)
-        val q1 = api.e(priceUnit)
-        val q2 = api.d(priceUnit)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
+        val q0 = api.getBalance(priceUnit)
+        val q1 = api.getUtxos(priceUnit)
+        val q2 = api.getBitcoinFees(priceUnit)
         // The three requests are zipped, so nothing is handled until all three answer and any
         // thrown error reaches the error branch once.
         val disposable = qm4.zip(q0, q1, q2, TripleResultZipper())

@@ -15,7 +15,7 @@ import com.walletconnect.cz1
 import com.walletconnect.ew5
 import com.walletconnect.lv0
 import com.walletconnect.ng
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.ServiceLocator
 
 /**
@@ -36,8 +36,8 @@ class BTCAccelerationViewModel : ViewModel() {
         if (TextUtils.isEmpty(id)) {
             return
         }
-        val api = ServiceLocator.createService(oq7::class.java)
-        val disposable = api.a(id, UnitUtil.legalUnit(), "BCH")
+        val api = ServiceLocator.createService(WalletApi2::class.java)
+        val disposable = api.getAccelerationStatus(id, UnitUtil.legalUnit(), "BCH")
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
             .subscribe(

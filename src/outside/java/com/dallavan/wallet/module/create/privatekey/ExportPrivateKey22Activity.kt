@@ -20,7 +20,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.e41
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.js6
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
@@ -175,7 +175,7 @@ class ExportPrivateKey22Activity : BaseBindingActivity<ActivityExportPrivateKey2
         // The field is cleared first, so no stale address shows while the request is pending. On
         // error or a nonzero code it stays empty.
         view.text = ""
-        ServiceLocator.createService(hh0::class.java).p0()
+        ServiceLocator.createService(CardanoApi::class.java).getNearAccount()
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<NearAccount>>(this) {
                 override fun onError(responseThrowable: ApiException) {}

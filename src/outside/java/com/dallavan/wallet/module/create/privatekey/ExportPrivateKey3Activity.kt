@@ -32,7 +32,7 @@ import com.walletconnect.ao7
 import com.walletconnect.cz1
 import com.walletconnect.e41
 import com.walletconnect.ew5
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.io4
 import com.walletconnect.ApiException
 import com.walletconnect.ng
@@ -189,8 +189,8 @@ class ExportPrivateKey3Activity : BaseBindingActivity<ActivityExportPrivateKey3B
      */
     private fun loadNearAddress(accountTv: TextView) {
         accountTv.text = ""
-        ServiceLocator.createService(hh0::class.java)
-            .p0()
+        ServiceLocator.createService(CardanoApi::class.java)
+            .getNearAccount()
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<NearAccount>>(this) {
                 override fun onError(responseThrowable: ApiException) {

@@ -32,7 +32,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.CommonBottomDialog
 import com.walletconnect.cz1
 import com.walletconnect.ew5
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.io4
 import com.walletconnect.ApiException
 import com.walletconnect.n32
@@ -249,9 +249,9 @@ class ExportPrivateKeyActivity : BaseBindingActivity<ActivityPrivateKeyExportBin
         // code; errors are ignored silently.
         view.text = ""
         ServiceLocator.createService(
-            hh0::class.java
+            CardanoApi::class.java
         )
-            .p0()
+            .getNearAccount()
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<NearAccount>>(this) {

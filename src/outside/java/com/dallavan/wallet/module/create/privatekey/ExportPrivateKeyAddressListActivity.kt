@@ -24,7 +24,7 @@ import com.walletconnect.ao7
 import com.walletconnect.cz1
 import com.walletconnect.dq1
 import com.walletconnect.e41
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.js6
 import com.walletconnect.k65
 import com.walletconnect.ApiException
@@ -207,8 +207,8 @@ class ExportPrivateKeyAddressListActivity :
             override fun createCall(): qm4<HttpResult<UsedAddress>> {
                 // The request sends the coin lower-cased, while local derivation uses it
                 // upper-cased.
-                return ServiceLocator.createService(hh0::class.java)
-                    .w0(wid, coin.lowercase(Locale.ROOT))
+                return ServiceLocator.createService(CardanoApi::class.java)
+                    .getAllUsedAddresses(wid, coin.lowercase(Locale.ROOT))
             }
 
             override fun getType(): Type {

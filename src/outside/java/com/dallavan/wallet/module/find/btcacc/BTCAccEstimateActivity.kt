@@ -29,11 +29,11 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.cz1
 import com.walletconnect.dw
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.js6
 import com.walletconnect.ApiException
 import com.walletconnect.m32
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
 import com.walletconnect.yy
@@ -133,11 +133,11 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
         unspentTransactions?.clear()
         derivationPaths?.clear()
         transactionPlan = null
-        val api = ServiceLocator.createService(hh0::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         qm4.merge(
-            api.c(apiCoin),
-            api.e(apiCoin),
-            api.d(apiCoin),
+            api.getBalance(apiCoin),
+            api.getUtxos(apiCoin),
+            api.getBitcoinFees(apiCoin),
         ).compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onError(responseThrowable: ApiException?) {
@@ -319,8 +319,8 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
     }
 
     fun fetchTxStatus(txid: String, coin: String, notEstimate: Boolean) {
-        val wApi = ServiceLocator.createService(oq7::class.java)
-        wApi.Z(txid, legalUnit, coin, notEstimate)
+        val wApi = ServiceLocator.createService(WalletApi2::class.java)
+        wApi.btcAccTxStatus(txid, legalUnit, coin, notEstimate)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : yy<HttpResult<BTCAccTxStatus>>(this) {
                 override fun onError(responseThrowable: ApiException) {

@@ -41,11 +41,11 @@ import com.walletconnect.cz1
 import com.walletconnect.dw
 import com.walletconnect.eh7
 import com.walletconnect.ew5
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.m32
 import com.walletconnect.ng
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
 import com.walletconnect.yy
@@ -119,12 +119,12 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         unspentTransactions?.clear()
         derivationPaths?.clear()
         transactionPlan = null
-        val api: hh0 = ServiceLocator.createService(hh0::class.java)
+        val api: CardanoApi = ServiceLocator.createService(CardanoApi::class.java)
         qm4.merge(
-            api.c(price_unit),
-            api.e(price_unit),
-            api.d(price_unit),
-            api.W(price_unit)
+            api.getBalance(price_unit),
+            api.getUtxos(price_unit),
+            api.getBitcoinFees(price_unit),
+            api.getAddressDetail(price_unit)
         )
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
@@ -335,8 +335,8 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         // The serial number ties this broadcast to the acceleration order. The same serial number
         // opens the detail screen after success.
         broadcastParam.addProperty("tx_accel_serialno", txAccelEstimate!!.serialno)
-        val api: hh0 = ServiceLocator.createService(hh0::class.java)
-        api.h(chain, broadcastParam)
+        val api: CardanoApi = ServiceLocator.createService(CardanoApi::class.java)
+        api.sendTransaction(chain, broadcastParam)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                 override fun onError(responseThrowable: ApiException) {
@@ -540,8 +540,8 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         val gt = txAccelEstimate!!.transaction_id
         val chain_symbol = txAccelEstimate!!.price_unit
         val currency = txAccelEstimate!!.currency
-        val api = ServiceLocator.createService(oq7::class.java)
-        api.Z(gt, currency, chain_symbol, true)
+        val api = ServiceLocator.createService(WalletApi2::class.java)
+        api.sendTransaction(gt, currency, chain_symbol, true)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : yy<HttpResult<BTCAccTxStatus>>(this) {
                 override fun onError(responseThrowable: ApiException) {

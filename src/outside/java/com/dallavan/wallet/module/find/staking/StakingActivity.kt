@@ -21,7 +21,7 @@ import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.ApiException
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.sj
 import com.walletconnect.ServiceLocator
 
@@ -119,8 +119,8 @@ class StakingActivity : BaseBindingActivity<ActivityStakingBinding>() {
     private fun forwardToCoinPage(coin: String?, business: String) {
         // This request runs after the account is added; the coin page opens only when it returns
         // code 0.
-        ServiceLocator.createService(oq7::class.java)
-            .J(sj.a.f(true))
+        ServiceLocator.createService(WalletApi2::class.java)
+            .initWallet(sj.a.f(true))
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onSuccess(httpResult: HttpResult<*>) {

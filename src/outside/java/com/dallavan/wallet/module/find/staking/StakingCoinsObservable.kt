@@ -3,7 +3,7 @@ package com.dallavan.wallet.module.find.staking
 import com.google.gson.reflect.TypeToken
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.staking.StakingCoin
-import com.walletconnect.on6
+import com.walletconnect.NodeApi
 import com.walletconnect.qm4
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.ServiceLocator
@@ -15,8 +15,8 @@ import java.lang.reflect.Type
  */
 class StakingCoinsObservable : NetworkBoundResource<HttpResult<List<StakingCoin>>>() {
     override fun createCall(): qm4<HttpResult<List<StakingCoin>>> {
-        return ServiceLocator.createService(on6::class.java)
-            .g()
+        return ServiceLocator.createService(NodeApi::class.java)
+            .stakingCoins()
     }
 
     override fun getType(): Type {

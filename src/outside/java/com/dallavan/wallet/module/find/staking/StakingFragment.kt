@@ -8,12 +8,12 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.staking.StakingCoin
-import com.walletconnect.b75
+import com.walletconnect.NodeApi
 import com.walletconnect.jl4
 import com.walletconnect.l40
 import com.walletconnect.l85
 import com.walletconnect.lj5
-import com.walletconnect.r56
+import com.walletconnect.WalletApi2
 import com.walletconnect.ApiException
 import com.walletconnect.v60
 import com.walletconnect.wp3
@@ -100,7 +100,7 @@ class StakingFragment : BaseTabFragment() {
     }
 
     private fun loadCoins() {
-        val observable = ServiceLocator.createService(b75::class.java).f()
+        val observable = ServiceLocator.createService(NodeApi::class.java).stakingCoins()
         observable.compose(ServiceLocator.forProvider(this)).subscribe(object :
             ServiceLocator.HttpObserver<HttpResult<List<StakingCoin>>>(
                 this
@@ -132,9 +132,9 @@ class StakingFragment : BaseTabFragment() {
     // The page opens only when the server returns code 0 and the route is "forward2StakingCoin";
     // other routes do nothing.
     private fun verifyWalletThenOpen(coinName: String?, targetRoute: String?) {
-        val api = ServiceLocator.createService(r56::class.java)
+        val api = ServiceLocator.createService(WalletApi2::class.java)
         val body = zh.c(true)
-        api.K(body).compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+        api.initWallet(body).compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
             override fun onSuccess(result: HttpResult<*>) {
                 // The progress dialog is dismissed on both success and error so it never stays on
                 // screen.

@@ -30,7 +30,7 @@ import com.walletconnect.js6
 import com.walletconnect.ApiException
 import com.walletconnect.lj1
 import com.walletconnect.oa4
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.sj
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ya4
@@ -135,8 +135,8 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
         val list: MutableList<IgnoreAssetBody> = mutableListOf()
         val ignoreBody = IgnoreAssetBody(tokenItem.type, tokenItem.address, ignoreState)
         list.add(ignoreBody)
-        ServiceLocator.createService(oq7::class.java)
-            .A0(list)
+        ServiceLocator.createService(WalletApi2::class.java)
+            .ignoreAssets(list)
             .compose(ServiceLocator.forProvider(this))
             .doOnSubscribe { disposable = it }
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
@@ -176,7 +176,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
     private fun loadNewBalanceCount() {
         val collectionNFTList = oa4.b()
         val data = sj.c(collectionNFTList)
-        ServiceLocator.createService(oq7::class.java).L(data)
+        ServiceLocator.createService(WalletApi2::class.java).postAllNfts(data)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AllNFTList>>(this) {
                 override fun onError(responseThrowable: ApiException?) {
@@ -199,8 +199,8 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
     fun loadNFTList() {
         val collectionNFTList = oa4.b()
         sj.c(collectionNFTList)
-        ServiceLocator.createService(oq7::class.java)
-            .A()
+        ServiceLocator.createService(WalletApi2::class.java)
+            .getHotNfts()
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TokenItemNFT>>>(this) {
                 override fun onError(responseThrowable: ApiException?) {
@@ -239,8 +239,8 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
     private fun ignoreAssets(body: List<IgnoreAssetBody>) {
         // An empty list sends no request.
         if (!CheckDataUtil.hasData(body)) return
-        ServiceLocator.createService(oq7::class.java)
-            .A0(body)
+        ServiceLocator.createService(WalletApi2::class.java)
+            .ignoreAssets(body)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                 override fun onError(responseThrowable: ApiException?) {

@@ -40,7 +40,7 @@ import com.walletconnect.jh7
 import com.walletconnect.ApiException
 import com.walletconnect.lj1
 import com.walletconnect.oa4
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.oy5
 import com.walletconnect.uy5
 import com.walletconnect.ServiceLocator
@@ -86,8 +86,8 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
         val flag = if (item.checked) 1 else 2
         val bodys: MutableList<IgnoreAssetBody> = ArrayList()
         bodys.add(IgnoreAssetBody(item.type, item.address, flag))
-        ServiceLocator.createService(oq7::class.java)
-            .A0(bodys)
+        ServiceLocator.createService(WalletApi2::class.java)
+            .ignoreAssets(bodys)
             .compose(ServiceLocator.forProvider(this))
             .doOnSubscribe { disposable = it }
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
@@ -203,8 +203,8 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
         // Only the first page shows the full-list loading state; later pages load through the
         // footer, and a failed later page rolls page back so the same page is requested again.
         if (page == 1) recyclerViewWrapper.startEmptyLoading()
-        ServiceLocator.createService(oq7::class.java)
-            .t0(key, page, 50, coinType)
+        ServiceLocator.createService(WalletApi2::class.java)
+            .searchNfts(key, page, 50, coinType)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SearchTokens>?>(this) {
                 override fun onError(e: ApiException?) {

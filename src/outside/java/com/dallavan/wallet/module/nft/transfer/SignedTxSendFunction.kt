@@ -6,12 +6,12 @@ import com.dallavan.wallet.model.response.transaction.SendTxResponse
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.walletconnect.gr4
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.qm4
 import wallet.core.jni.proto.Ethereum
 
 internal class SignedTxSendFunction(
-    private val api: hh0,
+    private val api: CardanoApi,
     private val chain: String,
     private val tokenId: String,
     private val contract: String
@@ -30,7 +30,7 @@ internal class SignedTxSendFunction(
                 addProperty("contract", contract)
             }
             // Submits the raw transaction along with the token id and contract for this chain.
-            api.h(chain, body)
+            api.sendTransaction(chain, body)
         } else {
             qm4.error(Throwable("Sign result is empty."))
         }

@@ -15,7 +15,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.bf4
 import com.walletconnect.cz1
 import com.walletconnect.ApiException
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.unwrap
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -66,7 +66,7 @@ class AssetManageViewModel : BaseViewModel() {
         viewModelScope.launch {
             // The request runs before the try block, so only failures raised while unwrapping the
             // result in rj.a are caught and logged here.
-            val result = oq7.a.a().D0(legalUnit)
+            val result = WalletApi2.getApi().fetchAllAssets(legalUnit)
             try {
                 val response = result.unwrap()
                 LogUtil.i(tag, "全部资产列表 Success：$response")
@@ -85,7 +85,7 @@ class AssetManageViewModel : BaseViewModel() {
         viewModelScope.launch {
             // The coin is read when the coroutine starts, so a later setSelectedCoin call only
             // affects the next fetch.
-            val result = oq7.a.a().c0(selectedCoin.value)
+            val result = WalletApi2.getApi().getTokens(selectedCoin.value)
             try {
                 val response = result.unwrap()
                 LogUtil.i(tag, "request res/tokens Success：$response")
@@ -116,7 +116,7 @@ class AssetManageViewModel : BaseViewModel() {
      */
     fun fetchBalance(url: String) {
         viewModelScope.launch {
-            oq7.a.a().p0(url)
+            WalletApi2.getApi().fetchByUrl(url)
         }
     }
 

@@ -39,7 +39,7 @@ import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
 import com.walletconnect.ApiException
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.pm7
 import com.walletconnect.sj
 import com.walletconnect.sp2
@@ -339,7 +339,7 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
     val lastAssets = PersonalDisplayUtil.getPersonalDisplayTokens()
     val tokens = sj.c(lastAssets)
     val sortType = MMKVUtil.getInt2(sj.m() + "_home_sort_type", 0)
-    ServiceLocator.createService(oq7::class.java).U(
+    ServiceLocator.createService(WalletApi2::class.java).postHomeAssets(
       tokens,
       UnitUtil.legalUnit(),
       sortType

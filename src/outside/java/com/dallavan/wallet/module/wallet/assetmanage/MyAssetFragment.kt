@@ -585,7 +585,7 @@ class MyAssetFragment : BasePageFragment() {
         ) : NetworkBoundResource<HttpResult<AllAssetList>>() {
 
             override fun createCall() =
-                    ServiceLocator.createService(WalletApi2::class.java).getAllAssets(UnitUtil.legalUnit())
+                    ServiceLocator.createService(WalletApi2::class.java).postAllAssets(UnitUtil.legalUnit())
 
             override fun getType(): Type {
                 return object : TypeToken<HttpResult<AllAssetList>>() {}.type

@@ -367,7 +367,7 @@ class ChooseWalletsActivity : BaseBindingActivity<ActivityChooseWalletsBinding>(
         }
 
         override fun createCall(): Observable<HttpResult<MutableList<WalletBalance>>> {
-            return ServiceLocator.createService(WalletApi2::class.java).getWalletBalances(bodies, UnitUtil.legalUnit())
+            return ServiceLocator.createService(WalletApi2::class.java).postWidBalances(bodies, UnitUtil.legalUnit())
         }
 
         /**

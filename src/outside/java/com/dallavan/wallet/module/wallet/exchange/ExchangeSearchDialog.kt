@@ -32,7 +32,7 @@ import com.walletconnect.cf1
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.gf1
 import com.walletconnect.i91
-import com.walletconnect.ib6
+import com.walletconnect.WalletApi2
 import com.walletconnect.ic4
 import com.walletconnect.ServiceLocator
 import com.walletconnect.k85
@@ -163,8 +163,8 @@ class ExchangeSearchDialog : BaseDialog() {
         override fun createCall(): bk3<HttpResult<SearchTokens>> {
             // Requests a fixed page size of 50 and reads page and coinType from the dialog when
             // the call is built, not when the task is created.
-            return ServiceLocator.createService(ib6::class.java)
-                .t(
+            return ServiceLocator.createService(WalletApi2::class.java)
+                .searchNfts(
                     keyword,
                     dialog.page,
                     50,

@@ -3,7 +3,7 @@ package com.dallavan.wallet.module.wallet.exchange
 import androidx.lifecycle.ViewModel
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.transaction.ChainStatusData2
-import com.walletconnect.b40
+import com.walletconnect.CardanoApi
 import com.walletconnect.kj
 import com.walletconnect.ne
 import com.walletconnect.ob1
@@ -16,7 +16,7 @@ class FindViewModel : ViewModel() {
 
 
     fun loadChainStatus() {
-        ServiceLocator.createService(b40::class.java).j()
+        ServiceLocator.createService(CardanoApi::class.java).getChainStatusList()
             .subscribeOn(ok4.b())
             .observeOn(ne.a())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<ChainStatusData2>>>(kj.a.e()) {

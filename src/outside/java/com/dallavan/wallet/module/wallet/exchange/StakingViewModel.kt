@@ -7,7 +7,7 @@ import com.dallavan.wallet.util.AppModule
 import com.walletconnect.ServiceLocator
 import com.walletconnect.lq4
 import com.walletconnect.pg1
-import com.walletconnect.v70
+import com.walletconnect.CardanoApi
 import com.walletconnect.we
 import com.walletconnect.ApiException
 
@@ -19,7 +19,7 @@ class StakingViewModel : ViewModel() {
      * replaces the stored statuses; errors leave the old list in place.
      */
     fun loadChainStatuses() {
-        ServiceLocator.createService(v70::class.java).g().subscribeOn(lq4.b())
+        ServiceLocator.createService(CardanoApi::class.java).getChainStatusList().subscribeOn(lq4.b())
             .observeOn(we.a())
             .subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<List<ChainStatusData2>>>(AppModule.provideApplication()) {

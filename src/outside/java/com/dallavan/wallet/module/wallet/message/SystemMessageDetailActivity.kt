@@ -14,7 +14,7 @@ import com.dallavan.wallet.model.response.message.SystemMessageV2
 import com.dallavan.wallet.util.DeviceUtil
 import com.dallavan.wallet.util.TextUtil
 import com.walletconnect.gd1
-import com.walletconnect.ib6
+import com.walletconnect.WalletApi2
 import com.walletconnect.ServiceLocator
 import com.walletconnect.p26
 import com.walletconnect.pg1
@@ -63,8 +63,8 @@ class SystemMessageDetailActivity : BaseHybridActivity() {
         msgId?.let { msgId ->
             if (!isProgressShowing()) showProgress()
             // The "from" value sent with the request is the one read from the launching Uri.
-            ServiceLocator.createService(ib6::class.java)
-                .a0(DeviceUtil.getDeviceId(), msgId, from)
+            ServiceLocator.createService(WalletApi2::class.java)
+                .getSystemMessage(DeviceUtil.getDeviceId(), msgId, from)
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SystemMessageV2>>(this) {
                     override fun onSuccess(result: HttpResult<SystemMessageV2>) {

@@ -24,7 +24,7 @@ import com.walletconnect.a74
 import com.walletconnect.bk3
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.i91
-import com.walletconnect.ib6
+import com.walletconnect.WalletApi2
 import com.walletconnect.ic4
 import com.walletconnect.ServiceLocator
 import com.walletconnect.k85
@@ -117,8 +117,8 @@ class SystemMessageListActivity : BaseActionbarActivity() {
             return
         }
         showProgressDialog(false)
-        ServiceLocator.createService(ib6::class.java)
-            .l0(DeviceUtil.getDeviceId())
+        ServiceLocator.createService(WalletApi2::class.java)
+            .postSystemMessageAck(DeviceUtil.getDeviceId())
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
                 override fun onSuccess(result: HttpResult<JsonObject>) {
@@ -162,7 +162,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
     fun loadPage(cache: Boolean = false) {
         object : NetworkBoundResource<HttpResult<Page<SystemMessageV2>>>() {
             override fun createCall(): bk3<HttpResult<Page<SystemMessageV2>>> =
-                ServiceLocator.createService(ib6::class.java).b(
+                ServiceLocator.createService(WalletApi2::class.java).fetchSystemMessageList(
                     DeviceUtil.getDeviceId(),
                     currentPage
                 )

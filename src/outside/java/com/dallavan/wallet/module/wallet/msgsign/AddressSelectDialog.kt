@@ -19,7 +19,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ao
 import com.walletconnect.cz1
 import com.walletconnect.dq1
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ib5
 import com.walletconnect.ApiException
 import com.walletconnect.lx4
@@ -127,12 +127,12 @@ class AddressSelectDialog : BaseBindingDialogFragment<DialogAddressSelectBinding
         NetworkBoundResource<HttpResult<UsedAddress>>() {
         override fun createCall(): qm4<HttpResult<UsedAddress>> {
             val cardanoApi = ServiceLocator.createService(
-                hh0::class.java
+                CardanoApi::class.java
             )
             // The server expects the coin name in lowercase.
             val coinType = addressSelectDialog.coinName.lowercase()
 
-            return cardanoApi.w0(wid, coinType)
+            return cardanoApi.getAllUsedAddresses(wid, coinType)
         }
 
         override fun getType(): Type {

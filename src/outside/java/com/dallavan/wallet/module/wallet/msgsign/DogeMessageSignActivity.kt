@@ -23,7 +23,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.cz1
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.NetworkBoundResource
@@ -226,7 +226,7 @@ class DogeMessageSignActivity : BaseBindingActivity<ActivityDogeMessageSignBindi
         showProgress()
         val text = object : NetworkBoundResource<HttpResult<UsedAddress>>() {
             override fun createCall(): qm4<HttpResult<UsedAddress>> =
-                ServiceLocator.createService(hh0::class.java).w0(wid, coin.lowercase(Locale.ROOT))
+                ServiceLocator.createService(CardanoApi::class.java).getAllUsedAddresses(wid, coin.lowercase(Locale.ROOT))
 
             override fun getType(): Type = UsedAddressResultToken().type
         }.asObservable()

@@ -39,11 +39,11 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil;
 import com.dallavan.wallet.widget.AppendViewAfterTextView;
 import com.dallavan.wallet.widget.MessageDialog;
 import com.walletconnect.ew5;
-import com.walletconnect.hh0;
+import com.walletconnect.CardanoApi;
 import com.walletconnect.io4;
 import com.walletconnect.ApiException;
 import com.walletconnect.ng;
-import com.walletconnect.oq7;
+import com.walletconnect.WalletApi2;
 import com.walletconnect.qm4;
 import com.walletconnect.ServiceLocator;
 import com.walletconnect.vw6;
@@ -356,8 +356,8 @@ public class ReceiveActivity extends BaseActionbarActivity {
 
     private void selectRandomAddress() {
         vw6 switchAddrConfig = ww6.c(AppModule.provideContext(), tokenItem.getType());
-        ServiceLocator.createService(hh0.class)
-                .T(tokenItem.getType().toLowerCase(Locale.ROOT), switchAddrConfig.c())
+        ServiceLocator.createService(CardanoApi.class)
+                .getUsedAddresses(tokenItem.getType().toLowerCase(Locale.ROOT), switchAddrConfig.c())
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                     @Override
@@ -412,8 +412,8 @@ public class ReceiveActivity extends BaseActionbarActivity {
 
     private void selectAvailableAddress() {
         vw6 switchAddrConfig = ww6.c(AppModule.provideContext(), tokenItem.getType());
-        ServiceLocator.createService(hh0.class)
-                .T(tokenItem.getType().toLowerCase(Locale.ROOT), switchAddrConfig.c())
+        ServiceLocator.createService(CardanoApi.class)
+                .getUsedAddresses(tokenItem.getType().toLowerCase(Locale.ROOT), switchAddrConfig.c())
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                     @Override
@@ -465,8 +465,8 @@ public class ReceiveActivity extends BaseActionbarActivity {
      * NEAR receives on an account name returned by the server, not on a locally derived address.
      */
     public final void fetchNearAccount() {
-        ServiceLocator.createService(hh0.class)
-                .p0()
+        ServiceLocator.createService(CardanoApi.class)
+                .getNearAccount()
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<NearAccount>>(this) {
                     @Override
@@ -494,7 +494,7 @@ public class ReceiveActivity extends BaseActionbarActivity {
      */
     public final void fetchTokenDetail() {
         showProgress();
-        ServiceLocator.createService(oq7.class).c("", tokenItem.getType(), tokenItem.getAddress())
+        ServiceLocator.createService(WalletApi2.class).getTokenDetail("", tokenItem.getType(), tokenItem.getAddress())
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<TokenItemDetail>>(this) {
                     @Override
@@ -662,8 +662,8 @@ public class ReceiveActivity extends BaseActionbarActivity {
     public final void refreshAddressStatus() {
         vw6 config = ww6.c(AppModule.provideContext(), tokenItem.getType());
         String tokenName = tokenItem.getType();
-        ServiceLocator.createService(hh0.class)
-                .T(tokenName.toLowerCase(Locale.ROOT), config.c())
+        ServiceLocator.createService(CardanoApi.class)
+                .getUsedAddresses(tokenName.toLowerCase(Locale.ROOT), config.c())
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                     @Override
@@ -710,8 +710,8 @@ public class ReceiveActivity extends BaseActionbarActivity {
      * inactive triggers the dialog.
      */
     public final void checkMinaActivation() {
-        ServiceLocator.createService(hh0.class)
-                .K0("")
+        ServiceLocator.createService(CardanoApi.class)
+                .minaAccount("")
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<MinaAccount>>(this) {
                     @Override

@@ -20,7 +20,7 @@ import com.dallavan.wallet.widget.CommonBottomDialog
 import com.walletconnect.as6
 import com.walletconnect.cz1
 import com.walletconnect.dq1
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
@@ -161,7 +161,7 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
         val tokenConfig = ww6.c(AppModule.provideContext(), tokenItem.type)
         // The type is lowercased with Locale.ROOT so the request path does not change with the
         // device language.
-        ServiceLocator.createService(hh0::class.java).T(tokenItem.type.lowercase(Locale.ROOT), tokenConfig.c())
+        ServiceLocator.createService(CardanoApi::class.java).getUsedAddresses(tokenItem.type.lowercase(Locale.ROOT), tokenConfig.c())
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                 override fun onSuccess(httpResult: HttpResult<UsedAddress>) {

@@ -15,7 +15,7 @@ import com.dallavan.wallet.model.response.utxo.UTXOItem
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.walletconnect.cz1
 import com.walletconnect.dq1
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
@@ -87,8 +87,8 @@ class UTXOListActivity : BaseBindingActivity<ActivityUtxoListBinding>() {
     }
 
     private fun fetchData() {
-        ServiceLocator.createService(hh0::class.java)
-            .M0(tokenItem.type.lowercase(Locale.ROOT))
+        ServiceLocator.createService(CardanoApi::class.java)
+            .getCoinUtxos(tokenItem.type.lowercase(Locale.ROOT))
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<UTXOItem>>>(this) {
                 override fun onSuccess(httpResult: HttpResult<List<UTXOItem>>) {

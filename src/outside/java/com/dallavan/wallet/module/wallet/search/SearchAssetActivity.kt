@@ -60,7 +60,7 @@ import com.walletconnect.iy5
 import com.walletconnect.ApiException
 import com.walletconnect.lj1
 import com.walletconnect.mx5
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.qm4
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.sj
@@ -413,8 +413,8 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
         val status = if (token.checked) 1 else 2
         val params = ArrayList<IgnoreAssetBody>()
         params.add(IgnoreAssetBody(token.type, token.address, status))
-        val walletApi = ServiceLocator.createService(oq7::class.java)
-        walletApi.i(params)
+        val walletApi = ServiceLocator.createService(WalletApi2::class.java)
+        walletApi.postNewBalance(params)
             .compose(ServiceLocator.forProvider(this))
             .doOnSubscribe { }
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
@@ -655,7 +655,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
         override fun createCall(): qm4<HttpResult<SearchTokens>> {
             // Requests ask for 50 items per page, using the activity's current page, symbol and
             // mode at the moment the call is built.
-            return ServiceLocator.createService(oq7::class.java).j0(
+            return ServiceLocator.createService(WalletApi2::class.java).searchTokens(
                 query,
                 50,
                 activity.currentPage,

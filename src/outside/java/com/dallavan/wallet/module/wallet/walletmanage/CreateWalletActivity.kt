@@ -32,7 +32,7 @@ import com.walletconnect.gb0
 import com.walletconnect.gd1
 import com.walletconnect.hb6
 import com.walletconnect.hn3
-import com.walletconnect.ib6
+import com.walletconnect.WalletApi2
 import com.walletconnect.ServiceLocator
 import com.walletconnect.jg5
 import com.walletconnect.lq4
@@ -375,7 +375,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
             })
     }
 
-    class WidFetcher(private val walletApi: ib6) : zp1<HttpResult<WidData.Wid>, bk3<HttpResult<WidData.Wid>>> {
+    class WidFetcher(private val walletApi: WalletApi2) : zp1<HttpResult<WidData.Wid>, bk3<HttpResult<WidData.Wid>>> {
         override fun apply(t: HttpResult<WidData.Wid>): bk3<HttpResult<WidData.Wid>> {
             // Code 0 is success; a success without data or with an empty w_id is turned into an
             // error rather than passed on.
@@ -386,7 +386,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
                     )
                 ) {
                     bk3.error(Throwable("wid is null"))
-                } else walletApi.f(
+                } else walletApi.initWalletWithWid(
                     widData.w_id,
                     ei.c(false)
                 )
@@ -454,8 +454,8 @@ class CreateWalletActivity : BaseActionbarActivity() {
                 }
                 // The request runs off the main thread and the result is delivered on we.a(); the
                 // callbacks then touch views and start activities.
-                val walletApi = ServiceLocator.createService(ib6::class.java)
-                walletApi.C0(GetWidBody(clientId)).flatMap(WidFetcher(walletApi))
+                val walletApi = ServiceLocator.createService(WalletApi2::class.java)
+                walletApi.fetchWid(GetWidBody(clientId)).flatMap(WidFetcher(walletApi))
                     .flatMap(
                         WidBindingMapper(
                             storedKey.identifier(),

@@ -119,7 +119,7 @@ class DAppCoinFragment : BasePageFragment() {
             override fun createCall(): Observable<HttpResult<BasePageData<DAppItem>>> {
                 // Locale.ROOT keeps lowercasing independent of the device locale, so the path
                 // segment is stable. Pages hold 20 items.
-                return ServiceLocator.createService(WalletApi2::class.java).getCoinDApps(
+                return ServiceLocator.createService(WalletApi2::class.java).getRecommendedDapps(
                     mCoin.lowercase(Locale.ROOT),
                     mCurrentPage, 20
                 )

@@ -36,7 +36,7 @@ import com.walletconnect.d62
 import com.walletconnect.dn0
 import com.walletconnect.ef2
 import com.walletconnect.ga1
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ii1
 import com.walletconnect.ApiException
 import com.walletconnect.ry6
@@ -363,8 +363,8 @@ class ReqTransferDialog : WCBaseDialog {
         val toAddress = trans.to
 
         showProgressDialog()
-        ServiceLocator.createService(hh0::class.java)
-            .x0(coin, toAddress)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .checkAddress(coin, toAddress)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<CheckAddress>>(this) {
                 override fun onError(responseThrowable: ApiException) {

@@ -41,12 +41,12 @@ import com.walletconnect.cz1
 import com.walletconnect.d62
 import com.walletconnect.eh7
 import com.walletconnect.fi
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.j63
 import com.walletconnect.js6
 import com.walletconnect.ApiException
 import com.walletconnect.o32
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.q74
 import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
@@ -78,7 +78,7 @@ class WCDialog : BaseActivity() {
 
     // 获取对应的EthTokenBalance信息
     private fun fetchContractInfo(contractAddress: String?, callback: ((EthTokenBalanceInfo?) -> Unit) = {}) {
-        ServiceLocator.createService(hh0::class.java).m0(coinL, contractAddress)
+        ServiceLocator.createService(CardanoApi::class.java).getEthTokenBalance(coinL, contractAddress)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EthTokenBalanceInfo>>(this) {
                 override fun onError(responseThrowable: ApiException) {
@@ -381,16 +381,16 @@ class WCDialog : BaseActivity() {
             return
         }
 
-        val dappApi = ServiceLocator.createService(oq7::class.java)
+        val dappApi = ServiceLocator.createService(WalletApi2::class.java)
         // 获取gas的API
-        val chainApi = ServiceLocator.createService(hh0::class.java)
-        val gasInfoObs = chainApi.K(coinL)
-        val balanceObs = ServiceLocator.createService(hh0::class.java).c(coinL)
-        val gasConfigObs = dappApi.l0(coinL, tran.to)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
+        val gasInfoObs = chainApi.getEthGasV2(coinL)
+        val balanceObs = ServiceLocator.createService(CardanoApi::class.java).getBalance(coinL)
+        val gasConfigObs = dappApi.getDappInfo(coinL, tran.to)
         // tran.data must be non-null here or this throws before any request is made; a missing
         // value is sent as "0".
         val estimateGasRequestData = getEstimateGasRequestData(tran.to, tran.data!!, tran.value ?: "0")
-        val estimateGasObs = chainApi.B0(coinL, estimateGasRequestData)
+        val estimateGasObs = chainApi.estimateEthereumGas(coinL, estimateGasRequestData)
 
         // zip waits for all four calls, so the dialog opens only after gas price, balance, dapp
         // config and gas estimate have all returned. Any thrown error here reaches onError and
@@ -602,7 +602,7 @@ class WCDialog : BaseActivity() {
 
         showProgressDialog(false)
 
-        val nonceObs = ServiceLocator.createService(hh0::class.java).g(coinL)
+        val nonceObs = ServiceLocator.createService(CardanoApi::class.java).getEthNonce(coinL)
         nonceObs.flatMap {
             if (it.code != 0) {
                 throw IllegalArgumentException(it.message)
@@ -663,8 +663,8 @@ class WCDialog : BaseActivity() {
         cz1.r(this, "WCClient", "broadcastTransaction")
 
         val body = SignedTxBody(encodedHex, "")
-        val chainApi = ServiceLocator.createService(hh0::class.java)
-        chainApi.Z(coinL, body)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
+        chainApi.sendTransaction(coinL, body)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                 override fun onError(responseThrowable: ApiException) {

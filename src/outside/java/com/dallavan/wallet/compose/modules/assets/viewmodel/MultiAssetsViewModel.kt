@@ -14,7 +14,7 @@ import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.cz1
 import com.walletconnect.fh7
 import com.walletconnect.ApiException
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.unwrap
 import com.walletconnect.zv1
 import kotlinx.coroutines.Job
@@ -84,7 +84,7 @@ class MultiAssetsViewModel : BaseViewModel() {
                         2
                     )
                 )
-                val result = oq7.a.a().J0(myTokenItemList).unwrap()
+                val result = WalletApi2.getApi().postNewBalanceAsync(myTokenItemList).unwrap()
                 LogUtil.d(logTag, "updateTokensNewBalance = $result")
             } catch (e: ApiException) {
                 cz1.A(this, e.message)
@@ -197,7 +197,7 @@ class MultiAssetsViewModel : BaseViewModel() {
                         1
                     )
                 )
-                val result = oq7.a.a().J0(myTokenItemList).unwrap()
+                val result = WalletApi2.getApi().postNewBalanceAsync(myTokenItemList).unwrap()
                 LogUtil.d(logTag, "updateTokensNewBalance = $result")
             } catch (e: ApiException) {
                 cz1.A(this, e.message)

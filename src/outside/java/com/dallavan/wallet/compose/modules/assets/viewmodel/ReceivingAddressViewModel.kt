@@ -25,9 +25,9 @@ import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.cz1
 import com.walletconnect.ew5
 import com.walletconnect.ApiException
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ng
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.unwrap
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ww6
@@ -153,8 +153,8 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
     private fun fetchUsedAddress() {
         val config = ww6.c(AppModule.provideContext(), tokenItem.type)
         ServiceLocator
-            .createService(hh0::class.java)
-            .T(tokenItem.type.lowercase(), config.c())
+            .createService(CardanoApi::class.java)
+            .getUsedAddresses(tokenItem.type.lowercase(), config.c())
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
             .subscribe(object :
@@ -209,8 +209,8 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
     fun fetchUnusedAddress() {
         val config = ww6.c(AppModule.provideContext(), tokenItem.type)
         ServiceLocator
-            .createService(hh0::class.java)
-            .T(tokenItem.type.lowercase(), config.c())
+            .createService(CardanoApi::class.java)
+            .getUsedAddresses(tokenItem.type.lowercase(), config.c())
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
             .subscribe(object :
@@ -271,8 +271,8 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
     fun refreshUsedAddress() {
         val config = ww6.c(AppModule.provideContext(), tokenItem.type)
         ServiceLocator
-            .createService(hh0::class.java)
-            .T(tokenItem.type.lowercase(), config.c())
+            .createService(CardanoApi::class.java)
+            .getUsedAddresses(tokenItem.type.lowercase(), config.c())
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
             .subscribe(
@@ -336,8 +336,8 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
 
     private fun fetchMinaAccount() {
         ServiceLocator
-            .createService(hh0::class.java)
-            .K0("")
+            .createService(CardanoApi::class.java)
+            .minaAccount("")
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
             .subscribe(object :
@@ -359,8 +359,8 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
 
     private fun fetchNearAccount() {
         ServiceLocator
-            .createService(hh0::class.java)
-            .p0()
+            .createService(CardanoApi::class.java)
+            .getNearAccount()
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
             .subscribe(object :
@@ -388,7 +388,7 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
         // the local receipt address set in init.
         viewModelScope.launch {
             try {
-                val detail = oq7.a_5.a().R("", tokenItem.type, tokenItem.address).unwrap()
+                val detail = WalletApi2.getApi().getTokenDetailAsync("", tokenItem.type, tokenItem.address).unwrap()
                 LogUtil.d(tag, "fetchTokenItemDetail: $detail")
                 tokenDetailState.value = detail
 

@@ -9,7 +9,7 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.http.Page
 import com.dallavan.wallet.compose.base.ViaPagingSource
 import com.walletconnect.p06
-import com.walletconnect.r56
+import com.walletconnect.WalletApi2
 import com.walletconnect.ServiceLocator
 import kotlinx.coroutines.flow.Flow
 
@@ -27,7 +27,7 @@ class ExchangeRecordViewModel : ViewModel() {
                  * straight into the request.
                  */
                 override suspend fun load(page: Int, loadSize: Int): HttpResult<Page<ExchangeRecord>> {
-                    return ServiceLocator.createService(r56::class.java).X(page, loadSize)
+                    return ServiceLocator.createService(WalletApi2::class.java).X(page, loadSize)
                 }
             }
         },

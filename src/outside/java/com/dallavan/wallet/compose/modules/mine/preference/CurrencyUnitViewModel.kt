@@ -43,7 +43,7 @@ class CurrencyUnitViewModel : ViewModel() {
     fun loadLegalUnits() {
         uiState.value = DetailLoadState.Loading
         val observable = ServiceLocator.createService(WalletApi2::class.java)
-            .getExchangeCurrencies()
+            .getCurrencyUnits()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         disposables.add(

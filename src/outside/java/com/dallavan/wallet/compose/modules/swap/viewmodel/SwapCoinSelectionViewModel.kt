@@ -14,7 +14,7 @@ import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.cz1
 import com.walletconnect.ApiException
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.qj
 import com.walletconnect.qm7
 import com.walletconnect.unwrap
@@ -74,7 +74,7 @@ class SwapCoinSelectionViewModel : BaseViewModel() {
         viewModelScope.launch {
             try {
                 // In this branch singleWalletCoin is always null.
-                val chains: SwapSupportChains = oq7.a_5.a().E(singleWalletCoin).unwrap()
+                val chains: SwapSupportChains = WalletApi2.getApi().getSwapSupportChains(singleWalletCoin).unwrap()
                 // Insertion order sets the display order: the "all" entry first and selected, then
                 // the public-chain entry, then the server chains, all unselected.
                 val linkedHashMap: LinkedHashMap<String, Boolean> = linkedMapOf(
@@ -120,7 +120,7 @@ class SwapCoinSelectionViewModel : BaseViewModel() {
                                 page: Int,
                                 pageSize: Int
                             ): qj<Page<TokenItem>> {
-                                return oq7.a_5.a().x(
+                                return WalletApi2.getApi().searchSwapCoins(
                                     searchKey,
                                     searchType,
                                     UnitUtil.legalUnit(),

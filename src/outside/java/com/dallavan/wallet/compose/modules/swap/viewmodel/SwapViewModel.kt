@@ -31,12 +31,12 @@ import com.walletconnect.cz1
 import com.walletconnect.ew5
 import com.walletconnect.fx6
 import com.walletconnect.ApiException
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ih0
 import com.walletconnect.ix1
 import com.walletconnect.js6
 import com.walletconnect.ng
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.pw6
 import com.walletconnect.qm4
 import com.walletconnect.unwrap
@@ -132,9 +132,9 @@ class SwapViewModel : BaseViewModel() {
             val coin: TokenItem = fromCoinFlow.value
             val service = ih0.a(coin)
             (if (transferAll) {
-                service.b(context, coin, fee, amount, toAddress, null, false)
+                service.bitcoinFeesV2(context, coin, fee, amount, toAddress, null, false)
             } else {
-                service.a(context, coin, fee, amount, toAddress, null, false)
+                service.balance(context, coin, fee, amount, toAddress, null, false)
             })
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
@@ -226,7 +226,7 @@ class SwapViewModel : BaseViewModel() {
         viewModelScope.launch {
             try {
                 // 执行请求
-                val result = oq7.a().F0(coin, contract, address, authAddress, value).unwrap()
+                val result = WalletApi2.getApi().getPendingApprovals(coin, contract, address, authAddress, value).unwrap()
 
                 LogUtil.d(tag, "Allowance: result = $result")
                 // While an approval is already pending, only a notice is shown and polling keeps
@@ -420,8 +420,8 @@ class SwapViewModel : BaseViewModel() {
     ) {
         val token = fromCoinFlow.value
         val coin = token.type.lowercase()
-        ServiceLocator.createService(hh0::class.java)
-            .b(coin)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .bitcoinFeesV2(coin)
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<BitcoinFeesV2>>(AppModule.provideApplication()) {
@@ -459,8 +459,8 @@ class SwapViewModel : BaseViewModel() {
     ) {
         val token = fromCoinFlow.value
         val coin = token.type.lowercase()
-        ServiceLocator.createService(hh0::class.java)
-            .d(coin)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .getBitcoinFees(coin)
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<BitcoinFeesData>>(AppModule.provideApplication()) {
@@ -497,8 +497,8 @@ class SwapViewModel : BaseViewModel() {
             return
         }
 
-        ServiceLocator.createService(hh0::class.java)
-            .a(sj.d(chainCoin))
+        ServiceLocator.createService(CardanoApi::class.java)
+            .balance(sj.d(chainCoin))
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(AppModule.provideApplication()) {
@@ -553,8 +553,8 @@ class SwapViewModel : BaseViewModel() {
             try {
                 // 批量请求
                 // 构造请求
-                val allowanceDeferred = async { oq7.a().W(coin, contract, receiptAddress, authAddress) }
-                val tokenBalanceDeferred = async { hh0.a().F(coin, contract) }
+                val allowanceDeferred = async { WalletApi2.getApi().getAllowance(coin, contract, receiptAddress, authAddress) }
+                val tokenBalanceDeferred = async { CardanoApi.api.getEthTokenBalanceSuspend(coin, contract) }
 
                 // 执行并获取结果
                 val allowanceResult = allowanceDeferred.await().unwrap()
@@ -629,8 +629,8 @@ class SwapViewModel : BaseViewModel() {
         updateFeeErrorUI: (feeErrorMsg: String, fee: String) -> Unit
     ) {
         val coin = fromCoinFlow.value.type.lowercase()
-        ServiceLocator.createService(hh0::class.java)
-            .K(coin)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .getEthGasV2(coin)
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EthGasInfoV2>>(AppModule.provideApplication()) {
@@ -667,7 +667,7 @@ class SwapViewModel : BaseViewModel() {
         updateFeeErrorUI: (feeErrorMsg: String, fee: String) -> Unit
     ) {
         val mCoin = fromCoinFlow.value
-        val service = ServiceLocator.createService(hh0::class.java)
+        val service = ServiceLocator.createService(CardanoApi::class.java)
         val coin = mCoin.type.lowercase()
         try {
             ih0.a(mCoin).f(mCoin)
@@ -676,10 +676,10 @@ class SwapViewModel : BaseViewModel() {
                     // Transfer calldata for the sample address is used only to estimate gas. The
                     // native value is "0".
                     val txData: String = tx1.a(toAddress, value)
-                    val gasLimit = service.B0(coin, tx1.c(mCoin.address, txData, "0"))
+                    val gasLimit = service.estimateEthereumGas(coin, tx1.c(mCoin.address, txData, "0"))
                         .subscribeOn(ew5.b())
                     qm4.zip(
-                        service.K(coin).subscribeOn(ew5.b()),
+                        service.getEthGasV2(coin).subscribeOn(ew5.b()),
                         gasLimit,
                         object : a20<HttpResult<EthGasInfoV2>, HttpResult<EstimateEthereumGasInfo>, tx4<EthGasInfoV2, EstimateEthereumGasInfo>> {
                             @Throws(Exception::class)
@@ -739,7 +739,7 @@ class SwapViewModel : BaseViewModel() {
         refreshingState.value = true
         viewModelScope.launch {
             try {
-                val result = (oq7.a().C0(UnitUtil.legalUnit(), walletIdOrAddress)).unwrap()
+                val result = (WalletApi2.getApi().getDefaultSwapCoins(UnitUtil.legalUnit(), walletIdOrAddress)).unwrap()
                 LogUtil.d(tag, "查询默认兑换币种: $result")
                 setFromCoin(result.fromCoin)
                 setToCoin(result.toCoin)
@@ -769,7 +769,7 @@ class SwapViewModel : BaseViewModel() {
         refreshingState.value = true
         viewModelScope.launch {
             try {
-                val result = (oq7.a().V(
+                val result = (WalletApi2.getApi().getSwapQuote(
                         x27.a(fromCoinFlow.value),
                         x27.a(toCoinFlow.value),
                         _fromTokenInput.value.text,
@@ -830,7 +830,7 @@ class SwapViewModel : BaseViewModel() {
         // 查询主链是否维护
         viewModelScope.launch {
             try {
-                val result = hh0.a().F0(_fromCoinFlow.value.type).unwrap()
+                val result = CardanoApi.api.getChainStatusSuspend(_fromCoinFlow.value.type).unwrap()
                 LogUtil.d(tag, "queryChainStatus: $result")
                 // Reports failure only when the chain is both out of service and closed to
                 // transfers. Either flag alone still passes.

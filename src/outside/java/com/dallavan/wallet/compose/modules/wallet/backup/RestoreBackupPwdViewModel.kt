@@ -28,7 +28,7 @@ import com.walletconnect.k13
 import com.walletconnect.ApiException
 import com.walletconnect.ng
 import com.walletconnect.nq7
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.qm4
 import com.walletconnect.qr7
 import com.walletconnect.sj
@@ -199,13 +199,13 @@ class RestoreBackupPwdViewModel : ViewModel() {
             // second uses that w_id; a non-zero code or blank w_id turns into an error that
             // reaches onError.
             val request = ServiceLocator
-                .createService(oq7::class.java)
-                .y0(GetWidBody(walletIdentifier))
+                .createService(WalletApi2::class.java)
+                .fetchWid(GetWidBody(walletIdentifier))
                 .flatMap { result ->
                     if (result.code == 0) {
                         val data = result.data
                         if (data != null && !TextUtils.isEmpty(data.w_id)) {
-                            ServiceLocator.createService(oq7::class.java).g(
+                            ServiceLocator.createService(WalletApi2::class.java).initWalletWithWid(
                                 data.w_id,
                                 sj.f(false)
                             )

@@ -28,7 +28,7 @@ import com.walletconnect.k13
 import com.walletconnect.ApiException
 import com.walletconnect.ng
 import com.walletconnect.nq7
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.qm4
 import com.walletconnect.qr7
 import com.walletconnect.sj
@@ -170,8 +170,8 @@ class SecurityPwdSettingViewModel : ViewModel() {
         } else {
             // Three steps run in sequence: fetch a w_id for the tid, initialise the wallet with
             // it, then save it locally. An error at any step reaches ImportCallback.onError.
-            ServiceLocator.createService(oq7::class.java)
-                .y0(GetWidBody(tid))
+            ServiceLocator.createService(WalletApi2::class.java)
+                .fetchWid(GetWidBody(tid))
                 .flatMap(WidFetchMapper())
                 .flatMap(WidSaveMapper(storedKeyId, securityPwd))
                 .subscribeOn(ew5.b())
@@ -286,8 +286,8 @@ class SecurityPwdSettingViewModel : ViewModel() {
             }
             val wid = t.data
             if (wid != null && !TextUtils.isEmpty(wid.w_id)) {
-                return ServiceLocator.createService(oq7::class.java)
-                    .g(wid.w_id, sj.a.f(false))
+                return ServiceLocator.createService(WalletApi2::class.java)
+                    .initWalletWithWid(wid.w_id, sj.a.f(false))
             }
             return qm4.error(Throwable("wid is null"))
         }

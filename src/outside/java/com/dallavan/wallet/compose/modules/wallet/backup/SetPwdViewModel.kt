@@ -23,7 +23,7 @@ import com.walletconnect.ew5
 import com.walletconnect.fx6
 import com.walletconnect.gu4
 import com.walletconnect.ng
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.qr7
 import com.walletconnect.sj
 import com.walletconnect.tl5
@@ -135,7 +135,7 @@ class SetPwdViewModel : ViewModel() {
         }
         // Chain: request a wid for the device, bind it through WidResponseMapper, store it through
         // WidBindMapper, then report through WalletRegisterCallback on the thread from ng.a().
-        ServiceLocator.createService(oq7::class.java).y0(
+        ServiceLocator.createService(WalletApi2::class.java).fetchWid(
             GetWidBody(deviceId)
         ).flatMap(WidResponseMapper()
         ).flatMap(WidBindMapper(storedKeyId, securityPwd)

@@ -3,7 +3,7 @@ package com.dallavan.wallet.compose.modules.wallet.backup
 import android.text.TextUtils
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.wallet.WidData
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.qm4
 import com.walletconnect.sj
 import com.walletconnect.ServiceLocator
@@ -24,7 +24,7 @@ class WidResponseMapper : xa2<HttpResult<WidData.Wid>, qm4<HttpResult<WidData.Wi
 
         val wid = t.data.w_id
         val xpub = sj.a.f(false)
-        return ServiceLocator.createService(oq7::class.java).g(
+        return ServiceLocator.createService(WalletApi2::class.java).initWalletWithWid(
             wid, xpub
         )
     }

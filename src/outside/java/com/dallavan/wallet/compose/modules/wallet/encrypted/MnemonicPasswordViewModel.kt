@@ -30,7 +30,7 @@ import com.walletconnect.fp2
 import com.walletconnect.fx6
 import com.walletconnect.ApiException
 import com.walletconnect.ng
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.qm4
 import com.walletconnect.qr7
 import com.walletconnect.sj
@@ -226,8 +226,8 @@ class MnemonicPasswordViewModel : ViewModel() {
 
         // Fetch a wid for the xpub data, bind it with the password, then deliver the result on the
         // observer scheduler.
-        ServiceLocator.createService(oq7::class.java)
-            .y0(GetWidBody(xpubJson))
+        ServiceLocator.createService(WalletApi2::class.java)
+            .fetchWid(GetWidBody(xpubJson))
             .flatMap(WidFetchMapper())
             .flatMap(WidBindMapper(newStoredKeyId, securityPwd))
             .subscribeOn(ew5.b())
@@ -284,7 +284,7 @@ class MnemonicPasswordViewModel : ViewModel() {
                     qm4.error(Throwable("wid is null"))
                 } else {
 
-                    ServiceLocator.createService(oq7::class.java).g(data.w_id, sj.a.f(false))
+                    ServiceLocator.createService(WalletApi2::class.java).initWalletWithWid(data.w_id, sj.a.f(false))
                 }
             } else {
                 qm4.error(Throwable(httpResult.message))

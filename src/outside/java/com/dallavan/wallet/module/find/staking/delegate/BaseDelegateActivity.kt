@@ -34,10 +34,10 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo
 import com.walletconnect.a94
 import com.walletconnect.eh7
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.js6
 import com.walletconnect.ApiException
-import com.walletconnect.on6
+import com.walletconnect.NodeApi
 import com.walletconnect.qm4
 import com.walletconnect.ug0
 import com.walletconnect.ServiceLocator
@@ -750,8 +750,8 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
         val coinLower =
             coin.lowercase()
 
-        ServiceLocator.createService(hh0::class.java)
-            .h(coinLower, jsonObject)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .sendTransaction(coinLower, jsonObject)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                 override fun onError(responseThrowable: ApiException) {
@@ -820,8 +820,8 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
 
         val coinLower = coin.lowercase()
         showProgressDialog(false)
-        ServiceLocator.createService(on6::class.java)
-            .h(coinLower)
+        ServiceLocator.createService(NodeApi::class.java)
+            .account(coinLower)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AccountData>>(this) {
                 override fun onError(responseThrowable: ApiException?) {
@@ -916,8 +916,8 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
         gasMin = "0"
         showProgress()
         qm4.merge(
-            ServiceLocator.createService(on6::class.java).d(coinLower),
-            ServiceLocator.createService(on6::class.java).a(coinLower)
+            ServiceLocator.createService(NodeApi::class.java).balance(coinLower),
+            ServiceLocator.createService(NodeApi::class.java).gas(coinLower)
         )
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
@@ -1016,8 +1016,8 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
         val coinLower = coin?.lowercase() ?: return
 
         showProgressDialog(false)
-        ServiceLocator.createService(on6::class.java)
-            .m(coinLower, business, validatorAddress, null, requestAmount)
+        ServiceLocator.createService(NodeApi::class.java)
+            .gasEstimateForValidator(coinLower, business, validatorAddress, null, requestAmount)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<GasPriceData>>(this) {
                 override fun onError(responseThrowable: ApiException) {

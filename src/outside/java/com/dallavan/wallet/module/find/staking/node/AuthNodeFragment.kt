@@ -13,7 +13,7 @@ import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.walletconnect.ApiException
-import com.walletconnect.on6
+import com.walletconnect.NodeApi
 import com.walletconnect.ServiceLocator
 import java.util.Locale
 
@@ -86,7 +86,7 @@ class AuthNodeFragment : BaseTabFragment() {
     private fun loadAuthNodes() {
         // Locale.ROOT keeps the lowercasing the same on every device, e.g. "ATOM" becomes "atom"
         // even under a Turkish locale.
-        ServiceLocator.createService(on6::class.java).c(coin.lowercase(Locale.ROOT))
+        ServiceLocator.createService(NodeApi::class.java).validators(coin.lowercase(Locale.ROOT))
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<AuthNodeItem>>?>(this) {
                 override fun onSuccess(t: HttpResult<List<AuthNodeItem>>?) {

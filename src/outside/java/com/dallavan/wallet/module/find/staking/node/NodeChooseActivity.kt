@@ -17,7 +17,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.walletconnect.a94
 import com.walletconnect.kh7
 import com.walletconnect.ApiException
-import com.walletconnect.on6
+import com.walletconnect.NodeApi
 import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
@@ -119,7 +119,7 @@ class NodeChooseActivity : BaseBindingActivity<ActivityNodeChooseBinding>() {
     }
 
     private fun loadNodes() {
-        ServiceLocator.createService(on6::class.java).c(coin.lowercase(Locale.ROOT))
+        ServiceLocator.createService(NodeApi::class.java).validators(coin.lowercase(Locale.ROOT))
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<AuthNodeItem>>?>(this) {
 

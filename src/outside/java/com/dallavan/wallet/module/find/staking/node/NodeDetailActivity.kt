@@ -33,7 +33,7 @@ import com.walletconnect.eh7
 import com.walletconnect.f60
 import com.walletconnect.js6
 import com.walletconnect.ApiException
-import com.walletconnect.on6
+import com.walletconnect.NodeApi
 import com.walletconnect.qm4
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.t02
@@ -361,13 +361,13 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
      * for the later page.
      */
     private fun loadNodeDetail() {
-        val nodeApi = ServiceLocator.createService(on6::class.java)
+        val nodeApi = ServiceLocator.createService(NodeApi::class.java)
         // Asks for the detail and the current page together; if either one fails, the whole load
         // fails.
-        val nodeDetailObs = nodeApi.n(
+        val nodeDetailObs = nodeApi.validatorDetail(
             coinName.lowercase(), validatorAddress
         )
-        val transactionObs = nodeApi.i(
+        val transactionObs = nodeApi.validatorTransactions(
             coinName.lowercase(), validatorAddress, page,
             pageSize
         )
@@ -397,8 +397,8 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
     private fun loadTransactions(useCache: Boolean = false) {
         object : NetworkBoundResource<HttpResult<TransactionWithNode>>() {
             override fun createCall(): qm4<HttpResult<TransactionWithNode>> {
-                val nodeApi: on6 = ServiceLocator.createService(on6::class.java)
-                return nodeApi.i(
+                val nodeApi: NodeApi = ServiceLocator.createService(NodeApi::class.java)
+                return nodeApi.validatorTransactions(
                     coinName.lowercase(),
                     validatorAddress,
                     page,
@@ -541,8 +541,8 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
     private fun fetchNodeDetailThen(businessType: String) {
         object : NetworkBoundResource<HttpResult<NodeDetail>>() {
             override fun createCall(): qm4<HttpResult<NodeDetail>> {
-                val nodeApi: on6 = ServiceLocator.createService(on6::class.java)
-                return nodeApi.n(
+                val nodeApi: NodeApi = ServiceLocator.createService(NodeApi::class.java)
+                return nodeApi.validatorDetail(
                     coinName.lowercase(),
                     validatorAddress
                 )

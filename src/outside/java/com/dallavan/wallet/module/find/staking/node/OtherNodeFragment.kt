@@ -14,7 +14,7 @@ import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.walletconnect.ApiException
-import com.walletconnect.on6
+import com.walletconnect.NodeApi
 import com.walletconnect.ServiceLocator
 import java.util.ArrayList
 import java.util.Locale
@@ -27,8 +27,8 @@ class OtherNodeFragment : BaseTabFragment() {
 
     private fun loadNodes() {
         // Lowercased with the root locale so the coin code is unaffected by the device language.
-        ServiceLocator.createService(on6::class.java)
-            .k(coin.lowercase(Locale.ROOT))
+        ServiceLocator.createService(NodeApi::class.java)
+            .unbondedValidators(coin.lowercase(Locale.ROOT))
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<AuthNodeItem>>>(this) {
                 // A failure shows the error view and ends the refresh; the toast may be given a

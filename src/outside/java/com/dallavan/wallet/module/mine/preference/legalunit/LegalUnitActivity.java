@@ -18,7 +18,7 @@ import com.walletconnect.e81;
 import com.walletconnect.l40;
 import com.walletconnect.lj5;
 import com.walletconnect.po2;
-import com.walletconnect.r56;
+import com.walletconnect.WalletApi2;
 import com.walletconnect.sh5;
 import com.walletconnect.sz2;
 import com.walletconnect.ApiException;
@@ -79,8 +79,8 @@ public class LegalUnitActivity extends BaseActionbarActivity {
     }
 
     public final void loadCurrencyUnits() {
-        ServiceLocator.createService(r56.class)
-                .L()
+        ServiceLocator.createService(WalletApi2.class)
+                .getCurrencyUnits()
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<List<CurrencyUnit>>>(this) {
                     @Override

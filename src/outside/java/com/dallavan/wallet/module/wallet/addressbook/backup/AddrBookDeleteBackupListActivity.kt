@@ -26,7 +26,7 @@ import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
 import com.walletconnect.ApiException
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.pl0
 import com.walletconnect.ServiceLocator
 import com.walletconnect.z6
@@ -96,8 +96,8 @@ class AddrBookDeleteBackupListActivity :
             // Sends one signed entry per selected backup in a single batch, all sharing the server
             // time t used in their signatures; with nothing selected the list is empty, though the
             // delete button stays disabled until at least one item is selected.
-            ServiceLocator.createService(oq7::class.java)
-                .Y(t, postParams)
+            ServiceLocator.createService(WalletApi2::class.java)
+                .postSecretBatch(t, postParams)
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any?>>(this) {
                     override fun onError(responseThrowable: ApiException) {
@@ -195,8 +195,8 @@ class AddrBookDeleteBackupListActivity :
             val addrBookPostParams = pl0.a(w_id, "addr_book")
             postParams.add(addrBookPostParams)
         }
-        ServiceLocator.createService(oq7::class.java)
-            .G0(postParams)
+        ServiceLocator.createService(WalletApi2::class.java)
+            .checkSecrets(postParams)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<List<CheckSecretResp>>>(this) {

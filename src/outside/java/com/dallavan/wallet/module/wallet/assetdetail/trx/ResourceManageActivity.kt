@@ -49,12 +49,12 @@ import com.walletconnect.ao7
 import com.walletconnect.ca0
 import com.walletconnect.cz1
 import com.walletconnect.eh7
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.io5
 import com.walletconnect.kg5
 import com.walletconnect.ApiException
-import com.walletconnect.on6
-import com.walletconnect.oq7
+import com.walletconnect.NodeApi
+import com.walletconnect.WalletApi2
 import com.walletconnect.qm4
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.tx4
@@ -394,8 +394,8 @@ class ResourceManageActivity :
             balance = null
             delegatedResources = null
         }
-        ServiceLocator.createService(on6::class.java)
-            .j()
+        ServiceLocator.createService(NodeApi::class.java)
+            .delegatedResources()
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<DelegatedResource>>(this) {
                 override fun onSuccess(httpResult: HttpResult<DelegatedResource>) {
@@ -423,7 +423,7 @@ class ResourceManageActivity :
             override fun createCall(): qm4<HttpResult<TrxBalance>> {
                 // The balance endpoint takes the token type in lowercase, with Locale.ROOT so
                 // device locale rules such as the Turkish dotless i do not change it.
-                return ServiceLocator.createService(hh0::class.java).D(tokenItem.type.lowercase(Locale.ROOT))
+                return ServiceLocator.createService(CardanoApi::class.java).getTrxBalance(tokenItem.type.lowercase(Locale.ROOT))
             }
 
             override fun getType(): Type {
@@ -711,14 +711,14 @@ class ResourceManageActivity :
 
         showProgressDialog(false)
 
-        val trxApi = ServiceLocator.createService(hh0::class.java)
-        val timeApi: oq7 = ServiceLocator.createService(oq7::class.java)
+        val trxApi = ServiceLocator.createService(CardanoApi::class.java)
+        val timeApi: WalletApi2 = ServiceLocator.createService(WalletApi2::class.java)
 
         // Fetches the latest block and the server time in parallel. The zip emits only when both
         // succeed. A non-zero code from either is thrown as IllegalArgumentException, which ends
         // the chain in onError. The block result is checked first, so its message wins when both
         // fail.
-        qm4.zip(trxApi.L0(), timeApi.f0(), a20 {
+        qm4.zip(trxApi.getTrxBlock(), timeApi.getServerTime(), a20 {
                 trxBlockHttpResult: HttpResult<TrxBlock>,
                 serverTimeHttpResult: HttpResult<ServerTime> ->
             if (trxBlockHttpResult.code == 0 && serverTimeHttpResult.code == 0) {
@@ -746,8 +746,8 @@ class ResourceManageActivity :
             LogUtil.d("ResourceManageActivity", "txId = $txId")
             val body = JsonObject()
             body.addProperty("tx_raw", txRaw)
-            ServiceLocator.createService(hh0::class.java)
-                .h(tokenItem.type.lowercase(Locale.ROOT), body)
+            ServiceLocator.createService(CardanoApi::class.java)
+                .sendTransaction(tokenItem.type.lowercase(Locale.ROOT), body)
         }.compose(ServiceLocator.forProvider(this))
             .subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {

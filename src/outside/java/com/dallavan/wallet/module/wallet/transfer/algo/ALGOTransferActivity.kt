@@ -12,7 +12,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.walletconnect.cz1
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.sj
@@ -42,11 +42,11 @@ class ALGOTransferActivity : BaseTransferActivity() {
 
     @SuppressLint("CheckResult")
     override fun getNetData(callback: () -> Unit) {
-        val api = ServiceLocator.createService(hh0::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         // combines the account balance request with the suggested fee request
         qm4.zip(
-                hh0.b.a(api, sj.a.d(tokenItem), null, 2, null),
-                api.m(),
+                api.balance(sj.a.d(tokenItem), null),
+                api.getAlgoGasPrice(),
                 BalanceFeeCombiner())
             .compose(ServiceLocator.forProvider<JsonObject>(this))
             .subscribe(object : ServiceLocator.HttpObserver<JsonObject>(this) {
@@ -132,7 +132,7 @@ class ALGOTransferActivity : BaseTransferActivity() {
         showProgressDialog(false)
         // Fresh chain parameters are fetched at send time so the validity rounds and genesis data
         // match the current network.
-        ServiceLocator.createService(hh0::class.java).m()
+        ServiceLocator.createService(CardanoApi::class.java).getAlgoGasPrice()
             .flatMap { t -> signAlgoTransfer(this, sendAmount, fee, pwd, toAddress, t) }
             .compose(ServiceLocator.forProvider<Algorand.SigningOutput>(this))
             .subscribe(

@@ -17,7 +17,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.cz1
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
@@ -80,8 +80,8 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
         val jsonObject = JsonObject()
         jsonObject.addProperty("tx_raw", base64TxRaw)
         // Send HTTP request
-        ServiceLocator.createService(hh0::class.java)
-            .B0(chainName!!, jsonObject)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .estimateEthereumGas(chainName!!, jsonObject)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EstimateEthereumGasInfo>>(this) {
                 override fun onError(responseThrowable: ApiException) {
@@ -108,13 +108,13 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
         val tokenChain: String = tokenItem?.type?.lowercase(Locale.ROOT) ?: ""
         val contract = tokenItem?.address ?: ""
 
-        val chainApi = ServiceLocator.createService(hh0::class.java)
-        val coinBalanceSingle = chainApi.m0(
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
+        val coinBalanceSingle = chainApi.getEthTokenBalance(
             tokenChain, contract
         )
-        val ethBalanceSingle = chainApi.c(tokenChain)
-        val chainArgsObservable = chainApi.e(tokenChain)
-        val nonceObservable = chainApi.C0(tokenChain)
+        val ethBalanceSingle = chainApi.getBalance(tokenChain)
+        val chainArgsObservable = chainApi.getUtxos(tokenChain)
+        val nonceObservable = chainApi.getNonce(tokenChain)
 
         // The four requests are merged, so results arrive one at a time in any order; each is told
         // apart by its runtime type and kept in its own field.

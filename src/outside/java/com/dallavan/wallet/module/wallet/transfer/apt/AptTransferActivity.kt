@@ -16,7 +16,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.cz1
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
@@ -58,11 +58,11 @@ open class AptTransferActivity : BaseTransferActivity() {
         balance = null
         val chain = tokenItem?.type?.lowercase(Locale.ROOT) ?: ""
 
-        val chainApi = ServiceLocator.createService(hh0::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         qm4.merge(
-            chainApi.c(chain),
-            chainApi.e(chain),
-            chainApi.C0(chain)
+            chainApi.getBalance(chain),
+            chainApi.getUtxos(chain),
+            chainApi.getNonce(chain)
         )
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
@@ -211,8 +211,8 @@ open class AptTransferActivity : BaseTransferActivity() {
         params.addProperty("tx_raw", tx)
 
         // type comes from tokenItem, so this call throws if tokenItem or its type is null.
-        ServiceLocator.createService(hh0::class.java)
-            .B0(type!!, params)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .estimateEthereumGas(type!!, params)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EstimateEthereumGasInfo>>(this) {
                 override fun onSuccess(httpResult: HttpResult<EstimateEthereumGasInfo>) {

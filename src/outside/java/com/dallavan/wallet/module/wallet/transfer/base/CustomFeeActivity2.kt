@@ -20,7 +20,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.a94
 import com.walletconnect.ao7
 import com.walletconnect.cz1
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.tx4
@@ -149,10 +149,10 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
 
     private fun fetchData() {
         if (!isProgressShowing) showProgress()
-        val hh = ServiceLocator.createService(hh0::class.java)
+        val hh = ServiceLocator.createService(CardanoApi::class.java)
         val qm = qm4.merge(
-            hh.c(coinL),
-            hh.K(coinL)
+            hh.getBalance(coinL),
+            hh.getEthGasV2(coinL)
         )
         qm.compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {

@@ -19,7 +19,7 @@ import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
@@ -69,11 +69,11 @@ class CardanoTransferActivity : BaseTransferActivity() {
 
     override fun getNetData(callback: () -> Unit) {
         val coinName = "ADA".lowercase()
-        val walletApi = ServiceLocator.createService(hh0::class.java)
-        val balance = walletApi.c(coinName)
-        val chainArgsObservable = walletApi.w()
-        val utxosObservable = walletApi.o0()
-        val addressDetail = walletApi.W(coinName)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
+        val balance = walletApi.getBalance(coinName)
+        val chainArgsObservable = walletApi.getCardanoChainArgs()
+        val utxosObservable = walletApi.getCardanoUtxos()
+        val addressDetail = walletApi.getAddressDetail(coinName)
         // merge emits each response separately, so onSuccess runs once per request rather than
         // once for all four.
         qm4.merge(balance, chainArgsObservable, utxosObservable, addressDetail)
@@ -221,10 +221,10 @@ class CardanoTransferActivity : BaseTransferActivity() {
             return
         }
         showProgressDialog(false)
-        val walletApi = ServiceLocator.createService(hh0::class.java)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
         // Chain args are fetched again before signing, so the ttl comes from the current response
         // and not from the one cached when the screen loaded.
-        walletApi.w().flatMap<Pair<Cardano.SigningOutput, Cardano.TransactionPlan>> {
+        walletApi.getCardanoChainArgs().flatMap<Pair<Cardano.SigningOutput, Cardano.TransactionPlan>> {
             if (it.code == 0) {
                 val ttl = it.data.ttl
                 val decimals = getCoinDecimals()

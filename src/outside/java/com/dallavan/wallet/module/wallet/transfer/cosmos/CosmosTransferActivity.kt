@@ -19,7 +19,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.cz1
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.s77
@@ -46,9 +46,9 @@ class CosmosTransferActivity : BaseTransferActivity() {
         gasInfo = null
 
         val type = mTokenItem?.type?.lowercase(Locale.ROOT)?:return
-        val chainApi = ServiceLocator.createService(hh0::class.java)
-        val balanceObservable = chainApi.a(sj.d(mTokenItem))
-        val gasInfoObservable = chainApi.I(type, mTokenItem?.address?:"")
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
+        val balanceObservable = chainApi.balance(sj.d(mTokenItem))
+        val gasInfoObservable = chainApi.getGasInfo(type, mTokenItem?.address?:"")
 
         // Balance and gas info arrive as separate emissions in any order; each success handles one
         // and is told apart by the runtime type of its data.
@@ -223,8 +223,8 @@ class CosmosTransferActivity : BaseTransferActivity() {
         val type = mTokenItem?.type?.lowercase(Locale.ROOT)
             ?: ""
         val address = mTokenItem?.address ?: ""
-        ServiceLocator.createService(hh0::class.java)
-            .c(type, "cosmos-sdk/MsgSend", remark, sendAmount, address)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .getBalance(type, "cosmos-sdk/MsgSend", remark, sendAmount, address)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<GasInfo>>(this) {
                 override fun onError(responseThrowable: ApiException) {
@@ -372,7 +372,7 @@ class CosmosTransferActivity : BaseTransferActivity() {
         showProgressDialog(false)
         // Account number, sequence and chain id are fetched fresh just before signing, so the
         // signature uses the account's current sequence.
-        ServiceLocator.createService(hh0::class.java).b(type.lowercase(Locale.ROOT))
+        ServiceLocator.createService(CardanoApi::class.java).getAccount(type.lowercase(Locale.ROOT))
             .flatMap {
                 signTransaction(pwd, toAddress, sendAmount, showFeeAmount, showGasLimit, it)
             }

@@ -16,7 +16,7 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.cz1
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
@@ -85,8 +85,8 @@ class ErgoTransferActivity : BaseTransferActivity() {
         }
 
         showProgressDialog(false)
-        ServiceLocator.createService(hh0::class.java)
-            .Y()
+        ServiceLocator.createService(CardanoApi::class.java)
+            .getErgoChainArgs()
             .flatMap {
                 // Chain arguments are fetched again here so the creation height and fee come from
                 // the network at send time, not from the values loaded with the screen.
@@ -254,12 +254,12 @@ class ErgoTransferActivity : BaseTransferActivity() {
         // Clearing the balance keeps the max-amount and fee checks returning early or false until
         // a fresh balance arrives.
         coinBalance = null
-        val chainApi = ServiceLocator.createService(hh0::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         val coin = "ERG".lowercase()
-        val coinBalanceObservable = chainApi.c(coin)
-        val addressDetailObservable = chainApi.W(coin)
+        val coinBalanceObservable = chainApi.getBalance(coin)
+        val addressDetailObservable = chainApi.getAddressDetail(coin)
         qm4.merge(
-            coinBalanceObservable, chainApi.Y(), chainApi.t0(), addressDetailObservable
+            coinBalanceObservable, chainApi.getErgoChainArgs(), chainApi.getErgoUtxos(), addressDetailObservable
         ).compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<out Any>>(this) {
             override fun onSuccess(t: HttpResult<out Any>?) {
                 if (t == null) {

@@ -32,7 +32,7 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.a94
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
@@ -240,8 +240,8 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
         val tokenAddr: String = getTokenItem()?.address ?: ""
         val data: String = encodeErc20Transfer(toAddress, wei)
         val value = "0"
-        ServiceLocator.createService(hh0::class.java)
-            .B0(type, getEstimateGasRequestData(tokenAddr, data, value))
+        ServiceLocator.createService(CardanoApi::class.java)
+            .estimateEthereumGas(type, getEstimateGasRequestData(tokenAddr, data, value))
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<EstimateEthereumGasInfo>>(this) {
@@ -370,8 +370,8 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
         val gasPrice = toWeiGasPrice(getGasPriceValue())
         // Nonce and chain id are fetched fresh just before signing, so each signature uses the
         // current account nonce.
-        ServiceLocator.createService(hh0::class.java)
-            .g(type)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .getEthNonce(type)
             .flatMap { result ->
                 if (result.code == 0) {
                     // A missing payload is turned into an error so the subscriber's onError closes
@@ -458,11 +458,11 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
         coinBalance = null
         val type: String = getTokenItem()?.type?.lowercase() ?: ""
         val tokenAddr: String = getTokenItem()?.address ?: ""
-        val chainApi = ServiceLocator.createService(hh0::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         qm4.merge(
-            chainApi.m0(type, tokenAddr),
-            chainApi.K(type),
-            chainApi.c(type)
+            chainApi.getEthTokenBalance(type, tokenAddr),
+            chainApi.getEthGasV2(type),
+            chainApi.getBalance(type)
         )
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {

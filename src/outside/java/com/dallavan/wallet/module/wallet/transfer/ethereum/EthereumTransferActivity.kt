@@ -34,7 +34,7 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.a94
 import com.walletconnect.cz1
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
@@ -216,10 +216,10 @@ class EthereumTransferActivity : BaseTransferActivity() {
         coinBalance = null
         gasInfo = null
         val coin = tokenItem?.type?.lowercase() ?: ""
-        val chainApi = ServiceLocator.createService(hh0::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         // Two requests merged into one stream; each success delivers one response, told apart by
         // the type of its data.
-        qm4.merge(hh0.b.c(chainApi, coin, null, 2, null), chainApi.K(coin))
+        qm4.merge(chainApi.getBalance(coin, null), chainApi.getEthGasV2(coin))
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onError(responseThrowable: ApiException?) {
@@ -558,9 +558,9 @@ class EthereumTransferActivity : BaseTransferActivity() {
         val aa = tokenType.lowercase()
         val txParams = buildTxParams(toAddress, amount)
 
-        val hh = ServiceLocator.createService(hh0::class.java)
-        val gasObservable = hh.B0(aa, txParams)
-        val nonceObservable = hh.g(aa)
+        val hh = ServiceLocator.createService(CardanoApi::class.java)
+        val gasObservable = hh.estimateEthereumGas(aa, txParams)
+        val nonceObservable = hh.getEthNonce(aa)
         // Gas estimate and nonce/chain id are fetched in parallel and signed only after both
         // return.
         val zipped = qm4.zip(gasObservable, nonceObservable) { t1, t2 ->
@@ -610,8 +610,8 @@ class EthereumTransferActivity : BaseTransferActivity() {
         val aa = tokenItem?.type?.lowercase() ?: ""
 
         val txParams = buildTxParams(toAddress, amount)
-        ServiceLocator.createService(hh0::class.java)
-            .B0(aa, txParams)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .estimateEthereumGas(aa, txParams)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EstimateEthereumGasInfo>>(this) {
                 override fun onError(responseThrowable: ApiException?) {
@@ -700,7 +700,7 @@ class EthereumTransferActivity : BaseTransferActivity() {
         // The gas price is read again at signing time, so changes made after the confirm dialog
         // are used.
         val gasPrice = toWei(getGasPrice())
-        ServiceLocator.createService(hh0::class.java).g(aa)
+        ServiceLocator.createService(CardanoApi::class.java).getEthNonce(aa)
             .flatMap { infoHttpResult ->
                 signTransaction(
                     coinType,

@@ -23,7 +23,7 @@ import com.walletconnect.cg7
 import com.walletconnect.cz1
 import com.walletconnect.ew5
 import com.walletconnect.fa2
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.ng
 import com.walletconnect.qm4
@@ -230,12 +230,12 @@ class KaspaTransferActivity : BaseTransferActivity() {
     override fun getNetData(callback: fa2<cg7>) {
         val coin = "KAS".lowercase(Locale.ROOT)
 
-        val apiService = ServiceLocator.createService(hh0::class.java)
+        val apiService = ServiceLocator.createService(CardanoApi::class.java)
         val flowable = qm4.merge(
-            apiService.c(coin),
-            apiService.v(),
-            apiService.W(coin),
-            apiService.O(),
+            apiService.getBalance(coin),
+            apiService.getKaspaUtxos(),
+            apiService.getAddressDetail(coin),
+            apiService.getKaspaFee(),
         )
         flowable.compose<HttpResult<*>>(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {

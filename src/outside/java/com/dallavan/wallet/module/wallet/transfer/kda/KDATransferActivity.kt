@@ -36,7 +36,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.ao7
 import com.walletconnect.cz1
 import com.walletconnect.ew5
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.mv5
 import com.walletconnect.ng
@@ -174,7 +174,7 @@ class KDATransferActivity : BaseTransferActivity() {
       fee: String) {
     showProgressDialog(false)
 
-    ServiceLocator.createService(hh0::class.java).r()
+    ServiceLocator.createService(CardanoApi::class.java).getKdaNonce()
         .flatMap { response: HttpResult<KDAArgs> ->
           if (response.code == 0) {
             val timeData = response.data
@@ -423,10 +423,10 @@ class KDATransferActivity : BaseTransferActivity() {
   private fun fetchBalances(d: () -> Unit) {
     totalBalance = null
     gasInfo = null
-    val walletApi = ServiceLocator.createService(hh0::class.java)
+    val walletApi = ServiceLocator.createService(CardanoApi::class.java)
     qm4.merge(
-      walletApi.x(),
-      walletApi.L(chainId, targetChainId))
+      walletApi.getKdaBalance(),
+      walletApi.getKdaGasV2(chainId, targetChainId))
       .compose(ServiceLocator.forProvider(this))
       .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
         override fun onError(responseThrowable: ApiException?) {

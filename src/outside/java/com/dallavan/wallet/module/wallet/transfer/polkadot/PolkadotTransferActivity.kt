@@ -12,7 +12,7 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.gt4
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
@@ -119,7 +119,7 @@ class PolkadotTransferActivity : BaseTransferActivity() {
         }
         showProgressDialog(false)
         // Queries the recipient's balance record to learn whether that account is active.
-        ServiceLocator.createService(hh0::class.java).U(tokenType, toAddress)
+        ServiceLocator.createService(CardanoApi::class.java).getPolkadotBalance(tokenType, toAddress)
             .compose(ServiceLocator.forProvider(this)).subscribe(
                 object : ServiceLocator.HttpObserver<HttpResult<PolkadotBalance>>(this) {
 
@@ -209,7 +209,7 @@ class PolkadotTransferActivity : BaseTransferActivity() {
         showProgressDialog(false)
         // Chain arguments are fetched again right before signing so nonce, block hash and block
         // number are current rather than taken from the cached chainArgs.
-        ServiceLocator.createService(hh0::class.java).c0(tokenType)
+        ServiceLocator.createService(CardanoApi::class.java).getPolkadotChainArgs(tokenType)
             .flatMap {
                 if (it.code == 0) {
                     val genesisHash = it.data.genesis_hash
@@ -268,9 +268,9 @@ class PolkadotTransferActivity : BaseTransferActivity() {
         balance = null
         chainArgs = null
         val tokenType = getTokenItem()?.type?.lowercase() ?: return
-        val api = ServiceLocator.createService(hh0::class.java)
-        val balanceObservable = api.U(tokenType, null)
-        val chainArgsObservable = api.c0(tokenType)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
+        val balanceObservable = api.getPolkadotBalance(tokenType, null)
+        val chainArgsObservable = api.getPolkadotChainArgs(tokenType)
 
         // Responses arrive in either order, each typed only as HttpResult<*>, so the payload type
         // decides which field it fills.

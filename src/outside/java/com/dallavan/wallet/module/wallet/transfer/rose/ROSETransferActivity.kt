@@ -10,7 +10,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.eh7
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
@@ -27,10 +27,10 @@ class ROSETransferActivity : BaseTransferActivity() {
         coinBalance = null
         roseFee = null
         val coin = tokenItem?.type?.lowercase(Locale.ROOT) ?: ""
-        val service = ServiceLocator.createService(hh0::class.java)
+        val service = ServiceLocator.createService(CardanoApi::class.java)
 
         // Balance and fee are requested together; content is shown once both have arrived
-        qm4.merge(service.c(coin), service.E0())
+        qm4.merge(service.getBalance(coin), service.getRoseFee())
             .compose(ServiceLocator.forProvider(this@ROSETransferActivity))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this@ROSETransferActivity) {
                 override fun onError(responseThrowable: ApiException?) {
@@ -76,10 +76,10 @@ class ROSETransferActivity : BaseTransferActivity() {
         // The sending address is always the stored ROSE receipt address, regardless of the token
         // type.
         val fromAddress = StoredKeyUtil.getReceiptAddressByCoin("ROSE")
-        val service = ServiceLocator.createService(hh0::class.java)
+        val service = ServiceLocator.createService(CardanoApi::class.java)
         // Steps run in order: build the unsigned transaction, sign it locally with the password,
         // then broadcast; a nonzero code at the first step ends the chain as an error.
-        service.M(fromAddress, toAddress, coinAmount)
+        service.getRoseUnsignedTx(fromAddress, toAddress, coinAmount)
             .flatMap { t ->
                 if (t.code == 0) {
                     // 调用签名
@@ -90,7 +90,7 @@ class ROSETransferActivity : BaseTransferActivity() {
                 // The memo is attached to the signed payload after signing, under the key "note",
                 // before it is broadcast.
                 it.addProperty("note", memo)
-                service.h(lowerCoin, it)
+                service.sendTransaction(lowerCoin, it)
             }
             .compose(ServiceLocator.forProvider(this@ROSETransferActivity))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this@ROSETransferActivity) {

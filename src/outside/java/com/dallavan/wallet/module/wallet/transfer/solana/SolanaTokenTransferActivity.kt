@@ -16,7 +16,7 @@ import com.dallavan.wallet.util.wallet.AddressUtils
 import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.cz1
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
@@ -59,11 +59,11 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
         val chainType = tokenItem?.type?.lowercase() ?: ""
         val address = tokenItem?.address ?: ""
 
-        val chainApi = ServiceLocator.createService(hh0::class.java)
-        val qmTokenBalance = chainApi.m0(chainType, address)
-        val qmEstimateFee = hh0.b.c(chainApi, chainType, null, 2, null)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
+        val qmTokenBalance = chainApi.getEthTokenBalance(chainType, address)
+        val qmEstimateFee = chainApi.getBalance(chainType, null)
 
-        qm4.merge(qmTokenBalance, chainApi.q(), qmEstimateFee)
+        qm4.merge(qmTokenBalance, chainApi.getSolanaChainArgs(), qmEstimateFee)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>?>(this) {
                 override fun onSuccess(t: HttpResult<*>?) {
@@ -177,8 +177,8 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
         // sendTransaction.
         val queryAddress = if (isSenderPhase) toAddress else receiptAddress
 
-        ServiceLocator.createService(hh0::class.java)
-            .k0(tokenItem!!.address, queryAddress)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .getAssociatedAddress(tokenItem!!.address, queryAddress)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AssociatedAddress>>(this) {
                 override fun onSuccess(t: HttpResult<AssociatedAddress>?) {
@@ -234,7 +234,7 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
         showProgressDialog(false)
         // A fresh block_hash is fetched right before signing. A non-zero response code is turned
         // into an error so it reaches onError.
-        ServiceLocator.createService(hh0::class.java).q()
+        ServiceLocator.createService(CardanoApi::class.java).getSolanaChainArgs()
             .flatMap {
                 if (it.code == 0) {
                     qm4.just(it.data.block_hash)

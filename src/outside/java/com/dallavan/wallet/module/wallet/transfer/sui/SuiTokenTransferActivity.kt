@@ -20,7 +20,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.eh7
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
@@ -116,8 +116,8 @@ class SuiTokenTransferActivity : BaseTokenTransferActivity() {
         val txBytes = encodeJsonString.toByteArray(Charsets.UTF_8)
         val txRaw = Base64.encodeToString(txBytes, Base64.NO_WRAP)
         val suiBody = SuiEstimateBody(txRaw)
-        ServiceLocator.createService(hh0::class.java)
-            .r0(suiBody)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .estimateSuiGas(suiBody)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SuiEstimate>>(this) {
                 override fun onSuccess(httpResult: HttpResult<SuiEstimate>) {
@@ -166,12 +166,12 @@ class SuiTokenTransferActivity : BaseTokenTransferActivity() {
 
         val tokenAddress = getTokenItem()?.type?.lowercase() ?: ""
         val walletAddress = getTokenItem()?.address ?: ""
-        val chainApi = ServiceLocator.createService(hh0::class.java)
-        val tokenBalance = chainApi.m0(tokenAddress, walletAddress)
-        val feeItem = chainApi.c(tokenAddress)
-        val args = chainApi.f0()
-        val coins = chainApi.J0(walletAddress)
-        val gas = ServiceLocator.createService(hh0::class.java).J0("")
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
+        val tokenBalance = chainApi.getEthTokenBalance(tokenAddress, walletAddress)
+        val feeItem = chainApi.getBalance(tokenAddress)
+        val args = chainApi.getSuiChainArgs()
+        val coins = chainApi.getSuiCoins(walletAddress)
+        val gas = ServiceLocator.createService(CardanoApi::class.java).getSuiCoins("")
 
         gas.compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<CoinOfSuiBean>>>(this) {
@@ -284,8 +284,8 @@ class SuiTokenTransferActivity : BaseTokenTransferActivity() {
         val coinAmount = BigDecimalUtil.parseDecimal2Coin(sendAmount, decimals)
 
         val suiBody = SuiTransactionBody(txRaw,memo,toAddress,coinAmount,contractAddress)
-        ServiceLocator.createService(hh0::class.java)
-            .l(suiBody)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .sendSuiTransaction(suiBody)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                 override fun onSuccess(httpResult: HttpResult<SendTxResponse>) {

@@ -21,7 +21,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.eh7
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
@@ -83,12 +83,12 @@ open class SuiTransferActivity : BaseTransferActivity() {
         // Cleared first so the completion check waits for a fresh balance rather than one from an
         // earlier load.
         balance = null
-        val chainApi = ServiceLocator.createService(hh0::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         qm4.merge(
             // balance request with its default second argument
-            hh0.b.c(chainApi, getTokenItem()?.type?.lowercase() ?: "", null, 2, null),
-            chainApi.f0(),
-            chainApi.J0("")
+            chainApi.getBalance(getTokenItem()?.type?.lowercase() ?: "", null),
+            chainApi.getSuiChainArgs(),
+            chainApi.getSuiCoins("")
         ).compose(ServiceLocator.forProvider(this)).subscribe(
             object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onError(responseThrowable: ApiException?) {
@@ -239,8 +239,8 @@ open class SuiTransferActivity : BaseTransferActivity() {
         val encoded = SuiEstimateBody(paramsBase64Encode)
 
         // 首先获取预估调用的返回值；
-        ServiceLocator.createService(hh0::class.java)
-            .r0(encoded)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .estimateSuiGas(encoded)
             .compose(
                 ServiceLocator.forProvider(this)
             )
@@ -311,8 +311,8 @@ open class SuiTransferActivity : BaseTransferActivity() {
             toAddress, parseAmount, fromAddress
         )
         // 这里发送的签名后的数据
-        ServiceLocator.createService(hh0::class.java)
-            .l(suiTransactionBody)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .sendSuiTransaction(suiTransactionBody)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                 override fun onError(responseThrowable: ApiException) {

@@ -10,7 +10,7 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.gr4
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.sj
@@ -48,7 +48,7 @@ class TonTransferActivity : BaseTransferActivity() {
         showProgressDialog(false)
         // The account-info request is made again here rather than reusing the cached accountInfo,
         // so the nonce comes from a response fetched just before signing.
-        val nonce = ServiceLocator.createService(hh0::class.java).j(sj.b(tokenItem))
+        val nonce = ServiceLocator.createService(CardanoApi::class.java).getJson(sj.b(tokenItem))
             .flatMap(NonceExtractor.instance)
         val transaction = nonce
             .flatMap { pair: Pair<String, Long?> ->
@@ -104,9 +104,9 @@ class TonTransferActivity : BaseTransferActivity() {
     }
 
     override fun getNetData(callback: () -> Unit) {
-        val walletApi = ServiceLocator.createService(hh0::class.java)
-        val accountInfo = walletApi.j(sj.b(tokenItem))
-        val gasInfo = walletApi.a(sj.a(tokenItem))
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
+        val accountInfo = walletApi.getJson(sj.b(tokenItem))
+        val gasInfo = walletApi.balance(sj.a(tokenItem))
 
         // zip waits for both requests; a nonzero code in either fails the whole load, so
         // accountInfo and gasInfo are only ever set together.

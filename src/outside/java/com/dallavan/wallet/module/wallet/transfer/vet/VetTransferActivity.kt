@@ -16,7 +16,7 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.cz1
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
@@ -77,8 +77,8 @@ class VetTransferActivity : BaseTransferActivity() {
      */
     override fun sendTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
         showProgressDialog(false)
-        ServiceLocator.createService(hh0::class.java)
-            .N()
+        ServiceLocator.createService(CardanoApi::class.java)
+            .getVetGas()
             .flatMap { result ->
                 if (result.code == 0) {
                     val data = result.data
@@ -158,9 +158,9 @@ class VetTransferActivity : BaseTransferActivity() {
         vetBalance = null
         vetArgs = null
         
-        val api = ServiceLocator.createService(hh0::class.java)
-        val balanceCall = api.X()
-        val argsCall = api.N() as qm4<HttpResult<*>>
+        val api = ServiceLocator.createService(CardanoApi::class.java)
+        val balanceCall = api.getVetBalance()
+        val argsCall = api.getVetGas() as qm4<HttpResult<*>>
         
         // merge emits the balance and argument responses in whichever order they arrive. Each
         // response is identified by its data type, not by its position.

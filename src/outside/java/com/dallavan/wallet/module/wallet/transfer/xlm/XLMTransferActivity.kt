@@ -16,7 +16,7 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.cg7
 import com.walletconnect.fa2
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
@@ -41,7 +41,7 @@ class XLMTransferActivity : BaseTransferActivity() {
         xlmBalance = null
         xlmBlock = null
         val coinType = tokenItem?.type?.lowercase() ?: return
-        ServiceLocator.createService(hh0::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .let { api ->
                 qm4.merge(api.s0(coinType), api.v0(coinType))
             }
@@ -169,8 +169,8 @@ class XLMTransferActivity : BaseTransferActivity() {
 
     private fun checkAddressExist(address: String) {
         showProgressDialog(false)
-        ServiceLocator.createService(hh0::class.java)
-            .H(tokenItem?.type?.lowercase() ?: "", address)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .checkAddressExist(tokenItem?.type?.lowercase() ?: "", address)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<XLMAddressExist>>(this) {
                 override fun onSuccess(httpResult: HttpResult<XLMAddressExist>) {
@@ -268,8 +268,8 @@ class XLMTransferActivity : BaseTransferActivity() {
         // time rather than taken from the copy loaded with the page.
         val coinType = tokenItem?.type?.lowercase() ?: return
         showProgressDialog(false)
-        ServiceLocator.createService(hh0::class.java)
-            .s0(coinType)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .getXlmBalance(coinType)
             .flatMap { result ->
                 val xlmBalance: XLMBalance? = if (result.code == 0) {
                     result.data

@@ -13,7 +13,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.AddressUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.sj
@@ -31,8 +31,8 @@ class XTZTransferActivity : BaseTransferActivity() {
         // Passing null as the address builds the request for the wallet's own sender account, not
         // the receiver.
         val address1 = sj.a.l(tokenItem, null)
-        ServiceLocator.createService(hh0::class.java)
-            .k(address1)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .getXtzAccount(address1)
             .flatMap {
                 if (it.code == 0) {
                     val chainType = tokenItem?.type ?: ""
@@ -149,13 +149,13 @@ class XTZTransferActivity : BaseTransferActivity() {
         balanceInfo = null
         gas = null
         val chainType = tokenItem?.type?.lowercase(Locale.ROOT) ?: return
-        val chainApi = ServiceLocator.createService(hh0::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         // The three requests emit independently and in any order. Each result fills one field, and
         // the screen is finished only after the balance, gas and reveal account are all present.
         qm4.merge(
-            hh0.b.c(chainApi, chainType, null, 2, null),
-            chainApi.d(chainType),
-            chainApi.k(sj.a.l(tokenItem, null))
+            chainApi.getBalance(chainType, null),
+            chainApi.getXtzGas(chainType),
+            chainApi.getXtzAccount(sj.a.l(tokenItem, null))
         )
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
@@ -421,8 +421,8 @@ class XTZTransferActivity : BaseTransferActivity() {
         // pending or fails.
         activeAccount = null
         val url = sj.a.l(tokenItem, address)
-        ServiceLocator.createService(hh0::class.java)
-            .k(url)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .getXtzAccount(url)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<XTZAccount>>(this) {
                 override fun onSuccess(data: HttpResult<XTZAccount>?) {

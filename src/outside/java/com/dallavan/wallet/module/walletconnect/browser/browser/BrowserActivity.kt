@@ -59,13 +59,13 @@ import com.walletconnect.ew5
 import com.walletconnect.fi
 import com.walletconnect.fx6
 import com.walletconnect.gt4
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.j63
 import com.walletconnect.ApiException
 import com.walletconnect.nf2
 import com.walletconnect.ng
 import com.walletconnect.nt4
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.qm4
 import com.walletconnect.tl5
 import com.walletconnect.ServiceLocator
@@ -151,8 +151,8 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         // Opens made through a link are not reported. Errors and results are ignored.
         if (!link && null != mDAppItem) {
             ServiceLocator
-                .createService(oq7::class.java)
-                .w(mCoin.lowercase(), mDAppItem?._id ?: "")
+                .createService(WalletApi2::class.java)
+                .postDappClick(mCoin.lowercase(), mDAppItem?._id ?: "")
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
                 .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(AppModule.provideApplication()) {
@@ -463,13 +463,13 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         val transaction = Gson().fromJson(transactionObject, WCEthereumTransaction::class.java)
 
         val coin = mCoin.lowercase()
-        val api = ServiceLocator.createService(oq7::class.java)
-        val walletApi = ServiceLocator.createService(hh0::class.java)
-        val balanceObs = walletApi.K(coin)
-        val nonceChainIdObs = walletApi.c(coin)
-        val nonceObs = api.l0(coin, transaction.to)
+        val api = ServiceLocator.createService(WalletApi2::class.java)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
+        val balanceObs = walletApi.getEthGasV2(coin)
+        val nonceChainIdObs = walletApi.getBalance(coin)
+        val nonceObs = api.getDappInfo(coin, transaction.to)
         val gasPriceObs =
-            walletApi.B0(coin, getEstimateGasRequestData(transaction.to, transaction.data!!, transaction.value ?: "0"))
+            walletApi.estimateEthereumGas(coin, getEstimateGasRequestData(transaction.to, transaction.data!!, transaction.value ?: "0"))
         // Merges the four responses into one object with balance, gas price and gas limit
         val ethSignTransactionFunction = { balanceResult: HttpResult<*>, gasPriceResult: HttpResult<*>, _: HttpResult<*>, gasLimitResult: HttpResult<*> ->
             val result = JsonObject()
@@ -564,7 +564,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
 
     private fun fetchContractInfo(contractAddress: String, callback: (EthTokenBalanceInfo?) -> Unit = {}) {
         val coin = mCoin.lowercase()
-        ServiceLocator.createService(hh0::class.java).m0(coin, contractAddress)
+        ServiceLocator.createService(CardanoApi::class.java).getEthTokenBalance(coin, contractAddress)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EthTokenBalanceInfo>>(this) {
                 override fun onError(responseThrowable: ApiException) {
@@ -588,8 +588,8 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         LogUtil.d(TAG, "transfer")
         showProgressDialog(false)
         ServiceLocator
-            .createService(hh0::class.java)
-            .g(coin)
+            .createService(CardanoApi::class.java)
+            .getEthNonce(coin)
             .flatMap { httpResult ->
                 if (httpResult.code != 0) {
                     throw IllegalArgumentException(httpResult.message)
@@ -807,8 +807,8 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         if (TextUtil.isEmpty(id)) {
             block(getNewDApp(destChain))
         } else {
-            val dAppApi = ServiceLocator.createService(oq7::class.java)
-            dAppApi.B(mCoin.lowercase(), id)
+            val dAppApi = ServiceLocator.createService(WalletApi2::class.java)
+            dAppApi.getSimilarDapps(mCoin.lowercase(), id)
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
                 .subscribe(object : ServiceLocator.HttpObserver<HttpResult<DAppTypeItem>>(this) {
@@ -949,8 +949,8 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
      */
     private fun transfer4TRX(jsonObject: JsonObject, id: Long) {
         showProgressDialog(false)
-        val walletApi = ServiceLocator.createService(hh0::class.java)
-        walletApi.D(mCoin.lowercase())
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
+        walletApi.getTrxBalance(mCoin.lowercase())
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TrxBalance>>(this) {
                 override fun onError(responseThrowable: ApiException?) {

@@ -41,7 +41,7 @@ import com.walletconnect.ao7
 import com.walletconnect.ef2
 import com.walletconnect.io4
 import com.walletconnect.ApiException
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
 import java.util.concurrent.TimeUnit
@@ -326,8 +326,8 @@ class SearchActivity : BaseFloatingActivity<ActivityDappSearchBinding?>(), View.
      * restriction there.
      */
     private fun getSearchDApps(filter: String) {
-        ServiceLocator.createService(oq7::class.java)
-            .e(filter, CURRENT_PAGE, 50, mCoin)
+        ServiceLocator.createService(WalletApi2::class.java)
+            .searchDapps(filter, CURRENT_PAGE, 50, mCoin)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<DappTypeItemListData>>(this) {
                 override fun onError(responseThrowable: ApiException?) {
@@ -370,8 +370,8 @@ class SearchActivity : BaseFloatingActivity<ActivityDappSearchBinding?>(), View.
     }
 
     private fun getHotDApps() {
-        ServiceLocator.createService(oq7::class.java)
-            .M(mCoin)
+        ServiceLocator.createService(WalletApi2::class.java)
+            .getHotDapps(mCoin)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<DAppTypeItem>>>(this) {
                 override fun onError(responseThrowable: ApiException?) {

@@ -31,7 +31,7 @@ import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
 import com.walletconnect.ApiException
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.qm4
 import com.walletconnect.ra7
 import com.walletconnect.tx4
@@ -132,13 +132,13 @@ class TrxVoteConfirmListActivity : BaseBindingActivity<ActivityTrxConfirmVoteLis
         // finishes the request clears it.
         showProgressDialog(false)
 
-        val timeApi = ServiceLocator.createService(oq7::class.java)
+        val timeApi = ServiceLocator.createService(WalletApi2::class.java)
         // Block and server time are fetched in parallel and zipped, so signing starts only after
         // both responses arrive; if either request fails, the zip fails and nothing is signed or
         // broadcast.
         qm4.zip(
             ServiceLocator.createService(CardanoApi::class.java).getTrxBlock(),
-            timeApi.f0(),
+            timeApi.getServerTime(),
             BlockAndTimeZipper()
         )
             .flatMap { pair ->

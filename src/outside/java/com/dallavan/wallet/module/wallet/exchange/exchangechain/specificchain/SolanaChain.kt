@@ -25,7 +25,7 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.cz1
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.io4
 import com.walletconnect.nf7
 import com.walletconnect.qm4
@@ -60,8 +60,8 @@ class SolanaChain : zs2 {
          * Chain arguments (block hash, compute unit limit and price) are fetched fresh on every
          * call, and a non-zero response code fails the whole chain with the server message.
          */
-        val api = ServiceLocator.createService(hh0::class.java)
-        return api.q()
+        val api = ServiceLocator.createService(CardanoApi::class.java)
+        return api.getSolanaChainArgs()
             .flatMap {
                 if (it.code == 0) {
                     val feePayer = StoredKeyUtil.getReceiptAddressByCoin("SOL")
@@ -224,8 +224,8 @@ class SolanaChain : zs2 {
         jsonObject: JsonObject
     ): qm4<FeeResult> {
         val d = a(tokenItem)
-        return ServiceLocator.createService(hh0::class.java)
-            .q()
+        return ServiceLocator.createService(CardanoApi::class.java)
+            .getSolanaChainArgs()
             .flatMap({
                 if (it.code == 0) {
                     val fee = formatFeeString(it.data, d)
@@ -413,11 +413,11 @@ class SolanaChain : zs2 {
         val tx = jsonObject["txRaw"]?.asString ?: ""
         val decimal = a(tokenItem)
         val name = tokenItem.type.lowercase()
-        val api = ServiceLocator.createService(hh0::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         // For non-dex sends the transfer is signed locally from fresh chain args, while for dex
         // sends the prebuilt jsonObject "txRaw" is submitted as is, with a missing value becoming
         // an empty string.
-        return if (!isDex) api.q()
+        return if (!isDex) api.getSolanaChainArgs()
             .flatMap {
                 if (it.code == 0) {
                     val chainArgs = it.data
@@ -459,7 +459,7 @@ class SolanaChain : zs2 {
                         addProperty("to", toAddress)
                     }
 
-                    api.h(name, body)
+                    api.sendTransaction(name, body)
                 }
             }
             .flatMap {
@@ -476,7 +476,7 @@ class SolanaChain : zs2 {
                 if (!SignUtil.checkSignResult(it)) {
                     qm4.error<HttpResult<SendTxResponse>>(IllegalArgumentException("Sign result is empty: $it"))
                 } else {
-                    api.i(
+                    api.sendContractTransaction(
                         name,
                         ContractTransactionsBody(it)
                     )
