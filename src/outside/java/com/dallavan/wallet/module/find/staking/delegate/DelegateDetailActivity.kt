@@ -198,7 +198,7 @@ class DelegateDetailActivity : BaseBindingActivity<ActivityDelegateDetailBinding
         val txId = transactionId ?: return
 
         ServiceLocator.createService(NodeApi::class.java)
-            .getStakingTransaction(coinT, validator, txId)
+            .validatorTransaction(coinT, validator, txId)
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TransactionItem>>(this) {
                     override fun onSuccess(detailDataHttpResult: HttpResult<TransactionItem>) {

@@ -219,7 +219,7 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
             override fun createCall(): Observable<HttpResult<List<MyDelegateItem>>> {
                 // Lower-cased with Locale.ROOT so the device language cannot change the letters in
                 // the request, such as the Turkish dotless i.
-                return ServiceLocator.createService(NodeApi::class.java).getDelegates(coin.lowercase(Locale.ROOT))
+                return ServiceLocator.createService(NodeApi::class.java).delegators(coin.lowercase(Locale.ROOT))
             }
         }.asObservable().compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<MyDelegateItem>>>(this) {
             override fun onError(responseThrowable: ApiException) {
@@ -259,7 +259,7 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
             }
 
             override fun createCall(): Observable<HttpResult<NodeDetail>> {
-                return ServiceLocator.createService(NodeApi::class.java).getNodeDetail(coin.lowercase(Locale.ROOT), validator)
+                return ServiceLocator.createService(NodeApi::class.java).validatorDetail(coin.lowercase(Locale.ROOT), validator)
             }
         }.asObservable().compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<NodeDetail>>(this) {
             override fun onError(responseThrowable: ApiException) {
@@ -301,7 +301,7 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
             }
 
             override fun createCall(): Observable<HttpResult<List<RecommendNode>>> {
-                return ServiceLocator.createService(NodeApi::class.java).getRecommendNodes(coin.lowercase(Locale.ROOT))
+                return ServiceLocator.createService(NodeApi::class.java).stars(coin.lowercase(Locale.ROOT))
             }
         }.asObservable().compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<RecommendNode>>>(this) {
             override fun onError(responseThrowable: ApiException) {

@@ -168,7 +168,7 @@ class TrxMyVoteListFragment : BasePagerFragment() {
         internal class WitnessTypeToken : TypeToken<HttpResult<TrxWitnessData>>()
 
         override fun createCall(): Observable<HttpResult<TrxWitnessData>> {
-            return ServiceLocator.createService(NodeApi::class.java).getTrxWitnesses(true)
+            return ServiceLocator.createService(NodeApi::class.java).witnesses(true)
         }
 
         override fun getType(): Type {

@@ -28,7 +28,7 @@ import com.walletconnect.TrxWitnessBinder
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Lists all TRON super nodes with getTrxWitnesses(false), calling the API directly without
+ * Lists all TRON super nodes with witnesses(false), calling the API directly without
  * NetworkBoundResource.
  */
 class TrxSuperNodeListFragment : BasePagerFragment() {
@@ -58,7 +58,7 @@ class TrxSuperNodeListFragment : BasePagerFragment() {
      */
     private fun loadNodes() {
         ServiceLocator.createService(NodeApi::class.java)
-            .getTrxWitnesses(false)
+            .witnesses(false)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TrxWitnessData>>(this) {
                 override fun onSuccess(result: HttpResult<TrxWitnessData>) {

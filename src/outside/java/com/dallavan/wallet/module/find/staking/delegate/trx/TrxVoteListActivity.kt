@@ -169,7 +169,7 @@ class TrxVoteListActivity : BaseBindingActivity<ActivityTrxVoteListBinding>() {
 
     fun loadWitnesses() {
         ServiceLocator.createService(NodeApi::class.java)
-            .getTrxWitnesses(false)
+            .witnesses(false)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<TrxWitnessData>>(this) {
