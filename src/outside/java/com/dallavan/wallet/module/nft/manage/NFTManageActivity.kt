@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import api.NFTUtil
-import api.WalletService
+import com.walletconnect.WalletApi2
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
@@ -114,8 +114,8 @@ class NFTManageActivity : BaseActionbarActivity() {
 
     private fun loadNftList() {
         val nftArray = NFTUtil.getNftArray(TokenManager.getCheckedTokens())
-        val service = ServiceLocator.createService(WalletService::class.java)
-        service.getAllNFTList(nftArray)
+        val service = ServiceLocator.createService(WalletApi2::class.java)
+        service.postAllNfts(nftArray)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AllNFTList>>(this) {
                 override fun onError(error: ApiException?) {
@@ -209,8 +209,8 @@ class NFTManageActivity : BaseActionbarActivity() {
         if (!ListUtil.isNotEmpty(ignoreAssets)) {
             return
         }
-        ServiceLocator.createService(WalletService::class.java)
-            .updateIgnoreAssets(ignoreAssets)
+        ServiceLocator.createService(WalletApi2::class.java)
+            .ignoreAssets(ignoreAssets)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                 override fun onError(error: ApiException?) {
@@ -280,8 +280,8 @@ class NFTManageActivity : BaseActionbarActivity() {
             // Flag 1 is sent when a single token is enabled here; the batch built from new_balance
             // sends 2 instead.
             ignoreAssets.add(IgnoreAssetBody(item.type, item.address, 1))
-            val service = ServiceLocator.createService(WalletService::class.java);
-            service.updateIgnoreAssets(ignoreAssets)
+            val service = ServiceLocator.createService(WalletApi2::class.java);
+            service.ignoreAssets(ignoreAssets)
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                     override fun onError(error: ApiException?) {

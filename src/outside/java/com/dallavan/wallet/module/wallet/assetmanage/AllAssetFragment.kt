@@ -1,7 +1,7 @@
 package com.dallavan.wallet.module.wallet.assetmanage
 
 import android.widget.TextView
-import api.ApiService
+import com.walletconnect.WalletApi2
 import coin.CoinUtil
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BasePagerFragment
@@ -75,8 +75,8 @@ class AllAssetFragment : BasePagerFragment() {
         // The same unit is used for the request and for the title, so the heading matches the
         // returned balances.
         val unit = CurrencyUtil.getUnit()
-        ServiceLocator.createService(ApiService::class.java)
-            .getAllAssets(unit)
+        ServiceLocator.createService(WalletApi2::class.java)
+            .postAllAssets(unit)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AllAssetList?>>(this) {
                 override fun onSuccess(result: HttpResult<AllAssetList?>) {
@@ -172,8 +172,8 @@ class AllAssetFragment : BasePagerFragment() {
     private fun submitIgnoreAssets(assets :List<IgnoreAssetBody>) {
         // An empty or missing selection sends no request.
         if (!CollectionUtil.isNotEmpty(assets)) return
-        ServiceLocator.createService(ApiService::class.java)
-            .updateIgnoreAssets(assets)
+        ServiceLocator.createService(WalletApi2::class.java)
+            .postNewBalance(assets)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any?>>(this) {
                 override fun onSuccess(result: HttpResult<Any?>) {
@@ -206,8 +206,8 @@ class AllAssetFragment : BasePagerFragment() {
             var ignoreAssetBody: MutableList<IgnoreAssetBody> = mutableListOf()
             ignoreAssetBody.add(IgnoreAssetBody(token.type, token.address, 1))
 
-            ServiceLocator.createService(ApiService::class.java)
-                .updateIgnoreAssets(ignoreAssetBody)
+            ServiceLocator.createService(WalletApi2::class.java)
+                .postNewBalance(ignoreAssetBody)
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any?>>(this) {
                     override fun onSuccess(result: HttpResult<Any?>) {
