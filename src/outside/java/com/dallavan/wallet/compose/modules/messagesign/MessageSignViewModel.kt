@@ -16,8 +16,8 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.AndroidSchedulers
-import com.walletconnect.ApiFactory
-import com.walletconnect.ChainApi
+import com.walletconnect.ServiceLocator
+import com.walletconnect.CardanoApi
 import com.walletconnect.CompositeDisposable
 import com.walletconnect.Emitter
 import com.walletconnect.InvalidInputException
@@ -515,9 +515,9 @@ class MessageSignViewModel(type: String) : ViewModel() {
 
     fun fetchCoinBalance(coin: String) {
         compositeDisposable.add(
-            ApiFactory
-                .createApi(ChainApi::class.java)
-                .getCoinBalance(coin.lowercase())
+            ServiceLocator
+                .createService(CardanoApi::class.java)
+                .getBalance(coin.lowercase())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -614,8 +614,8 @@ class MessageSignViewModel(type: String) : ViewModel() {
     internal class UsedAddressCall(private val wid: String, private val coin: String) :
         NetworkBoundResource<HttpResult<UsedAddress>>() {
         override fun createCall(): Observable<HttpResult<UsedAddress>> {
-            return ApiFactory
-                .createApi(ChainApi::class.java)
+            return ServiceLocator
+                .createService(CardanoApi::class.java)
                 .getAllUsedAddresses(wid, coin.lowercase())
         }
 

@@ -3,7 +3,7 @@ package com.dallavan.wallet.compose.modules.txacceleration
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dallavan.wallet.model.response.btcacc.ExistTxAccel
-import com.walletconnect.WalletApi
+import com.walletconnect.WalletApi2
 import com.walletconnect.bx1
 import com.walletconnect.ew5
 import com.walletconnect.lv0
@@ -11,7 +11,7 @@ import com.walletconnect.ng
 import com.walletconnect.om7
 import com.walletconnect.p
 import com.walletconnect.qm4
-import com.walletconnect.vr2.createApi
+import com.walletconnect.ServiceLocator.createService
 import java.util.concurrent.TimeUnit
 
 /**
@@ -39,9 +39,9 @@ class BTCAccelerationDetailViewModel(
      */
     private fun fetchTxStatus() {
         state.value = om7.b
-        val api = createApi(WalletApi::class.java)
+        val api = createService(WalletApi2::class.java)
         disposables.c(
-            api.getTxAccelStatus(serialNumber, currency, priceUnit)
+            api.getAccelerationStatus(serialNumber, currency, priceUnit)
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
                 .subscribe({ response ->
@@ -73,7 +73,7 @@ class BTCAccelerationDetailViewModel(
         disposables.c(
             qm4.just(0)
                 .delay(15, TimeUnit.SECONDS)
-                .flatMap { createApi(WalletApi::class.java).getTxAccelStatus(serialNumber, currency, priceUnit) }
+                .flatMap { createService(WalletApi2::class.java).getAccelerationStatus(serialNumber, currency, priceUnit) }
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
                 .subscribe({ response ->

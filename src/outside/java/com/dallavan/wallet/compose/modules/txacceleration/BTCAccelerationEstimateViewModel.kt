@@ -20,7 +20,7 @@ import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.CompositeDisposable
 import com.walletconnect.DetailLoadState
 import com.walletconnect.ErrorMapper
@@ -30,7 +30,7 @@ import com.walletconnect.Schedulers
 import com.walletconnect.AndroidSchedulers
 import com.walletconnect.ServiceLocator
 import com.walletconnect.TimeUtil
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.WalletApi2
 import java.math.BigDecimal
 import java.util.ArrayList
@@ -79,7 +79,7 @@ class BTCAccelerationEstimateViewModel(txAccelEstimate: TxAccelEstimate) : ViewM
     }
 
     private fun requestAcceleration(context: Activity, txId: String, unit: String, isExistTxAccel: Boolean) {
-        val disposable = ServiceLocator.get(WalletApi2::class.java)
+        val disposable = ServiceLocator.createService(WalletApi2::class.java)
             .btcAccTxStatus(txId, UnitUtil.legalUnit(), unit, isExistTxAccel)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -106,7 +106,7 @@ class BTCAccelerationEstimateViewModel(txAccelEstimate: TxAccelEstimate) : ViewM
         state.value = DetailLoadState.Loading
 
         val tag = data.price_unit.lowercase()
-        val api = ServiceLocator.get(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         val getEstimateFee = api.estimateFee(tag)
         val getUserBlockInfo = api.getChainArgs(tag)
         val getXtzCoinGasInfo = api.getXtzGas(tag)
@@ -115,10 +115,10 @@ class BTCAccelerationEstimateViewModel(txAccelEstimate: TxAccelEstimate) : ViewM
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ triple ->
-                val error: ApiError? = when {
-                    triple.first.code != 0 -> ApiError(triple.first.code, triple.first.message)
-                    triple.second.code != 0 -> ApiError(triple.second.code, triple.second.message)
-                    triple.third.code != 0 -> ApiError(triple.third.code, triple.third.message)
+                val error: ApiException? = when {
+                    triple.first.code != 0 -> ApiException(triple.first.code, triple.first.message)
+                    triple.second.code != 0 -> ApiException(triple.second.code, triple.second.message)
+                    triple.third.code != 0 -> ApiException(triple.third.code, triple.third.message)
                     else -> null
                 }
                 if (error != null) {

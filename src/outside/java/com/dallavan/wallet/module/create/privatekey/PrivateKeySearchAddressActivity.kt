@@ -19,7 +19,7 @@ import com.dallavan.wallet.module.wallet.search.model.AssetSearchEmpty
 import com.dallavan.wallet.util.KeyBoardUtils
 import com.dallavan.wallet.util.TextUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.ApiErrorHandler.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.CardanoApi
 import com.walletconnect.EmptyStateView
 import com.walletconnect.LoadMoreFooter
@@ -161,9 +161,9 @@ class PrivateKeySearchAddressActivity : BaseBindingActivity<ActivityPrivateKeySe
     private fun fetchData() {
         // The coin is lowercased with Locale.ROOT so the request path does not change with the
         // device language.
-        ServiceLocator.create(CardanoApi::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .getAllUsedAddresses(walletId, coin.lowercase(Locale.ROOT))
-            .compose(ServiceLocator.transformer(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                 override fun onSuccess(result: HttpResult<UsedAddress>) {
                     // A non-zero code is an API-level failure: the loading state is ended and the
@@ -179,7 +179,7 @@ class PrivateKeySearchAddressActivity : BaseBindingActivity<ActivityPrivateKeySe
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     recyclerViewWrapper.onLoadComplete()
                     AppLogger.logError(this, responseThrowable.message)
                 }

@@ -29,12 +29,12 @@ import com.walletconnect.bk3
 import com.walletconnect.bs4
 import com.walletconnect.c31
 import com.walletconnect.cf1
-import com.walletconnect.da3
+import com.walletconnect.NetworkBoundResource
 import com.walletconnect.gf1
 import com.walletconnect.i91
-import com.walletconnect.ib6
+import com.walletconnect.WalletApi2
 import com.walletconnect.ic4
-import com.walletconnect.j02
+import com.walletconnect.ServiceLocator
 import com.walletconnect.k85
 import com.walletconnect.lq4
 import com.walletconnect.m86
@@ -158,13 +158,13 @@ class ExchangeSearchDialog : BaseDialog() {
         private val keyword: String,
         private val dialog: ExchangeSearchDialog,
         private val useCache: Boolean,
-    ) : da3<HttpResult<SearchTokens>>() {
+    ) : NetworkBoundResource<HttpResult<SearchTokens>>() {
 
         override fun createCall(): bk3<HttpResult<SearchTokens>> {
             // Requests a fixed page size of 50 and reads page and coinType from the dialog when
             // the call is built, not when the task is created.
-            return j02.c(ib6::class.java)
-                .t(
+            return ServiceLocator.createService(WalletApi2::class.java)
+                .searchNfts(
                     keyword,
                     dialog.page,
                     50,

@@ -36,12 +36,12 @@ import com.walletconnect.d62
 import com.walletconnect.dn0
 import com.walletconnect.ef2
 import com.walletconnect.ga1
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ii1
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.ry6
 import com.walletconnect.tm5
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.y96
 import java.math.BigInteger
 import java.util.Locale
@@ -363,11 +363,11 @@ class ReqTransferDialog : WCBaseDialog {
         val toAddress = trans.to
 
         showProgressDialog()
-        vr2.c(hh0::class.java)
-            .x0(coin, toAddress)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<CheckAddress>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+        ServiceLocator.createService(CardanoApi::class.java)
+            .checkAddress(coin, toAddress)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<CheckAddress>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     confirm()
                 }

@@ -30,21 +30,20 @@ import com.walletconnect.a20
 import com.walletconnect.cz1
 import com.walletconnect.ew5
 import com.walletconnect.fx6
-import com.walletconnect.h60
-import com.walletconnect.hh0
+import com.walletconnect.ApiException
+import com.walletconnect.CardanoApi
 import com.walletconnect.ih0
 import com.walletconnect.ix1
 import com.walletconnect.js6
-import com.walletconnect.lj
 import com.walletconnect.ng
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.pw6
 import com.walletconnect.qm4
-import com.walletconnect.rj
+import com.walletconnect.unwrap
 import com.walletconnect.sj
 import com.walletconnect.tx1
 import com.walletconnect.tx4
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.x27
 import com.walletconnect.zv1
 import org.greenrobot.eventbus.ThreadMode
@@ -133,13 +132,13 @@ class SwapViewModel : BaseViewModel() {
             val coin: TokenItem = fromCoinFlow.value
             val service = ih0.a(coin)
             (if (transferAll) {
-                service.b(context, coin, fee, amount, toAddress, null, false)
+                service.bitcoinFeesV2(context, coin, fee, amount, toAddress, null, false)
             } else {
-                service.a(context, coin, fee, amount, toAddress, null, false)
+                service.balance(context, coin, fee, amount, toAddress, null, false)
             })
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
-                .subscribe(object : vr2.b<ChainErrorResult>(AppModule.provideApplication()) {
+                .subscribe(object : ServiceLocator.HttpObserver<ChainErrorResult>(AppModule.provideApplication()) {
                     override fun onSuccess(t: ChainErrorResult) {
                         // The callback gets either an error message or the fee, never both. A
                         // network error passes two empty strings.
@@ -152,7 +151,7 @@ class SwapViewModel : BaseViewModel() {
                         }
                     }
 
-                    override fun onError(error: lj.a?) {
+                    override fun onError(error: ApiException?) {
                         updateFeeErrorUI.invoke("", "")
                     }
                 })
@@ -227,7 +226,7 @@ class SwapViewModel : BaseViewModel() {
         viewModelScope.launch {
             try {
                 // 执行请求
-                val result = rj.a(oq7.a().F0(coin, contract, address, authAddress, value))
+                val result = WalletApi2.getApi().getPendingApprovals(coin, contract, address, authAddress, value).unwrap()
 
                 LogUtil.d(tag, "Allowance: result = $result")
                 // While an approval is already pending, only a notice is shown and polling keeps
@@ -240,7 +239,7 @@ class SwapViewModel : BaseViewModel() {
 
                 // 停止轮询
                 pausePolling()
-            } catch (e: h60) {
+            } catch (e: ApiException) {
                 cz1.A(this, e.message)
                 LogUtil.e(e.message)
             }
@@ -421,12 +420,12 @@ class SwapViewModel : BaseViewModel() {
     ) {
         val token = fromCoinFlow.value
         val coin = token.type.lowercase()
-        vr2.c(hh0::class.java)
-            .b(coin)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .bitcoinFeesV2(coin)
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
-            .subscribe(object : vr2.b<HttpResult<BitcoinFeesV2>>(AppModule.provideApplication()) {
-                override fun onError(error: lj.a?) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<BitcoinFeesV2>>(AppModule.provideApplication()) {
+                override fun onError(error: ApiException?) {
                     updateFeeErrorUI.invoke("", "")
                 }
 
@@ -460,12 +459,12 @@ class SwapViewModel : BaseViewModel() {
     ) {
         val token = fromCoinFlow.value
         val coin = token.type.lowercase()
-        vr2.c(hh0::class.java)
-            .d(coin)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .getBitcoinFees(coin)
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
-            .subscribe(object : vr2.b<HttpResult<BitcoinFeesData>>(AppModule.provideApplication()) {
-                override fun onError(error: lj.a?) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<BitcoinFeesData>>(AppModule.provideApplication()) {
+                override fun onError(error: ApiException?) {
                     updateFeeErrorUI.invoke("", "")
                 }
 
@@ -498,11 +497,11 @@ class SwapViewModel : BaseViewModel() {
             return
         }
 
-        vr2.c(hh0::class.java)
-            .a(sj.d(chainCoin))
+        ServiceLocator.createService(CardanoApi::class.java)
+            .balance(sj.d(chainCoin))
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
-            .subscribe(object : vr2.b<HttpResult<JsonObject>>(AppModule.provideApplication()) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(AppModule.provideApplication()) {
                 override fun onSuccess(jsonObjectHttpResult: HttpResult<JsonObject>) {
                     LogUtil.d(tag, "fetchBalance success " + chainCoin.symbol + " - " + isFrom + " = " + jsonObjectHttpResult)
                     if(jsonObjectHttpResult.code == 0) {
@@ -530,7 +529,7 @@ class SwapViewModel : BaseViewModel() {
                     }
                 }
 
-                override fun onError(error: lj.a?) {
+                override fun onError(error: ApiException?) {
                     cz1.A(this, error?.message)
                     LogUtil.d(tag, "" + error?.a() + " " + error?.message)
                 }
@@ -554,12 +553,12 @@ class SwapViewModel : BaseViewModel() {
             try {
                 // 批量请求
                 // 构造请求
-                val allowanceDeferred = async { oq7.a().W(coin, contract, receiptAddress, authAddress) }
-                val tokenBalanceDeferred = async { hh0.a().F(coin, contract) }
+                val allowanceDeferred = async { WalletApi2.getApi().getAllowance(coin, contract, receiptAddress, authAddress) }
+                val tokenBalanceDeferred = async { CardanoApi.api.getEthTokenBalanceSuspend(coin, contract) }
 
                 // 执行并获取结果
-                val allowanceResult = rj.a(allowanceDeferred.await())
-                val tokenBalanceResult = rj.a(tokenBalanceDeferred.await())
+                val allowanceResult = allowanceDeferred.await().unwrap()
+                val tokenBalanceResult = tokenBalanceDeferred.await().unwrap()
 
                 LogUtil.d(tag, "获取授权数量: $allowanceResult")
                 LogUtil.d(tag, "tokenBalanceResult: $tokenBalanceResult")
@@ -580,7 +579,7 @@ class SwapViewModel : BaseViewModel() {
                     val parseDecimal2Coin = BigDecimalUtil.parseDecimal2Coin(_fromTokenInput.value.text, tokenDecimal)
                     checkCoinPendingApprove(coin, contract, receiptAddress, authAddress, parseDecimal2Coin)
                 }
-            } catch (e: h60) {
+            } catch (e: ApiException) {
                 cz1.A(this, e.message)
                 LogUtil.e(e.message)
             }
@@ -600,7 +599,7 @@ class SwapViewModel : BaseViewModel() {
             ih0.a(coin).b(context, coin, extra)
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
-                .subscribe(object : vr2.b<FeeResult>(AppModule.provideApplication()) {
+                .subscribe(object : ServiceLocator.HttpObserver<FeeResult>(AppModule.provideApplication()) {
                     override fun onSuccess(result: FeeResult) {
                         if (result.success) {
                             // A fee estimate leads into estimateFee, which checks whether the
@@ -611,7 +610,7 @@ class SwapViewModel : BaseViewModel() {
                         }
                     }
 
-                    override fun onError(error: lj.a?) {
+                    override fun onError(error: ApiException?) {
                         updateFeeErrorUI.invoke("", "")
                     }
                 })
@@ -630,11 +629,11 @@ class SwapViewModel : BaseViewModel() {
         updateFeeErrorUI: (feeErrorMsg: String, fee: String) -> Unit
     ) {
         val coin = fromCoinFlow.value.type.lowercase()
-        vr2.c(hh0::class.java)
-            .K(coin)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .getEthGasV2(coin)
             .subscribeOn(ew5.b())
             .observeOn(ng.a())
-            .subscribe(object : vr2.b<HttpResult<EthGasInfoV2>>(AppModule.provideApplication()) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EthGasInfoV2>>(AppModule.provideApplication()) {
                 override fun onSuccess(t: HttpResult<EthGasInfoV2>) {
                     if (t.code == 0) {
                         val info = t.data
@@ -653,7 +652,7 @@ class SwapViewModel : BaseViewModel() {
                     }
                 }
 
-                override fun onError(error: lj.a?) {
+                override fun onError(error: ApiException?) {
                     updateFeeErrorUI.invoke("", "")
                 }
             })
@@ -668,7 +667,7 @@ class SwapViewModel : BaseViewModel() {
         updateFeeErrorUI: (feeErrorMsg: String, fee: String) -> Unit
     ) {
         val mCoin = fromCoinFlow.value
-        val service = vr2.c(hh0::class.java)
+        val service = ServiceLocator.createService(CardanoApi::class.java)
         val coin = mCoin.type.lowercase()
         try {
             ih0.a(mCoin).f(mCoin)
@@ -677,10 +676,10 @@ class SwapViewModel : BaseViewModel() {
                     // Transfer calldata for the sample address is used only to estimate gas. The
                     // native value is "0".
                     val txData: String = tx1.a(toAddress, value)
-                    val gasLimit = service.B0(coin, tx1.c(mCoin.address, txData, "0"))
+                    val gasLimit = service.estimateEthereumGas(coin, tx1.c(mCoin.address, txData, "0"))
                         .subscribeOn(ew5.b())
                     qm4.zip(
-                        service.K(coin).subscribeOn(ew5.b()),
+                        service.getEthGasV2(coin).subscribeOn(ew5.b()),
                         gasLimit,
                         object : a20<HttpResult<EthGasInfoV2>, HttpResult<EstimateEthereumGasInfo>, tx4<EthGasInfoV2, EstimateEthereumGasInfo>> {
                             @Throws(Exception::class)
@@ -700,7 +699,7 @@ class SwapViewModel : BaseViewModel() {
                 }
                 .subscribeOn(ew5.b())
                 .observeOn(ng.a())
-                .subscribe(object : vr2.b<tx4<EthGasInfoV2, EstimateEthereumGasInfo>>(AppModule.provideApplication()) {
+                .subscribe(object : ServiceLocator.HttpObserver<tx4<EthGasInfoV2, EstimateEthereumGasInfo>>(AppModule.provideApplication()) {
                     override fun onSuccess(otherData: tx4<EthGasInfoV2, EstimateEthereumGasInfo>) {
                         val info = otherData.e()
                         // 60000 is used when the estimate has no gas limit. The 200000 floor below
@@ -714,7 +713,7 @@ class SwapViewModel : BaseViewModel() {
                         estimateFeeWithParams(context, toAddress, amount, extra, transferAll, updateFeeErrorUI)
                     }
 
-                    override fun onError(error: lj.a?) {
+                    override fun onError(error: ApiException?) {
                         updateFeeErrorUI.invoke("", "")
                     }
                 })
@@ -740,14 +739,14 @@ class SwapViewModel : BaseViewModel() {
         refreshingState.value = true
         viewModelScope.launch {
             try {
-                val result = rj.a(oq7.a().C0(UnitUtil.legalUnit(), walletIdOrAddress))
+                val result = (WalletApi2.getApi().getDefaultSwapCoins(UnitUtil.legalUnit(), walletIdOrAddress)).unwrap()
                 LogUtil.d(tag, "查询默认兑换币种: $result")
                 setFromCoin(result.fromCoin)
                 setToCoin(result.toCoin)
                 clearErrorState()
                 // Holds the refreshing state at least half a second after a successful load.
                 delay(500)
-            } catch (e: h60) {
+            } catch (e: ApiException) {
                 _validationErrorsState.value["direction"] = "to"
                 _validationErrorsState.value["error_msg"] = mContext!!.getString(2131886483)
                 setToAmount("")
@@ -770,14 +769,12 @@ class SwapViewModel : BaseViewModel() {
         refreshingState.value = true
         viewModelScope.launch {
             try {
-                val result = rj.a(
-                    oq7.a().V(
+                val result = (WalletApi2.getApi().getSwapQuote(
                         x27.a(fromCoinFlow.value),
                         x27.a(toCoinFlow.value),
                         _fromTokenInput.value.text,
                         UnitUtil.legalUnit()
-                    )
-                )
+                    )).unwrap()
                 LogUtil.d(tag, "兑换币种询价: $result")
                 _quotesFlow.value = result
                 if (_quotesFlow.value.isEmpty()) {
@@ -818,7 +815,7 @@ class SwapViewModel : BaseViewModel() {
                     }
                 }
                 refreshingState.value = false
-            } catch (e: h60) {
+            } catch (e: ApiException) {
                 _validationErrorsState.value["direction"] = "to"
                 _validationErrorsState.value["error_msg"] = mContext!!.getString(R.string.swap_not_support)
                 setToAmount("")
@@ -833,7 +830,7 @@ class SwapViewModel : BaseViewModel() {
         // 查询主链是否维护
         viewModelScope.launch {
             try {
-                val result = rj.a(hh0.a().F0(_fromCoinFlow.value.type))
+                val result = CardanoApi.api.getChainStatusSuspend(_fromCoinFlow.value.type).unwrap()
                 LogUtil.d(tag, "queryChainStatus: $result")
                 // Reports failure only when the chain is both out of service and closed to
                 // transfers. Either flag alone still passes.
@@ -843,7 +840,7 @@ class SwapViewModel : BaseViewModel() {
                 } else {
                     block(true)
                 }
-            } catch (e: h60) {
+            } catch (e: ApiException) {
                 block(false)
                 cz1.A(this, e.message)
                 LogUtil.e(e.message)

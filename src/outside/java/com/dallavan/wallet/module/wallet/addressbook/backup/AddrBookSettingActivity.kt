@@ -14,7 +14,7 @@ import com.dallavan.wallet.util.NetworkUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.AddrBookUtil
-import com.walletconnect.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.AppLogger
 import com.walletconnect.ServiceLocator
 import com.walletconnect.WalletApi2
@@ -124,9 +124,9 @@ class AddrBookSettingActivity : BaseBindingActivity<ActivityAddressSettingBindin
                 ),
             )
         }
-        ServiceLocator.getService(WalletApi2::class.java)
+        ServiceLocator.createService(WalletApi2::class.java)
             .checkSecrets(list)
-            .compose(ServiceLocator.lifecycleTransformer(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(
                 object : ServiceLocator.HttpObserver<HttpResult<List<CheckSecretResp>>>(this) {
                     override fun onSuccess(result: HttpResult<List<CheckSecretResp>>) {
@@ -140,7 +140,7 @@ class AddrBookSettingActivity : BaseBindingActivity<ActivityAddressSettingBindin
                         }
                     }
 
-                    override fun onError(responseThrowable: ApiError) {
+                    override fun onError(responseThrowable: ApiException) {
                         AppLogger.toast(this, responseThrowable.message)
                         finish()
                     }

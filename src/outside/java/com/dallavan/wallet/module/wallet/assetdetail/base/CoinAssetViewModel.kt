@@ -24,10 +24,10 @@ import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ApiErrorHandler.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.AndroidSchedulers
 import com.walletconnect.AppLogger
-import com.walletconnect.ChainApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.Observable
 import com.walletconnect.Schedulers
@@ -162,12 +162,12 @@ class CoinAssetViewModel : ViewModel() {
         if (mTokenItem == null) {
             return
         }
-        ServiceLocator.createApi(ChainApi::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .getChainStatus(mTokenItem.type)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpObserver<HttpResult<ChainStatusData>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.logError(this, responseThrowable?.message)
                 }
 
@@ -183,12 +183,12 @@ class CoinAssetViewModel : ViewModel() {
     }
 
     fun fetchCmcChart(tokenItem: TokenItem, period: String) {
-        ServiceLocator.createApi(WalletApi2::class.java)
+        ServiceLocator.createService(WalletApi2::class.java)
             .getCmcCharts(UnitUtil.legalUnit(), tokenItem.type, tokenItem.address, period)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpObserver<HttpResult<CMCChartData>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.showToast(this, responseThrowable?.message)
                 }
 
@@ -208,12 +208,12 @@ class CoinAssetViewModel : ViewModel() {
     }
 
     fun fetchEthBalance(mTokenItem: TokenItem, block: (v: String) -> Unit) {
-        ServiceLocator.createApi(ChainApi::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .getBalance(mTokenItem.type.lowercase(Locale.ROOT))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpObserver<HttpResult<CoinBalance>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.logError(this, "error fetchETHBalance: ${responseThrowable?.message}")
                     AppLogger.showToast(this, responseThrowable?.message)
                 }
@@ -229,12 +229,12 @@ class CoinAssetViewModel : ViewModel() {
     }
 
     fun fetchGasInfo(mTokenItem: TokenItem, block: (v: String) -> Unit) {
-        ServiceLocator.createApi(ChainApi::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .getEthGasV2(mTokenItem.type.lowercase(Locale.ROOT))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpObserver<HttpResult<EthGasInfoV2>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.logError(this, "error fetchGasInfo: ${responseThrowable?.message}")
                     AppLogger.showToast(this, responseThrowable?.message)
                 }
@@ -254,12 +254,12 @@ class CoinAssetViewModel : ViewModel() {
         if (isRequesting) return
         isRequesting = true
 
-        ServiceLocator.createApi(ChainApi::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .getPendingCheck(tokenItem.type.lowercase(Locale.ROOT))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpObserver<HttpResult<JsonObject>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.logError(this, responseThrowable?.message)
                     AppLogger.showToast(this, responseThrowable?.message)
                     isRequesting = false
@@ -291,7 +291,7 @@ class CoinAssetViewModel : ViewModel() {
         }
         object : NetworkBoundResource<HttpResult<JsonObject>>() {
             override fun createCall(): Observable<HttpResult<JsonObject>> {
-                return ServiceLocator.createApi(ChainApi::class.java).getJson(url)
+                return ServiceLocator.createService(CardanoApi::class.java).getJson(url)
             }
 
             override fun getType(): Type {
@@ -304,7 +304,7 @@ class CoinAssetViewModel : ViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpObserver<HttpResult<JsonObject>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtil.show(responseThrowable.message)
                 }
 
@@ -322,8 +322,8 @@ class CoinAssetViewModel : ViewModel() {
         if (tokenItem == null) return
         object : NetworkBoundResource<HttpResult<JsonObject>>() {
             override fun createCall(): Observable<HttpResult<JsonObject>> {
-                return ServiceLocator.createApi(ChainApi::class.java)
-                    .getBalanceByUrl(TokenUrlBuilder.getBalanceUrl(tokenItem), btcAddressType)
+                return ServiceLocator.createService(CardanoApi::class.java)
+                    .balance(TokenUrlBuilder.getBalanceUrl(tokenItem), btcAddressType)
             }
 
             override fun getType(): Type {
@@ -334,7 +334,7 @@ class CoinAssetViewModel : ViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpObserver<HttpResult<JsonObject>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtil.show(responseThrowable.message)
                     // On error, loading becomes true, the same value as a non-zero code, so
                     // observers treat both alike.
@@ -367,7 +367,7 @@ class CoinAssetViewModel : ViewModel() {
         }
         object : NetworkBoundResource<HttpResult<TokenItemDetail>>() {
             override fun createCall(): Observable<HttpResult<TokenItemDetail>> {
-                return ServiceLocator.createApi(WalletApi2::class.java).getTokenDetail(
+                return ServiceLocator.createService(WalletApi2::class.java).getTokenDetail(
                     mTokenItem.name, mTokenItem.type, mTokenItem.address
                 )
             }
@@ -380,7 +380,7 @@ class CoinAssetViewModel : ViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpObserver<HttpResult<TokenItemDetail>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     AppLogger.showToast(this, responseThrowable.message)
                 }
 
@@ -434,7 +434,7 @@ class CoinAssetViewModel : ViewModel() {
         // for the same query.
         object : NetworkBoundResource<HttpResult<BasePageData<JsonObject>>>() {
             override fun createCall(): Observable<HttpResult<BasePageData<JsonObject>>> {
-                return ServiceLocator.createApi(WalletApi2::class.java)
+                return ServiceLocator.createService(WalletApi2::class.java)
                     .transactions(
                         TokenUrlBuilder.getTransactionsUrl(mTokenItem, mKDAChainId),
                         filterData.type,
@@ -461,7 +461,7 @@ class CoinAssetViewModel : ViewModel() {
             .subscribe(object : HttpObserver<HttpResult<BasePageData<JsonObject>>>(AppModule.provideApplication()) {
                 // Only failures reach the callback. Success does not call it, so a non-zero code
                 // or null data leaves transactions unchanged with no signal.
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     callback.error()
                 }
 
@@ -480,12 +480,12 @@ class CoinAssetViewModel : ViewModel() {
         if (mTokenItem == null) {
             return
         }
-        ServiceLocator.createApi(ChainApi::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .getPolkadotHint(mTokenItem.type.lowercase(Locale.ROOT))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpObserver<HttpResult<PolkadotReplayResp>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                 }
 

@@ -21,9 +21,9 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.AppLogger
-import com.walletconnect.ChainApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.ClickDebounce
 import com.walletconnect.ServiceLocator
 import com.walletconnect.SimpleTextWatcher
@@ -196,12 +196,12 @@ class CustomFeeActivity : BaseBindingActivity<ActivityCustomFeeBinding>() {
     }
 
     fun loadTokenBalance(tokenItem: TokenItem) {
-        ServiceLocator.createApi(ChainApi::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .getBalance(tokenItem.type.lowercase(Locale.ROOT))
             .subscribeOn(WorkSchedulers.io())
             .observeOn(UiSchedulers.main())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<CoinBalance>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.showError(this, responseThrowable?.message)
                 }
 
