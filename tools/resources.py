@@ -102,7 +102,9 @@ def main():
     command = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
                '-M', os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml'),
                '-I', FRAMEWORK, '-J', gen, '-F', os.path.join(OUT, 'resources.ap_'),
-               '--output-text-symbols', symdir, '-S', app_res]
+               '--output-text-symbols', symdir, '-S', app_res,
+               # the code names the app's R under this package too
+               '--extra-packages', APP_PACKAGE + '.compose']
     for _, _, dest in libraries:
         if dest and os.listdir(dest):
             command += ['-S', dest]

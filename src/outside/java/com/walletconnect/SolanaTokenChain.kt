@@ -42,7 +42,7 @@ class SolanaTokenChain : TransactionService {
         jsonObject: JsonObject,
     ): Observable<FeeResult> {
         val decimal = getTokenDecimals(tokenItem)
-        return createApi(ChainApi::class.java)
+        return createApi(CardanoApi::class.java)
             .getSolanaChainArgs()
             .flatMap { result ->
                 if (result.code == 0) {
@@ -71,7 +71,7 @@ class SolanaTokenChain : TransactionService {
         checkAddress: Boolean,
     ): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
-        return createApi(ChainApi::class.java)
+        return createApi(CardanoApi::class.java)
             .estimateFee(tokenItem.type.lowercase())
             .flatMap(TokenBalanceUnwrapper)
             // 判断余额
@@ -116,36 +116,34 @@ class SolanaTokenChain : TransactionService {
                         // The dex branch posts the prepared transaction but never emits, so the
                         // Observable neither completes nor fails on success.
                         if (isDex) {
-                            unwrap(
-                                WalletApi2.getInstance().postContractTransactions(
+                            (WalletApi2.getApi().postContractTransactions(
                                     symbol, ContractTransactionsBody(
                                         txRaw
                                     )
-                                )
-                            )
+                                )).unwrap()
                         } else {
                             // 并发请求
                             val senderMainRequest = async {
-                                ApiFactory.createService<ChainApi>(ChainApi::class.java)
+                                ServiceLocator.createService<CardanoApi>(CardanoApi::class.java)
                                     .getAssociatedAddress(tokenAddress, fromAddress)
                             }
                             val receiptMainRequest = async {
-                                ApiFactory.createService<ChainApi>(ChainApi::class.java)
+                                ServiceLocator.createService<CardanoApi>(CardanoApi::class.java)
                                     .getAssociatedAddress(tokenAddress, toAddress)
                             }
                             val chainArgsRequest = async {
-                                ApiFactory.createService<ChainApi>(ChainApi::class.java)
-                                    .fetchSolanaChainArgs()
+                                ServiceLocator.createService<CardanoApi>(CardanoApi::class.java)
+                                    .getSolanaChainArgsSuspend()
                             }
                             val tokenInfoRequest = async {
-                                ApiFactory.createService<ChainApi>(ChainApi::class.java)
-                                    .fetchEthTokenBalance(symbol, tokenAddress)
+                                ServiceLocator.createService<CardanoApi>(CardanoApi::class.java)
+                                    .getEthTokenBalanceSuspend(symbol, tokenAddress)
                             }
                             // 接收响应
-                            val senderAssociatedResult = unwrap(senderMainRequest.await())
-                            val receiptAssociatedResult = unwrap(receiptMainRequest.await())
-                            val chainArgs = unwrap(chainArgsRequest.await())
-                            val tokenInfo = unwrap(tokenInfoRequest.await())
+                            val senderAssociatedResult = senderMainRequest.await().unwrap()
+                            val receiptAssociatedResult = receiptMainRequest.await().unwrap()
+                            val chainArgs = chainArgsRequest.await().unwrap()
+                            val tokenInfo = tokenInfoRequest.await().unwrap()
                             // 复制精度
                             tokenDecimal = tokenInfo.decimal
                             val senderAssociatedAddress = senderAssociatedResult.associatedAddress
@@ -203,7 +201,7 @@ class SolanaTokenChain : TransactionService {
                                 feePrice
                             )
                             val body = TransactionReqBody(signedTx, note, toAddress)
-                            val response = unwrap(ChainApi.getInstance().sendTransactionRequest(symbol, body))
+                            val response = CardanoApi.api.sendTransactionSuspend(symbol, body).unwrap()
                             emitter.onNext(response)
                             emitter.onComplete()
                         }
@@ -218,7 +216,7 @@ class SolanaTokenChain : TransactionService {
 
     override fun fetchTokenDecimals(tokenItem: TokenItem): Observable<Int> {
         val symbol = tokenItem.type.lowercase()
-        return createApi(ChainApi::class.java)
+        return createApi(CardanoApi::class.java)
             .getEthTokenBalance(symbol, tokenItem.address)
             .flatMap(TokenDecimalsMapper)
     }
@@ -242,7 +240,7 @@ class SolanaTokenChain : TransactionService {
         checkAddress: Boolean,
     ): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
-        return createApi(ChainApi::class.java)
+        return createApi(CardanoApi::class.java)
             .estimateFee(tokenItem.type.lowercase())
             .flatMap(CoinBalanceUnwrapper)
             .flatMap(

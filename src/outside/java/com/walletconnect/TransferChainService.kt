@@ -66,10 +66,10 @@ class TransferChainService : ChainTransferService {
         val isTransferAll = jsonObject.get("transferAll").asBoolean
         val toAddress = jsonObject.get("toAddress").asString
 
-        val chainApi = ApiFactory.createApi(
-            ChainApi::class.java
+        val chainApi = ServiceLocator.createService(
+            CardanoApi::class.java
         )
-        val utxoReq = chainApi.getUtxo(tokenItem.type.lowercase())
+        val utxoReq = chainApi.getUtxos(tokenItem.type.lowercase())
         // A non-zero response code throws inside flatMap, so the stream ends with an error rather
         // than a FeeResult.
         estimateFee = utxoReq.flatMap(fun(response: HttpResult<List<UTXOItem>>): Observable<out FeeResult> {
@@ -253,10 +253,10 @@ class TransferChainService : ChainTransferService {
         val feePerKb = jsonObject.get("perByteFee").asLong
         val lowerCaseTokenName = tokenItem.type.lowercase()
 
-        val chainApi = ApiFactory.createApi(
-            ChainApi::class.java
+        val chainApi = ServiceLocator.createService(
+            CardanoApi::class.java
         )
-        val reqUTXO = chainApi.getUtxo(lowerCaseTokenName)
+        val reqUTXO = chainApi.getUtxos(lowerCaseTokenName)
         val reqAddress = chainApi.getChainArgs(lowerCaseTokenName)
 
         val signTx: Observable<SendTxResponse>

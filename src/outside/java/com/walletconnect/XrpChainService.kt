@@ -38,7 +38,7 @@ class XrpChainService : AptosService {
         tokenItem: TokenItem,
         jsonObject: JsonObject
     ): Observable<FeeResult> {
-        val api = ApiFactory.create(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         return api.getXrpChainArgs(tokenItem.type.lowercase())
             .flatMap { result ->
                 if (result.code == 0) {
@@ -80,7 +80,7 @@ class XrpChainService : AptosService {
             val address = parseTag.first
             val memo = parseTag.second
             val balance = tokenItem.balance
-            val api = ApiFactory.create(WalletApi::class.java)
+            val api = ServiceLocator.createService(CardanoApi::class.java)
             val chainName = tokenItem.type.lowercase()
             // Both requests must succeed; if both fail, the balance error message is the one
             // reported.
@@ -140,7 +140,7 @@ class XrpChainService : AptosService {
             // Without address checking, a non-zero balance response code is not inspected before
             // reading its data.
             val balance = tokenItem.balance
-            val api = ApiFactory.create(WalletApi::class.java)
+            val api = ServiceLocator.createService(CardanoApi::class.java)
             val chainName = tokenItem.type.lowercase()
             return api.getXrpBalance(chainName)
                 .flatMap { balanceResult ->
@@ -182,7 +182,7 @@ class XrpChainService : AptosService {
             val address = parseTag.first
             val memo = parseTag.second
             val balance = tokenItem.balance
-            val api = ApiFactory.create(WalletApi::class.java)
+            val api = ServiceLocator.createService(CardanoApi::class.java)
             val chainName = tokenItem.type.lowercase()
             return Observable.zip(api.getXrpBalance(chainName),
                 api.getXrpAccountInfo(chainName, address),
@@ -243,7 +243,7 @@ class XrpChainService : AptosService {
                 }
         } else {
             val balance = tokenItem.balance
-            val api = ApiFactory.create(WalletApi::class.java)
+            val api = ServiceLocator.createService(CardanoApi::class.java)
             return api.getXrpBalance(tokenItem.type.lowercase())
                 .flatMap { balanceResult ->
                     val result = if (balanceResult.data.isDisableMaster) {
@@ -287,7 +287,7 @@ class XrpChainService : AptosService {
         val memo = jsonObject.get("memo").asLong
         LogUtil.d("signTransaction", "memo = $memo")
         val coin = tokenItem.type
-        val api = ApiFactory.create(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         val chainName = tokenItem.type.lowercase()
         return api.getXrpBalance(chainName)
             .flatMap { balanceResult ->
@@ -319,7 +319,7 @@ class XrpChainService : AptosService {
                 if (SignUtil.checkSignResult(rawTransactionHex)) {
                     val json = JsonObject()
                     json.addProperty("tx_raw", rawTransactionHex)
-                    api.sendRawTransaction(chainName, json)
+                    api.sendTransaction(chainName, json)
                 } else {
                     Observable.error(
                         IllegalArgumentException(

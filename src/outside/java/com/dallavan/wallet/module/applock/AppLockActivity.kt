@@ -19,8 +19,8 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.biometric.BiometricUtils
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.ApiFactory
 import io.reactivex.Observable
+import com.walletconnect.ServiceLocator
 
 /**
  * Lock screen for the app. It finishes itself only after a password or biometric unlock succeeds,
@@ -81,7 +81,7 @@ class AppLockActivity : BaseBindingActivity<ActivityAppLockBinding>() {
             val result = StoredKeyUtil.verifyPassword(password)
             emitter.onNext(result)
         }
-            .compose(ApiFactory.lifecycleTransformer(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<Boolean?>(this@AppLockActivity) {
                 override fun onSuccess(value: Boolean?) {
                     // The activity may have been destroyed while the check was running, so the

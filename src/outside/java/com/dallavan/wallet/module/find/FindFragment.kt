@@ -24,12 +24,12 @@ import com.walletconnect.jl4
 import com.walletconnect.l85
 import com.walletconnect.lj5
 import com.walletconnect.SwitchWalletEvent
-import com.walletconnect.r56
-import com.walletconnect.th
+import com.walletconnect.WalletApi2
+import com.walletconnect.ApiException
 import com.walletconnect.we5
 import com.walletconnect.wp3
-import com.walletconnect.yu1
 import org.greenrobot.eventbus.Subscribe
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zh
 import org.greenrobot.eventbus.ThreadMode
 
@@ -359,10 +359,10 @@ class FindFragment : BasePageFragment() {
      * showed.
      */
     fun fetchWidAndOpenDApp(coin: String) {
-        yu1.c(r56::class.java)
-            .K(zh.c(true))
-            .compose(yu1.e(this))
-            .subscribe(object : yu1.b<HttpResult<WidData.Wid>>(this) {
+        ServiceLocator.createService(WalletApi2::class.java)
+            .initWallet(zh.c(true))
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<WidData.Wid>>(this) {
                 override fun onSuccess(httpResult: HttpResult<WidData.Wid>) {
                     dismissProgressDialog()
                     if (httpResult.code == 0) {
@@ -372,7 +372,7 @@ class FindFragment : BasePageFragment() {
                     }
                 }
 
-                override fun onError(responseThrowable: th.a) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     lj5.a(responseThrowable.message)
                 }

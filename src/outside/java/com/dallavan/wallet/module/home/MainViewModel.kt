@@ -30,16 +30,16 @@ import com.walletconnect.cz1
 import com.walletconnect.d62
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.SwitchWalletEvent
-import com.walletconnect.lj
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.walletconnect.oq7
 import io.reactivex.Observable
-import com.walletconnect.sf4
+import com.walletconnect.ApiException
+import com.walletconnect.WalletApi2
+import com.walletconnect.NetworkBoundResource
 import com.walletconnect.sj
 import com.walletconnect.WalletUpdatedEvent
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
 
@@ -88,7 +88,7 @@ class MainViewModel : ViewModel() {
             .asObservable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : vr2.b<HttpResult<List<CurrencyItem>>>(AppModule.provideApplication()) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<CurrencyItem>>>(AppModule.provideApplication()) {
                 override fun onSuccess(result: HttpResult<List<CurrencyItem>>) {
                     // Only code 0 replaces the cached rates, so on an error the previous map stays
                     // in use.
@@ -104,7 +104,7 @@ class MainViewModel : ViewModel() {
         // off the main thread, since the result is only stored.
         disposables.c(Observable.interval(5, 30, TimeUnit.SECONDS)
             .flatMap {
-                vr2.c(oq7::class.java).f0()
+                ServiceLocator.createService(WalletApi2::class.java).getServerTime()
             }
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
@@ -125,12 +125,12 @@ class MainViewModel : ViewModel() {
         val amount = paymentURI.amount
         val originAddress = paymentURI.originAddress
 
-        val walletApi2 = vr2.c(oq7::class.java)
-        walletApi2.c(type, "", address)
+        val walletApi2 = ServiceLocator.createService(WalletApi2::class.java)
+        walletApi2.getTokenDetail(type, "", address)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : vr2.b<HttpResult<TokenItemDetail>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: lj.a) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TokenItemDetail>>(AppModule.provideApplication()) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtil.show(responseThrowable.message)
                     callback.finish()
                 }
@@ -194,13 +194,13 @@ class MainViewModel : ViewModel() {
         // The push id falls back to an empty string when none has been stored yet.
         val pushId = MMKVUtil.getString2("push_id", "")
         val language = LanguageUtil.getLanguage4Api()
-        vr2.c(oq7::class.java)
-            .G(ReportBody(pushId, "fcm", language, "demoapp", sj.a.m(), deviceInfo))
+        ServiceLocator.createService(WalletApi2::class.java)
+            .reportPush(ReportBody(pushId, "fcm", language, "demoapp", sj.a.m(), deviceInfo))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : vr2.b<HttpResult<Any>>(AppModule.provideApplication()) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(AppModule.provideApplication()) {
                 // Reporting is best-effort, so failures are dropped without notice.
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     // ignore
                 }
 
@@ -211,12 +211,12 @@ class MainViewModel : ViewModel() {
     }
 
     fun fetchArticles() {
-        vr2.c(oq7::class.java).F()
+        ServiceLocator.createService(WalletApi2::class.java).getSupportUrls()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : vr2.b<HttpResult<Articles>>(AppModule.provideApplication()) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Articles>>(AppModule.provideApplication()) {
                 // Failures keep whatever links were cached by an earlier successful fetch.
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     // do nothing
                 }
 
@@ -291,8 +291,8 @@ class MainViewModel : ViewModel() {
         }
 
         AppModule.setXWID(xwid)
-        zv1.c().p(WalletUpdatedEvent())
-        zv1.c().m(SwitchWalletEvent(null, true))
+        EventBus.getDefault().postSticky(WalletUpdatedEvent())
+        EventBus.getDefault().post(SwitchWalletEvent(null, true))
     }
 
     fun saveCurrencies(listHttpResult: HttpResult<List<CurrencyItem>>) {
@@ -308,7 +308,7 @@ class MainViewModel : ViewModel() {
             AppModule.setCurrentCurrency(currentCurrencyMap)
             // The same map instance is both stored and posted, so listeners and AppModule see
             // identical data.
-            zv1.c().m(currentCurrencyMap)
+            EventBus.getDefault().post(currentCurrencyMap)
         }
     }
 
@@ -323,10 +323,10 @@ class MainViewModel : ViewModel() {
      * Wraps the rate request so the generic base class can parse it. getType supplies the full
      * generic type, which erasure would otherwise lose.
      */
-    private class CurrencyListCall(private val legalUnit: String, private val coinArray: Array<String>) : sf4<HttpResult<List<CurrencyItem>>>() {
+    private class CurrencyListCall(private val legalUnit: String, private val coinArray: Array<String>) : NetworkBoundResource<HttpResult<List<CurrencyItem>>>() {
 
         override fun createCall(): Observable<HttpResult<List<CurrencyItem>>> {
-            return vr2.c(oq7::class.java).q0(legalUnit, coinArray)
+            return ServiceLocator.createService(WalletApi2::class.java).postCurrencyRates(legalUnit, coinArray)
         }
 
         private class CurrencyListTypeToken : TypeToken<HttpResult<List<CurrencyItem>>>()

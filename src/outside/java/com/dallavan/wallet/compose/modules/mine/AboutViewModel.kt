@@ -9,8 +9,8 @@ import com.dallavan.wallet.util.PackageUtil
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.walletconnect.oq7
-import com.walletconnect.vr2
+import com.walletconnect.WalletApi2
+import com.walletconnect.ServiceLocator
 
 @StabilityInferred(parameters = 0)
 class AboutViewModel : ViewModel() {
@@ -29,7 +29,7 @@ class AboutViewModel : ViewModel() {
     private fun loadUpdateInfo() {
         // The request runs off the main thread and results arrive on the main thread, which the
         // LiveData value setters need.
-        val disposable = vr2.c(oq7::class.java).m0()
+        val disposable = ServiceLocator.createService(WalletApi2::class.java).getAppVersion()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->

@@ -38,10 +38,10 @@ import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.BackUpSuccessEvent
 import com.walletconnect.hy
-import com.walletconnect.j02
 import org.greenrobot.eventbus.Subscribe
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.ObservableEmitter
+import com.walletconnect.ServiceLocator
 import com.walletconnect.tp4
 import com.walletconnect.we
 
@@ -127,7 +127,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
             }
             encryptQRCodeEmitter.onNext(qrImage)
         }
-            .compose(j02.e(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<Bitmap>(this) {
                 override fun onSuccess(bitmap: Bitmap) {
                     showContent()
@@ -237,7 +237,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
         showProgressDialog(false)
         Observable.create { encryptBitmapEmitter: ObservableEmitter ->
             createShareImage(encryptBitmapEmitter)
-        }.compose(j02.e(this))
+        }.compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<Bitmap?>(this) {
                 override fun onSuccess(bitmap: Bitmap?) {
                     dismissProgressDialog()
@@ -268,7 +268,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
         } else {
             RxPermissions(this)
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .compose(j02.e(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(we.a())
                 .subscribe(object : SimpleObserver<Boolean>(this) {

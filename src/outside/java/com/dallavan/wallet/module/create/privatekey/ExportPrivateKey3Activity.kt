@@ -32,14 +32,14 @@ import com.walletconnect.ao7
 import com.walletconnect.cz1
 import com.walletconnect.CreateOrImportSuccessEvent
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.hh0
 import io.reactivex.ObservableEmitter
-import com.walletconnect.lj
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
+import com.walletconnect.CardanoApi
+import com.walletconnect.ApiException
 import com.walletconnect.qr7
-import com.walletconnect.vr2
 import org.greenrobot.eventbus.EventBus
+import com.walletconnect.ServiceLocator
 import java.util.Locale
 import wallet.core.jni.CoinType
 import wallet.core.jni.PrivateKey
@@ -189,11 +189,11 @@ class ExportPrivateKey3Activity : BaseBindingActivity<ActivityExportPrivateKey3B
      */
     private fun loadNearAddress(accountTv: TextView) {
         accountTv.text = ""
-        vr2.c(hh0::class.java)
-            .p0()
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<NearAccount>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+        ServiceLocator.createService(CardanoApi::class.java)
+            .getNearAccount()
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<NearAccount>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                 }
 
                 override fun onSuccess(data: HttpResult<NearAccount>) {

@@ -20,8 +20,8 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import com.walletconnect.CloseCreateAndImportEvent
 import com.walletconnect.hb6
-import com.walletconnect.j02
 import io.reactivex.schedulers.Schedulers
+import com.walletconnect.ServiceLocator
 import com.walletconnect.m92
 import com.walletconnect.mc6
 import com.walletconnect.pg1
@@ -161,7 +161,7 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
                     emitter.onNext(isValid)
                 }
             }
-        }.compose(j02.e(this))
+        }.compose(ServiceLocator.forProvider(this))
                 .subscribe({ isValid: Boolean? ->
                     this.dismissProgressDialog()
                     tx_confirm.isEnabled = true

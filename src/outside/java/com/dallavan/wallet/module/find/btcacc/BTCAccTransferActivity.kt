@@ -41,13 +41,13 @@ import com.walletconnect.cz1
 import com.walletconnect.dw
 import com.walletconnect.BalanceUpdateEvent
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.hh0
-import com.walletconnect.lj
 import com.walletconnect.BtcAccStatusErrorEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.walletconnect.oq7
 import io.reactivex.Observable
-import com.walletconnect.vr2
+import com.walletconnect.CardanoApi
+import com.walletconnect.ApiException
+import com.walletconnect.WalletApi2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.yy
 import org.greenrobot.eventbus.EventBus
 import wallet.core.jni.proto.Bitcoin
@@ -119,16 +119,16 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         unspentTransactions?.clear()
         derivationPaths?.clear()
         transactionPlan = null
-        val api: hh0 = vr2.c(hh0::class.java)
+        val api: CardanoApi = ServiceLocator.createService(CardanoApi::class.java)
         Observable.merge(
-            api.c(price_unit),
-            api.e(price_unit),
-            api.d(price_unit),
-            api.W(price_unit)
+            api.getBalance(price_unit),
+            api.getUtxos(price_unit),
+            api.getBitcoinFees(price_unit),
+            api.getAddressDetail(price_unit)
         )
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -335,11 +335,11 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         // The serial number ties this broadcast to the acceleration order. The same serial number
         // opens the detail screen after success.
         broadcastParam.addProperty("tx_accel_serialno", txAccelEstimate!!.serialno)
-        val api: hh0 = vr2.c(hh0::class.java)
-        api.h(chain, broadcastParam)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<SendTxResponse>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+        val api: CardanoApi = ServiceLocator.createService(CardanoApi::class.java)
+        api.sendTransaction(chain, broadcastParam)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable.message)
                 }
@@ -540,11 +540,11 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         val gt = txAccelEstimate!!.transaction_id
         val chain_symbol = txAccelEstimate!!.price_unit
         val currency = txAccelEstimate!!.currency
-        val api = vr2.c(oq7::class.java)
-        api.Z(gt, currency, chain_symbol, true)
-            .compose(vr2.e(this))
+        val api = ServiceLocator.createService(WalletApi2::class.java)
+        api.sendTransaction(gt, currency, chain_symbol, true)
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : yy<HttpResult<BTCAccTxStatus>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     cz1.A(this, responseThrowable.message)
                 }
 

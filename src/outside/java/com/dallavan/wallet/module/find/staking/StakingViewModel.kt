@@ -5,12 +5,12 @@ import androidx.lifecycle.ViewModel
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.transaction.ChainStatusData2
 import com.dallavan.wallet.util.AppModule
-import com.walletconnect.ApiErrorHandler
-import com.walletconnect.ApiFactory
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 
 /**
  * Holds chain statuses used to decide whether a coin type can be staked.
@@ -28,13 +28,13 @@ class StakingViewModel: ViewModel() {
     }
 
     fun loadChainStatuses() {
-        ApiFactory.create(WalletApi::class.java).getChainStatuses().subscribeOn(Schedulers.io())
+        ServiceLocator.createService(CardanoApi::class.java).getChainStatusList().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<List<ChainStatusData2>>>(
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<ChainStatusData2>>>(
                 AppModule.provideApplication()
             ) {
                 // Errors are only logged, so previous statuses stay in place.
-                override fun onError(responseThrowable: ApiErrorHandler.ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.logError(this, responseThrowable?.message)
                 }
 

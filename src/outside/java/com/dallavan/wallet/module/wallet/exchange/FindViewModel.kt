@@ -3,23 +3,23 @@ package com.dallavan.wallet.module.wallet.exchange
 import androidx.lifecycle.ViewModel
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.transaction.ChainStatusData2
-import com.walletconnect.b40
+import com.walletconnect.CardanoApi
 import com.walletconnect.kj
 import com.walletconnect.ne
 import com.walletconnect.ob1
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.th
-import com.walletconnect.yu1
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 
 class FindViewModel : ViewModel() {
     var chainStatuses: List<ChainStatusData2>? = null
 
 
     fun loadChainStatus() {
-        yu1.c(b40::class.java).j()
+        ServiceLocator.createService(CardanoApi::class.java).getChainStatusList()
             .subscribeOn(Schedulers.io())
             .observeOn(ne.a())
-            .subscribe(object : yu1.b<HttpResult<List<ChainStatusData2>>>(kj.a.e()) {
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<ChainStatusData2>>>(kj.a.e()) {
                 override fun onSuccess(result: HttpResult<List<ChainStatusData2>>) {
                     // Only a zero code replaces the cached list; a failed response keeps the
                     // previous statuses.
@@ -28,7 +28,7 @@ class FindViewModel : ViewModel() {
                     }
                 }
 
-                override fun onError(rpcResult: th.a?) {
+                override fun onError(rpcResult: ApiException?) {
                     ob1.d(this, rpcResult?.message)
                 }
             })

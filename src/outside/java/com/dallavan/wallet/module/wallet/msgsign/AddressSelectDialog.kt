@@ -19,14 +19,14 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ao
 import com.walletconnect.cz1
 import com.walletconnect.dq1
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ib5
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.lx4
 import com.walletconnect.p76
 import io.reactivex.Observable
-import com.walletconnect.sf4
-import com.walletconnect.vr2
+import com.walletconnect.NetworkBoundResource
+import com.walletconnect.ServiceLocator
 
 import java.lang.reflect.Type
 
@@ -83,8 +83,8 @@ class AddressSelectDialog : BaseBindingDialogFragment<DialogAddressSelectBinding
 
     private fun fetchUsedAddresses() {
         UsedAddressRequest(StoredKeyUtil.getCurrentWid(), this).asObservable()
-            .compose(vr2.e(this)).subscribe(object :
-                vr2.b<HttpResult<UsedAddress>>(this) {
+            .compose(ServiceLocator.forProvider(this)).subscribe(object :
+                ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                 override fun onSuccess(httpResult: HttpResult<UsedAddress>) {
                     // A non-zero code ends loading and shows the message, with no fallback to
                     // derived addresses.
@@ -101,7 +101,7 @@ class AddressSelectDialog : BaseBindingDialogFragment<DialogAddressSelectBinding
 
                 // Only a request error triggers the fallback, and only for coins in the UTXO list,
                 // which replaces the server list with locally derived addresses.
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     // 检查 coinName 是否支持 UTXO
                     if (ao.W(
                             CoinConfig.SUPPORT_UTXO_COINS,
@@ -124,15 +124,15 @@ class AddressSelectDialog : BaseBindingDialogFragment<DialogAddressSelectBinding
         private val wid: String,
         private val addressSelectDialog: AddressSelectDialog,
     ) :
-        sf4<HttpResult<UsedAddress>>() {
+        NetworkBoundResource<HttpResult<UsedAddress>>() {
         override fun createCall(): Observable<HttpResult<UsedAddress>> {
-            val cardanoApi = vr2.c(
-                hh0::class.java
+            val cardanoApi = ServiceLocator.createService(
+                CardanoApi::class.java
             )
             // The server expects the coin name in lowercase.
             val coinType = addressSelectDialog.coinName.lowercase()
 
-            return cardanoApi.w0(wid, coinType)
+            return cardanoApi.getAllUsedAddresses(wid, coinType)
         }
 
         override fun getType(): Type {

@@ -32,9 +32,9 @@ import com.walletconnect.CloseCreateAndImportEvent
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.hb6
 import io.reactivex.ObservableOnSubscribe
-import com.walletconnect.ib6
-import com.walletconnect.j02
 import io.reactivex.schedulers.Schedulers
+import com.walletconnect.WalletApi2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.m86
 import com.walletconnect.m92
 import com.walletconnect.mc6
@@ -45,9 +45,9 @@ import com.walletconnect.WalletUpdatedEvent
 import com.walletconnect.w53
 import com.walletconnect.WalletListChangedEvent
 import com.walletconnect.we
-import com.walletconnect.wh
 import com.walletconnect.SwitchWalletEvent
 import io.reactivex.functions.Function
+import com.walletconnect.ApiException
 import wallet.core.jni.StoredKey
 
 class CreateWalletActivity : BaseActionbarActivity() {
@@ -248,7 +248,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
             // same value is used for create or import.
             val name = activity.findViewById<ClearEditText>(R.id.et_wallet_name).text.toString().trim().toString()
             pg1.p(activity, "timeline", "0: ${System.currentTimeMillis()}")
-            Observable.create(WalletValidator(activity, name)).compose(j02.e(activity))
+            Observable.create(WalletValidator(activity, name)).compose(ServiceLocator.forProvider(activity))
                 .subscribe(
                     ConsumerAdapter<Boolean> {
                         if (activity.hasWords) {
@@ -302,7 +302,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
                 )
             )
         }
-            .compose(j02.e(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<StoredKey>(this) {
                 override fun onSuccess(storedKey: StoredKey?) {
                     // A null key returns without dismissing the progress dialog.
@@ -349,7 +349,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
                 }
             )
         }
-            .compose(j02.e(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<StoredKey>(this) {
                 override fun onSuccess(storedKey: StoredKey?) {
                     pg1.p(this, "timeline", "2: ${System.currentTimeMillis()}")
@@ -374,7 +374,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
             })
     }
 
-    class WidFetcher(private val walletApi: ib6) : Function<HttpResult<WidData.Wid>, Observable<HttpResult<WidData.Wid>>> {
+    class WidFetcher(private val walletApi: WalletApi2) : Function<HttpResult<WidData.Wid>, Observable<HttpResult<WidData.Wid>>> {
         override fun apply(t: HttpResult<WidData.Wid>): Observable<HttpResult<WidData.Wid>> {
             // Code 0 is success; a success without data or with an empty w_id is turned into an
             // error rather than passed on.
@@ -385,7 +385,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
                     )
                 ) {
                     Observable.error(Throwable("wid is null"))
-                } else walletApi.f(
+                } else walletApi.initWalletWithWid(
                     widData.w_id,
                     ei.c(false)
                 )
@@ -453,15 +453,15 @@ class CreateWalletActivity : BaseActionbarActivity() {
                 }
                 // The request runs off the main thread and the result is delivered on we.a(); the
                 // callbacks then touch views and start activities.
-                val walletApi = j02.c(ib6::class.java)
-                walletApi.C0(GetWidBody(clientId)).flatMap(WidFetcher(walletApi))
+                val walletApi = ServiceLocator.createService(WalletApi2::class.java)
+                walletApi.fetchWid(GetWidBody(clientId)).flatMap(WidFetcher(walletApi))
                     .flatMap(
                         WidBindingMapper(
                             storedKey.identifier(),
                             this
                         )
                     ).subscribeOn(Schedulers.io()).observeOn(we.a())
-                    .subscribe(object : j02.b<Boolean>(this) {
+                    .subscribe(object : ServiceLocator.HttpObserver<Boolean>(this) {
                         override fun onSuccess(t: Boolean) {
                             // The activity may have finished while the request was in flight, so
                             // results for a dead activity are ignored, including rollback on
@@ -488,7 +488,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
                             finish()
                         }
 
-                        override fun onError(error: wh.a?) {
+                        override fun onError(error: ApiException?) {
                             if (!CheckLifecycleUtil.isAlive(this@CreateWalletActivity)) {
                                 return
                             }

@@ -12,8 +12,8 @@ import com.dallavan.wallet.module.walletconnect.browser.browser.BrowserActivity
 import com.dallavan.wallet.module.walletconnect.browser.browser.solana.SolanaBrowserActivity
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
-import com.walletconnect.ApiError
 import io.reactivex.Observable
+import com.walletconnect.ApiException
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.ServiceLocator
 import com.walletconnect.WalletApi2
@@ -119,7 +119,7 @@ class DAppCoinFragment : BasePageFragment() {
             override fun createCall(): Observable<HttpResult<BasePageData<DAppItem>>> {
                 // Locale.ROOT keeps lowercasing independent of the device locale, so the path
                 // segment is stable. Pages hold 20 items.
-                return ServiceLocator.createService(WalletApi2::class.java).getCoinDApps(
+                return ServiceLocator.createService(WalletApi2::class.java).getRecommendedDapps(
                     mCoin.lowercase(Locale.ROOT),
                     mCurrentPage, 20
                 )
@@ -128,7 +128,7 @@ class DAppCoinFragment : BasePageFragment() {
             override fun getType(): Type {
                 return object : TypeToken<HttpResult<BasePageData<DAppItem>>>() {}.type
             }
-        }.asObservable().compose(ServiceLocator.applyLifecycle(this)).subscribe(
+        }.asObservable().compose(ServiceLocator.forProvider(this)).subscribe(
             object : ServiceLocator.HttpObserver<HttpResult<BasePageData<DAppItem>>>(this) {
                 override fun onSuccess(result: HttpResult<BasePageData<DAppItem>>) {
                     onSwipeRefreshComplete()
@@ -147,7 +147,7 @@ class DAppCoinFragment : BasePageFragment() {
                 }
 
                 // Transport errors show the error screen whatever page was being loaded.
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     onSwipeRefreshComplete()
                     setSafePage()
                     mRootView.findViewById<LoadMoreRecyclerView>(R.id.recyclerview).resetLoadingState()

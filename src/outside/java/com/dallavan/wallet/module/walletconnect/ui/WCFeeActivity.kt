@@ -27,11 +27,11 @@ import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.AppLogger
 import com.walletconnect.ServiceLocator
-import com.walletconnect.WalletApi
 import io.reactivex.Observable
+import com.walletconnect.CardanoApi
 import java.math.BigDecimal
 
 class WCFeeActivity : BaseBindingActivity<ActivityWcFeeBinding>() {
@@ -112,7 +112,7 @@ class WCFeeActivity : BaseBindingActivity<ActivityWcFeeBinding>() {
         if (!isProgressShowing) {
             showProgress()
         }
-        val walletApi = ServiceLocator.create(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
         val balanceObservable: Observable<HttpResult<CoinBalance>> = walletApi.getBalance(coinL)
         val coinObservable: Observable<HttpResult<EthGasInfoV2>> =
             walletApi.getEthGasV2(coinL)
@@ -120,9 +120,9 @@ class WCFeeActivity : BaseBindingActivity<ActivityWcFeeBinding>() {
         // shown only once both the balance and the gas info are stored, and any failed response
         // shows the error.
         Observable.merge(balanceObservable, coinObservable)
-            .compose(ServiceLocator.transformer(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
-                override fun onError(responseThrowable: ApiError.ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     AppLogger.logError(this, responseThrowable?.message)
                 }

@@ -13,10 +13,10 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.cz1
 import com.walletconnect.CoinListChangedEvent
-import com.walletconnect.h60
-import com.walletconnect.oq7
-import com.walletconnect.rj
 import org.greenrobot.eventbus.EventBus
+import com.walletconnect.ApiException
+import com.walletconnect.WalletApi2
+import com.walletconnect.unwrap
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -84,9 +84,9 @@ class MultiAssetsViewModel : BaseViewModel() {
                         2
                     )
                 )
-                val result = rj.a(oq7.a.a().J0(myTokenItemList))
+                val result = WalletApi2.getApi().postNewBalanceAsync(myTokenItemList).unwrap()
                 LogUtil.d(logTag, "updateTokensNewBalance = $result")
-            } catch (e: h60) {
+            } catch (e: ApiException) {
                 cz1.A(this, e.message)
                 LogUtil.e(e.message)
             }
@@ -197,9 +197,9 @@ class MultiAssetsViewModel : BaseViewModel() {
                         1
                     )
                 )
-                val result = rj.a(oq7.a.a().J0(myTokenItemList))
+                val result = WalletApi2.getApi().postNewBalanceAsync(myTokenItemList).unwrap()
                 LogUtil.d(logTag, "updateTokensNewBalance = $result")
-            } catch (e: h60) {
+            } catch (e: ApiException) {
                 cz1.A(this, e.message)
                 LogUtil.e(e.message)
             }

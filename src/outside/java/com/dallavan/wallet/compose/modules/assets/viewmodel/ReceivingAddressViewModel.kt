@@ -24,13 +24,12 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.cz1
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.h60
-import com.walletconnect.hh0
-import com.walletconnect.lj
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.walletconnect.oq7
-import com.walletconnect.rj
-import com.walletconnect.vr2
+import com.walletconnect.ApiException
+import com.walletconnect.CardanoApi
+import com.walletconnect.WalletApi2
+import com.walletconnect.unwrap
+import com.walletconnect.ServiceLocator
 import com.walletconnect.ww6
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -153,14 +152,14 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
      */
     private fun fetchUsedAddress() {
         val config = ww6.c(AppModule.provideContext(), tokenItem.type)
-        vr2
-            .c(hh0::class.java)
-            .T(tokenItem.type.lowercase(), config.c())
+        ServiceLocator
+            .createService(CardanoApi::class.java)
+            .getUsedAddresses(tokenItem.type.lowercase(), config.c())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
-                vr2.b<HttpResult<UsedAddress>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: lj.a) {
+                ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(AppModule.provideApplication()) {
+                override fun onError(responseThrowable: ApiException) {
                     cz1.A(this, responseThrowable.message)
                     LogUtil.e(responseThrowable.message)
                 }
@@ -209,14 +208,14 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
      */
     fun fetchUnusedAddress() {
         val config = ww6.c(AppModule.provideContext(), tokenItem.type)
-        vr2
-            .c(hh0::class.java)
-            .T(tokenItem.type.lowercase(), config.c())
+        ServiceLocator
+            .createService(CardanoApi::class.java)
+            .getUsedAddresses(tokenItem.type.lowercase(), config.c())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
-                vr2.b<HttpResult<UsedAddress>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: lj.a) {
+                ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(AppModule.provideApplication()) {
+                override fun onError(responseThrowable: ApiException) {
                     LogUtil.e(responseThrowable.message)
                     cz1.A(this, responseThrowable.message)
                 }
@@ -271,9 +270,9 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
      */
     fun refreshUsedAddress() {
         val config = ww6.c(AppModule.provideContext(), tokenItem.type)
-        vr2
-            .c(hh0::class.java)
-            .T(tokenItem.type.lowercase(), config.c())
+        ServiceLocator
+            .createService(CardanoApi::class.java)
+            .getUsedAddresses(tokenItem.type.lowercase(), config.c())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -336,15 +335,15 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
     }
 
     private fun fetchMinaAccount() {
-        vr2
-            .c(hh0::class.java)
-            .K0("")
+        ServiceLocator
+            .createService(CardanoApi::class.java)
+            .minaAccount("")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
-                vr2.b<HttpResult<MinaAccount>>(AppModule.provideApplication()) {
+                ServiceLocator.HttpObserver<HttpResult<MinaAccount>>(AppModule.provideApplication()) {
                 // Errors are dropped here, so a failed MINA lookup shows no message and no dialog.
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                 }
 
                 override fun onSuccess(result: HttpResult<MinaAccount>) {
@@ -359,14 +358,14 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
     }
 
     private fun fetchNearAccount() {
-        vr2
-            .c(hh0::class.java)
-            .p0()
+        ServiceLocator
+            .createService(CardanoApi::class.java)
+            .getNearAccount()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
-                vr2.b<HttpResult<NearAccount>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: lj.a) {
+                ServiceLocator.HttpObserver<HttpResult<NearAccount>>(AppModule.provideApplication()) {
+                override fun onError(responseThrowable: ApiException) {
                     cz1.A(this, responseThrowable.message)
                     LogUtil.e(responseThrowable.message)
                 }
@@ -389,16 +388,14 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
         // the local receipt address set in init.
         viewModelScope.launch {
             try {
-                val detail = rj.a(
-                    oq7.a_5.a().R("", tokenItem.type, tokenItem.address)
-                )
+                val detail = WalletApi2.getApi().getTokenDetailAsync("", tokenItem.type, tokenItem.address).unwrap()
                 LogUtil.d(tag, "fetchTokenItemDetail: $detail")
                 tokenDetailState.value = detail
 
                 fetchData()
 
                 loadingState.value = false
-            } catch (apiError: h60) {
+            } catch (apiError: ApiException) {
                 cz1.A(this, apiError.message)
                 LogUtil.e(apiError.message)
 

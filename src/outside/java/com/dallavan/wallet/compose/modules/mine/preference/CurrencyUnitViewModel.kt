@@ -10,9 +10,9 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.storeUnitSymbolMap
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.walletconnect.ApiError
-import com.walletconnect.ApiFactory
 import io.reactivex.disposables.CompositeDisposable
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.DetailLoadState
 import com.walletconnect.ErrorConverter
 import org.greenrobot.eventbus.EventBus
@@ -42,8 +42,8 @@ class CurrencyUnitViewModel : ViewModel() {
 
     fun loadLegalUnits() {
         uiState.value = DetailLoadState.Loading
-        val observable = ApiFactory.create(WalletApi2::class.java)
-            .getExchangeCurrencies()
+        val observable = ServiceLocator.createService(WalletApi2::class.java)
+            .getCurrencyUnits()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         disposables.add(
@@ -61,7 +61,7 @@ class CurrencyUnitViewModel : ViewModel() {
                     }
                     uiState.value = DetailLoadState.Idle
                 } else {
-                    uiState.value = DetailLoadState.Failure(ApiError(result.code, result.message))
+                    uiState.value = DetailLoadState.Failure(ApiException(result.code, result.message))
                 }
             }, {
                 uiState.value = DetailLoadState.Failure(ErrorConverter.convert(it))

@@ -25,17 +25,17 @@ import com.walletconnect.fp2
 import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.RefreshBackupStatusEvent
 import com.walletconnect.k13
-import com.walletconnect.lj
 import io.reactivex.android.schedulers.AndroidSchedulers
+import com.walletconnect.ApiException
 import com.walletconnect.nq7
-import com.walletconnect.oq7
 import io.reactivex.Observable
+import com.walletconnect.WalletApi2
 import com.walletconnect.qr7
 import com.walletconnect.sj
 import com.walletconnect.WalletUpdatedEvent
-import com.walletconnect.vr2
 import io.reactivex.functions.Function
 import org.greenrobot.eventbus.EventBus
+import com.walletconnect.ServiceLocator
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -170,8 +170,8 @@ class SecurityPwdSettingViewModel : ViewModel() {
         } else {
             // Three steps run in sequence: fetch a w_id for the tid, initialise the wallet with
             // it, then save it locally. An error at any step reaches ImportCallback.onError.
-            vr2.c(oq7::class.java)
-                .y0(GetWidBody(tid))
+            ServiceLocator.createService(WalletApi2::class.java)
+                .fetchWid(GetWidBody(tid))
                 .flatMap(WidFetchMapper())
                 .flatMap(WidSaveMapper(storedKeyId, securityPwd))
                 .subscribeOn(Schedulers.io())
@@ -286,8 +286,8 @@ class SecurityPwdSettingViewModel : ViewModel() {
             }
             val wid = t.data
             if (wid != null && !TextUtils.isEmpty(wid.w_id)) {
-                return vr2.c(oq7::class.java)
-                    .g(wid.w_id, sj.a.f(false))
+                return ServiceLocator.createService(WalletApi2::class.java)
+                    .initWalletWithWid(wid.w_id, sj.a.f(false))
             }
             return Observable.error(Throwable("wid is null"))
         }
@@ -321,12 +321,12 @@ class SecurityPwdSettingViewModel : ViewModel() {
         private val lastWid: String,
         private val lastStoredKeyId: String,
         application: Application
-    ) : vr2.b<Boolean>(application) {
+    ) : ServiceLocator.HttpObserver<Boolean>(application) {
 
         /**
          * Rollback deletes the new wallet and restores the previous w_id and current wallet id.
          */
-        override fun onError(responseThrowable: lj.a?) {
+        override fun onError(responseThrowable: ApiException?) {
             // 失败时回滚
             StoredKeyUtil.deleteWallet(storedKeyId)
             AppModule.setXWID(lastWid)

@@ -23,12 +23,12 @@ import io.reactivex.schedulers.Schedulers
 import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.RefreshBackupStatusEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.qr7
 import com.walletconnect.sj
 import com.walletconnect.WalletUpdatedEvent
-import com.walletconnect.vr2
 import org.greenrobot.eventbus.EventBus
+import com.walletconnect.ServiceLocator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -135,7 +135,7 @@ class SetPwdViewModel : ViewModel() {
         }
         // Chain: request a wid for the device, bind it through WidResponseMapper, store it through
         // WidBindMapper, then report through WalletRegisterCallback on the thread from AndroidSchedulers.mainThread().
-        vr2.c(oq7::class.java).y0(
+        ServiceLocator.createService(WalletApi2::class.java).fetchWid(
             GetWidBody(deviceId)
         ).flatMap(WidResponseMapper()
         ).flatMap(WidBindMapper(storedKeyId, securityPwd)

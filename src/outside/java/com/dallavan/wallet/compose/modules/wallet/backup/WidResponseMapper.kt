@@ -3,11 +3,11 @@ package com.dallavan.wallet.compose.modules.wallet.backup
 import android.text.TextUtils
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.wallet.WidData
-import com.walletconnect.oq7
 import io.reactivex.Observable
+import com.walletconnect.WalletApi2
 import com.walletconnect.sj
-import com.walletconnect.vr2
 import io.reactivex.functions.Function
+import com.walletconnect.ServiceLocator
 
 /**
  * Rejects a nonzero code or an empty w_id, then asks for the wid to be bound to the xpub from
@@ -24,7 +24,7 @@ class WidResponseMapper : Function<HttpResult<WidData.Wid>, Observable<HttpResul
 
         val wid = t.data.w_id
         val xpub = sj.a.f(false)
-        return vr2.c(oq7::class.java).g(
+        return ServiceLocator.createService(WalletApi2::class.java).initWalletWithWid(
             wid, xpub
         )
     }

@@ -5,14 +5,14 @@ import com.dallavan.wallet.model.response.staking.node.NodeDetail
 import com.dallavan.wallet.model.response.staking.node.NodeDetailData
 import com.dallavan.wallet.model.response.staking.transactions.TransactionWithNode
 import io.reactivex.Observable
-import com.walletconnect.sf4
+import com.walletconnect.NetworkBoundResource
 import java.lang.reflect.Type
 
 // node detail data call
 class NodeDetailDataCall(
     private val nodeDetailObs: Observable<HttpResult<NodeDetail>>,
     private val transactionObs: Observable<HttpResult<TransactionWithNode>>,
-) : sf4<NodeDetailData>() {
+) : NetworkBoundResource<NodeDetailData>() {
     /**
      * The two requests are paired into one result, and it only comes out once both have produced a
      * value.

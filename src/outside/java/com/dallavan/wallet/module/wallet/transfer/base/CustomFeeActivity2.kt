@@ -20,11 +20,11 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.a94
 import com.walletconnect.ao7
 import com.walletconnect.cz1
-import com.walletconnect.hh0
-import com.walletconnect.lj
 import io.reactivex.Observable
 import kotlin.Pair
-import com.walletconnect.vr2
+import com.walletconnect.CardanoApi
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 
 class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
     private lateinit var tran: WCEthereumTransaction
@@ -149,14 +149,14 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
 
     private fun fetchData() {
         if (!isProgressShowing) showProgress()
-        val hh = vr2.c(hh0::class.java)
+        val hh = ServiceLocator.createService(CardanoApi::class.java)
         val qm = Observable.merge(
-            hh.c(coinL),
-            hh.K(coinL)
+            hh.getBalance(coinL),
+            hh.getEthGasV2(coinL)
         )
-        qm.compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+        qm.compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     cz1.A(this, responseThrowable?.message)
                 }

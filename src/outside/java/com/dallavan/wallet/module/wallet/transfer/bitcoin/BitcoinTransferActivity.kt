@@ -35,12 +35,12 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.ApiError
-import com.walletconnect.ApiFactory
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.WalletApi
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
+import com.walletconnect.CardanoApi
 import java.math.BigDecimal
 import java.math.BigInteger
 import java.util.Locale
@@ -393,12 +393,12 @@ class BitcoinTransferActivity : BaseTransferActivity() {
         totalAmount = 0
         val tokenItem = tokenItem ?: return
         val type = tokenItem.type?.lowercase(Locale.ROOT) ?: return
-        val walletApi = ApiFactory.createApi(WalletApi::class.java)
-        val coinBalanceData = walletApi.getCoinBalance(type, btcAddressType)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
+        val coinBalanceData = walletApi.getBalance(type, btcAddressType)
         val utxoList = walletApi.getUtxos(type, btcAddressType)
         val bitcoinFeesData = walletApi.getBitcoinFees(type, btcAddressType)
         val addressDetailData = walletApi.getAddressDetail(type)
-        val feesV2Data = walletApi.getBitcoinFeesV2(type, btcAddressType)
+        val feesV2Data = walletApi.bitcoinFeesV2(type, btcAddressType)
         val chainArgsData = walletApi.getChainArgs(type)
         var observable: Observable<HttpResult<*>>
         // BTC and ZEC use the sat/b fee list (feesV2). Other coins use the min/max range
@@ -419,8 +419,8 @@ class BitcoinTransferActivity : BaseTransferActivity() {
         } else {
             observable = Observable.merge(coinBalanceData, utxoList, bitcoinFeesData, addressDetailData)
         }
-        observable.compose(ApiFactory.applyLifecycle(this)).subscribe(object : ApiFactory.HttpObserver<HttpResult<*>>(this) {
-            override fun onError(responseThrowable: ApiError?) {
+        observable.compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+            override fun onError(responseThrowable: ApiException?) {
                 showError(responseThrowable?.message)
                 ToastUtil.show(responseThrowable?.message)
             }

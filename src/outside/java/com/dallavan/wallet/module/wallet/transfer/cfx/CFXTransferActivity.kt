@@ -9,7 +9,7 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
-import com.walletconnect.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.AppLogger
 import com.walletconnect.CardanoApi
 import io.reactivex.Observable
@@ -87,7 +87,7 @@ class CFXTransferActivity : BaseTransferActivity() {
     ) {
         showProgressDialog(false)
         val cardanoApi =
-            ServiceLocator.create(CardanoApi::class.java)
+            ServiceLocator.createService(CardanoApi::class.java)
         // A fresh nonce is fetched for every send rather than reusing the one loaded in
         // getNetData, and signing runs only when that request returns code 0.
         cardanoApi.cfxNonce.flatMap { cfxNonce ->
@@ -116,9 +116,9 @@ class CFXTransferActivity : BaseTransferActivity() {
                 // and shows the server message.
                 Observable.error<ConfluxNetwork.SigningOutput>(Throwable((cfxNonce.message)))
             }
-        }.compose(ServiceLocator.lifecycleTransformer(this))
+        }.compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<ConfluxNetwork.SigningOutput>(this) {
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -174,18 +174,18 @@ class CFXTransferActivity : BaseTransferActivity() {
         cfxBalance = null
         gasInfo = null
         val cardanoApi =
-            ServiceLocator.create(CardanoApi::class.java)
+            ServiceLocator.createService(CardanoApi::class.java)
         // The three requests emit independently and in any order; each result is routed by its
         // data type, and the nonce result matches neither branch.
         Observable.merge(
             cardanoApi.cfxBalance, cardanoApi.cfxGas,
             cardanoApi.cfxNonce
-        ).compose(ServiceLocator.lifecycleTransformer(this))
+        ).compose(ServiceLocator.forProvider(this))
             .subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<*>>(
                     this
                 ) {
-                override fun onError(responseThrowable: ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                     showError(responseThrowable?.message)
                 }

@@ -36,12 +36,12 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.ao7
 import com.walletconnect.cz1
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.CardanoApi
+import com.walletconnect.ApiException
 import com.walletconnect.mv5
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import wallet.core.jni.proto.Kadena
 
 class KDATransferActivity : BaseTransferActivity() {
@@ -173,7 +173,7 @@ class KDATransferActivity : BaseTransferActivity() {
       fee: String) {
     showProgressDialog(false)
 
-    vr2.c(hh0::class.java).r()
+    ServiceLocator.createService(CardanoApi::class.java).getKdaNonce()
         .flatMap { response: HttpResult<KDAArgs> ->
           if (response.code == 0) {
             val timeData = response.data
@@ -200,9 +200,9 @@ class KDATransferActivity : BaseTransferActivity() {
             Observable.error<Kadena.SigningOutput>(Throwable(response.message))
           }
         }
-        .compose(vr2.e(this))
+        .compose(ServiceLocator.forProvider(this))
         .subscribe(object :
-            vr2.b<Kadena.SigningOutput>(this) {
+            ServiceLocator.HttpObserver<Kadena.SigningOutput>(this) {
           override fun onSuccess(t: Kadena.SigningOutput) {
             cz1.r(this, "NEARTransferActivity", "json= ${t.json}")
             // The signed JSON is sent Base64-encoded without line breaks, so the payload stays one
@@ -212,7 +212,7 @@ class KDATransferActivity : BaseTransferActivity() {
             postTransaction(data, "", toAddress, sendAmount, fee)
           }
 
-          override fun onError(error: lj.a?) {
+          override fun onError(error: ApiException?) {
             dismissProgressDialog()
             ToastUtil.show(error?.message)
           }
@@ -422,13 +422,13 @@ class KDATransferActivity : BaseTransferActivity() {
   private fun fetchBalances(d: () -> Unit) {
     totalBalance = null
     gasInfo = null
-    val walletApi = vr2.c(hh0::class.java)
+    val walletApi = ServiceLocator.createService(CardanoApi::class.java)
     Observable.merge(
-      walletApi.x(),
-      walletApi.L(chainId, targetChainId))
-      .compose(vr2.e(this))
-      .subscribe(object : vr2.b<HttpResult<*>>(this) {
-        override fun onError(responseThrowable: lj.a?) {
+      walletApi.getKdaBalance(),
+      walletApi.getKdaGasV2(chainId, targetChainId))
+      .compose(ServiceLocator.forProvider(this))
+      .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+        override fun onError(responseThrowable: ApiException?) {
           ToastUtil.show(responseThrowable?.message)
           showError(responseThrowable?.message)
         }

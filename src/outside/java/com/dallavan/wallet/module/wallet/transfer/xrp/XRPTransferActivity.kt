@@ -17,7 +17,7 @@ import com.dallavan.wallet.util.wallet.AddressUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.ApiErrors.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.CardanoApi
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ServiceLocator.HttpObserver
@@ -236,7 +236,7 @@ class XRPTransferActivity : BaseTransferActivity() {
             // Both requests emit separately into one stream; each result is told apart by its data
             // type, and the content is only shown once both fields have been filled.
             Observable.merge(balanceObservable, chainArgsObservable)
-                .compose(ServiceLocator.lifecycleTransformer(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : HttpObserver<HttpResult<*>>(this) {
                     override fun onSuccess(t: HttpResult<*>?) {
                         if (null == t) {
@@ -263,7 +263,7 @@ class XRPTransferActivity : BaseTransferActivity() {
                         }
                     }
 
-                    override fun onError(responseThrowable: ApiError?) {
+                    override fun onError(responseThrowable: ApiException?) {
                         showError(responseThrowable?.message)
                         ToastUtil.show(responseThrowable?.message)
                     }
@@ -336,7 +336,7 @@ class XRPTransferActivity : BaseTransferActivity() {
                         return@flatMap Observable.error(Throwable(result.message))
                     }
                 }
-                .compose(ServiceLocator.lifecycleTransformer(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : HttpObserver<Ripple.SigningOutput>(this) {
                     override fun onSuccess(t: Ripple.SigningOutput) {
                         // The signed blob is submitted as lowercase hex without a 0x prefix.
@@ -344,7 +344,7 @@ class XRPTransferActivity : BaseTransferActivity() {
                         submitSignedTransaction(signDataStr, "", toAddress, sendAmount, fee)
                     }
 
-                    override fun onError(responseThrowable: ApiError?) {
+                    override fun onError(responseThrowable: ApiException?) {
                         dismissProgressDialog()
                         ToastUtil.show(responseThrowable?.message)
                     }
@@ -394,7 +394,7 @@ class XRPTransferActivity : BaseTransferActivity() {
         showProgressDialog(false)
         ServiceLocator.createService(CardanoApi::class.java).let { api ->
             api.getXrpAccountInfo(token, address)
-                .compose(ServiceLocator.lifecycleTransformer(this))
+                .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : HttpObserver<HttpResult<XRPBalance>>(this) {
                     override fun onSuccess(t: HttpResult<XRPBalance>?) {
                         dismissProgressDialog()
@@ -410,7 +410,7 @@ class XRPTransferActivity : BaseTransferActivity() {
                         }
                     }
 
-                    override fun onError(responseThrowable: ApiError?) {
+                    override fun onError(responseThrowable: ApiException?) {
                         dismissProgressDialog()
                         ToastUtil.show(responseThrowable?.message)
                         nextButton?.isEnabled = false
