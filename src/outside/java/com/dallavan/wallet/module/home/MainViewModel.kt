@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.home
 
+import org.greenrobot.eventbus.EventBus
 import android.text.TextUtils
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.ViewModel
