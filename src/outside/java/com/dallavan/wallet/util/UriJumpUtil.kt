@@ -5,7 +5,7 @@ import android.net.Uri
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.module.find.staking.StakingActivity
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.nf2
 
 /**
@@ -47,12 +47,12 @@ object UriJumpUtil {
             }
             // Reached for wallet URIs whose path has no handler; the method then returns false.
             if (nf2.a_5.b()) {
-                cz1.A(this, "can not open page : $url")
+                AppLogger.showToast(this, "can not open page : $url")
             }
         } catch (e: Throwable) {
             e.printStackTrace()
             if (nf2.a_5.b()) {
-                cz1.A(this, "can not open page : $url")
+                AppLogger.showToast(this, "can not open page : $url")
             }
         }
         return false

@@ -6,8 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.widget.EditText;
 
-import com.walletconnect.sh5;
-
+import com.walletconnect.AppLogger;
 @SuppressLint("AppCompatCustomView")
 public class PINCodeInputView extends EditText {
 
@@ -65,7 +64,7 @@ public class PINCodeInputView extends EditText {
 
         dotPaint.getFontMetrics();
 
-        if (!sh5.j(code)) {
+        if (!AppLogger.isEmpty(code)) {
             // Runs to code.length() without a limit. Text longer than codeLength draws dots past
             // the last cell.
             for (int i = 0; i < code.length(); i++) {
@@ -82,7 +81,7 @@ public class PINCodeInputView extends EditText {
         code = text.toString();
         invalidate();
 
-        if (!sh5.j(code)) {
+        if (!AppLogger.isEmpty(code)) {
             code.length();
         }
     }

@@ -22,7 +22,7 @@ import com.walletconnect.a36
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.jl4
 import com.walletconnect.l85
-import com.walletconnect.lj5
+import com.dallavan.wallet.util.ToastUtil
 import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.WalletApi2
 import com.walletconnect.ApiException
@@ -326,7 +326,7 @@ class FindFragment : BasePageFragment() {
         if (viewModel.isDAppEnabled(coin)) {
             openDApp(coin)
         } else {
-            lj5.a(getString(R.string.text_open_dapp_failed))
+            ToastUtil.show(getString(R.string.text_open_dapp_failed))
         }
     }
 
@@ -336,7 +336,7 @@ class FindFragment : BasePageFragment() {
      */
     fun openDApp(coin: String) {
         if (!l85.S()) {
-            lj5.d(getString(R.string.hint_import_first))
+            ToastUtil.show(getString(R.string.hint_import_first))
             return
         }
         // exist not add account
@@ -368,13 +368,13 @@ class FindFragment : BasePageFragment() {
                     if (httpResult.code == 0) {
                         DAppActivity.Companion.forward2DApp(activity, coin)
                     } else {
-                        lj5.a(httpResult.getMessage())
+                        ToastUtil.show(httpResult.getMessage())
                     }
                 }
 
                 override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
-                    lj5.a(responseThrowable.message)
+                    ToastUtil.show(responseThrowable.message)
                 }
             })
     }
@@ -389,7 +389,7 @@ class FindFragment : BasePageFragment() {
             showProgressDialog(false)
             fetchWidAndOpenDApp(coin)
         } else {
-            lj5.a("Add account failed")
+            ToastUtil.show("Add account failed")
         }
     }
 
@@ -671,7 +671,7 @@ class FindFragment : BasePageFragment() {
                 if (l85.S()) {
                     BTCAccHomeActivity.start(fragment.activity)
                 }else{
-                    lj5.d(fragment.getString(R.string.hint_import_first))
+                    ToastUtil.show(fragment.getString(R.string.hint_import_first))
                 }
 
             }

@@ -15,8 +15,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.model.response.wallet.ChainItem
 import com.dallavan.wallet.util.CoinDisplayUtil
 import com.walletconnect.ao7
-import com.walletconnect.cz1
-
+import com.walletconnect.AppLogger
 @StabilityInferred(parameters = 0)
 class ChainSelectDialogAdapter (
     private val context: Context,
@@ -75,7 +74,7 @@ class ChainSelectDialogAdapter (
         holder.customText.visibility = if (item.isCustom) View.VISIBLE else View.GONE
         CoinDisplayUtil.showChainLogo(context, item, holder.coinIcon)
         // An item whose full name fails this check is labelled as the add entry instead.
-        val chainName = if (cz1.p(item.chainFullName)) context.getString(R.string.select_add) else item.chainFullName
+        val chainName = if (AppLogger.isEmpty(item.chainFullName)) context.getString(R.string.select_add) else item.chainFullName
 
         holder.chainNameText.text = chainName
         // repeated clicks on the same view within 500 ms are ignored

@@ -49,19 +49,20 @@ import com.walletconnect.ij
 import com.walletconnect.iy5
 import com.walletconnect.kj
 import com.walletconnect.l85
-import com.walletconnect.lj5
+import com.dallavan.wallet.util.ToastUtil
 import com.walletconnect.lq3
-import com.walletconnect.m40
+import com.dallavan.wallet.util.CheckLifecycleUtil
 import com.walletconnect.mg1
 import com.walletconnect.n05
 import com.walletconnect.nu1
 import com.walletconnect.o05
 import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.p05
-import com.walletconnect.po2
+import com.dallavan.wallet.util.MMKVUtil
 import com.walletconnect.px0
-import com.walletconnect.q43
-import com.walletconnect.ql2
+import com.dallavan.wallet.util.NetworkUtil
+import com.dallavan.wallet.util.LogUtil
+import com.walletconnect.AppLogger
 import com.walletconnect.sh5
 import com.walletconnect.tf4
 import com.walletconnect.BackUpSuccessEvent
@@ -238,12 +239,12 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         eventFlow.flowWithLifecycle(lifecycle, Lifecycle.State.CREATED).onEach { event ->
             when (event) {
                 is o05 -> {
-                    ql2.a.b("wallet", "SessionProposal")
+                    LogUtil.d("wallet", "SessionProposal")
                     WalletConnectV2Activity.start(this, getWcUri())
                 }
 
                 is p05 -> {
-                    ql2.a.b("wallet", "SessionRequest")
+                    LogUtil.d("wallet", "SessionRequest")
                     // Payload index 0 carries the raw request and index 3 carries the request id.
                     // Both are cast to String, so any other type throws here.
                     val sessionRequest = event.a()[0] as String
@@ -296,7 +297,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
                 is n05 -> {
                     connectionsViewModel.refreshConnections()
                     mg1.a.q()
-                    ql2.a.d("wallet", "Disconnect")
+                    LogUtil.e("wallet", "Disconnect")
                 }
 
                 else -> {}
@@ -313,7 +314,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         ).onEach { event ->
             when (event) {
                 is ii0 -> {
-                    ql2.a.d("wallet", "Disconnect")
+                    LogUtil.e("wallet", "Disconnect")
                     connectionsViewModel.refreshConnections()
                 }
 
@@ -406,8 +407,8 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         checkBackupReminder()
         // The flag is cleared before the tip is shown, so the tip appears once even if showing it
         // fails.
-        if (po2.e("app_title_bar_string_flag", false)) {
-            po2.t("app_title_bar_string_flag", false)
+        if (MMKVUtil.getBoolean2("app_title_bar_string_flag", false)) {
+            MMKVUtil.saveBool("app_title_bar_string_flag", false)
             showTitleBarTip()
         }
         mainViewModel.requestAppConfig()
@@ -427,10 +428,10 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
                 if ((application as ViaWalletApplication).getActivityCount() <= 0) {
                     return@postDelayed
                 }
-                if (!m40.a(this)) {
+                if (!CheckLifecycleUtil.isAlive(this)) {
                     return@postDelayed
                 }
-                if (!q43.f(kj.a.h())) {
+                if (!NetworkUtil.isNetworkConnected(kj.a.h())) {
                     return@postDelayed
                 }
                 refreshSessionState()
@@ -458,7 +459,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
     private fun checkBackupReminder() {
         // Confirming this dialog finishes the activity.
         if (tf4.d()) {
-            if (!m40.a(this)) {
+            if (!CheckLifecycleUtil.isAlive(this)) {
                 return
             }
             MessageDialog(
@@ -545,7 +546,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onAppLockEvent(event: AppLockEvent) {
-        if (!m40.a(this)) {
+        if (!CheckLifecycleUtil.isAlive(this)) {
             return
         }
         val dataString = event.data
@@ -554,7 +555,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         EventBus.getDefault().getStickyEvent(AppLockEvent::class.java)?.let {
             EventBus.getDefault().removeStickyEvent(it)
         }
-        if (sh5.j(dataString)) {
+        if (AppLogger.isEmpty(dataString)) {
             if (ij.b()) {
                 AppLockActivity.jump(this@MainActivityNew)
             }
@@ -586,7 +587,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onJumpPageEvent(event: JumpPageEvent) {
-        if (!m40.a(this)) {
+        if (!CheckLifecycleUtil.isAlive(this)) {
             return
         }
         val dataString = event.data
@@ -595,7 +596,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         EventBus.getDefault().getStickyEvent(JumpPageEvent::class.java)?.let {
             EventBus.getDefault().removeStickyEvent(it)
         }
-        if (sh5.j(dataString)) {
+        if (AppLogger.isEmpty(dataString)) {
             return
         }
         if (dataString.startsWith("wc")) {
@@ -634,7 +635,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateWalletDisplayCoins(event: UpdateDisplayCoinsEvent) {
-        ql2.a.b("MainActivity", "updateDisplayCoinsEvent")
+        LogUtil.d("MainActivity", "updateDisplayCoinsEvent")
         mainViewModel.refreshAssets()
     }
 
@@ -646,7 +647,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onWCToastEvent(event: WCToastEvent) {
         handler.post {
-            if (m40.a(this)) {
+            if (CheckLifecycleUtil.isAlive(this)) {
                 throw NullPointerException()
             }
         }
@@ -657,7 +658,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         // A null event or an empty tab name keeps the current tab but still refreshes the view.
         val checked = event?.tab ?: ""
         val setDefault = event?.setDefault ?: false
-        if (!sh5.j(checked)) {
+        if (!AppLogger.isEmpty(checked)) {
             checkedTab = checked
         }
         updateBackupReminder(checkedTab)
@@ -686,11 +687,11 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
 
     override fun approveSession(request: WCSessionRequest) {
         handler.post {
-            if (!m40.a(this)) {
+            if (!CheckLifecycleUtil.isAlive(this)) {
                 return@post
             }
             handshaking = false
-            ql2.a.b("WalletConnect---->", "approveSession")
+            LogUtil.d("WalletConnect---->", "approveSession")
         }
     }
 
@@ -709,7 +710,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
             val currentTime = System.currentTimeMillis()
             if (currentTime - lastBackPressTime >= 2000) {
                 lastBackPressTime = currentTime
-                lj5.a(getString(2131821109))
+                ToastUtil.show(getString(2131821109))
             } else {
                 finish()
             }
@@ -732,7 +733,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         // Socket callbacks are posted to the main handler so the flags and view checks run on the
         // UI thread. Posted work is dropped in onDestroy.
         handler.post {
-            if (!m40.a(this)) {
+            if (!CheckLifecycleUtil.isAlive(this)) {
                 return@post
             }
             // The flag is cleared before the guards below, so a later scheduled check can retry
@@ -742,20 +743,20 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
             if (((application as ViaWalletApplication).getActivityCount()) <= 0) {
                 return@post
             }
-            if (!m40.a(this)) {
+            if (!CheckLifecycleUtil.isAlive(this)) {
                 return@post
             }
-            if (!q43.f(kj.a.h())) {
+            if (!NetworkUtil.isNetworkConnected(kj.a.h())) {
                 return@post
             }
-            ql2.a.b("WalletConnect---->", "onFailure")
+            LogUtil.d("WalletConnect---->", "onFailure")
             refreshSessionState()
         }
     }
 
     override fun onOpen() {
         handler.post {
-            if (!m40.a(this)) {
+            if (!CheckLifecycleUtil.isAlive(this)) {
                 return@post
             }
             // An open with no reconnect pending is ignored, so handshaking stays as it is.
@@ -764,17 +765,17 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
             }
             handshaking = false
             openPending = false
-            ql2.a.b("WalletConnect---->", "onOpen")
+            LogUtil.d("WalletConnect---->", "onOpen")
         }
     }
 
     override fun onDisconnect(code: Int, reason: String) {
         handler.post {
-            if (!m40.a(this)) {
+            if (!CheckLifecycleUtil.isAlive(this)) {
                 return@post
             }
             handshaking = false
-            ql2.a.b("WalletConnect---->", "onDisconnect")
+            LogUtil.d("WalletConnect---->", "onDisconnect")
         }
     }
 
@@ -830,7 +831,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         if (!l85.S()) {
             return
         }
-        if (!q43.f(this@MainActivityNew)) {
+        if (!NetworkUtil.isNetworkConnected(this@MainActivityNew)) {
             return
         }
         // Any live v1 session is killed before the new one is opened, so only one session is

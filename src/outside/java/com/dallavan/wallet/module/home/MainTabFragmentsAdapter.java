@@ -8,8 +8,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.dallavan.wallet.base.component.tab.BaseTabFragment;
 import com.dallavan.wallet.base.component.tab.model.TabBean;
-import com.walletconnect.l40;
-
+import com.dallavan.wallet.util.CheckDataUtil;
 import java.util.List;
 
 /**
@@ -57,7 +56,7 @@ public class MainTabFragmentsAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // A missing or too short tab list yields no title instead of failing.
-        if (l40.b(tabBeans) && tabBeans.size() > position) {
+        if (CheckDataUtil.hasData(tabBeans) && tabBeans.size() > position) {
             TabBean tabBean = tabBeans.get(position);
             if (tabBean != null) {
                 return tabBean.getTitle();

@@ -27,7 +27,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.d62
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.SwitchWalletEvent
@@ -270,7 +270,7 @@ class MainViewModel : ViewModel() {
         // An empty target or current id means the stored wallet state is unusable, so the user is
         // told to reimport it.
         if (TextUtils.isEmpty(storedKeyId) || TextUtils.isEmpty(currentStoredKeyId)) {
-            cz1.A(this, "Error, Please delete and reimport this wallet.")
+            AppLogger.showToast(this, "Error, Please delete and reimport this wallet.")
             return
         }
         // Selecting the wallet that is already current is a no-op, so notifications are not
@@ -287,7 +287,7 @@ class MainViewModel : ViewModel() {
         StoredKeyUtil.setCurrentStoredKeyId(storedKeyId)
         val xwid = StoredKeyUtil.getWidByStoredKeyId(storedKeyId)
         if (TextUtil.isEmpty(xwid)) {
-            cz1.A(this, "Error, Please delete and reimport this wallet.")
+            AppLogger.showToast(this, "Error, Please delete and reimport this wallet.")
             return
         }
 

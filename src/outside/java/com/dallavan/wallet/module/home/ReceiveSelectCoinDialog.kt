@@ -26,7 +26,7 @@ import com.dallavan.wallet.util.cache.CustomNetCacheUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.ao7
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.ApiException
 import com.walletconnect.lx4
 import com.walletconnect.WalletApi2
@@ -59,8 +59,8 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
     }
 
     override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(10f))
-        paddingParams.g(cz1.e(10f))
+        paddingParams.f(AppLogger.dpToPx(10f))
+        paddingParams.g(AppLogger.dpToPx(10f))
     }
 
     fun setupRecyclerView() {
@@ -178,12 +178,12 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
                         if (result.code == 0) {
                             handleCoinResult(result)
                         } else {
-                            cz1.A(this, result.message)
+                            AppLogger.showToast(this, result.message)
                         }
                     }
 
                     override fun onError(responseThrowable: ApiException) {
-                        cz1.A(this, responseThrowable.message)
+                        AppLogger.showToast(this, responseThrowable.message)
                     }
 
                     override fun onComplete() {

@@ -13,7 +13,7 @@ import com.dallavan.wallet.base.update.UpdateDialogActivity
 import com.dallavan.wallet.model.AppUpdateInfo
 import com.walletconnect.co
 import com.walletconnect.dz
-import com.walletconnect.f62
+import com.dallavan.wallet.util.LogUtil
 import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.h23
 import com.walletconnect.mt3
@@ -111,7 +111,7 @@ class AboutActivity : BaseActionbarActivity() {
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AppUpdateInfo?>>(this) {
                 override fun onError(throwable: ApiException) {
-                    f62.a(tag, throwable.message)
+                    LogUtil.d(tag, throwable.message)
                     // On a network error only the content view is restored; the version row keeps
                     // its layout defaults.
                     showContent()
@@ -130,7 +130,7 @@ class AboutActivity : BaseActionbarActivity() {
                             updateVersionView(it)
                         }
                     } else {
-                        f62.a(tag, result.message)
+                        LogUtil.d(tag, result.message)
                     }
                 }
             })

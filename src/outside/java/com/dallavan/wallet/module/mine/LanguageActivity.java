@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
 import com.dallavan.wallet.module.home.MainActivityNew;
-import com.walletconnect.el4;
+import com.dallavan.wallet.util.ToastUtil;
 import com.walletconnect.mt3;
 import com.walletconnect.pd;
 import com.walletconnect.t12;
@@ -144,7 +144,7 @@ public class LanguageActivity extends BaseActionbarActivity {
 
         startActivity(intent);
         // The toast is shown after startActivity.
-        el4.d(toastStr);
+        ToastUtil.show(toastStr);
     }
 
 }

@@ -6,7 +6,7 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.mine.Banner
 import com.dallavan.wallet.model.mine.MineBanner
 import com.walletconnect.kj
-import com.walletconnect.lj5
+import com.dallavan.wallet.util.ToastUtil
 import com.walletconnect.ne
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.WalletApi2
@@ -25,7 +25,7 @@ class SettingViewModel : ViewModel() {
             ServiceLocator.HttpObserver<HttpResult<MineBanner>>(kj.a.e()) {
             override fun onSuccess(result: HttpResult<MineBanner>) {
                 if (result.code != 0) {
-                    lj5.a(result.message)
+                    ToastUtil.show(result.message)
                 } else {
                     // Publishes only the first banner, or null when the list is null or empty,
                     // which clears any earlier value.
@@ -35,7 +35,7 @@ class SettingViewModel : ViewModel() {
 
             // Errors only show a message; bannerLiveData keeps its last value.
             override fun onError(responseThrowable: ApiException?) {
-                lj5.a(responseThrowable?.message)
+                ToastUtil.show(responseThrowable?.message)
             }
         })
     }

@@ -12,7 +12,7 @@ import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.PackageUtil
 import com.dallavan.wallet.util.TextUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.d62
 import com.walletconnect.jp7
 import com.walletconnect.FinishWCDialogEvent
@@ -142,7 +142,7 @@ class SessionRequestViewModel : ViewModel() {
                         }
                         withContext(Dispatchers.Main) {
                             LogUtil.e("SessionRequestViewModel", "奔溃啦${e.message}")
-                            cz1.A(this, e.message)
+                            AppLogger.showToast(this, e.message)
                         }
                     }
                 }
@@ -524,7 +524,7 @@ class SessionRequestViewModel : ViewModel() {
                 } catch (e: Exception) {
                     // Only catches exceptions thrown synchronously by respondSessionRequest, not
                     // failures reported later through onError.
-                    cz1.u(this, e)
+                    AppLogger.logException(this, e)
                 }
             }
         }

@@ -40,10 +40,10 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.ak7
 import com.walletconnect.android.internal.common.WalletConnectScopeKt
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.fi
 import com.walletconnect.CardanoApi
-import com.walletconnect.j63
+import com.walletconnect.JsCallback
 import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.ApiException
 import com.walletconnect.nt4
@@ -228,7 +228,7 @@ class WC2Dialog : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        cz1.r(this, "WC2ReqTransferDialog", "WCDialog onDestroy")
+        AppLogger.log(this, "WC2ReqTransferDialog", "WCDialog onDestroy")
         signMessageDialog = null
         transferDialog = null
         broadcastDialog = null
@@ -372,14 +372,14 @@ class WC2Dialog : BaseActivity() {
                         val result = response.toString()
                         respondSuccess(result)
                         finished = true
-                        cz1.A(this@WC2Dialog, getString(2131887407))
+                        AppLogger.showToast(this@WC2Dialog, getString(2131887407))
                     }
                 },
                 { respondReject() }
             )
             solanaTransferDialog!!.show(supportFragmentManager, "WC2ReqTransferDialog")
         } catch (e: Exception) {
-            cz1.u(this, e)
+            AppLogger.logException(this, e)
             finish()
         }
     }
@@ -409,14 +409,14 @@ class WC2Dialog : BaseActivity() {
                         val result = response.toString()
                         respondSuccess(result)
                         finished = true
-                        cz1.A(this@WC2Dialog, getString(2131887407))
+                        AppLogger.showToast(this@WC2Dialog, getString(2131887407))
                     }
                 },
                 { respondReject() }
             )
             solanaSignDialog!!.show(supportFragmentManager, "WC2ReqTransferDialog")
         } catch (e: Exception) {
-            cz1.u(this, e)
+            AppLogger.logException(this, e)
             finish()
         }
     }
@@ -438,7 +438,7 @@ class WC2Dialog : BaseActivity() {
             })
             broadcastDialog?.show(supportFragmentManager, "WC2ReqTransferDialog")
         } catch (e: Exception) {
-            cz1.u(this, e)
+            AppLogger.logException(this, e)
             finish()
         }
     }
@@ -460,7 +460,7 @@ class WC2Dialog : BaseActivity() {
             })
             signMessageDialog?.show(supportFragmentManager, "WC2ReqTransferDialog")
         } catch (e: Exception) {
-            cz1.u(this, e)
+            AppLogger.logException(this, e)
             finish()
         }
     }
@@ -507,7 +507,7 @@ class WC2Dialog : BaseActivity() {
                         } else {
                             val tranValue = BigDecimalUtil.parseCoin2DecimalCanShowZero(Numeric.hexToDecimal(tx.value), 18)
                             val totalFee = BigDecimalUtil.add(feeETH, tranValue)
-                            cz1.r(this@WC2Dialog, "WC2ReqTransferDialog", "tranValue: $tranValue  var1: $totalFee")
+                            AppLogger.log(this@WC2Dialog, "WC2ReqTransferDialog", "tranValue: $tranValue  var1: $totalFee")
                             if (BigDecimalUtil.compare(ethBalance, totalFee) < 0) {
                                 showBalanceNotEnoughDialog()
                                 return@run
@@ -533,7 +533,7 @@ class WC2Dialog : BaseActivity() {
             })
             transferDialog?.show(supportFragmentManager, "WC2ReqTransferDialog")
         } catch (e: Exception) {
-            cz1.t(this, "WC2ReqTransferDialog", "finish, e: ${e.message}")
+            AppLogger.error(this, "WC2ReqTransferDialog", "finish, e: ${e.message}")
             finish()
         }
     }
@@ -559,20 +559,20 @@ class WC2Dialog : BaseActivity() {
     }
 
     fun sign(pwd: String, msg: WCEthereumSignMessage) {
-        cz1.r(this, "WC2ReqTransferDialog", "sign")
+        AppLogger.log(this, "WC2ReqTransferDialog", "sign")
         when (msg.type) {
             WCEthereumSignMessage.WCSignType.TYPED_MESSAGE -> {
                 val data = msg.data
                 WCMsgSignUtil.signTypedMsg(
                     data,
                     pwd,
-                    object : j63 {
+                    object : JsCallback {
                         override fun onError(error: String) {
-                            cz1.t(this, "WC2ReqTransferDialog", error)
+                            AppLogger.error(this, "WC2ReqTransferDialog", error)
                         }
 
                         override fun onResult(result: String) {
-                            cz1.r(
+                            AppLogger.log(
                                 this,
                                 "WC2ReqTransferDialog",
                                 "signTypedMsg result: $result"
@@ -580,7 +580,7 @@ class WC2Dialog : BaseActivity() {
                             respondSuccess(result)
                             finished = true
                             close()
-                            cz1.A(this, getString(2131887407))
+                            AppLogger.showToast(this, getString(2131887407))
                         }
                     })
             }
@@ -592,7 +592,7 @@ class WC2Dialog : BaseActivity() {
                 respondSuccess(result)
                 finished = true
                 close()
-                cz1.A(this, getString(2131887407))
+                AppLogger.showToast(this, getString(2131887407))
             }
 
             else -> {}
@@ -600,7 +600,7 @@ class WC2Dialog : BaseActivity() {
     }
 
     fun transfer(password: String, tx: WCEthereumTransaction) {
-        cz1.r(this, "WC2ReqTransferDialog", "transfer")
+        AppLogger.log(this, "WC2ReqTransferDialog", "transfer")
         showProgressDialog(false)
         ServiceLocator.createService(CardanoApi::class.java).getEthNonce(chainCoinLower!!)
             .flatMap { nonceChainIdInfoHttpResult ->
@@ -610,12 +610,12 @@ class WC2Dialog : BaseActivity() {
                     val nonceChainIdInfo = nonceChainIdInfoHttpResult.getData()
                     val chainId = nonceChainIdInfo.getChain_id()
                     val nonce = nonceChainIdInfo.getNonce()
-                    val newGasPrice = Numeric.decimalToHex(if (cz1.p(gasPrice)) tx.gasPrice else gasPrice)
-                    val newGas = Numeric.decimalToHex(if (cz1.p(gas)) tx.gas else gas)
+                    val newGasPrice = Numeric.decimalToHex(if (AppLogger.isEmpty(gasPrice)) tx.gasPrice else gasPrice)
+                    val newGas = Numeric.decimalToHex(if (AppLogger.isEmpty(gas)) tx.gas else gas)
                     tx.gasPrice = newGasPrice
                     tx.gas = newGas
                     tx.nonce = nonce
-                    val newData = if (cz1.p(approveAmount)) tx.data else DAppUtil.changeApproveAmount(tx.data!!, approveAmount!!)
+                    val newData = if (AppLogger.isEmpty(approveAmount)) tx.data else DAppUtil.changeApproveAmount(tx.data!!, approveAmount!!)
                     tx.data = newData
                     SignUtil.sign4EthDAppTransferObs(coinUnit!!, password, tx, chainId, nonce)
                 }
@@ -628,27 +628,27 @@ class WC2Dialog : BaseActivity() {
             .subscribe(object : ServiceLocator.HttpObserver<String>(this) {
                 override fun onError(e: ApiException?) {
                     dismissProgressDialog()
-                    cz1.A(this, e?.message)
-                    cz1.t(this, "WC2ReqTransferDialog", e?.message)
+                    AppLogger.showToast(this, e?.message)
+                    AppLogger.error(this, "WC2ReqTransferDialog", e?.message)
                     close()
                 }
 
                 override fun onSuccess(txRaw: String) {
-                    cz1.r(this, "WC2ReqTransferDialog", "txRaw = $txRaw")
+                    AppLogger.log(this, "WC2ReqTransferDialog", "txRaw = $txRaw")
                     broadcastTransaction(txRaw, tx)
                 }
             })
     }
 
     fun broadcastTransaction(txRaw: String, tx: WCEthereumTransaction?) {
-        cz1.r(this, "WC2ReqTransferDialog", "broadcastTransaction")
+        AppLogger.log(this, "WC2ReqTransferDialog", "broadcastTransaction")
         val params = SignedTxBody(txRaw, "")
         ServiceLocator.createService(CardanoApi::class.java).sendTransaction(chainCoinLower!!, params)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                 override fun onError(e: ApiException) {
                     dismissProgressDialog()
-                    cz1.A(this, e.message)
+                    AppLogger.showToast(this, e.message)
                     close()
                 }
 
@@ -658,7 +658,7 @@ class WC2Dialog : BaseActivity() {
                         val sendResponse = httpResult.getData() ?: return
                         val txUrl = sendResponse.getExplorer_url()
                         val txId = sendResponse.getTx_id()
-                        cz1.r(
+                        AppLogger.log(
                             this,
                             "WC2ReqTransferDialog",
                             "Success!!!!!   $sendResponse"
@@ -671,7 +671,7 @@ class WC2Dialog : BaseActivity() {
                         finished = true
                     } else {
                         val msgRes = if (httpResult.getCode() == 220) getString(2131887371) else httpResult.getMessage()
-                        cz1.A(this, msgRes)
+                        AppLogger.showToast(this, msgRes)
                     }
                     close()
                 }
@@ -696,7 +696,7 @@ class WC2Dialog : BaseActivity() {
             val result = JsonObject()
             val isLimit = feeInfo.getData().get("is_time_limit").getAsBoolean()
             q74.a(result, "balance", balanceInfo.getData().getBalance())
-            val gasLimit = if (cz1.p(tx.gas)) {
+            val gasLimit = if (AppLogger.isEmpty(tx.gas)) {
                 if (estimateGasInfo.getCode() != 0) {
                     throw IllegalArgumentException(estimateGasInfo.getMessage())
                 }
@@ -712,7 +712,7 @@ class WC2Dialog : BaseActivity() {
             }
             q74.a(result, "gasLimit", gasLimit)
             // The dApp's gas price is kept only when within 90%..110% of the average price
-            val gasPriceVal = if (cz1.p(tx.gasPrice)) {
+            val gasPriceVal = if (AppLogger.isEmpty(tx.gasPrice)) {
                 if (isLimit) gasInfo.getData().getFast() else gasInfo.getData().getAverage()
             } else {
                 val average = gasInfo.getData().getAverage()
@@ -731,20 +731,20 @@ class WC2Dialog : BaseActivity() {
             .subscribe(object : ServiceLocator.HttpObserver<JsonObject>(this) {
                 override fun onError(e: ApiException?) {
                     dismissProgressDialog()
-                    cz1.A(this, e?.message)
-                    cz1.t(this, "WC2ReqTransferDialog", e?.message)
+                    AppLogger.showToast(this, e?.message)
+                    AppLogger.error(this, "WC2ReqTransferDialog", e?.message)
                     close()
                 }
 
                 override fun onSuccess(result: JsonObject) {
-                    cz1.r(this, "WC2ReqTransferDialog", "result = $result")
+                    AppLogger.log(this, "WC2ReqTransferDialog", "result = $result")
                     val gasLimit = result.get("gasLimit").getAsString()
                     val gasPrice = result.get("gasPrice").getAsString()
                     val ethBalance = result.get("balance").getAsString()
                     val fee = BigDecimalUtil.mulNoScale(gasLimit, gasPrice)
                     val feeETH = BigDecimalUtil.parseCoin2Decimal(fee, 18)
                     val formatFeeETH = BigDecimalUtil.formatCoinAmount(feeETH)
-                    cz1.r(
+                    AppLogger.log(
                         this,
                         "WC2ReqTransferDialog",
                         "gasLimit: $gasLimit  gasPrice: $gasPrice, wei: $fee, feeETH: $feeETH, formatFeeETH: $formatFeeETH"
@@ -753,7 +753,7 @@ class WC2Dialog : BaseActivity() {
                     val legalFee = BigDecimalUtil.mulNoScale(formatFeeETH, rate)
                     val formatLegalFee = BigDecimalUtil.formatLegal(legalFee, 2)
                     val legalUnit = UnitUtil.legalUnit()
-                    cz1.r(
+                    AppLogger.log(
                         this,
                         "WC2ReqTransferDialog",
                         "rate: $rate, legalFee: $legalFee, formatLegalFee: $formatLegalFee, legalUnit: $legalUnit"
@@ -793,7 +793,7 @@ class WC2Dialog : BaseActivity() {
 
     fun forward2TransactionDetail(txHash: String, txUrl: String?, tx: WCEthereumTransaction) {
         val txJson = createTransactionJson(txHash, txUrl, tx)
-        cz1.r(this, "WC2ReqTransferDialog", "txJson = $txJson")
+        AppLogger.log(this, "WC2ReqTransferDialog", "txJson = $txJson")
         val token = TokenItem().apply {
             setType(coinUnit!!)
             setSymbol(coinUnit!!)
@@ -814,7 +814,7 @@ class WC2Dialog : BaseActivity() {
         txData.addProperty("ismem", true)
         txData.addProperty("success", false)
         txData.addProperty("type", "normal")
-        if (!cz1.p(tx.value)) {
+        if (!AppLogger.isEmpty(tx.value)) {
             val tranValue = BigDecimalUtil.parseCoin2DecimalCanShowZero(Numeric.hexToDecimal(tx.value), 18)
             txData.addProperty("value", tranValue)
         }

@@ -1,10 +1,8 @@
 package com.dallavan.wallet.util.wallet
 
 import android.text.TextUtils
-import com.walletconnect.j63
-import com.walletconnect.l63
-import com.walletconnect.m
-import com.walletconnect.n
+import com.walletconnect.JsBridge
+import com.walletconnect.JsCallback
 import org.json.JSONObject
 import wallet.core.jni.Account
 import wallet.core.jni.Base58
@@ -59,18 +57,18 @@ object BitcoinUtil {
         message: String,
         privateKey: String,
         networkType: String,
-        callback: j63
+        callback: JsCallback
     ) {
         // the message is passed as an escaped JS string literal
         val execute =
             "PSBT.signBip322Message(${JSONObject.quote(message)}, ${JSONObject.quote(privateKey)}, ${JSONObject.quote(networkType)});"
-        l63.a.b(execute, "psbt.js", callback)
+        JsBridge.runScript(execute, "psbt.js", callback)
     }
 
-    fun signPsbt(psbtStr: String, privateKey: String, networkType: String, callback: j63) {
+    fun signPsbt(psbtStr: String, privateKey: String, networkType: String, callback: JsCallback) {
         val execute =
             "PSBT.signPsbt(${JSONObject.quote(psbtStr)}, ${JSONObject.quote(privateKey)}, ${JSONObject.quote(networkType)});"
-        l63.a.b(execute, "psbt.js", callback)
+        JsBridge.runScript(execute, "psbt.js", callback)
     }
 
     // P2SH-wrapped segwit address built from the public key hash
@@ -79,8 +77,8 @@ object BitcoinUtil {
         // These two bytes are the witness version 0 and a 20-byte push; followed by the key hash
         // they form the P2WPKH redeem script that gets hashed into the P2SH address.
         val pubKeyBytes = byteArrayOf(0x00, 0x14)
-        val keyHash = Hash.sha256RIPEMD(publicKey.bitcoinKeyHash.n(pubKeyBytes))
-        val addr = keyHash.m(prefix)
+        val keyHash = Hash.sha256RIPEMD(pubKeyBytes + publicKey.bitcoinKeyHash)
+        val addr = byteArrayOf(prefix) + keyHash
         return BitcoinAddress(Base58.encode(addr))
     }
 

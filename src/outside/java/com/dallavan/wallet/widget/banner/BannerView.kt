@@ -14,8 +14,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.dallavan.wallet.R
 import com.dallavan.wallet.databinding.LayoutBannerBinding
 import com.dallavan.wallet.util.LogUtil
-import com.walletconnect.cz1
-
+import com.walletconnect.AppLogger
 /**
  * Carousel that auto-advances a ViewPager2 every five seconds while at least two items exist,
  * pausing and resuming with the lifecycle it observes.
@@ -143,7 +142,7 @@ class BannerView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
     fun refresh() {
         val size = getBannersSize()
         binding.dotviews.visibility = if (size < 2) View.GONE else View.VISIBLE
-        binding.dotviews.populate(size, cz1.f(13), cz1.f(21))
+        binding.dotviews.populate(size, AppLogger.dpIntToPx(13), AppLogger.dpIntToPx(21))
         binding.dotviews.setSelectListener { pos ->
             binding.pager.setCurrentItem(pos, true)
         }

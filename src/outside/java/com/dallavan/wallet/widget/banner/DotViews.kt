@@ -7,8 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.dallavan.wallet.R
-import com.walletconnect.cz1
-
+import com.walletconnect.AppLogger
 /*
  * description: 轮播标识
  */
@@ -24,14 +23,14 @@ class DotViews : LinearLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     /**
-     * Rebuilds one dot per page with the first marked selected; sizes are in the units cz1.f
+     * Rebuilds one dot per page with the first marked selected; sizes are in the units AppLogger.dpIntToPx
      * returns, and padding holds left, top, right, bottom.
      */
     fun populate(
         size: Int,
-        width: Int = cz1.f(24),
-        height: Int = cz1.f(18),
-        padding: Array<Int> = arrayOf(cz1.f(4), cz1.f(8), cz1.f(4), cz1.f(8))
+        width: Int = AppLogger.dpIntToPx(24),
+        height: Int = AppLogger.dpIntToPx(18),
+        padding: Array<Int> = arrayOf(AppLogger.dpIntToPx(4), AppLogger.dpIntToPx(8), AppLogger.dpIntToPx(4), AppLogger.dpIntToPx(8))
     ) {
         removeAllViews()
         count = size

@@ -10,8 +10,7 @@ import android.widget.BaseAdapter;
 
 import androidx.annotation.Keep;
 
-import com.walletconnect.ql2;
-
+import com.dallavan.wallet.util.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,7 +116,7 @@ public class ListMultiHolderAdapter<T extends ListMultiHolderAdapter.IListItem> 
     public int getItemViewType(int position) {
         // Item types go straight to the ListView as view types. ListView expects them to lie in
         // 0..getViewTypeCount()-1, here 0..9.
-        ql2.a.b("ListMultiHolderAdapter", "getItemViewType: " + getItem(position).getItemType());
+        LogUtil.d("ListMultiHolderAdapter", "getItemViewType: " + getItem(position).getItemType());
         return getItem(position).getItemType();
     }
 
@@ -137,7 +136,7 @@ public class ListMultiHolderAdapter<T extends ListMultiHolderAdapter.IListItem> 
 
     @Override
     public int getViewTypeCount() {
-        ql2.a.b("ListMultiHolderAdapter", "getViewTypeCount: 10");
+        LogUtil.d("ListMultiHolderAdapter", "getViewTypeCount: 10");
 
         // This is a fixed upper bound. Registering a type of 10 or more, or a negative type,
         // breaks ListView's recycling.

@@ -16,7 +16,7 @@ import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.DeviceUtil
 import com.dallavan.wallet.util.StorageUtil
 import com.walletconnect.bx1
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -90,7 +90,7 @@ class SuggestionViewModel : ViewModel() {
         parts.add(createTextPart("sysversion", sysVersion))
         parts.add(createTextPart("terminal", deviceBrand))
         compressFileList.forEach {
-            cz1.q(this@SuggestionViewModel, "after compress, file size: ${it.length() / 1024}")
+            AppLogger.log(this@SuggestionViewModel, "after compress, file size: ${it.length() / 1024}")
             parts.add(createImagePart(it))
         }
         disposables.add(ServiceLocator.createService(WalletApi2::class.java)
@@ -104,12 +104,12 @@ class SuggestionViewModel : ViewModel() {
                 if (it.code == 0) {
                     success.value = true
                 } else {
-                    cz1.A(this@SuggestionViewModel, it.message)
+                    AppLogger.showToast(this@SuggestionViewModel, it.message)
                 }
             }, {
                 loading.value = false
                 val error = bx1.a.a(it)
-                cz1.A(this@SuggestionViewModel, activity.getString(error.a()))
+                AppLogger.showToast(this@SuggestionViewModel, activity.getString(error.a()))
             }))
     }
 
@@ -125,14 +125,14 @@ class SuggestionViewModel : ViewModel() {
             .subscribe({
                 if (it.isEmpty()) {
                     loading.value = false
-                    cz1.A(this@SuggestionViewModel, "compress file failed.")
+                    AppLogger.showToast(this@SuggestionViewModel, "compress file failed.")
                     return@subscribe
                 }
                 uploadFeedback(activity, it)
             }, {
                 loading.value = false
                 val error = bx1.a.a(it)
-                cz1.A(this@SuggestionViewModel, activity.getString(error.a()))
+                AppLogger.showToast(this@SuggestionViewModel, activity.getString(error.a()))
             }))
     }
 
@@ -203,7 +203,7 @@ class SuggestionViewModel : ViewModel() {
                 val path = StorageUtil.getImagePrivatePath(AppModule.provideContext(), bitmap)
                 val file = File(path)
                 if (!file.exists()) return@forEach
-                cz1.q(this@SuggestionViewModel, "before compress, file size: ${file.length() / 1024}")
+                AppLogger.log(this@SuggestionViewModel, "before compress, file size: ${file.length() / 1024}")
                 fileList.add(file)
             }
             // Emits one list, possibly empty, which picks the upload path below.
@@ -221,7 +221,7 @@ class SuggestionViewModel : ViewModel() {
             }, {
                 loading.value = false
                 val error = bx1.a.a(it)
-                cz1.A(this@SuggestionViewModel, context.getString(error.a()))
+                AppLogger.showToast(this@SuggestionViewModel, context.getString(error.a()))
             }))
     }
 

@@ -28,7 +28,7 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.ca0
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.de0
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.CardanoApi
@@ -187,8 +187,8 @@ class StakeV2ViewModel : ViewModel() {
                     }
                 }, { e: Throwable? ->
                     loadingLive.value = false
-                    cz1.s(this, tag + "error: " + e?.message)
-                    cz1.A(this, e?.message)
+                    AppLogger.logError(this, tag + "error: " + e?.message)
+                    AppLogger.showToast(this, e?.message)
                 })
         )
     }
@@ -226,8 +226,8 @@ class StakeV2ViewModel : ViewModel() {
                     }
                 }, { e: Throwable? ->
                     loadingLive.value = false
-                    cz1.s(this, tag + "error: " + e?.message)
-                    cz1.A(this, e?.message)
+                    AppLogger.logError(this, tag + "error: " + e?.message)
+                    AppLogger.showToast(this, e?.message)
                 })
         )
     }
@@ -240,8 +240,8 @@ class StakeV2ViewModel : ViewModel() {
                 .subscribe({ result ->
                     if (result.code == 0) result.data?.let(block)
                 }, { e: Throwable? ->
-                    cz1.s(this, tag + "error: " + e?.message)
-                    cz1.A(this, e?.message)
+                    AppLogger.logError(this, tag + "error: " + e?.message)
+                    AppLogger.showToast(this, e?.message)
                     // On failure the loading flag is cleared here, because the signing step that
                     // would clear it never runs.
                     loadingLive.value = false
@@ -262,8 +262,8 @@ class StakeV2ViewModel : ViewModel() {
                         }
                     }
                 }, { e: Throwable? ->
-                    cz1.s(this, tag + "error: " + e?.message)
-                    cz1.A(this, e?.message)
+                    AppLogger.logError(this, tag + "error: " + e?.message)
+                    AppLogger.showToast(this, e?.message)
                 })
         )
     }
@@ -283,8 +283,8 @@ class StakeV2ViewModel : ViewModel() {
                         }
                     }
                 }, { e: Throwable? ->
-                    cz1.s(this, tag + "error: " + e?.message)
-                    cz1.A(this, e?.message)
+                    AppLogger.logError(this, tag + "error: " + e?.message)
+                    AppLogger.showToast(this, e?.message)
                 })
         )
     }
@@ -303,8 +303,8 @@ class StakeV2ViewModel : ViewModel() {
                     }
                 }, { e: Throwable? ->
                     loadingLive.value = false
-                    cz1.s(this, tag + "error: " + e?.message)
-                    cz1.A(this, e?.message)
+                    AppLogger.logError(this, tag + "error: " + e?.message)
+                    AppLogger.showToast(this, e?.message)
                 })
         )
     }
@@ -338,9 +338,9 @@ class StakeV2ViewModel : ViewModel() {
      * 按比例计算带宽值
      */
     fun formatBandwidthValue(num: String): String {
-        // A value that cz1.p reports on returns "0" before dividing, so the balance totals are not
+        // A value that AppLogger.isEmpty reports on returns "0" before dividing, so the balance totals are not
         // touched for it.
-        if (cz1.p(num)) return "0"
+        if (AppLogger.isEmpty(num)) return "0"
         // Converts a staked amount into bandwidth by its share of the network weight. The ratio is
         // kept to 12 decimals so small stakes are not rounded to zero before scaling. For example,
         // 100 staked with a total weight of 1000 and a total limit of 50000 gives 0.1 × 50000 =
@@ -353,7 +353,7 @@ class StakeV2ViewModel : ViewModel() {
      * 按比例计算能量值
      */
     fun formatEnergyValue(num: String): String {
-        if (cz1.p(num)) return "0"
+        if (AppLogger.isEmpty(num)) return "0"
         val v: String =
             BigDecimalUtil.div(num, balanceLive.value!!.total_energy_weight, 12)
         return BigDecimalUtil.mul(v, balanceLive.value!!.total_energy_limit, 2)
@@ -594,14 +594,14 @@ class StakeV2ViewModel : ViewModel() {
                                 block.invoke(transactionJson)
                             }
                         } else {
-                            cz1.A(this, activity.resources.getString(2131887592))
+                            AppLogger.showToast(this, activity.resources.getString(2131887592))
                             refreshAll()
                         }
                     } else {
                         loadingLive.value = false
-                        cz1.A(this, result.message)
+                        AppLogger.showToast(this, result.message)
                     }
-                }, { e: Throwable -> cz1.A(this, e.message) })
+                }, { e: Throwable -> AppLogger.showToast(this, e.message) })
         )
     }
 
@@ -638,11 +638,11 @@ class StakeV2ViewModel : ViewModel() {
                             block.invoke(transactionJson)
                         }
                     } else {
-                        cz1.A(this, result.message)
+                        AppLogger.showToast(this, result.message)
                     }
                 }, { e: Throwable ->
                     loadingLive.value = false
-                    cz1.A(this, e.message)
+                    AppLogger.showToast(this, e.message)
                 })
         )
     }
@@ -683,14 +683,14 @@ class StakeV2ViewModel : ViewModel() {
                 .subscribe({ result: HttpResult<SendTxResponse> ->
                     loadingLive.value = false
                     if (result.code == 0) {
-                        cz1.A(this, activity.resources.getString(if (isDelegate) 2131887273 else 2131887215))
+                        AppLogger.showToast(this, activity.resources.getString(if (isDelegate) 2131887273 else 2131887215))
                         refreshAll()
                     } else {
-                        cz1.A(this, result.message)
+                        AppLogger.showToast(this, result.message)
                     }
                 }, { e: Throwable ->
                     loadingLive.value = false
-                    cz1.A(this, e.message)
+                    AppLogger.showToast(this, e.message)
                 })
         )
     }
@@ -720,7 +720,7 @@ class StakeV2ViewModel : ViewModel() {
         // Without a wallet id the picker cannot be scoped, so a message is shown and null is
         // returned.
         if (TextUtil.isEmpty(wid)) {
-            cz1.A(this, "wid can not be empty.")
+            AppLogger.showToast(this, "wid can not be empty.")
             return null
         }
         return Intent(context, AddressListActivity::class.java).apply {
@@ -771,11 +771,11 @@ class StakeV2ViewModel : ViewModel() {
                             // shown; the callback runs in both cases.
                             feeLive.value = result.data.trx_fee
                         } else {
-                            cz1.A(this, result.message)
+                            AppLogger.showToast(this, result.message)
                         }
                         block.invoke()
                     }) { throwable ->
-                        cz1.A(this, throwable.message)
+                        AppLogger.showToast(this, throwable.message)
                         block.invoke()
                     }
             )

@@ -11,7 +11,7 @@ import com.dallavan.wallet.model.response.btcacc.BTCAccTxStatus
 import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.walletconnect.bx1
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -45,7 +45,7 @@ class BTCAccelerationViewModel : ViewModel() {
                 {
                     val failure = bx1.a.a(it)
                     // On a network error the message is shown and the status reset to 0.
-                    cz1.A(this, context.getString(failure.a()))
+                    AppLogger.showToast(this, context.getString(failure.a()))
                     statusLiveData.value = 0
                 }
             )
@@ -64,7 +64,7 @@ class BTCAccelerationViewModel : ViewModel() {
             return
         }
         if (data.code != 0) {
-            cz1.A(this, data.message)
+            AppLogger.showToast(this, data.message)
             statusLiveData.value = 0
             return
         }

@@ -29,7 +29,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.CommonBottomDialog
 import com.walletconnect.ao7
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.CreateOrImportSuccessEvent
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.ObservableEmitter
@@ -249,7 +249,7 @@ class ExportPrivateKey3Activity : BaseBindingActivity<ActivityExportPrivateKey3B
 
     fun onBackupClick(view: View) {
         if (ClickUtil.isFastClick(view)) return
-        cz1.A(this,
+        AppLogger.showToast(this,
             getString(R.string.create_success))
         // Posts an event so other screens can react to the backup being completed before this one
         // closes.

@@ -30,7 +30,7 @@ import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.CommonBottomDialog
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.ObservableEmitter
 import com.walletconnect.CloseExportNoticeEvent
@@ -323,7 +323,7 @@ class ExportPrivateKeyActivity : BaseBindingActivity<ActivityPrivateKeyExportBin
             return
         }
         // Backing up shows a success message, posts an CloseExportNoticeEvent event, and then closes the page.
-        cz1.A(this, getString(R.string.wallet_backup_success))
+        AppLogger.showToast(this, getString(R.string.wallet_backup_success))
         EventBus.getDefault().post(CloseExportNoticeEvent())
         finish()
     }

@@ -21,7 +21,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ao7
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.dq1
 import com.walletconnect.CreateOrImportSuccessEvent
 import org.greenrobot.eventbus.Subscribe
@@ -225,7 +225,7 @@ class ExportPrivateKeyAddressListActivity :
                         0 -> recyclerViewWrapper.setData(result.data.addrlist)
                         else -> {
                             recyclerViewWrapper.onLoadComplete()
-                            cz1.A(this, result.message)
+                            AppLogger.showToast(this, result.message)
                         }
                     }
                 }
@@ -235,7 +235,7 @@ class ExportPrivateKeyAddressListActivity :
                     // coin just stops loading and shows the error text.
                     if (coin !in CoinConfig.SUPPORT_UTXO_COINS) {
                         recyclerViewWrapper.onLoadComplete()
-                        cz1.A(this, responseThrowable.message)
+                        AppLogger.showToast(this, responseThrowable.message)
                     } else {
                         recyclerViewWrapper.setData(deriveAddresses())
                     }

@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers
 import com.walletconnect.ServiceLocator
 import com.walletconnect.m92
 import com.walletconnect.mc6
-import com.walletconnect.pg1
+import com.walletconnect.AppLogger
 import io.reactivex.ObservableEmitter
 import com.walletconnect.tp4
 import com.walletconnect.we
@@ -76,7 +76,7 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
                         } else {
                             // When the camera permission is refused only a message is shown and no
                             // scan starts.
-                            pg1.w(this, getString(R.string.missing_camera_permission))
+                            AppLogger.showToast(this, getString(R.string.missing_camera_permission))
                         }
                     }
 
@@ -183,12 +183,12 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
                         is hb6 -> {
                             tx_confirm.isEnabled = true
                             tx_error_msg.text = ""
-                            pg1.w(this, getString(R.string.alread_imported_wallet, throwable.a()))
+                            AppLogger.showToast(this, getString(R.string.alread_imported_wallet, throwable.a()))
                         }
                         else -> {
                             tx_confirm.isEnabled = true
                             tx_error_msg.text = ""
-                            pg1.w(this, throwable.message)
+                            AppLogger.showToast(this, throwable.message)
                         }
                     }
                     this.dismissProgressDialog()
@@ -205,7 +205,7 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
                 val extras = data.extras ?: return
                 val scanData = extras.getString("scanData")
                 if (TextUtils.isEmpty(scanData)) {
-                    pg1.w(this, getString(R.string.invalid_qr_code))
+                    AppLogger.showToast(this, getString(R.string.invalid_qr_code))
                     return
                 }
                 et_private_key.setText(scanData)

@@ -27,7 +27,7 @@ import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.dw
 import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.BtcAccStatusErrorEvent
@@ -117,7 +117,7 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
             // of opening the transfer screen.
             val timeout = dw.a() > txEst.timeout
             if (timeout) {
-                cz1.A(this, getString(R.string.txacc_timeout))
+                AppLogger.showToast(this, getString(R.string.txacc_timeout))
             }
             fetchTxStatus(txEst.transaction_id, txEst.price_unit, !timeout)
         }
@@ -156,7 +156,7 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
                             }
 
                             is MutableList<*> -> {
-                                cz1.r(this, "BTCAccEstimateActivity", "onSuccess->utxos")
+                                AppLogger.log(this, "BTCAccEstimateActivity", "onSuccess->utxos")
                                 // Of the three merged responses only the UTXO one is a list, so
                                 // any list here is treated as UTXO items.
                                 utxoItems = data as MutableList<UTXOItem>
@@ -164,7 +164,7 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
                             }
 
                             is BitcoinFeesData -> {
-                                cz1.r(this, "BTCAccEstimateActivity", "onSuccess->BitcoinFeesData")
+                                AppLogger.log(this, "BTCAccEstimateActivity", "onSuccess->BitcoinFeesData")
                                 val fees: BitcoinFeesData = data
                                 feesData = fees
                             }
@@ -259,7 +259,7 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
                 unspentTransactions
             )
             val totalOutputAmount = transactionPlan?.amount ?: 0L
-            cz1.r(
+            AppLogger.log(
                 this,
                 "BTCAccEstimateActivity",
                 "fee = " + transactionPlan?.fee
@@ -324,7 +324,7 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : yy<HttpResult<BTCAccTxStatus>>(this) {
                 override fun onError(responseThrowable: ApiException) {
-                    cz1.A(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                     binding.valueText.visibility = View.INVISIBLE
                     binding.hintText.isEnabled = false
                 }
@@ -334,7 +334,7 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
                         val data = httpResult.data
                         updateTxStatus(data, notEstimate)
                     } else {
-                        cz1.A(this, httpResult.message)
+                        AppLogger.showToast(this, httpResult.message)
                         binding.valueText.visibility = View.INVISIBLE
                         binding.hintText.isEnabled = false
                     }

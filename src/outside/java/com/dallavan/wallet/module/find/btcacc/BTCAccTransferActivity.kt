@@ -37,7 +37,7 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.dw
 import com.walletconnect.BalanceUpdateEvent
 import io.reactivex.schedulers.Schedulers
@@ -149,14 +149,14 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
                             val balanceS = balance?.balance ?: "0"
                             setBalanceText(balanceS)
                         } else if (obj is MutableList<*>) {
-                            cz1.r(this, logTag, "onSuccess->utxos")
+                            AppLogger.log(this, logTag, "onSuccess->utxos")
                             utxoList = obj as MutableList<UTXOItem>
                             buildUtxoInputs(obj as List<UTXOItem>)
                         } else if (obj is BitcoinFeesData) {
-                            cz1.r(this, logTag, "onSuccess->BitcoinFeesData")
+                            AppLogger.log(this, logTag, "onSuccess->BitcoinFeesData")
                             feesData = obj
                         } else if (obj is AddressDetailData) {
-                            cz1.r(this, logTag, "onSuccess->AddressDetailData")
+                            AppLogger.log(this, logTag, "onSuccess->AddressDetailData")
                             addressDetail = obj
                         }
                         // The four merged requests can finish in any order, so fee estimation
@@ -273,7 +273,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         )
         val base = if (transactionPlan != null) transactionPlan!!.amount else 0L
         val targets = transactionPlan?.fee
-        cz1.r(this, logTag, "fee = $targets")
+        AppLogger.log(this, logTag, "fee = $targets")
         if (base > 0) {
             val cm = BigDecimalUtil.compare(base.toString(), amountS)
         }
@@ -285,7 +285,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         // Once the estimate's timeout has passed, the screen closes instead of offering a
         // confirmation for a stale quote.
         if (dw.a() > txAccelEstimate!!.timeout) {
-            cz1.A(this, getString(R.string.tx_time_out))
+            AppLogger.showToast(this, getString(R.string.tx_time_out))
             finish()
             return
         }
@@ -514,11 +514,11 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
             }
 
             6 -> {
-                cz1.A(this, getString(R.string.transaction_expired))
+                AppLogger.showToast(this, getString(R.string.transaction_expired))
             }
 
             2 -> {
-                cz1.A(this, getString(R.string.transaction_abnormal))
+                AppLogger.showToast(this, getString(R.string.transaction_abnormal))
             }
 
             3 -> {
@@ -528,9 +528,9 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
                 if (accel != null &&
                     (accel.status == 4 || accel.status == 5)
                 ) {
-                    cz1.A(this, getString(R.string.tx_pending_tip))
+                    AppLogger.showToast(this, getString(R.string.tx_pending_tip))
                 } else {
-                    cz1.A(this, getString(R.string.transaction_expired))
+                    AppLogger.showToast(this, getString(R.string.transaction_expired))
                 }
             }
         }
@@ -545,7 +545,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : yy<HttpResult<BTCAccTxStatus>>(this) {
                 override fun onError(responseThrowable: ApiException) {
-                    cz1.A(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                 }
 
                 override fun onSuccess(model: HttpResult<BTCAccTxStatus>) {
@@ -553,7 +553,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
                         val data = model.data
                         this@BTCAccTransferActivity.handleTxStatus(data, pass, price_unit, address)
                     } else {
-                        cz1.A(this, model.message)
+                        AppLogger.showToast(this, model.message)
                     }
                 }
             })

@@ -10,9 +10,9 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.staking.StakingCoin
 import com.walletconnect.NodeApi
 import com.walletconnect.jl4
-import com.walletconnect.l40
+import com.dallavan.wallet.util.CheckDataUtil
 import com.walletconnect.l85
-import com.walletconnect.lj5
+import com.dallavan.wallet.util.ToastUtil
 import com.walletconnect.WalletApi2
 import com.walletconnect.ApiException
 import com.walletconnect.v60
@@ -108,7 +108,7 @@ class StakingFragment : BaseTabFragment() {
             override fun onError(responseThrowable: ApiException?) {
                 showNetError()
                 onSwipeRefreshComplete()
-                lj5.a(responseThrowable?.message)
+                ToastUtil.show(responseThrowable?.message)
             }
 
             override fun onSuccess(temp: HttpResult<List<StakingCoin>>?) {
@@ -116,14 +116,14 @@ class StakingFragment : BaseTabFragment() {
                 onSwipeRefreshComplete()
                 if (temp != null && temp.code == 0) {
                     val result = temp.data
-                    // Only a result passing l40.b replaces the list; otherwise the empty state is
+                    // Only a result passing CheckDataUtil.hasData replaces the list; otherwise the empty state is
                     // shown and old items stay.
-                    if (l40.b(result)) {
+                    if (CheckDataUtil.hasData(result)) {
                         coins?.clear()
                         coins?.addAll(result)
                         adapter?.refresh()
                     } else showEmpty()
-                } else lj5.a(temp?.message)
+                } else ToastUtil.show(temp?.message)
             }
         })
 
@@ -144,13 +144,13 @@ class StakingFragment : BaseTabFragment() {
                         StakingCoinActivity.prepareLaunch(context, coinName)
                     }
                 } else {
-                    lj5.a(result.message)
+                    ToastUtil.show(result.message)
                 }
             }
 
             override fun onError(responseThrowable: ApiException) {
                 dismissProgressDialog()
-                lj5.a(responseThrowable.message)
+                ToastUtil.show(responseThrowable.message)
             }
         })
     }

@@ -3,7 +3,7 @@ package com.dallavan.wallet.module.mine.suggestion
 import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
 import com.dallavan.wallet.databinding.DialogImageOptionBinding
 import com.dallavan.wallet.util.ClickUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.lx4
 
 class ImageOptionDialog : BaseBindingDialogFragment<DialogImageOptionBinding>() {
@@ -17,12 +17,12 @@ class ImageOptionDialog : BaseBindingDialogFragment<DialogImageOptionBinding>() 
     private var listener: PhotoOptionListener? = null
 
     /**
-     * Both padding values are 10f, passed through cz1.e before being applied to the dialog
+     * Both padding values are 10f, passed through AppLogger.dpToPx before being applied to the dialog
      * padding.
      */
     override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(10f))
-        paddingParams.g(cz1.e(10f))
+        paddingParams.f(AppLogger.dpToPx(10f))
+        paddingParams.g(AppLogger.dpToPx(10f))
     }
 
     fun setPhotoOptionListener(listener: PhotoOptionListener) {

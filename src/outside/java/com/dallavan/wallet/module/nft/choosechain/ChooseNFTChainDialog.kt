@@ -10,7 +10,7 @@ import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
 import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
 import com.dallavan.wallet.databinding.DialogChooseNftChainBinding
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.li0
 import com.walletconnect.lx4
 
@@ -54,8 +54,8 @@ class ChooseNFTChainDialog(private val items: List<TokenItem>): BaseBindingDialo
     }
 
     override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(10f))
-        paddingParams.g(cz1.e(10f))
+        paddingParams.f(AppLogger.dpToPx(10f))
+        paddingParams.g(AppLogger.dpToPx(10f))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -20,7 +20,7 @@ import com.dallavan.wallet.module.nft.gallery.NFTGalleryActivity
 import com.dallavan.wallet.util.CheckDataUtil
 import com.walletconnect.ab4
 import com.walletconnect.aq2
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.dq1
 import com.walletconnect.ib5
 import com.walletconnect.ig6
@@ -141,13 +141,13 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
             .doOnSubscribe { disposable = it }
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                 override fun onError(responseThrowable: ApiException?) {
-                    cz1.A(this@NFTHotActivity, responseThrowable?.message)
+                    AppLogger.showToast(this@NFTHotActivity, responseThrowable?.message)
                     recyclerViewWrapper.stopEmptyLoading()
                 }
 
                 override fun onSuccess(result: HttpResult<Any>) {
                     if (result.code != 0) {
-                        cz1.A(this@NFTHotActivity, result.message)
+                        AppLogger.showToast(this@NFTHotActivity, result.message)
                     }
                     recyclerViewWrapper.stopEmptyLoading()
                 }
@@ -165,7 +165,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
             }
             2131886135
         }
-        cz1.A(this, getString(toastId))
+        AppLogger.showToast(this, getString(toastId))
         // The flip comes after the toast is chosen, so the toast reflects the state before the
         // tap. updateIgnoreState is called after this and sees the flipped value.
         tokenItem.checked = !tokenItem.checked
@@ -207,7 +207,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
                     // onLoadComplete ends the refresh and loading state so the list does not stay
                     // in a spinner after a failure.
                     recyclerViewWrapper.onLoadComplete()
-                    cz1.A(this@NFTHotActivity, responseThrowable?.message)
+                    AppLogger.showToast(this@NFTHotActivity, responseThrowable?.message)
                 }
 
                 override fun onSuccess(result: HttpResult<List<TokenItemNFT>>) {
@@ -230,7 +230,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
                         recyclerViewWrapper.setData(newList)
                     } else {
                         recyclerViewWrapper.onLoadComplete()
-                        cz1.A(this@NFTHotActivity, result.message)
+                        AppLogger.showToast(this@NFTHotActivity, result.message)
                     }
                 }
             })
@@ -244,7 +244,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                 override fun onError(responseThrowable: ApiException?) {
-                    cz1.A(this@NFTHotActivity, responseThrowable?.message)
+                    AppLogger.showToast(this@NFTHotActivity, responseThrowable?.message)
                 }
 
                 override fun onSuccess(result: HttpResult<Any>) {
@@ -253,7 +253,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
                         // failure the current list stays as it is.
                         loadNFTList()
                     } else {
-                        cz1.A(this@NFTHotActivity, result.message)
+                        AppLogger.showToast(this@NFTHotActivity, result.message)
                     }
                 }
             })

@@ -30,7 +30,7 @@ import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.util.CheckLifecycleUtil
 import com.dallavan.wallet.util.KeyBoardUtils
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.dq1
 import com.walletconnect.ey5
 import com.walletconnect.ib5
@@ -92,13 +92,13 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
             .doOnSubscribe { disposable = it }
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                 override fun onError(e: ApiException?) {
-                    cz1.A(this, e?.message)
+                    AppLogger.showToast(this, e?.message)
                     recyclerViewWrapper.stopEmptyLoading()
                 }
 
                 override fun onSuccess(result: HttpResult<Any>) {
                     if (result.code != 0) {
-                        cz1.A(this, result.message)
+                        AppLogger.showToast(this, result.message)
                     }
                     recyclerViewWrapper.stopEmptyLoading()
                 }
@@ -145,7 +145,7 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
             }
             messageId = R.string.add_succeed
         }
-        cz1.A(this, getString(messageId))
+        AppLogger.showToast(this, getString(messageId))
         item.checked = !item.checked
         EventBus.getDefault().post(NftDisplayEvent())
         recyclerViewWrapper.stopEmptyLoading()
@@ -209,7 +209,7 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SearchTokens>?>(this) {
                 override fun onError(e: ApiException?) {
                     recyclerViewWrapper.onLoadComplete()
-                    cz1.A(this, e?.message)
+                    AppLogger.showToast(this, e?.message)
                     if (page > 1) {
                         page--
                     }
@@ -271,7 +271,7 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
                         }
                     } else {
                         recyclerViewWrapper.onLoadComplete()
-                        cz1.A(this, t.message)
+                        AppLogger.showToast(this, t.message)
                         if (page > 1) {
                             page--
                         }

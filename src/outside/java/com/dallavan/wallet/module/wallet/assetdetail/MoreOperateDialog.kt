@@ -17,7 +17,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ao7
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.lx4
 import java.util.Locale
 
@@ -50,11 +50,11 @@ class MoreOperateDialog : BaseBindingDialogFragment<DialogMoreOperateBinding>() 
     }
     
     /**
-     * Sets the dialog's outer padding to 10 on two sides, with the value converted through cz1.e.
+     * Sets the dialog's outer padding to 10 on two sides, with the value converted through AppLogger.dpToPx.
      */
     override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(10f))
-        paddingParams.g(cz1.e(10f))
+        paddingParams.f(AppLogger.dpToPx(10f))
+        paddingParams.g(AppLogger.dpToPx(10f))
     }
     
     /**

@@ -13,7 +13,7 @@ import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.cache.CustomNetCacheUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.bf4
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.ApiException
 import com.walletconnect.WalletApi2
 import com.walletconnect.unwrap
@@ -73,7 +73,7 @@ class AssetManageViewModel : BaseViewModel() {
                 _assetList.emit(response)
             } catch (e: ApiException) {
                 LogUtil.e(tag, e.message)
-                cz1.A(this, e.message)
+                AppLogger.showToast(this, e.message)
             }
         }
     }
@@ -104,7 +104,7 @@ class AssetManageViewModel : BaseViewModel() {
                 // The fallback list is emitted before FAIL is set, unlike the success path, which
                 // sets SUCCESS first.
                 _tokenList.emit(tokenListResponse?.data ?: emptyList())
-                cz1.A(this, e.message)
+                AppLogger.showToast(this, e.message)
                 updateStatus(bf4.FAIL)
             }
         }

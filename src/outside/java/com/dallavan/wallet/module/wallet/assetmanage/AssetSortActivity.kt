@@ -31,7 +31,7 @@ import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.cache.CustomCoinCacheUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.dq1
 import com.walletconnect.CoinListChangedEvent
 import com.walletconnect.h17
@@ -68,7 +68,7 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
   private fun toggleChecked(TokenItem: TokenItem) {
     // The toast text is chosen from the state before the flip, so a checked item shows "success"
     // as it becomes unchecked.
-    cz1.A(this, getString(if (TokenItem.checked) R.string.success else R.string.control_tip))
+    AppLogger.showToast(this, getString(if (TokenItem.checked) R.string.success else R.string.control_tip))
     TokenItem.checked = !TokenItem.checked
   }
 
@@ -360,13 +360,13 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
           dataLoaded = true
         } else {
           recyclerViewWrapper.onLoadComplete()
-          cz1.A(this, result.message)
+          AppLogger.showToast(this, result.message)
         }
       }
 
       public override fun onError(responseThrowable: ApiException?) {
         recyclerViewWrapper.onLoadComplete()
-        cz1.A(this, responseThrowable?.message)
+        AppLogger.showToast(this, responseThrowable?.message)
       }
     })
   }

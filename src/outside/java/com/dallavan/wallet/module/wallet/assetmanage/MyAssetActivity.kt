@@ -10,8 +10,7 @@ import com.dallavan.wallet.model.response.wallet.ChainItem
 import com.dallavan.wallet.module.home.SelectChainDialog
 import com.dallavan.wallet.util.CoinDisplayUtil
 import com.walletconnect.ao7
-import com.walletconnect.cz1
-
+import com.walletconnect.AppLogger
 @StabilityInferred(parameters = 0)
 class MyAssetActivity : BaseBindingActivity<ActivityMyAssetBinding>() {
 
@@ -59,7 +58,7 @@ class MyAssetActivity : BaseBindingActivity<ActivityMyAssetBinding>() {
 
     private fun updateChainViews() {
         binding.includeLlSelectChain.tvChainName.text =
-            if (cz1.p(selectedChain.coinSymbol)) {
+            if (AppLogger.isEmpty(selectedChain.coinSymbol)) {
                 getString(R.string.show_not_add_chain_assets_str)
             } else {
                 selectedChain.chainFullName

@@ -7,8 +7,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.databinding.ActivityExchangeConfirmBinding
 import com.dallavan.wallet.model.response.transfer.ethereum.EthGasInfoV2
 import com.dallavan.wallet.util.BigDecimalUtil
-import com.walletconnect.cz1
-
+import com.walletconnect.AppLogger
 class AmountTextWatcher(
     private val minAmount: String,
     private val activity: ExchangeConfirmActivity,
@@ -26,7 +25,7 @@ class AmountTextWatcher(
         var hint: String
         // An empty field counts as below the minimum, so the minimum hint shows instead of a
         // blank.
-        if (cz1.p(amount) || BigDecimalUtil.compare(amount, minAmount) < 0) {
+        if (AppLogger.isEmpty(amount) || BigDecimalUtil.compare(amount, minAmount) < 0) {
             hint = activity.getString(R.string.min_amount_4, minAmount)
         } else {
             // The range is inclusive: amounts equal to either limit clear the hint.
@@ -38,7 +37,7 @@ class AmountTextWatcher(
         }
         (activity.binding as ActivityExchangeConfirmBinding).textLabel3.text = hint
         // Fee and time refresh still run for an empty field, using zero as the amount.
-        if (cz1.p(amount)) {
+        if (AppLogger.isEmpty(amount)) {
             amount = "0"
         }
         // The gas price comes from the separate inputAmount field in Gwei and is converted to Wei
@@ -46,7 +45,7 @@ class AmountTextWatcher(
         var inputText =
             activity.binding.inputAmount.text.toString()
         var gasPrice = "0"
-        if (!cz1.p(inputText)) {
+        if (!AppLogger.isEmpty(inputText)) {
             gasPrice = inputText;
         }
         val wei = BigDecimalUtil.GweiToWei(gasPrice)

@@ -38,7 +38,7 @@ import com.walletconnect.if1
 import com.walletconnect.lu1
 import com.walletconnect.m86
 import com.walletconnect.ExchangeConfigChangeEvent
-import com.walletconnect.pg1
+import com.walletconnect.AppLogger
 import com.walletconnect.ExchangeConfirmEvent
 import com.walletconnect.SwitchWalletEvent
 import org.greenrobot.eventbus.EventBus
@@ -636,7 +636,7 @@ class ExchangeFragment : BasePageFragment() {
                     // the server message.
                     229 -> resetDetail()
                     else -> {
-                        pg1.w(this, result.message)
+                        AppLogger.showToast(this, result.message)
                         return@queryExchangeInfo
                     }
                 }

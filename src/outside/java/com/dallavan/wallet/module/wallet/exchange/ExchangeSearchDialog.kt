@@ -38,7 +38,7 @@ import com.walletconnect.ServiceLocator
 import com.walletconnect.k85
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.m86
-import com.walletconnect.pg1
+import com.walletconnect.AppLogger
 import com.walletconnect.we
 import java.lang.reflect.Type
 import kotlinx.android.synthetic.main.dialog_exchange_search.*
@@ -96,7 +96,7 @@ class ExchangeSearchDialog : BaseDialog() {
                         // next load-more asks for the same page again.
                         if (items.size == 0) {
                             recyclerViewWrapper.showError()
-                            pg1.w(this, t.message)
+                            AppLogger.showToast(this, t.message)
                             if (page > 1) {
                                 page -= 1
                             }
@@ -108,7 +108,7 @@ class ExchangeSearchDialog : BaseDialog() {
                 // shows the error, and a failed page above 1 is rolled back so it is retried.
                 if (items.size == 0) {
                     recyclerViewWrapper.showError()
-                    pg1.w(this, it?.message)
+                    AppLogger.showToast(this, it?.message)
                     if (page > 1) {
                         page -= 1
                     }

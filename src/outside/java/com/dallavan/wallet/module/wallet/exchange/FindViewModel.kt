@@ -6,7 +6,7 @@ import com.dallavan.wallet.model.response.transaction.ChainStatusData2
 import com.walletconnect.CardanoApi
 import com.walletconnect.kj
 import com.walletconnect.ne
-import com.walletconnect.ob1
+import com.walletconnect.AppLogger
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
@@ -29,7 +29,7 @@ class FindViewModel : ViewModel() {
                 }
 
                 override fun onError(rpcResult: ApiException?) {
-                    ob1.d(this, rpcResult?.message)
+                    AppLogger.showToast(this, rpcResult?.message)
                 }
             })
     }

@@ -6,7 +6,7 @@ import com.dallavan.wallet.model.response.transaction.ChainStatusData2
 import com.dallavan.wallet.util.AppModule
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.ServiceLocator
-import com.walletconnect.pg1
+import com.walletconnect.AppLogger
 import com.walletconnect.CardanoApi
 import com.walletconnect.we
 import com.walletconnect.ApiException
@@ -24,7 +24,7 @@ class StakingViewModel : ViewModel() {
             .subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<List<ChainStatusData2>>>(AppModule.provideApplication()) {
                 override fun onError(responseThrowable: ApiException?) {
-                    pg1.q(this, responseThrowable?.message)
+                    AppLogger.showToast(this, responseThrowable?.message)
                 }
 
                 override fun onSuccess(result: HttpResult<List<ChainStatusData2>>) {

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
 import com.walletconnect.UpdateUnreadMsgCountEvent
 import com.walletconnect.WalletApi2
 import com.walletconnect.ServiceLocator
-import com.walletconnect.pg1
+import com.walletconnect.AppLogger
 import com.walletconnect.ApiException
 
 class SystemMessageDetailActivity : BaseHybridActivity() {
@@ -104,7 +104,7 @@ class SystemMessageDetailActivity : BaseHybridActivity() {
                             EventBus.getDefault().post(UpdateUnreadMsgCountEvent())
                         } else {
                             this@SystemMessageDetailActivity.showError()
-                            pg1.w(this, result.message)
+                            AppLogger.showToast(this, result.message)
                         }
                     }
 
@@ -112,7 +112,7 @@ class SystemMessageDetailActivity : BaseHybridActivity() {
                     // toast with the message.
                     override fun onError(responseThrowable: ApiException) {
                         this@SystemMessageDetailActivity.showError()
-                        pg1.w(this, responseThrowable.message)
+                        AppLogger.showToast(this, responseThrowable.message)
                     }
                 })
         }

@@ -30,7 +30,7 @@ import com.walletconnect.ServiceLocator
 import com.walletconnect.k85
 import com.walletconnect.km5
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.pg1
+import com.walletconnect.AppLogger
 import com.walletconnect.we
 import com.walletconnect.ApiException
 import java.lang.reflect.Type
@@ -133,13 +133,13 @@ class SystemMessageListActivity : BaseActionbarActivity() {
                             adapter.notifyDataSetChanged()
                         }
                     } else {
-                        pg1.w(this, result.message)
+                        AppLogger.showToast(this, result.message)
                     }
                 }
 
                 override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
-                    pg1.w(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                 }
             })
     }
@@ -184,7 +184,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
                         applyPage(result)
                     } else {
                         recyclerViewWrapper.showError()
-                        pg1.w(this, result.message)
+                        AppLogger.showToast(this, result.message)
                     }
                     // The header is hidden without data but kept in the layout as INVISIBLE, so
                     // the list does not shift.
@@ -200,7 +200,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
                         )
                     ) View.VISIBLE else View.INVISIBLE
                     recyclerViewWrapper.showError()
-                    pg1.w(this, t.message)
+                    AppLogger.showToast(this, t.message)
                 }
             })
     }

@@ -17,7 +17,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ao
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.dq1
 import com.walletconnect.CardanoApi
 import com.walletconnect.ib5
@@ -92,7 +92,7 @@ class AddressSelectDialog : BaseBindingDialogFragment<DialogAddressSelectBinding
                         httpResult.data.addrlist
                     } else {
                         recyclerViewWrapper.onLoadComplete()
-                        cz1.A(this, httpResult.message)
+                        AppLogger.showToast(this, httpResult.message)
                         return
                     }
 
@@ -114,7 +114,7 @@ class AddressSelectDialog : BaseBindingDialogFragment<DialogAddressSelectBinding
                         recyclerViewWrapper.setData(derivedAddresses)
                     } else {
                         recyclerViewWrapper.onLoadComplete()
-                        cz1.A(this, responseThrowable.message)
+                        AppLogger.showToast(this, responseThrowable.message)
                     }
                 }
             })
@@ -141,10 +141,10 @@ class AddressSelectDialog : BaseBindingDialogFragment<DialogAddressSelectBinding
     }
 
     override fun createDialogPaddingParams(paddingParams: lx4) {
-        // The same value is applied to both padding sides through cz1.e.
+        // The same value is applied to both padding sides through AppLogger.dpToPx.
         val margin = 10f
-        paddingParams.f(cz1.e(margin))
-        paddingParams.g(cz1.e(margin))
+        paddingParams.f(AppLogger.dpToPx(margin))
+        paddingParams.g(AppLogger.dpToPx(margin))
     }
 
     override fun initializeViews(contentView: View) {

@@ -22,7 +22,7 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
@@ -244,7 +244,7 @@ class DogeMessageSignActivity : BaseBindingActivity<ActivityDogeMessageSignBindi
                             updateConfirmButton()
                         }
                     } else {
-                        cz1.A(this, httpResult.message)
+                        AppLogger.showToast(this, httpResult.message)
                     }
                 }
 
@@ -259,7 +259,7 @@ class DogeMessageSignActivity : BaseBindingActivity<ActivityDogeMessageSignBindi
                         this@DogeMessageSignActivity.binding.textViewWithCustomFont.text = list.get(0).balance
                         updateConfirmButton()
                     } else {
-                        cz1.A(this, responseThrowable.message)
+                        AppLogger.showToast(this, responseThrowable.message)
                     }
                 }
 

@@ -6,7 +6,7 @@ import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
 import com.dallavan.wallet.databinding.DialogReceiveMoreOperateBinding
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.util.ClickUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.lx4
 import com.walletconnect.ww6
 
@@ -18,8 +18,8 @@ class ReceiveMoreOperateDialog : BaseBindingDialogFragment<DialogReceiveMoreOper
     private var listener: OperateListener? = null
 
     override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(10f))
-        paddingParams.g(cz1.e(10f))
+        paddingParams.f(AppLogger.dpToPx(10f))
+        paddingParams.g(AppLogger.dpToPx(10f))
     }
 
     fun setOperateListener(listener: OperateListener) {

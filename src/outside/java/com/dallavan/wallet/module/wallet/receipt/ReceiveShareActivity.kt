@@ -30,7 +30,7 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ao7
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.f60
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -114,7 +114,7 @@ class ReceiveShareActivity : BaseBindingActivity<ActivityReceiveShareBinding>() 
             .subscribe(
                 { uri ->
                     this.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
-                    cz1.A(
+                    AppLogger.showToast(
                         this,
                         getString(R.string.share_save_success)
                     )
@@ -122,7 +122,7 @@ class ReceiveShareActivity : BaseBindingActivity<ActivityReceiveShareBinding>() 
                     finish()
                 },
                 { throwable ->
-                    cz1.A(this, throwable.message)
+                    AppLogger.showToast(this, throwable.message)
                     finish()
                 }
             )
@@ -146,7 +146,7 @@ class ReceiveShareActivity : BaseBindingActivity<ActivityReceiveShareBinding>() 
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { fileName -> shareImageFile(fileName) },
-                { throwable ->  cz1.A(this, throwable.message) }
+                { throwable ->  AppLogger.showToast(this, throwable.message) }
             )
     }
 

@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.widget.CommonBottomDialog
 import com.walletconnect.as6
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.dq1
 import com.walletconnect.CardanoApi
 import com.walletconnect.ib5
@@ -111,7 +111,7 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
             if (!CheckDataUtil.hasData(this@SwitchReceiveListActivity.recyclerViewWrapper.items)
                 || this@SwitchReceiveListActivity.recyclerViewWrapper.items.size < 2
             ) {
-                cz1.A(this, getString(R.string.switch_address_tip))
+                AppLogger.showToast(this, getString(R.string.switch_address_tip))
                 return@setOnClickListener
             }
             val switchButton = binding.autoSwitchItem.getSwitchButton()
@@ -122,7 +122,7 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
             }
             binding.autoSwitchItem.setSwitchChecked(newState)
             val tip = if (newState) R.string.success_setting_on_fingerprint else R.string.success_setting_off_fingerprint
-            cz1.A(this, getString(tip))
+            AppLogger.showToast(this, getString(tip))
             // The config is re-read right before writing, so only the flag changes on top of
             // whatever was last stored.
             val tokenConfig = ww6.c(AppModule.provideContext(), tokenItem.type)
@@ -167,7 +167,7 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
                 override fun onSuccess(httpResult: HttpResult<UsedAddress>) {
                     if (httpResult.code != 0) {
                         recyclerViewWrapper.onLoadComplete()
-                        cz1.A(this@SwitchReceiveListActivity, httpResult.message)
+                        AppLogger.showToast(this@SwitchReceiveListActivity, httpResult.message)
                         return
                     }
 
@@ -190,7 +190,7 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
 
                 override fun onError(responseThrowable: ApiException) {
                     recyclerViewWrapper.onLoadComplete()
-                    cz1.A(this@SwitchReceiveListActivity, responseThrowable.message)
+                    AppLogger.showToast(this@SwitchReceiveListActivity, responseThrowable.message)
                 }
             })
     }

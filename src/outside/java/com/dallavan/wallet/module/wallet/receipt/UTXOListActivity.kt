@@ -13,7 +13,7 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.databinding.ActivityUtxoListBinding
 import com.dallavan.wallet.model.response.utxo.UTXOItem
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.dq1
 import com.walletconnect.CardanoApi
 import com.walletconnect.ib5
@@ -96,7 +96,7 @@ class UTXOListActivity : BaseBindingActivity<ActivityUtxoListBinding>() {
                     // shown. Items from an earlier load stay in place.
                     if (httpResult.code != 0) {
                         recyclerViewWrapper.onLoadComplete()
-                        cz1.A(this@UTXOListActivity, httpResult.message)
+                        AppLogger.showToast(this@UTXOListActivity, httpResult.message)
                         return
                     }
 
@@ -105,7 +105,7 @@ class UTXOListActivity : BaseBindingActivity<ActivityUtxoListBinding>() {
 
                 override fun onError(responseThrowable: ApiException) {
                     recyclerViewWrapper.onLoadComplete()
-                    cz1.A(this@UTXOListActivity, responseThrowable.message)
+                    AppLogger.showToast(this@UTXOListActivity, responseThrowable.message)
                 }
             })
     }

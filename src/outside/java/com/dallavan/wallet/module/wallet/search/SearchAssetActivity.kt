@@ -48,7 +48,7 @@ import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.CardanoApi
 import com.walletconnect.ao7
 import com.walletconnect.b61
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.dq1
 import com.walletconnect.ey5
 import com.walletconnect.CoinListChangedEvent
@@ -225,7 +225,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
                         processSearchTokens(t)
                     } else {
                         recyclerViewWrapper.onLoadComplete()
-                        cz1.A(this, t.message)
+                        AppLogger.showToast(this, t.message)
                         // A failed page load rolls back the increment made by the load-more
                         // callback so the next attempt asks for the same page again; page 1 is
                         // never decremented below 1.
@@ -237,7 +237,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
 
                 override fun onError(responseThrowable: ApiException) {
                     recyclerViewWrapper.onLoadComplete()
-                    cz1.A(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                     if (currentPage > 1) {
                         currentPage--
                     }
@@ -373,7 +373,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
             R.string.token_added
         }
 
-        cz1.A(this, getString(messageResId))
+        AppLogger.showToast(this, getString(messageResId))
 
         // checked is flipped after the add/remove call, so those calls and the message see the
         // state from before the click.
@@ -390,7 +390,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
         selectedChain = result
         CustomNetCacheUtil.saveRecommendSelect(result)
         binding.llSelectChain.chainName.text =
-            if (cz1.p(selectedChain.coinSymbol)) getString(R.string.all_networks)
+            if (AppLogger.isEmpty(selectedChain.coinSymbol)) getString(R.string.all_networks)
             else selectedChain.chainFullName
         // coinSymbol is sent with each search request, so the chain must be applied before
         // searchCurrentText reruns the query.
@@ -420,13 +420,13 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                 override fun onSuccess(t: HttpResult<Any>) {
                     if (t.code != 0) {
-                        cz1.A(this, t.message)
+                        AppLogger.showToast(this, t.message)
                     }
                     recyclerViewWrapper.stopEmptyLoading()
                 }
 
                 override fun onError(responseThrowable: ApiException?) {
-                    cz1.A(this, responseThrowable?.message)
+                    AppLogger.showToast(this, responseThrowable?.message)
                     recyclerViewWrapper.stopEmptyLoading()
                 }
             })
@@ -558,7 +558,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
 
         // 更新 UI
         binding.llSelectChain.chainName.text =
-            if (cz1.p(selectedChain.coinSymbol)) getString(R.string.all_networks)
+            if (AppLogger.isEmpty(selectedChain.coinSymbol)) getString(R.string.all_networks)
             else selectedChain.chainFullName
         CoinDisplayUtil.showChainLogo(
             this@SearchAssetActivity,

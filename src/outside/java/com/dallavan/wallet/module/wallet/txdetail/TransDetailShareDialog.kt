@@ -38,7 +38,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.MTextView
 import com.walletconnect.a71
 import com.walletconnect.ao7
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.ef2
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.f60
@@ -91,7 +91,7 @@ class TransDetailShareDialog : BaseDialog() {
         // The JSON extra is optional. An empty or unparsable string leaves txJsonObject null, and
         // a parse failure is only logged.
         val jsonStr = bundle.getString("jsonObject", "")
-        if (!cz1.p(jsonStr)) {
+        if (!AppLogger.isEmpty(jsonStr)) {
             try {
                 txJsonObject = Gson().fromJson(jsonStr, JsonObject::class.java)
             } catch (e: Exception) {
@@ -252,10 +252,10 @@ class TransDetailShareDialog : BaseDialog() {
                         it
                     )
                 )
-                cz1.A(this, getString(R.string.save_qrcode_success))
+                AppLogger.showToast(this, getString(R.string.save_qrcode_success))
                 dismiss()
             }, {
-                cz1.A(this, it.message)
+                AppLogger.showToast(this, it.message)
                 dismiss()
             })
     }
@@ -283,7 +283,7 @@ class TransDetailShareDialog : BaseDialog() {
             .subscribe({
                 shareImageFile(it)
             }, {
-                cz1.A(this, it.message)
+                AppLogger.showToast(this, it.message)
                 dismiss()
             })
     }
@@ -294,7 +294,7 @@ class TransDetailShareDialog : BaseDialog() {
         useBiamap: Boolean = false
     ) {
         // Every bind logs the whole transaction detail.
-        cz1.q(this, mTtxDetail.toString())
+        AppLogger.log(this, mTtxDetail.toString())
         val tokenItem = mTokenItem
         // The NFT rows and icon are shown only for NFT tokens. For other tokens they are hidden,
         // so one layout serves both cases.
@@ -402,7 +402,7 @@ class TransDetailShareDialog : BaseDialog() {
 
         //交易优先费
         v.findViewById<TextView>(R.id.gas_tip_tv).apply {
-            if (cz1.p(mTtxDetail.gasTip)) {
+            if (AppLogger.isEmpty(mTtxDetail.gasTip)) {
                 visibility = View.GONE
             } else {
                 visibility = View.VISIBLE
@@ -451,11 +451,11 @@ class TransDetailShareDialog : BaseDialog() {
         }
 
         v.findViewById<TextView>(R.id.url_txt).visibility =
-            if (cz1.p(mTtxDetail.txId)) View.GONE else View.VISIBLE
+            if (AppLogger.isEmpty(mTtxDetail.txId)) View.GONE else View.VISIBLE
 
         //交易哈希
         v.findViewById<MTextView>(R.id.url_tv).apply {
-            if (cz1.p(mTtxDetail.txId)) {
+            if (AppLogger.isEmpty(mTtxDetail.txId)) {
                 visibility = View.GONE
             } else {
                 visibility = View.VISIBLE
@@ -532,13 +532,13 @@ class TransDetailShareDialog : BaseDialog() {
 
         //订单编号
         v.findViewById<TextView>(R.id.tv_opid).apply {
-            visibility = if (cz1.p(mTtxDetail.opId)) {
+            visibility = if (AppLogger.isEmpty(mTtxDetail.opId)) {
                 View.GONE
             } else View.VISIBLE
         }
 
         v.findViewById<TextView>(R.id.tv_opid_value).apply {
-            if (cz1.p(mTtxDetail.opId)) {
+            if (AppLogger.isEmpty(mTtxDetail.opId)) {
                 visibility = View.GONE
             } else {
                 visibility = View.VISIBLE
@@ -617,7 +617,7 @@ class TransDetailShareDialog : BaseDialog() {
 
 
         //交易二维码
-        if (cz1.p(mTtxDetail.explorerUrl)) {
+        if (AppLogger.isEmpty(mTtxDetail.explorerUrl)) {
             v.findViewById<View>(R.id.tx_qr_code)?.visibility = View.GONE
         } else {
             val bitmap = QRCodeUtil.createQRImage(

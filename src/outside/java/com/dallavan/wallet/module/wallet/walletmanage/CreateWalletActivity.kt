@@ -39,7 +39,7 @@ import com.walletconnect.m86
 import com.walletconnect.m92
 import com.walletconnect.mc6
 import io.reactivex.functions.Consumer
-import com.walletconnect.pg1
+import com.walletconnect.AppLogger
 import io.reactivex.ObservableEmitter
 import com.walletconnect.WalletUpdatedEvent
 import com.walletconnect.w53
@@ -247,7 +247,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
             // The wallet name is taken from the field through jg5.W0 before validation, and that
             // same value is used for create or import.
             val name = activity.findViewById<ClearEditText>(R.id.et_wallet_name).text.toString().trim().toString()
-            pg1.p(activity, "timeline", "0: ${System.currentTimeMillis()}")
+            AppLogger.log(activity, "timeline", "0: ${System.currentTimeMillis()}")
             Observable.create(WalletValidator(activity, name)).compose(ServiceLocator.forProvider(activity))
                 .subscribe(
                     ConsumerAdapter<Boolean> {
@@ -261,23 +261,23 @@ class CreateWalletActivity : BaseActionbarActivity() {
                         // Each validation error maps to its own message; any other throwable shows
                         // its own message. The progress dialog is dismissed in every case.
                         when (it) {
-                            is g92 -> pg1.w(activity, activity.getString(2131821351))
-                            is m92 -> pg1.w(
+                            is g92 -> AppLogger.showToast(activity, activity.getString(2131821351))
+                            is m92 -> AppLogger.showToast(
                                 activity,
                                 activity.getString(2131821210)
                             )
 
-                            is hb6 -> pg1.w(
+                            is hb6 -> AppLogger.showToast(
                                 activity,
                                 activity.getString(2131820639, it.a())
                             )
 
-                            is bd6 -> pg1.w(
+                            is bd6 -> AppLogger.showToast(
                                 activity,
                                 activity.getString(2131820640)
                             )
 
-                            else -> pg1.w(activity, it.message)
+                            else -> AppLogger.showToast(activity, it.message)
                         }
                         activity.dismissProgressDialog()
                     })
@@ -352,7 +352,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<StoredKey>(this) {
                 override fun onSuccess(storedKey: StoredKey?) {
-                    pg1.p(this, "timeline", "2: ${System.currentTimeMillis()}")
+                    AppLogger.log(this, "timeline", "2: ${System.currentTimeMillis()}")
                     // A null key from import is treated as a failure, like an exception, with the
                     // same message.
                     if (storedKey != null) {
@@ -424,7 +424,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
         if (storedKey.identifier() != null && storedKey.identifier().isNotEmpty()) {
             val clientId = ei.d()
             if (!clientId.isNullOrEmpty()) {
-                pg1.p(this, "timeline", "3: ${System.currentTimeMillis()}")
+                AppLogger.log(this, "timeline", "3: ${System.currentTimeMillis()}")
                 // Offline, a local WID of the form "no_net" plus the current millis is stored
                 // instead of fetching one, so wallet creation still completes; for example
                 // "no_net1700000000000".
@@ -474,7 +474,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
                             EventBus.getDefault().post(WalletListChangedEvent())
                             EventBus.getDefault().post(CloseCreateAndImportEvent())
                             dismissProgressDialog()
-                            pg1.p(this, "timeline", "6: ${System.currentTimeMillis()}")
+                            AppLogger.log(this, "timeline", "6: ${System.currentTimeMillis()}")
                             if (hasWords) {
                                 MainActivity.start(this@CreateWalletActivity, "wallet")
                             } else {

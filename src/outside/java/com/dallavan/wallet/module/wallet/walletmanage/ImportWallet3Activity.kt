@@ -28,7 +28,7 @@ import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.a94
 import com.walletconnect.ao7
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.CreateOrImportSuccessEvent
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.Subscribe
@@ -79,7 +79,7 @@ class ImportWallet3Activity : CreateWalletBaseActivity<ActivityImport3Binding>()
     }
 
     private fun hasSuggestionWords(suggestion: String): Boolean {
-        cz1.r(this, "ImportWalletActivity3", "suggestion length=${suggestion.length}")
+        AppLogger.log(this, "ImportWalletActivity3", "suggestion length=${suggestion.length}")
         if (TextUtils.isEmpty(suggestion)) return false
 
         // A non-empty string always splits into at least one part, so this returns true whenever
@@ -204,7 +204,7 @@ class ImportWallet3Activity : CreateWalletBaseActivity<ActivityImport3Binding>()
     }
 
     private fun suggestByPrefix(word: String) : String{
-        cz1.r(this, "ImportWalletActivity3", "prefix length=${word.length}")
+        AppLogger.log(this, "ImportWalletActivity3", "prefix length=${word.length}")
         // 建议单词
         return Mnemonic.suggest(word)
     }

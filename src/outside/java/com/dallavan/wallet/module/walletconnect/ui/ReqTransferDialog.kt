@@ -31,7 +31,7 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.walletconnect.ao7
 import com.walletconnect.cf2
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.d62
 import com.walletconnect.ef2
 import com.walletconnect.ga1
@@ -202,7 +202,7 @@ class ReqTransferDialog : WCBaseDialog {
         }
 
         // 转账的数量
-        if (!cz1.p(trans.value)) {
+        if (!AppLogger.isEmpty(trans.value)) {
             if (CoinConfig.EVM_COINS.contains(coin)) {
                 val value = Numeric.cleanHexPrefix(trans.value!!)
                 val valueDecimal = BigInteger(value, 16).toString(10)
@@ -275,7 +275,7 @@ class ReqTransferDialog : WCBaseDialog {
                 target: ry6<Drawable>?,
                 isFirstResource: Boolean,
             ): Boolean {
-                cz1.t(this, "WCClient", "onLoadFailed")
+                AppLogger.error(this, "WCClient", "onLoadFailed")
                 return false
             }
 
@@ -286,7 +286,7 @@ class ReqTransferDialog : WCBaseDialog {
                 dataSource: ga1?,
                 isFirstResource: Boolean,
             ): Boolean {
-                cz1.r(this, "WCClient", "onResourceReady")
+                AppLogger.log(this, "WCClient", "onResourceReady")
                 txImage?.visibility = View.GONE
                 ivImage?.visibility = View.VISIBLE
                 return false
@@ -313,7 +313,7 @@ class ReqTransferDialog : WCBaseDialog {
                 target: ry6<Drawable>?,
                 isFirstResource: Boolean,
             ): Boolean {
-                cz1.t(this, "WCClient", "onLoadFailed")
+                AppLogger.error(this, "WCClient", "onLoadFailed")
                 return false
             }
 
@@ -324,7 +324,7 @@ class ReqTransferDialog : WCBaseDialog {
                 dataSource: ga1?,
                 isFirstResource: Boolean,
             ): Boolean {
-                cz1.r(this, "WCClient", "onResourceReady")
+                AppLogger.log(this, "WCClient", "onResourceReady")
                 txImage?.visibility = View.GONE
                 ivImage?.visibility = View.VISIBLE
                 return false

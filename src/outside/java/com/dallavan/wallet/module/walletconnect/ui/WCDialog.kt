@@ -37,12 +37,12 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.d62
 import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.fi
 import com.walletconnect.CardanoApi
-import com.walletconnect.j63
+import com.walletconnect.JsCallback
 import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.FinishWCDialogEvent
 import com.walletconnect.ApiException
@@ -114,7 +114,7 @@ class WCDialog : BaseActivity() {
         // in API paths. Both are set only after the checks above pass.
         coinU = tokenId
         coinL = tokenId.lowercase(Locale.ROOT)
-        cz1.r(this, "WCClient", "WCDialog handleIntent type: $type   id: $id ")
+        AppLogger.log(this, "WCClient", "WCDialog handleIntent type: $type   id: $id ")
         return true
 
     }
@@ -145,7 +145,7 @@ class WCDialog : BaseActivity() {
                 throw IllegalArgumentException("Invalid argument type: $type")
             }
         }
-        cz1.r(this, "WCClient", "WCDialog initializeView")
+        AppLogger.log(this, "WCClient", "WCDialog initializeView")
     }
 
     override fun isFullScreen(): Boolean {
@@ -171,21 +171,21 @@ class WCDialog : BaseActivity() {
                 val gas = data.getStringExtra("gas")
                 val gasPrice = data.getStringExtra("gasPrice")
                 val legalFeeText = data.getStringExtra("legalFeeText")
-                cz1.r(this, "WCClient", "before gas: $gas, gasPrice: $gasPrice, feeText: $feeText")
+                AppLogger.log(this, "WCClient", "before gas: $gas, gasPrice: $gasPrice, feeText: $feeText")
                 this.gas = gas
                 this.gasPrice = gasPrice
                 this.feeText = feeText
                 this.legalFeeText = legalFeeText
                 transferDialog?.updateFeeText(feeText, legalFeeText)
 
-                cz1.r(this, "WCClient", "transferDialog == null: ${transferDialog == null}")
+                AppLogger.log(this, "WCClient", "transferDialog == null: ${transferDialog == null}")
             }
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        cz1.r(this, "WCClient", "WCDialog onDestroy")
+        AppLogger.log(this, "WCClient", "WCDialog onDestroy")
         signMsgDialog = null
         transferDialog = null
         broadcastRawTxDialog = null
@@ -233,8 +233,8 @@ class WCDialog : BaseActivity() {
         // The dismiss argument is passed to the dapp as the rejection reason. Every caller passes
         // an empty string.
         if (!success) {
-            cz1.r(this, "WCReqTransferDialog", "onDismiss")
-            if (cz1.p(msg)) {
+            AppLogger.log(this, "WCReqTransferDialog", "onDismiss")
+            if (AppLogger.isEmpty(msg)) {
                 WCClient.rejectRequest(id)
             } else {
                 WCClient.rejectRequest(id, msg)
@@ -300,7 +300,7 @@ class WCDialog : BaseActivity() {
                             val tranValue =
                                 BigDecimalUtil.parseCoin2DecimalCanShowZero(Numeric.hexToDecimal(tran.value), 18)
                             val total = BigDecimalUtil.add(feeETH, tranValue)
-                            cz1.r(this, "WCClient", "tranValue: $tranValue  var1: $total")
+                            AppLogger.log(this, "WCClient", "tranValue: $tranValue  var1: $total")
                             if (BigDecimalUtil.compare(balance, total) < 0) {
                                 showBalanceNotEnoughDialog()
                                 return@transferClick
@@ -313,7 +313,7 @@ class WCDialog : BaseActivity() {
             }
             transferDialog?.show(supportFragmentManager, TAG)
         } catch (e: Exception) {
-            cz1.t(this, TAG, "finish, e: ${e.message}")
+            AppLogger.error(this, TAG, "finish, e: ${e.message}")
             finish()
         }
     }
@@ -359,7 +359,7 @@ class WCDialog : BaseActivity() {
             addProperty("ismem", true)
             addProperty("success", false)
             addProperty("type", "normal")
-            if (!cz1.p(transaction.value)) {
+            if (!AppLogger.isEmpty(transaction.value)) {
                 addProperty(
                     "value",
                     BigDecimalUtil.parseCoin2DecimalCanShowZero(Numeric.hexToDecimal(transaction.value), 18)
@@ -409,7 +409,7 @@ class WCDialog : BaseActivity() {
             q74.a(result, "balance", t2.data.balance)
 
             // Gas Limit 处理逻辑
-            val gasLimit = if (cz1.p(tran.gas)) {
+            val gasLimit = if (AppLogger.isEmpty(tran.gas)) {
                 // The estimate call's result is checked only when the dapp gave no gas. A failed
                 // estimate then fails the whole request, but it is ignored when the dapp supplied
                 // its own gas.
@@ -424,7 +424,7 @@ class WCDialog : BaseActivity() {
             q74.a(result, "gasLimit", gasLimit)
 
             // Gas Price 处理逻辑
-            val gasPrice = if (cz1.p(tran.gasPrice)) {
+            val gasPrice = if (AppLogger.isEmpty(tran.gasPrice)) {
                 // 如果未设置gas价格，根据是否限时使用不同的gas价格
                 if (isTimeLimit) t1.data.fast else t1.data.average
             } else {
@@ -447,13 +447,13 @@ class WCDialog : BaseActivity() {
             .subscribe(object : ServiceLocator.HttpObserver<JsonObject>(this) {
                 override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
-                    cz1.A(this, responseThrowable?.message)
-                    cz1.t(this, "WCClient", responseThrowable?.message)
+                    AppLogger.showToast(this, responseThrowable?.message)
+                    AppLogger.error(this, "WCClient", responseThrowable?.message)
                     close()
                 }
 
                 override fun onSuccess(result: JsonObject) {
-                    cz1.r(this, "WCClient", "result = $result")
+                    AppLogger.log(this, "WCClient", "result = $result")
                     val gasLimit = result["gasLimit"].asString
                     val gasPrice = result["gasPrice"].asString
                     val balance = result["balance"].asString
@@ -462,7 +462,7 @@ class WCDialog : BaseActivity() {
                     val wei = BigDecimalUtil.mulNoScale(gasLimit, gasPrice)
                     val feeETH = BigDecimalUtil.parseCoin2Decimal(wei, 18)
                     val formatFeeETH = BigDecimalUtil.formatCoinAmount(feeETH)
-                    cz1.r(
+                    AppLogger.log(
                         this,
                         "WCClient",
                         "gasLimit: $gasLimit  gasPrice: $gasPrice, wei: $wei, feeETH: $feeETH, formatFeeETH: $formatFeeETH"
@@ -472,7 +472,7 @@ class WCDialog : BaseActivity() {
                     val legalFee = BigDecimalUtil.mulNoScale(formatFeeETH, rate)
                     val formatLegalFee = BigDecimalUtil.formatLegal(legalFee, 2)
                     val legalUnit = UnitUtil.legalUnit()
-                    cz1.r(
+                    AppLogger.log(
                         this,
                         "WCClient",
                         "rate: $rate, legalFee: $legalFee, formatLegalFee: $formatLegalFee, legalUnit: $legalUnit"
@@ -505,7 +505,7 @@ class WCDialog : BaseActivity() {
         txId: String?, explorerUrl: String?, transaction: WCEthereumTransaction,
     ) {
         val txJon = createTransactionJson(txId, explorerUrl, transaction)
-        cz1.r(this, "WCClient", "txJson = $txJon")
+        AppLogger.log(this, "WCClient", "txJson = $txJon")
         val item = TokenItem().apply {
             type = coinU
             symbol = coinU
@@ -558,13 +558,13 @@ class WCDialog : BaseActivity() {
             }
             signMsgDialog?.show(supportFragmentManager, TAG)
         } catch (e: Exception) {
-            cz1.t(this, TAG, "finish, e: ${e.message}")
+            AppLogger.error(this, TAG, "finish, e: ${e.message}")
             finish()
         }
     }
 
     internal fun sign(pwd: String, message: WCEthereumSignMessage) {
-        cz1.r(this, "WCClient", "sign")
+        AppLogger.log(this, "WCClient", "sign")
         when (message.type) {
             WCEthereumSignMessage.WCSignType.MESSAGE,
             WCEthereumSignMessage.WCSignType.PERSONAL_MESSAGE -> {
@@ -572,23 +572,23 @@ class WCDialog : BaseActivity() {
                 WCClient.approveRequest(id, signature)
                 success = true
                 close()
-                cz1.A(this, getString(R.string.tx_send))
+                AppLogger.showToast(this, getString(R.string.tx_send))
             }
 
             WCEthereumSignMessage.WCSignType.TYPED_MESSAGE -> {
-                WCMsgSignUtil.signTypedMsg(message.data, pwd, object : j63 {
+                WCMsgSignUtil.signTypedMsg(message.data, pwd, object : JsCallback {
                     // A typed-data signing error is only logged. The request stays open and no
                     // rejection is sent from here.
                     override fun onError(errorMessage: String) {
-                        cz1.t(this, "WCClient", errorMessage)
+                        AppLogger.error(this, "WCClient", errorMessage)
                     }
 
                     override fun onResult(resultValue: String) {
-                        cz1.r(this, "WCClient", "signTypedMsg result: $resultValue")
+                        AppLogger.log(this, "WCClient", "signTypedMsg result: $resultValue")
                         WCClient.approveRequest(id, resultValue)
                         success = true
                         close()
-                        cz1.A(this, getString(R.string.tx_send))
+                        AppLogger.showToast(this, getString(R.string.tx_send))
                     }
                 })
             }
@@ -598,7 +598,7 @@ class WCDialog : BaseActivity() {
     }
 
     internal fun transfer(pwd: String, tran: WCEthereumTransaction) {
-        cz1.r(this, "WCClient", "transfer")
+        AppLogger.log(this, "WCClient", "transfer")
 
         showProgressDialog(false)
 
@@ -610,13 +610,13 @@ class WCDialog : BaseActivity() {
             val chainId = it.data.chain_id
             val nonce = it.data.nonce
             // 如果改变gas，则使用改变的值
-            val gasPriceHex = Numeric.decimalToHex(if (cz1.p(this.gasPrice)) tran.gasPrice else this.gasPrice)
+            val gasPriceHex = Numeric.decimalToHex(if (AppLogger.isEmpty(this.gasPrice)) tran.gasPrice else this.gasPrice)
             // 限制gas
-            val gasLimitHex = Numeric.decimalToHex(if (cz1.p(this.gas)) tran.gas else this.gas)
+            val gasLimitHex = Numeric.decimalToHex(if (AppLogger.isEmpty(this.gas)) tran.gas else this.gas)
             tran.gasPrice = gasPriceHex
             tran.gas = gasLimitHex
             // 修改授权数量后更新Data重新打包
-            tran.data = if (cz1.p(approveAmount)) tran.data
+            tran.data = if (AppLogger.isEmpty(approveAmount)) tran.data
             else {
                 DAppUtil.changeApproveAmount(tran.data!!, approveAmount!!)
             }
@@ -633,13 +633,13 @@ class WCDialog : BaseActivity() {
             .subscribe(object : ServiceLocator.HttpObserver<String>(this) {
                 override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
-                    cz1.A(this, responseThrowable?.message)
-                    cz1.t(this, "WCClient", responseThrowable?.message)
+                    AppLogger.showToast(this, responseThrowable?.message)
+                    AppLogger.error(this, "WCClient", responseThrowable?.message)
                     close()
                 }
 
                 override fun onSuccess(txRaw: String) {
-                    cz1.r(this, "WCClient", "txRaw = $txRaw")
+                    AppLogger.log(this, "WCClient", "txRaw = $txRaw")
                     // 转账类型需要发送交易到网络
                     when (type) {
                         TYPE_TRANSFER -> {
@@ -650,7 +650,7 @@ class WCDialog : BaseActivity() {
                             dismissProgressDialog()
                             success = true
                             WCClient.approveRequest(id, txRaw)
-                            cz1.A(this, getString(R.string.tx_send))
+                            AppLogger.showToast(this, getString(R.string.tx_send))
                             close()
                         }
                     }
@@ -660,7 +660,7 @@ class WCDialog : BaseActivity() {
 
 
     fun broadcastTransaction(encodedHex: String, tran: WCEthereumTransaction?) {
-        cz1.r(this, "WCClient", "broadcastTransaction")
+        AppLogger.log(this, "WCClient", "broadcastTransaction")
 
         val body = SignedTxBody(encodedHex, "")
         val chainApi = ServiceLocator.createService(CardanoApi::class.java)
@@ -669,7 +669,7 @@ class WCDialog : BaseActivity() {
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                 override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
-                    cz1.A(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                     close()
                 }
 
@@ -682,7 +682,7 @@ class WCDialog : BaseActivity() {
                         val data = t.data ?: return
                         val explorerUrl = data.explorer_url
                         val txId = data.tx_id
-                        cz1.r(this, "WCClient", "Success!!!!!   $data")
+                        AppLogger.log(this, "WCClient", "Success!!!!!   $data")
                         // The dapp receives the transaction id; the transaction detail screen is
                         // opened only for dapp-initiated transfers.
                         WCClient.approveRequest(id, txId)
@@ -698,13 +698,13 @@ class WCDialog : BaseActivity() {
                             // Raw broadcasts have no WCEthereumTransaction, so no detail screen is
                             // built for them.
                             TYPE_BROADCAST_RAW_TX -> {
-                                cz1.A(this, getString(R.string.tip_import_wallet_success))
+                                AppLogger.showToast(this, getString(R.string.tip_import_wallet_success))
                             }
                         }
                     } else {
                         // Code 220 gets a localized nonce message; any other failure shows the
                         // server's own message.
-                        cz1.A(
+                        AppLogger.showToast(
                             this,
                             if (t.code == 220) getString(R.string.error_nonce) else t.message
                         )
@@ -724,7 +724,7 @@ class WCDialog : BaseActivity() {
             }
             broadcastRawTxDialog?.show(supportFragmentManager, TAG)
         } catch (e: Exception) {
-            cz1.t(this, TAG, "finish, e: ${e.message}")
+            AppLogger.error(this, TAG, "finish, e: ${e.message}")
             finish()
         }
     }

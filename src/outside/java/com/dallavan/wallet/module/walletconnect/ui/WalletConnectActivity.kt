@@ -25,7 +25,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.cf2
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.d62
 import com.walletconnect.ef2
 import com.walletconnect.ga1
@@ -106,7 +106,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
             // 检查是否是支持的代币
             if (!DAppBrowserConfig.SUPPORT_CHAIN_ID.contains(request.chainId)) {
                 d62.a.j(null)
-                cz1.A(
+                AppLogger.showToast(
                     this@WalletConnectActivity,
                     this@WalletConnectActivity.getString(R.string.can_not_support)
                 )
@@ -140,7 +140,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
     }
 
     private fun updateApproveUI(request: WCSessionRequest) {
-        cz1.r(this@WalletConnectActivity, "WCClient", "thread: " + Thread.currentThread().id)
+        AppLogger.log(this@WalletConnectActivity, "WCClient", "thread: " + Thread.currentThread().id)
         mImageBack.setImageResource(R.drawable.ic_close)
 
         // request peer meta
@@ -158,7 +158,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
                 target: ry6<Drawable?>,
                 isFirstResource: Boolean,
             ): Boolean {
-                cz1.t(this, "WCClient", "onLoadFailed")
+                AppLogger.error(this, "WCClient", "onLoadFailed")
                 return false
             }
 
@@ -169,7 +169,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
                 dataSource: ga1?,
                 isFirstResource: Boolean,
             ): Boolean {
-                cz1.r(this, "WCClient", "onResourceReady")
+                AppLogger.log(this, "WCClient", "onResourceReady")
                 // The text placeholder is swapped for the image only after an icon actually loads.
                 // On failure the text stays.
                 binding!!.textViewSeven.visibility = View.GONE
@@ -257,7 +257,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
                 target: ry6<Drawable?>,
                 isFirstResource: Boolean,
             ): Boolean {
-                cz1.t(this, "WCClient", "onLoadFailed")
+                AppLogger.error(this, "WCClient", "onLoadFailed")
                 return false
             }
 
@@ -268,7 +268,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
                 dataSource: ga1?,
                 isFirstResource: Boolean,
             ): Boolean {
-                cz1.r(this, "WCClient", "onResourceReady")
+                AppLogger.log(this, "WCClient", "onResourceReady")
                 binding!!.textViewSeven.visibility = View.GONE
                 binding!!.imageViewSecond.visibility = View.VISIBLE
                 return false
@@ -338,7 +338,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
                 return@setOnClickListener
             }
             WCClient.killSession()
-            cz1.A(
+            AppLogger.showToast(
                 this@WalletConnectActivity,
                 this@WalletConnectActivity.getString(2131887666)
             )
@@ -380,7 +380,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
 
     override fun approveSession(request: WCSessionRequest) {
         handler.post {
-            cz1.A(
+            AppLogger.showToast(
                 this@WalletConnectActivity,
                 this@WalletConnectActivity.getString(R.string.connection_success)
             )
@@ -396,7 +396,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
                     this@WalletConnectActivity
                 )
             ) return@post
-            cz1.r(
+            AppLogger.log(
                 this@WalletConnectActivity,
                 "WCClient",
                 "onDisconnect, reason: $reason"
@@ -415,7 +415,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
                     this@WalletConnectActivity
                 )
             ) return@post
-            cz1.t(
+            AppLogger.error(
                 this@WalletConnectActivity,
                 "WCClient",
                 "WCClient onFailure: " + throwable.message

@@ -10,8 +10,8 @@ import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.j63
-import com.walletconnect.l63
+import com.walletconnect.JsCallback
+import com.walletconnect.JsBridge
 import org.json.JSONObject
 import wallet.core.jni.Base58
 import wallet.core.jni.CoinType
@@ -26,7 +26,7 @@ object WCMsgSignUtil {
         return signMsg(data, pwd, CoinType.ETHEREUM)
     }
 
-    fun signTypedMsg(data: String, pwd: String, jsCallBack: j63) {
+    fun signTypedMsg(data: String, pwd: String, jsCallBack: JsCallback) {
         val gson = Gson()
         val jsonObject: JsonObject = gson.fromJson(data, JsonObject::class.java)
         val storedKey = StoredKeyUtil.loadStoredKey()
@@ -43,7 +43,7 @@ object WCMsgSignUtil {
         // is the empty string. The typed data is passed through JSONObject.quote so that quotes
         // inside it cannot end the string literal.
         val js = "ViaWallet.signTypedMsg('$privateKeyStr',${JSONObject.quote(jsonObject.toString())});"
-        l63.c(js = js, jsCallBack = jsCallBack)
+        JsBridge.run(js = js, jsCallBack = jsCallBack)
     }
 
     /**

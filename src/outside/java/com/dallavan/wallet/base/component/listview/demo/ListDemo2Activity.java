@@ -16,7 +16,7 @@ import com.walletconnect.h14;
 import com.walletconnect.h41;
 import com.walletconnect.hj2;
 import com.walletconnect.kp5;
-import com.walletconnect.lj5;
+import com.dallavan.wallet.util.ToastUtil;
 import com.walletconnect.m;
 import com.walletconnect.xl3;
 import com.walletconnect.xo;
@@ -95,7 +95,7 @@ public class ListDemo2Activity extends BaseActivity {
                 // Only itemId 0 is handled here. Messages from rows with any other id are ignored.
                 switch (itemId) {
                     case 0:
-                        lj5.a((String) extra.obj);
+                        ToastUtil.show((String) extra.obj);
                         break;
                 }
             }

@@ -10,8 +10,8 @@ import com.walletconnect.c64
 import com.walletconnect.f25
 import com.walletconnect.h14
 import com.walletconnect.h41
-import com.walletconnect.lj5
-import com.walletconnect.ql2
+import com.dallavan.wallet.util.ToastUtil
+import com.dallavan.wallet.util.LogUtil
 import com.walletconnect.wl3
 
 class RecyclerDemo1Activity : BaseActivity() {
@@ -84,14 +84,14 @@ class RecyclerDemo1Activity : BaseActivity() {
 
     private fun createItemListener(): MultiHolderAdapter.ItemMessageListener {
         return MultiHolderAdapter.ItemMessageListener { itemPos, positionType, view, message ->
-            ql2.a.b(
+            LogUtil.d(
                 logTag,
                 "itemPos: $itemPos   message: ${message.obj as String}"
             )
             // message.obj is cast to String both in the log line and here, so a non-String payload
             // throws ClassCastException; position types other than 0 and 1 are only logged.
             when (positionType) {
-                0, 1 -> lj5.a(message.obj as String)
+                0, 1 -> ToastUtil.show(message.obj as String)
             }
         }
     }

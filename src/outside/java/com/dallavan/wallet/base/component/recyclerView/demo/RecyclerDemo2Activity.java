@@ -19,7 +19,7 @@ import com.walletconnect.f25;
 import com.walletconnect.h14;
 import com.walletconnect.h41;
 import com.walletconnect.jp5;
-import com.walletconnect.lj5;
+import com.dallavan.wallet.util.ToastUtil;
 import com.walletconnect.wl3;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class RecyclerDemo2Activity extends BaseActivity {
                 case 0:
                 case 1:
                     String title = (String) msg.obj;
-                    lj5.a(title);
+                    ToastUtil.show(title);
                     break;
                 default:
                     break;

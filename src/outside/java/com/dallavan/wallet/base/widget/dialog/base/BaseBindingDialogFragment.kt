@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding
 import com.trello.rxlifecycle3.components.support.RxDialogFragment
 import com.dallavan.wallet.R
 import com.dallavan.wallet.util.LogUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.gt4
 import com.walletconnect.lx4
 import com.walletconnect.nt4
@@ -40,8 +40,8 @@ abstract class BaseBindingDialogFragment<VB : ViewBinding> : RxDialogFragment() 
 
 
     open fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(28f))
-        paddingParams.g(cz1.e(28f))
+        paddingParams.f(AppLogger.dpToPx(28f))
+        paddingParams.g(AppLogger.dpToPx(28f))
     }
 
     fun setOnCancelListener(onCancelListener: gt4) {

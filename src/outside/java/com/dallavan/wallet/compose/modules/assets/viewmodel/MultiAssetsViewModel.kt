@@ -11,7 +11,7 @@ import com.dallavan.wallet.util.AddHomeTimeUtil
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.CoinListChangedEvent
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
@@ -58,14 +58,14 @@ class MultiAssetsViewModel : BaseViewModel() {
     fun addToken(context: Context,tokenItem: TokenItem) {
 
         PersonalDisplayUtil.addPersonalTokenItem(tokenItem)
-        cz1.A(this, context.getString(com.dallavan.wallet.R.string.add_success))
+        AppLogger.showToast(this, context.getString(com.dallavan.wallet.R.string.add_success))
         EventBus.getDefault().post(CoinListChangedEvent())
     }
 
     fun deleteToken(context: Context,tokenItem: TokenItem) {
         PersonalDisplayUtil.removePersonalTokenItem(tokenItem)
         AddHomeTimeUtil.remove(tokenItem)
-        cz1.A(this, context.getString(com.dallavan.wallet.R.string.deleted))
+        AppLogger.showToast(this, context.getString(com.dallavan.wallet.R.string.deleted))
         EventBus.getDefault().post(CoinListChangedEvent())
 
         // Cancels any earlier delete request so only the latest token's request keeps running;
@@ -87,7 +87,7 @@ class MultiAssetsViewModel : BaseViewModel() {
                 val result = WalletApi2.getApi().postNewBalanceAsync(myTokenItemList).unwrap()
                 LogUtil.d(logTag, "updateTokensNewBalance = $result")
             } catch (e: ApiException) {
-                cz1.A(this, e.message)
+                AppLogger.showToast(this, e.message)
                 LogUtil.e(e.message)
             }
         }
@@ -115,7 +115,7 @@ class MultiAssetsViewModel : BaseViewModel() {
         tempList.forEach {
             val coinType = it.type
             // Tokens whose chain has no full name get no chain entry but stay in the token list.
-            if (cz1.p(AppModule.getChainFullName(coinType))) {
+            if (AppLogger.isEmpty(AppModule.getChainFullName(coinType))) {
                 return@forEach
             }
             val chainItem = ChainItem(
@@ -164,7 +164,7 @@ class MultiAssetsViewModel : BaseViewModel() {
         LogUtil.d(logTag, "网络筛选后： _fixedTokenFilterListFlow = ${_fixedTokenList.value.toString()}")
         // A chain with an empty symbol shows every token, otherwise only tokens whose type equals
         // that symbol.
-        val tempList = if (cz1.p(chainItem.coinSymbol)) {
+        val tempList = if (AppLogger.isEmpty(chainItem.coinSymbol)) {
             _fixedTokenList.value
         } else {
             _fixedTokenList.value.filter { it -> chainItem.coinSymbol == it.type }
@@ -200,7 +200,7 @@ class MultiAssetsViewModel : BaseViewModel() {
                 val result = WalletApi2.getApi().postNewBalanceAsync(myTokenItemList).unwrap()
                 LogUtil.d(logTag, "updateTokensNewBalance = $result")
             } catch (e: ApiException) {
-                cz1.A(this, e.message)
+                AppLogger.showToast(this, e.message)
                 LogUtil.e(e.message)
             }
         }

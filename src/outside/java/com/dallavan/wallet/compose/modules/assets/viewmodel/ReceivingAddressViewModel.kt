@@ -22,7 +22,7 @@ import com.dallavan.wallet.util.wallet.BitcoinUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.ApiException
@@ -160,7 +160,7 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
             .subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(AppModule.provideApplication()) {
                 override fun onError(responseThrowable: ApiException) {
-                    cz1.A(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                     LogUtil.e(responseThrowable.message)
                 }
 
@@ -193,7 +193,7 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
                                 }
                             }
                         } else {
-                            cz1.A(this, httpResult.message)
+                            AppLogger.showToast(this, httpResult.message)
                             LogUtil.e(httpResult.message)
                         }
                     }
@@ -217,7 +217,7 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
                 ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(AppModule.provideApplication()) {
                 override fun onError(responseThrowable: ApiException) {
                     LogUtil.e(responseThrowable.message)
-                    cz1.A(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                 }
 
                 override fun onSuccess(httpResult: HttpResult<UsedAddress>) {
@@ -256,7 +256,7 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
                                 StoredKeyUtil.parseBSVAddress(tokenItem.type, index.address)
                             updateQrCode()
                         } else {
-                            cz1.A(this, httpResult.message)
+                            AppLogger.showToast(this, httpResult.message)
                             LogUtil.e(httpResult.message)
                         }
                     }
@@ -366,7 +366,7 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
             .subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<NearAccount>>(AppModule.provideApplication()) {
                 override fun onError(responseThrowable: ApiException) {
-                    cz1.A(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                     LogUtil.e(responseThrowable.message)
                 }
 
@@ -375,7 +375,7 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
                         addressState.value = result.data.account
                         updateQrCode()
                     } else {
-                        cz1.A(this, result.message)
+                        AppLogger.showToast(this, result.message)
                         LogUtil.e(result.message)
                     }
                 }
@@ -396,7 +396,7 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
 
                 loadingState.value = false
             } catch (apiError: ApiException) {
-                cz1.A(this, apiError.message)
+                AppLogger.showToast(this, apiError.message)
                 LogUtil.e(apiError.message)
 
                 loadingState.value = false

@@ -11,7 +11,7 @@ import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.walletconnect.vw6
@@ -28,7 +28,7 @@ class UsedAddressCallback(
 ) :
         ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(application) {
     override fun onError(responseThrowable: ApiException) {
-        cz1.A(this, responseThrowable.message)
+        AppLogger.showToast(this, responseThrowable.message)
         LogUtil.e(responseThrowable.message)
     }
 
@@ -69,7 +69,7 @@ class UsedAddressCallback(
                 dialog.setClickListener { dialog.dismiss() }
                         .show((model.context as FragmentActivity).supportFragmentManager)
             } else {
-                cz1.A(this, httpResult.message)
+                AppLogger.showToast(this, httpResult.message)
                 LogUtil.e(httpResult.message)
             }
         }

@@ -12,7 +12,7 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.ApiException
 import com.walletconnect.WalletApi2
 import com.walletconnect.qj
@@ -90,7 +90,7 @@ class SwapCoinSelectionViewModel : BaseViewModel() {
                 getPagingData()
             } catch (e: ApiException) {
                 // Only ApiException is caught here; any other exception propagates out of the coroutine.
-                cz1.A(this, e.message)
+                AppLogger.showToast(this, e.message)
                 LogUtil.e(e.message)
             }
         }
@@ -105,7 +105,7 @@ class SwapCoinSelectionViewModel : BaseViewModel() {
         // public-chain name sends "NIL"; the "all" check runs first, so a type matching both gives
         // null. Before fetchSwapCoinChains sets the names they are empty, so any non-empty type
         // then counts as "all".
-        val searchType = if (cz1.p(type) ||
+        val searchType = if (AppLogger.isEmpty(type) ||
             type.contains(allChainName)
         ) null else if (type.contains(publicChainName)) "NIL" else type
         // Each call emits a new Pager, replacing the previous paging flow; cachedIn keeps loaded

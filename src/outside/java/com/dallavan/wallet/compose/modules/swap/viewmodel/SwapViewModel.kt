@@ -27,7 +27,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import io.reactivex.functions.BiFunction
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.ApiException
@@ -240,20 +240,20 @@ class SwapViewModel : BaseViewModel() {
                 // 停止轮询
                 pausePolling()
             } catch (e: ApiException) {
-                cz1.A(this, e.message)
+                AppLogger.showToast(this, e.message)
                 LogUtil.e(e.message)
             }
         }
     }
 
     fun checkMaxDeposit(maxDeposit: String) {
-        if (cz1.p(maxDeposit) || maxDeposit == "0") {
+        if (AppLogger.isEmpty(maxDeposit) || maxDeposit == "0") {
             return
         }
 
         // Like the minimum check, this only records an error if none is already present. A maximum
         // of "0" or blank means no limit.
-        if (cz1.p(_validationErrorsState.value["error_msg"])
+        if (AppLogger.isEmpty(_validationErrorsState.value["error_msg"])
             && BigDecimalUtil.compare(_fromTokenInput.value.text, maxDeposit) > 0
         ) {
             _validationErrorsState.value["direction"] = "from"
@@ -267,14 +267,14 @@ class SwapViewModel : BaseViewModel() {
     fun checkMinDeposit(minDeposit: String): Boolean {
         // With no minimum or no input there is nothing to check. refreshAll() still clears the
         // amounts, quotes and errors and reloads balances, so callers lose the current input.
-        if (cz1.p(minDeposit) || minDeposit == "0" || cz1.p(_fromTokenInput.value.text)) {
+        if (AppLogger.isEmpty(minDeposit) || minDeposit == "0" || AppLogger.isEmpty(_fromTokenInput.value.text)) {
             refreshAll()
             return true
         }
 
         // A minimum error is set only when no earlier error is shown, so a balance error takes
         // priority.
-        if (cz1.p(_validationErrorsState.value["error_msg"])
+        if (AppLogger.isEmpty(_validationErrorsState.value["error_msg"])
             && BigDecimalUtil.compare(minDeposit, _fromTokenInput.value.text) > 0
         ) {
             _validationErrorsState.value["direction"] = "from"
@@ -493,7 +493,7 @@ class SwapViewModel : BaseViewModel() {
     fun fetchBalance(isFrom: Boolean, chainCoin: TokenItem) {
         LogUtil.d(tag, "fetchBalance: isFrom = $isFrom tokenSymbol = ${chainCoin.symbol}")
 
-        if (cz1.p(chainCoin.type)) {
+        if (AppLogger.isEmpty(chainCoin.type)) {
             return
         }
 
@@ -530,7 +530,7 @@ class SwapViewModel : BaseViewModel() {
                 }
 
                 override fun onError(error: ApiException?) {
-                    cz1.A(this, error?.message)
+                    AppLogger.showToast(this, error?.message)
                     LogUtil.d(tag, "" + error?.a() + " " + error?.message)
                 }
             })
@@ -543,7 +543,7 @@ class SwapViewModel : BaseViewModel() {
         val contract = fromCoinFlow.value.address
         LogUtil.d(tag, "Allowance: contract = $contract")
         val coin = fromCoinFlow.value.type.lowercase()
-        if (cz1.p(curQuoteFlow.value.quote.platformAddress)) {
+        if (AppLogger.isEmpty(curQuoteFlow.value.quote.platformAddress)) {
             return
         }
         val authAddress = curQuoteFlow.value.quote.platformAddress
@@ -580,7 +580,7 @@ class SwapViewModel : BaseViewModel() {
                     checkCoinPendingApprove(coin, contract, receiptAddress, authAddress, parseDecimal2Coin)
                 }
             } catch (e: ApiException) {
-                cz1.A(this, e.message)
+                AppLogger.showToast(this, e.message)
                 LogUtil.e(e.message)
             }
         }
@@ -750,7 +750,7 @@ class SwapViewModel : BaseViewModel() {
                 _validationErrorsState.value["direction"] = "to"
                 _validationErrorsState.value["error_msg"] = mContext!!.getString(2131886483)
                 setToAmount("")
-                cz1.A(this, e.message)
+                AppLogger.showToast(this, e.message)
                 LogUtil.e(e.message)
             }
             refreshingState.value = false
@@ -819,7 +819,7 @@ class SwapViewModel : BaseViewModel() {
                 _validationErrorsState.value["direction"] = "to"
                 _validationErrorsState.value["error_msg"] = mContext!!.getString(R.string.swap_not_support)
                 setToAmount("")
-                cz1.A(this, e.message)
+                AppLogger.showToast(this, e.message)
                 refreshingState.value = false
                 LogUtil.e(e.message)
             }
@@ -836,13 +836,13 @@ class SwapViewModel : BaseViewModel() {
                 // transfers. Either flag alone still passes.
                 if (!result.status && !result.enable_transfer) {
                     block(false)
-                    cz1.A(this, mContext!!.getString(2131886875))
+                    AppLogger.showToast(this, mContext!!.getString(2131886875))
                 } else {
                     block(true)
                 }
             } catch (e: ApiException) {
                 block(false)
-                cz1.A(this, e.message)
+                AppLogger.showToast(this, e.message)
                 LogUtil.e(e.message)
             }
         }
@@ -888,7 +888,7 @@ class SwapViewModel : BaseViewModel() {
                         && _fromTokenInput.value.text != "0"
                     ) {
                         fetchSwapQuote()
-                    } else if (!initialized && cz1.p(fromCoinFlow.value.type) && cz1.p(toCoinFlow.value.type)) {
+                    } else if (!initialized && AppLogger.isEmpty(fromCoinFlow.value.type) && AppLogger.isEmpty(toCoinFlow.value.type)) {
                         if (mContext != null) {
                             loadDefaultCoin(mContext)
                         }
@@ -926,7 +926,7 @@ class SwapViewModel : BaseViewModel() {
         // An empty id means no choice is made, and the next quote fetch falls back to the best
         // quote.
         selectedExchangerState.value = exchangerId
-        if (cz1.p(exchangerId)) {
+        if (AppLogger.isEmpty(exchangerId)) {
             return
         }
         // update
@@ -945,7 +945,7 @@ class SwapViewModel : BaseViewModel() {
         val maxDeposit = _curQuoteFlow.value.quote.depositMax
         // Limits are checked only for a real amount. This avoids the refreshAll() that
         // checkMinDeposit triggers on empty input.
-        if (!cz1.p(_fromTokenInput.value.text) && _fromTokenInput.value.text != "0") {
+        if (!AppLogger.isEmpty(_fromTokenInput.value.text) && _fromTokenInput.value.text != "0") {
             if (validateToAmount()) {
                 if (checkMinDeposit(minDeposit)) {
                     checkMaxDeposit(maxDeposit)

@@ -16,7 +16,7 @@ import com.dallavan.wallet.util.NetworkUtil
 import com.dallavan.wallet.util.PasswordCheckUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.WalletCreatedEvent
 import com.walletconnect.PasswordSetEvent
 import io.reactivex.schedulers.Schedulers
@@ -223,7 +223,7 @@ class SetPwdViewModel : ViewModel() {
                 createWallet(context, wName, securityPwd, success)
             } else {
                 withContext(Dispatchers.Main) {
-                    cz1.A(this, context.getString(R.string.existed_imported_wallet))
+                    AppLogger.showToast(this, context.getString(R.string.existed_imported_wallet))
                     loading.value = false
                     updateSubmitEnabled()
                 }
@@ -249,7 +249,7 @@ class SetPwdViewModel : ViewModel() {
             val encryptStr = withContext(Dispatchers.IO) {encryptMnemonic(securityPwd, cloudPwd, storedKeyId)}
             // An empty result is treated as an encryption failure, and nothing is uploaded.
             if (encryptStr.isEmpty()) {
-                cz1.A(this, "encrypt mnemonic failed")
+                AppLogger.showToast(this, "encrypt mnemonic failed")
                 loading.value = false
                 updateSubmitEnabled()
                 return@launch
@@ -263,7 +263,7 @@ class SetPwdViewModel : ViewModel() {
                 content = encryptStr,
                 onSuccess = { fileId ->
                     LogUtil.d(TAG, "backupToGoogleDrive success")
-                    cz1.A(this, context.getString(R.string.toast_cloud_backup_success))
+                    AppLogger.showToast(this, context.getString(R.string.toast_cloud_backup_success))
                     viewModelScope.launch {
                         BackupUtil.saveCloudBackup(storedKeyId, fileId)
                         EventBus.getDefault().post(RefreshBackupStatusEvent())

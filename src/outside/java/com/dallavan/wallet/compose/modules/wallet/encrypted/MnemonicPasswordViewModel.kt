@@ -22,7 +22,7 @@ import com.dallavan.wallet.util.PasswordCheckUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.WalletCreatedEvent
 import com.walletconnect.PasswordSetEvent
 import io.reactivex.schedulers.Schedulers
@@ -153,7 +153,7 @@ class MnemonicPasswordViewModel : ViewModel() {
                 // LiveData, the toast and the loading flag are touched from Main, since this
                 // coroutine runs on IO.
                 withContext(Dispatchers.Main) {
-                    cz1.A(this, context.getString(R.string.wallet_name_duplication))
+                    AppLogger.showToast(this, context.getString(R.string.wallet_name_duplication))
                     loading.value = false
                 }
             }

@@ -15,11 +15,11 @@ import com.dallavan.wallet.model.currencyunit.CurrencyUnit;
 import com.dallavan.wallet.module.mine.preference.legalunit.model.LegalUnit;
 import com.walletconnect.av5;
 import org.greenrobot.eventbus.EventBus;
-import com.walletconnect.l40;
-import com.walletconnect.lj5;
-import com.walletconnect.po2;
+import com.dallavan.wallet.util.CheckDataUtil;
+import com.dallavan.wallet.util.ToastUtil;
+import com.dallavan.wallet.util.MMKVUtil;
 import com.walletconnect.WalletApi2;
-import com.walletconnect.sh5;
+import com.walletconnect.AppLogger;
 import com.walletconnect.sz2;
 import com.walletconnect.UpdateLegalUnitEvent;
 import com.walletconnect.ApiException;
@@ -64,7 +64,7 @@ public class LegalUnitActivity extends BaseActionbarActivity {
         // The stored unit marks which entry is checked; each currency is compared against it with
         // equals.
         String currentUnit = av5.a();
-        if (l40.b(units)) {
+        if (CheckDataUtil.hasData(units)) {
             List<LegalUnit> legalUnits = new ArrayList<>();
             for (int i = 0; i < units.size(); i++) {
                 String unit = units.get(i).getCurrency();
@@ -86,7 +86,7 @@ public class LegalUnitActivity extends BaseActionbarActivity {
                     @Override
                     public void onError(ApiException error) {
                         LegalUnitActivity.this.showError(error.getMessage());
-                        lj5.a(error.getMessage());
+                        ToastUtil.show(error.getMessage());
                     }
 
                     @Override
@@ -98,7 +98,7 @@ public class LegalUnitActivity extends BaseActionbarActivity {
                             List<LegalUnit> legalUnits = buildUnits(units);
                             // The current list is replaced only when the new one is non-empty, so
                             // a failed or empty reply keeps what is shown.
-                            if (l40.b(legalUnits)) {
+                            if (CheckDataUtil.hasData(legalUnits)) {
                                 // The list is changed in place because the adapter holds this same
                                 // list instance.
                                 LegalUnitActivity.this.units.clear();
@@ -106,7 +106,7 @@ public class LegalUnitActivity extends BaseActionbarActivity {
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
-                            lj5.a(result.getMessage());
+                            ToastUtil.show(result.getMessage());
                         }
                     }
                 });
@@ -131,7 +131,7 @@ public class LegalUnitActivity extends BaseActionbarActivity {
                         if (null == adapter) {
                             return;
                         }
-                        if (!l40.b(units)) {
+                        if (!CheckDataUtil.hasData(units)) {
                             return;
                         }
 
@@ -189,14 +189,14 @@ public class LegalUnitActivity extends BaseActionbarActivity {
                         // Clicking the current unit, a null entry or a blank unit does nothing.
                         if (legalUnit == null
                                 || legalUnit.checked
-                                || sh5.j(legalUnit.unit)) {
+                                || AppLogger.isEmpty(legalUnit.unit)) {
                             return;
                         }
                         // The choice is saved under this key and then broadcast, so other screens
                         // can update before this one closes.
-                        po2.y("key4LegalUnit", legalUnit.unit);
+                        MMKVUtil.saveString("key4LegalUnit", legalUnit.unit);
                         EventBus.getDefault().post(new UpdateLegalUnitEvent(legalUnit.unit));
-                        lj5.d(getString(R.string.save_legal_unit_success));
+                        ToastUtil.show(getString(R.string.save_legal_unit_success));
                         finish();
                     }
                 });

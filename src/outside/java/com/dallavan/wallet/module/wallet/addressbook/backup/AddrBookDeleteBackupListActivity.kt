@@ -18,8 +18,8 @@ import com.dallavan.wallet.util.PasswordUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.cp2
-import com.walletconnect.cz1
+import com.dallavan.wallet.util.CheckDataUtil
+import com.walletconnect.AppLogger
 import com.walletconnect.dq1
 import com.walletconnect.fp2
 import com.walletconnect.ib5
@@ -77,13 +77,13 @@ class AddrBookDeleteBackupListActivity :
     private fun deleteSelectedBackups() {
         val wids = StoredKeyUtil.getWids()
         if (wids.isEmpty()) {
-            cz1.A(this, "wids can not be empty.")
+            AppLogger.showToast(this, "wids can not be empty.")
             return
         }
         // When this check fails, the user is asked for the password, the wallet ids are synced,
         // and this method runs again from the start, so a successful sync leads straight back into
         // the delete request.
-        if (cp2.a(wids)) {
+        if (CheckDataUtil.hasData(wids)) {
             if (!isProgressDialogShowing) showProgressDialog()
             val t = TimeUtil.getServerTime()
             val postParams = adapter.getItems()
@@ -101,20 +101,20 @@ class AddrBookDeleteBackupListActivity :
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any?>>(this) {
                     override fun onError(responseThrowable: ApiException) {
-                        cz1.s(this, responseThrowable.message)
-                        cz1.A(this, responseThrowable.message)
+                        AppLogger.logError(this, responseThrowable.message)
+                        AppLogger.showToast(this, responseThrowable.message)
                         dismissProgressDialog()
                     }
 
                     override fun onSuccess(response: HttpResult<Any?>) {
-                        cz1.q(this, response.toString())
+                        AppLogger.log(this, response.toString())
                         // A zero code marks success; the caller started this screen for result
                         // with request code 100, and RESULT_OK tells it backups were removed.
                         if (response.code == 0) {
                             setResult(Activity.RESULT_OK)
                             finish()
                         } else {
-                            cz1.A(this, response.message)
+                            AppLogger.showToast(this, response.message)
                         }
                         dismissProgressDialog()
                     }
@@ -149,13 +149,13 @@ class AddrBookDeleteBackupListActivity :
                     if (result) {
                         deleteSelectedBackups()
                     } else {
-                        cz1.A(this, "sync failed.")
+                        AppLogger.showToast(this, "sync failed.")
                         dismissProgressDialog()
                     }
                 }
 
                 override fun onError(responseThrowable: ApiException) {
-                    cz1.A(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                     dismissProgressDialog()
                 }
 
@@ -202,7 +202,7 @@ class AddrBookDeleteBackupListActivity :
                 ServiceLocator.HttpObserver<HttpResult<List<CheckSecretResp>>>(this) {
                 // A failed load closes the screen rather than showing an empty list.
                 override fun onError(responseThrowable: ApiException) {
-                    cz1.A(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                     finish()
                 }
 
@@ -224,7 +224,7 @@ class AddrBookDeleteBackupListActivity :
                         binding.textView.isEnabled =
                             adapter.getItems().count { it.delete } > 0
                     } else {
-                        cz1.A(this, response.message)
+                        AppLogger.showToast(this, response.message)
                         finish()
                     }
                 }

@@ -31,7 +31,7 @@ import com.dallavan.wallet.util.NumberUtils
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ao7
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.zz4
 import java.math.RoundingMode
 import org.greenrobot.eventbus.EventBus
@@ -77,8 +77,8 @@ class BTCSummaryFragment : BaseViewBindingFragment<FragmentAssetDetailBtcSummary
             adapter = accountAdapter
             addItemDecoration(
                 LinearItemDecoration(
-                    cz1.h(this@BTCSummaryFragment, R.color.line25),
-                    cz1.g(0.5F),
+                    AppLogger.getColor(this@BTCSummaryFragment, R.color.line25),
+                    AppLogger.dpToPxF(0.5F),
                     false,
                     true
                 )
@@ -175,7 +175,7 @@ class BTCSummaryFragment : BaseViewBindingFragment<FragmentAssetDetailBtcSummary
                             balancePercent,
                             balance,
                             balanceLegal,
-                            cz1.h(this, R.color.color_20)
+                            AppLogger.getColor(this, R.color.color_20)
                         )
                     )
                 }
@@ -187,7 +187,7 @@ class BTCSummaryFragment : BaseViewBindingFragment<FragmentAssetDetailBtcSummary
                             balance84Percent,
                             balance84,
                             balance84Legal,
-                            cz1.h(this, R.color.btc_1)
+                            AppLogger.getColor(this, R.color.btc_1)
                         )
                     )
                 }
@@ -199,7 +199,7 @@ class BTCSummaryFragment : BaseViewBindingFragment<FragmentAssetDetailBtcSummary
                             balance49Percent,
                             balance49,
                             balance49Legal,
-                            cz1.h(this, R.color.btc_2)
+                            AppLogger.getColor(this, R.color.btc_2)
                         )
                     )
                 }
@@ -262,7 +262,7 @@ class BTCSummaryFragment : BaseViewBindingFragment<FragmentAssetDetailBtcSummary
             legend.isEnabled = false
             setDrawEntryLabels(false)
             isDrawHoleEnabled = true
-            setHoleColor(cz1.h(this@BTCSummaryFragment, R.color.background1))
+            setHoleColor(AppLogger.getColor(this@BTCSummaryFragment, R.color.background1))
             // The chart is drawn as a ring: a hole at 80% of the radius, no gaps between slices,
             // and no shift when a slice is selected.
             holeRadius = 80f

@@ -3,13 +3,13 @@ package com.dallavan.wallet.module.wallet.assetdetail.trx
 import android.os.Bundle
 import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
 import com.dallavan.wallet.databinding.DialogTrxExpectExplainBinding
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.lx4
 
 class ExpectExplainDialog : BaseBindingDialogFragment<DialogTrxExpectExplainBinding>() {
     override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(0.0f))
-        paddingParams.g(cz1.e(0.0f))
+        paddingParams.f(AppLogger.dpToPx(0.0f))
+        paddingParams.g(AppLogger.dpToPx(0.0f))
     }
 
     /**

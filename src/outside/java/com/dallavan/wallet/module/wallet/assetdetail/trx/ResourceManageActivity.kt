@@ -47,7 +47,7 @@ import com.dallavan.wallet.widget.MessageDialog
 import io.reactivex.functions.BiFunction
 import com.walletconnect.ao7
 import com.walletconnect.ca0
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.CardanoApi
 import com.walletconnect.io5
@@ -445,13 +445,13 @@ class ResourceManageActivity :
                         }
                     } else {
                         showError(httpResult.message)
-                        cz1.A(this, httpResult.message)
+                        AppLogger.showToast(this, httpResult.message)
                     }
                 }
 
                 override fun onError(responseThrowable: ApiException) {
                     showError(responseThrowable.message)
-                    cz1.A(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                 }
 
             })
@@ -476,7 +476,7 @@ class ResourceManageActivity :
     private fun initWarnText() {
         val value = getString(R.string.warn_text, getString(R.string.to_stake_v2))
         val stakeV2 = getString(R.string.to_stake_v2)
-        val spannableString = cz1.c(value, stakeV2, getColor(R.color.color_FF226FE3))
+        val spannableString = AppLogger.highlightText(value, stakeV2, getColor(R.color.color_FF226FE3))
         binding.txWarn.text = spannableString
         binding.txWarn.setOnClickListener { view ->
             // ignores a repeated click on the same view within 500 ms
@@ -705,7 +705,7 @@ class ResourceManageActivity :
         val coinConfigInfo = AppModule.provideCoinConfigInfo(tokenItem.type)
         val decimals = coinConfigInfo?.decimals
         if (decimals == null) {
-            cz1.A(this, "CoinConfigInfo is null")
+            AppLogger.showToast(this, "CoinConfigInfo is null")
             return
         }
 

@@ -13,7 +13,7 @@ import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration
 import com.dallavan.wallet.databinding.DialogTrxSwitchAddressBinding
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.ScreenUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.lx4
 import java.util.ArrayList
 
@@ -27,8 +27,8 @@ class SwitchAddressDialog : BaseBindingDialogFragment<DialogTrxSwitchAddressBind
 
     override fun createDialogPaddingParams(paddingParams: lx4) {
         // 10dp padding on both dialog edges
-        paddingParams.f(cz1.e(10f))
-        paddingParams.g(cz1.e(10f))
+        paddingParams.f(AppLogger.dpToPx(10f))
+        paddingParams.g(AppLogger.dpToPx(10f))
     }
 
     fun setListener(listener: OnAddressSelectedListener) {

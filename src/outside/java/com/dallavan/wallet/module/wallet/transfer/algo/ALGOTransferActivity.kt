@@ -11,7 +11,7 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
@@ -52,7 +52,7 @@ class ALGOTransferActivity : BaseTransferActivity() {
             .subscribe(object : ServiceLocator.HttpObserver<JsonObject>(this) {
                 override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
-                    cz1.A(this, responseThrowable?.message)
+                    AppLogger.showToast(this, responseThrowable?.message)
                 }
 
                 override fun onSuccess(result: JsonObject) {
@@ -139,7 +139,7 @@ class ALGOTransferActivity : BaseTransferActivity() {
                 object : ServiceLocator.HttpObserver<Algorand.SigningOutput>(this) {
                     override fun onSuccess(t: Algorand.SigningOutput) {
                         val encodedHex = Numeric.toHexString(t.encoded.toByteArray())
-                        cz1.r(
+                        AppLogger.log(
                             this,
                             "ALGOTransferActivity",
                             "onSuccess, encodedHex: $encodedHex ")

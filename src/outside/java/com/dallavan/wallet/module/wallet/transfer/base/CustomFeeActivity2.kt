@@ -19,7 +19,7 @@ import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.a94
 import com.walletconnect.ao7
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import io.reactivex.Observable
 import kotlin.Pair
 import com.walletconnect.CardanoApi
@@ -158,14 +158,14 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
-                    cz1.A(this, responseThrowable?.message)
+                    AppLogger.showToast(this, responseThrowable?.message)
                 }
 
                 override fun onSuccess(t: HttpResult<*>?) {
                     if (t == null) {
                         showError()
                     } else if (t.code != 0) {
-                        cz1.A(this, t.message)
+                        AppLogger.showToast(this, t.message)
                         showError(t.message)
                     } else if (t.data != null) {
                         val data = t.data
@@ -197,7 +197,7 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
                         // The two requests are merged and each result arrives separately, in any
                         // order, so content is shown only once both the balance and the gas info
                         // are present.
-                        if (!cz1.p(balance) && mEthGasInfoV2 != null) {
+                        if (!AppLogger.isEmpty(balance) && mEthGasInfoV2 != null) {
                             showContent()
                         }
                     } else {
@@ -294,13 +294,13 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
         val gasPriceTmp = binding.inputFirst.text
         val firstGasPrice = gasPriceTmp.toString()
 
-        val gasPrice = if (cz1.p(firstGasPrice)) "0" else firstGasPrice
+        val gasPrice = if (AppLogger.isEmpty(firstGasPrice)) "0" else firstGasPrice
         // When the manual input panel is hidden, the limit from the transaction is used unchanged.
         val gasUsed = if (binding.linearContent.visibility == View.GONE) {
             tran.gas!!
         } else {
             val gasUsedTmp = binding.inputSecond.text.toString()
-            if (cz1.p(gasUsedTmp)) "0" else gasUsedTmp
+            if (AppLogger.isEmpty(gasUsedTmp)) "0" else gasUsedTmp
         }
         // The price goes back out in wei, while the limit goes back as typed. An empty field
         // yields "0".

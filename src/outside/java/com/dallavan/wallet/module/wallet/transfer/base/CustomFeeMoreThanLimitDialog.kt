@@ -5,7 +5,7 @@ import android.view.Gravity
 import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
 import com.dallavan.wallet.databinding.DialogCustomFeeMoreThanLimitBinding
 import com.dallavan.wallet.util.ClickUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.lx4
 
 class CustomFeeMoreThanLimitDialog : BaseBindingDialogFragment<DialogCustomFeeMoreThanLimitBinding>() {
@@ -36,8 +36,8 @@ class CustomFeeMoreThanLimitDialog : BaseBindingDialogFragment<DialogCustomFeeMo
     }
 
     override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(30.0f))
-        paddingParams.g(cz1.e(30.0f))
+        paddingParams.f(AppLogger.dpToPx(30.0f))
+        paddingParams.g(AppLogger.dpToPx(30.0f))
     }
 
     override fun getDialogLocation(): Int {

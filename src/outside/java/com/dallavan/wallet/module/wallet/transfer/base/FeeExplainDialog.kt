@@ -8,7 +8,7 @@ import com.dallavan.wallet.databinding.DialogFeeExplainBinding
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.lx4
 import java.util.Locale
 
@@ -56,8 +56,8 @@ class FeeExplainDialog : BaseBindingDialogFragment<DialogFeeExplainBinding>() {
     }
 
     override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(0f))
-        paddingParams.g(cz1.e(0f))
+        paddingParams.f(AppLogger.dpToPx(0f))
+        paddingParams.g(AppLogger.dpToPx(0f))
     }
 
     companion object {

@@ -7,7 +7,7 @@ import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
 import com.dallavan.wallet.databinding.DialogFeeMoreThanLimitBinding
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.UnitUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.lx4
 
 /**
@@ -47,8 +47,8 @@ class FeeMoreThanLimitDialog : BaseBindingDialogFragment<DialogFeeMoreThanLimitB
     }
 
     override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(30f))
-        paddingParams.g(cz1.e(30f))
+        paddingParams.f(AppLogger.dpToPx(30f))
+        paddingParams.g(AppLogger.dpToPx(30f))
     }
 
     override fun getWindowAnimation(): Int {

@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import io.reactivex.Observable
 import kotlin.Triple
 import com.walletconnect.CardanoApi
@@ -80,7 +80,7 @@ class CosmosTransferActivity : BaseTransferActivity() {
                                     binding.layoutRight?.visibility = View.VISIBLE
                                     val fullText = getString(R.string.tax_rate,mTokenItem!!.name, taxRate, getString(R.string.learn_more))
                                     val keywordToHighlight = getString(R.string.learn_more)
-                                    val span = cz1.c(fullText,keywordToHighlight,getColor(R.color.c_998582))
+                                    val span = AppLogger.highlightText(fullText,keywordToHighlight,getColor(R.color.c_998582))
                                     binding.textLabel19.text = span
                                 }
                                 updateFeeView(getFeeAmount())
@@ -382,16 +382,16 @@ class CosmosTransferActivity : BaseTransferActivity() {
                     val outputJson = signingOutput.first
                     val protoBase64 = signingOutput.second
                     val chainId = signingOutput.third
-                    cz1.r(
+                    AppLogger.log(
                         this,TAG, "protoBase64: $protoBase64")
-                    cz1.r(
+                    AppLogger.log(
                         this,TAG,"outputJson: $outputJson"
                     )
                     // The JSON output is encoded to base64 without line breaks so it can sit
                     // between the '#' separators.
                     val res = outputJson.toByteArray(Charsets.UTF_8)
                     val jonBase64 = Base64.encodeToString(res, Base64.NO_WRAP)
-                    cz1.r(
+                    AppLogger.log(
                         this,TAG,"jsonBase64=$jonBase64"
                     )
                     // Both encodings must pass the check; if either fails nothing is submitted and
@@ -408,7 +408,7 @@ class CosmosTransferActivity : BaseTransferActivity() {
                         )
                     } else {
                         dismissProgressDialog()
-                        cz1.A(
+                        AppLogger.showToast(
                             this,"cosmos sign failed."
                         )
                     }

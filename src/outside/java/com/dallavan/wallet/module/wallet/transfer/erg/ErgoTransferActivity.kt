@@ -15,7 +15,7 @@ import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
@@ -112,7 +112,7 @@ class ErgoTransferActivity : BaseTransferActivity() {
             .subscribe(object : ServiceLocator.HttpObserver<Ergo.SigningOutput>(this) {
                 override fun onSuccess(signingOutput: Ergo.SigningOutput) {
                     val encoded = signingOutput.encode
-                    cz1.r(this, "ErgoTransferActivity", "encoded= $encoded")
+                    AppLogger.log(this, "ErgoTransferActivity", "encoded= $encoded")
                     broadcastTransaction(encoded, "", toAddress, sendAmount, fee)
                 }
 

@@ -33,7 +33,7 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.a94
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
@@ -841,8 +841,8 @@ class EthereumTransferActivity : BaseTransferActivity() {
             return;
         }
         LogUtil.d("EthereumTransferActivity", "inputGasPrice = $inputGasPrice")
-        // An input that cz1.p accepts is replaced with "0" before conversion.
-        val gasPrice = if (cz1.p(inputGasPrice)) "0" else inputGasPrice
+        // An input that AppLogger.isEmpty accepts is replaced with "0" before conversion.
+        val gasPrice = if (AppLogger.isEmpty(inputGasPrice)) "0" else inputGasPrice
         val wei = BigDecimalUtil.GweiToWei(gasPrice)
         // The seek bar default takes Wei, so the Gwei input is converted first.
         getSeekBar()?.setDefaultValue(wei)

@@ -20,7 +20,7 @@ import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.cg7
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.fa2
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -213,7 +213,7 @@ class KaspaTransferActivity : BaseTransferActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<String>(this) {
                 override fun onSuccess(encodedHex: String) {
-                    cz1.r(this, "KaspaTransferActivity", "onSuccess, encodedHex: $encodedHex ")
+                    AppLogger.log(this, "KaspaTransferActivity", "onSuccess, encodedHex: $encodedHex ")
                     // The signed hex is handed to the base class for broadcast with the original
                     // decimal amount and fee.
                     submitEncodedTransaction(encodedHex, "", address, amount, feeAmount)

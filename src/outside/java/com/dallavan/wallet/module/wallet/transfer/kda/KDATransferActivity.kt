@@ -34,7 +34,7 @@ import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.ao7
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
@@ -163,7 +163,7 @@ class KDATransferActivity : BaseTransferActivity() {
     // Sending to the wallet's own KDA address is rejected only when source and target chain are
     // the same; the same address on another chain is a valid cross-chain move.
     if(toAddress == StoredKeyUtil.getReceiptAddressByCoin("KDA") && chainId == targetChainId) {
-      cz1.A(this, getString(R.string.address_error))
+      AppLogger.showToast(this, getString(R.string.address_error))
     } else {
       super.confirmTransfer(toAddress, sendAmount, remark)
     }
@@ -204,11 +204,11 @@ class KDATransferActivity : BaseTransferActivity() {
         .subscribe(object :
             ServiceLocator.HttpObserver<Kadena.SigningOutput>(this) {
           override fun onSuccess(t: Kadena.SigningOutput) {
-            cz1.r(this, "NEARTransferActivity", "json= ${t.json}")
+            AppLogger.log(this, "NEARTransferActivity", "json= ${t.json}")
             // The signed JSON is sent Base64-encoded without line breaks, so the payload stays one
             // line.
             val data = Base64.encodeToString(t.json.toByteArray(Charsets.UTF_8), Base64.NO_WRAP )
-            cz1.r(this, "NEARTransferActivity", "encoded= $data")
+            AppLogger.log(this, "NEARTransferActivity", "encoded= $data")
             postTransaction(data, "", toAddress, sendAmount, fee)
           }
 

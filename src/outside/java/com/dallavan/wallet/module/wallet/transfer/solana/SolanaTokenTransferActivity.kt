@@ -15,7 +15,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.AddressUtils
 import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
@@ -228,7 +228,7 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
         // Signing is refused unless the resolved token accounts pass this check, and the user sees
         // an account-creation error instead.
         if (!AddressUtils.associatedValid(senderAddress, receiptAddress, toAddress, recipientTokenAccount, senderTokenAccount)) {
-            cz1.A(this, getString(R.string.error_create_account_failed))
+            AppLogger.showToast(this, getString(R.string.error_create_account_failed))
             return
         }
         showProgressDialog(false)

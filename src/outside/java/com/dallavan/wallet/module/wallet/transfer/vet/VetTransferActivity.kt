@@ -15,7 +15,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
@@ -55,7 +55,7 @@ class VetTransferActivity : BaseTransferActivity() {
         //计算VTHO 公式  gasLimit*(基础值+gasPrice/255)/1000
         val gasPriceRatio = BigDecimalUtil.div(gasPrice.toString(), "255", 30)
         val totalGas = BigDecimal(baseGasPrice).add(BigDecimal(gasPriceRatio)).multiply(BigDecimal.valueOf(gasLimit))
-        cz1.r(this, "VetTransferActivity", "getVTHO:var1:  $gasPriceRatio   var2: $totalGas   gasPrice: $gasPrice")
+        AppLogger.log(this, "VetTransferActivity", "getVTHO:var1:  $gasPriceRatio   var2: $totalGas   gasPrice: $gasPrice")
         return BigDecimalUtil.div(totalGas.toPlainString(), "1000", 2)
     }
 

@@ -53,14 +53,14 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.widget.MessageDialog
 import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.BalanceUpdateEvent
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.fi
 import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.gt4
 import com.walletconnect.CardanoApi
-import com.walletconnect.j63
+import com.walletconnect.JsCallback
 import com.walletconnect.ApiException
 import com.walletconnect.nf2
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -85,13 +85,13 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
             if (dAppItem.chain_id == 0) {
                 dAppItem.chain_id = DAppBrowserConfig.chainId(coin)
             }
-            if (cz1.p(dAppItem.trx_rpc_url)) {
+            if (AppLogger.isEmpty(dAppItem.trx_rpc_url)) {
                 dAppItem.trx_rpc_url = DAppBrowserConfig.trxRpcUrl()
             }
-            if (cz1.p(dAppItem.rpc_url)) {
+            if (AppLogger.isEmpty(dAppItem.rpc_url)) {
                 dAppItem.rpc_url = DAppBrowserConfig.rpcUrl(coin)
             }
-            if (cz1.p(dAppItem.coin)) {
+            if (AppLogger.isEmpty(dAppItem.coin)) {
                 dAppItem.coin = coin
             }
             intent.putExtra("dAppItem", dAppItem)
@@ -453,7 +453,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         if (mCoin in CoinConfig.EVM_COINS) {
             onETHSignTransaction(id, jsonObject)
         } else {
-            cz1.A(this, getString(R.string.unsupported_transaction))
+            AppLogger.showToast(this, getString(R.string.unsupported_transaction))
         }
     }
 
@@ -492,7 +492,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
             .subscribe(object : ServiceLocator.HttpObserver<JsonObject>(this) {
                 override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
-                    cz1.A(this, responseThrowable?.message)
+                    AppLogger.showToast(this, responseThrowable?.message)
                     LogUtil.d(TAG, responseThrowable?.message)
                 }
 
@@ -599,13 +599,13 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                 LogUtil.d(TAG, "chainid = $chainId, nonce = $nonce")
                 // Gas price and gas limit picked on the custom fee screen (request 10011) win over
                 // the dapp's values. Both are converted from decimal to hex before signing.
-                val gasPrice = if (cz1.p(this@BrowserActivity.gasPrice)) tran.gasPrice else this@BrowserActivity.gasPrice
+                val gasPrice = if (AppLogger.isEmpty(this@BrowserActivity.gasPrice)) tran.gasPrice else this@BrowserActivity.gasPrice
                 val gasPriceHex = Numeric.decimalToHex(gasPrice)
-                val gas = if (cz1.p(this@BrowserActivity.gas)) tran.gas else this@BrowserActivity.gas
+                val gas = if (AppLogger.isEmpty(this@BrowserActivity.gas)) tran.gas else this@BrowserActivity.gas
                 val gasHex = Numeric.decimalToHex(gas)
                 // When an approve amount was edited on request 10012, the approve call data is
                 // rewritten with it. Otherwise the dapp's data is signed unchanged.
-                val data = if (cz1.p(approveAmount)) {
+                val data = if (AppLogger.isEmpty(approveAmount)) {
                     tran.data
                 } else {
                     DAppUtil.changeApproveAmount(tran.data!!, approveAmount!!)
@@ -623,7 +623,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                 override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
-                    cz1.A(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                     web3view?.sendError(mCoin, responseThrowable.message, id)
                 }
 
@@ -637,17 +637,17 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                             EventBus.getDefault().post(BalanceUpdateEvent())
                             val sendTxResponse = httpResult.data ?: return
                             val txId = sendTxResponse.tx_id
-                            cz1.A(this, getString(R.string.transfer_tx_hint))
+                            AppLogger.showToast(this, getString(R.string.transfer_tx_hint))
                             web3view?.sendResult(mCoin, txId, id)
                         }
                         // Result code 220 is reported to both the user and the page as a nonce
                         // error. Other non-zero codes pass the server message through.
                         httpResult.code == 220 -> {
-                            cz1.A(this, getString(R.string.nonce_error))
+                            AppLogger.showToast(this, getString(R.string.nonce_error))
                             web3view?.sendError(mCoin, getString(R.string.nonce_error), id)
                         }
                         else -> {
-                            cz1.A(this, httpResult.message)
+                            AppLogger.showToast(this, httpResult.message)
                             web3view?.sendError(mCoin, httpResult.message, id)
                         }
                     }
@@ -752,11 +752,11 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
     private fun onSwitchEthereumChain(id: Long, jsonObject: JsonObject) {
         // Rapid repeated switch requests are dropped by the fast-click guard and get no reply.
         if (ClickUtil.isFastClick()) return
-        cz1.r(this, "DApp", "filter switchEthereumChain: $jsonObject")
+        AppLogger.log(this, "DApp", "filter switchEthereumChain: $jsonObject")
         val dApp = mDAppItem ?: return
         val chainIdHex = jsonObject.get("object").asJsonObject.get("chainId").asString
         if (chainIdHex?.isNotEmpty() != true) {
-            cz1.r(this, "DApp", "switchEthereumChain, chainIdHex is empty: $chainIdHex")
+            AppLogger.log(this, "DApp", "switchEthereumChain, chainIdHex is empty: $chainIdHex")
             web3view?.sendError(mCoin, "Not support chain for $chainIdHex", id)
             return
         }
@@ -767,7 +767,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
             val chainIdInt = chainId.toInt()
             // Asking for the chain already in use returns a "null" result without reloading.
             if (chainIdInt == dApp.chain_id) {
-                cz1.r(this, "DApp", "switchEthereumChain Same, The current chain id is: $chainIdHex")
+                AppLogger.log(this, "DApp", "switchEthereumChain Same, The current chain id is: $chainIdHex")
                 web3view?.sendResult(mCoin, "null", id)
                 return
             }
@@ -789,20 +789,20 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                 }
             } else {
                 web3view?.sendError(mCoin, "Not support chain for $chainIdHex", id)
-                cz1.q(this, "Not support chain for $chainIdHex")
-                cz1.A(this, getString(R.string.dapp_not_support))
+                AppLogger.log(this, "Not support chain for $chainIdHex")
+                AppLogger.showToast(this, getString(R.string.dapp_not_support))
             }
         } catch (e: Exception) {
             web3view?.sendError(mCoin, "Not support chain for $chainIdHex", id)
-            cz1.q(this, "Not support chain for $chainIdHex")
-            cz1.A(this, getString(R.string.dapp_not_support))
+            AppLogger.log(this, "Not support chain for $chainIdHex")
+            AppLogger.showToast(this, getString(R.string.dapp_not_support))
             LogUtil.e(e.message)
         }
     }
 
     private fun fetchDAppInfo(destChain: Int, block: (DAppItem) -> Unit) {
         val id = mDAppItem?._id ?: ""
-        cz1.r(this, "DApp", "switchEthereumChain, fetchDAppInfo, id: $id")
+        AppLogger.log(this, "DApp", "switchEthereumChain, fetchDAppInfo, id: $id")
         // Without a server id, the item is built locally from the chain config.
         if (TextUtil.isEmpty(id)) {
             block(getNewDApp(destChain))
@@ -900,14 +900,14 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                 LogUtil.d(TAG, "signMessage,signPersonalMessage")
                 val result = WCMsgSignUtil.signMsg(message, pwd)
                 web3view?.sendResult(mCoin, result, id)
-                cz1.A(this, getString(R.string.transfer_tx_hint))
+                AppLogger.showToast(this, getString(R.string.transfer_tx_hint))
             }
             "signTypedMessage" -> {
-                WCMsgSignUtil.signTypedMsg(message, pwd, object : j63 {
+                WCMsgSignUtil.signTypedMsg(message, pwd, object : JsCallback {
                     override fun onResult(result: String) {
                         LogUtil.d(TAG, "signTypedMsg result: $result")
                         web3view?.sendResult(mCoin, result, id)
-                        cz1.A(this, getString(R.string.transfer_tx_hint))
+                        AppLogger.showToast(this, getString(R.string.transfer_tx_hint))
                     }
 
                     override fun onError(message: String) {
@@ -1083,7 +1083,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
 
         if (resultCode == Activity.RESULT_OK && requestCode == 10012 && data != null) {
             approveAmount = data.getStringExtra("newAuthorizationNum").toString()
-            if (!cz1.p(approveAmount)) transferDialog?.updateApproveAmountText(approveAmount!!)
+            if (!AppLogger.isEmpty(approveAmount)) transferDialog?.updateApproveAmountText(approveAmount!!)
         }
 
         if (requestCode == 10000) {

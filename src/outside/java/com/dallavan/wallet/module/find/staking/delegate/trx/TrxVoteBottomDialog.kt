@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.CheckLifecycleUtil
 import com.dallavan.wallet.util.KeyboardStateObserver
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.dq1
 import com.walletconnect.ib5
 import com.walletconnect.ih5
@@ -42,8 +42,8 @@ class TrxVoteBottomDialog : BaseBindingDialogFragment<DialogTrxVoteBinding>() {
      * dialog padding set to 0
      */
     override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(0f))
-        paddingParams.g(cz1.e(0f))
+        paddingParams.f(AppLogger.dpToPx(0f))
+        paddingParams.g(AppLogger.dpToPx(0f))
     }
 
     fun updateVoteSummary(balance: TrxBalance) {
@@ -52,7 +52,7 @@ class TrxVoteBottomDialog : BaseBindingDialogFragment<DialogTrxVoteBinding>() {
         // entries are ignored for both the count and the sum.
         binding.titleText.text = dataSet.count { BigDecimalUtil.compareWithZero(it.input_vote) > 0 }.toString()
         val amount =
-            cz1.y(dataSet.filter { BigDecimalUtil.compareWithZero(it.input_vote) > 0 }) {
+            AppLogger.sumBigDecimal(dataSet.filter { BigDecimalUtil.compareWithZero(it.input_vote) > 0 }) {
                 it.input_vote.toBigDecimal()
             }
         binding.amountText.text = amount.toPlainString()
@@ -170,7 +170,7 @@ class TrxVoteBottomDialog : BaseBindingDialogFragment<DialogTrxVoteBinding>() {
         binding.titleText.text = list.count { BigDecimalUtil.compareWithZero(it.input_vote) > 0 }.toString()
 
         val amount =
-            cz1.y(list.filter { BigDecimalUtil.compareWithZero(it.input_vote) > 0 }) {
+            AppLogger.sumBigDecimal(list.filter { BigDecimalUtil.compareWithZero(it.input_vote) > 0 }) {
                 it.input_vote.toBigDecimal()
             }
         binding.amountText.text = amount.toPlainString()

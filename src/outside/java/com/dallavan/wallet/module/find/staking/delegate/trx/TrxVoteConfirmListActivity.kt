@@ -22,7 +22,7 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import io.reactivex.functions.BiFunction
 import com.walletconnect.CardanoApi
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.dq1
 import com.walletconnect.ea7
 import com.walletconnect.BalanceUpdateEvent
@@ -81,7 +81,7 @@ class TrxVoteConfirmListActivity : BaseBindingActivity<ActivityTrxConfirmVoteLis
         // The total sums input_vote only over witnesses with a positive amount, e.g. inputs 10, 0
         // and 5 show 15. BigDecimal keeps the sum exact, and toPlainString avoids scientific
         // notation.
-        val totalInput = cz1.y(dataSet.filter {
+        val totalInput = AppLogger.sumBigDecimal(dataSet.filter {
             // 只计算已投的
             BigDecimalUtil.compareWithZero(it.input_vote) > 0
         }, InputVoteToDecimal)
@@ -181,14 +181,14 @@ class TrxVoteConfirmListActivity : BaseBindingActivity<ActivityTrxConfirmVoteLis
                             result.message
                         }
                     }
-                    cz1.A(this, message)
+                    AppLogger.showToast(this, message)
                     // The screen stays open on failure so the user can retry with the same list.
                     if (result.code == 0) finish()
                 }
 
                 override fun onError(responseThrowable: ApiException) {
                     this@TrxVoteConfirmListActivity.dismissProgressDialog()
-                    cz1.A(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                 }
             })
     }

@@ -24,7 +24,7 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import io.reactivex.ObservableEmitter
 import io.reactivex.Observable
 import com.walletconnect.CardanoApi
@@ -77,8 +77,8 @@ class SolanaChain : zs2 {
                     VarInt.uint64ToByteArrayLE(chainArgs.compute_unit_price, j, 0)
                     // Tags 2 and 3 are passed along with the encoded limit and price, so the limit
                     // instruction carries 2 and the price instruction carries 3.
-                    val limitData = cz1.k(i, 2.toByte(), 0)
-                    val priceData = cz1.k(j, 3.toByte(), 0)
+                    val limitData = AppLogger.insertByte(i, 2.toByte(), 0)
+                    val priceData = AppLogger.insertByte(j, 3.toByte(), 0)
 
                     LogUtil.d(
                         "swap",
