@@ -9,8 +9,7 @@ import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.widget.TextWithDrawableView
 import com.dallavan.wallet.module.create.mnemonic.CustomEditText
 import com.dallavan.wallet.module.home.WalletHeader
-import com.dallavan.wallet.util.SoftKeyboardUtil
-
+import com.dallavan.wallet.util.KeyBoardUtils
 //// Asset Tab 点击监听器
 class AssetTabClickListener(
     private val debounceMillis: Long,
@@ -42,7 +41,7 @@ class AssetTabClickListener(
         if (shouldProcess) {
             // 执行原点击逻辑
             listener?.let {
-                SoftKeyboardUtil.hideSoftKeyboard(context, text)
+                KeyBoardUtils.hideSoftKeyboard(context, text)
                 if (!header.isAsset) { // 不能是重复点击
                     binder.updateTabStyles(context, txAsset, txNft, true)
                     text.setText("")

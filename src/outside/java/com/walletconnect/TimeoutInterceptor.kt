@@ -4,7 +4,6 @@ import com.dallavan.wallet.util.DeviceUtil
 import com.dallavan.wallet.util.KeyUtil
 import com.dallavan.wallet.util.LanguageUtil
 import com.dallavan.wallet.util.PackageUtil
-import com.dallavan.wallet.util.SystemUtil
 import com.dallavan.wallet.util.TimeUtil
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -49,7 +48,7 @@ class TimeoutInterceptor : Interceptor {
                 val versionCode = PackageUtil.getVersionCode()
                 return PackageUtil.getAppName() + "/" + versionName + "(" +
                         PackageUtil.getPackageName() + ";build:" + versionCode +
-                        ";Android" + SystemUtil.getSystemVersion() + ")okhttp3/3.9.0"
+                        ";Android" + DeviceUtil.getSystemVersion() + ")okhttp3/3.9.0"
             }
     }
 

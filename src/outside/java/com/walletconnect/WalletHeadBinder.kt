@@ -29,7 +29,7 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.NumberUtils
 import com.dallavan.wallet.util.ResourceUtil
-import com.dallavan.wallet.util.SoftKeyboardUtil
+import com.dallavan.wallet.util.KeyBoardUtils
 import com.dallavan.wallet.util.SystemConfigUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
@@ -122,7 +122,7 @@ class WalletHeadBinder : MultiHolderAdapter.ItemBinder<WalletHeader>() {
             if (itemData.isAsset) context.getString(R.string.add_asset)
                 else context.getString(R.string.add_nft)
         txAddAsset.text = addAssetLabel
-        SoftKeyboardUtil.hideSoftKeyboard(context, text)
+        KeyBoardUtils.hideSoftKeyboard(context, text)
 
         //单链还是多链
         updateChainDisplay(context, txCoinName, llChainName, txAddAsset)

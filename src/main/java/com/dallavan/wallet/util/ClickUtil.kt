@@ -11,6 +11,24 @@ object ClickUtil {
     private var sLastClickTime: Long = 0
     private var sLastClickViewId: Int = 0
 
+    /** The time and view id of the last click let through, shared by the app's debounce listeners. */
+    @JvmStatic
+    var lastClickTime: Long
+        get() = sLastClickTime
+        set(value) {
+            sLastClickTime = value
+        }
+
+    @JvmStatic
+    var lastClickViewId: Int
+        get() = sLastClickViewId
+        set(value) {
+            sLastClickViewId = value
+        }
+
+    @JvmStatic
+    fun singleClick(view: View, onClick: (View) -> Unit) = view.singleClickListener { onClick(it) }
+
     @JvmStatic
     @get:Synchronized
     val isFastClick: Boolean

@@ -20,13 +20,13 @@ import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.update.BgMoreThanLimitTimeEvent
 import com.dallavan.wallet.base.update.UpdateUtil
 import com.dallavan.wallet.base.widget.dialog.base.OnDialogCancelListener
-import com.dallavan.wallet.common.AppContext
-import com.dallavan.wallet.common.FastClickUtil
-import com.dallavan.wallet.common.DensityUtil
-import com.dallavan.wallet.common.StatusBarUtil
-import com.dallavan.wallet.common.ToastUtil
+import com.dallavan.wallet.util.AppContext
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.ScreenUtil
+import com.dallavan.wallet.util.StatusBarUtil
+import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.common.XrpTagUtil
-import com.dallavan.wallet.common.log.Logger
+import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.common.wallet.AddressUtil
 import com.dallavan.wallet.common.wallet.StoredKeyUtil
 import com.dallavan.wallet.main.create.mnemonic.event.MnemonicCreatedEvent
@@ -81,7 +81,7 @@ class ScanActivity : BaseActionbarActivity(), QRCodeView.Delegate {
         zxingview.setType(BarcodeType.ONLY_QR_CODE, null)
 
         // place the torch button below the scan box
-        val margin = zxingview.scanBoxView.framingRect.bottom + DensityUtil.dp2px(30f)
+        val margin = zxingview.scanBoxView.framingRect.bottom + ScreenUtil.dp2px(30f)
 
         (rl_light_container.layoutParams as RelativeLayout.LayoutParams).apply {
             topMargin = margin
@@ -106,8 +106,8 @@ class ScanActivity : BaseActionbarActivity(), QRCodeView.Delegate {
     }
 
     override fun setUpStatusBar() {
-        StatusBarUtil.setStatusBarColor(this, 0, null)
-        StatusBarUtil.setStatusBarMode(this)
+        StatusBarUtil.setColor(this, 0, null)
+        StatusBarUtil.setDarkMode(this)
     }
 
     override fun registerListener() {
@@ -119,7 +119,7 @@ class ScanActivity : BaseActionbarActivity(), QRCodeView.Delegate {
         tx_photo.setOnClickListener(object : android.view.View.OnClickListener {
             override fun onClick(v: android.view.View?) {
 
-                if (FastClickUtil.isFastClick(v)) {
+                if (ClickUtil.isFastClick(v)) {
                     return
                 }
                 val pickIntent: Intent =
@@ -134,7 +134,7 @@ class ScanActivity : BaseActionbarActivity(), QRCodeView.Delegate {
         })
         rl_light_container.setOnClickListener(object : android.view.View.OnClickListener {
             override fun onClick(v: android.view.View?) {
-                if (FastClickUtil.isFastClick(v)) {
+                if (ClickUtil.isFastClick(v)) {
                     return
                 }
                 try {
@@ -184,10 +184,10 @@ class ScanActivity : BaseActionbarActivity(), QRCodeView.Delegate {
     @Synchronized
     override fun onScanQRCodeSuccess(result: String?) {
 
-        Logger.log(TAG, "QR code success result received")
+        LogUtil.d(TAG, "QR code success result received")
         val text = result
         if (text == null || TextUtils.isEmpty(text)) {
-            ToastUtil.showError(getString(R.string.invalid_qr))
+            ToastUtil.show(getString(R.string.invalid_qr))
             zxingview.startSpot()
         } else {
             val currTime = System.currentTimeMillis()
@@ -195,11 +195,11 @@ class ScanActivity : BaseActionbarActivity(), QRCodeView.Delegate {
             // scanner is restarted. For example, a second result 400 ms later is ignored, while
             // one 1200 ms later is handled. The check is skipped while lastScanTime is still 0.
             if (lastScanTime > 0L && currTime - lastScanTime < 1000L) {
-                Logger.log(TAG, "currentTime = $currTime", "delt = "+(currTime - lastScanTime))
+                LogUtil.d(TAG, "currentTime = $currTime", "delt = "+(currTime - lastScanTime))
                 zxingview.startSpot()
                 return
             }
-            Logger.log(TAG, "success delt = " + (currTime - lastScanTime))
+            LogUtil.d(TAG, "success delt = " + (currTime - lastScanTime))
             // Only results that pass the check update the timestamp, so a steady stream of
             // rejected scans does not keep pushing the window forward.
             lastScanTime = currTime
@@ -218,24 +218,24 @@ class ScanActivity : BaseActionbarActivity(), QRCodeView.Delegate {
                         finish()
                     } else {
                         zxingview.startSpot()
-                        ToastUtil.showError(getString(R.string.not_valid_address))
+                        ToastUtil.show(getString(R.string.not_valid_address))
                     }
                 }
 
                 ScanBusiness.VERIFY_QR_MNEMONIC, ScanBusiness.IMPORT_QR_MNEMONIC ->{
-                    Logger.log(TAG, "cipher received")
+                    LogUtil.d(TAG, "cipher received")
                     handleMnemonicCipher(text)
                 }
 
                 ScanBusiness.REMARK ->{
-                    Logger.log(TAG, "REMARK = $text")
+                    LogUtil.d(TAG, "REMARK = $text")
                     // Only XRP tags are validated. A memo for any other coin is returned as it is
                     // scanned.
                     if ("XRP" == coin &&
                         !XrpTagUtil.isValidTag(text)
                     ) {
                         zxingview.startSpot()
-                        ToastUtil.showError(getString(R.string.memo_invalid))
+                        ToastUtil.show(getString(R.string.memo_invalid))
                     } else {
                         val i =
                             Intent().apply {
@@ -256,7 +256,7 @@ class ScanActivity : BaseActionbarActivity(), QRCodeView.Delegate {
                         finish()
                     } else {
                         zxingview.startSpot()
-                        ToastUtil.showError(getString(R.string.not_valid_walletconnect_qr))
+                        ToastUtil.show(getString(R.string.not_valid_walletconnect_qr))
                     }
                 }
             }
@@ -298,7 +298,7 @@ class ScanActivity : BaseActionbarActivity(), QRCodeView.Delegate {
                     }
                 }
             } catch (e: Exception) {
-                Logger.logError(TAG, e.message)
+                LogUtil.e(TAG, e.message)
             } finally {
                 // The cursor is closed whether or not the query threw.
                 cursor?.close()
@@ -309,7 +309,7 @@ class ScanActivity : BaseActionbarActivity(), QRCodeView.Delegate {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Logger.logError(TAG, "onActivityResult")
+        LogUtil.e(TAG, "onActivityResult")
         if (data != null) {
             when (requestCode) {
                 REQUEST_CODE_CHOOSE_PHOTO -> {
@@ -320,7 +320,7 @@ class ScanActivity : BaseActionbarActivity(), QRCodeView.Delegate {
                     if (resultCode == RESULT_OK) {
                         val uri = data.data ?: return
                         val path = getPathFromUri(uri)
-                        Logger.log(TAG, path)
+                        LogUtil.d(TAG, path)
 
                         // Decoding from the bitmap is tried first. The file path is used only when
                         // no bitmap could be loaded.
@@ -370,7 +370,7 @@ class ScanActivity : BaseActionbarActivity(), QRCodeView.Delegate {
     private fun handleMnemonicCipher(cipher: String) {
         if (TextUtils.isEmpty(cipher)) {
             zxingview.startSpot()
-            ToastUtil.showError(getString(R.string.invalid_qr))
+            ToastUtil.show(getString(R.string.invalid_qr))
             return
         } else if (StoredKeyUtil.isValidQRMnemonic(cipher)) {
             val pwdRemind = StoredKeyUtil.getPwdRemind(cipher)
@@ -384,7 +384,7 @@ class ScanActivity : BaseActionbarActivity(), QRCodeView.Delegate {
                                 // matches the one passed in the intent. On a mismatch the activity
                                 // stays open.
                                 if (tMne != mnemonic) {
-                                    ToastUtil.showError(getString(R.string.wallet_not_verify))
+                                    ToastUtil.show(getString(R.string.wallet_not_verify))
                                 } else {
                                     ToastUtil.show(getString(R.string.backup_wallet_success))
                                     StoredKeyUtil.updateBackupState(storedKeyId, true)
@@ -410,7 +410,7 @@ class ScanActivity : BaseActionbarActivity(), QRCodeView.Delegate {
 
                     } else {
                         zxingview.startSpot()
-                        ToastUtil.showError(getString(R.string.invalid_qr))
+                        ToastUtil.show(getString(R.string.invalid_qr))
                     }
                 }
             })
@@ -426,7 +426,7 @@ class ScanActivity : BaseActionbarActivity(), QRCodeView.Delegate {
 
         } else {
             zxingview.startSpot()
-            ToastUtil.showError(getString(R.string.invalid_qr))
+            ToastUtil.show(getString(R.string.invalid_qr))
         }
     }
 

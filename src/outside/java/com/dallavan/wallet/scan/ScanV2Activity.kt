@@ -23,20 +23,20 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import background.BackgroundTimer
-import utils.ActivityUtils
-import utils.AppContext
-import utils.ClickUtils
-import utils.DensityUtils
-import utils.ListUtils
+import com.dallavan.wallet.util.CheckLifecycleUtil
+import com.dallavan.wallet.util.AppContext
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.ScreenUtil
+import com.dallavan.wallet.util.CheckDataUtil
 import utils.NumberUtils
 import utils.PaymentUri
-import utils.StatusBarUtils
-import utils.StringUtils
-import utils.ToastUtils
+import com.dallavan.wallet.util.StatusBarUtil
+import com.dallavan.wallet.util.TextUtil
+import com.dallavan.wallet.util.ToastUtil
 import coin.CoinUtil
 import qrdecode.QRCodeDecoder
 import image.ImageUtils
-import logger.Logger
+import com.walletconnect.AppLogger
 import com.walletconnect.BackUpSuccessEvent
 import wallet.AddressValidator
 import wallet.WalletManager
@@ -59,7 +59,7 @@ class ScanV2Activity: BaseActionbarActivity(), QRCodeReaderView.b_2 {
     ) {
         // An empty read cannot be a mnemonic QR, so it is rejected before asking WalletManager.
         if (TextUtils.isEmpty(cipher)) {
-            ToastUtils.showError(getString(R.string.str_error_qr_code))
+            ToastUtil.show(getString(R.string.str_error_qr_code))
             return
         }
         // The password hint is taken from the scanned cipher itself, and decryption happens in the
@@ -70,7 +70,7 @@ class ScanV2Activity: BaseActionbarActivity(), QRCodeReaderView.b_2 {
             dialog.setOnPasswordConfirmListener(MnemonicConfirmListener(business, bundle, this))
             dialog.show(supportFragmentManager)
         } else {
-            ToastUtils.showError(getString(R.string.str_error_qr_code))
+            ToastUtil.show(getString(R.string.str_error_qr_code))
         }
     }
 
@@ -90,12 +90,12 @@ class ScanV2Activity: BaseActionbarActivity(), QRCodeReaderView.b_2 {
         // pass WCSession.validate.
         if (intentType == 1) {
             if (result.isEmpty()) {
-                ToastUtils.showError(getString(R.string.str_invalid_walletconnect_url))
+                ToastUtil.show(getString(R.string.str_invalid_walletconnect_url))
                 return
             }
         } else {
             if (!WCSession.validate(result)) {
-                ToastUtils.showError(getString(R.string.str_invalid_walletconnect_url))
+                ToastUtil.show(getString(R.string.str_invalid_walletconnect_url))
                 return
             }
         }
@@ -116,8 +116,8 @@ class ScanV2Activity: BaseActionbarActivity(), QRCodeReaderView.b_2 {
         if (result == null) {
             result = ""
         }
-        Logger.debug(this, "ScanV2Activity", "onQRCodeRead: $result")
-        if (ListUtils.isNotEmpty(points)) {
+        AppLogger.debug(this, "ScanV2Activity", "onQRCodeRead: $result")
+        if (CheckDataUtil.hasData(points)) {
 
             points_overlay_view.setPoints(points)
         }
@@ -125,7 +125,7 @@ class ScanV2Activity: BaseActionbarActivity(), QRCodeReaderView.b_2 {
         // closes the screen instead of guessing a business.
         val bundle = intent.extras
         if (bundle == null) {
-            Logger.error(this, "bundle can not be null!")
+            AppLogger.error(this, "bundle can not be null!")
             finish()
             return
         }
@@ -184,7 +184,7 @@ class ScanV2Activity: BaseActionbarActivity(), QRCodeReaderView.b_2 {
                 var skip = false
                 val item = bundle.getSerializable("tokenItem") as TokenItem
                 if (CoinUtil.isXRP(item) && !NumberUtils.isNumeric(result)) {
-                    ToastUtils.showError(getString(R.string.import_tag_error))
+                    ToastUtil.show(getString(R.string.import_tag_error))
                     return
                 } else {
                     skip = true
@@ -203,7 +203,7 @@ class ScanV2Activity: BaseActionbarActivity(), QRCodeReaderView.b_2 {
                 return
             }
             else -> {
-                Logger.error(this, "check your business!")
+                AppLogger.error(this, "check your business!")
                 finish()
                 return
             }
@@ -211,7 +211,7 @@ class ScanV2Activity: BaseActionbarActivity(), QRCodeReaderView.b_2 {
 
         // Reached only when the ADDRESS or ADDRESS_OR_PAYMENT checks fail; the screen stays open
         // so the user can scan again.
-        ToastUtils.showError(getString(R.string.str_invalid_address))
+        ToastUtil.show(getString(R.string.str_invalid_address))
     }
 
     private fun finishScan(key: String, value: String?) {
@@ -239,7 +239,7 @@ class ScanV2Activity: BaseActionbarActivity(), QRCodeReaderView.b_2 {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Logger.debug(this, "ScanV2Activity", "onActivityResult")
+        AppLogger.debug(this, "ScanV2Activity", "onActivityResult")
         if (data != null) {
             // 18999 is the request code used by the photo button's ACTION_PICK; other request
             // codes and a null data Intent are ignored.
@@ -250,20 +250,20 @@ class ScanV2Activity: BaseActionbarActivity(), QRCodeReaderView.b_2 {
                 if (resultCode == Activity.RESULT_OK) {
                     val uri = data.data
                     if (uri == null) {
-                        Logger.error(this, getString(R.string.str_select_file_error))
+                        AppLogger.error(this, getString(R.string.str_select_file_error))
                     }
 
                     QRCodeDecoder.decode(
                         ImageUtils.decodeUri(AppContext.getContext(), uri),
                         object : QRCodeDecoder.Callback {
                             override fun onFailure() {
-                                ToastUtils.showError(getString(R.string.str_error_qr_code))
+                                ToastUtil.show(getString(R.string.str_error_qr_code))
 
                             }
 
                             override fun onSuccess(bitmap: Bitmap?, result: String?) {
-                                if (StringUtils.isEmpty(result)) {
-                                    ToastUtils.showError(getString(R.string.str_error_qr_code))
+                                if (TextUtil.isEmpty(result)) {
+                                    ToastUtil.show(getString(R.string.str_error_qr_code))
 
                                 } else {
                                     // Re-enters the camera read path with no corner points, so an
@@ -283,7 +283,7 @@ class ScanV2Activity: BaseActionbarActivity(), QRCodeReaderView.b_2 {
     fun onBgMoreThanLimitTime(bgMoreThanLimitTimeEvent: BgMoreThanLimitTimeEvent) {
         // The event can arrive after the activity is finishing or destroyed, so finish() is called
         // only while it is still alive.
-        if (!ActivityUtils.isAlive(this)) {
+        if (!CheckLifecycleUtil.isAlive(this)) {
             return
         }
         finish()
@@ -317,7 +317,7 @@ class ScanV2Activity: BaseActionbarActivity(), QRCodeReaderView.b_2 {
             finish()
         }
         tx_photo.setOnClickListener {
-            if (ClickUtils.isFastClick(it)) {
+            if (ClickUtil.isFastClick(it)) {
                 return@setOnClickListener
             }
             val i = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
@@ -361,8 +361,8 @@ class ScanV2Activity: BaseActionbarActivity(), QRCodeReaderView.b_2 {
     }
 
     override fun setUpStatusBar() {
-        StatusBarUtils.setTransparent(this, Color.TRANSPARENT, null)
-        StatusBarUtils.setLightMode(this)
+        StatusBarUtil.setColor(this, Color.TRANSPARENT, null)
+        StatusBarUtil.setLightMode(this)
     }
 
     /**
@@ -373,7 +373,7 @@ class ScanV2Activity: BaseActionbarActivity(), QRCodeReaderView.b_2 {
         if (scanLineAnimator == null) {
             // The line moves down 300dp over 2000 ms and repeats without end; the 300dp is assumed
             // to match the scan frame height in the layout.
-            val height = DensityUtils.dp2px(300f)
+            val height = ScreenUtil.dp2px(300f)
             scanLineAnimator = ObjectAnimator.ofFloat(
                 iv_scan_line, "translationY", height
             ).apply {
@@ -432,7 +432,7 @@ class ScanV2Activity: BaseActionbarActivity(), QRCodeReaderView.b_2 {
                     val storedKeyId: String = bundle.getString("storedKeyId")!!
                     val from = bundle.getInt("from", -1)
                     if (mnemonic == bundleMnemonic) {
-                        ToastUtils.showSuccess(activity.getString(R.string.verify_successful))
+                        ToastUtil.show(activity.getString(R.string.verify_successful))
                         // The backup flag is written before the event is posted, so subscribers
                         // that reload wallet state already see it as backed up.
                         WalletManager.updateBackupState(storedKeyId, true)
@@ -442,11 +442,11 @@ class ScanV2Activity: BaseActionbarActivity(), QRCodeReaderView.b_2 {
                         }
                         activity.finish()
                     } else {
-                        ToastUtils.showError(activity.getString(R.string.mnemonic_error))
+                        ToastUtil.show(activity.getString(R.string.mnemonic_error))
                     }
                 }
             } else {
-                ToastUtils.showError(activity.getString(R.string.str_error_qr_code))
+                ToastUtil.show(activity.getString(R.string.str_error_qr_code))
             }
         }
     }

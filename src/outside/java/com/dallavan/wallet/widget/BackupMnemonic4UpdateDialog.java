@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog;
-import com.dallavan.wallet.util.ClickUtils;
+import com.dallavan.wallet.util.ClickUtil;
 import com.dallavan.wallet.util.ScreenUtil;
 import com.walletconnect.DialogPaddingParams;
 
@@ -57,13 +57,13 @@ public class BackupMnemonic4UpdateDialog extends BaseDialog {
             case R.id.confirm_btn:
                 // A tap judged too fast returns before dismiss, so the dialog stays open and
                 // repeated taps count once.
-                if (ClickUtils.isFastClick(view))
+                if (ClickUtil.isFastClick(view))
                     return;
 
                 dismiss();
                 break;
             case R.id.cancel_btn:
-                if (ClickUtils.isFastClick(view))
+                if (ClickUtil.isFastClick(view))
                     return;
 
                 dismiss();

@@ -18,7 +18,7 @@ import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.util.CheckLifecycleUtil
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.SimpleObserver
-import com.dallavan.wallet.util.SoftKeyboardUtil
+import com.dallavan.wallet.util.KeyBoardUtils
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
@@ -183,7 +183,7 @@ open class InputPwdDialog : BaseDialog {
 
     protected fun showKeyboardDelayed() {
         etPwd.postDelayed(
-            { SoftKeyboardUtil.showSoftKeyboard(context, etPwd) },
+            { KeyBoardUtils.showSoftKeyboard(context, etPwd) },
             300
         )
     }

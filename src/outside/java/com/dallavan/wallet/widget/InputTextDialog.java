@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog;
 import com.dallavan.wallet.util.ClickUtil;
-import com.dallavan.wallet.util.SoftKeyboardUtil;
+import com.dallavan.wallet.util.KeyBoardUtils;
 import com.dallavan.wallet.util.TextUtil;
 
 /**
@@ -126,7 +126,7 @@ public class InputTextDialog extends BaseDialog {
     }
 
     private void showKeyboard() {
-        SoftKeyboardUtil.showSoftKeyboard(getContext(), editText);
+        KeyBoardUtils.showSoftKeyboard(getContext(), editText);
     }
 
     public String getInputText() {

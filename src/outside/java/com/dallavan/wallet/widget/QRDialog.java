@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog;
-import com.dallavan.wallet.util.StringUtil;
+import com.dallavan.wallet.util.TextUtil;
 
 /**
  * Dialog shown when a scan result can't be used. Tapping the text view dismisses it and then tells
@@ -64,7 +64,7 @@ public class QRDialog extends BaseDialog {
     protected void initData() {
         super.initData();
         // With no content set before initData runs, the error view keeps the text from the layout.
-        if (!StringUtil.isEmpty(content)) {
+        if (!TextUtil.isEmpty(content)) {
             errorTextView.setText(content);
         }
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog;
-import com.dallavan.wallet.util.StringUtil;
+import com.dallavan.wallet.util.TextUtil;
 import com.dallavan.wallet.util.ToastUtil;
 
 /**
@@ -60,7 +60,7 @@ public class UpdateWalletDialog extends BaseDialog {
                 // Trimmed, so input made only of spaces counts as empty, and surrounding spaces
                 // are never passed on.
                 String pwd = pwdInput.getText().toString().trim();
-                if (StringUtil.isEmpty(pwd)) {
+                if (TextUtil.isEmpty(pwd)) {
                     ToastUtil.show(getString(R.string.please_input_wallet_pwd));
                     // Empty input keeps the dialog open and shows a toast. The listener is not
                     // called.

@@ -6,9 +6,9 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import utils.ViewClickUtils
-import utils.StringUtils
-import utils.ToastUtil
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.TextUtil
+import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.R
 import com.dallavan.wallet.widget.InputTextDialog
 import crypto.MnemonicUtils
@@ -49,7 +49,7 @@ class InputMnemonicPwdDialog : InputTextDialog() {
                 val password = mContainerView.findViewById<EditText>(R.id.et_content).text.toString().trim()
                 val button = mContainerView.findViewById<TextView>(R.id.tx_base_alert_positive)
                 // The confirm button is enabled only when the trimmed password is non-empty.
-                button.isEnabled = !StringUtils.isEmpty(password)
+                button.isEnabled = !TextUtil.isEmpty(password)
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -60,10 +60,10 @@ class InputMnemonicPwdDialog : InputTextDialog() {
         })
         // Taps that ViewClickUtils reports as fast clicks are ignored, which keeps one attempt
         // from decrypting twice.
-        mContainerView.findViewById<TextView>(R.id.tx_base_alert_positive).setOnClickListener { if (!ViewClickUtils.isFastClick(it)) {
+        mContainerView.findViewById<TextView>(R.id.tx_base_alert_positive).setOnClickListener { if (!ClickUtil.isFastClick(it)) {
             val password = mContainerView.findViewById<EditText>(R.id.et_content).text.toString().trim()
             // Kept as a fallback in case the button is tapped while the trimmed text is empty.
-            if (StringUtils.isEmpty(password)) {
+            if (TextUtil.isEmpty(password)) {
                 ToastUtil.show(getString(R.string.enter_password))
                 return@setOnClickListener
             }

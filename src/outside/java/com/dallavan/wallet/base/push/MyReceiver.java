@@ -16,8 +16,8 @@ import com.dallavan.wallet.api.PushApi;
 import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.config.route.RouteConfig;
 import com.dallavan.wallet.utils.ActivityStackUtil;
-import com.dallavan.wallet.utils.DeviceUtil;
-import com.dallavan.wallet.utils.log.LogUtil;
+import com.dallavan.wallet.util.DeviceUtil;
+import com.dallavan.wallet.util.LogUtil;
 import com.dallavan.wallet.utils.wallet.WalletStore;
 import com.dallavan.wallet.main.main.MainActivityNew;
 import com.dallavan.wallet.main.wallet.txdetail.TransactionDetailActivity;
@@ -51,13 +51,13 @@ public class MyReceiver extends BroadcastReceiver {
      */
     private void handleNotificationOpened(Context context, Bundle bundle) {
         String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
-        LogUtil.debug(TAG, "extras:" + extras);
+        LogUtil.d(TAG, "extras:" + extras);
         PushBean pushBean;
         try {
             // Any parse failure ends handling here, so a malformed payload opens nothing at all.
             pushBean = new Gson().fromJson(extras, PushBean.class);
         } catch (Exception ex) {
-            LogUtil.debug(TAG, "Unexpected: extras is not a valid json");
+            LogUtil.d(TAG, "Unexpected: extras is not a valid json");
             return;
         }
 
@@ -107,12 +107,12 @@ public class MyReceiver extends BroadcastReceiver {
                             // -1 is the fallback when the id extra is absent, so only a real id is
                             // cleared.
                             int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID, -1);
-                            LogUtil.debug(TAG, "notificationId = " + notificationId);
+                            LogUtil.d(TAG, "notificationId = " + notificationId);
                             if (notificationId != -1) {
                                 JPushInterface.clearNotificationById(context, notificationId);
                             }
                         } catch (Exception e) {
-                            LogUtil.debug(TAG, e.getMessage());
+                            LogUtil.d(TAG, e.getMessage());
                         }
                         return;
                     }
@@ -219,33 +219,33 @@ public class MyReceiver extends BroadcastReceiver {
             Bundle bundle = intent.getExtras();
             // intent.getExtras() may be null; formatExtras then throws and the catch below drops
             // the whole broadcast.
-            LogUtil.debug(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + formatExtras(bundle));
+            LogUtil.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + formatExtras(bundle));
             if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
                 String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
-                LogUtil.debug(TAG, "[MyReceiver] 接收Registration Id : " + regId);
+                LogUtil.d(TAG, "[MyReceiver] 接收Registration Id : " + regId);
 
             } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-                LogUtil.debug(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
+                LogUtil.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
 
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
-                LogUtil.debug(TAG, "[MyReceiver] 接收到推送下来的通知");
+                LogUtil.d(TAG, "[MyReceiver] 接收到推送下来的通知");
                 int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-                LogUtil.debug(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                LogUtil.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-                LogUtil.debug(TAG, "[MyReceiver] 用户点击打开了通知");
+                LogUtil.d(TAG, "[MyReceiver] 用户点击打开了通知");
                 // Only a tapped notification leads to navigation; every other action is logged
                 // only.
                 handleNotificationOpened(context, bundle);
             } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
-                LogUtil.debug(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
+                LogUtil.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
             } else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
                 // Read from the intent with a false default, so a missing flag is logged as
                 // disconnected.
                 boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
-                LogUtil.info(TAG, "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
+                LogUtil.i(TAG, "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
             } else {
-                LogUtil.debug(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
+                LogUtil.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
             e.printStackTrace();

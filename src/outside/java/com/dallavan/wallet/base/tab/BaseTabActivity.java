@@ -12,8 +12,8 @@ import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.BaseActivity;
 import com.dallavan.wallet.base.component.BaseTabFragment;
 import com.dallavan.wallet.base.tab.model.TabBean;
-import com.dallavan.wallet.util.CollectionUtils;
-import com.dallavan.wallet.util.log.AppLogger;
+import com.dallavan.wallet.util.CheckDataUtil;
+import com.dallavan.wallet.util.LogUtil;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public abstract class BaseTabActivity extends BaseActivity {
         fragments = createFragments(tabBeans);
         // Titles and fragments must be non-empty and the same length; otherwise no adapter is set
         // and the pager stays empty.
-        if (!CollectionUtils.isNotEmpty(tabBeans) || !CollectionUtils
+        if (!CheckDataUtil.hasData(tabBeans) || !CollectionUtils
             .isNotEmpty(fragments) || tabBeans.size() != fragments.size()) {
             return;
         }
@@ -186,7 +186,7 @@ public abstract class BaseTabActivity extends BaseActivity {
      * 点击子类回调
      */
     protected void onTabClicked(TabLayout.Tab tab, int pos) {
-        AppLogger.debug("BaseTabActivity",
+        LogUtil.d("BaseTabActivity",
             String.valueOf(pos + 1));
         // Selecting the tab also moves the ViewPager, through the link made by setupWithViewPager.
         tab.select();

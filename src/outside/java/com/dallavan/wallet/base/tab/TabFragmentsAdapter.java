@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dallavan.wallet.base.component.BaseTabFragment;
 import com.dallavan.wallet.base.tab.model.TabBean;
-import com.dallavan.wallet.util.CollectionUtils;
+import com.dallavan.wallet.util.CheckDataUtil;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class TabFragmentsAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(int position) {
         // A missing or short title list, or a null entry, gives a null title instead of an
         // exception.
-        if (CollectionUtils.isNotEmpty(tabBeans) && tabBeans.size() > position) {
+        if (CheckDataUtil.hasData(tabBeans) && tabBeans.size() > position) {
             TabBean tab = tabBeans.get(position);
             if(tab != null){
                 return tab.getTitle();

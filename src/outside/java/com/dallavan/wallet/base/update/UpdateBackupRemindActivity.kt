@@ -6,7 +6,6 @@ import android.view.View
 import com.dallavan.wallet.base.component.BaseBindingActivity
 import com.dallavan.wallet.databinding.ActivityUpdateBackupRemindBinding
 import com.dallavan.wallet.util.ClickUtil
-import com.walletconnect.ao7
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
@@ -55,9 +54,9 @@ class UpdateBackupRemindActivity : BaseBindingActivity<ActivityUpdateBackupRemin
             val currentTimeMillis = System.currentTimeMillis()
             // A click is dropped only if it comes within 500 ms of the last click and hits the
             // same view; the time and view are saved either way.
-            val canClick = !(ao7.a() != 0L && currentTimeMillis - ao7.a() < 500L && ao7.b() == view.id)
-            ao7.c(currentTimeMillis)
-            ao7.d(view.id)
+            val canClick = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == view.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = view.id
             if (canClick) {
                 finish()
             }

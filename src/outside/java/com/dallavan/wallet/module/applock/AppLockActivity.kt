@@ -14,7 +14,7 @@ import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.PasswordUtil
 import com.dallavan.wallet.util.SimpleObserver
-import com.dallavan.wallet.util.SoftKeyboardUtil
+import com.dallavan.wallet.util.KeyBoardUtils
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.biometric.BiometricUtils
@@ -162,7 +162,7 @@ class AppLockActivity : BaseBindingActivity<ActivityAppLockBinding>() {
         // The keyboard is shown after 300 ms so that the input is laid out and visible before it
         // asks for focus.
         binding.passwordInput.postDelayed({
-            SoftKeyboardUtil.showSoftKeyboard(this@AppLockActivity, binding.passwordInput)
+            KeyBoardUtils.showSoftKeyboard(this@AppLockActivity, binding.passwordInput)
         }, 300)
     }
 

@@ -11,15 +11,14 @@ import com.dallavan.wallet.R
 import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 
-import gb.Logger
+import com.dallavan.wallet.util.LogUtil
 import ob.FingerprintHelper
 import qb.FingerprintCore
 import cb.CipherUtil
-import b6.ToastUtil
-import ya.ActivityUtil
-import ya.AppContext
-import ya.SharedPrefs
-
+import com.walletconnect.AppLogger
+import com.dallavan.wallet.util.CheckLifecycleUtil
+import com.dallavan.wallet.util.AppContext
+import com.dallavan.wallet.util.MMKVUtil
 import io.reactivex.l_2
 
 import java.util.concurrent.TimeUnit
@@ -32,7 +31,7 @@ open class AppLockFingerprintDialog: BaseDialog() {
     private lateinit var txRetry: TextView
     companion object {
         private fun logError(e: Throwable) {
-            Logger.i("InputPwdDialog", "指纹识别error：" + (e.message ?: ""))
+            LogUtil.i("InputPwdDialog", "指纹识别error：" + (e.message ?: ""))
         }
     }
     /**
@@ -80,18 +79,18 @@ open class AppLockFingerprintDialog: BaseDialog() {
         val hasFingerprint = fingerprintHelper?.isHardwareAvailable ?: false
         // Without the sensor, or with fingerprint unlock turned off in settings, fail at once so
         // the caller can fall back to another unlock path.
-        if (hasFingerprint && SharedPrefs.getBoolean("app_title_bar_string_flag", false)) {
+        if (hasFingerprint && MMKVUtil.getBoolean2("app_title_bar_string_flag", false)) {
             fingerprintHelper?.authenticate(5, object : FingerprintCore.Callback() {
                 @SuppressLint("CheckResult")
                 override fun onAuthSuccess() {
-                    Logger.i("InputPwdDialog", "验证通过")
+                    LogUtil.i("InputPwdDialog", "验证通过")
                     try {
-                        val encode: String = SharedPrefs.getString("app_title_bar_string", "")
+                        val encode: String = MMKVUtil.getString2("app_title_bar_string", "")
                         val decodePass: String? = CipherUtil.decrypt(encode)
                         // Unlock only when the stored password still decrypts to something
                         if (decodePass.isNullOrEmpty()) {
-                            Logger.i("InputPwdDialog", "encode 为空, 重置switch")
-                            SharedPrefs.putBoolean("app_title_bar_string_flag", false)
+                            LogUtil.i("InputPwdDialog", "encode 为空, 重置switch")
+                            MMKVUtil.saveBool("app_title_bar_string_flag", false)
                             notifyFailure()
                         } else {
                             // Wait 200 ms before reporting success. The binding to the dialog
@@ -104,27 +103,27 @@ open class AppLockFingerprintDialog: BaseDialog() {
                     } catch (e: Exception) {
                         // A failed decrypt is handled like an empty one: turn the feature off and
                         // report failure.
-                        Logger.i("InputPwdDialog", "decrypt 失败, 重置switch")
-                        SharedPrefs.putBoolean("app_title_bar_string_flag", false)
+                        LogUtil.i("InputPwdDialog", "decrypt 失败, 重置switch")
+                        MMKVUtil.saveBool("app_title_bar_string_flag", false)
                         notifyFailure()
                     }
                 }
 
                 override fun onAuthLocked(lockedForLong: Boolean) {
-                    Logger.i("InputPwdDialog", "验证失败，设备锁定状态 $lockedForLong")
-                    ToastUtil.show(this, getString(R.string.biometric_fail))
+                    LogUtil.i("InputPwdDialog", "验证失败，设备锁定状态 $lockedForLong")
+                    AppLogger.showToast(this, getString(R.string.biometric_fail))
                     notifyFailure()
                 }
 
                 override fun onStartFailedLocked() {
-                    Logger.i("InputPwdDialog", "开始失败, 设备暂时锁定")
+                    LogUtil.i("InputPwdDialog", "开始失败, 设备暂时锁定")
                     notifyFailure()
                 }
 
                 // A mismatch is not final. Show the retry hint and vibrate, and leave scanning
                 // running for the next attempt.
                 override fun onFingerprintMismatch(retryCount: Int) {
-                    Logger.i("InputPwdDialog", "指纹不匹配")
+                    LogUtil.i("InputPwdDialog", "指纹不匹配")
                     txRetry.visibility = View.VISIBLE
                     vibrate()
                 }
@@ -132,7 +131,7 @@ open class AppLockFingerprintDialog: BaseDialog() {
                 private fun notifySuccess(dialog: AppLockFingerprintDialog, integer: Int?) {
                     // Dismiss and report only if the dialog is still alive, since the delayed
                     // emission can arrive late.
-                    if (ActivityUtil.isAlive(dialog)) {
+                    if (CheckLifecycleUtil.isAlive(dialog)) {
                         dialog.dismiss()
                         dialog.resultListener?.onResult(true)
                     }
@@ -147,7 +146,7 @@ open class AppLockFingerprintDialog: BaseDialog() {
      * Release the sensor here, because onResume can restart it while the helper still exists.
      */
     override fun onDestroy() {
-        Logger.i("InputPwdDialog", "onDestroy")
+        LogUtil.i("InputPwdDialog", "onDestroy")
         fingerprintHelper?.release()
         fingerprintHelper = null
         super.onDestroy()

@@ -7,7 +7,7 @@ import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.module.create.mnemonic.InputMnemonicActivity
 import com.dallavan.wallet.module.create.privatekey.PrivateKeyCoinListActivity
 import com.dallavan.wallet.module.mine.PINCodeSettingActivity
-import com.dallavan.wallet.util.ClickUtils
+import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.TextUtil
 
 /**
@@ -50,14 +50,14 @@ class ImportMethodActivity : BaseActionbarActivity() {
     fun onMnemonicClick(v: View) {
         // Repeated taps within the fast-click window are dropped so the next screen opens only
         // once.
-        if (ClickUtils.isFastClick(v)) {
+        if (ClickUtil.isFastClick(v)) {
             return
         }
         startImport(true)
     }
 
     fun onPrivateKeyClick(v: View) {
-        if (ClickUtils.isFastClick(v)) {
+        if (ClickUtil.isFastClick(v)) {
             return
         }
         startImport(false)

@@ -12,8 +12,8 @@ import com.dallavan.wallet.module.mine.PINCodeSettingActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import s9.ClickUtils
-import s9.SpHelper
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.MMKVUtil
 import v5.Constant
 import com.walletconnect.CloseCreateAndImportEvent
 
@@ -85,18 +85,18 @@ class SafeNoticeActivity : BaseActionbarActivity() {
     }
 
     fun onConfirmClick(view: View) {
-        if (ClickUtils.isFastClick(view)) {
+        if (ClickUtil.isFastClick(view)) {
             return
         }
         // Agreement is recorded before moving on, and this screen finishes so back does not return
         // to it.
-        SpHelper.put("isAlreadyAgree", true)
+        MMKVUtil.saveBool("isAlreadyAgree", true)
         PINCodeSettingActivity.start(this, 0, operation, null, isMnemonic)
         finish()
     }
 
     fun forward2ServiceAgreement(view: View) {
-        if (ClickUtils.isFastClick(view)) {
+        if (ClickUtil.isFastClick(view)) {
             return
         }
         BaseHybridActivity.start(this, Constant.SERVICE_AGREEMENT, this.getString(R.string.service_agreement))

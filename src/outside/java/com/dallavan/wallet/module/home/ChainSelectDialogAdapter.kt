@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.model.response.wallet.ChainItem
 import com.dallavan.wallet.util.CoinDisplayUtil
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.AppLogger
 @StabilityInferred(parameters = 0)
 class ChainSelectDialogAdapter (
@@ -83,9 +83,9 @@ class ChainSelectDialogAdapter (
             // A click is dropped only when the last recorded click was less than 500 ms ago on a
             // view with the same id; the shared time and id are updated even for dropped clicks,
             // so steady tapping keeps blocking.
-            val isAllowed = !(ao7.a() != 0L && currentTimeMillis - ao7.a() < 500L && ao7.b() == it.id)
-            ao7.c(currentTimeMillis)
-            ao7.d(it.id)
+            val isAllowed = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == it.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = it.id
             if (isAllowed) {
                 listener?.onAddCustomClick()
             }
@@ -93,9 +93,9 @@ class ChainSelectDialogAdapter (
 
         holder.addCustomTailLayout.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            val isAllowed = !(ao7.a() != 0L && currentTimeMillis - ao7.a() < 500L && ao7.b() == it.id)
-            ao7.c(currentTimeMillis)
-            ao7.d(it.id)
+            val isAllowed = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == it.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = it.id
             if (isAllowed) {
                 listener?.onAddCustomClick()
             }
@@ -103,9 +103,9 @@ class ChainSelectDialogAdapter (
 
         holder.chainNameLayout.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            val isAllowed = !(ao7.a() != 0L && currentTimeMillis - ao7.a() < 500L && ao7.b() == it.id)
-            ao7.c(currentTimeMillis)
-            ao7.d(it.id)
+            val isAllowed = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == it.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = it.id
             if (isAllowed) {
                 // The whole list is redrawn so the tick moves off the previously selected row.
                 selected = item

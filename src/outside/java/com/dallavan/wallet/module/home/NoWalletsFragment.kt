@@ -15,7 +15,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BasePageFragment
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.compose.ComposeMainActivity
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.bk3
 import java.lang.ref.WeakReference
 
@@ -64,11 +64,11 @@ class NoWalletsFragment : BasePageFragment() {
         override fun onClick(v: View) {
             val currentTimeMillis = System.currentTimeMillis()
             // a second click on the same view within the interval is ignored
-            val isRepeated = ao7.a() != 0L && currentTimeMillis - ao7.a() < intervalMs && ao7.b() == v.id
+            val isRepeated = ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < intervalMs && ClickUtil.lastClickViewId == v.id
             // The last click time and view id are recorded even for ignored clicks, so steady
             // repeated tapping keeps extending the suppression window.
-            ao7.c(currentTimeMillis)
-            ao7.d(v.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = v.id
             if (isRepeated) return
 
             fragment.activity?.let { activity ->
@@ -85,9 +85,9 @@ class NoWalletsFragment : BasePageFragment() {
         override fun onClick(v: View) {
             val currentTimeMillis = System.currentTimeMillis()
             // a second click on the same view within the interval is ignored
-            val isRepeated = ao7.a() != 0L && currentTimeMillis - ao7.a() < intervalMs && ao7.b() == v.id
-            ao7.c(currentTimeMillis)
-            ao7.d(v.id)
+            val isRepeated = ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < intervalMs && ClickUtil.lastClickViewId == v.id
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = v.id
             if (isRepeated) return
 
             fragment.activity?.let {

@@ -25,7 +25,7 @@ import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.cache.CustomNetCacheUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.AppLogger
 import com.walletconnect.ApiException
 import com.walletconnect.lx4
@@ -278,11 +278,11 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
         override fun onClick(v: View) {
             val currentTimeMillis = System.currentTimeMillis()
             // Ignores a repeated click on the same view within delayMillis
-            val shouldTrigger = !(ao7.a() != 0L && currentTimeMillis - ao7.a() < delayMillis && ao7.b() == v.id)
+            val shouldTrigger = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < delayMillis && ClickUtil.lastClickViewId == v.id)
             // The time and id are recorded even for an ignored click, so rapid repeated taps keep
             // extending the quiet window.
-            ao7.c(currentTimeMillis)
-            ao7.d(v.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = v.id
             if (shouldTrigger) {
                 dialog.binding.searchInput.setText("")
             }
@@ -296,9 +296,9 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
         override fun onClick(v: View) {
             val currentTimeMillis = System.currentTimeMillis()
             // Ignores a repeated click on the same view within delayMillis
-            val shouldTrigger = !(ao7.a() != 0L && currentTimeMillis - ao7.a() < delayMillis && ao7.b() == v.id)
-            ao7.c(currentTimeMillis)
-            ao7.d(v.id)
+            val shouldTrigger = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < delayMillis && ClickUtil.lastClickViewId == v.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = v.id
             if (shouldTrigger) {
                 dialog.dismiss()
             }
@@ -312,9 +312,9 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
         override fun onClick(v: View) {
             val currentTimeMillis = System.currentTimeMillis()
             // Ignores a repeated click on the same view within delayMillis
-            val shouldTrigger = !(ao7.a() != 0L && currentTimeMillis - ao7.a() < delayMillis && ao7.b() == v.id)
-            ao7.c(currentTimeMillis)
-            ao7.d(v.id)
+            val shouldTrigger = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < delayMillis && ClickUtil.lastClickViewId == v.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = v.id
             if (shouldTrigger) {
                 // Dismissed before launching so the search screen opens without this dialog above
                 // it; the current keyword is passed along as the filter.

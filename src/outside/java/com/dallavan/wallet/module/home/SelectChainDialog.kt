@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.cache.CustomNetCacheUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
-import com.walletconnect.ClickDebounce
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.DialogPaddingParams
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.NoDataTipClickEvent
@@ -278,11 +278,11 @@ class SelectChainDialog : BaseBindingDialogFragment<DialogSelectChainBinding>() 
             // run only the first. The time and id are recorded even for ignored clicks, so taps
             // every 400 ms keep being ignored. The ClickDebounce state is shared by all four
             // listeners.
-            val value = ClickDebounce.getLastClickTime() != 0L &&
-                currentTimeMillis - ClickDebounce.getLastClickTime() < limit &&
-                ClickDebounce.getLastClickViewId() == v.id
-            ClickDebounce.setLastClickTime(currentTimeMillis)
-            ClickDebounce.setLastClickViewId(v.id)
+            val value = ClickUtil.lastClickTime != 0L &&
+                currentTimeMillis - ClickUtil.lastClickTime < limit &&
+                ClickUtil.lastClickViewId == v.id
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = v.id
             if (!value) {
                 ComposeMainActivity.start(dialog.requireActivity(), "custom/recommend")
                 dialog.dismiss()
@@ -296,11 +296,11 @@ class SelectChainDialog : BaseBindingDialogFragment<DialogSelectChainBinding>() 
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             val currentTimeMillis = System.currentTimeMillis()
-            val value = ClickDebounce.getLastClickTime() != 0L &&
-                currentTimeMillis - ClickDebounce.getLastClickTime() < limit &&
-                ClickDebounce.getLastClickViewId() == v.id
-            ClickDebounce.setLastClickTime(currentTimeMillis)
-            ClickDebounce.setLastClickViewId(v.id)
+            val value = ClickUtil.lastClickTime != 0L &&
+                currentTimeMillis - ClickUtil.lastClickTime < limit &&
+                ClickUtil.lastClickViewId == v.id
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = v.id
             if (!value) {
                 // The dialog is dismissed before the event is posted, so a receiver that opens
                 // another screen does not sit underneath this dialog.
@@ -316,11 +316,11 @@ class SelectChainDialog : BaseBindingDialogFragment<DialogSelectChainBinding>() 
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             val currentTimeMillis = System.currentTimeMillis()
-            val value = ClickDebounce.getLastClickTime() != 0L &&
-                currentTimeMillis - ClickDebounce.getLastClickTime() < limit &&
-                ClickDebounce.getLastClickViewId() == v.id
-            ClickDebounce.setLastClickTime(currentTimeMillis)
-            ClickDebounce.setLastClickViewId(v.id)
+            val value = ClickUtil.lastClickTime != 0L &&
+                currentTimeMillis - ClickUtil.lastClickTime < limit &&
+                ClickUtil.lastClickViewId == v.id
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = v.id
             if (!value) {
                 dialog.dismiss()
             }
@@ -334,11 +334,11 @@ class SelectChainDialog : BaseBindingDialogFragment<DialogSelectChainBinding>() 
         override fun onClick(v: View) {
             // 同一控件在 limit 毫秒内的重复点击不处理
             val currentTimeMillis = System.currentTimeMillis()
-            val value = ClickDebounce.getLastClickTime() != 0L &&
-                currentTimeMillis - ClickDebounce.getLastClickTime() < limit &&
-                ClickDebounce.getLastClickViewId() == v.id
-            ClickDebounce.setLastClickTime(currentTimeMillis)
-            ClickDebounce.setLastClickViewId(v.id)
+            val value = ClickUtil.lastClickTime != 0L &&
+                currentTimeMillis - ClickUtil.lastClickTime < limit &&
+                ClickUtil.lastClickViewId == v.id
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = v.id
             if (!value) {
                 // Clearing the text fires the TextWatcher, which refilters with an empty keyword
                 // and hides this icon.

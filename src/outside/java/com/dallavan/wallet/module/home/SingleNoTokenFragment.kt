@@ -66,7 +66,7 @@ import com.walletconnect.TransactionItem2
 import com.walletconnect.UpdateLegalUnitEvent
 import com.walletconnect.UpdateUnreadMsgCountEvent
 import com.walletconnect.WalletNameChangedEvent
-import com.walletconnect.setOnSingleClickListener
+import com.dallavan.wallet.util.ClickUtil.singleClickListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -321,7 +321,7 @@ class SingleNoTokenFragment : SingleNoTokenFragmentFather() {
         } else {
             mRootView.findViewById<View>(R.id.iv_market_info)?.visibility = View.VISIBLE
             // Clicks within 500 ms of the last one are ignored on these controls.
-            mRootView.findViewById<View>(R.id.iv_market_info).setOnSingleClickListener(500L) {
+            mRootView.findViewById<View>(R.id.iv_market_info).singleClickListener {
                 if (!StoredKeyUtil.isMnemonic()) {
                     MarketInfoActivity.start(context, StoredKeyUtil.getCurrentSingleWalletTokenItem())
                 }
@@ -329,17 +329,17 @@ class SingleNoTokenFragment : SingleNoTokenFragmentFather() {
         }
 
 
-        mRootView.findViewById<View>(R.id.tx_wallet_name).setOnSingleClickListener(500L) {
+        mRootView.findViewById<View>(R.id.tx_wallet_name).singleClickListener {
             ChooseWalletsActivity.start(requireContext())
         }
 
         mRootView.findViewById<View>(R.id.rl_messages)
-            .setOnSingleClickListener(500L) {
+            .singleClickListener {
                 ComposeMainActivity.start(requireContext(), "message/main")
             }
 
         mRootView.findViewById<View>(R.id.tx_filter)
-            .setOnSingleClickListener(500L) {
+            .singleClickListener {
                 // The dialog uses childFragmentManager, which needs the fragment attached.
                 if (isAdded) {
                     showFilterDialog()

@@ -14,8 +14,8 @@ import m8.MoreComponent
 import m8.ReceiptComponent
 import m8.TransferComponent
 import m8.WalletNameComponent
-import s9.DensityUtil
-import s9.SpHelper
+import com.dallavan.wallet.util.ScreenUtil
+import com.dallavan.wallet.util.MMKVUtil
 import y5.h_2
 
 /**
@@ -39,13 +39,13 @@ class SingleNoTokenGuideModel : ViewModel() {
         if (!fragment.isVisible || !fragment.isResumed) return
         // The shared "guide" flag means the guide runs at most once; WalletGuideModel reads and
         // writes the same key.
-        if (SpHelper.getBoolean("guide", false)) return
+        if (MMKVUtil.getBoolean2("guide", false)) return
         // Posted on the anchor view so the first step runs after layout, when the anchor has a
         // size and position.
         fragment.mRootView.findViewById<View>(R.id.view_anchor).post { showAnchorGuide() }
         // The flag is set right after posting, so the guide is not offered again even if the steps
         // are cut short.
-        SpHelper.put("guide", true)
+        MMKVUtil.saveBool("guide", true)
     }
 
     // 第一个描述的锚点
@@ -87,11 +87,11 @@ class SingleNoTokenGuideModel : ViewModel() {
             .f(R.drawable.shape_guide_bubble)
             .d(127)
             .e(false)
-            .g(DensityUtil.dp2px(7f))
-            .j(DensityUtil.dp2px(-10f))
-            .k(DensityUtil.dp2px(-10f))
-            .l(DensityUtil.dp2px(-7f))
-            .i(DensityUtil.dp2px(-7f))
+            .g(ScreenUtil.dp2px(7f))
+            .j(ScreenUtil.dp2px(-10f))
+            .k(ScreenUtil.dp2px(-10f))
+            .l(ScreenUtil.dp2px(-7f))
+            .i(ScreenUtil.dp2px(-7f))
         builder.m(object : h_2.b_2 {
             override fun onDismiss() { showReceiptGuide() }
             override fun onShown() = Unit
@@ -118,7 +118,7 @@ class SingleNoTokenGuideModel : ViewModel() {
             .f(R.drawable.shape_guide_bubble)
             .d(127)
             .e(false)
-            .g(DensityUtil.dp2px(22f))
+            .g(ScreenUtil.dp2px(22f))
             .h(0)
         builder.m(object : h_2.b_2 {
             override fun onDismiss() { showTransferGuide() }
@@ -146,7 +146,7 @@ class SingleNoTokenGuideModel : ViewModel() {
             .f(R.drawable.shape_guide_bubble)
             .d(127)
             .e(false)
-            .g(DensityUtil.dp2px(22f))
+            .g(ScreenUtil.dp2px(22f))
             .h(0)
         builder.m(object : h_2.b_2 {
             override fun onDismiss() { showMoreGuide() }
@@ -181,7 +181,7 @@ class SingleNoTokenGuideModel : ViewModel() {
             .f(R.drawable.shape_guide_bubble)
             .d(127)
             .e(false)
-            .g(DensityUtil.dp2px(22f))
+            .g(ScreenUtil.dp2px(22f))
             .h(0)
         builder.m(object : h_2.b_2 {
             override fun onDismiss() { showAnchorFallbackGuide() }

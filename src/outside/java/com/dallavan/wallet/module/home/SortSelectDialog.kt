@@ -7,7 +7,7 @@ import com.dallavan.wallet.databinding.DialogSortSelectBinding
 import com.dallavan.wallet.module.wallet.assetmanage.AssetSortActivity
 import com.dallavan.wallet.util.MMKVUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.ClickDebounce
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.DialogPaddingParams
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.UpdateDisplayCoinsEvent
@@ -86,11 +86,11 @@ class SortSelectDialog : BaseBindingDialogFragment<DialogSortSelectBinding>() {
                 // example, taps at t=1000 and t=1300 on one id: the second is ignored. The time
                 // and id are updated even on an ignored tap, so steady tapping keeps being
                 // dropped.
-                val handled = ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickId = v.id
+                val handled = ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = v.id
                 if (handled) return
                 AssetSortActivity.Companion.start(requireActivity())
                 dismiss()
@@ -100,11 +100,11 @@ class SortSelectDialog : BaseBindingDialogFragment<DialogSortSelectBinding>() {
         binding.rlManagerSort.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val now = System.currentTimeMillis()
-                val handled = ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickId = v.id
+                val handled = ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = v.id
                 if (handled) return
                 val key = TokenUrlBuilder.xwid + "_home_sort_type"
                 // The default here is -1, not 0, so a missing entry still counts as a change.
@@ -128,11 +128,11 @@ class SortSelectDialog : BaseBindingDialogFragment<DialogSortSelectBinding>() {
         binding.marketSort.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val now = System.currentTimeMillis()
-                val handled = ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickId = v.id
+                val handled = ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = v.id
                 if (handled) return
                 // Market sort is saved and broadcast even when it is already selected; there is no
                 // equality check as there is for manual.
@@ -145,11 +145,11 @@ class SortSelectDialog : BaseBindingDialogFragment<DialogSortSelectBinding>() {
         binding.nameSort.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val now = System.currentTimeMillis()
-                val handled = ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickId = v.id
+                val handled = ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = v.id
                 if (handled) return
                 MMKVUtil.saveInt(TokenUrlBuilder.xwid + "_home_sort_type", 2)
                 EventBus.getDefault().post(UpdateDisplayCoinsEvent())
@@ -160,11 +160,11 @@ class SortSelectDialog : BaseBindingDialogFragment<DialogSortSelectBinding>() {
         binding.valueSort.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val now = System.currentTimeMillis()
-                val handled = ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickId = v.id
+                val handled = ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = v.id
                 if (handled) return
                 MMKVUtil.saveInt(TokenUrlBuilder.xwid + "_home_sort_type", 3)
                 EventBus.getDefault().post(UpdateDisplayCoinsEvent())
@@ -175,11 +175,11 @@ class SortSelectDialog : BaseBindingDialogFragment<DialogSortSelectBinding>() {
         binding.txCancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val now = System.currentTimeMillis()
-                val handled = ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickId = v.id
+                val handled = ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = v.id
                 if (handled) return
                 dismiss()
             }

@@ -7,7 +7,7 @@ import com.dallavan.wallet.databinding.DialogSortSelectNftBinding
 import com.dallavan.wallet.module.wallet.assetmanage.NFTSortActivity
 import com.dallavan.wallet.util.MMKVUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.ClickDebounce
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.DialogPaddingParams
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.NftDisplayEvent
@@ -75,11 +75,11 @@ class SortSelectNFTDialog : BaseBindingDialogFragment<DialogSortSelectNftBinding
                 val now = System.currentTimeMillis()
                 // The 500 ms same-view debounce state is shared through ClickDebounce, so a tap in
                 // another screen with the same view id also counts.
-                val handled = ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickId = v.id
+                val handled = ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = v.id
                 if (handled) return
                 NFTSortActivity.Companion.start(requireActivity())
                 dismiss()
@@ -89,11 +89,11 @@ class SortSelectNFTDialog : BaseBindingDialogFragment<DialogSortSelectNftBinding
         binding.rlManagerSort.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val now = System.currentTimeMillis()
-                val handled = ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickId = v.id
+                val handled = ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = v.id
                 if (handled) return
                 val key = TokenUrlBuilder.xwid + "_home_nft_sort_type"
                 // A -1 default makes an absent entry count as a change. A stored 0 makes this a
@@ -114,11 +114,11 @@ class SortSelectNFTDialog : BaseBindingDialogFragment<DialogSortSelectNftBinding
         binding.numSort.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val now = System.currentTimeMillis()
-                val handled = ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickId = v.id
+                val handled = ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = v.id
                 if (handled) return
                 // Quantity sort is stored as 4, which is the value the thirdIcon branch in
                 // onViewCreated checks.
@@ -131,11 +131,11 @@ class SortSelectNFTDialog : BaseBindingDialogFragment<DialogSortSelectNftBinding
         binding.nameSort.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val now = System.currentTimeMillis()
-                val handled = ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickId = v.id
+                val handled = ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = v.id
                 if (handled) return
                 MMKVUtil.saveInt(TokenUrlBuilder.xwid + "_home_nft_sort_type", 2)
                 EventBus.getDefault().post(NftDisplayEvent())
@@ -146,11 +146,11 @@ class SortSelectNFTDialog : BaseBindingDialogFragment<DialogSortSelectNftBinding
         binding.txCancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val now = System.currentTimeMillis()
-                val handled = ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickId = v.id
+                val handled = ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = v.id
                 if (handled) return
                 dismiss()
             }

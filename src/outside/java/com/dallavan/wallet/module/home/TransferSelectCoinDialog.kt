@@ -28,7 +28,7 @@ import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.CoinListChangedEvent
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
-import com.walletconnect.ClickDebounce
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.DialogPaddingParams
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
@@ -336,13 +336,13 @@ class TransferSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchB
 private inline fun View.click(interval: Long = 500L, crossinline action: (View) -> Unit) {
     setOnClickListener { view ->
         val currentTimeMillis = System.currentTimeMillis()
-        val isRepeated = ClickDebounce.getLastClickTime() != 0L &&
-            currentTimeMillis - ClickDebounce.getLastClickTime() < interval &&
-            ClickDebounce.getLastClickViewId() == view.id
+        val isRepeated = ClickUtil.lastClickTime != 0L &&
+            currentTimeMillis - ClickUtil.lastClickTime < interval &&
+            ClickUtil.lastClickViewId == view.id
         // The time is recorded even for suppressed clicks. Tapping faster than every 500 ms keeps
         // extending the block.
-        ClickDebounce.setLastClickTime(currentTimeMillis)
-        ClickDebounce.setLastClickViewId(view.id)
+        ClickUtil.lastClickTime = currentTimeMillis
+        ClickUtil.lastClickViewId = view.id
         if (!isRepeated) {
             action(view)
         }

@@ -21,11 +21,11 @@ import com.dallavan.wallet.widget.RoundTextView;
 import java.util.List;
 
 import util.CurrencyProvider;
-import util.NumberUtils;
+import com.dallavan.wallet.util.BigDecimalUtil;
 import util.ViewThemeHelper;
 import util.CoinIconLoader;
 import util.WalletStateHelper;
-import util.StringUtils;
+import com.dallavan.wallet.util.TextUtil;
 import util.AppStateHelper;
 import coin.CoinStore;
 
@@ -139,10 +139,10 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.ViewHolder
 
             // Price and change show only for a positive price while price display is allowed and
             // the market is enabled.
-            if (NumberUtils.compareToZero(price) > 0 && !WalletStateHelper.isPriceDisabled() && AppStateHelper.isMarketEnabled()) {
+            if (BigDecimalUtil.compareWithZero(price) > 0 && !WalletStateHelper.isPriceDisabled() && AppStateHelper.isMarketEnabled()) {
                 holder.changeContainer.setVisibility(View.VISIBLE);
                 holder.priceText.setText(CurrencyProvider.getSymbol() + " " + price);
-                if (StringUtils.isEmpty(change)) {
+                if (TextUtil.isEmpty(change)) {
                     holder.changeText.setVisibility(View.GONE);
                 } else {
                     // A leading "-" marks a drop and gets one colour; anything else gets a "+"

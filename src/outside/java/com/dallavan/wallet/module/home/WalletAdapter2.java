@@ -31,9 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import k5.ImageLoader;
-import l9.LanguageUtil;
+import com.dallavan.wallet.util.LanguageUtil;
 import m0.d_2;
-import m9.LogUtil;
+import com.dallavan.wallet.util.LogUtil;
 
 import p9.CoinUtils;
 
@@ -141,7 +141,7 @@ public class WalletAdapter2 extends RecyclerView.Adapter<WalletAdapter2.ViewHold
                         }
                         // the holder may have been rebound to another position while loading
                         if (position != (int) holder.ivIcon.getTag(R.id.cdd_timestamp)) {
-                            LogUtil.log("WalletAdapter", "position != tag");
+                            LogUtil.d("WalletAdapter", "position != tag");
                             return;
                         }
 

@@ -12,8 +12,8 @@ import m8.IndicatorComponent
 import m8.IntroComponent
 import m8.TokenItemComponent
 import m8.WalletNameComponent
-import s9.DensityUtil
-import s9.SpHelper
+import com.dallavan.wallet.util.ScreenUtil
+import com.dallavan.wallet.util.MMKVUtil
 import y5.h_2
 
 /**
@@ -36,12 +36,12 @@ class WalletGuideModel : ViewModel() {
         // Besides visible and resumed, the fragment must allow it through canShowGuide, and the
         // shared "guide" flag must still be unset.
         if (!(fragment.isVisible && fragment.isResumed
-                    && fragment.canShowGuide() && !SpHelper.getBoolean("guide", false))) {
+                    && fragment.canShowGuide() && !MMKVUtil.getBoolean2("guide", false))) {
             return
         }
         // The flag is written before the first step is posted, so the guide runs at most once even
         // if it is interrupted.
-        SpHelper.put("guide", true)
+        MMKVUtil.saveBool("guide", true)
         fragment.mRootView.findViewById<View>(R.id.view_anchor).post(::showAnchorGuideDeferred)
     }
 
@@ -85,11 +85,11 @@ class WalletGuideModel : ViewModel() {
         guideAb.f(R.drawable.shape_guide_bubble)
             .let { builder -> builder.d(127) }
             .let { builder -> builder.e(false) }
-            .let { builder -> builder.g(DensityUtil.dp2px(7f)) }
-            .let { builder -> builder.j(DensityUtil.dp2px(-10f)) }
-            .let { builder -> builder.k(DensityUtil.dp2px(-10f)) }
-            .let { builder -> builder.l(DensityUtil.dp2px(-7f)) }
-            .let { builder -> builder.i(DensityUtil.dp2px(-7f)) }
+            .let { builder -> builder.g(ScreenUtil.dp2px(7f)) }
+            .let { builder -> builder.j(ScreenUtil.dp2px(-10f)) }
+            .let { builder -> builder.k(ScreenUtil.dp2px(-10f)) }
+            .let { builder -> builder.l(ScreenUtil.dp2px(-7f)) }
+            .let { builder -> builder.i(ScreenUtil.dp2px(-7f)) }
 
         guideBuilder.m(object : h_2.b_2 {
             override fun onDismiss() = showAddAssetGuide()
@@ -119,7 +119,7 @@ class WalletGuideModel : ViewModel() {
         addAssetAb.f(R.drawable.shape_guide_bubble)
             .let { builder -> builder.d(127) }
             .let { builder -> builder.e(false) }
-            .let { builder -> builder.g(DensityUtil.dp2px(7f)) }
+            .let { builder -> builder.g(ScreenUtil.dp2px(7f)) }
             .let { builder -> builder.h(0) }
 
         addAssetGuideBuilder.m(object : h_2.b_2 {
@@ -163,7 +163,7 @@ class WalletGuideModel : ViewModel() {
         accountAb.f(R.drawable.shape_guide_bubble)
             .let { builder -> builder.d(127) }
             .let { builder -> builder.e(false) }
-            .let { builder -> builder.g(DensityUtil.dp2px(7f)) }
+            .let { builder -> builder.g(ScreenUtil.dp2px(7f)) }
             .let { builder -> builder.h(10) }
 
         accountGuideBuilder.m(object : h_2.b_2 {

@@ -4,8 +4,7 @@ import android.view.View
 import com.dallavan.wallet.R
 import com.dallavan.wallet.util.CopyUtil
 import com.dallavan.wallet.util.ToastUtil
-import com.walletconnect.ao7
-
+import com.dallavan.wallet.util.ClickUtil
 /**
  * 同一控件在 spanTime 内的重复点击会被忽略
  */
@@ -16,13 +15,13 @@ class DebouncedCopyClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         val curTime = System.currentTimeMillis()
-        // Shares ao7 state with the dismiss listener; a tap on a different view id is never
+        // Shares ClickUtil state with the dismiss listener; a tap on a different view id is never
         // treated as a fast click.
-        val isFastClick = (ao7.a() != 0L
-                && curTime - ao7.a() < spanTime
-                && ao7.b() == v.id)
-        ao7.c(curTime)
-        ao7.d(v.id)
+        val isFastClick = (ClickUtil.lastClickTime != 0L
+                && curTime - ClickUtil.lastClickTime < spanTime
+                && ClickUtil.lastClickViewId == v.id)
+        ClickUtil.lastClickTime = curTime
+        ClickUtil.lastClickViewId = v.id
         // Copies the address, which may be null if the argument was absent, shows a toast, then
         // closes the dialog.
         if (!isFastClick) {

@@ -9,7 +9,7 @@ import com.dallavan.wallet.databinding.ActivityExportPrivateKey1Binding
 import com.dallavan.wallet.module.create.privatekey.ExportPrivateKey2Activity
 import com.dallavan.wallet.util.TextUtil
 import com.walletconnect.WalletHomeEvent
-import com.walletconnect.setOnClickListenerNoRepeat
+import com.dallavan.wallet.util.ClickUtil.singleClickListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -76,27 +76,27 @@ open class ExportPrivateKey1Activity : BaseBindingActivity<ActivityExportPrivate
         EventBus.getDefault().register(this)
         // Each row toggles its own flag and then restyles that row; the five handlers differ only
         // in which flag and views they touch.
-        binding.rlItem1.setOnClickListenerNoRepeat {
+        binding.rlItem1.singleClickListener {
             check1 = !check1
             applyItemState(check1, binding.rlItem1, binding.txItem1Text, binding.cbItem1Checkbox)
         }
-        binding.rlItem2.setOnClickListenerNoRepeat {
+        binding.rlItem2.singleClickListener {
             check2 = !check2
             applyItemState(check2, binding.rlItem2, binding.txItem2Text, binding.cbItem2Checkbox)
         }
-        binding.rlItem3.setOnClickListenerNoRepeat {
+        binding.rlItem3.singleClickListener {
             check3 = !check3
             applyItemState(check3, binding.rlItem3, binding.txItem3Text, binding.cbItem3Checkbox)
         }
-        binding.rlItem4.setOnClickListenerNoRepeat {
+        binding.rlItem4.singleClickListener {
             check4 = !check4
             applyItemState(check4, binding.rlItem4, binding.txItem4Text, binding.cbItem4Checkbox)
         }
-        binding.rlItem5.setOnClickListenerNoRepeat {
+        binding.rlItem5.singleClickListener {
             check5 = !check5
             applyItemState(check5, binding.rlItem5, binding.txItem5Text, binding.cbItem5Checkbox)
         }
-        binding.txConfirm.setOnClickListenerNoRepeat {
+        binding.txConfirm.singleClickListener {
             // Hands the password and key id, which were checked as non-empty in handleIntent, to
             // the next export step.
             ExportPrivateKey2Activity.start(this, password, storeKeyId)

@@ -4,8 +4,7 @@ import android.view.View
 import com.google.android.material.textfield.TextInputEditText
 import com.dallavan.wallet.R
 import com.dallavan.wallet.module.create.mnemonic.CustomEditText
-import com.walletconnect.ClickThrottle
-
+import com.dallavan.wallet.util.ClickUtil
 /**
  * Click handler for the confirm button: it moves on to the next step with the wallet password, the
  * encryption password and the hint.
@@ -16,11 +15,11 @@ class NextClickListener(private val interval: Long, private val activity: Create
     override fun onClick(view: View) {
         val currentTime = System.currentTimeMillis()
         // Ignore repeated clicks on the same view within the interval
-        val join = (ClickThrottle.getLastClickTime() == 0L || currentTime - ClickThrottle.getLastClickTime() >= interval) || ClickThrottle.getLastClickViewId() != view.id
+        val join = (ClickUtil.lastClickTime == 0L || currentTime - ClickUtil.lastClickTime >= interval) || ClickUtil.lastClickViewId != view.id
         // The time and view id are recorded even when a click is dropped, so steady tapping keeps
         // pushing the window forward.
-        ClickThrottle.setLastClickTime(currentTime)
-        ClickThrottle.setLastClickViewId(view.id)
+        ClickUtil.lastClickTime = currentTime
+        ClickUtil.lastClickViewId = view.id
         if (join) {
             val pwd = activity.findViewById<TextInputEditText>(R.id.et_encrypt_pwd).text.toString()
             val pwdRemind = activity.findViewById<CustomEditText>(R.id.et_qr_pwd_remind).text.toString()

@@ -15,14 +15,14 @@ import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.wallet.addressbook.AddressListActivity
 import com.dallavan.wallet.module.wallet.choose.ChooseWalletsActivity
 import com.walletconnect.ActivityNavigator
-import com.walletconnect.ClickGuard
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.FragmentUtils
 import com.walletconnect.ImageLoader
-import com.walletconnect.ScreenUtils
-import com.walletconnect.SpHelper
+import com.dallavan.wallet.util.ScreenUtil
+import com.dallavan.wallet.util.MMKVUtil
 import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.ThemeHelper
-import com.walletconnect.Toaster
+import com.walletconnect.AppLogger
 import com.walletconnect.WalletState
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -39,7 +39,7 @@ class SettingFragment : BasePageFragment() {
         // The cast requires the title's parent to be a LinearLayout; any other parent throws
         // ClassCastException here. The top margin moves the title below the status bar.
         val layoutParams = mRootView.findViewById<RelativeLayout>(R.id.rl_title).layoutParams as LinearLayout.LayoutParams
-        layoutParams.topMargin = ScreenUtils.statusBarHeight()
+        layoutParams.topMargin = ScreenUtil.getStatusBarHeight()
         // The params are assigned back so the margin change is applied to the layout.
         mRootView.findViewById<RelativeLayout>(R.id.rl_title).layoutParams = layoutParams
 
@@ -111,7 +111,7 @@ class SettingFragment : BasePageFragment() {
                         val address = WalletState.currentAddress()
                         AddressListActivity.LAUNCHER.open(requireActivity(), address = address)
                     } else {
-                        Toaster.show(this@SettingFragment, getString(2131821617))
+                        AppLogger.showToast(this@SettingFragment, getString(2131821617))
                     }
                 }
             }
@@ -120,14 +120,14 @@ class SettingFragment : BasePageFragment() {
                 if (WalletState.isWalletReady()) {
                     ComposeMainActivity.NAVIGATOR.open(requireContext(), "safe_setting")
                 } else {
-                    Toaster.show(this@SettingFragment, getString(2131821617))
+                    AppLogger.showToast(this@SettingFragment, getString(2131821617))
                 }
 
             }
         }
         mRootView.findViewById<SettingItemView>(R.id.setting_item_blog).setOnClickListener {
             if (!isRepeatClick(it)) {
-                val url: String = SpHelper.getString("https://wallet.coinex.com/blog", "https://wallet.example/blog")
+                val url: String = MMKVUtil.getString2("https://wallet.coinex.com/blog", "https://wallet.example/blog")
                 BaseHybridActivity.open(context, url)
             }
         }
@@ -150,11 +150,11 @@ class SettingFragment : BasePageFragment() {
                 }
             // A missing stored value reads as 1. So in dark mode with nothing stored, nothing is
             // written or applied.
-            val currentThemeMode = SpHelper.getInt("key_theme_mode", 1)
+            val currentThemeMode = MMKVUtil.getInt2("key_theme_mode", 1)
             // The value is written and the theme applied only when they differ, so a tap that
             // changes nothing does no work.
             if (currentThemeMode != themeMode) {
-                SpHelper.putInt("key_theme_mode", themeMode)
+                MMKVUtil.saveInt("key_theme_mode", themeMode)
                 ThemeHelper.applyThemeMode(themeMode)
             }
 
@@ -162,14 +162,14 @@ class SettingFragment : BasePageFragment() {
 
         mRootView.findViewById<SettingItemView>(R.id.setting_item_newer_study).setOnClickListener {
             if (!isRepeatClick(it)) {
-                val url: String = SpHelper.getString("https://support.wallet.coinex.com/hc/sections/7198893600911", "https://support.wallet.example/hc/sections/7198893600911")
+                val url: String = MMKVUtil.getString2("https://support.wallet.coinex.com/hc/sections/7198893600911", "https://support.wallet.example/hc/sections/7198893600911")
                 BaseHybridActivity.open(context, url)
             }
         }
 
         mRootView.findViewById<SettingItemView>(R.id.setting_item_help_center).setOnClickListener {
             if (!isRepeatClick(it)) {
-                val url: String = SpHelper.getString("https://support.wallet.coinex.com/hc/", "https://support.wallet.example/hc/")
+                val url: String = MMKVUtil.getString2("https://support.wallet.coinex.com/hc/", "https://support.wallet.example/hc/")
                 BaseHybridActivity.open(context, url)
             }
         }
@@ -182,7 +182,7 @@ class SettingFragment : BasePageFragment() {
         mRootView.findViewById<SettingItemView>(R.id.setting_item_customer_service)
             .setOnClickListener {
                 if (!isRepeatClick(it)) {
-                    val url: String = SpHelper.getString("URL_CUSTOMER_SERVICE", "URL_CUSTOMER_SERVICE")
+                    val url: String = MMKVUtil.getString2("URL_CUSTOMER_SERVICE", "URL_CUSTOMER_SERVICE")
                     BaseHybridActivity.open(context, url)
                 }
             }
@@ -230,11 +230,11 @@ class SettingFragment : BasePageFragment() {
         // click has been seen, so the first click is never a repeat. With clicks on one view at
         // 1000, 1400 and 1600 ms, the last two are both repeats, because each is compared with the
         // click just before it.
-        val isRepeat = ClickGuard.getLastClickTime() != 0L &&
-            currentTimeMillis - ClickGuard.getLastClickTime() < 500L &&
-            ClickGuard.getLastClickViewId() == view.id
-        ClickGuard.setLastClickTime(currentTimeMillis)
-        ClickGuard.setLastClickViewId(view.id)
+        val isRepeat = ClickUtil.lastClickTime != 0L &&
+            currentTimeMillis - ClickUtil.lastClickTime < 500L &&
+            ClickUtil.lastClickViewId == view.id
+        ClickUtil.lastClickTime = currentTimeMillis
+        ClickUtil.lastClickViewId = view.id
         return isRepeat
     }
 }

@@ -4,8 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import com.dallavan.wallet.module.create.privatekey.ExportPrivateKey22Activity
-import com.walletconnect.ao7
-
+import com.dallavan.wallet.util.ClickUtil
 open class UpdateExportPrivateKeyActivity: ExportPrivateKey1Activity() {
     companion object {
         fun launch(
@@ -31,13 +30,13 @@ open class UpdateExportPrivateKeyActivity: ExportPrivateKey1Activity() {
     class ActivityClickListener(private val timeout: Long, private val activity: UpdateExportPrivateKeyActivity): View.OnClickListener {
         override fun onClick(v: View) {
             val currentTime = System.currentTimeMillis()
-            val isFastClick = ao7.a() != 0L &&
-                    currentTime - ao7.a() < timeout &&
-                    ao7.b() == v.id
+            val isFastClick = ClickUtil.lastClickTime != 0L &&
+                    currentTime - ClickUtil.lastClickTime < timeout &&
+                    ClickUtil.lastClickViewId == v.id
             // The time and view id are stored even for a rejected click, so steady rapid tapping
             // keeps restarting the window and never gets through.
-            ao7.c(currentTime)
-            ao7.d(v.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isFastClick) return
             // The two trailing arguments are always null on this path.
             ExportPrivateKey22Activity.start(activity, activity.password, activity.storeKeyId, null, null)

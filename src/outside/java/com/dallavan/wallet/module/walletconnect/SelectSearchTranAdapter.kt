@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.util.ResourceUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import java.util.Locale
 
 /**
@@ -68,13 +68,13 @@ class SelectSearchTranAdapter internal constructor(context: Context, list: List<
                 val currentTime = System.currentTimeMillis()
                 var isQuickClick = false
                 // Ignore a repeated click on the same view within the interval
-                if (ao7.a() != 0L && currentTime - ao7.a() < interval && ao7.b() == v.id) {
+                if (ClickUtil.lastClickTime != 0L && currentTime - ClickUtil.lastClickTime < interval && ClickUtil.lastClickViewId == v.id) {
                     isQuickClick = true
                 }
                 // Recorded even for an ignored click, so steady repeated tapping keeps extending
                 // the 500 ms window.
-                ao7.c(currentTime)
-                ao7.d(v.id)
+                ClickUtil.lastClickTime = currentTime
+                ClickUtil.lastClickViewId = v.id
                 if (!isQuickClick) {
                     selectPosition = position1
                     // Full refresh is needed because both the old and new selected rows must

@@ -12,7 +12,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.model.response.dapp.DAppTypeItemListItem
 import com.dallavan.wallet.util.ResourceUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import java.util.Locale
 
 /**
@@ -70,13 +70,13 @@ class SelectTranAdapter internal constructor(
                 val currentTime = System.currentTimeMillis()
                 var isQuickClick = false
                 // Ignore a repeated click on the same view within the interval
-                if (ao7.a() != 0L && currentTime - ao7.a() < interval && ao7.b() == v.id) {
+                if (ClickUtil.lastClickTime != 0L && currentTime - ClickUtil.lastClickTime < interval && ClickUtil.lastClickViewId == v.id) {
                     isQuickClick = true
                 }
                 // Updated on every click, including ignored ones, so rapid tapping keeps being
                 // suppressed.
-                ao7.c(currentTime)
-                ao7.d(v.id)
+                ClickUtil.lastClickTime = currentTime
+                ClickUtil.lastClickViewId = v.id
                 if (!isQuickClick) {
                     selectPosition = position1
                     // Both the previously selected and newly selected rows must redraw, hence the

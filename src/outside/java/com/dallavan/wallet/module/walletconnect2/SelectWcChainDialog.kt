@@ -10,7 +10,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration
 import com.dallavan.wallet.util.ScreenUtil
-import com.walletconnect.ClickDebounce
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.DialogPaddingParams
 
 class SelectWcChainDialog(private val activity: Activity, val chainList: List<String>,
@@ -47,9 +47,9 @@ class SelectWcChainDialog(private val activity: Activity, val chainList: List<St
             val currentTime = System.currentTimeMillis()
             // A click goes through when there is no earlier click, the interval has passed, or a
             // different view was tapped; the time and id are recorded even for a swallowed click.
-            val flag: Boolean = (ClickDebounce.lastClickTime() == 0L) || ((currentTime - ClickDebounce.lastClickTime()) >= interval) || (ClickDebounce.lastViewId() != v.id)
-            ClickDebounce.setLastClickTime(currentTime)
-            ClickDebounce.setLastViewId(v.id)
+            val flag: Boolean = (ClickUtil.lastClickTime == 0L) || ((currentTime - ClickUtil.lastClickTime) >= interval) || (ClickUtil.lastClickViewId() != v.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (flag) {
                 dialog.dismiss()
             }

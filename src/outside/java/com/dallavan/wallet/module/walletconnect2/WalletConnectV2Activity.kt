@@ -33,7 +33,7 @@ import com.walletconnect.WCToastEvent
 import com.walletconnect.WalletSession
 import com.walletconnect.android.internal.common.exception.CannotFindSequenceForTopic
 import com.walletconnect.android.internal.common.scope
-import com.walletconnect.clickWithDebounce
+import com.dallavan.wallet.util.ClickUtil.singleClickListener
 import com.walletconnect.openDeepLink
 import com.walletconnect.web3.wallet.client.Wallet
 import com.walletconnect.web3.wallet.client.Web3Wallet
@@ -152,7 +152,7 @@ class WalletConnectV2Activity : BaseBindingActivity<ActivityWalletconnect2Bindin
         super.registerListener()
         EventBus.getDefault().register(this)
 
-        binding.txConfirm.clickWithDebounce(500L) {
+        binding.txConfirm.singleClickListener {
             scope.launch {
                 showProgressDialog()
                 // The approval callback and the block on the main thread below both dismiss the
@@ -173,7 +173,7 @@ class WalletConnectV2Activity : BaseBindingActivity<ActivityWalletconnect2Bindin
             }
         }
 
-        binding.txCancel.clickWithDebounce(500L) {
+        binding.txCancel.singleClickListener {
             scope.launch {
                 // A failed reject still closes the screen, so the user is never left on a proposal
                 // that cannot be answered.
@@ -200,7 +200,7 @@ class WalletConnectV2Activity : BaseBindingActivity<ActivityWalletconnect2Bindin
             }
         })
 
-        binding.rlChains.clickWithDebounce(500L) {
+        binding.rlChains.singleClickListener {
             showChainSelectDialog()
         }
 
@@ -249,7 +249,7 @@ class WalletConnectV2Activity : BaseBindingActivity<ActivityWalletconnect2Bindin
             }
         }
 
-        binding.txDisconnect.clickWithDebounce(500L) {
+        binding.txDisconnect.singleClickListener {
             showProgressDialog()
             val currentConnection =
                 if (connectionsViewModel.pendingConnection() == null) {

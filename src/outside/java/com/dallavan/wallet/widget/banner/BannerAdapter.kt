@@ -4,8 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import com.walletconnect.ao7
-
+import com.dallavan.wallet.util.ClickUtil
 class BannerAdapter : RecyclerView.Adapter<BannerView.ViewHolder<ViewBinding>>() {
     lateinit var banner: BannerView.IBanner<Any, ViewBinding>
 
@@ -22,9 +21,9 @@ class BannerAdapter : RecyclerView.Adapter<BannerView.ViewHolder<ViewBinding>>()
         holder.binding.root.setOnClickListener {
             // ignore a repeated click on the same view within 500 ms
             val now = System.currentTimeMillis()
-            val isFastClick = ao7.a() != 0L && now - ao7.a() < 500L && ao7.b() == it.id
-            ao7.c(now)
-            ao7.d(it.id)
+            val isFastClick = ClickUtil.lastClickTime != 0L && now - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == it.id
+            ClickUtil.lastClickTime = now
+            ClickUtil.lastClickViewId = it.id
             if (!isFastClick) {
                 banner.onItemClick(item)
             }

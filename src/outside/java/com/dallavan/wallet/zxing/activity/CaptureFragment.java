@@ -37,9 +37,9 @@ import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.dialog.ProgressDialog;
 import com.dallavan.wallet.base.widget.dialog.base.OnDialogConfirmListener;
 import com.dallavan.wallet.util.AppContext;
-import com.dallavan.wallet.util.DensityUtil;
+import com.dallavan.wallet.util.ScreenUtil;
 import com.dallavan.wallet.util.SimpleObserver;
-import com.dallavan.wallet.util.log.LogUtils;
+import com.dallavan.wallet.util.LogUtil;
 import com.dallavan.wallet.widget.QRDialog;
 import com.dallavan.wallet.zxing.camera.CameraManager;
 import com.dallavan.wallet.zxing.decode.CaptureDecodeHandler;
@@ -359,7 +359,7 @@ public class CaptureFragment extends RxFragment implements SurfaceHolder.Callbac
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) remindLayout.getLayoutParams();
             // Puts the reminder 1 px below the framing rect plus 14 dp. Example: bottom 800 at 3x
             // density gives 800 + 1 + 42 = 843.
-            layoutParams.topMargin = rect.bottom + 1 + DensityUtil.dp2px(14.0F);
+            layoutParams.topMargin = rect.bottom + 1 + ScreenUtil.dp2px(14.0F);
             remindLayout.setLayoutParams(layoutParams);
         }
     }
@@ -381,7 +381,7 @@ public class CaptureFragment extends RxFragment implements SurfaceHolder.Callbac
             if (uri == null) {
                 return;
             }
-            LogUtils.debug("CaptureFragment", uri.getPath());
+            LogUtil.d("CaptureFragment", uri.getPath());
             decodeImage(uri);
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -9,7 +9,7 @@ import androidx.core.app.JobIntentService;
 
 import com.google.gson.Gson;
 import com.dallavan.wallet.core.cache.DepthCache;
-import com.dallavan.wallet.util.CollectionUtils;
+import com.dallavan.wallet.util.CheckDataUtil;
 import com.dallavan.wallet.util.NumberUtils;
 import com.dallavan.wallet.mode.response.dex.trade.Depth;
 import com.dallavan.wallet.mode.response.dex.trade.DepthData;
@@ -90,11 +90,11 @@ public class DepthIntentService extends JobIntentService {
                     // A full message replaces both sides and adopts the incoming pair.
                     askCache.clear();
                     bidCache.clear();
-                    if (CollectionUtils.isNotEmpty(askList)) {
+                    if (CheckDataUtil.hasData(askList)) {
                         sortAsks(askList);
                         askCache.addAll(askList);
                     }
-                    if (CollectionUtils.isNotEmpty(bidList)) {
+                    if (CheckDataUtil.hasData(bidList)) {
                         sortBids(bidList);
                         bidCache.addAll(bidList);
                     }
@@ -125,7 +125,7 @@ public class DepthIntentService extends JobIntentService {
      * (or below zero for asks). An unmatched price is added only when the amount is above zero.
      */
     private void applyDepthChange(List<DepthItem> askss, List<DepthItem> bids, List<DepthItem> as, List<DepthItem> bs) {
-        if (CollectionUtils.isNotEmpty(as)) {
+        if (CheckDataUtil.hasData(as)) {
             for (int i = 0; i < as.size(); i++) {
                 DepthItem aa = as.get(i);
                 String p1 = aa.getP();
@@ -161,7 +161,7 @@ public class DepthIntentService extends JobIntentService {
             }
         }
 
-        if (CollectionUtils.isNotEmpty(bs)) {
+        if (CheckDataUtil.hasData(bs)) {
             for (int i = 0; i < bs.size(); i++) {
                 DepthItem bb = bs.get(i);
                 String p2 = bb.getP();
@@ -206,7 +206,7 @@ public class DepthIntentService extends JobIntentService {
      */
     private void applyDepthDelta(List<DepthItem> askss, List<DepthItem> bids, List<DepthItem> as, List<DepthItem> bs) {
 
-        if (CollectionUtils.isNotEmpty(as)) {
+        if (CheckDataUtil.hasData(as)) {
             //as:ask深度数据
             for (int i = 0; i < as.size(); i++) {
                 //aa:as当中的一条数据
@@ -252,7 +252,7 @@ public class DepthIntentService extends JobIntentService {
                 }
             }
         }
-        if (CollectionUtils.isNotEmpty(bs)) {
+        if (CheckDataUtil.hasData(bs)) {
 
             for (int i = 0; i < bs.size(); i++) {
                 DepthItem bb = bs.get(i);
@@ -298,7 +298,7 @@ public class DepthIntentService extends JobIntentService {
      * prices have no fixed order.
      */
     private void sortAsks(List<DepthItem> askss) {
-        if (CollectionUtils.isNotEmpty(askss)) {
+        if (CheckDataUtil.hasData(askss)) {
             Collections.sort(askss, new Comparator<DepthItem>() {
                 @Override
                 public int compare(DepthItem o1, DepthItem o2) {
@@ -316,7 +316,7 @@ public class DepthIntentService extends JobIntentService {
      * Uses the same high-to-low price order as sortAsks.
      */
     private void sortBids(List<DepthItem> askss) {
-        if (CollectionUtils.isNotEmpty(askss)) {
+        if (CheckDataUtil.hasData(askss)) {
             Collections.sort(askss, new Comparator<DepthItem>() {
                 @Override
                 public int compare(DepthItem o1, DepthItem o2) {

@@ -29,7 +29,7 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.ServiceLocator
-import com.walletconnect.TimeUtil
+import com.dallavan.wallet.util.TimeUtil
 import com.walletconnect.CardanoApi
 import com.walletconnect.WalletApi2
 import java.math.BigDecimal

@@ -4,7 +4,7 @@ import android.view.View
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.BackUpSuccessEvent
 import org.greenrobot.eventbus.EventBus
 
@@ -16,14 +16,14 @@ class CompleteBackupClickListener(
         val currentTime: Long = System.currentTimeMillis()
         //首次点击、距上次点击超过时间间隔或点击的是其他控件时才响应；每次都记录本次点击的时间和控件Id
         val isClickEnable: Boolean =
-            if (ao7.a() == 0L || currentTime - ao7.a() >= interval || ao7.b() != v.id) {
+            if (ClickUtil.lastClickTime == 0L || currentTime - ClickUtil.lastClickTime >= interval || ClickUtil.lastClickViewId != v.id) {
                 true
             } else {
                 false
             }
 
-        ao7.c(currentTime)
-        ao7.d(v.id)
+        ClickUtil.lastClickTime = currentTime
+        ClickUtil.lastClickViewId = v.id
         if (isClickEnable) {
             val storedKeyId = activity.storedKeyId
             // The backup is marked done before the toast and the posted event, and the screen

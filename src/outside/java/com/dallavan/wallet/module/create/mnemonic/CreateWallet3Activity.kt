@@ -19,7 +19,7 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.AppConfig
-import com.walletconnect.ClickDebounce
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.CloseCreateAndImportEvent
 import com.walletconnect.ComposeStabilityMarker
 import org.greenrobot.eventbus.EventBus
@@ -141,15 +141,15 @@ open class CreateWallet3Activity : BaseBindingActivity<ActivityCreateWallet3Bind
             // ClickDebounce state is shared by all three listeners. A click is dropped only when
             // it repeats the same view id within delayTime ms. For example, two taps on Replace
             // 300 ms apart with delayTime 500 drop the second tap.
-            if (ClickDebounce.getLastClickTime() == 0L) {
+            if (ClickUtil.lastClickTime == 0L) {
                 flag = false
             } else {
-                if (currentTime - ClickDebounce.getLastClickTime() < delayTime && ClickDebounce.getLastClickViewId() == v.id) {
+                if (currentTime - ClickUtil.lastClickTime < delayTime && ClickUtil.lastClickViewId == v.id) {
                     flag = true
                 }
             }
-            ClickDebounce.setLastClickTime(currentTime)
-            ClickDebounce.setLastClickViewId(v.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (flag) {
                 return
             }
@@ -163,15 +163,15 @@ open class CreateWallet3Activity : BaseBindingActivity<ActivityCreateWallet3Bind
         override fun onClick(v: View) {
             val currentTime = System.currentTimeMillis()
             var flag = false
-            if (ClickDebounce.getLastClickTime() == 0L) {
+            if (ClickUtil.lastClickTime == 0L) {
                 flag = false
             } else {
-                if (currentTime - ClickDebounce.getLastClickTime() < delayTime && ClickDebounce.getLastClickViewId() == v.id) {
+                if (currentTime - ClickUtil.lastClickTime < delayTime && ClickUtil.lastClickViewId == v.id) {
                     flag = true
                 }
             }
-            ClickDebounce.setLastClickTime(currentTime)
-            ClickDebounce.setLastClickViewId(v.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (flag) {
                 return
             }
@@ -194,15 +194,15 @@ open class CreateWallet3Activity : BaseBindingActivity<ActivityCreateWallet3Bind
         override fun onClick(v: View) {
             val currentTime = System.currentTimeMillis()
             var flag = false
-            if (ClickDebounce.getLastClickTime() == 0L) {
+            if (ClickUtil.lastClickTime == 0L) {
                 flag = false
             } else {
-                if (currentTime - ClickDebounce.getLastClickTime() < delayTime && ClickDebounce.getLastClickViewId() == v.id) {
+                if (currentTime - ClickUtil.lastClickTime < delayTime && ClickUtil.lastClickViewId == v.id) {
                     flag = true
                 }
             }
-            ClickDebounce.setLastClickTime(currentTime)
-            ClickDebounce.setLastClickViewId(v.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (flag) {
                 return
             }

@@ -19,7 +19,7 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.CreateOrImportSuccessEvent
 import com.walletconnect.qr7
 import com.walletconnect.BackUpSuccessEvent
@@ -87,9 +87,9 @@ open class CreateWallet4Activity : CreateWalletBaseActivity<ActivityCreateWallet
             // different view id, or the first click (stored time 0), always proceeds. The stored
             // time and id are updated even for a dropped click, so steady tapping keeps extending
             // the block.
-            val isProceed =  ao7.a() != 0L && (current - ao7.a() < duration) && ao7.b() == v.id
-            ao7.c(current)
-            ao7.d(v.id)
+            val isProceed =  ClickUtil.lastClickTime != 0L && (current - ClickUtil.lastClickTime < duration) && ClickUtil.lastClickViewId == v.id
+            ClickUtil.lastClickTime = current
+            ClickUtil.lastClickViewId = v.id
             if (isProceed) {
                 return
             }

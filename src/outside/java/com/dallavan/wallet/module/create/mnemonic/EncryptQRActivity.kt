@@ -24,7 +24,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.update.BgMoreThanLimitTimeEvent
 import com.dallavan.wallet.module.scan.ScanV2Activity
-import com.dallavan.wallet.util.ClickUtils
+import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.QRCodeUtil
 import com.dallavan.wallet.util.ScreenUtil
@@ -96,7 +96,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
     }
 
     fun showEncryptQRDetailDialog(view: View) {
-        if (ClickUtils.isFastClick(view)) {
+        if (ClickUtil.isFastClick(view)) {
             return
         }
 
@@ -224,7 +224,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
     }
 
     fun onSaveAndCheck(view: View) {
-        if (ClickUtils.isFastClick(view)) {
+        if (ClickUtil.isFastClick(view)) {
             return
         }
         // Storage permission is checked before building the image and again before writing it.

@@ -8,7 +8,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
-import com.dallavan.wallet.util.ClickUtils
+import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.walletconnect.c31
 
@@ -23,7 +23,7 @@ class ForwardScanDialog : BaseDialog() {
     }
 
     private fun handleConfirmClick(view: View) {
-        if (ClickUtils.isFastClick(view)) {
+        if (ClickUtil.isFastClick(view)) {
             return
         }
 

@@ -20,7 +20,7 @@ import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration;
 import com.dallavan.wallet.module.scan.ScanV2Activity;
 import com.dallavan.wallet.module.wallet.walletmanage.CreateWalletActivity;
 import com.dallavan.wallet.util.CheckDataUtil;
-import com.dallavan.wallet.util.ClickUtils;
+import com.dallavan.wallet.util.ClickUtil;
 import com.dallavan.wallet.util.LogUtil;
 import com.dallavan.wallet.util.RegexUtil;
 import com.dallavan.wallet.util.ScreenUtil;
@@ -28,7 +28,6 @@ import com.dallavan.wallet.util.ToastUtil;
 import com.dallavan.wallet.util.rxpermission.RxPermissions;
 import com.dallavan.wallet.util.wallet.StoredKeyUtil;
 import com.dallavan.wallet.widget.MessageDialog;
-import com.walletconnect.DebugLog;
 import com.walletconnect.InvalidMnemonicException;
 import com.walletconnect.MnemonicHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -206,7 +205,7 @@ public class InputMnemonicActivity extends BaseActionbarActivity {
     @SuppressLint("CheckResult")
     public void onConfirmClick(View view) {
         // Ignores rapid repeat taps so the check and the next screen start only once.
-        if(ClickUtils.isFastClick(view)) {
+        if(ClickUtil.isFastClick(view)) {
             return;
         }
         if(!this.isProgressDialogShowing()) {
@@ -298,7 +297,7 @@ public class InputMnemonicActivity extends BaseActionbarActivity {
     }
 
     private String suggestWords(String prefix) {
-        DebugLog.log("InputMnemonicActivity", "prefix=" + prefix);
+        LogUtil.d("InputMnemonicActivity", "prefix=" + prefix);
         return Mnemonic.suggest(prefix);
     }
 
@@ -308,7 +307,7 @@ public class InputMnemonicActivity extends BaseActionbarActivity {
     }
 
     private boolean hasSuggestions(String suggestion) {
-        DebugLog.log("InputMnemonicActivity", "suggestion=" + suggestion);
+        LogUtil.d("InputMnemonicActivity", "suggestion=" + suggestion);
         if(TextUtils.isEmpty(suggestion)){
             return false;
         }

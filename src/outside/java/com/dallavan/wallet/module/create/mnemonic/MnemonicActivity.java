@@ -13,7 +13,7 @@ import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
 import com.dallavan.wallet.base.update.BgMoreThanLimitTimeEvent;
 import com.dallavan.wallet.base.widget.recyclerview.GridItemDecoration;
-import com.dallavan.wallet.util.ClickUtils;
+import com.dallavan.wallet.util.ClickUtil;
 import com.dallavan.wallet.util.LanguageUtil;
 import com.dallavan.wallet.util.ScreenUtil;
 import com.dallavan.wallet.util.SimpleObserver;
@@ -173,7 +173,7 @@ public class MnemonicActivity extends BaseActionbarActivity {
     }
 
     public void onBackUpComplete(View view) {
-        if(ClickUtils.isFastClick(view)) {
+        if(ClickUtil.isFastClick(view)) {
             return;
         }
         // mnemonicWords stays null until loading succeeds, so a tap before then passes null on.

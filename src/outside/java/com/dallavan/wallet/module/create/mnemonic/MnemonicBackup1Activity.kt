@@ -7,8 +7,8 @@ import android.widget.TextView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.module.mine.CreateWallet2Activity
 import com.dallavan.wallet.util.TextUtil
-import com.walletconnect.lastClickTime
-import com.walletconnect.lastClickViewId
+import com.dallavan.wallet.util.ClickUtil.lastClickTime
+import com.dallavan.wallet.util.ClickUtil.lastClickViewId
 
 /**
  * Second step of the mnemonic backup flow; only shows the choice between a plain backup and an

@@ -13,7 +13,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.update.BgMoreThanLimitTimeEvent
 import com.dallavan.wallet.module.home.MainActivity
-import com.dallavan.wallet.util.ClickUtils
+import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.LanguageUtil
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ScreenUtil
@@ -207,7 +207,7 @@ class MnemonicConfirmActivity : BaseActionbarActivity() {
     }
 
     fun onConfirmClick(v: View) {
-        if (ClickUtils.isFastClick(v)) return
+        if (ClickUtil.isFastClick(v)) return
         ToastUtil.show(getString(R.string.backup_pri3_message))
         // The backup is marked done before the event closes the earlier screens of the flow.
         StoredKeyUtil.saveBackupStatus(storedKeyId, true)

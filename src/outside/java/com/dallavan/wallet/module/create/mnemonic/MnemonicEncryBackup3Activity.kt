@@ -40,8 +40,8 @@ import io.reactivex.Observable
 import com.walletconnect.drawToBitmap
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import com.walletconnect.lastClickTime
-import com.walletconnect.lastClickViewId
+import com.dallavan.wallet.util.ClickUtil.lastClickTime
+import com.dallavan.wallet.util.ClickUtil.lastClickViewId
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.we
 

@@ -2,8 +2,7 @@ package com.dallavan.wallet.module.create.mnemonic
 
 import android.view.View
 import androidx.core.view.isVisible
-import com.walletconnect.ao7
-
+import com.dallavan.wallet.util.ClickUtil
 class RevealWordsClickListener(
     private val interval: Long,
     private val activity: MnemonicBackup2Activity
@@ -12,14 +11,14 @@ class RevealWordsClickListener(
         val currentTime: Long = System.currentTimeMillis()
         //首次点击、距上次点击超过时间间隔或点击的是其他控件时才响应；每次都记录本次点击的时间和控件Id
         val isClickEnable: Boolean =
-            if (ao7.a() == 0L || currentTime - ao7.a() >= interval || ao7.b() != v.id) {
+            if (ClickUtil.lastClickTime == 0L || currentTime - ClickUtil.lastClickTime >= interval || ClickUtil.lastClickViewId != v.id) {
                 true
             } else {
                 false
             }
 
-        ao7.c(currentTime)
-        ao7.d(v.id)
+        ClickUtil.lastClickTime = currentTime
+        ClickUtil.lastClickViewId = v.id
         if (isClickEnable) {
             // Completing becomes possible only after the words are revealed, and the cover and
             // group are hidden at the same moment.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog;
-import com.dallavan.wallet.util.ClickUtils;
+import com.dallavan.wallet.util.ClickUtil;
 
 /**
  * Reminder dialog that stays up until the confirm view is tapped; back key and outside touches do
@@ -51,7 +51,7 @@ public class ScreenshotRemindDialog extends BaseDialog {
 
     private void onConfirmClick(View view) {
         // Repeated taps inside the fast-click window are dropped, so dismiss runs once per burst.
-        if (ClickUtils.isFastClick(view)) {
+        if (ClickUtil.isFastClick(view)) {
             return;
         }
         dismiss();

@@ -1,8 +1,7 @@
 package com.dallavan.wallet.module.create.privatekey
 
 import android.view.View
-import com.walletconnect.ao7
-
+import com.dallavan.wallet.util.ClickUtil
 class ExportKey3ClickListener(
     private val interval: Long,
     private val activity: ExportPrivateKey22Activity
@@ -12,16 +11,16 @@ class ExportKey3ClickListener(
         var result = false
         val currentTime = System.currentTimeMillis()
         // ignore repeated clicks on the same view within the interval
-        result = if (ao7.a() == 0L
-            || currentTime - ao7.a() >= interval
-            || ao7.b() != v.id
+        result = if (ClickUtil.lastClickTime == 0L
+            || currentTime - ClickUtil.lastClickTime >= interval
+            || ClickUtil.lastClickViewId != v.id
         ) {
             true
         } else {
             false
         }
-        ao7.c(currentTime)
-        ao7.d(v.id)
+        ClickUtil.lastClickTime = currentTime
+        ClickUtil.lastClickViewId = v.id
 
         if (result) {
             // coin and subAddress are forwarded as they are. They may be "" and null when the

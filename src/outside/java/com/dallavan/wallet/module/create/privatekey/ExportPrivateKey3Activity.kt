@@ -28,7 +28,6 @@ import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.CommonBottomDialog
-import com.walletconnect.ao7
 import com.walletconnect.AppLogger
 import com.walletconnect.CreateOrImportSuccessEvent
 import io.reactivex.schedulers.Schedulers
@@ -304,9 +303,9 @@ class ExportPrivateKey3Activity : BaseBindingActivity<ActivityExportPrivateKey3B
             val currentTime = System.currentTimeMillis()
             // A click counts only when it is not a repeat on the same view within delayMillis of
             // the previous one; the first click (stored time 0) always counts.
-            val skip: Boolean = !(ao7.a() != 0.toLong() && currentTime - ao7.a() < delayMillis && ao7.b() == v?.id)
-            ao7.c(currentTime)
-            ao7.d(v?.id ?: 0)
+            val skip: Boolean = !(ClickUtil.lastClickTime != 0.toLong() && currentTime - ClickUtil.lastClickTime < delayMillis && ClickUtil.lastClickViewId == v?.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v?.id ?: 0
             if (skip) {
                 activity.binding.txPrivateKey?.visibility = View.VISIBLE
                 activity.binding.llLockTip?.visibility = View.GONE

@@ -20,7 +20,7 @@ import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.AppLogger
 import com.walletconnect.dq1
 import com.walletconnect.CreateOrImportSuccessEvent
@@ -142,12 +142,12 @@ class ExportPrivateKeyAddressListActivity :
         override fun onClick(v: View) {
             val currentTime = System.currentTimeMillis()
             var enable = false
-            if (ao7.a() == 0L || currentTime - ao7.a() >= this.interval || ao7.b() != v.id) {
+            if (ClickUtil.lastClickTime == 0L || currentTime - ClickUtil.lastClickTime >= this.interval || ClickUtil.lastClickViewId != v.id) {
                 enable = true
             }
 
-            ao7.c(currentTime)
-            ao7.d(v.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (enable) {
                 // The shared transition animates the search container into the next screen under
                 // the name "search".

@@ -1,8 +1,7 @@
 package com.dallavan.wallet.module.create.privatekey
 
 import android.view.View
-import com.walletconnect.ao7
-
+import com.dallavan.wallet.util.ClickUtil
 class FinishClickListener(
     private val interval: Long,
     private val activity: ExportPrivateKey22Activity
@@ -12,9 +11,9 @@ class FinishClickListener(
         var result = false
         val currentTime = System.currentTimeMillis()
         // ignore repeated clicks on the same view within the interval
-        result = if (ao7.a() == 0L
-            || currentTime - ao7.a() >= interval
-            || ao7.b() != v.id
+        result = if (ClickUtil.lastClickTime == 0L
+            || currentTime - ClickUtil.lastClickTime >= interval
+            || ClickUtil.lastClickViewId != v.id
         ) {
             true
         } else {
@@ -22,8 +21,8 @@ class FinishClickListener(
         }
         // The time is recorded whether or not the click passed. A steady stream of taps under 500
         // ms apart never gets through.
-        ao7.c(currentTime)
-        ao7.d(v.id)
+        ClickUtil.lastClickTime = currentTime
+        ClickUtil.lastClickViewId = v.id
 
         if (result) {
             activity.finish()

@@ -13,7 +13,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.module.scan.ScanV2Activity
 import com.dallavan.wallet.module.wallet.walletmanage.CreateWalletActivity
-import com.dallavan.wallet.util.ClickUtils
+import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.widget.CommonBottomDialog
 import io.reactivex.Observable
@@ -128,14 +128,14 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
     }
 
     fun showDetailDialog(v: View) {
-        if (ClickUtils.isFastClick(v)) return
+        if (ClickUtil.isFastClick(v)) return
         CommonBottomDialog.newInstance(
                 getString(R.string.what_is_private_key),
                 getString(R.string.private_key_detail)).show(supportFragmentManager)
     }
 
     fun onConfirmClick(v: View) {
-        if (ClickUtils.isFastClick(v)) return
+        if (ClickUtil.isFastClick(v)) return
 
         if (!isProgressDialogShowing) {
             showProgressDialog(false)

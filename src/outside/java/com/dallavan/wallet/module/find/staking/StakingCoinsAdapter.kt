@@ -17,7 +17,6 @@ import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.ResourceUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.ClickDebounce
 import java.util.Locale
 
 /**
@@ -80,13 +79,13 @@ class StakingCoinsAdapter(
                 val currentTimeMillis = System.currentTimeMillis()
                 // Debounce state is shared across all views: a click is dropped only when it comes
                 // within 500 ms of the last one on a view with the same id.
-                val isClick = !(ClickDebounce.getLastClickTime() != 0L &&
-                        currentTimeMillis - ClickDebounce.getLastClickTime() < 500L &&
-                        ClickDebounce.getLastClickViewId() == it.id)
+                val isClick = !(ClickUtil.lastClickTime != 0L &&
+                        currentTimeMillis - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == it.id)
                 // The time and view id are recorded even for a dropped click, so steady tapping
                 // keeps pushing the window forward.
-                ClickDebounce.setLastClickTime(currentTimeMillis)
-                ClickDebounce.setLastClickViewId(it.id)
+                ClickUtil.lastClickTime = currentTimeMillis
+                ClickUtil.lastClickViewId = it.id
                 if (!isClick) {
                     return@setOnClickListener
                 }

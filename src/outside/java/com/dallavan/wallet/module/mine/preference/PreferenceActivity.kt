@@ -14,17 +14,18 @@ import com.dallavan.wallet.module.mine.LanguageActivity
 import com.dallavan.wallet.module.mine.preference.legalunit.LegalUnitActivity
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.AppHolder
-import com.walletconnect.ClickUtil
-import com.walletconnect.DeviceUtil
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.DeviceUtil
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
-import com.walletconnect.LanguageUtil
+import com.dallavan.wallet.util.LanguageUtil
 import com.walletconnect.MarketInfoSetting
 import com.walletconnect.MarketInfoVisibility
 import com.walletconnect.NotificationSettings
 import com.walletconnect.PushApi
-import com.walletconnect.SpUtil
-import com.walletconnect.ToastUtil
+import com.dallavan.wallet.util.MMKVUtil
+import com.dallavan.wallet.util.ToastUtil
+import com.walletconnect.AppLogger
 import com.walletconnect.UpdateLegalUnitEvent
 import com.walletconnect.UpdateMarketInfoEvent
 import org.greenrobot.eventbus.EventBus
@@ -75,14 +76,14 @@ class PreferenceActivity : BaseActionbarActivity() {
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SystemPush>>(this) {
                     override fun onError(responseThrowable: ApiException) {
-                        ToastUtil.show(this, responseThrowable.message)
+                        AppLogger.showToast(this, responseThrowable.message)
                     }
 
                     override fun onSuccess(result: HttpResult<SystemPush>) {
                         if (result.code == 0) {
                             findViewById<SettingSwitchItemView>(R.id.setting_item_system_message).setChecked(result.data.system_push)
                         } else {
-                            ToastUtil.show(this, result.message)
+                            AppLogger.showToast(this, result.message)
                         }
                     }
                 })
@@ -105,7 +106,7 @@ class PreferenceActivity : BaseActionbarActivity() {
         // With nothing stored, the unit falls back to CNY for Chinese and USD otherwise; the
         // stored value is shown in upper case, so "usd" appears as "USD".
         val defaultLegalUnit = if (LanguageUtil.isChinese()) "CNY" else "USD"
-        val legalUnit = SpUtil.getString("key4LegalUnit", defaultLegalUnit)
+        val legalUnit = MMKVUtil.getString2("key4LegalUnit", defaultLegalUnit)
         val subTitle = findViewById<SettingItemView>(R.id.setting_item_legal_unit)
         subTitle.setSubTitle(legalUnit!!.toUpperCase())
     }
@@ -144,7 +145,7 @@ class PreferenceActivity : BaseActionbarActivity() {
         // once with no server round trip.
         val isChecked = !findViewById<SettingSwitchItemView>(R.id.setting_item_market_info).isChecked()
         MarketInfoSetting.setEnabled(isChecked)
-        ToastUtil.show(this, if (isChecked) getString(2131821384) else getString(2131821379))
+        AppLogger.showToast(this, if (isChecked) getString(2131821384) else getString(2131821379))
         // The event is posted after the setting is saved so that subscribers reading
         // MarketInfoSetting see the new value.
         EventBus.getDefault().post(UpdateMarketInfoEvent())
@@ -154,14 +155,14 @@ class PreferenceActivity : BaseActionbarActivity() {
     @SuppressLint("CheckResult")
     fun submitSystemPush(system_push: Boolean) {
         // When no push id has been stored the request is sent with an empty push id.
-        val pushId = SpUtil.getString("push_id", "")
-        val language = LanguageUtil.getServerLanguage()
+        val pushId = MMKVUtil.getString2("push_id", "")
+        val language = LanguageUtil.getLanguage4Api()
         ServiceLocator.createService(PushApi::class.java)
                 .updateSystemPush(DeviceUtil.getDeviceId(), SystemPush(system_push, language, pushId))
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
                     override fun onError(responseThrowable: ApiException) {
-                        ToastUtil.show(this, responseThrowable.message)
+                        AppLogger.showToast(this, responseThrowable.message)
                     }
 
                     override fun onSuccess(result: HttpResult<JsonObject>) {
@@ -170,7 +171,7 @@ class PreferenceActivity : BaseActionbarActivity() {
                             // request it keeps showing the previous server state.
                             findViewById<SettingSwitchItemView>(R.id.setting_item_system_message).setChecked(system_push)
                         } else {
-                            ToastUtil.show(this, result.message)
+                            AppLogger.showToast(this, result.message)
                         }
                     }
                 })

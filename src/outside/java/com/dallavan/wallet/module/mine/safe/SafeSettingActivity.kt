@@ -10,19 +10,19 @@ import com.dallavan.wallet.widget.InputPwdDialog
 
 import kotlinx.android.synthetic.main.activity_safe_setting.*
 
-import ya.ClickUtil
-import ya.SharedPrefs
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.MMKVUtil
 import d8.AppLockManager
-import gb.Logger
+import com.dallavan.wallet.util.LogUtil
 import ob.FingerprintHelper
 import cb.CipherUtil
-import b6.ToastUtil
+import com.walletconnect.AppLogger
 import jb.PinCodeUtil
 
 class SafeSettingActivity: BaseActionbarActivity() {
     companion object {
         private fun logError(e: Throwable) {
-            Logger.e("SafeSettingActivity", e.message ?: "")
+            LogUtil.e("SafeSettingActivity", e.message ?: "")
         }
     }
     override fun getContentLayoutId(): Int {
@@ -44,7 +44,7 @@ class SafeSettingActivity: BaseActionbarActivity() {
         }
         if (fingerprintHelper.isHardwareAvailable) {
             setting_item_fingerprint_pwd.visibility = View.VISIBLE
-            val check = SharedPrefs.getBoolean("app_title_bar_string_flag", false)
+            val check = MMKVUtil.getBoolean2("app_title_bar_string_flag", false)
             setting_item_fingerprint_pwd.setChecked(check)
         } else {
             setting_item_fingerprint_pwd.visibility = View.GONE
@@ -62,7 +62,7 @@ class SafeSettingActivity: BaseActionbarActivity() {
         if (lock) {
             AppLockManager.setEnabled(lock)
             applyAppLockState(lock) {
-                ToastUtil.show(
+                AppLogger.showToast(
                     this@SafeSettingActivity,
                     if (lock)
                         getString(R.string.open_app_lock_success)
@@ -74,7 +74,7 @@ class SafeSettingActivity: BaseActionbarActivity() {
             showPasswordDialog {
                 AppLockManager.setEnabled(lock)
                 applyAppLockState(lock) {
-                    ToastUtil.show(
+                    AppLogger.showToast(
                         this@SafeSettingActivity,
                         if (lock)
                             getString(R.string.open_app_lock_success)
@@ -99,9 +99,9 @@ class SafeSettingActivity: BaseActionbarActivity() {
         // Turning the fingerprint unlock off only clears the flag. The encrypted password stays
         // stored.
         if (setting_item_fingerprint_pwd.isChecked()) {
-            SharedPrefs.putBoolean("app_title_bar_string_flag", false)
+            MMKVUtil.saveBool("app_title_bar_string_flag", false)
             setting_item_fingerprint_pwd.setChecked(false)
-            ToastUtil.show(this, getString(R.string.close_fingerprint_passwd))
+            AppLogger.showToast(this, getString(R.string.close_fingerprint_passwd))
         } else {
             val dialog = InputPwdDialog(false, true)
             dialog.setVerifyCallback(object : InputPwdDialog.VerifyCallback {
@@ -112,15 +112,15 @@ class SafeSettingActivity: BaseActionbarActivity() {
                             // flag never points at missing data. If encryption fails, both values
                             // are reset and the switch stays off.
                             CipherUtil.init()
-                            SharedPrefs.putString("app_title_bar_string", CipherUtil.encrypt(pwd))
-                            SharedPrefs.putBoolean("app_title_bar_string_flag", true)
+                            MMKVUtil.saveString("app_title_bar_string", CipherUtil.encrypt(pwd))
+                            MMKVUtil.saveBool("app_title_bar_string_flag", true)
                             setting_item_fingerprint_pwd.setChecked(true)
-                            ToastUtil.show(this, getString(R.string.biometric_open))
+                            AppLogger.showToast(this, getString(R.string.biometric_open))
                         } catch (e: Exception) {
-                            SharedPrefs.putString("app_title_bar_string", "")
-                            SharedPrefs.putBoolean("app_title_bar_string_flag", false)
+                            MMKVUtil.saveString("app_title_bar_string", "")
+                            MMKVUtil.saveBool("app_title_bar_string_flag", false)
                             setting_item_fingerprint_pwd.setChecked(false)
-                            ToastUtil.show(this, getString(R.string.biometric_open_fail))
+                            AppLogger.showToast(this, getString(R.string.biometric_open_fail))
                         }
                     }
                 }
@@ -151,7 +151,7 @@ class SafeSettingActivity: BaseActionbarActivity() {
                 dialog.dismiss()
                 // The chosen index is saved and also used to index the display array, so it must
                 // be a valid position in app_lock_time_show_in_setting.
-                SharedPrefs.putInt("app_lock_time", i)
+                MMKVUtil.saveInt("app_lock_time", i)
                 updateLockSettingViews(i)
             }
         })
@@ -173,7 +173,7 @@ class SafeSettingActivity: BaseActionbarActivity() {
         val appLockTime = if (lock) {
             // When the lock is on, the saved time index is used, defaulting to 2. It indexes
             // app_lock_time_show_in_setting in updateLockSettingViews.
-            SharedPrefs.getInt("app_lock_time", 2)
+            MMKVUtil.getInt2("app_lock_time", 2)
         } else {
             -1
         }

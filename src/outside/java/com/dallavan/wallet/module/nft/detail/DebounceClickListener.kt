@@ -4,8 +4,7 @@ import android.view.View
 import com.dallavan.wallet.R
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.ClickDebounce
-
+import com.dallavan.wallet.util.ClickUtil
 /**
  * Handles confirm clicks with a debounce. When the NFT has a txId, the user must confirm in a
  * dialog before the transfer screen opens.
@@ -17,11 +16,11 @@ class DebounceClickListener(
     override fun onClick(v: View) {
         val current = System.currentTimeMillis()
         // a second click on the same view within delayMillis is ignored
-        val isFastDoubleClick = ClickDebounce.getLastClickTime() != 0L && current - ClickDebounce.getLastClickTime() < delayMillis && ClickDebounce.getLastClickViewId() == v.id
+        val isFastDoubleClick = ClickUtil.lastClickTime != 0L && current - ClickUtil.lastClickTime < delayMillis && ClickUtil.lastClickViewId == v.id
         // The time and view id are stored even for ignored clicks, so repeated rapid taps keep
         // extending the quiet window.
-        ClickDebounce.setLastClickTime(current)
-        ClickDebounce.setLastClickViewId(v.id)
+        ClickUtil.lastClickTime = current
+        ClickUtil.lastClickViewId = v.id
         if (!isFastDoubleClick) {
             if (!TextUtil.isEmpty(activity.nftInfo.txId)) {
                 MessageDialog(

@@ -37,11 +37,10 @@ import org.greenrobot.eventbus.ThreadMode
 import refresh.RefreshListener
 import refresh.SimpleRefreshListener
 import refreshview.RefreshWrapper
-import toast.ToastUtil
+import com.walletconnect.AppLogger
 import token.TokenManager
-import util.ClickUtil
-import util.ListUtil
-
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.CheckDataUtil
 class NFTManageActivity : BaseActionbarActivity() {
 
     companion object Launcher {
@@ -120,7 +119,7 @@ class NFTManageActivity : BaseActionbarActivity() {
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AllNFTList>>(this) {
                 override fun onError(error: ApiException?) {
                     recyclerViewWrapper.showError()
-                    ToastUtil.show(this, error?.message)
+                    AppLogger.showToast(this, error?.message)
                 }
 
                 override fun onSuccess(t: HttpResult<AllNFTList>) {
@@ -130,7 +129,7 @@ class NFTManageActivity : BaseActionbarActivity() {
 
                         val nftList = mutableListOf<MultiHolderAdapter.IRecyclerItem>()
                         val checkedTokens = TokenManager.getCheckedTokens()
-                        if (ListUtil.isNotEmpty(newItems)) {
+                        if (CheckDataUtil.hasData(newItems)) {
                             // Cleared and rebuilt only when new_balance is non-empty; an empty
                             // reply leaves the previous entries, and submitting them again
                             // re-flags assets already handled.
@@ -145,10 +144,10 @@ class NFTManageActivity : BaseActionbarActivity() {
                             nftList.add(EmptyModel1())
                             nftList.addAll(newItems)
                         }
-                        if (ListUtil.isNotEmpty(items)) {
+                        if (CheckDataUtil.hasData(items)) {
                             // With no checked tokens the checked flags keep whatever value came
                             // from the response.
-                            if (ListUtil.isNotEmpty(checkedTokens)) {
+                            if (CheckDataUtil.hasData(checkedTokens)) {
                                 for (item in items) {
                                     // 根据已显示的资产设置选中状态
                                     val coin =
@@ -168,7 +167,7 @@ class NFTManageActivity : BaseActionbarActivity() {
                         recyclerViewWrapper.setData(nftList)
                     } else {
                         recyclerViewWrapper.showError()
-                        ToastUtil.show(this, t.message)
+                        AppLogger.showToast(this, t.message)
                     }
                 }
 
@@ -206,7 +205,7 @@ class NFTManageActivity : BaseActionbarActivity() {
 
     private fun submitIgnoreAssets(ignoreAssets: MutableList<IgnoreAssetBody>) {
         // An empty batch sends no request and leaves the list as shown.
-        if (!ListUtil.isNotEmpty(ignoreAssets)) {
+        if (!CheckDataUtil.hasData(ignoreAssets)) {
             return
         }
         ServiceLocator.createService(WalletApi2::class.java)
@@ -214,7 +213,7 @@ class NFTManageActivity : BaseActionbarActivity() {
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                 override fun onError(error: ApiException?) {
-                    ToastUtil.show(this, error?.message)
+                    AppLogger.showToast(this, error?.message)
                 }
 
                 override fun onSuccess(t: HttpResult<Any>) {
@@ -223,7 +222,7 @@ class NFTManageActivity : BaseActionbarActivity() {
                         // new-balance group.
                         loadNftList()
                     } else {
-                        ToastUtil.show(this, t.message)
+                        AppLogger.showToast(this, t.message)
                     }
                 }
 
@@ -259,7 +258,7 @@ class NFTManageActivity : BaseActionbarActivity() {
             R.string.token_manage_open_token
         }
 
-        ToastUtil.show(this, getString(message))
+        AppLogger.showToast(this, getString(message))
         // The activity is itself subscribed to this event, so posting it also triggers loadNftList
         // and a full reload.
         EventBus.getDefault().post(UpdateDisplayCoinsEvent())
@@ -285,7 +284,7 @@ class NFTManageActivity : BaseActionbarActivity() {
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                     override fun onError(error: ApiException?) {
-                        ToastUtil.show(this, error?.message)
+                        AppLogger.showToast(this, error?.message)
                         // Nothing in the list changed yet, so this redraw only returns the row's
                         // toggle to the item's real checked state.
                         recyclerViewWrapper.notifyDataSetChanged()
@@ -295,7 +294,7 @@ class NFTManageActivity : BaseActionbarActivity() {
                         if (t.code == 0) {
                             runnable(item)
                         } else {
-                            ToastUtil.show(this, t.message)
+                            AppLogger.showToast(this, t.message)
                             recyclerViewWrapper.notifyDataSetChanged()
                         }
                     }

@@ -5,17 +5,15 @@ import android.content.Intent
 import android.view.View
 import com.dallavan.wallet.module.nft.search.SearchNFTActivity
 import com.dallavan.wallet.util.ClickUtil
-import com.walletconnect.ao7
-
 class SearchNFTClickListener(private val interval: Long, private val activity: NFTHotActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         val currentTimeMillis: Long = System.currentTimeMillis()
         // ignore a repeated click on the same view within the interval
-        val flag = (ao7.a() == 0L || currentTimeMillis - ao7.a() >= interval) || ao7.b() != v.id
+        val flag = (ClickUtil.lastClickTime == 0L || currentTimeMillis - ClickUtil.lastClickTime >= interval) || ClickUtil.lastClickViewId != v.id
         // The time and id are recorded even for dropped clicks, so rapid tapping keeps extending
-        // the window. ao7 is shared with MyNFTClickListener.
-        ao7.c(currentTimeMillis)
-        ao7.d(v.id)
+        // the window. ClickUtil is shared with MyNFTClickListener.
+        ClickUtil.lastClickTime = currentTimeMillis
+        ClickUtil.lastClickViewId = v.id
         if (flag) {
             if (ClickUtil.isFastClick(v)) return
             val optionsCompat =

@@ -16,7 +16,6 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ao7
 import com.walletconnect.AppLogger
 import com.walletconnect.lx4
 import java.util.Locale
@@ -313,12 +312,12 @@ class MoreOperateDialog : BaseBindingDialogFragment<DialogMoreOperateBinding>() 
             // view id. For example, with mExpectMs 500, a click 300 ms after one on the same view
             // is dropped, but a click 300 ms after one on another view passes.
             val mShouldClick: Boolean =
-                ao7.a() == 0L || (nowClickTime - ao7.a() >= mExpectMs || ao7.b() != view.id)
+                ClickUtil.lastClickTime == 0L || (nowClickTime - ClickUtil.lastClickTime >= mExpectMs || ClickUtil.lastClickViewId != view.id)
             // The time and view id are recorded even when the click is dropped, so fast repeated
             // tapping keeps moving the window forward and only a pause of mExpectMs lets a click
             // through again.
-            ao7.c(nowClickTime)
-            ao7.d(view.id)
+            ClickUtil.lastClickTime = nowClickTime
+            ClickUtil.lastClickViewId = view.id
             // Nothing opens when the dialog has no token or the token has no type, yet the click
             // is still recorded above.
             if (mShouldClick && mMoreOperateDialog.tokenItem != null) {

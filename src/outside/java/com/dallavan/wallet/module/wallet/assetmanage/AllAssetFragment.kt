@@ -23,7 +23,7 @@ import listener.SimpleRecyclerViewListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.CollectionUtil
+import com.dallavan.wallet.util.CheckDataUtil
 import util.CurrencyUtil
 
 class AllAssetFragment : BasePagerFragment() {
@@ -99,7 +99,7 @@ class AllAssetFragment : BasePagerFragment() {
                         // new-asset badge is updated on every load, including with 0.
                         val activity: AssetManageActivity = activity as AssetManageActivity
                         activity.updateNewAssetCount(newBalance.size)
-                        if(CollectionUtil.isNotEmpty(newBalance)) {
+                        if(CheckDataUtil.hasData(newBalance)) {
                             // The list is rebuilt only when new assets exist. Each one is recorded
                             // with status 2, ready for the ignore-all action.
                             ignoreAssetBodies.clear()
@@ -113,10 +113,10 @@ class AllAssetFragment : BasePagerFragment() {
                             data.addAll(newBalance)
                         }
 
-                        if (CollectionUtil.isNotEmpty(hasBalance)) {
+                        if (CheckDataUtil.hasData(hasBalance)) {
                             // Checked flags are replaced only when a personal selection exists.
                             // Otherwise the flags sent by the server are kept.
-                            if (CollectionUtil.isNotEmpty(originSelectedCoins)) {
+                            if (CheckDataUtil.hasData(originSelectedCoins)) {
                                 hasBalance.forEach{balance ->
                                     balance.coin.checked = originSelectedCoins.find { selectedCoin ->
                                         selectedCoin == balance.coin
@@ -171,7 +171,7 @@ class AllAssetFragment : BasePagerFragment() {
     }
     private fun submitIgnoreAssets(assets :List<IgnoreAssetBody>) {
         // An empty or missing selection sends no request.
-        if (!CollectionUtil.isNotEmpty(assets)) return
+        if (!CheckDataUtil.hasData(assets)) return
         ServiceLocator.createService(WalletApi2::class.java)
             .postNewBalance(assets)
             .compose(ServiceLocator.forProvider(this))

@@ -9,7 +9,7 @@ import com.dallavan.wallet.databinding.ActivityMyAssetBinding
 import com.dallavan.wallet.model.response.wallet.ChainItem
 import com.dallavan.wallet.module.home.SelectChainDialog
 import com.dallavan.wallet.util.CoinDisplayUtil
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.AppLogger
 @StabilityInferred(parameters = 0)
 class MyAssetActivity : BaseBindingActivity<ActivityMyAssetBinding>() {
@@ -34,11 +34,11 @@ class MyAssetActivity : BaseBindingActivity<ActivityMyAssetBinding>() {
             val currentTimeMillis = System.currentTimeMillis()
             // A zero stored time means no click has been recorded yet, so the first click is
             // always allowed.
-            val isClickAllowed = !(ao7.a() != 0L && currentTimeMillis - ao7.a() < 500L && ao7.b() == view.id)
+            val isClickAllowed = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == view.id)
             // Time and view id are stored even for ignored clicks, so rapid repeated taps keep
             // extending the 500 ms block.
-            ao7.c(currentTimeMillis)
-            ao7.d(view.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = view.id
             if (isClickAllowed) {
                 // The dialog is given the fragment's current chains and the current selection; the
                 // cast assumes the container holds a MyAssetFragment.

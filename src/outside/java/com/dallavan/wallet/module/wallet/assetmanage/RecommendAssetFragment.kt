@@ -30,7 +30,7 @@ import refresh.RefreshListenerAdapter
 import store.CoinStore
 import swiperefresh.SwipeRefreshWrapper
 import toast.MessageUtils
-import tools.CollectionUtils
+import com.dallavan.wallet.util.CheckDataUtil
 import tools.TokenManager
 import wallet.WalletManager
 
@@ -126,8 +126,8 @@ class RecommendAssetFragment : BasePageFragment() {
     private fun displayTokens(message: HttpResult<List<TokenItem>>) {
         val tokenItems = message.data
         val towDisplayTokens = CoinStore.getPersonalDisplayTokens()
-        if (CollectionUtils.isNotEmpty(tokenItems)) {
-            if (CollectionUtils.isNotEmpty(towDisplayTokens)) {
+        if (CheckDataUtil.hasData(tokenItems)) {
+            if (CheckDataUtil.hasData(towDisplayTokens)) {
                 for (tokenItem in tokenItems) {
                     val find = towDisplayTokens.firstOrNull { it == tokenItem }
                     tokenItem.checked = find != null

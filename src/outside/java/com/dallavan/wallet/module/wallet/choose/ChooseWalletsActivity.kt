@@ -39,7 +39,6 @@ import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
-import com.walletconnect.ClickDebounce
 import com.walletconnect.ComposeStabilityMarker
 import com.walletconnect.DeleteWalletEvent
 import org.greenrobot.eventbus.EventBus
@@ -108,13 +107,13 @@ class ChooseWalletsActivity : BaseBindingActivity<ActivityChooseWalletsBinding>(
         override fun onClick(view: View) {
             val currentTimeMillis = System.currentTimeMillis()
             // a repeated click on the same view within the interval is ignored
-            val shouldAct = !(ClickDebounce.getLastClickTime() != 0L &&
-                    currentTimeMillis - ClickDebounce.getLastClickTime() < intervalMillis &&
-                    ClickDebounce.getLastClickId() == view.id)
+            val shouldAct = !(ClickUtil.lastClickTime != 0L &&
+                    currentTimeMillis - ClickUtil.lastClickTime < intervalMillis &&
+                    ClickUtil.lastClickViewId == view.id)
             // The time and view id are recorded even for an ignored click, so repeated taps keep
             // pushing the window forward.
-            ClickDebounce.setLastClickTime(currentTimeMillis)
-            ClickDebounce.setLastClickId(view.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = view.id
             if (shouldAct) {
                 // While a WalletConnect session is active, the user must confirm first. Confirming
                 // ends the session before a wallet is added.

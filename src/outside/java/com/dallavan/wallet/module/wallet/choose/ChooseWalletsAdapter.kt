@@ -22,7 +22,7 @@ import com.dallavan.wallet.util.ResourceUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.ClickDebounce
+import com.dallavan.wallet.util.ClickUtil
 import wallet.core.jni.StoredKey
 
 class ChooseWalletsAdapter(context: Context) : RecyclerView.Adapter<ChooseWalletsAdapter.ViewHolder>() {
@@ -102,11 +102,11 @@ class ChooseWalletsAdapter(context: Context) : RecyclerView.Adapter<ChooseWallet
             val currentTimeMillis = System.currentTimeMillis()
             // ClickDebounce is shared state, so a tap on any other view resets the window. For
             // example, taps at 1000 ms and 1400 ms on the same view: the second is ignored.
-            val isValidClick = !(ClickDebounce.lastClickTime != 0L && currentTimeMillis - ClickDebounce.lastClickTime < 500L && ClickDebounce.lastClickViewId == it.id)
+            val isValidClick = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == it.id)
             // The time is stored even for an ignored tap, so steady rapid tapping keeps every tap
             // rejected. A third tap at 1800 ms is still within 500 ms of 1400.
-            ClickDebounce.lastClickTime = currentTimeMillis
-            ClickDebounce.lastClickViewId = it.id
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = it.id
             if (isValidClick) {
                 // The adapter must be built with a FragmentActivity context, or this cast throws
                 // on tap.
@@ -170,9 +170,9 @@ class ChooseWalletsAdapter(context: Context) : RecyclerView.Adapter<ChooseWallet
         binding.imageMore.setOnClickListener {
             // Ignore repeated taps on the same view within 500 ms
             val currentTimeMillis = System.currentTimeMillis()
-            val isValidClick = !(ClickDebounce.lastClickTime != 0L && currentTimeMillis - ClickDebounce.lastClickTime < 500L && ClickDebounce.lastClickViewId == it.id)
-            ClickDebounce.lastClickTime = currentTimeMillis
-            ClickDebounce.lastClickViewId = it.id
+            val isValidClick = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == it.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = it.id
             if (isValidClick) {
                 itemClickListener?.onMoreClick(position, storedKey, it)
             }

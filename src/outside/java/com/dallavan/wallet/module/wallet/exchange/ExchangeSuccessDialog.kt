@@ -6,8 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
-import com.dallavan.wallet.util.ClickUtils
-
+import com.dallavan.wallet.util.ClickUtil
 class ExchangeSuccessDialog : BaseDialog() {
     private var confirmClickListener: View.OnClickListener? = null
 
@@ -20,7 +19,7 @@ class ExchangeSuccessDialog : BaseDialog() {
      * A fast repeat tap is ignored; the dialog closes before the listener runs.
      */
     private fun onConfirmClick(v: View) {
-        if (ClickUtils.isFastClick(v)) return
+        if (ClickUtil.isFastClick(v)) return
         dismiss()
         if (confirmClickListener != null) confirmClickListener!!.onClick(v)
     }

@@ -20,9 +20,9 @@ import com.dallavan.wallet.base.widget.WalletEmptyView
 import com.dallavan.wallet.model.address.AddressV3
 import com.dallavan.wallet.model.response.message.MessageItem
 import com.dallavan.wallet.module.wallet.txdetail.TransactionDetailActivity
-import utils.DateUtils
-import utils.ListUtil
-import utils.StringUtils
+import com.dallavan.wallet.util.TimeUtil
+import com.dallavan.wallet.util.CheckDataUtil
+import com.dallavan.wallet.util.TextUtil
 import api.WalletService
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 import empty.EmptyViewWrapper
 import refresh.RefreshWrapper
 import com.walletconnect.UpdateUnreadMsgCountEvent
-import toast.ToastUtil
+import com.walletconnect.AppLogger
 import holder.MessageItemHolder
 
 class TxMessageListActivity : BaseActionbarActivity() {
@@ -98,7 +98,7 @@ class TxMessageListActivity : BaseActionbarActivity() {
                     // visible.
                     if (itemPosition < 0) return
 
-                    if (ListUtil.isNotEmpty(adapter.dataSet)) {
+                    if (CheckDataUtil.hasData(adapter.dataSet)) {
                         // The position can point past the data set, for example at a footer row,
                         // so the header is left unchanged in that case.
                         if (itemPosition >= adapter.dataSet.size) {
@@ -106,7 +106,7 @@ class TxMessageListActivity : BaseActionbarActivity() {
                         }
 
                         // Show the date of the first visible item in the header
-                        val dateHeader = DateUtils.formatDateHeader(
+                        val dateHeader = TimeUtil.formatDateHeader(
                             adapter.dataSet[itemPosition].time,
                             getString(R.string.today)
                         )
@@ -153,7 +153,7 @@ class TxMessageListActivity : BaseActionbarActivity() {
                     if (httpResult.code == 0) {
                         // Flags are computed only when data exists, because bindMessages reads
                         // first() and last() of the page.
-                        val hasData = ListUtil.isNotEmpty(httpResult.data)
+                        val hasData = CheckDataUtil.hasData(httpResult.data)
                         if (hasData) {
                             bindMessages(httpResult)
                         }
@@ -176,14 +176,14 @@ class TxMessageListActivity : BaseActionbarActivity() {
                         }
                     } else {
                         recyclerViewWrapper.finishRefresh()
-                        ToastUtil.showToast(this, httpResult.message)
+                        AppLogger.showToast(this, httpResult.message)
                     }
 
                     val headerView = findViewById<TextView>(R.id.tx_msg_date_header)
                     // The date header stays hidden only while nothing has ever been loaded;
                     // INVISIBLE keeps its space in the layout.
                     headerView.visibility =
-                        if (lastDate.length == 0 && !ListUtil.isNotEmpty(adapter.dataSet)) View.INVISIBLE else View.VISIBLE
+                        if (lastDate.length == 0 && !CheckDataUtil.hasData(adapter.dataSet)) View.INVISIBLE else View.VISIBLE
 
                     loading = false
                 }
@@ -191,10 +191,10 @@ class TxMessageListActivity : BaseActionbarActivity() {
                 override fun onError(responseThrowable: ApiException) {
                     val headerView = findViewById<TextView>(R.id.tx_msg_date_header)
                     headerView.visibility =
-                        if (lastDate.length == 0 && !ListUtil.isNotEmpty(adapter.dataSet)) View.INVISIBLE else View.VISIBLE
+                        if (lastDate.length == 0 && !CheckDataUtil.hasData(adapter.dataSet)) View.INVISIBLE else View.VISIBLE
 
                     recyclerViewWrapper.finishRefresh()
-                    ToastUtil.showToast(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                     loading = false
                 }
             })
@@ -228,7 +228,7 @@ class TxMessageListActivity : BaseActionbarActivity() {
                 if (index == 0) {
                     item.newDate = true
                 } else if (index > 0) {
-                    val isSameDay = DateUtils.isSameDay(httpResult.data[index - 1].time, item.time)
+                    val isSameDay = TimeUtil.isSameDay(httpResult.data[index - 1].time, item.time)
                     item.newDate = !isSameDay
                     // The divider belongs to the earlier item, so it is set when the next item is
                     // seen; the last item of the page keeps its flag until the next page arrives.
@@ -240,13 +240,13 @@ class TxMessageListActivity : BaseActionbarActivity() {
             // must be compared, otherwise a day split across two pages would get a second date
             // heading.
             val lastTime = dataSet.last().time
-            val isSameDay = DateUtils.isSameDay(lastTime, httpResult.data.first().time)
+            val isSameDay = TimeUtil.isSameDay(lastTime, httpResult.data.first().time)
             httpResult.data.first().newDate = !isSameDay
             dataSet.last().showDivider = isSameDay
 
             httpResult.data.forEachIndexed { index, item ->
                 if (index > 0) {
-                    val isSameDay = DateUtils.isSameDay(httpResult.data[index - 1].time, item.time)
+                    val isSameDay = TimeUtil.isSameDay(httpResult.data[index - 1].time, item.time)
                     item.newDate = !isSameDay
                     httpResult.data[index - 1].showDivider = isSameDay
                 }
@@ -255,7 +255,7 @@ class TxMessageListActivity : BaseActionbarActivity() {
 
         // Gives each message the local name of its address, matching on address and a
         // case-insensitive coin type. Messages with no matching address keep their addressName.
-        if (ListUtil.isNotEmpty(addresses) && ListUtil.isNotEmpty(httpResult.data)) {
+        if (CheckDataUtil.hasData(addresses) && CheckDataUtil.hasData(httpResult.data)) {
             httpResult.data.forEach { data ->
                 val address = addresses.find { address ->
                     address.address == data.address && address.type.equals(data.coin_type, true)
@@ -268,7 +268,7 @@ class TxMessageListActivity : BaseActionbarActivity() {
     }
 
     private fun markAllRead() {
-        if (!ListUtil.isNotEmpty(adapter.dataSet)) return
+        if (!CheckDataUtil.hasData(adapter.dataSet)) return
 
         showProgressDialog(false)
 
@@ -280,7 +280,7 @@ class TxMessageListActivity : BaseActionbarActivity() {
                     if (httpResult.code == 0) {
                         // After the server accepts the call, every loaded item is marked read
                         // locally rather than reloading the list.
-                        if (ListUtil.isNotEmpty(adapter.dataSet)) {
+                        if (CheckDataUtil.hasData(adapter.dataSet)) {
                             adapter.dataSet.forEach { item ->
                                 item.isRead = true
                             }
@@ -290,13 +290,13 @@ class TxMessageListActivity : BaseActionbarActivity() {
                         // Post unread event
                         EventBus.getDefault().post(UpdateUnreadMsgCountEvent(""))
                     } else {
-                        ToastUtil.showToast(this, httpResult.message)
+                        AppLogger.showToast(this, httpResult.message)
                     }
                 }
 
                 override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
-                    ToastUtil.showToast(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                 }
             })
     }
@@ -308,7 +308,7 @@ class TxMessageListActivity : BaseActionbarActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateUnreadMsg(event: UpdateUnreadMsgCountEvent) {
         // Events without an id come from markAllRead, which has already updated this list.
-        if (StringUtils.isEmpty(event.messageId)) {
+        if (TextUtil.isEmpty(event.messageId)) {
             return
         }
 

@@ -16,7 +16,7 @@ import com.dallavan.wallet.base.widget.dialog.base.BaseDialog;
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem;
 import com.dallavan.wallet.util.BigDecimalUtil;
 import com.dallavan.wallet.util.ClickUtil;
-import com.dallavan.wallet.util.SoftKeyboardUtil;
+import com.dallavan.wallet.util.KeyBoardUtils;
 import com.dallavan.wallet.util.TextUtil;
 import com.dallavan.wallet.util.wallet.coin.CoinUtil;
 import com.walletconnect.ServiceLocator;
@@ -227,7 +227,7 @@ public class InputReceiveAmountDialog extends BaseDialog {
     }
 
     public final void showKeyboard() {
-        SoftKeyboardUtil.showSoftKeyboard(getContext(), amountInput);
+        KeyBoardUtils.showSoftKeyboard(getContext(), amountInput);
     }
 
     public static void ignoreError(Throwable obj) throws Exception {

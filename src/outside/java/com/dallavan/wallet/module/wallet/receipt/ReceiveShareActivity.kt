@@ -29,7 +29,6 @@ import com.dallavan.wallet.util.StorageUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ao7
 import com.walletconnect.AppLogger
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.f60
@@ -265,9 +264,9 @@ class ReceiveShareActivity : BaseBindingActivity<ActivityReceiveShareBinding>() 
             val currentTimeMillis = System.currentTimeMillis()
             // A click is dropped only when a previous click was recorded, happened under 500 ms
             // ago, and was on this same view; the time and id are recorded either way.
-            val accepted = !(ao7.a() != 0L && currentTimeMillis - ao7.a() < 500L && ao7.b() == view.id)
-            ao7.c(currentTimeMillis)
-            ao7.d(view.id)
+            val accepted = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == view.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = view.id
             if (accepted) {
                 finish()
             }

@@ -46,7 +46,7 @@ import com.dallavan.wallet.util.cache.CustomNetCacheUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.CardanoApi
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.b61
 import com.walletconnect.AppLogger
 import com.walletconnect.dq1
@@ -479,9 +479,9 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
                 // The dialog opens on the first click, on a click at least intervalMillis after
                 // the previous one, or on a click on a different view; the time and view id are
                 // recorded on every click, even ignored ones.
-                val shouldTrigger = ao7.a() == 0L || currentTime - ao7.a() >= intervalMillis || ao7.b() != v.id
-                ao7.c(currentTime)
-                ao7.d(v.id)
+                val shouldTrigger = ClickUtil.lastClickTime == 0L || currentTime - ClickUtil.lastClickTime >= intervalMillis || ClickUtil.lastClickViewId != v.id
+                ClickUtil.lastClickTime = currentTime
+                ClickUtil.lastClickViewId = v.id
 
                 if (shouldTrigger) {
                     val dialog = SelectChainDialog.FACTORY.newInstance(1, selectedChain)

@@ -37,7 +37,7 @@ import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.MTextView
 import com.walletconnect.a71
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.AppLogger
 import com.walletconnect.ef2
 import io.reactivex.schedulers.Schedulers
@@ -682,11 +682,11 @@ private fun canClick(view: View, interval: Long): Boolean {
     // t=1300 is allowed.
     val currentTimeMillis = System.currentTimeMillis()
     val allowed =
-        !(ao7.a() != 0L && currentTimeMillis - ao7.a() < interval && ao7.b() == view.id)
+        !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < interval && ClickUtil.lastClickViewId == view.id)
     // The time and id are recorded even when the click is rejected. Steady tapping every 400 ms
     // with interval 500 therefore keeps being rejected after the first tap, because each rejected
     // tap restarts the window.
-    ao7.c(currentTimeMillis)
-    ao7.d(view.id)
+    ClickUtil.lastClickTime = currentTimeMillis
+    ClickUtil.lastClickViewId = view.id
     return allowed
 }

@@ -35,7 +35,6 @@ import com.walletconnect.AddressBookRepository
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
-import com.walletconnect.ClickDebounce
 import com.walletconnect.ClosePageEvent
 import com.walletconnect.CoinConfigStore
 import org.greenrobot.eventbus.EventBus
@@ -397,7 +396,7 @@ class TransactionDetailActivity : BaseBindingActivity<ActivityTransactionDetailB
         }
         binding.txRisk?.visibility = if (txDetail.is_risk && txDetail.io == 1) View.VISIBLE else View.GONE
 
-        ClickDebounce.singleClick(binding.txRisk) {
+        ClickUtil.singleClick(binding.txRisk) {
             BaseHybridActivity.startH5Page(
                 this@TransactionDetailActivity,
                 MMKVUtil.getString(
@@ -483,7 +482,7 @@ class TransactionDetailActivity : BaseBindingActivity<ActivityTransactionDetailB
                                 binding.txDetailReceiverTitle.text = "${getString(R.string.common_receive_receive_address)} (${result?.name})"
                             } else {
                                 binding.txReceiveAddressAdd.visibility = View.VISIBLE
-                                ClickDebounce.singleClick(binding.txReceiveAddressAdd) {
+                                ClickUtil.singleClick(binding.txReceiveAddressAdd) {
                                     openAddressEditor(txDetail)
                                 }
                             }
@@ -498,7 +497,7 @@ class TransactionDetailActivity : BaseBindingActivity<ActivityTransactionDetailB
                                     binding.txPayAddressAdd.visibility = View.GONE
                                 } else {
                                     binding.txPayAddressAdd.visibility = View.VISIBLE
-                                    ClickDebounce.singleClick(binding.txPayAddressAdd) {
+                                    ClickUtil.singleClick(binding.txPayAddressAdd) {
                                         openAddressEditor(txDetail)
                                     }
                                 }
@@ -530,7 +529,7 @@ class TransactionDetailActivity : BaseBindingActivity<ActivityTransactionDetailB
     override fun registerListener() {
         super.registerListener()
         EventBus.getDefault().register(this)
-        ClickDebounce.singleClick(binding.txConfirm) {
+        ClickUtil.singleClick(binding.txConfirm) {
             startTransfer()
         }
 

@@ -9,7 +9,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActivity
 import com.dallavan.wallet.module.create.mnemonic.MnemonicBackupActivity
 import com.dallavan.wallet.module.home.MainActivity
-import com.dallavan.wallet.util.ClickUtils
+import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.walletconnect.BackUpSuccessEvent
 import org.greenrobot.eventbus.EventBus
@@ -79,7 +79,7 @@ class AddSuccessActivity : BaseActivity() {
 
     fun onBackUpClick(v: View) {
         // Repeated quick taps are ignored so only one screen is started.
-        if (ClickUtils.isFastClick(v)) {
+        if (ClickUtil.isFastClick(v)) {
             return
         }
         MnemonicBackupActivity.start(
@@ -90,7 +90,7 @@ class AddSuccessActivity : BaseActivity() {
     }
 
     fun onLaterBackUpClick(v: View) {
-        if (ClickUtils.isFastClick(v)) {
+        if (ClickUtil.isFastClick(v)) {
             return
         }
         MainActivity.start(this, "wallet")

@@ -8,7 +8,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseBindingActivity
 import com.dallavan.wallet.databinding.ActivityBasePwdBinding
 import com.dallavan.wallet.util.TextUtil
-import com.walletconnect.ClickDebounce
+import com.dallavan.wallet.util.ClickUtil
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.SimpleTextWatcher
 import org.greenrobot.eventbus.Subscribe
@@ -76,14 +76,14 @@ open class BasePwdActivity : BaseBindingActivity<ActivityBasePwdBinding>() {
             // A click passes when there is no earlier click, when 500 ms have elapsed, or when it
             // hits a different view than last time. Repeated taps on the same view within the
             // interval are dropped.
-            val enable: Boolean = ClickDebounce.getLastClickTime() == 0L
-                    || curTime - ClickDebounce.getLastClickTime() >= mInterval
-                    || ClickDebounce.getLastViewId() != v?.id
+            val enable: Boolean = ClickUtil.lastClickTime == 0L
+                    || curTime - ClickUtil.lastClickTime >= mInterval
+                    || ClickUtil.lastClickViewId != v?.id
             // The timestamp is recorded even for dropped clicks, so steady tapping keeps extending
             // the lockout.
-            ClickDebounce.setLastClickTime(curTime)
+            ClickUtil.lastClickTime = curTime
             // This assumes a non-null view, and would throw on a null one.
-            ClickDebounce.setLastViewId(v?.id!!)
+            ClickUtil.lastClickViewId = v?.id!!
             if (enable) {
                 val pwd: String = mActivity.binding.passwordEdit.text.toString()
                 val confirm: String = mActivity.binding.confirmEdit.text.toString()

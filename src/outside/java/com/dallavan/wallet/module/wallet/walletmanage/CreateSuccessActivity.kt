@@ -12,7 +12,7 @@ import com.dallavan.wallet.module.create.mnemonic.CreateWalletBaseActivity
 import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.util.CheckLifecycleUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.ClickDebounce
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.ComposeStabilityMarker
 import com.walletconnect.ComposeSurface
 import com.walletconnect.CreatingWalletContent
@@ -134,13 +134,13 @@ class CreateSuccessActivity : CreateWalletBaseActivity<ActivityCreateWalletSucce
                 // same view less than 500 ms ago; a zero last time (no click yet) always passes.
                 // For example, a click at 1000 then 1400 on tvStart drops the second, while
                 // tvBackupMnemonic at 1400 passes.
-                val isClickAllowed = !(ClickDebounce.getLastClickTime() != 0L &&
-                        currentTimeMillis - ClickDebounce.getLastClickTime() < 500L &&
-                        ClickDebounce.getLastClickViewId() == v.id)
+                val isClickAllowed = !(ClickUtil.lastClickTime != 0L &&
+                        currentTimeMillis - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id)
                 // Time and view id are recorded even for dropped clicks, so steady tapping faster
                 // than every 500 ms keeps the view blocked.
-                ClickDebounce.setLastClickTime(currentTimeMillis)
-                ClickDebounce.setLastClickViewId(v.id)
+                ClickUtil.lastClickTime = currentTimeMillis
+                ClickUtil.lastClickViewId = v.id
                 if (isClickAllowed) {
                     // Import mode goes straight home; create mode runs launch() from the base
                     // class instead.
@@ -156,11 +156,11 @@ class CreateSuccessActivity : CreateWalletBaseActivity<ActivityCreateWalletSucce
             override fun onClick(v: View) {
                 // Ignore repeated clicks on the same view within 500 ms
                 val currentTimeMillis = System.currentTimeMillis()
-                val isClickAllowed = !(ClickDebounce.getLastClickTime() != 0L &&
-                        currentTimeMillis - ClickDebounce.getLastClickTime() < 500L &&
-                        ClickDebounce.getLastClickViewId() == v.id)
-                ClickDebounce.setLastClickTime(currentTimeMillis)
-                ClickDebounce.setLastClickViewId(v.id)
+                val isClickAllowed = !(ClickUtil.lastClickTime != 0L &&
+                        currentTimeMillis - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id)
+                ClickUtil.lastClickTime = currentTimeMillis
+                ClickUtil.lastClickViewId = v.id
                 if (isClickAllowed) {
                     // Password, name and source are handed on to the backup guide route under the
                     // same keys this screen reads.

@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.CheckLifecycleUtil
 import com.dallavan.wallet.util.NetworkUtil
 import com.dallavan.wallet.util.SimpleObserver
-import com.dallavan.wallet.util.SoftKeyboardUtil
+import com.dallavan.wallet.util.KeyBoardUtils
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
@@ -103,7 +103,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
         val activity = this
         // The keyboard is opened after a 300 ms delay instead of at once.
         findViewById<ClearEditText>(R.id.et_wallet_name).postDelayed(
-            { SoftKeyboardUtil.showSoftKeyboard(activity, findViewById<ClearEditText>(R.id.et_wallet_name)) },
+            { KeyBoardUtils.showSoftKeyboard(activity, findViewById<ClearEditText>(R.id.et_wallet_name)) },
             300
         )
     }

@@ -27,7 +27,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.a94
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.AppLogger
 import com.walletconnect.CreateOrImportSuccessEvent
 import io.reactivex.schedulers.Schedulers
@@ -461,11 +461,11 @@ class ImportWallet3Activity : CreateWalletBaseActivity<ActivityImport3Binding>()
             // time and id are stored on every click, even a dropped one, so rapid tapping keeps
             // extending the window.
             val isFastClick =
-                (ao7.a() != 0L) && (current - ao7.a() < delayTime && ao7.b() == view.id)
-            // ao7 holds one shared last-click record for all these listeners. A click on a
+                (ClickUtil.lastClickTime != 0L) && (current - ClickUtil.lastClickTime < delayTime && ClickUtil.lastClickViewId == view.id)
+            // ClickUtil holds one shared last-click record for all these listeners. A click on a
             // different view therefore resets the window for the one before it.
-            ao7.c(current)
-            ao7.d(view.id)
+            ClickUtil.lastClickTime = current
+            ClickUtil.lastClickViewId = view.id
             if (!isFastClick) {
                 activity.setImportMode(0)
             }
@@ -477,9 +477,9 @@ class ImportWallet3Activity : CreateWalletBaseActivity<ActivityImport3Binding>()
         override fun onClick(view: View) {
             val current = System.currentTimeMillis()
             val isFastClick =
-                (ao7.a() != 0L) && (current - ao7.a() < delayTime && ao7.b() == view.id)
-            ao7.c(current)
-            ao7.d(view.id)
+                (ClickUtil.lastClickTime != 0L) && (current - ClickUtil.lastClickTime < delayTime && ClickUtil.lastClickViewId == view.id)
+            ClickUtil.lastClickTime = current
+            ClickUtil.lastClickViewId = view.id
             if (!isFastClick) {
                 activity.setImportMode(1)
             }
@@ -491,9 +491,9 @@ class ImportWallet3Activity : CreateWalletBaseActivity<ActivityImport3Binding>()
         override fun onClick(view: View) {
             val current = System.currentTimeMillis()
             val isFastClick =
-                (ao7.a() != 0L) && (current - ao7.a() < delayTime && ao7.b() == view.id)
-            ao7.c(current)
-            ao7.d(view.id)
+                (ClickUtil.lastClickTime != 0L) && (current - ClickUtil.lastClickTime < delayTime && ClickUtil.lastClickViewId == view.id)
+            ClickUtil.lastClickTime = current
+            ClickUtil.lastClickViewId = view.id
             if (!isFastClick) {
                 activity.setImportMode(2)
             }
@@ -505,9 +505,9 @@ class ImportWallet3Activity : CreateWalletBaseActivity<ActivityImport3Binding>()
         override fun onClick(view: View) {
             val current = System.currentTimeMillis()
             val isFastClick =
-                (ao7.a() != 0L) && (current - ao7.a() < delayTime && ao7.b() == view.id)
-            ao7.c(current)
-            ao7.d(view.id)
+                (ClickUtil.lastClickTime != 0L) && (current - ClickUtil.lastClickTime < delayTime && ClickUtil.lastClickViewId == view.id)
+            ClickUtil.lastClickTime = current
+            ClickUtil.lastClickViewId = view.id
             if (!isFastClick) {
                 // The raw text is passed through without trimming or normalizing, unlike the
                 // mode-2 path.
@@ -524,9 +524,9 @@ class ImportWallet3Activity : CreateWalletBaseActivity<ActivityImport3Binding>()
         override fun onClick(view: View) {
             val current = System.currentTimeMillis()
             val isFastClick =
-                (ao7.a() != 0L) && (current - ao7.a() < delayTime && ao7.b() == view.id)
-            ao7.c(current)
-            ao7.d(view.id)
+                (ClickUtil.lastClickTime != 0L) && (current - ClickUtil.lastClickTime < delayTime && ClickUtil.lastClickViewId == view.id)
+            ClickUtil.lastClickTime = current
+            ClickUtil.lastClickViewId = view.id
             if (!isFastClick) {
                 activity.scanQRCode()
             }
@@ -538,9 +538,9 @@ class ImportWallet3Activity : CreateWalletBaseActivity<ActivityImport3Binding>()
         override fun onClick(view: View) {
             val current = System.currentTimeMillis()
             val isFastClick =
-                (ao7.a() != 0L) && (current - ao7.a() < delayTime && ao7.b() == view.id)
-            ao7.c(current)
-            ao7.d(view.id)
+                (ClickUtil.lastClickTime != 0L) && (current - ClickUtil.lastClickTime < delayTime && ClickUtil.lastClickViewId == view.id)
+            ClickUtil.lastClickTime = current
+            ClickUtil.lastClickViewId = view.id
             if (!isFastClick) {
                 activity.scanQRCode()
             }
@@ -552,9 +552,9 @@ class ImportWallet3Activity : CreateWalletBaseActivity<ActivityImport3Binding>()
         override fun onClick(view: View) {
             val current = System.currentTimeMillis()
             val isFastClick =
-                (ao7.a() != 0L) && (current - ao7.a() < delayTime && ao7.b() == view.id)
-            ao7.c(current)
-            ao7.d(view.id)
+                (ClickUtil.lastClickTime != 0L) && (current - ClickUtil.lastClickTime < delayTime && ClickUtil.lastClickViewId == view.id)
+            ClickUtil.lastClickTime = current
+            ClickUtil.lastClickViewId = view.id
             if (!isFastClick) {
                 val encodedMnemonicStr = activity.binding.inputFirst.text.toString()
                 // Mode-2 input is normalized the same way as the mnemonic input, then passed on as

@@ -28,8 +28,8 @@ import com.walletconnect.BackUpSuccessEvent
 import j5.EmptyViewHelper
 import k5.SwipeRefreshHelper
 import q9.StoredKeyItem
-import s9.ClickUtils
-import s9.SpHelper
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.MMKVUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -147,7 +147,7 @@ class MultiWalletsActivity : BaseActionbarActivity() {
     }
 
     private fun onAddWalletClick(view: View) {
-        if (ClickUtils.isFastClick(view)) {
+        if (ClickUtil.isFastClick(view)) {
             return
         }
         // With a live WalletConnect session the user must confirm first; confirming ends the
@@ -162,7 +162,7 @@ class MultiWalletsActivity : BaseActionbarActivity() {
     }
 
     private fun onImportWalletClick(view: View) {
-        if (ClickUtils.isFastClick(view)) {
+        if (ClickUtil.isFastClick(view)) {
             return
         }
         if (WCClient.isConnected()) {
@@ -182,7 +182,7 @@ class MultiWalletsActivity : BaseActionbarActivity() {
             showPasswordDialog(0)
         } else {
             
-            val isAlreadyAgree = SpHelper.getBoolean("isAlreadyAgree", false)
+            val isAlreadyAgree = MMKVUtil.getBoolean2("isAlreadyAgree", false)
             if (isAlreadyAgree) {
     			
     			PINCodeSettingActivity.start(this, 0, 0, null, true)

@@ -13,7 +13,7 @@ import com.dallavan.wallet.model.response.dapp.DAppTypeItem
 import com.dallavan.wallet.model.response.dapp.DAppTypeItemListItem
 import com.dallavan.wallet.util.ResourceUtil
 import com.dallavan.wallet.util.ScreenUtil
-import com.walletconnect.ClickDebounce
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.ImageLoader
 import java.util.Locale
 
@@ -45,9 +45,9 @@ class DAppsAdapter(private val mContext: Context, private val mDApps: List<DAppT
             // ClickDebounce is shared by every view. Only a tap on the same view id within 500 ms
             // is dropped. Example: taps at 1000 and 1400 ms, so the second is ignored. The time is
             // stored even for ignored taps, so tapping every 400 ms keeps being ignored.
-            val fastDoubleClick: Boolean = (ClickDebounce.getLastClickTime() != 0L) && (time - ClickDebounce.getLastClickTime() < 500L) && ClickDebounce.getLastClickId() == v2.id
-            ClickDebounce.setLastClickTime(time)
-            ClickDebounce.setLastClickId(v2.id)
+            val fastDoubleClick: Boolean = (ClickUtil.lastClickTime != 0L) && (time - ClickUtil.lastClickTime < 500L) && ClickUtil.lastClickViewId == v2.id
+            ClickUtil.lastClickTime = time
+            ClickUtil.lastClickViewId = v2.id
             if (!fastDoubleClick) {
                 mOnItemClickListener?.onItemClick(dAppTypeItem)
             }

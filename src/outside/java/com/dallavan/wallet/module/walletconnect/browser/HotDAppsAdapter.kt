@@ -12,7 +12,7 @@ import com.dallavan.wallet.model.response.dapp.DAppType
 import com.dallavan.wallet.model.response.dapp.DAppTypeItem
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TextUtil
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.ef2
 
 /**
@@ -311,14 +311,14 @@ class HotDAppsAdapter(context: Context, dapps: List<DAppType>) :
     // A second click on the same view within the interval is ignored; the shared last-click state is always updated
     private fun isDoubleClick(view: View, interval: Long): Boolean {
         val currentTimeMillis = System.currentTimeMillis()
-        // The stored click time and view id come from ao7, not this instance, so one click can
+        // The stored click time and view id come from ClickUtil, not this instance, so one click can
         // suppress a click on another view with the same id within the interval. A stored time of
         // 0 counts as no prior click, so the first click always passes.
-        val isDouble = ao7.a() != 0L && currentTimeMillis - ao7.a() < interval && ao7.b() == view.id
+        val isDouble = ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < interval && ClickUtil.lastClickViewId == view.id
         // The state is recorded even for a rejected click, so steady repeated tapping keeps moving
         // the window forward and every tap after the first stays ignored.
-        ao7.c(currentTimeMillis)
-        ao7.d(view.id)
+        ClickUtil.lastClickTime = currentTimeMillis
+        ClickUtil.lastClickViewId = view.id
         return isDouble
     }
 

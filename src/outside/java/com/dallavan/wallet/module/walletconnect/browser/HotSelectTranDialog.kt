@@ -12,7 +12,7 @@ import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.model.response.dapp.DAppTypeItem
 import com.dallavan.wallet.module.walletconnect.SelectTranAdapter
 import com.dallavan.wallet.util.ScreenUtil
-import com.walletconnect.ClickDebounce
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.DialogPaddingParams
 
 class HotSelectTranDialog : BaseDialog() {
@@ -82,9 +82,9 @@ class HotSelectTranDialog : BaseDialog() {
             txCancel?.setOnClickListener { view ->
                 // Ignore repeated taps on the same view within 500 ms
                 val time: Long = System.currentTimeMillis()
-                val fastDoubleClick: Boolean = (ClickDebounce.getLastClickTime() != 0L) && (time - ClickDebounce.getLastClickTime() < 500L) && ClickDebounce.getLastClickId() == view.id
-                ClickDebounce.setLastClickTime(time)
-                ClickDebounce.setLastClickId(view.id)
+                val fastDoubleClick: Boolean = (ClickUtil.lastClickTime != 0L) && (time - ClickUtil.lastClickTime < 500L) && ClickUtil.lastClickViewId == view.id
+                ClickUtil.lastClickTime = time
+                ClickUtil.lastClickViewId = view.id
                 if (!fastDoubleClick) {
                     dismiss()
                 }
@@ -94,9 +94,9 @@ class HotSelectTranDialog : BaseDialog() {
             // cancel followed quickly by confirm lets both through.
             txConfirm?.setOnClickListener { view ->
                 val time: Long = System.currentTimeMillis()
-                val fastDoubleClick: Boolean = (ClickDebounce.getLastClickTime() != 0L) && (time - ClickDebounce.getLastClickTime() < 500L) && ClickDebounce.getLastClickId() == view.id
-                ClickDebounce.setLastClickTime(time)
-                ClickDebounce.setLastClickId(view.id)
+                val fastDoubleClick: Boolean = (ClickUtil.lastClickTime != 0L) && (time - ClickUtil.lastClickTime < 500L) && ClickUtil.lastClickViewId == view.id
+                ClickUtil.lastClickTime = time
+                ClickUtil.lastClickViewId = view.id
                 if (!fastDoubleClick) {
                     // The value passed can still be -1 if no row was tapped and setSelectPosition
                     // was never called.

@@ -20,7 +20,7 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ResourceUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TextUtil
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.ef2
 import com.walletconnect.SwitchWalletEvent
 import org.greenrobot.eventbus.Subscribe
@@ -151,11 +151,11 @@ class RecentlyFragment : BaseTabFragment() {
                 val currentTimeMillis = System.currentTimeMillis()
                 // A click counts as repeated only with the same view id and under 500 ms after the
                 // last recorded click, e.g. clicks at 1000 and 1400 ms on one view are one click.
-                val isFastClick = ao7.a() != 0L && currentTimeMillis - ao7.a() < 500L && ao7.b() == v.id
+                val isFastClick = ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == v.id
                 // The time and id are stored even for an ignored click, so a steady run of fast
                 // taps keeps being ignored.
-                ao7.c(currentTimeMillis)
-                ao7.d(v.id)
+                ClickUtil.lastClickTime = currentTimeMillis
+                ClickUtil.lastClickViewId = v.id
                 if (!isFastClick) {
                     // 点击item
                     if (mOnItemClickListener != null) {

@@ -11,7 +11,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.module.walletconnect.SelectSearchTranAdapter
 import com.dallavan.wallet.util.ScreenUtil
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.ii1
 
 /**
@@ -83,9 +83,9 @@ class SearchSelectTranDialog : BaseDialog() {
             val currentTimeMillis = System.currentTimeMillis()
             // These timing fields are shared with the other click handlers, so a cancel and a
             // confirm click count as repeats only when the view ids match.
-            val isFastClick = ao7.a() != 0L && currentTimeMillis - ao7.a() < 500L && ao7.b() == v.id
-            ao7.c(currentTimeMillis)
-            ao7.d(v.id)
+            val isFastClick = ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == v.id
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = v.id
             if (!isFastClick) {
                 dismiss()
             }
@@ -94,9 +94,9 @@ class SearchSelectTranDialog : BaseDialog() {
         txConfirm?.setOnClickListener { v ->
             // ignore a repeated click on the same view within 500 ms
             val currentTimeMillis = System.currentTimeMillis()
-            val isFastClick = ao7.a() != 0L && currentTimeMillis - ao7.a() < 500L && ao7.b() == v.id
-            ao7.c(currentTimeMillis)
-            ao7.d(v.id)
+            val isFastClick = ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == v.id
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = v.id
             if (!isFastClick) {
                 if (mOnConfirmClickListener != null) {
                     mOnConfirmClickListener!!.onConfirmClick(coins.get(selectPosition))

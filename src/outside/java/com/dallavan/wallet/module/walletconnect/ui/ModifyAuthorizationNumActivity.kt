@@ -11,7 +11,7 @@ import com.dallavan.wallet.module.walletconnect.browser.DAppUtil
 import com.dallavan.wallet.module.walletconnect.models.ethereum.WCEthereumTransaction
 import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.wallet.Numeric
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import java.math.BigInteger
 
 class ModifyAuthorizationNumActivity : BaseBindingActivity<ActivityModifyAuthorizationNumBinding>() {
@@ -112,11 +112,11 @@ class ModifyAuthorizationNumActivity : BaseBindingActivity<ActivityModifyAuthori
             val currentTimeMillis = System.currentTimeMillis()
             // The last click time and view id are shared across all handlers, so a quick click on
             // a different view is still accepted.
-            val clickable = !(ao7.a() != 0L && currentTimeMillis - ao7.a() < 500L && ao7.b() == view.id)
+            val clickable = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == view.id)
             // Recorded even when the click is ignored, so repeated rapid clicks keep extending the
             // 500 ms window.
-            ao7.c(currentTimeMillis)
-            ao7.d(view.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = view.id
             if (clickable) {
                 refreshView(0)
             }
@@ -124,9 +124,9 @@ class ModifyAuthorizationNumActivity : BaseBindingActivity<ActivityModifyAuthori
 
         binding.rlItem2.setOnClickListener { view ->
             val currentTimeMillis = System.currentTimeMillis()
-            val clickable = !(ao7.a() != 0L && currentTimeMillis - ao7.a() < 500L && ao7.b() == view.id)
-            ao7.c(currentTimeMillis)
-            ao7.d(view.id)
+            val clickable = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == view.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = view.id
             if (clickable) {
                 refreshView(1)
             }
@@ -143,9 +143,9 @@ class ModifyAuthorizationNumActivity : BaseBindingActivity<ActivityModifyAuthori
 
         binding.txConfirm.setOnClickListener { view ->
             val currentTimeMillis = System.currentTimeMillis()
-            val clickable = !(ao7.a() != 0L && currentTimeMillis - ao7.a() < 500L && ao7.b() == view.id)
-            ao7.c(currentTimeMillis)
-            ao7.d(view.id)
+            val clickable = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == view.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = view.id
             if (clickable) {
                 val intent = Intent()
                 var amount = newAuthorizationNum
@@ -164,9 +164,9 @@ class ModifyAuthorizationNumActivity : BaseBindingActivity<ActivityModifyAuthori
         }
         binding.txCancel.setOnClickListener { view ->
             val currentTimeMillis = System.currentTimeMillis()
-            val clickable = !(ao7.a() != 0L && currentTimeMillis - ao7.a() < 500L && ao7.b() == view.id)
-            ao7.c(currentTimeMillis)
-            ao7.d(view.id)
+            val clickable = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == view.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = view.id
             if (clickable) {
                 finish()
             }

@@ -29,7 +29,7 @@ import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.cf2
 import com.walletconnect.AppLogger
 import com.walletconnect.d62
@@ -257,9 +257,9 @@ class ReqTransferDialog : WCBaseDialog {
         val interval = 500L
         setOnClickListener { view ->
             val currentTimeMillis = System.currentTimeMillis()
-            val isRepeated = ao7.a() != 0L && currentTimeMillis - ao7.a() < interval && ao7.b() == view.id
-            ao7.c(currentTimeMillis)
-            ao7.d(view.id)
+            val isRepeated = ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < interval && ClickUtil.lastClickViewId == view.id
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = view.id
             if (!isRepeated) {
                 action()
             }

@@ -12,7 +12,7 @@ import com.dallavan.wallet.model.response.dapp.DAppItem
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.ClickDebounce
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.DialogPaddingParams
 import org.json.JSONObject
 
@@ -91,11 +91,11 @@ class ReqTransferSolanaDialog : WCBaseDialog {
             // A click is dropped only when all three hold: a click was recorded before, it was
             // under 500 ms ago, and it was on this same view id. The time and id are stored even
             // for dropped clicks, so tapping repeatedly keeps extending the block.
-            val isClickAllowed = !(ClickDebounce.getLastClickTime() != 0L &&
-                    currentTimeMillis - ClickDebounce.getLastClickTime() < 500L &&
-                    ClickDebounce.getLastClickViewId() == v.id)
-            ClickDebounce.setLastClickTime(currentTimeMillis)
-            ClickDebounce.setLastClickViewId(v.id)
+            val isClickAllowed = !(ClickUtil.lastClickTime != 0L &&
+                    currentTimeMillis - ClickUtil.lastClickTime < 500L &&
+                    ClickUtil.lastClickViewId == v.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = v.id
             if (isClickAllowed) {
                 // confirm runs before dismiss, so the callback still sees the dialog attached.
                 confirm()

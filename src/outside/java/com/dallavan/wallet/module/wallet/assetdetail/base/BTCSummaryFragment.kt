@@ -30,7 +30,7 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.NumberUtils
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.AppLogger
 import com.walletconnect.zz4
 import java.math.RoundingMode
@@ -356,15 +356,15 @@ class BTCSummaryFragment : BaseViewBindingFragment<FragmentAssetDetailBtcSummary
             override fun onClick(view: View) {
                 // Repeated clicks on the same view within the interval are ignored
                 val currentTimeMillis = System.currentTimeMillis()
-                val lastClickTime: Long = ao7.a()
+                val lastClickTime: Long = ClickUtil.lastClickTime
                 val viewId = view.id
                 // The click goes through if no earlier click is recorded, if the interval has
                 // passed, or if a different view was clicked last. The time and view id are
                 // recorded even for clicks that are ignored, so steady tapping on one view keeps
                 // pushing the window forward.
-                var doNext = lastClickTime == 0L || currentTimeMillis - lastClickTime >= intervalMillis || ao7.b() != viewId
-                ao7.c(currentTimeMillis)
-                ao7.d(viewId)
+                var doNext = lastClickTime == 0L || currentTimeMillis - lastClickTime >= intervalMillis || ClickUtil.lastClickViewId != viewId
+                ClickUtil.lastClickTime = currentTimeMillis
+                ClickUtil.lastClickViewId = viewId
                 if (!doNext) {
                     return
                 }

@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.SwitchExchangeEvent
 import com.walletconnect.TransactionItem2
 import com.walletconnect.TransactionItemBinder
-import com.walletconnect.clickWithDebounce
+import com.dallavan.wallet.util.ClickUtil.singleClickListener
 import com.walletconnect.getColorCompat
 import com.walletconnect.getDrawableCompat
 import com.walletconnect.isEmptyText
@@ -254,13 +254,13 @@ class CoinAssetFragment : BaseViewBindingFragment<FragmentCoinAssetDetailBinding
     override fun registerListener() {
         super.registerListener()
         EventBus.getDefault().register(this)
-        binding.ivSmooth.clickWithDebounce(500L) {
+        binding.ivSmooth.singleClickListener {
             recyclerViewWrapper.scrollToPosition(0)
         }
 
         // Clicks on the time bar are consumed without any action
-        binding.txTime.clickWithDebounce(500L) {}
-        binding.txFilter.clickWithDebounce(500L) {
+        binding.txTime.singleClickListener {}
+        binding.txFilter.singleClickListener {
             if (canOperate()) {
                 showFilterDialog()
             }

@@ -45,7 +45,6 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.widget.MessageDialog
 import io.reactivex.functions.BiFunction
-import com.walletconnect.ao7
 import com.walletconnect.ca0
 import com.walletconnect.AppLogger
 import com.walletconnect.BalanceUpdateEvent
@@ -483,9 +482,9 @@ class ResourceManageActivity :
             val currentTimeMillis = System.currentTimeMillis()
             // A tap is ignored only if the last recorded tap was on the same view less than 500 ms
             // earlier. The time and view are recorded on every tap, including ignored ones.
-            val isClickAllowed = !(ao7.a() != 0L && currentTimeMillis - ao7.a() < 500L && ao7.b() == view.id)
-            ao7.c(currentTimeMillis)
-            ao7.d(view.id)
+            val isClickAllowed = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == view.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = view.id
             if (isClickAllowed) {
                 ComposeMainActivity.start(this, "staking/main")
             }

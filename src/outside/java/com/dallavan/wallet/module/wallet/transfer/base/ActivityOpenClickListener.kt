@@ -2,7 +2,7 @@ package com.dallavan.wallet.module.wallet.transfer.base
 
 import android.view.View
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.ck3
 
 internal class ActivityOpenClickListener(
@@ -15,13 +15,13 @@ internal class ActivityOpenClickListener(
         val currentTime = System.currentTimeMillis()
         // The first click always passes, because a stored time of zero means there was no earlier
         // click.
-        val isFastClick = ao7.a() != 0L
-            && currentTime - ao7.a() < interval
-            && ao7.b() == view.id
+        val isFastClick = ClickUtil.lastClickTime != 0L
+            && currentTime - ClickUtil.lastClickTime < interval
+            && ClickUtil.lastClickViewId == view.id
         // The time and view id are recorded even for ignored clicks, so rapid tapping keeps
         // extending the window.
-        ao7.c(currentTime)
-        ao7.d(view.id)
+        ClickUtil.lastClickTime = currentTime
+        ClickUtil.lastClickViewId = view.id
 
         if (!isFastClick) {
             val url = ck3.a.a(activity.getTokenItem())

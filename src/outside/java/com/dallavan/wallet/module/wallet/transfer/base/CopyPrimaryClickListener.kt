@@ -2,8 +2,7 @@ package com.dallavan.wallet.module.wallet.transfer.base
 
 import android.view.View
 import com.dallavan.wallet.databinding.ActivityTransferBaseBinding
-import com.walletconnect.ao7
-
+import com.dallavan.wallet.util.ClickUtil
 internal class CopyPrimaryClickListener(
     private val interval: Long,
     private val activity: BaseTransferActivity
@@ -12,11 +11,11 @@ internal class CopyPrimaryClickListener(
     override fun onClick(view: View) {
         // Ignore a repeated click on the same view within the interval
         val currentTime = System.currentTimeMillis()
-        val isFastClick = ao7.a() != 0L
-            && currentTime - ao7.a() < interval
-            && ao7.b() == view.id
-        ao7.c(currentTime)
-        ao7.d(view.id)
+        val isFastClick = ClickUtil.lastClickTime != 0L
+            && currentTime - ClickUtil.lastClickTime < interval
+            && ClickUtil.lastClickViewId == view.id
+        ClickUtil.lastClickTime = currentTime
+        ClickUtil.lastClickViewId = view.id
 
         // Copies the displayed primary text into the memo field, replacing what was there.
         if (!isFastClick) {

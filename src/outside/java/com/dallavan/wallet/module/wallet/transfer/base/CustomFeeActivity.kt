@@ -24,7 +24,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ApiException
 import com.walletconnect.AppLogger
 import com.walletconnect.CardanoApi
-import com.walletconnect.ClickDebounce
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.ServiceLocator
 import com.walletconnect.SimpleTextWatcher
 import org.greenrobot.eventbus.Subscribe
@@ -300,11 +300,11 @@ class CustomFeeActivity : BaseBindingActivity<ActivityCustomFeeBinding>() {
             override fun onClick(view: View) {
                 // Ignore a repeated click on the same view within 500 ms
                 val now = System.currentTimeMillis()
-                val isRepeatedClick = ClickDebounce.lastClickTime != 0L &&
-                    now - ClickDebounce.lastClickTime < 500L &&
-                    ClickDebounce.lastClickViewId == view.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickViewId = view.id
+                val isRepeatedClick = ClickUtil.lastClickTime != 0L &&
+                    now - ClickUtil.lastClickTime < 500L &&
+                    ClickUtil.lastClickViewId == view.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = view.id
                 if (isRepeatedClick) return
                 isAdvancedVisible = !isAdvancedVisible
                 if (isAdvancedVisible) {
@@ -353,11 +353,11 @@ class CustomFeeActivity : BaseBindingActivity<ActivityCustomFeeBinding>() {
         binding.txRecommendGas.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val now = System.currentTimeMillis()
-                val isRepeatedClick = ClickDebounce.lastClickTime != 0L &&
-                    now - ClickDebounce.lastClickTime < 500L &&
-                    ClickDebounce.lastClickViewId == view.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickViewId = view.id
+                val isRepeatedClick = ClickUtil.lastClickTime != 0L &&
+                    now - ClickUtil.lastClickTime < 500L &&
+                    ClickUtil.lastClickViewId == view.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = view.id
                 if (isRepeatedClick) return
                 binding.inputFirst.setText(binding.txRecommendGas.text)
                 binding.inputFirst.setSelection(binding.txRecommendGas.text.length)
@@ -366,11 +366,11 @@ class CustomFeeActivity : BaseBindingActivity<ActivityCustomFeeBinding>() {
         binding.txRecommendGasLimit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val now = System.currentTimeMillis()
-                val isRepeatedClick = ClickDebounce.lastClickTime != 0L &&
-                    now - ClickDebounce.lastClickTime < 500L &&
-                    ClickDebounce.lastClickViewId == view.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickViewId = view.id
+                val isRepeatedClick = ClickUtil.lastClickTime != 0L &&
+                    now - ClickUtil.lastClickTime < 500L &&
+                    ClickUtil.lastClickViewId == view.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = view.id
                 if (isRepeatedClick) return
                 binding.inputSecond.setText(binding.txRecommendGasLimit.text)
                 binding.inputSecond.setSelection(binding.txRecommendGasLimit.text.length)
@@ -379,11 +379,11 @@ class CustomFeeActivity : BaseBindingActivity<ActivityCustomFeeBinding>() {
         binding.txConfirm.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val now = System.currentTimeMillis()
-                val isRepeatedClick = ClickDebounce.lastClickTime != 0L &&
-                    now - ClickDebounce.lastClickTime < 500L &&
-                    ClickDebounce.lastClickViewId == view.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickViewId = view.id
+                val isRepeatedClick = ClickUtil.lastClickTime != 0L &&
+                    now - ClickUtil.lastClickTime < 500L &&
+                    ClickUtil.lastClickViewId == view.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = view.id
                 if (isRepeatedClick) return
                 // The result carries gasPrice in Gwei and gasLimit exactly as they are held, which
                 // may differ from the visible text after a rejected price entry.

@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.a94
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.AppLogger
 import io.reactivex.Observable
 import kotlin.Pair
@@ -370,9 +370,9 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
             // The click time and view id are held in shared state, not per view. A click is
             // ignored only when the same view was clicked again within the interval, and every
             // click, accepted or not, restarts the interval.
-            val accepted = !(ao7.a() != 0L && now - ao7.a() < interval && ao7.b() == view.id)
-            ao7.c(now)
-            ao7.d(view.id)
+            val accepted = !(ClickUtil.lastClickTime != 0L && now - ClickUtil.lastClickTime < interval && ClickUtil.lastClickViewId == view.id)
+            ClickUtil.lastClickTime = now
+            ClickUtil.lastClickViewId = view.id
             if (accepted) action(view)
         }
     }

@@ -1,8 +1,7 @@
 package com.dallavan.wallet.module.wallet.transfer.base
 
 import android.view.View
-import com.walletconnect.ao7
-
+import com.dallavan.wallet.util.ClickUtil
 internal class TransferAllClickListener(
     private val interval: Long,
     private val activity: BaseTransferActivity
@@ -11,11 +10,11 @@ internal class TransferAllClickListener(
     override fun onClick(view: View) {
         // Ignore a repeated click on the same view within the interval
         val currentTime = System.currentTimeMillis()
-        val isFastClick = ao7.a() != 0L
-            && currentTime - ao7.a() < interval
-            && ao7.b() == view.id
-        ao7.c(currentTime)
-        ao7.d(view.id)
+        val isFastClick = ClickUtil.lastClickTime != 0L
+            && currentTime - ClickUtil.lastClickTime < interval
+            && ClickUtil.lastClickViewId == view.id
+        ClickUtil.lastClickTime = currentTime
+        ClickUtil.lastClickViewId = view.id
 
         if (!isFastClick) {
             // The watcher is removed while the maximum is written into the field; otherwise

@@ -33,7 +33,6 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.ao7
 import com.walletconnect.AppLogger
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.CardanoApi
@@ -316,13 +315,13 @@ class KDATransferActivity : BaseTransferActivity() {
       // A click counts as a repeat only when it lands on the same view within delayMillis of the
       // last recorded click. A stored time of 0 means no click yet. Time and view id are recorded
       // on every click, repeats included, so steady tapping keeps being ignored.
-      if (ao7.a() != 0L
-        && currentTime - ao7.a() < delayMillis && ao7.b() == view.id
+      if (ClickUtil.lastClickTime != 0L
+        && currentTime - ClickUtil.lastClickTime < delayMillis && ClickUtil.lastClickViewId == view.id
       ) {
         isRepeat = true
       }
-      ao7.c(currentTime)
-      ao7.d(view.id)
+      ClickUtil.lastClickTime = currentTime
+      ClickUtil.lastClickViewId = view.id
       if (!isRepeat) {
         activity.showChainSelector(0)
       }

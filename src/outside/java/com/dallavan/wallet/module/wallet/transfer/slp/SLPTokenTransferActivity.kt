@@ -1,10 +1,9 @@
 package com.dallavan.wallet.module.wallet.transfer.slp
 
 import util.BaseObserver
-import util.BigDecimalUtil
-import util.CollectionUtil
-import util.ToastUtil
-
+import com.dallavan.wallet.util.BigDecimalUtil
+import com.dallavan.wallet.util.CheckDataUtil
+import com.dallavan.wallet.util.ToastUtil
 import com.google.protobuf.ByteString
 import com.trello.rxlifecycle3.android.ActivityEvent
 import com.dallavan.wallet.R
@@ -18,8 +17,7 @@ import com.dallavan.wallet.model.response.transfer.CoinBalance
 import com.dallavan.wallet.model.response.wallet.UTXOItem
 import com.dallavan.wallet.module.wallet.transfer.base.BaseTokenTransferActivity
 
-import logger.LogUtil
-
+import com.dallavan.wallet.util.LogUtil
 import crypto.DerivationPathUtil
 import crypto.HexUtil
 import crypto.TransactionBuilder
@@ -84,7 +82,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
         val maxFee = feesData.max_fee
         val minFee = feesData.min_fee
         val stepFee = BigDecimalUtil.subtract(maxFee, minFee)
-        if (BigDecimalUtil.compareToZero(stepFee) < 0) {
+        if (BigDecimalUtil.compareWithZero(stepFee) < 0) {
             return 0
         }
         val feePerByte = BigDecimalUtil.add(
@@ -94,7 +92,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
         LogUtil.d(TAG, "$feePerByte")
         var feePerByteFormat = BigDecimalUtil.divideWithRounding(
             feePerByte, "1000.0", 0, 4)
-        if (BigDecimalUtil.compareToZero(feePerByteFormat) <= 0) {
+        if (BigDecimalUtil.compareWithZero(feePerByteFormat) <= 0) {
             feePerByteFormat = "2"
         }
         LogUtil.d(TAG, "feePerByte= $feePerByteFormat")
@@ -103,7 +101,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
 
     private fun buildTransactionPlan(fee: String): SimpleLedger.TransactionPlan? {
         val amount = getAmountInput()?.text.toString()
-        if (BigDecimalUtil.compareToZero(amount) <= 0) {
+        if (BigDecimalUtil.compareWithZero(amount) <= 0) {
             return null
         }
         var balance = "0"
@@ -135,7 +133,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
 
     override fun calcFeeAmount(): String {
         val feePerByte = calcFeePerByte()
-        if (BigDecimalUtil.compareToZero(feePerByte.toString()) <= 0) {
+        if (BigDecimalUtil.compareWithZero(feePerByte.toString()) <= 0) {
             return "0"
         }
         val plan = buildTransactionPlan(feePerByte.toString()) ?: return "0"
@@ -148,7 +146,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
         val coinItem = getCoinConfigInfo()
         val decimals = coinItem?.decimals ?: 8
         var feePrice = calcFeePerByte().toString()
-        if (BigDecimalUtil.compareToZero(feePrice) <= 0) {
+        if (BigDecimalUtil.compareWithZero(feePrice) <= 0) {
             feePrice = ""
         }
 
@@ -168,7 +166,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
     override fun hasEnoughTokenBalance(): Boolean {
         val balance = transferData?.slpTokenBalance?.balance ?: return false
         val inputAmount = getAmountInput()?.text.toString()
-        return (BigDecimalUtil.compareToZero(inputAmount) > 0 &&
+        return (BigDecimalUtil.compareWithZero(inputAmount) > 0 &&
                 BigDecimalUtil.compare(balance, inputAmount) >= 0)
     }
 
@@ -275,7 +273,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
     }
 
     private fun collectUtxos(symbol: String, utxos: List<UTXOItem>) {
-        if (CollectionUtil.isNotEmpty(utxos)) {
+        if (CheckDataUtil.hasData(utxos)) {
             if ("" == symbol) {
                 bchInputTotal = 0L
                 bchUnspents.clear()

@@ -37,7 +37,6 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
 import com.walletconnect.a94
-import com.walletconnect.ao7
 import com.walletconnect.ef2
 import io.reactivex.ObservableEmitter
 import io.reactivex.Observable
@@ -415,9 +414,9 @@ class SearchActivity : BaseFloatingActivity<ActivityDappSearchBinding?>(), View.
                 val currentTimeMillis = System.currentTimeMillis()
                 // Stores the time and view id on every click, including ignored ones, so steady
                 // rapid tapping keeps being suppressed.
-                val isFastClick = ao7.a() != 0L && currentTimeMillis - ao7.a() < 500L && ao7.b() == v.id
-                ao7.c(currentTimeMillis)
-                ao7.d(v.id)
+                val isFastClick = ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = currentTimeMillis
+                ClickUtil.lastClickViewId = v.id
                 if (isFastClick)
                     return
                 doClick(dAppItem)

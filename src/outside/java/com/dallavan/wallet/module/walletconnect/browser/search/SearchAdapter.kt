@@ -14,7 +14,7 @@ import com.dallavan.wallet.model.response.dapp.DAppTypeItem
 import com.dallavan.wallet.model.response.dapp.DAppTypeItemListItem
 import com.dallavan.wallet.util.ResourceUtil
 import com.dallavan.wallet.util.ScreenUtil
-import com.walletconnect.ClickDebounce
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.ImageLoader
 import java.util.Locale
 
@@ -108,13 +108,13 @@ class SearchAdapter(
                     // A click counts unless the last click was under 500 ms ago on a view with the
                     // same id; the shared ClickDebounce state means rows from other screens with
                     // the same id also block each other.
-                    val isNotLimitTime = !(ClickDebounce.lastClickTime != 0L &&
-                        currentTimeMillis - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastViewId == v!!.id)
+                    val isNotLimitTime = !(ClickUtil.lastClickTime != 0L &&
+                        currentTimeMillis - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v!!.id)
                     // The time and id are recorded even for a dropped click, so steady fast
                     // tapping keeps each new click blocked.
-                    ClickDebounce.lastClickTime = currentTimeMillis
-                    ClickDebounce.lastViewId = v!!.id
+                    ClickUtil.lastClickTime = currentTimeMillis
+                    ClickUtil.lastClickViewId = v!!.id
                     if (isNotLimitTime) {
                         if (mOnOperateClickListener != null) {
                             mOnOperateClickListener!!.onItemClick(this)

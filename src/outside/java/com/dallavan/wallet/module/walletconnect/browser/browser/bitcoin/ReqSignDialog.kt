@@ -22,7 +22,7 @@ import com.dallavan.wallet.util.ResourceUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.BitcoinUtil
-import com.walletconnect.ClickDebounce
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.DialogPaddingParams
 
 @SuppressLint("SetTextI18n")
@@ -214,13 +214,13 @@ class ReqSignDialog :
                         // Ignore a repeated click on the same view within 500 ms
                         val thisTime = System.currentTimeMillis()
                         val isFastDoubleClick =
-                            ClickDebounce.getLastTime() != 0L &&
-                                thisTime - ClickDebounce.getLastTime() < 500 &&
-                                ClickDebounce.getLastId() == v.id
+                            ClickUtil.lastClickTime != 0L &&
+                                thisTime - ClickUtil.lastClickTime < 500 &&
+                                ClickUtil.lastClickViewId == v.id
                         // The time and id are recorded on every click, so repeated fast taps keep
                         // being ignored until a 500 ms gap.
-                        ClickDebounce.setLastTime(thisTime)
-                        ClickDebounce.setLastId(v.id)
+                        ClickUtil.lastClickTime = thisTime
+                        ClickUtil.lastClickViewId = v.id
                         if (!isFastDoubleClick) {
                             onConfirmClickListener?.let { it(this@ReqSignDialog) }
                         }
