@@ -9,6 +9,8 @@ import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.util.LanguageUtil
 import com.dallavan.wallet.util.SystemConfigUtil
 import com.dallavan.wallet.util.cache.CustomNetCacheUtil
+import com.dallavan.wallet.util.ClickUtil.lastClickTime
+import com.dallavan.wallet.util.ClickUtil.lastClickViewId
 
 /**
  * Binds the add-asset row of the NFT list. Which tip shows depends on the item's address, the UI

@@ -10,6 +10,7 @@ import com.dallavan.wallet.base.widget.TextWithDrawableView
 import com.dallavan.wallet.module.create.mnemonic.CustomEditText
 import com.dallavan.wallet.module.home.WalletHeader
 import com.dallavan.wallet.util.KeyBoardUtils
+import com.dallavan.wallet.util.ClickUtil
 //// Asset Tab 点击监听器
 class AssetTabClickListener(
     private val debounceMillis: Long,
@@ -27,16 +28,16 @@ class AssetTabClickListener(
 
     override fun onClick(v: View) {
         val currentTime = System.currentTimeMillis()
-        val timeDiff = currentTime - ClickDebounce.lastClickTime()
+        val timeDiff = currentTime - ClickUtil.lastClickTime
         val shouldProcess = when {
-            ClickDebounce.lastClickTime() == 0L -> true
+            ClickUtil.lastClickTime == 0L -> true
             timeDiff >= debounceMillis -> true
-            ClickDebounce.lastClickViewId() != v.id -> true
+            ClickUtil.lastClickViewId != v.id -> true
             else -> false
         }
 
-        ClickDebounce.setLastClickTime(currentTime)
-        ClickDebounce.setLastClickViewId(v.id)
+        ClickUtil.lastClickTime = currentTime
+        ClickUtil.lastClickViewId = v.id
 
         if (shouldProcess) {
             // 执行原点击逻辑

@@ -4,6 +4,7 @@ import android.os.Message
 import android.view.View
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.module.home.WalletHeader
+import com.dallavan.wallet.util.ClickUtil
 
 /**
  * 备份
@@ -17,16 +18,16 @@ class BackupClickListener(
 
     override fun onClick(v: View) {
         val currentTime = System.currentTimeMillis()
-        val timeDiff = currentTime - ClickDebounce.lastClickTime()
+        val timeDiff = currentTime - ClickUtil.lastClickTime
         val shouldProcess = when {
-            ClickDebounce.lastClickTime() == 0L -> true
+            ClickUtil.lastClickTime == 0L -> true
             timeDiff >= debounceMillis -> true
-            ClickDebounce.lastClickViewId() != v.id -> true
+            ClickUtil.lastClickViewId != v.id -> true
             else -> false
         }
 
-        ClickDebounce.setLastClickTime(currentTime)
-        ClickDebounce.setLastClickViewId(v.id)
+        ClickUtil.lastClickTime = currentTime
+        ClickUtil.lastClickViewId = v.id
 
         if (shouldProcess) {
             // 执行原点击逻辑

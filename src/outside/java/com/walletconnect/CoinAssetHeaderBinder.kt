@@ -41,6 +41,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.RoundTextView
 
 import java.util.Locale
+import com.dallavan.wallet.util.ClickUtil
 
 class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
 
@@ -526,15 +527,15 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
             // when it lands on the same view id within the delay. The very first click is never
             // dropped.
             val isFastClick = when {
-                (ClickDebounce.lastTime() == 0L) -> false
-                (currentTime - ClickDebounce.lastTime() < delay) -> true
+                (ClickUtil.lastClickTime == 0L) -> false
+                (currentTime - ClickUtil.lastClickTime < delay) -> true
                 else -> false
             }
-            val isSameView = (ClickDebounce.lastViewId() == v!!.id)
+            val isSameView = (ClickUtil.lastClickViewId == v!!.id)
             // The time and view id are recorded even for a dropped click, so rapid repeated taps
             // keep extending the window.
-            ClickDebounce.setLastTime(currentTime)
-            ClickDebounce.setLastViewId(v.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isFastClick && isSameView) return
 
             // expanded belongs to the binder, not the item, so every header bound by this binder
@@ -553,13 +554,13 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
             //prevent fast double -click
             val currentTime = System.currentTimeMillis()
             val isFastClick = when {
-                (ClickDebounce.lastTime() == 0L) -> false
-                (currentTime - ClickDebounce.lastTime() < delay) -> true
+                (ClickUtil.lastClickTime == 0L) -> false
+                (currentTime - ClickUtil.lastClickTime < delay) -> true
                 else -> false
             }
-            val isSameView = (ClickDebounce.lastViewId() == v!!.id)
-            ClickDebounce.setLastTime(currentTime)
-            ClickDebounce.setLastViewId(v.id)
+            val isSameView = (ClickUtil.lastClickViewId == v!!.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isFastClick && isSameView) return
 
             val listener = listener ?: return
@@ -579,13 +580,13 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
             //prevent fast double -click
             val currentTime = System.currentTimeMillis()
             val isFastClick = when {
-                (ClickDebounce.lastTime() == 0L) -> false
-                (currentTime - ClickDebounce.lastTime() < delay) -> true
+                (ClickUtil.lastClickTime == 0L) -> false
+                (currentTime - ClickUtil.lastClickTime < delay) -> true
                 else -> false
             }
-            val isSameView = (ClickDebounce.lastViewId() == v!!.id)
-            ClickDebounce.setLastTime(currentTime)
-            ClickDebounce.setLastViewId(v.id)
+            val isSameView = (ClickUtil.lastClickViewId == v!!.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isFastClick && isSameView) return
 
             val listener = listener ?: return
@@ -603,13 +604,13 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
             //prevent fast double -click
             val currentTime = System.currentTimeMillis()
             val isFastClick = when {
-                (ClickDebounce.lastTime() == 0L) -> false
-                (currentTime - ClickDebounce.lastTime() < delay) -> true
+                (ClickUtil.lastClickTime == 0L) -> false
+                (currentTime - ClickUtil.lastClickTime < delay) -> true
                 else -> false
             }
-            val isSameView = (ClickDebounce.lastViewId() == v!!.id)
-            ClickDebounce.setLastTime(currentTime)
-            ClickDebounce.setLastViewId(v.id)
+            val isSameView = (ClickUtil.lastClickViewId == v!!.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isFastClick && isSameView) return
 
             val listener = listener ?: return
@@ -628,13 +629,13 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
             //prevent fast double -click
             val currentTime = System.currentTimeMillis()
             val isFastClick = when {
-                (ClickDebounce.lastTime() == 0L) -> false
-                (currentTime - ClickDebounce.lastTime() < delay) -> true
+                (ClickUtil.lastClickTime == 0L) -> false
+                (currentTime - ClickUtil.lastClickTime < delay) -> true
                 else -> false
             }
-            val isSameView = (ClickDebounce.lastViewId() == v!!.id)
-            ClickDebounce.setLastTime(currentTime)
-            ClickDebounce.setLastViewId(v.id)
+            val isSameView = (ClickUtil.lastClickViewId == v!!.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isFastClick && isSameView) return
 
             holder.expanded = !holder.expanded
@@ -653,13 +654,13 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
             //prevent fast double -click
             val currentTime = System.currentTimeMillis()
             val isFastClick = when {
-                (ClickDebounce.lastTime() == 0L) -> false
-                (currentTime - ClickDebounce.lastTime() < delay) -> true
+                (ClickUtil.lastClickTime == 0L) -> false
+                (currentTime - ClickUtil.lastClickTime < delay) -> true
                 else -> false
             }
-            val isSameView = (ClickDebounce.lastViewId() == v!!.id)
-            ClickDebounce.setLastTime(currentTime)
-            ClickDebounce.setLastViewId(v.id)
+            val isSameView = (ClickUtil.lastClickViewId == v!!.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isFastClick && isSameView) return
 
             val listener = listener ?: return
@@ -681,13 +682,13 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
         override fun onClick(v: View) {
             val currentTime = System.currentTimeMillis()
             val isFastClick = when {
-                (ClickDebounce.lastTime() == 0L) -> false
-                (currentTime - ClickDebounce.lastTime() < delay) -> true
+                (ClickUtil.lastClickTime == 0L) -> false
+                (currentTime - ClickUtil.lastClickTime < delay) -> true
                 else -> false
             }
-            val isSameView = (ClickDebounce.lastViewId() == v.id)
-            ClickDebounce.setLastTime(currentTime)
-            ClickDebounce.setLastViewId(v.id)
+            val isSameView = (ClickUtil.lastClickViewId == v.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isFastClick && isSameView) return
 
             val listener = listener ?: return
@@ -706,13 +707,13 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
         override fun onClick(v: View) {
             val currentTime = System.currentTimeMillis()
             val isFastClick = when {
-                (ClickDebounce.lastTime() == 0L) -> false
-                (currentTime - ClickDebounce.lastTime() < delay) -> true
+                (ClickUtil.lastClickTime == 0L) -> false
+                (currentTime - ClickUtil.lastClickTime < delay) -> true
                 else -> false
             }
-            val isSameView = (ClickDebounce.lastViewId() == v.id)
-            ClickDebounce.setLastTime(currentTime)
-            ClickDebounce.setLastViewId(v.id)
+            val isSameView = (ClickUtil.lastClickViewId == v.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isFastClick && isSameView) return
 
             val listener = listener ?: return
@@ -731,13 +732,13 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
         override fun onClick(v: View?) {
             val currentTime = System.currentTimeMillis()
             val isFastClick = when {
-                (ClickDebounce.lastTime() == 0L) -> false
-                (currentTime - ClickDebounce.lastTime() < delay) -> true
+                (ClickUtil.lastClickTime == 0L) -> false
+                (currentTime - ClickUtil.lastClickTime < delay) -> true
                 else -> false
             }
-            val isSameView = (ClickDebounce.lastViewId() == v!!.id)
-            ClickDebounce.setLastTime(currentTime)
-            ClickDebounce.setLastViewId(v.id)
+            val isSameView = (ClickUtil.lastClickViewId == v!!.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isFastClick && isSameView) return
 
             val listener = listener ?: return
@@ -1106,13 +1107,13 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
             //prevent fast double -click
             val currentTime = System.currentTimeMillis()
             val isFastClick = when {
-                (ClickDebounce.lastTime() == 0L) -> false
-                (currentTime - ClickDebounce.lastTime() < delay) -> true
+                (ClickUtil.lastClickTime == 0L) -> false
+                (currentTime - ClickUtil.lastClickTime < delay) -> true
                 else -> false
             }
-            val isSameView = (ClickDebounce.lastViewId() == v!!.id)
-            ClickDebounce.setLastTime(currentTime)
-            ClickDebounce.setLastViewId(v.id)
+            val isSameView = (ClickUtil.lastClickViewId == v!!.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isFastClick && isSameView) return
             // This uses the same debounce state as the header buttons, so a quick tap right after
             // another view's tap is still allowed.

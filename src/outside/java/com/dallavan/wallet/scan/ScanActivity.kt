@@ -43,6 +43,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import wallet.core.jni.CosmosAddress
+import com.walletconnect.ScanBusiness
 
 class ScanActivity : BaseActionbarActivity(), QRCodeView.Delegate {
     private var coin: String? = null

@@ -40,6 +40,7 @@ import com.walletconnect.AppLogger
 import com.walletconnect.BackUpSuccessEvent
 import wallet.AddressValidator
 import wallet.WalletManager
+import com.walletconnect.ScanBusiness
 
 class ScanV2Activity: BaseActionbarActivity(), QRCodeReaderView.b_2 {
     private var scanLineAnimator: ObjectAnimator? = null

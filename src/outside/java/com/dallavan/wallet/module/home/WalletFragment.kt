@@ -72,7 +72,7 @@ import com.walletconnect.ih5
 import com.walletconnect.UpdateMarketInfoEvent
 import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.UpdateUnreadMsgCountEvent
-import com.walletconnect.mv5
+import com.walletconnect.ScanBusiness
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.oa4
 import com.walletconnect.pr7
@@ -754,7 +754,7 @@ class WalletFragment : WalletFragmentFather() {
                     // This keeps the app from crashing if the scan activity cannot be started.
                     try {
                         val intent = Intent(activity, ScanV2Activity::class.java)
-                        intent.putExtra("business", mv5.HOME_SCAN)
+                        intent.putExtra("business", ScanBusiness.HOME_SCAN)
                         startActivityForResult(intent, 131)
                     } catch (e: Exception) {
                         e.printStackTrace()

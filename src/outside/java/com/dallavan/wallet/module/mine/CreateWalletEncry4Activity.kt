@@ -40,7 +40,7 @@ import com.walletconnect.hy
 import com.walletconnect.ServiceLocator
 import com.walletconnect.m86
 import com.walletconnect.CreateOrImportSuccessEvent
-import com.walletconnect.tp4
+import com.walletconnect.ScanBusiness
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -371,7 +371,7 @@ open class CreateWalletEncry4Activity : CreateWalletBaseActivity() {
             val bundle = Bundle()
             // The scan screen is given the password and plaintext mnemonic so it can check the
             // scanned code against this wallet.
-            bundle.putSerializable("business", tp4.CREATE_QR_MNEMONIC)
+            bundle.putSerializable("business", ScanBusiness.CREATE_QR_MNEMONIC)
             bundle.putString("pwd", pwd)
             bundle.putString("mnemonic",mnemonic)
             val intent = Intent(this@CreateWalletEncry4Activity, ScanV2Activity::class.java)

@@ -50,6 +50,7 @@ import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.WalletApi2
 import com.walletconnect.WalletHomeEvent
 import org.greenrobot.eventbus.ThreadMode
+import com.walletconnect.ScanBusiness
 
 class ScanV2Activity : CreateWalletBaseActivity<ActivityScanV2Binding>(),
     QRCodeReaderView.OnQRCodeReadListener {

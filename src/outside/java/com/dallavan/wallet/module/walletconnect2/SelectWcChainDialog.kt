@@ -47,7 +47,7 @@ class SelectWcChainDialog(private val activity: Activity, val chainList: List<St
             val currentTime = System.currentTimeMillis()
             // A click goes through when there is no earlier click, the interval has passed, or a
             // different view was tapped; the time and id are recorded even for a swallowed click.
-            val flag: Boolean = (ClickUtil.lastClickTime == 0L) || ((currentTime - ClickUtil.lastClickTime) >= interval) || (ClickUtil.lastClickViewId() != v.id)
+            val flag: Boolean = (ClickUtil.lastClickTime == 0L) || ((currentTime - ClickUtil.lastClickTime) >= interval) || (ClickUtil.lastClickViewId != v.id)
             ClickUtil.lastClickTime = currentTime
             ClickUtil.lastClickViewId = v.id
             if (flag) {

@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.StatusBarUtil;
 import com.dallavan.wallet.util.locale.LocaleUtil;
 import com.dallavan.wallet.util.locale.LocaleWrapper;
 import com.dallavan.wallet.util.wallet.AddressUtil;
-import com.dallavan.wallet.util.wallet.coin.CoinTypeUtils;
+import com.dallavan.wallet.util.wallet.coin.CoinUtil;
 import com.dallavan.wallet.widget.QRDialog;
 import com.dallavan.wallet.zxing.view.LoadingDialog;
 
@@ -90,7 +90,7 @@ public class CaptureActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(fr)) {
             return false;
         }
-        if (CoinTypeUtils.isCoinEx(coinType)) {
+        if (CoinUtil.isCoinExChain(coinType)) {
             return CosmosAddress.isValid(fr, "coinex");
         } else {
             return AddressUtil.isValid(coinType, fr);

@@ -14,7 +14,7 @@ import com.dallavan.wallet.util.ResourceUtil
 import com.dallavan.wallet.util.wallet.AddressUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.m8
-import com.walletconnect.mv5
+import com.walletconnect.ScanBusiness
 import com.walletconnect.qh1
 
 class AuthorizationDetectionViewModel : ViewModel() {
@@ -62,7 +62,7 @@ class AuthorizationDetectionViewModel : ViewModel() {
 
     fun createScanIntent(context: FragmentActivity): Intent? {
         return try {
-            val business = mv5.ADDRESS_OR_PAYMENT
+            val business = ScanBusiness.ADDRESS_OR_PAYMENT
             val extras = Bundle().apply {
                 putSerializable("business", business)
                 putSerializable("tokenItem", TokenItem(selectedChain.value!!.c(), "", "", ""))

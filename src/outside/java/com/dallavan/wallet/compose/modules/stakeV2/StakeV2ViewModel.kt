@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers
 import com.walletconnect.CardanoApi
 import com.walletconnect.io5
 import io.reactivex.disposables.CompositeDisposable
-import com.walletconnect.mv5
+import com.walletconnect.ScanBusiness
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.WalletApi2
 import com.walletconnect.pa5
@@ -697,7 +697,7 @@ class StakeV2ViewModel : ViewModel() {
 
     fun buildScanIntent(context: FragmentActivity): Intent? {
         try {
-            val business = mv5.ADDRESS_OR_PAYMENT
+            val business = ScanBusiness.ADDRESS_OR_PAYMENT
             val bundle = Bundle().apply {
                 putSerializable("business", business)
                 putSerializable("tokenItem", TokenItem("TRX", "", "", ""))

@@ -26,7 +26,7 @@ import com.walletconnect.m92
 import com.walletconnect.mc6
 import com.walletconnect.AppLogger
 import io.reactivex.ObservableEmitter
-import com.walletconnect.tp4
+import com.walletconnect.ScanBusiness
 import com.walletconnect.we
 import io.reactivex.Observer
 import kotlinx.android.synthetic.main.activity_input_private_key.*
@@ -69,7 +69,7 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
                     override fun onNext(aBoolean: Boolean) {
                         if (aBoolean) {
                             val intent = Intent(this@InputPrivateKeyActivity, ScanV2Activity::class.java)
-                            intent.putExtra("business", tp4.PRIVATEKEY)
+                            intent.putExtra("business", ScanBusiness.PRIVATEKEY)
                             intent.putExtra("pwd", pwd)
                             // Request code 100 must match the check in onActivityResult.
                             startActivityForResult(intent, 100)

@@ -33,7 +33,7 @@ import com.walletconnect.CreateOrImportSuccessEvent
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.Subscribe
 import io.reactivex.disposables.Disposable
-import com.walletconnect.mv5
+import com.walletconnect.ScanBusiness
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observer
 import com.walletconnect.qr7
@@ -593,7 +593,7 @@ class ImportWallet3Activity : CreateWalletBaseActivity<ActivityImport3Binding>()
             val bundle = Bundle()
             // Mnemonic and private-key modes share the IMPORT_QR business type. Only the
             // encrypted-mnemonic mode uses IMPORT_QR_MNEMONIC.
-            bundle.putSerializable("business", if ((importMode2 == 0) || (importMode2 == 2)) mv5.IMPORT_QR else mv5.IMPORT_QR_MNEMONIC)
+            bundle.putSerializable("business", if ((importMode2 == 0) || (importMode2 == 2)) ScanBusiness.IMPORT_QR else ScanBusiness.IMPORT_QR_MNEMONIC)
             bundle.putString("pwd", password)
             bundle.putString("walletName", walletName)
             bundle.putString("type", importSource)

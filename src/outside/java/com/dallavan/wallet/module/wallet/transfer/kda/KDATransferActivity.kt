@@ -37,7 +37,7 @@ import com.walletconnect.AppLogger
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.mv5
+import com.walletconnect.ScanBusiness
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import com.walletconnect.ServiceLocator
@@ -95,7 +95,7 @@ class KDATransferActivity : BaseTransferActivity() {
       return
     }
     try {
-      val business = mv5.ADDRESS_OR_PAYMENT
+      val business = ScanBusiness.ADDRESS_OR_PAYMENT
       val bundle = Bundle()
       bundle.putSerializable("business", business)
       bundle.putSerializable("tokenItem", getTokenItem())
