@@ -408,7 +408,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
                     }
 
                     @Override
-                    protected void onFailure(ApiException error) {
+                    protected void onError(ApiException error) {
                         AppLogger.error("MainActivity", error.getMessage());
                     }
                 });
@@ -460,7 +460,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
                                     }
 
                                     @Override
-                                    protected void onFailure(ApiException error) {
+                                    protected void onError(ApiException error) {
                                         AppLogger.debug("MainActivity", error.getMessage());
                                     }
                                 });

@@ -351,7 +351,7 @@ public class MnemonicCheckActivity extends BaseActionbarActivity {
         ServiceLocator.createService(WalletApi.class).getWid(body)
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<WidData.Wid>>(this) {
-                    protected void handleResult(HttpResult<WidData.Wid> response) {
+                    protected void onSuccess(HttpResult<WidData.Wid> response) {
                         if (response == null) {
                             hideLoading();
                             return;
@@ -397,7 +397,7 @@ public class MnemonicCheckActivity extends BaseActionbarActivity {
         ServiceLocator.createService(WalletApi.class).getWidByAccount(ApiUtil.getCommonParams(), ApiUtil.getAccountParams())
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<WidData.Wid>>(this) {
-                    protected void handleResult(HttpResult<WidData.Wid> response) {
+                    protected void onSuccess(HttpResult<WidData.Wid> response) {
                         if (response == null) {
                             hideLoading();
                             return;
@@ -455,7 +455,7 @@ public class MnemonicCheckActivity extends BaseActionbarActivity {
             ServiceLocator.createService(WalletApi.class).getTokenList()
                     .compose(ServiceLocator.forProvider(this))
                     .subscribe(new ServiceLocator.HttpObserver<HttpResult<List<TokenItem>>>(this) {
-                        protected void handleResult(HttpResult<List<TokenItem>> tokenItemsResult) {
+                        protected void onSuccess(HttpResult<List<TokenItem>> tokenItemsResult) {
                             if (tokenItemsResult == null) {
                                 hideLoading();
                                 return;
@@ -507,7 +507,7 @@ public class MnemonicCheckActivity extends BaseActionbarActivity {
             ServiceLocator.createService(ApiService.class).isShowDex(ApiUtil.getCommonParams())
                     .compose(ServiceLocator.forProvider(this))
                     .subscribe(new ServiceLocator.HttpObserver<HttpResult<IsShowDex>>(this) {
-                        protected void handleResult(HttpResult<IsShowDex> isShowDexHttpResult) {
+                        protected void onSuccess(HttpResult<IsShowDex> isShowDexHttpResult) {
                             if (isShowDexHttpResult == null) {
                                 hideLoading();
                                 return;

@@ -77,7 +77,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             "1"
         ).compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<GasData>>(this) {
-                override fun onResult(result: HttpResult<GasData>?) {
+                override fun onSuccess(result: HttpResult<GasData>?) {
                     dismissProgressDialog()
                     if (null == result) return
                     if (0 == result.code) {
@@ -192,7 +192,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         ApiUtil.getXWID()
         ).compose(ServiceLocator.forProvider(this)).subscribe(object :
             ServiceLocator.HttpObserver<HttpResult<AccountData>>(this) {
-            override fun onResult(result: HttpResult<AccountData>?) {
+            override fun onSuccess(result: HttpResult<AccountData>?) {
                 if (null == result) {
                     dismissProgressDialog()
                     return
@@ -227,7 +227,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             .getAccount(DexConfig.getChainName().toLowerCase(), ApiUtil.getXWID())
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AccountData>>(this) {
-                override fun onResult(result: HttpResult<AccountData>?) {
+                override fun onSuccess(result: HttpResult<AccountData>?) {
                     if (null == result) {
                         dismissProgressDialog()
                         return
@@ -356,7 +356,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                         .compose(ServiceLocator.forProvider(this@NormalTradeFragment))
                         .subscribe(object :
                             ServiceLocator.HttpObserver<HttpResult<TradePairData>>(this@NormalTradeFragment) {
-                            override fun onResult(result: HttpResult<TradePairData>?) {
+                            override fun onSuccess(result: HttpResult<TradePairData>?) {
                                 onSwipeRefreshComplete()
                                 if (null == result) return
                                 when (result.code) {

@@ -142,7 +142,7 @@ public class CoinAssetDetailActivity extends BaseTabActivity {
         .compose(ServiceLocator.forProvider(this))
         .subscribe(
             new ServiceLocator.HttpObserver<HttpResult<AddressDetail>>(this) {
-              protected void handleResult(HttpResult<AddressDetail> result) {
+              protected void onSuccess(HttpResult<AddressDetail> result) {
                 if (result == null) return;
                 if (result.getCode() == 0) {
                   AddressDetail data = result.getData();
@@ -241,7 +241,7 @@ public class CoinAssetDetailActivity extends BaseTabActivity {
             new ServiceLocator.HttpObserver<HttpResult<TokenBalance>>(this) {
               // Loading state ends and content is shown before the result is checked. A null or
               // failed result therefore still shows the old content rather than the error view.
-              protected void handleResult(HttpResult<TokenBalance> result) {
+              protected void onSuccess(HttpResult<TokenBalance> result) {
                 loadBalanceDone();
                 showContent();
                 if (result == null) return;
@@ -282,7 +282,7 @@ public class CoinAssetDetailActivity extends BaseTabActivity {
         .compose(ServiceLocator.forProvider(this))
         .subscribe(
             new ServiceLocator.HttpObserver<HttpResult<Balance>>(this) {
-              protected void handleResult(HttpResult<Balance> result) {
+              protected void onSuccess(HttpResult<Balance> result) {
                 loadBalanceDone();
                 showContent();
                 if (result == null) return;

@@ -218,7 +218,7 @@ class CoinManageActivity : BaseActionbarActivity() {
             .toggleToken(RequestParams.buildToggleParams(tokenItem))
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
-                override fun onFailure(responseThrowable: ApiException?) {
+                override fun onError(responseThrowable: ApiException?) {
                     hideLoading()
                     ToastUtil.show(responseThrowable?.message)
                     isRemoving = false
@@ -561,7 +561,7 @@ class CoinManageActivity : BaseActionbarActivity() {
         l.zip(coinListApi.mainChainCoins, coinListApi.tokenItems, DisplayTokensZipper)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<DisplayTokens>(this) {
-                override fun onFailure(responseThrowable: ApiException) {
+                override fun onError(responseThrowable: ApiException) {
                     ToastUtil.show(responseThrowable.message)
                     showError()
                     dismissLoading()
@@ -657,7 +657,7 @@ class CoinManageActivity : BaseActionbarActivity() {
         ServiceLocator.createService(SearchApi::class.java)
             .searchTokens(keyword, page, pageSize).compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SearchTokens>>(this) {
-                override fun onFailure(e: ApiException?) {
+                override fun onError(e: ApiException?) {
                     dismissLoading()
                     rv_search_coins.loadComplete()
                     ToastUtil.show(e?.message)

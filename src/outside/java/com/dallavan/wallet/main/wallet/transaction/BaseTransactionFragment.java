@@ -208,7 +208,7 @@ public class BaseTransactionFragment extends BaseTabFragment {
                         handleFailNetData();
                     }
 
-                    protected void handleResult(HttpResult<TransactionData> data) {
+                    protected void onSuccess(HttpResult<TransactionData> data) {
                         showContent();
                         onSwipeRefreshComplete();
                         dismissProgressDialog();
@@ -316,7 +316,7 @@ public class BaseTransactionFragment extends BaseTabFragment {
                         setSafePage();
                     }
 
-                    protected void handleResult(HttpResult<TransactionData> data) {
+                    protected void onSuccess(HttpResult<TransactionData> data) {
                         showContent();
                         onSwipeRefreshComplete();
                         dismissProgressDialog();

@@ -709,7 +709,7 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
                         handleResult((HttpResult) result);
                     }
 
-                    protected void handleResult(HttpResult<?> result) {
+                    protected void onSuccess(HttpResult<?> result) {
                         if (result == null) {
                             return;
                         }

@@ -744,7 +744,7 @@ public class TransferActivity extends BaseActionbarActivity {
                         handleResult(t);
                     }
 
-                    protected void handleResult(HttpResult<SendTxResponse> t) {
+                    protected void onSuccess(HttpResult<SendTxResponse> t) {
                         hideLoading();
                         if (t == null) {
                             return;
@@ -907,7 +907,7 @@ public class TransferActivity extends BaseActionbarActivity {
 
                     }
 
-                    protected void handleResult(HttpResult<?> t) {
+                    protected void onSuccess(HttpResult<?> t) {
                         if (t == null) {
                             return;
                         }

@@ -71,7 +71,7 @@ class OrderDetailActivity : BaseActionbarActivity() {
         subscription
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<OrderDetailData>>(this) {
-                override fun onResult(result: HttpResult<OrderDetailData>?) {
+                override fun onSuccess(result: HttpResult<OrderDetailData>?) {
                     // Content is shown even when the result is null or has a non-zero code, so the
                     // retry view appears only through onError.
                     showContent()

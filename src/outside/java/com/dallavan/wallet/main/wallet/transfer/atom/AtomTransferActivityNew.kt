@@ -140,7 +140,7 @@ class AtomTransferActivityNew : BaseTransferActivity() {
                     }
                 }
 
-                override fun onFailure(responseThrowable: ApiException?) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                     resetGasState()
                 }
@@ -317,7 +317,7 @@ class AtomTransferActivityNew : BaseTransferActivity() {
             })
             .compose(ServiceLocator.forProvider<Cosmos.SigningOutput>(this))
             .subscribe(object : ServiceLocator.HttpObserver<Cosmos.SigningOutput>(this@AtomTransferActivityNew) {
-                override fun onFailure(responseThrowable: ApiException?) {
+                override fun onError(responseThrowable: ApiException?) {
                     hideLoading()
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -460,7 +460,7 @@ class AtomTransferActivityNew : BaseTransferActivity() {
             confirmFee(fee) { showConfirmDialog(toAddress, amount, memo, fee, gasLimit) }
         }
 
-        override fun onFailure(responseThrowable: ApiException) {
+        override fun onError(responseThrowable: ApiException) {
             hideLoading()
             ToastUtil.show(responseThrowable.message)
         }

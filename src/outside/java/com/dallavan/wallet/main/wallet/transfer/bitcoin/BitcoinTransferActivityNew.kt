@@ -272,7 +272,7 @@ class BitcoinTransferActivityNew :
                     }
                 }
 
-                override fun onFailure(errorResponse: ApiException?) {
+                override fun onError(errorResponse: ApiException?) {
                     onLoadFailed()
                     ToastUtil.show(errorResponse?.message)
                 }

@@ -145,7 +145,7 @@ class CetTransferActivityNew : BaseTransferActivity() {
                     ToastUtil.show(failReason)
                 }
 
-                override fun onFailure(e: ApiException) {
+                override fun onError(e: ApiException) {
                     resetState()
                     ToastUtil.show(e.message)
                 }
@@ -302,7 +302,7 @@ class CetTransferActivityNew : BaseTransferActivity() {
                     }
                 }
 
-                override fun onFailure(e: ApiException) {
+                override fun onError(e: ApiException) {
                     hideLoading()
                     ToastUtil.show(e.message)
                     getSubmitButton()?.isEnabled = false
@@ -362,7 +362,7 @@ class CetTransferActivityNew : BaseTransferActivity() {
                     }
                 }
 
-                override fun onFailure(e: ApiException) {
+                override fun onError(e: ApiException) {
                     ToastUtil.show(e.message)
                     hideLoading()
                     getSubmitButton()?.isEnabled = false
@@ -486,7 +486,7 @@ class CetTransferActivityNew : BaseTransferActivity() {
                     }
                 }
 
-                override fun onFailure(e: ApiException?) {
+                override fun onError(e: ApiException?) {
                     hideLoading()
                     ToastUtil.show(e?.message)
                 }
@@ -584,7 +584,7 @@ class CetTransferActivityNew : BaseTransferActivity() {
                     broadcast(encode, "", sendTo, amount, fee)
                 }
 
-                override fun onFailure(e: ApiException?) {
+                override fun onError(e: ApiException?) {
                     ToastUtil.show(e?.message)
                     hideLoading()
                 }

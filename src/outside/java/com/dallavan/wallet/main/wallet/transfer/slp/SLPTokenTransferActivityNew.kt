@@ -325,7 +325,7 @@ class SLPTokenTransferActivityNew : BaseTokenTransferActivity() {
                     showLoadError()
                 }
 
-                override fun onFailure(e: ApiException?) {
+                override fun onError(e: ApiException?) {
                     showLoadError()
                     ToastUtil.show(e?.message)
                 }
