@@ -14,13 +14,13 @@ import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.PasswordUtil
 import com.dallavan.wallet.util.SimpleObserver
-import com.dallavan.wallet.util.SoftKeyboardUtil
+import com.dallavan.wallet.util.KeyBoardUtils
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.biometric.BiometricUtils
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import io.reactivex.Observable
 import com.walletconnect.ServiceLocator
-import com.walletconnect.Observable
 
 /**
  * Lock screen for the app. It finishes itself only after a password or biometric unlock succeeds,
@@ -162,7 +162,7 @@ class AppLockActivity : BaseBindingActivity<ActivityAppLockBinding>() {
         // The keyboard is shown after 300 ms so that the input is laid out and visible before it
         // asks for focus.
         binding.passwordInput.postDelayed({
-            SoftKeyboardUtil.showSoftKeyboard(this@AppLockActivity, binding.passwordInput)
+            KeyBoardUtils.showSoftKeyboard(this@AppLockActivity, binding.passwordInput)
         }, 300)
     }
 

@@ -7,10 +7,10 @@ import com.dallavan.wallet.databinding.DialogSortSelectBinding
 import com.dallavan.wallet.module.wallet.assetmanage.AssetSortActivity
 import com.dallavan.wallet.util.MMKVUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.ClickDebounce
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.DialogPaddingParams
-import com.walletconnect.EventBus
-import com.walletconnect.SortTypeChangedEvent
+import org.greenrobot.eventbus.EventBus
+import com.walletconnect.UpdateDisplayCoinsEvent
 import com.walletconnect.TokenUrlBuilder
 
 /**
@@ -86,11 +86,11 @@ class SortSelectDialog : BaseBindingDialogFragment<DialogSortSelectBinding>() {
                 // example, taps at t=1000 and t=1300 on one id: the second is ignored. The time
                 // and id are updated even on an ignored tap, so steady tapping keeps being
                 // dropped.
-                val handled = ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickId = v.id
+                val handled = ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = v.id
                 if (handled) return
                 AssetSortActivity.Companion.start(requireActivity())
                 dismiss()
@@ -100,11 +100,11 @@ class SortSelectDialog : BaseBindingDialogFragment<DialogSortSelectBinding>() {
         binding.rlManagerSort.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val now = System.currentTimeMillis()
-                val handled = ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickId = v.id
+                val handled = ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = v.id
                 if (handled) return
                 val key = TokenUrlBuilder.xwid + "_home_sort_type"
                 // The default here is -1, not 0, so a missing entry still counts as a change.
@@ -114,7 +114,7 @@ class SortSelectDialog : BaseBindingDialogFragment<DialogSortSelectBinding>() {
                 MMKVUtil.saveInt(key, 0)
                 // The value is saved before the event is posted, so subscribers that read MMKV see
                 // the new type.
-                EventBus.getDefault().post(SortTypeChangedEvent())
+                EventBus.getDefault().post(UpdateDisplayCoinsEvent())
                 dismiss()
                 // This runs after dismiss(), so the icon change only matters if the view is still
                 // attached.
@@ -128,16 +128,16 @@ class SortSelectDialog : BaseBindingDialogFragment<DialogSortSelectBinding>() {
         binding.marketSort.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val now = System.currentTimeMillis()
-                val handled = ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickId = v.id
+                val handled = ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = v.id
                 if (handled) return
                 // Market sort is saved and broadcast even when it is already selected; there is no
                 // equality check as there is for manual.
                 MMKVUtil.saveInt(TokenUrlBuilder.xwid + "_home_sort_type", 1)
-                EventBus.getDefault().post(SortTypeChangedEvent())
+                EventBus.getDefault().post(UpdateDisplayCoinsEvent())
                 dismiss()
             }
         })
@@ -145,14 +145,14 @@ class SortSelectDialog : BaseBindingDialogFragment<DialogSortSelectBinding>() {
         binding.nameSort.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val now = System.currentTimeMillis()
-                val handled = ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickId = v.id
+                val handled = ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = v.id
                 if (handled) return
                 MMKVUtil.saveInt(TokenUrlBuilder.xwid + "_home_sort_type", 2)
-                EventBus.getDefault().post(SortTypeChangedEvent())
+                EventBus.getDefault().post(UpdateDisplayCoinsEvent())
                 dismiss()
             }
         })
@@ -160,14 +160,14 @@ class SortSelectDialog : BaseBindingDialogFragment<DialogSortSelectBinding>() {
         binding.valueSort.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val now = System.currentTimeMillis()
-                val handled = ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickId = v.id
+                val handled = ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = v.id
                 if (handled) return
                 MMKVUtil.saveInt(TokenUrlBuilder.xwid + "_home_sort_type", 3)
-                EventBus.getDefault().post(SortTypeChangedEvent())
+                EventBus.getDefault().post(UpdateDisplayCoinsEvent())
                 dismiss()
             }
         })
@@ -175,11 +175,11 @@ class SortSelectDialog : BaseBindingDialogFragment<DialogSortSelectBinding>() {
         binding.txCancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val now = System.currentTimeMillis()
-                val handled = ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickId = v.id
+                val handled = ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = v.id
                 if (handled) return
                 dismiss()
             }

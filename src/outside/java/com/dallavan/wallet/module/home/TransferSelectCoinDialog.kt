@@ -25,13 +25,13 @@ import com.dallavan.wallet.util.cache.CustomCoinCacheUtil
 import com.dallavan.wallet.util.cache.CustomNetCacheUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
-import com.walletconnect.AddCoinEvent
+import com.walletconnect.CoinListChangedEvent
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
-import com.walletconnect.ClickDebounce
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.DialogPaddingParams
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
-import com.walletconnect.EventBus
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletApi2
@@ -137,11 +137,11 @@ class TransferSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchB
             dismiss()
         }
         setEmptyTip()
-        // The dialog closes first, then AddCoinEvent is posted so another screen can open the
+        // The dialog closes first, then CoinListChangedEvent is posted so another screen can open the
         // add-coin flow.
         binding.txNoDataTip.click {
             dismiss()
-            EventBus.getDefault().post(AddCoinEvent())
+            EventBus.getDefault().post(CoinListChangedEvent())
         }
         binding.searchInput.addTextChangedListener(object : TextWatcher {
             private var previousText = ""
@@ -336,13 +336,13 @@ class TransferSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchB
 private inline fun View.click(interval: Long = 500L, crossinline action: (View) -> Unit) {
     setOnClickListener { view ->
         val currentTimeMillis = System.currentTimeMillis()
-        val isRepeated = ClickDebounce.getLastClickTime() != 0L &&
-            currentTimeMillis - ClickDebounce.getLastClickTime() < interval &&
-            ClickDebounce.getLastClickViewId() == view.id
+        val isRepeated = ClickUtil.lastClickTime != 0L &&
+            currentTimeMillis - ClickUtil.lastClickTime < interval &&
+            ClickUtil.lastClickViewId == view.id
         // The time is recorded even for suppressed clicks. Tapping faster than every 500 ms keeps
         // extending the block.
-        ClickDebounce.setLastClickTime(currentTimeMillis)
-        ClickDebounce.setLastClickViewId(view.id)
+        ClickUtil.lastClickTime = currentTimeMillis
+        ClickUtil.lastClickViewId = view.id
         if (!isRepeated) {
             action(view)
         }

@@ -6,9 +6,9 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.mine.Banner
 import com.dallavan.wallet.model.mine.MineBanner
 import com.walletconnect.kj
-import com.walletconnect.lj5
+import com.dallavan.wallet.util.ToastUtil
 import com.walletconnect.ne
-import com.walletconnect.ok4
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.WalletApi2
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
@@ -17,15 +17,15 @@ class SettingViewModel : ViewModel() {
     val bannerLiveData: MutableLiveData<Banner> = MutableLiveData<Banner>()
 
     fun loadBanner() {
-        // The request runs on ok4.b() and results come back on ne.a(), so setValue below runs on
+        // The request runs on Schedulers.io() and results come back on ne.a(), so setValue below runs on
         // that thread.
-        val observable = ServiceLocator.createService(WalletApi2::class.java).T().subscribeOn(ok4.b())
+        val observable = ServiceLocator.createService(WalletApi2::class.java).T().subscribeOn(Schedulers.io())
             .observeOn(ne.a())
         observable.subscribe(object :
             ServiceLocator.HttpObserver<HttpResult<MineBanner>>(kj.a.e()) {
             override fun onSuccess(result: HttpResult<MineBanner>) {
                 if (result.code != 0) {
-                    lj5.a(result.message)
+                    ToastUtil.show(result.message)
                 } else {
                     // Publishes only the first banner, or null when the list is null or empty,
                     // which clears any earlier value.
@@ -35,7 +35,7 @@ class SettingViewModel : ViewModel() {
 
             // Errors only show a message; bannerLiveData keeps its last value.
             override fun onError(responseThrowable: ApiException?) {
-                lj5.a(responseThrowable?.message)
+                ToastUtil.show(responseThrowable?.message)
             }
         })
     }

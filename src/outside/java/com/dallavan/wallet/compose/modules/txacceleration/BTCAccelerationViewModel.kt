@@ -11,10 +11,10 @@ import com.dallavan.wallet.model.response.btcacc.BTCAccTxStatus
 import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.walletconnect.bx1
-import com.walletconnect.cz1
-import com.walletconnect.ew5
-import com.walletconnect.lv0
-import com.walletconnect.ng
+import com.walletconnect.AppLogger
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.WalletApi2
 import com.walletconnect.ServiceLocator
 
@@ -24,7 +24,7 @@ import com.walletconnect.ServiceLocator
  */
 class BTCAccelerationViewModel : ViewModel() {
 
-    private val disposables = lv0()
+    private val disposables = CompositeDisposable()
     val statusLiveData = MutableLiveData(0)
     val accelIdLiveData = MutableLiveData("")
     val loadingLiveData = MutableLiveData(false)
@@ -38,14 +38,14 @@ class BTCAccelerationViewModel : ViewModel() {
         }
         val api = ServiceLocator.createService(WalletApi2::class.java)
         val disposable = api.getAccelerationStatus(id, UnitUtil.legalUnit(), "BCH")
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { onTxStatusResult(context, id, it, jump) },
                 {
                     val failure = bx1.a.a(it)
                     // On a network error the message is shown and the status reset to 0.
-                    cz1.A(this, context.getString(failure.a()))
+                    AppLogger.showToast(this, context.getString(failure.a()))
                     statusLiveData.value = 0
                 }
             )
@@ -64,7 +64,7 @@ class BTCAccelerationViewModel : ViewModel() {
             return
         }
         if (data.code != 0) {
-            cz1.A(this, data.message)
+            AppLogger.showToast(this, data.message)
             statusLiveData.value = 0
             return
         }

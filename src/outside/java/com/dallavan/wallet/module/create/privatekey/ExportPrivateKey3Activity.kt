@@ -28,18 +28,17 @@ import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.CommonBottomDialog
-import com.walletconnect.ao7
-import com.walletconnect.cz1
-import com.walletconnect.e41
-import com.walletconnect.ew5
+import com.walletconnect.AppLogger
+import com.walletconnect.CreateOrImportSuccessEvent
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.ObservableEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import com.walletconnect.CardanoApi
-import com.walletconnect.io4
 import com.walletconnect.ApiException
-import com.walletconnect.ng
-import com.walletconnect.qm4
 import com.walletconnect.qr7
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ServiceLocator
-import com.walletconnect.zv1
 import java.util.Locale
 import wallet.core.jni.CoinType
 import wallet.core.jni.PrivateKey
@@ -207,12 +206,12 @@ class ExportPrivateKey3Activity : BaseBindingActivity<ActivityExportPrivateKey3B
     fun showQrCode(privateKey: String) {
         // The QR bitmap is built off the main thread, with the progress shown and the result
         // delivered on the main thread; the subscription ends when the activity is destroyed.
-        qm4.create<Bitmap> { createQrBitmap(privateKey, it) }
+        Observable.create<Bitmap> { createQrBitmap(privateKey, it) }
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(ew5.b())
+            .subscribeOn(Schedulers.io())
             .doOnSubscribe { showProgress() }
-            .subscribeOn(ng.a())
-            .observeOn(ng.a())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<Bitmap>(this) {
                 override fun onSuccess(t: Bitmap) {
                     binding.imageSecond.setImageBitmap(t)
@@ -249,11 +248,11 @@ class ExportPrivateKey3Activity : BaseBindingActivity<ActivityExportPrivateKey3B
 
     fun onBackupClick(view: View) {
         if (ClickUtil.isFastClick(view)) return
-        cz1.A(this,
+        AppLogger.showToast(this,
             getString(R.string.create_success))
         // Posts an event so other screens can react to the backup being completed before this one
         // closes.
-        zv1.c().m(e41())
+        EventBus.getDefault().post(CreateOrImportSuccessEvent())
         finish()
     }
 
@@ -278,7 +277,7 @@ class ExportPrivateKey3Activity : BaseBindingActivity<ActivityExportPrivateKey3B
         }
     }
 
-    private fun createQrBitmap(privateKey: String, emitter: io4<Bitmap>) {
+    private fun createQrBitmap(privateKey: String, emitter: ObservableEmitter<Bitmap>) {
         if (!TextUtils.isEmpty(privateKey)) {
             val bitmap = QRCodeUtil.createQRImage(privateKey, ScreenUtil.dp2px(170.0f),
                 ScreenUtil.dp2px(170.0f))
@@ -304,9 +303,9 @@ class ExportPrivateKey3Activity : BaseBindingActivity<ActivityExportPrivateKey3B
             val currentTime = System.currentTimeMillis()
             // A click counts only when it is not a repeat on the same view within delayMillis of
             // the previous one; the first click (stored time 0) always counts.
-            val skip: Boolean = !(ao7.a() != 0.toLong() && currentTime - ao7.a() < delayMillis && ao7.b() == v?.id)
-            ao7.c(currentTime)
-            ao7.d(v?.id ?: 0)
+            val skip: Boolean = !(ClickUtil.lastClickTime != 0.toLong() && currentTime - ClickUtil.lastClickTime < delayMillis && ClickUtil.lastClickViewId == v?.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v?.id ?: 0
             if (skip) {
                 activity.binding.txPrivateKey?.visibility = View.VISIBLE
                 activity.binding.llLockTip?.visibility = View.GONE

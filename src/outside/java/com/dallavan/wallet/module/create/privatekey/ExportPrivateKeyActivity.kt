@@ -30,17 +30,17 @@ import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.CommonBottomDialog
-import com.walletconnect.cz1
-import com.walletconnect.ew5
+import com.walletconnect.AppLogger
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.ObservableEmitter
+import com.walletconnect.CloseExportNoticeEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import com.walletconnect.CardanoApi
-import com.walletconnect.io4
 import com.walletconnect.ApiException
-import com.walletconnect.n32
-import com.walletconnect.ng
-import com.walletconnect.qm4
 import com.walletconnect.qr7
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ServiceLocator
-import com.walletconnect.zv1
 
 import java.nio.charset.StandardCharsets
 
@@ -269,7 +269,7 @@ class ExportPrivateKeyActivity : BaseBindingActivity<ActivityPrivateKeyExportBin
         val activity = this
         // An empty key emits an error instead of a bitmap; a null bitmap from QRCodeUtil emits
         // nothing, which leaves copyImage unchanged.
-        qm4.create { emit: io4<Bitmap> ->
+        Observable.create { emit: ObservableEmitter<Bitmap> ->
             if (TextUtils.isEmpty(privateKey)) {
                 emit.onError(Throwable(activity.getString(R.string.common_data_error)))
             } else {
@@ -279,10 +279,10 @@ class ExportPrivateKeyActivity : BaseBindingActivity<ActivityPrivateKeyExportBin
             }
         }
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(ew5.b())
+            .subscribeOn(Schedulers.io())
             .doOnSubscribe { showProgress() }
-            .subscribeOn(ng.a())
-            .observeOn(ng.a())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<Bitmap>(this) {
                 override fun onSuccess(bitmap: Bitmap) {
                         binding.copyImage.setImageBitmap(bitmap)
@@ -322,9 +322,9 @@ class ExportPrivateKeyActivity : BaseBindingActivity<ActivityPrivateKeyExportBin
         if (ClickUtil.isFastClick(view)) {
             return
         }
-        // Backing up shows a success message, posts an n32 event, and then closes the page.
-        cz1.A(this, getString(R.string.wallet_backup_success))
-        zv1.c().m(n32())
+        // Backing up shows a success message, posts an CloseExportNoticeEvent event, and then closes the page.
+        AppLogger.showToast(this, getString(R.string.wallet_backup_success))
+        EventBus.getDefault().post(CloseExportNoticeEvent())
         finish()
     }
 

@@ -22,12 +22,12 @@ import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.EmptyItemBinder
 import com.walletconnect.EmptyStateView
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
-import com.walletconnect.EventBus
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.OnRefreshListener
 import com.walletconnect.RefreshListenerAdapter
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.TextWatcherAdapter
 import com.walletconnect.CardanoApi
 import com.walletconnect.WalletHomeEvent

@@ -13,10 +13,10 @@ import com.dallavan.wallet.util.CoinDisplayUtil
 import com.dallavan.wallet.util.ResourceUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.walletconnect.AppLogger
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.ApiException
-import com.walletconnect.AndroidSchedulers
-import com.walletconnect.Observable
-import com.walletconnect.Schedulers
 import com.walletconnect.WalletApi2
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ServiceLocator.HttpObserver

@@ -3,8 +3,8 @@ package com.dallavan.wallet.module.find.staking
 import com.google.gson.reflect.TypeToken
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.staking.StakingCoin
+import io.reactivex.Observable
 import com.walletconnect.NodeApi
-import com.walletconnect.qm4
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.ServiceLocator
 import java.lang.reflect.Type
@@ -14,7 +14,7 @@ import java.lang.reflect.Type
  * List<StakingCoin> keeps its element type when parsed.
  */
 class StakingCoinsObservable : NetworkBoundResource<HttpResult<List<StakingCoin>>>() {
-    override fun createCall(): qm4<HttpResult<List<StakingCoin>>> {
+    override fun createCall(): Observable<HttpResult<List<StakingCoin>>> {
         return ServiceLocator.createService(NodeApi::class.java)
             .stakingCoins()
     }

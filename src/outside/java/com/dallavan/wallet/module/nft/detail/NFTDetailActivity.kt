@@ -21,12 +21,12 @@ import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.AppLogger
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
-import com.walletconnect.EventBus
 import com.walletconnect.ImageLoader
 import com.walletconnect.ClosePageEvent
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.WalletApi2
 import org.greenrobot.eventbus.ThreadMode
 

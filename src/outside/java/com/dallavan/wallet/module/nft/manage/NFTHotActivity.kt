@@ -20,21 +20,21 @@ import com.dallavan.wallet.module.nft.gallery.NFTGalleryActivity
 import com.dallavan.wallet.util.CheckDataUtil
 import com.walletconnect.ab4
 import com.walletconnect.aq2
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.dq1
 import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
-import com.walletconnect.jh7
-import com.walletconnect.js6
+import com.walletconnect.NftDisplayEvent
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.disposables.Disposable
 import com.walletconnect.ApiException
-import com.walletconnect.lj1
 import com.walletconnect.oa4
 import com.walletconnect.WalletApi2
 import com.walletconnect.sj
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ya4
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 
 @StabilityInferred(parameters = 0)
@@ -46,7 +46,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
      * decide whether to reload.
      */
     private var resumed = false
-    private var disposable: lj1? = null
+    private var disposable: Disposable? = null
     private var ignoreBodies: MutableList<IgnoreAssetBody> = mutableListOf()
 
     override fun initializeView() {
@@ -81,7 +81,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
 
     override fun registerListener() {
         super.registerListener()
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun requestData() {
@@ -92,8 +92,8 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
         loadNewBalanceCount()
     }
 
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onUpdateDisplayCoins(event: jh7) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateDisplayCoins(event: NftDisplayEvent) {
         // Reloads only while this screen is paused. toggleCoinChecked posts this event while the
         // screen is in front, so it does not reload its own list. Changes posted by other screens
         // are picked up once the user returns.
@@ -141,13 +141,13 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
             .doOnSubscribe { disposable = it }
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                 override fun onError(responseThrowable: ApiException?) {
-                    cz1.A(this@NFTHotActivity, responseThrowable?.message)
+                    AppLogger.showToast(this@NFTHotActivity, responseThrowable?.message)
                     recyclerViewWrapper.stopEmptyLoading()
                 }
 
                 override fun onSuccess(result: HttpResult<Any>) {
                     if (result.code != 0) {
-                        cz1.A(this@NFTHotActivity, result.message)
+                        AppLogger.showToast(this@NFTHotActivity, result.message)
                     }
                     recyclerViewWrapper.stopEmptyLoading()
                 }
@@ -165,11 +165,11 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
             }
             2131886135
         }
-        cz1.A(this, getString(toastId))
+        AppLogger.showToast(this, getString(toastId))
         // The flip comes after the toast is chosen, so the toast reflects the state before the
         // tap. updateIgnoreState is called after this and sees the flipped value.
         tokenItem.checked = !tokenItem.checked
-        zv1.c().m(jh7())
+        EventBus.getDefault().post(NftDisplayEvent())
         recyclerViewWrapper.stopEmptyLoading()
     }
 
@@ -207,7 +207,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
                     // onLoadComplete ends the refresh and loading state so the list does not stay
                     // in a spinner after a failure.
                     recyclerViewWrapper.onLoadComplete()
-                    cz1.A(this@NFTHotActivity, responseThrowable?.message)
+                    AppLogger.showToast(this@NFTHotActivity, responseThrowable?.message)
                 }
 
                 override fun onSuccess(result: HttpResult<List<TokenItemNFT>>) {
@@ -230,7 +230,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
                         recyclerViewWrapper.setData(newList)
                     } else {
                         recyclerViewWrapper.onLoadComplete()
-                        cz1.A(this@NFTHotActivity, result.message)
+                        AppLogger.showToast(this@NFTHotActivity, result.message)
                     }
                 }
             })
@@ -244,7 +244,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                 override fun onError(responseThrowable: ApiException?) {
-                    cz1.A(this@NFTHotActivity, responseThrowable?.message)
+                    AppLogger.showToast(this@NFTHotActivity, responseThrowable?.message)
                 }
 
                 override fun onSuccess(result: HttpResult<Any>) {
@@ -253,7 +253,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
                         // failure the current list stays as it is.
                         loadNFTList()
                     } else {
-                        cz1.A(this@NFTHotActivity, result.message)
+                        AppLogger.showToast(this@NFTHotActivity, result.message)
                     }
                 }
             })

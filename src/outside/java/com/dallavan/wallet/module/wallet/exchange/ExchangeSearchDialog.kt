@@ -25,7 +25,7 @@ import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.a74
-import com.walletconnect.bk3
+import io.reactivex.Observable
 import com.walletconnect.bs4
 import com.walletconnect.c31
 import com.walletconnect.cf1
@@ -36,9 +36,9 @@ import com.walletconnect.WalletApi2
 import com.walletconnect.ic4
 import com.walletconnect.ServiceLocator
 import com.walletconnect.k85
-import com.walletconnect.lq4
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.m86
-import com.walletconnect.pg1
+import com.walletconnect.AppLogger
 import com.walletconnect.we
 import java.lang.reflect.Type
 import kotlinx.android.synthetic.main.dialog_exchange_search.*
@@ -77,7 +77,7 @@ class ExchangeSearchDialog : BaseDialog() {
         }
         TokenSearchTask(keyword, this, useCache).asObservable()
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
-            .subscribeOn(lq4.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(we.a())
             .subscribe({ t ->
                 if (keyword != et_input.text.toString()) {
@@ -96,7 +96,7 @@ class ExchangeSearchDialog : BaseDialog() {
                         // next load-more asks for the same page again.
                         if (items.size == 0) {
                             recyclerViewWrapper.showError()
-                            pg1.w(this, t.message)
+                            AppLogger.showToast(this, t.message)
                             if (page > 1) {
                                 page -= 1
                             }
@@ -108,7 +108,7 @@ class ExchangeSearchDialog : BaseDialog() {
                 // shows the error, and a failed page above 1 is rolled back so it is retried.
                 if (items.size == 0) {
                     recyclerViewWrapper.showError()
-                    pg1.w(this, it?.message)
+                    AppLogger.showToast(this, it?.message)
                     if (page > 1) {
                         page -= 1
                     }
@@ -160,7 +160,7 @@ class ExchangeSearchDialog : BaseDialog() {
         private val useCache: Boolean,
     ) : NetworkBoundResource<HttpResult<SearchTokens>>() {
 
-        override fun createCall(): bk3<HttpResult<SearchTokens>> {
+        override fun createCall(): Observable<HttpResult<SearchTokens>> {
             // Requests a fixed page size of 50 and reads page and coinType from the dialog when
             // the call is built, not when the task is created.
             return ServiceLocator.createService(WalletApi2::class.java)

@@ -13,11 +13,11 @@ import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.model.response.message.SystemMessageV2
 import com.dallavan.wallet.util.DeviceUtil
 import com.dallavan.wallet.util.TextUtil
-import com.walletconnect.gd1
+import org.greenrobot.eventbus.EventBus
+import com.walletconnect.UpdateUnreadMsgCountEvent
 import com.walletconnect.WalletApi2
 import com.walletconnect.ServiceLocator
-import com.walletconnect.p26
-import com.walletconnect.pg1
+import com.walletconnect.AppLogger
 import com.walletconnect.ApiException
 
 class SystemMessageDetailActivity : BaseHybridActivity() {
@@ -101,10 +101,10 @@ class SystemMessageDetailActivity : BaseHybridActivity() {
                             }
                             // This event is posted only on a successful response, whatever the
                             // message type, including types other than 1 and 2.
-                            gd1.c().m(p26())
+                            EventBus.getDefault().post(UpdateUnreadMsgCountEvent())
                         } else {
                             this@SystemMessageDetailActivity.showError()
-                            pg1.w(this, result.message)
+                            AppLogger.showToast(this, result.message)
                         }
                     }
 
@@ -112,7 +112,7 @@ class SystemMessageDetailActivity : BaseHybridActivity() {
                     // toast with the message.
                     override fun onError(responseThrowable: ApiException) {
                         this@SystemMessageDetailActivity.showError()
-                        pg1.w(this, responseThrowable.message)
+                        AppLogger.showToast(this, responseThrowable.message)
                     }
                 })
         }

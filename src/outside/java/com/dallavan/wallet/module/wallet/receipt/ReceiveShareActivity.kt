@@ -29,12 +29,11 @@ import com.dallavan.wallet.util.StorageUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ao7
-import com.walletconnect.cz1
-import com.walletconnect.ew5
+import com.walletconnect.AppLogger
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.f60
-import com.walletconnect.ng
-import com.walletconnect.qm4
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Locale
@@ -71,7 +70,7 @@ class ReceiveShareActivity : BaseBindingActivity<ActivityReceiveShareBinding>() 
         val root = LayoutInflater.from(this).inflate(getLayoutId(), null, false)
         fillReceiptView(root)
         val bitmap = f60.e(root)
-        qm4.unsafeCreate<Uri> { emitter ->
+        Observable.unsafeCreate<Uri> { emitter ->
             var uri: Uri? = null
             try {
                 // The millisecond timestamp gives each saved receipt a distinct name, e.g.
@@ -109,12 +108,12 @@ class ReceiveShareActivity : BaseBindingActivity<ActivityReceiveShareBinding>() 
             }
         }
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { uri ->
                     this.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
-                    cz1.A(
+                    AppLogger.showToast(
                         this,
                         getString(R.string.share_save_success)
                     )
@@ -122,7 +121,7 @@ class ReceiveShareActivity : BaseBindingActivity<ActivityReceiveShareBinding>() 
                     finish()
                 },
                 { throwable ->
-                    cz1.A(this, throwable.message)
+                    AppLogger.showToast(this, throwable.message)
                     finish()
                 }
             )
@@ -133,7 +132,7 @@ class ReceiveShareActivity : BaseBindingActivity<ActivityReceiveShareBinding>() 
         val root = LayoutInflater.from(this).inflate(getLayoutId(), null, false)
         fillReceiptView(root)
         val bitmap = f60.e(root)
-        qm4.create<String> { emitter ->
+        Observable.create<String> { emitter ->
             val fileName = StorageUtil.getImagePrivatePath(AppModule.provideContext(), bitmap)
             if (TextUtil.isEmpty(fileName)) {
                 emitter.onError(Exception(getString(R.string.screen_save_error)))
@@ -142,11 +141,11 @@ class ReceiveShareActivity : BaseBindingActivity<ActivityReceiveShareBinding>() 
             }
         }
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { fileName -> shareImageFile(fileName) },
-                { throwable ->  cz1.A(this, throwable.message) }
+                { throwable ->  AppLogger.showToast(this, throwable.message) }
             )
     }
 
@@ -265,9 +264,9 @@ class ReceiveShareActivity : BaseBindingActivity<ActivityReceiveShareBinding>() 
             val currentTimeMillis = System.currentTimeMillis()
             // A click is dropped only when a previous click was recorded, happened under 500 ms
             // ago, and was on this same view; the time and id are recorded either way.
-            val accepted = !(ao7.a() != 0L && currentTimeMillis - ao7.a() < 500L && ao7.b() == view.id)
-            ao7.c(currentTimeMillis)
-            ao7.d(view.id)
+            val accepted = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == view.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = view.id
             if (accepted) {
                 finish()
             }

@@ -12,8 +12,8 @@ import com.dallavan.wallet.module.walletconnect.browser.browser.BrowserActivity
 import com.dallavan.wallet.module.walletconnect.browser.browser.solana.SolanaBrowserActivity
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
+import io.reactivex.Observable
 import com.walletconnect.ApiException
-import com.walletconnect.Observable
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.ServiceLocator
 import com.walletconnect.WalletApi2

@@ -29,11 +29,10 @@ import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.cf2
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.d62
-import com.walletconnect.dn0
 import com.walletconnect.ef2
 import com.walletconnect.ga1
 import com.walletconnect.CardanoApi
@@ -151,7 +150,7 @@ class ReqTransferDialog : WCBaseDialog {
                     val meta: WCPeerMeta? = item.remotePeerMeta
                     if (meta != null) {
                         val name = meta.name
-                        val logo = dn0.m0(meta.icons) ?: ""
+                        val logo = meta.icons.firstOrNull() ?: ""
                         val url = meta.url
                         wcDisplay(name, logo, url)
                     }
@@ -203,7 +202,7 @@ class ReqTransferDialog : WCBaseDialog {
         }
 
         // 转账的数量
-        if (!cz1.p(trans.value)) {
+        if (!AppLogger.isEmpty(trans.value)) {
             if (CoinConfig.EVM_COINS.contains(coin)) {
                 val value = Numeric.cleanHexPrefix(trans.value!!)
                 val valueDecimal = BigInteger(value, 16).toString(10)
@@ -258,9 +257,9 @@ class ReqTransferDialog : WCBaseDialog {
         val interval = 500L
         setOnClickListener { view ->
             val currentTimeMillis = System.currentTimeMillis()
-            val isRepeated = ao7.a() != 0L && currentTimeMillis - ao7.a() < interval && ao7.b() == view.id
-            ao7.c(currentTimeMillis)
-            ao7.d(view.id)
+            val isRepeated = ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < interval && ClickUtil.lastClickViewId == view.id
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = view.id
             if (!isRepeated) {
                 action()
             }
@@ -276,7 +275,7 @@ class ReqTransferDialog : WCBaseDialog {
                 target: ry6<Drawable>?,
                 isFirstResource: Boolean,
             ): Boolean {
-                cz1.t(this, "WCClient", "onLoadFailed")
+                AppLogger.error(this, "WCClient", "onLoadFailed")
                 return false
             }
 
@@ -287,7 +286,7 @@ class ReqTransferDialog : WCBaseDialog {
                 dataSource: ga1?,
                 isFirstResource: Boolean,
             ): Boolean {
-                cz1.r(this, "WCClient", "onResourceReady")
+                AppLogger.log(this, "WCClient", "onResourceReady")
                 txImage?.visibility = View.GONE
                 ivImage?.visibility = View.VISIBLE
                 return false
@@ -314,7 +313,7 @@ class ReqTransferDialog : WCBaseDialog {
                 target: ry6<Drawable>?,
                 isFirstResource: Boolean,
             ): Boolean {
-                cz1.t(this, "WCClient", "onLoadFailed")
+                AppLogger.error(this, "WCClient", "onLoadFailed")
                 return false
             }
 
@@ -325,7 +324,7 @@ class ReqTransferDialog : WCBaseDialog {
                 dataSource: ga1?,
                 isFirstResource: Boolean,
             ): Boolean {
-                cz1.r(this, "WCClient", "onResourceReady")
+                AppLogger.log(this, "WCClient", "onResourceReady")
                 txImage?.visibility = View.GONE
                 ivImage?.visibility = View.VISIBLE
                 return false

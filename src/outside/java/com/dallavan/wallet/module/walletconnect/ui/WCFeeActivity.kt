@@ -30,8 +30,8 @@ import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.ApiException
 import com.walletconnect.AppLogger
 import com.walletconnect.ServiceLocator
+import io.reactivex.Observable
 import com.walletconnect.CardanoApi
-import com.walletconnect.qm4
 import java.math.BigDecimal
 
 class WCFeeActivity : BaseBindingActivity<ActivityWcFeeBinding>() {
@@ -113,13 +113,13 @@ class WCFeeActivity : BaseBindingActivity<ActivityWcFeeBinding>() {
             showProgress()
         }
         val walletApi = ServiceLocator.createService(CardanoApi::class.java)
-        val balanceObservable: qm4<HttpResult<CoinBalance>> = walletApi.getBalance(coinL)
-        val coinObservable: qm4<HttpResult<EthGasInfoV2>> =
+        val balanceObservable: Observable<HttpResult<CoinBalance>> = walletApi.getBalance(coinL)
+        val coinObservable: Observable<HttpResult<EthGasInfoV2>> =
             walletApi.getEthGasV2(coinL)
         // The two requests are merged, so results arrive one at a time in either order. Content is
         // shown only once both the balance and the gas info are stored, and any failed response
         // shows the error.
-        qm4.merge(balanceObservable, coinObservable)
+        Observable.merge(balanceObservable, coinObservable)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onError(responseThrowable: ApiException?) {

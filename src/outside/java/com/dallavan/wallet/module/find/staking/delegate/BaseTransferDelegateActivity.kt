@@ -39,14 +39,14 @@ import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.CalculateResult
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.CardanoApi
-import com.walletconnect.EventBus
 import com.walletconnect.ImageLoader
 import com.walletconnect.NodeChangeEvent
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import com.walletconnect.PlaceholderFactory
 import com.walletconnect.StakingApi
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.TextWatcherAdapter
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Locale

@@ -21,12 +21,12 @@ import com.dallavan.wallet.util.SimpleObserver
 import com.dallavan.wallet.util.ToastUtil
 import com.walletconnect.ServiceLocator
 import com.walletconnect.BalanceUpdateEvent
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
-import com.walletconnect.EventBus
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.NodeApi
-import com.walletconnect.Observable
-import com.walletconnect.Subscribe
+import io.reactivex.Observable
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.TipPopupWindow
 import java.lang.reflect.Type
 import java.util.Locale

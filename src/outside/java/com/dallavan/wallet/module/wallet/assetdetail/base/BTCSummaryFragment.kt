@@ -30,12 +30,12 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.NumberUtils
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ao7
-import com.walletconnect.cz1
+import com.dallavan.wallet.util.ClickUtil
+import com.walletconnect.AppLogger
 import com.walletconnect.zz4
 import java.math.RoundingMode
 import org.greenrobot.eventbus.EventBus
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class BTCSummaryFragment : BaseViewBindingFragment<FragmentAssetDetailBtcSummaryBinding>() {
@@ -77,8 +77,8 @@ class BTCSummaryFragment : BaseViewBindingFragment<FragmentAssetDetailBtcSummary
             adapter = accountAdapter
             addItemDecoration(
                 LinearItemDecoration(
-                    cz1.h(this@BTCSummaryFragment, R.color.line25),
-                    cz1.g(0.5F),
+                    AppLogger.getColor(this@BTCSummaryFragment, R.color.line25),
+                    AppLogger.dpToPxF(0.5F),
                     false,
                     true
                 )
@@ -175,7 +175,7 @@ class BTCSummaryFragment : BaseViewBindingFragment<FragmentAssetDetailBtcSummary
                             balancePercent,
                             balance,
                             balanceLegal,
-                            cz1.h(this, R.color.color_20)
+                            AppLogger.getColor(this, R.color.color_20)
                         )
                     )
                 }
@@ -187,7 +187,7 @@ class BTCSummaryFragment : BaseViewBindingFragment<FragmentAssetDetailBtcSummary
                             balance84Percent,
                             balance84,
                             balance84Legal,
-                            cz1.h(this, R.color.btc_1)
+                            AppLogger.getColor(this, R.color.btc_1)
                         )
                     )
                 }
@@ -199,7 +199,7 @@ class BTCSummaryFragment : BaseViewBindingFragment<FragmentAssetDetailBtcSummary
                             balance49Percent,
                             balance49,
                             balance49Legal,
-                            cz1.h(this, R.color.btc_2)
+                            AppLogger.getColor(this, R.color.btc_2)
                         )
                     )
                 }
@@ -262,7 +262,7 @@ class BTCSummaryFragment : BaseViewBindingFragment<FragmentAssetDetailBtcSummary
             legend.isEnabled = false
             setDrawEntryLabels(false)
             isDrawHoleEnabled = true
-            setHoleColor(cz1.h(this@BTCSummaryFragment, R.color.background1))
+            setHoleColor(AppLogger.getColor(this@BTCSummaryFragment, R.color.background1))
             // The chart is drawn as a ring: a hole at 80% of the radius, no gaps between slices,
             // and no shift when a slice is selected.
             holeRadius = 80f
@@ -356,15 +356,15 @@ class BTCSummaryFragment : BaseViewBindingFragment<FragmentAssetDetailBtcSummary
             override fun onClick(view: View) {
                 // Repeated clicks on the same view within the interval are ignored
                 val currentTimeMillis = System.currentTimeMillis()
-                val lastClickTime: Long = ao7.a()
+                val lastClickTime: Long = ClickUtil.lastClickTime
                 val viewId = view.id
                 // The click goes through if no earlier click is recorded, if the interval has
                 // passed, or if a different view was clicked last. The time and view id are
                 // recorded even for clicks that are ignored, so steady tapping on one view keeps
                 // pushing the window forward.
-                var doNext = lastClickTime == 0L || currentTimeMillis - lastClickTime >= intervalMillis || ao7.b() != viewId
-                ao7.c(currentTimeMillis)
-                ao7.d(viewId)
+                var doNext = lastClickTime == 0L || currentTimeMillis - lastClickTime >= intervalMillis || ClickUtil.lastClickViewId != viewId
+                ClickUtil.lastClickTime = currentTimeMillis
+                ClickUtil.lastClickViewId = viewId
                 if (!doNext) {
                     return
                 }

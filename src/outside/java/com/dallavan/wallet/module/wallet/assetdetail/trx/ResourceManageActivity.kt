@@ -44,22 +44,21 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.a20
-import com.walletconnect.ao7
+import io.reactivex.functions.BiFunction
 import com.walletconnect.ca0
-import com.walletconnect.cz1
-import com.walletconnect.eh7
+import com.walletconnect.AppLogger
+import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.CardanoApi
 import com.walletconnect.io5
 import com.walletconnect.kg5
+import io.reactivex.Observable
+import kotlin.Pair
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
 import com.walletconnect.NodeApi
 import com.walletconnect.WalletApi2
-import com.walletconnect.qm4
 import com.walletconnect.NetworkBoundResource
-import com.walletconnect.tx4
 import com.walletconnect.ServiceLocator
-import com.walletconnect.zv1
 import wallet.core.jni.proto.Tron
 import java.lang.reflect.Type
 import java.util.Locale
@@ -420,7 +419,7 @@ class ResourceManageActivity :
 
 
         object: NetworkBoundResource<HttpResult<TrxBalance>>() {
-            override fun createCall(): qm4<HttpResult<TrxBalance>> {
+            override fun createCall(): Observable<HttpResult<TrxBalance>> {
                 // The balance endpoint takes the token type in lowercase, with Locale.ROOT so
                 // device locale rules such as the Turkish dotless i do not change it.
                 return ServiceLocator.createService(CardanoApi::class.java).getTrxBalance(tokenItem.type.lowercase(Locale.ROOT))
@@ -445,13 +444,13 @@ class ResourceManageActivity :
                         }
                     } else {
                         showError(httpResult.message)
-                        cz1.A(this, httpResult.message)
+                        AppLogger.showToast(this, httpResult.message)
                     }
                 }
 
                 override fun onError(responseThrowable: ApiException) {
                     showError(responseThrowable.message)
-                    cz1.A(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                 }
 
             })
@@ -476,16 +475,16 @@ class ResourceManageActivity :
     private fun initWarnText() {
         val value = getString(R.string.warn_text, getString(R.string.to_stake_v2))
         val stakeV2 = getString(R.string.to_stake_v2)
-        val spannableString = cz1.c(value, stakeV2, getColor(R.color.color_FF226FE3))
+        val spannableString = AppLogger.highlightText(value, stakeV2, getColor(R.color.color_FF226FE3))
         binding.txWarn.text = spannableString
         binding.txWarn.setOnClickListener { view ->
             // ignores a repeated click on the same view within 500 ms
             val currentTimeMillis = System.currentTimeMillis()
             // A tap is ignored only if the last recorded tap was on the same view less than 500 ms
             // earlier. The time and view are recorded on every tap, including ignored ones.
-            val isClickAllowed = !(ao7.a() != 0L && currentTimeMillis - ao7.a() < 500L && ao7.b() == view.id)
-            ao7.c(currentTimeMillis)
-            ao7.d(view.id)
+            val isClickAllowed = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == view.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = view.id
             if (isClickAllowed) {
                 ComposeMainActivity.start(this, "staking/main")
             }
@@ -705,7 +704,7 @@ class ResourceManageActivity :
         val coinConfigInfo = AppModule.provideCoinConfigInfo(tokenItem.type)
         val decimals = coinConfigInfo?.decimals
         if (decimals == null) {
-            cz1.A(this, "CoinConfigInfo is null")
+            AppLogger.showToast(this, "CoinConfigInfo is null")
             return
         }
 
@@ -718,19 +717,19 @@ class ResourceManageActivity :
         // succeed. A non-zero code from either is thrown as IllegalArgumentException, which ends
         // the chain in onError. The block result is checked first, so its message wins when both
         // fail.
-        qm4.zip(trxApi.getTrxBlock(), timeApi.getServerTime(), a20 {
+        Observable.zip(trxApi.getTrxBlock(), timeApi.getServerTime(), BiFunction {
                 trxBlockHttpResult: HttpResult<TrxBlock>,
                 serverTimeHttpResult: HttpResult<ServerTime> ->
             if (trxBlockHttpResult.code == 0 && serverTimeHttpResult.code == 0) {
-                tx4(trxBlockHttpResult.data, serverTimeHttpResult.data)
+                Pair(trxBlockHttpResult.data, serverTimeHttpResult.data)
             } else if (trxBlockHttpResult.code != 0) {
                 throw IllegalArgumentException(trxBlockHttpResult.message)
             } else {
                 throw IllegalArgumentException(serverTimeHttpResult.message)
             }
-        }).flatMap { blockAndTimeResponse: tx4<TrxBlock, ServerTime> ->
-            val block = blockAndTimeResponse.e()
-            val timestamp = blockAndTimeResponse.f().now_time
+        }).flatMap { blockAndTimeResponse: Pair<TrxBlock, ServerTime> ->
+            val block = blockAndTimeResponse.first
+            val timestamp = blockAndTimeResponse.second.now_time
             // Scales the amount to integer base units. For example, with decimals 6 the multiple
             // is "1000000", so an amount of "1.5" becomes "1500000". Scale 0 drops any digits
             // beyond the token's precision.
@@ -756,7 +755,7 @@ class ResourceManageActivity :
                     if (result.code == 0) {
                         // Posts an event on the bus so other screens can refresh after a
                         // successful broadcast.
-                        zv1.c().m(eh7())
+                        EventBus.getDefault().post(BalanceUpdateEvent())
                         val message = if (businessType == ca0.FREEZE) {
                             // Only the freeze form is cleared after success; unfreeze inputs are
                             // left as they are.

@@ -11,10 +11,10 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
+import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.qm4
 import com.walletconnect.sj
 import com.walletconnect.ServiceLocator
 import wallet.core.jni.proto.Algorand
@@ -44,7 +44,7 @@ class ALGOTransferActivity : BaseTransferActivity() {
     override fun getNetData(callback: () -> Unit) {
         val api = ServiceLocator.createService(CardanoApi::class.java)
         // combines the account balance request with the suggested fee request
-        qm4.zip(
+        Observable.zip(
                 api.balance(sj.a.d(tokenItem), null),
                 api.getAlgoGasPrice(),
                 BalanceFeeCombiner())
@@ -52,7 +52,7 @@ class ALGOTransferActivity : BaseTransferActivity() {
             .subscribe(object : ServiceLocator.HttpObserver<JsonObject>(this) {
                 override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
-                    cz1.A(this, responseThrowable?.message)
+                    AppLogger.showToast(this, responseThrowable?.message)
                 }
 
                 override fun onSuccess(result: JsonObject) {
@@ -139,7 +139,7 @@ class ALGOTransferActivity : BaseTransferActivity() {
                 object : ServiceLocator.HttpObserver<Algorand.SigningOutput>(this) {
                     override fun onSuccess(t: Algorand.SigningOutput) {
                         val encodedHex = Numeric.toHexString(t.encoded.toByteArray())
-                        cz1.r(
+                        AppLogger.log(
                             this,
                             "ALGOTransferActivity",
                             "onSuccess, encodedHex: $encodedHex ")
@@ -162,7 +162,7 @@ class ALGOTransferActivity : BaseTransferActivity() {
             pwd: String,
             toAddress: String,
             t: HttpResult<AlgoArgs>
-        ): qm4<Algorand.SigningOutput> {
+        ): Observable<Algorand.SigningOutput> {
             return if (t.code == 0) {
                 val algoArgs: AlgoArgs = t.data
                 // Falls back to 6 decimals when no coin config is loaded; amount and fee are
@@ -185,7 +185,7 @@ class ALGOTransferActivity : BaseTransferActivity() {
             } else {
                 // A non-zero response code becomes an error so the subscriber's onError dismisses
                 // the progress dialog.
-                qm4.error(Throwable(t.message))
+                Observable.error(Throwable(t.message))
             }
         }
 

@@ -15,10 +15,10 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
+import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
 import kotlinx.coroutines.launch
 import java.util.Locale
@@ -59,7 +59,7 @@ open class AptTransferActivity : BaseTransferActivity() {
         val chain = tokenItem?.type?.lowercase(Locale.ROOT) ?: ""
 
         val chainApi = ServiceLocator.createService(CardanoApi::class.java)
-        qm4.merge(
+        Observable.merge(
             chainApi.getBalance(chain),
             chainApi.getUtxos(chain),
             chainApi.getNonce(chain)
@@ -222,12 +222,12 @@ open class AptTransferActivity : BaseTransferActivity() {
                         gasInfo = httpResult.data
                         updateFeeView(feeAmount)
                     } else {
-                        cz1.A(this, httpResult.message)
+                        AppLogger.showToast(this, httpResult.message)
                     }
                 }
 
                 override fun onError(responseThrowable: ApiException) {
-                    cz1.A(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                 }
             })
     }

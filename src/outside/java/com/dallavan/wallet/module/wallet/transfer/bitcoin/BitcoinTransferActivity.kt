@@ -35,11 +35,11 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.MessageDialog
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
-import com.walletconnect.AndroidSchedulers
-import com.walletconnect.Observable
-import com.walletconnect.Schedulers
 import com.walletconnect.CardanoApi
 import java.math.BigDecimal
 import java.math.BigInteger
@@ -738,7 +738,7 @@ class BitcoinTransferActivity : BaseTransferActivity() {
             bindUntilEvent(
                 ActivityEvent.DESTROY
             )
-        ).subscribeOn(Schedulers.b())
+        ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 object : SimpleObserver<String>(this) {
                     override fun onSuccess(encodedHex: String) {

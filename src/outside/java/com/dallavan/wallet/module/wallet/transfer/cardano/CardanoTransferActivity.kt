@@ -19,9 +19,9 @@ import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
 import java.util.Random
 import wallet.core.jni.AnyAddress
@@ -76,7 +76,7 @@ class CardanoTransferActivity : BaseTransferActivity() {
         val addressDetail = walletApi.getAddressDetail(coinName)
         // merge emits each response separately, so onSuccess runs once per request rather than
         // once for all four.
-        qm4.merge(balance, chainArgsObservable, utxosObservable, addressDetail)
+        Observable.merge(balance, chainArgsObservable, utxosObservable, addressDetail)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onError(responseThrowable: ApiException?) {
@@ -233,7 +233,7 @@ class CardanoTransferActivity : BaseTransferActivity() {
                 val value = BigDecimalUtil.parseDecimal2Coin(sendAmount, decimals).toLong()
                 SignUtil.sign4ADA("ADA", pwd, toAddress, changeAddress, value, ttl, txInputs, derivationPaths)
             } else {
-                qm4.error(Throwable(it.message))
+                Observable.error(Throwable(it.message))
             }
         }.compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<Pair<Cardano.SigningOutput, Cardano.TransactionPlan>>(this) {

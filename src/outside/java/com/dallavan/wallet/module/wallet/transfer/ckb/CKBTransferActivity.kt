@@ -18,11 +18,11 @@ import com.dallavan.wallet.util.SimpleObserver
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
-import com.walletconnect.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
-import com.walletconnect.Observable
-import com.walletconnect.Schedulers
 import com.walletconnect.CardanoApi
 import kotlin.jvm.functions.Function0
 import java.util.ArrayList

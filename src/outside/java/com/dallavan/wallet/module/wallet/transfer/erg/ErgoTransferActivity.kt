@@ -15,10 +15,10 @@ import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
+import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
 import java.util.Random
 import wallet.core.jni.CoinType
@@ -105,14 +105,14 @@ class ErgoTransferActivity : BaseTransferActivity() {
                 } else {
                     // A non-zero code is turned into an error, so onError dismisses the progress
                     // dialog and shows the server message.
-                    qm4.error<Ergo.SigningOutput>(Throwable(it.message))
+                    Observable.error<Ergo.SigningOutput>(Throwable(it.message))
                 }
             }
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<Ergo.SigningOutput>(this) {
                 override fun onSuccess(signingOutput: Ergo.SigningOutput) {
                     val encoded = signingOutput.encode
-                    cz1.r(this, "ErgoTransferActivity", "encoded= $encoded")
+                    AppLogger.log(this, "ErgoTransferActivity", "encoded= $encoded")
                     broadcastTransaction(encoded, "", toAddress, sendAmount, fee)
                 }
 
@@ -258,7 +258,7 @@ class ErgoTransferActivity : BaseTransferActivity() {
         val coin = "ERG".lowercase()
         val coinBalanceObservable = chainApi.getBalance(coin)
         val addressDetailObservable = chainApi.getAddressDetail(coin)
-        qm4.merge(
+        Observable.merge(
             coinBalanceObservable, chainApi.getErgoChainArgs(), chainApi.getErgoUtxos(), addressDetailObservable
         ).compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<out Any>>(this) {
             override fun onSuccess(t: HttpResult<out Any>?) {

@@ -11,9 +11,9 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import io.reactivex.ObservableSource
+import io.reactivex.Observable
 import com.walletconnect.ApiException
-import com.walletconnect.ObservableSource
-import com.walletconnect.Observable
 import com.walletconnect.ServiceLocator
 import com.walletconnect.CardanoApi
 import java.nio.charset.StandardCharsets

@@ -20,13 +20,13 @@ import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.cg7
-import com.walletconnect.cz1
-import com.walletconnect.ew5
+import com.walletconnect.AppLogger
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.fa2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.ng
-import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
 import java.util.Locale
 import wallet.core.jni.CoinType
@@ -209,11 +209,11 @@ class KaspaTransferActivity : BaseTransferActivity() {
             tokenType, pwd, receiptAddress, amountSato, address, feeSato, feePerKb, unspentOutputs, derivationPaths
         )
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<String>(this) {
                 override fun onSuccess(encodedHex: String) {
-                    cz1.r(this, "KaspaTransferActivity", "onSuccess, encodedHex: $encodedHex ")
+                    AppLogger.log(this, "KaspaTransferActivity", "onSuccess, encodedHex: $encodedHex ")
                     // The signed hex is handed to the base class for broadcast with the original
                     // decimal amount and fee.
                     submitEncodedTransaction(encodedHex, "", address, amount, feeAmount)
@@ -231,7 +231,7 @@ class KaspaTransferActivity : BaseTransferActivity() {
         val coin = "KAS".lowercase(Locale.ROOT)
 
         val apiService = ServiceLocator.createService(CardanoApi::class.java)
-        val flowable = qm4.merge(
+        val flowable = Observable.merge(
             apiService.getBalance(coin),
             apiService.getKaspaUtxos(),
             apiService.getAddressDetail(coin),

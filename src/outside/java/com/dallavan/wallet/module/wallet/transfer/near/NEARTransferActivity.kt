@@ -15,8 +15,8 @@ import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
+import io.reactivex.Observable
 import com.walletconnect.ServiceLocator.HttpObserver
-import com.walletconnect.Observable
 import com.walletconnect.CardanoApi
 import wallet.core.jni.Base64
 import wallet.core.jni.proto.NEAR

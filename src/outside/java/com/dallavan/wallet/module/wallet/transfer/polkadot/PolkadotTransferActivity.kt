@@ -12,9 +12,9 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.gt4
+import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
 import wallet.core.jni.proto.Polkadot
 
@@ -238,7 +238,7 @@ class PolkadotTransferActivity : BaseTransferActivity() {
                 } else {
                     // A non-zero response code becomes a stream error and is reported through
                     // onError.
-                    qm4.error(Throwable(it.message))
+                    Observable.error(Throwable(it.message))
                 }
             }.compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<Polkadot.SigningOutput>(this) {
@@ -274,7 +274,7 @@ class PolkadotTransferActivity : BaseTransferActivity() {
 
         // Responses arrive in either order, each typed only as HttpResult<*>, so the payload type
         // decides which field it fills.
-        qm4.merge(balanceObservable, chainArgsObservable)
+        Observable.merge(balanceObservable, chainArgsObservable)
             .compose(ServiceLocator.forProvider(this)).subscribe(
                 object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                     override fun onSuccess(t: HttpResult<*>?) {

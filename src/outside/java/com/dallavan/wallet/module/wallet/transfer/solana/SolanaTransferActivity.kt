@@ -9,9 +9,9 @@ import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignatureUtil
+import io.reactivex.Observable
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ApiException
-import com.walletconnect.Observable
 import com.walletconnect.CardanoApi
 import kotlinx.coroutines.launch
 import java.util.Locale

@@ -11,8 +11,8 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
+import io.reactivex.Observable
 import com.walletconnect.ApiException
-import com.walletconnect.Observable
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.CardanoApi
 

@@ -15,10 +15,10 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
+import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
 import wallet.core.jni.proto.VeChain
 import java.math.BigDecimal
@@ -55,7 +55,7 @@ class VetTransferActivity : BaseTransferActivity() {
         //计算VTHO 公式  gasLimit*(基础值+gasPrice/255)/1000
         val gasPriceRatio = BigDecimalUtil.div(gasPrice.toString(), "255", 30)
         val totalGas = BigDecimal(baseGasPrice).add(BigDecimal(gasPriceRatio)).multiply(BigDecimal.valueOf(gasLimit))
-        cz1.r(this, "VetTransferActivity", "getVTHO:var1:  $gasPriceRatio   var2: $totalGas   gasPrice: $gasPrice")
+        AppLogger.log(this, "VetTransferActivity", "getVTHO:var1:  $gasPriceRatio   var2: $totalGas   gasPrice: $gasPrice")
         return BigDecimalUtil.div(totalGas.toPlainString(), "1000", 2)
     }
 
@@ -107,7 +107,7 @@ class VetTransferActivity : BaseTransferActivity() {
                 } else {
                     // A non-zero response code turns into a stream error, so it reaches onError
                     // and the progress dialog is dismissed.
-                    qm4.error(Throwable(result.message))
+                    Observable.error(Throwable(result.message))
                 }
             }
             .compose(ServiceLocator.forProvider(this@VetTransferActivity))
@@ -160,11 +160,11 @@ class VetTransferActivity : BaseTransferActivity() {
         
         val api = ServiceLocator.createService(CardanoApi::class.java)
         val balanceCall = api.getVetBalance()
-        val argsCall = api.getVetGas() as qm4<HttpResult<*>>
+        val argsCall = api.getVetGas() as Observable<HttpResult<*>>
         
         // merge emits the balance and argument responses in whichever order they arrive. Each
         // response is identified by its data type, not by its position.
-        qm4.merge(balanceCall, argsCall)
+        Observable.merge(balanceCall, argsCall)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onSuccess(result: HttpResult<*>?) {

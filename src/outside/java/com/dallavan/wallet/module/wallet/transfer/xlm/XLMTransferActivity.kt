@@ -16,9 +16,9 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.cg7
 import com.walletconnect.fa2
+import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
 
 import java.nio.charset.Charset
@@ -43,7 +43,7 @@ class XLMTransferActivity : BaseTransferActivity() {
         val coinType = tokenItem?.type?.lowercase() ?: return
         ServiceLocator.createService(CardanoApi::class.java)
             .let { api ->
-                qm4.merge(api.s0(coinType), api.v0(coinType))
+                Observable.merge(api.s0(coinType), api.v0(coinType))
             }
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
@@ -274,7 +274,7 @@ class XLMTransferActivity : BaseTransferActivity() {
                 val xlmBalance: XLMBalance? = if (result.code == 0) {
                     result.data
                 } else {
-                    return@flatMap qm4.error<Stellar.SigningOutput>(Throwable(result.message))
+                    return@flatMap Observable.error<Stellar.SigningOutput>(Throwable(result.message))
                 }
                 if (xlmBalance != null) {
                     val decimals = coinConfigInfo!!.decimals
@@ -292,7 +292,7 @@ class XLMTransferActivity : BaseTransferActivity() {
                         gasPriceAmount, memo, sequence, exist
                     )
                 } else {
-                    return@flatMap qm4.error<Stellar.SigningOutput>(Throwable("xlmBalance is null"))
+                    return@flatMap Observable.error<Stellar.SigningOutput>(Throwable("xlmBalance is null"))
                 }
             }
             .compose(ServiceLocator.forProvider(this))

@@ -19,9 +19,9 @@ import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.widget.MessageDialog
 import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ApiException
-import com.walletconnect.EventBus
 import com.walletconnect.SwipeMenuItem
 import com.walletconnect.WalletApi2
 import java.util.Collections

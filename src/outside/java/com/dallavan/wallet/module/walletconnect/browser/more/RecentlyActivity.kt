@@ -15,9 +15,9 @@ import com.dallavan.wallet.module.walletconnect.browser.event.UpdateRecentlyEven
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ApiException
-import com.walletconnect.EventBus
 import com.walletconnect.SwipeMenuBridge
 import com.walletconnect.SwipeMenuItem
 import com.walletconnect.WalletApi2
