@@ -3,7 +3,7 @@ package com.walletconnect
 import android.util.Base64
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.crypto.CurveUtil
-import com.dallavan.wallet.util.varint.VarInt
+import org.bitcoinj.core.VarInt
 import com.dallavan.wallet.util.wallet.Numeric
 import java.nio.charset.Charset
 import javax.crypto.Mac

@@ -9,7 +9,7 @@ import com.dallavan.wallet.model.response.subaddress.SubAddress
 import com.dallavan.wallet.model.response.subaddress.UsedAddress
 import com.dallavan.wallet.module.walletconnect.util.WCMsgSignUtil
 import com.dallavan.wallet.util.AppModule
-import com.dallavan.wallet.util.varint.VarInt
+import org.bitcoinj.core.VarInt
 import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.StoredKeyUtil

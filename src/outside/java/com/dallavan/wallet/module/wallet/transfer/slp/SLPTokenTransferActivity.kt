@@ -19,7 +19,7 @@ import com.dallavan.wallet.module.wallet.transfer.base.BaseTokenTransferActivity
 
 import com.dallavan.wallet.util.LogUtil
 import crypto.DerivationPathUtil
-import crypto.HexUtil
+import com.dallavan.wallet.util.wallet.Numeric
 import crypto.TransactionBuilder
 
 import coin.CoinUtil
@@ -203,7 +203,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
             override fun onSuccess(signingOutput: SimpleLedger.SigningOutput) {
                 val transHash = signingOutput.transactionId
                 val encoded = signingOutput.encoded.toByteArray()
-                val txData = HexUtil.bytesToHex(encoded, false)
+                val txData = Numeric.toHexString(encoded, false)
                 LogUtil.d(TAG, "transaction id = $transHash")
                 LogUtil.d(TAG, "encoded=$txData")
                 broadcastTransaction(txData, transHash, toAddress, sendAmount, extra)
@@ -286,11 +286,11 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
                     val txHex = item.tx_id
                     bchInputTotal += value
                     val outPoint = Bitcoin.OutPoint.newBuilder().setHash(ByteString.copyFrom(
-                        HexUtil.reverse(HexUtil.hexToBytes(txHex)))).setIndex(index).setSequence(
+                        Numeric.reverseByteArray(Numeric.hexStringToByteArray(txHex)))).setIndex(index).setSequence(
                         Int.MAX_VALUE).build()
                     val scriptHex = item.script_hex
                     val unspentTrans = Bitcoin.UnspentTransaction.newBuilder().setAmount(value)
-                        .setOutPoint(outPoint).setScript(ByteString.copyFrom(HexUtil.hexToBytes(scriptHex)))
+                        .setOutPoint(outPoint).setScript(ByteString.copyFrom(Numeric.hexStringToByteArray(scriptHex)))
                         .build()
                     bchUnspents.add(unspentTrans)
                     val coinXpub = CoinUtil.getXpub(symbol)
@@ -318,13 +318,13 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
                     slpInputTotal += tokenAmount
                     val index = item.index
                     val txHex = item.tx_id
-                    val outPoint = Bitcoin.OutPoint.newBuilder().setHash(ByteString.copyFrom(HexUtil.reverse(HexUtil.hexToBytes(txHex)))).setIndex(
+                    val outPoint = Bitcoin.OutPoint.newBuilder().setHash(ByteString.copyFrom(Numeric.reverseByteArray(Numeric.hexStringToByteArray(txHex)))).setIndex(
                         index).setSequence(Int.MAX_VALUE).build()
                     val unspentTrans = SimpleLedger.UnspentTransaction.newBuilder().setAmount(
                         decimalValue).setSimpleLedgerAmount(tokenAmount).setOutPoint(
                         outPoint)
                         .setScript(
-                            ByteString.copyFrom(HexUtil.hexToBytes(item.script_hex)))
+                            ByteString.copyFrom(Numeric.hexStringToByteArray(item.script_hex)))
                         .build()
                     slpUnspents.add(unspentTrans)
                     val coinXpub = CoinUtil.getXpub(symbol)

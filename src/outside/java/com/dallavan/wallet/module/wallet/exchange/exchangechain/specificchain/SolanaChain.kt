@@ -18,7 +18,7 @@ import com.dallavan.wallet.module.walletconnect.models.solana.SolanaTransactionI
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.LogUtil
-import com.dallavan.wallet.util.varint.VarInt
+import org.bitcoinj.core.Utils
 import com.dallavan.wallet.util.wallet.AddressUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
@@ -72,9 +72,9 @@ class SolanaChain : zs2 {
                     // price below as an 8-byte little-endian uint64, so the byte order and widths
                     // must not change.
                     val i = ByteArray(4)
-                    VarInt.uint32ToByteArrayLE(chainArgs.compute_unit_limit, i, 0)
+                    Utils.uint32ToByteArrayLE(chainArgs.compute_unit_limit, i, 0)
                     val j = ByteArray(8)
-                    VarInt.uint64ToByteArrayLE(chainArgs.compute_unit_price, j, 0)
+                    Utils.uint64ToByteArrayLE(chainArgs.compute_unit_price, j, 0)
                     // Tags 2 and 3 are passed along with the encoded limit and price, so the limit
                     // instruction carries 2 and the price instruction carries 3.
                     val limitData = AppLogger.insertByte(i, 2.toByte(), 0)
