@@ -25,9 +25,9 @@ import com.dallavan.wallet.widget.MTextView
 import com.dallavan.wallet.widget.RoundTextView
 import com.walletconnect.ImageLoader
 import com.walletconnect.PlaceholderFactory
-import com.walletconnect.isEmptyValue
 
 import java.util.Locale
+import com.walletconnect.AppLogger
 
 /**
  * Sets token and chain logos, chain labels, copyable text and balances on list and detail views.
@@ -138,7 +138,7 @@ object CoinDisplayUtil {
     @JvmStatic
     fun showSupportChainLogo(coin: String, imageIcon: ImageView, forthDark: Boolean) {
         // An empty coin falls back to the BSC logo instead of a lookup with an empty name.
-        val resId = if (coin.isEmptyValue()) {
+        val resId = if (AppLogger.isEmpty(coin)) {
             R.drawable.icon_bsc_logo
         } else {
             ResourceUtil.getResourceId(coin.lowercase(Locale.ROOT), true, forthDark)
@@ -163,7 +163,7 @@ object CoinDisplayUtil {
         textView.setMinHeight(ScreenUtil.dp2px(20f))
         // Empty text and the reward_block and reward_uncle markers are shown plain, with no copy
         // icon and no click listener.
-        if (text.isEmptyValue() || "reward_block" == text || "reward_uncle" == text) {
+        if (AppLogger.isEmpty(text) || "reward_block" == text || "reward_uncle" == text) {
             textView.setText(text)
             return
         }
@@ -201,7 +201,7 @@ object CoinDisplayUtil {
         textView.setMinHeight(ScreenUtil.dp2px(20f))
         // If either string is empty or text is a reward marker, only textElliMiddle is set, with
         // no icon or click.
-        if (text.isEmptyValue() || textElliMiddle.isEmptyValue() || "reward_block" == text || "reward_uncle" == text) {
+        if (AppLogger.isEmpty(text) || AppLogger.isEmpty(textElliMiddle) || "reward_block" == text || "reward_uncle" == text) {
             textView.setText(textElliMiddle)
             return
         }

@@ -19,9 +19,9 @@ import com.google.auth.http.HttpCredentialsAdapter
 import com.google.auth.oauth2.AccessToken
 import com.google.auth.oauth2.GoogleCredentials
 import com.dallavan.wallet.R
-import com.walletconnect.showToast
 
 import java.lang.ref.WeakReference
+import com.walletconnect.AppLogger
 
 /**
  * Requests Google Drive access for backups and builds a Drive client from the granted access
@@ -51,7 +51,7 @@ object GoogleDriveAuthHelper {
         val weakReference = WeakReference(activity)
         // Without Play services the user only sees a toast, and none of the callbacks run.
         if (!isGooglePlayServicesAvailable(activity)) {
-            showToast(activity.getString(R.string.google_play_services_not_available))
+            AppLogger.showToast(this, activity.getString(R.string.google_play_services_not_available))
             return
         }
 
@@ -96,7 +96,7 @@ object GoogleDriveAuthHelper {
                 Identity.getAuthorizationClient(it).getAuthorizationResultFromIntent(data)
             } catch (e: Exception) {
                 LogUtil.e(TAG, "Error retrieving authorization result: ${e.message}")
-                showToast(e.message)
+                AppLogger.showToast(this, e.message)
                 return
             }
             onSuccess(authorizationResult)

@@ -25,9 +25,9 @@ object OkhttpUtil {
     fun getRequest(params: JsonObject, url: String): Request {
         // The JSON body is sent with an application/json content type.
         return Request.Builder()
-            .j(params.toString().toRequestBody(CONTENT_TYPE))
-            .s(url)
-            .b()
+            .post(params.toString().toRequestBody(CONTENT_TYPE))
+            .url(url)
+            .build()
     }
 
     /**
@@ -38,9 +38,9 @@ object OkhttpUtil {
      */
     fun getRequest(json: JSONObject, url: String): Request {
         return Request.Builder()
-            .j(json.toString().toRequestBody(CONTENT_TYPE))
-            .s(url)
-            .b()
+            .post(json.toString().toRequestBody(CONTENT_TYPE))
+            .url(url)
+            .build()
     }
 
     /**
@@ -65,17 +65,17 @@ object OkhttpUtil {
     val httpClient: OkHttpClient = run {
         val builder: OkHttpClient.Builder = if (DebugConfig.isDebug()) {
             OkHttpClient.Builder()
-                .f(TIMEOUT, TimeUnit.SECONDS)
-                .O(TIMEOUT, TimeUnit.SECONDS)
-                .Z(TIMEOUT, TimeUnit.SECONDS)
-                .a(HttpLoggingInterceptor().d(HttpLoggingInterceptor.Level.BODY))
-                .b(StethoInterceptor())
+                .connectTimeout(TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(TIMEOUT, TimeUnit.SECONDS)
+                .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                .addNetworkInterceptor(StethoInterceptor())
         } else {
             OkHttpClient.Builder()
-                .f(TIMEOUT, TimeUnit.SECONDS)
-                .O(TIMEOUT, TimeUnit.SECONDS)
-                .Z(TIMEOUT, TimeUnit.SECONDS)
+                .connectTimeout(TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(TIMEOUT, TimeUnit.SECONDS)
         }
-        builder.d()
+        builder.build()
     }
 }

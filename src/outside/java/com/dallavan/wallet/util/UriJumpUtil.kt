@@ -6,7 +6,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.module.find.staking.StakingActivity
 import com.walletconnect.AppLogger
-import com.walletconnect.nf2
+import com.walletconnect.DebugConfig
 
 /**
  * 用来专用链接跳转
@@ -46,12 +46,12 @@ object UriJumpUtil {
                 }
             }
             // Reached for wallet URIs whose path has no handler; the method then returns false.
-            if (nf2.a_5.b()) {
+            if (DebugConfig.isDebug()) {
                 AppLogger.showToast(this, "can not open page : $url")
             }
         } catch (e: Throwable) {
             e.printStackTrace()
-            if (nf2.a_5.b()) {
+            if (DebugConfig.isDebug()) {
                 AppLogger.showToast(this, "can not open page : $url")
             }
         }

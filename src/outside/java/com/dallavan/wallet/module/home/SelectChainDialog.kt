@@ -23,7 +23,7 @@ import com.walletconnect.DialogPaddingParams
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.NoDataTipClickEvent
 import com.walletconnect.TokenUrlBuilder
-import com.walletconnect.dp
+import com.walletconnect.AppLogger
 
 class SelectChainDialog : BaseBindingDialogFragment<DialogSelectChainBinding>() {
 
@@ -32,8 +32,8 @@ class SelectChainDialog : BaseBindingDialogFragment<DialogSelectChainBinding>() 
     override fun getDialogStyle(): Int = R.style.BottomSlideDialogStyle
 
     override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
-        paddingParams.setHorizontalPadding(10f.dp)
-        paddingParams.setVerticalPadding(10f.dp)
+        paddingParams.setHorizontalPadding(AppLogger.dp(10f))
+        paddingParams.setVerticalPadding(AppLogger.dp(10f))
     }
 
     private var location: Int = 0

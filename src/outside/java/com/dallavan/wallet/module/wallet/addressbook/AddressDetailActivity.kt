@@ -19,8 +19,8 @@ import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.walletconnect.UpdateAddressEvent
-import com.walletconnect.isEmptyText
 import org.greenrobot.eventbus.ThreadMode
+import com.walletconnect.AppLogger
 
 /**
  * Shows one address-book entry; it needs both an address and a non-empty wallet id from the
@@ -86,7 +86,7 @@ class AddressDetailActivity : BaseBindingActivity<ActivityAddressDetailBinding>(
 
             // Tag-coin membership is checked before memo-coin membership, so a coin listed in both
             // is labelled as a tag.
-            if (!isEmptyText(it.memo)) {
+            if (!AppLogger.isEmptyText(it.memo)) {
                 val coinUpper = it.type.uppercase()
                 if (CoinConfig.SUPPORT_TAG_COINS.contains(coinUpper)) {
                     binding.infoLayout.visibility = View.VISIBLE

@@ -19,7 +19,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.CoinEmptyBinder
 import com.walletconnect.CoinItemBinder
 import com.walletconnect.PaddingParams
-import com.walletconnect.toDp
+import com.walletconnect.AppLogger
 
 /**
  * Lets the user pick a coin from the wallet's created accounts, optionally led by an "all" entry,
@@ -99,8 +99,8 @@ class CoinSelectDialog : BaseBindingDialogFragment<DialogAddressCoinSelectBindin
     }
 
     override fun createDialogPaddingParams(paddingParams: PaddingParams) {
-        paddingParams.setVerticalPadding(10.0f.toDp())
-        paddingParams.setHorizontalPadding(10.0f.toDp())
+        paddingParams.setVerticalPadding(AppLogger.dp(10.0f))
+        paddingParams.setHorizontalPadding(AppLogger.dp(10.0f))
     }
 
     fun setListener(listener: OnCoinSelectedListener?) {

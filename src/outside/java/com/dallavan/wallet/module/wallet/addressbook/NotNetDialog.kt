@@ -5,7 +5,7 @@ import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
 import com.dallavan.wallet.databinding.DialogNoNetBinding
 import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.PaddingParams
-import com.walletconnect.toDp
+import com.walletconnect.AppLogger
 
 /**
  * Centered notice with no window animation, closed by its positive button.
@@ -17,8 +17,8 @@ class NotNetDialog : BaseBindingDialogFragment<DialogNoNetBinding>() {
     override fun getWindowAnimation() = 0
 
     override fun createDialogPaddingParams(paddingParams: PaddingParams) {
-        paddingParams.setVerticalPadding(30.0f.toDp())
-        paddingParams.setHorizontalPadding(30.0f.toDp())
+        paddingParams.setVerticalPadding(AppLogger.dp(30.0f))
+        paddingParams.setHorizontalPadding(AppLogger.dp(30.0f))
     }
 
     override fun registerListener() {

@@ -39,8 +39,8 @@ import com.walletconnect.ServiceLocator
 import com.walletconnect.BaseObserver
 import com.walletconnect.TokenTransferUtil
 import com.walletconnect.logError
-import com.walletconnect.showToast
 import java.lang.reflect.Type
+import com.walletconnect.AppLogger
 
 class ExchangeViewModel : ViewModel() {
     var infoLoaded = false
@@ -562,7 +562,7 @@ class ExchangeViewModel : ViewModel() {
                 }
 
                 override fun onError(responseThrowable: ApiException) {
-                    showToast(responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                 }
             })
     }
@@ -622,7 +622,7 @@ class ExchangeViewModel : ViewModel() {
                             callback?.error()
                             return
                         }
-                        showToast(result.message)
+                        AppLogger.showToast(this, result.message)
                     }
                     callback?.finish()
                 }
@@ -631,7 +631,7 @@ class ExchangeViewModel : ViewModel() {
                     if (errorWhenNoConfig && configLiveData.value == null) {
                         callback?.error()
                     } else {
-                        showToast(error.message)
+                        AppLogger.showToast(this, error.message)
                         callback?.finish()
                     }
                 }
@@ -657,12 +657,12 @@ class ExchangeViewModel : ViewModel() {
                         tokenItem.balance = balance
                         block(balance)
                     } else {
-                        showToast(jsonObjectHttpResult.message)
+                        AppLogger.showToast(this, jsonObjectHttpResult.message)
                     }
                 }
 
                 override fun onError(responseThrowable: ApiException?) {
-                    showToast(responseThrowable?.message)
+                    AppLogger.showToast(this, responseThrowable?.message)
                 }
             })
     }

@@ -55,13 +55,13 @@ import com.walletconnect.WalletNameChangedEvent
 import com.walletconnect.clearWalletData
 import com.walletconnect.launchAndCollect
 import com.walletconnect.logError
-import com.walletconnect.showToast
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import wallet.core.jni.StoredKey
+import com.walletconnect.AppLogger
 
 /**
  * Settings screen for a single wallet, identified by the "storedKeyId" extra. It shows the name,
@@ -527,7 +527,7 @@ class WalletManageActivity : BaseBindingActivity<ActivityWalletManageBinding>() 
                 // Names are compared exactly, case included, against every wallet, this one too.
                 // Saving the current name unchanged is therefore rejected as a duplicate.
                 if (walletName == storedKeys[i].name()) {
-                    showToast(getString(R.string.wallet_name_exist))
+                    AppLogger.showToast(this, getString(R.string.wallet_name_exist))
                     return
                 }
             }
@@ -535,7 +535,7 @@ class WalletManageActivity : BaseBindingActivity<ActivityWalletManageBinding>() 
         StoredKeyUtil.updateWalletName(storedKeyId, walletName)
         // This event also reaches onUpdateWalletName here, which refreshes the displayed name.
         EventBus.getDefault().post(WalletNameChangedEvent())
-        showToast(getString(R.string.rename_success))
+        AppLogger.showToast(this, getString(R.string.rename_success))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

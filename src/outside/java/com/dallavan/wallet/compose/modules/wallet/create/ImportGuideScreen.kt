@@ -52,7 +52,7 @@ import com.walletconnect.cardBackground
 import com.walletconnect.textPrimary
 import com.walletconnect.textSecondary
 import com.walletconnect.toRoute
-import com.walletconnect.toast
+import com.dallavan.wallet.util.toast.toast
 import com.walletconnect.topBarBackground
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -65,10 +65,10 @@ import com.walletconnect.TransactionItemBinder
 import com.dallavan.wallet.util.ClickUtil.singleClickListener
 import com.walletconnect.getColorCompat
 import com.walletconnect.getDrawableCompat
-import com.walletconnect.isEmptyText
 import com.walletconnect.logError
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Locale
+import com.walletconnect.AppLogger
 
 /**
  * Shows one coin's asset page: a header item at index 0 followed by transaction rows, with paging,
@@ -782,7 +782,7 @@ class CoinAssetFragment : BaseViewBindingFragment<FragmentCoinAssetDetailBinding
      */
     private fun showPendingDialog(json: JsonObject, acc: Boolean, minPendingNonce: Long) {
         val token = json["token_info"].toString()
-        if (isEmptyText(token)) {
+        if (AppLogger.isEmptyText(token)) {
             logError("token_info can not be null!")
             return
         }

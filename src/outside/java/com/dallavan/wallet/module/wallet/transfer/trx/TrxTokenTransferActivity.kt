@@ -21,9 +21,9 @@ import io.reactivex.Observable
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.walletconnect.WalletApi2
-import com.walletconnect.showToast
 import wallet.core.jni.proto.Tron
 import java.util.Locale
+import com.walletconnect.AppLogger
 
 class TrxTokenTransferActivity: BaseTokenTransferActivity() {
 
@@ -366,13 +366,13 @@ class TrxTokenTransferActivity: BaseTokenTransferActivity() {
                         getNextButton()?.isEnabled =
                             hasSufficientBalance() && isFeeEnough(getFeeAmount())
                     } else {
-                        showToast(httpResult.message)
+                        AppLogger.showToast(this, httpResult.message)
                         getNextButton()?.isEnabled = false
                     }
                 }
 
                 override fun onError(responseThrowable: ApiException) {
-                    showToast(responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                     getNextButton()?.isEnabled = false
                 }
 

@@ -62,7 +62,7 @@ import com.walletconnect.gt4
 import com.walletconnect.CardanoApi
 import com.walletconnect.JsCallback
 import com.walletconnect.ApiException
-import com.walletconnect.nf2
+import com.walletconnect.DebugConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.nt4
 import io.reactivex.Observable
@@ -195,7 +195,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         EventBus.getDefault().post(UpdateRecentlyEvent())
         mWebChromeClient = Web3ViewChromeClient(this, getBinding().progressBar)
         web3view?.let { view ->
-            WebView.setWebContentsDebuggingEnabled(nf2.a_5.b())
+            WebView.setWebContentsDebuggingEnabled(DebugConfig.isDebug())
             // With no stored key, the page is never loaded.
             val storeKey = StoredKeyUtil.loadStoredKey() ?: return
             initBrowserWallet(storeKey)

@@ -33,13 +33,13 @@ import io.reactivex.ObservableSource
 import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.WalletApi2
 import io.reactivex.Observable
-import com.walletconnect.toast
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 import java.util.Locale
 import org.greenrobot.eventbus.ThreadMode
 import wallet.core.jni.proto.Tron
+import com.walletconnect.AppLogger
 
 class TRXSuperNodeListActivity :
     BaseBindingActivity<ActivityTrxSuperNodeListBinding>() {
@@ -143,7 +143,7 @@ class TRXSuperNodeListActivity :
         TrxBalanceFetcher().asObservable().compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TrxBalance>>(this) {
                 override fun onError(responseThrowable: ApiException) {
-                    toast(responseThrowable.message)
+                    AppLogger.toast(this, responseThrowable.message)
                 }
 
                 override fun onSuccess(result: HttpResult<TrxBalance>) {
@@ -152,7 +152,7 @@ class TRXSuperNodeListActivity :
                     if (result.code == 0) {
                         handleBalanceResult(result)
                     } else {
-                        toast(result.message)
+                        AppLogger.toast(this, result.message)
                     }
                 }
             })
@@ -226,7 +226,7 @@ class TRXSuperNodeListActivity :
             if (data.isCan_withdraw) {
                 activity.showPasswordDialog()
             } else {
-                withdrawButton.toast(
+                AppLogger.toast(withdrawButton, 
                     activity.getString(R.string.staking_trx_can_not_withdraw_tip)
                 )
             }
@@ -327,12 +327,12 @@ class TRXSuperNodeListActivity :
                         else ->
                             httpResult.message
                     }
-                    toast(msg)
+                    AppLogger.toast(this, msg)
                 }
 
                 override fun onError(responseThrowable: ApiException) {
                     this@TRXSuperNodeListActivity.dismissProgressDialog()
-                    toast(responseThrowable.message)
+                    AppLogger.toast(this, responseThrowable.message)
                 }
             })
     }
