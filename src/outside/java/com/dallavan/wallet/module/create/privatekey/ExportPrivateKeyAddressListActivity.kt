@@ -24,13 +24,13 @@ import com.walletconnect.ao7
 import com.walletconnect.cz1
 import com.walletconnect.dq1
 import com.walletconnect.e41
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.js6
 import com.walletconnect.k65
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.qm4
-import com.walletconnect.sf4
-import com.walletconnect.vr2
+import com.walletconnect.NetworkBoundResource
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zv1
 import org.greenrobot.eventbus.ThreadMode
 import java.lang.reflect.Type
@@ -203,20 +203,20 @@ class ExportPrivateKeyAddressListActivity :
     }
 
     private fun fetchData() {
-        object : sf4<HttpResult<UsedAddress>>() {
+        object : NetworkBoundResource<HttpResult<UsedAddress>>() {
             override fun createCall(): qm4<HttpResult<UsedAddress>> {
                 // The request sends the coin lower-cased, while local derivation uses it
                 // upper-cased.
-                return vr2.c(hh0::class.java)
-                    .w0(wid, coin.lowercase(Locale.ROOT))
+                return ServiceLocator.createService(CardanoApi::class.java)
+                    .getAllUsedAddresses(wid, coin.lowercase(Locale.ROOT))
             }
 
             override fun getType(): Type {
                 return UsedAddressResultType().type
             }
 
-        }.asObservable().compose<HttpResult<UsedAddress>>(vr2.e<Any>(this))
-            .subscribe(object : vr2.b<HttpResult<UsedAddress>>(this) {
+        }.asObservable().compose<HttpResult<UsedAddress>>(ServiceLocator.forProvider<Any>(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                 override fun onSuccess(result: HttpResult<UsedAddress>) {
                     when (result.code) {
                         // A nonzero code is a server-side failure: loading is ended so the list
@@ -230,7 +230,7 @@ class ExportPrivateKeyAddressListActivity :
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     // Only UTXO coins fall back to local derivation on a network error; any other
                     // coin just stops loading and shows the error text.
                     if (coin !in CoinConfig.SUPPORT_UTXO_COINS) {

@@ -27,10 +27,10 @@ import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.AppLogger
 import com.walletconnect.ServiceLocator
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 import com.walletconnect.qm4
 import java.math.BigDecimal
 
@@ -112,7 +112,7 @@ class WCFeeActivity : BaseBindingActivity<ActivityWcFeeBinding>() {
         if (!isProgressShowing) {
             showProgress()
         }
-        val walletApi = ServiceLocator.create(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
         val balanceObservable: qm4<HttpResult<CoinBalance>> = walletApi.getBalance(coinL)
         val coinObservable: qm4<HttpResult<EthGasInfoV2>> =
             walletApi.getEthGasV2(coinL)
@@ -120,9 +120,9 @@ class WCFeeActivity : BaseBindingActivity<ActivityWcFeeBinding>() {
         // shown only once both the balance and the gas info are stored, and any failed response
         // shows the error.
         qm4.merge(balanceObservable, coinObservable)
-            .compose(ServiceLocator.transformer(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
-                override fun onError(responseThrowable: ApiError.ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     AppLogger.logError(this, responseThrowable?.message)
                 }

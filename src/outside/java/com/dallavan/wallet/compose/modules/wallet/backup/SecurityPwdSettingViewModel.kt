@@ -25,15 +25,15 @@ import com.walletconnect.fp2
 import com.walletconnect.fx6
 import com.walletconnect.gu4
 import com.walletconnect.k13
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.ng
 import com.walletconnect.nq7
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.qm4
 import com.walletconnect.qr7
 import com.walletconnect.sj
 import com.walletconnect.tl5
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.xa2
 import com.walletconnect.zv1
 import kotlin.jvm.internal.Ref
@@ -170,8 +170,8 @@ class SecurityPwdSettingViewModel : ViewModel() {
         } else {
             // Three steps run in sequence: fetch a w_id for the tid, initialise the wallet with
             // it, then save it locally. An error at any step reaches ImportCallback.onError.
-            vr2.c(oq7::class.java)
-                .y0(GetWidBody(tid))
+            ServiceLocator.createService(WalletApi2::class.java)
+                .fetchWid(GetWidBody(tid))
                 .flatMap(WidFetchMapper())
                 .flatMap(WidSaveMapper(storedKeyId, securityPwd))
                 .subscribeOn(ew5.b())
@@ -286,8 +286,8 @@ class SecurityPwdSettingViewModel : ViewModel() {
             }
             val wid = t.data
             if (wid != null && !TextUtils.isEmpty(wid.w_id)) {
-                return vr2.c(oq7::class.java)
-                    .g(wid.w_id, sj.a.f(false))
+                return ServiceLocator.createService(WalletApi2::class.java)
+                    .initWalletWithWid(wid.w_id, sj.a.f(false))
             }
             return qm4.error(Throwable("wid is null"))
         }
@@ -321,12 +321,12 @@ class SecurityPwdSettingViewModel : ViewModel() {
         private val lastWid: String,
         private val lastStoredKeyId: String,
         application: Application
-    ) : vr2.b<Boolean>(application) {
+    ) : ServiceLocator.HttpObserver<Boolean>(application) {
 
         /**
          * Rollback deletes the new wallet and restores the previous w_id and current wallet id.
          */
-        override fun onError(responseThrowable: lj.a?) {
+        override fun onError(responseThrowable: ApiException?) {
             // 失败时回滚
             StoredKeyUtil.deleteWallet(storedKeyId)
             AppModule.setXWID(lastWid)

@@ -25,7 +25,7 @@ import com.dallavan.wallet.util.KeyboardStateObserver
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.AppLogger
 import com.walletconnect.EmptyStateView
-import com.walletconnect.HttpErrors
+import com.walletconnect.ApiException
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.NodeApi
 import com.walletconnect.OnRefreshListener
@@ -36,7 +36,7 @@ import com.walletconnect.TrxVoteListItemBinder
 import com.walletconnect.TrxVoteSuccessEvent
 import com.walletconnect.UpdateTrxVoteCountEvent
 import com.walletconnect.UpdateTrxVoteDeleteEvent
-import com.walletconnect.WalletApi
+import com.walletconnect.CardanoApi
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -169,11 +169,11 @@ class TrxVoteListActivity : BaseBindingActivity<ActivityTrxVoteListBinding>() {
 
     fun loadWitnesses() {
         ServiceLocator.createService(NodeApi::class.java)
-            .getTrxWitnesses(false)
-            .compose(ServiceLocator.bindToLifecycle(this))
+            .witnesses(false)
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<TrxWitnessData>>(this) {
-                override fun onError(responseThrowable: HttpErrors.ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     // Stops the refresh indicator even on failure so it does not spin forever.
                     recyclerViewWrapper.onLoadComplete()
                     AppLogger.log(this, responseThrowable?.message)
@@ -212,12 +212,12 @@ class TrxVoteListActivity : BaseBindingActivity<ActivityTrxVoteListBinding>() {
     }
 
     fun loadTrxBalance() {
-        ServiceLocator.createService(WalletApi::class.java)
+        ServiceLocator.createService(CardanoApi::class.java)
             .getTrxBalance("TRX".lowercase())
-            .compose(ServiceLocator.bindToLifecycle(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<TrxBalance>>(this) {
-                override fun onError(responseThrowable: HttpErrors.ApiError?) {
+                override fun onError(responseThrowable: ApiException?) {
                     AppLogger.log(this, responseThrowable?.message)
                 }
 
