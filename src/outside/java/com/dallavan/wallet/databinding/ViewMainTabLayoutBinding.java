@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.dallavan.wallet.base.widget.tab.CustomTabWidget;
+import com.dallavan.wallet.base.widget.tab.TabWidget;
 
 /**
  * Binds four tab widgets that must all be present; the root must be a LinearLayout or the cast
@@ -21,19 +21,19 @@ public final class ViewMainTabLayoutBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final CustomTabWidget tab1;
+  public final TabWidget tab1;
 
   @NonNull
-  public final CustomTabWidget tab2;
+  public final TabWidget tab2;
 
   @NonNull
-  public final CustomTabWidget tab3;
+  public final TabWidget tab3;
 
   @NonNull
-  public final CustomTabWidget tab4;
+  public final TabWidget tab4;
 
-  public ViewMainTabLayoutBinding(@NonNull LinearLayout rootView, @NonNull CustomTabWidget tab1,
-      @NonNull CustomTabWidget tab2, @NonNull CustomTabWidget tab3, @NonNull CustomTabWidget tab4) {
+  public ViewMainTabLayoutBinding(@NonNull LinearLayout rootView, @NonNull TabWidget tab1,
+      @NonNull TabWidget tab2, @NonNull TabWidget tab3, @NonNull TabWidget tab4) {
     this.rootView = rootView;
     this.tab1 = tab1;
     this.tab2 = tab2;
@@ -71,25 +71,25 @@ public final class ViewMainTabLayoutBinding implements ViewBinding {
     // reported even if several are missing.
     missingId: {
       id = 2131362878;
-      CustomTabWidget tab1 = ViewBindings.findChildViewById(rootView, id);
+      TabWidget tab1 = ViewBindings.findChildViewById(rootView, id);
       if (tab1 == null) {
         break missingId;
       }
 
       id = 2131362879;
-      CustomTabWidget tab2 = ViewBindings.findChildViewById(rootView, id);
+      TabWidget tab2 = ViewBindings.findChildViewById(rootView, id);
       if (tab2 == null) {
         break missingId;
       }
 
       id = 2131362881;
-      CustomTabWidget tab3 = ViewBindings.findChildViewById(rootView, id);
+      TabWidget tab3 = ViewBindings.findChildViewById(rootView, id);
       if (tab3 == null) {
         break missingId;
       }
 
       id = 2131362882;
-      CustomTabWidget tab4 = ViewBindings.findChildViewById(rootView, id);
+      TabWidget tab4 = ViewBindings.findChildViewById(rootView, id);
       if (tab4 == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog;
 import com.dallavan.wallet.util.ClickUtils;
 import com.dallavan.wallet.util.ScreenUtil;
-import com.walletconnect.DialogPaddingParams;
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams;
 
 /**
  * Centered dialog whose confirm and cancel buttons both do nothing but close it.

@@ -9,7 +9,7 @@ import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TextUtil
-import com.walletconnect.DialogPaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 /**
  * Bottom dialog with an optional title, scrollable content and an optional link that opens a web

@@ -13,7 +13,7 @@ import com.dallavan.wallet.base.widget.dialog.base.BaseDialog;
 import com.dallavan.wallet.util.ClickUtil;
 import com.dallavan.wallet.util.LanguageUtil;
 import com.dallavan.wallet.util.TextUtil;
-import com.walletconnect.OnCancelListener;
+import com.dallavan.wallet.base.widget.dialog.base.OnDialogCancelListener;
 
 /**
  * Confirm-style dialog built from public fields; every constructor chains to the no-arg one, so
@@ -52,7 +52,7 @@ public class MessageDialog extends BaseDialog {
         }
     }
 
-    public MessageDialog setCancelListener(OnCancelListener l) {
+    public MessageDialog setCancelListener(OnDialogCancelListener l) {
         super.setOnCancelListener(l);
         return this;
     }

@@ -19,13 +19,13 @@ public class QRDialog extends BaseDialog {
     private OnCloseListener closeListener;
 
     @Override
-    protected int getLayoutId() {
+    public int getContentLayoutId() {
         return R.layout.dialog_qr;
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    public void initializeViews(View view) {
+        super.initializeViews(view);
         qrTextView = view.findViewById(R.id.tx_re_qr);
         errorTextView = view.findViewById(R.id.tx_qr_error);
     }
@@ -35,18 +35,18 @@ public class QRDialog extends BaseDialog {
     }
 
     @Override
-    protected int getAnimationStyle() {
+    public int getWindowAnimation() {
         return 0;
     }
 
     @Override
-    protected int getGravity() {
+    public int getDialogLocation() {
         return Gravity.CENTER;
     }
 
     @Override
-    protected void bindEvents() {
-        super.bindEvents();
+    public void registerListener() {
+        super.registerListener();
         qrTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,8 +61,8 @@ public class QRDialog extends BaseDialog {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    public void requestDatas() {
+        super.requestDatas();
         // With no content set before initData runs, the error view keeps the text from the layout.
         if (!StringUtil.isEmpty(content)) {
             errorTextView.setText(content);

@@ -11,7 +11,7 @@ import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog;
 import com.dallavan.wallet.util.ClickUtil;
 import com.dallavan.wallet.util.LanguageUtil;
-import com.walletconnect.OnCancelListener;
+import com.dallavan.wallet.base.widget.dialog.base.OnDialogCancelListener;
 
 /**
  * Two-button dialog; touch-outside and back-key cancelling are disabled.
@@ -53,7 +53,7 @@ public class SwitchWalletDialog extends BaseDialog {
         }
     }
 
-    public SwitchWalletDialog setCancelListener(OnCancelListener l) {
+    public SwitchWalletDialog setCancelListener(OnDialogCancelListener l) {
         super.setOnCancelListener(l);
         return this;
     }

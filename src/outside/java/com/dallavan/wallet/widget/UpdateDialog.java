@@ -11,7 +11,7 @@ import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog;
 import com.dallavan.wallet.model.AppUpdateInfo;
 import com.dallavan.wallet.widget.slidetoconfirmlib.SlideToConfirm;
-import com.walletconnect.ISlideListener;
+import com.dallavan.wallet.widget.slidetoconfirmlib.ISlideListener;
 
 public class UpdateDialog extends BaseDialog {
     public UpdateListener listener;

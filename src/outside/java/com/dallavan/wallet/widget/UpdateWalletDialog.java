@@ -20,13 +20,13 @@ public class UpdateWalletDialog extends BaseDialog {
     private InputPwdDialog.OnPasswordListener confirmListener;
 
     @Override
-    protected int getLayoutId() {
+    public int getContentLayoutId() {
         return R.layout.dialog_update_wallet;
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    public void initializeViews(View view) {
+        super.initializeViews(view);
         pwdInput = view.findViewById(R.id.et_pwd);
         confirmTextView = view.findViewById(R.id.tx_base_alert_positive);
         // The view is made focusable before requestFocus, because requestFocus does nothing on a
@@ -37,23 +37,23 @@ public class UpdateWalletDialog extends BaseDialog {
     }
 
     @Override
-    protected int getAnimationStyle() {
+    public int getWindowAnimation() {
         return 0;
     }
 
     @Override
-    protected int getThemeStyle() {
+    public int getDialogStyle() {
         return R.style.Input_Pwd_Dialog;
     }
 
     @Override
-    protected int getGravity() {
+    public int getDialogLocation() {
         return Gravity.CENTER;
     }
 
     @Override
-    protected void bindEvents() {
-        super.bindEvents();
+    public void registerListener() {
+        super.registerListener();
         confirmTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,6 +26,12 @@ public abstract class BaseMainFragment extends BaseFragment {
         }
     }
 
+    protected abstract int getLayoutId();
+
+    protected abstract void initView();
+
+    protected abstract void bindEvents();
+
     protected void onHidden() {
         Log.e("onHidden", "onHidden");
     }
@@ -39,11 +45,11 @@ public abstract class BaseMainFragment extends BaseFragment {
         ViewGroup container, Bundle savedInstanceState) {
         // The root view is assigned before initData and initView run, so both can look views up
         // through it.
-        rootView = inflater.inflate(getLayoutId(), container, false);
+        mRootView = inflater.inflate(getLayoutId(), container, false);
         Log.e("onCreateView>>>", "onCreateView");
         initData();
         initView();
-        return rootView;
+        return mRootView;
     }
 
     @Override

@@ -43,7 +43,7 @@ abstract class BasePageFragment : BaseFragment() {
         getBundleData()
         initializeView()
         registerListener()
-        return mRootView
+        return wrapContentView(mRootView)
     }
 
     companion object {

@@ -31,7 +31,7 @@ open class BaseViewBindingFragment<VB : ViewBinding> : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         viewBinding = inflateFragmentBinding(inflater, container, false)
         onBindingReady()
-        return viewBinding?.root
+        return viewBinding?.root?.let { wrapContentView(it) }
     }
 
     override fun onDestroyView() {

@@ -4,7 +4,7 @@ import android.view.View
 import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
 import com.dallavan.wallet.databinding.DialogBrowserMoreBinding
 import com.dallavan.wallet.util.ClickUtil
-import com.walletconnect.PaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.densityToPx
 
 /**
@@ -26,9 +26,9 @@ class MoreDialog : BaseBindingDialogFragment<DialogBrowserMoreBinding>() {
     /**
      * Insets the dialog 10dp from each horizontal edge.
      */
-    override fun createDialogPaddingParams(paddingParams: PaddingParams) {
-        paddingParams.setPaddingStart(densityToPx(10f))
-        paddingParams.setPaddingEnd(densityToPx(10f))
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.left = densityToPx(10f)
+        paddingParams.right = densityToPx(10f)
     }
 
     fun setOnOperateClickListener(onOperateClickListener: OnOperateClickListener) {

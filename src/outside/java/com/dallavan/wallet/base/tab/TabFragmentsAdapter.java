@@ -4,8 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.dallavan.wallet.base.component.BaseTabFragment;
-import com.dallavan.wallet.base.tab.model.TabBean;
+import com.dallavan.wallet.base.component.tab.BaseTabFragment;
+import com.dallavan.wallet.base.component.tab.model.TabBean;
 import com.dallavan.wallet.util.CollectionUtils;
 
 import java.util.List;

@@ -10,12 +10,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dallavan.wallet.R;
-import com.walletconnect.ct2;
+import com.dallavan.wallet.base.component.wrapper.empty.IEmptyView;
 
 /**
  * Overlay that shows loading, error or no-network states; it starts hidden.
  */
-public class WalletEmptyView extends FrameLayout implements ct2 {
+public class WalletEmptyView extends FrameLayout implements IEmptyView {
     public OnClickListener onClickListener;
     public LinearLayout statusLayout;
     public RelativeLayout loadingLayout;

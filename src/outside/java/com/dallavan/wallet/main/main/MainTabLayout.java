@@ -9,16 +9,16 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.dallavan.wallet.R;
-import com.dallavan.wallet.base.widget.tab.CustomTabWidget;
+import com.dallavan.wallet.base.widget.tab.TabWidget;
 
 /**
  * Three fixed tabs: "wallet", "find" and "mine" map to indexes 0, 1 and 2. currentIndex stays -1
  * until one is chosen.
  */
 public class MainTabLayout extends LinearLayout implements View.OnClickListener {
-    private CustomTabWidget walletTab;
-    private CustomTabWidget findTab;
-    private CustomTabWidget mineTab;
+    private TabWidget walletTab;
+    private TabWidget findTab;
+    private TabWidget mineTab;
     private int currentIndex = -1;
 
     private OnTabClickListener tabClickListener;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.api.ApiService;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.base.component.BaseTabFragment;
+import com.dallavan.wallet.base.component.tab.BaseTabFragment;
 import com.walletconnect.ApiException;
 import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;

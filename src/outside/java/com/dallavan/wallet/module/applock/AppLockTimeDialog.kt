@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.applock
 
+
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter.ItemEventListener
 import android.os.Bundle
 import android.os.Message
 import android.view.View
@@ -10,7 +12,7 @@ import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.model.applock.AppLockTimeItem
 import com.dallavan.wallet.util.ScreenUtil
-import com.walletconnect.c31
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.jj
 
 class AppLockTimeDialog : BaseDialog() {
@@ -21,15 +23,15 @@ class AppLockTimeDialog : BaseDialog() {
      * Only fields a and c of the padding params are set, each to 10dp; the rest keep their
      * defaults.
      */
-    override fun createDialogPaddingParams(): c31 {
-        val params = c31()
-        params.a = ScreenUtil.dp2px(10F)
-        params.c = ScreenUtil.dp2px(10F)
+    override fun createDialogPaddingParams(): DialogPaddingParams {
+        val params = DialogPaddingParams()
+        params.left = ScreenUtil.dp2px(10F)
+        params.right = ScreenUtil.dp2px(10F)
         return params
     }
 
-    private fun createItemListener(): MultiHolderAdapter.MessageListener {
-        return MultiHolderAdapter.MessageListener { holderId: Int, viewId: Int, view: View?, message: Message ->
+    private fun createItemListener(): ItemEventListener {
+        return ItemEventListener { holderId: Int, viewId: Int, view: View?, message: Message ->
             if (viewId == 0) {
                 // no action is taken for this operation
             }

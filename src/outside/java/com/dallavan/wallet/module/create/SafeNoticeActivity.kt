@@ -42,13 +42,13 @@ class SafeNoticeActivity : BaseActionbarActivity() {
 
     override fun getTitleCharSequence(): CharSequence = ""
 
-    override fun handleIntent(intent: Intent?) {
-        super.handleIntent(intent)
+    override fun handleIntent(intent: Intent?): Boolean {
         // -1 is the fallback when no operation extra was passed; it is then forwarded unchanged to
         // PINCodeSettingActivity.
         operation = intent?.getIntExtra(Launcher.operation, -1) ?: -1
         // A missing extra defaults to the mnemonic wording, matching the field's initial value.
         isMnemonic = intent?.getBooleanExtra(Launcher.isMnemonic, true) ?: true
+        return super.handleIntent(intent)
     }
 
     override fun initializeView() {

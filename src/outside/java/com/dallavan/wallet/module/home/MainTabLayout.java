@@ -11,14 +11,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dallavan.wallet.R;
-import com.dallavan.wallet.base.widget.tab.CustomTabWidget;
+import com.dallavan.wallet.base.widget.tab.TabWidget;
 
 /**
  * Bottom tab bar with four tabs. currentIndex uses order wallet 0, exchange 1, find 2, mine 3, and
  * -1 means none selected yet.
  */
 public class MainTabLayout extends LinearLayout implements View.OnClickListener {
-    public CustomTabWidget walletTab, exchangeTab, findTab, mineTab;
+    public TabWidget walletTab, exchangeTab, findTab, mineTab;
     public TabSelectListener tabSelectListener;
     public int currentIndex = -1;
 
@@ -85,7 +85,7 @@ public class MainTabLayout extends LinearLayout implements View.OnClickListener 
     }
 
     public void hideTab(String tab) {
-        CustomTabWidget tabWidget = null;
+        TabWidget tabWidget = null;
         switch (tab) {
             case "wallet":
                 tabWidget = walletTab;
@@ -127,7 +127,7 @@ public class MainTabLayout extends LinearLayout implements View.OnClickListener 
     }
 
     public void showTab(String tab) {
-        CustomTabWidget tabWidget = null;
+        TabWidget tabWidget = null;
         switch (tab) {
             case "wallet":
                 tabWidget = walletTab;

@@ -29,7 +29,7 @@ import com.walletconnect.ao7
 import com.walletconnect.cz1
 import com.walletconnect.kr0
 import com.walletconnect.ApiException
-import com.walletconnect.lx4
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.WalletApi2
 import com.walletconnect.qh5
 import com.walletconnect.qm4
@@ -48,8 +48,7 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
     var searchResults: List<CoinBalanceItem>? = null
     private var itemClickListener: ((CoinBalanceItem) -> Unit)? = null
 
-    override val dialogStyle: Int
-        get() = R.style.BottomPopTransparentAnimStyle
+    override fun getDialogStyle(): Int = R.style.BottomPopTransparentAnimStyle
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -59,9 +58,9 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
         loadCoins()
     }
 
-    override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(10f))
-        paddingParams.g(cz1.e(10f))
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.left = cz1.e(10f)
+        paddingParams.right = cz1.e(10f)
     }
 
     fun setupRecyclerView() {

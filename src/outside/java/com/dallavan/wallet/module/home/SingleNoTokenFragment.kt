@@ -12,7 +12,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
-import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter.IItemEventListener
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter.ItemEventListener
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter.IRecyclerItem
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
@@ -56,9 +56,9 @@ import com.walletconnect.EmptyBinder
 import com.walletconnect.EmptyItem
 import com.walletconnect.ErrorItem
 import com.walletconnect.FooterBinder
-import com.walletconnect.OnCancelListener
-import com.walletconnect.OnRefreshListener
-import com.walletconnect.RefreshListenerAdapter
+import com.dallavan.wallet.base.widget.dialog.base.OnDialogCancelListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.SingleNoTokenHeaderDelegate
 import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.TransactionBinder
@@ -121,7 +121,7 @@ class SingleNoTokenFragment : SingleNoTokenFragmentFather() {
     }
 
 
-    private val loadMoreListener: OnRefreshListener = object : RefreshListenerAdapter() {
+    private val loadMoreListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         override fun onRefresh() {
             page = 1
             loadTransactions()
@@ -241,7 +241,7 @@ class SingleNoTokenFragment : SingleNoTokenFragmentFather() {
                 getString(R.string.go_replay)
             )
             messageDialog.setNegativeClickListener { messageDialog.dismiss() }
-                .setCancelListener(object : OnCancelListener {
+                .setCancelListener(object : OnDialogCancelListener {
                     override fun onCancel() {
                         ReceiveActivity.start(activity, tokenItem)
                     }
@@ -632,9 +632,9 @@ class SingleNoTokenFragment : SingleNoTokenFragmentFather() {
         DAppActivity.forward2DApp(activity, coin)
     }
 
-    private fun createItemClickListener(): IItemEventListener {
-        return object : IItemEventListener {
-            override fun onListEvent(position: Int, type: Int, itemView: View, msg: Message) {
+    private fun createItemClickListener(): ItemEventListener {
+        return object : ItemEventListener {
+            override fun onEvent(position: Int, type: Int, itemView: View, msg: Message) {
                 handleItemAction(position, type, itemView, msg)
             }
         }

@@ -8,7 +8,7 @@ import com.dallavan.wallet.module.wallet.assetmanage.AssetSortActivity
 import com.dallavan.wallet.util.MMKVUtil
 import com.walletconnect.AppLogger
 import com.walletconnect.ClickDebounce
-import com.walletconnect.DialogPaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.EventBus
 import com.walletconnect.SortTypeChangedEvent
 import com.walletconnect.TokenUrlBuilder

@@ -29,7 +29,7 @@ import com.walletconnect.AddCoinEvent
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.ClickDebounce
-import com.walletconnect.DialogPaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.ApiException
 import com.walletconnect.EventBus
 import com.walletconnect.NetworkBoundResource
@@ -62,8 +62,8 @@ class TransferSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchB
     }
     
     override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
-        paddingParams.setPaddingLeft(AppLogger.dpToPx(10f))
-        paddingParams.setPaddingRight(AppLogger.dpToPx(10f))
+        paddingParams.left = AppLogger.dpToPx(10f)
+        paddingParams.right = AppLogger.dpToPx(10f)
     }
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -67,8 +67,8 @@ import com.walletconnect.fr7
 import com.walletconnect.gs7
 import com.walletconnect.gu4
 import com.walletconnect.hh7
-import com.walletconnect.ig6
-import com.walletconnect.ih5
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.ih7
 import com.walletconnect.js6
 import com.walletconnect.lh7
@@ -181,8 +181,8 @@ class WalletFragment : WalletFragmentFather() {
      * Pull-to-refresh reloads only the list for the active tab, so one gesture never triggers both
      * coin and NFT requests. The unread count is refreshed every time.
      */
-    private val refreshListener: ih5 = object : ig6() {
-        override fun c() {
+    private val refreshListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
+        override fun onRefresh() {
             viewModel.requestUnreadMsgCount()
             if (viewModel.isCoinTab()) {
                 viewModel.requestCoinData()
@@ -190,7 +190,7 @@ class WalletFragment : WalletFragmentFather() {
                 viewModel.requestNftData()
             }
         }
-        override fun a() {}
+        override fun onLoadMore() {}
     }
 
     override fun onRetryLoadData() {

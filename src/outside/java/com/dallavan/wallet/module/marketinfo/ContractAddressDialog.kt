@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.util.ScreenUtil
-import com.walletconnect.ii1
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 class ContractAddressDialog : BaseDialog() {
 
@@ -29,10 +29,10 @@ class ContractAddressDialog : BaseDialog() {
     /**
      * Zero padding on both configured sides lets the content span the dialog width.
      */
-    override fun createDialogPaddingParams(): ii1 {
-        val params = ii1()
-        params.a = ScreenUtil.dp2px(0F)
-        params.c = ScreenUtil.dp2px(0F)
+    override fun createDialogPaddingParams(): DialogPaddingParams {
+        val params = DialogPaddingParams()
+        params.left = ScreenUtil.dp2px(0F)
+        params.right = ScreenUtil.dp2px(0F)
         return params
     }
 

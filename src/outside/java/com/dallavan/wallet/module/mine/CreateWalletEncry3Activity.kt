@@ -22,7 +22,7 @@ import com.dallavan.wallet.util.TextUtil
 import com.walletconnect.BackupSuccessEvent
 import com.walletconnect.CreateOrImportSuccessEvent
 import com.walletconnect.EventBus
-import com.walletconnect.SimpleTextWatcher
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.Subscribe
 import java.util.regex.Pattern
 import org.greenrobot.eventbus.ThreadMode

@@ -17,7 +17,7 @@ import com.dallavan.wallet.util.TextUtil;
 import com.dallavan.wallet.util.ToastUtil;
 import com.dallavan.wallet.util.biometric.BiometricCipherManager;
 import com.dallavan.wallet.util.wallet.StoredKeyUtil;
-import com.walletconnect.a94;
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher;
 import com.walletconnect.dy0;
 import com.walletconnect.el0;
 import com.walletconnect.ew5;
@@ -117,7 +117,7 @@ public class PINCodeSettingActivity extends BaseBindingActivity<ActivityPinCodeS
         zv1.c().r(this);
         ((ActivityPinCodeSettingBinding) binding).titleText.setOnClickListener(this);
 
-        ((ActivityPinCodeSettingBinding) binding).pinInput.addTextChangedListener(new a94() {
+        ((ActivityPinCodeSettingBinding) binding).pinInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 // Runs before validation so the checks below see the clipped text.
@@ -136,7 +136,7 @@ public class PINCodeSettingActivity extends BaseBindingActivity<ActivityPinCodeS
             }
         });
 
-        ((ActivityPinCodeSettingBinding) binding).confirmPinInput.addTextChangedListener(new a94() {
+        ((ActivityPinCodeSettingBinding) binding).confirmPinInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 trimToMaxLength(s);

@@ -12,7 +12,7 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtils
 import com.dallavan.wallet.widget.InputTextDialog
-import com.walletconnect.a94
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 
 class InputMnemonicPwdDialog : InputTextDialog() {
 
@@ -52,7 +52,7 @@ class InputMnemonicPwdDialog : InputTextDialog() {
     override fun registerListener() {
         super.registerListener()
         val etPassword = mContainerView.findViewById<EditText>(R.id.et_password)
-        etPassword.addTextChangedListener(object : a94() {
+        etPassword.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
                 // The password is trimmed, so input made only of spaces keeps confirm disabled.
                 val pwd = mContainerView.findViewById<EditText>(R.id.et_password).text.toString().trim()

@@ -11,7 +11,7 @@ import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration
 import com.dallavan.wallet.util.ScreenUtil
 import com.walletconnect.ClickDebounce
-import com.walletconnect.DialogPaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 class SelectWcChainDialog(private val activity: Activity, val chainList: List<String>,
                           val selectChainList: MutableList<String>): BaseDialog() {

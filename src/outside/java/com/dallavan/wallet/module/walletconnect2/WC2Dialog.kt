@@ -46,7 +46,7 @@ import com.walletconnect.CardanoApi
 import com.walletconnect.j63
 import com.walletconnect.js6
 import com.walletconnect.ApiException
-import com.walletconnect.nt4
+import com.dallavan.wallet.base.widget.dialog.base.OnDismissListener
 import com.walletconnect.WalletApi2
 import com.walletconnect.o32
 import com.walletconnect.q74
@@ -431,7 +431,7 @@ class WC2Dialog : BaseActivity() {
                 { broadcastTransaction(rawTx, null) },
                 { close() }
             )
-            broadcastDialog!!.setOnDismissListener(object : nt4 {
+            broadcastDialog!!.setOnDismissListener(object : OnDismissListener {
                 override fun onDismiss() {
                     this@WC2Dialog.onDismiss("")
                 }
@@ -453,7 +453,7 @@ class WC2Dialog : BaseActivity() {
                 isPersonal,
                 { showInputPwdDialog { pwd -> sign(pwd, msg) } }
             )
-            signMessageDialog!!.setOnDismissListener(object : nt4 {
+            signMessageDialog!!.setOnDismissListener(object : OnDismissListener {
                 override fun onDismiss() {
                     this@WC2Dialog.onDismiss("")
                 }
@@ -526,7 +526,7 @@ class WC2Dialog : BaseActivity() {
                     }
                 }
             )
-            transferDialog!!.setOnDismissListener(object : nt4 {
+            transferDialog!!.setOnDismissListener(object : OnDismissListener {
                 override fun onDismiss() {
                     this@WC2Dialog.onDismiss("")
                 }
@@ -550,7 +550,7 @@ class WC2Dialog : BaseActivity() {
             getString(2131886741),
             getString(2131887659, display)
         )
-        dialog.setOnDismissListener(object : nt4 {
+        dialog.setOnDismissListener(object : OnDismissListener {
             override fun onDismiss() {
                 this@WC2Dialog.onDismiss("")
             }

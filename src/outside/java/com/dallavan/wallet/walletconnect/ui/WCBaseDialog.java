@@ -3,14 +3,14 @@ package com.dallavan.wallet.walletconnect.ui;
 import android.content.DialogInterface;
 
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog;
-import com.dallavan.wallet.base.widget.dialog.base.DialogDismissListener;
+import com.dallavan.wallet.base.widget.dialog.base.OnDismissListener;
 
 /**
  * Base for wallet-connect dialogs that tolerates dismiss calls at any lifecycle point and forwards
  * dismissal to a single listener.
  */
 public abstract class WCBaseDialog extends BaseDialog {
-    private DialogDismissListener mOnDismissListener;
+    private OnDismissListener mOnDismissListener;
 
     @Override
     public void dismissAllowingStateLoss() {
@@ -37,7 +37,7 @@ public abstract class WCBaseDialog extends BaseDialog {
     }
 
     @Override
-    public void setOnDismissListener(DialogDismissListener listener) {
+    public void setOnDismissListener(OnDismissListener listener) {
         // Replaces any earlier listener; passing null turns notification off.
         this.mOnDismissListener = listener;
     }

@@ -1,5 +1,9 @@
 package com.dallavan.wallet.walletconnect.ui
 
+
+
+import com.dallavan.wallet.base.widget.dialog.base.OnDialogCancelListener
+import com.dallavan.wallet.base.widget.dialog.base.OnDismissListener
 import a5.BalanceUpdateEvent
 import a5.FinishWCDialogEvent
 import android.app.Application
@@ -341,7 +345,7 @@ class WCDialog : BaseActivity() {
                     sign(it, msg)
                 }
             }
-            signMsgDialog!!.onDismissListener = BaseDialog.OnDismissListener {
+            signMsgDialog!!.onDismissListener = OnDismissListener {
                 onDismiss()
             }
             signMsgDialog?.show(supportFragmentManager, TAG)
@@ -401,7 +405,7 @@ class WCDialog : BaseActivity() {
                 }
             )
 
-            transferDialog!!.onDismissListener = BaseDialog.OnDismissListener {
+            transferDialog!!.onDismissListener = OnDismissListener {
                 onDismiss()
             }
             transferDialog?.show(supportFragmentManager, TAG)
@@ -474,7 +478,7 @@ class WCDialog : BaseActivity() {
         }
         // Cancelling the password prompt closes the request dialog, and that dismissal leads to
         // onDismiss, which rejects the request.
-        dialog.onCancelListener = BaseDialog.OnCancelListener {
+        dialog.onCancelListener = OnDialogCancelListener {
             close()
         }
         dialog.show(supportFragmentManager)
@@ -524,7 +528,7 @@ class WCDialog : BaseActivity() {
             getString(R.string.balance_not_enough_message, coinU)
         )
 
-        dialog.onDismissListener = BaseDialog.OnDismissListener {
+        dialog.onDismissListener = OnDismissListener {
             onDismiss()
         }
         dialog.show(supportFragmentManager)
@@ -611,7 +615,7 @@ class WCDialog : BaseActivity() {
                     close()
                 }
             )
-            broadcastRawTxDialog!!.onDismissListener = BaseDialog.OnDismissListener {
+            broadcastRawTxDialog!!.onDismissListener = OnDismissListener {
                 onDismiss()
             }
             broadcastRawTxDialog?.show(supportFragmentManager, TAG)

@@ -7,9 +7,9 @@ import androidx.core.util.Preconditions;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.walletconnect.ct2;
-import com.walletconnect.cu2;
-import com.walletconnect.ih5;
+import com.dallavan.wallet.base.component.wrapper.empty.IEmptyView;
+import com.dallavan.wallet.base.component.wrapper.refresh.IRefreshView;
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +20,8 @@ import java.util.List;
  */
 public class RecyclerViewBuilder<T extends MultiHolderAdapter.IRecyclerItem> {
     public MultiHolderAdapter<T> adapter;
-    public ct2 emptyView;
-    public cu2 refreshView;
+    public IEmptyView emptyView;
+    public IRefreshView refreshView;
     public RecyclerView.LayoutManager layoutManager;
     /**
      * Starts empty and has no setter here, so decorations are added through this public list
@@ -29,7 +29,7 @@ public class RecyclerViewBuilder<T extends MultiHolderAdapter.IRecyclerItem> {
      */
     public List<RecyclerView.ItemDecoration> itemDecorations = new ArrayList<>();
     public ItemTouchHelper itemTouchHelper;
-    public ih5 footerView;
+    public RecyclerViewListener footerView;
     public RecyclerView recyclerView;
 
     public RecyclerViewWrapper<T> build() {
@@ -48,7 +48,7 @@ public class RecyclerViewBuilder<T extends MultiHolderAdapter.IRecyclerItem> {
         return this;
     }
 
-    public RecyclerViewBuilder<T> setEmptyView(ct2 emptyView) {
+    public RecyclerViewBuilder<T> setEmptyView(IEmptyView emptyView) {
         this.emptyView = emptyView;
         return this;
     }
@@ -63,12 +63,12 @@ public class RecyclerViewBuilder<T extends MultiHolderAdapter.IRecyclerItem> {
         return this;
     }
 
-    public RecyclerViewBuilder<T> setRefreshView(cu2 refreshView) {
+    public RecyclerViewBuilder<T> setRefreshView(IRefreshView refreshView) {
         this.refreshView = refreshView;
         return this;
     }
 
-    public RecyclerViewBuilder<T> setFooterView(ih5 footerView) {
+    public RecyclerViewBuilder<T> setFooterView(RecyclerViewListener footerView) {
         this.footerView = footerView;
         return this;
     }

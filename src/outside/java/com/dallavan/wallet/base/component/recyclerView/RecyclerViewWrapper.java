@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dallavan.wallet.util.LogUtil;
-import com.walletconnect.ct2;
-import com.walletconnect.cu2;
-import com.walletconnect.ih5;
+import com.dallavan.wallet.base.component.wrapper.empty.IEmptyView;
+import com.dallavan.wallet.base.component.wrapper.refresh.IRefreshView;
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener;
 
 import java.util.List;
 
@@ -21,9 +21,9 @@ public class RecyclerViewWrapper<T extends MultiHolderAdapter.IRecyclerItem> {
     public final MultiHolderAdapter<T> adapter;
     public final RecyclerView.LayoutManager layoutManager;
 
-    public final ct2 emptyView;
-    public final cu2 refreshView;
-    public ih5 footerView;
+    public final IEmptyView emptyView;
+    public final IRefreshView refreshView;
+    public RecyclerViewListener footerView;
     public final static ColorDrawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
 
     public int flags = 0;
@@ -85,7 +85,7 @@ public class RecyclerViewWrapper<T extends MultiHolderAdapter.IRecyclerItem> {
                     // footer exists.
                     if (childCount > 0 && lastVisibleItemPosition == itemCount - 1) {
                         if (!isLoadingItemShown() && isCanLoadMore(RecyclerViewWrapper.this) && getFooterView(RecyclerViewWrapper.this) != null) {
-                            getFooterView(RecyclerViewWrapper.this).a();
+                            getFooterView(RecyclerViewWrapper.this).onLoadMore();
                         }
                     }
                 }
@@ -111,7 +111,7 @@ public class RecyclerViewWrapper<T extends MultiHolderAdapter.IRecyclerItem> {
                 @Override
                 public void onRefresh() {
                     if (getFooterView(RecyclerViewWrapper.this) != null){
-                        getFooterView(RecyclerViewWrapper.this).c();
+                        getFooterView(RecyclerViewWrapper.this).onRefresh();
                     }
 
                 }
@@ -144,7 +144,7 @@ public class RecyclerViewWrapper<T extends MultiHolderAdapter.IRecyclerItem> {
         return null;
     }
 
-    public static ih5 getFooterView(RecyclerViewWrapper wrapper) {
+    public static RecyclerViewListener getFooterView(RecyclerViewWrapper wrapper) {
         return wrapper.footerView;
     }
 
@@ -194,7 +194,7 @@ public class RecyclerViewWrapper<T extends MultiHolderAdapter.IRecyclerItem> {
                     if (emptyView != null)
                         emptyView.a();
                     if (footerView != null)
-                        footerView.c();
+                        footerView.onRefresh();
                     break;
                 case 3:
                     break;
@@ -202,7 +202,7 @@ public class RecyclerViewWrapper<T extends MultiHolderAdapter.IRecyclerItem> {
                     if (refreshView != null)
                         refreshView.a(false);
                     if (footerView != null)
-                        footerView.b();
+                        footerView.onReload();
                     if (emptyView != null)
                         emptyView.a();
             }

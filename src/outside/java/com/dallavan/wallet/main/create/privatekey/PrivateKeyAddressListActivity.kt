@@ -25,9 +25,9 @@ import com.dallavan.wallet.mode.response.subaddress.UsedAddress
 import java.util.Locale
 
 import api.CoinListApi
-import emptyview.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import holder.CoinHolder
-import refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import toast.ToastUtils
 import util.ClickUtils
 import util.StringUtils

@@ -16,9 +16,9 @@ import com.dallavan.wallet.base.widget.WalletEmptyView
 import com.dallavan.wallet.mode.response.wallet.coinmanage.TokenItem
 
 import config.SupportCoins
-import emptyview.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import holder.TokenHolder
-import refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import util.AppContext
 
 class PrivateKeyCoinListActivity : BaseActionbarActivity() {

@@ -24,12 +24,12 @@ import com.dallavan.wallet.base.widget.WalletEmptyView
 import com.dallavan.wallet.main.wallet.search.model.AssetSearchEmpty
 import com.dallavan.wallet.mode.response.subaddress.SubAddress
 import com.dallavan.wallet.mode.response.subaddress.UsedAddress
-import emptyview.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import ext.ToastUtils
 import java.util.Locale
-import pullrefresh.PullRefreshViewWrapper
-import recyclerlistener.RecyclerViewListener
-import recyclerlistener.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import searchitem.AssetSearchEmptyItem
 import subaddress.SubAddressItem
 import textwatcher.SimpleTextWatcher

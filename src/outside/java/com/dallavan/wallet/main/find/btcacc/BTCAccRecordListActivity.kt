@@ -28,11 +28,11 @@ import utils.UuidGenerator
 
 import api.ApiService
 
-import recyclerlistener.RecyclerViewListener
-import recyclerlistener.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 
-import emptyview.EmptyViewWrapper
-import pullrefresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 
 /**
  * Paged list of acceleration records for one account id; each request asks for 20 records and the

@@ -43,13 +43,13 @@ import api.AddressApi
 import service.ApiService
 import exception.PasswordRequiredException
 import exception.WalletLockedException
-import listener.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import walletmanager.WalletManager
 import walletmanager.WalletManager.getCurrentWid
 import walletmanager.WalletManager.getWidByStoredKeyId
 import events.UpdateAddressEvent
-import emptyview.EmptyViewWrapper
-import refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import helpers.ActivityUtils
 import helpers.ToastUtils
 import holder.AddressHolder

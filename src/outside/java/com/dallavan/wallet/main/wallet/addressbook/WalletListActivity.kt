@@ -12,14 +12,14 @@ import com.dallavan.wallet.mode.wrapper.StoredKeyWrapper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import emptyview.EmptyViewWrapper
-import pullrefresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import addressholders.WalletItemHolder
 import walletevents.DeleteWalletEvent
 import walletevents.WalletCountUpdateEvent
 import walletevents.WalletNameChangedEvent
-import recyclerlistener.RecyclerViewListener
-import recyclerlistener.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import walletutils.WalletManager
 import wallet.core.jni.StoredKey
 

@@ -51,8 +51,8 @@ class WalletSelectDialog : BaseDialog() {
 
     override fun createDialogPaddingParams(): DialogPaddingParams {
         val params: DialogPaddingParams = DialogPaddingParams()
-        params.horizontal = DensityUtils.dp2px(10f)
-        params.vertical = DensityUtils.dp2px(10f)
+        params.horizontalPadding = DensityUtils.dp2px(10f)
+        params.verticalPadding = DensityUtils.dp2px(10f)
         return params
     }
 

@@ -19,8 +19,8 @@ import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
 import com.dallavan.wallet.mode.body.wallet.IgnoreAssetBody
 import com.dallavan.wallet.mode.response.wallet.AllAssetList
 import com.dallavan.wallet.mode.response.wallet.coinmanage.TokenItem
-import pullrefresh.PullRefreshViewWrapper
-import emptyview.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import toast.ToastUtils
 import util.ListUtils
 import util.UuidGenerator
@@ -29,8 +29,8 @@ import api.ApiService
 import binder.AssetItemBinder
 import binder.NewAssetHeaderBinder
 import binder.HeldAssetHeaderBinder
-import listener.RecyclerViewListener
-import listener.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -37,10 +37,10 @@ import common.DeviceUtils
 import log.Logger
 import extension.ToastUtils
 import token.TokenUtils
-import emptyview.EmptyViewWrapper
-import refresh.PullRefreshViewWrapper
-import listener.RecyclerViewListener
-import listener.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import holder.CoinViewHolder
 
 class HomeAssetFragment : BasePagerFragment() {

@@ -13,8 +13,8 @@ import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.mode.body.wallet.IgnoreAssetBody
 import com.dallavan.wallet.mode.response.wallet.coinmanage.TokenItem
-import emptyview.EmptyViewWrapper
-import pullrefresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import toast.ToastUtils
 import lists.ListUtils
 import tokens.TokenUtils

@@ -17,11 +17,11 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.http.Page
 import com.dallavan.wallet.base.widget.WalletEmptyView
 import com.dallavan.wallet.mode.response.message.SystemMessageV2
-import emptyview.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import holder.SystemMessageViewHolder
-import listener.RecyclerViewListener
-import listener.RecyclerViewListenerAdapter
-import pullrefresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import toast.ToastUtils
 import util.ChainInfo
 import util.DateUtils

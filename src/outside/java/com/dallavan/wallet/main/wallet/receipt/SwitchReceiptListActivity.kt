@@ -18,7 +18,7 @@ import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
-import com.dallavan.wallet.base.component.recyclerView.SimpleRecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.util.AppContext
 import com.dallavan.wallet.util.ListUtils
@@ -139,7 +139,7 @@ class SwitchReceiptListActivity : BaseActionbarActivity() {
     }
 
 
-    private val recyclerViewListener: RecyclerViewListener = object : SimpleRecyclerViewListener() {
+    private val recyclerViewListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         override fun onLoadMore() {}
         override fun onRefresh() {
             fetchData()

@@ -29,8 +29,8 @@ import com.dallavan.wallet.mode.response.wallet.coinmanage.SearchTokens
 import com.dallavan.wallet.mode.response.wallet.coinmanage.TokenFilter
 import com.dallavan.wallet.mode.response.wallet.coinmanage.TokenItem
 import token.TokenUtils
-import emptyview.EmptyViewWrapper
-import pullrefresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import holder.SearchEmptyHolder
 import holder.SearchHelpHolder
 import holder.SearchTokenItemHolder
@@ -42,8 +42,8 @@ import utils.ListUtils
 import watcher.SimpleTextWatcher
 import api.ApiService
 import api.CoinListApi
-import listener.RecyclerViewListener
-import listener.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import wallet.WalletManager
 
 class SearchAssetActivity : BaseActionbarActivity() {

@@ -15,9 +15,9 @@ import com.dallavan.wallet.mode.wrapper.StoredKeyWrapper
 import com.dallavan.wallet.walletconnect.WCClient
 import com.dallavan.wallet.widget.InputPwdDialog
 import com.dallavan.wallet.widget.MessageDialog
-import empty.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import holder.WalletItemHolder
-import refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import kotlinx.android.synthetic.main.activity_multi_wallets.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -29,8 +29,8 @@ import walletevents.BackUpSuccessEvent
 import manageevents.DeleteWalletEvent
 import manageevents.WalletCountUpdateEvent
 import manageevents.WalletNameChangedEvent
-import listener.RecyclerViewListener
-import listener.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import manager.WalletManager
 
 /**

@@ -3,7 +3,7 @@ package com.dallavan.wallet.module.create.mnemonic
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.util.ScreenUtil
-import com.walletconnect.c31
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 class BackupSafeNoticeDialog : BaseDialog() {
 
@@ -14,10 +14,10 @@ class BackupSafeNoticeDialog : BaseDialog() {
     /**
      * Zeroes fields a and c of the padding params; other fields keep their defaults.
      */
-    override fun createDialogPaddingParams(): c31 {
-        val params = c31()
-        params.a = ScreenUtil.dp2px(0f)
-        params.c = ScreenUtil.dp2px(0f)
+    override fun createDialogPaddingParams(): DialogPaddingParams {
+        val params = DialogPaddingParams()
+        params.left = ScreenUtil.dp2px(0f)
+        params.right = ScreenUtil.dp2px(0f)
         return params
     }
 }

@@ -33,8 +33,7 @@ open class CreateWallet4Activity : CreateWalletBaseActivity<ActivityCreateWallet
     private var correctAnswers: HashMap<Int, Int> = HashMap()
     private var isFirstWallet = true
 
-    override val contentLayoutId: Int
-        get() {
+    override fun getContentLayoutId(): Int {
             // Sets FLAG_SECURE itself, so the mnemonic choices cannot be screenshotted or
             // recorded; the base class flag is turned off below to avoid a second setting.
             window.setFlags(
@@ -44,8 +43,7 @@ open class CreateWallet4Activity : CreateWalletBaseActivity<ActivityCreateWallet
             return 0;
         }
 
-    override val titleId: Int
-        get() = 0
+    override fun getTitleId(): Int = 0
 
     override fun enableBaseFlagSecure(): Boolean {
         return false;

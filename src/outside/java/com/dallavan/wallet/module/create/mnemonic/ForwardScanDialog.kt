@@ -10,7 +10,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.util.ClickUtils
 import com.dallavan.wallet.util.ScreenUtil
-import com.walletconnect.c31
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 @StabilityInferred(parameters = 0)
 class ForwardScanDialog : BaseDialog() {
@@ -33,11 +33,11 @@ class ForwardScanDialog : BaseDialog() {
         confirmClickListener?.onConfirmClick(view)
     }
 
-    override fun createDialogPaddingParams(): c31 {
-        val paddings = c31()
+    override fun createDialogPaddingParams(): DialogPaddingParams {
+        val paddings = DialogPaddingParams()
         // Sets 42dp on fields a and c only. The other padding fields keep their defaults.
-        paddings.a = ScreenUtil.dp2px(42f)
-        paddings.c = ScreenUtil.dp2px(42f)
+        paddings.left = ScreenUtil.dp2px(42f)
+        paddings.right = ScreenUtil.dp2px(42f)
         return paddings
     }
 

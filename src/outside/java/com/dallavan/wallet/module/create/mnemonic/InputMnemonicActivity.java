@@ -41,7 +41,7 @@ import com.walletconnect.RxOnSubscribe;
 import com.walletconnect.RxSchedulers;
 import com.walletconnect.RxTransformers;
 import com.walletconnect.ScanBusiness;
-import com.walletconnect.SimpleTextWatcher;
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher;
 import com.walletconnect.WalletExistsException;
 
 import java.util.ArrayList;

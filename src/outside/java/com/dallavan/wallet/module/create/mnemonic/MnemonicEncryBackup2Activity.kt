@@ -13,8 +13,7 @@ import com.walletconnect.m86
 
 class MnemonicEncryBackup2Activity : CreateWalletEncry3Activity() {
     private var storedKeyId = ""
-    override val titleId: Int
-        get() = R.string.encryption_information_backup
+    override fun getTitleId(): Int = R.string.encryption_information_backup
 
     override fun handleIntent(intent: Intent?): Boolean {
         storedKeyId = intent?.getStringExtra("storedKeyId") ?: ""

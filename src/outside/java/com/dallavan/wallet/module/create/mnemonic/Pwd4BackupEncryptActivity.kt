@@ -14,7 +14,7 @@ import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.SpannableStringUtil
 import com.dallavan.wallet.util.TextUtil
 import com.walletconnect.gt
-import com.walletconnect.w53
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import java.util.regex.Pattern
 import kotlinx.android.synthetic.main.activity_pwd4backup_encrypt.*
 import org.greenrobot.eventbus.EventBus
@@ -54,7 +54,7 @@ class Pwd4BackupEncryptActivity : BaseActionbarActivity() {
     override fun registerListener() {
         super.registerListener()
         EventBus.getDefault().register(this)
-        et_encrypt_pwd.addTextChangedListener(object : w53() {
+        et_encrypt_pwd.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 // This runs before the length and score checks, so they see the text with the
                 // ideographs already removed; the delete re-fires this watcher with changeCount

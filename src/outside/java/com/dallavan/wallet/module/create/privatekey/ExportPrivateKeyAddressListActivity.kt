@@ -22,7 +22,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ao7
 import com.walletconnect.cz1
-import com.walletconnect.dq1
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.e41
 import com.walletconnect.CardanoApi
 import com.walletconnect.js6
@@ -133,7 +133,7 @@ class ExportPrivateKeyAddressListActivity :
             )
             .setEventListener(createAdapterListener())
         val builder = RecyclerViewBuilder<SubAddress>(binding.recyclerView)
-            .setEmptyView(dq1(binding.emptyView))
+            .setEmptyView(EmptyViewWrapper(binding.emptyView))
         recyclerViewWrapper = builder.setAdapter(adapter).build()
     }
 

@@ -21,14 +21,14 @@ import com.walletconnect.AddressHeaderBinder
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.EmptyItemBinder
-import com.walletconnect.EmptyStateView
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.ApiException
 import com.walletconnect.EventBus
 import com.walletconnect.LoadMoreFooter
-import com.walletconnect.OnRefreshListener
-import com.walletconnect.RefreshListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.Subscribe
-import com.walletconnect.TextWatcherAdapter
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.CardanoApi
 import com.walletconnect.WalletHomeEvent
 import org.greenrobot.eventbus.ThreadMode
@@ -73,7 +73,7 @@ class ExportPrivateKeySearchAddressActivity : BaseBindingActivity<ActivityPrivat
         // This footer is kept in a field so the same instance serves as the empty view.
         emptyViewWrapper = LoadMoreFooter(binding.listContent.footerView)
         recyclerViewWrapper = RecyclerViewBuilder<MultiHolderAdapter.IRecyclerItem>(binding.listContent.recyclerView)
-            .setRefreshView(EmptyStateView(binding.listContent.emptyView))
+            .setRefreshView(EmptyViewWrapper(binding.listContent.emptyView))
             .setEmptyView(emptyViewWrapper)
             .setFooterView(retryListener)
             .setAdapter(adapter)
@@ -105,7 +105,7 @@ class ExportPrivateKeySearchAddressActivity : BaseBindingActivity<ActivityPrivat
         // Registered so that a WalletHomeEvent can close this screen.
         EventBus.getDefault().register(this)
         binding.titleText.setOnClickListener(this::onBackButtonClick)
-        binding.searchInput.addTextChangedListener(object : TextWatcherAdapter() {
+        binding.searchInput.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // count is the number of characters inserted by this single change, not the total
                 // length.
@@ -143,7 +143,7 @@ class ExportPrivateKeySearchAddressActivity : BaseBindingActivity<ActivityPrivat
         fetchData()
     }
 
-    private val retryListener: OnRefreshListener = object : RefreshListenerAdapter() {
+    private val retryListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         override fun onRefresh() {
         }
 

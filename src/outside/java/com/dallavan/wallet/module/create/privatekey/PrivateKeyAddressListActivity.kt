@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.TextUtil
 import com.walletconnect.AddressHeaderBinder
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
-import com.walletconnect.EmptyStateView
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.ApiException
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.CardanoApi
@@ -58,7 +58,7 @@ class PrivateKeyAddressListActivity : BaseBindingActivity<ActivityPrivateKeyAddr
         }
         recyclerViewWrapper = RecyclerViewBuilder<SubAddress>(binding.listContent.recyclerView)
             .setEmptyView(LoadMoreFooter(binding.listContent.footerView))
-            .setRefreshView(EmptyStateView(binding.listContent.emptyView))
+            .setRefreshView(EmptyViewWrapper(binding.listContent.emptyView))
             .setAdapter(adapter)
             .build()
         recyclerViewWrapper.setRefreshing(false)

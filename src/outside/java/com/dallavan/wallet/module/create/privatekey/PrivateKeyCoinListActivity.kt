@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.create.privatekey
 
+
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter.ItemEventListener
 import android.content.Context
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
@@ -14,8 +16,8 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
-import com.walletconnect.a74
-import com.walletconnect.i91
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.y32
 
 /**
@@ -60,8 +62,8 @@ class PrivateKeyCoinListActivity : BaseActionbarActivity() {
                 .setMessageListener(createItemClickListener())
 
         recyclerViewWrapper = RecyclerViewBuilder<TokenItem>(findViewById<RecyclerView>(R.id.base_recyclerview))
-                .setEmptyView(i91(findViewById<WalletEmptyView>(R.id.base_emptyview)))
-                .setPullRefresh(a74(findViewById<SwipeRefreshLayout>(R.id.base_pull_refresh_layout)))
+                .setEmptyView(EmptyViewWrapper(findViewById<WalletEmptyView>(R.id.base_emptyview)))
+                .setPullRefresh(PullRefreshViewWrapper(findViewById<SwipeRefreshLayout>(R.id.base_pull_refresh_layout)))
                 .setAdapter(adapter)
                 .build()
         // All coins come from local config in one pass, so there is no further page to load.
@@ -91,8 +93,8 @@ class PrivateKeyCoinListActivity : BaseActionbarActivity() {
         recyclerViewWrapper.setData(data)
     }
 
-    private fun createItemClickListener(): MultiHolderAdapter.MessageListener {
-        return MultiHolderAdapter.MessageListener { pos, code, target, message ->
+    private fun createItemClickListener(): ItemEventListener {
+        return ItemEventListener { pos, code, target, message ->
             when (code) {
                 0 -> {
                     // View type 0 is the only holder registered, so a code-0 message always

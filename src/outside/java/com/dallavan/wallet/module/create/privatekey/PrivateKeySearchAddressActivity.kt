@@ -21,13 +21,13 @@ import com.dallavan.wallet.util.TextUtil
 import com.walletconnect.AppLogger
 import com.walletconnect.ApiException
 import com.walletconnect.CardanoApi
-import com.walletconnect.EmptyStateView
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.LoadMoreFooter
-import com.walletconnect.OnRefreshListener
-import com.walletconnect.RefreshListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.SearchEmptyBinder
 import com.walletconnect.ServiceLocator
-import com.walletconnect.SimpleTextWatcher
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.SubAddressBinder
 import java.util.Locale
 
@@ -42,7 +42,7 @@ class PrivateKeySearchAddressActivity : BaseBindingActivity<ActivityPrivateKeySe
     private var coin = ""
     private var walletId = ""
 
-    private val refreshListener: OnRefreshListener = object : RefreshListenerAdapter() {
+    private val refreshListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         override fun onLoadMore() {}
 
         override fun onRefresh() {
@@ -133,7 +133,7 @@ class PrivateKeySearchAddressActivity : BaseBindingActivity<ActivityPrivateKeySe
         emptyViewWrapper = LoadMoreFooter(binding.listContent.footerView)
 
         recyclerViewWrapper = RecyclerViewBuilder<IRecyclerItem>(binding.listContent.recyclerView)
-            .setRefreshView(EmptyStateView(binding.listContent.emptyView))
+            .setRefreshView(EmptyViewWrapper(binding.listContent.emptyView))
             .setEmptyView(emptyViewWrapper)
             .setFooterView(refreshListener)
             .setAdapter(adapter)

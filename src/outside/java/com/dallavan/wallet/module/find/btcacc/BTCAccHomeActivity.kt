@@ -16,7 +16,7 @@ import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.widget.CommonBottomDialog
 import com.walletconnect.A
 import com.walletconnect.WalletApi2
-import com.walletconnect.a94
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.js6
 import com.walletconnect.ApiException
 import com.walletconnect.m32
@@ -66,7 +66,7 @@ class BTCAccHomeActivity : BaseBindingActivity<ActivityBtcAccBinding>() {
         }
         // Every edit re-queries the status, so the button state always follows the current input
         // text.
-        binding.addressInput.addTextChangedListener(object : a94() {
+        binding.addressInput.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 requestStatus(false)
             }

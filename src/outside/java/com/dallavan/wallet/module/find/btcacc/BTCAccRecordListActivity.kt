@@ -15,10 +15,10 @@ import com.dallavan.wallet.model.response.btcacc.ExistTxAccel
 import com.dallavan.wallet.util.UnitUtil
 import com.walletconnect.A
 import com.walletconnect.WalletApi2
-import com.walletconnect.dq1
-import com.walletconnect.ib5
-import com.walletconnect.ig6
-import com.walletconnect.ih5
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
 import com.walletconnect.NetworkBoundResource
@@ -48,8 +48,8 @@ class BTCAccRecordListActivity : BaseBindingActivity<ActivityBtcAccRecordListBin
         adapter.registerBinder(0, zo2())
             .setEventListener(createItemListener())
         recyclerViewWrapper = RecyclerViewBuilder<ExistTxAccel>(binding.recordListContainer.recyclerView)
-            .setRefreshView(ib5(binding.recordListContainer.refreshLayout))
-            .setEmptyView(dq1(binding.recordListContainer.emptyView))
+            .setRefreshView(PullRefreshViewWrapper(binding.recordListContainer.refreshLayout))
+            .setEmptyView(EmptyViewWrapper(binding.recordListContainer.emptyView))
             .setFooterView(pageListener)
             .setAdapter(adapter).build()
     }
@@ -110,15 +110,15 @@ class BTCAccRecordListActivity : BaseBindingActivity<ActivityBtcAccRecordListBin
         recyclerViewWrapper.loadData(useCache || page == 1, list, data.has_next)
     }
 
-    private val pageListener: ih5 = object : ig6() {
+    private val pageListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         // refresh from the first page
-        override fun c() {
+        override fun onRefresh() {
             page = 1
             loadPage(page)
         }
 
         // load the next page
-        override fun a() {
+        override fun onLoadMore() {
             // page is advanced before the request, so the next load-more continues from this page.
             loadPage(++page)
         }

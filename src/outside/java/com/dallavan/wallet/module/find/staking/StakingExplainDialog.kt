@@ -16,7 +16,7 @@ import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.ScreenUtil
-import com.walletconnect.DialogPaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.WebViewMonitor
 
 /**

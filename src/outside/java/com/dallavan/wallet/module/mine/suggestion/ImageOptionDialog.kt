@@ -4,7 +4,7 @@ import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
 import com.dallavan.wallet.databinding.DialogImageOptionBinding
 import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.cz1
-import com.walletconnect.lx4
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 class ImageOptionDialog : BaseBindingDialogFragment<DialogImageOptionBinding>() {
 
@@ -20,9 +20,9 @@ class ImageOptionDialog : BaseBindingDialogFragment<DialogImageOptionBinding>() 
      * Both padding values are 10f, passed through cz1.e before being applied to the dialog
      * padding.
      */
-    override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(10f))
-        paddingParams.g(cz1.e(10f))
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.left = cz1.e(10f)
+        paddingParams.right = cz1.e(10f)
     }
 
     fun setPhotoOptionListener(listener: PhotoOptionListener) {

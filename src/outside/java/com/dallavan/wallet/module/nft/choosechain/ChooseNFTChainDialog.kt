@@ -12,7 +12,7 @@ import com.dallavan.wallet.databinding.DialogChooseNftChainBinding
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.walletconnect.cz1
 import com.walletconnect.li0
-import com.walletconnect.lx4
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 class ChooseNFTChainDialog(private val items: List<TokenItem>): BaseBindingDialogFragment<DialogChooseNftChainBinding>() {
     /**
@@ -53,9 +53,9 @@ class ChooseNFTChainDialog(private val items: List<TokenItem>): BaseBindingDialo
         return 2131952389
     }
 
-    override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(10f))
-        paddingParams.g(cz1.e(10f))
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.left = cz1.e(10f)
+        paddingParams.right = cz1.e(10f)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

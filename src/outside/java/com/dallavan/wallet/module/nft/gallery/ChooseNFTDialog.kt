@@ -12,7 +12,7 @@ import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.model.response.nft.NFTInfo
 import com.dallavan.wallet.util.ScreenUtil
 import com.walletconnect.ChooseNFTBinder
-import com.walletconnect.DialogPaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 /**
  * Shows a fixed list of NFTs and reports the tapped one through the listener. The list is set once
@@ -22,11 +22,9 @@ class ChooseNFTDialog(private val dataSet: List<NFTInfo>) : BaseDialog() {
     private var listener: OnNFTSelectedListener? = null
     private var recyclerViewWrapper: RecyclerViewWrapper<NFTInfo?>? = null
 
-    override val contentLayoutId: Int
-        get() = R.layout.view_empty_recyclerview
+    override fun getContentLayoutId(): Int = R.layout.view_empty_recyclerview
 
-    override val dialogStyle: Int
-        get() = R.style.BaseDialogStyle1
+    override fun getDialogStyle(): Int = R.style.BaseDialogStyle1
 
     private fun createClickListener(): MultiHolderAdapter.ItemEventListener {
         return MultiHolderAdapter.ItemEventListener { _, type: Int, _, message: Message ->

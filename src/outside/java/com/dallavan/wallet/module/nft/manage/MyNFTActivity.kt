@@ -25,9 +25,9 @@ import com.walletconnect.ApiException
 import com.walletconnect.EventBus
 import com.walletconnect.NFTBalanceBinder
 import com.walletconnect.NewBalanceHeaderBinder
-import com.walletconnect.OnRefreshListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.RefreshFooterView
-import com.walletconnect.RefreshListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.RefreshView
 import com.walletconnect.ServiceLocator
 import com.walletconnect.Subscribe
@@ -85,7 +85,7 @@ class MyNFTActivity : BaseBindingActivity<ActivityMyNftBinding>() {
         }
     }
 
-    private val refreshListener: OnRefreshListener = object : RefreshListenerAdapter() {
+    private val refreshListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         override fun onLoadMore() {}
 
         override fun onRefresh() {

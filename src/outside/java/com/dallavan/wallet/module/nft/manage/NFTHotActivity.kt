@@ -21,10 +21,10 @@ import com.dallavan.wallet.util.CheckDataUtil
 import com.walletconnect.ab4
 import com.walletconnect.aq2
 import com.walletconnect.cz1
-import com.walletconnect.dq1
-import com.walletconnect.ib5
-import com.walletconnect.ig6
-import com.walletconnect.ih5
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.jh7
 import com.walletconnect.js6
 import com.walletconnect.ApiException
@@ -59,8 +59,8 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
             .registerBinder(102, ya4())
             .setEventListener(createItemClickListener())
         recyclerViewWrapper = RecyclerViewBuilder<IRecyclerItem>(binding.listBinding.recyclerView)
-            .setRefreshView(ib5(binding.listBinding.refreshLayout))
-            .setEmptyView(dq1(binding.listBinding.emptyView))
+            .setRefreshView(PullRefreshViewWrapper(binding.listBinding.refreshLayout))
+            .setEmptyView(EmptyViewWrapper(binding.listBinding.emptyView))
             .setFooterView(refreshListener)
             .setAdapter(adapter)
             .build()
@@ -259,12 +259,12 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
             })
     }
 
-    private val refreshListener: ih5 = object : ig6() {
-        override fun a() {
+    private val refreshListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
+        override fun onLoadMore() {
         }
 
         // The footer's load-more callback reloads the whole list; there is no paging here.
-        override fun c() {
+        override fun onRefresh() {
             loadNFTList()
         }
     }

@@ -26,7 +26,7 @@ import com.dallavan.wallet.model.response.nft.AllNFTList
 import com.dallavan.wallet.model.response.nft.NFTBalanceItem
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.nft.search.SearchNFTActivity
-import emptyview.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import event.DisplayCoinsEvent
 import holder.HasBalanceTitleBinder
 import holder.NFTBalanceBinder
@@ -34,7 +34,7 @@ import holder.NewBalanceTitleBinder
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import refresh.RefreshListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import refresh.SimpleRefreshListener
 import refreshview.RefreshWrapper
 import toast.ToastUtil
@@ -55,7 +55,7 @@ class NFTManageActivity : BaseActionbarActivity() {
     private lateinit var adapter: MultiHolderAdapter<MultiHolderAdapter.IRecyclerItem>
     private val ignoreAssets = mutableListOf<IgnoreAssetBody>()
 
-    private val refreshListener: RefreshListener = object : SimpleRefreshListener() {
+    private val refreshListener: RecyclerViewListener = object : SimpleRefreshListener() {
 
         override fun onRefresh() {
             loadNftList()

@@ -31,11 +31,11 @@ import com.dallavan.wallet.util.CheckLifecycleUtil
 import com.dallavan.wallet.util.KeyBoardUtils
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.cz1
-import com.walletconnect.dq1
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.ey5
-import com.walletconnect.ib5
-import com.walletconnect.ig6
-import com.walletconnect.ih5
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.jh7
 import com.walletconnect.ApiException
 import com.walletconnect.lj1
@@ -60,13 +60,13 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
     private var coinType = if (StoredKeyUtil.isMnemonic()) "" else StoredKeyUtil.getSingleWalletCoin() ?: "ETH"
     private val handler = Handler()
 
-    private val loadListener: ih5 = object : ig6() {
-        override fun a() {
+    private val loadListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
+        override fun onLoadMore() {
             ++page
             search()
         }
 
-        override fun c() {
+        override fun onRefresh() {
             page = 1
             search()
         }
@@ -308,8 +308,8 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
             .registerBinder(2, uy5())
             .setEventListener(itemEventListener())
         val builder = RecyclerViewBuilder<IRecyclerItem>(binding.baseRecyclerView.recyclerView)
-            .setRefreshView(ib5(binding.baseRecyclerView.refreshLayout))
-            .setEmptyView(dq1(binding.baseRecyclerView.emptyLayout))
+            .setRefreshView(PullRefreshViewWrapper(binding.baseRecyclerView.refreshLayout))
+            .setEmptyView(EmptyViewWrapper(binding.baseRecyclerView.emptyLayout))
             .setFooterView(loadListener)
         recyclerViewWrapper = builder.setAdapter(adapter).build()
         // The label row has its own adapter with only binder 3, so label taps reach onItemEvent as

@@ -49,7 +49,7 @@ import com.walletconnect.PasswordRequiredException
 import com.walletconnect.ScanBusiness
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ServiceLocator.HttpObserver
-import com.walletconnect.SimpleTextWatcher
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.UpdateAddressEvent
 import com.walletconnect.WalletApi2
 import com.walletconnect.WalletSync

@@ -37,7 +37,7 @@ import com.walletconnect.AddressUpdateEvent
 import com.walletconnect.ActivityNavigator
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
-import com.walletconnect.EmptyStateView
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.EventBus
 import com.walletconnect.ApiException
 import com.walletconnect.HmacKeyStore
@@ -45,7 +45,7 @@ import com.walletconnect.LoadMoreFooter
 import com.walletconnect.Observable
 import com.walletconnect.OnItemMenuClickListener
 import com.walletconnect.PasswordException
-import com.walletconnect.RefreshListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.Subscribe
 import com.walletconnect.SwipeMenu
 import com.walletconnect.SwipeMenuBridge
@@ -118,7 +118,7 @@ class AddressListActivity : BaseBindingActivity<ActivityAddressBookBinding>() {
         }
 
         listAdapter = RecyclerViewBuilder(binding.swipeListBinding.rv)
-            .emptyView(EmptyStateView(binding.swipeListBinding.ll))
+            .emptyView(EmptyViewWrapper(binding.swipeListBinding.ll))
             .footerView(LoadMoreFooter(binding.swipeListBinding.rfl))
             .onRefreshListener(walletChangeListener)
             .adapter(adapter!!)
@@ -257,7 +257,7 @@ class AddressListActivity : BaseBindingActivity<ActivityAddressBookBinding>() {
         EventBus.getDefault().register(this)
     }
 
-    private val walletChangeListener = object : RefreshListenerAdapter() {
+    private val walletChangeListener = object : RecyclerViewListenerAdapter() {
         override fun onLoadMore() {
         }
 

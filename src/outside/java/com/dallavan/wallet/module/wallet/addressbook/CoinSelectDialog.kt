@@ -18,7 +18,7 @@ import com.dallavan.wallet.model.address.CoinEmpty
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.CoinEmptyBinder
 import com.walletconnect.CoinItemBinder
-import com.walletconnect.PaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.toDp
 
 /**
@@ -98,7 +98,7 @@ class CoinSelectDialog : BaseBindingDialogFragment<DialogAddressCoinSelectBindin
         }
     }
 
-    override fun createDialogPaddingParams(paddingParams: PaddingParams) {
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
         paddingParams.setVerticalPadding(10.0f.toDp())
         paddingParams.setHorizontalPadding(10.0f.toDp())
     }

@@ -4,7 +4,7 @@ import android.view.Gravity
 import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
 import com.dallavan.wallet.databinding.DialogNoNetBinding
 import com.dallavan.wallet.util.ClickUtil
-import com.walletconnect.PaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.toDp
 
 /**
@@ -16,7 +16,7 @@ class NotNetDialog : BaseBindingDialogFragment<DialogNoNetBinding>() {
 
     override fun getWindowAnimation() = 0
 
-    override fun createDialogPaddingParams(paddingParams: PaddingParams) {
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
         paddingParams.setVerticalPadding(30.0f.toDp())
         paddingParams.setHorizontalPadding(30.0f.toDp())
     }

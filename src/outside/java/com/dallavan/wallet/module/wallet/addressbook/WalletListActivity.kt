@@ -11,11 +11,11 @@ import com.dallavan.wallet.databinding.ActivityWalletListBinding
 import com.dallavan.wallet.model.wrapper.StoredKeyWrapper
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.DeleteWalletEvent
-import com.walletconnect.EmptyStateView
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.EventBus
 import com.walletconnect.LoadMoreFooter
-import com.walletconnect.OnRefreshListener
-import com.walletconnect.RefreshListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.StoredKeyAdapter
 import com.walletconnect.Subscribe
 import com.walletconnect.WalletCountUpdateEvent
@@ -45,7 +45,7 @@ class WalletListActivity : BaseBindingActivity<ActivityWalletListBinding>() {
         // The empty-state view is passed as the refresh view, and the load-more footer as the
         // empty view.
         recyclerViewWrapper = RecyclerViewBuilder<StoredKeyWrapper>(binding.baseRecyclerView.recyclerView)
-                .setRefreshView(EmptyStateView(binding.baseRecyclerView.emptyView))
+                .setRefreshView(EmptyViewWrapper(binding.baseRecyclerView.emptyView))
                 .setEmptyView(LoadMoreFooter(binding.baseRecyclerView.footerView))
                 .setFooterView(walletActionListener)
                 .setAdapter(adapter)
@@ -62,7 +62,7 @@ class WalletListActivity : BaseBindingActivity<ActivityWalletListBinding>() {
         loadWallets()
     }
 
-    private val walletActionListener: OnRefreshListener = object : RefreshListenerAdapter() {
+    private val walletActionListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         // There is no paging; every wallet is loaded at once.
         override fun onLoadMore() {
         }

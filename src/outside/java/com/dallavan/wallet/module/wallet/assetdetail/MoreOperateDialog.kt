@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ao7
 import com.walletconnect.cz1
-import com.walletconnect.lx4
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import java.util.Locale
 
 class MoreOperateDialog : BaseBindingDialogFragment<DialogMoreOperateBinding>() {
@@ -52,9 +52,9 @@ class MoreOperateDialog : BaseBindingDialogFragment<DialogMoreOperateBinding>() 
     /**
      * Sets the dialog's outer padding to 10 on two sides, with the value converted through cz1.e.
      */
-    override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(10f))
-        paddingParams.g(cz1.e(10f))
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.left = cz1.e(10f)
+        paddingParams.right = cz1.e(10f)
     }
     
     /**

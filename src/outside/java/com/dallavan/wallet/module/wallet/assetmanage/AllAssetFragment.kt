@@ -18,7 +18,7 @@ import com.dallavan.wallet.model.body.wallet.IgnoreAssetBody
 import com.dallavan.wallet.model.response.wallet.AllAssetList
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import event.UpdateDisplayCoinsEvent
-import listener.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import listener.SimpleRecyclerViewListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

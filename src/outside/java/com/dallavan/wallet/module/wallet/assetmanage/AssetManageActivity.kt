@@ -37,7 +37,7 @@ import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.Disposable
-import com.walletconnect.EmptyStateView
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.EventBus
 import com.walletconnect.ApiException
 import com.walletconnect.GuideBuilder
@@ -50,7 +50,7 @@ import com.walletconnect.GuideTextBubble
 import com.walletconnect.GuideTextBubbleLeft
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.MultiChainRoutes
-import com.walletconnect.RefreshListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.Subscribe
 import com.walletconnect.TokenItemBinder
 import com.walletconnect.TokenUrlBuilder
@@ -77,7 +77,7 @@ class AssetManageActivity : BaseBindingActivity<ActivityAssetManageBinding>() {
     /**
      * 处理刷新状态
      */
-    private val chainSwitchListener = object : RefreshListenerAdapter() {
+    private val chainSwitchListener = object : RecyclerViewListenerAdapter() {
         override fun onLoadMore() {
             // empty
         }
@@ -91,7 +91,7 @@ class AssetManageActivity : BaseBindingActivity<ActivityAssetManageBinding>() {
         super.initializeView()
         recyclerViewWrapper =
             RecyclerViewBuilder<TokenItem>(binding.recyclerContainer.refreshLayout)
-                .setEmptyView(EmptyStateView(binding.recyclerContainer.emptyView))
+                .setEmptyView(EmptyViewWrapper(binding.recyclerContainer.emptyView))
                 .setFooterView(LoadMoreFooter(binding.recyclerContainer.footer))
                 .setRefreshListener(chainSwitchListener)
                 .setAdapter(adapter)

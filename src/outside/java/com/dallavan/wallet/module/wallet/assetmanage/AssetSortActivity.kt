@@ -32,12 +32,12 @@ import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.cache.CustomCoinCacheUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.cz1
-import com.walletconnect.dq1
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.fh7
 import com.walletconnect.h17
-import com.walletconnect.ib5
-import com.walletconnect.ig6
-import com.walletconnect.ih5
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.ApiException
 import com.walletconnect.WalletApi2
 import com.walletconnect.pm7
@@ -82,8 +82,8 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
         .setEventListener(createEventListener())
 
     recyclerViewWrapper = RecyclerViewBuilder<IRecyclerItem>(binding.listContainer.recyclerView).setRefreshView(
-      ib5(binding.listContainer.refreshLayout)
-    ).setEmptyView(dq1(binding.listContainer.emptyContainer)).setFooterView(refreshListener)
+      PullRefreshViewWrapper(binding.listContainer.refreshLayout)
+    ).setEmptyView(EmptyViewWrapper(binding.listContainer.emptyContainer)).setFooterView(refreshListener)
       .setItemTouchHelper(
         itemTouchHelper
       )
@@ -111,9 +111,9 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
     }
   }
 
-  private val refreshListener: ih5 = object : ig6() {
-    override fun a() {}
-    override fun c() {
+  private val refreshListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
+    override fun onLoadMore() {}
+    override fun onRefresh() {
       recyclerViewWrapper.setData(items)
     }
   }

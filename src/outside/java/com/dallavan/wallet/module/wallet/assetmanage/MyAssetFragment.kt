@@ -43,11 +43,11 @@ import com.walletconnect.ApiException
 import com.walletconnect.AssetTitleBinder
 import com.walletconnect.CardanoApi
 import com.walletconnect.CoinBalanceItemBinder
-import com.walletconnect.EmptyStateView
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.NewAssetTitleBinder
-import com.walletconnect.OnRefreshListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.UpdateDisplayCoinsEvent
 import com.walletconnect.WalletApi2
@@ -100,7 +100,7 @@ class MyAssetFragment : BasePageFragment() {
             .setEventListener(itemClickListener)
         recyclerViewWrapper =
             RecyclerViewBuilder<IRecyclerItem>(fragmentLoadingErrorView)
-                .setRefreshView(EmptyStateView<IRecyclerItem>(swipeRefreshLayout))
+                .setRefreshView(PullRefreshViewWrapper(swipeRefreshLayout))
                 .setEmptyView(LoadMoreFooter<IRecyclerItem>(mEmptyViewLayout))
                 .setFooterView(refreshListener)
                 .setAdapter(adapter)
@@ -116,7 +116,7 @@ class MyAssetFragment : BasePageFragment() {
     }
 
 
-    private val refreshListener: OnRefreshListener = object : OnRefreshListener {
+    private val refreshListener: RecyclerViewListener = object : RecyclerViewListener {
         override fun onLoadMore() {
             // Load-more performs a full network reload. The listing has no paging.
             loadAssets(false)

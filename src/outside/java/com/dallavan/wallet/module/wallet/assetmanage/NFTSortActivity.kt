@@ -27,13 +27,13 @@ import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.ComposeSurface
 import com.walletconnect.EventBus
-import com.walletconnect.EmptyStateView
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.NFTBalanceAdapter
 import com.walletconnect.NftCache
 import com.walletconnect.NftListChangedEvent
-import com.walletconnect.OnRefreshListener
-import com.walletconnect.RefreshListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.ViaDialogs
 import com.walletconnect.WalletApi2
@@ -78,7 +78,7 @@ class NFTSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
             dialogState.value = value
         }
 
-    private val listener: OnRefreshListener = object : RefreshListenerAdapter() {
+    private val listener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
 
         override fun onLoadMore() {
 
@@ -257,7 +257,7 @@ class NFTSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
         adapter.registerBinder(10, NFTBalanceAdapter())
         adapter.setEventListener { k,u,v,m ->  handleMessage(k,u,v,m)}
         val wrapper = RecyclerViewBuilder<NFTBalanceItem>(binding.listContainer.recyclerView)
-            .setRefreshView(EmptyStateView(binding.listContainer.emptyView))
+            .setRefreshView(EmptyViewWrapper(binding.listContainer.emptyView))
             .setEmptyView(LoadMoreFooter(binding.listContainer.footerView))
             .setFooterView(listener)
             .setItemTouchHelper(itemTouchHelper)

@@ -18,14 +18,14 @@ import com.dallavan.wallet.base.widget.WalletEmptyView
 import com.dallavan.wallet.model.body.wallet.IgnoreAssetBody
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.wallet.assetdetail.base.CoinAssetActivity
-import emptyview.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import event.CoinListChangedEvent
 import io.reactivex.l_2
 import java.lang.reflect.Type
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import refresh.RefreshListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import refresh.RefreshListenerAdapter
 import store.CoinStore
 import swiperefresh.SwipeRefreshWrapper
@@ -79,7 +79,7 @@ class RecommendAssetFragment : BasePageFragment() {
             .build()
     }
 
-    private val listener: RefreshListener = object : RefreshListenerAdapter() {
+    private val listener: RecyclerViewListener = object : RefreshListenerAdapter() {
         override fun onRefresh() {
             loadCoins()
         }

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken
 import com.trello.rxlifecycle3.android.FragmentEvent
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter.IRecyclerItem
-import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter.MessageListener
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter.ItemEventListener
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
 import com.dallavan.wallet.base.http.HttpResult
@@ -24,18 +24,18 @@ import com.dallavan.wallet.module.wallet.search.model.AssetSearchResultEmpty
 import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.a74
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import com.walletconnect.bk3
 import com.walletconnect.bs4
-import com.walletconnect.c31
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.cf1
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.gf1
-import com.walletconnect.i91
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.WalletApi2
-import com.walletconnect.ic4
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.ServiceLocator
-import com.walletconnect.k85
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.lq4
 import com.walletconnect.m86
 import com.walletconnect.pg1
@@ -60,10 +60,10 @@ class ExchangeSearchDialog : BaseDialog() {
         this.onItemSelected = callback
     }
 
-    override fun createDialogPaddingParams(): c31 {
-        return c31().apply {
-            a = ScreenUtil.dp2px(10f)
-            c = ScreenUtil.dp2px(10f)
+    override fun createDialogPaddingParams(): DialogPaddingParams {
+        return DialogPaddingParams().apply {
+            left = ScreenUtil.dp2px(10f)
+            right = ScreenUtil.dp2px(10f)
         }
     }
 
@@ -199,22 +199,22 @@ class ExchangeSearchDialog : BaseDialog() {
         labelRecyclerViewWrapper.setData(filterLabels)
     }
 
-    private val paginationListener: ic4 = object : k85() {
-        override fun a() {
+    private val paginationListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
+        override fun onLoadMore() {
             // Load-more and refresh both search the current text of the input box rather than the
             // keyword of the last request.
             page += 1
             searchWithInput()
         }
 
-        override fun c() {
+        override fun onRefresh() {
             page = 1
             searchWithInput()
         }
     }
 
-    private fun createItemListener(): MessageListener {
-        return MessageListener { _: Int, type: Int, _: View, msg: Message ->
+    private fun createItemListener(): ItemEventListener {
+        return ItemEventListener { _: Int, type: Int, _: View, msg: Message ->
             when (type) {
                 0 -> {
                     // Type 0 is a token row: the callback gets the token and the dialog closes,
@@ -229,7 +229,7 @@ class ExchangeSearchDialog : BaseDialog() {
                     // Tapping the label already selected does nothing, so at most one label is
                     // selected and the same search is not repeated.
                     if (label.is_select) {
-                        return@MessageListener
+                        return@ItemEventListener
                     }
                     // Clears every other label by identity, then restarts from page 1 filtered to
                     // the chosen label's coin type.
@@ -295,11 +295,11 @@ class ExchangeSearchDialog : BaseDialog() {
             addHolder(1, gf1())
             setMessageListener(createItemListener())
         }
-        val helper = i91(base_emptyview).apply {
+        val helper = EmptyViewWrapper(base_emptyview).apply {
             h(ScreenUtil.dp2px(40f))
         }
         recyclerViewWrapper = RecyclerViewBuilder<IRecyclerItem>(base_recyclerview)
-            .setRefreshLayout(a74(base_pull_refresh_layout))
+            .setRefreshLayout(PullRefreshViewWrapper(base_pull_refresh_layout))
             .setEmptyView(helper)
             .setLoadListener(paginationListener)
             .setAdapter(adapter)

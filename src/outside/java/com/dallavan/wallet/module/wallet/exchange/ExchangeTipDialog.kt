@@ -3,7 +3,7 @@ package com.dallavan.wallet.module.wallet.exchange
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.util.ScreenUtil
-import com.walletconnect.c31
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 class ExchangeTipDialog : BaseDialog() {
 
@@ -15,10 +15,10 @@ class ExchangeTipDialog : BaseDialog() {
      * Both padding values set here are 0 dp, so the loading content meets those dialog edges with
      * no gap.
      */
-    override fun createDialogPaddingParams(): c31 {
-        val paddingParams = c31()
-        paddingParams.a = ScreenUtil.dp2px(0F)
-        paddingParams.c = ScreenUtil.dp2px(0F)
+    override fun createDialogPaddingParams(): DialogPaddingParams {
+        val paddingParams = DialogPaddingParams()
+        paddingParams.left = ScreenUtil.dp2px(0F)
+        paddingParams.right = ScreenUtil.dp2px(0F)
         return paddingParams
     }
 

@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.wallet.message
 
+
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter.ItemEventListener
 import android.os.Message
 import android.view.View
 import android.widget.TextView
@@ -20,14 +22,14 @@ import com.dallavan.wallet.model.response.message.SystemMessageV2
 import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.util.DeviceUtil
 import com.dallavan.wallet.util.TimeUtil
-import com.walletconnect.a74
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import com.walletconnect.bk3
 import com.walletconnect.NetworkBoundResource
-import com.walletconnect.i91
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.WalletApi2
-import com.walletconnect.ic4
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.ServiceLocator
-import com.walletconnect.k85
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.km5
 import com.walletconnect.lq4
 import com.walletconnect.pg1
@@ -68,8 +70,8 @@ class SystemMessageListActivity : BaseActionbarActivity() {
             .setMessageListener(createItemClickListener())
         val baseRecyclerview = findViewById<RecyclerView>(R.id.base_recyclerview)
         recyclerViewWrapper = RecyclerViewBuilder<SystemMessageV2>(baseRecyclerview)
-            .setRefreshLayout(a74(findViewById<SwipeRefreshLayout>(R.id.base_pull_refresh_layout)))
-            .setEmptyView(i91(findViewById<WalletEmptyView>(R.id.base_emptyview)))
+            .setRefreshLayout(PullRefreshViewWrapper(findViewById<SwipeRefreshLayout>(R.id.base_pull_refresh_layout)))
+            .setEmptyView(EmptyViewWrapper(findViewById<WalletEmptyView>(R.id.base_emptyview)))
             .setLoadListener(refreshListener)
             .setAdapter(adapter)
             .build()
@@ -144,14 +146,14 @@ class SystemMessageListActivity : BaseActionbarActivity() {
             })
     }
 
-    private val refreshListener: ic4 = object : k85() {
-        override fun c() {
+    private val refreshListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
+        override fun onRefresh() {
             // Pull-to-refresh resets paging to the first page.
             currentPage = 1
             loadPage()
         }
 
-        override fun a() {
+        override fun onLoadMore() {
             // The page number is advanced before the request, so a failed load-more does not move
             // it back.
             currentPage++
@@ -269,8 +271,8 @@ class SystemMessageListActivity : BaseActionbarActivity() {
         }
     }
 
-    private fun createItemClickListener(): MultiHolderAdapter.MessageListener {
-        return MultiHolderAdapter.MessageListener { position, di, view, message ->
+    private fun createItemClickListener(): ItemEventListener {
+        return ItemEventListener { position, di, view, message ->
             onMessageClick(position, di, view, message)
         }
     }

@@ -30,7 +30,7 @@ import repository.MessageRepository
 import listener.RefreshListener
 import listener.SimpleRefreshListener
 import org.greenrobot.eventbus.ThreadMode
-import empty.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import refresh.RefreshWrapper
 import event.UnreadMsgEvent
 import toast.ToastUtil

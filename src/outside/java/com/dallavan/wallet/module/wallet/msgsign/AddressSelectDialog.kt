@@ -18,11 +18,11 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ao
 import com.walletconnect.cz1
-import com.walletconnect.dq1
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.CardanoApi
-import com.walletconnect.ib5
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import com.walletconnect.ApiException
-import com.walletconnect.lx4
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.p76
 import com.walletconnect.qm4
 import com.walletconnect.NetworkBoundResource
@@ -140,11 +140,11 @@ class AddressSelectDialog : BaseBindingDialogFragment<DialogAddressSelectBinding
         }
     }
 
-    override fun createDialogPaddingParams(paddingParams: lx4) {
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
         // The same value is applied to both padding sides through cz1.e.
         val margin = 10f
-        paddingParams.f(cz1.e(margin))
-        paddingParams.g(cz1.e(margin))
+        paddingParams.left = cz1.e(margin)
+        paddingParams.right = cz1.e(margin)
     }
 
     override fun initializeViews(contentView: View) {
@@ -158,8 +158,8 @@ class AddressSelectDialog : BaseBindingDialogFragment<DialogAddressSelectBinding
 
         val builder = RecyclerViewBuilder<SubAddress>(binding.recyclerLayout.recyclerView)
 
-        recyclerViewWrapper = builder.setEmptyView(dq1(binding.recyclerLayout.emptyView))
-            .setRefreshView(ib5(binding.recyclerLayout.refreshLayout))
+        recyclerViewWrapper = builder.setEmptyView(EmptyViewWrapper(binding.recyclerLayout.emptyView))
+            .setRefreshView(PullRefreshViewWrapper(binding.recyclerLayout.refreshLayout))
             .setAdapter(adapter)
             .build()
         // Pull-to-refresh is turned off, so the list only loads once through requestDatas.

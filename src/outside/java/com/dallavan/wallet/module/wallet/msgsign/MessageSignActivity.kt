@@ -16,7 +16,7 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.a94
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.io4
 import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
@@ -30,8 +30,7 @@ import wallet.core.jni.PrivateKey
  * format. On success it opens the detail screen and closes itself.
  */
 class MessageSignActivity : BaseBindingActivity<ActivityMessageSignBinding>() {
-    override val titleId: Int
-        get() = R.string.messageText
+    override fun getTitleId(): Int = R.string.messageText
 
     fun onConfirmClick(view: View) {
         PasswordUtil.showDialog(this@MessageSignActivity
@@ -47,7 +46,7 @@ class MessageSignActivity : BaseBindingActivity<ActivityMessageSignBinding>() {
         super.registerListener()
         // The confirm button stays disabled while the input is empty, so an empty message never
         // reaches signing.
-        binding.inputView.addTextChangedListener(object : a94() {
+        binding.inputView.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 val enable: Boolean = !TextUtils.isEmpty(s)
                 binding.txConfirm.isEnabled = enable

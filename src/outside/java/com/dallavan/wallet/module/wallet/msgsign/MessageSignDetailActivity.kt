@@ -12,8 +12,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
  * Shows the address, message and signature, each of which can be copied.
  */
 class MessageSignDetailActivity: BaseBindingActivity<ActivitySignMessageDetailBinding>() {
-    override val titleId: Int
-        get() = R.string.messageText
+    override fun getTitleId(): Int = R.string.messageText
 
     override fun requestData() {
         super.requestData()

@@ -7,7 +7,7 @@ import com.dallavan.wallet.databinding.DialogReceiveMoreOperateBinding
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.cz1
-import com.walletconnect.lx4
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.ww6
 
 /**
@@ -17,9 +17,9 @@ import com.walletconnect.ww6
 class ReceiveMoreOperateDialog : BaseBindingDialogFragment<DialogReceiveMoreOperateBinding>() {
     private var listener: OperateListener? = null
 
-    override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(10f))
-        paddingParams.g(cz1.e(10f))
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.left = cz1.e(10f)
+        paddingParams.right = cz1.e(10f)
     }
 
     fun setOperateListener(listener: OperateListener) {

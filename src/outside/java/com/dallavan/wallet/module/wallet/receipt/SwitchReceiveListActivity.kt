@@ -19,11 +19,11 @@ import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.widget.CommonBottomDialog
 import com.walletconnect.as6
 import com.walletconnect.cz1
-import com.walletconnect.dq1
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.CardanoApi
-import com.walletconnect.ib5
-import com.walletconnect.ig6
-import com.walletconnect.ih5
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ww6
@@ -78,8 +78,8 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
             }
 
         recyclerViewWrapper = RecyclerViewBuilder<SubAddress>(binding.recyclerLayout.recyclerView)
-            .setRefreshView(ib5(binding.recyclerLayout.refreshLayout))
-            .setEmptyView(dq1(binding.recyclerLayout.emptyView))
+            .setRefreshView(PullRefreshViewWrapper(binding.recyclerLayout.refreshLayout))
+            .setEmptyView(EmptyViewWrapper(binding.recyclerLayout.emptyView))
             .setRefreshListener(refreshListener)
             .setAdapter(adapter)
             .build()
@@ -145,15 +145,15 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
         }
     }
 
-    private val refreshListener : ih5 = object : ig6() {
+    private val refreshListener : RecyclerViewListener = object : RecyclerViewListenerAdapter() {
 
         // A pull-to-refresh reloads the whole list. The load-more callback below is left empty
         // because the list is not paged.
-        override fun c() {
+        override fun onRefresh() {
             fetchData()
         }
 
-        override fun a() {
+        override fun onLoadMore() {
         }
     }
 

@@ -14,11 +14,11 @@ import com.dallavan.wallet.databinding.ActivityUtxoListBinding
 import com.dallavan.wallet.model.response.utxo.UTXOItem
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.walletconnect.cz1
-import com.walletconnect.dq1
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.CardanoApi
-import com.walletconnect.ib5
-import com.walletconnect.ig6
-import com.walletconnect.ih5
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.ApiException
 import com.walletconnect.pf7
 import com.walletconnect.ServiceLocator
@@ -67,22 +67,22 @@ class UTXOListActivity : BaseBindingActivity<ActivityUtxoListBinding>() {
                 onItemMessage(view, message)
             }
         recyclerViewWrapper = RecyclerViewBuilder<UTXOItem>(binding.recyclerLayout.recyclerView)
-            .setRefreshView(ib5(binding.recyclerLayout.refreshLayout))
-            .setEmptyView(dq1(binding.recyclerLayout.emptyView))
+            .setRefreshView(PullRefreshViewWrapper(binding.recyclerLayout.refreshLayout))
+            .setEmptyView(EmptyViewWrapper(binding.recyclerLayout.emptyView))
             .setRefreshListener(refreshListener)
             .setAdapter(adapter)
             .build()
     }
 
-    private val refreshListener : ih5 = object : ig6() {
+    private val refreshListener : RecyclerViewListener = object : RecyclerViewListenerAdapter() {
 
         // A refresh reloads the full list. The load-more callback is empty because one request
         // returns every item.
-        override fun c() {
+        override fun onRefresh() {
             fetchData()
         }
 
-        override fun a() {
+        override fun onLoadMore() {
         }
     }
 

@@ -49,13 +49,13 @@ import com.walletconnect.CardanoApi
 import com.walletconnect.ao7
 import com.walletconnect.b61
 import com.walletconnect.cz1
-import com.walletconnect.dq1
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.ey5
 import com.walletconnect.fh7
 import com.walletconnect.fy5
-import com.walletconnect.ib5
-import com.walletconnect.ig6
-import com.walletconnect.ih5
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.iy5
 import com.walletconnect.ApiException
 import com.walletconnect.lj1
@@ -245,14 +245,14 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
             })
     }
 
-    private val loadListener: ih5 = object : ig6() {
-        override fun c() {
+    private val loadListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
+        override fun onRefresh() {
             // 重置当前页码
             currentPage = 1
             searchCurrentText()
         }
 
-        override fun a() {
+        override fun onLoadMore() {
             // currentPage is read by SearchTokensRequest when the call is built, so it must be
             // updated before searching.
             currentPage++
@@ -453,8 +453,8 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
         adapter.registerBinder(1111, b61())
         adapter.setEventListener(createItemClickListener())
         recyclerViewWrapper = RecyclerViewBuilder<IRecyclerItem>(binding.baseRecyclerView.recyclerView)
-            .setRefreshView(ib5(binding.baseRecyclerView.emptyStateView))
-            .setEmptyView(dq1(binding.baseRecyclerView.loadMoreFooter))
+            .setRefreshView(PullRefreshViewWrapper(binding.baseRecyclerView.emptyStateView))
+            .setEmptyView(EmptyViewWrapper(binding.baseRecyclerView.loadMoreFooter))
             .setFooterView(loadListener)
             .setAdapter(adapter).build()
     }

@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.DialogPaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.ImageLoader
 import java.util.Locale
 
@@ -71,8 +71,8 @@ class NFTTransferConfirmDialog : BaseDialog() {
      */
     override fun createDialogPaddingParams(): DialogPaddingParams {
         return DialogPaddingParams().apply {
-            horizontal = ScreenUtil.dp2px(0f)
-            vertical = ScreenUtil.dp2px(0f)
+            horizontalPadding = ScreenUtil.dp2px(0f)
+            verticalPadding = ScreenUtil.dp2px(0f)
         }
     }
 

@@ -17,7 +17,7 @@ import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.wallet.BitcoinUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.DialogPaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import java.util.Locale
 
 class TransferConfirmDialog : BaseDialog() {

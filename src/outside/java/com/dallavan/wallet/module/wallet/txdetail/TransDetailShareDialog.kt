@@ -42,7 +42,7 @@ import com.walletconnect.cz1
 import com.walletconnect.ef2
 import com.walletconnect.ew5
 import com.walletconnect.f60
-import com.walletconnect.ii1
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.ng
 import com.walletconnect.qm4
 import com.walletconnect.s57
@@ -73,10 +73,10 @@ class TransDetailShareDialog : BaseDialog() {
         return Gravity.CENTER
     }
 
-    override fun createDialogPaddingParams(): ii1 {
-        return ii1().apply {
-            a = ScreenUtil.dp2px(26f)
-            c = ScreenUtil.dp2px(26f)
+    override fun createDialogPaddingParams(): DialogPaddingParams {
+        return DialogPaddingParams().apply {
+            left = ScreenUtil.dp2px(26f)
+            right = ScreenUtil.dp2px(26f)
         }
     }
 

@@ -10,7 +10,7 @@ import com.dallavan.wallet.databinding.ActivityBasePwdBinding
 import com.dallavan.wallet.util.TextUtil
 import com.walletconnect.ClickDebounce
 import com.walletconnect.EventBus
-import com.walletconnect.SimpleTextWatcher
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.Subscribe
 import com.walletconnect.WalletHomeEvent
 

@@ -43,7 +43,7 @@ import com.walletconnect.nl0
 import com.walletconnect.pg1
 import com.walletconnect.tl3
 import com.walletconnect.uh4
-import com.walletconnect.w53
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.wb6
 import com.walletconnect.we
 import com.walletconnect.ApiException
@@ -124,7 +124,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
 
     override fun registerListener() {
         super.registerListener()
-        findViewById<ClearEditText>(R.id.et_wallet_name).addTextChangedListener(object : w53() {
+        findViewById<ClearEditText>(R.id.et_wallet_name).addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 // The confirm button is enabled only while the name field has text.
                 findViewById<TextView>(R.id.tx_confirm).isEnabled = !TextUtils.isEmpty(s)

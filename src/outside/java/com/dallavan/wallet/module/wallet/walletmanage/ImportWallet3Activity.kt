@@ -26,7 +26,7 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.a94
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.ao7
 import com.walletconnect.cz1
 import com.walletconnect.e41
@@ -261,7 +261,7 @@ class ImportWallet3Activity : CreateWalletBaseActivity<ActivityImport3Binding>()
         // Registers on the event bus so onCreateOrImportSuccessEvent can close this screen.
         zv1.c().r(this)
 
-        binding.inputSecond.addTextChangedListener(object : a94() {
+        binding.inputSecond.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
                 val text = s.toString()
                 if (!TextUtils.isEmpty(text)) {

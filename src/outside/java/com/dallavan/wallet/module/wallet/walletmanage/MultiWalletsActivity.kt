@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
-import com.dallavan.wallet.base.component.recyclerView.RecyclerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.widget.WalletEmptyView
 import com.dallavan.wallet.model.wrapper.StoredKeyWrapper
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MultiWalletsActivity : BaseActionbarActivity() {
-    private var listAdapter: RecyclerAdapter<StoredKeyWrapper>? = null
+    private var listAdapter: RecyclerViewWrapper<StoredKeyWrapper>? = null
     private var multiAdapter: MultiHolderAdapter<StoredKeyWrapper>? = null
     private val walletList =
         ArrayList<StoredKeyWrapper>()

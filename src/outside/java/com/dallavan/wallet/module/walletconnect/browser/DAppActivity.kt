@@ -99,7 +99,7 @@ class DAppActivity : BaseTabActivity<ActivityDappBinding>() {
         return list
     }
 
-    override fun createTabSelectListener(): TabSelectListener = object : TabSelectListener {}
+    override fun createTabSelectListener(): TabSelectListener = object : TabSelectListener() {}
 
     override fun initializeView() {
         super.initializeView()
@@ -411,18 +411,18 @@ class DAppActivity : BaseTabActivity<ActivityDappBinding>() {
     }
 
     override fun onTabClick(tab: TabLayout.Tab, position: Int) {
-        mVpWithTab.setCurrentItem(position, false)
+        viewPager.setCurrentItem(position, false)
         displayMore(position)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateCollects(updateCollectsEvent: UpdateCollectsEvent) {
-        displayMore(mVpWithTab.currentItem)
+        displayMore(viewPager.currentItem)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateRecently(updateRecentlyEvent: UpdateRecentlyEvent) {
-        displayMore(mVpWithTab.currentItem)
+        displayMore(viewPager.currentItem)
     }
 
     override fun registerListener() {
@@ -485,7 +485,7 @@ class DAppActivity : BaseTabActivity<ActivityDappBinding>() {
                 if (ClickUtil.isFastClick(v)) return
                 // Tab 0 is collected and tab 1 is recently viewed, matching the order in
                 // createFragments.
-                if (mVpWithTab.currentItem == 0) {
+                if (viewPager.currentItem == 0) {
                     MyCollectActivity.forward2MyCollect(this)
                 } else {
                    RecentlyActivity.forward2Recently(this)

@@ -13,7 +13,7 @@ import com.dallavan.wallet.model.response.dapp.DAppTypeItem
 import com.dallavan.wallet.module.walletconnect.SelectTranAdapter
 import com.dallavan.wallet.util.ScreenUtil
 import com.walletconnect.ClickDebounce
-import com.walletconnect.DialogPaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 class HotSelectTranDialog : BaseDialog() {
     companion object {

@@ -12,7 +12,7 @@ import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.module.walletconnect.SelectSearchTranAdapter
 import com.dallavan.wallet.util.ScreenUtil
 import com.walletconnect.ao7
-import com.walletconnect.ii1
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 /**
  * Dialog for picking one supported chain from a two-column grid; the confirm callback gets the
@@ -32,10 +32,10 @@ class SearchSelectTranDialog : BaseDialog() {
      */
     var selectPosition = -1
 
-    override fun createDialogPaddingParams(): ii1 {
-        val params = ii1()
-        params.a = ScreenUtil.dp2px(0f)
-        params.c = ScreenUtil.dp2px(0f)
+    override fun createDialogPaddingParams(): DialogPaddingParams {
+        val params = DialogPaddingParams()
+        params.left = ScreenUtil.dp2px(0f)
+        params.right = ScreenUtil.dp2px(0f)
         return params
     }
 

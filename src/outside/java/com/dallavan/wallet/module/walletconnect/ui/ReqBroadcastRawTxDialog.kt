@@ -19,7 +19,7 @@ import com.dallavan.wallet.module.walletconnect2.SessionRequestViewModel
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TextUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.DialogPaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.ImageLoader
 import com.walletconnect.SessionRequestUI
 import com.walletconnect.WCSessionHolder

@@ -37,7 +37,7 @@ import com.walletconnect.dn0
 import com.walletconnect.ef2
 import com.walletconnect.ga1
 import com.walletconnect.CardanoApi
-import com.walletconnect.ii1
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.ApiException
 import com.walletconnect.ry6
 import com.walletconnect.tm5
@@ -81,10 +81,10 @@ class ReqTransferDialog : WCBaseDialog {
     /**
     用来计算 content 区域距离外层容器的上下左右边距
      */
-    override fun createDialogPaddingParams(): ii1 {
-        val ii = ii1()
-        ii.a = ScreenUtil.dp2px(0f)
-        ii.c = ScreenUtil.dp2px(0f)
+    override fun createDialogPaddingParams(): DialogPaddingParams {
+        val ii = DialogPaddingParams()
+        ii.left = ScreenUtil.dp2px(0f)
+        ii.right = ScreenUtil.dp2px(0f)
         return ii
     }
 

@@ -22,7 +22,7 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.walletconnect.AppLogger
-import com.walletconnect.DialogPaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.ImageLoader
 import com.walletconnect.WCSessionStore
 import com.walletconnect.onClick

@@ -13,7 +13,7 @@ import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.ClickDebounce
-import com.walletconnect.DialogPaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import org.json.JSONObject
 
 class ReqTransferSolanaDialog : WCBaseDialog {

@@ -16,7 +16,7 @@ import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TextUtil
 import com.walletconnect.AppLogger
 import com.walletconnect.DataSource
-import com.walletconnect.DialogPaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.GlideException
 import com.walletconnect.ImageLoader
 import com.walletconnect.RequestListener

@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog;
-import com.walletconnect.nt4;
+import com.dallavan.wallet.base.widget.dialog.base.OnDismissListener;
 
 /**
  * Dialog base that swallows exceptions on dismiss and forwards dismissal to one optional listener
- * of type nt4.
+ * of type OnDismissListener.
  */
 public abstract class WCBaseDialog extends BaseDialog implements View.OnClickListener {
-    private nt4 mOnDismissListener;
+    private OnDismissListener mOnDismissListener;
 
     @Override
-    public void setOnDismissListener(nt4 listener) {
+    public void setOnDismissListener(OnDismissListener listener) {
         this.mOnDismissListener = listener;
     }
 

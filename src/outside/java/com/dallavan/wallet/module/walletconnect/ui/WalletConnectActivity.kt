@@ -30,7 +30,7 @@ import com.walletconnect.d62
 import com.walletconnect.dn0
 import com.walletconnect.ef2
 import com.walletconnect.ga1
-import com.walletconnect.gt4
+import com.dallavan.wallet.base.widget.dialog.base.OnDialogCancelListener
 import com.walletconnect.ir6
 import com.walletconnect.ry6
 import com.walletconnect.tm5
@@ -371,7 +371,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
     private fun updateFailureUI() {
         MessageDialog(getString(R.string.connect_fail), getString(R.string.tip_connect_error))
             .setClickListener { finish() }
-            .setCancelListener(object : gt4 {
+            .setCancelListener(object : OnDialogCancelListener {
                 override fun onCancel() {
                     finish()
                 }

@@ -12,14 +12,14 @@ import com.dallavan.wallet.base.component.listview.ListMultiHolderAdapter;
 import com.dallavan.wallet.base.component.listview.ListPageBuilder;
 import com.dallavan.wallet.base.component.listview.ListPageController;
 import com.dallavan.wallet.base.widget.WalletEmptyView;
-import com.walletconnect.h14;
-import com.walletconnect.h41;
-import com.walletconnect.hj2;
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper;
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper;
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener;
 import com.walletconnect.kp5;
 import com.walletconnect.lj5;
 import com.walletconnect.m;
 import com.walletconnect.xl3;
-import com.walletconnect.y15;
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +49,8 @@ public class ListDemo1Activity extends BaseActivity {
         this.adapter = new ListMultiHolderAdapter(this);
         this.adapter.registerType(0, new xl3()).registerType(1, new kp5()).setListener(this.createMessageListener());
         this.pageController = (new ListPageBuilder((ListView) this.findViewById(R.id.list_view)))
-                .setRefreshView(new h14((SwipeRefreshLayout) this.findViewById(R.id.refresh_layout)))
-                .setEmptyView(new h41((WalletEmptyView) this.findViewById(R.id.empty_view)))
+                .setRefreshView(new PullRefreshViewWrapper((SwipeRefreshLayout) this.findViewById(R.id.refresh_layout)))
+                .setEmptyView(new EmptyViewWrapper((WalletEmptyView) this.findViewById(R.id.empty_view)))
                 .setLoadListener(this.createLoadCallback())
                 .setAdapter(this.adapter)
                 .build();
@@ -70,18 +70,18 @@ public class ListDemo1Activity extends BaseActivity {
         }
     }
 
-    public final hj2 createLoadCallback() {
+    public final RecyclerViewListener createLoadCallback() {
         // Both callbacks rebuild the same 30 rows and differ only in the first flag given to
         // onDataLoaded.
-        return new y15() {
+        return new RecyclerViewListenerAdapter() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 ListDemo1Activity.this.loadItems();
                 ListDemo1Activity.this.pageController.onDataLoaded(false, ListDemo1Activity.this.items, true);
             }
 
             @Override
-            public void c() {
+            public void onRefresh() {
                 ListDemo1Activity.this.loadItems();
                 ListDemo1Activity.this.pageController.onDataLoaded(true, ListDemo1Activity.this.items, true);
             }

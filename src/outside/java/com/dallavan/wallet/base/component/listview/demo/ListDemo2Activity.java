@@ -12,15 +12,15 @@ import com.dallavan.wallet.base.component.listview.ListMultiHolderAdapter;
 import com.dallavan.wallet.base.component.listview.ListPageBuilder;
 import com.dallavan.wallet.base.component.listview.ListPageController;
 import com.dallavan.wallet.base.widget.WalletEmptyView;
-import com.walletconnect.h14;
-import com.walletconnect.h41;
-import com.walletconnect.hj2;
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper;
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper;
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener;
 import com.walletconnect.kp5;
 import com.walletconnect.lj5;
 import com.walletconnect.m;
 import com.walletconnect.xl3;
 import com.walletconnect.xo;
-import com.walletconnect.y15;
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +47,8 @@ public class ListDemo2Activity extends BaseActivity {
         // items' element type.
         this.adapter = (new ListMultiHolderAdapter(this)).registerType(0, new xl3()).registerType(1, new kp5()).setListener(this.createMessageListener());
         this.pageController = (new ListPageBuilder<ListMultiHolderAdapter.IListItem>((ListView) this.findViewById(R.id.list_view)))
-                .setRefreshView(new h14((SwipeRefreshLayout) this.findViewById(R.id.refresh_layout)))
-                .setEmptyView(new h41((WalletEmptyView) this.findViewById(R.id.empty_view)))
+                .setRefreshView(new PullRefreshViewWrapper((SwipeRefreshLayout) this.findViewById(R.id.refresh_layout)))
+                .setEmptyView(new EmptyViewWrapper((WalletEmptyView) this.findViewById(R.id.empty_view)))
                 .setLoadListener(this.createLoadCallback())
                 .setAdapter(this.adapter)
                 .build();
@@ -70,10 +70,10 @@ public class ListDemo2Activity extends BaseActivity {
 
     }
 
-    public final hj2 createLoadCallback() {
-        return new y15() {
+    public final RecyclerViewListener createLoadCallback() {
+        return new RecyclerViewListenerAdapter() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 ListDemo2Activity.this.loadItems();
                 // Load-more passes false while refresh passes true. Both hand over the same
                 // freshly rebuilt list.
@@ -81,7 +81,7 @@ public class ListDemo2Activity extends BaseActivity {
             }
 
             @Override
-            public void c() {
+            public void onRefresh() {
                 ListDemo2Activity.this.loadItems();
                 ListDemo2Activity.this.pageController.onDataLoaded(true, ListDemo2Activity.this.items, true);
             }

@@ -6,10 +6,10 @@ import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerController
 import com.dallavan.wallet.base.component.recyclerView.demo.model.ABean
-import com.walletconnect.c64
-import com.walletconnect.f25
-import com.walletconnect.h14
-import com.walletconnect.h41
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.lj5
 import com.walletconnect.ql2
 import com.walletconnect.wl3
@@ -34,8 +34,8 @@ class RecyclerDemo1Activity : BaseActivity() {
         // here.
         controller =
             RecyclerBuilder<ABean>(findViewById(R.id.base_recyclerview))
-                .setRefreshView(h14(findViewById(R.id.base_pull_refresh_layout)))
-                .setEmptyView(h41(findViewById(R.id.base_emptyview)))
+                .setRefreshView(PullRefreshViewWrapper(findViewById(R.id.base_pull_refresh_layout)))
+                .setEmptyView(EmptyViewWrapper(findViewById(R.id.base_emptyview)))
                 .setLoadListener(loadCallback)
                 .setAdapter(adapter!!)
                 .build()
@@ -61,10 +61,10 @@ class RecyclerDemo1Activity : BaseActivity() {
         }
     }
 
-    private val loadCallback: c64 = object : f25() {
+    private val loadCallback: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         // Regenerates the list and passes false as the first flag; c() below passes the current
         // list unchanged with true.
-        override fun a() {
+        override fun onLoadMore() {
             fillBeans()
             controller!!.setData(
                 false,
@@ -73,7 +73,7 @@ class RecyclerDemo1Activity : BaseActivity() {
             )
         }
 
-        override fun c() {
+        override fun onRefresh() {
             controller!!.setData(
                 true,
                 beans,

@@ -14,10 +14,10 @@ import com.dallavan.wallet.base.component.recyclerView.RecyclerController;
 import com.dallavan.wallet.base.component.recyclerView.demo.model.ABean;
 import com.dallavan.wallet.base.component.recyclerView.demo.model.BBean;
 import com.dallavan.wallet.base.widget.WalletEmptyView;
-import com.walletconnect.c64;
-import com.walletconnect.f25;
-import com.walletconnect.h14;
-import com.walletconnect.h41;
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener;
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter;
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper;
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper;
 import com.walletconnect.jp5;
 import com.walletconnect.lj5;
 import com.walletconnect.wl3;
@@ -45,8 +45,8 @@ public class RecyclerDemo2Activity extends BaseActivity {
         adapter.addHolder(0, new wl3()).addHolder(1, new jp5()).setItemMessageListener(createMessageHandler());
 
         controller = new RecyclerBuilder<MultiHolderAdapter.IRecyclerItem>((RecyclerView) findViewById(R.id.rv))
-                .setRefreshView(new h14((SwipeRefreshLayout) findViewById(R.id.swipe_refresh)))
-                .setEmptyView(new h41((WalletEmptyView) findViewById(R.id.wew)))
+                .setRefreshView(new PullRefreshViewWrapper((SwipeRefreshLayout) findViewById(R.id.swipe_refresh)))
+                .setEmptyView(new EmptyViewWrapper((WalletEmptyView) findViewById(R.id.wew)))
                 .setLoadListener(createLoadMoreListener())
                 .setAdapter(adapter)
                 .build();
@@ -85,10 +85,10 @@ public class RecyclerDemo2Activity extends BaseActivity {
         };
     }
 
-    public final c64 createLoadMoreListener() {
-        return new f25() {
+    public final RecyclerViewListener createLoadMoreListener() {
+        return new RecyclerViewListenerAdapter() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // fillItems rebuilds the same 60 items instead of adding new ones. Each call
                 // therefore hands the controller the identical list again.
                 fillItems();
@@ -96,7 +96,7 @@ public class RecyclerDemo2Activity extends BaseActivity {
             }
 
             @Override
-            public void c() {
+            public void onRefresh() {
                 // Passes true as the first argument, where a() passes false. The list is reused
                 // without refilling.
                 controller.updateItems(true, items, true);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dallavan.wallet.R;
 import com.walletconnect.mt3;
-import com.walletconnect.zm0;
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams;
 
 /**
  * Alert dialog with a title and a single positive button; any text left empty keeps the layout's
@@ -37,9 +37,9 @@ public class BaseAlertDialog2 extends BaseDialog {
     }
 
     @Override
-    public void setDialogPaddingParams(zm0 mViewParams) {
-        mViewParams.a = mt3.a(20.0f);
-        mViewParams.c = mt3.a(20.0f);
+    public void setDialogPaddingParams(DialogPaddingParams mViewParams) {
+        mViewParams.left = mt3.a(20.0f);
+        mViewParams.right = mt3.a(20.0f);
     }
 
     @Override

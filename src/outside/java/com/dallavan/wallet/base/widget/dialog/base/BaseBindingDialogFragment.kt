@@ -17,10 +17,10 @@ import com.trello.rxlifecycle3.components.support.RxDialogFragment
 import com.dallavan.wallet.R
 import com.dallavan.wallet.util.LogUtil
 import com.walletconnect.cz1
-import com.walletconnect.gt4
-import com.walletconnect.lx4
-import com.walletconnect.nt4
-import com.walletconnect.rn7
+import com.dallavan.wallet.base.widget.dialog.base.OnDialogCancelListener
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.OnDismissListener
+import com.walletconnect.inflateFragmentBinding
 import com.walletconnect.zv1
 
 @StabilityInferred(parameters = 0)
@@ -28,8 +28,8 @@ abstract class BaseBindingDialogFragment<VB : ViewBinding> : RxDialogFragment() 
     private var _binding: VB? = null
     var mBundle: Bundle? = null
     private var mCancelDialogView: View? = null
-    var mOnCancelListener: gt4? = null
-    private var mOnDismissListener: nt4? = null
+    var mOnCancelListener: OnDialogCancelListener? = null
+    private var mOnDismissListener: OnDismissListener? = null
     var textWatcherMap: HashMap<String, TextWatcher>? = null
     var mCanceledTouchOutside = true
     private var mCancelable = true
@@ -39,16 +39,16 @@ abstract class BaseBindingDialogFragment<VB : ViewBinding> : RxDialogFragment() 
     private var DEFAULT_GRAVITY = Gravity.BOTTOM
 
 
-    open fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(28f))
-        paddingParams.g(cz1.e(28f))
+    open fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.left = cz1.e(28f)
+        paddingParams.right = cz1.e(28f)
     }
 
-    fun setOnCancelListener(onCancelListener: gt4) {
+    fun setOnCancelListener(onCancelListener: OnDialogCancelListener) {
         mOnCancelListener = onCancelListener
     }
 
-    fun setOnDismissListener(listener: nt4) {
+    fun setOnDismissListener(listener: OnDismissListener) {
         mOnDismissListener = listener
     }
 
@@ -177,7 +177,7 @@ abstract class BaseBindingDialogFragment<VB : ViewBinding> : RxDialogFragment() 
         // Inflates with the activity's inflater; if the fragment has no activity, _binding stays
         // null and the binding access below throws.
         _binding = activity?.layoutInflater?.let { it1 ->
-            rn7.b(this, it1, container, false) as VB
+            inflateFragmentBinding<VB>(it1, container, false)
         }
         // Arguments are read only when a dialog exists, so KEY_ flags are ignored when this
         // fragment is used without a dialog.
@@ -230,15 +230,15 @@ abstract class BaseBindingDialogFragment<VB : ViewBinding> : RxDialogFragment() 
             // Runs after the defaults so subclasses can override the size.
             resetWH()
             dia.window?.setGravity(getDialogLocation())
-            val lx = lx4()
+            val lx = DialogPaddingParams()
             createDialogPaddingParams(lx)
 
             val decorView = dia.window?.decorView
             decorView?.setPadding(
-                lx.b(),
-                lx.d(),
-                lx.c(),
-                lx.a()
+                lx.left,
+                lx.top,
+                lx.right,
+                lx.bottom
             )
             val animation = getWindowAnimation()
             // Zero or a negative value keeps the window's default animation.

@@ -17,8 +17,8 @@ import com.dallavan.wallet.mode.response.CheckSecretResp
 import com.dallavan.wallet.mode.wrapper.AddrBookBackupItem
 import com.dallavan.wallet.widget.InputPwdDialog
 import com.dallavan.wallet.widget.MessageDialog
-import emptyview.EmptyViewWrapper
-import pullrefresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import toast.ToastUtils
 import holder.AddrBookBackupHolder
 import request.RequestUtils
@@ -27,8 +27,8 @@ import utils.DateUtils
 import sync.AddressApi
 import sync.WalletUtils
 import api.ApiService
-import listener.RecyclerViewListener
-import listener.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import manager.WalletManager
 
 class AddrBookDeleteBackupListActivity : BaseActionbarActivity() {

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dallavan.wallet.R
-import com.dallavan.wallet.base.widget.b.DrawableSpan
+import com.dallavan.wallet.base.widget.span.DrawableSpan
 import com.dallavan.wallet.d.AppContext
 import com.dallavan.wallet.d.DensityUtils
 import com.dallavan.wallet.mode.response.transfer.address.AddressAlias

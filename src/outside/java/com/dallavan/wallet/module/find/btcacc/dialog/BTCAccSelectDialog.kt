@@ -9,7 +9,7 @@ import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.util.ScreenUtil
-import com.walletconnect.ii1
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.rm0
 import com.walletconnect.zv
 
@@ -36,10 +36,10 @@ class BTCAccSelectDialog(private val currentCoin: String) : BaseDialog() {
         }
     }
 
-    override fun createDialogPaddingParams(): ii1 {
-        return ii1().apply {
-            a = ScreenUtil.dp2px(10F)
-            c = ScreenUtil.dp2px(10F)
+    override fun createDialogPaddingParams(): DialogPaddingParams {
+        return DialogPaddingParams().apply {
+            left = ScreenUtil.dp2px(10F)
+            right = ScreenUtil.dp2px(10F)
         }
     }
 

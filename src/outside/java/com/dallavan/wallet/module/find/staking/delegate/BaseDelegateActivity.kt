@@ -32,7 +32,7 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo
-import com.walletconnect.a94
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.eh7
 import com.walletconnect.CardanoApi
 import com.walletconnect.js6
@@ -302,7 +302,7 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
      * Text changes typed by the user cancel "all" mode; applyTransferAll detaches this watcher
      * while it sets the text so that the flag survives.
      */
-    private val textWatcher = object : a94() {
+    private val textWatcher = object : SimpleTextWatcher() {
         override fun afterTextChanged(s: Editable) {
             transferAll = false
 

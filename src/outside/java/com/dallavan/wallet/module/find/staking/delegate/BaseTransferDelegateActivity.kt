@@ -47,7 +47,7 @@ import com.walletconnect.Observable
 import com.walletconnect.PlaceholderFactory
 import com.walletconnect.StakingApi
 import com.walletconnect.Subscribe
-import com.walletconnect.TextWatcherAdapter
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Locale
 
@@ -86,7 +86,7 @@ abstract class BaseTransferDelegateActivity : BaseBindingActivity<ActivityTransf
         ImageLoader.load(this@BaseTransferDelegateActivity, node?.logo_url, binding.rightImage, source)
     }
 
-    private val textWatcher = object : TextWatcherAdapter() {
+    private val textWatcher = object : SimpleTextWatcher() {
         override fun afterTextChanged(numStr: Editable) {
             // Any edit to the amount, including typing after pressing "all", leaves transfer-all
             // mode, so the amount is validated again as a typed value against the minimum.

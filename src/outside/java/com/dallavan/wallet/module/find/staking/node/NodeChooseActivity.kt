@@ -14,7 +14,7 @@ import com.dallavan.wallet.model.response.staking.Validator
 import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.ToastUtil
-import com.walletconnect.a94
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.kh7
 import com.walletconnect.ApiException
 import com.walletconnect.NodeApi
@@ -76,7 +76,7 @@ class NodeChooseActivity : BaseBindingActivity<ActivityNodeChooseBinding>() {
 
     override fun registerListener() {
         super.registerListener()
-        binding.searchInput.addTextChangedListener(object : a94() {
+        binding.searchInput.addTextChangedListener(object : SimpleTextWatcher() {
             // Every text change starts its own 500 ms timer, and earlier timers are not cancelled.
             // The Editable is read when each timer fires, so every pending timer filters by the
             // latest text.

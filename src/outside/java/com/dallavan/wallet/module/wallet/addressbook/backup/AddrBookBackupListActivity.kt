@@ -23,7 +23,7 @@ import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.AddrBookBackupBinder
-import com.walletconnect.EmptyStateView
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.HmacKeyStore
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.SecretRequestFactory
@@ -52,7 +52,7 @@ class AddrBookBackupListActivity : BaseBindingActivity<ActivityAddrBookBackupBin
         adapter.eventListener = createItemClickListener()
         recyclerViewWrapper =
             RecyclerViewBuilder<AddrBookBackupItem>(binding.d.g)
-                .setRefreshView(EmptyStateView(binding.d.e))
+                .setRefreshView(EmptyViewWrapper(binding.d.e))
                 .setEmptyView(LoadMoreFooter(binding.d.d))
                 .setAdapter(adapter)
                 .build()

@@ -20,11 +20,11 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.cp2
 import com.walletconnect.cz1
-import com.walletconnect.dq1
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.fp2
-import com.walletconnect.ib5
-import com.walletconnect.ig6
-import com.walletconnect.ih5
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.ApiException
 import com.walletconnect.WalletApi2
 import com.walletconnect.pl0
@@ -49,11 +49,11 @@ class AddrBookDeleteBackupListActivity :
     private lateinit var adapter: MultiHolderAdapter<AddrBookBackupItem>
     private val backupItems = ArrayList<AddrBookBackupItem>()
 
-    private val listener: ih5 = object : ig6() {
-        override fun a() {}
+    private val listener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
+        override fun onLoadMore() {}
         // Reloading from the footer listener refetches the whole list, since fetchData always
         // requests all wallets at once.
-        override fun c() {
+        override fun onRefresh() {
             fetchData()
         }
     }
@@ -242,8 +242,8 @@ class AddrBookDeleteBackupListActivity :
         adapter.setEventListener(createItemClickListener())
         val recyclerBuilder =
             RecyclerViewBuilder<AddrBookBackupItem>(binding.includedListBinding.recyclerView)
-                .setRefreshView(ib5(binding.includedListBinding.refreshLayout))
-                .setEmptyView(dq1(binding.includedListBinding.emptyLayout))
+                .setRefreshView(PullRefreshViewWrapper(binding.includedListBinding.refreshLayout))
+                .setEmptyView(EmptyViewWrapper(binding.includedListBinding.emptyLayout))
                 .setFooterView(listener)
                 .setAdapter(adapter)
         recyclerViewWrapper = recyclerBuilder.build()

@@ -55,9 +55,9 @@ import com.walletconnect.ErrorItem
 import com.walletconnect.ErrorItemBinder
 import com.walletconnect.EventBus
 import com.walletconnect.FindCoinEvent
-import com.walletconnect.OnCancelListener
-import com.walletconnect.OnRefreshListener
-import com.walletconnect.RefreshListenerAdapter
+import com.dallavan.wallet.base.widget.dialog.base.OnDialogCancelListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.Subscribe
 import com.walletconnect.SwitchExchangeEvent
 import com.walletconnect.TransactionItem2
@@ -204,7 +204,7 @@ class CoinAssetFragment : BaseViewBindingFragment<FragmentCoinAssetDetailBinding
                 )
                 dialog.setClickListener {
                     dialog.dismiss()
-                }.setCancelListener(object : OnCancelListener {
+                }.setCancelListener(object : OnDialogCancelListener {
                     override fun onCancel() {
                         ReceiveActivity.start(requireContext(), tokenItem)
                     }
@@ -731,7 +731,7 @@ class CoinAssetFragment : BaseViewBindingFragment<FragmentCoinAssetDetailBinding
                     )
                     MessageDialog(getString(2131886741), message, getString(2131886316))
                         .setClickListener { loadData() }
-                        .setCancelListener(object : OnCancelListener {
+                        .setCancelListener(object : OnDialogCancelListener {
                             override fun onCancel() {
                                 loadData()
                             }
@@ -913,7 +913,7 @@ class CoinAssetFragment : BaseViewBindingFragment<FragmentCoinAssetDetailBinding
         }
     }
 
-    private val loadMoreListener: OnRefreshListener = object : RefreshListenerAdapter() {
+    private val loadMoreListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         override fun onLoadMore() {
             // The page is incremented before the request. If the request fails, listCallback.error
             // steps it back through setSafePage.

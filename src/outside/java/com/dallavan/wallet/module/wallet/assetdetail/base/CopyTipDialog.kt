@@ -13,7 +13,7 @@ import com.dallavan.wallet.util.CopyUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
-import com.walletconnect.ii1
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 /**
  * Centred dialog showing a shortened copyText, with one button to copy the full text and one to
@@ -76,10 +76,10 @@ class CopyTipDialog : BaseDialog {
     /**
      * Sets 30dp on fields a and c of the padding params; other fields keep their defaults.
      */
-    override fun createDialogPaddingParams(): ii1 {
-        return ii1().apply {
-            a = ScreenUtil.dp2px(30f)
-            c = ScreenUtil.dp2px(30f)
+    override fun createDialogPaddingParams(): DialogPaddingParams {
+        return DialogPaddingParams().apply {
+            left = ScreenUtil.dp2px(30f)
+            right = ScreenUtil.dp2px(30f)
         }
     }
 

@@ -16,7 +16,7 @@ import com.dallavan.wallet.util.LanguageUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.DialogPaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.dp2Px
 import com.walletconnect.onClick
 import java.util.Calendar
@@ -42,8 +42,8 @@ class FilterDialog(private val tokenItem: TokenItem, val filterData: FilterData)
      * Zero side padding lets the sheet span the full screen width.
      */
     override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
-        paddingParams.setLeftPadding(0f.dp2Px())
-        paddingParams.setRightPadding(0f.dp2Px())
+        paddingParams.left = 0f.dp2Px()
+        paddingParams.right = 0f.dp2Px()
     }
 
     /**

@@ -13,7 +13,7 @@ import com.dallavan.wallet.model.response.kda.KDAChainBalance
 import com.dallavan.wallet.util.ScreenUtil
 import com.walletconnect.b93
 import com.walletconnect.d93
-import com.walletconnect.ii1
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 /**
  * Lists KDA chain balances, marks the chosen chain and reports a tapped row to the listener.
@@ -46,10 +46,10 @@ class KDAChainDialog : BaseDialog() {
         return R.layout.dialog_party_balance_list
     }
 
-    override fun createDialogPaddingParams(): ii1 {
-        return ii1().apply {
-            a = ScreenUtil.dp2px(10f)
-            c = ScreenUtil.dp2px(10f)
+    override fun createDialogPaddingParams(): DialogPaddingParams {
+        return DialogPaddingParams().apply {
+            left = ScreenUtil.dp2px(10f)
+            right = ScreenUtil.dp2px(10f)
         }
     }
 

@@ -4,12 +4,12 @@ import android.os.Bundle
 import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
 import com.dallavan.wallet.databinding.DialogTrxExpectExplainBinding
 import com.walletconnect.cz1
-import com.walletconnect.lx4
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 class ExpectExplainDialog : BaseBindingDialogFragment<DialogTrxExpectExplainBinding>() {
-    override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(0.0f))
-        paddingParams.g(cz1.e(0.0f))
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.left = cz1.e(0.0f)
+        paddingParams.right = cz1.e(0.0f)
     }
 
     /**

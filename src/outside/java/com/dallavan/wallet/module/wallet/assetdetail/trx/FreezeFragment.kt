@@ -31,7 +31,7 @@ import com.walletconnect.Business
 import com.walletconnect.MainSchedulers
 import com.walletconnect.Receiver
 import com.walletconnect.ResourceType
-import com.walletconnect.TextWatcherAdapter
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.WorkerSchedulers
 
 class FreezeFragment : BasePageFragment(),
@@ -436,7 +436,7 @@ class FreezeFragment : BasePageFragment(),
     override fun registerListener() {
         super.registerListener()
         // 输入转账地址
-        mRootView.findViewById<CustomEditText>(R.id.et_others_address).addTextChangedListener(object: TextWatcherAdapter() {
+        mRootView.findViewById<CustomEditText>(R.id.et_others_address).addTextChangedListener(object: SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 showAddressError(null)
                 operateCallback?.let {
@@ -452,7 +452,7 @@ class FreezeFragment : BasePageFragment(),
                 onCheckAddress(mRootView.findViewById<CustomEditText>(R.id.et_others_address).text.toString())
         }
         // 输入抵押数量
-        mRootView.findViewById<CustomEditText>(R.id.et_freeze_amount).addTextChangedListener(object : TextWatcherAdapter() {
+        mRootView.findViewById<CustomEditText>(R.id.et_freeze_amount).addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
                 // Filtering runs first so the hint, estimate and submit state see the trimmed
                 // text. A re-entered pass repeats these updates.

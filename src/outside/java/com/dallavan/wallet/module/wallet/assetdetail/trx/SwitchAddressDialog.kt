@@ -14,7 +14,7 @@ import com.dallavan.wallet.databinding.DialogTrxSwitchAddressBinding
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.walletconnect.cz1
-import com.walletconnect.lx4
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import java.util.ArrayList
 
 /**
@@ -25,10 +25,10 @@ class SwitchAddressDialog : BaseBindingDialogFragment<DialogTrxSwitchAddressBind
     private var listener: OnAddressSelectedListener? = null
     private var addresses: List<String>? = null
 
-    override fun createDialogPaddingParams(paddingParams: lx4) {
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
         // 10dp padding on both dialog edges
-        paddingParams.f(cz1.e(10f))
-        paddingParams.g(cz1.e(10f))
+        paddingParams.left = cz1.e(10f)
+        paddingParams.right = cz1.e(10f)
     }
 
     fun setListener(listener: OnAddressSelectedListener) {

@@ -26,7 +26,7 @@ import com.walletconnect.AppLogger
 import com.walletconnect.CardanoApi
 import com.walletconnect.ClickDebounce
 import com.walletconnect.ServiceLocator
-import com.walletconnect.SimpleTextWatcher
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.SubscribeEvent
 import com.walletconnect.UiSchedulers
 import com.walletconnect.WorkSchedulers

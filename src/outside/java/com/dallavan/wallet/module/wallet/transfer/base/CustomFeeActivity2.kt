@@ -17,7 +17,7 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.a94
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.ao7
 import com.walletconnect.cz1
 import com.walletconnect.CardanoApi
@@ -104,7 +104,7 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
         dialog.show(supportFragmentManager)
         return true
     }
-    private val gasPriceWatcher: a94 = object : a94() {
+    private val gasPriceWatcher: SimpleTextWatcher = object : SimpleTextWatcher() {
         override fun afterTextChanged(s: Editable?) {
             if (s == null) return
             val precision = CoinUtil.getGweiPrecision(coinU)
@@ -127,7 +127,7 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
             updateConfirmEnabled()
         }
     }
-    private val gasLimitWatcher: a94 = object :a94(){
+    private val gasLimitWatcher: SimpleTextWatcher = object :SimpleTextWatcher(){
         override fun afterTextChanged(s: Editable?) {
             // Before the gas info loads, both limits are "-1". Until then, any value of at least
             // -1 passes the upper check only if it is not above -1.

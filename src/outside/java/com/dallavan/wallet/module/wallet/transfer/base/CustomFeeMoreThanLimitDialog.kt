@@ -6,7 +6,7 @@ import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
 import com.dallavan.wallet.databinding.DialogCustomFeeMoreThanLimitBinding
 import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.cz1
-import com.walletconnect.lx4
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 class CustomFeeMoreThanLimitDialog : BaseBindingDialogFragment<DialogCustomFeeMoreThanLimitBinding>() {
 
@@ -35,9 +35,9 @@ class CustomFeeMoreThanLimitDialog : BaseBindingDialogFragment<DialogCustomFeeMo
         return this
     }
 
-    override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(30.0f))
-        paddingParams.g(cz1.e(30.0f))
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.left = cz1.e(30.0f)
+        paddingParams.right = cz1.e(30.0f)
     }
 
     override fun getDialogLocation(): Int {

@@ -9,7 +9,7 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.cz1
-import com.walletconnect.lx4
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import java.util.Locale
 
 /**
@@ -55,9 +55,9 @@ class FeeExplainDialog : BaseBindingDialogFragment<DialogFeeExplainBinding>() {
         }
     }
 
-    override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(0f))
-        paddingParams.g(cz1.e(0f))
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.left = cz1.e(0f)
+        paddingParams.right = cz1.e(0f)
     }
 
     companion object {

@@ -8,7 +8,7 @@ import com.dallavan.wallet.databinding.DialogFeeMoreThanLimitBinding
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.walletconnect.cz1
-import com.walletconnect.lx4
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 /**
  * Asks the user to confirm a fee above the limit, showing the fee in the legal currency unit.
@@ -46,9 +46,9 @@ class FeeMoreThanLimitDialog : BaseBindingDialogFragment<DialogFeeMoreThanLimitB
         }
     }
 
-    override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(30f))
-        paddingParams.g(cz1.e(30f))
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.left = cz1.e(30f)
+        paddingParams.right = cz1.e(30f)
     }
 
     override fun getWindowAnimation(): Int {

@@ -4,9 +4,9 @@ import android.text.Editable
 import android.view.View
 import com.dallavan.wallet.databinding.ActivityTransferBaseBinding
 import com.dallavan.wallet.util.LogUtil
-import com.walletconnect.a94
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 
-internal class InputTextWatcher(private val activity: BaseTransferActivity) : a94() {
+internal class InputTextWatcher(private val activity: BaseTransferActivity) : SimpleTextWatcher() {
 
     override fun afterTextChanged(s: Editable) {
         // Any edit clears transfer-all mode, so a typed amount is never treated as a maximum

@@ -31,7 +31,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.a94
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
@@ -664,7 +664,7 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
         return feeSeekBar?.getValue() ?: "0"
     }
 
-    private val gasPriceWatcher: a94 = object : a94() {
+    private val gasPriceWatcher: SimpleTextWatcher = object : SimpleTextWatcher() {
         override fun afterTextChanged(text: Editable?) {
             if (text == null) return
             TextUtil.formatDecimal(text, CoinUtil.getGweiPrecision(getTokenItem()))
@@ -682,7 +682,7 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
      * The limit must stay between the default and limit_max. Empty or non-numeric text is compared
      * as it stands.
      */
-    private val gasLimitWatcher: a94 = object : a94() {
+    private val gasLimitWatcher: SimpleTextWatcher = object : SimpleTextWatcher() {
         override fun afterTextChanged(text: Editable?) {
             val value = text.toString()
             var error: String? = null

@@ -32,7 +32,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.a94
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.cz1
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
@@ -885,7 +885,7 @@ class EthereumTransferActivity : BaseTransferActivity() {
     /**
      * gas price TextWatcher
      */
-    private val gasPriceWatcher = object : a94 {
+    private val gasPriceWatcher = object : SimpleTextWatcher() {
         override fun afterTextChanged(editable: Editable?) {
             if (editable == null) return
             // The text is trimmed to Gwei precision before validating, so the error reflects the
@@ -906,7 +906,7 @@ class EthereumTransferActivity : BaseTransferActivity() {
     /**
      * gas limit TextWatcher
      */
-    private val gasLimitWatcher = object : a94 {
+    private val gasLimitWatcher = object : SimpleTextWatcher() {
         override fun afterTextChanged(editable: Editable?) {
             // A null editable becomes the text "null" here.
             val gasLimitRaw = editable.toString()

@@ -3,7 +3,7 @@ package com.dallavan.wallet.module.wallet.transfer.kda
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.util.ScreenUtil
-import com.walletconnect.DialogPaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 class KDAChainExplainDialog : BaseDialog() {
     companion object {

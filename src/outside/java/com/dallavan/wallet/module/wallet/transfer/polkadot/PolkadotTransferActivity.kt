@@ -11,7 +11,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.gt4
+import com.dallavan.wallet.base.widget.dialog.base.OnDialogCancelListener
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.qm4
@@ -176,7 +176,7 @@ class PolkadotTransferActivity : BaseTransferActivity() {
                             // The confirm button only closes the dialog, while the cancel callback
                             // submits the transfer.
                             messageDialog.setClickListener { messageDialog.dismiss() }
-                                .setCancelListener(object : gt4 {
+                                .setCancelListener(object : OnDialogCancelListener {
                                     // the cancel callback goes on with the transfer
                                     override fun onCancel() {
                                         confirmAndSubmit(toAddress, sendAmount, remark)

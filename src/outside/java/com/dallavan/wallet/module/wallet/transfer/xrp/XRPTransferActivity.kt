@@ -21,7 +21,7 @@ import com.walletconnect.ApiException
 import com.walletconnect.CardanoApi
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ServiceLocator.HttpObserver
-import com.walletconnect.TextWatcherAdapter
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.qm4
 
 import java.util.Locale
@@ -59,7 +59,7 @@ class XRPTransferActivity : BaseTransferActivity() {
         binding.editNonce.inputType = InputType.TYPE_CLASS_NUMBER
         binding.editNonce.keyListener = DigitsKeyListener.getInstance("0123456789")
         binding.editNonce.addTextChangedListener(
-            object : TextWatcherAdapter() {
+            object : SimpleTextWatcher() {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     LogUtil.d(TAG, "s = $s")
                     // Records where the last insertion landed so afterTextChanged can undo exactly

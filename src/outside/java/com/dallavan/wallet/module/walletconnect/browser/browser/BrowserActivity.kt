@@ -58,13 +58,13 @@ import com.walletconnect.eh7
 import com.walletconnect.ew5
 import com.walletconnect.fi
 import com.walletconnect.fx6
-import com.walletconnect.gt4
+import com.dallavan.wallet.base.widget.dialog.base.OnDialogCancelListener
 import com.walletconnect.CardanoApi
 import com.walletconnect.j63
 import com.walletconnect.ApiException
 import com.walletconnect.nf2
 import com.walletconnect.ng
-import com.walletconnect.nt4
+import com.dallavan.wallet.base.widget.dialog.base.OnDismissListener
 import com.walletconnect.WalletApi2
 import com.walletconnect.qm4
 import com.walletconnect.tl5
@@ -340,7 +340,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                 DAppUtil.addAlreadyAllow(mCoin, mDAppItem!!)
             }
         })
-        dialog.setOnDismissListener(object : nt4 {
+        dialog.setOnDismissListener(object : OnDismissListener {
             override fun onDismiss() {
                 reqAddressDialogShowing = false
                 if (cancel) {
@@ -375,12 +375,12 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                 }
             })
             // A cancel click and the later dismiss can both report "Canceled" for the same id.
-            dialog.setOnCancelListener(object : gt4 {
+            dialog.setOnCancelListener(object : OnDialogCancelListener {
                 override fun onCancel() {
                     web3view?.sendError(mCoin, "Canceled", id)
                 }
             })
-            dialog.setOnDismissListener(object : nt4 {
+            dialog.setOnDismissListener(object : OnDismissListener {
                 override fun onDismiss() {
                     if (cancel) {
                         web3view?.post {
@@ -427,12 +427,12 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                             }
                         }
                     })
-                    dialog.setOnCancelListener(object : gt4 {
+                    dialog.setOnCancelListener(object : OnDialogCancelListener {
                         override fun onCancel() {
                             web3view?.trxSendError("Canceled", id)
                         }
                     })
-                    dialog.setOnDismissListener(object : nt4 {
+                    dialog.setOnDismissListener(object : OnDismissListener {
                         override fun onDismiss() {
                             if (cancel) {
                                 web3view?.post {
@@ -707,7 +707,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                     }
                 }
             )
-            transferDialog!!.setOnDismissListener(object : nt4 {
+            transferDialog!!.setOnDismissListener(object : OnDismissListener {
                 override fun onDismiss() {
                     if (cancel) {
                         // The cancel error is posted to the web view so it runs after the dismiss
@@ -735,7 +735,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
             else -> mCoin
         }
         val dialog = MessageDialog(getString(R.string.balance_not_enough), getString(R.string.transfer_balance_not_enough, coinName))
-        dialog.setOnDismissListener(object : nt4 {
+        dialog.setOnDismissListener(object : OnDismissListener {
             override fun onDismiss() {
                 // The error goes through the EVM or TRON channel according to the coin. Other
                 // coins get no reply.
@@ -1029,7 +1029,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                                         sign4TrxTransfer(password, trans, id, jsonObject)
                                     })
                             })
-                        transferDialog?.setOnDismissListener(object : nt4 {
+                        transferDialog?.setOnDismissListener(object : OnDismissListener {
                             override fun onDismiss() {
                                 if (cancel) {
                                     web3view?.post {

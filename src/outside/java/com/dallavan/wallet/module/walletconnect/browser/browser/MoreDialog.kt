@@ -11,7 +11,7 @@ import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.AppLogger
 import com.walletconnect.FloatingWindows
-import com.walletconnect.PaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 /**
  * Bottom menu for the DApp browser: refresh, copy link, share, favorite, switch wallet and
@@ -23,9 +23,9 @@ class MoreDialog : BaseBindingDialogFragment<DialogDappBrowserMoreBinding>() {
     private var link = false
     private var mCoin: String = ""
 
-    override fun createDialogPaddingParams(paddingParams: PaddingParams) {
-        paddingParams.horizontal = AppLogger.dpToPx(10f)
-        paddingParams.vertical = AppLogger.dpToPx(10f)
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.horizontalPadding = AppLogger.dpToPx(10f)
+        paddingParams.verticalPadding = AppLogger.dpToPx(10f)
     }
 
     override fun registerListener() {

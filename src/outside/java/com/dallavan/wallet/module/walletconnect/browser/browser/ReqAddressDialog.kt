@@ -19,7 +19,7 @@ import com.walletconnect.ImageLoadException
 import com.walletconnect.ImageLoader
 import com.walletconnect.ImageRequestListener
 import com.walletconnect.ImageTarget
-import com.walletconnect.PaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 /**
  * Dialog asking the user to grant a DApp access to an address; it only shows the request and
@@ -29,9 +29,9 @@ class ReqAddressDialog : BaseBindingDialogFragment<DialogDappReqAddressBinding>(
 
     private var mOnOperateListener: OnOperateListener? = null
 
-    override fun createDialogPaddingParams(paddingParams: PaddingParams) {
-        paddingParams.setLeftPadding(AppLogger.dp2px(0f))
-        paddingParams.setRightPadding(AppLogger.dp2px(0f))
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.left = AppLogger.dp2px(0f)
+        paddingParams.right = AppLogger.dp2px(0f)
     }
 
     override fun registerListener() {

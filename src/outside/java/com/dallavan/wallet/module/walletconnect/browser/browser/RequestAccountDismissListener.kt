@@ -1,7 +1,7 @@
 package com.dallavan.wallet.module.walletconnect.browser.browser
 
 import kotlin.jvm.internal.Ref
-import com.walletconnect.OnDismissListener
+import com.dallavan.wallet.base.widget.dialog.base.OnDismissListener
 
 /**
  * Reports "Canceled" to the page unless a confirm path cleared isCancel, and always clears the

@@ -19,7 +19,7 @@ import com.walletconnect.ImageLoadException
 import com.walletconnect.ImageLoader
 import com.walletconnect.ImageRequestListener
 import com.walletconnect.ImageTarget
-import com.walletconnect.PaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 /**
  * Dialog showing a DApp's message to be signed for an address; only confirming is reported to the
@@ -29,9 +29,9 @@ class SignMessageDialog : BaseBindingDialogFragment<DialogWcSignMessageBinding>(
 
    private var mOnConfirmClickListener: OnConfirmClickListener? = null
 
-    override fun createDialogPaddingParams(paddingParams: PaddingParams) {
-        paddingParams.setLeftPadding(AppLogger.dp2px(0f))
-        paddingParams.setRightPadding(AppLogger.dp2px(0f))
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.left = AppLogger.dp2px(0f)
+        paddingParams.right = AppLogger.dp2px(0f)
     }
 
     @SuppressLint("SetTextI18n")

@@ -1,7 +1,7 @@
 package com.dallavan.wallet.module.walletconnect.browser.browser
 
 import kotlin.jvm.internal.Ref
-import com.walletconnect.OnDismissListener
+import com.dallavan.wallet.base.widget.dialog.base.OnDismissListener
 
 /**
  * Sends a "Canceled" error for the request id only when no confirm callback cleared isCancel.

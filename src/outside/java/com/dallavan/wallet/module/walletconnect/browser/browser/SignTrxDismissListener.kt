@@ -1,7 +1,7 @@
 package com.dallavan.wallet.module.walletconnect.browser.browser
 
 import kotlin.jvm.internal.Ref
-import com.walletconnect.OnDismissListener
+import com.dallavan.wallet.base.widget.dialog.base.OnDismissListener
 
 /**
  * Uses the TRX error channel, not sendError with a coin, for a canceled TRX signing.

@@ -14,7 +14,7 @@ import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.DialogPaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import wallet.core.jni.Account
 import wallet.core.jni.StoredKey
 
@@ -25,8 +25,7 @@ class SwitchWalletDialog : BaseDialog() {
     private lateinit var rvWallets: RecyclerView
     private lateinit var mCoin: String
     private var mOnSelectedListener: OnSelectedListener? = null
-    override val contentLayoutId: Int
-        get() = R.layout.fragment_select_wallet
+    override fun getContentLayoutId(): Int = R.layout.fragment_select_wallet
     override fun createDialogPaddingParams(): DialogPaddingParams {
         val dialogPaddingParams = DialogPaddingParams()
         dialogPaddingParams.left = ScreenUtil.dp2px(10f)

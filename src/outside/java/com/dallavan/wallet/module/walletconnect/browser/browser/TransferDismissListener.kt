@@ -1,6 +1,6 @@
 package com.dallavan.wallet.module.walletconnect.browser.browser
 
-import com.walletconnect.OnDismissListener
+import com.dallavan.wallet.base.widget.dialog.base.OnDismissListener
 import kotlin.jvm.internal.Ref
 
 /**

@@ -36,7 +36,7 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
-import com.walletconnect.a94
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.ao7
 import com.walletconnect.ef2
 import com.walletconnect.io4
@@ -118,7 +118,7 @@ class SearchActivity : BaseFloatingActivity<ActivityDappSearchBinding?>(), View.
     private fun addFilterWatcher() {
         qm4.create { emitter: io4<String> ->
             LogUtil.d(TAG, "emitter = ")
-            val textWatcher = object : a94() {
+            val textWatcher = object : SimpleTextWatcher() {
                 override fun afterTextChanged(editable: Editable) {
                     LogUtil.d(TAG, "filter = $editable")
                     displayURLContainer(editable.toString())

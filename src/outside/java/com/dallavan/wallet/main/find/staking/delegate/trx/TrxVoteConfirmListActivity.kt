@@ -22,8 +22,8 @@ import com.dallavan.wallet.mode.response.trx.TrxWitness
 import com.dallavan.wallet.widget.InputPwdDialog
 import toast.ToastUtils
 import holders.TrxWitnessHolder
-import pullrefresh.PullRefreshViewWrapper
-import emptyview.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import io.reactivex.Observable
 import java.io.Serializable
 import org.greenrobot.eventbus.EventBus

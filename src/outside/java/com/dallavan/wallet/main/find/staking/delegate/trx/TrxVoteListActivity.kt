@@ -20,8 +20,8 @@ import com.dallavan.wallet.mode.response.trx.TrxBalance
 import com.dallavan.wallet.mode.response.trx.TrxWitness
 import com.dallavan.wallet.mode.response.trx.TrxWitnessData
 import com.dallavan.wallet.widget.MessageDialog
-import emptyview.EmptyViewWrapper
-import refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import common.ToastUtils
 import holder.TrxVoteHolder
 import utils.ActivityUtils
@@ -33,8 +33,8 @@ import api.ApiService
 import events.VoteCountRequestEvent
 import events.VoteCountUpdatedEvent
 import events.WalletUpdateEvent
-import listener.RecyclerViewListener
-import listener.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import java.math.BigDecimal
 import kotlinx.android.synthetic.main.activity_trx_vote_list.*
 import org.greenrobot.eventbus.EventBus

@@ -1,14 +1,14 @@
 package com.dallavan.wallet.module.find.staking.delegate.trx
 
-import com.walletconnect.ig6
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 
 /**
  * Footer callback whose hooks do nothing, for a list that has no footer behaviour.
  */
-internal class NoOpCallback : ig6() {
-    override fun a() { /* no-op */
+internal class NoOpCallback : RecyclerViewListenerAdapter() {
+    override fun onLoadMore() { /* no-op */
     }
 
-    override fun c() { /* no-op */
+    override fun onRefresh() { /* no-op */
     }
 }

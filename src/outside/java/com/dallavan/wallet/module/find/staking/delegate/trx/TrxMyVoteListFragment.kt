@@ -17,15 +17,15 @@ import com.dallavan.wallet.model.response.trx.TrxWitnessData
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.BalanceUpdateEvent
-import com.walletconnect.EmptyStateView
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import com.walletconnect.ApiException
 import com.walletconnect.EventBus
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.NodeApi
 import com.walletconnect.Observable
-import com.walletconnect.OnRefreshListener
-import com.walletconnect.RefreshListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.Subscribe
 import com.walletconnect.TrxWitnessBinder
 import org.greenrobot.eventbus.ThreadMode
@@ -41,7 +41,7 @@ class TrxMyVoteListFragment : BasePagerFragment() {
     /**
      * Swipe-to-refresh reloads the whole list; nothing is appended.
      */
-    private val refreshListener: OnRefreshListener = object : RefreshListenerAdapter() {
+    private val refreshListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         override fun onRefresh() {
             loadVotes()
         }
@@ -144,7 +144,7 @@ class TrxMyVoteListFragment : BasePagerFragment() {
             .setEventListener(createItemListener())
         // Only builder order matters here; each view is handed to the setter chosen by this code.
         val builder: RecyclerViewBuilder<TrxWitness> = RecyclerViewBuilder<TrxWitness>(recyclerViewContent)
-            .setRefreshView(EmptyStateView(refreshLayout))
+            .setRefreshView(PullRefreshViewWrapper(refreshLayout))
             .setEmptyView(LoadMoreFooter(emptyView))
             .setFooterView(refreshListener)
         recyclerViewWrapper = builder

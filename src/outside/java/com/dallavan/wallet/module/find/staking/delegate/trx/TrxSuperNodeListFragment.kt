@@ -16,13 +16,13 @@ import com.dallavan.wallet.model.response.trx.TrxWitnessData
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.BalanceUpdateEvent
-import com.walletconnect.EmptyStateView
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import com.walletconnect.ApiException
 import com.walletconnect.EventBus
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.NodeApi
-import com.walletconnect.OnRefreshListener
-import com.walletconnect.RefreshListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.Subscribe
 import com.walletconnect.TrxWitnessBinder
 import org.greenrobot.eventbus.ThreadMode
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode
 class TrxSuperNodeListFragment : BasePagerFragment() {
     private lateinit var adapter: MultiHolderAdapter<TrxWitness>
     private lateinit var recyclerViewWrapper: RecyclerViewWrapper<TrxWitness>
-    private val refreshListener: OnRefreshListener = object : RefreshListenerAdapter() {
+    private val refreshListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         override fun onRefresh() {
             loadNodes()
         }
@@ -123,7 +123,7 @@ class TrxSuperNodeListFragment : BasePagerFragment() {
         adapter.registerBinder(0, TrxWitnessBinder())
             .setEventListener(createItemListener())
         val builder = RecyclerViewBuilder<TrxWitness>(recyclerViewContent)
-            .setRefreshView(EmptyStateView(refreshLayout))
+            .setRefreshView(PullRefreshViewWrapper(refreshLayout))
             .setEmptyView(LoadMoreFooter(emptyView))
             .setFooterView(refreshListener)
         // The adapter is set last, after the refresh and empty wiring, and then build produces the

@@ -19,12 +19,12 @@ import com.dallavan.wallet.util.CheckLifecycleUtil
 import com.dallavan.wallet.util.KeyboardStateObserver
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.cz1
-import com.walletconnect.dq1
-import com.walletconnect.ib5
-import com.walletconnect.ih5
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.ja7
 import com.walletconnect.js6
-import com.walletconnect.lx4
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.o97
 import com.walletconnect.qa7
 import com.walletconnect.zv1
@@ -35,16 +35,16 @@ import java.math.BigDecimal
 class TrxVoteBottomDialog : BaseBindingDialogFragment<DialogTrxVoteBinding>() {
     private lateinit var data: TrxBalance
     private lateinit var dataSet: ArrayList<TrxWitness>
-    private val callback: ih5 = NoOpCallback()
+    private val callback: RecyclerViewListener = NoOpCallback()
     private lateinit var adapter: MultiHolderAdapter<TrxWitness>
     private lateinit var recyclerViewWrapper: RecyclerViewWrapper<TrxWitness>
 
     /**
      * dialog padding set to 0
      */
-    override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(0f))
-        paddingParams.g(cz1.e(0f))
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.left = cz1.e(0f)
+        paddingParams.right = cz1.e(0f)
     }
 
     fun updateVoteSummary(balance: TrxBalance) {
@@ -99,8 +99,8 @@ class TrxVoteBottomDialog : BaseBindingDialogFragment<DialogTrxVoteBinding>() {
             .setEventListener(createActionListener())
 
         recyclerViewWrapper = RecyclerViewBuilder<TrxWitness>(binding.recyclerBlock.recyclerView)
-            .setRefreshView(ib5(binding.recyclerBlock.emptyView))
-            .setEmptyView(dq1(binding.recyclerBlock.refreshView))
+            .setRefreshView(PullRefreshViewWrapper(binding.recyclerBlock.emptyView))
+            .setEmptyView(EmptyViewWrapper(binding.recyclerBlock.refreshView))
             .setFooterView(callback)
             .setAdapter(adapter)
             .build()

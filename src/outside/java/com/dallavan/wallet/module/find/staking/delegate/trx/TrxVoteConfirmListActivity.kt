@@ -23,13 +23,13 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.walletconnect.CardanoApi
 import com.walletconnect.a20
 import com.walletconnect.cz1
-import com.walletconnect.dq1
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.ea7
 import com.walletconnect.eh7
 import com.walletconnect.gr4
-import com.walletconnect.ib5
-import com.walletconnect.ig6
-import com.walletconnect.ih5
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.ApiException
 import com.walletconnect.WalletApi2
 import com.walletconnect.qm4
@@ -46,7 +46,7 @@ import wallet.core.jni.proto.Tron
 class TrxVoteConfirmListActivity : BaseBindingActivity<ActivityTrxConfirmVoteListBinding>() {
     private lateinit var dataSet: List<TrxWitness>
     private lateinit var adapter: MultiHolderAdapter<TrxWitness>
-    private val recyclerListener: ih5 = EmptyListCallback()
+    private val recyclerListener: RecyclerViewListener = EmptyListCallback()
     private lateinit var recyclerViewWrapper: RecyclerViewWrapper<TrxWitness>
 
     override fun getTitleId(): Int {
@@ -70,8 +70,8 @@ class TrxVoteConfirmListActivity : BaseBindingActivity<ActivityTrxConfirmVoteLis
         adapter.registerBinder(0, ea7()).setEventListener(createMessageHandler())
 
         recyclerViewWrapper = RecyclerViewBuilder<TrxWitness>(binding.baseRecyclerViewBinding.recyclerView)
-            .setRefreshView(ib5(binding.baseRecyclerViewBinding.emptyView))
-            .setEmptyView(dq1(binding.baseRecyclerViewBinding.footerView))
+            .setRefreshView(PullRefreshViewWrapper(binding.baseRecyclerViewBinding.emptyView))
+            .setEmptyView(EmptyViewWrapper(binding.baseRecyclerViewBinding.footerView))
             .setFooterView(recyclerListener)
             .setAdapter(adapter)
             .build()
@@ -111,11 +111,11 @@ class TrxVoteConfirmListActivity : BaseBindingActivity<ActivityTrxConfirmVoteLis
         }
     }
 
-    private class EmptyListCallback : ig6() {
-        override fun a() {
+    private class EmptyListCallback : RecyclerViewListenerAdapter() {
+        override fun onLoadMore() {
         }
 
-        override fun c() {
+        override fun onRefresh() {
         }
     }
 

@@ -24,14 +24,14 @@ import com.dallavan.wallet.util.KeyBoardUtils
 import com.dallavan.wallet.util.KeyboardStateObserver
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.AppLogger
-import com.walletconnect.EmptyStateView
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import com.walletconnect.ApiException
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.NodeApi
-import com.walletconnect.OnRefreshListener
-import com.walletconnect.RefreshListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.ServiceLocator
-import com.walletconnect.SimpleTextWatcher
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.TrxVoteListItemBinder
 import com.walletconnect.TrxVoteSuccessEvent
 import com.walletconnect.UpdateTrxVoteCountEvent
@@ -73,7 +73,7 @@ class TrxVoteListActivity : BaseBindingActivity<ActivityTrxVoteListBinding>() {
 
         //创建wrapper
         recyclerViewWrapper = RecyclerViewBuilder<TrxWitness>(binding.baseRecyclerView.recyclerView)
-            .setRefreshView(EmptyStateView(binding.baseRecyclerView.refreshLayout))
+            .setRefreshView(PullRefreshViewWrapper(binding.baseRecyclerView.refreshLayout))
             .setEmptyView(LoadMoreFooter(binding.baseRecyclerView.emptyLayout))
             .setFooterView(refreshListener)
             .setAdapter(adapter)
@@ -250,7 +250,7 @@ class TrxVoteListActivity : BaseBindingActivity<ActivityTrxVoteListBinding>() {
             }
         }
 
-    private val refreshListener: OnRefreshListener = object : RefreshListenerAdapter() {
+    private val refreshListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         override fun onRefresh() {
             // Pull to refresh reloads the witness list from scratch and resets the inputs to the
             // current votes.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.util.ScreenUtil
-import com.walletconnect.ii1
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 @StabilityInferred(parameters = 0)
 class ResourceManageDialog : BaseDialog() {
@@ -27,10 +27,10 @@ class ResourceManageDialog : BaseDialog() {
      * Both padding fields set here are zero dp, so the dialog content is drawn with no inset on
      * those two sides.
      */
-    override fun createDialogPaddingParams(): ii1 {
-        val paddingParams = ii1()
-        paddingParams.a = ScreenUtil.dp2px(0f)
-        paddingParams.c = ScreenUtil.dp2px(0f)
+    override fun createDialogPaddingParams(): DialogPaddingParams {
+        val paddingParams = DialogPaddingParams()
+        paddingParams.left = ScreenUtil.dp2px(0f)
+        paddingParams.right = ScreenUtil.dp2px(0f)
         return paddingParams
     }
 

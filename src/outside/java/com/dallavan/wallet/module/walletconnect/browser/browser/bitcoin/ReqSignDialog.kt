@@ -23,7 +23,7 @@ import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.BitcoinUtil
 import com.walletconnect.ClickDebounce
-import com.walletconnect.DialogPaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 @SuppressLint("SetTextI18n")
 @StabilityInferred(parameters = 0)

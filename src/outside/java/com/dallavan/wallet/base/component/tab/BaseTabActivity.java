@@ -1,26 +1,27 @@
-package com.dallavan.wallet.base.tab;
+package com.dallavan.wallet.base.component.tab;
 
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
 import com.dallavan.wallet.R;
-import com.dallavan.wallet.base.component.BaseActivity;
-import com.dallavan.wallet.base.component.BaseTabFragment;
-import com.dallavan.wallet.base.tab.model.TabBean;
-import com.dallavan.wallet.util.CollectionUtils;
-import com.dallavan.wallet.util.log.AppLogger;
+import com.dallavan.wallet.base.component.BaseBindingActivity;
+import com.dallavan.wallet.base.component.tab.model.TabBean;
 
 import java.util.List;
 
 /**
  * 包含TabLayout和ViewPager的Activity的基类
  */
-public abstract class BaseTabActivity extends BaseActivity {
+public abstract class BaseTabActivity<VB extends ViewBinding> extends BaseBindingActivity<VB> {
     protected List<TabBean> tabBeans;
     protected List<BaseTabFragment> fragments;
     protected TabLayout tabLayout;
@@ -29,19 +30,26 @@ public abstract class BaseTabActivity extends BaseActivity {
     /**
      * 子类继承时此方法提供标题的item数据
      */
-    protected abstract List<TabBean> createTabBeans();
+    public abstract List<TabBean> createTabBeans();
 
     /**
      * 子类继承时此方法根据响应的TabBean数据获取Fragments数据实体
      */
-    protected abstract List<BaseTabFragment> createFragments(
+    public abstract List<BaseTabFragment> createFragments(
         List<TabBean> tabBeans);
 
+    /**
+     * Reads what createFragments needs from the intent; runs before the tabs are built.
+     */
+    public void getIntentData() {
+    }
+
     @Override
-    protected void initView() {
-        super.initView();
-        tabLayout = findViewById(R.id.tab_layout);
-        viewPager = findViewById(R.id.vp_with_tab);
+    public void initializeView() {
+        super.initializeView();
+        getIntentData();
+        tabLayout = findFirst(getBinding().getRoot(), TabLayout.class);
+        viewPager = findFirst(getBinding().getRoot(), ViewPager.class);
         // Layouts without both views simply skip all tab setup, and tabBeans and fragments stay
         // unset.
         if (tabLayout == null || viewPager == null) {
@@ -52,8 +60,8 @@ public abstract class BaseTabActivity extends BaseActivity {
         fragments = createFragments(tabBeans);
         // Titles and fragments must be non-empty and the same length; otherwise no adapter is set
         // and the pager stays empty.
-        if (!CollectionUtils.isNotEmpty(tabBeans) || !CollectionUtils
-            .isNotEmpty(fragments) || tabBeans.size() != fragments.size()) {
+        if (tabBeans == null || tabBeans.isEmpty() || fragments == null
+            || fragments.isEmpty() || tabBeans.size() != fragments.size()) {
             return;
         }
 
@@ -65,7 +73,7 @@ public abstract class BaseTabActivity extends BaseActivity {
         // must be applied after it.
         tabLayout.setupWithViewPager(viewPager);
         //设置自定义tab
-        int tabLayoutId = getTabLayoutRes();
+        int tabLayoutId = getCustomTabLayout();
         // Custom tab views, click handling and the selection listener are applied only when a
         // subclass supplies a layout id above zero.
         if (tabLayoutId > 0) {
@@ -89,27 +97,38 @@ public abstract class BaseTabActivity extends BaseActivity {
      * 添加TabSelectedListener
      */
     private void addTabSelectedListener() {
-        TabSelectedListener tabSelectedListener = createTabSelectedListener();
+        TabSelectListener tabSelectedListener = createTabSelectListener();
         if (tabSelectedListener != null) {
-            tabLayout.a(tabSelectedListener);
+            tabLayout.addOnTabSelectedListener(tabSelectedListener);
         }
     }
 
     /**
      * 自定义TAB的Item界面，应用继承时重写该方法
      */
-    protected int getTabLayoutRes() {
+    public int getCustomTabLayout() {
         return 0;
     }
 
     /**
      * 自定义TabSelectedListener，应用继承时重写该方法
      */
-    protected TabSelectedListener createTabSelectedListener() {
+    public TabSelectListener createTabSelectListener() {
         return null;
     }
 
-    abstract class TabSelectedListener implements TabLayout.c {
+    public abstract static class TabSelectListener implements TabLayout.OnTabSelectedListener {
+        @Override
+        public void onTabSelected(TabLayout.Tab tab) {
+        }
+
+        @Override
+        public void onTabUnselected(TabLayout.Tab tab) {
+        }
+
+        @Override
+        public void onTabReselected(TabLayout.Tab tab) {
+        }
     }
 
     /**
@@ -148,12 +167,12 @@ public abstract class BaseTabActivity extends BaseActivity {
             tab.setCustomView(item);
 
             //设置默认选中状态的选中回调
-            TabSelectedListener tabSelectedListener = createTabSelectedListener();
+            TabSelectListener tabSelectedListener = createTabSelectListener();
             if (tabSelectedListener != null) {
                 if (tab.isSelected()) {
-                    tabSelectedListener.a(tab);
+                    tabSelectedListener.onTabSelected(tab);
                 } else {
-                    tabSelectedListener.b(tab);
+                    tabSelectedListener.onTabUnselected(tab);
                 }
             }
         }
@@ -173,7 +192,7 @@ public abstract class BaseTabActivity extends BaseActivity {
                     tabView.setTag(i);
                     tabView.setOnClickListener(v -> {
                         final int pos = (int) v.getTag();
-                        onTabClicked(tab, pos);
+                        onTabClick(tab, pos);
                     });
                 }
             } catch (Exception e) {
@@ -185,10 +204,25 @@ public abstract class BaseTabActivity extends BaseActivity {
     /**
      * 点击子类回调
      */
-    protected void onTabClicked(TabLayout.Tab tab, int pos) {
-        AppLogger.debug("BaseTabActivity",
-            String.valueOf(pos + 1));
+    public void onTabClick(TabLayout.Tab tab, int pos) {
         // Selecting the tab also moves the ViewPager, through the link made by setupWithViewPager.
         tab.select();
+    }
+
+    /** The first view of the given type in the content, depth first. */
+    private static <T extends View> T findFirst(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findFirst(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,32 @@
+package com.dallavan.wallet.base.component.wrapper.refresh;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/** IRefreshView over a SwipeRefreshLayout. */
+public class PullRefreshViewWrapper implements IRefreshView {
+    private final SwipeRefreshLayout layout;
+
+    public PullRefreshViewWrapper(SwipeRefreshLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public void a(boolean enabled) {
+        layout.setEnabled(enabled);
+    }
+
+    @Override
+    public void b() {
+        layout.setRefreshing(false);
+    }
+
+    @Override
+    public boolean c() {
+        return layout.isRefreshing();
+    }
+
+    @Override
+    public void d(SwipeRefreshLayout.OnRefreshListener listener) {
+        layout.setOnRefreshListener(listener);
+    }
+}

@@ -1,0 +1,5 @@
+package com.dallavan.wallet.base.widget.dialog.base;
+
+public interface OnDismissListener {
+    void onDismiss();
+}

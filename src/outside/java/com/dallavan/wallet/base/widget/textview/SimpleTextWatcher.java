@@ -1,0 +1,19 @@
+package com.dallavan.wallet.base.widget.textview;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/** A TextWatcher with empty callbacks; override the ones needed. */
+public abstract class SimpleTextWatcher implements TextWatcher {
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}
