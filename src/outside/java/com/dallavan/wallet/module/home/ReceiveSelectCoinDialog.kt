@@ -25,14 +25,13 @@ import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.cache.CustomNetCacheUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
-import com.walletconnect.ao7
-import com.walletconnect.cz1
-import com.walletconnect.kr0
+import com.dallavan.wallet.util.ClickUtil
+import com.walletconnect.AppLogger
 import com.walletconnect.ApiException
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.WalletApi2
 import com.walletconnect.qh5
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.sj
 import com.walletconnect.ServiceLocator
@@ -59,8 +58,8 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
     }
 
     override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
-        paddingParams.left = cz1.e(10f)
-        paddingParams.right = cz1.e(10f)
+        paddingParams.left = AppLogger.dpToPx(10f)
+        paddingParams.right = AppLogger.dpToPx(10f)
     }
 
     fun setupRecyclerView() {
@@ -178,12 +177,12 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
                         if (result.code == 0) {
                             handleCoinResult(result)
                         } else {
-                            cz1.A(this, result.message)
+                            AppLogger.showToast(this, result.message)
                         }
                     }
 
                     override fun onError(responseThrowable: ApiException) {
-                        cz1.A(this, responseThrowable.message)
+                        AppLogger.showToast(this, responseThrowable.message)
                     }
 
                     override fun onComplete() {
@@ -278,11 +277,11 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
         override fun onClick(v: View) {
             val currentTimeMillis = System.currentTimeMillis()
             // Ignores a repeated click on the same view within delayMillis
-            val shouldTrigger = !(ao7.a() != 0L && currentTimeMillis - ao7.a() < delayMillis && ao7.b() == v.id)
+            val shouldTrigger = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < delayMillis && ClickUtil.lastClickViewId == v.id)
             // The time and id are recorded even for an ignored click, so rapid repeated taps keep
             // extending the quiet window.
-            ao7.c(currentTimeMillis)
-            ao7.d(v.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = v.id
             if (shouldTrigger) {
                 dialog.binding.searchInput.setText("")
             }
@@ -296,9 +295,9 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
         override fun onClick(v: View) {
             val currentTimeMillis = System.currentTimeMillis()
             // Ignores a repeated click on the same view within delayMillis
-            val shouldTrigger = !(ao7.a() != 0L && currentTimeMillis - ao7.a() < delayMillis && ao7.b() == v.id)
-            ao7.c(currentTimeMillis)
-            ao7.d(v.id)
+            val shouldTrigger = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < delayMillis && ClickUtil.lastClickViewId == v.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = v.id
             if (shouldTrigger) {
                 dialog.dismiss()
             }
@@ -312,9 +311,9 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
         override fun onClick(v: View) {
             val currentTimeMillis = System.currentTimeMillis()
             // Ignores a repeated click on the same view within delayMillis
-            val shouldTrigger = !(ao7.a() != 0L && currentTimeMillis - ao7.a() < delayMillis && ao7.b() == v.id)
-            ao7.c(currentTimeMillis)
-            ao7.d(v.id)
+            val shouldTrigger = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < delayMillis && ClickUtil.lastClickViewId == v.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = v.id
             if (shouldTrigger) {
                 // Dismissed before launching so the search screen opens without this dialog above
                 // it; the current keyword is passed along as the filter.
@@ -330,7 +329,7 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
     }
 
     private class ChainSymbolComparator : Comparator<ChainItem> {
-        override fun compare(a: ChainItem, b: ChainItem): Int = kr0.d(a.coinSymbol, b.coinSymbol)
+        override fun compare(a: ChainItem, b: ChainItem): Int = compareValues(a.coinSymbol, b.coinSymbol)
     }
 
     private class CoinReceiveRequest(
@@ -347,7 +346,7 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
             return object : TypeToken<HttpResult<List<CoinBalanceItem>>>() {}.type
         }
 
-        override fun createCall(): qm4<HttpResult<List<CoinBalanceItem>>> {
+        override fun createCall(): Observable<HttpResult<List<CoinBalanceItem>>> {
             // Sends the displayed token keys, the user's legal currency unit and the single wallet
             // coin (empty for mnemonic wallets).
             return ServiceLocator.createService(WalletApi2::class.java).postReceiveBalances(

@@ -7,10 +7,10 @@ import com.dallavan.wallet.databinding.DialogSortSelectNftBinding
 import com.dallavan.wallet.module.wallet.assetmanage.NFTSortActivity
 import com.dallavan.wallet.util.MMKVUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.ClickDebounce
+import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
-import com.walletconnect.EventBus
-import com.walletconnect.NftSortChangedEvent
+import org.greenrobot.eventbus.EventBus
+import com.walletconnect.NftDisplayEvent
 import com.walletconnect.TokenUrlBuilder
 
 /**
@@ -75,11 +75,11 @@ class SortSelectNFTDialog : BaseBindingDialogFragment<DialogSortSelectNftBinding
                 val now = System.currentTimeMillis()
                 // The 500 ms same-view debounce state is shared through ClickDebounce, so a tap in
                 // another screen with the same view id also counts.
-                val handled = ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickId = v.id
+                val handled = ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = v.id
                 if (handled) return
                 NFTSortActivity.Companion.start(requireActivity())
                 dismiss()
@@ -89,20 +89,20 @@ class SortSelectNFTDialog : BaseBindingDialogFragment<DialogSortSelectNftBinding
         binding.rlManagerSort.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val now = System.currentTimeMillis()
-                val handled = ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickId = v.id
+                val handled = ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = v.id
                 if (handled) return
                 val key = TokenUrlBuilder.xwid + "_home_nft_sort_type"
                 // A -1 default makes an absent entry count as a change. A stored 0 makes this a
                 // no-op, without opening NFTSortActivity.
                 if (MMKVUtil.getInt2(key, -1) == 0) return
                 MMKVUtil.saveInt(key, 0)
-                // NFT changes post NftSortChangedEvent rather than SortTypeChangedEvent, so
+                // NFT changes post NftDisplayEvent rather than SortTypeChangedEvent, so
                 // token-list subscribers are not triggered.
-                EventBus.getDefault().post(NftSortChangedEvent())
+                EventBus.getDefault().post(NftDisplayEvent())
                 dismiss()
                 binding.labelIcon?.visibility = View.VISIBLE
                 // Started after dismiss(); requireActivity() throws if the fragment has already
@@ -114,16 +114,16 @@ class SortSelectNFTDialog : BaseBindingDialogFragment<DialogSortSelectNftBinding
         binding.numSort.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val now = System.currentTimeMillis()
-                val handled = ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickId = v.id
+                val handled = ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = v.id
                 if (handled) return
                 // Quantity sort is stored as 4, which is the value the thirdIcon branch in
                 // onViewCreated checks.
                 MMKVUtil.saveInt(TokenUrlBuilder.xwid + "_home_nft_sort_type", 4)
-                EventBus.getDefault().post(NftSortChangedEvent())
+                EventBus.getDefault().post(NftDisplayEvent())
                 dismiss()
             }
         })
@@ -131,14 +131,14 @@ class SortSelectNFTDialog : BaseBindingDialogFragment<DialogSortSelectNftBinding
         binding.nameSort.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val now = System.currentTimeMillis()
-                val handled = ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickId = v.id
+                val handled = ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = v.id
                 if (handled) return
                 MMKVUtil.saveInt(TokenUrlBuilder.xwid + "_home_nft_sort_type", 2)
-                EventBus.getDefault().post(NftSortChangedEvent())
+                EventBus.getDefault().post(NftDisplayEvent())
                 dismiss()
             }
         })
@@ -146,11 +146,11 @@ class SortSelectNFTDialog : BaseBindingDialogFragment<DialogSortSelectNftBinding
         binding.txCancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val now = System.currentTimeMillis()
-                val handled = ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickId = v.id
+                val handled = ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = v.id
                 if (handled) return
                 dismiss()
             }

@@ -13,17 +13,17 @@ import com.dallavan.wallet.base.update.UpdateDialogActivity
 import com.dallavan.wallet.model.AppUpdateInfo
 import com.walletconnect.co
 import com.walletconnect.dz
-import com.walletconnect.f62
-import com.walletconnect.ff4
+import com.dallavan.wallet.util.LogUtil
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.h23
 import com.walletconnect.mt3
 import com.walletconnect.p15
 import com.walletconnect.pd
-import com.walletconnect.pw0
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
 import com.walletconnect.s42
+import com.walletconnect.DownloadCompleteEvent
 import com.walletconnect.ServiceLocator
-import com.walletconnect.so0
 import com.walletconnect.WalletApi2
 
 import kotlinx.android.synthetic.main.activity_about.*
@@ -51,7 +51,7 @@ class AboutActivity : BaseActionbarActivity() {
     override fun registerListener() {
         super.registerListener()
         // Registers this activity so the MAIN-thread subscriber below gets download events.
-        pw0.c().r(this)
+        EventBus.getDefault().register(this)
         // Each clickable row is passed to dz.b before its listener is attached.
         dz.b(this, rl_version)
         dz.b(this, rl_website)
@@ -111,7 +111,7 @@ class AboutActivity : BaseActionbarActivity() {
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AppUpdateInfo?>>(this) {
                 override fun onError(throwable: ApiException) {
-                    f62.a(tag, throwable.message)
+                    LogUtil.d(tag, throwable.message)
                     // On a network error only the content view is restored; the version row keeps
                     // its layout defaults.
                     showContent()
@@ -130,7 +130,7 @@ class AboutActivity : BaseActionbarActivity() {
                             updateVersionView(it)
                         }
                     } else {
-                        f62.a(tag, result.message)
+                        LogUtil.d(tag, result.message)
                     }
                 }
             })
@@ -142,8 +142,8 @@ class AboutActivity : BaseActionbarActivity() {
         tx_version.layoutParams = layoutParam
     }
 
-    @ff4(threadMode = ThreadMode.MAIN)
-    fun downloadComplete(completeEvent: so0?) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun downloadComplete(completeEvent: DownloadCompleteEvent?) {
         dismissProgressDialog()
     }
 

@@ -22,12 +22,12 @@ import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.EmptyItemBinder
 import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
-import com.walletconnect.EventBus
 import com.walletconnect.LoadMoreFooter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.CardanoApi
 import com.walletconnect.WalletHomeEvent

@@ -13,22 +13,22 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.module.scan.ScanV2Activity
 import com.dallavan.wallet.module.wallet.walletmanage.CreateWalletActivity
-import com.dallavan.wallet.util.ClickUtils
+import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.widget.CommonBottomDialog
-import com.walletconnect.bk3
-import com.walletconnect.d41
-import com.walletconnect.gb0
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import com.walletconnect.CloseCreateAndImportEvent
 import com.walletconnect.hb6
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.ServiceLocator
-import com.walletconnect.lq4
 import com.walletconnect.m92
 import com.walletconnect.mc6
-import com.walletconnect.pg1
-import com.walletconnect.tl3
+import com.walletconnect.AppLogger
+import io.reactivex.ObservableEmitter
 import com.walletconnect.tp4
 import com.walletconnect.we
-import com.walletconnect.zp3
+import io.reactivex.Observer
 import kotlinx.android.synthetic.main.activity_input_private_key.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -39,7 +39,7 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
     private lateinit var pwd : String
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onCloseEvent(closeCreateAndImportEvent: gb0) {
+    fun onCloseEvent(closeCreateAndImportEvent: CloseCreateAndImportEvent) {
         finish()
     }
 
@@ -61,10 +61,10 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
         RxPermissions(this)
                 .request(Manifest.permission.CAMERA)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribeOn(lq4.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(we.a())
-                .subscribe(object : zp3<Boolean> {
-                    override fun onSubscribe(d: d41) {}
+                .subscribe(object : Observer<Boolean> {
+                    override fun onSubscribe(d: Disposable) {}
 
                     override fun onNext(aBoolean: Boolean) {
                         if (aBoolean) {
@@ -76,7 +76,7 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
                         } else {
                             // When the camera permission is refused only a message is shown and no
                             // scan starts.
-                            pg1.w(this, getString(R.string.missing_camera_permission))
+                            AppLogger.showToast(this, getString(R.string.missing_camera_permission))
                         }
                     }
 
@@ -128,14 +128,14 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
     }
 
     fun showDetailDialog(v: View) {
-        if (ClickUtils.isFastClick(v)) return
+        if (ClickUtil.isFastClick(v)) return
         CommonBottomDialog.newInstance(
                 getString(R.string.what_is_private_key),
                 getString(R.string.private_key_detail)).show(supportFragmentManager)
     }
 
     fun onConfirmClick(v: View) {
-        if (ClickUtils.isFastClick(v)) return
+        if (ClickUtil.isFastClick(v)) return
 
         if (!isProgressDialogShowing) {
             showProgressDialog(false)
@@ -145,7 +145,7 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
         // Validation and the mc6.d call run inside the stream rather than on the click. An m92
         // error means the key is invalid, and an hb6 error means mc6.d returned an existing entry,
         // whose name is shown. Only a null result goes on to wallet creation.
-        bk3.create<Boolean> { emitter: tl3<Boolean> ->
+        Observable.create<Boolean> { emitter: ObservableEmitter<Boolean> ->
             val isValid = mc6.q(privateKey, coinType)
             if (!isValid) {
                 emitter.onError(m92())
@@ -183,12 +183,12 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
                         is hb6 -> {
                             tx_confirm.isEnabled = true
                             tx_error_msg.text = ""
-                            pg1.w(this, getString(R.string.alread_imported_wallet, throwable.a()))
+                            AppLogger.showToast(this, getString(R.string.alread_imported_wallet, throwable.a()))
                         }
                         else -> {
                             tx_confirm.isEnabled = true
                             tx_error_msg.text = ""
-                            pg1.w(this, throwable.message)
+                            AppLogger.showToast(this, throwable.message)
                         }
                     }
                     this.dismissProgressDialog()
@@ -205,7 +205,7 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
                 val extras = data.extras ?: return
                 val scanData = extras.getString("scanData")
                 if (TextUtils.isEmpty(scanData)) {
-                    pg1.w(this, getString(R.string.invalid_qr_code))
+                    AppLogger.showToast(this, getString(R.string.invalid_qr_code))
                     return
                 }
                 et_private_key.setText(scanData)

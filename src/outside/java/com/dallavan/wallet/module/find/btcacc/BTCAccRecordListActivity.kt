@@ -19,8 +19,8 @@ import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import io.reactivex.Observable
 import com.walletconnect.ApiException
-import com.walletconnect.qm4
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.ServiceLocator
 import com.walletconnect.zo2
@@ -64,7 +64,7 @@ class BTCAccRecordListActivity : BaseBindingActivity<ActivityBtcAccRecordListBin
 
     private fun loadPage(page: Int, useCache: Boolean = false) {
         object : NetworkBoundResource<HttpResult<Page<ExistTxAccel>>>() {
-            override fun createCall(): qm4<HttpResult<Page<ExistTxAccel>>> {
+            override fun createCall(): Observable<HttpResult<Page<ExistTxAccel>>> {
                 return ServiceLocator.createService(WalletApi2::class.java)
                     .getAccelerationHistory(legalUnit, page, 20)
             }

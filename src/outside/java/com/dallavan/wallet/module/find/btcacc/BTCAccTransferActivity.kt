@@ -37,19 +37,19 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.dw
-import com.walletconnect.eh7
-import com.walletconnect.ew5
+import com.walletconnect.BalanceUpdateEvent
+import io.reactivex.schedulers.Schedulers
+import com.walletconnect.BtcAccStatusErrorEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.m32
-import com.walletconnect.ng
 import com.walletconnect.WalletApi2
-import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
 import com.walletconnect.yy
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import wallet.core.jni.proto.Bitcoin
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -120,7 +120,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         derivationPaths?.clear()
         transactionPlan = null
         val api: CardanoApi = ServiceLocator.createService(CardanoApi::class.java)
-        qm4.merge(
+        Observable.merge(
             api.getBalance(price_unit),
             api.getUtxos(price_unit),
             api.getBitcoinFees(price_unit),
@@ -149,14 +149,14 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
                             val balanceS = balance?.balance ?: "0"
                             setBalanceText(balanceS)
                         } else if (obj is MutableList<*>) {
-                            cz1.r(this, logTag, "onSuccess->utxos")
+                            AppLogger.log(this, logTag, "onSuccess->utxos")
                             utxoList = obj as MutableList<UTXOItem>
                             buildUtxoInputs(obj as List<UTXOItem>)
                         } else if (obj is BitcoinFeesData) {
-                            cz1.r(this, logTag, "onSuccess->BitcoinFeesData")
+                            AppLogger.log(this, logTag, "onSuccess->BitcoinFeesData")
                             feesData = obj
                         } else if (obj is AddressDetailData) {
-                            cz1.r(this, logTag, "onSuccess->AddressDetailData")
+                            AppLogger.log(this, logTag, "onSuccess->AddressDetailData")
                             addressDetail = obj
                         }
                         // The four merged requests can finish in any order, so fee estimation
@@ -273,7 +273,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         )
         val base = if (transactionPlan != null) transactionPlan!!.amount else 0L
         val targets = transactionPlan?.fee
-        cz1.r(this, logTag, "fee = $targets")
+        AppLogger.log(this, logTag, "fee = $targets")
         if (base > 0) {
             val cm = BigDecimalUtil.compare(base.toString(), amountS)
         }
@@ -285,7 +285,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         // Once the estimate's timeout has passed, the screen closes instead of offering a
         // confirmation for a stale quote.
         if (dw.a() > txAccelEstimate!!.timeout) {
-            cz1.A(this, getString(R.string.tx_time_out))
+            AppLogger.showToast(this, getString(R.string.tx_time_out))
             finish()
             return
         }
@@ -347,7 +347,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
                 override fun onSuccess(model: HttpResult<SendTxResponse>) {
                     dismissProgressDialog()
                     if (model.code == 0) {
-                        zv1.c().m(eh7())
+                        EventBus.getDefault().post(BalanceUpdateEvent())
                         val data = model.data
                         // The detail screen opens and this screen closes only when the response
                         // carries data. A successful code with no data just leaves the screen
@@ -356,7 +356,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
                             val explorerUrl = data.explorer_url
                             val transactionId = data.tx_id
                             BTCAccDetailActivity.Launcher.start(this@BTCAccTransferActivity, txAccelEstimate!!.serialno, txAccelEstimate!!.price_unit, txAccelEstimate!!.currency)
-                            zv1.c().m(m32())
+                            EventBus.getDefault().post(BtcAccStatusErrorEvent())
                             finish()
                         }
                     } else {
@@ -462,8 +462,8 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
             "legacy"
         )
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 object : SimpleObserver<String>(this) {
                     override fun onSuccess(encodedHex: String) {
@@ -514,11 +514,11 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
             }
 
             6 -> {
-                cz1.A(this, getString(R.string.transaction_expired))
+                AppLogger.showToast(this, getString(R.string.transaction_expired))
             }
 
             2 -> {
-                cz1.A(this, getString(R.string.transaction_abnormal))
+                AppLogger.showToast(this, getString(R.string.transaction_abnormal))
             }
 
             3 -> {
@@ -528,9 +528,9 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
                 if (accel != null &&
                     (accel.status == 4 || accel.status == 5)
                 ) {
-                    cz1.A(this, getString(R.string.tx_pending_tip))
+                    AppLogger.showToast(this, getString(R.string.tx_pending_tip))
                 } else {
-                    cz1.A(this, getString(R.string.transaction_expired))
+                    AppLogger.showToast(this, getString(R.string.transaction_expired))
                 }
             }
         }
@@ -545,7 +545,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : yy<HttpResult<BTCAccTxStatus>>(this) {
                 override fun onError(responseThrowable: ApiException) {
-                    cz1.A(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                 }
 
                 override fun onSuccess(model: HttpResult<BTCAccTxStatus>) {
@@ -553,7 +553,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
                         val data = model.data
                         this@BTCAccTransferActivity.handleTxStatus(data, pass, price_unit, address)
                     } else {
-                        cz1.A(this, model.message)
+                        AppLogger.showToast(this, model.message)
                     }
                 }
             })

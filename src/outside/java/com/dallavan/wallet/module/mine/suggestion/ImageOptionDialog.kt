@@ -3,7 +3,7 @@ package com.dallavan.wallet.module.mine.suggestion
 import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
 import com.dallavan.wallet.databinding.DialogImageOptionBinding
 import com.dallavan.wallet.util.ClickUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 class ImageOptionDialog : BaseBindingDialogFragment<DialogImageOptionBinding>() {
@@ -17,12 +17,12 @@ class ImageOptionDialog : BaseBindingDialogFragment<DialogImageOptionBinding>() 
     private var listener: PhotoOptionListener? = null
 
     /**
-     * Both padding values are 10f, passed through cz1.e before being applied to the dialog
+     * Both padding values are 10f, passed through AppLogger.dpToPx before being applied to the dialog
      * padding.
      */
     override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
-        paddingParams.left = cz1.e(10f)
-        paddingParams.right = cz1.e(10f)
+        paddingParams.left = AppLogger.dpToPx(10f)
+        paddingParams.right = AppLogger.dpToPx(10f)
     }
 
     fun setPhotoOptionListener(listener: PhotoOptionListener) {

@@ -21,8 +21,8 @@ import com.dallavan.wallet.util.CheckDataUtil
 import com.walletconnect.AppLogger
 import com.walletconnect.CollectionNFTUtil
 import com.walletconnect.EmptyItemAdapter
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
-import com.walletconnect.EventBus
 import com.walletconnect.NFTBalanceBinder
 import com.walletconnect.NewBalanceHeaderBinder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
@@ -30,7 +30,7 @@ import com.walletconnect.RefreshFooterView
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.RefreshView
 import com.walletconnect.ServiceLocator
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.TimerDisposable
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.UpdateDisplayCoinsEvent

@@ -14,10 +14,10 @@ import com.dallavan.wallet.util.ResourceUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.walletconnect.AddressRepository
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
-import com.walletconnect.EventBus
-import com.walletconnect.Subscribe
 import com.walletconnect.UpdateAddressEvent
 import com.walletconnect.isEmptyText
 import org.greenrobot.eventbus.ThreadMode

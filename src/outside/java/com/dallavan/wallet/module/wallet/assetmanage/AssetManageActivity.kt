@@ -36,9 +36,9 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
-import com.walletconnect.Disposable
+import io.reactivex.disposables.Disposable
 import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
 import com.walletconnect.GuideBuilder
 import com.walletconnect.GuideHighlightBottom
@@ -51,7 +51,7 @@ import com.walletconnect.GuideTextBubbleLeft
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.MultiChainRoutes
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.TokenItemBinder
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.UpdateDisplayCoinsEvent

@@ -31,9 +31,9 @@ import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.cache.CustomCoinCacheUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
-import com.walletconnect.fh7
+import com.walletconnect.CoinListChangedEvent
 import com.walletconnect.h17
 import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
@@ -46,7 +46,7 @@ import com.walletconnect.sp2
 import com.walletconnect.t61
 import com.walletconnect.ServiceLocator
 import com.walletconnect.z61
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import java.util.Collections
 
 class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
@@ -68,7 +68,7 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
   private fun toggleChecked(TokenItem: TokenItem) {
     // The toast text is chosen from the state before the flip, so a checked item shows "success"
     // as it becomes unchecked.
-    cz1.A(this, getString(if (TokenItem.checked) R.string.success else R.string.control_tip))
+    AppLogger.showToast(this, getString(if (TokenItem.checked) R.string.success else R.string.control_tip))
     TokenItem.checked = !TokenItem.checked
   }
 
@@ -233,7 +233,7 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
     CustomCoinCacheUtil.saveCustomCoinList(customItems)
     // The event is posted after both stores are written, so listeners that reload see the saved
     // state.
-    zv1.c().m(fh7())
+    EventBus.getDefault().post(CoinListChangedEvent())
   }
 
   private fun rebuildItems() {
@@ -360,13 +360,13 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
           dataLoaded = true
         } else {
           recyclerViewWrapper.onLoadComplete()
-          cz1.A(this, result.message)
+          AppLogger.showToast(this, result.message)
         }
       }
 
       public override fun onError(responseThrowable: ApiException?) {
         recyclerViewWrapper.onLoadComplete()
-        cz1.A(this, responseThrowable?.message)
+        AppLogger.showToast(this, responseThrowable?.message)
       }
     })
   }

@@ -23,7 +23,7 @@ import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.util.DeviceUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
-import com.walletconnect.bk3
+import io.reactivex.Observable
 import com.walletconnect.NetworkBoundResource
 import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.WalletApi2
@@ -31,8 +31,8 @@ import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.km5
-import com.walletconnect.lq4
-import com.walletconnect.pg1
+import io.reactivex.schedulers.Schedulers
+import com.walletconnect.AppLogger
 import com.walletconnect.we
 import com.walletconnect.ApiException
 import java.lang.reflect.Type
@@ -135,13 +135,13 @@ class SystemMessageListActivity : BaseActionbarActivity() {
                             adapter.notifyDataSetChanged()
                         }
                     } else {
-                        pg1.w(this, result.message)
+                        AppLogger.showToast(this, result.message)
                     }
                 }
 
                 override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
-                    pg1.w(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                 }
             })
     }
@@ -163,7 +163,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
 
     fun loadPage(cache: Boolean = false) {
         object : NetworkBoundResource<HttpResult<Page<SystemMessageV2>>>() {
-            override fun createCall(): bk3<HttpResult<Page<SystemMessageV2>>> =
+            override fun createCall(): Observable<HttpResult<Page<SystemMessageV2>>> =
                 ServiceLocator.createService(WalletApi2::class.java).fetchSystemMessageList(
                     DeviceUtil.getDeviceId(),
                     currentPage
@@ -177,7 +177,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
             override fun shouldUseCache(): Boolean = cache
 
         }.asObservable()
-            .subscribeOn(lq4.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(we.a())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Page<SystemMessageV2>>>(this) {
@@ -186,7 +186,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
                         applyPage(result)
                     } else {
                         recyclerViewWrapper.showError()
-                        pg1.w(this, result.message)
+                        AppLogger.showToast(this, result.message)
                     }
                     // The header is hidden without data but kept in the layout as INVISIBLE, so
                     // the list does not shift.
@@ -202,7 +202,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
                         )
                     ) View.VISIBLE else View.INVISIBLE
                     recyclerViewWrapper.showError()
-                    pg1.w(this, t.message)
+                    AppLogger.showToast(this, t.message)
                 }
             })
     }

@@ -37,14 +37,14 @@ import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.MTextView
 import com.walletconnect.a71
-import com.walletconnect.ao7
-import com.walletconnect.cz1
+import com.dallavan.wallet.util.ClickUtil
+import com.walletconnect.AppLogger
 import com.walletconnect.ef2
-import com.walletconnect.ew5
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.f60
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
-import com.walletconnect.ng
-import com.walletconnect.qm4
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import com.walletconnect.s57
 import com.walletconnect.vq5
 import com.walletconnect.xm5
@@ -91,7 +91,7 @@ class TransDetailShareDialog : BaseDialog() {
         // The JSON extra is optional. An empty or unparsable string leaves txJsonObject null, and
         // a parse failure is only logged.
         val jsonStr = bundle.getString("jsonObject", "")
-        if (!cz1.p(jsonStr)) {
+        if (!AppLogger.isEmpty(jsonStr)) {
             try {
                 txJsonObject = Gson().fromJson(jsonStr, JsonObject::class.java)
             } catch (e: Exception) {
@@ -192,7 +192,7 @@ class TransDetailShareDialog : BaseDialog() {
         // been laid out, or both sizes are zero.
         val bitmap = f60.d(inflate, view.measuredWidth, view.measuredHeight)
 
-        qm4.unsafeCreate<Uri> {
+        Observable.unsafeCreate<Uri> {
             val fileName = System.currentTimeMillis().toString() + ".jpg"
             val file: File
             var uri: Uri? = null
@@ -240,8 +240,8 @@ class TransDetailShareDialog : BaseDialog() {
             } else {
                 it.onNext(uri)
             }
-        }.subscribeOn(ew5.b())
-            .observeOn(ng.a())
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe({
                 // The media scanner broadcast makes the saved file show up in gallery apps. The
@@ -252,10 +252,10 @@ class TransDetailShareDialog : BaseDialog() {
                         it
                     )
                 )
-                cz1.A(this, getString(R.string.save_qrcode_success))
+                AppLogger.showToast(this, getString(R.string.save_qrcode_success))
                 dismiss()
             }, {
-                cz1.A(this, it.message)
+                AppLogger.showToast(this, it.message)
                 dismiss()
             })
     }
@@ -268,7 +268,7 @@ class TransDetailShareDialog : BaseDialog() {
         val view = captureView ?: return
 
         val bitmap = f60.d(inflate, view.measuredWidth, view.measuredHeight)
-        qm4.create<String> {
+        Observable.create<String> {
             // An empty path means the bitmap could not be stored, and the share-failed message is
             // reported. On success the dialog stays open while the chooser is shown.
             val imagePrivatePath = StorageUtil.getImagePrivatePath(AppModule.provideContext(), bitmap)
@@ -277,13 +277,13 @@ class TransDetailShareDialog : BaseDialog() {
             } else {
                 it.onNext(imagePrivatePath)
             }
-        }.subscribeOn(ew5.b())
-            .observeOn(ng.a())
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe({
                 shareImageFile(it)
             }, {
-                cz1.A(this, it.message)
+                AppLogger.showToast(this, it.message)
                 dismiss()
             })
     }
@@ -294,7 +294,7 @@ class TransDetailShareDialog : BaseDialog() {
         useBiamap: Boolean = false
     ) {
         // Every bind logs the whole transaction detail.
-        cz1.q(this, mTtxDetail.toString())
+        AppLogger.log(this, mTtxDetail.toString())
         val tokenItem = mTokenItem
         // The NFT rows and icon are shown only for NFT tokens. For other tokens they are hidden,
         // so one layout serves both cases.
@@ -402,7 +402,7 @@ class TransDetailShareDialog : BaseDialog() {
 
         //交易优先费
         v.findViewById<TextView>(R.id.gas_tip_tv).apply {
-            if (cz1.p(mTtxDetail.gasTip)) {
+            if (AppLogger.isEmpty(mTtxDetail.gasTip)) {
                 visibility = View.GONE
             } else {
                 visibility = View.VISIBLE
@@ -451,11 +451,11 @@ class TransDetailShareDialog : BaseDialog() {
         }
 
         v.findViewById<TextView>(R.id.url_txt).visibility =
-            if (cz1.p(mTtxDetail.txId)) View.GONE else View.VISIBLE
+            if (AppLogger.isEmpty(mTtxDetail.txId)) View.GONE else View.VISIBLE
 
         //交易哈希
         v.findViewById<MTextView>(R.id.url_tv).apply {
-            if (cz1.p(mTtxDetail.txId)) {
+            if (AppLogger.isEmpty(mTtxDetail.txId)) {
                 visibility = View.GONE
             } else {
                 visibility = View.VISIBLE
@@ -532,13 +532,13 @@ class TransDetailShareDialog : BaseDialog() {
 
         //订单编号
         v.findViewById<TextView>(R.id.tv_opid).apply {
-            visibility = if (cz1.p(mTtxDetail.opId)) {
+            visibility = if (AppLogger.isEmpty(mTtxDetail.opId)) {
                 View.GONE
             } else View.VISIBLE
         }
 
         v.findViewById<TextView>(R.id.tv_opid_value).apply {
-            if (cz1.p(mTtxDetail.opId)) {
+            if (AppLogger.isEmpty(mTtxDetail.opId)) {
                 visibility = View.GONE
             } else {
                 visibility = View.VISIBLE
@@ -617,7 +617,7 @@ class TransDetailShareDialog : BaseDialog() {
 
 
         //交易二维码
-        if (cz1.p(mTtxDetail.explorerUrl)) {
+        if (AppLogger.isEmpty(mTtxDetail.explorerUrl)) {
             v.findViewById<View>(R.id.tx_qr_code)?.visibility = View.GONE
         } else {
             val bitmap = QRCodeUtil.createQRImage(
@@ -682,11 +682,11 @@ private fun canClick(view: View, interval: Long): Boolean {
     // t=1300 is allowed.
     val currentTimeMillis = System.currentTimeMillis()
     val allowed =
-        !(ao7.a() != 0L && currentTimeMillis - ao7.a() < interval && ao7.b() == view.id)
+        !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < interval && ClickUtil.lastClickViewId == view.id)
     // The time and id are recorded even when the click is rejected. Steady tapping every 400 ms
     // with interval 500 therefore keeps being rejected after the first tap, because each rejected
     // tap restarts the window.
-    ao7.c(currentTimeMillis)
-    ao7.d(view.id)
+    ClickUtil.lastClickTime = currentTimeMillis
+    ClickUtil.lastClickViewId = view.id
     return allowed
 }

@@ -21,15 +21,15 @@ import com.dallavan.wallet.widget.MessageDialog
 import da.WalletManager
 import g5.RefreshCallback
 import g5.SimpleRefreshCallback
-import i8.DeleteWalletEvent
-import i8.WalletCountUpdateEvent
-import i8.WalletNameChangedEvent
-import b7.BackUpSuccessEvent
+import com.walletconnect.DeleteWalletEvent
+import com.walletconnect.WalletListChangedEvent
+import com.walletconnect.WalletNameChangedEvent
+import com.walletconnect.BackUpSuccessEvent
 import j5.EmptyViewHelper
 import k5.SwipeRefreshHelper
 import q9.StoredKeyItem
-import s9.ClickUtils
-import s9.SpHelper
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.MMKVUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -64,7 +64,7 @@ class MultiWalletsActivity : BaseActionbarActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onWalletCountUpdateEvent(walletCountUpdateEvent: WalletCountUpdateEvent) {
+    fun onWalletCountUpdateEvent(walletCountUpdateEvent: WalletListChangedEvent) {
         reloadWallets()
     }
 
@@ -147,7 +147,7 @@ class MultiWalletsActivity : BaseActionbarActivity() {
     }
 
     private fun onAddWalletClick(view: View) {
-        if (ClickUtils.isFastClick(view)) {
+        if (ClickUtil.isFastClick(view)) {
             return
         }
         // With a live WalletConnect session the user must confirm first; confirming ends the
@@ -162,7 +162,7 @@ class MultiWalletsActivity : BaseActionbarActivity() {
     }
 
     private fun onImportWalletClick(view: View) {
-        if (ClickUtils.isFastClick(view)) {
+        if (ClickUtil.isFastClick(view)) {
             return
         }
         if (WCClient.isConnected()) {
@@ -182,7 +182,7 @@ class MultiWalletsActivity : BaseActionbarActivity() {
             showPasswordDialog(0)
         } else {
             
-            val isAlreadyAgree = SpHelper.getBoolean("isAlreadyAgree", false)
+            val isAlreadyAgree = MMKVUtil.getBoolean2("isAlreadyAgree", false)
             if (isAlreadyAgree) {
     			
     			PINCodeSettingActivity.start(this, 0, 0, null, true)

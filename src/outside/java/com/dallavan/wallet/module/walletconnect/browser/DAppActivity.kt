@@ -42,11 +42,11 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.walletconnect.ServiceLocator
 import com.walletconnect.BusinessType
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
-import com.walletconnect.EventBus
 import com.walletconnect.NetworkBoundResource
-import com.walletconnect.Observable
-import com.walletconnect.Subscribe
+import io.reactivex.Observable
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.WalletApi2
 import org.greenrobot.eventbus.ThreadMode
 import java.lang.reflect.Type

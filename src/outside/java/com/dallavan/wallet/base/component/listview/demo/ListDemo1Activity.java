@@ -16,7 +16,7 @@ import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper;
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener;
 import com.walletconnect.kp5;
-import com.walletconnect.lj5;
+import com.dallavan.wallet.util.ToastUtil;
 import com.walletconnect.m;
 import com.walletconnect.xl3;
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter;
@@ -95,7 +95,7 @@ public class ListDemo1Activity extends BaseActivity {
             switch (itemId) {
                 case 0:
                 case 1:
-                    lj5.a((String) extra.obj);
+                    ToastUtil.show((String) extra.obj);
                     break;
             }
         };

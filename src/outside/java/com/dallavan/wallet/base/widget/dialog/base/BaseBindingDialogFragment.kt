@@ -16,12 +16,12 @@ import androidx.viewbinding.ViewBinding
 import com.trello.rxlifecycle3.components.support.RxDialogFragment
 import com.dallavan.wallet.R
 import com.dallavan.wallet.util.LogUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.dallavan.wallet.base.widget.dialog.base.OnDialogCancelListener
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.dallavan.wallet.base.widget.dialog.base.OnDismissListener
 import com.walletconnect.inflateFragmentBinding
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 
 @StabilityInferred(parameters = 0)
 abstract class BaseBindingDialogFragment<VB : ViewBinding> : RxDialogFragment() {
@@ -40,8 +40,8 @@ abstract class BaseBindingDialogFragment<VB : ViewBinding> : RxDialogFragment() 
 
 
     open fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
-        paddingParams.left = cz1.e(28f)
-        paddingParams.right = cz1.e(28f)
+        paddingParams.left = AppLogger.dpToPx(28f)
+        paddingParams.right = AppLogger.dpToPx(28f)
     }
 
     fun setOnCancelListener(onCancelListener: OnDialogCancelListener) {
@@ -192,14 +192,14 @@ abstract class BaseBindingDialogFragment<VB : ViewBinding> : RxDialogFragment() 
 
     /**
      * Clears the text watchers and the binding so the destroyed view is not held, and unregisters
-     * this fragment from zv1 if it is registered.
+     * this fragment from EventBus if it is registered.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         textWatcherMap?.clear()
         _binding = null
-        if (zv1.c().k(this)) {
-            zv1.c().u(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
 
     }

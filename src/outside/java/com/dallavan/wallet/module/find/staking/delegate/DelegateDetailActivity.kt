@@ -27,12 +27,12 @@ import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.widget.MTextView
+import io.reactivex.functions.Consumer
+import io.reactivex.disposables.Disposable
 import com.walletconnect.ServiceLocator
-import com.walletconnect.Consumer
-import com.walletconnect.Disposable
 import com.walletconnect.ApiException
 import com.walletconnect.NodeApi
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 

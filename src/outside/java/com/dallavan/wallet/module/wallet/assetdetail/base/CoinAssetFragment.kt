@@ -53,16 +53,16 @@ import com.walletconnect.EmptyItem
 import com.walletconnect.EmptyItemBinder
 import com.walletconnect.ErrorItem
 import com.walletconnect.ErrorItemBinder
-import com.walletconnect.EventBus
-import com.walletconnect.FindCoinEvent
+import org.greenrobot.eventbus.EventBus
+import com.walletconnect.SwitchTabEvent
 import com.dallavan.wallet.base.widget.dialog.base.OnDialogCancelListener
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.SwitchExchangeEvent
 import com.walletconnect.TransactionItem2
 import com.walletconnect.TransactionItemBinder
-import com.walletconnect.clickWithDebounce
+import com.dallavan.wallet.util.ClickUtil.singleClickListener
 import com.walletconnect.getColorCompat
 import com.walletconnect.getDrawableCompat
 import com.walletconnect.isEmptyText
@@ -254,13 +254,13 @@ class CoinAssetFragment : BaseViewBindingFragment<FragmentCoinAssetDetailBinding
     override fun registerListener() {
         super.registerListener()
         EventBus.getDefault().register(this)
-        binding.ivSmooth.clickWithDebounce(500L) {
+        binding.ivSmooth.singleClickListener {
             recyclerViewWrapper.scrollToPosition(0)
         }
 
         // Clicks on the time bar are consumed without any action
-        binding.txTime.clickWithDebounce(500L) {}
-        binding.txFilter.clickWithDebounce(500L) {
+        binding.txTime.singleClickListener {}
+        binding.txFilter.singleClickListener {
             if (canOperate()) {
                 showFilterDialog()
             }
@@ -569,7 +569,7 @@ class CoinAssetFragment : BaseViewBindingFragment<FragmentCoinAssetDetailBinding
      * and icon.
      */
     private fun isDefaultFilter(filterData: FilterData): Boolean {
-        return filterData.beginTime == 0L && filterData.endTime == 0L &&
+        return filterData.beginTime == 0 && filterData.endTime == 0 &&
                 filterData.type == 0 && filterData.status == 0 && filterData.gte == 0f
     }
 
@@ -601,7 +601,7 @@ class CoinAssetFragment : BaseViewBindingFragment<FragmentCoinAssetDetailBinding
      */
     private fun navigateToFind(type: String) {
         MainActivity.launchWithChecked(requireContext(), "find")
-        EventBus.getDefault().post(FindCoinEvent(type))
+        EventBus.getDefault().post(SwitchTabEvent(type))
     }
 
     /**

@@ -3,13 +3,13 @@ package com.dallavan.wallet.module.wallet.assetdetail.trx
 import android.os.Bundle
 import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
 import com.dallavan.wallet.databinding.DialogTrxExpectExplainBinding
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 class ExpectExplainDialog : BaseBindingDialogFragment<DialogTrxExpectExplainBinding>() {
     override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
-        paddingParams.left = cz1.e(0.0f)
-        paddingParams.right = cz1.e(0.0f)
+        paddingParams.left = AppLogger.dpToPx(0.0f)
+        paddingParams.right = AppLogger.dpToPx(0.0f)
     }
 
     /**

@@ -13,7 +13,7 @@ import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration
 import com.dallavan.wallet.databinding.DialogTrxSwitchAddressBinding
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.ScreenUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import java.util.ArrayList
 
@@ -27,8 +27,8 @@ class SwitchAddressDialog : BaseBindingDialogFragment<DialogTrxSwitchAddressBind
 
     override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
         // 10dp padding on both dialog edges
-        paddingParams.left = cz1.e(10f)
-        paddingParams.right = cz1.e(10f)
+        paddingParams.left = AppLogger.dpToPx(10f)
+        paddingParams.right = AppLogger.dpToPx(10f)
     }
 
     fun setListener(listener: OnAddressSelectedListener) {

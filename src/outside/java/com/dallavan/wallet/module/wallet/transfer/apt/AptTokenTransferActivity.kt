@@ -16,10 +16,10 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
+import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
 import java.util.Locale
 import kotlinx.coroutines.launch
@@ -85,7 +85,7 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EstimateEthereumGasInfo>>(this) {
                 override fun onError(responseThrowable: ApiException) {
-                    cz1.A(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                 }
 
                 override fun onSuccess(httpResult: HttpResult<EstimateEthereumGasInfo>) {
@@ -95,7 +95,7 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
                         gasInfo = httpResult.data
                         updateFeeView(getFeeAmount())
                     } else {
-                        cz1.A(this, httpResult.message)
+                        AppLogger.showToast(this, httpResult.message)
                     }
                 }
             })
@@ -118,7 +118,7 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
 
         // The four requests are merged, so results arrive one at a time in any order; each is told
         // apart by its runtime type and kept in its own field.
-        qm4.merge(
+        Observable.merge(
             coinBalanceSingle, chainArgsObservable, ethBalanceSingle, nonceObservable
         ).compose(ServiceLocator.forProvider(this)).subscribe(object :
             ServiceLocator.HttpObserver<HttpResult<*>>(this) {

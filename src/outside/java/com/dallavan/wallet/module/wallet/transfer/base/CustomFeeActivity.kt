@@ -24,12 +24,12 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ApiException
 import com.walletconnect.AppLogger
 import com.walletconnect.CardanoApi
-import com.walletconnect.ClickDebounce
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
-import com.walletconnect.SubscribeEvent
-import com.walletconnect.UiSchedulers
-import com.walletconnect.WorkSchedulers
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Locale
 
@@ -198,8 +198,8 @@ class CustomFeeActivity : BaseBindingActivity<ActivityCustomFeeBinding>() {
     fun loadTokenBalance(tokenItem: TokenItem) {
         ServiceLocator.createService(CardanoApi::class.java)
             .getBalance(tokenItem.type.lowercase(Locale.ROOT))
-            .subscribeOn(WorkSchedulers.io())
-            .observeOn(UiSchedulers.main())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<CoinBalance>>(AppModule.provideApplication()) {
                 override fun onError(responseThrowable: ApiException?) {
                     AppLogger.showError(this, responseThrowable?.message)
@@ -300,11 +300,11 @@ class CustomFeeActivity : BaseBindingActivity<ActivityCustomFeeBinding>() {
             override fun onClick(view: View) {
                 // Ignore a repeated click on the same view within 500 ms
                 val now = System.currentTimeMillis()
-                val isRepeatedClick = ClickDebounce.lastClickTime != 0L &&
-                    now - ClickDebounce.lastClickTime < 500L &&
-                    ClickDebounce.lastClickViewId == view.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickViewId = view.id
+                val isRepeatedClick = ClickUtil.lastClickTime != 0L &&
+                    now - ClickUtil.lastClickTime < 500L &&
+                    ClickUtil.lastClickViewId == view.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = view.id
                 if (isRepeatedClick) return
                 isAdvancedVisible = !isAdvancedVisible
                 if (isAdvancedVisible) {
@@ -353,11 +353,11 @@ class CustomFeeActivity : BaseBindingActivity<ActivityCustomFeeBinding>() {
         binding.txRecommendGas.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val now = System.currentTimeMillis()
-                val isRepeatedClick = ClickDebounce.lastClickTime != 0L &&
-                    now - ClickDebounce.lastClickTime < 500L &&
-                    ClickDebounce.lastClickViewId == view.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickViewId = view.id
+                val isRepeatedClick = ClickUtil.lastClickTime != 0L &&
+                    now - ClickUtil.lastClickTime < 500L &&
+                    ClickUtil.lastClickViewId == view.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = view.id
                 if (isRepeatedClick) return
                 binding.inputFirst.setText(binding.txRecommendGas.text)
                 binding.inputFirst.setSelection(binding.txRecommendGas.text.length)
@@ -366,11 +366,11 @@ class CustomFeeActivity : BaseBindingActivity<ActivityCustomFeeBinding>() {
         binding.txRecommendGasLimit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val now = System.currentTimeMillis()
-                val isRepeatedClick = ClickDebounce.lastClickTime != 0L &&
-                    now - ClickDebounce.lastClickTime < 500L &&
-                    ClickDebounce.lastClickViewId == view.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickViewId = view.id
+                val isRepeatedClick = ClickUtil.lastClickTime != 0L &&
+                    now - ClickUtil.lastClickTime < 500L &&
+                    ClickUtil.lastClickViewId == view.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = view.id
                 if (isRepeatedClick) return
                 binding.inputSecond.setText(binding.txRecommendGasLimit.text)
                 binding.inputSecond.setSelection(binding.txRecommendGasLimit.text.length)
@@ -379,11 +379,11 @@ class CustomFeeActivity : BaseBindingActivity<ActivityCustomFeeBinding>() {
         binding.txConfirm.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val now = System.currentTimeMillis()
-                val isRepeatedClick = ClickDebounce.lastClickTime != 0L &&
-                    now - ClickDebounce.lastClickTime < 500L &&
-                    ClickDebounce.lastClickViewId == view.id
-                ClickDebounce.lastClickTime = now
-                ClickDebounce.lastClickViewId = view.id
+                val isRepeatedClick = ClickUtil.lastClickTime != 0L &&
+                    now - ClickUtil.lastClickTime < 500L &&
+                    ClickUtil.lastClickViewId == view.id
+                ClickUtil.lastClickTime = now
+                ClickUtil.lastClickViewId = view.id
                 if (isRepeatedClick) return
                 // The result carries gasPrice in Gwei and gasLimit exactly as they are held, which
                 // may differ from the visible text after a rejected price entry.
@@ -411,7 +411,7 @@ class CustomFeeActivity : BaseBindingActivity<ActivityCustomFeeBinding>() {
         }
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateCurrencies(currencyItemsMap: Map<String, CurrencyItem>) {
         // An empty or missing map is ignored, which keeps the current rate.
         if (CheckDataUtil.hasData(currencyItemsMap)) {

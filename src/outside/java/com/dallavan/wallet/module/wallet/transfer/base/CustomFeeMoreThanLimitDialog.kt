@@ -5,7 +5,7 @@ import android.view.Gravity
 import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
 import com.dallavan.wallet.databinding.DialogCustomFeeMoreThanLimitBinding
 import com.dallavan.wallet.util.ClickUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 class CustomFeeMoreThanLimitDialog : BaseBindingDialogFragment<DialogCustomFeeMoreThanLimitBinding>() {
@@ -36,8 +36,8 @@ class CustomFeeMoreThanLimitDialog : BaseBindingDialogFragment<DialogCustomFeeMo
     }
 
     override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
-        paddingParams.left = cz1.e(30.0f)
-        paddingParams.right = cz1.e(30.0f)
+        paddingParams.left = AppLogger.dpToPx(30.0f)
+        paddingParams.right = AppLogger.dpToPx(30.0f)
     }
 
     override fun getDialogLocation(): Int {

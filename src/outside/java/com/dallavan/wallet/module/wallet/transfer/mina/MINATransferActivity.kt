@@ -15,9 +15,9 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
+import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.Observable
 import wallet.core.jni.proto.Mina
 import java.util.Locale
 

@@ -9,12 +9,12 @@ import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.eh7
+import com.walletconnect.BalanceUpdateEvent
+import io.reactivex.Observable
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
-import com.walletconnect.zv1
 import java.util.Locale
 
 class ROSETransferActivity : BaseTransferActivity() {
@@ -30,7 +30,7 @@ class ROSETransferActivity : BaseTransferActivity() {
         val service = ServiceLocator.createService(CardanoApi::class.java)
 
         // Balance and fee are requested together; content is shown once both have arrived
-        qm4.merge(service.getBalance(coin), service.getRoseFee())
+        Observable.merge(service.getBalance(coin), service.getRoseFee())
             .compose(ServiceLocator.forProvider(this@ROSETransferActivity))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this@ROSETransferActivity) {
                 override fun onError(responseThrowable: ApiException?) {
@@ -84,7 +84,7 @@ class ROSETransferActivity : BaseTransferActivity() {
                 if (t.code == 0) {
                     // 调用签名
                     SignUtil.sign4ROSE(coin, pwd, t.data)
-                } else qm4.error(Throwable(t.message))
+                } else Observable.error(Throwable(t.message))
             }
             .flatMap {
                 // The memo is attached to the signed payload after signing, under the key "note",
@@ -104,7 +104,7 @@ class ROSETransferActivity : BaseTransferActivity() {
                     if (t.code == 0) {
                         // A successful broadcast posts an event on the bus so other screens can
                         // react to the new transaction.
-                        zv1.c().m(eh7())
+                        EventBus.getDefault().post(BalanceUpdateEvent())
                         val explorerUrl = t.data.explorer_url
                         val txId = t.data.tx_id
                         onTransactionSent(txId, toAddress, sendAmount, fee, explorerUrl)

@@ -15,10 +15,10 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.AddressUtils
 import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
+import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
 import kotlinx.coroutines.launch
 import wallet.core.jni.proto.Solana
@@ -63,7 +63,7 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
         val qmTokenBalance = chainApi.getEthTokenBalance(chainType, address)
         val qmEstimateFee = chainApi.getBalance(chainType, null)
 
-        qm4.merge(qmTokenBalance, chainApi.getSolanaChainArgs(), qmEstimateFee)
+        Observable.merge(qmTokenBalance, chainApi.getSolanaChainArgs(), qmEstimateFee)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>?>(this) {
                 override fun onSuccess(t: HttpResult<*>?) {
@@ -228,7 +228,7 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
         // Signing is refused unless the resolved token accounts pass this check, and the user sees
         // an account-creation error instead.
         if (!AddressUtils.associatedValid(senderAddress, receiptAddress, toAddress, recipientTokenAccount, senderTokenAccount)) {
-            cz1.A(this, getString(R.string.error_create_account_failed))
+            AppLogger.showToast(this, getString(R.string.error_create_account_failed))
             return
         }
         showProgressDialog(false)
@@ -237,9 +237,9 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
         ServiceLocator.createService(CardanoApi::class.java).getSolanaChainArgs()
             .flatMap {
                 if (it.code == 0) {
-                    qm4.just(it.data.block_hash)
+                    Observable.just(it.data.block_hash)
                 } else {
-                    qm4.error(IllegalArgumentException(it.message))
+                    Observable.error(IllegalArgumentException(it.message))
                 }
             }
             .compose(ServiceLocator.forProvider(this))

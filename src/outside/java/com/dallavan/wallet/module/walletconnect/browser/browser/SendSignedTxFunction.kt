@@ -5,8 +5,8 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.body.transaction.SignedTxBody
 import com.dallavan.wallet.model.response.transaction.SendTxResponse
 import com.dallavan.wallet.util.wallet.Numeric
+import io.reactivex.ObservableSource
 import com.walletconnect.ServiceLocator
-import com.walletconnect.ObservableSource
 import com.walletconnect.OneArgFunction
 import com.walletconnect.CardanoApi
 
