@@ -28,7 +28,7 @@ import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.AppLogger
 import com.walletconnect.ApiException
-import com.walletconnect.lx4
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.WalletApi2
 import com.walletconnect.qh5
 import io.reactivex.Observable
@@ -47,8 +47,7 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
     var searchResults: List<CoinBalanceItem>? = null
     private var itemClickListener: ((CoinBalanceItem) -> Unit)? = null
 
-    override val dialogStyle: Int
-        get() = R.style.BottomPopTransparentAnimStyle
+    override fun getDialogStyle(): Int = R.style.BottomPopTransparentAnimStyle
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -58,9 +57,9 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
         loadCoins()
     }
 
-    override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(AppLogger.dpToPx(10f))
-        paddingParams.g(AppLogger.dpToPx(10f))
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.left = AppLogger.dpToPx(10f)
+        paddingParams.right = AppLogger.dpToPx(10f)
     }
 
     fun setupRecyclerView() {

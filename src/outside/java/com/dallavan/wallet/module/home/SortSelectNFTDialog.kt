@@ -8,7 +8,7 @@ import com.dallavan.wallet.module.wallet.assetmanage.NFTSortActivity
 import com.dallavan.wallet.util.MMKVUtil
 import com.walletconnect.AppLogger
 import com.dallavan.wallet.util.ClickUtil
-import com.walletconnect.DialogPaddingParams
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.NftDisplayEvent
 import com.walletconnect.TokenUrlBuilder

@@ -22,7 +22,7 @@ import com.dallavan.wallet.util.TextUtil
 import com.walletconnect.BackUpSuccessEvent
 import com.walletconnect.CreateOrImportSuccessEvent
 import org.greenrobot.eventbus.EventBus
-import com.walletconnect.SimpleTextWatcher
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import org.greenrobot.eventbus.Subscribe
 import java.util.regex.Pattern
 import org.greenrobot.eventbus.ThreadMode

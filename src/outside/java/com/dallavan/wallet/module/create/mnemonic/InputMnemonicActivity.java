@@ -40,7 +40,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 import com.walletconnect.RxTransformers;
 import com.walletconnect.ScanBusiness;
-import com.walletconnect.SimpleTextWatcher;
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher;
 import com.walletconnect.WalletExistsException;
 
 import java.util.ArrayList;

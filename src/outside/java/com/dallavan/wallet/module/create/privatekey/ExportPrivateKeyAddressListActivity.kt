@@ -22,7 +22,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.dq1
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.CreateOrImportSuccessEvent
 import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.CardanoApi
@@ -133,7 +133,7 @@ class ExportPrivateKeyAddressListActivity :
             )
             .setEventListener(createAdapterListener())
         val builder = RecyclerViewBuilder<SubAddress>(binding.recyclerView)
-            .setEmptyView(dq1(binding.emptyView))
+            .setEmptyView(EmptyViewWrapper(binding.emptyView))
         recyclerViewWrapper = builder.setAdapter(adapter).build()
     }
 

@@ -12,7 +12,7 @@ import com.dallavan.wallet.databinding.DialogChooseNftChainBinding
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.walletconnect.AppLogger
 import com.walletconnect.li0
-import com.walletconnect.lx4
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 class ChooseNFTChainDialog(private val items: List<TokenItem>): BaseBindingDialogFragment<DialogChooseNftChainBinding>() {
     /**
@@ -53,9 +53,9 @@ class ChooseNFTChainDialog(private val items: List<TokenItem>): BaseBindingDialo
         return 2131952389
     }
 
-    override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(AppLogger.dpToPx(10f))
-        paddingParams.g(AppLogger.dpToPx(10f))
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.left = AppLogger.dpToPx(10f)
+        paddingParams.right = AppLogger.dpToPx(10f)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

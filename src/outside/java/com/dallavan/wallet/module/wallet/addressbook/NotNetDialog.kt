@@ -4,8 +4,8 @@ import android.view.Gravity
 import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
 import com.dallavan.wallet.databinding.DialogNoNetBinding
 import com.dallavan.wallet.util.ClickUtil
-import com.walletconnect.PaddingParams
 import com.walletconnect.AppLogger
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 /**
  * Centered notice with no window animation, closed by its positive button.
@@ -16,7 +16,7 @@ class NotNetDialog : BaseBindingDialogFragment<DialogNoNetBinding>() {
 
     override fun getWindowAnimation() = 0
 
-    override fun createDialogPaddingParams(paddingParams: PaddingParams) {
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
         paddingParams.setVerticalPadding(AppLogger.dp(30.0f))
         paddingParams.setHorizontalPadding(AppLogger.dp(30.0f))
     }

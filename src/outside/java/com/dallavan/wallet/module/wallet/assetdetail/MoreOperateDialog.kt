@@ -17,7 +17,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.lx4
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import java.util.Locale
 
 class MoreOperateDialog : BaseBindingDialogFragment<DialogMoreOperateBinding>() {
@@ -51,9 +51,9 @@ class MoreOperateDialog : BaseBindingDialogFragment<DialogMoreOperateBinding>() 
     /**
      * Sets the dialog's outer padding to 10 on two sides, with the value converted through AppLogger.dpToPx.
      */
-    override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(AppLogger.dpToPx(10f))
-        paddingParams.g(AppLogger.dpToPx(10f))
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.left = AppLogger.dpToPx(10f)
+        paddingParams.right = AppLogger.dpToPx(10f)
     }
     
     /**

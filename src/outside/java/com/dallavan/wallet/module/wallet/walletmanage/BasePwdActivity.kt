@@ -10,7 +10,7 @@ import com.dallavan.wallet.databinding.ActivityBasePwdBinding
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ClickUtil
 import org.greenrobot.eventbus.EventBus
-import com.walletconnect.SimpleTextWatcher
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.WalletHomeEvent
 

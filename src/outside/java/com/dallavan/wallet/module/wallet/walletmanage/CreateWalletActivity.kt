@@ -42,7 +42,7 @@ import io.reactivex.functions.Consumer
 import com.walletconnect.AppLogger
 import io.reactivex.ObservableEmitter
 import com.walletconnect.WalletUpdatedEvent
-import com.walletconnect.w53
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.WalletListChangedEvent
 import com.walletconnect.we
 import com.walletconnect.SwitchWalletEvent
@@ -123,7 +123,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
 
     override fun registerListener() {
         super.registerListener()
-        findViewById<ClearEditText>(R.id.et_wallet_name).addTextChangedListener(object : w53() {
+        findViewById<ClearEditText>(R.id.et_wallet_name).addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 // The confirm button is enabled only while the name field has text.
                 findViewById<TextView>(R.id.tx_confirm).isEnabled = !TextUtils.isEmpty(s)

@@ -14,7 +14,7 @@ import com.dallavan.wallet.databinding.DialogTrxSwitchAddressBinding
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.lx4
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import java.util.ArrayList
 
 /**
@@ -25,10 +25,10 @@ class SwitchAddressDialog : BaseBindingDialogFragment<DialogTrxSwitchAddressBind
     private var listener: OnAddressSelectedListener? = null
     private var addresses: List<String>? = null
 
-    override fun createDialogPaddingParams(paddingParams: lx4) {
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
         // 10dp padding on both dialog edges
-        paddingParams.f(AppLogger.dpToPx(10f))
-        paddingParams.g(AppLogger.dpToPx(10f))
+        paddingParams.left = AppLogger.dpToPx(10f)
+        paddingParams.right = AppLogger.dpToPx(10f)
     }
 
     fun setListener(listener: OnAddressSelectedListener) {

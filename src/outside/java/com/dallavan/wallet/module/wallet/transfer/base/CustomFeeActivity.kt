@@ -26,7 +26,7 @@ import com.walletconnect.AppLogger
 import com.walletconnect.CardanoApi
 import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.ServiceLocator
-import com.walletconnect.SimpleTextWatcher
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import org.greenrobot.eventbus.Subscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

@@ -36,7 +36,7 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
-import com.walletconnect.a94
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.ef2
 import io.reactivex.ObservableEmitter
 import io.reactivex.Observable
@@ -117,7 +117,7 @@ class SearchActivity : BaseFloatingActivity<ActivityDappSearchBinding?>(), View.
     private fun addFilterWatcher() {
         Observable.create { emitter: ObservableEmitter<String> ->
             LogUtil.d(TAG, "emitter = ")
-            val textWatcher = object : a94() {
+            val textWatcher = object : SimpleTextWatcher() {
                 override fun afterTextChanged(editable: Editable) {
                     LogUtil.d(TAG, "filter = $editable")
                     displayURLContainer(editable.toString())
