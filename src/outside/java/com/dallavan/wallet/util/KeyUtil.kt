@@ -1,5 +1,8 @@
 package com.dallavan.wallet.util
 
+import com.dallavan.wallet.util.crypto.aes.NumericUtil
+import com.dallavan.wallet.util.wallet.Numeric
+
 object KeyUtil {
     @JvmStatic
     fun decrypt(sourceString: String): String {
@@ -87,6 +90,6 @@ object KeyUtil {
 
     @JvmStatic
     fun getXSIGN(wid: String, time: String): String {
-        return NumberUtil.stringToMD5(wid + time + headerKey)
+        return Numeric.toHexString(NumericUtil.stringToMD5(wid + time + headerKey), false)
     }
 }

@@ -7,7 +7,7 @@ import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 import com.trello.rxlifecycle3.components.support.RxFragment;
 import io.reactivex.disposables.Disposable;
-import com.walletconnect.Observer;
+import io.reactivex.Observer;
 
 /**
  * Delivers results and errors only when bound to the Application or while the bound lifecycle

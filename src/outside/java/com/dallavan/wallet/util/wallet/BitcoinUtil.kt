@@ -2,6 +2,7 @@ package com.dallavan.wallet.util.wallet
 
 import android.text.TextUtils
 import com.walletconnect.JsBridge
+import com.dallavan.wallet.util.wallet.StoredKeyUtil.loadStoredKey
 import com.walletconnect.JsCallback
 import org.json.JSONObject
 import wallet.core.jni.Account

@@ -4,6 +4,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.protobuf.ByteString
 import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.wallet.StoredKeyUtil.getReceiptAddressByCoin
+import com.dallavan.wallet.util.wallet.StoredKeyUtil.loadStoredKey
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import io.reactivex.Observable
 import java.nio.charset.StandardCharsets

@@ -24,12 +24,12 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.walletconnect.BusinessType;
 import com.walletconnect.ByteArrays;
-import com.walletconnect.Emitter;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
-import com.walletconnect.ObservableOnSubscribe;
+import io.reactivex.ObservableOnSubscribe;
 import com.walletconnect.ResourceType;
 import io.reactivex.schedulers.Schedulers;
-import com.walletconnect.Triple;
+import kotlin.Triple;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -83,7 +83,7 @@ public class SignUtil {
         return amount2HexByte(amountString);
     }
 
-    private static void lambda$sign4ADA$0(String coinName, String pin, String toAddress, String changeAddress, long amount, int ttl, List<Cardano.TxInput> utxo, List<String> pathList, Emitter obs) throws Exception {
+    private static void lambda$sign4ADA$0(String coinName, String pin, String toAddress, String changeAddress, long amount, int ttl, List<Cardano.TxInput> utxo, List<String> pathList, ObservableEmitter obs) throws Exception {
         HDWallet hdWallet;
         StoredKey store = StoredKeyUtil.loadStoredKey();
         if (store == null) {
@@ -138,7 +138,7 @@ public class SignUtil {
     public static Observable<Algorand.SigningOutput> sign4Algo(final String coinName, final String pin, final String genesisID, final String genesisHashBase64, final String toAddress, final long amount, final long fee, final long firstRound, final long lastRound) {
         return Observable.create(new ObservableOnSubscribe<Algorand.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<Algorand.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<Algorand.SigningOutput> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -181,7 +181,7 @@ public class SignUtil {
     public static Observable<Binance.SigningOutput> sign4BSC(final String coinName, final String pin, final String amountString, final String toAddress, final String gasLimit, final String gasPrice, final String chainID, final String nonce) {
         return Observable.create(new ObservableOnSubscribe<Binance.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<Binance.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<Binance.SigningOutput> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -226,7 +226,7 @@ public class SignUtil {
     public static Observable<Binance.SigningOutput> sign4BSCDAppTransferObs(final String pin, final WCEthereumTransaction ethereumTransaction, final String chainID, final String nonce) {
         return Observable.create(new ObservableOnSubscribe<Binance.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<Binance.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<Binance.SigningOutput> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -315,7 +315,7 @@ public class SignUtil {
     public static Observable<String> sign4Bitcoin(final String coinName, final boolean useMaxAmount, final String pin, final long totalAmount, final long sendAmount, final String toAddress, final String changeAddress, final long fee, final List<Bitcoin.UnspentTransaction> utxo, final List<String> pathList, final String branchId, final String blockHash, final long blockHeight, final String btcAddressType) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(Emitter<String> obs) throws Exception {
+            public void subscribe(ObservableEmitter<String> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -403,7 +403,7 @@ public class SignUtil {
     public static Observable<String> sign4BitcoinObs(final String coinName, final boolean useMaxAmount, final String pin, final long totalAmount, final long sendAmount, final String toAddress, final String changeAddress, final long fee, final List<Bitcoin.UnspentTransaction> utxo, final List<String> pathList, final String branchId, final String blockHash, final long blockHeight) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(Emitter<String> obs) throws Exception {
+            public void subscribe(ObservableEmitter<String> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -468,7 +468,7 @@ public class SignUtil {
     public static Observable<ConfluxNetwork.SigningOutput> sign4CFX(final String coinName, final String pin, final String amountString, final String toAddress, final String gasLimit, final String gasPrice, final String chainID, final String nonce, final String epochHeight, final String storageLimit) {
         return Observable.create(new ObservableOnSubscribe<ConfluxNetwork.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<ConfluxNetwork.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<ConfluxNetwork.SigningOutput> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -511,7 +511,7 @@ public class SignUtil {
     public static Observable<String> sign4CKB(final String coinName, final boolean useMaxAmount, final String pin, final long totalAmount, final long sendAmount, final String toAddress, final long feeRate, final List<Nervos.Cell> utxoList) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(Emitter<String> obs) throws Exception {
+            public void subscribe(ObservableEmitter<String> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -567,7 +567,7 @@ public class SignUtil {
     public static Observable<String> sign4CKBObs(final String coinName, final boolean useMaxAmount, final String pin, final long totalAmount, final long sendAmount, final String toAddress, final long feeRate, final List<Nervos.Cell> utxoList) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(Emitter<String> obs) throws Exception {
+            public void subscribe(ObservableEmitter<String> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -624,7 +624,7 @@ public class SignUtil {
         return Observable.create(emitter -> lambda$sign4Cosmos$5(tokenItem, pin, amountString, toAddress, feeAmountString, gasLimit, accountNumber, chainID, memo, sequence, emitter));
     }
 
-    private static void lambda$sign4Cosmos$5(TokenItem tokenItem, String pin, String amountString, String toAddress, String feeAmountString, long gasLimit, long accountNumber, String chainID, String memo, long sequence, Emitter obs) throws Exception {
+    private static void lambda$sign4Cosmos$5(TokenItem tokenItem, String pin, String amountString, String toAddress, String feeAmountString, long gasLimit, long accountNumber, String chainID, String memo, long sequence, ObservableEmitter obs) throws Exception {
         PrivateKey privateKey;
         StoredKey store = StoredKeyUtil.loadStoredKey();
         if (store == null) {
@@ -710,7 +710,7 @@ public class SignUtil {
         obs.onNext(new Triple<>(json, txByte, Long.valueOf(sequence)));
     }
 
-    private static void lambda$sign4ERC1155$12(String coinName, String pin, String contractAddress, String toAddress, String tokenId, String value, String gasLimit, String gasPrice, String chainID, String nonce, Emitter obs) throws Exception {
+    private static void lambda$sign4ERC1155$12(String coinName, String pin, String contractAddress, String toAddress, String tokenId, String value, String gasLimit, String gasPrice, String chainID, String nonce, ObservableEmitter obs) throws Exception {
         LogUtil.d(TAG, "sign4EthereumToken tokenAddress = " + contractAddress);
         StoredKey store = StoredKeyUtil.loadStoredKey();
         if (store == null) {
@@ -760,7 +760,7 @@ public class SignUtil {
         return Observable.create(emitter -> lambda$sign4ERC1155$12(coinName, pin, contractAddress, toAddress, tokenId, value, gasLimit, gasPrice, chainID, nonce, emitter));
     }
 
-    private static void lambda$sign4ERC721$13(String coinName, String pin, String contractAddress, String toAddress, String tokenId, String gasLimit, String gasPrice, String chainID, String nonce, Emitter obs) throws Exception {
+    private static void lambda$sign4ERC721$13(String coinName, String pin, String contractAddress, String toAddress, String tokenId, String gasLimit, String gasPrice, String chainID, String nonce, ObservableEmitter obs) throws Exception {
         LogUtil.d(TAG, "sign4EthereumToken tokenAddress = " + contractAddress);
         StoredKey store = StoredKeyUtil.loadStoredKey();
         if (store == null) {
@@ -812,7 +812,7 @@ public class SignUtil {
     public static Observable<Ergo.SigningOutput> sign4ERG(final String coinName, final String pin, final String toAddress, final long defaultValue, final int currentBlockHeight, final long feeAmount, final String feeAddress, final String changeAddress, final List<Ergo.ErgoBox> boxList, final List<String> pathList) {
         return Observable.create(new ObservableOnSubscribe<Ergo.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<Ergo.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<Ergo.SigningOutput> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -861,7 +861,7 @@ public class SignUtil {
         return Observable.create(emitter -> lambda$sign4EthDAppTransferObs$25(coinName, pin, ethereumTransaction, chainID, nonce, emitter));
     }
 
-    private static void lambda$sign4EthDAppTransferObs$25(String coinName, String pin, WCEthereumTransaction ethereumTransaction, String chainID, String nonce, Emitter obs) throws Exception {
+    private static void lambda$sign4EthDAppTransferObs$25(String coinName, String pin, WCEthereumTransaction ethereumTransaction, String chainID, String nonce, ObservableEmitter obs) throws Exception {
         HDWallet hdWallet;
         StoredKey store = StoredKeyUtil.loadStoredKey();
         if (store == null) {
@@ -914,7 +914,7 @@ public class SignUtil {
     public static Observable<Ethereum.SigningOutput> sign4Ethereum(final String coinName, final String pin, final String amountString, final String toAddress, final String gasLimit, final String gasPrice, final String chainID, final String nonce, final String extractData) {
         return Observable.create(new ObservableOnSubscribe<Ethereum.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<Ethereum.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<Ethereum.SigningOutput> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -963,7 +963,7 @@ public class SignUtil {
     public static Observable<Ethereum.SigningOutput> sign4EthereumToken(final String coinName, final String pin, final String contractAddress, final String gasLimit, final String gasPrice, final String chainID, final String nonce, final String extractData) {
         return Observable.create(new ObservableOnSubscribe<Ethereum.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<Ethereum.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<Ethereum.SigningOutput> obs) throws Exception {
                 LogUtil.d(SignUtil.TAG, "sign4EthereumToken toAddress = " + contractAddress);
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
@@ -1008,7 +1008,7 @@ public class SignUtil {
     public static Observable<Icon.SigningOutput> sign4ICX(final String coinName, final String pin, final String toAddress, final String amountString, final JsonObject stepArgs) {
         return Observable.create(new ObservableOnSubscribe<Icon.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<Icon.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<Icon.SigningOutput> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -1061,7 +1061,7 @@ public class SignUtil {
     public static Observable<String> sign4KAS(final String coinName, final String pin, final String changeAddress, final long amountLong, final String toAddress, final long estimateFee, final long byteFee, final List<Kaspa.BitcoinUnspentOutput> utxoList, final List<String> pathList) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(Emitter<String> obs) throws Exception {
+            public void subscribe(ObservableEmitter<String> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -1123,7 +1123,7 @@ public class SignUtil {
     public static Observable<Kadena.SigningOutput> sign4KDA(final String coinName, final String pin, final String amountString, final String networkID, final String from, final String to, final String gasPrice, final long gasLimit, final String txNonce, final long creationTime, final long ttl, final String networkIndex, final String targetChainIndex, final String pred, final String receiverPublicKey) {
         return Observable.create(new ObservableOnSubscribe<Kadena.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<Kadena.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<Kadena.SigningOutput> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -1184,7 +1184,7 @@ public class SignUtil {
     public static Observable<Mina.SigningOutput> sign4Mina(final String coinName, final String pin, final long amount, final long fee, final String from, final String to, final String memo, final int nonce, final long validUntil) {
         return Observable.create(new ObservableOnSubscribe<Mina.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<Mina.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<Mina.SigningOutput> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -1231,7 +1231,7 @@ public class SignUtil {
     public static Observable<NEAR.SigningOutput> sign4NEAR(final String coinName, final String pin, final String amountString, final String from, final String toAddress, final long nonce, final String block_hash) {
         return Observable.create(new ObservableOnSubscribe<NEAR.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<NEAR.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<NEAR.SigningOutput> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -1283,7 +1283,7 @@ public class SignUtil {
     public static Observable<Ontology.SigningOutput> sign4ONT(final String coinName, final String pin, final String toAddress, final long amountString, final long gasPrice, final long gasLimit, final int nonce, final boolean onG) {
         return Observable.create(new ObservableOnSubscribe<Ontology.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<Ontology.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<Ontology.SigningOutput> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -1326,7 +1326,7 @@ public class SignUtil {
     public static Observable<Polkadot.SigningOutput> sign4Polkadot(final String coinName, final String pin, final String balance, final String toAddress, final String genesisHash, final String blockHash, final long nonce, final int specVersion, final int transactionVersion, final long blockNumber, final long period) {
         return Observable.create(new ObservableOnSubscribe<Polkadot.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<Polkadot.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<Polkadot.SigningOutput> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -1380,7 +1380,7 @@ public class SignUtil {
     public static Observable<JsonObject> sign4ROSE(final String coinName, final String pin, final RoseUnsignTx unsignTx) {
         return Observable.create(new ObservableOnSubscribe<JsonObject>() {
             @Override
-            public void subscribe(Emitter<JsonObject> obs) throws Exception {
+            public void subscribe(ObservableEmitter<JsonObject> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -1437,7 +1437,7 @@ public class SignUtil {
     public static Observable<Ripple.SigningOutput> sign4Ripple(final String coinName, final String pin, final String account, final String to, final long amount, final long destinationTag, final long fee, final int ledgerIndex, final int sequence) {
         return Observable.create(new ObservableOnSubscribe<Ripple.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<Ripple.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<Ripple.SigningOutput> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -1480,7 +1480,7 @@ public class SignUtil {
     public static Observable<String> sign4Solana(final String coinName, final String pin, final long amountString, final String toAddress, final String blockHash, final String memo, final Solana.PriorityFeeLimit limit, final Solana.PriorityFeePrice price) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(Emitter<String> obs) throws Exception {
+            public void subscribe(ObservableEmitter<String> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -1529,7 +1529,7 @@ public class SignUtil {
     public static Observable<String> sign4Sui(final String coinName, final String pin, final String txBytes) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(Emitter<String> obs) throws Exception {
+            public void subscribe(ObservableEmitter<String> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -1572,7 +1572,7 @@ public class SignUtil {
     public static Observable<Tron.SigningOutput> sign4TRX(final String pin, final TrxBlock trxBlock, final String amount, final String toAddress, final String contractName, final String feeLimitString, final Long timestamp) {
         return Observable.create(new ObservableOnSubscribe<Tron.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<Tron.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<Tron.SigningOutput> obs) throws Exception {
                 if (trxBlock == null) {
                     obs.onError(new Throwable("trxBlock is null."));
                     return;
@@ -1639,7 +1639,7 @@ public class SignUtil {
     public static Observable<String> sign4TRXDApp(final String pin, final JsonObject transaction) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(Emitter<String> obs) throws Exception {
+            public void subscribe(ObservableEmitter<String> obs) throws Exception {
                 if (transaction == null) {
                     obs.onError(new Throwable("transaction is null."));
                     return;
@@ -1725,7 +1725,7 @@ public class SignUtil {
     public static Observable<Tron.SigningOutput> sign4TRXDelegateResource(final String pin, final TrxBlock trxBlock, final String sendAmount, final String toAddress, final ResourceType resourceType, final BusinessType businessType, final Long timestamp, final boolean lock) {
         return Observable.create(new ObservableOnSubscribe<Tron.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<Tron.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<Tron.SigningOutput> obs) throws Exception {
                 if (trxBlock == null) {
                     obs.onError(new Throwable("trxBlock is null."));
                     return;
@@ -1790,7 +1790,7 @@ public class SignUtil {
     public static Observable<Tron.SigningOutput> sign4TRXFreeze(final String pin, final TrxBlock trxBlock, final String sendAmount, final String toAddress, final ResourceType resourceType, final BusinessType businessType, final Long timestamp) {
         return Observable.create(new ObservableOnSubscribe<Tron.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<Tron.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<Tron.SigningOutput> obs) throws Exception {
                 if (trxBlock == null) {
                     obs.onError(new Throwable("trxBlock is null."));
                     return;
@@ -1861,7 +1861,7 @@ public class SignUtil {
     public static Observable<Tron.SigningOutput> sign4TRXFreezeV2(final String pin, final TrxBlock trxBlock, final String sendAmount, final ResourceType resourceType, final BusinessType businessType, final Long timestamp) {
         return Observable.create(new ObservableOnSubscribe<Tron.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<Tron.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<Tron.SigningOutput> obs) throws Exception {
                 if (trxBlock == null) {
                     obs.onError(new Throwable("trxBlock is null."));
                     return;
@@ -1924,7 +1924,7 @@ public class SignUtil {
     public static Observable<Tron.SigningOutput> sign4TRXVote(final String pin, final TrxBlock trxBlock, final ArrayList<Tron.VoteWitnessContract.Vote> list, final Long timestamp) {
         return Observable.create(new ObservableOnSubscribe<Tron.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<Tron.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<Tron.SigningOutput> obs) throws Exception {
                 if (trxBlock == null) {
                     obs.onError(new Throwable("trxBlock is null."));
                     return;
@@ -1981,7 +1981,7 @@ public class SignUtil {
     public static Observable<Tron.SigningOutput> sign4TRXWithdrawBalance(final String pin, final TrxBlock trxBlock, final Long timestamp) {
         return Observable.create(new ObservableOnSubscribe<Tron.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<Tron.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<Tron.SigningOutput> obs) throws Exception {
                 if (trxBlock == null) {
                     obs.onError(new Throwable("trxBlock is null."));
                     return;
@@ -2038,7 +2038,7 @@ public class SignUtil {
     public static Observable<Tron.SigningOutput> sign4TRXWithdrawExpireUnfreeze(final String pin, final TrxBlock trxBlock, final Long timestamp) {
         return Observable.create(new ObservableOnSubscribe<Tron.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<Tron.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<Tron.SigningOutput> obs) throws Exception {
                 if (trxBlock == null) {
                     obs.onError(new Throwable("trxBlock is null."));
                     return;
@@ -2095,7 +2095,7 @@ public class SignUtil {
     public static Observable<VeChain.SigningOutput> sign4VET(final String coinName, final String pin, final String toAddress, final String amountString, final int chainTag, final long blockRef, final int expiration, final int gasPriceString, final long gas, final long txNonce) {
         return Observable.create(new ObservableOnSubscribe<VeChain.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<VeChain.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<VeChain.SigningOutput> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -2139,7 +2139,7 @@ public class SignUtil {
     public static Observable<VeChain.SigningOutput> sign4VETToken(final TokenItem tokenItem, final String pin, final int chainTag, final long blockRef, final int expiration, final int gasPriceString, final long gas, final long txNonce, final String data) {
         return Observable.create(new ObservableOnSubscribe<VeChain.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<VeChain.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<VeChain.SigningOutput> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -2185,7 +2185,7 @@ public class SignUtil {
     public static Observable<Stellar.SigningOutput> sign4XLM(final String coinName, final String pin, final String from, final String to, final long amount, final int feePay, final String memo, final long sequence, final boolean onAddrExist) {
         return Observable.create(new ObservableOnSubscribe<Stellar.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<Stellar.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<Stellar.SigningOutput> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -2234,7 +2234,7 @@ public class SignUtil {
     public static Observable<Tezos.SigningOutput> sign4XTZ(final String coinName, final String pin, final String branch, final long amount, final String toAddress, final long revealFee, final long tradeFee, final long counter, final long gasLimit, final long storageLimit, final boolean revealed) {
         return Observable.create(new ObservableOnSubscribe<Tezos.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<Tezos.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<Tezos.SigningOutput> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -2297,7 +2297,7 @@ public class SignUtil {
     public static Observable<Zilliqa.SigningOutput> sign4ZIL(final String coinName, final String pin, final int chainID, final long nonce, final String toAddress, final String amountString, final String gasPriceString, final long gasLimit) {
         return Observable.create(new ObservableOnSubscribe<Zilliqa.SigningOutput>() {
             @Override
-            public void subscribe(Emitter<Zilliqa.SigningOutput> obs) throws Exception {
+            public void subscribe(ObservableEmitter<Zilliqa.SigningOutput> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));
@@ -2343,7 +2343,7 @@ public class SignUtil {
         return Observable.create(emitter -> lambda$signAptos$38(coinName, pin, amount, toAddress, chainId, sender, sequenceNumber, gasUnitPrice, maxGasAmount, expirationTimestampSecs, emitter));
     }
 
-    private static void lambda$signAptos$38(String coinName, String pin, long amount, String toAddress, int chainId, String sender, long sequenceNumber, long gasUnitPrice, long maxGasAmount, long expirationTimestampSecs, Emitter obs) throws Exception {
+    private static void lambda$signAptos$38(String coinName, String pin, long amount, String toAddress, int chainId, String sender, long sequenceNumber, long gasUnitPrice, long maxGasAmount, long expirationTimestampSecs, ObservableEmitter obs) throws Exception {
         StoredKey store = StoredKeyUtil.loadStoredKey();
         if (store == null) {
             obs.onError(new Throwable("StoredKey is null."));
@@ -2391,7 +2391,7 @@ public class SignUtil {
     public static Observable<String> signAptosToken(final String coinName, final String pin, final String contract, final long amount, final String toAddress, final int chainId, final String sender, final long nonce, final long gasPrice, final long maxGasAmount, final long expire) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(Emitter<String> obs) throws Exception {
+            public void subscribe(ObservableEmitter<String> obs) throws Exception {
                 StoredKey store = StoredKeyUtil.loadStoredKey();
                 if (store == null) {
                     obs.onError(new Throwable("StoredKey is null."));

@@ -24,7 +24,6 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfig;
 import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo;
 import com.dallavan.wallet.util.wallet.coin.CoinUtil;
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil;
-import com.walletconnect.AppConfig;
 import com.walletconnect.DebugConfig;
 import org.greenrobot.eventbus.EventBus;
 import com.walletconnect.HmacKeyStore;
@@ -373,7 +372,7 @@ public class StoredKeyUtil {
             addAccounts(storedKey, wallet, new String[]{coin});
 
             // 可以用来打log看创建了哪些账户，枚举的结果会生成类似的结构
-            if (AppConfig.INSTANCE.isDebug()) {
+            if (DebugConfig.isDebug()) {
                 LogUtil.d(TAG, "Account Count = " + storedKey.accountCount());
                 int accCount = storedKey.accountCount();
                 for (int i = 0; i < accCount; i++) {
@@ -451,7 +450,7 @@ public class StoredKeyUtil {
             addAccounts(storedKey, wallet, coins);
 
             // 可以用来打log看创建了哪些账户，枚举的结果会生成类似的结构
-            if (AppConfig.INSTANCE.isDebug()) {
+            if (DebugConfig.isDebug()) {
                 LogUtil.d(TAG, "Account Count = " + storedKey.accountCount());
                 int accCount = storedKey.accountCount();
                 for (int i = 0; i < accCount; i++) {
@@ -902,7 +901,7 @@ public class StoredKeyUtil {
             addAccounts(storedKey, wallet, coins);
 
             // 可以用来打log看创建了哪些账户，枚举的结果会生成类似的结构
-            if (AppConfig.INSTANCE.isDebug()) {
+            if (DebugConfig.isDebug()) {
                 int accCount = storedKey.accountCount();
                 for (int i = 0; i < accCount; i++) {
                     Account account = storedKey.account(i);
@@ -942,7 +941,7 @@ public class StoredKeyUtil {
 
 
             // 可以用来打log看创建了哪些账户，枚举的结果会生成类似的结构
-            if (AppConfig.INSTANCE.isDebug()) {
+            if (DebugConfig.isDebug()) {
                 int accCount = storedKey.accountCount();
                 for (int i = 0; i < accCount; i++) {
                     Account account = storedKey.account(i);
@@ -1036,7 +1035,7 @@ public class StoredKeyUtil {
                 return null;
             }
 
-            if (AppConfig.INSTANCE.isDebug()) {
+            if (DebugConfig.isDebug()) {
                 LogUtil.d(TAG, "Account Count = " + storedKey.accountCount());
                 String address = account.address();
                 LogUtil.d(TAG, "derivationPath= "

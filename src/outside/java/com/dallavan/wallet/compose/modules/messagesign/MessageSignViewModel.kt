@@ -19,7 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import com.walletconnect.ServiceLocator
 import com.walletconnect.CardanoApi
-import com.walletconnect.Emitter
+import io.reactivex.ObservableEmitter
 import com.walletconnect.InvalidInputException
 import com.walletconnect.JsBridge
 import com.walletconnect.JsCallback
@@ -576,7 +576,7 @@ class MessageSignViewModel(type: String) : ViewModel() {
          * Reports every failure through emitter.onError and calls onNext only with a non-empty
          * signature. The key is loaded with the password on each call and is not kept.
          */
-        private fun signAndEmit(coin: String, model: MessageSignViewModel, pwd: String, msg: String, emitter: Emitter<String>) {
+        private fun signAndEmit(coin: String, model: MessageSignViewModel, pwd: String, msg: String, emitter: ObservableEmitter<String>) {
             val key = StoredKeyUtil.loadStoredKey()
             if (key == null) {
                 emitter.onError(Throwable("StoredKey is null."))

@@ -27,7 +27,7 @@ import com.dallavan.wallet.util.wallet.AddressUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.ca0
+import com.walletconnect.BusinessType
 import com.walletconnect.AppLogger
 import com.walletconnect.de0
 import io.reactivex.schedulers.Schedulers
@@ -565,7 +565,7 @@ class StakeV2ViewModel : ViewModel() {
         } else {
             bandwidthResourceSelectLive.value?.takeIf { it == 0 }?.let { io5.ENERGY } ?: io5.NET
         }
-        val queryValue = if (isStake) ca0.FREEZE else ca0.THAW
+        val queryValue = if (isStake) BusinessType.FREEZE else BusinessType.THAW
         disposables.c(
             SignUtil.sign4TRXFreezeV2(pwd, latestBlock, amountInSun, resourceType, queryValue, nowTime)
                 .flatMap { output: Tron.SigningOutput ->
@@ -667,7 +667,7 @@ class StakeV2ViewModel : ViewModel() {
         } else {
             unfrozenSelectorLive.value?.takeIf { it == 0 }?.let { io5.ENERGY } ?: io5.NET
         }
-        val queryValue = if (isDelegate) ca0.THAW else ca0.FREEZE
+        val queryValue = if (isDelegate) BusinessType.THAW else BusinessType.FREEZE
         disposables.c(
             SignUtil.sign4TRXDelegateResource(pwd, latestBlock, amountInSun, receiver, resourceType, queryValue, nowTime, isDelegateLockedLive.value!!)
                 .flatMap { output: Tron.SigningOutput ->

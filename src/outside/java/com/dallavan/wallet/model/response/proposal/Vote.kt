@@ -29,6 +29,5 @@ data class Vote(
     /**
      * All votes report item type 0, so MultiHolderAdapter shows them with one holder type.
      */
-    override val itemType: Int
-        get() = 0
+    override fun getItemType(): Int = 0
 }

@@ -2,7 +2,7 @@ package com.dallavan.wallet.model.response.wallet;
 
 import androidx.annotation.NonNull;
 
-import s9.d;
+import com.dallavan.wallet.util.BigDecimalUtil;
 
 /**
  * Ordering looks only at value, so items with different tx_id and index can compare as equal; a
@@ -48,9 +48,9 @@ public class UTXOItem implements Comparable<com.dallavan.wallet.model.response.w
     @Override
     public int compareTo(@NonNull com.dallavan.wallet.model.response.wallet.UTXOItem o) {
         // Only the sign of the result is used, and it is flipped so the larger value comes first.
-        if(d.g(this.value, o.value) > 0){
+        if(BigDecimalUtil.compare(this.value, o.value) > 0){
             return -1;
-        } else if(d.g(this.value, o.value) < 0){
+        } else if(BigDecimalUtil.compare(this.value, o.value) < 0){
             return 1;
         }else{
             return 0;

@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.SimpleObserver
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.walletconnect.AppConfig
+import com.walletconnect.DebugConfig
 import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.CloseCreateAndImportEvent
 import com.walletconnect.ComposeStabilityMarker
@@ -104,7 +104,7 @@ open class CreateWallet3Activity : BaseBindingActivity<ActivityCreateWallet3Bind
             if (TextUtil.isEmpty(mnemonic)) {
                 throw IllegalStateException("Mnemonic is null.")
             }
-            if (AppConfig.Companion.isDebug()) {
+            if (DebugConfig.isDebug()) {
                 LogUtil.d("CreateWallet3Activity", "mnemonic decrypted")
             }
             // For example, a 12-word phrase splits into an array of 12 strings, one per grid cell.

@@ -23,7 +23,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.DuplicateWalletNameException
-import com.walletconnect.Emitter
+import io.reactivex.ObservableEmitter
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
 import com.walletconnect.InvalidMnemonicException
@@ -96,7 +96,7 @@ abstract class CreateWalletBaseActivity<VB : ViewBinding> : BaseBindingActivity<
     private fun checkWalletExists(
         activity: CreateWalletBaseActivity<*>,
         name: String,
-        emitter: Emitter<Boolean>
+        emitter: ObservableEmitter<Boolean>
     ) {
         // Only imports are checked for an existing key. A newly created wallet skips straight to
         // the duplicate-name check.
@@ -207,7 +207,7 @@ abstract class CreateWalletBaseActivity<VB : ViewBinding> : BaseBindingActivity<
             })
     }
 
-    private fun importWalletKey(activity: CreateWalletBaseActivity<*>, name: String, emitter: Emitter<StoredKey>) {
+    private fun importWalletKey(activity: CreateWalletBaseActivity<*>, name: String, emitter: ObservableEmitter<StoredKey>) {
         val storedKey = if(!activity.usePassphrase){
             // All supported coins are used only when useAllCoins is set and no path is given. A
             // path always restricts the import to that path.
@@ -272,7 +272,7 @@ abstract class CreateWalletBaseActivity<VB : ViewBinding> : BaseBindingActivity<
     private fun createWalletKey(
         activity: CreateWalletBaseActivity<*>,
         name: String,
-        emitter:Emitter<StoredKey>
+        emitter:ObservableEmitter<StoredKey>
     ) {
         val storedKey: StoredKey?
         val existingKey = AppModule.storedKey

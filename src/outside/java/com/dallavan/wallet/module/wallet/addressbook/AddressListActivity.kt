@@ -26,7 +26,7 @@ import com.dallavan.wallet.module.wallet.transfer.base.BaseTransferActivity
 import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.NetworkUtil
-import com.dallavan.wallet.util.NumberUtil
+import com.dallavan.wallet.util.RegexUtil
 import com.dallavan.wallet.util.PasswordUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TextUtil
@@ -192,7 +192,7 @@ class AddressListActivity : BaseBindingActivity<ActivityAddressBookBinding>() {
                         // A non-empty XRP memo that is not numeric cannot be used for a transfer,
                         // so the item is refused before anything is launched.
                         if (item.type == "XRP") {
-                            if (!AppLogger.isEmpty(item.memo) && !NumberUtil.isNumeric(item.memo)) {
+                            if (!AppLogger.isEmpty(item.memo) && !RegexUtil.isPositiveInteger(item.memo)) {
                                 AppLogger.showToast(this, getString(R.string.xrp_not_support))
                                 return
                             }
@@ -413,7 +413,7 @@ class AddressListActivity : BaseBindingActivity<ActivityAddressBookBinding>() {
                 // opens the detail screen.
                 if (forResult) {
                     if (item.type == "XRP") {
-                        if (!AppLogger.isEmpty(item.memo) && !NumberUtil.isNumeric(item.memo)) {
+                        if (!AppLogger.isEmpty(item.memo) && !RegexUtil.isPositiveInteger(item.memo)) {
                             AppLogger.showToast(this, getString(R.string.xrp_not_support))
                             return
                         }

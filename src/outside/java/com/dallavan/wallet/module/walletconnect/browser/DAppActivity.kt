@@ -41,7 +41,7 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.walletconnect.ServiceLocator
-import com.walletconnect.BusinessType
+import com.walletconnect.ScanBusiness
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
 import com.walletconnect.NetworkBoundResource
@@ -536,7 +536,7 @@ class DAppActivity : BaseTabActivity<ActivityDappBinding>() {
                     if (grant) {
                         try {
                             val intent = Intent(this, ScanV2Activity::class.java)
-                            intent.putExtra("business", BusinessType.WALLETCONNECT)
+                            intent.putExtra("business", ScanBusiness.WALLETCONNECT)
                             intent.putExtra("from", 1)
                             startActivityForResult(intent, 1310)
                         } catch (e: Exception) {

@@ -11,8 +11,8 @@ class SearchTokenItem (type: String = "",
                        address: String="",
                        name: String="",
                        logo: String="",
-                       balance: String,
-                       decimal: Int,
+                       balance: String = "0",
+                       decimal: Int = 8,
                        checked: Boolean = false
 ): TokenItem(type, symbol, address, name,logo,checked), Serializable, MultiHolderAdapter.IRecyclerItem{
     init {

@@ -45,12 +45,12 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.widget.MessageDialog
 import io.reactivex.functions.BiFunction
-import com.walletconnect.ca0
+import com.walletconnect.BusinessType
 import com.walletconnect.AppLogger
 import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.CardanoApi
 import com.walletconnect.io5
-import com.walletconnect.kg5
+import com.walletconnect.Receiver
 import io.reactivex.Observable
 import kotlin.Pair
 import org.greenrobot.eventbus.EventBus
@@ -84,11 +84,11 @@ class ResourceManageActivity :
 
     override fun getTitleId() = R.string.resource_manage
 
-    private var businessType = ca0.FREEZE
+    private var businessType = BusinessType.FREEZE
 
     private var resourceType = io5.ENERGY
 
-    private var receiver = kg5.SELF
+    private var receiver = Receiver.SELF
 
     override fun registerListener() {
         super.registerListener()
@@ -124,9 +124,9 @@ class ResourceManageActivity :
      */
     private fun applyReceiver(checkedId: Int) {
         receiver = if (checkedId == R.id.radio_self) {
-            kg5.SELF
+            Receiver.SELF
         } else {
-            kg5.OTHERS
+            Receiver.OTHERS
         }
         freezeFragment?.setResourceAndReceiver(resourceType, receiver)
         unfreezeFragment?.switchResource(resourceType, receiver)
@@ -144,7 +144,7 @@ class ResourceManageActivity :
         tokenItem = intent.getSerializableExtra("tokenItem") as TokenItem
         fragmentManager = supportFragmentManager
         fragmentTransaction = fragmentManager.beginTransaction()
-        if (businessType == ca0.FREEZE) {
+        if (businessType == BusinessType.FREEZE) {
             if (freezeFragment != null) {
                 fragmentTransaction.show(freezeFragment!!)
             } else {
@@ -154,7 +154,7 @@ class ResourceManageActivity :
                         // The fragment only toggles the confirm button while its own tab is active
                         // and the button does not read as the submit label. This keeps a hidden
                         // fragment from changing the button state.
-                        if (businessType == ca0.FREEZE && isNotConfirmLabel(binding.txConfirm)) {
+                        if (businessType == BusinessType.FREEZE && isNotConfirmLabel(binding.txConfirm)) {
                             binding.txConfirm.isEnabled = canSubmit
                         }
                     }
@@ -167,14 +167,14 @@ class ResourceManageActivity :
                 freezeFragment?.arguments = bundle
                 fragmentTransaction.add(R.id.container, freezeFragment!!, "FreezeFragment")
             }
-        } else if (businessType == ca0.THAW) {
+        } else if (businessType == BusinessType.THAW) {
             if (unfreezeFragment != null) {
                 fragmentTransaction.show(unfreezeFragment!!)
             } else {
                 unfreezeFragment = UnfreezeFragment().apply {
                     setOnOperateCallback(object : UnfreezeFragment.OperateCallback {
                         override fun onCanSubmitChanged(canSubmit: Boolean) {
-                            if (businessType == ca0.THAW && isNotConfirmLabel(binding.txConfirm)) {
+                            if (businessType == BusinessType.THAW && isNotConfirmLabel(binding.txConfirm)) {
                                 binding.txConfirm.isEnabled = canSubmit
                             }
                         }
@@ -497,7 +497,7 @@ class ResourceManageActivity :
      */
     private fun updateBusinessView() {
         LogUtil.d("ResourceManageActivity", "displayView")
-        if (businessType == ca0.FREEZE) {
+        if (businessType == BusinessType.FREEZE) {
             binding.txFreeze.setBackgroundResource(R.drawable.bg_resource_tab)
             binding.txFreeze.setTextColor(getColor(R.color.color_black))
             var rootParameter = binding.txFreeze.layoutParams
@@ -516,7 +516,7 @@ class ResourceManageActivity :
             if (!isNotConfirmLabel(binding.txConfirm)) {
                 binding.txConfirm.isEnabled = false
             }
-        } else if (businessType == ca0.THAW) {
+        } else if (businessType == BusinessType.THAW) {
 
             val rootParameter = binding.txFreeze.layoutParams
             binding.txFreeze.setBackgroundResource(0)
@@ -549,11 +549,11 @@ class ResourceManageActivity :
      */
     private fun switchBusinessTab(v: View) {
         if (v === binding.txFreeze) {
-            if (businessType == ca0.FREEZE) return
-            businessType = ca0.FREEZE
+            if (businessType == BusinessType.FREEZE) return
+            businessType = BusinessType.FREEZE
         } else if (v === binding.txThaw) {
-            if (businessType == ca0.THAW) return
-            businessType = ca0.THAW
+            if (businessType == BusinessType.THAW) return
+            businessType = BusinessType.THAW
         }
         updateBusinessView()
         showBusinessFragment()
@@ -565,7 +565,7 @@ class ResourceManageActivity :
      * still reached it through the null-safe calls.
      */
     private fun showBusinessFragment() {
-        if (businessType == ca0.FREEZE) {
+        if (businessType == BusinessType.FREEZE) {
             if (unfreezeFragment != null && unfreezeFragment!!.isVisible()) {
                 hideFragment(unfreezeFragment!!)
             }
@@ -578,7 +578,7 @@ class ResourceManageActivity :
                 freezeFragment = FreezeFragment()
                 freezeFragment?.setOperateCallback(object : FreezeFragment.OperateCallback {
                     override fun onSubmitStateChanged(canSubmit: Boolean) {
-                        if (businessType == ca0.FREEZE && isNotConfirmLabel(binding.txConfirm)) {
+                        if (businessType == BusinessType.FREEZE && isNotConfirmLabel(binding.txConfirm)) {
                             binding.txConfirm.isEnabled = canSubmit
                         }
                     }
@@ -604,7 +604,7 @@ class ResourceManageActivity :
                 unfreezeFragment = UnfreezeFragment()
                 unfreezeFragment?.setOnOperateCallback(object : UnfreezeFragment.OperateCallback {
                     override fun onCanSubmitChanged(canSubmit: Boolean) {
-                        if (businessType == ca0.THAW && isNotConfirmLabel(binding.txConfirm)) {
+                        if (businessType == BusinessType.THAW && isNotConfirmLabel(binding.txConfirm)) {
                             binding.txConfirm.isEnabled = canSubmit
                         }
                     }
@@ -663,8 +663,8 @@ class ResourceManageActivity :
                 if (ClickUtil.isFastClick(v)) {
                     return
                 }
-                val title = getString(if (businessType == ca0.FREEZE) R.string.confirm_stake else R.string.confirm_unfreeze)
-                val confirm = getString(if (businessType == ca0.FREEZE) R.string.confirm else R.string.unfreeze)
+                val title = getString(if (businessType == BusinessType.FREEZE) R.string.confirm_stake else R.string.confirm_unfreeze)
+                val confirm = getString(if (businessType == BusinessType.FREEZE) R.string.confirm else R.string.unfreeze)
                 MessageDialog(getString(R.string.cancel), title, confirm)
                     .setClickListener {
                         PasswordUtil.showDialog(this) { isOk, pwd ->
@@ -685,8 +685,8 @@ class ResourceManageActivity :
      * confirming and entering the password changes what is sent.
      */
     private fun submitFreezeTx(pwd: String) {
-        val receiverAddress = if (receiver != kg5.SELF) {
-            if (businessType == ca0.FREEZE) {
+        val receiverAddress = if (receiver != Receiver.SELF) {
+            if (businessType == BusinessType.FREEZE) {
                 freezeFragment?.getOthersAddressText()
             } else {
                 unfreezeFragment?.getTargetAddress()
@@ -694,7 +694,7 @@ class ResourceManageActivity :
         } else {
             null
         }
-        val amount = if (businessType == ca0.FREEZE) {
+        val amount = if (businessType == BusinessType.FREEZE) {
             freezeFragment?.getAmountText()
         } else {
             unfreezeFragment?.getInputAmount()
@@ -756,7 +756,7 @@ class ResourceManageActivity :
                         // Posts an event on the bus so other screens can refresh after a
                         // successful broadcast.
                         EventBus.getDefault().post(BalanceUpdateEvent())
-                        val message = if (businessType == ca0.FREEZE) {
+                        val message = if (businessType == BusinessType.FREEZE) {
                             // Only the freeze form is cleared after success; unfreeze inputs are
                             // left as they are.
                             freezeFragment?.clearInputs()
@@ -765,10 +765,10 @@ class ResourceManageActivity :
                             getString(R.string.submit_success)
                         }
 
-                        if ((resourceType != io5.ENERGY || receiver != kg5.SELF) &&
-                            (resourceType != io5.ENERGY || receiver != kg5.OTHERS) &&
-                            (resourceType != io5.NET || receiver != kg5.SELF) &&
-                            (resourceType != io5.NET || receiver != kg5.OTHERS)) {
+                        if ((resourceType != io5.ENERGY || receiver != Receiver.SELF) &&
+                            (resourceType != io5.ENERGY || receiver != Receiver.OTHERS) &&
+                            (resourceType != io5.NET || receiver != Receiver.SELF) &&
+                            (resourceType != io5.NET || receiver != Receiver.OTHERS)) {
                         }
                         ToastUtil.show(message)
 
@@ -873,7 +873,7 @@ class ResourceManageActivity :
      * field holds focus. The event is always passed on to super.
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        if (businessType == ca0.FREEZE) {
+        if (businessType == BusinessType.FREEZE) {
             val othersEditText = freezeFragment?.getOthersAddressEditText() ?: return super.dispatchTouchEvent(ev)
             if (!getViewScreenRect(othersEditText).contains(ev.rawX, ev.rawY)) {
                 val amountEditText = freezeFragment?.getAmountEditText() ?: return super.dispatchTouchEvent(ev)
