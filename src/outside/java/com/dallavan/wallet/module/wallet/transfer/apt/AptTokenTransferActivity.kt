@@ -36,7 +36,7 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
     }
 
     private fun estimateGasLimit(sendAmount: String) {
-        val decimal = getTokenScale2()
+        val decimal = getTokenScale()
         val receiptAddress = getReceiverAddress()
         val account = StoredKeyUtil.getReceiptAddressByCoin("APT")
         val nonce = nonceBean?.nonce
@@ -195,7 +195,7 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
         return tokenBalanceInfo?.balance_show ?: "0"
     }
 
-    override fun getTokenScale2(): Int {
+    override fun getTokenScale(): Int {
         return tokenBalanceInfo?.decimal ?: defaultDecimals
     }
 
@@ -217,7 +217,7 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
     override fun sendTransaction(
         pwd: String, toAddress: String, sendAmount: String, fee: String
     ) {
-        val decimal = getTokenScale2()
+        val decimal = getTokenScale()
         showProgressDialog(false)
         val accountAddress = StoredKeyUtil.getReceiptAddressByCoin("APT")
         val tokenAccountInfo = tokenBalanceInfo?.contract ?: ""

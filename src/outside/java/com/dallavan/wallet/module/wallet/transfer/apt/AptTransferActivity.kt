@@ -274,7 +274,7 @@ open class AptTransferActivity : BaseTransferActivity() {
         )
     }
 
-    override fun signTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
+    override fun sendTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
         showProgressDialog(false)
 
         val sender =

@@ -54,7 +54,6 @@ abstract class BaseTokenTransferActivity : BaseTransferActivity() {
     }
 
     abstract fun getInputAmount(): String
-    abstract override fun getTokenInputScale(): Int
     abstract fun getTokenScale(): Int
 
     /**

@@ -757,7 +757,7 @@ class BitcoinTransferActivity : BaseTransferActivity() {
         if (getFeeMode() == 3) {
             // A touch outside the fee input drops its focus and hides the keyboard. Losing focus
             // also runs the high-fee check.
-            if (!getScreenBounds(extraInput).contains(ev.rawX, ev.rawY)) {
+            if (!getViewRect(extraInput).contains(ev.rawX, ev.rawY)) {
                 if (isNoViewFocused) {
                     extraInput?.clearFocus()
                     KeyBoardUtils.closeKeyboard(extraInput, this)

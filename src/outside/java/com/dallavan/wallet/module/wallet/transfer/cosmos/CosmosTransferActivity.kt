@@ -106,7 +106,7 @@ class CosmosTransferActivity : BaseTransferActivity() {
     /**
      * The fee is shown with zero extra decimal places for this coin family.
      */
-    override fun getFeeDecimals(): Int {
+    override fun getFeeMode(): Int {
         return 0
     }
 
@@ -122,7 +122,7 @@ class CosmosTransferActivity : BaseTransferActivity() {
         return calculateFee(gasLimit)
     }
 
-    override fun checkBalance(): Boolean {
+    override fun hasSufficientBalance(): Boolean {
         if (accountInfo == null) return false
         var checkResult = false
         val coinConfigInfo = getCoinConfigInfo()
@@ -144,9 +144,9 @@ class CosmosTransferActivity : BaseTransferActivity() {
     }
 
     /**
-     * Same rule as checkBalance, but uses the fee passed in rather than recalculating it.
+     * Same rule as hasSufficientBalance, but uses the fee passed in rather than recalculating it.
      */
-    override fun checkBalanceWithFee(fee: String): Boolean {
+    override fun isFeeSufficient(fee: String): Boolean {
         if (accountInfo == null) return false
         var checkResult = false
         val coinConfigInfo = getCoinConfigInfo()
@@ -164,7 +164,7 @@ class CosmosTransferActivity : BaseTransferActivity() {
         return checkResult
     }
 
-    override fun onFeeLevelChanged(inputAmount: String) {
+    override fun calculateFeeForAmount(inputAmount: String) {
         // Until the balance is loaded every fee and amount change is ignored, leaving the next
         // button in its current state.
         if (accountInfo == null) {
@@ -173,17 +173,17 @@ class CosmosTransferActivity : BaseTransferActivity() {
         val feeAmount = getFeeAmount()
         updateFeeView(feeAmount)
         updateAmountError(getAmountError(feeAmount))
-        getNextButton()?.isEnabled = checkBalanceWithFee(feeAmount) && checkInputs()
+        getNextButton()?.isEnabled = isFeeSufficient(feeAmount) && checkInputs()
     }
 
-    override fun onInputAmountChanged(inputAmount: String) {
+    override fun calculateAmountForFee(inputAmount: String) {
         LogUtil.d(TAG, "onInputAmountChanged")
         if (accountInfo == null) {
             return
         }
         updateFeeView(getFeeAmount())
         updateAmountError(getInputAmountError())
-        getNextButton()?.isEnabled = checkBalance() && checkInputs()
+        getNextButton()?.isEnabled = hasSufficientBalance() && checkInputs()
     }
 
     override fun getCoinDecimals(): Int {
@@ -191,7 +191,7 @@ class CosmosTransferActivity : BaseTransferActivity() {
         return if ("IRIS" == mTokenItem?.type) 6 else getCoinConfigInfo()!!.decimals
     }
 
-    override fun transferAll() {
+    override fun calculateMaxAmount() {
         LogUtil.d(TAG, "transferAll")
         if (accountInfo == null) {
             return
@@ -212,12 +212,12 @@ class CosmosTransferActivity : BaseTransferActivity() {
             transferMaxAmount = BigDecimalUtil.formatCoinAmount(transferMaxAmount, decimals)
             setInputAmount(transferMaxAmount)
             updateAmountError(getAmountError(feeAmount))
-            getNextButton()?.isEnabled = checkBalanceWithFee(feeAmount) && checkInputs()
+            getNextButton()?.isEnabled = isFeeSufficient(feeAmount) && checkInputs()
         }
     }
 
     @SuppressLint("CheckResult")
-    override fun checkFeeAndConfirm(toAddress: String, sendAmount: String, remark: String) {
+    override fun confirmTransfer(toAddress: String, sendAmount: String, remark: String) {
         showProgressDialog(false)
         val type = mTokenItem?.type?.lowercase(Locale.ROOT)
             ?: ""

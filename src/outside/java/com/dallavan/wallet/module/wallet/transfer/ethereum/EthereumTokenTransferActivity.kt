@@ -46,7 +46,7 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
     private var fromGasLimitDialog = ""
 
     /**
-     * Caps displayed or input precision at 8 decimals. getTokenScale2 keeps the full on-chain
+     * Caps displayed or input precision at 8 decimals. getTokenScale keeps the full on-chain
      * decimals for unit conversion.
      */
     override fun getTokenDecimals(): Int {
@@ -60,7 +60,7 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
         return tokenBalanceInfo?.balance_show ?: "0"
     }
 
-    override fun getTokenScale2(): Int {
+    override fun getTokenScale(): Int {
         return tokenBalanceInfo?.decimal ?: 0
     }
 
@@ -233,7 +233,7 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
      * contract with value "0", because the amount travels in the data and not as native coin.
      */
     private fun estimateGasAndSend(sendAmount: String, toAddress: String, memo: String) {
-        val scale = getTokenScale2()
+        val scale = getTokenScale()
         showProgressDialog(false)
         val wei = BigDecimalUtil.parseDecimal2Coin(sendAmount, scale)
         val type: String = getTokenItem()?.type?.lowercase() ?: ""
@@ -360,7 +360,7 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
         fee: String,
         gasLimit: String,
     ) {
-        val scale = getTokenScale2()
+        val scale = getTokenScale()
         showProgressDialog(false)
         val wei = BigDecimalUtil.parseDecimal2Coin(amount, scale)
         val rawType = getTokenItem()?.type
@@ -723,7 +723,7 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         if (getFeeMode() == 2 || getFeeMode() == 3) {
-            val inputRect = getScreenBounds(extraInput)
+            val inputRect = getViewRect(extraInput)
             val location = IntArray(2)
             nextButton?.getLocationOnScreen(location)
             val nextRect = RectF(

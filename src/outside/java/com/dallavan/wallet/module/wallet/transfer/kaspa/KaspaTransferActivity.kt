@@ -19,10 +19,8 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.cg7
 import com.walletconnect.AppLogger
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.fa2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import com.walletconnect.CardanoApi
@@ -227,7 +225,7 @@ class KaspaTransferActivity : BaseTransferActivity() {
             })
     }
 
-    override fun getNetData(callback: fa2<cg7>) {
+    override fun getNetData(callback: () -> Unit) {
         val coin = "KAS".lowercase(Locale.ROOT)
 
         val apiService = ServiceLocator.createService(CardanoApi::class.java)

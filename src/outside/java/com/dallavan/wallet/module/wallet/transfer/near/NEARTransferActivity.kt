@@ -51,7 +51,7 @@ class NEARTransferActivity : BaseTransferActivity() {
 
     override fun hasSufficientBalance(): Boolean = isFeeSufficient(feeAmount)
 
-    override fun onInputAmountChanged(inputAmount: String) {
+    override fun calculateAmountForFee(inputAmount: String) {
         LogUtil.d("NEARTransferActivity", "onInputAmountChanged")
         val fee = feeAmount
         updateFeeView(fee)

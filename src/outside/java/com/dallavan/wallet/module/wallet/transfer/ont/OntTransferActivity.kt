@@ -96,9 +96,6 @@ class OntTransferActivity : BaseTransferActivity() {
         return false
     }
 
-    override fun onInputAmountChanged(inputAmount: String) {
-    }
-
     override fun calculateAmountForFee(inputAmount: String) {
         updateAmountError(insufficientBalanceError)
         if (CoinUtil.isONT(tokenItem)) {

@@ -40,13 +40,13 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
     override fun getTokenDecimals(): Int {
         tokenBalanceInfo?.run {
             // The displayed input precision is capped at MAX_DECIMALS. Signing uses
-            // getTokenScale2, which returns the token's full decimal count.
+            // getTokenScale, which returns the token's full decimal count.
             return if (this.decimal > MAX_DECIMALS) MAX_DECIMALS else this.decimal
         }
         return 0
     }
 
-    override fun getTokenScale2(): Int {
+    override fun getTokenScale(): Int {
         return tokenBalanceInfo?.decimal ?: 0
     }
 
@@ -221,7 +221,7 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
     }
 
     override fun sendTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
-        val decimals = getTokenScale2()
+        val decimals = getTokenScale()
         val senderAddress = tokenItem?.address ?: ""
 
         val receiptAddress = StoredKeyUtil.getReceiptAddressByCoin("SOL")
@@ -246,7 +246,7 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
             .subscribe(object : ServiceLocator.HttpObserver<String?>(this) {
                 override fun onSuccess(t: String?) {
                     // The amount is converted to base units with the full token decimals from
-                    // getTokenScale2, not the capped display decimals.
+                    // getTokenScale, not the capped display decimals.
                     val amount = BigDecimalUtil.parseDecimal2Coin(sendAmount, decimals).toLong()
                     // The compute-unit limit and price are passed only when
                     // token_transfer_priority is set. This matches the fee formula in

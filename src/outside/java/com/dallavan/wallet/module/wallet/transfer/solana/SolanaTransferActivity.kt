@@ -159,7 +159,7 @@ class SolanaTransferActivity : BaseTransferActivity() {
         showTransferConfirm(toAddress, sendAmount, memo)
     }
 
-    override fun signTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
+    override fun sendTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
         val decimals = getCoinConfigInfo()?.decimals ?: return
         showProgressDialog(false)
         val walletApi = ServiceLocator.createService(CardanoApi::class.java)

@@ -38,11 +38,11 @@ class SuiTokenTransferActivity : BaseTokenTransferActivity() {
     /**
      * This falls back to 9 decimals while the token info has not loaded yet.
      */
-    override fun getAmountScale(): Int = tokenBalanceInfo?.decimal?: 9
+    override fun getTokenInputScale(): Int = tokenBalanceInfo?.decimal?: 9
 
     override fun getTokenScale(): Int = tokenBalanceInfo?.decimal ?: 9
 
-    override fun getAvailableBalance(): String {
+    override fun getInputAmount(): String {
         return tokenBalanceInfo?.balance_show ?: "0"
     }
 
@@ -64,7 +64,7 @@ class SuiTokenTransferActivity : BaseTokenTransferActivity() {
         showTransferConfirm(toAddress, sendAmount, memo)
     }
 
-    override fun signTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
+    override fun sendTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
         val decimal = getTokenScale()
 
         showProgressDialog(false)
@@ -319,7 +319,7 @@ class SuiTokenTransferActivity : BaseTokenTransferActivity() {
     override fun onPasswordVerified(pass: Boolean?, pwd: String, toAddress: String, sendAmount: String, fee: String) {
         // pass must not be null here, because `!!` throws if it is.
         if (pass!!) {
-            signTransaction(pwd, toAddress, sendAmount, fee)
+            sendTransaction(pwd, toAddress, sendAmount, fee)
         }
     }
 }

@@ -84,7 +84,7 @@ class TonTransferActivity : BaseTransferActivity() {
     }
 
     // Fills the amount input with the balance minus the fee
-    override fun transferAll() {
+    override fun calculateMaxAmount() {
         // Does nothing until getNetData has succeeded.
         if (accountInfo == null) {
             return

@@ -40,7 +40,7 @@ class TrxTokenTransferActivity: BaseTokenTransferActivity() {
     override fun sendTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
         // A scale of -1 means the token balance has not loaded yet; each early return here leaves
         // no dialog open and shows nothing.
-        val tokenScale2 = getTokenScale2()
+        val tokenScale2 = getTokenScale()
         if (tokenScale2 == -1) {
             return
         }
@@ -133,7 +133,7 @@ class TrxTokenTransferActivity: BaseTokenTransferActivity() {
     }
 
     /**
-     * Clearing the data first makes getTokenScale2 return -1 and isFeeEnough return false while
+     * Clearing the data first makes getTokenScale return -1 and isFeeEnough return false while
      * the reload runs. The callback runs only when all three parts are present.
      */
     override fun getNetData(callback: () -> Unit) {
@@ -188,7 +188,7 @@ class TrxTokenTransferActivity: BaseTokenTransferActivity() {
 
     /**
      * Only the decimals shown for input are capped at 8; signing still scales by the full decimal
-     * from getTokenScale2.
+     * from getTokenScale.
      */
     override fun getTokenDecimals(): Int {
         val decimals = trxTransferData?.trxTokenBalance?.decimal ?: 0
@@ -231,7 +231,7 @@ class TrxTokenTransferActivity: BaseTokenTransferActivity() {
         return BigDecimalUtil.compare(trxTransferData?.trxTokenBalance?.balance_show, amount) >= 0
     }
 
-    override fun getTokenScale2(): Int {
+    override fun getTokenScale(): Int {
         return trxTransferData?.trxTokenBalance?.decimal ?: -1
     }
 
@@ -314,7 +314,7 @@ class TrxTokenTransferActivity: BaseTokenTransferActivity() {
             updateFeeView("0")
             return
         }
-        val tokenScale2 = getTokenScale2()
+        val tokenScale2 = getTokenScale()
         if (tokenScale2 == -1) {
             updateFeeView("0")
             return

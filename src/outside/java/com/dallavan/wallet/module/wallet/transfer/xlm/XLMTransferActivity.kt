@@ -14,8 +14,6 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.AddressUtil
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.cg7
-import com.walletconnect.fa2
 import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
@@ -35,7 +33,7 @@ class XLMTransferActivity : BaseTransferActivity() {
         private const val TAG = "XLMTransferActivity"
     }
 
-    override fun getNetData(callback: fa2<cg7>) {
+    override fun getNetData(callback: () -> Unit) {
         // Both values are cleared first so a reload waits for fresh data and never pairs an old
         // balance with a new block.
         xlmBalance = null
