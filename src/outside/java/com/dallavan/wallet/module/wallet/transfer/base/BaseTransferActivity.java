@@ -167,10 +167,10 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
         return null;
     }
 
-    /** 0: the content comes from {@link #getContentView}, the binding. */
+    /** The content always comes from {@link #getContentView}: the binding, or the chain's own one. */
     @Override
-    public int getContentLayoutId() {
-        return 0;
+    protected View inflateContentView() {
+        return getContentView();
     }
 
     @Override
@@ -744,6 +744,23 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
         intent.putExtra(EXTRA_TOKEN_ITEM, tokenItem);
         intent.putExtra(EXTRA_ADDRESS, address);
         context.startActivity(intent);
+    }
+
+    /** Opens the send screen with a scanned receiver address. */
+    public static void jump(Context context, TokenItem tokenItem, String address) {
+        Intent intent = createTransferIntent(context, tokenItem, "", address);
+        if (intent != null) {
+            context.startActivity(intent);
+        }
+    }
+
+    /** Opens the send screen for a payment URI: its token, amount, address and chain id. */
+    public static void jumpWithDetail(Context context, TokenItem tokenItem, String amount, String address, int chainId) {
+        Intent intent = createTransferIntent(context, tokenItem, amount, address);
+        if (intent != null) {
+            intent.putExtra(EXTRA_CHAIN_ID, chainId);
+            context.startActivity(intent);
+        }
     }
 
     public static void startTransferActivity(Context context, TokenItem tokenItem, int chainId) {

@@ -43,7 +43,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
     private var slpInputTotal = 0L
     private var slpDerivationPaths = java.util.ArrayList<String>()
 
-    override fun getSlpBalance(): String {
+    override fun getInputAmount(): String {
         var balance = ""
         transferData?.slpTokenBalance?.balance?.let {
             balance = it
@@ -51,11 +51,11 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
         return balance
     }
 
-    override fun getTransferMode(): Int {
+    override fun getFeeMode(): Int {
         return 1
     }
 
-    override fun getFromAddress(): String {
+    override fun getReceiptAddress(): String {
         var address = ""
         transferData?.slpUtxos?.getOrNull(0)?.address?.let {
             address = it
@@ -63,12 +63,12 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
         return address
     }
 
-    override fun getDisplayDecimals(): Int {
+    override fun getTokenDecimals(): Int {
         val decimals = transferData?.slpTokenBalance?.decimal ?: 0
         return if (decimals > 8) 8 else decimals
     }
 
-    override fun getTokenDecimals(): Int {
+    override fun getTokenScale(): Int {
         return transferData?.slpTokenBalance?.decimal ?: 0
     }
 
@@ -117,7 +117,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
         val tokenAmount = BigDecimalUtil.setScale(
             BigDecimalUtil.multiply(
                 realSendAmount,
-                BigDecimalUtil.pow("10", getTokenDecimals())
+                BigDecimalUtil.pow("10", getTokenScale())
                     .toPlainString()),
             0)
         val toAddress = getTokenItem()?.address ?: ""
@@ -131,7 +131,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
         )
     }
 
-    override fun calcFeeAmount(): String {
+    override fun getFeeAmount(): String {
         val feePerByte = calcFeePerByte()
         if (BigDecimalUtil.compareWithZero(feePerByte.toString()) <= 0) {
             return "0"
@@ -142,7 +142,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
         return feeDecimal
     }
 
-    override fun updateFeeText(fee: String) {
+    override fun updateFeeView(fee: String) {
         val coinItem = getCoinConfigInfo()
         val decimals = coinItem?.decimals ?: 8
         var feePrice = calcFeePerByte().toString()
@@ -154,23 +154,23 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
             BigDecimalUtil.toMinUnit(fee, decimals),
             feePrice, 0)
 
-        val textView = getFeeTextView()
+        val textView = getFeeView()
         textView?.text = getString(R.string.transfer_slp_fee_desc1, feePrice, totalFee)
     }
 
-    override fun hasEnoughBchForFee(fee: String): Boolean {
+    override fun isFeeEnough(fee: String): Boolean {
         val balance = transferData?.bchBalance?.balance ?: return false
         return BigDecimalUtil.compare(balance, fee) >= 0
     }
 
-    override fun hasEnoughTokenBalance(): Boolean {
+    override fun hasSufficientBalance(): Boolean {
         val balance = transferData?.slpTokenBalance?.balance ?: return false
         val inputAmount = getAmountInput()?.text.toString()
         return (BigDecimalUtil.compareWithZero(inputAmount) > 0 &&
                 BigDecimalUtil.compare(balance, inputAmount) >= 0)
     }
 
-    override fun signAndBroadcast(
+    override fun sendTransaction(
         password: String,
         toAddress: String,
         sendAmount: String,
@@ -180,7 +180,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
         val tokenAmount = BigDecimalUtil.setScale(
             BigDecimalUtil.multiply(
                 sendAmount,
-                BigDecimalUtil.pow("10", getTokenDecimals())
+                BigDecimalUtil.pow("10", getTokenScale())
                     .toPlainString()),
             0).toLong()
         val tokenId = transferData?.slpTokenBalance?.token_id ?: ""
@@ -216,7 +216,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
         })
     }
 
-    override fun requestData(callback: () -> Unit) {
+    override fun getNetData(callback: () -> Unit) {
         transferData = null
         bchInputTotal = 0L
         bchDerivationPaths.clear()
@@ -312,7 +312,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
                     val valueAmount =
                         BigDecimalUtil.multiply(
                             item.slp_value,
-                            BigDecimalUtil.pow("10", getTokenDecimals())
+                            BigDecimalUtil.pow("10", getTokenScale())
                                 .toPlainString())
                     val tokenAmount = BigDecimalUtil.setScale(valueAmount, 0).toLong()
                     slpInputTotal += tokenAmount
@@ -354,7 +354,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
 
         updateTokenBalance(tokenBalance)
 
-        val feeAmount = calcFeeAmount()
+        val feeAmount = getFeeAmount()
         updateFeeAmount(feeAmount)
         val fee = checkFee(feeAmount)
         onFeeChecked(fee)
