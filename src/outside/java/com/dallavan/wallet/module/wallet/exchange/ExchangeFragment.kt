@@ -36,7 +36,7 @@ import com.dallavan.wallet.widget.CommonBottomDialog
 import com.dallavan.wallet.widget.RoundTextView
 import com.walletconnect.if1
 import com.walletconnect.lu1
-import com.walletconnect.m86
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.ExchangeConfigChangeEvent
 import com.walletconnect.AppLogger
 import com.walletconnect.ExchangeConfirmEvent
@@ -290,11 +290,11 @@ class ExchangeFragment : BasePageFragment() {
         val currentTimeMillis = System.currentTimeMillis()
         // The last click time and view id are shared, so a click on a different view is never
         // treated as a double click. A first click, when no time is stored yet, is never fast.
-        val isFast = m86.a() != 0L && currentTimeMillis - m86.a() < interval && m86.b() == view.id
+        val isFast = ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < interval && ClickUtil.lastClickViewId == view.id
         // The time and id are stored on every click, fast or not, so holding down repeated taps
         // keeps extending the blocked window.
-        m86.c(currentTimeMillis)
-        m86.d(view.id)
+        ClickUtil.lastClickTime = currentTimeMillis
+        ClickUtil.lastClickViewId = view.id
         return isFast
     }
 

@@ -6,6 +6,7 @@ import android.os.Message
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import com.dallavan.wallet.R
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.reflect.TypeToken
@@ -37,15 +38,21 @@ import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.m86
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.AppLogger
 import com.walletconnect.we
 import java.lang.reflect.Type
-import kotlinx.android.synthetic.main.dialog_exchange_search.*
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class ExchangeSearchDialog : BaseDialog() {
+    private val et_input: android.widget.EditText get() = mContainerView.findViewById(R.id.et_input)
+    private val label_recyclerview: androidx.recyclerview.widget.RecyclerView get() = mContainerView.findViewById(R.id.label_recyclerview)
+    private val base_emptyview: com.dallavan.wallet.base.widget.WalletEmptyView get() = mContainerView.findViewById(R.id.base_emptyview)
+    private val base_recyclerview: androidx.recyclerview.widget.RecyclerView get() = mContainerView.findViewById(R.id.base_recyclerview)
+    private val base_pull_refresh_layout: androidx.swiperefreshlayout.widget.SwipeRefreshLayout get() = mContainerView.findViewById(R.id.base_pull_refresh_layout)
+    private val iv_close: android.widget.ImageView get() = mContainerView.findViewById(R.id.iv_close)
+    private val tx_cancel: android.widget.TextView get() = mContainerView.findViewById(R.id.tx_cancel)
     private val items = ArrayList<IRecyclerItem>()
     private lateinit var recyclerViewWrapper: RecyclerViewWrapper<IRecyclerItem>
     private lateinit var adapter: MultiHolderAdapter<IRecyclerItem>
@@ -345,11 +352,11 @@ class ExchangeSearchDialog : BaseDialog() {
         iv_close.setOnClickListener { view ->
             val currentTimeMillis = System.currentTimeMillis()
             // ignore repeated clicks on the same view within 500 ms
-            val clickable = !(m86.a() != 0L && currentTimeMillis - m86.a() < 500L && m86.b() == view.id)
+            val clickable = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == view.id)
             // The time and view id are saved on every click, so each tap, even an ignored one,
             // restarts the 500 ms window.
-            m86.c(currentTimeMillis)
-            m86.d(view.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = view.id
             if (clickable) {
                 et_input.setText("")
             }
@@ -357,9 +364,9 @@ class ExchangeSearchDialog : BaseDialog() {
         tx_cancel.setOnClickListener { view ->
             val currentTimeMillis = System.currentTimeMillis()
             // ignore repeated clicks on the same view within 500 ms
-            val clickable = !(m86.a() != 0L && currentTimeMillis - m86.a() < 500L && m86.b() == view.id)
-            m86.c(currentTimeMillis)
-            m86.d(view.id)
+            val clickable = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == view.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = view.id
             if (clickable) {
                 dismiss()
             }

@@ -35,7 +35,7 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.WalletApi2
 import com.walletconnect.ServiceLocator
-import com.walletconnect.m86
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.m92
 import com.walletconnect.mc6
 import io.reactivex.functions.Consumer
@@ -233,11 +233,11 @@ class CreateWalletActivity : BaseActionbarActivity() {
             // since the last recorded click, or the last click came from a different view; with
             // interval 500, a second tap 300 ms later on the same view is dropped.
             val firstClick =
-                m86.a() == 0L || nowTime - m86.a() >= interval || m86.b() != v.id
+                ClickUtil.lastClickTime == 0L || nowTime - ClickUtil.lastClickTime >= interval || ClickUtil.lastClickViewId != v.id
             // The time and view id are recorded even for a dropped click, so repeated fast taps
             // keep extending the quiet window.
-            m86.c(nowTime)
-            m86.d(v.id)
+            ClickUtil.lastClickTime = nowTime
+            ClickUtil.lastClickViewId = v.id
             if (!firstClick) {
                 return;
             }
