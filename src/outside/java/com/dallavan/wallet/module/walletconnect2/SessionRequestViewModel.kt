@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.reflect.TypeToken
-import com.dallavan.wallet.module.walletconnect.exceptions.InvalidJsonRpcParamsException
+import com.dallavan.wallet.walletconnect.exceptions.InvalidJsonRpcParamsException
 import com.dallavan.wallet.module.walletconnect.models.ethereum.WCEthereumSignMessage
 import com.dallavan.wallet.module.walletconnect.models.ethereum.WCEthereumTransaction
 import com.dallavan.wallet.util.AppModule

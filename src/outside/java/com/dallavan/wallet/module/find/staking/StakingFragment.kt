@@ -19,7 +19,10 @@ import com.walletconnect.v60
 import com.walletconnect.wp3
 import com.walletconnect.ServiceLocator
 import com.walletconnect.zh
-import kotlinx.android.synthetic.main.fragment_find_staking.view.*
+import androidx.recyclerview.widget.RecyclerView
+
+private val View.image_blue_bg: View get() = findViewById(R.id.image_blue_bg)
+private val View.rvStakingCoins: RecyclerView get() = findViewById(R.id.rvStakingCoins)
 
 class StakingFragment : BaseTabFragment() {
     private var coins: ArrayList<StakingCoin>? = null

@@ -15,7 +15,15 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.walletconnect.ImageLoader
 import com.walletconnect.PlaceholderFactory
-import kotlinx.android.synthetic.main.node_choose_item.view.*
+import android.widget.ImageView
+import android.widget.TextView
+
+private val View.vote_annual_income: TextView get() = findViewById(R.id.vote_annual_income)
+private val View.vote_check: ImageView get() = findViewById(R.id.vote_check)
+private val View.vote_content: View get() = findViewById(R.id.vote_content)
+private val View.vote_icon: ImageView get() = findViewById(R.id.vote_icon)
+private val View.vote_name: TextView get() = findViewById(R.id.vote_name)
+private val View.vote_status: TextView get() = findViewById(R.id.vote_status)
 
 class NodeChooseAdapter(
     private var context: Context?,

@@ -9,7 +9,13 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.model.response.staking.transactions.TransactionItem
 import com.dallavan.wallet.util.TimeUtil
 import com.walletconnect.TokenDisplayHelper
-import kotlinx.android.synthetic.main.node_detail_item.view.*
+import android.widget.TextView
+
+private val View.node_detail_item_amount: TextView get() = findViewById(R.id.node_detail_item_amount)
+private val View.node_detail_item_name: TextView get() = findViewById(R.id.node_detail_item_name)
+private val View.node_detail_item_status: TextView get() = findViewById(R.id.node_detail_item_status)
+private val View.node_detail_item_symbol: TextView get() = findViewById(R.id.node_detail_item_symbol)
+private val View.node_detail_item_time: TextView get() = findViewById(R.id.node_detail_item_time)
 
 class NodeDetailAdapter(
     var context: Context,

@@ -15,8 +15,16 @@ import com.dallavan.wallet.model.response.staking.AuthNodeItem
 import com.walletconnect.ImageLoader
 import com.walletconnect.PlaceholderFactory
 import com.walletconnect.ValidatorStatusHelper
-import kotlinx.android.synthetic.main.other_node_item.view.*
-import kotlinx.android.synthetic.main.staking_star_item.view.*
+import android.widget.ImageView
+
+private val View.other_annual_income: TextView get() = findViewById(R.id.other_annual_income)
+private val View.other_icon: ImageView get() = findViewById(R.id.other_icon)
+private val View.other_name: TextView get() = findViewById(R.id.other_name)
+private val View.other_status: TextView get() = findViewById(R.id.other_status)
+private val View.vote_annual_income: TextView get() = findViewById(R.id.vote_annual_income)
+private val View.vote_icon: ImageView get() = findViewById(R.id.vote_icon)
+private val View.vote_name: TextView get() = findViewById(R.id.vote_name)
+private val View.vote_status: TextView get() = findViewById(R.id.vote_status)
 
 class OtherNodeAdapter(private var context: Context?, var authNodes: ArrayList<AuthNodeItem>?) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -101,19 +101,19 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         }
     }
 
-    private var web3view: Web3View? = null
-    private var mDAppItem: DAppItem? = null
+    internal var web3view: Web3View? = null
+    internal var mDAppItem: DAppItem? = null
     var link = false
         private set
-    private lateinit var mCoin: String
+    internal lateinit var mCoin: String
     private var mWebChromeClient: Web3ViewChromeClient? = null
-    private var transferDialog: ReqTransferDialog? = null
+    internal var transferDialog: ReqTransferDialog? = null
     private var gas: String? = null
     private var gasPrice: String? = null
     private var feeText: String? = null
     private var legalFeeText: String? = null
     private var approveAmount: String? = null
-    private var reqAddressDialogShowing = false
+    internal var reqAddressDialogShowing = false
     private var provider: IProvider? = null
 
     fun getDAppItem(): DAppItem? {
@@ -281,7 +281,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         web3view?.initWallet(chainId, address, rpcUrl, trxAddress, trxRpcUrl)
     }
 
-    private fun showInputPwdDialog(id: Long, block: (String) -> Unit) {
+    internal fun showInputPwdDialog(id: Long, block: (String) -> Unit) {
         PasswordUtil.showDialog(
             this,
             {
@@ -583,7 +583,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
             })
     }
 
-    private fun transfer(pwd: String, tran: WCEthereumTransaction, id: Long) {
+    internal fun transfer(pwd: String, tran: WCEthereumTransaction, id: Long) {
         val coin = mCoin.lowercase()
         LogUtil.d(TAG, "transfer")
         showProgressDialog(false)
@@ -655,7 +655,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
             })
     }
 
-    private fun showTransferDialog(
+    internal fun showTransferDialog(
         feeText: String,
         legalFeeText: String,
         trans: WCEthereumTransaction,
@@ -724,7 +724,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         }
     }
 
-    private fun showBalanceNotEnoughDialog(id: Long) {
+    internal fun showBalanceNotEnoughDialog(id: Long) {
         // Chains whose fee coin differs from their code are shown with their fee asset, for
         // example "ETH(OP)".
         val coinName: String = when (mCoin) {
@@ -877,7 +877,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
     /**
      * 签名消息
      */
-    private fun signTrxMessage(pwd: String, message: String, id: Long, jsonObject: JsonObject) {
+    internal fun signTrxMessage(pwd: String, message: String, id: Long, jsonObject: JsonObject) {
         showProgressDialog(false)
         SignUtil.sign4TRXDApp(pwd, jsonObject)
             .compose(ServiceLocator.forProvider(this))
@@ -894,7 +894,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
             })
     }
 
-    private fun signMessage(pwd: String, method: String, message: String, id: Long) {
+    internal fun signMessage(pwd: String, method: String, message: String, id: Long) {
         when (method) {
             "signPersonalMessage", "signMessage" -> {
                 LogUtil.d(TAG, "signMessage,signPersonalMessage")
@@ -922,7 +922,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
     /**
      * 交易签名
      */
-    private fun sign4TrxTransfer(
+    internal fun sign4TrxTransfer(
         pwd: String,
         tran: WCEthereumTransaction,
         id: Long,
@@ -1046,7 +1046,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
             })
     }
 
-    private fun switchWallet(storeKey: StoredKey) {
+    internal fun switchWallet(storeKey: StoredKey) {
         val keyId = storeKey.identifier()
         // Selecting the wallet that is already current does nothing.
         if (!TextUtils.isEmpty(keyId) && keyId == StoredKeyUtil.getCurrentStoredKeyId()) {

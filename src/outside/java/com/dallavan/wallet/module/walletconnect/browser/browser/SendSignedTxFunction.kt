@@ -7,14 +7,13 @@ import com.dallavan.wallet.model.response.transaction.SendTxResponse
 import com.dallavan.wallet.util.wallet.Numeric
 import io.reactivex.ObservableSource
 import com.walletconnect.ServiceLocator
-import com.walletconnect.OneArgFunction
 import com.walletconnect.CardanoApi
 
 /**
  * Sends the signed bytes to the wallet API for coin coinL.
  */
 internal class SendSignedTxFunction(private val coinL: String) :
-    OneArgFunction<ByteString, ObservableSource<out HttpResult<SendTxResponse>>> {
+    Function1<ByteString, ObservableSource<out HttpResult<SendTxResponse>>> {
 
     override fun invoke(it: ByteString): ObservableSource<out HttpResult<SendTxResponse>> {
         // The bytes go out as a hex string; the true argument asks Numeric for the prefixed form.

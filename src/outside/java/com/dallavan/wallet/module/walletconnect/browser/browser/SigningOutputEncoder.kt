@@ -3,14 +3,13 @@ package com.dallavan.wallet.module.walletconnect.browser.browser
 import com.google.protobuf.ByteString
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
-import com.walletconnect.OneArgFunction
 import wallet.core.jni.proto.Ethereum
 
 /**
  * Turns a signing result into a one-item stream of its encoded bytes, so it can be chained into
  * the send step.
  */
-internal object SigningOutputEncoder : OneArgFunction<Ethereum.SigningOutput, ObservableSource<out ByteString>> {
+internal object SigningOutputEncoder : Function1<Ethereum.SigningOutput, ObservableSource<out ByteString>> {
 
     override fun invoke(it: Ethereum.SigningOutput): ObservableSource<out ByteString> {
         return Observable.just(it.encoded)

@@ -5,7 +5,6 @@ import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.walletconnect.AppLogger
-import com.walletconnect.ZeroArgFunction
 import kotlin.jvm.internal.Ref
 
 /**
@@ -19,7 +18,7 @@ internal class TransferConfirmAction(
     private val activity: BrowserActivity,
     private val id: Long,
     private val isCancel: Ref.BooleanRef
-) : ZeroArgFunction {
+) : () -> Unit {
 
     override fun invoke() {
         checkBalanceAndShowPwd()

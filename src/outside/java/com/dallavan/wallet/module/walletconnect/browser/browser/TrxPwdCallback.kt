@@ -2,7 +2,6 @@ package com.dallavan.wallet.module.walletconnect.browser.browser
 
 import com.google.gson.JsonObject
 import com.dallavan.wallet.module.walletconnect.models.ethereum.WCEthereumTransaction
-import com.walletconnect.OneArgFunction
 import kotlin.jvm.internal.Ref
 
 /**
@@ -14,7 +13,7 @@ internal class TrxPwdCallback(
     private val trans: WCEthereumTransaction,
     private val id: Long,
     private val jsonObj: JsonObject
-) : OneArgFunction<String, Unit> {
+) : Function1<String, Unit> {
 
     override fun invoke(it: String) {
         // The dialog now closes because of the confirmed transfer, not a cancel

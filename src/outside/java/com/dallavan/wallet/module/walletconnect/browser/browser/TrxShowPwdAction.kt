@@ -2,7 +2,6 @@ package com.dallavan.wallet.module.walletconnect.browser.browser
 
 import com.google.gson.JsonObject
 import com.dallavan.wallet.module.walletconnect.models.ethereum.WCEthereumTransaction
-import com.walletconnect.ZeroArgFunction
 import kotlin.jvm.internal.Ref
 
 /**
@@ -15,7 +14,7 @@ internal class TrxShowPwdAction(
     private val isCancel: Ref.BooleanRef,
     private val trans: WCEthereumTransaction,
     private val jsonObj: JsonObject
-) : ZeroArgFunction {
+) : () -> Unit {
 
     override fun invoke() {
         showPwdDialog()

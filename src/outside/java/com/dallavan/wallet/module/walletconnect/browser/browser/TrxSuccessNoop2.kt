@@ -1,11 +1,10 @@
 package com.dallavan.wallet.module.walletconnect.browser.browser
 
-import com.walletconnect.ZeroArgFunction
 
 /**
- * Callback that does nothing, for places that need a ZeroArgFunction.
+ * Callback that does nothing, for places that need a () -> Unit.
  */
-internal object TrxSuccessNoop2 : ZeroArgFunction {
+internal object TrxSuccessNoop2 : () -> Unit {
 
     override fun invoke() {
     }
