@@ -41,7 +41,7 @@ import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.ak7
 import com.walletconnect.android.internal.common.WalletConnectScopeKt
 import com.walletconnect.AppLogger
-import com.walletconnect.fi
+import androidx.core.os.bundleOf
 import com.walletconnect.CardanoApi
 import com.walletconnect.JsCallback
 import org.greenrobot.eventbus.Subscribe
@@ -49,7 +49,6 @@ import com.walletconnect.ApiException
 import com.dallavan.wallet.base.widget.dialog.base.OnDismissListener
 import com.walletconnect.FinishWCDialogEvent
 import com.walletconnect.WalletApi2
-import com.walletconnect.q74
 import io.reactivex.Observable
 import com.walletconnect.ServiceLocator
 import com.walletconnect.web3.wallet.client.c
@@ -368,7 +367,7 @@ class WC2Dialog : BaseActivity() {
                         val tx = WCMsgSignUtil.solanaJsonToTxRaw(txRaw)
                         val txId = WCMsgSignUtil.solanaSignTransaction(tx, password)
                         val response = JsonObject()
-                        q74.a(response, "signature", txId)
+                        response.addProperty("signature", txId)
                         val result = response.toString()
                         respondSuccess(result)
                         finished = true
@@ -405,7 +404,7 @@ class WC2Dialog : BaseActivity() {
                     showInputPwdDialog { password ->
                         val txId = WCMsgSignUtil.solanaSignMessage(message, password)
                         val response = JsonObject()
-                        q74.a(response, "signature", txId)
+                        response.addProperty("signature", txId)
                         val result = response.toString()
                         respondSuccess(result)
                         finished = true
@@ -487,13 +486,13 @@ class WC2Dialog : BaseActivity() {
                 true,
                 {
                     if (coinUnit in CoinConfig.EVM_COINS) {
-                        fi.d(this@WC2Dialog, ModifyAuthorizationNumActivity::class.java, 1000, arrayOf("tran" to tx, "contractInfo" to contractInfo))
+                        this@WC2Dialog.startActivityForResult(Intent(this@WC2Dialog, ModifyAuthorizationNumActivity::class.java).putExtras(bundleOf("tran" to tx, "contractInfo" to contractInfo)), 1000)
                     }
                 },
                 {
                     if (coinUnit in CoinConfig.EVM_COINS) {
                         val coin = coinUnit!!
-                        fi.d(this@WC2Dialog, CustomFeeActivity2::class.java, 1001, arrayOf("tran" to tx, "coin" to coin))
+                        this@WC2Dialog.startActivityForResult(Intent(this@WC2Dialog, CustomFeeActivity2::class.java).putExtras(bundleOf("tran" to tx, "coin" to coin)), 1001)
                     }
                 },
                 {
@@ -695,7 +694,7 @@ class WC2Dialog : BaseActivity() {
             }
             val result = JsonObject()
             val isLimit = feeInfo.getData().get("is_time_limit").getAsBoolean()
-            q74.a(result, "balance", balanceInfo.getData().getBalance())
+            result.addProperty("balance", balanceInfo.getData().getBalance())
             val gasLimit = if (AppLogger.isEmpty(tx.gas)) {
                 if (estimateGasInfo.getCode() != 0) {
                     throw IllegalArgumentException(estimateGasInfo.getMessage())
@@ -710,7 +709,7 @@ class WC2Dialog : BaseActivity() {
             } else {
                 Numeric.hexToDecimal(tx.gas)
             }
-            q74.a(result, "gasLimit", gasLimit)
+            result.addProperty("gasLimit", gasLimit)
             // The dApp's gas price is kept only when within 90%..110% of the average price
             val gasPriceVal = if (AppLogger.isEmpty(tx.gasPrice)) {
                 if (isLimit) gasInfo.getData().getFast() else gasInfo.getData().getAverage()
@@ -725,7 +724,7 @@ class WC2Dialog : BaseActivity() {
                     Numeric.hexToDecimal(tx.gasPrice)
                 }
             }
-            q74.a(result, "gasPrice", gasPriceVal)
+            result.addProperty("gasPrice", gasPriceVal)
             result
         }.compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<JsonObject>(this) {

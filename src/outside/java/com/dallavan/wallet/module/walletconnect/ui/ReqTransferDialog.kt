@@ -30,16 +30,16 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.ClickUtil
-import com.walletconnect.cf2
+import com.bumptech.glide.load.engine.GlideException
 import com.walletconnect.AppLogger
 import com.walletconnect.d62
 import com.walletconnect.ef2
-import com.walletconnect.ga1
+import com.bumptech.glide.load.DataSource
 import com.walletconnect.CardanoApi
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.ApiException
-import com.walletconnect.ry6
-import com.walletconnect.tm5
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.RequestListener
 import com.walletconnect.ServiceLocator
 import com.walletconnect.y96
 import java.math.BigInteger
@@ -268,11 +268,11 @@ class ReqTransferDialog : WCBaseDialog {
 
     private fun wcDisplay(name: String?, logo: String?, url: String?) {
         txImage?.text = if (TextUtil.isEmpty(name)) "" else name?.first().toString()
-        val listener = object : tm5<Drawable> {
+        val listener = object : RequestListener<Drawable> {
             override fun onLoadFailed(
-                e: cf2?,
+                e: GlideException?,
                 model: Any?,
-                target: ry6<Drawable>?,
+                target: Target<Drawable>?,
                 isFirstResource: Boolean,
             ): Boolean {
                 AppLogger.error(this, "WCClient", "onLoadFailed")
@@ -282,8 +282,8 @@ class ReqTransferDialog : WCBaseDialog {
             override fun onResourceReady(
                 resource: Drawable?,
                 model: Any?,
-                target: ry6<Drawable>?,
-                dataSource: ga1?,
+                target: Target<Drawable>?,
+                dataSource: DataSource?,
                 isFirstResource: Boolean,
             ): Boolean {
                 AppLogger.log(this, "WCClient", "onResourceReady")
@@ -306,11 +306,11 @@ class ReqTransferDialog : WCBaseDialog {
 
         val name = dAppItem.name
         txImage?.text = if (TextUtil.isEmpty(name)) "" else name?.first().toString()
-        val listener = object : tm5<Drawable> {
+        val listener = object : RequestListener<Drawable> {
             override fun onLoadFailed(
-                e: cf2?,
+                e: GlideException?,
                 model: Any?,
-                target: ry6<Drawable>?,
+                target: Target<Drawable>?,
                 isFirstResource: Boolean,
             ): Boolean {
                 AppLogger.error(this, "WCClient", "onLoadFailed")
@@ -320,8 +320,8 @@ class ReqTransferDialog : WCBaseDialog {
             override fun onResourceReady(
                 resource: Drawable?,
                 model: Any?,
-                target: ry6<Drawable>?,
-                dataSource: ga1?,
+                target: Target<Drawable>?,
+                dataSource: DataSource?,
                 isFirstResource: Boolean,
             ): Boolean {
                 AppLogger.log(this, "WCClient", "onResourceReady")

@@ -15,13 +15,13 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TextUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.DataSource
+import com.bumptech.glide.load.DataSource
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
-import com.walletconnect.GlideException
+import com.bumptech.glide.load.engine.GlideException
 import com.walletconnect.ImageLoader
-import com.walletconnect.RequestListener
+import com.bumptech.glide.request.RequestListener
 import com.walletconnect.SessionRequestState
-import com.walletconnect.Target
+import com.bumptech.glide.request.target.Target
 import com.walletconnect.WCSessionStore
 
 /**

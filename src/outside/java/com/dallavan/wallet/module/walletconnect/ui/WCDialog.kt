@@ -40,14 +40,13 @@ import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.AppLogger
 import com.walletconnect.d62
 import com.walletconnect.BalanceUpdateEvent
-import com.walletconnect.fi
+import androidx.core.os.bundleOf
 import com.walletconnect.CardanoApi
 import com.walletconnect.JsCallback
 import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.FinishWCDialogEvent
 import com.walletconnect.ApiException
 import com.walletconnect.WalletApi2
-import com.walletconnect.q74
 import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ServiceLocator
@@ -275,18 +274,12 @@ class WCDialog : BaseActivity() {
                     contractInfo, false,
                     onTransferAmountFeeClick = {
                         if (CoinConfig.EVM_COINS.contains(coinU)) {
-                            fi.d(
-                                this, CustomFeeActivity2::class.java, 1001,
-                                arrayOf(PARAM_TRAN to tran, "coin" to coinU)
-                            )
+                            this.startActivityForResult(Intent(this, CustomFeeActivity2::class.java).putExtras(bundleOf(PARAM_TRAN to tran, "coin" to coinU)), 1001)
                         }
                     },
                     onTransferTransferAuthorizedAmount = {
                         if (CoinConfig.EVM_COINS.contains(coinU)) {
-                            fi.d(
-                                this, ModifyAuthorizationNumActivity::class.java, 1000,
-                                arrayOf("tran" to tran, "contractInfo" to contractInfo)
-                            )
+                            this.startActivityForResult(Intent(this, ModifyAuthorizationNumActivity::class.java).putExtras(bundleOf("tran" to tran, "contractInfo" to contractInfo)), 1000)
                         }
                     },
                     onTransferClick = transferClick@{
@@ -406,7 +399,7 @@ class WCDialog : BaseActivity() {
             val result = JsonObject()
             val isTimeLimit = t3.data["is_time_limit"].asBoolean
 
-            q74.a(result, "balance", t2.data.balance)
+            result.addProperty("balance", t2.data.balance)
 
             // Gas Limit 处理逻辑
             val gasLimit = if (AppLogger.isEmpty(tran.gas)) {
@@ -421,7 +414,7 @@ class WCDialog : BaseActivity() {
             } else {
                 Numeric.hexToDecimal(tran.gas)
             }
-            q74.a(result, "gasLimit", gasLimit)
+            result.addProperty("gasLimit", gasLimit)
 
             // Gas Price 处理逻辑
             val gasPrice = if (AppLogger.isEmpty(tran.gasPrice)) {
@@ -440,7 +433,7 @@ class WCDialog : BaseActivity() {
                     dappGasPrice
                 }
             }
-            q74.a(result, "gasPrice", gasPrice)
+            result.addProperty("gasPrice", gasPrice)
 
             result
         }.compose(ServiceLocator.forProvider(this))

@@ -24,15 +24,15 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.cf2
+import com.bumptech.glide.load.engine.GlideException
 import com.walletconnect.AppLogger
 import com.walletconnect.d62
 import com.walletconnect.ef2
-import com.walletconnect.ga1
+import com.bumptech.glide.load.DataSource
 import com.dallavan.wallet.base.widget.dialog.base.OnDialogCancelListener
 import com.walletconnect.ir6
-import com.walletconnect.ry6
-import com.walletconnect.tm5
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.RequestListener
 import java.util.Locale
 
 class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>(),
@@ -151,11 +151,11 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
             if (TextUtil.isEmpty(peerMeta.name)) "" else ir6.b1(peerMeta.name).toString()
 
         // load icon
-        val requestListener = object : tm5<Drawable?> {
+        val requestListener = object : RequestListener<Drawable?> {
             override fun onLoadFailed(
-                e: cf2?,
+                e: GlideException?,
                 model: Any?,
-                target: ry6<Drawable?>,
+                target: Target<Drawable?>,
                 isFirstResource: Boolean,
             ): Boolean {
                 AppLogger.error(this, "WCClient", "onLoadFailed")
@@ -165,8 +165,8 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
             override fun onResourceReady(
                 resource: Drawable?,
                 model: Any?,
-                target: ry6<Drawable?>,
-                dataSource: ga1?,
+                target: Target<Drawable?>,
+                dataSource: DataSource?,
                 isFirstResource: Boolean,
             ): Boolean {
                 AppLogger.log(this, "WCClient", "onResourceReady")
@@ -250,11 +250,11 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
             ir6.b1(remotePeerMeta.name).toString()
 
         // load icon
-        val requestListener = object : tm5<Drawable?> {
+        val requestListener = object : RequestListener<Drawable?> {
             override fun onLoadFailed(
-                e: cf2?,
+                e: GlideException?,
                 model: Any?,
-                target: ry6<Drawable?>,
+                target: Target<Drawable?>,
                 isFirstResource: Boolean,
             ): Boolean {
                 AppLogger.error(this, "WCClient", "onLoadFailed")
@@ -264,8 +264,8 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
             override fun onResourceReady(
                 resource: Drawable?,
                 model: Any?,
-                target: ry6<Drawable?>,
-                dataSource: ga1?,
+                target: Target<Drawable?>,
+                dataSource: DataSource?,
                 isFirstResource: Boolean,
             ): Boolean {
                 AppLogger.log(this, "WCClient", "onResourceReady")

@@ -56,7 +56,7 @@ import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
 import com.walletconnect.AppLogger
 import com.walletconnect.BalanceUpdateEvent
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.fi
+import androidx.core.os.bundleOf
 import com.walletconnect.SwitchWalletEvent
 import com.dallavan.wallet.base.widget.dialog.base.OnDialogCancelListener
 import com.walletconnect.CardanoApi
@@ -687,13 +687,12 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                     if (mCoin in CoinConfig.EVM_COINS) {
                         // The request codes 10012 and 10011 must match the branches in
                         // onActivityResult that read these screens' results.
-                        fi.d(this, ModifyAuthorizationNumActivity::class.java, 10012,
-                            arrayOf("tran" to trans, "contractInfo" to contractInfo))
+                        this.startActivityForResult(Intent(this, ModifyAuthorizationNumActivity::class.java).putExtras(bundleOf("tran" to trans, "contractInfo" to contractInfo)), 10012)
                     }
                 },
                 onClickEditResult = {
                     if (mCoin in CoinConfig.EVM_COINS) {
-                        fi.d(this, CustomFeeActivity2::class.java, 10011, arrayOf("tran" to trans, "coin" to mCoin))
+                        this.startActivityForResult(Intent(this, CustomFeeActivity2::class.java).putExtras(bundleOf("tran" to trans, "coin" to mCoin)), 10011)
                     }
                 },
                 onConfirm = { isFastTransfer ->

@@ -14,11 +14,11 @@ import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.TextUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.ImageDataSource
-import com.walletconnect.ImageLoadException
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import com.walletconnect.ImageLoader
-import com.walletconnect.ImageRequestListener
-import com.walletconnect.ImageTarget
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 /**
@@ -43,8 +43,8 @@ class SignMessageDialog : BaseBindingDialogFragment<DialogWcSignMessageBinding>(
         val name: String = item.name
         // First letter of the name stands in until the logo has loaded
         binding.accountText.text = if (TextUtil.isEmpty(name)) "" else name.first().toString()
-        val requestListener: ImageRequestListener<Drawable> = object : ImageRequestListener<Drawable> {
-            override fun onLoadFailed(e: ImageLoadException?, model: Any, target: ImageTarget<Drawable>, isFirstResource: Boolean): Boolean {
+        val requestListener: RequestListener<Drawable> = object : RequestListener<Drawable> {
+            override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                 LogUtil.d(TAG, "onLoadFailed")
                 return false
             }
@@ -52,8 +52,8 @@ class SignMessageDialog : BaseBindingDialogFragment<DialogWcSignMessageBinding>(
             override fun onResourceReady(
                 resource: Drawable,
                 model: Any,
-                target: ImageTarget<Drawable>,
-                dataSource: ImageDataSource,
+                target: Target<Drawable>,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 LogUtil.d(TAG, "onResourceReady")
