@@ -16,10 +16,9 @@ import com.walletconnect.AppLogger
 import com.walletconnect.d62
 import com.walletconnect.jp7
 import com.walletconnect.FinishWCDialogEvent
-import com.walletconnect.qz4
-import com.walletconnect.rz4
+import com.walletconnect.PeerUI
+import com.walletconnect.SessionRequestUI
 import com.walletconnect.xs7
-import com.walletconnect.y96
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.android.internal.common.scope
 import com.walletconnect.web3.wallet.client.Wallet
@@ -53,12 +52,12 @@ class SessionRequestViewModel : ViewModel() {
             ar?.let {
                 try {
                     LogUtil.d("SessionRequestViewModel", "sessionRequest = $ar")
-                    val params = ar.c()
-                    val id = ar.e()
-                    val chainId = ar.a()
-                    val topic = ar.f()
+                    val params = ar.param
+                    val id = ar.requestId
+                    val chainId = ar.chain
+                    val topic = ar.topic
 
-                    when (ar.b()) {
+                    when (ar.method) {
                         "eth_sendRawTransaction" -> {
                             // Per Ethereum JSON-RPC, params is a one-element array holding the
                             // signed transaction. An empty array is rejected. A params value of
@@ -152,12 +151,12 @@ class SessionRequestViewModel : ViewModel() {
 
 
     /**
-     * After this, sessionRequest is no longer y96.a. The getters then return "", and
+     * After this, sessionRequest is no longer SessionRequestUI.Content. The getters then return "", and
      * respondApprove and the fallback in reject find nothing to answer.
      */
     private fun clearSessionRequest() {
         jp7.g(null)
-        sessionRequest = y96.b
+        sessionRequest = SessionRequestUI.Initial
     }
 
     /**
@@ -165,21 +164,21 @@ class SessionRequestViewModel : ViewModel() {
      * it later. approve and sendResponse read the pending request again, while respondApprove and
      * the fallback in reject use this snapshot.
      */
-    var sessionRequest: y96? = buildSessionRequest()
+    var sessionRequest: SessionRequestUI? = buildSessionRequest()
         private set
 
     /**
      * Missing peer metadata fields become empty strings. The result is null when no request is
      * pending.
      */
-    fun buildSessionRequest(): y96.a? {
+    fun buildSessionRequest(): SessionRequestUI.Content? {
         val it = jp7.e()
         if (it != null) {
 
             val request = it.first
             val session = it.second
-            return y96.a(
-                qz4(
+            return SessionRequestUI.Content(
+                PeerUI(
                     request.peerMetaData?.icons?.firstOrNull()
                         ?: "",
                     request.peerMetaData?.name
@@ -193,7 +192,7 @@ class SessionRequestViewModel : ViewModel() {
                 request.request.params,
                 request.chainId,
                 request.request.method,
-                rz4.a(session)
+                session
             )
         }
         return null
@@ -202,17 +201,17 @@ class SessionRequestViewModel : ViewModel() {
     fun getSessionName(topic: String? = null): String {
         // An explicit topic wins. Otherwise the current request's topic is used, and with neither,
         // "" is returned without a lookup.
-        val sessionTopic = topic ?: ((sessionRequest as? y96.a)?.f() ?: return "")
+        val sessionTopic = topic ?: ((sessionRequest as? SessionRequestUI.Content)?.topic ?: return "")
         return d62.e()?.get(sessionTopic)?.a() ?: ""
     }
 
     fun getSessionUrl(topic: String? = null): String {
-        val sessionTopic = topic ?: ((sessionRequest as? y96.a)?.f() ?: return "")
+        val sessionTopic = topic ?: ((sessionRequest as? SessionRequestUI.Content)?.topic ?: return "")
         return d62.e()?.get(sessionTopic)?.e() ?: ""
     }
 
     fun getSessionIconUrl(topic: String? = null): String {
-        val sessionTopic = topic ?: ((sessionRequest as? y96.a)?.f() ?: return "")
+        val sessionTopic = topic ?: ((sessionRequest as? SessionRequestUI.Content)?.topic ?: return "")
         return d62.e()?.get(sessionTopic)?.d() ?: ""
     }
 
@@ -371,13 +370,13 @@ class SessionRequestViewModel : ViewModel() {
      */
     suspend fun respondApprove(sendSessionRequestResponseDeepLink: (Uri) -> Unit) {
         return suspendCoroutine {
-            (sessionRequest as? y96.a)?.let { state ->
+            (sessionRequest as? SessionRequestUI.Content)?.let { state ->
                 val method =
                         Wallet.Params.SessionRequestResponse(
-                                sessionTopic = state.f(),
+                                sessionTopic = state.topic,
                                 jsonRpcResponse =
                                 Wallet.Model.JsonRpcResponse.JsonRpcError(
-                                        id = state.e(),
+                                        id = state.requestId,
                                         code = 500,
                                         message = "Kotlin Wallet Error"
                                 )
@@ -449,14 +448,14 @@ class SessionRequestViewModel : ViewModel() {
                 return@suspendCoroutine
             }
            // This is reached when the explicit topic or id is absent or not positive.
-           val state= sessionRequest as? y96.a
+           val state= sessionRequest as? SessionRequestUI.Content
             if (state!=null){
                 val method =
                         Wallet.Params.SessionRequestResponse(
-                                sessionTopic = state.f(),
+                                sessionTopic = state.topic,
                                 jsonRpcResponse =
                                 Wallet.Model.JsonRpcResponse.JsonRpcError(
-                                        id = state.e(),
+                                        id = state.requestId,
                                         code = 500,
                                         message = "ViaWallet Wallet Error"
                                 )
@@ -532,10 +531,10 @@ class SessionRequestViewModel : ViewModel() {
 
     }
 
-    fun openWalletDeepLink(sessionRequest: y96.a, sendSessionRequestResponseDeepLink: (Uri) -> Unit) {
+    fun openWalletDeepLink(sessionRequest: SessionRequestUI.Content, sendSessionRequestResponseDeepLink: (Uri) -> Unit) {
         // The redirect comes from the active session looked up by topic. If the session is no
         // longer active or has no redirect, the callback is not invoked.
-        Web3Wallet.getActiveSessionByTopic(sessionRequest.f())?.redirect?.let { redirect ->
+        Web3Wallet.getActiveSessionByTopic(sessionRequest.topic)?.redirect?.let { redirect ->
             Uri.parse(redirect)?.let { uri ->
                 sendSessionRequestResponseDeepLink.invoke(uri)
             }
@@ -543,7 +542,7 @@ class SessionRequestViewModel : ViewModel() {
     }
 
     /**
-     * Same as openWalletDeepLink, but for reject's explicit-topic path where no y96.a exists.
+     * Same as openWalletDeepLink, but for reject's explicit-topic path where no SessionRequestUI.Content exists.
      */
     fun openWalletDeepLinkByTopic(topic: String,sendSessionRequestResponseDeepLink: (Uri) -> Unit) {
         Web3Wallet.getActiveSessionByTopic(topic)?.redirect?.let { redirect ->
