@@ -39,7 +39,7 @@ import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.NodeApi
-import com.walletconnect.ug0
+import com.walletconnect.CalculateResult
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ServiceLocator
 import org.greenrobot.eventbus.ThreadMode
@@ -50,7 +50,7 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
     protected var availableAmount: String? = null
 
     private var currency: CurrencyItem? = null
-    private var calcResult: ug0? = null
+    private var calcResult: CalculateResult? = null
 
     //是否是全部
     private var transferAll = false
@@ -334,7 +334,7 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
         if (calcResult == null) {
             return
         }
-        val fee = result.c()
+        val fee = result.fee
         if (BigDecimalUtil.compareWithZero(fee) <= 0) {
             binding.seventhTextView.text = "0 $coin"
             binding.eighthTextView.text =
@@ -367,16 +367,16 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
             "cosmos-sdk/MsgWithdrawDelegationReward",
             "cosmos-sdk/MsgRedelegate",
             -> {
-                binding.tenthTextView.isEnabled = result.d() && result.j()
-                binding.textView.text = result.b()
-                binding.secondTextView.text = result.i()
+                binding.tenthTextView.isEnabled = result.isAmountValid && result.isFeeEnough
+                binding.textView.text = result.message
+                binding.secondTextView.text = result.feeError
             }
 
             "add/delegate",
             "cosmos-sdk/MsgDelegate",
             -> {
-                binding.tenthTextView.isEnabled = result.d()
-                binding.textView.text = result.b()
+                binding.tenthTextView.isEnabled = result.isAmountValid
+                binding.textView.text = result.message
             }
         }
     }
@@ -397,9 +397,9 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
         if (calcResult == null) {
             return
         }
-        var fee = result.c()
+        var fee = result.fee
         // 设置金额
-        var viewFee = BigDecimalUtil.formatCoinAmount(result.a())
+        var viewFee = BigDecimalUtil.formatCoinAmount(result.amount)
         if (BigDecimalUtil.compareWithZero(viewFee) <= 0) {
             viewFee = "0"
         }
@@ -414,16 +414,16 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
             "cosmos-sdk/MsgWithdrawDelegationReward",
             "cosmos-sdk/MsgRedelegate",
             -> {
-                binding.tenthTextView.isEnabled = result.d() && result.j()
-                binding.textView.text = result.b()
-                binding.secondTextView.text = result.i()
+                binding.tenthTextView.isEnabled = result.isAmountValid && result.isFeeEnough
+                binding.textView.text = result.message
+                binding.secondTextView.text = result.feeError
             }
 
             "add/delegate",
             "cosmos-sdk/MsgDelegate",
             -> {
-                binding.tenthTextView.isEnabled = result.d()
-                binding.textView.text = result.b()
+                binding.tenthTextView.isEnabled = result.isAmountValid
+                binding.textView.text = result.message
             }
         }
 
@@ -534,30 +534,30 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
      * 根据输入金额计算手续费并校验
      * @param amount 输入金额
      */
-    protected fun calculateForAmount(amount: String?): ug0 {
-        val result = ug0()
+    protected fun calculateForAmount(amount: String?): CalculateResult {
+        val result = CalculateResult()
         val fee = formatFee(gasLimit)
         //没有输入 有手续费
         if (TextUtils.isEmpty(amount) || BigDecimalUtil.compareWithZero(amount) <= 0) {
-            result.h(fee)
-            result.g(null)
-            result.f(false)
+            result.fee = fee
+            result.message = null
+            result.isAmountValid = false
             return result
         }
 
         //低于最小金额
         if (BigDecimalUtil.compare(amount, coinConfig?.min) < 0) {
-            result.h(fee)
-            result.g(minAmountHint)
-            result.f(false)
+            result.fee = fee
+            result.message = minAmountHint
+            result.isAmountValid = false
             return result
         }
 
         //可用数量不足
         if (BigDecimalUtil.compareWithZero(maxAmount) <= 0) {
-            result.h(fee)
-            result.g(getString(R.string.delegate_amount_exceed))
-            result.f(false)
+            result.fee = fee
+            result.message = getString(R.string.delegate_amount_exceed)
+            result.isAmountValid = false
             return result
         }
 
@@ -569,17 +569,17 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
                 //可用余额足够手续费
                 val sufficient =
                     BigDecimalUtil.compare(balance?.available, fee) >= 0
-                result.k(sufficient)
-                result.l(
+                result.isFeeEnough = sufficient
+                result.feeError = (
                     if (sufficient) null else getString(R.string.tran_data_operation_money_not)
                 )
                 //最大值
                 valid = BigDecimalUtil.compare(maxAmount, amount) >= 0
                 //超限
                 if (valid) {
-                    result.g(null)
+                    result.message = null
                 } else {
-                    result.g(getString(R.string.delegate_amount_exceed))
+                    result.message = getString(R.string.delegate_amount_exceed)
                 }
             }
             //抵押
@@ -591,20 +591,20 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
                     BigDecimalUtil.compare(maxAmount, BigDecimalUtil.add(amount, fee)) >= 0
                 //超限
                 if (valid) {
-                    result.g(null)
+                    result.message = null
                 } else {
-                    result.g(getString(R.string.delegate_amount_exceed))
+                    result.message = getString(R.string.delegate_amount_exceed)
                 }
             }
         }
-        result.h(fee)
-        result.f(valid)
-        result.e(amount)
+        result.fee = fee
+        result.isAmountValid = valid
+        result.amount = amount
         return result
     }
 
-    private fun calculateMaxTransfer(): ug0 {
-        val result = ug0()
+    private fun calculateMaxTransfer(): CalculateResult {
+        val result = CalculateResult()
         val fee = formatFee(gasLimit)
         val getMinAmount = coinConfig?.min
         when (delegateBusiness) {
@@ -620,11 +620,11 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
 
                 //是否有效
                 val isValid = BigDecimalUtil.compareWithZero(maxTransferAmount) > 0
-                result.e(if (isValid) maxTransferAmount else "0")
+                result.amount = if (isValid) maxTransferAmount else "0"
                 if (!isValid) {
-                    result.g(getString(R.string.delegate_amount_exceed))
-                    result.h(fee)
-                    result.f(isValid)
+                    result.message = getString(R.string.delegate_amount_exceed)
+                    result.fee = fee
+                    result.isAmountValid = isValid
                     return result
                 }
             }
@@ -637,38 +637,38 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
                 //可用余额足够手续费
                 val hasEnoughBalance =
                     BigDecimalUtil.compare(balance?.available, fee) >= 0
-                result.k(hasEnoughBalance)
-                result.l(
+                result.isFeeEnough = hasEnoughBalance
+                result.feeError = (
                     if (hasEnoughBalance) null else getString(R.string.tran_data_operation_money_not)
                 )
 
                 //是否有效
                 val isValid = BigDecimalUtil.compareWithZero(maxAmount) > 0
-                result.e(maxAmount)
+                result.amount = maxAmount
                 if (!isValid) {
-                    result.g(getString(R.string.delegate_amount_exceed))
-                    result.h(fee)
-                    result.f(isValid)
+                    result.message = getString(R.string.delegate_amount_exceed)
+                    result.fee = fee
+                    result.isAmountValid = isValid
                     return result
                 }
             }
 
             else -> {
-                result.h(fee)
-                result.f(false)
+                result.fee = fee
+                result.isAmountValid = false
                 return result
             }
         }
-        result.g(null)
-        result.h(fee)
-        result.f(true)
+        result.message = null
+        result.fee = fee
+        result.isAmountValid = true
         return result
     }
 
     /**
      * 设置信息详情
      */
-    private fun updateFromCalculation(calculateData: ug0?) {
+    private fun updateFromCalculation(calculateData: CalculateResult?) {
         //法币
         val key4LegalUnit = MMKVUtil.getString2(
             "key4LegalUnit",
@@ -677,7 +677,7 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
         if (calculateData == null) {
             return
         }
-        val fee = calculateData.c()
+        val fee = calculateData.fee
         if (BigDecimalUtil.compareWithZero(fee) <= 0) {
             binding.seventhTextView.text =
                 "0 $coin"
@@ -698,9 +698,9 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
         }
 
         //判断是否有效
-        val isValid = calculateData.d()
+        val isValid = calculateData.isAmountValid
         //判断余额是否足够
-        val hasEnoughBalance = calculateData.j()
+        val hasEnoughBalance = calculateData.isFeeEnough
 
         when (delegateBusiness) {
             //提现、转移抵押
@@ -708,28 +708,28 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
             "cosmos-sdk/MsgRedelegate",
             -> {
                 binding.tenthTextView.isEnabled = isValid && hasEnoughBalance
-                binding.textView.text = calculateData.b()
-                binding.secondTextView.text = calculateData.i()
-                binding.editTextWithCustomFont.setText(calculateData.a())
+                binding.textView.text = calculateData.message
+                binding.secondTextView.text = calculateData.feeError
+                binding.editTextWithCustomFont.setText(calculateData.amount)
                 // 更新法币金额显示
                 updateLegalValue()
             }
 
             "add/delegate" -> {
                 binding.tenthTextView.isEnabled = isValid
-                binding.textView.text = calculateData.b()
+                binding.textView.text = calculateData.message
             }
 
             //解除抵押
             "cosmos-sdk/MsgUndelegate" -> {
                 binding.tenthTextView.isEnabled = isValid && hasEnoughBalance
-                binding.textView.text = calculateData.b()
-                binding.secondTextView.text = calculateData.i()
+                binding.textView.text = calculateData.message
+                binding.secondTextView.text = calculateData.feeError
             }
 
             "cosmos-sdk/MsgDelegate" -> {
                 binding.tenthTextView.isEnabled = isValid
-                binding.textView.text = calculateData.b()
+                binding.textView.text = calculateData.message
             }
         }
     }
@@ -802,7 +802,7 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
             explorer_url = explorerUrl
             // The fee recorded comes from the last calculation, which fetchGasAndProceed may have
             // updated.
-            fee = calcResult?.c()
+            fee = calcResult?.fee
             success = false
             // The time is stored in seconds, not milliseconds.
             time = System.currentTimeMillis() / 1000
@@ -864,7 +864,7 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
 
         val json = ""
 
-        val fee = calcResult?.c()
+        val fee = calcResult?.fee
 
         // gasLimit must be non-null and numeric here; toLong throws otherwise. The fee is
         // converted to coin units by convertFeeToCoin.
@@ -965,24 +965,24 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
                                     // Withdraw and redelegate amounts cannot be typed, so the
                                     // result is built here directly from maxAmount as soon as the
                                     // balance, gas and a positive gas_min are known.
-                                    val result = ug0()
+                                    val result = CalculateResult()
                                     val fee = formatFee(getGasLimit())
                                     //可用余额足够手续费
                                     val sufficient =
                                         BigDecimalUtil.compare(balance?.available, fee) >= 0
-                                    result.k(sufficient)
-                                    result.l(
+                                    result.isFeeEnough = sufficient
+                                    result.feeError = (
                                         if (sufficient) null else getString(R.string.tran_data_operation_money_not)
                                     )
-                                    result.h(fee)
+                                    result.fee = fee
                                     val isValid = BigDecimalUtil.compareWithZero(maxAmount) > 0
-                                    result.e(maxAmount)
+                                    result.amount = maxAmount
                                     if (!isValid) {
-                                        result.g(getString(R.string.delegate_amount_exceed))
+                                        result.message = getString(R.string.delegate_amount_exceed)
                                     } else {
-                                        result.g(null)
+                                        result.message = null
                                     }
-                                    result.f(isValid)
+                                    result.isAmountValid = isValid
                                     calcResult = result
                                     updateFromCalculation(result)
                                 }
@@ -1050,13 +1050,13 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
                                         val valid = isPositive && hasEnoughMin
                                         // A non-positive remainder is stored as "0" so the dialog
                                         // never shows a negative amount.
-                                        calcResult?.e(if (isPositive) remaining else "0")
+                                        calcResult?.amount = if (isPositive) remaining else "0"
                                         if (valid) {
-                                            calcResult?.g(null)
+                                            calcResult?.message = null
                                         } else if (isPositive && !hasEnoughMin) {
-                                            calcResult?.g(minAmountHint)
+                                            calcResult?.message = minAmountHint
                                         } else if (!isPositive) {
-                                            calcResult?.g(getString(R.string.delegate_amount_exceed))
+                                            calcResult?.message = getString(R.string.delegate_amount_exceed)
                                         }
                                     } else {
                                         // Manual entry keeps the typed amount and only rechecks
@@ -1069,19 +1069,19 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
                                         val hasEnoughMin =
                                             BigDecimalUtil.compare(amount, minAmount) >= 0
                                         if (enough && hasEnoughMin) {
-                                            calcResult?.g(null)
+                                            calcResult?.message = null
                                         } else if (enough && !hasEnoughMin) {
-                                            calcResult?.g(minAmountHint)
+                                            calcResult?.message = minAmountHint
                                         } else if (!enough) {
-                                            calcResult?.g(getString(R.string.delegate_amount_exceed))
+                                            calcResult?.message = getString(R.string.delegate_amount_exceed)
                                         }
-                                        calcResult?.h(newFee)
+                                        calcResult?.fee = newFee
                                     }
                                     // The dialog opens only when the updated result is still
                                     // valid; otherwise the UI is refreshed below so the user sees
                                     // the new error and fee.
-                                    if (calcResult?.d() == true) {
-                                        showDelegateDialog(calcResult?.a(), newGasLimit)
+                                    if (calcResult?.isAmountValid == true) {
+                                        showDelegateDialog(calcResult?.amount, newGasLimit)
                                         return
                                     }
                                 }
@@ -1094,16 +1094,16 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
                                     //可用余额足够手续费
                                     val sufficient =
                                         BigDecimalUtil.compare(balance?.available, newFee) >= 0
-                                    calcResult?.k(sufficient)
-                                    calcResult?.l(
+                                    calcResult?.isFeeEnough = sufficient
+                                    calcResult?.feeError = (
                                         if (sufficient) null else getString(R.string.tran_data_operation_money_not)
                                     )
-                                    calcResult?.h(newFee)
+                                    calcResult?.fee = newFee
                                     // For these types the amount is fixed, so only the
                                     // fee-versus-available-balance check can change with the new
                                     // gas limit.
-                                    if (calcResult?.d() == true && calcResult?.j() == true) {
-                                        showDelegateDialog(calcResult?.a(), newGasLimit)
+                                    if (calcResult?.isAmountValid == true && calcResult?.isFeeEnough == true) {
+                                        showDelegateDialog(calcResult?.amount, newGasLimit)
                                         return
                                     }
                                 }
@@ -1116,7 +1116,7 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
                         } else {
                             // This path reuses the amount from the last calculation, not the
                             // amount argument passed to this method.
-                            showDelegateDialog(calcResult?.a(), getGasLimit())
+                            showDelegateDialog(calcResult?.amount, getGasLimit())
                         }
                     } else {
                         ToastUtil.show(result.message)
@@ -1132,7 +1132,7 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
         val dialog = DelegateDialog(
             coin,
             BigDecimalUtil.formatCoinAmount(amount),
-            BigDecimalUtil.formatCoinAmount(calcResult?.c()),
+            BigDecimalUtil.formatCoinAmount(calcResult?.fee),
             delegateBusiness,
             validator?.validator_name,
             staking
