@@ -27,7 +27,7 @@ object AddHomeTimeUtil {
     operator fun get(coin: TokenItem): String {
         val typeAddress = CoinUtil.getTypeAddress(coin)
         val key = StoredKeyUtil.getCurrentStoredKeyId() + typeAddress
-        return MMKVUtil.getString2(key, "")
+        return MMKVUtil.getString2(key, "") ?: ""
     }
 
 

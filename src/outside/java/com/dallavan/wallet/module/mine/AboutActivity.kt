@@ -17,7 +17,7 @@ import com.dallavan.wallet.util.LogUtil
 import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.h23
 import com.walletconnect.mt3
-import com.walletconnect.p15
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.pd
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
@@ -61,7 +61,7 @@ class AboutActivity : BaseActionbarActivity() {
         dz.b(this, telegram)
         dz.b(this, medium)
         // All rows use the same 500 ms repeat-click interval and share one last-click record in
-        // p15.
+        // ClickUtil.
         rl_version.setOnClickListener(VersionClickListener(500, this))
         rl_website.setOnClickListener(WebsiteClickListener(500, this))
         rl_user_terms.setOnClickListener(UserTermsClickListener(500, this))
@@ -152,22 +152,22 @@ class AboutActivity : BaseActionbarActivity() {
 
         override fun onClick(v: View) {
             val actionTime = System.currentTimeMillis()
-            // The shared time and view id in p15 are read before being overwritten, so a click is
+            // The shared time and view id in ClickUtil are read before being overwritten, so a click is
             // dropped only if the previous click was on this same view less than interval ms ago;
             // with interval 500, clicks at 1000 and 1400 on one view run only the first.
             var shouldPerformClick = true
             // A stored time of 0 means no click has been recorded yet, so the first click always
             // passes.
-            if (p15.a() != 0L
-                && actionTime - p15.a() < interval
-                && p15.b() == v.id
+            if (ClickUtil.lastClickTime != 0L
+                && actionTime - ClickUtil.lastClickTime < interval
+                && ClickUtil.lastClickViewId == v.id
             ) {
                 shouldPerformClick = false
             }
             // The time and id are recorded even for a dropped click, so steady tapping faster than
             // the interval keeps extending the block until the user pauses.
-            p15.c(actionTime)
-            p15.d(v.id)
+            ClickUtil.lastClickTime = actionTime
+            ClickUtil.lastClickViewId = v.id
             // updateInfo stays null until the update request succeeds with code 0 and data, so
             // tapping before then does nothing.
             if (shouldPerformClick && activity.updateInfo != null) {
@@ -181,14 +181,14 @@ class AboutActivity : BaseActionbarActivity() {
         override fun onClick(v: View) {
             val actionTime = System.currentTimeMillis()
             var shouldPerformClick = true
-            if (p15.a() != 0L
-                && actionTime - p15.a() < interval
-                && p15.b() == v.id
+            if (ClickUtil.lastClickTime != 0L
+                && actionTime - ClickUtil.lastClickTime < interval
+                && ClickUtil.lastClickViewId == v.id
             ) {
                 shouldPerformClick = false
             }
-            p15.c(actionTime)
-            p15.d(v.id)
+            ClickUtil.lastClickTime = actionTime
+            ClickUtil.lastClickViewId = v.id
             if (shouldPerformClick) {
                 BaseHybridActivity.l(activity, s42.b)
             }
@@ -200,14 +200,14 @@ class AboutActivity : BaseActionbarActivity() {
         override fun onClick(v: View) {
             val actionTime = System.currentTimeMillis()
             var shouldPerformClick = true
-            if (p15.a() != 0L
-                && actionTime - p15.a() < interval
-                && p15.b() == v.id
+            if (ClickUtil.lastClickTime != 0L
+                && actionTime - ClickUtil.lastClickTime < interval
+                && ClickUtil.lastClickViewId == v.id
             ) {
                 shouldPerformClick = false
             }
-            p15.c(actionTime)
-            p15.d(v.id)
+            ClickUtil.lastClickTime = actionTime
+            ClickUtil.lastClickViewId = v.id
             if (shouldPerformClick) {
                 // The user terms page also gets a title from resources, unlike the other web pages
                 // opened here.
@@ -221,14 +221,14 @@ class AboutActivity : BaseActionbarActivity() {
         override fun onClick(v: View) {
             val actionTime = System.currentTimeMillis()
             var shouldPerformClick = true
-            if (p15.a() != 0L
-                && actionTime - p15.a() < interval
-                && p15.b() == v.id
+            if (ClickUtil.lastClickTime != 0L
+                && actionTime - ClickUtil.lastClickTime < interval
+                && ClickUtil.lastClickViewId == v.id
             ) {
                 shouldPerformClick = false
             }
-            p15.c(actionTime)
-            p15.d(v.id)
+            ClickUtil.lastClickTime = actionTime
+            ClickUtil.lastClickViewId = v.id
             if (shouldPerformClick) {
                 BaseHybridActivity.l(activity, "https://www.facebook.com/ExampleApp")
             }
@@ -240,11 +240,11 @@ class AboutActivity : BaseActionbarActivity() {
         override fun onClick(v: View) {
             val actionTime = System.currentTimeMillis()
             var shouldPerformClick = true
-            if (p15.a() != 0L && actionTime - p15.a() < interval && p15.b() == v.id) {
+            if (ClickUtil.lastClickTime != 0L && actionTime - ClickUtil.lastClickTime < interval && ClickUtil.lastClickViewId == v.id) {
                 shouldPerformClick = false
             }
-            p15.c(actionTime)
-            p15.d(v.id)
+            ClickUtil.lastClickTime = actionTime
+            ClickUtil.lastClickViewId = v.id
             if (shouldPerformClick) {
                 BaseHybridActivity.l(activity, "https://twitter.com/exampleapp")
             }
@@ -256,11 +256,11 @@ class AboutActivity : BaseActionbarActivity() {
         override fun onClick(v: View) {
             val actionTime = System.currentTimeMillis()
             var shouldPerformClick = true
-            if (p15.a() != 0L && actionTime - p15.a() < interval && p15.b() == v.id) {
+            if (ClickUtil.lastClickTime != 0L && actionTime - ClickUtil.lastClickTime < interval && ClickUtil.lastClickViewId == v.id) {
                 shouldPerformClick = false
             }
-            p15.c(actionTime)
-            p15.d(v.id)
+            ClickUtil.lastClickTime = actionTime
+            ClickUtil.lastClickViewId = v.id
             if (shouldPerformClick) {
                 BaseHybridActivity.l(activity, "https://t.me/ExampleApp")
             }
@@ -272,11 +272,11 @@ class AboutActivity : BaseActionbarActivity() {
         override fun onClick(v: View) {
             val actionTime = System.currentTimeMillis()
             var shouldPerformClick = true
-            if (p15.a() != 0L && actionTime - p15.a() < interval && p15.b() == v.id) {
+            if (ClickUtil.lastClickTime != 0L && actionTime - ClickUtil.lastClickTime < interval && ClickUtil.lastClickViewId == v.id) {
                 shouldPerformClick = false
             }
-            p15.c(actionTime)
-            p15.d(v.id)
+            ClickUtil.lastClickTime = actionTime
+            ClickUtil.lastClickViewId = v.id
             if (shouldPerformClick) {
                 BaseHybridActivity.l(activity, "https://medium.com/@ExampleApp")
             }

@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.BackUpSuccessEvent
 import org.greenrobot.eventbus.Subscribe
-import com.walletconnect.m86
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.CreateOrImportSuccessEvent
 
 import org.greenrobot.eventbus.ThreadMode
@@ -92,13 +92,13 @@ class CreateWallet2Activity : BaseActionbarActivity() {
         override fun onClick(v: View?) {
             val currentTime = System.currentTimeMillis()
             // true when the same view was clicked again within the interval
-            val flag: Boolean = m86.a() != 0L && (currentTime - m86.a() < interval) && m86.b() == v!!.id
+            val flag: Boolean = ClickUtil.lastClickTime != 0L && (currentTime - ClickUtil.lastClickTime < interval) && ClickUtil.lastClickViewId == v!!.id
 
             // The time and id are recorded even when the click is swallowed, so rapid repeated
             // taps keep extending the window: taps at 0, 400 and 800 ms with a 500 ms interval run
             // only the first.
-            m86.c(currentTime)
-            m86.d(v!!.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v!!.id
 
             // A swallowed click leaves the checked flag unchanged, so one debounced double tap
             // cannot toggle an item on and straight back off.
@@ -112,10 +112,10 @@ class CreateWallet2Activity : BaseActionbarActivity() {
         override fun onClick(v: View?) {
             val currentTime = System.currentTimeMillis()
             // true when the same view was clicked again within the interval
-            val flag: Boolean = m86.a() != 0L && (currentTime - m86.a() < interval) && m86.b() == v!!.id
+            val flag: Boolean = ClickUtil.lastClickTime != 0L && (currentTime - ClickUtil.lastClickTime < interval) && ClickUtil.lastClickViewId == v!!.id
 
-            m86.c(currentTime)
-            m86.d(v!!.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v!!.id
 
             if (!flag) {
                 activity.item2Checked = !activity.item2Checked
@@ -127,10 +127,10 @@ class CreateWallet2Activity : BaseActionbarActivity() {
         override fun onClick(v: View?) {
             val currentTime = System.currentTimeMillis()
             // true when the same view was clicked again within the interval
-            val flag: Boolean = m86.a() != 0L && (currentTime - m86.a() < interval) && m86.b() == v!!.id
+            val flag: Boolean = ClickUtil.lastClickTime != 0L && (currentTime - ClickUtil.lastClickTime < interval) && ClickUtil.lastClickViewId == v!!.id
 
-            m86.c(currentTime)
-            m86.d(v!!.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v!!.id
 
             if (!flag) {
                 activity.item3Checked = !activity.item3Checked
@@ -142,10 +142,10 @@ class CreateWallet2Activity : BaseActionbarActivity() {
         override fun onClick(v: View?) {
             val currentTime = System.currentTimeMillis()
             // true when the same view was clicked again within the interval
-            val flag: Boolean = m86.a() != 0L && (currentTime - m86.a() < interval) && m86.b() == v!!.id
+            val flag: Boolean = ClickUtil.lastClickTime != 0L && (currentTime - ClickUtil.lastClickTime < interval) && ClickUtil.lastClickViewId == v!!.id
 
-            m86.c(currentTime)
-            m86.d(v!!.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v!!.id
 
             if (!flag) {
                 activity.item4Checked = !activity.item4Checked
@@ -157,10 +157,10 @@ class CreateWallet2Activity : BaseActionbarActivity() {
         override fun onClick(v: View?) {
             val currentTime = System.currentTimeMillis()
             // true when the same view was clicked again within the interval
-            val flag: Boolean = m86.a() != 0L && (currentTime - m86.a() < interval) && m86.b() == v!!.id
+            val flag: Boolean = ClickUtil.lastClickTime != 0L && (currentTime - ClickUtil.lastClickTime < interval) && ClickUtil.lastClickViewId == v!!.id
 
-            m86.c(currentTime)
-            m86.d(v!!.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v!!.id
 
             if (!flag) {
                 activity.item5Checked = !activity.item5Checked
@@ -175,10 +175,10 @@ class CreateWallet2Activity : BaseActionbarActivity() {
         override fun onClick(v: View?) {
             val currentTime = System.currentTimeMillis()
             // true when the same view was clicked again within the interval
-            val flag: Boolean = m86.a() != 0L && (currentTime - m86.a() < interval) && m86.b() == v!!.id
+            val flag: Boolean = ClickUtil.lastClickTime != 0L && (currentTime - ClickUtil.lastClickTime < interval) && ClickUtil.lastClickViewId == v!!.id
 
-            m86.c(currentTime)
-            m86.d(v!!.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v!!.id
 
             if (!flag) {
                BackupDiferenceDialog().show(activity.supportFragmentManager)
@@ -193,10 +193,10 @@ class CreateWallet2Activity : BaseActionbarActivity() {
         override fun onClick(v: View?) {
             val currentTime = System.currentTimeMillis()
             // true when the same view was clicked again within the interval
-            val flag: Boolean = m86.a() != 0L && (currentTime - m86.a() < interval) && m86.b() == v!!.id
+            val flag: Boolean = ClickUtil.lastClickTime != 0L && (currentTime - ClickUtil.lastClickTime < interval) && ClickUtil.lastClickViewId == v!!.id
 
-            m86.c(currentTime)
-            m86.d(v!!.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v!!.id
 
             if (!flag) {
                 CreateWallet3Activity.start(activity, activity.pwd)
@@ -212,10 +212,10 @@ class CreateWallet2Activity : BaseActionbarActivity() {
         override fun onClick(v: View?) {
             val currentTime = System.currentTimeMillis()
             // true when the same view was clicked again within the interval
-            val flag: Boolean = m86.a() != 0L && (currentTime - m86.a() < interval) && m86.b() == v!!.id
+            val flag: Boolean = ClickUtil.lastClickTime != 0L && (currentTime - ClickUtil.lastClickTime < interval) && ClickUtil.lastClickViewId == v!!.id
 
-            m86.c(currentTime)
-            m86.d(v!!.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v!!.id
 
             if (!flag) {
                 CreateWalletEncry3Activity.launch(activity,activity.pwd)

@@ -38,9 +38,9 @@ import com.walletconnect.g92
 import com.walletconnect.BackUpSuccessEvent
 import com.walletconnect.hy
 import com.walletconnect.ServiceLocator
-import com.walletconnect.m86
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.CreateOrImportSuccessEvent
-import com.walletconnect.tp4
+import com.walletconnect.ScanBusiness
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -108,9 +108,9 @@ open class CreateWalletEncry4Activity : CreateWalletBaseActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             // 500毫秒内同一视图的重复点击不处理
             val isValidClick =
-                !(m86.a() != 0L && currentTimeMillis - m86.a() < 500L && m86.b() == view.id)
-            m86.c(currentTimeMillis)
-            m86.d(view.id)
+                !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == view.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = view.id
             if (isValidClick) {
                 runWithStoragePermission {
                     generateAndSaveQrCode()
@@ -371,7 +371,7 @@ open class CreateWalletEncry4Activity : CreateWalletBaseActivity() {
             val bundle = Bundle()
             // The scan screen is given the password and plaintext mnemonic so it can check the
             // scanned code against this wallet.
-            bundle.putSerializable("business", tp4.CREATE_QR_MNEMONIC)
+            bundle.putSerializable("business", ScanBusiness.CREATE_QR_MNEMONIC)
             bundle.putString("pwd", pwd)
             bundle.putString("mnemonic",mnemonic)
             val intent = Intent(this@CreateWalletEncry4Activity, ScanV2Activity::class.java)

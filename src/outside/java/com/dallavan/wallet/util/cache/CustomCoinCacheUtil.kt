@@ -212,6 +212,8 @@ object CustomCoinCacheUtil {
     @JvmStatic
     fun tranSearchToken(tokenItem: TokenItem): SearchTokenItem {
         val item = SearchTokenItem(
+            balance = tokenItem.balance,
+            decimal = tokenItem.decimal,
             checked = tokenItem.checked
         )
         // type takes the symbol here, unlike the other conversions, which copy type.

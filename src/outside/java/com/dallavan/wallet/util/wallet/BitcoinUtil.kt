@@ -3,6 +3,7 @@ package com.dallavan.wallet.util.wallet
 import android.text.TextUtils
 import com.walletconnect.JsBridge
 import com.walletconnect.JsCallback
+import com.dallavan.wallet.util.wallet.StoredKeyUtil.loadStoredKey
 import org.json.JSONObject
 import wallet.core.jni.Account
 import wallet.core.jni.Base58

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.Subscribe
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.ObservableEmitter
 import com.walletconnect.ServiceLocator
-import com.walletconnect.tp4
+import com.walletconnect.ScanBusiness
 import com.walletconnect.we
 
 import java.io.File
@@ -205,7 +205,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
                 return
             }
             val bundle = Bundle()
-            bundle.putSerializable("business", tp4.VERIFY_QR_MNEMONIC)
+            bundle.putSerializable("business", ScanBusiness.VERIFY_QR_MNEMONIC)
             bundle.putString("storedKeyId", storedKeyId)
             bundle.putString("mnemonic", mnemonic)
             // Always passes -1, whatever "from" this screen was opened with.
@@ -368,10 +368,10 @@ class EncryptQRActivity : BaseActionbarActivity() {
     private fun createShareImage(emitter: ObservableEmitter) {
         val layout =
             LayoutInflater.from(this).inflate(R.layout.layout_encrypt_qr, null, false)
-        val walletNameTextView = layout.findViewById<TextView>(R.id.walletNameTextView)
+        val walletNameTextView = layout.findViewById<TextView>(R.id.walletNameTextView)!!
         val wallet: StoredKey? = StoredKeyUtil.loadStoredKey(StoredKeyUtil.createStorePath(storedKeyId))
         walletNameTextView.text = wallet?.name()
-        val backupQrImageView = layout.findViewById<ImageView>(R.id.backupWalletQrImageView)
+        val backupQrImageView = layout.findViewById<ImageView>(R.id.backupWalletQrImageView)!!
         val encryptMnemonic = encryptMnemonicForQr()
         // Unlike loadQrCode, an empty ciphertext is reported as an error here before any QR is
         // drawn.

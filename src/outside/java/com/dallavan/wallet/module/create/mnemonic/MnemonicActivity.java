@@ -177,7 +177,7 @@ public class MnemonicActivity extends BaseActionbarActivity {
             return;
         }
         // mnemonicWords stays null until loading succeeds, so a tap before then passes null on.
-        MnemonicConfirmActivity.launcher.start(this, mnemonicWords, storedKeyId, from);
+        MnemonicConfirmActivity.Companion.start(this, mnemonicWords, storedKeyId, from);
     }
 
     public static void launch(Context context, String password, String storedKeyId, int from) {

@@ -9,7 +9,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.dallavan.wallet.R
 import com.dallavan.wallet.module.mine.CreateWalletEncry3Activity
 import com.dallavan.wallet.util.TextUtil
-import com.walletconnect.m86
+import com.dallavan.wallet.util.ClickUtil
 
 class MnemonicEncryBackup2Activity : CreateWalletEncry3Activity() {
     private var storedKeyId = ""
@@ -50,11 +50,11 @@ class MnemonicEncryBackup2Activity : CreateWalletEncry3Activity() {
             // Accepted on the first click ever, once the interval has passed since the last click,
             // or when a different view is clicked; e.g. with 500 ms, a second tap on the same view
             // 300 ms later is dropped.
-            val accepted = m86.a() == 0L || currentTimeMills - m86.a() >= interval || view.id != m86.b()
+            val accepted = ClickUtil.lastClickTime == 0L || currentTimeMills - ClickUtil.lastClickTime >= interval || view.id != ClickUtil.lastClickViewId
             // The time and view are recorded even for dropped clicks, so steady rapid tapping
             // keeps being ignored until a 500 ms gap occurs.
-            m86.c(currentTimeMills)
-            m86.d(view.id)
+            ClickUtil.lastClickTime = currentTimeMills
+            ClickUtil.lastClickViewId = view.id
             if (accepted) {
                 val pwd =
                     activity.findViewById<TextInputEditText>(R.id.et_encrypt_pwd).text.toString()

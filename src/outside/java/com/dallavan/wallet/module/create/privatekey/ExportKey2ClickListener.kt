@@ -25,7 +25,7 @@ class ExportKey2ClickListener(
         ClickUtil.lastClickViewId = v.id
 
         if (result) {
-            ExportPrivateKey2Activity.launcher.start(
+            ExportPrivateKey2Activity.launcher(
                 activity,
                 activity.mPwd,
                 activity.storeKeyId

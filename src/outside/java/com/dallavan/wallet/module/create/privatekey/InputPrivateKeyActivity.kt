@@ -1,6 +1,8 @@
 package com.dallavan.wallet.module.create.privatekey
 
 import android.Manifest
+import android.widget.TextView
+import android.widget.EditText
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -19,22 +21,27 @@ import com.dallavan.wallet.widget.CommonBottomDialog
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import com.walletconnect.CloseCreateAndImportEvent
-import com.walletconnect.hb6
+import com.walletconnect.WalletAlreadyExistsException
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.ServiceLocator
-import com.walletconnect.m92
-import com.walletconnect.mc6
+import com.walletconnect.InvalidPrivateKeyException
+import com.walletconnect.WalletKeyHelper
 import com.walletconnect.AppLogger
 import io.reactivex.ObservableEmitter
-import com.walletconnect.tp4
+import com.walletconnect.ScanBusiness
 import com.walletconnect.we
 import io.reactivex.Observer
-import kotlinx.android.synthetic.main.activity_input_private_key.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class InputPrivateKeyActivity : BaseActionbarActivity() {
+    private val et_private_key: EditText
+        get() = findViewById<EditText>(R.id.et_private_key)!!
+    private val tx_confirm: TextView
+        get() = findViewById<TextView>(R.id.tx_confirm)!!
+    private val tx_error_msg: TextView
+        get() = findViewById<TextView>(R.id.tx_error_msg)!!
     private lateinit var coinType : String
     private lateinit var pwd : String
 
@@ -69,7 +76,7 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
                     override fun onNext(aBoolean: Boolean) {
                         if (aBoolean) {
                             val intent = Intent(this@InputPrivateKeyActivity, ScanV2Activity::class.java)
-                            intent.putExtra("business", tp4.PRIVATEKEY)
+                            intent.putExtra("business", ScanBusiness.PRIVATEKEY)
                             intent.putExtra("pwd", pwd)
                             // Request code 100 must match the check in onActivityResult.
                             startActivityForResult(intent, 100)
@@ -116,8 +123,8 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
                     tx_confirm.isEnabled = false
                 } else {
                     // Each edit is checked against the coin type, so the confirm button only
-                    // enables for a key that passes mc6.q.
-                    val isValid = mc6.q(privateKey, coinType)
+                    // enables for a key that passes WalletKeyHelper.isValidPrivateKey.
+                    val isValid = WalletKeyHelper.isValidPrivateKey(privateKey, coinType)
                     tx_error_msg.text = if (isValid) "" else getString(R.string.invalid_private_key)
                     tx_confirm.isEnabled = isValid
                 }
@@ -142,21 +149,22 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
         }
 
         val privateKey = et_private_key.text.toString()
-        // Validation and the mc6.d call run inside the stream rather than on the click. An m92
-        // error means the key is invalid, and an hb6 error means mc6.d returned an existing entry,
+        // Validation and the WalletKeyHelper.findPrivateKeyWallet call run inside the stream
+        // rather than on the click. An InvalidPrivateKeyException means the key is invalid, and a
+        // WalletAlreadyExistsException means the lookup returned an existing entry,
         // whose name is shown. Only a null result goes on to wallet creation.
         Observable.create<Boolean> { emitter: ObservableEmitter<Boolean> ->
-            val isValid = mc6.q(privateKey, coinType)
+            val isValid = WalletKeyHelper.isValidPrivateKey(privateKey, coinType)
             if (!isValid) {
-                emitter.onError(m92())
+                emitter.onError(InvalidPrivateKeyException())
             } else {
-                val key = mc6.d(pwd,
+                val key = WalletKeyHelper.findPrivateKeyWallet(pwd,
                         privateKey,
                         coinType)
                 key?.let {
-                    // The returned entry's name is carried to the error handler through hb6 and
-                    // read back there with a().
-                    emitter.onError(hb6((it.name())))
+                    // The returned entry's name is carried to the error handler through
+                    // WalletAlreadyExistsException.walletName.
+                    emitter.onError(WalletAlreadyExistsException(it.name()))
                 }?: let {
                     emitter.onNext(isValid)
                 }
@@ -174,16 +182,16 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
                             coinType)
                 }) { throwable: Throwable ->
                     when (throwable) {
-                        is m92 -> {
+                        is InvalidPrivateKeyException -> {
                             // The button is disabled here, as with invalid input in the text
                             // watcher; the other errors leave it enabled so the user can retry.
                             tx_confirm.isEnabled = false
                             tx_error_msg.text = getString(R.string.invalid_private_key)
                         }
-                        is hb6 -> {
+                        is WalletAlreadyExistsException -> {
                             tx_confirm.isEnabled = true
                             tx_error_msg.text = ""
-                            AppLogger.showToast(this, getString(R.string.alread_imported_wallet, throwable.a()))
+                            AppLogger.showToast(this, getString(R.string.alread_imported_wallet, throwable.walletName))
                         }
                         else -> {
                             tx_confirm.isEnabled = true
