@@ -36,7 +36,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtils
 import com.walletconnect.g92
 import com.walletconnect.BackUpSuccessEvent
-import com.walletconnect.hy
+import com.dallavan.wallet.util.BitmapUtil
 import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.CreateOrImportSuccessEvent
@@ -144,7 +144,7 @@ open class CreateWalletEncry4Activity : CreateWalletBaseActivity() {
                 QRCodeUtil.createQRImage(qrMnemonic, qrSize, qrSize)
             imgQrCode.setImageBitmap(qrCode)
 
-            val bitmap = hy.d(inflate, 360F, 640F)
+            val bitmap = BitmapUtil.loadBitmapFromView(inflate, 360F, 640F)
             // The card bitmap is already rendered at this point, but it is still dropped when the
             // QR bitmap is null, so no backup image is saved without a code on it.
             if (qrCode == null) {

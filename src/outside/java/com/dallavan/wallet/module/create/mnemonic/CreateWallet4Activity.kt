@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.CreateOrImportSuccessEvent
-import com.walletconnect.qr7
+import com.walletconnect.WalletKeyHelper
 import com.walletconnect.BackUpSuccessEvent
 import java.util.Arrays
 import org.greenrobot.eventbus.ThreadMode
@@ -103,7 +103,7 @@ open class CreateWallet4Activity : CreateWalletBaseActivity<ActivityCreateWallet
             // Sorted so the five questions appear in ascending word order.
             Arrays.sort(mnemonicRandom)
             LogUtil.d("CreateWallet4Activity", "mnemonicRandom=" + Arrays.toString(mnemonicRandom))
-            val wordList = qr7.a.o()
+            val wordList = WalletKeyHelper.getWordList()
             LogUtil.d("CreateWallet4Activity", "words.size=" + wordList.size)
             for (i in 0 until 5) {
                 val itemView = LayoutInflater.from(this).inflate(R.layout.item_verity_words, binding.linearLayout, false)

@@ -23,7 +23,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.DuplicateWalletNameException
-import com.walletconnect.Emitter
+import io.reactivex.Emitter
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
 import com.walletconnect.InvalidMnemonicException
@@ -35,7 +35,7 @@ import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletAlreadyExistsException
 import com.walletconnect.WalletApi2
 import com.walletconnect.WalletCreatedEvent
-import com.walletconnect.WalletIdBinding
+import com.walletconnect.WalletSignatureManager
 import com.walletconnect.WalletKeyHelper
 import com.walletconnect.WalletListChangedEvent
 import com.walletconnect.WalletUpdatedEvent
@@ -350,7 +350,7 @@ abstract class CreateWalletBaseActivity<VB : ViewBinding> : BaseBindingActivity<
                     val wid = (input.data as WidData.Wid).w_id
                     AppModule.setXWID(wid)
                     StoredKeyUtil.addWid(walletId, wid)
-                    WalletIdBinding.bind(
+                    WalletSignatureManager.refreshWalletCache(
                         password,
                         wid!!,
                         false

@@ -37,13 +37,13 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtils
 import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.BackUpSuccessEvent
-import com.walletconnect.hy
+import com.dallavan.wallet.util.BitmapUtil
 import org.greenrobot.eventbus.Subscribe
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.ObservableEmitter
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ScanBusiness
-import com.walletconnect.we
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.io.File
 import java.io.FileOutputStream
@@ -169,7 +169,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
             .request(Manifest.permission.CAMERA)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .subscribeOn(Schedulers.io())
-            .observeOn(we.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { granted: Boolean? ->
                 if (granted!!) {
                     launchScanActivity()
@@ -270,7 +270,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(ServiceLocator.forProvider(this))
                 .subscribeOn(Schedulers.io())
-                .observeOn(we.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleObserver<Boolean>(this) {
                     override fun onSuccess(t: Boolean) {
                         // A denial is silent: the action is skipped with no message.
@@ -387,7 +387,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
             )
         )
         // Renders the inflated layout to a bitmap, with 360 and 640 passed as its size.
-        emitter.onNext(hy.d(layout, 360f, 640f))
+        emitter.onNext(BitmapUtil.loadBitmapFromView(layout, 360f, 640f))
     }
 
     companion object {

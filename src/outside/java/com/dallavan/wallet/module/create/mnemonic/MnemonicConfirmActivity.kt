@@ -22,7 +22,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.BackUpSuccessEvent
 import com.walletconnect.CloseCreateAndImportEvent
-import com.walletconnect.MnemonicWords
+import com.walletconnect.WalletKeyHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -106,7 +106,7 @@ class MnemonicConfirmActivity : BaseActionbarActivity() {
         val wordIndexArr = randomIndices(words!!.size, 3)
         java.util.Arrays.sort(wordIndexArr)
         LogUtil.d("MnemonicConfirmActivity", "mnemonicRandom=" + java.util.Arrays.toString(wordIndexArr))
-        val wordsBIP = MnemonicWords.getWordList()
+        val wordsBIP = WalletKeyHelper.getWordList()
         LogUtil.d("MnemonicConfirmActivity", "words.size=" + wordsBIP.size)
         for (i in 0..2) {
             val inflater = LayoutInflater.from(this)

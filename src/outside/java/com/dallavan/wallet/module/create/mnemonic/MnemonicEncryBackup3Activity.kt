@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe
 import com.dallavan.wallet.util.ClickUtil.lastClickTime
 import com.dallavan.wallet.util.ClickUtil.lastClickViewId
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.we
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.io.File
 import java.io.FileOutputStream
@@ -379,7 +379,7 @@ class MnemonicEncryBackup3Activity : CreateWalletBaseActivity() {
             .request(Manifest.permission.CAMERA)
             .compose(bindUntilEvent<Boolean>(ActivityEvent.DESTROY))
             .subscribeOn(Schedulers.io())
-            .observeOn(we.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { granted: Boolean? ->
                 if (granted!!) {
                     launchScanActivity()

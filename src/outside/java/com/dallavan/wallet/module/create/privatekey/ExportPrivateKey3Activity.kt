@@ -36,7 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.qr7
+import com.walletconnect.WalletKeyHelper
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ServiceLocator
 import java.util.Locale
@@ -108,7 +108,7 @@ class ExportPrivateKey3Activity : BaseBindingActivity<ActivityExportPrivateKey3B
                         derivationPath = DerivationPath.derivationPath(coinType, address.address_type, address.address_index)
                     }
                     val pk: PrivateKey = wallet.getKey(coinType, derivationPath)
-                    val privateKey = qr7.l(pk.data(), coin)
+                    val privateKey = WalletKeyHelper.formatKeyForCoin(pk.data(), coin)
                     if (!TextUtil.isEmpty(privateKey)) {
                         CoinDisplayUtil.setCopyTx(this, binding.txPrivateKey, privateKey!!)
                         showQrCode(privateKey)
@@ -137,7 +137,7 @@ class ExportPrivateKey3Activity : BaseBindingActivity<ActivityExportPrivateKey3B
                             privateKey.data()
                         }
                     }
-                    val privateKey = qr7.l(keyData, coin)
+                    val privateKey = WalletKeyHelper.formatKeyForCoin(keyData, coin)
                     if (!TextUtil.isEmpty(privateKey)) {
                         CoinDisplayUtil.setCopyTx(this, binding.txPrivateKey, privateKey!!)
                         showQrCode(privateKey)
@@ -161,7 +161,7 @@ class ExportPrivateKey3Activity : BaseBindingActivity<ActivityExportPrivateKey3B
                     binding.imageFirst.setImageResource(resId)
                     binding.textThird.text = AppModule.getChainFullName(coin)
                     val privateKey = storeKey.decryptPrivateKey(pwd.toByteArray())
-                    val privateKeyHex = qr7.l(privateKey, coin)
+                    val privateKeyHex = WalletKeyHelper.formatKeyForCoin(privateKey, coin)
                     if (!TextUtil.isEmpty(privateKeyHex)) {
                         CoinDisplayUtil.setCopyTx(this, binding.txPrivateKey, privateKeyHex!!)
                         showQrCode(privateKeyHex)

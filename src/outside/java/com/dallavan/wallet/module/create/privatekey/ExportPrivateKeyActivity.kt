@@ -38,7 +38,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.qr7
+import com.walletconnect.WalletKeyHelper
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ServiceLocator
 
@@ -146,7 +146,7 @@ class ExportPrivateKeyActivity : BaseBindingActivity<ActivityPrivateKeyExportBin
                 }
                 val privateKeyData = wallet.getKey(coinType, path).data()
                 val privateKey =
-                    qr7.a.l(privateKeyData, coin)
+                    WalletKeyHelper.formatKeyForCoin(privateKeyData, coin)
                 // An empty formatted key is neither shown nor encoded as a QR code, but the title,
                 // icon and address are still filled in.
                 if (!TextUtil.isEmpty(privateKey)) {
@@ -185,7 +185,7 @@ class ExportPrivateKeyActivity : BaseBindingActivity<ActivityPrivateKeyExportBin
                         }
                     }
                     val privateKey =
-                        qr7.a.l(pkByteArray, coin)
+                        WalletKeyHelper.formatKeyForCoin(pkByteArray, coin)
                     if (!TextUtil.isEmpty(privateKey)) {
                         CoinDisplayUtil.setCopyTx(
                             this,
@@ -218,7 +218,7 @@ class ExportPrivateKeyActivity : BaseBindingActivity<ActivityPrivateKeyExportBin
                     binding.qrCodeImage.setImageResource(coinResId)
                     binding.titleText.text = coin
                     val pkByteArray = storedKey.decryptPrivateKey(pwd.toByteArray())
-                    val privateKey = qr7.a.l(pkByteArray, coin)
+                    val privateKey = WalletKeyHelper.formatKeyForCoin(pkByteArray, coin)
                     if (!TextUtil.isEmpty(privateKey)) {
                         CoinDisplayUtil.setCopyTx(
                             this,

@@ -29,7 +29,7 @@ import com.walletconnect.WalletKeyHelper
 import com.walletconnect.AppLogger
 import io.reactivex.ObservableEmitter
 import com.walletconnect.ScanBusiness
-import com.walletconnect.we
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -69,7 +69,7 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
                 .request(Manifest.permission.CAMERA)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
-                .observeOn(we.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Boolean> {
                     override fun onSubscribe(d: Disposable) {}
 
