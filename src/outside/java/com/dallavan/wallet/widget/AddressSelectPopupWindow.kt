@@ -50,12 +50,12 @@ class AddressSelectPopupWindow(
         private val inflater: LayoutInflater = LayoutInflater.from(context)
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val addressInfo = filters[position]
-            val addressTv = holder.itemView.findViewById<TextView>(R.id.tv_address)!!
+            val addressTv = holder.itemView.findViewById<TextView>(R.id.tv_address)
             addressTv.text = addressInfo.address
             // Rows are recycled, so the position is rebound into the tag on every bind and read
             // back from the tag when the row is clicked.
             holder.itemView.tag = position
-            val selectIcon = holder.itemView.findViewById<ImageView>(R.id.iv_selected)!!
+            val selectIcon = holder.itemView.findViewById<ImageView>(R.id.iv_selected)
             // Only the row equal to selectedPosition is checked. An out-of-range value leaves
             // every row unchecked.
             selectIcon.setImageDrawable(
@@ -92,7 +92,7 @@ class AddressSelectPopupWindow(
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.wallet_view_select_filter, null, false)
         contentView = view
-        val rvFilters = contentView.findViewById<RecyclerView>(R.id.rv_filters)!!
+        val rvFilters = contentView.findViewById<RecyclerView>(R.id.rv_filters)
         // A non-null background is what lets isOutsideTouchable dismiss the popup on outside
         // touches.
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

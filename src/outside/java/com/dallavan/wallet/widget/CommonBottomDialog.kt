@@ -36,10 +36,10 @@ class CommonBottomDialog(
 
     override fun initializeViews(contentView: View?) {
         super.initializeViews(contentView)
-        val tvTitle = mContainerView.findViewById<TextView>(R.id.tv_title)!!
+        val tvTitle = mContainerView.findViewById<TextView>(R.id.tv_title)
         tvTitle.text = title
         tvTitle.visibility = if (TextUtil.isEmpty(title)) View.GONE else View.VISIBLE
-        val tvDialogContent = mContainerView.findViewById<TextView>(R.id.dialog_content)!!
+        val tvDialogContent = mContainerView.findViewById<TextView>(R.id.dialog_content)
         tvDialogContent.text = content
         // Lets long content scroll inside the TextView's own bounds.
         tvDialogContent.movementMethod = ScrollingMovementMethod()
@@ -49,7 +49,7 @@ class CommonBottomDialog(
         super.registerListener()
         // With an empty link no listener is attached, so tapping tv_link does nothing.
         if (link.length > 0) {
-            mContainerView.findViewById<TextView>(R.id.tv_link)!!.setOnClickListener {
+            mContainerView.findViewById<TextView>(R.id.tv_link).setOnClickListener {
                 // Repeated fast taps are dropped, so the page opens only once.
                 if (ClickUtil.isFastClick(it)) {
                     return@setOnClickListener

@@ -40,7 +40,7 @@ class RankingFilterPopupWindow(context: Context, anchor: View, filters: Array<St
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val filter = mFilter[position]
-            holder.itemView.findViewById<TextView>(R.id.item)!!.text = filter
+            holder.itemView.findViewById<TextView>(R.id.item).text = filter
             // The position goes in the tag, so the click reads the row this view was last bound
             // to, not a stale captured position.
             holder.itemView.tag = position
@@ -76,7 +76,7 @@ class RankingFilterPopupWindow(context: Context, anchor: View, filters: Array<St
         val anchorWidth = anchor.measuredWidth
         LogUtil.e(this::class.java.simpleName, "anchorWidth = $anchorWidth")
         val adapter = Adapter(context, filters)
-        val filterList = contentView.findViewById<RecyclerView>(R.id.filter_list)!!
+        val filterList = contentView.findViewById<RecyclerView>(R.id.filter_list)
         filterList.adapter = adapter
         filterList.layoutManager = layoutManager
         filterList.addItemDecoration(

@@ -34,7 +34,7 @@ open class ShieldIPDialog : BaseDialog() {
         super.initializeViews(view)
         // Back presses and outside touches cannot close this dialog.
         dialog?.setCancelable(false)
-        val textView = view.findViewById<TextView>(R.id.tv_problem)!!
+        val textView = view.findViewById<TextView>(R.id.tv_problem)
         val contactUs = getString(R.string.problem)
         val ssb = SpannableStringBuilder(contactUs)
         val clickableSpan: ClickableSpan = object : ClickableSpan() {

@@ -24,7 +24,7 @@ class InputMnemonicPwdDialog : InputTextDialog() {
     }
 
     private fun setErrorTipVisible(visible: Boolean) {
-        mContainerView.findViewById<TextView>(R.id.error_tip)!!.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+        mContainerView.findViewById<TextView>(R.id.error_tip).visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
     fun setListener(l: ResultListener?) {
@@ -43,11 +43,11 @@ class InputMnemonicPwdDialog : InputTextDialog() {
     protected override fun registerListener() {
         super.registerListener()
 
-        val edit = mContainerView.findViewById<EditText>(R.id.et_content)!!
+        val edit = mContainerView.findViewById<EditText>(R.id.et_content)
         edit.addTextChangedListener(object : TextWatcherAdapter() {
             override fun afterTextChanged(s: Editable?) {
-                val password = mContainerView.findViewById<EditText>(R.id.et_content)!!.text.toString().trim()
-                val button = mContainerView.findViewById<TextView>(R.id.tx_base_alert_positive)!!
+                val password = mContainerView.findViewById<EditText>(R.id.et_content).text.toString().trim()
+                val button = mContainerView.findViewById<TextView>(R.id.tx_base_alert_positive)
                 // The confirm button is enabled only when the trimmed password is non-empty.
                 button.isEnabled = !TextUtil.isEmpty(password)
             }
@@ -60,8 +60,8 @@ class InputMnemonicPwdDialog : InputTextDialog() {
         })
         // Taps that ViewClickUtils reports as fast clicks are ignored, which keeps one attempt
         // from decrypting twice.
-        mContainerView.findViewById<TextView>(R.id.tx_base_alert_positive)!!.setOnClickListener { if (!ClickUtil.isFastClick(it)) {
-            val password = mContainerView.findViewById<EditText>(R.id.et_content)!!.text.toString().trim()
+        mContainerView.findViewById<TextView>(R.id.tx_base_alert_positive).setOnClickListener { if (!ClickUtil.isFastClick(it)) {
+            val password = mContainerView.findViewById<EditText>(R.id.et_content).text.toString().trim()
             // Kept as a fallback in case the button is tapped while the trimmed text is empty.
             if (TextUtil.isEmpty(password)) {
                 ToastUtil.show(getString(R.string.enter_password))
@@ -80,11 +80,11 @@ class InputMnemonicPwdDialog : InputTextDialog() {
 
         // The hint row is hidden when no password reminder was given.
         if (!TextUtils.isEmpty(pwdRemind)) {
-            val view = mContainerView.findViewById<TextView>(R.id.tx_pwd_remind)!!
+            val view = mContainerView.findViewById<TextView>(R.id.tx_pwd_remind)
             view.text = getString(R.string.pwd_remind, pwdRemind)
             view.visibility = View.VISIBLE
         } else {
-            mContainerView.findViewById<TextView>(R.id.tx_pwd_remind)!!.visibility = View.GONE
+            mContainerView.findViewById<TextView>(R.id.tx_pwd_remind).visibility = View.GONE
         }
 
 

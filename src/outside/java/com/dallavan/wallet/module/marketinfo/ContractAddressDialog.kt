@@ -46,7 +46,7 @@ class ContractAddressDialog : BaseDialog() {
         // attached.
         val bundle = arguments ?: return
         val address = bundle.getString("address")
-        val tvAddress: TextView = contentView.findViewById<TextView>(R.id.tv_address)!!
+        val tvAddress: TextView = contentView.findViewById(R.id.tv_address)
         val tvCopy: TextView? = contentView.findViewById(R.id.tv_copy)
         val ivClose: ImageView? = contentView.findViewById(R.id.iv_close)
         tvAddress.text = address

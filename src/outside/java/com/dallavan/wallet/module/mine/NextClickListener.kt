@@ -21,8 +21,8 @@ class NextClickListener(private val interval: Long, private val activity: Create
         ClickUtil.lastClickTime = currentTime
         ClickUtil.lastClickViewId = view.id
         if (join) {
-            val pwd = activity.findViewById<TextInputEditText>(R.id.et_encrypt_pwd)!!.text.toString()
-            val pwdRemind = activity.findViewById<CustomEditText>(R.id.et_qr_pwd_remind)!!.text.toString()
+            val pwd = activity.findViewById<TextInputEditText>(R.id.et_encrypt_pwd).text.toString()
+            val pwdRemind = activity.findViewById<CustomEditText>(R.id.et_qr_pwd_remind).text.toString()
             CreateWalletEncry4Activity.start(
                 activity, activity.pwd, pwd, pwdRemind
             )

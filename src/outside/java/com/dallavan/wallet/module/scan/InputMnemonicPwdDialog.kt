@@ -51,12 +51,12 @@ class InputMnemonicPwdDialog : InputTextDialog() {
 
     override fun registerListener() {
         super.registerListener()
-        val etPassword = mContainerView.findViewById<EditText>(R.id.et_password)!!
+        val etPassword = mContainerView.findViewById<EditText>(R.id.et_password)
         etPassword.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
                 // The password is trimmed, so input made only of spaces keeps confirm disabled.
-                val pwd = mContainerView.findViewById<EditText>(R.id.et_password)!!.text.toString().trim()
-                mContainerView.findViewById<TextView>(R.id.tv_confirm)!!.isEnabled = !TextUtil.isEmpty(pwd)
+                val pwd = mContainerView.findViewById<EditText>(R.id.et_password).text.toString().trim()
+                mContainerView.findViewById<TextView>(R.id.tv_confirm).isEnabled = !TextUtil.isEmpty(pwd)
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -66,9 +66,9 @@ class InputMnemonicPwdDialog : InputTextDialog() {
             }
         })
 
-        mContainerView.findViewById<TextView>(R.id.tv_confirm)!!.setOnClickListener { v ->
+        mContainerView.findViewById<TextView>(R.id.tv_confirm).setOnClickListener { v ->
             if (ClickUtil.isFastClick(v)) return@setOnClickListener
-            val pwd = mContainerView.findViewById<EditText>(R.id.et_password)!!.text.toString().trim()
+            val pwd = mContainerView.findViewById<EditText>(R.id.et_password).text.toString().trim()
             if (TextUtil.isEmpty(pwd)) {
                 ToastUtil.show(getString(R.string.cannot_empty))
                 return@setOnClickListener
@@ -82,7 +82,7 @@ class InputMnemonicPwdDialog : InputTextDialog() {
         val arguments = arguments
         val mPwdHint = arguments?.getString("pwdRemind")
         cipher = arguments?.getString("cipher")
-        val hintLabel = mContainerView.findViewById<TextView>(R.id.tv_hint)!!
+        val hintLabel = mContainerView.findViewById<TextView>(R.id.tv_hint)
         // The hint line is hidden when no reminder was supplied, leaving no empty label.
         if (!TextUtils.isEmpty(mPwdHint)) {
             hintLabel.text = getString(R.string.key_pwd_hint, mPwdHint)
@@ -112,6 +112,6 @@ class InputMnemonicPwdDialog : InputTextDialog() {
     private fun setErrorVisible(visible: Boolean) {
         // INVISIBLE rather than GONE keeps the error's space reserved, so the layout does not
         // shift when it toggles.
-        mContainerView.findViewById<TextView>(R.id.tv_error)!!.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+        mContainerView.findViewById<TextView>(R.id.tv_error).visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 }

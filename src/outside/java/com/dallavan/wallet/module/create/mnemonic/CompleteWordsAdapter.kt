@@ -32,7 +32,7 @@ class CompleteWordsAdapter(
             return
         }
         val word = sourceWords[position]
-        viewHolder.itemView.findViewById<TextView>(R.id.item_word_title)!!.text = word
+        viewHolder.itemView.findViewById<TextView>(R.id.item_word_title).text = word
         // The position is stored in the tag, and the click handler reads it from there rather than
         // capturing it. This keeps clicks in step with the most recent bind.
         viewHolder.itemView.tag = position

@@ -109,19 +109,19 @@ open class CreateWallet4Activity : CreateWalletBaseActivity<ActivityCreateWallet
                 val itemView = LayoutInflater.from(this).inflate(R.layout.item_verity_words, binding.linearLayout, false)
                 // The last of the five items gets no padding.
                 if (i == 4) {
-                    itemView.findViewById<LinearLayout>(R.id.linearLayout)!!.setPadding(0, 0, 0, 0)
+                    itemView.findViewById<LinearLayout>(R.id.linearLayout).setPadding(0, 0, 0, 0)
                 }
-                val textView = itemView.findViewById<TextView>(R.id.textView)!!
-                val radioGroup = itemView.findViewById<RadioGroup>(R.id.radioGroup)!!
+                val textView = itemView.findViewById<TextView>(R.id.textView)
+                val radioGroup = itemView.findViewById<RadioGroup>(R.id.radioGroup)
                 // The tag carries the question number 0..4, read back in onRadioChecked to key
                 // selectedAnswers.
                 radioGroup.tag = i
                 radioGroup.setOnCheckedChangeListener { group, checkedId ->
                     onRadioChecked(this, group, checkedId)
                 }
-                val radioButton1 = itemView.findViewById<RadioButton>(R.id.radioButton1)!!
-                val radioButton2 = itemView.findViewById<RadioButton>(R.id.radioButton2)!!
-                val radioButton3 = itemView.findViewById<RadioButton>(R.id.radioButton3)!!
+                val radioButton1 = itemView.findViewById<RadioButton>(R.id.radioButton1)
+                val radioButton2 = itemView.findViewById<RadioButton>(R.id.radioButton2)
+                val radioButton3 = itemView.findViewById<RadioButton>(R.id.radioButton3)
                 textView.text = getString(R.string.verify_word_choose_single, mnemonicRandom[i])
                 // Positions are 1-based for display, so subtract one to index the mnemonic array.
                 val wordLineIndex = (mnemonicRandom[i] - 1)

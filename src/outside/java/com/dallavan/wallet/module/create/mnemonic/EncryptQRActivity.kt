@@ -368,10 +368,10 @@ class EncryptQRActivity : BaseActionbarActivity() {
     private fun createShareImage(emitter: ObservableEmitter) {
         val layout =
             LayoutInflater.from(this).inflate(R.layout.layout_encrypt_qr, null, false)
-        val walletNameTextView = layout.findViewById<TextView>(R.id.walletNameTextView)!!
+        val walletNameTextView = layout.findViewById<TextView>(R.id.walletNameTextView)
         val wallet: StoredKey? = StoredKeyUtil.loadStoredKey(StoredKeyUtil.createStorePath(storedKeyId))
         walletNameTextView.text = wallet?.name()
-        val backupQrImageView = layout.findViewById<ImageView>(R.id.backupWalletQrImageView)!!
+        val backupQrImageView = layout.findViewById<ImageView>(R.id.backupWalletQrImageView)
         val encryptMnemonic = encryptMnemonicForQr()
         // Unlike loadQrCode, an empty ciphertext is reported as an error here before any QR is
         // drawn.

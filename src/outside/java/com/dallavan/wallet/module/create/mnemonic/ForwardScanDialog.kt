@@ -56,7 +56,7 @@ class ForwardScanDialog : BaseDialog() {
 
     override fun registerListener() {
         super.registerListener()
-        mContainerView.findViewById<TextView>(R.id.tx_2_auth)!!.setOnClickListener{ view ->
+        mContainerView.findViewById<TextView>(R.id.tx_2_auth).setOnClickListener{ view ->
             handleConfirmClick(view)
         }
     }

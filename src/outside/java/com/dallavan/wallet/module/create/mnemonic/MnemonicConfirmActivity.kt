@@ -113,8 +113,8 @@ class MnemonicConfirmActivity : BaseActionbarActivity() {
 
             val mnemonicView =
                 inflater.inflate(R.layout.item_mnemonic_confirm, findViewById<LinearLayout>(R.id.ll_mnemonics), false)
-            val mnemonicTitleView = mnemonicView.findViewById<TextView>(R.id.tx_mnemonic_title)!!
-            val rgChoices = mnemonicView.findViewById<RadioGroup>(R.id.rg_choices)!!
+            val mnemonicTitleView = mnemonicView.findViewById<TextView>(R.id.tx_mnemonic_title)
+            val rgChoices = mnemonicView.findViewById<RadioGroup>(R.id.rg_choices)
             // The tag holds the question number 0..2 and is the key into selectedAnswers.
             rgChoices.tag = i
             rgChoices.setOnCheckedChangeListener { group, checkedId ->
@@ -142,9 +142,9 @@ class MnemonicConfirmActivity : BaseActionbarActivity() {
                 }
                 findViewById<TextView>(R.id.tx_confirm).isEnabled = checkAnswers()
             }
-            val rbChoice1 = mnemonicView.findViewById<RadioButton>(R.id.rb_choice1)!!
-            val rbChoice2 = mnemonicView.findViewById<RadioButton>(R.id.rb_choice2)!!
-            val rbChoice3 = mnemonicView.findViewById<RadioButton>(R.id.rb_choice3)!!
+            val rbChoice1 = mnemonicView.findViewById<RadioButton>(R.id.rb_choice1)
+            val rbChoice2 = mnemonicView.findViewById<RadioButton>(R.id.rb_choice2)
+            val rbChoice3 = mnemonicView.findViewById<RadioButton>(R.id.rb_choice3)
             mnemonicTitleView.text =
                 getString(R.string.mnemonic_confirm_line, wordIndexArr[i])
             // wordIndexArr is 1-based, so 1 is subtracted; for example, a question about word 5

@@ -196,10 +196,10 @@ class MnemonicEncryBackup3Activity : CreateWalletBaseActivity() {
             val view = LayoutInflater.from(this)
                 .inflate(2131558861, null, false)
 
-            val tvWalletName = view.findViewById<TextView>(R.id.tx_wallet_name)!!
+            val tvWalletName = view.findViewById<TextView>(R.id.tx_wallet_name)
             val key = StoredKeyUtil.loadStoredKey(StoredKeyUtil.createStorePath(storedKeyId))
             tvWalletName.text = key?.name()
-            val imageQR = view.findViewById<ImageView>(R.id.image_qr)!!
+            val imageQR = view.findViewById<ImageView>(R.id.image_qr)
 
             val encrypt = getEncryptedMnemonic()
             // An empty result means decryption or encryption failed. This can happen when the key

@@ -37,11 +37,11 @@ import org.greenrobot.eventbus.ThreadMode
 
 class InputPrivateKeyActivity : BaseActionbarActivity() {
     private val et_private_key: EditText
-        get() = findViewById<EditText>(R.id.et_private_key)!!
+        get() = findViewById(R.id.et_private_key)
     private val tx_confirm: TextView
-        get() = findViewById<TextView>(R.id.tx_confirm)!!
+        get() = findViewById(R.id.tx_confirm)
     private val tx_error_msg: TextView
-        get() = findViewById<TextView>(R.id.tx_error_msg)!!
+        get() = findViewById(R.id.tx_error_msg)
     private lateinit var coinType : String
     private lateinit var pwd : String
 
