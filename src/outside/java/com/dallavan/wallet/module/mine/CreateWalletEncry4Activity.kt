@@ -36,9 +36,9 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtils
 import com.walletconnect.g92
 import com.walletconnect.BackUpSuccessEvent
-import com.walletconnect.hy
+import com.dallavan.wallet.util.BitmapUtil
 import com.walletconnect.ServiceLocator
-import com.walletconnect.m86
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.CreateOrImportSuccessEvent
 import com.walletconnect.ScanBusiness
 import io.reactivex.Observable
@@ -108,9 +108,9 @@ open class CreateWalletEncry4Activity : CreateWalletBaseActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             // 500毫秒内同一视图的重复点击不处理
             val isValidClick =
-                !(m86.a() != 0L && currentTimeMillis - m86.a() < 500L && m86.b() == view.id)
-            m86.c(currentTimeMillis)
-            m86.d(view.id)
+                !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == view.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = view.id
             if (isValidClick) {
                 runWithStoragePermission {
                     generateAndSaveQrCode()
@@ -144,7 +144,7 @@ open class CreateWalletEncry4Activity : CreateWalletBaseActivity() {
                 QRCodeUtil.createQRImage(qrMnemonic, qrSize, qrSize)
             imgQrCode.setImageBitmap(qrCode)
 
-            val bitmap = hy.d(inflate, 360F, 640F)
+            val bitmap = BitmapUtil.loadBitmapFromView(inflate, 360F, 640F)
             // The card bitmap is already rendered at this point, but it is still dropped when the
             // QR bitmap is null, so no backup image is saved without a code on it.
             if (qrCode == null) {
