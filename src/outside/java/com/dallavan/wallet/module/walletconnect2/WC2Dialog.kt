@@ -52,7 +52,7 @@ import com.walletconnect.WalletApi2
 import io.reactivex.Observable
 import com.walletconnect.ServiceLocator
 import com.walletconnect.web3.wallet.client.c
-import com.walletconnect.y96
+import com.walletconnect.SessionRequestUI
 import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.ThreadMode
@@ -350,9 +350,9 @@ class WC2Dialog : BaseActivity() {
         try {
             val txRaw = intent?.getStringExtra("rawTx") ?: ""
             val link = DAppItem().apply {
-                val response = sessionViewModel.getSessionRequest()
-                if (response is y96.a) {
-                    setLink(response.d().c())
+                val response = sessionViewModel.sessionRequest
+                if (response is SessionRequestUI.Content) {
+                    this.link = response.peerUI.url
                 }
             }
             val isTransfer = true
@@ -387,9 +387,9 @@ class WC2Dialog : BaseActivity() {
         try {
             val json = intent?.getStringExtra("msg") ?: return
             val link = DAppItem().apply {
-                val response = sessionViewModel.getSessionRequest()
-                if (response is y96.a) {
-                    setLink(response.d().c())
+                val response = sessionViewModel.sessionRequest
+                if (response is SessionRequestUI.Content) {
+                    this.link = response.peerUI.url
                 }
             }
             val message = WCMsgSignUtil.solanaJsonToMessage(json)

@@ -41,7 +41,7 @@ import com.walletconnect.ApiException
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.RequestListener
 import com.walletconnect.ServiceLocator
-import com.walletconnect.y96
+import com.walletconnect.SessionRequestUI
 import java.math.BigInteger
 import java.util.Locale
 
@@ -136,11 +136,11 @@ class ReqTransferDialog : WCBaseDialog {
             onDAppDisplay()
         } else {
             if (isWalletConnectV2) {
-                when (val y = sessionRequestViewModel.e()) {
-                    is y96.a -> {
-                        val name = y.d().b()
-                        val logo = y.d().a()
-                        val url = y.d().c()
+                when (val y = sessionRequestViewModel.sessionRequest) {
+                    is SessionRequestUI.Content -> {
+                        val name = y.peerUI.name
+                        val logo = y.peerUI.icon
+                        val url = y.peerUI.url
                         wcDisplay(name, logo, url)
                     }
                 }
