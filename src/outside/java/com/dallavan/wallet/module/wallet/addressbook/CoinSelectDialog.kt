@@ -18,8 +18,8 @@ import com.dallavan.wallet.model.address.CoinEmpty
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.CoinEmptyBinder
 import com.walletconnect.CoinItemBinder
+import com.walletconnect.AppLogger
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
-import com.walletconnect.toDp
 
 /**
  * Lets the user pick a coin from the wallet's created accounts, optionally led by an "all" entry,
@@ -99,8 +99,8 @@ class CoinSelectDialog : BaseBindingDialogFragment<DialogAddressCoinSelectBindin
     }
 
     override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
-        paddingParams.setVerticalPadding(10.0f.toDp())
-        paddingParams.setHorizontalPadding(10.0f.toDp())
+        paddingParams.setVerticalPadding(AppLogger.dp(10.0f))
+        paddingParams.setHorizontalPadding(AppLogger.dp(10.0f))
     }
 
     fun setListener(listener: OnCoinSelectedListener?) {
