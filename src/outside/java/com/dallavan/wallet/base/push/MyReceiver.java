@@ -19,7 +19,7 @@ import com.dallavan.wallet.utils.ActivityStackUtil;
 import com.dallavan.wallet.utils.DeviceUtil;
 import com.dallavan.wallet.utils.log.LogUtil;
 import com.dallavan.wallet.utils.wallet.WalletStore;
-import com.dallavan.wallet.main.main.MainActivityNew;
+import com.dallavan.wallet.module.home.MainActivity;
 import com.dallavan.wallet.main.wallet.txdetail.TransactionDetailActivity;
 
 import java.util.Iterator;
@@ -67,7 +67,7 @@ public class MyReceiver extends BroadcastReceiver {
             Intent splashIntent = new Intent();
             // If the main screen is already in the stack it is reopened directly; otherwise the
             // app goes through the splash route.
-            if (ActivityStackUtil.isActivityInStack(context, MainActivityNew.class)) {
+            if (ActivityStackUtil.isActivityInStack(context, MainActivity.class)) {
                 builder = new Uri.Builder();
                 builder.scheme(RouteConfig.SCHEME);
                 builder.authority(RouteConfig.HOST);

@@ -294,7 +294,7 @@ class WalletFragment : WalletFragmentFather() {
                     }
                 }
 
-                (activity as MainActivity).pairWalletConnect(scanData)
+                (activity as MainActivity).connectWcUri(scanData)
                 return
             }
 

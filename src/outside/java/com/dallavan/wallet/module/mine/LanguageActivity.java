@@ -11,14 +11,14 @@ import androidx.core.content.ContextCompat;
 
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.module.home.MainActivityNew;
+import com.dallavan.wallet.module.home.MainActivity;
 import com.walletconnect.el4;
 import com.walletconnect.mt3;
 import com.walletconnect.pd;
 import com.walletconnect.t12;
 
 /**
- * Lets the user pick one of three languages; a change restarts the app at MainActivityNew.
+ * Lets the user pick one of three languages; a change restarts the app at MainActivity.
  */
 public class LanguageActivity extends BaseActionbarActivity {
 
@@ -134,7 +134,7 @@ public class LanguageActivity extends BaseActionbarActivity {
     }
 
     public final void restartToMine(String toastStr) {
-        Intent intent = new Intent(this, MainActivityNew.class);
+        Intent intent = new Intent(this, MainActivity.class);
         // CLEAR_TASK with NEW_TASK drops every existing activity, this one included, so no screen
         // keeps the old language.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

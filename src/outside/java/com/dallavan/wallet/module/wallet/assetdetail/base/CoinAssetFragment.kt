@@ -600,7 +600,7 @@ class CoinAssetFragment : BaseViewBindingFragment<FragmentCoinAssetDetailBinding
      * it out.
      */
     private fun navigateToFind(type: String) {
-        MainActivity.launchWithChecked(requireContext(), "find")
+        MainActivity.start(requireContext(), "find")
         EventBus.getDefault().post(FindCoinEvent(type))
     }
 

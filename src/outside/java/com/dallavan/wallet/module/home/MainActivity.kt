@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import com.dallavan.wallet.R
 import com.dallavan.wallet.ViaWalletApplication
 import com.dallavan.wallet.compose.ComposeMainActivity
+import com.dallavan.wallet.databinding.ActivityMainBinding
 import com.dallavan.wallet.model.report.DeviceInfo
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItemDetail
 import com.dallavan.wallet.module.applock.AppLockActivity
@@ -37,7 +38,6 @@ import com.dallavan.wallet.widget.ShieldIPDialog
 import com.dallavan.wallet.widget.SwitchWalletDialog
 import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
 import com.walletconnect.a36
-import com.walletconnect.a82
 import com.walletconnect.android.internal.common.getScope
 import com.walletconnect.bw5
 import com.walletconnect.c05
@@ -47,6 +47,7 @@ import com.walletconnect.gp1
 import com.walletconnect.ii0
 import com.walletconnect.ij
 import com.walletconnect.iy5
+import com.walletconnect.JumpPageEvent
 import com.walletconnect.kj
 import com.walletconnect.l85
 import com.walletconnect.lj5
@@ -77,7 +78,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.ThreadMode
 
-class MainActivityNew : BaseFloatingActivity(), WCInterface {
+class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
     private var exchangeFragment: ExchangeFragment? = null
     private var dAppFragment: DAppFragment? = null
     private var settingFragment: SettingFragment? = null
@@ -110,21 +111,21 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
     private val connectionsViewModel: ConnectionsViewModel by viewModels()
 
     companion object {
-        fun startWithChecked(context: Context, checked: String) {
-            val intent = Intent(context, MainActivityNew::class.java).apply {
+        fun start(context: Context, checked: String) {
+            val intent = Intent(context, MainActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             }
             intent.putExtra("checked", checked)
             context.startActivity(intent)
         }
 
-        fun startWithCoinAndAddress(
+        fun launchWithCoinAndAddress(
             context: Context,
             checked: String,
             coinType: String,
             address: String
         ) {
-            val intent = Intent(context, MainActivityNew::class.java).apply {
+            val intent = Intent(context, MainActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             }
             intent.putExtra("checked", checked)
@@ -140,7 +141,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         if (exchangeFragment == null) {
             exchangeFragment = ExchangeFragment()
             c05.a(
-                this, R.id.ly_content,
+                this, R.id.frame_container,
                 0, mutableListOf(exchangeFragment!!)
             )
         }
@@ -151,7 +152,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         if (dAppFragment == null) {
             dAppFragment = DAppFragment()
             c05.a(
-                this, R.id.ly_content,
+                this, R.id.frame_container,
                 0, mutableListOf(dAppFragment!!)
             )
         }
@@ -162,7 +163,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         if (settingFragment == null) {
             settingFragment = SettingFragment()
             c05.a(
-                this, R.id.ly_content,
+                this, R.id.frame_container,
                 0, mutableListOf(settingFragment!!)
             )
         }
@@ -179,7 +180,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
                 if (walletFragment == null) {
                     walletFragment = WalletFragment()
                     c05.a(
-                        this, R.id.ly_content,
+                        this, R.id.frame_container,
                         0, mutableListOf(walletFragment!!)
                     )
                 }
@@ -188,7 +189,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
                 if (singleNoTokenFragment == null) {
                     singleNoTokenFragment = SingleNoTokenFragment()
                     c05.a(
-                        this, R.id.ly_content,
+                        this, R.id.frame_container,
                         0, mutableListOf(singleNoTokenFragment!!)
                     )
                 }
@@ -198,7 +199,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
             if (noWalletsFragment == null) {
                 noWalletsFragment = NoWalletsFragment()
                 c05.a(
-                    this, R.id.ly_content,
+                    this, R.id.frame_container,
                     0, mutableListOf(noWalletsFragment!!)
                 )
             }
@@ -226,6 +227,12 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
     private fun getWcUri(): String {
         return wcUri
     }
+
+    fun getExchangeFromParam(): String = coinType
+
+    fun getExchangeToParam(): String = address
+
+    fun getConnectionsViewModel(): ConnectionsViewModel = connectionsViewModel
 
     private fun handleWeb3WalletEvents(
         walletViewModel: Web3WalletViewModel,
@@ -257,7 +264,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
                     ) {
                         getScope().launch {
                             sessionRequestViewModel.handlePendingRequest { uri ->
-                                iy5.a(this@MainActivityNew, uri)
+                                iy5.a(this@MainActivity, uri)
                             }
                         }
                     } else {
@@ -286,7 +293,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
                                     sessionRequest,
                                     requestId
                                 ) { uri ->
-                                    iy5.a(this@MainActivityNew, uri)
+                                    iy5.a(this@MainActivity, uri)
                                 }
                             }
                         }.show(supportFragmentManager)
@@ -358,7 +365,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         handleCoreEvents(connectionsViewModel)
     }
 
-    private fun connectWcUri(wcUri: String) {
+    fun connectWcUri(wcUri: String) {
         this.wcUri = wcUri
         showProgressDialog()
         web3ViewModel.pair(wcUri,
@@ -493,7 +500,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
     }
 
     private fun refreshTabs() {
-        val mainTabLayout = findViewById<MainTabLayout>(R.id.main_tab_layout)
+        val mainTabLayout = binding.tabLayout
         // The tab bar is hidden while no wallet exists. The find and exchange tabs are then shown
         // or hidden per u80 flags, before the checked tab is selected.
         mainTabLayout?.setVisibility(if (l85.S()) View.VISIBLE else View.GONE)
@@ -532,7 +539,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
                     }
                 }
             })
-        findViewById<MainTabLayout>(R.id.main_tab_layout).setOnTabClick { checked ->
+        binding.tabLayout.setOnTabClick { checked ->
             if (checkedTab == checked) {
                 return@setOnTabClick
             }
@@ -556,7 +563,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         }
         if (sh5.j(dataString)) {
             if (ij.b()) {
-                AppLockActivity.jump(this@MainActivityNew)
+                AppLockActivity.jump(this@MainActivity)
             }
             return
         }
@@ -580,19 +587,19 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         // The lock screen is opened only when the data matched neither branch above; the payment
         // branch returns early and opens it through startTransfer instead.
         if (ij.b()) {
-            AppLockActivity.jump(this@MainActivityNew)
+            AppLockActivity.jump(this@MainActivity)
         }
     }
 
     @za5(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onJumpPageEvent(event: a82) {
+    fun onJumpPageEvent(event: JumpPageEvent) {
         if (!m40.a(this)) {
             return
         }
-        val dataString = event.a()
+        val dataString = event.data
         // The stored sticky event is removed for the same reason as in onAppLockEvent: to avoid
         // handling the same jump twice.
-        e81.c().f(a82::class.java)?.let {
+        e81.c().f(JumpPageEvent::class.java)?.let {
             e81.c().s(it)
         }
         if (sh5.j(dataString)) {
@@ -665,7 +672,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         if (setDefault) {
             getScope().launch {
                 sessionRequestViewModel.handlePendingRequest { uri ->
-                    iy5.a(this@MainActivityNew, uri)
+                    iy5.a(this@MainActivity, uri)
                 }
             }
         }
@@ -830,7 +837,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         if (!l85.S()) {
             return
         }
-        if (!q43.f(this@MainActivityNew)) {
+        if (!q43.f(this@MainActivity)) {
             return
         }
         // Any live v1 session is killed before the new one is opened, so only one session is
@@ -842,7 +849,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         // The lock screen is pushed on top only for data arriving via the app-lock event, and only
         // when both ij flags hold.
         if (isAppLock && ij.b() && ij.c()) {
-            AppLockActivity.jump(this@MainActivityNew)
+            AppLockActivity.jump(this@MainActivity)
         }
     }
 }

@@ -1,0 +1,116 @@
+package com.dallavan.wallet
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import com.dallavan.wallet.model.CoinDetailItem
+import com.dallavan.wallet.model.response.rate.CurrencyItem
+import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.DarkModeUtil
+import com.dallavan.wallet.util.MMKVUtil
+import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.tencent.mmkv.MMKV
+import wallet.core.jni.StoredKey
+
+/**
+ * The application: holds the state AppModule hands out (coin configuration, legal-currency rates,
+ * the current stored key and the wallet's X-WID) and counts the live and started activities.
+ */
+class ViaWalletApplication : Application() {
+
+    private var coinConfigMap: Map<String, CoinConfigInfo>? = null
+    private var coinDetailMap: Map<String, CoinDetailItem>? = null
+    private var currencyMap: Map<String, CurrencyItem>? = null
+    private var storedKey: StoredKey? = null
+    private var storedText: String? = null
+
+    /** Activities started and not yet stopped. */
+    private var activityCount = 0
+
+    /** Activities resumed and not yet paused. */
+    private var foregroundCount = 0
+
+    override fun onCreate() {
+        super.onCreate()
+        AppModule.init(this)
+        MMKV.initialize(this)
+        coinConfigMap = loadCoinConfig()
+        // The theme chosen in the preferences is stored under this key; it applies from the start.
+        DarkModeUtil.setMode(MMKVUtil.getInt("key_theme_mode", 1))
+        registerActivityLifecycleCallbacks(ActivityCounter())
+    }
+
+    /** The coin parameters (decimals, derivation path, address prefixes...) keyed by coin name. */
+    private fun loadCoinConfig(): Map<String, CoinConfigInfo> {
+        val json = assets.open(COIN_CONFIG_ASSET).bufferedReader().use { it.readText() }
+        return Gson().fromJson(json, object : TypeToken<Map<String, CoinConfigInfo>>() {}.type)
+    }
+
+    fun getCoinConfigMap(): Map<String, CoinConfigInfo>? = coinConfigMap
+
+    fun getCoinDetailMap(): Map<String, CoinDetailItem>? = coinDetailMap
+
+    fun setCoinDetailMap(coinDetailMap: Map<String, CoinDetailItem>?) {
+        this.coinDetailMap = coinDetailMap
+    }
+
+    fun getCurrencyMap(): Map<String, CurrencyItem>? = currencyMap
+
+    fun setCurrencyMap(currencyMap: Map<String, CurrencyItem>?) {
+        this.currencyMap = currencyMap
+    }
+
+    fun getStoredKey(): StoredKey? = storedKey
+
+    fun setStoredKey(storedKey: StoredKey?) {
+        this.storedKey = storedKey
+    }
+
+    /** The X-WID of the current wallet, kept across starts where StoredKeyUtil reads it. */
+    fun getStoredText(): String? {
+        if (storedText == null) {
+            storedText = MMKVUtil.getString2(KEY_X_WID, null, KEY_X_WID)
+        }
+        return storedText
+    }
+
+    fun setStoredText(storedText: String?) {
+        this.storedText = storedText
+        MMKVUtil.saveString(KEY_X_WID, storedText, KEY_X_WID)
+    }
+
+    fun getActivityCount(): Int = activityCount
+
+    fun getForegroundCount(): Int = foregroundCount
+
+    private inner class ActivityCounter : ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+
+        override fun onActivityStarted(activity: Activity) {
+            activityCount++
+        }
+
+        override fun onActivityResumed(activity: Activity) {
+            foregroundCount++
+        }
+
+        override fun onActivityPaused(activity: Activity) {
+            foregroundCount--
+        }
+
+        override fun onActivityStopped(activity: Activity) {
+            activityCount--
+        }
+
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+
+        override fun onActivityDestroyed(activity: Activity) {}
+    }
+
+    companion object {
+        private const val COIN_CONFIG_ASSET = "coins/coin_config.json"
+        private const val KEY_X_WID = "x_wid"
+    }
+}
