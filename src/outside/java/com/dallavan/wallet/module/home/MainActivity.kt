@@ -38,6 +38,7 @@ import com.dallavan.wallet.widget.ShieldIPDialog
 import com.dallavan.wallet.widget.SwitchWalletDialog
 import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
 import com.walletconnect.a36
+import com.walletconnect.a82
 import com.walletconnect.android.internal.common.getScope
 import com.walletconnect.bw5
 import com.walletconnect.c05
@@ -47,7 +48,6 @@ import com.walletconnect.gp1
 import com.walletconnect.ii0
 import com.walletconnect.ij
 import com.walletconnect.iy5
-import com.walletconnect.JumpPageEvent
 import com.walletconnect.kj
 import com.walletconnect.l85
 import com.walletconnect.lj5
@@ -592,14 +592,14 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
     }
 
     @za5(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onJumpPageEvent(event: JumpPageEvent) {
+    fun onJumpPageEvent(event: a82) {
         if (!m40.a(this)) {
             return
         }
-        val dataString = event.data
+        val dataString = event.a()
         // The stored sticky event is removed for the same reason as in onAppLockEvent: to avoid
         // handling the same jump twice.
-        e81.c().f(JumpPageEvent::class.java)?.let {
+        e81.c().f(a82::class.java)?.let {
             e81.c().s(it)
         }
         if (sh5.j(dataString)) {
