@@ -72,7 +72,7 @@ fun ItemRow(item: AuthorizationItem2, onItemClick: (item: AuthorizationItem2) ->
                 )
                 Text(
                     text = AppModule.getChainFullName(item.coin),
-                    color = ColorConverter.secondaryText(MaterialTheme.colors),
+                    color = ThemeColors.secondaryText(MaterialTheme.colors),
                     style = MaterialTheme.typography.subtitle2
                 )
             }

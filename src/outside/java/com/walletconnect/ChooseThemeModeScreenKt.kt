@@ -105,7 +105,7 @@ private fun ItemRow(
 }
 
 @Composable
-fun ChooseThemeModeScreen(appState: MutableState<AppState>, navController: NavHostController) {
+fun ChooseThemeModeScreen(appState: MutableState<MainState>, navController: NavHostController) {
     val vm: ChooseThemeModeViewModel = viewModel()
     // Until checkedMode emits, the initial 0 matches no option's string id, so no row shows a
     // check mark.

@@ -2,7 +2,7 @@ package com.walletconnect
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import com.dallavan.wallet.compose.modules.mine.suggestionScreen
+import com.dallavan.wallet.compose.modules.mine.SuggestionScreen
 
 // Screen content for the navigation destinations of the main activity.
 object ComposableSingletons2 {
@@ -22,17 +22,17 @@ object ComposableSingletons2 {
 
     @JvmField
     val composable3: @Composable (NavBackStackEntry) -> Unit = {
-        swapRecordScreen()
+        SwapRecordScreen()
     }
 
     @JvmField
     val composable4: @Composable (NavBackStackEntry) -> Unit = {
-        swapQuestionScreen()
+        SwapQuestionScreen()
     }
 
     @JvmField
     val composable5: @Composable (NavBackStackEntry) -> Unit = {
-        suggestionScreen()
+        SuggestionScreen()
     }
 
     @JvmField
@@ -57,7 +57,7 @@ object ComposableSingletons2 {
 
     @JvmField
     val composable10: @Composable (NavBackStackEntry) -> Unit = {
-        customRecommendScreen()
+        CustomRecommendScreen()
     }
 
     @JvmField

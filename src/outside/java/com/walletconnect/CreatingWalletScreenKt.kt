@@ -59,7 +59,7 @@ fun CreatingWalletScreen(bundle: Bundle? = null) {
     // Missing values fall back to an empty password and the "create" type.
     val pwd = bundle?.getString("pwd") ?: ""
     val type = bundle?.getString("type") ?: "create"
-    ThemeWrapper.AppTheme {
+    AppTheme {
         CreatingWalletContent(
             onFinish = {
                 CreateSuccessActivity.LAUNCHER.start(

@@ -69,7 +69,7 @@ fun CurrencyUnitScreen(
     onAction: () -> Unit = {},
     onReload: () -> Unit = {},
     onBack: () -> Unit = {}) {
-    ThemeWrapper {
+    AppTheme {
         ScaffoldLayout(stringResource(R.string.unit_title),
             state,
             onReload,
@@ -93,7 +93,7 @@ fun CurrencyUnitScreen(
 
 @Composable
 fun CurrencyUnitScreenScreen(
-    appState : MutableState<UnitState>,
+    appState : MutableState<MainState>,
     navController: NavHostController
 ) {
 
@@ -135,7 +135,7 @@ fun CurrencyUnitScreenScreen(
         onUnitClick = { item ->
             viewModel.selectUnit(item)
             val oldData = appState.value
-            appState.value = oldData.copy(unit = item.unit)
+            appState.value = oldData.copy(currencyUnit = item.unit)
             ToastUtil.showInCenter(activity.getString(R.string.update_sucess))
             navController.popBackStack()
         },

@@ -46,7 +46,7 @@ fun CustomBottomSheet(
     modifier: Modifier = Modifier,
     state: ModalBottomSheetState = rememberModalBottomSheetState(initialValue = ModalBottomSheetValue.Hidden),
     onDismiss: () -> Unit = {},
-    scrimColor: Color = ColorConverter.scrim(MaterialTheme.colors),
+    scrimColor: Color = ThemeColors.scrim(MaterialTheme.colors),
     maxHeight: Dp = 600.dp,
     customContent: @Composable () -> Unit
 ) {
@@ -65,7 +65,7 @@ fun CustomBottomSheet(
                 Modifier
                     .verticalScroll(rememberScrollState())
                     .fillMaxWidth()
-                    .background(ColorConverter.background(MaterialTheme.colors))
+                    .background(ThemeColors.background(MaterialTheme.colors))
                     .imePadding()
                     .heightIn(min = 100.dp, max = maxHeight),
                 verticalArrangement = Arrangement.Top,
@@ -79,7 +79,7 @@ fun CustomBottomSheet(
                     Box(modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 80.dp), contentAlignment = Alignment.Center) {
-                        Text(text = title, color = ColorConverter.text(MaterialTheme.colors), fontSize = 18.sp, fontWeight = FontWeight.W500)
+                        Text(text = title, color = ThemeColors.text(MaterialTheme.colors), fontSize = 18.sp, fontWeight = FontWeight.W500)
                     }
                     Image(
                         painterResource(R.drawable.ic_close_sheet),
@@ -107,7 +107,7 @@ fun CustomBottomSheet(
         },
         sheetState = state,
         sheetShape = RoundedCornerShape(topStart = 18.dp, topEnd = 18.dp),
-        sheetBackgroundColor = ColorConverter.background(MaterialTheme.colors),
+        sheetBackgroundColor = ThemeColors.background(MaterialTheme.colors),
         scrimColor = scrimColor,
         content = { },
     )

@@ -108,7 +108,7 @@ fun CustomCoinDetailScaffold(
     showSet: Boolean,
     onBack: () -> Unit = {},
 ) {
-    ThemeWrapper {
+    AppTheme {
         Scaffold(
             topBar = {
                 TopBar(

@@ -162,7 +162,7 @@ private fun CustomRecommendScreen(activity: FragmentActivity, model: CustomRecom
         model.loadCustomNets()
     }
 
-    ThemeWrapper {
+    AppTheme {
         // Removing a network drops it from customNets. The recommended list then shows it again
         // unselected, because MainContent filters only by CustomNetCacheUtil.hasChainId.
         if (selectItem.chainId.isNotEmpty()) {

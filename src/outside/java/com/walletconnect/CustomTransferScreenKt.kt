@@ -135,7 +135,7 @@ fun CustomTransferScreen(
                 launcher.launch(viewModel.createScanIntent(mActivity))
             }
         }
-    ThemeWrapper {
+    AppTheme {
         Scaffold(
             topBar = {
                 TopBar(

@@ -148,7 +148,7 @@ fun MessageSignScreen(
         initialValue = ModalBottomSheetValue.Hidden,
         skipHalfExpanded = bottomDialogShow
     )
-    ThemeWrapper {
+    AppTheme {
         SubAddressBottomSheet(
             R.string.select_address,
             sheetList,

@@ -290,21 +290,21 @@ private fun renderPasswordScreen(
                 Spacer(modifier = Modifier.height(10.dp))
                 Text(
                     text = stringResource(id = R.string.str_create_protect_wallet),
-                    color = ColorConverter.titleColor(MaterialTheme.colors),
+                    color = ThemeColors.titleColor(MaterialTheme.colors),
                     fontSize = 24.sp,
                     fontWeight = FontWeight.W600
                 )
                 Spacer(modifier = Modifier.height(10.dp))
                 Text(
                     text = stringResource(id = R.string.str_password_for_encrypted),
-                    color = ColorConverter.descriptionColor(MaterialTheme.colors),
+                    color = ThemeColors.descriptionColor(MaterialTheme.colors),
                     fontSize = 14.sp,
                     letterSpacing = 1.sp
                 )
                 Spacer(modifier = Modifier.height(30.dp))
                 Text(
                     text = stringResource(id = R.string.str_password),
-                    color = ColorConverter.labelColor(MaterialTheme.colors),
+                    color = ThemeColors.labelColor(MaterialTheme.colors),
                     fontSize = 14.sp
                 )
                 Spacer(modifier = Modifier.height(4.dp))
@@ -323,7 +323,7 @@ private fun renderPasswordScreen(
                 Spacer(modifier = Modifier.height(30.dp))
                 Text(
                     text = stringResource(id = R.string.str_password_confirm),
-                    color = ColorConverter.labelColor(MaterialTheme.colors),
+                    color = ThemeColors.labelColor(MaterialTheme.colors),
                     fontSize = 14.sp
                 )
                 Spacer(modifier = Modifier.height(4.dp))
@@ -338,7 +338,7 @@ private fun renderPasswordScreen(
                 Spacer(modifier = Modifier.height(30.dp))
                 Text(
                     text = stringResource(id = R.string.str_password_hint),
-                    color = ColorConverter.labelColor(MaterialTheme.colors),
+                    color = ThemeColors.labelColor(MaterialTheme.colors),
                     fontSize = 14.sp
                 )
                 Spacer(modifier = Modifier.height(4.dp))

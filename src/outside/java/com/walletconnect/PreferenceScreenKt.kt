@@ -222,7 +222,7 @@ fun PreferenceScreen(
 
 @Composable
 fun PreferenceScreen(
-    appState: MutableState<PreferenceAppState>,
+    appState: MutableState<MainState>,
     navController: NavHostController
 ) {
     // The cast assumes this screen is always hosted directly in an Activity; a wrapped context
@@ -255,7 +255,7 @@ fun PreferenceScreen(
             systemMsgChecked = systemPushEnabled.value,
             chinaChecked = chinaMode.value,
             marketChecked = marketShow.value,
-            displayMode = appState.value.displayMode,
+            displayMode = appState.value.mode,
             smallTxChecked = hideSmallTransactions.value,
             onCurrencyUnitClick = {
                 navController.navigate("preference/currency_unit")

@@ -84,14 +84,14 @@ fun EstimateItem(name: String, estimate: String) {
     ) {
         Text(
             text = name,
-            color = ColorConverter.textPrimary(MaterialTheme.colors), fontSize = 14.sp
+            color = ThemeColors.textPrimary(MaterialTheme.colors), fontSize = 14.sp
         )
         // The weighted spacer pushes the estimate to the right edge. A long name therefore
         // squeezes the spacer before it wraps.
         Spacer(modifier = Modifier.weight(1f))
         Text(
             text = estimate,
-            color = ColorConverter.textSecondary(MaterialTheme.colors), fontSize = 14.sp
+            color = ThemeColors.textSecondary(MaterialTheme.colors), fontSize = 14.sp
         )
     }
 }
@@ -117,9 +117,9 @@ fun MiddleLeftView(selectedIndex: Int, viewModel: StakeV2ViewModel) {
 
         // stake a
         val backgroundColor1 = if (selectedIndex == 0)
-            ColorConverter.activeColor(MaterialTheme.colors)
+            ThemeColors.activeColor(MaterialTheme.colors)
         else
-            ColorConverter.inactiveColor(MaterialTheme.colors)
+            ThemeColors.inactiveColor(MaterialTheme.colors)
 
         // indication = null removes the ripple, so the active background colour is the only visual
         // feedback. Padding is applied after background, so the colour fills the padded area.
@@ -140,15 +140,15 @@ fun MiddleLeftView(selectedIndex: Int, viewModel: StakeV2ViewModel) {
                 ),
             text = stringResource(id = R.string.delegate_stake_a),
             style = typography().subtitle1,
-            color = ColorConverter.textPrimary(MaterialTheme.colors),
+            color = ThemeColors.textPrimary(MaterialTheme.colors),
             textAlign = TextAlign.Center,
         )
 
         // delegate
         val backgroundColor2 = if (selectedIndex == 1)
-            ColorConverter.activeColor(MaterialTheme.colors)
+            ThemeColors.activeColor(MaterialTheme.colors)
         else
-            ColorConverter.inactiveColor(MaterialTheme.colors)
+            ThemeColors.inactiveColor(MaterialTheme.colors)
         StyledText(
             modifier = Modifier
                 .align(Alignment.CenterVertically)
@@ -165,15 +165,15 @@ fun MiddleLeftView(selectedIndex: Int, viewModel: StakeV2ViewModel) {
                 ),
             text = stringResource(id = R.string.delegate_resource_tab_delegate),
             style = typography().subtitle1,
-            color = ColorConverter.textPrimary(MaterialTheme.colors),
+            color = ThemeColors.textPrimary(MaterialTheme.colors),
             textAlign = TextAlign.Center,
         )
 
         // recycle
         val backgroundColor3 = if (selectedIndex == 2)
-            ColorConverter.activeColor(MaterialTheme.colors)
+            ThemeColors.activeColor(MaterialTheme.colors)
         else
-            ColorConverter.inactiveColor(MaterialTheme.colors)
+            ThemeColors.inactiveColor(MaterialTheme.colors)
 
         StyledText(
             modifier = Modifier
@@ -191,7 +191,7 @@ fun MiddleLeftView(selectedIndex: Int, viewModel: StakeV2ViewModel) {
                 ),
             text = stringResource(id = R.string.delegate_resource_tab_recycle),
             style = typography().subtitle1,
-            color = ColorConverter.textPrimary(MaterialTheme.colors),
+            color = ThemeColors.textPrimary(MaterialTheme.colors),
             textAlign = TextAlign.Center,
         )
 
@@ -218,9 +218,9 @@ fun MiddleRightView(selectedIndex: Int, viewModel: StakeV2ViewModel) {
 
         // stake b
         val backgroundColor1 = if (selectedIndex == 0)
-            ColorConverter.activeColor(MaterialTheme.colors)
+            ThemeColors.activeColor(MaterialTheme.colors)
         else
-            ColorConverter.inactiveColor(MaterialTheme.colors)
+            ThemeColors.inactiveColor(MaterialTheme.colors)
 
         StyledText(
             modifier = Modifier
@@ -238,15 +238,15 @@ fun MiddleRightView(selectedIndex: Int, viewModel: StakeV2ViewModel) {
                 ),
             text = stringResource(id = R.string.delegate_stake_b),
             style = typography().subtitle1,
-            color = ColorConverter.textPrimary(MaterialTheme.colors),
+            color = ThemeColors.textPrimary(MaterialTheme.colors),
             textAlign = TextAlign.Center,
         )
 
         // unstake
         val backgroundColor2 = if (selectedIndex == 1)
-            ColorConverter.activeColor(MaterialTheme.colors)
+            ThemeColors.activeColor(MaterialTheme.colors)
         else
-            ColorConverter.inactiveColor(MaterialTheme.colors)
+            ThemeColors.inactiveColor(MaterialTheme.colors)
         StyledText(
             modifier = Modifier
                 .align(Alignment.CenterVertically)
@@ -263,15 +263,15 @@ fun MiddleRightView(selectedIndex: Int, viewModel: StakeV2ViewModel) {
                 ),
             text = stringResource(id = R.string.delegate_resource_tab_unstake),
             style = typography().subtitle1,
-            color = ColorConverter.textPrimary(MaterialTheme.colors),
+            color = ThemeColors.textPrimary(MaterialTheme.colors),
             textAlign = TextAlign.Center
         )
 
         // reclaim
         val backgroundColor3 = if (selectedIndex == 2)
-            ColorConverter.activeColor(MaterialTheme.colors)
+            ThemeColors.activeColor(MaterialTheme.colors)
         else
-            ColorConverter.inactiveColor(MaterialTheme.colors)
+            ThemeColors.inactiveColor(MaterialTheme.colors)
 
         StyledText(
             modifier = Modifier
@@ -289,7 +289,7 @@ fun MiddleRightView(selectedIndex: Int, viewModel: StakeV2ViewModel) {
                 ),
             text = stringResource(id = R.string.delegate_resource_tab_reclaim),
             style = typography().subtitle1,
-            color = ColorConverter.textPrimary(MaterialTheme.colors),
+            color = ThemeColors.textPrimary(MaterialTheme.colors),
             textAlign = TextAlign.Center,
         )
     }
@@ -302,7 +302,7 @@ fun NotEnoughItem(tip: String) {
     Text(
         text = tip,
         modifier = Modifier.padding(start = 20.dp),
-        color = ColorConverter.notEnoughText(MaterialTheme.colors), fontSize = 12.sp,
+        color = ThemeColors.notEnoughText(MaterialTheme.colors), fontSize = 12.sp,
         style = MaterialTheme.typography.subtitle2
     )
 }
@@ -323,7 +323,7 @@ fun RecycleListItem(
         modifier = Modifier
             .padding(horizontal = 20.dp, vertical = 15.dp)
             .border(
-                BorderStroke(1.dp, ColorConverter.border(MaterialTheme.colors)),
+                BorderStroke(1.dp, ThemeColors.border(MaterialTheme.colors)),
                 RoundedCornerShape(8.dp)
             )
             .padding(15.dp),
@@ -339,7 +339,7 @@ fun RecycleListItem(
             Text(
                 modifier = Modifier.weight(1f),
                 text = stringResource(id = R.string.delegate_resource_to_address),
-                color = ColorConverter.textPrimary(MaterialTheme.colors), fontSize = 14.sp
+                color = ThemeColors.textPrimary(MaterialTheme.colors), fontSize = 14.sp
             )
 
             // Type label for the record: 0 shows energy, any other value shows bandwidth.
@@ -349,7 +349,7 @@ fun RecycleListItem(
                         R.string.delegate_energy
                     else
                         R.string.delegate_bandwidth
-                ), color = ColorConverter.textPrimary(MaterialTheme.colors),
+                ), color = ThemeColors.textPrimary(MaterialTheme.colors),
                 fontSize = 14.sp
             )
         }
@@ -365,14 +365,14 @@ fun RecycleListItem(
             Text(
                 modifier = Modifier.weight(1f),
                 text = stringResource(id = R.string.wallet_address),
-                color = ColorConverter.textPrimary(MaterialTheme.colors), fontSize = 14.sp
+                color = ThemeColors.textPrimary(MaterialTheme.colors), fontSize = 14.sp
             )
 
             // The address is shortened in the middle by TextUtil.ellipsisMiddle8, so both ends
             // stay visible.
             Text(
                 text = TextUtil.ellipsisMiddle8(item.to),
-                color = ColorConverter.textPrimary(MaterialTheme.colors),
+                color = ThemeColors.textPrimary(MaterialTheme.colors),
                 fontSize = 14.sp
             )
         }
@@ -388,7 +388,7 @@ fun RecycleListItem(
             Text(
                 modifier = Modifier.weight(1f),
                 text = stringResource(id = R.string.delegate_resource_quantity),
-                color = ColorConverter.textPrimary(MaterialTheme.colors), fontSize = 14.sp
+                color = ThemeColors.textPrimary(MaterialTheme.colors), fontSize = 14.sp
             )
 
             // The amount comes from the pre-formatted Show field that matches the resource type,
@@ -399,14 +399,14 @@ fun RecycleListItem(
                     item.proxyEnergyNumShow
                 else
                     item.proxyBandwidthNumShow,
-                color = ColorConverter.textPrimary(MaterialTheme.colors),
+                color = ThemeColors.textPrimary(MaterialTheme.colors),
                 fontSize = 18.sp,
                 style = fromTypography(typography = MaterialTheme.typography)
             )
 
             Spacer(modifier = Modifier.width(5.dp))
             Text(
-                text = "TRX", color = ColorConverter.textPrimary(MaterialTheme.colors),
+                text = "TRX", color = ThemeColors.textPrimary(MaterialTheme.colors),
                 fontSize = 16.sp
             )
         }
@@ -422,7 +422,7 @@ fun RecycleListItem(
             Text(
                 modifier = Modifier.weight(1f),
                 text = stringResource(id = R.string.delegate_resource_validity),
-                color = ColorConverter.textPrimary(MaterialTheme.colors), fontSize = 14.sp
+                color = ThemeColors.textPrimary(MaterialTheme.colors), fontSize = 14.sp
             )
 
             // The "available" label and its 10dp gap appear only for selectable items, in front of
@@ -430,7 +430,7 @@ fun RecycleListItem(
             if (canSelect) {
                 Text(
                     text = stringResource(id = R.string.delegate_resource_available),
-                    color = ColorConverter.highlight(MaterialTheme.colors),
+                    color = ThemeColors.highlight(MaterialTheme.colors),
                     fontSize = 14.sp
                 )
                 Spacer(modifier = Modifier.width(10.dp))
@@ -448,7 +448,7 @@ fun RecycleListItem(
                     text = recycleText,
                     modifier = Modifier
                         .background(
-                            ColorConverter.highlight(MaterialTheme.colors),
+                            ThemeColors.highlight(MaterialTheme.colors),
                             RoundedCornerShape(30.dp)
                         )
                         .clickable(onClick = {
@@ -458,13 +458,13 @@ fun RecycleListItem(
                                 viewModel.resolveResourceType(item)
                         })
                         .padding(horizontal = 20.dp, vertical = 5.dp),
-                    color = ColorConverter.accent(MaterialTheme.colors), fontSize = 14.sp,
+                    color = ThemeColors.accent(MaterialTheme.colors), fontSize = 14.sp,
                     textAlign = TextAlign.Center
                 )
             } else {
                 Text(
                     text = recycleText,
-                    color = ColorConverter.disabledText(MaterialTheme.colors),
+                    color = ThemeColors.disabledText(MaterialTheme.colors),
                     fontSize = 14.sp
                 )
             }
@@ -484,7 +484,7 @@ fun RecycleListItem(
                 Text(
                     modifier = Modifier.weight(1f),
                     text = stringResource(id = R.string.delegate_resource_expired_time),
-                    color = ColorConverter.textPrimary(MaterialTheme.colors), fontSize = 14.sp
+                    color = ThemeColors.textPrimary(MaterialTheme.colors), fontSize = 14.sp
                 )
 
                 // The energy time is used only when resourceType is 0 and it is non-blank; in
@@ -502,7 +502,7 @@ fun RecycleListItem(
 
                 Text(
                     text = timeString,
-                    color = ColorConverter.textPrimary(MaterialTheme.colors),
+                    color = ThemeColors.textPrimary(MaterialTheme.colors),
                     fontSize = 14.sp
                 )
             }
@@ -524,7 +524,7 @@ fun SelectGrayItem() {
         Divider(
             modifier = Modifier
                 .width(30.dp)
-                .align(Alignment.Center), color = ColorConverter.textPrimary(MaterialTheme.colors),
+                .align(Alignment.Center), color = ThemeColors.textPrimary(MaterialTheme.colors),
             thickness = 3.dp
         )
     }
@@ -543,9 +543,9 @@ fun SelectLongItem(
     isBandwidth: Boolean = false
 ) {
     val borderColor = if (index == selectedIndex)
-        ColorConverter.highlight(MaterialTheme.colors)
+        ThemeColors.highlight(MaterialTheme.colors)
     else
-        ColorConverter.border(MaterialTheme.colors)
+        ThemeColors.border(MaterialTheme.colors)
 
     // Zero content padding lets the selection badge sit flush at the bottom-end corner. The 15dp
     // padding of the text sets the card height.
@@ -564,11 +564,11 @@ fun SelectLongItem(
         shape = RoundedCornerShape(8.dp),
         border = BorderStroke(1.dp, borderColor),
         colors = ButtonDefaults.buttonColors(
-            backgroundColor = ColorConverter.inactiveColor(MaterialTheme.colors),
-            contentColor = ColorConverter.accent(MaterialTheme.colors),
+            backgroundColor = ThemeColors.inactiveColor(MaterialTheme.colors),
+            contentColor = ThemeColors.accent(MaterialTheme.colors),
 
-            disabledBackgroundColor = ColorConverter.inactiveColor(MaterialTheme.colors),
-            disabledContentColor = ColorConverter.inactiveColor(MaterialTheme.colors)
+            disabledBackgroundColor = ThemeColors.inactiveColor(MaterialTheme.colors),
+            disabledContentColor = ThemeColors.inactiveColor(MaterialTheme.colors)
         ),
         contentPadding = PaddingValues(0.dp)
     ) {
@@ -587,7 +587,7 @@ fun SelectLongItem(
                 modifier = Modifier
                     .padding(15.dp)
                     .fillMaxWidth(),
-                color = ColorConverter.textPrimary(MaterialTheme.colors),
+                color = ThemeColors.textPrimary(MaterialTheme.colors),
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.subtitle1,
             )
@@ -617,9 +617,9 @@ fun SelectLongItem(
 fun SelectShortItem(viewModel: StakeV2ViewModel, index: Int, selectedIndex: Int) {
 
     val borderColor = if (index == selectedIndex)
-        ColorConverter.highlight(MaterialTheme.colors)
+        ThemeColors.highlight(MaterialTheme.colors)
     else
-        ColorConverter.border(MaterialTheme.colors)
+        ThemeColors.border(MaterialTheme.colors)
 
     OutlinedButton(
         onClick = {
@@ -636,11 +636,11 @@ fun SelectShortItem(viewModel: StakeV2ViewModel, index: Int, selectedIndex: Int)
         shape = RoundedCornerShape(8.dp),
         border = BorderStroke(1.dp, borderColor),
         colors = ButtonDefaults.buttonColors(
-            backgroundColor = ColorConverter.inactiveColor(MaterialTheme.colors),
-            contentColor = ColorConverter.accent(MaterialTheme.colors),
+            backgroundColor = ThemeColors.inactiveColor(MaterialTheme.colors),
+            contentColor = ThemeColors.accent(MaterialTheme.colors),
 
-            disabledBackgroundColor = ColorConverter.inactiveColor(MaterialTheme.colors),
-            disabledContentColor = ColorConverter.inactiveColor(MaterialTheme.colors)
+            disabledBackgroundColor = ThemeColors.inactiveColor(MaterialTheme.colors),
+            disabledContentColor = ThemeColors.inactiveColor(MaterialTheme.colors)
         ),
         contentPadding = PaddingValues(0.dp)
     ) {
@@ -658,7 +658,7 @@ fun SelectShortItem(viewModel: StakeV2ViewModel, index: Int, selectedIndex: Int)
                 modifier = Modifier
                     .padding(12.dp)
                     .fillMaxWidth(),
-                color = ColorConverter.textPrimary(MaterialTheme.colors),
+                color = ThemeColors.textPrimary(MaterialTheme.colors),
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.subtitle1,
             )

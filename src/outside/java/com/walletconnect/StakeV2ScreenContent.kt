@@ -114,9 +114,9 @@ internal class StakeV2ScreenContent(
                             fontSize = 16.sp,
                             modifier = Modifier.align(Alignment.Center),
                             style = MaterialTheme.typography.subtitle1,
-                            color =  if (codeState.value != null && codeState.value == 0) ColorConverter.selectedColor(
+                            color =  if (codeState.value != null && codeState.value == 0) ThemeColors.selectedColor(
                                 MaterialTheme.colors
-                            ) else ColorConverter.unselectedColor(MaterialTheme.colors)
+                            ) else ThemeColors.unselectedColor(MaterialTheme.colors)
                         )
                     }
                     Spacer(modifier = Modifier.height(10.dp))
@@ -144,9 +144,9 @@ internal class StakeV2ScreenContent(
                             fontSize = 16.sp,
                             modifier = Modifier.align(Alignment.Center),
                             style = MaterialTheme.typography.subtitle1,
-                            color =  if (codeState.value != null && codeState.value ==1) ColorConverter.selectedColor(
+                            color =  if (codeState.value != null && codeState.value ==1) ThemeColors.selectedColor(
                                 MaterialTheme.colors
-                            ) else ColorConverter.unselectedColor(MaterialTheme.colors)
+                            ) else ThemeColors.unselectedColor(MaterialTheme.colors)
                         )
                     }
                     Spacer(modifier = Modifier.height(10.dp))

@@ -53,7 +53,7 @@ fun ResourceManageUpper(
     ) {
         Text(
             text = stringResource(id = R.string.energy),
-            color = ColorConverter.textPrimary(MaterialTheme.colors),
+            color = ThemeColors.textPrimary(MaterialTheme.colors),
             fontSize = 14.sp,
             style = MaterialTheme.typography.subtitle2
         )
@@ -62,13 +62,13 @@ fun ResourceManageUpper(
         Spacer(modifier = Modifier.weight(1.0f))
         Text(
             text = stringResource(id = R.string.available),
-            color = ColorConverter.textPrimary(MaterialTheme.colors),
+            color = ThemeColors.textPrimary(MaterialTheme.colors),
             fontSize = 12.sp,
         )
         Spacer(modifier = Modifier.width(5.dp))
         Text(
             text = firstData.available,
-            color = ColorConverter.textPrimary(MaterialTheme.colors),
+            color = ThemeColors.textPrimary(MaterialTheme.colors),
             fontSize = 16.sp,
             style = MaterialTheme.typography.amountStyle
         )
@@ -76,7 +76,7 @@ fun ResourceManageUpper(
         // "120" and all "500", the row reads "120 / 500".
         Text(
             text = " / " + firstData.all,
-            color = ColorConverter.textSecondary(MaterialTheme.colors),
+            color = ThemeColors.textSecondary(MaterialTheme.colors),
             fontSize = 16.sp,
             style = MaterialTheme.typography.amountStyle
         )
@@ -105,8 +105,8 @@ fun ResourceManageUpper(
             .height(8.dp)
             .padding(horizontal = 20.dp)
             .clip(RoundedCornerShape(8.dp)),
-        color = ColorConverter.accent(MaterialTheme.colors),
-        backgroundColor = ColorConverter.progressBackground(MaterialTheme.colors),
+        color = ThemeColors.accent(MaterialTheme.colors),
+        backgroundColor = ThemeColors.progressBackground(MaterialTheme.colors),
     )
 
     // The detail rows exist only while expanded. When collapsed, the bar is followed directly by
@@ -121,7 +121,7 @@ fun ResourceManageUpper(
         ) {
             Text(
                 text = stringResource(id = R.string.energy_to_dele),
-                color = ColorConverter.textPrimary(MaterialTheme.colors),
+                color = ThemeColors.textPrimary(MaterialTheme.colors),
                 style = MaterialTheme.typography.subtitle2
             )
             // Each detail row puts the label at the start and the amount at the end. Top alignment
@@ -131,7 +131,7 @@ fun ResourceManageUpper(
             // that already carries a sign would show two of them.
             Text(
                 text = "+$firstEnergyToDele",
-                color = ColorConverter.accent(MaterialTheme.colors),
+                color = ThemeColors.accent(MaterialTheme.colors),
                 style = MaterialTheme.typography.subtitle2
             )
         }
@@ -144,13 +144,13 @@ fun ResourceManageUpper(
         ) {
             Text(
                 text = stringResource(id = R.string.bandwidth_dele),
-                color = ColorConverter.textPrimary(MaterialTheme.colors),
+                color = ThemeColors.textPrimary(MaterialTheme.colors),
                 style = MaterialTheme.typography.subtitle2
             )
             Spacer(modifier = Modifier.weight(1.0f))
             Text(
                 text = "+$firstBandwidthToDele",
-                color = ColorConverter.accent(MaterialTheme.colors),
+                color = ThemeColors.accent(MaterialTheme.colors),
                 style = MaterialTheme.typography.subtitle2
             )
         }
@@ -163,7 +163,7 @@ fun ResourceManageUpper(
         ) {
             Text(
                 text = stringResource(id = R.string.undelegate),
-                color = ColorConverter.textPrimary(MaterialTheme.colors),
+                color = ThemeColors.textPrimary(MaterialTheme.colors),
                 style = MaterialTheme.typography.subtitle2
             )
             Spacer(modifier = Modifier.weight(1.0f))
@@ -171,7 +171,7 @@ fun ResourceManageUpper(
             // rows, the string should arrive without its own sign.
             Text(
                 text = "-$firstUndelegated",
-                color = ColorConverter.negative(MaterialTheme.colors),
+                color = ThemeColors.negative(MaterialTheme.colors),
                 style = MaterialTheme.typography.subtitle2
             )
         }
@@ -189,26 +189,26 @@ fun ResourceManageUpper(
     ) {
         Text(
             text = stringResource(id = R.string.bandwidth),
-            color = ColorConverter.textPrimary(MaterialTheme.colors),
+            color = ThemeColors.textPrimary(MaterialTheme.colors),
             fontSize = 14.sp,
             style = MaterialTheme.typography.subtitle2
         )
         Spacer(modifier = Modifier.weight(1.0f))
         Text(
             text = stringResource(id = R.string.available),
-            color = ColorConverter.textPrimary(MaterialTheme.colors),
+            color = ThemeColors.textPrimary(MaterialTheme.colors),
             fontSize = 12.sp,
         )
         Spacer(modifier = Modifier.width(5.dp))
         Text(
             text = secondData.available,
-            color = ColorConverter.textPrimary(MaterialTheme.colors),
+            color = ThemeColors.textPrimary(MaterialTheme.colors),
             fontSize = 16.sp,
             style = MaterialTheme.typography.amountStyle
         )
         Text(
             text = " / " + secondData.all,
-            color = ColorConverter.textSecondary(MaterialTheme.colors),
+            color = ThemeColors.textSecondary(MaterialTheme.colors),
             fontSize = 16.sp,
             style = MaterialTheme.typography.amountStyle
         )
@@ -234,8 +234,8 @@ fun ResourceManageUpper(
             .height(8.dp)
             .padding(horizontal = 20.dp)
             .clip(RoundedCornerShape(8.dp)),
-        color = ColorConverter.accent(MaterialTheme.colors),
-        backgroundColor = ColorConverter.progressBackground(MaterialTheme.colors),
+        color = ThemeColors.accent(MaterialTheme.colors),
+        backgroundColor = ThemeColors.progressBackground(MaterialTheme.colors),
     )
 
     // When collapsed, only the header and bar remain, and the trailing 20dp spacer closes the
@@ -250,13 +250,13 @@ fun ResourceManageUpper(
         ) {
             Text(
                 text = stringResource(id = R.string.unlock),
-                color = ColorConverter.textPrimary(MaterialTheme.colors),
+                color = ThemeColors.textPrimary(MaterialTheme.colors),
                 style = MaterialTheme.typography.subtitle2
             )
             Spacer(modifier = Modifier.weight(1.0f))
             Text(
                 text = "+$secondUnlock",
-                color = ColorConverter.accent(MaterialTheme.colors),
+                color = ThemeColors.accent(MaterialTheme.colors),
                 style = MaterialTheme.typography.subtitle2
             )
         }
@@ -269,7 +269,7 @@ fun ResourceManageUpper(
         ) {
             Text(
                 text = stringResource(id = R.string.energy_to_dele),
-                color = ColorConverter.textPrimary(MaterialTheme.colors),
+                color = ThemeColors.textPrimary(MaterialTheme.colors),
                 style = MaterialTheme.typography.subtitle2
             )
             Spacer(modifier = Modifier.weight(1.0f))
@@ -277,7 +277,7 @@ fun ResourceManageUpper(
             // as the other expanded rows.
             Text(
                 text = "+$secondConfirmedUnlock",
-                color = ColorConverter.accent(MaterialTheme.colors),
+                color = ThemeColors.accent(MaterialTheme.colors),
                 style = MaterialTheme.typography.subtitle2
             )
         }
@@ -290,14 +290,14 @@ fun ResourceManageUpper(
         ) {
             Text(
                 text = stringResource(id = R.string.bandwidth_dele),
-                color = ColorConverter.textPrimary(MaterialTheme.colors),
+                color = ThemeColors.textPrimary(MaterialTheme.colors),
                 style = MaterialTheme.typography.subtitle2
             )
             Spacer(modifier = Modifier.weight(1.0f))
             // secondWithdrawTrx is shown with a plus sign in the accent colour.
             Text(
                 text = "+$secondWithdrawTrx",
-                color = ColorConverter.accent(MaterialTheme.colors),
+                color = ThemeColors.accent(MaterialTheme.colors),
                 style = MaterialTheme.typography.subtitle2
             )
         }
@@ -310,13 +310,13 @@ fun ResourceManageUpper(
         ) {
             Text(
                 text = stringResource(id = R.string.undelegate),
-                color = ColorConverter.textPrimary(MaterialTheme.colors),
+                color = ThemeColors.textPrimary(MaterialTheme.colors),
                 style = MaterialTheme.typography.subtitle2
             )
             Spacer(modifier = Modifier.weight(1.0f))
             Text(
                 text = "-$secondUndelegated",
-                color = ColorConverter.negative(MaterialTheme.colors),
+                color = ThemeColors.negative(MaterialTheme.colors),
                 style = MaterialTheme.typography.subtitle2
             )
         }

@@ -46,7 +46,7 @@ private fun ItemRow(
             .padding(horizontal = 20.dp)
             .fillMaxWidth()
             .background(
-                ColorConverter.cardBackground(MaterialTheme.colors),
+                ThemeColors.cardBackground(MaterialTheme.colors),
                 RoundedCornerShape(8.dp)
             )
             .clickable {
@@ -68,7 +68,7 @@ private fun ItemRow(
                 UnreadDot(
                     modifier = Modifier.align(Alignment.TopEnd),
                     size = 8.dp,
-                    color = ColorConverter.unreadDot(MaterialTheme.colors)
+                    color = ThemeColors.unreadDot(MaterialTheme.colors)
                 )
             }
         }
@@ -84,7 +84,7 @@ private fun ItemRow(
                 Text(
                     text = item.title,
                     modifier = Modifier.weight(1f),
-                    color = ColorConverter.textPrimary(MaterialTheme.colors),
+                    color = ThemeColors.textPrimary(MaterialTheme.colors),
                     fontSize = 14.sp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
@@ -94,14 +94,14 @@ private fun ItemRow(
                 val time = TimeUtil.formatLong2Time(item.time, "HH:mm")
                 Text(
                     text = time,
-                    color = ColorConverter.textSecondary(MaterialTheme.colors),
+                    color = ThemeColors.textSecondary(MaterialTheme.colors),
                     fontSize = 12.sp
                 )
             }
             Spacer(modifier = Modifier.height(6.dp))
             Text(
                 text = item.msg,
-                color = ColorConverter.textSecondary(MaterialTheme.colors),
+                color = ThemeColors.textSecondary(MaterialTheme.colors),
                 fontSize = 12.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
@@ -150,13 +150,13 @@ private fun StickyHeaderList(
                         modifier = Modifier
                             .height(39.dp)
                             .fillMaxWidth()
-                            .background(ColorConverter.headerBackground(MaterialTheme.colors)),
+                            .background(ThemeColors.headerBackground(MaterialTheme.colors)),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Text(
                             text = key,
                             modifier = Modifier.padding(start = 20.dp),
-                            color = ColorConverter.textSecondary(MaterialTheme.colors),
+                            color = ThemeColors.textSecondary(MaterialTheme.colors),
                             fontSize = 12.sp
                         )
                     }

@@ -83,14 +83,14 @@ private fun TokenInfoItem(
                 // The symbol is always shown in upper case, whatever case the token data uses.
                 Text(
                     text = itemToken.symbol.uppercase(),
-                    color = ColorConverter.textPrimary(MaterialTheme.colors),
+                    color = ThemeColors.textPrimary(MaterialTheme.colors),
                     fontSize = 16.sp,
                     fontWeight = FontWeight.W600
                 )
 
                 Text(
                     text = itemToken.name,
-                    color = ColorConverter.textSecondary(MaterialTheme.colors),
+                    color = ThemeColors.textSecondary(MaterialTheme.colors),
                     fontSize = 12.sp
                 )
 
@@ -102,7 +102,7 @@ private fun TokenInfoItem(
         ) {
             Text(
                 text = itemToTokenNum,
-                color = ColorConverter.textPrimary(MaterialTheme.colors),
+                color = ThemeColors.textPrimary(MaterialTheme.colors),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.W600,
                 fontFamily = AppFonts.numberFont(),
@@ -111,7 +111,7 @@ private fun TokenInfoItem(
 
             Text(
                 text = itemToLegalAmount,
-                color = ColorConverter.textSecondary(MaterialTheme.colors),
+                color = ThemeColors.textSecondary(MaterialTheme.colors),
                 fontSize = 12.sp,
                 textAlign = TextAlign.End,
             )
@@ -152,7 +152,7 @@ private fun TransactionConfirmationContent(
         Column(
             modifier = Modifier
                 .background(
-                    ColorConverter.cardBackground(MaterialTheme.colors),
+                    ThemeColors.cardBackground(MaterialTheme.colors),
                     RoundedCornerShape(10.dp)
                 )
                 .padding(horizontal = 20.dp, vertical = 30.dp),
@@ -209,7 +209,7 @@ private fun TransactionConfirmationContent(
             ) {
                 Text(
                     text = stringResource(R.string.OTC0134),
-                    color = ColorConverter.textSecondary(MaterialTheme.colors),
+                    color = ThemeColors.textSecondary(MaterialTheme.colors),
                     fontSize = 12.sp
                 )
                 Row(
@@ -218,7 +218,7 @@ private fun TransactionConfirmationContent(
                 ) {
                     Text(
                         text = "${slippage}%",
-                        color = ColorConverter.textPrimary(MaterialTheme.colors),
+                        color = ThemeColors.textPrimary(MaterialTheme.colors),
                         fontSize = 13.sp
                     )
                 }
@@ -236,7 +236,7 @@ private fun TransactionConfirmationContent(
                     CircularProgressIndicator(
                         modifier = Modifier.size(24.dp),
                         strokeWidth = 2.dp,
-                        color = ColorConverter.accent(MaterialTheme.colors)
+                        color = ThemeColors.accent(MaterialTheme.colors)
                     )
                 }
             }
@@ -260,7 +260,7 @@ private fun TransactionConfirmationContent(
                 ) {
                     Text(
                         text = stringResource(R.string.FEE104),
-                        color = ColorConverter.textSecondary(MaterialTheme.colors),
+                        color = ThemeColors.textSecondary(MaterialTheme.colors),
                         fontSize = 12.sp
                     )
                     Row(
@@ -269,14 +269,14 @@ private fun TransactionConfirmationContent(
                     ) {
                         Text(
                             text = "${fee} ${FeeUtil.getFeeUnit(fromCoin)}",
-                            color = ColorConverter.textPrimary(MaterialTheme.colors),
+                            color = ThemeColors.textPrimary(MaterialTheme.colors),
                             fontSize = 13.sp
                         )
                         // The preview uses a plain dollar sign because the stored currency symbol
                         // cannot be read there.
                         Text(
                             text = " ≈ ${if (LocalInspectionMode.current) "$" else UnitUtil.getCurrentUnitSymbol()}${feeLegalAmount}",
-                            color = ColorConverter.textTertiary(MaterialTheme.colors),
+                            color = ThemeColors.textTertiary(MaterialTheme.colors),
                             fontSize = 13.sp
                         )
 
@@ -299,14 +299,14 @@ private fun TransactionConfirmationContent(
                 ) {
                     Text(
                         text = stringResource(R.string.OTC0013),
-                        color = ColorConverter.textSecondary(MaterialTheme.colors),
+                        color = ThemeColors.textSecondary(MaterialTheme.colors),
                         fontSize = 12.sp
                     )
                     // The quote fee is shown as a percentage of the trade, not as an amount in a
                     // coin.
                     Text(
                         text = NumberUtils.convertToPercentage(quote.quote.fee),
-                        color = ColorConverter.textPrimary(MaterialTheme.colors),
+                        color = ThemeColors.textPrimary(MaterialTheme.colors),
                         fontSize = 14.sp
                     )
                 }
@@ -320,7 +320,7 @@ private fun TransactionConfirmationContent(
         ) {
             Text(
                 text = stringResource(R.string.common_exc_chan),
-                color = ColorConverter.textSecondary(MaterialTheme.colors),
+                color = ThemeColors.textSecondary(MaterialTheme.colors),
                 fontSize = 12.sp
             )
             Row(
@@ -340,7 +340,7 @@ private fun TransactionConfirmationContent(
                 Spacer(modifier = Modifier.width(4.dp))
                 Text(
                     text = quote.exchanger.name,
-                    color = ColorConverter.textPrimary(MaterialTheme.colors),
+                    color = ThemeColors.textPrimary(MaterialTheme.colors),
                     fontSize = 12.sp
                 )
             }
@@ -355,7 +355,7 @@ private fun TransactionConfirmationContent(
         ) {
             Text(
                 text = stringResource(R.string.address),
-                color = ColorConverter.textSecondary(MaterialTheme.colors),
+                color = ThemeColors.textSecondary(MaterialTheme.colors),
                 fontSize = 12.sp
             )
             // The address shown belongs to the source coin, since the swap is sent from that
@@ -365,7 +365,7 @@ private fun TransactionConfirmationContent(
                     fromCoin
                 ),
                 modifier = Modifier.padding(start = 20.dp),
-                color = ColorConverter.textPrimary(MaterialTheme.colors),
+                color = ThemeColors.textPrimary(MaterialTheme.colors),
                 fontSize = 14.sp,
                 textAlign = TextAlign.End,
             )
@@ -381,7 +381,7 @@ private fun TransactionConfirmationContent(
             ) {
                 Text(
                     text = stringResource(R.string.SWAP0009),
-                    color = ColorConverter.textSecondary(MaterialTheme.colors),
+                    color = ThemeColors.textSecondary(MaterialTheme.colors),
                     fontSize = 12.sp
                 )
 
@@ -391,7 +391,7 @@ private fun TransactionConfirmationContent(
                         .padding(start = 20.dp)
                         .heightIn(max = 70.dp)
                         .verticalScroll(rememberScrollState()),
-                    color = ColorConverter.textPrimary(MaterialTheme.colors),
+                    color = ThemeColors.textPrimary(MaterialTheme.colors),
                     fontSize = 14.sp,
                     textAlign = TextAlign.End,
                 )
@@ -412,7 +412,7 @@ private fun TransactionConfirmationContent(
                 Spacer(modifier = Modifier.width(4.dp))
                 Text(
                     text = warning,
-                    color = ColorConverter.warningText(MaterialTheme.colors),
+                    color = ThemeColors.warningText(MaterialTheme.colors),
                     fontSize = 12.sp
                 )
             }

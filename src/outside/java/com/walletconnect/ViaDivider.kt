@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Start indent is fixed at zero, so the line spans the full width given by the modifier.
  */
-@Composable fun ViaDivider(thickness: Dp = 1.dp, color: Color = ColorConverter.dividerColor(MaterialTheme.colors), modifier: Modifier = Modifier) {
+@Composable fun ViaDivider(thickness: Dp = 1.dp, color: Color = ThemeColors.dividerColor(MaterialTheme.colors), modifier: Modifier = Modifier) {
     Divider(modifier = modifier, color = color, thickness = thickness, startIndent = 0.dp)
 }
 /**
@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
     ViaDivider(thickness = thickness, color = color, modifier = modifier)
 }
 @Composable fun ViaThinDivider(
-    color: Color = ColorConverter.dividerColor(MaterialTheme.colors),
+    color: Color = ThemeColors.dividerColor(MaterialTheme.colors),
     thickness: Dp = 1.dp,
     modifier: Modifier = Modifier
 ) {

@@ -19,7 +19,7 @@ class AppNavGraph(
     private val activity: ComposeMainActivity,
     private val bundle: Bundle,
     private val state: MutableState<MainState>,
-    private val uri: Uri
+    private val uri: Uri?
 ) : Lambda<Unit>(1), (NavGraphBuilder) -> Unit {
     /**
      * Every route here is a fixed string. The screens without arguments take their data from the
@@ -29,98 +29,98 @@ class AppNavGraph(
     fun addAppRoutes(navHost: NavGraphBuilder) {
         // The fixed routes reuse shared composable instances, so no per-route lambda holds
         // activity state.
-        navHost.composable("about", content = ComposableSingletons2.instance.getAboutContent())
-        navHost.composable("advanced/main", content = ComposableSingletons2.instance.getAdvancedMainContent())
+        navHost.composable("about") { ComposableSingletons2.composable1(it) }
+        navHost.composable("advanced/main") { ComposableSingletons2.composable2(it) }
         navHost.composable("advanced/transaction_broadcast") {
-            TransactionBroadcastScreen(activity = activity)
+            ComposeMainActivityTransactionBroadcastEntranceEntry(activity)(it)
         }
         navHost.composable("advanced/message_sign") {
-            AdvancedMessageSignRoute(activityGetter = activity)
+            ViaAppControllerRoute(activity)(it)
         }
         navHost.composable("advanced/signature_verification") {
-            SignatureVerificationScreen(activityHolder = activity)
+            ComposeMainActivity_b_a_g0(activity)(it)
         }
         navHost.composable("advanced/address_translation") {
-            SimpleNavRoute(activity = activity)
+            SimpleNavRoute(activity)(it)
         }
         // Both detection screens read the same bundle. The result screen sees exactly the extras
         // the activity was started with, not values handed over from the authorization screen.
         navHost.composable("detection/authorization_detection") {
-            AuthorizationDetectionScreen(intentBundle = bundle)
+            ComposeMainActivity_b_a_c1(bundle)(it)
         }
         navHost.composable("detection/detection_result") {
-            BundleHostScreen(intentBundle = bundle)
+            BundleHostScreen(bundle)(it)
         }
-        navHost.composable("swap/record", content = ComposableSingletons2.instance.getSwapRecordContent())
-        navHost.composable("swap/question", content = ComposableSingletons2.instance.getSwapQuestionContent())
-        navHost.composable("suggestion", content = ComposableSingletons2.instance.getSuggestionContent())
+        navHost.composable("swap/record") { ComposableSingletons2.composable3(it) }
+        navHost.composable("swap/question") { ComposableSingletons2.composable4(it) }
+        navHost.composable("suggestion") { ComposableSingletons2.composable5(it) }
         // The preference screens that receive `state` share the same MutableState. A change made
         // on one screen is visible to the activity that owns it.
         navHost.composable("preference/main") {
-            MutableStateNavRoute(mutableState = state, activityHolder = activity)
+            MutableStateNavRoute(state, activity)(it)
         }
-        navHost.composable("preference/choose_language", content = ComposableSingletons2.instance.getChooseLanguageContent())
+        navHost.composable("preference/choose_language") { ComposableSingletons2.composable6(it) }
         navHost.composable("preference/currency_unit") {
-            CurrencyUnitRoute(state = state, activity = activity)
+            ViaAppStateRoute(state, activity)(it)
         }
         navHost.composable("message_sign/main") {
-            MessageSignMainRoute(intentBundle = bundle)
+            ViaAppBundleRoute(bundle)(it)
         }
         // The success screen reads the activity's starting bundle as well, so it gets no result
         // back from the main message sign screen through navigation.
         navHost.composable("message_sign/success") {
-            MessageSignSuccessScreen(intentBundle = bundle)
+            MessageSignedSuccessfullyRoute(bundle).invoke(it)
         }
-        navHost.composable("safe_setting", content = ComposableSingletons2.instance.getSafeSettingContent())
+        navHost.composable("safe_setting") { ComposableSingletons2.composable7(it) }
         // Only this screen reads `uri`. Every other screen receives the bundle or the activity
         // instead.
         navHost.composable("system_message/detail") {
-            SystemMessageDetailScreen(uri = uri)
+            UriRoute(uri).invoke(it)
         }
-        navHost.composable("tx_acceleration/main", content = ComposableSingletons2.instance.getTxAccelerationMainContent())
+        navHost.composable("tx_acceleration/main") { ComposableSingletons2.composable8(it) }
         navHost.composable("tx_acceleration/estimate") {
-            TxAccelerationEstimateScreen(intentBundle = bundle)
+            BtcAccelerationRoute(bundle).invoke(it)
         }
         navHost.composable("tx_acceleration/detail") {
-            TxAccelerationDetailScreen(intentBundle = bundle)
+            ComposeMainActivity_b_a_d(bundle)(it)
         }
-        navHost.composable("tx_acceleration/record", content = ComposableSingletons2.instance.getTxAccelerationRecordContent())
+        navHost.composable("tx_acceleration/record") { ComposableSingletons2.composable9(it) }
         navHost.composable("preference/choose_theme_mode") {
-            ChooseThemeModeRoute(mutableState = state, activityHolder = activity)
+            ComposeMainActivity_b_a_e(state, activity)(it)
         }
         navHost.composable("staking/main") {
-            StakingMainScreen(intentBundle = bundle)
+            ComposeMainActivity_b_a_f(bundle)(it)
         }
-        navHost.composable("custom/recommend", content = ComposableSingletons2.instance.getCustomRecommendContent())
+        navHost.composable("custom/recommend") { ComposableSingletons2.composable10(it) }
         navHost.composable("custom/net") {
-            CustomNetScreen(intentBundle = bundle)
+            ComposeMainActivity_b_a_g(bundle)(it)
         }
         navHost.composable("custom/coin") {
-            CustomCoinScreen(intentBundle = bundle)
+            ComposeMainActivity_b_a_h(bundle)(it)
         }
         navHost.composable("custom/detail") {
-            CustomDetailScreen(intentBundle = bundle)
+            ComposeMainActivityCustomCoinDetailEntry(bundle)(it)
         }
         navHost.composable("custom/infor") {
-            CustomInforScreen(intentBundle = bundle)
+            ComposeMainActivityCustomCoinInformationEntry(bundle)(it)
         }
         navHost.composable("custom/transfer") {
-            CustomTransferScreen(intentBundle = bundle)
+            ComposeMainActivityCustomTransferEntry(bundle)(it)
         }
         navHost.composable("wc/list") {
-            WcListScreen(intentBundle = bundle)
+            ComposeMainActivityWcConnectionListEntry(bundle)(it)
         }
-        navHost.composable("message/main", content = ComposableSingletons2.instance.getMessageMainContent())
+        navHost.composable("message/main") { ComposableSingletons2.composable11(it) }
         navHost.composable("wallet/multi/assets") {
-            MultiAssetsScreen(intentBundle = bundle)
+            ComposeMainActivityMultiAssetsEntry(bundle)(it)
         }
         navHost.composable("wallet/receiving_address") {
-            BundleAltScreen(intentBundle = bundle)
+            BundleAltScreen(bundle)(it)
         }
         // Guide routes take both the bundle and the activity. They can read the starting extras
         // and also act on the activity itself.
         navHost.composable("wallet/import_guide") {
-            ImportGuideRoute(inputArgs = bundle, activityHolder = activity)
+            ImportGuideRoute(bundle, activity)(it)
         }
         // When a wallet route is the start destination it is registered under its plain path
         navHost.composable(
@@ -130,18 +130,14 @@ class AppNavGraph(
                     // The argument list is kept even when the plain path is registered. Any value
                     // the route pattern does not carry therefore comes from whatever this builder
                     // sets.
-                    CreateDefaultStringArgBuilder.configureCreateDefaultArg(navArgument = this)
+                    CreateDefaultStringArgBuilder.configureCreateDefaultArg(this)
                 },
                 navArgument("pwd") {
-                    EmptyDefaultStringArgBuilder.configureEmptyDefaultArg(navArgument = this)
+                    EmptyDefaultStringArgBuilder.configureEmptyDefaultArg(this)
                 }
             )
         ) {
-            WalletNameRoute(
-                intentBundle = bundle,
-                currentRoute = route,
-                activityHolder = activity
-            )
+            WalletNameRoute(bundle, route, activity)(it)
         }
         // When this screen is the start destination, it is registered as the bare path with no
         // arguments, and it reads its inputs from `bundle`. Otherwise `type`, `pwd` and
@@ -151,23 +147,23 @@ class AppNavGraph(
             if (route == "wallet/creating_wallet") "wallet/creating_wallet" else "wallet/creating_wallet/{type}/{pwd}/{walletName}",
             arguments = if (route == "wallet/creating_wallet") emptyList() else listOf(
                 navArgument("type") {
-                    CreatingWalletTypeArgBuilder.configure(navArgument = this)
+                    StringArgumentA.configureStringArgument(this)
                 },
                 navArgument("pwd") {
-                    CreatingWalletPwdArgBuilder.configure(navArgument = this)
+                    StringArgumentB.configureStringArgument(this)
                 },
                 navArgument("walletName") {
-                    CreatingWalletNameArgBuilder.configure(navArgument = this)
+                    StringArgumentC.configureStringArgument(this)
                 }
             )
         ) {
-            CreateWalletArgsRoute(intentBundle = bundle)
+            CreateWalletArgsRoute(bundle)(it)
         }
         navHost.composable("wallet/add_wallet_guide") {
-            SecureBundleRoute(bundle = bundle, activity = activity)
+            SecureBundleRoute(bundle, activity)(it)
         }
         navHost.composable("wallet/backup_guide") {
-            BackupGuideRoute(inputArgs = bundle, activityHolder = activity)
+            BackupGuideRoute(bundle, activity)(it)
         }
         // `pwd` and `type` are path segments and must always be present. `storedKeyId` and
         // `walletName` sit in the query part, so a caller may leave them off. When this is the
@@ -176,20 +172,20 @@ class AppNavGraph(
             if (route == "create_or_backup_wallet/encrypted_backup") "create_or_backup_wallet/encrypted_backup" else "create_or_backup_wallet/encrypted_backup/{pwd}/{type}?storedKeyId={storedKeyId}&walletName={walletName}",
             arguments = if (route == "create_or_backup_wallet/encrypted_backup") emptyList() else listOf(
                 navArgument("pwd") {
-                    PwdArgBuilder.configureStringArgument(navArgument = this)
+                    ComposeMainActivity_b_a_d1(this)
                 },
                 navArgument("type") {
-                    TypeArgBuilder.configureStringArg(builder = this)
+                    ComposeMainActivity_b_a_e1(this)
                 },
                 navArgument("storedKeyId") {
-                    StoredKeyIdArgBuilder.configureNullableStringArgument(navArgument = this)
+                    ComposeMainActivity_b_a_d0(this)
                 },
                 navArgument("walletName") {
-                    WalletNameArgBuilder.configure(navArgument = this)
+                    ComposeMainActivity_b_a_g1(this)
                 }
             )
         ) {
-            EncryptedBackupRoute(bundle = bundle, activityProvider = activity)
+            ComposeMainActivity_b_a_e0(bundle, activity)(it)
         }
         // This route has no start destination variant, so it can only be reached by navigating
         // with both password segments filled in. `storedKeyId`, `pwdHint` and `type` are optional
@@ -198,23 +194,22 @@ class AppNavGraph(
             "create_or_backup_wallet/save_album_status/{securityPwd}/{backUpPwd}?storedKeyId={storedKeyId}&pwdHint={pwdHint}&type={type}",
             arguments = listOf(
                 navArgument("securityPwd") {
-                    SecurityPwdArgBuilder.configure(navArgument = this)
+                    ComposeMainActivity_b_a_f0(this)
                 },
                 navArgument("backUpPwd") {
-                    BackUpPwdArgBuilder.configure(navArgument = this)
+                    ComposeMainActivity_b_a_f1(this)
                 },
                 navArgument("storedKeyId") {
-                    StoredKeyIdArgBuilderAlt.configureNullableStringArg(navArgument = this)
+                    NullableStringArgument.configureNullableStringArgument(this)
                 },
                 navArgument("pwdHint") {
-                    PwdHintArgBuilder.configureNullableStringArg(navArgument = this)
+                    NullableStringNavArgA(this)
                 },
                 navArgument("type") {
-                    TypeArgBuilderAlt.configureNullableStringArg(navArgument = this)
+                    NullableStringNavArgB(this)
                 }
-            ),
-            content = ComposableSingletons2.instance.getSaveAlbumStatusContent()
-        )
+            )
+        ) { ComposableSingletons2.composable12(it) }
         // Same rule as the encrypted backup route. The bare path is used only when it is the start
         // destination. Otherwise `pwd`, `type` and `isBackedUp` are required path segments, and
         // `storedKeyId` and `walletName` are optional query values. For example, a caller might
@@ -223,23 +218,23 @@ class AppNavGraph(
             if (route == "create_or_backup_wallet/backup_to_google_drive") "create_or_backup_wallet/backup_to_google_drive" else "create_or_backup_wallet/backup_to_google_drive/{pwd}/{type}/{isBackedUp}?storedKeyId={storedKeyId}&walletName={walletName}",
             arguments = if (route == "create_or_backup_wallet/backup_to_google_drive") emptyList() else listOf(
                 navArgument("pwd") {
-                    PwdArgBuilderDrive.configureStringArg(navArgument = this)
+                    ComposeMainActivity_b_a_h0(this)
                 },
                 navArgument("type") {
-                    TypeArgBuilderDrive.configureStringArg(navArgument = this)
+                    StringNavArgA(this)
                 },
                 navArgument("isBackedUp") {
-                    IsBackedUpArgBuilder.configureStringArg(navArgument = this)
+                    StringNavArgB(this)
                 },
                 navArgument("storedKeyId") {
-                    NullableStringArgBuilder.configureNullableStringArg(navArgument = this)
+                    NullableStringArgBuilder.configureNullableStringArg(this)
                 },
                 navArgument("walletName") {
-                    NullableStringArgBuilderAlt.configureNullableStringArgAlt(navArgument = this)
+                    NullableStringArgBuilderAlt.configureNullableStringArgAlt(this)
                 }
             )
         ) {
-            WalletCreateRoute(inputArgs = bundle, activityHolder = activity)
+            WalletCreateRoute(bundle, activity)(it)
         }
         // Four path segments are required here: `pwd`, `type`, `fileName` and `accessToken`.
         // Values that may contain "/" or "?" must be URI encoded by the caller, or the path will
@@ -248,26 +243,26 @@ class AppNavGraph(
             "create_or_backup_wallet/set_pwd/{pwd}/{type}/{fileName}/{accessToken}?storedKeyId={storedKeyId}&walletName={walletName}",
             arguments = listOf(
                 navArgument("pwd") {
-                    TypeStringArgBuilder.configureTypeStringArg(navArgument = this)
+                    TypeStringArgBuilder.configureTypeStringArg(this)
                 },
                 navArgument("type") {
-                    SetPwdTypeArgBuilder.configure(navArgument = this)
+                    StringNavArgC(this)
                 },
                 navArgument("fileName") {
-                    SetPwdFileNameArgBuilder.configure(navArgument = this)
+                    StringNavArgD(this)
                 },
                 navArgument("accessToken") {
-                    SetPwdAccessTokenArgBuilder.configure(navArgument = this)
+                    StringNavArgE(this)
                 },
                 navArgument("storedKeyId") {
-                    SetPwdStoredKeyIdArgBuilder.configure(navArgument = this)
+                    ComposeMainActivityCustomCoinDetailNullableArg(this)
                 },
                 navArgument("walletName") {
-                    SetPwdWalletNameArgBuilder.configure(navArgument = this)
+                    ComposeMainActivityCustomCoinInformationNullableArg(this)
                 }
             )
         ) {
-            BackupAfterCreateRoute(activityHolder = activity)
+            BackupAfterCreateRoute(activity)(it)
         }
         // Both segments are required. `hasWallet` travels as text inside the path, so the caller
         // builds it into the route string.
@@ -275,14 +270,14 @@ class AppNavGraph(
             "create_or_backup_wallet/select_backup/{accessToken}/{hasWallet}",
             arguments = listOf(
                 navArgument("accessToken") {
-                    SelectBackupAccessTokenArgBuilder.configure(navArgument = this)
+                    StringNavArgF(this)
                 },
                 navArgument("hasWallet") {
-                    HasWalletArgBuilder.configure(navArgument = this)
+                    StringNavArgG(this)
                 }
             )
         ) {
-            SelectBackupScreen(activityHolder = activity)
+            SelectBackupRoute(activity).invoke(it)
         }
         // `securityPwd` is the only optional value and sits in the query part. The other three are
         // required path segments, in this order.
@@ -290,20 +285,20 @@ class AppNavGraph(
             route = "create_or_backup_wallet/restore_backup_pwd/{encryptMnemonic}/{fileName}/{fileId}?securityPwd={securityPwd}",
             arguments = listOf(
                 navArgument("encryptMnemonic") {
-                    EncryptMnemonicArgBuilder.configure(navArgument = this)
+                    ComposeMainActivityCustomCoinDetailArg(this)
                 },
                 navArgument("fileName") {
-                    FileNameArgBuilder.configure(navArgument = this)
+                    ComposeMainActivityCustomCoinInformationArg(this)
                 },
                 navArgument("fileId") {
-                    FileIdArgBuilder.configure(navArgument = this)
+                    ComposeMainActivityCustomTransferArg(this)
                 },
                 navArgument("securityPwd") {
-                    SecurityPwdArgBuilderRestore.configure(builder = this)
+                    ComposeMainActivityTransactionBroadcastEntranceNullableArg(this)
                 }
             )
         ) {
-            RestoreBackupPwdScreen(activityHolder = activity)
+            ComposeMainActivityRestoreBackupPwdEntry(activity)(it)
         }
         // Route strings must match the navigate calls character for character. Renaming a segment
         // here breaks every caller that builds this path.
@@ -311,17 +306,17 @@ class AppNavGraph(
             "create_or_backup_wallet/restore_success/{mnemonic}/{fileName}/{fileId}",
             arguments = listOf(
                 navArgument("mnemonic") {
-                    MnemonicArgBuilder.configureStringArg(navArgument = this)
+                    ComposeMainActivityMultiAssetsArg(this)
                 },
                 navArgument("fileName") {
-                    FileNameArgBuilderRestore.configureStringArg(navArgument = this)
+                    ComposeMainActivityTransactionBroadcastEntranceArg(this)
                 },
                 navArgument("fileId") {
-                    FileIdArgBuilderRestore.configureStringArg(navArgument = this)
+                    ComposeMainActivityWcConnectionListArg(this)
                 }
             )
         ) {
-            RestoreSuccessScreen(activity = activity)
+            ComposeMainActivityMnemonicBackupFileEntry(activity)(it)
         }
         // Same three segments as the restore success route. The two routes are told apart only by
         // their leading path.
@@ -329,17 +324,17 @@ class AppNavGraph(
             route = "create_or_backup_wallet/security_pwd_setting/{mnemonic}/{fileName}/{fileId}",
             arguments = listOf(
                 navArgument("mnemonic") {
-                    MnemonicArgBuilderSecurity.configureStringArg(navArgument = this)
+                    ComposeMainActivityWcConnectionListExtraArg(this)
                 },
                 navArgument("fileName") {
-                    StringArgBuilder.configureStringArg(navArgument = this)
+                    StringArgBuilder.configureStringArg(this)
                 },
                 navArgument("fileId") {
-                    StringArgBuilderAlt.configureStringArgAlt(navArgument = this)
+                    StringArgBuilderAlt.configureStringArgAlt(this)
                 }
             )
         ) {
-            MnemonicFileRoute(activity = activity)
+            MnemonicFileRoute(activity)(it)
         }
     }
 

@@ -1,7 +1,6 @@
 package com.dallavan.wallet.compose
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.navigation.NavBackStackEntry
 import com.walletconnect.SetPwdScreen
 
@@ -11,13 +10,9 @@ import com.walletconnect.SetPwdScreen
  */
 internal class BackupAfterCreateRoute(
     private val activity: ComposeMainActivity,
-) : Function3<NavBackStackEntry, Composer, Int, Unit> {
+) {
     @Composable
-    override operator fun invoke(
-        it: NavBackStackEntry,
-        composer: Composer,
-        unused: Int,
-    ) {
+    operator fun invoke(it: NavBackStackEntry) {
         // Null when the route was opened without arguments; each read below then takes its
         // default.
         val args = it.arguments
@@ -29,17 +24,6 @@ internal class BackupAfterCreateRoute(
         val accessToken = args?.getString("accessToken") ?: ""
         val storedKeyId = args?.getString("storedKeyId") ?: ""
         val walletName = args?.getString("walletName") ?: ""
-        SetPwdScreen(
-            navController = activity.getNavController(),
-            pwd = pwd,
-            type = type,
-            fileName = fileName,
-            accessToken = accessToken,
-            storedKeyId = storedKeyId,
-            walletName = walletName,
-            composer = composer,
-            changed = 8,
-            changed1 = 0,
-        )
+        SetPwdScreen(activity.navController, pwd, type, fileName, accessToken, storedKeyId, walletName)
     }
 }

@@ -3,7 +3,7 @@ package com.dallavan.wallet.compose
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import com.walletconnect.jw
+import com.walletconnect.BTCAccelerationEstimateScreen
 
 /**
  * Forwards the activity's launch extras, not the back stack entry's arguments.
@@ -11,6 +11,6 @@ import com.walletconnect.jw
 class BtcAccelerationRoute(private val bundle: Bundle?) {
     @Composable
     fun invoke(entry: NavBackStackEntry) {
-        jw.a(bundle)
+        BTCAccelerationEstimateScreen(bundle)
     }
 }

@@ -3,7 +3,7 @@ package com.dallavan.wallet.compose
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import com.walletconnect.og5
+import com.walletconnect.ReceivingAddressScreen
 
 /**
  * Passes the bundle given at construction and ignores the back stack entry's own arguments.
@@ -11,6 +11,6 @@ import com.walletconnect.og5
 class BundleAltScreen(private val bundle: Bundle?) {
     @Composable
     operator fun invoke(it: NavBackStackEntry) {
-        og5.d(bundle)
+        ReceivingAddressScreen(bundle)
     }
 }

@@ -16,13 +16,13 @@ import com.dallavan.wallet.compose.ui.theme3.WalletTheme
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.ContextWrapper
 import com.dallavan.wallet.util.LanguageUtil
-import com.walletconnect.dm7
-import com.walletconnect.kx5
-import com.walletconnect.lx5
-import com.walletconnect.mx5
-import com.walletconnect.oi0
-import com.walletconnect.u64
-import com.walletconnect.ut0
+import com.walletconnect.AboutRoute
+import com.walletconnect.AboutScreen
+import com.walletconnect.ChooseThemeModeScreen
+import com.walletconnect.M3Routes
+import com.walletconnect.MultiAssetsScreen
+import com.walletconnect.MultiChainRoutes
+import com.walletconnect.rememberMainState
 import org.greenrobot.eventbus.EventBus
 
 class ComposeM3Activity : AppCompatActivity() {
@@ -50,18 +50,18 @@ class ComposeM3Activity : AppCompatActivity() {
     @Composable
     fun ViaApp(route: String, bundle: Bundle?, uri: Uri?) {
         WalletTheme {
-            val currentThemeMode = dm7.a()
+            val currentThemeMode = rememberMainState()
             // Reassigned on each composition of ViaApp, so the field holds the controller of the
             // current composition.
             navController = rememberNavController()
             NavHost(navController = navController, startDestination = route) {
-                composable(lx5.c.a()) {
-                    oi0.b(currentThemeMode, navController)
+                composable(M3Routes.displayModeRoute()) {
+                    ChooseThemeModeScreen(currentThemeMode, navController)
                 }
                 // content lambda is provided prebuilt
-                composable(kx5.c.a(), content = ut0.a_5.a())
-                composable(route = mx5.c.a(), content = {
-                    u64.a(bundle)
+                composable(AboutRoute.route) { AboutScreen() }
+                composable(route = MultiChainRoutes.multiChainAssetPage, content = {
+                    MultiAssetsScreen(bundle)
                 })
             }
         }

@@ -17,8 +17,8 @@ import com.dallavan.wallet.util.CheckLifecycleUtil
 import com.dallavan.wallet.util.ContextWrapper
 import com.dallavan.wallet.util.LanguageUtil
 import com.dallavan.wallet.util.ToastUtil
-import com.walletconnect.dm7
-import com.walletconnect.h17
+import com.walletconnect.AppTheme
+import com.walletconnect.rememberMainState
 import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.BackUpSuccessEvent
 import org.greenrobot.eventbus.EventBus
@@ -80,7 +80,7 @@ class ComposeMainActivity : AppCompatActivity() {
         }
         // Closes the activity when the pop left nothing to show, or when the backup guide is now
         // on top.
-        if (navController.backQueue.isEmpty()) {
+        if (navController.currentBackStackEntry == null) {
             finish()
         } else if (navController.currentBackStackEntry?.destination?.route?.contains("wallet/backup_guide") == true) {
             finish()
@@ -89,8 +89,8 @@ class ComposeMainActivity : AppCompatActivity() {
 
     @Composable
     private fun ViaApp(route: String, bundle: Bundle?, uri: Uri?) {
-        h17.a {
-            val state = dm7.a()
+        AppTheme {
+            val state = rememberMainState()
             // The field is reassigned on each recomposition, so onBackupSuccess and onBackPressed
             // read the controller of the latest composition.
             navController = rememberNavController();
@@ -98,7 +98,7 @@ class ComposeMainActivity : AppCompatActivity() {
             NavHost(
                 navController = navController,
                 startDestination = route,
-                builder = AppNavGraph(route, this@ComposeMainActivity, bundle, state, uri)
+                builder = AppNavGraph(route, this@ComposeMainActivity, bundle ?: Bundle(), state, uri)
             )
         }
     }

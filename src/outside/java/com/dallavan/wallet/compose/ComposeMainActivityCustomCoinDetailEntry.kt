@@ -3,7 +3,7 @@ package com.dallavan.wallet.compose
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import com.walletconnect.e61
+import com.walletconnect.CustomCoinDetailScreen
 
 // Destination content driven by the activity's bundle.
 internal class ComposeMainActivityCustomCoinDetailEntry(private val bundle: Bundle) :
@@ -16,6 +16,6 @@ internal class ComposeMainActivityCustomCoinDetailEntry(private val bundle: Bund
     override fun invoke(entry: NavBackStackEntry) {
         // The entry's own arguments are ignored; only the bundle passed in at construction is
         // read.
-        e61.a(bundle)
+        CustomCoinDetailScreen(bundle)
     }
 }

@@ -3,7 +3,7 @@ package com.dallavan.wallet.compose
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import com.walletconnect.b71
+import com.walletconnect.CustomTransferScreen
 
 // Destination content driven by the activity's bundle.
 internal class ComposeMainActivityCustomTransferEntry(private val bundle: Bundle) :
@@ -16,6 +16,6 @@ internal class ComposeMainActivityCustomTransferEntry(private val bundle: Bundle
     override fun invoke(entry: NavBackStackEntry) {
         // The entry's own arguments are ignored; only the bundle passed in at construction is
         // read.
-        b71.a(bundle)
+        CustomTransferScreen(bundle)
     }
 }

@@ -2,7 +2,7 @@ package com.dallavan.wallet.compose
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import com.walletconnect.yo5
+import com.walletconnect.RestoreSuccessScreen
 
 // Destination content; missing arguments fall back to empty strings.
 internal class ComposeMainActivityMnemonicBackupFileEntry(private val activity: ComposeMainActivity) :
@@ -15,7 +15,7 @@ internal class ComposeMainActivityMnemonicBackupFileEntry(private val activity: 
     override fun invoke(entry: NavBackStackEntry) {
         // Each missing argument, or an entry with no arguments bundle, becomes an empty string, so
         // the callee never sees null.
-        yo5.a(
+        RestoreSuccessScreen(
             activity.navController,
             entry.arguments?.getString("mnemonic") ?: "",
             entry.arguments?.getString("fileName") ?: "",

@@ -2,7 +2,7 @@ package com.dallavan.wallet.compose
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import com.walletconnect.xo5
+import com.walletconnect.RestoreBackupPwdScreen
 
 // Destination content; missing arguments fall back to empty strings.
 internal class ComposeMainActivityRestoreBackupPwdEntry(private val activity: ComposeMainActivity) :
@@ -15,7 +15,7 @@ internal class ComposeMainActivityRestoreBackupPwdEntry(private val activity: Co
     override fun invoke(entry: NavBackStackEntry) {
         // A missing argument, or an entry with no arguments bundle, reaches the callee as an empty
         // string rather than null.
-        xo5.a(
+        RestoreBackupPwdScreen(
             activity.navController,
             entry.arguments?.getString("encryptMnemonic") ?: "",
             entry.arguments?.getString("fileName") ?: "",

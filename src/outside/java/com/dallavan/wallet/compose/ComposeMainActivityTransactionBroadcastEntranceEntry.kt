@@ -2,7 +2,7 @@ package com.dallavan.wallet.compose
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import com.walletconnect.k8
+import com.walletconnect.TransactionBroadcastEntranceScreen
 
 // Destination content that only needs the navigation controller.
 internal class ComposeMainActivityTransactionBroadcastEntranceEntry(private val activity: ComposeMainActivity) :
@@ -15,6 +15,6 @@ internal class ComposeMainActivityTransactionBroadcastEntranceEntry(private val 
     override fun invoke(entry: NavBackStackEntry) {
         // Neither the entry's arguments nor any bundle are read; the screen receives only the
         // controller.
-        k8.f(activity.navController)
+        TransactionBroadcastEntranceScreen(activity.navController)
     }
 }

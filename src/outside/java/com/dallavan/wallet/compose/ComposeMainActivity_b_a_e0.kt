@@ -33,6 +33,6 @@ class ComposeMainActivity_b_a_e0(
             putString("walletName", mnemonicMgtName)
             putString("type", type)
         }
-        MnemonicPasswordScreen(nav = navController, params = params)
+        MnemonicPasswordScreen(navController, params)
     }
 }

@@ -13,6 +13,6 @@ class ComposeMainActivity_b_a_f(private val bundle: Bundle) :
     @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(backStackEntry: NavBackStackEntry) {
-        StakeV2Screen(bundle = bundle)
+        StakeV2Screen(bundle)
     }
 }

@@ -13,6 +13,6 @@ class ComposeMainActivity_b_a_g0(private val activity: ComposeMainActivity) :
     @Composable
     override fun invoke(backStackEntry: NavBackStackEntry) {
         val navController = activity.navController
-        SignatureVerificationEntranceScreen(nav = navController)
+        SignatureVerificationEntranceScreen(navController)
     }
 }

@@ -3,7 +3,7 @@ package com.dallavan.wallet.compose
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import com.walletconnect.customCoinScreen
+import com.walletconnect.CustomCoinScreen
 
 /**
  * Route content that hands the fixed construction-time bundle to the screen, ignoring entry
@@ -13,6 +13,6 @@ class ComposeMainActivity_b_a_h(private val bundle: Bundle) :
     @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(backStackEntry: NavBackStackEntry) {
-        customCoinScreen(bundle = bundle)
+        CustomCoinScreen(bundle)
     }
 }

@@ -2,19 +2,14 @@ package com.dallavan.wallet.compose
 
 import android.os.Bundle
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.navigation.NavBackStackEntry
 import com.walletconnect.CreatingWalletScreen
 
 internal class CreateWalletArgsRoute(
     private val fallbackArgs: Bundle?,
-) : Function3<NavBackStackEntry, Composer, Int, Unit> {
+) {
     @Composable
-    override operator fun invoke(
-        it: NavBackStackEntry,
-        composer: Composer,
-        unused: Int,
-    ) {
+    operator fun invoke(it: NavBackStackEntry) {
         // 优先用 NavBackStackEntry 的参数，其次用 fallbackArgs
         val navArgs = it.arguments
         // A key missing from both sources falls back to "create", so a bare route still starts
@@ -31,6 +26,6 @@ internal class CreateWalletArgsRoute(
                 bundle.putString("pwd", pwd)
                 bundle.putString("walletName", walletName)
             }
-        CreatingWalletScreen(args, composer, 8, 0)
+        CreatingWalletScreen(args)
     }
 }

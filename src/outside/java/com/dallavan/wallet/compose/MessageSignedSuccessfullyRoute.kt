@@ -3,7 +3,7 @@ package com.dallavan.wallet.compose
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import com.walletconnect.s34
+import com.walletconnect.MessageSignedSuccessfullyScreen
 
 /**
  * Forwards the activity's launch extras, not the back stack entry's arguments.
@@ -11,6 +11,6 @@ import com.walletconnect.s34
 class MessageSignedSuccessfullyRoute(private val bundle: Bundle?) {
     @Composable
     fun invoke(entry: NavBackStackEntry) {
-        s34.b(bundle)
+        MessageSignedSuccessfullyScreen(bundle)
     }
 }

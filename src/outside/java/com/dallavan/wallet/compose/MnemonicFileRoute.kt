@@ -2,7 +2,7 @@ package com.dallavan.wallet.compose
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import com.walletconnect.i76
+import com.walletconnect.SecurityPwdSettingScreen
 
 class MnemonicFileRoute(private val activity: ComposeMainActivity) {
     @Composable
@@ -12,6 +12,6 @@ class MnemonicFileRoute(private val activity: ComposeMainActivity) {
         val fileName = it.arguments?.getString("fileName") ?: ""
         val fileId = it.arguments?.getString("fileId") ?: ""
         val navController = activity.navController
-        i76.a(navController, mnemonic, fileName, fileId)
+        SecurityPwdSettingScreen(navController, mnemonic, fileName, fileId)
     }
 }

@@ -7,6 +7,6 @@ object NullableStringArgBuilder {
     fun configureNullableStringArg(it: NavArgumentBuilder) {
         it.type = NavType.StringType
         // Lets the route be opened without this argument, reading it as null.
-        it.isNullable = true
+        it.nullable = true
     }
 }

@@ -7,6 +7,6 @@ object NullableStringArgBuilderAlt {
     fun configureNullableStringArgAlt(it: NavArgumentBuilder) {
         // Lets the route be opened without this argument, reading it as null.
         it.type = NavType.StringType
-        it.isNullable = true
+        it.nullable = true
     }
 }

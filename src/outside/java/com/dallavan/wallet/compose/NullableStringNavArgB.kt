@@ -8,7 +8,7 @@ import androidx.navigation.NavType
  */
 internal object NullableStringNavArgB : Function1<NavArgumentBuilder, Unit> {
     override operator fun invoke(navArgument: NavArgumentBuilder) {
-        navArgument.setType(NavType.StringType)
-        navArgument.setNullable(true)
+        navArgument.type = NavType.StringType
+        navArgument.nullable = true
     }
 }

@@ -2,9 +2,8 @@ package com.dallavan.wallet.compose
 
 import android.os.Bundle
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.navigation.NavBackStackEntry
-import com.walletconnect.addWalletGuideScreen
+import com.walletconnect.AddWalletGuideScreen
 
 /**
  * Route that renders addWalletGuideScreen with the bundle fixed at construction and the activity's
@@ -13,11 +12,7 @@ import com.walletconnect.addWalletGuideScreen
 internal class SecureBundleRoute(
     private val bundle: Bundle,
     private val activity: ComposeMainActivity,
-) : Function3<NavBackStackEntry, Composer, Int, Unit> {
+) {
     @Composable
-    override operator fun invoke(
-        it: NavBackStackEntry,
-        composer: Composer,
-        unused: Int,
-    ) = addWalletGuideScreen(bundle, activity.getNavController(), composer, 72, 0)
+    operator fun invoke(it: NavBackStackEntry) = AddWalletGuideScreen(bundle, activity.navController)
 }

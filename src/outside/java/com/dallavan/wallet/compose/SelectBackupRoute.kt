@@ -2,7 +2,7 @@ package com.dallavan.wallet.compose
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import com.walletconnect.q76
+import com.walletconnect.selectBackupScreen
 
 class SelectBackupRoute(private val activity: ComposeMainActivity) {
     @Composable
@@ -13,6 +13,6 @@ class SelectBackupRoute(private val activity: ComposeMainActivity) {
         // "true"); a missing value gives false.
         val has_wallet = args?.getString("hasWallet") ?: "false" == "true"
 
-        q76.b(activity.navController, access_token, has_wallet)
+        selectBackupScreen(activity.navController, access_token, has_wallet)
     }
 }

@@ -8,6 +8,6 @@ import androidx.navigation.NavType
  */
 internal object StringNavArgC : Function1<NavArgumentBuilder, Unit> {
     override operator fun invoke(navArgument: NavArgumentBuilder) {
-        navArgument.setType(NavType.StringType)
+        navArgument.type = NavType.StringType
     }
 }

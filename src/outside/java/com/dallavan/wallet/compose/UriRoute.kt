@@ -3,7 +3,7 @@ package com.dallavan.wallet.compose
 import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import com.walletconnect.rx6
+import com.walletconnect.SystemMessageDetailScreen
 
 /**
  * Forwards the launch uri, which may be null.
@@ -11,6 +11,6 @@ import com.walletconnect.rx6
 class UriRoute (private val uri: Uri?) {
     @Composable
     fun invoke(entry: NavBackStackEntry) {
-        rx6.a(uri)
+        SystemMessageDetailScreen(uri)
     }
 }

@@ -2,7 +2,6 @@ package com.dallavan.wallet.compose
 
 import android.os.Bundle
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.navigation.NavBackStackEntry
 import com.walletconnect.MessageSignScreen
 
@@ -12,11 +11,7 @@ import com.walletconnect.MessageSignScreen
  */
 internal class ViaAppBundleRoute(
     private val bundle: Bundle,
-) : Function3<NavBackStackEntry, Composer, Int, Unit> {
+) {
     @Composable
-    override operator fun invoke(
-        it: NavBackStackEntry,
-        composer: Composer,
-        unused: Int,
-    ) = MessageSignScreen(bundle, composer, 8)
+    operator fun invoke(it: NavBackStackEntry) = MessageSignScreen(bundle)
 }

@@ -1,7 +1,6 @@
 package com.dallavan.wallet.compose
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.navigation.NavBackStackEntry
 import com.walletconnect.MessageSignEntranceScreen
 
@@ -11,11 +10,7 @@ import com.walletconnect.MessageSignEntranceScreen
  */
 internal class ViaAppControllerRoute(
     private val activity: ComposeMainActivity,
-) : Function3<NavBackStackEntry, Composer, Int, Unit> {
+) {
     @Composable
-    override operator fun invoke(
-        it: NavBackStackEntry,
-        composer: Composer,
-        unused: Int,
-    ) = MessageSignEntranceScreen(activity.getNavController(), composer, 8)
+    operator fun invoke(it: NavBackStackEntry) = MessageSignEntranceScreen(activity.navController)
 }

@@ -1,24 +1,19 @@
 package com.dallavan.wallet.compose
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavBackStackEntry
-import com.walletconnect.CurrencyUnitRoute
-import com.walletconnect.CurrencyUnitState
+import com.walletconnect.CurrencyUnitScreenScreen
+import com.walletconnect.MainState
 
 /**
  * Navigation route that renders CurrencyUnitRoute with the shared state holder and the activity's
  * nav controller; the back stack entry is ignored.
  */
 internal class ViaAppStateRoute(
-    private val state: MutableState<CurrencyUnitState>,
+    private val state: MutableState<MainState>,
     private val activity: ComposeMainActivity,
-) : Function3<NavBackStackEntry, Composer, Int, Unit> {
+) {
     @Composable
-    override operator fun invoke(
-        it: NavBackStackEntry,
-        composer: Composer,
-        unused: Int,
-    ) = CurrencyUnitRoute(state, activity.getNavController(), composer, 64)
+    operator fun invoke(it: NavBackStackEntry) = CurrencyUnitScreenScreen(state, activity.navController)
 }

@@ -3,7 +3,7 @@ package com.dallavan.wallet.compose
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import com.walletconnect.yg2
+import com.walletconnect.GoogleDriveBackupScreen
 
 class WalletCreateRoute(private val fallback: Bundle?, private val activity: ComposeMainActivity) {
     @Composable
@@ -18,6 +18,6 @@ class WalletCreateRoute(private val fallback: Bundle?, private val activity: Com
         val navController = activity.navController
         // Missing values arrive as empty strings, never null, so the callee cannot tell absent
         // from blank.
-        yg2.a(navController, pwd, type, isBackedUp, storedKeyId, walletName)
+        GoogleDriveBackupScreen(navController, pwd, type, isBackedUp, storedKeyId, walletName)
     }
 }

@@ -3,7 +3,7 @@ package com.dallavan.wallet.compose
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import com.walletconnect.ia6
+import com.walletconnect.SetWalletNameScreen
 
 class WalletNameRoute(private val fallback: Bundle?, private val route: String, private val activity: ComposeMainActivity) {
     @Composable
@@ -20,6 +20,6 @@ class WalletNameRoute(private val fallback: Bundle?, private val route: String, 
             putString("pwd", pwd)
         }
         val navController = activity.navController
-        ia6.b(isSetName, bundle, navController)
+        SetWalletNameScreen(isSetName, bundle, navController)
     }
 }

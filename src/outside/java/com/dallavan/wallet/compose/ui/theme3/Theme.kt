@@ -44,7 +44,7 @@ val lightColorScheme = lightColorScheme(
 )
 
 @Composable
-fun CoinexWalletTheme(
+fun WalletTheme(
     darkTheme: Boolean = isSystemInDarkTheme(),
     // Dynamic color is available on Android 12+
     dynamicColor: Boolean = false,

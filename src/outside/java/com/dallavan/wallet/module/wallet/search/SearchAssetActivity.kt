@@ -59,7 +59,7 @@ import com.walletconnect.ih5
 import com.walletconnect.iy5
 import com.walletconnect.lj
 import io.reactivex.disposables.Disposable
-import com.walletconnect.mx5
+import com.walletconnect.MultiChainRoutes
 import com.walletconnect.oq7
 import io.reactivex.Observable
 import com.walletconnect.sf4
@@ -268,7 +268,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
                     // A multi-chain row opens the multi-chain screen with the full, ungrouped
                     // result list so every chain variant can be listed there.
                     if (token.isMultiChain) {
-                        val path = mx5.c.a()
+                        val path = MultiChainRoutes.multiChainAssetPage
 
                         val bundle = Bundle().apply {
                             putSerializable("TokenItem", token)
