@@ -73,6 +73,7 @@ import com.dallavan.wallet.model.response.xrp.XRPBalance
 import com.dallavan.wallet.model.response.xrp.XRPChainArgs
 import com.dallavan.wallet.model.response.xtz.XTZAccount
 import com.dallavan.wallet.model.response.xtz.XTZGas
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header

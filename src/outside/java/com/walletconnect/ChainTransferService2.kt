@@ -28,7 +28,7 @@ class ChainTransferService2: ChainTransferService {
      */
     override fun estimateFee(context: Context, tokenItem: TokenItem, jsonObject: JsonObject
     ): Observable<FeeResult> {
-        return ApiFactory.createService(WalletApi::class.java).getChainArgs(tokenItem.type.lowercase())
+        return ServiceLocator.createService(CardanoApi::class.java).getChainArgs(tokenItem.type.lowercase())
             .flatMap {
                 if (it.code == 0) {
                     Observable.just(
@@ -127,7 +127,7 @@ class ChainTransferService2: ChainTransferService {
         tokenItem: TokenItem, pwd: String, toAddress: String, inputAmount: String, fee: String,
         note: String, transferAll: Boolean, jsonObject: JsonObject, scope: CoroutineScope): Observable<SendTxResponse> {
         val coinName = tokenItem.type.lowercase()
-        val api = ApiFactory.createService(WalletApi::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         // Fetch the chain arguments and the account nonce together
         val zip = Observable.zip(
             api.getChainArgs(coinName),
@@ -178,7 +178,7 @@ class ChainTransferService2: ChainTransferService {
                 obj.addProperty("tx_raw", base64Result)
                 // The note is always sent empty; the note parameter is not used here.
                 obj.addProperty("note", "")
-                api.broadcastRawTransaction(coinName, obj)
+                api.sendTransaction(coinName, obj)
             } else {
                 Observable.error(java.lang.IllegalArgumentException("Sign result is empty: $signedData"))
             }

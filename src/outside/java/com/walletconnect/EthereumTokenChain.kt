@@ -53,8 +53,8 @@ class EthereumTokenChain : ChainTransferService {
     ): Observable<ChainErrorResult> {
         val tokenBalance = tokenItem.balance
         val network = tokenItem.type.lowercase(Locale.ROOT)
-        val observable = ApiFactory.createApi(ChainApi::class.java)
-            .getCoinBalance(network)
+        val observable = ServiceLocator.createService(CardanoApi::class.java)
+            .getBalance(network)
             .flatMap {
                 // A nonzero response code becomes an exception, so the stream ends in onError
                 // instead of emitting a result.
@@ -97,8 +97,8 @@ class EthereumTokenChain : ChainTransferService {
     ): Observable<ChainErrorResult> {
         val tokenBalance = tokenItem.balance
         val network = tokenItem.type.lowercase(Locale.ROOT)
-        val observable = ApiFactory.createApi(ChainApi::class.java)
-            .getCoinBalance(network)
+        val observable = ServiceLocator.createService(CardanoApi::class.java)
+            .getBalance(network)
             .flatMap {
                 if (it.code != 0) throw IllegalArgumentException(it.message)
                 Observable.just(it.data)
@@ -147,7 +147,7 @@ class EthereumTokenChain : ChainTransferService {
         LogUtil.d("signTransaction", "fee = ${fee}")
         val type = tokenItem.type
         val network = type.lowercase(Locale.ROOT)
-        val chainApi = ApiFactory.createApi(ChainApi::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
 
         // 获取chainId和nonce
         val nonceObservable = chainApi.getEthNonce(network)
@@ -220,7 +220,7 @@ class EthereumTokenChain : ChainTransferService {
                         addProperty("note", note)
                     }
                     if (!isDex) {
-                        return@flatMap chainApi.sendRawTransaction(network, requestData)
+                        return@flatMap chainApi.sendTransaction(network, requestData)
                     } else {
                         val transactionsBody = ContractTransactionsBody(txRaw)
                         return@flatMap chainApi.sendContractTransaction(network, transactionsBody)
@@ -244,7 +244,7 @@ class EthereumTokenChain : ChainTransferService {
     override fun fetchTokenDecimals(tokenItem: TokenItem): Observable<Int> {
         val type = tokenItem.type
         val network = type.lowercase(Locale.ROOT)
-        val result = ApiFactory.createApi(ChainApi::class.java)
+        val result = ServiceLocator.createService(CardanoApi::class.java)
             .getEthTokenBalance(network, tokenItem.address)
             .flatMap {
                 if (it.code == 0)

@@ -20,6 +20,13 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -35,7 +42,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class ServiceLocator {
 
-    public static String baseUrl = "https://api.example/";
+    public static String baseUrl = System.getProperty("wallet.api.url", "https://api.example/");
 
     public static Retrofit retrofit;
 
@@ -103,21 +110,20 @@ public class ServiceLocator {
 
     public static void initRetrofit(String baseUrl) {
         // 30 second connect, read and write timeouts
-        qs4.a builder = new qs4.a()
-            .f(30L, TimeUnit.SECONDS)
-            .O(30L, TimeUnit.SECONDS)
-            .Z(30L, TimeUnit.SECONDS)
-            .a(new TimeoutInterceptor())
-            .a(new HeaderInterceptor());
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+            .connectTimeout(30L, TimeUnit.SECONDS)
+            .readTimeout(30L, TimeUnit.SECONDS)
+            .writeTimeout(30L, TimeUnit.SECONDS)
+            .addInterceptor(new TimeoutInterceptor());
 
         // Debug builds only: two more interceptors, one of them Stetho's.
         if (BuildConfigHelper.isDebug()) {
-            builder.a(new dr2().d(dr2.a.BODY));
-            builder.b(new StethoInterceptor());
+            builder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY));
+            builder.addNetworkInterceptor(new StethoInterceptor());
         }
         // Lenient Gson accepts slightly malformed JSON that strict parsing rejects. The RxJava2
         // adapter lets service methods return Rx types.
-        Retrofit retrofit = new Retrofit.Builder().client(builder.d())
+        Retrofit retrofit = new Retrofit.Builder().client(builder.build())
             .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
                 .setLenient()
                 .create()))
@@ -151,7 +157,7 @@ public class ServiceLocator {
     }
 
     /**
-     * Runs subscription and disposal on Schedulers.io() and delivers results on AndroidSchedulers.mainThread().
+     * Runs subscription and disposal on Schedulers.io() and delivers results on the main thread.
      */
     public static class RxLifecycleTransformer<T> implements ObservableTransformer<T, T> {
         public Application application;

@@ -22,14 +22,14 @@ import com.walletconnect.a36
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.jl4
 import com.walletconnect.l85
-import com.walletconnect.lj5
+import com.dallavan.wallet.util.ToastUtil
 import com.walletconnect.SwitchWalletEvent
-import com.walletconnect.r56
-import com.walletconnect.th
+import com.walletconnect.WalletApi2
+import com.walletconnect.ApiException
 import com.walletconnect.we5
 import com.walletconnect.wp3
-import com.walletconnect.yu1
 import org.greenrobot.eventbus.Subscribe
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zh
 import org.greenrobot.eventbus.ThreadMode
 
@@ -326,7 +326,7 @@ class FindFragment : BasePageFragment() {
         if (viewModel.isDAppEnabled(coin)) {
             openDApp(coin)
         } else {
-            lj5.a(getString(R.string.text_open_dapp_failed))
+            ToastUtil.show(getString(R.string.text_open_dapp_failed))
         }
     }
 
@@ -336,7 +336,7 @@ class FindFragment : BasePageFragment() {
      */
     fun openDApp(coin: String) {
         if (!l85.S()) {
-            lj5.d(getString(R.string.hint_import_first))
+            ToastUtil.show(getString(R.string.hint_import_first))
             return
         }
         // exist not add account
@@ -359,22 +359,22 @@ class FindFragment : BasePageFragment() {
      * showed.
      */
     fun fetchWidAndOpenDApp(coin: String) {
-        yu1.c(r56::class.java)
-            .K(zh.c(true))
-            .compose(yu1.e(this))
-            .subscribe(object : yu1.b<HttpResult<WidData.Wid>>(this) {
+        ServiceLocator.createService(WalletApi2::class.java)
+            .initWallet(zh.c(true))
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<WidData.Wid>>(this) {
                 override fun onSuccess(httpResult: HttpResult<WidData.Wid>) {
                     dismissProgressDialog()
                     if (httpResult.code == 0) {
                         DAppActivity.Companion.forward2DApp(activity, coin)
                     } else {
-                        lj5.a(httpResult.getMessage())
+                        ToastUtil.show(httpResult.getMessage())
                     }
                 }
 
-                override fun onError(responseThrowable: th.a) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
-                    lj5.a(responseThrowable.message)
+                    ToastUtil.show(responseThrowable.message)
                 }
             })
     }
@@ -389,7 +389,7 @@ class FindFragment : BasePageFragment() {
             showProgressDialog(false)
             fetchWidAndOpenDApp(coin)
         } else {
-            lj5.a("Add account failed")
+            ToastUtil.show("Add account failed")
         }
     }
 
@@ -671,7 +671,7 @@ class FindFragment : BasePageFragment() {
                 if (l85.S()) {
                     BTCAccHomeActivity.start(fragment.activity)
                 }else{
-                    lj5.d(fragment.getString(R.string.hint_import_first))
+                    ToastUtil.show(fragment.getString(R.string.hint_import_first))
                 }
 
             }

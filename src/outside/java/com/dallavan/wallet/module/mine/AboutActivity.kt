@@ -13,18 +13,18 @@ import com.dallavan.wallet.base.update.UpdateDialogActivity
 import com.dallavan.wallet.model.AppUpdateInfo
 import com.walletconnect.co
 import com.walletconnect.dz
-import com.walletconnect.f62
+import com.dallavan.wallet.util.LogUtil
 import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.h23
 import com.walletconnect.mt3
 import com.walletconnect.p15
 import com.walletconnect.pd
 import org.greenrobot.eventbus.EventBus
-import com.walletconnect.rc
+import com.walletconnect.ApiException
 import com.walletconnect.s42
-import com.walletconnect.sh1
 import com.walletconnect.DownloadCompleteEvent
-import com.walletconnect.w35
+import com.walletconnect.ServiceLocator
+import com.walletconnect.WalletApi2
 
 import kotlinx.android.synthetic.main.activity_about.*
 
@@ -107,11 +107,11 @@ class AboutActivity : BaseActionbarActivity() {
     }
 
     private fun requestUpdateInfo() {
-        sh1.c(w35::class.java).h0()
-            .compose(sh1.e(this))
-            .subscribe(object : sh1.b<HttpResult<AppUpdateInfo?>>(this) {
-                override fun onError(throwable: rc.a) {
-                    f62.a(tag, throwable.message)
+        ServiceLocator.createService(WalletApi2::class.java).getAppVersion()
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AppUpdateInfo?>>(this) {
+                override fun onError(throwable: ApiException) {
+                    LogUtil.d(tag, throwable.message)
                     // On a network error only the content view is restored; the version row keeps
                     // its layout defaults.
                     showContent()
@@ -130,7 +130,7 @@ class AboutActivity : BaseActionbarActivity() {
                             updateVersionView(it)
                         }
                     } else {
-                        f62.a(tag, result.message)
+                        LogUtil.d(tag, result.message)
                     }
                 }
             })

@@ -6,12 +6,12 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.mine.Banner
 import com.dallavan.wallet.model.mine.MineBanner
 import com.walletconnect.kj
-import com.walletconnect.lj5
+import com.dallavan.wallet.util.ToastUtil
 import com.walletconnect.ne
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.r56
-import com.walletconnect.th
-import com.walletconnect.yu1
+import com.walletconnect.WalletApi2
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 
 class SettingViewModel : ViewModel() {
     val bannerLiveData: MutableLiveData<Banner> = MutableLiveData<Banner>()
@@ -19,13 +19,13 @@ class SettingViewModel : ViewModel() {
     fun loadBanner() {
         // The request runs on Schedulers.io() and results come back on ne.a(), so setValue below runs on
         // that thread.
-        val observable = yu1.c(r56::class.java).T().subscribeOn(Schedulers.io())
+        val observable = ServiceLocator.createService(WalletApi2::class.java).T().subscribeOn(Schedulers.io())
             .observeOn(ne.a())
         observable.subscribe(object :
-            yu1.b<HttpResult<MineBanner>>(kj.a.e()) {
+            ServiceLocator.HttpObserver<HttpResult<MineBanner>>(kj.a.e()) {
             override fun onSuccess(result: HttpResult<MineBanner>) {
                 if (result.code != 0) {
-                    lj5.a(result.message)
+                    ToastUtil.show(result.message)
                 } else {
                     // Publishes only the first banner, or null when the list is null or empty,
                     // which clears any earlier value.
@@ -34,8 +34,8 @@ class SettingViewModel : ViewModel() {
             }
 
             // Errors only show a message; bannerLiveData keeps its last value.
-            override fun onError(responseThrowable: th.a?) {
-                lj5.a(responseThrowable?.message)
+            override fun onError(responseThrowable: ApiException?) {
+                ToastUtil.show(responseThrowable?.message)
             }
         })
     }

@@ -3,7 +3,7 @@ package com.dallavan.wallet.compose.modules.txacceleration
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dallavan.wallet.model.response.btcacc.ExistTxAccel
-import com.walletconnect.WalletApi
+import com.walletconnect.WalletApi2
 import com.walletconnect.bx1
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -11,7 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.om7
 import com.walletconnect.p
 import io.reactivex.Observable
-import com.walletconnect.vr2.createApi
+import com.walletconnect.ServiceLocator.createService
 import java.util.concurrent.TimeUnit
 
 /**
@@ -39,9 +39,9 @@ class BTCAccelerationDetailViewModel(
      */
     private fun fetchTxStatus() {
         state.value = om7.b
-        val api = createApi(WalletApi::class.java)
+        val api = createService(WalletApi2::class.java)
         disposables.c(
-            api.getTxAccelStatus(serialNumber, currency, priceUnit)
+            api.getAccelerationStatus(serialNumber, currency, priceUnit)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
@@ -73,7 +73,7 @@ class BTCAccelerationDetailViewModel(
         disposables.c(
             Observable.just(0)
                 .delay(15, TimeUnit.SECONDS)
-                .flatMap { createApi(WalletApi::class.java).getTxAccelStatus(serialNumber, currency, priceUnit) }
+                .flatMap { createService(WalletApi2::class.java).getAccelerationStatus(serialNumber, currency, priceUnit) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->

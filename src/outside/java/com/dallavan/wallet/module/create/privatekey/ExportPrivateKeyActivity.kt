@@ -30,17 +30,17 @@ import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.CommonBottomDialog
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.hh0
 import io.reactivex.ObservableEmitter
-import com.walletconnect.lj
 import com.walletconnect.CloseExportNoticeEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
+import com.walletconnect.CardanoApi
+import com.walletconnect.ApiException
 import com.walletconnect.qr7
-import com.walletconnect.vr2
 import org.greenrobot.eventbus.EventBus
+import com.walletconnect.ServiceLocator
 
 import java.nio.charset.StandardCharsets
 
@@ -248,14 +248,14 @@ class ExportPrivateKeyActivity : BaseBindingActivity<ActivityPrivateKeyExportBin
         // The field is cleared first, so it stays empty if the request fails or returns a non-zero
         // code; errors are ignored silently.
         view.text = ""
-        vr2.c(
-            hh0::class.java
+        ServiceLocator.createService(
+            CardanoApi::class.java
         )
-            .p0()
-            .compose(vr2.e(this))
+            .getNearAccount()
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                vr2.b<HttpResult<NearAccount>>(this) {
-                override fun onError(responseThrowable: lj.a) {}
+                ServiceLocator.HttpObserver<HttpResult<NearAccount>>(this) {
+                override fun onError(responseThrowable: ApiException) {}
                 override fun onSuccess(result: HttpResult<NearAccount>) {
                     if (result.code == 0) {
                         val accountData = result.data
@@ -323,7 +323,7 @@ class ExportPrivateKeyActivity : BaseBindingActivity<ActivityPrivateKeyExportBin
             return
         }
         // Backing up shows a success message, posts an CloseExportNoticeEvent event, and then closes the page.
-        cz1.A(this, getString(R.string.wallet_backup_success))
+        AppLogger.showToast(this, getString(R.string.wallet_backup_success))
         EventBus.getDefault().post(CloseExportNoticeEvent())
         finish()
     }

@@ -21,17 +21,17 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ao7
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.dq1
 import com.walletconnect.CreateOrImportSuccessEvent
-import com.walletconnect.hh0
 import org.greenrobot.eventbus.Subscribe
+import com.walletconnect.CardanoApi
 import com.walletconnect.k65
-import com.walletconnect.lj
 import io.reactivex.Observable
-import com.walletconnect.sf4
-import com.walletconnect.vr2
 import org.greenrobot.eventbus.EventBus
+import com.walletconnect.ApiException
+import com.walletconnect.NetworkBoundResource
+import com.walletconnect.ServiceLocator
 import org.greenrobot.eventbus.ThreadMode
 import java.lang.reflect.Type
 import java.util.Locale
@@ -203,20 +203,20 @@ class ExportPrivateKeyAddressListActivity :
     }
 
     private fun fetchData() {
-        object : sf4<HttpResult<UsedAddress>>() {
+        object : NetworkBoundResource<HttpResult<UsedAddress>>() {
             override fun createCall(): Observable<HttpResult<UsedAddress>> {
                 // The request sends the coin lower-cased, while local derivation uses it
                 // upper-cased.
-                return vr2.c(hh0::class.java)
-                    .w0(wid, coin.lowercase(Locale.ROOT))
+                return ServiceLocator.createService(CardanoApi::class.java)
+                    .getAllUsedAddresses(wid, coin.lowercase(Locale.ROOT))
             }
 
             override fun getType(): Type {
                 return UsedAddressResultType().type
             }
 
-        }.asObservable().compose<HttpResult<UsedAddress>>(vr2.e<Any>(this))
-            .subscribe(object : vr2.b<HttpResult<UsedAddress>>(this) {
+        }.asObservable().compose<HttpResult<UsedAddress>>(ServiceLocator.forProvider<Any>(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                 override fun onSuccess(result: HttpResult<UsedAddress>) {
                     when (result.code) {
                         // A nonzero code is a server-side failure: loading is ended so the list
@@ -225,17 +225,17 @@ class ExportPrivateKeyAddressListActivity :
                         0 -> recyclerViewWrapper.setData(result.data.addrlist)
                         else -> {
                             recyclerViewWrapper.onLoadComplete()
-                            cz1.A(this, result.message)
+                            AppLogger.showToast(this, result.message)
                         }
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     // Only UTXO coins fall back to local derivation on a network error; any other
                     // coin just stops loading and shows the error text.
                     if (coin !in CoinConfig.SUPPORT_UTXO_COINS) {
                         recyclerViewWrapper.onLoadComplete()
-                        cz1.A(this, responseThrowable.message)
+                        AppLogger.showToast(this, responseThrowable.message)
                     } else {
                         recyclerViewWrapper.setData(deriveAddresses())
                     }

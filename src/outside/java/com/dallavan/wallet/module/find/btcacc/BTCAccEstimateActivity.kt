@@ -27,15 +27,15 @@ import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.dw
-import com.walletconnect.hh0
 import org.greenrobot.eventbus.Subscribe
-import com.walletconnect.lj
 import com.walletconnect.BtcAccStatusErrorEvent
-import com.walletconnect.oq7
 import io.reactivex.Observable
-import com.walletconnect.vr2
+import com.walletconnect.CardanoApi
+import com.walletconnect.ApiException
+import com.walletconnect.WalletApi2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.yy
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
@@ -117,7 +117,7 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
             // of opening the transfer screen.
             val timeout = dw.a() > txEst.timeout
             if (timeout) {
-                cz1.A(this, getString(R.string.txacc_timeout))
+                AppLogger.showToast(this, getString(R.string.txacc_timeout))
             }
             fetchTxStatus(txEst.transaction_id, txEst.price_unit, !timeout)
         }
@@ -133,14 +133,14 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
         unspentTransactions?.clear()
         derivationPaths?.clear()
         transactionPlan = null
-        val api = vr2.c(hh0::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         Observable.merge(
-            api.c(apiCoin),
-            api.e(apiCoin),
-            api.d(apiCoin),
-        ).compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            api.getBalance(apiCoin),
+            api.getUtxos(apiCoin),
+            api.getBitcoinFees(apiCoin),
+        ).compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -156,7 +156,7 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
                             }
 
                             is MutableList<*> -> {
-                                cz1.r(this, "BTCAccEstimateActivity", "onSuccess->utxos")
+                                AppLogger.log(this, "BTCAccEstimateActivity", "onSuccess->utxos")
                                 // Of the three merged responses only the UTXO one is a list, so
                                 // any list here is treated as UTXO items.
                                 utxoItems = data as MutableList<UTXOItem>
@@ -164,7 +164,7 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
                             }
 
                             is BitcoinFeesData -> {
-                                cz1.r(this, "BTCAccEstimateActivity", "onSuccess->BitcoinFeesData")
+                                AppLogger.log(this, "BTCAccEstimateActivity", "onSuccess->BitcoinFeesData")
                                 val fees: BitcoinFeesData = data
                                 feesData = fees
                             }
@@ -259,7 +259,7 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
                 unspentTransactions
             )
             val totalOutputAmount = transactionPlan?.amount ?: 0L
-            cz1.r(
+            AppLogger.log(
                 this,
                 "BTCAccEstimateActivity",
                 "fee = " + transactionPlan?.fee
@@ -319,12 +319,12 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
     }
 
     fun fetchTxStatus(txid: String, coin: String, notEstimate: Boolean) {
-        val wApi = vr2.c(oq7::class.java)
-        wApi.Z(txid, legalUnit, coin, notEstimate)
-            .compose(vr2.e(this))
+        val wApi = ServiceLocator.createService(WalletApi2::class.java)
+        wApi.btcAccTxStatus(txid, legalUnit, coin, notEstimate)
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : yy<HttpResult<BTCAccTxStatus>>(this) {
-                override fun onError(responseThrowable: lj.a) {
-                    cz1.A(this, responseThrowable.message)
+                override fun onError(responseThrowable: ApiException) {
+                    AppLogger.showToast(this, responseThrowable.message)
                     binding.valueText.visibility = View.INVISIBLE
                     binding.hintText.isEnabled = false
                 }
@@ -334,7 +334,7 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
                         val data = httpResult.data
                         updateTxStatus(data, notEstimate)
                     } else {
-                        cz1.A(this, httpResult.message)
+                        AppLogger.showToast(this, httpResult.message)
                         binding.valueText.visibility = View.INVISIBLE
                         binding.hintText.isEnabled = false
                     }

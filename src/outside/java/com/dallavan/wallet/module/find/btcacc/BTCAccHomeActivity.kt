@@ -15,12 +15,12 @@ import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.widget.CommonBottomDialog
 import com.walletconnect.A
-import com.walletconnect.WalletApi
+import com.walletconnect.WalletApi2
 import com.walletconnect.a94
 import org.greenrobot.eventbus.Subscribe
-import com.walletconnect.lj
 import com.walletconnect.BtcAccStatusErrorEvent
-import com.walletconnect.vr2
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.yy
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
@@ -98,12 +98,12 @@ class BTCAccHomeActivity : BaseBindingActivity<ActivityBtcAccBinding>() {
             binding.titleText.isEnabled = false
             return
         }
-        vr2.createApi(WalletApi::class.java)
-            .a(address, legalUnit, "BCH")
-            .compose(vr2.e(this))
+        ServiceLocator.createService(WalletApi2::class.java)
+            .btcAccTxStatus(address, legalUnit, "BCH")
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : yy<HttpResult<BTCAccTxStatus>>(this) {
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     A(responseThrowable.message)
                     binding.balanceText.visibility = View.INVISIBLE
                     binding.titleText.isEnabled = false

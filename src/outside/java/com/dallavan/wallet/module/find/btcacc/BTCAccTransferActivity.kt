@@ -37,17 +37,17 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.dw
 import com.walletconnect.BalanceUpdateEvent
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.hh0
-import com.walletconnect.lj
 import com.walletconnect.BtcAccStatusErrorEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.walletconnect.oq7
 import io.reactivex.Observable
-import com.walletconnect.vr2
+import com.walletconnect.CardanoApi
+import com.walletconnect.ApiException
+import com.walletconnect.WalletApi2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.yy
 import org.greenrobot.eventbus.EventBus
 import wallet.core.jni.proto.Bitcoin
@@ -119,16 +119,16 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         unspentTransactions?.clear()
         derivationPaths?.clear()
         transactionPlan = null
-        val api: hh0 = vr2.c(hh0::class.java)
+        val api: CardanoApi = ServiceLocator.createService(CardanoApi::class.java)
         Observable.merge(
-            api.c(price_unit),
-            api.e(price_unit),
-            api.d(price_unit),
-            api.W(price_unit)
+            api.getBalance(price_unit),
+            api.getUtxos(price_unit),
+            api.getBitcoinFees(price_unit),
+            api.getAddressDetail(price_unit)
         )
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -149,14 +149,14 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
                             val balanceS = balance?.balance ?: "0"
                             setBalanceText(balanceS)
                         } else if (obj is MutableList<*>) {
-                            cz1.r(this, logTag, "onSuccess->utxos")
+                            AppLogger.log(this, logTag, "onSuccess->utxos")
                             utxoList = obj as MutableList<UTXOItem>
                             buildUtxoInputs(obj as List<UTXOItem>)
                         } else if (obj is BitcoinFeesData) {
-                            cz1.r(this, logTag, "onSuccess->BitcoinFeesData")
+                            AppLogger.log(this, logTag, "onSuccess->BitcoinFeesData")
                             feesData = obj
                         } else if (obj is AddressDetailData) {
-                            cz1.r(this, logTag, "onSuccess->AddressDetailData")
+                            AppLogger.log(this, logTag, "onSuccess->AddressDetailData")
                             addressDetail = obj
                         }
                         // The four merged requests can finish in any order, so fee estimation
@@ -273,7 +273,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         )
         val base = if (transactionPlan != null) transactionPlan!!.amount else 0L
         val targets = transactionPlan?.fee
-        cz1.r(this, logTag, "fee = $targets")
+        AppLogger.log(this, logTag, "fee = $targets")
         if (base > 0) {
             val cm = BigDecimalUtil.compare(base.toString(), amountS)
         }
@@ -285,7 +285,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         // Once the estimate's timeout has passed, the screen closes instead of offering a
         // confirmation for a stale quote.
         if (dw.a() > txAccelEstimate!!.timeout) {
-            cz1.A(this, getString(R.string.tx_time_out))
+            AppLogger.showToast(this, getString(R.string.tx_time_out))
             finish()
             return
         }
@@ -335,11 +335,11 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         // The serial number ties this broadcast to the acceleration order. The same serial number
         // opens the detail screen after success.
         broadcastParam.addProperty("tx_accel_serialno", txAccelEstimate!!.serialno)
-        val api: hh0 = vr2.c(hh0::class.java)
-        api.h(chain, broadcastParam)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<SendTxResponse>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+        val api: CardanoApi = ServiceLocator.createService(CardanoApi::class.java)
+        api.sendTransaction(chain, broadcastParam)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable.message)
                 }
@@ -514,11 +514,11 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
             }
 
             6 -> {
-                cz1.A(this, getString(R.string.transaction_expired))
+                AppLogger.showToast(this, getString(R.string.transaction_expired))
             }
 
             2 -> {
-                cz1.A(this, getString(R.string.transaction_abnormal))
+                AppLogger.showToast(this, getString(R.string.transaction_abnormal))
             }
 
             3 -> {
@@ -528,9 +528,9 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
                 if (accel != null &&
                     (accel.status == 4 || accel.status == 5)
                 ) {
-                    cz1.A(this, getString(R.string.tx_pending_tip))
+                    AppLogger.showToast(this, getString(R.string.tx_pending_tip))
                 } else {
-                    cz1.A(this, getString(R.string.transaction_expired))
+                    AppLogger.showToast(this, getString(R.string.transaction_expired))
                 }
             }
         }
@@ -540,12 +540,12 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         val gt = txAccelEstimate!!.transaction_id
         val chain_symbol = txAccelEstimate!!.price_unit
         val currency = txAccelEstimate!!.currency
-        val api = vr2.c(oq7::class.java)
-        api.Z(gt, currency, chain_symbol, true)
-            .compose(vr2.e(this))
+        val api = ServiceLocator.createService(WalletApi2::class.java)
+        api.sendTransaction(gt, currency, chain_symbol, true)
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : yy<HttpResult<BTCAccTxStatus>>(this) {
-                override fun onError(responseThrowable: lj.a) {
-                    cz1.A(this, responseThrowable.message)
+                override fun onError(responseThrowable: ApiException) {
+                    AppLogger.showToast(this, responseThrowable.message)
                 }
 
                 override fun onSuccess(model: HttpResult<BTCAccTxStatus>) {
@@ -553,7 +553,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
                         val data = model.data
                         this@BTCAccTransferActivity.handleTxStatus(data, pass, price_unit, address)
                     } else {
-                        cz1.A(this, model.message)
+                        AppLogger.showToast(this, model.message)
                     }
                 }
             })

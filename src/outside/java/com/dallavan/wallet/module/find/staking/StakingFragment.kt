@@ -8,16 +8,16 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.staking.StakingCoin
-import com.walletconnect.b75
+import com.walletconnect.NodeApi
 import com.walletconnect.jl4
-import com.walletconnect.l40
+import com.dallavan.wallet.util.CheckDataUtil
 import com.walletconnect.l85
-import com.walletconnect.lj5
-import com.walletconnect.r56
-import com.walletconnect.th
+import com.dallavan.wallet.util.ToastUtil
+import com.walletconnect.WalletApi2
+import com.walletconnect.ApiException
 import com.walletconnect.v60
 import com.walletconnect.wp3
-import com.walletconnect.yu1
+import com.walletconnect.ServiceLocator
 import com.walletconnect.zh
 import kotlinx.android.synthetic.main.fragment_find_staking.view.*
 
@@ -100,15 +100,15 @@ class StakingFragment : BaseTabFragment() {
     }
 
     private fun loadCoins() {
-        val observable = yu1.c(b75::class.java).f()
-        observable.compose(yu1.e(this)).subscribe(object :
-            yu1.b<HttpResult<List<StakingCoin>>>(
+        val observable = ServiceLocator.createService(NodeApi::class.java).stakingCoins()
+        observable.compose(ServiceLocator.forProvider(this)).subscribe(object :
+            ServiceLocator.HttpObserver<HttpResult<List<StakingCoin>>>(
                 this
             ) {
-            override fun onError(responseThrowable: th.a?) {
+            override fun onError(responseThrowable: ApiException?) {
                 showNetError()
                 onSwipeRefreshComplete()
-                lj5.a(responseThrowable?.message)
+                ToastUtil.show(responseThrowable?.message)
             }
 
             override fun onSuccess(temp: HttpResult<List<StakingCoin>>?) {
@@ -116,14 +116,14 @@ class StakingFragment : BaseTabFragment() {
                 onSwipeRefreshComplete()
                 if (temp != null && temp.code == 0) {
                     val result = temp.data
-                    // Only a result passing l40.b replaces the list; otherwise the empty state is
+                    // Only a result passing CheckDataUtil.hasData replaces the list; otherwise the empty state is
                     // shown and old items stay.
-                    if (l40.b(result)) {
+                    if (CheckDataUtil.hasData(result)) {
                         coins?.clear()
                         coins?.addAll(result)
                         adapter?.refresh()
                     } else showEmpty()
-                } else lj5.a(temp?.message)
+                } else ToastUtil.show(temp?.message)
             }
         })
 
@@ -132,9 +132,9 @@ class StakingFragment : BaseTabFragment() {
     // The page opens only when the server returns code 0 and the route is "forward2StakingCoin";
     // other routes do nothing.
     private fun verifyWalletThenOpen(coinName: String?, targetRoute: String?) {
-        val api = yu1.c(r56::class.java)
+        val api = ServiceLocator.createService(WalletApi2::class.java)
         val body = zh.c(true)
-        api.K(body).compose(yu1.e(this)).subscribe(object : yu1.b<HttpResult<*>>(this) {
+        api.initWallet(body).compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
             override fun onSuccess(result: HttpResult<*>) {
                 // The progress dialog is dismissed on both success and error so it never stays on
                 // screen.
@@ -144,13 +144,13 @@ class StakingFragment : BaseTabFragment() {
                         StakingCoinActivity.prepareLaunch(context, coinName)
                     }
                 } else {
-                    lj5.a(result.message)
+                    ToastUtil.show(result.message)
                 }
             }
 
-            override fun onError(responseThrowable: th.a) {
+            override fun onError(responseThrowable: ApiException) {
                 dismissProgressDialog()
-                lj5.a(responseThrowable.message)
+                ToastUtil.show(responseThrowable.message)
             }
         })
     }

@@ -20,19 +20,19 @@ import com.dallavan.wallet.module.nft.gallery.NFTGalleryActivity
 import com.dallavan.wallet.util.CheckDataUtil
 import com.walletconnect.ab4
 import com.walletconnect.aq2
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.dq1
 import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
 import com.walletconnect.NftDisplayEvent
 import org.greenrobot.eventbus.Subscribe
-import com.walletconnect.lj
 import io.reactivex.disposables.Disposable
+import com.walletconnect.ApiException
 import com.walletconnect.oa4
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.sj
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.ya4
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
@@ -135,19 +135,19 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
         val list: MutableList<IgnoreAssetBody> = mutableListOf()
         val ignoreBody = IgnoreAssetBody(tokenItem.type, tokenItem.address, ignoreState)
         list.add(ignoreBody)
-        vr2.c(oq7::class.java)
-            .A0(list)
-            .compose(vr2.e(this))
+        ServiceLocator.createService(WalletApi2::class.java)
+            .ignoreAssets(list)
+            .compose(ServiceLocator.forProvider(this))
             .doOnSubscribe { disposable = it }
-            .subscribe(object : vr2.b<HttpResult<Any>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
-                    cz1.A(this@NFTHotActivity, responseThrowable?.message)
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
+                    AppLogger.showToast(this@NFTHotActivity, responseThrowable?.message)
                     recyclerViewWrapper.stopEmptyLoading()
                 }
 
                 override fun onSuccess(result: HttpResult<Any>) {
                     if (result.code != 0) {
-                        cz1.A(this@NFTHotActivity, result.message)
+                        AppLogger.showToast(this@NFTHotActivity, result.message)
                     }
                     recyclerViewWrapper.stopEmptyLoading()
                 }
@@ -165,7 +165,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
             }
             2131886135
         }
-        cz1.A(this, getString(toastId))
+        AppLogger.showToast(this, getString(toastId))
         // The flip comes after the toast is chosen, so the toast reflects the state before the
         // tap. updateIgnoreState is called after this and sees the flipped value.
         tokenItem.checked = !tokenItem.checked
@@ -176,10 +176,10 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
     private fun loadNewBalanceCount() {
         val collectionNFTList = oa4.b()
         val data = sj.c(collectionNFTList)
-        vr2.c(oq7::class.java).L(data)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<AllNFTList>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+        ServiceLocator.createService(WalletApi2::class.java).postAllNfts(data)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AllNFTList>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                 }
 
                 override fun onSuccess(result: HttpResult<AllNFTList>) {
@@ -199,15 +199,15 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
     fun loadNFTList() {
         val collectionNFTList = oa4.b()
         sj.c(collectionNFTList)
-        vr2.c(oq7::class.java)
-            .A()
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<List<TokenItemNFT>>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+        ServiceLocator.createService(WalletApi2::class.java)
+            .getHotNfts()
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TokenItemNFT>>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     // onLoadComplete ends the refresh and loading state so the list does not stay
                     // in a spinner after a failure.
                     recyclerViewWrapper.onLoadComplete()
-                    cz1.A(this@NFTHotActivity, responseThrowable?.message)
+                    AppLogger.showToast(this@NFTHotActivity, responseThrowable?.message)
                 }
 
                 override fun onSuccess(result: HttpResult<List<TokenItemNFT>>) {
@@ -230,7 +230,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
                         recyclerViewWrapper.setData(newList)
                     } else {
                         recyclerViewWrapper.onLoadComplete()
-                        cz1.A(this@NFTHotActivity, result.message)
+                        AppLogger.showToast(this@NFTHotActivity, result.message)
                     }
                 }
             })
@@ -239,12 +239,12 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
     private fun ignoreAssets(body: List<IgnoreAssetBody>) {
         // An empty list sends no request.
         if (!CheckDataUtil.hasData(body)) return
-        vr2.c(oq7::class.java)
-            .A0(body)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<Any>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
-                    cz1.A(this@NFTHotActivity, responseThrowable?.message)
+        ServiceLocator.createService(WalletApi2::class.java)
+            .ignoreAssets(body)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
+                    AppLogger.showToast(this@NFTHotActivity, responseThrowable?.message)
                 }
 
                 override fun onSuccess(result: HttpResult<Any>) {
@@ -253,7 +253,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
                         // failure the current list stays as it is.
                         loadNFTList()
                     } else {
-                        cz1.A(this@NFTHotActivity, result.message)
+                        AppLogger.showToast(this@NFTHotActivity, result.message)
                     }
                 }
             })

@@ -30,21 +30,21 @@ import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.util.CheckLifecycleUtil
 import com.dallavan.wallet.util.KeyBoardUtils
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.dq1
 import com.walletconnect.ey5
 import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
 import com.walletconnect.NftDisplayEvent
-import com.walletconnect.lj
 import io.reactivex.disposables.Disposable
+import com.walletconnect.ApiException
 import com.walletconnect.oa4
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.oy5
 import com.walletconnect.uy5
-import com.walletconnect.vr2
 import org.greenrobot.eventbus.EventBus
+import com.walletconnect.ServiceLocator
 
 class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
     private lateinit var recyclerViewWrapper: RecyclerViewWrapper<IRecyclerItem>
@@ -86,19 +86,19 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
         val flag = if (item.checked) 1 else 2
         val bodys: MutableList<IgnoreAssetBody> = ArrayList()
         bodys.add(IgnoreAssetBody(item.type, item.address, flag))
-        vr2.c(oq7::class.java)
-            .A0(bodys)
-            .compose(vr2.e(this))
+        ServiceLocator.createService(WalletApi2::class.java)
+            .ignoreAssets(bodys)
+            .compose(ServiceLocator.forProvider(this))
             .doOnSubscribe { disposable = it }
-            .subscribe(object : vr2.b<HttpResult<Any>>(this) {
-                override fun onError(e: lj.a?) {
-                    cz1.A(this, e?.message)
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
+                override fun onError(e: ApiException?) {
+                    AppLogger.showToast(this, e?.message)
                     recyclerViewWrapper.stopEmptyLoading()
                 }
 
                 override fun onSuccess(result: HttpResult<Any>) {
                     if (result.code != 0) {
-                        cz1.A(this, result.message)
+                        AppLogger.showToast(this, result.message)
                     }
                     recyclerViewWrapper.stopEmptyLoading()
                 }
@@ -145,7 +145,7 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
             }
             messageId = R.string.add_succeed
         }
-        cz1.A(this, getString(messageId))
+        AppLogger.showToast(this, getString(messageId))
         item.checked = !item.checked
         EventBus.getDefault().post(NftDisplayEvent())
         recyclerViewWrapper.stopEmptyLoading()
@@ -203,13 +203,13 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
         // Only the first page shows the full-list loading state; later pages load through the
         // footer, and a failed later page rolls page back so the same page is requested again.
         if (page == 1) recyclerViewWrapper.startEmptyLoading()
-        vr2.c(oq7::class.java)
-            .t0(key, page, 50, coinType)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<SearchTokens>?>(this) {
-                override fun onError(e: lj.a?) {
+        ServiceLocator.createService(WalletApi2::class.java)
+            .searchNfts(key, page, 50, coinType)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SearchTokens>?>(this) {
+                override fun onError(e: ApiException?) {
                     recyclerViewWrapper.onLoadComplete()
-                    cz1.A(this, e?.message)
+                    AppLogger.showToast(this, e?.message)
                     if (page > 1) {
                         page--
                     }
@@ -271,7 +271,7 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
                         }
                     } else {
                         recyclerViewWrapper.onLoadComplete()
-                        cz1.A(this, t.message)
+                        AppLogger.showToast(this, t.message)
                         if (page > 1) {
                             page--
                         }

@@ -13,10 +13,10 @@ import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.cache.CustomNetCacheUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.bf4
-import com.walletconnect.cz1
-import com.walletconnect.h60
-import com.walletconnect.oq7
-import com.walletconnect.rj
+import com.walletconnect.AppLogger
+import com.walletconnect.ApiException
+import com.walletconnect.WalletApi2
+import com.walletconnect.unwrap
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -66,14 +66,14 @@ class AssetManageViewModel : BaseViewModel() {
         viewModelScope.launch {
             // The request runs before the try block, so only failures raised while unwrapping the
             // result in rj.a are caught and logged here.
-            val result = oq7.a.a().D0(legalUnit)
+            val result = WalletApi2.getApi().fetchAllAssets(legalUnit)
             try {
-                val response = rj.a(result)
+                val response = result.unwrap()
                 LogUtil.i(tag, "全部资产列表 Success：$response")
                 _assetList.emit(response)
-            } catch (e: h60) {
+            } catch (e: ApiException) {
                 LogUtil.e(tag, e.message)
-                cz1.A(this, e.message)
+                AppLogger.showToast(this, e.message)
             }
         }
     }
@@ -85,13 +85,13 @@ class AssetManageViewModel : BaseViewModel() {
         viewModelScope.launch {
             // The coin is read when the coroutine starts, so a later setSelectedCoin call only
             // affects the next fetch.
-            val result = oq7.a.a().c0(selectedCoin.value)
+            val result = WalletApi2.getApi().getTokens(selectedCoin.value)
             try {
-                val response = rj.a(result)
+                val response = result.unwrap()
                 LogUtil.i(tag, "request res/tokens Success：$response")
                 updateStatus(bf4.SUCCESS)
                 _tokenList.emit(response)
-            } catch (e: h60) {
+            } catch (e: ApiException) {
                 // Fall back to the bundled default token list
                 val json =
                     FileUtils.readAssetJsonData(AppModule.provideContext(), "coins/coin_main_default.json")
@@ -104,7 +104,7 @@ class AssetManageViewModel : BaseViewModel() {
                 // The fallback list is emitted before FAIL is set, unlike the success path, which
                 // sets SUCCESS first.
                 _tokenList.emit(tokenListResponse?.data ?: emptyList())
-                cz1.A(this, e.message)
+                AppLogger.showToast(this, e.message)
                 updateStatus(bf4.FAIL)
             }
         }
@@ -116,7 +116,7 @@ class AssetManageViewModel : BaseViewModel() {
      */
     fun fetchBalance(url: String) {
         viewModelScope.launch {
-            oq7.a.a().p0(url)
+            WalletApi2.getApi().fetchByUrl(url)
         }
     }
 

@@ -29,16 +29,16 @@ import io.reactivex.Observable
 import com.walletconnect.bs4
 import com.walletconnect.c31
 import com.walletconnect.cf1
-import com.walletconnect.da3
+import com.walletconnect.NetworkBoundResource
 import com.walletconnect.gf1
 import com.walletconnect.i91
-import com.walletconnect.ib6
+import com.walletconnect.WalletApi2
 import com.walletconnect.ic4
-import com.walletconnect.j02
+import com.walletconnect.ServiceLocator
 import com.walletconnect.k85
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.m86
-import com.walletconnect.pg1
+import com.walletconnect.AppLogger
 import com.walletconnect.we
 import java.lang.reflect.Type
 import kotlinx.android.synthetic.main.dialog_exchange_search.*
@@ -96,7 +96,7 @@ class ExchangeSearchDialog : BaseDialog() {
                         // next load-more asks for the same page again.
                         if (items.size == 0) {
                             recyclerViewWrapper.showError()
-                            pg1.w(this, t.message)
+                            AppLogger.showToast(this, t.message)
                             if (page > 1) {
                                 page -= 1
                             }
@@ -108,7 +108,7 @@ class ExchangeSearchDialog : BaseDialog() {
                 // shows the error, and a failed page above 1 is rolled back so it is retried.
                 if (items.size == 0) {
                     recyclerViewWrapper.showError()
-                    pg1.w(this, it?.message)
+                    AppLogger.showToast(this, it?.message)
                     if (page > 1) {
                         page -= 1
                     }
@@ -158,13 +158,13 @@ class ExchangeSearchDialog : BaseDialog() {
         private val keyword: String,
         private val dialog: ExchangeSearchDialog,
         private val useCache: Boolean,
-    ) : da3<HttpResult<SearchTokens>>() {
+    ) : NetworkBoundResource<HttpResult<SearchTokens>>() {
 
         override fun createCall(): Observable<HttpResult<SearchTokens>> {
             // Requests a fixed page size of 50 and reads page and coinType from the dialog when
             // the call is built, not when the task is created.
-            return j02.c(ib6::class.java)
-                .t(
+            return ServiceLocator.createService(WalletApi2::class.java)
+                .searchNfts(
                     keyword,
                     dialog.page,
                     50,

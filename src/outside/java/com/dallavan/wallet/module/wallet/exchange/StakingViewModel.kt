@@ -4,12 +4,12 @@ import androidx.lifecycle.ViewModel
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.transaction.ChainStatusData2
 import com.dallavan.wallet.util.AppModule
-import com.walletconnect.j02
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.pg1
-import com.walletconnect.v70
+import com.walletconnect.ServiceLocator
+import com.walletconnect.AppLogger
+import com.walletconnect.CardanoApi
 import com.walletconnect.we
-import com.walletconnect.wh
+import com.walletconnect.ApiException
 
 class StakingViewModel : ViewModel() {
     private var chainStatuses: List<ChainStatusData2>? = null
@@ -19,12 +19,12 @@ class StakingViewModel : ViewModel() {
      * replaces the stored statuses; errors leave the old list in place.
      */
     fun loadChainStatuses() {
-        j02.c(v70::class.java).g().subscribeOn(Schedulers.io())
+        ServiceLocator.createService(CardanoApi::class.java).getChainStatusList().subscribeOn(Schedulers.io())
             .observeOn(we.a())
             .subscribe(object :
-                j02.b<HttpResult<List<ChainStatusData2>>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: wh.a?) {
-                    pg1.q(this, responseThrowable?.message)
+                ServiceLocator.HttpObserver<HttpResult<List<ChainStatusData2>>>(AppModule.provideApplication()) {
+                override fun onError(responseThrowable: ApiException?) {
+                    AppLogger.showToast(this, responseThrowable?.message)
                 }
 
                 override fun onSuccess(result: HttpResult<List<ChainStatusData2>>) {

@@ -22,12 +22,12 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.cz1
-import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.AppLogger
 import io.reactivex.Observable
-import com.walletconnect.sf4
-import com.walletconnect.vr2
+import com.walletconnect.CardanoApi
+import com.walletconnect.ApiException
+import com.walletconnect.NetworkBoundResource
+import com.walletconnect.ServiceLocator
 import java.lang.reflect.Type
 import java.util.Locale
 import wallet.core.jni.Base64
@@ -135,7 +135,7 @@ class DogeMessageSignActivity : BaseBindingActivity<ActivityDogeMessageSignBindi
                 return@create
             }
             emitter.onNext(signature!!)
-        }.compose(vr2.e(this)).subscribe(object : SimpleObserver<String>(this) {
+        }.compose(ServiceLocator.forProvider(this)).subscribe(object : SimpleObserver<String>(this) {
             override fun onSuccess(result: String) {
                 dismissProgressDialog()
                 val address = selectedAddress
@@ -224,14 +224,14 @@ class DogeMessageSignActivity : BaseBindingActivity<ActivityDogeMessageSignBindi
 
     private fun fetchData() {
         showProgress()
-        val text = object : sf4<HttpResult<UsedAddress>>() {
+        val text = object : NetworkBoundResource<HttpResult<UsedAddress>>() {
             override fun createCall(): Observable<HttpResult<UsedAddress>> =
-                vr2.c(hh0::class.java).w0(wid, coin.lowercase(Locale.ROOT))
+                ServiceLocator.createService(CardanoApi::class.java).getAllUsedAddresses(wid, coin.lowercase(Locale.ROOT))
 
             override fun getType(): Type = UsedAddressResultToken().type
         }.asObservable()
-        text.compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<UsedAddress>>(this) {
+        text.compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                 override fun onSuccess(httpResult: HttpResult<UsedAddress>) {
                     showContent()
                     // A non-zero code reports the server message. An empty list leaves the
@@ -244,11 +244,11 @@ class DogeMessageSignActivity : BaseBindingActivity<ActivityDogeMessageSignBindi
                             updateConfirmButton()
                         }
                     } else {
-                        cz1.A(this, httpResult.message)
+                        AppLogger.showToast(this, httpResult.message)
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     showContent()
                     // For UTXO coins, locally derived addresses are shown when the request fails.
                     // selectedAddress is not set here, so confirm stays disabled until the user
@@ -259,7 +259,7 @@ class DogeMessageSignActivity : BaseBindingActivity<ActivityDogeMessageSignBindi
                         this@DogeMessageSignActivity.binding.textViewWithCustomFont.text = list.get(0).balance
                         updateConfirmButton()
                     } else {
-                        cz1.A(this, responseThrowable.message)
+                        AppLogger.showToast(this, responseThrowable.message)
                     }
                 }
 

@@ -19,13 +19,13 @@ import com.dallavan.wallet.util.ClickUtil;
 import com.dallavan.wallet.util.SoftKeyboardUtil;
 import com.dallavan.wallet.util.TextUtil;
 import com.dallavan.wallet.util.wallet.coin.CoinUtil;
-import com.walletconnect.ApiFactory;
+import com.walletconnect.ServiceLocator;
 import com.walletconnect.FirebaseRemoteConfigHelper;
 import com.walletconnect.TokenUrlBuilder;
-import com.walletconnect.WalletApi;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
+import com.walletconnect.CardanoApi;
 
 public class InputReceiveAmountDialog extends BaseDialog {
     public TokenItem token;
@@ -151,7 +151,7 @@ public class InputReceiveAmountDialog extends BaseDialog {
             return Observable.create(this::emitTokenDecimals);
         }
 
-        return ApiFactory.createService(WalletApi.class).getBalanceByUrl(TokenUrlBuilder.INSTANCE.getBalanceUrl(token), null).flatMap(InputReceiveAmountDialog::parseDecimals);
+        return ServiceLocator.createService(CardanoApi.class).balance(TokenUrlBuilder.INSTANCE.getBalanceUrl(token), null).flatMap(InputReceiveAmountDialog::parseDecimals);
     }
 
     public final void emitTokenDecimals(ObservableEmitter<Integer> observer) throws Exception {

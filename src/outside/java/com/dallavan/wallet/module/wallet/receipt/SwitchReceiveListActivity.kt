@@ -18,14 +18,14 @@ import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.widget.CommonBottomDialog
 import com.walletconnect.as6
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.dq1
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
-import com.walletconnect.lj
-import com.walletconnect.vr2
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import com.walletconnect.ww6
 import java.util.Locale
 
@@ -111,7 +111,7 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
             if (!CheckDataUtil.hasData(this@SwitchReceiveListActivity.recyclerViewWrapper.items)
                 || this@SwitchReceiveListActivity.recyclerViewWrapper.items.size < 2
             ) {
-                cz1.A(this, getString(R.string.switch_address_tip))
+                AppLogger.showToast(this, getString(R.string.switch_address_tip))
                 return@setOnClickListener
             }
             val switchButton = binding.autoSwitchItem.getSwitchButton()
@@ -122,7 +122,7 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
             }
             binding.autoSwitchItem.setSwitchChecked(newState)
             val tip = if (newState) R.string.success_setting_on_fingerprint else R.string.success_setting_off_fingerprint
-            cz1.A(this, getString(tip))
+            AppLogger.showToast(this, getString(tip))
             // The config is re-read right before writing, so only the flag changes on top of
             // whatever was last stored.
             val tokenConfig = ww6.c(AppModule.provideContext(), tokenItem.type)
@@ -161,13 +161,13 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
         val tokenConfig = ww6.c(AppModule.provideContext(), tokenItem.type)
         // The type is lowercased with Locale.ROOT so the request path does not change with the
         // device language.
-        vr2.c(hh0::class.java).T(tokenItem.type.lowercase(Locale.ROOT), tokenConfig.c())
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<UsedAddress>>(this) {
+        ServiceLocator.createService(CardanoApi::class.java).getUsedAddresses(tokenItem.type.lowercase(Locale.ROOT), tokenConfig.c())
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                 override fun onSuccess(httpResult: HttpResult<UsedAddress>) {
                     if (httpResult.code != 0) {
                         recyclerViewWrapper.onLoadComplete()
-                        cz1.A(this@SwitchReceiveListActivity, httpResult.message)
+                        AppLogger.showToast(this@SwitchReceiveListActivity, httpResult.message)
                         return
                     }
 
@@ -188,9 +188,9 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
                     mImageRightLastIcon.isEnabled = fewUnused && reachLimit
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     recyclerViewWrapper.onLoadComplete()
-                    cz1.A(this@SwitchReceiveListActivity, responseThrowable.message)
+                    AppLogger.showToast(this@SwitchReceiveListActivity, responseThrowable.message)
                 }
             })
     }

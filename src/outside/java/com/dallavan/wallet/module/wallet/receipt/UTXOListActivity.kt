@@ -13,15 +13,15 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.databinding.ActivityUtxoListBinding
 import com.dallavan.wallet.model.response.utxo.UTXOItem
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.dq1
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.pf7
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import java.util.Locale
 
 class UTXOListActivity : BaseBindingActivity<ActivityUtxoListBinding>() {
@@ -87,25 +87,25 @@ class UTXOListActivity : BaseBindingActivity<ActivityUtxoListBinding>() {
     }
 
     private fun fetchData() {
-        vr2.c(hh0::class.java)
-            .M0(tokenItem.type.lowercase(Locale.ROOT))
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<List<UTXOItem>>>(this) {
+        ServiceLocator.createService(CardanoApi::class.java)
+            .getCoinUtxos(tokenItem.type.lowercase(Locale.ROOT))
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<UTXOItem>>>(this) {
                 override fun onSuccess(httpResult: HttpResult<List<UTXOItem>>) {
                     // On a non-zero code the refresh indicator is stopped and the message is
                     // shown. Items from an earlier load stay in place.
                     if (httpResult.code != 0) {
                         recyclerViewWrapper.onLoadComplete()
-                        cz1.A(this@UTXOListActivity, httpResult.message)
+                        AppLogger.showToast(this@UTXOListActivity, httpResult.message)
                         return
                     }
 
                     recyclerViewWrapper.setData(httpResult.data)
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     recyclerViewWrapper.onLoadComplete()
-                    cz1.A(this@UTXOListActivity, responseThrowable.message)
+                    AppLogger.showToast(this@UTXOListActivity, responseThrowable.message)
                 }
             })
     }

@@ -11,10 +11,10 @@ import com.dallavan.wallet.model.response.dapp.DAppType
 import com.dallavan.wallet.model.response.dapp.DAppTypeItem
 import com.dallavan.wallet.module.walletconnect.browser.browser.BrowserActivity
 import com.dallavan.wallet.util.ToastUtil
-import com.walletconnect.ApiError
+import com.walletconnect.ApiException
 import com.walletconnect.NetworkBoundResource
 import io.reactivex.Observable
-import com.walletconnect.HttpObserver
+import com.walletconnect.ServiceLocator.HttpObserver
 import com.walletconnect.ServiceLocator
 import com.walletconnect.WalletApi2
 import java.lang.reflect.Type
@@ -30,7 +30,7 @@ class DAppHotFragment : BasePageFragment() {
         // Hot DApp types are not tied to a wallet, hence isWidRelated returns false.
         object : NetworkBoundResource<HttpResult<List<DAppType>>>() {
             override fun createCall(): Observable<HttpResult<List<DAppType>>> {
-                return ServiceLocator.getService(WalletApi2::class.java).hotDappTypes
+                return ServiceLocator.createService(WalletApi2::class.java).getHotDappTypes()
             }
 
             override fun getType(): Type {
@@ -43,7 +43,7 @@ class DAppHotFragment : BasePageFragment() {
             }
         }.asObservable().compose(ServiceLocator.bindLifecycle(this))
             .subscribe(object : HttpObserver<HttpResult<List<DAppType>>>(this) {
-                override fun onError(responseThrowable: ApiError) {
+                override fun onError(responseThrowable: ApiException) {
                     onSwipeRefreshComplete()
                     rvRecommendDapps?.resetLoadingState()
                     showNetError()

@@ -31,16 +31,16 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.walletconnect.ao7
 import com.walletconnect.cf2
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.d62
 import com.walletconnect.ef2
 import com.walletconnect.ga1
-import com.walletconnect.hh0
+import com.walletconnect.CardanoApi
 import com.walletconnect.ii1
-import com.walletconnect.lj
+import com.walletconnect.ApiException
 import com.walletconnect.ry6
 import com.walletconnect.tm5
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.y96
 import java.math.BigInteger
 import java.util.Locale
@@ -202,7 +202,7 @@ class ReqTransferDialog : WCBaseDialog {
         }
 
         // 转账的数量
-        if (!cz1.p(trans.value)) {
+        if (!AppLogger.isEmpty(trans.value)) {
             if (CoinConfig.EVM_COINS.contains(coin)) {
                 val value = Numeric.cleanHexPrefix(trans.value!!)
                 val valueDecimal = BigInteger(value, 16).toString(10)
@@ -275,7 +275,7 @@ class ReqTransferDialog : WCBaseDialog {
                 target: ry6<Drawable>?,
                 isFirstResource: Boolean,
             ): Boolean {
-                cz1.t(this, "WCClient", "onLoadFailed")
+                AppLogger.error(this, "WCClient", "onLoadFailed")
                 return false
             }
 
@@ -286,7 +286,7 @@ class ReqTransferDialog : WCBaseDialog {
                 dataSource: ga1?,
                 isFirstResource: Boolean,
             ): Boolean {
-                cz1.r(this, "WCClient", "onResourceReady")
+                AppLogger.log(this, "WCClient", "onResourceReady")
                 txImage?.visibility = View.GONE
                 ivImage?.visibility = View.VISIBLE
                 return false
@@ -313,7 +313,7 @@ class ReqTransferDialog : WCBaseDialog {
                 target: ry6<Drawable>?,
                 isFirstResource: Boolean,
             ): Boolean {
-                cz1.t(this, "WCClient", "onLoadFailed")
+                AppLogger.error(this, "WCClient", "onLoadFailed")
                 return false
             }
 
@@ -324,7 +324,7 @@ class ReqTransferDialog : WCBaseDialog {
                 dataSource: ga1?,
                 isFirstResource: Boolean,
             ): Boolean {
-                cz1.r(this, "WCClient", "onResourceReady")
+                AppLogger.log(this, "WCClient", "onResourceReady")
                 txImage?.visibility = View.GONE
                 ivImage?.visibility = View.VISIBLE
                 return false
@@ -362,11 +362,11 @@ class ReqTransferDialog : WCBaseDialog {
         val toAddress = trans.to
 
         showProgressDialog()
-        vr2.c(hh0::class.java)
-            .x0(coin, toAddress)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<CheckAddress>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+        ServiceLocator.createService(CardanoApi::class.java)
+            .checkAddress(coin, toAddress)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<CheckAddress>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     confirm()
                 }

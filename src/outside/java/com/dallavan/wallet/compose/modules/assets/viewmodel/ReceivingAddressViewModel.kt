@@ -22,15 +22,14 @@ import com.dallavan.wallet.util.wallet.BitcoinUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.h60
-import com.walletconnect.hh0
-import com.walletconnect.lj
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.walletconnect.oq7
-import com.walletconnect.rj
-import com.walletconnect.vr2
+import com.walletconnect.ApiException
+import com.walletconnect.CardanoApi
+import com.walletconnect.WalletApi2
+import com.walletconnect.unwrap
+import com.walletconnect.ServiceLocator
 import com.walletconnect.ww6
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -153,15 +152,15 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
      */
     private fun fetchUsedAddress() {
         val config = ww6.c(AppModule.provideContext(), tokenItem.type)
-        vr2
-            .c(hh0::class.java)
-            .T(tokenItem.type.lowercase(), config.c())
+        ServiceLocator
+            .createService(CardanoApi::class.java)
+            .getUsedAddresses(tokenItem.type.lowercase(), config.c())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
-                vr2.b<HttpResult<UsedAddress>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: lj.a) {
-                    cz1.A(this, responseThrowable.message)
+                ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(AppModule.provideApplication()) {
+                override fun onError(responseThrowable: ApiException) {
+                    AppLogger.showToast(this, responseThrowable.message)
                     LogUtil.e(responseThrowable.message)
                 }
 
@@ -194,7 +193,7 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
                                 }
                             }
                         } else {
-                            cz1.A(this, httpResult.message)
+                            AppLogger.showToast(this, httpResult.message)
                             LogUtil.e(httpResult.message)
                         }
                     }
@@ -209,16 +208,16 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
      */
     fun fetchUnusedAddress() {
         val config = ww6.c(AppModule.provideContext(), tokenItem.type)
-        vr2
-            .c(hh0::class.java)
-            .T(tokenItem.type.lowercase(), config.c())
+        ServiceLocator
+            .createService(CardanoApi::class.java)
+            .getUsedAddresses(tokenItem.type.lowercase(), config.c())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
-                vr2.b<HttpResult<UsedAddress>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: lj.a) {
+                ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(AppModule.provideApplication()) {
+                override fun onError(responseThrowable: ApiException) {
                     LogUtil.e(responseThrowable.message)
-                    cz1.A(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                 }
 
                 override fun onSuccess(httpResult: HttpResult<UsedAddress>) {
@@ -257,7 +256,7 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
                                 StoredKeyUtil.parseBSVAddress(tokenItem.type, index.address)
                             updateQrCode()
                         } else {
-                            cz1.A(this, httpResult.message)
+                            AppLogger.showToast(this, httpResult.message)
                             LogUtil.e(httpResult.message)
                         }
                     }
@@ -271,9 +270,9 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
      */
     fun refreshUsedAddress() {
         val config = ww6.c(AppModule.provideContext(), tokenItem.type)
-        vr2
-            .c(hh0::class.java)
-            .T(tokenItem.type.lowercase(), config.c())
+        ServiceLocator
+            .createService(CardanoApi::class.java)
+            .getUsedAddresses(tokenItem.type.lowercase(), config.c())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -336,15 +335,15 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
     }
 
     private fun fetchMinaAccount() {
-        vr2
-            .c(hh0::class.java)
-            .K0("")
+        ServiceLocator
+            .createService(CardanoApi::class.java)
+            .minaAccount("")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
-                vr2.b<HttpResult<MinaAccount>>(AppModule.provideApplication()) {
+                ServiceLocator.HttpObserver<HttpResult<MinaAccount>>(AppModule.provideApplication()) {
                 // Errors are dropped here, so a failed MINA lookup shows no message and no dialog.
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                 }
 
                 override fun onSuccess(result: HttpResult<MinaAccount>) {
@@ -359,15 +358,15 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
     }
 
     private fun fetchNearAccount() {
-        vr2
-            .c(hh0::class.java)
-            .p0()
+        ServiceLocator
+            .createService(CardanoApi::class.java)
+            .getNearAccount()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
-                vr2.b<HttpResult<NearAccount>>(AppModule.provideApplication()) {
-                override fun onError(responseThrowable: lj.a) {
-                    cz1.A(this, responseThrowable.message)
+                ServiceLocator.HttpObserver<HttpResult<NearAccount>>(AppModule.provideApplication()) {
+                override fun onError(responseThrowable: ApiException) {
+                    AppLogger.showToast(this, responseThrowable.message)
                     LogUtil.e(responseThrowable.message)
                 }
 
@@ -376,7 +375,7 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
                         addressState.value = result.data.account
                         updateQrCode()
                     } else {
-                        cz1.A(this, result.message)
+                        AppLogger.showToast(this, result.message)
                         LogUtil.e(result.message)
                     }
                 }
@@ -389,17 +388,15 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
         // the local receipt address set in init.
         viewModelScope.launch {
             try {
-                val detail = rj.a(
-                    oq7.a_5.a().R("", tokenItem.type, tokenItem.address)
-                )
+                val detail = WalletApi2.getApi().getTokenDetailAsync("", tokenItem.type, tokenItem.address).unwrap()
                 LogUtil.d(tag, "fetchTokenItemDetail: $detail")
                 tokenDetailState.value = detail
 
                 fetchData()
 
                 loadingState.value = false
-            } catch (apiError: h60) {
-                cz1.A(this, apiError.message)
+            } catch (apiError: ApiException) {
+                AppLogger.showToast(this, apiError.message)
                 LogUtil.e(apiError.message)
 
                 loadingState.value = false

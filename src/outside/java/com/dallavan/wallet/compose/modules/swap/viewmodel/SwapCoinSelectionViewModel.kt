@@ -12,12 +12,12 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.cz1
-import com.walletconnect.h60
-import com.walletconnect.oq7
+import com.walletconnect.AppLogger
+import com.walletconnect.ApiException
+import com.walletconnect.WalletApi2
 import com.walletconnect.qj
 import com.walletconnect.qm7
-import com.walletconnect.rj
+import com.walletconnect.unwrap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -74,7 +74,7 @@ class SwapCoinSelectionViewModel : BaseViewModel() {
         viewModelScope.launch {
             try {
                 // In this branch singleWalletCoin is always null.
-                val chains: SwapSupportChains = rj.a(oq7.a_5.a().E(singleWalletCoin))
+                val chains: SwapSupportChains = WalletApi2.getApi().getSwapSupportChains(singleWalletCoin).unwrap()
                 // Insertion order sets the display order: the "all" entry first and selected, then
                 // the public-chain entry, then the server chains, all unselected.
                 val linkedHashMap: LinkedHashMap<String, Boolean> = linkedMapOf(
@@ -88,9 +88,9 @@ class SwapCoinSelectionViewModel : BaseViewModel() {
                 LogUtil.d(tag, "" + linkedHashMap.size + linkedHashMap)
                 chainsState.emit(linkedHashMap)
                 getPagingData()
-            } catch (e: h60) {
-                // Only h60 is caught here; any other exception propagates out of the coroutine.
-                cz1.A(this, e.message)
+            } catch (e: ApiException) {
+                // Only ApiException is caught here; any other exception propagates out of the coroutine.
+                AppLogger.showToast(this, e.message)
                 LogUtil.e(e.message)
             }
         }
@@ -105,7 +105,7 @@ class SwapCoinSelectionViewModel : BaseViewModel() {
         // public-chain name sends "NIL"; the "all" check runs first, so a type matching both gives
         // null. Before fetchSwapCoinChains sets the names they are empty, so any non-empty type
         // then counts as "all".
-        val searchType = if (cz1.p(type) ||
+        val searchType = if (AppLogger.isEmpty(type) ||
             type.contains(allChainName)
         ) null else if (type.contains(publicChainName)) "NIL" else type
         // Each call emits a new Pager, replacing the previous paging flow; cachedIn keeps loaded
@@ -120,7 +120,7 @@ class SwapCoinSelectionViewModel : BaseViewModel() {
                                 page: Int,
                                 pageSize: Int
                             ): qj<Page<TokenItem>> {
-                                return oq7.a_5.a().x(
+                                return WalletApi2.getApi().searchSwapCoins(
                                     searchKey,
                                     searchType,
                                     UnitUtil.legalUnit(),

@@ -16,19 +16,19 @@ import com.dallavan.wallet.util.NetworkUtil
 import com.dallavan.wallet.util.PasswordCheckUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.WalletCreatedEvent
 import com.walletconnect.PasswordSetEvent
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.RefreshBackupStatusEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.walletconnect.oq7
+import com.walletconnect.WalletApi2
 import com.walletconnect.qr7
 import com.walletconnect.sj
 import com.walletconnect.WalletUpdatedEvent
-import com.walletconnect.vr2
 import org.greenrobot.eventbus.EventBus
+import com.walletconnect.ServiceLocator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -135,7 +135,7 @@ class SetPwdViewModel : ViewModel() {
         }
         // Chain: request a wid for the device, bind it through WidResponseMapper, store it through
         // WidBindMapper, then report through WalletRegisterCallback on the thread from AndroidSchedulers.mainThread().
-        vr2.c(oq7::class.java).y0(
+        ServiceLocator.createService(WalletApi2::class.java).fetchWid(
             GetWidBody(deviceId)
         ).flatMap(WidResponseMapper()
         ).flatMap(WidBindMapper(storedKeyId, securityPwd)
@@ -223,7 +223,7 @@ class SetPwdViewModel : ViewModel() {
                 createWallet(context, wName, securityPwd, success)
             } else {
                 withContext(Dispatchers.Main) {
-                    cz1.A(this, context.getString(R.string.existed_imported_wallet))
+                    AppLogger.showToast(this, context.getString(R.string.existed_imported_wallet))
                     loading.value = false
                     updateSubmitEnabled()
                 }
@@ -249,7 +249,7 @@ class SetPwdViewModel : ViewModel() {
             val encryptStr = withContext(Dispatchers.IO) {encryptMnemonic(securityPwd, cloudPwd, storedKeyId)}
             // An empty result is treated as an encryption failure, and nothing is uploaded.
             if (encryptStr.isEmpty()) {
-                cz1.A(this, "encrypt mnemonic failed")
+                AppLogger.showToast(this, "encrypt mnemonic failed")
                 loading.value = false
                 updateSubmitEnabled()
                 return@launch
@@ -263,7 +263,7 @@ class SetPwdViewModel : ViewModel() {
                 content = encryptStr,
                 onSuccess = { fileId ->
                     LogUtil.d(TAG, "backupToGoogleDrive success")
-                    cz1.A(this, context.getString(R.string.toast_cloud_backup_success))
+                    AppLogger.showToast(this, context.getString(R.string.toast_cloud_backup_success))
                     viewModelScope.launch {
                         BackupUtil.saveCloudBackup(storedKeyId, fileId)
                         EventBus.getDefault().post(RefreshBackupStatusEvent())

@@ -22,22 +22,22 @@ import com.dallavan.wallet.util.PasswordCheckUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.WalletCreatedEvent
 import com.walletconnect.PasswordSetEvent
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.fp2
 import com.walletconnect.SwitchWalletEvent
-import com.walletconnect.lj
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.walletconnect.oq7
 import io.reactivex.Observable
+import com.walletconnect.ApiException
+import com.walletconnect.WalletApi2
 import com.walletconnect.qr7
 import com.walletconnect.sj
 import com.walletconnect.WalletUpdatedEvent
-import com.walletconnect.vr2
 import io.reactivex.functions.Function
 import org.greenrobot.eventbus.EventBus
+import com.walletconnect.ServiceLocator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -153,7 +153,7 @@ class MnemonicPasswordViewModel : ViewModel() {
                 // LiveData, the toast and the loading flag are touched from Main, since this
                 // coroutine runs on IO.
                 withContext(Dispatchers.Main) {
-                    cz1.A(this, context.getString(R.string.wallet_name_duplication))
+                    AppLogger.showToast(this, context.getString(R.string.wallet_name_duplication))
                     loading.value = false
                 }
             }
@@ -226,8 +226,8 @@ class MnemonicPasswordViewModel : ViewModel() {
 
         // Fetch a wid for the xpub data, bind it with the password, then deliver the result on the
         // observer scheduler.
-        vr2.c(oq7::class.java)
-            .y0(GetWidBody(xpubJson))
+        ServiceLocator.createService(WalletApi2::class.java)
+            .fetchWid(GetWidBody(xpubJson))
             .flatMap(WidFetchMapper())
             .flatMap(WidBindMapper(newStoredKeyId, securityPwd))
             .subscribeOn(Schedulers.io())
@@ -243,13 +243,13 @@ class MnemonicPasswordViewModel : ViewModel() {
         private val lastWid: String,
         private val lastStoredKeyId: String,
         application: Application
-    ) : vr2.b<Boolean>(application) {
+    ) : ServiceLocator.HttpObserver<Boolean>(application) {
 
         override fun onSuccess(binded: Boolean) {
             finishWalletCreation(binded)
         }
 
-        override fun onError(responseThrowable: lj.a?) {
+        override fun onError(responseThrowable: ApiException?) {
             // Rolls back the new wallet and restores the previous wid and current key id; loading
             // is not cleared here.
             StoredKeyUtil.deleteWallet(storedKeyId)
@@ -284,7 +284,7 @@ class MnemonicPasswordViewModel : ViewModel() {
                     Observable.error(Throwable("wid is null"))
                 } else {
 
-                    vr2.c(oq7::class.java).g(data.w_id, sj.a.f(false))
+                    ServiceLocator.createService(WalletApi2::class.java).initWalletWithWid(data.w_id, sj.a.f(false))
                 }
             } else {
                 Observable.error(Throwable(httpResult.message))

@@ -32,13 +32,13 @@ import com.walletconnect.ef2
 import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.f60
 import org.greenrobot.eventbus.Subscribe
-import com.walletconnect.lj
-import com.walletconnect.on6
 import io.reactivex.Observable
-import com.walletconnect.sf4
+import com.walletconnect.ApiException
+import com.walletconnect.NodeApi
+import com.walletconnect.NetworkBoundResource
 import com.walletconnect.t02
-import com.walletconnect.vr2
 import org.greenrobot.eventbus.EventBus
+import com.walletconnect.ServiceLocator
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.ThreadMode
@@ -361,13 +361,13 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
      * for the later page.
      */
     private fun loadNodeDetail() {
-        val nodeApi = vr2.c(on6::class.java)
+        val nodeApi = ServiceLocator.createService(NodeApi::class.java)
         // Asks for the detail and the current page together; if either one fails, the whole load
         // fails.
-        val nodeDetailObs = nodeApi.n(
+        val nodeDetailObs = nodeApi.validatorDetail(
             coinName.lowercase(), validatorAddress
         )
-        val transactionObs = nodeApi.i(
+        val transactionObs = nodeApi.validatorTransactions(
             coinName.lowercase(), validatorAddress, page,
             pageSize
         )
@@ -375,15 +375,15 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
             nodeDetailObs,
             transactionObs
         ).asObservable()
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<NodeDetailData>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<NodeDetailData>(this) {
                 override fun onSuccess(data: NodeDetailData) {
                     bindNodeData(data)
                 }
 
                 // An error switches the screen to its error state and also stops the swipe refresh
                 // animation.
-                override fun onError(throwable: lj.a) {
+                override fun onError(throwable: ApiException) {
                     showError(throwable.message)
                     onSwipeRefreshComplete()
                     ToastUtil.show(throwable.message)
@@ -395,10 +395,10 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
      * Loads only the list for the current page; useCache is false unless a caller asks for it.
      */
     private fun loadTransactions(useCache: Boolean = false) {
-        object : sf4<HttpResult<TransactionWithNode>>() {
+        object : NetworkBoundResource<HttpResult<TransactionWithNode>>() {
             override fun createCall(): Observable<HttpResult<TransactionWithNode>> {
-                val nodeApi: on6 = vr2.c(on6::class.java)
-                return nodeApi.i(
+                val nodeApi: NodeApi = ServiceLocator.createService(NodeApi::class.java)
+                return nodeApi.validatorTransactions(
                     coinName.lowercase(),
                     validatorAddress,
                     page,
@@ -414,9 +414,9 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
                 return useCache
             }
         }.asObservable()
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<TransactionWithNode>>(this) {
-                override fun onError(throwable: lj.a) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TransactionWithNode>>(this) {
+                override fun onError(throwable: ApiException) {
                     binding.recyclerView.onLoadComplete()
                     ToastUtil.show(throwable.message)
                     setSafePage()
@@ -539,10 +539,10 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
     }
 
     private fun fetchNodeDetailThen(businessType: String) {
-        object : sf4<HttpResult<NodeDetail>>() {
+        object : NetworkBoundResource<HttpResult<NodeDetail>>() {
             override fun createCall(): Observable<HttpResult<NodeDetail>> {
-                val nodeApi: on6 = vr2.c(on6::class.java)
-                return nodeApi.n(
+                val nodeApi: NodeApi = ServiceLocator.createService(NodeApi::class.java)
+                return nodeApi.validatorDetail(
                     coinName.lowercase(),
                     validatorAddress
                 )
@@ -556,9 +556,9 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
                 return false
             }
         }.asObservable()
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<NodeDetail>>(this) {
-                override fun onError(throwable: lj.a) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<NodeDetail>>(this) {
+                override fun onError(throwable: ApiException) {
                     dismissProgressDialog()
                     ToastUtil.show(throwable.message)
                 }
@@ -598,7 +598,7 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateBalance(updateBalanceEvent: BalanceUpdateEvent) {
         Observable.timer(2, TimeUnit.SECONDS)
-            .compose(vr2.e(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<Long>(this) {
                 override fun onSuccess(aLong: Long) {
                     onSwipeRefresh()

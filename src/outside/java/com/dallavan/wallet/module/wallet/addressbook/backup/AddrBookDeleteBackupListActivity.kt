@@ -18,17 +18,17 @@ import com.dallavan.wallet.util.PasswordUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.cp2
-import com.walletconnect.cz1
+import com.dallavan.wallet.util.CheckDataUtil
+import com.walletconnect.AppLogger
 import com.walletconnect.dq1
 import com.walletconnect.fp2
 import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
-import com.walletconnect.lj
-import com.walletconnect.oq7
+import com.walletconnect.ApiException
+import com.walletconnect.WalletApi2
 import com.walletconnect.pl0
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import com.walletconnect.z6
 
 class AddrBookDeleteBackupListActivity :
@@ -77,13 +77,13 @@ class AddrBookDeleteBackupListActivity :
     private fun deleteSelectedBackups() {
         val wids = StoredKeyUtil.getWids()
         if (wids.isEmpty()) {
-            cz1.A(this, "wids can not be empty.")
+            AppLogger.showToast(this, "wids can not be empty.")
             return
         }
         // When this check fails, the user is asked for the password, the wallet ids are synced,
         // and this method runs again from the start, so a successful sync leads straight back into
         // the delete request.
-        if (cp2.a(wids)) {
+        if (CheckDataUtil.hasData(wids)) {
             if (!isProgressDialogShowing) showProgressDialog()
             val t = TimeUtil.getServerTime()
             val postParams = adapter.getItems()
@@ -96,25 +96,25 @@ class AddrBookDeleteBackupListActivity :
             // Sends one signed entry per selected backup in a single batch, all sharing the server
             // time t used in their signatures; with nothing selected the list is empty, though the
             // delete button stays disabled until at least one item is selected.
-            vr2.c(oq7::class.java)
-                .Y(t, postParams)
-                .compose(vr2.e(this))
-                .subscribe(object : vr2.b<HttpResult<Any?>>(this) {
-                    override fun onError(responseThrowable: lj.a) {
-                        cz1.s(this, responseThrowable.message)
-                        cz1.A(this, responseThrowable.message)
+            ServiceLocator.createService(WalletApi2::class.java)
+                .postSecretBatch(t, postParams)
+                .compose(ServiceLocator.forProvider(this))
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any?>>(this) {
+                    override fun onError(responseThrowable: ApiException) {
+                        AppLogger.logError(this, responseThrowable.message)
+                        AppLogger.showToast(this, responseThrowable.message)
                         dismissProgressDialog()
                     }
 
                     override fun onSuccess(response: HttpResult<Any?>) {
-                        cz1.q(this, response.toString())
+                        AppLogger.log(this, response.toString())
                         // A zero code marks success; the caller started this screen for result
                         // with request code 100, and RESULT_OK tells it backups were removed.
                         if (response.code == 0) {
                             setResult(Activity.RESULT_OK)
                             finish()
                         } else {
-                            cz1.A(this, response.message)
+                            AppLogger.showToast(this, response.message)
                         }
                         dismissProgressDialog()
                     }
@@ -143,19 +143,19 @@ class AddrBookDeleteBackupListActivity :
         }
         // The progress dialog stays open through the sync and into the delete call; it is
         // dismissed only by the delete callbacks or by a sync failure.
-        fp2.d(password, sb.toString(), true).compose(vr2.e(this))
-            .subscribe(object : vr2.b<Boolean>(this) {
+        fp2.d(password, sb.toString(), true).compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Boolean>(this) {
                 fun handleSyncResult(result: Boolean) {
                     if (result) {
                         deleteSelectedBackups()
                     } else {
-                        cz1.A(this, "sync failed.")
+                        AppLogger.showToast(this, "sync failed.")
                         dismissProgressDialog()
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a) {
-                    cz1.A(this, responseThrowable.message)
+                override fun onError(responseThrowable: ApiException) {
+                    AppLogger.showToast(this, responseThrowable.message)
                     dismissProgressDialog()
                 }
 
@@ -195,14 +195,14 @@ class AddrBookDeleteBackupListActivity :
             val addrBookPostParams = pl0.a(w_id, "addr_book")
             postParams.add(addrBookPostParams)
         }
-        vr2.c(oq7::class.java)
-            .G0(postParams)
-            .compose(vr2.e(this))
+        ServiceLocator.createService(WalletApi2::class.java)
+            .checkSecrets(postParams)
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                vr2.b<HttpResult<List<CheckSecretResp>>>(this) {
+                ServiceLocator.HttpObserver<HttpResult<List<CheckSecretResp>>>(this) {
                 // A failed load closes the screen rather than showing an empty list.
-                override fun onError(responseThrowable: lj.a) {
-                    cz1.A(this, responseThrowable.message)
+                override fun onError(responseThrowable: ApiException) {
+                    AppLogger.showToast(this, responseThrowable.message)
                     finish()
                 }
 
@@ -224,7 +224,7 @@ class AddrBookDeleteBackupListActivity :
                         binding.textView.isEnabled =
                             adapter.getItems().count { it.delete } > 0
                     } else {
-                        cz1.A(this, response.message)
+                        AppLogger.showToast(this, response.message)
                         finish()
                     }
                 }

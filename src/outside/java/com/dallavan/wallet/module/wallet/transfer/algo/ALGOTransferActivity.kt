@@ -11,12 +11,12 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
-import com.walletconnect.cz1
-import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.AppLogger
 import io.reactivex.Observable
+import com.walletconnect.CardanoApi
+import com.walletconnect.ApiException
 import com.walletconnect.sj
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import wallet.core.jni.proto.Algorand
 
 class ALGOTransferActivity : BaseTransferActivity() {
@@ -42,17 +42,17 @@ class ALGOTransferActivity : BaseTransferActivity() {
 
     @SuppressLint("CheckResult")
     override fun getNetData(callback: () -> Unit) {
-        val api = vr2.c(hh0::class.java)
+        val api = ServiceLocator.createService(CardanoApi::class.java)
         // combines the account balance request with the suggested fee request
         Observable.zip(
-                hh0.b.a(api, sj.a.d(tokenItem), null, 2, null),
-                api.m(),
+                api.balance(sj.a.d(tokenItem), null),
+                api.getAlgoGasPrice(),
                 BalanceFeeCombiner())
-            .compose(vr2.e<JsonObject>(this))
-            .subscribe(object : vr2.b<JsonObject>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider<JsonObject>(this))
+            .subscribe(object : ServiceLocator.HttpObserver<JsonObject>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
-                    cz1.A(this, responseThrowable?.message)
+                    AppLogger.showToast(this, responseThrowable?.message)
                 }
 
                 override fun onSuccess(result: JsonObject) {
@@ -132,21 +132,21 @@ class ALGOTransferActivity : BaseTransferActivity() {
         showProgressDialog(false)
         // Fresh chain parameters are fetched at send time so the validity rounds and genesis data
         // match the current network.
-        vr2.c(hh0::class.java).m()
+        ServiceLocator.createService(CardanoApi::class.java).getAlgoGasPrice()
             .flatMap { t -> signAlgoTransfer(this, sendAmount, fee, pwd, toAddress, t) }
-            .compose(vr2.e<Algorand.SigningOutput>(this))
+            .compose(ServiceLocator.forProvider<Algorand.SigningOutput>(this))
             .subscribe(
-                object : vr2.b<Algorand.SigningOutput>(this) {
+                object : ServiceLocator.HttpObserver<Algorand.SigningOutput>(this) {
                     override fun onSuccess(t: Algorand.SigningOutput) {
                         val encodedHex = Numeric.toHexString(t.encoded.toByteArray())
-                        cz1.r(
+                        AppLogger.log(
                             this,
                             "ALGOTransferActivity",
                             "onSuccess, encodedHex: $encodedHex ")
                         broadcastSignedTransaction(encodedHex, "", toAddress, sendAmount, fee)
                     }
 
-                    override fun onError(responseThrowable: lj.a?) {
+                    override fun onError(responseThrowable: ApiException?) {
                         dismissProgressDialog();
                         ToastUtil.show(responseThrowable?.message)
                     }

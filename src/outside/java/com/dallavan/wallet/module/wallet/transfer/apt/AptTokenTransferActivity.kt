@@ -16,11 +16,11 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.cz1
-import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.AppLogger
 import io.reactivex.Observable
-import com.walletconnect.vr2
+import com.walletconnect.CardanoApi
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import java.util.Locale
 import kotlinx.coroutines.launch
 
@@ -80,12 +80,12 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
         val jsonObject = JsonObject()
         jsonObject.addProperty("tx_raw", base64TxRaw)
         // Send HTTP request
-        vr2.c(hh0::class.java)
-            .B0(chainName!!, jsonObject)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<EstimateEthereumGasInfo>>(this) {
-                override fun onError(responseThrowable: lj.a) {
-                    cz1.A(this, responseThrowable.message)
+        ServiceLocator.createService(CardanoApi::class.java)
+            .estimateEthereumGas(chainName!!, jsonObject)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EstimateEthereumGasInfo>>(this) {
+                override fun onError(responseThrowable: ApiException) {
+                    AppLogger.showToast(this, responseThrowable.message)
                 }
 
                 override fun onSuccess(httpResult: HttpResult<EstimateEthereumGasInfo>) {
@@ -95,7 +95,7 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
                         gasInfo = httpResult.data
                         updateFeeView(getFeeAmount())
                     } else {
-                        cz1.A(this, httpResult.message)
+                        AppLogger.showToast(this, httpResult.message)
                     }
                 }
             })
@@ -108,21 +108,21 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
         val tokenChain: String = tokenItem?.type?.lowercase(Locale.ROOT) ?: ""
         val contract = tokenItem?.address ?: ""
 
-        val chainApi = vr2.c(hh0::class.java)
-        val coinBalanceSingle = chainApi.m0(
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
+        val coinBalanceSingle = chainApi.getEthTokenBalance(
             tokenChain, contract
         )
-        val ethBalanceSingle = chainApi.c(tokenChain)
-        val chainArgsObservable = chainApi.e(tokenChain)
-        val nonceObservable = chainApi.C0(tokenChain)
+        val ethBalanceSingle = chainApi.getBalance(tokenChain)
+        val chainArgsObservable = chainApi.getUtxos(tokenChain)
+        val nonceObservable = chainApi.getNonce(tokenChain)
 
         // The four requests are merged, so results arrive one at a time in any order; each is told
         // apart by its runtime type and kept in its own field.
         Observable.merge(
             coinBalanceSingle, chainArgsObservable, ethBalanceSingle, nonceObservable
-        ).compose(vr2.e(this)).subscribe(object :
-            vr2.b<HttpResult<*>>(this) {
-            override fun onError(responseThrowable: lj.a?) {
+        ).compose(ServiceLocator.forProvider(this)).subscribe(object :
+            ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+            override fun onError(responseThrowable: ApiException?) {
                 showError(responseThrowable?.message)
                 ToastUtil.show(responseThrowable?.message)
             }

@@ -15,11 +15,11 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.cz1
-import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.AppLogger
 import io.reactivex.Observable
-import com.walletconnect.vr2
+import com.walletconnect.CardanoApi
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import kotlinx.coroutines.launch
 import java.util.Locale
 
@@ -58,14 +58,14 @@ open class AptTransferActivity : BaseTransferActivity() {
         balance = null
         val chain = tokenItem?.type?.lowercase(Locale.ROOT) ?: ""
 
-        val chainApi = vr2.c(hh0::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         Observable.merge(
-            chainApi.c(chain),
-            chainApi.e(chain),
-            chainApi.C0(chain)
+            chainApi.getBalance(chain),
+            chainApi.getUtxos(chain),
+            chainApi.getNonce(chain)
         )
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onSuccess(t: HttpResult<*>?) {
                     if (t == null) return
                     if (t.code == 0) {
@@ -94,7 +94,7 @@ open class AptTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -211,10 +211,10 @@ open class AptTransferActivity : BaseTransferActivity() {
         params.addProperty("tx_raw", tx)
 
         // type comes from tokenItem, so this call throws if tokenItem or its type is null.
-        vr2.c(hh0::class.java)
-            .B0(type!!, params)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<EstimateEthereumGasInfo>>(this) {
+        ServiceLocator.createService(CardanoApi::class.java)
+            .estimateEthereumGas(type!!, params)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EstimateEthereumGasInfo>>(this) {
                 override fun onSuccess(httpResult: HttpResult<EstimateEthereumGasInfo>) {
                     if (httpResult.code == 0) {
                         // The stored estimate changes what getFeeAmount returns. The fee view is
@@ -222,12 +222,12 @@ open class AptTransferActivity : BaseTransferActivity() {
                         gasInfo = httpResult.data
                         updateFeeView(feeAmount)
                     } else {
-                        cz1.A(this, httpResult.message)
+                        AppLogger.showToast(this, httpResult.message)
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a) {
-                    cz1.A(this, responseThrowable.message)
+                override fun onError(responseThrowable: ApiException) {
+                    AppLogger.showToast(this, responseThrowable.message)
                 }
             })
     }

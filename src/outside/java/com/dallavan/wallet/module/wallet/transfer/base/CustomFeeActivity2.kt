@@ -19,12 +19,12 @@ import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.a94
 import com.walletconnect.ao7
-import com.walletconnect.cz1
-import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.AppLogger
 import io.reactivex.Observable
 import kotlin.Pair
-import com.walletconnect.vr2
+import com.walletconnect.CardanoApi
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 
 class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
     private lateinit var tran: WCEthereumTransaction
@@ -149,23 +149,23 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
 
     private fun fetchData() {
         if (!isProgressShowing) showProgress()
-        val hh = vr2.c(hh0::class.java)
+        val hh = ServiceLocator.createService(CardanoApi::class.java)
         val qm = Observable.merge(
-            hh.c(coinL),
-            hh.K(coinL)
+            hh.getBalance(coinL),
+            hh.getEthGasV2(coinL)
         )
-        qm.compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+        qm.compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
-                    cz1.A(this, responseThrowable?.message)
+                    AppLogger.showToast(this, responseThrowable?.message)
                 }
 
                 override fun onSuccess(t: HttpResult<*>?) {
                     if (t == null) {
                         showError()
                     } else if (t.code != 0) {
-                        cz1.A(this, t.message)
+                        AppLogger.showToast(this, t.message)
                         showError(t.message)
                     } else if (t.data != null) {
                         val data = t.data
@@ -197,7 +197,7 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
                         // The two requests are merged and each result arrives separately, in any
                         // order, so content is shown only once both the balance and the gas info
                         // are present.
-                        if (!cz1.p(balance) && mEthGasInfoV2 != null) {
+                        if (!AppLogger.isEmpty(balance) && mEthGasInfoV2 != null) {
                             showContent()
                         }
                     } else {
@@ -294,13 +294,13 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
         val gasPriceTmp = binding.inputFirst.text
         val firstGasPrice = gasPriceTmp.toString()
 
-        val gasPrice = if (cz1.p(firstGasPrice)) "0" else firstGasPrice
+        val gasPrice = if (AppLogger.isEmpty(firstGasPrice)) "0" else firstGasPrice
         // When the manual input panel is hidden, the limit from the transaction is used unchanged.
         val gasUsed = if (binding.linearContent.visibility == View.GONE) {
             tran.gas!!
         } else {
             val gasUsedTmp = binding.inputSecond.text.toString()
-            if (cz1.p(gasUsedTmp)) "0" else gasUsedTmp
+            if (AppLogger.isEmpty(gasUsedTmp)) "0" else gasUsedTmp
         }
         // The price goes back out in wei, while the limit goes back as typed. An empty field
         // yields "0".

@@ -19,11 +19,11 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.walletconnect.ApiError
-import com.walletconnect.ApiFactory
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.WalletApi
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
+import com.walletconnect.CardanoApi
 import kotlin.jvm.functions.Function0
 import java.util.ArrayList
 import wallet.core.jni.NervosAddress
@@ -281,14 +281,14 @@ class CKBTransferActivity : BaseTransferActivity() {
 
         // values需要时小写
         val type: String = tokenItem?.type?.lowercase() ?: ""
-        val walletApi = ApiFactory.create(WalletApi::class.java)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
         Observable.merge(
-            walletApi.getCoinBalance(type),
+            walletApi.getBalance(type),
             walletApi.getCells(type),
             walletApi.getCkbFee(type)
         )
-            .compose(ApiFactory.applySchedulers(this))
-            .subscribe(object : ApiFactory.HttpObserver<HttpResult<*>?>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>?>(this) {
                 override fun onSuccess(result: HttpResult<*>?) {
                     if (result == null) {
                         return
@@ -326,7 +326,7 @@ class CKBTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: ApiError.ResponseThrowable?) {
+                override fun onError(responseThrowable: ApiException?) {
                     showError(if (responseThrowable != null) responseThrowable.message else null)
                     ToastUtil.show(if (responseThrowable != null) responseThrowable.message else null)
                 }

@@ -18,13 +18,13 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.cz1
-import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.AppLogger
 import io.reactivex.Observable
 import kotlin.Triple
+import com.walletconnect.CardanoApi
+import com.walletconnect.ApiException
 import com.walletconnect.sj
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 
 import java.util.Locale
 
@@ -45,16 +45,16 @@ class CosmosTransferActivity : BaseTransferActivity() {
         gasInfo = null
 
         val type = mTokenItem?.type?.lowercase(Locale.ROOT)?:return
-        val chainApi = vr2.c(hh0::class.java)
-        val balanceObservable = chainApi.a(sj.d(mTokenItem))
-        val gasInfoObservable = chainApi.I(type, mTokenItem?.address?:"")
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
+        val balanceObservable = chainApi.balance(sj.d(mTokenItem))
+        val gasInfoObservable = chainApi.getGasInfo(type, mTokenItem?.address?:"")
 
         // Balance and gas info arrive as separate emissions in any order; each success handles one
         // and is told apart by the runtime type of its data.
         Observable.merge(balanceObservable, gasInfoObservable)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this@CosmosTransferActivity) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this@CosmosTransferActivity) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                     showError(responseThrowable?.message)
                 }
@@ -80,7 +80,7 @@ class CosmosTransferActivity : BaseTransferActivity() {
                                     binding.layoutRight?.visibility = View.VISIBLE
                                     val fullText = getString(R.string.tax_rate,mTokenItem!!.name, taxRate, getString(R.string.learn_more))
                                     val keywordToHighlight = getString(R.string.learn_more)
-                                    val span = cz1.c(fullText,keywordToHighlight,getColor(R.color.c_998582))
+                                    val span = AppLogger.highlightText(fullText,keywordToHighlight,getColor(R.color.c_998582))
                                     binding.textLabel19.text = span
                                 }
                                 updateFeeView(getFeeAmount())
@@ -222,11 +222,11 @@ class CosmosTransferActivity : BaseTransferActivity() {
         val type = mTokenItem?.type?.lowercase(Locale.ROOT)
             ?: ""
         val address = mTokenItem?.address ?: ""
-        vr2.c(hh0::class.java)
-            .c(type, "cosmos-sdk/MsgSend", remark, sendAmount, address)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<GasInfo>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+        ServiceLocator.createService(CardanoApi::class.java)
+            .getBalance(type, "cosmos-sdk/MsgSend", remark, sendAmount, address)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<GasInfo>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable.message)
                 }
@@ -371,27 +371,27 @@ class CosmosTransferActivity : BaseTransferActivity() {
         showProgressDialog(false)
         // Account number, sequence and chain id are fetched fresh just before signing, so the
         // signature uses the account's current sequence.
-        vr2.c(hh0::class.java).b(type.lowercase(Locale.ROOT))
+        ServiceLocator.createService(CardanoApi::class.java).getAccount(type.lowercase(Locale.ROOT))
             .flatMap {
                 signTransaction(pwd, toAddress, sendAmount, showFeeAmount, showGasLimit, it)
             }
-            .compose(vr2.e(this))
+            .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
-                vr2.b<Triple<String, String, Long>>(this@CosmosTransferActivity) {
+                ServiceLocator.HttpObserver<Triple<String, String, Long>>(this@CosmosTransferActivity) {
                 override fun onSuccess(signingOutput: Triple<String, String, Long>) {
                     val outputJson = signingOutput.first
                     val protoBase64 = signingOutput.second
                     val chainId = signingOutput.third
-                    cz1.r(
+                    AppLogger.log(
                         this,TAG, "protoBase64: $protoBase64")
-                    cz1.r(
+                    AppLogger.log(
                         this,TAG,"outputJson: $outputJson"
                     )
                     // The JSON output is encoded to base64 without line breaks so it can sit
                     // between the '#' separators.
                     val res = outputJson.toByteArray(Charsets.UTF_8)
                     val jonBase64 = Base64.encodeToString(res, Base64.NO_WRAP)
-                    cz1.r(
+                    AppLogger.log(
                         this,TAG,"jsonBase64=$jonBase64"
                     )
                     // Both encodings must pass the check; if either fails nothing is submitted and
@@ -408,13 +408,13 @@ class CosmosTransferActivity : BaseTransferActivity() {
                         )
                     } else {
                         dismissProgressDialog()
-                        cz1.A(
+                        AppLogger.showToast(
                             this,"cosmos sign failed."
                         )
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable?.message)
                 }

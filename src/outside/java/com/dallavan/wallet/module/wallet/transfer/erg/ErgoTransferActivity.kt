@@ -15,11 +15,11 @@ import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.cz1
-import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.AppLogger
 import io.reactivex.Observable
-import com.walletconnect.vr2
+import com.walletconnect.CardanoApi
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import java.util.Random
 import wallet.core.jni.CoinType
 import wallet.core.jni.proto.Ergo
@@ -85,8 +85,8 @@ class ErgoTransferActivity : BaseTransferActivity() {
         }
 
         showProgressDialog(false)
-        vr2.c(hh0::class.java)
-            .Y()
+        ServiceLocator.createService(CardanoApi::class.java)
+            .getErgoChainArgs()
             .flatMap {
                 // Chain arguments are fetched again here so the creation height and fee come from
                 // the network at send time, not from the values loaded with the screen.
@@ -108,15 +108,15 @@ class ErgoTransferActivity : BaseTransferActivity() {
                     Observable.error<Ergo.SigningOutput>(Throwable(it.message))
                 }
             }
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<Ergo.SigningOutput>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<Ergo.SigningOutput>(this) {
                 override fun onSuccess(signingOutput: Ergo.SigningOutput) {
                     val encoded = signingOutput.encode
-                    cz1.r(this, "ErgoTransferActivity", "encoded= $encoded")
+                    AppLogger.log(this, "ErgoTransferActivity", "encoded= $encoded")
                     broadcastTransaction(encoded, "", toAddress, sendAmount, fee)
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -254,13 +254,13 @@ class ErgoTransferActivity : BaseTransferActivity() {
         // Clearing the balance keeps the max-amount and fee checks returning early or false until
         // a fresh balance arrives.
         coinBalance = null
-        val chainApi = vr2.c(hh0::class.java)
+        val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         val coin = "ERG".lowercase()
-        val coinBalanceObservable = chainApi.c(coin)
-        val addressDetailObservable = chainApi.W(coin)
+        val coinBalanceObservable = chainApi.getBalance(coin)
+        val addressDetailObservable = chainApi.getAddressDetail(coin)
         Observable.merge(
-            coinBalanceObservable, chainApi.Y(), chainApi.t0(), addressDetailObservable
-        ).compose(vr2.e(this)).subscribe(object : vr2.b<HttpResult<out Any>>(this) {
+            coinBalanceObservable, chainApi.getErgoChainArgs(), chainApi.getErgoUtxos(), addressDetailObservable
+        ).compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<out Any>>(this) {
             override fun onSuccess(t: HttpResult<out Any>?) {
                 if (t == null) {
                     showError()
@@ -309,7 +309,7 @@ class ErgoTransferActivity : BaseTransferActivity() {
                 }
             }
 
-            override fun onError(responseThrowable: lj.a?) {
+            override fun onError(responseThrowable: ApiException?) {
                 ToastUtil.show(responseThrowable?.message)
                 showError(responseThrowable?.message)
             }

@@ -34,14 +34,14 @@ import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.ao7
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.CardanoApi
+import com.walletconnect.ApiException
 import com.walletconnect.mv5
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 import wallet.core.jni.proto.Kadena
 
 class KDATransferActivity : BaseTransferActivity() {
@@ -163,7 +163,7 @@ class KDATransferActivity : BaseTransferActivity() {
     // Sending to the wallet's own KDA address is rejected only when source and target chain are
     // the same; the same address on another chain is a valid cross-chain move.
     if(toAddress == StoredKeyUtil.getReceiptAddressByCoin("KDA") && chainId == targetChainId) {
-      cz1.A(this, getString(R.string.address_error))
+      AppLogger.showToast(this, getString(R.string.address_error))
     } else {
       super.confirmTransfer(toAddress, sendAmount, remark)
     }
@@ -173,7 +173,7 @@ class KDATransferActivity : BaseTransferActivity() {
       fee: String) {
     showProgressDialog(false)
 
-    vr2.c(hh0::class.java).r()
+    ServiceLocator.createService(CardanoApi::class.java).getKdaNonce()
         .flatMap { response: HttpResult<KDAArgs> ->
           if (response.code == 0) {
             val timeData = response.data
@@ -200,19 +200,19 @@ class KDATransferActivity : BaseTransferActivity() {
             Observable.error<Kadena.SigningOutput>(Throwable(response.message))
           }
         }
-        .compose(vr2.e(this))
+        .compose(ServiceLocator.forProvider(this))
         .subscribe(object :
-            vr2.b<Kadena.SigningOutput>(this) {
+            ServiceLocator.HttpObserver<Kadena.SigningOutput>(this) {
           override fun onSuccess(t: Kadena.SigningOutput) {
-            cz1.r(this, "NEARTransferActivity", "json= ${t.json}")
+            AppLogger.log(this, "NEARTransferActivity", "json= ${t.json}")
             // The signed JSON is sent Base64-encoded without line breaks, so the payload stays one
             // line.
             val data = Base64.encodeToString(t.json.toByteArray(Charsets.UTF_8), Base64.NO_WRAP )
-            cz1.r(this, "NEARTransferActivity", "encoded= $data")
+            AppLogger.log(this, "NEARTransferActivity", "encoded= $data")
             postTransaction(data, "", toAddress, sendAmount, fee)
           }
 
-          override fun onError(error: lj.a?) {
+          override fun onError(error: ApiException?) {
             dismissProgressDialog()
             ToastUtil.show(error?.message)
           }
@@ -422,13 +422,13 @@ class KDATransferActivity : BaseTransferActivity() {
   private fun fetchBalances(d: () -> Unit) {
     totalBalance = null
     gasInfo = null
-    val walletApi = vr2.c(hh0::class.java)
+    val walletApi = ServiceLocator.createService(CardanoApi::class.java)
     Observable.merge(
-      walletApi.x(),
-      walletApi.L(chainId, targetChainId))
-      .compose(vr2.e(this))
-      .subscribe(object : vr2.b<HttpResult<*>>(this) {
-        override fun onError(responseThrowable: lj.a?) {
+      walletApi.getKdaBalance(),
+      walletApi.getKdaGasV2(chainId, targetChainId))
+      .compose(ServiceLocator.forProvider(this))
+      .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+        override fun onError(responseThrowable: ApiException?) {
           ToastUtil.show(responseThrowable?.message)
           showError(responseThrowable?.message)
         }

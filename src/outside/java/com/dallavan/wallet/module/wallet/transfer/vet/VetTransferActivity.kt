@@ -15,11 +15,11 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.cz1
-import com.walletconnect.hh0
-import com.walletconnect.lj
+import com.walletconnect.AppLogger
 import io.reactivex.Observable
-import com.walletconnect.vr2
+import com.walletconnect.CardanoApi
+import com.walletconnect.ApiException
+import com.walletconnect.ServiceLocator
 import wallet.core.jni.proto.VeChain
 import java.math.BigDecimal
 
@@ -55,7 +55,7 @@ class VetTransferActivity : BaseTransferActivity() {
         //计算VTHO 公式  gasLimit*(基础值+gasPrice/255)/1000
         val gasPriceRatio = BigDecimalUtil.div(gasPrice.toString(), "255", 30)
         val totalGas = BigDecimal(baseGasPrice).add(BigDecimal(gasPriceRatio)).multiply(BigDecimal.valueOf(gasLimit))
-        cz1.r(this, "VetTransferActivity", "getVTHO:var1:  $gasPriceRatio   var2: $totalGas   gasPrice: $gasPrice")
+        AppLogger.log(this, "VetTransferActivity", "getVTHO:var1:  $gasPriceRatio   var2: $totalGas   gasPrice: $gasPrice")
         return BigDecimalUtil.div(totalGas.toPlainString(), "1000", 2)
     }
 
@@ -77,8 +77,8 @@ class VetTransferActivity : BaseTransferActivity() {
      */
     override fun sendTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
         showProgressDialog(false)
-        vr2.c(hh0::class.java)
-            .N()
+        ServiceLocator.createService(CardanoApi::class.java)
+            .getVetGas()
             .flatMap { result ->
                 if (result.code == 0) {
                     val data = result.data
@@ -110,8 +110,8 @@ class VetTransferActivity : BaseTransferActivity() {
                     Observable.error(Throwable(result.message))
                 }
             }
-            .compose(vr2.e(this@VetTransferActivity))
-            .subscribe(object : vr2.b<VeChain.SigningOutput>(this@VetTransferActivity) {
+            .compose(ServiceLocator.forProvider(this@VetTransferActivity))
+            .subscribe(object : ServiceLocator.HttpObserver<VeChain.SigningOutput>(this@VetTransferActivity) {
                 override fun onSuccess(result: VeChain.SigningOutput) {
                     dismissProgressDialog()
                     val transactionHex = Numeric.toHexString(result.encoded.toByteArray(), false)
@@ -119,7 +119,7 @@ class VetTransferActivity : BaseTransferActivity() {
                     broadcastTransaction(transactionHex, "", toAddress, sendAmount, fee)
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     ToastUtil.show(responseThrowable?.message)
                 }
@@ -158,15 +158,15 @@ class VetTransferActivity : BaseTransferActivity() {
         vetBalance = null
         vetArgs = null
         
-        val api = vr2.c(hh0::class.java)
-        val balanceCall = api.X()
-        val argsCall = api.N() as Observable<HttpResult<*>>
+        val api = ServiceLocator.createService(CardanoApi::class.java)
+        val balanceCall = api.getVetBalance()
+        val argsCall = api.getVetGas() as Observable<HttpResult<*>>
         
         // merge emits the balance and argument responses in whichever order they arrive. Each
         // response is identified by its data type, not by its position.
         Observable.merge(balanceCall, argsCall)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<*>>(this) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onSuccess(result: HttpResult<*>?) {
                     if (result == null) return
                     
@@ -219,7 +219,7 @@ class VetTransferActivity : BaseTransferActivity() {
                     }
                 }
 
-                override fun onError(responseThrowable: lj.a?) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                     showError(responseThrowable?.message)
                 }

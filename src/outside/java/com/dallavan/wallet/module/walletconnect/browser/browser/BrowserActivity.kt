@@ -53,23 +53,23 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.widget.MessageDialog
 import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.BalanceUpdateEvent
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.fi
 import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.gt4
-import com.walletconnect.hh0
-import com.walletconnect.j63
-import com.walletconnect.lj
+import com.walletconnect.CardanoApi
+import com.walletconnect.JsCallback
+import com.walletconnect.ApiException
 import com.walletconnect.nf2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.nt4
-import com.walletconnect.oq7
 import io.reactivex.Observable
 import com.walletconnect.WalletUpdatedEvent
-import com.walletconnect.vr2
 import org.greenrobot.eventbus.EventBus
+import com.walletconnect.WalletApi2
+import com.walletconnect.ServiceLocator
 import wallet.core.jni.BitcoinAddress
 import wallet.core.jni.StoredKey
 import wallet.core.jni.proto.Ethereum
@@ -85,13 +85,13 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
             if (dAppItem.chain_id == 0) {
                 dAppItem.chain_id = DAppBrowserConfig.chainId(coin)
             }
-            if (cz1.p(dAppItem.trx_rpc_url)) {
+            if (AppLogger.isEmpty(dAppItem.trx_rpc_url)) {
                 dAppItem.trx_rpc_url = DAppBrowserConfig.trxRpcUrl()
             }
-            if (cz1.p(dAppItem.rpc_url)) {
+            if (AppLogger.isEmpty(dAppItem.rpc_url)) {
                 dAppItem.rpc_url = DAppBrowserConfig.rpcUrl(coin)
             }
-            if (cz1.p(dAppItem.coin)) {
+            if (AppLogger.isEmpty(dAppItem.coin)) {
                 dAppItem.coin = coin
             }
             intent.putExtra("dAppItem", dAppItem)
@@ -150,13 +150,13 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
     private fun reportEvent() {
         // Opens made through a link are not reported. Errors and results are ignored.
         if (!link && null != mDAppItem) {
-            vr2
-                .c(oq7::class.java)
-                .w(mCoin.lowercase(), mDAppItem?._id ?: "")
+            ServiceLocator
+                .createService(WalletApi2::class.java)
+                .postDappClick(mCoin.lowercase(), mDAppItem?._id ?: "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : vr2.b<HttpResult<Any>>(AppModule.provideApplication()) {
-                    override fun onError(responseThrowable: lj.a) {
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(AppModule.provideApplication()) {
+                    override fun onError(responseThrowable: ApiException) {
                     }
 
                     override fun onSuccess(result: HttpResult<Any>) {
@@ -453,7 +453,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         if (mCoin in CoinConfig.EVM_COINS) {
             onETHSignTransaction(id, jsonObject)
         } else {
-            cz1.A(this, getString(R.string.unsupported_transaction))
+            AppLogger.showToast(this, getString(R.string.unsupported_transaction))
         }
     }
 
@@ -463,13 +463,13 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         val transaction = Gson().fromJson(transactionObject, WCEthereumTransaction::class.java)
 
         val coin = mCoin.lowercase()
-        val api = vr2.c(oq7::class.java)
-        val walletApi = vr2.c(hh0::class.java)
-        val balanceObs = walletApi.K(coin)
-        val nonceChainIdObs = walletApi.c(coin)
-        val nonceObs = api.l0(coin, transaction.to)
+        val api = ServiceLocator.createService(WalletApi2::class.java)
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
+        val balanceObs = walletApi.getEthGasV2(coin)
+        val nonceChainIdObs = walletApi.getBalance(coin)
+        val nonceObs = api.getDappInfo(coin, transaction.to)
         val gasPriceObs =
-            walletApi.B0(coin, getEstimateGasRequestData(transaction.to, transaction.data!!, transaction.value ?: "0"))
+            walletApi.estimateEthereumGas(coin, getEstimateGasRequestData(transaction.to, transaction.data!!, transaction.value ?: "0"))
         // Merges the four responses into one object with balance, gas price and gas limit
         val ethSignTransactionFunction = { balanceResult: HttpResult<*>, gasPriceResult: HttpResult<*>, _: HttpResult<*>, gasLimitResult: HttpResult<*> ->
             val result = JsonObject()
@@ -488,11 +488,11 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                 gasPriceObs,
                 ethSignTransactionFunction,
             )
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<JsonObject>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<JsonObject>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
-                    cz1.A(this, responseThrowable?.message)
+                    AppLogger.showToast(this, responseThrowable?.message)
                     LogUtil.d(TAG, responseThrowable?.message)
                 }
 
@@ -564,10 +564,10 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
 
     private fun fetchContractInfo(contractAddress: String, callback: (EthTokenBalanceInfo?) -> Unit = {}) {
         val coin = mCoin.lowercase()
-        vr2.c(hh0::class.java).m0(coin, contractAddress)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<EthTokenBalanceInfo>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+        ServiceLocator.createService(CardanoApi::class.java).getEthTokenBalance(coin, contractAddress)
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EthTokenBalanceInfo>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     callback(null)
                 }
 
@@ -587,9 +587,9 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         val coin = mCoin.lowercase()
         LogUtil.d(TAG, "transfer")
         showProgressDialog(false)
-        vr2
-            .c(hh0::class.java)
-            .g(coin)
+        ServiceLocator
+            .createService(CardanoApi::class.java)
+            .getEthNonce(coin)
             .flatMap { httpResult ->
                 if (httpResult.code != 0) {
                     throw IllegalArgumentException(httpResult.message)
@@ -599,13 +599,13 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                 LogUtil.d(TAG, "chainid = $chainId, nonce = $nonce")
                 // Gas price and gas limit picked on the custom fee screen (request 10011) win over
                 // the dapp's values. Both are converted from decimal to hex before signing.
-                val gasPrice = if (cz1.p(this@BrowserActivity.gasPrice)) tran.gasPrice else this@BrowserActivity.gasPrice
+                val gasPrice = if (AppLogger.isEmpty(this@BrowserActivity.gasPrice)) tran.gasPrice else this@BrowserActivity.gasPrice
                 val gasPriceHex = Numeric.decimalToHex(gasPrice)
-                val gas = if (cz1.p(this@BrowserActivity.gas)) tran.gas else this@BrowserActivity.gas
+                val gas = if (AppLogger.isEmpty(this@BrowserActivity.gas)) tran.gas else this@BrowserActivity.gas
                 val gasHex = Numeric.decimalToHex(gas)
                 // When an approve amount was edited on request 10012, the approve call data is
                 // rewritten with it. Otherwise the dapp's data is signed unchanged.
-                val data = if (cz1.p(approveAmount)) {
+                val data = if (AppLogger.isEmpty(approveAmount)) {
                     tran.data
                 } else {
                     DAppUtil.changeApproveAmount(tran.data!!, approveAmount!!)
@@ -619,11 +619,11 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                     .flatMap { output: Ethereum.SigningOutput -> Observable.just(output.encoded) }
             }
             .flatMap { encoded: ByteString -> SignUtil.sendTransactionObs(coin, encoded) }
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<SendTxResponse>>(this) {
-                override fun onError(responseThrowable: lj.a) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
+                override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
-                    cz1.A(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                     web3view?.sendError(mCoin, responseThrowable.message, id)
                 }
 
@@ -637,17 +637,17 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                             EventBus.getDefault().post(BalanceUpdateEvent())
                             val sendTxResponse = httpResult.data ?: return
                             val txId = sendTxResponse.tx_id
-                            cz1.A(this, getString(R.string.transfer_tx_hint))
+                            AppLogger.showToast(this, getString(R.string.transfer_tx_hint))
                             web3view?.sendResult(mCoin, txId, id)
                         }
                         // Result code 220 is reported to both the user and the page as a nonce
                         // error. Other non-zero codes pass the server message through.
                         httpResult.code == 220 -> {
-                            cz1.A(this, getString(R.string.nonce_error))
+                            AppLogger.showToast(this, getString(R.string.nonce_error))
                             web3view?.sendError(mCoin, getString(R.string.nonce_error), id)
                         }
                         else -> {
-                            cz1.A(this, httpResult.message)
+                            AppLogger.showToast(this, httpResult.message)
                             web3view?.sendError(mCoin, httpResult.message, id)
                         }
                     }
@@ -752,11 +752,11 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
     private fun onSwitchEthereumChain(id: Long, jsonObject: JsonObject) {
         // Rapid repeated switch requests are dropped by the fast-click guard and get no reply.
         if (ClickUtil.isFastClick()) return
-        cz1.r(this, "DApp", "filter switchEthereumChain: $jsonObject")
+        AppLogger.log(this, "DApp", "filter switchEthereumChain: $jsonObject")
         val dApp = mDAppItem ?: return
         val chainIdHex = jsonObject.get("object").asJsonObject.get("chainId").asString
         if (chainIdHex?.isNotEmpty() != true) {
-            cz1.r(this, "DApp", "switchEthereumChain, chainIdHex is empty: $chainIdHex")
+            AppLogger.log(this, "DApp", "switchEthereumChain, chainIdHex is empty: $chainIdHex")
             web3view?.sendError(mCoin, "Not support chain for $chainIdHex", id)
             return
         }
@@ -767,7 +767,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
             val chainIdInt = chainId.toInt()
             // Asking for the chain already in use returns a "null" result without reloading.
             if (chainIdInt == dApp.chain_id) {
-                cz1.r(this, "DApp", "switchEthereumChain Same, The current chain id is: $chainIdHex")
+                AppLogger.log(this, "DApp", "switchEthereumChain Same, The current chain id is: $chainIdHex")
                 web3view?.sendResult(mCoin, "null", id)
                 return
             }
@@ -789,30 +789,30 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                 }
             } else {
                 web3view?.sendError(mCoin, "Not support chain for $chainIdHex", id)
-                cz1.q(this, "Not support chain for $chainIdHex")
-                cz1.A(this, getString(R.string.dapp_not_support))
+                AppLogger.log(this, "Not support chain for $chainIdHex")
+                AppLogger.showToast(this, getString(R.string.dapp_not_support))
             }
         } catch (e: Exception) {
             web3view?.sendError(mCoin, "Not support chain for $chainIdHex", id)
-            cz1.q(this, "Not support chain for $chainIdHex")
-            cz1.A(this, getString(R.string.dapp_not_support))
+            AppLogger.log(this, "Not support chain for $chainIdHex")
+            AppLogger.showToast(this, getString(R.string.dapp_not_support))
             LogUtil.e(e.message)
         }
     }
 
     private fun fetchDAppInfo(destChain: Int, block: (DAppItem) -> Unit) {
         val id = mDAppItem?._id ?: ""
-        cz1.r(this, "DApp", "switchEthereumChain, fetchDAppInfo, id: $id")
+        AppLogger.log(this, "DApp", "switchEthereumChain, fetchDAppInfo, id: $id")
         // Without a server id, the item is built locally from the chain config.
         if (TextUtil.isEmpty(id)) {
             block(getNewDApp(destChain))
         } else {
-            val dAppApi = vr2.c(oq7::class.java)
-            dAppApi.B(mCoin.lowercase(), id)
+            val dAppApi = ServiceLocator.createService(WalletApi2::class.java)
+            dAppApi.getSimilarDapps(mCoin.lowercase(), id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : vr2.b<HttpResult<DAppTypeItem>>(this) {
-                    override fun onError(responseThrowable: lj.a?) {
+                .subscribe(object : ServiceLocator.HttpObserver<HttpResult<DAppTypeItem>>(this) {
+                    override fun onError(responseThrowable: ApiException?) {
                         LogUtil.e(TAG, responseThrowable?.message ?: "")
                         block.invoke(getNewDApp(destChain))
                     }
@@ -880,9 +880,9 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
     private fun signTrxMessage(pwd: String, message: String, id: Long, jsonObject: JsonObject) {
         showProgressDialog(false)
         SignUtil.sign4TRXDApp(pwd, jsonObject)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<String>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<String>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     web3view?.trxSendError(responseThrowable?.message, id)
                 }
@@ -900,14 +900,14 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                 LogUtil.d(TAG, "signMessage,signPersonalMessage")
                 val result = WCMsgSignUtil.signMsg(message, pwd)
                 web3view?.sendResult(mCoin, result, id)
-                cz1.A(this, getString(R.string.transfer_tx_hint))
+                AppLogger.showToast(this, getString(R.string.transfer_tx_hint))
             }
             "signTypedMessage" -> {
-                WCMsgSignUtil.signTypedMsg(message, pwd, object : j63 {
+                WCMsgSignUtil.signTypedMsg(message, pwd, object : JsCallback {
                     override fun onResult(result: String) {
                         LogUtil.d(TAG, "signTypedMsg result: $result")
                         web3view?.sendResult(mCoin, result, id)
-                        cz1.A(this, getString(R.string.transfer_tx_hint))
+                        AppLogger.showToast(this, getString(R.string.transfer_tx_hint))
                     }
 
                     override fun onError(message: String) {
@@ -930,9 +930,9 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
     ) {
         showProgressDialog(false)
         SignUtil.sign4TRXDApp(pwd, jsonObject)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<String>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<String>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
                     web3view?.trxSendError(responseThrowable?.message, id)
                 }
@@ -949,11 +949,11 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
      */
     private fun transfer4TRX(jsonObject: JsonObject, id: Long) {
         showProgressDialog(false)
-        val walletApi = vr2.c(hh0::class.java)
-        walletApi.D(mCoin.lowercase())
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<TrxBalance>>(this) {
-                override fun onError(responseThrowable: lj.a?) {
+        val walletApi = ServiceLocator.createService(CardanoApi::class.java)
+        walletApi.getTrxBalance(mCoin.lowercase())
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TrxBalance>>(this) {
+                override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
                     dismissProgressDialog()
                 }
@@ -1083,7 +1083,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
 
         if (resultCode == Activity.RESULT_OK && requestCode == 10012 && data != null) {
             approveAmount = data.getStringExtra("newAuthorizationNum").toString()
-            if (!cz1.p(approveAmount)) transferDialog?.updateApproveAmountText(approveAmount!!)
+            if (!AppLogger.isEmpty(approveAmount)) transferDialog?.updateApproveAmountText(approveAmount!!)
         }
 
         if (requestCode == 10000) {

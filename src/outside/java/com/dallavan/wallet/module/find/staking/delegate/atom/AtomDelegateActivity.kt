@@ -11,7 +11,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.DelegateSignUtil
 import com.dallavan.wallet.util.wallet.SignUtil
 import kotlin.Triple
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 
 /**
  * Signs and broadcasts a delegation for ATOM-family coins, where the message type comes from
@@ -50,7 +50,7 @@ class AtomDelegateActivity : BaseDelegateActivity() {
             DelegateSignUtil.delegate4ATOM(
                 getDelegateMsgType(),
                 mCoin, pwd, amount, fromAddress, toAddress, fee, gasLimitLong, accountNumber, chainId, memo, sequence
-            ).compose(vr2.e(this@AtomDelegateActivity))
+            ).compose(ServiceLocator.forProvider(this@AtomDelegateActivity))
                 .subscribe(object : SimpleObserver<Triple<String, String, Long>>(this@AtomDelegateActivity) {
                     override fun onSuccess(t: Triple<String, String, Long>?) {
                         // A null result counts as a signing failure, so the dialog is closed and

@@ -11,7 +11,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.DelegateSignUtil
 import com.dallavan.wallet.util.wallet.SignUtil
 import kotlin.Triple
-import com.walletconnect.vr2
+import com.walletconnect.ServiceLocator
 
 /**
  * Signs and sends a redelegation, moving stake from the fromAddress validator to the toAddress
@@ -47,7 +47,7 @@ class AtomTransferDelegateActivity : BaseTransferDelegateActivity() {
             DelegateSignUtil.delegate4ATOM(
                 "cosmos-sdk/MsgBeginRedelegate",
                 mCoin, pwd, amount, fromAddress, toAddress, fee, gasLimitLong, accountNumber, chainId, memo, sequence
-            ).compose(vr2.e(this@AtomTransferDelegateActivity))
+            ).compose(ServiceLocator.forProvider(this@AtomTransferDelegateActivity))
                 .subscribe(object : SimpleObserver<Triple<String, String, Long>>(this@AtomTransferDelegateActivity) {
                     override fun onSuccess(t: Triple<String, String, Long>?) {
                         if (t == null) {

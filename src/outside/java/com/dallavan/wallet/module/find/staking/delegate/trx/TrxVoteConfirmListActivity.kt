@@ -20,9 +20,9 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.PasswordUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
-import com.walletconnect.ChainApi
 import io.reactivex.functions.BiFunction
-import com.walletconnect.cz1
+import com.walletconnect.CardanoApi
+import com.walletconnect.AppLogger
 import com.walletconnect.dq1
 import com.walletconnect.ea7
 import com.walletconnect.BalanceUpdateEvent
@@ -30,13 +30,13 @@ import io.reactivex.ObservableSource
 import com.walletconnect.ib5
 import com.walletconnect.ig6
 import com.walletconnect.ih5
-import com.walletconnect.lj
-import com.walletconnect.oq7
 import io.reactivex.Observable
 import com.walletconnect.TrxVoteSuccessEvent
 import kotlin.Pair
-import com.walletconnect.vr2
 import org.greenrobot.eventbus.EventBus
+import com.walletconnect.ApiException
+import com.walletconnect.WalletApi2
+import com.walletconnect.ServiceLocator
 import java.io.Serializable
 import java.math.BigDecimal
 import java.util.Locale
@@ -81,7 +81,7 @@ class TrxVoteConfirmListActivity : BaseBindingActivity<ActivityTrxConfirmVoteLis
         // The total sums input_vote only over witnesses with a positive amount, e.g. inputs 10, 0
         // and 5 show 15. BigDecimal keeps the sum exact, and toPlainString avoids scientific
         // notation.
-        val totalInput = cz1.y(dataSet.filter {
+        val totalInput = AppLogger.sumBigDecimal(dataSet.filter {
             // 只计算已投的
             BigDecimalUtil.compareWithZero(it.input_vote) > 0
         }, InputVoteToDecimal)
@@ -132,13 +132,13 @@ class TrxVoteConfirmListActivity : BaseBindingActivity<ActivityTrxConfirmVoteLis
         // finishes the request clears it.
         showProgressDialog(false)
 
-        val timeApi = vr2.createApi(oq7::class.java)
+        val timeApi = ServiceLocator.createService(WalletApi2::class.java)
         // Block and server time are fetched in parallel and zipped, so signing starts only after
         // both responses arrive; if either request fails, the zip fails and nothing is signed or
         // broadcast.
         Observable.zip(
-            vr2.createApi(ChainApi::class.java).L0(),
-            timeApi.f0(),
+            ServiceLocator.createService(CardanoApi::class.java).getTrxBlock(),
+            timeApi.getServerTime(),
             BlockAndTimeZipper()
         )
             .flatMap { pair ->
@@ -160,8 +160,8 @@ class TrxVoteConfirmListActivity : BaseBindingActivity<ActivityTrxConfirmVoteLis
                 SignUtil.sign4TRXVote(password, block, votes, currentTime)
             }
             .flatMap(BroadcastTxMapper)
-            .compose(vr2.e(this))
-            .subscribe(object : vr2.b<HttpResult<SendTxResponse>>(this@TrxVoteConfirmListActivity) {
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this@TrxVoteConfirmListActivity) {
                 override fun onSuccess(result: HttpResult<SendTxResponse>) {
                     this@TrxVoteConfirmListActivity.dismissProgressDialog()
                     val message = when (result.code) {
@@ -181,14 +181,14 @@ class TrxVoteConfirmListActivity : BaseBindingActivity<ActivityTrxConfirmVoteLis
                             result.message
                         }
                     }
-                    cz1.A(this, message)
+                    AppLogger.showToast(this, message)
                     // The screen stays open on failure so the user can retry with the same list.
                     if (result.code == 0) finish()
                 }
 
-                override fun onError(responseThrowable: lj.a) {
+                override fun onError(responseThrowable: ApiException) {
                     this@TrxVoteConfirmListActivity.dismissProgressDialog()
-                    cz1.A(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                 }
             })
     }
@@ -223,8 +223,8 @@ class TrxVoteConfirmListActivity : BaseBindingActivity<ActivityTrxConfirmVoteLis
             val jsonObject = JsonObject().apply {
                 addProperty("tx_raw", txRaw)
             }
-            return vr2.createApi(ChainApi::class.java)
-                .h("TRX".lowercase(Locale.ROOT), jsonObject)
+            return ServiceLocator.createService(CardanoApi::class.java)
+                .sendTransaction("TRX".lowercase(Locale.ROOT), jsonObject)
         }
     }
 
