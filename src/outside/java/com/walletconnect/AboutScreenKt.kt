@@ -131,9 +131,9 @@ private fun AboutContent(
     ViaTheme {
         Scaffold(
             topBar = {
-                ViaTopBar(
+                TopBar(
                     title = stringResource(R.string.app_settings_about),
-                    onBack = onBack
+                    onBackClick = onBack
                 )
             },
         ) { paddingValues ->

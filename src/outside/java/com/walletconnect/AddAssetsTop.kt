@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import android.app.Activity
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background

@@ -130,7 +130,7 @@ fun AddTokenDialog(
 
                 Spacer(modifier = Modifier.height(20.dp))
 
-                ThinDivider()
+                ViaThinDivider()
                 
                 // Buttons are fixed at 40 dp tall and fill that height, with square corners so
                 // they sit flush under the divider.

@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import android.content.Context
 import android.os.Message
 import android.view.View

@@ -47,9 +47,9 @@ private fun ChooseThemeModeScreen(
 ) {
     ContentSurface {
         Scaffold(topBar = {
-            ViaTopBar(
+            TopBar(
                 title = stringResource(R.string.personal_center_theme),
-                onBack = onBack
+                onBackClick = onBack
             )
         }, content = {
             Column(

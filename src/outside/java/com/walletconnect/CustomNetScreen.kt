@@ -126,7 +126,7 @@ fun CustomNetScaffold(
         }
         Scaffold(
             topBar = {
-                TitleBar(
+                TopBar(
                     title = stringResource(R.string.custom_net_title),
                     onBackClick = onBackClick
                 )

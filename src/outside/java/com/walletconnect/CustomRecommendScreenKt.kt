@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import androidx.compose.foundation.lazy.itemsIndexed
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent

@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.compose.ui.composable.dialog.pwddialog.viaPasswordDialog
 import android.content.Intent
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
@@ -89,7 +90,7 @@ class CustomTransferContent(
             horizontalAlignment = Alignment.Start
         ) {
             // Token header row
-            ThickDivider()
+            ViaThickDivider()
             // Token header: the icon, symbol and name are laid out in one row separated by 5dp
             // spacers.
             Row(
@@ -115,7 +116,7 @@ class CustomTransferContent(
                     style = MaterialTheme.typography.subtitle2
                 )
             }
-            ThinDivider()
+            ViaThinDivider()
 
             Spacer(modifier = Modifier.height(20.dp))
             Text(
@@ -288,7 +289,7 @@ class CustomTransferContent(
                     text = BigDecimalUtil.subZeroAndDot(token.balance),
                     color = ThemeColors.secondaryText(MaterialTheme.colors),
                     fontSize = 14.sp,
-                    style = AppTypography.numberStyle(MaterialTheme.typography)
+                    style = TypographyStyles.numberStyle(MaterialTheme.typography)
                 )
             }
             Spacer(modifier = Modifier.height(15.dp))
@@ -461,7 +462,7 @@ class CustomTransferContent(
                         text = BigDecimalUtil.subZeroAndDot(chainItem.coinBalance),
                         color = ThemeColors.secondaryText(MaterialTheme.colors),
                         fontSize = 14.sp,
-                        style = AppTypography.numberStyle(MaterialTheme.typography)
+                        style = TypographyStyles.numberStyle(MaterialTheme.typography)
                     )
                 }
             }
@@ -566,7 +567,7 @@ class CustomTransferContent(
         }
         // The dialogs and the loading indicator sit outside the Column, so they are drawn over the
         // form rather than laid out inside it.
-        PasswordDialog(
+        viaPasswordDialog(
             showPwdDialog.value,
             PasswordConfirmAction(viewModel, coroutineScope, activity),
             onDismiss = PasswordDismissAction(viewModel),

@@ -1,5 +1,9 @@
 package com.walletconnect
 
+import com.dallavan.wallet.compose.ui.composable.dialog.pwddialog.viaPasswordDialog
+import coil.compose.AsyncImage
+import coil.request.ImageRequest
+import androidx.compose.foundation.lazy.itemsIndexed
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.os.Bundle
@@ -416,9 +420,9 @@ fun detectionResultScreenContent(
 
         // Always composed, with visibility driven by approvalEnabled. A confirmed password goes to
         // checkAndSend together with the list for refreshing.
-        PasswordDialog(
+        viaPasswordDialog(
             show = pwdDialog,
-            onPasswordOk = { viewModel.checkAndSend(activity, it, isLocal, lazyItems) },
+            onResult = { viewModel.checkAndSend(activity, it, isLocal, lazyItems) },
             onDismiss = { viewModel.setPasswordDialog(false) },
             onCancel = { viewModel.setPasswordDialog(false) })
     }

@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import android.annotation.SuppressLint
 import android.content.Context
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter

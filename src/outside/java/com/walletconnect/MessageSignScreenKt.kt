@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.compose.ui.composable.dialog.pwddialog.viaPasswordDialog
 import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.compose.foundation.background
@@ -210,16 +211,13 @@ fun MessageSignScreen(
         }
         // The dialog is always composed, and showPwdDialog decides whether it is visible.
         // Dismissing it resets validFlag so that the next validPWD() call can raise it again.
-        PasswordDialog(
+        viaPasswordDialog(
             show = showPwdDialog,
-            onConfirm = { pwd: String ->
+            onResult = { pwd: String ->
                 viewModel.getSignHash(context, pwd, coinType)
             },
             onDismiss = {
                 viewModel.validFlag.value = false
-            },
-            onFingerprint = {
-                viewModel.signWithFinger()
             }
         )
     }

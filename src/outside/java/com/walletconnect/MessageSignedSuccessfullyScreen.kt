@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.os.Bundle
@@ -84,17 +85,17 @@ private fun MessageSignedSuccessfullyScreen(
 ) {
     AppMaterialTheme {
         Scaffold(
-            topBar = { TopBar(stringResource(R.string.message_signed_successfully), onClose = onClose) }
+            topBar = { TopBar(stringResource(R.string.message_signed_successfully), onBackClick = onClose) }
         ) {
             Column(
                 modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState()),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                ThickDivider()
+                ViaThickDivider()
                 Spacer(Modifier.height(30.dp))
                 ResultSection()
                 Spacer(Modifier.height(30.dp))
-                ThinDivider()
+                ViaThinDivider()
                 Spacer(Modifier.height(20.dp))
                 Text(
                     text = stringResource(R.string.network_),
@@ -134,7 +135,7 @@ private fun MessageSignedSuccessfullyScreen(
                 // value shows as "--", and copying it copies the text "--".
                 ContentItem(stringResource(R.string.signature), signature, onCopy)
                 Spacer(Modifier.height(20.dp))
-                ThinDivider()
+                ViaThinDivider()
             }
         }
     }

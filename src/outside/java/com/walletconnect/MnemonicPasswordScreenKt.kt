@@ -254,7 +254,7 @@ private fun renderPasswordScreen(
 ) {
     Scaffold(
         topBar = {
-            ViaTopBar("", onNavigationClick = onBack)
+            TopBar("", onBackClick = onBack)
         },
         bottomBar = {
             ViaBottomBar {

@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.compose.ui.composable.dialog.pwddialog.viaPasswordDialog
 import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.compose.foundation.Image
@@ -303,7 +304,7 @@ fun ReceiveAddressScreen(
             Spacer(modifier = Modifier.height(20.dp))
 
             // 分隔线
-            ThinDivider(colors.dividerColor, 0.5.dp, Modifier.fillMaxWidth())
+            ViaThinDivider(colors.dividerColor, 0.5.dp, Modifier.fillMaxWidth())
 
             // 功能按钮行
             Row(
@@ -323,7 +324,7 @@ fun ReceiveAddressScreen(
                     // Each divider is placed before the button that follows it, so hiding the
                     // amount button also removes its divider. This leaves exactly one divider
                     // between Copy and Share.
-                    ThinDivider(colors.dividerColor, 0.5.dp, Modifier.width(0.5.dp).height(31.dp))
+                    ViaThinDivider(colors.dividerColor, 0.5.dp, Modifier.width(0.5.dp).height(31.dp))
                     FuncItem(
                         title = stringResource(id = 2131887378),
                         ico = 2131231198,
@@ -332,7 +333,7 @@ fun ReceiveAddressScreen(
                 }
 
                 // 分享
-                ThinDivider(colors.dividerColor, 0.5.dp, Modifier.width(0.5.dp).height(31.dp))
+                ViaThinDivider(colors.dividerColor, 0.5.dp, Modifier.width(0.5.dp).height(31.dp))
                 FuncItem(
                     title = stringResource(id = 2131887253),
                     ico = 2131231199,
@@ -459,9 +460,9 @@ fun ReceivingAddressScreen(bundle: Bundle?) {
             }
 
             // 密码输入对话框
-            PasswordDialog(
+            viaPasswordDialog(
                 show = passwordDialogVisible.value,
-                setBiometricShow = BackupPasswordSubmitHandler(activity, passwordDialogVisible),
+                onResult = BackupPasswordSubmitHandler(activity, passwordDialogVisible),
                 onCancel = HideFlagAction(passwordDialogVisible)
             )
 

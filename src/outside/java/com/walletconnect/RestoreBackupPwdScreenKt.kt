@@ -138,7 +138,7 @@ private fun RestoreBackupPwdContent(
             Column(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(ThemeMaterials.page800(MaterialTheme.colors))
+                    .background(ThemeColors.page800(MaterialTheme.colors))
                     .padding(paddingValues)
                     .verticalScroll(rememberScrollState())
                     .padding(horizontal = 20.dp)
@@ -146,20 +146,20 @@ private fun RestoreBackupPwdContent(
                 Spacer(modifier = Modifier.height(10.dp))
                 Text(
                     text = stringResource(id = R.string.import_from_backup),
-                    color = ThemeMaterials.textPrimary(MaterialTheme.colors),
+                    color = ThemeColors.textPrimary(MaterialTheme.colors),
                     fontSize = 24.sp,
                     fontWeight = FontWeight.W600
                 )
                 Spacer(modifier = Modifier.height(10.dp))
                 Text(
                     text = stringResource(id = R.string.enter_backup_password),
-                    color = ThemeMaterials.textTertiary(MaterialTheme.colors),
+                    color = ThemeColors.textTertiary(MaterialTheme.colors),
                     fontSize = 14.sp
                 )
                 Spacer(modifier = Modifier.height(30.dp))
                 Text(
                     text = stringResource(id = R.string.enter_password),
-                    color = ThemeMaterials.textSecondary(MaterialTheme.colors),
+                    color = ThemeColors.textSecondary(MaterialTheme.colors),
                     fontSize = 14.sp,
 
                 )

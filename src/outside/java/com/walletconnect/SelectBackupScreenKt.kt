@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.Image
@@ -217,7 +218,7 @@ fun backupFileList(
         LoadingOverlay()
     }
     Scaffold(topBar = {
-        ViaTopBar("", onBackClick = onDismiss)
+        TopBar("", onBackClick = onDismiss)
     }) {
         ViaSurface {
             Column(Modifier.fillMaxSize().padding(it).padding(horizontal = 20.dp)) {

@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import android.app.Activity
 import androidx.annotation.StringRes
 import androidx.compose.foundation.layout.Arrangement

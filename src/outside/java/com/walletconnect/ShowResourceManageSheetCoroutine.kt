@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import androidx.compose.material.ModalBottomSheetState
 import com.dallavan.wallet.compose.modules.stakeV2.StakeV2ViewModel
 

@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -124,7 +125,7 @@ fun MiddleLeftView(selectedIndex: Int, viewModel: StakeV2ViewModel) {
         // indication = null removes the ripple, so the active background colour is the only visual
         // feedback. Padding is applied after background, so the colour fills the padded area.
         // Clickable comes last, so its touch area is the inner content only.
-        StyledText(
+        Text(
             modifier = Modifier
                 .align(Alignment.CenterVertically)
                 .background(backgroundColor1, RoundedCornerShape(30.dp))
@@ -149,7 +150,7 @@ fun MiddleLeftView(selectedIndex: Int, viewModel: StakeV2ViewModel) {
             ThemeColors.activeColor(MaterialTheme.colors)
         else
             ThemeColors.inactiveColor(MaterialTheme.colors)
-        StyledText(
+        Text(
             modifier = Modifier
                 .align(Alignment.CenterVertically)
                 .background(backgroundColor2, RoundedCornerShape(30.dp))
@@ -175,7 +176,7 @@ fun MiddleLeftView(selectedIndex: Int, viewModel: StakeV2ViewModel) {
         else
             ThemeColors.inactiveColor(MaterialTheme.colors)
 
-        StyledText(
+        Text(
             modifier = Modifier
                 .align(Alignment.CenterVertically)
                 .background(backgroundColor3, RoundedCornerShape(30.dp))
@@ -222,7 +223,7 @@ fun MiddleRightView(selectedIndex: Int, viewModel: StakeV2ViewModel) {
         else
             ThemeColors.inactiveColor(MaterialTheme.colors)
 
-        StyledText(
+        Text(
             modifier = Modifier
                 .align(Alignment.CenterVertically)
                 .background(backgroundColor1, RoundedCornerShape(40.dp))
@@ -247,7 +248,7 @@ fun MiddleRightView(selectedIndex: Int, viewModel: StakeV2ViewModel) {
             ThemeColors.activeColor(MaterialTheme.colors)
         else
             ThemeColors.inactiveColor(MaterialTheme.colors)
-        StyledText(
+        Text(
             modifier = Modifier
                 .align(Alignment.CenterVertically)
                 .background(backgroundColor2, RoundedCornerShape(40.dp))
@@ -273,7 +274,7 @@ fun MiddleRightView(selectedIndex: Int, viewModel: StakeV2ViewModel) {
         else
             ThemeColors.inactiveColor(MaterialTheme.colors)
 
-        StyledText(
+        Text(
             modifier = Modifier
                 .align(Alignment.CenterVertically)
                 .background(backgroundColor3, RoundedCornerShape(40.dp))

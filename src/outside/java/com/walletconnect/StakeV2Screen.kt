@@ -103,7 +103,7 @@ object StakeV2ScreenComposables {
                 text = freeEnergy,
                 color = ThemeColors.textPrimary(MaterialTheme.colors),
                 fontSize = 14.sp,
-                style = AppTypography.valueStyle(MaterialTheme.typography)
+                style = TypographyStyles.valueStyle(MaterialTheme.typography)
             )
         }
         Spacer(modifier = Modifier.height(10.dp))
@@ -189,7 +189,7 @@ object StakeV2ScreenComposables {
             value = "≈ $value"
         )
         Spacer(modifier = Modifier.height(18.dp))
-        Dividers.ThinDivider(modifier = Modifier.padding(horizontal = 20.dp))
+        ViaThinDivider(modifier = Modifier.padding(horizontal = 20.dp))
         Spacer(modifier = Modifier.height(18.dp))
         // scaledValue comes from normalizeAmount on the same input, so this estimate tracks the
         // entered amount.
@@ -198,7 +198,7 @@ object StakeV2ScreenComposables {
             value = "≈ $scaledValue"
         )
         Spacer(modifier = Modifier.height(18.dp))
-        Dividers.ThinDivider(modifier = Modifier.padding(horizontal = 20.dp))
+        ViaThinDivider(modifier = Modifier.padding(horizontal = 20.dp))
     }
 
 }

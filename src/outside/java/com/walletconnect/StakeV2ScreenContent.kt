@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -91,7 +92,7 @@ internal class StakeV2ScreenContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start) {
 
-            ThickDivider()
+            ViaThickDivider()
             Spacer(modifier = Modifier.height(15.dp))
             Row (modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.Start,
@@ -156,7 +157,7 @@ internal class StakeV2ScreenContent(
                 }
 
             }
-            ThinDivider()
+            ViaThinDivider()
 
             Box(modifier = Modifier.fillMaxSize()) {
                 Column(modifier = Modifier

@@ -136,7 +136,7 @@ fun SwapQuestionScreen() {
 fun SwapQuestionScreen(onBack: () -> Unit = NoOpAction) {
     Scaffold(
         topBar = {
-            TitleBar(title = stringResource(2131886412), onBack = onBack)
+            TopBar(title = stringResource(2131886412), onBackClick = onBack)
         },
         content = SwapQuestionContent.content
     )

@@ -1,5 +1,7 @@
 package com.walletconnect
 
+import coil.compose.AsyncImage
+import androidx.compose.foundation.lazy.itemsIndexed
 import android.app.Activity
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -341,7 +343,7 @@ private fun RecordItem(
 
         if (isSwap) {
             Spacer(modifier = Modifier.height(10.dp))
-            ThinDivider(
+            ViaThinDivider(
                 color = MaterialTheme.colors.dividerColor,
                 thickness = 0.5.dp,
                 modifier = Modifier.padding(horizontal = 15.dp)

@@ -1,5 +1,7 @@
 package com.walletconnect
 
+import androidx.paging.LoadState
+import com.dallavan.wallet.R
 import android.annotation.SuppressLint
 import android.app.Activity
 import androidx.compose.foundation.Image

@@ -206,6 +206,7 @@ object ThemeColors {
     fun onErrorColor(colors: Colors): Color = colors.errorRole
     fun onNeutralColor(colors: Colors): Color = colors.disabledFgRole
     fun pageBackground(colors: Colors): Color = colors.pageRole
+    fun page800(colors: Colors): Color = colors.cardRole
     fun primary(colors: Colors): Color = colors.accentRole
     fun primaryColor(colors: Colors): Color = colors.accentRole
     fun primaryText(colors: Colors): Color = colors.textRole

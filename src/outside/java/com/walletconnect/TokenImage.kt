@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import coil.request.ImageRequest
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.padding

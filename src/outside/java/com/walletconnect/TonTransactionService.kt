@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import android.content.Context
 import com.google.gson.JsonObject
 import com.dallavan.wallet.model.response.transaction.SendTxResponse

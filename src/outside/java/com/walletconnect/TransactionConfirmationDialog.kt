@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import coil.compose.AsyncImage
 import android.content.Intent
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts

@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import androidx.paging.LoadState
 import android.annotation.SuppressLint
 import android.app.Activity
 import androidx.compose.foundation.Image

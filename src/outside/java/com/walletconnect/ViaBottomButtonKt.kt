@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import androidx.annotation.StringRes
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth

@@ -1,5 +1,7 @@
 package com.walletconnect
 
+import coil.compose.AsyncImage
+import coil.request.ImageRequest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.os.Bundle

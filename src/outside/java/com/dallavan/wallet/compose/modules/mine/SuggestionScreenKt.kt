@@ -1,5 +1,6 @@
 package com.dallavan.wallet.compose.modules.mine
 
+import coil.compose.AsyncImage
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.net.Uri

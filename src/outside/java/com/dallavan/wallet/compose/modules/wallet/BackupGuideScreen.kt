@@ -54,7 +54,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.AppTheme
 import com.walletconnect.BottomSheetDialog
 import com.walletconnect.ThemeColors
-import com.walletconnect.TitleBar
+import com.walletconnect.TopBar
 import kotlinx.coroutines.launch
 
 @SuppressLint("UnusedMaterialScaffoldPaddingParameter")
@@ -122,7 +122,7 @@ fun BackupGuideScreen(
     ) {
         // The title bar is drawn first in the Box, so the Column below is painted over it. Its
         // back action reaches the caller's onBack.
-        TitleBar(
+        TopBar(
             backgroundColor = ThemeColors.pageBackground(MaterialTheme.colors),
             onBackClick = onBack
         )

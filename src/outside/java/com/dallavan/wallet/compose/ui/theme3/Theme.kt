@@ -10,37 +10,36 @@ import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.ui.platform.LocalContext
-import com.walletconnect.gb6
-import com.walletconnect.m05
-import com.walletconnect.sc7
-import com.walletconnect.xx4
+import androidx.compose.material3.Shapes
+import androidx.compose.material3.Typography
+import androidx.compose.ui.graphics.Color
 
 val darkColorScheme = darkColorScheme(
-    primary = xx4.C(),
-    onPrimary = xx4.h(),
-    secondary = xx4.C(),
-    onSecondary = xx4.j(),
-    tertiary = xx4.C(),
-    onTertiary = xx4.l(),
-    primaryContainer = xx4.C(),
-    background = xx4.z(),
-    onBackground = xx4.e(),
-    outline = xx4.C(),
-    surface = xx4.z(),
+    primary = Color(0xFF2F6BFF),
+    onPrimary = Color.White,
+    secondary = Color(0xFF2F6BFF),
+    onSecondary = Color.White,
+    tertiary = Color(0xFF2F6BFF),
+    onTertiary = Color.White,
+    primaryContainer = Color(0xFF2F6BFF),
+    background = Color(0xFF121214),
+    onBackground = Color.White,
+    outline = Color(0xFF2F6BFF),
+    surface = Color(0xFF121214),
 )
 
 val lightColorScheme = lightColorScheme(
-    primary = xx4.C(),
-    onPrimary = xx4.g(),
-    secondary = xx4.C(),
-    onSecondary = xx4.i(),
-    tertiary = xx4.C(),
-    onTertiary = xx4.k(),
-    primaryContainer = xx4.z(),
-    background = xx4.e(),
-    onBackground = xx4.g(),
-    outline = xx4.C(),
-    surface = xx4.e(),
+    primary = Color(0xFF2F6BFF),
+    onPrimary = Color(0xFF1B1B1F),
+    secondary = Color(0xFF2F6BFF),
+    onSecondary = Color(0xFF1B1B1F),
+    tertiary = Color(0xFF2F6BFF),
+    onTertiary = Color(0xFF1B1B1F),
+    primaryContainer = Color(0xFF121214),
+    background = Color.White,
+    onBackground = Color(0xFF1B1B1F),
+    outline = Color(0xFF2F6BFF),
+    surface = Color.White,
 )
 
 @Composable
@@ -69,11 +68,10 @@ fun WalletTheme(
     }
     MaterialTheme(
         colorScheme = colorScheme,
-        shapes = gb6.a(),
-        typography = sc7.d(),
+        shapes = Shapes(),
+        typography = Typography(),
     ) {
-        // Content is wrapped once more inside the theme, so it sees the colour scheme, shapes and
-        // typography set above.
-        m05.a { content() }
+        // Content sees the colour scheme, shapes and typography set above.
+        content()
     }
 }

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.nft.manage
 
+import com.dallavan.wallet.util.toast.toast
 import android.app.ActivityOptions
 import android.content.Context
 import android.content.Intent

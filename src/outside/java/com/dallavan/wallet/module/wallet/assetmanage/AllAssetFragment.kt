@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.wallet.assetmanage
 
+import com.dallavan.wallet.util.toast.toast
 import android.widget.TextView
 import com.walletconnect.WalletApi2
 import coin.CoinUtil

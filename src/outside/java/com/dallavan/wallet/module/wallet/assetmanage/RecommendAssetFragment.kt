@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.wallet.assetmanage
 
+import com.dallavan.wallet.util.toast.toast
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import api.WalletApi

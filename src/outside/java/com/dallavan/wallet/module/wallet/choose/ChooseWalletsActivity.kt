@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.wallet.choose
 
+import com.dallavan.wallet.R
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

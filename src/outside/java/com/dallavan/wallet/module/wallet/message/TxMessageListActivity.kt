@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.wallet.message
 
+import com.dallavan.wallet.util.toast.toast
 import android.content.Context
 import android.content.Intent
 import android.view.View

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.walletconnect.browser
 
+import com.dallavan.wallet.R
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.reflect.TypeToken

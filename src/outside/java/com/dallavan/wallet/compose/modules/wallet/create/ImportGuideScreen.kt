@@ -1,5 +1,6 @@
 package com.dallavan.wallet.compose.modules.wallet.create
 
+import com.dallavan.wallet.util.toast.toast
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.os.Bundle

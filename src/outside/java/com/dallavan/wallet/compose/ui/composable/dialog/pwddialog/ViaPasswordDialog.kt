@@ -38,7 +38,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.walletconnect.CustomTextField
 import com.walletconnect.Dividers
 import com.walletconnect.ThemeColors
-import com.walletconnect.ThemeTypography
+import com.walletconnect.TypographyStyles
 import kotlinx.coroutines.delay
 import wallet.core.jni.StoredKey
 
@@ -157,7 +157,7 @@ fun passwordSection(
     Text(
         text = stringResource(id = com.dallavan.wallet.compose.R.string.enter_password_to_manage_assets),
         color = ThemeColors.textColor(MaterialTheme.colors),
-        style = ThemeTypography.dialogTitle(MaterialTheme.typography),
+        style = TypographyStyles.dialogTitle(MaterialTheme.typography),
     )
     Spacer(modifier = Modifier.height(16.dp))
     CustomTextField(
@@ -199,7 +199,7 @@ fun passwordSection(
             Text(
                 text = stringResource(id = com.dallavan.wallet.compose.R.string.incorrect_password),
                 color = ThemeColors.errorText(MaterialTheme.colors),
-                style = ThemeTypography.hint(MaterialTheme.typography),
+                style = TypographyStyles.hint(MaterialTheme.typography),
             )
         }
         Spacer(modifier = Modifier.height(9.dp))

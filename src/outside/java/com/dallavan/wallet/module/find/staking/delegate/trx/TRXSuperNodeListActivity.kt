@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.find.staking.delegate.trx
 
+import com.dallavan.wallet.util.toast.toast
 import android.view.View
 import android.widget.TextView
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
