@@ -175,7 +175,7 @@ fun AdvancedItemListScreen(
         Scaffold(
             topBar = {
                 TopBar( //顶部导航栏
-                    title = stringResource(title), onBack = onBack
+                    title = stringResource(title), onBackClick = onBack
                 )
             },
             content = {

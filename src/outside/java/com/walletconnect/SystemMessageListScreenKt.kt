@@ -1,6 +1,5 @@
 package com.walletconnect
 
-import androidx.paging.LoadState
 import com.dallavan.wallet.R
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -185,7 +184,7 @@ fun SystemMessageListScreen(
     activity: Activity,
     viewModel: SystemMessageViewModel,
     groupedMap: Map<String, List<SystemMessageV2>>,
-    loadState: LoadState,
+    loadState: PageState,
     isRefreshing: Boolean,
     markingAllRead: Boolean,
     loading: Boolean,
@@ -226,7 +225,7 @@ private fun SystemMessageListScreen(
     showLoading: Boolean,
     showMarkingAllRead: Boolean,
     pullRefreshState: PullRefreshState,
-    loadState: LoadState,
+    loadState: PageState,
     groupedMap: Map<String, List<SystemMessageV2>>,
     onItemClick: (SystemMessageV2) -> Unit,
     onReload: () -> Unit = {},
@@ -236,7 +235,7 @@ private fun SystemMessageListScreen(
 
     // 主内容
     when (loadState) {
-        LoadState.Success -> {
+        PageState.Success -> {
             // An empty map after a successful load shows the empty state rather than an empty
             // list.
             if (groupedMap.isEmpty()) {
@@ -252,11 +251,11 @@ private fun SystemMessageListScreen(
             }
         }
 
-        is LoadState.Error -> {
+        is PageState.Error -> {
             // An error replaces the screen only when nothing has been loaded yet. With data
             // already on screen, the list stays and the error is only logged.
             when (val error = loadState.throwable) {
-                is ResMessageException -> {
+                is ResErrorException -> {
                     if (groupedMap.isEmpty()) {
                         ErrorView(stringResource(id = error.resId),
                             onClick = onReload)

@@ -1,6 +1,5 @@
 package com.walletconnect
 
-import androidx.paging.LoadState
 import android.annotation.SuppressLint
 import android.app.Activity
 import androidx.compose.foundation.Image
@@ -235,7 +234,7 @@ fun TxMessageListScreen(
     activity: Activity,
     viewModel: TxMessageViewModel,
     groupMap: Map<String, List<TxMessageItem>>,
-    loadState: LoadState,
+    loadState: PageState,
     showFooter: Boolean,
     pullRefreshState: PullRefreshState,
     refreshing: Boolean,
@@ -266,7 +265,7 @@ fun TxMessageListScreen(
     showFooter: Boolean,
     loading: Boolean,
     pullRefreshState: PullRefreshState,
-    loadState: LoadState,
+    loadState: PageState,
     refreshing: Boolean,
     groupedMap: Map<String, List<TxMessageItem>>,
     onItemClick: (TxMessageItem) -> Unit,
@@ -279,7 +278,7 @@ fun TxMessageListScreen(
         // Three-way split on load state: an empty map means the state itself is shown (spinner,
         // error text or empty view), while a non-empty map always keeps the list visible so
         // earlier pages stay on screen during reloads and after failures.
-        loadState == LoadState.Loading -> {
+        loadState == PageState.Loading -> {
             if (groupedMap.isEmpty()) {
                 LoadingOverlay.Indicator()
             } else {
@@ -287,7 +286,7 @@ fun TxMessageListScreen(
             }
         }
 
-        loadState is LoadState.Error -> {
+        loadState is PageState.Error -> {
             val e = loadState.throwable
             if (e is ResErrorException) {
                 if (groupedMap.isEmpty()) {

@@ -3,8 +3,10 @@ package com.dallavan.wallet
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.dallavan.wallet.base.update.BgMoreThanLimitTimeEvent
 import com.dallavan.wallet.model.CoinDetailItem
 import com.dallavan.wallet.model.response.rate.CurrencyItem
+import com.dallavan.wallet.module.applock.AppLockManager
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.DarkModeUtil
 import com.dallavan.wallet.util.MMKVUtil
@@ -12,11 +14,16 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.tencent.mmkv.MMKV
+import com.walletconnect.AppLockEvent
+import org.greenrobot.eventbus.EventBus
 import wallet.core.jni.StoredKey
 
 /**
  * The application: holds the state AppModule hands out (coin configuration, legal-currency rates,
- * the current stored key and the wallet's X-WID) and counts the live and started activities.
+ * the current stored key and the wallet's X-WID) and counts the started and resumed activities.
+ * Back from a stay in the background as long as the lock time, it tells the screens: secret
+ * screens close on BgMoreThanLimitTimeEvent, and the home screen asks for the password on
+ * AppLockEvent when the app lock is on.
  */
 class ViaWalletApplication : Application() {
 
@@ -89,7 +96,13 @@ class ViaWalletApplication : Application() {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
         override fun onActivityStarted(activity: Activity) {
-            activityCount++
+            if (activityCount++ == 0 && AppLockManager.needLock()) {
+                EventBus.getDefault().post(BgMoreThanLimitTimeEvent())
+                if (AppLockManager.isEnabled()) {
+                    EventBus.getDefault().postSticky(AppLockEvent())
+                }
+                AppLockManager.reset()
+            }
         }
 
         override fun onActivityResumed(activity: Activity) {
@@ -101,7 +114,9 @@ class ViaWalletApplication : Application() {
         }
 
         override fun onActivityStopped(activity: Activity) {
-            activityCount--
+            if (--activityCount == 0) {
+                AppLockManager.onBackground()
+            }
         }
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}

@@ -19,6 +19,7 @@ import com.dallavan.wallet.databinding.ActivityMainBinding
 import com.dallavan.wallet.model.report.DeviceInfo
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItemDetail
 import com.dallavan.wallet.module.applock.AppLockActivity
+import com.dallavan.wallet.module.applock.AppLockManager
 import com.dallavan.wallet.module.create.mnemonic.MnemonicBackupActivity
 import com.dallavan.wallet.module.mine.SettingFragment
 import com.dallavan.wallet.module.wallet.exchange.ExchangeFragment
@@ -36,43 +37,39 @@ import com.dallavan.wallet.module.walletconnect2.ui.ConnectionsViewModel
 import com.dallavan.wallet.widget.MessageDialog
 import com.dallavan.wallet.widget.ShieldIPDialog
 import com.dallavan.wallet.widget.SwitchWalletDialog
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import com.dallavan.wallet.util.wallet.coin.CoinUtil
+import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.HttpCallback
+import com.dallavan.wallet.util.PaymentURI
+import com.dallavan.wallet.util.SystemConfigUtil
+import com.walletconnect.ChainHelper
+import com.walletconnect.DebugConfig
 import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
 import com.walletconnect.a36
 import com.walletconnect.JumpPageEvent
-import com.walletconnect.android.internal.common.getScope
+import com.walletconnect.android.internal.common.scope
 import com.walletconnect.UpdateDisplayCoinsEvent
-import com.walletconnect.c05
+import com.walletconnect.FragmentUtils
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.AppLockEvent
-import com.walletconnect.gp1
 import com.walletconnect.ii0
-import com.walletconnect.ij
-import com.walletconnect.iy5
-import com.walletconnect.kj
-import com.walletconnect.l85
+import com.walletconnect.openDeepLink
 import com.dallavan.wallet.util.ToastUtil
-import com.walletconnect.lq3
 import com.dallavan.wallet.util.CheckLifecycleUtil
 import com.walletconnect.mg1
 import com.walletconnect.n05
-import com.walletconnect.nu1
 import com.walletconnect.o05
 import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.p05
 import com.dallavan.wallet.util.MMKVUtil
-import com.walletconnect.px0
 import com.dallavan.wallet.util.NetworkUtil
 import com.dallavan.wallet.util.LogUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.sh5
-import com.walletconnect.tf4
 import com.walletconnect.BackUpSuccessEvent
-import com.walletconnect.u80
 import com.walletconnect.UpdateLegalUnitEvent
-import com.walletconnect.we5
 import com.walletconnect.ReportInfoEvent
 import com.walletconnect.WCToastEvent
-import com.walletconnect.y76
 import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -89,7 +86,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
     private var handshaking = false
 
     private fun openMnemonicBackup() {
-        l85.Y()?.let {
+        StoredKeyUtil.loadStoredKey()?.let {
             MnemonicBackupActivity.jump(this, it.identifier(), 3)
         }
     }
@@ -141,7 +138,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
         // survives.
         if (exchangeFragment == null) {
             exchangeFragment = ExchangeFragment()
-            c05.a(
+            FragmentUtils.add(
                 this, R.id.frame_container,
                 0, mutableListOf(exchangeFragment!!)
             )
@@ -152,7 +149,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
     fun getDAppFragment(): Fragment {
         if (dAppFragment == null) {
             dAppFragment = DAppFragment()
-            c05.a(
+            FragmentUtils.add(
                 this, R.id.frame_container,
                 0, mutableListOf(dAppFragment!!)
             )
@@ -163,7 +160,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
     private fun getSettingFragment(): Fragment {
         if (settingFragment == null) {
             settingFragment = SettingFragment()
-            c05.a(
+            FragmentUtils.add(
                 this, R.id.frame_container,
                 0, mutableListOf(settingFragment!!)
             )
@@ -174,13 +171,13 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
     private fun getDefaultFragment(): Fragment {
         var fragment: Fragment
         // The fragment choice depends on wallet state. With no wallets, NoWalletsFragment is
-        // shown; with wallets, WalletFragment is shown when l85.Q() or l85.U() holds, and
+        // shown; with wallets, WalletFragment is shown when StoredKeyUtil.isMnemonic() or StoredKeyUtil.isSingleWalletHasToken() holds, and
         // SingleNoTokenFragment otherwise.
-        if (l85.S()) {
-            if (l85.Q() || l85.U()) {
+        if (StoredKeyUtil.isMultiStoredKeyExist()) {
+            if (StoredKeyUtil.isMnemonic() || StoredKeyUtil.isSingleWalletHasToken()) {
                 if (walletFragment == null) {
                     walletFragment = WalletFragment()
-                    c05.a(
+                    FragmentUtils.add(
                         this, R.id.frame_container,
                         0, mutableListOf(walletFragment!!)
                     )
@@ -189,7 +186,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
             } else {
                 if (singleNoTokenFragment == null) {
                     singleNoTokenFragment = SingleNoTokenFragment()
-                    c05.a(
+                    FragmentUtils.add(
                         this, R.id.frame_container,
                         0, mutableListOf(singleNoTokenFragment!!)
                     )
@@ -199,7 +196,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
         } else {
             if (noWalletsFragment == null) {
                 noWalletsFragment = NoWalletsFragment()
-                c05.a(
+                FragmentUtils.add(
                     this, R.id.frame_container,
                     0, mutableListOf(noWalletsFragment!!)
                 )
@@ -261,17 +258,19 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
                     // An empty request address, or one equal to the current wallet's address, is
                     // handled directly. Any other address asks the user to switch wallets first.
                     if (requestAddress.isEmpty()
-                        || l85.H() == requestAddress
+                        || StoredKeyUtil.getReceiptAddressByCoin(
+                            sessionRequestViewModel.getRequestCoinType(sessionRequest)
+                        ) == requestAddress
                     ) {
-                        getScope().launch {
+                        scope.launch {
                             sessionRequestViewModel.handlePendingRequest { uri ->
-                                iy5.a(this@MainActivity, uri)
+                                this@MainActivity.openDeepLink(uri)
                             }
                         }
                     } else {
                         val coinType =
                             sessionRequestViewModel.getRequestCoinType(sessionRequest)
-                        val coinSymbol = sh5.c(coinType)
+                        val coinSymbol = AppModule.provideCoinConfigInfo(coinType).symbol ?: coinType
 
                         SwitchWalletDialog(
                             requestAddress,
@@ -280,7 +279,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
                             // Switching wallets kills the live v1 session first. Per
                             // onSwitchWallet, the pending request is handled after the switch only
                             // when the event's second flag is true.
-                            getScope().launch {
+                            scope.launch {
                                 if (WCClient.isConnected()) {
                                     WCClient.killSession()
                                 }
@@ -289,12 +288,12 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
                                 )
                             }
                         }.setOnCancelListener {
-                            getScope().launch {
+                            scope.launch {
                                 sessionRequestViewModel.rejectRequest(
                                     sessionRequest,
                                     requestId
                                 ) { uri ->
-                                    iy5.a(this@MainActivity, uri)
+                                    this@MainActivity.openDeepLink(uri)
                                 }
                             }
                         }.show(supportFragmentManager)
@@ -355,9 +354,9 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
 
     override fun initializeView() {
         super.initializeView()
-        if (ij.b()) {
+        if (AppLockManager.isEnabled()) {
             EventBus.getDefault().postSticky(AppLockEvent())
-            ij.d()
+            AppLockManager.reset()
         }
         refreshCurrentTab()
         // 初始化
@@ -399,14 +398,15 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
 
     override fun requestData() {
         super.requestData()
-        mainViewModel.reportDeviceInfo(
+        mainViewModel.reportDevice(
             DeviceInfo.buildDeviceInfo(
                 this,
-                px0.b()
+                MMKVUtil.getString2("push_id", "")
             )
         )
-        mainViewModel.refreshAssets()
-        mainViewModel.requestHomeData()
+        mainViewModel.startRatePolling()
+        mainViewModel.fetchArticles()
+        mainViewModel.startServerTimeSync()
         refreshSessionState()
 
         scheduleSessionCheck()
@@ -431,14 +431,14 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
             // refreshSessionState's callback and cleared by approveSession, onOpen, onFailure or
             // onDisconnect.
             if (!handshaking) {
-                val application = kj.a.e() ?: return@postDelayed
+                val application = AppModule.provideApplication() ?: return@postDelayed
                 if ((application as ViaWalletApplication).getActivityCount() <= 0) {
                     return@postDelayed
                 }
                 if (!CheckLifecycleUtil.isAlive(this)) {
                     return@postDelayed
                 }
-                if (!NetworkUtil.isNetworkConnected(kj.a.h())) {
+                if (!NetworkUtil.isNetworkConnected(AppModule.provideContext())) {
                     return@postDelayed
                 }
                 refreshSessionState()
@@ -448,9 +448,9 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
     }
 
     private fun refreshSessionState() {
-        // Both flags are raised only when reconnectWalletConnect invokes this callback.
+        // Both flags are raised only when reconnectWalletSession invokes this callback.
         // openPending lets onOpen tell a reconnect it started apart from any other socket open.
-        mainViewModel.reconnectWalletConnect {
+        mainViewModel.reconnectWalletSession {
             handshaking = true
             openPending = true
         }
@@ -458,14 +458,14 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
 
     override fun onResume() {
         super.onResume()
-        if (!gp1.a.a() && we5.c()) {
+        if (SystemConfigUtil.isChina2()) {
             ShieldIPDialog().show(supportFragmentManager)
         }
     }
 
     private fun checkBackupReminder() {
         // Confirming this dialog finishes the activity.
-        if (tf4.d()) {
+        if (DebugConfig.isEnabled()) {
             if (!CheckLifecycleUtil.isAlive(this)) {
                 return
             }
@@ -486,9 +486,9 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
     private fun updateBackupReminder(checked: String) {
         if (checked == "wallet") {
             val layoutBackUpReminder = findViewById<LinearLayout>(R.id.ll_back_up_remind)
-            // The reminder is visible when l85.u() is false, and only on the wallet tab. Every
+            // The reminder is visible when StoredKeyUtil.getCurrentBackupStatus() is false, and only on the wallet tab. Every
             // other tab hides it.
-            val isBackup = !l85.u()
+            val isBackup = !StoredKeyUtil.getCurrentBackupStatus()
             layoutBackUpReminder?.visibility = if (isBackup) View.VISIBLE else View.GONE
         } else {
             findViewById<LinearLayout>(R.id.ll_back_up_remind)?.visibility = View.GONE
@@ -496,7 +496,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
     }
 
     private fun refreshCurrentTab() {
-        c05.c(this, getFragmentForTab(checkedTab))
+        FragmentUtils.show(this, getFragmentForTab(checkedTab))
         refreshTabs()
     }
 
@@ -504,15 +504,15 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
         val mainTabLayout = binding.tabLayout
         // The tab bar is hidden while no wallet exists. The find and exchange tabs are then shown
         // or hidden per u80 flags, before the checked tab is selected.
-        mainTabLayout?.setVisibility(if (l85.S()) View.VISIBLE else View.GONE)
+        mainTabLayout?.setVisibility(if (StoredKeyUtil.isMultiStoredKeyExist()) View.VISIBLE else View.GONE)
 
-        if (u80.s()) {
+        if (CoinUtil.hasFind()) {
             mainTabLayout.showTab("find")
         } else {
             mainTabLayout.hideTab("find")
         }
 
-        if (u80.r()) {
+        if (CoinUtil.hasExchange()) {
             mainTabLayout.showTab("exchange")
         } else {
             mainTabLayout.hideTab("exchange")
@@ -563,8 +563,8 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
             EventBus.getDefault().removeStickyEvent(it)
         }
         if (AppLogger.isEmpty(dataString)) {
-            if (ij.b()) {
-                AppLockActivity.jump(this@MainActivity)
+            if (AppLockManager.isEnabled()) {
+                AppLockActivity.start(this@MainActivity)
             }
             return
         }
@@ -574,9 +574,9 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
             handleWalletConnectData(dataString, true)
             return
         }
-        if (u80.P1(dataString) && lq3.p(dataString)) {
-            val paymentURI = lq3.j(dataString)
-            mainViewModel.handlePaymentUri(
+        if (CoinUtil.startWithPaymentChain(dataString) && PaymentURI.validate(dataString)) {
+            val paymentURI = PaymentURI.parse(dataString)
+            mainViewModel.fetchTokenDetail(
                 getString(2131821895),
                 paymentURI,
                 transferCallback
@@ -587,8 +587,8 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
         }
         // The lock screen is opened only when the data matched neither branch above; the payment
         // branch returns early and opens it through startTransfer instead.
-        if (ij.b()) {
-            AppLockActivity.jump(this@MainActivity)
+        if (AppLockManager.isEnabled()) {
+            AppLockActivity.start(this@MainActivity)
         }
     }
 
@@ -607,10 +607,10 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
             return
         }
         if (dataString.startsWith("wc")) {
-            // When y76.a.c returns 1, the data goes through the v1 handler. Otherwise it is paired
+            // When ChainHelper.parseChainId returns 1, the data goes through the v1 handler. Otherwise it is paired
             // through Web3 (v2), unless an existing connection's identifier already appears in the
             // URI, in which case the pairing is skipped.
-            if (y76.a.c(dataString) == 1) {
+            if (ChainHelper.parseChainId(dataString) == 1) {
                 handleWalletConnectData(dataString, false)
             } else {
                 connectionsViewModel.getConnections()
@@ -623,9 +623,9 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
             }
             return
         }
-        if (u80.P1(dataString) && lq3.p(dataString)) {
-            val paymentURI = lq3.j(dataString)
-            mainViewModel.handlePaymentUri(
+        if (CoinUtil.startWithPaymentChain(dataString) && PaymentURI.validate(dataString)) {
+            val paymentURI = PaymentURI.parse(dataString)
+            mainViewModel.fetchTokenDetail(
                 getString(2131821895),
                 paymentURI,
                 transferCallback
@@ -643,12 +643,12 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateWalletDisplayCoins(event: UpdateDisplayCoinsEvent) {
         LogUtil.d("MainActivity", "updateDisplayCoinsEvent")
-        mainViewModel.refreshAssets()
+        mainViewModel.startRatePolling()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateLegalUnit(UpdateLegalUnitEvent: UpdateLegalUnitEvent) {
-        mainViewModel.refreshAssets()
+        mainViewModel.startRatePolling()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -671,9 +671,9 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
         updateBackupReminder(checkedTab)
         refreshCurrentTab()
         if (setDefault) {
-            getScope().launch {
+            scope.launch {
                 sessionRequestViewModel.handlePendingRequest { uri ->
-                    iy5.a(this@MainActivity, uri)
+                    this@MainActivity.openDeepLink(uri)
                 }
             }
         }
@@ -684,10 +684,10 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
         EventBus.getDefault().getStickyEvent(ReportInfoEvent::class.java)?.let {
             EventBus.getDefault().removeStickyEvent(it)
         }
-        mainViewModel.reportDeviceInfo(
+        mainViewModel.reportDevice(
             DeviceInfo.buildDeviceInfo(
                 this,
-                px0.b()
+                MMKVUtil.getString2("push_id", "")
             )
         )
     }
@@ -746,14 +746,14 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
             // The flag is cleared before the guards below, so a later scheduled check can retry
             // even when this path returns early.
             handshaking = false
-            val application = kj.a.e() ?: return@post
+            val application = AppModule.provideApplication() ?: return@post
             if (((application as ViaWalletApplication).getActivityCount()) <= 0) {
                 return@post
             }
             if (!CheckLifecycleUtil.isAlive(this)) {
                 return@post
             }
-            if (!NetworkUtil.isNetworkConnected(kj.a.h())) {
+            if (!NetworkUtil.isNetworkConnected(AppModule.provideContext())) {
                 return@post
             }
             LogUtil.d("WalletConnect---->", "onFailure")
@@ -814,14 +814,14 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
             getString(2131821211)
         )
             .setOnConfirmListener { v ->
-                if (l85.S()) {
+                if (StoredKeyUtil.isMultiStoredKeyExist()) {
                     ComposeMainActivity.start(this, "safe_setting")
                 }
             }
             .show(supportFragmentManager)
     }
 
-    private var transferCallback = object : nu1 {
+    private var transferCallback = object : HttpCallback {
         override fun start() {
             showProgressDialog()
         }
@@ -835,7 +835,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
         if (!WCSession.validate(dataString)) {
             return
         }
-        if (!l85.S()) {
+        if (!StoredKeyUtil.isMultiStoredKeyExist()) {
             return
         }
         if (!NetworkUtil.isNetworkConnected(this@MainActivity)) {
@@ -846,11 +846,11 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
         if (WCClient.isConnected()) {
             WCClient.killSession()
         }
-        WalletConnectActivity.jump(kj.a.h(), dataString)
+        WalletConnectActivity.jump(AppModule.provideContext(), dataString)
         // The lock screen is pushed on top only for data arriving via the app-lock event, and only
         // when both ij flags hold.
-        if (isAppLock && ij.b() && ij.c()) {
-            AppLockActivity.jump(this@MainActivity)
+        if (isAppLock && AppLockManager.isEnabled() && AppLockManager.needLock()) {
+            AppLockActivity.start(this@MainActivity)
         }
     }
 }

@@ -122,7 +122,7 @@ class BTCAccelerationEstimateViewModel(txAccelEstimate: TxAccelEstimate) : ViewM
                     else -> null
                 }
                 if (error != null) {
-                    state.value = DetailLoadState.Failure(error)
+                    state.value = DetailLoadState.Error(error)
                 } else {
                     val balance = triple.first.data
                     val utxoData = triple.second.data
@@ -171,7 +171,7 @@ class BTCAccelerationEstimateViewModel(txAccelEstimate: TxAccelEstimate) : ViewM
                     state.value = DetailLoadState.Idle
                 }
             }, { error ->
-                state.value = DetailLoadState.Failure(ErrorMapper.map(error))
+                state.value = DetailLoadState.Error(ErrorMapper.map(error))
             })
         disposables.add(disposable)
     }

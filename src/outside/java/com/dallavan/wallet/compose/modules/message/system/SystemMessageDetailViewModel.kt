@@ -54,11 +54,11 @@ internal class SystemMessageDetailViewModel(
                     } else {
                         // A reply with a non-zero code counts as a failure even though the request
                         // itself succeeded.
-                        state.value = DetailLoadState.Failure(ApiException(rsp.code, rsp.message))
+                        state.value = DetailLoadState.Error(ApiException(rsp.code, rsp.message))
                     }
                 },
                 {
-                    state.value = DetailLoadState.Failure(ErrorMapper.toError(it))
+                    state.value = DetailLoadState.Error(ErrorMapper.toError(it))
                 },
             )
         // Tracked so onCleared can dispose it; each refresh adds another subscription to the same

@@ -66,14 +66,14 @@ internal class SystemMessageViewModel : ViewModel() {
                         hasNext.value = rsp.data.has_next
                         pageState.value = PageState.Success
                     } else {
-                        pageState.value = PageState.Failure(ApiException(rsp.code, rsp.message))
+                        pageState.value = PageState.Error(ApiException(rsp.code, rsp.message))
                         // Roll the page counter back so the next loadNextPage asks for the same
                         // page again, e.g. failing on 3 leaves it at 2.
                         pageNumber.value = pageNumber.value?.minus(1)
                     }
                 },
                 {
-                    pageState.value = PageState.Failure(ErrorMapper.toError(it))
+                    pageState.value = PageState.Error(ErrorMapper.toError(it))
                     pageNumber.value = pageNumber.value?.minus(1)
                 },
             )

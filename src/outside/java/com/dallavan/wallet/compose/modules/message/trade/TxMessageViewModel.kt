@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
 import com.walletconnect.RefreshEvent
 import com.walletconnect.RequestHelper
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.UiState
+import com.walletconnect.PageState
 import com.walletconnect.WalletApi2
 
 /**
@@ -34,7 +34,7 @@ import com.walletconnect.WalletApi2
  */
 class TxMessageViewModel : ViewModel() {
     /** Current UI state for paging and error surfacing. */
-    val uiState = MutableLiveData<UiState>(UiState.Loading)
+    val uiState = MutableLiveData<PageState>(PageState.Loading)
 
     /** True when the last fetched page was not empty. */
     val hasData = MutableLiveData(false)
@@ -153,7 +153,7 @@ class TxMessageViewModel : ViewModel() {
     private fun fetchPage() {
         // An empty cursor marks a first page and shows full loading; otherwise only the load-more
         // indicator shows.
-        uiState.value = if (cursor.isEmpty()) UiState.Loading else UiState.LoadingMore
+        uiState.value = if (cursor.isEmpty()) PageState.Loading else PageState.LoadingMore
 
         // An empty address cache triggers a forced address reload before the message request; the
         // cache then persists, so later pages and refreshes skip it.
@@ -192,12 +192,12 @@ class TxMessageViewModel : ViewModel() {
                         regroupByDate()
                         // False after an empty page, which tells the list no further pages remain.
                         hasData.value = page.isNotEmpty()
-                        uiState.value = UiState.Success
+                        uiState.value = PageState.Success
                     } else {
-                        uiState.value = UiState.Error(ApiException(r.code, r.message))
+                        uiState.value = PageState.Error(ApiException(r.code, r.message))
                     }
                 }, { e ->
-                    uiState.value = UiState.Error(ErrorMapper.map(e))
+                    uiState.value = PageState.Error(ErrorMapper.map(e))
                 }),
         )
     }

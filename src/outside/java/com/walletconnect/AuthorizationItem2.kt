@@ -1,0 +1,6 @@
+package com.walletconnect
+
+import androidx.annotation.DrawableRes
+
+/** A coin the advanced tools offer: its code, its display name and its icon. */
+data class AuthorizationItem2(val coin: String, val name: String, @DrawableRes val iconRes: Int)
