@@ -46,7 +46,7 @@ import com.dallavan.wallet.util.SystemConfigUtil
 import com.walletconnect.ChainHelper
 import com.walletconnect.DebugConfig
 import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
-import com.walletconnect.a36
+import com.walletconnect.ClickDebounce
 import com.walletconnect.JumpPageEvent
 import com.walletconnect.android.internal.common.scope
 import com.walletconnect.UpdateDisplayCoinsEvent
@@ -531,10 +531,10 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
                     // Clicks on the same view less than 500 ms after the previous recorded click
                     // are ignored. The time and view id are recorded on every click, ignored ones
                     // included.
-                    val isFastClick = (a36.a() != 0L && currentTime - a36.a() < 500
-                            && a36.b() == v.id)
-                    a36.c(currentTime)
-                    a36.d(v.id)
+                    val isFastClick = (ClickDebounce.lastClickTime != 0L && currentTime - ClickDebounce.lastClickTime < 500
+                            && ClickDebounce.lastClickViewId == v.id)
+                    ClickDebounce.lastClickTime = currentTime
+                    ClickDebounce.lastClickViewId = v.id
                     if (!isFastClick) {
                         openMnemonicBackup()
                     }

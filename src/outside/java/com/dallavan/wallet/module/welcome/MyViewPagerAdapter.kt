@@ -21,7 +21,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.util.AppModule
-import com.walletconnect.ClickTracker
+import com.walletconnect.ClickDebounce
 import com.walletconnect.StartActivityEvent
 import com.walletconnect.WebPageUrls
 import org.greenrobot.eventbus.EventBus
@@ -164,14 +164,14 @@ class MyViewPagerAdapter(val activity: Activity) : PagerAdapter() {
             // less than interval ms ago, and it hit the same view id. With interval 500, a second
             // tap on the same view 300 ms later is ignored, but one 600 ms later, or one on
             // another view, goes through.
-            val isValidClick = !(ClickTracker.getLastClickTime() != 0L &&
-                    currentTimeMillis - ClickTracker.getLastClickTime() < interval &&
-                    ClickTracker.getLastClickViewId() == view.id)
+            val isValidClick = !(ClickDebounce.lastClickTime != 0L &&
+                    currentTimeMillis - ClickDebounce.lastClickTime < interval &&
+                    ClickDebounce.lastClickViewId == view.id)
             // The time and view id are stored even for a dropped click, so steady tapping keeps
             // pushing the window forward and stays ignored until the user pauses for the full
             // interval.
-            ClickTracker.setLastClickTime(currentTimeMillis)
-            ClickTracker.setLastClickViewId(view.id)
+            ClickDebounce.lastClickTime = currentTimeMillis
+            ClickDebounce.lastClickViewId = view.id
             if (isValidClick) {
                 // 立即停止滚动
                 EventBus.getDefault().post(StartActivityEvent())
@@ -189,11 +189,11 @@ class MyViewPagerAdapter(val activity: Activity) : PagerAdapter() {
             val currentTimeMillis = System.currentTimeMillis()
             // Same rule as the create listener. Both share ClickTracker state, so a create tap
             // followed by an import tap is only suppressed if the two views have the same id.
-            val isValidClick = !(ClickTracker.getLastClickTime() != 0L &&
-                    currentTimeMillis - ClickTracker.getLastClickTime() < interval &&
-                    ClickTracker.getLastClickViewId() == view.id)
-            ClickTracker.setLastClickTime(currentTimeMillis)
-            ClickTracker.setLastClickViewId(view.id)
+            val isValidClick = !(ClickDebounce.lastClickTime != 0L &&
+                    currentTimeMillis - ClickDebounce.lastClickTime < interval &&
+                    ClickDebounce.lastClickViewId == view.id)
+            ClickDebounce.lastClickTime = currentTimeMillis
+            ClickDebounce.lastClickViewId = view.id
             if (isValidClick) {
                 // 立即停止滚动
                 EventBus.getDefault().post(StartActivityEvent())
