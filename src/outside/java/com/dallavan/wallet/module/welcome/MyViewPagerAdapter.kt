@@ -23,7 +23,7 @@ import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.util.AppModule
 import com.walletconnect.ClickDebounce
 import com.walletconnect.StartActivityEvent
-import com.walletconnect.WebPageUrls
+import com.walletconnect.WebUrls
 import org.greenrobot.eventbus.EventBus
 import java.lang.ref.WeakReference
 
@@ -84,7 +84,7 @@ class MyViewPagerAdapter(val activity: Activity) : PagerAdapter() {
             if (contextRef.get() == null) return
             val context = contextRef.get()
 
-            val url = WebPageUrls.TERMS_OF_SERVICE
+            val url = WebUrls.SERVICE_TERMS
             val title = contextRef.get()?.getString(2131887377) ?: ""
 
             BaseHybridActivity.startH5PageWithTitle(context, url, title)
@@ -107,21 +107,21 @@ class MyViewPagerAdapter(val activity: Activity) : PagerAdapter() {
         val view: ViewGroup
         if (position == 0) {
             view = LayoutInflater.from(AppModule.provideContext()).inflate(R.layout.fragment_new_wallet, null) as ViewGroup
-            val layerCreate = view.findViewById<View>(R.id.create_layer)
-            val layerImport = view.findViewById<View>(R.id.import_layer)
-            val tvAgreement = view.findViewById<TextView>(R.id.tv_agreement)
+            val layerCreate = view.findViewById<View>(R.id.create_layer)!!
+            val layerImport = view.findViewById<View>(R.id.import_layer)!!
+            val tvAgreement = view.findViewById<TextView>(R.id.tv_agreement)!!
             setupAgreementText(tvAgreement)
             // A 500 ms window, in milliseconds, is passed to both listeners.
             layerCreate.setOnClickListener(CreateWalletClickListener(500,this))
             layerImport.setOnClickListener(ImportWalletClickListener(500, this))
         } else {
             view = LayoutInflater.from(AppModule.provideContext()).inflate(R.layout.fragment_home_wallet_guide, null) as ViewGroup
-            val imgGuide = view.findViewById<ImageView>(R.id.img_guide)
-            val tvTitle = view.findViewById<TextView>(R.id.tv_title)
-            val tvBackupAle = view.findViewById<TextView>(R.id.tv_backup_ale)
-            val tvCreateWalletTip = view.findViewById<TextView>(R.id.tv_create_wallet_tip)
-            val tvCopyDesc = view.findViewById<TextView>(R.id.tv_copy_desc)
-            val tvCopyTips = view.findViewById<TextView>(R.id.tv_copy_tips)
+            val imgGuide = view.findViewById<ImageView>(R.id.img_guide)!!
+            val tvTitle = view.findViewById<TextView>(R.id.tv_title)!!
+            val tvBackupAle = view.findViewById<TextView>(R.id.tv_backup_ale)!!
+            val tvCreateWalletTip = view.findViewById<TextView>(R.id.tv_create_wallet_tip)!!
+            val tvCopyDesc = view.findViewById<TextView>(R.id.tv_copy_desc)!!
+            val tvCopyTips = view.findViewById<TextView>(R.id.tv_copy_tips)!!
 
             when (position) {
                 0 -> {

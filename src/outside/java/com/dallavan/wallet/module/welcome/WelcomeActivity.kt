@@ -37,13 +37,13 @@ class WelcomeActivity : BaseBindingActivity<ActivityWelcomeBinding>() {
     fun onStartActivityEvent(event: StartActivityEvent) {
         // Locks swiping once a create or import action starts a new screen. Nothing here turns it
         // back on.
-        binding.viewpager.setScroll(false)
+        binding.viewPager.setScroll(false)
     }
 
     override fun initializeView() {
         super.initializeView()
 
-        binding.viewpager.adapter = MyViewPagerAdapter(this@WelcomeActivity)
+        binding.viewPager.adapter = MyViewPagerAdapter(this@WelcomeActivity)
         binding.indicatorView.apply {
             setSliderColor(getColor(R.color.color_divider), getColor(R.color.colorPrimary))
             setSliderWidth(ScreenUtil.dp2px(6f), ScreenUtil.dp2px(18f))
@@ -51,7 +51,7 @@ class WelcomeActivity : BaseBindingActivity<ActivityWelcomeBinding>() {
             setSlideMode(4)
             setIndicatorStyle(4)
             // Connect the indicator only after the adapter is set, so it reads the page count.
-            setupWithViewPager(binding.viewpager)
+            setupWithViewPager(binding.viewPager)
         }
     }
 
@@ -61,7 +61,7 @@ class WelcomeActivity : BaseBindingActivity<ActivityWelcomeBinding>() {
         // nor the scroll lock ever happens.
         EventBus.getDefault().register(this)
 
-        binding.viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
