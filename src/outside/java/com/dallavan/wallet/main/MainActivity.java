@@ -21,12 +21,12 @@ import com.google.gson.reflect.TypeToken;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.api.ApiService;
-import com.dallavan.wallet.base.component.BaseTabFragment;
+import com.dallavan.wallet.base.component.tab.BaseTabFragment;
 import com.walletconnect.ApiException;
 import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
-import com.dallavan.wallet.base.tab.BaseTabActivity;
-import com.dallavan.wallet.base.tab.model.TabBean;
+import com.dallavan.wallet.base.component.tab.BaseTabActivity;
+import com.dallavan.wallet.base.component.tab.model.TabBean;
 import com.dallavan.wallet.base.update.DownloadApkService;
 import com.dallavan.wallet.base.update.DownloadCompleteEvent;
 import com.dallavan.wallet.util.AmountUtils;
@@ -408,7 +408,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
                     }
 
                     @Override
-                    protected void onFailure(ApiException error) {
+                    protected void onError(ApiException error) {
                         AppLogger.error("MainActivity", error.getMessage());
                     }
                 });
@@ -460,7 +460,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
                                     }
 
                                     @Override
-                                    protected void onFailure(ApiException error) {
+                                    protected void onError(ApiException error) {
                                         AppLogger.debug("MainActivity", error.getMessage());
                                     }
                                 });

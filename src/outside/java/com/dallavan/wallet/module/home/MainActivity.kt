@@ -46,7 +46,7 @@ import com.dallavan.wallet.util.SystemConfigUtil
 import com.walletconnect.ChainHelper
 import com.walletconnect.DebugConfig
 import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
-import com.walletconnect.ClickDebounce
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.JumpPageEvent
 import com.walletconnect.android.internal.common.scope
 import com.walletconnect.UpdateDisplayCoinsEvent
@@ -531,10 +531,10 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
                     // Clicks on the same view less than 500 ms after the previous recorded click
                     // are ignored. The time and view id are recorded on every click, ignored ones
                     // included.
-                    val isFastClick = (ClickDebounce.lastClickTime != 0L && currentTime - ClickDebounce.lastClickTime < 500
-                            && ClickDebounce.lastClickViewId == v.id)
-                    ClickDebounce.lastClickTime = currentTime
-                    ClickDebounce.lastClickViewId = v.id
+                    val isFastClick = (ClickUtil.lastClickTime != 0L && currentTime - ClickUtil.lastClickTime < 500
+                            && ClickUtil.lastClickViewId == v.id)
+                    ClickUtil.lastClickTime = currentTime
+                    ClickUtil.lastClickViewId = v.id
                     if (!isFastClick) {
                         openMnemonicBackup()
                     }

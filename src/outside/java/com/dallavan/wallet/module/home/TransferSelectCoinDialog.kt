@@ -28,8 +28,8 @@ import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.CoinListChangedEvent
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
-import com.walletconnect.ClickDebounce
-import com.walletconnect.DialogPaddingParams
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
 import com.walletconnect.NetworkBoundResource
@@ -62,8 +62,8 @@ class TransferSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchB
     }
     
     override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
-        paddingParams.setPaddingLeft(AppLogger.dpToPx(10f))
-        paddingParams.setPaddingRight(AppLogger.dpToPx(10f))
+        paddingParams.left = AppLogger.dpToPx(10f)
+        paddingParams.right = AppLogger.dpToPx(10f)
     }
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -336,13 +336,13 @@ class TransferSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchB
 private inline fun View.click(interval: Long = 500L, crossinline action: (View) -> Unit) {
     setOnClickListener { view ->
         val currentTimeMillis = System.currentTimeMillis()
-        val isRepeated = ClickDebounce.getLastClickTime() != 0L &&
-            currentTimeMillis - ClickDebounce.getLastClickTime() < interval &&
-            ClickDebounce.getLastClickViewId() == view.id
+        val isRepeated = ClickUtil.lastClickTime != 0L &&
+            currentTimeMillis - ClickUtil.lastClickTime < interval &&
+            ClickUtil.lastClickViewId == view.id
         // The time is recorded even for suppressed clicks. Tapping faster than every 500 ms keeps
         // extending the block.
-        ClickDebounce.setLastClickTime(currentTimeMillis)
-        ClickDebounce.setLastClickViewId(view.id)
+        ClickUtil.lastClickTime = currentTimeMillis
+        ClickUtil.lastClickViewId = view.id
         if (!isRepeated) {
             action(view)
         }

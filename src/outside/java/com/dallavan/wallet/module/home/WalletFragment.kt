@@ -67,12 +67,12 @@ import com.walletconnect.fr7
 import com.walletconnect.OpenReceiveEvent
 import com.walletconnect.RefreshBackupStatusEvent
 import com.walletconnect.UpdateLegalUnitEvent
-import com.walletconnect.ig6
-import com.walletconnect.ih5
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.UpdateMarketInfoEvent
 import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.UpdateUnreadMsgCountEvent
-import com.walletconnect.mv5
+import com.walletconnect.ScanBusiness
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.oa4
 import com.walletconnect.pr7
@@ -181,8 +181,8 @@ class WalletFragment : WalletFragmentFather() {
      * Pull-to-refresh reloads only the list for the active tab, so one gesture never triggers both
      * coin and NFT requests. The unread count is refreshed every time.
      */
-    private val refreshListener: ih5 = object : ig6() {
-        override fun c() {
+    private val refreshListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
+        override fun onRefresh() {
             viewModel.requestUnreadMsgCount()
             if (viewModel.isCoinTab()) {
                 viewModel.requestCoinData()
@@ -190,7 +190,7 @@ class WalletFragment : WalletFragmentFather() {
                 viewModel.requestNftData()
             }
         }
-        override fun a() {}
+        override fun onLoadMore() {}
     }
 
     override fun onRetryLoadData() {
@@ -754,7 +754,7 @@ class WalletFragment : WalletFragmentFather() {
                     // This keeps the app from crashing if the scan activity cannot be started.
                     try {
                         val intent = Intent(activity, ScanV2Activity::class.java)
-                        intent.putExtra("business", mv5.HOME_SCAN)
+                        intent.putExtra("business", ScanBusiness.HOME_SCAN)
                         startActivityForResult(intent, 131)
                     } catch (e: Exception) {
                         e.printStackTrace()

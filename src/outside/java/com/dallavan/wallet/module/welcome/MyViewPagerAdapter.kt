@@ -21,7 +21,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.util.AppModule
-import com.walletconnect.ClickDebounce
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.StartActivityEvent
 import com.walletconnect.WebUrls
 import org.greenrobot.eventbus.EventBus
@@ -107,21 +107,21 @@ class MyViewPagerAdapter(val activity: Activity) : PagerAdapter() {
         val view: ViewGroup
         if (position == 0) {
             view = LayoutInflater.from(AppModule.provideContext()).inflate(R.layout.fragment_new_wallet, null) as ViewGroup
-            val layerCreate = view.findViewById<View>(R.id.create_layer)!!
-            val layerImport = view.findViewById<View>(R.id.import_layer)!!
-            val tvAgreement = view.findViewById<TextView>(R.id.tv_agreement)!!
+            val layerCreate = view.findViewById<View>(R.id.create_layer)
+            val layerImport = view.findViewById<View>(R.id.import_layer)
+            val tvAgreement = view.findViewById<TextView>(R.id.tv_agreement)
             setupAgreementText(tvAgreement)
             // A 500 ms window, in milliseconds, is passed to both listeners.
             layerCreate.setOnClickListener(CreateWalletClickListener(500,this))
             layerImport.setOnClickListener(ImportWalletClickListener(500, this))
         } else {
             view = LayoutInflater.from(AppModule.provideContext()).inflate(R.layout.fragment_home_wallet_guide, null) as ViewGroup
-            val imgGuide = view.findViewById<ImageView>(R.id.img_guide)!!
-            val tvTitle = view.findViewById<TextView>(R.id.tv_title)!!
-            val tvBackupAle = view.findViewById<TextView>(R.id.tv_backup_ale)!!
-            val tvCreateWalletTip = view.findViewById<TextView>(R.id.tv_create_wallet_tip)!!
-            val tvCopyDesc = view.findViewById<TextView>(R.id.tv_copy_desc)!!
-            val tvCopyTips = view.findViewById<TextView>(R.id.tv_copy_tips)!!
+            val imgGuide = view.findViewById<ImageView>(R.id.img_guide)
+            val tvTitle = view.findViewById<TextView>(R.id.tv_title)
+            val tvBackupAle = view.findViewById<TextView>(R.id.tv_backup_ale)
+            val tvCreateWalletTip = view.findViewById<TextView>(R.id.tv_create_wallet_tip)
+            val tvCopyDesc = view.findViewById<TextView>(R.id.tv_copy_desc)
+            val tvCopyTips = view.findViewById<TextView>(R.id.tv_copy_tips)
 
             when (position) {
                 0 -> {
@@ -164,14 +164,14 @@ class MyViewPagerAdapter(val activity: Activity) : PagerAdapter() {
             // less than interval ms ago, and it hit the same view id. With interval 500, a second
             // tap on the same view 300 ms later is ignored, but one 600 ms later, or one on
             // another view, goes through.
-            val isValidClick = !(ClickDebounce.lastClickTime != 0L &&
-                    currentTimeMillis - ClickDebounce.lastClickTime < interval &&
-                    ClickDebounce.lastClickViewId == view.id)
+            val isValidClick = !(ClickUtil.lastClickTime != 0L &&
+                    currentTimeMillis - ClickUtil.lastClickTime < interval &&
+                    ClickUtil.lastClickViewId == view.id)
             // The time and view id are stored even for a dropped click, so steady tapping keeps
             // pushing the window forward and stays ignored until the user pauses for the full
             // interval.
-            ClickDebounce.lastClickTime = currentTimeMillis
-            ClickDebounce.lastClickViewId = view.id
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = view.id
             if (isValidClick) {
                 // 立即停止滚动
                 EventBus.getDefault().post(StartActivityEvent())
@@ -189,11 +189,11 @@ class MyViewPagerAdapter(val activity: Activity) : PagerAdapter() {
             val currentTimeMillis = System.currentTimeMillis()
             // Same rule as the create listener. Both share ClickTracker state, so a create tap
             // followed by an import tap is only suppressed if the two views have the same id.
-            val isValidClick = !(ClickDebounce.lastClickTime != 0L &&
-                    currentTimeMillis - ClickDebounce.lastClickTime < interval &&
-                    ClickDebounce.lastClickViewId == view.id)
-            ClickDebounce.lastClickTime = currentTimeMillis
-            ClickDebounce.lastClickViewId = view.id
+            val isValidClick = !(ClickUtil.lastClickTime != 0L &&
+                    currentTimeMillis - ClickUtil.lastClickTime < interval &&
+                    ClickUtil.lastClickViewId == view.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = view.id
             if (isValidClick) {
                 // 立即停止滚动
                 EventBus.getDefault().post(StartActivityEvent())

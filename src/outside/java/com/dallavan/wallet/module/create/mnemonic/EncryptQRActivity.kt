@@ -24,7 +24,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.update.BgMoreThanLimitTimeEvent
 import com.dallavan.wallet.module.scan.ScanV2Activity
-import com.dallavan.wallet.util.ClickUtils
+import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.QRCodeUtil
 import com.dallavan.wallet.util.ScreenUtil
@@ -37,13 +37,13 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtils
 import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.BackUpSuccessEvent
-import com.walletconnect.hy
+import com.dallavan.wallet.util.BitmapUtil
 import org.greenrobot.eventbus.Subscribe
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.ObservableEmitter
 import com.walletconnect.ServiceLocator
-import com.walletconnect.tp4
-import com.walletconnect.we
+import com.walletconnect.ScanBusiness
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.io.File
 import java.io.FileOutputStream
@@ -96,7 +96,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
     }
 
     fun showEncryptQRDetailDialog(view: View) {
-        if (ClickUtils.isFastClick(view)) {
+        if (ClickUtil.isFastClick(view)) {
             return
         }
 
@@ -169,7 +169,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
             .request(Manifest.permission.CAMERA)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .subscribeOn(Schedulers.io())
-            .observeOn(we.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { granted: Boolean? ->
                 if (granted!!) {
                     launchScanActivity()
@@ -205,7 +205,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
                 return
             }
             val bundle = Bundle()
-            bundle.putSerializable("business", tp4.VERIFY_QR_MNEMONIC)
+            bundle.putSerializable("business", ScanBusiness.VERIFY_QR_MNEMONIC)
             bundle.putString("storedKeyId", storedKeyId)
             bundle.putString("mnemonic", mnemonic)
             // Always passes -1, whatever "from" this screen was opened with.
@@ -224,7 +224,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
     }
 
     fun onSaveAndCheck(view: View) {
-        if (ClickUtils.isFastClick(view)) {
+        if (ClickUtil.isFastClick(view)) {
             return
         }
         // Storage permission is checked before building the image and again before writing it.
@@ -270,7 +270,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(ServiceLocator.forProvider(this))
                 .subscribeOn(Schedulers.io())
-                .observeOn(we.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleObserver<Boolean>(this) {
                     override fun onSuccess(t: Boolean) {
                         // A denial is silent: the action is skipped with no message.
@@ -387,7 +387,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
             )
         )
         // Renders the inflated layout to a bitmap, with 360 and 640 passed as its size.
-        emitter.onNext(hy.d(layout, 360f, 640f))
+        emitter.onNext(BitmapUtil.loadBitmapFromView(layout, 360f, 640f))
     }
 
     companion object {

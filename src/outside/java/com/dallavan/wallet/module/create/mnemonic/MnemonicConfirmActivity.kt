@@ -13,7 +13,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.update.BgMoreThanLimitTimeEvent
 import com.dallavan.wallet.module.home.MainActivity
-import com.dallavan.wallet.util.ClickUtils
+import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.LanguageUtil
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ScreenUtil
@@ -22,7 +22,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.BackUpSuccessEvent
 import com.walletconnect.CloseCreateAndImportEvent
-import com.walletconnect.MnemonicWords
+import com.walletconnect.WalletKeyHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -106,7 +106,7 @@ class MnemonicConfirmActivity : BaseActionbarActivity() {
         val wordIndexArr = randomIndices(words!!.size, 3)
         java.util.Arrays.sort(wordIndexArr)
         LogUtil.d("MnemonicConfirmActivity", "mnemonicRandom=" + java.util.Arrays.toString(wordIndexArr))
-        val wordsBIP = MnemonicWords.getWordList()
+        val wordsBIP = WalletKeyHelper.getWordList()
         LogUtil.d("MnemonicConfirmActivity", "words.size=" + wordsBIP.size)
         for (i in 0..2) {
             val inflater = LayoutInflater.from(this)
@@ -207,7 +207,7 @@ class MnemonicConfirmActivity : BaseActionbarActivity() {
     }
 
     fun onConfirmClick(v: View) {
-        if (ClickUtils.isFastClick(v)) return
+        if (ClickUtil.isFastClick(v)) return
         ToastUtil.show(getString(R.string.backup_pri3_message))
         // The backup is marked done before the event closes the earlier screens of the flow.
         StoredKeyUtil.saveBackupStatus(storedKeyId, true)

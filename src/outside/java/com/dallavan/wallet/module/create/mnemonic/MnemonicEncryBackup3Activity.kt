@@ -40,10 +40,10 @@ import io.reactivex.Observable
 import com.walletconnect.drawToBitmap
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import com.walletconnect.lastClickTime
-import com.walletconnect.lastClickViewId
+import com.dallavan.wallet.util.ClickUtil.lastClickTime
+import com.dallavan.wallet.util.ClickUtil.lastClickViewId
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.we
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.io.File
 import java.io.FileOutputStream
@@ -379,7 +379,7 @@ class MnemonicEncryBackup3Activity : CreateWalletBaseActivity() {
             .request(Manifest.permission.CAMERA)
             .compose(bindUntilEvent<Boolean>(ActivityEvent.DESTROY))
             .subscribeOn(Schedulers.io())
-            .observeOn(we.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { granted: Boolean? ->
                 if (granted!!) {
                     launchScanActivity()

@@ -28,7 +28,6 @@ import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.CommonBottomDialog
-import com.walletconnect.ao7
 import com.walletconnect.AppLogger
 import com.walletconnect.CreateOrImportSuccessEvent
 import io.reactivex.schedulers.Schedulers
@@ -37,7 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.qr7
+import com.walletconnect.WalletKeyHelper
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ServiceLocator
 import java.util.Locale
@@ -109,7 +108,7 @@ class ExportPrivateKey3Activity : BaseBindingActivity<ActivityExportPrivateKey3B
                         derivationPath = DerivationPath.derivationPath(coinType, address.address_type, address.address_index)
                     }
                     val pk: PrivateKey = wallet.getKey(coinType, derivationPath)
-                    val privateKey = qr7.l(pk.data(), coin)
+                    val privateKey = WalletKeyHelper.formatKeyForCoin(pk.data(), coin)
                     if (!TextUtil.isEmpty(privateKey)) {
                         CoinDisplayUtil.setCopyTx(this, binding.txPrivateKey, privateKey!!)
                         showQrCode(privateKey)
@@ -138,7 +137,7 @@ class ExportPrivateKey3Activity : BaseBindingActivity<ActivityExportPrivateKey3B
                             privateKey.data()
                         }
                     }
-                    val privateKey = qr7.l(keyData, coin)
+                    val privateKey = WalletKeyHelper.formatKeyForCoin(keyData, coin)
                     if (!TextUtil.isEmpty(privateKey)) {
                         CoinDisplayUtil.setCopyTx(this, binding.txPrivateKey, privateKey!!)
                         showQrCode(privateKey)
@@ -162,7 +161,7 @@ class ExportPrivateKey3Activity : BaseBindingActivity<ActivityExportPrivateKey3B
                     binding.imageFirst.setImageResource(resId)
                     binding.textThird.text = AppModule.getChainFullName(coin)
                     val privateKey = storeKey.decryptPrivateKey(pwd.toByteArray())
-                    val privateKeyHex = qr7.l(privateKey, coin)
+                    val privateKeyHex = WalletKeyHelper.formatKeyForCoin(privateKey, coin)
                     if (!TextUtil.isEmpty(privateKeyHex)) {
                         CoinDisplayUtil.setCopyTx(this, binding.txPrivateKey, privateKeyHex!!)
                         showQrCode(privateKeyHex)
@@ -304,9 +303,9 @@ class ExportPrivateKey3Activity : BaseBindingActivity<ActivityExportPrivateKey3B
             val currentTime = System.currentTimeMillis()
             // A click counts only when it is not a repeat on the same view within delayMillis of
             // the previous one; the first click (stored time 0) always counts.
-            val skip: Boolean = !(ao7.a() != 0.toLong() && currentTime - ao7.a() < delayMillis && ao7.b() == v?.id)
-            ao7.c(currentTime)
-            ao7.d(v?.id ?: 0)
+            val skip: Boolean = !(ClickUtil.lastClickTime != 0.toLong() && currentTime - ClickUtil.lastClickTime < delayMillis && ClickUtil.lastClickViewId == v?.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v?.id ?: 0
             if (skip) {
                 activity.binding.txPrivateKey?.visibility = View.VISIBLE
                 activity.binding.llLockTip?.visibility = View.GONE

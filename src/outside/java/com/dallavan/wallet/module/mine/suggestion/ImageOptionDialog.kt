@@ -4,7 +4,7 @@ import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
 import com.dallavan.wallet.databinding.DialogImageOptionBinding
 import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.lx4
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 class ImageOptionDialog : BaseBindingDialogFragment<DialogImageOptionBinding>() {
 
@@ -20,9 +20,9 @@ class ImageOptionDialog : BaseBindingDialogFragment<DialogImageOptionBinding>() 
      * Both padding values are 10f, passed through AppLogger.dpToPx before being applied to the dialog
      * padding.
      */
-    override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(AppLogger.dpToPx(10f))
-        paddingParams.g(AppLogger.dpToPx(10f))
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.left = AppLogger.dpToPx(10f)
+        paddingParams.right = AppLogger.dpToPx(10f)
     }
 
     fun setPhotoOptionListener(listener: PhotoOptionListener) {

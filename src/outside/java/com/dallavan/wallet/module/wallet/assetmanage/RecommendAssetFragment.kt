@@ -19,19 +19,19 @@ import com.dallavan.wallet.base.widget.WalletEmptyView
 import com.dallavan.wallet.model.body.wallet.IgnoreAssetBody
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.wallet.assetdetail.base.CoinAssetActivity
-import emptyview.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.CoinListChangedEvent
 import io.reactivex.l_2
 import java.lang.reflect.Type
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import refresh.RefreshListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import refresh.RefreshListenerAdapter
 import store.CoinStore
 import swiperefresh.SwipeRefreshWrapper
 import toast.MessageUtils
-import tools.CollectionUtils
+import com.dallavan.wallet.util.CheckDataUtil
 import tools.TokenManager
 import wallet.WalletManager
 
@@ -80,7 +80,7 @@ class RecommendAssetFragment : BasePageFragment() {
             .build()
     }
 
-    private val listener: RefreshListener = object : RefreshListenerAdapter() {
+    private val listener: RecyclerViewListener = object : RefreshListenerAdapter() {
         override fun onRefresh() {
             loadCoins()
         }
@@ -127,8 +127,8 @@ class RecommendAssetFragment : BasePageFragment() {
     private fun displayTokens(message: HttpResult<List<TokenItem>>) {
         val tokenItems = message.data
         val towDisplayTokens = CoinStore.getPersonalDisplayTokens()
-        if (CollectionUtils.isNotEmpty(tokenItems)) {
-            if (CollectionUtils.isNotEmpty(towDisplayTokens)) {
+        if (CheckDataUtil.hasData(tokenItems)) {
+            if (CheckDataUtil.hasData(towDisplayTokens)) {
                 for (tokenItem in tokenItems) {
                     val find = towDisplayTokens.firstOrNull { it == tokenItem }
                     tokenItem.checked = find != null

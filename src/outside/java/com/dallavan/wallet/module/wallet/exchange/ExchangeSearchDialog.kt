@@ -6,13 +6,14 @@ import android.os.Message
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import com.dallavan.wallet.R
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.reflect.TypeToken
 import com.trello.rxlifecycle3.android.FragmentEvent
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter.IRecyclerItem
-import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter.MessageListener
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter.ItemEventListener
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
 import com.dallavan.wallet.base.http.HttpResult
@@ -24,28 +25,34 @@ import com.dallavan.wallet.module.wallet.search.model.AssetSearchResultEmpty
 import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.a74
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import io.reactivex.Observable
 import com.walletconnect.bs4
-import com.walletconnect.c31
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.cf1
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.gf1
-import com.walletconnect.i91
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.WalletApi2
-import com.walletconnect.ic4
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.ServiceLocator
-import com.walletconnect.k85
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.m86
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.AppLogger
 import com.walletconnect.we
 import java.lang.reflect.Type
-import kotlinx.android.synthetic.main.dialog_exchange_search.*
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class ExchangeSearchDialog : BaseDialog() {
+    private val et_input: android.widget.EditText get() = mContainerView.findViewById(R.id.et_input)
+    private val label_recyclerview: androidx.recyclerview.widget.RecyclerView get() = mContainerView.findViewById(R.id.label_recyclerview)
+    private val base_emptyview: com.dallavan.wallet.base.widget.WalletEmptyView get() = mContainerView.findViewById(R.id.base_emptyview)
+    private val base_recyclerview: androidx.recyclerview.widget.RecyclerView get() = mContainerView.findViewById(R.id.base_recyclerview)
+    private val base_pull_refresh_layout: androidx.swiperefreshlayout.widget.SwipeRefreshLayout get() = mContainerView.findViewById(R.id.base_pull_refresh_layout)
+    private val iv_close: android.widget.ImageView get() = mContainerView.findViewById(R.id.iv_close)
+    private val tx_cancel: android.widget.TextView get() = mContainerView.findViewById(R.id.tx_cancel)
     private val items = ArrayList<IRecyclerItem>()
     private lateinit var recyclerViewWrapper: RecyclerViewWrapper<IRecyclerItem>
     private lateinit var adapter: MultiHolderAdapter<IRecyclerItem>
@@ -60,10 +67,10 @@ class ExchangeSearchDialog : BaseDialog() {
         this.onItemSelected = callback
     }
 
-    override fun createDialogPaddingParams(): c31 {
-        return c31().apply {
-            a = ScreenUtil.dp2px(10f)
-            c = ScreenUtil.dp2px(10f)
+    override fun createDialogPaddingParams(): DialogPaddingParams {
+        return DialogPaddingParams().apply {
+            left = ScreenUtil.dp2px(10f)
+            right = ScreenUtil.dp2px(10f)
         }
     }
 
@@ -199,22 +206,22 @@ class ExchangeSearchDialog : BaseDialog() {
         labelRecyclerViewWrapper.setData(filterLabels)
     }
 
-    private val paginationListener: ic4 = object : k85() {
-        override fun a() {
+    private val paginationListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
+        override fun onLoadMore() {
             // Load-more and refresh both search the current text of the input box rather than the
             // keyword of the last request.
             page += 1
             searchWithInput()
         }
 
-        override fun c() {
+        override fun onRefresh() {
             page = 1
             searchWithInput()
         }
     }
 
-    private fun createItemListener(): MessageListener {
-        return MessageListener { _: Int, type: Int, _: View, msg: Message ->
+    private fun createItemListener(): ItemEventListener {
+        return ItemEventListener { _: Int, type: Int, _: View, msg: Message ->
             when (type) {
                 0 -> {
                     // Type 0 is a token row: the callback gets the token and the dialog closes,
@@ -229,7 +236,7 @@ class ExchangeSearchDialog : BaseDialog() {
                     // Tapping the label already selected does nothing, so at most one label is
                     // selected and the same search is not repeated.
                     if (label.is_select) {
-                        return@MessageListener
+                        return@ItemEventListener
                     }
                     // Clears every other label by identity, then restarts from page 1 filtered to
                     // the chosen label's coin type.
@@ -295,11 +302,11 @@ class ExchangeSearchDialog : BaseDialog() {
             addHolder(1, gf1())
             setMessageListener(createItemListener())
         }
-        val helper = i91(base_emptyview).apply {
+        val helper = EmptyViewWrapper(base_emptyview).apply {
             h(ScreenUtil.dp2px(40f))
         }
         recyclerViewWrapper = RecyclerViewBuilder<IRecyclerItem>(base_recyclerview)
-            .setRefreshLayout(a74(base_pull_refresh_layout))
+            .setRefreshLayout(PullRefreshViewWrapper(base_pull_refresh_layout))
             .setEmptyView(helper)
             .setLoadListener(paginationListener)
             .setAdapter(adapter)
@@ -345,11 +352,11 @@ class ExchangeSearchDialog : BaseDialog() {
         iv_close.setOnClickListener { view ->
             val currentTimeMillis = System.currentTimeMillis()
             // ignore repeated clicks on the same view within 500 ms
-            val clickable = !(m86.a() != 0L && currentTimeMillis - m86.a() < 500L && m86.b() == view.id)
+            val clickable = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == view.id)
             // The time and view id are saved on every click, so each tap, even an ignored one,
             // restarts the 500 ms window.
-            m86.c(currentTimeMillis)
-            m86.d(view.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = view.id
             if (clickable) {
                 et_input.setText("")
             }
@@ -357,9 +364,9 @@ class ExchangeSearchDialog : BaseDialog() {
         tx_cancel.setOnClickListener { view ->
             val currentTimeMillis = System.currentTimeMillis()
             // ignore repeated clicks on the same view within 500 ms
-            val clickable = !(m86.a() != 0L && currentTimeMillis - m86.a() < 500L && m86.b() == view.id)
-            m86.c(currentTimeMillis)
-            m86.d(view.id)
+            val clickable = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == view.id)
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = view.id
             if (clickable) {
                 dismiss()
             }

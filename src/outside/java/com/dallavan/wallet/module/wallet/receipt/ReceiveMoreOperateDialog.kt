@@ -7,7 +7,7 @@ import com.dallavan.wallet.databinding.DialogReceiveMoreOperateBinding
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.lx4
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.ww6
 
 /**
@@ -17,9 +17,9 @@ import com.walletconnect.ww6
 class ReceiveMoreOperateDialog : BaseBindingDialogFragment<DialogReceiveMoreOperateBinding>() {
     private var listener: OperateListener? = null
 
-    override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(AppLogger.dpToPx(10f))
-        paddingParams.g(AppLogger.dpToPx(10f))
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.left = AppLogger.dpToPx(10f)
+        paddingParams.right = AppLogger.dpToPx(10f)
     }
 
     fun setOperateListener(listener: OperateListener) {

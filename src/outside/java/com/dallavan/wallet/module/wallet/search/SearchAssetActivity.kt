@@ -46,16 +46,16 @@ import com.dallavan.wallet.util.cache.CustomNetCacheUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.CardanoApi
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.b61
 import com.walletconnect.AppLogger
-import com.walletconnect.dq1
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.ey5
 import com.walletconnect.CoinListChangedEvent
 import com.walletconnect.fy5
-import com.walletconnect.ib5
-import com.walletconnect.ig6
-import com.walletconnect.ih5
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.iy5
 import io.reactivex.disposables.Disposable
 import com.walletconnect.ApiException
@@ -245,14 +245,14 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
             })
     }
 
-    private val loadListener: ih5 = object : ig6() {
-        override fun c() {
+    private val loadListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
+        override fun onRefresh() {
             // 重置当前页码
             currentPage = 1
             searchCurrentText()
         }
 
-        override fun a() {
+        override fun onLoadMore() {
             // currentPage is read by SearchTokensRequest when the call is built, so it must be
             // updated before searching.
             currentPage++
@@ -453,8 +453,8 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
         adapter.registerBinder(1111, b61())
         adapter.setEventListener(createItemClickListener())
         recyclerViewWrapper = RecyclerViewBuilder<IRecyclerItem>(binding.baseRecyclerView.recyclerView)
-            .setRefreshView(ib5(binding.baseRecyclerView.emptyStateView))
-            .setEmptyView(dq1(binding.baseRecyclerView.loadMoreFooter))
+            .setRefreshView(PullRefreshViewWrapper(binding.baseRecyclerView.emptyStateView))
+            .setEmptyView(EmptyViewWrapper(binding.baseRecyclerView.loadMoreFooter))
             .setFooterView(loadListener)
             .setAdapter(adapter).build()
     }
@@ -479,9 +479,9 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
                 // The dialog opens on the first click, on a click at least intervalMillis after
                 // the previous one, or on a click on a different view; the time and view id are
                 // recorded on every click, even ignored ones.
-                val shouldTrigger = ao7.a() == 0L || currentTime - ao7.a() >= intervalMillis || ao7.b() != v.id
-                ao7.c(currentTime)
-                ao7.d(v.id)
+                val shouldTrigger = ClickUtil.lastClickTime == 0L || currentTime - ClickUtil.lastClickTime >= intervalMillis || ClickUtil.lastClickViewId != v.id
+                ClickUtil.lastClickTime = currentTime
+                ClickUtil.lastClickViewId = v.id
 
                 if (shouldTrigger) {
                     val dialog = SelectChainDialog.FACTORY.newInstance(1, selectedChain)

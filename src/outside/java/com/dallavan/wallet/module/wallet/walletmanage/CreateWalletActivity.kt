@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.CheckLifecycleUtil
 import com.dallavan.wallet.util.NetworkUtil
 import com.dallavan.wallet.util.SimpleObserver
-import com.dallavan.wallet.util.SoftKeyboardUtil
+import com.dallavan.wallet.util.KeyBoardUtils
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
@@ -35,14 +35,14 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.WalletApi2
 import com.walletconnect.ServiceLocator
-import com.walletconnect.m86
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.m92
 import com.walletconnect.mc6
 import io.reactivex.functions.Consumer
 import com.walletconnect.AppLogger
 import io.reactivex.ObservableEmitter
 import com.walletconnect.WalletUpdatedEvent
-import com.walletconnect.w53
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.walletconnect.WalletListChangedEvent
 import com.walletconnect.we
 import com.walletconnect.SwitchWalletEvent
@@ -103,7 +103,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
         val activity = this
         // The keyboard is opened after a 300 ms delay instead of at once.
         findViewById<ClearEditText>(R.id.et_wallet_name).postDelayed(
-            { SoftKeyboardUtil.showSoftKeyboard(activity, findViewById<ClearEditText>(R.id.et_wallet_name)) },
+            { KeyBoardUtils.showSoftKeyboard(activity, findViewById<ClearEditText>(R.id.et_wallet_name)) },
             300
         )
     }
@@ -123,7 +123,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
 
     override fun registerListener() {
         super.registerListener()
-        findViewById<ClearEditText>(R.id.et_wallet_name).addTextChangedListener(object : w53() {
+        findViewById<ClearEditText>(R.id.et_wallet_name).addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 // The confirm button is enabled only while the name field has text.
                 findViewById<TextView>(R.id.tx_confirm).isEnabled = !TextUtils.isEmpty(s)
@@ -233,11 +233,11 @@ class CreateWalletActivity : BaseActionbarActivity() {
             // since the last recorded click, or the last click came from a different view; with
             // interval 500, a second tap 300 ms later on the same view is dropped.
             val firstClick =
-                m86.a() == 0L || nowTime - m86.a() >= interval || m86.b() != v.id
+                ClickUtil.lastClickTime == 0L || nowTime - ClickUtil.lastClickTime >= interval || ClickUtil.lastClickViewId != v.id
             // The time and view id are recorded even for a dropped click, so repeated fast taps
             // keep extending the quiet window.
-            m86.c(nowTime)
-            m86.d(v.id)
+            ClickUtil.lastClickTime = nowTime
+            ClickUtil.lastClickViewId = v.id
             if (!firstClick) {
                 return;
             }

@@ -29,17 +29,17 @@ import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
-import com.walletconnect.ao7
-import com.walletconnect.cf2
+import com.dallavan.wallet.util.ClickUtil
+import com.bumptech.glide.load.engine.GlideException
 import com.walletconnect.AppLogger
 import com.walletconnect.d62
 import com.walletconnect.ef2
-import com.walletconnect.ga1
+import com.bumptech.glide.load.DataSource
 import com.walletconnect.CardanoApi
-import com.walletconnect.ii1
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.ApiException
-import com.walletconnect.ry6
-import com.walletconnect.tm5
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.RequestListener
 import com.walletconnect.ServiceLocator
 import com.walletconnect.y96
 import java.math.BigInteger
@@ -80,10 +80,10 @@ class ReqTransferDialog : WCBaseDialog {
     /**
     用来计算 content 区域距离外层容器的上下左右边距
      */
-    override fun createDialogPaddingParams(): ii1 {
-        val ii = ii1()
-        ii.a = ScreenUtil.dp2px(0f)
-        ii.c = ScreenUtil.dp2px(0f)
+    override fun createDialogPaddingParams(): DialogPaddingParams {
+        val ii = DialogPaddingParams()
+        ii.left = ScreenUtil.dp2px(0f)
+        ii.right = ScreenUtil.dp2px(0f)
         return ii
     }
 
@@ -257,9 +257,9 @@ class ReqTransferDialog : WCBaseDialog {
         val interval = 500L
         setOnClickListener { view ->
             val currentTimeMillis = System.currentTimeMillis()
-            val isRepeated = ao7.a() != 0L && currentTimeMillis - ao7.a() < interval && ao7.b() == view.id
-            ao7.c(currentTimeMillis)
-            ao7.d(view.id)
+            val isRepeated = ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < interval && ClickUtil.lastClickViewId == view.id
+            ClickUtil.lastClickTime = currentTimeMillis
+            ClickUtil.lastClickViewId = view.id
             if (!isRepeated) {
                 action()
             }
@@ -268,11 +268,11 @@ class ReqTransferDialog : WCBaseDialog {
 
     private fun wcDisplay(name: String?, logo: String?, url: String?) {
         txImage?.text = if (TextUtil.isEmpty(name)) "" else name?.first().toString()
-        val listener = object : tm5<Drawable> {
+        val listener = object : RequestListener<Drawable> {
             override fun onLoadFailed(
-                e: cf2?,
+                e: GlideException?,
                 model: Any?,
-                target: ry6<Drawable>?,
+                target: Target<Drawable>?,
                 isFirstResource: Boolean,
             ): Boolean {
                 AppLogger.error(this, "WCClient", "onLoadFailed")
@@ -282,8 +282,8 @@ class ReqTransferDialog : WCBaseDialog {
             override fun onResourceReady(
                 resource: Drawable?,
                 model: Any?,
-                target: ry6<Drawable>?,
-                dataSource: ga1?,
+                target: Target<Drawable>?,
+                dataSource: DataSource?,
                 isFirstResource: Boolean,
             ): Boolean {
                 AppLogger.log(this, "WCClient", "onResourceReady")
@@ -306,11 +306,11 @@ class ReqTransferDialog : WCBaseDialog {
 
         val name = dAppItem.name
         txImage?.text = if (TextUtil.isEmpty(name)) "" else name?.first().toString()
-        val listener = object : tm5<Drawable> {
+        val listener = object : RequestListener<Drawable> {
             override fun onLoadFailed(
-                e: cf2?,
+                e: GlideException?,
                 model: Any?,
-                target: ry6<Drawable>?,
+                target: Target<Drawable>?,
                 isFirstResource: Boolean,
             ): Boolean {
                 AppLogger.error(this, "WCClient", "onLoadFailed")
@@ -320,8 +320,8 @@ class ReqTransferDialog : WCBaseDialog {
             override fun onResourceReady(
                 resource: Drawable?,
                 model: Any?,
-                target: ry6<Drawable>?,
-                dataSource: ga1?,
+                target: Target<Drawable>?,
+                dataSource: DataSource?,
                 isFirstResource: Boolean,
             ): Boolean {
                 AppLogger.log(this, "WCClient", "onResourceReady")

@@ -55,20 +55,20 @@ import com.walletconnect.ErrorItem
 import com.walletconnect.ErrorItemBinder
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.SwitchTabEvent
-import com.walletconnect.OnCancelListener
-import com.walletconnect.OnRefreshListener
-import com.walletconnect.RefreshListenerAdapter
+import com.dallavan.wallet.base.widget.dialog.base.OnDialogCancelListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.SwitchExchangeEvent
 import com.walletconnect.TransactionItem2
 import com.walletconnect.TransactionItemBinder
-import com.walletconnect.clickWithDebounce
+import com.dallavan.wallet.util.ClickUtil.singleClickListener
 import com.walletconnect.getColorCompat
 import com.walletconnect.getDrawableCompat
-import com.walletconnect.isEmptyText
 import com.walletconnect.logError
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Locale
+import com.walletconnect.AppLogger
 
 /**
  * Shows one coin's asset page: a header item at index 0 followed by transaction rows, with paging,
@@ -204,7 +204,7 @@ class CoinAssetFragment : BaseViewBindingFragment<FragmentCoinAssetDetailBinding
                 )
                 dialog.setClickListener {
                     dialog.dismiss()
-                }.setCancelListener(object : OnCancelListener {
+                }.setCancelListener(object : OnDialogCancelListener {
                     override fun onCancel() {
                         ReceiveActivity.start(requireContext(), tokenItem)
                     }
@@ -254,13 +254,13 @@ class CoinAssetFragment : BaseViewBindingFragment<FragmentCoinAssetDetailBinding
     override fun registerListener() {
         super.registerListener()
         EventBus.getDefault().register(this)
-        binding.ivSmooth.clickWithDebounce(500L) {
+        binding.ivSmooth.singleClickListener {
             recyclerViewWrapper.scrollToPosition(0)
         }
 
         // Clicks on the time bar are consumed without any action
-        binding.txTime.clickWithDebounce(500L) {}
-        binding.txFilter.clickWithDebounce(500L) {
+        binding.txTime.singleClickListener {}
+        binding.txFilter.singleClickListener {
             if (canOperate()) {
                 showFilterDialog()
             }
@@ -731,7 +731,7 @@ class CoinAssetFragment : BaseViewBindingFragment<FragmentCoinAssetDetailBinding
                     )
                     MessageDialog(getString(2131886741), message, getString(2131886316))
                         .setClickListener { loadData() }
-                        .setCancelListener(object : OnCancelListener {
+                        .setCancelListener(object : OnDialogCancelListener {
                             override fun onCancel() {
                                 loadData()
                             }
@@ -782,7 +782,7 @@ class CoinAssetFragment : BaseViewBindingFragment<FragmentCoinAssetDetailBinding
      */
     private fun showPendingDialog(json: JsonObject, acc: Boolean, minPendingNonce: Long) {
         val token = json["token_info"].toString()
-        if (isEmptyText(token)) {
+        if (AppLogger.isEmptyText(token)) {
             logError("token_info can not be null!")
             return
         }
@@ -913,7 +913,7 @@ class CoinAssetFragment : BaseViewBindingFragment<FragmentCoinAssetDetailBinding
         }
     }
 
-    private val loadMoreListener: OnRefreshListener = object : RefreshListenerAdapter() {
+    private val loadMoreListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         override fun onLoadMore() {
             // The page is incremented before the request. If the request fails, listCallback.error
             // steps it back through setSafePage.

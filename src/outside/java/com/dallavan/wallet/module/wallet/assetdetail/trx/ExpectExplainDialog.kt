@@ -4,12 +4,12 @@ import android.os.Bundle
 import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
 import com.dallavan.wallet.databinding.DialogTrxExpectExplainBinding
 import com.walletconnect.AppLogger
-import com.walletconnect.lx4
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 class ExpectExplainDialog : BaseBindingDialogFragment<DialogTrxExpectExplainBinding>() {
-    override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(AppLogger.dpToPx(0.0f))
-        paddingParams.g(AppLogger.dpToPx(0.0f))
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.left = AppLogger.dpToPx(0.0f)
+        paddingParams.right = AppLogger.dpToPx(0.0f)
     }
 
     /**

@@ -8,7 +8,7 @@ import com.dallavan.wallet.databinding.DialogFeeMoreThanLimitBinding
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.lx4
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 /**
  * Asks the user to confirm a fee above the limit, showing the fee in the legal currency unit.
@@ -46,9 +46,9 @@ class FeeMoreThanLimitDialog : BaseBindingDialogFragment<DialogFeeMoreThanLimitB
         }
     }
 
-    override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(AppLogger.dpToPx(30f))
-        paddingParams.g(AppLogger.dpToPx(30f))
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.left = AppLogger.dpToPx(30f)
+        paddingParams.right = AppLogger.dpToPx(30f)
     }
 
     override fun getWindowAnimation(): Int {
