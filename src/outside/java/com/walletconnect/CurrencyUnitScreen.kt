@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import android.annotation.SuppressLint
 import android.app.Activity
 import androidx.compose.foundation.ExperimentalFoundationApi
@@ -69,7 +70,7 @@ fun CurrencyUnitScreen(
     onAction: () -> Unit = {},
     onReload: () -> Unit = {},
     onBack: () -> Unit = {}) {
-    ThemeWrapper {
+    AppTheme {
         ScaffoldLayout(stringResource(R.string.unit_title),
             state,
             onReload,
@@ -93,7 +94,7 @@ fun CurrencyUnitScreen(
 
 @Composable
 fun CurrencyUnitScreenScreen(
-    appState : MutableState<UnitState>,
+    appState : MutableState<MainState>,
     navController: NavHostController
 ) {
 
@@ -135,7 +136,7 @@ fun CurrencyUnitScreenScreen(
         onUnitClick = { item ->
             viewModel.selectUnit(item)
             val oldData = appState.value
-            appState.value = oldData.copy(unit = item.unit)
+            appState.value = oldData.copy(currencyUnit = item.unit)
             ToastUtil.showInCenter(activity.getString(R.string.update_sucess))
             navController.popBackStack()
         },
