@@ -1,0 +1,11 @@
+package com.dallavan.wallet.module.walletconnect.browser.browser
+
+
+/**
+ * Callback that does nothing, for places that need a () -> Unit.
+ */
+internal object TrxSuccessNoop2 : () -> Unit {
+
+    override fun invoke() {
+    }
+}
