@@ -523,7 +523,7 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
         override fun onClick(v: View?) {
             //prevent fast double -click
             val currentTime = System.currentTimeMillis()
-            // ClickDebounce is shared by every listener in this class. A click is dropped only
+            // ClickUtil is shared by every listener in this class. A click is dropped only
             // when it lands on the same view id within the delay. The very first click is never
             // dropped.
             val isFastClick = when {

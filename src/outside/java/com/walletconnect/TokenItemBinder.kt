@@ -107,7 +107,7 @@ class TokenItemBinder : MultiHolderAdapter.ItemBinder<TokenItem>() {
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             val currentTime = System.currentTimeMillis()
-            // ClickDebounce is shared across all rows and listener types; a click on a view with a
+            // ClickUtil is shared across all rows and listener types; a click on a view with a
             // different id always passes.
             val isValidClick = (ClickUtil.lastClickTime == 0L ||
                     currentTime - ClickUtil.lastClickTime >= debounceMs ||

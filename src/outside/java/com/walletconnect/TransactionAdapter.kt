@@ -161,7 +161,7 @@ class TransactionAdapter : MultiHolderAdapter.ItemBinder<TransactionItem2>() {
             ClickUtil.setClickBackGround(context, this)
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    // ClickDebounce is shared by every row. Time and id are recorded even for
+                    // ClickUtil is shared by every row. Time and id are recorded even for
                     // ignored clicks, so each rapid click restarts the 500 ms window.
                     val now = System.currentTimeMillis()
                     // A second click on the same view within 500 ms is ignored.

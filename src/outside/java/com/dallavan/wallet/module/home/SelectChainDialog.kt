@@ -276,7 +276,7 @@ class SelectChainDialog : BaseBindingDialogFragment<DialogSelectChainBinding>() 
             // A click counts as a repeat only when the last recorded click was on the same view id
             // and less than limit ms ago. With limit 500, clicks at 1000 and 1400 on the same view
             // run only the first. The time and id are recorded even for ignored clicks, so taps
-            // every 400 ms keep being ignored. The ClickDebounce state is shared by all four
+            // every 400 ms keep being ignored. The ClickUtil state is shared by all four
             // listeners.
             val value = ClickUtil.lastClickTime != 0L &&
                 currentTimeMillis - ClickUtil.lastClickTime < limit &&

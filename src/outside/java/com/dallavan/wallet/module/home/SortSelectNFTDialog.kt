@@ -73,7 +73,7 @@ class SortSelectNFTDialog : BaseBindingDialogFragment<DialogSortSelectNftBinding
         binding.txEdit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val now = System.currentTimeMillis()
-                // The 500 ms same-view debounce state is shared through ClickDebounce, so a tap in
+                // The 500 ms same-view debounce state is shared through ClickUtil, so a tap in
                 // another screen with the same view id also counts.
                 val handled = ClickUtil.lastClickTime != 0L &&
                         now - ClickUtil.lastClickTime < 500L &&

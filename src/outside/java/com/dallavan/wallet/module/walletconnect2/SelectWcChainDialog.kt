@@ -39,7 +39,7 @@ class SelectWcChainDialog(private val activity: Activity, val chainList: List<St
         view.findViewById<TextView>(R.id.tx_cancel).setOnClickListener(DebouncedClickListener(500L, this))
     }
     /**
-     * Debounce state lives in ClickDebounce, not in this listener, so it is shared with every
+     * Debounce state lives in ClickUtil, not in this listener, so it is shared with every
      * other user of that object.
      */
     class DebouncedClickListener(private val interval: Long, private val dialog: SelectWcChainDialog) : View.OnClickListener {

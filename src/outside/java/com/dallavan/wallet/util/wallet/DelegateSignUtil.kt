@@ -7,8 +7,6 @@ import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.wallet.StoredKeyUtil.getReceiptAddressByCoin
 import com.dallavan.wallet.util.wallet.StoredKeyUtil.loadStoredKey
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.dallavan.wallet.util.wallet.StoredKeyUtil.getReceiptAddressByCoin
-import com.dallavan.wallet.util.wallet.StoredKeyUtil.loadStoredKey
 import io.reactivex.Observable
 import java.nio.charset.StandardCharsets
 import wallet.core.java.AnySigner

@@ -138,7 +138,7 @@ open class CreateWallet3Activity : BaseBindingActivity<ActivityCreateWallet3Bind
         override fun onClick(v: View) {
             val currentTime = System.currentTimeMillis()
             var flag = false
-            // ClickDebounce state is shared by all three listeners. A click is dropped only when
+            // ClickUtil state is shared by all three listeners. A click is dropped only when
             // it repeats the same view id within delayTime ms. For example, two taps on Replace
             // 300 ms apart with delayTime 500 drop the second tap.
             if (ClickUtil.lastClickTime == 0L) {

@@ -100,7 +100,7 @@ class ChooseWalletsAdapter(context: Context) : RecyclerView.Adapter<ChooseWallet
         binding.txNoBackUp.setOnClickListener {
             // Ignore repeated taps on the same view within 500 ms
             val currentTimeMillis = System.currentTimeMillis()
-            // ClickDebounce is shared state, so a tap on any other view resets the window. For
+            // ClickUtil is shared state, so a tap on any other view resets the window. For
             // example, taps at 1000 ms and 1400 ms on the same view: the second is ignored.
             val isValidClick = !(ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < 500L && ClickUtil.lastClickViewId == it.id)
             // The time is stored even for an ignored tap, so steady rapid tapping keeps every tap

@@ -42,7 +42,7 @@ class DAppsAdapter(private val mContext: Context, private val mDApps: List<DAppT
         dAppsHolder.itemView.setOnClickListener { v2: View ->
             // Ignore repeated taps on the same view within 500 ms
             val time: Long = System.currentTimeMillis()
-            // ClickDebounce is shared by every view. Only a tap on the same view id within 500 ms
+            // ClickUtil is shared by every view. Only a tap on the same view id within 500 ms
             // is dropped. Example: taps at 1000 and 1400 ms, so the second is ignored. The time is
             // stored even for ignored taps, so tapping every 400 ms keeps being ignored.
             val fastDoubleClick: Boolean = (ClickUtil.lastClickTime != 0L) && (time - ClickUtil.lastClickTime < 500L) && ClickUtil.lastClickViewId == v2.id

@@ -90,7 +90,7 @@ class HotSelectTranDialog : BaseDialog() {
                 }
             }
 
-            // Uses the same 500 ms ClickDebounce as cancel. Because the check compares view ids,
+            // Uses the same 500 ms ClickUtil as cancel. Because the check compares view ids,
             // cancel followed quickly by confirm lets both through.
             txConfirm?.setOnClickListener { view ->
                 val time: Long = System.currentTimeMillis()

@@ -106,7 +106,7 @@ class SearchAdapter(
                     // Ignore a repeated click on the same view within 500 ms
                     val currentTimeMillis = System.currentTimeMillis()
                     // A click counts unless the last click was under 500 ms ago on a view with the
-                    // same id; the shared ClickDebounce state means rows from other screens with
+                    // same id; the shared ClickUtil state means rows from other screens with
                     // the same id also block each other.
                     val isNotLimitTime = !(ClickUtil.lastClickTime != 0L &&
                         currentTimeMillis - ClickUtil.lastClickTime < 500L &&
