@@ -198,20 +198,20 @@ object BackupUtil {
      */
     @JvmStatic
     fun removeCloudBackupStatus(storeKeyId: String) {
-        "$KEY_IS_CLOUD_BACKUP$storeKeyId".dataStoreClearSync()
-        "$KEY_CLOUD_FILE_ID$storeKeyId".dataStoreClearSync()
+        dataStoreClearSync("$KEY_IS_CLOUD_BACKUP$storeKeyId")
+        dataStoreClearSync("$KEY_CLOUD_FILE_ID$storeKeyId")
     }
 
     @JvmStatic
     fun removeEncryptedBackupStatus(storeKeyId: String) {
-        "$KEY_IS_ENCRYPTED_MNEMONICS_BACKUP$storeKeyId".dataStoreClearSync()
+        dataStoreClearSync("$KEY_IS_ENCRYPTED_MNEMONICS_BACKUP$storeKeyId")
     }
 
     /**
      * Returns an empty string when no cloud backup has been saved for this wallet.
      */
     fun getCloudFileId(storeKeyId: String): String {
-        return "$KEY_CLOUD_FILE_ID$storeKeyId".getDataStore("")
+        return getDataStore("$KEY_CLOUD_FILE_ID$storeKeyId", "")
     }
 
     /**
@@ -226,11 +226,11 @@ object BackupUtil {
     }
 
     fun isCloudBackup(storeKeyId: String): Boolean {
-        return "$KEY_IS_CLOUD_BACKUP$storeKeyId".getDataStore(false)
+        return getDataStore("$KEY_IS_CLOUD_BACKUP$storeKeyId", false)
     }
 
     fun isEncryptedBackup(storeKeyId: String): Boolean {
-        return "$KEY_IS_ENCRYPTED_MNEMONICS_BACKUP$storeKeyId".getDataStore(false)
+        return getDataStore("$KEY_IS_ENCRYPTED_MNEMONICS_BACKUP$storeKeyId", false)
     }
 
     fun isMnemonicBackup(storeKeyId: String): Boolean {
