@@ -284,10 +284,10 @@ object TokenUrlBuilder {
             // The non-null assertion relies on hasData having already rejected null.
             for (bitcoinX in bitcoinXPUB!!) {
                 // Pairs with an empty key or value are skipped so no blank property is written.
-                if (TextUtils.isEmpty(bitcoinX.first()) || TextUtils.isEmpty(bitcoinX.second())) {
+                if (TextUtils.isEmpty(bitcoinX.first) || TextUtils.isEmpty(bitcoinX.second)) {
                     continue
                 }
-                jsonObject.addProperty(bitcoinX.first(), bitcoinX.second())
+                jsonObject.addProperty(bitcoinX.first, bitcoinX.second)
             }
         }
     }

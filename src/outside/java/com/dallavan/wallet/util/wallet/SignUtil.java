@@ -23,7 +23,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo;
 import com.dallavan.wallet.util.wallet.coin.CoinUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.walletconnect.BusinessType;
-import com.walletconnect.ByteArrays;
+import com.google.common.primitives.Bytes;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -1160,7 +1160,7 @@ public class SignUtil {
                     obs.onError(new Throwable("privateKey is null."));
                     return;
                 }
-                byte[] keyBytes = ByteArrays.concat(new byte[][]{privateKey.data()});
+                byte[] keyBytes = Bytes.concat(new byte[][]{privateKey.data()});
                 if (keyBytes.length != 96) {
                     obs.onError(new Throwable("privateKey length error: " + keyBytes.length));
                     return;
