@@ -1,29 +1,21 @@
 package com.dallavan.wallet.module.welcome
 
+import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.viewpager.widget.ViewPager
 
-class NoScrollViewPager(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs) {
-
-    /**
-     * Paging starts enabled. setScroll(false) blocks swipes only and leaves programmatic page
-     * changes working.
-     */
-    private var scrollEnabled = true
-
-    override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
-        // When disabled, touches are neither intercepted nor consumed, so child views still get
-        // their own clicks.
-        return scrollEnabled && super.onInterceptTouchEvent(event)
-    }
-
-    override fun onTouchEvent(event: MotionEvent): Boolean {
-        return scrollEnabled && super.onTouchEvent(event)
-    }
+/** A ViewPager whose swiping can be turned off; the pages can still be set from code. */
+class NoScrollViewPager(context: Context, attrs: AttributeSet? = null) : ViewPager(context, attrs) {
+    private var scroll = true
 
     fun setScroll(scroll: Boolean) {
-        scrollEnabled = scroll
+        this.scroll = scroll
     }
+
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean = scroll && super.onInterceptTouchEvent(ev)
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onTouchEvent(ev: MotionEvent): Boolean = scroll && super.onTouchEvent(ev)
 }
