@@ -5,8 +5,8 @@ import android.net.Uri
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.module.find.staking.StakingActivity
-import com.walletconnect.cz1
-import com.walletconnect.nf2
+import com.walletconnect.AppLogger
+import com.walletconnect.DebugConfig
 
 /**
  * 用来专用链接跳转
@@ -46,13 +46,13 @@ object UriJumpUtil {
                 }
             }
             // Reached for wallet URIs whose path has no handler; the method then returns false.
-            if (nf2.a_5.b()) {
-                cz1.A(this, "can not open page : $url")
+            if (DebugConfig.isDebug()) {
+                AppLogger.showToast(this, "can not open page : $url")
             }
         } catch (e: Throwable) {
             e.printStackTrace()
-            if (nf2.a_5.b()) {
-                cz1.A(this, "can not open page : $url")
+            if (DebugConfig.isDebug()) {
+                AppLogger.showToast(this, "can not open page : $url")
             }
         }
         return false

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
-import com.walletconnect.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.inflateFragmentBinding
 
 open class BaseViewBindingFragment<VB : ViewBinding> : BaseFragment() {
@@ -31,7 +31,7 @@ open class BaseViewBindingFragment<VB : ViewBinding> : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         viewBinding = inflateFragmentBinding(inflater, container, false)
         onBindingReady()
-        return viewBinding?.root
+        return viewBinding?.root?.let { wrapContentView(it) }
     }
 
     override fun onDestroyView() {

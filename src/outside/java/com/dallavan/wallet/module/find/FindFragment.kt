@@ -19,17 +19,17 @@ import com.dallavan.wallet.module.wallet.assetdetail.trx.ResourceManageActivity
 import com.dallavan.wallet.module.wallet.exchange.FindViewModel
 import com.dallavan.wallet.module.walletconnect.browser.DAppActivity
 import com.walletconnect.a36
-import com.walletconnect.e81
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.jl4
 import com.walletconnect.l85
-import com.walletconnect.lj5
-import com.walletconnect.oe5
+import com.dallavan.wallet.util.ToastUtil
+import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.WalletApi2
 import com.walletconnect.ApiException
 import com.walletconnect.we5
 import com.walletconnect.wp3
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.ServiceLocator
-import com.walletconnect.za5
 import com.walletconnect.zh
 import org.greenrobot.eventbus.ThreadMode
 
@@ -269,8 +269,8 @@ class FindFragment : BasePageFragment() {
      * Runs on the main thread because it changes view visibility; a wallet switch recomputes which
      * entries are shown.
      */
-    @za5(threadMode = ThreadMode.MAIN)
-    fun onSwitchWallet(event: oe5) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSwitchWallet(event: SwitchWalletEvent) {
         updateSettingVisibility()
     }
 
@@ -279,7 +279,7 @@ class FindFragment : BasePageFragment() {
 
         // Registers this fragment with the event bus so onSwitchWallet receives events; that
         // method must stay public and annotated to be delivered.
-        e81.c().r(this)
+        EventBus.getDefault().register(this)
 
         // Every item gets a 500 ms repeat-click window.
         mRootView.findViewById<SettingItemView>(R.id.setting_item_staking)
@@ -326,7 +326,7 @@ class FindFragment : BasePageFragment() {
         if (viewModel.isDAppEnabled(coin)) {
             openDApp(coin)
         } else {
-            lj5.a(getString(R.string.text_open_dapp_failed))
+            ToastUtil.show(getString(R.string.text_open_dapp_failed))
         }
     }
 
@@ -336,7 +336,7 @@ class FindFragment : BasePageFragment() {
      */
     fun openDApp(coin: String) {
         if (!l85.S()) {
-            lj5.d(getString(R.string.hint_import_first))
+            ToastUtil.show(getString(R.string.hint_import_first))
             return
         }
         // exist not add account
@@ -368,13 +368,13 @@ class FindFragment : BasePageFragment() {
                     if (httpResult.code == 0) {
                         DAppActivity.Companion.forward2DApp(activity, coin)
                     } else {
-                        lj5.a(httpResult.getMessage())
+                        ToastUtil.show(httpResult.getMessage())
                     }
                 }
 
                 override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
-                    lj5.a(responseThrowable.message)
+                    ToastUtil.show(responseThrowable.message)
                 }
             })
     }
@@ -389,7 +389,7 @@ class FindFragment : BasePageFragment() {
             showProgressDialog(false)
             fetchWidAndOpenDApp(coin)
         } else {
-            lj5.a("Add account failed")
+            ToastUtil.show("Add account failed")
         }
     }
 
@@ -671,7 +671,7 @@ class FindFragment : BasePageFragment() {
                 if (l85.S()) {
                     BTCAccHomeActivity.start(fragment.activity)
                 }else{
-                    lj5.d(fragment.getString(R.string.hint_import_first))
+                    ToastUtil.show(fragment.getString(R.string.hint_import_first))
                 }
 
             }

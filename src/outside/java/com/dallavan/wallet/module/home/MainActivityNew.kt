@@ -37,41 +37,42 @@ import com.dallavan.wallet.widget.ShieldIPDialog
 import com.dallavan.wallet.widget.SwitchWalletDialog
 import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
 import com.walletconnect.a36
-import com.walletconnect.a82
+import com.walletconnect.JumpPageEvent
 import com.walletconnect.android.internal.common.getScope
-import com.walletconnect.bw5
+import com.walletconnect.UpdateDisplayCoinsEvent
 import com.walletconnect.c05
-import com.walletconnect.e81
-import com.walletconnect.ej
+import org.greenrobot.eventbus.EventBus
+import com.walletconnect.AppLockEvent
 import com.walletconnect.gp1
 import com.walletconnect.ii0
 import com.walletconnect.ij
 import com.walletconnect.iy5
 import com.walletconnect.kj
 import com.walletconnect.l85
-import com.walletconnect.lj5
+import com.dallavan.wallet.util.ToastUtil
 import com.walletconnect.lq3
-import com.walletconnect.m40
+import com.dallavan.wallet.util.CheckLifecycleUtil
 import com.walletconnect.mg1
 import com.walletconnect.n05
 import com.walletconnect.nu1
 import com.walletconnect.o05
-import com.walletconnect.oe5
+import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.p05
-import com.walletconnect.po2
+import com.dallavan.wallet.util.MMKVUtil
 import com.walletconnect.px0
-import com.walletconnect.q43
-import com.walletconnect.ql2
+import com.dallavan.wallet.util.NetworkUtil
+import com.dallavan.wallet.util.LogUtil
+import com.walletconnect.AppLogger
 import com.walletconnect.sh5
 import com.walletconnect.tf4
-import com.walletconnect.tr
+import com.walletconnect.BackUpSuccessEvent
 import com.walletconnect.u80
-import com.walletconnect.uv5
+import com.walletconnect.UpdateLegalUnitEvent
 import com.walletconnect.we5
-import com.walletconnect.xb4
-import com.walletconnect.y46
+import com.walletconnect.ReportInfoEvent
+import com.walletconnect.WCToastEvent
 import com.walletconnect.y76
-import com.walletconnect.za5
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -238,12 +239,12 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         eventFlow.flowWithLifecycle(lifecycle, Lifecycle.State.CREATED).onEach { event ->
             when (event) {
                 is o05 -> {
-                    ql2.a.b("wallet", "SessionProposal")
+                    LogUtil.d("wallet", "SessionProposal")
                     WalletConnectV2Activity.start(this, getWcUri())
                 }
 
                 is p05 -> {
-                    ql2.a.b("wallet", "SessionRequest")
+                    LogUtil.d("wallet", "SessionRequest")
                     // Payload index 0 carries the raw request and index 3 carries the request id.
                     // Both are cast to String, so any other type throws here.
                     val sessionRequest = event.a()[0] as String
@@ -296,7 +297,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
                 is n05 -> {
                     connectionsViewModel.refreshConnections()
                     mg1.a.q()
-                    ql2.a.d("wallet", "Disconnect")
+                    LogUtil.e("wallet", "Disconnect")
                 }
 
                 else -> {}
@@ -313,7 +314,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         ).onEach { event ->
             when (event) {
                 is ii0 -> {
-                    ql2.a.d("wallet", "Disconnect")
+                    LogUtil.e("wallet", "Disconnect")
                     connectionsViewModel.refreshConnections()
                 }
 
@@ -348,7 +349,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
     override fun initializeView() {
         super.initializeView()
         if (ij.b()) {
-            e81.c().p(ej())
+            EventBus.getDefault().postSticky(AppLockEvent())
             ij.d()
         }
         refreshCurrentTab()
@@ -406,8 +407,8 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         checkBackupReminder()
         // The flag is cleared before the tip is shown, so the tip appears once even if showing it
         // fails.
-        if (po2.e("app_title_bar_string_flag", false)) {
-            po2.t("app_title_bar_string_flag", false)
+        if (MMKVUtil.getBoolean2("app_title_bar_string_flag", false)) {
+            MMKVUtil.saveBool("app_title_bar_string_flag", false)
             showTitleBarTip()
         }
         mainViewModel.requestAppConfig()
@@ -427,10 +428,10 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
                 if ((application as ViaWalletApplication).getActivityCount() <= 0) {
                     return@postDelayed
                 }
-                if (!m40.a(this)) {
+                if (!CheckLifecycleUtil.isAlive(this)) {
                     return@postDelayed
                 }
-                if (!q43.f(kj.a.h())) {
+                if (!NetworkUtil.isNetworkConnected(kj.a.h())) {
                     return@postDelayed
                 }
                 refreshSessionState()
@@ -458,7 +459,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
     private fun checkBackupReminder() {
         // Confirming this dialog finishes the activity.
         if (tf4.d()) {
-            if (!m40.a(this)) {
+            if (!CheckLifecycleUtil.isAlive(this)) {
                 return
             }
             MessageDialog(
@@ -515,7 +516,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
 
     override fun registerListener() {
         super.registerListener()
-        e81.c().r(this)
+        EventBus.getDefault().register(this)
         findViewById<LinearLayout>(R.id.ll_back_up_remind)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
@@ -543,18 +544,18 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         WCClient.addSocketListener(this)
     }
 
-    @za5(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onAppLockEvent(event: ej) {
-        if (!m40.a(this)) {
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onAppLockEvent(event: AppLockEvent) {
+        if (!CheckLifecycleUtil.isAlive(this)) {
             return
         }
-        val dataString = event.a()
+        val dataString = event.data
         // These events are sticky, so the stored copy is removed once handled. Otherwise the same
         // deep link would be delivered again on the next registration.
-        e81.c().f(ej::class.java)?.let {
-            e81.c().s(it)
+        EventBus.getDefault().getStickyEvent(AppLockEvent::class.java)?.let {
+            EventBus.getDefault().removeStickyEvent(it)
         }
-        if (sh5.j(dataString)) {
+        if (AppLogger.isEmpty(dataString)) {
             if (ij.b()) {
                 AppLockActivity.jump(this@MainActivityNew)
             }
@@ -584,18 +585,18 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         }
     }
 
-    @za5(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onJumpPageEvent(event: a82) {
-        if (!m40.a(this)) {
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onJumpPageEvent(event: JumpPageEvent) {
+        if (!CheckLifecycleUtil.isAlive(this)) {
             return
         }
-        val dataString = event.a()
+        val dataString = event.data
         // The stored sticky event is removed for the same reason as in onAppLockEvent: to avoid
         // handling the same jump twice.
-        e81.c().f(a82::class.java)?.let {
-            e81.c().s(it)
+        EventBus.getDefault().getStickyEvent(JumpPageEvent::class.java)?.let {
+            EventBus.getDefault().removeStickyEvent(it)
         }
-        if (sh5.j(dataString)) {
+        if (AppLogger.isEmpty(dataString)) {
             return
         }
         if (dataString.startsWith("wc")) {
@@ -627,37 +628,37 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         }
     }
 
-    @za5(threadMode = ThreadMode.MAIN)
-    fun onBackupSuccess(event: tr) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onBackupSuccess(event: BackUpSuccessEvent) {
         updateBackupReminder(checkedTab)
     }
 
-    @za5(threadMode = ThreadMode.MAIN)
-    fun onUpdateWalletDisplayCoins(event: bw5) {
-        ql2.a.b("MainActivity", "updateDisplayCoinsEvent")
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateWalletDisplayCoins(event: UpdateDisplayCoinsEvent) {
+        LogUtil.d("MainActivity", "updateDisplayCoinsEvent")
         mainViewModel.refreshAssets()
     }
 
-    @za5(threadMode = ThreadMode.MAIN)
-    fun onUpdateLegalUnit(uv5: uv5) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateLegalUnit(UpdateLegalUnitEvent: UpdateLegalUnitEvent) {
         mainViewModel.refreshAssets()
     }
 
-    @za5(threadMode = ThreadMode.MAIN)
-    fun onWCToastEvent(event: y46) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onWCToastEvent(event: WCToastEvent) {
         handler.post {
-            if (m40.a(this)) {
+            if (CheckLifecycleUtil.isAlive(this)) {
                 throw NullPointerException()
             }
         }
     }
 
-    @za5(threadMode = ThreadMode.MAIN)
-    fun onSwitchWallet(event: oe5?) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSwitchWallet(event: SwitchWalletEvent?) {
         // A null event or an empty tab name keeps the current tab but still refreshes the view.
-        val checked = event?.a() ?: ""
-        val setDefault = event?.b() ?: false
-        if (!sh5.j(checked)) {
+        val checked = event?.tab ?: ""
+        val setDefault = event?.setDefault ?: false
+        if (!AppLogger.isEmpty(checked)) {
             checkedTab = checked
         }
         updateBackupReminder(checkedTab)
@@ -671,10 +672,10 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         }
     }
 
-    @za5(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onReportInfoEvent(event: xb4) {
-        e81.c().f(xb4::class.java)?.let {
-            e81.c().s(it)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onReportInfoEvent(event: ReportInfoEvent) {
+        EventBus.getDefault().getStickyEvent(ReportInfoEvent::class.java)?.let {
+            EventBus.getDefault().removeStickyEvent(it)
         }
         mainViewModel.reportDeviceInfo(
             DeviceInfo.buildDeviceInfo(
@@ -686,11 +687,11 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
 
     override fun approveSession(request: WCSessionRequest) {
         handler.post {
-            if (!m40.a(this)) {
+            if (!CheckLifecycleUtil.isAlive(this)) {
                 return@post
             }
             handshaking = false
-            ql2.a.b("WalletConnect---->", "approveSession")
+            LogUtil.d("WalletConnect---->", "approveSession")
         }
     }
 
@@ -709,7 +710,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
             val currentTime = System.currentTimeMillis()
             if (currentTime - lastBackPressTime >= 2000) {
                 lastBackPressTime = currentTime
-                lj5.a(getString(2131821109))
+                ToastUtil.show(getString(2131821109))
             } else {
                 finish()
             }
@@ -732,7 +733,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         // Socket callbacks are posted to the main handler so the flags and view checks run on the
         // UI thread. Posted work is dropped in onDestroy.
         handler.post {
-            if (!m40.a(this)) {
+            if (!CheckLifecycleUtil.isAlive(this)) {
                 return@post
             }
             // The flag is cleared before the guards below, so a later scheduled check can retry
@@ -742,20 +743,20 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
             if (((application as ViaWalletApplication).getActivityCount()) <= 0) {
                 return@post
             }
-            if (!m40.a(this)) {
+            if (!CheckLifecycleUtil.isAlive(this)) {
                 return@post
             }
-            if (!q43.f(kj.a.h())) {
+            if (!NetworkUtil.isNetworkConnected(kj.a.h())) {
                 return@post
             }
-            ql2.a.b("WalletConnect---->", "onFailure")
+            LogUtil.d("WalletConnect---->", "onFailure")
             refreshSessionState()
         }
     }
 
     override fun onOpen() {
         handler.post {
-            if (!m40.a(this)) {
+            if (!CheckLifecycleUtil.isAlive(this)) {
                 return@post
             }
             // An open with no reconnect pending is ignored, so handshaking stays as it is.
@@ -764,17 +765,17 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
             }
             handshaking = false
             openPending = false
-            ql2.a.b("WalletConnect---->", "onOpen")
+            LogUtil.d("WalletConnect---->", "onOpen")
         }
     }
 
     override fun onDisconnect(code: Int, reason: String) {
         handler.post {
-            if (!m40.a(this)) {
+            if (!CheckLifecycleUtil.isAlive(this)) {
                 return@post
             }
             handshaking = false
-            ql2.a.b("WalletConnect---->", "onDisconnect")
+            LogUtil.d("WalletConnect---->", "onDisconnect")
         }
     }
 
@@ -830,7 +831,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         if (!l85.S()) {
             return
         }
-        if (!q43.f(this@MainActivityNew)) {
+        if (!NetworkUtil.isNetworkConnected(this@MainActivityNew)) {
             return
         }
         // Any live v1 session is killed before the new one is opened, so only one session is

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.home
 
+import org.greenrobot.eventbus.EventBus
 import android.text.TextUtils
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.ViewModel
@@ -26,27 +27,27 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.d62
-import com.walletconnect.ew5
-import com.walletconnect.fx6
+import io.reactivex.schedulers.Schedulers
+import com.walletconnect.SwitchWalletEvent
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import com.walletconnect.ApiException
-import com.walletconnect.lj1
-import com.walletconnect.lv0
-import com.walletconnect.ng
 import com.walletconnect.WalletApi2
-import com.walletconnect.qm4
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.sj
-import com.walletconnect.tl5
+import com.walletconnect.WalletUpdatedEvent
 import com.walletconnect.ServiceLocator
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
 
 class MainViewModel : ViewModel() {
 
-    private var refreshTimer: lj1? = null
-    private val disposables = lv0()
+    private var refreshTimer: Disposable? = null
+    private val disposables = CompositeDisposable()
 
     fun startRatePolling() {
         // Any earlier polling is disposed first, so repeated calls leave only one timer running.
@@ -71,9 +72,9 @@ class MainViewModel : ViewModel() {
         val array = combinationArray.toTypedArray()
         // The first tick fires at once, then every 30 seconds, and each tick issues a fresh rate
         // request.
-        refreshTimer = qm4.interval(0, 30, TimeUnit.SECONDS)
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+        refreshTimer = Observable.interval(0, 30, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 fetchCurrencyRates(array)
             }
@@ -86,8 +87,8 @@ class MainViewModel : ViewModel() {
             ?: return
         CurrencyListCall(legalUnit, coinArray)
             .asObservable()
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<CurrencyItem>>>(AppModule.provideApplication()) {
                 override fun onSuccess(result: HttpResult<List<CurrencyItem>>) {
                     // Only code 0 replaces the cached rates, so on an error the previous map stays
@@ -102,12 +103,12 @@ class MainViewModel : ViewModel() {
     fun startServerTimeSync() {
         // The first sync runs after 5 seconds, then every 30 seconds. Both work and results stay
         // off the main thread, since the result is only stored.
-        disposables.c(qm4.interval(5, 30, TimeUnit.SECONDS)
+        disposables.c(Observable.interval(5, 30, TimeUnit.SECONDS)
             .flatMap {
                 ServiceLocator.createService(WalletApi2::class.java).getServerTime()
             }
-            .subscribeOn(ew5.b())
-            .observeOn(ew5.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe {
                 // A non-positive server time is ignored so the stored offset is never reset to a
                 // bogus value.
@@ -127,8 +128,8 @@ class MainViewModel : ViewModel() {
 
         val walletApi2 = ServiceLocator.createService(WalletApi2::class.java)
         walletApi2.getTokenDetail(type, "", address)
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TokenItemDetail>>(AppModule.provideApplication()) {
                 override fun onError(responseThrowable: ApiException) {
                     ToastUtil.show(responseThrowable.message)
@@ -196,8 +197,8 @@ class MainViewModel : ViewModel() {
         val language = LanguageUtil.getLanguage4Api()
         ServiceLocator.createService(WalletApi2::class.java)
             .reportPush(ReportBody(pushId, "fcm", language, "demoapp", sj.a.m(), deviceInfo))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(AppModule.provideApplication()) {
                 // Reporting is best-effort, so failures are dropped without notice.
                 override fun onError(responseThrowable: ApiException) {
@@ -212,8 +213,8 @@ class MainViewModel : ViewModel() {
 
     fun fetchArticles() {
         ServiceLocator.createService(WalletApi2::class.java).getSupportUrls()
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Articles>>(AppModule.provideApplication()) {
                 // Failures keep whatever links were cached by an earlier successful fetch.
                 override fun onError(responseThrowable: ApiException?) {
@@ -269,7 +270,7 @@ class MainViewModel : ViewModel() {
         // An empty target or current id means the stored wallet state is unusable, so the user is
         // told to reimport it.
         if (TextUtils.isEmpty(storedKeyId) || TextUtils.isEmpty(currentStoredKeyId)) {
-            cz1.A(this, "Error, Please delete and reimport this wallet.")
+            AppLogger.showToast(this, "Error, Please delete and reimport this wallet.")
             return
         }
         // Selecting the wallet that is already current is a no-op, so notifications are not
@@ -286,13 +287,13 @@ class MainViewModel : ViewModel() {
         StoredKeyUtil.setCurrentStoredKeyId(storedKeyId)
         val xwid = StoredKeyUtil.getWidByStoredKeyId(storedKeyId)
         if (TextUtil.isEmpty(xwid)) {
-            cz1.A(this, "Error, Please delete and reimport this wallet.")
+            AppLogger.showToast(this, "Error, Please delete and reimport this wallet.")
             return
         }
 
         AppModule.setXWID(xwid)
-        zv1.c().p(tl5())
-        zv1.c().m(fx6(null, true))
+        EventBus.getDefault().postSticky(WalletUpdatedEvent())
+        EventBus.getDefault().post(SwitchWalletEvent(null, true))
     }
 
     fun saveCurrencies(listHttpResult: HttpResult<List<CurrencyItem>>) {
@@ -308,7 +309,7 @@ class MainViewModel : ViewModel() {
             AppModule.setCurrentCurrency(currentCurrencyMap)
             // The same map instance is both stored and posted, so listeners and AppModule see
             // identical data.
-            zv1.c().m(currentCurrencyMap)
+            EventBus.getDefault().post(currentCurrencyMap)
         }
     }
 
@@ -325,7 +326,7 @@ class MainViewModel : ViewModel() {
      */
     private class CurrencyListCall(private val legalUnit: String, private val coinArray: Array<String>) : NetworkBoundResource<HttpResult<List<CurrencyItem>>>() {
 
-        override fun createCall(): qm4<HttpResult<List<CurrencyItem>>> {
+        override fun createCall(): Observable<HttpResult<List<CurrencyItem>>> {
             return ServiceLocator.createService(WalletApi2::class.java).postCurrencyRates(legalUnit, coinArray)
         }
 

@@ -12,7 +12,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
-import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter.IItemEventListener
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter.ItemEventListener
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter.IRecyclerItem
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
@@ -56,9 +56,9 @@ import com.walletconnect.EmptyBinder
 import com.walletconnect.EmptyItem
 import com.walletconnect.ErrorItem
 import com.walletconnect.FooterBinder
-import com.walletconnect.OnCancelListener
-import com.walletconnect.OnRefreshListener
-import com.walletconnect.RefreshListenerAdapter
+import com.dallavan.wallet.base.widget.dialog.base.OnDialogCancelListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.SingleNoTokenHeaderDelegate
 import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.TransactionBinder
@@ -66,9 +66,9 @@ import com.walletconnect.TransactionItem2
 import com.walletconnect.UpdateLegalUnitEvent
 import com.walletconnect.UpdateUnreadMsgCountEvent
 import com.walletconnect.WalletNameChangedEvent
-import com.walletconnect.setOnSingleClickListener
+import com.dallavan.wallet.util.ClickUtil.singleClickListener
 import org.greenrobot.eventbus.EventBus
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class SingleNoTokenFragment : SingleNoTokenFragmentFather() {
@@ -121,7 +121,7 @@ class SingleNoTokenFragment : SingleNoTokenFragmentFather() {
     }
 
 
-    private val loadMoreListener: OnRefreshListener = object : RefreshListenerAdapter() {
+    private val loadMoreListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         override fun onRefresh() {
             page = 1
             loadTransactions()
@@ -241,7 +241,7 @@ class SingleNoTokenFragment : SingleNoTokenFragmentFather() {
                 getString(R.string.go_replay)
             )
             messageDialog.setNegativeClickListener { messageDialog.dismiss() }
-                .setCancelListener(object : OnCancelListener {
+                .setCancelListener(object : OnDialogCancelListener {
                     override fun onCancel() {
                         ReceiveActivity.start(activity, tokenItem)
                     }
@@ -321,7 +321,7 @@ class SingleNoTokenFragment : SingleNoTokenFragmentFather() {
         } else {
             mRootView.findViewById<View>(R.id.iv_market_info)?.visibility = View.VISIBLE
             // Clicks within 500 ms of the last one are ignored on these controls.
-            mRootView.findViewById<View>(R.id.iv_market_info).setOnSingleClickListener(500L) {
+            mRootView.findViewById<View>(R.id.iv_market_info).singleClickListener {
                 if (!StoredKeyUtil.isMnemonic()) {
                     MarketInfoActivity.start(context, StoredKeyUtil.getCurrentSingleWalletTokenItem())
                 }
@@ -329,17 +329,17 @@ class SingleNoTokenFragment : SingleNoTokenFragmentFather() {
         }
 
 
-        mRootView.findViewById<View>(R.id.tx_wallet_name).setOnSingleClickListener(500L) {
+        mRootView.findViewById<View>(R.id.tx_wallet_name).singleClickListener {
             ChooseWalletsActivity.start(requireContext())
         }
 
         mRootView.findViewById<View>(R.id.rl_messages)
-            .setOnSingleClickListener(500L) {
+            .singleClickListener {
                 ComposeMainActivity.start(requireContext(), "message/main")
             }
 
         mRootView.findViewById<View>(R.id.tx_filter)
-            .setOnSingleClickListener(500L) {
+            .singleClickListener {
                 // The dialog uses childFragmentManager, which needs the fragment attached.
                 if (isAdded) {
                     showFilterDialog()
@@ -432,8 +432,8 @@ class SingleNoTokenFragment : SingleNoTokenFragmentFather() {
     }
 
     private fun isDefaultFilter(filter: FilterData): Boolean {
-        return filter.beginTime == 0L
-                && filter.endTime == 0L
+        return filter.beginTime == 0
+                && filter.endTime == 0
                 && filter.type == 0
                 && filter.status == 0
                 && filter.gte == 0f
@@ -632,9 +632,9 @@ class SingleNoTokenFragment : SingleNoTokenFragmentFather() {
         DAppActivity.forward2DApp(activity, coin)
     }
 
-    private fun createItemClickListener(): IItemEventListener {
-        return object : IItemEventListener {
-            override fun onListEvent(position: Int, type: Int, itemView: View, msg: Message) {
+    private fun createItemClickListener(): ItemEventListener {
+        return object : ItemEventListener {
+            override fun onEvent(position: Int, type: Int, itemView: View, msg: Message) {
                 handleItemAction(position, type, itemView, msg)
             }
         }

@@ -40,21 +40,20 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.ak7
 import com.walletconnect.android.internal.common.WalletConnectScopeKt
-import com.walletconnect.cz1
-import com.walletconnect.fi
+import com.walletconnect.AppLogger
+import androidx.core.os.bundleOf
 import com.walletconnect.CardanoApi
-import com.walletconnect.j63
-import com.walletconnect.js6
+import com.walletconnect.JsCallback
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.ApiException
-import com.walletconnect.nt4
+import com.dallavan.wallet.base.widget.dialog.base.OnDismissListener
+import com.walletconnect.FinishWCDialogEvent
 import com.walletconnect.WalletApi2
-import com.walletconnect.o32
-import com.walletconnect.q74
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.ServiceLocator
 import com.walletconnect.web3.wallet.client.c
 import com.walletconnect.y96
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.ThreadMode
 import java.math.BigDecimal
@@ -228,7 +227,7 @@ class WC2Dialog : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        cz1.r(this, "WC2ReqTransferDialog", "WCDialog onDestroy")
+        AppLogger.log(this, "WC2ReqTransferDialog", "WCDialog onDestroy")
         signMessageDialog = null
         transferDialog = null
         broadcastDialog = null
@@ -238,12 +237,12 @@ class WC2Dialog : BaseActivity() {
 
     override fun registerListener() {
         super.registerListener()
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
         setFinishOnTouchOutside(true)
     }
 
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onFinishWCDialogEvent(event: o32) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onFinishWCDialogEvent(event: FinishWCDialogEvent) {
         finished = true
         if (isShowing) {
             close()
@@ -368,18 +367,18 @@ class WC2Dialog : BaseActivity() {
                         val tx = WCMsgSignUtil.solanaJsonToTxRaw(txRaw)
                         val txId = WCMsgSignUtil.solanaSignTransaction(tx, password)
                         val response = JsonObject()
-                        q74.a(response, "signature", txId)
+                        response.addProperty("signature", txId)
                         val result = response.toString()
                         respondSuccess(result)
                         finished = true
-                        cz1.A(this@WC2Dialog, getString(2131887407))
+                        AppLogger.showToast(this@WC2Dialog, getString(2131887407))
                     }
                 },
                 { respondReject() }
             )
             solanaTransferDialog!!.show(supportFragmentManager, "WC2ReqTransferDialog")
         } catch (e: Exception) {
-            cz1.u(this, e)
+            AppLogger.logException(this, e)
             finish()
         }
     }
@@ -405,18 +404,18 @@ class WC2Dialog : BaseActivity() {
                     showInputPwdDialog { password ->
                         val txId = WCMsgSignUtil.solanaSignMessage(message, password)
                         val response = JsonObject()
-                        q74.a(response, "signature", txId)
+                        response.addProperty("signature", txId)
                         val result = response.toString()
                         respondSuccess(result)
                         finished = true
-                        cz1.A(this@WC2Dialog, getString(2131887407))
+                        AppLogger.showToast(this@WC2Dialog, getString(2131887407))
                     }
                 },
                 { respondReject() }
             )
             solanaSignDialog!!.show(supportFragmentManager, "WC2ReqTransferDialog")
         } catch (e: Exception) {
-            cz1.u(this, e)
+            AppLogger.logException(this, e)
             finish()
         }
     }
@@ -431,14 +430,14 @@ class WC2Dialog : BaseActivity() {
                 { broadcastTransaction(rawTx, null) },
                 { close() }
             )
-            broadcastDialog!!.setOnDismissListener(object : nt4 {
+            broadcastDialog!!.setOnDismissListener(object : OnDismissListener {
                 override fun onDismiss() {
                     this@WC2Dialog.onDismiss("")
                 }
             })
             broadcastDialog?.show(supportFragmentManager, "WC2ReqTransferDialog")
         } catch (e: Exception) {
-            cz1.u(this, e)
+            AppLogger.logException(this, e)
             finish()
         }
     }
@@ -453,14 +452,14 @@ class WC2Dialog : BaseActivity() {
                 isPersonal,
                 { showInputPwdDialog { pwd -> sign(pwd, msg) } }
             )
-            signMessageDialog!!.setOnDismissListener(object : nt4 {
+            signMessageDialog!!.setOnDismissListener(object : OnDismissListener {
                 override fun onDismiss() {
                     this@WC2Dialog.onDismiss("")
                 }
             })
             signMessageDialog?.show(supportFragmentManager, "WC2ReqTransferDialog")
         } catch (e: Exception) {
-            cz1.u(this, e)
+            AppLogger.logException(this, e)
             finish()
         }
     }
@@ -487,13 +486,13 @@ class WC2Dialog : BaseActivity() {
                 true,
                 {
                     if (coinUnit in CoinConfig.EVM_COINS) {
-                        fi.d(this@WC2Dialog, ModifyAuthorizationNumActivity::class.java, 1000, arrayOf("tran" to tx, "contractInfo" to contractInfo))
+                        this@WC2Dialog.startActivityForResult(Intent(this@WC2Dialog, ModifyAuthorizationNumActivity::class.java).putExtras(bundleOf("tran" to tx, "contractInfo" to contractInfo)), 1000)
                     }
                 },
                 {
                     if (coinUnit in CoinConfig.EVM_COINS) {
                         val coin = coinUnit!!
-                        fi.d(this@WC2Dialog, CustomFeeActivity2::class.java, 1001, arrayOf("tran" to tx, "coin" to coin))
+                        this@WC2Dialog.startActivityForResult(Intent(this@WC2Dialog, CustomFeeActivity2::class.java).putExtras(bundleOf("tran" to tx, "coin" to coin)), 1001)
                     }
                 },
                 {
@@ -507,7 +506,7 @@ class WC2Dialog : BaseActivity() {
                         } else {
                             val tranValue = BigDecimalUtil.parseCoin2DecimalCanShowZero(Numeric.hexToDecimal(tx.value), 18)
                             val totalFee = BigDecimalUtil.add(feeETH, tranValue)
-                            cz1.r(this@WC2Dialog, "WC2ReqTransferDialog", "tranValue: $tranValue  var1: $totalFee")
+                            AppLogger.log(this@WC2Dialog, "WC2ReqTransferDialog", "tranValue: $tranValue  var1: $totalFee")
                             if (BigDecimalUtil.compare(ethBalance, totalFee) < 0) {
                                 showBalanceNotEnoughDialog()
                                 return@run
@@ -526,14 +525,14 @@ class WC2Dialog : BaseActivity() {
                     }
                 }
             )
-            transferDialog!!.setOnDismissListener(object : nt4 {
+            transferDialog!!.setOnDismissListener(object : OnDismissListener {
                 override fun onDismiss() {
                     this@WC2Dialog.onDismiss("")
                 }
             })
             transferDialog?.show(supportFragmentManager, "WC2ReqTransferDialog")
         } catch (e: Exception) {
-            cz1.t(this, "WC2ReqTransferDialog", "finish, e: ${e.message}")
+            AppLogger.error(this, "WC2ReqTransferDialog", "finish, e: ${e.message}")
             finish()
         }
     }
@@ -550,7 +549,7 @@ class WC2Dialog : BaseActivity() {
             getString(2131886741),
             getString(2131887659, display)
         )
-        dialog.setOnDismissListener(object : nt4 {
+        dialog.setOnDismissListener(object : OnDismissListener {
             override fun onDismiss() {
                 this@WC2Dialog.onDismiss("")
             }
@@ -559,20 +558,20 @@ class WC2Dialog : BaseActivity() {
     }
 
     fun sign(pwd: String, msg: WCEthereumSignMessage) {
-        cz1.r(this, "WC2ReqTransferDialog", "sign")
+        AppLogger.log(this, "WC2ReqTransferDialog", "sign")
         when (msg.type) {
             WCEthereumSignMessage.WCSignType.TYPED_MESSAGE -> {
                 val data = msg.data
                 WCMsgSignUtil.signTypedMsg(
                     data,
                     pwd,
-                    object : j63 {
+                    object : JsCallback {
                         override fun onError(error: String) {
-                            cz1.t(this, "WC2ReqTransferDialog", error)
+                            AppLogger.error(this, "WC2ReqTransferDialog", error)
                         }
 
                         override fun onResult(result: String) {
-                            cz1.r(
+                            AppLogger.log(
                                 this,
                                 "WC2ReqTransferDialog",
                                 "signTypedMsg result: $result"
@@ -580,7 +579,7 @@ class WC2Dialog : BaseActivity() {
                             respondSuccess(result)
                             finished = true
                             close()
-                            cz1.A(this, getString(2131887407))
+                            AppLogger.showToast(this, getString(2131887407))
                         }
                     })
             }
@@ -592,7 +591,7 @@ class WC2Dialog : BaseActivity() {
                 respondSuccess(result)
                 finished = true
                 close()
-                cz1.A(this, getString(2131887407))
+                AppLogger.showToast(this, getString(2131887407))
             }
 
             else -> {}
@@ -600,7 +599,7 @@ class WC2Dialog : BaseActivity() {
     }
 
     fun transfer(password: String, tx: WCEthereumTransaction) {
-        cz1.r(this, "WC2ReqTransferDialog", "transfer")
+        AppLogger.log(this, "WC2ReqTransferDialog", "transfer")
         showProgressDialog(false)
         ServiceLocator.createService(CardanoApi::class.java).getEthNonce(chainCoinLower!!)
             .flatMap { nonceChainIdInfoHttpResult ->
@@ -610,45 +609,45 @@ class WC2Dialog : BaseActivity() {
                     val nonceChainIdInfo = nonceChainIdInfoHttpResult.getData()
                     val chainId = nonceChainIdInfo.getChain_id()
                     val nonce = nonceChainIdInfo.getNonce()
-                    val newGasPrice = Numeric.decimalToHex(if (cz1.p(gasPrice)) tx.gasPrice else gasPrice)
-                    val newGas = Numeric.decimalToHex(if (cz1.p(gas)) tx.gas else gas)
+                    val newGasPrice = Numeric.decimalToHex(if (AppLogger.isEmpty(gasPrice)) tx.gasPrice else gasPrice)
+                    val newGas = Numeric.decimalToHex(if (AppLogger.isEmpty(gas)) tx.gas else gas)
                     tx.gasPrice = newGasPrice
                     tx.gas = newGas
                     tx.nonce = nonce
-                    val newData = if (cz1.p(approveAmount)) tx.data else DAppUtil.changeApproveAmount(tx.data!!, approveAmount!!)
+                    val newData = if (AppLogger.isEmpty(approveAmount)) tx.data else DAppUtil.changeApproveAmount(tx.data!!, approveAmount!!)
                     tx.data = newData
                     SignUtil.sign4EthDAppTransferObs(coinUnit!!, password, tx, chainId, nonce)
                 }
             }
             .flatMap { signResult ->
                 val signedTxData = Numeric.toHexString(signResult.getEncoded().toByteArray(), true)
-                qm4.just(signedTxData)
+                Observable.just(signedTxData)
             }
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<String>(this) {
                 override fun onError(e: ApiException?) {
                     dismissProgressDialog()
-                    cz1.A(this, e?.message)
-                    cz1.t(this, "WC2ReqTransferDialog", e?.message)
+                    AppLogger.showToast(this, e?.message)
+                    AppLogger.error(this, "WC2ReqTransferDialog", e?.message)
                     close()
                 }
 
                 override fun onSuccess(txRaw: String) {
-                    cz1.r(this, "WC2ReqTransferDialog", "txRaw = $txRaw")
+                    AppLogger.log(this, "WC2ReqTransferDialog", "txRaw = $txRaw")
                     broadcastTransaction(txRaw, tx)
                 }
             })
     }
 
     fun broadcastTransaction(txRaw: String, tx: WCEthereumTransaction?) {
-        cz1.r(this, "WC2ReqTransferDialog", "broadcastTransaction")
+        AppLogger.log(this, "WC2ReqTransferDialog", "broadcastTransaction")
         val params = SignedTxBody(txRaw, "")
         ServiceLocator.createService(CardanoApi::class.java).sendTransaction(chainCoinLower!!, params)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                 override fun onError(e: ApiException) {
                     dismissProgressDialog()
-                    cz1.A(this, e.message)
+                    AppLogger.showToast(this, e.message)
                     close()
                 }
 
@@ -658,7 +657,7 @@ class WC2Dialog : BaseActivity() {
                         val sendResponse = httpResult.getData() ?: return
                         val txUrl = sendResponse.getExplorer_url()
                         val txId = sendResponse.getTx_id()
-                        cz1.r(
+                        AppLogger.log(
                             this,
                             "WC2ReqTransferDialog",
                             "Success!!!!!   $sendResponse"
@@ -671,7 +670,7 @@ class WC2Dialog : BaseActivity() {
                         finished = true
                     } else {
                         val msgRes = if (httpResult.getCode() == 220) getString(2131887371) else httpResult.getMessage()
-                        cz1.A(this, msgRes)
+                        AppLogger.showToast(this, msgRes)
                     }
                     close()
                 }
@@ -689,14 +688,14 @@ class WC2Dialog : BaseActivity() {
         val estimateGasRequestData = getEstimateGasRequestData(tx.to, tx.data!!, tx.value ?: "0")
         val ethEstimateGas = chainApi.estimateEthereumGas(chainCoinLower!!, estimateGasRequestData)
 
-        qm4.zip(gasPriceSetting, coinBalance, ethBalance, ethEstimateGas) { gasInfo, balanceInfo, feeInfo, estimateGasInfo ->
+        Observable.zip(gasPriceSetting, coinBalance, ethBalance, ethEstimateGas) { gasInfo, balanceInfo, feeInfo, estimateGasInfo ->
             if (gasInfo.getCode() != 0 || balanceInfo.getCode() != 0 || feeInfo.getCode() != 0) {
                 throw IllegalArgumentException(gasInfo.getMessage() + " & " + balanceInfo.getMessage() + " & " + feeInfo.getMessage())
             }
             val result = JsonObject()
             val isLimit = feeInfo.getData().get("is_time_limit").getAsBoolean()
-            q74.a(result, "balance", balanceInfo.getData().getBalance())
-            val gasLimit = if (cz1.p(tx.gas)) {
+            result.addProperty("balance", balanceInfo.getData().getBalance())
+            val gasLimit = if (AppLogger.isEmpty(tx.gas)) {
                 if (estimateGasInfo.getCode() != 0) {
                     throw IllegalArgumentException(estimateGasInfo.getMessage())
                 }
@@ -710,9 +709,9 @@ class WC2Dialog : BaseActivity() {
             } else {
                 Numeric.hexToDecimal(tx.gas)
             }
-            q74.a(result, "gasLimit", gasLimit)
+            result.addProperty("gasLimit", gasLimit)
             // The dApp's gas price is kept only when within 90%..110% of the average price
-            val gasPriceVal = if (cz1.p(tx.gasPrice)) {
+            val gasPriceVal = if (AppLogger.isEmpty(tx.gasPrice)) {
                 if (isLimit) gasInfo.getData().getFast() else gasInfo.getData().getAverage()
             } else {
                 val average = gasInfo.getData().getAverage()
@@ -725,26 +724,26 @@ class WC2Dialog : BaseActivity() {
                     Numeric.hexToDecimal(tx.gasPrice)
                 }
             }
-            q74.a(result, "gasPrice", gasPriceVal)
+            result.addProperty("gasPrice", gasPriceVal)
             result
         }.compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<JsonObject>(this) {
                 override fun onError(e: ApiException?) {
                     dismissProgressDialog()
-                    cz1.A(this, e?.message)
-                    cz1.t(this, "WC2ReqTransferDialog", e?.message)
+                    AppLogger.showToast(this, e?.message)
+                    AppLogger.error(this, "WC2ReqTransferDialog", e?.message)
                     close()
                 }
 
                 override fun onSuccess(result: JsonObject) {
-                    cz1.r(this, "WC2ReqTransferDialog", "result = $result")
+                    AppLogger.log(this, "WC2ReqTransferDialog", "result = $result")
                     val gasLimit = result.get("gasLimit").getAsString()
                     val gasPrice = result.get("gasPrice").getAsString()
                     val ethBalance = result.get("balance").getAsString()
                     val fee = BigDecimalUtil.mulNoScale(gasLimit, gasPrice)
                     val feeETH = BigDecimalUtil.parseCoin2Decimal(fee, 18)
                     val formatFeeETH = BigDecimalUtil.formatCoinAmount(feeETH)
-                    cz1.r(
+                    AppLogger.log(
                         this,
                         "WC2ReqTransferDialog",
                         "gasLimit: $gasLimit  gasPrice: $gasPrice, wei: $fee, feeETH: $feeETH, formatFeeETH: $formatFeeETH"
@@ -753,7 +752,7 @@ class WC2Dialog : BaseActivity() {
                     val legalFee = BigDecimalUtil.mulNoScale(formatFeeETH, rate)
                     val formatLegalFee = BigDecimalUtil.formatLegal(legalFee, 2)
                     val legalUnit = UnitUtil.legalUnit()
-                    cz1.r(
+                    AppLogger.log(
                         this,
                         "WC2ReqTransferDialog",
                         "rate: $rate, legalFee: $legalFee, formatLegalFee: $formatLegalFee, legalUnit: $legalUnit"
@@ -793,7 +792,7 @@ class WC2Dialog : BaseActivity() {
 
     fun forward2TransactionDetail(txHash: String, txUrl: String?, tx: WCEthereumTransaction) {
         val txJson = createTransactionJson(txHash, txUrl, tx)
-        cz1.r(this, "WC2ReqTransferDialog", "txJson = $txJson")
+        AppLogger.log(this, "WC2ReqTransferDialog", "txJson = $txJson")
         val token = TokenItem().apply {
             setType(coinUnit!!)
             setSymbol(coinUnit!!)
@@ -814,7 +813,7 @@ class WC2Dialog : BaseActivity() {
         txData.addProperty("ismem", true)
         txData.addProperty("success", false)
         txData.addProperty("type", "normal")
-        if (!cz1.p(tx.value)) {
+        if (!AppLogger.isEmpty(tx.value)) {
             val tranValue = BigDecimalUtil.parseCoin2DecimalCanShowZero(Numeric.hexToDecimal(tx.value), 18)
             txData.addProperty("value", tranValue)
         }

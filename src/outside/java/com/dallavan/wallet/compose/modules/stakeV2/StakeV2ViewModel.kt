@@ -28,14 +28,14 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.ca0
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
 import com.walletconnect.de0
-import com.walletconnect.ew5
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.CardanoApi
 import com.walletconnect.io5
-import com.walletconnect.lv0
-import com.walletconnect.mv5
-import com.walletconnect.ng
+import io.reactivex.disposables.CompositeDisposable
+import com.walletconnect.ScanBusiness
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.WalletApi2
 import com.walletconnect.pa5
 import com.walletconnect.ServiceLocator
@@ -133,7 +133,7 @@ class StakeV2ViewModel : ViewModel() {
 
     val counterLive = MutableLiveData(0)
 
-    private val disposables = lv0()
+    private val disposables = CompositeDisposable()
 
     /**
      * Creating the view model starts network loads at once: balance, latest block, rewards, and
@@ -157,8 +157,8 @@ class StakeV2ViewModel : ViewModel() {
         loadingLive.value = true
         disposables.c(
             ServiceLocator.createService(CardanoApi::class.java).getTrxBalance(coinCode)
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (result.code == 0) {
                         result.data?.let { balance ->
@@ -187,8 +187,8 @@ class StakeV2ViewModel : ViewModel() {
                     }
                 }, { e: Throwable? ->
                     loadingLive.value = false
-                    cz1.s(this, tag + "error: " + e?.message)
-                    cz1.A(this, e?.message)
+                    AppLogger.logError(this, tag + "error: " + e?.message)
+                    AppLogger.showToast(this, e?.message)
                 })
         )
     }
@@ -215,8 +215,8 @@ class StakeV2ViewModel : ViewModel() {
         loadingLive.value = true
         disposables.c(
             ServiceLocator.createService(CardanoApi::class.java).checkTrxAddressExist(address)
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     loadingLive.value = false
                     if (result.code == 0) {
@@ -226,8 +226,8 @@ class StakeV2ViewModel : ViewModel() {
                     }
                 }, { e: Throwable? ->
                     loadingLive.value = false
-                    cz1.s(this, tag + "error: " + e?.message)
-                    cz1.A(this, e?.message)
+                    AppLogger.logError(this, tag + "error: " + e?.message)
+                    AppLogger.showToast(this, e?.message)
                 })
         )
     }
@@ -235,13 +235,13 @@ class StakeV2ViewModel : ViewModel() {
     private fun fetchServerTime(block: (ServerTime) -> Unit) {
         disposables.c(
             ServiceLocator.createService(WalletApi2::class.java).getServerTime()
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (result.code == 0) result.data?.let(block)
                 }, { e: Throwable? ->
-                    cz1.s(this, tag + "error: " + e?.message)
-                    cz1.A(this, e?.message)
+                    AppLogger.logError(this, tag + "error: " + e?.message)
+                    AppLogger.showToast(this, e?.message)
                     // On failure the loading flag is cleared here, because the signing step that
                     // would clear it never runs.
                     loadingLive.value = false
@@ -252,8 +252,8 @@ class StakeV2ViewModel : ViewModel() {
     fun loadResourceInfo(type: Int) {
         disposables.c(
             ServiceLocator.createService(WalletApi2::class.java).getTrxStakeArgs(type)
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (result.code == 0) {
                         result.data?.let { data ->
@@ -262,8 +262,8 @@ class StakeV2ViewModel : ViewModel() {
                         }
                     }
                 }, { e: Throwable? ->
-                    cz1.s(this, tag + "error: " + e?.message)
-                    cz1.A(this, e?.message)
+                    AppLogger.logError(this, tag + "error: " + e?.message)
+                    AppLogger.showToast(this, e?.message)
                 })
         )
     }
@@ -271,8 +271,8 @@ class StakeV2ViewModel : ViewModel() {
     fun loadRewards() {
         disposables.c(
             ServiceLocator.createService(WalletApi2::class.java).getTrxDelegatedResources()
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (result.code == 0) {
                         result.data?.let { data ->
@@ -283,8 +283,8 @@ class StakeV2ViewModel : ViewModel() {
                         }
                     }
                 }, { e: Throwable? ->
-                    cz1.s(this, tag + "error: " + e?.message)
-                    cz1.A(this, e?.message)
+                    AppLogger.logError(this, tag + "error: " + e?.message)
+                    AppLogger.showToast(this, e?.message)
                 })
         )
     }
@@ -292,8 +292,8 @@ class StakeV2ViewModel : ViewModel() {
     private fun loadLatestBlock(block: () -> Unit = {}) {
         disposables.c(
             ServiceLocator.createService(CardanoApi::class.java).getTrxBlock()
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (result.code == 0) {
                         result.data?.let { data ->
@@ -303,8 +303,8 @@ class StakeV2ViewModel : ViewModel() {
                     }
                 }, { e: Throwable? ->
                     loadingLive.value = false
-                    cz1.s(this, tag + "error: " + e?.message)
-                    cz1.A(this, e?.message)
+                    AppLogger.logError(this, tag + "error: " + e?.message)
+                    AppLogger.showToast(this, e?.message)
                 })
         )
     }
@@ -338,9 +338,9 @@ class StakeV2ViewModel : ViewModel() {
      * 按比例计算带宽值
      */
     fun formatBandwidthValue(num: String): String {
-        // A value that cz1.p reports on returns "0" before dividing, so the balance totals are not
+        // A value that AppLogger.isEmpty reports on returns "0" before dividing, so the balance totals are not
         // touched for it.
-        if (cz1.p(num)) return "0"
+        if (AppLogger.isEmpty(num)) return "0"
         // Converts a staked amount into bandwidth by its share of the network weight. The ratio is
         // kept to 12 decimals so small stakes are not rounded to zero before scaling. For example,
         // 100 staked with a total weight of 1000 and a total limit of 50000 gives 0.1 × 50000 =
@@ -353,7 +353,7 @@ class StakeV2ViewModel : ViewModel() {
      * 按比例计算能量值
      */
     fun formatEnergyValue(num: String): String {
-        if (cz1.p(num)) return "0"
+        if (AppLogger.isEmpty(num)) return "0"
         val v: String =
             BigDecimalUtil.div(num, balanceLive.value!!.total_energy_weight, 12)
         return BigDecimalUtil.mul(v, balanceLive.value!!.total_energy_limit, 2)
@@ -577,8 +577,8 @@ class StakeV2ViewModel : ViewModel() {
                     // Only the hex-encoded signed transaction is sent for broadcast. The txId is
                     // logged but not posted.
                     ServiceLocator.createService(CardanoApi::class.java).sendTransaction(coinCode.lowercase(Locale.ROOT), json, null)
-                        .subscribeOn(ew5.b())
-                        .observeOn(ng.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                 }
                 .subscribe({ result: HttpResult<SendTxResponse> ->
                     loadingLive.value = false
@@ -594,14 +594,14 @@ class StakeV2ViewModel : ViewModel() {
                                 block.invoke(transactionJson)
                             }
                         } else {
-                            cz1.A(this, activity.resources.getString(2131887592))
+                            AppLogger.showToast(this, activity.resources.getString(2131887592))
                             refreshAll()
                         }
                     } else {
                         loadingLive.value = false
-                        cz1.A(this, result.message)
+                        AppLogger.showToast(this, result.message)
                     }
-                }, { e: Throwable -> cz1.A(this, e.message) })
+                }, { e: Throwable -> AppLogger.showToast(this, e.message) })
         )
     }
 
@@ -624,8 +624,8 @@ class StakeV2ViewModel : ViewModel() {
                     LogUtil.d(tag, "txId = $txId")
                     val json = JsonObject().apply { addProperty("tx_raw", txRaw) }
                     ServiceLocator.createService(CardanoApi::class.java).sendTransaction(coinCode.lowercase(Locale.ROOT), json, null)
-                        .subscribeOn(ew5.b())
-                        .observeOn(ng.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                 }
                 .subscribe({ result: HttpResult<SendTxResponse> ->
                     loadingLive.value = false
@@ -638,11 +638,11 @@ class StakeV2ViewModel : ViewModel() {
                             block.invoke(transactionJson)
                         }
                     } else {
-                        cz1.A(this, result.message)
+                        AppLogger.showToast(this, result.message)
                     }
                 }, { e: Throwable ->
                     loadingLive.value = false
-                    cz1.A(this, e.message)
+                    AppLogger.showToast(this, e.message)
                 })
         )
     }
@@ -677,27 +677,27 @@ class StakeV2ViewModel : ViewModel() {
                     LogUtil.d(tag, "txId = $txId")
                     val json = JsonObject().apply { addProperty("tx_raw", txRaw) }
                     ServiceLocator.createService(CardanoApi::class.java).sendTransaction(coinCode.lowercase(Locale.ROOT), json, null)
-                        .subscribeOn(ew5.b())
-                        .observeOn(ng.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                 }
                 .subscribe({ result: HttpResult<SendTxResponse> ->
                     loadingLive.value = false
                     if (result.code == 0) {
-                        cz1.A(this, activity.resources.getString(if (isDelegate) 2131887273 else 2131887215))
+                        AppLogger.showToast(this, activity.resources.getString(if (isDelegate) 2131887273 else 2131887215))
                         refreshAll()
                     } else {
-                        cz1.A(this, result.message)
+                        AppLogger.showToast(this, result.message)
                     }
                 }, { e: Throwable ->
                     loadingLive.value = false
-                    cz1.A(this, e.message)
+                    AppLogger.showToast(this, e.message)
                 })
         )
     }
 
     fun buildScanIntent(context: FragmentActivity): Intent? {
         try {
-            val business = mv5.ADDRESS_OR_PAYMENT
+            val business = ScanBusiness.ADDRESS_OR_PAYMENT
             val bundle = Bundle().apply {
                 putSerializable("business", business)
                 putSerializable("tokenItem", TokenItem("TRX", "", "", ""))
@@ -720,7 +720,7 @@ class StakeV2ViewModel : ViewModel() {
         // Without a wallet id the picker cannot be scoped, so a message is shown and null is
         // returned.
         if (TextUtil.isEmpty(wid)) {
-            cz1.A(this, "wid can not be empty.")
+            AppLogger.showToast(this, "wid can not be empty.")
             return null
         }
         return Intent(context, AddressListActivity::class.java).apply {
@@ -763,19 +763,19 @@ class StakeV2ViewModel : ViewModel() {
             txSize += 131
             disposables.c(
                 ServiceLocator.createService(CardanoApi::class.java).getTrxChainArgsByTx("", from, address, inputAmount, txSize)
-                    .subscribeOn(ew5.b())
-                    .observeOn(ng.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ result: HttpResult<TrxChainArgs> ->
                         if (result.code == 0) {
                             // On a non-zero code the previous fee is kept and the message is
                             // shown; the callback runs in both cases.
                             feeLive.value = result.data.trx_fee
                         } else {
-                            cz1.A(this, result.message)
+                            AppLogger.showToast(this, result.message)
                         }
                         block.invoke()
                     }) { throwable ->
-                        cz1.A(this, throwable.message)
+                        AppLogger.showToast(this, throwable.message)
                         block.invoke()
                     }
             )

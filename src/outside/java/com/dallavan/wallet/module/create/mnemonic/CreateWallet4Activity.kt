@@ -17,12 +17,12 @@ import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.EventBus
-import com.walletconnect.Subscribe
-import com.walletconnect.ao7
-import com.walletconnect.e41
-import com.walletconnect.qr7
-import com.walletconnect.xw
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import com.dallavan.wallet.util.ClickUtil
+import com.walletconnect.CreateOrImportSuccessEvent
+import com.walletconnect.WalletKeyHelper
+import com.walletconnect.BackUpSuccessEvent
 import java.util.Arrays
 import org.greenrobot.eventbus.ThreadMode
 
@@ -33,8 +33,7 @@ open class CreateWallet4Activity : CreateWalletBaseActivity<ActivityCreateWallet
     private var correctAnswers: HashMap<Int, Int> = HashMap()
     private var isFirstWallet = true
 
-    override val contentLayoutId: Int
-        get() {
+    override fun getContentLayoutId(): Int {
             // Sets FLAG_SECURE itself, so the mnemonic choices cannot be screenshotted or
             // recorded; the base class flag is turned off below to avoid a second setting.
             window.setFlags(
@@ -44,8 +43,7 @@ open class CreateWallet4Activity : CreateWalletBaseActivity<ActivityCreateWallet
             return 0;
         }
 
-    override val titleId: Int
-        get() = 0
+    override fun getTitleId(): Int = 0
 
     override fun enableBaseFlagSecure(): Boolean {
         return false;
@@ -75,7 +73,7 @@ open class CreateWallet4Activity : CreateWalletBaseActivity<ActivityCreateWallet
     @SuppressLint("CheckResult")
     override fun registerListener() {
         super.registerListener()
-        EventBus.c().r(this)
+        EventBus.getDefault().register(this)
         binding.txConfirm.setOnClickListener(ThrottleClickListener(500L,this))
     }
 
@@ -87,9 +85,9 @@ open class CreateWallet4Activity : CreateWalletBaseActivity<ActivityCreateWallet
             // different view id, or the first click (stored time 0), always proceeds. The stored
             // time and id are updated even for a dropped click, so steady tapping keeps extending
             // the block.
-            val isProceed =  ao7.a() != 0L && (current - ao7.a() < duration) && ao7.b() == v.id
-            ao7.c(current)
-            ao7.d(v.id)
+            val isProceed =  ClickUtil.lastClickTime != 0L && (current - ClickUtil.lastClickTime < duration) && ClickUtil.lastClickViewId == v.id
+            ClickUtil.lastClickTime = current
+            ClickUtil.lastClickViewId = v.id
             if (isProceed) {
                 return
             }
@@ -105,7 +103,7 @@ open class CreateWallet4Activity : CreateWalletBaseActivity<ActivityCreateWallet
             // Sorted so the five questions appear in ascending word order.
             Arrays.sort(mnemonicRandom)
             LogUtil.d("CreateWallet4Activity", "mnemonicRandom=" + Arrays.toString(mnemonicRandom))
-            val wordList = qr7.a.o()
+            val wordList = WalletKeyHelper.getWordList()
             LogUtil.d("CreateWallet4Activity", "words.size=" + wordList.size)
             for (i in 0 until 5) {
                 val itemView = LayoutInflater.from(this).inflate(R.layout.item_verity_words, binding.linearLayout, false)
@@ -218,20 +216,20 @@ open class CreateWallet4Activity : CreateWalletBaseActivity<ActivityCreateWallet
     }
 
     override fun onWalletCreated() {
-        // Posts e41 before finishing; onCreateOrImportSuccessEvent subscribers, including other
+        // Posts CreateOrImportSuccessEvent before finishing; onCreateOrImportSuccessEvent subscribers, including other
         // open screens of this flow, close themselves on it.
-        EventBus.c().m(e41())
+        EventBus.getDefault().post(CreateOrImportSuccessEvent())
         MainActivity.start(this, "wallet")
         finish()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onCreateOrImportSuccessEvent(event: e41) {
+    fun onCreateOrImportSuccessEvent(event: CreateOrImportSuccessEvent) {
         finish()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onCloseBackUpEvent(backUpSuccessEvent: xw) {
+    fun onCloseBackUpEvent(backUpSuccessEvent: BackUpSuccessEvent) {
         finish()
     }
 

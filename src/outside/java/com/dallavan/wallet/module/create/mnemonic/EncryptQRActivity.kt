@@ -24,7 +24,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.update.BgMoreThanLimitTimeEvent
 import com.dallavan.wallet.module.scan.ScanV2Activity
-import com.dallavan.wallet.util.ClickUtils
+import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.QRCodeUtil
 import com.dallavan.wallet.util.ScreenUtil
@@ -34,16 +34,16 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtils
-import com.walletconnect.bk3
-import com.walletconnect.gd1
-import com.walletconnect.gt
-import com.walletconnect.hy
+import io.reactivex.Observable
+import org.greenrobot.eventbus.EventBus
+import com.walletconnect.BackUpSuccessEvent
+import com.dallavan.wallet.util.BitmapUtil
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.ObservableEmitter
 import com.walletconnect.ServiceLocator
-import com.walletconnect.jh5
-import com.walletconnect.lq4
-import com.walletconnect.tl3
-import com.walletconnect.tp4
-import com.walletconnect.we
+import com.walletconnect.ScanBusiness
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.io.File
 import java.io.FileOutputStream
@@ -77,7 +77,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
         super.registerListener()
         // Registers this activity with the event bus, so the backup success and background time
         // limit handlers below can finish it.
-        gd1.c().r(this)
+        EventBus.getDefault().register(this)
     }
 
     public override fun requestData() {
@@ -96,7 +96,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
     }
 
     fun showEncryptQRDetailDialog(view: View) {
-        if (ClickUtils.isFastClick(view)) {
+        if (ClickUtil.isFastClick(view)) {
             return
         }
 
@@ -106,7 +106,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
     private fun loadQrCode() {
         // Encryption and QR rendering run inside the observable, not in requestData, so a failure
         // reaches onError as an error state.
-        bk3.create { encryptQRCodeEmitter: tl3 ->
+        Observable.create { encryptQRCodeEmitter: ObservableEmitter ->
             // 将助记词加密
             val encryptMnemonic = encryptMnemonicForQr()
             LogUtil.d("EncryptQRActivity", "encrypt = $encryptMnemonic")
@@ -158,8 +158,8 @@ class EncryptQRActivity : BaseActionbarActivity() {
         return StoredKeyUtils.encryptQRMnemonicV2(mnemonic, qrPassword, qrPasswordRemind)
     }
 
-    @jh5(threadMode = ThreadMode.MAIN)
-    fun onBackupSuccess(backUpSuccessEvent: gt) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onBackupSuccess(backUpSuccessEvent: BackUpSuccessEvent) {
         finish()
     }
 
@@ -168,8 +168,8 @@ class EncryptQRActivity : BaseActionbarActivity() {
         RxPermissions(this)
             .request(Manifest.permission.CAMERA)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(lq4.b())
-            .observeOn(we.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { granted: Boolean? ->
                 if (granted!!) {
                     launchScanActivity()
@@ -205,7 +205,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
                 return
             }
             val bundle = Bundle()
-            bundle.putSerializable("business", tp4.VERIFY_QR_MNEMONIC)
+            bundle.putSerializable("business", ScanBusiness.VERIFY_QR_MNEMONIC)
             bundle.putString("storedKeyId", storedKeyId)
             bundle.putString("mnemonic", mnemonic)
             // Always passes -1, whatever "from" this screen was opened with.
@@ -218,13 +218,13 @@ class EncryptQRActivity : BaseActionbarActivity() {
         }
     }
 
-    @jh5(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBgMoreThanLimitTime(bgMoreThanLimitTimeEvent: BgMoreThanLimitTimeEvent) {
         finish()
     }
 
     fun onSaveAndCheck(view: View) {
-        if (ClickUtils.isFastClick(view)) {
+        if (ClickUtil.isFastClick(view)) {
             return
         }
         // Storage permission is checked before building the image and again before writing it.
@@ -235,7 +235,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
 
     private fun generateAndSaveQr() {
         showProgressDialog(false)
-        bk3.create { encryptBitmapEmitter: tl3 ->
+        Observable.create { encryptBitmapEmitter: ObservableEmitter ->
             createShareImage(encryptBitmapEmitter)
         }.compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<Bitmap?>(this) {
@@ -269,8 +269,8 @@ class EncryptQRActivity : BaseActionbarActivity() {
             RxPermissions(this)
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(ServiceLocator.forProvider(this))
-                .subscribeOn(lq4.b())
-                .observeOn(we.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleObserver<Boolean>(this) {
                     override fun onSuccess(t: Boolean) {
                         // A denial is silent: the action is skipped with no message.
@@ -365,7 +365,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
      * Draws the share image off-screen from its own layout. Nothing is ever attached to the
      * activity's views.
      */
-    private fun createShareImage(emitter: tl3) {
+    private fun createShareImage(emitter: ObservableEmitter) {
         val layout =
             LayoutInflater.from(this).inflate(R.layout.layout_encrypt_qr, null, false)
         val walletNameTextView = layout.findViewById<TextView>(R.id.walletNameTextView)
@@ -387,7 +387,7 @@ class EncryptQRActivity : BaseActionbarActivity() {
             )
         )
         // Renders the inflated layout to a bitmap, with 360 and 640 passed as its size.
-        emitter.onNext(hy.d(layout, 360f, 640f))
+        emitter.onNext(BitmapUtil.loadBitmapFromView(layout, 360f, 640f))
     }
 
     companion object {

@@ -13,8 +13,8 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.SpannableStringUtil
 import com.dallavan.wallet.util.TextUtil
-import com.walletconnect.gt
-import com.walletconnect.w53
+import com.walletconnect.BackUpSuccessEvent
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import java.util.regex.Pattern
 import kotlinx.android.synthetic.main.activity_pwd4backup_encrypt.*
 import org.greenrobot.eventbus.EventBus
@@ -47,14 +47,14 @@ class Pwd4BackupEncryptActivity : BaseActionbarActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onBackupSuccess(backUpSuccessEvent: gt) {
+    fun onBackupSuccess(backUpSuccessEvent: BackUpSuccessEvent) {
         finish()
     }
 
     override fun registerListener() {
         super.registerListener()
         EventBus.getDefault().register(this)
-        et_encrypt_pwd.addTextChangedListener(object : w53() {
+        et_encrypt_pwd.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 // This runs before the length and score checks, so they see the text with the
                 // ideographs already removed; the delete re-fires this watcher with changeCount

@@ -20,18 +20,18 @@ import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ao7
-import com.walletconnect.cz1
-import com.walletconnect.dq1
-import com.walletconnect.e41
+import com.dallavan.wallet.util.ClickUtil
+import com.walletconnect.AppLogger
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
+import com.walletconnect.CreateOrImportSuccessEvent
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.CardanoApi
-import com.walletconnect.js6
 import com.walletconnect.k65
+import io.reactivex.Observable
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
-import com.walletconnect.qm4
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.ServiceLocator
-import com.walletconnect.zv1
 import org.greenrobot.eventbus.ThreadMode
 import java.lang.reflect.Type
 import java.util.Locale
@@ -72,11 +72,11 @@ class ExportPrivateKeyAddressListActivity :
     }
 
     /**
-     * Closes this list once an e41 event arrives on the main thread; it is received only after
-     * registerListener registers this activity with zv1.
+     * Closes this list once an CreateOrImportSuccessEvent event arrives on the main thread; it is received only after
+     * registerListener registers this activity with EventBus.
      */
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onCreateOrImportSuccessEvent(event: e41) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCreateOrImportSuccessEvent(event: CreateOrImportSuccessEvent) {
         finish()
     }
 
@@ -133,7 +133,7 @@ class ExportPrivateKeyAddressListActivity :
             )
             .setEventListener(createAdapterListener())
         val builder = RecyclerViewBuilder<SubAddress>(binding.recyclerView)
-            .setEmptyView(dq1(binding.emptyView))
+            .setEmptyView(EmptyViewWrapper(binding.emptyView))
         recyclerViewWrapper = builder.setAdapter(adapter).build()
     }
 
@@ -142,12 +142,12 @@ class ExportPrivateKeyAddressListActivity :
         override fun onClick(v: View) {
             val currentTime = System.currentTimeMillis()
             var enable = false
-            if (ao7.a() == 0L || currentTime - ao7.a() >= this.interval || ao7.b() != v.id) {
+            if (ClickUtil.lastClickTime == 0L || currentTime - ClickUtil.lastClickTime >= this.interval || ClickUtil.lastClickViewId != v.id) {
                 enable = true
             }
 
-            ao7.c(currentTime)
-            ao7.d(v.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (enable) {
                 // The shared transition animates the search container into the next screen under
                 // the name "search".
@@ -173,7 +173,7 @@ class ExportPrivateKeyAddressListActivity :
 
     override fun registerListener() {
         super.registerListener()
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
         val llSearchInputContainer = binding.llSearchInputContainer
         llSearchInputContainer.setOnClickListener(SearchClickListener(500, this))
     }
@@ -204,7 +204,7 @@ class ExportPrivateKeyAddressListActivity :
 
     private fun fetchData() {
         object : NetworkBoundResource<HttpResult<UsedAddress>>() {
-            override fun createCall(): qm4<HttpResult<UsedAddress>> {
+            override fun createCall(): Observable<HttpResult<UsedAddress>> {
                 // The request sends the coin lower-cased, while local derivation uses it
                 // upper-cased.
                 return ServiceLocator.createService(CardanoApi::class.java)
@@ -225,7 +225,7 @@ class ExportPrivateKeyAddressListActivity :
                         0 -> recyclerViewWrapper.setData(result.data.addrlist)
                         else -> {
                             recyclerViewWrapper.onLoadComplete()
-                            cz1.A(this, result.message)
+                            AppLogger.showToast(this, result.message)
                         }
                     }
                 }
@@ -235,7 +235,7 @@ class ExportPrivateKeyAddressListActivity :
                     // coin just stops loading and shows the error text.
                     if (coin !in CoinConfig.SUPPORT_UTXO_COINS) {
                         recyclerViewWrapper.onLoadComplete()
-                        cz1.A(this, responseThrowable.message)
+                        AppLogger.showToast(this, responseThrowable.message)
                     } else {
                         recyclerViewWrapper.setData(deriveAddresses())
                     }

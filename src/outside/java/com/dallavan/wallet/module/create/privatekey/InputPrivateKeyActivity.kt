@@ -1,6 +1,8 @@
 package com.dallavan.wallet.module.create.privatekey
 
 import android.Manifest
+import android.widget.TextView
+import android.widget.EditText
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -13,33 +15,38 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.module.scan.ScanV2Activity
 import com.dallavan.wallet.module.wallet.walletmanage.CreateWalletActivity
-import com.dallavan.wallet.util.ClickUtils
+import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.widget.CommonBottomDialog
-import com.walletconnect.bk3
-import com.walletconnect.d41
-import com.walletconnect.gb0
-import com.walletconnect.hb6
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import com.walletconnect.CloseCreateAndImportEvent
+import com.walletconnect.WalletAlreadyExistsException
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.ServiceLocator
-import com.walletconnect.lq4
-import com.walletconnect.m92
-import com.walletconnect.mc6
-import com.walletconnect.pg1
-import com.walletconnect.tl3
-import com.walletconnect.tp4
-import com.walletconnect.we
-import com.walletconnect.zp3
-import kotlinx.android.synthetic.main.activity_input_private_key.*
+import com.walletconnect.InvalidPrivateKeyException
+import com.walletconnect.WalletKeyHelper
+import com.walletconnect.AppLogger
+import io.reactivex.ObservableEmitter
+import com.walletconnect.ScanBusiness
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class InputPrivateKeyActivity : BaseActionbarActivity() {
+    private val et_private_key: EditText
+        get() = findViewById(R.id.et_private_key)
+    private val tx_confirm: TextView
+        get() = findViewById(R.id.tx_confirm)
+    private val tx_error_msg: TextView
+        get() = findViewById(R.id.tx_error_msg)
     private lateinit var coinType : String
     private lateinit var pwd : String
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onCloseEvent(closeCreateAndImportEvent: gb0) {
+    fun onCloseEvent(closeCreateAndImportEvent: CloseCreateAndImportEvent) {
         finish()
     }
 
@@ -61,22 +68,22 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
         RxPermissions(this)
                 .request(Manifest.permission.CAMERA)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribeOn(lq4.b())
-                .observeOn(we.a())
-                .subscribe(object : zp3<Boolean> {
-                    override fun onSubscribe(d: d41) {}
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Boolean> {
+                    override fun onSubscribe(d: Disposable) {}
 
                     override fun onNext(aBoolean: Boolean) {
                         if (aBoolean) {
                             val intent = Intent(this@InputPrivateKeyActivity, ScanV2Activity::class.java)
-                            intent.putExtra("business", tp4.PRIVATEKEY)
+                            intent.putExtra("business", ScanBusiness.PRIVATEKEY)
                             intent.putExtra("pwd", pwd)
                             // Request code 100 must match the check in onActivityResult.
                             startActivityForResult(intent, 100)
                         } else {
                             // When the camera permission is refused only a message is shown and no
                             // scan starts.
-                            pg1.w(this, getString(R.string.missing_camera_permission))
+                            AppLogger.showToast(this, getString(R.string.missing_camera_permission))
                         }
                     }
 
@@ -116,8 +123,8 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
                     tx_confirm.isEnabled = false
                 } else {
                     // Each edit is checked against the coin type, so the confirm button only
-                    // enables for a key that passes mc6.q.
-                    val isValid = mc6.q(privateKey, coinType)
+                    // enables for a key that passes WalletKeyHelper.isValidPrivateKey.
+                    val isValid = WalletKeyHelper.isValidPrivateKey(privateKey, coinType)
                     tx_error_msg.text = if (isValid) "" else getString(R.string.invalid_private_key)
                     tx_confirm.isEnabled = isValid
                 }
@@ -128,35 +135,36 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
     }
 
     fun showDetailDialog(v: View) {
-        if (ClickUtils.isFastClick(v)) return
+        if (ClickUtil.isFastClick(v)) return
         CommonBottomDialog.newInstance(
                 getString(R.string.what_is_private_key),
                 getString(R.string.private_key_detail)).show(supportFragmentManager)
     }
 
     fun onConfirmClick(v: View) {
-        if (ClickUtils.isFastClick(v)) return
+        if (ClickUtil.isFastClick(v)) return
 
         if (!isProgressDialogShowing) {
             showProgressDialog(false)
         }
 
         val privateKey = et_private_key.text.toString()
-        // Validation and the mc6.d call run inside the stream rather than on the click. An m92
-        // error means the key is invalid, and an hb6 error means mc6.d returned an existing entry,
+        // Validation and the WalletKeyHelper.findPrivateKeyWallet call run inside the stream
+        // rather than on the click. An InvalidPrivateKeyException means the key is invalid, and a
+        // WalletAlreadyExistsException means the lookup returned an existing entry,
         // whose name is shown. Only a null result goes on to wallet creation.
-        bk3.create<Boolean> { emitter: tl3<Boolean> ->
-            val isValid = mc6.q(privateKey, coinType)
+        Observable.create<Boolean> { emitter: ObservableEmitter<Boolean> ->
+            val isValid = WalletKeyHelper.isValidPrivateKey(privateKey, coinType)
             if (!isValid) {
-                emitter.onError(m92())
+                emitter.onError(InvalidPrivateKeyException())
             } else {
-                val key = mc6.d(pwd,
+                val key = WalletKeyHelper.findPrivateKeyWallet(pwd,
                         privateKey,
                         coinType)
                 key?.let {
-                    // The returned entry's name is carried to the error handler through hb6 and
-                    // read back there with a().
-                    emitter.onError(hb6((it.name())))
+                    // The returned entry's name is carried to the error handler through
+                    // WalletAlreadyExistsException.walletName.
+                    emitter.onError(WalletAlreadyExistsException(it.name()))
                 }?: let {
                     emitter.onNext(isValid)
                 }
@@ -174,21 +182,21 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
                             coinType)
                 }) { throwable: Throwable ->
                     when (throwable) {
-                        is m92 -> {
+                        is InvalidPrivateKeyException -> {
                             // The button is disabled here, as with invalid input in the text
                             // watcher; the other errors leave it enabled so the user can retry.
                             tx_confirm.isEnabled = false
                             tx_error_msg.text = getString(R.string.invalid_private_key)
                         }
-                        is hb6 -> {
+                        is WalletAlreadyExistsException -> {
                             tx_confirm.isEnabled = true
                             tx_error_msg.text = ""
-                            pg1.w(this, getString(R.string.alread_imported_wallet, throwable.a()))
+                            AppLogger.showToast(this, getString(R.string.alread_imported_wallet, throwable.walletName))
                         }
                         else -> {
                             tx_confirm.isEnabled = true
                             tx_error_msg.text = ""
-                            pg1.w(this, throwable.message)
+                            AppLogger.showToast(this, throwable.message)
                         }
                     }
                     this.dismissProgressDialog()
@@ -205,7 +213,7 @@ class InputPrivateKeyActivity : BaseActionbarActivity() {
                 val extras = data.extras ?: return
                 val scanData = extras.getString("scanData")
                 if (TextUtils.isEmpty(scanData)) {
-                    pg1.w(this, getString(R.string.invalid_qr_code))
+                    AppLogger.showToast(this, getString(R.string.invalid_qr_code))
                     return
                 }
                 et_private_key.setText(scanData)

@@ -10,16 +10,19 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.staking.StakingCoin
 import com.walletconnect.NodeApi
 import com.walletconnect.jl4
-import com.walletconnect.l40
+import com.dallavan.wallet.util.CheckDataUtil
 import com.walletconnect.l85
-import com.walletconnect.lj5
+import com.dallavan.wallet.util.ToastUtil
 import com.walletconnect.WalletApi2
 import com.walletconnect.ApiException
 import com.walletconnect.v60
 import com.walletconnect.wp3
 import com.walletconnect.ServiceLocator
 import com.walletconnect.zh
-import kotlinx.android.synthetic.main.fragment_find_staking.view.*
+import androidx.recyclerview.widget.RecyclerView
+
+private val View.image_blue_bg: View get() = findViewById(R.id.image_blue_bg)
+private val View.rvStakingCoins: RecyclerView get() = findViewById(R.id.rvStakingCoins)
 
 class StakingFragment : BaseTabFragment() {
     private var coins: ArrayList<StakingCoin>? = null
@@ -108,7 +111,7 @@ class StakingFragment : BaseTabFragment() {
             override fun onError(responseThrowable: ApiException?) {
                 showNetError()
                 onSwipeRefreshComplete()
-                lj5.a(responseThrowable?.message)
+                ToastUtil.show(responseThrowable?.message)
             }
 
             override fun onSuccess(temp: HttpResult<List<StakingCoin>>?) {
@@ -116,14 +119,14 @@ class StakingFragment : BaseTabFragment() {
                 onSwipeRefreshComplete()
                 if (temp != null && temp.code == 0) {
                     val result = temp.data
-                    // Only a result passing l40.b replaces the list; otherwise the empty state is
+                    // Only a result passing CheckDataUtil.hasData replaces the list; otherwise the empty state is
                     // shown and old items stay.
-                    if (l40.b(result)) {
+                    if (CheckDataUtil.hasData(result)) {
                         coins?.clear()
                         coins?.addAll(result)
                         adapter?.refresh()
                     } else showEmpty()
-                } else lj5.a(temp?.message)
+                } else ToastUtil.show(temp?.message)
             }
         })
 
@@ -144,13 +147,13 @@ class StakingFragment : BaseTabFragment() {
                         StakingCoinActivity.prepareLaunch(context, coinName)
                     }
                 } else {
-                    lj5.a(result.message)
+                    ToastUtil.show(result.message)
                 }
             }
 
             override fun onError(responseThrowable: ApiException) {
                 dismissProgressDialog()
-                lj5.a(responseThrowable.message)
+                ToastUtil.show(responseThrowable.message)
             }
         })
     }

@@ -8,8 +8,8 @@ import com.dallavan.wallet.util.AppModule
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
-import com.walletconnect.MainSchedulers
-import com.walletconnect.RxSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.CardanoApi
 
 /**
@@ -28,8 +28,8 @@ class StakingViewModel: ViewModel() {
     }
 
     fun loadChainStatuses() {
-        ServiceLocator.createService(CardanoApi::class.java).getChainStatusList().subscribeOn(RxSchedulers.io())
-            .observeOn(MainSchedulers.mainThread())
+        ServiceLocator.createService(CardanoApi::class.java).getChainStatusList().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<ChainStatusData2>>>(
                 AppModule.provideApplication()
             ) {

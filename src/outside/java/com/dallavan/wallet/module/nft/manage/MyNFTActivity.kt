@@ -21,16 +21,16 @@ import com.dallavan.wallet.util.CheckDataUtil
 import com.walletconnect.AppLogger
 import com.walletconnect.CollectionNFTUtil
 import com.walletconnect.EmptyItemAdapter
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
-import com.walletconnect.EventBus
 import com.walletconnect.NFTBalanceBinder
 import com.walletconnect.NewBalanceHeaderBinder
-import com.walletconnect.OnRefreshListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.RefreshFooterView
-import com.walletconnect.RefreshListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.RefreshView
 import com.walletconnect.ServiceLocator
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.TimerDisposable
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.UpdateDisplayCoinsEvent
@@ -85,7 +85,7 @@ class MyNFTActivity : BaseBindingActivity<ActivityMyNftBinding>() {
         }
     }
 
-    private val refreshListener: OnRefreshListener = object : RefreshListenerAdapter() {
+    private val refreshListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         override fun onLoadMore() {}
 
         override fun onRefresh() {

@@ -30,27 +30,27 @@ import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.util.CheckLifecycleUtil
 import com.dallavan.wallet.util.KeyBoardUtils
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.cz1
-import com.walletconnect.dq1
+import com.walletconnect.AppLogger
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.ey5
-import com.walletconnect.ib5
-import com.walletconnect.ig6
-import com.walletconnect.ih5
-import com.walletconnect.jh7
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.walletconnect.NftDisplayEvent
+import io.reactivex.disposables.Disposable
 import com.walletconnect.ApiException
-import com.walletconnect.lj1
 import com.walletconnect.oa4
 import com.walletconnect.WalletApi2
 import com.walletconnect.oy5
 import com.walletconnect.uy5
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ServiceLocator
-import com.walletconnect.zv1
 
 class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
     private lateinit var recyclerViewWrapper: RecyclerViewWrapper<IRecyclerItem>
     private lateinit var labelRecyclerViewWrapper: RecyclerViewWrapper<TokenFilter>
     private lateinit var adapter: MultiHolderAdapter<IRecyclerItem>
-    private var disposable: lj1? = null
+    private var disposable: Disposable? = null
     private val searchItems: ArrayList<IRecyclerItem> = ArrayList()
     private var page = 1
     /**
@@ -60,13 +60,13 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
     private var coinType = if (StoredKeyUtil.isMnemonic()) "" else StoredKeyUtil.getSingleWalletCoin() ?: "ETH"
     private val handler = Handler()
 
-    private val loadListener: ih5 = object : ig6() {
-        override fun a() {
+    private val loadListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
+        override fun onLoadMore() {
             ++page
             search()
         }
 
-        override fun c() {
+        override fun onRefresh() {
             page = 1
             search()
         }
@@ -92,13 +92,13 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
             .doOnSubscribe { disposable = it }
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                 override fun onError(e: ApiException?) {
-                    cz1.A(this, e?.message)
+                    AppLogger.showToast(this, e?.message)
                     recyclerViewWrapper.stopEmptyLoading()
                 }
 
                 override fun onSuccess(result: HttpResult<Any>) {
                     if (result.code != 0) {
-                        cz1.A(this, result.message)
+                        AppLogger.showToast(this, result.message)
                     }
                     recyclerViewWrapper.stopEmptyLoading()
                 }
@@ -145,9 +145,9 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
             }
             messageId = R.string.add_succeed
         }
-        cz1.A(this, getString(messageId))
+        AppLogger.showToast(this, getString(messageId))
         item.checked = !item.checked
-        zv1.c().m(jh7())
+        EventBus.getDefault().post(NftDisplayEvent())
         recyclerViewWrapper.stopEmptyLoading()
     }
 
@@ -209,7 +209,7 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SearchTokens>?>(this) {
                 override fun onError(e: ApiException?) {
                     recyclerViewWrapper.onLoadComplete()
-                    cz1.A(this, e?.message)
+                    AppLogger.showToast(this, e?.message)
                     if (page > 1) {
                         page--
                     }
@@ -271,7 +271,7 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
                         }
                     } else {
                         recyclerViewWrapper.onLoadComplete()
-                        cz1.A(this, t.message)
+                        AppLogger.showToast(this, t.message)
                         if (page > 1) {
                             page--
                         }
@@ -308,8 +308,8 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
             .registerBinder(2, uy5())
             .setEventListener(itemEventListener())
         val builder = RecyclerViewBuilder<IRecyclerItem>(binding.baseRecyclerView.recyclerView)
-            .setRefreshView(ib5(binding.baseRecyclerView.refreshLayout))
-            .setEmptyView(dq1(binding.baseRecyclerView.emptyLayout))
+            .setRefreshView(PullRefreshViewWrapper(binding.baseRecyclerView.refreshLayout))
+            .setEmptyView(EmptyViewWrapper(binding.baseRecyclerView.emptyLayout))
             .setFooterView(loadListener)
         recyclerViewWrapper = builder.setAdapter(adapter).build()
         // The label row has its own adapter with only binder 3, so label taps reach onItemEvent as

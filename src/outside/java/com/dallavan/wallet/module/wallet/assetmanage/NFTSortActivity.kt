@@ -26,14 +26,14 @@ import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.ComposeSurface
-import com.walletconnect.EventBus
-import com.walletconnect.EmptyStateView
+import org.greenrobot.eventbus.EventBus
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.LoadMoreFooter
 import com.walletconnect.NFTBalanceAdapter
 import com.walletconnect.NftCache
-import com.walletconnect.NftListChangedEvent
-import com.walletconnect.OnRefreshListener
-import com.walletconnect.RefreshListenerAdapter
+import com.walletconnect.NftDisplayEvent
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.ViaDialogs
 import com.walletconnect.WalletApi2
@@ -78,7 +78,7 @@ class NFTSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
             dialogState.value = value
         }
 
-    private val listener: OnRefreshListener = object : RefreshListenerAdapter() {
+    private val listener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
 
         override fun onLoadMore() {
 
@@ -169,7 +169,7 @@ class NFTSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
 
     /**
      * Only checked NFTs are saved, in their current order. Unchecked ones are dropped from
-     * AddHomeTimeUtil, then NftListChangedEvent tells listeners to reload.
+     * AddHomeTimeUtil, then NftDisplayEvent tells listeners to reload.
      */
     private fun saveList() {
         val list = mutableListOf<TokenItem>()
@@ -182,7 +182,7 @@ class NFTSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
         }
         AppLogger.log(this, "AssetSortActivity", "toSaveList: $list")
         NftCache.saveNfts(list)
-        EventBus.getDefault().post(NftListChangedEvent())
+        EventBus.getDefault().post(NftDisplayEvent())
     }
 
     /**
@@ -257,7 +257,7 @@ class NFTSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
         adapter.registerBinder(10, NFTBalanceAdapter())
         adapter.setEventListener { k,u,v,m ->  handleMessage(k,u,v,m)}
         val wrapper = RecyclerViewBuilder<NFTBalanceItem>(binding.listContainer.recyclerView)
-            .setRefreshView(EmptyStateView(binding.listContainer.emptyView))
+            .setRefreshView(EmptyViewWrapper(binding.listContainer.emptyView))
             .setEmptyView(LoadMoreFooter(binding.listContainer.footerView))
             .setFooterView(listener)
             .setItemTouchHelper(itemTouchHelper)

@@ -36,11 +36,11 @@ import com.dallavan.wallet.widget.CommonBottomDialog
 import com.dallavan.wallet.widget.RoundTextView
 import com.walletconnect.if1
 import com.walletconnect.lu1
-import com.walletconnect.m86
-import com.walletconnect.me1
-import com.walletconnect.pg1
-import com.walletconnect.ze1
-import com.walletconnect.zl5
+import com.dallavan.wallet.util.ClickUtil
+import com.walletconnect.ExchangeConfigChangeEvent
+import com.walletconnect.AppLogger
+import com.walletconnect.ExchangeConfirmEvent
+import com.walletconnect.SwitchWalletEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -255,7 +255,7 @@ class ExchangeFragment : BasePageFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSwitchWallet(switchWalletEvent: zl5) {
+    fun onSwitchWallet(switchWalletEvent: SwitchWalletEvent) {
         // Marks the config as stale so the next onResume reloads it for the new wallet.
         exchangeViewModel.infoLoaded = false
         findViewById<TextView>(R.id.tx_from_error_tip).text = ""
@@ -264,12 +264,12 @@ class ExchangeFragment : BasePageFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSwitchWallet(exchangeConfigChange: me1) {
+    fun onSwitchWallet(exchangeConfigChange: ExchangeConfigChangeEvent) {
         exchangeViewModel.infoLoaded = false
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onExchangeConfirmEvent(event: ze1) {
+    fun onExchangeConfirmEvent(event: ExchangeConfirmEvent) {
         // reset from and to token amount
         clearErrors()
         // clearAmountInputs uses plain setText, so the watchers run on the emptied fields and
@@ -290,11 +290,11 @@ class ExchangeFragment : BasePageFragment() {
         val currentTimeMillis = System.currentTimeMillis()
         // The last click time and view id are shared, so a click on a different view is never
         // treated as a double click. A first click, when no time is stored yet, is never fast.
-        val isFast = m86.a() != 0L && currentTimeMillis - m86.a() < interval && m86.b() == view.id
+        val isFast = ClickUtil.lastClickTime != 0L && currentTimeMillis - ClickUtil.lastClickTime < interval && ClickUtil.lastClickViewId == view.id
         // The time and id are stored on every click, fast or not, so holding down repeated taps
         // keeps extending the blocked window.
-        m86.c(currentTimeMillis)
-        m86.d(view.id)
+        ClickUtil.lastClickTime = currentTimeMillis
+        ClickUtil.lastClickViewId = view.id
         return isFast
     }
 
@@ -636,7 +636,7 @@ class ExchangeFragment : BasePageFragment() {
                     // the server message.
                     229 -> resetDetail()
                     else -> {
-                        pg1.w(this, result.message)
+                        AppLogger.showToast(this, result.message)
                         return@queryExchangeInfo
                     }
                 }

@@ -6,8 +6,8 @@ import com.dallavan.wallet.model.response.transaction.ChainStatusData2
 import com.walletconnect.CardanoApi
 import com.walletconnect.kj
 import com.walletconnect.ne
-import com.walletconnect.ob1
-import com.walletconnect.ok4
+import com.walletconnect.AppLogger
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 
@@ -17,7 +17,7 @@ class FindViewModel : ViewModel() {
 
     fun loadChainStatus() {
         ServiceLocator.createService(CardanoApi::class.java).getChainStatusList()
-            .subscribeOn(ok4.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(ne.a())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<ChainStatusData2>>>(kj.a.e()) {
                 override fun onSuccess(result: HttpResult<List<ChainStatusData2>>) {
@@ -29,7 +29,7 @@ class FindViewModel : ViewModel() {
                 }
 
                 override fun onError(rpcResult: ApiException?) {
-                    ob1.d(this, rpcResult?.message)
+                    AppLogger.showToast(this, rpcResult?.message)
                 }
             })
     }

@@ -4,9 +4,9 @@ import androidx.lifecycle.ViewModel
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.transaction.ChainStatusData2
 import com.dallavan.wallet.util.AppModule
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.ServiceLocator
-import com.walletconnect.lq4
-import com.walletconnect.pg1
+import com.walletconnect.AppLogger
 import com.walletconnect.CardanoApi
 import com.walletconnect.we
 import com.walletconnect.ApiException
@@ -15,16 +15,16 @@ class StakingViewModel : ViewModel() {
     private var chainStatuses: List<ChainStatusData2>? = null
 
     /**
-     * Fetches on the lq4 scheduler and delivers on the we scheduler. Only a zero result code
+     * Fetches on the Schedulers scheduler and delivers on the we scheduler. Only a zero result code
      * replaces the stored statuses; errors leave the old list in place.
      */
     fun loadChainStatuses() {
-        ServiceLocator.createService(CardanoApi::class.java).getChainStatusList().subscribeOn(lq4.b())
+        ServiceLocator.createService(CardanoApi::class.java).getChainStatusList().subscribeOn(Schedulers.io())
             .observeOn(we.a())
             .subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<List<ChainStatusData2>>>(AppModule.provideApplication()) {
                 override fun onError(responseThrowable: ApiException?) {
-                    pg1.q(this, responseThrowable?.message)
+                    AppLogger.showToast(this, responseThrowable?.message)
                 }
 
                 override fun onSuccess(result: HttpResult<List<ChainStatusData2>>) {

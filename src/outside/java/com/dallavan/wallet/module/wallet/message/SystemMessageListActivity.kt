@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.wallet.message
 
+
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter.ItemEventListener
 import android.os.Message
 import android.view.View
 import android.widget.TextView
@@ -20,17 +22,17 @@ import com.dallavan.wallet.model.response.message.SystemMessageV2
 import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.util.DeviceUtil
 import com.dallavan.wallet.util.TimeUtil
-import com.walletconnect.a74
-import com.walletconnect.bk3
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
+import io.reactivex.Observable
 import com.walletconnect.NetworkBoundResource
-import com.walletconnect.i91
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.WalletApi2
-import com.walletconnect.ic4
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.ServiceLocator
-import com.walletconnect.k85
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.km5
-import com.walletconnect.lq4
-import com.walletconnect.pg1
+import io.reactivex.schedulers.Schedulers
+import com.walletconnect.AppLogger
 import com.walletconnect.we
 import com.walletconnect.ApiException
 import java.lang.reflect.Type
@@ -68,8 +70,8 @@ class SystemMessageListActivity : BaseActionbarActivity() {
             .setMessageListener(createItemClickListener())
         val baseRecyclerview = findViewById<RecyclerView>(R.id.base_recyclerview)
         recyclerViewWrapper = RecyclerViewBuilder<SystemMessageV2>(baseRecyclerview)
-            .setRefreshLayout(a74(findViewById<SwipeRefreshLayout>(R.id.base_pull_refresh_layout)))
-            .setEmptyView(i91(findViewById<WalletEmptyView>(R.id.base_emptyview)))
+            .setRefreshLayout(PullRefreshViewWrapper(findViewById<SwipeRefreshLayout>(R.id.base_pull_refresh_layout)))
+            .setEmptyView(EmptyViewWrapper(findViewById<WalletEmptyView>(R.id.base_emptyview)))
             .setLoadListener(refreshListener)
             .setAdapter(adapter)
             .build()
@@ -133,25 +135,25 @@ class SystemMessageListActivity : BaseActionbarActivity() {
                             adapter.notifyDataSetChanged()
                         }
                     } else {
-                        pg1.w(this, result.message)
+                        AppLogger.showToast(this, result.message)
                     }
                 }
 
                 override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
-                    pg1.w(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                 }
             })
     }
 
-    private val refreshListener: ic4 = object : k85() {
-        override fun c() {
+    private val refreshListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
+        override fun onRefresh() {
             // Pull-to-refresh resets paging to the first page.
             currentPage = 1
             loadPage()
         }
 
-        override fun a() {
+        override fun onLoadMore() {
             // The page number is advanced before the request, so a failed load-more does not move
             // it back.
             currentPage++
@@ -161,7 +163,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
 
     fun loadPage(cache: Boolean = false) {
         object : NetworkBoundResource<HttpResult<Page<SystemMessageV2>>>() {
-            override fun createCall(): bk3<HttpResult<Page<SystemMessageV2>>> =
+            override fun createCall(): Observable<HttpResult<Page<SystemMessageV2>>> =
                 ServiceLocator.createService(WalletApi2::class.java).fetchSystemMessageList(
                     DeviceUtil.getDeviceId(),
                     currentPage
@@ -175,7 +177,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
             override fun shouldUseCache(): Boolean = cache
 
         }.asObservable()
-            .subscribeOn(lq4.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(we.a())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Page<SystemMessageV2>>>(this) {
@@ -184,7 +186,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
                         applyPage(result)
                     } else {
                         recyclerViewWrapper.showError()
-                        pg1.w(this, result.message)
+                        AppLogger.showToast(this, result.message)
                     }
                     // The header is hidden without data but kept in the layout as INVISIBLE, so
                     // the list does not shift.
@@ -200,7 +202,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
                         )
                     ) View.VISIBLE else View.INVISIBLE
                     recyclerViewWrapper.showError()
-                    pg1.w(this, t.message)
+                    AppLogger.showToast(this, t.message)
                 }
             })
     }
@@ -269,8 +271,8 @@ class SystemMessageListActivity : BaseActionbarActivity() {
         }
     }
 
-    private fun createItemClickListener(): MultiHolderAdapter.MessageListener {
-        return MultiHolderAdapter.MessageListener { position, di, view, message ->
+    private fun createItemClickListener(): ItemEventListener {
+        return ItemEventListener { position, di, view, message ->
             onMessageClick(position, di, view, message)
         }
     }

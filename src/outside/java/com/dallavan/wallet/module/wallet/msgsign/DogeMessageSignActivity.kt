@@ -22,10 +22,10 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
+import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.qm4
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.ServiceLocator
 import java.lang.reflect.Type
@@ -96,7 +96,7 @@ class DogeMessageSignActivity : BaseBindingActivity<ActivityDogeMessageSignBindi
         showProgressDialog(false)
         // The key is loaded and the signing done inside the emitter, so every failure ends in
         // onError rather than in a thrown exception. An empty signature also counts as a failure.
-        qm4.create<String> { emitter ->
+        Observable.create<String> { emitter ->
             val storedKey = StoredKeyUtil.loadStoredKey()
             if (storedKey == null) {
                 emitter.onError(Throwable("StoredKey is null."))
@@ -225,7 +225,7 @@ class DogeMessageSignActivity : BaseBindingActivity<ActivityDogeMessageSignBindi
     private fun fetchData() {
         showProgress()
         val text = object : NetworkBoundResource<HttpResult<UsedAddress>>() {
-            override fun createCall(): qm4<HttpResult<UsedAddress>> =
+            override fun createCall(): Observable<HttpResult<UsedAddress>> =
                 ServiceLocator.createService(CardanoApi::class.java).getAllUsedAddresses(wid, coin.lowercase(Locale.ROOT))
 
             override fun getType(): Type = UsedAddressResultToken().type
@@ -244,7 +244,7 @@ class DogeMessageSignActivity : BaseBindingActivity<ActivityDogeMessageSignBindi
                             updateConfirmButton()
                         }
                     } else {
-                        cz1.A(this, httpResult.message)
+                        AppLogger.showToast(this, httpResult.message)
                     }
                 }
 
@@ -259,7 +259,7 @@ class DogeMessageSignActivity : BaseBindingActivity<ActivityDogeMessageSignBindi
                         this@DogeMessageSignActivity.binding.textViewWithCustomFont.text = list.get(0).balance
                         updateConfirmButton()
                     } else {
-                        cz1.A(this, responseThrowable.message)
+                        AppLogger.showToast(this, responseThrowable.message)
                     }
                 }
 

@@ -16,9 +16,9 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.a94
-import com.walletconnect.io4
-import com.walletconnect.qm4
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observable
 import com.walletconnect.ServiceLocator
 import java.nio.charset.StandardCharsets
 import wallet.core.jni.Curve
@@ -30,8 +30,7 @@ import wallet.core.jni.PrivateKey
  * format. On success it opens the detail screen and closes itself.
  */
 class MessageSignActivity : BaseBindingActivity<ActivityMessageSignBinding>() {
-    override val titleId: Int
-        get() = R.string.messageText
+    override fun getTitleId(): Int = R.string.messageText
 
     fun onConfirmClick(view: View) {
         PasswordUtil.showDialog(this@MessageSignActivity
@@ -47,7 +46,7 @@ class MessageSignActivity : BaseBindingActivity<ActivityMessageSignBinding>() {
         super.registerListener()
         // The confirm button stays disabled while the input is empty, so an empty message never
         // reaches signing.
-        binding.inputView.addTextChangedListener(object : a94() {
+        binding.inputView.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 val enable: Boolean = !TextUtils.isEmpty(s)
                 binding.txConfirm.isEnabled = enable
@@ -65,7 +64,7 @@ class MessageSignActivity : BaseBindingActivity<ActivityMessageSignBinding>() {
         showProgressDialog(false)
         // The key is unlocked and the signature made inside this observable. A null key or an
         // empty signature arrives as onError, not as a crash.
-        qm4.create { emitter: io4<String> ->
+        Observable.create { emitter: ObservableEmitter<String> ->
             produceSignature(pwd, this, extra, emitter)
         }.compose<String>(ServiceLocator.forProvider(this)).subscribe(object : SimpleObserver<String>(this) {
             override fun onSuccess(value: String) {
@@ -98,7 +97,7 @@ class MessageSignActivity : BaseBindingActivity<ActivityMessageSignBinding>() {
             return false
         }
 
-        private fun produceSignature(pwd: String, activity: MessageSignActivity, message: String, it: io4<String>) {
+        private fun produceSignature(pwd: String, activity: MessageSignActivity, message: String, it: ObservableEmitter<String>) {
             var keyStore = StoredKeyUtil.loadStoredKey();
             if (keyStore == null) {
                 it.onError(Throwable("StoredKey is null."));

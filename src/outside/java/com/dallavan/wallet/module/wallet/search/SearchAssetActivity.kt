@@ -46,27 +46,27 @@ import com.dallavan.wallet.util.cache.CustomNetCacheUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.CardanoApi
-import com.walletconnect.ao7
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.b61
-import com.walletconnect.cz1
-import com.walletconnect.dq1
+import com.walletconnect.AppLogger
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.ey5
-import com.walletconnect.fh7
+import com.walletconnect.CoinListChangedEvent
 import com.walletconnect.fy5
-import com.walletconnect.ib5
-import com.walletconnect.ig6
-import com.walletconnect.ih5
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.iy5
+import io.reactivex.disposables.Disposable
 import com.walletconnect.ApiException
-import com.walletconnect.lj1
 import com.walletconnect.mx5
+import io.reactivex.Observable
 import com.walletconnect.WalletApi2
-import com.walletconnect.qm4
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.sj
 import com.walletconnect.t61
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ServiceLocator
-import com.walletconnect.zv1
 import java.lang.reflect.Type
 import java.util.ArrayList
 import java.util.Locale
@@ -225,7 +225,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
                         processSearchTokens(t)
                     } else {
                         recyclerViewWrapper.onLoadComplete()
-                        cz1.A(this, t.message)
+                        AppLogger.showToast(this, t.message)
                         // A failed page load rolls back the increment made by the load-more
                         // callback so the next attempt asks for the same page again; page 1 is
                         // never decremented below 1.
@@ -237,7 +237,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
 
                 override fun onError(responseThrowable: ApiException) {
                     recyclerViewWrapper.onLoadComplete()
-                    cz1.A(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                     if (currentPage > 1) {
                         currentPage--
                     }
@@ -245,14 +245,14 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
             })
     }
 
-    private val loadListener: ih5 = object : ig6() {
-        override fun c() {
+    private val loadListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
+        override fun onRefresh() {
             // 重置当前页码
             currentPage = 1
             searchCurrentText()
         }
 
-        override fun a() {
+        override fun onLoadMore() {
             // currentPage is read by SearchTokensRequest when the call is built, so it must be
             // updated before searching.
             currentPage++
@@ -356,7 +356,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
         binding.searchEdit.setText("")
     }
 
-    private var disposable: lj1? = null
+    private var disposable: Disposable? = null
 
     /**
      * 切换 token 的首页显示状态：
@@ -373,12 +373,12 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
             R.string.token_added
         }
 
-        cz1.A(this, getString(messageResId))
+        AppLogger.showToast(this, getString(messageResId))
 
         // checked is flipped after the add/remove call, so those calls and the message see the
         // state from before the click.
         token.checked = !token.checked
-        zv1.c().m(fh7())
+        EventBus.getDefault().post(CoinListChangedEvent())
 
         recyclerViewWrapper.stopEmptyLoading()
     }
@@ -390,7 +390,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
         selectedChain = result
         CustomNetCacheUtil.saveRecommendSelect(result)
         binding.llSelectChain.chainName.text =
-            if (cz1.p(selectedChain.coinSymbol)) getString(R.string.all_networks)
+            if (AppLogger.isEmpty(selectedChain.coinSymbol)) getString(R.string.all_networks)
             else selectedChain.chainFullName
         // coinSymbol is sent with each search request, so the chain must be applied before
         // searchCurrentText reruns the query.
@@ -420,13 +420,13 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                 override fun onSuccess(t: HttpResult<Any>) {
                     if (t.code != 0) {
-                        cz1.A(this, t.message)
+                        AppLogger.showToast(this, t.message)
                     }
                     recyclerViewWrapper.stopEmptyLoading()
                 }
 
                 override fun onError(responseThrowable: ApiException?) {
-                    cz1.A(this, responseThrowable?.message)
+                    AppLogger.showToast(this, responseThrowable?.message)
                     recyclerViewWrapper.stopEmptyLoading()
                 }
             })
@@ -453,8 +453,8 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
         adapter.registerBinder(1111, b61())
         adapter.setEventListener(createItemClickListener())
         recyclerViewWrapper = RecyclerViewBuilder<IRecyclerItem>(binding.baseRecyclerView.recyclerView)
-            .setRefreshView(ib5(binding.baseRecyclerView.emptyStateView))
-            .setEmptyView(dq1(binding.baseRecyclerView.loadMoreFooter))
+            .setRefreshView(PullRefreshViewWrapper(binding.baseRecyclerView.emptyStateView))
+            .setEmptyView(EmptyViewWrapper(binding.baseRecyclerView.loadMoreFooter))
             .setFooterView(loadListener)
             .setAdapter(adapter).build()
     }
@@ -479,9 +479,9 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
                 // The dialog opens on the first click, on a click at least intervalMillis after
                 // the previous one, or on a click on a different view; the time and view id are
                 // recorded on every click, even ignored ones.
-                val shouldTrigger = ao7.a() == 0L || currentTime - ao7.a() >= intervalMillis || ao7.b() != v.id
-                ao7.c(currentTime)
-                ao7.d(v.id)
+                val shouldTrigger = ClickUtil.lastClickTime == 0L || currentTime - ClickUtil.lastClickTime >= intervalMillis || ClickUtil.lastClickViewId != v.id
+                ClickUtil.lastClickTime = currentTime
+                ClickUtil.lastClickViewId = v.id
 
                 if (shouldTrigger) {
                     val dialog = SelectChainDialog.FACTORY.newInstance(1, selectedChain)
@@ -558,7 +558,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
 
         // 更新 UI
         binding.llSelectChain.chainName.text =
-            if (cz1.p(selectedChain.coinSymbol)) getString(R.string.all_networks)
+            if (AppLogger.isEmpty(selectedChain.coinSymbol)) getString(R.string.all_networks)
             else selectedChain.chainFullName
         CoinDisplayUtil.showChainLogo(
             this@SearchAssetActivity,
@@ -652,7 +652,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
          * 定义 HTTP 请求逻辑：
          * - 返回一个可观察对象的实例，用于执行网络请求。
          */
-        override fun createCall(): qm4<HttpResult<SearchTokens>> {
+        override fun createCall(): Observable<HttpResult<SearchTokens>> {
             // Requests ask for 50 items per page, using the activity's current page, symbol and
             // mode at the moment the call is built.
             return ServiceLocator.createService(WalletApi2::class.java).searchTokens(

@@ -44,24 +44,24 @@ import com.walletconnect.ApiException
 import com.walletconnect.BackUpSuccessEvent
 import com.walletconnect.BackUpTipDialog
 import com.walletconnect.ComposeSurface
-import com.walletconnect.CurrentWalletChangedEvent
+import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.DeleteWalletBackupDialog
 import com.walletconnect.DeleteWalletEvent
 import com.walletconnect.ServiceLocator
 import com.walletconnect.PermissionUtil
+import com.walletconnect.WalletListChangedEvent
 import com.walletconnect.WalletApi2
-import com.walletconnect.WalletListUpdateEvent
 import com.walletconnect.WalletNameChangedEvent
 import com.walletconnect.clearWalletData
 import com.walletconnect.launchAndCollect
 import com.walletconnect.logError
-import com.walletconnect.showToast
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import com.walletconnect.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import wallet.core.jni.StoredKey
+import com.walletconnect.AppLogger
 
 /**
  * Settings screen for a single wallet, identified by the "storedKeyId" extra. It shows the name,
@@ -460,7 +460,7 @@ class WalletManageActivity : BaseBindingActivity<ActivityWalletManageBinding>() 
                     val wid: String = StoredKeyUtil.getWidByStoredKeyId(newWalletId)
                     AppModule.setXWID(wid)
                     // post event
-                    EventBus.getDefault().post(CurrentWalletChangedEvent())
+                    EventBus.getDefault().post(SwitchWalletEvent())
                     val notificationManagerCompat : NotificationManagerCompat = NotificationManagerCompat.from(this)
                     notificationManagerCompat.cancelAll()
                 }
@@ -470,7 +470,7 @@ class WalletManageActivity : BaseBindingActivity<ActivityWalletManageBinding>() 
             EventBus.getDefault().post(DeleteWalletEvent())
             // Posted sticky so that a list screen which subscribes later still receives the
             // update.
-            EventBus.getDefault().postSticky(WalletListUpdateEvent())
+            EventBus.getDefault().postSticky(WalletListChangedEvent())
             ToastUtil.show(getString(R.string.delete_success))
             // When this was the last wallet, the biometric key and the wallet data are cleared and
             // the app returns to the main screen on the "wallet" tab.
@@ -527,7 +527,7 @@ class WalletManageActivity : BaseBindingActivity<ActivityWalletManageBinding>() 
                 // Names are compared exactly, case included, against every wallet, this one too.
                 // Saving the current name unchanged is therefore rejected as a duplicate.
                 if (walletName == storedKeys[i].name()) {
-                    showToast(getString(R.string.wallet_name_exist))
+                    AppLogger.showToast(this, getString(R.string.wallet_name_exist))
                     return
                 }
             }
@@ -535,7 +535,7 @@ class WalletManageActivity : BaseBindingActivity<ActivityWalletManageBinding>() 
         StoredKeyUtil.updateWalletName(storedKeyId, walletName)
         // This event also reaches onUpdateWalletName here, which refreshes the displayed name.
         EventBus.getDefault().post(WalletNameChangedEvent())
-        showToast(getString(R.string.rename_success))
+        AppLogger.showToast(this, getString(R.string.rename_success))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -26,26 +26,26 @@ import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.a20
-import com.walletconnect.cz1
-import com.walletconnect.ew5
-import com.walletconnect.fx6
+import io.reactivex.functions.BiFunction
+import com.walletconnect.AppLogger
+import io.reactivex.schedulers.Schedulers
+import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.ApiException
 import com.walletconnect.CardanoApi
 import com.walletconnect.ih0
-import com.walletconnect.ix1
-import com.walletconnect.js6
-import com.walletconnect.ng
+import com.walletconnect.ExchangeConfigChangeEvent
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.WalletApi2
 import com.walletconnect.pw6
-import com.walletconnect.qm4
+import io.reactivex.Observable
 import com.walletconnect.unwrap
 import com.walletconnect.sj
 import com.walletconnect.tx1
-import com.walletconnect.tx4
+import kotlin.Pair
 import com.walletconnect.ServiceLocator
 import com.walletconnect.x27
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 import kotlin.math.min
 import kotlinx.coroutines.Job
@@ -136,8 +136,8 @@ class SwapViewModel : BaseViewModel() {
             } else {
                 service.balance(context, coin, fee, amount, toAddress, null, false)
             })
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ServiceLocator.HttpObserver<ChainErrorResult>(AppModule.provideApplication()) {
                     override fun onSuccess(t: ChainErrorResult) {
                         // The callback gets either an error message or the fee, never both. A
@@ -240,20 +240,20 @@ class SwapViewModel : BaseViewModel() {
                 // 停止轮询
                 pausePolling()
             } catch (e: ApiException) {
-                cz1.A(this, e.message)
+                AppLogger.showToast(this, e.message)
                 LogUtil.e(e.message)
             }
         }
     }
 
     fun checkMaxDeposit(maxDeposit: String) {
-        if (cz1.p(maxDeposit) || maxDeposit == "0") {
+        if (AppLogger.isEmpty(maxDeposit) || maxDeposit == "0") {
             return
         }
 
         // Like the minimum check, this only records an error if none is already present. A maximum
         // of "0" or blank means no limit.
-        if (cz1.p(_validationErrorsState.value["error_msg"])
+        if (AppLogger.isEmpty(_validationErrorsState.value["error_msg"])
             && BigDecimalUtil.compare(_fromTokenInput.value.text, maxDeposit) > 0
         ) {
             _validationErrorsState.value["direction"] = "from"
@@ -267,14 +267,14 @@ class SwapViewModel : BaseViewModel() {
     fun checkMinDeposit(minDeposit: String): Boolean {
         // With no minimum or no input there is nothing to check. refreshAll() still clears the
         // amounts, quotes and errors and reloads balances, so callers lose the current input.
-        if (cz1.p(minDeposit) || minDeposit == "0" || cz1.p(_fromTokenInput.value.text)) {
+        if (AppLogger.isEmpty(minDeposit) || minDeposit == "0" || AppLogger.isEmpty(_fromTokenInput.value.text)) {
             refreshAll()
             return true
         }
 
         // A minimum error is set only when no earlier error is shown, so a balance error takes
         // priority.
-        if (cz1.p(_validationErrorsState.value["error_msg"])
+        if (AppLogger.isEmpty(_validationErrorsState.value["error_msg"])
             && BigDecimalUtil.compare(minDeposit, _fromTokenInput.value.text) > 0
         ) {
             _validationErrorsState.value["direction"] = "from"
@@ -422,8 +422,8 @@ class SwapViewModel : BaseViewModel() {
         val coin = token.type.lowercase()
         ServiceLocator.createService(CardanoApi::class.java)
             .bitcoinFeesV2(coin)
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<BitcoinFeesV2>>(AppModule.provideApplication()) {
                 override fun onError(error: ApiException?) {
                     updateFeeErrorUI.invoke("", "")
@@ -461,8 +461,8 @@ class SwapViewModel : BaseViewModel() {
         val coin = token.type.lowercase()
         ServiceLocator.createService(CardanoApi::class.java)
             .getBitcoinFees(coin)
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<BitcoinFeesData>>(AppModule.provideApplication()) {
                 override fun onError(error: ApiException?) {
                     updateFeeErrorUI.invoke("", "")
@@ -493,14 +493,14 @@ class SwapViewModel : BaseViewModel() {
     fun fetchBalance(isFrom: Boolean, chainCoin: TokenItem) {
         LogUtil.d(tag, "fetchBalance: isFrom = $isFrom tokenSymbol = ${chainCoin.symbol}")
 
-        if (cz1.p(chainCoin.type)) {
+        if (AppLogger.isEmpty(chainCoin.type)) {
             return
         }
 
         ServiceLocator.createService(CardanoApi::class.java)
             .balance(sj.d(chainCoin))
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(AppModule.provideApplication()) {
                 override fun onSuccess(jsonObjectHttpResult: HttpResult<JsonObject>) {
                     LogUtil.d(tag, "fetchBalance success " + chainCoin.symbol + " - " + isFrom + " = " + jsonObjectHttpResult)
@@ -530,7 +530,7 @@ class SwapViewModel : BaseViewModel() {
                 }
 
                 override fun onError(error: ApiException?) {
-                    cz1.A(this, error?.message)
+                    AppLogger.showToast(this, error?.message)
                     LogUtil.d(tag, "" + error?.a() + " " + error?.message)
                 }
             })
@@ -543,7 +543,7 @@ class SwapViewModel : BaseViewModel() {
         val contract = fromCoinFlow.value.address
         LogUtil.d(tag, "Allowance: contract = $contract")
         val coin = fromCoinFlow.value.type.lowercase()
-        if (cz1.p(curQuoteFlow.value.quote.platformAddress)) {
+        if (AppLogger.isEmpty(curQuoteFlow.value.quote.platformAddress)) {
             return
         }
         val authAddress = curQuoteFlow.value.quote.platformAddress
@@ -580,7 +580,7 @@ class SwapViewModel : BaseViewModel() {
                     checkCoinPendingApprove(coin, contract, receiptAddress, authAddress, parseDecimal2Coin)
                 }
             } catch (e: ApiException) {
-                cz1.A(this, e.message)
+                AppLogger.showToast(this, e.message)
                 LogUtil.e(e.message)
             }
         }
@@ -597,8 +597,8 @@ class SwapViewModel : BaseViewModel() {
         val coin = fromCoinFlow.value
         try {
             ih0.a(coin).b(context, coin, extra)
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ServiceLocator.HttpObserver<FeeResult>(AppModule.provideApplication()) {
                     override fun onSuccess(result: FeeResult) {
                         if (result.success) {
@@ -631,8 +631,8 @@ class SwapViewModel : BaseViewModel() {
         val coin = fromCoinFlow.value.type.lowercase()
         ServiceLocator.createService(CardanoApi::class.java)
             .getEthGasV2(coin)
-            .subscribeOn(ew5.b())
-            .observeOn(ng.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EthGasInfoV2>>(AppModule.provideApplication()) {
                 override fun onSuccess(t: HttpResult<EthGasInfoV2>) {
                     if (t.code == 0) {
@@ -677,17 +677,17 @@ class SwapViewModel : BaseViewModel() {
                     // native value is "0".
                     val txData: String = tx1.a(toAddress, value)
                     val gasLimit = service.estimateEthereumGas(coin, tx1.c(mCoin.address, txData, "0"))
-                        .subscribeOn(ew5.b())
-                    qm4.zip(
-                        service.getEthGasV2(coin).subscribeOn(ew5.b()),
+                        .subscribeOn(Schedulers.io())
+                    Observable.zip(
+                        service.getEthGasV2(coin).subscribeOn(Schedulers.io()),
                         gasLimit,
-                        object : a20<HttpResult<EthGasInfoV2>, HttpResult<EstimateEthereumGasInfo>, tx4<EthGasInfoV2, EstimateEthereumGasInfo>> {
+                        object : BiFunction<HttpResult<EthGasInfoV2>, HttpResult<EstimateEthereumGasInfo>, Pair<EthGasInfoV2, EstimateEthereumGasInfo>> {
                             @Throws(Exception::class)
-                            override fun apply(t1: HttpResult<EthGasInfoV2>, t2: HttpResult<EstimateEthereumGasInfo>): tx4<EthGasInfoV2, EstimateEthereumGasInfo> {
+                            override fun apply(t1: HttpResult<EthGasInfoV2>, t2: HttpResult<EstimateEthereumGasInfo>): Pair<EthGasInfoV2, EstimateEthereumGasInfo> {
                                 // Both responses must succeed. If not, the message of the first
                                 // failing one becomes the error.
                                 return if (t1.code == 0 && t2.code == 0) {
-                                    tx4(t1.data, t2.data)
+                                    Pair(t1.data, t2.data)
                                 } else if (t1.code != 0) {
                                     throw IllegalArgumentException(t1.message)
                                 } else {
@@ -697,14 +697,14 @@ class SwapViewModel : BaseViewModel() {
                         }
                     )
                 }
-                .subscribeOn(ew5.b())
-                .observeOn(ng.a())
-                .subscribe(object : ServiceLocator.HttpObserver<tx4<EthGasInfoV2, EstimateEthereumGasInfo>>(AppModule.provideApplication()) {
-                    override fun onSuccess(otherData: tx4<EthGasInfoV2, EstimateEthereumGasInfo>) {
-                        val info = otherData.e()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ServiceLocator.HttpObserver<Pair<EthGasInfoV2, EstimateEthereumGasInfo>>(AppModule.provideApplication()) {
+                    override fun onSuccess(otherData: Pair<EthGasInfoV2, EstimateEthereumGasInfo>) {
+                        val info = otherData.first
                         // 60000 is used when the estimate has no gas limit. The 200000 floor below
                         // still lifts it to 200000.
-                        info.token_limit = otherData.f().gas_limit ?: "60000"
+                        info.token_limit = otherData.second.gas_limit ?: "60000"
                         val gasPriceRes = info.average
                         val gasLimitRes = BigDecimalUtil.max(info.token_limit, "200000")
                         val extra = JsonObject()
@@ -750,7 +750,7 @@ class SwapViewModel : BaseViewModel() {
                 _validationErrorsState.value["direction"] = "to"
                 _validationErrorsState.value["error_msg"] = mContext!!.getString(2131886483)
                 setToAmount("")
-                cz1.A(this, e.message)
+                AppLogger.showToast(this, e.message)
                 LogUtil.e(e.message)
             }
             refreshingState.value = false
@@ -819,7 +819,7 @@ class SwapViewModel : BaseViewModel() {
                 _validationErrorsState.value["direction"] = "to"
                 _validationErrorsState.value["error_msg"] = mContext!!.getString(R.string.swap_not_support)
                 setToAmount("")
-                cz1.A(this, e.message)
+                AppLogger.showToast(this, e.message)
                 refreshingState.value = false
                 LogUtil.e(e.message)
             }
@@ -836,13 +836,13 @@ class SwapViewModel : BaseViewModel() {
                 // transfers. Either flag alone still passes.
                 if (!result.status && !result.enable_transfer) {
                     block(false)
-                    cz1.A(this, mContext!!.getString(2131886875))
+                    AppLogger.showToast(this, mContext!!.getString(2131886875))
                 } else {
                     block(true)
                 }
             } catch (e: ApiException) {
                 block(false)
-                cz1.A(this, e.message)
+                AppLogger.showToast(this, e.message)
                 LogUtil.e(e.message)
             }
         }
@@ -888,7 +888,7 @@ class SwapViewModel : BaseViewModel() {
                         && _fromTokenInput.value.text != "0"
                     ) {
                         fetchSwapQuote()
-                    } else if (!initialized && cz1.p(fromCoinFlow.value.type) && cz1.p(toCoinFlow.value.type)) {
+                    } else if (!initialized && AppLogger.isEmpty(fromCoinFlow.value.type) && AppLogger.isEmpty(toCoinFlow.value.type)) {
                         if (mContext != null) {
                             loadDefaultCoin(mContext)
                         }
@@ -910,7 +910,7 @@ class SwapViewModel : BaseViewModel() {
 
     init {
         // The registration made here is undone in onCleared(). The two must stay paired.
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
     }
 
     // swap from and to coins
@@ -926,7 +926,7 @@ class SwapViewModel : BaseViewModel() {
         // An empty id means no choice is made, and the next quote fetch falls back to the best
         // quote.
         selectedExchangerState.value = exchangerId
-        if (cz1.p(exchangerId)) {
+        if (AppLogger.isEmpty(exchangerId)) {
             return
         }
         // update
@@ -945,7 +945,7 @@ class SwapViewModel : BaseViewModel() {
         val maxDeposit = _curQuoteFlow.value.quote.depositMax
         // Limits are checked only for a real amount. This avoids the refreshAll() that
         // checkMinDeposit triggers on empty input.
-        if (!cz1.p(_fromTokenInput.value.text) && _fromTokenInput.value.text != "0") {
+        if (!AppLogger.isEmpty(_fromTokenInput.value.text) && _fromTokenInput.value.text != "0") {
             if (validateToAmount()) {
                 if (checkMinDeposit(minDeposit)) {
                     checkMaxDeposit(maxDeposit)
@@ -987,20 +987,20 @@ class SwapViewModel : BaseViewModel() {
         )
     }
 
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onSwitchWallet(switchWalletEvent: fx6) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSwitchWallet(switchWalletEvent: SwitchWalletEvent) {
         refreshAll()
         loadDefaultCoin(mContext)
     }
 
     override fun onCleared() {
         super.onCleared()
-        zv1.c().u(this)
+        EventBus.getDefault().unregister(this)
         LogUtil.d(tag, "onCleared")
     }
 
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onSwitchWallet(exchangeConfigChange: ix1) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSwitchWallet(exchangeConfigChange: ExchangeConfigChangeEvent) {
         refreshAll()
         loadDefaultCoin(mContext)
     }

@@ -39,15 +39,15 @@ import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.CalculateResult
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.CardanoApi
-import com.walletconnect.EventBus
 import com.walletconnect.ImageLoader
 import com.walletconnect.NodeChangeEvent
-import com.walletconnect.Observable
+import io.reactivex.Observable
 import com.walletconnect.PlaceholderFactory
 import com.walletconnect.StakingApi
-import com.walletconnect.Subscribe
-import com.walletconnect.TextWatcherAdapter
+import org.greenrobot.eventbus.Subscribe
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Locale
 
@@ -86,7 +86,7 @@ abstract class BaseTransferDelegateActivity : BaseBindingActivity<ActivityTransf
         ImageLoader.load(this@BaseTransferDelegateActivity, node?.logo_url, binding.rightImage, source)
     }
 
-    private val textWatcher = object : TextWatcherAdapter() {
+    private val textWatcher = object : SimpleTextWatcher() {
         override fun afterTextChanged(numStr: Editable) {
             // Any edit to the amount, including typing after pressing "all", leaves transfer-all
             // mode, so the amount is validated again as a typed value against the minimum.

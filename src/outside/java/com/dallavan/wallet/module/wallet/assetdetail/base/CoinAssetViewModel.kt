@@ -24,13 +24,13 @@ import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.ApiException
-import com.walletconnect.AndroidSchedulers
 import com.walletconnect.AppLogger
 import com.walletconnect.CardanoApi
 import com.walletconnect.NetworkBoundResource
-import com.walletconnect.Observable
-import com.walletconnect.Schedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ServiceLocator.HttpObserver
 import com.walletconnect.TokenUrlBuilder

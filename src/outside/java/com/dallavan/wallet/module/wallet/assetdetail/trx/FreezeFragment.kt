@@ -28,11 +28,11 @@ import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.util.wallet.AddressUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo
 import com.walletconnect.Business
-import com.walletconnect.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.Receiver
 import com.walletconnect.ResourceType
-import com.walletconnect.TextWatcherAdapter
-import com.walletconnect.WorkerSchedulers
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
+import io.reactivex.schedulers.Schedulers
 
 class FreezeFragment : BasePageFragment(),
     View.OnClickListener {
@@ -135,8 +135,8 @@ class FreezeFragment : BasePageFragment(),
         RxPermissions(this)
             .request(permission.CAMERA)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
-            .subscribeOn(WorkerSchedulers.background())
-            .observeOn(MainSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { granted ->
                 if (granted) {
                     launchScanActivity(requestCode)
@@ -436,7 +436,7 @@ class FreezeFragment : BasePageFragment(),
     override fun registerListener() {
         super.registerListener()
         // 输入转账地址
-        mRootView.findViewById<CustomEditText>(R.id.et_others_address).addTextChangedListener(object: TextWatcherAdapter() {
+        mRootView.findViewById<CustomEditText>(R.id.et_others_address).addTextChangedListener(object: SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 showAddressError(null)
                 operateCallback?.let {
@@ -452,7 +452,7 @@ class FreezeFragment : BasePageFragment(),
                 onCheckAddress(mRootView.findViewById<CustomEditText>(R.id.et_others_address).text.toString())
         }
         // 输入抵押数量
-        mRootView.findViewById<CustomEditText>(R.id.et_freeze_amount).addTextChangedListener(object : TextWatcherAdapter() {
+        mRootView.findViewById<CustomEditText>(R.id.et_freeze_amount).addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
                 // Filtering runs first so the hint, estimate and submit state see the trimmed
                 // text. A re-entered pass repeats these updates.

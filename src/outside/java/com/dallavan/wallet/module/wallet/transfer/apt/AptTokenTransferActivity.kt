@@ -16,10 +16,10 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
+import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
 import java.util.Locale
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
     }
 
     private fun estimateGasLimit(sendAmount: String) {
-        val decimal = getTokenScale2()
+        val decimal = getTokenScale()
         val receiptAddress = getReceiverAddress()
         val account = StoredKeyUtil.getReceiptAddressByCoin("APT")
         val nonce = nonceBean?.nonce
@@ -85,7 +85,7 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<EstimateEthereumGasInfo>>(this) {
                 override fun onError(responseThrowable: ApiException) {
-                    cz1.A(this, responseThrowable.message)
+                    AppLogger.showToast(this, responseThrowable.message)
                 }
 
                 override fun onSuccess(httpResult: HttpResult<EstimateEthereumGasInfo>) {
@@ -95,7 +95,7 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
                         gasInfo = httpResult.data
                         updateFeeView(getFeeAmount())
                     } else {
-                        cz1.A(this, httpResult.message)
+                        AppLogger.showToast(this, httpResult.message)
                     }
                 }
             })
@@ -118,7 +118,7 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
 
         // The four requests are merged, so results arrive one at a time in any order; each is told
         // apart by its runtime type and kept in its own field.
-        qm4.merge(
+        Observable.merge(
             coinBalanceSingle, chainArgsObservable, ethBalanceSingle, nonceObservable
         ).compose(ServiceLocator.forProvider(this)).subscribe(object :
             ServiceLocator.HttpObserver<HttpResult<*>>(this) {
@@ -195,7 +195,7 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
         return tokenBalanceInfo?.balance_show ?: "0"
     }
 
-    override fun getTokenScale2(): Int {
+    override fun getTokenScale(): Int {
         return tokenBalanceInfo?.decimal ?: defaultDecimals
     }
 
@@ -217,7 +217,7 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
     override fun sendTransaction(
         pwd: String, toAddress: String, sendAmount: String, fee: String
     ) {
-        val decimal = getTokenScale2()
+        val decimal = getTokenScale()
         showProgressDialog(false)
         val accountAddress = StoredKeyUtil.getReceiptAddressByCoin("APT")
         val tokenAccountInfo = tokenBalanceInfo?.contract ?: ""

@@ -17,13 +17,13 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.a94
-import com.walletconnect.ao7
-import com.walletconnect.cz1
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
+import com.dallavan.wallet.util.ClickUtil
+import com.walletconnect.AppLogger
+import io.reactivex.Observable
+import kotlin.Pair
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.qm4
-import com.walletconnect.tx4
 import com.walletconnect.ServiceLocator
 
 class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
@@ -104,7 +104,7 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
         dialog.show(supportFragmentManager)
         return true
     }
-    private val gasPriceWatcher: a94 = object : a94() {
+    private val gasPriceWatcher: SimpleTextWatcher = object : SimpleTextWatcher() {
         override fun afterTextChanged(s: Editable?) {
             if (s == null) return
             val precision = CoinUtil.getGweiPrecision(coinU)
@@ -127,7 +127,7 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
             updateConfirmEnabled()
         }
     }
-    private val gasLimitWatcher: a94 = object :a94(){
+    private val gasLimitWatcher: SimpleTextWatcher = object :SimpleTextWatcher(){
         override fun afterTextChanged(s: Editable?) {
             // Before the gas info loads, both limits are "-1". Until then, any value of at least
             // -1 passes the upper check only if it is not above -1.
@@ -150,7 +150,7 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
     private fun fetchData() {
         if (!isProgressShowing) showProgress()
         val hh = ServiceLocator.createService(CardanoApi::class.java)
-        val qm = qm4.merge(
+        val qm = Observable.merge(
             hh.getBalance(coinL),
             hh.getEthGasV2(coinL)
         )
@@ -158,14 +158,14 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
-                    cz1.A(this, responseThrowable?.message)
+                    AppLogger.showToast(this, responseThrowable?.message)
                 }
 
                 override fun onSuccess(t: HttpResult<*>?) {
                     if (t == null) {
                         showError()
                     } else if (t.code != 0) {
-                        cz1.A(this, t.message)
+                        AppLogger.showToast(this, t.message)
                         showError(t.message)
                     } else if (t.data != null) {
                         val data = t.data
@@ -197,7 +197,7 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
                         // The two requests are merged and each result arrives separately, in any
                         // order, so content is shown only once both the balance and the gas info
                         // are present.
-                        if (!cz1.p(balance) && mEthGasInfoV2 != null) {
+                        if (!AppLogger.isEmpty(balance) && mEthGasInfoV2 != null) {
                             showContent()
                         }
                     } else {
@@ -290,21 +290,21 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
         binding.textNinth.text = feeDesc
     }
 
-    fun currentGasInfo(): tx4<String, String> {
+    fun currentGasInfo(): Pair<String, String> {
         val gasPriceTmp = binding.inputFirst.text
         val firstGasPrice = gasPriceTmp.toString()
 
-        val gasPrice = if (cz1.p(firstGasPrice)) "0" else firstGasPrice
+        val gasPrice = if (AppLogger.isEmpty(firstGasPrice)) "0" else firstGasPrice
         // When the manual input panel is hidden, the limit from the transaction is used unchanged.
         val gasUsed = if (binding.linearContent.visibility == View.GONE) {
             tran.gas!!
         } else {
             val gasUsedTmp = binding.inputSecond.text.toString()
-            if (cz1.p(gasUsedTmp)) "0" else gasUsedTmp
+            if (AppLogger.isEmpty(gasUsedTmp)) "0" else gasUsedTmp
         }
         // The price goes back out in wei, while the limit goes back as typed. An empty field
         // yields "0".
-        return tx4(BigDecimalUtil.GweiToWei(gasPrice), gasUsed)
+        return Pair(BigDecimalUtil.GweiToWei(gasPrice), gasUsed)
     }
 
     private fun updateLegalFee(fee: String) {
@@ -370,9 +370,9 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
             // The click time and view id are held in shared state, not per view. A click is
             // ignored only when the same view was clicked again within the interval, and every
             // click, accepted or not, restarts the interval.
-            val accepted = !(ao7.a() != 0L && now - ao7.a() < interval && ao7.b() == view.id)
-            ao7.c(now)
-            ao7.d(view.id)
+            val accepted = !(ClickUtil.lastClickTime != 0L && now - ClickUtil.lastClickTime < interval && ClickUtil.lastClickViewId == view.id)
+            ClickUtil.lastClickTime = now
+            ClickUtil.lastClickViewId = view.id
             if (accepted) action(view)
         }
     }
@@ -433,8 +433,8 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
         binding.txConfirm.onDebouncedClick {
             val intent = Intent()
             val pair = currentGasInfo()
-            val gasPrice = pair.a()
-            val gasUsed = pair.b()
+            val gasPrice = pair.first
+            val gasUsed = pair.second
             intent.putExtra("gas", gasUsed)
             intent.putExtra("gasPrice", gasPrice)
             // The displayed fee texts are returned as they are, so they reflect the last

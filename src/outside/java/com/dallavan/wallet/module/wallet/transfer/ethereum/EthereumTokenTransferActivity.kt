@@ -31,10 +31,10 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.a94
+import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
+import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
 import java.math.BigDecimal
 
@@ -46,7 +46,7 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
     private var fromGasLimitDialog = ""
 
     /**
-     * Caps displayed or input precision at 8 decimals. getTokenScale2 keeps the full on-chain
+     * Caps displayed or input precision at 8 decimals. getTokenScale keeps the full on-chain
      * decimals for unit conversion.
      */
     override fun getTokenDecimals(): Int {
@@ -60,7 +60,7 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
         return tokenBalanceInfo?.balance_show ?: "0"
     }
 
-    override fun getTokenScale2(): Int {
+    override fun getTokenScale(): Int {
         return tokenBalanceInfo?.decimal ?: 0
     }
 
@@ -233,7 +233,7 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
      * contract with value "0", because the amount travels in the data and not as native coin.
      */
     private fun estimateGasAndSend(sendAmount: String, toAddress: String, memo: String) {
-        val scale = getTokenScale2()
+        val scale = getTokenScale()
         showProgressDialog(false)
         val wei = BigDecimalUtil.parseDecimal2Coin(sendAmount, scale)
         val type: String = getTokenItem()?.type?.lowercase() ?: ""
@@ -360,7 +360,7 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
         fee: String,
         gasLimit: String,
     ) {
-        val scale = getTokenScale2()
+        val scale = getTokenScale()
         showProgressDialog(false)
         val wei = BigDecimalUtil.parseDecimal2Coin(amount, scale)
         val rawType = getTokenItem()?.type
@@ -378,7 +378,7 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
                     // the progress dialog.
                     val ethNonceChainIdInfo =
                         result.data as EthereumNonceChainIdInfo?
-                            ?: return@flatMap qm4.error(Throwable("EthereumNonceChainIdInfo is null"))
+                            ?: return@flatMap Observable.error(Throwable("EthereumNonceChainIdInfo is null"))
                     val chainId = ethNonceChainIdInfo.chain_id
                     val nonce = ethNonceChainIdInfo.nonce
                     SignUtil.sign4EthereumToken(
@@ -391,9 +391,9 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
                         nonce,
                         encodeErc20Transfer(address, wei)
                     )
-                        .flatMap { signOutput -> qm4.just(signOutput.encoded) }
+                        .flatMap { signOutput -> Observable.just(signOutput.encoded) }
                 } else {
-                    return@flatMap qm4.error(Throwable(result.message))
+                    return@flatMap Observable.error(Throwable(result.message))
                 }
             }
             .compose(ServiceLocator.forProvider(this))
@@ -459,7 +459,7 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
         val type: String = getTokenItem()?.type?.lowercase() ?: ""
         val tokenAddr: String = getTokenItem()?.address ?: ""
         val chainApi = ServiceLocator.createService(CardanoApi::class.java)
-        qm4.merge(
+        Observable.merge(
             chainApi.getEthTokenBalance(type, tokenAddr),
             chainApi.getEthGasV2(type),
             chainApi.getBalance(type)
@@ -664,7 +664,7 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
         return feeSeekBar?.getValue() ?: "0"
     }
 
-    private val gasPriceWatcher: a94 = object : a94() {
+    private val gasPriceWatcher: SimpleTextWatcher = object : SimpleTextWatcher() {
         override fun afterTextChanged(text: Editable?) {
             if (text == null) return
             TextUtil.formatDecimal(text, CoinUtil.getGweiPrecision(getTokenItem()))
@@ -682,7 +682,7 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
      * The limit must stay between the default and limit_max. Empty or non-numeric text is compared
      * as it stands.
      */
-    private val gasLimitWatcher: a94 = object : a94() {
+    private val gasLimitWatcher: SimpleTextWatcher = object : SimpleTextWatcher() {
         override fun afterTextChanged(text: Editable?) {
             val value = text.toString()
             var error: String? = null
@@ -723,7 +723,7 @@ class EthereumTokenTransferActivity : BaseTokenTransferActivity() {
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         if (getFeeMode() == 2 || getFeeMode() == 3) {
-            val inputRect = getScreenBounds(extraInput)
+            val inputRect = getViewRect(extraInput)
             val location = IntArray(2)
             nextButton?.getLocationOnScreen(location)
             val nextRect = RectF(

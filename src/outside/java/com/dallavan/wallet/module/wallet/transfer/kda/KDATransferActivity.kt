@@ -33,15 +33,13 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.ao7
-import com.walletconnect.cz1
-import com.walletconnect.ew5
+import com.walletconnect.AppLogger
+import io.reactivex.schedulers.Schedulers
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.mv5
-import com.walletconnect.ng
-import com.walletconnect.qm4
-import com.walletconnect.vh0
+import com.walletconnect.ScanBusiness
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import com.walletconnect.ServiceLocator
 import wallet.core.jni.proto.Kadena
 
@@ -97,7 +95,7 @@ class KDATransferActivity : BaseTransferActivity() {
       return
     }
     try {
-      val business = mv5.ADDRESS_OR_PAYMENT
+      val business = ScanBusiness.ADDRESS_OR_PAYMENT
       val bundle = Bundle()
       bundle.putSerializable("business", business)
       bundle.putSerializable("tokenItem", getTokenItem())
@@ -119,8 +117,8 @@ class KDATransferActivity : BaseTransferActivity() {
     // A denied camera permission shows the warning dialog instead of opening the scanner.
     RxPermissions(this).request(Manifest.permission.CAMERA)
       .compose(bindUntilEvent(ActivityEvent.DESTROY))
-      .subscribeOn(ew5.b())
-      .observeOn(ng.a())
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe { granted: Boolean ->
         if (granted) {
           launchScanActivity()
@@ -164,7 +162,7 @@ class KDATransferActivity : BaseTransferActivity() {
     // Sending to the wallet's own KDA address is rejected only when source and target chain are
     // the same; the same address on another chain is a valid cross-chain move.
     if(toAddress == StoredKeyUtil.getReceiptAddressByCoin("KDA") && chainId == targetChainId) {
-      cz1.A(this, getString(R.string.address_error))
+      AppLogger.showToast(this, getString(R.string.address_error))
     } else {
       super.confirmTransfer(toAddress, sendAmount, remark)
     }
@@ -198,18 +196,18 @@ class KDATransferActivity : BaseTransferActivity() {
               "mainnet01",
               fromAddress, toAddress, gasPrice, gasLimit, nonceStr, createTime, ttl, tmpChainFrom, tmpChainTo, "keys-all", receiverKey)
           } else {
-            qm4.error<Kadena.SigningOutput>(Throwable(response.message))
+            Observable.error<Kadena.SigningOutput>(Throwable(response.message))
           }
         }
         .compose(ServiceLocator.forProvider(this))
         .subscribe(object :
             ServiceLocator.HttpObserver<Kadena.SigningOutput>(this) {
           override fun onSuccess(t: Kadena.SigningOutput) {
-            cz1.r(this, "NEARTransferActivity", "json= ${t.json}")
+            AppLogger.log(this, "NEARTransferActivity", "json= ${t.json}")
             // The signed JSON is sent Base64-encoded without line breaks, so the payload stays one
             // line.
-            val data = Base64.encodeToString(t.json.toByteArray(vh0.b), Base64.NO_WRAP )
-            cz1.r(this, "NEARTransferActivity", "encoded= $data")
+            val data = Base64.encodeToString(t.json.toByteArray(Charsets.UTF_8), Base64.NO_WRAP )
+            AppLogger.log(this, "NEARTransferActivity", "encoded= $data")
             postTransaction(data, "", toAddress, sendAmount, fee)
           }
 
@@ -317,13 +315,13 @@ class KDATransferActivity : BaseTransferActivity() {
       // A click counts as a repeat only when it lands on the same view within delayMillis of the
       // last recorded click. A stored time of 0 means no click yet. Time and view id are recorded
       // on every click, repeats included, so steady tapping keeps being ignored.
-      if (ao7.a() != 0L
-        && currentTime - ao7.a() < delayMillis && ao7.b() == view.id
+      if (ClickUtil.lastClickTime != 0L
+        && currentTime - ClickUtil.lastClickTime < delayMillis && ClickUtil.lastClickViewId == view.id
       ) {
         isRepeat = true
       }
-      ao7.c(currentTime)
-      ao7.d(view.id)
+      ClickUtil.lastClickTime = currentTime
+      ClickUtil.lastClickViewId = view.id
       if (!isRepeat) {
         activity.showChainSelector(0)
       }
@@ -424,7 +422,7 @@ class KDATransferActivity : BaseTransferActivity() {
     totalBalance = null
     gasInfo = null
     val walletApi = ServiceLocator.createService(CardanoApi::class.java)
-    qm4.merge(
+    Observable.merge(
       walletApi.getKdaBalance(),
       walletApi.getKdaGasV2(chainId, targetChainId))
       .compose(ServiceLocator.forProvider(this))

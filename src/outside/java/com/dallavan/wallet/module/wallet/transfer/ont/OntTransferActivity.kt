@@ -16,9 +16,9 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
+import io.reactivex.Observable
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
-import com.walletconnect.Observable
 import com.walletconnect.CardanoApi
 import wallet.core.jni.proto.Ontology
 import java.util.Locale
@@ -94,9 +94,6 @@ class OntTransferActivity : BaseTransferActivity() {
             }
         }
         return false
-    }
-
-    override fun onInputAmountChanged(inputAmount: String) {
     }
 
     override fun calculateAmountForFee(inputAmount: String) {

@@ -11,10 +11,10 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.gt4
+import com.dallavan.wallet.base.widget.dialog.base.OnDialogCancelListener
+import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
 import wallet.core.jni.proto.Polkadot
 
@@ -176,7 +176,7 @@ class PolkadotTransferActivity : BaseTransferActivity() {
                             // The confirm button only closes the dialog, while the cancel callback
                             // submits the transfer.
                             messageDialog.setClickListener { messageDialog.dismiss() }
-                                .setCancelListener(object : gt4 {
+                                .setCancelListener(object : OnDialogCancelListener {
                                     // the cancel callback goes on with the transfer
                                     override fun onCancel() {
                                         confirmAndSubmit(toAddress, sendAmount, remark)
@@ -238,7 +238,7 @@ class PolkadotTransferActivity : BaseTransferActivity() {
                 } else {
                     // A non-zero response code becomes a stream error and is reported through
                     // onError.
-                    qm4.error(Throwable(it.message))
+                    Observable.error(Throwable(it.message))
                 }
             }.compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<Polkadot.SigningOutput>(this) {
@@ -274,7 +274,7 @@ class PolkadotTransferActivity : BaseTransferActivity() {
 
         // Responses arrive in either order, each typed only as HttpResult<*>, so the payload type
         // decides which field it fills.
-        qm4.merge(balanceObservable, chainArgsObservable)
+        Observable.merge(balanceObservable, chainArgsObservable)
             .compose(ServiceLocator.forProvider(this)).subscribe(
                 object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                     override fun onSuccess(t: HttpResult<*>?) {

@@ -15,10 +15,10 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.AddressUtils
 import com.dallavan.wallet.util.wallet.SignatureUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.cz1
+import com.walletconnect.AppLogger
+import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
 import kotlinx.coroutines.launch
 import wallet.core.jni.proto.Solana
@@ -40,13 +40,13 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
     override fun getTokenDecimals(): Int {
         tokenBalanceInfo?.run {
             // The displayed input precision is capped at MAX_DECIMALS. Signing uses
-            // getTokenScale2, which returns the token's full decimal count.
+            // getTokenScale, which returns the token's full decimal count.
             return if (this.decimal > MAX_DECIMALS) MAX_DECIMALS else this.decimal
         }
         return 0
     }
 
-    override fun getTokenScale2(): Int {
+    override fun getTokenScale(): Int {
         return tokenBalanceInfo?.decimal ?: 0
     }
 
@@ -63,7 +63,7 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
         val qmTokenBalance = chainApi.getEthTokenBalance(chainType, address)
         val qmEstimateFee = chainApi.getBalance(chainType, null)
 
-        qm4.merge(qmTokenBalance, chainApi.getSolanaChainArgs(), qmEstimateFee)
+        Observable.merge(qmTokenBalance, chainApi.getSolanaChainArgs(), qmEstimateFee)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>?>(this) {
                 override fun onSuccess(t: HttpResult<*>?) {
@@ -221,14 +221,14 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
     }
 
     override fun sendTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
-        val decimals = getTokenScale2()
+        val decimals = getTokenScale()
         val senderAddress = tokenItem?.address ?: ""
 
         val receiptAddress = StoredKeyUtil.getReceiptAddressByCoin("SOL")
         // Signing is refused unless the resolved token accounts pass this check, and the user sees
         // an account-creation error instead.
         if (!AddressUtils.associatedValid(senderAddress, receiptAddress, toAddress, recipientTokenAccount, senderTokenAccount)) {
-            cz1.A(this, getString(R.string.error_create_account_failed))
+            AppLogger.showToast(this, getString(R.string.error_create_account_failed))
             return
         }
         showProgressDialog(false)
@@ -237,16 +237,16 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
         ServiceLocator.createService(CardanoApi::class.java).getSolanaChainArgs()
             .flatMap {
                 if (it.code == 0) {
-                    qm4.just(it.data.block_hash)
+                    Observable.just(it.data.block_hash)
                 } else {
-                    qm4.error(IllegalArgumentException(it.message))
+                    Observable.error(IllegalArgumentException(it.message))
                 }
             }
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<String?>(this) {
                 override fun onSuccess(t: String?) {
                     // The amount is converted to base units with the full token decimals from
-                    // getTokenScale2, not the capped display decimals.
+                    // getTokenScale, not the capped display decimals.
                     val amount = BigDecimalUtil.parseDecimal2Coin(sendAmount, decimals).toLong()
                     // The compute-unit limit and price are passed only when
                     // token_transfer_priority is set. This matches the fee formula in

@@ -9,9 +9,9 @@ import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.SignatureUtil
+import io.reactivex.Observable
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ApiException
-import com.walletconnect.Observable
 import com.walletconnect.CardanoApi
 import kotlinx.coroutines.launch
 import java.util.Locale
@@ -159,7 +159,7 @@ class SolanaTransferActivity : BaseTransferActivity() {
         showTransferConfirm(toAddress, sendAmount, memo)
     }
 
-    override fun signTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
+    override fun sendTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
         val decimals = getCoinConfigInfo()?.decimals ?: return
         showProgressDialog(false)
         val walletApi = ServiceLocator.createService(CardanoApi::class.java)

@@ -19,10 +19,10 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.AppLogger
+import io.reactivex.functions.BiFunction
+import io.reactivex.ObservableSource
+import io.reactivex.Observable
 import com.walletconnect.ApiException
-import com.walletconnect.BiFunction
-import com.walletconnect.ObservableSource
-import com.walletconnect.Observable
 import com.walletconnect.ServiceLocator
 import com.walletconnect.CardanoApi
 import com.walletconnect.WalletApi2

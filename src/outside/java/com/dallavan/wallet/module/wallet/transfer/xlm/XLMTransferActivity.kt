@@ -14,11 +14,9 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.AddressUtil
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.cg7
-import com.walletconnect.fa2
+import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.qm4
 import com.walletconnect.ServiceLocator
 
 import java.nio.charset.Charset
@@ -35,7 +33,7 @@ class XLMTransferActivity : BaseTransferActivity() {
         private const val TAG = "XLMTransferActivity"
     }
 
-    override fun getNetData(callback: fa2<cg7>) {
+    override fun getNetData(callback: () -> Unit) {
         // Both values are cleared first so a reload waits for fresh data and never pairs an old
         // balance with a new block.
         xlmBalance = null
@@ -43,7 +41,7 @@ class XLMTransferActivity : BaseTransferActivity() {
         val coinType = tokenItem?.type?.lowercase() ?: return
         ServiceLocator.createService(CardanoApi::class.java)
             .let { api ->
-                qm4.merge(api.s0(coinType), api.v0(coinType))
+                Observable.merge(api.s0(coinType), api.v0(coinType))
             }
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
@@ -274,7 +272,7 @@ class XLMTransferActivity : BaseTransferActivity() {
                 val xlmBalance: XLMBalance? = if (result.code == 0) {
                     result.data
                 } else {
-                    return@flatMap qm4.error<Stellar.SigningOutput>(Throwable(result.message))
+                    return@flatMap Observable.error<Stellar.SigningOutput>(Throwable(result.message))
                 }
                 if (xlmBalance != null) {
                     val decimals = coinConfigInfo!!.decimals
@@ -292,7 +290,7 @@ class XLMTransferActivity : BaseTransferActivity() {
                         gasPriceAmount, memo, sequence, exist
                     )
                 } else {
-                    return@flatMap qm4.error<Stellar.SigningOutput>(Throwable("xlmBalance is null"))
+                    return@flatMap Observable.error<Stellar.SigningOutput>(Throwable("xlmBalance is null"))
                 }
             }
             .compose(ServiceLocator.forProvider(this))

@@ -13,9 +13,9 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.AddressUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
+import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.qm4
 import com.walletconnect.sj
 import com.walletconnect.ServiceLocator
 import java.util.Locale
@@ -63,7 +63,7 @@ class XTZTransferActivity : BaseTransferActivity() {
                                     // next button is disabled and the chain stops before signing.
                                     if (BigDecimalUtil.compareWithZero(sendAmountCoin.toString()) <= 0) {
                                         nextButton?.isEnabled = false
-                                        return@flatMap qm4.error(Throwable("sendAmount <= 0"))
+                                        return@flatMap Observable.error(Throwable("sendAmount <= 0"))
                                     }
                                 }
                             }
@@ -88,11 +88,11 @@ class XTZTransferActivity : BaseTransferActivity() {
                                 reveal
                             )
                         }
-                        return@flatMap qm4.error(Throwable("xtzAccount is null"))
+                        return@flatMap Observable.error(Throwable("xtzAccount is null"))
                     }
-                    return@flatMap qm4.error(Throwable("CoinConfigInfo is null"))
+                    return@flatMap Observable.error(Throwable("CoinConfigInfo is null"))
                 } else {
-                    return@flatMap qm4.error(Throwable(it.message))
+                    return@flatMap Observable.error(Throwable(it.message))
                 }
             }
             .compose(ServiceLocator.forProvider(this))
@@ -152,7 +152,7 @@ class XTZTransferActivity : BaseTransferActivity() {
         val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         // The three requests emit independently and in any order. Each result fills one field, and
         // the screen is finished only after the balance, gas and reveal account are all present.
-        qm4.merge(
+        Observable.merge(
             chainApi.getBalance(chainType, null),
             chainApi.getXtzGas(chainType),
             chainApi.getXtzAccount(sj.a.l(tokenItem, null))

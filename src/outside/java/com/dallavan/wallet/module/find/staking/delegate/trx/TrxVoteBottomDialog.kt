@@ -18,16 +18,15 @@ import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.CheckLifecycleUtil
 import com.dallavan.wallet.util.KeyboardStateObserver
 import com.dallavan.wallet.widget.MessageDialog
-import com.walletconnect.cz1
-import com.walletconnect.dq1
-import com.walletconnect.ib5
-import com.walletconnect.ih5
-import com.walletconnect.ja7
-import com.walletconnect.js6
-import com.walletconnect.lx4
+import com.walletconnect.AppLogger
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.walletconnect.UpdateTrxVoteCountEvent
+import org.greenrobot.eventbus.Subscribe
+import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.o97
-import com.walletconnect.qa7
-import com.walletconnect.zv1
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 import java.math.BigDecimal
 
@@ -35,16 +34,16 @@ import java.math.BigDecimal
 class TrxVoteBottomDialog : BaseBindingDialogFragment<DialogTrxVoteBinding>() {
     private lateinit var data: TrxBalance
     private lateinit var dataSet: ArrayList<TrxWitness>
-    private val callback: ih5 = NoOpCallback()
+    private val callback: RecyclerViewListener = NoOpCallback()
     private lateinit var adapter: MultiHolderAdapter<TrxWitness>
     private lateinit var recyclerViewWrapper: RecyclerViewWrapper<TrxWitness>
 
     /**
      * dialog padding set to 0
      */
-    override fun createDialogPaddingParams(paddingParams: lx4) {
-        paddingParams.f(cz1.e(0f))
-        paddingParams.g(cz1.e(0f))
+    override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
+        paddingParams.left = AppLogger.dpToPx(0f)
+        paddingParams.right = AppLogger.dpToPx(0f)
     }
 
     fun updateVoteSummary(balance: TrxBalance) {
@@ -53,7 +52,7 @@ class TrxVoteBottomDialog : BaseBindingDialogFragment<DialogTrxVoteBinding>() {
         // entries are ignored for both the count and the sum.
         binding.titleText.text = dataSet.count { BigDecimalUtil.compareWithZero(it.input_vote) > 0 }.toString()
         val amount =
-            cz1.y(dataSet.filter { BigDecimalUtil.compareWithZero(it.input_vote) > 0 }) {
+            AppLogger.sumBigDecimal(dataSet.filter { BigDecimalUtil.compareWithZero(it.input_vote) > 0 }) {
                 it.input_vote.toBigDecimal()
             }
         binding.amountText.text = amount.toPlainString()
@@ -99,8 +98,8 @@ class TrxVoteBottomDialog : BaseBindingDialogFragment<DialogTrxVoteBinding>() {
             .setEventListener(createActionListener())
 
         recyclerViewWrapper = RecyclerViewBuilder<TrxWitness>(binding.recyclerBlock.recyclerView)
-            .setRefreshView(ib5(binding.recyclerBlock.emptyView))
-            .setEmptyView(dq1(binding.recyclerBlock.refreshView))
+            .setRefreshView(PullRefreshViewWrapper(binding.recyclerBlock.emptyView))
+            .setEmptyView(EmptyViewWrapper(binding.recyclerBlock.refreshView))
             .setFooterView(callback)
             .setAdapter(adapter)
             .build()
@@ -139,12 +138,12 @@ class TrxVoteBottomDialog : BaseBindingDialogFragment<DialogTrxVoteBinding>() {
 
                // Votes typed into the list are recounted once the keyboard closes, so the totals
                // follow the last edit.
-               onUpdateTrxVoteCountEvent(ja7())
+               onUpdateTrxVoteCountEvent(UpdateTrxVoteCountEvent())
             }
 
         })
         // Registers for the vote-count events this dialog both posts and handles.
-        zv1.c().r(this)
+        EventBus.getDefault().register(this)
     }
 
     private fun createActionListener(): MultiHolderAdapter.ItemEventListener =
@@ -158,20 +157,20 @@ class TrxVoteBottomDialog : BaseBindingDialogFragment<DialogTrxVoteBinding>() {
                     adapter.notifyDataSetChanged()
                     // Posting the event makes onUpdateTrxVoteCountEvent recompute the count and
                     // total after the removal.
-                    zv1.c().m(ja7())
+                    EventBus.getDefault().post(UpdateTrxVoteCountEvent())
                 }
             }
         }
 
-    @js6(threadMode = ThreadMode.MAIN)
-    fun onUpdateTrxVoteCountEvent(event: ja7) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateTrxVoteCountEvent(event: UpdateTrxVoteCountEvent) {
         // Events can arrive after the view is gone; touching binding then would fail.
         if (!CheckLifecycleUtil.isAlive(this)) return
         val list = recyclerViewWrapper.getItems()
         binding.titleText.text = list.count { BigDecimalUtil.compareWithZero(it.input_vote) > 0 }.toString()
 
         val amount =
-            cz1.y(list.filter { BigDecimalUtil.compareWithZero(it.input_vote) > 0 }) {
+            AppLogger.sumBigDecimal(list.filter { BigDecimalUtil.compareWithZero(it.input_vote) > 0 }) {
                 it.input_vote.toBigDecimal()
             }
         binding.amountText.text = amount.toPlainString()
@@ -189,7 +188,7 @@ class TrxVoteBottomDialog : BaseBindingDialogFragment<DialogTrxVoteBinding>() {
         )
         binding.contentLayout.isVisible = !enabled
         // Announces the recount to other subscribers once the summary is updated.
-        zv1.c().m(qa7())
+        EventBus.getDefault().post(UpdateTrxVoteCountEvent())
     }
 
     companion object {
