@@ -18,7 +18,7 @@ import java.net.ConnectException
  * silenced for the whole class.
  */
 @SuppressLint("CheckResult")
-internal abstract class NetworkBoundResource<ResultType> @MainThread constructor() {
+internal abstract class NetworkBoundResource<ResultType : Any> @MainThread constructor() {
     companion object {
         const val tag = "NetworkBoundResource"
         const val mmkvFileName = "viawallet_net_cache"
@@ -127,7 +127,7 @@ internal abstract class NetworkBoundResource<ResultType> @MainThread constructor
         log("saveCallResult")
         // Results wrapped in HttpResult with a nonzero code are not cached, so error responses
         // never replace good cached data.
-        if (d is HttpResult && d.code != 0) {
+        if (d is HttpResult<*> && d.code != 0) {
             logError("saveCallResult", Exception("httpResult.code error"))
             return
         }
