@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import androidx.compose.foundation.lazy.itemsIndexed
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -162,7 +163,7 @@ private fun CustomRecommendScreen(activity: FragmentActivity, model: CustomRecom
         model.loadCustomNets()
     }
 
-    ThemeWrapper {
+    AppTheme {
         // Removing a network drops it from customNets. The recommended list then shows it again
         // unselected, because MainContent filters only by CustomNetCacheUtil.hasChainId.
         if (selectItem.chainId.isNotEmpty()) {

@@ -23,7 +23,7 @@ import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.StartActivityEvent
-import com.walletconnect.WebPageUrls
+import com.walletconnect.WebUrls
 import org.greenrobot.eventbus.EventBus
 import java.lang.ref.WeakReference
 
@@ -84,7 +84,7 @@ class MyViewPagerAdapter(val activity: Activity) : PagerAdapter() {
             if (contextRef.get() == null) return
             val context = contextRef.get()
 
-            val url = WebPageUrls.TERMS_OF_SERVICE
+            val url = WebUrls.SERVICE_TERMS
             val title = contextRef.get()?.getString(2131887377) ?: ""
 
             BaseHybridActivity.startH5PageWithTitle(context, url, title)
