@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -91,7 +92,7 @@ internal class StakeV2ScreenContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start) {
 
-            ThickDivider()
+            ViaThickDivider()
             Spacer(modifier = Modifier.height(15.dp))
             Row (modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.Start,
@@ -114,9 +115,9 @@ internal class StakeV2ScreenContent(
                             fontSize = 16.sp,
                             modifier = Modifier.align(Alignment.Center),
                             style = MaterialTheme.typography.subtitle1,
-                            color =  if (codeState.value != null && codeState.value == 0) ColorConverter.selectedColor(
+                            color =  if (codeState.value != null && codeState.value == 0) ThemeColors.selectedColor(
                                 MaterialTheme.colors
-                            ) else ColorConverter.unselectedColor(MaterialTheme.colors)
+                            ) else ThemeColors.unselectedColor(MaterialTheme.colors)
                         )
                     }
                     Spacer(modifier = Modifier.height(10.dp))
@@ -144,9 +145,9 @@ internal class StakeV2ScreenContent(
                             fontSize = 16.sp,
                             modifier = Modifier.align(Alignment.Center),
                             style = MaterialTheme.typography.subtitle1,
-                            color =  if (codeState.value != null && codeState.value ==1) ColorConverter.selectedColor(
+                            color =  if (codeState.value != null && codeState.value ==1) ThemeColors.selectedColor(
                                 MaterialTheme.colors
-                            ) else ColorConverter.unselectedColor(MaterialTheme.colors)
+                            ) else ThemeColors.unselectedColor(MaterialTheme.colors)
                         )
                     }
                     Spacer(modifier = Modifier.height(10.dp))
@@ -156,7 +157,7 @@ internal class StakeV2ScreenContent(
                 }
 
             }
-            ThinDivider()
+            ViaThinDivider()
 
             Box(modifier = Modifier.fillMaxSize()) {
                 Column(modifier = Modifier

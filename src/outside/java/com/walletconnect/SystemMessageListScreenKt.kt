@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import android.annotation.SuppressLint
 import android.app.Activity
 import androidx.compose.foundation.Image
@@ -46,7 +47,7 @@ private fun ItemRow(
             .padding(horizontal = 20.dp)
             .fillMaxWidth()
             .background(
-                ColorConverter.cardBackground(MaterialTheme.colors),
+                ThemeColors.cardBackground(MaterialTheme.colors),
                 RoundedCornerShape(8.dp)
             )
             .clickable {
@@ -68,7 +69,7 @@ private fun ItemRow(
                 UnreadDot(
                     modifier = Modifier.align(Alignment.TopEnd),
                     size = 8.dp,
-                    color = ColorConverter.unreadDot(MaterialTheme.colors)
+                    color = ThemeColors.unreadDot(MaterialTheme.colors)
                 )
             }
         }
@@ -84,7 +85,7 @@ private fun ItemRow(
                 Text(
                     text = item.title,
                     modifier = Modifier.weight(1f),
-                    color = ColorConverter.textPrimary(MaterialTheme.colors),
+                    color = ThemeColors.textPrimary(MaterialTheme.colors),
                     fontSize = 14.sp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
@@ -94,14 +95,14 @@ private fun ItemRow(
                 val time = TimeUtil.formatLong2Time(item.time, "HH:mm")
                 Text(
                     text = time,
-                    color = ColorConverter.textSecondary(MaterialTheme.colors),
+                    color = ThemeColors.textSecondary(MaterialTheme.colors),
                     fontSize = 12.sp
                 )
             }
             Spacer(modifier = Modifier.height(6.dp))
             Text(
                 text = item.msg,
-                color = ColorConverter.textSecondary(MaterialTheme.colors),
+                color = ThemeColors.textSecondary(MaterialTheme.colors),
                 fontSize = 12.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
@@ -150,13 +151,13 @@ private fun StickyHeaderList(
                         modifier = Modifier
                             .height(39.dp)
                             .fillMaxWidth()
-                            .background(ColorConverter.headerBackground(MaterialTheme.colors)),
+                            .background(ThemeColors.headerBackground(MaterialTheme.colors)),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Text(
                             text = key,
                             modifier = Modifier.padding(start = 20.dp),
-                            color = ColorConverter.textSecondary(MaterialTheme.colors),
+                            color = ThemeColors.textSecondary(MaterialTheme.colors),
                             fontSize = 12.sp
                         )
                     }
@@ -183,7 +184,7 @@ fun SystemMessageListScreen(
     activity: Activity,
     viewModel: SystemMessageViewModel,
     groupedMap: Map<String, List<SystemMessageV2>>,
-    loadState: LoadState,
+    loadState: PageState,
     isRefreshing: Boolean,
     markingAllRead: Boolean,
     loading: Boolean,
@@ -224,7 +225,7 @@ private fun SystemMessageListScreen(
     showLoading: Boolean,
     showMarkingAllRead: Boolean,
     pullRefreshState: PullRefreshState,
-    loadState: LoadState,
+    loadState: PageState,
     groupedMap: Map<String, List<SystemMessageV2>>,
     onItemClick: (SystemMessageV2) -> Unit,
     onReload: () -> Unit = {},
@@ -234,7 +235,7 @@ private fun SystemMessageListScreen(
 
     // 主内容
     when (loadState) {
-        LoadState.Success -> {
+        PageState.Success -> {
             // An empty map after a successful load shows the empty state rather than an empty
             // list.
             if (groupedMap.isEmpty()) {
@@ -250,11 +251,11 @@ private fun SystemMessageListScreen(
             }
         }
 
-        is LoadState.Error -> {
+        is PageState.Error -> {
             // An error replaces the screen only when nothing has been loaded yet. With data
             // already on screen, the list stays and the error is only logged.
             when (val error = loadState.throwable) {
-                is ResMessageException -> {
+                is ResErrorException -> {
                     if (groupedMap.isEmpty()) {
                         ErrorView(stringResource(id = error.resId),
                             onClick = onReload)
