@@ -23,6 +23,8 @@ import java.util.Locale
 import wallet.core.jni.AnyAddress
 import wallet.core.jni.CoinType
 import wallet.core.jni.proto.Cardano
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 /**
  * Transfer rules for ADA: fee estimation, amount checks and signing, all built from the chain args

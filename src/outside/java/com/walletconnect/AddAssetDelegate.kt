@@ -9,6 +9,7 @@ import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.util.LanguageUtil
 import com.dallavan.wallet.util.SystemConfigUtil
 import com.dallavan.wallet.util.cache.CustomNetCacheUtil
+import com.dallavan.wallet.R
 
 /**
  * Binds the add-asset row of the NFT list. Which tip shows depends on the item's address, the UI

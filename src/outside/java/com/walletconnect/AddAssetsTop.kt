@@ -26,6 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dallavan.wallet.model.response.wallet.ChainItem
+import com.dallavan.wallet.R
 
 /**
  * Top bar of the add-asset screen: a status-bar spacer, then a 44dp row with back icon, title and

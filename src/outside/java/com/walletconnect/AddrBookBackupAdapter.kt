@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.model.wrapper.AddrBookBackupItem
+import com.dallavan.wallet.R
 
 class AddrBookBackupAdapter : MultiHolderAdapter.ItemBinder<AddrBookBackupItem>() {
     override fun getLayoutId(): Int {

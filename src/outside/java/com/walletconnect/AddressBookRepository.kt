@@ -14,6 +14,7 @@ import com.dallavan.wallet.util.NetworkUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import io.reactivex.Observable
 
 /**
  * Keeps each wallet's address book as one JSON list of AddressV3 stored under the "addr_book" key,

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.model.address.AddressV3
 import com.dallavan.wallet.util.ResourceUtil
+import com.dallavan.wallet.R
 
 class AddressItemAdapter : MultiHolderAdapter.ItemBinder<AddressV3>() {
 

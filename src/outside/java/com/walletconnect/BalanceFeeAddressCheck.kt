@@ -7,6 +7,8 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.wallet.exchange.exchangechain.ChainErrorResult
 import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.wallet.AddressUtil
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 class BalanceFeeAddressCheck(
     private val inputAmount: String,

@@ -5,6 +5,8 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.transaction.SendTxResponse
 import com.dallavan.wallet.util.wallet.SignUtil
 import wallet.core.jni.proto.Stellar
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 /**
  * Step that broadcasts a signed transaction, placed between signing and unwrapping the result.

@@ -18,6 +18,10 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import java.math.BigDecimal
 import kotlinx.coroutines.CoroutineScope
 import wallet.core.jni.proto.ConfluxNetwork
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.BiFunction
+import io.reactivex.ObservableEmitter
 
 /**
  * Transfer rules for the CFX chain: fee lookup, balance and address checks, and signing and

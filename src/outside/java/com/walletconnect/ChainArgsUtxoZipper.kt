@@ -3,6 +3,7 @@ package com.walletconnect
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.transfer.ChainArgs
 import com.dallavan.wallet.model.response.utxo.UTXOItem
+import io.reactivex.functions.BiFunction
 
 /**
  * Returns both payloads only when both codes are 0. If both failed, the chain args message wins.

@@ -34,6 +34,7 @@ import com.dallavan.wallet.model.response.wallet.ChainItem
 import com.dallavan.wallet.module.home.SelectChainDialog
 import com.dallavan.wallet.util.ResourceUtil
 import java.util.Locale
+import com.dallavan.wallet.R
 
 /**
  * Chip showing the selected chain's icon and name. Tapping it opens SelectChainDialog, and a pick

@@ -13,6 +13,7 @@ import com.dallavan.wallet.util.wallet.AddressUtil
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import kotlinx.coroutines.CoroutineScope
+import io.reactivex.Observable
 
 /**
  * Transfer service for an account-and-sequence chain: fees come from the latest block's base fee,

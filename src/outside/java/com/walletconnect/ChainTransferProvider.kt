@@ -16,6 +16,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import io.reactivex.Observable
 import kotlinx.coroutines.CoroutineScope
 import java.util.Locale
+import com.dallavan.wallet.R
 
 /**
  * Transfer flow for one chain's tokens: fee estimate, balance and address checks, signing and

@@ -23,6 +23,7 @@ import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.RoundTextView
 import java.util.Locale
+import com.dallavan.wallet.R
 
 class CoinBalanceAdapter2 : MultiHolderAdapter.ItemBinder<CoinBalanceItem>() {
 

@@ -2,6 +2,8 @@ package com.walletconnect
 
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.transfer.CoinBalance
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 /**
  * Unwraps a native coin balance response; a non-zero code throws, which flatMap turns into an

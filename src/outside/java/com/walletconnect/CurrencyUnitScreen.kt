@@ -53,6 +53,7 @@ import com.dallavan.wallet.compose.modules.mine.preference.CurrencyUnitViewModel
 import com.dallavan.wallet.compose.modules.mine.preference.LegalUnit
 import com.dallavan.wallet.util.ToastUtil
 import kotlinx.coroutines.launch
+import com.dallavan.wallet.R
 
 @SuppressLint("UnusedMaterialScaffoldPaddingParameter")
 @Composable

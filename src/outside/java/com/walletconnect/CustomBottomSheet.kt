@@ -34,6 +34,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.launch
+import com.dallavan.wallet.R
 
 /**
  * Modal sheet with a title row, close icon and caller content. The state defaults to Hidden, so

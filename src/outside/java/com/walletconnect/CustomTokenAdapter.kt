@@ -12,6 +12,7 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItemCustom
 import com.dallavan.wallet.util.CoinDisplayUtil
 import com.dallavan.wallet.util.NumberUtils
 import java.util.Locale
+import com.dallavan.wallet.R
 
 class CustomTokenAdapter : MultiHolderAdapter.ItemBinder<TokenItemCustom>() {
     override fun getLayoutId(): Int {

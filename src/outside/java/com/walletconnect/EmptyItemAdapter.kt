@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.demo.model.EmptyModel2
+import com.dallavan.wallet.R
 
 class EmptyItemAdapter : MultiHolderAdapter.ItemBinder<EmptyModel2>() {
     /**

@@ -17,6 +17,7 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import kotlinx.coroutines.CoroutineScope
+import io.reactivex.Observable
 
 /**
  * Fee and balance checks for Ethereum-style chains; amounts are decimal strings in coin units, gas

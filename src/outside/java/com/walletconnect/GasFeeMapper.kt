@@ -4,6 +4,8 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.ont.GasInfo
 import com.dallavan.wallet.module.wallet.exchange.exchangechain.FeeResult
 import com.dallavan.wallet.util.BigDecimalUtil
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 /**
  * Missing gas fields default to "0" and missing decimal to 8, so an empty body yields a fee of 0.

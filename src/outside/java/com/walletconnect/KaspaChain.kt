@@ -22,6 +22,8 @@ import kotlinx.coroutines.CoroutineScope
 import wallet.core.jni.CoinType
 import wallet.core.jni.proto.Kaspa
 import java.util.Locale
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 
 /**
  * Chain implementation for Kaspa (KAS).

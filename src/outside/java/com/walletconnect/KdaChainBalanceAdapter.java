@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter;
 import com.dallavan.wallet.model.response.kda.KDAChainBalance;
 import com.dallavan.wallet.util.ClickUtil;
+import com.dallavan.wallet.R;
 
 /**
  * Binds one KDAChainBalance per row of the item_chain_balance layout.

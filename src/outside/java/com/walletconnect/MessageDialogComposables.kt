@@ -5,6 +5,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import com.dallavan.wallet.R
 
 /**
  * Holds composable content as values, so callers can pass them as slots without declaring

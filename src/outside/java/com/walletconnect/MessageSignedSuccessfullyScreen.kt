@@ -31,6 +31,7 @@ import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.CopyUtil
 import com.dallavan.wallet.util.ResourceUtil
 import com.dallavan.wallet.util.ToastUtil
+import com.dallavan.wallet.R
 
 /**
  * This is the public entry point. It unpacks the bundle and wires copy and close to the hosting

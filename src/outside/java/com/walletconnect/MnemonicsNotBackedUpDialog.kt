@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import kotlinx.coroutines.delay
+import com.dallavan.wallet.R
 
 /**
  * Warning shown before continuing without a backup. The dialog never closes by itself; the caller

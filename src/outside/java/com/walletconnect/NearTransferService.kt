@@ -17,6 +17,7 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import kotlinx.coroutines.CoroutineScope
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
+import com.dallavan.wallet.R
 
 /**
  * Transfer rules for NEAR: balance and fee checks, fee lookup, and signing plus broadcast of a

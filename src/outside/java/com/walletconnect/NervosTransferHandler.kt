@@ -18,6 +18,8 @@ import kotlinx.coroutines.CoroutineScope
 import wallet.core.jni.NervosAddress
 import wallet.core.jni.proto.Common
 import wallet.core.jni.proto.Nervos
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 /**
  * Transfer handler for Nervos (CKB): builds cell inputs from the server's cell list, asks SignUtil

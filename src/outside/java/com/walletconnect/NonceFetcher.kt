@@ -2,6 +2,8 @@ package com.walletconnect
 
 import com.google.gson.JsonObject
 import com.dallavan.wallet.base.http.HttpResult
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 /**
  * Turns the account-info response into the sequence number and expiry used for signing; validUntil

@@ -2,6 +2,8 @@ package com.walletconnect
 
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.ont.OntBalance
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 /**
  * Any code other than 0 becomes an error carrying the server message, so the checks only ever see

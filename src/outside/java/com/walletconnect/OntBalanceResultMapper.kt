@@ -2,6 +2,8 @@ package com.walletconnect
 
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.ont.OntBalance
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 /**
  * Turns a non-zero response code into an error carrying the server message; code 0 passes data

@@ -8,6 +8,7 @@ import com.dallavan.wallet.module.wallet.exchange.exchangechain.ChainErrorResult
 import com.dallavan.wallet.module.wallet.exchange.exchangechain.FeeResult
 import com.dallavan.wallet.util.AppModule
 import kotlinx.coroutines.CoroutineScope
+import io.reactivex.Observable
 
 /**
  * Ontology transfer service: fee, balance checks and sending all go through CardanoApi, keyed by

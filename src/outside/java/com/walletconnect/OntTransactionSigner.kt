@@ -5,6 +5,8 @@ import com.dallavan.wallet.model.response.ont.GasInfo
 import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.wallet.SignUtil
 import wallet.core.jni.proto.Ontology
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 class OntTransactionSigner(
     private val inputAmount: String,

@@ -15,6 +15,7 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import kotlinx.coroutines.CoroutineScope
 import wallet.core.jni.proto.Ontology
+import io.reactivex.Observable
 
 /**
  * Ontology (ONT) transfer flow: fee estimate, balance checks, then sign and broadcast. Every step

@@ -6,6 +6,8 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.wallet.SignUtil
 import wallet.core.jni.proto.Polkadot
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 class PolkadotSignFunction(
     val inputAmount: String,

@@ -15,6 +15,7 @@ import androidx.paging.compose.LazyPagingItems
 import com.dallavan.wallet.compose.modules.detectionresult.AuthorizationItem
 import com.dallavan.wallet.compose.modules.detectionresult.DetectionResultViewModel
 import kotlinx.coroutines.CoroutineScope
+import com.dallavan.wallet.R
 
 // Top bar, the detection result list and, while loading, a loading indicator over it
 @Composable

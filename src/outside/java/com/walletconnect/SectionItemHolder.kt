@@ -14,6 +14,7 @@ import com.dallavan.wallet.model.response.nft.NFTInfo2Together
 import com.dallavan.wallet.util.DarkModeUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TextUtil
+import com.dallavan.wallet.R
 
 /**
  * Binds one row holding up to two NFTs, a left cell and a right cell.

@@ -45,6 +45,7 @@ import com.dallavan.wallet.util.biometric.BiometricUtils
 import com.walletconnect.android.internal.common.scope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.dallavan.wallet.R
 
 @Composable
 fun backupItem(title: String = "", subtitle: String = "", onClick: () -> Unit = {}) {

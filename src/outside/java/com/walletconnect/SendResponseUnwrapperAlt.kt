@@ -2,6 +2,8 @@ package com.walletconnect
 
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.transaction.SendTxResponse
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 internal object SendResponseUnwrapperAlt :
     (HttpResult<SendTxResponse>) -> ObservableSource<out SendTxResponse> {

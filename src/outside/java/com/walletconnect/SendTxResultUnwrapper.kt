@@ -2,6 +2,7 @@ package com.walletconnect
 
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.transaction.SendTxResponse
+import io.reactivex.Observable
 
 /**
  * Final step of sending, which yields the response data only when the code is 0.

@@ -33,6 +33,7 @@ import com.dallavan.wallet.compose.ui.composable.input.InputState
 import com.dallavan.wallet.compose.ui.composable.input.InputStyle
 import com.dallavan.wallet.util.RegexUtil
 import org.greenrobot.eventbus.EventBus
+import com.dallavan.wallet.R
 
 @Composable
 fun SetPwdScreen(

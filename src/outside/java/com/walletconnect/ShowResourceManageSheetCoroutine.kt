@@ -2,6 +2,7 @@ package com.walletconnect
 
 import androidx.compose.material.ModalBottomSheetState
 import com.dallavan.wallet.compose.modules.stakeV2.StakeV2ViewModel
+import com.dallavan.wallet.R
 
 /**
  * Titles are set before the sheet opens, so the first frame of the sheet already shows the

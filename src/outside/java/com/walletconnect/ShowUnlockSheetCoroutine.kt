@@ -2,6 +2,7 @@ package com.walletconnect
 
 import androidx.compose.material.ModalBottomSheetState
 import com.dallavan.wallet.compose.modules.stakeV2.StakeV2ViewModel
+import com.dallavan.wallet.R
 
 suspend fun ShowUnlockSheetCoroutine(
     model: StakeV2ViewModel,

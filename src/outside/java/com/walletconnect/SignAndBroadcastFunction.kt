@@ -8,6 +8,8 @@ import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import wallet.core.jni.proto.Cardano
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 class SignAndBroadcastFunction(private val sendStr: String, private val fee: MutableLong, private val balance: String, private val chainApi: CardanoApi, private val coinType: String, private val note: String, private val toAddress: String) :
     Function1<Pair<Cardano.SigningOutput, Cardano.TransactionPlan>, ObservableSource<out HttpResult<SendTxResponse>>> {

@@ -5,6 +5,8 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.transaction.SendTxResponse
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.util.wallet.SignUtil
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 /**
  * 签名交易广播

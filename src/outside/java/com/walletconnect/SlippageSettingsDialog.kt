@@ -43,6 +43,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.dallavan.wallet.compose.modules.swap.viewmodel.SlippageSettingsViewModel
 import com.dallavan.wallet.compose.modules.swap.viewmodel.SlippageSettingsViewModelFactory
+import com.dallavan.wallet.R
 
 /**
  * Bottom sheet for choosing slippage: either the recommended value or a custom whole-number

@@ -22,6 +22,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import wallet.core.jni.proto.Solana
+import io.reactivex.Observable
 
 /**
  * Transfers an SPL token on Solana: fee lookup, balance and address checks, and signing with

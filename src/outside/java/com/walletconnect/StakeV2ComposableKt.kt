@@ -40,6 +40,7 @@ import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.dallavan.wallet.R
 
 /**
  * Runs a TRX fee estimate for the entered amount and opens the bottom sheet once the estimate

@@ -29,6 +29,7 @@ import com.dallavan.wallet.compose.modules.stakeV2.StakeV2ViewModel
 import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.ScreenUtil
 import kotlinx.coroutines.CoroutineScope
+import com.dallavan.wallet.R
 
 /**
  * Holds every screen State read during composition. Reading .value inside renderContent makes this

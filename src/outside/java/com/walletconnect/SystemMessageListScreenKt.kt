@@ -35,6 +35,7 @@ import androidx.compose.ui.unit.sp
 import com.dallavan.wallet.compose.modules.message.system.SystemMessageViewModel
 import com.dallavan.wallet.model.response.message.SystemMessageV2
 import com.dallavan.wallet.util.TimeUtil
+import com.dallavan.wallet.R
 
 @Composable
 private fun ItemRow(

@@ -2,6 +2,8 @@ package com.walletconnect
 
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.wallet.coinmanage.EthTokenBalanceInfo
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 /**
  * Takes only the token decimals; unlike the unwrappers, a failed code is emitted as an error

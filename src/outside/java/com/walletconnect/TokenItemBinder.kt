@@ -15,6 +15,7 @@ import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.CoinDisplayUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import java.util.Locale
+import com.dallavan.wallet.R
 
 @StabilityInferred(parameters = 0)
 class TokenItemBinder : MultiHolderAdapter.ItemBinder<TokenItem>() {

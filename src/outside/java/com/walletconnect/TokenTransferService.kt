@@ -11,6 +11,7 @@ import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.wallet.AddressUtil
 import kotlinx.coroutines.CoroutineScope
+import io.reactivex.Observable
 
 /**
  * Fees and signing both depend on chain args fetched by the lowercase coin type.

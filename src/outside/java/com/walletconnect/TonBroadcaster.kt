@@ -9,6 +9,8 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import wallet.core.jni.proto.TheOpenNetwork
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 class TonBroadcaster(
     private val api: CardanoApi,

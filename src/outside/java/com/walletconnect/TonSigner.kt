@@ -5,6 +5,7 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.wallet.SignatureUtil
 import wallet.core.jni.proto.TheOpenNetwork
+import io.reactivex.ObservableSource
 
 class TonSigner(
     private val transferAll: Boolean,

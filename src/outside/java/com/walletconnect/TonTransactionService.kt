@@ -11,6 +11,8 @@ import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.wallet.AddressUtil
 import kotlinx.coroutines.CoroutineScope
 import java.util.Locale
+import io.reactivex.Observable
+import com.dallavan.wallet.R
 
 /**
  * Transaction service for TON; fee comes from a server-side gas value and sending runs as a

@@ -30,6 +30,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.dallavan.wallet.R
 
 /**
  * Every parameter has a default so the preview can render with no arguments; empty strings and a

@@ -6,6 +6,8 @@ import com.dallavan.wallet.model.response.transaction.SendTxResponse
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import wallet.core.jni.proto.Ontology
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 class TransactionBroadcaster(
     private val api: CardanoApi,

@@ -7,6 +7,7 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.wallet.exchange.exchangechain.ChainErrorResult
 import com.dallavan.wallet.module.wallet.exchange.exchangechain.FeeResult
 import kotlinx.coroutines.CoroutineScope
+import io.reactivex.Observable
 
 interface TransactionService {
     /**

@@ -24,6 +24,7 @@ import java.math.BigInteger
 import kotlinx.coroutines.CoroutineScope
 import wallet.core.jni.SegwitAddress
 import wallet.core.jni.proto.Bitcoin
+import io.reactivex.Observable
 
 /**
  * UTXO 链交易

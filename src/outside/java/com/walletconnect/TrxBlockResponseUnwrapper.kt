@@ -2,6 +2,7 @@ package com.walletconnect
 
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.trx.TrxBlock
+import io.reactivex.Observable
 
 /**
  * Same unwrapping as the block step of the fee estimate, used in the send path.

@@ -2,6 +2,7 @@ package com.walletconnect
 
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.trx.TrxBlock
+import io.reactivex.Observable
 
 /**
  * Turns a non-zero response code into an error carrying the server message.

@@ -6,6 +6,7 @@ import com.dallavan.wallet.model.response.transaction.SendTxResponse
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import wallet.core.jni.proto.Tron
+import io.reactivex.Observable
 
 internal class TrxBroadcaster(
         private val api: CardanoApi,

@@ -5,6 +5,7 @@ import com.dallavan.wallet.model.response.trx.TrxBlock
 import com.dallavan.wallet.model.response.trx.TrxChainArgs
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import io.reactivex.Observable
 
 internal class TrxChainArgsLoader(
         private val amount: String,

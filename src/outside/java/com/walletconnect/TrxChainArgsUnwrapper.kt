@@ -2,6 +2,7 @@ package com.walletconnect
 
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.trx.TrxChainArgs
+import io.reactivex.Observable
 
 /**
  * Passes chain args through only when the response code is 0; otherwise errors with the server

@@ -4,6 +4,7 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.ServerTime
 import com.dallavan.wallet.model.response.trx.TrxBlock
 import com.dallavan.wallet.model.response.trx.TrxChainArgs
+import io.reactivex.functions.BiFunction
 
 /**
  * Combines chain args, the block fetched earlier and server time into one value for signing.

@@ -4,6 +4,7 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.trx.TrxBlock
 import com.dallavan.wallet.model.response.trx.TrxChainArgs
 import com.dallavan.wallet.util.wallet.SignUtil
+import io.reactivex.Observable
 
 /**
  * Builds a plan transaction only to learn its size, then asks the server for chain args that

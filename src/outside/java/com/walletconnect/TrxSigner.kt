@@ -5,6 +5,7 @@ import com.dallavan.wallet.model.response.trx.TrxBlock
 import com.dallavan.wallet.model.response.trx.TrxChainArgs
 import com.dallavan.wallet.util.wallet.SignUtil
 import wallet.core.jni.proto.Tron
+import io.reactivex.Observable
 
 internal class TrxSigner(
         private val pwd: String,

@@ -19,6 +19,8 @@ import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import kotlinx.coroutines.CoroutineScope
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 
 class TrxTransferHandler : ChainTransferService {
     override fun getDecimals(tokenItem: TokenItem): Int {

@@ -3,6 +3,7 @@ package com.walletconnect
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.cardano.CardanoChainArgs
 import com.dallavan.wallet.model.response.cardano.CardanoUtxo
+import io.reactivex.functions.BiFunction
 
 /**
  * Same logic as UtxoChainArgsZipper; signAndSendTransfer uses this one and estimateFee uses the

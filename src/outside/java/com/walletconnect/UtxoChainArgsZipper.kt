@@ -3,6 +3,7 @@ package com.walletconnect
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.cardano.CardanoChainArgs
 import com.dallavan.wallet.model.response.cardano.CardanoUtxo
+import io.reactivex.functions.BiFunction
 
 /**
  * Fails the zipped stream when either response has a nonzero code, using the chain args message

@@ -15,6 +15,7 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import kotlinx.coroutines.CoroutineScope
 import wallet.core.jni.proto.VeChain
 import java.math.BigDecimal
+import io.reactivex.Observable
 
 class VetFeeProvider : TransactionService {
     override fun getDecimals(tokenItem: TokenItem): Int {

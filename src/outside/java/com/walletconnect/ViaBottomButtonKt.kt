@@ -17,6 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.dallavan.wallet.base.extension.throttleClick
+import com.dallavan.wallet.R
 
 /**
  * Shared bottom action button; shows the string resource [stringRes] and passes [enabled] straight

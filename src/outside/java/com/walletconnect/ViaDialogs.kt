@@ -40,6 +40,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.dallavan.wallet.compose.ui.composable.dialog.ViaInputViewModel
+import com.dallavan.wallet.R
 
 /**
  * Bounds shared by both dialogs' content columns; on a narrow screen the 280 dp minimum can exceed

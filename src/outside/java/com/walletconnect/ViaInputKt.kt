@@ -44,6 +44,7 @@ import androidx.compose.ui.unit.dp
 import com.dallavan.wallet.compose.ui.composable.input.InputState
 import com.dallavan.wallet.compose.ui.composable.input.InputStyle
 import kotlinx.coroutines.delay
+import com.dallavan.wallet.R
 
 @Composable
 fun ViaInput(

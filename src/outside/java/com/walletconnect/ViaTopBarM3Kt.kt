@@ -26,6 +26,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.dallavan.wallet.R
 
 /**
  * Title bar with an optional back arrow, a centred single-line title, and optional right-side

@@ -7,6 +7,8 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.wallet.exchange.exchangechain.ChainErrorResult
 import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.wallet.AddressUtil
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 /**
  * Checks the token amount against the token balance and the fee against the native balance,

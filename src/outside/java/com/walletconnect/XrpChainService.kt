@@ -15,6 +15,7 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import kotlinx.coroutines.CoroutineScope
 import io.reactivex.Observable
+import com.dallavan.wallet.R
 
 /**
  * XRP chain support: fee lookup, pre-send validation against on-chain account flags, and signing
