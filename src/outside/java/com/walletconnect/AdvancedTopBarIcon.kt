@@ -12,6 +12,6 @@ internal class AdvancedTopBarIcon(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        TopBar(stringResource(R.string.advanced), onAction = onClick)
+        TopBar(stringResource(R.string.advanced), onBackClick = onClick)
     }
 }

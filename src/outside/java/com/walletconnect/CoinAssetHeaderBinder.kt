@@ -1,5 +1,7 @@
 package com.walletconnect
 
+import com.dallavan.wallet.util.ClickUtil
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Message
@@ -526,15 +528,15 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
             // when it lands on the same view id within the delay. The very first click is never
             // dropped.
             val isFastClick = when {
-                (ClickDebounce.lastTime() == 0L) -> false
-                (currentTime - ClickDebounce.lastTime() < delay) -> true
+                (ClickUtil.lastClickTime == 0L) -> false
+                (currentTime - ClickUtil.lastClickTime < delay) -> true
                 else -> false
             }
-            val isSameView = (ClickDebounce.lastViewId() == v!!.id)
+            val isSameView = (ClickUtil.lastClickViewId == v!!.id)
             // The time and view id are recorded even for a dropped click, so rapid repeated taps
             // keep extending the window.
-            ClickDebounce.setLastTime(currentTime)
-            ClickDebounce.setLastViewId(v.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isFastClick && isSameView) return
 
             // expanded belongs to the binder, not the item, so every header bound by this binder
@@ -553,13 +555,13 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
             //prevent fast double -click
             val currentTime = System.currentTimeMillis()
             val isFastClick = when {
-                (ClickDebounce.lastTime() == 0L) -> false
-                (currentTime - ClickDebounce.lastTime() < delay) -> true
+                (ClickUtil.lastClickTime == 0L) -> false
+                (currentTime - ClickUtil.lastClickTime < delay) -> true
                 else -> false
             }
-            val isSameView = (ClickDebounce.lastViewId() == v!!.id)
-            ClickDebounce.setLastTime(currentTime)
-            ClickDebounce.setLastViewId(v.id)
+            val isSameView = (ClickUtil.lastClickViewId == v!!.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isFastClick && isSameView) return
 
             val listener = listener ?: return
@@ -579,13 +581,13 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
             //prevent fast double -click
             val currentTime = System.currentTimeMillis()
             val isFastClick = when {
-                (ClickDebounce.lastTime() == 0L) -> false
-                (currentTime - ClickDebounce.lastTime() < delay) -> true
+                (ClickUtil.lastClickTime == 0L) -> false
+                (currentTime - ClickUtil.lastClickTime < delay) -> true
                 else -> false
             }
-            val isSameView = (ClickDebounce.lastViewId() == v!!.id)
-            ClickDebounce.setLastTime(currentTime)
-            ClickDebounce.setLastViewId(v.id)
+            val isSameView = (ClickUtil.lastClickViewId == v!!.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isFastClick && isSameView) return
 
             val listener = listener ?: return
@@ -603,13 +605,13 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
             //prevent fast double -click
             val currentTime = System.currentTimeMillis()
             val isFastClick = when {
-                (ClickDebounce.lastTime() == 0L) -> false
-                (currentTime - ClickDebounce.lastTime() < delay) -> true
+                (ClickUtil.lastClickTime == 0L) -> false
+                (currentTime - ClickUtil.lastClickTime < delay) -> true
                 else -> false
             }
-            val isSameView = (ClickDebounce.lastViewId() == v!!.id)
-            ClickDebounce.setLastTime(currentTime)
-            ClickDebounce.setLastViewId(v.id)
+            val isSameView = (ClickUtil.lastClickViewId == v!!.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isFastClick && isSameView) return
 
             val listener = listener ?: return
@@ -628,13 +630,13 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
             //prevent fast double -click
             val currentTime = System.currentTimeMillis()
             val isFastClick = when {
-                (ClickDebounce.lastTime() == 0L) -> false
-                (currentTime - ClickDebounce.lastTime() < delay) -> true
+                (ClickUtil.lastClickTime == 0L) -> false
+                (currentTime - ClickUtil.lastClickTime < delay) -> true
                 else -> false
             }
-            val isSameView = (ClickDebounce.lastViewId() == v!!.id)
-            ClickDebounce.setLastTime(currentTime)
-            ClickDebounce.setLastViewId(v.id)
+            val isSameView = (ClickUtil.lastClickViewId == v!!.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isFastClick && isSameView) return
 
             holder.expanded = !holder.expanded
@@ -653,13 +655,13 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
             //prevent fast double -click
             val currentTime = System.currentTimeMillis()
             val isFastClick = when {
-                (ClickDebounce.lastTime() == 0L) -> false
-                (currentTime - ClickDebounce.lastTime() < delay) -> true
+                (ClickUtil.lastClickTime == 0L) -> false
+                (currentTime - ClickUtil.lastClickTime < delay) -> true
                 else -> false
             }
-            val isSameView = (ClickDebounce.lastViewId() == v!!.id)
-            ClickDebounce.setLastTime(currentTime)
-            ClickDebounce.setLastViewId(v.id)
+            val isSameView = (ClickUtil.lastClickViewId == v!!.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isFastClick && isSameView) return
 
             val listener = listener ?: return
@@ -681,13 +683,13 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
         override fun onClick(v: View) {
             val currentTime = System.currentTimeMillis()
             val isFastClick = when {
-                (ClickDebounce.lastTime() == 0L) -> false
-                (currentTime - ClickDebounce.lastTime() < delay) -> true
+                (ClickUtil.lastClickTime == 0L) -> false
+                (currentTime - ClickUtil.lastClickTime < delay) -> true
                 else -> false
             }
-            val isSameView = (ClickDebounce.lastViewId() == v.id)
-            ClickDebounce.setLastTime(currentTime)
-            ClickDebounce.setLastViewId(v.id)
+            val isSameView = (ClickUtil.lastClickViewId == v.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isFastClick && isSameView) return
 
             val listener = listener ?: return
@@ -706,13 +708,13 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
         override fun onClick(v: View) {
             val currentTime = System.currentTimeMillis()
             val isFastClick = when {
-                (ClickDebounce.lastTime() == 0L) -> false
-                (currentTime - ClickDebounce.lastTime() < delay) -> true
+                (ClickUtil.lastClickTime == 0L) -> false
+                (currentTime - ClickUtil.lastClickTime < delay) -> true
                 else -> false
             }
-            val isSameView = (ClickDebounce.lastViewId() == v.id)
-            ClickDebounce.setLastTime(currentTime)
-            ClickDebounce.setLastViewId(v.id)
+            val isSameView = (ClickUtil.lastClickViewId == v.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isFastClick && isSameView) return
 
             val listener = listener ?: return
@@ -731,13 +733,13 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
         override fun onClick(v: View?) {
             val currentTime = System.currentTimeMillis()
             val isFastClick = when {
-                (ClickDebounce.lastTime() == 0L) -> false
-                (currentTime - ClickDebounce.lastTime() < delay) -> true
+                (ClickUtil.lastClickTime == 0L) -> false
+                (currentTime - ClickUtil.lastClickTime < delay) -> true
                 else -> false
             }
-            val isSameView = (ClickDebounce.lastViewId() == v!!.id)
-            ClickDebounce.setLastTime(currentTime)
-            ClickDebounce.setLastViewId(v.id)
+            val isSameView = (ClickUtil.lastClickViewId == v!!.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isFastClick && isSameView) return
 
             val listener = listener ?: return
@@ -1106,13 +1108,13 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
             //prevent fast double -click
             val currentTime = System.currentTimeMillis()
             val isFastClick = when {
-                (ClickDebounce.lastTime() == 0L) -> false
-                (currentTime - ClickDebounce.lastTime() < delay) -> true
+                (ClickUtil.lastClickTime == 0L) -> false
+                (currentTime - ClickUtil.lastClickTime < delay) -> true
                 else -> false
             }
-            val isSameView = (ClickDebounce.lastViewId() == v!!.id)
-            ClickDebounce.setLastTime(currentTime)
-            ClickDebounce.setLastViewId(v.id)
+            val isSameView = (ClickUtil.lastClickViewId == v!!.id)
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isFastClick && isSameView) return
             // This uses the same debounce state as the header buttons, so a quick tap right after
             // another view's tap is still allowed.

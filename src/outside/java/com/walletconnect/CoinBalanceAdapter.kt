@@ -1,5 +1,7 @@
 package com.walletconnect
 
+import com.dallavan.wallet.util.ClickUtil
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Message
@@ -101,13 +103,13 @@ class CoinBalanceAdapter : MultiHolderAdapter.ItemBinder<CoinBalanceItem>() {
             override fun onClick(view: View) {
                 val currentTimeMillis = System.currentTimeMillis()
                 // ignore repeated clicks on the same view within the delay
-                val allow = !(ClickDebounce.lastClickTime != 0L &&
-                    currentTimeMillis - ClickDebounce.lastClickTime < delay &&
-                    ClickDebounce.lastClickId == view.id)
+                val allow = !(ClickUtil.lastClickTime != 0L &&
+                    currentTimeMillis - ClickUtil.lastClickTime < delay &&
+                    ClickUtil.lastClickViewId == view.id)
                 // The time and id are updated even on a rejected click, so steady tapping faster
                 // than 500 ms keeps every tap after the first blocked.
-                ClickDebounce.lastClickTime = currentTimeMillis
-                ClickDebounce.lastClickId = view.id
+                ClickUtil.lastClickTime = currentTimeMillis
+                ClickUtil.lastClickViewId = view.id
                 if (allow) {
                     // The switch is driven from coin.checked rather than its own state, so the
                     // listener's handler must update the item for the next toggle to flip back.

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 
 internal class CoinListItemContent(
     private val items: List<Pair2<String, Boolean>>,
-    private val onItemClick: OneArgFunction<String, Unit>,
+    private val onItemClick: Function1<String, Unit>,
     private val flags: Int,
 ) {
     @Composable

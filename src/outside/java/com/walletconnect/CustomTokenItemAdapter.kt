@@ -43,7 +43,7 @@ class CustomTokenItemAdapter : MultiHolderAdapter.ItemBinder<TokenItemCustom>() 
     }
 
     @SuppressLint("SetTextI18n")
-    public override fun bindViewHolder(
+    public override fun bind(
         context: Context,
         position: Int,
         itemData: TokenItemCustom,

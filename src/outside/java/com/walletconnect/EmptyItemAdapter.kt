@@ -13,7 +13,7 @@ class EmptyItemAdapter : MultiHolderAdapter.ItemBinder<EmptyModel2>() {
     override fun getLayoutId(): Int = R.layout.activity_logs
 
     @SuppressLint("SetTextI18n")
-    override fun bindViewHolder(
+    override fun bind(
         context: Context,
         pos: Int,
         item: EmptyModel2,

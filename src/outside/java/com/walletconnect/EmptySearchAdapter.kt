@@ -1,5 +1,7 @@
 package com.walletconnect
 
+import com.dallavan.wallet.util.ClickUtil
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Message
@@ -38,13 +40,13 @@ class EmptySearchAdapter : MultiHolderAdapter.ItemBinder<WalletAssetSearchEmpty>
             override fun onClick(view: View) {
                 val currentTimeMillis = System.currentTimeMillis()
                 // ignore repeated clicks on the same view within the delay
-                val allow = !(ClickDebounce.lastClickTime != 0L &&
-                    currentTimeMillis - ClickDebounce.lastClickTime < delay &&
-                    ClickDebounce.lastClickId == view.id)
+                val allow = !(ClickUtil.lastClickTime != 0L &&
+                    currentTimeMillis - ClickUtil.lastClickTime < delay &&
+                    ClickUtil.lastClickViewId == view.id)
                 // Recorded even when the click is rejected, so rapid repeated taps extend the
                 // blocked window.
-                ClickDebounce.lastClickTime = currentTimeMillis
-                ClickDebounce.lastClickId = view.id
+                ClickUtil.lastClickTime = currentTimeMillis
+                ClickUtil.lastClickViewId = view.id
                 if (allow) {
                     childViewClickListener?.let {
                         val message = Message.obtain()

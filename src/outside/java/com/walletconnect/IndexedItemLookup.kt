@@ -1,9 +1,9 @@
 package com.walletconnect
 
 internal class IndexedItemLookup(
-    private val selector: TwoArgFunction<Int, Pair2<String, Boolean>, Pair2<String, Boolean>>,
+    private val selector: Function2<Int, Pair2<String, Boolean>, Pair2<String, Boolean>>,
     private val items: List<Pair2<String, Boolean>>,
-) : OneArgFunction<Int, Pair2<String, Boolean>> {
+) : Function1<Int, Pair2<String, Boolean>> {
     /**
      * Throws IndexOutOfBoundsException for an index outside items, before the selector is reached.
      */

@@ -4,7 +4,7 @@ package com.walletconnect
  * Ignores the index and hands the item back unchanged, so callers get the same pair they passed
  * in.
  */
-internal object IndexedItemSelector : TwoArgFunction<Int, Pair2<String, Boolean>, Pair2<String, Boolean>> {
+internal object IndexedItemSelector : Function2<Int, Pair2<String, Boolean>, Pair2<String, Boolean>> {
     @Suppress("UNUSED_PARAMETER")
     fun selectItem(index: Int, item: Pair2<String, Boolean>): Pair2<String, Boolean> = item
 

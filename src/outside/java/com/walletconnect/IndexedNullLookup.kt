@@ -2,7 +2,7 @@ package com.walletconnect
 
 internal class IndexedNullLookup(
     private val items: List<Pair2<String, Boolean>>,
-) : OneArgFunction<Int, Any?> {
+) : Function1<Int, Any?> {
     override fun invoke(index: Int): Any? {
         // The read is kept only for its bounds check; the result is always null.
         items[index]

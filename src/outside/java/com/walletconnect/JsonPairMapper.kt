@@ -10,6 +10,6 @@ object JsonPairMapper : (HttpResult<JsonObject>, HttpResult<JsonObject>) -> Pair
         if (t1.code != 0 || t2.code != 0) {
             throw IllegalArgumentException("${t1.message} & ${t2.message}")
         }
-        return t1.data to t2.data
+        return Pair(t1.data, t2.data)
     }
 }

@@ -1,5 +1,7 @@
 package com.walletconnect
 
+import com.dallavan.wallet.util.ClickUtil
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Message
@@ -143,16 +145,16 @@ class NftDetailHeaderDelegate : MultiHolderAdapter.ItemBinder<NFTDetailHeader>()
         tx_mine.setOnClickListener(object : View.OnClickListener {
             val internalDelay = 500L
             override fun onClick(v: View) {
-                val lastTime = ClickDebounce.lastClickTime()
+                val lastTime = ClickUtil.lastClickTime
                 val currentTime = System.currentTimeMillis()
                 // 防抖
                 val needHandle = lastTime == 0L ||
                     currentTime - lastTime >= internalDelay ||
-                    ClickDebounce.lastClickViewId() != v.id
+                    ClickUtil.lastClickViewId != v.id
                 // The time and id are recorded even when the click is dropped, so steady repeated
                 // tapping keeps pushing the 500 ms window forward.
-                ClickDebounce.setLastClickTime(currentTime)
-                ClickDebounce.setLastClickViewId(v.id)
+                ClickUtil.lastClickTime = currentTime
+                ClickUtil.lastClickViewId = v.id
                 if (needHandle) {
                     selectTab(true)
                     //通知对应的ui改变
@@ -167,14 +169,14 @@ class NftDetailHeaderDelegate : MultiHolderAdapter.ItemBinder<NFTDetailHeader>()
         tx_record.setOnClickListener(object : View.OnClickListener {
             val internalDelay = 500L
             override fun onClick(v: View) {
-                val lastTime = ClickDebounce.lastClickTime()
+                val lastTime = ClickUtil.lastClickTime
                 val currentTime = System.currentTimeMillis()
                 // 防抖
                 val needHandle = lastTime == 0L ||
                     currentTime - lastTime >= internalDelay ||
-                    ClickDebounce.lastClickViewId() != v.id
-                ClickDebounce.setLastClickTime(currentTime)
-                ClickDebounce.setLastClickViewId(v.id)
+                    ClickUtil.lastClickViewId != v.id
+                ClickUtil.lastClickTime = currentTime
+                ClickUtil.lastClickViewId = v.id
                 if (needHandle) {
                     selectTab(false)
                     val msg = Message.obtain()
@@ -188,13 +190,13 @@ class NftDetailHeaderDelegate : MultiHolderAdapter.ItemBinder<NFTDetailHeader>()
         sendNFT.setOnClickListener(object : View.OnClickListener {
             val internalDelay = 500L
             override fun onClick(v: View) {
-                val lastTime = ClickDebounce.lastClickTime()
+                val lastTime = ClickUtil.lastClickTime
                 val currentTime = System.currentTimeMillis()
                 val needHandle = lastTime == 0L ||
                     currentTime - lastTime >= internalDelay ||
-                    ClickDebounce.lastClickViewId() != v.id
-                ClickDebounce.setLastClickTime(currentTime)
-                ClickDebounce.setLastClickViewId(v.id)
+                    ClickUtil.lastClickViewId != v.id
+                ClickUtil.lastClickTime = currentTime
+                ClickUtil.lastClickViewId = v.id
                 if (needHandle) {
                     val msg = Message.obtain()
                     childViewClickListener?.onEvent(pos, 12, v, msg)
@@ -206,13 +208,13 @@ class NftDetailHeaderDelegate : MultiHolderAdapter.ItemBinder<NFTDetailHeader>()
         receiveNFT.setOnClickListener(object : View.OnClickListener {
             val internalDelay = 500L
             override fun onClick(v: View) {
-                val lastTime = ClickDebounce.lastClickTime()
+                val lastTime = ClickUtil.lastClickTime
                 val currentTime = System.currentTimeMillis()
                 val needHandle = lastTime == 0L ||
                     currentTime - lastTime >= internalDelay ||
-                    ClickDebounce.lastClickViewId() != v.id
-                ClickDebounce.setLastClickTime(currentTime)
-                ClickDebounce.setLastClickViewId(v.id)
+                    ClickUtil.lastClickViewId != v.id
+                ClickUtil.lastClickTime = currentTime
+                ClickUtil.lastClickViewId = v.id
                 if (needHandle) {
                     val msg = Message.obtain()
                     childViewClickListener?.onEvent(pos, 13, v, msg)
@@ -231,13 +233,13 @@ class NftDetailHeaderDelegate : MultiHolderAdapter.ItemBinder<NFTDetailHeader>()
             iconSwitch.setOnClickListener(object : View.OnClickListener {
                 val internalDelay = 500L
                 override fun onClick(v: View) {
-                    val lastTime = ClickDebounce.lastClickTime()
+                    val lastTime = ClickUtil.lastClickTime
                     val currentTime = System.currentTimeMillis()
                     val needHandle = lastTime == 0L ||
                         currentTime - lastTime >= internalDelay ||
-                        ClickDebounce.lastClickViewId() != v.id
-                    ClickDebounce.setLastClickTime(currentTime)
-                    ClickDebounce.setLastClickViewId(v.id)
+                        ClickUtil.lastClickViewId != v.id
+                    ClickUtil.lastClickTime = currentTime
+                    ClickUtil.lastClickViewId = v.id
                     if (needHandle) {
                         // The icon is flipped by reading item.switch, which this listener never
                         // changes, so it shows the opposite of the bound state until bind runs

@@ -7,6 +7,6 @@ class ResourceTextContent(private val onBack: () -> Unit) : () -> Unit {
     @Composable
     override fun invoke() {
         // The top bar's action runs the callback passed in as onBack.
-        TopBar(stringResource(2131886461), onAction = onBack)
+        TopBar(stringResource(2131886461), onBackClick = onBack)
     }
 }

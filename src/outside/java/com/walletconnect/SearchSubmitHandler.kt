@@ -10,7 +10,7 @@ internal class SearchSubmitHandler(
     private val chainName: MutableState<String>,
     private val searchText: MutableState<String>,
     private val controller: SoftwareKeyboardController?,
-) : OneArgFunction<String, Unit> {
+) : Function1<String, Unit> {
     override fun invoke(name: String) {
         // The chain is saved before fetching so the query uses the new name; the keyboard is
         // hidden afterwards, if there is one.

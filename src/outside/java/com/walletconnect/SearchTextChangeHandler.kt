@@ -14,7 +14,7 @@ internal class SearchTextChangeHandler(
     private val scope: CoroutineScope,
     private val model: SwapCoinSelectionViewModel,
     private val chainName: MutableState<String>,
-) : OneArgFunction<String, Unit> {
+) : Function1<String, Unit> {
     override fun invoke(text: String) {
         searchText.value = text
         // Cancelling the previous job debounces typing: only text left unchanged for one second

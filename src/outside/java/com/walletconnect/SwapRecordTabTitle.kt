@@ -10,6 +10,6 @@ internal class SwapRecordTabTitle(
     @Composable
     operator fun invoke() {
         // Title text comes from a resource; clicks go straight to the given handler.
-        TopBar(title = stringResource(R.string.swap_history), onClick = onClick)
+        TopBar(title = stringResource(R.string.swap_history), onBackClick = onClick)
     }
 }

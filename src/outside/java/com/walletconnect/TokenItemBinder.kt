@@ -1,5 +1,7 @@
 package com.walletconnect
 
+import com.dallavan.wallet.util.ClickUtil
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Message
@@ -108,14 +110,14 @@ class TokenItemBinder : MultiHolderAdapter.ItemBinder<TokenItem>() {
             val currentTime = System.currentTimeMillis()
             // ClickDebounce is shared across all rows and listener types; a click on a view with a
             // different id always passes.
-            val isValidClick = (ClickDebounce.lastClickTime == 0L ||
-                    currentTime - ClickDebounce.lastClickTime >= debounceMs ||
-                    ClickDebounce.lastViewId != v.id)
+            val isValidClick = (ClickUtil.lastClickTime == 0L ||
+                    currentTime - ClickUtil.lastClickTime >= debounceMs ||
+                    ClickUtil.lastClickViewId != v.id)
 
             // The time is recorded even for rejected clicks, so repeated taps keep extending the
             // quiet window.
-            ClickDebounce.lastClickTime = currentTime
-            ClickDebounce.lastViewId = v.id
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
 
             if (isValidClick) {
                 val msg: Message = Message.obtain()
@@ -136,12 +138,12 @@ class TokenItemBinder : MultiHolderAdapter.ItemBinder<TokenItem>() {
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             val currentTime = System.currentTimeMillis()
-            val isValidClick = (ClickDebounce.lastClickTime == 0L ||
-                    currentTime - ClickDebounce.lastClickTime >= debounceMs ||
-                    ClickDebounce.lastViewId != v.id)
+            val isValidClick = (ClickUtil.lastClickTime == 0L ||
+                    currentTime - ClickUtil.lastClickTime >= debounceMs ||
+                    ClickUtil.lastClickViewId != v.id)
 
-            ClickDebounce.lastClickTime = currentTime
-            ClickDebounce.lastViewId = v.id
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isValidClick) {
                 // Flips the switch view before the listener is told; item.checked itself is not
                 // changed here.
@@ -161,12 +163,12 @@ class TokenItemBinder : MultiHolderAdapter.ItemBinder<TokenItem>() {
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             val currentTime = System.currentTimeMillis()
-            val isValidClick = (ClickDebounce.lastClickTime == 0L ||
-                    currentTime - ClickDebounce.lastClickTime >= debounceMs ||
-                    ClickDebounce.lastViewId != v.id)
+            val isValidClick = (ClickUtil.lastClickTime == 0L ||
+                    currentTime - ClickUtil.lastClickTime >= debounceMs ||
+                    ClickUtil.lastClickViewId != v.id)
 
-            ClickDebounce.lastClickTime = currentTime
-            ClickDebounce.lastViewId = v.id
+            ClickUtil.lastClickTime = currentTime
+            ClickUtil.lastClickViewId = v.id
             if (isValidClick) {
                 val msg = Message.obtain()
                 msg.obj = item

@@ -8,7 +8,7 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 
 internal class TokenItemRow(
     private val selectedItem: TokenItem,
-    private val onItemClick: OneArgFunction<TokenItem, Unit>,
+    private val onItemClick: Function1<TokenItem, Unit>,
     private val flags: Int,
     private val items: LazyPagingItems<TokenItem>,
 ) {

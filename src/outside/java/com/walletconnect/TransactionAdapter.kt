@@ -165,11 +165,11 @@ class TransactionAdapter : MultiHolderAdapter.ItemBinder<TransactionItem2>() {
                     // ignored clicks, so each rapid click restarts the 500 ms window.
                     val now = System.currentTimeMillis()
                     // A second click on the same view within 500 ms is ignored.
-                    val proceed = !(ClickDebounce.lastClickTime != 0L &&
-                        now - ClickDebounce.lastClickTime < 500L &&
-                        ClickDebounce.lastClickId == v.id)
-                    ClickDebounce.lastClickTime = now
-                    ClickDebounce.lastClickId = v.id
+                    val proceed = !(ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id)
+                    ClickUtil.lastClickTime = now
+                    ClickUtil.lastClickViewId = v.id
                     if (proceed) {
                         childViewClickListener?.let { listener ->
                             listener.onEvent(pos, 1, v, Message.obtain().apply {

@@ -1,5 +1,7 @@
 package com.walletconnect
 
+import com.dallavan.wallet.util.ClickUtil
+
 import android.os.Message
 import android.view.View
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
@@ -14,16 +16,16 @@ class TransferClickListener(
 
     override fun onClick(v: View) {
         val currentTime = System.currentTimeMillis()
-        val timeDiff = currentTime - ClickDebounce.lastClickTime()
+        val timeDiff = currentTime - ClickUtil.lastClickTime
         val shouldProcess = when {
-            ClickDebounce.lastClickTime() == 0L -> true
+            ClickUtil.lastClickTime == 0L -> true
             timeDiff >= debounceMillis -> true
-            ClickDebounce.lastClickViewId() != v.id -> true
+            ClickUtil.lastClickViewId != v.id -> true
             else -> false
         }
 
-        ClickDebounce.setLastClickTime(currentTime)
-        ClickDebounce.setLastClickViewId(v.id)
+        ClickUtil.lastClickTime = currentTime
+        ClickUtil.lastClickViewId = v.id
 
         if (shouldProcess) {
             // 执行原点击逻辑
