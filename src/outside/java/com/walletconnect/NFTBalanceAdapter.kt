@@ -1,5 +1,8 @@
 package com.walletconnect
 
+import com.dallavan.wallet.util.ClickUtil.lastClickTime
+import com.dallavan.wallet.util.ClickUtil.lastClickViewId
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Message
