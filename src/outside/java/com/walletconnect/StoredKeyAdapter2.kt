@@ -22,7 +22,7 @@ class StoredKeyAdapter2 : MultiHolderAdapter.ItemBinder<StoredKeyWrapper>() {
   ) {
     val nameTextView = holder.findView(R.id.keystore_name) as TextView
     val iconImageView = holder.findView(R.id.item_current) as TextView
-    val lineView = holder.findView(R.id.item_look_line)
+    val lineView = holder.findView<View>(R.id.item_look_line)
 
     // The divider shows on every row except the last. For example, with count 3, rows 0 and 1 show
     // it and row 2 hides it.
