@@ -19,7 +19,7 @@ import com.dallavan.wallet.module.wallet.transfer.base.BaseTokenTransferActivity
 
 import com.dallavan.wallet.util.LogUtil
 import crypto.DerivationPathUtil
-import crypto.HexUtil
+import com.dallavan.wallet.util.wallet.Numeric
 import crypto.TransactionBuilder
 
 import coin.CoinUtil
@@ -43,7 +43,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
     private var slpInputTotal = 0L
     private var slpDerivationPaths = java.util.ArrayList<String>()
 
-    override fun getSlpBalance(): String {
+    override fun getInputAmount(): String {
         var balance = ""
         transferData?.slpTokenBalance?.balance?.let {
             balance = it
@@ -51,11 +51,11 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
         return balance
     }
 
-    override fun getTransferMode(): Int {
+    override fun getFeeMode(): Int {
         return 1
     }
 
-    override fun getFromAddress(): String {
+    override fun getReceiptAddress(): String {
         var address = ""
         transferData?.slpUtxos?.getOrNull(0)?.address?.let {
             address = it
@@ -63,12 +63,12 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
         return address
     }
 
-    override fun getDisplayDecimals(): Int {
+    override fun getTokenDecimals(): Int {
         val decimals = transferData?.slpTokenBalance?.decimal ?: 0
         return if (decimals > 8) 8 else decimals
     }
 
-    override fun getTokenDecimals(): Int {
+    override fun getTokenScale(): Int {
         return transferData?.slpTokenBalance?.decimal ?: 0
     }
 
@@ -117,7 +117,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
         val tokenAmount = BigDecimalUtil.setScale(
             BigDecimalUtil.multiply(
                 realSendAmount,
-                BigDecimalUtil.pow("10", getTokenDecimals())
+                BigDecimalUtil.pow("10", getTokenScale())
                     .toPlainString()),
             0)
         val toAddress = getTokenItem()?.address ?: ""
@@ -131,7 +131,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
         )
     }
 
-    override fun calcFeeAmount(): String {
+    override fun getFeeAmount(): String {
         val feePerByte = calcFeePerByte()
         if (BigDecimalUtil.compareWithZero(feePerByte.toString()) <= 0) {
             return "0"
@@ -142,7 +142,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
         return feeDecimal
     }
 
-    override fun updateFeeText(fee: String) {
+    override fun updateFeeView(fee: String) {
         val coinItem = getCoinConfigInfo()
         val decimals = coinItem?.decimals ?: 8
         var feePrice = calcFeePerByte().toString()
@@ -154,23 +154,23 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
             BigDecimalUtil.toMinUnit(fee, decimals),
             feePrice, 0)
 
-        val textView = getFeeTextView()
+        val textView = getFeeView()
         textView?.text = getString(R.string.transfer_slp_fee_desc1, feePrice, totalFee)
     }
 
-    override fun hasEnoughBchForFee(fee: String): Boolean {
+    override fun isFeeEnough(fee: String): Boolean {
         val balance = transferData?.bchBalance?.balance ?: return false
         return BigDecimalUtil.compare(balance, fee) >= 0
     }
 
-    override fun hasEnoughTokenBalance(): Boolean {
+    override fun hasSufficientBalance(): Boolean {
         val balance = transferData?.slpTokenBalance?.balance ?: return false
         val inputAmount = getAmountInput()?.text.toString()
         return (BigDecimalUtil.compareWithZero(inputAmount) > 0 &&
                 BigDecimalUtil.compare(balance, inputAmount) >= 0)
     }
 
-    override fun signAndBroadcast(
+    override fun sendTransaction(
         password: String,
         toAddress: String,
         sendAmount: String,
@@ -180,7 +180,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
         val tokenAmount = BigDecimalUtil.setScale(
             BigDecimalUtil.multiply(
                 sendAmount,
-                BigDecimalUtil.pow("10", getTokenDecimals())
+                BigDecimalUtil.pow("10", getTokenScale())
                     .toPlainString()),
             0).toLong()
         val tokenId = transferData?.slpTokenBalance?.token_id ?: ""
@@ -203,7 +203,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
             override fun onSuccess(signingOutput: SimpleLedger.SigningOutput) {
                 val transHash = signingOutput.transactionId
                 val encoded = signingOutput.encoded.toByteArray()
-                val txData = HexUtil.bytesToHex(encoded, false)
+                val txData = Numeric.toHexString(encoded, false)
                 LogUtil.d(TAG, "transaction id = $transHash")
                 LogUtil.d(TAG, "encoded=$txData")
                 broadcastTransaction(txData, transHash, toAddress, sendAmount, extra)
@@ -216,7 +216,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
         })
     }
 
-    override fun requestData(callback: () -> Unit) {
+    override fun getNetData(callback: () -> Unit) {
         transferData = null
         bchInputTotal = 0L
         bchDerivationPaths.clear()
@@ -286,11 +286,11 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
                     val txHex = item.tx_id
                     bchInputTotal += value
                     val outPoint = Bitcoin.OutPoint.newBuilder().setHash(ByteString.copyFrom(
-                        HexUtil.reverse(HexUtil.hexToBytes(txHex)))).setIndex(index).setSequence(
+                        Numeric.reverseByteArray(Numeric.hexStringToByteArray(txHex)))).setIndex(index).setSequence(
                         Int.MAX_VALUE).build()
                     val scriptHex = item.script_hex
                     val unspentTrans = Bitcoin.UnspentTransaction.newBuilder().setAmount(value)
-                        .setOutPoint(outPoint).setScript(ByteString.copyFrom(HexUtil.hexToBytes(scriptHex)))
+                        .setOutPoint(outPoint).setScript(ByteString.copyFrom(Numeric.hexStringToByteArray(scriptHex)))
                         .build()
                     bchUnspents.add(unspentTrans)
                     val coinXpub = CoinUtil.getXpub(symbol)
@@ -312,19 +312,19 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
                     val valueAmount =
                         BigDecimalUtil.multiply(
                             item.slp_value,
-                            BigDecimalUtil.pow("10", getTokenDecimals())
+                            BigDecimalUtil.pow("10", getTokenScale())
                                 .toPlainString())
                     val tokenAmount = BigDecimalUtil.setScale(valueAmount, 0).toLong()
                     slpInputTotal += tokenAmount
                     val index = item.index
                     val txHex = item.tx_id
-                    val outPoint = Bitcoin.OutPoint.newBuilder().setHash(ByteString.copyFrom(HexUtil.reverse(HexUtil.hexToBytes(txHex)))).setIndex(
+                    val outPoint = Bitcoin.OutPoint.newBuilder().setHash(ByteString.copyFrom(Numeric.reverseByteArray(Numeric.hexStringToByteArray(txHex)))).setIndex(
                         index).setSequence(Int.MAX_VALUE).build()
                     val unspentTrans = SimpleLedger.UnspentTransaction.newBuilder().setAmount(
                         decimalValue).setSimpleLedgerAmount(tokenAmount).setOutPoint(
                         outPoint)
                         .setScript(
-                            ByteString.copyFrom(HexUtil.hexToBytes(item.script_hex)))
+                            ByteString.copyFrom(Numeric.hexStringToByteArray(item.script_hex)))
                         .build()
                     slpUnspents.add(unspentTrans)
                     val coinXpub = CoinUtil.getXpub(symbol)
@@ -354,7 +354,7 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
 
         updateTokenBalance(tokenBalance)
 
-        val feeAmount = calcFeeAmount()
+        val feeAmount = getFeeAmount()
         updateFeeAmount(feeAmount)
         val fee = checkFee(feeAmount)
         onFeeChecked(fee)
