@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.module.home.WalletAssetSearchEmpty
-import com.dallavan.wallet.util.ClickUtil
 
 class EmptySearchAdapter : MultiHolderAdapter.ItemBinder<WalletAssetSearchEmpty>() {
 

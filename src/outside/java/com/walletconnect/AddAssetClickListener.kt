@@ -7,7 +7,6 @@ import android.view.View
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.widget.TextWithDrawableView
 import com.dallavan.wallet.module.home.WalletHeader
-import com.dallavan.wallet.util.ClickUtil
 
 /**
  * 点击监听器 - 添加代币

@@ -81,7 +81,6 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Url
-import io.reactivex.Observable
 
 /**
  * Retrofit service for the wallet backend, covering many chains despite its name. Blocking-style

@@ -6,7 +6,6 @@ import android.os.Message
 import android.view.View
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.module.home.WalletHeader
-import com.dallavan.wallet.util.ClickUtil
 
 /**
  * 关闭备份

@@ -43,7 +43,6 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.RoundTextView
 
 import java.util.Locale
-import com.dallavan.wallet.util.ClickUtil
 
 class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
 

@@ -18,7 +18,6 @@ import com.dallavan.wallet.util.NumberUtils
 import com.dallavan.wallet.util.ResourceUtil
 import com.dallavan.wallet.util.StyleUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.dallavan.wallet.util.ClickUtil
 
 class CoinBalanceAdapter : MultiHolderAdapter.ItemBinder<CoinBalanceItem>() {
 

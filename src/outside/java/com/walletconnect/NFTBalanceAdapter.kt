@@ -19,8 +19,6 @@ import com.dallavan.wallet.util.CoinDisplayUtil
 import com.dallavan.wallet.util.NumberUtils
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.RoundTextView
-import com.dallavan.wallet.util.ClickUtil.lastClickTime
-import com.dallavan.wallet.util.ClickUtil.lastClickViewId
 
 /**
  * Binds one NFTBalanceItem row: coin logo, symbol, chain label for tokens, balance, shortened

@@ -17,7 +17,6 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.widget.MTextView
 import com.dallavan.wallet.widget.RoundTextView
 import androidx.fragment.app.FragmentActivity
-import com.dallavan.wallet.util.ClickUtil
 
 class NftDetailHeaderDelegate : MultiHolderAdapter.ItemBinder<NFTDetailHeader>() {
 

@@ -12,7 +12,6 @@ import com.dallavan.wallet.base.widget.TextWithDrawableView
 import com.dallavan.wallet.module.create.mnemonic.CustomEditText
 import com.dallavan.wallet.module.home.WalletHeader
 import com.dallavan.wallet.util.KeyBoardUtils
-import com.dallavan.wallet.util.ClickUtil
 // NFT Tab 点击监听器
 class NftTabClickListener(
     private val debounceMillis: Long,

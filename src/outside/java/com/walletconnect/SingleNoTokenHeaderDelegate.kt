@@ -38,7 +38,6 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import java.util.Locale
-import com.dallavan.wallet.util.ClickUtil.lastClickTime
 
 class SingleNoTokenHeaderDelegate :
     MultiHolderAdapter.ItemBinder<SingleNoTokenHeader>() {
