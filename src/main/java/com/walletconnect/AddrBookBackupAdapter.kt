@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import android.content.Context
 import android.os.Message
 import android.view.View
@@ -7,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.model.wrapper.AddrBookBackupItem
-import com.dallavan.wallet.R
 
 class AddrBookBackupAdapter : MultiHolderAdapter.ItemBinder<AddrBookBackupItem>() {
     override fun getLayoutId(): Int {

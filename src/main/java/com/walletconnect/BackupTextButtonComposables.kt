@@ -1,11 +1,11 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
-import com.dallavan.wallet.R
 
 object BackupTextButtonComposables {
     /**

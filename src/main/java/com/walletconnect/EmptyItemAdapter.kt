@@ -1,10 +1,10 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import android.annotation.SuppressLint
 import android.content.Context
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.component.recyclerView.demo.model.EmptyModel2
-import com.dallavan.wallet.R
 
 class EmptyItemAdapter : MultiHolderAdapter.ItemBinder<EmptyModel2>() {
     /**

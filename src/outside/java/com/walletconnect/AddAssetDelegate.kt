@@ -3,6 +3,7 @@ package com.walletconnect
 import com.dallavan.wallet.util.ClickUtil.lastClickTime
 import com.dallavan.wallet.util.ClickUtil.lastClickViewId
 
+import com.dallavan.wallet.R
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Message
@@ -12,7 +13,6 @@ import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.util.LanguageUtil
 import com.dallavan.wallet.util.SystemConfigUtil
 import com.dallavan.wallet.util.cache.CustomNetCacheUtil
-import com.dallavan.wallet.R
 
 /**
  * Binds the add-asset row of the NFT list. Which tip shows depends on the item's address, the UI

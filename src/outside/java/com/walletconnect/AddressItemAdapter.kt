@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import android.content.Context
 import android.os.Message
 import android.view.View
@@ -8,7 +9,6 @@ import android.widget.TextView
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.model.address.AddressV3
 import com.dallavan.wallet.util.ResourceUtil
-import com.dallavan.wallet.R
 
 class AddressItemAdapter : MultiHolderAdapter.ItemBinder<AddressV3>() {
 

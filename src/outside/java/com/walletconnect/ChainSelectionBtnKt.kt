@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -34,7 +35,6 @@ import com.dallavan.wallet.model.response.wallet.ChainItem
 import com.dallavan.wallet.module.home.SelectChainDialog
 import com.dallavan.wallet.util.ResourceUtil
 import java.util.Locale
-import com.dallavan.wallet.R
 
 /**
  * Chip showing the selected chain's icon and name. Tapping it opens SelectChainDialog, and a pick

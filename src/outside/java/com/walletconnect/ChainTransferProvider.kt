@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import android.content.Context
 import android.util.Base64
 import com.google.gson.JsonObject
@@ -16,7 +17,6 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import io.reactivex.Observable
 import kotlinx.coroutines.CoroutineScope
 import java.util.Locale
-import com.dallavan.wallet.R
 
 /**
  * Transfer flow for one chain's tokens: fee estimate, balance and address checks, signing and

@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Message
@@ -23,7 +24,6 @@ import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.RoundTextView
 import java.util.Locale
-import com.dallavan.wallet.R
 
 class CoinBalanceAdapter2 : MultiHolderAdapter.ItemBinder<CoinBalanceItem>() {
 

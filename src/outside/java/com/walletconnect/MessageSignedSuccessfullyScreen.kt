@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.os.Bundle
@@ -31,7 +32,6 @@ import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.CopyUtil
 import com.dallavan.wallet.util.ResourceUtil
 import com.dallavan.wallet.util.ToastUtil
-import com.dallavan.wallet.R
 
 /**
  * This is the public entry point. It unpacks the bundle and wires copy and close to the hosting
@@ -85,17 +85,17 @@ private fun MessageSignedSuccessfullyScreen(
 ) {
     AppMaterialTheme {
         Scaffold(
-            topBar = { TopBar(stringResource(R.string.message_signed_successfully), onClose = onClose) }
+            topBar = { TopBar(stringResource(R.string.message_signed_successfully), onBackClick = onClose) }
         ) {
             Column(
                 modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState()),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                ThickDivider()
+                ViaThickDivider()
                 Spacer(Modifier.height(30.dp))
                 ResultSection()
                 Spacer(Modifier.height(30.dp))
-                ThinDivider()
+                ViaThinDivider()
                 Spacer(Modifier.height(20.dp))
                 Text(
                     text = stringResource(R.string.network_),
@@ -135,7 +135,7 @@ private fun MessageSignedSuccessfullyScreen(
                 // value shows as "--", and copying it copies the text "--".
                 ContentItem(stringResource(R.string.signature), signature, onCopy)
                 Spacer(Modifier.height(20.dp))
-                ThinDivider()
+                ViaThinDivider()
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import android.content.Context
 import android.util.Base64
 import com.google.gson.JsonObject
@@ -17,7 +18,6 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import kotlinx.coroutines.CoroutineScope
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
-import com.dallavan.wallet.R
 
 /**
  * Transfer rules for NEAR: balance and fee checks, fee lookup, and signing plus broadcast of a

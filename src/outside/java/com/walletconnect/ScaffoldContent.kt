@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -15,7 +16,6 @@ import androidx.paging.compose.LazyPagingItems
 import com.dallavan.wallet.compose.modules.detectionresult.AuthorizationItem
 import com.dallavan.wallet.compose.modules.detectionresult.DetectionResultViewModel
 import kotlinx.coroutines.CoroutineScope
-import com.dallavan.wallet.R
 
 // Top bar, the detection result list and, while loading, a loading indicator over it
 @Composable

@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.Image
@@ -45,7 +46,6 @@ import com.dallavan.wallet.util.biometric.BiometricUtils
 import com.walletconnect.android.internal.common.scope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import com.dallavan.wallet.R
 
 @Composable
 fun backupItem(title: String = "", subtitle: String = "", onClick: () -> Unit = {}) {
@@ -218,7 +218,7 @@ fun backupFileList(
         LoadingOverlay()
     }
     Scaffold(topBar = {
-        ViaTopBar("", onBackClick = onDismiss)
+        TopBar("", onBackClick = onDismiss)
     }) {
         ViaSurface {
             Column(Modifier.fillMaxSize().padding(it).padding(horizontal = 20.dp)) {

@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import android.app.Activity
 import androidx.annotation.StringRes
 import androidx.compose.foundation.layout.Arrangement
@@ -33,7 +34,6 @@ import com.dallavan.wallet.compose.ui.composable.input.InputState
 import com.dallavan.wallet.compose.ui.composable.input.InputStyle
 import com.dallavan.wallet.util.RegexUtil
 import org.greenrobot.eventbus.EventBus
-import com.dallavan.wallet.R
 
 @Composable
 fun SetPwdScreen(

@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import androidx.compose.animation.animateContentSize
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -43,7 +44,6 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.dallavan.wallet.compose.modules.swap.viewmodel.SlippageSettingsViewModel
 import com.dallavan.wallet.compose.modules.swap.viewmodel.SlippageSettingsViewModelFactory
-import com.dallavan.wallet.R
 
 /**
  * Bottom sheet for choosing slippage: either the recommended value or a custom whole-number

@@ -2,6 +2,7 @@ package com.walletconnect
 
 import com.dallavan.wallet.util.ClickUtil
 
+import com.dallavan.wallet.R
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Message
@@ -17,7 +18,6 @@ import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.CoinDisplayUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import java.util.Locale
-import com.dallavan.wallet.R
 
 @StabilityInferred(parameters = 0)
 class TokenItemBinder : MultiHolderAdapter.ItemBinder<TokenItem>() {

@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import android.content.Context
 import com.google.gson.JsonObject
 import com.dallavan.wallet.model.response.transaction.SendTxResponse
@@ -12,7 +13,6 @@ import com.dallavan.wallet.util.wallet.AddressUtil
 import kotlinx.coroutines.CoroutineScope
 import java.util.Locale
 import io.reactivex.Observable
-import com.dallavan.wallet.R
 
 /**
  * Transaction service for TON; fee comes from a server-side gas value and sending runs as a

@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import androidx.annotation.StringRes
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -17,7 +18,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.dallavan.wallet.base.extension.throttleClick
-import com.dallavan.wallet.R
 
 /**
  * Shared bottom action button; shows the string resource [stringRes] and passes [enabled] straight

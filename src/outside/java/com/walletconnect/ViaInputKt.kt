@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -44,7 +45,6 @@ import androidx.compose.ui.unit.dp
 import com.dallavan.wallet.compose.ui.composable.input.InputState
 import com.dallavan.wallet.compose.ui.composable.input.InputStyle
 import kotlinx.coroutines.delay
-import com.dallavan.wallet.R
 
 @Composable
 fun ViaInput(

@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.R
 import android.content.Context
 import com.google.gson.JsonObject
 import com.dallavan.wallet.model.response.transaction.SendTxResponse
@@ -15,7 +16,6 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import kotlinx.coroutines.CoroutineScope
 import io.reactivex.Observable
-import com.dallavan.wallet.R
 
 /**
  * XRP chain support: fee lookup, pre-send validation against on-chain account flags, and signing

@@ -59,7 +59,7 @@ import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.iy5
 import io.reactivex.disposables.Disposable
 import com.walletconnect.ApiException
-import com.walletconnect.mx5
+import com.walletconnect.MultiChainRoutes
 import io.reactivex.Observable
 import com.walletconnect.WalletApi2
 import com.walletconnect.NetworkBoundResource
@@ -268,7 +268,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
                     // A multi-chain row opens the multi-chain screen with the full, ungrouped
                     // result list so every chain variant can be listed there.
                     if (token.isMultiChain) {
-                        val path = mx5.c.a()
+                        val path = MultiChainRoutes.multiChainAssetPage
 
                         val bundle = Bundle().apply {
                             putSerializable("TokenItem", token)

@@ -15,9 +15,11 @@ import androidx.lifecycle.lifecycleScope
 import com.dallavan.wallet.R
 import com.dallavan.wallet.ViaWalletApplication
 import com.dallavan.wallet.compose.ComposeMainActivity
+import com.dallavan.wallet.databinding.ActivityMainBinding
 import com.dallavan.wallet.model.report.DeviceInfo
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItemDetail
 import com.dallavan.wallet.module.applock.AppLockActivity
+import com.dallavan.wallet.module.applock.AppLockManager
 import com.dallavan.wallet.module.create.mnemonic.MnemonicBackupActivity
 import com.dallavan.wallet.module.mine.SettingFragment
 import com.dallavan.wallet.module.wallet.exchange.ExchangeFragment
@@ -35,50 +37,46 @@ import com.dallavan.wallet.module.walletconnect2.ui.ConnectionsViewModel
 import com.dallavan.wallet.widget.MessageDialog
 import com.dallavan.wallet.widget.ShieldIPDialog
 import com.dallavan.wallet.widget.SwitchWalletDialog
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import com.dallavan.wallet.util.wallet.coin.CoinUtil
+import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.HttpCallback
+import com.dallavan.wallet.util.PaymentURI
+import com.dallavan.wallet.util.SystemConfigUtil
+import com.walletconnect.ChainHelper
+import com.walletconnect.DebugConfig
 import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
-import com.walletconnect.a36
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.JumpPageEvent
-import com.walletconnect.android.internal.common.getScope
+import com.walletconnect.android.internal.common.scope
 import com.walletconnect.UpdateDisplayCoinsEvent
-import com.walletconnect.c05
+import com.walletconnect.FragmentUtils
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.AppLockEvent
-import com.walletconnect.gp1
 import com.walletconnect.ii0
-import com.walletconnect.ij
-import com.walletconnect.iy5
-import com.walletconnect.kj
-import com.walletconnect.l85
+import com.walletconnect.openDeepLink
 import com.dallavan.wallet.util.ToastUtil
-import com.walletconnect.lq3
 import com.dallavan.wallet.util.CheckLifecycleUtil
 import com.walletconnect.mg1
 import com.walletconnect.n05
-import com.walletconnect.nu1
 import com.walletconnect.o05
 import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.p05
 import com.dallavan.wallet.util.MMKVUtil
-import com.walletconnect.px0
 import com.dallavan.wallet.util.NetworkUtil
 import com.dallavan.wallet.util.LogUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.sh5
-import com.walletconnect.tf4
 import com.walletconnect.BackUpSuccessEvent
-import com.walletconnect.u80
 import com.walletconnect.UpdateLegalUnitEvent
-import com.walletconnect.we5
 import com.walletconnect.ReportInfoEvent
 import com.walletconnect.WCToastEvent
-import com.walletconnect.y76
 import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.ThreadMode
 
-class MainActivityNew : BaseFloatingActivity(), WCInterface {
+class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
     private var exchangeFragment: ExchangeFragment? = null
     private var dAppFragment: DAppFragment? = null
     private var settingFragment: SettingFragment? = null
@@ -88,7 +86,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
     private var handshaking = false
 
     private fun openMnemonicBackup() {
-        l85.Y()?.let {
+        StoredKeyUtil.loadStoredKey()?.let {
             MnemonicBackupActivity.jump(this, it.identifier(), 3)
         }
     }
@@ -111,21 +109,21 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
     private val connectionsViewModel: ConnectionsViewModel by viewModels()
 
     companion object {
-        fun startWithChecked(context: Context, checked: String) {
-            val intent = Intent(context, MainActivityNew::class.java).apply {
+        fun start(context: Context, checked: String) {
+            val intent = Intent(context, MainActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             }
             intent.putExtra("checked", checked)
             context.startActivity(intent)
         }
 
-        fun startWithCoinAndAddress(
+        fun launchWithCoinAndAddress(
             context: Context,
             checked: String,
             coinType: String,
             address: String
         ) {
-            val intent = Intent(context, MainActivityNew::class.java).apply {
+            val intent = Intent(context, MainActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             }
             intent.putExtra("checked", checked)
@@ -140,8 +138,8 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         // survives.
         if (exchangeFragment == null) {
             exchangeFragment = ExchangeFragment()
-            c05.a(
-                this, R.id.ly_content,
+            FragmentUtils.add(
+                this, R.id.frame_container,
                 0, mutableListOf(exchangeFragment!!)
             )
         }
@@ -151,8 +149,8 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
     fun getDAppFragment(): Fragment {
         if (dAppFragment == null) {
             dAppFragment = DAppFragment()
-            c05.a(
-                this, R.id.ly_content,
+            FragmentUtils.add(
+                this, R.id.frame_container,
                 0, mutableListOf(dAppFragment!!)
             )
         }
@@ -162,8 +160,8 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
     private fun getSettingFragment(): Fragment {
         if (settingFragment == null) {
             settingFragment = SettingFragment()
-            c05.a(
-                this, R.id.ly_content,
+            FragmentUtils.add(
+                this, R.id.frame_container,
                 0, mutableListOf(settingFragment!!)
             )
         }
@@ -173,14 +171,14 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
     private fun getDefaultFragment(): Fragment {
         var fragment: Fragment
         // The fragment choice depends on wallet state. With no wallets, NoWalletsFragment is
-        // shown; with wallets, WalletFragment is shown when l85.Q() or l85.U() holds, and
+        // shown; with wallets, WalletFragment is shown when StoredKeyUtil.isMnemonic() or StoredKeyUtil.isSingleWalletHasToken() holds, and
         // SingleNoTokenFragment otherwise.
-        if (l85.S()) {
-            if (l85.Q() || l85.U()) {
+        if (StoredKeyUtil.isMultiStoredKeyExist()) {
+            if (StoredKeyUtil.isMnemonic() || StoredKeyUtil.isSingleWalletHasToken()) {
                 if (walletFragment == null) {
                     walletFragment = WalletFragment()
-                    c05.a(
-                        this, R.id.ly_content,
+                    FragmentUtils.add(
+                        this, R.id.frame_container,
                         0, mutableListOf(walletFragment!!)
                     )
                 }
@@ -188,8 +186,8 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
             } else {
                 if (singleNoTokenFragment == null) {
                     singleNoTokenFragment = SingleNoTokenFragment()
-                    c05.a(
-                        this, R.id.ly_content,
+                    FragmentUtils.add(
+                        this, R.id.frame_container,
                         0, mutableListOf(singleNoTokenFragment!!)
                     )
                 }
@@ -198,8 +196,8 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         } else {
             if (noWalletsFragment == null) {
                 noWalletsFragment = NoWalletsFragment()
-                c05.a(
-                    this, R.id.ly_content,
+                FragmentUtils.add(
+                    this, R.id.frame_container,
                     0, mutableListOf(noWalletsFragment!!)
                 )
             }
@@ -228,6 +226,12 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         return wcUri
     }
 
+    fun getExchangeFromParam(): String = coinType
+
+    fun getExchangeToParam(): String = address
+
+    fun getConnectionsViewModel(): ConnectionsViewModel = connectionsViewModel
+
     private fun handleWeb3WalletEvents(
         walletViewModel: Web3WalletViewModel,
         connectionsViewModel: ConnectionsViewModel
@@ -254,17 +258,19 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
                     // An empty request address, or one equal to the current wallet's address, is
                     // handled directly. Any other address asks the user to switch wallets first.
                     if (requestAddress.isEmpty()
-                        || l85.H() == requestAddress
+                        || StoredKeyUtil.getReceiptAddressByCoin(
+                            sessionRequestViewModel.getRequestCoinType(sessionRequest)
+                        ) == requestAddress
                     ) {
-                        getScope().launch {
+                        scope.launch {
                             sessionRequestViewModel.handlePendingRequest { uri ->
-                                iy5.a(this@MainActivityNew, uri)
+                                this@MainActivity.openDeepLink(uri)
                             }
                         }
                     } else {
                         val coinType =
                             sessionRequestViewModel.getRequestCoinType(sessionRequest)
-                        val coinSymbol = sh5.c(coinType)
+                        val coinSymbol = AppModule.provideCoinConfigInfo(coinType).symbol ?: coinType
 
                         SwitchWalletDialog(
                             requestAddress,
@@ -273,7 +279,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
                             // Switching wallets kills the live v1 session first. Per
                             // onSwitchWallet, the pending request is handled after the switch only
                             // when the event's second flag is true.
-                            getScope().launch {
+                            scope.launch {
                                 if (WCClient.isConnected()) {
                                     WCClient.killSession()
                                 }
@@ -282,12 +288,12 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
                                 )
                             }
                         }.setOnCancelListener {
-                            getScope().launch {
+                            scope.launch {
                                 sessionRequestViewModel.rejectRequest(
                                     sessionRequest,
                                     requestId
                                 ) { uri ->
-                                    iy5.a(this@MainActivityNew, uri)
+                                    this@MainActivity.openDeepLink(uri)
                                 }
                             }
                         }.show(supportFragmentManager)
@@ -348,9 +354,9 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
 
     override fun initializeView() {
         super.initializeView()
-        if (ij.b()) {
+        if (AppLockManager.isEnabled()) {
             EventBus.getDefault().postSticky(AppLockEvent())
-            ij.d()
+            AppLockManager.reset()
         }
         refreshCurrentTab()
         // 初始化
@@ -359,7 +365,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         handleCoreEvents(connectionsViewModel)
     }
 
-    private fun connectWcUri(wcUri: String) {
+    fun connectWcUri(wcUri: String) {
         this.wcUri = wcUri
         showProgressDialog()
         web3ViewModel.pair(wcUri,
@@ -392,14 +398,15 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
 
     override fun requestData() {
         super.requestData()
-        mainViewModel.reportDeviceInfo(
+        mainViewModel.reportDevice(
             DeviceInfo.buildDeviceInfo(
                 this,
-                px0.b()
+                MMKVUtil.getString2("push_id", "")
             )
         )
-        mainViewModel.refreshAssets()
-        mainViewModel.requestHomeData()
+        mainViewModel.startRatePolling()
+        mainViewModel.fetchArticles()
+        mainViewModel.startServerTimeSync()
         refreshSessionState()
 
         scheduleSessionCheck()
@@ -424,14 +431,14 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
             // refreshSessionState's callback and cleared by approveSession, onOpen, onFailure or
             // onDisconnect.
             if (!handshaking) {
-                val application = kj.a.e() ?: return@postDelayed
+                val application = AppModule.provideApplication() ?: return@postDelayed
                 if ((application as ViaWalletApplication).getActivityCount() <= 0) {
                     return@postDelayed
                 }
                 if (!CheckLifecycleUtil.isAlive(this)) {
                     return@postDelayed
                 }
-                if (!NetworkUtil.isNetworkConnected(kj.a.h())) {
+                if (!NetworkUtil.isNetworkConnected(AppModule.provideContext())) {
                     return@postDelayed
                 }
                 refreshSessionState()
@@ -441,9 +448,9 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
     }
 
     private fun refreshSessionState() {
-        // Both flags are raised only when reconnectWalletConnect invokes this callback.
+        // Both flags are raised only when reconnectWalletSession invokes this callback.
         // openPending lets onOpen tell a reconnect it started apart from any other socket open.
-        mainViewModel.reconnectWalletConnect {
+        mainViewModel.reconnectWalletSession {
             handshaking = true
             openPending = true
         }
@@ -451,14 +458,14 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
 
     override fun onResume() {
         super.onResume()
-        if (!gp1.a.a() && we5.c()) {
+        if (SystemConfigUtil.isChina2()) {
             ShieldIPDialog().show(supportFragmentManager)
         }
     }
 
     private fun checkBackupReminder() {
         // Confirming this dialog finishes the activity.
-        if (tf4.d()) {
+        if (DebugConfig.isEnabled()) {
             if (!CheckLifecycleUtil.isAlive(this)) {
                 return
             }
@@ -479,9 +486,9 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
     private fun updateBackupReminder(checked: String) {
         if (checked == "wallet") {
             val layoutBackUpReminder = findViewById<LinearLayout>(R.id.ll_back_up_remind)
-            // The reminder is visible when l85.u() is false, and only on the wallet tab. Every
+            // The reminder is visible when StoredKeyUtil.getCurrentBackupStatus() is false, and only on the wallet tab. Every
             // other tab hides it.
-            val isBackup = !l85.u()
+            val isBackup = !StoredKeyUtil.getCurrentBackupStatus()
             layoutBackUpReminder?.visibility = if (isBackup) View.VISIBLE else View.GONE
         } else {
             findViewById<LinearLayout>(R.id.ll_back_up_remind)?.visibility = View.GONE
@@ -489,23 +496,23 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
     }
 
     private fun refreshCurrentTab() {
-        c05.c(this, getFragmentForTab(checkedTab))
+        FragmentUtils.show(this, getFragmentForTab(checkedTab))
         refreshTabs()
     }
 
     private fun refreshTabs() {
-        val mainTabLayout = findViewById<MainTabLayout>(R.id.main_tab_layout)
+        val mainTabLayout = binding.tabLayout
         // The tab bar is hidden while no wallet exists. The find and exchange tabs are then shown
         // or hidden per u80 flags, before the checked tab is selected.
-        mainTabLayout?.setVisibility(if (l85.S()) View.VISIBLE else View.GONE)
+        mainTabLayout?.setVisibility(if (StoredKeyUtil.isMultiStoredKeyExist()) View.VISIBLE else View.GONE)
 
-        if (u80.s()) {
+        if (CoinUtil.hasFind()) {
             mainTabLayout.showTab("find")
         } else {
             mainTabLayout.hideTab("find")
         }
 
-        if (u80.r()) {
+        if (CoinUtil.hasExchange()) {
             mainTabLayout.showTab("exchange")
         } else {
             mainTabLayout.hideTab("exchange")
@@ -524,16 +531,16 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
                     // Clicks on the same view less than 500 ms after the previous recorded click
                     // are ignored. The time and view id are recorded on every click, ignored ones
                     // included.
-                    val isFastClick = (a36.a() != 0L && currentTime - a36.a() < 500
-                            && a36.b() == v.id)
-                    a36.c(currentTime)
-                    a36.d(v.id)
+                    val isFastClick = (ClickUtil.lastClickTime != 0L && currentTime - ClickUtil.lastClickTime < 500
+                            && ClickUtil.lastClickViewId == v.id)
+                    ClickUtil.lastClickTime = currentTime
+                    ClickUtil.lastClickViewId = v.id
                     if (!isFastClick) {
                         openMnemonicBackup()
                     }
                 }
             })
-        findViewById<MainTabLayout>(R.id.main_tab_layout).setOnTabClick { checked ->
+        binding.tabLayout.setOnTabClick { checked ->
             if (checkedTab == checked) {
                 return@setOnTabClick
             }
@@ -556,8 +563,8 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
             EventBus.getDefault().removeStickyEvent(it)
         }
         if (AppLogger.isEmpty(dataString)) {
-            if (ij.b()) {
-                AppLockActivity.jump(this@MainActivityNew)
+            if (AppLockManager.isEnabled()) {
+                AppLockActivity.start(this@MainActivity)
             }
             return
         }
@@ -567,9 +574,9 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
             handleWalletConnectData(dataString, true)
             return
         }
-        if (u80.P1(dataString) && lq3.p(dataString)) {
-            val paymentURI = lq3.j(dataString)
-            mainViewModel.handlePaymentUri(
+        if (CoinUtil.startWithPaymentChain(dataString) && PaymentURI.validate(dataString)) {
+            val paymentURI = PaymentURI.parse(dataString)
+            mainViewModel.fetchTokenDetail(
                 getString(2131821895),
                 paymentURI,
                 transferCallback
@@ -580,8 +587,8 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         }
         // The lock screen is opened only when the data matched neither branch above; the payment
         // branch returns early and opens it through startTransfer instead.
-        if (ij.b()) {
-            AppLockActivity.jump(this@MainActivityNew)
+        if (AppLockManager.isEnabled()) {
+            AppLockActivity.start(this@MainActivity)
         }
     }
 
@@ -600,10 +607,10 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
             return
         }
         if (dataString.startsWith("wc")) {
-            // When y76.a.c returns 1, the data goes through the v1 handler. Otherwise it is paired
+            // When ChainHelper.parseChainId returns 1, the data goes through the v1 handler. Otherwise it is paired
             // through Web3 (v2), unless an existing connection's identifier already appears in the
             // URI, in which case the pairing is skipped.
-            if (y76.a.c(dataString) == 1) {
+            if (ChainHelper.parseChainId(dataString) == 1) {
                 handleWalletConnectData(dataString, false)
             } else {
                 connectionsViewModel.getConnections()
@@ -616,9 +623,9 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
             }
             return
         }
-        if (u80.P1(dataString) && lq3.p(dataString)) {
-            val paymentURI = lq3.j(dataString)
-            mainViewModel.handlePaymentUri(
+        if (CoinUtil.startWithPaymentChain(dataString) && PaymentURI.validate(dataString)) {
+            val paymentURI = PaymentURI.parse(dataString)
+            mainViewModel.fetchTokenDetail(
                 getString(2131821895),
                 paymentURI,
                 transferCallback
@@ -636,12 +643,12 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateWalletDisplayCoins(event: UpdateDisplayCoinsEvent) {
         LogUtil.d("MainActivity", "updateDisplayCoinsEvent")
-        mainViewModel.refreshAssets()
+        mainViewModel.startRatePolling()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateLegalUnit(UpdateLegalUnitEvent: UpdateLegalUnitEvent) {
-        mainViewModel.refreshAssets()
+        mainViewModel.startRatePolling()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -664,9 +671,9 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         updateBackupReminder(checkedTab)
         refreshCurrentTab()
         if (setDefault) {
-            getScope().launch {
+            scope.launch {
                 sessionRequestViewModel.handlePendingRequest { uri ->
-                    iy5.a(this@MainActivityNew, uri)
+                    this@MainActivity.openDeepLink(uri)
                 }
             }
         }
@@ -677,10 +684,10 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         EventBus.getDefault().getStickyEvent(ReportInfoEvent::class.java)?.let {
             EventBus.getDefault().removeStickyEvent(it)
         }
-        mainViewModel.reportDeviceInfo(
+        mainViewModel.reportDevice(
             DeviceInfo.buildDeviceInfo(
                 this,
-                px0.b()
+                MMKVUtil.getString2("push_id", "")
             )
         )
     }
@@ -739,14 +746,14 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
             // The flag is cleared before the guards below, so a later scheduled check can retry
             // even when this path returns early.
             handshaking = false
-            val application = kj.a.e() ?: return@post
+            val application = AppModule.provideApplication() ?: return@post
             if (((application as ViaWalletApplication).getActivityCount()) <= 0) {
                 return@post
             }
             if (!CheckLifecycleUtil.isAlive(this)) {
                 return@post
             }
-            if (!NetworkUtil.isNetworkConnected(kj.a.h())) {
+            if (!NetworkUtil.isNetworkConnected(AppModule.provideContext())) {
                 return@post
             }
             LogUtil.d("WalletConnect---->", "onFailure")
@@ -807,14 +814,14 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
             getString(2131821211)
         )
             .setOnConfirmListener { v ->
-                if (l85.S()) {
+                if (StoredKeyUtil.isMultiStoredKeyExist()) {
                     ComposeMainActivity.start(this, "safe_setting")
                 }
             }
             .show(supportFragmentManager)
     }
 
-    private var transferCallback = object : nu1 {
+    private var transferCallback = object : HttpCallback {
         override fun start() {
             showProgressDialog()
         }
@@ -828,10 +835,10 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         if (!WCSession.validate(dataString)) {
             return
         }
-        if (!l85.S()) {
+        if (!StoredKeyUtil.isMultiStoredKeyExist()) {
             return
         }
-        if (!NetworkUtil.isNetworkConnected(this@MainActivityNew)) {
+        if (!NetworkUtil.isNetworkConnected(this@MainActivity)) {
             return
         }
         // Any live v1 session is killed before the new one is opened, so only one session is
@@ -839,11 +846,11 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
         if (WCClient.isConnected()) {
             WCClient.killSession()
         }
-        WalletConnectActivity.jump(kj.a.h(), dataString)
+        WalletConnectActivity.jump(AppModule.provideContext(), dataString)
         // The lock screen is pushed on top only for data arriving via the app-lock event, and only
         // when both ij flags hold.
-        if (isAppLock && ij.b() && ij.c()) {
-            AppLockActivity.jump(this@MainActivityNew)
+        if (isAppLock && AppLockManager.isEnabled() && AppLockManager.needLock()) {
+            AppLockActivity.start(this@MainActivity)
         }
     }
 }
