@@ -1,5 +1,7 @@
 package com.walletconnect
 
+import com.dallavan.wallet.util.ClickUtil
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Message
@@ -8,7 +10,6 @@ import android.widget.TextView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.module.home.WalletAssetSearchEmpty
-import com.dallavan.wallet.util.ClickUtil
 
 class EmptySearchAdapter : MultiHolderAdapter.ItemBinder<WalletAssetSearchEmpty>() {
 

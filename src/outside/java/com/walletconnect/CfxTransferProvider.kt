@@ -20,6 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import wallet.core.jni.proto.ConfluxNetwork
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
+import io.reactivex.functions.BiFunction
 import io.reactivex.ObservableEmitter
 
 /**

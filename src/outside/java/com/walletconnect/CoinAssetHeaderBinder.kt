@@ -1,5 +1,7 @@
 package com.walletconnect
 
+import com.dallavan.wallet.util.ClickUtil
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Message
@@ -41,7 +43,6 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.RoundTextView
 
 import java.util.Locale
-import com.dallavan.wallet.util.ClickUtil
 
 class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
 

@@ -1,5 +1,7 @@
 package com.walletconnect
 
+import com.dallavan.wallet.util.ClickUtil
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Message
@@ -16,7 +18,6 @@ import com.dallavan.wallet.util.NumberUtils
 import com.dallavan.wallet.util.ResourceUtil
 import com.dallavan.wallet.util.StyleUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.dallavan.wallet.util.ClickUtil
 
 class CoinBalanceAdapter : MultiHolderAdapter.ItemBinder<CoinBalanceItem>() {
 

@@ -1,5 +1,7 @@
 package com.walletconnect
 
+import com.dallavan.wallet.util.ClickUtil
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Message
@@ -15,7 +17,6 @@ import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.widget.MTextView
 import com.dallavan.wallet.widget.RoundTextView
 import androidx.fragment.app.FragmentActivity
-import com.dallavan.wallet.util.ClickUtil
 
 class NftDetailHeaderDelegate : MultiHolderAdapter.ItemBinder<NFTDetailHeader>() {
 

@@ -1,5 +1,8 @@
 package com.walletconnect
 
+import com.dallavan.wallet.util.ClickUtil.lastClickTime
+import com.dallavan.wallet.util.ClickUtil.lastClickViewId as lastViewId
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Message
@@ -35,7 +38,6 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import java.util.Locale
-import com.dallavan.wallet.util.ClickUtil.lastClickTime
 
 class SingleNoTokenHeaderDelegate :
     MultiHolderAdapter.ItemBinder<SingleNoTokenHeader>() {

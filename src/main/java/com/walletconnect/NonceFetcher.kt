@@ -2,6 +2,7 @@ package com.walletconnect
 
 import com.google.gson.JsonObject
 import com.dallavan.wallet.base.http.HttpResult
+import io.reactivex.Observable
 import io.reactivex.ObservableSource
 
 /**
