@@ -9,9 +9,6 @@ class ResErrorException(@StringRes val resId: Int, cause: Throwable? = null) : E
     fun messageResId(): Int = resId
 }
 
-/** An error a screen shows with the server's own message. */
-class MessageException(override val message: String) : Exception(message)
-
 /** Turns a failed request into the error a screen shows. */
 object ErrorMapper {
 
