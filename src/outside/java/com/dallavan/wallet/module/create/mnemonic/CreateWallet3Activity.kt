@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.SimpleObserver
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.walletconnect.AppConfig
+import com.walletconnect.DebugConfig
 import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.CloseCreateAndImportEvent
 import com.walletconnect.ComposeStabilityMarker
@@ -104,7 +104,7 @@ open class CreateWallet3Activity : BaseBindingActivity<ActivityCreateWallet3Bind
             if (TextUtil.isEmpty(mnemonic)) {
                 throw IllegalStateException("Mnemonic is null.")
             }
-            if (AppConfig.Companion.isDebug()) {
+            if (DebugConfig.isDebug()) {
                 LogUtil.d("CreateWallet3Activity", "mnemonic decrypted")
             }
             // For example, a 12-word phrase splits into an array of 12 strings, one per grid cell.
@@ -138,7 +138,7 @@ open class CreateWallet3Activity : BaseBindingActivity<ActivityCreateWallet3Bind
         override fun onClick(v: View) {
             val currentTime = System.currentTimeMillis()
             var flag = false
-            // ClickDebounce state is shared by all three listeners. A click is dropped only when
+            // ClickUtil state is shared by all three listeners. A click is dropped only when
             // it repeats the same view id within delayTime ms. For example, two taps on Replace
             // 300 ms apart with delayTime 500 drop the second tap.
             if (ClickUtil.lastClickTime == 0L) {
