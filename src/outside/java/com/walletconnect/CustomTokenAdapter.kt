@@ -1,5 +1,8 @@
 package com.walletconnect
 
+import com.dallavan.wallet.util.ClickUtil.lastClickTime
+import com.dallavan.wallet.util.ClickUtil.lastClickViewId as lastClickId
+
 import com.dallavan.wallet.R
 import android.annotation.SuppressLint
 import android.content.Context
@@ -13,7 +16,6 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItemCustom
 import com.dallavan.wallet.util.CoinDisplayUtil
 import com.dallavan.wallet.util.NumberUtils
 import java.util.Locale
-import com.dallavan.wallet.util.ClickUtil.lastClickTime
 
 class CustomTokenAdapter : MultiHolderAdapter.ItemBinder<TokenItemCustom>() {
     override fun getLayoutId(): Int {

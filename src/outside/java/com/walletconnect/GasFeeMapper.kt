@@ -4,6 +4,7 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.ont.GasInfo
 import com.dallavan.wallet.module.wallet.exchange.exchangechain.FeeResult
 import com.dallavan.wallet.util.BigDecimalUtil
+import io.reactivex.Observable
 import io.reactivex.ObservableSource
 
 /**
