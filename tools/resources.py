@@ -103,6 +103,7 @@ def main():
                '-M', os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml'),
                '-I', FRAMEWORK, '-J', gen, '-F', os.path.join(OUT, 'resources.ap_'),
                '--output-text-symbols', symdir, '-S', app_res,
+               '-A', os.path.join(ROOT, 'src', 'main', 'assets'),
                # the code names the app's R under this package too
                '--extra-packages', APP_PACKAGE + '.compose']
     for _, _, dest in libraries:

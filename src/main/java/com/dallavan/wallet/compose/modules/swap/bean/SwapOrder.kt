@@ -86,7 +86,7 @@ data class SwapOrder(
          */
         fun toSolanaAccountMeta(): SolanaAccountMeta {
             return SolanaAccountMeta(
-                pubkey = SolanaPublicKey(pubkey ?: ""),
+                publicKey = SolanaPublicKey(pubkey ?: ""),
                 isSigner = isSigner ?: false,
                 isWritable = isWritable ?: false
             )
