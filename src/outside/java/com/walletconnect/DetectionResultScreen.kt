@@ -59,8 +59,8 @@ import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import androidx.paging.compose.itemsIndexed
-import com.walletconnect.AsyncImage
-import com.walletconnect.ImageRequest
+import coil.compose.AsyncImage
+import coil.request.ImageRequest
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.compose.modules.detectionresult.AuthorizationItem

@@ -107,7 +107,7 @@ fun SetPwdScreen(
                             EventBus.getDefault().postSticky(WalletUpdatedEvent())
                             EventBus.getDefault().post(WalletListChangedEvent())
                             EventBus.getDefault().post(WalletUpdatedEvent())
-                            EventBus.getDefault().post(ComposeStabilityMarker())
+                            EventBus.getDefault().post(BackUpSuccessEvent())
                             (context as Activity).finish()
                         }
                     }

@@ -57,7 +57,7 @@ import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import androidx.paging.compose.itemsIndexed
-import com.walletconnect.AsyncImage
+import coil.compose.AsyncImage
 import com.dallavan.wallet.R
 import com.dallavan.wallet.compose.modules.swap.bean.SwapOrderBean
 import com.dallavan.wallet.compose.modules.swap.viewmodel.SwapRecordViewModel

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImagePainter
 import coil.compose.SubcomposeAsyncImage
 import coil.compose.SubcomposeAsyncImageContent
-import com.walletconnect.ImageRequest
+import coil.request.ImageRequest
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.util.ResourceUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil

@@ -43,7 +43,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.walletconnect.AsyncImage
+import coil.compose.AsyncImage
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.extension.clickableNoRipple
 import com.dallavan.wallet.compose.base.onLifecycleEvent

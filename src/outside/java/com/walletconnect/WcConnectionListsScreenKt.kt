@@ -43,9 +43,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.walletconnect.AsyncImage
+import coil.compose.AsyncImage
 import coil.decode.SvgDecoder
-import com.walletconnect.ImageRequest
+import coil.request.ImageRequest
 import com.dallavan.wallet.R
 import com.dallavan.wallet.compose.modules.walletconnect.WcConnectionListViewModel
 import com.dallavan.wallet.module.walletconnect.browser.DAppBrowserConfig

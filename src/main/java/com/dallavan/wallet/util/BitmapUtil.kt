@@ -77,6 +77,23 @@ object BitmapUtil {
         return bitmap
     }
 
+    /** Draws a view that is already laid out on screen into a bitmap of its size. */
+    fun getViewBitmap(view: View): Bitmap {
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return bitmap
+    }
+
+    /** Lays out a view off screen at the given size in pixels and draws it into a bitmap. */
+    fun getViewBitmap(view: View, widthPx: Int, heightPx: Int): Bitmap {
+        view.measure(
+            View.MeasureSpec.makeMeasureSpec(widthPx, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(heightPx, View.MeasureSpec.EXACTLY)
+        )
+        view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+        return getViewBitmap(view)
+    }
+
     fun saveBitmapToGallery(context: Context, bitmap: Bitmap): Uri? {
         val systemTime = System.currentTimeMillis()
         val imageName = "${systemTime}.jpg"

@@ -29,7 +29,7 @@ import io.reactivex.Observable
 import com.walletconnect.ApiException
 import com.walletconnect.WalletApi2
 import com.walletconnect.NetworkBoundResource
-import com.walletconnect.sj
+import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.BackUpSuccessEvent
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ServiceLocator
@@ -66,7 +66,7 @@ class Update4BackupMultWalletsActivity :
             val body = if (accountDisplay == null || accountDisplay.displayTokens == null) {
                 WidBalanceBody(emptyArray(), wid)
             } else {
-                val tokenKeys = sj.c(accountDisplay.displayTokens)
+                val tokenKeys = TokenUrlBuilder.getTokenKeys(accountDisplay.displayTokens)
                 WidBalanceBody(tokenKeys, wid)
             }
             idBalances.add(body)

@@ -18,7 +18,7 @@ import com.dallavan.wallet.module.find.staking.delegate.trx.TRXSuperNodeListActi
 import com.dallavan.wallet.module.wallet.assetdetail.trx.ResourceManageActivity
 import com.dallavan.wallet.module.wallet.exchange.FindViewModel
 import com.dallavan.wallet.module.walletconnect.browser.DAppActivity
-import com.walletconnect.a36
+import com.dallavan.wallet.util.ClickUtil
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.jl4
 import com.walletconnect.l85
@@ -404,13 +404,13 @@ class FindFragment : BasePageFragment() {
             // it happened less than FAST_CLICK_DELAY_TIME ms ago, and it was on this same view id.
             // With a delay of 500, clicks at 1000 and 1400 on one item: the second is dropped
             // because 1000 + 500 > 1400.
-            fastClick = (a36.a() != 0L
-                    && a36.a() + FAST_CLICK_DELAY_TIME > cur && a36.b() == v.id)
+            fastClick = (ClickUtil.lastClickTime != 0L
+                    && ClickUtil.lastClickTime + FAST_CLICK_DELAY_TIME > cur && ClickUtil.lastClickViewId == v.id)
             // The last-click time and view id are overwritten even when this click is dropped, so
             // steady tapping faster than the delay keeps every tap after the first suppressed
             // until a pause of at least the delay.
-            a36.c(cur) // reset the time
-            a36.d(v.id) // reset the viewId
+            ClickUtil.lastClickTime = cur // reset the time
+            ClickUtil.lastClickViewId = v.id // reset the viewId
             if (fastClick) {
                 return
             }else{
@@ -426,10 +426,10 @@ class FindFragment : BasePageFragment() {
         override fun onClick(v: View) {
             val cur = System.currentTimeMillis()
             var fastClick: Boolean
-            fastClick = (a36.a() != 0L
-                    && a36.a() + FAST_CLICK_DELAY_TIME > cur && a36.b() == v.id)
-            a36.c(cur) // reset the time
-            a36.d(v.id) // reset the viewId
+            fastClick = (ClickUtil.lastClickTime != 0L
+                    && ClickUtil.lastClickTime + FAST_CLICK_DELAY_TIME > cur && ClickUtil.lastClickViewId == v.id)
+            ClickUtil.lastClickTime = cur // reset the time
+            ClickUtil.lastClickViewId = v.id // reset the viewId
             if (fastClick) {
                 return
             }else{
@@ -445,10 +445,10 @@ class FindFragment : BasePageFragment() {
         override fun onClick(v: View) {
             val cur = System.currentTimeMillis()
             var fastClick: Boolean
-            fastClick = (a36.a() != 0L
-                    && a36.a() + FAST_CLICK_DELAY_TIME > cur && a36.b() == v.id)
-            a36.c(cur) // reset the time
-            a36.d(v.id) // reset the viewId
+            fastClick = (ClickUtil.lastClickTime != 0L
+                    && ClickUtil.lastClickTime + FAST_CLICK_DELAY_TIME > cur && ClickUtil.lastClickViewId == v.id)
+            ClickUtil.lastClickTime = cur // reset the time
+            ClickUtil.lastClickViewId = v.id // reset the viewId
             if (fastClick) {
                 return
             }else{
@@ -463,10 +463,10 @@ class FindFragment : BasePageFragment() {
         override fun onClick(v: View) {
             val cur = System.currentTimeMillis()
             var fastClick: Boolean
-            fastClick = (a36.a() != 0L
-                    && a36.a() + FAST_CLICK_DELAY_TIME > cur && a36.b() == v.id)
-            a36.c(cur) // reset the time
-            a36.d(v.id) // reset the viewId
+            fastClick = (ClickUtil.lastClickTime != 0L
+                    && ClickUtil.lastClickTime + FAST_CLICK_DELAY_TIME > cur && ClickUtil.lastClickViewId == v.id)
+            ClickUtil.lastClickTime = cur // reset the time
+            ClickUtil.lastClickViewId = v.id // reset the viewId
             if (fastClick) {
                 return
             }else{
@@ -481,10 +481,10 @@ class FindFragment : BasePageFragment() {
         override fun onClick(v: View) {
             val cur = System.currentTimeMillis()
             var fastClick: Boolean
-            fastClick = (a36.a() != 0L
-                    && a36.a() + FAST_CLICK_DELAY_TIME > cur && a36.b() == v.id)
-            a36.c(cur) // reset the time
-            a36.d(v.id) // reset the viewId
+            fastClick = (ClickUtil.lastClickTime != 0L
+                    && ClickUtil.lastClickTime + FAST_CLICK_DELAY_TIME > cur && ClickUtil.lastClickViewId == v.id)
+            ClickUtil.lastClickTime = cur // reset the time
+            ClickUtil.lastClickViewId = v.id // reset the viewId
             if (fastClick) {
                 return
             }else{
@@ -499,10 +499,10 @@ class FindFragment : BasePageFragment() {
         override fun onClick(v: View) {
             val cur = System.currentTimeMillis()
             var fastClick: Boolean
-            fastClick = (a36.a() != 0L
-                    && a36.a() + FAST_CLICK_DELAY_TIME > cur && a36.b() == v.id)
-            a36.c(cur) // reset the time
-            a36.d(v.id) // reset the viewId
+            fastClick = (ClickUtil.lastClickTime != 0L
+                    && ClickUtil.lastClickTime + FAST_CLICK_DELAY_TIME > cur && ClickUtil.lastClickViewId == v.id)
+            ClickUtil.lastClickTime = cur // reset the time
+            ClickUtil.lastClickViewId = v.id // reset the viewId
             if (fastClick) {
                 return
             }else{
@@ -518,10 +518,10 @@ class FindFragment : BasePageFragment() {
         override fun onClick(v: View) {
             val cur = System.currentTimeMillis()
             var fastClick: Boolean
-            fastClick = (a36.a() != 0L
-                    && a36.a() + FAST_CLICK_DELAY_TIME > cur && a36.b() == v.id)
-            a36.c(cur) // reset the time
-            a36.d(v.id) // reset the viewId
+            fastClick = (ClickUtil.lastClickTime != 0L
+                    && ClickUtil.lastClickTime + FAST_CLICK_DELAY_TIME > cur && ClickUtil.lastClickViewId == v.id)
+            ClickUtil.lastClickTime = cur // reset the time
+            ClickUtil.lastClickViewId = v.id // reset the viewId
             if (fastClick) {
                 return
             }else{
@@ -537,10 +537,10 @@ class FindFragment : BasePageFragment() {
         override fun onClick(v: View) {
             val cur = System.currentTimeMillis()
             var fastClick: Boolean
-            fastClick = (a36.a() != 0L
-                    && a36.a() + FAST_CLICK_DELAY_TIME > cur && a36.b() == v.id)
-            a36.c(cur) // reset the time
-            a36.d(v.id) // reset the viewId
+            fastClick = (ClickUtil.lastClickTime != 0L
+                    && ClickUtil.lastClickTime + FAST_CLICK_DELAY_TIME > cur && ClickUtil.lastClickViewId == v.id)
+            ClickUtil.lastClickTime = cur // reset the time
+            ClickUtil.lastClickViewId = v.id // reset the viewId
             if (fastClick) {
                 return
             }else{
@@ -555,10 +555,10 @@ class FindFragment : BasePageFragment() {
         override fun onClick(v: View) {
             val cur = System.currentTimeMillis()
             var fastClick: Boolean
-            fastClick = (a36.a() != 0L
-                    && a36.a() + FAST_CLICK_DELAY_TIME > cur && a36.b() == v.id)
-            a36.c(cur) // reset the time
-            a36.d(v.id) // reset the viewId
+            fastClick = (ClickUtil.lastClickTime != 0L
+                    && ClickUtil.lastClickTime + FAST_CLICK_DELAY_TIME > cur && ClickUtil.lastClickViewId == v.id)
+            ClickUtil.lastClickTime = cur // reset the time
+            ClickUtil.lastClickViewId = v.id // reset the viewId
             if (fastClick) {
                 return
             }else{
@@ -573,10 +573,10 @@ class FindFragment : BasePageFragment() {
         override fun onClick(v: View) {
             val cur = System.currentTimeMillis()
             var fastClick: Boolean
-            fastClick = (a36.a() != 0L
-                    && a36.a() + FAST_CLICK_DELAY_TIME > cur && a36.b() == v.id)
-            a36.c(cur) // reset the time
-            a36.d(v.id) // reset the viewId
+            fastClick = (ClickUtil.lastClickTime != 0L
+                    && ClickUtil.lastClickTime + FAST_CLICK_DELAY_TIME > cur && ClickUtil.lastClickViewId == v.id)
+            ClickUtil.lastClickTime = cur // reset the time
+            ClickUtil.lastClickViewId = v.id // reset the viewId
             if (fastClick) {
                 return
             }else{
@@ -591,13 +591,13 @@ class FindFragment : BasePageFragment() {
         override fun onClick(v: View) {
             val cur = System.currentTimeMillis()
             // Same repeat-click test as the other listeners; the stored time and id are shared
-            // through a36, so a click on a different item is never treated as a repeat of this
+            // through ClickUtil, so a click on a different item is never treated as a repeat of this
             // one.
-            var fastClick = (a36.a() != 0L
-                    && a36.a() + FAST_CLICK_DELAY_TIME > cur
-                    && a36.b() == v.id)
-            a36.c(cur) // reset the time
-            a36.d(v.id) // reset the viewId
+            var fastClick = (ClickUtil.lastClickTime != 0L
+                    && ClickUtil.lastClickTime + FAST_CLICK_DELAY_TIME > cur
+                    && ClickUtil.lastClickViewId == v.id)
+            ClickUtil.lastClickTime = cur // reset the time
+            ClickUtil.lastClickViewId = v.id // reset the viewId
             if (fastClick) {
                 return
             } else {
@@ -636,10 +636,10 @@ class FindFragment : BasePageFragment() {
         override fun onClick(v: View) {
             val cur = System.currentTimeMillis()
             var fastClick: Boolean
-            fastClick = (a36.a() != 0L
-                    && a36.a() + FAST_CLICK_DELAY_TIME > cur && a36.b() == v.id)
-            a36.c(cur) // reset the time
-            a36.d(v.id) // reset the viewId
+            fastClick = (ClickUtil.lastClickTime != 0L
+                    && ClickUtil.lastClickTime + FAST_CLICK_DELAY_TIME > cur && ClickUtil.lastClickViewId == v.id)
+            ClickUtil.lastClickTime = cur // reset the time
+            ClickUtil.lastClickViewId = v.id // reset the viewId
             if (fastClick) {
                 return
             } else {
@@ -659,10 +659,10 @@ class FindFragment : BasePageFragment() {
         override fun onClick(v: View) {
             val cur = System.currentTimeMillis()
             var fastClick: Boolean
-            fastClick = (a36.a() != 0L
-                    && a36.a() + FAST_CLICK_DELAY_TIME > cur && a36.b() == v.id)
-            a36.c(cur) // reset the time
-            a36.d(v.id) // reset the viewId
+            fastClick = (ClickUtil.lastClickTime != 0L
+                    && ClickUtil.lastClickTime + FAST_CLICK_DELAY_TIME > cur && ClickUtil.lastClickViewId == v.id)
+            ClickUtil.lastClickTime = cur // reset the time
+            ClickUtil.lastClickViewId = v.id // reset the viewId
             if (fastClick) {
                 return
             } else {

@@ -38,7 +38,7 @@ import io.reactivex.Observable
 import com.walletconnect.ApiException
 import com.walletconnect.WalletApi2
 import com.walletconnect.NetworkBoundResource
-import com.walletconnect.sj
+import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletUpdatedEvent
 import com.walletconnect.ServiceLocator
 import java.lang.reflect.Type
@@ -196,7 +196,7 @@ class MainViewModel : ViewModel() {
         val pushId = MMKVUtil.getString2("push_id", "")
         val language = LanguageUtil.getLanguage4Api()
         ServiceLocator.createService(WalletApi2::class.java)
-            .reportPush(ReportBody(pushId, "fcm", language, "demoapp", sj.a.m(), deviceInfo))
+            .reportPush(ReportBody(pushId, "fcm", language, "demoapp", TokenUrlBuilder.getXwid(), deviceInfo))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(AppModule.provideApplication()) {

@@ -33,7 +33,7 @@ import com.walletconnect.WalletApi2
 import com.walletconnect.qh5
 import io.reactivex.Observable
 import com.walletconnect.NetworkBoundResource
-import com.walletconnect.sj
+import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.ServiceLocator
 import java.lang.reflect.Type
 import java.util.Comparator
@@ -157,7 +157,7 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
 
     private fun loadCoins() {
         showLoading()
-        val tokenKeys = sj.a.c(PersonalDisplayUtil.getPersonalDisplayTokens())
+        val tokenKeys = TokenUrlBuilder.getTokenKeys(PersonalDisplayUtil.getPersonalDisplayTokens())
         val singleWalletCoin = qh5<String>()
         // Starts empty for mnemonic wallets, so the request sends no single coin; only
         // non-mnemonic wallets send their one coin.

@@ -39,7 +39,7 @@ import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.BitmapDecoder
 import com.walletconnect.ChainHelper
-import com.walletconnect.ComposeStabilityMarker
+import com.walletconnect.BackUpSuccessEvent
 import com.walletconnect.EncryptedMnemonicSuccessEvent
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
@@ -266,7 +266,7 @@ class ScanV2Activity : CreateWalletBaseActivity<ActivityScanV2Binding>(),
                         val oldMnemonicId = bundle.getString("storedKeyId")
                         val from = bundle.getInt("from", -1)
                         if (mnemonic == oldMnemonic) {
-                            EventBus.getDefault().post(ComposeStabilityMarker())
+                            EventBus.getDefault().post(BackUpSuccessEvent())
                             // "from" picks the follow-up: 1 opens the success screen, 0 goes home,
                             // and any other value, including a missing one (-1), only posts the
                             // backup events.
@@ -291,7 +291,7 @@ class ScanV2Activity : CreateWalletBaseActivity<ActivityScanV2Binding>(),
                                 else -> {
                                     ToastUtil.show(getString(R.string.set_success))
                                     LogUtil.d(TAG, "密文助记词备份")
-                                    EventBus.getDefault().post(ComposeStabilityMarker())
+                                    EventBus.getDefault().post(BackUpSuccessEvent())
                                     EventBus.getDefault().post(BackUpSuccessEvent())
                                     EventBus.getDefault().post(EncryptedMnemonicSuccessEvent())
                                 }

@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.DebugConfig
 import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.CloseCreateAndImportEvent
-import com.walletconnect.ComposeStabilityMarker
+import com.walletconnect.BackUpSuccessEvent
 import org.greenrobot.eventbus.EventBus
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -239,7 +239,7 @@ open class CreateWallet3Activity : BaseBindingActivity<ActivityCreateWallet3Bind
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onBackupSuccess(backUpSuccessEvent: ComposeStabilityMarker) {
+    fun onBackupSuccess(backUpSuccessEvent: BackUpSuccessEvent) {
         finish()
     }
 

@@ -24,7 +24,7 @@ import com.walletconnect.EmptyItemBinder
 import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
-import com.walletconnect.LoadMoreFooter
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import org.greenrobot.eventbus.Subscribe
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode
 class ExportPrivateKeySearchAddressActivity : BaseBindingActivity<ActivityPrivateKeySearchAddressBinding>() {
     lateinit var recyclerViewWrapper: RecyclerViewWrapper<MultiHolderAdapter.IRecyclerItem>
     lateinit var adapter: MultiHolderAdapter<MultiHolderAdapter.IRecyclerItem>
-    private lateinit var emptyViewWrapper: LoadMoreFooter
+    private lateinit var emptyViewWrapper: EmptyViewWrapper
     private val resultItems = ArrayList<MultiHolderAdapter.IRecyclerItem>()
     private val addresses = ArrayList<SubAddress>()
 
@@ -71,7 +71,7 @@ class ExportPrivateKeySearchAddressActivity : BaseBindingActivity<ActivityPrivat
                 .setEventListener(createItemClickListener())
         }
         // This footer is kept in a field so the same instance serves as the empty view.
-        emptyViewWrapper = LoadMoreFooter(binding.listContent.footerView)
+        emptyViewWrapper = EmptyViewWrapper(binding.listContent.footerView)
         recyclerViewWrapper = RecyclerViewBuilder<MultiHolderAdapter.IRecyclerItem>(binding.listContent.recyclerView)
             .setRefreshView(EmptyViewWrapper(binding.listContent.emptyView))
             .setEmptyView(emptyViewWrapper)

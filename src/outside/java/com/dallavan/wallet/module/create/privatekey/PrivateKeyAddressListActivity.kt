@@ -20,7 +20,7 @@ import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.ApiException
-import com.walletconnect.LoadMoreFooter
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.CardanoApi
 
 class PrivateKeyAddressListActivity : BaseBindingActivity<ActivityPrivateKeyAddressListBinding>() {
@@ -57,7 +57,7 @@ class PrivateKeyAddressListActivity : BaseBindingActivity<ActivityPrivateKeyAddr
                 .setEventListener(createItemClickListener())
         }
         recyclerViewWrapper = RecyclerViewBuilder<SubAddress>(binding.listContent.recyclerView)
-            .setEmptyView(LoadMoreFooter(binding.listContent.footerView))
+            .setEmptyView(EmptyViewWrapper(binding.listContent.footerView))
             .setRefreshView(EmptyViewWrapper(binding.listContent.emptyView))
             .setAdapter(adapter)
             .build()

@@ -22,7 +22,7 @@ import com.walletconnect.AppLogger
 import com.walletconnect.ApiException
 import com.walletconnect.CardanoApi
 import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
-import com.walletconnect.LoadMoreFooter
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.SearchEmptyBinder
@@ -37,7 +37,7 @@ class PrivateKeySearchAddressActivity : BaseBindingActivity<ActivityPrivateKeySe
     private val displayItems = ArrayList<IRecyclerItem>()
     private val addresses = ArrayList<SubAddress>()
     private lateinit var recyclerViewWrapper: RecyclerViewWrapper<IRecyclerItem>
-    private lateinit var emptyViewWrapper: LoadMoreFooter
+    private lateinit var emptyViewWrapper: EmptyViewWrapper
     private var storeKeyId = ""
     private var coin = ""
     private var walletId = ""
@@ -130,7 +130,7 @@ class PrivateKeySearchAddressActivity : BaseBindingActivity<ActivityPrivateKeySe
             setEventListener(createItemClickListener())
         }
 
-        emptyViewWrapper = LoadMoreFooter(binding.listContent.footerView)
+        emptyViewWrapper = EmptyViewWrapper(binding.listContent.footerView)
 
         recyclerViewWrapper = RecyclerViewBuilder<IRecyclerItem>(binding.listContent.recyclerView)
             .setRefreshView(EmptyViewWrapper(binding.listContent.emptyView))

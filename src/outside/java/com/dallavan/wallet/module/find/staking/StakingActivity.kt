@@ -22,7 +22,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.ApiException
 import com.walletconnect.WalletApi2
-import com.walletconnect.sj
+import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.ServiceLocator
 
 /**
@@ -120,7 +120,7 @@ class StakingActivity : BaseBindingActivity<ActivityStakingBinding>() {
         // This request runs after the account is added; the coin page opens only when it returns
         // code 0.
         ServiceLocator.createService(WalletApi2::class.java)
-            .initWallet(sj.a.f(true))
+            .initWallet(TokenUrlBuilder.getXpubJson(true))
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
                 override fun onSuccess(httpResult: HttpResult<*>) {

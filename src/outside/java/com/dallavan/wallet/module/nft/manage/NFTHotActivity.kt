@@ -31,7 +31,7 @@ import io.reactivex.disposables.Disposable
 import com.walletconnect.ApiException
 import com.walletconnect.oa4
 import com.walletconnect.WalletApi2
-import com.walletconnect.sj
+import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ya4
 import org.greenrobot.eventbus.EventBus
@@ -175,7 +175,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
 
     private fun loadNewBalanceCount() {
         val collectionNFTList = oa4.b()
-        val data = sj.c(collectionNFTList)
+        val data = TokenUrlBuilder.getTokenKeys(collectionNFTList)
         ServiceLocator.createService(WalletApi2::class.java).postAllNfts(data)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AllNFTList>>(this) {
@@ -198,7 +198,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
 
     fun loadNFTList() {
         val collectionNFTList = oa4.b()
-        sj.c(collectionNFTList)
+        TokenUrlBuilder.getTokenKeys(collectionNFTList)
         ServiceLocator.createService(WalletApi2::class.java)
             .getHotNfts()
             .compose(ServiceLocator.forProvider(this))

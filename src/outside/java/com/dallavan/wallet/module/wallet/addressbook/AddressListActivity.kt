@@ -41,15 +41,15 @@ import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
 import com.walletconnect.HmacKeyStore
-import com.walletconnect.LoadMoreFooter
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import io.reactivex.Observable
 import com.walletconnect.OnItemMenuClickListener
 import com.walletconnect.PasswordException
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.SwipeMenu
-import com.walletconnect.SwipeMenuBridge
-import com.walletconnect.SwipeMenuItem
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.walletconnect.WalletApi2
 import com.walletconnect.WalletLoadException
 import com.walletconnect.WalletSettings
@@ -119,7 +119,7 @@ class AddressListActivity : BaseBindingActivity<ActivityAddressBookBinding>() {
 
         listAdapter = RecyclerViewBuilder(binding.swipeListBinding.rv)
             .emptyView(EmptyViewWrapper(binding.swipeListBinding.ll))
-            .footerView(LoadMoreFooter(binding.swipeListBinding.rfl))
+            .footerView(EmptyViewWrapper(binding.swipeListBinding.rfl))
             .onRefreshListener(walletChangeListener)
             .adapter(adapter!!)
             .build()

@@ -13,7 +13,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.DeleteWalletEvent
 import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import org.greenrobot.eventbus.EventBus
-import com.walletconnect.LoadMoreFooter
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.StoredKeyAdapter
@@ -46,7 +46,7 @@ class WalletListActivity : BaseBindingActivity<ActivityWalletListBinding>() {
         // empty view.
         recyclerViewWrapper = RecyclerViewBuilder<StoredKeyWrapper>(binding.baseRecyclerView.recyclerView)
                 .setRefreshView(EmptyViewWrapper(binding.baseRecyclerView.emptyView))
-                .setEmptyView(LoadMoreFooter(binding.baseRecyclerView.footerView))
+                .setEmptyView(EmptyViewWrapper(binding.baseRecyclerView.footerView))
                 .setFooterView(walletActionListener)
                 .setAdapter(adapter)
                 .build()

@@ -48,7 +48,7 @@ import com.walletconnect.GuideHighlightMiddle
 import com.walletconnect.GuideHighlightTop
 import com.walletconnect.GuideTextBubble
 import com.walletconnect.GuideTextBubbleLeft
-import com.walletconnect.LoadMoreFooter
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.MultiChainRoutes
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import org.greenrobot.eventbus.Subscribe
@@ -92,7 +92,7 @@ class AssetManageActivity : BaseBindingActivity<ActivityAssetManageBinding>() {
         recyclerViewWrapper =
             RecyclerViewBuilder<TokenItem>(binding.recyclerContainer.refreshLayout)
                 .setEmptyView(EmptyViewWrapper(binding.recyclerContainer.emptyView))
-                .setFooterView(LoadMoreFooter(binding.recyclerContainer.footer))
+                .setFooterView(EmptyViewWrapper(binding.recyclerContainer.footer))
                 .setRefreshListener(chainSwitchListener)
                 .setAdapter(adapter)
                 .build()

@@ -41,7 +41,7 @@ import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.ApiException
 import com.walletconnect.WalletApi2
 import com.walletconnect.pm7
-import com.walletconnect.sj
+import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.sp2
 import com.walletconnect.t61
 import com.walletconnect.ServiceLocator
@@ -138,7 +138,7 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
         LogUtil.d("AssetSortActivity", "onMove: $items")
         // A manual reorder resets the stored home sort type to 0 for this wallet. The next home
         // request will then use the saved custom order.
-        MMKVUtil.saveInt(sj.m() + "_home_sort_type", 0)
+        MMKVUtil.saveInt(TokenUrlBuilder.getXwid() + "_home_sort_type", 0)
         return true
       }
 
@@ -276,7 +276,7 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
       }
     }
 
-    val currentTokens: Array<String> = sj.c(
+    val currentTokens: Array<String> = TokenUrlBuilder.getTokenKeys(
       PersonalDisplayUtil.getPersonalDisplayTokens()
     )
 
@@ -337,8 +337,8 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
 
   fun loadHomeAssets() {
     val lastAssets = PersonalDisplayUtil.getPersonalDisplayTokens()
-    val tokens = sj.c(lastAssets)
-    val sortType = MMKVUtil.getInt2(sj.m() + "_home_sort_type", 0)
+    val tokens = TokenUrlBuilder.getTokenKeys(lastAssets)
+    val sortType = MMKVUtil.getInt2(TokenUrlBuilder.getXwid() + "_home_sort_type", 0)
     ServiceLocator.createService(WalletApi2::class.java).postHomeAssets(
       tokens,
       UnitUtil.legalUnit(),
@@ -354,7 +354,7 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
           }
           // Responses for a wallet other than the current one are dropped after the checked flags
           // are set. In that case dataLoaded stays false and the list is not rebuilt.
-          if (result.data.wid != sj.m())
+          if (result.data.wid != TokenUrlBuilder.getXwid())
             return
           rebuildItems()
           dataLoaded = true

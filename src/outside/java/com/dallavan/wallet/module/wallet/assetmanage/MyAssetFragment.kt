@@ -44,7 +44,7 @@ import com.walletconnect.AssetTitleBinder
 import com.walletconnect.CardanoApi
 import com.walletconnect.CoinBalanceItemBinder
 import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
-import com.walletconnect.LoadMoreFooter
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.NewAssetTitleBinder
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
@@ -101,7 +101,7 @@ class MyAssetFragment : BasePageFragment() {
         recyclerViewWrapper =
             RecyclerViewBuilder<IRecyclerItem>(fragmentLoadingErrorView)
                 .setRefreshView(PullRefreshViewWrapper(swipeRefreshLayout))
-                .setEmptyView(LoadMoreFooter<IRecyclerItem>(mEmptyViewLayout))
+                .setEmptyView(EmptyViewWrapper(mEmptyViewLayout))
                 .setFooterView(refreshListener)
                 .setAdapter(adapter)
                 .build()

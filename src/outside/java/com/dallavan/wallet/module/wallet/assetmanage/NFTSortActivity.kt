@@ -28,7 +28,7 @@ import com.walletconnect.AppLogger
 import com.walletconnect.ComposeSurface
 import org.greenrobot.eventbus.EventBus
 import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
-import com.walletconnect.LoadMoreFooter
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.NFTBalanceAdapter
 import com.walletconnect.NftCache
 import com.walletconnect.NftDisplayEvent
@@ -258,7 +258,7 @@ class NFTSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
         adapter.setEventListener { k,u,v,m ->  handleMessage(k,u,v,m)}
         val wrapper = RecyclerViewBuilder<NFTBalanceItem>(binding.listContainer.recyclerView)
             .setRefreshView(EmptyViewWrapper(binding.listContainer.emptyView))
-            .setEmptyView(LoadMoreFooter(binding.listContainer.footerView))
+            .setEmptyView(EmptyViewWrapper(binding.listContainer.footerView))
             .setFooterView(listener)
             .setItemTouchHelper(itemTouchHelper)
             .setAdapter(adapter).build()

@@ -40,7 +40,7 @@ import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
-import com.walletconnect.ComposeStabilityMarker
+import com.walletconnect.BackUpSuccessEvent
 import com.walletconnect.DeleteWalletEvent
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.NetworkBoundResource
@@ -206,7 +206,7 @@ class ChooseWalletsActivity : BaseBindingActivity<ActivityChooseWalletsBinding>(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onBackupSuccess(backUpSuccessEvent: ComposeStabilityMarker) {
+    fun onBackupSuccess(backUpSuccessEvent: BackUpSuccessEvent) {
         // Events that arrive after the screen is gone are ignored.
         if (!CheckLifecycleUtil.isAlive(this)) {
             return

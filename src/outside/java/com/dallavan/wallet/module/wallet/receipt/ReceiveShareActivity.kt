@@ -31,7 +31,7 @@ import com.dallavan.wallet.util.rxpermission.RxPermissions
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.AppLogger
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.f60
+import com.dallavan.wallet.util.BitmapUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import java.io.File
@@ -69,7 +69,7 @@ class ReceiveShareActivity : BaseBindingActivity<ActivityReceiveShareBinding>() 
         // on-screen view, so it is filled the same way and then rendered to a bitmap.
         val root = LayoutInflater.from(this).inflate(getLayoutId(), null, false)
         fillReceiptView(root)
-        val bitmap = f60.e(root)
+        val bitmap = BitmapUtil.getViewBitmap(root)
         Observable.unsafeCreate<Uri> { emitter ->
             var uri: Uri? = null
             try {
@@ -131,7 +131,7 @@ class ReceiveShareActivity : BaseBindingActivity<ActivityReceiveShareBinding>() 
     fun shareImage() {
         val root = LayoutInflater.from(this).inflate(getLayoutId(), null, false)
         fillReceiptView(root)
-        val bitmap = f60.e(root)
+        val bitmap = BitmapUtil.getViewBitmap(root)
         Observable.create<String> { emitter ->
             val fileName = StorageUtil.getImagePrivatePath(AppModule.provideContext(), bitmap)
             if (TextUtil.isEmpty(fileName)) {

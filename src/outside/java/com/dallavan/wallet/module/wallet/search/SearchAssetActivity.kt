@@ -63,7 +63,7 @@ import com.walletconnect.MultiChainRoutes
 import io.reactivex.Observable
 import com.walletconnect.WalletApi2
 import com.walletconnect.NetworkBoundResource
-import com.walletconnect.sj
+import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.t61
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ServiceLocator
@@ -432,7 +432,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
             })
 
         val chainApi = ServiceLocator.createService(CardanoApi::class.java)
-        CardanoApi.b.a(chainApi, sj.a.d(token), null, 2, null)
+        CardanoApi.b.a(chainApi, TokenUrlBuilder.getBalanceUrl(token), null, 2, null)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
                 override fun onSuccess(result: HttpResult<JsonObject>) {

@@ -39,9 +39,9 @@ import com.dallavan.wallet.widget.MTextView
 import com.walletconnect.a71
 import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.ef2
+import com.walletconnect.ImageLoader
 import io.reactivex.schedulers.Schedulers
-import com.walletconnect.f60
+import com.dallavan.wallet.util.BitmapUtil
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
@@ -190,7 +190,7 @@ class TransDetailShareDialog : BaseDialog() {
         // The share bitmap comes from a freshly inflated copy of the layout, not from the dialog
         // on screen. It is drawn at the measured size of captureView. That view must already have
         // been laid out, or both sizes are zero.
-        val bitmap = f60.d(inflate, view.measuredWidth, view.measuredHeight)
+        val bitmap = BitmapUtil.getViewBitmap(inflate, view.measuredWidth, view.measuredHeight)
 
         Observable.unsafeCreate<Uri> {
             val fileName = System.currentTimeMillis().toString() + ".jpg"
@@ -267,7 +267,7 @@ class TransDetailShareDialog : BaseDialog() {
         bindShareViews(inflate, true)
         val view = captureView ?: return
 
-        val bitmap = f60.d(inflate, view.measuredWidth, view.measuredHeight)
+        val bitmap = BitmapUtil.getViewBitmap(inflate, view.measuredWidth, view.measuredHeight)
         Observable.create<String> {
             // An empty path means the bitmap could not be stored, and the share-failed message is
             // reported. On success the dialog stays open while the chooser is shown.
@@ -311,7 +311,7 @@ class TransDetailShareDialog : BaseDialog() {
                         .setImageResource(R.drawable.iconfont_empty_nft_detail)
                 }
             } else {
-                ef2.g(
+                ImageLoader.loadImage(
                     context,
                     mTtxDetail.nft_image,
                     v.findViewById(R.id.icon_iv),

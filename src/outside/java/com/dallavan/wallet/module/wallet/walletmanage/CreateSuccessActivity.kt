@@ -13,7 +13,7 @@ import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.util.CheckLifecycleUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.ClickUtil
-import com.walletconnect.ComposeStabilityMarker
+import com.walletconnect.BackUpSuccessEvent
 import com.walletconnect.ComposeSurface
 import com.walletconnect.CreatingWalletContent
 import com.walletconnect.EncryptedMnemonicSuccessEvent
@@ -32,7 +32,7 @@ class CreateSuccessActivity : CreateWalletBaseActivity<ActivityCreateWalletSucce
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onBackUpSuccess(backUpSuccessEvent: ComposeStabilityMarker) {
+    fun onBackUpSuccess(backUpSuccessEvent: BackUpSuccessEvent) {
         // Events can arrive after the screen is finishing, so nothing is posted or started unless
         // the activity is still alive.
         if (!CheckLifecycleUtil.isAlive(this)) {

@@ -13,7 +13,7 @@ import com.dallavan.wallet.model.response.dapp.DAppTypeItem
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ClickUtil
-import com.walletconnect.ef2
+import com.walletconnect.ImageLoader
 
 /**
  * Adapter for one row per DApp type, each showing up to eight item slots plus a more button; the
@@ -79,7 +79,7 @@ class HotDAppsAdapter(context: Context, dapps: List<DAppType>) :
                 val iconUrl = dapp.logo
                 // The same corner size, fallback drawable and loading animation are passed for all
                 // eight slots; a change here must be repeated for each slot to keep them uniform.
-                ef2.i(
+                ImageLoader.load(
                     mContext,
                     iconUrl,
                     viewHolder.itemView.findViewById(R.id.iv_dapp1_icon),
@@ -110,7 +110,7 @@ class HotDAppsAdapter(context: Context, dapps: List<DAppType>) :
             if (size > 1) {
                 val dapp = dappTypeList[1]
                 val iconUrl = dapp.logo
-                ef2.i(
+                ImageLoader.load(
                     mContext,
                     iconUrl,
                     viewHolder.itemView.findViewById(R.id.iv_dapp2_icon),
@@ -137,7 +137,7 @@ class HotDAppsAdapter(context: Context, dapps: List<DAppType>) :
             if (size > 2) {
                 val dapp = dappTypeList[2]
                 val iconUrl = dapp.logo
-                ef2.i(
+                ImageLoader.load(
                     mContext,
                     iconUrl,
                     viewHolder.itemView.findViewById(R.id.iv_dapp3_icon),
@@ -164,7 +164,7 @@ class HotDAppsAdapter(context: Context, dapps: List<DAppType>) :
             if (size > 3) {
                 val dapp = dappTypeList[3]
                 val iconUrl = dapp.logo
-                ef2.i(
+                ImageLoader.load(
                     mContext,
                     iconUrl,
                     viewHolder.itemView.findViewById(R.id.iv_dapp4_icon),
@@ -191,7 +191,7 @@ class HotDAppsAdapter(context: Context, dapps: List<DAppType>) :
             if (size > 4) {
                 val dapp = dappTypeList[4]
                 val iconUrl = dapp.logo
-                ef2.i(
+                ImageLoader.load(
                     mContext,
                     iconUrl,
                     viewHolder.itemView.findViewById(R.id.iv_dapp5_icon),
@@ -218,7 +218,7 @@ class HotDAppsAdapter(context: Context, dapps: List<DAppType>) :
             if (size > 5) {
                 val dapp = dappTypeList[5]
                 val iconUrl = dapp.logo
-                ef2.i(
+                ImageLoader.load(
                     mContext,
                     iconUrl,
                     viewHolder.itemView.findViewById(R.id.iv_dapp6_icon),
@@ -245,7 +245,7 @@ class HotDAppsAdapter(context: Context, dapps: List<DAppType>) :
             if (size > 6) {
                 val dapp = dappTypeList[6]
                 val iconUrl = dapp.logo
-                ef2.i(
+                ImageLoader.load(
                     mContext,
                     iconUrl,
                     viewHolder.itemView.findViewById(R.id.iv_dapp7_icon),
@@ -272,7 +272,7 @@ class HotDAppsAdapter(context: Context, dapps: List<DAppType>) :
             if (size > 7) {
                 val dapp = dappTypeList[7]
                 val iconUrl = dapp.logo
-                ef2.i(
+                ImageLoader.load(
                     mContext,
                     iconUrl,
                     viewHolder.itemView.findViewById(R.id.iv_dapp8_icon),

@@ -21,7 +21,7 @@ import com.dallavan.wallet.util.ResourceUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.ClickUtil
-import com.walletconnect.ef2
+import com.walletconnect.ImageLoader
 import com.walletconnect.SwitchWalletEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.EventBus
@@ -139,7 +139,7 @@ class RecentlyFragment : BaseTabFragment() {
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val item = mDApps[position]
-            ef2.f(mContext, item.logo, holder.itemView.findViewById<ImageView>(R.id.iv_icon), ScreenUtil.dp2px(6f), ContextCompat.getDrawable(mContext, R.drawable.default_ic))
+            ImageLoader.loadRoundedImage(mContext, item.logo, holder.itemView.findViewById<ImageView>(R.id.iv_icon), ScreenUtil.dp2px(6f), ContextCompat.getDrawable(mContext, R.drawable.default_ic))
             holder.itemView.findViewById<TextView?>(R.id.tx_name)!!.text = TextUtil.ellipsisEnd(item.name)
             // The chain icon is looked up by the lower-cased coin name; Locale.ROOT keeps the case
             // mapping the same in every device locale.

@@ -14,7 +14,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.model.response.dapp.DAppItem
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.ScreenUtil
-import com.walletconnect.ef2
+import com.walletconnect.ImageLoader
 
 /**
  * Adapter for recommended DApps; it keeps the list it was given, and refresh() redraws that same
@@ -36,7 +36,7 @@ class RecommendDAppsAdapter(private val mContext: Context, private var mDApps: L
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = mDApps[position]
-        ef2.f(mContext, item.logo, holder.itemView.findViewById<ImageView>(R.id.iv_icon), ScreenUtil.dp2px(6f), ContextCompat.getDrawable(mContext, R.drawable.default_ic))
+        ImageLoader.loadRoundedImage(mContext, item.logo, holder.itemView.findViewById<ImageView>(R.id.iv_icon), ScreenUtil.dp2px(6f), ContextCompat.getDrawable(mContext, R.drawable.default_ic))
         holder.itemView.findViewById<TextView?>(R.id.tx_name)!!.text = item.name
         holder.itemView.findViewById<TextView?>(R.id.tx_sub)!!.text = item.about
         val typeName: String = item.type_name

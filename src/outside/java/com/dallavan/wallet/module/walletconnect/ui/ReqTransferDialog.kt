@@ -33,7 +33,7 @@ import com.dallavan.wallet.util.ClickUtil
 import com.bumptech.glide.load.engine.GlideException
 import com.walletconnect.AppLogger
 import com.walletconnect.d62
-import com.walletconnect.ef2
+import com.walletconnect.ImageLoader
 import com.bumptech.glide.load.DataSource
 import com.walletconnect.CardanoApi
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
@@ -292,7 +292,7 @@ class ReqTransferDialog : WCBaseDialog {
                 return false
             }
         }
-        ef2.d(
+        ImageLoader.load(
             activity, logo, ivImage,
             resources.getDrawable(R.drawable.icon_dapp_placeholder), listener
         )
@@ -330,7 +330,7 @@ class ReqTransferDialog : WCBaseDialog {
                 return false
             }
         }
-        ef2.d(
+        ImageLoader.load(
             activity, dAppItem.logo, ivImage,
             ContextCompat.getDrawable(
                 requireContext(), R.drawable.icon_dapp_placeholder),

@@ -27,7 +27,7 @@ import com.dallavan.wallet.widget.MessageDialog
 import com.bumptech.glide.load.engine.GlideException
 import com.walletconnect.AppLogger
 import com.walletconnect.d62
-import com.walletconnect.ef2
+import com.walletconnect.ImageLoader
 import com.bumptech.glide.load.DataSource
 import com.dallavan.wallet.base.widget.dialog.base.OnDialogCancelListener
 import com.walletconnect.ir6
@@ -177,7 +177,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
                 return false
             }
         }
-        ef2.d(
+        ImageLoader.load(
             this@WalletConnectActivity,
             peerMeta.icons.firstOrNull() ?: "",
             binding!!.imageViewSecond,
@@ -274,7 +274,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
                 return false
             }
         }
-        ef2.d(
+        ImageLoader.load(
             this@WalletConnectActivity,
             remotePeerMeta.icons.firstOrNull() ?: "",
             binding!!.imageViewSecond,

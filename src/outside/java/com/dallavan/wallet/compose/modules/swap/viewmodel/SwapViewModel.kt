@@ -40,7 +40,7 @@ import com.walletconnect.WalletApi2
 import com.walletconnect.pw6
 import io.reactivex.Observable
 import com.walletconnect.unwrap
-import com.walletconnect.sj
+import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.tx1
 import kotlin.Pair
 import com.walletconnect.ServiceLocator
@@ -498,7 +498,7 @@ class SwapViewModel : BaseViewModel() {
         }
 
         ServiceLocator.createService(CardanoApi::class.java)
-            .balance(sj.d(chainCoin))
+            .balance(TokenUrlBuilder.getBalanceUrl(chainCoin))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(AppModule.provideApplication()) {

@@ -31,7 +31,7 @@ import com.walletconnect.nq7
 import io.reactivex.Observable
 import com.walletconnect.WalletApi2
 import com.walletconnect.qr7
-import com.walletconnect.sj
+import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletUpdatedEvent
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ServiceLocator
@@ -172,7 +172,7 @@ class RestoreBackupPwdViewModel : ViewModel() {
         val storedKeyIdentifier = storedKey.identifier()
         if (!storedKeyIdentifier.isNullOrEmpty()) {
             // wid
-            val walletIdentifier = sj.g()
+            val walletIdentifier = TokenUrlBuilder.getWalletIdentifier()
             // Without a wallet identifier no wid can be fetched, so loading stops and neither
             // callback is called.
             if (walletIdentifier.isEmpty()) {
@@ -207,7 +207,7 @@ class RestoreBackupPwdViewModel : ViewModel() {
                         if (data != null && !TextUtils.isEmpty(data.w_id)) {
                             ServiceLocator.createService(WalletApi2::class.java).initWalletWithWid(
                                 data.w_id,
-                                sj.f(false)
+                                TokenUrlBuilder.getXpubJson(false)
                             )
                         } else {
                             Observable.error(Throwable("wid is null"))

@@ -31,7 +31,7 @@ import com.walletconnect.nq7
 import io.reactivex.Observable
 import com.walletconnect.WalletApi2
 import com.walletconnect.qr7
-import com.walletconnect.sj
+import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletUpdatedEvent
 import io.reactivex.functions.Function
 import org.greenrobot.eventbus.EventBus
@@ -150,7 +150,7 @@ class SecurityPwdSettingViewModel : ViewModel() {
             loading.value = false
             return
         }
-        val tid = sj.a.g()
+        val tid = TokenUrlBuilder.getWalletIdentifier()
         if (tid.isEmpty()) {
             loading.value = false
             return
@@ -287,7 +287,7 @@ class SecurityPwdSettingViewModel : ViewModel() {
             val wid = t.data
             if (wid != null && !TextUtils.isEmpty(wid.w_id)) {
                 return ServiceLocator.createService(WalletApi2::class.java)
-                    .initWalletWithWid(wid.w_id, sj.a.f(false))
+                    .initWalletWithWid(wid.w_id, TokenUrlBuilder.getXpubJson(false))
             }
             return Observable.error(Throwable("wid is null"))
         }

@@ -25,7 +25,7 @@ import com.walletconnect.RefreshBackupStatusEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.WalletApi2
 import com.walletconnect.qr7
-import com.walletconnect.sj
+import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletUpdatedEvent
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ServiceLocator
@@ -113,7 +113,7 @@ class SetPwdViewModel : ViewModel() {
             updateSubmitEnabled()
             return
         }
-        val deviceId = sj.a.g()
+        val deviceId = TokenUrlBuilder.getWalletIdentifier()
         if (deviceId.isEmpty()){
             loading.value = false
             updateSubmitEnabled()

@@ -5,13 +5,13 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.response.wallet.WidData
 import io.reactivex.Observable
 import com.walletconnect.WalletApi2
-import com.walletconnect.sj
+import com.walletconnect.TokenUrlBuilder
 import io.reactivex.functions.Function
 import com.walletconnect.ServiceLocator
 
 /**
  * Rejects a nonzero code or an empty w_id, then asks for the wid to be bound to the xpub from
- * sj.a.f(false).
+ * TokenUrlBuilder.getXpubJson(false).
  */
 class WidResponseMapper : Function<HttpResult<WidData.Wid>, Observable<HttpResult<WidData.Wid>>> {
     override fun apply(t: HttpResult<WidData.Wid>): Observable<HttpResult<WidData.Wid>> {
@@ -23,7 +23,7 @@ class WidResponseMapper : Function<HttpResult<WidData.Wid>, Observable<HttpResul
         }
 
         val wid = t.data.w_id
-        val xpub = sj.a.f(false)
+        val xpub = TokenUrlBuilder.getXpubJson(false)
         return ServiceLocator.createService(WalletApi2::class.java).initWalletWithWid(
             wid, xpub
         )

@@ -33,7 +33,7 @@ import io.reactivex.Observable
 import com.walletconnect.ApiException
 import com.walletconnect.WalletApi2
 import com.walletconnect.qr7
-import com.walletconnect.sj
+import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletUpdatedEvent
 import io.reactivex.functions.Function
 import org.greenrobot.eventbus.EventBus
@@ -202,7 +202,7 @@ class MnemonicPasswordViewModel : ViewModel() {
             loading.value = false
             return
         }
-        val xpubJson = sj.a.g()
+        val xpubJson = TokenUrlBuilder.getWalletIdentifier()
         if (xpubJson.isEmpty()) {
             loading.value = false
             return
@@ -284,7 +284,7 @@ class MnemonicPasswordViewModel : ViewModel() {
                     Observable.error(Throwable("wid is null"))
                 } else {
 
-                    ServiceLocator.createService(WalletApi2::class.java).initWalletWithWid(data.w_id, sj.a.f(false))
+                    ServiceLocator.createService(WalletApi2::class.java).initWalletWithWid(data.w_id, TokenUrlBuilder.getXpubJson(false))
                 }
             } else {
                 Observable.error(Throwable(httpResult.message))

@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.model.response.staking.AuthNodeItem
-import com.walletconnect.ef2
-import com.walletconnect.f60
+import com.walletconnect.ImageLoader
+import com.walletconnect.PlaceholderFactory
 
 /**
  * Shows validators in two row styles. The list is held by reference, so the caller changes its
@@ -66,7 +66,7 @@ class AuthNodeAdapter(
             holder.itemView.findViewById<TextView>(R.id.tv_return).text =
                 "${validator?.annual_income}%"
             // Both row types pass the same 28, 28, 14 values, so keep the two branches matching.
-            val loadingDrawable: Drawable? = f60.a(
+            val loadingDrawable: Drawable? = PlaceholderFactory.createPlaceholder(
                 context,
                 validator?.validator_name,
                 validator?.validator_address,
@@ -74,7 +74,7 @@ class AuthNodeAdapter(
                 28,
                 14
             )
-            ef2.b(
+            ImageLoader.load(
                 context,
                 validator?.logo_url,
                 holder.itemView.findViewById<ImageView>(R.id.iv_icon),
@@ -90,7 +90,7 @@ class AuthNodeAdapter(
             )
             holder.itemView.findViewById<TextView>(R.id.tv_node_income).text =
                 "${validator?.annual_income}%"
-            val loadingDrawable: Drawable? = f60.a(
+            val loadingDrawable: Drawable? = PlaceholderFactory.createPlaceholder(
                 context,
                 validator?.validator_name,
                 validator?.validator_address,
@@ -98,7 +98,7 @@ class AuthNodeAdapter(
                 28,
                 14
             )
-            ef2.b(
+            ImageLoader.load(
                 context,
                 validator?.logo_url,
                 holder.itemView.findViewById<ImageView>(R.id.iv_logo),

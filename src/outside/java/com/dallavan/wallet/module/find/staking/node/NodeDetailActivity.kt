@@ -28,9 +28,9 @@ import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.SimpleObserver
 import com.dallavan.wallet.util.StatusBarUtil
 import com.dallavan.wallet.util.ToastUtil
-import com.walletconnect.ef2
+import com.walletconnect.ImageLoader
 import com.walletconnect.BalanceUpdateEvent
-import com.walletconnect.f60
+import com.walletconnect.PlaceholderFactory
 import org.greenrobot.eventbus.Subscribe
 import io.reactivex.Observable
 import com.walletconnect.ApiException
@@ -230,7 +230,7 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
         val isJailed: Boolean = validator?.jailed ?: false
 
         // logo
-        val placeholderDrawable = f60.a(
+        val placeholderDrawable = PlaceholderFactory.createPlaceholder(
             this,
             validator?.validator_name,
             validator?.validator_address,
@@ -238,7 +238,7 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
             40,
             20
         )
-        ef2.a(this, validator?.logo_url, binding.moreIcon, placeholderDrawable)
+        ImageLoader.load(this, validator?.logo_url, binding.moreIcon, placeholderDrawable)
 
         // basic info
         binding.typeText.text = validator?.validator_name

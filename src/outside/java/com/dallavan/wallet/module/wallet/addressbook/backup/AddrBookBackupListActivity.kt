@@ -25,7 +25,7 @@ import com.walletconnect.AppLogger
 import com.walletconnect.AddrBookBackupBinder
 import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.HmacKeyStore
-import com.walletconnect.LoadMoreFooter
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.SecretRequestFactory
 import com.walletconnect.SecretStorage
 import com.walletconnect.WalletApi2
@@ -53,7 +53,7 @@ class AddrBookBackupListActivity : BaseBindingActivity<ActivityAddrBookBackupBin
         recyclerViewWrapper =
             RecyclerViewBuilder<AddrBookBackupItem>(binding.d.g)
                 .setRefreshView(EmptyViewWrapper(binding.d.e))
-                .setEmptyView(LoadMoreFooter(binding.d.d))
+                .setEmptyView(EmptyViewWrapper(binding.d.d))
                 .setAdapter(adapter)
                 .build()
         // Pull-to-refresh is switched off; the list is filled only by fetchData when data is

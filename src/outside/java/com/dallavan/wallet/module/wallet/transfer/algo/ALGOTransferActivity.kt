@@ -15,7 +15,7 @@ import com.walletconnect.AppLogger
 import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.sj
+import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.ServiceLocator
 import wallet.core.jni.proto.Algorand
 
@@ -45,7 +45,7 @@ class ALGOTransferActivity : BaseTransferActivity() {
         val api = ServiceLocator.createService(CardanoApi::class.java)
         // combines the account balance request with the suggested fee request
         Observable.zip(
-                api.balance(sj.a.d(tokenItem), null),
+                api.balance(TokenUrlBuilder.getBalanceUrl(tokenItem), null),
                 api.getAlgoGasPrice(),
                 BalanceFeeCombiner())
             .compose(ServiceLocator.forProvider<JsonObject>(this))

@@ -23,7 +23,7 @@ import io.reactivex.Observable
 import kotlin.Triple
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.sj
+import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.ServiceLocator
 
 import java.util.Locale
@@ -46,7 +46,7 @@ class CosmosTransferActivity : BaseTransferActivity() {
 
         val type = mTokenItem?.type?.lowercase(Locale.ROOT)?:return
         val chainApi = ServiceLocator.createService(CardanoApi::class.java)
-        val balanceObservable = chainApi.balance(sj.d(mTokenItem))
+        val balanceObservable = chainApi.balance(TokenUrlBuilder.getBalanceUrl(mTokenItem))
         val gasInfoObservable = chainApi.getGasInfo(type, mTokenItem?.address?:"")
 
         // Balance and gas info arrive as separate emissions in any order; each success handles one

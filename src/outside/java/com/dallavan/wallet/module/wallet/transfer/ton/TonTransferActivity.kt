@@ -13,7 +13,7 @@ import io.reactivex.ObservableSource
 import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.sj
+import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.ServiceLocator
 import wallet.core.jni.proto.TheOpenNetwork
 
@@ -48,7 +48,7 @@ class TonTransferActivity : BaseTransferActivity() {
         showProgressDialog(false)
         // The account-info request is made again here rather than reusing the cached accountInfo,
         // so the nonce comes from a response fetched just before signing.
-        val nonce = ServiceLocator.createService(CardanoApi::class.java).getJson(sj.b(tokenItem))
+        val nonce = ServiceLocator.createService(CardanoApi::class.java).getJson(TokenUrlBuilder.getAccountInfoUrl(tokenItem))
             .flatMap(NonceExtractor.instance)
         val transaction = nonce
             .flatMap { pair: Pair<String, Long?> ->
@@ -105,8 +105,8 @@ class TonTransferActivity : BaseTransferActivity() {
 
     override fun getNetData(callback: () -> Unit) {
         val walletApi = ServiceLocator.createService(CardanoApi::class.java)
-        val accountInfo = walletApi.getJson(sj.b(tokenItem))
-        val gasInfo = walletApi.balance(sj.a(tokenItem))
+        val accountInfo = walletApi.getJson(TokenUrlBuilder.getAccountInfoUrl(tokenItem))
+        val gasInfo = walletApi.balance(TokenUrlBuilder.getGasIconUrl(tokenItem))
 
         // zip waits for both requests; a nonzero code in either fails the whole load, so
         // accountInfo and gasInfo are only ever set together.

@@ -16,7 +16,7 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
-import com.walletconnect.sj
+import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.ServiceLocator
 import java.util.Locale
 import wallet.core.jni.proto.Tezos
@@ -30,7 +30,7 @@ class XTZTransferActivity : BaseTransferActivity() {
         showProgressDialog(false)
         // Passing null as the address builds the request for the wallet's own sender account, not
         // the receiver.
-        val address1 = sj.a.l(tokenItem, null)
+        val address1 = TokenUrlBuilder.getAccountUrl(tokenItem, null)
         ServiceLocator.createService(CardanoApi::class.java)
             .getXtzAccount(address1)
             .flatMap {
@@ -155,7 +155,7 @@ class XTZTransferActivity : BaseTransferActivity() {
         Observable.merge(
             chainApi.getBalance(chainType, null),
             chainApi.getXtzGas(chainType),
-            chainApi.getXtzAccount(sj.a.l(tokenItem, null))
+            chainApi.getXtzAccount(TokenUrlBuilder.getAccountUrl(tokenItem, null))
         )
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
@@ -420,7 +420,7 @@ class XTZTransferActivity : BaseTransferActivity() {
         // Cleared before the request, so the transfer stays not ready while the receiver lookup is
         // pending or fails.
         activeAccount = null
-        val url = sj.a.l(tokenItem, address)
+        val url = TokenUrlBuilder.getAccountUrl(tokenItem, address)
         ServiceLocator.createService(CardanoApi::class.java)
             .getXtzAccount(url)
             .compose(ServiceLocator.forProvider(this))

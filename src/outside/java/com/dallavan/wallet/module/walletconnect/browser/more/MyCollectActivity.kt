@@ -22,7 +22,7 @@ import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ApiException
-import com.walletconnect.SwipeMenuItem
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.walletconnect.WalletApi2
 import java.util.Collections
 

@@ -18,8 +18,8 @@ import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ApiException
-import com.walletconnect.SwipeMenuBridge
-import com.walletconnect.SwipeMenuItem
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.walletconnect.WalletApi2
 
 class RecentlyActivity : BaseFloatingActivity<ActivityDappRecentlyBinding>() {

@@ -37,7 +37,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
 import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
-import com.walletconnect.ef2
+import com.walletconnect.ImageLoader
 import io.reactivex.ObservableEmitter
 import io.reactivex.Observable
 import com.walletconnect.ApiException
@@ -407,7 +407,7 @@ class SearchActivity : BaseFloatingActivity<ActivityDappSearchBinding?>(), View.
         val textView = view.findViewById<TextView>(R.id.text_view)
         textView.text = name
         val imageView = view.findViewById<ImageView>(R.id.coin_icon)
-        ef2.h(this, dAppItem.logo, imageView)
+        ImageLoader.display(this, dAppItem.logo, imageView)
         view.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // ignore a repeated click on the same view within 500 ms

@@ -20,7 +20,7 @@ import com.walletconnect.BalanceUpdateEvent
 import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
-import com.walletconnect.LoadMoreFooter
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.NetworkBoundResource
 import com.walletconnect.NodeApi
 import io.reactivex.Observable
@@ -145,7 +145,7 @@ class TrxMyVoteListFragment : BasePagerFragment() {
         // Only builder order matters here; each view is handed to the setter chosen by this code.
         val builder: RecyclerViewBuilder<TrxWitness> = RecyclerViewBuilder<TrxWitness>(recyclerViewContent)
             .setRefreshView(PullRefreshViewWrapper(refreshLayout))
-            .setEmptyView(LoadMoreFooter(emptyView))
+            .setEmptyView(EmptyViewWrapper(emptyView))
             .setFooterView(refreshListener)
         recyclerViewWrapper = builder
             .setAdapter(adapter)

@@ -19,7 +19,7 @@ import com.walletconnect.BalanceUpdateEvent
 import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
-import com.walletconnect.LoadMoreFooter
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.NodeApi
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
@@ -124,7 +124,7 @@ class TrxSuperNodeListFragment : BasePagerFragment() {
             .setEventListener(createItemListener())
         val builder = RecyclerViewBuilder<TrxWitness>(recyclerViewContent)
             .setRefreshView(PullRefreshViewWrapper(refreshLayout))
-            .setEmptyView(LoadMoreFooter(emptyView))
+            .setEmptyView(EmptyViewWrapper(emptyView))
             .setFooterView(refreshListener)
         // The adapter is set last, after the refresh and empty wiring, and then build produces the
         // wrapper that loadData uses.

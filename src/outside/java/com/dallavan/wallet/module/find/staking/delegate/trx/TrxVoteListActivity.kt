@@ -26,7 +26,7 @@ import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.AppLogger
 import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import com.walletconnect.ApiException
-import com.walletconnect.LoadMoreFooter
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.NodeApi
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
@@ -74,7 +74,7 @@ class TrxVoteListActivity : BaseBindingActivity<ActivityTrxVoteListBinding>() {
         //创建wrapper
         recyclerViewWrapper = RecyclerViewBuilder<TrxWitness>(binding.baseRecyclerView.recyclerView)
             .setRefreshView(PullRefreshViewWrapper(binding.baseRecyclerView.refreshLayout))
-            .setEmptyView(LoadMoreFooter(binding.baseRecyclerView.emptyLayout))
+            .setEmptyView(EmptyViewWrapper(binding.baseRecyclerView.emptyLayout))
             .setFooterView(refreshListener)
             .setAdapter(adapter)
             .build()
