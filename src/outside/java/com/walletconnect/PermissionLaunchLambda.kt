@@ -5,7 +5,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
 import androidx.fragment.app.FragmentActivity
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
-import com.google.accompanist.permissions.d
+import com.google.accompanist.permissions.isGranted
 import com.dallavan.wallet.compose.modules.authorizationdetection.AuthorizationDetectionViewModel
 
 class PermissionLaunchLambda(
@@ -19,7 +19,7 @@ class PermissionLaunchLambda(
     override fun invoke() {
         // The scan intent is launched only when d reports a true result for the navigator status;
         // otherwise permission is requested and nothing is scanned on this call.
-        if (d(navigator.status)) {
+        if (navigator.status.isGranted) {
             launcher.launch(model.createScanIntent(activity))
         } else {
             navigator.requestPermission()

@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
 import androidx.fragment.app.FragmentActivity
-import com.google.accompanist.permissions.d
+import com.google.accompanist.permissions.isGranted
 import com.dallavan.wallet.compose.modules.custom.transfer.CustomTransferViewModel
 
 /**
@@ -18,7 +18,7 @@ class RequestPermissionAction(
     private val activity: FragmentActivity
 ) : () -> Unit {
     override fun invoke() {
-        if (navigator.status.d()) {
+        if (navigator.status.isGranted) {
             // The scan result returns through launcher, not this call.
             launcher.launch(model.createScanIntent(activity))
         } else {

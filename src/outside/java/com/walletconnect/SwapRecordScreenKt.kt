@@ -313,7 +313,7 @@ private fun RecordItem(
         // ≈ $ 1.23"; other records show the order number in this slot instead.
         val value = if (isSwap) {
             val name = item.toCoin.symbol.uppercase(Locale.ROOT)
-            "${item.toFee} $name ≈ ${if (isPreview) "$" else UnitUtil.currentUnitSymbol} ${
+            "${item.toFee} $name ≈ ${if (isPreview) "$" else UnitUtil.getCurrentUnitSymbol()} ${
                 NumberUtils.show2Valid(count = item.toFeeValue)
             }"
         } else {

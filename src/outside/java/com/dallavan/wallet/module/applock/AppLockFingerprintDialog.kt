@@ -19,7 +19,7 @@ import com.walletconnect.AppLogger
 import com.dallavan.wallet.util.CheckLifecycleUtil
 import com.dallavan.wallet.util.AppContext
 import com.dallavan.wallet.util.MMKVUtil
-import io.reactivex.l_2
+import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
@@ -95,7 +95,7 @@ open class AppLockFingerprintDialog: BaseDialog() {
                         } else {
                             // Wait 200 ms before reporting success. The binding to the dialog
                             // lifecycle drops the event if the dialog is destroyed first.
-                            l_2.just(0)
+                            Observable.just(0)
                                 .delay(200, TimeUnit.MILLISECONDS)
                                 .compose(ServiceLocator.forProvider(this@AppLockFingerprintDialog))
                                 .subscribe { notifySuccess(this@AppLockFingerprintDialog, it) }

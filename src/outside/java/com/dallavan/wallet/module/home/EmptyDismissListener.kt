@@ -1,11 +1,11 @@
 package com.dallavan.wallet.module.home
 
-import com.walletconnect.nk2
+import com.binioter.guideview.GuideBuilder
 
 /**
  * Listener whose callbacks do nothing; used where an overlay must not start another step.
  */
-class EmptyDismissListener : nk2.b {
+class EmptyDismissListener : GuideBuilder.OnVisibilityChangedListener {
     override fun onShown() {}
 
     override fun onDismiss() {}

@@ -1,11 +1,11 @@
 package com.dallavan.wallet.module.home
 
-import y5.h_2
+import com.binioter.guideview.GuideBuilder
 
 /**
  * Listener for the last guide step; both callbacks do nothing, which ends the chain.
  */
-internal class SingleNoTokenDismissListener : h_2.b_2 {
+internal class SingleNoTokenDismissListener : GuideBuilder.OnVisibilityChangedListener {
     override fun onDismiss() = Unit
 
     override fun onShown() = Unit

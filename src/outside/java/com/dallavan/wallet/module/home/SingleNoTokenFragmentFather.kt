@@ -16,7 +16,7 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.ScreenUtil
 import com.walletconnect.at0
-import com.walletconnect.nk2
+import com.binioter.guideview.GuideBuilder
 import com.walletconnect.ss0
 import com.walletconnect.ts0
 
@@ -30,14 +30,14 @@ abstract class SingleNoTokenFragmentFather : BasePageFragment() {
 
     @SuppressLint("ResourceType")
     private fun showFirstGuide() {
-        val builder = nk2().apply {
-            o(mRootView.findViewById(R.id.layout_managetoken_addtoken))
-                .f(R.color.guide_background)
-                .d(127)
-                .e(false)
-                .n(true)
+        val builder = GuideBuilder().apply {
+            setTargetView(mRootView.findViewById(R.id.layout_managetoken_addtoken))
+                .setFullingColorId(R.color.guide_background)
+                .setAlpha(127)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(true)
 
-            m(object : nk2.b {
+            setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
                 override fun onDismiss() {
                     // Dismissing the first guide opens the second one, so the two guides always
                     // appear in this order.
@@ -49,29 +49,29 @@ abstract class SingleNoTokenFragmentFather : BasePageFragment() {
         }
         val guideShape = ss0()
         val chainConfig = builder.apply {
-            b(guideShape)
-        }.c()
+            addComponent(guideShape)
+        }.createGuide()
 
         // The shapes are bound to the config after it is shown; keep this order when adding
         // shapes.
-        chainConfig.m(activity)
+        chainConfig.show(activity)
         guideShape.g(chainConfig)
     }
 
     @SuppressLint("ResourceType")
     private fun showSecondGuide() {
-        val builder = nk2().apply {
-            o(mRootView.findViewById(R.id.layout_managetoken_search))
-                .f(R.color.guide_background)
-                .d(127)
-                .e(false)
-                .g(ScreenUtil.dp2px(7F))
-                .j(ScreenUtil.dp2px(-10F))
-                .k(ScreenUtil.dp2px(-10F))
-                .l(ScreenUtil.dp2px(-7F))
-                .i(ScreenUtil.dp2px(-7F))
+        val builder = GuideBuilder().apply {
+            setTargetView(mRootView.findViewById(R.id.layout_managetoken_search))
+                .setFullingColorId(R.color.guide_background)
+                .setAlpha(127)
+                .setOverlayTarget(false)
+                .setHighTargetCorner(ScreenUtil.dp2px(7F))
+                .setHighTargetPaddingLeft(ScreenUtil.dp2px(-10F))
+                .setHighTargetPaddingRight(ScreenUtil.dp2px(-10F))
+                .setHighTargetPaddingTop(ScreenUtil.dp2px(-7F))
+                .setHighTargetPaddingBottom(ScreenUtil.dp2px(-7F))
 
-            m(object : nk2.b {
+            setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
                 override fun onDismiss() {
                 }
 
@@ -81,12 +81,12 @@ abstract class SingleNoTokenFragmentFather : BasePageFragment() {
         // The second guide uses two shapes, a rectangle and an oval, and each must be bound to the
         // same config.
         val rect = ts0()
-        builder.b(rect)
+        builder.addComponent(rect)
         val oval = at0()
-        builder.a(oval)
-        val chainConfig = builder.c()
+        builder.addComponent(oval)
+        val chainConfig = builder.createGuide()
 
-        chainConfig.m(activity)
+        chainConfig.show(activity)
         rect.g(chainConfig)
         oval.g(chainConfig)
     }

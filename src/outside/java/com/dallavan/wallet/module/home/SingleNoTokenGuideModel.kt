@@ -16,7 +16,7 @@ import m8.TransferComponent
 import m8.WalletNameComponent
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.MMKVUtil
-import y5.h_2
+import com.binioter.guideview.GuideBuilder
 
 /**
  * 首页引导，按顺序依次展示各个引导步骤。
@@ -55,24 +55,24 @@ class SingleNoTokenGuideModel : ViewModel() {
         // guide was still showing.
         val fragment = this.fragment ?: return
         val anchorView = fragment.mRootView.findViewById<View>(R.id.view_anchor)
-        val builder = h_2()
-        builder.o(anchorView)
-            .f(R.drawable.shape_guide_bubble)
-            .d(127)
-            .e(false)
-            .n(true)
+        val builder = GuideBuilder()
+        builder.setTargetView(anchorView)
+            .setFullingColorId(R.drawable.shape_guide_bubble)
+            .setAlpha(127)
+            .setOverlayTarget(false)
+            .setOutsideTouchable(true)
         // Dismissing this step opens the next one; the steps run anchor, wallet name, receipt,
         // transfer, more, then the final step.
-        builder.m(object : h_2.b_2 {
+        builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
             override fun onDismiss() { showWalletNameGuide() }
             override fun onShown() = Unit
         })
 
         val anchorComponent = IntroComponent()
-        builder.b(anchorComponent)
+        builder.addComponent(anchorComponent)
 
-        val guide = builder.c()
-        guide.m(fragment.activity)
+        val guide = builder.createGuide()
+        guide.show(fragment.activity)
         // The component gets the guide only after it is shown.
         anchorComponent.setGuide(guide)
     }
@@ -82,28 +82,28 @@ class SingleNoTokenGuideModel : ViewModel() {
     private fun showWalletNameGuide() {
         val fragment = this.fragment ?: return
         val viewWalletName = fragment.mRootView.findViewById<TextWithDrawableView>(R.id.tx_wallet_name)
-        val builder = h_2()
-        builder.o(viewWalletName)
-            .f(R.drawable.shape_guide_bubble)
-            .d(127)
-            .e(false)
-            .g(ScreenUtil.dp2px(7f))
-            .j(ScreenUtil.dp2px(-10f))
-            .k(ScreenUtil.dp2px(-10f))
-            .l(ScreenUtil.dp2px(-7f))
-            .i(ScreenUtil.dp2px(-7f))
-        builder.m(object : h_2.b_2 {
+        val builder = GuideBuilder()
+        builder.setTargetView(viewWalletName)
+            .setFullingColorId(R.drawable.shape_guide_bubble)
+            .setAlpha(127)
+            .setOverlayTarget(false)
+            .setHighTargetCorner(ScreenUtil.dp2px(7f))
+            .setHighTargetPaddingLeft(ScreenUtil.dp2px(-10f))
+            .setHighTargetPaddingRight(ScreenUtil.dp2px(-10f))
+            .setHighTargetPaddingTop(ScreenUtil.dp2px(-7f))
+            .setHighTargetPaddingBottom(ScreenUtil.dp2px(-7f))
+        builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
             override fun onDismiss() { showReceiptGuide() }
             override fun onShown() = Unit
         })
 
         val nameComponent = WalletNameComponent()
-        builder.b(nameComponent)
+        builder.addComponent(nameComponent)
         val iconComponent = IndicatorComponent()
-        builder.a(iconComponent)
+        builder.addComponent(iconComponent)
 
-        val guide = builder.c()
-        guide.m(fragment.activity)
+        val guide = builder.createGuide()
+        guide.show(fragment.activity)
         nameComponent.setGuide(guide)
         iconComponent.setGuide(guide)
     }
@@ -113,25 +113,25 @@ class SingleNoTokenGuideModel : ViewModel() {
     private fun showReceiptGuide() {
         val fragment = this.fragment ?: return
         val receiptTv = fragment.mRootView.findViewById<TextView>(R.id.tx_receipt)
-        val builder = h_2()
-        builder.o(receiptTv)
-            .f(R.drawable.shape_guide_bubble)
-            .d(127)
-            .e(false)
-            .g(ScreenUtil.dp2px(22f))
-            .h(0)
-        builder.m(object : h_2.b_2 {
+        val builder = GuideBuilder()
+        builder.setTargetView(receiptTv)
+            .setFullingColorId(R.drawable.shape_guide_bubble)
+            .setAlpha(127)
+            .setOverlayTarget(false)
+            .setHighTargetCorner(ScreenUtil.dp2px(22f))
+            .setHighTargetPadding(0)
+        builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
             override fun onDismiss() { showTransferGuide() }
             override fun onShown() = Unit
         })
 
         val receiptComponent = ReceiptComponent()
-        builder.b(receiptComponent)
+        builder.addComponent(receiptComponent)
         val receiptIconComponent = IndicatorComponent()
-        builder.a(receiptIconComponent)
+        builder.addComponent(receiptIconComponent)
 
-        val guide = builder.c()
-        guide.m(fragment.activity)
+        val guide = builder.createGuide()
+        guide.show(fragment.activity)
         receiptComponent.setGuide(guide)
         receiptIconComponent.setGuide(guide)
     }
@@ -141,25 +141,25 @@ class SingleNoTokenGuideModel : ViewModel() {
     private fun showTransferGuide() {
         val fragment = this.fragment ?: return
         val transferTv = fragment.mRootView.findViewById<TextView>(R.id.tx_transfer)
-        val builder = h_2()
-        builder.o(transferTv)
-            .f(R.drawable.shape_guide_bubble)
-            .d(127)
-            .e(false)
-            .g(ScreenUtil.dp2px(22f))
-            .h(0)
-        builder.m(object : h_2.b_2 {
+        val builder = GuideBuilder()
+        builder.setTargetView(transferTv)
+            .setFullingColorId(R.drawable.shape_guide_bubble)
+            .setAlpha(127)
+            .setOverlayTarget(false)
+            .setHighTargetCorner(ScreenUtil.dp2px(22f))
+            .setHighTargetPadding(0)
+        builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
             override fun onDismiss() { showMoreGuide() }
             override fun onShown() = Unit
         })
 
         val transferComponent = TransferComponent()
-        builder.b(transferComponent)
+        builder.addComponent(transferComponent)
         val transferIconComponent = IndicatorComponent()
-        builder.a(transferIconComponent)
+        builder.addComponent(transferIconComponent)
 
-        val guide = builder.c()
-        guide.m(fragment.activity)
+        val guide = builder.createGuide()
+        guide.show(fragment.activity)
         transferComponent.setGuide(guide)
         transferIconComponent.setGuide(guide)
     }
@@ -176,25 +176,25 @@ class SingleNoTokenGuideModel : ViewModel() {
             return
         }
 
-        val builder = h_2()
-        builder.o(moreContainer)
-            .f(R.drawable.shape_guide_bubble)
-            .d(127)
-            .e(false)
-            .g(ScreenUtil.dp2px(22f))
-            .h(0)
-        builder.m(object : h_2.b_2 {
+        val builder = GuideBuilder()
+        builder.setTargetView(moreContainer)
+            .setFullingColorId(R.drawable.shape_guide_bubble)
+            .setAlpha(127)
+            .setOverlayTarget(false)
+            .setHighTargetCorner(ScreenUtil.dp2px(22f))
+            .setHighTargetPadding(0)
+        builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
             override fun onDismiss() { showAnchorFallbackGuide() }
             override fun onShown() = Unit
         })
 
         val moreComponent = MoreComponent()
-        builder.b(moreComponent)
+        builder.addComponent(moreComponent)
         val moreIconComponent = IndicatorComponent()
-        builder.a(moreIconComponent)
+        builder.addComponent(moreIconComponent)
 
-        val guide = builder.c()
-        guide.m(fragment.activity)
+        val guide = builder.createGuide()
+        guide.show(fragment.activity)
         moreComponent.setGuide(guide)
         moreIconComponent.setGuide(guide)
     }
@@ -203,22 +203,22 @@ class SingleNoTokenGuideModel : ViewModel() {
     private fun showAnchorFallbackGuide() {
         val fragment = this.fragment ?: return
         val anchorView = fragment.mRootView.findViewById<View>(R.id.view_anchor)
-        val builder = h_2()
-        builder.o(anchorView)
-            .f(R.drawable.shape_guide_bubble)
-            .d(127)
-            .e(false)
-            .n(true)
+        val builder = GuideBuilder()
+        builder.setTargetView(anchorView)
+            .setFullingColorId(R.drawable.shape_guide_bubble)
+            .setAlpha(127)
+            .setOverlayTarget(false)
+            .setOutsideTouchable(true)
         // The final step gets a listener that does nothing, so no further guide follows.
-        builder.m(SingleNoTokenDismissListener())
+        builder.setOnVisibilityChangedListener(SingleNoTokenDismissListener())
 
         val anchorComponent = FinishComponent()
-        builder.b(anchorComponent)
+        builder.addComponent(anchorComponent)
         val anchorIconComponent = IndicatorComponent()
-        builder.a(anchorIconComponent)
+        builder.addComponent(anchorIconComponent)
 
-        val guide = builder.c()
-        guide.m(fragment.activity)
+        val guide = builder.createGuide()
+        guide.show(fragment.activity)
         anchorComponent.setGuide(guide)
         anchorIconComponent.setGuide(guide)
     }

@@ -30,7 +30,7 @@ import g9.SpUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.ImageLoader;
+import com.walletconnect.ImageLoader;
 import com.dallavan.wallet.util.LanguageUtil;
 import m0.d_2;
 import com.dallavan.wallet.util.LogUtil;

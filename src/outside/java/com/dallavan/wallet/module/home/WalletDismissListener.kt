@@ -1,11 +1,11 @@
 package com.dallavan.wallet.module.home
 
-import y5.h_2
+import com.binioter.guideview.GuideBuilder
 
 /**
  * Final-step listener with no-op callbacks, so the chain stops here.
  */
-internal class WalletDismissListener : h_2.b_2 {
+internal class WalletDismissListener : GuideBuilder.OnVisibilityChangedListener {
     override fun onDismiss() = Unit
 
     override fun onShown() = Unit

@@ -7,7 +7,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BasePageFragment
 import com.dallavan.wallet.util.MMKVUtil
 import com.walletconnect.at0
-import com.walletconnect.nk2
+import com.binioter.guideview.GuideBuilder
 import com.walletconnect.ss0
 import com.walletconnect.ts0
 import com.walletconnect.ws0
@@ -46,14 +46,14 @@ abstract class WalletFragmentFather : BasePageFragment() {
     fun showFirstGuide() {
         val root = mRootView
         val assetLL = root?.findViewById<View>(R.id.assetLL) ?: return
-        var builder: nk2 = nk2()
-        builder = builder.o(assetLL)
-        builder = builder.f(R.color.color_000000)
+        var builder: GuideBuilder = GuideBuilder()
+        builder = builder.setTargetView(assetLL)
+        builder = builder.setFullingColorId(R.color.color_000000)
         // Every step uses the same black backdrop with alpha 127 out of 255, roughly half opacity.
-        builder = builder.d(127)
-        builder = builder.e(false)
-        builder = builder.n(true)
-        builder.m(object : nk2.b {
+        builder = builder.setAlpha(127)
+        builder = builder.setOverlayTarget(false)
+        builder = builder.setOutsideTouchable(true)
+        builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
             override fun onShown() {}
             // Dismissing the first step opens the second; the steps form a chain ending at
             // showFifthGuide.
@@ -63,12 +63,12 @@ abstract class WalletFragmentFather : BasePageFragment() {
         })
 
         val target = ss0()
-        builder.b(target)
+        builder.addComponent(target)
 
-        val mOverlay = builder.c()
+        val mOverlay = builder.createGuide()
         // The overlay is shown on the host activity before the target and mask get a reference to
         // it, so they can dismiss it.
-        mOverlay.m(activity)
+        mOverlay.show(activity)
         target.g(mOverlay)
     }
 
@@ -76,32 +76,32 @@ abstract class WalletFragmentFather : BasePageFragment() {
     fun showSecondGuide() {
         val root = mRootView
         val balanceTv = root?.findViewById<TextView>(R.id.balanceTv) ?: return
-        var builder: nk2 = nk2()
-        builder = builder.o(balanceTv)
-        builder = builder.f(R.color.color_000000)
-        builder = builder.d(127)
-        builder = builder.e(false)
+        var builder: GuideBuilder = GuideBuilder()
+        builder = builder.setTargetView(balanceTv)
+        builder = builder.setFullingColorId(R.color.color_000000)
+        builder = builder.setAlpha(127)
+        builder = builder.setOverlayTarget(false)
         // These dp values are converted to pixels at call time, so the insets scale with screen
         // density.
         builder = builder
-            .g(com.dallavan.wallet.util.ScreenUtil.dp2px(7f))
-            .j(com.dallavan.wallet.util.ScreenUtil.dp2px(-10f))
-            .k(com.dallavan.wallet.util.ScreenUtil.dp2px(-10f))
-            .l(com.dallavan.wallet.util.ScreenUtil.dp2px(-7f))
-            .i(com.dallavan.wallet.util.ScreenUtil.dp2px(-7f))
-        builder.m(object : nk2.b {
+            .setHighTargetCorner(com.dallavan.wallet.util.ScreenUtil.dp2px(7f))
+            .setHighTargetPaddingLeft(com.dallavan.wallet.util.ScreenUtil.dp2px(-10f))
+            .setHighTargetPaddingRight(com.dallavan.wallet.util.ScreenUtil.dp2px(-10f))
+            .setHighTargetPaddingTop(com.dallavan.wallet.util.ScreenUtil.dp2px(-7f))
+            .setHighTargetPaddingBottom(com.dallavan.wallet.util.ScreenUtil.dp2px(-7f))
+        builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
             override fun onShown() {}
             override fun onDismiss() {
                 showThirdGuide()
             }
         })
         val target = ts0()
-        builder.b(target)
+        builder.addComponent(target)
         val mask = at0()
-        builder.a(mask)
+        builder.addComponent(mask)
 
-        val mOverlay = builder.c()
-        mOverlay.m(activity)
+        val mOverlay = builder.createGuide()
+        mOverlay.show(activity)
         target.g(mOverlay)
         mask.g(mOverlay)
     }
@@ -110,13 +110,13 @@ abstract class WalletFragmentFather : BasePageFragment() {
     fun showThirdGuide() {
         val root = mRootView
         val manageAssetTv = root?.findViewById<TextView>(R.id.manageAssetTv) ?: return
-        var builder: nk2 = nk2()
-        builder = builder.o(manageAssetTv)
-        builder = builder.f(R.color.color_000000)
-        builder = builder.d(127)
-        builder = builder.e(false)
-        builder = builder.g(com.dallavan.wallet.util.ScreenUtil.dp2px(7f)).h(0)
-        builder.m(object : nk2.b {
+        var builder: GuideBuilder = GuideBuilder()
+        builder = builder.setTargetView(manageAssetTv)
+        builder = builder.setFullingColorId(R.color.color_000000)
+        builder = builder.setAlpha(127)
+        builder = builder.setOverlayTarget(false)
+        builder = builder.setHighTargetCorner(com.dallavan.wallet.util.ScreenUtil.dp2px(7f)).h(0)
+        builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
             override fun onShown() {}
             override fun onDismiss() {
                 showFourthGuide()
@@ -125,12 +125,12 @@ abstract class WalletFragmentFather : BasePageFragment() {
         // The third step's content depends on whether the stored key is mnemonic-based.
         val hasMnemonic = com.dallavan.wallet.util.wallet.StoredKeyUtil.isMnemonic()
         val target = ws0(hasMnemonic)
-        builder.b(target)
+        builder.addComponent(target)
         val mask = at0()
-        builder.a(mask)
+        builder.addComponent(mask)
 
-        val mOverlay = builder.c()
-        mOverlay.m(activity)
+        val mOverlay = builder.createGuide()
+        mOverlay.show(activity)
         target.g(mOverlay)
         mask.g(mOverlay)
     }
@@ -143,25 +143,25 @@ abstract class WalletFragmentFather : BasePageFragment() {
             showFifthGuide()
             return
         }
-        var builder: nk2 = nk2()
-        builder = builder.o(anchorView)
-        builder = builder.f(R.color.color_000000)
-        builder = builder.d(127)
-        builder = builder.e(false)
-        builder = builder.g(com.dallavan.wallet.util.ScreenUtil.dp2px(7f)).h(10)
-        builder.m(object : nk2.b {
+        var builder: GuideBuilder = GuideBuilder()
+        builder = builder.setTargetView(anchorView)
+        builder = builder.setFullingColorId(R.color.color_000000)
+        builder = builder.setAlpha(127)
+        builder = builder.setOverlayTarget(false)
+        builder = builder.setHighTargetCorner(com.dallavan.wallet.util.ScreenUtil.dp2px(7f)).h(10)
+        builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
             override fun onShown() {}
             override fun onDismiss() {
                 showFifthGuide()
             }
         })
         val target = xs0()
-        builder.b(target)
+        builder.addComponent(target)
         val mask = at0()
-        builder.a(mask)
+        builder.addComponent(mask)
 
-        val mOverlay = builder.c()
-        mOverlay.m(activity)
+        val mOverlay = builder.createGuide()
+        mOverlay.show(activity)
         target.g(mOverlay)
         mask.g(mOverlay)
     }
@@ -170,22 +170,22 @@ abstract class WalletFragmentFather : BasePageFragment() {
     fun showFifthGuide() {
         val root = mRootView
         val assetLL = root?.findViewById<View>(R.id.assetLL) ?: return
-        var builder: nk2 = nk2()
-        builder = builder.o(assetLL)
-        builder = builder.f(R.color.color_000000)
-        builder = builder.d(127)
-        builder = builder.e(false)
-        builder = builder.n(true)
+        var builder: GuideBuilder = GuideBuilder()
+        builder = builder.setTargetView(assetLL)
+        builder = builder.setFullingColorId(R.color.color_000000)
+        builder = builder.setAlpha(127)
+        builder = builder.setOverlayTarget(false)
+        builder = builder.setOutsideTouchable(true)
         // The last step ends the chain, so its dismissal triggers nothing.
-        builder.m(EmptyDismissListener())
+        builder.setOnVisibilityChangedListener(EmptyDismissListener())
 
         val target = ys0()
-        builder.b(target)
+        builder.addComponent(target)
         val mask = at0()
-        builder.a(mask)
+        builder.addComponent(mask)
 
-        val mOverlay = builder.c()
-        mOverlay.m(activity)
+        val mOverlay = builder.createGuide()
+        mOverlay.show(activity)
         target.g(mOverlay)
         mask.g(mOverlay)
     }

@@ -14,7 +14,7 @@ import m8.TokenItemComponent
 import m8.WalletNameComponent
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.MMKVUtil
-import y5.h_2
+import com.binioter.guideview.GuideBuilder
 
 /**
  * 钱包首页引导管理器
@@ -54,24 +54,24 @@ class WalletGuideModel : ViewModel() {
     fun showAnchorGuide() {
         val fragment = this.fragment ?: return
         val anchorView = fragment.mRootView.findViewById<View>(R.id.view_anchor)
-        val guideBuilder = h_2()
-        val guideAb = guideBuilder.o(anchorView)
-        guideAb.f(R.drawable.shape_guide_bubble)
-            .let { builder -> builder.d(127) }
-            .let { builder -> builder.e(false) }
-            .let { builder -> builder.n(true) }
+        val guideBuilder = GuideBuilder()
+        val guideAb = guideBuilder.setTargetView(anchorView)
+        guideAb.setFullingColorId(R.drawable.shape_guide_bubble)
+            .let { builder -> builder.setAlpha(127) }
+            .let { builder -> builder.setOverlayTarget(false) }
+            .let { builder -> builder.setOutsideTouchable(true) }
 
         // Order of steps is anchor, wallet name, add asset, token item, then the final step.
-        guideBuilder.m(object : h_2.b_2 {
+        guideBuilder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
             override fun onDismiss() = showWalletNameGuide()
 
             override fun onShown() = Unit
         })
 
         val anchorComponent = IntroComponent()
-        guideBuilder.b(anchorComponent)
-        val guide = guideBuilder.c()
-        guide.m(fragment.activity)
+        guideBuilder.addComponent(anchorComponent)
+        val guide = guideBuilder.createGuide()
+        guide.show(fragment.activity)
         anchorComponent.setGuide(guide)
     }
 
@@ -80,31 +80,31 @@ class WalletGuideModel : ViewModel() {
     fun showWalletNameGuide() {
         val fragment = this.fragment ?: return
         val viewWalletName = fragment.mRootView.findViewById<TextWithDrawableView>(R.id.tx_wallet_name)
-        val guideBuilder = h_2()
-        val guideAb      = guideBuilder.o(viewWalletName)
-        guideAb.f(R.drawable.shape_guide_bubble)
-            .let { builder -> builder.d(127) }
-            .let { builder -> builder.e(false) }
-            .let { builder -> builder.g(ScreenUtil.dp2px(7f)) }
-            .let { builder -> builder.j(ScreenUtil.dp2px(-10f)) }
-            .let { builder -> builder.k(ScreenUtil.dp2px(-10f)) }
-            .let { builder -> builder.l(ScreenUtil.dp2px(-7f)) }
-            .let { builder -> builder.i(ScreenUtil.dp2px(-7f)) }
+        val guideBuilder = GuideBuilder()
+        val guideAb      = guideBuilder.setTargetView(viewWalletName)
+        guideAb.setFullingColorId(R.drawable.shape_guide_bubble)
+            .let { builder -> builder.setAlpha(127) }
+            .let { builder -> builder.setOverlayTarget(false) }
+            .let { builder -> builder.setHighTargetCorner(ScreenUtil.dp2px(7f)) }
+            .let { builder -> builder.setHighTargetPaddingLeft(ScreenUtil.dp2px(-10f)) }
+            .let { builder -> builder.setHighTargetPaddingRight(ScreenUtil.dp2px(-10f)) }
+            .let { builder -> builder.setHighTargetPaddingTop(ScreenUtil.dp2px(-7f)) }
+            .let { builder -> builder.setHighTargetPaddingBottom(ScreenUtil.dp2px(-7f)) }
 
-        guideBuilder.m(object : h_2.b_2 {
+        guideBuilder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
             override fun onDismiss() = showAddAssetGuide()
 
             override fun onShown() = Unit
         })
 
         val nameComponent = WalletNameComponent()
-        guideBuilder.b(nameComponent)
+        guideBuilder.addComponent(nameComponent)
 
         val iconComponent = IndicatorComponent()
-        guideBuilder.a(iconComponent)
+        guideBuilder.addComponent(iconComponent)
 
-        val guide = guideBuilder.c()
-        guide.m(fragment.activity)
+        val guide = guideBuilder.createGuide()
+        guide.show(fragment.activity)
         nameComponent.setGuide(guide)
         iconComponent.setGuide(guide)
     }
@@ -114,15 +114,15 @@ class WalletGuideModel : ViewModel() {
     fun showAddAssetGuide() {
         val fragment = this.fragment ?: return
         val viewAddAsset = fragment.mRootView.findViewById<TextWithDrawableView>(R.id.tx_add_asset)
-        val addAssetGuideBuilder = h_2()
-        val addAssetAb = addAssetGuideBuilder.o(viewAddAsset)
-        addAssetAb.f(R.drawable.shape_guide_bubble)
-            .let { builder -> builder.d(127) }
-            .let { builder -> builder.e(false) }
-            .let { builder -> builder.g(ScreenUtil.dp2px(7f)) }
-            .let { builder -> builder.h(0) }
+        val addAssetGuideBuilder = GuideBuilder()
+        val addAssetAb = addAssetGuideBuilder.setTargetView(viewAddAsset)
+        addAssetAb.setFullingColorId(R.drawable.shape_guide_bubble)
+            .let { builder -> builder.setAlpha(127) }
+            .let { builder -> builder.setOverlayTarget(false) }
+            .let { builder -> builder.setHighTargetCorner(ScreenUtil.dp2px(7f)) }
+            .let { builder -> builder.setHighTargetPadding(0) }
 
-        addAssetGuideBuilder.m(object : h_2.b_2 {
+        addAssetGuideBuilder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
             override fun onDismiss() = showTokenTabGuide()
 
             override fun onShown() = Unit
@@ -130,13 +130,13 @@ class WalletGuideModel : ViewModel() {
 
         // The component is built with the current add-asset setting from WalletManager.
         val addAssetComponent = AddAssetComponent(WalletManager.isAddAssetEnabled())
-        addAssetGuideBuilder.b(addAssetComponent)
+        addAssetGuideBuilder.addComponent(addAssetComponent)
 
         val iconComponent = IndicatorComponent()
-        addAssetGuideBuilder.a(iconComponent)
+        addAssetGuideBuilder.addComponent(iconComponent)
 
-        val guide = addAssetGuideBuilder.c()
-        guide.m(fragment.activity)
+        val guide = addAssetGuideBuilder.createGuide()
+        guide.show(fragment.activity)
         addAssetComponent.setGuide(guide)
         iconComponent.setGuide(guide)
     }
@@ -158,28 +158,28 @@ class WalletGuideModel : ViewModel() {
             return
         }
 
-        val accountGuideBuilder = h_2()
-        val accountAb = accountGuideBuilder.o(accountView)
-        accountAb.f(R.drawable.shape_guide_bubble)
-            .let { builder -> builder.d(127) }
-            .let { builder -> builder.e(false) }
-            .let { builder -> builder.g(ScreenUtil.dp2px(7f)) }
-            .let { builder -> builder.h(10) }
+        val accountGuideBuilder = GuideBuilder()
+        val accountAb = accountGuideBuilder.setTargetView(accountView)
+        accountAb.setFullingColorId(R.drawable.shape_guide_bubble)
+            .let { builder -> builder.setAlpha(127) }
+            .let { builder -> builder.setOverlayTarget(false) }
+            .let { builder -> builder.setHighTargetCorner(ScreenUtil.dp2px(7f)) }
+            .let { builder -> builder.setHighTargetPadding(10) }
 
-        accountGuideBuilder.m(object : h_2.b_2 {
+        accountGuideBuilder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
             override fun onDismiss() = showFallbackGuide()
 
             override fun onShown() = Unit
         })
 
         val accountComponent = TokenItemComponent()
-        accountGuideBuilder.b(accountComponent)
+        accountGuideBuilder.addComponent(accountComponent)
 
         val iconComponent = IndicatorComponent()
-        accountGuideBuilder.a(iconComponent)
+        accountGuideBuilder.addComponent(iconComponent)
 
-        val guide = accountGuideBuilder.c()
-        guide.m(fragment.activity)
+        val guide = accountGuideBuilder.createGuide()
+        guide.show(fragment.activity)
         accountComponent.setGuide(guide)
         iconComponent.setGuide(guide)
     }
@@ -189,21 +189,21 @@ class WalletGuideModel : ViewModel() {
     fun showFallbackGuide() {
         val fragment = this.fragment ?: return
         val anchorView = fragment.mRootView.findViewById<View>(R.id.view_anchor)
-        val fallbackGuideBuilder = h_2()
-        fallbackGuideBuilder.o(anchorView)
-            .f(R.drawable.shape_guide_bubble)
-            .d(127)
-            .e(false)
-            .n(true)
-            .let { builder -> fallbackGuideBuilder.m(WalletDismissListener()) }
+        val fallbackGuideBuilder = GuideBuilder()
+        fallbackGuideBuilder.setTargetView(anchorView)
+            .setFullingColorId(R.drawable.shape_guide_bubble)
+            .setAlpha(127)
+            .setOverlayTarget(false)
+            .setOutsideTouchable(true)
+            .let { builder -> fallbackGuideBuilder.setOnVisibilityChangedListener(WalletDismissListener()) }
 
         val fallbackComponent = FinishComponent()
-        fallbackGuideBuilder.b(fallbackComponent)
+        fallbackGuideBuilder.addComponent(fallbackComponent)
         val iconComponent = IndicatorComponent()
-        fallbackGuideBuilder.a(iconComponent)
+        fallbackGuideBuilder.addComponent(iconComponent)
 
-        val guide = fallbackGuideBuilder.c()
-        guide.m(fragment.activity)
+        val guide = fallbackGuideBuilder.createGuide()
+        guide.show(fragment.activity)
         fallbackComponent.setGuide(guide)
         iconComponent.setGuide(guide)
     }

@@ -49,7 +49,7 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.SwitchWalletEvent
-import com.walletconnect.TimerDisposable
+import io.reactivex.disposables.Disposable
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletApi2
 import com.walletconnect.printStackTraceIfDebug
@@ -71,8 +71,8 @@ import kotlinx.coroutines.launch
  */
 class WalletViewModel : ViewModel() {
 
-    private var assetDisposable: TimerDisposable? = null
-    private var nftDisposable: TimerDisposable? = null
+    private var assetDisposable: Disposable? = null
+    private var nftDisposable: Disposable? = null
     private var customCoinJob: Job? = null
     private val logTag = "WalletViewModel"
 

@@ -119,7 +119,7 @@ class ScanV2Activity : CreateWalletBaseActivity<ActivityScanV2Binding>(),
                     // rejects empty text.
                     if (WCSession.validate(result) ||
                         intent.getIntExtra("from", 0) == 1 ||
-                        ChainHelper.instance.isWcV2Uri(result) ||
+                        ChainHelper.isWcV2Uri(result) ||
                         intent.getIntExtra("from", 0) == 1
                     ) {
                         handleWalletConnectResult(result)
@@ -340,7 +340,7 @@ class ScanV2Activity : CreateWalletBaseActivity<ActivityScanV2Binding>(),
             val uri = result
             // Text that is neither a WalletConnect session nor a link whose parsed chain id is 2
             // is rejected.
-            if (!WCSession.validate(uri) && ChainHelper.instance.parseChainId(result) != 2) {
+            if (!WCSession.validate(uri) && ChainHelper.parseChainId(result) != 2) {
                 ToastUtil.show(getString(com.dallavan.wallet.R.string.invalid_qr_code))
                 return
             }

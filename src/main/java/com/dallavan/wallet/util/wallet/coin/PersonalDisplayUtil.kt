@@ -192,8 +192,7 @@ object PersonalDisplayUtil {
         return accountDisplay
     }
 
-    val personalDisplayTokens: List<TokenItem>
-        get() {
+    fun getPersonalDisplayTokens(): List<TokenItem> {
             // This resolves the wallet through the xwid rather than the current stored key id that
             // the other methods use.
             val wid = TokenUrlBuilder.getXwid()
@@ -209,10 +208,9 @@ object PersonalDisplayUtil {
             val accountDisplay: AccountDisplay? = getAccountDisplay(identifier)
             // Reading this can add an empty entry to the cache for a wallet that has none.
             return accountDisplay?.displayTokens ?: emptyList()
-        }
+    }
 
-    val isAlreadyInitializedPersonalDisplayTokens: Boolean
-        get() {
+    fun isAlreadyInitializedPersonalDisplayTokens(): Boolean {
             val identifier: String? = StoredKeyUtil.getCurrentStoredKeyId()
             if (TextUtils.isEmpty(identifier)) {
                 return false
@@ -225,7 +223,7 @@ object PersonalDisplayUtil {
             }
 
             return false
-        }
+    }
 
 
     fun removePersonalTokenItem(tokenItem: TokenItem?) {

@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.runtime.MutableState
-import com.google.accompanist.permissions.d
+import com.google.accompanist.permissions.isGranted
 import com.walletconnect.c05
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ private class CapturePhotoAction(
      * afterwards.
      */
     override fun invoke() {
-        val granted = d(cameraState.status)
+        val granted = cameraState.status.isGranted
         if (granted) {
             val uri = m.createCaptureUri(act)
             writeSelectedUri(uriState, uri)

@@ -32,7 +32,7 @@ import com.walletconnect.AppLogger
 import com.walletconnect.de0
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.CardanoApi
-import com.walletconnect.io5
+import com.walletconnect.ResourceType
 import io.reactivex.disposables.CompositeDisposable
 import com.walletconnect.ScanBusiness
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -558,12 +558,12 @@ class StakeV2ViewModel : ViewModel() {
         val amountInSun: String = BigDecimalUtil.mul(
             sendAmount, BigDecimalUtil.pow("10", decimals).toPlainString(), 0
         )
-        val resourceType: io5 = if (isStake) {
+        val resourceType: ResourceType = if (isStake) {
             // A selector value of 0 means energy; any other value, including null, means
             // bandwidth.
-            energyResourceSelectLive.value?.takeIf { it == 0 }?.let { io5.ENERGY } ?: io5.NET
+            energyResourceSelectLive.value?.takeIf { it == 0 }?.let { ResourceType.ENERGY } ?: ResourceType.NET
         } else {
-            bandwidthResourceSelectLive.value?.takeIf { it == 0 }?.let { io5.ENERGY } ?: io5.NET
+            bandwidthResourceSelectLive.value?.takeIf { it == 0 }?.let { ResourceType.ENERGY } ?: ResourceType.NET
         }
         val queryValue = if (isStake) BusinessType.FREEZE else BusinessType.THAW
         disposables.c(
@@ -662,10 +662,10 @@ class StakeV2ViewModel : ViewModel() {
             sendAmount, BigDecimalUtil.pow("10", decimals).toPlainString(), 0
         )
         val receiver = if (isDelegate) delegateItemLive.value!!.to else targetAddressLive.value
-        val resourceType: io5 = if (isDelegate) {
-            if (proxyEnergyNumType(delegateItemLive.value!!) == 0) io5.ENERGY else io5.NET
+        val resourceType: ResourceType = if (isDelegate) {
+            if (proxyEnergyNumType(delegateItemLive.value!!) == 0) ResourceType.ENERGY else ResourceType.NET
         } else {
-            unfrozenSelectorLive.value?.takeIf { it == 0 }?.let { io5.ENERGY } ?: io5.NET
+            unfrozenSelectorLive.value?.takeIf { it == 0 }?.let { ResourceType.ENERGY } ?: ResourceType.NET
         }
         val queryValue = if (isDelegate) BusinessType.THAW else BusinessType.FREEZE
         disposables.c(

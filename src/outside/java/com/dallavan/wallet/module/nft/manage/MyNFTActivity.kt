@@ -31,7 +31,7 @@ import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapt
 import com.walletconnect.RefreshView
 import com.walletconnect.ServiceLocator
 import org.greenrobot.eventbus.Subscribe
-import com.walletconnect.TimerDisposable
+import io.reactivex.disposables.Disposable
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.UpdateDisplayCoinsEvent
 import com.walletconnect.WalletApi2
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class MyNFTActivity : BaseBindingActivity<ActivityMyNftBinding>() {
     private val ignoreAssetList = mutableListOf<IgnoreAssetBody>()
-    private var disposable: TimerDisposable? = null
+    private var disposable: Disposable? = null
     /**
      * This is false while paused. Display-change events then trigger a reload, so the list is
      * current when the screen returns. While resumed, the local toggle has already updated the

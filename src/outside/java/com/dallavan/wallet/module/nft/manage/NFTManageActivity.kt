@@ -36,8 +36,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
-import refresh.SimpleRefreshListener
-import refreshview.RefreshWrapper
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import com.walletconnect.AppLogger
 import token.TokenManager
 import com.dallavan.wallet.util.ClickUtil
@@ -55,7 +55,7 @@ class NFTManageActivity : BaseActionbarActivity() {
     private lateinit var adapter: MultiHolderAdapter<MultiHolderAdapter.IRecyclerItem>
     private val ignoreAssets = mutableListOf<IgnoreAssetBody>()
 
-    private val refreshListener: RecyclerViewListener = object : SimpleRefreshListener() {
+    private val refreshListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
 
         override fun onRefresh() {
             loadNftList()
@@ -83,7 +83,7 @@ class NFTManageActivity : BaseActionbarActivity() {
             .setMessageHandler(createHolderCallback())
 
         recyclerViewWrapper = RecyclerViewBuilder<MultiHolderAdapter.IRecyclerItem>(findViewById<RecyclerView>(R.id.base_recyclerview))
-            .setRefreshView(RefreshWrapper(findViewById<SwipeRefreshLayout>(R.id.base_pull_refresh_layout)))
+            .setRefreshView(PullRefreshViewWrapper(findViewById<SwipeRefreshLayout>(R.id.base_pull_refresh_layout)))
             .setEmptyView(EmptyViewWrapper(findViewById<WalletEmptyView>(R.id.base_emptyview)))
             .setRefreshListener(refreshListener)
             .setAdapter(adapter)

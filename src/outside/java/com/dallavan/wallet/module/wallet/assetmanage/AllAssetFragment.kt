@@ -20,7 +20,8 @@ import com.dallavan.wallet.model.response.wallet.AllAssetList
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.walletconnect.UpdateDisplayCoinsEvent
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
-import listener.SimpleRecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -58,14 +59,14 @@ class AllAssetFragment : BasePagerFragment() {
 
         recyclerViewWrapper =
             RecyclerViewBuilder<MultiHolderAdapter.IRecyclerItem>(requireView().findViewById(R.id.base_recyclerview))
-                .setSwipeRefresh(refresh.SwipeRefreshWrapper(requireView().findViewById(R.id.base_pull_refresh_layout)))
+                .setSwipeRefresh(PullRefreshViewWrapper(requireView().findViewById(R.id.base_pull_refresh_layout)))
                 .setEmptyView(empty.WalletEmptyViewWrapper(requireView().findViewById(R.id.base_emptyview)))
                 .setRecyclerViewListener(refreshListener)
                 .setAdapter(adapter)
                 .build()
     }
 
-    private val refreshListener: RecyclerViewListener = object : SimpleRecyclerViewListener() {
+    private val refreshListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         override fun onLoadMore() {}
         override fun onRefresh() {
             loadAssets()

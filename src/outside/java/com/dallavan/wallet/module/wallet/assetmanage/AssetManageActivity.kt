@@ -273,7 +273,7 @@ class AssetManageActivity : BaseBindingActivity<ActivityAssetManageBinding>() {
         // single member is still flagged multi-chain.
         AppLogger.collectFlow(this, viewModel.getTokenList()) { tokenList ->
 
-            val checkedTokens: List<TokenItem> = PersonalDisplayUtil.personalDisplayTokens
+            val checkedTokens: List<TokenItem> = PersonalDisplayUtil.getPersonalDisplayTokens()
             LogUtil.d("AssetManageActivity", "${checkedTokens.size} | checkedTokens = $checkedTokens")
 
             // Checked flags are overwritten only when both lists are non-empty. If either is

@@ -25,7 +25,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
-import com.walletconnect.ComposeSurface
+import com.walletconnect.AppTheme
 import org.greenrobot.eventbus.EventBus
 import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
@@ -268,7 +268,7 @@ class NFTSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
         // it through Compose state.
         binding.composeView.setContent {
             if (dialogVisible) {
-                ComposeSurface {
+                AppTheme {
                     ViaDialogs.ViaDialog(
                         R.string.tip, null,
                         R.string.nft_sort_unsave_tips,

@@ -21,15 +21,15 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.wallet.assetdetail.base.CoinAssetActivity
 import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.CoinListChangedEvent
-import io.reactivex.l_2
+import io.reactivex.Observable
 import java.lang.reflect.Type
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
-import refresh.RefreshListenerAdapter
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import store.CoinStore
-import swiperefresh.SwipeRefreshWrapper
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import toast.MessageUtils
 import com.dallavan.wallet.util.CheckDataUtil
 import tools.TokenManager
@@ -73,14 +73,14 @@ class RecommendAssetFragment : BasePageFragment() {
         val layout = mRootView.findViewById<SwipeRefreshLayout>(R.id.base_pull_refresh_layout)
         val emptyView = mRootView.findViewById<WalletEmptyView>(R.id.base_emptyview)
         recyclerViewWrapper = RecyclerViewBuilder<TokenItem>(view)
-            .withRefreshLayout(SwipeRefreshWrapper(layout))
+            .withRefreshLayout(PullRefreshViewWrapper(layout))
             .withEmptyView(EmptyViewWrapper(emptyView))
             .withListener(listener)
             .withAdapter(adapter)
             .build()
     }
 
-    private val listener: RecyclerViewListener = object : RefreshListenerAdapter() {
+    private val listener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         override fun onRefresh() {
             loadCoins()
         }
@@ -242,7 +242,7 @@ class RecommendAssetFragment : BasePageFragment() {
             return CoinListTypeToken().type
         }
 
-        override fun createCall(): l_2<HttpResult<List<TokenItem>>> {
+        override fun createCall(): Observable<HttpResult<List<TokenItem>>> {
             return ServiceLocator.createService(WalletApi::class.java).getDefaultCoins(coinName)
         }
     }

@@ -28,11 +28,11 @@ import api.WalletService
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import repository.MessageRepository
-import listener.RefreshListener
-import listener.SimpleRefreshListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import org.greenrobot.eventbus.ThreadMode
 import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
-import refresh.RefreshWrapper
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import com.walletconnect.UpdateUnreadMsgCountEvent
 import com.walletconnect.AppLogger
 import holder.MessageItemHolder
@@ -45,7 +45,7 @@ class TxMessageListActivity : BaseActionbarActivity() {
 
     private lateinit var recyclerViewWrapper: RecyclerViewWrapper<MessageItem>
     private lateinit var adapter: MultiHolderAdapter<MessageItem>
-    private val refreshListener: RefreshListener = object : SimpleRefreshListener() {
+    private val refreshListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         override fun onRefresh() {
             fetchData()
         }
@@ -76,7 +76,7 @@ class TxMessageListActivity : BaseActionbarActivity() {
             .setItemClickListener(createItemClickListener())
 
         val builder = RecyclerViewBuilder<MessageItem>(findViewById<RecyclerView>(R.id.base_recyclerview))
-            .refresh(RefreshWrapper(findViewById<SwipeRefreshLayout>(R.id.base_pull_refresh_layout)))
+            .refresh(PullRefreshViewWrapper(findViewById<SwipeRefreshLayout>(R.id.base_pull_refresh_layout)))
             .emptyView(EmptyViewWrapper(findViewById<WalletEmptyView>(R.id.base_emptyview)))
             .listener(refreshListener)
             .adapter(adapter)

@@ -8,7 +8,7 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.AppLogger
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
-import com.walletconnect.ww6
+import com.walletconnect.CoinConfigStore
 
 /**
  * A dialog of extra actions on the receive screen: switch address and UTXO. Both actions are shown
@@ -58,7 +58,7 @@ class ReceiveMoreOperateDialog : BaseBindingDialogFragment<DialogReceiveMoreOper
             return
         }
         val visibility =
-            if (ww6.a(tokenItem!!)) View.VISIBLE else View.GONE
+            if (CoinConfigStore.isUtxoCoin(tokenItem!!)) View.VISIBLE else View.GONE
         binding.txSwitchAddress.visibility= visibility
         binding.txUtxo.visibility= visibility
         binding.dividerView.visibility= visibility

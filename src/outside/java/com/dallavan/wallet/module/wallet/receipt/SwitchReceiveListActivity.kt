@@ -26,7 +26,7 @@ import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapt
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
-import com.walletconnect.ww6
+import com.walletconnect.CoinConfigStore
 import java.util.Locale
 
 class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddressListBinding>() {
@@ -84,7 +84,7 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
             .setAdapter(adapter)
             .build()
 
-        val tokenConfig = ww6.c(AppModule.provideContext(), tokenItem.type)
+        val tokenConfig = CoinConfigStore.getConfig(AppModule.provideContext(), tokenItem.type)
         binding.autoSwitchItem.setInitCheck(tokenConfig.a())
 
         // The stored count is capped at 50. Once it is reached, the add icon starts disabled
@@ -125,20 +125,20 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
             AppLogger.showToast(this, getString(tip))
             // The config is re-read right before writing, so only the flag changes on top of
             // whatever was last stored.
-            val tokenConfig = ww6.c(AppModule.provideContext(), tokenItem.type)
+            val tokenConfig = CoinConfigStore.getConfig(AppModule.provideContext(), tokenItem.type)
             tokenConfig.d(newState)
-            ww6.e(AppModule.provideContext(), tokenItem.type, tokenConfig)
+            CoinConfigStore.saveConfig(AppModule.provideContext(), tokenItem.type, tokenConfig)
         }
     }
 
     override fun onRightLastIconClick(v: View) {
-        val tokenConfig = ww6.c(AppModule.provideContext(), tokenItem.type)
+        val tokenConfig = CoinConfigStore.getConfig(AppModule.provideContext(), tokenItem.type)
         // The count is raised by one and saved before fetching, so the request asks for the larger
         // set, for example 12 to 13. At 50 nothing is saved and the icon is disabled.
         if (tokenConfig.c() < 50) {
             tokenConfig.f(tokenConfig.c() + 1)
             val newIndex = tokenConfig.c()
-            ww6.e(AppModule.provideContext(), tokenItem.type, tokenConfig)
+            CoinConfigStore.saveConfig(AppModule.provideContext(), tokenItem.type, tokenConfig)
             fetchData()
         } else {
             mImageRightLastIcon.isEnabled = false
@@ -158,7 +158,7 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
     }
 
     private fun fetchData() {
-        val tokenConfig = ww6.c(AppModule.provideContext(), tokenItem.type)
+        val tokenConfig = CoinConfigStore.getConfig(AppModule.provideContext(), tokenItem.type)
         // The type is lowercased with Locale.ROOT so the request path does not change with the
         // device language.
         ServiceLocator.createService(CardanoApi::class.java).getUsedAddresses(tokenItem.type.lowercase(Locale.ROOT), tokenConfig.c())
@@ -176,7 +176,7 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
                     // stored and 11 returned gives 11. A shorter list never lowers it.
                     if (tokenConfig.c() < count) {
                         tokenConfig.f(count)
-                        ww6.e(AppModule.provideContext(), tokenItem.type, tokenConfig)
+                        CoinConfigStore.saveConfig(AppModule.provideContext(), tokenItem.type, tokenConfig)
                     }
                     // The binder gets the updated config before setData, so the rows bind against
                     // the saved values.
@@ -197,14 +197,14 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
 
     private fun onItemMessage(view: View, message: Message) {
         val item = message.obj as SubAddress
-        val tokenConfig = ww6.c(AppModule.provideContext(), tokenItem.type)
+        val tokenConfig = CoinConfigStore.getConfig(AppModule.provideContext(), tokenItem.type)
         tokenConfig.e(item.getAddress_index())
         // Picking index 14 while the count is 10 raises the count to 15. This keeps the selected
         // index inside the stored range.
         if (tokenConfig.b() + 1 > tokenConfig.c()) {
             tokenConfig.f(tokenConfig.b() + 1)
         }
-        ww6.e(AppModule.provideContext(), tokenItem.type, tokenConfig)
+        CoinConfigStore.saveConfig(AppModule.provideContext(), tokenItem.type, tokenConfig)
         // The config is saved before finishing, so the caller reads the new selection when it
         // handles RESULT_OK.
         setResult(Activity.RESULT_OK)

@@ -14,7 +14,7 @@ import com.dallavan.wallet.util.CheckLifecycleUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.BackUpSuccessEvent
-import com.walletconnect.ComposeSurface
+import com.walletconnect.AppTheme
 import com.walletconnect.CreatingWalletContent
 import com.walletconnect.EncryptedMnemonicSuccessEvent
 import org.greenrobot.eventbus.EventBus
@@ -84,7 +84,7 @@ class CreateSuccessActivity : CreateWalletBaseActivity<ActivityCreateWalletSucce
             binding.composeView?.visibility = View.VISIBLE
             binding.linearLayout?.visibility = View.GONE
             binding.composeView.setContent {
-                ComposeSurface {
+                AppTheme {
                     CreatingWalletContent(
                         onStartClicked = {
                             binding.composeView?.visibility = View.GONE

@@ -36,7 +36,7 @@ import io.reactivex.disposables.Disposable
 import com.walletconnect.ScanBusiness
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observer
-import com.walletconnect.qr7
+import com.walletconnect.WalletKeyHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 import wallet.core.jni.Mnemonic
@@ -265,7 +265,7 @@ class ImportWallet3Activity : CreateWalletBaseActivity<ActivityImport3Binding>()
             override fun afterTextChanged(s: Editable) {
                 val text = s.toString()
                 if (!TextUtils.isEmpty(text)) {
-                    val words = qr7.a.n(text).split(" ")
+                    val words = WalletKeyHelper.normalizeMnemonic(text).split(" ")
                     val count = words.size
                     // split always returns at least one element, so count is at least 1 and this
                     // index is in range. A trailing space yields an empty last word. For example,
@@ -323,7 +323,7 @@ class ImportWallet3Activity : CreateWalletBaseActivity<ActivityImport3Binding>()
                 }
                 // Private-key input is validated against the selected coin. txConfirm2 stays
                 // disabled until the check passes.
-                val isValid = qr7.a.q(input, derivationPath)
+                val isValid = WalletKeyHelper.isValidPrivateKey(input, derivationPath)
                 binding.textEleventh.text = if (!isValid) getString(R.string.invalid_private_key) else ""
                 binding.txConfirm2.isEnabled = isValid
             }
@@ -354,7 +354,7 @@ class ImportWallet3Activity : CreateWalletBaseActivity<ActivityImport3Binding>()
                     // word taken here is the same prefix that produced the suggestions.
                     val originInput = binding.inputSecond.text.toString().trim { it <= ' ' }
                     if (!TextUtils.isEmpty(originInput)) {
-                        val normalInput = qr7.a.n(originInput)
+                        val normalInput = WalletKeyHelper.normalizeMnemonic(originInput)
                         val words = Regex(" ").split(normalInput, 0).toTypedArray()
                         // Inputs that trim to blank never reach this point, but the normalized
                         // split still always has at least one element.
@@ -559,7 +559,7 @@ class ImportWallet3Activity : CreateWalletBaseActivity<ActivityImport3Binding>()
                 val encodedMnemonicStr = activity.binding.inputFirst.text.toString()
                 // Mode-2 input is normalized the same way as the mnemonic input, then passed on as
                 // the mnemonic with isImport set.
-                activity.mnemonic = qr7.a.n(encodedMnemonicStr)
+                activity.mnemonic = WalletKeyHelper.normalizeMnemonic(encodedMnemonicStr)
                 activity.isImport = true
                 activity.createWallet()
             }

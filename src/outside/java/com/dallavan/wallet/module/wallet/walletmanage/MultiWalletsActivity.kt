@@ -19,14 +19,14 @@ import com.dallavan.wallet.module.walletconnect.WCClient
 import com.dallavan.wallet.widget.InputPwdDialog
 import com.dallavan.wallet.widget.MessageDialog
 import da.WalletManager
-import g5.RefreshCallback
-import g5.SimpleRefreshCallback
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.DeleteWalletEvent
 import com.walletconnect.WalletListChangedEvent
 import com.walletconnect.WalletNameChangedEvent
 import com.walletconnect.BackUpSuccessEvent
-import j5.EmptyViewHelper
-import k5.SwipeRefreshHelper
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import q9.StoredKeyItem
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.MMKVUtil
@@ -80,9 +80,9 @@ class MultiWalletsActivity : BaseActionbarActivity() {
         // reloadWallets likewise assumes listAdapter is set before any event or refresh arrives.
         listAdapter = RecyclerViewBuilder<StoredKeyWrapper>(findViewById<RecyclerView>(R.id.base_recyclerview))
             .setSwipeRefreshHelper(
-                SwipeRefreshHelper(findViewById<SwipeRefreshLayout>(R.id.base_pull_refresh_layout))
+                PullRefreshViewWrapper(findViewById<SwipeRefreshLayout>(R.id.base_pull_refresh_layout))
             )
-            .setEmptyViewHelper(EmptyViewHelper(findViewById<WalletEmptyView>(R.id.base_emptyview)))
+            .setEmptyViewHelper(EmptyViewWrapper(findViewById<WalletEmptyView>(R.id.base_emptyview)))
             .setRefreshCallback(refreshListener)
             .setAdapter(multiAdapter!!)
             .build()
@@ -259,7 +259,7 @@ class MultiWalletsActivity : BaseActionbarActivity() {
         reloadWallets()
     }
 
-    private val refreshListener: RefreshCallback = object : SimpleRefreshCallback() {
+    private val refreshListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         override fun onRefreshStart() {
         }
 

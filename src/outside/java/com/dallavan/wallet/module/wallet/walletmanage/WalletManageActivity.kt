@@ -43,7 +43,7 @@ import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.ApiException
 import com.walletconnect.BackUpSuccessEvent
 import com.walletconnect.BackUpTipDialog
-import com.walletconnect.ComposeSurface
+import com.walletconnect.AppTheme
 import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.DeleteWalletBackupDialog
 import com.walletconnect.DeleteWalletEvent
@@ -229,7 +229,7 @@ class WalletManageActivity : BaseBindingActivity<ActivityWalletManageBinding>() 
 
         binding.composeView.setContent {
             if (backupDialogVisible) {
-                ComposeSurface {
+                AppTheme {
                     // Agreeing goes straight to password check and deletion with no backup.
                     // Cancelling opens the backup guide (action 4) after the password prompt
                     // instead.
@@ -244,7 +244,7 @@ class WalletManageActivity : BaseBindingActivity<ActivityWalletManageBinding>() 
                     })
                 }
             }
-            ComposeSurface { BackUpTipDialog(whatIsBackupVisible) { whatIsBackupVisible = false } }
+            AppTheme { BackUpTipDialog(whatIsBackupVisible) { whatIsBackupVisible = false } }
             // A value other than "none" shows the tips sheet for that backup kind. Both callbacks
             // reset it to "none" so the sheet closes. On continue, the type is copied first
             // because the reset would otherwise lose which password action to run.
@@ -255,7 +255,7 @@ class WalletManageActivity : BaseBindingActivity<ActivityWalletManageBinding>() 
                     "icloud_backup" -> listOf(R.string.backup_mnemonic_tip4, R.string.backup_mnemonic_tip5, R.string.backup_mnemonic_tip6).map { stringResource(it) }
                     else -> listOf()
                 }
-                ComposeSurface {
+                AppTheme {
                     showBackupTips(descriptions = list, onDismiss = {
                         backupType = "none"
                     }, onContinue = {

@@ -385,7 +385,7 @@ class DAppFragment : BasePageFragment() {
                 }
                 // A chain id of 2 is handed to MainActivity.connectWcUri and skips the WCSession
                 // parsing below.
-                val chainId = ChainHelper.instance.parseChainId(wcUri)
+                val chainId = ChainHelper.parseChainId(wcUri)
                 if (chainId == 2) {
                     val mainActivity = activity as MainActivity
                     mainActivity.connectWcUri(wcUri)

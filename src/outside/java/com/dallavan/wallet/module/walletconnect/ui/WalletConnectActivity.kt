@@ -43,7 +43,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
      * single-coin wallet uses its own coin instead. Every address shown or approved below comes
      * from this value, not from the requested chain.
      */
-    private val coin by lazy { if (StoredKeyUtil.isMnemonic()) "ETH" else StoredKeyUtil.singleWalletCoin }
+    private val coin by lazy { if (StoredKeyUtil.isMnemonic()) "ETH" else StoredKeyUtil.getSingleWalletCoin() }
 
     override fun getTitleCharSequence(): CharSequence {
         return "WalletConnect"
@@ -119,7 +119,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
             // A single-coin wallet can only approve a chain whose coin is its own coin. On a
             // mismatch the screen closes without showing the approval UI.
             if (!StoredKeyUtil.isMnemonic()) {
-                val singleWalletCoin = StoredKeyUtil.singleWalletCoin
+                val singleWalletCoin = StoredKeyUtil.getSingleWalletCoin()
                 if (singleWalletCoin != coinType) {
                     d62.a.j(null)
                     val coinString = DAppBrowserConfig.findChainByCoin(coinType)

@@ -30,7 +30,7 @@ import com.walletconnect.CardanoApi
 import com.walletconnect.WalletApi2
 import com.walletconnect.unwrap
 import com.walletconnect.ServiceLocator
-import com.walletconnect.ww6
+import com.walletconnect.CoinConfigStore
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -151,7 +151,7 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
      * current index is not in the list, the address stays unchanged.
      */
     private fun fetchUsedAddress() {
-        val config = ww6.c(AppModule.provideContext(), tokenItem.type)
+        val config = CoinConfigStore.getConfig(AppModule.provideContext(), tokenItem.type)
         ServiceLocator
             .createService(CardanoApi::class.java)
             .getUsedAddresses(tokenItem.type.lowercase(), config.c())
@@ -171,7 +171,7 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
                         // keep the stored sub-address count in step with the server's list
                         if (config.c() < total) {
                             config.f(total)
-                            ww6.e(
+                            CoinConfigStore.saveConfig(
                                 AppModule.provideContext(),
                                 tokenItem.type,
                                 config
@@ -207,7 +207,7 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
      * reports the server message.
      */
     fun fetchUnusedAddress() {
-        val config = ww6.c(AppModule.provideContext(), tokenItem.type)
+        val config = CoinConfigStore.getConfig(AppModule.provideContext(), tokenItem.type)
         ServiceLocator
             .createService(CardanoApi::class.java)
             .getUsedAddresses(tokenItem.type.lowercase(), config.c())
@@ -247,7 +247,7 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
                             }
 
                             config.e(index.address_index)
-                            ww6.e(
+                            CoinConfigStore.saveConfig(
                                 AppModule.provideContext(),
                                 tokenItem.type,
                                 config
@@ -269,7 +269,7 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
      * to a different unused sub-address.
      */
     fun refreshUsedAddress() {
-        val config = ww6.c(AppModule.provideContext(), tokenItem.type)
+        val config = CoinConfigStore.getConfig(AppModule.provideContext(), tokenItem.type)
         ServiceLocator
             .createService(CardanoApi::class.java)
             .getUsedAddresses(tokenItem.type.lowercase(), config.c())
@@ -297,15 +297,15 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
     }
 
     private fun fetchData() {
-        // The sub-address flow runs only when ww6.a accepts the token and the wallet is
+        // The sub-address flow runs only when CoinConfigStore.isUtxoCoin accepts the token and the wallet is
         // mnemonic-based. config.a() then chooses between the unused-address strategy and the
         // stored-index strategy.
         if (
-            ww6.a(tokenItem)
+            CoinConfigStore.isUtxoCoin(tokenItem)
             && ( StoredKeyUtil.isMnemonic() || StoredKeyUtil.isMnemonicSingle() )
         ) {
             val tokenType = tokenItem.type
-            val config = ww6.c(AppModule.provideContext(), tokenType)
+            val config = CoinConfigStore.getConfig(AppModule.provideContext(), tokenType)
             LogUtil.d(tag, "fetchData: config = $config")
             if (config.a()) {
                 fetchUnusedAddress()

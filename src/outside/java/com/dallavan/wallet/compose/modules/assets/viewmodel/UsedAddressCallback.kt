@@ -14,15 +14,15 @@ import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.AppLogger
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
-import com.walletconnect.vw6
-import com.walletconnect.ww6
+import com.walletconnect.SwitchAddrConfig
+import com.walletconnect.CoinConfigStore
 
 /**
  * Moves the receiving address to a different unused sub-address when the user asks for a refresh.
  * If none exists, the used status stays and a notice is shown.
  */
 class UsedAddressCallback(
-        private val config: vw6,
+        private val config: SwitchAddrConfig,
         private val model: ReceivingAddressViewModel,
         application: Application
 ) :
@@ -43,7 +43,7 @@ class UsedAddressCallback(
                     // nearest the end of the list.
                     if ((config.b() != addrList[i].address_index) && !addrList[i].used) {
                         config.e(addrList[i].address_index)
-                        ww6.e(
+                        CoinConfigStore.saveConfig(
                                 AppModule.provideContext(),
                                 model.tokenItem.type,
                                 config

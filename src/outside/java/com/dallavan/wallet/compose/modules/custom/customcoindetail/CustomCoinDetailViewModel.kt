@@ -55,7 +55,7 @@ class CustomCoinDetailViewModel : ViewModel() {
         array.put("latest")
         param.put("params", array)
         val request = OkhttpUtil.getRequest(param, rpcUrl)
-        OkhttpUtil.getHttpClient().newCall(request).enqueue(BalanceCallback(item, this@CustomCoinDetailViewModel, block))
+        OkhttpUtil.httpClient.newCall(request).enqueue(BalanceCallback(item, this@CustomCoinDetailViewModel, block))
     }
 
     private fun fetchChainBalance(item: ChainItem, block: (String) -> Unit) {
@@ -73,7 +73,7 @@ class CustomCoinDetailViewModel : ViewModel() {
         array.put("latest")
         param.put("params", array)
         val request = OkhttpUtil.getRequest(param, rpcUrl)
-        OkhttpUtil.getHttpClient().newCall(request).enqueue(object : Callback {
+        OkhttpUtil.httpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
             }
 

@@ -15,8 +15,8 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.AppLogger
 import com.walletconnect.ApiException
 import com.walletconnect.WalletApi2
-import com.walletconnect.qj
-import com.walletconnect.qm7
+import com.walletconnect.ApiResponse
+import com.walletconnect.PagingConfigs
 import com.walletconnect.unwrap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -113,13 +113,13 @@ class SwapCoinSelectionViewModel : BaseViewModel() {
         viewModelScope.launch {
             pagingDataState.emit(
                 Pager(
-                    config = qm7.a(),
+                    config = PagingConfigs.default(),
                     pagingSourceFactory = {
                         object : ApiResponsePagingSource<TokenItem>() {
                             override suspend fun fetchPage(
                                 page: Int,
                                 pageSize: Int
-                            ): qj<Page<TokenItem>> {
+                            ): ApiResponse<Page<TokenItem>> {
                                 return WalletApi2.getApi().searchSwapCoins(
                                     searchKey,
                                     searchType,

@@ -11,8 +11,8 @@ import com.dallavan.wallet.compose.modules.swap.bean.SwapOrderBean
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.UnitUtil
 import com.walletconnect.WalletApi2
-import com.walletconnect.qj
-import com.walletconnect.qm7
+import com.walletconnect.ApiResponse
+import com.walletconnect.PagingConfigs
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -26,14 +26,14 @@ class SwapRecordViewModel : BaseViewModel() {
      * reuses them instead of reloading from the first page.
      */
     val recordProcessingPager: Flow<PagingData<SwapOrderBean>> = Pager(
-        config = qm7.a(),
+        config = PagingConfigs.default(),
         pagingSourceFactory = {
             object : ApiResponsePagingSource<SwapOrderBean>() {
                 /**
                  * The page number and load size come from the paging source and go straight into
                  * the request; the currency unit is read again on every page fetch.
                  */
-                override suspend fun fetchPage(page: Int, loadSize: Int): qj<Page<SwapOrderBean>> =
+                override suspend fun fetchPage(page: Int, loadSize: Int): ApiResponse<Page<SwapOrderBean>> =
                     WalletApi2.getApi()
                         .getSwapOrders("processing", UnitUtil.legalUnit(), page, loadSize)
             }
@@ -45,10 +45,10 @@ class SwapRecordViewModel : BaseViewModel() {
      * config.
      */
     val recordFinishedPager: Flow<PagingData<SwapOrderBean>> = Pager(
-        config = qm7.a(),
+        config = PagingConfigs.default(),
         pagingSourceFactory = {
             object : ApiResponsePagingSource<SwapOrderBean>() {
-                override suspend fun fetchPage(page: Int, loadSize: Int): qj<Page<SwapOrderBean>> =
+                override suspend fun fetchPage(page: Int, loadSize: Int): ApiResponse<Page<SwapOrderBean>> =
                     WalletApi2.getApi()
                         .getSwapOrders("finished", UnitUtil.legalUnit(), page, loadSize)
             }

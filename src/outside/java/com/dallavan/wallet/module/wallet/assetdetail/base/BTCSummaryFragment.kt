@@ -32,7 +32,7 @@ import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.zz4
+import com.github.mikephil.charting.formatter.PercentFormatter
 import java.math.RoundingMode
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -294,7 +294,7 @@ class BTCSummaryFragment : BaseViewBindingFragment<FragmentAssetDetailBtcSummary
 
         val pieData = PieData(pieDataSet)
         pieData.setDrawValues(false)
-        pieData.setValueFormatter(zz4())
+        pieData.setValueFormatter(PercentFormatter())
 
         return pieData
     }

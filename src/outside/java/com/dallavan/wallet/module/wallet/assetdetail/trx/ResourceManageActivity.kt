@@ -49,7 +49,7 @@ import com.walletconnect.BusinessType
 import com.walletconnect.AppLogger
 import com.walletconnect.BalanceUpdateEvent
 import com.walletconnect.CardanoApi
-import com.walletconnect.io5
+import com.walletconnect.ResourceType
 import com.walletconnect.Receiver
 import io.reactivex.Observable
 import kotlin.Pair
@@ -86,7 +86,7 @@ class ResourceManageActivity :
 
     private var businessType = BusinessType.FREEZE
 
-    private var resourceType = io5.ENERGY
+    private var resourceType = ResourceType.ENERGY
 
     private var receiver = Receiver.SELF
 
@@ -111,9 +111,9 @@ class ResourceManageActivity :
      */
     private fun applyResourceType(checkedId: Int) {
         resourceType = if (checkedId == R.id.radio_energy) {
-            io5.ENERGY
+            ResourceType.ENERGY
         } else {
-            io5.NET
+            ResourceType.NET
         }
         freezeFragment?.setResourceAndReceiver(resourceType, receiver)
         unfreezeFragment?.switchResource(resourceType, receiver)
@@ -765,10 +765,10 @@ class ResourceManageActivity :
                             getString(R.string.submit_success)
                         }
 
-                        if ((resourceType != io5.ENERGY || receiver != Receiver.SELF) &&
-                            (resourceType != io5.ENERGY || receiver != Receiver.OTHERS) &&
-                            (resourceType != io5.NET || receiver != Receiver.SELF) &&
-                            (resourceType != io5.NET || receiver != Receiver.OTHERS)) {
+                        if ((resourceType != ResourceType.ENERGY || receiver != Receiver.SELF) &&
+                            (resourceType != ResourceType.ENERGY || receiver != Receiver.OTHERS) &&
+                            (resourceType != ResourceType.NET || receiver != Receiver.SELF) &&
+                            (resourceType != ResourceType.NET || receiver != Receiver.OTHERS)) {
                         }
                         ToastUtil.show(message)
 

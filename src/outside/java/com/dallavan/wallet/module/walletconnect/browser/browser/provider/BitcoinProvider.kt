@@ -89,9 +89,9 @@ class BitcoinProvider(override val coin: String) : ProviderImpl() {
         val psbtType: String? = binaryPsbt?.get("type")?.asString
         val address: String? = binaryPsbt?.get("address")?.asString
         val path = if ((address != null && address.length == 62) || psbtType == "witness_v1_taproot")
-            BitcoinUtil.getBip86Path()
+            BitcoinUtil.bip86Path
         else
-            BitcoinUtil.getBip84Path()
+            BitcoinUtil.bip84Path
         StoredKeyUtil.loadStoredKey()?.let { hdWallet ->
             val coinType = CoinUtil.getCoinTypeByName(coin) ?: return@let
             val data = hdWallet.wallet(password.toByteArray())?.getKey(coinType, path)?.data() ?: return@let

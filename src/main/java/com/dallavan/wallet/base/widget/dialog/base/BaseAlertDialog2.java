@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dallavan.wallet.R;
-import com.walletconnect.mt3;
+import com.walletconnect.AppLogger;
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams;
 
 /**
@@ -38,8 +38,8 @@ public class BaseAlertDialog2 extends BaseDialog {
 
     @Override
     public void setDialogPaddingParams(DialogPaddingParams mViewParams) {
-        mViewParams.left = mt3.a(20.0f);
-        mViewParams.right = mt3.a(20.0f);
+        mViewParams.left = AppLogger.dpToPx(20.0f);
+        mViewParams.right = AppLogger.dpToPx(20.0f);
     }
 
     @Override

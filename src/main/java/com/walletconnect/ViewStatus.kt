@@ -1,0 +1,6 @@
+package com.walletconnect
+
+/** The load state a screen's view model shows. */
+enum class ViewStatus {
+    LOADING
+}
