@@ -17,7 +17,7 @@ interface TransactionService {
         return 0
     }
 
-    fun getDecimals7(
+    fun getDecimals(
         tokenItem: TokenItem
     ): Int
 

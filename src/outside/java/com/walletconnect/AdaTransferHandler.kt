@@ -37,11 +37,11 @@ class AdaTransferHandler : ChainTransferService {
         return AppModule.provideCoinConfigInfo(tokenItem.type)?.decimals ?: 6
     }
 
-    override fun getExtraFee(tokenItem: TokenItem): Int {
+    override fun getFeePrecision(tokenItem: TokenItem): Int {
         return 0
     }
 
-    override fun getFeeLimit(item: TokenItem?): Observable<Int> {
+    override fun getGasLimit(item: TokenItem?): Observable<Int> {
         return super.getFeeLimit(item)
     }
 
@@ -126,7 +126,7 @@ class AdaTransferHandler : ChainTransferService {
             }
     }
 
-    override fun checkTransferAmountAndFee(
+    override fun checkTransferAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -202,7 +202,7 @@ class AdaTransferHandler : ChainTransferService {
      * Same checks as checkTransferAmountAndFee without the fee and leftover rules, so the same
      * codes 1, 4 and 5 come out in the same order.
      */
-    override fun checkTransferAmount(
+    override fun checkAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -248,7 +248,7 @@ class AdaTransferHandler : ChainTransferService {
     /**
      * Do send tx
      */
-    override fun signAndSendTransfer(
+    override fun signTransaction(
         isDex: Boolean,
         tokenItem: TokenItem,
         pwd: String,

@@ -33,8 +33,8 @@ class CfxTransferProvider : ChainTransferService {
      * The fee comes from the gas_limit and gas_slow values the cfxGas endpoint returns, scaled by
      * the token's decimals.
      */
-    override fun getFeeResult(context: Context, tokenItem: TokenItem, jsonObject: JsonObject): Observable<FeeResult> {
-        val coinDecimal = getDecimal(tokenItem)
+    override fun estimateFee(context: Context, tokenItem: TokenItem, jsonObject: JsonObject): Observable<FeeResult> {
+        val coinDecimal = getDecimals(tokenItem)
         return ServiceLocator.createService(CardanoApi::class.java)
             .getCfxGas()
             .flatMap(GasFeeMapper(coinDecimal))
@@ -44,7 +44,7 @@ class CfxTransferProvider : ChainTransferService {
      * Checks only that the balance covers the amount, then the address. The fee is not counted
      * here.
      */
-    override fun checkBalanceAndAddress(provideResources: Context, tokenItem: TokenItem, fee: String, inputAmount: String, toAddress: String, jsonObject: JsonObject, checkAddress:Boolean): Observable<ChainErrorResult> {
+    override fun checkAll(provideResources: Context, tokenItem: TokenItem, fee: String, inputAmount: String, toAddress: String, jsonObject: JsonObject, checkAddress:Boolean): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
         return Observable.create { emitter: ObservableEmitter<ChainErrorResult> ->
             checkBalanceAndAddressCallback(
@@ -59,7 +59,7 @@ class CfxTransferProvider : ChainTransferService {
         }
     }
 
-    override fun checkBalanceFeeAndAddress(provideResources: Context, tokenItem: TokenItem, fee: String, inputAmount: String, toAddress: String, jsonObject: JsonObject, checkAddress:Boolean): Observable<ChainErrorResult> {
+    override fun checkTransferAll(provideResources: Context, tokenItem: TokenItem, fee: String, inputAmount: String, toAddress: String, jsonObject: JsonObject, checkAddress:Boolean): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
         return Observable.create { emitter: ObservableEmitter<ChainErrorResult> ->
             checkBalanceAndFeeCallback(
@@ -99,16 +99,16 @@ class CfxTransferProvider : ChainTransferService {
     /**
      * Falls back to 18 decimals when there is no coin config for this type.
      */
-    override fun getDecimal(tokenItem: TokenItem): Int {
+    override fun getDecimals(tokenItem: TokenItem): Int {
         return AppModule.provideCoinConfigInfo(tokenItem.type)?.decimals?: 18
     }
 
-    override fun getMinDecimals(tokenItem: TokenItem): Int {
+    override fun getFeePrecision(tokenItem: TokenItem): Int {
         return 0
     }
 
-    override fun sendTransaction(isDex:Boolean, tokenItem: TokenItem, pwd: String, toAddress: String, inputAmount: String, fee: String, note: String, transferAll:Boolean, jsonObject: JsonObject, scope: CoroutineScope): Observable<SendTxResponse> {
-        val decimals = getDecimal(tokenItem)
+    override fun signTransaction(isDex:Boolean, tokenItem: TokenItem, pwd: String, toAddress: String, inputAmount: String, fee: String, note: String, transferAll:Boolean, jsonObject: JsonObject, scope: CoroutineScope): Observable<SendTxResponse> {
+        val decimals = getDecimals(tokenItem)
         val chain = tokenItem.type.lowercase()
         val walletApi = ServiceLocator.createService(CardanoApi::class.java)
         // Nonce/chain args and gas info are fetched in parallel. If either response code is

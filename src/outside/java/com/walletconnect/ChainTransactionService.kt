@@ -43,9 +43,9 @@ class ChainTransactionService : ChainTransferService {
         return AppModule.provideCoinConfigInfo(tokenItem.type)?.decimals ?: 7
     }
 
-    override fun getFeeDecimals(tokenItem: TokenItem): Int = 0
+    override fun getFeePrecision(tokenItem: TokenItem): Int = 0
 
-    override fun getFee(
+    override fun estimateFee(
         context: Context,
         tokenItem: TokenItem,
         jsonObject: JsonObject
@@ -68,7 +68,7 @@ class ChainTransactionService : ChainTransferService {
             }
     }
 
-    override fun validateSend(
+    override fun checkAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -95,7 +95,7 @@ class ChainTransactionService : ChainTransferService {
         }
     }
 
-    override fun validateSendWithFee(
+    override fun checkTransferAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,

@@ -23,14 +23,14 @@ import java.util.Locale
  * broadcast, all through CardanoApi calls keyed by the lowercased token type.
  */
 class ChainTransferProvider : ChainTransferService {
-    override fun getCoinDecimals(tokenItem: TokenItem): Int {
+    override fun getDecimals(tokenItem: TokenItem): Int {
         return AppModule.provideCoinConfigInfo(tokenItem.type).decimals
     }
 
     /**
      * No amount is held back from the spendable balance for this chain.
      */
-    override fun getReserveAmount(tokenItem: TokenItem) = 0
+    override fun getFeePrecision(tokenItem: TokenItem) = 0
 
     override fun estimateFee(
         resources: Context,
@@ -63,7 +63,7 @@ class ChainTransferProvider : ChainTransferService {
             }
     }
 
-    override fun validateTransfer(
+    override fun checkTransferAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -122,7 +122,7 @@ class ChainTransferProvider : ChainTransferService {
     /**
      * Same checks and result codes as validateTransfer, and its behaviour does not differ.
      */
-    override fun validateTokenTransfer(
+    override fun checkAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -175,7 +175,7 @@ class ChainTransferProvider : ChainTransferService {
             }
     }
 
-    override fun sendTransaction(
+    override fun signTransaction(
         isDex: Boolean,
         tokenItem: TokenItem,
         pwd: String,
@@ -263,7 +263,7 @@ class ChainTransferProvider : ChainTransferService {
      * Decimals come from the token balance endpoint rather than the local coin config used by
      * getCoinDecimals.
      */
-    override fun getTokenDecimals(tokenItem: TokenItem): Observable<Int> {
+    override fun getGasLimit(tokenItem: TokenItem): Observable<Int> {
         val chain = tokenItem.type.lowercase(Locale.ROOT)
         val api = ServiceLocator.createService(CardanoApi::class.java)
         return api.getEthTokenBalance(chain, tokenItem.address)

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import io.reactivex.Observable
 
 class ChainTransferService2: ChainTransferService {
-    override fun getDecimals7(tokenItem: TokenItem): Int {
+    override fun getDecimals(tokenItem: TokenItem): Int {
         return AppModule.provideCoinConfigInfo(tokenItem.type).decimals
     }
 
@@ -55,7 +55,7 @@ class ChainTransferService2: ChainTransferService {
      * Checks only the amount against the balance, not the fee. The first failing check wins: 1 for
      * balance, 5 for address.
      */
-    override fun checkTransfer(provideResources: Context, tokenItem: TokenItem, fee: String, inputAmount: String,
+    override fun checkAll(provideResources: Context, tokenItem: TokenItem, fee: String, inputAmount: String,
         toAddress: String, jsonObject: JsonObject, checkAddress: Boolean): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
         return Observable.create { p0 ->
@@ -87,13 +87,13 @@ class ChainTransferService2: ChainTransferService {
      * Same as checkTransfer plus a fee check. The order matters because each code names the first
      * failure: 1 amount, 2 amount plus fee, 5 address.
      */
-    override fun checkAll(provideResources: Context, tokenItem: TokenItem, fee: String, inputAmount: String,
+    override fun checkTransferAll(provideResources: Context, tokenItem: TokenItem, fee: String, inputAmount: String,
         toAddress: String, jsonObject: JsonObject, checkAddress: Boolean): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
         return Observable.create { p0 ->
             run {
                 // Decimals for this coin type, passed as the precision when adding amount and fee.
-                val decimals7 = getDecimals7(tokenItem)
+                val decimals7 = getDecimals(tokenItem)
                 // 先验证余额是否足够支付交易金额
                 if (BigDecimalUtil.compare(balance, inputAmount) < 0) {
                     p0.onNext(

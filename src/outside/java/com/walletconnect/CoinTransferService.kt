@@ -18,13 +18,13 @@ import kotlinx.coroutines.CoroutineScope
  * signing needs account info plus balance info fetched together.
  */
 class CoinTransferService : ChainTransferService {
-    override fun getTokenDecimals(tokenItem: TokenItem): Int {
+    override fun getDecimals(tokenItem: TokenItem): Int {
         // The decimals come from the coin config for tokenItem.type, not from the server's balance
         // response.
         return AppModule.provideCoinConfigInfo(tokenItem.type).decimals
     }
 
-    override fun getFee(
+    override fun estimateFee(
         context: Context,
         tokenItem: TokenItem,
         jsonObject: JsonObject
@@ -43,7 +43,7 @@ class CoinTransferService : ChainTransferService {
                 // "0.015".
                 val fee = BigDecimalUtil.subZeroAndDot(
                     BigDecimalUtil.parseCoin2DecimalCanShowZero(
-                        limit ?: "0", getTokenDecimals(tokenItem)
+                        limit ?: "0", getDecimals(tokenItem)
                     )
                 )
                 Observable.just(FeeResult(fee))
@@ -53,7 +53,7 @@ class CoinTransferService : ChainTransferService {
         }
     }
 
-    override fun precheckTransfer(
+    override fun checkAll(
         context: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -66,7 +66,7 @@ class CoinTransferService : ChainTransferService {
         .flatMap(BalanceResponseMapper)
         .flatMap(TransferValidator(tokenItem.balance, inputAmount, context, fee, checkAddress, tokenItem, toAddress))
 
-    override fun validateTransfer(
+    override fun checkTransferAll(
         context: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -79,7 +79,7 @@ class CoinTransferService : ChainTransferService {
         .flatMap(BalanceResultMapper)
         .flatMap(TransferPrecheck(tokenItem.balance, inputAmount, context, fee, checkAddress, tokenItem, toAddress))
 
-    override fun signAndSend(
+    override fun signTransaction(
         isDex: Boolean,
         tokenItem: TokenItem,
         pwd: String,
@@ -106,11 +106,11 @@ class CoinTransferService : ChainTransferService {
             .flatMap(SendResultMapper)
     }
 
-    override fun getFeeLimit(item: TokenItem): Observable<Int> =
-        super.getFeeLimit(item)
+    override fun getGasLimit(item: TokenItem): Observable<Int> =
+        super.getGasLimit(item)
 
     /**
      * This coin adds no extra fee on top of the fee returned by getFee.
      */
-    override fun getExtraFee(tokenItem: TokenItem): Int = 0
+    override fun getFeePrecision(tokenItem: TokenItem): Int = 0
 }

@@ -26,7 +26,7 @@ import io.reactivex.Observable
 class EthTransferService: ChainTransferService {
 
 
-    override fun getTokenDecimals(tokenItem: TokenItem): Int {
+    override fun getDecimals(tokenItem: TokenItem): Int {
         // Falls back to 18 decimals when no coin config exists for the token type.
         val decimals=  AppModule.provideCoinConfigInfo(tokenItem.type)?.decimals?: 18
         return decimals
@@ -49,7 +49,7 @@ class EthTransferService: ChainTransferService {
     }
 
 
-    override fun checkBalance(
+    override fun checkAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -100,7 +100,7 @@ class EthTransferService: ChainTransferService {
     ): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
         return Observable.create {
-            val decimal = getTokenDecimals(tokenItem)
+            val decimal = getDecimals(tokenItem)
             // Checks run in order, so an insufficient amount is reported before a fee shortfall or
             // a bad address.
             if (BigDecimalUtil.compare(balance, inputAmount) < 0) {
@@ -144,7 +144,7 @@ class EthTransferService: ChainTransferService {
     /**
      * 获取gasLevel的等级
      */
-    override fun getGasLevel(tokenItem: TokenItem): Int {
+    override fun getFeePrecision(tokenItem: TokenItem): Int {
         // Returns 0 for chains not listed, 3 for ETH and 2 for the listed chains.
         var curentLevel = 0
         // ----设置gas费用调整设置的默认等级----
@@ -167,7 +167,7 @@ class EthTransferService: ChainTransferService {
     }
 
     @SuppressLint("CheckResult")
-    override fun sendTransaction(
+    override fun signTransaction(
         isDex: Boolean,
         tokenItem: TokenItem,
         pwd: String,
@@ -189,7 +189,7 @@ class EthTransferService: ChainTransferService {
         LogUtil.d("signTransaction", "txData = $txData")
         // Converts the entered amount into the smallest unit using the token decimals.
         val send =
-            BigDecimalUtil.parseDecimal2Coin(inputAmount, getTokenDecimals(tokenItem))
+            BigDecimalUtil.parseDecimal2Coin(inputAmount, getDecimals(tokenItem))
         val type = tokenItem.type
         val ethereumType = type.lowercase()
         val chainApi = ServiceLocator.createService(

@@ -42,7 +42,7 @@ class EthereumTokenChain : ChainTransferService {
         return Observable.just(FeeResult(fee))
     }
 
-    override fun checkBalance(
+    override fun checkTransferAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -86,7 +86,7 @@ class EthereumTokenChain : ChainTransferService {
     /**
      * Same checks and error codes as checkBalance.
      */
-    override fun checkCoinBalance(
+    override fun checkAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -123,7 +123,7 @@ class EthereumTokenChain : ChainTransferService {
     }
 
     @SuppressLint("CheckResult")
-    override fun sendTransaction(
+    override fun signTransaction(
         isDex: Boolean,
         tokenItem: TokenItem,
         pwd: String,
@@ -154,7 +154,7 @@ class EthereumTokenChain : ChainTransferService {
         // Stays 18 only if fetchTokenDecimals fails, in which case the chain errors out before it
         // is read; the first flatMap overwrites it for the later amount conversion.
         var decimal = 18
-        val result = fetchTokenDecimals(tokenItem)
+        val result = getGasLimit(tokenItem)
             .flatMap {
                 // 获取估算Gas
                 decimal = it
@@ -241,7 +241,7 @@ class EthereumTokenChain : ChainTransferService {
      * Decimals come from the token balance endpoint for this contract address; a nonzero code ends
      * the stream with an error.
      */
-    override fun fetchTokenDecimals(tokenItem: TokenItem): Observable<Int> {
+    override fun getGasLimit(tokenItem: TokenItem): Observable<Int> {
         val type = tokenItem.type
         val network = type.lowercase(Locale.ROOT)
         val result = ServiceLocator.createService(CardanoApi::class.java)
@@ -254,10 +254,12 @@ class EthereumTokenChain : ChainTransferService {
         return result
     }
 
+    override fun getDecimals(tokenItem: TokenItem): Int = tokenItem.decimal
+
     /**
      * 获取Gas类型
      */
-    override fun getGasType(tokenItem: TokenItem): Int {
+    override fun getFeePrecision(tokenItem: TokenItem): Int {
         // Returns 3 for Ethereum tokens, 2 for the listed other EVM chains, and 0 for any other
         // token.
         var gasType = 0

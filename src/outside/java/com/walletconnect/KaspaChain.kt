@@ -35,9 +35,9 @@ import io.reactivex.functions.BiFunction
  */
 class KaspaChain : ChainTransferService {
 
-    override fun getExtraFee(tokenItem: TokenItem): Int = 0
+    override fun getFeePrecision(tokenItem: TokenItem): Int = 0
 
-    override fun getDecimals4(tokenItem: TokenItem): Int =
+    override fun getDecimals(tokenItem: TokenItem): Int =
         AppModule.provideCoinConfigInfo(tokenItem.type).decimals
 
     override fun estimateFee(
@@ -47,7 +47,7 @@ class KaspaChain : ChainTransferService {
     ): Observable<FeeResult> {
         val toAddress = jsonObject["toAddress"].asString
         val inputAmount = jsonObject["inputAmount"].asString
-        val decimals = getDecimals4(tokenItem)
+        val decimals = getDecimals(tokenItem)
         val keyAddress = StoredKeyUtil.getReceiptAddressByCoin("KAS")
 
         val api = ServiceLocator.createService(CardanoApi::class.java)
@@ -112,7 +112,7 @@ class KaspaChain : ChainTransferService {
             }
     }
 
-    override fun checkSend(
+    override fun checkAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -140,7 +140,7 @@ class KaspaChain : ChainTransferService {
         }
     }
 
-    override fun checkSendWithFee(
+    override fun checkTransferAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -152,7 +152,7 @@ class KaspaChain : ChainTransferService {
         val balance = tokenItem.balance
         return Observable.create { e: Emitter<ChainErrorResult> ->
             var err = ChainErrorResult()
-            val decimals = getDecimals4(tokenItem)
+            val decimals = getDecimals(tokenItem)
             if (BigDecimalUtil.compare(balance, inputAmount) < 0) {
                 // insufficient balance
                 err = ChainErrorResult(
@@ -179,7 +179,7 @@ class KaspaChain : ChainTransferService {
         }
     }
 
-    override fun sendTransaction(
+    override fun signTransaction(
         isDex: Boolean,
         tokenItem: TokenItem,
         pwd: String,
@@ -195,7 +195,7 @@ class KaspaChain : ChainTransferService {
         val api = ServiceLocator.createService(CardanoApi::class.java)
         val keyAddress = StoredKeyUtil.getReceiptAddressByCoin("KAS")
         val amt = BigDecimalUtil.parseDecimal2Sato(inputAmount)
-        val feeSato = BigDecimalUtil.parseDecimal2Coin(fee, getDecimals4(tokenItem)).toLong()
+        val feeSato = BigDecimalUtil.parseDecimal2Coin(fee, getDecimals(tokenItem)).toLong()
 
         return Observable.zip(
             api.kaspaFee,

@@ -30,11 +30,11 @@ class NearTransferService : ChainTransferService {
         return AppModule.provideCoinConfigInfo(tokenItem.type)?.decimals ?: 24
     }
 
-    override fun getExtraFee(tokenItem: TokenItem): Int {
+    override fun getFeePrecision(tokenItem: TokenItem): Int {
         return 0
     }
 
-    override fun getFee(
+    override fun estimateFee(
         context: Context,
         tokenItem: TokenItem,
         jsonObject: JsonObject
@@ -58,7 +58,7 @@ class NearTransferService : ChainTransferService {
         }
     }
 
-    override fun checkTransfer(
+    override fun checkAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -96,7 +96,7 @@ class NearTransferService : ChainTransferService {
         }
     }
 
-    override fun checkTransferWithFee(
+    override fun checkTransferAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -142,7 +142,7 @@ class NearTransferService : ChainTransferService {
         }
     }
 
-    override fun sendTransaction(
+    override fun signTransaction(
         isDex: Boolean,
         tokenItem: TokenItem,
         pwd: String,

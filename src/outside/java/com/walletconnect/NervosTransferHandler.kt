@@ -38,7 +38,7 @@ class NervosTransferHandler : ChainTransferService {
         return coinConfigInfo?.decimals ?: 8
     }
 
-    override fun getFeeRateScale(tokenItem: TokenItem): Int {
+    override fun getFeePrecision(tokenItem: TokenItem): Int {
         return 1
     }
 
@@ -46,7 +46,7 @@ class NervosTransferHandler : ChainTransferService {
      * Estimates the fee by building the same input cells as sendTransaction and asking SignUtil
      * for a plan without signing; a non-zero response code becomes an error thrown inside flatMap.
      */
-    override fun getFee(
+    override fun estimateFee(
         resources: Context,
         tokenItem: TokenItem,
         jsonObject: JsonObject
@@ -241,7 +241,7 @@ class NervosTransferHandler : ChainTransferService {
      * Checks a normal send before fee is known: balance, minimum capacity, then address; fee and
      * jsonObject are unused here.
      */
-    override fun checkSendParams(
+    override fun checkAll(
         resources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -267,7 +267,7 @@ class NervosTransferHandler : ChainTransferService {
     /**
      * Checks a send with a known fee, including that the change left is at least minimum capacity.
      */
-    override fun checkSendParamsWithFee(
+    override fun checkTransferAll(
         resources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -296,7 +296,7 @@ class NervosTransferHandler : ChainTransferService {
      * Builds inputs, signs, then broadcasts; any step failing turns into an Observable error
      * carrying the server message or a fixed text.
      */
-    override fun sendTransaction(
+    override fun signTransaction(
         isDex: Boolean,
         tokenItem: TokenItem,
         pwd: String,

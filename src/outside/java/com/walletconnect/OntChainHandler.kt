@@ -16,7 +16,7 @@ import io.reactivex.Observable
  */
 class OntChainHandler : ChainTransferService {
 
-    override fun queryFee(
+    override fun estimateFee(
         context: Context,
         tokenItem: TokenItem,
         jsonObject: JsonObject
@@ -31,7 +31,7 @@ class OntChainHandler : ChainTransferService {
     /**
      * Always 0, so no minimum fee is applied for this chain.
      */
-    override fun minimumFee(tokenItem: TokenItem): Int {
+    override fun getFeePrecision(tokenItem: TokenItem): Int {
         return 0
     }
 
@@ -39,7 +39,7 @@ class OntChainHandler : ChainTransferService {
      * Checks balance, fee and optionally the address, in that order; the first failure is the
      * result returned.
      */
-    override fun checkTransfer(
+    override fun checkAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -57,7 +57,7 @@ class OntChainHandler : ChainTransferService {
     /**
      * Same checks and order as checkTransfer, through the other balance mapper and check class.
      */
-    override fun checkTransferBalance(
+    override fun checkTransferAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -72,7 +72,7 @@ class OntChainHandler : ChainTransferService {
             .flatMap(BalanceFeeCheck(inputAmount, provideResources, fee, checkAddress, tokenItem, toAddress))
     }
 
-    override fun sendTransfer(
+    override fun signTransaction(
         isDex: Boolean,
         tokenItem: TokenItem,
         pwd: String,
@@ -87,7 +87,7 @@ class OntChainHandler : ChainTransferService {
 
         // The amount is scaled by these decimals before signing; a missing config gives 0, so the
         // amount goes unscaled.
-        val decimal = decimalsOf(tokenItem)
+        val decimal = getDecimals(tokenItem)
         val token = tokenItem.type.lowercase()
         val api = ServiceLocator.createService(CardanoApi::class.java)
         // Gas info is fetched again right before signing, so the nonce and gas values come from
@@ -101,7 +101,7 @@ class OntChainHandler : ChainTransferService {
     /**
      * Returns 0 when the coin has no config entry.
      */
-    override fun decimalsOf(tokenItem: TokenItem): Int {
+    override fun getDecimals(tokenItem: TokenItem): Int {
         return AppModule.provideCoinConfigInfo(tokenItem.type)?.decimals ?: 0
     }
 

@@ -23,7 +23,7 @@ import io.reactivex.Observable
  * server message.
  */
 class OntTransferService : ChainTransferService {
-    override fun queryDecimals(tokenItem: TokenItem): Int {
+    override fun getDecimals(tokenItem: TokenItem): Int {
         val config = AppModule.provideCoinConfigInfo(tokenItem.type)
         // Falls back to 0 decimals when no coin config exists for this type.
         return config?.decimals ?: 0
@@ -59,11 +59,11 @@ class OntTransferService : ChainTransferService {
      * Fee decimals are fixed at 0 here; estimateFee already scales its result with the server
      * decimal.
      */
-    override fun getFeeDecimals(tokenItem: TokenItem): Int {
+    override fun getFeePrecision(tokenItem: TokenItem): Int {
         return 0
     }
 
-    override fun validateTransferNoFee(
+    override fun checkAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -103,7 +103,7 @@ class OntTransferService : ChainTransferService {
             }
     }
 
-    override fun validateTransferWithFee(
+    override fun checkTransferAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -152,7 +152,7 @@ class OntTransferService : ChainTransferService {
             }
     }
 
-    override fun sendTransaction(
+    override fun signTransaction(
         isDex: Boolean,
         tokenItem: TokenItem,
         pwd: String,

@@ -29,7 +29,7 @@ import io.reactivex.Observable
  * associated token accounts.
  */
 class SolanaTokenChain : TransactionService {
-    override fun getTokenDecimals(tokenItem: TokenItem): Int {
+    override fun getDecimals(tokenItem: TokenItem): Int {
         return AppModule.provideCoinConfigInfo(tokenItem.type).decimals
     }
 
@@ -37,12 +37,12 @@ class SolanaTokenChain : TransactionService {
      * Fee comes from the chain args endpoint; a non-zero result code turns into an error carrying
      * the server message.
      */
-    override fun getFee(
+    override fun estimateFee(
         context: Context,
         tokenItem: TokenItem,
         jsonObject: JsonObject,
     ): Observable<FeeResult> {
-        val decimal = getTokenDecimals(tokenItem)
+        val decimal = getDecimals(tokenItem)
         return createApi(CardanoApi::class.java)
             .getSolanaChainArgs()
             .flatMap { result ->
@@ -62,7 +62,7 @@ class SolanaTokenChain : TransactionService {
      * Checks only that the token balance covers the amount and, if asked, that the address is
      * valid; no native fee check is made here.
      */
-    override fun validateTransfer(
+    override fun checkAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -108,7 +108,7 @@ class SolanaTokenChain : TransactionService {
             scope.launch {
                 // Starts from local config; the non-dex path overwrites it with the decimal
                 // reported by the server before the amount is scaled.
-                var tokenDecimal = getTokenDecimals(tokenItem)
+                var tokenDecimal = getDecimals(tokenItem)
                 val symbol = tokenItem.type.lowercase()
                 val tokenAddress = tokenItem.address
                 val fromAddress = StoredKeyUtil.getReceiptAddressByCoin("SOL")
@@ -215,7 +215,7 @@ class SolanaTokenChain : TransactionService {
         }
     }
 
-    override fun fetchTokenDecimals(tokenItem: TokenItem): Observable<Int> {
+    override fun getGasLimit(tokenItem: TokenItem): Observable<Int> {
         val symbol = tokenItem.type.lowercase()
         return createApi(CardanoApi::class.java)
             .getEthTokenBalance(symbol, tokenItem.address)
@@ -225,13 +225,13 @@ class SolanaTokenChain : TransactionService {
     /**
      * Solana token transfers keep no native gas reserve out of the token balance.
      */
-    override fun getGasReserve(tokenItem: TokenItem): Int = 0
+    override fun getFeePrecision(tokenItem: TokenItem): Int = 0
 
     /**
      * Like validateTransfer, but also checks that the native coin balance from estimateFee covers
      * the fee.
      */
-    override fun validateTransferWithFee(
+    override fun checkTransferAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,

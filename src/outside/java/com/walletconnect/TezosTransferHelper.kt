@@ -25,23 +25,23 @@ import wallet.core.jni.proto.Tezos
  */
 class TezosTransferHelper : ChainTransferService {
 
-    override fun getTokenDecimals(tokenItem: TokenItem): Int {
+    override fun getDecimals(tokenItem: TokenItem): Int {
         // Falls back to 6 decimals when no coin config exists for this token type.
         return AppModule.provideCoinConfigInfo(tokenItem.type)?.decimals ?: 6
     }
 
-    override fun getMinimumFee(tokenItem: TokenItem): Int {
+    override fun getFeePrecision(tokenItem: TokenItem): Int {
         return 0
     }
 
-    override fun getFee(context: Context, tokenItem: TokenItem, jsonObject: JsonObject): Observable<FeeResult> {
+    override fun estimateFee(context: Context, tokenItem: TokenItem, jsonObject: JsonObject): Observable<FeeResult> {
         val type = tokenItem.type.lowercase()
         val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         val gasInfoObservable: Observable<HttpResult<XTZGas>> =
             chainApi.getXtzGas(type)
         val accountInfoObservable: Observable<HttpResult<XTZAccount>> =
             chainApi.getXtzAccount(TokenUrlBuilder.getAccountUrl(tokenItem, null))
-        val decimal = getTokenDecimals(tokenItem)
+        val decimal = getDecimals(tokenItem)
         // Both requests must succeed before any fee is computed; a failed response makes the
         // combiner throw, so the stream errors instead of emitting.
         return Observable.zip(gasInfoObservable, accountInfoObservable, FeeDataCombiner()).flatMap {
@@ -106,7 +106,7 @@ class TezosTransferHelper : ChainTransferService {
         return BigDecimalUtil.setScale(if (accountInfo.active) "0" else gasInfo.active_fee, 0)
     }
 
-    override fun checkTransfer(
+    override fun checkAll(
         provideResources: Context, tokenItem: TokenItem, fee: String,
         inputAmount: String, toAddress: String, jsonObject: JsonObject, checkAddress: Boolean
     ): Observable<ChainErrorResult> {
@@ -131,7 +131,7 @@ class TezosTransferHelper : ChainTransferService {
         }
     }
 
-    override fun checkTransferWithFee(
+    override fun checkTransferAll(
         provideResources: Context, tokenItem: TokenItem, fee: String,
         inputAmount: String, toAddress: String, jsonObject: JsonObject, checkAddress: Boolean
     ): Observable<ChainErrorResult> {
@@ -139,7 +139,7 @@ class TezosTransferHelper : ChainTransferService {
         // Checks run in order: amount alone, then amount plus fee, then the address; the first
         // failure wins, with codes 1, 2 and 5.
         return Observable.create {
-            val decimal = getTokenDecimals(tokenItem)
+            val decimal = getDecimals(tokenItem)
             val error: ChainErrorResult = if (BigDecimalUtil.compare(amount, inputAmount) < 0) {
                 ChainErrorResult(1, provideResources.getString(R.string.insufficient_balance))
             } else if (BigDecimalUtil.compare(amount, BigDecimalUtil.add(decimal, inputAmount, fee)) < 0) {
@@ -170,7 +170,7 @@ class TezosTransferHelper : ChainTransferService {
             chainApi.getXtzGas(url)
         val accountInfoObservable: Observable<HttpResult<XTZAccount>> =
             chainApi.getXtzAccount(TokenUrlBuilder.getAccountUrl(tokenItem, null))
-        val token_decimal = getTokenDecimals(tokenItem)
+        val token_decimal = getDecimals(tokenItem)
         // Gas and account data are fetched fresh at signing time, so the fees signed can differ
         // from the fee the user was shown.
         return Observable.zip(gasInfoObservable, accountInfoObservable, TransferDataCombiner())

@@ -36,7 +36,7 @@ class TokenTransferService : ChainTransferService {
                 .flatMap(FeeMapper)
     }
 
-    override fun checkTransfer(provideResources: Context, tokenItem: TokenItem, fee: String, inputAmount: String, toAddress: String, jsonObject: JsonObject, checkAddress: Boolean): Observable<ChainErrorResult> {
+    override fun checkAll(provideResources: Context, tokenItem: TokenItem, fee: String, inputAmount: String, toAddress: String, jsonObject: JsonObject, checkAddress: Boolean): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
         // The emitter gets one onNext and never onComplete. Subscribers must react to the value,
         // not to completion.
@@ -45,7 +45,7 @@ class TokenTransferService : ChainTransferService {
         }
     }
 
-    override fun checkAll(provideResources: Context, tokenItem: TokenItem, fee: String, inputAmount: String, toAddress: String, jsonObject: JsonObject, checkAddress: Boolean): Observable<ChainErrorResult> {
+    override fun checkTransferAll(provideResources: Context, tokenItem: TokenItem, fee: String, inputAmount: String, toAddress: String, jsonObject: JsonObject, checkAddress: Boolean): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
         return Observable.create {
             validateSendCallback(tokenItem, balance, inputAmount, provideResources, fee, checkAddress, toAddress, it)

@@ -31,7 +31,7 @@ import io.reactivex.Observable
  */
 class TransferChainService : ChainTransferService {
     // BTC 返回 3，其余币种返回 1
-    override fun getScriptType(tokenItem: TokenItem): Int {
+    override fun getFeePrecision(tokenItem: TokenItem): Int {
         return if (CoinUtil.isBTC(tokenItem)) {
             3
         } else {
@@ -42,12 +42,12 @@ class TransferChainService : ChainTransferService {
     /**
      * Falls back to 8 decimal places when no coin config exists for this token type.
      */
-    override fun getTokenDecimals(tokenItem: TokenItem): Int {
+    override fun getDecimals(tokenItem: TokenItem): Int {
         val coinConfigInfo = AppModule.provideCoinConfigInfo(tokenItem.type)
         return coinConfigInfo?.decimals ?: 8
     }
 
-    override fun getFee(
+    override fun estimateFee(
         context: Context,
         tokenItem: TokenItem,
         jsonObject: JsonObject
@@ -129,7 +129,7 @@ class TransferChainService : ChainTransferService {
                     .build()
                 utxos.add(utxo)
             }
-            val decimal = getTokenDecimals(tokenItem)
+            val decimal = getDecimals(tokenItem)
             // The total is truncated to a Long, while the input amount stays a decimal and is
             // passed on as a string.
             val totalAmountDecimal = BigDecimalUtil.parseDecimal2Coin(totalAmount, decimal).toLong()
@@ -169,11 +169,11 @@ class TransferChainService : ChainTransferService {
     }
 
 
-    override fun getFeeRate(tokenItem: TokenItem): Observable<Int> {
+    override fun getGasLimit(tokenItem: TokenItem): Observable<Int> {
         return super.getFeeRate(tokenItem)
     }
 
-    override fun validateTransfer(
+    override fun checkAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee:String,
@@ -206,7 +206,7 @@ class TransferChainService : ChainTransferService {
      * Same checks as validateTransfer, plus balance minus input minus fee must not go below zero.
      * For example, a balance of 1.0 with input 0.9 and fee 0.2 leaves -0.1, which gives error 2.
      */
-    override fun validateTransferWithFee(
+    override fun checkTransferAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -217,7 +217,7 @@ class TransferChainService : ChainTransferService {
         ): Observable<ChainErrorResult> {
         val sym = tokenItem.balance
         return Observable.create {
-            val tokenDecimals = getTokenDecimals(tokenItem)
+            val tokenDecimals = getDecimals(tokenItem)
             if (BigDecimalUtil.compare(sym, inputAmount) < 0) {
                 val errorResult = ChainErrorResult(1, provideResources.getString(R.string.insufficient_balance))
                 it.onNext(errorResult)
@@ -327,7 +327,7 @@ class TransferChainService : ChainTransferService {
                     }
 
 
-                    val decimal = getTokenDecimals(tokenItem)
+                    val decimal = getDecimals(tokenItem)
                     val inputAmountDecimal = BigDecimalUtil.parseDecimal2Coin(inputAmount, decimal).toLong()
                     val receiptAddress = StoredKeyUtil.getReceiptAddressByCoin(tokenItem.type)
                     sign = SignUtil.sign4BitcoinObs(
@@ -385,7 +385,7 @@ class TransferChainService : ChainTransferService {
                     val derivationPath = DerivationPath.derivationPath(CoinUtil.getCoinTypeByName(tokenItem.type), it.address_type, it.address_index)
                     indexes.add(derivationPath)
                 }
-                val decimal = getTokenDecimals(tokenItem)
+                val decimal = getDecimals(tokenItem)
                 val inputAmountDecimal = BigDecimalUtil.parseDecimal2Coin(inputAmount, decimal).toLong()
                 val receiptAddress = StoredKeyUtil.getReceiptAddressByCoin(tokenItem.type)
                 // Only ZEC gets a consensus id and only ZEN gets a block hash and height; the

@@ -21,11 +21,11 @@ import io.reactivex.ObservableOnSubscribe
  * arguments, then sign or estimate.
  */
 class TrxChainService : ChainTransferService {
-    override fun getFeeLimit(tokenItem: TokenItem): Int {
+    override fun getFeePrecision(tokenItem: TokenItem): Int {
         return 0
     }
 
-    override fun getTokenDecimals(tokenItem: TokenItem): Int {
+    override fun getDecimals(tokenItem: TokenItem): Int {
         val coinConfigInfo = AppModule.provideCoinConfigInfo(tokenItem.type)
         // Falls back to 6 decimals when no coin config exists for this token type.
         return coinConfigInfo?.decimals ?: 6
@@ -38,7 +38,7 @@ class TrxChainService : ChainTransferService {
     ): Observable<FeeResult> {
         val toAddress = jsonObject["toAddress"].asString
         val inputAmount = jsonObject["inputAmount"].asString
-        val decimal: Int = getTokenDecimals(tokenItem)
+        val decimal: Int = getDecimals(tokenItem)
         val from = StoredKeyUtil.getReceiptAddressByCoin("TRX")
         // Converts the user amount to base units with scale 0, so 1.5 with 6 decimals becomes
         // 1500000.
@@ -56,7 +56,7 @@ class TrxChainService : ChainTransferService {
      * Checks the amount against the balance and optionally the address, without counting the fee;
      * emits a default result when both pass.
      */
-    override fun checkBalanceAndAddress(
+    override fun checkAll(
             provideResources: Context,
             tokenItem: TokenItem,
             fee: String,
@@ -86,7 +86,7 @@ class TrxChainService : ChainTransferService {
      * Same as the balance check but also requires the balance to cover amount plus fee, in that
      * order: balance, then fee, then address.
      */
-    override fun checkBalanceFeeAndAddress(
+    override fun checkTransferAll(
             provideResources: Context,
             tokenItem: TokenItem,
             fee: String,
@@ -98,7 +98,7 @@ class TrxChainService : ChainTransferService {
         val balance: String = tokenItem.balance
         return Observable.create(
                 ObservableOnSubscribe { emitter: ObservableEmitter<ChainErrorResult> ->
-                    val decimal: Int = getTokenDecimals(tokenItem)
+                    val decimal: Int = getDecimals(tokenItem)
                     if (BigDecimalUtil.compare(balance, inputAmount) < 0) {
                         emitter.onNext(ChainErrorResult(
                                 1, provideResources.getString(
@@ -126,7 +126,7 @@ class TrxChainService : ChainTransferService {
      * Fetches a block, loads chain args and server time together, signs with the password,
      * broadcasts, then unwraps the response; any failed step ends the stream with an error.
      */
-    override fun sendTransaction(
+    override fun signTransaction(
             isDex: Boolean,
             tokenItem: TokenItem,
             pwd: String,
@@ -138,7 +138,7 @@ class TrxChainService : ChainTransferService {
             jsonObject: JsonObject,
             scope: CoroutineScope
     ): Observable<SendTxResponse> {
-        val decimals: Int = getTokenDecimals(tokenItem)
+        val decimals: Int = getDecimals(tokenItem)
         // Same base-unit conversion as the fee estimate, so the signed amount matches the
         // estimated one.
         val amount: String = BigDecimalUtil.mul(inputAmount, BigDecimalUtil.pow("10", decimals).toPlainString(), 0)

@@ -31,7 +31,7 @@ class TrxTransferHandler : ChainTransferService {
     /**
      * This chain adds no extra fee on top of the estimate.
      */
-    override fun getExtraFee(tokenItem: TokenItem): Int {
+    override fun getFeePrecision(tokenItem: TokenItem): Int {
         return 0
     }
 
@@ -94,7 +94,7 @@ class TrxTransferHandler : ChainTransferService {
         }
     }
 
-    override fun checkTransfer(
+    override fun checkTransferAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -144,7 +144,7 @@ class TrxTransferHandler : ChainTransferService {
         }
     }
 
-    override fun checkTransferBalance(
+    override fun checkAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -185,7 +185,7 @@ class TrxTransferHandler : ChainTransferService {
         }
     }
 
-    override fun sendTransaction(
+    override fun signTransaction(
         isDex: Boolean,
         tokenItem: TokenItem,
         pwd: String,
@@ -283,7 +283,7 @@ class TrxTransferHandler : ChainTransferService {
         }
     }
 
-    override fun fetchDecimals(tokenItem: TokenItem): Observable<Int> {
+    override fun getGasLimit(tokenItem: TokenItem): Observable<Int> {
         val type = tokenItem.type.lowercase()
         return ServiceLocator.createService(CardanoApi::class.java)
             .getTrxTokenBalance(type, tokenItem.address)

@@ -29,7 +29,7 @@ class VetTransferHelper : ChainTransferService {
         // 根据代币类型获取配置信息，若未找到则默认为 18 位小数
     }
 
-    override fun getFee(
+    override fun estimateFee(
         context: Context,
         tokenItem: TokenItem,
         jsonObject: JsonObject
@@ -53,7 +53,7 @@ class VetTransferHelper : ChainTransferService {
             }
     }
 
-    override fun validateTransfer(
+    override fun checkTransferAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -110,7 +110,7 @@ class VetTransferHelper : ChainTransferService {
             }
     }
 
-    override fun validateTransferDex(
+    override fun checkAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -161,7 +161,7 @@ class VetTransferHelper : ChainTransferService {
             }
     }
 
-    override fun sendTransaction(
+    override fun signTransaction(
         isDex: Boolean,
         tokenItem: TokenItem,
         pwd: String,
@@ -254,7 +254,7 @@ class VetTransferHelper : ChainTransferService {
      * VET needs no reserve here because fees are paid from the separate VTHO balance checked
      * during validation.
      */
-    override fun getMinFeeReserve(tokenItem: TokenItem): Int {
+    override fun getFeePrecision(tokenItem: TokenItem): Int {
         // 获取最小费用保留值（此处返回 0）
         return 0
     }

@@ -19,7 +19,7 @@ import wallet.core.jni.proto.Zilliqa
 import kotlinx.coroutines.CoroutineScope
 
 class ZilliqaTransfer: ChainTransferService {
-    override fun getDecimal(tokenItem: TokenItem): Int {
+    override fun getDecimals(tokenItem: TokenItem): Int {
         // Falls back to 12 decimals when no coin config is found for the token type.
         return AppModule.provideCoinConfigInfo(tokenItem.type)?.decimals ?: 12
     }
@@ -29,7 +29,7 @@ class ZilliqaTransfer: ChainTransferService {
         tokenItem: TokenItem,
         jsonObject: JsonObject,
     ): Observable<FeeResult> {
-        val decimals = getDecimal(tokenItem)
+        val decimals = getDecimals(tokenItem)
 
         val walletApi = ServiceLocator.createService(CardanoApi::class.java)
         return walletApi.getZilGasPrice().flatMap { result ->
@@ -51,14 +51,14 @@ class ZilliqaTransfer: ChainTransferService {
         }
     }
 
-    override fun getExtraFee(tokenItem: TokenItem): Int {
+    override fun getFeePrecision(tokenItem: TokenItem): Int {
         return 0
     }
 
     /**
      * validate without fee from server
      */
-    override fun validateBasic(
+    override fun checkAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -93,7 +93,7 @@ class ZilliqaTransfer: ChainTransferService {
         }
     }
 
-    override fun validateWithFee(
+    override fun checkTransferAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -104,7 +104,7 @@ class ZilliqaTransfer: ChainTransferService {
     ): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
         return Observable.create<ChainErrorResult> { emitter ->
-            val decimals = getDecimal(tokenItem)
+            val decimals = getDecimals(tokenItem)
             val result = when {
                 BigDecimalUtil.compare(balance, inputAmount) < 0 -> {
                     ChainErrorResult(
@@ -140,7 +140,7 @@ class ZilliqaTransfer: ChainTransferService {
         }
     }
 
-    override fun sendTransaction(
+    override fun signTransaction(
         isDex: Boolean,
         tokenItem: TokenItem,
         pwd: String,
@@ -152,7 +152,7 @@ class ZilliqaTransfer: ChainTransferService {
         jsonObject: JsonObject,
         scope: CoroutineScope
     ): Observable<SendTxResponse> {
-        val decimals = getDecimal(tokenItem)
+        val decimals = getDecimals(tokenItem)
         val type = tokenItem.type
         val coin = type.lowercase()
 

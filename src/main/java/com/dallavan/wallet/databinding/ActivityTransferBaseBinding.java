@@ -226,6 +226,9 @@ public final class ActivityTransferBaseBinding implements ViewBinding {
   @NonNull
   public final TextViewWithCustomFont fontText3;
 
+  @Nullable
+  public TextViewWithCustomFont fontText4;
+
   @NonNull
   public final TextView textValue1;
 
@@ -863,7 +866,7 @@ public final class ActivityTransferBaseBinding implements ViewBinding {
 
       // The cast runs only after every child has been found. If the root is not a LinearLayout,
       // the result is a ClassCastException, not the missing-view message.
-      return new ActivityTransferBaseBinding((LinearLayout) rootView, layoutAmount, layoutAddress,
+      ActivityTransferBaseBinding binding = new ActivityTransferBaseBinding((LinearLayout) rootView, layoutAmount, layoutAddress,
           layoutFee, layoutMemo, layoutReceiver, layoutSender, layoutNetwork, layoutChain,
           layoutRow1, layoutRow2, layoutRow3, editAmount, editAddress, editMemo, editFee, editNonce,
           editSearch, groupHidden, imageScan, imageContact, imageArrow, imageCopy, imageClear,
@@ -875,6 +878,8 @@ public final class ActivityTransferBaseBinding implements ViewBinding {
           textLabel27, textLabel28, textLabel29, fontText1, fontText2, fontText3, textValue1,
           textValue2, textValue3, textValue4, textValue5, textValue6, textValue7, textValue8,
           dividerTop, dividerMiddle, dividerBottom);
+      binding.fontText4 = ViewBindings.findChildViewById(rootView, R.id.font_text_4);
+      return binding;
     }
     // This is reached only by a break, so id holds the id of the first view that was not found.
     // getResourceName throws Resources.NotFoundException if that id cannot be resolved in the

@@ -46,8 +46,8 @@ import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.ArrayLists
 import com.walletconnect.CardanoApi
-import com.walletconnect.ChainFactory
-import com.walletconnect.ExchangeWalletApi
+import com.walletconnect.ChainTransferService
+import com.walletconnect.WalletApi2
 import io.reactivex.Observable
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.TransactionService
@@ -101,7 +101,7 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
             if (from != null && to != null) {
                 tokenItemFrom = from
                 tokenItemTo = to
-                iChain = ChainFactory.create(from)
+                iChain = ChainTransferService.create(from)
 
                 // A missing amount falls back to "0" instead of null, so later string arithmetic
                 // and request bodies always get a value.
@@ -226,7 +226,7 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
      * is not interrupted.
      */
     private fun reportExchangeTx(txId: String) {
-        ServiceLocator.createService(ExchangeWalletApi::class.java)
+        ServiceLocator.createService(WalletApi2::class.java)
             .postExchangeTxHash(ExchangeReportBody(orderId, txId))
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
@@ -244,7 +244,7 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
      * this point.
      */
     private fun confirmExchangeOrder() {
-        ServiceLocator.createService(ExchangeWalletApi::class.java)
+        ServiceLocator.createService(WalletApi2::class.java)
             .confirmExchangeOrder(ExchangeOrderConfirmBody(orderId))
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(this) {
@@ -274,15 +274,15 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
 
         // Sends exactly the requested amount to the platform address; extra (memo) is always empty
         // here.
-        iChain.sendTransaction(
-            isSignMessage = false,
-            coinData = this.tokenItemFrom,
-            password = password,
+        iChain.signTransaction(
+            isDex = false,
+            tokenItem = this.tokenItemFrom,
+            pwd = password,
             toAddress = toAddress,
-            amount = this.amount,
+            inputAmount = this.amount,
             fee = fee,
-            extra = "",
-            feeExtra = feeExtra,
+            note = "",
+            jsonObject = feeExtra,
             scope = this.lifecycleScope
         ).compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<SendTxResponse>(this) {
@@ -312,7 +312,7 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
         }
         val fromCoinId = CoinUtil.createCoinIdentify(tokenItemFrom)
         val toCoinId = CoinUtil.createCoinIdentify(tokenItemTo)
-        ServiceLocator.createService(ExchangeWalletApi::class.java)
+        ServiceLocator.createService(WalletApi2::class.java)
             .createExchangeOrder(ExchangeOrderBody(fromCoinId, toCoinId, amount))
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<ExchangeOrder>>(this) {
@@ -563,7 +563,7 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
         val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         // The token decimals are needed first to encode the amount into the transfer call data;
         // the gas table and the gas estimate are then fetched in parallel.
-        iChain.fetchDecimals(tokenItemFrom).flatMap {
+        iChain.getGasLimit(tokenItemFrom).flatMap {
             val sendAmountCoin = BigDecimalUtil.parseDecimal2Coin(amount, it)
             val inputData = TxDataBuilder.buildTransferData(toAddress, sendAmountCoin)
             // The estimate is for a call to the token contract with a native value of "0"; the
@@ -663,7 +663,7 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
     private fun updateFeeLayout() {
         // Layout codes come from the chain: 1 pending, 2 token, 3 coin; any other value hides all
         // fee views.
-        when (iChain.getFeeLayoutType(tokenItemFrom)) {
+        when (iChain.getFeePrecision(tokenItemFrom)) {
             1 -> showPendingLayout()
             2 -> showTokenLayout()
             3 -> showCoinLayout()
@@ -956,20 +956,20 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
         if (transferAll) {
             iChain.checkTransferAll(
                 context = this,
-                coinData = tokenItemFrom,
+                tokenItem = tokenItemFrom,
                 fee = fee,
-                amount = amount,
+                inputAmount = amount,
                 toAddress = toAddress,
-                isMax = true
+                checkAddress = true
             )
         } else {
-            iChain.checkTransfer(
+            iChain.checkAll(
                 context = this,
-                coinData = tokenItemFrom,
+                tokenItem = tokenItemFrom,
                 fee = fee,
-                amount = amount,
+                inputAmount = amount,
                 toAddress = toAddress,
-                isCheck = true
+                checkAddress = true
             )
         }.compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<ChainErrorResult>(this) {

@@ -29,8 +29,8 @@ import com.walletconnect.CacheableRequest
 import com.walletconnect.CardanoApi
 import com.walletconnect.ChainRequestParams
 import com.walletconnect.ExchangeApi
-import com.walletconnect.ExchangeChain
-import com.walletconnect.ExchangeChainFactory
+import com.walletconnect.TransactionService
+import com.walletconnect.ChainTransferService
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -51,7 +51,7 @@ class ExchangeViewModel : ViewModel() {
     var transferAllEnabled = false
     val configLiveData = MutableLiveData<ExchangeConfig>()
 
-    private var transferService: ExchangeChain = ExchangeChainFactory.create(fromTokenItem)
+    private var transferService: TransactionService = ChainTransferService.create(fromTokenItem)
     val chainStatusLiveData = MutableLiveData<ChainStatusData>()
     val recordDotLiveData = MutableLiveData<ExchangeRecordDot>()
 
@@ -66,9 +66,9 @@ class ExchangeViewModel : ViewModel() {
         val tokenItem = fromTokenItem
         (if (transferAll) {
             transferService.checkTransferAll(
-                context, tokenItem, fee, amount, toAddress, null, false)
+                context, tokenItem, fee, amount, toAddress, JsonObject(), false)
         } else {
-            transferService.checkTransfer(context, tokenItem, fee, amount, toAddress, null, false)
+            transferService.checkAll(context, tokenItem, fee, amount, toAddress, JsonObject(), false)
         }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ChainErrorResult>(
@@ -281,7 +281,7 @@ class ExchangeViewModel : ViewModel() {
         val uppercase = fromTokenItem.type.lowercase()
         // Token decimals are resolved first, because the encoded transfer amount used for gas
         // estimation must be in the token's smallest unit.
-        transferService.getTokenDecimals(tokenItem)
+        transferService.getGasLimit(tokenItem)
             .flatMap<Pair<EthGasInfoV2, EstimateEthereumGasInfo>> { decimals: Int ->
                 val sendAmountCoin =
                     BigDecimalUtil.parseDecimal2Coin(amount, decimals)
@@ -341,7 +341,7 @@ class ExchangeViewModel : ViewModel() {
         try {
             // The service is created before fromTokenItem is assigned. If creation throws, both
             // keep their previous values, so they stay consistent with each other.
-            transferService = ExchangeChainFactory.create(from)
+            transferService = ChainTransferService.create(from)
             this.fromTokenItem = from
         } catch (e: Exception) {
             e.printStackTrace()

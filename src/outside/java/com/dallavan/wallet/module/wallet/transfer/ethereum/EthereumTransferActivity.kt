@@ -249,7 +249,7 @@ class EthereumTransferActivity : BaseTransferActivity() {
                             showFee(getFeeAmount())
                             updateGasInfoView()
                             binding.fontText1.text = gasInfo!!.averageGwei(precision)
-                            binding.fontText4.text = gasInfo?.limit_min ?: "0"
+                            binding.fontText4?.text = gasInfo?.limit_min ?: "0"
                         }
                         // Runs on whichever response arrives second, so the callback and
                         // showContent fire once per load.

@@ -129,7 +129,7 @@ class XLMTransferActivity : BaseTransferActivity() {
 
     override fun onRequestDataReady() {
         setEnableAutoRefresh(false)
-        binding.label25.text = getString(R.string.transfer_fee_hint, getString(R.string.binance_chain))
+        binding.textLabel25.text = getString(R.string.transfer_fee_hint, getString(R.string.binance_chain))
         binding.editNonce.hint = getString(R.string.memo_null_hint)
     }
 

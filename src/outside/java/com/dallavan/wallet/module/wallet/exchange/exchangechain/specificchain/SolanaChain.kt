@@ -29,7 +29,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.Observable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ServiceLocator
-import com.walletconnect.zs2
+import com.walletconnect.TransactionService
 import java.nio.charset.StandardCharsets
 import kotlin.math.pow
 import kotlinx.coroutines.CoroutineScope
@@ -40,7 +40,7 @@ import wallet.core.jni.Curve
 import wallet.core.jni.PrivateKey
 import wallet.core.jni.proto.Solana
 
-class SolanaChain : zs2 {
+class SolanaChain : TransactionService {
 
     companion object
 
@@ -213,16 +213,16 @@ class SolanaChain : zs2 {
             }
     }
 
-    override fun a(tokenItem: TokenItem): Int {
+    override fun getDecimals(tokenItem: TokenItem): Int {
         return AppModule.provideCoinConfigInfo(tokenItem.type).decimals
     }
 
-    override fun b(
+    override fun estimateFee(
         context: Context,
         tokenItem: TokenItem,
         jsonObject: JsonObject
     ): Observable<FeeResult> {
-        val d = a(tokenItem)
+        val d = getDecimals(tokenItem)
         return ServiceLocator.createService(CardanoApi::class.java)
             .getSolanaChainArgs()
             .flatMap({
@@ -269,7 +269,7 @@ class SolanaChain : zs2 {
         return fee
     }
 
-    override fun c(
+    override fun checkTransferAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -316,7 +316,7 @@ class SolanaChain : zs2 {
         }
     }
 
-    override fun d(
+    override fun checkAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -390,14 +390,14 @@ class SolanaChain : zs2 {
                 fee,
                 checkAddress,
                 tokenItem,
-                a(tokenItem),
+                getDecimals(tokenItem),
                 toAddress,
                 it
             )
         }
     }
 
-    override fun e(
+    override fun signTransaction(
         isDex: Boolean,
         tokenItem: TokenItem,
         pwd: String,
@@ -410,7 +410,7 @@ class SolanaChain : zs2 {
         scope: CoroutineScope
     ): Observable<SendTxResponse> {
         val tx = jsonObject["txRaw"]?.asString ?: ""
-        val decimal = a(tokenItem)
+        val decimal = getDecimals(tokenItem)
         val name = tokenItem.type.lowercase()
         val api = ServiceLocator.createService(CardanoApi::class.java)
         // For non-dex sends the transfer is signed locally from fresh chain args, while for dex
@@ -490,11 +490,11 @@ class SolanaChain : zs2 {
             }
     }
 
-    override fun f(item: TokenItem?): Observable<Int> {
+    override fun getGasLimit(item: TokenItem): Observable<Int> {
         return super.f(item)
     }
 
-    override fun g(tokenItem: TokenItem): Int {
+    override fun getFeePrecision(tokenItem: TokenItem): Int {
         // This always returns 0 for this chain.
         return 0
     }
