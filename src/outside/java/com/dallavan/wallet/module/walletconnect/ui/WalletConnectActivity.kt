@@ -30,7 +30,6 @@ import com.walletconnect.d62
 import com.walletconnect.ImageLoader
 import com.bumptech.glide.load.DataSource
 import com.dallavan.wallet.base.widget.dialog.base.OnDialogCancelListener
-import com.walletconnect.ir6
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.RequestListener
 import java.util.Locale
@@ -148,7 +147,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
         // The name text serves as a placeholder until the icon loads. An empty name leaves it
         // blank.
         binding!!.textViewSeven.text =
-            if (TextUtil.isEmpty(peerMeta.name)) "" else ir6.b1(peerMeta.name).toString()
+            if (TextUtil.isEmpty(peerMeta.name)) "" else peerMeta.name.trim()
 
         // load icon
         val requestListener = object : RequestListener<Drawable?> {
@@ -247,7 +246,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
 
         // request peer meta
         binding!!.textViewSeven.text = if (TextUtil.isEmpty(remotePeerMeta.name)) "" else
-            ir6.b1(remotePeerMeta.name).toString()
+            remotePeerMeta.name.trim()
 
         // load icon
         val requestListener = object : RequestListener<Drawable?> {
