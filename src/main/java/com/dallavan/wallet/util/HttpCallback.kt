@@ -3,7 +3,7 @@ package com.dallavan.wallet.util
 /**
  * Every method has an empty default body, so implementers override only the ones they need.
  */
-internal interface HttpCallback {
+interface HttpCallback {
     fun start() {
 
     }

@@ -32,6 +32,7 @@ import com.dallavan.wallet.module.walletconnect.ui.WalletConnectActivity
 import com.dallavan.wallet.module.walletconnect.wcinterface.WCInterface
 import com.dallavan.wallet.module.walletconnect2.SessionRequestViewModel
 import com.dallavan.wallet.module.walletconnect2.WalletConnectV2Activity
+import com.dallavan.wallet.module.walletconnect2.SignEvent
 import com.dallavan.wallet.module.walletconnect2.Web3WalletViewModel
 import com.dallavan.wallet.module.walletconnect2.ui.ConnectionsViewModel
 import com.dallavan.wallet.widget.MessageDialog
@@ -53,15 +54,12 @@ import com.walletconnect.UpdateDisplayCoinsEvent
 import com.walletconnect.FragmentUtils
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.AppLockEvent
-import com.walletconnect.ii0
+import com.walletconnect.DisconnectEvent
 import com.walletconnect.openDeepLink
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.CheckLifecycleUtil
-import com.walletconnect.mg1
-import com.walletconnect.n05
-import com.walletconnect.o05
+import com.walletconnect.FloatingManager
 import com.walletconnect.SwitchWalletEvent
-import com.walletconnect.p05
 import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.NetworkUtil
 import com.dallavan.wallet.util.LogUtil
@@ -219,7 +217,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
     }
 
     override fun getContentLayoutId(): Int {
-        return 2131558482
+        return R.layout.activity_main
     }
 
     private fun getWcUri(): String {
@@ -242,17 +240,17 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
         // need STARTED, so they pause while the activity is in the background.
         eventFlow.flowWithLifecycle(lifecycle, Lifecycle.State.CREATED).onEach { event ->
             when (event) {
-                is o05 -> {
+                is SignEvent.SessionProposal -> {
                     LogUtil.d("wallet", "SessionProposal")
                     WalletConnectV2Activity.start(this, getWcUri())
                 }
 
-                is p05 -> {
+                is SignEvent.SessionRequest -> {
                     LogUtil.d("wallet", "SessionRequest")
                     // Payload index 0 carries the raw request and index 3 carries the request id.
                     // Both are cast to String, so any other type throws here.
-                    val sessionRequest = event.a()[0] as String
-                    val requestId = event.a()[3] as String
+                    val sessionRequest = event.arrayOfArgs[0] as String
+                    val requestId = event.arrayOfArgs[3] as String
                     val requestAddress =
                         sessionRequestViewModel.getRequestAddress(sessionRequest)
                     // An empty request address, or one equal to the current wallet's address, is
@@ -263,7 +261,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
                         ) == requestAddress
                     ) {
                         scope.launch {
-                            sessionRequestViewModel.handlePendingRequest { uri ->
+                            sessionRequestViewModel.approve { uri ->
                                 this@MainActivity.openDeepLink(uri)
                             }
                         }
@@ -289,7 +287,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
                             }
                         }.setOnCancelListener {
                             scope.launch {
-                                sessionRequestViewModel.rejectRequest(
+                                sessionRequestViewModel.reject(
                                     sessionRequest,
                                     requestId
                                 ) { uri ->
@@ -300,9 +298,9 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
                     }
                 }
 
-                is n05 -> {
+                is SignEvent.Disconnect -> {
                     connectionsViewModel.refreshConnections()
-                    mg1.a.q()
+                    FloatingManager.syncItemCount(this)
                     LogUtil.e("wallet", "Disconnect")
                 }
 
@@ -319,7 +317,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
             Lifecycle.State.STARTED
         ).onEach { event ->
             when (event) {
-                is ii0 -> {
+                is DisconnectEvent -> {
                     LogUtil.e("wallet", "Disconnect")
                     connectionsViewModel.refreshConnections()
                 }
@@ -380,8 +378,8 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
 
     private fun showRetryDialog() {
         MessageDialog(
-            getString(2131822268),
-            getString(2131822269)
+            getString(R.string.connect_fail),
+            getString(R.string.retry_info)
         )
             .setOnConfirmListener { v ->
                 dismissProgressDialog()
@@ -471,9 +469,9 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
             }
             MessageDialog(
                 true,
-                getString(2131822263),
-                getString(2131821860),
-                getString(2131821253),
+                getString(R.string.debug_env_title),
+                getString(R.string.debug_env_content),
+                getString(R.string.confirm),
                 false,
                 false
             ).setOnConfirmListener { v ->
@@ -577,7 +575,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
         if (CoinUtil.startWithPaymentChain(dataString) && PaymentURI.validate(dataString)) {
             val paymentURI = PaymentURI.parse(dataString)
             mainViewModel.fetchTokenDetail(
-                getString(2131821895),
+                getString(R.string.not_supported_coin_qr),
                 paymentURI,
                 transferCallback
             ) { tokenItem, amount, address ->
@@ -614,7 +612,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
                 handleWalletConnectData(dataString, false)
             } else {
                 connectionsViewModel.getConnections()
-                    .any { dataString.contains(it.d().b()) }.let {
+                    .any { dataString.contains(it.session.pairingTopic) }.let {
                         if (it) {
                             return
                         }
@@ -626,7 +624,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
         if (CoinUtil.startWithPaymentChain(dataString) && PaymentURI.validate(dataString)) {
             val paymentURI = PaymentURI.parse(dataString)
             mainViewModel.fetchTokenDetail(
-                getString(2131821895),
+                getString(R.string.not_supported_coin_qr),
                 paymentURI,
                 transferCallback
             ) { tokenItem, amount, address ->
@@ -672,7 +670,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
         refreshCurrentTab()
         if (setDefault) {
             scope.launch {
-                sessionRequestViewModel.handlePendingRequest { uri ->
+                sessionRequestViewModel.approve { uri ->
                     this@MainActivity.openDeepLink(uri)
                 }
             }
@@ -717,7 +715,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
             val currentTime = System.currentTimeMillis()
             if (currentTime - lastBackPressTime >= 2000) {
                 lastBackPressTime = currentTime
-                ToastUtil.show(getString(2131821109))
+                ToastUtil.show(getString(R.string.exit_by_press_back_key))
             } else {
                 finish()
             }
@@ -809,9 +807,9 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
 
     private fun showTitleBarTip() {
         MessageDialog(
-            getString(2131820756),
-            getString(2131821173),
-            getString(2131821211)
+            getString(R.string.notice),
+            getString(R.string.safe_notice),
+            getString(R.string.setting_safe)
         )
             .setOnConfirmListener { v ->
                 if (StoredKeyUtil.isMultiStoredKeyExist()) {

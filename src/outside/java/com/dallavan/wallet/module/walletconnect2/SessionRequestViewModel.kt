@@ -13,12 +13,11 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.PackageUtil
 import com.dallavan.wallet.util.TextUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.d62
-import com.walletconnect.jp7
+import com.walletconnect.ChainHelper
 import com.walletconnect.FinishWCDialogEvent
 import com.walletconnect.PeerUI
 import com.walletconnect.SessionRequestUI
-import com.walletconnect.xs7
+import com.walletconnect.SessionStore
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.android.internal.common.scope
 import com.walletconnect.web3.wallet.client.Wallet
@@ -66,14 +65,14 @@ class SessionRequestViewModel : ViewModel() {
                             val pa: List<String> =
                                 gson.fromJson(params, object : TypeToken<List<String>>() {}.type)
                             pa.firstOrNull()?.let { rawTransaction ->
-                                showRawTxDialog(id, rawTransaction, topic, xs7.a.d(chainId ?: "-1"))
+                                showRawTxDialog(id, rawTransaction, topic, ChainHelper.toChainIdString(chainId ?: "-1"))
                             } ?: run { throw (InvalidJsonRpcParamsException(id)) }
                         }
                         "eth_sendTransaction", "eth_signTransaction" -> {
                             val pa: List<WCEthereumTransaction> =
                                 gson.fromJson(params, object : TypeToken<List<WCEthereumTransaction>>() {}.type)
                             pa.firstOrNull()?.let { tx ->
-                                showTransactionDialog(id, tx, topic, xs7.a.d(chainId ?: "-1"))
+                                showTransactionDialog(id, tx, topic, ChainHelper.toChainIdString(chainId ?: "-1"))
                             } ?: run { throw InvalidJsonRpcParamsException(id) }
                         }
                         "eth_sign" -> {
@@ -88,7 +87,7 @@ class SessionRequestViewModel : ViewModel() {
                             }
                             val message =
                                 WCEthereumSignMessage(pa, WCEthereumSignMessage.WCSignType.MESSAGE)
-                            showSignMessageDialog(id, message, topic, xs7.a.d(chainId ?: "-1"))
+                            showSignMessageDialog(id, message, topic, ChainHelper.toChainIdString(chainId ?: "-1"))
                         }
                         "personal_sign" -> {
                             val pa: ArrayList<String> =
@@ -98,7 +97,7 @@ class SessionRequestViewModel : ViewModel() {
                             }
                             val message =
                                 WCEthereumSignMessage(pa, WCEthereumSignMessage.WCSignType.PERSONAL_MESSAGE)
-                            showSignMessageDialog(id, message, topic, xs7.a.d(chainId ?: "-1"))
+                            showSignMessageDialog(id, message, topic, ChainHelper.toChainIdString(chainId ?: "-1"))
                         }
                         "eth_signTypedData", "eth_signTypedData_v3", "eth_signTypedData_v4" -> {
                             // This shadows the property but refers to the same Gson instance.
@@ -120,7 +119,7 @@ class SessionRequestViewModel : ViewModel() {
                             }
                             val message =
                                 WCEthereumSignMessage(result, WCEthereumSignMessage.WCSignType.TYPED_MESSAGE)
-                            showSignMessageDialog(id, message, topic, xs7.a.d(chainId ?: "-1"))
+                            showSignMessageDialog(id, message, topic, ChainHelper.toChainIdString(chainId ?: "-1"))
                         }
                         "solana_signMessage" -> {
                             // Solana params are forwarded as the raw JSON string. Parsing them is
@@ -155,7 +154,7 @@ class SessionRequestViewModel : ViewModel() {
      * respondApprove and the fallback in reject find nothing to answer.
      */
     private fun clearSessionRequest() {
-        jp7.g(null)
+        WCDelegate.sessionRequest = null
         sessionRequest = SessionRequestUI.Initial
     }
 
@@ -172,7 +171,7 @@ class SessionRequestViewModel : ViewModel() {
      * pending.
      */
     fun buildSessionRequest(): SessionRequestUI.Content? {
-        val it = jp7.e()
+        val it = WCDelegate.sessionRequest
         if (it != null) {
 
             val request = it.first
@@ -198,21 +197,31 @@ class SessionRequestViewModel : ViewModel() {
         return null
     }
 
+    /** Address of the wallet that approved the session, "" when unknown. */
+    fun getRequestAddress(topic: String): String = SessionStore.sessions()?.get(topic)?.address ?: ""
+
+    /** Coin whose address the session uses: SOL for a solana session, else ETH. */
+    fun getRequestCoinType(topic: String): String =
+        if (SessionStore.sessions()?.get(topic)?.chainType == "solana") "SOL" else "ETH"
+
+    /** Stored key id of the wallet that approved the session, "" when unknown. */
+    fun getRequestWallet(topic: String): String = SessionStore.sessions()?.get(topic)?.keyId ?: ""
+
     fun getSessionName(topic: String? = null): String {
         // An explicit topic wins. Otherwise the current request's topic is used, and with neither,
         // "" is returned without a lookup.
         val sessionTopic = topic ?: ((sessionRequest as? SessionRequestUI.Content)?.topic ?: return "")
-        return d62.e()?.get(sessionTopic)?.a() ?: ""
+        return Web3Wallet.getActiveSessionByTopic(sessionTopic)?.metaData?.name ?: ""
     }
 
     fun getSessionUrl(topic: String? = null): String {
         val sessionTopic = topic ?: ((sessionRequest as? SessionRequestUI.Content)?.topic ?: return "")
-        return d62.e()?.get(sessionTopic)?.e() ?: ""
+        return Web3Wallet.getActiveSessionByTopic(sessionTopic)?.metaData?.url ?: ""
     }
 
     fun getSessionIconUrl(topic: String? = null): String {
         val sessionTopic = topic ?: ((sessionRequest as? SessionRequestUI.Content)?.topic ?: return "")
-        return d62.e()?.get(sessionTopic)?.d() ?: ""
+        return Web3Wallet.getActiveSessionByTopic(sessionTopic)?.metaData?.icons?.firstOrNull() ?: ""
     }
 
     fun showRawTxDialog(
@@ -229,10 +238,10 @@ class SessionRequestViewModel : ViewModel() {
             // starts. The launch then runs on this Timer's own thread, not the main thread.
             Timer("startDialog", false).schedule(object : TimerTask() {
                 override fun run() {
-                WC2Dialog.LAUNCHER.launchRawTx(
-                    application = AppModule.provideApplication(),
+                WC2Dialog.launchBroadcastRawTx(
+                    context = AppModule.provideApplication(),
                     rawTx = rawTx,
-                    requestId = id,
+                    id = id,
                     topic = topic,
                     chainId = chainId
                 )
@@ -241,10 +250,10 @@ class SessionRequestViewModel : ViewModel() {
             // Without this return, a second dialog would also open right away.
             return
         }
-        WC2Dialog.LAUNCHER.launchRawTx(
-            application = AppModule.provideApplication(),
+        WC2Dialog.launchBroadcastRawTx(
+            context = AppModule.provideApplication(),
             rawTx = rawTx,
-            requestId = id,
+            id = id,
             topic = topic,
             chainId = chainId
         )
@@ -260,10 +269,10 @@ class SessionRequestViewModel : ViewModel() {
             EventBus.getDefault().post(FinishWCDialogEvent())
             Timer("startDialog", false).schedule(object : TimerTask() {
                 override fun run() {
-                    WC2Dialog.LAUNCHER.launchTransaction(
-                        application = AppModule.provideApplication(),
-                        transaction = transaction,
-                        requestId = id,
+                    WC2Dialog.launchTransactionConfirm(
+                        context = AppModule.provideApplication(),
+                        tran = transaction,
+                        id = id,
                         topic = topic,
                         chainId = chainId
                     )
@@ -271,10 +280,10 @@ class SessionRequestViewModel : ViewModel() {
             }, 500)
             return
         }
-        WC2Dialog.LAUNCHER.launchTransaction(
-            application = AppModule.provideApplication(),
-            transaction = transaction,
-            requestId = id,
+        WC2Dialog.launchTransactionConfirm(
+            context = AppModule.provideApplication(),
+            tran = transaction,
+            id = id,
             topic = topic,
             chainId = chainId
         )
@@ -290,10 +299,10 @@ class SessionRequestViewModel : ViewModel() {
             EventBus.getDefault().post(FinishWCDialogEvent())
             Timer("startDialog", false).schedule(object : TimerTask() {
                 override fun run() {
-                WC2Dialog.LAUNCHER.launchSignMessage(
-                    application = AppModule.provideApplication(),
-                    message = message,
-                    requestId = id,
+                WC2Dialog.launchSignMessage(
+                    context = AppModule.provideApplication(),
+                    msg = message,
+                    id = id,
                     topic = topic,
                     chainId = chainId
                 )
@@ -301,10 +310,10 @@ class SessionRequestViewModel : ViewModel() {
             }, 500)
             return
         }
-        WC2Dialog.LAUNCHER.launchSignMessage(
-            application = AppModule.provideApplication(),
-            message = message,
-            requestId = id,
+        WC2Dialog.launchSignMessage(
+            context = AppModule.provideApplication(),
+            msg = message,
+            id = id,
             topic = topic,
             chainId = chainId
         )
@@ -319,20 +328,20 @@ class SessionRequestViewModel : ViewModel() {
             EventBus.getDefault().post(FinishWCDialogEvent())
             Timer("startDialog", false).schedule(object : TimerTask() {
                 override fun run() {
-                WC2Dialog.LAUNCHER.launchSolanaSignMessage(
-                    application = AppModule.provideApplication(),
+                WC2Dialog.launchSolanaSignMessage(
+                    context = AppModule.provideApplication(),
                     params = params,
-                    requestId = id,
+                    id = id,
                     topic = topic
                 )
                 }
             }, 500)
             return
         }
-        WC2Dialog.LAUNCHER.launchSolanaSignMessage(
-            application = AppModule.provideApplication(),
+        WC2Dialog.launchSolanaSignMessage(
+            context = AppModule.provideApplication(),
             params = params,
-            requestId = id,
+            id = id,
             topic = topic
         )
     }
@@ -346,20 +355,20 @@ class SessionRequestViewModel : ViewModel() {
             EventBus.getDefault().post(FinishWCDialogEvent())
             Timer("startDialog", false).schedule(object : TimerTask() {
                 override fun run() {
-                WC2Dialog.LAUNCHER.launchSolanaSignTransaction(
-                    application = AppModule.provideApplication(),
-                    params = params,
-                    requestId = id,
+                WC2Dialog.launchSolanaTransfer(
+                    context = AppModule.provideApplication(),
+                    rawTx = params,
+                    id = id,
                     topic = topic
                 )
                 }
             }, 500)
             return
         }
-        WC2Dialog.LAUNCHER.launchSolanaSignTransaction(
-            application = AppModule.provideApplication(),
-            params = params,
-            requestId = id,
+        WC2Dialog.launchSolanaTransfer(
+            context = AppModule.provideApplication(),
+            rawTx = params,
+            id = id,
             topic = topic
         )
     }
@@ -386,7 +395,7 @@ class SessionRequestViewModel : ViewModel() {
                         method,
                         onSuccess = { sessionRequestResponse ->
                             it.resume(Unit)
-                            jp7.h(null)
+                            WCDelegate.sessionRequest = null
                             openWalletDeepLink(
                                 state,
                                 sendSessionRequestResponseDeepLink
@@ -395,7 +404,7 @@ class SessionRequestViewModel : ViewModel() {
                         },
                         onError = { error ->
                             it.resumeWithException(error.throwable)
-                            jp7.h(null)
+                            WCDelegate.sessionRequest = null
                             openWalletDeepLink(
                                 state,
                                 sendSessionRequestResponseDeepLink
@@ -428,7 +437,7 @@ class SessionRequestViewModel : ViewModel() {
                     ),
                     onSuccess = { sessionRequestResponse ->
                         it.resume(Unit)
-                        jp7.h(null)
+                        WCDelegate.sessionRequest = null
                         openWalletDeepLinkByTopic(
                             topic,
                             sendSessionRequestResponseDeepLink
@@ -437,7 +446,7 @@ class SessionRequestViewModel : ViewModel() {
                     },
                     onError = { error ->
                         it.resumeWithException(error.throwable)
-                        jp7.h(null)
+                        WCDelegate.sessionRequest = null
                         openWalletDeepLinkByTopic(
                             topic,
                             sendSessionRequestResponseDeepLink
@@ -464,7 +473,7 @@ class SessionRequestViewModel : ViewModel() {
                         method,
                         onSuccess = { sessionRequestResponse ->
                             it.resume(Unit)
-                            jp7.h(null)
+                            WCDelegate.sessionRequest = null
                             openWalletDeepLink(
                                 state,
                                 sendSessionRequestResponseDeepLink
@@ -473,7 +482,7 @@ class SessionRequestViewModel : ViewModel() {
                         },
                         onError = { error ->
                             it.resumeWithException(error.throwable)
-                            jp7.h(null)
+                            WCDelegate.sessionRequest = null
                             openWalletDeepLink(
                                 state,
                                sendSessionRequestResponseDeepLink
@@ -501,7 +510,7 @@ class SessionRequestViewModel : ViewModel() {
                             response,
                             onSuccess = { sessionRequestResponse ->
 
-                                jp7.h(null)
+                                WCDelegate.sessionRequest = null
                                 success()
                                 openWalletDeepLink(
                                     state,
@@ -511,7 +520,7 @@ class SessionRequestViewModel : ViewModel() {
                             },
                             onError = { walletError ->
                                 it.resumeWithException(walletError.throwable)
-                                jp7.h(null)
+                                WCDelegate.sessionRequest = null
                                 error()
                                 openWalletDeepLink(
                                     state,

@@ -66,7 +66,7 @@ open class InputPwdDialog : BaseDialog {
      * Values in the arguments override those from the constructor. A missing "canCanceled" key
      * counts as true. Without arguments, the constructor values stay.
      */
-    override fun getBundleArguments() {
+    private fun getBundleArguments() {
         val args = arguments
         if (args != null) {
             canCanceled = args.getBoolean("canCanceled", true)
@@ -93,6 +93,7 @@ open class InputPwdDialog : BaseDialog {
     }
 
     override fun initializeViews(contentView: View) {
+        getBundleArguments()
         val dialog = dialog
         // The window starts with the keyboard hidden. showKeyboardDelayed opens it 300 ms later.
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)

@@ -96,8 +96,8 @@ class SelectWcChainDialog(private val activity: Activity, val chainList: List<St
         val dialogPaddingParams = DialogPaddingParams()
         dialogPaddingParams.apply {
             // Only horizontal padding is set; 10dp on each side.
-            paddingLeft = ScreenUtil.dp2px(10f)
-            paddingRight = ScreenUtil.dp2px(10f)
+            left = ScreenUtil.dp2px(10f)
+            right = ScreenUtil.dp2px(10f)
         }
         return dialogPaddingParams
     }

@@ -135,15 +135,15 @@ class BannerView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
 
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
-            binding.dotviews.selectDot(position)
+            binding.dotViews.selectDot(position)
         }
     }
 
     fun refresh() {
         val size = getBannersSize()
-        binding.dotviews.visibility = if (size < 2) View.GONE else View.VISIBLE
-        binding.dotviews.populate(size, AppLogger.dpIntToPx(13), AppLogger.dpIntToPx(21))
-        binding.dotviews.setSelectListener { pos ->
+        binding.dotViews.visibility = if (size < 2) View.GONE else View.VISIBLE
+        binding.dotViews.populate(size, AppLogger.dpIntToPx(13), AppLogger.dpIntToPx(21))
+        binding.dotViews.setSelectListener { pos ->
             binding.pager.setCurrentItem(pos, true)
         }
 

@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.mine.suggestion
 
+import android.view.View
+import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
 import com.dallavan.wallet.databinding.DialogImageOptionBinding
 import com.dallavan.wallet.util.ClickUtil
@@ -35,14 +37,14 @@ class ImageOptionDialog : BaseBindingDialogFragment<DialogImageOptionBinding>() 
      */
     override fun registerListener() {
         super.registerListener()
-        binding.txPhoto.setOnClickListener {
+        binding.root.findViewById<View>(R.id.tx_photo).setOnClickListener {
             if (ClickUtil.isFastClick(it)) {
                 return@setOnClickListener
             }
             // With no listener set, the tap is silently ignored.
             listener?.onPhotoSelected()
         }
-        binding.txTakePictures.setOnClickListener {
+        binding.root.findViewById<View>(R.id.tx_take_pictures).setOnClickListener {
             if (ClickUtil.isFastClick(it)) {
                 return@setOnClickListener
             }
