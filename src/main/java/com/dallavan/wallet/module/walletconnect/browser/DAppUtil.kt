@@ -473,7 +473,7 @@ object DAppUtil {
     /**
      * An empty list is ignored, so an earlier cached value is kept.
      */
-    fun cacheRpcSpecialUrl(rpc: MutableList<DAppRpcUrlItem>) {
+    fun cacheRpcSpecialUrl(rpc: List<DAppRpcUrlItem>) {
         if (rpc.isEmpty()) return
         val rpcSpecialStr = Gson().toJson(rpc)
         MMKVUtil.saveString("special_rpc", rpcSpecialStr, SP_DAPPS_V2)

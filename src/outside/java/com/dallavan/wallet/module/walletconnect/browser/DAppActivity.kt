@@ -219,12 +219,12 @@ class DAppActivity : BaseTabActivity<ActivityDappBinding>() {
         val oq = ServiceLocator.createService(WalletApi2::class.java)
         val recommendedDApps = oq.getRecommendedDapps(mCoin.lowercase(), mCurrentPage, 20)
         // The ids are sent as one comma-joined string, e.g. ids "a1" and "b2" become "a1,b2".
-        val collectedDApps = oq.getDappsByCoin(mCoin.lowercase(), DAppUtil.collected.map { item -> item._id }.joinToString(","))
-        LogUtil.d(TAG,"collectedIds = ${DAppUtil.collected.map { item -> item._id }.joinToString(",")}")
-        val recentlyDApps = oq.getDappsByCoin(mCoin.lowercase(), DAppUtil.recently.map { item -> item._id }.joinToString(","))
-        LogUtil.d(TAG,"recentlyIds = ${DAppUtil.recently.map { item -> item._id }.joinToString(",")}")
-        val collectedIds = DAppUtil.collected.map { item -> item._id }.joinToString(",")
-        val recentlyIds = DAppUtil.recently.map { item -> item._id }.joinToString(",")
+        val collectedDApps = oq.getDappsByCoin(mCoin.lowercase(), DAppUtil.getCollected().map { item -> item._id }.joinToString(","))
+        LogUtil.d(TAG,"collectedIds = ${DAppUtil.getCollected().map { item -> item._id }.joinToString(",")}")
+        val recentlyDApps = oq.getDappsByCoin(mCoin.lowercase(), DAppUtil.getRecently().map { item -> item._id }.joinToString(","))
+        LogUtil.d(TAG,"recentlyIds = ${DAppUtil.getRecently().map { item -> item._id }.joinToString(",")}")
+        val collectedIds = DAppUtil.getCollected().map { item -> item._id }.joinToString(",")
+        val recentlyIds = DAppUtil.getRecently().map { item -> item._id }.joinToString(",")
         // With no stored collected or recent ids, only the recommended page is loaded, and
         // doSuccess2 receives the raw HttpResult instead of a DAppData.
         if (collectedIds.isEmpty() && recentlyIds.isEmpty()) {

@@ -141,12 +141,12 @@ class DAppFragment : BasePageFragment() {
         when (position) {
             0 -> {
                 mRootView.findViewById<TextView>(R.id.tx_more).visibility =
-                    if (DAppUtil.collected.size <= 0) View.GONE else View.VISIBLE
+                    if (DAppUtil.getCollected().size <= 0) View.GONE else View.VISIBLE
             }
 
             1 -> {
                 mRootView.findViewById<TextView>(R.id.tx_more).visibility =
-                    if (DAppUtil.recently.size <= 0) View.GONE else View.VISIBLE
+                    if (DAppUtil.getRecently().size <= 0) View.GONE else View.VISIBLE
             }
         }
     }
@@ -385,7 +385,7 @@ class DAppFragment : BasePageFragment() {
                 }
                 // A chain id of 2 is handed to MainActivity.connectWcUri and skips the WCSession
                 // parsing below.
-                val chainId = ChainHelper.instance.parseChainId(wcUri)
+                val chainId = ChainHelper.parseChainId(wcUri)
                 if (chainId == 2) {
                     val mainActivity = activity as MainActivity
                     mainActivity.connectWcUri(wcUri)

@@ -22,7 +22,7 @@ import com.walletconnect.AppLogger
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.ImageLoader
 import com.walletconnect.SessionRequestUI
-import com.walletconnect.WCSessionHolder
+import com.walletconnect.FloatingDataManager
 
 /**
  * Confirmation dialog showing a raw transaction that a WalletConnect peer wants broadcast. rawTx
@@ -83,7 +83,7 @@ class ReqBroadcastRawTxDialog(
         } else {
             // The V1 path reads the peer from the stored session instead of the view model. If
             // there is no session or no peer metadata, the header is left empty.
-            val sessionItem: WCSessionStoreItem? = WCSessionHolder.getSessionStoreItem()
+            val sessionItem: WCSessionStoreItem? = FloatingDataManager.getSessionItem()
             val peerMeta: WCPeerMeta? = sessionItem?.remotePeerMeta
             if (peerMeta != null) {
                 // Same first-letter placeholder as wcDisplay. An empty name gives an empty badge

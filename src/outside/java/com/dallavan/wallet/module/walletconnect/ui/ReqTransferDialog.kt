@@ -32,7 +32,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.ClickUtil
 import com.bumptech.glide.load.engine.GlideException
 import com.walletconnect.AppLogger
-import com.walletconnect.d62
+import com.walletconnect.FloatingDataManager
 import com.walletconnect.ef2
 import com.bumptech.glide.load.DataSource
 import com.walletconnect.CardanoApi
@@ -145,7 +145,7 @@ class ReqTransferDialog : WCBaseDialog {
                     }
                 }
             } else {
-                val item = d62.a.d()
+                val item = FloatingDataManager.getSessionItem()
                 if (item != null) {
                     val meta: WCPeerMeta? = item.remotePeerMeta
                     if (meta != null) {

@@ -24,7 +24,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.walletconnect.AppLogger
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.ImageLoader
-import com.walletconnect.WCSessionStore
+import com.walletconnect.FloatingDataManager
 import com.walletconnect.onClick
 import java.math.BigInteger
 
@@ -207,7 +207,7 @@ class ReqTransferDialog2 : WCBaseDialog {
                 onDAppDisplay()
             }
             else -> {
-                val session = WCSessionStore.currentSession()
+                val session = FloatingDataManager.getSessionItem()
                 val peerMeta = session?.remotePeerMeta
                 if (peerMeta != null) {
                     txImage?.text = if (TextUtil.isEmpty(peerMeta.name)) "" else peerMeta.name.first().toString()

@@ -22,7 +22,7 @@ import com.walletconnect.ImageLoader
 import com.bumptech.glide.request.RequestListener
 import com.walletconnect.SessionRequestState
 import com.bumptech.glide.request.target.Target
-import com.walletconnect.WCSessionStore
+import com.walletconnect.FloatingDataManager
 
 /**
  * Dialog asking the user to approve signing an Ethereum message. It serves both session types:
@@ -77,7 +77,7 @@ class SignMessageDialog(
                 )
             }
         } else {
-            val session = WCSessionStore.sessionItem()
+            val session = FloatingDataManager.getSessionItem()
             val peerMeta = session?.remotePeerMeta
             if (peerMeta != null) {
                 // The trimmed name goes on the short-name view, while the name view below gets the

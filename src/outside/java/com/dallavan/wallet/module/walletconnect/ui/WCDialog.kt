@@ -38,7 +38,7 @@ import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.AppLogger
-import com.walletconnect.d62
+import com.walletconnect.FloatingDataManager
 import com.walletconnect.BalanceUpdateEvent
 import androidx.core.os.bundleOf
 import com.walletconnect.CardanoApi
@@ -103,7 +103,7 @@ class WCDialog : BaseActivity() {
         // the screen refuse to open.
         type = intent?.getIntExtra(PARAM_TYPE, TYPE_INVALID) ?: TYPE_INVALID
         id = intent?.getLongExtra(PARAM_ID, 0) ?: 0
-        val item = d62.a.d()
+        val item = FloatingDataManager.getSessionItem()
         val chainId = item?.chainId ?: -1
         val tokenId = DAppBrowserConfig.findCoinByChainId(chainId)
         if (type == TYPE_INVALID || id == 0L || chainId == -1 || TextUtil.isEmpty(tokenId)) {

@@ -26,7 +26,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.MessageDialog
 import com.bumptech.glide.load.engine.GlideException
 import com.walletconnect.AppLogger
-import com.walletconnect.d62
+import com.walletconnect.FloatingDataManager
 import com.walletconnect.ef2
 import com.bumptech.glide.load.DataSource
 import com.dallavan.wallet.base.widget.dialog.base.OnDialogCancelListener
@@ -43,7 +43,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
      * single-coin wallet uses its own coin instead. Every address shown or approved below comes
      * from this value, not from the requested chain.
      */
-    private val coin by lazy { if (StoredKeyUtil.isMnemonic()) "ETH" else StoredKeyUtil.singleWalletCoin }
+    private val coin by lazy { if (StoredKeyUtil.isMnemonic()) "ETH" else StoredKeyUtil.getSingleWalletCoin() }
 
     override fun getTitleCharSequence(): CharSequence {
         return "WalletConnect"
@@ -105,7 +105,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
             }
             // 检查是否是支持的代币
             if (!DAppBrowserConfig.SUPPORT_CHAIN_ID.contains(request.chainId)) {
-                d62.a.j(null)
+                FloatingDataManager.setSessionItem(null)
                 AppLogger.showToast(
                     this@WalletConnectActivity,
                     this@WalletConnectActivity.getString(R.string.can_not_support)
@@ -119,9 +119,9 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
             // A single-coin wallet can only approve a chain whose coin is its own coin. On a
             // mismatch the screen closes without showing the approval UI.
             if (!StoredKeyUtil.isMnemonic()) {
-                val singleWalletCoin = StoredKeyUtil.singleWalletCoin
+                val singleWalletCoin = StoredKeyUtil.getSingleWalletCoin()
                 if (singleWalletCoin != coinType) {
-                    d62.a.j(null)
+                    FloatingDataManager.setSessionItem(null)
                     val coinString = DAppBrowserConfig.findChainByCoin(coinType)
                     ToastUtil.show(
                         this@WalletConnectActivity.getString(
@@ -309,7 +309,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
         binding!!.textViewFour.visibility = View.VISIBLE
 
         // network name
-        val item = d62.a.d()
+        val item = FloatingDataManager.getSessionItem()
         // When there is no current item, the chain id falls back to 0 before the coin lookup.
         var chainId = 0
         if (null != item) {

@@ -6,8 +6,8 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseBindingActivity
 import com.dallavan.wallet.widget.MessageDialog
 import com.dallavan.wallet.widget.floating.model.FloatingItem
-import com.walletconnect.d62
-import com.walletconnect.r62
+import com.walletconnect.FloatingDataManager
+import com.walletconnect.FloatingManager
 
 /**
  * Base for screens that take part in the floating list. isResume gates syncFloating so it only
@@ -43,7 +43,7 @@ abstract class BaseFloatingActivity<VB : ViewBinding> : BaseBindingActivity<VB>(
      * items, and other types fail silently.
      */
     fun addFloating(item: FloatingItem): Boolean {
-        val result: Boolean = d62.a(item)
+        val result: Boolean = FloatingDataManager.addFloatingItem(item)
         if (result) {
             finish()
         } else {
@@ -56,10 +56,10 @@ abstract class BaseFloatingActivity<VB : ViewBinding> : BaseBindingActivity<VB>(
     }
 
     /**
-     * Always returns false, whatever d62.i reports. The sync runs only when d62.i returns true.
+     * Always returns false, whatever removeFloatingItem reports. The sync runs only when removeFloatingItem returns true.
      */
     fun removeFloating(item: FloatingItem?): Boolean {
-        if (d62.i(item!!)) {
+        if (FloatingDataManager.removeFloatingItem(item!!)) {
             syncFloating()
         }
         return false
@@ -75,10 +75,10 @@ abstract class BaseFloatingActivity<VB : ViewBinding> : BaseBindingActivity<VB>(
      */
     fun syncFloating() {
         if (isResume) {
-            // The simple class name is the only identity passed to r62.m, so two screens with the
+            // The simple class name is the only identity passed to FloatingManager.show, so two screens with the
             // same simple name are indistinguishable here.
             val className: String = javaClass.simpleName
-            r62.m(this, className)
+            FloatingManager.show(this, className)
         }
     }
 }

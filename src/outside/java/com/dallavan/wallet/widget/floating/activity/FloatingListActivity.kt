@@ -19,7 +19,7 @@ import com.dallavan.wallet.module.walletconnect.browser.browser.BrowserActivity
 import com.dallavan.wallet.module.walletconnect2.ui.ConnectionsViewModel
 import com.dallavan.wallet.util.StatusBarUtil
 import com.dallavan.wallet.widget.floating.model.FloatingItem
-import com.walletconnect.d62
+import com.walletconnect.FloatingDataManager
 import com.walletconnect.g62
 import com.walletconnect.web3.wallet.client.c
 import com.walletconnect.web3.wallet.client.Web3Wallet
@@ -52,9 +52,9 @@ class FloatingListActivity : AppCompatActivity() {
      * list. This also happens after the last item is closed.
      */
     fun loadItems() {
-        // A null result from d62.c becomes an empty list, so the null branch of
+        // A null result from getFloatingItems becomes an empty list, so the null branch of
         // ensureWalletConnectItem is never taken from here.
-        val items: ArrayList<FloatingItem>? = d62.c() ?: ArrayList()
+        val items: ArrayList<FloatingItem>? = FloatingDataManager.getFloatingItems() ?: ArrayList()
         val filteredItems = ensureWalletConnectItem(items)
         if (filteredItems.size == 0) {
             finish()
@@ -65,7 +65,7 @@ class FloatingListActivity : AppCompatActivity() {
 
     // Adds a WalletConnect entry when connections exist but no item carries them yet
     fun ensureWalletConnectItem(originItems: ArrayList<FloatingItem>?): ArrayList<FloatingItem> {
-        // A null list yields one type 1 item with no title, whatever d62.f returns.
+        // A null list yields one type 1 item with no title, whatever getConnectionCount returns.
         var items = originItems
         if (items == null) {
             items = ArrayList()
@@ -75,8 +75,8 @@ class FloatingListActivity : AppCompatActivity() {
                 )
             )
         } else {
-            val wcCount: Int = d62.f()
-            // Adds a type 1 entry only when d62.f is positive and no type 1 item already holds
+            val wcCount: Int = FloatingDataManager.getConnectionCount()
+            // Adds a type 1 entry only when getConnectionCount is positive and no type 1 item already holds
             // WalletConnect data. A type 1 item without that data does not count, so one may still
             // be appended next to it.
             if (wcCount > 0 && !items.any { it.type == 1 && it.dataWalletConnect != null }) {
@@ -114,11 +114,11 @@ class FloatingListActivity : AppCompatActivity() {
                         }
 
                         1 -> {
-                            // Defaults to ETH. Any entry whose b() equals "solona" switches the
+                            // Defaults to ETH. Any entry whose chain equals "solona" switches the
                             // chain to SOL, matching that exact spelling.
                             var targetCoin = "ETH"
-                            d62.e()?.forEach {
-                                if (it.value.b() == "solona"){
+                            FloatingDataManager.getSessions()?.forEach {
+                                if (it.value.chain == "solona"){
                                     targetCoin = "SOL"
                                 }
                             }
@@ -144,7 +144,7 @@ class FloatingListActivity : AppCompatActivity() {
                         // removed.
                         WCClient.killSession()
                     }
-                    d62.i(item)
+                    FloatingDataManager.removeFloatingItem(item)
                     // Every session returned by the view model is passed to Web3Wallet.c on each
                     // close, whatever the closed item's type. Both callbacks are empty, so the
                     // result is ignored.
@@ -156,8 +156,8 @@ class FloatingListActivity : AppCompatActivity() {
                     }
                     // After these resets, loadItems re-reads the list and finishes the screen if
                     // nothing is left.
-                    d62.m(0)
-                    d62.b()
+                    FloatingDataManager.setConnectionCount(0)
+                    FloatingDataManager.reset()
                     loadItems()
                 }
             }

@@ -10,7 +10,7 @@ import com.dallavan.wallet.module.walletconnect.browser.DAppUtil
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.AppLogger
-import com.walletconnect.FloatingWindows
+import com.walletconnect.FloatingDataManager
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 /**
@@ -103,7 +103,7 @@ class MoreDialog : BaseBindingDialogFragment<DialogDappBrowserMoreBinding>() {
             // here.
             val dapp = arguments?.getSerializable("dappItem") as DAppItem
             // Whether this DApp is already pinned as a floating window
-            val has = FloatingWindows.items()?.any { it.type == 0 && it.dataDapp == dapp }
+            val has = FloatingDataManager.getFloatingItems()?.any { it.type == 0 && it.dataDapp == dapp }
                 ?: false
             binding.txFloatWindow.text = getString(if (has) R.string.desktop_delete else R.string.desktop_add)
             binding.txFloatWindow.setCompoundDrawablesWithIntrinsicBounds(

@@ -9,7 +9,7 @@ import com.dallavan.wallet.util.CopyUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.widget.floating.model.FloatingItem
 import org.greenrobot.eventbus.EventBus
-import com.walletconnect.FloatingManager
+import com.walletconnect.FloatingDataManager
 
 class MoreOperateListener(private val activity: BrowserActivity) : MoreDialog.OnOperateClickListener {
     /**
@@ -48,7 +48,7 @@ class MoreOperateListener(private val activity: BrowserActivity) : MoreDialog.On
 
         // Acts as a toggle: a float window already showing this DApp is removed, otherwise a new
         // one is added.
-        val targetFloatItem = FloatingManager.getFloatingItems()?.firstOrNull {
+        val targetFloatItem = FloatingDataManager.getFloatingItems()?.firstOrNull {
             // Matches by equality of the DApp item, not by identity.
             it.type == 0 && it.dataDapp == activity.mDAppItem
         }

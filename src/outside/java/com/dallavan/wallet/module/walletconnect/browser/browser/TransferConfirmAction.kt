@@ -40,7 +40,7 @@ internal class TransferConfirmAction(
             BigDecimalUtil.compare(balance, totalValue) >= 0
         }
         if (pass) {
-            activity.showInputPwdDialog(id, TransferPwdCallback(isCancel, activity, trans, id))
+            activity.showInputPwdDialog(id, TransferPasswordCallback(isCancel, activity, trans, id))
         } else {
             activity.showBalanceNotEnoughDialog(id)
         }

@@ -122,7 +122,7 @@ class RecentlyActivity : BaseFloatingActivity<ActivityDappRecentlyBinding>() {
         super.requestData()
         // mDApps is lateinit and first set here. The swipe menu creator and the click listener
         // both index into it.
-        mDApps = DAppUtil.recently
+        mDApps = DAppUtil.getRecently()
         mRecentlyAdapter = RecentlyAdapter(this, mDApps, type)
         binding.swipeRecyclerView.adapter = mRecentlyAdapter
         mRecentlyAdapter.setOnOperateClickListener(object :

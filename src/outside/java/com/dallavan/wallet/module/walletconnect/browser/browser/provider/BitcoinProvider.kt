@@ -21,7 +21,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ServiceLocator
 import com.walletconnect.JsonUtil
-import com.walletconnect.ResultCallback
+import com.walletconnect.JsCallback
 import com.walletconnect.CardanoApi
 
 import wallet.core.jni.Base58
@@ -132,13 +132,13 @@ class BitcoinProvider(override val coin: String) : ProviderImpl() {
                         }, { result, password ->
                             if (result) {
                                 val pk = getPrivateKey(password, data, decodePsbt)
-                                BitcoinUtil.signPsbt(psbtStr, pk, currentSupportNet, object : ResultCallback {
-                                    override fun onResult(content: String?) {
+                                BitcoinUtil.signPsbt(psbtStr, pk, currentSupportNet, object : JsCallback {
+                                    override fun onResult(content: String) {
                                         content?.let { sendResult(web3View, it, id) }
                                         dialog.dismissAllowingStateLoss()
                                     }
 
-                                    override fun onError(error: String?) {
+                                    override fun onError(error: String) {
                                         error?.let { sendError(web3View, it, id) }
                                         dialog.dismissAllowingStateLoss()
                                     }
@@ -159,12 +159,12 @@ class BitcoinProvider(override val coin: String) : ProviderImpl() {
         }, { result, password ->
             if (result) {
                 val privateKey = getPrivateKey(password, data, JsonObject())
-                BitcoinUtil.signBip322Message(bip322Message, privateKey, currentSupportNet, object : ResultCallback {
-                    override fun onResult(content: String?) {
+                BitcoinUtil.signBip322Message(bip322Message, privateKey, currentSupportNet, object : JsCallback {
+                    override fun onResult(content: String) {
                         content?.let { sendResult(web3View, it, id) }
                     }
 
-                    override fun onError(error: String?) {
+                    override fun onError(error: String) {
                         error?.let { sendError(web3View, it, id) }
                     }
                 })
