@@ -26,8 +26,8 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.MessageDialog
 import com.bumptech.glide.load.engine.GlideException
 import com.walletconnect.AppLogger
-import com.walletconnect.d62
 import com.walletconnect.ImageLoader
+import com.walletconnect.FloatingDataManager
 import com.bumptech.glide.load.DataSource
 import com.dallavan.wallet.base.widget.dialog.base.OnDialogCancelListener
 import com.bumptech.glide.request.target.Target
@@ -104,7 +104,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
             }
             // 检查是否是支持的代币
             if (!DAppBrowserConfig.SUPPORT_CHAIN_ID.contains(request.chainId)) {
-                d62.a.j(null)
+                FloatingDataManager.setSessionItem(null)
                 AppLogger.showToast(
                     this@WalletConnectActivity,
                     this@WalletConnectActivity.getString(R.string.can_not_support)
@@ -120,7 +120,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
             if (!StoredKeyUtil.isMnemonic()) {
                 val singleWalletCoin = StoredKeyUtil.getSingleWalletCoin()
                 if (singleWalletCoin != coinType) {
-                    d62.a.j(null)
+                    FloatingDataManager.setSessionItem(null)
                     val coinString = DAppBrowserConfig.findChainByCoin(coinType)
                     ToastUtil.show(
                         this@WalletConnectActivity.getString(
@@ -308,7 +308,7 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding?>
         binding!!.textViewFour.visibility = View.VISIBLE
 
         // network name
-        val item = d62.a.d()
+        val item = FloatingDataManager.getSessionItem()
         // When there is no current item, the chain id falls back to 0 before the coin lookup.
         var chainId = 0
         if (null != item) {
