@@ -22,6 +22,9 @@ import com.dallavan.wallet.widget.StepView;
  */
 public final class ActivityBasePwdBinding implements ViewBinding {
   @NonNull
+  public TextView txConfirm;
+
+  @NonNull
   public final LinearLayout rootView;
 
   @NonNull
@@ -153,8 +156,10 @@ public final class ActivityBasePwdBinding implements ViewBinding {
       }
 
       // The cast assumes the layout root is a LinearLayout.
-      return new ActivityBasePwdBinding((LinearLayout) rootView, passwordEdit, confirmEdit,
+      ActivityBasePwdBinding binding = new ActivityBasePwdBinding((LinearLayout) rootView, passwordEdit, confirmEdit,
           stepIndicator, titleText, hintText, passwordLayout, confirmLayout, errorText, actionText);
+      binding.txConfirm = ViewBindings.findChildViewById(rootView, R.id.tx_confirm);
+      return binding;
     }
     // id holds the id whose lookup failed.
     String missingId = rootView.getResources().getResourceName(id);

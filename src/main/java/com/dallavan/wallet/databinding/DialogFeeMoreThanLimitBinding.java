@@ -19,6 +19,12 @@ import com.dallavan.wallet.R;
  */
 public final class DialogFeeMoreThanLimitBinding implements ViewBinding {
   @NonNull
+  public TextView dialogCancelId;
+
+  @NonNull
+  public TextView txBaseAlertPositive;
+
+  @NonNull
   public final LinearLayout rootView;
 
   @NonNull
@@ -92,8 +98,11 @@ public final class DialogFeeMoreThanLimitBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DialogFeeMoreThanLimitBinding((LinearLayout) rootView, titleText, messageText,
+      DialogFeeMoreThanLimitBinding binding = new DialogFeeMoreThanLimitBinding((LinearLayout) rootView, titleText, messageText,
           confirmText);
+      binding.txBaseAlertPositive = ViewBindings.findChildViewById(rootView, R.id.tx_base_alert_positive);
+      binding.dialogCancelId = ViewBindings.findChildViewById(rootView, R.id.dialog_cancel_id);
+      return binding;
     }
     // Turns the id of the first missing view into its resource name for the error message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -10,11 +10,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a layout with a LinearLayout root and two required text views.
  */
 public final class DialogNoNetBinding implements ViewBinding {
+    @NonNull
+    public TextView txBaseAlertPositive;
+
     @NonNull
     public final LinearLayout rootView;
 
@@ -65,7 +69,9 @@ public final class DialogNoNetBinding implements ViewBinding {
             i = 2131363087;
             TextView textView2 = ViewBindings.findChildViewById(view, 2131363087);
             if (textView2 != null) {
-                return new DialogNoNetBinding((LinearLayout) view, textView, textView2);
+                DialogNoNetBinding binding = new DialogNoNetBinding((LinearLayout) view, textView, textView2);
+                binding.txBaseAlertPositive = ViewBindings.findChildViewById(view, R.id.tx_base_alert_positive);
+                return binding;
             }
         }
         // Names the first required view that was not found.

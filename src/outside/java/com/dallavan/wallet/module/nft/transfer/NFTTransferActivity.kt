@@ -64,8 +64,8 @@ class NFTTransferActivity : BaseBindingActivity<ActivityNftTransferBinding>() {
         binding.customFontText3.setOnClickListener(DebouncedMemoCopyListener(500L, this))
     }
 
-    override fun requestDatas() {
-        super.requestDatas()
+    override fun requestData() {
+        super.requestData()
         val chain = tokenItem.type.lowercase()
         val api = ServiceLocator.createService(CardanoApi::class.java)
         val params = JsonObject()

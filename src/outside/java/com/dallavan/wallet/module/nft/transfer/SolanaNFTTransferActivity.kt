@@ -56,8 +56,8 @@ class SolanaNFTTransferActivity : BaseBindingActivity<ActivityNftTransferBinding
         binding.labelText1.setOnClickListener { onSubmit() }
     }
 
-    override fun requestDatas() {
-        super.requestDatas()
+    override fun requestData() {
+        super.requestData()
         chain.estimateFee(this, tokenItem, JsonObject())
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<FeeResult>(this) {

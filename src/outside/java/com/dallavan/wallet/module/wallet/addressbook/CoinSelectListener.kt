@@ -9,7 +9,7 @@ import com.dallavan.wallet.util.ResourceUtil
  */
 class CoinSelectListener(private val dialog: CoinSelectDialog, private val activity: AddressEditActivity) :
     CoinSelectDialog.OnCoinSelectedListener {
-    override fun onCoinSelected(coin: Coin?) {
+    override fun onCoinSelected(coin: Coin) {
         dialog.dismiss()
         // Choosing the same coin again keeps everything already typed.
         if (coin == null || coin.coin == activity.binding.errorText.text.toString()) {

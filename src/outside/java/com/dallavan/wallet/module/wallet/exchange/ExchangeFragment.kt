@@ -34,8 +34,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.CommonBottomDialog
 import com.dallavan.wallet.widget.RoundTextView
-import com.walletconnect.if1
-import com.walletconnect.lu1
+import com.bumptech.glide.Glide
 import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.ExchangeConfigChangeEvent
 import com.walletconnect.AppLogger
@@ -169,7 +168,7 @@ class ExchangeFragment : BasePageFragment() {
         mRootView.findViewById<TextView>(R.id.tx_max).setOnClickListener {
             if (isFastDoubleClick(it, 500L)) return@setOnClickListener
             val tokenBalance = exchangeViewModel.fromTokenItem.balance
-            if (if1.e(
+            if (ExchangePairUtil.isSupported(
                     exchangeViewModel.fromTokenItem,
                     exchangeViewModel.toTokenItem,
                     exchangeViewModel.configLiveData.value
@@ -413,10 +412,7 @@ class ExchangeFragment : BasePageFragment() {
 
                         }
                     }
-                lu1.d(
-                    this@ExchangeFragment,
-                    logo, viewFuture
-                )
+                Glide.with(this@ExchangeFragment).load(logo).into(viewFuture)
             } else {
                 findViewById<View?>(iconId)?.visibility = View.VISIBLE
                 findViewById<TextView?>(R.id.tx_from_token_icon)?.visibility = GONE
@@ -463,10 +459,7 @@ class ExchangeFragment : BasePageFragment() {
 
                         }
                     }
-                lu1.d(
-                    this@ExchangeFragment,
-                    logo, viewFuture
-                )
+                Glide.with(this@ExchangeFragment).load(logo).into(viewFuture)
             } else {
                 findViewById<View?>(iconId)?.visibility = View.VISIBLE
                 findViewById<TextView?>(R.id.tx_to_token_icon)?.visibility = GONE
@@ -522,7 +515,7 @@ class ExchangeFragment : BasePageFragment() {
 
         // The swapped pair may not be supported in that direction; then no quote is requested and
         // the error tip is shown.
-        if (!if1.e(
+        if (!ExchangePairUtil.isSupported(
                 exchangeViewModel.fromTokenItem,
                 exchangeViewModel.toTokenItem,
                 exchangeViewModel.configLiveData.value
@@ -583,7 +576,7 @@ class ExchangeFragment : BasePageFragment() {
         updateTokenUi(tokenItem, from)
         loadBalances(tokenItem, from)
 
-        if (!if1.e(
+        if (!ExchangePairUtil.isSupported(
                 exchangeViewModel.fromTokenItem,
                 exchangeViewModel.toTokenItem,
                 exchangeViewModel.configLiveData.value
@@ -731,7 +724,7 @@ class ExchangeFragment : BasePageFragment() {
             // Input is limited to the decimals of the from token; the to-side watcher uses the to
             // token's decimals.
             fragment.exchangeViewModel.limitDecimalInput(s, fromToken.decimal)
-            if (!if1.e(
+            if (!ExchangePairUtil.isSupported(
                     fromToken,
                     fragment.exchangeViewModel.toTokenItem,
                     fragment.exchangeViewModel.configLiveData.value
@@ -798,7 +791,7 @@ class ExchangeFragment : BasePageFragment() {
             exchangeViewModel.transferAllEnabled = false
             val inputStr = s?.toString() ?: ""
             exchangeViewModel.limitDecimalInput(s, exchangeViewModel.toTokenItem.decimal)
-            if (!if1.e(
+            if (!ExchangePairUtil.isSupported(
                     exchangeViewModel.fromTokenItem,
                     exchangeViewModel.toTokenItem,
                     exchangeViewModel.configLiveData.value

@@ -46,8 +46,8 @@ import com.walletconnect.CardanoApi;
 import com.walletconnect.ApiException;
 import com.walletconnect.WalletApi2;
 import com.walletconnect.ServiceLocator;
-import com.walletconnect.vw6;
-import com.walletconnect.ww6;
+import com.walletconnect.SwitchAddrConfig;
+import com.walletconnect.CoinConfigStore;
 
 import java.io.Serializable;
 import java.util.List;
@@ -141,13 +141,13 @@ public class ReceiveActivity extends BaseActionbarActivity {
     }
 
     /**
-     * The extra toolbar icon only appears when ww6.a accepts the token and the wallet is
+     * The extra toolbar icon only appears when CoinConfigStore.isUtxoCoin accepts the token and the wallet is
      * mnemonic-based (multi or single). It is never shown in NFT mode, and 0 means no icon.
      * onRightLastIconClick checks the same conditions again.
      */
     @Override
     public int getRightLastIconId() {
-        if (ww6.a(tokenItem)) {
+        if (CoinConfigStore.INSTANCE.isUtxoCoin(tokenItem)) {
             if (StoredKeyUtil.isMnemonic() || StoredKeyUtil.isMnemonicSingle()) {
                 return isNft ? 0 : 2131231166;
             }
@@ -244,13 +244,13 @@ public class ReceiveActivity extends BaseActionbarActivity {
             switchView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    vw6 switchAddrConfig = ww6.c(AppModule.provideContext(), tokenItem.getType());
+                    SwitchAddrConfig switchAddrConfig = CoinConfigStore.INSTANCE.getConfig(AppModule.provideContext(), tokenItem.getType());
                     if (switchAddrConfig == null) {
                         return;
                     }
                     // When c() is 1, the user is asked to open the address list instead of
                     // switching in place. The code does not show here what c() holds.
-                    if (switchAddrConfig.c() == 1) {
+                    if (switchAddrConfig.getTotal() == 1) {
                         MessageDialog messageDialog = new MessageDialog(
                                 getString(2131886265), getString(2131887251),
                                 getString(2131887241));
@@ -355,9 +355,9 @@ public class ReceiveActivity extends BaseActionbarActivity {
     }
 
     private void selectRandomAddress() {
-        vw6 switchAddrConfig = ww6.c(AppModule.provideContext(), tokenItem.getType());
+        SwitchAddrConfig switchAddrConfig = CoinConfigStore.INSTANCE.getConfig(AppModule.provideContext(), tokenItem.getType());
         ServiceLocator.createService(CardanoApi.class)
-                .getUsedAddresses(tokenItem.getType().toLowerCase(Locale.ROOT), switchAddrConfig.c())
+                .getUsedAddresses(tokenItem.getType().toLowerCase(Locale.ROOT), switchAddrConfig.getTotal())
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                     @Override
@@ -373,7 +373,7 @@ public class ReceiveActivity extends BaseActionbarActivity {
                                 boolean found = false;
                                 // Scans the list from the end backwards, so the highest position
                                 // in the list that is not yet used wins. The chosen index is saved
-                                // through ww6.e, so later reloads show the same address.
+                                // through CoinConfigStore.saveConfig, so later reloads show the same address.
                                 for (int i = addrList.size() - 1; i >= 0; i--) {
                                     SubAddress subAddress = addrList.get(i);
                                     if (subAddress.getUsed()) {
@@ -382,8 +382,8 @@ public class ReceiveActivity extends BaseActionbarActivity {
                                     specialAddressView.setTextSpecialVisible(View.VISIBLE);
                                     specialAddressView.setSpecialViewText(getString(2131887442));
                                     switchView.setVisibility(View.VISIBLE);
-                                    switchAddrConfig.e(subAddress.getAddress_index());
-                                    ww6.e(AppModule.provideContext(), tokenItem.getType(), switchAddrConfig);
+                                    switchAddrConfig.setIndex(subAddress.getAddress_index());
+                                    CoinConfigStore.INSTANCE.saveConfig(AppModule.provideContext(), tokenItem.getType(), switchAddrConfig);
                                     address = StoredKeyUtil.parseBSVAddress(tokenItem.getType(), subAddress.getAddress());
                                     found = true;
                                     break;
@@ -396,8 +396,8 @@ public class ReceiveActivity extends BaseActionbarActivity {
                                     specialAddressView.setSpecialViewText(getString(2131887443));
                                     specialAddressView.setTextSpecialVisible(View.VISIBLE);
                                     switchView.setVisibility(View.VISIBLE);
-                                    switchAddrConfig.e(subAddress.getAddress_index());
-                                    ww6.e(AppModule.provideContext(), tokenItem.getType(), switchAddrConfig);
+                                    switchAddrConfig.setIndex(subAddress.getAddress_index());
+                                    CoinConfigStore.INSTANCE.saveConfig(AppModule.provideContext(), tokenItem.getType(), switchAddrConfig);
                                     address = StoredKeyUtil.parseBSVAddress(tokenItem.getType(), subAddress.getAddress());
                                 }
 
@@ -411,9 +411,9 @@ public class ReceiveActivity extends BaseActionbarActivity {
     }
 
     private void selectAvailableAddress() {
-        vw6 switchAddrConfig = ww6.c(AppModule.provideContext(), tokenItem.getType());
+        SwitchAddrConfig switchAddrConfig = CoinConfigStore.INSTANCE.getConfig(AppModule.provideContext(), tokenItem.getType());
         ServiceLocator.createService(CardanoApi.class)
-                .getUsedAddresses(tokenItem.getType().toLowerCase(Locale.ROOT), switchAddrConfig.c())
+                .getUsedAddresses(tokenItem.getType().toLowerCase(Locale.ROOT), switchAddrConfig.getTotal())
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                     @Override
@@ -431,14 +431,14 @@ public class ReceiveActivity extends BaseActionbarActivity {
                                 // returns.
                                 for (int i = addrList.size() - 1; i >= 0; i--) {
                                     SubAddress subAddress = addrList.get(i);
-                                    if (switchAddrConfig.b() == subAddress.getAddress_index()) {
+                                    if (switchAddrConfig.getIndex() == subAddress.getAddress_index()) {
                                         continue;
                                     }
                                     if (subAddress.getUsed()) {
                                         continue;
                                     }
-                                    switchAddrConfig.e(subAddress.getAddress_index());
-                                    ww6.e(AppModule.provideContext(), tokenItem.getType(), switchAddrConfig);
+                                    switchAddrConfig.setIndex(subAddress.getAddress_index());
+                                    CoinConfigStore.INSTANCE.saveConfig(AppModule.provideContext(), tokenItem.getType(), switchAddrConfig);
                                     specialAddressView.setTextSpecialVisible(View.VISIBLE);
                                     specialAddressView.setSpecialViewText(getString(2131887442));
 
@@ -540,10 +540,10 @@ public class ReceiveActivity extends BaseActionbarActivity {
      * back to a single fixed address, and the switch control is hidden.
      */
     private void fetchData() {
-        if (ww6.a(tokenItem)) {
+        if (CoinConfigStore.INSTANCE.isUtxoCoin(tokenItem)) {
             if (StoredKeyUtil.isMnemonic() || StoredKeyUtil.isMnemonicSingle()) {
-                vw6 switchAddrConfig = ww6.c(AppModule.provideContext(), tokenItem.getType());
-                if (switchAddrConfig.a()) {
+                SwitchAddrConfig switchAddrConfig = CoinConfigStore.INSTANCE.getConfig(AppModule.provideContext(), tokenItem.getType());
+                if (switchAddrConfig.getAutoSwitch()) {
                     selectRandomAddress();
                 } else {
                     refreshAddressStatus();
@@ -660,10 +660,10 @@ public class ReceiveActivity extends BaseActionbarActivity {
      * entry matches, the address shown stays unchanged.
      */
     public final void refreshAddressStatus() {
-        vw6 config = ww6.c(AppModule.provideContext(), tokenItem.getType());
+        SwitchAddrConfig config = CoinConfigStore.INSTANCE.getConfig(AppModule.provideContext(), tokenItem.getType());
         String tokenName = tokenItem.getType();
         ServiceLocator.createService(CardanoApi.class)
-                .getUsedAddresses(tokenName.toLowerCase(Locale.ROOT), config.c())
+                .getUsedAddresses(tokenName.toLowerCase(Locale.ROOT), config.getTotal())
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                     @Override
@@ -677,16 +677,16 @@ public class ReceiveActivity extends BaseActionbarActivity {
                             // This line reads getAddrlist().size() before the hasData check below,
                             // so a null list would throw here first.
                             int total = result.getData().getAddrlist().size();
-                            if (config.c() < total) {
-                                config.f(total);
-                                ww6.e(AppModule.provideContext(), tokenItem.getType(), config);
+                            if (config.getTotal() < total) {
+                                config.setTotal(total);
+                                CoinConfigStore.INSTANCE.saveConfig(AppModule.provideContext(), tokenItem.getType(), config);
                             }
 
                             List<SubAddress> addrList = result.getData().getAddrlist();
                             if (CheckDataUtil.hasData(addrList)) {
                                 for (int i = 0; i < addrList.size(); i++) {
                                     SubAddress subAddress = addrList.get(i);
-                                    if (subAddress.getAddress_index() == config.b()) {
+                                    if (subAddress.getAddress_index() == config.getIndex()) {
                                         boolean used = subAddress.getUsed();
                                         specialAddressView.setTextSpecialVisible(View.VISIBLE);
                                         specialAddressView.setSpecialViewText(used ? getString(2131887443) : getString(2131887442));
@@ -743,7 +743,7 @@ public class ReceiveActivity extends BaseActionbarActivity {
             return;
         }
 
-        if (ww6.a(tokenItem)) {
+        if (CoinConfigStore.INSTANCE.isUtxoCoin(tokenItem)) {
             if (StoredKeyUtil.isMnemonic() || StoredKeyUtil.isMnemonicSingle()) {
                 ReceiveMoreOperateDialog receiveMoreOperateDialog = ReceiveMoreOperateDialog.Companion.newInstance(tokenItem);
                 receiveMoreOperateDialog.setListener(new ReceiveMoreOperateDialog.OperateListener() {

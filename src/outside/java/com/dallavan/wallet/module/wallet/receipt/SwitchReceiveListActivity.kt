@@ -26,7 +26,7 @@ import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapt
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
-import com.walletconnect.ww6
+import com.walletconnect.CoinConfigStore
 import java.util.Locale
 
 class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddressListBinding>() {
@@ -84,12 +84,12 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
             .setAdapter(adapter)
             .build()
 
-        val tokenConfig = ww6.c(AppModule.provideContext(), tokenItem.type)
-        binding.autoSwitchItem.setInitCheck(tokenConfig.a())
+        val tokenConfig = CoinConfigStore.getConfig(AppModule.provideContext(), tokenItem.type)
+        binding.autoSwitchItem.setInitCheck(tokenConfig.autoSwitch)
 
         // The stored count is capped at 50. Once it is reached, the add icon starts disabled
         // rather than waiting for the first fetch.
-        val total = tokenConfig.c()
+        val total = tokenConfig.total
         val maxSub = 50
         if (total >= maxSub) {
             mImageRightLastIcon.isEnabled = false
@@ -125,20 +125,20 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
             AppLogger.showToast(this, getString(tip))
             // The config is re-read right before writing, so only the flag changes on top of
             // whatever was last stored.
-            val tokenConfig = ww6.c(AppModule.provideContext(), tokenItem.type)
-            tokenConfig.d(newState)
-            ww6.e(AppModule.provideContext(), tokenItem.type, tokenConfig)
+            val tokenConfig = CoinConfigStore.getConfig(AppModule.provideContext(), tokenItem.type)
+            tokenConfig.autoSwitch = newState
+            CoinConfigStore.saveConfig(AppModule.provideContext(), tokenItem.type, tokenConfig)
         }
     }
 
     override fun onRightLastIconClick(v: View) {
-        val tokenConfig = ww6.c(AppModule.provideContext(), tokenItem.type)
+        val tokenConfig = CoinConfigStore.getConfig(AppModule.provideContext(), tokenItem.type)
         // The count is raised by one and saved before fetching, so the request asks for the larger
         // set, for example 12 to 13. At 50 nothing is saved and the icon is disabled.
-        if (tokenConfig.c() < 50) {
-            tokenConfig.f(tokenConfig.c() + 1)
-            val newIndex = tokenConfig.c()
-            ww6.e(AppModule.provideContext(), tokenItem.type, tokenConfig)
+        if (tokenConfig.total < 50) {
+            tokenConfig.total = tokenConfig.total + 1
+            val newIndex = tokenConfig.total
+            CoinConfigStore.saveConfig(AppModule.provideContext(), tokenItem.type, tokenConfig)
             fetchData()
         } else {
             mImageRightLastIcon.isEnabled = false
@@ -158,10 +158,10 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
     }
 
     private fun fetchData() {
-        val tokenConfig = ww6.c(AppModule.provideContext(), tokenItem.type)
+        val tokenConfig = CoinConfigStore.getConfig(AppModule.provideContext(), tokenItem.type)
         // The type is lowercased with Locale.ROOT so the request path does not change with the
         // device language.
-        ServiceLocator.createService(CardanoApi::class.java).getUsedAddresses(tokenItem.type.lowercase(Locale.ROOT), tokenConfig.c())
+        ServiceLocator.createService(CardanoApi::class.java).getUsedAddresses(tokenItem.type.lowercase(Locale.ROOT), tokenConfig.total)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                 override fun onSuccess(httpResult: HttpResult<UsedAddress>) {
@@ -174,9 +174,9 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
                     val count = httpResult.data.addrlist.size
                     // The stored count only ever grows to match the server list, for example 8
                     // stored and 11 returned gives 11. A shorter list never lowers it.
-                    if (tokenConfig.c() < count) {
-                        tokenConfig.f(count)
-                        ww6.e(AppModule.provideContext(), tokenItem.type, tokenConfig)
+                    if (tokenConfig.total < count) {
+                        tokenConfig.total = count
+                        CoinConfigStore.saveConfig(AppModule.provideContext(), tokenItem.type, tokenConfig)
                     }
                     // The binder gets the updated config before setData, so the rows bind against
                     // the saved values.
@@ -197,14 +197,14 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
 
     private fun onItemMessage(view: View, message: Message) {
         val item = message.obj as SubAddress
-        val tokenConfig = ww6.c(AppModule.provideContext(), tokenItem.type)
-        tokenConfig.e(item.getAddress_index())
+        val tokenConfig = CoinConfigStore.getConfig(AppModule.provideContext(), tokenItem.type)
+        tokenConfig.index = item.getAddress_index()
         // Picking index 14 while the count is 10 raises the count to 15. This keeps the selected
         // index inside the stored range.
-        if (tokenConfig.b() + 1 > tokenConfig.c()) {
-            tokenConfig.f(tokenConfig.b() + 1)
+        if (tokenConfig.index + 1 > tokenConfig.total) {
+            tokenConfig.total = tokenConfig.index + 1
         }
-        ww6.e(AppModule.provideContext(), tokenItem.type, tokenConfig)
+        CoinConfigStore.saveConfig(AppModule.provideContext(), tokenItem.type, tokenConfig)
         // The config is saved before finishing, so the caller reads the new selection when it
         // handles RESULT_OK.
         setResult(Activity.RESULT_OK)

@@ -7,12 +7,12 @@ import com.dallavan.wallet.widget.AddressSelectPopupWindow
 internal class AddressSelectListener(
     private val window: AddressSelectPopupWindow,
     private val activity: BaseTransferActivity
-) : AddressSelectPopupWindow.OnAddressSelectListener {
+) : AddressSelectPopupWindow.OnItemClickListener {
 
     /**
      * The popup is dismissed first, then the chosen address replaces the address field text.
      */
-    override fun onAddressSelected(index: Int, item: ResolvedName.AddressInfo) {
+    override fun onItemClick(index: Int, item: ResolvedName.AddressInfo) {
         window.dismiss()
         (activity.binding as ActivityTransferBaseBinding).editAddress
             .setText(item.address)

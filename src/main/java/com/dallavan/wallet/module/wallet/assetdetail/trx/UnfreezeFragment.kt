@@ -61,7 +61,7 @@ class UnfreezeFragment : BasePageFragment(), View.OnClickListener {
             val switchAddresses = filtered.map { it.to } as MutableList<String>?
             if (switchAddresses != null && switchAddresses.size > 1) {
                 val fragment = SwitchAddressDialog.newInstance(switchAddresses)
-                fragment.setOnAddressSelectedListener(object : SwitchAddressDialog.OnAddressSelectedListener {
+                fragment.setListener(object : SwitchAddressDialog.OnAddressSelectedListener {
                     override fun onAddressSelected(position: Int, address: String) {
                         selectedAddress = address
                         updateResourceView()

@@ -41,8 +41,8 @@ class StakingAmountView @JvmOverloads constructor(
         typedArray.recycle()
         binding.unitText.text = amountText
         binding.unitText.setTextColor(amountColor)
-        binding.txAmount.text = amount
-        binding.txAmount.setTextColor(unitColor)
+        binding.amountText.text = amount
+        binding.amountText.setTextColor(unitColor)
         binding.icon.setOnClickListener {
             handleClick(this, it)
         }
@@ -60,13 +60,13 @@ class StakingAmountView @JvmOverloads constructor(
     }
 
     var amount: String
-        get() = if (binding.txAmount.text.isNotEmpty()) {
-            binding.txAmount.text.toString()
+        get() = if (binding.amountText.text.isNotEmpty()) {
+            binding.amountText.text.toString()
         } else {
             "0"
         }
         set(amountStr) {
-            binding.txAmount.text = amountStr
+            binding.amountText.text = amountStr
         }
 
 
