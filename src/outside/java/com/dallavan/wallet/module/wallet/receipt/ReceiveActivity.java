@@ -250,7 +250,7 @@ public class ReceiveActivity extends BaseActionbarActivity {
                     }
                     // When c() is 1, the user is asked to open the address list instead of
                     // switching in place. The code does not show here what c() holds.
-                    if (switchAddrConfig.c() == 1) {
+                    if (switchAddrConfig.getTotal() == 1) {
                         MessageDialog messageDialog = new MessageDialog(
                                 getString(2131886265), getString(2131887251),
                                 getString(2131887241));
@@ -357,7 +357,7 @@ public class ReceiveActivity extends BaseActionbarActivity {
     private void selectRandomAddress() {
         SwitchAddrConfig switchAddrConfig = CoinConfigStore.INSTANCE.getConfig(AppModule.provideContext(), tokenItem.getType());
         ServiceLocator.createService(CardanoApi.class)
-                .getUsedAddresses(tokenItem.getType().toLowerCase(Locale.ROOT), switchAddrConfig.c())
+                .getUsedAddresses(tokenItem.getType().toLowerCase(Locale.ROOT), switchAddrConfig.getTotal())
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                     @Override
@@ -382,7 +382,7 @@ public class ReceiveActivity extends BaseActionbarActivity {
                                     specialAddressView.setTextSpecialVisible(View.VISIBLE);
                                     specialAddressView.setSpecialViewText(getString(2131887442));
                                     switchView.setVisibility(View.VISIBLE);
-                                    switchAddrConfig.e(subAddress.getAddress_index());
+                                    switchAddrConfig.setIndex(subAddress.getAddress_index());
                                     CoinConfigStore.INSTANCE.saveConfig(AppModule.provideContext(), tokenItem.getType(), switchAddrConfig);
                                     address = StoredKeyUtil.parseBSVAddress(tokenItem.getType(), subAddress.getAddress());
                                     found = true;
@@ -396,7 +396,7 @@ public class ReceiveActivity extends BaseActionbarActivity {
                                     specialAddressView.setSpecialViewText(getString(2131887443));
                                     specialAddressView.setTextSpecialVisible(View.VISIBLE);
                                     switchView.setVisibility(View.VISIBLE);
-                                    switchAddrConfig.e(subAddress.getAddress_index());
+                                    switchAddrConfig.setIndex(subAddress.getAddress_index());
                                     CoinConfigStore.INSTANCE.saveConfig(AppModule.provideContext(), tokenItem.getType(), switchAddrConfig);
                                     address = StoredKeyUtil.parseBSVAddress(tokenItem.getType(), subAddress.getAddress());
                                 }
@@ -413,7 +413,7 @@ public class ReceiveActivity extends BaseActionbarActivity {
     private void selectAvailableAddress() {
         SwitchAddrConfig switchAddrConfig = CoinConfigStore.INSTANCE.getConfig(AppModule.provideContext(), tokenItem.getType());
         ServiceLocator.createService(CardanoApi.class)
-                .getUsedAddresses(tokenItem.getType().toLowerCase(Locale.ROOT), switchAddrConfig.c())
+                .getUsedAddresses(tokenItem.getType().toLowerCase(Locale.ROOT), switchAddrConfig.getTotal())
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                     @Override
@@ -431,13 +431,13 @@ public class ReceiveActivity extends BaseActionbarActivity {
                                 // returns.
                                 for (int i = addrList.size() - 1; i >= 0; i--) {
                                     SubAddress subAddress = addrList.get(i);
-                                    if (switchAddrConfig.b() == subAddress.getAddress_index()) {
+                                    if (switchAddrConfig.getIndex() == subAddress.getAddress_index()) {
                                         continue;
                                     }
                                     if (subAddress.getUsed()) {
                                         continue;
                                     }
-                                    switchAddrConfig.e(subAddress.getAddress_index());
+                                    switchAddrConfig.setIndex(subAddress.getAddress_index());
                                     CoinConfigStore.INSTANCE.saveConfig(AppModule.provideContext(), tokenItem.getType(), switchAddrConfig);
                                     specialAddressView.setTextSpecialVisible(View.VISIBLE);
                                     specialAddressView.setSpecialViewText(getString(2131887442));
@@ -543,7 +543,7 @@ public class ReceiveActivity extends BaseActionbarActivity {
         if (CoinConfigStore.INSTANCE.isUtxoCoin(tokenItem)) {
             if (StoredKeyUtil.isMnemonic() || StoredKeyUtil.isMnemonicSingle()) {
                 SwitchAddrConfig switchAddrConfig = CoinConfigStore.INSTANCE.getConfig(AppModule.provideContext(), tokenItem.getType());
-                if (switchAddrConfig.a()) {
+                if (switchAddrConfig.getAutoSwitch()) {
                     selectRandomAddress();
                 } else {
                     refreshAddressStatus();
@@ -663,7 +663,7 @@ public class ReceiveActivity extends BaseActionbarActivity {
         SwitchAddrConfig config = CoinConfigStore.INSTANCE.getConfig(AppModule.provideContext(), tokenItem.getType());
         String tokenName = tokenItem.getType();
         ServiceLocator.createService(CardanoApi.class)
-                .getUsedAddresses(tokenName.toLowerCase(Locale.ROOT), config.c())
+                .getUsedAddresses(tokenName.toLowerCase(Locale.ROOT), config.getTotal())
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                     @Override
@@ -677,8 +677,8 @@ public class ReceiveActivity extends BaseActionbarActivity {
                             // This line reads getAddrlist().size() before the hasData check below,
                             // so a null list would throw here first.
                             int total = result.getData().getAddrlist().size();
-                            if (config.c() < total) {
-                                config.f(total);
+                            if (config.getTotal() < total) {
+                                config.setTotal(total);
                                 CoinConfigStore.INSTANCE.saveConfig(AppModule.provideContext(), tokenItem.getType(), config);
                             }
 
@@ -686,7 +686,7 @@ public class ReceiveActivity extends BaseActionbarActivity {
                             if (CheckDataUtil.hasData(addrList)) {
                                 for (int i = 0; i < addrList.size(); i++) {
                                     SubAddress subAddress = addrList.get(i);
-                                    if (subAddress.getAddress_index() == config.b()) {
+                                    if (subAddress.getAddress_index() == config.getIndex()) {
                                         boolean used = subAddress.getUsed();
                                         specialAddressView.setTextSpecialVisible(View.VISIBLE);
                                         specialAddressView.setSpecialViewText(used ? getString(2131887443) : getString(2131887442));
