@@ -5,24 +5,25 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
 import androidx.fragment.app.FragmentActivity
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
-import com.google.accompanist.permissions.d
+import com.google.accompanist.permissions.PermissionState
+import com.google.accompanist.permissions.isGranted
 import com.dallavan.wallet.compose.modules.authorizationdetection.AuthorizationDetectionViewModel
 
+@OptIn(ExperimentalPermissionsApi::class)
 class PermissionLaunchLambda(
-    private val navigator: CustomCoinNavigator,
+    private val navigator: PermissionState,
     private val launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val model: AuthorizationDetectionViewModel,
     private val activity: FragmentActivity,
 ) : () -> Unit {
 
-    @OptIn(ExperimentalPermissionsApi::class)
     override fun invoke() {
-        // The scan intent is launched only when d reports a true result for the navigator status;
+        // The scan intent is launched only when the camera permission is granted;
         // otherwise permission is requested and nothing is scanned on this call.
-        if (d(navigator.status)) {
-            launcher.launch(model.createScanIntent(activity))
+        if (navigator.status.isGranted) {
+            model.createScanIntent(activity)?.let { launcher.launch(it) }
         } else {
-            navigator.requestPermission()
+            navigator.launchPermissionRequest()
         }
     }
 }

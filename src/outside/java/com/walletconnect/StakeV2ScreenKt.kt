@@ -45,6 +45,31 @@ import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.NumberUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material.LinearProgressIndicator
+import androidx.compose.ui.draw.clip
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.os.Bundle
+import androidx.compose.foundation.ScrollState
+import androidx.compose.material.ModalBottomSheetValue
+import androidx.compose.material.rememberModalBottomSheetState
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshotFlow
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.dallavan.wallet.compose.modules.stakeV2.CanDaleGateItem
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.ModalBottomSheetLayout
+import androidx.compose.ui.text.font.FontWeight
+import com.dallavan.wallet.R
+import com.dallavan.wallet.util.UnitUtil
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 
 /**
  * Form for one resource type: amount, receiver address, estimate and a toggle. It keeps no source
@@ -343,4 +368,895 @@ fun resourceManageProxyResource(
     Spacer(modifier = Modifier.height(18.dp))
     DividerLine(modifier = Modifier.padding(horizontal = 20.dp))
     Spacer(modifier = Modifier.height(16.dp))
+}
+
+private val HorizontalPagePadding = 20.dp
+
+@Composable
+fun ResourceManageRecycleResource(
+    model: StakeV2ViewModel,
+    recycleResource: CanDaleGateData
+) {
+    // Status -1: loading failed, 0: still loading, anything else: data ready.
+    when (recycleResource.status) {
+        -1 -> {
+            // Retry reloads through the view model rather than this composable, so the new status
+            // arrives via a fresh recycleResource.
+            LoadFailedView(stringResource(id = R.string.retry), { model.loadRewards() }, 40.dp)
+        }
+
+        0 -> {
+            LoadingView(40.dp)
+        }
+
+        else -> {
+            Column(
+                modifier = Modifier.fillMaxSize(),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                // Reached only for a status other than -1 or 0, where items must be non-null; an
+                // empty list renders an empty column with no notice text.
+                recycleResource.items!!.forEachIndexed { index, datum ->
+                    if (index == 0) {
+                        Text(
+                            text = stringResource(id = R.string.수익증명_최대51건만_회수가_가능합니다),
+                            modifier = Modifier
+                                .padding(start = HorizontalPagePadding),
+                            color = MaterialTheme.colors.labelTextColor,
+                            fontSize = 14.sp
+                        )
+                    }
+                    recycleListItem(
+                        model = model,
+                        resourceType = model.resolveResourceType(datum),
+                        disabled = model.isDelegateExpired(datum),
+                        canDaleGateData = datum
+                    )
+                }
+            }
+        }
+    }
+}
+
+// Upper resource block: energy and bandwidth availability, their usage bars and
+// the expandable rows with the delegated, unlocked and undelegated amounts.
+@Composable
+fun ResourceManageUpper(
+    viewModel: StakeV2ViewModel,
+    firstData: AvailableData,
+    firstEnergyToDele: String,
+    secondConfirmedUnlock: String,
+    firstBandwidthToDele: String,
+    firstUndelegated: String,
+    secondData: AvailableData,
+    secondUnlock: String,
+    secondWithdrawTrx: String,
+    secondUndelegated: String,
+    isFirstChecked: Boolean,
+    isSecondChecked: Boolean
+) {
+    // This function emits its children without a container of its own, so the caller's layout
+    // stacks them. Put it inside a Column or the rows will overlap.
+    Spacer(Modifier.height(20.dp))
+
+    Row(
+        modifier = Modifier
+            .padding(horizontal = 20.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start
+    ) {
+        Text(
+            text = stringResource(id = R.string.energy),
+            color = ThemeColors.textPrimary(MaterialTheme.colors),
+            fontSize = 14.sp,
+            style = MaterialTheme.typography.subtitle2
+        )
+        // The weighted spacer takes all spare width, pushing the available amount, the total and
+        // the arrow to the end of the row.
+        Spacer(modifier = Modifier.weight(1.0f))
+        Text(
+            text = stringResource(id = R.string.available),
+            color = ThemeColors.textPrimary(MaterialTheme.colors),
+            fontSize = 12.sp,
+        )
+        Spacer(modifier = Modifier.width(5.dp))
+        Text(
+            text = firstData.available,
+            color = ThemeColors.textPrimary(MaterialTheme.colors),
+            fontSize = 16.sp,
+            style = MaterialTheme.typography.amountStyle
+        )
+        // The total is drawn as a separate Text so it can use the secondary colour. With available
+        // "120" and all "500", the row reads "120 / 500".
+        Text(
+            text = " / " + firstData.all,
+            color = ThemeColors.textSecondary(MaterialTheme.colors),
+            fontSize = 16.sp,
+            style = MaterialTheme.typography.amountStyle
+        )
+        Spacer(Modifier.width(10.dp))
+        // ContentScale.None draws the triangle at its intrinsic size; the click area is only as
+        // large as that drawable.
+        Image(
+            painter = painterResource(
+                id = if (isFirstChecked) R.drawable.ic_triangle_up else R.drawable.ic_triangle_down
+            ),
+            contentDescription = null,
+            modifier = Modifier.clickable(onClick = {
+                viewModel.isDialogShownLive.value = !isFirstChecked
+            }),
+            contentScale = ContentScale.None
+        )
+    }
+    Spacer(modifier = Modifier.height(15.dp))
+    val energyPercent = viewModel.computeEnergyUsagePercentAlt(firstData)
+    // LinearProgressIndicator draws progress as a fraction from 0 to 1, so energyPercent must
+    // already be in that range. For example, 120 used of 500 gives 0.24, not 24.
+    LinearProgressIndicator(
+        progress = energyPercent,
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(8.dp)
+            .padding(horizontal = 20.dp)
+            .clip(RoundedCornerShape(8.dp)),
+        color = ThemeColors.accent(MaterialTheme.colors),
+        backgroundColor = ThemeColors.progressBackground(MaterialTheme.colors),
+    )
+
+    // The detail rows exist only while expanded. When collapsed, the bar is followed directly by
+    // the 30dp gap before the bandwidth block.
+    if (isFirstChecked) {
+        Spacer(modifier = Modifier.height(15.dp))
+        Row(
+            modifier = Modifier
+                .padding(horizontal = 20.dp),
+            verticalAlignment = Alignment.Top,
+            horizontalArrangement = Arrangement.Start
+        ) {
+            Text(
+                text = stringResource(id = R.string.energy_to_dele),
+                color = ThemeColors.textPrimary(MaterialTheme.colors),
+                style = MaterialTheme.typography.subtitle2
+            )
+            // Each detail row puts the label at the start and the amount at the end. Top alignment
+            // keeps the two aligned when a label wraps.
+            Spacer(modifier = Modifier.weight(1.0f))
+            // The plus sign is added here, so firstEnergyToDele should arrive unsigned. A value
+            // that already carries a sign would show two of them.
+            Text(
+                text = "+$firstEnergyToDele",
+                color = ThemeColors.accent(MaterialTheme.colors),
+                style = MaterialTheme.typography.subtitle2
+            )
+        }
+        Spacer(modifier = Modifier.height(10.dp))
+        Row(
+            modifier = Modifier
+                .padding(horizontal = 20.dp),
+            verticalAlignment = Alignment.Top,
+            horizontalArrangement = Arrangement.Start
+        ) {
+            Text(
+                text = stringResource(id = R.string.bandwidth_dele),
+                color = ThemeColors.textPrimary(MaterialTheme.colors),
+                style = MaterialTheme.typography.subtitle2
+            )
+            Spacer(modifier = Modifier.weight(1.0f))
+            Text(
+                text = "+$firstBandwidthToDele",
+                color = ThemeColors.accent(MaterialTheme.colors),
+                style = MaterialTheme.typography.subtitle2
+            )
+        }
+        Spacer(modifier = Modifier.height(10.dp))
+        Row(
+            modifier = Modifier
+                .padding(horizontal = 20.dp),
+            verticalAlignment = Alignment.Top,
+            horizontalArrangement = Arrangement.Start
+        ) {
+            Text(
+                text = stringResource(id = R.string.undelegate),
+                color = ThemeColors.textPrimary(MaterialTheme.colors),
+                style = MaterialTheme.typography.subtitle2
+            )
+            Spacer(modifier = Modifier.weight(1.0f))
+            // Undelegated amounts take a minus sign and the negative colour. As with the plus
+            // rows, the string should arrive without its own sign.
+            Text(
+                text = "-$firstUndelegated",
+                color = ThemeColors.negative(MaterialTheme.colors),
+                style = MaterialTheme.typography.subtitle2
+            )
+        }
+    }
+
+    // This 30dp gap separates the energy block from the bandwidth header, whether or not the
+    // energy details are open.
+    Spacer(modifier = Modifier.height(30.dp))
+
+    Row(
+        modifier = Modifier
+            .padding(horizontal = 20.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start
+    ) {
+        Text(
+            text = stringResource(id = R.string.bandwidth),
+            color = ThemeColors.textPrimary(MaterialTheme.colors),
+            fontSize = 14.sp,
+            style = MaterialTheme.typography.subtitle2
+        )
+        Spacer(modifier = Modifier.weight(1.0f))
+        Text(
+            text = stringResource(id = R.string.available),
+            color = ThemeColors.textPrimary(MaterialTheme.colors),
+            fontSize = 12.sp,
+        )
+        Spacer(modifier = Modifier.width(5.dp))
+        Text(
+            text = secondData.available,
+            color = ThemeColors.textPrimary(MaterialTheme.colors),
+            fontSize = 16.sp,
+            style = MaterialTheme.typography.amountStyle
+        )
+        Text(
+            text = " / " + secondData.all,
+            color = ThemeColors.textSecondary(MaterialTheme.colors),
+            fontSize = 16.sp,
+            style = MaterialTheme.typography.amountStyle
+        )
+        Spacer(Modifier.width(10.dp))
+        Image(
+            painter = painterResource(
+                id = if (isSecondChecked) R.drawable.ic_triangle_up else R.drawable.ic_triangle_down
+            ),
+            contentDescription = null,
+            modifier = Modifier.clickable(onClick = {
+                viewModel.isTrxLockedLive.value = !isSecondChecked
+            }),
+            contentScale = ContentScale.None
+        )
+    }
+    Spacer(modifier = Modifier.height(15.dp))
+    // Bandwidth uses computeEnergyUsagePercent, while the energy bar above uses
+    // computeEnergyUsagePercentAlt. The same 0 to 1 range applies.
+    LinearProgressIndicator(
+        progress = viewModel.computeEnergyUsagePercent(secondData),
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(8.dp)
+            .padding(horizontal = 20.dp)
+            .clip(RoundedCornerShape(8.dp)),
+        color = ThemeColors.accent(MaterialTheme.colors),
+        backgroundColor = ThemeColors.progressBackground(MaterialTheme.colors),
+    )
+
+    // When collapsed, only the header and bar remain, and the trailing 20dp spacer closes the
+    // block.
+    if (isSecondChecked) {
+        Spacer(modifier = Modifier.height(15.dp))
+        Row(
+            modifier = Modifier
+                .padding(horizontal = 20.dp),
+            verticalAlignment = Alignment.Top,
+            horizontalArrangement = Arrangement.Start
+        ) {
+            Text(
+                text = stringResource(id = R.string.unlock),
+                color = ThemeColors.textPrimary(MaterialTheme.colors),
+                style = MaterialTheme.typography.subtitle2
+            )
+            Spacer(modifier = Modifier.weight(1.0f))
+            Text(
+                text = "+$secondUnlock",
+                color = ThemeColors.accent(MaterialTheme.colors),
+                style = MaterialTheme.typography.subtitle2
+            )
+        }
+        Spacer(modifier = Modifier.height(10.dp))
+        Row(
+            modifier = Modifier
+                .padding(horizontal = 20.dp),
+            verticalAlignment = Alignment.Top,
+            horizontalArrangement = Arrangement.Start
+        ) {
+            Text(
+                text = stringResource(id = R.string.energy_to_dele),
+                color = ThemeColors.textPrimary(MaterialTheme.colors),
+                style = MaterialTheme.typography.subtitle2
+            )
+            Spacer(modifier = Modifier.weight(1.0f))
+            // This row shows secondConfirmedUnlock under the energy label, in the same plus format
+            // as the other expanded rows.
+            Text(
+                text = "+$secondConfirmedUnlock",
+                color = ThemeColors.accent(MaterialTheme.colors),
+                style = MaterialTheme.typography.subtitle2
+            )
+        }
+        Spacer(modifier = Modifier.height(10.dp))
+        Row(
+            modifier = Modifier
+                .padding(horizontal = 20.dp),
+            verticalAlignment = Alignment.Top,
+            horizontalArrangement = Arrangement.Start
+        ) {
+            Text(
+                text = stringResource(id = R.string.bandwidth_dele),
+                color = ThemeColors.textPrimary(MaterialTheme.colors),
+                style = MaterialTheme.typography.subtitle2
+            )
+            Spacer(modifier = Modifier.weight(1.0f))
+            // secondWithdrawTrx is shown with a plus sign in the accent colour.
+            Text(
+                text = "+$secondWithdrawTrx",
+                color = ThemeColors.accent(MaterialTheme.colors),
+                style = MaterialTheme.typography.subtitle2
+            )
+        }
+        Spacer(modifier = Modifier.height(10.dp))
+        Row(
+            modifier = Modifier
+                .padding(horizontal = 20.dp),
+            verticalAlignment = Alignment.Top,
+            horizontalArrangement = Arrangement.Start
+        ) {
+            Text(
+                text = stringResource(id = R.string.undelegate),
+                color = ThemeColors.textPrimary(MaterialTheme.colors),
+                style = MaterialTheme.typography.subtitle2
+            )
+            Spacer(modifier = Modifier.weight(1.0f))
+            Text(
+                text = "-$secondUndelegated",
+                color = ThemeColors.negative(MaterialTheme.colors),
+                style = MaterialTheme.typography.subtitle2
+            )
+        }
+    }
+
+    // The trailing space keeps the block's bottom margin the same as the 20dp at the top.
+    Spacer(modifier = Modifier.height(20.dp))
+}
+
+/**
+ * Entry point for a Bundle-based host. args is ignored, and back navigation finishes the hosting
+ * Activity.
+ */
+@Composable
+fun StakeV2Screen(args: Bundle?) {
+    // The cast fails with ClassCastException unless the composition is hosted directly in an
+    // Activity context. A ContextWrapper such as a themed context would break it.
+    val activity = LocalContext.current as Activity
+    StakeV2Screen(onBack = {
+        activity.finish()
+    })
+}
+
+@SuppressLint("UnusedMaterialScaffoldPaddingParameter")
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+fun StakeV2Screen(onBack: () -> Unit = {}) {
+    val model = viewModel<StakeV2ViewModel>()
+    // This needs a FragmentActivity because StakeV2Content receives it. It throws for a plain
+    // Activity even though the Bundle overload only requires Activity.
+    val activity = LocalContext.current as FragmentActivity
+    val isFeatureEnabled by model.isFeatureEnabledLive.observeAsState(false)
+    val isDirty by model.isDirtyLive.observeAsState(false)
+    val scope = rememberCoroutineScope()
+    // This is never written to, so both sheets always skip the half-expanded state and move only
+    // between Hidden and Expanded.
+    val skipHalfExpanded by remember { mutableStateOf(true) }
+    // The confirmation sheet, passed to StakeV2Content as confirmSheetState. It is kept separate
+    // from sheetState so the tip sheet and the confirmation sheet can be shown independently.
+    val sheetStateR =
+        rememberModalBottomSheetState(ModalBottomSheetValue.Hidden, skipHalfExpanded = skipHalfExpanded)
+    // The tip sheet owned by TipBottomSheetLayout. It is also passed down so content can open it.
+    val sheetState =
+        rememberModalBottomSheetState(ModalBottomSheetValue.Hidden, skipHalfExpanded = skipHalfExpanded)
+    val loading by model.loadingLive.observeAsState(false)
+    // The initial value is the model's first stake type, which is used until the LiveData emits.
+    val currentType by model.currentTypeLive.observeAsState(model.typeStakeA)
+    val isDialogShown by model.isDialogShownLive.observeAsState(false)
+    val isTrxLocked by model.isTrxLockedLive.observeAsState(false)
+    val energySelector by model.energySelectorLive.observeAsState(0)
+    val bandwidthSelector by model.bandwidthSelectorLive.observeAsState(0)
+    val energyResourceSelect by model.energyResourceSelectLive.observeAsState(0)
+    val bandwidthResourceSelect by model.bandwidthResourceSelectLive.observeAsState(0)
+    val unfrozenSelector by model.unfrozenSelectorLive.observeAsState(0)
+    val withdrawSelector by model.withdrawSelectorLive.observeAsState(0)
+    val energyUsage by model.energyUsageLive.observeAsState(AvailableData("", ""))
+    val addressValid by model.addressValidLive.observeAsState(true)
+    val addressLoading by model.addressLoadingLive.observeAsState(false)
+    val netLimit by model.netLimitLive.observeAsState("")
+    val frozenEnergy by model.frozenEnergyLive.observeAsState("")
+    val frozenEnergyShow by model.frozenEnergyShowLive.observeAsState("")
+    val frozenBandwidth by model.frozenBandwidthLive.observeAsState("")
+    val frozenProgress by model.frozenProgressLive.observeAsState(0f)
+    val delegatedEnergy by model.delegatedEnergyLive.observeAsState("")
+    val delegatedEnergyShow by model.delegatedEnergyShowLive.observeAsState("")
+    val delegatedEnergyDetail by model.delegatedEnergyDetailLive.observeAsState("")
+    val netUsage by model.netUsageLive.observeAsState(AvailableData("", ""))
+    val freeNetLimit by model.freeNetLimitLive.observeAsState("")
+    val acquiredBandwidth by model.acquiredBandwidthLive.observeAsState("")
+    val delegatedBandwidth by model.delegatedBandwidthLive.observeAsState("")
+    val delegatedBandwidthShow by model.delegatedBandwidthShowLive.observeAsState("")
+    val balanceShow by model.balanceShowLive.observeAsState("")
+    val unfrozen by model.unfrozenLive.observeAsState("")
+    val canWithdraw by model.canWithdrawLive.observeAsState("")
+    val targetAddress by model.targetAddressLive.observeAsState("")
+    val delegateAddress by model.delegateAddressLive.observeAsState("")
+    val dividendInfo by model.dividendInfoLive.observeAsState(CanDaleGateData(result = null))
+    val stakeAmount by model.stakeAmountLive.observeAsState("")
+    val recycleValue by model.recycleValueLive.observeAsState("")
+    val unfrozenAmount by model.unfrozenAmountLive.observeAsState("")
+    val isCancelDividend by model.isCancelDividendLive.observeAsState(false)
+    // A value of -1 means no reset option is selected. Any index of 0 or more counts as a
+    // selection.
+    val resetSelector by model.resetSelectorLive.observeAsState(-1) // -1 not selected
+    val withdrawValue by model.withdrawValueLive.observeAsState("")
+    val delegateItem by model.delegateItemLive
+        .observeAsState(CanDaleGateItem("", "", "", "", "", "", "", ""))
+    val typeSelector by model.typeSelectorLive.observeAsState(0)
+    val fee by model.feeLive.observeAsState("0")
+    val energyResource by model.energyResourceLive
+        .observeAsState(ProxyData("", "", "", "", "", "", "", ""))
+    val bandwidthResource by model.bandwidthResourceLive
+        .observeAsState(ProxyData("", "", "", "", "", "", "", ""))
+    // title and content are string resource ids, not text, and are resolved inside
+    // TipBottomSheetLayout.
+    val title by model.titleResLive.observeAsState(R.string.stake)
+    val content by model.contentResLive.observeAsState(R.string.stake_way)
+    val counter by model.counterLive.observeAsState(0)
+
+    // Created on every composition, so the effect below restarts with each new instance
+    val scrollState = ScrollState(0)
+    LaunchedEffect(key1 = scrollState) {
+        // snapshotFlow emits the current offset when collection starts and then again on each
+        // change, so onScrollChanged receives 0 each time the effect restarts.
+        snapshotFlow { scrollState.value }
+            .collect {
+                model.onScrollChanged(it)
+            }
+    }
+    AppTheme {
+        // Only the stake_way text takes an argument, the free net limit. For any other content
+        // resource the extra text is empty. freeNetLimit starts as "" until the model emits, so
+        // the formatted text can briefly contain an empty value.
+        val subString =
+            if (content == R.string.stake_way) {
+                stringResource(R.string.stake_way, freeNetLimit)
+            } else {
+                ""
+            }
+        TipBottomSheetLayout(
+            title,
+            content,
+            subString,
+            sheetState
+        ) {
+            StakeV2Content(
+                activity = activity,
+                confirmSheetState = sheetStateR,
+                model = model,
+                scope = scope,
+                currentType = currentType,
+                targetAddress = targetAddress,
+                delegateAddress = delegateAddress,
+                energyResourceSelect = energyResourceSelect,
+                bandwidthResourceSelect = bandwidthResourceSelect,
+                withdrawValue = withdrawValue,
+                typeSelector = typeSelector,
+                canWithdraw = canWithdraw,
+                unfrozenAmount = unfrozenAmount,
+                withdrawSelector = withdrawSelector,
+                unfrozen = unfrozen,
+                fee = fee,
+                onBack = onBack,
+                sheetState = sheetState,
+                energySelector = energySelector,
+                scrollState = scrollState,
+                energyUsage = energyUsage,
+                frozenEnergy = frozenEnergy,
+                delegatedEnergy = delegatedEnergy,
+                delegatedEnergyShow = delegatedEnergyShow,
+                delegatedEnergyDetail = delegatedEnergyDetail,
+                netUsage = netUsage,
+                freeNetLimit = freeNetLimit,
+                acquiredBandwidth = acquiredBandwidth,
+                delegatedBandwidth = delegatedBandwidth,
+                isDialogShown = isDialogShown,
+                isTrxLocked = isTrxLocked,
+                bandwidthSelector = bandwidthSelector,
+                delegatedBandwidthShow = delegatedBandwidthShow,
+                isCancelDividend = isCancelDividend,
+                energyResource = energyResource,
+                bandwidthResource = bandwidthResource,
+                addressValid = addressValid,
+                addressLoading = addressLoading,
+                resetSelector = resetSelector,
+                dividendInfo = dividendInfo,
+                delegateItem = delegateItem,
+                netLimit = netLimit,
+                balanceShow = balanceShow,
+                frozenProgress = frozenProgress,
+                stakeAmount = stakeAmount,
+                recycleValue = recycleValue,
+                frozenEnergyShow = frozenEnergyShow,
+                frozenBandwidth = frozenBandwidth,
+                unfrozenSelector = unfrozenSelector,
+                counter = counter,
+                loading = loading,
+                isDirty = isDirty,
+                isFeatureEnabled = isFeatureEnabled
+            )
+        }
+    }
+}
+
+// Confirmation bottom sheet: title, amount, resource type, address, chain and fee
+// shown for the current stake, delegate, recycle, unfreeze or withdraw page.
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+fun ComfirmBottomSheet(
+    activity: FragmentActivity,
+    currentPage: String,
+    sheetState: ModalBottomSheetState,
+    model: StakeV2ViewModel,
+    stakeAmount: String,
+    delegateAmount: String,
+    stakeResourceType: Int,
+    delegateResourceType: Int,
+    recycleAmount: String,
+    recycleResourceType: Int,
+    receiverAddress: String,
+    unfreezeAmount: String,
+    unfreezeResourceType: Int,
+    withdrawAmount: String,
+    scope: CoroutineScope,
+    fee: String,
+    content: @Composable () -> Unit
+) {
+    // Only the top corners are rounded, because the sheet rises from the bottom edge.
+    val sheetShape = RoundedCornerShape(topStart = 18.dp, topEnd = 18.dp, bottomEnd = 0.dp, bottomStart = 0.dp)
+
+    ModalBottomSheetLayout(
+        sheetState = sheetState,
+        sheetContent = {
+            Column(
+                modifier = Modifier
+                    .padding(start = 20.dp, top = 25.dp, end = 14.dp, bottom = 30.dp),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start,
+            ) {
+                // The Box's 6.dp end padding plus the Column's 14.dp end padding gives 20.dp,
+                // which matches the 20.dp start padding. This keeps the centred title visually
+                // centred and the close icon inset like the text.
+                Box(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(end = 6.dp),
+                    contentAlignment = Alignment.TopStart
+                ) {
+                    // typeStakeA and typeStakeB are treated the same in every branch of this
+                    // sheet. A new page type must be added to each of these if-chains, or it falls
+                    // through to empty text.
+                    val title = if (currentPage == model.typeStakeA || currentPage == model.typeStakeB) {
+                        stringResource(R.string.balanceConfirm)
+                    } else if (currentPage == model.typeDelegate) {
+                        stringResource(R.string.two_voucher)
+                    } else if (currentPage == model.typeRecycle) {
+                        stringResource(R.string.two_reward_btn)
+                    } else if (currentPage == model.typeUnfreeze) {
+                        stringResource(R.string.user_vouchers_specific)
+                    } else if (currentPage == model.typeWithdraw) {
+                        stringResource(R.string.dialog_delete_this_wallet_check)
+                    } else {
+                        ""
+                    }
+
+                    // The title is centred inside the full-width Box, while the close icon is
+                    // pinned to the end, so the two never share a row layout.
+                    Text(
+                        modifier = Modifier.align(Alignment.Center),
+                        text = title,
+                        fontSize = 17.sp,
+                        color = ThemeColors.primaryText(MaterialTheme.colors),
+                        fontWeight = FontWeight.Medium
+                    )
+
+                    // The close icon hides the sheet through the shared scope. It has no content
+                    // description, so it is not announced by accessibility services.
+                    Image(
+                        painter = painterResource(id = R.drawable.icon_close),
+                        contentDescription = null,
+                        modifier = Modifier
+                            .size(12.dp)
+                            .align(Alignment.CenterEnd)
+                            .clickable(onClick = LaunchHideSheet(scope, sheetState)),
+                        contentScale = ContentScale.Fit
+                    )
+                }
+
+                Spacer(modifier = Modifier.height(15.dp))
+
+                // The subtitle is the label above the amount and follows the same page order as
+                // the title. Unknown pages get an empty label.
+                val subtitle = if (currentPage == model.typeStakeA || currentPage == model.typeStakeB) {
+                    stringResource(R.string.two_voucher_btn)
+                } else if (currentPage == model.typeDelegate) {
+                    stringResource(R.string.two_reward_approve)
+                } else if (currentPage == model.typeRecycle) {
+                    stringResource(R.string.two_reward_address)
+                } else if (currentPage == model.typeUnfreeze) {
+                    stringResource(R.string.two_unvouchers)
+                } else if (currentPage == model.typeWithdraw) {
+                    stringResource(R.string.dialog_delete_this_wallet_content)
+                } else {
+                    ""
+                }
+
+                Text(
+                    text = subtitle,
+                    fontSize = 14.sp,
+                    color = ThemeColors.secondaryText(MaterialTheme.colors)
+                )
+
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    // The amount is picked from the parameter that matches the page. On an unknown
+                    // page the amount is blank, but the "TRX" suffix is still drawn.
+                    val amount = if (currentPage == model.typeStakeA || currentPage == model.typeStakeB) {
+                        stakeAmount
+                    } else if (currentPage == model.typeDelegate) {
+                        delegateAmount
+                    } else if (currentPage == model.typeRecycle) {
+                        recycleAmount
+                    } else if (currentPage == model.typeUnfreeze) {
+                        unfreezeAmount
+                    } else if (currentPage == model.typeWithdraw) {
+                        withdrawAmount
+                    } else {
+                        ""
+                    }
+
+                    Text(
+                        text = amount,
+                        fontSize = 20.sp,
+                        color = ThemeColors.primaryText(MaterialTheme.colors),
+                        style = TypographyStyles.amountStyle(MaterialTheme.typography)
+                    )
+
+                    Spacer(Modifier.width(5.dp))
+                    // The currency is fixed to TRX, since every page in this sheet is a Tron
+                    // operation.
+                    Text(
+                        text = "TRX",
+                        fontSize = 16.sp,
+                        color = ThemeColors.primaryText(MaterialTheme.colors),
+                    )
+                }
+
+                // Withdraw has no resource type, so its whole resource block, including the spacer
+                // and label, is left out rather than shown empty.
+                if (currentPage != model.typeWithdraw) {
+                    Spacer(modifier = Modifier.height(15.dp))
+
+                    Text(
+                        text = stringResource(R.string.conversation_start_payment),
+                        fontSize = 14.sp,
+                        color = ThemeColors.secondaryText(MaterialTheme.colors),
+                    )
+                    // Stake and delegate map only 0 and 1, and any other value leaves the resource
+                    // line blank. Recycle and unfreeze treat every non-zero value as 1, so a value
+                    // of 2 shows the second option rather than a blank.
+                    val resourceType = if (currentPage == model.typeStakeA || currentPage == model.typeStakeB) {
+                        when (stakeResourceType) {
+                            0 -> {
+                                stringResource(R.string.user_accounts_onchain)
+                            }
+                            1 -> {
+                                stringResource(R.string.option2_stake)
+                            }
+                            else -> {
+                                ""
+                            }
+                        }
+                    } else if (currentPage == model.typeDelegate) {
+                        when (delegateResourceType) {
+                            0 -> {
+                                stringResource(R.string.option1)
+                            }
+                            1 -> {
+                                stringResource(R.string.option2)
+                            }
+                            else -> {
+                                ""
+                            }
+                        }
+                    } else if (currentPage == model.typeRecycle) {
+                        if (recycleResourceType == 0) {
+                            stringResource(R.string.option1)
+                        } else {
+                            stringResource(R.string.option2)
+                        }
+                    } else if (currentPage == model.typeUnfreeze) {
+                        // Unfreeze reuses the stake strings, while recycle above reuses the
+                        // delegate strings.
+                        if (unfreezeResourceType == 0) {
+                            stringResource(R.string.user_accounts_onchain)
+                        } else {
+                            stringResource(R.string.option2_stake)
+                        }
+                    } else {
+                        ""
+                    }
+                    Text(
+                        text = resourceType,
+                        fontSize = 16.sp,
+                        color = ThemeColors.primaryText(MaterialTheme.colors)
+                    )
+                }
+
+                // This spacer sits outside the withdraw check, so the address section keeps the
+                // same gap on every page.
+                Spacer(modifier = Modifier.height(15.dp))
+
+                // Stake, delegate and withdraw share one label even though delegate's address
+                // comes from a different source than the other two. Recycle and unfreeze each get
+                // their own label.
+                val addressLabel = if (currentPage == model.typeStakeA || currentPage == model.typeStakeB || currentPage == model.typeDelegate || currentPage == model.typeWithdraw) {
+                    stringResource(R.string.surname_label_default)
+                } else if (currentPage == model.typeRecycle) {
+                    stringResource(R.string.resources_to_be_recovered)
+                } else if (currentPage == model.typeUnfreeze) {
+                    stringResource(R.string.unlocked_after_a_period)
+                } else {
+                    ""
+                }
+
+                Text(
+                    text = addressLabel,
+                    fontSize = 14.sp,
+                    color = ThemeColors.secondaryText(MaterialTheme.colors)
+                )
+
+                // The wallet's own TRX receipt address is shown for every page except delegate,
+                // which shows the caller-supplied receiverAddress instead. An unrecognised page
+                // shows an empty address.
+                val address: String = if (currentPage == model.typeStakeA || currentPage == model.typeRecycle || currentPage == model.typeStakeB || currentPage == model.typeUnfreeze || currentPage == model.typeWithdraw) {
+                    StoredKeyUtil.getReceiptAddressByCoin("TRX")
+                } else if (currentPage == model.typeDelegate) {
+                    receiverAddress
+                } else {
+                    ""
+                }
+
+                Text(
+                    text = address,
+                    fontSize = 16.sp,
+                    color = ThemeColors.primaryText(MaterialTheme.colors)
+                )
+
+                Spacer(modifier = Modifier.height(15.dp))
+
+                Text(
+                    text = stringResource(R.string.account_core_blockchain),
+                    fontSize = 14.sp,
+                    color = ThemeColors.secondaryText(MaterialTheme.colors),
+                )
+
+                // The chain name is fixed because this confirmation is only used for TRX staking
+                // operations.
+                Text(
+                    text = "Tron",
+                    fontSize = 16.sp,
+                    color = ThemeColors.primaryText(MaterialTheme.colors)
+                )
+
+                Spacer(modifier = Modifier.height(15.dp))
+
+                Text(
+                    text = stringResource(R.string.transaction_detail_page_title),
+                    fontSize = 14.sp,
+                    color = ThemeColors.secondaryText(MaterialTheme.colors)
+                )
+
+                Row(
+                    modifier = Modifier,
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.Top
+                ) {
+                    // The fee is shown exactly as passed in, and only the TRX unit is added here.
+                    Text(
+                        text = "${fee} TRX",
+                        fontSize = 16.sp,
+                        color = ThemeColors.primaryText(MaterialTheme.colors)
+                    )
+                    Spacer(Modifier.width(5.dp))
+                    // The fiat estimate comes from the same fee string through
+                    // model.formatLegalAmount, with the legal unit appended. For example, a fee of
+                    // "1.1" is shown as "1.1 TRX ≈<converted> <unit>".
+                    Text(
+                        text = "≈" + model.formatLegalAmount(fee) + " " + UnitUtil.legalUnit(),
+                        fontSize = 16.sp,
+                        color = ThemeColors.secondaryText(MaterialTheme.colors),
+                    )
+                }
+
+                Spacer(modifier = Modifier.height(15.dp))
+
+                // Confirming starts the biometric authorisation flow with the scope, sheet state,
+                // activity and model. The button does not act on the displayed amounts directly.
+                ViaBottomButton(
+                    onConfirm = LaunchBiometricAuth(
+                        scope,
+                        sheetState,
+                        activity,
+                        model
+                    ),
+                    isStaked = true
+                )
+            }
+        },
+        sheetShape = sheetShape,
+        scrimColor = ThemeColors.scrim(MaterialTheme.colors),
+        sheetBackgroundColor = ThemeColors.sheetBackground(MaterialTheme.colors),
+        content = content
+    )
+}
+
+/**
+ * Reads the current value of the state, so a composable that calls this during composition
+ * recomposes when the value changes.
+ */
+fun stringValueOf(state: State<String>): String = state.value
+
+/**
+ * Sends the write through writeMutableString2 instead of assigning state.value directly.
+ */
+fun setStateText(state: MutableState<String>, value: String) {
+    writeMutableString2(state, value)
+}
+
+// A header row with the title, a label and the amount, followed by a card
+// repeating the amount in TRX.
+@Composable
+fun MyStakeExtract(count: String) {
+    // The weight-1 spacer pushes the interval label and the amount to the end of the row, leaving
+    // the title alone at the start.
+    Row(Modifier.padding(horizontal = 20.dp), verticalAlignment = Alignment.CenterVertically) {
+        Text(text = stringResource(R.string.my_stake_title), color = MaterialTheme.colors.primaryText, fontSize = 14.sp)
+        Spacer(Modifier.weight(1f))
+        Text(text = stringResource(R.string.my_stake_interval), color = MaterialTheme.colors.secondaryText, fontSize = 12.sp)
+        Spacer(Modifier.width(5.dp))
+        Text(count, color = MaterialTheme.colors.primaryText, fontSize = 14.sp, style = MaterialTheme.typography.amountStyle)
+    }
+    Spacer(Modifier.height(10.dp))
+    // Padding before the background keeps a 20dp gap outside the card; the padding after it insets
+    // the content 15dp inside the rounded 8dp shape.
+    Row(
+        Modifier
+            .padding(horizontal = 20.dp)
+            .background(MaterialTheme.colors.cardBackground, RoundedCornerShape(8.dp))
+            .fillMaxWidth()
+            .padding(15.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // The weight makes the amount fill the remaining width, so the TRX label always sits at
+        // the right edge.
+        Text(count, Modifier.weight(1f), color = MaterialTheme.colors.cardText, fontSize = 14.sp)
+        Text("TRX", color = MaterialTheme.colors.cardText, style = MaterialTheme.typography.subtitle2)
+    }
+}
+
+fun textValueOf(state: State<String>): String = state.value
+
+fun setStateFlag(state: MutableState<Boolean>, value: Boolean) {
+    writeBooleanFlag(state, value)
 }

@@ -327,6 +327,14 @@ public final class BackendServer {
             w.messagesReadAt = System.currentTimeMillis();
             return new JsonObject();
         });
+        // system messages: the seed's announcements, one by id
+        route("GET", "res/wallets/v2/system/{deviceId}/{id}", r -> {
+            JsonArray all = store.seed.has("system_messages") ? store.seed.getAsJsonArray("system_messages") : new JsonArray();
+            for (JsonElement e : all) {
+                if (r.var("id").equals(Store.str(e.getAsJsonObject(), "_id"))) return e;
+            }
+            throw new Store.ApiError(Store.FAILED, "no such message");
+        });
 
         // wallet creation and import: wid, init with xpubs, totals of several wallets
         route("POST", "res/wallets/wid", r -> wid(store.walletId(Store.str(r.obj(), "key"))));

@@ -13,30 +13,29 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ResourceUtil
 import com.dallavan.wallet.util.wallet.AddressUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.m8
+import com.walletconnect.AuthorizationItem2
 import com.walletconnect.ScanBusiness
-import com.walletconnect.qh1
 
 class AuthorizationDetectionViewModel : ViewModel() {
 
     val chainList = listOf(
-        m8("ETH", "Ethereum", R.drawable.chain_eth),
-        m8("BNB", "Binance Smart Chain", R.drawable.chain_bsc),
-        m8("CET", "CoinEx Smart Chain", R.drawable.chain_cet),
-        m8("POL", "Polygon", R.drawable.chain_polygon),
-        m8("AVAX", "Avalanche", R.drawable.chain_avax),
-        m8("FTM", "Fantom", R.drawable.chain_ftm),
-        m8("ARB", "Arbitrum", R.drawable.chain_arb),
-        m8("OP", "Optimism", R.drawable.chain_op),
-        m8("BASE", "Base", R.drawable.chain_base),
-        m8("MERL", "Merlin", R.drawable.chain_merl),
+        AuthorizationItem2("ETH", "Ethereum", R.drawable.chain_eth),
+        AuthorizationItem2("BNB", "Binance Smart Chain", R.drawable.chain_bsc),
+        AuthorizationItem2("CET", "CoinEx Smart Chain", R.drawable.chain_cet),
+        AuthorizationItem2("POL", "Polygon", R.drawable.chain_polygon),
+        AuthorizationItem2("AVAX", "Avalanche", R.drawable.chain_avax),
+        AuthorizationItem2("FTM", "Fantom", R.drawable.chain_ftm),
+        AuthorizationItem2("ARB", "Arbitrum", R.drawable.chain_arb),
+        AuthorizationItem2("OP", "Optimism", R.drawable.chain_op),
+        AuthorizationItem2("BASE", "Base", R.drawable.chain_base),
+        AuthorizationItem2("MERL", "Merlin", R.drawable.chain_merl),
     )
 
     val chainIndex = MutableLiveData(-1)
-    val selectedChain = MutableLiveData(m8("ETH", "Ethereum", R.drawable.chain_eth))
-    val chainOptions = MutableLiveData<List<m8>>(emptyList())
+    val selectedChain = MutableLiveData(AuthorizationItem2("ETH", "Ethereum", R.drawable.chain_eth))
+    val chainOptions = MutableLiveData<List<AuthorizationItem2>>(emptyList())
 
-    val accountList = MutableLiveData<List<qh1>>(emptyList())
+    val accountList = MutableLiveData<List<DetectionAccount>>(emptyList())
     val accountIndex = MutableLiveData(-1)
     val address = MutableLiveData("")
 
@@ -57,7 +56,7 @@ class AuthorizationDetectionViewModel : ViewModel() {
 
     fun validateAddress() {
         // Validity depends on the selected chain, so it must be rechecked after selectChain.
-        addressValid.value = AddressUtil.checkAddress(selectedChain.value!!.c(), address.value)
+        addressValid.value = AddressUtil.checkAddress(selectedChain.value!!.coin, address.value)
     }
 
     fun createScanIntent(context: FragmentActivity): Intent? {
@@ -65,7 +64,7 @@ class AuthorizationDetectionViewModel : ViewModel() {
             val business = ScanBusiness.ADDRESS_OR_PAYMENT
             val extras = Bundle().apply {
                 putSerializable("business", business)
-                putSerializable("tokenItem", TokenItem(selectedChain.value!!.c(), "", "", ""))
+                putSerializable("tokenItem", TokenItem(selectedChain.value!!.coin, "", "", ""))
             }
             Intent(context, ScanV2Activity::class.java).apply { putExtras(extras) }
         } catch (error: Exception) {
@@ -77,7 +76,7 @@ class AuthorizationDetectionViewModel : ViewModel() {
     fun loadAccounts() {
         val list = StoredKeyUtil.loadSortStoredKeys()
         var i = 0
-        val mutableList: MutableList<qh1> = mutableListOf()
+        val mutableList: MutableList<DetectionAccount> = mutableListOf()
         for (sk in list) {
             var notCurrent = true
             val walletID = sk.identifier()
@@ -91,17 +90,17 @@ class AuthorizationDetectionViewModel : ViewModel() {
                 val name = sk.name()
                 // Mnemonic wallets always appear, with an empty address when they hold no account
                 // for the chosen chain.
-                val account = StoredKeyUtil.getAccountByCoin(selectedChain.value!!.c(), sk)
+                val account = StoredKeyUtil.getAccountByCoin(selectedChain.value!!.coin, sk)
                 val address = account?.address() ?: ""
-                mutableList.add(qh1(R.drawable.ic_color_mnemonic, name, address, notCurrent, i))
+                mutableList.add(DetectionAccount(R.drawable.ic_color_mnemonic, name, address, notCurrent, i))
             } else {
                 val coin = StoredKeyUtil.getSingleWalletCoin(sk)
                 // Single-coin wallets appear only when their coin matches the selected chain.
-                if (selectedChain.value!!.c() == coin) {
+                if (selectedChain.value!!.coin == coin) {
                     val icon = ResourceUtil.getResourceId(coin)
                     val name = sk.name()
                     val address = StoredKeyUtil.getSingleWalletAddress(sk)
-                    mutableList.add(qh1(icon, name, address, notCurrent, i))
+                    mutableList.add(DetectionAccount(icon, name, address, notCurrent, i))
                 }
             }
             // the index counts every stored key, also those left out of the list
@@ -114,7 +113,7 @@ class AuthorizationDetectionViewModel : ViewModel() {
     fun containsAddress(): Boolean {
         accountList.value!!.forEach {
             // Exact string comparison, so an address differing only in letter case is not found.
-            if (it.a() == address.value) return true
+            if (it.address == address.value) return true
         }
         return false
     }
@@ -123,7 +122,7 @@ class AuthorizationDetectionViewModel : ViewModel() {
      * Changing the chain reloads the accounts for it and clears the typed address, which may
      * belong to the old chain.
      */
-    fun selectChain(item: m8) {
+    fun selectChain(item: AuthorizationItem2) {
         selectedChain.value = item
         loadAccounts()
         address.value = ""

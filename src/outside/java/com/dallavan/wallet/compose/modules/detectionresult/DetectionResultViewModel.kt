@@ -253,7 +253,7 @@ class DetectionResultViewModel(
                         // wei HEX number
                         gasPrice = Numeric.decimalToHex(BigDecimalUtil.GweiToWei(gasPrice)),
                         // gasLimit HEX number
-                        gasLimit = Numeric.decimalToHex(gasLimit),
+                        gas = Numeric.decimalToHex(gasLimit),
                         // wei HEX number no use here
                         value = "0",
                         // approve call data

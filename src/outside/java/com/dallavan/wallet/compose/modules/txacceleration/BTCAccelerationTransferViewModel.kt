@@ -14,13 +14,13 @@ import com.dallavan.wallet.util.wallet.DerivationPath
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.SignUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.bx1
+import com.walletconnect.ErrorMapper
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.CardanoApi
-import com.walletconnect.om7
-import com.walletconnect.p
+import com.walletconnect.DetailLoadState
+import com.walletconnect.ApiException
 import io.reactivex.Observable
 import com.walletconnect.ServiceLocator
 import java.util.ArrayList
@@ -34,7 +34,7 @@ import wallet.core.jni.proto.Bitcoin
 class BTCAccelerationTransferViewModel(txAccelEstimate: TxAccelEstimate) : ViewModel() {
 
     private val disposables = CompositeDisposable()
-    val stateLiveData = MutableLiveData<om7>(om7.b.a)
+    val stateLiveData = MutableLiveData<DetailLoadState>(DetailLoadState.Loading)
     val estimateLiveData = MutableLiveData(txAccelEstimate)
     val feeCheckLiveData = MutableLiveData(0)
 
@@ -50,7 +50,7 @@ class BTCAccelerationTransferViewModel(txAccelEstimate: TxAccelEstimate) : ViewM
      */
     private fun loadAccelerationData() {
         val estimate = estimateLiveData.value ?: return
-        stateLiveData.value = om7.b.a
+        stateLiveData.value = DetailLoadState.Loading
         val priceUnit = estimate.price_unit.lowercase(Locale.ROOT)
         val api = ServiceLocator.createService(CardanoApi::class.java)
         val q0 = api.getBalance(priceUnit)
@@ -66,18 +66,18 @@ class BTCAccelerationTransferViewModel(txAccelEstimate: TxAccelEstimate) : ViewM
                     if (t.first.code != 0) {
                         // Results are checked in order, so only the first non-zero code is
                         // reported and the later results are ignored.
-                        val failure = p(t.first.code, t.first.message)
-                        stateLiveData.value = om7.a(failure)
+                        val failure = ApiException(t.first.code, t.first.message)
+                        stateLiveData.value = DetailLoadState.Error(failure)
                         return@subscribe
                     }
                     if (t.second.code != 0) {
-                        val failure = p(t.second.code, t.second.message)
-                        stateLiveData.value = om7.a(failure)
+                        val failure = ApiException(t.second.code, t.second.message)
+                        stateLiveData.value = DetailLoadState.Error(failure)
                         return@subscribe
                     }
                     if (t.third.code != 0) {
-                        val failure = p(t.third.code, t.third.message)
-                        stateLiveData.value = om7.a(failure)
+                        val failure = ApiException(t.third.code, t.third.message)
+                        stateLiveData.value = DetailLoadState.Error(failure)
                         return@subscribe
                     }
                     val coinBalance = t.first.data
@@ -144,19 +144,19 @@ class BTCAccelerationTransferViewModel(txAccelEstimate: TxAccelEstimate) : ViewM
                         status = if (transferAll) 0 else 2131886741
                     }
                     feeCheckLiveData.value = status
-                    stateLiveData.value = om7.c.a
+                    stateLiveData.value = DetailLoadState.Idle
                 }, { t: Throwable ->
-                    val failure = bx1.a.a(t)
-                    stateLiveData.value = om7.a(failure)
+                    val failure = ErrorMapper.toError(t)
+                    stateLiveData.value = DetailLoadState.Error(failure)
                 }
             )
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     override fun onCleared() {
         super.onCleared()
         // Disposing here drops a request still in flight, so no LiveData is written after the
         // ViewModel is cleared.
-        disposables.d()
+        disposables.dispose()
     }
 }

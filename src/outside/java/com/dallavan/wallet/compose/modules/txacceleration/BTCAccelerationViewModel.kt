@@ -1,6 +1,7 @@
 package com.dallavan.wallet.compose.modules.txacceleration
 
 import android.app.Activity
+import com.dallavan.wallet.R
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
@@ -10,7 +11,7 @@ import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.model.response.btcacc.BTCAccTxStatus
 import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.UnitUtil
-import com.walletconnect.bx1
+import com.walletconnect.ErrorMapper
 import com.walletconnect.AppLogger
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -43,13 +44,13 @@ class BTCAccelerationViewModel : ViewModel() {
             .subscribe(
                 { onTxStatusResult(context, id, it, jump) },
                 {
-                    val failure = bx1.a.a(it)
+                    val failure = ErrorMapper.toError(it)
                     // On a network error the message is shown and the status reset to 0.
-                    AppLogger.showToast(this, context.getString(failure.a()))
+                    AppLogger.showToast(this, context.getString(failure.resId))
                     statusLiveData.value = 0
                 }
             )
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     private fun onTxStatusResult(
@@ -93,24 +94,24 @@ class BTCAccelerationViewModel : ViewModel() {
                 }
             }
             2 -> {
-                statusLiveData.value = 2131886289
+                statusLiveData.value = R.string.string_7f1200d1
             }
             3 -> {
                 statusLiveData.value = when (data.exist_tx_accel?.status) {
                     // Acceleration statuses 4 and 5 get their own message; any other status,
                     // including none, gets the default one.
-                    4, 5 -> 2131886290
-                    else -> 2131886288
+                    4, 5 -> R.string.string_7f1200d2
+                    else -> R.string.string_7f1200d0
                 }
             }
             6 -> {
-                statusLiveData.value = 2131886288
+                statusLiveData.value = R.string.string_7f1200d0
             }
         }
     }
 
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.dispose()
     }
 }

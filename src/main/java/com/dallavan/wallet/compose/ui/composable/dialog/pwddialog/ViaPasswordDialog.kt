@@ -35,8 +35,8 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.walletconnect.CustomTextField
-import com.walletconnect.Dividers
+import androidx.compose.material.TextField
+import androidx.compose.material.Divider
 import com.walletconnect.ThemeColors
 import com.walletconnect.TypographyStyles
 import kotlinx.coroutines.delay
@@ -71,8 +71,8 @@ fun viaPasswordDialog(
         // state for that reason.
         val viewModel = viewModel<ViaPasswordViewModel>(viewModelStoreOwner, null, factory, extras)
 
-        val password = viewModel.passwordData().observeAsState("")
-        val pwdErrorState = viewModel.passwordErrorData().observeAsState(false)
+        val password = viewModel.password.observeAsState("")
+        val pwdErrorState = viewModel.loading.observeAsState(false)
         val focusRequester = remember { FocusRequester() }
         passwordDialog(
             focusRequester = focusRequester,
@@ -80,21 +80,21 @@ fun viaPasswordDialog(
             enabled = password.value.isNotEmpty() && !pwdErrorState.value,
             showHint = pwdErrorState.value,
             onPasswordChange = {
-                viewModel.passwordData().value = it
-                viewModel.passwordErrorData().value = false
+                viewModel.password.value = it
+                viewModel.loading.value = false
             },
             onDismissRequest = {
-                viewModel.passwordData().value = ""
-                viewModel.passwordErrorData().value = false
+                viewModel.password.value = ""
+                viewModel.loading.value = false
                 onCancel()
             },
             onCancel = {
-                viewModel.passwordData().value = ""
-                viewModel.passwordErrorData().value = false
+                viewModel.password.value = ""
+                viewModel.loading.value = false
                 onDismiss()
             },
             onConfirm = {
-                viewModel.confirm()
+                viewModel.verify()
             },
         )
     }
@@ -155,12 +155,12 @@ fun passwordSection(
     // 27dp spacer used without it, keeping the divider and buttons roughly in place.
     Spacer(modifier = Modifier.height(20.dp))
     Text(
-        text = stringResource(id = com.dallavan.wallet.compose.R.string.enter_password_to_manage_assets),
+        text = stringResource(id = com.dallavan.wallet.R.string.enter_password_to_manage_assets),
         color = ThemeColors.textColor(MaterialTheme.colors),
         style = TypographyStyles.dialogTitle(MaterialTheme.typography),
     )
     Spacer(modifier = Modifier.height(16.dp))
-    CustomTextField(
+    TextField(
         modifier = Modifier
             .padding(start = 15.dp, end = 15.dp)
             .fillMaxWidth()
@@ -174,7 +174,7 @@ fun passwordSection(
         onValueChange = { onPasswordChange(it) },
         textStyle = MaterialTheme.typography.body2,
         placeholder = {
-            Text(text = stringResource(id = com.dallavan.wallet.compose.R.string.please_enter_password))
+            Text(text = stringResource(id = com.dallavan.wallet.R.string.please_enter_password))
         },
         shape = androidx.compose.foundation.shape.RoundedCornerShape(4.dp),
         colors = TextFieldDefaults.textFieldColors(
@@ -197,7 +197,7 @@ fun passwordSection(
             horizontalArrangement = Arrangement.Start
         ) {
             Text(
-                text = stringResource(id = com.dallavan.wallet.compose.R.string.incorrect_password),
+                text = stringResource(id = com.dallavan.wallet.R.string.incorrect_password),
                 color = ThemeColors.errorText(MaterialTheme.colors),
                 style = TypographyStyles.hint(MaterialTheme.typography),
             )
@@ -206,7 +206,7 @@ fun passwordSection(
     }else {
         Spacer(modifier = Modifier.height(27.dp))
     }
-    Dividers.horizontalDivider()
+    Divider()
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -221,7 +221,7 @@ fun passwordSection(
             modifier = Modifier.fillMaxHeight().weight(1f),
             shape = androidx.compose.foundation.shape.RoundedCornerShape(0.dp),
             content = {
-                Text(text = stringResource(id = com.dallavan.wallet.compose.R.string.cancel))
+                Text(text = stringResource(id = com.dallavan.wallet.R.string.cancel))
             },
         )
         // Only this button is gated by enabled; Cancel is always clickable.
@@ -231,7 +231,7 @@ fun passwordSection(
             modifier = Modifier.fillMaxHeight().weight(1f),
             shape = androidx.compose.foundation.shape.RoundedCornerShape(0.dp),
             content = {
-                Text(text = stringResource(id = com.dallavan.wallet.compose.R.string.confirm))
+                Text(text = stringResource(id = com.dallavan.wallet.R.string.confirm))
             },
             colors = ButtonDefaults.buttonColors(
                 backgroundColor = ThemeColors.accent(MaterialTheme.colors),

@@ -4,12 +4,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dallavan.wallet.model.response.btcacc.ExistTxAccel
 import com.walletconnect.WalletApi2
-import com.walletconnect.bx1
+import com.walletconnect.ErrorMapper
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.walletconnect.om7
-import com.walletconnect.p
+import com.walletconnect.DetailLoadState
+import com.walletconnect.ApiException
 import io.reactivex.Observable
 import com.walletconnect.ServiceLocator.createService
 import java.util.concurrent.TimeUnit
@@ -23,7 +23,7 @@ class BTCAccelerationDetailViewModel(
 
     private val disposables = CompositeDisposable()
 
-    val state = MutableLiveData<om7>(om7.b)
+    val state = MutableLiveData<DetailLoadState>(DetailLoadState.Loading)
     val txAccel = MutableLiveData<ExistTxAccel>()
 
     init {
@@ -35,12 +35,12 @@ class BTCAccelerationDetailViewModel(
     }
 
     /**
-     * Resets state to om7.b on every call, so a refresh shows the same state as the first load.
+     * Resets state to Loading on every call, so a refresh shows the same state as the first load.
      */
     private fun fetchTxStatus() {
-        state.value = om7.b
+        state.value = DetailLoadState.Loading
         val api = createService(WalletApi2::class.java)
-        disposables.c(
+        disposables.add(
             api.getAccelerationStatus(serialNumber, currency, priceUnit)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -49,19 +49,19 @@ class BTCAccelerationDetailViewModel(
                         val accel = response.data.exist_tx_accel
                         if (accel != null) {
                             txAccel.value = accel
-                            state.value = om7.c
+                            state.value = DetailLoadState.Idle
                             // Polling starts only after a successful load whose status is not 2.
                             if (accel.status != 2) pollTxStatus()
                         } else {
                             // A success code without a record is reported as an error with the
                             // response code.
-                            state.value = om7.a(p(response.code, "data.exist_tx_accel == null"))
+                            state.value = DetailLoadState.Error(ApiException(response.code, "data.exist_tx_accel == null"))
                         }
                     } else {
-                        state.value = om7.a(p(response.code, response.message))
+                        state.value = DetailLoadState.Error(ApiException(response.code, response.message))
                     }
                 }, { throwable ->
-                    state.value = om7.a(bx1.a(throwable))
+                    state.value = DetailLoadState.Error(ErrorMapper.toError(throwable))
                 })
         )
     }
@@ -70,7 +70,7 @@ class BTCAccelerationDetailViewModel(
     private fun pollTxStatus() {
         // Each poll schedules the next one, so polling stops only at status 2, on a non-zero code,
         // on an error, or when the disposables are released.
-        disposables.c(
+        disposables.add(
             Observable.just(0)
                 .delay(15, TimeUnit.SECONDS)
                 .flatMap { createService(WalletApi2::class.java).getAccelerationStatus(serialNumber, currency, priceUnit) }
@@ -96,6 +96,6 @@ class BTCAccelerationDetailViewModel(
         super.onCleared()
         // Releases the first fetch and any pending poll, which stops further updates after the
         // view model is gone.
-        disposables.d()
+        disposables.dispose()
     }
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.biometric.BiometricCacheUtil
 import com.dallavan.wallet.util.biometric.BiometricUtils
-import com.walletconnect.fl
+import com.dallavan.wallet.module.applock.AppLockManager
 import kotlinx.coroutines.flow.MutableStateFlow
 
 @StabilityInferred(parameters = 0)
@@ -18,7 +18,7 @@ class SafeSettingViewModel : ViewModel(), DefaultLifecycleObserver {
     val biometricSuccess = MutableLiveData(false)
     val pinEnabled = MutableLiveData(false)
     val lockTimeIndex = MutableLiveData(-1)
-    val securityEnabled = MutableLiveData(fl.c())
+    val securityEnabled = MutableLiveData(AppLockManager.isEnabled())
     val lockTimeOptions = MutableLiveData(listOf(0, 60, 30, 3600, 18000))
     /**
      * Stored lock time defaults to 2 when nothing is saved.

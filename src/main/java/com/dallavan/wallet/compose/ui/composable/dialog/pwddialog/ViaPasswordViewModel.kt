@@ -19,7 +19,7 @@ class ViaPasswordViewModel(
 
     fun verify() {
         val pwd = password.value ?: ""
-        disposables.c(
+        disposables.add(
             Observable.create<Boolean> {
                 it.onNext(
                     storedKey?.let { k ->
@@ -51,6 +51,6 @@ class ViaPasswordViewModel(
         super.onCleared()
         // Disposing here stops a pending verification from touching state after the view model is
         // gone.
-        disposables.d()
+        disposables.dispose()
     }
 }
