@@ -85,11 +85,11 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
             .build()
 
         val tokenConfig = CoinConfigStore.getConfig(AppModule.provideContext(), tokenItem.type)
-        binding.autoSwitchItem.setInitCheck(tokenConfig.a())
+        binding.autoSwitchItem.setInitCheck(tokenConfig.autoSwitch)
 
         // The stored count is capped at 50. Once it is reached, the add icon starts disabled
         // rather than waiting for the first fetch.
-        val total = tokenConfig.c()
+        val total = tokenConfig.total
         val maxSub = 50
         if (total >= maxSub) {
             mImageRightLastIcon.isEnabled = false
@@ -126,7 +126,7 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
             // The config is re-read right before writing, so only the flag changes on top of
             // whatever was last stored.
             val tokenConfig = CoinConfigStore.getConfig(AppModule.provideContext(), tokenItem.type)
-            tokenConfig.d(newState)
+            tokenConfig.autoSwitch = newState
             CoinConfigStore.saveConfig(AppModule.provideContext(), tokenItem.type, tokenConfig)
         }
     }
@@ -135,9 +135,9 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
         val tokenConfig = CoinConfigStore.getConfig(AppModule.provideContext(), tokenItem.type)
         // The count is raised by one and saved before fetching, so the request asks for the larger
         // set, for example 12 to 13. At 50 nothing is saved and the icon is disabled.
-        if (tokenConfig.c() < 50) {
-            tokenConfig.f(tokenConfig.c() + 1)
-            val newIndex = tokenConfig.c()
+        if (tokenConfig.total < 50) {
+            tokenConfig.total = tokenConfig.total + 1
+            val newIndex = tokenConfig.total
             CoinConfigStore.saveConfig(AppModule.provideContext(), tokenItem.type, tokenConfig)
             fetchData()
         } else {
@@ -161,7 +161,7 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
         val tokenConfig = CoinConfigStore.getConfig(AppModule.provideContext(), tokenItem.type)
         // The type is lowercased with Locale.ROOT so the request path does not change with the
         // device language.
-        ServiceLocator.createService(CardanoApi::class.java).getUsedAddresses(tokenItem.type.lowercase(Locale.ROOT), tokenConfig.c())
+        ServiceLocator.createService(CardanoApi::class.java).getUsedAddresses(tokenItem.type.lowercase(Locale.ROOT), tokenConfig.total)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                 override fun onSuccess(httpResult: HttpResult<UsedAddress>) {
@@ -174,8 +174,8 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
                     val count = httpResult.data.addrlist.size
                     // The stored count only ever grows to match the server list, for example 8
                     // stored and 11 returned gives 11. A shorter list never lowers it.
-                    if (tokenConfig.c() < count) {
-                        tokenConfig.f(count)
+                    if (tokenConfig.total < count) {
+                        tokenConfig.total = count
                         CoinConfigStore.saveConfig(AppModule.provideContext(), tokenItem.type, tokenConfig)
                     }
                     // The binder gets the updated config before setData, so the rows bind against
@@ -198,11 +198,11 @@ class SwitchReceiveListActivity : BaseBindingActivity<ActivityReceiveSwitchAddre
     private fun onItemMessage(view: View, message: Message) {
         val item = message.obj as SubAddress
         val tokenConfig = CoinConfigStore.getConfig(AppModule.provideContext(), tokenItem.type)
-        tokenConfig.e(item.getAddress_index())
+        tokenConfig.index = item.getAddress_index()
         // Picking index 14 while the count is 10 raises the count to 15. This keeps the selected
         // index inside the stored range.
-        if (tokenConfig.b() + 1 > tokenConfig.c()) {
-            tokenConfig.f(tokenConfig.b() + 1)
+        if (tokenConfig.index + 1 > tokenConfig.total) {
+            tokenConfig.total = tokenConfig.index + 1
         }
         CoinConfigStore.saveConfig(AppModule.provideContext(), tokenItem.type, tokenConfig)
         // The config is saved before finishing, so the caller reads the new selection when it

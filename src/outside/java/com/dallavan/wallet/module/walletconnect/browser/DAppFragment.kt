@@ -141,12 +141,12 @@ class DAppFragment : BasePageFragment() {
         when (position) {
             0 -> {
                 mRootView.findViewById<TextView>(R.id.tx_more).visibility =
-                    if (DAppUtil.collected.size <= 0) View.GONE else View.VISIBLE
+                    if (DAppUtil.getCollected().size <= 0) View.GONE else View.VISIBLE
             }
 
             1 -> {
                 mRootView.findViewById<TextView>(R.id.tx_more).visibility =
-                    if (DAppUtil.recently.size <= 0) View.GONE else View.VISIBLE
+                    if (DAppUtil.getRecently().size <= 0) View.GONE else View.VISIBLE
             }
         }
     }
