@@ -29,11 +29,11 @@ object PasswordUtil {
         if (BiometricUtils.biometricStatusSuccess()) {
             BiometricUtils.authenticate(
                     activity,
-                    onUseOtherClick = {
+                    onUsePassword = {
                         showInputPwd(activity, block)
                     },
-                    failureGoPwd = {},
-                    fingerInvalidated = {
+                    onCancel = {},
+                    onKeyPermanentlyInvalidated = {
                         showFingerInvalidated(activity) {
                             // A biometric change leads to the password dialog only after the user
                             // confirms the invalidation notice. This overload does not forward
@@ -41,7 +41,7 @@ object PasswordUtil {
                             showInputPwd(activity, block)
                         }
                     },
-                    onSuccess = {
+                    onResult = {
                         block.invoke(true, it)
                     })
         } else {
@@ -61,17 +61,17 @@ object PasswordUtil {
         if (BiometricUtils.biometricStatusSuccess()) {
             BiometricUtils.authenticate(
                     activity,
-                    onUseOtherClick = {
+                    onUsePassword = {
                         block.invoke(false, true)
                     },
-                    fingerInvalidated = {
+                    onKeyPermanentlyInvalidated = {
                         showFingerInvalidated(activity) {
                             // In app lock, a second argument of true asks the caller to show its
                             // own password entry. No dialog is opened here.
                             block.invoke(false, true)
                         }
                     },
-                    onSuccess = {
+                    onResult = {
                         block.invoke(true, false)
                     })
         } else {
@@ -87,7 +87,7 @@ object PasswordUtil {
                 activity.getString(R.string.biometric_invalidate),
                 activity.getString(R.string.biometric_invalidate_desc)
         )
-                .setOnConfirmListener {
+                .setClickListener {
                     block.invoke()
                 }
                 .show(activity.supportFragmentManager)
@@ -98,7 +98,9 @@ object PasswordUtil {
         // Unlike the other helpers, this one lets the caller set the prompt text and whether the
         // dialog can be cancelled.
         InputPwdDialog.newInstance(remind, canCanceled).apply {
-            setPasswordVerifyCallback { b, pwd -> block.invoke(b, pwd) }
+            setOnVerifyListener(object : InputPwdDialog.PasswordVerifyCallback {
+                override fun onVerify(pass: Boolean, pwd: String) = block.invoke(pass, pwd)
+            })
         }.show(activity.supportFragmentManager)
     }
 
@@ -106,8 +108,10 @@ object PasswordUtil {
             activity: FragmentActivity,
             block: (Boolean, String) -> Unit
     ) {
-        InputPwdDialog(canBack = false).apply {
-            setPasswordVerifyCallback { b, pwd -> block.invoke(b, pwd) }
+        InputPwdDialog(false).apply {
+            setOnVerifyListener(object : InputPwdDialog.PasswordVerifyCallback {
+                override fun onVerify(pass: Boolean, pwd: String) = block.invoke(pass, pwd)
+            })
         }.show(activity.supportFragmentManager)
 
     }
@@ -117,8 +121,10 @@ object PasswordUtil {
             cancel: () -> Unit,
             block: (Boolean, String) -> Unit
     ) {
-        InputPwdDialog(canBack = false).apply {
-            setPasswordVerifyCallback { b, pwd -> block.invoke(b, pwd) }
+        InputPwdDialog(false).apply {
+            setOnVerifyListener(object : InputPwdDialog.PasswordVerifyCallback {
+                override fun onVerify(pass: Boolean, pwd: String) = block.invoke(pass, pwd)
+            })
             // This is the only dialog variant that reports cancellation to the caller.
             setOnCancelListener { cancel.invoke() }
         }.show(activity.supportFragmentManager)
@@ -135,14 +141,14 @@ object PasswordUtil {
         if (BiometricUtils.biometricStatusSuccess()) {
             BiometricUtils.authenticate(
                     activity,
-                    onUseOtherClick = {
+                    onUsePassword = {
                         if (storedKey != null) {
                             showInputPwd(activity, storedKey, block)
                         } else {
                             showInputPwd(activity, block)
                         }
                     },
-                    fingerInvalidated = {
+                    onKeyPermanentlyInvalidated = {
                         showFingerInvalidated(activity) {
                             if (storedKey != null) {
                                 showInputPwd(activity, storedKey, block)
@@ -151,7 +157,7 @@ object PasswordUtil {
                             }
                         }
                     },
-                    onSuccess = {
+                    onResult = {
                         block.invoke(true, it)
                     })
         } else {
@@ -171,7 +177,9 @@ object PasswordUtil {
         // The key is passed to the dialog so it can check the password against it. The dialog is
         // also non-cancellable by back, the same as the other overloads.
         InputPwdDialog(false, storedKey).apply {
-            setPasswordVerifyCallback { b, pwd -> block.invoke(b, pwd) }
+            setOnVerifyListener(object : InputPwdDialog.PasswordVerifyCallback {
+                override fun onVerify(pass: Boolean, pwd: String) = block.invoke(pass, pwd)
+            })
         }.show(activity.supportFragmentManager)
     }
 }

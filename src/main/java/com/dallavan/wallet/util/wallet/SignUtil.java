@@ -83,7 +83,7 @@ public class SignUtil {
         return amount2HexByte(amountString);
     }
 
-    private static void lambda$sign4ADA$0(String coinName, String pin, String toAddress, String changeAddress, long amount, int ttl, List<Cardano.TxInput> utxo, List<String> pathList, ObservableEmitter obs) throws Exception {
+    private static void sign4ADA$0(String coinName, String pin, String toAddress, String changeAddress, long amount, int ttl, List<Cardano.TxInput> utxo, List<String> pathList, ObservableEmitter obs) throws Exception {
         HDWallet hdWallet;
         StoredKey store = StoredKeyUtil.loadStoredKey();
         if (store == null) {
@@ -132,7 +132,7 @@ public class SignUtil {
     }
 
     public static Observable<Pair<Cardano.SigningOutput, Cardano.TransactionPlan>> sign4ADA(final String coinName, final String pin, final String toAddress, final String changeAddress, final long amount, final int ttl, final List<Cardano.TxInput> utxo, final List<String> pathList) {
-        return Observable.create(emitter -> lambda$sign4ADA$0(coinName, pin, toAddress, changeAddress, amount, ttl, utxo, pathList, emitter));
+        return Observable.create(emitter -> sign4ADA$0(coinName, pin, toAddress, changeAddress, amount, ttl, utxo, pathList, emitter));
     }
 
     public static Observable<Algorand.SigningOutput> sign4Algo(final String coinName, final String pin, final String genesisID, final String genesisHashBase64, final String toAddress, final long amount, final long fee, final long firstRound, final long lastRound) {
@@ -621,10 +621,10 @@ public class SignUtil {
     }
 
     public static Observable<Triple<String, String, Long>> sign4Cosmos(final TokenItem tokenItem, final String pin, final String amountString, final String toAddress, final String feeAmountString, final long gasLimit, final long accountNumber, final String chainID, final String memo, final long sequence) {
-        return Observable.create(emitter -> lambda$sign4Cosmos$5(tokenItem, pin, amountString, toAddress, feeAmountString, gasLimit, accountNumber, chainID, memo, sequence, emitter));
+        return Observable.create(emitter -> sign4Cosmos$5(tokenItem, pin, amountString, toAddress, feeAmountString, gasLimit, accountNumber, chainID, memo, sequence, emitter));
     }
 
-    private static void lambda$sign4Cosmos$5(TokenItem tokenItem, String pin, String amountString, String toAddress, String feeAmountString, long gasLimit, long accountNumber, String chainID, String memo, long sequence, ObservableEmitter obs) throws Exception {
+    private static void sign4Cosmos$5(TokenItem tokenItem, String pin, String amountString, String toAddress, String feeAmountString, long gasLimit, long accountNumber, String chainID, String memo, long sequence, ObservableEmitter obs) throws Exception {
         PrivateKey privateKey;
         StoredKey store = StoredKeyUtil.loadStoredKey();
         if (store == null) {
@@ -710,7 +710,7 @@ public class SignUtil {
         obs.onNext(new Triple<>(json, txByte, Long.valueOf(sequence)));
     }
 
-    private static void lambda$sign4ERC1155$12(String coinName, String pin, String contractAddress, String toAddress, String tokenId, String value, String gasLimit, String gasPrice, String chainID, String nonce, ObservableEmitter obs) throws Exception {
+    private static void sign4ERC1155$12(String coinName, String pin, String contractAddress, String toAddress, String tokenId, String value, String gasLimit, String gasPrice, String chainID, String nonce, ObservableEmitter obs) throws Exception {
         LogUtil.d(TAG, "sign4EthereumToken tokenAddress = " + contractAddress);
         StoredKey store = StoredKeyUtil.loadStoredKey();
         if (store == null) {
@@ -757,10 +757,10 @@ public class SignUtil {
     }
 
     public static Observable<Ethereum.SigningOutput> sign4ERC1155(final String coinName, final String pin, final String contractAddress, final String toAddress, final String tokenId, final String value, final String gasLimit, final String gasPrice, final String chainID, final String nonce) {
-        return Observable.create(emitter -> lambda$sign4ERC1155$12(coinName, pin, contractAddress, toAddress, tokenId, value, gasLimit, gasPrice, chainID, nonce, emitter));
+        return Observable.create(emitter -> sign4ERC1155$12(coinName, pin, contractAddress, toAddress, tokenId, value, gasLimit, gasPrice, chainID, nonce, emitter));
     }
 
-    private static void lambda$sign4ERC721$13(String coinName, String pin, String contractAddress, String toAddress, String tokenId, String gasLimit, String gasPrice, String chainID, String nonce, ObservableEmitter obs) throws Exception {
+    private static void sign4ERC721$13(String coinName, String pin, String contractAddress, String toAddress, String tokenId, String gasLimit, String gasPrice, String chainID, String nonce, ObservableEmitter obs) throws Exception {
         LogUtil.d(TAG, "sign4EthereumToken tokenAddress = " + contractAddress);
         StoredKey store = StoredKeyUtil.loadStoredKey();
         if (store == null) {
@@ -806,7 +806,7 @@ public class SignUtil {
     }
 
     public static Observable<Ethereum.SigningOutput> sign4ERC721(final String coinName, final String pin, final String contractAddress, final String toAddress, final String tokenId, final String gasLimit, final String gasPrice, final String chainID, final String nonce) {
-        return Observable.create(emitter -> lambda$sign4ERC721$13(coinName, pin, contractAddress, toAddress, tokenId, gasLimit, gasPrice, chainID, nonce, emitter));
+        return Observable.create(emitter -> sign4ERC721$13(coinName, pin, contractAddress, toAddress, tokenId, gasLimit, gasPrice, chainID, nonce, emitter));
     }
 
     public static Observable<Ergo.SigningOutput> sign4ERG(final String coinName, final String pin, final String toAddress, final long defaultValue, final int currentBlockHeight, final long feeAmount, final String feeAddress, final String changeAddress, final List<Ergo.ErgoBox> boxList, final List<String> pathList) {
@@ -858,10 +858,10 @@ public class SignUtil {
     }
 
     public static Observable<Ethereum.SigningOutput> sign4EthDAppTransferObs(final String coinName, final String pin, final WCEthereumTransaction ethereumTransaction, final String chainID, final String nonce) {
-        return Observable.create(emitter -> lambda$sign4EthDAppTransferObs$25(coinName, pin, ethereumTransaction, chainID, nonce, emitter));
+        return Observable.create(emitter -> sign4EthDAppTransferObs$25(coinName, pin, ethereumTransaction, chainID, nonce, emitter));
     }
 
-    private static void lambda$sign4EthDAppTransferObs$25(String coinName, String pin, WCEthereumTransaction ethereumTransaction, String chainID, String nonce, ObservableEmitter obs) throws Exception {
+    private static void sign4EthDAppTransferObs$25(String coinName, String pin, WCEthereumTransaction ethereumTransaction, String chainID, String nonce, ObservableEmitter obs) throws Exception {
         HDWallet hdWallet;
         StoredKey store = StoredKeyUtil.loadStoredKey();
         if (store == null) {
@@ -2340,10 +2340,10 @@ public class SignUtil {
     }
 
     public static Observable<String> signAptos(final String coinName, final String pin, final long amount, final String toAddress, final int chainId, final String sender, final long sequenceNumber, final long gasUnitPrice, final long maxGasAmount, final long expirationTimestampSecs) {
-        return Observable.create(emitter -> lambda$signAptos$38(coinName, pin, amount, toAddress, chainId, sender, sequenceNumber, gasUnitPrice, maxGasAmount, expirationTimestampSecs, emitter));
+        return Observable.create(emitter -> signAptos$38(coinName, pin, amount, toAddress, chainId, sender, sequenceNumber, gasUnitPrice, maxGasAmount, expirationTimestampSecs, emitter));
     }
 
-    private static void lambda$signAptos$38(String coinName, String pin, long amount, String toAddress, int chainId, String sender, long sequenceNumber, long gasUnitPrice, long maxGasAmount, long expirationTimestampSecs, ObservableEmitter obs) throws Exception {
+    private static void signAptos$38(String coinName, String pin, long amount, String toAddress, int chainId, String sender, long sequenceNumber, long gasUnitPrice, long maxGasAmount, long expirationTimestampSecs, ObservableEmitter obs) throws Exception {
         StoredKey store = StoredKeyUtil.loadStoredKey();
         if (store == null) {
             obs.onError(new Throwable("StoredKey is null."));
