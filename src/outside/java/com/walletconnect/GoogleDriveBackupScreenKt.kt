@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import kotlin.to
 import android.app.Activity
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.IntentSenderRequest
@@ -243,7 +244,7 @@ fun GoogleDriveBackupScreen(
         },
         onBackClick = {
             navController.navigateUp()
-            if (navController.backQueue.isEmpty()) {
+            if (navController.currentBackStack.value.isEmpty()) {
                 // Safe cast, so a non-Activity context leaves the screen open instead of throwing.
                 val activity = (context as? Activity)
                 activity?.finish()
@@ -415,10 +416,10 @@ fun DriveBackupContent(
                                 .align(Alignment.CenterHorizontally),
                             shape = RoundedCornerShape(25.dp),
                             colors = ButtonDefaults.buttonColors(
-                                MaterialTheme.colors.buttonBackgroundColor(),
-                                MaterialTheme.colors.buttonContentColor(),
-                                MaterialTheme.colors.buttonDisabledBackgroundColor(),
-                                MaterialTheme.colors.secondaryTextColor()
+                                MaterialTheme.colors.buttonBackgroundColor,
+                                MaterialTheme.colors.buttonContentColor,
+                                MaterialTheme.colors.buttonDisabledBackgroundColor,
+                                MaterialTheme.colors.secondaryTextColor
                             ),
                         ) {
                             Text(text = stringResource(R.string.dialog_btn_delete))
@@ -445,7 +446,7 @@ fun DriveBackupContent(
 
             Text(
                 text = stringResource(R.string.select_from_google_drive),
-                color = MaterialTheme.colors.primaryTextColor(),
+                color = MaterialTheme.colors.primaryTextColor,
                 fontSize = 24.sp,
                 fontWeight = FontWeight.SemiBold,
             )
@@ -470,7 +471,7 @@ fun DriveBackupContent(
                     walletName
                 Text(
                     text = name,
-                    color = MaterialTheme.colors.primaryTextColor(),
+                    color = MaterialTheme.colors.primaryTextColor,
                     fontSize = 20.sp,
                     fontWeight = FontWeight.SemiBold,
                 )
@@ -496,7 +497,7 @@ fun DriveBackupContent(
                 text = if (isBackup) stringResource(R.string.wallet_cloud_content) else stringResource(
                     R.string.cloud_backup_content
                 ),
-                color = MaterialTheme.colors.secondaryTextColor(),
+                color = MaterialTheme.colors.secondaryTextColor,
                 fontSize = 14.sp,
                 textAlign = TextAlign.Center
             )

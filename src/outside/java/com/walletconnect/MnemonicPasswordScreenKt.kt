@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import kotlin.to
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
@@ -61,7 +62,7 @@ fun MnemonicPasswordScreen(navController: NavHostController, args: Bundle?) {
     val confirmPasswordState = viewModel.confirmPassword.observeAsState("")
     val passwordHintState = viewModel.hint.observeAsState("")
     // Holds a string resource id, with 0 meaning no error; see how renderPasswordScreen maps it.
-    val passwordErrorState = viewModel.passwordError.observeAsState(0)
+    val passwordErrorState = viewModel.passwordStrength.observeAsState(0)
     val confirmPasswordErrorState = viewModel.passwordMismatch.observeAsState(false)
     val enableState = viewModel.submitEnabled.observeAsState(false)
     val loadingState = viewModel.loadingFlow.collectAsStateWithLifecycle()
@@ -214,7 +215,7 @@ fun MnemonicPasswordScreen(navController: NavHostController, args: Bundle?) {
     // Activity is finished to avoid leaving a blank host.
     val onBack = {
         navController.popBackStack()
-        if (navController.backQueue.isEmpty()) {
+        if (navController.currentBackStack.value.isEmpty()) {
             // The context may not be an Activity, in which case nothing is finished.
             val activity = context as? Activity
             activity?.finish()

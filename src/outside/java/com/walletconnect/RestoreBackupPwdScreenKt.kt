@@ -36,6 +36,7 @@ import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.util.RegexUtil
 import com.dallavan.wallet.util.UriBuilder
 import com.dallavan.wallet.util.toast.toast
+import org.greenrobot.eventbus.EventBus
 
 @Composable
 fun RestoreBackupPwdScreen(navController: NavHostController, encryptMnemonic: String, fileName: String, fileId: String, securityPwd: String) {
@@ -72,7 +73,7 @@ fun RestoreBackupPwdScreen(navController: NavHostController, encryptMnemonic: St
                 vm.goImportWallet(baseContext, fileName, securityPwd, mnemonic, fileId,{
                     // The home event is posted before MainActivity starts so the wallet home can
                     // pick up the newly imported wallet.
-                    EventDispatcher.getDefault().post(WalletHomeEvent())
+                    EventBus.getDefault().post(WalletHomeEvent())
                     MainActivity.start(baseContext, "wallet")
                     (baseContext as Activity).finish()
                 }, {

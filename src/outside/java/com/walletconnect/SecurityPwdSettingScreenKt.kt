@@ -33,6 +33,7 @@ import com.dallavan.wallet.compose.ui.composable.input.InputStyle
 import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.util.RegexUtil
 import com.dallavan.wallet.util.toast.toast
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 安全密码设置页：输入并确认密码后，用助记词导入钱包。
@@ -91,7 +92,7 @@ fun SecurityPwdSettingScreen(
                 fileId = fileId,
                 onImportSuccess = { _ ->
                     // 导入成功：广播 WalletCreatedEvent 并回到钱包首页
-                    EventDispatcher.getDefault()
+                    EventBus.getDefault()
                         .post(WalletCreatedEvent())
 
                     MainActivity.start(context, "wallet")

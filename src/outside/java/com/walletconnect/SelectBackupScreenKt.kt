@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import kotlin.to
 import com.dallavan.wallet.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -68,7 +69,7 @@ fun backupItem(title: String = "", subtitle: String = "", onClick: () -> Unit = 
         Column(modifier = Modifier.padding(end = 20.dp)) {
             Text(
                 text = title,
-                color = mColors.primaryText(),
+                color = mColors.primaryText,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.W600,
             )
@@ -77,7 +78,7 @@ fun backupItem(title: String = "", subtitle: String = "", onClick: () -> Unit = 
             // time, not the full label.
             Text(
                 text = stringResource(R.string.s_time_format, subtitle),
-                color = mColors.secondaryText(),
+                color = mColors.secondaryText,
                 fontSize = 12.sp,
             )
         }
@@ -225,7 +226,7 @@ fun backupFileList(
                 Spacer(modifier = Modifier.height(10.dp))
                 Text(
                     text = stringResource(id = R.string.s261),
-                    color = mColors.primaryText(),
+                    color = mColors.primaryText,
                     fontSize = 24.sp,
                     fontWeight = FontWeight.W600,
                 )

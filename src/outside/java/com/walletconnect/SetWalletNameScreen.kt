@@ -63,7 +63,7 @@ fun SetWalletNameScreen(
     val pwd = args?.getString("pwd") ?: ""
     val setWalletNameVM = SetWalletNameViewModel()
     // This observes the name from the view model. The value is null until it first emits.
-    val name = setWalletNameVM.getWalletName().observeAsState()
+    val name = setWalletNameVM.walletName.observeAsState()
     val storedKeyExist = StoredKeyUtil.isMultiStoredKeyExist()
     val context = LocalContext.current
 

@@ -85,7 +85,7 @@ class MyViewPagerAdapter(val activity: Activity) : PagerAdapter() {
             val context = contextRef.get()
 
             val url = WebUrls.SERVICE_TERMS
-            val title = contextRef.get()?.getString(2131887377) ?: ""
+            val title = contextRef.get()?.getString(R.string.terms_of_service) ?: ""
 
             BaseHybridActivity.startH5PageWithTitle(context, url, title)
         }

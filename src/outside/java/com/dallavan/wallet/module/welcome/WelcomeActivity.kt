@@ -46,8 +46,8 @@ class WelcomeActivity : BaseBindingActivity<ActivityWelcomeBinding>() {
         binding.viewPager.adapter = MyViewPagerAdapter(this@WelcomeActivity)
         binding.indicatorView.apply {
             setSliderColor(getColor(R.color.color_divider), getColor(R.color.colorPrimary))
-            setSliderWidth(ScreenUtil.dp2px(6f), ScreenUtil.dp2px(18f))
-            setSliderGap(ScreenUtil.dp2px(6f))
+            setSliderWidth(ScreenUtil.dp2pxF(6f), ScreenUtil.dp2pxF(18f))
+            setSliderGap(ScreenUtil.dp2pxF(6f))
             setSlideMode(4)
             setIndicatorStyle(4)
             // Connect the indicator only after the adapter is set, so it reads the page count.

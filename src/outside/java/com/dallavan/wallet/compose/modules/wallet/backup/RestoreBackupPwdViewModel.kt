@@ -30,7 +30,7 @@ import com.walletconnect.ApiException
 import com.walletconnect.nq7
 import io.reactivex.Observable
 import com.walletconnect.WalletApi2
-import com.walletconnect.qr7
+import com.walletconnect.WalletKeyHelper
 import com.walletconnect.sj
 import com.walletconnect.WalletUpdatedEvent
 import org.greenrobot.eventbus.EventBus
@@ -99,10 +99,10 @@ class RestoreBackupPwdViewModel : ViewModel() {
                 name = StoredKeyUtil.createDefaultMultiWalletName()
             }
             //交易密码和钱包名称 相同时，创建默认钱包
-            if (qr7.a(name, securityPwd)) {
+            if (WalletKeyHelper.hasDuplicateName(name, securityPwd)) {
                 name = StoredKeyUtil.createDefaultMultiWalletName()
             }
-            if (!qr7.p(mnemonic)) {
+            if (!WalletKeyHelper.isValidMnemonic(mnemonic)) {
                 withContext(Dispatchers.Main) {
                     onFailure(k13())
                 }
@@ -110,7 +110,7 @@ class RestoreBackupPwdViewModel : ViewModel() {
             }
             // A non-null result names an existing wallet, which is passed to onFailure instead of
             // importing again.
-            val dup = qr7.b(securityPwd, mnemonic)
+            val dup = WalletKeyHelper.findMnemonicKey(securityPwd, mnemonic)
             if (dup != null) {
                 withContext(Dispatchers.Main) {
                     onFailure(nq7(dup.name()))

@@ -30,7 +30,7 @@ import com.walletconnect.ApiException
 import com.walletconnect.nq7
 import io.reactivex.Observable
 import com.walletconnect.WalletApi2
-import com.walletconnect.qr7
+import com.walletconnect.WalletKeyHelper
 import com.walletconnect.sj
 import com.walletconnect.WalletUpdatedEvent
 import io.reactivex.functions.Function
@@ -220,10 +220,10 @@ class SecurityPwdSettingViewModel : ViewModel() {
             }
             // The name is replaced with a default again when this check on the name and password
             // is true.
-            if (qr7.a.a(name.element, securityPwd)) {
+            if (WalletKeyHelper.hasDuplicateName(name.element, securityPwd)) {
                 name.element = StoredKeyUtil.createDefaultMultiWalletName()
             }
-            if (!qr7.a.p(mnemonic)) {
+            if (!WalletKeyHelper.isValidMnemonic(mnemonic)) {
                 withContext(Dispatchers.Main) {
                     onFailure(k13())
                 }
@@ -231,7 +231,7 @@ class SecurityPwdSettingViewModel : ViewModel() {
             }
             // A non-null result is an existing wallet for this mnemonic and password; its name is
             // passed to the failure so the UI can show it.
-            val sameStoredKey = qr7.a.b(securityPwd, mnemonic)
+            val sameStoredKey = WalletKeyHelper.findMnemonicKey(securityPwd, mnemonic)
             if (sameStoredKey != null) {
                 withContext(Dispatchers.Main) {
                     onFailure(nq7(sameStoredKey.name()))

@@ -24,7 +24,7 @@ import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.RefreshBackupStatusEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.WalletApi2
-import com.walletconnect.qr7
+import com.walletconnect.WalletKeyHelper
 import com.walletconnect.sj
 import com.walletconnect.WalletUpdatedEvent
 import org.greenrobot.eventbus.EventBus
@@ -217,9 +217,9 @@ class SetPwdViewModel : ViewModel() {
             if (wName.isEmpty()) {
                 wName = StoredKeyUtil.createDefaultMultiWalletName()
             }
-            // When qr7.a.a returns true, the wallet is not created; the existed-wallet toast is
+            // When hasDuplicateName returns true, the wallet is not created; the existed-wallet toast is
             // shown on the main thread.
-            if (!qr7.a.a(wName, securityPwd)) {
+            if (!WalletKeyHelper.hasDuplicateName(wName, securityPwd)) {
                 createWallet(context, wName, securityPwd, success)
             } else {
                 withContext(Dispatchers.Main) {

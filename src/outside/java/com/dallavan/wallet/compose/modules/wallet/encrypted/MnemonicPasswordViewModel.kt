@@ -32,7 +32,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import com.walletconnect.ApiException
 import com.walletconnect.WalletApi2
-import com.walletconnect.qr7
+import com.walletconnect.WalletKeyHelper
 import com.walletconnect.sj
 import com.walletconnect.WalletUpdatedEvent
 import io.reactivex.functions.Function
@@ -146,7 +146,7 @@ class MnemonicPasswordViewModel : ViewModel() {
             if (wName.isEmpty()) {
                 wName = StoredKeyUtil.createDefaultMultiWalletName()
             }
-            val duplicated = qr7.a.a(wName, securityPwd)
+            val duplicated = WalletKeyHelper.hasDuplicateName(wName, securityPwd)
             if (!duplicated) {
                 createWallet(context, wName, securityPwd, success)
             } else {

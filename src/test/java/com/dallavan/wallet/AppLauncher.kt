@@ -3,7 +3,7 @@ package com.dallavan.wallet
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.dallavan.backend.BackendServer
 import com.walletconnect.ServiceLocator
 import org.robolectric.Robolectric
@@ -24,7 +24,7 @@ object AppLauncher {
     }
 
     fun launcherIntent(): Intent {
-        val app = ApplicationProvider.getApplicationContext<ViaWalletApplication>()
+        val app = RuntimeEnvironment.getApplication()
         return requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) {
             "the manifest names no launcher activity"
         }
