@@ -25,7 +25,7 @@ import com.walletconnect.RefreshBackupStatusEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.WalletApi2
 import com.walletconnect.WalletKeyHelper
-import com.walletconnect.sj
+import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletUpdatedEvent
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ServiceLocator
@@ -113,7 +113,7 @@ class SetPwdViewModel : ViewModel() {
             updateSubmitEnabled()
             return
         }
-        val deviceId = sj.a.g()
+        val deviceId = TokenUrlBuilder.getWalletIdentifier()
         if (deviceId.isEmpty()){
             loading.value = false
             updateSubmitEnabled()
@@ -217,7 +217,7 @@ class SetPwdViewModel : ViewModel() {
             if (wName.isEmpty()) {
                 wName = StoredKeyUtil.createDefaultMultiWalletName()
             }
-            // When hasDuplicateName returns true, the wallet is not created; the existed-wallet toast is
+            // When WalletKeyHelper.hasDuplicateName returns true, the wallet is not created; the existed-wallet toast is
             // shown on the main thread.
             if (!WalletKeyHelper.hasDuplicateName(wName, securityPwd)) {
                 createWallet(context, wName, securityPwd, success)
