@@ -273,7 +273,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
                         SwitchWalletDialog(
                             requestAddress,
                             coinSymbol
-                        ).setOnSwitchListener {
+                        ).setClickListener {
                             // Switching wallets kills the live v1 session first. Per
                             // onSwitchWallet, the pending request is handled after the switch only
                             // when the event's second flag is true.
@@ -285,7 +285,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
                                     sessionRequestViewModel.getRequestWallet(sessionRequest)
                                 )
                             }
-                        }.setOnCancelListener {
+                        }.setCancelListener {
                             scope.launch {
                                 sessionRequestViewModel.reject(
                                     sessionRequest,
@@ -381,10 +381,10 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
             getString(R.string.connect_fail),
             getString(R.string.retry_info)
         )
-            .setOnConfirmListener { v ->
+            .setClickListener { v ->
                 dismissProgressDialog()
             }
-            .setOnCancelListener {
+            .setCancelListener {
                 dismissProgressDialog()
             }
             .show(supportFragmentManager)
@@ -474,7 +474,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
                 getString(R.string.confirm),
                 false,
                 false
-            ).setOnConfirmListener { v ->
+            ).setClickListener { v ->
                 finish()
             }
                 .show(supportFragmentManager)
@@ -811,7 +811,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
             getString(R.string.safe_notice),
             getString(R.string.setting_safe)
         )
-            .setOnConfirmListener { v ->
+            .setClickListener { v ->
                 if (StoredKeyUtil.isMultiStoredKeyExist()) {
                     ComposeMainActivity.start(this, "safe_setting")
                 }

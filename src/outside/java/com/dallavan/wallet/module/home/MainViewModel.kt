@@ -20,6 +20,7 @@ import com.dallavan.wallet.util.LanguageUtil
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.PaymentURI
+import com.dallavan.wallet.util.SystemConfigUtil
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.ToastUtil
@@ -103,7 +104,7 @@ class MainViewModel : ViewModel() {
     fun startServerTimeSync() {
         // The first sync runs after 5 seconds, then every 30 seconds. Both work and results stay
         // off the main thread, since the result is only stored.
-        disposables.c(Observable.interval(5, 30, TimeUnit.SECONDS)
+        disposables.add(Observable.interval(5, 30, TimeUnit.SECONDS)
             .flatMap {
                 ServiceLocator.createService(WalletApi2::class.java).getServerTime()
             }
@@ -116,6 +117,19 @@ class MainViewModel : ViewModel() {
                     TimeUtil.saveDiffTime(it.data.now_time)
                 }
             })
+    }
+
+    /** Reads the system config: whether the device is in mainland China and the NFT chains. */
+    fun requestAppConfig() {
+        disposables.add(ServiceLocator.createService(WalletApi2::class.java).getSystemConfig()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                if (it.code == 0 && it.data != null) {
+                    SystemConfigUtil.setChina(it.data.is_china_mainland)
+                    SystemConfigUtil.setNFTSupportChains(it.data.nft_support_chains)
+                }
+            }, { LogUtil.e("MainViewModel", "system config: ${it.message}") }))
     }
 
     fun fetchTokenDetail(tipString: String, paymentURI: PaymentURI, callback: HttpCallback, block: (TokenItemDetail, String, String) -> Unit) {
@@ -317,7 +331,7 @@ class MainViewModel : ViewModel() {
         super.onCleared()
         // Only the server-time subscription is held in this container, so clearing it stops time
         // sync when the model is cleared.
-        disposables.d()
+        disposables.dispose()
     }
 
     /**

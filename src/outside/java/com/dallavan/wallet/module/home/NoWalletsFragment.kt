@@ -16,7 +16,7 @@ import com.dallavan.wallet.base.component.BasePageFragment
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.util.ClickUtil
-import com.walletconnect.bk3
+import com.walletconnect.WebUrls
 import java.lang.ref.WeakReference
 
 class NoWalletsFragment : BasePageFragment() {
@@ -106,7 +106,7 @@ class NoWalletsFragment : BasePageFragment() {
 
         override fun onClick(widget: View) {
             val context = contextRef.get() ?: return
-            BaseHybridActivity.startH5PageWithTitle(context, bk3.a, contextRef.get()?.getString(2131887377) ?: "")
+            BaseHybridActivity.startH5PageWithTitle(context, WebUrls.SERVICE_TERMS, contextRef.get()?.getString(2131887377) ?: "")
         }
 
         override fun updateDrawState(ds: TextPaint) {
