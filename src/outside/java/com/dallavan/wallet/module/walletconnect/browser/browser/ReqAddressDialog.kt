@@ -65,7 +65,7 @@ class ReqAddressDialog : BaseBindingDialogFragment<DialogDappReqAddressBinding>(
                 if (TextUtil.isEmpty(name)) "" else name.first().toString()
         }
         val requestListener: RequestListener<Drawable> = object : RequestListener<Drawable> {
-            override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                 LogUtil.d(TAG, "onLoadFailed")
                 return false
             }

@@ -44,7 +44,7 @@ class SignMessageDialog : BaseBindingDialogFragment<DialogWcSignMessageBinding>(
         // First letter of the name stands in until the logo has loaded
         binding.accountText.text = if (TextUtil.isEmpty(name)) "" else name.first().toString()
         val requestListener: RequestListener<Drawable> = object : RequestListener<Drawable> {
-            override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                 LogUtil.d(TAG, "onLoadFailed")
                 return false
             }
