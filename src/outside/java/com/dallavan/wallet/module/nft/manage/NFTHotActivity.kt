@@ -29,7 +29,7 @@ import com.walletconnect.NftDisplayEvent
 import org.greenrobot.eventbus.Subscribe
 import io.reactivex.disposables.Disposable
 import com.walletconnect.ApiException
-import com.walletconnect.oa4
+import com.walletconnect.CollectionNFTUtil
 import com.walletconnect.WalletApi2
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.ServiceLocator
@@ -157,11 +157,11 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
     private fun toggleCoinChecked(tokenItem: TokenItem) {
         // toast text resource ids
         val toastId: Int = if (tokenItem.checked) {
-            oa4.d(tokenItem)
+            CollectionNFTUtil.removeCollectionNFT(tokenItem)
             2131886499
         } else {
-            if (!oa4.a(tokenItem)) {
-                oa4.e(tokenItem)
+            if (!CollectionNFTUtil.hasCollectionNFT(tokenItem)) {
+                CollectionNFTUtil.addCollectionNFT(tokenItem)
             }
             2131886135
         }
@@ -174,7 +174,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
     }
 
     private fun loadNewBalanceCount() {
-        val collectionNFTList = oa4.b()
+        val collectionNFTList = CollectionNFTUtil.getCollectionNFTList()
         val data = TokenUrlBuilder.getTokenKeys(collectionNFTList)
         ServiceLocator.createService(WalletApi2::class.java).postAllNfts(data)
             .compose(ServiceLocator.forProvider(this))
@@ -197,7 +197,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
     }
 
     fun loadNFTList() {
-        val collectionNFTList = oa4.b()
+        val collectionNFTList = CollectionNFTUtil.getCollectionNFTList()
         TokenUrlBuilder.getTokenKeys(collectionNFTList)
         ServiceLocator.createService(WalletApi2::class.java)
             .getHotNfts()
@@ -213,7 +213,7 @@ class NFTHotActivity : BaseBindingActivity<ActivityNftManageBinding>() {
                 override fun onSuccess(result: HttpResult<List<TokenItemNFT>>) {
                     if (result.code == 0) {
                         val tokenList = result.data
-                        val collectionNFTList = oa4.b()
+                        val collectionNFTList = CollectionNFTUtil.getCollectionNFTList()
                         // If either list is empty, the checked flags are left exactly as the
                         // server sent them.
                         if (CheckDataUtil.hasData(collectionNFTList) && CheckDataUtil.hasData(tokenList)) {

@@ -39,7 +39,7 @@ import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.NftDisplayEvent
 import io.reactivex.disposables.Disposable
 import com.walletconnect.ApiException
-import com.walletconnect.oa4
+import com.walletconnect.CollectionNFTUtil
 import com.walletconnect.WalletApi2
 import com.walletconnect.oy5
 import com.walletconnect.uy5
@@ -135,13 +135,13 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
     private fun toggleCheck(item: TokenItem) {
         var messageId: Int
         if (item.checked) {
-            oa4.d(item)
+            CollectionNFTUtil.removeCollectionNFT(item)
             messageId = R.string.remove_succeed
         } else {
             // The token is stored only if it is not already stored, so repeated adds leave a
             // single copy.
-            if (!oa4.a(item)) {
-                oa4.e(item)
+            if (!CollectionNFTUtil.hasCollectionNFT(item)) {
+                CollectionNFTUtil.addCollectionNFT(item)
             }
             messageId = R.string.add_succeed
         }
@@ -236,7 +236,7 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
                             // as active when the labels are rebuilt below.
                             val filter = t.data.data?.token_filter?.get(0)
                             filter?.is_select = true
-                            val items = oa4.b()
+                            val items = CollectionNFTUtil.getCollectionNFTList()
                             // Each result is checked when the stored list holds an entry with the
                             // same type, symbol and address; all three must match.
                             if (CheckDataUtil.hasData(items)) {

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus
 import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.NFTBalanceAdapter
-import com.walletconnect.NftCache
+import com.walletconnect.CollectionNFTUtil
 import com.walletconnect.NftDisplayEvent
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
@@ -154,7 +154,7 @@ class NFTSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
                 list.add(item.coin)
             }
         }
-        val originToken = NftCache.getCachedNfts()
+        val originToken = CollectionNFTUtil.getCollectionNFTList()
         val cacheToken = TokenUrlBuilder.getTokenKeys(originToken)
         if (list.size != cacheToken.size) {
             return true
@@ -181,7 +181,7 @@ class NFTSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
             }
         }
         AppLogger.log(this, "AssetSortActivity", "toSaveList: $list")
-        NftCache.saveNfts(list)
+        CollectionNFTUtil.saveCollectionNFTList(list)
         EventBus.getDefault().post(NftDisplayEvent())
     }
 
@@ -199,7 +199,7 @@ class NFTSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
      * 获取NFT列表
      */
     fun fetchNftList() {
-        val tokens = NftCache.getCachedNfts()
+        val tokens = CollectionNFTUtil.getCollectionNFTList()
         val body = TokenUrlBuilder.getTokenKeys(tokens)
         ServiceLocator.createService(WalletApi2::class.java)
             .postHomeNfts(body)

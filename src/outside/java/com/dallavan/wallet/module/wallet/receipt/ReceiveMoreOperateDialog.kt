@@ -8,7 +8,7 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.AppLogger
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
-import com.walletconnect.ww6
+import com.walletconnect.CoinConfigStore
 
 /**
  * A dialog of extra actions on the receive screen: switch address and UTXO. Both actions are shown
@@ -30,14 +30,14 @@ class ReceiveMoreOperateDialog : BaseBindingDialogFragment<DialogReceiveMoreOper
         super.registerListener()
         // A fast repeat click is dropped. The dialog is dismissed before the listener runs, so the
         // listener can open new UI freely.
-        binding.txSwitchAddress.setOnClickListener { v: View ->
+        binding.firstOptionText.setOnClickListener { v: View ->
             if (ClickUtil.isFastClick(v)) {
                 return@setOnClickListener
             }
             dismiss()
             listener?.onSwitchAddressClick()
         }
-        binding.txUtxo.setOnClickListener { v: View ->
+        binding.secondOptionText.setOnClickListener { v: View ->
             if (ClickUtil.isFastClick(v)) {
                 return@setOnClickListener
             }
@@ -58,9 +58,9 @@ class ReceiveMoreOperateDialog : BaseBindingDialogFragment<DialogReceiveMoreOper
             return
         }
         val visibility =
-            if (ww6.a(tokenItem!!)) View.VISIBLE else View.GONE
-        binding.txSwitchAddress.visibility= visibility
-        binding.txUtxo.visibility= visibility
+            if (CoinConfigStore.isUtxoCoin(tokenItem!!)) View.VISIBLE else View.GONE
+        binding.firstOptionText.visibility= visibility
+        binding.secondOptionText.visibility= visibility
         binding.dividerView.visibility= visibility
     }
 

@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.SpannableStringUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.ds5
+import com.walletconnect.TransactionStatusFormatter
 
 /**
  * Adapter for one token's transaction list; the row count and the row layout both follow
@@ -79,28 +79,28 @@ class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             val `object` = jsonObject["io"]
             val io = `object`?.asInt ?: 0
-            holder.itemView.findViewById<ImageView>(R.id.image_business_icon).setImageResource(ds5.e(tokenItem, jsonObject))
+            holder.itemView.findViewById<ImageView>(R.id.image_business_icon).setImageResource(TransactionStatusFormatter.getTransactionIcon(tokenItem, jsonObject))
             // Outgoing (io == -1) ETH transactions that are still pending and have a nonce get the
             // cancel text with that nonce added to the status.
             if (CoinUtil.isEth(tokenItem) && io == -1) {
                 val ismem = jsonObject["ismem"]?.asBoolean ?: false
                 val nonce = jsonObject["nonce"]?.asString ?: ""
                 val text: String = if (ismem && !TextUtils.isEmpty(nonce)) {
-                    ds5.m(context, tokenItem, jsonObject) + context.getString(R.string.cancel, nonce)
+                    TransactionStatusFormatter.getStatusText(context, tokenItem, jsonObject) + context.getString(R.string.cancel, nonce)
                 } else {
-                    ds5.m(context, tokenItem, jsonObject)
+                    TransactionStatusFormatter.getStatusText(context, tokenItem, jsonObject)
                 }
                 val txStatus = holder.itemView.findViewById<TextView?>(R.id.tx_status)
                 txStatus?.text = text
             } else {
                 val txStatus = holder.itemView.findViewById<TextView?>(R.id.tx_status)
-                txStatus?.text = ds5.m(context, tokenItem, jsonObject)
+                txStatus?.text = TransactionStatusFormatter.getStatusText(context, tokenItem, jsonObject)
             }
             // Trailing zeros and a dangling dot are stripped, so a quantity of "1.500" shows as
             // "1.5".
-            val quantity = BigDecimalUtil.subZeroAndDot(ds5.j(tokenItem, jsonObject))
-            val ioType = ds5.d(tokenItem, jsonObject)
-            // The sign comes from ds5.d: -1 shows "-", 1 shows "+", and any other value shows "--"
+            val quantity = BigDecimalUtil.subZeroAndDot(TransactionStatusFormatter.getTransactionValue(tokenItem, jsonObject))
+            val ioType = TransactionStatusFormatter.getIoType(tokenItem, jsonObject)
+            // The sign comes from TransactionStatusFormatter.getIoType: -1 shows "-", 1 shows "+", and any other value shows "--"
             // with no quantity.
             val amount = when (ioType) {
                 -1 -> SpannableStringUtil.getSpannableStringWithTwoFonts(

@@ -11,8 +11,7 @@ import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.model.response.kda.KDAChainBalance
 import com.dallavan.wallet.util.ScreenUtil
-import com.walletconnect.b93
-import com.walletconnect.d93
+import com.walletconnect.KdaChainBalanceAdapter
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 
 /**
@@ -65,7 +64,7 @@ class KDAChainDialog : BaseDialog() {
         val select = arguments?.getInt("chainSelected", 0) ?: 0
         val list = arguments?.getSerializable("dataSet") as ArrayList<KDAChainBalance>? ?: ArrayList<KDAChainBalance>()
         list.forEachIndexed { index, item ->
-            item.isSelected = select == index
+            item.selected = select == index
         }
         return list
     }
@@ -75,13 +74,9 @@ class KDAChainDialog : BaseDialog() {
         val list = loadBalances()
         val style = arguments?.getInt("style", 0) ?: 0
         val tvHead = view.findViewById<TextView>(R.id.tv_head)
-        // Style 0 uses a 31dp header with binder b93; any other value uses 35dp with d93.
+        // Style 0 uses a 31dp header; any other value uses 35dp.
         tvHead.height = ScreenUtil.dp2px(if (style == 0) 31f else 35f)
-        val binder = if (style == 0) {
-            b93()
-        } else {
-            d93()
-        }
+        val binder = KdaChainBalanceAdapter()
         val adapter = MultiHolderAdapter<KDAChainBalance>(context)
         // All rows use view type 0, so one binder is enough.
         adapter.registerBinder(0, binder)
