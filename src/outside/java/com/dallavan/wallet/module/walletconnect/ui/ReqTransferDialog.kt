@@ -32,8 +32,8 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.ClickUtil
 import com.bumptech.glide.load.engine.GlideException
 import com.walletconnect.AppLogger
-import com.walletconnect.d62
 import com.walletconnect.ImageLoader
+import com.walletconnect.FloatingDataManager
 import com.bumptech.glide.load.DataSource
 import com.walletconnect.CardanoApi
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
@@ -145,7 +145,7 @@ class ReqTransferDialog : WCBaseDialog {
                     }
                 }
             } else {
-                val item = d62.a.d()
+                val item = FloatingDataManager.getSessionItem()
                 if (item != null) {
                     val meta: WCPeerMeta? = item.remotePeerMeta
                     if (meta != null) {
