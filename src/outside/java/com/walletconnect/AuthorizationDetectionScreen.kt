@@ -26,6 +26,7 @@ import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
@@ -66,11 +67,10 @@ fun AuthorizationDetectionScreen(bundle: Bundle? = null) {
 
     // The chain of the coin the screen was opened from is selected once.
     val startCoin = bundle?.getString("coin")
-    remember(startCoin) {
+    LaunchedEffect(startCoin) {
         viewModel.chainList.firstOrNull { it.coin.equals(startCoin, ignoreCase = true) }
             ?.takeIf { it != viewModel.selectedChain.value }
             ?.let { viewModel.selectChain(it) }
-        true
     }
     val selectChain = remember(viewModel) { SelectAuthorizationLambda(scope, viewModel) }
     val onAddressChange = remember(viewModel) { UpdateSearchTextLambda(viewModel) }

@@ -20,8 +20,8 @@ class BiometricAuthLauncher(
         // finished hiding.
         scope.launch {
             state.hide()
-            // The third argument is passed as null.
-            BiometricUtils.authenticate(activity, EnableApprovalAction(model), null, EnableTransactionAction(model), PasswordForwarder(onPassword))
+            // The cancel callback does nothing.
+            BiometricUtils.authenticate(activity, EnableApprovalAction(model), {}, EnableTransactionAction(model), PasswordForwarder(onPassword))
         }
     }
 }

@@ -45,11 +45,11 @@ class AboutViewModel : ViewModel() {
                 }
             }
         // Held so onCleared can dispose it and stop callbacks after the view model is gone.
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.dispose()
     }
 }

@@ -19,7 +19,7 @@ object CurrencyUnitComposables {
     val titleLambda: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.tokenunit), style = MaterialTheme.typography.body2,
-            color = MaterialTheme.colors.textColor()
+            color = MaterialTheme.colors.textColor
         )
     }
 
