@@ -57,7 +57,7 @@ import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import androidx.paging.compose.itemsIndexed
-import com.walletconnect.AsyncImage
+import coil.compose.AsyncImage
 import com.dallavan.wallet.R
 import com.dallavan.wallet.compose.modules.swap.bean.SwapOrderBean
 import com.dallavan.wallet.compose.modules.swap.viewmodel.SwapRecordViewModel
@@ -313,7 +313,7 @@ private fun RecordItem(
         // ≈ $ 1.23"; other records show the order number in this slot instead.
         val value = if (isSwap) {
             val name = item.toCoin.symbol.uppercase(Locale.ROOT)
-            "${item.toFee} $name ≈ ${if (isPreview) "$" else UnitUtil.currentUnitSymbol} ${
+            "${item.toFee} $name ≈ ${if (isPreview) "$" else UnitUtil.getCurrentUnitSymbol()} ${
                 NumberUtils.show2Valid(count = item.toFeeValue)
             }"
         } else {

@@ -39,7 +39,7 @@ import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.BitmapDecoder
 import com.walletconnect.ChainHelper
-import com.walletconnect.ComposeStabilityMarker
+import com.walletconnect.BackUpSuccessEvent
 import com.walletconnect.EncryptedMnemonicSuccessEvent
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ApiException
@@ -119,7 +119,7 @@ class ScanV2Activity : CreateWalletBaseActivity<ActivityScanV2Binding>(),
                     // rejects empty text.
                     if (WCSession.validate(result) ||
                         intent.getIntExtra("from", 0) == 1 ||
-                        ChainHelper.instance.isWcV2Uri(result) ||
+                        ChainHelper.isWcV2Uri(result) ||
                         intent.getIntExtra("from", 0) == 1
                     ) {
                         handleWalletConnectResult(result)
@@ -266,7 +266,7 @@ class ScanV2Activity : CreateWalletBaseActivity<ActivityScanV2Binding>(),
                         val oldMnemonicId = bundle.getString("storedKeyId")
                         val from = bundle.getInt("from", -1)
                         if (mnemonic == oldMnemonic) {
-                            EventBus.getDefault().post(ComposeStabilityMarker())
+                            EventBus.getDefault().post(BackUpSuccessEvent())
                             // "from" picks the follow-up: 1 opens the success screen, 0 goes home,
                             // and any other value, including a missing one (-1), only posts the
                             // backup events.
@@ -291,7 +291,7 @@ class ScanV2Activity : CreateWalletBaseActivity<ActivityScanV2Binding>(),
                                 else -> {
                                     ToastUtil.show(getString(R.string.set_success))
                                     LogUtil.d(TAG, "密文助记词备份")
-                                    EventBus.getDefault().post(ComposeStabilityMarker())
+                                    EventBus.getDefault().post(BackUpSuccessEvent())
                                     EventBus.getDefault().post(BackUpSuccessEvent())
                                     EventBus.getDefault().post(EncryptedMnemonicSuccessEvent())
                                 }
@@ -340,7 +340,7 @@ class ScanV2Activity : CreateWalletBaseActivity<ActivityScanV2Binding>(),
             val uri = result
             // Text that is neither a WalletConnect session nor a link whose parsed chain id is 2
             // is rejected.
-            if (!WCSession.validate(uri) && ChainHelper.instance.parseChainId(result) != 2) {
+            if (!WCSession.validate(uri) && ChainHelper.parseChainId(result) != 2) {
                 ToastUtil.show(getString(com.dallavan.wallet.R.string.invalid_qr_code))
                 return
             }

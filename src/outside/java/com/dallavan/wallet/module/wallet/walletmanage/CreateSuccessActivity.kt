@@ -13,8 +13,8 @@ import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.util.CheckLifecycleUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.ClickUtil
-import com.walletconnect.ComposeStabilityMarker
-import com.walletconnect.ComposeSurface
+import com.walletconnect.BackUpSuccessEvent
+import com.walletconnect.AppTheme
 import com.walletconnect.CreatingWalletContent
 import com.walletconnect.EncryptedMnemonicSuccessEvent
 import org.greenrobot.eventbus.EventBus
@@ -32,7 +32,7 @@ class CreateSuccessActivity : CreateWalletBaseActivity<ActivityCreateWalletSucce
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onBackUpSuccess(backUpSuccessEvent: ComposeStabilityMarker) {
+    fun onBackUpSuccess(backUpSuccessEvent: BackUpSuccessEvent) {
         // Events can arrive after the screen is finishing, so nothing is posted or started unless
         // the activity is still alive.
         if (!CheckLifecycleUtil.isAlive(this)) {
@@ -84,7 +84,7 @@ class CreateSuccessActivity : CreateWalletBaseActivity<ActivityCreateWalletSucce
             binding.composeView?.visibility = View.VISIBLE
             binding.linearLayout?.visibility = View.GONE
             binding.composeView.setContent {
-                ComposeSurface {
+                AppTheme {
                     CreatingWalletContent(
                         onStartClicked = {
                             binding.composeView?.visibility = View.GONE

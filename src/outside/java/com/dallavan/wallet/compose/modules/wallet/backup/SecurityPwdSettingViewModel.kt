@@ -30,8 +30,8 @@ import com.walletconnect.ApiException
 import com.walletconnect.nq7
 import io.reactivex.Observable
 import com.walletconnect.WalletApi2
-import com.walletconnect.qr7
-import com.walletconnect.sj
+import com.walletconnect.WalletKeyHelper
+import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletUpdatedEvent
 import io.reactivex.functions.Function
 import org.greenrobot.eventbus.EventBus
@@ -150,7 +150,7 @@ class SecurityPwdSettingViewModel : ViewModel() {
             loading.value = false
             return
         }
-        val tid = sj.a.g()
+        val tid = TokenUrlBuilder.getWalletIdentifier()
         if (tid.isEmpty()) {
             loading.value = false
             return
@@ -220,10 +220,10 @@ class SecurityPwdSettingViewModel : ViewModel() {
             }
             // The name is replaced with a default again when this check on the name and password
             // is true.
-            if (qr7.a.a(name.element, securityPwd)) {
+            if (WalletKeyHelper.hasDuplicateName(name.element, securityPwd)) {
                 name.element = StoredKeyUtil.createDefaultMultiWalletName()
             }
-            if (!qr7.a.p(mnemonic)) {
+            if (!WalletKeyHelper.isValidMnemonic(mnemonic)) {
                 withContext(Dispatchers.Main) {
                     onFailure(k13())
                 }
@@ -231,7 +231,7 @@ class SecurityPwdSettingViewModel : ViewModel() {
             }
             // A non-null result is an existing wallet for this mnemonic and password; its name is
             // passed to the failure so the UI can show it.
-            val sameStoredKey = qr7.a.b(securityPwd, mnemonic)
+            val sameStoredKey = WalletKeyHelper.findMnemonicKey(securityPwd, mnemonic)
             if (sameStoredKey != null) {
                 withContext(Dispatchers.Main) {
                     onFailure(nq7(sameStoredKey.name()))
@@ -287,7 +287,7 @@ class SecurityPwdSettingViewModel : ViewModel() {
             val wid = t.data
             if (wid != null && !TextUtils.isEmpty(wid.w_id)) {
                 return ServiceLocator.createService(WalletApi2::class.java)
-                    .initWalletWithWid(wid.w_id, sj.a.f(false))
+                    .initWalletWithWid(wid.w_id, TokenUrlBuilder.getXpubJson(false))
             }
             return Observable.error(Throwable("wid is null"))
         }

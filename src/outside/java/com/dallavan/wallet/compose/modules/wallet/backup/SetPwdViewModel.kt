@@ -24,8 +24,8 @@ import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.RefreshBackupStatusEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.walletconnect.WalletApi2
-import com.walletconnect.qr7
-import com.walletconnect.sj
+import com.walletconnect.WalletKeyHelper
+import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletUpdatedEvent
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ServiceLocator
@@ -113,7 +113,7 @@ class SetPwdViewModel : ViewModel() {
             updateSubmitEnabled()
             return
         }
-        val deviceId = sj.a.g()
+        val deviceId = TokenUrlBuilder.getWalletIdentifier()
         if (deviceId.isEmpty()){
             loading.value = false
             updateSubmitEnabled()
@@ -217,9 +217,9 @@ class SetPwdViewModel : ViewModel() {
             if (wName.isEmpty()) {
                 wName = StoredKeyUtil.createDefaultMultiWalletName()
             }
-            // When qr7.a.a returns true, the wallet is not created; the existed-wallet toast is
+            // When WalletKeyHelper.hasDuplicateName returns true, the wallet is not created; the existed-wallet toast is
             // shown on the main thread.
-            if (!qr7.a.a(wName, securityPwd)) {
+            if (!WalletKeyHelper.hasDuplicateName(wName, securityPwd)) {
                 createWallet(context, wName, securityPwd, success)
             } else {
                 withContext(Dispatchers.Main) {

@@ -18,8 +18,8 @@ import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ApiException
-import com.walletconnect.SwipeMenuBridge
-import com.walletconnect.SwipeMenuItem
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.walletconnect.WalletApi2
 
 class RecentlyActivity : BaseFloatingActivity<ActivityDappRecentlyBinding>() {
@@ -122,7 +122,7 @@ class RecentlyActivity : BaseFloatingActivity<ActivityDappRecentlyBinding>() {
         super.requestData()
         // mDApps is lateinit and first set here. The swipe menu creator and the click listener
         // both index into it.
-        mDApps = DAppUtil.recently
+        mDApps = DAppUtil.getRecently()
         mRecentlyAdapter = RecentlyAdapter(this, mDApps, type)
         binding.swipeRecyclerView.adapter = mRecentlyAdapter
         mRecentlyAdapter.setOnOperateClickListener(object :
