@@ -178,6 +178,11 @@ open class InputPwdDialog : BaseDialog {
         errorTip.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
+    /** Receives the password the user typed. */
+    fun interface OnPasswordListener {
+        fun onPassword(pwd: String)
+    }
+
     fun setOnVerifyListener(listener: PasswordVerifyCallback?) {
         verifyListener = listener
     }
