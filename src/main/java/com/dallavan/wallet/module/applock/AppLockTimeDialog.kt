@@ -13,7 +13,6 @@ import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.model.applock.AppLockTimeItem
 import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
-import com.walletconnect.jj
 
 class AppLockTimeDialog : BaseDialog() {
     private val items = mutableListOf<AppLockTimeItem>()
@@ -65,7 +64,8 @@ class AppLockTimeDialog : BaseDialog() {
 
         val adapter = MultiHolderAdapter<AppLockTimeItem>(context).apply {
             // Holder id 0 matches the item type that the item list is expected to report.
-            registerHolder(0, jj()).setMessageListener(createItemListener())
+            registerBinder(0, AppLockTimeItemBinder())
+            eventListener = createItemListener()
         }
 
         mRecyclerWrapper = RecyclerViewBuilder<AppLockTimeItem>(view.findViewById(R.id.recycler_view)).apply {
