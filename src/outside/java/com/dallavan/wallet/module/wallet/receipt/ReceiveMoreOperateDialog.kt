@@ -30,14 +30,14 @@ class ReceiveMoreOperateDialog : BaseBindingDialogFragment<DialogReceiveMoreOper
         super.registerListener()
         // A fast repeat click is dropped. The dialog is dismissed before the listener runs, so the
         // listener can open new UI freely.
-        binding.txSwitchAddress.setOnClickListener { v: View ->
+        binding.firstOptionText.setOnClickListener { v: View ->
             if (ClickUtil.isFastClick(v)) {
                 return@setOnClickListener
             }
             dismiss()
             listener?.onSwitchAddressClick()
         }
-        binding.txUtxo.setOnClickListener { v: View ->
+        binding.secondOptionText.setOnClickListener { v: View ->
             if (ClickUtil.isFastClick(v)) {
                 return@setOnClickListener
             }
@@ -59,8 +59,8 @@ class ReceiveMoreOperateDialog : BaseBindingDialogFragment<DialogReceiveMoreOper
         }
         val visibility =
             if (CoinConfigStore.isUtxoCoin(tokenItem!!)) View.VISIBLE else View.GONE
-        binding.txSwitchAddress.visibility= visibility
-        binding.txUtxo.visibility= visibility
+        binding.firstOptionText.visibility= visibility
+        binding.secondOptionText.visibility= visibility
         binding.dividerView.visibility= visibility
     }
 
