@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModel
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.DeviceUtil
 import com.dallavan.wallet.util.StorageUtil
-import com.walletconnect.bx1
+import com.walletconnect.ErrorMapper
 import com.walletconnect.AppLogger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -108,8 +108,8 @@ class SuggestionViewModel : ViewModel() {
                 }
             }, {
                 loading.value = false
-                val error = bx1.a.a(it)
-                AppLogger.showToast(this@SuggestionViewModel, activity.getString(error.a()))
+                val error = ErrorMapper.toError(it)
+                AppLogger.showToast(this@SuggestionViewModel, activity.getString(error.resId))
             }))
     }
 
@@ -131,8 +131,8 @@ class SuggestionViewModel : ViewModel() {
                 uploadFeedback(activity, it)
             }, {
                 loading.value = false
-                val error = bx1.a.a(it)
-                AppLogger.showToast(this@SuggestionViewModel, activity.getString(error.a()))
+                val error = ErrorMapper.toError(it)
+                AppLogger.showToast(this@SuggestionViewModel, activity.getString(error.resId))
             }))
     }
 
@@ -220,8 +220,8 @@ class SuggestionViewModel : ViewModel() {
                 }
             }, {
                 loading.value = false
-                val error = bx1.a.a(it)
-                AppLogger.showToast(this@SuggestionViewModel, context.getString(error.a()))
+                val error = ErrorMapper.toError(it)
+                AppLogger.showToast(this@SuggestionViewModel, context.getString(error.resId))
             }))
     }
 
