@@ -21,8 +21,8 @@ suspend fun BiometricAuthCoroutine(
     BiometricUtils.authenticate(
         activity,
         EnableFeature(model),
-        onFailed = MarkDirty(model),
-        onSuccess = ValidatePasswordCallback(model, activity, scope)
+        onKeyPermanentlyInvalidated = MarkDirty(model),
+        onResult = ValidatePasswordCallback(model, activity, scope)
     )
 }
 
@@ -40,8 +40,8 @@ fun authenticateBiometric(
     BiometricUtils.authenticate(
         activity,
         ShowAuthDialogAction(model),
-        onError = ShowLoadingAction(model),
-        onSuccess = BiometricFallbackPasswordAction(checkAndSendFlow, model, activity, items)
+        onKeyPermanentlyInvalidated = ShowLoadingAction(model),
+        onResult = BiometricFallbackPasswordAction(checkAndSendFlow, model, activity, items)
     )
 }
 

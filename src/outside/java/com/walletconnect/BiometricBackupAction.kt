@@ -18,8 +18,8 @@ class BiometricBackupAction(
         BiometricUtils.authenticate(
             activity,
             ShowFlagOnAction(flagOn),
-            onError = ShowOtherFlagAction(otherFlagOn),
-            onSuccess = BackupPasswordHandler(activity)
+            onKeyPermanentlyInvalidated = ShowOtherFlagAction(otherFlagOn),
+            onResult = BackupPasswordHandler(activity)
         )
         // Runs right after authenticate is called, so it does not wait for success or failure.
         resetFlag.value = false

@@ -51,7 +51,6 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import androidx.paging.compose.itemsIndexed
 import com.dallavan.wallet.R
 import com.dallavan.wallet.compose.modules.custom.recommend.CustomRecommendViewModel
 import com.dallavan.wallet.model.response.wallet.ChainItem
@@ -249,7 +248,7 @@ private fun MainContent(activity: Activity, networkItems: LazyPagingItems<Networ
             LazyColumn(modifier = Modifier
                     .fillMaxSize()
                     .padding(bottom = 50.dp)) {
-                itemsIndexed(networkItems) { index, item ->
+                items(count = networkItems.itemCount) { index -> val item = networkItems[index]
                     if (index == 0) {
                         ViaThickDivider()
                     }

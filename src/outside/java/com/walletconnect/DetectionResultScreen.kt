@@ -58,7 +58,6 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import androidx.paging.compose.itemsIndexed
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.dallavan.wallet.R
@@ -578,7 +577,7 @@ fun mainContent(
         ) {
             // Rows not loaded yet come through as null placeholders and are skipped instead of
             // drawn.
-            itemsIndexed(lazyItems) { _, item ->
+            items(count = lazyItems.itemCount) { index -> val item = lazyItems[index]
                 item?.let { authorizationItem ->
                     listItemView(
                         activity,

@@ -177,14 +177,14 @@ fun GoogleDriveBackupScreen(
         onDeleteConfirm = {
             BiometricUtils.authenticate(
                 activity = context as FragmentActivity,
-                onNeedPwdAuth = {
+                onUsePassword = {
                     // show pwd dialog
                     isShowPwdDialog.value = true
                 },
-                onDelEthWallet = {
+                onKeyPermanentlyInvalidated = {
                     isShowDeleteDialog.value = true
                 },
-                onAuthed = { mnemonic ->
+                onResult = { mnemonic ->
 
                     isLoading.value = true
 

@@ -61,12 +61,12 @@ class MessageSignBody(
                     model.validFlag.value = false
                     BiometricUtils.authenticate(
                         activity = activity,
-                        onNeedPasscode = { model.loadingFlag.value = true },
-                        onAddressInvalid = {
+                        onUsePassword = { model.loadingFlag.value = true },
+                        onKeyPermanentlyInvalidated = {
                             model.hasAddressFlag.value = true
                         },
-                        onPasswordReceived = { password ->
-                            model.signMessage(password = password) {
+                        onResult = { password ->
+                            model.signMessage(pwd = password) {
                                 // The success screen gets the signed values as Bundle extras read
                                 // from the model after signing.
                                 ComposeMainActivity.start(

@@ -131,9 +131,9 @@ fun selectBackupScreen(
                         fileId = id
                         fileName = name
                         showViewPasswordDialog = true
-                    }, authError = {
+                    }, onKeyPermanentlyInvalidated = {
                         showConfirmDialog = true
-                    }, authSuccess = { pwd ->
+                    }, onResult = { pwd ->
                         navController.navigate(
                             UriBuilder.buildRouthUri(
                                 "create_or_backup_wallet/restore_backup_pwd",

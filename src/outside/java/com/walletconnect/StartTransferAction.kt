@@ -32,13 +32,13 @@ class StartTransferAction(
                         // hasValidAddress.
                         BiometricUtils.authenticate(
                             activity,
-                            onBeforeAuth = {
+                            onUsePassword = {
                                 model.loading.value = true
                             },
-                            onAuthSuccess = {
+                            onKeyPermanentlyInvalidated = {
                                 model.hasValidAddress.value = true
                             },
-                            onAuthPwdSuccess = { password ->
+                            onResult = { password ->
                                 model.fetchNonceThenSign(password) {
                                     // Sign completion is relaunched in scope before touching UI
                                     // state and finishing the screen.

@@ -56,7 +56,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import androidx.paging.compose.itemsIndexed
+import androidx.paging.compose.itemKey
 import coil.compose.AsyncImage
 import com.dallavan.wallet.R
 import com.dallavan.wallet.compose.modules.swap.bean.SwapOrderBean
@@ -193,13 +193,9 @@ private fun RecordsContent(
                     // Keys come from orderId, so two orders with the same id in one list would
                     // break Compose's unique-key rule; null placeholders render nothing but still
                     // take a slot.
-                    itemsIndexed(
-                        items,
-                        key = { _, order -> order.orderId },
-                        itemContent = { _, order ->
-                            order?.let { RecordItem(isSwap, it, onHashClick) }
-                        }
-                    )
+                    items(count = items.itemCount, key = items.itemKey { it.orderId }) { index ->
+                        items[index]?.let { RecordItem(isSwap, it, onHashClick) }
+                    }
                     item { SwapRecordLoadingFooter(loadState) }
                 }
             }

@@ -743,9 +743,9 @@ class SwapConfirmViewModel : BaseViewModel() {
         // password.
         BiometricUtils.authenticate(
             activity = activity,
-            onHardwareUnavailable = { authDialogVisibleLive.value = true },
-            onHardwarePasswordAvailable = { pwdDialogVisibleLive.value = true },
-            onAuthSuccess = { pwd -> signAndSend(pwd) }
+            onUsePassword = { authDialogVisibleLive.value = true },
+            onKeyPermanentlyInvalidated = { pwdDialogVisibleLive.value = true },
+            onResult = { pwd -> signAndSend(pwd) }
         )
     }
 
