@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dallavan.wallet.R;
+
 /**
  * Binds a menu-style dialog with four required text views; any missing one stops binding with an
  * exception.
@@ -31,14 +33,27 @@ public final class DialogBrowserMoreBinding implements ViewBinding {
   @NonNull
   public final TextView fourthTextView;
 
+  @NonNull
+  public final TextView txRefresh;
+
+  @NonNull
+  public final TextView txCopyLink;
+
+  @NonNull
+  public final TextView txShare;
+
   public DialogBrowserMoreBinding(@NonNull LinearLayout rootView,
       @NonNull TextView firstTextView, @NonNull TextView secondTextView,
-      @NonNull TextView thirdTextView, @NonNull TextView fourthTextView) {
+      @NonNull TextView thirdTextView, @NonNull TextView fourthTextView,
+      @NonNull TextView txRefresh, @NonNull TextView txCopyLink, @NonNull TextView txShare) {
     this.rootView = rootView;
     this.firstTextView = firstTextView;
     this.secondTextView = secondTextView;
     this.thirdTextView = thirdTextView;
     this.fourthTextView = fourthTextView;
+    this.txRefresh = txRefresh;
+    this.txCopyLink = txCopyLink;
+    this.txShare = txShare;
   }
 
   @Override
@@ -94,9 +109,27 @@ public final class DialogBrowserMoreBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.txRefresh;
+      TextView txRefresh = ViewBindings.findChildViewById(rootView, id);
+      if (txRefresh == null) {
+        break missingId;
+      }
+
+      id = R.id.txCopyLink;
+      TextView txCopyLink = ViewBindings.findChildViewById(rootView, id);
+      if (txCopyLink == null) {
+        break missingId;
+      }
+
+      id = R.id.txShare;
+      TextView txShare = ViewBindings.findChildViewById(rootView, id);
+      if (txShare == null) {
+        break missingId;
+      }
+
       // Each field is non-null here, matching the NonNull annotations on the fields.
       return new DialogBrowserMoreBinding((LinearLayout) rootView, firstTextView, secondTextView,
-          thirdTextView, fourthTextView);
+          thirdTextView, fourthTextView, txRefresh, txCopyLink, txShare);
     }
     // Reports the missing view by resource name rather than number, so the broken layout entry is
     // easy to find.

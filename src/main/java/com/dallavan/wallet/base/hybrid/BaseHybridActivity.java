@@ -23,16 +23,14 @@ import com.dallavan.wallet.util.ClickUtil;
 import com.dallavan.wallet.util.CopyUtil;
 import com.dallavan.wallet.util.TextUtil;
 import com.dallavan.wallet.util.ToastUtil;
-import com.walletconnect.v01;
-import com.walletconnect.wa5;
-import com.walletconnect.ya5;
+import com.walletconnect.WebViewMonitor;
 
 public class BaseHybridActivity extends BaseActionbarActivity {
 
     public ProgressBar progressBar;
     public WebView webView;
-    public wa5 chromeClient;
-    public ya5 webViewClient;
+    public HybridWebChromeClient chromeClient;
+    public HybridWebViewClient webViewClient;
     public NativeInterface nativeInterface;
     public String url;
     public String title;
@@ -154,9 +152,9 @@ public class BaseHybridActivity extends BaseActionbarActivity {
         WebView.setWebContentsDebuggingEnabled(true);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
-        chromeClient = new wa5(this, title);
+        chromeClient = new HybridWebChromeClient(this, title);
         webView.setWebChromeClient(chromeClient);
-        webViewClient = new ya5(this);
+        webViewClient = new HybridWebViewClient(this);
         webView.setWebViewClient(webViewClient);
         nativeInterface = new NativeInterface(this, webView);
         webView.addJavascriptInterface(nativeInterface.getJsToAndroidBridge(), "jsBridge");
@@ -170,7 +168,7 @@ public class BaseHybridActivity extends BaseActionbarActivity {
             String encodeStr = Base64.encodeToString(html.getBytes(), Base64.NO_PADDING);
             webView.loadData(encodeStr, "text/html", "base64");
         } else if (!TextUtil.isEmpty(url)) {
-            v01.a.c(url);
+            WebViewMonitor.onLoadUrl(url);
             webView.loadUrl(url);
         }
     }
@@ -204,25 +202,25 @@ public class BaseHybridActivity extends BaseActionbarActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 10000) {
-            if (chromeClient.a() == null && chromeClient.b() == null) {
+            if (chromeClient.getUploadMessage() == null && chromeClient.getUploadMessageAboveL() == null) {
                 return;
             }
             Uri result = null;
             if (intent != null && resultCode == RESULT_OK) {
                 result = intent.getData();
             }
-            if (chromeClient.b() != null) {
+            if (chromeClient.getUploadMessageAboveL() != null) {
                 onActivityResultAboveL(requestCode, resultCode, intent);
-            } else if (chromeClient.a() != null) {
-                chromeClient.a().onReceiveValue(result);
-                chromeClient.e(null);
+            } else if (chromeClient.getUploadMessage() != null) {
+                chromeClient.getUploadMessage().onReceiveValue(result);
+                chromeClient.setUploadMessage(null);
             }
         }
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public final void onActivityResultAboveL(int requestCode, int resultCode, Intent data) {
-        if (requestCode != 10000 || chromeClient.b() == null) {
+        if (requestCode != 10000 || chromeClient.getUploadMessageAboveL() == null) {
             return;
         }
         Uri[] results = null;
@@ -242,8 +240,8 @@ public class BaseHybridActivity extends BaseActionbarActivity {
                 }
             }
         }
-        chromeClient.b().onReceiveValue(results);
-        chromeClient.f(null);
+        chromeClient.getUploadMessageAboveL().onReceiveValue(results);
+        chromeClient.setUploadMessageAboveL(null);
     }
 
     @Override
@@ -257,7 +255,7 @@ public class BaseHybridActivity extends BaseActionbarActivity {
                 return;
             }
             MoreDialog moreDialog = MoreDialog.Companion.newInstance();
-            moreDialog.setOnMoreClickListener(new MoreDialog.OnMoreClickListener() {
+            moreDialog.setOnOperateClickListener(new MoreDialog.OnOperateClickListener() {
                 @Override
                 public void onShare(View view) {
                     if (!TextUtils.isEmpty(url)) {
@@ -296,13 +294,13 @@ public class BaseHybridActivity extends BaseActionbarActivity {
             this.nativeInterface.reset();
         }
         if (this.chromeClient != null) {
-            this.chromeClient.d();
+            this.chromeClient.release();
         }
         if (this.webViewClient != null) {
-            this.webViewClient.d();
+            this.webViewClient.release();
         }
         if (webView != null) {
-            v01.a.a();
+            WebViewMonitor.onWebViewDestroyed();
             webView.removeJavascriptInterface("jsBridge");
             webView.setWebChromeClient(null);
             webView.setWebViewClient(null);
