@@ -24,9 +24,13 @@ import com.dallavan.wallet.model.body.wallet.UpdateWalletConfigBody
 import com.dallavan.wallet.model.cmc.CMCChartData
 import com.dallavan.wallet.model.cmc.CMCCoinInfo
 import com.dallavan.wallet.model.currencyunit.CurrencyUnit
+import com.dallavan.wallet.model.exchange.ExchangeConfig
+import com.dallavan.wallet.model.exchange.ExchangeInfo
+import com.dallavan.wallet.model.exchange.ExchangeInfoBody
 import com.dallavan.wallet.model.exchange.ExchangeOrder
 import com.dallavan.wallet.model.exchange.ExchangeOrderBody
 import com.dallavan.wallet.model.exchange.ExchangeOrderConfirmBody
+import com.dallavan.wallet.model.exchange.ExchangeRecordDot
 import com.dallavan.wallet.model.exchange.ExchangeReportBody
 import com.dallavan.wallet.model.mine.MineBanner
 import com.dallavan.wallet.model.nameservice.ResolvedName
@@ -111,6 +115,22 @@ interface WalletApi2 {
 
     @POST("res/exchanges/createOrder")
     fun createExchangeOrder(@Body body: ExchangeOrderBody): Observable<HttpResult<ExchangeOrder>>
+
+    /**
+     * The wallet's coin is empty for a mnemonic wallet and the wallet's single coin otherwise.
+     */
+    @GET("res/exchanges/config")
+    fun getExchangeConfig(
+        @Query("wallet_coin") walletCoin: String,
+        @Query("coin") coin: String,
+        @Query("address") address: String
+    ): Observable<HttpResult<ExchangeConfig>>
+
+    @POST("res/exchanges/info")
+    fun getExchangeInfo(@Body body: ExchangeInfoBody): Observable<HttpResult<ExchangeInfo>>
+
+    @GET("res/exchanges/orders/dot")
+    fun getExchangeRecordDot(): Observable<HttpResult<ExchangeRecordDot>>
 
     @GET("res/exchange")
     fun getCurrencyUnits(): Observable<HttpResult<List<CurrencyUnit>>>

@@ -480,7 +480,7 @@ fun detectionResultListScreen(
                     modalBottomSheetScope
                 )
                 ServiceError(
-                    errorMessage = stringResource(id = throwable.messageResId),
+                    errorMessage = stringResource(id = throwable.resId),
                     retry = onRetry,
                     height = 40.dp
                 )
@@ -534,7 +534,7 @@ fun detectionResultListScreen(
                     if (throwable is WalletError) {
                         // The string is resolved during composition because stringResource is
                         // composable and cannot be called inside the effect.
-                        val message = stringResource(throwable.messageResId)
+                        val message = stringResource(throwable.resId)
                         // Keyed on the error object, so the toast fires once per new failure and
                         // not on every recomposition.
                         LaunchedEffect(throwable) {

@@ -25,10 +25,10 @@ import com.dallavan.wallet.util.HttpCallback
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import com.walletconnect.CacheableRequest
+import com.walletconnect.NetworkBoundResource
 import com.walletconnect.CardanoApi
 import com.walletconnect.ChainRequestParams
-import com.walletconnect.ExchangeApi
+import com.walletconnect.WalletApi2 as ExchangeApi
 import com.walletconnect.TransactionService
 import com.walletconnect.ChainTransferService
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -491,10 +491,9 @@ class ExchangeViewModel : ViewModel() {
         // A mnemonic wallet sends an empty coin type, while a single-coin wallet sends its own
         // coin.
         val coinTypeNew = if (StoredKeyUtil.isMnemonic()) "" else StoredKeyUtil.getSingleWalletCoin()
-        object : CacheableRequest<HttpResult<ExchangeConfig>>() {
+        object : NetworkBoundResource<HttpResult<ExchangeConfig>>() {
             // The cached config is not tied to a wallet id.
-            override val isWidRelated: Boolean
-                get() = false
+            override fun isWidRelated(): Boolean = false
 
             override fun createCall(): Observable<HttpResult<ExchangeConfig>> {
                 return ServiceLocator.createService(
@@ -502,8 +501,7 @@ class ExchangeViewModel : ViewModel() {
                 ).getExchangeConfig(coinTypeNew,coinType,address)
             }
 
-            override val type: Type
-                get() = object : TypeToken<HttpResult<ExchangeConfig>>() {}.getType()
+            override fun getType(): Type = object : TypeToken<HttpResult<ExchangeConfig>>() {}.getType()
         }.asObservable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -544,10 +542,10 @@ class ExchangeViewModel : ViewModel() {
         )
             .getExchangeInfo(
                 ExchangeInfoBody(
-                    fromIdentify = CoinUtil.createCoinIdentify(fromTokenItem),
-                    toIdentify = CoinUtil.createCoinIdentify(toTokenItem),
-                    queryFromAmount = queryFromAmount,
-                    queryToAmount = queryToAmount
+                    from_coin = CoinUtil.createCoinIdentify(fromTokenItem),
+                    to_coin = CoinUtil.createCoinIdentify(toTokenItem),
+                    from_amt = queryFromAmount,
+                    to_amt = queryToAmount
                 )
             )
             .subscribeOn(Schedulers.io())
@@ -599,10 +597,10 @@ class ExchangeViewModel : ViewModel() {
         )
             .getExchangeInfo(
                 ExchangeInfoBody(
-                    fromIdentify = CoinUtil.createCoinIdentify(fromTokenItem),
-                    toIdentify = CoinUtil.createCoinIdentify(toTokenItem),
-                    queryFromAmount = "",
-                    queryToAmount = ""
+                    from_coin = CoinUtil.createCoinIdentify(fromTokenItem),
+                    to_coin = CoinUtil.createCoinIdentify(toTokenItem),
+                    from_amt = "",
+                    to_amt = ""
                 )
             )
             .subscribeOn(Schedulers.io())

@@ -18,7 +18,7 @@ import java.net.ConnectException
  * silenced for the whole class.
  */
 @SuppressLint("CheckResult")
-internal abstract class NetworkBoundResource<ResultType : Any> @MainThread constructor() {
+abstract class NetworkBoundResource<ResultType : Any> @MainThread constructor() {
     companion object {
         const val tag = "NetworkBoundResource"
         const val mmkvFileName = "viawallet_net_cache"
