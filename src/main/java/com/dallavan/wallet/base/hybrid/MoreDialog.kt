@@ -5,7 +5,7 @@ import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
 import com.dallavan.wallet.databinding.DialogBrowserMoreBinding
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
-import com.walletconnect.densityToPx
+import com.dallavan.wallet.util.ScreenUtil
 
 /**
  * Menu with refresh, copy-link and share actions. Each tap closes the dialog, then notifies the
@@ -27,8 +27,8 @@ class MoreDialog : BaseBindingDialogFragment<DialogBrowserMoreBinding>() {
      * Insets the dialog 10dp from each horizontal edge.
      */
     override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {
-        paddingParams.left = densityToPx(10f)
-        paddingParams.right = densityToPx(10f)
+        paddingParams.left = ScreenUtil.dp2px(10f)
+        paddingParams.right = ScreenUtil.dp2px(10f)
     }
 
     fun setOnOperateClickListener(onOperateClickListener: OnOperateClickListener) {
