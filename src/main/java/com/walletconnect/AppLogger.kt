@@ -3,6 +3,7 @@ package com.walletconnect
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Typeface
+import android.net.Uri
 import android.os.Build
 import android.text.Spannable
 import android.text.SpannableString
@@ -216,4 +217,9 @@ object AppLogger {
             }
         }
     }
+
+    /** A builder of the uri that navigates to [route] in the app's Compose graph (as UriBuilder.buildRouthUri). */
+    @JvmStatic
+    fun uriBuilder(route: String): Uri.Builder =
+        Uri.Builder().scheme("android-app").authority("androidx.navigation").appendEncodedPath(route)
 }

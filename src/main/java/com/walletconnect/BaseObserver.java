@@ -40,5 +40,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
 
     protected abstract void onSuccess(T t);
 
-    protected abstract void onError(ApiException e);
+    /** Subclasses that ignore failures leave this empty default. */
+    protected void onError(ApiException e) {
+    }
 }

@@ -193,7 +193,7 @@ interface CardanoApi {
     @GET("res/{coin}/wallets/balance")
     fun getPolkadotBalance(
         @Path("coin") coin: String,
-        @Query("addr") address: String
+        @Query("addr") address: String?
     ): Observable<HttpResult<PolkadotBalance>>
 
     /**
@@ -561,4 +561,22 @@ interface CardanoApi {
 
     @POST("/res/token/sync")
     fun syncTokens(@Body jsonObject: JsonObject): Observable<HttpResult<List<TokenItem>>>
+
+    /** The coin's UTXOs with their SLP token values. */
+    @GET("res/{coin}/wallets/utxos")
+    fun getBchUtxos(
+        @Path("coin") coin: String
+    ): Observable<HttpResult<MutableList<com.dallavan.wallet.model.response.wallet.UTXOItem>>>
+
+    @GET("res/{coin}/token/{tokenId}/wallets/balance")
+    fun getSlpTokenBalance(
+        @Path("coin") coin: String,
+        @Path("tokenId") tokenId: String
+    ): Observable<HttpResult<com.dallavan.wallet.model.response.token.slp.SLPTokenBalance>>
+
+    @GET("res/{coin}/token/{tokenId}/wallets/utxos")
+    fun getSlpUtxos(
+        @Path("coin") coin: String,
+        @Path("tokenId") tokenId: String
+    ): Observable<HttpResult<MutableList<com.dallavan.wallet.model.response.wallet.UTXOItem>>>
 }

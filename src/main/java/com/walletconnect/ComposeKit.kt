@@ -18,6 +18,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.material.Typography
+import androidx.compose.material3.Typography as Typography3
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -39,18 +40,29 @@ object TypographyStyles {
     fun textStyle(t: Typography): TextStyle = t.body1
     fun hint(t: Typography): TextStyle = t.caption
     fun dialogTitle(t: Typography): TextStyle = t.h6
+    fun dialogTitleStyle(t: Typography): TextStyle = dialogTitle(t)
+    fun captionStyle(t: Typography): TextStyle = t.caption
     fun addressStyle(t: Typography): TextStyle = t.body2.copy(fontFamily = FontFamily.Monospace)
     fun amountStyle(t: Typography): TextStyle = t.h5.copy(fontWeight = FontWeight.Medium)
     fun numberStyle(t: Typography): TextStyle = t.subtitle1.copy(fontWeight = FontWeight.Medium)
     fun valueStyle(t: Typography): TextStyle = t.subtitle2
+    fun titleStyle(t: Typography3): TextStyle = t.titleMedium.copy(fontWeight = FontWeight.Medium)
+    fun bodyStyle(t: Typography3): TextStyle = t.bodyMedium
 }
 
 val Typography.title: TextStyle get() = TypographyStyles.titleStyle(this)
 val Typography.largeTitle: TextStyle get() = h5.copy(fontWeight = FontWeight.Bold)
+fun Typography.largeTitle(): TextStyle = largeTitle
+
+@Composable
+fun typography(): Typography = MaterialTheme.typography
+
+fun fromTypography(typography: Typography): TextStyle = TypographyStyles.numberStyle(typography)
 val Typography.dialogTitle: TextStyle get() = TypographyStyles.dialogTitle(this)
 val Typography.amount: TextStyle get() = TypographyStyles.amountStyle(this)
 val Typography.amountStyle: TextStyle get() = TypographyStyles.amountStyle(this)
 val Typography.balanceStyle: TextStyle get() = h4.copy(fontWeight = FontWeight.Medium, fontSize = 28.sp)
+fun Typography.balanceStyle(): TextStyle = balanceStyle
 val Typography.captionStyle: TextStyle get() = caption
 
 /** A page: the theme's surface behind the given content. */
@@ -89,6 +101,9 @@ object LoadingOverlay {
 
     @Composable
     fun MarkingAllRead() = Overlay()
+
+    @Composable
+    fun RefreshOverlay() = Overlay()
 
     @Composable
     fun Indicator() = LoadingIndicator()

@@ -36,6 +36,12 @@ object HmacKeyStore {
         }
     }
 
+    // The key of a scheme ("v2"): the wallet's own key kept by WalletStorage; "" is the hmac key.
+    @JvmStatic
+    fun getHmacKey(wid: String, schemeName: String): String {
+        return if (schemeName.isEmpty()) getHmacKey(wid) else WalletStorage.loadKey(wid, schemeName)
+    }
+
     @JvmStatic
     fun getHmacKeyMap(): MutableMap<String, String> {
         // Every call parses a fresh map, so edits persist only through saveHmacKeyMap.

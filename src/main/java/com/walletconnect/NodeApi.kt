@@ -97,7 +97,7 @@ interface NodeApi {
             @Query("type") type: String,
             @Query("validator_src_address") srcAddress: String,
             @Query("validator_dst_address") dstAddress: String,
-            @Query("memo") memo: String,
+            @Query("memo") memo: String?,
             @Query("value") sendAmount: String
     ): Observable<HttpResult<GasPriceData>>
 
@@ -110,8 +110,8 @@ interface NodeApi {
             @Path("coin") coin: String,
             @Query("type") type: String,
             @Query("validator_address") validator_address: String,
-            @Query("memo") memo: String,
-            @Query("value") sendAmount: String
+            @Query("memo") memo: String?,
+            @Query("value") sendAmount: String?
     ): Observable<HttpResult<GasPriceData>>
 
     @GET("res/{coin}/stake/validator/{vaddr}")

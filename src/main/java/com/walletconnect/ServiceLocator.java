@@ -47,7 +47,7 @@ public class ServiceLocator {
      */
     public static final HashMap<Class, WeakReference> clientCache = new LinkedHashMap<>();
 
-    public static LifecycleTransformer bindLifecycle(LifecycleProvider provider) {
+    public static <T> LifecycleTransformer<T> bindLifecycle(LifecycleProvider provider) {
         return bindUntilDestroy(provider);
     }
 

@@ -60,6 +60,15 @@ fun EmptyState() {
     EmptyView()
 }
 
+/** The no-data view of a page: the section divider over the empty list text. */
+@Composable
+fun ViaDividerWrapper() {
+    Column(Modifier.fillMaxWidth()) {
+        ViaThickDivider()
+        EmptyState()
+    }
+}
+
 /** A round mark of [size] for what is not read yet. */
 @Composable
 fun UnreadDot(modifier: Modifier = Modifier, size: Dp = 8.dp, color: Color = MaterialTheme.colors.unreadBadge) {

@@ -1,7 +1,11 @@
 package com.walletconnect
 
 import androidx.compose.material.Colors
+import androidx.compose.material.darkColors
+import androidx.compose.material.lightColors
+import androidx.compose.material3.ColorScheme
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.luminance
 
 /**
  * The app's colour roles on top of the Material colours: each role has a light and a dark value,
@@ -145,7 +149,24 @@ val Colors.valueText: Color get() = textRole
 val Colors.warning: Color get() = warningRole
 val Colors.warningText: Color get() = warningRole
 
+fun Colors.labelTextColor(): Color = labelTextColor
+fun Colors.primaryTextColor(): Color = primaryTextColor
+fun Colors.textPrimary(): Color = textPrimary
+fun Colors.tagBackground(): Color = tagBackground
+fun Colors.outlineColor(): Color = outlineColor
+fun Colors.linkText(): Color = linkText
+
+/** The Material 3 screens read the same roles: the scheme's background tells light from dark. */
+private val ColorScheme.asColors: Colors get() = if (background.luminance() > 0.5f) lightColors() else darkColors()
+
+fun ColorScheme.screenBackground(): Color = asColors.pageRole
+
 object ThemeColors {
+    fun accentColor(colors: ColorScheme): Color = colors.asColors.accentRole
+    fun backgroundColor(colors: ColorScheme): Color = colors.asColors.pageRole
+    fun primaryTextColor(colors: ColorScheme): Color = colors.asColors.textRole
+    fun secondaryTextColor(colors: ColorScheme): Color = colors.asColors.text2Role
+    fun textColor(colors: ColorScheme): Color = colors.asColors.textRole
     fun accent(colors: Colors): Color = colors.accentRole
     fun accentBackground(colors: Colors): Color = colors.accentBgRole
     fun accentColor(colors: Colors): Color = colors.accentRole
@@ -170,7 +191,10 @@ object ThemeColors {
     fun confirmButtonDisabledContent(colors: Colors): Color = colors.disabledFgRole
     fun defaultCursorColor(colors: Colors): Color = colors.accentRole
     fun descriptionColor(colors: Colors): Color = colors.text2Role
+    fun dangerText(colors: Colors): Color = colors.errorRole
     fun dialogBackground(colors: Colors): Color = colors.sheetRole
+    fun disabledButtonBackground(colors: Colors): Color = colors.disabledBgRole
+    fun disabledButtonContent(colors: Colors): Color = colors.disabledFgRole
     fun disabledButtonColor(colors: Colors): Color = colors.disabledBgRole
     fun disabledColor(colors: Colors): Color = colors.disabledBgRole
     fun disabledText(colors: Colors): Color = colors.text3Role
@@ -193,6 +217,7 @@ object ThemeColors {
     fun indicatorColor(colors: Colors): Color = colors.accentRole
     fun inputBackground(colors: Colors): Color = colors.inputRole
     fun inputBackgroundColor(colors: Colors): Color = colors.inputRole
+    fun inputBorder(colors: Colors): Color = colors.dividerRole
     fun inputText(colors: Colors): Color = colors.textRole
     fun inputTextColor(colors: Colors): Color = colors.textRole
     fun labelColor(colors: Colors): Color = colors.text2Role
@@ -213,6 +238,7 @@ object ThemeColors {
     fun primaryTextColor(colors: Colors): Color = colors.textRole
     fun progressBackground(colors: Colors): Color = colors.cardRole
     fun scrim(colors: Colors): Color = colors.scrimRole
+    fun secondaryButtonContent(colors: Colors): Color = colors.accentRole
     fun secondaryText(colors: Colors): Color = colors.text2Role
     fun selectedBorder(colors: Colors): Color = colors.accentRole
     fun selectedColor(colors: Colors): Color = colors.accentRole

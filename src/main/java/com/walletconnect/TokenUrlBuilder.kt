@@ -64,7 +64,7 @@ object TokenUrlBuilder {
      * Tokens are keyed as "type.address" and native coins by type alone; an empty list yields an
      * empty array.
      */
-    fun getTokenKeys(tokenItems: List<TokenItem>): Array<String?> {
+    fun getTokenKeys(tokenItems: List<TokenItem>): Array<String> {
         if (CheckDataUtil.hasData(tokenItems)) {
             val keys: MutableList<String> = ArrayList()
             for (token in tokenItems) {
@@ -76,9 +76,9 @@ object TokenUrlBuilder {
                     keys.add(type)
                 }
             }
-            return keys.toTypedArray<String?>()
+            return keys.toTypedArray()
         }
-        return arrayOf<String?>()
+        return arrayOf()
     }
 
     /**
@@ -86,7 +86,7 @@ object TokenUrlBuilder {
      * @param tokenItem TokenItem
      * @return String
      */
-    fun getBalanceUrl(tokenItem: TokenItem?): String? {
+    fun getBalanceUrl(tokenItem: TokenItem?): String {
         // Unlike the other builders, this never returns a bare base URL for a non-null item: any
         // type gets a balance path.
         if (tokenItem == null) return ""
@@ -104,8 +104,8 @@ object TokenUrlBuilder {
     /**
      * Keeps first-seen order; contains() makes this quadratic in the list length.
      */
-    fun getDistinctTypes(tokenItems: List<TokenItem>): Array<String?> {
-        val types: MutableList<String?> = ArrayList()
+    fun getDistinctTypes(tokenItems: List<TokenItem>): Array<String> {
+        val types: MutableList<String> = ArrayList()
         if (CheckDataUtil.hasData(tokenItems)) {
             for (index in tokenItems.indices) {
                 val tokenItem = tokenItems[index]
@@ -115,7 +115,7 @@ object TokenUrlBuilder {
                 }
             }
         }
-        return types.toTypedArray<String?>()
+        return types.toTypedArray()
     }
 
     fun getXpubJson(all: Boolean): JsonObject {

@@ -2,5 +2,7 @@ package com.walletconnect
 
 /** The load state a screen's view model shows. */
 enum class ViewStatus {
-    LOADING
+    LOADING,
+    SUCCESS,
+    FAIL
 }

@@ -1,4 +1,4 @@
 package com.walletconnect
 
-/** EventBus event: A WalletConnect message is to show. */
-class WCToastEvent
+/** EventBus event: A WalletConnect message is to show (for the session of topic). */
+class WCToastEvent(val topic: String? = null)

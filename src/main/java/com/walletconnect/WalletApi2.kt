@@ -312,6 +312,13 @@ interface WalletApi2 {
         @Header("X-BTC-Address-Type") btcAddressType: String? = null
     ): Observable<HttpResult<BasePageData<JsonObject>>>
 
+    /** One transaction of a coin or token; url is the asset path TxParser's buildTxUrl makes (e.g. "eth/token/0x..."). */
+    @GET("res/{url}/wallets/transactions/{id}")
+    fun getTokenDetail(
+        @Path(value = "url", encoded = true) url: String,
+        @Path("id") id: String
+    ): Observable<HttpResult<JsonObject>>
+
     @GET("res/{coin}/wallets/transactions/{id}")
     fun transactionDetail(
         @Path("coin") coin: String,
@@ -642,6 +649,9 @@ interface WalletApi2 {
     @GET("res/banner/list")
     suspend fun getMineBanners(): ApiCall<MineBanner>
 
+    @GET("res/banner/list")
+    fun getMineBanner(): Observable<HttpResult<MineBanner>>
+
     /**
      * Any URL can be fetched through the shared client; the body is left untyped for the caller to
      * interpret.
@@ -668,5 +678,5 @@ interface WalletApi2 {
 
     /**可委托资源的参数**/
     @GET("res/trx/stake20/delegated/args")
-    fun getTrxStakeArgs(@Query("resource") resource: Int): Observable<HttpResult<DelegatedArgs?>>
+    fun getTrxStakeArgs(@Query("resource") resource: Int): Observable<HttpResult<ProxyData?>>
 }

@@ -68,12 +68,39 @@ public final class ActivityBtcAccDetailBinding implements ViewBinding {
   @NonNull
   public final TextView speedText;
 
+  @NonNull
+  public final TextView blockText;
+
+  @NonNull
+  public final TextView confirmText;
+
+  @NonNull
+  public final TextView feeText;
+
+  @NonNull
+  public final ImageView rightIcon;
+
+  @NonNull
+  public final TextView subtitleText;
+
+  @NonNull
+  public final TextView timeText;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final MTextView txId;
+
   public ActivityBtcAccDetailBinding(@NonNull LinearLayout rootView,
       @NonNull ImageView leftIcon, @NonNull ImageView iconImage, @NonNull TextView addressText,
       @NonNull TextView amountText, @NonNull TextView unitText, @NonNull TextView valueText,
       @NonNull TextView sumText, @NonNull TextView totalText, @NonNull MTextView customAmountText,
       @NonNull TextView hashText, @NonNull TextView hintText, @NonNull TextView statusText,
-      @NonNull TextView dateText, @NonNull TextView noteText, @NonNull TextView speedText) {
+      @NonNull TextView dateText, @NonNull TextView noteText, @NonNull TextView speedText,
+      @NonNull TextView blockText, @NonNull TextView confirmText, @NonNull TextView feeText,
+      @NonNull ImageView rightIcon, @NonNull TextView subtitleText, @NonNull TextView timeText,
+      @NonNull TextView titleText, @NonNull MTextView txId) {
     this.rootView = rootView;
     this.leftIcon = leftIcon;
     this.iconImage = iconImage;
@@ -90,6 +117,14 @@ public final class ActivityBtcAccDetailBinding implements ViewBinding {
     this.dateText = dateText;
     this.noteText = noteText;
     this.speedText = speedText;
+    this.blockText = blockText;
+    this.confirmText = confirmText;
+    this.feeText = feeText;
+    this.rightIcon = rightIcon;
+    this.subtitleText = subtitleText;
+    this.timeText = timeText;
+    this.titleText = titleText;
+    this.txId = txId;
   }
 
   @Override
@@ -215,10 +250,59 @@ public final class ActivityBtcAccDetailBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.block_text;
+      TextView blockText = ViewBindings.findChildViewById(rootView, id);
+      if (blockText == null) {
+        break missingId;
+      }
+
+      id = R.id.confirm_text;
+      TextView confirmText = ViewBindings.findChildViewById(rootView, id);
+      if (confirmText == null) {
+        break missingId;
+      }
+
+      id = R.id.fee_text;
+      TextView feeText = ViewBindings.findChildViewById(rootView, id);
+      if (feeText == null) {
+        break missingId;
+      }
+
+      id = R.id.right_icon;
+      ImageView rightIcon = ViewBindings.findChildViewById(rootView, id);
+      if (rightIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.subtitle_text;
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      id = R.id.time_text;
+      TextView timeText = ViewBindings.findChildViewById(rootView, id);
+      if (timeText == null) {
+        break missingId;
+      }
+
+      id = R.id.title_text;
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_id;
+      MTextView txId = ViewBindings.findChildViewById(rootView, id);
+      if (txId == null) {
+        break missingId;
+      }
+
       // The root must be a LinearLayout; any other root type fails this cast.
       return new ActivityBtcAccDetailBinding((LinearLayout) rootView, leftIcon, iconImage,
           addressText, amountText, unitText, valueText, sumText, totalText, customAmountText,
-          hashText, hintText, statusText, dateText, noteText, speedText);
+          hashText, hintText, statusText, dateText, noteText, speedText,
+          blockText, confirmText, feeText, rightIcon, subtitleText, timeText, titleText, txId);
     }
     // Reached only by a break, when id holds the first missing view.
     String missingId = rootView.getResources().getResourceName(id);

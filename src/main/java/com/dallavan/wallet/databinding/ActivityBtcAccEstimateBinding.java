@@ -63,13 +63,23 @@ public final class ActivityBtcAccEstimateBinding implements ViewBinding {
   @NonNull
   public final TextView speedText;
 
+  @NonNull
+  public final TextView estimateText;
+
+  @NonNull
+  public final TextView fontTitleText;
+
+  @NonNull
+  public final MTextView txId;
+
   public ActivityBtcAccEstimateBinding(@NonNull LinearLayout rootView,
       @NonNull ImageView iconImage, @NonNull LinearLayout contentLayout,
       @NonNull TextViewWithCustomFont amountText, @NonNull TextView unitText,
       @NonNull TextView valueText, @NonNull TextView sumText, @NonNull TextView totalText,
       @NonNull TextView gasText, @NonNull TextView balanceText, @NonNull TextView feeText,
       @NonNull MTextView customAmountText, @NonNull TextView hintText,
-      @NonNull TextView speedText) {
+      @NonNull TextView speedText,
+      @NonNull TextView estimateText, @NonNull TextView fontTitleText, @NonNull MTextView txId) {
     this.rootView = rootView;
     this.iconImage = iconImage;
     this.contentLayout = contentLayout;
@@ -84,6 +94,9 @@ public final class ActivityBtcAccEstimateBinding implements ViewBinding {
     this.customAmountText = customAmountText;
     this.hintText = hintText;
     this.speedText = speedText;
+    this.estimateText = estimateText;
+    this.fontTitleText = fontTitleText;
+    this.txId = txId;
   }
 
   @Override
@@ -196,10 +209,29 @@ public final class ActivityBtcAccEstimateBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.estimate_text;
+      TextView estimateText = ViewBindings.findChildViewById(rootView, id);
+      if (estimateText == null) {
+        break missingId;
+      }
+
+      id = R.id.font_title_text;
+      TextView fontTitleText = ViewBindings.findChildViewById(rootView, id);
+      if (fontTitleText == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_id;
+      MTextView txId = ViewBindings.findChildViewById(rootView, id);
+      if (txId == null) {
+        break missingId;
+      }
+
       // Fails with ClassCastException when the layout root is not a LinearLayout.
       return new ActivityBtcAccEstimateBinding((LinearLayout) rootView, iconImage, contentLayout,
           amountText, unitText, valueText, sumText, totalText, gasText, balanceText, feeText,
-          customAmountText, hintText, speedText);
+          customAmountText, hintText, speedText,
+          estimateText, fontTitleText, txId);
     }
     // Resolves the numeric id to its resource name for the error message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -17,6 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
 import com.dallavan.wallet.module.create.mnemonic.CustomEditText;
+import android.widget.EditText;
 
 /**
  * Holds the eighteen views of the activity_btc_acc_transfer layout, spread over three
@@ -80,6 +81,33 @@ public final class ActivityBtcAccTransferBinding implements ViewBinding {
   @NonNull
   public final TextView symbolText;
 
+  @NonNull
+  public final TextView acceptAddressText;
+
+  @NonNull
+  public final EditText addressInput;
+
+  @NonNull
+  public final TextView currencyText;
+
+  @NonNull
+  public final TextView detailsToggle;
+
+  @NonNull
+  public final TextView feeDetailText;
+
+  @NonNull
+  public final TextView feeText;
+
+  @NonNull
+  public final TextView fontText;
+
+  @NonNull
+  public final TextView noteText;
+
+  @NonNull
+  public final TextView priceUnitText;
+
   public ActivityBtcAccTransferBinding(@NonNull LinearLayout rootView,
       @NonNull ConstraintLayout amountLayout, @NonNull ConstraintLayout fromLayout,
       @NonNull ConstraintLayout toLayout, @NonNull CustomEditText amountInput,
@@ -87,7 +115,11 @@ public final class ActivityBtcAccTransferBinding implements ViewBinding {
       @NonNull TextView errorText, @NonNull TextViewWithCustomFont amountText,
       @NonNull TextView balanceText, @NonNull TextView maxText, @NonNull TextView minText,
       @NonNull TextView priceText, @NonNull TextView rateText, @NonNull TextView receiveText,
-      @NonNull TextView sendText, @NonNull TextView coinText, @NonNull TextView symbolText) {
+      @NonNull TextView sendText, @NonNull TextView coinText, @NonNull TextView symbolText,
+      @NonNull TextView acceptAddressText, @NonNull EditText addressInput,
+      @NonNull TextView currencyText, @NonNull TextView detailsToggle,
+      @NonNull TextView feeDetailText, @NonNull TextView feeText, @NonNull TextView fontText,
+      @NonNull TextView noteText, @NonNull TextView priceUnitText) {
     this.rootView = rootView;
     this.amountLayout = amountLayout;
     this.fromLayout = fromLayout;
@@ -107,6 +139,15 @@ public final class ActivityBtcAccTransferBinding implements ViewBinding {
     this.sendText = sendText;
     this.coinText = coinText;
     this.symbolText = symbolText;
+    this.acceptAddressText = acceptAddressText;
+    this.addressInput = addressInput;
+    this.currencyText = currencyText;
+    this.detailsToggle = detailsToggle;
+    this.feeDetailText = feeDetailText;
+    this.feeText = feeText;
+    this.fontText = fontText;
+    this.noteText = noteText;
+    this.priceUnitText = priceUnitText;
   }
 
   @Override
@@ -251,11 +292,67 @@ public final class ActivityBtcAccTransferBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.accept_address_text;
+      TextView acceptAddressText = ViewBindings.findChildViewById(rootView, id);
+      if (acceptAddressText == null) {
+        break missingId;
+      }
+
+      id = R.id.address_input;
+      EditText addressInput = ViewBindings.findChildViewById(rootView, id);
+      if (addressInput == null) {
+        break missingId;
+      }
+
+      id = R.id.currency_text;
+      TextView currencyText = ViewBindings.findChildViewById(rootView, id);
+      if (currencyText == null) {
+        break missingId;
+      }
+
+      id = R.id.details_toggle;
+      TextView detailsToggle = ViewBindings.findChildViewById(rootView, id);
+      if (detailsToggle == null) {
+        break missingId;
+      }
+
+      id = R.id.fee_detail_text;
+      TextView feeDetailText = ViewBindings.findChildViewById(rootView, id);
+      if (feeDetailText == null) {
+        break missingId;
+      }
+
+      id = R.id.fee_text;
+      TextView feeText = ViewBindings.findChildViewById(rootView, id);
+      if (feeText == null) {
+        break missingId;
+      }
+
+      id = R.id.font_text;
+      TextView fontText = ViewBindings.findChildViewById(rootView, id);
+      if (fontText == null) {
+        break missingId;
+      }
+
+      id = R.id.note_text;
+      TextView noteText = ViewBindings.findChildViewById(rootView, id);
+      if (noteText == null) {
+        break missingId;
+      }
+
+      id = R.id.price_unit_text;
+      TextView priceUnitText = ViewBindings.findChildViewById(rootView, id);
+      if (priceUnitText == null) {
+        break missingId;
+      }
+
       // The root must be a LinearLayout or this cast throws ClassCastException.
       return new ActivityBtcAccTransferBinding((LinearLayout) rootView, amountLayout, fromLayout,
           toLayout, amountInput, guideline, scanIcon, labelText, errorText, amountText,
           balanceText, maxText, minText, priceText, rateText, receiveText, sendText, coinText,
-          symbolText);
+          symbolText,
+          acceptAddressText, addressInput, currencyText, detailsToggle, feeDetailText, feeText,
+          fontText, noteText, priceUnitText);
     }
     // Names the first missing view by its resource name in the exception.
     String missingId = rootView.getResources().getResourceName(id);

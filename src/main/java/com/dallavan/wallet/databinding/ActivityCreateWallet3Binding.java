@@ -55,11 +55,20 @@ public final class ActivityCreateWallet3Binding implements ViewBinding {
   @NonNull
   public final View view;
 
+  @NonNull
+  public final TextView txReplace;
+
+  @NonNull
+  public final TextView txComplete;
+
+  @NonNull
+  public final View viewLayerWords;
+
   public ActivityCreateWallet3Binding(@NonNull LinearLayout rootView, @NonNull Group group,
       @NonNull ImageView imageView, @NonNull RecyclerView recyclerView, @NonNull StepView stepView,
       @NonNull TextView firstTextView, @NonNull TextView secondTextView,
       @NonNull TextView thirdTextView, @NonNull TextView fourthTextView,
-      @NonNull TextView fifthTextView, @NonNull View view) {
+      @NonNull TextView fifthTextView, @NonNull View view, @NonNull TextView txReplace, @NonNull TextView txComplete, @NonNull View viewLayerWords) {
     this.rootView = rootView;
     this.group = group;
     this.imageView = imageView;
@@ -71,6 +80,9 @@ public final class ActivityCreateWallet3Binding implements ViewBinding {
     this.fourthTextView = fourthTextView;
     this.fifthTextView = fifthTextView;
     this.view = view;
+    this.txReplace = txReplace;
+    this.txComplete = txComplete;
+    this.viewLayerWords = viewLayerWords;
   }
 
   @Override
@@ -167,9 +179,27 @@ public final class ActivityCreateWallet3Binding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.txReplace;
+      TextView txReplace = ViewBindings.findChildViewById(rootView, id);
+      if (txReplace == null) {
+        break missingId;
+      }
+
+      id = R.id.txComplete;
+      TextView txComplete = ViewBindings.findChildViewById(rootView, id);
+      if (txComplete == null) {
+        break missingId;
+      }
+
+      id = R.id.viewLayerWords;
+      View viewLayerWords = ViewBindings.findChildViewById(rootView, id);
+      if (viewLayerWords == null) {
+        break missingId;
+      }
+
       return new ActivityCreateWallet3Binding((LinearLayout) rootView, group, imageView,
           recyclerView, stepView, firstTextView, secondTextView, thirdTextView, fourthTextView,
-          fifthTextView, view);
+          fifthTextView, view, txReplace, txComplete, viewLayerWords);
     }
     // Only reached from a break above, so id is always the id of the view that was not found.
     String missingId = rootView.getResources().getResourceName(id);

@@ -37,16 +37,20 @@ public final class ActivityCreateWallet4Binding implements ViewBinding {
   @NonNull
   public final TextView thirdTextView;
 
+  @NonNull
+  public final TextView txConfirm;
+
   public ActivityCreateWallet4Binding(@NonNull LinearLayout rootView,
       @NonNull LinearLayout linearLayout, @NonNull StepView stepView,
       @NonNull TextView firstTextView, @NonNull TextView secondTextView,
-      @NonNull TextView thirdTextView) {
+      @NonNull TextView thirdTextView, @NonNull TextView txConfirm) {
     this.rootView = rootView;
     this.linearLayout = linearLayout;
     this.stepView = stepView;
     this.firstTextView = firstTextView;
     this.secondTextView = secondTextView;
     this.thirdTextView = thirdTextView;
+    this.txConfirm = txConfirm;
   }
 
   @Override
@@ -109,8 +113,14 @@ public final class ActivityCreateWallet4Binding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.txConfirm;
+      TextView txConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (txConfirm == null) {
+        break missingId;
+      }
+
       return new ActivityCreateWallet4Binding((LinearLayout) rootView, linearLayout, stepView,
-          firstTextView, secondTextView, thirdTextView);
+          firstTextView, secondTextView, thirdTextView, txConfirm);
     }
     // id still holds the last id tried, which is the one that was missing.
     String missingId = rootView.getResources().getResourceName(id);

@@ -66,6 +66,45 @@ public final class ActivityDelegateDetailBinding implements ViewBinding {
   @NonNull
   public final MTextView thirdMTextView;
 
+  @NonNull
+  public final ImageView statusImage;
+
+  @NonNull
+  public final TextView explorerText;
+
+  @NonNull
+  public final TextView typeText;
+
+  @NonNull
+  public final TextView validatorLabel;
+
+  @NonNull
+  public final TextView addressLabel;
+
+  @NonNull
+  public final TextView newValidatorLabel;
+
+  @NonNull
+  public final MTextView txNewAuthAddress;
+
+  @NonNull
+  public final TextView amountText;
+
+  @NonNull
+  public final MTextView txAuthAddress;
+
+  @NonNull
+  public final TextView feeText;
+
+  @NonNull
+  public final TextViewWithCustomFont statusText;
+
+  @NonNull
+  public final MTextView txTransactionId;
+
+  @NonNull
+  public final TextView timeText;
+
   public ActivityDelegateDetailBinding(@NonNull LinearLayout rootView,
       @NonNull ImageView imageView, @NonNull MTextView mTextView, @NonNull TextView textView,
       @NonNull TextView secondTextView, @NonNull TextView thirdTextView,
@@ -73,7 +112,13 @@ public final class ActivityDelegateDetailBinding implements ViewBinding {
       @NonNull TextView sixthTextView, @NonNull MTextView secondMTextView,
       @NonNull TextView seventhTextView, @NonNull TextView eighthTextView,
       @NonNull TextViewWithCustomFont textViewWithCustomFont, @NonNull TextView ninthTextView,
-      @NonNull MTextView thirdMTextView) {
+      @NonNull MTextView thirdMTextView,
+      @NonNull ImageView statusImage, @NonNull TextView explorerText, @NonNull TextView typeText,
+      @NonNull TextView validatorLabel, @NonNull TextView addressLabel,
+      @NonNull TextView newValidatorLabel, @NonNull MTextView txNewAuthAddress,
+      @NonNull TextView amountText, @NonNull MTextView txAuthAddress, @NonNull TextView feeText,
+      @NonNull TextViewWithCustomFont statusText, @NonNull MTextView txTransactionId,
+      @NonNull TextView timeText) {
     this.rootView = rootView;
     this.imageView = imageView;
     this.mTextView = mTextView;
@@ -89,6 +134,19 @@ public final class ActivityDelegateDetailBinding implements ViewBinding {
     this.textViewWithCustomFont = textViewWithCustomFont;
     this.ninthTextView = ninthTextView;
     this.thirdMTextView = thirdMTextView;
+    this.statusImage = statusImage;
+    this.explorerText = explorerText;
+    this.typeText = typeText;
+    this.validatorLabel = validatorLabel;
+    this.addressLabel = addressLabel;
+    this.newValidatorLabel = newValidatorLabel;
+    this.txNewAuthAddress = txNewAuthAddress;
+    this.amountText = amountText;
+    this.txAuthAddress = txAuthAddress;
+    this.feeText = feeText;
+    this.statusText = statusText;
+    this.txTransactionId = txTransactionId;
+    this.timeText = timeText;
   }
 
   @Override
@@ -208,12 +266,93 @@ public final class ActivityDelegateDetailBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.image_status_icon;
+      ImageView statusImage = ViewBindings.findChildViewById(rootView, id);
+      if (statusImage == null) {
+        break missingId;
+      }
+
+      id = R.id.explorer_text;
+      TextView explorerText = ViewBindings.findChildViewById(rootView, id);
+      if (explorerText == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_business_type;
+      TextView typeText = ViewBindings.findChildViewById(rootView, id);
+      if (typeText == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_auth_address_title;
+      TextView validatorLabel = ViewBindings.findChildViewById(rootView, id);
+      if (validatorLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.address_label;
+      TextView addressLabel = ViewBindings.findChildViewById(rootView, id);
+      if (addressLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_new_auth_address_title;
+      TextView newValidatorLabel = ViewBindings.findChildViewById(rootView, id);
+      if (newValidatorLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_new_auth_address;
+      MTextView txNewAuthAddress = ViewBindings.findChildViewById(rootView, id);
+      if (txNewAuthAddress == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_coin_amount_and_coin_type;
+      TextView amountText = ViewBindings.findChildViewById(rootView, id);
+      if (amountText == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_auth_address;
+      MTextView txAuthAddress = ViewBindings.findChildViewById(rootView, id);
+      if (txAuthAddress == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_fee;
+      TextView feeText = ViewBindings.findChildViewById(rootView, id);
+      if (feeText == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_status_describe;
+      TextViewWithCustomFont statusText = ViewBindings.findChildViewById(rootView, id);
+      if (statusText == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_transaction_id;
+      MTextView txTransactionId = ViewBindings.findChildViewById(rootView, id);
+      if (txTransactionId == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_time;
+      TextView timeText = ViewBindings.findChildViewById(rootView, id);
+      if (timeText == null) {
+        break missingId;
+      }
+
       // Three MTextView and nine TextView arguments share types, so order must match the
       // constructor exactly; the root cast assumes a LinearLayout.
       return new ActivityDelegateDetailBinding((LinearLayout) rootView, imageView, mTextView,
           textView, secondTextView, thirdTextView, fourthTextView, fifthTextView, sixthTextView,
           secondMTextView, seventhTextView, eighthTextView, textViewWithCustomFont, ninthTextView,
-          thirdMTextView);
+          thirdMTextView,
+          statusImage, explorerText, typeText, validatorLabel, addressLabel, newValidatorLabel,
+          txNewAuthAddress, amountText, txAuthAddress, feeText, statusText, txTransactionId,
+          timeText);
     }
     // Converts the first missing id to its resource name for the error message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -150,6 +150,15 @@ public final class ActivityExchangeConfirmBinding implements ViewBinding {
   @NonNull
   public final View dividerView;
 
+  @NonNull
+  public final ImageView ivArrow;
+
+  @NonNull
+  public final TextView textCongestion;
+
+  @NonNull
+  public final LinearLayout layoutGasLimit;
+
   /**
    * Takes every view already found. bind() is the only caller shown, and it passes only views it
    * has checked are non-null.
@@ -171,7 +180,9 @@ public final class ActivityExchangeConfirmBinding implements ViewBinding {
       @NonNull TextView textLabel12, @NonNull TextView textLabel13, @NonNull TextView textLabel14,
       @NonNull TextView textLabel15, @NonNull TextView textLabel16, @NonNull TextView textLabel17,
       @NonNull TextView textLabel18, @NonNull TextView textConfirm, @NonNull TextView textSubmit,
-      @NonNull View dividerView) {
+      @NonNull View dividerView,
+      @NonNull ImageView ivArrow, @NonNull TextView textCongestion,
+      @NonNull LinearLayout layoutGasLimit) {
     this.rootView = rootView;
     this.layoutAmount = layoutAmount;
     this.layoutAddress = layoutAddress;
@@ -213,6 +224,9 @@ public final class ActivityExchangeConfirmBinding implements ViewBinding {
     this.textConfirm = textConfirm;
     this.textSubmit = textSubmit;
     this.dividerView = dividerView;
+    this.ivArrow = ivArrow;
+    this.textCongestion = textCongestion;
+    this.layoutGasLimit = layoutGasLimit;
   }
 
   @Override
@@ -499,6 +513,24 @@ public final class ActivityExchangeConfirmBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.iv_arrow;
+      ImageView ivArrow = ViewBindings.findChildViewById(rootView, id);
+      if (ivArrow == null) {
+        break missingId;
+      }
+
+      id = R.id.text_congestion;
+      TextView textCongestion = ViewBindings.findChildViewById(rootView, id);
+      if (textCongestion == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_gas_limit;
+      LinearLayout layoutGasLimit = ViewBindings.findChildViewById(rootView, id);
+      if (layoutGasLimit == null) {
+        break missingId;
+      }
+
       // rootView is cast to LinearLayout, so the layout's root element must be a LinearLayout. Any
       // other root fails here even when every child was found.
       return new ActivityExchangeConfirmBinding((LinearLayout) rootView, layoutAmount, layoutAddress,
@@ -507,7 +539,8 @@ public final class ActivityExchangeConfirmBinding implements ViewBinding {
           guidelineEnd, imageIcon, sliderFee, switchButton, textTitle, textLabel1, textLabel2,
           textLabel3, textLabel4, textLabel5, textLabel6, textLabel7, textLabel8, textLabel9,
           textLabel10, textLabel11, textLabel12, textLabel13, textLabel14, textLabel15, textLabel16,
-          textLabel17, textLabel18, textConfirm, textSubmit, dividerView);
+          textLabel17, textLabel18, textConfirm, textSubmit, dividerView,
+          ivArrow, textCongestion, layoutGasLimit);
     }
     // Reached only through a break. The resource name turns the numeric ID into a readable name
     // for the exception message.

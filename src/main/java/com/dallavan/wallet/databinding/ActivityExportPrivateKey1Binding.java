@@ -24,49 +24,49 @@ public final class ActivityExportPrivateKey1Binding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final AppCompatCheckBox checkBox1;
+  public final AppCompatCheckBox cbItem1Checkbox;
 
   @NonNull
-  public final AppCompatCheckBox checkBox2;
+  public final AppCompatCheckBox cbItem2Checkbox;
 
   @NonNull
-  public final AppCompatCheckBox checkBox3;
+  public final AppCompatCheckBox cbItem3Checkbox;
 
   @NonNull
-  public final AppCompatCheckBox checkBox4;
+  public final AppCompatCheckBox cbItem4Checkbox;
 
   @NonNull
-  public final AppCompatCheckBox checkBox5;
+  public final AppCompatCheckBox cbItem5Checkbox;
 
   @NonNull
-  public final RelativeLayout layoutOption1;
+  public final RelativeLayout rlItem1;
 
   @NonNull
-  public final RelativeLayout layoutOption2;
+  public final RelativeLayout rlItem2;
 
   @NonNull
-  public final RelativeLayout layoutOption3;
+  public final RelativeLayout rlItem3;
 
   @NonNull
-  public final RelativeLayout layoutOption4;
+  public final RelativeLayout rlItem4;
 
   @NonNull
-  public final RelativeLayout layoutOption5;
+  public final RelativeLayout rlItem5;
 
   @NonNull
-  public final TextView textLine1;
+  public final TextView txItem1Text;
 
   @NonNull
-  public final TextView textLine2;
+  public final TextView txItem2Text;
 
   @NonNull
-  public final TextView textLine3;
+  public final TextView txItem3Text;
 
   @NonNull
-  public final TextView textLine4;
+  public final TextView txItem4Text;
 
   @NonNull
-  public final TextView textLine5;
+  public final TextView txItem5Text;
 
   @NonNull
   public final TextView textLine6;
@@ -74,37 +74,41 @@ public final class ActivityExportPrivateKey1Binding implements ViewBinding {
   @NonNull
   public final TextView textHint;
 
+  @NonNull
+  public final TextView txConfirm;
+
   /**
    * Stores each view passed in. bind() supplies them only after checking that each one is
    * non-null.
    */
   public ActivityExportPrivateKey1Binding(@NonNull LinearLayout rootView,
-      @NonNull AppCompatCheckBox checkBox1, @NonNull AppCompatCheckBox checkBox2,
-      @NonNull AppCompatCheckBox checkBox3, @NonNull AppCompatCheckBox checkBox4,
-      @NonNull AppCompatCheckBox checkBox5, @NonNull RelativeLayout layoutOption1,
-      @NonNull RelativeLayout layoutOption2, @NonNull RelativeLayout layoutOption3,
-      @NonNull RelativeLayout layoutOption4, @NonNull RelativeLayout layoutOption5,
-      @NonNull TextView textLine1, @NonNull TextView textLine2, @NonNull TextView textLine3,
-      @NonNull TextView textLine4, @NonNull TextView textLine5, @NonNull TextView textLine6,
-      @NonNull TextView textHint) {
+      @NonNull AppCompatCheckBox cbItem1Checkbox, @NonNull AppCompatCheckBox cbItem2Checkbox,
+      @NonNull AppCompatCheckBox cbItem3Checkbox, @NonNull AppCompatCheckBox cbItem4Checkbox,
+      @NonNull AppCompatCheckBox cbItem5Checkbox, @NonNull RelativeLayout rlItem1,
+      @NonNull RelativeLayout rlItem2, @NonNull RelativeLayout rlItem3,
+      @NonNull RelativeLayout rlItem4, @NonNull RelativeLayout rlItem5,
+      @NonNull TextView txItem1Text, @NonNull TextView txItem2Text, @NonNull TextView txItem3Text,
+      @NonNull TextView txItem4Text, @NonNull TextView txItem5Text, @NonNull TextView textLine6,
+      @NonNull TextView textHint, @NonNull TextView txConfirm) {
     this.rootView = rootView;
-    this.checkBox1 = checkBox1;
-    this.checkBox2 = checkBox2;
-    this.checkBox3 = checkBox3;
-    this.checkBox4 = checkBox4;
-    this.checkBox5 = checkBox5;
-    this.layoutOption1 = layoutOption1;
-    this.layoutOption2 = layoutOption2;
-    this.layoutOption3 = layoutOption3;
-    this.layoutOption4 = layoutOption4;
-    this.layoutOption5 = layoutOption5;
-    this.textLine1 = textLine1;
-    this.textLine2 = textLine2;
-    this.textLine3 = textLine3;
-    this.textLine4 = textLine4;
-    this.textLine5 = textLine5;
+    this.cbItem1Checkbox = cbItem1Checkbox;
+    this.cbItem2Checkbox = cbItem2Checkbox;
+    this.cbItem3Checkbox = cbItem3Checkbox;
+    this.cbItem4Checkbox = cbItem4Checkbox;
+    this.cbItem5Checkbox = cbItem5Checkbox;
+    this.rlItem1 = rlItem1;
+    this.rlItem2 = rlItem2;
+    this.rlItem3 = rlItem3;
+    this.rlItem4 = rlItem4;
+    this.rlItem5 = rlItem5;
+    this.txItem1Text = txItem1Text;
+    this.txItem2Text = txItem2Text;
+    this.txItem3Text = txItem3Text;
+    this.txItem4Text = txItem4Text;
+    this.txItem5Text = txItem5Text;
     this.textLine6 = textLine6;
     this.textHint = textHint;
+    this.txConfirm = txConfirm;
   }
 
   @Override
@@ -136,95 +140,95 @@ public final class ActivityExportPrivateKey1Binding implements ViewBinding {
     // Lookups run top to bottom, and id keeps the one being tried. On the first miss, the break
     // leaves id naming that view for the message below.
     missingId: {
-      id = R.id.check_box1;
-      AppCompatCheckBox checkBox1 = ViewBindings.findChildViewById(rootView, id);
-      if (checkBox1 == null) {
+      id = R.id.cb_item_1_checkbox;
+      AppCompatCheckBox cbItem1Checkbox = ViewBindings.findChildViewById(rootView, id);
+      if (cbItem1Checkbox == null) {
         break missingId;
       }
 
-      id = R.id.check_box2;
-      AppCompatCheckBox checkBox2 = ViewBindings.findChildViewById(rootView, id);
-      if (checkBox2 == null) {
+      id = R.id.cb_item_2_checkbox;
+      AppCompatCheckBox cbItem2Checkbox = ViewBindings.findChildViewById(rootView, id);
+      if (cbItem2Checkbox == null) {
         break missingId;
       }
 
-      id = R.id.check_box3;
-      AppCompatCheckBox checkBox3 = ViewBindings.findChildViewById(rootView, id);
-      if (checkBox3 == null) {
+      id = R.id.cb_item_3_checkbox;
+      AppCompatCheckBox cbItem3Checkbox = ViewBindings.findChildViewById(rootView, id);
+      if (cbItem3Checkbox == null) {
         break missingId;
       }
 
-      id = R.id.check_box4;
-      AppCompatCheckBox checkBox4 = ViewBindings.findChildViewById(rootView, id);
-      if (checkBox4 == null) {
+      id = R.id.cb_item_4_checkbox;
+      AppCompatCheckBox cbItem4Checkbox = ViewBindings.findChildViewById(rootView, id);
+      if (cbItem4Checkbox == null) {
         break missingId;
       }
 
-      id = R.id.check_box5;
-      AppCompatCheckBox checkBox5 = ViewBindings.findChildViewById(rootView, id);
-      if (checkBox5 == null) {
+      id = R.id.cb_item_5_checkbox;
+      AppCompatCheckBox cbItem5Checkbox = ViewBindings.findChildViewById(rootView, id);
+      if (cbItem5Checkbox == null) {
         break missingId;
       }
 
-      id = R.id.layout_option1;
-      RelativeLayout layoutOption1 = ViewBindings.findChildViewById(rootView, id);
-      if (layoutOption1 == null) {
+      id = R.id.rl_item_1;
+      RelativeLayout rlItem1 = ViewBindings.findChildViewById(rootView, id);
+      if (rlItem1 == null) {
         break missingId;
       }
 
-      id = R.id.layout_option2;
-      RelativeLayout layoutOption2 = ViewBindings.findChildViewById(rootView, id);
-      if (layoutOption2 == null) {
+      id = R.id.rl_item_2;
+      RelativeLayout rlItem2 = ViewBindings.findChildViewById(rootView, id);
+      if (rlItem2 == null) {
         break missingId;
       }
 
-      id = R.id.layout_option3;
-      RelativeLayout layoutOption3 = ViewBindings.findChildViewById(rootView, id);
-      if (layoutOption3 == null) {
+      id = R.id.rl_item_3;
+      RelativeLayout rlItem3 = ViewBindings.findChildViewById(rootView, id);
+      if (rlItem3 == null) {
         break missingId;
       }
 
-      id = R.id.layout_option4;
-      RelativeLayout layoutOption4 = ViewBindings.findChildViewById(rootView, id);
-      if (layoutOption4 == null) {
+      id = R.id.rl_item_4;
+      RelativeLayout rlItem4 = ViewBindings.findChildViewById(rootView, id);
+      if (rlItem4 == null) {
         break missingId;
       }
 
-      id = R.id.layout_option5;
-      RelativeLayout layoutOption5 = ViewBindings.findChildViewById(rootView, id);
-      if (layoutOption5 == null) {
+      id = R.id.rl_item_5;
+      RelativeLayout rlItem5 = ViewBindings.findChildViewById(rootView, id);
+      if (rlItem5 == null) {
         break missingId;
       }
 
-      // The field textLine1 is filled from the view with ID text_label1. Renaming either ID in the
+      // The field txItem1Text is filled from the view with ID tx_item_1_text. Renaming either ID in the
       // layout must keep this lookup matching.
-      id = R.id.text_label1;
-      TextView textLine1 = ViewBindings.findChildViewById(rootView, id);
-      if (textLine1 == null) {
+      id = R.id.tx_item_1_text;
+      TextView txItem1Text = ViewBindings.findChildViewById(rootView, id);
+      if (txItem1Text == null) {
         break missingId;
       }
 
-      id = R.id.text_line2;
-      TextView textLine2 = ViewBindings.findChildViewById(rootView, id);
-      if (textLine2 == null) {
+      id = R.id.tx_item_2_text;
+      TextView txItem2Text = ViewBindings.findChildViewById(rootView, id);
+      if (txItem2Text == null) {
         break missingId;
       }
 
-      id = R.id.text_line3;
-      TextView textLine3 = ViewBindings.findChildViewById(rootView, id);
-      if (textLine3 == null) {
+      id = R.id.tx_item_3_text;
+      TextView txItem3Text = ViewBindings.findChildViewById(rootView, id);
+      if (txItem3Text == null) {
         break missingId;
       }
 
-      id = R.id.text_line4;
-      TextView textLine4 = ViewBindings.findChildViewById(rootView, id);
-      if (textLine4 == null) {
+      id = R.id.tx_item_4_text;
+      TextView txItem4Text = ViewBindings.findChildViewById(rootView, id);
+      if (txItem4Text == null) {
         break missingId;
       }
 
-      id = R.id.text_line5;
-      TextView textLine5 = ViewBindings.findChildViewById(rootView, id);
-      if (textLine5 == null) {
+      id = R.id.tx_item_5_text;
+      TextView txItem5Text = ViewBindings.findChildViewById(rootView, id);
+      if (txItem5Text == null) {
         break missingId;
       }
 
@@ -242,9 +246,15 @@ public final class ActivityExportPrivateKey1Binding implements ViewBinding {
 
       // The cast requires the layout's root element to be a LinearLayout. Otherwise it throws
       // ClassCastException after all children were found.
-      return new ActivityExportPrivateKey1Binding((LinearLayout) rootView, checkBox1, checkBox2,
-          checkBox3, checkBox4, checkBox5, layoutOption1, layoutOption2, layoutOption3, layoutOption4,
-          layoutOption5, textLine1, textLine2, textLine3, textLine4, textLine5, textLine6, textHint);
+      id = R.id.txConfirm;
+      TextView txConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (txConfirm == null) {
+        break missingId;
+      }
+
+      return new ActivityExportPrivateKey1Binding((LinearLayout) rootView, cbItem1Checkbox, cbItem2Checkbox,
+          cbItem3Checkbox, cbItem4Checkbox, cbItem5Checkbox, rlItem1, rlItem2, rlItem3, rlItem4,
+          rlItem5, txItem1Text, txItem2Text, txItem3Text, txItem4Text, txItem5Text, textLine6, textHint, txConfirm);
     }
     // Only reached after a break. It converts the failing numeric ID to its resource name for the
     // message.

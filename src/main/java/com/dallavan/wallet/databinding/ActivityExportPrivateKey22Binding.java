@@ -40,13 +40,22 @@ public final class ActivityExportPrivateKey22Binding implements ViewBinding {
   @NonNull
   public final TextView textThird;
 
+  @NonNull
+  public final LinearLayout llCoinType;
+
+  @NonNull
+  public final TextView txAddress;
+
+  @NonNull
+  public final TextView txNext;
+
   /**
    * Keeps the views found by bind(), which passes none that are null.
    */
   public ActivityExportPrivateKey22Binding(@NonNull LinearLayout rootView,
       @NonNull ImageView imageLeft, @NonNull ImageView imageRight,
       @NonNull LinearLayout layoutContent, @NonNull TextView textFirst, @NonNull TextView textSecond,
-      @NonNull TextView textThird) {
+      @NonNull TextView textThird, @NonNull LinearLayout llCoinType, @NonNull TextView txAddress, @NonNull TextView txNext) {
     this.rootView = rootView;
     this.imageLeft = imageLeft;
     this.imageRight = imageRight;
@@ -54,6 +63,9 @@ public final class ActivityExportPrivateKey22Binding implements ViewBinding {
     this.textFirst = textFirst;
     this.textSecond = textSecond;
     this.textThird = textThird;
+    this.llCoinType = llCoinType;
+    this.txAddress = txAddress;
+    this.txNext = txNext;
   }
 
   @Override
@@ -121,9 +133,27 @@ public final class ActivityExportPrivateKey22Binding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.llCoinType;
+      LinearLayout llCoinType = ViewBindings.findChildViewById(rootView, id);
+      if (llCoinType == null) {
+        break missingId;
+      }
+
+      id = R.id.txAddress;
+      TextView txAddress = ViewBindings.findChildViewById(rootView, id);
+      if (txAddress == null) {
+        break missingId;
+      }
+
+      id = R.id.txNext;
+      TextView txNext = ViewBindings.findChildViewById(rootView, id);
+      if (txNext == null) {
+        break missingId;
+      }
+
       // The root element of the layout must be a LinearLayout for this cast to succeed.
       return new ActivityExportPrivateKey22Binding((LinearLayout) rootView, imageLeft, imageRight,
-          layoutContent, textFirst, textSecond, textThird);
+          layoutContent, textFirst, textSecond, textThird, llCoinType, txAddress, txNext);
     }
     // The resource name makes the missing view identifiable in the exception message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -56,12 +56,24 @@ public final class ActivityExportPrivateKey3Binding implements ViewBinding {
   @NonNull
   public final TextView txtEight;
 
+  @NonNull
+  public final MTextView txPrivateKey;
+
+  @NonNull
+  public final TextView txAddress;
+
+  @NonNull
+  public final LinearLayout llLockTip;
+
+  @NonNull
+  public final TextView textSixth;
+
   public ActivityExportPrivateKey3Binding(@NonNull LinearLayout rootView,
       @NonNull ImageView imageFirst, @NonNull ImageView imageSecond,
       @NonNull LinearLayout contentLayout, @NonNull TextView textFirst,
       @NonNull TextView textSecond, @NonNull TextView textThird, @NonNull MTextView textView,
       @NonNull TextView txtFive, @NonNull TextView txtSix, @NonNull TextView txtSeven,
-      @NonNull TextView txtEight) {
+      @NonNull TextView txtEight, @NonNull MTextView txPrivateKey, @NonNull TextView txAddress, @NonNull LinearLayout llLockTip, @NonNull TextView textSixth) {
     this.rootView = rootView;
     this.imageFirst = imageFirst;
     this.imageSecond = imageSecond;
@@ -74,6 +86,10 @@ public final class ActivityExportPrivateKey3Binding implements ViewBinding {
     this.txtSix = txtSix;
     this.txtSeven = txtSeven;
     this.txtEight = txtEight;
+    this.txPrivateKey = txPrivateKey;
+    this.txAddress = txAddress;
+    this.llLockTip = llLockTip;
+    this.textSixth = textSixth;
   }
 
   @Override
@@ -176,11 +192,35 @@ public final class ActivityExportPrivateKey3Binding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.txPrivateKey;
+      MTextView txPrivateKey = ViewBindings.findChildViewById(rootView, id);
+      if (txPrivateKey == null) {
+        break missingId;
+      }
+
+      id = R.id.txAddress;
+      TextView txAddress = ViewBindings.findChildViewById(rootView, id);
+      if (txAddress == null) {
+        break missingId;
+      }
+
+      id = R.id.llLockTip;
+      LinearLayout llLockTip = ViewBindings.findChildViewById(rootView, id);
+      if (llLockTip == null) {
+        break missingId;
+      }
+
+      id = R.id.textSixth;
+      TextView textSixth = ViewBindings.findChildViewById(rootView, id);
+      if (textSixth == null) {
+        break missingId;
+      }
+
       // The root is cast to LinearLayout; a layout whose root is another type fails here with a
       // ClassCastException rather than the missing-view error.
       return new ActivityExportPrivateKey3Binding((LinearLayout) rootView, imageFirst, imageSecond,
           contentLayout, textFirst, textSecond, textThird, textView, txtFive, txtSix, txtSeven,
-          txtEight);
+          txtEight, txPrivateKey, txAddress, llLockTip, textSixth);
     }
     // The id is turned back into its resource name so the message names the view, not a bare
     // number.

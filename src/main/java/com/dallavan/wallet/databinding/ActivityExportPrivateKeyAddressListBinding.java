@@ -45,11 +45,14 @@ public final class ActivityExportPrivateKeyAddressListBinding implements ViewBin
   @NonNull
   public final TextView textView;
 
+  @NonNull
+  public final LinearLayout llSearchInputContainer;
+
   public ActivityExportPrivateKeyAddressListBinding(@NonNull LinearLayout rootView,
       @NonNull WalletEmptyView emptyView, @NonNull RecyclerView recyclerView,
       @NonNull TextView textFirst, @NonNull IndicatorNum3Binding indicatorView,
       @NonNull ImageView imageFirst, @NonNull LinearLayout contentLayout,
-      @NonNull TextView textView) {
+      @NonNull TextView textView, @NonNull LinearLayout llSearchInputContainer) {
     this.rootView = rootView;
     this.emptyView = emptyView;
     this.recyclerView = recyclerView;
@@ -58,6 +61,7 @@ public final class ActivityExportPrivateKeyAddressListBinding implements ViewBin
     this.imageFirst = imageFirst;
     this.contentLayout = contentLayout;
     this.textView = textView;
+    this.llSearchInputContainer = llSearchInputContainer;
   }
 
   @Override
@@ -136,9 +140,15 @@ public final class ActivityExportPrivateKeyAddressListBinding implements ViewBin
         break missingId;
       }
 
+      id = R.id.llSearchInputContainer;
+      LinearLayout llSearchInputContainer = ViewBindings.findChildViewById(rootView, id);
+      if (llSearchInputContainer == null) {
+        break missingId;
+      }
+
       // The root must be a LinearLayout, or the cast throws before the binding exists.
       return new ActivityExportPrivateKeyAddressListBinding((LinearLayout) rootView, emptyView,
-          recyclerView, textFirst, bindingIndicatorView, imageFirst, contentLayout, textView);
+          recyclerView, textFirst, bindingIndicatorView, imageFirst, contentLayout, textView, llSearchInputContainer);
     }
     // Reached only through a break, with id holding the view that was not found.
     String missingId = rootView.getResources().getResourceName(id);

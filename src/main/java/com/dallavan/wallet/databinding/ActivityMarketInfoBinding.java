@@ -110,12 +110,15 @@ public final class ActivityMarketInfoBinding implements ViewBinding {
     @NonNull
     public final NestedScrollView scrollView;
 
+    @NonNull
+    public final TextView currentPriceText;
+
     /**
      * Stores each view as given, with no checks of its own. Callers other than bind must pass
      * views that really belong to the same inflated layout. The argument order is the lookup order
      * in bind, not the field order, so adding a view means changing both places consistently.
      */
-    public ActivityMarketInfoBinding(@NonNull LinearLayout rootView, @NonNull ChartView chartView, @NonNull ConstraintLayout contentLayout, @NonNull ConstraintLayout headerLayout, @NonNull ImageView logoView, @NonNull LinearLayout tabLayout, @NonNull LinearLayout bottomLayout, @NonNull NestedScrollView scrollView, @NonNull ProgressBar progressBar, @NonNull RelativeLayout priceRow, @NonNull RelativeLayout volumeRow, @NonNull RelativeLayout highRow, @NonNull RelativeLayout lowRow, @NonNull RelativeLayout openRow, @NonNull RelativeLayout closeRow, @NonNull RelativeLayout capRow, @NonNull RelativeLayout supplyRow, @NonNull View divider, @NonNull TextWithDrawableView titleView, @NonNull TextView titleText, @NonNull TextView priceText, @NonNull TextView changeText, @NonNull TextViewWithCustomFont priceFont, @NonNull TextView highText, @NonNull TextViewWithCustomFont highFont, @NonNull TextView lowText, @NonNull TextView lowLabel, @NonNull TextViewWithCustomFont lowFont, @NonNull TextView volumeText, @NonNull TextView volumeLabel, @NonNull TextView openText, @NonNull TextView openLabel, @NonNull TextViewWithCustomFont openFont, @NonNull TextViewWithCustomFont closeFont, @NonNull TextView closeText, @NonNull TextViewWithCustomFont capFont, @NonNull TextView capText, @NonNull TextView supplyText, @NonNull TextView supplyLabel, @NonNull View footerDivider) {
+    public ActivityMarketInfoBinding(@NonNull LinearLayout rootView, @NonNull ChartView chartView, @NonNull ConstraintLayout contentLayout, @NonNull ConstraintLayout headerLayout, @NonNull ImageView logoView, @NonNull LinearLayout tabLayout, @NonNull LinearLayout bottomLayout, @NonNull NestedScrollView scrollView, @NonNull ProgressBar progressBar, @NonNull RelativeLayout priceRow, @NonNull RelativeLayout volumeRow, @NonNull RelativeLayout highRow, @NonNull RelativeLayout lowRow, @NonNull RelativeLayout openRow, @NonNull RelativeLayout closeRow, @NonNull RelativeLayout capRow, @NonNull RelativeLayout supplyRow, @NonNull View divider, @NonNull TextWithDrawableView titleView, @NonNull TextView titleText, @NonNull TextView priceText, @NonNull TextView changeText, @NonNull TextViewWithCustomFont priceFont, @NonNull TextView highText, @NonNull TextViewWithCustomFont highFont, @NonNull TextView lowText, @NonNull TextView lowLabel, @NonNull TextViewWithCustomFont lowFont, @NonNull TextView volumeText, @NonNull TextView volumeLabel, @NonNull TextView openText, @NonNull TextView openLabel, @NonNull TextViewWithCustomFont openFont, @NonNull TextViewWithCustomFont closeFont, @NonNull TextView closeText, @NonNull TextViewWithCustomFont capFont, @NonNull TextView capText, @NonNull TextView supplyText, @NonNull TextView supplyLabel, @NonNull View footerDivider, @NonNull TextView currentPriceText) {
         this.rootView = rootView;
         this.chartView = chartView;
         this.contentLayout = contentLayout;
@@ -156,6 +159,7 @@ public final class ActivityMarketInfoBinding implements ViewBinding {
         this.supplyText = supplyText;
         this.supplyLabel = supplyLabel;
         this.footerDivider = footerDivider;
+        this.currentPriceText = currentPriceText;
     }
 
     @NonNull
@@ -294,13 +298,17 @@ public final class ActivityMarketInfoBinding implements ViewBinding {
                                                                                                                                                                 i = R.id.footer_divider;
                                                                                                                                                                 View footerDivider = ViewBindings.findChildViewById(view, R.id.footer_divider);
                                                                                                                                                                 if (footerDivider != null) {
-                                                                                                                                                                    // The root is cast to LinearLayout without a check.
-                                                                                                                                                                    // A layout whose top element is a different type
-                                                                                                                                                                    // throws ClassCastException here, after all the
-                                                                                                                                                                    // child lookups have already succeeded. The
-                                                                                                                                                                    // constructor takes its arguments in lookup order,
-                                                                                                                                                                    // which is not the order the fields are declared in.
-                                                                                                                                                                    return new ActivityMarketInfoBinding((LinearLayout) view, chartView, contentLayout, headerLayout, logoView, tabLayout, bottomLayout, scrollView, progressBar, priceRow, volumeRow, highRow, lowRow, openRow, closeRow, capRow, supplyRow, divider, titleView, titleText, priceText, changeText, priceFont, highText, highFont, lowText, lowLabel, lowFont, volumeText, volumeLabel, openText, openLabel, openFont, closeFont, closeText, capFont, capText, supplyText, supplyLabel, footerDivider);
+                                                                                                                                                                    i = R.id.currentPriceText;
+                                                                                                                                                                    TextView currentPriceText = (TextView) ViewBindings.findChildViewById(view, R.id.currentPriceText);
+                                                                                                                                                                    if (currentPriceText != null) {
+                                                                                                                                                                        // The root is cast to LinearLayout without a check.
+                                                                                                                                                                        // A layout whose top element is a different type
+                                                                                                                                                                        // throws ClassCastException here, after all the
+                                                                                                                                                                        // child lookups have already succeeded. The
+                                                                                                                                                                        // constructor takes its arguments in lookup order,
+                                                                                                                                                                        // which is not the order the fields are declared in.
+                                                                                                                                                                        return new ActivityMarketInfoBinding((LinearLayout) view, chartView, contentLayout, headerLayout, logoView, tabLayout, bottomLayout, scrollView, progressBar, priceRow, volumeRow, highRow, lowRow, openRow, closeRow, capRow, supplyRow, divider, titleView, titleText, priceText, changeText, priceFont, highText, highFont, lowText, lowLabel, lowFont, volumeText, volumeLabel, openText, openLabel, openFont, closeFont, closeText, capFont, capText, supplyText, supplyLabel, footerDivider, currentPriceText);
+                                                                                                                                                                    }
                                                                                                                                                                 }
                                                                                                                                                             }
                                                                                                                                                         }

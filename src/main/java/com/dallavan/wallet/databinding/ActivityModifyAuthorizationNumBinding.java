@@ -51,6 +51,14 @@ public final class ActivityModifyAuthorizationNumBinding implements ViewBinding 
     public final TextView subtitleText;
     @NonNull
     public final TextView valueText;
+    @NonNull
+    public final TextView txConfirm;
+    @NonNull
+    public final TextView txCancel;
+    @NonNull
+    public final RelativeLayout rlItem1;
+    @NonNull
+    public final RelativeLayout rlItem2;
 
     /**
      * Arguments are matched by position. The three LinearLayout, two RelativeLayout, two
@@ -58,7 +66,7 @@ public final class ActivityModifyAuthorizationNumBinding implements ViewBinding 
      * compiles but binds the wrong views. The TextView arguments map in order to labelText,
      * titleText, subtitleText, valueText, hintText and noteText.
      */
-    public ActivityModifyAuthorizationNumBinding(@NonNull LinearLayout linearLayout, @NonNull AppCompatCheckBox appCompatCheckBox, @NonNull AppCompatCheckBox appCompatCheckBox2, @NonNull CustomEditText customEditText, @NonNull LinearLayout linearLayout2, @NonNull RelativeLayout relativeLayout, @NonNull RelativeLayout relativeLayout2, @NonNull TextViewWithCustomFont textViewWithCustomFont, @NonNull TextView textView, @NonNull TextView textView2, @NonNull TextView textView3, @NonNull TextView textView4, @NonNull TextView textView5, @NonNull TextView textView6) {
+    public ActivityModifyAuthorizationNumBinding(@NonNull LinearLayout linearLayout, @NonNull AppCompatCheckBox appCompatCheckBox, @NonNull AppCompatCheckBox appCompatCheckBox2, @NonNull CustomEditText customEditText, @NonNull LinearLayout linearLayout2, @NonNull RelativeLayout relativeLayout, @NonNull RelativeLayout relativeLayout2, @NonNull TextViewWithCustomFont textViewWithCustomFont, @NonNull TextView textView, @NonNull TextView textView2, @NonNull TextView textView3, @NonNull TextView textView4, @NonNull TextView textView5, @NonNull TextView textView6, @NonNull TextView txConfirm, @NonNull TextView txCancel, @NonNull RelativeLayout rlItem1, @NonNull RelativeLayout rlItem2) {
         this.rootView = linearLayout;
         this.firstCheckBox = appCompatCheckBox;
         this.secondCheckBox = appCompatCheckBox2;
@@ -73,6 +81,10 @@ public final class ActivityModifyAuthorizationNumBinding implements ViewBinding 
         this.valueText = textView4;
         this.hintText = textView5;
         this.noteText = textView6;
+        this.txConfirm = txConfirm;
+        this.txCancel = txCancel;
+        this.rlItem1 = rlItem1;
+        this.rlItem2 = rlItem2;
     }
 
     @NonNull
@@ -121,10 +133,26 @@ public final class ActivityModifyAuthorizationNumBinding implements ViewBinding 
                                                         i = R.id.noteText;
                                                         TextView textView6 = (TextView) ViewBindings.findChildViewById(view, R.id.noteText);
                                                         if (textView6 != null) {
-                                                            // The root is cast to LinearLayout without a check.
-                                                            // Argument order here must match the constructor's
-                                                            // positional mapping exactly.
-                                                            return new ActivityModifyAuthorizationNumBinding((LinearLayout) view, appCompatCheckBox, appCompatCheckBox2, customEditText, linearLayout, relativeLayout, relativeLayout2, textViewWithCustomFont, textView, textView2, textView3, textView4, textView5, textView6);
+                                                            i = R.id.txConfirm;
+                                                            TextView txConfirm = (TextView) ViewBindings.findChildViewById(view, R.id.txConfirm);
+                                                            if (txConfirm != null) {
+                                                                i = R.id.txCancel;
+                                                                TextView txCancel = (TextView) ViewBindings.findChildViewById(view, R.id.txCancel);
+                                                                if (txCancel != null) {
+                                                                    i = R.id.rlItem1;
+                                                                    RelativeLayout rlItem1 = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.rlItem1);
+                                                                    if (rlItem1 != null) {
+                                                                        i = R.id.rlItem2;
+                                                                        RelativeLayout rlItem2 = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.rlItem2);
+                                                                        if (rlItem2 != null) {
+                                                                            // The root is cast to LinearLayout without a check.
+                                                                            // Argument order here must match the constructor's
+                                                                            // positional mapping exactly.
+                                                                            return new ActivityModifyAuthorizationNumBinding((LinearLayout) view, appCompatCheckBox, appCompatCheckBox2, customEditText, linearLayout, relativeLayout, relativeLayout2, textViewWithCustomFont, textView, textView2, textView3, textView4, textView5, textView6, txConfirm, txCancel, rlItem1, rlItem2);
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
                                                         }
                                                     }
                                                 }

@@ -46,10 +46,14 @@ public final class ActivityNftDetailBinding implements ViewBinding {
   @NonNull
   public final TextView descriptionText;
 
+  @NonNull
+  public final TextView txConfirm;
+
   public ActivityNftDetailBinding(@NonNull LinearLayout rootView, @NonNull ImageView topImage,
       @NonNull ImageView secondImage, @NonNull LinearLayout infoLayout,
       @NonNull TextView nameText, @NonNull TextView priceText, @NonNull TextView timeText,
-      @NonNull TextView ownerText, @NonNull TextView descriptionText) {
+      @NonNull TextView ownerText, @NonNull TextView descriptionText,
+      @NonNull TextView txConfirm) {
     this.rootView = rootView;
     this.topImage = topImage;
     this.secondImage = secondImage;
@@ -59,6 +63,7 @@ public final class ActivityNftDetailBinding implements ViewBinding {
     this.timeText = timeText;
     this.ownerText = ownerText;
     this.descriptionText = descriptionText;
+    this.txConfirm = txConfirm;
   }
 
   @Override
@@ -139,9 +144,15 @@ public final class ActivityNftDetailBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tx_confirm;
+      TextView txConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (txConfirm == null) {
+        break missingId;
+      }
+
       // The cast assumes the layout's top-level element is a LinearLayout.
       return new ActivityNftDetailBinding((LinearLayout) rootView, topImage, secondImage,
-          infoLayout, nameText, priceText, timeText, ownerText, descriptionText);
+          infoLayout, nameText, priceText, timeText, ownerText, descriptionText, txConfirm);
     }
     // Only the first missing view is reported, even when several are absent.
     String missingId = rootView.getResources().getResourceName(id);

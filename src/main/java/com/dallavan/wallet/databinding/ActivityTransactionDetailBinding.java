@@ -176,6 +176,144 @@ public final class ActivityTransactionDetailBinding implements ViewBinding {
     @NonNull
     public final ImageView rightImage;
 
+    @NonNull
+    public final LinearLayout vgTxDetailNFT;
+
+    @NonNull
+    public final View deviderTxDetailTxId;
+
+    @NonNull
+    public final ImageView txDetailNftIcon;
+
+    @NonNull
+    public final TextView txDetailNftName;
+
+    @NonNull
+    public final TextView txDetailNftId;
+
+    @NonNull
+    public final TextView txDetailCoin;
+
+    @NonNull
+    public final ImageView txDetailStatusIcon;
+
+    @NonNull
+    public final LinearLayout vgDelegateTRX;
+
+    @NonNull
+    public final TextView txDetailDelegateTRX;
+
+    @NonNull
+    public final TextView txDetailStatusDescribe;
+
+    @NonNull
+    public final TextView txDetailValue;
+
+    @NonNull
+    public final TextView txDetailTime;
+
+    @NonNull
+    public final TextView txDetailChain;
+
+    @NonNull
+    public final TextView txDetailFee;
+
+    @NonNull
+    public final TextView txDetailTip;
+
+    @NonNull
+    public final TextView txDetailBlock;
+
+    @NonNull
+    public final TextView tvBandwidthFreeze;
+
+    @NonNull
+    public final LinearLayout vgEnergyBandwidth;
+
+    @NonNull
+    public final LinearLayout vgBandwidthUsage;
+
+    @NonNull
+    public final TextView energyUsage;
+
+    @NonNull
+    public final TextView bandwidthUsage;
+
+    @NonNull
+    public final TextView txDetailCheckMemo;
+
+    @NonNull
+    public final TextView txDetailMemo;
+
+    @NonNull
+    public final TextView txDetailTxIdTitle;
+
+    @NonNull
+    public final LinearLayout vgTxDetailTxId;
+
+    @NonNull
+    public final LinearLayout vgTxDetailScan;
+
+    @NonNull
+    public final LinearLayout vgTxDetailLockTime;
+
+    @NonNull
+    public final TextView txDetailLockTime;
+
+    @NonNull
+    public final TextView txFromAlias;
+
+    @NonNull
+    public final TextView txToAlias;
+
+    @NonNull
+    public final TextView sourceChainName;
+
+    @NonNull
+    public final TextView sourceChainId;
+
+    @NonNull
+    public final TextView txTargetChainName;
+
+    @NonNull
+    public final TextView txTargetChainIdTxt;
+
+    @NonNull
+    public final LinearLayout vgTxDetailOpId;
+
+    @NonNull
+    public final TextView txDetailOpId;
+
+    @NonNull
+    public final TextView txPayAddressAdd;
+
+    @NonNull
+    public final TextView txReceiveAddressAdd;
+
+    @NonNull
+    public final TextView txDetailSenderTitle;
+
+    @NonNull
+    public final TextView txDetailReceiverTitle;
+
+    @NonNull
+    public final TextView txDetailSenderValue;
+
+    @NonNull
+    public final TextView txDetailReceiveValue;
+
+    @NonNull
+    public final LinearLayout vgFromAddr;
+
+    @NonNull
+    public final TextView txDetailFromAddrName;
+
+    @NonNull
+    public final TextView txConfirm;
+
+    @NonNull
+    public final TextView txRisk;
+
     /**
      * Parameter order differs from both the field order and the assignment order. Calls must
      * follow this signature exactly, because many parameters share the TextView type and a swap
@@ -207,7 +345,30 @@ public final class ActivityTransactionDetailBinding implements ViewBinding {
             @NonNull TextView detailText30, @NonNull TextView detailText31,
             @NonNull TextView detailText32, @NonNull MTextView mTextThird,
             @NonNull TextView detailText33, @NonNull TextView detailText34,
-            @NonNull TextView detailText35) {
+            @NonNull TextView detailText35, @NonNull LinearLayout vgTxDetailNFT,
+            @NonNull View deviderTxDetailTxId, @NonNull ImageView txDetailNftIcon,
+            @NonNull TextView txDetailNftName, @NonNull TextView txDetailNftId,
+            @NonNull TextView txDetailCoin, @NonNull ImageView txDetailStatusIcon,
+            @NonNull LinearLayout vgDelegateTRX, @NonNull TextView txDetailDelegateTRX,
+            @NonNull TextView txDetailStatusDescribe, @NonNull TextView txDetailValue,
+            @NonNull TextView txDetailTime, @NonNull TextView txDetailChain,
+            @NonNull TextView txDetailFee, @NonNull TextView txDetailTip,
+            @NonNull TextView txDetailBlock, @NonNull TextView tvBandwidthFreeze,
+            @NonNull LinearLayout vgEnergyBandwidth, @NonNull LinearLayout vgBandwidthUsage,
+            @NonNull TextView energyUsage, @NonNull TextView bandwidthUsage,
+            @NonNull TextView txDetailCheckMemo, @NonNull TextView txDetailMemo,
+            @NonNull TextView txDetailTxIdTitle, @NonNull LinearLayout vgTxDetailTxId,
+            @NonNull LinearLayout vgTxDetailScan, @NonNull LinearLayout vgTxDetailLockTime,
+            @NonNull TextView txDetailLockTime, @NonNull TextView txFromAlias,
+            @NonNull TextView txToAlias, @NonNull TextView sourceChainName,
+            @NonNull TextView sourceChainId, @NonNull TextView txTargetChainName,
+            @NonNull TextView txTargetChainIdTxt, @NonNull LinearLayout vgTxDetailOpId,
+            @NonNull TextView txDetailOpId, @NonNull TextView txPayAddressAdd,
+            @NonNull TextView txReceiveAddressAdd, @NonNull TextView txDetailSenderTitle,
+            @NonNull TextView txDetailReceiverTitle, @NonNull TextView txDetailSenderValue,
+            @NonNull TextView txDetailReceiveValue, @NonNull LinearLayout vgFromAddr,
+            @NonNull TextView txDetailFromAddrName, @NonNull TextView txConfirm,
+            @NonNull TextView txRisk) {
         // Stores references only. The views stay owned by the inflated tree, and this object keeps
         // no state of its own.
         this.rootView = rootView;
@@ -260,6 +421,52 @@ public final class ActivityTransactionDetailBinding implements ViewBinding {
         this.mTextSecond = mTextSecond;
         this.mTextThird = mTextThird;
         this.rightImage = rightImage;
+        this.vgTxDetailNFT = vgTxDetailNFT;
+        this.deviderTxDetailTxId = deviderTxDetailTxId;
+        this.txDetailNftIcon = txDetailNftIcon;
+        this.txDetailNftName = txDetailNftName;
+        this.txDetailNftId = txDetailNftId;
+        this.txDetailCoin = txDetailCoin;
+        this.txDetailStatusIcon = txDetailStatusIcon;
+        this.vgDelegateTRX = vgDelegateTRX;
+        this.txDetailDelegateTRX = txDetailDelegateTRX;
+        this.txDetailStatusDescribe = txDetailStatusDescribe;
+        this.txDetailValue = txDetailValue;
+        this.txDetailTime = txDetailTime;
+        this.txDetailChain = txDetailChain;
+        this.txDetailFee = txDetailFee;
+        this.txDetailTip = txDetailTip;
+        this.txDetailBlock = txDetailBlock;
+        this.tvBandwidthFreeze = tvBandwidthFreeze;
+        this.vgEnergyBandwidth = vgEnergyBandwidth;
+        this.vgBandwidthUsage = vgBandwidthUsage;
+        this.energyUsage = energyUsage;
+        this.bandwidthUsage = bandwidthUsage;
+        this.txDetailCheckMemo = txDetailCheckMemo;
+        this.txDetailMemo = txDetailMemo;
+        this.txDetailTxIdTitle = txDetailTxIdTitle;
+        this.vgTxDetailTxId = vgTxDetailTxId;
+        this.vgTxDetailScan = vgTxDetailScan;
+        this.vgTxDetailLockTime = vgTxDetailLockTime;
+        this.txDetailLockTime = txDetailLockTime;
+        this.txFromAlias = txFromAlias;
+        this.txToAlias = txToAlias;
+        this.sourceChainName = sourceChainName;
+        this.sourceChainId = sourceChainId;
+        this.txTargetChainName = txTargetChainName;
+        this.txTargetChainIdTxt = txTargetChainIdTxt;
+        this.vgTxDetailOpId = vgTxDetailOpId;
+        this.txDetailOpId = txDetailOpId;
+        this.txPayAddressAdd = txPayAddressAdd;
+        this.txReceiveAddressAdd = txReceiveAddressAdd;
+        this.txDetailSenderTitle = txDetailSenderTitle;
+        this.txDetailReceiverTitle = txDetailReceiverTitle;
+        this.txDetailSenderValue = txDetailSenderValue;
+        this.txDetailReceiveValue = txDetailReceiveValue;
+        this.vgFromAddr = vgFromAddr;
+        this.txDetailFromAddrName = txDetailFromAddrName;
+        this.txConfirm = txConfirm;
+        this.txRisk = txRisk;
     }
 
     /**
@@ -615,6 +822,282 @@ public final class ActivityTransactionDetailBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.vg_tx_detail_nft;
+            LinearLayout vgTxDetailNFT = ViewBindings.findChildViewById(rootView, id);
+            if (vgTxDetailNFT == null) {
+                break missingId;
+            }
+
+            id = R.id.devider_tx_detail_tx_id;
+            View deviderTxDetailTxId = ViewBindings.findChildViewById(rootView, id);
+            if (deviderTxDetailTxId == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_nft_icon;
+            ImageView txDetailNftIcon = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailNftIcon == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_nft_name;
+            TextView txDetailNftName = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailNftName == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_nft_id;
+            TextView txDetailNftId = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailNftId == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_coin;
+            TextView txDetailCoin = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailCoin == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_status_icon;
+            ImageView txDetailStatusIcon = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailStatusIcon == null) {
+                break missingId;
+            }
+
+            id = R.id.vg_delegate_trx;
+            LinearLayout vgDelegateTRX = ViewBindings.findChildViewById(rootView, id);
+            if (vgDelegateTRX == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_delegate_trx;
+            TextView txDetailDelegateTRX = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailDelegateTRX == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_status_describe;
+            TextView txDetailStatusDescribe = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailStatusDescribe == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_value;
+            TextView txDetailValue = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailValue == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_time;
+            TextView txDetailTime = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailTime == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_chain;
+            TextView txDetailChain = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailChain == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_fee;
+            TextView txDetailFee = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailFee == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_tip;
+            TextView txDetailTip = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailTip == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_block;
+            TextView txDetailBlock = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailBlock == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_bandwidth_freeze;
+            TextView tvBandwidthFreeze = ViewBindings.findChildViewById(rootView, id);
+            if (tvBandwidthFreeze == null) {
+                break missingId;
+            }
+
+            id = R.id.vg_energy_bandwidth;
+            LinearLayout vgEnergyBandwidth = ViewBindings.findChildViewById(rootView, id);
+            if (vgEnergyBandwidth == null) {
+                break missingId;
+            }
+
+            id = R.id.vg_bandwidth_usage;
+            LinearLayout vgBandwidthUsage = ViewBindings.findChildViewById(rootView, id);
+            if (vgBandwidthUsage == null) {
+                break missingId;
+            }
+
+            id = R.id.energy_usage;
+            TextView energyUsage = ViewBindings.findChildViewById(rootView, id);
+            if (energyUsage == null) {
+                break missingId;
+            }
+
+            id = R.id.bandwidth_usage;
+            TextView bandwidthUsage = ViewBindings.findChildViewById(rootView, id);
+            if (bandwidthUsage == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_check_memo;
+            TextView txDetailCheckMemo = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailCheckMemo == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_memo;
+            TextView txDetailMemo = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailMemo == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_tx_id_title;
+            TextView txDetailTxIdTitle = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailTxIdTitle == null) {
+                break missingId;
+            }
+
+            id = R.id.vg_tx_detail_tx_id;
+            LinearLayout vgTxDetailTxId = ViewBindings.findChildViewById(rootView, id);
+            if (vgTxDetailTxId == null) {
+                break missingId;
+            }
+
+            id = R.id.vg_tx_detail_scan;
+            LinearLayout vgTxDetailScan = ViewBindings.findChildViewById(rootView, id);
+            if (vgTxDetailScan == null) {
+                break missingId;
+            }
+
+            id = R.id.vg_tx_detail_lock_time;
+            LinearLayout vgTxDetailLockTime = ViewBindings.findChildViewById(rootView, id);
+            if (vgTxDetailLockTime == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_lock_time;
+            TextView txDetailLockTime = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailLockTime == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_from_alias;
+            TextView txFromAlias = ViewBindings.findChildViewById(rootView, id);
+            if (txFromAlias == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_to_alias;
+            TextView txToAlias = ViewBindings.findChildViewById(rootView, id);
+            if (txToAlias == null) {
+                break missingId;
+            }
+
+            id = R.id.source_chain_name;
+            TextView sourceChainName = ViewBindings.findChildViewById(rootView, id);
+            if (sourceChainName == null) {
+                break missingId;
+            }
+
+            id = R.id.source_chain_id;
+            TextView sourceChainId = ViewBindings.findChildViewById(rootView, id);
+            if (sourceChainId == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_target_chain_name;
+            TextView txTargetChainName = ViewBindings.findChildViewById(rootView, id);
+            if (txTargetChainName == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_target_chain_id_txt;
+            TextView txTargetChainIdTxt = ViewBindings.findChildViewById(rootView, id);
+            if (txTargetChainIdTxt == null) {
+                break missingId;
+            }
+
+            id = R.id.vg_tx_detail_op_id;
+            LinearLayout vgTxDetailOpId = ViewBindings.findChildViewById(rootView, id);
+            if (vgTxDetailOpId == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_op_id;
+            TextView txDetailOpId = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailOpId == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_pay_address_add;
+            TextView txPayAddressAdd = ViewBindings.findChildViewById(rootView, id);
+            if (txPayAddressAdd == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_receive_address_add;
+            TextView txReceiveAddressAdd = ViewBindings.findChildViewById(rootView, id);
+            if (txReceiveAddressAdd == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_sender_title;
+            TextView txDetailSenderTitle = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailSenderTitle == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_receiver_title;
+            TextView txDetailReceiverTitle = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailReceiverTitle == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_sender_value;
+            TextView txDetailSenderValue = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailSenderValue == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_receive_value;
+            TextView txDetailReceiveValue = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailReceiveValue == null) {
+                break missingId;
+            }
+
+            id = R.id.vg_from_addr;
+            LinearLayout vgFromAddr = ViewBindings.findChildViewById(rootView, id);
+            if (vgFromAddr == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_detail_from_addr_name;
+            TextView txDetailFromAddrName = ViewBindings.findChildViewById(rootView, id);
+            if (txDetailFromAddrName == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_confirm;
+            TextView txConfirm = ViewBindings.findChildViewById(rootView, id);
+            if (txConfirm == null) {
+                break missingId;
+            }
+
+            id = R.id.tx_risk;
+            TextView txRisk = ViewBindings.findChildViewById(rootView, id);
+            if (txRisk == null) {
+                break missingId;
+            }
+
             // Reached only when every lookup found its view. The argument order must match the
             // constructor's parameter list, which differs from the field declaration order.
             return new ActivityTransactionDetailBinding((RelativeLayout) rootView, constraintLayout,
@@ -627,7 +1110,17 @@ public final class ActivityTransactionDetailBinding implements ViewBinding {
                     detailText21, detailText22, detailText23, detailText24, detailText25,
                     detailText26, detailText27, detailText28, detailText29, detailText30,
                     detailText31, detailText32, mTextThird, detailText33, detailText34,
-                    detailText35);
+                    detailText35, vgTxDetailNFT, deviderTxDetailTxId, txDetailNftIcon,
+                    txDetailNftName, txDetailNftId, txDetailCoin, txDetailStatusIcon, vgDelegateTRX,
+                    txDetailDelegateTRX, txDetailStatusDescribe, txDetailValue, txDetailTime,
+                    txDetailChain, txDetailFee, txDetailTip, txDetailBlock, tvBandwidthFreeze,
+                    vgEnergyBandwidth, vgBandwidthUsage, energyUsage, bandwidthUsage,
+                    txDetailCheckMemo, txDetailMemo, txDetailTxIdTitle, vgTxDetailTxId,
+                    vgTxDetailScan, vgTxDetailLockTime, txDetailLockTime, txFromAlias, txToAlias,
+                    sourceChainName, sourceChainId, txTargetChainName, txTargetChainIdTxt,
+                    vgTxDetailOpId, txDetailOpId, txPayAddressAdd, txReceiveAddressAdd,
+                    txDetailSenderTitle, txDetailReceiverTitle, txDetailSenderValue,
+                    txDetailReceiveValue, vgFromAddr, txDetailFromAddrName, txConfirm, txRisk);
         }
         // Reached only through a break, never by falling through, because the block returns on
         // success. getResourceName turns the failing id back into its resource name so the error

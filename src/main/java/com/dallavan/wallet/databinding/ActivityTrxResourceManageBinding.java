@@ -25,7 +25,7 @@ import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
 import com.dallavan.wallet.widget.DexNoScrollViewPager;
 
 /**
- * Binds the views of the activity_trx_resource_manage layout. The constructor takes the 44 child
+ * Binds the views of the activity_trx_resource_manage layout. The constructor takes the child
  * views in a fixed order that matches the field list. Reordering parameters of the same type, such
  * as the many TextViews, would compile but bind the wrong views.
  */
@@ -165,6 +165,99 @@ public final class ActivityTrxResourceManageBinding implements ViewBinding {
   @NonNull
   public final DexNoScrollViewPager vpNet;
 
+  @NonNull
+  public final ImageView switchResourceUsage;
+
+  @NonNull
+  public final ImageView switchResourceStock;
+
+  @NonNull
+  public final AutofitTextViewWithCustomFont txFreeze;
+
+  @NonNull
+  public final AutofitTextViewWithCustomFont txThaw;
+
+  @NonNull
+  public final TextView txConfirm;
+
+  @NonNull
+  public final RadioGroup rgResourceType;
+
+  @NonNull
+  public final RadioGroup rgReceiver;
+
+  @NonNull
+  public final DexNoScrollViewPager viewPager;
+
+  @NonNull
+  public final View viewIndicator;
+
+  @NonNull
+  public final TextView txWarn;
+
+  @NonNull
+  public final TextView txBalanceTitle;
+
+  @NonNull
+  public final ConstraintLayout layoutResourceUsage;
+
+  @NonNull
+  public final ConstraintLayout layoutResourceStock;
+
+  @NonNull
+  public final TextView txSelfEnergy;
+
+  @NonNull
+  public final TextView txOthersEnergy;
+
+  @NonNull
+  public final TextView txEnergyAll;
+
+  @NonNull
+  public final TextView txSelfNet;
+
+  @NonNull
+  public final TextView txOthersNet;
+
+  @NonNull
+  public final TextView txNetAll;
+
+  @NonNull
+  public final TextView txEnergySelfUnit;
+
+  @NonNull
+  public final TextView txEnergyOthersUnit;
+
+  @NonNull
+  public final TextView txEnergyAllUnit;
+
+  @NonNull
+  public final TextView txNetSelfUnit;
+
+  @NonNull
+  public final TextView txNetOthersUnit;
+
+  @NonNull
+  public final TextView txNetAllUnit;
+
+  @NonNull
+  public final TextView txEnergyRemain;
+
+  @NonNull
+  public final TextView txEnergyLimit;
+
+  @NonNull
+  public final TextView txNetRemain;
+
+  @NonNull
+  public final TextView txNetLimit;
+
+  @NonNull
+  public final ProgressBar progressEnergy;
+
+  @NonNull
+  public final ProgressBar progressNet;
+
   /**
    * Arguments are stored unchecked. Only bind() guarantees they are non-null, so direct callers
    * must pass real views in this exact order.
@@ -189,7 +282,38 @@ public final class ActivityTrxResourceManageBinding implements ViewBinding {
       @NonNull TextView tvFrozenExResource, @NonNull TextView tvLockTime, @NonNull TextView tvPopHide,
       @NonNull TextViewWithCustomFont tvPopTotal0, @NonNull TextViewWithCustomFont tvPopTotal1,
       @NonNull AutofitTextViewWithCustomFont tvTotal, @NonNull TextView tvTotalTitle,
-      @NonNull DexNoScrollViewPager vpNet) {
+      @NonNull DexNoScrollViewPager vpNet,
+      @NonNull ImageView switchResourceUsage,
+      @NonNull ImageView switchResourceStock,
+      @NonNull AutofitTextViewWithCustomFont txFreeze,
+      @NonNull AutofitTextViewWithCustomFont txThaw,
+      @NonNull TextView txConfirm,
+      @NonNull RadioGroup rgResourceType,
+      @NonNull RadioGroup rgReceiver,
+      @NonNull DexNoScrollViewPager viewPager,
+      @NonNull View viewIndicator,
+      @NonNull TextView txWarn,
+      @NonNull TextView txBalanceTitle,
+      @NonNull ConstraintLayout layoutResourceUsage,
+      @NonNull ConstraintLayout layoutResourceStock,
+      @NonNull TextView txSelfEnergy,
+      @NonNull TextView txOthersEnergy,
+      @NonNull TextView txEnergyAll,
+      @NonNull TextView txSelfNet,
+      @NonNull TextView txOthersNet,
+      @NonNull TextView txNetAll,
+      @NonNull TextView txEnergySelfUnit,
+      @NonNull TextView txEnergyOthersUnit,
+      @NonNull TextView txEnergyAllUnit,
+      @NonNull TextView txNetSelfUnit,
+      @NonNull TextView txNetOthersUnit,
+      @NonNull TextView txNetAllUnit,
+      @NonNull TextView txEnergyRemain,
+      @NonNull TextView txEnergyLimit,
+      @NonNull TextView txNetRemain,
+      @NonNull TextView txNetLimit,
+      @NonNull ProgressBar progressEnergy,
+      @NonNull ProgressBar progressNet) {
     this.rootView = rootView;
     this.cllFirst = cllFirst;
     this.cllSecond = cllSecond;
@@ -235,6 +359,37 @@ public final class ActivityTrxResourceManageBinding implements ViewBinding {
     this.tvTotal = tvTotal;
     this.tvTotalTitle = tvTotalTitle;
     this.vpNet = vpNet;
+    this.switchResourceUsage = switchResourceUsage;
+    this.switchResourceStock = switchResourceStock;
+    this.txFreeze = txFreeze;
+    this.txThaw = txThaw;
+    this.txConfirm = txConfirm;
+    this.rgResourceType = rgResourceType;
+    this.rgReceiver = rgReceiver;
+    this.viewPager = viewPager;
+    this.viewIndicator = viewIndicator;
+    this.txWarn = txWarn;
+    this.txBalanceTitle = txBalanceTitle;
+    this.layoutResourceUsage = layoutResourceUsage;
+    this.layoutResourceStock = layoutResourceStock;
+    this.txSelfEnergy = txSelfEnergy;
+    this.txOthersEnergy = txOthersEnergy;
+    this.txEnergyAll = txEnergyAll;
+    this.txSelfNet = txSelfNet;
+    this.txOthersNet = txOthersNet;
+    this.txNetAll = txNetAll;
+    this.txEnergySelfUnit = txEnergySelfUnit;
+    this.txEnergyOthersUnit = txEnergyOthersUnit;
+    this.txEnergyAllUnit = txEnergyAllUnit;
+    this.txNetSelfUnit = txNetSelfUnit;
+    this.txNetOthersUnit = txNetOthersUnit;
+    this.txNetAllUnit = txNetAllUnit;
+    this.txEnergyRemain = txEnergyRemain;
+    this.txEnergyLimit = txEnergyLimit;
+    this.txNetRemain = txNetRemain;
+    this.txNetLimit = txNetLimit;
+    this.progressEnergy = progressEnergy;
+    this.progressNet = progressNet;
   }
 
   @Override
@@ -543,6 +698,192 @@ public final class ActivityTrxResourceManageBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.switch_resource_usage;
+      ImageView switchResourceUsage = ViewBindings.findChildViewById(rootView, id);
+      if (switchResourceUsage == null) {
+        break missingId;
+      }
+
+      id = R.id.switch_resource_stock;
+      ImageView switchResourceStock = ViewBindings.findChildViewById(rootView, id);
+      if (switchResourceStock == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_freeze;
+      AutofitTextViewWithCustomFont txFreeze = ViewBindings.findChildViewById(rootView, id);
+      if (txFreeze == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_thaw;
+      AutofitTextViewWithCustomFont txThaw = ViewBindings.findChildViewById(rootView, id);
+      if (txThaw == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_confirm;
+      TextView txConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (txConfirm == null) {
+        break missingId;
+      }
+
+      id = R.id.rg_resource_type;
+      RadioGroup rgResourceType = ViewBindings.findChildViewById(rootView, id);
+      if (rgResourceType == null) {
+        break missingId;
+      }
+
+      id = R.id.rg_receiver;
+      RadioGroup rgReceiver = ViewBindings.findChildViewById(rootView, id);
+      if (rgReceiver == null) {
+        break missingId;
+      }
+
+      id = R.id.view_pager;
+      DexNoScrollViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
+      if (viewPager == null) {
+        break missingId;
+      }
+
+      id = R.id.view_indicator;
+      View viewIndicator = ViewBindings.findChildViewById(rootView, id);
+      if (viewIndicator == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_warn;
+      TextView txWarn = ViewBindings.findChildViewById(rootView, id);
+      if (txWarn == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_balance_title;
+      TextView txBalanceTitle = ViewBindings.findChildViewById(rootView, id);
+      if (txBalanceTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_resource_usage;
+      ConstraintLayout layoutResourceUsage = ViewBindings.findChildViewById(rootView, id);
+      if (layoutResourceUsage == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_resource_stock;
+      ConstraintLayout layoutResourceStock = ViewBindings.findChildViewById(rootView, id);
+      if (layoutResourceStock == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_self_energy;
+      TextView txSelfEnergy = ViewBindings.findChildViewById(rootView, id);
+      if (txSelfEnergy == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_others_energy;
+      TextView txOthersEnergy = ViewBindings.findChildViewById(rootView, id);
+      if (txOthersEnergy == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_energy_all;
+      TextView txEnergyAll = ViewBindings.findChildViewById(rootView, id);
+      if (txEnergyAll == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_self_net;
+      TextView txSelfNet = ViewBindings.findChildViewById(rootView, id);
+      if (txSelfNet == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_others_net;
+      TextView txOthersNet = ViewBindings.findChildViewById(rootView, id);
+      if (txOthersNet == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_net_all;
+      TextView txNetAll = ViewBindings.findChildViewById(rootView, id);
+      if (txNetAll == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_energy_self_unit;
+      TextView txEnergySelfUnit = ViewBindings.findChildViewById(rootView, id);
+      if (txEnergySelfUnit == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_energy_others_unit;
+      TextView txEnergyOthersUnit = ViewBindings.findChildViewById(rootView, id);
+      if (txEnergyOthersUnit == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_energy_all_unit;
+      TextView txEnergyAllUnit = ViewBindings.findChildViewById(rootView, id);
+      if (txEnergyAllUnit == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_net_self_unit;
+      TextView txNetSelfUnit = ViewBindings.findChildViewById(rootView, id);
+      if (txNetSelfUnit == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_net_others_unit;
+      TextView txNetOthersUnit = ViewBindings.findChildViewById(rootView, id);
+      if (txNetOthersUnit == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_net_all_unit;
+      TextView txNetAllUnit = ViewBindings.findChildViewById(rootView, id);
+      if (txNetAllUnit == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_energy_remain;
+      TextView txEnergyRemain = ViewBindings.findChildViewById(rootView, id);
+      if (txEnergyRemain == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_energy_limit;
+      TextView txEnergyLimit = ViewBindings.findChildViewById(rootView, id);
+      if (txEnergyLimit == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_net_remain;
+      TextView txNetRemain = ViewBindings.findChildViewById(rootView, id);
+      if (txNetRemain == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_net_limit;
+      TextView txNetLimit = ViewBindings.findChildViewById(rootView, id);
+      if (txNetLimit == null) {
+        break missingId;
+      }
+
+      id = R.id.progress_energy;
+      ProgressBar progressEnergy = ViewBindings.findChildViewById(rootView, id);
+      if (progressEnergy == null) {
+        break missingId;
+      }
+
+      id = R.id.progress_net;
+      ProgressBar progressNet = ViewBindings.findChildViewById(rootView, id);
+      if (progressNet == null) {
+        break missingId;
+      }
+
       // The cast assumes the layout root is a LinearLayout. Another root type throws
       // ClassCastException here, not the missing-view error.
       return new ActivityTrxResourceManageBinding((LinearLayout) rootView, cllFirst, cllSecond,
@@ -552,7 +893,38 @@ public final class ActivityTrxResourceManageBinding implements ViewBinding {
           tvExEnergy0, tvFirstAvailable, tvFirstAvailableContent, tvFirstEq, tvFirstValue,
           tvFirstValueTitle, tvFirstValueUnit, tvFirstDesc, tvFirstExEnergy,
           tvFirstUseExEnergy, tvFirstUseGas, tvFirstUseTopGas, tvFrozenExResource, tvLockTime,
-          tvPopHide, tvPopTotal0, tvPopTotal1, tvTotal, tvTotalTitle, vpNet);
+          tvPopHide, tvPopTotal0, tvPopTotal1, tvTotal, tvTotalTitle, vpNet,
+          switchResourceUsage,
+          switchResourceStock,
+          txFreeze,
+          txThaw,
+          txConfirm,
+          rgResourceType,
+          rgReceiver,
+          viewPager,
+          viewIndicator,
+          txWarn,
+          txBalanceTitle,
+          layoutResourceUsage,
+          layoutResourceStock,
+          txSelfEnergy,
+          txOthersEnergy,
+          txEnergyAll,
+          txSelfNet,
+          txOthersNet,
+          txNetAll,
+          txEnergySelfUnit,
+          txEnergyOthersUnit,
+          txEnergyAllUnit,
+          txNetSelfUnit,
+          txNetOthersUnit,
+          txNetAllUnit,
+          txEnergyRemain,
+          txEnergyLimit,
+          txNetRemain,
+          txNetLimit,
+          progressEnergy,
+          progressNet);
     }
     // Turns the numeric id back into its resource name for the error message. If a literal id
     // above does not match any resource, getResourceName throws Resources.NotFoundException

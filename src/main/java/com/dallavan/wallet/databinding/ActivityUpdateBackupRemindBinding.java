@@ -32,13 +32,17 @@ public final class ActivityUpdateBackupRemindBinding implements ViewBinding {
   @NonNull
   public final TextView messageTextView;
 
+  @NonNull
+  public final ImageView ivClose;
+
   public ActivityUpdateBackupRemindBinding(@NonNull RelativeLayout rootView,
       @NonNull ImageView iconImageView, @NonNull LinearLayout buttonContainer,
-      @NonNull TextView messageTextView) {
+      @NonNull TextView messageTextView, @NonNull ImageView ivClose) {
     this.rootView = rootView;
     this.iconImageView = iconImageView;
     this.buttonContainer = buttonContainer;
     this.messageTextView = messageTextView;
+    this.ivClose = ivClose;
   }
 
   @Override
@@ -92,8 +96,14 @@ public final class ActivityUpdateBackupRemindBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.iv_close;
+      ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
+      if (ivClose == null) {
+        break missingId;
+      }
+
       return new ActivityUpdateBackupRemindBinding((RelativeLayout) rootView, iconImageView,
-          buttonContainer, messageTextView);
+          buttonContainer, messageTextView, ivClose);
     }
     // id here is always the id of the lookup that returned null.
     String missingId = rootView.getResources().getResourceName(id);

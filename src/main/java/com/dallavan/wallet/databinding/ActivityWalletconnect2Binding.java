@@ -82,6 +82,18 @@ public final class ActivityWalletconnect2Binding implements ViewBinding {
   @NonNull
   public final TextView textViewThirteen;
 
+  @NonNull
+  public final TextView txConfirm;
+
+  @NonNull
+  public final TextView txCancel;
+
+  @NonNull
+  public final RelativeLayout rlChains;
+
+  @NonNull
+  public final TextView txDisconnect;
+
   /**
    * Takes views that are already resolved. bind is the only path shown that builds one, and it
    * checks each view for null first, so the NonNull fields hold for bindings made there.
@@ -94,7 +106,7 @@ public final class ActivityWalletconnect2Binding implements ViewBinding {
       @NonNull TextView textViewFive, @NonNull TextView textViewSix, @NonNull TextView textViewSeven,
       @NonNull TextView textViewEight, @NonNull TextView textViewNine, @NonNull TextView textViewTen,
       @NonNull TextView textViewEleven, @NonNull TextView textViewTwelve,
-      @NonNull TextWithDrawableView textWithDrawableView, @NonNull TextView textViewThirteen) {
+      @NonNull TextWithDrawableView textWithDrawableView, @NonNull TextView textViewThirteen, @NonNull TextView txConfirm, @NonNull TextView txCancel, @NonNull RelativeLayout rlChains, @NonNull TextView txDisconnect) {
     this.rootView = rootView;
     this.imageViewFirst = imageViewFirst;
     this.imageViewSecond = imageViewSecond;
@@ -115,6 +127,10 @@ public final class ActivityWalletconnect2Binding implements ViewBinding {
     this.textViewTwelve = textViewTwelve;
     this.textWithDrawableView = textWithDrawableView;
     this.textViewThirteen = textViewThirteen;
+    this.txConfirm = txConfirm;
+    this.txCancel = txCancel;
+    this.rlChains = rlChains;
+    this.txDisconnect = txDisconnect;
   }
 
   @Override
@@ -275,13 +291,37 @@ public final class ActivityWalletconnect2Binding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.txConfirm;
+      TextView txConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (txConfirm == null) {
+        break missingId;
+      }
+
+      id = R.id.txCancel;
+      TextView txCancel = ViewBindings.findChildViewById(rootView, id);
+      if (txCancel == null) {
+        break missingId;
+      }
+
+      id = R.id.rlChains;
+      RelativeLayout rlChains = ViewBindings.findChildViewById(rootView, id);
+      if (rlChains == null) {
+        break missingId;
+      }
+
+      id = R.id.txDisconnect;
+      TextView txDisconnect = ViewBindings.findChildViewById(rootView, id);
+      if (txDisconnect == null) {
+        break missingId;
+      }
+
       // This line is reached only when all eighteen lookups returned non-null views, so every
       // NonNull field is filled.
       return new ActivityWalletconnect2Binding((LinearLayout) rootView, imageViewFirst,
           imageViewSecond, linearLayoutContent, relativeLayout, recyclerView, textViewOne,
           textViewTwo, textViewThree, textViewFour, textViewFive, textViewSix, textViewSeven,
           textViewEight, textViewNine, textViewTen, textViewEleven, textViewTwelve, textWithDrawableView,
-          textViewThirteen);
+          textViewThirteen, txConfirm, txCancel, rlChains, txDisconnect);
     }
     // The error reports the first view in lookup order that is missing, not every missing one.
     // getResourceName throws Resources.NotFoundException if the id cannot be resolved.

@@ -69,6 +69,9 @@ public final class DialogDelegateBinding implements ViewBinding {
   @NonNull
   public final TextView noteText;
 
+  @NonNull
+  public final TextView txConfirm;
+
   /**
    * Stores the views as given and does not check them. bind is the path that guarantees each one
    * was found.
@@ -80,7 +83,8 @@ public final class DialogDelegateBinding implements ViewBinding {
       @NonNull TextViewWithCustomFont amountText, @NonNull TextView feeText,
       @NonNull TextViewWithCustomFont balanceText, @NonNull TextView addressText,
       @NonNull TextView timeText, @NonNull TextViewWithCustomFont statusText,
-      @NonNull TextView noteText) {
+      @NonNull TextView noteText,
+      @NonNull TextView txConfirm) {
     this.rootView = rootView;
     this.icon = icon;
     this.container = container;
@@ -97,6 +101,7 @@ public final class DialogDelegateBinding implements ViewBinding {
     this.timeText = timeText;
     this.statusText = statusText;
     this.noteText = noteText;
+    this.txConfirm = txConfirm;
   }
 
   @Override
@@ -230,10 +235,17 @@ public final class DialogDelegateBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tx_confirm;
+      TextView txConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (txConfirm == null) {
+        break missingId;
+      }
+
       // Reached only when all fifteen lookups succeed.
       return new DialogDelegateBinding((LinearLayout) rootView, icon, container, titleText,
           labelFirst, labelSecond, labelThird, valueFirst, valueSecond, amountText, feeText,
-          balanceText, addressText, timeText, statusText, noteText);
+          balanceText, addressText, timeText, statusText, noteText,
+          txConfirm);
     }
     // id still holds the first missing view, so the exception names exactly that one.
     // getResourceName throws if the id is not in the root's resources.

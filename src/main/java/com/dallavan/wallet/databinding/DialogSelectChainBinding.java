@@ -68,6 +68,21 @@ public final class DialogSelectChainBinding implements ViewBinding {
   @NonNull
   public final TextView subtitleText;
 
+  @NonNull
+  public final TextView confirmText;
+
+  @NonNull
+  public final ImageView ivClose;
+
+  @NonNull
+  public final LinearLayout llAddCustomNet;
+
+  @NonNull
+  public final TextView txCancel;
+
+  @NonNull
+  public final TextView txNoDataTip;
+
   public DialogSelectChainBinding(@NonNull LinearLayout rootView,
       @NonNull RecyclerView chainList, @NonNull EditText searchInput,
       @NonNull ImageView leftIcon, @NonNull ImageView rightIcon,
@@ -75,7 +90,7 @@ public final class DialogSelectChainBinding implements ViewBinding {
       @NonNull LinearLayout filterLayout, @NonNull ProgressBar loadingBar,
       @NonNull RelativeLayout bottomLayout, @NonNull RelativeLayout topLayout,
       @NonNull TextView emptyText, @NonNull TextView titleText, @NonNull TextView actionText,
-      @NonNull TextView subtitleText) {
+      @NonNull TextView subtitleText, @NonNull TextView confirmText, @NonNull ImageView ivClose, @NonNull LinearLayout llAddCustomNet, @NonNull TextView txCancel, @NonNull TextView txNoDataTip) {
     this.rootView = rootView;
     this.chainList = chainList;
     this.searchInput = searchInput;
@@ -91,6 +106,11 @@ public final class DialogSelectChainBinding implements ViewBinding {
     this.titleText = titleText;
     this.actionText = actionText;
     this.subtitleText = subtitleText;
+    this.confirmText = confirmText;
+    this.ivClose = ivClose;
+    this.llAddCustomNet = llAddCustomNet;
+    this.txCancel = txCancel;
+    this.txNoDataTip = txNoDataTip;
   }
 
   @Override
@@ -211,9 +231,39 @@ public final class DialogSelectChainBinding implements ViewBinding {
 
       // Constructor arguments follow the lookup order, not the field order; keep them matched when
       // adding a view.
+      id = R.id.confirm_text;
+      TextView confirmText = ViewBindings.findChildViewById(rootView, id);
+      if (confirmText == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_close;
+      ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
+      if (ivClose == null) {
+        break missingId;
+      }
+
+      id = R.id.ll_add_custom_net;
+      LinearLayout llAddCustomNet = ViewBindings.findChildViewById(rootView, id);
+      if (llAddCustomNet == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_cancel;
+      TextView txCancel = ViewBindings.findChildViewById(rootView, id);
+      if (txCancel == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_no_data_tip;
+      TextView txNoDataTip = ViewBindings.findChildViewById(rootView, id);
+      if (txNoDataTip == null) {
+        break missingId;
+      }
+
       return new DialogSelectChainBinding((LinearLayout) rootView, chainList, searchInput,
           leftIcon, rightIcon, contentLayout, headerLayout, filterLayout, loadingBar,
-          bottomLayout, topLayout, emptyText, titleText, actionText, subtitleText);
+          bottomLayout, topLayout, emptyText, titleText, actionText, subtitleText, confirmText, ivClose, llAddCustomNet, txCancel, txNoDataTip);
     }
     // Turns the numeric id into its resource name so the error names the missing view.
     String missingId = rootView.getResources().getResourceName(id);

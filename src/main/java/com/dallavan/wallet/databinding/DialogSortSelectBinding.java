@@ -56,11 +56,32 @@ public final class DialogSortSelectBinding implements ViewBinding {
   @NonNull
   public final ImageView footerIcon;
 
+  @NonNull
+  public final RelativeLayout marketSort;
+
+  @NonNull
+  public final RelativeLayout nameSort;
+
+  @NonNull
+  public final RelativeLayout valueSort;
+
+  @NonNull
+  public final RelativeLayout rlManagerSort;
+
+  @NonNull
+  public final TextView txCancel;
+
+  @NonNull
+  public final TextView txEdit;
+
+  @NonNull
+  public final ImageView thirdIcon;
+
   public DialogSortSelectBinding(@NonNull LinearLayout rootView, @NonNull TextView labelText,
       @NonNull ImageView labelIcon, @NonNull TextView headerText, @NonNull ImageView headerIcon,
       @NonNull TextView secondLabel, @NonNull ImageView secondIcon,
       @NonNull RelativeLayout optionsLayout, @NonNull TextView titleText,
-      @NonNull TextView optionText, @NonNull TextView footerText, @NonNull ImageView footerIcon) {
+      @NonNull TextView optionText, @NonNull TextView footerText, @NonNull ImageView footerIcon, @NonNull RelativeLayout marketSort, @NonNull RelativeLayout nameSort, @NonNull RelativeLayout valueSort, @NonNull RelativeLayout rlManagerSort, @NonNull TextView txCancel, @NonNull TextView txEdit, @NonNull ImageView thirdIcon) {
     this.rootView = rootView;
     this.labelText = labelText;
     this.labelIcon = labelIcon;
@@ -73,6 +94,13 @@ public final class DialogSortSelectBinding implements ViewBinding {
     this.optionText = optionText;
     this.footerText = footerText;
     this.footerIcon = footerIcon;
+    this.marketSort = marketSort;
+    this.nameSort = nameSort;
+    this.valueSort = valueSort;
+    this.rlManagerSort = rlManagerSort;
+    this.txCancel = txCancel;
+    this.txEdit = txEdit;
+    this.thirdIcon = thirdIcon;
   }
 
   @Override
@@ -173,9 +201,51 @@ public final class DialogSortSelectBinding implements ViewBinding {
       // The twelve arguments must stay in the constructor's parameter order; all are TextView or
       // ImageView apart from the root and options layout, so a swap of like types would still
       // compile.
+      id = R.id.market_sort;
+      RelativeLayout marketSort = ViewBindings.findChildViewById(rootView, id);
+      if (marketSort == null) {
+        break missingId;
+      }
+
+      id = R.id.name_sort;
+      RelativeLayout nameSort = ViewBindings.findChildViewById(rootView, id);
+      if (nameSort == null) {
+        break missingId;
+      }
+
+      id = R.id.value_sort;
+      RelativeLayout valueSort = ViewBindings.findChildViewById(rootView, id);
+      if (valueSort == null) {
+        break missingId;
+      }
+
+      id = R.id.rl_manager_sort;
+      RelativeLayout rlManagerSort = ViewBindings.findChildViewById(rootView, id);
+      if (rlManagerSort == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_cancel;
+      TextView txCancel = ViewBindings.findChildViewById(rootView, id);
+      if (txCancel == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_edit;
+      TextView txEdit = ViewBindings.findChildViewById(rootView, id);
+      if (txEdit == null) {
+        break missingId;
+      }
+
+      id = R.id.third_icon;
+      ImageView thirdIcon = ViewBindings.findChildViewById(rootView, id);
+      if (thirdIcon == null) {
+        break missingId;
+      }
+
       return new DialogSortSelectBinding((LinearLayout) rootView, labelText, labelIcon,
           headerText, headerIcon, secondLabel, secondIcon, optionsLayout, titleText, optionText,
-          footerText, footerIcon);
+          footerText, footerIcon, marketSort, nameSort, valueSort, rlManagerSort, txCancel, txEdit, thirdIcon);
     }
     // Reached only via break, with id naming the first view not found.
     String missingId = rootView.getResources().getResourceName(id);

@@ -50,11 +50,26 @@ public final class DialogSortSelectNftBinding implements ViewBinding {
   @NonNull
   public final TextView optionText;
 
+  @NonNull
+  public final RelativeLayout nameSort;
+
+  @NonNull
+  public final RelativeLayout numSort;
+
+  @NonNull
+  public final RelativeLayout rlManagerSort;
+
+  @NonNull
+  public final TextView txCancel;
+
+  @NonNull
+  public final TextView txEdit;
+
   public DialogSortSelectNftBinding(@NonNull LinearLayout rootView, @NonNull TextView labelText,
       @NonNull ImageView labelIcon, @NonNull TextView secondLabel, @NonNull ImageView secondIcon,
       @NonNull TextView thirdLabel, @NonNull ImageView thirdIcon,
       @NonNull RelativeLayout optionsLayout, @NonNull TextView titleText,
-      @NonNull TextView optionText) {
+      @NonNull TextView optionText, @NonNull RelativeLayout nameSort, @NonNull RelativeLayout numSort, @NonNull RelativeLayout rlManagerSort, @NonNull TextView txCancel, @NonNull TextView txEdit) {
     this.rootView = rootView;
     this.labelText = labelText;
     this.labelIcon = labelIcon;
@@ -65,6 +80,11 @@ public final class DialogSortSelectNftBinding implements ViewBinding {
     this.optionsLayout = optionsLayout;
     this.titleText = titleText;
     this.optionText = optionText;
+    this.nameSort = nameSort;
+    this.numSort = numSort;
+    this.rlManagerSort = rlManagerSort;
+    this.txCancel = txCancel;
+    this.txEdit = txEdit;
   }
 
   @Override
@@ -152,8 +172,38 @@ public final class DialogSortSelectNftBinding implements ViewBinding {
 
       // The arguments follow the lookup order; several TextView and ImageView arguments are
       // interchangeable by type, so keep their order exact.
+      id = R.id.name_sort;
+      RelativeLayout nameSort = ViewBindings.findChildViewById(rootView, id);
+      if (nameSort == null) {
+        break missingId;
+      }
+
+      id = R.id.num_sort;
+      RelativeLayout numSort = ViewBindings.findChildViewById(rootView, id);
+      if (numSort == null) {
+        break missingId;
+      }
+
+      id = R.id.rl_manager_sort;
+      RelativeLayout rlManagerSort = ViewBindings.findChildViewById(rootView, id);
+      if (rlManagerSort == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_cancel;
+      TextView txCancel = ViewBindings.findChildViewById(rootView, id);
+      if (txCancel == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_edit;
+      TextView txEdit = ViewBindings.findChildViewById(rootView, id);
+      if (txEdit == null) {
+        break missingId;
+      }
+
       return new DialogSortSelectNftBinding((LinearLayout) rootView, labelText, labelIcon,
-          secondLabel, secondIcon, thirdLabel, thirdIcon, optionsLayout, titleText, optionText);
+          secondLabel, secondIcon, thirdLabel, thirdIcon, optionsLayout, titleText, optionText, nameSort, numSort, rlManagerSort, txCancel, txEdit);
     }
     // Turns the failing id into its resource name for the exception text.
     String missingId = rootView.getResources().getResourceName(id);

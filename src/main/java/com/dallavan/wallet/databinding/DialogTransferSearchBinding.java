@@ -68,6 +68,15 @@ public final class DialogTransferSearchBinding implements ViewBinding {
   @NonNull
   public final TextView hintText;
 
+  @NonNull
+  public final ImageView ivClose;
+
+  @NonNull
+  public final TextView txCancel;
+
+  @NonNull
+  public final TextView txNoDataTip;
+
   public DialogTransferSearchBinding(@NonNull LinearLayout rootView,
       @NonNull RecyclerView recyclerView, @NonNull EditText searchInput,
       @NonNull ImageView closeIcon, @NonNull ImageView searchIcon,
@@ -75,7 +84,7 @@ public final class DialogTransferSearchBinding implements ViewBinding {
       @NonNull LinearLayout contentLayout, @NonNull ProgressBar progressBar,
       @NonNull RelativeLayout topBarLayout, @NonNull RelativeLayout bottomLayout,
       @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView emptyText,
-      @NonNull TextView hintText) {
+      @NonNull TextView hintText, @NonNull ImageView ivClose, @NonNull TextView txCancel, @NonNull TextView txNoDataTip) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
     this.searchInput = searchInput;
@@ -91,6 +100,9 @@ public final class DialogTransferSearchBinding implements ViewBinding {
     this.subtitleText = subtitleText;
     this.emptyText = emptyText;
     this.hintText = hintText;
+    this.ivClose = ivClose;
+    this.txCancel = txCancel;
+    this.txNoDataTip = txNoDataTip;
   }
 
   @Override
@@ -212,9 +224,27 @@ public final class DialogTransferSearchBinding implements ViewBinding {
 
       // Casting the root assumes the layout's top element is a LinearLayout; a different root type
       // fails with ClassCastException.
+      id = R.id.iv_close;
+      ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
+      if (ivClose == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_cancel;
+      TextView txCancel = ViewBindings.findChildViewById(rootView, id);
+      if (txCancel == null) {
+        break missingId;
+      }
+
+      id = R.id.tx_no_data_tip;
+      TextView txNoDataTip = ViewBindings.findChildViewById(rootView, id);
+      if (txNoDataTip == null) {
+        break missingId;
+      }
+
       return new DialogTransferSearchBinding((LinearLayout) rootView, recyclerView, searchInput,
           closeIcon, searchIcon, emptyStateLayout, loadingLayout, contentLayout, progressBar,
-          topBarLayout, bottomLayout, titleText, subtitleText, emptyText, hintText);
+          topBarLayout, bottomLayout, titleText, subtitleText, emptyText, hintText, ivClose, txCancel, txNoDataTip);
     }
     // Only reachable after a failed lookup, so id names that child.
     String missingId = rootView.getResources().getResourceName(id);

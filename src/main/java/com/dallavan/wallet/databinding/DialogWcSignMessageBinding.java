@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dallavan.wallet.R;
+
 /**
  * Holds the views of the message signing dialog; all nine children are required.
  */
@@ -46,6 +48,9 @@ public final class DialogWcSignMessageBinding implements ViewBinding {
   @NonNull
   public final TextView titleView;
 
+  @NonNull
+  public final TextView txConfirm;
+
   /**
    * Parameter order is the two images followed by the text views alphabetically, which bind()
    * matches; fields are declared in a different order.
@@ -53,7 +58,7 @@ public final class DialogWcSignMessageBinding implements ViewBinding {
   public DialogWcSignMessageBinding(@NonNull LinearLayout rootView,
       @NonNull ImageView iconView, @NonNull ImageView logoView, @NonNull TextView accountText,
       @NonNull TextView chainText, @NonNull TextView dappNameText, @NonNull TextView hashText,
-      @NonNull TextView messageText, @NonNull TextView timeText, @NonNull TextView titleView) {
+      @NonNull TextView messageText, @NonNull TextView timeText, @NonNull TextView titleView, @NonNull TextView txConfirm) {
     this.rootView = rootView;
     this.iconView = iconView;
     this.logoView = logoView;
@@ -64,6 +69,7 @@ public final class DialogWcSignMessageBinding implements ViewBinding {
     this.messageText = messageText;
     this.timeText = timeText;
     this.titleView = titleView;
+    this.txConfirm = txConfirm;
   }
 
   @Override
@@ -151,9 +157,15 @@ public final class DialogWcSignMessageBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.txConfirm;
+      TextView txConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (txConfirm == null) {
+        break missingId;
+      }
+
       // The layout root must be a LinearLayout; otherwise this cast throws ClassCastException.
       return new DialogWcSignMessageBinding((LinearLayout) rootView, iconView, logoView,
-          accountText, chainText, dappNameText, hashText, messageText, timeText, titleView);
+          accountText, chainText, dappNameText, hashText, messageText, timeText, titleView, txConfirm);
     }
     // id still holds the failed lookup since each step assigns it just before searching.
     String missingId = rootView.getResources().getResourceName(id);

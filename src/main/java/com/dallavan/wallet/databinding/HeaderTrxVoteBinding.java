@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
 
 /**
@@ -55,12 +56,32 @@ public final class HeaderTrxVoteBinding implements ViewBinding {
   @NonNull
   public final TextViewWithCustomFont fourthFontText;
 
+  @NonNull
+  public final TextView tvBalance;
+
+  @NonNull
+  public final TextView tvVoteCount;
+
+  @NonNull
+  public final TextView tvReward;
+
+  @NonNull
+  public final TextView tvAvailablePower;
+
+  @NonNull
+  public final TextView tvVote;
+
+  @NonNull
+  public final TextView tvWithdraw;
+
   public HeaderTrxVoteBinding(@NonNull ConstraintLayout rootView, @NonNull Guideline guideline,
       @NonNull TextView firstText, @NonNull TextView secondText, @NonNull TextView thirdText,
       @NonNull TextView fourthText, @NonNull TextViewWithCustomFont firstFontText,
       @NonNull TextViewWithCustomFont secondFontText, @NonNull TextView fifthText,
       @NonNull TextViewWithCustomFont thirdFontText, @NonNull TextView sixthText,
-      @NonNull TextViewWithCustomFont fourthFontText) {
+      @NonNull TextViewWithCustomFont fourthFontText,
+      @NonNull TextView tvBalance, @NonNull TextView tvVoteCount, @NonNull TextView tvReward,
+      @NonNull TextView tvAvailablePower, @NonNull TextView tvVote, @NonNull TextView tvWithdraw) {
     this.rootView = rootView;
     this.guideline = guideline;
     this.firstText = firstText;
@@ -73,6 +94,12 @@ public final class HeaderTrxVoteBinding implements ViewBinding {
     this.thirdFontText = thirdFontText;
     this.sixthText = sixthText;
     this.fourthFontText = fourthFontText;
+    this.tvBalance = tvBalance;
+    this.tvVoteCount = tvVoteCount;
+    this.tvReward = tvReward;
+    this.tvAvailablePower = tvAvailablePower;
+    this.tvVote = tvVote;
+    this.tvWithdraw = tvWithdraw;
   }
 
   @Override
@@ -172,10 +199,47 @@ public final class HeaderTrxVoteBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_balance;
+      TextView tvBalance = ViewBindings.findChildViewById(rootView, id);
+      if (tvBalance == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_vote_count;
+      TextView tvVoteCount = ViewBindings.findChildViewById(rootView, id);
+      if (tvVoteCount == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_reward;
+      TextView tvReward = ViewBindings.findChildViewById(rootView, id);
+      if (tvReward == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_available_power;
+      TextView tvAvailablePower = ViewBindings.findChildViewById(rootView, id);
+      if (tvAvailablePower == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_vote;
+      TextView tvVote = ViewBindings.findChildViewById(rootView, id);
+      if (tvVote == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_withdraw;
+      TextView tvWithdraw = ViewBindings.findChildViewById(rootView, id);
+      if (tvWithdraw == null) {
+        break missingId;
+      }
+
       // The root must be a ConstraintLayout, or this cast throws ClassCastException.
       return new HeaderTrxVoteBinding((ConstraintLayout) rootView, guideline, firstText, secondText,
           thirdText, fourthText, firstFontText, secondFontText, fifthText, thirdFontText, sixthText,
-          fourthFontText);
+          fourthFontText,
+          tvBalance, tvVoteCount, tvReward, tvAvailablePower, tvVote, tvWithdraw);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -61,6 +61,39 @@ public final class RecyclerViewChooseWalletsBinding implements ViewBinding {
     public final TextView walletUnconfirmedTransactionQuantityHint;
 
     @NonNull
+    public final ImageView walletIcon;
+
+    @NonNull
+    public final ImageView arrowIcon;
+
+    @NonNull
+    public final TextView timestamp;
+
+    @NonNull
+    public final TextView address;
+
+    @NonNull
+    public final TextView fiatValue;
+
+    @NonNull
+    public final TextView balance;
+
+    @NonNull
+    public final LinearLayout content;
+
+    @NonNull
+    public final ImageView checkIcon;
+
+    @NonNull
+    public final TextView amount;
+
+    @NonNull
+    public final TextView txNoBackUp;
+
+    @NonNull
+    public final ImageView imageMore;
+
+    @NonNull
     public static RecyclerViewChooseWalletsBinding inflate(@NonNull LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
@@ -87,7 +120,7 @@ public final class RecyclerViewChooseWalletsBinding implements ViewBinding {
      * The argument order must match the field order. The first LinearLayout is the root, and the
      * second is walletLayout, which bind sets to the same view.
      */
-    public RecyclerViewChooseWalletsBinding(@NonNull LinearLayout linearLayout, @NonNull ConstraintLayout constraintLayout, @NonNull ImageView imageView, @NonNull ImageView imageView2, @NonNull ImageView imageView3, @NonNull LinearLayout linearLayout2, @NonNull TextViewWithCustomFont textViewWithCustomFont, @NonNull TextView textView, @NonNull TextView textView2, @NonNull TextView textView3, @NonNull TextView textView4, @NonNull TextView textView5) {
+    public RecyclerViewChooseWalletsBinding(@NonNull LinearLayout linearLayout, @NonNull ConstraintLayout constraintLayout, @NonNull ImageView imageView, @NonNull ImageView imageView2, @NonNull ImageView imageView3, @NonNull LinearLayout linearLayout2, @NonNull TextViewWithCustomFont textViewWithCustomFont, @NonNull TextView textView, @NonNull TextView textView2, @NonNull TextView textView3, @NonNull TextView textView4, @NonNull TextView textView5, @NonNull ImageView walletIcon, @NonNull ImageView arrowIcon, @NonNull TextView timestamp, @NonNull TextView address, @NonNull TextView fiatValue, @NonNull TextView balance, @NonNull LinearLayout content, @NonNull ImageView checkIcon, @NonNull TextView amount, @NonNull TextView txNoBackUp, @NonNull ImageView imageMore) {
         this.rootView = linearLayout;
         this.assetsView = constraintLayout;
         this.walletAvatar = imageView;
@@ -100,6 +133,17 @@ public final class RecyclerViewChooseWalletsBinding implements ViewBinding {
         this.walletQuantity = textView3;
         this.walletTotalBalance = textView4;
         this.walletUnconfirmedTransactionQuantityHint = textView5;
+        this.walletIcon = walletIcon;
+        this.arrowIcon = arrowIcon;
+        this.timestamp = timestamp;
+        this.address = address;
+        this.fiatValue = fiatValue;
+        this.balance = balance;
+        this.content = content;
+        this.checkIcon = checkIcon;
+        this.amount = amount;
+        this.txNoBackUp = txNoBackUp;
+        this.imageMore = imageMore;
     }
 
     @NonNull
@@ -143,7 +187,51 @@ public final class RecyclerViewChooseWalletsBinding implements ViewBinding {
                                             id = R.id.wallet_unconfirmed_transaction_quantity_hint;
                                             TextView walletUnconfirmedTransactionQuantityHint = (TextView)ViewBindings.findChildViewById(view, id);
                                             if (walletUnconfirmedTransactionQuantityHint != null) {
-                                                return new RecyclerViewChooseWalletsBinding((LinearLayout)view, assetsView, walletAvatar, walletChooseIcon, walletEnableCheck, walletLayout, walletName, walletPrice, walletPublicKeyHashAddress, walletQuantity, walletTotalBalance, walletUnconfirmedTransactionQuantityHint);
+                                                id = R.id.wallet_icon;
+                                                ImageView walletIcon = (ImageView)ViewBindings.findChildViewById(view, id);
+                                                if (walletIcon != null) {
+                                                    id = R.id.arrow_icon;
+                                                    ImageView arrowIcon = (ImageView)ViewBindings.findChildViewById(view, id);
+                                                    if (arrowIcon != null) {
+                                                        id = R.id.timestamp;
+                                                        TextView timestamp = (TextView)ViewBindings.findChildViewById(view, id);
+                                                        if (timestamp != null) {
+                                                            id = R.id.address;
+                                                            TextView address = (TextView)ViewBindings.findChildViewById(view, id);
+                                                            if (address != null) {
+                                                                id = R.id.fiat_value;
+                                                                TextView fiatValue = (TextView)ViewBindings.findChildViewById(view, id);
+                                                                if (fiatValue != null) {
+                                                                    id = R.id.balance;
+                                                                    TextView balance = (TextView)ViewBindings.findChildViewById(view, id);
+                                                                    if (balance != null) {
+                                                                        id = R.id.content;
+                                                                        LinearLayout content = (LinearLayout)ViewBindings.findChildViewById(view, id);
+                                                                        if (content != null) {
+                                                                            id = R.id.check_icon;
+                                                                            ImageView checkIcon = (ImageView)ViewBindings.findChildViewById(view, id);
+                                                                            if (checkIcon != null) {
+                                                                                id = R.id.amount;
+                                                                                TextView amount = (TextView)ViewBindings.findChildViewById(view, id);
+                                                                                if (amount != null) {
+                                                                                    id = R.id.tx_no_back_up;
+                                                                                    TextView txNoBackUp = (TextView)ViewBindings.findChildViewById(view, id);
+                                                                                    if (txNoBackUp != null) {
+                                                                                        id = R.id.image_more;
+                                                                                        ImageView imageMore = (ImageView)ViewBindings.findChildViewById(view, id);
+                                                                                        if (imageMore != null) {
+                                                                                            return new RecyclerViewChooseWalletsBinding((LinearLayout)view, assetsView, walletAvatar, walletChooseIcon, walletEnableCheck, walletLayout, walletName, walletPrice, walletPublicKeyHashAddress, walletQuantity, walletTotalBalance, walletUnconfirmedTransactionQuantityHint, walletIcon, arrowIcon, timestamp, address, fiatValue, balance, content, checkIcon, amount, txNoBackUp, imageMore);
+                                                                                        }
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
                                             }
                                         }
                                     }

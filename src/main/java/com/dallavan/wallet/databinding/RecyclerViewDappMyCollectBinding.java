@@ -47,6 +47,27 @@ public final class RecyclerViewDappMyCollectBinding implements ViewBinding {
     public final TextView tvCollectionItemNum;
 
     @NonNull
+    public final ImageView thumbnail;
+
+    @NonNull
+    public final TextView title;
+
+    @NonNull
+    public final ImageView icon;
+
+    @NonNull
+    public final ImageView badge;
+
+    @NonNull
+    public final TextView count;
+
+    @NonNull
+    public final ImageView cover;
+
+    @NonNull
+    public final TextView subtitle;
+
+    @NonNull
     public static RecyclerViewDappMyCollectBinding inflate(@NonNull LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
@@ -73,7 +94,7 @@ public final class RecyclerViewDappMyCollectBinding implements ViewBinding {
      * The argument order must match the field order. The four ImageViews come first, in the same
      * order bind finds them.
      */
-    public RecyclerViewDappMyCollectBinding(@NonNull ConstraintLayout constraintLayout, @NonNull ImageView imageView, @NonNull ImageView imageView2, @NonNull ImageView imageView3, @NonNull ImageView imageView4, @NonNull TextView textView, @NonNull TextView textView2, @NonNull TextView textView3) {
+    public RecyclerViewDappMyCollectBinding(@NonNull ConstraintLayout constraintLayout, @NonNull ImageView imageView, @NonNull ImageView imageView2, @NonNull ImageView imageView3, @NonNull ImageView imageView4, @NonNull TextView textView, @NonNull TextView textView2, @NonNull TextView textView3, @NonNull ImageView thumbnail, @NonNull TextView title, @NonNull ImageView icon, @NonNull ImageView badge, @NonNull TextView count, @NonNull ImageView cover, @NonNull TextView subtitle) {
         this.rootView = constraintLayout;
         this.collectIcon = imageView;
         this.dappAvatar = imageView2;
@@ -82,6 +103,13 @@ public final class RecyclerViewDappMyCollectBinding implements ViewBinding {
         this.kenDex = textView;
         this.tvCollectNum = textView2;
         this.tvCollectionItemNum = textView3;
+        this.thumbnail = thumbnail;
+        this.title = title;
+        this.icon = icon;
+        this.badge = badge;
+        this.count = count;
+        this.cover = cover;
+        this.subtitle = subtitle;
     }
 
     @NonNull
@@ -113,7 +141,35 @@ public final class RecyclerViewDappMyCollectBinding implements ViewBinding {
                                 id = R.id.tv_collection_item_num;
                                 TextView tvCollectionItemNum = (TextView)ViewBindings.findChildViewById(view, id);
                                 if (tvCollectionItemNum != null) {
-                                    return new RecyclerViewDappMyCollectBinding((ConstraintLayout)view, collectIcon, dappAvatar, dappCollectIcon, dappCollectIconMask, kenDex, tvCollectNum, tvCollectionItemNum);
+                                    id = R.id.thumbnail;
+                                    ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(view, id);
+                                    if (thumbnail != null) {
+                                        id = R.id.title;
+                                        TextView title = (TextView) ViewBindings.findChildViewById(view, id);
+                                        if (title != null) {
+                                            id = R.id.icon;
+                                            ImageView icon = (ImageView) ViewBindings.findChildViewById(view, id);
+                                            if (icon != null) {
+                                                id = R.id.badge;
+                                                ImageView badge = (ImageView) ViewBindings.findChildViewById(view, id);
+                                                if (badge != null) {
+                                                    id = R.id.count;
+                                                    TextView count = (TextView) ViewBindings.findChildViewById(view, id);
+                                                    if (count != null) {
+                                                        id = R.id.cover;
+                                                        ImageView cover = (ImageView) ViewBindings.findChildViewById(view, id);
+                                                        if (cover != null) {
+                                                            id = R.id.subtitle;
+                                                            TextView subtitle = (TextView) ViewBindings.findChildViewById(view, id);
+                                                            if (subtitle != null) {
+                                                                return new RecyclerViewDappMyCollectBinding((ConstraintLayout)view, collectIcon, dappAvatar, dappCollectIcon, dappCollectIconMask, kenDex, tvCollectNum, tvCollectionItemNum, thumbnail, title, icon, badge, count, cover, subtitle);
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
                                 }
                             }
                         }

@@ -15,6 +15,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.dallavan.wallet.base.widget.TextWithDrawableView;
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
+import com.dallavan.wallet.R;
+import android.widget.ImageView;
 
 /**
  * Holds direct references to the views of one inflated layout; every field is final and non-null
@@ -78,6 +80,42 @@ public final class ViewDelegateContainerBinding implements ViewBinding {
   @NonNull
   public final View dividerView;
 
+  @NonNull
+  public final TextView shareText;
+
+  @NonNull
+  public final TextView lockedText;
+
+  @NonNull
+  public final TextView notRecoveredText;
+
+  @NonNull
+  public final TextView legalAmountText;
+
+  @NonNull
+  public final View chartView;
+
+  @NonNull
+  public final TextView delegateButton;
+
+  @NonNull
+  public final TextView beginRedelegateButton;
+
+  @NonNull
+  public final TextView redelegateButton;
+
+  @NonNull
+  public final TextView undelegateButton;
+
+  @NonNull
+  public final TextView withdrawRewardButton;
+
+  @NonNull
+  public final TextView lockedListView;
+
+  @NonNull
+  public final ImageView profitTipsIcon;
+
   /**
    * Arguments are stored as given with no checks; bind is the path that guarantees none are null.
    */
@@ -94,7 +132,12 @@ public final class ViewDelegateContainerBinding implements ViewBinding {
       @NonNull TextWithDrawableView fifthDrawableText,
       @NonNull TextWithDrawableView sixthDrawableText,
       @NonNull TextViewWithCustomFont fourthValueText, @NonNull TextView thirdLabelText,
-      @NonNull View dividerView) {
+      @NonNull View dividerView,
+      @NonNull TextView shareText, @NonNull TextView lockedText, @NonNull TextView notRecoveredText,
+      @NonNull TextView legalAmountText, @NonNull View chartView, @NonNull TextView delegateButton,
+      @NonNull TextView beginRedelegateButton, @NonNull TextView redelegateButton,
+      @NonNull TextView undelegateButton, @NonNull TextView withdrawRewardButton,
+      @NonNull TextView lockedListView, @NonNull ImageView profitTipsIcon) {
     this.rootView = rootView;
     this.topLayout = topLayout;
     this.centerLayout = centerLayout;
@@ -114,6 +157,18 @@ public final class ViewDelegateContainerBinding implements ViewBinding {
     this.fourthValueText = fourthValueText;
     this.thirdLabelText = thirdLabelText;
     this.dividerView = dividerView;
+    this.shareText = shareText;
+    this.lockedText = lockedText;
+    this.notRecoveredText = notRecoveredText;
+    this.legalAmountText = legalAmountText;
+    this.chartView = chartView;
+    this.delegateButton = delegateButton;
+    this.beginRedelegateButton = beginRedelegateButton;
+    this.redelegateButton = redelegateButton;
+    this.undelegateButton = undelegateButton;
+    this.withdrawRewardButton = withdrawRewardButton;
+    this.lockedListView = lockedListView;
+    this.profitTipsIcon = profitTipsIcon;
   }
 
   @Override
@@ -258,13 +313,88 @@ public final class ViewDelegateContainerBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.share_text;
+      TextView shareText = ViewBindings.findChildViewById(rootView, id);
+      if (shareText == null) {
+        break missingId;
+      }
+
+      id = R.id.locked_text;
+      TextView lockedText = ViewBindings.findChildViewById(rootView, id);
+      if (lockedText == null) {
+        break missingId;
+      }
+
+      id = R.id.not_recovered_text;
+      TextView notRecoveredText = ViewBindings.findChildViewById(rootView, id);
+      if (notRecoveredText == null) {
+        break missingId;
+      }
+
+      id = R.id.legal_amount_text;
+      TextView legalAmountText = ViewBindings.findChildViewById(rootView, id);
+      if (legalAmountText == null) {
+        break missingId;
+      }
+
+      id = R.id.chart_view;
+      View chartView = ViewBindings.findChildViewById(rootView, id);
+      if (chartView == null) {
+        break missingId;
+      }
+
+      id = R.id.delegate_button;
+      TextView delegateButton = ViewBindings.findChildViewById(rootView, id);
+      if (delegateButton == null) {
+        break missingId;
+      }
+
+      id = R.id.begin_redelegate_button;
+      TextView beginRedelegateButton = ViewBindings.findChildViewById(rootView, id);
+      if (beginRedelegateButton == null) {
+        break missingId;
+      }
+
+      id = R.id.redelegate_button;
+      TextView redelegateButton = ViewBindings.findChildViewById(rootView, id);
+      if (redelegateButton == null) {
+        break missingId;
+      }
+
+      id = R.id.undelegate_button;
+      TextView undelegateButton = ViewBindings.findChildViewById(rootView, id);
+      if (undelegateButton == null) {
+        break missingId;
+      }
+
+      id = R.id.withdraw_reward_button;
+      TextView withdrawRewardButton = ViewBindings.findChildViewById(rootView, id);
+      if (withdrawRewardButton == null) {
+        break missingId;
+      }
+
+      id = R.id.locked_list_view;
+      TextView lockedListView = ViewBindings.findChildViewById(rootView, id);
+      if (lockedListView == null) {
+        break missingId;
+      }
+
+      id = R.id.profit_tips_icon;
+      ImageView profitTipsIcon = ViewBindings.findChildViewById(rootView, id);
+      if (profitTipsIcon == null) {
+        break missingId;
+      }
+
       // The cast assumes the layout's root element is a RelativeLayout; any other root type throws
       // ClassCastException here.
       return new ViewDelegateContainerBinding((RelativeLayout) rootView, topLayout, centerLayout,
           buttonLayout, bottomLayout, firstDrawableText, firstValueText, firstLabelText,
           secondDrawableText, secondValueText, thirdValueText, secondLabelText,
           thirdDrawableText, fourthDrawableText, fifthDrawableText, sixthDrawableText,
-          fourthValueText, thirdLabelText, dividerView);
+          fourthValueText, thirdLabelText, dividerView,
+          shareText, lockedText, notRecoveredText, legalAmountText, chartView, delegateButton,
+          beginRedelegateButton, redelegateButton, undelegateButton, withdrawRewardButton,
+          lockedListView, profitTipsIcon);
     }
     // id still holds the value set just before the failed lookup, so the message names exactly the
     // missing view.

@@ -3,7 +3,10 @@
 package com.dallavan.wallet.util
 
 import android.Manifest
+import android.content.Context
+import android.content.Intent
 import android.os.Build
+import android.provider.Settings
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.google.accompanist.permissions.isGranted
@@ -87,5 +90,12 @@ object PermissionUtil {
         } else {
             permissionState.launchPermissionRequest()
         }
+    }
+
+    /** Opens the system notification settings of this app. */
+    fun startAlarmManager(context: Context) {
+        val intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+            .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
+        context.startActivity(intent)
     }
 }

@@ -64,7 +64,7 @@ class CommonBottomDialog(
         /**
          * link defaults to empty, which leaves the link view inert.
          */
-        fun create(title: String, content: CharSequence, link: String = ""): CommonBottomDialog {
+        fun newInstance(title: String, content: CharSequence, link: String = ""): CommonBottomDialog {
             return CommonBottomDialog(title, content, link)
         }
     }

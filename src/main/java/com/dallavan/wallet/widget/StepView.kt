@@ -34,7 +34,7 @@ class StepView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         }
     }
 
-    fun setSteps(max: Int, current: Int) {
+    fun setStep(max: Int, current: Int) {
         maxSteps = max
         step = current
         invalidate()

@@ -162,6 +162,10 @@ public abstract class BaseActionbarActivity extends BaseActivity {
         mProgressLayout.showProgress();
     }
 
+    public boolean isProgressShowing() {
+        return mProgressLayout.isProgressState();
+    }
+
     public void showContent() {
         mProgressLayout.showContent();
     }

@@ -18,11 +18,10 @@ open class BaseViewBindingFragment<VB : ViewBinding> : BaseFragment() {
         return viewBinding != null
     }
 
-    fun getBinding(): VB {
+    val binding: VB
         // The binding exists only between onCreateView and onDestroyView, so calls outside that
         // window throw.
-        return viewBinding ?: throw IllegalStateException("Binding is not available at this moment");
-    }
+        get() = viewBinding ?: throw IllegalStateException("Binding is not available at this moment")
 
     override fun getContentLayoutId(): Int {
         return 0
@@ -64,7 +63,7 @@ open class BaseViewBindingFragment<VB : ViewBinding> : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Points mRootView at the binding root so base-class code reading mRootView sees the bound
         // view.
-        mRootView = getBinding().root
+        mRootView = binding.root
         getBundleData()
         initializeView()
         registerListener()

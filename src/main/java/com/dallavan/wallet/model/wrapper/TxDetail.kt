@@ -50,4 +50,5 @@ data class TxDetail(
     val height: String = "",
     val blockhash: String = ""
         , val explorer_url: String = ""
+    , val tokenType: String = ""
 ) : Serializable

@@ -3,7 +3,7 @@ package com.dallavan.wallet.module.mine
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.dallavan.wallet.model.mine.MineBanner
+import com.dallavan.wallet.model.mine.Banner
 import com.dallavan.wallet.util.LogUtil
 import com.walletconnect.ApiException
 import com.walletconnect.AppLogger
@@ -12,7 +12,7 @@ import com.walletconnect.unwrap
 import kotlinx.coroutines.launch
 
 class MineViewModel : ViewModel() {
-    val bannerList = MutableLiveData<List<MineBanner.Banner>>()
+    val bannerList = MutableLiveData<List<Banner>>()
 
     fun fetchBannerList() {
         viewModelScope.launch {

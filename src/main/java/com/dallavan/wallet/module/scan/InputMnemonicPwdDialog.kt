@@ -43,7 +43,7 @@ class InputMnemonicPwdDialog : InputTextDialog() {
         this.listener2 = listener
     }
 
-    private var listener2: ResultListener? = null
+    var listener2: ResultListener? = null
 
     override fun getContentLayoutId(): Int {
         return R.layout.dialog_input_mnemonic_pwd

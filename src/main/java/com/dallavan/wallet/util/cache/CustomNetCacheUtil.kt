@@ -43,7 +43,7 @@ object CustomNetCacheUtil {
     }
 
     @JvmStatic
-    fun getCustomNetList(): List<ChainItem> {
+    fun getCustomNetList(): MutableList<ChainItem> {
         // An empty list triggers a reload, so an empty stored collection is reread on every call.
         if (cacheList.isEmpty()) {
             val str: String? = MMKVUtil.getString(

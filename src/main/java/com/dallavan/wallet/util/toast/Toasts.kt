@@ -1,5 +1,6 @@
 package com.dallavan.wallet.util.toast
 
+import android.content.Context
 import android.view.Gravity
 import android.widget.Toast
 import com.dallavan.wallet.util.AppModule
@@ -8,6 +9,13 @@ import com.dallavan.wallet.util.AppModule
  * Toasts on the application context. Call them on the main thread.
  */
 fun toast(message: String) = toastCenter(message, false)
+
+@JvmName("toastText")
+fun String.toast() = toast(this)
+
+fun showToast(message: String?) = toast(message.orEmpty())
+
+fun Context.showToast(message: String?) = toast(message.orEmpty())
 
 fun toastCenter(message: String, long: Boolean) = show(message, long, Gravity.CENTER)
 

@@ -26,6 +26,11 @@ import com.walletconnect.BusinessType;
 import com.google.common.primitives.Bytes;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
+import com.dallavan.wallet.base.http.HttpResult;
+import com.dallavan.wallet.model.body.transaction.SignedTxBody;
+import com.dallavan.wallet.model.response.transaction.SendTxResponse;
+import com.walletconnect.CardanoApi;
+import com.walletconnect.ServiceLocator;
 import io.reactivex.ObservableOnSubscribe;
 import com.walletconnect.ResourceType;
 import io.reactivex.schedulers.Schedulers;
@@ -855,6 +860,11 @@ public class SignUtil {
                 obs.onNext(output);
             }
         });
+    }
+
+    /** Broadcasts a signed transaction given as its encoded bytes. */
+    public static Observable<HttpResult<SendTxResponse>> sendTransactionObs(String coin, ByteString encoded) {
+        return ServiceLocator.createService(CardanoApi.class).sendSignedTransaction(coin, new SignedTxBody(Numeric.toHexString(encoded.toByteArray()), ""));
     }
 
     public static Observable<Ethereum.SigningOutput> sign4EthDAppTransferObs(final String coinName, final String pin, final WCEthereumTransaction ethereumTransaction, final String chainID, final String nonce) {

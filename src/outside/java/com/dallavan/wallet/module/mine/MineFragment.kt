@@ -17,7 +17,7 @@ import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.compose.ComposeM3Activity
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.databinding.ViewMineBannerItemBinding
-import com.dallavan.wallet.model.mine.MineBanner
+import com.dallavan.wallet.model.mine.Banner
 import com.dallavan.wallet.model.response.dapp.DAppItem
 import com.dallavan.wallet.module.wallet.addressbook.AddressListActivity
 import com.dallavan.wallet.module.wallet.choose.ChooseWalletsActivity
@@ -251,16 +251,16 @@ class MineFragment : BasePageFragment() {
     /**
      * Holds the fragment so a bind or click can reach its activity and context.
      */
-    private class BannerCallback(private val banners: List<MineBanner.Banner>, private val fragment: MineFragment) : BannerView.IBanner<MineBanner.Banner, ViewMineBannerItemBinding> {
+    private class BannerCallback(private val banners: List<Banner>, private val fragment: MineFragment) : BannerView.IBanner<Banner, ViewMineBannerItemBinding> {
 
         override fun bind2(
-            t: MineBanner.Banner,
+            t: Banner,
             binding: ViewMineBannerItemBinding
         ) {
             ImageLoader.loadRoundImage(fragment.activity, t.pic, binding.banner, 12)
         }
 
-        override fun onItemClick(t: MineBanner.Banner) {
+        override fun onItemClick(t: Banner) {
             // An empty jump link makes the banner click do nothing.
             t.jumpLink.takeIf { it.isNotEmpty() }?.let { link ->
                 Uri.parse(link)?.let { uri ->
@@ -285,7 +285,7 @@ class MineFragment : BasePageFragment() {
             }
         }
 
-        override fun getItems(): List<MineBanner.Banner> {
+        override fun getItems(): List<Banner> {
             return banners
         }
     }

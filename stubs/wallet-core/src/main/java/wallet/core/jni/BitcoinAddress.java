@@ -8,6 +8,14 @@ public class BitcoinAddress {
         this.data = Codec.concat(new byte[]{prefix}, Codec.hash160(publicKey.compressed().data()));
     }
 
+    /** From the raw version byte + HASH160 (21 bytes). */
+    public BitcoinAddress(byte[] data) {
+        if (data == null || data.length != 21) {
+            throw new IllegalArgumentException("Invalid address data");
+        }
+        this.data = data.clone();
+    }
+
     public BitcoinAddress(String description) {
         byte[] d = Codec.unbase58Check(description);
         if (d == null || d.length != 21) {

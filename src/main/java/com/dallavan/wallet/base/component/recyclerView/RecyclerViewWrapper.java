@@ -384,6 +384,17 @@ public class RecyclerViewWrapper<T extends MultiHolderAdapter.IRecyclerItem> {
         }
     }
 
+    /** Ends any loading or refresh and shows the empty view's network-error state (tap to retry). */
+    public void showError() {
+        stopEmptyLoading();
+        if (refreshView != null && refreshView.c()) {
+            refreshView.b();
+        }
+        if (emptyView != null) {
+            emptyView.e();
+        }
+    }
+
     public boolean isLoadingItemShown() {
         return hasFlag(FLAG_LOADING_ITEM);
     }

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import com.dallavan.wallet.R;
-import com.dallavan.wallet.base.component.BaseBindingActivity;
+import com.dallavan.wallet.widget.floating.activity.BaseFloatingActivity;
 import com.dallavan.wallet.base.component.tab.model.TabBean;
 
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 包含TabLayout和ViewPager的Activity的基类
  */
-public abstract class BaseTabActivity<VB extends ViewBinding> extends BaseBindingActivity<VB> {
+public abstract class BaseTabActivity<VB extends ViewBinding> extends BaseFloatingActivity<VB> {
     protected List<TabBean> tabBeans;
     protected List<BaseTabFragment> fragments;
     protected TabLayout tabLayout;

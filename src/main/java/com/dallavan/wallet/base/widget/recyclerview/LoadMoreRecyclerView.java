@@ -59,4 +59,12 @@ public class LoadMoreRecyclerView extends RecyclerView {
     public void resetLoadingState() {
         finishLoading();
     }
+
+    public void onLoadComplete() {
+        finishLoading();
+    }
+
+    public void loadMoreComplete() {
+        finishLoading();
+    }
 }

@@ -53,7 +53,7 @@ public class TabWidget extends RelativeLayout {
     private TextView title;
 
     private void initViews() {
-        LayoutInflater.from(getContext()).inflate(2131493265, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_tab_widget, this, true);
         icon = findViewById(R.id.icon);
         title = findViewById(R.id.title);
         // label is null when the attribute is absent, which leaves the title empty.

@@ -15,6 +15,7 @@ data class ChainItem(
     var isCustom: Boolean = false,
     var logo: String = "",
     var coinBalance: String = "--",
+    var checked: Boolean = false,
 ) : Serializable {
 
 }

@@ -82,6 +82,6 @@ class RecommendDAppsAdapter(private val mContext: Context, private var mDApps: L
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     interface OnItemClickListener {
-        fun onItemClick(dAppItem: DAppItem?)
+        fun onItemClick(dAppItem: DAppItem)
     }
 }

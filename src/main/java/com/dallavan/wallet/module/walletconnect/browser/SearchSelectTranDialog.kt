@@ -113,7 +113,7 @@ class SearchSelectTranDialog : BaseDialog() {
 
 
     interface OnConfirmClickListener {
-        fun onConfirmClick(position: String?)
+        fun onConfirmClick(position: String)
     }
 
     companion object {

@@ -680,6 +680,14 @@ public class CoinUtil {
         return "CFX".equals(tokenItem.getType());
     }
 
+    public static boolean isHT(TokenItem tokenItem) {
+        return "HT".equals(tokenItem.getType()) && TextUtils.isEmpty(tokenItem.getAddress());
+    }
+
+    public static boolean isHTToken(TokenItem tokenItem) {
+        return "HT".equals(tokenItem.getType()) && !TextUtils.isEmpty(tokenItem.getAddress());
+    }
+
     public static boolean isCKB(TokenItem tokenItem) {
         return "CKB".equals(tokenItem.getType()) && TextUtils.isEmpty(tokenItem.getAddress());
     }

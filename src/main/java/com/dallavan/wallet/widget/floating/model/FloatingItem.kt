@@ -9,11 +9,11 @@ import java.io.Serializable
  * session entry (dataWalletConnect).
  */
 data class FloatingItem(
-    val logo: String?,
-    val title: String?,
+    val logo: String? = null,
+    val title: String? = null,
     val type: Int,
-    val dataDapp: DAppItem?,
-    val dataWalletConnect: Any?,
+    val dataDapp: DAppItem? = null,
+    val dataWalletConnect: Any? = null,
 ) : MultiHolderAdapter.IRecyclerItem, Serializable {
     override fun getItemType(): Int = 0
 }

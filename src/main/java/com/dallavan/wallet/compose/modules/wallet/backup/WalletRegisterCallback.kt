@@ -14,7 +14,7 @@ class WalletRegisterCallback(
     private val context: Context,
     private val success: (String) -> Unit,
     private val storedKeyId: String,
-    private val lastWid: String,
+    private val lastWid: String?,
     private val lastStoredKeyId: String,
     application: Application?
 ) : ServiceLocator.HttpObserver<Boolean>(application) {

@@ -21,8 +21,9 @@ class KDAChainDialog : BaseDialog() {
     var listAdapter: RecyclerViewWrapper<KDAChainBalance>? = null
     private var listener: OnBalanceSelectedListener? = null
 
-    fun setListener(listener: OnBalanceSelectedListener?) {
+    fun setListener(listener: OnBalanceSelectedListener?): KDAChainDialog {
         this.listener = listener
+        return this
     }
 
     /**

@@ -20,4 +20,11 @@ data class WCEthereumSignMessage(
             WCSignType.TYPED_MESSAGE -> raw[1]
             WCSignType.PERSONAL_MESSAGE -> raw[0]
         }
+
+    val address: String
+        get() = when (type) {
+            WCSignType.MESSAGE -> raw[0]
+            WCSignType.TYPED_MESSAGE -> raw[0]
+            WCSignType.PERSONAL_MESSAGE -> raw[1]
+        }
 }
