@@ -43,6 +43,7 @@ interface ChainTransferService : TransactionService {
                     CoinUtil.isXLM(t) -> ChainTransactionService()
                     CoinUtil.isZIL(t) -> ZilliqaTransfer()
                     CoinUtil.isTON(t) -> CoinTransferService()
+                    CoinUtil.isICX(t) -> CoinTransferService2()
                     CoinUtil.isDOT(t) || CoinUtil.isKSM(t) -> TokenTransferService()
                     CoinUtil.isCKB(t) -> NervosTransferHandler()
                     CoinUtil.isADA(t) -> AdaTransferHandler()
@@ -51,6 +52,9 @@ interface ChainTransferService : TransactionService {
                     CoinUtil.isNEAR(t) -> NearTransferService()
                     CoinUtil.isAPT(t) -> ChainTransferService2()
                     CoinUtil.isSOLANA(t) -> SolanaChain()
+                    CoinUtil.isXRP(t) -> XrpChainService()
+                    CoinUtil.isSUI(t) -> TokenTransferProvider()
+                    CoinUtil.isVET(t) -> VetFeeProvider()
                     else -> throw IllegalArgumentException("No transfer service for ${t.type}")
                 }
             }

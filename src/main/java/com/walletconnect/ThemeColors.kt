@@ -167,6 +167,7 @@ object ThemeColors {
     fun primaryTextColor(colors: ColorScheme): Color = colors.asColors.textRole
     fun secondaryTextColor(colors: ColorScheme): Color = colors.asColors.text2Role
     fun textColor(colors: ColorScheme): Color = colors.asColors.textRole
+    fun borderColor(colors: ColorScheme): Color = colors.asColors.dividerRole
     fun accent(colors: Colors): Color = colors.accentRole
     fun accentBackground(colors: Colors): Color = colors.accentBgRole
     fun accentColor(colors: Colors): Color = colors.accentRole

@@ -560,7 +560,7 @@ interface WalletApi2 {
     @GET("res/swap/coin/list")
     suspend fun searchSwapCoins(
         @Query("key") key: String?,
-        @Query("type") type: String,
+        @Query("type") type: String?,
         @Query("currency") currency: String,
         @Query("page") page: Int?,
         @Query("limit") limit: Int?
@@ -643,8 +643,8 @@ interface WalletApi2 {
 
     @GET("res/swap/coin/chains")
     suspend fun getSwapSupportChains(
-        @Query("type") type: String,
-    ): ApiCall<SwapSupportChains?>
+        @Query("type") type: String?,
+    ): ApiCall<SwapSupportChains>
 
     @GET("res/banner/list")
     suspend fun getMineBanners(): ApiCall<MineBanner>

@@ -18,16 +18,16 @@ import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo
 import kotlinx.coroutines.CoroutineScope
 import io.reactivex.Observable
 
-class TransferValidator : TransactionService {
+class AlgoTransferService : ChainTransferService {
     // Falls back to 6 decimals when the coin has no config entry
-    override fun getFeePrecision(tokenItem: TokenItem): Int {
-        // Precision is looked up on every call; getFee, checkAll and signTransaction all use it,
+    override fun getDecimals(tokenItem: TokenItem): Int {
+        // Precision is looked up on every call; estimateFee, checkTransferAll and signTransaction all use it,
         // so fee, sum and base units share one scale.
         val info: CoinConfigInfo? = AppModule.provideCoinConfigInfo(tokenItem.type)
         return info?.decimals ?: 6
     }
 
-    override fun getFee(
+    override fun estimateFee(
         context: Context,
         tokenItem: TokenItem,
         jsonObject: JsonObject
@@ -38,8 +38,8 @@ class TransferValidator : TransactionService {
             .flatMap { result: HttpResult<AlgoArgs> ->
                 if (result.code == 0) {
                     // suggested_txn_fee is converted with this token's decimals, so the fee later
-                    // passed to checkAll and signTransaction uses the same scale.
-                    val decimal = getFeePrecision(tokenItem)
+                    // passed to checkTransferAll and signTransaction uses the same scale.
+                    val decimal = getDecimals(tokenItem)
                     val value =
                         BigDecimalUtil.parseCoin2Decimal(
                             result.data.suggested_txn_fee.toString(),
@@ -55,7 +55,7 @@ class TransferValidator : TransactionService {
     }
 
     // Checks balance and address only; the fee is not taken into account here
-    override fun checkTransfer(
+    override fun checkAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -88,7 +88,7 @@ class TransferValidator : TransactionService {
         }
     }
 
-    override fun checkAll(
+    override fun checkTransferAll(
         provideResources: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -99,7 +99,7 @@ class TransferValidator : TransactionService {
     ): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
         return Observable.create { emitter ->
-            val decimal = getFeePrecision(tokenItem)
+            val decimal = getDecimals(tokenItem)
             // Order matters: the amount alone is checked first, so the fee error appears only when
             // the amount itself fits the balance.
             val result: ChainErrorResult = if (BigDecimalUtil.compare(balance, inputAmount) < 0) {
@@ -156,7 +156,7 @@ class TransferValidator : TransactionService {
                 if (result.code == 0) {
                     val tokenType = tokenItem.type
                     val data = result.data
-                    val decimal = getFeePrecision(tokenItem)
+                    val decimal = getDecimals(tokenItem)
                     // Amount and fee are converted to integer base units with the same decimals
                     // before signing.
                     val value1 = BigDecimalUtil.parseDecimal2Coin(
@@ -204,7 +204,7 @@ class TransferValidator : TransactionService {
             }
     }
 
-    override fun getTransferMode(tokenItem: TokenItem): Int {
+    override fun getFeePrecision(tokenItem: TokenItem): Int {
         // Always 0, whatever the token.
         return 0
     }

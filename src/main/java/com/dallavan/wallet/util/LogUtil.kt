@@ -71,6 +71,7 @@ object LogUtil {
         }
     }
 
+    @JvmStatic
     fun i(tag: String, msg: String?) {
         if (ENABLE_LOG && !TextUtils.isEmpty(msg)) {
             Log.i(tag, msg!!)

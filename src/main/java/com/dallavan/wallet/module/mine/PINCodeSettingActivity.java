@@ -48,6 +48,19 @@ public class PINCodeSettingActivity extends BaseBindingActivity<ActivityPinCodeS
         context.startActivity(intent);
     }
 
+    /**
+     * The form the create/import flows call; type, operation and isMnemonic travel as extras of
+     * the same names.
+     */
+    public static void start(Context context, int type, int operation, String oldPwd, boolean isMnemonic) {
+        Intent intent = new Intent(context, PINCodeSettingActivity.class);
+        intent.putExtra("originPwd", oldPwd);
+        intent.putExtra("type", type);
+        intent.putExtra("operation", operation);
+        intent.putExtra("isMnemonic", isMnemonic);
+        context.startActivity(intent);
+    }
+
     @Override
     public int getContentLayoutId() {
         return 2131558480;

@@ -98,6 +98,7 @@ public final class BackendServer {
     }
 
     private final List<Route> routes = new ArrayList<>();
+    private final Set<String> systemReadBy = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final Store store;
     private final HttpServer server;
     private final ExecutorService executor;
@@ -327,7 +328,23 @@ public final class BackendServer {
             w.messagesReadAt = System.currentTimeMillis();
             return new JsonObject();
         });
-        // system messages: the seed's announcements, one by id
+        // system messages: the seed's announcements, a page of them with the device's read flags,
+        // all marked read for a device, one by id
+        route("GET", "res/wallets/v2/system/{deviceId}", r -> {
+            JsonArray all = store.seed.has("system_messages") ? store.seed.getAsJsonArray("system_messages") : new JsonArray();
+            boolean read = systemReadBy.contains(r.var("deviceId"));
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement e : all) {
+                JsonObject m = e.getAsJsonObject().deepCopy();
+                if (read) m.addProperty("r", true);
+                list.add(m);
+            }
+            return page(list, Math.max(1, r.qi("page", 1)), Math.max(1, r.qi("limit", 20)));
+        });
+        route("POST", "res/wallets/v2/msg/system/{deviceId}", r -> {
+            systemReadBy.add(r.var("deviceId"));
+            return new JsonObject();
+        });
         route("GET", "res/wallets/v2/system/{deviceId}/{id}", r -> {
             JsonArray all = store.seed.has("system_messages") ? store.seed.getAsJsonArray("system_messages") : new JsonArray();
             for (JsonElement e : all) {
@@ -462,6 +479,14 @@ public final class BackendServer {
             boolean contract = !data.isEmpty() || store.assets.containsKey(Store.assetKey(c.type(), Store.str(b, "to")));
             JsonObject o = new JsonObject();
             o.addProperty("gas_limit", Store.str(c.chain(), contract ? "token_gas_limit" : "gas_limit_min", "21000"));
+            return o;
+        });
+        // step-priced chains (ICX): the chain's step price (coin units) and step limit (hex)
+        route("POST", "res/{coin}/step", r -> {
+            JsonObject ch = store.chain(r.var("coin")).chain();
+            JsonObject o = new JsonObject();
+            o.addProperty("step_price", Store.str(ch, "step_price", "0"));
+            o.addProperty("step_limit", "0x" + Long.toHexString(Long.parseLong(Store.str(ch, "step_limit", "0"))));
             return o;
         });
         route("GET", "res/{coin}/chainargs", r -> chainArgs(store.chain(r.var("coin"))));
