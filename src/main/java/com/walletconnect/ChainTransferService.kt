@@ -55,6 +55,7 @@ interface ChainTransferService : TransactionService {
                     CoinUtil.isXRP(t) -> XrpChainService()
                     CoinUtil.isSUI(t) -> TokenTransferProvider()
                     CoinUtil.isVET(t) -> VetFeeProvider()
+                    CoinUtil.isALGO(t) -> AlgoTransferService()
                     else -> throw IllegalArgumentException("No transfer service for ${t.type}")
                 }
             }

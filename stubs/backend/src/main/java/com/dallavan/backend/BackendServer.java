@@ -99,6 +99,9 @@ public final class BackendServer {
 
     private final List<Route> routes = new ArrayList<>();
     private final Set<String> systemReadBy = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** The challenge last handed out per wallet id, and each wallet's hmac key once answered. */
+    private final Map<String, String> hmacChallenges = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, String> hmacKeys = new java.util.concurrent.ConcurrentHashMap<>();
     private final Store store;
     private final HttpServer server;
     private final ExecutorService executor;
@@ -356,6 +359,43 @@ public final class BackendServer {
         // wallet creation and import: wid, init with xpubs, totals of several wallets
         route("POST", "res/wallets/wid", r -> wid(store.walletId(Store.str(r.obj(), "key"))));
         route("POST", "res/wallets/init", r -> wid(store.initWallet(r.header("X-WID"), r.obj())));
+        // hmac keys: GET hands out one challenge per known wallet id; POST takes the challenges back,
+        // each with its curve, public key and signature, and answers {w_id: hmac key}. The key is
+        // made once per wallet and kept; the signature is required but not checked here.
+        route("GET", "res/wallets/hmackey", r -> {
+            JsonArray out = new JsonArray();
+            for (String w : r.q("wids", "").split(",")) {
+                if (w.isEmpty()) continue;
+                if (!store.wallets.containsKey(w)) throw new Store.ApiError(Store.FAILED, "unknown wallet: " + w);
+                byte[] challenge = new byte[16];
+                new java.security.SecureRandom().nextBytes(challenge);
+                hmacChallenges.put(w, Codec.hex(challenge));
+                JsonObject o = new JsonObject();
+                o.addProperty("w_id", w);
+                o.addProperty("message", Codec.hex(challenge));
+                out.add(o);
+            }
+            return out;
+        });
+        route("POST", "res/wallets/hmackey", r -> {
+            JsonObject out = new JsonObject();
+            for (JsonElement e : r.arr()) {
+                JsonObject b = e.getAsJsonObject();
+                String w = Store.str(b, "w_id", "");
+                String issued = hmacChallenges.get(w);
+                if (issued == null || !issued.equals(Store.str(b, "message", ""))
+                        || Store.str(b, "message_signature", "").isEmpty() || Store.str(b, "public_key", "").isEmpty()) {
+                    throw new Store.ApiError(Store.FAILED, "no answered challenge for wallet: " + w);
+                }
+                hmacChallenges.remove(w);
+                out.addProperty(w, hmacKeys.computeIfAbsent(w, k -> {
+                    byte[] key = new byte[32];
+                    new java.security.SecureRandom().nextBytes(key);
+                    return Codec.hex(key);
+                }));
+            }
+            return out;
+        });
         route("POST", "res/v2/management/balances/{currency}", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : r.arr()) {

@@ -186,7 +186,7 @@ public class InputMnemonicActivity extends BaseActionbarActivity {
     
     public void onBackClick(View view) {
         if(!StoredKeyUtil.isMultiStoredKeyExist()) {
-            new MessageDialog(getString(2131822018), "").setClickListener(new View.OnClickListener() {
+            new MessageDialog(getString(R.string.ask_exit_page), "").setClickListener(new View.OnClickListener() {
                 
                 public void onClick(View v) {
                     finish();

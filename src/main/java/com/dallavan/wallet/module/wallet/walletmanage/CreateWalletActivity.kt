@@ -113,7 +113,7 @@ class CreateWalletActivity : BaseActionbarActivity() {
         // otherwise back just finishes.
         if (backDialog) {
             val activity = this
-            MessageDialog(getString(2131822018), "").setClickListener {
+            MessageDialog(getString(R.string.ask_exit_page), "").setClickListener {
                 activity.finish()
             }.show(supportFragmentManager)
             return
