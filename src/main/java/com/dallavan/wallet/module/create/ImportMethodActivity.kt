@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.create
 
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import com.dallavan.wallet.R
@@ -63,4 +64,10 @@ class ImportMethodActivity : BaseActionbarActivity() {
         startImport(false)
     }
 
+    companion object {
+        @JvmStatic
+        fun start(context: Context, pwd: String?) {
+            context.startActivity(Intent(context, ImportMethodActivity::class.java).putExtra("pwd", pwd))
+        }
+    }
 }

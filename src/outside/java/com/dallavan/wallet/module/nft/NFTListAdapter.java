@@ -46,11 +46,11 @@ public class NFTListAdapter extends RecyclerView.Adapter<NFTListAdapter.ViewHold
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == TYPE_FOOTER) {
             View view = LayoutInflater.from(context)
-                    .inflate(2131558774, parent, false);
+                    .inflate(R.layout.recycler_view_search_asset_empty, parent, false);
             return new ViewHolder(view, viewType);
         } else {
             View view = LayoutInflater.from(context)
-                    .inflate(2131558773, parent, false);
+                    .inflate(R.layout.recycler_view_search_asset, parent, false);
             return new ViewHolder(view, viewType);
         }
     }

@@ -77,11 +77,12 @@ class ImportWalletTest {
     /** The wallet-name step with the default name: confirm, then wait for the home screen. */
     private fun finishOnNameStep(intent: Intent): Activity {
         val create = Robolectric.buildActivity(CreateWalletActivity::class.java, intent).setup().get()
+        Thread.sleep(600) // a user's pace: the app drops a tap on the same button id within 500 ms of the last
         create.findViewById<View>(R.id.tx_confirm).performClick()
         val deadline = System.currentTimeMillis() + 20_000
         while (true) {
             idle()
-            val started = shadowOf(create).peekNextStartedActivity()
+            val started = shadowOf(create).nextStartedActivity
             if (started != null) {
                 assertEquals(MainActivity::class.java.name, started.component!!.className)
                 return create

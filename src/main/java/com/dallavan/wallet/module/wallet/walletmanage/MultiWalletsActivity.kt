@@ -18,7 +18,7 @@ import com.dallavan.wallet.module.mine.PINCodeSettingActivity
 import com.dallavan.wallet.module.walletconnect.WCClient
 import com.dallavan.wallet.widget.InputPwdDialog
 import com.dallavan.wallet.widget.MessageDialog
-import da.WalletManager
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.walletconnect.DeleteWalletEvent
@@ -27,7 +27,7 @@ import com.walletconnect.WalletNameChangedEvent
 import com.walletconnect.BackUpSuccessEvent
 import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
-import q9.StoredKeyItem
+import com.walletconnect.StoredKeyAdapter
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.MMKVUtil
 import org.greenrobot.eventbus.EventBus
@@ -73,28 +73,28 @@ class MultiWalletsActivity : BaseActionbarActivity() {
         super.initializeView()
         
         multiAdapter = MultiHolderAdapter(this)
-        multiAdapter?.addItemType(0, StoredKeyItem())
-            ?.setOnMessageListener(createItemListener())
+        multiAdapter?.registerBinder(0, StoredKeyAdapter())
+            ?.setEventListener(createItemListener())
 
         // Must run after multiAdapter is built, since setAdapter dereferences it with !!;
         // reloadWallets likewise assumes listAdapter is set before any event or refresh arrives.
         listAdapter = RecyclerViewBuilder<StoredKeyWrapper>(findViewById<RecyclerView>(R.id.base_recyclerview))
-            .setSwipeRefreshHelper(
+            .setRefreshView(
                 PullRefreshViewWrapper(findViewById<SwipeRefreshLayout>(R.id.base_pull_refresh_layout))
             )
-            .setEmptyViewHelper(EmptyViewWrapper(findViewById<WalletEmptyView>(R.id.base_emptyview)))
-            .setRefreshCallback(refreshListener)
+            .setEmptyView(EmptyViewWrapper(findViewById<WalletEmptyView>(R.id.base_emptyview)))
+            .setFooterView(refreshListener)
             .setAdapter(multiAdapter!!)
             .build()
     }
 
     /**
      * Every event subscriber and pull-to-refresh lands here; the list is rebuilt in full from
-     * WalletManager.sortStoredKeys() rather than patched, so order follows that sort each time.
+     * StoredKeyUtil.loadSortStoredKeys() rather than patched, so order follows that sort each time.
      */
     private fun reloadWallets() {
         walletList.clear()
-        for (key in WalletManager.sortStoredKeys()) {
+        for (key in StoredKeyUtil.loadSortStoredKeys()) {
             walletList.add(StoredKeyWrapper(key))
         }
         // The same list instance is cleared and refilled on every reload, so the adapter always
@@ -102,8 +102,8 @@ class MultiWalletsActivity : BaseActionbarActivity() {
         listAdapter!!.setData(walletList)
     }
 
-    private fun createItemListener(): MultiHolderAdapter.OnMessageListener {
-        return MultiHolderAdapter.OnMessageListener { position, action, view, message ->
+    private fun createItemListener(): MultiHolderAdapter.ItemEventListener {
+        return MultiHolderAdapter.ItemEventListener { position, action, view, message ->
             handleMenuMessage(
                 position,
                 action,
@@ -114,10 +114,10 @@ class MultiWalletsActivity : BaseActionbarActivity() {
     }
 
     private fun handleMenuMessage(position: Int, action: Int, view: View?, message: Message) {
-        // Assumes every item message carries the wallet name as a String in obj; any other payload
+        // Assumes every item message carries the stored key id as a String in obj; any other payload
         // throws ClassCastException.
         val name = message.obj as String
-        // Only action 0 is handled; other actions from StoredKeyItem are ignored.
+        // Only action 0 is handled; other actions from StoredKeyAdapter are ignored.
         when (action) {
             0 -> {
                 WalletManageActivity.start(this, name)
@@ -177,7 +177,7 @@ class MultiWalletsActivity : BaseActionbarActivity() {
         // With a password already set, it is verified before CreateWalletActivity opens; otherwise
         // the first-wallet flow sets a PIN, showing the safety notice first if it was never agreed
         // to.
-        if (WalletManager.hasPassword()) {
+        if (StoredKeyUtil.isMultiStoredKeyExist()) {
             
             showPasswordDialog(0)
         } else {
@@ -194,7 +194,7 @@ class MultiWalletsActivity : BaseActionbarActivity() {
     }
 
     private fun checkImportWallet() {
-        if (WalletManager.hasPassword()) {
+        if (StoredKeyUtil.isMultiStoredKeyExist()) {
             showPasswordDialog(1)
         } else {
             // A null password means no password exists yet.
@@ -208,7 +208,7 @@ class MultiWalletsActivity : BaseActionbarActivity() {
      */
     private fun showPasswordDialog(type: Int) {
         val inputPwdDialog = InputPwdDialog(false)
-        inputPwdDialog.setOnVerifyListener(object : InputPwdDialog.OnVerifyListener {
+        inputPwdDialog.setOnVerifyListener(object : InputPwdDialog.PasswordVerifyCallback {
             override fun onVerify(result: Boolean, pwd: String) {
                 if (result) {
                     openWalletByType(pwd, type)
@@ -221,7 +221,7 @@ class MultiWalletsActivity : BaseActionbarActivity() {
     
     private fun showWcConfirm(text: String, block: () -> Unit) {
         MessageDialog(getString(R.string.tip), text)
-            .setOnConfirmListener(object : View.OnClickListener {
+            .setClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     killSessionThen(block, v)
                     
@@ -245,7 +245,7 @@ class MultiWalletsActivity : BaseActionbarActivity() {
      */
     private fun openWalletByType(pwd: String, type: Int) {
         when (type) {
-            0 -> CreateWalletActivity.start(this, pwd)
+            0 -> CreateWalletActivity.startWithBackDialog(this, pwd, false)
             1 -> ImportMethodActivity.start(this, pwd)
             else -> {
             }
@@ -260,7 +260,7 @@ class MultiWalletsActivity : BaseActionbarActivity() {
     }
 
     private val refreshListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
-        override fun onRefreshStart() {
+        override fun onLoadMore() {
         }
 
         override fun onRefresh() {

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import api.NFTUtil
+import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletApi2
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseActionbarActivity
@@ -29,9 +29,9 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.nft.search.SearchNFTActivity
 import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.UpdateDisplayCoinsEvent
-import holder.HasBalanceTitleBinder
-import holder.NFTBalanceBinder
-import holder.NewBalanceTitleBinder
+import com.walletconnect.AssetTitleBinder
+import com.walletconnect.NFTBalanceAdapter
+import com.walletconnect.NewAssetTitleBinder
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -39,7 +39,7 @@ import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import com.walletconnect.AppLogger
-import token.TokenManager
+import com.walletconnect.CollectionNFTUtil
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.CheckDataUtil
 class NFTManageActivity : BaseActionbarActivity() {
@@ -77,15 +77,15 @@ class NFTManageActivity : BaseActionbarActivity() {
         adapter = MultiHolderAdapter<MultiHolderAdapter.IRecyclerItem>(this)
         // View types 10, 101 and 102 must match the types the NFT item and the two header models
         // report, or rows fail to bind.
-        adapter.addBinder(10, NFTBalanceBinder())
-            .addBinder(101, NewBalanceTitleBinder())
-            .addBinder(102, HasBalanceTitleBinder())
-            .setMessageHandler(createHolderCallback())
+        adapter.registerBinder(10, NFTBalanceAdapter())
+            .registerBinder(101, NewAssetTitleBinder())
+            .registerBinder(102, AssetTitleBinder())
+            .setEventListener(createHolderCallback())
 
         recyclerViewWrapper = RecyclerViewBuilder<MultiHolderAdapter.IRecyclerItem>(findViewById<RecyclerView>(R.id.base_recyclerview))
             .setRefreshView(PullRefreshViewWrapper(findViewById<SwipeRefreshLayout>(R.id.base_pull_refresh_layout)))
             .setEmptyView(EmptyViewWrapper(findViewById<WalletEmptyView>(R.id.base_emptyview)))
-            .setRefreshListener(refreshListener)
+            .setFooterView(refreshListener)
             .setAdapter(adapter)
             .build()
         findViewById<LinearLayout>(R.id.ll_search_input_container).setOnClickListener { onSearchClick(it) }
@@ -107,20 +107,20 @@ class NFTManageActivity : BaseActionbarActivity() {
 
     override fun requestData() {
         super.requestData()
-        recyclerViewWrapper.showLoading()
+        recyclerViewWrapper.startEmptyLoading()
         loadNftList()
     }
 
 
     private fun loadNftList() {
-        val nftArray = NFTUtil.getNftArray(TokenManager.getCheckedTokens())
+        val nftArray = TokenUrlBuilder.getTokenKeys(CollectionNFTUtil.getCollectionNFTList())
         val service = ServiceLocator.createService(WalletApi2::class.java)
         service.postAllNfts(nftArray)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AllNFTList>>(this) {
                 override fun onError(error: ApiException?) {
                     recyclerViewWrapper.showError()
-                    AppLogger.showToast(this, error?.message)
+                    AppLogger.showToast(this@NFTManageActivity, error?.message)
                 }
 
                 override fun onSuccess(t: HttpResult<AllNFTList>) {
@@ -129,7 +129,7 @@ class NFTManageActivity : BaseActionbarActivity() {
                         val items = t.data.has_balance
 
                         val nftList = mutableListOf<MultiHolderAdapter.IRecyclerItem>()
-                        val checkedTokens = TokenManager.getCheckedTokens()
+                        val checkedTokens = CollectionNFTUtil.getCollectionNFTList()
                         if (CheckDataUtil.hasData(newItems)) {
                             // Cleared and rebuilt only when new_balance is non-empty; an empty
                             // reply leaves the previous entries, and submitting them again
@@ -168,7 +168,7 @@ class NFTManageActivity : BaseActionbarActivity() {
                         recyclerViewWrapper.setData(nftList)
                     } else {
                         recyclerViewWrapper.showError()
-                        AppLogger.showToast(this, t.message)
+                        AppLogger.showToast(this@NFTManageActivity, t.message)
                     }
                 }
 
@@ -177,8 +177,8 @@ class NFTManageActivity : BaseActionbarActivity() {
     }
 
 
-    private fun createHolderCallback(): MultiHolderAdapter.MessageHandler {
-        return MultiHolderAdapter.MessageHandler { position, what, view, message -> handleMessage(position, what, view, message) }
+    private fun createHolderCallback(): MultiHolderAdapter.ItemEventListener {
+        return MultiHolderAdapter.ItemEventListener { position, what, view, message -> handleMessage(position, what, view, message) }
     }
 
     private fun handleMessage(position: Int, what: Int, view: View?, message: Message) {
@@ -186,7 +186,7 @@ class NFTManageActivity : BaseActionbarActivity() {
             0 -> {
                 // The loading state is never cleared on the enable path's failures; only a later
                 // setData or showError replaces it.
-                recyclerViewWrapper.showLoading()
+                recyclerViewWrapper.startEmptyLoading()
                 val item = message.obj as TokenItem
                 // Hiding an asset runs at once; showing one that the server still lists as ignored
                 // first sends an un-ignore request, and the local toggle happens only after that
@@ -214,7 +214,7 @@ class NFTManageActivity : BaseActionbarActivity() {
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                 override fun onError(error: ApiException?) {
-                    AppLogger.showToast(this, error?.message)
+                    AppLogger.showToast(this@NFTManageActivity, error?.message)
                 }
 
                 override fun onSuccess(t: HttpResult<Any>) {
@@ -223,7 +223,7 @@ class NFTManageActivity : BaseActionbarActivity() {
                         // new-balance group.
                         loadNftList()
                     } else {
-                        AppLogger.showToast(this, t.message)
+                        AppLogger.showToast(this@NFTManageActivity, t.message)
                     }
                 }
 
@@ -248,13 +248,13 @@ class NFTManageActivity : BaseActionbarActivity() {
      */
     private fun updateTokenChecked(item: TokenItem) {
         val message = if (item.checked) {
-            TokenManager.removeCheckedToken(item)
+            CollectionNFTUtil.removeCollectionNFT(item)
             R.string.token_manage_close_token
         } else {
             // Guards against adding the same token twice when the local flag lags behind
-            // TokenManager.
-            if (!TokenManager.containsCheckedToken(item)) {
-                TokenManager.addCheckedToken(item)
+            // CollectionNFTUtil.
+            if (!CollectionNFTUtil.hasCollectionNFT(item)) {
+                CollectionNFTUtil.addCollectionNFT(item)
             }
             R.string.token_manage_open_token
         }
@@ -263,7 +263,7 @@ class NFTManageActivity : BaseActionbarActivity() {
         // The activity is itself subscribed to this event, so posting it also triggers loadNftList
         // and a full reload.
         EventBus.getDefault().post(UpdateDisplayCoinsEvent())
-        recyclerViewWrapper.notifyDataSetChanged()
+        recyclerViewWrapper.refreshAdapter()
 
     }
 
@@ -285,18 +285,18 @@ class NFTManageActivity : BaseActionbarActivity() {
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                     override fun onError(error: ApiException?) {
-                        AppLogger.showToast(this, error?.message)
+                        AppLogger.showToast(this@NFTManageActivity, error?.message)
                         // Nothing in the list changed yet, so this redraw only returns the row's
                         // toggle to the item's real checked state.
-                        recyclerViewWrapper.notifyDataSetChanged()
+                        recyclerViewWrapper.refreshAdapter()
                     }
 
                     override fun onSuccess(t: HttpResult<Any>) {
                         if (t.code == 0) {
                             runnable(item)
                         } else {
-                            AppLogger.showToast(this, t.message)
-                            recyclerViewWrapper.notifyDataSetChanged()
+                            AppLogger.showToast(this@NFTManageActivity, t.message)
+                            recyclerViewWrapper.refreshAdapter()
                         }
                     }
 
