@@ -101,6 +101,8 @@ public final class BackendServer {
     private final Set<String> systemReadBy = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** The challenge last handed out per wallet id, and each wallet's hmac key once answered. */
     private final Map<String, String> hmacChallenges = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The wallets' cloud-kept secrets (e.g. the encrypted address book), by "w_id|key". */
+    private final Map<String, JsonObject> secrets = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, String> hmacKeys = new java.util.concurrent.ConcurrentHashMap<>();
     private final Store store;
     private final HttpServer server;
@@ -325,6 +327,80 @@ public final class BackendServer {
             o.addProperty("tx", String.valueOf(unread));
             o.addProperty("total", String.valueOf(unread));
             return o;
+        });
+        // secrets: an encrypted content per wallet and key; check tells whether one is kept, post
+        // keeps the given ones, get hands them back (the signature is required but not checked here)
+        route("POST", "res/wallets/secret/batchcheck", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : r.arr()) {
+                JsonObject q = e.getAsJsonObject();
+                JsonObject kept = secrets.get(Store.str(q, "w_id", "") + "|" + Store.str(q, "key", ""));
+                JsonObject o = new JsonObject();
+                o.addProperty("key", Store.str(q, "key", ""));
+                o.addProperty("w_id", Store.str(q, "w_id", ""));
+                o.addProperty("update_time", kept == null ? 0 : kept.get("update_time").getAsLong());
+                o.addProperty("content_is_empty", kept == null || Store.str(kept, "content", "").isEmpty());
+                out.add(o);
+            }
+            return out;
+        });
+        route("POST", "res/wallets/secret/batchpost", r -> {
+            for (JsonElement e : r.arr()) {
+                JsonObject q = e.getAsJsonObject();
+                if (!q.has("signature")) throw new Store.ApiError(Store.FAILED, "signature is required");
+                JsonObject kept = new JsonObject();
+                kept.addProperty("key", Store.str(q, "key", ""));
+                kept.addProperty("w_id", Store.str(q, "w_id", ""));
+                kept.addProperty("content", Store.str(q, "content", ""));
+                kept.addProperty("update_time", System.currentTimeMillis() / 1000);
+                secrets.put(Store.str(q, "w_id", "") + "|" + Store.str(q, "key", ""), kept);
+            }
+            return new JsonObject();
+        });
+        route("POST", "res/wallets/secret/batchget", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : r.arr()) {
+                JsonObject q = e.getAsJsonObject();
+                if (!q.has("signature")) throw new Store.ApiError(Store.FAILED, "signature is required");
+                JsonObject kept = secrets.get(Store.str(q, "w_id", "") + "|" + Store.str(q, "key", ""));
+                if (kept != null) out.add(kept.deepCopy());
+            }
+            return out;
+        });
+        // transaction messages: the wallet's transfers, newest first, older than the "time" cursor
+        // (seconds) when one is given, at most "limit"; incoming ones after the last mark-all-read
+        // are unread
+        route("GET", "res/wallets/msg/tx", r -> {
+            Store.Wallet w = store.wallets.get(r.header("X-WID"));
+            List<JsonObject> list = new ArrayList<>();
+            if (w != null) {
+                long before = r.q("time", "").isEmpty() ? Long.MAX_VALUE : Long.parseLong(r.q("time", ""));
+                for (Store.Asset a : store.assets.values()) {
+                    Set<String> mine = store.addressSet(w, a.type(), null);
+                    for (Store.Tx t : store.history(a.key(), mine)) {
+                        if (t.time >= before) continue;
+                        JsonObject j = txJson(t, mine);
+                        boolean in = t.senders.stream().noneMatch(mine::contains);
+                        JsonObject m = new JsonObject();
+                        m.addProperty("id", t.id + ":" + a.key());
+                        m.addProperty("address", j.get("address").getAsString());
+                        m.addProperty("coin_type", a.type());
+                        m.addProperty("in_out", in ? 1 : 2);
+                        m.addProperty("read", !in || t.time * 1000 <= w.messagesReadAt);
+                        m.addProperty("time", t.time);
+                        m.addProperty("token", a.symbol());
+                        m.addProperty("tx_id", t.id);
+                        m.addProperty("value", j.get("value").getAsString());
+                        m.addProperty("contract", a.address());
+                        m.addProperty("type", "");
+                        list.add(m);
+                    }
+                }
+            }
+            list.sort((x, y) -> Long.compare(y.get("time").getAsLong(), x.get("time").getAsLong()));
+            JsonArray out = new JsonArray();
+            for (JsonObject m : list.subList(0, Math.min(list.size(), Math.max(1, r.qi("limit", 50))))) out.add(m);
+            return out;
         });
         route("POST", "res/wallets/msg/tx", r -> {
             Store.Wallet w = wallet(r);
@@ -627,6 +703,47 @@ public final class BackendServer {
             o.addProperty("explorer_url", "");
             return o;
         });
+        // DEX pairs (seed "dex_pairs"): search by stock or money, and the pairs named by the codes
+        // "stock/money" (":bancor" appended for a Bancor pair) the app keeps for its custom list.
+        route("GET", "res/{coin}/pairs/search", r -> {
+            String key = r.q("key", "").toLowerCase(Locale.ROOT);
+            List<JsonElement> hits = new ArrayList<>();
+            for (JsonElement e : dexPairs()) {
+                JsonObject p = e.getAsJsonObject();
+                if (p.get("stock").getAsString().contains(key) || p.get("money").getAsString().contains(key)) hits.add(p);
+            }
+            int page = Math.max(1, r.qi("page", 1)), limit = Math.max(1, r.qi("limit", 10));
+            JsonArray data = new JsonArray();
+            for (int i = (page - 1) * limit; i < Math.min(hits.size(), page * limit); i++) data.add(hits.get(i));
+            JsonObject o = new JsonObject();
+            o.addProperty("count", data.size());
+            o.addProperty("curr_page", page);
+            o.addProperty("has_next", page * limit < hits.size());
+            o.addProperty("total", hits.size());
+            o.addProperty("total_page", (hits.size() + limit - 1) / limit);
+            o.add("data", data);
+            return o;
+        });
+        route("GET", "res/{coin}/pairs", r -> {
+            List<String> codes = new ArrayList<>();
+            String raw = r.ex().getRequestURI().getRawQuery();
+            if (raw != null) for (String kv : raw.split("&")) {
+                if (kv.startsWith("codes=")) for (String c : decode(kv.substring(6)).split(",")) if (!c.isEmpty()) codes.add(c.toLowerCase(Locale.ROOT));
+            }
+            JsonArray out = new JsonArray();
+            for (String code : codes) {
+                for (JsonElement e : dexPairs()) {
+                    JsonObject p = e.getAsJsonObject();
+                    String c = p.get("stock").getAsString() + "/" + p.get("money").getAsString() + (p.get("is_bancor").getAsBoolean() ? ":bancor" : "");
+                    if (c.equals(code)) out.add(p);
+                }
+            }
+            return out;
+        });
+    }
+
+    private JsonArray dexPairs() {
+        return store.seed.has("dex_pairs") ? store.seed.getAsJsonArray("dex_pairs") : new JsonArray();
     }
 
     // ---- endpoint bodies ----

@@ -1,6 +1,7 @@
 package com.dallavan.wallet.model.response.message
 
 import android.text.TextUtils
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 
 data class TxMessageItem(
@@ -21,7 +22,13 @@ data class TxMessageItem(
     var shieldedAddress: Boolean,
     var statuText: Int,
     var statuImage: Int,
-) {
+) : MultiHolderAdapter.IRecyclerItem {
+    /** Set by TxMessageListActivity: the first message of a day, and one followed by one of the same day. */
+    var newDate: Boolean = false
+    var showDivider: Boolean = false
+
+    override fun getItemType(): Int = 0
+
     fun getSymbol(): String {
         // A native coin has no contract and its token equals coin_type, so layer-2 chains show
         // their gas asset, e.g. "ARB" becomes "ETH(ARB)".

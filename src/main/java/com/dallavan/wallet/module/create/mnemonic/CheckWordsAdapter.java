@@ -24,6 +24,20 @@ public class CheckWordsAdapter extends RecyclerView.Adapter<CheckWordsAdapter.Vi
     public List<String> words;
     
     public Context context;
+
+    public CheckWordsAdapter(Context context, String[] wordArray) {
+        this.context = context;
+        this.wordArray = wordArray;
+    }
+
+    /** Keeps the caller's list itself, so its later changes show after refresh(). */
+    public void setData(List<String> words) {
+        this.words = words;
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
+    }
     
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.numberView.setText(String.valueOf(position + 1));

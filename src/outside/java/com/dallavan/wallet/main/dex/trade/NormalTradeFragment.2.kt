@@ -11,7 +11,7 @@ import com.walletconnect.ServiceLocator.HttpObserver
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
 import com.dallavan.wallet.main.dex.DEXConstants
-import com.dallavan.wallet.main.dex.customseekbar.SignSeekBar
+import com.dallavan.wallet.base.widget.seekbar.SignSeekBar
 import com.dallavan.wallet.main.dex.order.CancelOrderConfirmDialog
 import com.dallavan.wallet.mode.body.transaction.SignedTxBody
 import com.dallavan.wallet.mode.response.Balance

@@ -16,7 +16,7 @@ import com.dallavan.wallet.base.widget.TextWithDrawableView
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
 import com.dallavan.wallet.base.wsmanager.WsManager
 import com.dallavan.wallet.main.dex.DexConfig
-import com.dallavan.wallet.main.dex.customseekbar.SignSeekBar
+import com.dallavan.wallet.base.widget.seekbar.SignSeekBar
 import com.dallavan.wallet.mode.response.dex.order.OrderItem
 import com.dallavan.wallet.mode.response.dex.pair.TradePair
 import com.dallavan.wallet.mode.response.dex.trade.Depth

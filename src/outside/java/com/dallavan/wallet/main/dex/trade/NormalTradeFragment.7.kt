@@ -10,7 +10,7 @@ import com.dallavan.wallet.base.widget.EditTextWithCustomFont
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
 import com.dallavan.wallet.main.dex.CollectManager
 import com.dallavan.wallet.main.dex.DexConfig
-import com.dallavan.wallet.main.dex.customseekbar.SignSeekBar
+import com.dallavan.wallet.base.widget.seekbar.SignSeekBar
 import com.dallavan.wallet.main.dex.event.CollectChangedEvent
 import com.dallavan.wallet.main.dex.kline.KLineActivity
 import com.dallavan.wallet.main.dex.order.OrderActivity

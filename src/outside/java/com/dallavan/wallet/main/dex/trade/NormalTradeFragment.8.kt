@@ -14,7 +14,7 @@ import com.dallavan.wallet.base.wsmanager.WsManager
 import com.dallavan.wallet.main.create.mnemonic.event.SwitchWalletEvent
 import com.dallavan.wallet.main.dex.CollectManager
 import com.dallavan.wallet.main.dex.DexConfig
-import com.dallavan.wallet.main.dex.customseekbar.SignSeekBar
+import com.dallavan.wallet.base.widget.seekbar.SignSeekBar
 import com.dallavan.wallet.main.dex.trade.depth.DepthLevelsPopupWindow
 import com.dallavan.wallet.main.event.LegalUnitEvent
 import com.dallavan.wallet.mode.response.dex.order.OrderItem

@@ -1,6 +1,6 @@
 package com.dallavan.wallet.main.dex.trade
 
-import com.dallavan.wallet.main.dex.customseekbar.SignSeekBar
+import com.dallavan.wallet.base.widget.seekbar.SignSeekBar
 
 class SeekBarPercentFormatter : SignSeekBar.SeekBarFormatter {
 

@@ -17,11 +17,11 @@ import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
 import com.dallavan.wallet.base.component.tab.TabFragmentsAdapter
 import com.dallavan.wallet.base.component.tab.model.TabBean
-import com.dallavan.wallet.util.CollectionUtils
-import com.dallavan.wallet.util.ClickUtils
-import com.dallavan.wallet.util.DensityUtils
+import com.dallavan.wallet.util.CheckDataUtil
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.StatusBarUtil
-import com.dallavan.wallet.util.log.Logger
+import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.main.find.dex.event.UpdatePageEvent
 import com.dallavan.wallet.main.find.dex.kline.KLineTradeEvent
 import com.dallavan.wallet.main.find.dex.quotes.DexQuotesFragment
@@ -29,7 +29,7 @@ import com.dallavan.wallet.main.find.dex.quotes.QuotesType
 import com.dallavan.wallet.main.find.dex.search.SearchActivity
 import com.dallavan.wallet.main.find.dex.trade.DexTradeFragment
 import com.dallavan.wallet.main.find.dex.trade.TradeType
-import com.dallavan.wallet.mode.response.dex.pair.TradePair
+import com.dallavan.wallet.model.response.dex.pair.TradePair
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -84,7 +84,7 @@ class DexActivity : BaseActionbarActivity() {
         applyTopMargins()
         // 设置背景图尺寸
         val clpImgBlueBg = findViewById<ImageView>(R.id.image_blue_bg).layoutParams as ConstraintLayout.LayoutParams
-        val screenWidth = DensityUtils.getScreenWidth()
+        val screenWidth = ScreenUtil.getScreenWidth()
         clpImgBlueBg.width = screenWidth
         // Keeps the background at a 360:128 aspect ratio of the screen width. For example, a 1080
         // px wide screen gives a height of 128 * 1080 / 360 = 384 px. The multiplication comes
@@ -94,7 +94,7 @@ class DexActivity : BaseActionbarActivity() {
         // This is the left margin that centres a 180 dp strip on the screen. For example, on a
         // 1080 px screen where 180 dp is 540 px, the margin is (1080 - 540) / 2 = 270 px. The page
         // listener below measures the indicator's movement from this value.
-        indicatorStart = (DensityUtils.getScreenWidth() - DensityUtils.dp(180F)) / 2
+        indicatorStart = (ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(180F)) / 2
         // With two pages, a limit of 1 keeps both fragments alive, so switching tabs does not
         // rebuild the other page.
         findViewById<DexNoScrollViewPager>(R.id.vp_with_tab).offscreenPageLimit = 1
@@ -122,7 +122,7 @@ class DexActivity : BaseActionbarActivity() {
         fragments?.add(mDexTradeFragment)
         // The adapter, tabs and listeners are installed only when there is one title per fragment.
         // Otherwise the pager stays empty and the starting page is ignored.
-        if (CollectionUtils.isNotEmpty(tabBeans) && CollectionUtils.isNotEmpty(fragments) && tabBeans?.size == fragments?.size) {
+        if (CheckDataUtil.hasData(tabBeans) && CheckDataUtil.hasData(fragments) && tabBeans?.size == fragments?.size) {
             // 创建ViewPager适配器
             val pagerAdapter = TabFragmentsAdapter(supportFragmentManager, fragments, tabBeans)
             findViewById<DexNoScrollViewPager>(R.id.vp_with_tab).adapter = pagerAdapter
@@ -137,17 +137,17 @@ class DexActivity : BaseActionbarActivity() {
 
     private fun applyTopMargins() {
         // 根据状态栏高度调整顶部控件的上边距
-        val statusBarHeight = DensityUtils.getStatusBarHeight()
+        val statusBarHeight = ScreenUtil.getStatusBarHeight()
         val clpImgBlueBg: ConstraintLayout.LayoutParams = findViewById<ImageView>(R.id.image_tab_bg).layoutParams as ConstraintLayout.LayoutParams
         // All three header views get the same status bar height plus 9 dp offset so they stay
         // aligned below the transparent status bar set in setUpStatusBar.
-        clpImgBlueBg.topMargin = statusBarHeight + DensityUtils.dp(9F)
+        clpImgBlueBg.topMargin = statusBarHeight + ScreenUtil.dp2px(9F)
         findViewById<ImageView>(R.id.image_tab_bg).layoutParams = clpImgBlueBg
         val clpImgIndicator: ConstraintLayout.LayoutParams = findViewById<ImageView>(R.id.image_indicator).layoutParams as ConstraintLayout.LayoutParams
-        clpImgIndicator.topMargin = statusBarHeight + DensityUtils.dp(9F)
+        clpImgIndicator.topMargin = statusBarHeight + ScreenUtil.dp2px(9F)
         findViewById<ImageView>(R.id.image_indicator).layoutParams = clpImgIndicator
         val flTabContainer: ConstraintLayout.LayoutParams = findViewById<TabLayout>(R.id.tab_layout).layoutParams as ConstraintLayout.LayoutParams
-        flTabContainer.topMargin = statusBarHeight + DensityUtils.dp(9F)
+        flTabContainer.topMargin = statusBarHeight + ScreenUtil.dp2px(9F)
         findViewById<TabLayout>(R.id.tab_layout).layoutParams = flTabContainer
     }
 
@@ -163,7 +163,7 @@ class DexActivity : BaseActionbarActivity() {
                 // This cast relies on the Int tag set in initCustomTabs. A tab without a tag would
                 // throw here.
                 val tag = tab.tag as Int
-                Logger.d("DexActivity", "tag=$tag")
+                LogUtil.d("DexActivity", "tag=$tag")
                 //更新tab字体颜色
                 if (view != null) {
                     val textView = view.findViewById<TextView>(R.id.tx_tab_title)
@@ -173,7 +173,7 @@ class DexActivity : BaseActionbarActivity() {
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
                 val view = tab.customView
-                Logger.d("DexActivity", "tag=" + tab.tag)
+                LogUtil.d("DexActivity", "tag=" + tab.tag)
                 if (view != null) {
                     val textView = view.findViewById<TextView>(R.id.tx_tab_title)
                     textView?.setTextColor(getColor(R.color.text_color_color_3C60FF))
@@ -219,7 +219,7 @@ class DexActivity : BaseActionbarActivity() {
     }
 
     private fun onTabClick(tab: TabLayout.Tab, index: Int) {
-        Logger.i("DexActivity", (index + 1).toString())
+        LogUtil.i("DexActivity", (index + 1).toString())
         tab.select()
         // Only the quotes page shows the search button. This mirrors onPageSelected for clicks on
         // a custom tab view.
@@ -284,10 +284,10 @@ class DexActivity : BaseActionbarActivity() {
         EventBus.getDefault().register(this)
         // This is the distance between the two tab positions. It must stay equal to the 180 dp
         // strip width divided by the tab count.
-        val maxLeftMargin = DensityUtils.dp(90F)
+        val maxLeftMargin = ScreenUtil.dp2px(90F)
         findViewById<DexNoScrollViewPager>(R.id.vp_with_tab).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                Logger.d("DexActivity", "position=$position", "positionOffset=$positionOffset", "positionOffsetPixels=$positionOffsetPixels")
+                LogUtil.d("DexActivity", "position=$position", "positionOffset=$positionOffset", "positionOffsetPixels=$positionOffsetPixels")
                 val constraintLayoutParams: ConstraintLayout.LayoutParams = findViewById<ImageView>(R.id.image_indicator).layoutParams as ConstraintLayout.LayoutParams
                 // The indicator moves 90 dp per page, half of the 180 dp strip, because there are
                 // two tabs. Between pages it follows the scroll offset. For example, position 0
@@ -320,7 +320,7 @@ class DexActivity : BaseActionbarActivity() {
             override fun onClick(v: View) {
                 // Repeated taps in quick succession are ignored so that only one search screen
                 // opens.
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtil.isFastClick) {
                     return
                 }
                 SearchActivity.Launcher.start(this@DexActivity, 0)

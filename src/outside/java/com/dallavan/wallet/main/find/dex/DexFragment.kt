@@ -13,10 +13,10 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
 import com.dallavan.wallet.base.component.tab.TabFragmentsAdapter
 import com.dallavan.wallet.base.component.tab.model.TabBean
-import com.dallavan.wallet.util.ClickUtils
-import com.dallavan.wallet.util.CollectionUtils
-import com.dallavan.wallet.util.DensityUtils
-import com.dallavan.wallet.util.log.Logger
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.CheckDataUtil
+import com.dallavan.wallet.util.ScreenUtil
+import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.main.find.dex.event.UpdatePageEvent
 import com.dallavan.wallet.main.find.dex.kline.KLineTradeEvent
 import com.dallavan.wallet.main.find.dex.quotes.DexQuotesFragment
@@ -39,13 +39,13 @@ class DexFragment : BaseTabFragment() {
         super.initializeView()
         val qgridFragment: BaseTabFragment
         val params = mRootView.findViewById<ImageView>(R.id.image_blue_bg).layoutParams as ConstraintLayout.LayoutParams;
-        params.width = DensityUtils.getScreenWidth()
+        params.width = ScreenUtil.getScreenWidth()
         // Keeps the header at a 360:118 width-to-height ratio, so a 1080px screen gives a height
         // of 354px.
         params.height = params.width * 118 / 360
         // Left offset that centres a 180dp tab row, e.g. a 1080px screen with 180dp = 540px gives
         // (1080 - 540) / 2 = 270px.
-        offsetWidth = (DensityUtils.getScreenWidth() - DensityUtils.dp2px(180.0f)) / 2
+        offsetWidth = (ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(180.0f)) / 2
         mRootView.findViewById<ImageView>(R.id.image_blue_bg).layoutParams = params
         mRootView.findViewById<DexNoScrollViewPager>(R.id.vp_with_tab).offscreenPageLimit = 1
         val tabTitleArray = resources.getStringArray(R.array.dex_tabs)
@@ -60,7 +60,7 @@ class DexFragment : BaseTabFragment() {
         fragments?.add(qgridFragment)
         tradeFragment = DexTradeFragment()
         fragments?.add(tradeFragment)
-        if (CollectionUtils.isNotEmpty(tabBeans) && CollectionUtils.isNotEmpty(fragments) && tabBeans?.size == fragments?.size) {
+        if (CheckDataUtil.hasData(tabBeans) && CheckDataUtil.hasData(fragments) && tabBeans?.size == fragments?.size) {
             // The adapter is attached only when every title has a fragment; a count mismatch
             // leaves the pager empty and no tab listeners are installed.
             val mAdapter = TabFragmentsAdapter(childFragmentManager, fragments, tabBeans)
@@ -133,7 +133,7 @@ class DexFragment : BaseTabFragment() {
         EventBus.getDefault().register(this)
         // Distance the indicator travels per page; it must match the width of each custom tab view
         // to stay under the titles.
-        val tabSpacing = DensityUtils.dp2px(90f)
+        val tabSpacing = ScreenUtil.dp2px(90f)
         mRootView.findViewById<DexNoScrollViewPager>(R.id.vp_with_tab).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -173,7 +173,7 @@ class DexFragment : BaseTabFragment() {
             override fun onClick(v: View?) {
                 // Repeated taps inside the debounce window are ignored so the search screen is not
                 // opened twice.
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtil.isFastClick) {
                     return
                 }
 

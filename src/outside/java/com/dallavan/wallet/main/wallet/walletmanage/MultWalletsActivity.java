@@ -2,15 +2,15 @@ package com.dallavan.wallet.main.wallet.walletmanage;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle3.LifecycleProvider;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.api.ApiUtil;
 import com.dallavan.wallet.api.WalletApi;
@@ -19,20 +19,21 @@ import com.walletconnect.ApiException;
 import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.push.PushManager;
-import com.dallavan.wallet.main.create.mnemonic.event.SwitchWalletEvent;
-import com.dallavan.wallet.main.main.MainActivity;
-import com.dallavan.wallet.main.wallet.event.WalletDeletedEvent;
-import com.dallavan.wallet.main.wallet.event.WalletNameChangedEvent;
-import com.dallavan.wallet.mode.response.wallet.manage.WalletBalance;
-import com.dallavan.wallet.util.ActivityUtils;
+import com.walletconnect.DeleteWalletEvent;
+import com.walletconnect.SwitchWalletEvent;
+import com.walletconnect.WalletNameChangedEvent;
+import com.dallavan.wallet.module.home.MainActivity;
+import com.dallavan.wallet.module.wallet.walletmanage.WalletManageActivity;
+import com.dallavan.wallet.model.response.wallet.manage.WalletBalance;
+import com.dallavan.wallet.util.ActivityStackUtil;
 import com.dallavan.wallet.util.AppContext;
-import com.dallavan.wallet.util.ClickUtils;
-import com.dallavan.wallet.util.CollectionUtil;
-import com.dallavan.wallet.util.SpUtil;
+import com.dallavan.wallet.util.AppModule;
+import com.dallavan.wallet.util.CheckDataUtil;
+import com.dallavan.wallet.util.ClickUtil;
 import com.dallavan.wallet.util.ToastUtil;
-import com.dallavan.wallet.util.language.LanguageUtil;
-import com.dallavan.wallet.util.log.LogUtil;
-import com.dallavan.wallet.util.wallet.WalletUtil;
+import com.dallavan.wallet.util.UnitUtil;
+import com.dallavan.wallet.util.LogUtil;
+import com.dallavan.wallet.util.wallet.StoredKeyUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
@@ -59,7 +60,7 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
     private HashMap viewCache;
 
     @Override
-    protected int getLayoutId() {
+    public int getContentLayoutId() {
         return R.layout.activity_mult_wallets;
     }
 
@@ -77,48 +78,47 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    public void requestData() {
+        super.requestData();
         this.walletsAdapter = new MultWalletsAdapter(this);
         MultWalletsAdapter multWalletsAdapter = this.walletsAdapter;
-        multWalletsAdapter.setOnItemClickListener(new MultWalletsAdapter.OnItemClickListener() {
+        multWalletsAdapter.setOnItemClickListener(new MultWalletsAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position, StoredKey storedKey, View itemView) {
                 // Drops fast repeat taps so one switch cannot run twice.
-                if (ClickUtils.isFastDoubleClick(itemView)) {
+                if (ClickUtil.isFastClick(itemView)) {
                     return;
                 }
                 String identifier = storedKey.identifier();
                 // Tapping the wallet that is already current returns to the main screen without
                 // switching.
-                if (!TextUtils.isEmpty(identifier) && identifier.equals(WalletUtil.getCurrentStoredKeyId())) {
-                    MainActivity.start((Context) MultWalletsActivity.this, "wallet");
+                if (!TextUtils.isEmpty(identifier) && identifier.equals(StoredKeyUtil.getCurrentStoredKeyId())) {
+                    MainActivity.Companion.start((Context) MultWalletsActivity.this, "wallet");
                     return;
                 }
                 ToastUtil.show(MultWalletsActivity.this.getString(R.string.in_switch_wallet));
                 // The order is current id, then xwid, then push alias, then the switch event, so
                 // listeners see the new wallet.
-                WalletUtil.setCurrentStoredKeyId(identifier);
-                String xwid = WalletUtil.getXwid(identifier);
-                AppContext.setXwid(xwid);
+                StoredKeyUtil.setCurrentStoredKeyId(identifier);
+                String xwid = StoredKeyUtil.getWidByStoredKeyId(identifier);
+                AppModule.setXWID(xwid);
                 // An empty xwid skips the push alias update, but the switch still goes ahead.
                 if (!TextUtils.isEmpty(xwid)) {
                     pushNotification(xwid);
                 }
-                EventBus.getDefault().d(new SwitchWalletEvent());
-                MainActivity.start((Context) MultWalletsActivity.this, "wallet");
+                EventBus.getDefault().post(new SwitchWalletEvent());
+                MainActivity.Companion.start((Context) MultWalletsActivity.this, "wallet");
                 JPushInterface.clearAllNotifications(AppContext.getContext());
             }
 
             @Override
-            public void onManageClick(int position, StoredKey storedKey, View itemView) {
-                if (ClickUtils.isFastDoubleClick(itemView)) {
+            public void onArrowClick(int position, StoredKey storedKey, View itemView) {
+                if (ClickUtil.isFastClick(itemView)) {
                     return;
                 }
-                WalletManageActivity.Launcher manageLauncher = WalletManageActivity.launcher;
                 Context context = (Context) MultWalletsActivity.this;
                 String identifier = storedKey.identifier();
-                manageLauncher.start(context, identifier);
+                WalletManageActivity.Companion.start(context, identifier);
             }
         });
         RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.rv_wallets);
@@ -130,13 +130,13 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
         loadWalletBalances();
         StringBuilder sb = new StringBuilder();
         sb.append("isExist= ");
-        sb.append(ActivityUtils.isActivityExists((Context) this, MainActivity.class));
+        sb.append(ActivityStackUtil.isActivityInStack((Context) this, MainActivity.class));
         LogUtil.d("MultWalletsActivity", sb.toString());
     }
 
     @Override
-    protected void initRecyclerView() {
-        super.initRecyclerView();
+    public void initializeView() {
+        super.initializeView();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
         RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.rv_wallets);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -150,14 +150,14 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    public void registerListener() {
+        super.registerListener();
         // Registers for the delete and rename events handled below.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         ((TextView) findViewCached(R.id.tx_add_wallet)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                if (ClickUtils.isFastDoubleClick(view)) {
+                if (ClickUtil.isFastClick(view)) {
                     return;
                 }
                 AddWalletActivity.launcher.start((Context) MultWalletsActivity.this);
@@ -166,7 +166,7 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
     }
 
     @Override
-    protected int getTitleResId() {
+    public int getTitleId() {
         return R.string.tab_wallet;
     }
 
@@ -177,18 +177,17 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
         PushManager.sequence++;
         aliasInfo.alias = str;
         aliasInfo.aliasAction = true;
-        PushManager.getInstance().handleAction((Context) AppContext.getApplication(), PushManager.sequence, aliasInfo);
+        PushManager.getInstance().handleAction(AppContext.getContext(), PushManager.sequence, aliasInfo);
     }
 
     private void loadWalletBalances() {
-        List<StoredKey> storedKeys = WalletUtil.getWalletList();
-        if (CollectionUtil.isNotEmpty(storedKeys)) {
+        List<StoredKey> storedKeys = StoredKeyUtil.loadSortStoredKeys();
+        if (CheckDataUtil.hasData(storedKeys)) {
             // The currency comes from saved preference key4LegalUnit; when unset, it is CNY in
             // Chinese and USD otherwise.
-            String defaultUnit = LanguageUtil.isChinese() ? "CNY" : "USD";
-            String string = SpUtil.get(AppContext.getContext()).getSharedPreferences().getString("key4LegalUnit", defaultUnit);
+            String string = UnitUtil.legalUnit();
             String[] walletIds = ApiUtil.getWalletIds(storedKeys);
-            if (CollectionUtil.isNotEmpty(walletIds)) {
+            if (CheckDataUtil.hasData(walletIds)) {
                 Observable<HttpResult<List<WalletBalance>>> observable = ServiceLocator.createService(WalletApi.class).getWalletBalances(walletIds, string);
                 LifecycleProvider provider = (LifecycleProvider) this;
                 observable.compose((ObservableTransformer) ServiceLocator.forProvider(provider))
@@ -203,7 +202,7 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
                             List<WalletBalance> walletBalances = result.getData();
                             MultWalletsAdapter adapter = MultWalletsActivity.this.walletsAdapter;
                             adapter.setWalletBalances(walletBalances);
-                            MultWalletsActivity.this.walletsAdapter.refreshBalances();
+                            MultWalletsActivity.this.walletsAdapter.refresh();
                             MultWalletsActivity.this.showContent();
                             return;
                         }
@@ -227,15 +226,15 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onDeleteWallet(WalletDeletedEvent deleteWalletEvent) {
+    public final void onDeleteWallet(DeleteWalletEvent deleteWalletEvent) {
         MultWalletsAdapter multWalletsAdapter = this.walletsAdapter;
-        multWalletsAdapter.reloadWallets();
+        multWalletsAdapter.refreshStoredKeys();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onUpdateWalletName(WalletNameChangedEvent walletNameChangedEvent) {
         MultWalletsAdapter multWalletsAdapter = this.walletsAdapter;
-        multWalletsAdapter.reloadWallets();
+        multWalletsAdapter.refreshStoredKeys();
     }
 
     public static final class Launcher {

@@ -2,8 +2,8 @@ package com.dallavan.wallet.main.wallet.walletmanage
 
 import android.content.Context
 import android.graphics.Color
-import android.support.constraint.ConstraintLayout
-import android.support.v7.widget.RecyclerView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -12,11 +12,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
-import com.dallavan.wallet.mode.response.wallet.manage.WalletBalance
-import com.dallavan.wallet.util.AppConfig.LocaleUtil
-import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.model.response.wallet.manage.WalletBalance
 import com.dallavan.wallet.util.BigDecimalUtil
-import com.dallavan.wallet.util.Sp
+import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import wallet.core.jni.StoredKey
 
@@ -38,10 +36,9 @@ class MultWalletsAdapter(private val context: Context) : RecyclerView.Adapter<Mu
     
     init {
         inflater = LayoutInflater.from(context)
-        val defaultUnit = if (LocaleUtil.isChinese()) "CNY" else "USD"
         // Read once, at construction. A later change to the preference shows only in a new
         // adapter. The fallback is CNY for a Chinese locale and USD otherwise.
-        legalUnit = Sp.from(AppModule.provideContext()).prefs().getString("key4LegalUnit", defaultUnit)
+        legalUnit = UnitUtil.legalUnit()
 
     }
 
@@ -59,7 +56,7 @@ class MultWalletsAdapter(private val context: Context) : RecyclerView.Adapter<Mu
         val storedKey = storedKeys[position] ?: return
         val name = storedKey.name()
         val identifier = storedKey.identifier()
-        val key = StoredKeyUtil.getBalanceKey(identifier)
+        val key = StoredKeyUtil.getWidByStoredKeyId(identifier)
         // Matching relies on WalletBalance equality against an instance built from the balance key
         // alone. If no balances have been set yet, this gives -1 and the row shows "--".
         val index = walletBalances?.indexOf(WalletBalance(key)) ?: -1
@@ -75,7 +72,7 @@ class MultWalletsAdapter(private val context: Context) : RecyclerView.Adapter<Mu
         holder.itemView.findViewById<TextView>(R.id.tx_legal_unit).text = legalUnit.toUpperCase()
 
         // the current wallet is shown highlighted, all others plain
-        val currentIdentifier = StoredKeyUtil.getCurrentIdentifier()
+        val currentIdentifier = StoredKeyUtil.getCurrentStoredKeyId()
         // Both branches set every background, icon and text colour. Rows are recycled, so a branch
         // that skipped one would leave the other style behind. A wallet with an empty identifier
         // is never highlighted.

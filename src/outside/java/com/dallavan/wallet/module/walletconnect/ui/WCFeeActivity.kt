@@ -272,7 +272,7 @@ class WCFeeActivity : BaseBindingActivity<ActivityWcFeeBinding>() {
             binding.feeTextTwelve.setOnClickListener(null)
         }
 
-        binding.feeSeekBar.setData(gasInfo.fast, gasInfo.slow, gasPriceWei, "Gwei")
+        binding.feeSeekBar.setCustomDataFixedMax(gasInfo.fast, gasInfo.slow, gasPriceWei, "Gwei")
         binding.gasPriceInput.setText(gasPriceGwei)
         binding.gasLimitInput.setText(gasLimitWei)
 

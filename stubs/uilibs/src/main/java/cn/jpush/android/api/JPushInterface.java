@@ -1,6 +1,7 @@
 // Stand-in for the JPush Android SDK's JPushInterface (cn.jpush.android.api), which the registries do
 // not serve: the broadcast actions and extra keys the app's push receiver reads, and clearing a shown
 // notification. No push service runs here, so nothing sends these broadcasts but the app or a test.
+// The alias the app binds the device to is only kept here.
 package cn.jpush.android.api;
 
 import android.app.NotificationManager;
@@ -34,5 +35,16 @@ public class JPushInterface {
         if (manager != null) {
             manager.cancelAll();
         }
+    }
+
+    private static String alias;
+
+    /** Binds this device's pushes to an alias (the app uses the wallet id). */
+    public static void setAlias(Context context, int sequence, String alias) {
+        JPushInterface.alias = alias;
+    }
+
+    public static void deleteAlias(Context context, int sequence) {
+        alias = null;
     }
 }

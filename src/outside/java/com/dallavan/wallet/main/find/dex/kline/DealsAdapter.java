@@ -10,10 +10,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavan.wallet.R;
-import com.dallavan.wallet.util.DateUtils;
-import com.dallavan.wallet.util.NumberUtils;
+import com.dallavan.wallet.util.TimeUtil;
+import com.dallavan.wallet.util.BigDecimalUtil;
 import com.dallavan.wallet.mode.response.dex.kline.DealsItem;
-import com.dallavan.wallet.mode.response.dex.pair.TradePair;
+import com.dallavan.wallet.model.response.dex.pair.TradePair;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -47,7 +47,7 @@ public final class DealsAdapter extends RecyclerView.Adapter<DealsAdapter.ViewHo
         Intrinsics.checkExpressionValueIsNotNull(itemView, "viewHolder.itemView");
         TextView textView = (TextView) itemView.findViewById(R.id.tx_time);
         Intrinsics.checkExpressionValueIsNotNull(textView, "viewHolder.itemView.tx_time");
-        textView.setText(DateUtils.format(item.getTime(), "HH:mm:ss"));
+        textView.setText(TimeUtil.formatLong2Time(item.getTime(), "HH:mm:ss"));
         TradePair pair = this.tradePair;
         // With no pair or a non-bancor pair, price and amount are white.
         if (pair != null ? pair.is_bancor() : false) {
@@ -75,7 +75,7 @@ public final class DealsAdapter extends RecyclerView.Adapter<DealsAdapter.ViewHo
         Intrinsics.checkExpressionValueIsNotNull(itemView, "viewHolder.itemView");
         textView = (TextView) itemView.findViewById(R.id.tx_price);
         Intrinsics.checkExpressionValueIsNotNull(textView, "viewHolder.itemView.tx_price");
-        textView.setText(NumberUtils.format(item.getPrice(), precision));
+        textView.setText(BigDecimalUtil.setScale(item.getPrice(), precision));
         pair = this.tradePair;
         // The amount also falls back to 8 decimals without a pair.
         int grainSize = pair != null ? pair.getGrain_size() : 8;
@@ -83,7 +83,7 @@ public final class DealsAdapter extends RecyclerView.Adapter<DealsAdapter.ViewHo
         Intrinsics.checkExpressionValueIsNotNull(itemView, "viewHolder.itemView");
         textView = (TextView) itemView.findViewById(R.id.tx_amount);
         Intrinsics.checkExpressionValueIsNotNull(textView, "viewHolder.itemView.tx_amount");
-        textView.setText(NumberUtils.format(item.getDeal_stock(), grainSize));
+        textView.setText(BigDecimalUtil.setScale(item.getDeal_stock(), grainSize));
     }
 
     /**

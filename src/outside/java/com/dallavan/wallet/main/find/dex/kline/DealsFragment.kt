@@ -11,11 +11,11 @@ import com.dallavan.wallet.base.component.tab.BaseTabFragment
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
-import com.dallavan.wallet.util.CollectionUtils
-import com.dallavan.wallet.util.ToastUtils
+import com.dallavan.wallet.util.CheckDataUtil
+import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.main.find.dex.DexConfig
 import com.dallavan.wallet.mode.response.dex.kline.DealsItem
-import com.dallavan.wallet.mode.response.dex.pair.TradePair
+import com.dallavan.wallet.model.response.dex.pair.TradePair
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -76,9 +76,9 @@ class DealsFragment : BaseTabFragment() {
 
     private fun updateTitles() {
         mRootView.findViewById<TextView>(R.id.tx_price).text =
-                getString(R.string.price) + "(" + tradePair?.money?.toUpperCase() + ")"
+                getString(R.string.price) + "(" + tradePair?.money?.uppercase() + ")"
         mRootView.findViewById<TextView>(R.id.tx_amount).text =
-                getString(R.string.amount) + "(" + tradePair?.stock?.toUpperCase() + ")"
+                getString(R.string.amount) + "(" + tradePair?.stock?.uppercase() + ")"
     }
 
     private fun requestDeals() {
@@ -88,7 +88,7 @@ class DealsFragment : BaseTabFragment() {
         showProgress()
         ServiceLocator.createService(ApiService::class.java).apply {
             getDeals(
-                    DexConfig.getCoin().toLowerCase(),
+                    DexConfig.getCoin().lowercase(),
                     pair.stock ?: "",
                     pair.money ?: "",
                     20,
@@ -100,7 +100,7 @@ class DealsFragment : BaseTabFragment() {
                     ) {
                         override fun onError(e: ApiException?) {
                             showNetError()
-                            ToastUtils.showToast(e?.message)
+                            ToastUtil.show(e?.message)
                         }
 
                         override fun onSuccess(result: HttpResult<List<DealsItem>>?) {
@@ -113,7 +113,7 @@ class DealsFragment : BaseTabFragment() {
                             showContent()
                             if (result.code == 0) {
                                 val dealsItems = result.data
-                                if (CollectionUtils.isNotEmpty(dealsItems)) {
+                                if (CheckDataUtil.hasData(dealsItems)) {
                                     // The list is cleared and refilled rather than replaced
                                     // because the adapter was built around this same list instance
                                     // in requestDeals.
@@ -128,7 +128,7 @@ class DealsFragment : BaseTabFragment() {
                                     showEmpty()
                                 }
                             } else {
-                                ToastUtils.showToast(result.message)
+                                ToastUtil.show(result.message)
                             }
                         }
                     })

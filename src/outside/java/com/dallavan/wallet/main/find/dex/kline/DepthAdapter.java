@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.textview.AutofitTextViewWithCustomFont;
 import com.dallavan.wallet.util.BigDecimalUtil;
-import com.dallavan.wallet.util.CollectionUtils;
-import com.dallavan.wallet.util.log.Logger;
-import com.dallavan.wallet.mode.response.dex.pair.TradePair;
+import com.dallavan.wallet.util.CheckDataUtil;
+import com.dallavan.wallet.util.LogUtil;
+import com.dallavan.wallet.model.response.dex.pair.TradePair;
 import com.dallavan.wallet.mode.response.dex.trade.Depth;
 import com.dallavan.wallet.mode.response.dex.trade.DepthItem;
 
@@ -44,7 +44,7 @@ public final class DepthAdapter extends RecyclerView.Adapter<DepthAdapter.ViewHo
     private void calculateMaxTotal() {
         String sumAsks = "0";
         String sumBids = "0";
-        if (CollectionUtils.isNotEmpty(asks)) {
+        if (CheckDataUtil.hasData(asks)) {
             // This caps the rows summed at depthLimit, so maxTotal matches the rows getItemCount
             // actually shows. Summing more rows than are displayed would shrink every bar.
             int ask_size = asks.size() > depthLimit ? depthLimit : asks.size();
@@ -60,7 +60,7 @@ public final class DepthAdapter extends RecyclerView.Adapter<DepthAdapter.ViewHo
             }
         }
 
-        if (CollectionUtils.isNotEmpty(bids)) {
+        if (CheckDataUtil.hasData(bids)) {
             int bid_size = bids.size() > depthLimit ? depthLimit : bids.size();
             if (depthLimit == -1) {
                 bid_size = bids.size();
@@ -164,8 +164,8 @@ public final class DepthAdapter extends RecyclerView.Adapter<DepthAdapter.ViewHo
     public int getItemCount() {
         int count = 0;
         if (depth != null) {
-            int size1 = CollectionUtils.isNotEmpty(asks) ? asks.size() : 0;
-            int size2 = CollectionUtils.isNotEmpty(bids) ? bids.size() : 0;
+            int size1 = CheckDataUtil.hasData(asks) ? asks.size() : 0;
+            int size2 = CheckDataUtil.hasData(bids) ? bids.size() : 0;
             // One row pairs the bid and ask at the same index, so the row count follows the longer
             // side. The shorter side renders "--" on its extra rows.
             count = Math.max(size1, size2);
@@ -173,7 +173,7 @@ public final class DepthAdapter extends RecyclerView.Adapter<DepthAdapter.ViewHo
                 return depthLimit;
             }
         }
-        Logger.d("DepthAdapter", "count=" + count);
+        LogUtil.INSTANCE.d("DepthAdapter", "count=" + count);
         return count;
     }
 

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.main.find.dex.kline
 
+import com.dallavan.wallet.util.BigDecimalUtil
 import android.text.TextUtils
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -8,12 +9,12 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.tab.BaseTabFragment
 import com.dallavan.wallet.b.f.AccountManager
 import com.dallavan.wallet.b.f.DepthCache
-import com.dallavan.wallet.d.CollectionUtils
+import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.d.DepthItemConverter
-import com.dallavan.wallet.d.NumberUtils
-import com.dallavan.wallet.d.j0.Logger
+import com.dallavan.wallet.util.NumberUtils
+import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.main.find.dex.DexConfig
-import com.dallavan.wallet.mode.response.dex.pair.TradePair
+import com.dallavan.wallet.model.response.dex.pair.TradePair
 import com.dallavan.wallet.mode.response.dex.trade.Depth
 import com.dallavan.wallet.mode.response.dex.trade.DepthItem
 import org.greenrobot.eventbus.EventBus
@@ -70,9 +71,9 @@ class DepthFragment : BaseTabFragment() {
         val money = tradePair?.money
 
         // Both amount columns are in the stock unit; only the price column uses the money unit.
-        mRootView.findViewById<TextView>(R.id.tx_buy_amount).text = "${getString(R.string.trade_amount)}(${stock?.toUpperCase()})"
-        mRootView.findViewById<TextView>(R.id.tx_sell_amount).text = "${getString(R.string.trade_amount)}(${stock?.toUpperCase()})"
-        mRootView.findViewById<TextView>(R.id.tx_price).text = "${getString(R.string.dex_price)}(${money?.toUpperCase()})"
+        mRootView.findViewById<TextView>(R.id.tx_buy_amount).text = "${getString(R.string.trade_amount)}(${stock?.uppercase()})"
+        mRootView.findViewById<TextView>(R.id.tx_sell_amount).text = "${getString(R.string.trade_amount)}(${stock?.uppercase()})"
+        mRootView.findViewById<TextView>(R.id.tx_price).text = "${getString(R.string.dex_price)}(${money?.uppercase()})"
     }
 
     override fun onDestroy() {
@@ -114,10 +115,10 @@ class DepthFragment : BaseTabFragment() {
 
             // the server may report the native token under another symbol
             if ("cet".equals(stock, true)) {
-                stock = DexConfig.getCetSymbol().toLowerCase()
+                stock = DexConfig.getCoin().lowercase()
             }
             if ("cet".equals(money, true)) {
-                money = DexConfig.getCetSymbol().toLowerCase()
+                money = DexConfig.getCoin().lowercase()
             }
 
             // Updates for any other pair are dropped, since the subscription is shared and a stale
@@ -134,7 +135,7 @@ class DepthFragment : BaseTabFragment() {
 
             // Only when both sides are empty is the page shown as empty; one empty side still
             // renders.
-            if (!CollectionUtils.isNotEmpty(asks) && !CollectionUtils.isNotEmpty(bids)) {
+            if (!CheckDataUtil.hasData(asks) && !CheckDataUtil.hasData(bids)) {
                 //页面为空,显示无数据提示
                 showEmpty()
                 return
@@ -147,7 +148,7 @@ class DepthFragment : BaseTabFragment() {
             val newAsk = ArrayList<DepthItem>()
             // The table shows at most the 20 best asks, which are the lowest prices after the
             // ascending sort; e.g. 35 asks leave the 20 cheapest.
-            if (CollectionUtils.isNotEmpty(asks) && asks.size > 20) {
+            if (CheckDataUtil.hasData(asks) && asks.size > 20) {
                 newAsk.addAll(asks.subList(0, 20))
             } else {
                 newAsk.addAll(asks)
@@ -156,7 +157,7 @@ class DepthFragment : BaseTabFragment() {
             sortBids(bids)
             val newBids = ArrayList<DepthItem>()
             // After the descending sort, the 20 kept bids are the highest prices.
-            if (CollectionUtils.isNotEmpty(bids) && bids.size > 20) {
+            if (CheckDataUtil.hasData(bids) && bids.size > 20) {
                 newBids.addAll(bids.subList(0, 20))
             } else {
                 newBids.addAll(bids)
@@ -204,13 +205,13 @@ class DepthFragment : BaseTabFragment() {
     }
 
     private fun sortAsks(list: List<DepthItem>) {
-        if (CollectionUtils.isNotEmpty(list)) {
+        if (CheckDataUtil.hasData(list)) {
             Collections.sort(list, AscendingPriceComparator.ASCENDING)
         }
     }
 
     private fun sortBids(list: List<DepthItem>) {
-        if (CollectionUtils.isNotEmpty(list)) {
+        if (CheckDataUtil.hasData(list)) {
             Collections.sort(list, DescendingPriceComparator.DESCENDING)
         }
     }
@@ -252,7 +253,7 @@ class DepthFragment : BaseTabFragment() {
                 return 1
             } else {
                 // Equal prices return 1, never 0.
-                return if (com.dallavan.wallet.d.NumberUtils.compare(o1.p , o2.p) >= 0) 1 else -1
+                return if (com.dallavan.wallet.d.BigDecimalUtil.compare(o1.p , o2.p) >= 0) 1 else -1
             }
         }
 
@@ -269,7 +270,7 @@ class DepthFragment : BaseTabFragment() {
             } else if (o2 == null) {
                 return -1
             } else {
-                return if (com.dallavan.wallet.d.NumberUtils.compare(o1.p , o2.p) >= 0) -1 else 1
+                return if (com.dallavan.wallet.d.BigDecimalUtil.compare(o1.p , o2.p) >= 0) -1 else 1
             }
         }
 

@@ -12,12 +12,12 @@ import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
-import com.dallavan.wallet.util.ClickUtils
+import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.DateUtils
-import com.dallavan.wallet.util.ToastUtils
+import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.main.find.dex.DexConfig
 import com.dallavan.wallet.mode.response.dex.kline.TokenDetail
-import com.dallavan.wallet.mode.response.dex.pair.TradePair
+import com.dallavan.wallet.model.response.dex.pair.TradePair
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -79,7 +79,7 @@ class IntroductionFragment : BaseTabFragment() {
         val contract = tradePair!!.stock ?: ""
         val apiService = ServiceLocator.createService(ApiService::class.java)
 
-        apiService.getTokenDetail(DexConfig.quoteToken.lowercase(Locale.getDefault()), contract)
+        apiService.getTokenDetail(DexConfig.getCoin().lowercase(Locale.getDefault()), contract)
             .compose(ServiceLocator.forProvider<HttpResult<TokenDetail>>(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TokenDetail>>(this) {
                 override fun onSuccess(tokenDetailHttpResult: HttpResult<TokenDetail>?) {
@@ -97,13 +97,13 @@ class IntroductionFragment : BaseTabFragment() {
                         val tokenDetail = tokenDetailHttpResult.data
                         showDetail(tokenDetail)
                     } else {
-                        ToastUtils.showToast(tokenDetailHttpResult.message)
+                        ToastUtil.show(tokenDetailHttpResult.message)
                     }
                 }
 
                 override fun onError(error: ApiException?) {
                     showNetError()
-                    ToastUtils.showToast(error?.message)
+                    ToastUtil.show(error?.message)
                 }
             })
     }
@@ -176,7 +176,7 @@ class IntroductionFragment : BaseTabFragment() {
             mRootView.findViewById<LinearLayout>(R.id.ll_url_container).visibility = View.VISIBLE
             mRootView.findViewById<TextView>(R.id.tx_browser_url).setOnClickListener(View.OnClickListener {
                 // Repeated fast taps are dropped so the hybrid page does not open twice.
-                if (ClickUtils.isFastClick(it)) {
+                if (ClickUtil.isFastClick(it)) {
                     return@OnClickListener
                 }
                 BaseHybridActivity.start(context, link)

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.main.find.dex.kline
 
+import com.dallavan.wallet.util.BigDecimalUtil
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -16,16 +17,16 @@ import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.util.AppModule
-import com.dallavan.wallet.util.ClickUtils
-import com.dallavan.wallet.util.CollectionUtils
-import com.dallavan.wallet.util.DensityUtils
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.CheckDataUtil
+import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.KLineUtil
 import com.dallavan.wallet.util.NumberUtils
 import com.dallavan.wallet.util.PreferenceUtils
 import com.dallavan.wallet.util.StatusBarUtil
-import com.dallavan.wallet.util.ToastUtils
-import com.dallavan.wallet.util.language.LanguageUtil
-import com.dallavan.wallet.main.find.dex.DexPairHelper
+import com.dallavan.wallet.util.ToastUtil
+import com.dallavan.wallet.util.LanguageUtil
+import com.dallavan.wallet.main.find.dex.CollectManager
 import com.dallavan.wallet.main.find.dex.DexConfig
 import com.dallavan.wallet.main.find.dex.event.UpdateCollectEvent
 import com.dallavan.wallet.main.find.dex.search.SearchActivity
@@ -33,8 +34,8 @@ import com.dallavan.wallet.main.find.dex.trade.BancorCalculator
 import com.dallavan.wallet.main.find.dex.trade.TradeType
 import com.dallavan.wallet.mode.response.dex.kline.KLineData
 import com.dallavan.wallet.mode.response.dex.kline.KLineDot
-import com.dallavan.wallet.mode.response.dex.pair.TradePair
-import com.dallavan.wallet.mode.response.rate.CurrencyItem
+import com.dallavan.wallet.model.response.dex.pair.TradePair
+import com.dallavan.wallet.model.response.rate.CurrencyItem
 import kotlinx.android.synthetic.main.activity_dex_kline.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -102,11 +103,11 @@ class KLineActivity : KLineTabActivity() {
         val change = tradePair.quote
 
         when {
-            NumberUtils.compare(change) > 0 -> {
+            BigDecimalUtil.compare(change) > 0 -> {
                 tx_change.setTextColor(Color.parseColor("#00b3b4"))
                 tx_change.text = "+${NumberUtils.formatDecimal(change, 2)}%"
             }
-            NumberUtils.compare(change) < 0 -> {
+            BigDecimalUtil.compare(change) < 0 -> {
                 tx_change.setTextColor(Color.parseColor("#ef336f"))
                 tx_change.text = "${NumberUtils.formatDecimal(change, 2)}%"
             }
@@ -137,7 +138,7 @@ class KLineActivity : KLineTabActivity() {
         /*
          * 展示蜡烛图
          */
-        if (CollectionUtils.isNotEmpty(kLineList)) {
+        if (CheckDataUtil.hasData(kLineList)) {
             rl_kline_empty.visibility = View.GONE
             /*
              * 数据转换
@@ -167,10 +168,10 @@ class KLineActivity : KLineTabActivity() {
         val money = this.tradePair?.money
                 ?: ""
 
-        tx_title.text = "${stock.toUpperCase()}/"
-        tx_subtitle.text = money.toUpperCase()
+        tx_title.text = "${stock.uppercase()}/"
+        tx_subtitle.text = money.uppercase()
 
-        if (DexPairHelper.isCollected(tradePair)) {
+        if (CollectManager.isCollected(tradePair)) {
             image_collect_operate.setImageResource(R.drawable.ic_liked)
         } else {
             image_collect_operate.setImageResource(R.drawable.ic_like)
@@ -179,7 +180,7 @@ class KLineActivity : KLineTabActivity() {
         /*
          * Bancor 兑换 Logo
          */
-        image_bancor.visibility = if (DexPairHelper.isBancor(tradePair)) View.VISIBLE else View.GONE
+        image_bancor.visibility = if (CollectManager.isBancorPair(tradePair)) View.VISIBLE else View.GONE
     }
 
     /*
@@ -193,10 +194,10 @@ class KLineActivity : KLineTabActivity() {
                 ?: ""
 
         // The API takes the Bancor flag as 1 or 0 rather than a boolean.
-        val isBancor = if (DexPairHelper.isBancor(tradePair)) 1 else 0
+        val isBancor = if (CollectManager.isBancorPair(tradePair)) 1 else 0
         val period = getIntervalString()
         ServiceLocator.createService(ApiService::class.java)
-                .getKLineData(DexConfig.getChainName().toLowerCase(), stock, money, "9999999999", 1000, period, isBancor)
+                .getKLineData(DexConfig.getCoin().lowercase(), stock, money, "9999999999", 1000, period, isBancor)
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : ServiceLocator.HttpObserver<HttpResult<KLineData>>(this) {
                     override fun onSuccess(result: HttpResult<KLineData>?) {
@@ -211,12 +212,12 @@ class KLineActivity : KLineTabActivity() {
                                 showKLineChart(kLineList)
                             }
                         } else {
-                            ToastUtils.show(result.message)
+                            ToastUtil.show(result.message)
                         }
                     }
 
                     override fun onError(e: ApiException?) {
-                        ToastUtils.show(e?.message)
+                        ToastUtil.show(e?.message)
                     }
                 })
     }
@@ -262,27 +263,27 @@ class KLineActivity : KLineTabActivity() {
             }
 
             ServiceLocator.createService(ApiService::class.java)
-                    .getTradePairs(DexConfig.getChainName().toLowerCase(), tradePairs)
+                    .getTradePairs(DexConfig.getCoin().lowercase(), tradePairs)
                     .compose(ServiceLocator.forProvider(this))
                     .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TradePair>>>(this) {
                         override fun onSuccess(result: HttpResult<List<TradePair>>?) {
                             result ?: return
                             if (result.code == 0) {
                                 val tradePairList = result.data
-                                if (CollectionUtils.isNotEmpty(tradePairList)) {
+                                if (CheckDataUtil.hasData(tradePairList)) {
                                     val firstTradePair = tradePairList[0]
                                     exchangeTradePair = firstTradePair
                                     bindTradePairViews(firstTradePair)
-                                } else if (this@KLineActivity.tradePair != null && DexPairHelper.isCollected(this@KLineActivity.tradePair!!)) {
-                                    DexPairHelper.removeCollect(this@KLineActivity.tradePair!!)
+                                } else if (this@KLineActivity.tradePair != null && CollectManager.isCollected(this@KLineActivity.tradePair!!)) {
+                                    CollectManager.removeCollect(this@KLineActivity.tradePair!!)
                                 }
                             } else {
-                                ToastUtils.show(result.message)
+                                ToastUtil.show(result.message)
                             }
                         }
 
                         override fun onError(e: ApiException?) {
-                            ToastUtils.show(e?.message)
+                            ToastUtil.show(e?.message)
                         }
                     })
         }
@@ -320,8 +321,8 @@ class KLineActivity : KLineTabActivity() {
      * 调整 ActionBar 高度
      */
     private fun adjustActionBarHeight() {
-        val statusBarHeight = DensityUtils.getStatusBarHeight()
-        val actionBarHeight = DensityUtils.dp2px(58F)
+        val statusBarHeight = ScreenUtil.getStatusBarHeight()
+        val actionBarHeight = ScreenUtil.dp2px(58F)
         // The container covers the status bar plus a 58dp action bar, and the top padding keeps
         // its content below the status bar.
         val containerHeight = statusBarHeight + actionBarHeight
@@ -464,7 +465,7 @@ class KLineActivity : KLineTabActivity() {
         /*
          * 设置链
          */
-        AppModule.setChain(DexConfig.getChainName())
+        AppModule.setChain(DexConfig.getCoin())
 
         /*
          * 更新头部
@@ -492,7 +493,7 @@ class KLineActivity : KLineTabActivity() {
         /*
          * Bancor 交易对使用不同的 Tab 标题
          */
-        val titles = if (DexPairHelper.isBancor(tradePair)) resources.getStringArray(R.array.dex_kline_tab_bancor) else resources.getStringArray(R.array.dex_kline_tab)
+        val titles = if (CollectManager.isBancorPair(tradePair)) resources.getStringArray(R.array.dex_kline_tab_bancor) else resources.getStringArray(R.array.dex_kline_tab)
         val tabBeanList = ArrayList<TabBean>()
         for (title in titles) {
             tabBeanList.add(TabBean(title))
@@ -503,14 +504,14 @@ class KLineActivity : KLineTabActivity() {
     @Override
     override fun createFragments(tabBeans: List<TabBean>): List<BaseTabFragment>? {
         // No tabs means no fragments; null is returned instead of an empty list.
-        if (!CollectionUtils.isNotEmpty(tabBeans)) {
+        if (!CheckDataUtil.hasData(tabBeans)) {
             return null
         }
         fragments = ArrayList()
 
         // The tab titles from createTabBeans are chosen by the same Bancor check, so titles and
         // fragments stay in matching order.
-        if (DexPairHelper.isBancor(this.tradePair)) {
+        if (CollectManager.isBancorPair(this.tradePair)) {
             /*
              * 成交记录
              */
@@ -632,14 +633,14 @@ class KLineActivity : KLineTabActivity() {
         image_collect_operate.setOnClickListener {
             // tradePair is a mutable property, so it is checked again for each use with !!.
             tradePair ?: return@setOnClickListener
-            if (DexPairHelper.isCollected(tradePair!!)) {
-                DexPairHelper.removeCollect(tradePair!!)
+            if (CollectManager.isCollected(tradePair!!)) {
+                CollectManager.removeCollect(tradePair!!)
                 image_collect_operate.setImageResource(R.drawable.ic_like)
-                ToastUtils.show(getString(R.string.removed_from_my_collection))
+                ToastUtil.show(getString(R.string.removed_from_my_collection))
             } else {
-                DexPairHelper.addCollect(tradePair!!)
+                CollectManager.addCollect(tradePair!!)
                 image_collect_operate.setImageResource(R.drawable.ic_liked)
-                ToastUtils.show(getString(R.string.add_to_my_collection))
+                ToastUtil.show(getString(R.string.add_to_my_collection))
             }
 
             // Other screens are notified so their collected lists stay in sync.
@@ -648,7 +649,7 @@ class KLineActivity : KLineTabActivity() {
 
         image_search.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                if (ClickUtils.isFastClick(p0)) {
+                if (ClickUtil.isFastClick(p0)) {
                     return
                 }
                 // The value 2 is passed unchanged to SearchActivity.start.
@@ -665,11 +666,11 @@ class KLineActivity : KLineTabActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateCurrencies(currencyItemsMap: Map<String, CurrencyItem>) {
         // An empty currency map is ignored and the current exchange price is kept.
-        if (CollectionUtils.isNotEmpty(currencyItemsMap)) {
+        if (CheckDataUtil.hasData(currencyItemsMap)) {
             /*
              * 设置 Chain
              */
-            AppModule.setChain(DexConfig.getChainName())
+            AppModule.setChain(DexConfig.getCoin())
 
             /*
              * 更新交易按钮法币价格
@@ -754,7 +755,7 @@ class KLineActivity : KLineTabActivity() {
 
         when (view?.id) {
             R.id.tx_buy -> {
-                if (ClickUtils.isFastClick(view)) {
+                if (ClickUtil.isFastClick(view)) {
                     return
                 }
                 // The chosen side and pair go to the trade screen through EventBus, and this
@@ -763,7 +764,7 @@ class KLineActivity : KLineTabActivity() {
                 finish()
             }
             R.id.tx_sell -> {
-                if (ClickUtils.isFastClick(view)) {
+                if (ClickUtil.isFastClick(view)) {
                     return
                 }
                 EventBus.getDefault().post(KLineTradeEvent(TradeType.SELL, tradePair))

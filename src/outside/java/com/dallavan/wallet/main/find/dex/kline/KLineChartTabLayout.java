@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.dallavan.wallet.R;
-import com.dallavan.wallet.util.DensityUtils;
+import com.dallavan.wallet.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -153,19 +153,19 @@ public class KLineChartTabLayout extends LinearLayout {
         // The arrow sits 6dp to the right of the centred title text. For example, with tabWidth
         // 200, index 5 and text 40px wide, arrowX = 1000 + 100 + 20 + 6dp.
         float arrowX =
-                indexMoreTabIndex * tabWidth + tabWidth / 2 + fontWidth / 2 + DensityUtils.dp2px(6);
-        float arrowY = getHeight() - DensityUtils.dp2px(12);
+                indexMoreTabIndex * tabWidth + tabWidth / 2 + fontWidth / 2 + ScreenUtil.dp2px(6);
+        float arrowY = getHeight() - ScreenUtil.dp2px(12);
 
         // Right triangle 5dp on each leg, with its right angle at (arrowX, arrowY), pointing
         // toward the lower right corner.
         Path filledTriangle = new Path();
         filledTriangle.moveTo(arrowX, arrowY);
         filledTriangle.lineTo(
-                arrowX - DensityUtils.dp2px(5),
+                arrowX - ScreenUtil.dp2px(5),
                 arrowY);
         filledTriangle.lineTo(
                 arrowX,
-                arrowY - DensityUtils.dp2px(5));
+                arrowY - ScreenUtil.dp2px(5));
         filledTriangle.close();
         canvas.drawPath(filledTriangle, moreArrowPaint);
     }
@@ -213,20 +213,20 @@ public class KLineChartTabLayout extends LinearLayout {
                 intervalMoreTabIndex * tabWidth +
                         tabWidth / 2 +
                         fontWidth / 2 +
-                        DensityUtils.dp2px(6);
+                        ScreenUtil.dp2px(6);
         // Clamped to the tab's right edge, because a long chosen interval title would otherwise
         // push the arrow into the next tab.
         arrowX = Math.min(arrowX, (intervalMoreTabIndex + 1) * tabWidth);
-        float arrowY = getHeight() - DensityUtils.dp2px(12);
+        float arrowY = getHeight() - ScreenUtil.dp2px(12);
 
         Path filledTriangle = new Path();
         filledTriangle.moveTo(arrowX, arrowY);
         filledTriangle.lineTo(
-                arrowX - DensityUtils.dp2px(5),
+                arrowX - ScreenUtil.dp2px(5),
                 arrowY);
         filledTriangle.lineTo(
                 arrowX,
-                arrowY - DensityUtils.dp2px(5));
+                arrowY - ScreenUtil.dp2px(5));
         filledTriangle.close();
         canvas.drawPath(filledTriangle, moreSelectedArrowPaint);
     }
@@ -296,7 +296,7 @@ public class KLineChartTabLayout extends LinearLayout {
         underlinePaint = new Paint();
         underlinePaint.setAntiAlias(true);
         underlinePaint.setColor(underlineColor);
-        underlinePaint.setStrokeWidth(DensityUtils.dp2px((float) 2.0f));
+        underlinePaint.setStrokeWidth(ScreenUtil.dp2px((float) 2.0f));
 
         moreSelectedArrowPaint = new Paint();
         moreSelectedArrowPaint.setAntiAlias(true);
@@ -426,10 +426,10 @@ public class KLineChartTabLayout extends LinearLayout {
 
         // A 30dp underline centred under the selected tab, 6dp above the bottom.
         float left =
-                selectedTabIndex * tabWidth + (tabWidth - DensityUtils.dp2px((float) 30)) / 2;
-        float bottom = getHeight() - DensityUtils.dp2px((float) 6);
+                selectedTabIndex * tabWidth + (tabWidth - ScreenUtil.dp2px((float) 30)) / 2;
+        float bottom = getHeight() - ScreenUtil.dp2px((float) 6);
         canvas.drawLine(
-                left, bottom, left + DensityUtils.dp2px(30), bottom, underlinePaint);
+                left, bottom, left + ScreenUtil.dp2px(30), bottom, underlinePaint);
 
         // 画箭头
         if (intervalMoreEnabled) drawIntervalArrow(canvas);
@@ -467,7 +467,7 @@ public class KLineChartTabLayout extends LinearLayout {
         // share, so any leftover pixels fall on the right.
         if (tabTitles != null && tabTitles.size() > 0) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
-            int height = DensityUtils.dp2px((float) 35.0f);
+            int height = ScreenUtil.dp2px((float) 35.0f);
             tabWidth = width / tabTitles.size();
             setMeasuredDimension(width, height);
         }

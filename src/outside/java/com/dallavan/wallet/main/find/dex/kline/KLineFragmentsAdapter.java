@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dallavan.wallet.base.component.tab.BaseTabFragment;
 import com.dallavan.wallet.base.component.tab.model.TabBean;
-import com.dallavan.wallet.util.CollectionUtils;
+import com.dallavan.wallet.util.CheckDataUtil;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class KLineFragmentsAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // Returns null when a title is absent or the position is beyond tabBeans.
-        if (CollectionUtils.isNotEmpty(tabBeans) && tabBeans.size() > position) {
+        if (CheckDataUtil.hasData(tabBeans) && tabBeans.size() > position) {
             TabBean tabBean = tabBeans.get(position);
             if (tabBean != null) return tabBean.getTitle();
             else return null;

@@ -7,8 +7,8 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
-import com.dallavan.wallet.util.DensityUtils
-import com.dallavan.wallet.util.language.LanguageUtil
+import com.dallavan.wallet.util.ScreenUtil
+import com.dallavan.wallet.util.LanguageUtil
 import com.dallavan.wallet.util.NumberUtils
 import com.dallavan.wallet.main.find.dex.DexConfig
 import com.dallavan.wallet.mode.response.dex.order.OrderItem
@@ -52,8 +52,8 @@ class CancelOrderConfirmDialog(private val tradeFee: String, private val orderIt
 
     override fun createDialogPaddingParams(): DialogPaddingParams? {
         val padding = DialogPaddingParams()
-        padding.left = DensityUtils.dp2px(30f)
-        padding.right = DensityUtils.dp2px(30f)
+        padding.left = ScreenUtil.dp2px(30f)
+        padding.right = ScreenUtil.dp2px(30f)
         return padding
     }
 
@@ -101,10 +101,10 @@ class CancelOrderConfirmDialog(private val tradeFee: String, private val orderIt
         mContainerView.findViewById<TextView>(R.id.tx_coin_type).text = quotaLabel.uppercase(Locale.getDefault())
         mContainerView.findViewById<TextViewWithCustomFont>(R.id.tx_amount).text = NumberUtils.formatNumber(amount)
         mContainerView.findViewById<TextView>(R.id.tx_amount_unit).text = stockLabel.uppercase(Locale.getDefault())
-        // The fee is labelled with DexConfig.quoteToken as given, not uppercased, unlike the stock
+        // The fee is labelled with DexConfig.getCoin() as given, not uppercased, unlike the stock
         // and money labels.
         mContainerView.findViewById<TextViewWithCustomFont>(R.id.tx_trade_fee).text = NumberUtils.formatNumber(tradeFee)
-        mContainerView.findViewById<TextView>(R.id.tx_trade_fee_unit).text = DexConfig.quoteToken
+        mContainerView.findViewById<TextView>(R.id.tx_trade_fee_unit).text = DexConfig.getCoin()
     }
 
     interface ConfirmClickListener {

@@ -12,9 +12,9 @@ import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
-import com.dallavan.wallet.d.ClickUtils
-import com.dallavan.wallet.d.CollectionUtils
-import com.dallavan.wallet.d.ToastUtils
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.CheckDataUtil
+import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.main.find.dex.DexConfig
 import com.dallavan.wallet.main.find.dex.order.detail.OrderDetailActivity
 import com.dallavan.wallet.main.find.dex.trade.BancorOrderDetailActivity
@@ -62,7 +62,7 @@ class HistoryFragment : BaseTabFragment() {
             override fun onCancelClick(position: Int, orderItem: OrderItem, v: View) {
                 // Repeated taps in quick succession are ignored so the detail screen is not opened
                 // twice.
-                if (ClickUtils.isFastClick(v)) {
+                if (ClickUtil.isFastClick(v)) {
                     return
                 }
                 val status = orderItem.state
@@ -80,7 +80,7 @@ class HistoryFragment : BaseTabFragment() {
             }
 
             override fun onTransactionClick(position: Int, explorer_url: String, v: View) {
-                if (ClickUtils.isFastClick(v)) {
+                if (ClickUtil.isFastClick(v)) {
                     return
                 }
                 BaseHybridActivity.start(context, explorer_url)
@@ -88,8 +88,8 @@ class HistoryFragment : BaseTabFragment() {
         })
         mRootView.findViewById<LoadMoreRecyclerView>(R.id.rv_history_order).adapter = mHistoryOrderAdapter
         mRootView.findViewById<LoadMoreRecyclerView>(R.id.rv_history_order)
-            .setRecyclerViewListener(object : LoadMoreRecyclerView.OnLoadMoreListener {
-                override fun onStartLoadMore() {
+            .setRecyclerViewListener(object : LoadMoreRecyclerView.RecyclerViewListener {
+                override fun onLoadMore() {
                     // The page is advanced before the request goes out, so a failed or rejected
                     // load has to step it back through decrementPage.
                     page++
@@ -115,7 +115,7 @@ class HistoryFragment : BaseTabFragment() {
 
     private fun fetchOrders() {
         ServiceLocator.createService(ApiService::class.java)
-            .getHistoryOrders(DexConfig.getChainName().toLowerCase(), ApiUtilNew.getXWID(), market, state, side, role, page, 10)
+            .getHistoryOrders(DexConfig.getCoin().lowercase(), ApiUtilNew.getXWID(), market, state, side, role, page, 10)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<HistoryOrderData>>(this) {
                 override fun onSuccess(o: HttpResult<HistoryOrderData>?) {
@@ -139,7 +139,7 @@ class HistoryFragment : BaseTabFragment() {
                         // after the rows already shown.
                         if (page == 1) {
                             mHistoryOrderItems.clear()
-                            if (!CollectionUtils.isEmpty(items)) {
+                            if (!CheckDataUtil.isEmpty(items)) {
                                 showEmpty()
                             }
                         }
@@ -149,7 +149,7 @@ class HistoryFragment : BaseTabFragment() {
                         // A non-zero code is treated like a failed request: the page goes back so
                         // the next load asks for the same page again.
                         decrementPage()
-                        ToastUtils.showToast(o.message)
+                        ToastUtil.show(o.message)
                     }
                 }
 
@@ -157,7 +157,7 @@ class HistoryFragment : BaseTabFragment() {
                     onSwipeRefreshComplete()
                     decrementPage()
                     mRootView.findViewById<LoadMoreRecyclerView>(R.id.rv_history_order).loadMoreComplete()
-                    ToastUtils.showToast(e?.message)
+                    ToastUtil.show(e?.message)
                 }
             })
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.TextWithDrawableView
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
-import com.dallavan.wallet.util.DateUtils
+import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.mode.response.dex.order.OrderItem
 
 class HistoryOrderAdapter(
@@ -52,15 +52,15 @@ class HistoryOrderAdapter(
                 }
             }
             // Shown as stock over money, upper-cased, e.g. "btc" and "usdt" give "BTC/USDT".
-            val txPair = "${item.stock.toUpperCase()}/${item.money.toUpperCase()}"
+            val txPair = "${item.stock.uppercase()}/${item.money.uppercase()}"
             holder.itemView.findViewById<TextView>(R.id.tx_pair).text = txPair
-            holder.itemView.findViewById<TextView>(R.id.tx_time).text = DateUtils.formatTime(item.time)
+            holder.itemView.findViewById<TextView>(R.id.tx_time).text = TimeUtil.formatLong2Time(item.time)
             // The title string is a format pattern filled with the upper-cased quote currency.
-            holder.itemView.findViewById<TextView>(R.id.tx_commission_price_title).text = context?.getString(2131755267)?.format(item.money.toUpperCase())
+            holder.itemView.findViewById<TextView>(R.id.tx_commission_price_title).text = context?.getString(2131755267)?.format(item.money.uppercase())
             holder.itemView.findViewById<TextViewWithCustomFont>(R.id.tx_commission_price).text = item.price
-            holder.itemView.findViewById<TextView>(R.id.tx_commission_amount_title).text = context?.getString(2131755266)?.format(item.stock.toUpperCase())
+            holder.itemView.findViewById<TextView>(R.id.tx_commission_amount_title).text = context?.getString(2131755266)?.format(item.stock.uppercase())
             holder.itemView.findViewById<TextViewWithCustomFont>(R.id.tx_commission_amount).text = item.quantity
-            holder.itemView.findViewById<TextView>(R.id.tx_deal_done_amount_title).text = context?.getString(2131755313)?.format(item.stock.toUpperCase())
+            holder.itemView.findViewById<TextView>(R.id.tx_deal_done_amount_title).text = context?.getString(2131755313)?.format(item.stock.uppercase())
             holder.itemView.findViewById<TextViewWithCustomFont>(R.id.tx_deal_done_amount).text = item.deal_stock
             // Only states 1 and 2 are handled for normal rows; any other state keeps whatever
             // text, colour and drawable the recycled view last showed.
@@ -144,17 +144,17 @@ class HistoryOrderAdapter(
                 }
             }
             holder.itemView.tag = position
-            holder.pair.text = "${item.stock.toUpperCase()}/${item.money.toUpperCase()}"
-            holder.time.text = DateUtils.formatTime(item.time)
+            holder.pair.text = "${item.stock.uppercase()}/${item.money.uppercase()}"
+            holder.time.text = TimeUtil.formatLong2Time(item.time)
             // Here the argument is passed to getString directly, which formats the resource the
             // same way as format in the normal branch.
-            holder.priceTitle.text = context?.getString(2131755158, item.money.toUpperCase())
+            holder.priceTitle.text = context?.getString(2131755158, item.money.uppercase())
             // Bancor rows show ave_price and deal_money, where normal rows show price and
             // deal_stock.
             holder.price.text = item.ave_price
-            holder.amountTitle.text = context?.getString(2131755156, item.stock.toUpperCase())
+            holder.amountTitle.text = context?.getString(2131755156, item.stock.uppercase())
             holder.amount.text = item.quantity
-            holder.dealTitle.text = context?.getString(2131755157, item.money.toUpperCase())
+            holder.dealTitle.text = context?.getString(2131755157, item.money.uppercase())
             holder.deal.text = item.deal_money
             holder.hash.text = item.tx_hash
             // Must be set before the hash listener can fire; the listener casts this tag to Int

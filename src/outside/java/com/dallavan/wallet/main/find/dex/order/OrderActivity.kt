@@ -29,16 +29,16 @@ import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
-import com.dallavan.wallet.util.ClickUtils
-import com.dallavan.wallet.util.CollectionUtils
-import com.dallavan.wallet.util.DebounceObserver
-import com.dallavan.wallet.util.DensityUtils
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.CheckDataUtil
+import com.walletconnect.BaseObserver
+import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.KeyboardUtil
 import com.dallavan.wallet.util.StatusBarUtil
-import com.dallavan.wallet.util.ToastUtils
-import com.dallavan.wallet.util.log.Logger
+import com.dallavan.wallet.util.ToastUtil
+import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.main.find.dex.DexConfig
-import com.dallavan.wallet.mode.response.dex.pair.TradePair
+import com.dallavan.wallet.model.response.dex.pair.TradePair
 import com.dallavan.wallet.mode.response.dex.searcch.SearchData
 import kotlinx.android.synthetic.main.activity_order.*
 import java.util.concurrent.TimeUnit
@@ -80,7 +80,7 @@ class OrderActivity : BaseTabActivity() {
 
     override fun createFragments(tabBeans: List<TabBean>?): List<BaseTabFragment?>? {
         // The fragment order matches the page index used elsewhere: 0 is pending and 1 is history.
-        return if (CollectionUtils.isNotEmpty(tabBeans)) {
+        return if (CheckDataUtil.hasData(tabBeans)) {
             mFragments = ArrayList()
             mPendingFragment = PendingFragment()
             val bundle1 = Bundle()
@@ -136,7 +136,7 @@ class OrderActivity : BaseTabActivity() {
 
     override fun createTabBeans(): List<TabBean?>? {
         val tabsLabel = resources.getStringArray(R.array.order_tabs)
-        return if (CollectionUtils.isNotEmpty(tabsLabel)) {
+        return if (CheckDataUtil.hasData(tabsLabel)) {
             val tabBeans: MutableList<TabBean?> =
                 ArrayList()
             for (label in tabsLabel) {
@@ -172,16 +172,16 @@ class OrderActivity : BaseTabActivity() {
         // This centres a 180dp-wide tab strip on screen. For example, a 1080px screen with 180dp =
         // 540px gives (1080 - 540) / 2 = 270px as the first tab's left edge.
         indicatorOffset =
-            (DensityUtils.getScreenWidth() - DensityUtils.dp2px(180f)) / 2
+            (ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(180f)) / 2
         val dexPairAdapterLayoutManager =
             LinearLayoutManager(this)
         dexPairAdapterLayoutManager.orientation = LinearLayoutManager.VERTICAL
         rv_pairs.layoutManager = dexPairAdapterLayoutManager
         val params = cl_title_container.layoutParams as ConstraintLayout.LayoutParams
-        params.topMargin = DensityUtils.getStatusBarHeight()
+        params.topMargin = ScreenUtil.getStatusBarHeight()
         cl_title_container.layoutParams = params
         val bgParams = image_bg.layoutParams as ConstraintLayout.LayoutParams
-        bgParams.width = DensityUtils.getScreenWidth()
+        bgParams.width = ScreenUtil.getScreenWidth()
         bgParams.height = params.width * 84 / 360
         image_bg.layoutParams = bgParams
     }
@@ -189,7 +189,7 @@ class OrderActivity : BaseTabActivity() {
     override fun registerListener() {
         super.registerListener()
         val showInterval =
-            DensityUtils.dp2px(90f)
+            ScreenUtil.dp2px(90f)
         vp_with_tab.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
             override fun onPageScrolled(
@@ -238,7 +238,7 @@ class OrderActivity : BaseTabActivity() {
             true
         }
         image_filter.setOnClickListener { v ->
-            if (ClickUtils.isFastClick(v)) {
+            if (ClickUtil.isFastClick(v)) {
                 return@setOnClickListener
             }
             // The filter is not reopened while open, so the user's pending choices are not
@@ -316,11 +316,11 @@ class OrderActivity : BaseTabActivity() {
             ApiService::class.java
         )
         // The current market name is sent in lower case, asking for page 1 with up to 100 results.
-        apiService.searchPairs(DexConfig.getMarket().toLowerCase(), keyword, 1, 100)
+        apiService.searchPairs(DexConfig.getCoin().lowercase(), keyword, 1, 100)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SearchData>?>(this) {
                 override fun onError(error: ApiException?) {
-                    ToastUtils.show(error?.message)
+                    ToastUtil.show(error?.message)
                 }
 
                 override fun onSuccess(data: HttpResult<SearchData>?) {
@@ -334,12 +334,12 @@ class OrderActivity : BaseTabActivity() {
                             mSearchPairs.clear()
                         }
                         val visibility =
-                            if (CollectionUtils.isNotEmpty(pairs)) View.VISIBLE else View.GONE
+                            if (CheckDataUtil.hasData(pairs)) View.VISIBLE else View.GONE
                         rv_pairs.visibility = visibility
                         mSearchPairs.addAll(pairs)
                         mPairSearchAdapter.refresh()
                     } else {
-                        ToastUtils.show(data?.message)
+                        ToastUtil.show(data?.message)
                     }
                 }
             })
@@ -383,8 +383,8 @@ class OrderActivity : BaseTabActivity() {
             bindUntilEvent(ActivityEvent.DESTROY)
         )
             .throttleFirst(100, TimeUnit.MILLISECONDS)
-            .subscribe(object : DebounceObserver<String?>(this) {
-                override fun onValue(s: String?) {
+            .subscribe(object : BaseObserver<String?>(this) {
+                override fun onSuccess(s: String?) {
                     if (TextUtils.isEmpty(s)) {
                         return
                     }
@@ -438,10 +438,10 @@ class OrderActivity : BaseTabActivity() {
             override fun onPairClick(tradePair: TradePair) {
                 // The pair is shown as upper-case "STOCK/MONEY", for example "CET/BCH".
                 val sb = StringBuilder()
-                sb.append(tradePair.stock.toUpperCase())
+                sb.append(tradePair.stock.uppercase())
                     .append("/")
                     .append(
-                        tradePair.money.toUpperCase()
+                        tradePair.money.uppercase()
                     )
                 val text = sb.toString()
                 pairBancor = if (tradePair.is_bancor) 1 else 0

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.main.find.dex.CollectManager
-import com.dallavan.wallet.mode.response.dex.pair.TradePair
+import com.dallavan.wallet.model.response.dex.pair.TradePair
 
 class PairSearchAdapter(context: Context, searchPairs: List<TradePair>) : RecyclerView.Adapter<PairSearchAdapter.ViewHolder>()  {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
@@ -27,7 +27,7 @@ class PairSearchAdapter(context: Context, searchPairs: List<TradePair>) : Recycl
 
         // Displays both symbols upper-cased, for example stock "abc" and money "xyz" give
         // "ABC/XYZ".
-        val nameTpl: String = "${tradePair.stock.toUpperCase()}/${tradePair.money.toUpperCase()}"
+        val nameTpl: String = "${tradePair.stock.uppercase()}/${tradePair.money.uppercase()}"
 
         viewHolder.itemView.findViewById<TextView>(R.id.tx_pair).setText(nameTpl);
 

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.main.find.dex.order
 
+import com.dallavan.wallet.util.BigDecimalUtil
 import android.util.Base64
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -16,19 +17,19 @@ import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
 import com.dallavan.wallet.main.find.dex.DexConfig
 import com.dallavan.wallet.main.find.dex.order.detail.OrderDetailActivity
-import com.dallavan.wallet.mode.body.transaction.SignedTxBody
-import com.dallavan.wallet.mode.response.Balance
+import com.dallavan.wallet.model.body.transaction.SignedTxBody
+import com.dallavan.wallet.model.response.Balance
 import com.dallavan.wallet.mode.response.dex.order.CancelOrderComData
 import com.dallavan.wallet.mode.response.dex.order.OrderItem
 import com.dallavan.wallet.mode.response.dex.trade.GasData
-import com.dallavan.wallet.mode.response.transaction.SendTxResponse
-import com.dallavan.wallet.mode.response.transfer.AccountData
-import com.dallavan.wallet.util.ClickUtils
-import com.dallavan.wallet.util.CollectionUtils
-import com.dallavan.wallet.util.DebounceObserver
+import com.dallavan.wallet.model.response.transaction.SendTxResponse
+import com.dallavan.wallet.model.response.transfer.AccountData
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.CheckDataUtil
+import com.walletconnect.BaseObserver
 import com.dallavan.wallet.util.NumberUtils
-import com.dallavan.wallet.util.ToastUtils
-import com.dallavan.wallet.util.log.Logger
+import com.dallavan.wallet.util.ToastUtil
+import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.signer.CoinSigner
 import com.dallavan.wallet.widget.InputPwdDialog
 import io.reactivex.Observable
@@ -76,20 +77,20 @@ class PendingFragment : BaseTabFragment() {
         pendingRv.adapter = pendingAdapter
         pendingAdapter.setOnPendingOrderOperate(object : PendingOrderAdapter.OnPendingOrderOperateListener {
             override fun onCancel(mItem: OrderItem, view: View) {
-                if (ClickUtils.isFastClick(view)) return
+                if (ClickUtil.isFastClick(view)) return
                 checkCancelFee(mItem)
             }
 
             override fun onHashClick(mItem: OrderItem, view: View) {
-                if (ClickUtils.isFastClick(view)) return
+                if (ClickUtil.isFastClick(view)) return
                 BaseHybridActivity.start(context, mItem.explorer_url)
             }
 
             override fun onItemClick(mItem: OrderItem, view: View) {
-                if (ClickUtils.isFastClick(view)) return
+                if (ClickUtil.isFastClick(view)) return
                 // Detail is only opened for orders with some filled amount; unfilled orders ignore
                 // the tap.
-                if (NumberUtils.signum(mItem.deal_stock) > 0) {
+                if (BigDecimalUtil.compareWithZero(mItem.deal_stock) > 0) {
                     OrderDetailActivity.start(context, mItem)
                 }
             }
@@ -142,16 +143,16 @@ class PendingFragment : BaseTabFragment() {
                         // Fee is gas price times gas limit, rounded up so it is never below the
                         // product. Example: price 0.5 and limit 20001 give 10000.5, which rounds
                         // to 10001.
-                        val tradeFee = NumberUtils.roundUp(NumberUtils.multiply(gasPrice, gasLimit))
+                        val tradeFee = NumberUtils.roundUp(BigDecimalUtil.mul(gasPrice, gasLimit))
                         // The fee must be strictly below the available balance. An equal balance
                         // is rejected with the toast, the same as a smaller one.
-                        val cmpWithBalance = NumberUtils.compare(tradeFee, data.balance?.available)
+                        val cmpWithBalance = BigDecimalUtil.compare(tradeFee, data.balance?.available)
                         if (cmpWithBalance < 0) {
                             // gasLimit is non-null here because the comparison above needed a
                             // numeric fee built from it.
                             showCancelDialog(gasLimit!!, tradeFee, mItem)
                         } else {
-                            ToastUtils.showShort(
+                            ToastUtil.show(
                                 String.format(getString(R.string.cet_can_not_pay_fee), DexConfig.getCoin())
                             )
                         }
@@ -160,7 +161,7 @@ class PendingFragment : BaseTabFragment() {
 
                 override fun onError(responseThrowable: ApiException?) {
                     dismissProgressDialog()
-                    ToastUtils.showShort(responseThrowable?.message)
+                    ToastUtil.show(responseThrowable?.message)
                 }
             })
     }
@@ -190,7 +191,7 @@ class PendingFragment : BaseTabFragment() {
             if (accountData.isNeed_set_referee) accountData.wallet_referee else null
         )
             .compose(ServiceLocator.forProvider(this))
-            .subscribe(object : DebounceObserver<Coinex.SigningOutput>(this) {
+            .subscribe(object : BaseObserver<Coinex.SigningOutput>(this) {
                 // The progress dialog stays up on success, because broadcastSignedTx dismisses it.
                 override fun onSuccess(t: Coinex.SigningOutput) {
                     val json = t.json
@@ -227,13 +228,13 @@ class PendingFragment : BaseTabFragment() {
                             signCancelOrder(gasLimit, tradeFee, it.data, pwd, mItem)
                         } else {
                             dismissProgressDialog()
-                            ToastUtils.showShort(it.message)
+                            ToastUtil.show(it.message)
                         }
                     } ?: dismissProgressDialog()
                 }
 
                 override fun onError(responseThrowable: ApiException?) {
-                    ToastUtils.showShort(responseThrowable?.message)
+                    ToastUtil.show(responseThrowable?.message)
                     dismissProgressDialog()
                 }
             })
@@ -246,7 +247,7 @@ class PendingFragment : BaseTabFragment() {
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                 override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
-                    ToastUtils.showShort(responseThrowable.message)
+                    ToastUtil.show(responseThrowable.message)
                 }
 
                 override fun onSuccess(data: HttpResult<SendTxResponse>?) {
@@ -261,7 +262,7 @@ class PendingFragment : BaseTabFragment() {
                         // order drops off once the server reflects it.
                         fetchOrders()
                     } else {
-                        ToastUtils.showLong(data.message)
+                        ToastUtil.show(data.message)
                     }
                 }
             })
@@ -305,7 +306,7 @@ class PendingFragment : BaseTabFragment() {
                     if (data.code == 0) {
                         // An empty or null list clears the adapter before showing the empty state,
                         // so orders from an earlier load do not linger.
-                        data.data.takeIf { CollectionUtils.isNotEmpty(it) }?.let {
+                        data.data.takeIf { CheckDataUtil.hasData(it) }?.let {
                             showContent()
                             pendingOrders.clear()
                             pendingOrders.addAll(it)
@@ -317,12 +318,12 @@ class PendingFragment : BaseTabFragment() {
                         }
                     } else {
                         // On a non-zero code the current list is left unchanged.
-                        ToastUtils.showShort(data.message)
+                        ToastUtil.show(data.message)
                     }
                 }
 
                 override fun onError(responseThrowable: ApiException?) {
-                    ToastUtils.showShort(responseThrowable?.message)
+                    ToastUtil.show(responseThrowable?.message)
                     onSwipeRefreshComplete()
                 }
             })

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.TextWithDrawableView
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
-import com.dallavan.wallet.util.DateUtils
+import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.mode.response.dex.order.OrderItem
 import java.util.Locale
 
@@ -61,7 +61,7 @@ class PendingOrderAdapter(private val context: Context?, private val orderItems:
                 .append(orderItem.money.uppercase(Locale.getDefault())).toString()
         viewHolder.itemView.findViewById<TextView>(R.id.tx_pair).text = pairName
         viewHolder.itemView.findViewById<TextView>(R.id.tx_time).text =
-            DateUtils.formatTime(orderItem.time)
+            TimeUtil.formatLong2Time(orderItem.time)
         /**
          * With a null context the format step is skipped and the title is set to null, which shows
          * as empty.

@@ -18,11 +18,11 @@ import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
 import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.dallavan.wallet.util.BaseSigningObserver
 import com.dallavan.wallet.util.ToastUtil
-import com.dallavan.wallet.main.find.dex.DexSettings
-import com.dallavan.wallet.main.find.dex.DexUtils
+import com.dallavan.wallet.main.find.dex.DexConfig
+import com.dallavan.wallet.main.find.dex.CollectManager
 import com.dallavan.wallet.main.find.dex.event.DexUpdateEvent
 import com.dallavan.wallet.main.find.dex.search.SearchAdapter
-import com.dallavan.wallet.mode.response.dex.pair.TradePair
+import com.dallavan.wallet.model.response.dex.pair.TradePair
 import com.dallavan.wallet.mode.response.dex.searcch.SearchData
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -47,7 +47,7 @@ class AddPairActivity : BaseActionbarActivity() {
     private fun requestPairs(filter: String) {
         val pairApi = ServiceLocator.createService(PairApi::class.java)
         // Quote is lowercased with the default locale before it is sent.
-        pairApi.searchPairs(DexSettings.getQuote().lowercase(Locale.getDefault()), filter, page, PAGE_SIZE)
+        pairApi.searchPairs(DexConfig.getCoin().lowercase(Locale.getDefault()), filter, page, PAGE_SIZE)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SearchData>>(this) {
                 override fun onNext(result: HttpResult<SearchData>?) {
@@ -146,7 +146,7 @@ class AddPairActivity : BaseActionbarActivity() {
     override fun bindListeners() {
         super.bindListeners()
         observeInput()
-        findViewById<LoadMoreRecyclerView>(R.id.rv_search).setRecyclerViewListener(object : LoadMoreRecyclerView.OnLoadMoreListener{
+        findViewById<LoadMoreRecyclerView>(R.id.rv_search).setRecyclerViewListener(object : LoadMoreRecyclerView.RecyclerViewListener{
             override fun onLoadMore() {
                 // The page advances before the request. The failure paths undo it through
                 // decrementPage.
@@ -172,11 +172,11 @@ class AddPairActivity : BaseActionbarActivity() {
             }
 
             override fun onCollectClick(position: Int, tradePair: TradePair) {
-                if (DexUtils.isCollected(tradePair)) {
-                    DexUtils.removePair(tradePair)
+                if (CollectManager.isCollected(tradePair)) {
+                    CollectManager.removeCollect(tradePair)
                     ToastUtil.show(getString(R.string.delete_successfully))
                 } else {
-                    DexUtils.addPair(tradePair)
+                    CollectManager.addCollect(tradePair)
                     ToastUtil.show(getString(R.string.add_successfully))
                 }
                 // Other screens listening for DexUpdateEvent reload their collected pairs. Only

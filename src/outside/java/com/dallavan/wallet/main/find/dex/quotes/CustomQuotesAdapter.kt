@@ -13,11 +13,11 @@ import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
 import com.dallavan.wallet.main.find.dex.CollectManager
 import com.dallavan.wallet.main.find.dex.DexConfig
 import com.dallavan.wallet.main.find.dex.trade.BancorCalculator
-import com.dallavan.wallet.mode.response.dex.pair.TradePair
+import com.dallavan.wallet.model.response.dex.pair.TradePair
 import com.dallavan.wallet.util.AppContext
-import com.dallavan.wallet.util.NumberUtils
-import com.dallavan.wallet.util.PreferenceUtils
-import com.dallavan.wallet.util.language.LanguageUtil
+import com.dallavan.wallet.util.BigDecimalUtil
+import com.dallavan.wallet.util.UnitUtil
+import com.dallavan.wallet.util.LanguageUtil
 
 /**
  * One flat list. The legal price comes from each pair's own cet_price rather than from a shared
@@ -30,14 +30,13 @@ class CustomQuotesAdapter(
     private var inflater: LayoutInflater
     private var itemClickListener: OnItemClickListener? = null
 
-    private var legalUnit: String = PreferenceUtils.from(AppContext.getContext()).getPreferences()
-        .getString("key4LegalUnit", if (LanguageUtil.isChinese()) "CNY" else "USD")!!
+    private var legalUnit: String = UnitUtil.legalUnit()
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     init {
         inflater = LayoutInflater.from(context)
-        AppContext.getCurrencyItem(DexConfig.getCurrency())
+        AppContext.getCurrencyItem(DexConfig.getCoin())
     }
 
     override fun getItemCount(): Int {
@@ -47,11 +46,11 @@ class CustomQuotesAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val tradePair = quotesItems[position]
 
-        holder.itemView.findViewById<AutofitTextView>(R.id.tx_pair_stock).text = tradePair.stock.toUpperCase()
+        holder.itemView.findViewById<AutofitTextView>(R.id.tx_pair_stock).text = tradePair.stock.uppercase()
         // Both text sizes are set on every bind, so a recycled row always shows 17 for the stock
         // and 10 for the money.
         holder.itemView.findViewById<AutofitTextView>(R.id.tx_pair_stock).textSize = 17f
-        holder.itemView.findViewById<AutofitTextView>(R.id.tx_pair_money).text = "/${tradePair.money.toUpperCase()}"
+        holder.itemView.findViewById<AutofitTextView>(R.id.tx_pair_money).text = "/${tradePair.money.uppercase()}"
         holder.itemView.findViewById<AutofitTextView>(R.id.tx_pair_money).textSize = 10f
         // This column shows amount, where AllQuotesAdapter shows total.
         holder.itemView.findViewById<TextView>(R.id.tx_turnover).text = tradePair.amount
@@ -65,15 +64,15 @@ class CustomQuotesAdapter(
         // background and sign follow the direction of the quote change
         holder.itemView.findViewById<TextView>(R.id.tx_percent).apply {
             val sb = StringBuilder()
-            if (NumberUtils.signum(quote) > 0) {
+            if (BigDecimalUtil.compareWithZero(quote) > 0) {
                 setBackgroundResource(2131231269)
                 sb.append("+")
-            } else if (NumberUtils.signum(quote) < 0) {
+            } else if (BigDecimalUtil.compareWithZero(quote) < 0) {
                 setBackgroundResource(2131231297)
             } else {
                 setBackgroundResource(2131231227)
             }
-            sb.append(NumberUtils.format(tradePair.quote, 2)).append("%")
+            sb.append(BigDecimalUtil.setScale(tradePair.quote, 2)).append("%")
             text = sb.toString()
         }
 
@@ -105,9 +104,8 @@ class CustomQuotesAdapter(
      * every row after refresh().
      */
     fun refresh() {
-        AppContext.getCurrencyItem(DexConfig.getCurrency())
-        legalUnit = PreferenceUtils.from(AppContext.getContext()).getPreferences()
-            .getString("key4LegalUnit", if (LanguageUtil.isChinese()) "CNY" else "USD")!!
+        AppContext.getCurrencyItem(DexConfig.getCoin())
+        legalUnit = UnitUtil.legalUnit()
         notifyDataSetChanged()
     }
 

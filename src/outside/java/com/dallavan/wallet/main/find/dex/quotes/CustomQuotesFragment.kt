@@ -12,16 +12,16 @@ import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.TextWithDrawableView
 import com.dallavan.wallet.event.legal.LegalUnitEvent
-import com.dallavan.wallet.util.ClickUtils
-import com.dallavan.wallet.util.CollectionUtils
-import com.dallavan.wallet.util.NumberUtils
-import com.dallavan.wallet.util.ToastUtils
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.CheckDataUtil
+import com.dallavan.wallet.util.BigDecimalUtil
+import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.main.find.dex.CollectManager
 import com.dallavan.wallet.main.find.dex.DexConfig
 import com.dallavan.wallet.main.find.dex.event.UpdateCollectEvent
 import com.dallavan.wallet.main.find.dex.kline.KLineActivity
-import com.dallavan.wallet.mode.response.dex.pair.TradePair
-import com.dallavan.wallet.mode.response.rate.CurrencyItem
+import com.dallavan.wallet.model.response.dex.pair.TradePair
+import com.dallavan.wallet.model.response.rate.CurrencyItem
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -95,16 +95,16 @@ class CustomQuotesFragment : BaseTabFragment(), View.OnClickListener {
     private fun loadQuotes() {
         // If nothing is collected, an empty array is still sent, and the reply decides between
         // content and the empty state.
-        val pairs: Array<String> = CollectManager.getPairs() ?: emptyArray()
+        val pairs: Array<String> = CollectManager.getCollectCodes() ?: emptyArray()
         ServiceLocator.createService(ApiService::class.java)
-            .getTradePairs(DexConfig.getChain().lowercase(Locale.getDefault()), pairs)
+            .getTradePairs(DexConfig.getCoin().lowercase(Locale.getDefault()), pairs)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TradePair>>>(this) {
                 override fun onError(throwable: ApiException?) {
                     showNetError()
                     onSwipeRefreshComplete()
                     dismissProgressDialog()
-                    ToastUtils.showToast(throwable?.message)
+                    ToastUtil.show(throwable?.message)
                 }
                 override fun onSuccess(result: HttpResult<List<TradePair>>?) {
                     showContent()
@@ -123,14 +123,14 @@ class CustomQuotesFragment : BaseTabFragment(), View.OnClickListener {
                         // carry over to freshly loaded data.
                         sortQuotes()
                         customQuotesAdapter.refresh()
-                        if (CollectionUtils.isNotEmpty(tradePairs)) {
+                        if (CheckDataUtil.hasData(tradePairs)) {
                             showContent()
                         } else {
                             showEmpty()
                         }
 
                     } else {
-                        ToastUtils.showToast(result.message)
+                        ToastUtil.show(result.message)
                         showNetError()
                     }
                 }
@@ -147,14 +147,14 @@ class CustomQuotesFragment : BaseTabFragment(), View.OnClickListener {
         quotesItems.sortWith { item1, item2 ->
             val result = when (sortField) {
                 0 -> {
-                    NumberUtils.compare(item1?.amount ?: "0", item2?.amount ?: "0")
+                    BigDecimalUtil.compare(item1?.amount ?: "0", item2?.amount ?: "0")
                 }
                 1 -> {
-                    NumberUtils.compare(item1?.close ?: "0", item2?.close ?: "0")
+                    BigDecimalUtil.compare(item1?.close ?: "0", item2?.close ?: "0")
 
                 }
                 2 -> {
-                    NumberUtils.compare(item1?.quote ?: "0", item2?.quote ?: "0")
+                    BigDecimalUtil.compare(item1?.quote ?: "0", item2?.quote ?: "0")
                 }
                 else -> {
                     -1
@@ -182,7 +182,7 @@ class CustomQuotesFragment : BaseTabFragment(), View.OnClickListener {
             // 成交额排序
             R.id.ll_turnover -> {
 
-                if (ClickUtils.isFastClick(v)) return
+                if (ClickUtil.isFastClick(v)) return
                 // A second click on the active column flips the direction. Switching to a new
                 // column keeps the last sortOrder and only resets the other two icons.
                 if (sortField == 0) {
@@ -212,7 +212,7 @@ class CustomQuotesFragment : BaseTabFragment(), View.OnClickListener {
             }
             // 最新价格排序
             R.id.ll_last_price -> {
-                if (ClickUtils.isFastClick(v)) return
+                if (ClickUtil.isFastClick(v)) return
                 // Same toggle rule as the turnover header, applied to field 1.
                 if (sortField == 1) {
                     sortOrder = if (sortOrder == 1) {
@@ -239,7 +239,7 @@ class CustomQuotesFragment : BaseTabFragment(), View.OnClickListener {
             }
             // 涨跌幅排序
             R.id.ll_quote -> {
-                if (ClickUtils.isFastClick(v)) return
+                if (ClickUtil.isFastClick(v)) return
                 // Same toggle rule as the turnover header, applied to field 2.
                 if (sortField == 2) {
                     sortOrder = if (sortOrder == 1) {
@@ -303,7 +303,7 @@ class CustomQuotesFragment : BaseTabFragment(), View.OnClickListener {
     fun onUpdateCurrencies(currencyItemsMap: Map<String, CurrencyItem>) {
         // An empty currency map is ignored, so rows keep their current values instead of being
         // redrawn.
-        if (CollectionUtils.isNotEmpty(currencyItemsMap)) {
+        if (CheckDataUtil.hasData(currencyItemsMap)) {
             customQuotesAdapter.refresh()
         }
     }
@@ -334,7 +334,7 @@ class CustomQuotesFragment : BaseTabFragment(), View.OnClickListener {
         customQuotesAdapter.setOnItemClickListener(object : CustomQuotesAdapter.OnItemClickListener {
             override fun onItemClick(itemView: View, position: Int, tradePair: TradePair) {
                 // Repeated fast taps are dropped so one tap opens a single KLineActivity.
-                if (ClickUtils.isFastClick(itemView)) {
+                if (ClickUtil.isFastClick(itemView)) {
                     return
                 }
                 KLineActivity.showTradePair(activity, tradePair)

@@ -13,10 +13,10 @@ import com.dallavan.wallet.base.component.tab.BaseTabFragment;
 import com.dallavan.wallet.base.component.tab.model.TabBean;
 import com.dallavan.wallet.main.find.dex.quotes.custom.EditCustomActivity;
 import com.dallavan.wallet.main.find.dex.quotes.tabs.DynamicTabFragment;
-import com.dallavan.wallet.util.ClickUtils;
+import com.dallavan.wallet.util.ClickUtil;
 
-import d.v.b.DefaultConstructorMarker;
-import d.v.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public final class DexQuotesFragment extends DynamicTabFragment implements View.
         if (rankFragment != null) {
             return rankFragment;
         } else {
-            Intrinsics.d("mRankFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("mRankFragment");
             throw null;
         }
     }
@@ -86,7 +86,7 @@ public final class DexQuotesFragment extends DynamicTabFragment implements View.
         // One tab per entry of the string array; createFragments builds exactly two pages
         // regardless, so the array length must match.
         String[] titles = this.getResources().getStringArray(R.array.quotes_tabs);
-        Intrinsics.a(titles, "resources.getStringArray(R.array.quotes_tabs)");
+        Intrinsics.checkNotNullExpressionValue(titles, "resources.getStringArray(R.array.quotes_tabs)");
         List tabs = new ArrayList();
         String[] titleArray = titles;
         int count = titles.length;
@@ -103,10 +103,10 @@ public final class DexQuotesFragment extends DynamicTabFragment implements View.
     public List<BaseTabFragment> createFragments(List<TabBean> tabs) {
         List<BaseTabFragment> fragments = new ArrayList<>();
         View rootView = this.mRootView;
-        Intrinsics.a(rootView, "mRootView");
+        Intrinsics.checkNotNullExpressionValue(rootView, "mRootView");
         ((ImageView) rootView.findViewById(R.id.image_edit)).setVisibility(View.VISIBLE);
         rootView = this.mRootView;
-        Intrinsics.a(rootView, "mRootView");
+        Intrinsics.checkNotNullExpressionValue(rootView, "mRootView");
         ((TextView) rootView.findViewById(R.id.tx_ranking_filter)).setVisibility(View.GONE);
         BaseTabFragment fragment = new CustomQuotesFragment();
         Bundle bundle = new Bundle();
@@ -125,12 +125,12 @@ public final class DexQuotesFragment extends DynamicTabFragment implements View.
         if (fragment != null) {
             fragment.setArguments(bundle);
         } else {
-            Intrinsics.d("mRankFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("mRankFragment");
             throw null;
         }
         RankingFragment rankFragment = this.mRankFragment;
         if (rankFragment == null) {
-            Intrinsics.d("mRankFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("mRankFragment");
             throw null;
         }
         fragments.add(rankFragment);
@@ -139,23 +139,23 @@ public final class DexQuotesFragment extends DynamicTabFragment implements View.
 
     @Override
     public void onTabPositionSelected(TabLayout.Tab tab, int position) {
-        Intrinsics.b(tab, "tab");
+        Intrinsics.checkNotNullParameter(tab, "tab");
         super.onTabPositionSelected(tab, position);
         // Positions are tied to the order pages are added in createFragments; reordering them
         // there means swapping these branches too.
         if (position == 0) {
             View rootView = this.mRootView;
-            Intrinsics.a(rootView, "mRootView");
+            Intrinsics.checkNotNullExpressionValue(rootView, "mRootView");
             ((ImageView) rootView.findViewById(R.id.image_edit)).setVisibility(View.VISIBLE);
             rootView = this.mRootView;
-            Intrinsics.a(rootView, "mRootView");
+            Intrinsics.checkNotNullExpressionValue(rootView, "mRootView");
             ((TextView) rootView.findViewById(R.id.tx_ranking_filter)).setVisibility(View.GONE);
         } else if (position == 1) {
             View rootView = this.mRootView;
-            Intrinsics.a(rootView, "mRootView");
+            Intrinsics.checkNotNullExpressionValue(rootView, "mRootView");
             ((ImageView) rootView.findViewById(R.id.image_edit)).setVisibility(View.GONE);
             rootView = this.mRootView;
-            Intrinsics.a(rootView, "mRootView");
+            Intrinsics.checkNotNullExpressionValue(rootView, "mRootView");
             ((TextView) rootView.findViewById(R.id.tx_ranking_filter)).setVisibility(View.VISIBLE);
         }
 
@@ -210,23 +210,23 @@ public final class DexQuotesFragment extends DynamicTabFragment implements View.
 
         // Ignores rapid repeat taps and taps after the fragment is detached, when no context
         // exists for the popup.
-        if (viewId != null && viewId == R.id.tx_ranking_filter && !ClickUtils.isFastClick(view) && this.isAdded() && this.getContext() != null) {
+        if (viewId != null && viewId == R.id.tx_ranking_filter && !ClickUtil.isFastClick(view) && this.isAdded() && this.getContext() != null) {
             Context context = this.getContext();
             if (context == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            Intrinsics.a(context, "context!!");
+            Intrinsics.checkNotNullExpressionValue(context, "context!!");
             final RankingFilterPopupWindow popupWindow = new RankingFilterPopupWindow(context, view, this.filterOptions);
             popupWindow.setOnFilterSelectListener(new RankingFilterPopupWindow.OnFilterSelectListener() {
                 @Override
                 public void onFilterSelected(int position, String selectedFilter) {
-                    Intrinsics.b(selectedFilter, "filter");
+                    Intrinsics.checkNotNullParameter(selectedFilter, "filter");
                     // Dismissing first also fires the dismiss listener, which restores the label's
                     // arrow icon.
                     popupWindow.dismiss();
                     View rootView = DexQuotesFragment.access$getMRootView$p(DexQuotesFragment.this);
-                    Intrinsics.a(rootView, "mRootView");
+                    Intrinsics.checkNotNullExpressionValue(rootView, "mRootView");
                     ((TextView) rootView.findViewById(R.id.tx_ranking_filter)).setText(selectedFilter);
                     // The field is stored as well so requestDatas and any later rebuilt ranking
                     // page use the new choice.
@@ -238,13 +238,13 @@ public final class DexQuotesFragment extends DynamicTabFragment implements View.
                 @Override
                 public final void onDismiss() {
                     View rootView = DexQuotesFragment.access$getMRootView$p(DexQuotesFragment.this);
-                    Intrinsics.a(rootView, "mRootView");
+                    Intrinsics.checkNotNullExpressionValue(rootView, "mRootView");
                     ((TextView) rootView.findViewById(R.id.tx_ranking_filter)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231091, 0);
                 }
             });
             popupWindow.show(view);
             View rootView = this.mRootView;
-            Intrinsics.a(rootView, "mRootView");
+            Intrinsics.checkNotNullExpressionValue(rootView, "mRootView");
             ((TextView) rootView.findViewById(R.id.tx_ranking_filter)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231089, 0);
         }
 
@@ -261,20 +261,20 @@ public final class DexQuotesFragment extends DynamicTabFragment implements View.
     protected void registerListener() {
         super.registerListener();
         View rootView = this.mRootView;
-        Intrinsics.a(rootView, "mRootView");
+        Intrinsics.checkNotNullExpressionValue(rootView, "mRootView");
         ((ImageView) rootView.findViewById(R.id.image_edit)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                if (!ClickUtils.isFastClick(view)) {
+                if (!ClickUtil.isFastClick(view)) {
                     // Guards against starting an activity once the fragment is no longer attached.
                     if (DexQuotesFragment.this.isAdded() && DexQuotesFragment.this.getContext() != null) {
                         EditCustomActivity.Companion companion = EditCustomActivity.Companion;
                         Context context = DexQuotesFragment.this.getContext();
                         if (context == null) {
-                            Intrinsics.a();
+                            Intrinsics.throwNpe();
                         }
 
-                        Intrinsics.a(context, "context!!");
+                        Intrinsics.checkNotNullExpressionValue(context, "context!!");
                         companion.start(context);
                     }
 
@@ -282,7 +282,7 @@ public final class DexQuotesFragment extends DynamicTabFragment implements View.
             }
         });
         rootView = this.mRootView;
-        Intrinsics.a(rootView, "mRootView");
+        Intrinsics.checkNotNullExpressionValue(rootView, "mRootView");
         ((TextView) rootView.findViewById(R.id.tx_ranking_filter)).setOnClickListener(this);
     }
 
@@ -290,7 +290,7 @@ public final class DexQuotesFragment extends DynamicTabFragment implements View.
     protected void requestDatas() {
         super.requestDatas();
         View rootView = this.mRootView;
-        Intrinsics.a(rootView, "mRootView");
+        Intrinsics.checkNotNullExpressionValue(rootView, "mRootView");
         ((TextView) rootView.findViewById(R.id.tx_ranking_filter)).setText(this.filter);
     }
 

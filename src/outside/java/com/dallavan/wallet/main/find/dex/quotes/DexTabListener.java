@@ -6,9 +6,9 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.main.find.dex.quotes.tabs.DynamicTabFragment;
-import com.dallavan.wallet.util.log.Logger;
+import com.dallavan.wallet.util.LogUtil;
 
-import d.v.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Highlights the selected tab by enlarging its title and making it bold, and undoes both on
@@ -20,7 +20,7 @@ public final class DexTabListener extends DynamicTabFragment.TabListener {
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        Intrinsics.b(tab, "tab");
+        Intrinsics.checkNotNullParameter(tab, "tab");
         View customView = tab.getCustomView();
         Logger.log("DexQuotesFragment", "tag=" + tab.getTag());
         if (customView != null) {
@@ -32,7 +32,7 @@ public final class DexTabListener extends DynamicTabFragment.TabListener {
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
-        Intrinsics.b(tab, "tab");
+        Intrinsics.checkNotNullParameter(tab, "tab");
         View customView = tab.getCustomView();
         Logger.log("DexQuotesFragment", "tag=" + tab.getTag());
         if (customView != null) {

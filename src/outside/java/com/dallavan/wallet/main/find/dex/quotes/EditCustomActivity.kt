@@ -17,13 +17,13 @@ import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.util.ClickUtil
-import com.dallavan.wallet.util.CollectionUtil
+import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.util.ToastUtil
-import com.dallavan.wallet.util.log.AppLogger
-import com.dallavan.wallet.main.find.dex.DexSettings
-import com.dallavan.wallet.main.find.dex.DexUtils
+import com.dallavan.wallet.util.LogUtil
+import com.dallavan.wallet.main.find.dex.DexConfig
+import com.dallavan.wallet.main.find.dex.CollectManager
 import com.dallavan.wallet.main.find.dex.event.DexUpdateEvent
-import com.dallavan.wallet.mode.response.dex.pair.TradePair
+import com.dallavan.wallet.model.response.dex.pair.TradePair
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -58,7 +58,7 @@ class EditCustomActivity : BaseActionbarActivity() {
             // and swipe flags are 0.
             val dragFlags =
                 if (viewHolder.adapterPosition >= customPairs.size) 0 else ItemTouchHelper.UP or ItemTouchHelper.DOWN
-            AppLogger.d("getMovementFlags", "ViewHolder.position=" + viewHolder.adapterPosition)
+            LogUtil.d("getMovementFlags", "ViewHolder.position=" + viewHolder.adapterPosition)
             return makeMovementFlags(dragFlags, 0)
         }
 
@@ -67,7 +67,7 @@ class EditCustomActivity : BaseActionbarActivity() {
             current: RecyclerView.ViewHolder,
             target: RecyclerView.ViewHolder
         ): Boolean {
-            AppLogger.d(
+            LogUtil.d(
                 "canDropOver", "currentPosition= " + current.adapterPosition,
                 "targetPosition=" + target.adapterPosition
             )
@@ -80,7 +80,7 @@ class EditCustomActivity : BaseActionbarActivity() {
             viewHolder: RecyclerView.ViewHolder,
             target: RecyclerView.ViewHolder
         ): Boolean {
-            AppLogger.d(
+            LogUtil.d(
                 "onMove", "currentPosition= " + viewHolder.adapterPosition,
                 "targetPosition=" + target.adapterPosition
             )
@@ -96,25 +96,25 @@ class EditCustomActivity : BaseActionbarActivity() {
                 // refresh. clearView turns it back on.
                 mSwipeRefreshLayout.isEnabled = false
                 viewHolder?.itemView?.setBackgroundColor(Color.LTGRAY)
-                AppLogger.d("ItemTouchHelper.Callback", "onSelectedChanged")
+                LogUtil.d("ItemTouchHelper.Callback", "onSelectedChanged")
             }
             super.onSelectedChanged(viewHolder, actionState)
         }
 
         override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
             super.clearView(recyclerView, viewHolder)
-            AppLogger.d("ItemTouchHelper.Callback", "clearView")
+            LogUtil.d("ItemTouchHelper.Callback", "clearView")
             mSwipeRefreshLayout.isEnabled = true
             viewHolder.itemView.setBackgroundColor(Color.WHITE)
             // The new order is saved once, when the drag ends. The event also reaches
             // onUpdateCollected here, which reloads the list.
-            DexUtils.saveCollected(customPairs)
+            CollectManager.saveCollected(customPairs)
             EventBus.getDefault().post(DexUpdateEvent())
         }
 
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
         override fun isLongPressDragEnabled(): Boolean {
-            AppLogger.d(
+            LogUtil.d(
                 "EditCustomActivity",
                 "canScroll= " + findViewById<RecyclerView>(R.id.rv_custom_pairs).canScrollVertically(
                     -1
@@ -129,7 +129,7 @@ class EditCustomActivity : BaseActionbarActivity() {
     private fun pruneSelection(freshData: List<TradePair>?) {
         // A null freshData gives a null index rather than -1, so nothing is removed. Matching
         // relies on TradePair equality.
-        if (CollectionUtil.isNotEmpty(selectPairs)) {
+        if (CheckDataUtil.hasData(selectPairs)) {
             val iterator = selectPairs.iterator()
             while (iterator.hasNext()) {
                 val selectPair = iterator.next()
@@ -143,9 +143,9 @@ class EditCustomActivity : BaseActionbarActivity() {
 
     private fun loadCustomPairs() {
         // With no collected ids, an empty array is still sent.
-        val pairCodes = DexUtils.collectedIds() ?: arrayOf()
+        val pairCodes = CollectManager.getCollectCodes() ?: arrayOf()
         ServiceLocator.createService(PairApi::class.java).getPairsByCodes(
-            DexSettings.getQuote().lowercase(Locale.getDefault()), pairCodes
+            DexConfig.getCoin().lowercase(Locale.getDefault()), pairCodes
         ).compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TradePair>>>(this) {
                 override fun onNext(result: HttpResult<List<TradePair>>?) {
@@ -158,7 +158,7 @@ class EditCustomActivity : BaseActionbarActivity() {
                     if (result.code == 0) {
                         val pairs = result.data
                         // An empty result clears the selection and shows the empty state.
-                        if (CollectionUtil.isNotEmpty(pairs)) {
+                        if (CheckDataUtil.hasData(pairs)) {
                             pruneSelection(pairs)
                         } else {
                             selectPairs.clear()
@@ -223,16 +223,16 @@ class EditCustomActivity : BaseActionbarActivity() {
             checkedListener
         )
         findViewById<TextView>(R.id.tx_delete_custom).setOnClickListener {
-            if (CollectionUtil.isNotEmpty(selectPairs)) {
+            if (CheckDataUtil.hasData(selectPairs)) {
                 // Removal relies on TradePair equality. The shrunken list is saved and announced
                 // right away.
                 customPairs.removeAll(selectPairs)
                 selectPairs.clear()
                 adapter.refresh()
-                DexUtils.saveCollected(customPairs)
+                CollectManager.saveCollected(customPairs)
                 EventBus.getDefault().post(DexUpdateEvent())
                 ToastUtil.show(getString(R.string.delete_successfully))
-                if (!CollectionUtil.isNotEmpty(customPairs)) {
+                if (!CheckDataUtil.hasData(customPairs)) {
                     showEmpty()
                 }
                 val checkBox = findViewById<AppCompatCheckBox>(R.id.cb_select_all)

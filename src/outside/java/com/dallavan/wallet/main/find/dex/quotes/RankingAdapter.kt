@@ -13,10 +13,10 @@ import com.dallavan.wallet.base.widget.textview.AutofitTextViewWithCustomFont
 import com.dallavan.wallet.main.find.dex.DexConfig
 import com.dallavan.wallet.mode.response.dex.quotes.RankingItem
 import com.dallavan.wallet.util.AppContext
-import com.dallavan.wallet.util.DensityUtils
+import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.NumberUtils
 import com.dallavan.wallet.util.PreferenceUtils
-import com.dallavan.wallet.util.language.LanguageUtil
+import com.dallavan.wallet.util.LanguageUtil
 
 /**
  * Binds one ranking row per RankingItem; the filter picks which legal-currency price and volume
@@ -57,12 +57,12 @@ class RankingAdapter(private val context: Context?, private val mList: List<Rank
      */
     init {
         // The space left beside the fixed columns is shared by the stock and money labels
-        val poolTypeWidth = DensityUtils.getScreenWidth() - DensityUtils.dpToPx(75f) - DensityUtils.dpToPx(15f) * 2
+        val poolTypeWidth = ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(75f) - ScreenUtil.dp2px(15f) * 2
         var maxWidth = (poolTypeWidth) / 2 / 2
         // Stock is widened by 10dp and money narrowed by the same amount, so their sum stays half
         // the leftover width.
-        stockMaxWidth = maxWidth + DensityUtils.dpToPx(10f)
-        moneyMaxWidth = maxWidth - DensityUtils.dpToPx(10f)
+        stockMaxWidth = maxWidth + ScreenUtil.dp2px(10f)
+        moneyMaxWidth = maxWidth - ScreenUtil.dp2px(10f)
     }
 
     override fun getItemCount(): Int {
@@ -75,12 +75,12 @@ class RankingAdapter(private val context: Context?, private val mList: List<Rank
 
         val stockTextView: AutofitTextView = view.findViewById(R.id.tx_pair_stock)
         stockTextView.maxWidth = stockMaxWidth
-        stockTextView.text = item.stock.toUpperCase()
+        stockTextView.text = item.stock.uppercase()
         stockTextView.setTextSize(17F)
 
         val moneyTextView: AutofitTextView = view.findViewById(R.id.tx_pair_money)
         moneyTextView.maxWidth = moneyMaxWidth
-        moneyTextView.text = StringBuilder().append('/').append(item.money.toUpperCase()).toString()
+        moneyTextView.text = StringBuilder().append('/').append(item.money.uppercase()).toString()
         moneyTextView.setTextSize(10F)
 
         val turnoverTextView: AppCompatTextView = view.findViewById(R.id.tx_turnover)

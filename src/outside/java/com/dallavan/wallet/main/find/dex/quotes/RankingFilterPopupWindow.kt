@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration
-import com.dallavan.wallet.util.DensityUtils
-import com.dallavan.wallet.util.log.Logger
+import com.dallavan.wallet.util.ScreenUtil
+import com.dallavan.wallet.util.LogUtil
 
 /**
  * Dropdown list of filter strings; reports the chosen index and text to an OnFilterSelectListener.
@@ -33,7 +33,7 @@ class RankingFilterPopupWindow(context: Context, anchor:View, data: Array<String
 
         val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
-        Logger.info("RankingFilterPopupWindow", "anchorWidth = " + anchor.measuredWidth)
+        LogUtil.i("RankingFilterPopupWindow", "anchorWidth = " + anchor.measuredWidth)
         val mAdapter = Adapter(context, data)
         contentView.findViewById<RecyclerView>(R.id.rv_filters).adapter = mAdapter
         contentView.findViewById<RecyclerView>(R.id.rv_filters).layoutManager = layoutManager
@@ -41,14 +41,14 @@ class RankingFilterPopupWindow(context: Context, anchor:View, data: Array<String
             LinearItemDecoration(
                 context.getColor(
                     R.color.color_divider
-                ), DensityUtils.dpToPx(1f), false,false
+                ), ScreenUtil.dp2px(1f), false,false
             )
         )
         // Fixed size: 140 + 12 + 10 = 162dp wide (486px at density 3), 143dp tall, regardless of
         // how many filters there are.
-        width = DensityUtils.dpToPx(140f) + DensityUtils.dpToPx(12f) + DensityUtils.dpToPx(10f)
-        height = DensityUtils.dpToPx(143f)
-        Logger.debug("RankingFilterPopupWindow", "width = $width,height = $height")
+        width = ScreenUtil.dp2px(140f) + ScreenUtil.dp2px(12f) + ScreenUtil.dp2px(10f)
+        height = ScreenUtil.dp2px(143f)
+        LogUtil.d("RankingFilterPopupWindow", "width = $width,height = $height")
         // Focusable together with outside-touchable lets a tap outside or the back key close the
         // popup.
         isFocusable = true
@@ -60,13 +60,13 @@ class RankingFilterPopupWindow(context: Context, anchor:View, data: Array<String
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         popupWidth = contentView.measuredWidth
         popupHeight = contentView.measuredHeight
-        Logger.debug("RankingFilterPopupWindow", "mPopupWidth = $popupWidth,mPopupHeight= $popupHeight")
+        LogUtil.d("RankingFilterPopupWindow", "mPopupWidth = $popupWidth,mPopupHeight= $popupHeight")
 
     }
 
     fun showBelow(anchor:View) {
         // The negative y offset pulls the popup 7dp up so it overlaps the anchor's bottom edge.
-        showAsDropDown(anchor,0, DensityUtils.dpToPx(-7f) )
+        showAsDropDown(anchor,0, ScreenUtil.dp2px(-7f) )
     }
 
     fun setOnFilterClickListener(onFilterClickListener: OnFilterSelectListener) {

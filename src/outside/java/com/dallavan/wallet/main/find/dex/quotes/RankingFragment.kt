@@ -11,12 +11,12 @@ import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
-import com.dallavan.wallet.util.ClickUtils
-import com.dallavan.wallet.util.ToastUtils
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.main.find.dex.DexConfig
 import com.dallavan.wallet.main.find.dex.kline.KLineActivity
 import com.dallavan.wallet.mode.response.dex.quotes.RankingItem
-import com.dallavan.wallet.mode.response.transaction.BasePageData
+import com.dallavan.wallet.model.response.transaction.BasePageData
 import java.util.Locale
 
 /**
@@ -82,7 +82,7 @@ class RankingFragment : BaseTabFragment() {
         mRankingAdapter = RankingAdapter(context, mRankingTradePairItems, filter)
         mRankingAdapter.setOnItemClickListener(object : RankingAdapter.OnItemClickListener {
             override fun onItemClick(itemView: View, position: Int, item: RankingItem) {
-                if (ClickUtils.isFastClick(itemView)) return
+                if (ClickUtil.isFastClick(itemView)) return
                 KLineActivity.start(activity, item.toTradePair())
             }
         })
@@ -90,8 +90,8 @@ class RankingFragment : BaseTabFragment() {
         val rankingsView = mRootView.findViewById<LoadMoreRecyclerView>(R.id.rv_rankings)
         rankingsView.adapter = mRankingAdapter
 
-        rankingsView.setRecyclerViewListener(object : LoadMoreRecyclerView.OnLoadMoreListener {
-            override fun onStartLoadMore() {
+        rankingsView.setRecyclerViewListener(object : LoadMoreRecyclerView.RecyclerViewListener {
+            override fun onLoadMore() {
                 // Incremented before the request; on failure revertPage undoes it, so page 2
                 // failing leaves page at 1 and the next scroll asks for 2 again.
                 page += 1
@@ -107,14 +107,14 @@ class RankingFragment : BaseTabFragment() {
 
     private fun loadRankings() {
         ServiceLocator.createService(ApiService2::class.java)
-            .getRankings(DexConfig.getChainName().lowercase(Locale.getDefault()), page, 10)
+            .getRankings(DexConfig.getCoin().lowercase(Locale.getDefault()), page, 10)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<BasePageData<RankingItem>>>(this) {
                 override fun onError(throwable: ApiException?) {
                     dismissProgressDialog()
                     onSwipeRefreshComplete()
-                    mRootView.findViewById<LoadMoreRecyclerView>(R.id.rv_rankings).finishLoadMore()
-                    ToastUtils.show(throwable?.message)
+                    mRootView.findViewById<LoadMoreRecyclerView>(R.id.rv_rankings).finishLoading()
+                    ToastUtil.show(throwable?.message)
                     // Only a first-page failure swaps the view to the error state; a failed
                     // load-more keeps the rows already shown.
                     if (page == 1) showNetError()
@@ -125,7 +125,7 @@ class RankingFragment : BaseTabFragment() {
                     dismissProgressDialog()
                     onSwipeRefreshComplete()
                     showContent()
-                    mRootView.findViewById<LoadMoreRecyclerView>(R.id.rv_rankings).finishLoadMore()
+                    mRootView.findViewById<LoadMoreRecyclerView>(R.id.rv_rankings).finishLoading()
                     if (response.code == 0) {
                         val pageData = response.data
                         mRootView.findViewById<LoadMoreRecyclerView>(R.id.rv_rankings)
@@ -139,7 +139,7 @@ class RankingFragment : BaseTabFragment() {
                         mRankingAdapter.refresh()
                     } else {
                         revertPage()
-                        ToastUtils.show(response.message)
+                        ToastUtil.show(response.message)
                     }
                 }
             })

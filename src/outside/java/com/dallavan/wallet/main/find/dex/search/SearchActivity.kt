@@ -22,24 +22,30 @@ import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
 import com.dallavan.wallet.base.widget.textview.AutofitTextView
 import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
-import com.dallavan.wallet.utils.CollectionUtils
-import com.dallavan.wallet.utils.ClickUtils
-import com.dallavan.wallet.utils.DebounceObserver
-import com.dallavan.wallet.utils.DensityUtils
-import com.dallavan.wallet.utils.ToastUtils
+import com.dallavan.wallet.util.CheckDataUtil
+import com.dallavan.wallet.util.ClickUtil
+import com.walletconnect.BaseObserver
+import com.dallavan.wallet.util.ScreenUtil
+import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.main.find.dex.CollectManager
 import com.dallavan.wallet.main.find.dex.DexConfig
 import com.dallavan.wallet.main.find.dex.kline.KLineActivity
 import com.dallavan.wallet.main.find.dex.kline.UpdateKlineTradePairEvent
 import com.dallavan.wallet.main.find.dex.event.UpdateCollectEvent
-import com.dallavan.wallet.mode.response.dex.pair.TradePair
+import com.dallavan.wallet.model.response.dex.pair.TradePair
 import com.dallavan.wallet.mode.response.dex.searcch.SearchData
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
-import kotlinx.android.synthetic.main.activity_dex_search.*
 import org.greenrobot.eventbus.EventBus
 
 class SearchActivity : BaseActivity(), View.OnClickListener {
+    private val rv_history: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_history)
+    private val rv_search: LoadMoreRecyclerView get() = findViewById(R.id.rv_search)
+    private val ns_hot_and_history: View get() = findViewById(R.id.ns_hot_and_history)
+    private val tx_cancel: View get() = findViewById(R.id.tx_cancel)
+    private val tx_clear_history: View get() = findViewById(R.id.tx_clear_history)
+    private val et_input: android.widget.EditText get() = findViewById(R.id.et_input)
+    private val gl_hot: GridLayout get() = findViewById(R.id.gl_hot)
 
     private lateinit var historyAdapter: HistoryAdapter
     private lateinit var historyPairs: MutableList<TradePair>
@@ -110,8 +116,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             })
         }).throttleFirst(100, TimeUnit.MILLISECONDS)
                 .compose(ServiceLocator.forProvider(this))
-                .subscribe(object : DebounceObserver<String>(this) {
-                    override fun onDebounce(filter: String) {
+                .subscribe(object : BaseObserver<String>(this) {
+                    override fun onSuccess(filter: String) {
                         requestSearch(filter)
                     }
                 })
@@ -120,13 +126,13 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
     private fun requestSearch(search: String) {
         val service = ServiceLocator.createService(WalletApi::class.java)
         // Pages hold 50 pairs; the chain name is lowercased before it goes into the request.
-        service.searchPairs(DexConfig.getChain().toLowerCase(), search, page, 50)
+        service.searchPairs(DexConfig.getCoin().lowercase(), search, page, 50)
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SearchData>>(this) {
                     override fun onError(e: ApiException?) {
                         onSwipeRefreshComplete()
                         rv_search.loadMoreComplete()
-                        ToastUtils.show(e?.message)
+                        ToastUtil.show(e?.message)
                         // A failed load rolls the page back so the next load-more asks for the
                         // same page again instead of skipping it.
                         setSafePage()
@@ -158,7 +164,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                             searchAdapter.refresh()
                         } else {
                             setSafePage()
-                            ToastUtils.show(result.message)
+                            ToastUtil.show(result.message)
                         }
                     }
                 })
@@ -179,33 +185,33 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             finish()
         } else if (i != null && i == R.id.tx_clear_history) {
             // Repeated taps in quick succession are ignored so the history is not cleared twice.
-            if (ClickUtils.isFastClick()) return
-            CollectManager.DexPairHelper.clearHistory()
+            if (ClickUtil.isFastClick) return
+            CollectManager.clearHistory()
             historyPairs.clear()
             historyAdapter.refresh()
         }
     }
 
-    override fun requestDatas() {
-        super.requestDatas()
+    override fun requestData() {
+        super.requestData()
 
         // Read here rather than in onCreate-time setup because the click listeners below branch on
         // it; -1 makes every item click a no-op.
         from = intent.getIntExtra("from", -1)
-        historyPairs = CollectManager.DexPairHelper.getHistory()
+        historyPairs = CollectManager.getHistory()
         historyAdapter = HistoryAdapter(this, historyPairs)
         historyAdapter.setListener(object : HistoryAdapter.OnItemListener {
             override fun onItemClick(position: Int, pair: TradePair) {
                 // From 1 the pair is saved as the selection and posted, but is not added to
                 // history, unlike the search and hot lists.
                 if (from == 1) {
-                    CollectManager.DexPairHelper.saveSelectedPair(pair)
+                    CollectManager.saveSelectedPair(pair)
                     EventBus.getDefault().post(pair)
                 } else if (from == 0) {
-                    CollectManager.DexPairHelper.addHistory(pair)
+                    CollectManager.addHistory(pair)
                     KLineActivity.start(this@SearchActivity, pair)
                 } else if (from == 2) {
-                    CollectManager.DexPairHelper.addHistory(pair)
+                    CollectManager.addHistory(pair)
                     EventBus.getDefault().post(UpdateKlineTradePairEvent(pair))
                 } else {
                     // An unknown origin leaves the screen open and does nothing.
@@ -217,12 +223,12 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             // Despite its name this toggles the collected state: a collected pair is removed, any
             // other pair is added.
             override fun onItemDelete(position: Int, pair: TradePair) {
-                if (CollectManager.DexPairHelper.isCollected(pair)) {
-                    CollectManager.DexPairHelper.removeCollect(pair)
-                    ToastUtils.show(this@SearchActivity.getString(R.string.has_collected))
+                if (CollectManager.isCollected(pair)) {
+                    CollectManager.removeCollect(pair)
+                    ToastUtil.show(this@SearchActivity.getString(R.string.has_collected))
                 } else {
-                    CollectManager.DexPairHelper.addCollect(pair)
-                    ToastUtils.show(this@SearchActivity.getString(R.string.add_collect_success))
+                    CollectManager.addCollect(pair)
+                    ToastUtil.show(this@SearchActivity.getString(R.string.add_collect_success))
                 }
                 // Other screens showing collected pairs are told to refresh; only the tapped row
                 // is redrawn here.
@@ -238,10 +244,10 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             override fun onItemClick(position: Int, pair: TradePair) {
                 // A search result is recorded in history before the origin check, so it is stored
                 // even when the origin is unknown.
-                CollectManager.DexPairHelper.addHistory(pair)
+                CollectManager.addHistory(pair)
                 if (from == 1) {
                     EventBus.getDefault().post(pair)
-                    CollectManager.DexPairHelper.saveSelectedPair(pair)
+                    CollectManager.saveSelectedPair(pair)
                 } else if (from == 0) {
                     KLineActivity.start(this@SearchActivity, pair)
                 } else if (from == 2) {
@@ -253,12 +259,12 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onItemDelete(position: Int, pair: TradePair) {
-                if (CollectManager.DexPairHelper.isCollected(pair)) {
-                    CollectManager.DexPairHelper.removeCollect(pair)
-                    ToastUtils.show(this@SearchActivity.getString(R.string.has_collected))
+                if (CollectManager.isCollected(pair)) {
+                    CollectManager.removeCollect(pair)
+                    ToastUtil.show(this@SearchActivity.getString(R.string.has_collected))
                 } else {
-                    CollectManager.DexPairHelper.addCollect(pair)
-                    ToastUtils.show(this@SearchActivity.getString(R.string.add_collect_success))
+                    CollectManager.addCollect(pair)
+                    ToastUtil.show(this@SearchActivity.getString(R.string.add_collect_success))
                 }
                 EventBus.getDefault().post(UpdateCollectEvent())
                 searchAdapter.refresh(position)
@@ -266,8 +272,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         })
         rv_search.adapter = searchAdapter
 
-        rv_search.setRecyclerViewListener(object : LoadMoreRecyclerView.OnLoadMoreListener {
-            override fun onStartLoadMore() {
+        rv_search.setRecyclerViewListener(object : LoadMoreRecyclerView.RecyclerViewListener {
+            override fun onLoadMore() {
                 // The page is advanced before the request; the error paths undo it through
                 // setSafePage.
                 page++
@@ -281,7 +287,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadHotPairs() {
         val service = ServiceLocator.createService(WalletApi::class.java)
-        service.getHotPairs(DexConfig.getChain().toLowerCase())
+        service.getHotPairs(DexConfig.getCoin().lowercase())
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TradePair>>>(this) {
                     override fun onError(e: ApiException?) {
@@ -295,13 +301,13 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                         showContent()
                         if (result.code == 0) {
                             hotPairs = result.data!!
-                            if (CollectionUtils.isNotEmpty(hotPairs)) {
+                            if (CheckDataUtil.hasData(hotPairs)) {
                                 createHotView()
                             } else {
                                 gl_hot.removeAllViews()
                             }
                         } else {
-                            ToastUtils.show(result.message)
+                            ToastUtil.show(result.message)
                         }
                     }
                 })
@@ -333,36 +339,36 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                     child.gravity = Gravity.END
                 }
             }
-            params.bottomMargin = DensityUtils.dp2px(13f)
+            params.bottomMargin = ScreenUtil.dp2px(13f)
             // Each cell gets a third of the screen width minus 40 dp of total horizontal padding;
             // on a 1080 px screen at 3x density that is (1080 - 120) / 3 = 320 px.
-            params.width = (DensityUtils.screenWidth() - DensityUtils.dp2px(40f)) / 3
+            params.width = (ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(40f)) / 3
             gl_hot.addView(child, params)
         }
     }
 
     private fun createHotItem(pair: TradePair): LinearLayout {
-        val itemTitle = pair.stock.toUpperCase() + "/" + pair.money.toUpperCase()
+        val itemTitle = pair.stock.uppercase() + "/" + pair.money.uppercase()
         val view = LayoutInflater.from(this).inflate(R.layout.layout_item_hot_pair, null, false)
         val linearLayout = view as LinearLayout
 
         val tv_title = view.findViewById<AutofitTextView>(R.id.tv_title)
         // The title is kept 20 dp narrower than its cell so the swap icon still fits beside it.
-        tv_title.maxWidth = (DensityUtils.screenWidth() - DensityUtils.dp2px(40f)) / 3 - DensityUtils.dp2px(20f)
+        tv_title.maxWidth = (ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(40f)) / 3 - ScreenUtil.dp2px(20f)
         val image_swap = view.findViewById<ImageView>(R.id.image_swap)
 
         tv_title.text = itemTitle
         // The swap icon marks pairs that isBancor reports true for.
-        if (CollectManager.DexPairHelper.isBancor(pair)) {
+        if (CollectManager.isBancorPair(pair)) {
             image_swap.visibility = View.VISIBLE
         } else {
             image_swap.visibility = View.GONE
         }
 
         linearLayout.setOnClickListener {
-            CollectManager.DexPairHelper.addHistory(pair)
+            CollectManager.addHistory(pair)
             if (from == 1) {
-                CollectManager.DexPairHelper.saveSelectedPair(pair)
+                CollectManager.saveSelectedPair(pair)
                 EventBus.getDefault().post(pair)
             } else if (from == 0) {
                 KLineActivity.start(this@SearchActivity, pair)

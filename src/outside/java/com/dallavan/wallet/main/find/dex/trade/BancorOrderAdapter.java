@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity;
 import com.dallavan.wallet.base.widget.TextWithDrawableView;
-import com.dallavan.wallet.util.DateUtils;
+import com.dallavan.wallet.util.TimeUtil;
 import com.dallavan.wallet.mode.response.dex.order.OrderItem;
 
 import java.util.List;
@@ -94,7 +94,7 @@ public class BancorOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // give "CET/USDT". A null stock or money throws here.
             String pairText = orderItem.getStock().toUpperCase() + "/" + orderItem.getMoney().toUpperCase();
             orderViewHolder.pairView.setText(pairText);
-            orderViewHolder.timeView.setText(DateUtils.formatTime(orderItem.getTime()));
+            orderViewHolder.timeView.setText(TimeUtil.formatLong2Time(orderItem.getTime()));
             orderViewHolder.priceTitleView.setText(context.getString(R.string.ave_price_s, orderItem.getMoney().toUpperCase()));
             orderViewHolder.avePriceView.setText(orderItem.getAve_price());
             orderViewHolder.stockTitleView.setText(context.getString(R.string.quantity_s, orderItem.getStock().toUpperCase()));

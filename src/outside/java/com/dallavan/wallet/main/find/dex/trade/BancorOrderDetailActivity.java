@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
-import com.dallavan.wallet.util.DateUtils;
-import com.dallavan.wallet.main.find.dex.config.DexConfig;
+import com.dallavan.wallet.util.TimeUtil;
+import com.dallavan.wallet.main.find.dex.DexConfig;
 import com.dallavan.wallet.mode.response.dex.order.OrderItem;
 
 /**
@@ -67,7 +67,7 @@ public class BancorOrderDetailActivity extends BaseActionbarActivity {
             }
             String pairText = orderItem.getStock().toUpperCase() + "/" + orderItem.getMoney().toUpperCase();
             pairView.setText(pairText);
-            timeView.setText(DateUtils.formatTime(orderItem.getTime()));
+            timeView.setText(TimeUtil.formatLong2Time(orderItem.getTime()));
             // setText is passed whatever getHeight returns. An int here would be read as a string
             // resource id, not as text.
             heightView.setText(orderItem.getHeight());
@@ -76,7 +76,7 @@ public class BancorOrderDetailActivity extends BaseActionbarActivity {
             dealMoneyView.setText(orderItem.getDeal_money() + " " + orderItem.getMoney().toUpperCase());
             // The commission is labelled with the fee coin from DexConfig, not with either coin of
             // the pair.
-            commissionView.setText(orderItem.getCommission() + " " + DexConfig.getFeeCoin());
+            commissionView.setText(orderItem.getCommission() + " " + DexConfig.getCoin());
         }
     }
 

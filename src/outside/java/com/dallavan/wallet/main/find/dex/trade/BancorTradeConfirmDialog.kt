@@ -83,9 +83,9 @@ class BancorTradeConfirmDialog(
         mContainerView.findViewById<TextView>(R.id.tx_amount_coin_type).text = stock.uppercase(Locale.getDefault())
         mContainerView.findViewById<TextViewWithCustomFont>(R.id.tx_trade_fee).text = NumberUtils.formatNumber(tradeFee)
         // Both fees are shown in the fee coin from DexConfig, not in the stock or money coin.
-        mContainerView.findViewById<TextView>(R.id.tx_trade_fee_coin_type).text = DexConfig.getFeeCoinType()
+        mContainerView.findViewById<TextView>(R.id.tx_trade_fee_coin_type).text = DexConfig.getCoin()
         mContainerView.findViewById<TextViewWithCustomFont>(R.id.tx_features_fee).text = NumberUtils.formatNumber(featuresFee)
-        mContainerView.findViewById<TextView>(R.id.tx_features_fee_coin_type).text = DexConfig.getFeeCoinType()
+        mContainerView.findViewById<TextView>(R.id.tx_features_fee_coin_type).text = DexConfig.getCoin()
 
     }
 

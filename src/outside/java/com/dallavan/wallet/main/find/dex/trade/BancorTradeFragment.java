@@ -1,5 +1,6 @@
 package com.dallavan.wallet.main.find.dex.trade;
 
+import com.dallavan.wallet.util.BigDecimalUtil;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -37,35 +38,35 @@ import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher;
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
 import com.dallavan.wallet.common.event.LegalUnitEvent;
 import com.dallavan.wallet.main.create.mnemonic.event.WalletSwitchEvent;
-import com.dallavan.wallet.main.find.dex.config.DexConfig;
+import com.dallavan.wallet.main.find.dex.DexConfig;
 import com.dallavan.wallet.main.find.dex.event.UpdateCollectEvent;
-import com.dallavan.wallet.main.find.dex.helper.DexPairHelper;
+import com.dallavan.wallet.main.find.dex.CollectManager;
 import com.dallavan.wallet.main.find.dex.kline.KLineActivity;
 import com.dallavan.wallet.main.find.dex.order.OrderActivity;
 import com.dallavan.wallet.main.find.dex.trade.popup.PairSelectPopup;
 import com.dallavan.wallet.main.find.dex.trade.search.SearchTradeDialog;
-import com.dallavan.wallet.mode.body.transaction.SignedTxBody;
+import com.dallavan.wallet.model.body.transaction.SignedTxBody;
 import com.dallavan.wallet.mode.response.dex.order.HistoryOrderData;
 import com.dallavan.wallet.mode.response.dex.order.OrderItem;
-import com.dallavan.wallet.mode.response.dex.pair.TradePair;
+import com.dallavan.wallet.model.response.dex.pair.TradePair;
 import com.dallavan.wallet.mode.response.dex.trade.BancorTradePairData;
 import com.dallavan.wallet.mode.response.dex.trade.GasData;
 import com.dallavan.wallet.mode.response.dex.ws.WsBancorDealData;
-import com.dallavan.wallet.mode.response.rate.CurrencyItem;
-import com.dallavan.wallet.mode.response.transaction.SendTxResponse;
-import com.dallavan.wallet.mode.response.transfer.AccountData;
+import com.dallavan.wallet.model.response.rate.CurrencyItem;
+import com.dallavan.wallet.model.response.transaction.SendTxResponse;
+import com.dallavan.wallet.model.response.transfer.AccountData;
 import com.dallavan.wallet.service.account.AccountManager;
 import com.dallavan.wallet.util.AppContext;
-import com.dallavan.wallet.util.ClickUtils;
-import com.dallavan.wallet.util.CollectionUtils;
-import com.dallavan.wallet.util.DebounceObserver;
+import com.dallavan.wallet.util.ClickUtil;
+import com.dallavan.wallet.util.CheckDataUtil;
+import com.walletconnect.BaseObserver;
 import com.dallavan.wallet.util.FontUtil;
 import com.dallavan.wallet.util.NumberUtils;
 import com.dallavan.wallet.util.PreferenceUtils;
 import com.dallavan.wallet.util.TextUtil;
-import com.dallavan.wallet.util.ToastUtils;
-import com.dallavan.wallet.util.lang.LanguageUtil;
-import com.dallavan.wallet.util.log.Logger;
+import com.dallavan.wallet.util.ToastUtil;
+import com.dallavan.wallet.util.LanguageUtil;
+import com.dallavan.wallet.util.LogUtil;
 import com.dallavan.wallet.util.signer.CoinSigner;
 import com.dallavan.wallet.widget.CommonBottomDialog;
 import com.dallavan.wallet.widget.DialogTagHandler;
@@ -426,12 +427,12 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         // When selling, + stops once the amount equals the computed result. submitOrder rejects a
         // sell amount above that value.
         if (TradeType.SELL.equals(tradeSide)) {
-            int compare = NumberUtils.compare(inputAmount, computedAmount);
+            int compare = BigDecimalUtil.compare(inputAmount, computedAmount);
             if (compare == 0) { return; }
         }
         // Adds one step, whose size comes from updatePriceStep. An empty field is handed to
         // NumberUtils unchanged.
-        String newAmount = NumberUtils.format(NumberUtils.add(inputAmount, amountStep));
+        String newAmount = BigDecimalUtil.setScale(NumberUtils.add(inputAmount, amountStep));
         amountInput.setText(newAmount);
         if (amountFocused) {
             amountInput.setSelection(newAmount.length());
@@ -446,11 +447,11 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         // When buying, - stops once the amount equals the computed result. submitOrder rejects a
         // buy amount below that value.
         if (TradeType.BUY.equals(tradeSide)) {
-            int compare = NumberUtils.compare(inputAmount, computedAmount);
+            int compare = BigDecimalUtil.compare(inputAmount, computedAmount);
             if (compare == 0) { return; }
         }
-        String newAmount = NumberUtils.format(NumberUtils.subtract(inputAmount, amountStep));
-        int sign = NumberUtils.signum(newAmount);
+        String newAmount = BigDecimalUtil.setScale(NumberUtils.subtract(inputAmount, amountStep));
+        int sign = BigDecimalUtil.compareWithZero(newAmount);
         // A step that would make the amount negative is dropped, leaving the field unchanged.
         if (sign < 0) {
             return;
@@ -476,7 +477,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         BaseDialog dialog;
         switch (v.getId()) {
             case R.id.bancor_favorite_icon:                 // 收藏和取消收藏
-                if (ClickUtils.isFastClick(v)) { return; }
+                if (ClickUtil.isFastClick(v)) { return; }
 
                 // Favouriting waits for the first successful poll, so a pair is never toggled
                 // before its details exist.
@@ -485,16 +486,16 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 int resId;
                 // The icon, toast text and stored collection flip together. UpdateCollectEvent
                 // lets other screens refresh their lists.
-                if (DexPairHelper.isCollected(currentPair)) {
-                    DexPairHelper.removeCollect(currentPair);
+                if (CollectManager.isCollected(currentPair)) {
+                    CollectManager.removeCollect(currentPair);
                     favoriteIcon.setImageResource(2131231388);
                     resId = 2131755815;
                 } else {
-                    DexPairHelper.addCollect(currentPair);
+                    CollectManager.addCollect(currentPair);
                     favoriteIcon.setImageResource(2131230903);
                     resId = 2131755051;
                 }
-                ToastUtils.show(getString(resId));
+                ToastUtil.show(getString(resId));
                 EventBus.getDefault().post(new UpdateCollectEvent());
                 break;
             case R.id.bancor_increase_button:               // + 按钮
@@ -532,7 +533,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 submitOrder();
                 break;
             case R.id.bancor_kline_icon:                    // 打开 k 线
-                if (ClickUtils.isFastClick(v)) { return; }
+                if (ClickUtil.isFastClick(v)) { return; }
                 if (isAdded()) {
                     // The K-line screen needs a selected pair, and the fragment must be attached
                     // before a context is used.
@@ -551,7 +552,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 }
                 break;
             case R.id.bancor_search_layout:                 // 点击搜索框
-                if (ClickUtils.isFastClick(v)) { return; }
+                if (ClickUtil.isFastClick(v)) { return; }
                 SearchTradeDialog searchTradeDialog = new SearchTradeDialog();
                 searchTradeDialog.setOnTradePairSelectListener(new SearchTradeDialog.OnTradePairSelectListener() {
                     @Override
@@ -561,7 +562,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                         if (parentFragment instanceof DexTradeFragment) {
                             // The selection is persisted first, then the parent tab host switches
                             // to the pair.
-                            DexPairHelper.saveSelected(pair);
+                            CollectManager.saveSelectedPair(pair);
                             parentFragment.showPair(pair);
                         }
                     }
@@ -570,14 +571,14 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 dialog.show(getChildFragmentManager());
                 break;
             case R.id.bancor_search_icon:                   // 点击搜索图标
-                if (ClickUtils.isFastClick(v)) { return; }
+                if (ClickUtil.isFastClick(v)) { return; }
                 // The pair picker needs the stock symbol from polled details, so it waits for the
                 // first poll.
                 if (tradingPair == null) { return; }
                 showPairPicker(tradingPair.getStock(), v);
                 break;
             case R.id.bancor_order_link:                    // 前往委托列表
-                if (ClickUtils.isFastClick(v)) { return; }
+                if (ClickUtil.isFastClick(v)) { return; }
                 OrderActivity.Companion.start(getActivity(), 1);
                 break;
             default:
@@ -598,7 +599,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
     public void onCurrenciesUpdate(Map<String, CurrencyItem> currencies) {
         // Legal values are refreshed only once pair details exist, because the conversion uses the
         // pair's cet_price.
-        if (CollectionUtils.isNotEmpty(currencies) && tradingPair != null) {
+        if (CheckDataUtil.hasData(currencies) && tradingPair != null) {
             currencyRate = AppContext.getCurrencyItem(DexConfig.getCoin());
             refreshValues();
         }
@@ -672,7 +673,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
     private void updateFavoriteIcon() {
         if (currentPair == null) { return; }
 
-        if (DexPairHelper.isCollected(currentPair)) {
+        if (CollectManager.isCollected(currentPair)) {
             favoriteIcon.setImageResource(2131230903);
         } else {
             favoriteIcon.setImageResource(2131231388);
@@ -778,7 +779,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         if (TextUtil.isEmpty(this.latestPrice)) {
             latestPriceView.setTextColor(Color.parseColor("#00b3b4"));
         } else {
-            int compare = NumberUtils.compare(latestPrice, this.latestPrice);
+            int compare = BigDecimalUtil.compare(latestPrice, this.latestPrice);
             if (compare > 0) {
                 latestPriceView.setTextColor(Color.parseColor("#00b3b4"));
             } else if (compare < 0) {
@@ -788,7 +789,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
 
         // The stored value is the formatted, rounded one, so the next tick compares like with
         // like.
-        this.latestPrice = NumberUtils.format(latestPrice);
+        this.latestPrice = BigDecimalUtil.setScale(latestPrice);
         latestPriceView.setText(this.latestPrice);
 
         updatePriceValueText();
@@ -833,7 +834,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             String maxMoney = bancorInfo.getMax_money();
             // A zero max_money selects the linear-price branch computed inline. Any other value
             // delegates to BancorCalculator with the reserve ratio.
-            int sign = NumberUtils.signum(maxMoney);
+            int sign = BigDecimalUtil.compareWithZero(maxMoney);
             if (sign == 0) {
                 String symbolInPool = NumberUtils.subtract(maxSupply, stockInPool);
                 String amount;
@@ -847,17 +848,17 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                     // symbolInPool = maxSupply - stockInPool. With stockInPool 60 (so symbolInPool
                     // 40) and price 10: 0.02 * 45 + 1 = 1.9.
                     String num1 = NumberUtils.add(symbolInPool, NumberUtils.divide(price, "2", 16));
-                    amount = NumberUtils.multiply(rate, num1);
+                    amount = BigDecimalUtil.mul(rate, num1);
 
                     // Upper bound for buying is rate * (symbolInPool + stockInPool / 2) +
                     // initPrice. With the same numbers: 0.02 * (40 + 30) + 1 = 2.4, so 1.9 is
                     // kept. A larger result is clamped down to this bound.
                     String num2 = NumberUtils.add(symbolInPool, NumberUtils.divide(stockInPool, "2"), 16);
 
-                    String num3 = NumberUtils.add(NumberUtils.multiply(rate, num2), initPrice);
+                    String num3 = NumberUtils.add(BigDecimalUtil.mul(rate, num2), initPrice);
 
                     amount = NumberUtils.add(amount, initPrice);
-                    int compare = NumberUtils.compare(amount, num3);
+                    int compare = BigDecimalUtil.compare(amount, num3);
                     if (compare > 0) {
                         amount = num3;
                     }
@@ -875,17 +876,17 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                     // Sell result is rate * (symbolInPool - price / 2) + initPrice. With
                     // symbolInPool 40 and price 10: 0.02 * 35 + 1 = 1.7.
                     String num1 = NumberUtils.subtract(symbolInPool, NumberUtils.divide(price, "2", 16));
-                    amount = NumberUtils.multiply(rate, num1);
+                    amount = BigDecimalUtil.mul(rate, num1);
 
                     // Lower bound for selling is rate * symbolInPool / 2 + initPrice. With
                     // symbolInPool 40: 0.02 * 20 + 1 = 1.4. A smaller result is raised to this
                     // bound.
                     String num2 = NumberUtils.divide(symbolInPool, "2", 16);
 
-                    String num3 = NumberUtils.add(NumberUtils.multiply(rate, num2), initPrice);
+                    String num3 = NumberUtils.add(BigDecimalUtil.mul(rate, num2), initPrice);
 
                     amount = NumberUtils.add(amount, initPrice);
-                    int compare = NumberUtils.compare(amount, num3);
+                    int compare = BigDecimalUtil.compare(amount, num3);
                     if (compare < 0) {
                         amount = num3;
                     }
@@ -944,7 +945,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             // For integers the step is 10^(length - 4), which keeps four significant digits.
             // "12345" gives 10, "1234" gives 1, and "12" gives 0.01.
             double pos = Math.pow(10, (contributedTradeAmount.length() - 4));
-            amountStep =  NumberUtils.format(String.valueOf(pos));
+            amountStep =  BigDecimalUtil.setScale(String.valueOf(pos));
         }
     }
 
@@ -975,11 +976,11 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
 
         // Pairs whose fee is charged in the money coin and all other pairs both derive the fee
         // from the trade value and market fee configuration via calcFee.
-        if (DexPairHelper.isMoneyFeeCoin(currentPair)) {
+        if (CollectManager.isMoneyFeeCoin(currentPair)) {
             String changeAmt = BancorCalculator.INSTANCE.calcTradeValue(tradingPair, amount, priceText);
             estimatedFee = BancorCalculator.INSTANCE.calcFee(changeAmt, gasData);
 
-            int sign = NumberUtils.signum(amount);
+            int sign = BigDecimalUtil.compareWithZero(amount);
 
             String feeRate;
             String cetFee = "0";
@@ -990,13 +991,13 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 cetFee = NumberUtils.divide(feeRate, amount, 16);
             }
 
-            int compare = NumberUtils.compare(cetFee, "1");
+            int compare = BigDecimalUtil.compare(cetFee, "1");
 
             int length = 0;
             String res;
             BigDecimal decimal;
             if (compare < 0) {
-                res = NumberUtils.format(cetFee);
+                res = BigDecimalUtil.setScale(cetFee);
                 // Counts leading zeros after the decimal point. "0.005" gives 2. A trailing final
                 // 1, as in "0.001", gives 3.
                 String substring = res.substring(res.indexOf(".") + 1);
@@ -1023,20 +1024,20 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 }
                 String num = NumberUtils.subtract(integer, "1");
                 String num2;
-                int sign2 = NumberUtils.signum(num);
+                int sign2 = BigDecimalUtil.compareWithZero(num);
                 if (sign2 == 0) {
                     num2 = "1";
                 } else {
                     num2 = num;
                 }
-                num2 = NumberUtils.format(num2);
+                num2 = BigDecimalUtil.setScale(num2);
 
                 decimal = new BigDecimal("1e" + num2.length());
             }
             res = decimal.toPlainString();
 
             // The displayed fee is estimatedFee formatted through NumberUtils.
-            res = NumberUtils.format(estimatedFee);
+            res = BigDecimalUtil.setScale(estimatedFee);
             feeView.setText(res);
         } else {
             String feeRate;
@@ -1052,13 +1053,13 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             // amount.
             cetFee = NumberUtils.divide(feeRate, cetValue, 16);
 
-            int compare = NumberUtils.compare(cetFee, "1");
+            int compare = BigDecimalUtil.compare(cetFee, "1");
 
             int length = 0;
             String res;
             BigDecimal decimal;
             if (compare < 0) {
-                res = NumberUtils.format(cetFee);
+                res = BigDecimalUtil.setScale(cetFee);
                 String substring = res.substring(res.indexOf(".") + 1);
                 for (int i = 0; i < substring.length(); i++) {
                     char charAt = substring.charAt(i);
@@ -1081,20 +1082,20 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 }
                 String num = NumberUtils.subtract(integer, "1");
                 String num2;
-                int sign2 = NumberUtils.signum(num);
+                int sign2 = BigDecimalUtil.compareWithZero(num);
                 if (sign2 == 0) {
                     num2 = "1";
                 } else {
                     num2 = num;
                 }
-                num2 = NumberUtils.format(num2);
+                num2 = BigDecimalUtil.setScale(num2);
 
                 decimal = new BigDecimal("1e" + num2.length());
             }
             res = decimal.toPlainString();
 
             // The displayed fee is estimatedFee formatted through NumberUtils.
-            res = NumberUtils.format(estimatedFee);
+            res = BigDecimalUtil.setScale(estimatedFee);
             feeView.setText(res);
         }
     }
@@ -1116,7 +1117,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
 
         // Total = price * amount at 8 decimals. For example, 1.5 * 2.25 = 3.375. A lone "." in
         // either field counts as 0.
-        String total = NumberUtils.format(NumberUtils.multiply(priceText, amount, 8));
+        String total = BigDecimalUtil.setScale(BigDecimalUtil.mul(priceText, amount, 8));
         totalView.setText(total);
     }
 
@@ -1141,7 +1142,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
      * @param pair 交易对
      */
     public void switchPair(TradePair pair) {
-        Logger.i("BancorTradeFragment", "market = " + pair.getStock() + "/" + pair.getMoney());
+        LogUtil.INSTANCE.i("BancorTradeFragment", "market = " + pair.getStock() + "/" + pair.getMoney());
         // The previous pair's account subscription is dropped before the new one is made, so only
         // one pair stays subscribed.
         if (currentPair != null) {
@@ -1168,7 +1169,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
     }
 
     public void switchPairAndSide(TradePair pair, TradeType side) {
-        Logger.i("BancorTradeFragment", "market = " + pair.getStock() + "/" + pair.getMoney());
+        LogUtil.INSTANCE.i("BancorTradeFragment", "market = " + pair.getStock() + "/" + pair.getMoney());
         if (currentPair != null) {
             AccountManager.getInstance().unsubscribe(currentPair.getStock(), currentPair.getMoney());
         }
@@ -1205,7 +1206,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         // gasLimit, is the fee shown and signed, not the gas units.
         String num = NumberUtils.divide(NumberUtils.subtract(max, min), "2", 8);
         num = NumberUtils.add(min, num);
-        gasLimit = NumberUtils.multiply(gasData.getGas_limit(), num, 8);
+        gasLimit = BigDecimalUtil.mul(gasData.getGas_limit(), num, 8);
         gasLimit = NumberUtils.normalize(gasLimit);
 
         gasFeeView.setText(NumberUtils.toDisplay(gasLimit));
@@ -1233,7 +1234,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         exp = digits - exp;
         double unit = Math.pow(10, exp);
         double result = Math.ceil(value * unit) / unit;
-        return NumberUtils.format(String.valueOf(result));
+        return BigDecimalUtil.setScale(String.valueOf(result));
     }
 
     /**
@@ -1256,7 +1257,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         exp = digits - exp;
         double unit = Math.pow(10, exp);
         double result = Math.floor(value * unit) / unit;
-        return NumberUtils.format(String.valueOf(result));
+        return BigDecimalUtil.setScale(String.valueOf(result));
     }
 
     /**
@@ -1317,7 +1318,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
 
                                         bancorInfo = pairData.getBancor();
                                         tradingPair = pairData.getTrading_pair();
-                                        Logger.d(pairData);
+                                        LogUtil.INSTANCE.d(pairData);
 
                                         // Recalculates only on a pair switch or when the pool's
                                         // stock changed. Otherwise the amount field, which the
@@ -1338,10 +1339,10 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                                         refreshValues();
                                     } else if (code == 218) {
                                         pollingDisposable.dispose();
-                                        DexPairHelper.refreshPairs();
-                                        ToastUtils.show(result.getMessage());
+                                        CollectManager.refreshPairs();
+                                        ToastUtil.show(result.getMessage());
                                     } else {
-                                        ToastUtils.show(result.getMessage());
+                                        ToastUtil.show(result.getMessage());
                                     }
                                 }
                             });
@@ -1358,7 +1359,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<List<TradePair>>>(this) {
                     @Override
                     protected void onError(ApiException responseThrowable) {
-                        ToastUtils.show(responseThrowable == null ? "" : responseThrowable.getMessage());
+                        ToastUtil.show(responseThrowable == null ? "" : responseThrowable.getMessage());
                     }
 
                     @Override
@@ -1371,12 +1372,12 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                             // null list.
                             List<TradePair> data = new ArrayList<>();
                             List<TradePair> pairs = result.getData();
-                            if (CollectionUtils.isNotEmpty(pairs)) {
+                            if (CheckDataUtil.hasData(pairs)) {
                                 data.addAll(pairs);
                             }
                             showPairPopup(data, view);
                         } else {
-                            ToastUtils.show(result.getMessage());
+                            ToastUtil.show(result.getMessage());
                         }
                     }
                 });
@@ -1390,7 +1391,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 DexTradeFragment parentFragment = (DexTradeFragment) getParentFragment();
                 if (parentFragment == null) { return; }
                 if (parentFragment instanceof DexTradeFragment) {
-                    DexPairHelper.saveSelected(pair);
+                    CollectManager.saveSelectedPair(pair);
                     parentFragment.showPair(pair);
                 }
                 // The popup dismisses itself after a choice, including when there is no parent to
@@ -1434,54 +1435,54 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         String tradeAmount  = amountInput.getText().toString();
 
         if (TradeType.BUY.equals(tradeSide)) {
-            String stockInPool = NumberUtils.format(bancorInfo.getStock_in_pool());
+            String stockInPool = BigDecimalUtil.setScale(bancorInfo.getStock_in_pool());
             String moneyBalance = tradingPair.getMoney_balance();
 
             // Buy checks in order: total within the money balance, price input within the stock in
             // the pool, and amount not below the computed result.
-            int compare = NumberUtils.compare(totalView.getText().toString(), moneyBalance);
+            int compare = BigDecimalUtil.compare(totalView.getText().toString(), moneyBalance);
             if (compare > 0) {
-                ToastUtils.show(getString(2131755144, moneySymbol.toUpperCase()));
+                ToastUtil.show(getString(2131755144, moneySymbol.toUpperCase()));
                 return;
             }
 
-            int cmp = NumberUtils.compare(priceText, stockInPool);
+            int cmp = BigDecimalUtil.compare(priceText, stockInPool);
             if (cmp > 0) {
-                ToastUtils.show(getString(2131755145, stockInPool));
+                ToastUtil.show(getString(2131755145, stockInPool));
                 return;
             }
 
-            int compare2 = NumberUtils.compare(tradeAmount, computedTradeAmount);
+            int compare2 = BigDecimalUtil.compare(tradeAmount, computedTradeAmount);
             if (compare2 < 0) {
-                ToastUtils.show(getString(2131755142));
+                ToastUtil.show(getString(2131755142));
                 return;
             }
         } else {
             // Sell checks in order: price input within the stock balance and within maxSupply
             // minus stock in the pool, then amount not above the computed result.
-            String stockBalance = NumberUtils.format(tradingPair.getStock_balance());
+            String stockBalance = BigDecimalUtil.setScale(tradingPair.getStock_balance());
             String usableAmount = NumberUtils.subtract(bancorInfo.getMax_supply(), bancorInfo.getStock_in_pool());
-            usableAmount = NumberUtils.format(usableAmount);
-            int cmp = NumberUtils.compare(priceText, stockBalance);
+            usableAmount = BigDecimalUtil.setScale(usableAmount);
+            int cmp = BigDecimalUtil.compare(priceText, stockBalance);
             if (cmp > 0) {
-                ToastUtils.show(getString(2131755146, stockBalance));
+                ToastUtil.show(getString(2131755146, stockBalance));
                 return;
             }
-            int cmp2 = NumberUtils.compare(priceText, usableAmount);
+            int cmp2 = BigDecimalUtil.compare(priceText, usableAmount);
             if (cmp2 > 0) {
-                ToastUtils.show(getString(2131755146, usableAmount));
+                ToastUtil.show(getString(2131755146, usableAmount));
                 return;
             }
-            int compare2 = NumberUtils.compare(tradeAmount, computedTradeAmount);
+            int compare2 = BigDecimalUtil.compare(tradeAmount, computedTradeAmount);
             if (compare2 > 0) {
-                ToastUtils.show(getString(2131755143));
+                ToastUtil.show(getString(2131755143));
                 return;
             }
         }
 
         // The fee check runs last, after the trade-specific limits.
         if (!hasEnoughBalance()) {
-            ToastUtils.show(getString(2131755218, DexConfig.getCoin()));
+            ToastUtil.show(getString(2131755218, DexConfig.getCoin()));
             return;
         }
 
@@ -1500,15 +1501,15 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             String moneyBalance = tradingPair.getMoney_balance();
             String totalPrice = totalView.getText().toString();
 
-            if (DexPairHelper.isStockFeeCoin(new TradePair(stockSymbol, moneySymbol))) {
+            if (CollectManager.isStockFeeCoin(new TradePair(stockSymbol, moneySymbol))) {
                 String fee = NumberUtils.add(gasLimit, estimatedFee);
-                return NumberUtils.compare(cetBalance, fee) >= 0;
-            } else if (DexPairHelper.isMoneyFeeCoin(new TradePair(stockSymbol, moneySymbol))) {
+                return BigDecimalUtil.compare(cetBalance, fee) >= 0;
+            } else if (CollectManager.isMoneyFeeCoin(new TradePair(stockSymbol, moneySymbol))) {
                 String fee = NumberUtils.sum(new String[]{totalPrice, gasLimit, estimatedFee});
-                return NumberUtils.compare(cetBalance, fee) >= 0;
+                return BigDecimalUtil.compare(cetBalance, fee) >= 0;
             } else {
                 String fee = NumberUtils.add(gasLimit, estimatedFee);
-                return NumberUtils.compare(cetBalance, fee) >= 0;
+                return BigDecimalUtil.compare(cetBalance, fee) >= 0;
             }
 
         } else {
@@ -1517,15 +1518,15 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             String moneyBalance = tradingPair.getMoney_balance();
             String totalPrice = totalView.getText().toString();
 
-            if (DexPairHelper.isStockFeeCoin(new TradePair(stockSymbol, moneySymbol))) {
+            if (CollectManager.isStockFeeCoin(new TradePair(stockSymbol, moneySymbol))) {
                 String fee = NumberUtils.sum(new String[]{price, gasLimit, estimatedFee});
-                return NumberUtils.compare(cetBalance, fee) >= 0;
-            } else if (DexPairHelper.isMoneyFeeCoin(new TradePair(stockSymbol, moneySymbol))) {
+                return BigDecimalUtil.compare(cetBalance, fee) >= 0;
+            } else if (CollectManager.isMoneyFeeCoin(new TradePair(stockSymbol, moneySymbol))) {
                 String fee = NumberUtils.add(gasLimit, estimatedFee);
-                return NumberUtils.compare(cetBalance, fee) >= 0;
+                return BigDecimalUtil.compare(cetBalance, fee) >= 0;
             } else {
                 String fee = NumberUtils.add(gasLimit, estimatedFee);
-                return NumberUtils.compare(cetBalance, fee) >= 0;
+                return BigDecimalUtil.compare(cetBalance, fee) >= 0;
             }
         }
     }
@@ -1550,7 +1551,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                     @Override
                     protected void onError(ApiException responseThrowable) {
                         dismissProgressDialog();
-                        ToastUtils.show(responseThrowable.getMessage());
+                        ToastUtil.show(responseThrowable.getMessage());
                     }
 
                     @Override
@@ -1575,7 +1576,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                             // is confirmed unchanged. Otherwise the fee is recomputed from the new
                             // limit as in applyGasData, and the balance is checked again before
                             // confirming.
-                            int cmp = NumberUtils.compare(originGasLimit, newGasLimit);
+                            int cmp = BigDecimalUtil.compare(originGasLimit, newGasLimit);
                             if (cmp >= 0) {
                                 showConfirmDialog(newGasLimit, total, price, amount);
                             } else {
@@ -1585,7 +1586,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                                 temp = NumberUtils.subtract(max, min);
                                 temp = NumberUtils.divide(temp, "2", 8);
                                 temp = NumberUtils.add(min, temp);
-                                temp = NumberUtils.multiply(newGasLimit, temp, 8);
+                                temp = BigDecimalUtil.mul(newGasLimit, temp, 8);
                                 gasLimit = NumberUtils.normalize(temp);
                                 gasFeeView.setText(NumberUtils.toDisplay(gasLimit));
 
@@ -1595,13 +1596,13 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                                 if (hasEnoughBalance()) {
                                     showConfirmDialog(newGasLimit, total, price, amount);
                                 } else {
-                                    ToastUtils.show(getString(2131755218, DexConfig.getCoin()));
+                                    ToastUtil.show(getString(2131755218, DexConfig.getCoin()));
                                 }
 
                             }
 
                         } else {
-                            ToastUtils.show(result.getMessage());
+                            ToastUtil.show(result.getMessage());
                         }
                     }
                 });
@@ -1658,7 +1659,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                     @Override
                     protected void onError(ApiException responseThrowable) {
                         dismissProgressDialog();
-                        ToastUtils.show(responseThrowable.getMessage());
+                        ToastUtil.show(responseThrowable.getMessage());
                     }
 
                     @Override
@@ -1677,7 +1678,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                             signOrder(gasLimit, total, price, data, pwd);
                         } else {
                             dismissProgressDialog();
-                            ToastUtils.show(result.getMessage());
+                            ToastUtil.show(result.getMessage());
                         }
                     }
                 });
@@ -1718,12 +1719,12 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                         price1, isBuy, stock, money, amount, feeAmount, gas, originNum, chainId, sequence, referee
                 )
                 .compose(ServiceLocator.forProvider(this))
-                .subscribe(new DebounceObserver<Coinex.SigningOutput>(this) {
+                .subscribe(new BaseObserver<Coinex.SigningOutput>(this) {
                     @Override
                     public void onSuccess(Coinex.SigningOutput signingOutput) {
                         if (signingOutput == null) {
                             dismissProgressDialog();
-                            ToastUtils.show(getString(2131755901));
+                            ToastUtil.show(getString(2131755901));
                             return;
                         }
                         // The signing output's JSON is Base64-encoded as the body for
@@ -1754,7 +1755,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                     @Override
                     protected void onError(ApiException responseThrowable) {
                         dismissProgressDialog();
-                        ToastUtils.show(responseThrowable.getMessage());
+                        ToastUtil.show(responseThrowable.getMessage());
                     }
 
                     @Override
@@ -1764,8 +1765,8 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
 
                         int code = result.getCode();
                         if (code == 0) {
-                            ToastUtils.show(getString(2131755632));
-                            Logger.d("txId = " + result.getData().getTx_id() + "\n explorerUrl" + result.getData().getExplorer_url());
+                            ToastUtil.show(getString(2131755632));
+                            LogUtil.INSTANCE.d("txId = " + result.getData().getTx_id() + "\n explorerUrl" + result.getData().getExplorer_url());
                             // After a successful broadcast the price is cleared and polling and
                             // gas are restarted, so balances and the calculation reload at once.
                             priceInput.setText("");
@@ -1776,7 +1777,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                             // appear.
                             refreshDelayed(2000);
                         } else {
-                            ToastUtils.showLong(result.getMessage());
+                            ToastUtil.show(result.getMessage());
                         }
                     }
                 });
@@ -1792,7 +1793,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<GasData>>(this) {
                     @Override
                     protected void onError(ApiException responseThrowable) {
-                        ToastUtils.show(responseThrowable.getMessage());
+                        ToastUtil.show(responseThrowable.getMessage());
                     }
 
                     @Override
@@ -1808,7 +1809,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                                 applyGasData(data);
                             }
                         } else {
-                            ToastUtils.show(result.getMessage());
+                            ToastUtil.show(result.getMessage());
                         }
                     }
                 });
@@ -1833,7 +1834,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<HistoryOrderData>>(this) {
                     @Override
                     protected void onError(ApiException responseThrowable) {
-                        ToastUtils.show(responseThrowable.getMessage());
+                        ToastUtil.show(responseThrowable.getMessage());
                     }
 
                     @Override
@@ -1851,7 +1852,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                                 orderAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            ToastUtils.show(result.getMessage());
+                            ToastUtil.show(result.getMessage());
                         }
                     }
                 });

@@ -13,15 +13,15 @@ import com.dallavan.wallet.base.widget.textview.AutofitTextViewWithCustomFont
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
 import com.dallavan.wallet.util.AppContext
 import com.dallavan.wallet.util.BigDecimalUtil
-import com.dallavan.wallet.util.CollectionUtils
+import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.util.PreferenceUtils
-import com.dallavan.wallet.util.lang.LanguageUtil
-import com.dallavan.wallet.util.log.Logger
-import com.dallavan.wallet.mode.response.dex.pair.TradePair
+import com.dallavan.wallet.util.LanguageUtil
+import com.dallavan.wallet.util.LogUtil
+import com.dallavan.wallet.model.response.dex.pair.TradePair
 import com.dallavan.wallet.mode.response.dex.trade.Depth
 import com.dallavan.wallet.mode.response.dex.trade.DepthItem
 import com.dallavan.wallet.mode.response.dex.trade.TradePairData
-import com.dallavan.wallet.mode.response.rate.CurrencyItem
+import com.dallavan.wallet.model.response.rate.CurrencyItem
 
 class DepthAdapter(
         private val mContext: Context?,
@@ -49,7 +49,7 @@ class DepthAdapter(
     fun clear() {
         mAsks.clear()
         mBids.clear()
-        Logger.d("DepthAdapter", "clear")
+        LogUtil.d("DepthAdapter", "clear")
         notifyDataSetChanged()
     }
 
@@ -117,7 +117,7 @@ class DepthAdapter(
                     viewHolder.itemView.findViewById<AutofitTextViewWithCustomFont>(R.id.tx_price).setTextColor(Color.parseColor("#11b979"))
                     // Bids fill rows 6..10 top-down from the last-price row. Row 6 shows mBids[0];
                     // rows past the end of the list show "--".
-                    if (CollectionUtils.isNotEmpty(mBids) && mBids.size > position - 6) {
+                    if (CheckDataUtil.hasData(mBids) && mBids.size > position - 6) {
                         val depthItem = mBids[position - 6]
                         val price = BigDecimalUtil.setScale(depthItem.p, mDepthScale)
                         val amount = BigDecimalUtil.formatAmount(BigDecimalUtil.parseSato2Decimal(depthItem.a), mPair?.grain_size ?: 8)
@@ -165,9 +165,9 @@ class DepthAdapter(
                     }
                 }
                 viewHolder.itemView.findViewById<TextViewWithCustomFont>(R.id.tx_last_tx_price).setOnClickListener {
-                    Logger.d("DepthAdapter", "onClick-> price = $mPrice")
+                    LogUtil.d("DepthAdapter", "onClick-> price = $mPrice")
                     val clickPrice = it.tag as String
-                    Logger.d("DepthAdapter", "onClick-> tag ->clickPrice = $clickPrice")
+                    LogUtil.d("DepthAdapter", "onClick-> tag ->clickPrice = $clickPrice")
                     mDepthClickListener?.onPriceClick(BigDecimalUtil.formatPrice(clickPrice, precision))
                 }
                 viewHolder.itemView.findViewById<TextView>(R.id.tx_last_tx_price_legal_unit).text = mLegalUnit
@@ -217,7 +217,7 @@ class DepthAdapter(
         } else {
             BigDecimalUtil.toInt(depthLevel)
         }
-        Logger.d("DepthAdapter", "mDepthScale= $mDepthScale")
+        LogUtil.d("DepthAdapter", "mDepthScale= $mDepthScale")
     }
 
     fun getPrice(): String {
@@ -231,7 +231,7 @@ class DepthAdapter(
         mPrice = price
         val defaultLegal = if (LanguageUtil.isChinese()) "CNY" else "USD"
         mLegalUnit = PreferenceUtils.getInstance(AppContext.getContext()).preferences.getString("key4LegalUnit", defaultLegal)!!
-        Logger.d("DepthAdapter", "updatePrice ->mPrice = $mPrice")
+        LogUtil.d("DepthAdapter", "updatePrice ->mPrice = $mPrice")
         notifyItemChanged(5)
     }
 

@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.tab.BaseTabFragment;
-import com.dallavan.wallet.main.find.dex.helper.DexPairHelper;
-import com.dallavan.wallet.mode.response.dex.pair.TradePair;
+import com.dallavan.wallet.main.find.dex.CollectManager;
+import com.dallavan.wallet.model.response.dex.pair.TradePair;
 
 import java.util.HashMap;
 
@@ -41,7 +41,7 @@ public final class DexTradeFragment extends BaseTabFragment {
         object = args == null ? null : args.getSerializable("tradeType");
         TradeType tradeType = (TradeType) object;
         if (tradePair == null) {
-            tradePair = DexPairHelper.getDefaultPair();
+            tradePair = CollectManager.getDefaultPair();
         }
         if (tradeType == null) {
             tradeType = TradeType.BUY;
@@ -63,7 +63,7 @@ public final class DexTradeFragment extends BaseTabFragment {
         fragmentTransaction = transaction;
         // A fragment that already exists is only shown again. A new one receives the pair and side
         // as arguments and is added with a tag matching its class name.
-        if (DexPairHelper.isBancorPair(tradePair)) {
+        if (CollectManager.isBancorPair(tradePair)) {
             if (bancorTradeFragment != null) {
                 transaction = fragmentTransaction;
                 if (transaction == null) {
@@ -210,7 +210,7 @@ public final class DexTradeFragment extends BaseTabFragment {
      */
     public final void showPair(TradePair tradePair) {
         Intrinsics.checkParameterIsNotNull(tradePair, "tradePair");
-        if (DexPairHelper.isBancorPair(tradePair)) {
+        if (CollectManager.isBancorPair(tradePair)) {
             // The hide has to happen before the show. Both go through separate committed
             // transactions.
             if (normalTradeFragment != null && normalTradeFragment.isVisible()) {
@@ -310,7 +310,7 @@ public final class DexTradeFragment extends BaseTabFragment {
     public final void showPairWithType(TradePair tradePair, TradeType tradeType) {
         Intrinsics.checkParameterIsNotNull(tradePair, "tradePair");
         Intrinsics.checkParameterIsNotNull(tradeType, "tradeType");
-        if (DexPairHelper.isBancorPair(tradePair)) {
+        if (CollectManager.isBancorPair(tradePair)) {
             if (normalTradeFragment != null && normalTradeFragment.isVisible()) {
                 NormalTradeFragment fragment = normalTradeFragment;
                 if (normalTradeFragment == null) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.TextWithDrawableView
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
-import com.dallavan.wallet.util.DateUtils
+import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.mode.response.dex.order.OrderItem
 
 /**
@@ -67,17 +67,17 @@ class PendingOrderAdapter(
 
             }
             // Pair label, e.g. stock "cet" and money "usdt" give "CET/USDT".
-            val market = orderItem.stock.toUpperCase()+"/"+orderItem.money.toUpperCase()
+            val market = orderItem.stock.uppercase()+"/"+orderItem.money.uppercase()
             holder.itemView.findViewById<TextView>(R.id.tx_pair).text = market
-            holder.itemView.findViewById<TextView>(R.id.tx_time).text = DateUtils.formatTime(orderItem.time)
+            holder.itemView.findViewById<TextView>(R.id.tx_time).text = TimeUtil.formatLong2Time(orderItem.time)
 
-            holder.itemView.findViewById<TextView>(R.id.tx_commission_price_title).text = context?.getString(R.string.commission_price)?.format(orderItem.money.toUpperCase())
+            holder.itemView.findViewById<TextView>(R.id.tx_commission_price_title).text = context?.getString(R.string.commission_price)?.format(orderItem.money.uppercase())
             holder.itemView.findViewById<TextViewWithCustomFont>(R.id.tx_commission_price).text = orderItem.price
 
-            holder.itemView.findViewById<TextView>(R.id.tx_commission_amount_title).text = context?.getString(R.string.commission_amount)?.format(orderItem.stock.toUpperCase())
+            holder.itemView.findViewById<TextView>(R.id.tx_commission_amount_title).text = context?.getString(R.string.commission_amount)?.format(orderItem.stock.uppercase())
             holder.itemView.findViewById<TextViewWithCustomFont>(R.id.tx_commission_amount).text = orderItem.quantity
 
-            holder.itemView.findViewById<TextView>(R.id.tx_deal_done_amount_title).text = context?.getString(R.string.deal_done_amount)?.format(orderItem.stock.toUpperCase())
+            holder.itemView.findViewById<TextView>(R.id.tx_deal_done_amount_title).text = context?.getString(R.string.deal_done_amount)?.format(orderItem.stock.uppercase())
             holder.itemView.findViewById<TextViewWithCustomFont>(R.id.tx_deal_done_amount).text= orderItem.deal_stock
 
             holder.itemView.findViewById<TextView>(R.id.tx_order_id).text = orderItem.order_id

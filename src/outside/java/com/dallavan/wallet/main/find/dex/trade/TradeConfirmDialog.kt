@@ -7,7 +7,7 @@ import androidx.annotation.StringRes
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.main.find.dex.DexConfig
-import com.dallavan.wallet.util.NumberUtils
+import com.dallavan.wallet.util.BigDecimalUtil
 import java.util.Locale
 
 /**
@@ -78,27 +78,27 @@ class TradeConfirmDialog(
         }
 
         val tvPrice = mContainerView.findViewById<TextView>(R.id.tx_price)
-        tvPrice.text = NumberUtils.format(price)
+        tvPrice.text = BigDecimalUtil.setScale(price)
         val tvCoinType = mContainerView.findViewById<TextView>(R.id.tx_coin_type)
         // Price is quoted in the money coin and amount in the stock coin, each shown upper-cased
         // in the device locale.
         tvCoinType.text = money.uppercase(Locale.getDefault())
 
         val tvAmount = mContainerView.findViewById<TextView>(R.id.tx_amount)
-        tvAmount.text = NumberUtils.format(amount)
+        tvAmount.text = BigDecimalUtil.setScale(amount)
         val tvAmountCoinType = mContainerView.findViewById<TextView>(R.id.tx_amount_coin_type)
         tvAmountCoinType.text = stock.uppercase(Locale.getDefault())
 
         val tvTradeFee = mContainerView.findViewById<TextView>(R.id.tx_trade_fee)
-        tvTradeFee.text = NumberUtils.format(tradeFee)
+        tvTradeFee.text = BigDecimalUtil.setScale(tradeFee)
         val tvTradeFeeCoinType = mContainerView.findViewById<TextView>(R.id.tx_trade_fee_coin_type)
         // Both fee rows show the one fee coin from DexConfig, not the stock or money coin.
-        tvTradeFeeCoinType.text = DexConfig.getFeeCoinType()
+        tvTradeFeeCoinType.text = DexConfig.getCoin()
 
         val tvFeaturesFee = mContainerView.findViewById<TextView>(R.id.tx_features_fee)
-        tvFeaturesFee.text = NumberUtils.format(featuresFee)
+        tvFeaturesFee.text = BigDecimalUtil.setScale(featuresFee)
         val tvFeaturesFeeCoinType = mContainerView.findViewById<TextView>(R.id.tx_features_fee_coin_type)
-        tvFeaturesFeeCoinType.text = DexConfig.getFeeCoinType()
+        tvFeaturesFeeCoinType.text = DexConfig.getCoin()
     }
 
     private fun setTitle(@StringRes resId: Int) {

@@ -3,7 +3,7 @@ package com.dallavan.wallet.main.find.dex.trade
 import io.reactivex.functions.Function3
 
 import com.dallavan.wallet.base.http.HttpResult
-import com.dallavan.wallet.mode.response.Balance
+import com.dallavan.wallet.model.response.Balance
 import com.dallavan.wallet.mode.response.dex.order.CancelOrderComData
 import com.dallavan.wallet.mode.response.dex.trade.GasData
 

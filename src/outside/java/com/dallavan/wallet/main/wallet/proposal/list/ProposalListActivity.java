@@ -39,58 +39,58 @@ public final class ProposalListActivity extends BaseActionbarActivity {
     }
 
     @Override
-    protected int getContentLayoutId() {
-        return 2131492955;
+    public int getContentLayoutId() {
+        return R.layout.activity_proposal_list;
     }
 
     @Override
-    protected int getRightLastIconId() {
-        return 2131231056;
+    public int getRightLastIconId() {
+        return R.drawable.drawable_7f080150;
     }
 
     @Override
-    protected int getTitleId() {
+    public int getTitleId() {
         return R.string.proposal_vote;
     }
 
     @Override
-    protected void initializeView() {
+    public void initializeView() {
         super.initializeView();
         ((NoScrollViewPager) _$_findCachedViewById(R.id.viewpager)).setPagingEnabled(false);
         FragmentPagerItems pagerItems = new FragmentPagerItems(this);
-        pagerItems.add(FragmentPagerItem.of(getString(2131755718), ProposalListFragment.class));
-        pagerItems.add(FragmentPagerItem.of(getString(2131755719), VoteListFragment.class));
+        pagerItems.add(FragmentPagerItem.of(getString(R.string.proposal_list_tab), ProposalListFragment.class));
+        pagerItems.add(FragmentPagerItem.of(getString(R.string.proposal_my_votes_tab), VoteListFragment.class));
         NoScrollViewPager noScrollViewPager2 = (NoScrollViewPager) _$_findCachedViewById(R.id.viewpager);
-        Intrinsics.a(noScrollViewPager2, "viewpager");
+        Intrinsics.checkNotNullExpressionValue(noScrollViewPager2, "viewpager");
         // The order the items are added decides the tab order: proposals first, then votes.
         noScrollViewPager2.setAdapter(new FragmentPagerItemAdapter(getSupportFragmentManager(), pagerItems));
         ((SmartTabLayout) _$_findCachedViewById(R.id.tab_layout)).setViewPager((NoScrollViewPager) _$_findCachedViewById(R.id.viewpager));
     }
 
     @Override
-    protected void requestDatas() {
-        super.requestDatas();
+    public void requestData() {
+        super.requestData();
     }
 
     @Override
-    protected void onRightLastIconClick(View view) {
+    public void onRightLastIconClick(View view) {
         showVoteRuleDialog();
     }
 
     @Override
-    protected void registerListener() {
+    public void registerListener() {
         super.registerListener();
     }
 
     private final void showVoteRuleDialog() {
         String string = getString(R.string.proposal_vote);
-        Intrinsics.a((Object) string, "getString(R.string.proposal_vote)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.proposal_vote)");
         // The rule text is a string resource with HTML markup; DialogTagHandler deals with tags
         // that Html does not support itself.
-        Spanned fromHtml = Html.fromHtml(getString(2131755708), null, new DialogTagHandler());
-        Intrinsics.a((Object) fromHtml, "Html.fromHtml(getString(…BottomDialogTagHandler())");
-        // The null and 4 fill the third constructor argument with its default value.
-        new CommonBottomDialog(string, fromHtml, null, 4, null).show(getSupportFragmentManager());
+        Spanned fromHtml = Html.fromHtml(getString(R.string.proposal_vote_rule), null, new DialogTagHandler());
+        Intrinsics.checkNotNullExpressionValue(fromHtml, "Html.fromHtml(getString(…BottomDialogTagHandler())");
+        // The link is left empty, its default value.
+        new CommonBottomDialog(string, fromHtml, "").show(getSupportFragmentManager());
     }
 
     public static final class Companion {

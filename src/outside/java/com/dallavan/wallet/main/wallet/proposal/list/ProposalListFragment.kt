@@ -7,22 +7,22 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService2
 import com.dallavan.wallet.base.component.BasePagerFragment
-import com.dallavan.wallet.base.component.adapter.empty.EmptyViewAdapter
-import com.dallavan.wallet.base.component.adapter.refresh.RefreshViewAdapter
-import com.dallavan.wallet.base.component.recyclerView.LoadListener
-import com.dallavan.wallet.base.component.recyclerView.LoadListenerAdapter
+import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
+import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
-import com.dallavan.wallet.base.component.recyclerView.RecyclerPager
-import com.dallavan.wallet.base.component.recyclerView.RecyclerPagerBuilder
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewWrapper
+import com.dallavan.wallet.base.component.recyclerView.RecyclerViewBuilder
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.http.Page
 import com.dallavan.wallet.base.widget.WalletEmptyView
-import com.dallavan.wallet.extension.common.ActivityLauncher
+import android.content.Intent
 import com.dallavan.wallet.main.wallet.proposal.detail.ProposalDetailActivity
-import com.dallavan.wallet.mode.response.proposal.Proposal
-import com.dallavan.wallet.util.ToastUtils
+import com.dallavan.wallet.model.response.proposal.Proposal
+import com.dallavan.wallet.util.ToastUtil
 
 /**
  * Paged list of proposals, 20 per request. Tapping an item opens its detail screen with the
@@ -30,7 +30,7 @@ import com.dallavan.wallet.util.ToastUtils
  */
 class ProposalListFragment : BasePagerFragment() {
 
-    private var recyclerPager: RecyclerPager<Proposal>? = null
+    private var recyclerPager: RecyclerViewWrapper<Proposal>? = null
     private var adapter: MultiHolderAdapter<Proposal>? = null
     /**
      * 1-based page number. Refresh resets it to 1, and load-more moves it forward before
@@ -46,25 +46,25 @@ class ProposalListFragment : BasePagerFragment() {
     override fun initializeView() {
         super.initializeView()
         this.adapter = MultiHolderAdapter<Proposal>(context).apply {
-            addHolder(0, ProposalItemHolder())
-            setOnItemClickListener(createItemClickListener())
+            registerBinder(0, ProposalItemHolder())
+            setEventListener(createItemClickListener())
         }
-        val builder = RecyclerPagerBuilder<Proposal>(requireView().findViewById<RecyclerView>(R.id.base_recyclerview))
-        builder.addViewAdapter(RefreshViewAdapter(requireView().findViewById<SwipeRefreshLayout>(R.id.base_pull_refresh_layout)))
-        builder.addViewAdapter(EmptyViewAdapter(requireView().findViewById<WalletEmptyView>(R.id.base_emptyview)))
-        builder.setLoadListener(pagingListener)
+        val builder = RecyclerViewBuilder<Proposal>(requireView().findViewById<RecyclerView>(R.id.base_recyclerview))
+        builder.setRefreshView(PullRefreshViewWrapper(requireView().findViewById<SwipeRefreshLayout>(R.id.base_pull_refresh_layout)))
+        builder.setEmptyView(EmptyViewWrapper(requireView().findViewById<WalletEmptyView>(R.id.base_emptyview)))
+        builder.setFooterView(pagingListener)
         builder.setAdapter(this.adapter!!)
         this.recyclerPager = builder.build()
     }
 
-    private fun createItemClickListener(): MultiHolderAdapter.ItemClickListener {
-        return object : MultiHolderAdapter.ItemClickListener {
-            override fun onItemClick(position: Int, type: Int, view: View?, msg: Message) {
+    private fun createItemClickListener(): MultiHolderAdapter.ItemEventListener {
+        return object : MultiHolderAdapter.ItemEventListener {
+            override fun onEvent(type: Int, position: Int, view: View?, msg: Message) {
                 when (type) {
                     // Only view type 0 is registered in the adapter, so other types do nothing.
                     0 -> {
                         val proposal = msg.obj as Proposal
-                        ActivityLauncher.startActivity(requireActivity(), ProposalDetailActivity::class.java, "pid" to proposal.id)
+                        startActivity(Intent(requireActivity(), ProposalDetailActivity::class.java).putExtra("pid", proposal.id))
                     }
                     else -> {
                     }
@@ -73,13 +73,13 @@ class ProposalListFragment : BasePagerFragment() {
         }
     }
 
-    private val pagingListener: LoadListener = object : LoadListenerAdapter() {
+    private val pagingListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         override fun onRefresh() {
             currentPage = 1
             loadPage(currentPage)
         }
 
-        override fun onStartLoadMore() {
+        override fun onLoadMore() {
             // The page number moves forward before the request and is not rolled back when the
             // load fails. A later load-more then asks for the page after the failed one.
             currentPage++
@@ -93,23 +93,23 @@ class ProposalListFragment : BasePagerFragment() {
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Page<Proposal>>>(this@ProposalListFragment) {
                     override fun onError(e: ApiException?) {
-                        recyclerPager?.onLoadError()
-                        ToastUtils.show(e?.message)
+                        recyclerPager?.showError()
+                        ToastUtil.show(e?.message)
                     }
 
                     override fun onSuccess(result: HttpResult<Page<Proposal>>) {
                         // A reply with a non-zero code counts as a failure even when the transport
                         // succeeded, and the server message is shown.
                         if (result.code != 0) {
-                            recyclerPager?.onLoadError()
-                            ToastUtils.show(result.message)
+                            recyclerPager?.showError()
+                            ToastUtil.show(result.message)
                             return
                         }
                         val pageData = result.data
                         val data = pageData.data
                         // Page 1 replaces the list and later pages append. isHas_next tells the
                         // pager whether more loading is allowed.
-                        recyclerPager?.onLoadSuccess(page == 1, data, pageData.isHas_next)
+                        recyclerPager?.loadData(page == 1, data, pageData.has_next)
                     }
                 })
     }
@@ -119,7 +119,7 @@ class ProposalListFragment : BasePagerFragment() {
     }
 
     override fun loadData() {
-        this.recyclerPager?.showLoading()
+        this.recyclerPager?.startEmptyLoading()
         // Uses the current page instead of 1, so a first load after earlier paging starts at that
         // page.
         loadPage(currentPage)

@@ -12,9 +12,9 @@ import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.recyclerview.LinearItemDecoration
-import com.dallavan.wallet.util.DensityUtils
-import com.dallavan.wallet.util.ToastUtils
-import com.dallavan.wallet.util.language.LanguageUtil
+import com.dallavan.wallet.util.ScreenUtil
+import com.dallavan.wallet.util.ToastUtil
+import com.dallavan.wallet.util.LanguageUtil
 import com.dallavan.wallet.main.find.dex.DexConfig
 import com.dallavan.wallet.mode.response.dex.order.DealDetailItem
 import com.dallavan.wallet.mode.response.dex.order.OrderDetailData
@@ -53,7 +53,7 @@ class OrderDetailActivity : BaseActionbarActivity() {
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         rv_order_detail.layoutManager = layoutManager
-        val itemDecoration = LinearItemDecoration(Color.parseColor("#ebeef5"), DensityUtils.dp2px(14f))
+        val itemDecoration = LinearItemDecoration(Color.parseColor("#ebeef5"), ScreenUtil.dp2px(14f))
         rv_order_detail.addItemDecoration(itemDecoration)
         rv_order_detail.isNestedScrollingEnabled = false
     }
@@ -62,8 +62,8 @@ class OrderDetailActivity : BaseActionbarActivity() {
         loadOrderDetail()
     }
 
-    override fun requestDatas() {
-        super.requestDatas()
+    override fun requestData() {
+        super.requestData()
 
         // The order item is read here rather than in initializeView, so loadOrderDetail must not
         // run before this line; a refresh triggered earlier would hit an uninitialized lateinit
@@ -82,13 +82,13 @@ class OrderDetailActivity : BaseActionbarActivity() {
         val orderId = mOrderItem.order_id
         val apiService = ServiceLocator.createService(ApiService::class.java)
         // The fee unit is sent in lower case here but shown as is in the fee title below.
-        apiService.getOrderDetail(DexConfig.getFeeUnit().lowercase(Locale.getDefault()), orderId, ApiUtilNew.getXWID())
+        apiService.getOrderDetail(DexConfig.getCoin().lowercase(Locale.getDefault()), orderId, ApiUtilNew.getXWID())
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : ServiceLocator.HttpObserver<HttpResult<OrderDetailData>>(this) {
                     override fun onError(throwable: ApiException?) {
                         onSwipeRefreshComplete()
                         showNetError()
-                        ToastUtils.show(throwable?.message)
+                        ToastUtil.show(throwable?.message)
                     }
 
                     override fun onSuccess(result: HttpResult<OrderDetailData>?) {
@@ -106,7 +106,7 @@ class OrderDetailActivity : BaseActionbarActivity() {
                             bindOrderViews(dealDetail.order)
                             updateDealDetails(dealDetail.order, dealDetail.deal)
                         } else {
-                            ToastUtils.show(result.message)
+                            ToastUtil.show(result.message)
                         }
                     }
                 })
@@ -151,7 +151,7 @@ class OrderDetailActivity : BaseActionbarActivity() {
         tx_deal_turnover_title.text = getString(R.string.deal_turnover) + space + money
         tx_deal_turnover.text = order?.deal_money
 
-        tx_features_fee_title.text = getString(R.string.tx_features_fee) + space + DexConfig.getFeeUnit()
+        tx_features_fee_title.text = getString(R.string.tx_features_fee) + space + DexConfig.getCoin()
         tx_features_fee.text = order?.commission
     }
 

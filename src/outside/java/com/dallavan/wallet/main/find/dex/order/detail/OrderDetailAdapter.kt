@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
-import com.dallavan.wallet.util.DateUtils
+import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.mode.response.dex.order.DealDetailItem
 import com.dallavan.wallet.mode.response.dex.order.OrderItem
 import java.util.Locale
@@ -35,7 +35,7 @@ class OrderDetailAdapter(private val context: Context, private val dealDetails: 
         if (viewHolder is OrderViewHolder) {
             val dealDetail = dealDetails[position]
             viewHolder.itemView.findViewById<TextView>(R.id.tx_block_height).text = dealDetail.height
-            viewHolder.itemView.findViewById<TextView>(R.id.tx_time).text = DateUtils.formatTime(dealDetail.time)
+            viewHolder.itemView.findViewById<TextView>(R.id.tx_time).text = TimeUtil.formatLong2Time(dealDetail.time)
             // When orderItem is null the unit text reads "null", since it is concatenated into the
             // string.
             viewHolder.itemView.findViewById<TextView>(R.id.tx_deal_price).text = dealDetail.price + " " + orderItem?.money?.uppercase(Locale.getDefault())

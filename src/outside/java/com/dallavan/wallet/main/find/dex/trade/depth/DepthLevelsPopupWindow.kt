@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
-import com.dallavan.wallet.util.DensityUtils
-import com.dallavan.wallet.util.log.Logger
+import com.dallavan.wallet.util.ScreenUtil
+import com.dallavan.wallet.util.LogUtil
 
 class DepthLevelsPopupWindow(
     context: Context,
@@ -45,8 +45,8 @@ class DepthLevelsPopupWindow(
         mContentView.findViewById<RecyclerView>(R.id.rv_levels).adapter = adapter
         // Width follows the anchor's measured width plus 8dp; if the anchor has not been measured
         // yet this is only the 8dp.
-        width = anchorWidth + DensityUtils.dp2px(8.0f)
-        height = DensityUtils.dp2px(178.0f)
+        width = anchorWidth + ScreenUtil.dp2px(8.0f)
+        height = ScreenUtil.dp2px(178.0f)
         Logger.debug("DepthLevelsPopupWindow", "width = $width,height = $height")
         isFocusable = true
         isOutsideTouchable = true
@@ -71,13 +71,13 @@ class DepthLevelsPopupWindow(
         anchor.getLocationOnScreen(loc)
         // Room above is the anchor's screen top minus the status bar height; for example an anchor
         // at y=300 with a 60px status bar leaves 240px.
-        if (loc[1] - DensityUtils.getStatusBarHeight() < mPopupHeight) {
+        if (loc[1] - ScreenUtil.getStatusBarHeight() < mPopupHeight) {
             showAsDropDown(anchor)
         } else {
             showAtLocation(
                 anchor,
                 Gravity.NO_GRAVITY,
-                loc[0] - DensityUtils.dp2px(4f),
+                loc[0] - ScreenUtil.dp2px(4f),
                 loc[1] - mPopupHeight
             )
         }

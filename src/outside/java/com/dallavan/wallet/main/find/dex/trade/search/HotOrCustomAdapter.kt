@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.main.find.dex.CollectManager
-import com.dallavan.wallet.mode.response.dex.pair.TradePair
+import com.dallavan.wallet.model.response.dex.pair.TradePair
 
 /**
  * Shows each pair as "STOCK/MONEY" in one row layout, with the bancor icon only for pairs
@@ -34,8 +34,8 @@ class HotOrCustomAdapter(context: Context, hotOrCustomPairs: List<TradePair>) :
         val tradePair = pairs[i]
         val tradeName = StringBuilder().run {
             // Example: stock "abc" and money "xyz" show as "ABC/XYZ".
-            append(tradePair.stock.toUpperCase()).append("/")
-            append(tradePair.money.toUpperCase())
+            append(tradePair.stock.uppercase()).append("/")
+            append(tradePair.money.uppercase())
         }.toString()
 
         (viewHolder.itemView.findViewById<View>(R.id.tx_pair) as TextView).text = tradeName

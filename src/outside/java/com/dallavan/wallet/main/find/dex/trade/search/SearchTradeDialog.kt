@@ -22,13 +22,13 @@ import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.dallavan.wallet.main.find.dex.CollectManager
 import com.dallavan.wallet.main.find.dex.DexConfig
 import com.dallavan.wallet.main.wallet.addressbook.AddressBookItem
-import com.dallavan.wallet.mode.address.CoinEmpty
-import com.dallavan.wallet.mode.response.dex.pair.TradePair
+import com.dallavan.wallet.model.address.CoinEmpty
+import com.dallavan.wallet.model.response.dex.pair.TradePair
 import com.dallavan.wallet.mode.response.dex.searcch.SearchData
-import com.dallavan.wallet.util.CollectionUtils
-import com.dallavan.wallet.util.DensityUtils
+import com.dallavan.wallet.util.CheckDataUtil
+import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.KeyboardUtil
-import com.dallavan.wallet.util.ToastUtils
+import com.dallavan.wallet.util.ToastUtil
 
 /**
  * Lists trade pairs for the coin from DexConfig. While the input is blank it shows the collected
@@ -47,8 +47,8 @@ class SearchTradeDialog : BaseDialog() {
 
     override fun createDialogPaddingParams(): DialogPaddingParams {
         val params = DialogPaddingParams()
-        params.left = DensityUtils.dp2px(10f)
-        params.right = DensityUtils.dp2px(10f)
+        params.left = ScreenUtil.dp2px(10f)
+        params.right = ScreenUtil.dp2px(10f)
         return params
     }
 
@@ -125,7 +125,7 @@ class SearchTradeDialog : BaseDialog() {
         val codes = CollectManager.getCollectedPairs()
         // Null or empty collected codes fall back to the full pair list. The codes!! below relies
         // on isNotEmpty being false for null.
-        if (!CollectionUtils.isNotEmpty(codes)) {
+        if (!CheckDataUtil.hasData(codes)) {
             textView.text = context?.getString(R.string.trade_pairs)
             loadAllPairs()
         } else {
@@ -142,11 +142,11 @@ class SearchTradeDialog : BaseDialog() {
         // INVISIBLE rather than GONE keeps the header's space, so the list does not shift.
         textView.visibility = View.INVISIBLE
         searchItem.setSearchMode(true)
-        ServiceLocator.createService(ApiService::class.java).searchTradePairs(DexConfig.getCoin().toLowerCase(), str, 1, 50)
+        ServiceLocator.createService(ApiService::class.java).searchTradePairs(DexConfig.getCoin().lowercase(), str, 1, 50)
             .compose(ServiceLocator.forProvider(this)).subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<SearchData>>(this@SearchTradeDialog) {
                 override fun onError(th: ApiException?) {
-                    ToastUtils.showShort(th?.message)
+                    ToastUtil.show(th?.message)
                 }
 
                 override fun onSuccess(result: HttpResult<SearchData>?) {
@@ -156,7 +156,7 @@ class SearchTradeDialog : BaseDialog() {
                     // Code 0 is the success case. Any other code shows the server's message.
                     if (result.code == 0) {
                         val pairs = result.data?.data
-                        if (CollectionUtils.isNotEmpty((pairs))) {
+                        if (CheckDataUtil.hasData((pairs))) {
                             items.addAll(pairs!!)
                             listHelper?.setData(items)
                         } else {
@@ -165,18 +165,18 @@ class SearchTradeDialog : BaseDialog() {
                             listHelper?.setData(arrayListOf<MultiHolderAdapter.IRecyclerItem>(CoinEmpty()))
                         }
                     } else {
-                        ToastUtils.showShort(result.message)
+                        ToastUtil.show(result.message)
                     }
                 }
             })
     }
 
     private fun loadAllPairs() {
-        ServiceLocator.createService(ApiService::class.java).getTradePairs(DexConfig.getCoin().toLowerCase())
+        ServiceLocator.createService(ApiService::class.java).getTradePairs(DexConfig.getCoin().lowercase())
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TradePair>>>(this) {
                 override fun onError(th: ApiException?) {
-                    ToastUtils.showLong(th?.message)
+                    ToastUtil.show(th?.message)
                 }
 
                 override fun onSuccess(result: HttpResult<List<TradePair>>?) {
@@ -187,18 +187,18 @@ class SearchTradeDialog : BaseDialog() {
                         result.data.let { items.addAll(it) }
                         listHelper?.setData(items)
                     } else {
-                        ToastUtils.showShort(result.message)
+                        ToastUtil.show(result.message)
                     }
                 }
             })
     }
 
     private fun loadPairsByCodes(tradeCodes: Array<String>) {
-        ServiceLocator.createService(ApiService::class.java).getTradePairsByCodes(DexConfig.getCoin().toLowerCase(), tradeCodes)
+        ServiceLocator.createService(ApiService::class.java).getTradePairsByCodes(DexConfig.getCoin().lowercase(), tradeCodes)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TradePair>>>(this) {
                 override fun onError(th: ApiException?) {
-                    ToastUtils.showShort(th?.message)
+                    ToastUtil.show(th?.message)
                 }
 
                 override fun onSuccess(result: HttpResult<List<TradePair>>?) {
@@ -209,7 +209,7 @@ class SearchTradeDialog : BaseDialog() {
                         result.data.let { items.addAll(it) }
                         listHelper?.setData(items)
                     } else {
-                        ToastUtils.showShort(result.message)
+                        ToastUtil.show(result.message)
                     }
                 }
             })

@@ -22,15 +22,15 @@ import com.dallavan.wallet.base.widget.dialog.base.BaseDialog
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.dallavan.wallet.base.widget.recyclerview.LoadMoreRecyclerView
 import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
-import com.dallavan.wallet.util.CollectionUtils
-import com.dallavan.wallet.util.DebounceObserver
-import com.dallavan.wallet.util.DensityUtils
+import com.dallavan.wallet.util.CheckDataUtil
+import com.walletconnect.BaseObserver
+import com.dallavan.wallet.util.ScreenUtil
 import com.dallavan.wallet.util.KeyboardUtil
-import com.dallavan.wallet.util.ToastUtils
-import com.dallavan.wallet.util.log.Logger
+import com.dallavan.wallet.util.ToastUtil
+import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.main.find.dex.DexConfig
-import com.dallavan.wallet.main.find.dex.DexPairHelper
-import com.dallavan.wallet.mode.response.dex.pair.TradePair
+import com.dallavan.wallet.main.find.dex.CollectManager
+import com.dallavan.wallet.model.response.dex.pair.TradePair
 import com.dallavan.wallet.mode.response.dex.searcch.SearchData
 import java.util.ArrayList
 import java.util.Locale
@@ -65,10 +65,10 @@ class SearchTradePairDialog : BaseDialog() {
 
     override fun createDialogPaddingParams(): DialogPaddingParams? {
         val params = DialogPaddingParams()
-        params.left = DensityUtils.dpToPx(16.0f)
-        params.right = DensityUtils.dpToPx(16.0f)
-        params.bottom = DensityUtils.dpToPx(76.0f)
-        params.top = DensityUtils.dpToPx(67.0f)
+        params.left = ScreenUtil.dp2px(16.0f)
+        params.right = ScreenUtil.dp2px(16.0f)
+        params.bottom = ScreenUtil.dp2px(76.0f)
+        params.top = ScreenUtil.dp2px(67.0f)
         return params
     }
 
@@ -136,10 +136,10 @@ class SearchTradePairDialog : BaseDialog() {
             }
         })
         mContainerView.findViewById<RecyclerView>(R.id.rv_search).adapter = mSearchAdapter
-        val ss = DexPairHelper.getCustomPairs()
+        val ss = CollectManager.getCustomPairs()
         // Saved custom pairs take the place of the hot list; the title and the data source are
         // chosen together so the header always matches the list below it.
-        if (CollectionUtils.isNotEmpty(ss)) {
+        if (CheckDataUtil.hasData(ss)) {
             mContainerView.findViewById<TextView>(R.id.tx_hot_or_custom_title)
                 .setText(R.string.pairs_custom)
             loadCustomPairs(ss)
@@ -183,8 +183,8 @@ class SearchTradePairDialog : BaseDialog() {
             })
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
-            .subscribe(object : DebounceObserver<String>(this@SearchTradePairDialog) {
-                override fun onDebounced(filter: String) {
+            .subscribe(object : BaseObserver<String>(this@SearchTradePairDialog) {
+                override fun onSuccess(filter: String) {
                     searchPairs(filter)
                 }
             })
@@ -197,7 +197,7 @@ class SearchTradePairDialog : BaseDialog() {
         // Always fetches page 1 with up to 50 results; each response replaces the list, so later
         // responses overwrite earlier ones, whatever order they arrive in.
         api.searchTradePairs(
-            DexConfig.getGateName().toLowerCase(Locale.getDefault()),
+            DexConfig.getCoin().toLowerCase(Locale.getDefault()),
             filter,
             1,
             50
@@ -208,12 +208,12 @@ class SearchTradePairDialog : BaseDialog() {
                     Logger.log("SearchTradePairDialog", "onError")
                     // Load-more state is finished on both success and failure so the list never
                     // stays stuck in a loading state.
-                    mContainerView.findViewById<LoadMoreRecyclerView>(R.id.rv_search).finishLoadMore()
-                    ToastUtils.showToast(throwable?.message)
+                    mContainerView.findViewById<LoadMoreRecyclerView>(R.id.rv_search).finishLoading()
+                    ToastUtil.show(throwable?.message)
                 }
 
                 override fun onSuccess(result: HttpResult<SearchData>?) {
-                    mContainerView.findViewById<LoadMoreRecyclerView>(R.id.rv_search).finishLoadMore()
+                    mContainerView.findViewById<LoadMoreRecyclerView>(R.id.rv_search).finishLoading()
                     Logger.log("SearchTradePairDialog", "onSuccess")
                     if (result == null) return
                     if (result.code == 0) {
@@ -241,7 +241,7 @@ class SearchTradePairDialog : BaseDialog() {
                         mSearchPairs.addAll(list)
                         mSearchAdapter.refresh()
                     } else {
-                        ToastUtils.showToast(result.message)
+                        ToastUtil.show(result.message)
                     }
                 }
             })
@@ -256,13 +256,13 @@ class SearchTradePairDialog : BaseDialog() {
             ApiService::class.java
         )
         api.getCustomPairs(
-            DexConfig.getGateName().toLowerCase(Locale.getDefault()),
+            DexConfig.getCoin().toLowerCase(Locale.getDefault()),
             safePairs
         )
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<MutableList<TradePair>>>(this) {
                 override fun onError(throwable: ApiException?) {
-                    ToastUtils.showToast(throwable?.message)
+                    ToastUtil.show(throwable?.message)
                 }
 
                 override fun onSuccess(result: HttpResult<MutableList<TradePair>>?) {
@@ -275,7 +275,7 @@ class SearchTradePairDialog : BaseDialog() {
                         mHotOrCustomPairs.addAll(data)
                         mHotOrCustomAdapter.refresh()
                     } else {
-                        ToastUtils.showToast(result.message)
+                        ToastUtil.show(result.message)
                     }
                 }
             })
@@ -286,13 +286,13 @@ class SearchTradePairDialog : BaseDialog() {
             ApiService::class.java
         )
         api.getHotPairs(
-            DexConfig.getGateName().toLowerCase(Locale.getDefault())
+            DexConfig.getCoin().toLowerCase(Locale.getDefault())
         )
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<MutableList<TradePair>>>(this) {
                 override fun onError(e: ApiException?) {
-                    ToastUtils.showLongToast(e?.message)
+                    ToastUtil.show(e?.message)
                 }
 
                 override fun onSuccess(result: HttpResult<MutableList<TradePair>>?) {
@@ -303,7 +303,7 @@ class SearchTradePairDialog : BaseDialog() {
                         mHotOrCustomPairs.addAll(data)
                         mHotOrCustomAdapter.refresh()
                     } else {
-                        ToastUtils.showToast(result.message)
+                        ToastUtil.show(result.message)
                     }
                 }
             })

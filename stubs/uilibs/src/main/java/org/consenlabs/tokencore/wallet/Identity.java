@@ -1,0 +1,43 @@
+// Stand-in for imToken token-core's org.consenlabs.tokencore.wallet.Identity (the library is not served):
+// the app's current wallet, read from the app's own keystore (wallet.core.jni.StoredKey, loaded by the
+// app's StoredKeyUtil), with the members the app calls.
+package org.consenlabs.tokencore.wallet;
+
+import java.nio.charset.StandardCharsets;
+
+import wallet.core.jni.StoredKey;
+
+public class Identity {
+    private final StoredKey storedKey;
+
+    Identity(StoredKey storedKey) {
+        this.storedKey = storedKey;
+    }
+
+    /**
+     * The identity of the app's current wallet, or null when there is none. The keystore is the app's:
+     * this module is built before the app, so its loader (StoredKeyUtil.loadStoredKey) is looked up by name.
+     */
+    public static Identity getCurrentIdentity() {
+        try {
+            Object key = Class.forName("com.dallavan.wallet.util.wallet.StoredKeyUtil")
+                    .getMethod("loadStoredKey").invoke(null);
+            return key instanceof StoredKey ? new Identity((StoredKey) key) : null;
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /** The wallet of a coin symbol (BTC, LTC, ...), or null when the identity has no such account. */
+    public Wallet getWallet(String coin) {
+        return Wallet.of(storedKey, coin);
+    }
+
+    public boolean verifyPassword(String password) {
+        if (password == null) {
+            return false;
+        }
+        byte[] secret = storedKey.decryptPrivateKey(password.getBytes(StandardCharsets.UTF_8));
+        return secret != null && secret.length > 0;
+    }
+}
