@@ -889,7 +889,7 @@ public class TransferActivity extends BaseActionbarActivity {
         // is shown once all four have arrived, in any order.
         Observable.merge(
                 walletApi.getBalance(xWid, coin.toLowerCase()),
-                walletApi.getAddressDetail(xWid, coin.toLowerCase()),
+                walletApi.getAddressDetail(coin.toLowerCase()),
                 walletApi.getFeesData(xWid, coin.toLowerCase()),
                 walletApi.getUtxos(coin.toLowerCase())
         )

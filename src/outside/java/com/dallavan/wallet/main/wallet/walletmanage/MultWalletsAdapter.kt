@@ -63,13 +63,13 @@ class MultWalletsAdapter(private val context: Context) : RecyclerView.Adapter<Mu
         if (index != -1) {
             val walletBalance = walletBalances?.get(index)
             // Shown with two decimal places.
-            holder.itemView.findViewById<TextViewWithCustomFont>(R.id.tx_legal_amount).text = BigDecimalUtil.format(walletBalance?.value, 2)
+            holder.itemView.findViewById<TextViewWithCustomFont>(R.id.tx_legal_amount).text = BigDecimalUtil.setScale(walletBalance?.value, 2)
         } else {
             holder.itemView.findViewById<TextViewWithCustomFont>(R.id.tx_legal_amount).text = "--"
         }
 
         holder.itemView.findViewById<TextView>(R.id.tx_wallet_name).text = name
-        holder.itemView.findViewById<TextView>(R.id.tx_legal_unit).text = legalUnit.toUpperCase()
+        holder.itemView.findViewById<TextView>(R.id.tx_legal_unit).text = legalUnit.uppercase()
 
         // the current wallet is shown highlighted, all others plain
         val currentIdentifier = StoredKeyUtil.getCurrentStoredKeyId()

@@ -13,6 +13,9 @@ import android.widget.TextView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
+import com.dallavan.wallet.module.mine.CreateWallet2Activity
+import com.dallavan.wallet.module.mine.CreateWalletEncry3Activity
+import com.dallavan.wallet.module.mine.CreateWalletEncry4Activity
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtils
 import org.junit.After
@@ -155,6 +158,25 @@ class MnemonicBackupTest {
         assertEquals(mnemonic, StoredKeyUtils.decryptQRMnemonicV2(code, qrPwd))
     }
 
+    @Test
+    fun creationChecklistLeadsToNewWordsOrToTheEncryptedQrStep() {
+        val i = Intent(RuntimeEnvironment.getApplication(), CreateWallet2Activity::class.java).putExtra("pwd", pwd)
+        val list = Robolectric.buildActivity(CreateWallet2Activity::class.java, i).setup().get()
+        listOf(R.id.rl_item1, R.id.rl_item2, R.id.rl_item3, R.id.rl_item4, R.id.rl_item5).forEach { list.findViewById<View>(it).performClick() }
+        list.findViewById<View>(R.id.tx_confirm).performClick()
+        val words = next(list, CreateWallet3Activity::class.java)
+        assertEquals(pwd, words.getStringExtra("pwd"))
+        assertEquals("create", words.getStringExtra("type"))
+        assertTrue(words.getStringExtra("walletName")!!.isNotEmpty())
+
+        list.findViewById<View>(R.id.tx_confirm2).performClick()
+        val setPwd = Robolectric.buildActivity(CreateWalletEncry3Activity::class.java, next(list, CreateWalletEncry3Activity::class.java)).setup().get()
+        setPwd.findViewById<EditText>(R.id.et_encrypt_pwd).setText("QrSecret42")
+        setPwd.findViewById<View>(R.id.tx_confirm).performClick()
+        val qr = next(setPwd, CreateWalletEncry4Activity::class.java)
+        assertEquals(pwd, qr.getStringExtra("pwd"))
+        assertEquals("QrSecret42", qr.getStringExtra("pwdQR"))
+    }
     @Test
     fun checklistWithoutPasswordDoesNotOpen() {
         val i = Intent(RuntimeEnvironment.getApplication(), MnemonicBackup1Activity::class.java).putExtra("storedKeyId", walletId)

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Demo of a single item type. All rows are type m, and a renderer is also registered for type 1.
+ * Demo of a single item type. All rows are DemoAListItem (type 0), and a renderer is also registered for type 1.
  */
 public class ListDemo1Activity extends BaseActivity {
     public final List<DemoAListItem> items = new ArrayList<>();

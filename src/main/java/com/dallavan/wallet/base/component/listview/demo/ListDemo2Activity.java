@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Demo of mixed item types. The rows alternate between m and xo, so both registered renderers are
+ * Demo of mixed item types. The rows alternate between DemoAListItem and DemoBListItem, so both registered renderers are
  * used.
  */
 public class ListDemo2Activity extends BaseActivity {

@@ -38,7 +38,7 @@ class DepthLevelsPopupWindow(
         val layoutManager =
             LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         val anchorWidth = anchor.measuredWidth
-        Logger.debug("DepthLevelsPopupWindow", "anchorWidth = $anchorWidth")
+        LogUtil.d("DepthLevelsPopupWindow", "anchorWidth = $anchorWidth")
         val rvLevels: RecyclerView = mContentView.findViewById(R.id.rv_levels)
         rvLevels.layoutManager = layoutManager
         val adapter = Adapter(context, depthLevels)
@@ -47,7 +47,7 @@ class DepthLevelsPopupWindow(
         // yet this is only the 8dp.
         width = anchorWidth + ScreenUtil.dp2px(8.0f)
         height = ScreenUtil.dp2px(178.0f)
-        Logger.debug("DepthLevelsPopupWindow", "width = $width,height = $height")
+        LogUtil.d("DepthLevelsPopupWindow", "width = $width,height = $height")
         isFocusable = true
         isOutsideTouchable = true
         // Measured unconstrained so showAtAnchor knows the natural content height before the popup
@@ -55,7 +55,7 @@ class DepthLevelsPopupWindow(
         mContentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         mPopupWidth = mContentView.measuredWidth
         mPopupHeight = mContentView.measuredHeight
-        Logger.debug(
+        LogUtil.d(
             "DepthLevelsPopupWindow",
             "mPopupWidth = $mPopupWidth,mPopupHeight= $mPopupHeight"
         )

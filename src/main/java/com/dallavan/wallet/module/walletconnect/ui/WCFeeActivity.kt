@@ -93,7 +93,7 @@ class WCFeeActivity : BaseBindingActivity<ActivityWcFeeBinding>() {
             MessageDialog(
                 getString(R.string.cancel),
                 getString(R.string.wc_abandon_modification)
-            ).setOnConfirmListener(View.OnClickListener {
+            ).setClickListener(View.OnClickListener {
                 super@WCFeeActivity.onBackClick(v)
             }).show(supportFragmentManager)
         }
@@ -231,11 +231,11 @@ class WCFeeActivity : BaseBindingActivity<ActivityWcFeeBinding>() {
             false
         } else {
             CustomFeeMoreThanLimitDialog.newInstance(msg).apply {
-                listener = object : CustomFeeMoreThanLimitDialog.OnConfirmClickListener {
+                setListener(object : CustomFeeMoreThanLimitDialog.OnConfirmClickListener {
                     override fun onConfirmClick() {
                         block()
                     }
-                }
+                })
             }.show(supportFragmentManager)
             true
         }

@@ -13,9 +13,9 @@ import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
 import com.dallavan.wallet.module.home.MainActivity;
 import com.dallavan.wallet.util.ToastUtil;
-import com.walletconnect.mt3;
-import com.walletconnect.pd;
-import com.walletconnect.t12;
+import com.dallavan.wallet.util.AppModule;
+import com.dallavan.wallet.util.LanguageUtil;
+import com.dallavan.wallet.util.ScreenUtil;
 
 /**
  * Lets the user pick one of three languages; a change restarts the app at MainActivity.
@@ -61,23 +61,23 @@ public class LanguageActivity extends BaseActionbarActivity {
         checkedDrawable = ContextCompat.getDrawable(this, R.drawable.ic_checked_icon);
         // Bounds are set because setCompoundDrawables draws nothing without them; only the
         // simplified case uses the intrinsic-bounds variant.
-        checkedDrawable.setBounds(0, 0, mt3.a(16.0f), mt3.a(16.0f));
-        String language = t12.c(pd.g());
+        checkedDrawable.setBounds(0, 0, ScreenUtil.dp2px(16.0f), ScreenUtil.dp2px(16.0f));
+        String language = LanguageUtil.INSTANCE.getAppLanguage();
         switch (language){
             // Any stored value other than these three codes is shown as simplified Chinese.
-            case "zh_Hans_CN":
+            case LanguageUtil.LanguageDef.SIMPLE_CHINESE:
                 simplifiedChineseButton.setCompoundDrawablesWithIntrinsicBounds(null,null, checkedDrawable,null);
                 // check here fires no change event, since the listener is registered later in
                 // registerListener.
                 languageGroup.check(R.id.button_simplified_chinese);
                 checkedId = R.id.button_simplified_chinese;
                 break;
-            case "zh_Hant_HK":
+            case LanguageUtil.LanguageDef.TRADITIONAL_CHINESE:
                 traditionalChineseButton.setCompoundDrawables(null,null, checkedDrawable,null);
                 languageGroup.check(R.id.button_traditional_chinese);
                 checkedId = R.id.button_traditional_chinese;
                 break;
-            case "en_US":
+            case LanguageUtil.LanguageDef.ENGLISH:
                 englishButton.setCompoundDrawables(null,null, checkedDrawable,null);
                 languageGroup.check(R.id.button_english);
                 checkedId = R.id.button_english;
@@ -109,18 +109,18 @@ public class LanguageActivity extends BaseActionbarActivity {
 
     public final void changeLanguage(int checkedId) {
         // An unknown id falls back to the simplified code with a null toast text.
-        String lang = "zh_Hans_CN";
+        String lang = LanguageUtil.LanguageDef.SIMPLE_CHINESE;
         String toastStr = null;
         switch (checkedId){
             case R.id.button_simplified_chinese:
                 toastStr = getString(R.string.language_toast_simplified_chinese);
                 break;
             case R.id.button_traditional_chinese:
-                lang = "zh_Hant_HK";
+                lang = LanguageUtil.LanguageDef.TRADITIONAL_CHINESE;
                 toastStr = getString(R.string.language_toast_traditional_chinese);
                 break;
             case R.id.button_english:
-                lang = "en_US";
+                lang = LanguageUtil.LanguageDef.ENGLISH;
                 toastStr = getString(R.string.language_toast_english);
                 break;
             default:
@@ -128,8 +128,8 @@ public class LanguageActivity extends BaseActionbarActivity {
         }
         // The language is stored first and the configuration refreshed before the restart, so the
         // new task starts with the new language.
-        t12.j(pd.g(), lang);
-        pd.e().onConfigurationChanged(pd.g().getResources().getConfiguration());
+        LanguageUtil.INSTANCE.setLanguage(lang);
+        AppModule.provideApplication().onConfigurationChanged(AppModule.provideContext().getResources().getConfiguration());
         restartToMine(toastStr);
     }
 

@@ -1,0 +1,39 @@
+package com.dallavan.wallet.module.nft.gallery
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.dallavan.wallet.R
+import com.dallavan.wallet.model.response.nft.NFTInfo
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/** The NFT chooser lists the NFTs it is given and hands the tapped one to its listener. */
+@RunWith(RobolectricTestRunner::class)
+class ChooseNFTDialogTest {
+
+    private fun nft(name: String, id: String) = NFTInfo("0xc0ffee", "", "", id, "1", "", name)
+
+    @Test
+    fun aTappedNftIsHandedToTheListener() {
+        val host: FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dialog = ChooseNFTDialog(listOf(nft("Ape 1", "1"), nft("Ape 2", "2")))
+        var chosen: NFTInfo? = null
+        dialog.setListener { chosen = it }
+        dialog.show(host.supportFragmentManager)
+        ShadowLooper.idleMainLooper()
+
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 100_000)
+        val row = list.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("Ape 2", row.findViewById<TextView>(R.id.nft_name).text.toString())
+        row.performClick()
+        assertEquals("2", chosen!!.tokenId)
+    }
+}
