@@ -274,7 +274,7 @@ object TokenUrlBuilder {
     }
 
     // 获取钱包ID
-    fun getWidsForStoredKeys(storedKeys: List<StoredKey>): Array<String?> {
+    fun getWidsForStoredKeys(storedKeys: List<StoredKey>): Array<String?>? {
         return StoredKeyUtil.getWids4SaveStoredKeys(storedKeys)
     }
 

@@ -1,9 +1,11 @@
 package com.dallavan.wallet.base.widget;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.widget.EditText;
 
 import com.walletconnect.AppLogger;
@@ -19,8 +21,8 @@ public class PINCodeInputView extends EditText {
     public int codeLength;
     public int dotMargin;
 
-    protected PINCodeInputView() {
-        super(null);
+    public PINCodeInputView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public String getCode() {

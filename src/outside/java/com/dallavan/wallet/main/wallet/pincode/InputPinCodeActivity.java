@@ -1,20 +1,15 @@
 package com.dallavan.wallet.main.wallet.pincode;
 
-import a.a.a.b.a_2;
-import a.a.b.b_2;
-import a.a.d.f;
-import a.a.l;
-import a.a.n;
-import a.a.o;
 
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
 import com.dallavan.wallet.base.widget.PINCodeInputView;
-import com.dallavan.wallet.main.wallet.transaction.TransactionDetailActivity;
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem;
+import com.dallavan.wallet.module.wallet.txdetail.TransactionDetailActivity;
 import com.dallavan.wallet.util.SimpleObserver;
 import com.dallavan.wallet.util.ToastUtil;
 
@@ -24,6 +19,14 @@ import org.consenlabs.tokencore.wallet.Identity;
 import org.consenlabs.tokencore.wallet.Wallet;
 import org.consenlabs.tokencore.wallet.transaction.BitcoinTransaction;
 import org.greenrobot.eventbus.EventBus;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class InputPinCodeActivity extends BaseActionbarActivity {
     private PINCodeInputView pinCodeInput;
@@ -40,9 +43,9 @@ public class InputPinCodeActivity extends BaseActionbarActivity {
      * shown as a wrong password.
      */
     private void verifyPinCode(String password) {
-        l.create(new o<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(n<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 boolean verifyResult = false;
                 Identity identity = Identity.getCurrentIdentity();
                 if (identity != null) {
@@ -50,25 +53,25 @@ public class InputPinCodeActivity extends BaseActionbarActivity {
                 }
                 // Emits the single result; the stream is bound to DESTROY so late results are
                 // dropped after the activity ends.
-                emitter.a(verifyResult);
+                emitter.onNext(verifyResult);
             }
-        }).subscribeOn(a.a.i.a_2.b())
+        }).subscribeOn(Schedulers.io())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .doOnSubscribe(new f<b_2>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(b_2 disposable) throws Exception {
-                        showLoading();
+                    public void accept(Disposable disposable) throws Exception {
+                        showProgressDialog();
                     }
                 })
-                .subscribeOn(a_2.a())
-                .observeOn(a_2.a())
-                .subscribe(new SimpleObserver<Boolean>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleObserver<Boolean>(this) {
                     @Override
-                    public void onNext(Boolean verifyResult) {
+                    public void onSuccess(Boolean verifyResult) {
                         // Wrong password: clear input so the user can retry; loading stays visible
                         // on the success path until the operation hides it.
                         if (!verifyResult) {
-                            hideLoading();
+                            dismissProgressDialog();
                             errorText.setText(getString(R.string.pwd_error));
                             pinCodeInput.clear();
                             return;
@@ -79,7 +82,7 @@ public class InputPinCodeActivity extends BaseActionbarActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        hideLoading();
+                        dismissProgressDialog();
                         errorText.setText(getString(R.string.pwd_error));
                         pinCodeInput.clear();
                     }
@@ -117,31 +120,31 @@ public class InputPinCodeActivity extends BaseActionbarActivity {
                         break;
                     }
                     if (bitcoinTransaction != null) {
-                        hideLoading();
-                        TransactionDetailActivity
-                                .forward2TransactionDetail(this, coin, "txId", null);
+                        dismissProgressDialog();
+                        TransactionDetailActivity.Companion
+                                .startWithMsgId(this, new TokenItem(coin, coin, wallet.getAddress(), coin), "txId");
                     } else {
-                        hideLoading();
+                        dismissProgressDialog();
                     }
                     break;
                 default:
                     break;
             }
         } catch (Exception e) {
-            hideLoading();
+            dismissProgressDialog();
             ToastUtil.show(e.getMessage());
         }
     }
 
 
     @Override
-    protected int getLayoutId() {
+    public int getContentLayoutId() {
         return R.layout.activity_input_pin_code;
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    public void requestData() {
+        super.requestData();
         Intent intent = getIntent();
         // Missing "operation" becomes -1, which dispatchOperation ignores.
         operation = intent.getIntExtra("operation", -1);
@@ -158,15 +161,15 @@ public class InputPinCodeActivity extends BaseActionbarActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    public void initializeView() {
+        super.initializeView();
         errorText = findViewById(R.id.tv_error);
         pinCodeInput = findViewById(R.id.view_pin_code);
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    public void registerListener() {
+        super.registerListener();
         pinCodeInput.setOnInputCompleteListener(new PINCodeInputView.OnInputCompleteListener() {
             @Override
             public void onInputComplete(String value) {
@@ -174,11 +177,11 @@ public class InputPinCodeActivity extends BaseActionbarActivity {
             }
         });
         // Registers this activity with EventBus.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    protected int getTitleRes() {
+    public int getTitleId() {
         return R.string.input_pwd;
     }
 }

@@ -4,6 +4,8 @@
 package org.consenlabs.tokencore.wallet;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import wallet.core.jni.StoredKey;
 
@@ -31,6 +33,22 @@ public class Identity {
     /** The wallet of a coin symbol (BTC, LTC, ...), or null when the identity has no such account. */
     public Wallet getWallet(String coin) {
         return Wallet.of(storedKey, coin);
+    }
+
+    /** One wallet per coin this stand-in signs for that the keystore holds, in the order of its first account. */
+    public List<Wallet> getWallets() {
+        List<Wallet> wallets = new ArrayList<>();
+        List<String> coins = new ArrayList<>();
+        for (int i = 0; i < storedKey.accountCount(); i++) {
+            for (String coin : new String[]{"BTC", "LTC", "DOGE"}) {
+                if (!coins.contains(coin) && storedKey.account(i) != null
+                        && storedKey.account(i).coin() == Wallet.coinType(coin)) {
+                    coins.add(coin);
+                    wallets.add(Wallet.of(storedKey, coin));
+                }
+            }
+        }
+        return wallets;
     }
 
     public boolean verifyPassword(String password) {
