@@ -3,6 +3,7 @@ package com.dallavan.wallet.api;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.model.response.message.MessageItem;
 import com.dallavan.wallet.model.response.trx.TrxBlock;
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem;
 import io.reactivex.Observable;
 import java.util.List;
 import retrofit2.http.GET;
@@ -10,7 +11,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * The backend endpoints of the TRX transfer and message screens.
+ * The backend endpoints of the TRX transfer, message and coin management screens.
  */
 public interface CoinListApi {
 
@@ -25,4 +26,12 @@ public interface CoinListApi {
 
     @POST("res/wallets/msg/read")
     Observable<HttpResult<Object>> markAllMessagesRead(@Query("address") String address);
+
+    /** The chain types the server lists coins for. */
+    @GET("res/coins/main-chain")
+    Observable<HttpResult<List<String>>> getMainChainCoins();
+
+    /** Every coin and token the server offers for display. */
+    @GET("res/tokens/all")
+    Observable<HttpResult<List<TokenItem>>> getTokenItems();
 }

@@ -21,6 +21,14 @@ object AppContext {
     @JvmStatic
     fun getCurrencyItem(coin: String?): CurrencyItem? = AppModule.provideCurrentCurrency(coin)
 
+    /** The DEX version the ranking list was built under. */
+    private var currentDexVersion: String? = null
+
+    @JvmStatic
+    fun setDexVersion(dexVersion: String?) {
+        currentDexVersion = dexVersion
+    }
+
     @JvmStatic
     fun getCoinConfig(coin: String?): CoinConfigInfo = AppModule.provideCoinConfigInfo(coin)
 }

@@ -85,6 +85,14 @@ class AppModule {
             return sApplication.applicationContext
         }
 
+        /** The chain the older DEX screens show prices for (set by the K-line screen). */
+        private var currentChain: String? = null
+
+        @JvmStatic
+        fun setChain(chain: String?) {
+            currentChain = chain
+        }
+
         @JvmStatic
         fun provideCurrentCurrency(coin: String?): CurrencyItem? {
             var currencyItem: CurrencyItem? = null

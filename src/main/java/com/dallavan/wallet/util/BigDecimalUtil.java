@@ -313,6 +313,16 @@ public class BigDecimalUtil {
         return amount;
     }
 
+    /** The number without exponent, e.g. "1E-8" as "0.00000001"; text that is no number gives "0". */
+    public static String toPlainString(String value) {
+        return new BigDecimal(safeValue(value)).toPlainString();
+    }
+
+    /** A price cut (not rounded) to the given decimals, e.g. ("0.012345", 4) gives "0.0123". */
+    public static String formatPrice(String price, int decimal) {
+        return setScale(safeValue(price), decimal);
+    }
+
     public static String formatAmount(String amount, int decimal) {
         amount = setScale(safeValue(amount), decimal);
         // Zero and negative amounts both display as "0".

@@ -3,6 +3,7 @@ package com.dallavan.wallet.base.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -18,11 +19,20 @@ public class PINCodeInputView extends EditText {
 
     public String code;
 
-    public int codeLength;
+    public int codeLength = 6;
     public int dotMargin;
+
+    private OnInputCompleteListener completeListener;
 
     public PINCodeInputView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        dotMargin = (int) (8 * getResources().getDisplayMetrics().density);
+        emptyDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        emptyDotPaint.setColor(Color.LTGRAY);
+        dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        dotPaint.setColor(Color.DKGRAY);
+        backgroundPaint = new Paint();
+        backgroundPaint.setColor(Color.WHITE);
     }
 
     public String getCode() {
@@ -30,9 +40,16 @@ public class PINCodeInputView extends EditText {
     }
 
     public void setOnInputCompleteListener(OnInputCompleteListener completeListener) {
+        this.completeListener = completeListener;
+    }
+
+    /** Empties the input, so the dots show empty again. */
+    public void clear() {
+        setText("");
     }
 
     public interface OnInputCompleteListener {
+        void onInputComplete(String value);
     }
 
     @Override
@@ -83,8 +100,8 @@ public class PINCodeInputView extends EditText {
         code = text.toString();
         invalidate();
 
-        if (!AppLogger.isEmpty(code)) {
-            code.length();
+        if (!AppLogger.isEmpty(code) && code.length() == codeLength && completeListener != null) {
+            completeListener.onInputComplete(code);
         }
     }
 }

@@ -199,6 +199,15 @@ public class ProgressLayout extends RelativeLayout {
     public final void initPlaceholder() {
     }
 
+    /** The icon shown above the state text (the K-line pages pass their empty-chart icon). */
+    public void setProgressDrawable(int resId) {
+        emptyView.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
+    }
+
+    public void setBackgroundImage(int resId) {
+        setBackgroundResource(resId);
+    }
+
     public boolean isProgressState() {
         return State2.PROGRESS == state;
     }

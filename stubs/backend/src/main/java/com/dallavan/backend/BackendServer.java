@@ -190,10 +190,15 @@ public final class BackendServer {
             }
             Route found = null;
             Map<String, String> vars = new HashMap<>();
+            Object data = null;
             for (Route r : routes) {
                 Matcher m = r.pattern().matcher(path);
                 if (r.method().equals(ex.getRequestMethod()) && m.matches()) {
                     for (int i = 0; i < r.names().size(); i++) vars.put(r.names().get(i), decode(m.group(i + 1)));
+                    synchronized (store) {
+                        data = r.handler().handle(new Req(vars, query, ex, body));
+                    }
+                    if (data == NEXT_ROUTE) continue;
                     found = r;
                     break;
                 }
@@ -204,10 +209,6 @@ public final class BackendServer {
                 envelope.addProperty("message", "no such endpoint: " + ex.getRequestMethod() + " /" + path);
                 envelope.add("data", JsonNull.INSTANCE);
             } else {
-                Object data;
-                synchronized (store) {
-                    data = found.handler().handle(new Req(vars, query, ex, body));
-                }
                 envelope.addProperty("code", 0);
                 envelope.addProperty("message", "OK");
                 envelope.add("data", data == null ? JsonNull.INSTANCE : GSON.toJsonTree(data));
@@ -529,6 +530,50 @@ public final class BackendServer {
             for (Store.Asset a : store.assets.values()) if (a.type().equalsIgnoreCase(r.q("type", ""))) out.add(tokenItem(a));
             return out;
         });
+        // part wal: the older coin management and receipt-address screens: the chain types coins are listed for, every
+        // coin and token on offer, and the toggle that answers the wallet's balance of the token
+        route("GET", "res/coins/main-chain", r -> {
+            JsonArray out = new JsonArray();
+            for (Store.Asset a : store.assets.values()) if (!a.token()) out.add(a.type());
+            return out;
+        });
+        route("GET", "res/tokens/all", r -> {
+            JsonArray out = new JsonArray();
+            for (Store.Asset a : store.assets.values()) out.add(tokenItem(a));
+            return out;
+        });
+        route("POST", "res/tokens/toggle", r -> {
+            JsonObject b = r.obj();
+            Store.Asset a = store.assets.get(Store.assetKey(Store.str(b, "type"), Store.str(b, "address")));
+            if (a == null) throw new Store.ApiError(Store.FAILED, "unknown token " + Store.str(b, "type") + "." + Store.str(b, "address"));
+            JsonObject o = new JsonObject();
+            o.addProperty("balance", Store.show(walletBalance(wallet(r), a, null), a.decimal()));
+            return o;
+        });
+        // the wallet's receive addresses on a chain, index below the limit, whether each was used and
+        // its balance
+        route("GET", "res/{coin}/wallets/usedaddress", r -> {
+            Store.Asset c = store.chain(r.var("coin"));
+            int limit = Math.max(1, r.qi("limit", 1)), last = 0;
+            JsonArray list = new JsonArray();
+            for (Store.Addr a : store.addresses(wallet(r), c.type(), r.header(BTC_TYPE))) {
+                if (a.change() != 0 || a.index() >= limit) continue;
+                boolean used = !store.history(c.key(), Set.of(Store.norm(a.address()))).isEmpty();
+                if (used) last = Math.max(last, a.index());
+                JsonObject o = new JsonObject();
+                o.addProperty("address", a.address());
+                o.addProperty("address_index", a.index());
+                o.addProperty("address_type", 0);
+                o.addProperty("balance", Store.show(store.balance(c, a.address()), c.decimal()));
+                o.addProperty("used", used);
+                list.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.add("addrlist", list);
+            o.addProperty("last_used_index", last);
+            return o;
+        });
+        // part wal end
         route("GET", "res/tokens/search/v5", this::searchTokens);
         route("GET", "res/tokens/detail", r -> {
             String name = r.q("name", ""), type = r.q("type", ""), addr = r.q("addr", "");
@@ -695,6 +740,66 @@ public final class BackendServer {
             o.addProperty("exist", exists);
             return o;
         });
+        // ---- part cet: CET (Coinex chain) proposals, votes, deposits and aliases ----
+        // Proposals come from seed "cet_proposals". A broadcast whose tx_raw is a Coinex-signed
+        // amino tx (Base64 of {"mode","tx":{fee,memo,msg,signatures}}) has its signature checked
+        // against the canonical sign doc (chain id and account number from the account route,
+        // sequence = the account's nonce, raised by each accepted tx) and its messages applied: a vote
+        // is recorded on the proposal, a deposit raises its deposit, an alias update changes the
+        // owner's alias list. Other broadcasts go on to the generic route below.
+        route("GET", "res/proposals", r -> {
+            int page = Math.max(1, r.qi("page", 1)), limit = Math.max(1, r.qi("limit", 20));
+            JsonArray all = cetProposals(), data = new JsonArray();
+            for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) data.add(all.get(i));
+            JsonObject o = new JsonObject();
+            o.addProperty("curr_page", page);
+            o.addProperty("has_next", page * limit < all.size());
+            o.addProperty("total", all.size());
+            o.addProperty("total_page", (all.size() + limit - 1) / limit);
+            o.add("data", data);
+            return o;
+        });
+        route("GET", "res/proposals/votes/{id}", r -> {
+            for (JsonObject v : cetVotes) if (Store.str(v, "_id").equals(r.var("id")) || Store.str(v, "tx_id").equals(r.var("id"))) return v;
+            throw new Store.ApiError(Store.FAILED, "no such vote");
+        });
+        route("GET", "res/proposals/{pid}", r -> {
+            JsonObject p = cetProposal(r.var("pid"));
+            JsonObject voting = new JsonObject();
+            voting.addProperty("share", "0");
+            voting.addProperty("vote", cetVoteOf.getOrDefault(r.header("X-WID") + "|" + r.var("pid"), ""));
+            JsonObject o = new JsonObject();
+            o.add("proposal", p);
+            o.add("voting", voting);
+            return o;
+        });
+        route("GET", "res/{coin}/alias/list", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject e : cetAliases.getOrDefault(r.header("X-WID"), List.of())) a.add(e);
+            return a;
+        });
+        // alias fees by length (seed "cet_alias_rules"), whether an alias is taken, and the gas limit
+        // of an alias update
+        route("GET", "res/{coin}/alias/rules", r -> store.seed.has("cet_alias_rules") ? store.seed.get("cet_alias_rules") : new JsonObject());
+        route("GET", "res/{coin}/alias/check", r -> {
+            String alias = r.q("alias", "");
+            JsonObject o = new JsonObject();
+            o.addProperty("used", cetAliases.values().stream().flatMap(List::stream).anyMatch(a -> Store.str(a, "alias").equals(alias)));
+            o.addProperty("memo_required", false);
+            o.addProperty("address", "");
+            return o;
+        });
+        route("GET", "res/{coin}/alias/gas", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("gas_limit", "200000");
+            return o;
+        });
+        route("POST", "res/{coin}/transactions", r -> {
+            JsonObject tx = coinexTx(Store.str(r.obj(), "tx_raw"));
+            if (tx == null) return NEXT_ROUTE;
+            return coinexBroadcast(r, tx);
+        });
+        // ---- end part cet ----
         route("POST", "res/{coin}/transactions", r -> {
             Store.Tx t = store.broadcast(r.var("coin"), r.obj(), store.wallets.get(r.header("X-WID")));
             JsonObject o = new JsonObject();
@@ -729,6 +834,8 @@ public final class BackendServer {
             String raw = r.ex().getRequestURI().getRawQuery();
             if (raw != null) for (String kv : raw.split("&")) {
                 if (kv.startsWith("codes=")) for (String c : decode(kv.substring(6)).split(",")) if (!c.isEmpty()) codes.add(c.toLowerCase(Locale.ROOT));
+                // kline: the K-line screen names a Bancor pair "B:stock/money"
+                codes.replaceAll(c -> c.startsWith("b:") ? c.substring(2) + ":bancor" : c);
             }
             JsonArray out = new JsonArray();
             for (String code : codes) {
@@ -740,6 +847,292 @@ public final class BackendServer {
             }
             return out;
         });
+        // kline: the older DEX K-line screens. Candles and deals of a pair are computed from its
+        // seed entry (open/close/high/low/total, precision), so they agree with the pair's header;
+        // the ranking pages the seed pairs by their CET turnover; token details come from the seed
+        // "dex_tokens" by symbol.
+        route("GET", "res/{coin}/kline", r -> {
+            JsonObject p = klinePair(r.q("stock", ""), r.q("money", ""), r.qi("bancor", 0) == 1);
+            long step = klinePeriodSeconds(r.q("period", "1min"));
+            int n = Math.max(0, Math.min(r.qi("limit", 100), 120));
+            long end = Math.min(Long.parseLong(r.q("end", "9999999999")), System.currentTimeMillis() / 1000) / step * step;
+            JsonArray lines = new JsonArray();
+            if (p != null) {
+                BigDecimal open = klineNum(p, "open"), close = klineNum(p, "close"), high = klineNum(p, "high"), low = klineNum(p, "low");
+                int scale = p.get("precision").getAsInt();
+                BigDecimal prev = open;
+                for (int i = 0; i < n; i++) {
+                    // a straight walk from the pair's open to its close, swinging inside [low, high]
+                    BigDecimal t = n == 1 ? BigDecimal.ONE : BigDecimal.valueOf(i).divide(BigDecimal.valueOf(n - 1), 8, RoundingMode.HALF_UP);
+                    BigDecimal swing = high.subtract(low).multiply(BigDecimal.valueOf(((i * 7) % 5 - 2) / 10.0));
+                    BigDecimal c = open.add(close.subtract(open).multiply(t)).add(i == n - 1 ? BigDecimal.ZERO : swing).max(low).min(high).setScale(scale, RoundingMode.HALF_UP);
+                    JsonObject k = new JsonObject();
+                    k.addProperty("time", end - (long) (n - 1 - i) * step);
+                    k.addProperty("open", plain(prev));
+                    k.addProperty("close", plain(c));
+                    k.addProperty("high", plain(prev.max(c)));
+                    k.addProperty("low", plain(prev.min(c)));
+                    k.addProperty("total", plain(klineNum(p, "total").divide(BigDecimal.valueOf(Math.max(n, 1)), 4, RoundingMode.DOWN)));
+                    lines.add(k);
+                    prev = c;
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("is_bancor", p != null && p.get("is_bancor").getAsBoolean());
+            o.add("k_lines", lines);
+            return o;
+        });
+        route("GET", "res/{coin}/deals", r -> {
+            JsonObject p = klinePair(r.q("stock", ""), r.q("money", ""), r.qi("bancor", 0) == 1);
+            JsonArray out = new JsonArray();
+            if (p == null) return out;
+            int n = Math.max(0, Math.min(r.qi("limit", 20), 100));
+            long now = System.currentTimeMillis() / 1000;
+            BigDecimal close = klineNum(p, "close");
+            BigDecimal tick = BigDecimal.ONE.movePointLeft(p.get("precision").getAsInt());
+            for (int i = 0; i < n; i++) {
+                // newest first, one a minute, alternating sides a tick around the last price
+                BigDecimal price = close.add(tick.multiply(BigDecimal.valueOf(i % 3 - 1)));
+                BigDecimal stock = BigDecimal.valueOf(10 + (i * 13) % 50);
+                JsonObject d = new JsonObject();
+                d.addProperty("time", now - i * 60L);
+                d.addProperty("price", plain(price));
+                d.addProperty("deal_stock", plain(stock));
+                d.addProperty("deal_money", plain(stock.multiply(price)));
+                d.addProperty("side", i % 2 == 0 ? 1 : 2);
+                d.addProperty("is_bancor", p.get("is_bancor").getAsBoolean());
+                d.addProperty("height", String.valueOf(1_000_000 - i));
+                out.add(d);
+            }
+            return out;
+        });
+        route("GET", "res/{coin}/tokens/detail", r -> {
+            String symbol = r.q("contract", "");
+            if (store.seed.has("dex_tokens")) for (JsonElement e : store.seed.getAsJsonArray("dex_tokens")) {
+                if (e.getAsJsonObject().get("symbol").getAsString().equalsIgnoreCase(symbol)) return e;
+            }
+            throw new Store.ApiError(404, "no such token: " + symbol);
+        });
+        route("GET", "res/{coin}/rankings", r -> {
+            BigDecimal cetUsd = store.price(store.asset("CET"), "USD"), cetCny = store.price(store.asset("CET"), "CNY");
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonElement e : store.seed.has("dex_pairs") ? store.seed.getAsJsonArray("dex_pairs") : new JsonArray()) {
+                JsonObject p = e.getAsJsonObject();
+                // the pair's stock in CET (cet_price) times its 24h stock volume
+                BigDecimal cetVolume = klineNum(p, "total").multiply(klineNum(p, "cet_price"));
+                JsonObject it = new JsonObject();
+                it.addProperty("stock", p.get("stock").getAsString());
+                it.addProperty("money", p.get("money").getAsString());
+                it.addProperty("is_bancor", p.get("is_bancor").getAsBoolean());
+                it.addProperty("price", p.get("close").getAsString());
+                it.addProperty("amount", p.get("amount").getAsString());
+                it.addProperty("cet_price", p.get("cet_price").getAsString());
+                it.addProperty("cet_volume", plain(cetVolume.setScale(2, RoundingMode.DOWN)));
+                it.addProperty("usd_price", plain(klineNum(p, "cet_price").multiply(cetUsd).setScale(4, RoundingMode.DOWN)));
+                it.addProperty("usd_volume", plain(cetVolume.multiply(cetUsd).setScale(2, RoundingMode.DOWN)));
+                it.addProperty("cny_price", plain(klineNum(p, "cet_price").multiply(cetCny).setScale(4, RoundingMode.DOWN)));
+                it.addProperty("cny_volume", plain(cetVolume.multiply(cetCny).setScale(2, RoundingMode.DOWN)));
+                items.add(it);
+            }
+            items.sort(Comparator.comparing((JsonObject it) -> new BigDecimal(it.get("cet_volume").getAsString())).reversed());
+            int page = Math.max(1, r.qi("page", 1)), limit = Math.max(1, r.qi("limit", 10));
+            JsonArray data = new JsonArray();
+            for (int i = (page - 1) * limit; i < Math.min(items.size(), page * limit); i++) data.add(items.get(i));
+            JsonObject o = new JsonObject();
+            o.addProperty("count", data.size());
+            o.addProperty("curr_page", page);
+            o.addProperty("has_next", page * limit < items.size());
+            o.addProperty("total", items.size());
+            o.addProperty("total_page", (items.size() + limit - 1) / limit);
+            o.add("data", data);
+            return o;
+        });
+        // kline end
+        // dex: the wallet's DEX limit orders, held from the signed market/MsgCreateOrder and
+        // market/MsgCancelOrder transactions the app broadcasts (Base64 of the amino JSON tx in
+        // tx_raw): checked and counted as the other Coinex transactions are (coinexBroadcast), then
+        // applied to the orders; other transactions go on to the next route. Prices are kept as
+        // decimals (price / 10^price_precision), quantities in coin units (1 = 10^8 smallest units).
+        routes.add(0, new Route("POST", Pattern.compile(Pattern.quote("res/") + "([^/]+)" + Pattern.quote("/transactions")), List.of("coin"), r -> {
+            JsonObject tx = dexTx(r);
+            if (tx == null) return NEXT_ROUTE;
+            Object sent = coinexBroadcast(r, tx);
+            dexApply(r, tx, ((JsonObject) sent).get("tx_id").getAsString());
+            return sent;
+        }));
+        route("GET", "res/{coin}/orders/pending", r -> {
+            // the pending tab passes its filter as cursor (a pair name) and limit (side 1 buy, 2 sell)
+            String market = r.q("cursor", "").toLowerCase(Locale.ROOT);
+            int side = r.qi("limit", 0);
+            JsonArray out = new JsonArray();
+            for (JsonObject o : dexOrders(r)) {
+                if (o.get("state").getAsInt() != 0) continue;
+                if (!market.isEmpty() && !(o.get("stock").getAsString() + "/" + o.get("money").getAsString()).contains(market)) continue;
+                if ((side == 1 || side == 2) && o.get("side").getAsInt() != side) continue;
+                out.add(o);
+            }
+            return out;
+        });
+        route("GET", "res/{coin}/orders/history", r -> {
+            // the history tab's filter: role is the order state (0 all, 1 done, 2 cancelled, 3 failed),
+            // state whether the pair is a Bancor one (-1 all, 0 no, 1 yes), side 1 buy / 2 sell / 0 all
+            String market = r.q("market", "").toLowerCase(Locale.ROOT);
+            int status = r.qi("role", 0), bancor = r.qi("state", -1), side = r.qi("side", 0);
+            List<JsonObject> hits = new ArrayList<>();
+            for (JsonObject o : dexOrders(r)) {
+                int st = o.get("state").getAsInt();
+                if (st == 0 || (status != 0 && st != status)) continue;
+                if (bancor >= 0 && o.get("is_bancor").getAsBoolean() != (bancor == 1)) continue;
+                if (!market.isEmpty() && !(o.get("stock").getAsString() + "/" + o.get("money").getAsString()).contains(market)) continue;
+                if (side != 0 && o.get("side").getAsInt() != side) continue;
+                hits.add(o);
+            }
+            int page = Math.max(1, r.qi("page", 1)), limit = Math.max(1, r.qi("limit", 10));
+            JsonArray data = new JsonArray();
+            for (int i = (page - 1) * limit; i < Math.min(hits.size(), page * limit); i++) data.add(hits.get(i));
+            JsonObject o = new JsonObject();
+            o.addProperty("count", data.size());
+            o.addProperty("curr_page", page);
+            o.addProperty("has_next", page * limit < hits.size());
+            o.addProperty("total", hits.size());
+            o.addProperty("total_page", (hits.size() + limit - 1) / limit);
+            o.add("data", data);
+            return o;
+        });
+        route("GET", "res/{coin}/orders/{order_id}", r -> {
+            for (JsonObject o : dexOrders(r)) {
+                if (!o.get("order_id").getAsString().equals(r.var("order_id"))) continue;
+                JsonObject d = new JsonObject();
+                d.add("order", o);
+                d.add("deal", new JsonArray());
+                return d;
+            }
+            throw new Store.ApiError(Store.FAILED, "no such order " + r.var("order_id"));
+        });
+        // the hot pairs: the seeded pairs with the largest 24h volume (total) first, nine at most
+        route("GET", "res/{coin}/pairs/hot", r -> {
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonElement e : dexPairs()) all.add(e.getAsJsonObject());
+            all.sort(Comparator.comparing((JsonObject p) -> new BigDecimal(Store.str(p, "total", "0"))).reversed());
+            JsonArray out = new JsonArray();
+            for (int i = 0; i < Math.min(9, all.size()); i++) out.add(all.get(i));
+            return out;
+        });
+        route("GET", "res/{coin}/gasprice", r -> dexGas());
+        route("GET", "res/{coin}/order/gas", r -> dexGas());
+        route("GET", "res/{coin}/order/cancel/gas", r -> {
+            String id = r.q("order_id", "");
+            for (JsonObject o : dexOrders(r)) if (o.get("order_id").getAsString().equals(id) && o.get("state").getAsInt() == 0) return dexGas();
+            throw new Store.ApiError(Store.FAILED, "no open order " + id);
+        });
+    }
+
+    /** dex: the orders by wallet id, newest first. */
+    private final Map<String, List<JsonObject>> dexOrders = new HashMap<>();
+
+    private List<JsonObject> dexOrders(Req r) {
+        String wid = r.header("X-WID");
+        if (wid == null) throw new Store.ApiError(Store.FAILED, "X-WID is required");
+        return dexOrders.computeIfAbsent(wid, k -> new ArrayList<>());
+    }
+
+    /** dex: gas of one DEX message: price per gas unit (smallest units) and the limit. */
+    private static JsonObject dexGas() {
+        JsonObject o = new JsonObject();
+        o.addProperty("gas_min", "0.00001");
+        o.addProperty("gas_max", "0.00009");
+        o.addProperty("gas_limit", "20000");
+        return o;
+    }
+
+    /** dex: the decoded tx of a broadcast whose messages are market orders, else null. */
+    private static JsonObject dexTx(Req r) {
+        try {
+            String raw = Store.str(r.obj(), "tx_raw");
+            JsonObject body = JsonParser.parseString(new String(java.util.Base64.getMimeDecoder().decode(raw), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject tx = body.has("tx") ? body.getAsJsonObject("tx") : body;
+            for (JsonElement m : tx.getAsJsonArray("msg")) {
+                if (m.getAsJsonObject().get("type").getAsString().startsWith("market/")) return tx;
+            }
+        } catch (RuntimeException e) {
+            // not a DEX transaction
+        }
+        return null;
+    }
+
+    private void dexApply(Req r, JsonObject tx, String hash) {
+        List<JsonObject> orders = dexOrders(r);
+        for (JsonElement e : tx.getAsJsonArray("msg")) {
+            JsonObject m = e.getAsJsonObject(), v = m.getAsJsonObject("value");
+            switch (m.get("type").getAsString()) {
+                case "market/MsgCreateOrder" -> {
+                    String[] pair = v.get("trading_pair").getAsString().toLowerCase(Locale.ROOT).split("/");
+                    if (pair.length != 2) throw new Store.ApiError(Store.FAILED, "bad trading_pair");
+                    int side = v.get("side").getAsInt();
+                    if (side != 1 && side != 2) throw new Store.ApiError(Store.FAILED, "bad side " + side);
+                    BigDecimal price = new BigDecimal(v.get("price").getAsString()).movePointLeft(v.get("price_precision").getAsInt());
+                    BigDecimal quantity = new BigDecimal(v.get("quantity").getAsString()).movePointLeft(8);
+                    if (price.signum() <= 0 || quantity.signum() <= 0) throw new Store.ApiError(Store.FAILED, "price and quantity must be positive");
+                    String id = v.get("sender").getAsString() + "-" + v.get("identify").getAsString();
+                    for (JsonObject o : orders) if (o.get("order_id").getAsString().equals(id)) throw new Store.ApiError(Store.FAILED, "order " + id + " exists");
+                    JsonObject o = new JsonObject();
+                    o.addProperty("order_id", id);
+                    o.addProperty("stock", pair[0]);
+                    o.addProperty("money", pair[1]);
+                    o.addProperty("side", side);
+                    o.addProperty("state", 0);
+                    o.addProperty("price", price.stripTrailingZeros().toPlainString());
+                    o.addProperty("quantity", quantity.stripTrailingZeros().toPlainString());
+                    o.addProperty("deal_stock", "0");
+                    o.addProperty("deal_money", "0");
+                    o.addProperty("ave_price", "0");
+                    o.addProperty("commission", "0");
+                    o.addProperty("is_bancor", false);
+                    o.addProperty("time", System.currentTimeMillis() / 1000);
+                    o.addProperty("tx_hash", hash);
+                    o.addProperty("explorer_url", "");
+                    orders.add(0, o);
+                }
+                case "market/MsgCancelOrder" -> {
+                    JsonObject found = null;
+                    for (JsonObject o : orders) if (o.get("order_id").getAsString().equals(v.get("order_id").getAsString())) found = o;
+                    if (found == null || found.get("state").getAsInt() != 0) throw new Store.ApiError(Store.FAILED, "no open order " + v.get("order_id").getAsString());
+                    found.addProperty("state", 2);
+                }
+                default -> throw new Store.ApiError(Store.FAILED, "unsupported message " + m.get("type").getAsString());
+            }
+        }
+    }
+
+    /** kline: the seed pair stock/money (the Bancor one when bancor), or null. */
+    private JsonObject klinePair(String stock, String money, boolean bancor) {
+        if (!store.seed.has("dex_pairs")) return null;
+        for (JsonElement e : store.seed.getAsJsonArray("dex_pairs")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("stock").getAsString().equalsIgnoreCase(stock) && p.get("money").getAsString().equalsIgnoreCase(money)
+                    && p.get("is_bancor").getAsBoolean() == bancor) return p;
+        }
+        return null;
+    }
+
+    /** kline: seconds of a K-line period name ("1min" .. "1month"; a month is 30 days). */
+    private static long klinePeriodSeconds(String period) {
+        switch (period) {
+            case "5min": return 300;
+            case "15min": return 900;
+            case "30min": return 1800;
+            case "1hour": return 3600;
+            case "4hour": return 14400;
+            case "12hour": return 43200;
+            case "1day": return 86400;
+            case "1week": return 604800;
+            case "1month": return 2592000;
+            default: return 60;
+        }
+    }
+
+    private static BigDecimal klineNum(JsonObject o, String key) {
+        return new BigDecimal(o.get(key).getAsString());
     }
 
     private JsonArray dexPairs() {
@@ -1006,6 +1399,9 @@ public final class BackendServer {
         o.addProperty("gas_limit", Store.str(ch, "gas_limit_min", "0"));
         o.addProperty("gas_min", prices.isEmpty() ? "0" : prices.get(0).getAsString());
         o.addProperty("gas_max", prices.isEmpty() ? "0" : prices.get(prices.size() - 1).getAsString());
+        // xfer: the older BSC screen's names for the slowest and fastest price
+        o.addProperty("gas_slow", prices.isEmpty() ? "0" : prices.get(0).getAsString());
+        o.addProperty("gas_fast", prices.isEmpty() ? "0" : prices.get(prices.size() - 1).getAsString());
         o.addProperty("tax_rate", "0");
         o.addProperty("decimal", c.decimal());
         return o;
@@ -1089,6 +1485,121 @@ public final class BackendServer {
     }
 
     // ---- helpers ----
+
+    // ---- part cet: helpers ----
+    /** Returned by a handler to let the next matching route answer the request. */
+    private static final Object NEXT_ROUTE = new Object();
+    private final List<JsonObject> cetVotes = new ArrayList<>();
+    private final Map<String, String> cetVoteOf = new HashMap<>();
+    private final Map<String, List<JsonObject>> cetAliases = new HashMap<>();
+
+    private JsonArray cetProposals() {
+        JsonElement e = store.seed.get("cet_proposals");
+        return e == null ? new JsonArray() : e.getAsJsonArray();
+    }
+
+    private JsonObject cetProposal(String id) {
+        for (JsonElement e : cetProposals()) if (Store.str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        throw new Store.ApiError(Store.FAILED, "no such proposal " + id);
+    }
+
+    /** The Coinex tx in tx_raw, or null when tx_raw is not one. */
+    private static JsonObject coinexTx(String raw) {
+        try {
+            JsonObject body = JsonParser.parseString(new String(java.util.Base64.getMimeDecoder().decode(raw), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject tx = body.getAsJsonObject("tx");
+            return tx != null && tx.has("msg") && tx.has("signatures") ? tx : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static JsonElement sortedJson(JsonElement e) {
+        if (e.isJsonObject()) {
+            JsonObject o = new JsonObject();
+            e.getAsJsonObject().keySet().stream().sorted().forEach(k -> o.add(k, sortedJson(e.getAsJsonObject().get(k))));
+            return o;
+        }
+        if (e.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            e.getAsJsonArray().forEach(x -> a.add(sortedJson(x)));
+            return a;
+        }
+        return e;
+    }
+
+    private Object coinexBroadcast(Req r, JsonObject tx) {
+        Store.Asset chain = store.chain(r.var("coin"));
+        String address = account(wallet(r), chain);
+        long sequence = store.nonce(chain.type(), address);
+        JsonObject doc = new JsonObject();
+        doc.addProperty("account_number", "0");
+        doc.addProperty("chain_id", Store.str(chain.chain(), "chain_id", chain.type().toLowerCase(Locale.ROOT)));
+        doc.add("fee", tx.get("fee"));
+        doc.addProperty("memo", Store.str(tx, "memo"));
+        doc.add("msgs", tx.get("msg"));
+        doc.addProperty("sequence", String.valueOf(sequence));
+        byte[] hash = Codec.sha256(new GsonBuilder().disableHtmlEscaping().create().toJson(sortedJson(doc)).getBytes(StandardCharsets.UTF_8));
+        JsonObject sig = tx.getAsJsonArray("signatures").get(0).getAsJsonObject();
+        byte[] pub = java.util.Base64.getDecoder().decode(sig.getAsJsonObject("pub_key").get("value").getAsString());
+        byte[] rs = java.util.Base64.getDecoder().decode(sig.get("signature").getAsString());
+        org.bouncycastle.crypto.signers.ECDSASigner verifier = new org.bouncycastle.crypto.signers.ECDSASigner();
+        verifier.init(false, new org.bouncycastle.crypto.params.ECPublicKeyParameters(Codec.CURVE.getCurve().decodePoint(pub),
+                new org.bouncycastle.crypto.params.ECDomainParameters(Codec.CURVE.getCurve(), Codec.CURVE.getG(), Codec.CURVE.getN(), Codec.CURVE.getH())));
+        if (rs.length != 64 || !verifier.verifySignature(hash, new BigInteger(1, java.util.Arrays.copyOf(rs, 32)), new BigInteger(1, java.util.Arrays.copyOfRange(rs, 32, 64)))) {
+            throw new Store.ApiError(Store.FAILED, "signature verification failed");
+        }
+        String txId = Codec.hex(Codec.sha256(r.obj().get("tx_raw").getAsString().getBytes(StandardCharsets.UTF_8)));
+        String wid = r.header("X-WID");
+        for (JsonElement e : tx.getAsJsonArray("msg")) {
+            JsonObject m = e.getAsJsonObject(), v = m.getAsJsonObject("value");
+            switch (Store.str(m, "type")) {
+                case "cosmos-sdk/MsgVote" -> {
+                    JsonObject p = cetProposal(Store.str(v, "proposal_id"));
+                    JsonObject vote = new JsonObject();
+                    vote.addProperty("_id", txId);
+                    vote.addProperty("tx_id", txId);
+                    vote.addProperty("proposal_id", Store.str(p, "id"));
+                    vote.addProperty("proposal_title", Store.str(p, "title"));
+                    vote.addProperty("proposal_type", Store.str(p, "type"));
+                    vote.addProperty("proposal_status", Store.str(p, "status"));
+                    vote.addProperty("voting_type", Store.str(v, "option"));
+                    vote.addProperty("voting_status", "success");
+                    vote.addProperty("voting_time", System.currentTimeMillis() / 1000);
+                    vote.addProperty("fee", tx.getAsJsonObject("fee").getAsJsonArray("amount").get(0).getAsJsonObject().get("amount").getAsString());
+                    cetVotes.add(vote);
+                    cetVoteOf.put(wid + "|" + Store.str(p, "id"), Store.str(v, "option"));
+                }
+                case "cosmos-sdk/MsgDeposit" -> {
+                    JsonObject p = cetProposal(Store.str(v, "proposal_id"));
+                    BigInteger amount = new BigInteger(v.getAsJsonArray("amount").get(0).getAsJsonObject().get("amount").getAsString());
+                    BigDecimal now = new BigDecimal(Store.str(p, "current_deposit", "0")).add(new BigDecimal(amount).movePointLeft(8));
+                    p.addProperty("current_deposit", now.stripTrailingZeros().toPlainString());
+                }
+                case "alias/MsgAliasUpdate" -> {
+                    List<JsonObject> list = cetAliases.computeIfAbsent(wid, k -> new ArrayList<>());
+                    String alias = Store.str(v, "alias");
+                    boolean asDefault = v.get("as_default").getAsBoolean();
+                    list.removeIf(a -> Store.str(a, "alias").equals(alias));
+                    if (v.get("is_add").getAsBoolean()) {
+                        if (asDefault) list.forEach(a -> a.addProperty("is_default", false));
+                        JsonObject a = new JsonObject();
+                        a.addProperty("alias", alias);
+                        a.addProperty("is_default", asDefault || list.isEmpty());
+                        list.add(a);
+                    }
+                }
+                default -> { }
+            }
+        }
+        store.nonces.put(chain.type() + "|" + Store.norm(address), sequence + 1);
+        JsonObject o = new JsonObject();
+        o.addProperty("_id", txId);
+        o.addProperty("tx_id", txId);
+        o.addProperty("explorer_url", "");
+        return o;
+    }
+    // ---- end part cet: helpers ----
 
     private Store.Wallet wallet(Req r) {
         return store.wallet(r.header("X-WID"));

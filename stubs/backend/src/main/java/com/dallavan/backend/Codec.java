@@ -454,4 +454,64 @@ final class Codec {
         pos[0] += 1 + len;
         return v;
     }
+
+    // xfer: a signed TRON transfer as the wallet-core stand-in encodes it: the Transaction message
+    // (protobuf) followed by the 65-byte signature. Field 10 is a TRX transfer (owner 1, to 2,
+    // amount 3), field 16 a TRC-20 transfer (contract 1, owner 2, to 3, amount 4 as big-endian bytes).
+    record TronTransfer(String contract, String from, String to, BigInteger amount) {
+    }
+
+    static TronTransfer decodeTron(byte[] signed) {
+        if (signed.length <= 65) throw new IllegalArgumentException("too short");
+        byte[] raw = java.util.Arrays.copyOf(signed, signed.length - 65);
+        for (java.util.Map.Entry<Integer, Object> f : protoFields(raw).entrySet()) {
+            if (f.getKey() != 10 && f.getKey() != 16) continue;
+            java.util.Map<Integer, Object> c = protoFields((byte[]) f.getValue());
+            boolean trc20 = f.getKey() == 16;
+            String contract = trc20 ? protoString(c.get(1)) : "";
+            String from = protoString(c.get(trc20 ? 2 : 1)), to = protoString(c.get(trc20 ? 3 : 2));
+            Object amount = c.get(trc20 ? 4 : 3);
+            BigInteger value = amount instanceof byte[] b ? new BigInteger(1, b) : BigInteger.valueOf(amount == null ? 0L : (Long) amount);
+            return new TronTransfer(contract, from, to, value);
+        }
+        throw new IllegalArgumentException("no transfer contract");
+    }
+
+    private static String protoString(Object v) {
+        return v instanceof byte[] b ? new String(b, StandardCharsets.UTF_8) : "";
+    }
+
+    /** The top-level fields of a protobuf message: varints as Long, length-delimited as byte[]. */
+    private static java.util.Map<Integer, Object> protoFields(byte[] b) {
+        java.util.Map<Integer, Object> out = new java.util.LinkedHashMap<>();
+        int[] pos = {0};
+        while (pos[0] < b.length) {
+            long key = protoVarint(b, pos);
+            int field = (int) (key >>> 3), type = (int) (key & 7);
+            switch (type) {
+                case 0 -> out.put(field, protoVarint(b, pos));
+                case 1 -> pos[0] += 8;
+                case 5 -> pos[0] += 4;
+                case 2 -> {
+                    int len = (int) protoVarint(b, pos);
+                    if (len < 0 || pos[0] + len > b.length) throw new IllegalArgumentException("bad length");
+                    out.put(field, java.util.Arrays.copyOfRange(b, pos[0], pos[0] + len));
+                    pos[0] += len;
+                }
+                default -> throw new IllegalArgumentException("bad wire type " + type);
+            }
+        }
+        return out;
+    }
+
+    private static long protoVarint(byte[] b, int[] pos) {
+        long v = 0;
+        for (int shift = 0; shift < 64; shift += 7) {
+            if (pos[0] >= b.length) throw new IllegalArgumentException("truncated");
+            int x = b[pos[0]++] & 0xff;
+            v |= (long) (x & 0x7f) << shift;
+            if (x < 0x80) return v;
+        }
+        throw new IllegalArgumentException("bad varint");
+    }
 }

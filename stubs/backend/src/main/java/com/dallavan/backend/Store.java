@@ -180,6 +180,8 @@ final class Store {
 
     /** The native coin of a chain, or an error when the server does not serve it. */
     Asset chain(String coin) {
+        // xfer: the older send screens' API names BNB Smart Chain "bsc" in its paths (res/bsc/...)
+        if ("bsc".equalsIgnoreCase(coin)) coin = "BNB";
         Asset a = assets.get(assetKey(coin, ""));
         if (a == null || a.chain() == null) throw new ApiError(FAILED, "unsupported coin: " + coin);
         return a;
@@ -472,6 +474,19 @@ final class Store {
 
     /** Chains whose raw transactions the server does not read: the body names to, value and the token. */
     private Tx broadcastAccount(Asset chain, String raw, JsonObject body, Wallet w) {
+        // xfer: a TRON body without "to" carries only the signed transaction; its transfer is read from it
+        if ("tron".equals(kind(chain)) && str(body, "to").isEmpty()) {
+            Codec.TronTransfer t;
+            try {
+                t = Codec.decodeTron(Codec.unhex(raw));
+            } catch (RuntimeException e) {
+                throw new ApiError(FAILED, "cannot decode transaction: " + e.getMessage());
+            }
+            body.addProperty("to", t.to());
+            body.addProperty("value", t.amount().toString());
+            body.addProperty("from", t.from());
+            if (!t.contract().isEmpty()) body.addProperty("contract", t.contract());
+        }
         String to = str(body, "to");
         String value = str(body, "value", str(body, "amount"));
         if (to.isEmpty() || value.isEmpty()) throw new ApiError(FAILED, "to and value are required for " + chain.type());

@@ -9,9 +9,14 @@ import com.dallavan.wallet.api.ApiUtil
  */
 object DexConfig {
     private const val DEX_COIN = "CET"
+    private const val DEX_VERSION = "1"
 
     @JvmStatic
     fun getCoin(): String = DEX_COIN
+
+    /** The DEX API version the DEX screens speak. */
+    @JvmStatic
+    fun getDexVersion(): String = DEX_VERSION
 
     @JvmStatic
     fun getAddress(): String? = ApiUtil.getAddress()

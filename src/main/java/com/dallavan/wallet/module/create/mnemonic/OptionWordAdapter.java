@@ -22,6 +22,27 @@ public class OptionWordAdapter extends RecyclerView.Adapter<OptionWordAdapter.Vi
     public boolean[] checked;
 
     public Context context;
+    public OnWordSelectListener listener;
+
+    public OptionWordAdapter(Context context) {
+        this.context = context;
+    }
+
+    /** Shows the words, none of them checked. */
+    public void setWords(String[] words) {
+        this.words = words;
+        this.checked = new boolean[words == null ? 0 : words.length];
+        notifyDataSetChanged();
+    }
+
+    public void setChecked(int position, boolean isChecked) {
+        checked[position] = isChecked;
+        notifyItemChanged(position);
+    }
+
+    public void setOnWordSelectListener(OnWordSelectListener listener) {
+        this.listener = listener;
+    }
 
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // words and checked must have the same length; a shorter checked array throws for the
@@ -36,6 +57,9 @@ public class OptionWordAdapter extends RecyclerView.Adapter<OptionWordAdapter.Vi
                 // on the box.
                 checked[index] = !checked[index];
                 holder.checkBox.setChecked(checked[index]);
+                if (listener != null) {
+                    listener.onSelected(v, checked[index], index, words[index]);
+                }
             }
         });
     }
@@ -62,5 +86,9 @@ public class OptionWordAdapter extends RecyclerView.Adapter<OptionWordAdapter.Vi
 
     public interface OptionClickCallback {
         
+    }
+
+    public interface OnWordSelectListener {
+        void onSelected(View v, boolean checked, int wordPosition, String word);
     }
 }

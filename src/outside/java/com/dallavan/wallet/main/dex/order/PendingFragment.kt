@@ -27,7 +27,7 @@ import com.dallavan.wallet.util.CollectionUtil
 import com.dallavan.wallet.util.SimpleObserver
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.log.LogUtils
-import com.dallavan.wallet.util.wallet.CosmosTxSigner
+import com.dallavan.wallet.common.chain.CoinSigner
 import com.dallavan.wallet.widget.InputPwdDialog
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -170,7 +170,7 @@ class PendingFragment : BaseTabFragment() {
         val accountNumber: Long = data.account_number
         val chainId = data.chain_id
         val sequence: Long = data.sequence
-        CosmosTxSigner.sign(DexConfig.getAddress(), password, orderId, fee, gas, accountNumber, chainId, sequence)
+        CoinSigner.sign(DexConfig.getAddress(), password, orderId, fee, gas, accountNumber, chainId, sequence)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<Coinex.SigningOutput>() {
                 override fun onNext(signingOutput: Coinex.SigningOutput) {

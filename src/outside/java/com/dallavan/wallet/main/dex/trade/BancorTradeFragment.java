@@ -66,7 +66,7 @@ import com.dallavan.wallet.util.StringUtil;
 import com.dallavan.wallet.util.ToastUtil;
 import com.dallavan.wallet.util.locale.LocaleUtil;
 import com.dallavan.wallet.util.log.LogUtils;
-import com.dallavan.wallet.util.wallet.CosmosTxSigner;
+import com.dallavan.wallet.common.chain.CoinSigner;
 import com.dallavan.wallet.util.wallet.WalletUtil;
 import com.dallavan.wallet.widget.InputPwdDialog;
 
@@ -652,7 +652,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         final String chainId = account.getChain_id();
         final long sequence = account.getSequence();
 
-        CosmosTxSigner.signBancorOrder(DexConfig.Companion.getCoin(), password, quantity, isBuy, stock, money, price, gasFee, Long.valueOf(gasLimitValue), accountNumber, chainId, sequence)
+        CoinSigner.signBancorOrder(DexConfig.Companion.getCoin(), password, quantity, isBuy, stock, money, price, gasFee, Long.valueOf(gasLimitValue), accountNumber, chainId, sequence)
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new SimpleObserver<Coinex.SigningOutput>() {
                     @Override

@@ -26,44 +26,44 @@ import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
 import com.dallavan.wallet.base.wsmanager.WsConfig
 import com.dallavan.wallet.base.wsmanager.WsManager
 import com.dallavan.wallet.main.create.mnemonic.event.SwitchWalletEvent
-import com.dallavan.wallet.main.dex.CollectManager
+import com.dallavan.wallet.main.find.dex.CollectManager
 import com.dallavan.wallet.main.dex.DEXConstants
-import com.dallavan.wallet.main.dex.DexConfig
+import com.dallavan.wallet.main.find.dex.DexConfig
 import com.dallavan.wallet.main.dex.TradePairManager
 import com.dallavan.wallet.main.dex.event.CollectChangedEvent
-import com.dallavan.wallet.main.dex.kline.KLineActivity
-import com.dallavan.wallet.main.dex.order.CancelOrderConfirmDialog
-import com.dallavan.wallet.main.dex.order.OrderActivity
-import com.dallavan.wallet.main.dex.order.detail.OrderDetailActivity
-import com.dallavan.wallet.main.dex.trade.depth.DepthLevelsPopupWindow
-import com.dallavan.wallet.main.dex.trade.search.SearchTradePairDialog
+import com.dallavan.wallet.main.find.dex.kline.KLineActivity
+import com.dallavan.wallet.main.find.dex.order.CancelOrderConfirmDialog
+import com.dallavan.wallet.main.find.dex.order.OrderActivity
+import com.dallavan.wallet.main.find.dex.order.detail.OrderDetailActivity
+import com.dallavan.wallet.main.find.dex.trade.depth.DepthLevelsPopupWindow
+import com.dallavan.wallet.main.find.dex.trade.search.SearchTradePairDialog
 import com.dallavan.wallet.main.event.LegalUnitEvent
-import com.dallavan.wallet.mode.body.transaction.SignedTxBody
-import com.dallavan.wallet.mode.response.Balance
+import com.dallavan.wallet.model.body.transaction.SignedTxBody
+import com.dallavan.wallet.model.response.Balance
 import com.dallavan.wallet.mode.response.dex.order.CancelOrderComData
 import com.dallavan.wallet.mode.response.dex.order.OrderItem
-import com.dallavan.wallet.mode.response.dex.pair.TradePair
+import com.dallavan.wallet.model.response.dex.pair.TradePair
 import com.dallavan.wallet.mode.response.dex.trade.Depth
 import com.dallavan.wallet.mode.response.dex.trade.DepthItem
 import com.dallavan.wallet.mode.response.dex.trade.GasData
 import com.dallavan.wallet.mode.response.dex.trade.TradePairData
 import com.dallavan.wallet.mode.response.dex.ws.WsDealData
-import com.dallavan.wallet.mode.response.rate.CurrencyItem
-import com.dallavan.wallet.mode.response.transaction.SendTxResponse
-import com.dallavan.wallet.mode.response.transfer.AccountData
+import com.dallavan.wallet.model.response.rate.CurrencyItem
+import com.dallavan.wallet.model.response.transaction.SendTxResponse
+import com.dallavan.wallet.model.response.transfer.AccountData
 import com.dallavan.wallet.util.AppContext
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.BigDecimalUtil
-import com.dallavan.wallet.util.ClickUtils
-import com.dallavan.wallet.util.CollectionUtil
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.util.FontUtil
-import com.dallavan.wallet.util.LogUtils
+import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.SimpleObserver
 import com.dallavan.wallet.util.SpUtil
 import com.dallavan.wallet.util.TimeUtils
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.config.LocaleUtil
-import com.dallavan.wallet.util.wallet.CosmosTxSigner
+import com.dallavan.wallet.common.chain.CoinSigner
 import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo
 import com.dallavan.wallet.widget.InputPwdDialog
 import com.google.android.material.appbar.AppBarLayout
@@ -287,7 +287,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                         if (TradePairManager.isCetStock(tradePair)) {
                             maxInput =
                                 BigDecimalUtil.div(mMoneyBalance, mTradePrice, amount_precision)
-                            LogUtils.Logger2.d(
+                            LogUtil.d(
                                 "NormalTradeFragment",
                                 "maxInput=$maxInput"
                             )
@@ -368,7 +368,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                                     )
                                 }
                             }
-                            LogUtils.Logger2.d(
+                            LogUtil.d(
                                 "NormalTradeFragment",
                                 "maxInput=$maxInput"
                             )
@@ -470,17 +470,17 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                                     amount_precision
                                 )
                             }
-                            LogUtils.Logger2.d(
+                            LogUtil.d(
                                 "NormalTradeFragment",
                                 "maxInput=$maxInput"
                             )
                         } else if (TradePairManager.isCetMoney(tradePair)) {
-                            LogUtils.Logger2.d(
+                            LogUtil.d(
                                 "NormalTradeFragment",
                                 "maxInput=$maxInput"
                             )
                         } else {
-                            LogUtils.Logger2.d(
+                            LogUtil.d(
                                 "NormalTradeFragment",
                                 "maxInput=$maxInput"
                             )
@@ -528,7 +528,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 }
             }
         } catch (e: Exception) {
-            LogUtils.Logger2.d(
+            LogUtil.d(
                 "NormalTradeFragment",
                 e.message
             )
@@ -673,8 +673,8 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                         }
                         val txId = sendTxHttpResult.data.tx_id
                         val explorerUrl = sendTxHttpResult.data.explorer_url
-                        LogUtils.d("NormalTradeFragment", "txId=$txId")
-                        LogUtils.d("NormalTradeFragment", "explorer_url=$explorerUrl")
+                        LogUtil.d("NormalTradeFragment", "txId=$txId")
+                        LogUtil.d("NormalTradeFragment", "explorer_url=$explorerUrl")
                         loadOrderItems("${
                             tradePairData?.stock
                         }/${tradePairData?.money}")
@@ -974,7 +974,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         val orderId = orderItem.order_id
         val accountIdLong = accountId
 
-        CosmosTxSigner.cancelOrder(
+        CoinSigner.cancelOrder(
             DexConfig.context(),
             pwd,
             orderId,
@@ -994,10 +994,10 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 // Flag 1 marks a cancel, and 0 in signOrder marks a new order.
                 override fun onNext(signingOutput: Coinex.SigningOutput) {
                     val json = signingOutput.json
-                    LogUtils.Logger2.d("PendingFragment", "json=$json")
+                    LogUtil.d("PendingFragment", "json=$json")
                     val encoded =
                         Base64.encodeToString(json.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
-                    LogUtils.Logger2.d("PendingFragment", "encoded=$encoded")
+                    LogUtil.d("PendingFragment", "encoded=$encoded")
                     broadcastSignedTx(encoded, 1)
                 }
             })
@@ -1059,7 +1059,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         // accountId must be numeric; toLong throws NumberFormatException otherwise.
         val accountIdLong = accountId.toLong()
 
-        CosmosTxSigner.createOrder(
+        CoinSigner.createOrder(
             DexConfig.context(),
             pwd,
             price,
@@ -1082,10 +1082,10 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
 
                 override fun onNext(signingOutput: Coinex.SigningOutput) {
                     val json = signingOutput.json
-                    LogUtils.Logger2.d("NormalTradeFragment", "json=$json")
+                    LogUtil.d("NormalTradeFragment", "json=$json")
                     val encoded =
                         Base64.encodeToString(json.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
-                    LogUtils.Logger2.d("NormalTradeFragment", "encoded=$encoded")
+                    LogUtil.d("NormalTradeFragment", "encoded=$encoded")
                     broadcastSignedTx(encoded, 0)
                 }
             })
@@ -1936,7 +1936,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                     // selected side.
                     updateAvailableBalance()
                     refreshTradeTabs()
-                    LogUtils.Logger2.d("NormalTradeFragment", "progress = ${findViewById<SignSeekBar>(R.id.seekbar).progressFloat}")
+                    LogUtil.d("NormalTradeFragment", "progress = ${findViewById<SignSeekBar>(R.id.seekbar).progressFloat}")
                     // 重新计算时暂时移除输入监听
                     findViewById<EditTextWithCustomFont>(R.id.et_price).removeTextChangedListener(priceWatcher)
                     // The watchers are removed so that rewriting the fields in updateTradeInfo
@@ -1961,7 +1961,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                     findViewById<TextView>(R.id.tx_tab_sell).setTypeface(null, Typeface.BOLD)
                     updateAvailableBalance()
                     refreshTradeTabs()
-                    LogUtils.Logger2.d("NormalTradeFragment", "progress = ${findViewById<SignSeekBar>(R.id.seekbar).progressFloat}")
+                    LogUtil.d("NormalTradeFragment", "progress = ${findViewById<SignSeekBar>(R.id.seekbar).progressFloat}")
                     // 重新计算时暂时移除输入监听
                     findViewById<EditTextWithCustomFont>(R.id.et_price).removeTextChangedListener(priceWatcher)
                     // Same remove, recalculate, re-add order as the buy tab, for the same reason.
@@ -1973,7 +1973,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 }
             }
             R.id.tx_trade_pair -> {
-                if (ClickUtils.isFastClick(v)) {
+                if (ClickUtil.isFastClick(v)) {
                     return
                 }
                 SearchTradePairDialog().run {
@@ -1994,7 +1994,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 }
             }
             R.id.im_k_line -> {
-                if (ClickUtils.isFastClick(v)) {
+                if (ClickUtil.isFastClick(v)) {
                     return
                 }
                 // Returns when the fragment is detached, since context is then null and the
@@ -2018,7 +2018,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 }
             }
             R.id.im_collect -> {
-                if (ClickUtils.isFastClick(v)) {
+                if (ClickUtil.isFastClick(v)) {
                     return
                 }
                 if (tradePairData == null) {
@@ -2041,7 +2041,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 }
             }
             R.id.im_order -> {
-                if (ClickUtils.isFastClick(v)) {
+                if (ClickUtil.isFastClick(v)) {
                     return
                 }
                 OrderActivity.start(context, 0)   // 点击打开交易委托
@@ -2061,7 +2061,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                             // shown in tx_features_fee_amount.
                             this@NormalTradeFragment.retainFee = retainFee
                             this@NormalTradeFragment.calendar = calendar
-                            LogUtils.Logger2.d("NormalTradeFragment", TimeUtils.format((this@NormalTradeFragment.calendar?.timeInMillis ?: 0L) / 1000,
+                            LogUtil.d("NormalTradeFragment", TimeUtils.format((this@NormalTradeFragment.calendar?.timeInMillis ?: 0L) / 1000,
                                     "yyyy-MM-dd HH:mm:ss", TimeZone.getTimeZone("UTC")))
                             this@NormalTradeFragment.featuresFee = featuresFee
                             // Saves the confirmed combination fee for the minimum-fee check in
@@ -2074,7 +2074,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 }
             }
             R.id.btn_operate -> {
-                if (ClickUtils.isFastClick(v)) {
+                if (ClickUtil.isFastClick(v)) {
                     return
                 }
                 if (gasData == null || tradePairData == null) {
@@ -2289,7 +2289,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
     fun onUpdateCurrencies(currencyItemsMap: Map<String, CurrencyItem>) {
         // An empty currency map keeps the previous currency item rather than looking up one that
         // may be absent.
-        if (CollectionUtil.isNotEmpty(currencyItemsMap)) {
+        if (CheckDataUtil.hasData(currencyItemsMap)) {
             currencyItem = AppContext.getCurrencyItem(DexConfig.baseCoin)
             updateDepth()
         }
@@ -2298,7 +2298,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateDepth(depth: Depth) {
         try {
-            LogUtils.d("NormalTradeFragment", "onUpdateDepth")
+            LogUtil.d("NormalTradeFragment", "onUpdateDepth")
             val tradingPair = depth.trading_pair
             if (TextUtils.isEmpty(tradingPair)) {
                 return
@@ -2335,7 +2335,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             // Asks keep the last five entries and bids the first five, so both halves keep the
             // five levels nearest the spread as the list order implies. With 8 asks, entries 3 to
             // 7 are kept; with 8 bids, entries 0 to 4.
-            if (CollectionUtil.isNotEmpty(askList) && askList.size > 5) {
+            if (CheckDataUtil.hasData(askList) && askList.size > 5) {
                 asks.addAll(askList.subList(askList.size - 5, askList.size))
             } else {
                 // Five or fewer entries are copied whole; a null list reaches addAll and throws,
@@ -2344,7 +2344,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             }
             val bidList = depth.bids
             val bids = ArrayList<DepthItem>()
-            if (CollectionUtil.isNotEmpty(bidList) && bidList.size > 5) {
+            if (CheckDataUtil.hasData(bidList) && bidList.size > 5) {
                 bids.addAll(bidList.subList(0, 5))
             } else {
                 bids.addAll(bidList)
@@ -2468,7 +2468,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 override fun onClick(v: View) {
                     // Taps are ignored once the fragment is detached, has no context, or when they
                     // come too fast after the previous tap.
-                    if (!isAdded() || getContext() == null || ClickUtils.isFastClick(v)) {
+                    if (!isAdded() || getContext() == null || ClickUtil.isFastClick(v)) {
                         return
                     }
                     val tradePairData = tradePairData
@@ -2508,7 +2508,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
 
     override fun requestDatas() {
         super.requestDatas()
-        LogUtils.d("NormalTradeFragment", "requestDatas")
+        LogUtil.d("NormalTradeFragment", "requestDatas")
 
         // The list and adapter are rebuilt on each request, which drops any pending orders shown
         // before.
@@ -2517,7 +2517,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         mRootView.rv_pending_order.adapter = mOrderAdapter
         mOrderAdapter.setOperateListener(object : PendingOrderAdapter.OnPendingOrderOperateListener {
             override fun onItemClick(orderItem: OrderItem, itemView: View) {
-                if (ClickUtils.isFastDoubleClick(itemView)) {
+                if (ClickUtil.isFastClick(itemView)) {
                     return
                 }
                 // Detail is only opened for orders that have been at least partly filled.
@@ -2527,14 +2527,14 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             }
 
             override fun onCancelClick(orderItem: OrderItem, view: View) {
-                if (ClickUtils.isFastDoubleClick(view)) {
+                if (ClickUtil.isFastClick(view)) {
                     return
                 }
                 checkCancelFee(orderItem)
             }
 
             override fun onTxHashClick(orderItem: OrderItem, view: View) {
-                if (ClickUtils.isFastDoubleClick(view)) {
+                if (ClickUtil.isFastClick(view)) {
                     return
                 }
                 BaseHybridActivity.start(context, orderItem.explorer_url)

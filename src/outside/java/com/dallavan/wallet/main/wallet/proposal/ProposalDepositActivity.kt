@@ -26,7 +26,7 @@ import com.dallavan.wallet.helper.BigDecimalUtil
 import com.dallavan.wallet.helper.TextUtil
 import com.dallavan.wallet.helper.ClickUtils
 import com.dallavan.wallet.helper.chain.AddressHelper
-import com.dallavan.wallet.helper.chain.CoinSigner
+import com.dallavan.wallet.common.chain.CoinSigner
 import com.dallavan.wallet.main.create.mnemonic.CustomEditText
 import com.dallavan.wallet.main.wallet.proposal.detail.ProposalPayDetailActivity
 import com.dallavan.wallet.mode.body.transaction.SignedTxBody

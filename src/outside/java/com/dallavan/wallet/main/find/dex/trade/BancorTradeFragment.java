@@ -67,7 +67,7 @@ import com.dallavan.wallet.util.TextUtil;
 import com.dallavan.wallet.util.ToastUtil;
 import com.dallavan.wallet.util.LanguageUtil;
 import com.dallavan.wallet.util.LogUtil;
-import com.dallavan.wallet.util.signer.CoinSigner;
+import com.dallavan.wallet.common.chain.CoinSigner;
 import com.dallavan.wallet.widget.CommonBottomDialog;
 import com.dallavan.wallet.widget.DialogTagHandler;
 import com.dallavan.wallet.widget.InputPwdDialog;
@@ -166,7 +166,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
 
     @Override
     protected int getContentLayoutId() {
-        return 2131493077;
+        return R.layout.fragment_dex_bancor_trade;
     }
 
     @Override
@@ -716,7 +716,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 buyTab.setBackgroundResource(2131231101);
                 sellTab.setBackgroundResource(0);
                 submitButton.setBackgroundResource(2131231179);
-                submitButton.setText(getString(2131755202));
+                submitButton.setText(getString(R.string.buy_in));
                 limitLabel.setText(getString(2131755147));
                 amountLabel.setText(getString(2131755153));
                 actionLabel.setText(getString(2131755149));
@@ -724,7 +724,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 buyTab.setBackgroundResource(0);
                 sellTab.setBackgroundResource(2131231102);
                 submitButton.setBackgroundResource(2131231199);
-                submitButton.setText(getString(2131755875));
+                submitButton.setText(getString(R.string.sell_out));
                 limitLabel.setText(getString(2131755159));
                 amountLabel.setText(getString(2131755155));
                 actionLabel.setText(getString(2131755150));
@@ -740,19 +740,19 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             amountLabel.setText(getString(2131755153));
             actionLabel.setText(getString(2131755149));
             balanceView.setText(tradingPair.getMoney_balance() + " " + moneySymbol.toUpperCase());
-            submitButton.setText(getString(2131755203, stockSymbol).toUpperCase());
+            submitButton.setText(getString(R.string.buy_in_2, stockSymbol).toUpperCase());
             buyTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             sellTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         } else if (TradeType.SELL.equals(tradeSide)) {
             buyTab.setBackgroundResource(0);
             sellTab.setBackgroundResource(2131231102);
             submitButton.setBackgroundResource(2131231199);
-            submitButton.setText(getString(2131755875));
+            submitButton.setText(getString(R.string.sell_out));
             limitLabel.setText(getString(2131755159));
             amountLabel.setText(getString(2131755155));
             actionLabel.setText(getString(2131755150));
             balanceView.setText(tradingPair.getStock_balance() + " " + stockSymbol.toUpperCase());
-            submitButton.setText(getString(2131755876, stockSymbol.toUpperCase()));
+            submitButton.setText(getString(R.string.sell_out_2, stockSymbol.toUpperCase()));
             buyTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             sellTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         }
@@ -1407,7 +1407,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             buyTab.setBackgroundResource(2131231101);
             sellTab.setBackgroundResource(0);
             submitButton.setBackgroundResource(2131231179);
-            submitButton.setText(getString(2131755202));
+            submitButton.setText(getString(R.string.buy_in));
             limitLabel.setText(getString(2131755147));
             amountLabel.setText(getString(2131755153));
             actionLabel.setText(getString(2131755149));
@@ -1415,7 +1415,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             buyTab.setBackgroundResource(0);
             sellTab.setBackgroundResource(2131231102);
             submitButton.setBackgroundResource(2131231199);
-            submitButton.setText(getString(2131755875));
+            submitButton.setText(getString(R.string.sell_out));
             limitLabel.setText(getString(2131755159));
             amountLabel.setText(getString(2131755155));
             actionLabel.setText(getString(2131755150));

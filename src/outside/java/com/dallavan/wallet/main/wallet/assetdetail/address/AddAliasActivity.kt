@@ -23,25 +23,25 @@ import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.base.widget.ClearEditText
 import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
-import com.dallavan.wallet.common.AddressUtil
-import com.dallavan.wallet.common.AppContext
-import com.dallavan.wallet.common.ClickUtils
-import com.dallavan.wallet.common.CollectionUtils
-import com.dallavan.wallet.common.DebounceObserver
-import com.dallavan.wallet.common.NumberUtils
-import com.dallavan.wallet.common.ToastUtils
-import com.dallavan.wallet.common.log.Logger
-import com.dallavan.wallet.common.chain.AddressHelper
+import com.dallavan.wallet.util.wallet.AddressUtil
+import com.dallavan.wallet.util.AppContext
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.CheckDataUtil
+import com.dallavan.wallet.util.SimpleObserver
+import com.dallavan.wallet.util.BigDecimalUtil
+import com.dallavan.wallet.util.ToastUtil
+import com.dallavan.wallet.util.LogUtil
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.common.chain.CoinSigner
 import com.dallavan.wallet.main.find.dex.DexConfig
-import com.dallavan.wallet.main.wallet.event.WalletRefreshEvent
-import com.dallavan.wallet.mode.body.transaction.SignedTxBody
-import com.dallavan.wallet.mode.response.Balance
+import com.dallavan.wallet.main.event.WalletRefreshEvent
+import com.dallavan.wallet.model.body.transaction.SignedTxBody
+import com.dallavan.wallet.model.response.Balance
 import com.dallavan.wallet.mode.response.dex.trade.GasData
-import com.dallavan.wallet.mode.response.transaction.SendTxResponse
-import com.dallavan.wallet.mode.response.transfer.AccountData
+import com.dallavan.wallet.model.response.transaction.SendTxResponse
+import com.dallavan.wallet.model.response.transfer.AccountData
 import com.dallavan.wallet.mode.response.transfer.address.LinkAddressData
-import com.dallavan.wallet.mode.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.widget.InputPwdDialog
 import org.greenrobot.eventbus.EventBus
 import wallet.core.jni.proto.Coinex
@@ -98,7 +98,7 @@ class AddAliasActivity : BaseActionbarActivity() {
         super.onClick(v)
         when (v?.id) {
             R.id.tx_next -> {
-                if (ClickUtils.isFastClick(v)) {
+                if (ClickUtil.isFastClick(v)) {
                     return
                 }
                 submitAlias()
@@ -156,8 +156,8 @@ class AddAliasActivity : BaseActionbarActivity() {
         })
     }
 
-    override fun requestDatas() {
-        super.requestDatas()
+    override fun requestData() {
+        super.requestData()
         val intent = intent
         // With no existing aliases, the new one is forced to be the default and the switch is
         // locked.
@@ -199,9 +199,9 @@ class AddAliasActivity : BaseActionbarActivity() {
         val isDefault = findViewById<Switch>(R.id.switch_is_default).isChecked
         val service = ServiceLocator.createService(ApiService::class.java)
         service.createAlias(
-            DexConfig.chainName().lowercase(Locale.getDefault()),
+            DexConfig.getCoin().lowercase(Locale.getDefault()),
             ApiUtil.getXWID(),
-            UserInfo.getToken(),
+            ApiUtil.getToken(),
             alias,
             1,
             if (isDefault) 1 else 0
@@ -215,7 +215,7 @@ class AddAliasActivity : BaseActionbarActivity() {
         provider: LifecycleProvider<*>?
     ) : ServiceLocator.HttpObserver<HttpResult<GasData>>(provider) {
         protected override fun onError(responseThrowable: ApiException?) {
-            ToastUtils.showToast(responseThrowable?.message)
+            ToastUtil.show(responseThrowable?.message)
             dismissProgressDialog()
         }
 
@@ -226,26 +226,26 @@ class AddAliasActivity : BaseActionbarActivity() {
                 val gasLimit = result.data.gas_limit
                 // The limit is the larger of the server's limit for this alias request and the
                 // configured gas limit, so the signed fee covers both.
-                val defaultLimit = NumberUtils.max(gasLimit, gasData?.gas_limit)
+                val defaultLimit = BigDecimalUtil.max(gasLimit, gasData?.gas_limit)
                 val gasMax = gasData?.gas_max
                 val gasMin = gasData?.gas_min
                 // The gas price is the midpoint of the configured range: gas_min plus half of
                 // (gas_max - gas_min), at 8 decimals. With min 0.01 and max 0.03 the price is
                 // 0.02.
-                val transactionFee = NumberUtils.add(
-                    gasMin, NumberUtils.divide(
-                        NumberUtils.subtract(gasMax, gasMin),
+                val transactionFee = BigDecimalUtil.add(
+                    gasMin, BigDecimalUtil.div(
+                        BigDecimalUtil.sub(gasMax, gasMin),
                         "2",
                         8
                     )
                 )
                 val isDefault = findViewById<Switch>(R.id.switch_is_default).isChecked
-                val coinConfigInfo = AppContext.getCoinConfigInfo(DexConfig.chainName())
+                val coinConfigInfo = AppContext.getCoinConfig(DexConfig.getCoin())
                 // The fee is limit times price, trailing zeros stripped, then formatted to the
                 // coin's decimals. With limit 200000 and price 0.02 the fee is 4000.
-                val feeAmount = NumberUtils.formatAmount(
-                    NumberUtils.stripZeros(
-                        NumberUtils.multiply(
+                val feeAmount = BigDecimalUtil.formatAmount(
+                    BigDecimalUtil.subZeroAndDot(
+                        BigDecimalUtil.mul(
                             defaultLimit,
                             transactionFee,
                             8
@@ -268,11 +268,11 @@ class AddAliasActivity : BaseActionbarActivity() {
                     // fee and the error are shown with Next disabled.
                     refreshFeeError()
                     findViewById<TextView>(R.id.tx_trade_fee).text =
-                        feeAmount + DexConfig.chainName()
+                        feeAmount + DexConfig.getCoin()
                     findViewById<TextView>(R.id.tx_next).isEnabled = false
                 }
             } else {
-                ToastUtils.showToast(result.message)
+                ToastUtil.show(result.message)
             }
         }
 
@@ -284,7 +284,7 @@ class AddAliasActivity : BaseActionbarActivity() {
                 inputPwdDialog.show(supportFragmentManager)
             }
 
-            internal inner class PwdVerifyCallback : InputPwdDialog.OnVerifyListener {
+            internal inner class PwdVerifyCallback : InputPwdDialog.PasswordVerifyCallback {
                 override fun onVerify(isOk: Boolean, password: String) {
                     signIfConfirmed(isOk, password, alias, fee, gasLimit)
                 }
@@ -317,11 +317,11 @@ class AddAliasActivity : BaseActionbarActivity() {
      */
     private fun loadAccountData(password: String, alias: String, fee: String, gasLimit: String) {
         val service = ServiceLocator.createService(ApiService::class.java)
-        service.getAccount(DexConfig.chainName().lowercase(Locale.getDefault()), ApiUtil.getXWID())
+        service.getAccount(DexConfig.getCoin().lowercase(Locale.getDefault()), ApiUtil.getXWID())
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AccountData>>(this) {
                 protected override fun onError(error: ApiException?) {
-                    ToastUtils.showToast(error?.message)
+                    ToastUtil.show(error?.message)
                     dismissProgressDialog()
                 }
 
@@ -334,7 +334,7 @@ class AddAliasActivity : BaseActionbarActivity() {
                         signAliasTx(password, alias, fee, accountData, gasLimit)
                     } else {
                         dismissProgressDialog()
-                        ToastUtils.showToast(result.message)
+                        ToastUtil.show(result.message)
                     }
                 }
             })
@@ -348,9 +348,9 @@ class AddAliasActivity : BaseActionbarActivity() {
         gasLimit: String
     ) {
         val isDefault = findViewById<Switch>(R.id.switch_is_default).isChecked
-        val fromAddress = AddressHelper.getAddress(DexConfig.chainName())
+        val fromAddress = StoredKeyUtil.getReceiptAddressByCoin(DexConfig.getCoin())
         // The fee string is parsed back into the amount unit the signer expects.
-        val feeAmount = NumberUtils.parseAmount(fee)
+        val feeAmount = BigDecimalUtil.parseDecimal2Coin(fee, AppContext.getCoinConfig(DexConfig.getCoin()).decimals).toLong()
         val limit = gasLimit.toLong()
         val accountNo = data.account_number
         val chainId = data.chain_id
@@ -365,21 +365,21 @@ class AddAliasActivity : BaseActionbarActivity() {
         }
 
         CoinSigner.sign(
-            DexConfig.chainName(), password, alias, isDefault, true, fromAddress, feeAmount,
+            DexConfig.getCoin(), password, alias, isDefault, true, fromAddress, feeAmount,
             limit, accountNo, chainId, sequence, referee
         )
             .compose(ServiceLocator.forProvider(this))
-            .subscribe(object : DebounceObserver<Coinex.SigningOutput>(this) {
+            .subscribe(object : SimpleObserver<Coinex.SigningOutput>(this) {
                 // The signer output is JSON, which is UTF-8 encoded and then Base64 encoded before
                 // broadcast, using Android's DEFAULT flags, which add line breaks.
-                protected override fun onSuccess(output: Coinex.SigningOutput) {
+                override fun onSuccess(output: Coinex.SigningOutput) {
                     val json = output.getJson();
-                    Logger.d(TAG, "json=$json")
+                    LogUtil.d(TAG, "json=$json")
 
                     val encodingChar = Charsets.UTF_8;
                     var buff = json.toByteArray(encodingChar);
                     val tx = Base64.encodeToString(buff, Base64.DEFAULT);
-                    Logger.d(TAG, "encoded=$tx")
+                    LogUtil.d(TAG, "encoded=$tx")
                     broadcastSignedTx(tx)
                 }
 
@@ -395,14 +395,14 @@ class AddAliasActivity : BaseActionbarActivity() {
         val service = ServiceLocator.createService(TxApi::class.java)
         service.broadcastTx(
             xwid,
-            DexConfig.chainName().lowercase(Locale.getDefault()),
+            DexConfig.getCoin().lowercase(Locale.getDefault()),
             SignedTxBody(signStr)
         )
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                 protected override fun onError(error: ApiException) {
                     dismissProgressDialog()
-                    ToastUtils.showToast(error.message)
+                    ToastUtil.show(error.message)
                 }
 
                 override fun onSuccess(result: HttpResult<SendTxResponse>?) {
@@ -411,15 +411,15 @@ class AddAliasActivity : BaseActionbarActivity() {
                     if (result.code == 0) {
                         val txId = result.data.tx_id
                         val url = result.data.explorer_url
-                        Logger.d(TAG, "txId=$txId")
-                        Logger.d(TAG, "explorer_url=$url")
+                        LogUtil.d(TAG, "txId=$txId")
+                        LogUtil.d(TAG, "explorer_url=$url")
                         // Wallet screens are told to refresh before this one closes, so the new
                         // alias and the reduced balance appear.
                         EventBus.getDefault().post(WalletRefreshEvent())
                         finish()
                     } else {
                         // On a non-zero code the screen stays open so the user can retry.
-                        ToastUtils.showErrorToast(result.message)
+                        ToastUtil.show(result.message)
                     }
                 }
             })
@@ -428,12 +428,12 @@ class AddAliasActivity : BaseActionbarActivity() {
     private fun checkAliasUsed(alias: String) {
         showProgressDialog(false)
         val service = ServiceLocator.createService(ApiService::class.java)
-        service.checkAlias(DexConfig.chainName().lowercase(Locale.getDefault()), alias, ApiUtil.getXWID())
+        service.checkAlias(DexConfig.getCoin().lowercase(Locale.getDefault()), alias, ApiUtil.getXWID())
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<LinkAddressData>>(this) {
                 protected override fun onError(error: ApiException?) {
                     dismissProgressDialog()
-                    ToastUtils.showToast(error?.message)
+                    ToastUtil.show(error?.message)
                 }
 
                 override fun onSuccess(response: HttpResult<LinkAddressData>?) {
@@ -453,7 +453,7 @@ class AddAliasActivity : BaseActionbarActivity() {
                             button.isEnabled = hasEnoughBalance()
                         }
                     } else {
-                        ToastUtils.showToast(response.message)
+                        ToastUtil.show(response.message)
                     }
                 }
             })
@@ -462,12 +462,12 @@ class AddAliasActivity : BaseActionbarActivity() {
     private fun loadBalance() {
         val service = ServiceLocator.createService(TxApi::class.java)
         val xwid = ApiUtil.getXWID()
-        service.getBalance(xwid, DexConfig.chainName().lowercase(Locale.getDefault()))
+        service.getBalance(xwid, DexConfig.getCoin().lowercase(Locale.getDefault()))
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Balance>>(this) {
                 protected override fun onError(error: ApiException?) {
                     onSwipeRefreshComplete()
-                    ToastUtils.showToast(error?.message)
+                    ToastUtil.show(error?.message)
                     loadStatus[1] = false
                     showContent()
                 }
@@ -483,7 +483,7 @@ class AddAliasActivity : BaseActionbarActivity() {
                         showAvailableBalance()
                     } else {
                         loadStatus[1] = false
-                        ToastUtils.showToast(response.message)
+                        ToastUtil.show(response.message)
                     }
                     showContent()
                 }
@@ -492,14 +492,14 @@ class AddAliasActivity : BaseActionbarActivity() {
 
     private fun loadFeeConfigs() {
         val service = ServiceLocator.createService(ApiService::class.java)
-        service.getAliasRules(DexConfig.chainName().lowercase(Locale.getDefault()))
+        service.getAliasRules(DexConfig.getCoin().lowercase(Locale.getDefault()))
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<Map<String, String>>>(this) {
                 protected override fun onError(error: ApiException?) {
                     onSwipeRefreshComplete()
                     loadStatus[2] = false
-                    ToastUtils.showToast(error?.message)
+                    ToastUtil.show(error?.message)
                     showContent()
                 }
 
@@ -512,7 +512,7 @@ class AddAliasActivity : BaseActionbarActivity() {
                         updateFeatureFee()
                     } else {
                         loadStatus[2] = false
-                        ToastUtils.showToast(response.message)
+                        ToastUtil.show(response.message)
                     }
                     showContent()
                 }
@@ -564,13 +564,13 @@ class AddAliasActivity : BaseActionbarActivity() {
 
     private fun loadGasData() {
         val service = ServiceLocator.createService(ApiService::class.java)
-        service.getGasConfig(DexConfig.chainName().lowercase(Locale.getDefault()))
+        service.getGasConfig(DexConfig.getCoin().lowercase(Locale.getDefault()))
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<GasData>>(this) {
                 protected override fun onError(error: ApiException?) {
                     onSwipeRefreshComplete()
                     loadStatus[0] = false
-                    ToastUtils.showToast(error?.message)
+                    ToastUtil.show(error?.message)
                     showContent()
                 }
 
@@ -588,7 +588,7 @@ class AddAliasActivity : BaseActionbarActivity() {
                         }
                     } else {
                         loadStatus[0] = false
-                        ToastUtils.showToast(response.message)
+                        ToastUtil.show(response.message)
                     }
                     showContent()
                 }
@@ -604,13 +604,13 @@ class AddAliasActivity : BaseActionbarActivity() {
         val gasMax = gasData?.gas_max
         val gasMin = gasData?.gas_min
         val gasLimit = gasData?.gas_limit
-        val interval = NumberUtils.subtract(gasMax, gasMin)
-        val intervalHalf = NumberUtils.divide(interval, "2", 8)
-        val gasPrice = NumberUtils.add(gasMin, intervalHalf)
-        val coinConfigInfo = AppContext.getCoinConfigInfo(DexConfig.chainName())
-        val feeAmount = NumberUtils.formatAmount(
-            NumberUtils.stripZeros(
-                NumberUtils.multiply(
+        val interval = BigDecimalUtil.sub(gasMax, gasMin)
+        val intervalHalf = BigDecimalUtil.div(interval, "2", 8)
+        val gasPrice = BigDecimalUtil.add(gasMin, intervalHalf)
+        val coinConfigInfo = AppContext.getCoinConfig(DexConfig.getCoin())
+        val feeAmount = BigDecimalUtil.formatAmount(
+            BigDecimalUtil.subZeroAndDot(
+                BigDecimalUtil.mul(
                     gasLimit,
                     gasPrice,
                     8
@@ -627,15 +627,15 @@ class AddAliasActivity : BaseActionbarActivity() {
      * until their loads finish.
      */
     private fun hasEnoughBalance(): Boolean {
-        val totalFee = NumberUtils.add(tradeFee, featureFee)
-        return NumberUtils.compare(balance?.available, totalFee) >= 0
+        val totalFee = BigDecimalUtil.add(tradeFee, featureFee)
+        return BigDecimalUtil.compare(balance?.available, totalFee) >= 0
     }
 
     private fun showAvailableBalance() {
         val available = balance?.available ?: "0"
         findViewById<TextView>(R.id.tx_available).text = getString(
             R.string.available_balance
-        ) + "： " + available + DexConfig.chainName()
+        ) + "： " + available + DexConfig.getCoin()
     }
 
     private fun refreshFeeError() {
@@ -652,7 +652,7 @@ class AddAliasActivity : BaseActionbarActivity() {
         // alias feature fee, by alias length
         val length = findViewById<ClearEditText>(R.id.et_alias).text.toString().length
         // Nothing changes until the fee configs have loaded, so featureFee keeps its last value.
-        if (CollectionUtils.isNotEmpty(feeConfigs)) {
+        if (CheckDataUtil.hasData(feeConfigs)) {
             var key = ""
             if (length >= 7) {
                 key = "fee_for_alias_length_7_or_higher"
@@ -664,14 +664,14 @@ class AddAliasActivity : BaseActionbarActivity() {
                 fee = feeConfigs?.get(key) ?: "0"
             }
             featureFee = fee
-            findViewById<TextView>(R.id.tx_features_fee).text = "" + fee + DexConfig.chainName()
+            findViewById<TextView>(R.id.tx_features_fee).text = "" + fee + DexConfig.getCoin()
             refreshFeeError()
         }
     }
 
     private fun showTradeFee() {
         val feeAmount = computeTradeFee()
-        findViewById<TextView>(R.id.tx_trade_fee).text = feeAmount + DexConfig.chainName()
+        findViewById<TextView>(R.id.tx_trade_fee).text = feeAmount + DexConfig.getCoin()
     }
 
     companion object {

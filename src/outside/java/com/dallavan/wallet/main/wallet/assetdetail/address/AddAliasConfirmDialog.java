@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog;
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
-import com.dallavan.wallet.util.ClickUtils;
+import com.dallavan.wallet.util.ClickUtil;
 import com.dallavan.wallet.main.find.dex.DexConfig;
 
 import java.util.HashMap;
@@ -38,17 +38,17 @@ public final class AddAliasConfirmDialog extends BaseDialog {
   }
 
   @Override
-  protected int getContentLayoutId() {
-    return 2131493010;
+  public int getContentLayoutId() {
+    return R.layout.dialog_add_alias_confirm;
   }
 
   @Override
-  protected int getWindowAnimation() {
+  public int getWindowAnimation() {
     return 0;
   }
 
   @Override
-  protected int getDialogLocation() {
+  public int getDialogLocation() {
     return Gravity.CENTER;
   }
 
@@ -59,7 +59,7 @@ public final class AddAliasConfirmDialog extends BaseDialog {
   }
 
   @Override
-  protected void registerListener() {
+  public void registerListener() {
     super.registerListener();
     View mContainerView = this.mContainerView;
     ((TextView) mContainerView.findViewById(R.id.tx_confirm))
@@ -69,7 +69,7 @@ public final class AddAliasConfirmDialog extends BaseDialog {
               public final void onClick(View view) {
                 // Repeated taps within the fast-click window are dropped, so one confirmation
                 // cannot fire the listener twice.
-                if (ClickUtils.isFastClick(view)) return;
+                if (ClickUtil.isFastClick(view)) return;
                 // The dialog is dismissed before the listener runs, so the callback sees it
                 // already closing; with no listener set the tap only closes it.
                 AddAliasConfirmDialog.this.dismiss();
@@ -82,7 +82,7 @@ public final class AddAliasConfirmDialog extends BaseDialog {
   }
 
   @Override
-  protected void requestDatas() {
+  public void requestDatas() {
     super.requestDatas();
     View mContainerView = this.mContainerView;
     TextView textView = (TextViewWithCustomFont) mContainerView.findViewById(R.id.tx_address_alias);
@@ -92,13 +92,13 @@ public final class AddAliasConfirmDialog extends BaseDialog {
     textView.setText(this.tradeFee);
     mContainerView = this.mContainerView;
     TextView plainTextView = (TextView) mContainerView.findViewById(R.id.tx_trade_fee_coin_type);
-    plainTextView.setText(DexConfig.Companion.getSymbol());
+    plainTextView.setText(DexConfig.getCoin());
     mContainerView = this.mContainerView;
     textView = (TextViewWithCustomFont) mContainerView.findViewById(R.id.tx_features_fee);
     textView.setText(this.featuresFee);
     mContainerView = this.mContainerView;
     plainTextView = (TextView) mContainerView.findViewById(R.id.tx_features_fee_coin_type);
-    plainTextView.setText(DexConfig.Companion.getSymbol());
+    plainTextView.setText(DexConfig.getCoin());
     mContainerView = this.mContainerView;
     plainTextView = (TextView) mContainerView.findViewById(R.id.tx_is_default);
     int visibility;

@@ -30,7 +30,7 @@ import com.dallavan.wallet.common.NumberUtils
 import com.dallavan.wallet.common.ToastUtils
 import com.dallavan.wallet.common.log.Logger
 import com.dallavan.wallet.common.wallet.AddressHelper
-import com.dallavan.wallet.common.wallet.CoinSigner
+import com.dallavan.wallet.common.chain.CoinSigner
 import com.dallavan.wallet.main.find.dex.DexConfig
 import com.dallavan.wallet.main.wallet.event.UpdateAliasEvent
 import com.dallavan.wallet.mode.body.transaction.SignedTxBody

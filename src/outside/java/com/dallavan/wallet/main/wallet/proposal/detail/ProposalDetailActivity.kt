@@ -33,7 +33,7 @@ import com.dallavan.wallet.utils.DateUtils
 import com.dallavan.wallet.utils.NumberUtils
 import com.dallavan.wallet.utils.ToastUtils
 import com.dallavan.wallet.utils.wallet.AddressHelper
-import com.dallavan.wallet.utils.wallet.CoinSigner
+import com.dallavan.wallet.common.chain.CoinSigner
 import com.dallavan.wallet.main.find.staking.StakingCoinActivity
 import com.dallavan.wallet.main.wallet.proposal.ProposalDepositActivity
 import com.dallavan.wallet.main.wallet.proposal.ProposalFormatter

@@ -36,7 +36,7 @@ import com.dallavan.wallet.util.SimpleObserver
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.log.LogUtils
 import com.dallavan.wallet.util.wallet.AddressUtil
-import com.dallavan.wallet.util.wallet.CosmosTxSigner
+import com.dallavan.wallet.common.chain.CoinSigner
 import com.dallavan.wallet.util.wallet.WalletUtil
 import com.dallavan.wallet.widget.InputPwdDialog
 import io.reactivex.Observable
@@ -455,7 +455,7 @@ class AtomTransferActivity : BaseTransferActivity() {
         val value: Long = BigDecimalUtil.toLong(amount)
         val feeValue: Long = BigDecimalUtil.toLong(cetCalculateData!!.getFee())
         val gasLimitValue: Long = gasLimit.toLong()
-        CosmosTxSigner.sign(
+        CoinSigner.sign(
             coin, pwd, value, fromAddress, toAddress, feeValue, gasLimitValue,
             accountNumber, chainId, sourceAddress, sequence
         ).compose(ServiceLocator.forProvider(this))

@@ -53,7 +53,7 @@ import com.dallavan.wallet.util.StringUtil;
 import com.dallavan.wallet.util.ToastUtil;
 import com.dallavan.wallet.util.log.LogUtils;
 import com.dallavan.wallet.util.wallet.AddressUtil;
-import com.dallavan.wallet.util.wallet.CosmosTxSigner;
+import com.dallavan.wallet.common.chain.CoinSigner;
 import com.dallavan.wallet.util.wallet.WalletUtil;
 import com.dallavan.wallet.widget.InputPwdDialog;
 
@@ -503,7 +503,7 @@ public class CETTransferActivity extends BaseTransferActivity {
         long accountNumber = accountData.getAccount_number();
         String chainId = accountData.getChain_id();
         long sequence = accountData.getSequence();
-        Observable<Coinex.SigningOutput> observable = CosmosTxSigner.sign(coin, password,
+        Observable<Coinex.SigningOutput> observable = CoinSigner.sign(coin, password,
                 BigDecimalUtil.toMinUnit(amount), from, address, BigDecimalUtil.toMinUnit(transferData.getFee()),
                 Long.parseLong(gasLimitValue), accountNumber, chainId, memo, sequence);
         observable.compose(ServiceLocator.<Coinex.SigningOutput>forProvider(this))

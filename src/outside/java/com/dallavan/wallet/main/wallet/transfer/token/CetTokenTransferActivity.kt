@@ -47,7 +47,7 @@ import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.language.LocaleUtil
 import com.dallavan.wallet.util.log.LogUtils
 import com.dallavan.wallet.util.wallet.AddressUtil
-import com.dallavan.wallet.util.wallet.CosmosTxSigner
+import com.dallavan.wallet.common.chain.CoinSigner
 import com.dallavan.wallet.util.wallet.WalletUtil
 import com.dallavan.wallet.widget.InputPwdDialog
 import io.reactivex.Observable
@@ -787,7 +787,7 @@ class CetTokenTransferActivity : BaseTokenTransferActivity() {
 
         val decAmount = BigDecimalUtil.parseCoin2Satoshi(amount)
         val decFee = BigDecimalUtil.parseCoin2Satoshi(fee)
-        CosmosTxSigner
+        CoinSigner
             .sign(fromTokenType, fromTokenSymbol, password, decAmount, fromAddress, toAddress, decFee, gasLimit?.toLong()!!, accountNumber!!, chainId, memo, sequence!!.toLong())
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<Coinex.SigningOutput>() {

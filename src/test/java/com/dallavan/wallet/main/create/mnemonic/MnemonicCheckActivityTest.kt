@@ -1,0 +1,92 @@
+package com.dallavan.wallet.main.create.mnemonic
+
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dallavan.wallet.R
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.MMKVUtil
+import com.walletconnect.BackUpSuccessEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The older mnemonic check: the words are picked from the shuffled grid; a wrong order keeps
+ * confirm off and shows the error, taking the word back clears it, and the right order backs the
+ * wallet up (operation 1: the flag is saved, BackUpSuccessEvent posted, the screen ends).
+ */
+@RunWith(RobolectricTestRunner::class)
+class MnemonicCheckActivityTest {
+    private val words = "abandon ability able about above absent absorb abstract absurd abuse access accident".split(" ")
+    private val events = mutableListOf<BackUpSuccessEvent>()
+
+    @Subscribe
+    fun onBackUp(event: BackUpSuccessEvent) {
+        events.add(event)
+    }
+
+    @After
+    fun unregister() {
+        EventBus.getDefault().unregister(this)
+    }
+
+    private fun pick(activity: MnemonicCheckActivity, word: String) {
+        val grid = activity.findViewById<RecyclerView>(R.id.rv_option_words)
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        grid.layout(0, 0, 1080, grid.measuredHeight)
+        val box = (0 until grid.childCount).map { grid.getChildAt(it).findViewById<CheckBox>(R.id.checkBox) }
+            .first { it.text.toString() == word }
+        box.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun theRightOrderBacksTheWalletUpAndAWrongOneIsRefused() {
+        EventBus.getDefault().register(this)
+        MMKVUtil.saveBool("backUpWords", false, "spOfWallet")
+        val intent = Intent(RuntimeEnvironment.getApplication(), MnemonicCheckActivity::class.java)
+            .putExtra("words", words.toTypedArray()).putExtra("operation", 1)
+        val activity = Robolectric.buildActivity(MnemonicCheckActivity::class.java, intent).setup().visible().get()
+        val error = activity.findViewById<TextView>(R.id.error_text)
+        val confirm = activity.findViewById<TextView>(R.id.confirm)
+
+        pick(activity, words[1])
+        assertEquals(activity.getString(R.string.mnemonic_check_error), error.text.toString())
+        pick(activity, words[1])
+        assertEquals("", error.text.toString())
+
+        words.forEach { pick(activity, it) }
+        assertTrue(confirm.isEnabled)
+        ClickUtil.lastClickTime = 0
+        confirm.performClick()
+        ShadowLooper.idleMainLooper()
+
+        assertTrue(MMKVUtil.getBoolean2("backUpWords", false, "spOfWallet"))
+        assertEquals(1, events.size)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun allWordsInAWrongOrderKeepConfirmOff() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MnemonicCheckActivity::class.java)
+            .putExtra("words", words.toTypedArray()).putExtra("operation", 1)
+        val activity = Robolectric.buildActivity(MnemonicCheckActivity::class.java, intent).setup().visible().get()
+        words.reversed().forEach { pick(activity, it) }
+        assertFalse(activity.findViewById<TextView>(R.id.confirm).isEnabled)
+        assertEquals(activity.getString(R.string.mnemonic_check_error),
+            activity.findViewById<TextView>(R.id.error_text).text.toString())
+    }
+}

@@ -1,0 +1,160 @@
+package com.dallavan.wallet.main.find.dex.order
+
+import android.os.Looper
+import android.util.Base64
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.R
+import com.dallavan.wallet.api.TxApi
+import com.dallavan.wallet.api.ApiService
+import com.dallavan.wallet.common.chain.CoinSigner
+import com.dallavan.wallet.model.body.transaction.SignedTxBody
+import com.dallavan.wallet.model.body.wallet.GetWidBody
+import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import com.dallavan.wallet.widget.InputPwdDialog
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.walletconnect.ServiceLocator
+import com.walletconnect.TokenUrlBuilder
+import com.walletconnect.WalletApi2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+import java.nio.file.Files
+
+/**
+ * The DEX orders screen: a limit order the wallet signed (as the trade tab signs it) is held by
+ * the backend stand-in, shows in the open-orders tab, and is cancelled from there: fee check
+ * against the CET balance, confirm dialog, password, signed cancel, and the stand-in moves the
+ * order to the history as cancelled.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OrderActivityTest {
+    private val pwd = "Password1!"
+    private val mnemonic = "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about"
+    private lateinit var backend: BackendServer
+    private lateinit var wid: String
+
+    private fun walletWithBackend(cetBalance: String) {
+        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        val key = StoredKeyUtil.importWallet(mnemonic, "dex", pwd, arrayOf("CET"))!!
+        StoredKeyUtil.setCurrentStoredKeyId(key.identifier())
+        // the stand-in's seed with cetBalance CET on the wallet's address
+        val seed = BackendServer::class.java.getResourceAsStream("/seed.json")!!.reader().use { JsonParser.parseReader(it).asJsonObject }
+        seed.getAsJsonObject("balances").add("CET", JsonObject().apply { addProperty(StoredKeyUtil.getReceiptAddressByCoin("CET"), cetBalance) })
+        val seedFile = Files.createTempFile("seed", ".json")
+        Files.writeString(seedFile, seed.toString())
+        backend = BackendServer.start(0, seedFile)
+        System.setProperty("wallet.api.url", backend.url())
+        ServiceLocator.setBaseUrl(backend.url())
+        val api = ServiceLocator.createService(WalletApi2::class.java)
+        wid = api.fetchWid(GetWidBody("dex-order-test")).blockingFirst().data.w_id
+        api.initWalletWithWid(wid, TokenUrlBuilder.getXpubJson(false)).blockingFirst()
+        AppModule.setXWID(wid)
+    }
+
+    @After
+    fun stopBackend() {
+        if (::backend.isInitialized) backend.stop()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            if (System.currentTimeMillis() > deadline) fail("timed out waiting for $what; last toast: " + ShadowToast.getTextOfLatestToast())
+            idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun get(path: String): String {
+        val c = URL(backend.url() + path).openConnection() as HttpURLConnection
+        c.setRequestProperty("X-WID", wid)
+        return c.inputStream.bufferedReader().use { it.readText() }
+    }
+
+    /** A buy of 1 ABC at 0.0125 CET (price 125 at precision 4), signed and broadcast as the trade tab does. */
+    private fun placeOrder(): String {
+        val account = ServiceLocator.createService(ApiService::class.java).getAccount("cet", wid).blockingFirst().data
+        val signed = CoinSigner.createOrder("CET", pwd, "125", 4, "100000000", 1, 1, "abc/cet", 1, 20000,
+            account.account_number, account.chain_id, account.sequence).blockingFirst()
+        val raw = Base64.encodeToString(signed.json.toByteArray(), Base64.DEFAULT)
+        val sent = ServiceLocator.createService(TxApi::class.java).sendTx(wid, "cet", SignedTxBody(raw)).blockingFirst()
+        assertEquals(sent.message, 0, sent.code)
+        val pending = JsonParser.parseString(get("res/cet/orders/pending")).asJsonObject.getAsJsonArray("data")
+        assertEquals(1, pending.size())
+        return pending[0].asJsonObject.get("order_id").asString
+    }
+
+    @Test
+    fun anOpenOrderIsCancelledFromTheOpenOrdersTab() {
+        walletWithBackend("10")
+        val orderId = placeOrder()
+        val activity = Robolectric.buildActivity(OrderActivity::class.java).setup().get()
+        val pager = activity.findViewById<ViewPager>(R.id.vp_with_tab)
+        assertEquals(0, pager.currentItem)
+        val pending = activity.supportFragmentManager.fragments.filterIsInstance<PendingFragment>().single()
+        val list = pending.requireView().findViewById<RecyclerView>(R.id.rv_pending_order)
+        waitFor("the open order") { list.adapter?.itemCount == 1 && list.getChildAt(0) != null }
+        val row = list.getChildAt(0)
+        assertEquals("ABC/CET", row.findViewById<TextView>(R.id.tx_pair).text.toString())
+
+        row.findViewById<TextView>(R.id.tx_cancel).performClick()
+        waitFor("the cancel confirmation") { pending.childFragmentManager.fragments.any { it is CancelOrderConfirmDialog } }
+        val confirm = pending.childFragmentManager.fragments.filterIsInstance<CancelOrderConfirmDialog>().single()
+        // the fee: the middle gas price 0.00005 times the 20000 gas limit, rounded up
+        assertEquals("1", confirm.requireView().findViewById<TextView>(R.id.tx_trade_fee).text.toString())
+        confirm.requireView().findViewById<TextView>(R.id.tx_confirm).performClick()
+        waitFor("the password dialog") { pending.childFragmentManager.fragments.any { it is InputPwdDialog } }
+        val pwdDialog = pending.childFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
+        pwdDialog.requireView().findViewById<EditText>(R.id.et_pwd).setText(pwd)
+        pwdDialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+
+        waitFor("the list without the cancelled order") { list.adapter?.itemCount == 0 }
+        assertEquals(0, JsonParser.parseString(get("res/cet/orders/pending")).asJsonObject.getAsJsonArray("data").size())
+        val history = JsonParser.parseString(get("res/cet/orders/history")).asJsonObject.getAsJsonObject("data").getAsJsonArray("data")
+        assertEquals(orderId, history[0].asJsonObject.get("order_id").asString)
+        assertEquals(2, history[0].asJsonObject.get("state").asInt)
+
+        // the order history tab shows it as cancelled
+        pager.currentItem = 1
+        idle()
+        val historyTab = activity.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().single()
+        val historyList = historyTab.requireView().findViewById<RecyclerView>(R.id.rv_history_order)
+        waitFor("the order history") { historyList.adapter?.itemCount == 1 && historyList.getChildAt(0) != null }
+        val done = historyList.getChildAt(0)
+        assertEquals(orderId, done.findViewById<TextView>(R.id.tx_order_id).text.toString())
+        assertEquals(activity.getString(R.string.already_cancel), done.findViewById<TextView>(R.id.tx_status).text.toString())
+    }
+
+    @Test
+    fun aCancelIsRefusedWhenTheBalanceIsNotAboveTheFee() {
+        // the fee is 1 (see above); a balance of exactly 1 does not cover it
+        walletWithBackend("1")
+        placeOrder()
+        val activity = Robolectric.buildActivity(OrderActivity::class.java).setup().get()
+        val pending = activity.supportFragmentManager.fragments.filterIsInstance<PendingFragment>().single()
+        val list = pending.requireView().findViewById<RecyclerView>(R.id.rv_pending_order)
+        waitFor("the open order") { list.adapter?.itemCount == 1 && list.getChildAt(0) != null }
+        list.getChildAt(0).findViewById<TextView>(R.id.tx_cancel).performClick()
+        val refused = activity.getString(R.string.cet_can_not_pay_fee).format("CET")
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == refused }
+        assertTrue(pending.childFragmentManager.fragments.none { it is CancelOrderConfirmDialog })
+        assertEquals(1, JsonParser.parseString(get("res/cet/orders/pending")).asJsonObject.getAsJsonArray("data").size())
+    }
+}

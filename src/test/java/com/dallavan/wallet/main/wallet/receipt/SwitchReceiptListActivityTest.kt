@@ -1,0 +1,96 @@
+package com.dallavan.wallet.main.wallet.receipt
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.widget.Switch
+import androidx.recyclerview.widget.RecyclerView
+import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.R
+import com.dallavan.wallet.model.body.wallet.GetWidBody
+import com.dallavan.wallet.model.response.subaddress.SubAddress
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import com.walletconnect.CoinConfigStore
+import com.walletconnect.ServiceLocator
+import com.walletconnect.TokenUrlBuilder
+import com.walletconnect.WalletApi2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The older receipt-address list: it shows the wallet's receive addresses the backend knows, with
+ * whether each was used; picking one makes it the receipt address, and automatic switching needs
+ * more than one address.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SwitchReceiptListActivityTest {
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun startBackend() {
+        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        backend = AppLauncher.startBackend()
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > deadline) fail(what)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun theListShowsTheReceiveAddressAndPickingItKeepsIt() {
+        // the seed paid 0.05 BTC to this mnemonic's native segwit receive address
+        val stored = StoredKeyUtil.importWallet(
+            "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about",
+            "Receipt", "Password1!", arrayOf("BTC", "ETH")
+        )!!
+        StoredKeyUtil.setCurrentStoredKeyId(stored.identifier())
+        val api = ServiceLocator.createService(WalletApi2::class.java)
+        val wid = api.fetchWid(GetWidBody(TokenUrlBuilder.getWalletIdentifier())).blockingFirst().data.w_id
+        api.initWalletWithWid(wid, TokenUrlBuilder.getXpubJson(false)).blockingFirst()
+        AppModule.setXWID(wid)
+
+        val intent = Intent().putExtra("tokenItem", TokenItem("ETH", "ETH", "", "Ethereum"))
+        val activity = Robolectric.buildActivity(SwitchReceiptListActivity::class.java,
+            intent.setClassName("com.dallavan.wallet", SwitchReceiptListActivity::class.java.name)).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.base_recyclerview)
+        waitFor("the receive address was not listed") { (list.adapter?.itemCount ?: 0) > 0 }
+        @Suppress("UNCHECKED_CAST")
+        val items = SwitchReceiptListActivity.getRecyclerViewWrapper(activity).items as List<SubAddress>
+        assertEquals("0x9858EfFD232B4033E47d90003D41EC34EcaEda94".lowercase(), items[0].address.lowercase())
+        assertEquals("2.5", items[0].balance.trimEnd('0').trimEnd('.'))
+
+        // one address only: automatic switching stays off
+        activity.findViewById<android.view.View>(R.id.fl_switch_container).performClick()
+        assertFalse(activity.findViewById<Switch>(R.id.switch_auto_address).isChecked)
+        assertFalse(CoinConfigStore.getConfig(activity, "ETH").autoSwitch)
+
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(0, CoinConfigStore.getConfig(activity, "ETH").index)
+    }
+}
