@@ -812,22 +812,12 @@ public final class BackendServer {
         // "stock/money" (":bancor" appended for a Bancor pair) the app keeps for its custom list.
         route("GET", "res/{coin}/pairs/search", r -> {
             String key = r.q("key", "").toLowerCase(Locale.ROOT);
-            List<JsonElement> hits = new ArrayList<>();
+            List<JsonObject> hits = new ArrayList<>();
             for (JsonElement e : dexPairs()) {
                 JsonObject p = e.getAsJsonObject();
                 if (p.get("stock").getAsString().contains(key) || p.get("money").getAsString().contains(key)) hits.add(p);
             }
-            int page = Math.max(1, r.qi("page", 1)), limit = Math.max(1, r.qi("limit", 10));
-            JsonArray data = new JsonArray();
-            for (int i = (page - 1) * limit; i < Math.min(hits.size(), page * limit); i++) data.add(hits.get(i));
-            JsonObject o = new JsonObject();
-            o.addProperty("count", data.size());
-            o.addProperty("curr_page", page);
-            o.addProperty("has_next", page * limit < hits.size());
-            o.addProperty("total", hits.size());
-            o.addProperty("total_page", (hits.size() + limit - 1) / limit);
-            o.add("data", data);
-            return o;
+            return page(hits, Math.max(1, r.qi("page", 1)), Math.max(1, r.qi("limit", 10)));
         });
         route("GET", "res/{coin}/pairs", r -> {
             List<String> codes = new ArrayList<>();
@@ -935,17 +925,7 @@ public final class BackendServer {
                 items.add(it);
             }
             items.sort(Comparator.comparing((JsonObject it) -> new BigDecimal(it.get("cet_volume").getAsString())).reversed());
-            int page = Math.max(1, r.qi("page", 1)), limit = Math.max(1, r.qi("limit", 10));
-            JsonArray data = new JsonArray();
-            for (int i = (page - 1) * limit; i < Math.min(items.size(), page * limit); i++) data.add(items.get(i));
-            JsonObject o = new JsonObject();
-            o.addProperty("count", data.size());
-            o.addProperty("curr_page", page);
-            o.addProperty("has_next", page * limit < items.size());
-            o.addProperty("total", items.size());
-            o.addProperty("total_page", (items.size() + limit - 1) / limit);
-            o.add("data", data);
-            return o;
+            return page(items, Math.max(1, r.qi("page", 1)), Math.max(1, r.qi("limit", 10)));
         });
         // kline end
         // dex: the wallet's DEX limit orders, held from the signed market/MsgCreateOrder and
@@ -987,17 +967,7 @@ public final class BackendServer {
                 if (side != 0 && o.get("side").getAsInt() != side) continue;
                 hits.add(o);
             }
-            int page = Math.max(1, r.qi("page", 1)), limit = Math.max(1, r.qi("limit", 10));
-            JsonArray data = new JsonArray();
-            for (int i = (page - 1) * limit; i < Math.min(hits.size(), page * limit); i++) data.add(hits.get(i));
-            JsonObject o = new JsonObject();
-            o.addProperty("count", data.size());
-            o.addProperty("curr_page", page);
-            o.addProperty("has_next", page * limit < hits.size());
-            o.addProperty("total", hits.size());
-            o.addProperty("total_page", (hits.size() + limit - 1) / limit);
-            o.add("data", data);
-            return o;
+            return page(hits, Math.max(1, r.qi("page", 1)), Math.max(1, r.qi("limit", 10)));
         });
         route("GET", "res/{coin}/orders/{order_id}", r -> {
             for (JsonObject o : dexOrders(r)) {

@@ -27,7 +27,7 @@ import com.dallavan.wallet.helper.TextUtil
 import com.dallavan.wallet.helper.ClickUtils
 import com.dallavan.wallet.helper.chain.AddressHelper
 import com.dallavan.wallet.common.chain.CoinSigner
-import com.dallavan.wallet.main.create.mnemonic.CustomEditText
+import com.dallavan.wallet.module.create.mnemonic.CustomEditText
 import com.dallavan.wallet.main.wallet.proposal.detail.ProposalPayDetailActivity
 import com.dallavan.wallet.mode.body.transaction.SignedTxBody
 import com.dallavan.wallet.mode.response.proposal.Proposal
@@ -66,11 +66,11 @@ class ProposalDepositActivity: BaseActionbarActivity() {
     private var feeLegal = "0"
 
     override fun getContentLayoutId(): Int {
-        return 2131492953
+        return R.layout.activity_proposal_deposit
     }
 
     override fun getTitleId(): Int {
-        return 2131755756
+        return R.string.proposal_deposit
     }
 
     override fun handleIntent(intent: Intent) {
@@ -80,7 +80,7 @@ class ProposalDepositActivity: BaseActionbarActivity() {
 
     override fun initializeView() {
         super.initializeView()
-        findViewById<TextView>(R.id.tx_diff).text = getString(2131755694, proposal.diff)
+        findViewById<TextView>(R.id.tx_diff).text = getString(R.string.proposal_deposit_remaining_format, proposal.diff)
     }
 
     override fun onRetryLoadData() {
@@ -368,8 +368,8 @@ class ProposalDepositActivity: BaseActionbarActivity() {
                 findViewById<TextView>(R.id.tx_confirm).isEnabled = false
                 return false
             }
-            findViewById<TextView>(R.id.tx_input_amount_error).setTextColor(getColor(2131099887))
-            findViewById<TextView>(R.id.tx_input_amount_error).text = getString(2131755470)
+            findViewById<TextView>(R.id.tx_input_amount_error).setTextColor(getColor(R.color.color_7f0600ef))
+            findViewById<TextView>(R.id.tx_input_amount_error).text = getString(R.string.insufficient_balance)
             findViewById<TextView>(R.id.tx_input_amount_error).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tx_confirm).isEnabled = false
             return false
@@ -377,16 +377,16 @@ class ProposalDepositActivity: BaseActionbarActivity() {
         // The amount may not exceed proposal.diff, the remaining deposit for this proposal. It
         // must also leave room for the fee within the balance.
         return if (BigDecimalUtil.compare(amount, proposal.diff) > 0) {
-            findViewById<TextView>(R.id.tx_input_amount_error).setTextColor(getColor(2131099887))
-            findViewById<TextView>(R.id.tx_input_amount_error).text = getString(2131755746)
+            findViewById<TextView>(R.id.tx_input_amount_error).setTextColor(getColor(R.color.color_7f0600ef))
+            findViewById<TextView>(R.id.tx_input_amount_error).text = getString(R.string.proposal_deposit_exceeds_remaining)
             findViewById<TextView>(R.id.tx_input_amount_error).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tx_confirm).isEnabled = false
             false
         } else {
             val amountFee = BigDecimalUtil.addFee(amount, fee, decimals)
             if (BigDecimalUtil.compare(amountFee, balance) > 0) {
-                findViewById<TextView>(R.id.tx_input_amount_error).setTextColor(getColor(2131099887))
-                findViewById<TextView>(R.id.tx_input_amount_error).text = getString(2131755470)
+                findViewById<TextView>(R.id.tx_input_amount_error).setTextColor(getColor(R.color.color_7f0600ef))
+                findViewById<TextView>(R.id.tx_input_amount_error).text = getString(R.string.insufficient_balance)
                 findViewById<TextView>(R.id.tx_input_amount_error).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tx_confirm).isEnabled = false
                 false
@@ -394,8 +394,8 @@ class ProposalDepositActivity: BaseActionbarActivity() {
                 // A valid max amount still shows a hint line, in a different color from the
                 // errors.
                 if (isMaxAmount) {
-                    findViewById<TextView>(R.id.tx_input_amount_error).setTextColor(getColor(2131099778))
-                    findViewById<TextView>(R.id.tx_input_amount_error).text = getString(2131755093)
+                    findViewById<TextView>(R.id.tx_input_amount_error).setTextColor(getColor(R.color.color_7f060082))
+                    findViewById<TextView>(R.id.tx_input_amount_error).text = getString(R.string.proposal_max_amount_tip)
                     findViewById<TextView>(R.id.tx_input_amount_error).visibility = View.VISIBLE
                 } else {
                     findViewById<TextView>(R.id.tx_input_amount_error).visibility = View.GONE

@@ -70,11 +70,11 @@ class ProposalDetailActivity : BaseActionbarActivity() {
     private var resumed = false
 
     override fun getContentLayoutId(): Int {
-        return 2131492954
+        return R.layout.activity_proposal_detail
     }
 
     override fun getTitleId(): Int {
-        return 2131755710
+        return R.string.proposal_detail_title
     }
 
     private fun startStateAnimation() {
@@ -363,9 +363,9 @@ class ProposalDetailActivity : BaseActionbarActivity() {
                                 // screen instead of the vote flow.
                                 val dialog = MessageDialog(
                                     false,
-                                    getString(2131755734),
-                                    getString(2131755733),
-                                    getString(2131755732)
+                                    getString(R.string.proposal_no_stake_title),
+                                    getString(R.string.proposal_no_stake_message),
+                                    getString(R.string.proposal_go_staking)
                                 )
                                 dialog.setOnConfirmClickListener {
                                     StakingCoinActivity.start(this@ProposalDetailActivity, "CET")
@@ -418,7 +418,7 @@ class ProposalDetailActivity : BaseActionbarActivity() {
                     }
                     val title = getString(R.string.proposal_how_to_pay)
                     val description = Html.fromHtml(
-                        getString(2131755715),
+                        getString(R.string.proposal_how_to_pay_rule),
                         null,
                         DialogTagHandler()
                     )
@@ -428,9 +428,9 @@ class ProposalDetailActivity : BaseActionbarActivity() {
                 findViewById<RelativeLayout>(R.id.rl_time).visibility = View.VISIBLE
                 findViewById<RelativeLayout>(R.id.rl_vote).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tx_vote_amount_title).text =
-                    getString(2131755693)
+                    getString(R.string.proposal_deposit_remaining)
                 findViewById<TextView>(R.id.tx_vote_amount).text = proposal.diff
-                findViewById<TextView>(R.id.tx_vote).text = getString(2131755756)
+                findViewById<TextView>(R.id.tx_vote).text = getString(R.string.proposal_deposit)
                 findViewById<TextView>(R.id.tx_vote).setOnClickListener {
                     if (ClickUtils.isFastClick()) {
                         return@setOnClickListener
@@ -442,9 +442,9 @@ class ProposalDetailActivity : BaseActionbarActivity() {
                     )
                 }
                 findViewById<TextView>(R.id.tx_left_time_title).text =
-                    getString(2131755731)
+                    getString(R.string.proposal_submit_time)
                 findViewById<TextView>(R.id.tx_right_time_title).text =
-                    getString(2131755698)
+                    getString(R.string.proposal_deposit_end_time)
                 findViewById<TextView>(R.id.tx_left_time).text =
                     DateUtils.formatTime(proposal.submit_time)
                 findViewById<TextView>(R.id.tx_right_time).text =
@@ -478,7 +478,7 @@ class ProposalDetailActivity : BaseActionbarActivity() {
                     }
                     val title = getString(R.string.proposal_how_to_vote)
                     val description = Html.fromHtml(
-                        getString(2131755708),
+                        getString(R.string.proposal_how_to_vote_rule),
                         null,
                         DialogTagHandler()
                     )
@@ -488,12 +488,12 @@ class ProposalDetailActivity : BaseActionbarActivity() {
                 findViewById<RelativeLayout>(R.id.rl_time).visibility = View.VISIBLE
                 findViewById<RelativeLayout>(R.id.rl_vote).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tx_vote_amount_title).text =
-                    getString(2131755753)
+                    getString(R.string.proposal_voting_power)
                 // The voting power is shown with two decimals. The finished states show the raw
                 // value with a CET suffix instead.
                 findViewById<TextViewWithCustomFont>(R.id.tx_vote_amount).text =
                     NumberUtils.setScale(proposal.voting_power, 2)
-                findViewById<TextView>(R.id.tx_vote).text = getString(2131755713)
+                findViewById<TextView>(R.id.tx_vote).text = getString(R.string.proposal_vote_now)
                 findViewById<TextView>(R.id.tx_vote).setOnClickListener {
                     if (ClickUtils.isFastClick()) {
                         return@setOnClickListener
@@ -501,9 +501,9 @@ class ProposalDetailActivity : BaseActionbarActivity() {
                     checkDelegationAndVote(voting)
                 }
                 findViewById<TextView>(R.id.tx_left_time_title).text =
-                    getString(2131755724)
+                    getString(R.string.proposal_voting_start_time)
                 findViewById<TextView>(R.id.tx_right_time_title).text =
-                    getString(2131755712)
+                    getString(R.string.proposal_voting_end_time)
                 findViewById<TextView>(R.id.tx_left_time).text =
                     DateUtils.formatTime(proposal.voting_start_time)
                 findViewById<TextView>(R.id.tx_right_time).text =
@@ -531,9 +531,9 @@ class ProposalDetailActivity : BaseActionbarActivity() {
                 findViewById<RelativeLayout>(R.id.rl_time).visibility = View.VISIBLE
                 findViewById<RelativeLayout>(R.id.rl_vote).visibility = View.GONE
                 findViewById<TextView>(R.id.tx_left_time_title).text =
-                    getString(2131755724)
+                    getString(R.string.proposal_voting_start_time)
                 findViewById<TextView>(R.id.tx_right_time_title).text =
-                    getString(2131755712)
+                    getString(R.string.proposal_voting_end_time)
                 findViewById<TextView>(R.id.tx_left_time).text =
                     DateUtils.formatTime(proposal.submit_time)
                 findViewById<TextView>(R.id.tx_right_time).text =

@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat;
 
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.api.ApiService2;
-import com.dallavan.wallet.extensions.common.ActivityLauncher;
-import com.dallavan.wallet.extensions.common.EventTracker;
+import android.text.TextUtils;
+import com.dallavan.wallet.util.LogUtil;
 import com.dallavan.wallet.base.component.BaseActionbarActivity;
 import com.walletconnect.ApiException;
 import com.walletconnect.ServiceLocator;
@@ -25,23 +25,21 @@ import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity;
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
 import com.dallavan.wallet.util.AppContext;
-import com.dallavan.wallet.util.ClickUtils;
-import com.dallavan.wallet.util.ClipboardUtils;
-import com.dallavan.wallet.util.DateUtils;
-import com.dallavan.wallet.util.DensityUtils;
-import com.dallavan.wallet.util.ToastUtils;
+import com.dallavan.wallet.util.ClickUtil;
+import com.dallavan.wallet.util.CopyUtil;
+import com.dallavan.wallet.util.TimeUtil;
+import com.dallavan.wallet.util.ScreenUtil;
+import com.dallavan.wallet.util.ToastUtil;
 import com.dallavan.wallet.main.wallet.proposal.ProposalFormatter;
-import com.dallavan.wallet.mode.response.proposal.Vote;
+import com.dallavan.wallet.model.response.proposal.Vote;
 import com.dallavan.wallet.widget.CommonBottomDialog;
 import com.dallavan.wallet.widget.DialogTagHandler;
 import com.dallavan.wallet.widget.MTextView;
 
-import c.a.Observable;
-import c.a.a0.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
-import d.Pair;
-import d.TuplesKt;
-import d.v.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -55,27 +53,27 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
     private HashMap cachedViews;
 
     @Override
-    protected int getContentLayoutId() {
-        return 2131492956;
+    public int getContentLayoutId() {
+        return R.layout.activity_proposal_pay_detail;
     }
 
     @Override
-    protected int getTitleId() {
-        return 2131755722;
+    public int getTitleId() {
+        return R.string.proposal_pay_detail_title;
     }
 
     @Override
-    protected void initializeView() {
+    public void initializeView() {
         super.initializeView();
         ((TextView) _$_findCachedViewById(R.id.tx_deposit_status_title)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                if (!ClickUtils.isFastClick()) {
+                if (!ClickUtil.isFastClick(view)) {
                     String string = ProposalPayDetailActivity.this.getString(R.string.proposal_deposit_status);
-                    Intrinsics.a((Object) string, "getString(R.string.proposal_deposit_status)");
-                    Spanned fromHtml = Html.fromHtml(ProposalPayDetailActivity.this.getString(2131755702), null, new DialogTagHandler());
-                    Intrinsics.a(fromHtml, "Html.fromHtml(getString(\u2026BottomDialogTagHandler())");
-                    new CommonBottomDialog(string, fromHtml, null, 4, null).show(ProposalPayDetailActivity.this.getSupportFragmentManager());
+                    Intrinsics.checkNotNullExpressionValue((Object) string, "getString(R.string.proposal_deposit_status)");
+                    Spanned fromHtml = Html.fromHtml(ProposalPayDetailActivity.this.getString(R.string.proposal_deposit_status_rule), null, new DialogTagHandler());
+                    Intrinsics.checkNotNullExpressionValue(fromHtml, "Html.fromHtml(getString(\u2026BottomDialogTagHandler())");
+                    new CommonBottomDialog(string, fromHtml, "").show(ProposalPayDetailActivity.this.getSupportFragmentManager());
                 }
             }
         });
@@ -88,7 +86,7 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
      * back runs.
      */
     @Override
-    protected void onBackClick(View view) {
+    public void onBackClick(View view) {
         if (!getIntent().getBooleanExtra("backDetail", false) || this.vote == null) {
             super.onBackClick(view);
             return;
@@ -101,7 +99,7 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
             startActivity(intent);
             return;
         }
-        Intrinsics.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -116,39 +114,39 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
         // The icon is chosen from the same check/success state as the label below.
         // startStateAnimation must run after setImageResource, because it acts on the drawable
         // currently in the view.
-        int i = 2131230865;
+        int i = R.drawable.drawable_7f080091;
         if (vote2.getCheck()) {
-            i = vote2.getSuccess() ? 2131231068 : 2131231360;
+            i = vote2.getSuccess() ? R.drawable.drawable_7f08015c : R.drawable.drawable_7f080280;
         }
         ((ImageView) _$_findCachedViewById(R.id.iv_state)).setImageResource(i);
         startStateAnimation();
         // Label chosen by state: checked and successful, checked and failed, or not yet checked.
-        int i2 = vote2.getCheck() ? vote2.getSuccess() ? 2131755706 : 2131755699 : 2131755954;
+        int i2 = vote2.getCheck() ? vote2.getSuccess() ? R.string.proposal_deposit_success : R.string.proposal_deposit_failed : R.string.proposal_state_pending;
         TextView tx_state = (TextView) _$_findCachedViewById(R.id.tv_state);
-        Intrinsics.a((Object) tx_state, "tv_state");
+        Intrinsics.checkNotNullExpressionValue((Object) tx_state, "tv_state");
         tx_state.setText(getString(i2));
         TextViewWithCustomFont tx_amount = (TextViewWithCustomFont) _$_findCachedViewById(R.id.tx_amount);
-        Intrinsics.a((Object) tx_amount, "tx_amount");
+        Intrinsics.checkNotNullExpressionValue((Object) tx_amount, "tx_amount");
         tx_amount.setText(vote2.getDeposit_volume());
         ((TextView) _$_findCachedViewById(R.id.tx_view_detail)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                if (!ClickUtils.isFastClick()) {
-                    ActivityLauncher.launch(ProposalPayDetailActivity.this, ProposalDetailActivity.class, new Pair[]{TuplesKt.to("pid", vote2.getProposal_id())});
+                if (!ClickUtil.isFastClick(view)) {
+                    ProposalPayDetailActivity.this.startActivity(new Intent(ProposalPayDetailActivity.this, ProposalDetailActivity.class).putExtra("pid", vote2.getProposal_id()));
                 }
             }
         });
         TextView tx_id = (TextView) _$_findCachedViewById(R.id.tx_id);
-        Intrinsics.a((Object) tx_id, "tx_id");
+        Intrinsics.checkNotNullExpressionValue((Object) tx_id, "tx_id");
         tx_id.setText("# " + vote2.getProposal_id());
         TextView tx_proposal_title = (TextView) _$_findCachedViewById(R.id.tx_proposal_title);
-        Intrinsics.a((Object) tx_proposal_title, "tx_proposal_title");
+        Intrinsics.checkNotNullExpressionValue((Object) tx_proposal_title, "tx_proposal_title");
         tx_proposal_title.setText(vote2.getProposal_title());
         TextView tx_submitter = (TextView) _$_findCachedViewById(R.id.tx_submitter);
-        Intrinsics.a((Object) tx_submitter, "tx_submitter");
+        Intrinsics.checkNotNullExpressionValue((Object) tx_submitter, "tx_submitter");
         tx_submitter.setText(vote2.getProposal_proposer());
         TextView tx_op_type = (TextView) _$_findCachedViewById(R.id.tx_op_type);
-        Intrinsics.a((Object) tx_op_type, "tx_op_type");
+        Intrinsics.checkNotNullExpressionValue((Object) tx_op_type, "tx_op_type");
         tx_op_type.setText(ProposalFormatter.INSTANCE.formatVotingType(this, vote2.getVoting_type()));
         // Visibility values are View.GONE (8) and View.VISIBLE (0).
         if (vote2.getCheck()) {
@@ -156,157 +154,157 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
             // fields.
             if (!vote2.getSuccess()) {
                 TextView tx_deposit_status_title = (TextView) _$_findCachedViewById(R.id.tx_deposit_status_title);
-                Intrinsics.a((Object) tx_deposit_status_title, "tx_deposit_status_title");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_deposit_status_title, "tx_deposit_status_title");
                 tx_deposit_status_title.setVisibility(8);
                 TextView tx_deposit_status = (TextView) _$_findCachedViewById(R.id.tx_deposit_status);
-                Intrinsics.a((Object) tx_deposit_status, "tx_deposit_status");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_deposit_status, "tx_deposit_status");
                 tx_deposit_status.setVisibility(8);
                 TextView tx_proposal_donate_reason_title = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason_title);
-                Intrinsics.a((Object) tx_proposal_donate_reason_title, "tx_proposal_donate_reason_title");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_proposal_donate_reason_title, "tx_proposal_donate_reason_title");
                 tx_proposal_donate_reason_title.setVisibility(8);
                 TextView tx_proposal_donate_reason = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason);
-                Intrinsics.a((Object) tx_proposal_donate_reason, "tx_proposal_donate_reason");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_proposal_donate_reason, "tx_proposal_donate_reason");
                 tx_proposal_donate_reason.setVisibility(8);
                 TextView tx_participate_time_title = (TextView) _$_findCachedViewById(R.id.tx_participate_time_title);
-                Intrinsics.a((Object) tx_participate_time_title, "tx_participate_time_title");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_participate_time_title, "tx_participate_time_title");
                 tx_participate_time_title.setVisibility(8);
                 TextView tx_participate_time = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
-                Intrinsics.a((Object) tx_participate_time, "tx_participate_time");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_participate_time, "tx_participate_time");
                 tx_participate_time.setVisibility(8);
                 TextView tx_fee_title = (TextView) _$_findCachedViewById(R.id.tx_fee_title);
-                Intrinsics.a((Object) tx_fee_title, "tx_fee_title");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_fee_title, "tx_fee_title");
                 tx_fee_title.setVisibility(8);
                 TextView tx_fee = (TextView) _$_findCachedViewById(R.id.tx_fee);
-                Intrinsics.a((Object) tx_fee, "tx_fee");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_fee, "tx_fee");
                 tx_fee.setVisibility(8);
                 TextView tx_transaction_id_title = (TextView) _$_findCachedViewById(R.id.tx_transaction_id_title);
-                Intrinsics.a((Object) tx_transaction_id_title, "tx_transaction_id_title");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_transaction_id_title, "tx_transaction_id_title");
                 tx_transaction_id_title.setVisibility(8);
                 MTextView tx_transaction_id = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
-                Intrinsics.a((Object) tx_transaction_id, "tx_transaction_id");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_transaction_id, "tx_transaction_id");
                 tx_transaction_id.setVisibility(8);
                 TextView tx_search_for_more = (TextView) _$_findCachedViewById(R.id.tx_search_for_more);
-                Intrinsics.a((Object) tx_search_for_more, "tx_search_for_more");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_search_for_more, "tx_search_for_more");
                 tx_search_for_more.setVisibility(8);
             } else {
                 TextView tx_deposit_status_title2 = (TextView) _$_findCachedViewById(R.id.tx_deposit_status_title);
-                Intrinsics.a((Object) tx_deposit_status_title2, "tx_deposit_status_title");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_deposit_status_title2, "tx_deposit_status_title");
                 tx_deposit_status_title2.setVisibility(0);
                 TextView tx_deposit_status2 = (TextView) _$_findCachedViewById(R.id.tx_deposit_status);
-                Intrinsics.a((Object) tx_deposit_status2, "tx_deposit_status");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_deposit_status2, "tx_deposit_status");
                 tx_deposit_status2.setVisibility(0);
                 TextView tx_deposit_status3 = (TextView) _$_findCachedViewById(R.id.tx_deposit_status);
-                Intrinsics.a((Object) tx_deposit_status3, "tx_deposit_status");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_deposit_status3, "tx_deposit_status");
                 tx_deposit_status3.setText(ProposalFormatter.INSTANCE.formatDepositStatus(this, vote2.getDeposit_status()));
                 // The donation reason rows appear only when the deposit status is exactly
                 // "Donated"; the comparison is case-sensitive.
-                if (Intrinsics.a((Object) "Donated", (Object) vote2.getDeposit_status())) {
+                if (Intrinsics.areEqual((Object) "Donated", (Object) vote2.getDeposit_status())) {
                     TextView tx_proposal_donate_reason_title2 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason_title);
-                    Intrinsics.a((Object) tx_proposal_donate_reason_title2, "tx_proposal_donate_reason_title");
+                    Intrinsics.checkNotNullExpressionValue((Object) tx_proposal_donate_reason_title2, "tx_proposal_donate_reason_title");
                     tx_proposal_donate_reason_title2.setVisibility(0);
                     TextView tx_proposal_donate_reason2 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason);
-                    Intrinsics.a((Object) tx_proposal_donate_reason2, "tx_proposal_donate_reason");
+                    Intrinsics.checkNotNullExpressionValue((Object) tx_proposal_donate_reason2, "tx_proposal_donate_reason");
                     tx_proposal_donate_reason2.setVisibility(0);
                     TextView tx_proposal_donate_reason3 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason);
-                    Intrinsics.a((Object) tx_proposal_donate_reason3, "tx_proposal_donate_reason");
+                    Intrinsics.checkNotNullExpressionValue((Object) tx_proposal_donate_reason3, "tx_proposal_donate_reason");
                     tx_proposal_donate_reason3.setText(ProposalFormatter.INSTANCE.formatDonationReasons(this, vote2.getDonation_reasons(), vote2.getProposal_id()));
                 } else {
                     TextView tx_proposal_donate_reason_title3 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason_title);
-                    Intrinsics.a((Object) tx_proposal_donate_reason_title3, "tx_proposal_donate_reason_title");
+                    Intrinsics.checkNotNullExpressionValue((Object) tx_proposal_donate_reason_title3, "tx_proposal_donate_reason_title");
                     tx_proposal_donate_reason_title3.setVisibility(8);
                     TextView tx_proposal_donate_reason4 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason);
-                    Intrinsics.a((Object) tx_proposal_donate_reason4, "tx_proposal_donate_reason");
+                    Intrinsics.checkNotNullExpressionValue((Object) tx_proposal_donate_reason4, "tx_proposal_donate_reason");
                     tx_proposal_donate_reason4.setVisibility(8);
                 }
                 TextView tx_participate_time_title2 = (TextView) _$_findCachedViewById(R.id.tx_participate_time_title);
-                Intrinsics.a((Object) tx_participate_time_title2, "tx_participate_time_title");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_participate_time_title2, "tx_participate_time_title");
                 tx_participate_time_title2.setVisibility(0);
                 TextView tx_participate_time2 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
-                Intrinsics.a((Object) tx_participate_time2, "tx_participate_time");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_participate_time2, "tx_participate_time");
                 tx_participate_time2.setVisibility(0);
                 TextView tx_fee_title2 = (TextView) _$_findCachedViewById(R.id.tx_fee_title);
-                Intrinsics.a((Object) tx_fee_title2, "tx_fee_title");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_fee_title2, "tx_fee_title");
                 tx_fee_title2.setVisibility(0);
                 TextView tx_fee2 = (TextView) _$_findCachedViewById(R.id.tx_fee);
-                Intrinsics.a((Object) tx_fee2, "tx_fee");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_fee2, "tx_fee");
                 tx_fee2.setVisibility(0);
                 TextView tx_transaction_id_title2 = (TextView) _$_findCachedViewById(R.id.tx_transaction_id_title);
-                Intrinsics.a((Object) tx_transaction_id_title2, "tx_transaction_id_title");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_transaction_id_title2, "tx_transaction_id_title");
                 tx_transaction_id_title2.setVisibility(0);
                 MTextView tx_transaction_id2 = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
-                Intrinsics.a((Object) tx_transaction_id2, "tx_transaction_id");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_transaction_id2, "tx_transaction_id");
                 tx_transaction_id2.setVisibility(0);
                 TextView tx_search_for_more2 = (TextView) _$_findCachedViewById(R.id.tx_search_for_more);
-                Intrinsics.a((Object) tx_search_for_more2, "tx_search_for_more");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_search_for_more2, "tx_search_for_more");
                 tx_search_for_more2.setVisibility(0);
                 TextView tx_participate_time3 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
-                Intrinsics.a((Object) tx_participate_time3, "tx_participate_time");
-                tx_participate_time3.setText(DateUtils.formatTime(vote2.getVoting_time()));
+                Intrinsics.checkNotNullExpressionValue((Object) tx_participate_time3, "tx_participate_time");
+                tx_participate_time3.setText(TimeUtil.INSTANCE.formatLong2Time(vote2.getVoting_time()));
                 TextView tx_fee3 = (TextView) _$_findCachedViewById(R.id.tx_fee);
-                Intrinsics.a((Object) tx_fee3, "tx_fee");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_fee3, "tx_fee");
                 tx_fee3.setText(vote2.getFee() + " CET");
                 MTextView tx_transaction_id3 = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
-                Intrinsics.a((Object) tx_transaction_id3, "tx_transaction_id");
+                Intrinsics.checkNotNullExpressionValue((Object) tx_transaction_id3, "tx_transaction_id");
                 // Rebinding replaces the click listener, so each poll leaves a single listener on
                 // the view.
                 bindCopyText(tx_transaction_id3, vote2.getTx_id());
                 ((TextView) _$_findCachedViewById(R.id.tx_search_for_more)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        if (!ClickUtils.isFastClick()) {
-                            BaseHybridActivity.start(ProposalPayDetailActivity.this, vote2.getExplorer_url());
+                        if (!ClickUtil.isFastClick(view)) {
+                            BaseHybridActivity.startH5Page(ProposalPayDetailActivity.this, vote2.getExplorer_url());
                         }
                     }
                 });
             }
         } else {
             TextView tx_deposit_status_title4 = (TextView) _$_findCachedViewById(R.id.tx_deposit_status_title);
-            Intrinsics.a((Object) tx_deposit_status_title4, "tx_deposit_status_title");
+            Intrinsics.checkNotNullExpressionValue((Object) tx_deposit_status_title4, "tx_deposit_status_title");
             tx_deposit_status_title4.setVisibility(8);
             TextView tx_deposit_status4 = (TextView) _$_findCachedViewById(R.id.tx_deposit_status);
-            Intrinsics.a((Object) tx_deposit_status4, "tx_deposit_status");
+            Intrinsics.checkNotNullExpressionValue((Object) tx_deposit_status4, "tx_deposit_status");
             tx_deposit_status4.setVisibility(8);
             TextView tx_proposal_donate_reason_title5 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason_title);
-            Intrinsics.a((Object) tx_proposal_donate_reason_title5, "tx_proposal_donate_reason_title");
+            Intrinsics.checkNotNullExpressionValue((Object) tx_proposal_donate_reason_title5, "tx_proposal_donate_reason_title");
             tx_proposal_donate_reason_title5.setVisibility(8);
             TextView tx_proposal_donate_reason5 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason);
-            Intrinsics.a((Object) tx_proposal_donate_reason5, "tx_proposal_donate_reason");
+            Intrinsics.checkNotNullExpressionValue((Object) tx_proposal_donate_reason5, "tx_proposal_donate_reason");
             tx_proposal_donate_reason5.setVisibility(8);
             TextView tx_participate_time_title3 = (TextView) _$_findCachedViewById(R.id.tx_participate_time_title);
-            Intrinsics.a((Object) tx_participate_time_title3, "tx_participate_time_title");
+            Intrinsics.checkNotNullExpressionValue((Object) tx_participate_time_title3, "tx_participate_time_title");
             tx_participate_time_title3.setVisibility(0);
             TextView tx_participate_time4 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
-            Intrinsics.a((Object) tx_participate_time4, "tx_participate_time");
+            Intrinsics.checkNotNullExpressionValue((Object) tx_participate_time4, "tx_participate_time");
             tx_participate_time4.setVisibility(0);
             TextView tx_fee_title3 = (TextView) _$_findCachedViewById(R.id.tx_fee_title);
-            Intrinsics.a((Object) tx_fee_title3, "tx_fee_title");
+            Intrinsics.checkNotNullExpressionValue((Object) tx_fee_title3, "tx_fee_title");
             tx_fee_title3.setVisibility(0);
             TextView tx_fee4 = (TextView) _$_findCachedViewById(R.id.tx_fee);
-            Intrinsics.a((Object) tx_fee4, "tx_fee");
+            Intrinsics.checkNotNullExpressionValue((Object) tx_fee4, "tx_fee");
             tx_fee4.setVisibility(0);
             TextView tx_transaction_id_title3 = (TextView) _$_findCachedViewById(R.id.tx_transaction_id_title);
-            Intrinsics.a((Object) tx_transaction_id_title3, "tx_transaction_id_title");
+            Intrinsics.checkNotNullExpressionValue((Object) tx_transaction_id_title3, "tx_transaction_id_title");
             tx_transaction_id_title3.setVisibility(0);
             MTextView tx_transaction_id4 = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
-            Intrinsics.a((Object) tx_transaction_id4, "tx_transaction_id");
+            Intrinsics.checkNotNullExpressionValue((Object) tx_transaction_id4, "tx_transaction_id");
             tx_transaction_id4.setVisibility(0);
             TextView tx_search_for_more3 = (TextView) _$_findCachedViewById(R.id.tx_search_for_more);
-            Intrinsics.a((Object) tx_search_for_more3, "tx_search_for_more");
+            Intrinsics.checkNotNullExpressionValue((Object) tx_search_for_more3, "tx_search_for_more");
             tx_search_for_more3.setVisibility(0);
             TextView tx_participate_time5 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
-            Intrinsics.a((Object) tx_participate_time5, "tx_participate_time");
-            tx_participate_time5.setText(DateUtils.formatTime(vote2.getVoting_time()));
+            Intrinsics.checkNotNullExpressionValue((Object) tx_participate_time5, "tx_participate_time");
+            tx_participate_time5.setText(TimeUtil.INSTANCE.formatLong2Time(vote2.getVoting_time()));
             TextView tx_fee5 = (TextView) _$_findCachedViewById(R.id.tx_fee);
-            Intrinsics.a((Object) tx_fee5, "tx_fee");
+            Intrinsics.checkNotNullExpressionValue((Object) tx_fee5, "tx_fee");
             tx_fee5.setText(vote2.getFee() + " CET");
             MTextView tx_transaction_id5 = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
-            Intrinsics.a((Object) tx_transaction_id5, "tx_transaction_id");
+            Intrinsics.checkNotNullExpressionValue((Object) tx_transaction_id5, "tx_transaction_id");
             bindCopyText(tx_transaction_id5, vote2.getTx_id());
             ((TextView) _$_findCachedViewById(R.id.tx_search_for_more)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    if (!ClickUtils.isFastClick()) {
-                        BaseHybridActivity.start(ProposalPayDetailActivity.this, vote2.getExplorer_url());
+                    if (!ClickUtil.isFastClick(view)) {
+                        BaseHybridActivity.startH5Page(ProposalPayDetailActivity.this, vote2.getExplorer_url());
                     }
                 }
             });
@@ -329,16 +327,16 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
      */
     private final void bindCopyText(final MTextView textView, final String text) {
         textView.setTextSize(14.0f);
-        textView.setTextColor(getColor(2131099774));
-        textView.setMinHeight(DensityUtils.dp2px(20.0f));
-        if (EventTracker.isEmpty(text) || Intrinsics.a((Object) "reward_block", (Object) text) || Intrinsics.a((Object) "reward_uncle", (Object) text)) {
+        textView.setTextColor(getColor(R.color.color_7f06007e));
+        textView.setMinHeight(ScreenUtil.dp2px(20.0f));
+        if (TextUtils.isEmpty(text) || Intrinsics.areEqual((Object) "reward_block", (Object) text) || Intrinsics.areEqual((Object) "reward_uncle", (Object) text)) {
             textView.setText(text);
             return;
         }
         Drawable drawable = ContextCompat.getDrawable(AppContext.getContext(), R.drawable.ic_copy_green);
         if (drawable != null) {
-            Intrinsics.a(drawable, "ContextCompat.getDrawabl….ic_copy_green) ?: return");
-            drawable.setBounds(0, 0, DensityUtils.dp2px(14.0f), DensityUtils.dp2px(14.0f));
+            Intrinsics.checkNotNullExpressionValue(drawable, "ContextCompat.getDrawabl….ic_copy_green) ?: return");
+            drawable.setBounds(0, 0, ScreenUtil.dp2px(14.0f), ScreenUtil.dp2px(14.0f));
             SpannableStringBuilder builder = new SpannableStringBuilder(text + "  ");
             // ImageSpan alignment 1 is ALIGN_BASELINE, and the span replaces the final padding
             // space as in the message screen. If the icon cannot be loaded, the text is left
@@ -348,8 +346,8 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    ClipboardUtils.copy(text);
-                    ToastUtils.show(ProposalPayDetailActivity.this.getString(2131755294));
+                    CopyUtil.copy(text);
+                    ToastUtil.show(ProposalPayDetailActivity.this.getString(R.string.copy_success));
                 }
             });
         }
@@ -372,24 +370,24 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
     }
 
     @Override
-    protected void onRetryLoadData() {
+    public void onRetryLoadData() {
         showProgress();
         fetchData();
     }
 
     @Override
-    protected void onSwipeRefresh() {
+    public void onSwipeRefresh() {
         fetchData();
     }
 
     @Override
-    protected void registerListener() {
+    public void registerListener() {
         super.registerListener();
     }
 
     @Override
-    protected void requestDatas() {
-        super.requestDatas();
+    public void requestData() {
+        super.requestData();
         showProgress();
         fetchData();
     }
@@ -400,26 +398,26 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
      */
     private final void startStateAnimation() {
         ImageView iv_state = (ImageView) _$_findCachedViewById(R.id.iv_state);
-        Intrinsics.a((Object) iv_state, "iv_state");
+        Intrinsics.checkNotNullExpressionValue((Object) iv_state, "iv_state");
         Drawable drawable = iv_state.getDrawable();
         if (drawable != null && (drawable instanceof AnimationDrawable)) {
             AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
             if (!animationDrawable.isRunning()) {
                 animationDrawable.start();
-                EventTracker.log(this, "anim.start");
+                LogUtil.INSTANCE.d("anim.start");
             }
         }
     }
 
     private final void stopStateAnimation() {
         ImageView iv_state = (ImageView) _$_findCachedViewById(R.id.iv_state);
-        Intrinsics.a((Object) iv_state, "iv_state");
+        Intrinsics.checkNotNullExpressionValue((Object) iv_state, "iv_state");
         Drawable drawable = iv_state.getDrawable();
         if (drawable != null && (drawable instanceof AnimationDrawable)) {
             AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
             if (animationDrawable.isRunning()) {
                 animationDrawable.stop();
-                EventTracker.log(this, "anim.stop");
+                LogUtil.INSTANCE.d("anim.stop");
             }
         }
     }
@@ -435,7 +433,7 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
                     .subscribe(new ServiceLocator.HttpObserver<HttpResult<Vote>>(this) {
                 @Override
                 protected void onError(ApiException error) {
-                    ToastUtils.show(error != null ? error.getMessage() : null);
+                    ToastUtil.show(error != null ? error.getMessage() : null);
                     ProposalPayDetailActivity.this.showNetError();
                     ProposalPayDetailActivity.this.onSwipeRefreshComplete();
                 }
@@ -450,7 +448,7 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
                         ProposalPayDetailActivity.this.bindVote(data);
                         ProposalPayDetailActivity.this.showContent();
                     } else {
-                        ToastUtils.show(result.getMessage());
+                        ToastUtil.show(result.getMessage());
                         ProposalPayDetailActivity.this.showNetError();
                     }
                     ProposalPayDetailActivity.this.onSwipeRefreshComplete();

@@ -1,6 +1,7 @@
 package com.dallavan.wallet.main.wallet.proposal.detail;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
@@ -18,22 +19,20 @@ import com.walletconnect.ApiException;
 import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity;
-import com.dallavan.wallet.core.extensions.ActivityLauncher;
-import com.dallavan.wallet.core.extensions.EventTracker;
+import android.text.TextUtils;
+import com.dallavan.wallet.util.LogUtil;
 import com.dallavan.wallet.main.wallet.proposal.ProposalFormatter;
-import com.dallavan.wallet.mode.response.proposal.Vote;
+import com.dallavan.wallet.model.response.proposal.Vote;
 import com.dallavan.wallet.util.AppContext;
-import com.dallavan.wallet.util.ClickUtils;
-import com.dallavan.wallet.util.ClipboardUtils;
-import com.dallavan.wallet.util.DateUtils;
-import com.dallavan.wallet.util.DensityUtils;
-import com.dallavan.wallet.util.ToastUtils;
+import com.dallavan.wallet.util.ClickUtil;
+import com.dallavan.wallet.util.CopyUtil;
+import com.dallavan.wallet.util.TimeUtil;
+import com.dallavan.wallet.util.ScreenUtil;
+import com.dallavan.wallet.util.ToastUtil;
 import com.dallavan.wallet.widget.MTextView;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
-import kotlin.Pair;
-import kotlin.TuplesKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
@@ -59,13 +58,13 @@ public final class ProposalVoteDetailActivity extends BaseActionbarActivity {
     }
 
     @Override
-    protected int getContentLayoutId() {
-        return 2131492957;
+    public int getContentLayoutId() {
+        return R.layout.activity_proposal_vote_detail;
     }
 
     @Override
-    protected int getTitleId() {
-        return 2131755745;
+    public int getTitleId() {
+        return R.string.proposal_vote_detail_title;
     }
 
     @Override
@@ -86,13 +85,13 @@ public final class ProposalVoteDetailActivity extends BaseActionbarActivity {
      */
     private final void startStateAnimation() {
         ImageView imageView = (ImageView) _$_findCachedViewById(R.id.iv_state);
-        Intrinsics.a(imageView, "iv_state");
+        Intrinsics.checkNotNullExpressionValue(imageView, "iv_state");
         Drawable drawable = imageView.getDrawable();
         if (drawable != null && (drawable instanceof AnimationDrawable)) {
             AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
             if (!animationDrawable.isRunning()) {
                 animationDrawable.start();
-                EventTracker.log(this, "anim.start");
+                LogUtil.INSTANCE.d("anim.start");
             }
         }
     }
@@ -102,20 +101,20 @@ public final class ProposalVoteDetailActivity extends BaseActionbarActivity {
      */
     private final void stopStateAnimation() {
         ImageView imageView = (ImageView) _$_findCachedViewById(R.id.iv_state);
-        Intrinsics.a(imageView, "iv_state");
+        Intrinsics.checkNotNullExpressionValue(imageView, "iv_state");
         Drawable drawable = imageView.getDrawable();
         if (drawable != null && (drawable instanceof AnimationDrawable)) {
             AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
             if (animationDrawable.isRunning()) {
                 animationDrawable.stop();
-                EventTracker.log(this, "anim.stop");
+                LogUtil.INSTANCE.d("anim.stop");
             }
         }
     }
 
     @Override
-    protected void requestDatas() {
-        super.requestDatas();
+    public void requestData() {
+        super.requestData();
         // Only the first load and a retry show the full progress view; a swipe refresh relies on
         // the refresh indicator instead.
         showProgress();
@@ -123,12 +122,12 @@ public final class ProposalVoteDetailActivity extends BaseActionbarActivity {
     }
 
     @Override
-    protected void onSwipeRefresh() {
+    public void onSwipeRefresh() {
         fetchData();
     }
 
     @Override
-    protected void onRetryLoadData() {
+    public void onRetryLoadData() {
         showProgress();
         fetchData();
     }
@@ -142,23 +141,23 @@ public final class ProposalVoteDetailActivity extends BaseActionbarActivity {
                     .subscribe(new ServiceLocator.HttpObserver<HttpResult<Vote>>(this) {
                 @Override
                 protected void onError(ApiException error) {
-                    ToastUtils.show(error != null ? error.getMessage() : null);
+                    ToastUtil.show(error != null ? error.getMessage() : null);
                     ProposalVoteDetailActivity.this.showNetError();
                     ProposalVoteDetailActivity.this.onSwipeRefreshComplete();
                 }
 
                 @Override
                 protected void onSuccess(HttpResult<Vote> result) {
-                    Intrinsics.b(result, "result");
+                    Intrinsics.checkNotNullParameter(result, "result");
                     // A non-zero code is treated like a network failure: the message is shown and
                     // the error view replaces the content.
                     if (result.getCode() == 0) {
                         Vote data = result.getData();
-                        Intrinsics.a(data, "dataItem");
+                        Intrinsics.checkNotNullExpressionValue(data, "dataItem");
                         ProposalVoteDetailActivity.this.renderVote(data);
                         ProposalVoteDetailActivity.this.showContent();
                     } else {
-                        ToastUtils.show(result.getMessage());
+                        ToastUtil.show(result.getMessage());
                         ProposalVoteDetailActivity.this.showNetError();
                     }
                     // Runs on both success branches so the swipe indicator always stops; onError
@@ -176,116 +175,115 @@ public final class ProposalVoteDetailActivity extends BaseActionbarActivity {
         // Icon and text follow the same three states: checked and successful, checked and failed,
         // and not yet checked.
         if (vote.getCheck()) {
-            i_2 = vote.getSuccess() ? 2131231068 : 2131231360;
+            i_2 = vote.getSuccess() ? R.drawable.drawable_7f08015c : R.drawable.drawable_7f080280;
         } else {
-            i_2 = 2131230865;
+            i_2 = R.drawable.drawable_7f080091;
         }
         ((ImageView) _$_findCachedViewById(R.id.iv_state)).setImageResource(i_2);
         // The image was just replaced, so any animation on the old drawable is gone; the new
         // drawable must be started here because onResume already ran before data arrived.
         startStateAnimation();
         if (vote.getCheck()) {
-            i_3 = vote.getSuccess() ? 2131755755 : 2131755747;
+            i_3 = vote.getSuccess() ? R.string.vote_success : R.string.proposal_vote_failed;
         } else {
-            i_3 = 2131755954;
+            i_3 = R.string.proposal_state_pending;
         }
         TextView textView = (TextView) _$_findCachedViewById(R.id.tv_state);
-        Intrinsics.a(textView, "tv_state");
+        Intrinsics.checkNotNullExpressionValue(textView, "tv_state");
         textView.setText(getString(i_3));
         TextView textView2 = (TextView) _$_findCachedViewById(R.id.tx_vote_status);
-        Intrinsics.a(textView2, "tx_vote_status");
+        Intrinsics.checkNotNullExpressionValue(textView2, "tx_vote_status");
         textView2.setText(ProposalFormatter.INSTANCE.formatVotingStatus(this, vote.getVoting_status()));
         ((TextView) _$_findCachedViewById(R.id.tx_view_detail)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Ignores rapid repeat taps so the detail screen is not opened more than once.
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtil.isFastClick(view)) {
                     return;
                 }
-                ActivityLauncher.startActivity(ProposalVoteDetailActivity.this, ProposalDetailActivity.class,
-                        new Pair[]{TuplesKt.to("pid", vote.getProposal_id())});
+                ProposalVoteDetailActivity.this.startActivity(new Intent(ProposalVoteDetailActivity.this, ProposalDetailActivity.class).putExtra("pid", vote.getProposal_id()));
             }
         });
         TextView textView3 = (TextView) _$_findCachedViewById(R.id.tx_id);
-        Intrinsics.a(textView3, "tx_id");
+        Intrinsics.checkNotNullExpressionValue(textView3, "tx_id");
         StringBuilder sb = new StringBuilder();
         sb.append("# ");
         sb.append(vote.getProposal_id());
         textView3.setText(sb.toString());
         TextView textView4 = (TextView) _$_findCachedViewById(R.id.tx_proposal_title);
-        Intrinsics.a(textView4, "tx_proposal_title");
+        Intrinsics.checkNotNullExpressionValue(textView4, "tx_proposal_title");
         textView4.setText(vote.getProposal_title());
         TextView textView5 = (TextView) _$_findCachedViewById(R.id.tx_proposal_submitter);
-        Intrinsics.a(textView5, "tx_proposal_submitter");
+        Intrinsics.checkNotNullExpressionValue(textView5, "tx_proposal_submitter");
         textView5.setText(vote.getProposal_proposer());
         TextView textView6 = (TextView) _$_findCachedViewById(R.id.tx_op_type);
-        Intrinsics.a(textView6, "tx_op_type");
+        Intrinsics.checkNotNullExpressionValue(textView6, "tx_op_type");
         textView6.setText(ProposalFormatter.INSTANCE.formatVotingType(this, vote.getVoting_type()));
         // A vote that was checked and failed has no participation time, fee or transaction to
         // show, so those rows are hidden; every other state, including unchecked, shows them.
         if (vote.getCheck() && !vote.getSuccess()) {
             TextView textView7 = (TextView) _$_findCachedViewById(R.id.tx_participate_time_title);
-            Intrinsics.a(textView7, "tx_participate_time_title");
+            Intrinsics.checkNotNullExpressionValue(textView7, "tx_participate_time_title");
             textView7.setVisibility(8);
             TextView textView8 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
-            Intrinsics.a(textView8, "tx_participate_time");
+            Intrinsics.checkNotNullExpressionValue(textView8, "tx_participate_time");
             textView8.setVisibility(8);
             TextView textView9 = (TextView) _$_findCachedViewById(R.id.tx_fee_title);
-            Intrinsics.a(textView9, "tx_fee_title");
+            Intrinsics.checkNotNullExpressionValue(textView9, "tx_fee_title");
             textView9.setVisibility(8);
             TextView textView10 = (TextView) _$_findCachedViewById(R.id.tx_fee);
-            Intrinsics.a(textView10, "tx_fee");
+            Intrinsics.checkNotNullExpressionValue(textView10, "tx_fee");
             textView10.setVisibility(8);
             TextView textView11 = (TextView) _$_findCachedViewById(R.id.tx_transaction_id_title);
-            Intrinsics.a(textView11, "tx_transaction_id_title");
+            Intrinsics.checkNotNullExpressionValue(textView11, "tx_transaction_id_title");
             textView11.setVisibility(8);
             MTextView mTextView = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
-            Intrinsics.a(mTextView, "tx_transaction_id");
+            Intrinsics.checkNotNullExpressionValue(mTextView, "tx_transaction_id");
             mTextView.setVisibility(8);
             TextView textView12 = (TextView) _$_findCachedViewById(R.id.tx_search_for_more);
-            Intrinsics.a(textView12, "tx_search_for_more");
+            Intrinsics.checkNotNullExpressionValue(textView12, "tx_search_for_more");
             textView12.setVisibility(8);
         } else {
             TextView textView13 = (TextView) _$_findCachedViewById(R.id.tx_participate_time_title);
-            Intrinsics.a(textView13, "tx_participate_time_title");
+            Intrinsics.checkNotNullExpressionValue(textView13, "tx_participate_time_title");
             textView13.setVisibility(0);
             TextView textView14 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
-            Intrinsics.a(textView14, "tx_participate_time");
+            Intrinsics.checkNotNullExpressionValue(textView14, "tx_participate_time");
             textView14.setVisibility(0);
             TextView textView15 = (TextView) _$_findCachedViewById(R.id.tx_fee_title);
-            Intrinsics.a(textView15, "tx_fee_title");
+            Intrinsics.checkNotNullExpressionValue(textView15, "tx_fee_title");
             textView15.setVisibility(0);
             TextView textView16 = (TextView) _$_findCachedViewById(R.id.tx_fee);
-            Intrinsics.a(textView16, "tx_fee");
+            Intrinsics.checkNotNullExpressionValue(textView16, "tx_fee");
             textView16.setVisibility(0);
             TextView textView17 = (TextView) _$_findCachedViewById(R.id.tx_transaction_id_title);
-            Intrinsics.a(textView17, "tx_transaction_id_title");
+            Intrinsics.checkNotNullExpressionValue(textView17, "tx_transaction_id_title");
             textView17.setVisibility(0);
             MTextView mTextView2 = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
-            Intrinsics.a(mTextView2, "tx_transaction_id");
+            Intrinsics.checkNotNullExpressionValue(mTextView2, "tx_transaction_id");
             mTextView2.setVisibility(0);
             TextView textView18 = (TextView) _$_findCachedViewById(R.id.tx_search_for_more);
-            Intrinsics.a(textView18, "tx_search_for_more");
+            Intrinsics.checkNotNullExpressionValue(textView18, "tx_search_for_more");
             textView18.setVisibility(0);
             TextView textView19 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
-            Intrinsics.a(textView19, "tx_participate_time");
-            textView19.setText(DateUtils.formatTime(vote.getVoting_time()));
+            Intrinsics.checkNotNullExpressionValue(textView19, "tx_participate_time");
+            textView19.setText(TimeUtil.INSTANCE.formatLong2Time(vote.getVoting_time()));
             TextView textView20 = (TextView) _$_findCachedViewById(R.id.tx_fee);
-            Intrinsics.a(textView20, "tx_fee");
+            Intrinsics.checkNotNullExpressionValue(textView20, "tx_fee");
             StringBuilder sb2 = new StringBuilder();
             sb2.append(vote.getFee());
             sb2.append(" CET");
             textView20.setText(sb2.toString());
             MTextView mTextView3 = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
-            Intrinsics.a(mTextView3, "tx_transaction_id");
+            Intrinsics.checkNotNullExpressionValue(mTextView3, "tx_transaction_id");
             bindCopyableText(mTextView3, vote.getTx_id());
             ((TextView) _$_findCachedViewById(R.id.tx_search_for_more)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    if (ClickUtils.isFastClick()) {
+                    if (ClickUtil.isFastClick(view)) {
                         return;
                     }
-                    BaseHybridActivity.start(ProposalVoteDetailActivity.this, vote.getExplorer_url());
+                    BaseHybridActivity.startH5Page(ProposalVoteDetailActivity.this, vote.getExplorer_url());
                 }
             });
         }
@@ -306,19 +304,19 @@ public final class ProposalVoteDetailActivity extends BaseActionbarActivity {
 
     private final void bindCopyableText(MTextView mTextView, String str) {
         mTextView.setTextSize(14.0f);
-        mTextView.setTextColor(getColor(2131099774));
-        mTextView.setMinHeight(DensityUtils.dp2px(20.0f));
+        mTextView.setTextColor(getColor(R.color.color_7f06007e));
+        mTextView.setMinHeight(ScreenUtil.dp2px(20.0f));
         // Empty values and the two reward markers are shown as plain text with no copy icon or
         // click handler, since there is nothing meaningful to copy.
-        if (EventTracker.isEmpty(str) || Intrinsics.areEqual((Object) "reward_block", (Object) str) || Intrinsics.areEqual((Object) "reward_uncle", (Object) str)) {
+        if (TextUtils.isEmpty(str) || Intrinsics.areEqual((Object) "reward_block", (Object) str) || Intrinsics.areEqual((Object) "reward_uncle", (Object) str)) {
             mTextView.setText(str);
             return;
         }
         Drawable drawable = ContextCompat.getDrawable(AppContext.getContext(), R.drawable.ic_copy_green);
         // If the copy icon cannot be loaded, the view is left without text or a click handler.
         if (drawable != null) {
-            Intrinsics.a((Object) drawable, "ContextCompat.getDrawabl….ic_copy_green) ?: return");
-            drawable.setBounds(0, 0, DensityUtils.dp2px(14.0f), DensityUtils.dp2px(14.0f));
+            Intrinsics.checkNotNullExpressionValue((Object) drawable, "ContextCompat.getDrawabl….ic_copy_green) ?: return");
+            drawable.setBounds(0, 0, ScreenUtil.dp2px(14.0f), ScreenUtil.dp2px(14.0f));
             // Two spaces are appended and the image span replaces only the last one, leaving one
             // space as a gap between the text and the icon.
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str + "  ");
@@ -329,15 +327,15 @@ public final class ProposalVoteDetailActivity extends BaseActionbarActivity {
             mTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    ClipboardUtils.copy(str);
-                    ToastUtils.show(ProposalVoteDetailActivity.this.getString(2131755294));
+                    CopyUtil.copy(str);
+                    ToastUtil.show(ProposalVoteDetailActivity.this.getString(R.string.copy_success));
                 }
             });
         }
     }
 
     @Override
-    protected void registerListener() {
+    public void registerListener() {
         super.registerListener();
     }
 }

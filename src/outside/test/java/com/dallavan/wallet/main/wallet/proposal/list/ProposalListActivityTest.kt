@@ -1,0 +1,63 @@
+package com.dallavan.wallet.main.wallet.proposal.list
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.R
+import com.dallavan.wallet.main.wallet.proposal.detail.ProposalDetailActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The CET proposal list, opened as the CET asset screen opens it: the first tab shows the stand-in
+ * backend's seeded proposals, and a row opens that proposal's detail.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProposalListActivityTest {
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun startBackend() {
+        backend = AppLauncher.startBackend()
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > deadline) fail(what)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun theListShowsTheSeededProposalsAndARowOpensItsDetail() {
+        val activity = Robolectric.buildActivity(ProposalListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.base_recyclerview)
+        waitFor("proposals loaded") { (list.adapter?.itemCount ?: 0) >= 3 }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val first = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("#3", first.findViewById<TextView>(R.id.tx_proposal_id).text.toString())
+        assertEquals("Raise the block gas limit", first.findViewById<TextView>(R.id.tx_proposal_title).text.toString())
+
+        first.performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(ProposalDetailActivity::class.java.name, next.component!!.className)
+        assertEquals("3", next.getStringExtra("pid"))
+    }
+}
