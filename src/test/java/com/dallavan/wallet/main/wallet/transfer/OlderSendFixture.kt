@@ -1,0 +1,69 @@
+package com.dallavan.wallet.main.wallet.transfer
+
+import android.os.Looper
+import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.model.body.wallet.GetWidBody
+import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.walletconnect.ServiceLocator
+import com.walletconnect.TokenUrlBuilder
+import com.walletconnect.WalletApi2
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+import java.nio.file.Files
+
+/**
+ * Shared by the older send screens' tests: a wallet holding one coin, and the backend stand-in
+ * started on a copy of its seed with [balance] of that coin on the wallet's address.
+ */
+class OlderSendFixture(coin: String, balance: String) {
+    val pwd = "Password1!"
+    private val path = coin.lowercase()
+    val backend: BackendServer
+    val wid: String
+    /** What a timed-out wait prints besides the last toast. */
+    var diag: () -> String = { "" }
+
+    init {
+        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        val key = StoredKeyUtil.importWallet(
+            "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about",
+            path, pwd, arrayOf(coin))!!
+        StoredKeyUtil.setCurrentStoredKeyId(key.identifier())
+        val address = StoredKeyUtil.getReceiptAddressByCoin(coin)
+        val seed = BackendServer::class.java.getResourceAsStream("/seed.json")!!.reader().use { JsonParser.parseReader(it).asJsonObject }
+        seed.getAsJsonObject("balances").add(coin, JsonObject().apply { addProperty(address, balance) })
+        val seedFile = Files.createTempFile("seed", ".json")
+        Files.writeString(seedFile, seed.toString())
+        backend = BackendServer.start(0, seedFile)
+        System.setProperty("wallet.api.url", backend.url())
+        ServiceLocator.setBaseUrl(backend.url())
+        val api = ServiceLocator.createService(WalletApi2::class.java)
+        wid = api.fetchWid(GetWidBody("$coin:$address")).blockingFirst().data.w_id
+        api.initWalletWithWid(wid, TokenUrlBuilder.getXpubJson(false)).blockingFirst()
+        AppModule.setXWID(wid)
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun waitFor(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            if (System.currentTimeMillis() > deadline) fail("timed out waiting for $what; last toast: " + ShadowToast.getTextOfLatestToast() + "; " + diag())
+            idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The wallet's outgoing transactions as the stand-in's ledger lists them. */
+    fun sentTransactions(): String {
+        val c = URL(backend.url() + "res/$path/wallets/transactions?io=-1").openConnection() as HttpURLConnection
+        c.setRequestProperty("X-WID", wid)
+        return c.inputStream.bufferedReader().use { it.readText() }
+    }
+}
