@@ -210,6 +210,14 @@ public class BigDecimalUtil {
         return new BigDecimal(a).setScale(scale, roundingMode).toPlainString();
     }
 
+    /**
+     * Rounded half up (not cut) to the given places, e.g. ("2.345", 2) gives "2.35"; text that is
+     * no number counts as zero.
+     */
+    public static String round(String a, int scale) {
+        return setScale(safeValue(a), scale, BigDecimal.ROUND_HALF_UP);
+    }
+
     private static BigDecimal safeValue(BigDecimal value) {
         return value == null ? new BigDecimal("0") : value;
     }

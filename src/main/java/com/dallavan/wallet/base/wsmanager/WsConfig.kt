@@ -11,6 +11,20 @@ object WsConfig {
     fun url(): String = System.getProperty("wallet.ws.url")
         ?: ServiceLocator.baseUrl.replaceFirst(Regex("^http"), "ws").trimEnd('/') + "/res/ws"
 
+    /** Rows a side of an order book subscribed without a row count. */
+    @JvmStatic
+    val stalls = 10
+
+    /** The channel of a pair's market pushes. */
+    @JvmStatic
+    fun marketChannel(stock: String?, money: String?): String =
+        "market.${stock.orEmpty().lowercase()}/${money.orEmpty().lowercase()}"
+
+    /** The channel of a pair's deals. */
+    @JvmStatic
+    fun dealsChannel(stock: String?, money: String?): String =
+        "deals.${stock.orEmpty().lowercase()}/${money.orEmpty().lowercase()}"
+
     /** The channel of a pair's order book at one price level, cut to stalls rows a side. */
     @JvmStatic
     fun depthChannel(stock: String?, money: String?, level: String, stalls: Int): String =

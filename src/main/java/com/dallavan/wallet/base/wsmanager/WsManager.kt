@@ -3,6 +3,8 @@ package com.dallavan.wallet.base.wsmanager
 import com.dallavan.wallet.base.wsmanager.service.DepthIntentService
 import com.dallavan.wallet.util.AppContext
 import com.dallavan.wallet.util.LogUtil
+import com.dallavan.wallet.mode.response.dex.ws.WsDealData
+import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -11,6 +13,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The DEX push channel (a WebSocket at [WsConfig.url]). Screens subscribe to channels; the socket is
@@ -23,6 +26,7 @@ class WsManager private constructor() {
     private val client = OkHttpClient()
     private val channels = LinkedHashSet<String>()
     private var socket: WebSocket? = null
+    private val queries = LinkedHashSet<String>()
 
     companion object {
         private const val TAG = "WsManager"
@@ -40,6 +44,61 @@ class WsManager private constructor() {
     @Synchronized
     fun unsubscribeDepth(stock: String?, money: String?, level: String, stalls: Int) {
         unsubscribe(WsConfig.depthChannel(stock, money, level, stalls))
+    }
+
+    /** The order book at one price level, [WsConfig.stalls] rows a side. */
+    @Synchronized
+    fun subscribeDepth(stock: String?, money: String?, level: String) {
+        subscribeDepth(stock, money, level, WsConfig.stalls)
+    }
+
+    @Synchronized
+    fun unsubscribeDepth(stock: String?, money: String?, level: String) {
+        unsubscribeDepth(stock, money, level, WsConfig.stalls)
+    }
+
+    /** One answer with the current book, without a subscription. */
+    @Synchronized
+    fun queryDepth(stock: String?, money: String?, level: String) {
+        query(WsConfig.depthChannel(stock, money, level, WsConfig.stalls))
+    }
+
+    /** A pair's market (price) pushes. */
+    @Synchronized
+    fun subscribeMarket(stock: String?, money: String?) {
+        subscribe(WsConfig.marketChannel(stock, money))
+    }
+
+    @Synchronized
+    fun unsubscribeMarket(stock: String?, money: String?) {
+        unsubscribe(WsConfig.marketChannel(stock, money))
+    }
+
+    @Synchronized
+    fun queryMarket(stock: String?, money: String?) {
+        query(WsConfig.marketChannel(stock, money))
+    }
+
+    /** A pair's deals (fills); each is posted as a WsDealData. */
+    @Synchronized
+    fun subscribeDeals(stock: String?, money: String?) {
+        subscribe(WsConfig.dealsChannel(stock, money))
+    }
+
+    @Synchronized
+    fun unsubscribeDeals(stock: String?, money: String?) {
+        unsubscribe(WsConfig.dealsChannel(stock, money))
+    }
+
+    /** Sent on the open socket, else once the socket opens (then it is not sent again). */
+    private fun query(channel: String) {
+        val ws = socket
+        if (ws != null) {
+            send(ws, "query", listOf(channel))
+        } else {
+            queries.add(channel)
+            connect()
+        }
     }
 
     private fun subscribe(channel: String) {
@@ -69,6 +128,8 @@ class WsManager private constructor() {
             override fun onOpen(webSocket: WebSocket, response: Response) {
                 synchronized(this@WsManager) {
                     if (channels.isNotEmpty()) send(webSocket, "subscribe", channels.toList())
+                    if (queries.isNotEmpty()) send(webSocket, "query", queries.toList())
+                    queries.clear()
                 }
             }
 
@@ -80,6 +141,14 @@ class WsManager private constructor() {
                 }
                 if (type != null && type.startsWith("depth")) {
                     DepthIntentService.enqueue(AppContext.provideContext(), text)
+                } else if (type == "deal") {
+                    // {"type": "deal", "payload": {"trading_pair": .., "fill_price": ..}}
+                    try {
+                        val deal = Gson().fromJson(JsonParser.parseString(text).asJsonObject.get("payload"), WsDealData::class.java)
+                        if (deal != null) EventBus.getDefault().post(deal)
+                    } catch (e: RuntimeException) {
+                        LogUtil.e(TAG, "bad deal push: ${e.message}")
+                    }
                 }
             }
 

@@ -603,6 +603,8 @@ public final class BackendServer {
             JsonObject o = new JsonObject();
             o.addProperty("balance", Store.show(bal, a.decimal()));
             o.addProperty("balance_show", Store.show(bal, a.decimal()));
+            // xfer: the older CET token send screen reads the spendable amount as "available"
+            o.addProperty("available", Store.show(bal, a.decimal()));
             o.addProperty("contract", a.address());
             o.addProperty("decimal", a.decimal());
             o.addProperty("name", a.name());
@@ -621,6 +623,12 @@ public final class BackendServer {
             return txJson(t, w == null ? Set.of() : store.addressSet(w, t.chain, r.header(BTC_TYPE)));
         });
 
+        // ---- part setting: per-address BTC history of the older HD identity screens (TransactionApi) ----
+        route("GET", "res/btc/wallets/address/{address}/received", r -> addressTxs(r.var("address"), false));
+        route("GET", "res/btc/wallets/address/{address}/spent", r -> addressTxs(r.var("address"), true));
+        route("GET", "res/btc/wallets/address/{address}/detail", r -> addressDetail(r.var("address")));
+        // ---- end part setting ----
+
         // send: chain arguments, nonce, gas and fees, UTXOs, broadcast
         route("GET", "res/{coin}/nonce", r -> {
             Store.Asset c = store.chain(r.var("coin"));
@@ -634,6 +642,7 @@ public final class BackendServer {
         route("GET", "res/{coin}/gas", r -> gas(store.chain(r.var("coin"))));
         route("GET", "res/{coin}/gas/estimate", r -> gas(store.chain(r.var("coin"))));
         route("POST", "res/{coin}/gas/estimate", r -> {
+            if (r.json().isJsonArray()) return NEXT_ROUTE; // Coinex messages: part cet below
             Store.Asset c = store.chain(r.var("coin"));
             JsonObject b = r.obj();
             String data = Store.str(b, "data").replaceFirst("^0x", "");
@@ -644,6 +653,7 @@ public final class BackendServer {
         });
         // step-priced chains (ICX): the chain's step price (coin units) and step limit (hex)
         route("POST", "res/{coin}/step", r -> {
+            if (r.json().isJsonArray()) return NEXT_ROUTE; // Coinex messages: part cet below
             JsonObject ch = store.chain(r.var("coin")).chain();
             JsonObject o = new JsonObject();
             o.addProperty("step_price", Store.str(ch, "step_price", "0"));
@@ -780,6 +790,8 @@ public final class BackendServer {
         });
         // alias fees by length (seed "cet_alias_rules"), whether an alias is taken, and the gas limit
         // of an alias update
+        // the chain's settings the address screen reads (seed "cet_config", e.g. max_alias_count)
+        route("GET", "res/{coin}/config", r -> store.seed.has("cet_config") ? store.seed.get("cet_config") : new JsonObject());
         route("GET", "res/{coin}/alias/rules", r -> store.seed.has("cet_alias_rules") ? store.seed.get("cet_alias_rules") : new JsonObject());
         route("GET", "res/{coin}/alias/check", r -> {
             String alias = r.q("alias", "");
@@ -789,6 +801,15 @@ public final class BackendServer {
             o.addProperty("address", "");
             return o;
         });
+        // the gas limit of unsigned Coinex messages (a vote, a deposit): the alias update's limit
+        Handler coinexGas = r -> {
+            r.arr();
+            JsonObject o = new JsonObject();
+            o.addProperty("gas_limit", "200000");
+            return o;
+        };
+        route("POST", "res/{coin}/gas/estimate", coinexGas);
+        route("POST", "res/{coin}/step", coinexGas);
         route("GET", "res/{coin}/alias/gas", r -> {
             JsonObject o = new JsonObject();
             o.addProperty("gas_limit", "200000");
@@ -1237,6 +1258,104 @@ public final class BackendServer {
         return page(list, Math.max(1, r.qi("page", 1)), Math.max(1, r.qi("limit", 20)));
     }
 
+    // ---- part setting: helpers ----
+
+    /** {address, network, txs}: the BTC transactions that paid the address, or (spent) that spent from it. */
+    private JsonObject addressTxs(String address, boolean spent) {
+        Store.Asset btc = store.chain("btc");
+        String addr = Store.norm(address);
+        JsonArray txs = new JsonArray();
+        for (Store.Tx t : store.history(btc.key(), Set.of(addr))) {
+            if (spent) {
+                if (!t.senders.contains(addr)) continue;
+                txs.add(addressTxItem(t, "input_no", 0, t.value, btc));
+            } else {
+                for (int i = 0; i < t.outs.size(); i++) {
+                    if (addr.equals(Store.norm(t.outs.get(i).address()))) txs.add(addressTxItem(t, "output_no", i, t.outs.get(i).value(), btc));
+                }
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("address", address);
+        o.addProperty("network", "BTC");
+        o.add("txs", txs);
+        return o;
+    }
+
+    private JsonObject addressTxItem(Store.Tx t, String indexName, int index, BigInteger value, Store.Asset btc) {
+        JsonObject j = new JsonObject();
+        j.addProperty("txid", t.id);
+        j.addProperty(indexName, index);
+        j.addProperty("value", Store.show(value, btc.decimal()));
+        j.addProperty("confirmations", String.valueOf(store.height - t.height + 1));
+        j.addProperty("time", String.valueOf(t.time));
+        return j;
+    }
+
+    /**
+     * The address's balance (its unspent outputs), what it received, and each transaction as outgoing (it
+     * spent from the address: the outputs) or incoming (the value it got). The ledger keeps no inputs of a
+     * transaction, so an incoming one lists none.
+     */
+    private JsonObject addressDetail(String address) {
+        Store.Asset btc = store.chain("btc");
+        String addr = Store.norm(address);
+        BigInteger balance = BigInteger.ZERO, received = BigInteger.ZERO;
+        synchronized (store) {
+            for (Store.Utxo u : store.utxos.getOrDefault(btc.type(), Map.of()).values()) {
+                if (addr.equals(Store.norm(u.address()))) balance = balance.add(u.value());
+            }
+        }
+        JsonArray txs = new JsonArray();
+        for (Store.Tx t : store.history(btc.key(), Set.of(addr))) {
+            JsonObject j = new JsonObject();
+            j.addProperty("txid", t.id);
+            j.addProperty("block_no", String.valueOf(t.height));
+            j.addProperty("confirmations", store.height - t.height + 1);
+            j.addProperty("time", t.time);
+            if (t.senders.contains(addr)) {
+                JsonArray outputs = new JsonArray();
+                for (int i = 0; i < t.outs.size(); i++) {
+                    JsonObject out = new JsonObject();
+                    out.addProperty("output_no", i);
+                    out.addProperty("address", t.outs.get(i).address());
+                    out.addProperty("value", Store.show(t.outs.get(i).value(), btc.decimal()));
+                    outputs.add(out);
+                }
+                JsonObject outgoing = new JsonObject();
+                outgoing.addProperty("value", Store.show(t.value, btc.decimal()));
+                outgoing.add("outputs", outputs);
+                j.add("outgoing", outgoing);
+            } else {
+                BigInteger in = BigInteger.ZERO;
+                int first = -1;
+                for (int i = 0; i < t.outs.size(); i++) {
+                    if (!addr.equals(Store.norm(t.outs.get(i).address()))) continue;
+                    in = in.add(t.outs.get(i).value());
+                    if (first < 0) first = i;
+                }
+                received = received.add(in);
+                JsonObject incoming = new JsonObject();
+                incoming.addProperty("output_no", Math.max(first, 0));
+                incoming.addProperty("value", Store.show(in, btc.decimal()));
+                incoming.add("inputs", new JsonArray());
+                j.add("incoming", incoming);
+            }
+            txs.add(j);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("network", "BTC");
+        o.addProperty("address", address);
+        o.addProperty("balance", Store.show(balance, btc.decimal()));
+        o.addProperty("received_value", Store.show(received, btc.decimal()));
+        o.addProperty("pending_value", "0");
+        o.addProperty("total_txs", txs.size());
+        o.add("txs", txs);
+        return o;
+    }
+
+    // ---- end part setting: helpers ----
+
     // ---- views ----
 
     private JsonObject serverTime() {
@@ -1536,15 +1655,29 @@ public final class BackendServer {
                     vote.addProperty("voting_type", Store.str(v, "option"));
                     vote.addProperty("voting_status", "success");
                     vote.addProperty("voting_time", System.currentTimeMillis() / 1000);
-                    vote.addProperty("fee", tx.getAsJsonObject("fee").getAsJsonArray("amount").get(0).getAsJsonObject().get("amount").getAsString());
+                    vote.addProperty("fee", new BigDecimal(tx.getAsJsonObject("fee").getAsJsonArray("amount").get(0).getAsJsonObject().get("amount").getAsString()).movePointLeft(chain.decimal()).stripTrailingZeros().toPlainString());
                     cetVotes.add(vote);
                     cetVoteOf.put(wid + "|" + Store.str(p, "id"), Store.str(v, "option"));
                 }
                 case "cosmos-sdk/MsgDeposit" -> {
                     JsonObject p = cetProposal(Store.str(v, "proposal_id"));
                     BigInteger amount = new BigInteger(v.getAsJsonArray("amount").get(0).getAsJsonObject().get("amount").getAsString());
-                    BigDecimal now = new BigDecimal(Store.str(p, "current_deposit", "0")).add(new BigDecimal(amount).movePointLeft(8));
+                    BigDecimal now = new BigDecimal(Store.str(p, "current_deposit", "0")).add(new BigDecimal(amount).movePointLeft(chain.decimal()));
                     p.addProperty("current_deposit", now.stripTrailingZeros().toPlainString());
+                    // the deposit is listed with the votes (its detail screen reads it from there)
+                    JsonObject deposit = new JsonObject();
+                    deposit.addProperty("_id", txId);
+                    deposit.addProperty("tx_id", txId);
+                    deposit.addProperty("proposal_id", Store.str(p, "id"));
+                    deposit.addProperty("proposal_title", Store.str(p, "title"));
+                    deposit.addProperty("proposal_proposer", Store.str(p, "proposer"));
+                    deposit.addProperty("proposal_type", Store.str(p, "type"));
+                    deposit.addProperty("proposal_status", Store.str(p, "status"));
+                    deposit.addProperty("voting_type", "Deposit");
+                    deposit.addProperty("deposit_volume", new BigDecimal(amount).movePointLeft(chain.decimal()).stripTrailingZeros().toPlainString());
+                    deposit.addProperty("voting_time", System.currentTimeMillis() / 1000);
+                    deposit.addProperty("fee", new BigDecimal(tx.getAsJsonObject("fee").getAsJsonArray("amount").get(0).getAsJsonObject().get("amount").getAsString()).movePointLeft(chain.decimal()).stripTrailingZeros().toPlainString());
+                    cetVotes.add(deposit);
                 }
                 case "alias/MsgAliasUpdate" -> {
                     List<JsonObject> list = cetAliases.computeIfAbsent(wid, k -> new ArrayList<>());

@@ -44,12 +44,31 @@ public abstract class BaseTabActivity<VB extends ViewBinding> extends BaseFloati
     public void getIntentData() {
     }
 
+    /** The content's root view, from the binding or from getLayoutId(). */
+    private View contentRoot;
+
+    /**
+     * Layout of a screen that names its content by id rather than by a binding type argument;
+     * 0 (the default) means the binding is inflated.
+     */
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    public View getContentView() {
+        int layoutId = getLayoutId();
+        contentRoot = layoutId != 0 ? LayoutInflater.from(this).inflate(layoutId, null, false) : super.getContentView();
+        return contentRoot;
+    }
+
     @Override
     public void initializeView() {
         super.initializeView();
         getIntentData();
-        tabLayout = findFirst(getBinding().getRoot(), TabLayout.class);
-        viewPager = findFirst(getBinding().getRoot(), ViewPager.class);
+        View root = contentRoot != null ? contentRoot : getBinding().getRoot();
+        tabLayout = findFirst(root, TabLayout.class);
+        viewPager = findFirst(root, ViewPager.class);
         // Layouts without both views simply skip all tab setup, and tabBeans and fragments stay
         // unset.
         if (tabLayout == null || viewPager == null) {

@@ -6,7 +6,7 @@ import androidx.compose.material.ModalBottomSheetState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class PickImageAction(
+internal class PickImageAction(
     private val launcher: ManagedActivityResultLauncher<String, Uri?>,
     private val scope: CoroutineScope,
     private val sheetState: ModalBottomSheetState,

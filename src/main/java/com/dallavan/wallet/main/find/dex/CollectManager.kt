@@ -104,4 +104,16 @@ object CollectManager {
     fun saveSelectedPair(pair: TradePair) {
         MMKVUtil.saveString(KEY_SELECTED, codeOf(pair))
     }
+
+    /** The pair last selected for trading, else CET/USDT. */
+    @JvmStatic
+    fun getDefaultPair(): TradePair =
+        MMKVUtil.getString2(KEY_SELECTED, null)?.takeIf { it.isNotEmpty() }?.let { pairOf(it) }
+            ?: TradePair(DexConfig.getCoin().lowercase(), "usdt")
+
+    /** Forgets the selected pair (the backend no longer knows it), so the default pair is used again. */
+    @JvmStatic
+    fun reset() {
+        MMKVUtil.saveString(KEY_SELECTED, null)
+    }
 }

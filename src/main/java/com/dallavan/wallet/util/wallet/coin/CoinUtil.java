@@ -1199,4 +1199,69 @@ public class CoinUtil {
     public static boolean isFET(TokenItem tokenItem) {
         return "FET".equals(tokenItem.getType()) && TextUtils.isEmpty(tokenItem.getAddress());
     }
+
+    // The coin-type checks below are the ones the older asset-detail, transaction and receipt
+    // screens call; they take the coin code those screens pass around ("CET", "BTC", ...).
+
+    public static boolean isCET(String coinName) {
+        return "CET".equalsIgnoreCase(coinName);
+    }
+
+    /**
+     * CET balances split into available, locked, warehouse, pending-order, share and bancor parts,
+     * so its asset screens show a frozen amount.
+     */
+    public static boolean hasFreezeBalance(String coinName) {
+        return isCET(coinName);
+    }
+
+    /**
+     * Coins whose balance and list reload wait 2 seconds after a wallet refresh: those whose
+     * balance has frozen parts, which the chain settles after the broadcast.
+     */
+    public static boolean isDelayedCoin(String coinName) {
+        return hasFreezeBalance(coinName);
+    }
+
+    /**
+     * Coins whose transactions carry a memo and open the memo detail screen: the memo coins of
+     * CoinConfig and CET. The match ignores case, since the list pages pass the coin code as given.
+     */
+    public static boolean isMemoCoin(String coinName) {
+        if (isCET(coinName)) {
+            return true;
+        }
+        for (String memoCoin : CoinConfig.SUPPORT_MEMO_COINS) {
+            if (memoCoin.equalsIgnoreCase(coinName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * CET transaction records may come with an "id" instead of "_id".
+     */
+    public static boolean hasAlternateId(String coinName) {
+        return isCET(coinName);
+    }
+
+    /**
+     * SLP tokens of the BCH chain, which the coin list types "SLP".
+     */
+    public static boolean isSlpToken(TokenItem tokenItem) {
+        return isToken(tokenItem) && "SLP".equalsIgnoreCase(tokenItem.getType());
+    }
+
+    /**
+     * UTXO coins: those of the Bitcoin blockchain (BTC, BCH, LTC, DOGE, ...). Their transactions
+     * list from and to addresses instead of one other address. A null or unknown coin is not one.
+     */
+    public static boolean isUtxo(String coinName) {
+        if (coinName == null) {
+            return false;
+        }
+        CoinType coinType = getCoinTypeByName(coinName.toUpperCase(Locale.ROOT));
+        return coinType != null && coinType.blockchain() == Blockchain.BITCOIN;
+    }
 }

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
@@ -25,19 +26,21 @@ import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
 import com.dallavan.wallet.base.wsmanager.WsConfig
 import com.dallavan.wallet.base.wsmanager.WsManager
-import com.dallavan.wallet.main.create.mnemonic.event.SwitchWalletEvent
 import com.dallavan.wallet.main.find.dex.CollectManager
-import com.dallavan.wallet.main.dex.DEXConstants
 import com.dallavan.wallet.main.find.dex.DexConfig
-import com.dallavan.wallet.main.dex.TradePairManager
-import com.dallavan.wallet.main.dex.event.CollectChangedEvent
+import com.dallavan.wallet.main.find.dex.event.UpdateCollectEvent
 import com.dallavan.wallet.main.find.dex.kline.KLineActivity
 import com.dallavan.wallet.main.find.dex.order.CancelOrderConfirmDialog
 import com.dallavan.wallet.main.find.dex.order.OrderActivity
 import com.dallavan.wallet.main.find.dex.order.detail.OrderDetailActivity
+import com.dallavan.wallet.main.find.dex.trade.DepthAdapter
+import com.dallavan.wallet.main.find.dex.trade.DexTradeFragment
+import com.dallavan.wallet.main.find.dex.trade.PendingOrderAdapter
+import com.dallavan.wallet.main.find.dex.trade.SeekBarPercentFormatter
+import com.dallavan.wallet.main.find.dex.trade.TradeConfirmDialog
+import com.dallavan.wallet.main.find.dex.trade.TradeType
 import com.dallavan.wallet.main.find.dex.trade.depth.DepthLevelsPopupWindow
 import com.dallavan.wallet.main.find.dex.trade.search.SearchTradePairDialog
-import com.dallavan.wallet.main.event.LegalUnitEvent
 import com.dallavan.wallet.model.body.transaction.SignedTxBody
 import com.dallavan.wallet.model.response.Balance
 import com.dallavan.wallet.mode.response.dex.order.CancelOrderComData
@@ -59,17 +62,19 @@ import com.dallavan.wallet.util.CheckDataUtil
 import com.dallavan.wallet.util.FontUtil
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.SimpleObserver
-import com.dallavan.wallet.util.SpUtil
-import com.dallavan.wallet.util.TimeUtils
+import com.dallavan.wallet.util.TimeUtil
+import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.ToastUtil
-import com.dallavan.wallet.util.config.LocaleUtil
 import com.dallavan.wallet.common.chain.CoinSigner
 import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo
 import com.dallavan.wallet.widget.InputPwdDialog
 import com.google.android.material.appbar.AppBarLayout
-import com.trello.rxlifecycle2.android.FragmentEvent
+import com.trello.rxlifecycle3.android.FragmentEvent
 import com.walletconnect.ApiException
+import com.walletconnect.SwitchWalletEvent
+import com.walletconnect.UpdateLegalUnitEvent
 import com.walletconnect.ServiceLocator
+import com.walletconnect.TipPopupWindow
 import com.walletconnect.ServiceLocator.HttpObserver
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -80,8 +85,6 @@ import java.math.BigDecimal
 import java.util.Calendar
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
-import kotlinx.android.synthetic.main.fragment_dex_trade.view.*
-import kotlinx.android.synthetic.main.fragment_normal_trade.view.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -173,7 +176,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             // Same enabling rule as the price watcher: both amount and price must be greater than
             // zero.
             mRootView.findViewById<TextViewWithCustomFont>(R.id.tx_trade_btn).isEnabled =
-                BigDecimalUtil.compareToZero(amounts) > 0 && BigDecimalUtil.compareToZero(prices) > 0
+                BigDecimalUtil.compareWithZero(amounts) > 0 && BigDecimalUtil.compareWithZero(prices) > 0
         }
     }
 
@@ -203,7 +206,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             // The trade button is enabled only when both price and amount parse as strictly
             // positive; an empty or zero field keeps it disabled.
             mRootView.findViewById<TextViewWithCustomFont>(R.id.tx_trade_btn).isEnabled =
-                BigDecimalUtil.compareToZero(mTradeAmount) > 0 && BigDecimalUtil.compareToZero(prices) > 0
+                BigDecimalUtil.compareWithZero(mTradeAmount) > 0 && BigDecimalUtil.compareWithZero(prices) > 0
         }
     }
 
@@ -263,7 +266,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         try {
             val mTradePrice = mRootView.findViewById<EditTextWithCustomFont>(R.id.et_price).text
                 .toString()
-            val coin = AppContext.provideCoinConfigInfo(DexConfig.DEX_COIN)
+            val coin = AppContext.getCoinConfig(DexConfig.getCoin())
             val amount_precision = coin.decimals
             val ratio_str = ratio.toString()
             when (tradeType) {
@@ -271,7 +274,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                     this.tradePairData ?: return
                     // A price of zero or less cannot divide the balance, so the total shows "--"
                     // and the button is disabled.
-                    if (BigDecimalUtil.compareToZero(mTradePrice) > 0) {
+                    if (BigDecimalUtil.compareWithZero(mTradePrice) > 0) {
                         var mMoneyBalance = tradePairData.money_balance ?: "0"
                         val cetPrice = tradePairData.stock_cet_price
                         val dealMakerFee = feeData.market_fee_rate
@@ -284,27 +287,27 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                         // When the stock is CET, or neither side is CET, the fee is not deducted
                         // from the money balance here: the maximum is simply balance / price, e.g.
                         // 100 / 4 = 25.
-                        if (TradePairManager.isCetStock(tradePair)) {
+                        if (CollectManager.isCetBased(tradePair)) {
                             maxInput =
                                 BigDecimalUtil.div(mMoneyBalance, mTradePrice, amount_precision)
                             LogUtil.d(
                                 "NormalTradeFragment",
                                 "maxInput=$maxInput"
                             )
-                        } else if (!TradePairManager.isCetMoney(tradePair)) {
+                        } else if (!CollectManager.isCetPair(tradePair)) {
                             maxInput =
                                 BigDecimalUtil.div(mMoneyBalance, mTradePrice, amount_precision)
                         } else {
                             // When money is CET and no CET price is known, the fee is taken as the
                             // fixed minimum fee in coin units and subtracted from the balance
                             // before dividing by the price.
-                            if (BigDecimalUtil.compareToZero(cetPrice) <= 0) {
+                            if (BigDecimalUtil.compareWithZero(cetPrice) <= 0) {
                                 // 最小手续费
                                 val minFee = feeData.market_fee_min
-                                val processedMinFee = BigDecimalUtil.toCoinUnit(minFee)
+                                val processedMinFee = BigDecimalUtil.parseSato2Decimal(minFee)
                                 // 计算具体份额
                                 maxInput = if (BigDecimalUtil.compare(ratio_str, "1") >= 0) {
-                                    val avail = BigDecimalUtil.subtract(
+                                    val avail = BigDecimalUtil.sub(
                                         amount_precision,
                                         mMoneyBalance,
                                         amount,
@@ -318,7 +321,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                                         amount_precision
                                     )
                                 } else {
-                                    val avail = BigDecimalUtil.subtract(
+                                    val avail = BigDecimalUtil.sub(
                                         amount_precision,
                                         mMoneyBalance,
                                         amount,
@@ -342,7 +345,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                                     // With a known CET price each unit also costs price x fee rate
                                     // in CET, so the divisor becomes price + convertFee; e.g.
                                     // balance 101, price 1, rate 0.01 gives 101 / 1.01 = 100.
-                                    val avail = BigDecimalUtil.subtract(
+                                    val avail = BigDecimalUtil.sub(
                                         amount_precision,
                                         mMoneyBalance,
                                         amount,
@@ -355,7 +358,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                                         amount_precision
                                     )
                                 } else {
-                                    val avail = BigDecimalUtil.subtract(
+                                    val avail = BigDecimalUtil.sub(
                                         amount_precision,
                                         mMoneyBalance,
                                         amount,
@@ -375,13 +378,13 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                         }
                         // A negative result, which happens when deductions exceed the balance, is
                         // clamped to zero so the field never shows a negative amount.
-                        val allInput = if (BigDecimalUtil.compareToZero(maxInput) < 0) {
+                        val allInput = if (BigDecimalUtil.compareWithZero(maxInput) < 0) {
                             "0"
                         } else {
                             maxInput
                         }
                         val allMarket =
-                            BigDecimalUtil.mulWithScale(allInput, ratio_str, amount_precision)
+                            BigDecimalUtil.mul(allInput, ratio_str, amount_precision)
                         // The amount is cut to the pair grain size (8 places when pair data lacks
                         // it) so the value entered matches the step the pair accepts.
                         val volume =
@@ -414,9 +417,9 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                             amount_precision
                         )
                         mRootView.findViewById<TextViewWithCustomFont>(R.id.tx_trade_amount)
-                            .setText(BigDecimalUtil.format(countTrade))
+                            .setText(BigDecimalUtil.formatCoinAmount(countTrade))
                         mRootView.findViewById<TextViewWithCustomFont>(R.id.tx_trade_btn).isEnabled =
-                            BigDecimalUtil.compareToZero(volume) > 0
+                            BigDecimalUtil.compareWithZero(volume) > 0
                     } else {
                         mRootView.findViewById<TextViewWithCustomFont>(R.id.tx_trade_amount)
                             .setText("--")
@@ -426,7 +429,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 }
                 TradeType.SELL -> {
                     this.tradePairData ?: return
-                    if (BigDecimalUtil.compareToZero(mTradePrice) > 0) {
+                    if (BigDecimalUtil.compareWithZero(mTradePrice) > 0) {
                         var mStockBalance = tradePairData.stock_balance ?: "0"
                         val dealMakerFee = feeData.market_fee_rate
                         val tradePair = TradePair(
@@ -438,12 +441,12 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                         // When selling CET stock, the fee is paid in the same coin, so the usable
                         // balance is divided by (1 + fee rate); e.g. 101 stock with rate 0.01
                         // allows 100.
-                        if (TradePairManager.isCetStock(tradePair)) {
+                        if (CollectManager.isCetBased(tradePair)) {
                             // 计算剩余的可输入金额
                             maxInput = if (BigDecimalUtil.compare(ratio_str, "1") >= 0) {
                                 // As on the buy side, a ratio of 1 or more holds back an extra 1
                                 // from the balance.
-                                val avail = BigDecimalUtil.subtract(
+                                val avail = BigDecimalUtil.sub(
                                     amount_precision,
                                     mStockBalance,
                                     amount,
@@ -457,7 +460,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                                     amount_precision
                                 )
                             } else {
-                                val avail = BigDecimalUtil.subtract(
+                                val avail = BigDecimalUtil.sub(
                                     amount_precision,
                                     mStockBalance,
                                     amount,
@@ -474,7 +477,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                                 "NormalTradeFragment",
                                 "maxInput=$maxInput"
                             )
-                        } else if (TradePairManager.isCetMoney(tradePair)) {
+                        } else if (CollectManager.isCetPair(tradePair)) {
                             LogUtil.d(
                                 "NormalTradeFragment",
                                 "maxInput=$maxInput"
@@ -486,7 +489,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                             )
                         }
 
-                        val allInput = if (BigDecimalUtil.compareToZero(maxInput) < 0) {
+                        val allInput = if (BigDecimalUtil.compareWithZero(maxInput) < 0) {
                             "0"
                         } else {
                             maxInput
@@ -511,11 +514,11 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                         }
                         // 刷新交易手续费收费币种和数量
                         updateFeeAmount()
-                        val countTrade = BigDecimalUtil.mulWithScale(volume, mTradePrice, amount_precision)
+                        val countTrade = BigDecimalUtil.mul(volume, mTradePrice, amount_precision)
                         mRootView.findViewById<TextViewWithCustomFont>(R.id.tx_trade_amount).text =
-                            BigDecimalUtil.format(countTrade)
+                            BigDecimalUtil.formatCoinAmount(countTrade)
                         mRootView.findViewById<TextViewWithCustomFont>(R.id.tx_trade_btn).isEnabled =
-                            BigDecimalUtil.compareToZero(volume) > 0
+                            BigDecimalUtil.compareWithZero(volume) > 0
                     } else {
                         // 刷新总价
                         mRootView.findViewById<TextViewWithCustomFont>(R.id.tx_trade_amount).text =
@@ -545,17 +548,17 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         val orderId = item.order_id
         val balance: Observable<HttpResult<Balance>> =
             ServiceLocator.createService(ApiService::class.java).getBalance(
-                DEXConstants.DEX_COIN.toLowerCase(),
+                DexConfig.getCoin().lowercase(),
                 ApiUtil.getXWID()
             )
         val gasPrice: Observable<HttpResult<GasData>> =
             ServiceLocator.createService(ApiService::class.java)
-                .getGasPrice(DEXConstants.DEX_COIN.toLowerCase())
+                .getGasPrice(DexConfig.getCoin().lowercase())
         val gasLimit: Observable<HttpResult<GasData>> =
-            ServiceLocator.createService(ApiService::class.java).getGasLimit(
-                DEXConstants.DEX_COIN.toLowerCase(),
+            ServiceLocator.createService(ApiService::class.java).getCancelOrderGasLimit(
+                DexConfig.getCoin().lowercase(),
                 ApiUtil.getXWID(),
-                DEXConstants.CANCEL_ORDER_TYPE,
+                DexConfig.getAddress(),
                 orderId
             )
         // The three requests run together and zip emits once all have answered, so a failure in
@@ -565,7 +568,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             gasPrice,
             gasLimit,
             { balanceResult, gasPrice, gasLimit ->
-                return@zip CancelOrderComData(balanceResult.data,gasPrice.data,gasLimit.data)
+                return@zip CancelOrderComData().apply { this.balance = balanceResult.data; this.gasPrice = gasPrice.data; this.gasLimit = gasLimit.data }
             })
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<CancelOrderComData?>(this) {
@@ -582,8 +585,8 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                     // 0.00000020.
                     val gasPrice = BigDecimalUtil.add(
                         gasMin,
-                        BigDecimalUtil.divide(
-                            BigDecimalUtil.subtract(gasMax, gasMin),
+                        BigDecimalUtil.div(
+                            BigDecimalUtil.sub(gasMax, gasMin),
                             "2",
                             8
                         )
@@ -593,8 +596,8 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                     // a null result here would throw at the non-null assertion passed to the
                     // confirm dialog.
                     val totalGasLimit = BigDecimalUtil.max(gasLimit, response.gasLimit?.gas_limit)
-                    val txFee = BigDecimalUtil.normalize(
-                        BigDecimalUtil.multiply(
+                    val txFee = BigDecimalUtil.subZeroAndDot(
+                        BigDecimalUtil.mul(
                             gasPrice,
                             totalGasLimit
                         )
@@ -603,7 +606,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                     if (BigDecimalUtil.compare(txFee, response.balance?.available) < 0) {
                         showCancelConfirmDialog(totalGasLimit!!, txFee, item)
                     } else {
-                        ToastUtil.show(String.format(getString(R.string.cet_can_not_pay_fee), DEXConstants.DEX_COIN))
+                        ToastUtil.show(String.format(getString(R.string.cet_can_not_pay_fee), DexConfig.getCoin()))
                     }
                 }
 
@@ -625,13 +628,13 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         val gasMin = gasData.gas_min
         // Fee shown for a new order is gas_limit times the midpoint gas price, rounded to 8
         // decimals; for limit 200000 and price 0.00000020 it is 0.04.
-        val txFee = BigDecimalUtil.normalize(
-            BigDecimalUtil.multiply(
+        val txFee = BigDecimalUtil.subZeroAndDot(
+            BigDecimalUtil.mul(
                 gasData.gas_limit,
                 BigDecimalUtil.add(
                     gasMin,
-                    BigDecimalUtil.divide(
-                        BigDecimalUtil.subtract(gasMax, gasMin),
+                    BigDecimalUtil.div(
+                        BigDecimalUtil.sub(gasMax, gasMin),
                         "2",
                         8
                     )
@@ -642,7 +645,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         // Kept as a string so later steps can reuse the same displayed fee rather than recomputing
         // it.
         amount = txFee
-        mRootView.findViewById<TextViewWithCustomFont>(R.id.tx_trade_fee_amount).text = BigDecimalUtil.formatDisplay(txFee)
+        mRootView.findViewById<TextViewWithCustomFont>(R.id.tx_trade_fee_amount).text = BigDecimalUtil.formatCoinAmount(txFee)
     }
 
     /**
@@ -652,7 +655,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         val tmpXwid = ApiUtil.getXWID()
         val sendTx = ServiceLocator.createService(WalletApi::class.java).sendTx(
             tmpXwid,
-            DEXConstants.DEX_COIN.toLowerCase(),
+            DexConfig.getCoin().lowercase(),
             SignedTxBody(signedTxContent)
         )
         sendTx.compose(ServiceLocator.forProvider(this))
@@ -685,9 +688,8 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                             tradePairData?.money!!
                         )
                         //交易创建完成后，刷新订单列表
-                        reloadOrders()
                     } else {
-                        ToastUtil.showLong(sendTxHttpResult.message)
+                        ToastUtil.show(sendTxHttpResult.message, Toast.LENGTH_LONG)
                     }
                 }
 
@@ -700,7 +702,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
 
     private fun loadOrderItems(market: String?) {
         ServiceLocator.createService(ApiService::class.java)
-            .getOrders(DEXConstants.DEX_COIN.toLowerCase(), ApiUtil.getXWID(), market, 0)
+            .getOrders(DexConfig.getCoin().lowercase(), ApiUtil.getXWID(), market, 0)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<HttpResult<List<OrderItem>>?>(this) {
                 override fun onSuccess(httpResult: HttpResult<List<OrderItem>>?) {
@@ -729,7 +731,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
      * 根据价格和数量更新交易额及进度条
      */
     private fun updateTradeAmount(price: String?, amount: String?) {
-        val info: CoinConfigInfo = AppModule.provideCoinConfigInfo(DEXConstants.DEX_COIN)
+        val info: CoinConfigInfo = AppModule.provideCoinConfigInfo(DexConfig.getCoin())
         val decimals = info.decimals
         val total: String
         when (tradeType) {
@@ -739,15 +741,15 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 }
                 // A zero, negative or unparsable price or amount clears the total, disables the
                 // trade button and stops before the seek bar is updated from a balance.
-                if (BigDecimalUtil.signum(amount) > 0 && BigDecimalUtil.signum(price) > 0) {
-                    total = BigDecimalUtil.multiply(amount, price)
+                if (BigDecimalUtil.compareWithZero(amount) > 0 && BigDecimalUtil.compareWithZero(price) > 0) {
+                    total = BigDecimalUtil.mul(amount, price)
                     val moneyBalance = tradePairData?.money_balance ?: "0"
                     // A zero balance would make the division fail, so the seek bar is left
                     // unchanged in that case.
-                    if (BigDecimalUtil.signum(moneyBalance) > 0) {
+                    if (BigDecimalUtil.compareWithZero(moneyBalance) > 0) {
                         // Buy progress is the share of the money balance the total would spend, at
                         // 2 decimals; spending 25 of a 100 balance gives 0.25.
-                        var percent = BigDecimalUtil.divide(total, moneyBalance, 2)
+                        var percent = BigDecimalUtil.div(total, moneyBalance, 2)
                         // The ratio is clamped to the range 0 to 1 because the seek bar expects a
                         // fraction and the input may exceed the balance.
                         if (BigDecimalUtil.compare(percent, "1") > 0) {
@@ -769,13 +771,13 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 if (tradePairData == null) {
                     return
                 }
-                if (BigDecimalUtil.signum(amount) > 0 && BigDecimalUtil.signum(price) > 0) {
-                    total = BigDecimalUtil.multiply(amount, price)
+                if (BigDecimalUtil.compareWithZero(amount) > 0 && BigDecimalUtil.compareWithZero(price) > 0) {
+                    total = BigDecimalUtil.mul(amount, price)
                     val stockBalance = tradePairData?.stock_balance ?: "0"
-                    if (BigDecimalUtil.signum(stockBalance) > 0) {
+                    if (BigDecimalUtil.compareWithZero(stockBalance) > 0) {
                         // Sell progress compares the amount itself, not the total, with the stock
                         // balance, since selling spends stock rather than money.
-                        var percent = BigDecimalUtil.divide(amount, stockBalance, 2)
+                        var percent = BigDecimalUtil.div(amount, stockBalance, 2)
                         if (BigDecimalUtil.compare(percent, "1") > 0) {
                             percent = "1"
                         }
@@ -794,7 +796,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         }
         // The total is rounded to the configured decimals of the DEX coin before display.
         mRootView.findViewById<TextViewWithCustomFont>(R.id.tx_trade_amount).text =
-            BigDecimalUtil.formatDisplay(BigDecimalUtil.round(total, decimals))
+            BigDecimalUtil.formatCoinAmount(BigDecimalUtil.round(total, decimals))
     }
 
     /**
@@ -807,15 +809,15 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         data: OrderItem
     ) {
         val cancelOrderConfirmDialog = CancelOrderConfirmDialog(txFee, data)
-        cancelOrderConfirmDialog.setConfirmListener(object :
-            CancelOrderConfirmDialog.OnConfirmClickListener {
+        cancelOrderConfirmDialog.setOnConfirmClickListener(object :
+            CancelOrderConfirmDialog.ConfirmClickListener {
             override fun onConfirmClick() {
                 // Password entry is opened only after the fee dialog is confirmed, so no cancel is
                 // attempted without both steps.
                 val dialog = InputPwdDialog()
-                dialog.setPasswordListener(object : InputPwdDialog.OnPasswordListener {
-                    override fun onPassword(password: String) {
-                        verifyPasswordForCancel(
+                dialog.setOnVerifyListener(object : InputPwdDialog.PasswordVerifyCallback {
+                    override fun onVerify(pass: Boolean, password: String) {
+                        if (pass) verifyPasswordForCancel(
                             password,
                             toString,
                             txFee,
@@ -843,7 +845,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         mRootView.findViewById<RecyclerView>(R.id.rv_depths).setHasFixedSize(true)
         mRootView.findViewById<RecyclerView>(R.id.rv_depths).isNestedScrollingEnabled = false
 
-        currencyItem = AppContext.currencyItem(DexConfig.context())
+        currencyItem = AppContext.getCurrencyItem(DexConfig.getCoin())
     }
 
     // Drops a leading dot, collapses leading zeros and limits the number of decimal places
@@ -855,7 +857,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 if (tradePair != null) {
                     tradePair?.grain_size ?: 8
                 } else {
-                    val coinConfigInfo: CoinConfigInfo = AppContext.coinConfigInfo(DexConfig.context())
+                    val coinConfigInfo: CoinConfigInfo = AppContext.getCoinConfig(DexConfig.getCoin())
                     coinConfigInfo.decimals
                 }
 
@@ -897,8 +899,8 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         if (this.tradePair != null) {
             val stock = this.tradePair?.stock
             val money = this.tradePair?.money
-            WsManager.instance.unsubscribeMarket(stock, money)
-            WsManager.instance.unsubscribeDepth(stock, money, precision)
+            WsManager.getInstance().unsubscribeMarket(stock, money)
+            WsManager.getInstance().unsubscribeDepth(stock, money, precision)
         }
         // State cached for the previous pair is cleared so no price, gas or pair data from the old
         // market is applied to the new one.
@@ -906,12 +908,12 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         tradePairData = null
         gasData = null
         mDepthAdapter.clear()
-        mDepthAdapter.updatePrice("0")
+        mDepthAdapter.setPrice("0")
         val stock = tradePair.stock
         val money = tradePair.money
 
         mRootView.findViewById<TextWithDrawableView>(R.id.tx_trade_pair).text =
-            stock.toUpperCase() + "/" + money.toUpperCase()
+            stock.uppercase() + "/" + money.uppercase()
         mRootView.findViewById<TextWithDrawableView>(R.id.tx_trade_pair).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
 
         mRootView.findViewById<TextView>(R.id.tx_price_unit).text = money
@@ -944,16 +946,16 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         Observable.create(validateNameSubscribe)
             .subscribeOn(Schedulers.io())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
-            .doOnSubscribe { setLoading(false) }
+            .doOnSubscribe { showProgressDialog(false) }
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : SimpleObserver<Boolean>() {
+            .subscribe(object : SimpleObserver<Boolean>(this@NormalTradeFragment) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     dismissProgressDialog()
                 }
 
-                override fun onNext(success: Boolean) {
+                override fun onSuccess(success: Boolean) {
                     if (success) {
                         fetchAccountForOrder(accountId, fee, pwd, orderItem)
                     } else {
@@ -975,16 +977,16 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         val accountIdLong = accountId
 
         CoinSigner.cancelOrder(
-            DexConfig.context(),
+            DexConfig.getCoin(),
             pwd,
             orderId,
-            BigDecimalUtil.toLongValue(fee),
+            BigDecimalUtil.parseDecimal2Sato(fee),
             accountIdLong.toLong(),
             accountData.account_number,
             accountData.chain_id,
             accountData.sequence
         ).compose(ServiceLocator.forProvider(this))
-            .subscribe(object : SimpleObserver<Coinex.SigningOutput>() {
+            .subscribe(object : SimpleObserver<Coinex.SigningOutput>(this@NormalTradeFragment) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     dismissProgressDialog()
@@ -992,7 +994,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
 
                 // The signed transaction JSON is Base64 encoded as UTF-8 bytes before sending.
                 // Flag 1 marks a cancel, and 0 in signOrder marks a new order.
-                override fun onNext(signingOutput: Coinex.SigningOutput) {
+                override fun onSuccess(signingOutput: Coinex.SigningOutput) {
                     val json = signingOutput.json
                     LogUtil.d("PendingFragment", "json=$json")
                     val encoded =
@@ -1014,16 +1016,16 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         Observable.create(validateInputSubscribe)
             .subscribeOn(Schedulers.io())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
-            .doOnSubscribe { setLoading(false) }
+            .doOnSubscribe { showProgressDialog(false) }
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : SimpleObserver<Boolean>() {
+            .subscribe(object : SimpleObserver<Boolean>(this@NormalTradeFragment) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     dismissProgressDialog()
                 }
 
-                override fun onNext(success: Boolean) {
+                override fun onSuccess(success: Boolean) {
                     if (success) {
                         fetchAccountForSubmit(accountId, price, amount, pwd, sequence)
                     } else {
@@ -1044,10 +1046,10 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
     ) {
         // The amount is passed on as the string form of its long value rather than the raw input
         // text.
-        val amountLong = BigDecimalUtil.toLongValue(amount)
+        val amountLong = BigDecimalUtil.parseDecimal2Sato(amount)
         val amountStr = amountLong.toString()
         // Falls back to a price precision of 8 when pair data is missing.
-        val pricePrecision = tradePairData?.precision ?: 8L
+        val pricePrecision = (tradePairData?.precision ?: 8).toLong()
         // Direction code: 1 is buy and 2 is sell.
         val direction = if (tradeType == TradeType.BUY) 1L else 2L
         val market =
@@ -1055,12 +1057,12 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 .toString()
         // The fee is taken from the field this.amount, not from the amount parameter, which is the
         // order size.
-        val fee = BigDecimalUtil.toLongValue(this.amount)
+        val fee = BigDecimalUtil.parseDecimal2Sato(this.amount)
         // accountId must be numeric; toLong throws NumberFormatException otherwise.
         val accountIdLong = accountId.toLong()
 
         CoinSigner.createOrder(
-            DexConfig.context(),
+            DexConfig.getCoin(),
             pwd,
             price,
             pricePrecision,
@@ -1074,13 +1076,13 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             accountData.chain_id,
             accountData.sequence
         ).compose(ServiceLocator.forProvider(this))
-            .subscribe(object : SimpleObserver<Coinex.SigningOutput>() {
+            .subscribe(object : SimpleObserver<Coinex.SigningOutput>(this@NormalTradeFragment) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     dismissProgressDialog()
                 }
 
-                override fun onNext(signingOutput: Coinex.SigningOutput) {
+                override fun onSuccess(signingOutput: Coinex.SigningOutput) {
                     val json = signingOutput.json
                     LogUtil.d("NormalTradeFragment", "json=$json")
                     val encoded =
@@ -1107,14 +1109,14 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             tradeType, stock, money, price, amount, this.amount,
             featuresFee
         )
-        dialog.setConfirmClickListener(object : TradeConfirmDialog.OnConfirmClickListener {
+        dialog.setOnConfirmClickListener(object : TradeConfirmDialog.OnConfirmClickListener {
             override fun onConfirmClick() {
                 // The password dialog opens only after the order is confirmed, and the order is
                 // signed only after the password is verified.
                 val inputPwdDialog = InputPwdDialog()
-                inputPwdDialog.setOnPasswordListener(object : InputPwdDialog.OnPasswordListener {
-                    override fun onPassword(pwd: String) {
-                        verifyPasswordForOrder(accountId, pwd, price, amount, sequence)
+                inputPwdDialog.setOnVerifyListener(object : InputPwdDialog.PasswordVerifyCallback {
+                    override fun onVerify(pass: Boolean, pwd: String) {
+                        if (pass) verifyPasswordForOrder(accountId, pwd, price, amount, sequence)
                     }
                 })
                 inputPwdDialog.show(childFragmentManager)
@@ -1131,29 +1133,29 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         val exchangeName: String = pairData?.stock + "/" + pairData?.money
         val orderSide = if (TradeType.BUY == tradeType) 1 else 2
         val maxFee: String = gasData?.gte_order_feature_fee_by_blocks ?: "0"
-        val maxFee2: String = BigDecimalUtil.normalize(maxFee)
+        val maxFee2: String = BigDecimalUtil.subZeroAndDot(maxFee)
         updateRetainFee()
         val freeBlocks: Long? = gasData?.gte_order_lifetime
         // extra blocks bought by the retained fee are added on top of the free lifetime
-        val extraBlocks: String = BigDecimalUtil.quotient(retainFee, maxFee2)
+        val extraBlocks: String = BigDecimalUtil.div(retainFee, maxFee2, 0)
         // Lifetime is the free block lifetime plus the extra blocks times 10000, rounded to 0
         // decimals. For example, a free lifetime of 50000 and a quotient of 2 give 50000 + 20000 =
         // 70000.
-        val lifeTime: String = BigDecimalUtil.add(freeBlocks.toString(), BigDecimalUtil.multiply(extraBlocks, 10000.toString(), 0), 0)
+        val lifeTime: String = BigDecimalUtil.add(freeBlocks.toString(), BigDecimalUtil.mul(extraBlocks, 10000.toString(), 0), 0)
         // toLong throws if the sum is not a plain integer, which is why the add above uses scale
         // 0.
         val newLifeTime: Long = lifeTime.toLong()
         ServiceLocator.createService(ApiService::class.java).getOrderGas(
-            DexConfig.getChainName().toLowerCase(),
+            DexConfig.getCoin().lowercase(),
             ApiUtil.getXWID(),
-            DexConfig.getMarketName(),
+            exchangeName,
             newLifeTime,
             price,
             2,
             exchangeName,
             pairData?.precision!!,
             amount,
-            orderSide,
+            orderSide.toString(),
             "1"
         ).compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<GasData>>(this) {
@@ -1180,15 +1182,15 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                         val maxFee: String? = gasData?.gas_max
                         val minFee: String? = gasData?.gas_min
                         val middleFee: String =
-                            BigDecimalUtil.add(minFee, BigDecimalUtil.divide(BigDecimalUtil.subtract(maxFee, minFee), "2", 8))
+                            BigDecimalUtil.add(minFee, BigDecimalUtil.div(BigDecimalUtil.sub(maxFee, minFee), "2", 8))
                         // The displayed fee is gasLimit × midpoint price, normalized. For example,
                         // 200000 × 0.02 = 4000.
-                        val tradeFee: String = BigDecimalUtil.normalize(BigDecimalUtil.multiply(gasLimit, middleFee, 8))
+                        val tradeFee: String = BigDecimalUtil.subZeroAndDot(BigDecimalUtil.mul(gasLimit, middleFee, 8))
                         // The fee is stored before the balance check, so a later confirm or
                         // display sees the new value even when the balance check fails.
-                        this.amount = tradeFee
+                        this@NormalTradeFragment.amount = tradeFee
                         val baseBlock: TextViewWithCustomFont = mRootView.findViewById(R.id.tx_trade_fee_amount)
-                        baseBlock.setText(BigDecimalUtil.formatDisplay(tradeFee))
+                        baseBlock.setText(BigDecimalUtil.formatCoinAmount(tradeFee))
                         val checkBalance: String? = tradePairData?.cet_balance
                         val priceText: String = mRootView.findViewById<EditTextWithCustomFont>(R.id.et_price).text.toString()
                         val amountText: String = mRootView.findViewById<EditTextWithCustomFont>(R.id.et_amount).text.toString()
@@ -1199,37 +1201,37 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                         // True when cet_balance covers what this order must pay from it. When the
                         // pair is the quote-token pair on a buy, the order total (amount × price)
                         // is added. When it is the fee-token pair on a sell, the amount is added.
-                        // Otherwise only this.amount + featuresFee must be covered.
+                        // Otherwise only this@NormalTradeFragment.amount + featuresFee must be covered.
                         val isByToken2  = if (TradeType.BUY == tradeType) {
-                            if (CollectManager.isFeeTokenPair(tradePair)) {
+                            if (CollectManager.isCetBased(tradePair)) {
                                 (0 <= BigDecimalUtil.compare(
                                     checkBalance,
-                                    BigDecimalUtil.add(this.amount, featuresFee)
+                                    BigDecimalUtil.add(this@NormalTradeFragment.amount, featuresFee)
                                 ))
-                            } else if (CollectManager.isQuoteTokenPair(tradePair)) {
-                                val finalFeeWithFeeToken: String = BigDecimalUtil.sum(
-                                    BigDecimalUtil.multiply(amountText, priceText), this.amount, featuresFee
+                            } else if (CollectManager.isCetPair(tradePair)) {
+                                val finalFeeWithFeeToken: String = BigDecimalUtil.add(
+                                    BigDecimalUtil.mul(amountText, priceText), this@NormalTradeFragment.amount, featuresFee
                                 )
                                 (0 <= BigDecimalUtil.compare(checkBalance, finalFeeWithFeeToken))
                             } else {
                                 (0 <= BigDecimalUtil.compare(
                                     checkBalance,
-                                    BigDecimalUtil.add(this.amount, featuresFee)
+                                    BigDecimalUtil.add(this@NormalTradeFragment.amount, featuresFee)
                                 ))
                             }
                         } else {
-                            if (CollectManager.isFeeTokenPair(tradePair)) {
-                                val finalFeeWithFeeToken: String = BigDecimalUtil.sum(
-                                    amountText, this.amount, featuresFee
+                            if (CollectManager.isCetBased(tradePair)) {
+                                val finalFeeWithFeeToken: String = BigDecimalUtil.add(
+                                    amountText, this@NormalTradeFragment.amount, featuresFee
                                 )
                                 (0 <= BigDecimalUtil.compare(checkBalance, finalFeeWithFeeToken))
-                            } else if (CollectManager.isQuoteTokenPair(tradePair)) {
+                            } else if (CollectManager.isCetPair(tradePair)) {
                                 (0 <= BigDecimalUtil.compare(
-                                    checkBalance, BigDecimalUtil.add(this.amount, featuresFee)
+                                    checkBalance, BigDecimalUtil.add(this@NormalTradeFragment.amount, featuresFee)
                                 ))
                             } else {
                                 (0 <= BigDecimalUtil.compare(
-                                    checkBalance, BigDecimalUtil.add(this.amount, featuresFee)
+                                    checkBalance, BigDecimalUtil.add(this@NormalTradeFragment.amount, featuresFee)
                                 ))
                             }
                         }
@@ -1245,7 +1247,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                             )
                         } else {
                             // The message is a format string that takes the chain name.
-                            ToastUtil.show(getString(R.string.cet_can_not_pay_fee).format(DexConfig.getChainName()))
+                            ToastUtil.show(getString(R.string.cet_can_not_pay_fee).format(DexConfig.getCoin()))
                         }
                         return
                     }
@@ -1268,7 +1270,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         price: String, amount: String, marketName: String, localOrderData: OrderItem,
     ) {
         ServiceLocator.createService(ApiService::class.java).getAccount(
-        DexConfig.getChainName().toLowerCase(),
+        DexConfig.getCoin().lowercase(),
         ApiUtil.getXWID()
         ).compose(ServiceLocator.forProvider(this)).subscribe(object :
             ServiceLocator.HttpObserver<HttpResult<AccountData>>(this) {
@@ -1304,7 +1306,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         newLifeTime: Long
     ) {
         ServiceLocator.createService(ApiService::class.java)
-            .getAccount(DexConfig.getChainName().toLowerCase(), ApiUtil.getXWID())
+            .getAccount(DexConfig.getCoin().lowercase(), ApiUtil.getXWID())
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AccountData>>(this) {
                 override fun onSuccess(result: HttpResult<AccountData>?) {
@@ -1317,7 +1319,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                             price,
                             amount,
                             marketName,
-                            result?.data,
+                            result.data,
                             orderSide,
                             newLifeTime
                         )
@@ -1364,7 +1366,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 if (index < 8) {
                     // The index-i value is 1 / 10^(8 - i). For example, index 0 gives 0.00000001
                     // and index 7 gives 0.1. toPlainString avoids exponent notation.
-                    BigDecimalUtil.toPlainString(BigDecimalUtil.divide("1", BigDecimalUtil.pow("10", (8 - index)).toString()))
+                    BigDecimalUtil.toPlainString(BigDecimalUtil.div("1", BigDecimalUtil.pow("10", (8 - index)).toString()))
                 } else if (index == 8) {
                     "1"
                 } else if (index == 9) {
@@ -1397,7 +1399,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             val values: Array<String> = Array(precision + 3) { index ->
                 if (index < precision) {
                     // With precision 2, for example, index 0 gives 0.01 and index 1 gives 0.1.
-                    BigDecimalUtil.toPlainString(BigDecimalUtil.divide("1", BigDecimalUtil.pow("10", (precision - index)).toString()))
+                    BigDecimalUtil.toPlainString(BigDecimalUtil.div("1", BigDecimalUtil.pow("10", (precision - index)).toString()))
                 } else if (index == precision) {
                     "1"
                 } else if (index == precision + 1) {
@@ -1429,7 +1431,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                         return
                     }
                     val api = ServiceLocator.createService(ApiService::class.java)
-                    val chainName = DexConfig.getChainName().toLowerCase()
+                    val chainName = DexConfig.getCoin().lowercase()
                     val xwid = ApiUtil.getXWID()
                     api.getTradePair(chainName, stock, money, xwid)
                         .compose(ServiceLocator.forProvider(this@NormalTradeFragment))
@@ -1450,8 +1452,8 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                                             // Precision defaults to 8 when the response omits it.
                                             val precision = originData?.precision ?: 8
                                             val formatPrice =
-                                                BigDecimalUtil.format(originData?.price, precision)
-                                            if (BigDecimalUtil.signum(formatPrice) > 0) {
+                                                BigDecimalUtil.formatPrice(originData?.price, precision)
+                                            if (BigDecimalUtil.compareWithZero(formatPrice) > 0) {
                                                 mRootView.findViewById<EditTextWithCustomFont>(R.id.et_price)
                                                     .setText(formatPrice)
                                             }
@@ -1465,14 +1467,14 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                                         tradePairData = result?.data
                                         // The depth adapter is seeded with the pair price only
                                         // while its own price is zero or negative.
-                                        if (BigDecimalUtil.signum(mDepthAdapter.getPrice()) <= 0) {
+                                        if (BigDecimalUtil.compareWithZero(mDepthAdapter.getPrice()) <= 0) {
                                             val price = tradePairData?.price ?: "0"
-                                            mDepthAdapter.updatePrice(price)
+                                            mDepthAdapter.setPrice(price)
                                         }
-                                        mDepthAdapter.updateCurrency(currencyItem, tradePairData)
+                                        mDepthAdapter.updateTradePairData(currencyItem, tradePairData)
                                         refreshDepthLevels()
                                         refreshTradeTabs()
-                                        refreshPairData()
+                                        updatePriceLegalAmount()
                                     }
                                     // Code 218 stops polling for good and resets CollectManager.
                                     // Other non-zero codes only show a toast and keep polling.
@@ -1505,7 +1507,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         tradePairData ?: return
         val currentPrice = tradePairData?.money_cet_price
         val currencyRate = currencyItem?.display_close
-        val amount = BigDecimalUtil.mulAll(
+        val amount = BigDecimalUtil.mul(
             mRootView.et_price.text.toString(),
             currentPrice, currencyRate
         )
@@ -1521,7 +1523,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         gasData ?: return
         tradePairData ?: return
         val amount = mRootView.et_amount.text.toString()
-        val now = BigDecimalUtil.compareToZero(amount)
+        val now = BigDecimalUtil.compareWithZero(amount)
         if (now > 0) {
             val currentPrice = tradePairData?.stock_cet_price
             val stock = tradePairData!!.stock
@@ -1529,25 +1531,25 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             val tp = TradePair(stock, money)
             // Special pairs are charged `amount * market_fee_rate` directly, without converting
             // through the stock price.
-            val isSpecial = CollectManager.isSpecialPair(tp)
+            val isSpecial = CollectManager.isCetBased(tp)
             val combinationFee = if (isSpecial) {
                 BigDecimalUtil.mul(amount, gasData!!.market_fee_rate)
             } else {
                 when {
                     // With no usable stock-to-fee-coin price, the minimum fee (given in sato) is
                     // charged instead of a rate.
-                    BigDecimalUtil.compareToZero(currentPrice) <= 0 -> {
+                    BigDecimalUtil.compareWithZero(currentPrice) <= 0 -> {
                         BigDecimalUtil.parseSato2Decimal(gasData!!.market_fee_min)
                     }
                     else -> {
                         // E.g. price 2, amount 100, rate 0.001 gives 0.2.
-                        BigDecimalUtil.multiply(currentPrice, amount, gasData!!.market_fee_rate)
+                        BigDecimalUtil.mul(currentPrice, amount, gasData!!.market_fee_rate)
                     }
                 }
             }
             this.combinationFee = combinationFee
             val amount1 = BigDecimalUtil.add(combinationFee, retainFee)
-            val featuresFee = BigDecimalUtil.formatCoin(amount1)
+            val featuresFee = BigDecimalUtil.formatCoinAmount(amount1)
             this.featuresFee = featuresFee
             mRootView.tx_features_fee_amount.text = featuresFee
         } else {
@@ -1566,17 +1568,17 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         val money = tradePairData!!.money
         val tp = TradePair(stock, money)
         val amount = mRootView.et_amount.text.toString()
-        val isSpecial = CollectManager.isSpecialPair(tp)
+        val isSpecial = CollectManager.isCetBased(tp)
         val fee = if (isSpecial) {
-            BigDecimalUtil.formatCoin(BigDecimalUtil.mul(amount, gasData?.market_fee_rate))
+            BigDecimalUtil.formatCoinAmount(BigDecimalUtil.mul(amount, gasData?.market_fee_rate))
         } else {
             when {
-                BigDecimalUtil.compareToZero(currentPrice) <= 0 -> {
-                    BigDecimalUtil.formatCoin(BigDecimalUtil.parseSato2Decimal(gasData?.market_fee_min))
+                BigDecimalUtil.compareWithZero(currentPrice) <= 0 -> {
+                    BigDecimalUtil.formatCoinAmount(BigDecimalUtil.parseSato2Decimal(gasData?.market_fee_min))
                 }
                 else -> {
-                    BigDecimalUtil.formatCoin(
-                        BigDecimalUtil.multiply(
+                    BigDecimalUtil.formatCoinAmount(
+                        BigDecimalUtil.mul(
                             currentPrice,
                             amount,
                             gasData?.market_fee_rate
@@ -1588,7 +1590,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         this.combinationFee = fee
         // `featuresFee` always includes the current `retainFee`, so `updateRetainFee` must run
         // first for it to be current.
-        val features = BigDecimalUtil.formatCoin(BigDecimalUtil.add(fee, retainFee))
+        val features = BigDecimalUtil.formatCoinAmount(BigDecimalUtil.add(fee, retainFee))
         this.featuresFee = features
     }
 
@@ -1628,7 +1630,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
 
         // Milliseconds to seconds, then to blocks at 8 decimals, e.g. 86400000 ms / 1000 / 5 s per
         // block = 17280 blocks.
-        val amount0 = BigDecimalUtil.divide(
+        val amount0 = BigDecimalUtil.div(
             8, BigDecimal.ROUND_HALF_UP,
             spendTime.toString(), 1000.toString(), blockTime
         )
@@ -1644,8 +1646,8 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         val addAmount = BigDecimalUtil.div(amount1, 10000.toString())
         val amount = BigDecimalUtil.mul(addAmount, price)
         // A result of zero or less (target within the default lifetime) is clamped to "0".
-        val realAmount = if (BigDecimalUtil.compareToZero(amount) <= 0) "0" else amount
-        val coinConfigInfo = AppContext.getCoinConfig(DexConfig.getFeeCoin())
+        val realAmount = if (BigDecimalUtil.compareWithZero(amount) <= 0) "0" else amount
+        val coinConfigInfo = AppContext.getCoinConfig(DexConfig.getCoin())
         // Scale follows the fee coin's configured decimals, with 8 when no config is found.
         val retainFee = BigDecimalUtil.setScale(realAmount, coinConfigInfo?.decimals ?: 8)
         this.retainFee = retainFee
@@ -1654,7 +1656,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
     private fun fetchGasData() {
         val priceRequest = ServiceLocator.createService(
             ApiService::class.java
-        ).getGasData(DexConfig.getFeeCoin().toLowerCase())
+        ).getGasData(DexConfig.getCoin().lowercase())
         priceRequest.compose(ServiceLocator.forProvider(this)).subscribe(object :
             ServiceLocator.HttpObserver<HttpResult<GasData>>(this) {
             override fun onSuccess(t: HttpResult<GasData>) {
@@ -1684,10 +1686,8 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
     private fun updateLegalUnit() {
         // Chinese locales default to CNY, others to USD, unless a unit was saved under
         // "key4LegalUnit".
-        val defaultCurrency = if (LocaleUtil.isChinese()) "CNY" else "USD"
-        val sp = SpUtil.getInstance(AppContext.getContext())
-        val defaultName = sp.getPreferences().getString("key4LegalUnit", defaultCurrency)
-        mRootView.tx_price_legal_unit.text = defaultName!!.toUpperCase()
+        val defaultName = UnitUtil.legalUnit()
+        mRootView.tx_price_legal_unit.text = defaultName!!.uppercase()
     }
 
     /**
@@ -1697,7 +1697,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
     private fun updateDepth() {
         tradePairData ?: return
         currencyItem ?: return
-        mDepthAdapter.updateCurrency(currencyItem, tradePairData)
+        mDepthAdapter.updateTradePairData(currencyItem, tradePairData)
         updatePriceLegalAmount()
     }
 
@@ -1707,7 +1707,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 tradePairData ?: return
                 val txBalance = String.format(
                     getString(R.string.balance_1),
-                    tradePairData?.money_balance, tradePairData?.money?.toUpperCase()
+                    tradePairData?.money_balance, tradePairData?.money?.uppercase()
                 )
                 mRootView.tx_available.text = txBalance
             }
@@ -1715,7 +1715,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 tradePairData ?: return
                 val txBalance = String.format(
                     getString(R.string.balance_1),
-                    tradePairData?.money_balance, tradePairData?.stock?.toUpperCase()
+                    tradePairData?.money_balance, tradePairData?.stock?.uppercase()
                 )
                 mRootView.tx_available.text = txBalance
             }
@@ -1725,20 +1725,20 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
     private fun updateTradePairLabels() {
         tradePair?.let {
             // Price is quoted in `money` and amount in `stock`.
-            val pair = it.stock?.toUpperCase() + "/" + it.money?.toUpperCase()
+            val pair = it.stock?.uppercase() + "/" + it.money?.uppercase()
             mRootView.tx_trade_pair.text = pair
-            val buyAmountUnit = it.stock?.toUpperCase()
-            val sellAmountUnit = it.money?.toUpperCase()
+            val buyAmountUnit = it.stock?.uppercase()
+            val sellAmountUnit = it.money?.uppercase()
             mRootView.tx_price_unit.text = sellAmountUnit
             mRootView.tx_amount_unit.text = buyAmountUnit
             mRootView.tx_trade_amount_unit.text = sellAmountUnit
         }
         // Fee units always show the DEX fee coin, even when no pair is set.
-        mRootView.tx_trade_fee_amount_unit.text = DexConfig.getFeeCoin()
-        mRootView.tx_features_fee_amount_unit.text = DexConfig.getFeeCoin()
+        mRootView.tx_trade_fee_amount_unit.text = DexConfig.getCoin()
+        mRootView.tx_features_fee_amount_unit.text = DexConfig.getCoin()
     }
 
-    override fun getContentLayoutId() = R.layout.fragment_dex_trade
+    override fun getContentLayoutId() = R.layout.fragment_normal_trade
 
     override fun initializeView() {
         super.initializeView()
@@ -1775,8 +1775,8 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 }
             }
         } else {
-            var stock = tradePairData?.stock?.toUpperCase()
-            var money = tradePairData?.money?.toUpperCase()
+            var stock = tradePairData?.stock?.uppercase()
+            var money = tradePairData?.money?.uppercase()
             when (tradeType) {
                 TradeType.BUY -> {
                     mRootView.tx_tab_buy.setBackgroundResource(R.drawable.layer_list_dex_trade_buy_bg)
@@ -1859,7 +1859,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             // Worked example: precision 2 gives 10^2 = 100, then 1/100 = "0.01" once trailing
             // zeros are stripped. Precision 0 gives "1". This string is what the depth adapter and
             // the depth subscription receive as the level.
-            precision =  BigDecimalUtil.subZeroAndDot(BigDecimalUtil.divide("1", BigDecimalUtil.pow("10", precisionMax).toString()))
+            precision =  BigDecimalUtil.subZeroAndDot(BigDecimalUtil.div("1", BigDecimalUtil.pow("10", precisionMax).toString()))
             // The first entry of mDepthLevelTxs is shown as the starting level. This assumes
             // initPrecisionOptions, called just before, has filled the array for this pair.
             mRootView.tx_decimals.text = mDepthLevelTxs[0]
@@ -1902,7 +1902,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             precision = "all"
             mRootView.tx_decimals.text = getString(R.string.all)
         } else {
-            precision =  BigDecimalUtil.subZeroAndDot(BigDecimalUtil.divide("1", BigDecimalUtil.pow("10", precisionMax).toString()))
+            precision =  BigDecimalUtil.subZeroAndDot(BigDecimalUtil.div("1", BigDecimalUtil.pow("10", precisionMax).toString()))
             mRootView.tx_decimals.text = mDepthLevelTxs[0]
         }
 
@@ -1977,7 +1977,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                     return
                 }
                 SearchTradePairDialog().run {
-                    setOnTradePairSelectedListener(object : SearchTradePairDialog.OnTradePairSelectedListener {
+                    setOnTradePairSelectedListener(object : SearchTradePairDialog.TradePairSelectListener {
                         override fun onTradePairSelected(tradePair: TradePair) {
                             // Only acts when hosted inside DexTradeFragment; otherwise the chosen
                             // pair is ignored and nothing is saved.
@@ -1985,7 +1985,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                                 if (fragment is DexTradeFragment) {
                                     // The selection is saved before the parent switches pairs.
                                     CollectManager.saveSelectedPair(tradePair)
-                                    fragment.selectPair(tradePair)
+                                    fragment.showPair(tradePair)
                                 }
                             }
                         }
@@ -1993,7 +1993,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                     show(this@NormalTradeFragment.childFragmentManager) // 展示搜索框
                 }
             }
-            R.id.im_k_line -> {
+            R.id.image_kline -> {
                 if (ClickUtil.isFastClick(v)) {
                     return
                 }
@@ -2012,12 +2012,11 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                     return
                 }
                 v?.getLocationOnScreen(IntArray(2))
-                DropdownPopup(context).run {
-                    setupWindow(this)
+                TipPopupWindow(context!!, getString(R.string.depth)).run {
                     showAsDropDown(v)
                 }
             }
-            R.id.im_collect -> {
+            R.id.image_collect_operate -> {
                 if (ClickUtil.isFastClick(v)) {
                     return
                 }
@@ -2027,17 +2026,17 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 mRootView.run {
                     // Toggles the favourite state; the star icon and toast always follow the new
                     // state.
-                    if (CollectManager.isCollected(tradePairData!!)) {                  // 取消收藏
-                        CollectManager.removeCollect(tradePairData!!)
+                    if (CollectManager.isCollected(tradePair!!)) {                  // 取消收藏
+                        CollectManager.removeCollect(tradePair!!)
                         findViewById<ImageView>(R.id.image_collect_operate).setImageResource(R.drawable.white_star)  // 设置未收藏图标
                         ToastUtil.show(getString(R.string.remove_from_custom))
                     } else {                                             // 添加收藏
-                        CollectManager.addCollect(tradePairData!!)
+                        CollectManager.addCollect(tradePair!!)
                         findViewById<ImageView>(R.id.image_collect_operate).setImageResource(R.drawable.collected_icon)  // 设置已收藏图标
                         ToastUtil.show(getString(R.string.add_to_custom))
                     }
                     // Other screens listening on the event bus update their favourite lists.
-                    EventBus.getDefault().post(CollectChangedEvent())  // 发送收藏改变信号
+                    EventBus.getDefault().post(UpdateCollectEvent())  // 发送收藏改变信号
                 }
             }
             R.id.im_order -> {
@@ -2046,7 +2045,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 }
                 OrderActivity.start(context, 0)   // 点击打开交易委托
             }
-            R.id.btn_cet, R.id.btn_eth -> {
+            R.id.tx_features_fee_title, R.id.tx_features_fee_amount, R.id.tx_features_fee_amount_unit -> {
                 hideSoftInput()
                 val value = mRootView.findViewById<EditTextWithCustomFont>(R.id.et_amount).text.toString()
                 // The fee dialog needs both gas and pair data; until they arrive the button does
@@ -2061,8 +2060,8 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                             // shown in tx_features_fee_amount.
                             this@NormalTradeFragment.retainFee = retainFee
                             this@NormalTradeFragment.calendar = calendar
-                            LogUtil.d("NormalTradeFragment", TimeUtils.format((this@NormalTradeFragment.calendar?.timeInMillis ?: 0L) / 1000,
-                                    "yyyy-MM-dd HH:mm:ss", TimeZone.getTimeZone("UTC")))
+                            LogUtil.d("NormalTradeFragment", TimeUtil.formatLong2Time((this@NormalTradeFragment.calendar?.timeInMillis ?: 0L) / 1000,
+                                    "yyyy-MM-dd HH:mm:ss"))
                             this@NormalTradeFragment.featuresFee = featuresFee
                             // Saves the confirmed combination fee for the minimum-fee check in
                             // btn_operate.
@@ -2073,7 +2072,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                     show(this@NormalTradeFragment.childFragmentManager)    // 显示弹框
                 }
             }
-            R.id.btn_operate -> {
+            R.id.tx_trade_btn -> {
                 if (ClickUtil.isFastClick(v)) {
                     return
                 }
@@ -2085,9 +2084,9 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 updateFees()
                 // Example: if market_fee_min converts to 1, an amount2 of 0.5 shows the
                 // minimum-fee toast and stops the order.
-                val min = BigDecimalUtil.displayAmount(BigDecimalUtil.convertAmount(gasData?.market_fee_min))
+                val min = BigDecimalUtil.formatCoinAmount(BigDecimalUtil.parseSato2Decimal(gasData?.market_fee_min))
                 if (BigDecimalUtil.compare(amount2, min) < 0) {
-                    ToastUtil.show(String.format(getString(R.string.min_combination_fee_remind), min, DexConfig.getDexCoin()))
+                    ToastUtil.show(String.format(getString(R.string.min_combination_fee_remind), min, DexConfig.getCoin()))
                     return
                 }
                 val price = mRootView.findViewById<EditTextWithCustomFont>(R.id.et_price).text.toString()   // 价格
@@ -2108,16 +2107,16 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                         // Buying with the dex coin as stock: fees come from the dex-coin balance
                         // and price × amount from the money balance. Dex coin is checked first, so
                         // its message wins when both are short.
-                        if (CollectManager.isStockDexCoin(pair)) {
+                        if (CollectManager.isCetBased(pair)) {
                             val isSufficientCetBalance = BigDecimalUtil.compare(cetBalance, BigDecimalUtil.add(this.amount, featuresFee)) >= 0
-                            val isSufficientMoneyBalance = BigDecimalUtil.compare(moneyBalance, BigDecimalUtil.multiply(price, amount)) >= 0
+                            val isSufficientMoneyBalance = BigDecimalUtil.compare(moneyBalance, BigDecimalUtil.mul(price, amount)) >= 0
                             when {
                                 !isSufficientCetBalance -> {
-                                    hint = getString(R.string.bancor_trade_balance_not_enough, DexConfig.getDexCoin())
+                                    hint = getString(R.string.bancor_trade_balance_not_enough, DexConfig.getCoin())
                                     false
                                 }
                                 !isSufficientMoneyBalance -> {
-                                    val word = money.toUpperCase()
+                                    val word = money.uppercase()
                                     hint = getString(R.string.bancor_trade_balance_not_enough, word)
                                     false
                                 }
@@ -2130,32 +2129,32 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                             // balance. At 100% on the slider the check only asks that at least 1
                             // remains after rounding to 4 places. Example: balance 110, fees 5 +
                             // 1, total 103 leaves 1, which passes.
-                            if (CollectManager.isMoneyDexCoin(pair)) {
-                                val total = BigDecimalUtil.multiply(amount, price)   // 总价格
+                            if (CollectManager.isCetPair(pair)) {
+                                val total = BigDecimalUtil.mul(amount, price)   // 总价格
                                 val isSufficient = if (BigDecimalUtil.compare(percent, "1") >= 0) {
-                                    BigDecimalUtil.compare(BigDecimalUtil.round(BigDecimalUtil.subtract(cetBalance, this.amount,
-                                            featuresFee, total), 0, 4), "1") >= 0
+                                    BigDecimalUtil.compare(BigDecimalUtil.setScale(BigDecimalUtil.sub(cetBalance, this.amount,
+                                            featuresFee, total), 4, BigDecimal.ROUND_UP), "1") >= 0
                                 } else {
                                     // Below 100% the whole sum must be covered. Example: balance
                                     // 100, fees 6, total 95 needs 101, which fails.
-                                    BigDecimalUtil.compare(cetBalance, BigDecimalUtil.sum(this.amount, featuresFee, total)) >= 0
+                                    BigDecimalUtil.compare(cetBalance, BigDecimalUtil.add(this.amount, featuresFee, total)) >= 0
                                 }
                                 if (isSufficient.not()) {
-                                    hint = getString(R.string.bancor_trade_balance_not_enough, DexConfig.getDexCoin())
+                                    hint = getString(R.string.bancor_trade_balance_not_enough, DexConfig.getCoin())
                                 }
                                 isSufficient
                             } else {
                                 // Neither side is the dex coin: only the fees use the dex coin,
                                 // and price × amount must fit in the money balance.
                                 val isSufficientCetBalance = BigDecimalUtil.compare(cetBalance, BigDecimalUtil.add(this.amount, featuresFee)) >= 0
-                                val isSufficientMoneyBalance = BigDecimalUtil.compare(moneyBalance, BigDecimalUtil.multiply(price, amount)) >= 0
+                                val isSufficientMoneyBalance = BigDecimalUtil.compare(moneyBalance, BigDecimalUtil.mul(price, amount)) >= 0
                                 when {
                                     !isSufficientCetBalance -> {
-                                        hint = getString(R.string.bancor_trade_balance_not_enough, DexConfig.getDexCoin())
+                                        hint = getString(R.string.bancor_trade_balance_not_enough, DexConfig.getCoin())
                                         false
                                     }
                                     !isSufficientMoneyBalance -> {
-                                        val word = money.toUpperCase()
+                                        val word = money.uppercase()
                                         hint = getString(R.string.bancor_trade_balance_not_enough, word)
                                         false
                                     }
@@ -2170,30 +2169,30 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                         // Selling the dex coin takes the quantity from the dex-coin balance too,
                         // so it is added to the fees, with the same 100% slider rule as a buy
                         // priced in the dex coin.
-                        if (CollectManager.isStockDexCoin(pair)) {
+                        if (CollectManager.isCetBased(pair)) {
                             val isSufficient = if (BigDecimalUtil.compare(percent, "1") >= 0) {
-                                BigDecimalUtil.compare(BigDecimalUtil.round(BigDecimalUtil.subtract(cetBalance, this.amount,
-                                        featuresFee, amount), 0, 4), "1") >= 0
+                                BigDecimalUtil.compare(BigDecimalUtil.setScale(BigDecimalUtil.sub(cetBalance, this.amount,
+                                        featuresFee, amount), 4, BigDecimal.ROUND_UP), "1") >= 0
                             } else {
-                                BigDecimalUtil.compare(cetBalance, BigDecimalUtil.sum(this.amount, featuresFee, amount)) >= 0
+                                BigDecimalUtil.compare(cetBalance, BigDecimalUtil.add(this.amount, featuresFee, amount)) >= 0
                             }
                             if (!isSufficient) {
-                                hint = getString(R.string.bancor_trade_balance_not_enough, DexConfig.getDexCoin())
+                                hint = getString(R.string.bancor_trade_balance_not_enough, DexConfig.getCoin())
                             }
                             isSufficient
                         } else {
-                            if (CollectManager.isMoneyDexCoin(pair)) {
+                            if (CollectManager.isCetPair(pair)) {
                                 // The dex-coin balance covers only the fees, and the quantity sold
                                 // must fit in the stock balance.
                                 val isSufficientCetBalance = BigDecimalUtil.compare(cetBalance, BigDecimalUtil.add(this.amount, featuresFee)) >= 0
                                 val isSufficientStockBalance = BigDecimalUtil.compare(stockBalance, amount) >= 0
                                 when {
                                     !isSufficientCetBalance -> {
-                                        hint = getString(R.string.bancor_trade_balance_not_enough, DexConfig.getDexCoin())
+                                        hint = getString(R.string.bancor_trade_balance_not_enough, DexConfig.getCoin())
                                         false
                                     }
                                     !isSufficientStockBalance -> {
-                                        val word = stock.toUpperCase()
+                                        val word = stock.uppercase()
                                         hint = getString(R.string.bancor_trade_balance_not_enough, word)
                                         false
                                     }
@@ -2206,11 +2205,11 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                                 val isSufficientStockBalance = BigDecimalUtil.compare(stockBalance, amount) >= 0
                                 when {
                                     !isSufficientCetBalance -> {
-                                        hint = getString(R.string.bancor_trade_balance_not_enough, DexConfig.getDexCoin())
+                                        hint = getString(R.string.bancor_trade_balance_not_enough, DexConfig.getCoin())
                                         false
                                     }
                                     !isSufficientStockBalance -> {
-                                        val word = stock.toUpperCase()
+                                        val word = stock.uppercase()
                                         hint = getString(R.string.bancor_trade_balance_not_enough, word)
                                         false
                                     }
@@ -2247,7 +2246,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             mSwipeRefreshLayout.isRefreshing = true
             // The current pair is read again here because it may have changed while the fragment
             // was not visible.
-            tradePair = CollectManager.TradePairManager.getCurrentPair()
+            tradePair = CollectManager.getDefaultPair()
             onSwipeRefresh()
         }
     }
@@ -2270,7 +2269,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         WsManager.getInstance().unsubscribeDepth(stock, money, precision)
         startPolling(stock!!, money!!)
         fetchGasData()
-        updateTitle("$stock/$money")
+        setPairTitle("$stock/$money")
         WsManager.getInstance().subscribeDepth(stock, money, precision)
         // Resubscribes only after the old deals and depth channels were dropped and the polling
         // restarted, so a pair switch never leaves two subscriptions feeding the same depth view.
@@ -2290,7 +2289,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         // An empty currency map keeps the previous currency item rather than looking up one that
         // may be absent.
         if (CheckDataUtil.hasData(currencyItemsMap)) {
-            currencyItem = AppContext.getCurrencyItem(DexConfig.baseCoin)
+            currencyItem = AppContext.getCurrencyItem(DexConfig.getCoin())
             updateDepth()
         }
     }
@@ -2315,15 +2314,15 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             // The pushed pair name may say "cet" where the stored pair uses the base coin symbol,
             // so both sides are mapped to the lowercase base coin before comparing.
             if ("cet".equals(b, ignoreCase = true)) {
-                b = DexConfig.baseCoin.toLowerCase()
+                b = DexConfig.getCoin().lowercase()
             }
             if ("cet".equals(q, ignoreCase = true)) {
-                q = DexConfig.baseCoin.toLowerCase()
+                q = DexConfig.getCoin().lowercase()
             }
             // Drops depth pushes for any pair other than the one shown, and any push sent while
             // the configured stall count is not 10, so a late message from a previous pair never
             // overwrites the book.
-            if (b != tradePair?.stock || q != tradePair?.money || WsConfig.getInstance()
+            if (b != tradePair?.stock || q != tradePair?.money || WsConfig
                 .stalls != 10
             ) {
                 return
@@ -2354,25 +2353,25 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             mDepth.asks = asks
             mDepth.bids = bids
             mDepth.trading_pair = depth.trading_pair
-            mDepthAdapter.refresh()
+            mDepthAdapter.updateDepth()
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUpdateLegalUnit(legalUnitEvent: LegalUnitEvent?) {
+    fun onUpdateLegalUnit(legalUnitEvent: UpdateLegalUnitEvent?) {
         if (legalUnitEvent != null) {
             updateLegalUnit()
             updateDepth()
-            mDepthAdapter.refreshLegalUnit()
+            mDepthAdapter.updateLegalUnit()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdatePrice(wsDealData: WsDealData) {
-        val price = wsDealData.price
-        mDepthAdapter.updatePrice(price)
+        val price = wsDealData.fill_price
+        mDepthAdapter.setPrice(price)
     }
 
     override fun registerListener() {
@@ -2479,9 +2478,9 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                     val depthLevels: Array<String> = mDepthLevelTxs
                     val depthLevelsPopupWindow = DepthLevelsPopupWindow(context, depthLevels, v)
                     depthLevelsPopupWindow
-                        .setOnDepthLevelSelectedListener(object :
-                            DepthLevelsPopupWindow.OnDepthLevelSelectedListener {
-                            override fun onDepthLevelSelected(index: Int, depthLevel: String) {
+                        .setOnItemClickListener(object :
+                            DepthLevelsPopupWindow.OnItemClickListener {
+                            override fun onItemClick(index: Int, depthLevel: String) {
                                 val textView = mRootView.findViewById<TextWithDrawableView>(
                                             R.id.tx_decimals
                                         )
@@ -2501,7 +2500,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                                 depthLevelsPopupWindow.dismiss()
                             }
                         })
-                    depthLevelsPopupWindow.show(v)
+                    depthLevelsPopupWindow.showAtAnchor(v)
                 }
             })
     }
@@ -2515,29 +2514,29 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         orderItems = mutableListOf()
         mOrderAdapter = PendingOrderAdapter(context, orderItems)
         mRootView.rv_pending_order.adapter = mOrderAdapter
-        mOrderAdapter.setOperateListener(object : PendingOrderAdapter.OnPendingOrderOperateListener {
+        mOrderAdapter.setOnPendingOrderOperate(object : PendingOrderAdapter.PendingOrderOperateListener {
             override fun onItemClick(orderItem: OrderItem, itemView: View) {
                 if (ClickUtil.isFastClick(itemView)) {
                     return
                 }
                 // Detail is only opened for orders that have been at least partly filled.
-                if (BigDecimalUtil.compareToZero(orderItem.deal_stock) > 0) {
-                    OrderDetailActivity.showOrderItem(context, orderItem)
+                if (BigDecimalUtil.compareWithZero(orderItem.deal_stock) > 0) {
+                    OrderDetailActivity.start(context, orderItem)
                 }
             }
 
-            override fun onCancelClick(orderItem: OrderItem, view: View) {
+            override fun onCancel(orderItem: OrderItem, view: View) {
                 if (ClickUtil.isFastClick(view)) {
                     return
                 }
                 checkCancelFee(orderItem)
             }
 
-            override fun onTxHashClick(orderItem: OrderItem, view: View) {
+            override fun onViewDetail(orderItem: OrderItem, view: View) {
                 if (ClickUtil.isFastClick(view)) {
                     return
                 }
-                BaseHybridActivity.start(context, orderItem.explorer_url)
+                BaseHybridActivity.startH5Page(context, orderItem.explorer_url)
             }
         })
 
@@ -2558,11 +2557,11 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         // over the socket.
         mDepth = Depth("", mutableListOf(), mutableListOf())
         mDepthAdapter = DepthAdapter(context, mDepth, tradePair)
-        mDepthAdapter.setOnDepthClickListener(object : DepthAdapter.DepthClickListener {
+        mDepthAdapter.setDepthClickListener(object : DepthAdapter.OnDepthClickListener {
             override fun onPriceClick(s: String?) {
                 // Only a non-empty, positive price from the depth list is copied into the price
                 // field.
-                if (!TextUtils.isEmpty(s) && BigDecimalUtil.compareToZero(s) > 0) {
+                if (!TextUtils.isEmpty(s) && BigDecimalUtil.compareWithZero(s) > 0) {
                     mRootView.et_price.setText(s)
                     val text = mRootView.et_price.text.toString()
                     // Moves the cursor to the end so further typing appends to the inserted value.
@@ -2596,7 +2595,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             } else {
                 // Depth merge step is one unit of the pair's last decimal place, e.g. precision 4
                 // gives 1 / 10^4 = "0.0001" after trailing zeros are stripped.
-                this.precision = BigDecimalUtil.subZeroAndDot(BigDecimalUtil.divide("1", BigDecimalUtil.pow("10", precision).toString()))
+                this.precision = BigDecimalUtil.subZeroAndDot(BigDecimalUtil.div("1", BigDecimalUtil.pow("10", precision).toString()))
                 mRootView.tx_decimals.setText(mDepthLevelTxs[0])
             }
             // The adapter, the depth subscription and the depth query all use the same merge
@@ -2609,8 +2608,44 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             WsManager.getInstance().queryDepth(stock, money, this.precision)
             WsManager.getInstance().queryMarket(stock, money)
 
-            refreshDepthTxs()
-            setToolbarTitle("$stock/$money")
+            refreshDepthLevels()
+            setPairTitle("$stock/$money")
+        }
+    }
+
+    /** The pair shown as the host screen's title. */
+    private fun setPairTitle(title: String) {
+        activity?.title = title
+    }
+
+    /** Shows the label of the depth level in use (the labels and levels share their indices). */
+    private fun refreshDepthLevels() {
+        if (!this::depthLevels.isInitialized) return
+        val index = depthLevels.indexOf(precision)
+        if (index >= 0) {
+            mRootView.tx_decimals.text = mDepthLevelTxs[index]
         }
     }
 }
+
+// The views of fragment_normal_trade, looked up by id.
+private val View.et_amount: EditTextWithCustomFont get() = findViewById(R.id.et_amount)
+private val View.et_price: EditTextWithCustomFont get() = findViewById(R.id.et_price)
+private val View.image_collect_operate: ImageView get() = findViewById(R.id.image_collect_operate)
+private val View.rv_depths: RecyclerView get() = findViewById(R.id.rv_depths)
+private val View.rv_pending_order: RecyclerView get() = findViewById(R.id.rv_pending_order)
+private val View.seekbar: SignSeekBar get() = findViewById(R.id.seekbar)
+private val View.tx_amount_unit: TextView get() = findViewById(R.id.tx_amount_unit)
+private val View.tx_available: TextView get() = findViewById(R.id.tx_available)
+private val View.tx_decimals: TextWithDrawableView get() = findViewById(R.id.tx_decimals)
+private val View.tx_features_fee_amount: TextViewWithCustomFont get() = findViewById(R.id.tx_features_fee_amount)
+private val View.tx_features_fee_amount_unit: TextView get() = findViewById(R.id.tx_features_fee_amount_unit)
+private val View.tx_price_legal_amount: TextView get() = findViewById(R.id.tx_price_legal_amount)
+private val View.tx_price_legal_unit: TextView get() = findViewById(R.id.tx_price_legal_unit)
+private val View.tx_price_unit: TextView get() = findViewById(R.id.tx_price_unit)
+private val View.tx_tab_buy: TextView get() = findViewById(R.id.tx_tab_buy)
+private val View.tx_tab_sell: TextView get() = findViewById(R.id.tx_tab_sell)
+private val View.tx_trade_amount_unit: TextView get() = findViewById(R.id.tx_trade_amount_unit)
+private val View.tx_trade_btn: TextViewWithCustomFont get() = findViewById(R.id.tx_trade_btn)
+private val View.tx_trade_fee_amount_unit: TextView get() = findViewById(R.id.tx_trade_fee_amount_unit)
+private val View.tx_trade_pair: TextWithDrawableView get() = findViewById(R.id.tx_trade_pair)

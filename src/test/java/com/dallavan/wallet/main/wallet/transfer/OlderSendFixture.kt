@@ -19,9 +19,11 @@ import java.nio.file.Files
 
 /**
  * Shared by the older send screens' tests: a wallet holding one coin, and the backend stand-in
- * started on a copy of its seed with [balance] of that coin on the wallet's address.
+ * started on a copy of its seed with [balance] of that coin on the wallet's address, and the
+ * [tokens] balances (seed asset id such as "TRX.<contract>" to amount) on the same address; [coins]
+ * (seed coin entries as JSON) are added to the seed's coins first.
  */
-class OlderSendFixture(coin: String, balance: String) {
+class OlderSendFixture(coin: String, balance: String, tokens: Map<String, String> = emptyMap(), coins: List<String> = emptyList()) {
     val pwd = "Password1!"
     private val path = coin.lowercase()
     val backend: BackendServer
@@ -37,7 +39,9 @@ class OlderSendFixture(coin: String, balance: String) {
         StoredKeyUtil.setCurrentStoredKeyId(key.identifier())
         val address = StoredKeyUtil.getReceiptAddressByCoin(coin)
         val seed = BackendServer::class.java.getResourceAsStream("/seed.json")!!.reader().use { JsonParser.parseReader(it).asJsonObject }
+        coins.forEach { seed.getAsJsonArray("coins").add(JsonParser.parseString(it)) }
         seed.getAsJsonObject("balances").add(coin, JsonObject().apply { addProperty(address, balance) })
+        tokens.forEach { (id, amount) -> seed.getAsJsonObject("balances").add(id, JsonObject().apply { addProperty(address, amount) }) }
         val seedFile = Files.createTempFile("seed", ".json")
         Files.writeString(seedFile, seed.toString())
         backend = BackendServer.start(0, seedFile)
@@ -60,9 +64,10 @@ class OlderSendFixture(coin: String, balance: String) {
         }
     }
 
-    /** The wallet's outgoing transactions as the stand-in's ledger lists them. */
-    fun sentTransactions(): String {
-        val c = URL(backend.url() + "res/$path/wallets/transactions?io=-1").openConnection() as HttpURLConnection
+    /** The wallet's outgoing transactions (of the [token] contract when given) as the stand-in's ledger lists them. */
+    fun sentTransactions(token: String = ""): String {
+        val query = if (token.isEmpty()) "" else "&type=token&token=$token"
+        val c = URL(backend.url() + "res/$path/wallets/transactions?io=-1$query").openConnection() as HttpURLConnection
         c.setRequestProperty("X-WID", wid)
         return c.inputStream.bufferedReader().use { it.readText() }
     }

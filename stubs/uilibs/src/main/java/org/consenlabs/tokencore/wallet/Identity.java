@@ -51,6 +51,15 @@ public class Identity {
         return wallets;
     }
 
+    /** The identity's mnemonic; a wrong password (or a keystore without a mnemonic) throws. */
+    public String exportIdentity(String password) {
+        String mnemonic = password == null ? null : storedKey.decryptMnemonic(password.getBytes(StandardCharsets.UTF_8));
+        if (mnemonic == null || mnemonic.isEmpty()) {
+            throw new IllegalArgumentException("password_incorrect");
+        }
+        return mnemonic;
+    }
+
     public boolean verifyPassword(String password) {
         if (password == null) {
             return false;

@@ -2,7 +2,11 @@
 // one coin's account of the app's keystore (wallet.core.jni.StoredKey), with the members the app calls.
 package org.consenlabs.tokencore.wallet;
 
+import org.consenlabs.tokencore.wallet.keystore.HDMnemonicKeystore;
+import org.consenlabs.tokencore.wallet.keystore.IMTKeystore;
 import org.consenlabs.tokencore.wallet.model.Metadata;
+
+import java.io.File;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -18,11 +22,18 @@ public class Wallet {
     private final Account account;
     private final List<Account> accounts;
     private final Metadata metadata = new Metadata(true);
+    private final String id;
+    private int receiveIndex;
+    private int changeIndex;
 
     private Wallet(StoredKey storedKey, List<Account> accounts) {
         this.storedKey = storedKey;
         this.account = accounts.get(0);
         this.accounts = accounts;
+        this.id = storedKey.identifier() + "/" + account.coin().name();
+        int[] indexes = WalletManager.indexes(id);
+        this.receiveIndex = indexes[0];
+        this.changeIndex = indexes[1];
     }
 
     static Wallet of(StoredKey storedKey, String coin) {
@@ -62,8 +73,50 @@ public class Wallet {
         }
     }
 
+    /** The address in use: the account's, until a keystore's setAddress chose another. */
     public String getAddress() {
-        return account.address();
+        String chosen = WalletManager.address(id);
+        return chosen != null ? chosen : account.address();
+    }
+
+    /** The keystore file's id and the coin: one wallet per coin of a keystore. */
+    public String getId() {
+        return id;
+    }
+
+    /** An HD keystore for a mnemonic keystore, else the plain one. */
+    public IMTKeystore getKeystore() {
+        return storedKey.isMnemonic() ? new HDMnemonicKeystore(this) : new IMTKeystore(this);
+    }
+
+    /**
+     * Seconds since 1970 at which the keystore file was last written (its creation, unless it was written
+     * again since), or 0 when the file is not found. The app's keystore holds no creation time of its own.
+     */
+    public long getCreatedAt() {
+        try {
+            Object path = Class.forName("com.dallavan.wallet.util.wallet.StoredKeyUtil")
+                    .getMethod("createStorePath", String.class).invoke(null, storedKey.identifier());
+            return path instanceof String ? new File((String) path).lastModified() / 1000 : 0;
+        } catch (ReflectiveOperationException e) {
+            return 0;
+        }
+    }
+
+    public int getReceiveIndex() {
+        return receiveIndex;
+    }
+
+    public void setReceiveIndex(int receiveIndex) {
+        this.receiveIndex = receiveIndex;
+    }
+
+    public int getChangeIndex() {
+        return changeIndex;
+    }
+
+    public void setChangeIndex(int changeIndex) {
+        this.changeIndex = changeIndex;
     }
 
     public String getXPub() {
@@ -75,6 +128,16 @@ public class Wallet {
     }
 
     // Not token-core members: what this stand-in's BitcoinTransaction signs with.
+
+    /** The account's own address (the first one derived), whatever address is in use. */
+    public String getAccountAddress() {
+        return account.address();
+    }
+
+    /** The app's keystore this wallet is an account of. */
+    public StoredKey storedKey() {
+        return storedKey;
+    }
 
     /** The coin of this wallet's account. */
     public CoinType coinType() {

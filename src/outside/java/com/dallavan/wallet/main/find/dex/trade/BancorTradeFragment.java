@@ -44,6 +44,7 @@ import com.dallavan.wallet.main.find.dex.CollectManager;
 import com.dallavan.wallet.main.find.dex.kline.KLineActivity;
 import com.dallavan.wallet.main.find.dex.order.OrderActivity;
 import com.dallavan.wallet.main.find.dex.trade.popup.PairSelectPopup;
+import com.dallavan.wallet.main.dex.trade.TradeTabFragment;
 import com.dallavan.wallet.main.find.dex.trade.search.SearchTradeDialog;
 import com.dallavan.wallet.model.body.transaction.SignedTxBody;
 import com.dallavan.wallet.mode.response.dex.order.HistoryOrderData;

@@ -7,6 +7,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.tab.BaseTabFragment;
+import com.dallavan.wallet.main.dex.trade.NormalTradeFragment;
+import com.dallavan.wallet.main.dex.trade.TradeTabFragment;
 import com.dallavan.wallet.main.find.dex.CollectManager;
 import com.dallavan.wallet.model.response.dex.pair.TradePair;
 
@@ -26,12 +28,12 @@ public final class DexTradeFragment extends BaseTabFragment {
     private HashMap findViewCache;
 
     @Override
-    protected int getContentLayoutId() {
+    public int getContentLayoutId() {
         return R.layout.fragment_dex_trade;
     }
 
     @Override
-    protected void requestDatas() {
+    public void requestDatas() {
         super.requestDatas();
         // The pair falls back to the default pair and the side falls back to BUY when the
         // arguments lack them.
@@ -146,7 +148,7 @@ public final class DexTradeFragment extends BaseTabFragment {
      * Intentionally empty: all setup happens in requestDatas.
      */
     @Override
-    protected void requestNetDatas() {
+    public void requestNetDatas() {
     }
 
     /**
@@ -277,7 +279,7 @@ public final class DexTradeFragment extends BaseTabFragment {
                 showTab(fragment);
                 NormalTradeFragment fragment2 = normalTradeFragment;
                 if (fragment2 != null) {
-                    fragment2.switchPair(tradePair);
+                    fragment2.setTradePair(tradePair);
                 }
             } else {
                 normalTradeFragment = new NormalTradeFragment();
@@ -372,7 +374,7 @@ public final class DexTradeFragment extends BaseTabFragment {
                 showTab(fragment);
                 NormalTradeFragment fragment2 = normalTradeFragment;
                 if (fragment2 != null) {
-                    fragment2.switchPairAndSide(tradePair, tradeType);
+                    fragment2.setTradePair(tradePair, tradeType);
                 }
             } else {
                 normalTradeFragment = new NormalTradeFragment();

@@ -1,5 +1,5 @@
 // Stand-in for imToken token-core's org.consenlabs.tokencore.wallet.model.Metadata (the library is not
-// served): the wallet's network, the only member the app reads. The app's keystore holds main-net accounts.
+// served): the wallet's network, the members the app reads. The app's keystore holds main-net accounts.
 package org.consenlabs.tokencore.wallet.model;
 
 public class Metadata {
@@ -11,5 +11,9 @@ public class Metadata {
 
     public boolean isMainNet() {
         return mainNet;
+    }
+
+    public String getNetwork() {
+        return mainNet ? "MAINNET" : "TESTNET";
     }
 }

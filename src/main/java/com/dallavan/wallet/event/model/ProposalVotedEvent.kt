@@ -1,0 +1,4 @@
+package com.dallavan.wallet.event.model
+
+/** EventBus event: a vote on a CET proposal was broadcast; screens showing votes reload. */
+class ProposalVotedEvent

@@ -1,0 +1,85 @@
+package com.dallavan.wallet.main.wallet.transfer.cet
+
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import com.dallavan.wallet.R
+import com.dallavan.wallet.main.wallet.transfer.OlderSendFixture
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.module.wallet.transfer.TransferConfirmDialog
+import com.dallavan.wallet.module.wallet.transfer.base.BaseTransferActivity
+import com.dallavan.wallet.widget.InputPwdDialog
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * The other older CET send screen (the one before CetTransferActivityNew) on the built transfer
+ * base: the Coinex-signed transfer is accepted by the stand-in only after its signature verifies.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CetTransferActivityTest {
+    private val to = "0x1111111111111111111111111111111111111111"
+    private lateinit var f: OlderSendFixture
+
+    @Before
+    fun walletWithBackend() {
+        f = OlderSendFixture("CET", "100")
+    }
+
+    @After
+    fun stopBackend() {
+        f.backend.stop()
+    }
+
+    private fun start(): CetTransferActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), CetTransferActivity::class.java)
+            .putExtra(BaseTransferActivity.EXTRA_TOKEN_ITEM, TokenItem("CET", "CET", "", "CET"))
+        val activity = Robolectric.buildActivity(CetTransferActivity::class.java, intent).setup().get()
+        f.waitFor("the balance") { activity.findViewById<TextView>(R.id.text_label_4).text.contains("100") }
+        activity.findViewById<EditText>(R.id.edit_address).setText(to)
+        f.waitFor("the receiver's detail") { !activity.isProgressDialogShowing() }
+        return activity
+    }
+
+    /** The account's sequence on the stand-in: raised by each transaction it verified and accepted. */
+    private fun sequence(): Long {
+        val c = URL(f.backend.url() + "res/cet/wallets/account").openConnection() as HttpURLConnection
+        c.setRequestProperty("X-WID", f.wid)
+        val body = c.inputStream.bufferedReader().use { it.readText() }
+        return JsonParser.parseString(body).asJsonObject.getAsJsonObject("data").get("sequence").asLong
+    }
+
+    @Test
+    fun aTransferIsSignedAndAcceptedByTheStandIn() {
+        val activity = start()
+        activity.findViewById<EditText>(R.id.edit_amount).setText("2")
+        f.idle()
+        // gas limit 21000 at the lowest price (500 gwei) of the seed: 0.0105 CET
+        assertEquals(0, java.math.BigDecimal("0.0105").compareTo(java.math.BigDecimal(activity.getFeeAmount())))
+        val next = activity.findViewById<TextView>(R.id.text_label_1)
+        assertTrue(next.isEnabled)
+        assertEquals(0L, sequence())
+
+        next.performClick()
+        f.waitFor("the confirm dialog") { activity.supportFragmentManager.fragments.any { it is TransferConfirmDialog } }
+        val confirm = activity.supportFragmentManager.fragments.filterIsInstance<TransferConfirmDialog>().single()
+        confirm.requireView().findViewById<TextView>(R.id.tv_ok).performClick()
+        f.waitFor("the password dialog") { activity.supportFragmentManager.fragments.any { it is InputPwdDialog } }
+        val pwdDialog = activity.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
+        pwdDialog.requireView().findViewById<EditText>(R.id.et_pwd).setText(f.pwd)
+        pwdDialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+
+        f.waitFor("the broadcast") { activity.isFinishing }
+        assertEquals(1L, sequence())
+    }
+}

@@ -1,0 +1,94 @@
+package com.dallavan.wallet.main.wallet.transfer.trx
+
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import com.dallavan.wallet.R
+import com.dallavan.wallet.main.wallet.transfer.OlderSendFixture
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.module.wallet.transfer.TransferConfirmDialog
+import com.dallavan.wallet.module.wallet.transfer.base.BaseTransferActivity
+import com.dallavan.wallet.widget.InputPwdDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import wallet.core.jni.Base58
+
+/**
+ * The older TRC20 token send screen on the built token transfer base: the token and TRX balances
+ * come from the backend stand-in, the token transfer is signed with the shown fee as its fee limit
+ * and the stand-in's token ledger records the broadcast.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TrxTokenTransferActivityNewTest {
+    private val usdt = "TR7NHqjeKQxGTCi8q8ZY4pL8otSzgjLj6t"
+    // a well-formed TRON address (0x41 and 20 bytes) that no wallet holds
+    private val to = Base58.encode(byteArrayOf(0x41) + ByteArray(20) { 7 })
+    private var f: OlderSendFixture? = null
+
+    @After
+    fun stopBackend() {
+        f?.backend?.stop()
+    }
+
+    private fun start(trx: String, tokens: String): Pair<OlderSendFixture, TrxTokenTransferActivityNew> {
+        val fixture = OlderSendFixture("TRX", trx, mapOf("TRX.$usdt" to tokens))
+        f = fixture
+        val intent = Intent(RuntimeEnvironment.getApplication(), TrxTokenTransferActivityNew::class.java)
+            .putExtra(BaseTransferActivity.EXTRA_TOKEN_ITEM, TokenItem("TRX", "USDT", usdt, "Tether USD"))
+        val activity = Robolectric.buildActivity(TrxTokenTransferActivityNew::class.java, intent).setup().get()
+        fixture.waitFor("the token balance") { activity.findViewById<TextView>(R.id.text_label_4).text.contains(tokens) }
+        activity.findViewById<EditText>(R.id.edit_address).setText(to)
+        fixture.idle()
+        return fixture to activity
+    }
+
+    @Test
+    fun aTokenTransferIsSignedAndBroadcast() {
+        val (f, activity) = start("100", "500")
+        activity.findViewById<EditText>(R.id.edit_amount).setText("12.5")
+        f.idle()
+        // a TRC20 transfer shows the fixed fee of 1 TRX
+        assertEquals("1", activity.getFeeAmount())
+        val next = activity.findViewById<TextView>(R.id.text_label_1)
+        assertTrue(next.isEnabled)
+        assertFalse(f.sentTransactions(usdt).contains(to))
+
+        next.performClick()
+        f.idle()
+        val confirm = activity.supportFragmentManager.fragments.filterIsInstance<TransferConfirmDialog>().single()
+        confirm.requireView().findViewById<TextView>(R.id.tv_ok).performClick()
+        f.waitFor("the password dialog") { activity.supportFragmentManager.fragments.any { it is InputPwdDialog } }
+        val pwdDialog = activity.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
+        pwdDialog.requireView().findViewById<EditText>(R.id.et_pwd).setText(f.pwd)
+        pwdDialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+
+        f.waitFor("the broadcast") { activity.isFinishing }
+        val sent = f.sentTransactions(usdt)
+        assertTrue(sent, sent.contains("\"to\":\"$to\""))
+        assertTrue(sent, sent.contains("12.5"))
+    }
+
+    @Test
+    fun theTokenAmountAndTheTrxFeeAreCheckedAgainstTheirOwnBalances() {
+        val (f, activity) = start("0.5", "500")
+        val next = activity.findViewById<TextView>(R.id.text_label_1)
+        // the token balance covers the amount, but 0.5 TRX does not cover the 1 TRX fee
+        activity.findViewById<EditText>(R.id.edit_amount).setText("10")
+        f.idle()
+        assertTrue(activity.hasSufficientBalance())
+        assertFalse(activity.isFeeEnough(activity.getFeeAmount()))
+        assertFalse(next.isEnabled)
+        // more tokens than held
+        activity.findViewById<EditText>(R.id.edit_amount).setText("500.5")
+        f.idle()
+        assertFalse(activity.hasSufficientBalance())
+        assertFalse(next.isEnabled)
+    }
+}
