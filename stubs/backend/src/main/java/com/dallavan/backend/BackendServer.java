@@ -1685,10 +1685,10 @@ public final class BackendServer {
                     boolean asDefault = v.get("as_default").getAsBoolean();
                     list.removeIf(a -> Store.str(a, "alias").equals(alias));
                     if (v.get("is_add").getAsBoolean()) {
-                        if (asDefault) list.forEach(a -> a.addProperty("is_default", false));
+                        if (asDefault) list.forEach(a -> a.addProperty("default", false));
                         JsonObject a = new JsonObject();
                         a.addProperty("alias", alias);
-                        a.addProperty("is_default", asDefault || list.isEmpty());
+                        a.addProperty("default", asDefault || list.isEmpty());
                         list.add(a);
                     }
                 }

@@ -91,4 +91,25 @@ class ProposalDepositActivityTest {
         assertEquals(app.getString(R.string.proposal_deposit_success), pay.findViewById<TextView>(R.id.tv_state).text.toString())
         assertEquals("0.11 CET", pay.findViewById<TextView>(R.id.tx_fee).text.toString())
     }
+
+    @Test
+    fun aDepositAboveWhatTheProposalStillNeedsIsRefused() {
+        val app = RuntimeEnvironment.getApplication()
+        val proposal = ServiceLocator.createService(ApiService2::class.java).getProposalDetail("2").blockingFirst().data.proposal
+        val activity = Robolectric.buildActivity(ProposalDepositActivity::class.java,
+            Intent(app, ProposalDepositActivity::class.java).putExtra("proposal", proposal)).setup().get()
+        f.waitFor("the balance and gas") { activity.findViewById<TextView>(R.id.tx_fee_legal_unit).text.isNotEmpty() }
+        activity.findViewById<EditText>(R.id.et_amount).setText("7501")
+        f.idle()
+        assertEquals(app.getString(R.string.proposal_deposit_exceeds_remaining),
+            activity.findViewById<TextView>(R.id.tx_input_amount_error).text.toString())
+        assertEquals(false, activity.findViewById<TextView>(R.id.tx_confirm).isEnabled)
+        activity.findViewById<EditText>(R.id.et_amount).setText("7500")
+        f.idle()
+        // 7500 CET is what the proposal still needs, but with the fee it exceeds the balance of 100
+        assertEquals(app.getString(R.string.insufficient_balance),
+            activity.findViewById<TextView>(R.id.tx_input_amount_error).text.toString())
+        assertEquals(false, activity.findViewById<TextView>(R.id.tx_confirm).isEnabled)
+        assertEquals("2500", currentDeposit())
+    }
 }

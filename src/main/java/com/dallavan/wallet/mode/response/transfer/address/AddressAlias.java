@@ -1,5 +1,7 @@
 package com.dallavan.wallet.mode.response.transfer.address;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -10,8 +12,9 @@ public final class AddressAlias implements Serializable {
 
     /**
      * Named defaultFlag because default is a Java keyword; getDefault and setDefault keep that
-     * name outward.
+     * name outward; the JSON name stays "default".
      */
+    @SerializedName("default")
     private boolean defaultFlag;
 
     public final String getAlias() {

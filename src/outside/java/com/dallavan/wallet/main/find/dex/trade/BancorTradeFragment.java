@@ -19,9 +19,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.l;
-import c.a.a0.f_2;
-import c.a.y.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.dallavan.wallet.R;
@@ -36,8 +36,8 @@ import com.dallavan.wallet.base.widget.TextWithDrawableView;
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog;
 import com.dallavan.wallet.base.widget.textview.SimpleTextWatcher;
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
-import com.dallavan.wallet.common.event.LegalUnitEvent;
-import com.dallavan.wallet.main.create.mnemonic.event.WalletSwitchEvent;
+import com.walletconnect.SwitchWalletEvent;
+import com.walletconnect.UpdateLegalUnitEvent;
 import com.dallavan.wallet.main.find.dex.DexConfig;
 import com.dallavan.wallet.main.find.dex.event.UpdateCollectEvent;
 import com.dallavan.wallet.main.find.dex.CollectManager;
@@ -63,7 +63,7 @@ import com.dallavan.wallet.util.CheckDataUtil;
 import com.walletconnect.BaseObserver;
 import com.dallavan.wallet.util.FontUtil;
 import com.dallavan.wallet.util.NumberUtils;
-import com.dallavan.wallet.util.PreferenceUtils;
+import com.dallavan.wallet.util.MMKVUtil;
 import com.dallavan.wallet.util.TextUtil;
 import com.dallavan.wallet.util.ToastUtil;
 import com.dallavan.wallet.util.LanguageUtil;
@@ -141,7 +141,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
     private int pricePrecision;
 
     private TradePair currentPair;
-    private b_2 pollingDisposable;
+    private Disposable pollingDisposable;
     private BancorTradePairData.TradingPairBean tradingPair;
     private BancorTradePairData.BancorBean bancorInfo;
 
@@ -166,12 +166,12 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
     private GasData gasData;
 
     @Override
-    protected int getContentLayoutId() {
+    public int getContentLayoutId() {
         return R.layout.fragment_dex_bancor_trade;
     }
 
     @Override
-    protected void initializeView() {
+    public void initializeView() {
         super.initializeView();
         bindViews();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -231,7 +231,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
      * 绑定数据
      */
     @Override
-    protected void requestDatas() {
+    public void requestDatas() {
         super.requestDatas();
 
         orderItems = new ArrayList<>();
@@ -255,7 +255,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
      * 绑定点击事件
      */
     @Override
-    protected void registerListener() {
+    public void registerListener() {
         super.registerListener();
 
         // The guard avoids registering twice when listeners are bound again, because EventBus
@@ -433,7 +433,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         }
         // Adds one step, whose size comes from updatePriceStep. An empty field is handed to
         // NumberUtils unchanged.
-        String newAmount = BigDecimalUtil.setScale(NumberUtils.add(inputAmount, amountStep));
+        String newAmount = BigDecimalUtil.setScale(BigDecimalUtil.add(inputAmount, amountStep));
         amountInput.setText(newAmount);
         if (amountFocused) {
             amountInput.setSelection(newAmount.length());
@@ -451,7 +451,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             int compare = BigDecimalUtil.compare(inputAmount, computedAmount);
             if (compare == 0) { return; }
         }
-        String newAmount = BigDecimalUtil.setScale(NumberUtils.subtract(inputAmount, amountStep));
+        String newAmount = BigDecimalUtil.setScale(BigDecimalUtil.sub(inputAmount, amountStep));
         int sign = BigDecimalUtil.compareWithZero(newAmount);
         // A step that would make the amount negative is dropped, leaving the field unchanged.
         if (sign < 0) {
@@ -464,7 +464,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
     }
 
     @Override
-    protected void onSwipeRefresh() {
+    public void onSwipeRefresh() {
         super.onSwipeRefresh();
         startPolling(stockSymbol, moneySymbol);
         loadHistoryOrders(stockSymbol, moneySymbol);
@@ -607,7 +607,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLegalUnitUpdate(LegalUnitEvent event) {
+    public void onLegalUnitUpdate(UpdateLegalUnitEvent event) {
         if (event != null) {
             loadLegalUnit();
             refreshValues();
@@ -615,7 +615,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSwitchWallet(WalletSwitchEvent event) {
+    public void onSwitchWallet(SwitchWalletEvent event) {
         // Clearing the price input first makes the next calculation fall back to the latest price.
         // The pair is then reloaded for the new wallet's address.
         priceInput.setText("");
@@ -837,28 +837,28 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             // delegates to BancorCalculator with the reserve ratio.
             int sign = BigDecimalUtil.compareWithZero(maxMoney);
             if (sign == 0) {
-                String symbolInPool = NumberUtils.subtract(maxSupply, stockInPool);
+                String symbolInPool = BigDecimalUtil.sub(maxSupply, stockInPool);
                 String amount;
                 if (TradeType.BUY.equals(tradeSide)) {
                     // Slope of the linear curve: rate = (maxPrice - initPrice) / maxSupply at 16
                     // decimals. With initPrice 1, maxPrice 3 and maxSupply 100, rate = 0.02.
-                    String rate1 = NumberUtils.subtract(maxPrice, initPrice);
-                    String rate = NumberUtils.divide(rate1, maxSupply, 16);
+                    String rate1 = BigDecimalUtil.sub(maxPrice, initPrice);
+                    String rate = BigDecimalUtil.div(rate1, maxSupply, 16);
 
                     // Buy result is rate * (symbolInPool + price / 2) + initPrice, where
                     // symbolInPool = maxSupply - stockInPool. With stockInPool 60 (so symbolInPool
                     // 40) and price 10: 0.02 * 45 + 1 = 1.9.
-                    String num1 = NumberUtils.add(symbolInPool, NumberUtils.divide(price, "2", 16));
+                    String num1 = BigDecimalUtil.add(symbolInPool, BigDecimalUtil.div(price, "2", 16));
                     amount = BigDecimalUtil.mul(rate, num1);
 
                     // Upper bound for buying is rate * (symbolInPool + stockInPool / 2) +
                     // initPrice. With the same numbers: 0.02 * (40 + 30) + 1 = 2.4, so 1.9 is
                     // kept. A larger result is clamped down to this bound.
-                    String num2 = NumberUtils.add(symbolInPool, NumberUtils.divide(stockInPool, "2"), 16);
+                    String num2 = BigDecimalUtil.add(symbolInPool, BigDecimalUtil.div(stockInPool, "2"), 16);
 
-                    String num3 = NumberUtils.add(BigDecimalUtil.mul(rate, num2), initPrice);
+                    String num3 = BigDecimalUtil.add(BigDecimalUtil.mul(rate, num2), initPrice);
 
-                    amount = NumberUtils.add(amount, initPrice);
+                    amount = BigDecimalUtil.add(amount, initPrice);
                     int compare = BigDecimalUtil.compare(amount, num3);
                     if (compare > 0) {
                         amount = num3;
@@ -871,22 +871,22 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                     amountPreview.setText(amount);
                     amountInput.setText(amount);
                 } else if (TradeType.SELL.equals(tradeSide)) {
-                    String rate1 = NumberUtils.subtract(maxPrice, initPrice);
-                    String rate = NumberUtils.divide(rate1, maxSupply, 16);
+                    String rate1 = BigDecimalUtil.sub(maxPrice, initPrice);
+                    String rate = BigDecimalUtil.div(rate1, maxSupply, 16);
 
                     // Sell result is rate * (symbolInPool - price / 2) + initPrice. With
                     // symbolInPool 40 and price 10: 0.02 * 35 + 1 = 1.7.
-                    String num1 = NumberUtils.subtract(symbolInPool, NumberUtils.divide(price, "2", 16));
+                    String num1 = BigDecimalUtil.sub(symbolInPool, BigDecimalUtil.div(price, "2", 16));
                     amount = BigDecimalUtil.mul(rate, num1);
 
                     // Lower bound for selling is rate * symbolInPool / 2 + initPrice. With
                     // symbolInPool 40: 0.02 * 20 + 1 = 1.4. A smaller result is raised to this
                     // bound.
-                    String num2 = NumberUtils.divide(symbolInPool, "2", 16);
+                    String num2 = BigDecimalUtil.div(symbolInPool, "2", 16);
 
-                    String num3 = NumberUtils.add(BigDecimalUtil.mul(rate, num2), initPrice);
+                    String num3 = BigDecimalUtil.add(BigDecimalUtil.mul(rate, num2), initPrice);
 
-                    amount = NumberUtils.add(amount, initPrice);
+                    amount = BigDecimalUtil.add(amount, initPrice);
                     int compare = BigDecimalUtil.compare(amount, num3);
                     if (compare < 0) {
                         amount = num3;
@@ -977,7 +977,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
 
         // Pairs whose fee is charged in the money coin and all other pairs both derive the fee
         // from the trade value and market fee configuration via calcFee.
-        if (CollectManager.isMoneyFeeCoin(currentPair)) {
+        if (CollectManager.isCetPair(currentPair)) {
             String changeAmt = BancorCalculator.INSTANCE.calcTradeValue(tradingPair, amount, priceText);
             estimatedFee = BancorCalculator.INSTANCE.calcFee(changeAmt, gasData);
 
@@ -988,8 +988,8 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             if (sign == 0) { } else {
                 // The ratio 0.01 / market_fee_rate is scaled by the amount, guarded against a zero
                 // amount. A zero amount keeps the ratio at 0 instead of dividing.
-                feeRate = NumberUtils.divide("0.01", gasData.getMarket_fee_rate(), 16);
-                cetFee = NumberUtils.divide(feeRate, amount, 16);
+                feeRate = BigDecimalUtil.div("0.01", gasData.getMarket_fee_rate(), 16);
+                cetFee = BigDecimalUtil.div(feeRate, amount, 16);
             }
 
             int compare = BigDecimalUtil.compare(cetFee, "1");
@@ -1023,7 +1023,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 } else {
                     integer = cetFee;
                 }
-                String num = NumberUtils.subtract(integer, "1");
+                String num = BigDecimalUtil.sub(integer, "1");
                 String num2;
                 int sign2 = BigDecimalUtil.compareWithZero(num);
                 if (sign2 == 0) {
@@ -1048,11 +1048,11 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             String changeAmt = BancorCalculator.INSTANCE.calcTradeValue(tradingPair, amount, priceText);
             estimatedFee  = BancorCalculator.INSTANCE.calcFee(changeAmt, gasData);
 
-            feeRate = NumberUtils.divide("0.01", gasData.getMarket_fee_rate(), 16);
+            feeRate = BigDecimalUtil.div("0.01", gasData.getMarket_fee_rate(), 16);
             cetValue = tradingPair.getStock_cet_price();
             // For other pairs the ratio is taken against the stock's CET price instead of the
             // amount.
-            cetFee = NumberUtils.divide(feeRate, cetValue, 16);
+            cetFee = BigDecimalUtil.div(feeRate, cetValue, 16);
 
             int compare = BigDecimalUtil.compare(cetFee, "1");
 
@@ -1081,7 +1081,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 } else {
                     integer = cetFee;
                 }
-                String num = NumberUtils.subtract(integer, "1");
+                String num = BigDecimalUtil.sub(integer, "1");
                 String num2;
                 int sign2 = BigDecimalUtil.compareWithZero(num);
                 if (sign2 == 0) {
@@ -1126,14 +1126,13 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         String defaultLegalUnit;
         // The default legal unit follows the UI language. A unit saved under key4LegalUnit
         // overrides it.
-        if (LanguageUtil.isChinese()) {
+        if (LanguageUtil.INSTANCE.isChinese()) {
             defaultLegalUnit = "CNY";
         } else {
             defaultLegalUnit = "USD";
         }
 
-        SharedPreferences sp = PreferenceUtils.getInstance(AppContext.getContext()).getPreferences();
-        legalUnit = sp.getString("key4LegalUnit", defaultLegalUnit);
+        legalUnit = MMKVUtil.getString2("key4LegalUnit", defaultLegalUnit);
     }
 
 
@@ -1205,12 +1204,12 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         // Fee = gas_limit * midpoint of gas_min and gas_max, at 8 decimals. With min 0.00002, max
         // 0.00004 and a gas limit of 200000: midpoint 0.00003, fee 6. This value, stored as
         // gasLimit, is the fee shown and signed, not the gas units.
-        String num = NumberUtils.divide(NumberUtils.subtract(max, min), "2", 8);
-        num = NumberUtils.add(min, num);
+        String num = BigDecimalUtil.div(BigDecimalUtil.sub(max, min), "2", 8);
+        num = BigDecimalUtil.add(min, num);
         gasLimit = BigDecimalUtil.mul(gasData.getGas_limit(), num, 8);
-        gasLimit = NumberUtils.normalize(gasLimit);
+        gasLimit = BigDecimalUtil.subZeroAndDot(gasLimit);
 
-        gasFeeView.setText(NumberUtils.toDisplay(gasLimit));
+        gasFeeView.setText(BigDecimalUtil.formatCoinAmount(gasLimit));
     }
 
     /**
@@ -1280,8 +1279,8 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
 
         // interval(0, 10 s) fires immediately and then every 10 seconds. The subscription is tied
         // to the fragment lifecycle.
-        l<Long> observable = l.interval(0, 10, TimeUnit.SECONDS);
-        pollingDisposable = observable.compose(ServiceLocator.forProvider(this)).subscribe(new f_2<Long>() {
+        Observable<Long> observable = Observable.interval(0, 10, TimeUnit.SECONDS);
+        pollingDisposable = observable.compose(ServiceLocator.forProvider(this)).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 // Nothing is requested while there is no wallet address.
@@ -1319,7 +1318,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
 
                                         bancorInfo = pairData.getBancor();
                                         tradingPair = pairData.getTrading_pair();
-                                        LogUtil.INSTANCE.d(pairData);
+                                        LogUtil.INSTANCE.d(String.valueOf(pairData));
 
                                         // Recalculates only on a pair switch or when the pool's
                                         // stock changed. Otherwise the amount field, which the
@@ -1340,7 +1339,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                                         refreshValues();
                                     } else if (code == 218) {
                                         pollingDisposable.dispose();
-                                        CollectManager.refreshPairs();
+                                        CollectManager.reset();
                                         ToastUtil.show(result.getMessage());
                                     } else {
                                         ToastUtil.show(result.getMessage());
@@ -1462,7 +1461,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             // Sell checks in order: price input within the stock balance and within maxSupply
             // minus stock in the pool, then amount not above the computed result.
             String stockBalance = BigDecimalUtil.setScale(tradingPair.getStock_balance());
-            String usableAmount = NumberUtils.subtract(bancorInfo.getMax_supply(), bancorInfo.getStock_in_pool());
+            String usableAmount = BigDecimalUtil.sub(bancorInfo.getMax_supply(), bancorInfo.getStock_in_pool());
             usableAmount = BigDecimalUtil.setScale(usableAmount);
             int cmp = BigDecimalUtil.compare(priceText, stockBalance);
             if (cmp > 0) {
@@ -1502,14 +1501,14 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             String moneyBalance = tradingPair.getMoney_balance();
             String totalPrice = totalView.getText().toString();
 
-            if (CollectManager.isStockFeeCoin(new TradePair(stockSymbol, moneySymbol))) {
-                String fee = NumberUtils.add(gasLimit, estimatedFee);
+            if (CollectManager.isCetBased(new TradePair(stockSymbol, moneySymbol))) {
+                String fee = BigDecimalUtil.add(gasLimit, estimatedFee);
                 return BigDecimalUtil.compare(cetBalance, fee) >= 0;
-            } else if (CollectManager.isMoneyFeeCoin(new TradePair(stockSymbol, moneySymbol))) {
-                String fee = NumberUtils.sum(new String[]{totalPrice, gasLimit, estimatedFee});
+            } else if (CollectManager.isCetPair(new TradePair(stockSymbol, moneySymbol))) {
+                String fee = BigDecimalUtil.add(new String[]{totalPrice, gasLimit, estimatedFee});
                 return BigDecimalUtil.compare(cetBalance, fee) >= 0;
             } else {
-                String fee = NumberUtils.add(gasLimit, estimatedFee);
+                String fee = BigDecimalUtil.add(gasLimit, estimatedFee);
                 return BigDecimalUtil.compare(cetBalance, fee) >= 0;
             }
 
@@ -1519,14 +1518,14 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             String moneyBalance = tradingPair.getMoney_balance();
             String totalPrice = totalView.getText().toString();
 
-            if (CollectManager.isStockFeeCoin(new TradePair(stockSymbol, moneySymbol))) {
-                String fee = NumberUtils.sum(new String[]{price, gasLimit, estimatedFee});
+            if (CollectManager.isCetBased(new TradePair(stockSymbol, moneySymbol))) {
+                String fee = BigDecimalUtil.add(new String[]{price, gasLimit, estimatedFee});
                 return BigDecimalUtil.compare(cetBalance, fee) >= 0;
-            } else if (CollectManager.isMoneyFeeCoin(new TradePair(stockSymbol, moneySymbol))) {
-                String fee = NumberUtils.add(gasLimit, estimatedFee);
+            } else if (CollectManager.isCetPair(new TradePair(stockSymbol, moneySymbol))) {
+                String fee = BigDecimalUtil.add(gasLimit, estimatedFee);
                 return BigDecimalUtil.compare(cetBalance, fee) >= 0;
             } else {
-                String fee = NumberUtils.add(gasLimit, estimatedFee);
+                String fee = BigDecimalUtil.add(gasLimit, estimatedFee);
                 return BigDecimalUtil.compare(cetBalance, fee) >= 0;
             }
         }
@@ -1584,12 +1583,12 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                                 max = gasData.getGas_max();
                                 min = gasData.getGas_min();
 
-                                temp = NumberUtils.subtract(max, min);
-                                temp = NumberUtils.divide(temp, "2", 8);
-                                temp = NumberUtils.add(min, temp);
+                                temp = BigDecimalUtil.sub(max, min);
+                                temp = BigDecimalUtil.div(temp, "2", 8);
+                                temp = BigDecimalUtil.add(min, temp);
                                 temp = BigDecimalUtil.mul(newGasLimit, temp, 8);
-                                gasLimit = NumberUtils.normalize(temp);
-                                gasFeeView.setText(NumberUtils.toDisplay(gasLimit));
+                                gasLimit = BigDecimalUtil.subZeroAndDot(temp);
+                                gasFeeView.setText(BigDecimalUtil.formatCoinAmount(gasLimit));
 
                                 // 判断余额是否足够
                                 String cetBalance = tradingPair.getCet_balance();
@@ -1702,10 +1701,10 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         String stock = tradingPair.getStock();
         // Total and price are converted to long via NumberUtils.toLong before signing. The gas
         // argument goes through Long.valueOf, so it must be an integer string.
-        String amount = String.valueOf(NumberUtils.toLong(total));
-        String price1 = String.valueOf(NumberUtils.toLong(price));
+        String amount = String.valueOf(BigDecimalUtil.parseDecimal2Sato(total));
+        String price1 = String.valueOf(BigDecimalUtil.parseDecimal2Sato(price));
         long gas = Long.valueOf(gasLimit);
-        long feeAmount = NumberUtils.toLong(this.gasLimit);
+        long feeAmount = BigDecimalUtil.parseDecimal2Sato(this.gasLimit);
         long originNum = accountData.getAccount_number();
         String chainId = accountData.getChain_id();
         long sequence = accountData.getSequence();

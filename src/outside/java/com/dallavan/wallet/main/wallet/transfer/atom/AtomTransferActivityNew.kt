@@ -7,16 +7,16 @@ import com.dallavan.wallet.api.WalletApi
 import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.walletconnect.ServiceLocator
-import com.dallavan.wallet.util.BigDecimalUtil
-import com.dallavan.wallet.util.ToastUtil
-import com.dallavan.wallet.util.LogUtil as AppLogger
-import com.dallavan.wallet.util.wallet.SignUtil
-import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.dallavan.wallet.module.wallet.transfer.TransferConfirmDialog
-import com.dallavan.wallet.module.wallet.transfer.base.BaseTransferActivity
-import com.dallavan.wallet.model.response.transfer.AccountData
+import com.dallavan.wallet.common.BigDecimalUtil
+import com.dallavan.wallet.common.ToastUtil
+import com.dallavan.wallet.common.log.AppLogger
+import com.dallavan.wallet.common.chain.AddressUtil
+import com.dallavan.wallet.common.chain.TransactionBuilder
+import com.dallavan.wallet.main.wallet.transfer.TransferConfirmDialogNew
+import com.dallavan.wallet.main.wallet.transfer.base.BaseTransferActivity
+import com.dallavan.wallet.mode.response.transfer.AccountData
 import com.dallavan.wallet.mode.response.transfer.MemoBalance
-import com.dallavan.wallet.model.response.transfer.atom.GasInfo
+import com.dallavan.wallet.mode.response.transfer.atom.GasInfo
 import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo
 import com.dallavan.wallet.widget.InputPwdDialog
 import io.reactivex.Observable
@@ -33,55 +33,55 @@ class AtomTransferActivityNew : BaseTransferActivity() {
         private const val TAG = "AtomTransferActivityNew"
     }
 
-    override fun calculateFeeForAmount(inputAmount: String) {
+    override fun onAmountTextChanged(position: Int, inputAmount: String) {
         // Until the balance is loaded there is nothing to check the fee against, so the UI is left
         // untouched.
         if (memoBalance == null) {
             return
         }
-        val fee: String = getFeeAmount()
-        updateFeeView(fee)
-        updateAmountError(getInsufficientBalanceErrorWithFee(fee))
-        nextButton?.setEnabled(isFeeSufficient(fee) && isAddressValid())
+        val fee: String = getFee()
+        setFee(fee)
+        showTip(getAvailableTip(fee))
+        sendButton?.setEnabled(isFeeValid(fee) && isReady())
     }
 
-    override fun calculateAmountForFee(inputAmount: String) {
-        AppLogger.d(TAG, "onInputAmountChanged")
+    override fun onInputAmountChanged(inputAmount: String) {
+        AppLogger.debug(TAG, "onInputAmountChanged")
         if (memoBalance == null) {
             return
         }
-        updateAmountError(getInsufficientBalanceError())
-        nextButton?.setEnabled(hasSufficientBalance() && isAddressValid())
+        showTip(getAvailableTip())
+        sendButton?.setEnabled(isAmountValid() && isReady())
     }
 
-    fun setAmountHint() {
+    override fun setAmountHint() {
         amountInput?.setHint(getString(R.string.max_send_hint, getString(R.string.cosmos)))
     }
 
-    override fun getFeeAmount(): String {
+    override fun getFee(): String {
         // Before gas info arrives the fee reads as "0", so callers must not treat it as a real
         // fee.
         if (gasInfo == null) {
             return "0"
         }
-        val coinConfig: CoinConfigInfo = getCoinConfigInfo() ?: return "0"
+        val coinConfig: CoinConfigInfo = getCoinConfig() ?: return "0"
         val decimals: Int = coinConfig.decimals
         // Fee is gasLimit × gas price, converted to coin units by the configured decimals; e.g.
         // 200000 × 0.025 = 5000 smallest units, or 0.005 with 6 decimals.
-        val fee = BigDecimalUtil.subZeroAndDot(
-            BigDecimalUtil.parseCoin2Decimal(
-                BigDecimalUtil.mulNoScale(
+        val fee = BigDecimalUtil.format(
+            BigDecimalUtil.toCoinAmount(
+                BigDecimalUtil.multiply(
                     gasLimit,
                     calculateGas()
                 ),
                 decimals
             )
         )
-        AppLogger.d(TAG, "fee = $fee")
+        AppLogger.debug(TAG, "fee = $fee")
         return fee
     }
 
-    override fun sendTransaction(
+    override fun onPasswordConfirmed(
         pwd: String,
         toAddress: String,
         sendAmount: String,
@@ -89,13 +89,13 @@ class AtomTransferActivityNew : BaseTransferActivity() {
     ) {
     }
 
-    override fun getNetData(callback: () -> Unit) {
+    override fun loadData() {
         // Cleared first so validity checks return false until fresh data for this load has
         // arrived.
         memoBalance = null
         gasInfo = null
         val walletApi: WalletApi = ServiceLocator.createService(WalletApi::class.java)
-        val currency: String = tokenItem?.type?.lowercase(Locale.getDefault()) ?: ""
+        val currency: String = tokenItem?.getType()?.lowercase(Locale.getDefault()) ?: ""
         // Both responses arrive in either order through one observer; each is stored by its type,
         // and sending is enabled only once both are present.
         Observable.merge<HttpResult<*>>(
@@ -110,7 +110,7 @@ class AtomTransferActivityNew : BaseTransferActivity() {
                     }
                     // Any failed response resets gas state even if the other request succeeds.
                     if (httpResult.code != 0) {
-                        showError()
+                        resetGasState()
                         ToastUtil.show(httpResult.message)
                         return
                     }
@@ -121,83 +121,82 @@ class AtomTransferActivityNew : BaseTransferActivity() {
                         }
                         if (data is MemoBalance) {
                             memoBalance = data
-                            setTransferBalance(data.getAvailable() ?: "0")
+                            setAvailableBalance(data.getAvailable() ?: "0")
                         }
                         if (data is GasInfo) {
                             gasInfo = data
                             // A missing limit becomes "0", which yields a zero fee until the next
                             // load.
-                            gasLimit = gasInfo?.gas_limit ?: "0"
-                            updateFeeView(getFeeAmount())
+                            gasLimit = gasInfo?.getGas_limit() ?: "0"
+                            setFee(getFee())
                         }
                         if (memoBalance != null && gasInfo != null) {
-                            callback()
-                            showContent()
+                            updateSendState()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        showError()
+                        resetGasState()
                         ToastUtil.show(e.message)
                     }
                 }
 
                 override fun onError(responseThrowable: ApiException?) {
                     ToastUtil.show(responseThrowable?.message)
-                    showError()
+                    resetGasState()
                 }
             })
     }
 
-    override fun hasSufficientBalance(): Boolean {
+    override fun isAmountValid(): Boolean {
         if (memoBalance == null) {
             return false
         }
-        val coinConfig: CoinConfigInfo = getCoinConfigInfo() ?: return false
+        val coinConfig: CoinConfigInfo = getCoinConfig() ?: return false
         val decimals: Int = coinConfig.decimals
-        val fee: String = getFeeAmount()
+        val fee: String = getFee()
         // The amount must be positive and balance must cover amount plus fee at the coin's
         // decimals.
-        val amount: String = amountInput?.getText().toString()
+        val amount: String = amountEditText?.getText().toString()
         val balance: String? = memoBalance?.getAvailable()
-        return BigDecimalUtil.compareWithZero(amount) > 0 && BigDecimalUtil.compare(
+        return BigDecimalUtil.signum(amount) > 0 && BigDecimalUtil.compare(
             balance,
-            BigDecimalUtil.add(amount, fee, decimals)
+            BigDecimalUtil.sumWithFee(amount, fee, decimals)
         ) >= 0
     }
 
-    override fun isFeeSufficient(fee: String): Boolean {
+    override fun isFeeValid(fee: String): Boolean {
         if (memoBalance == null) {
             return false
         }
-        val coinConfig: CoinConfigInfo = getCoinConfigInfo() ?: return false
+        val coinConfig: CoinConfigInfo = getCoinConfig() ?: return false
         val decimals: Int = coinConfig.decimals
-        val amount: String = amountInput?.getText().toString()
+        val amount: String = amountEditText?.getText().toString()
         val balance: String? = memoBalance?.getAvailable()
-        return BigDecimalUtil.compareWithZero(amount) > 0 && BigDecimalUtil.compare(
+        return BigDecimalUtil.signum(amount) > 0 && BigDecimalUtil.compare(
             balance,
-            BigDecimalUtil.add(amount, fee, decimals)
+            BigDecimalUtil.sumWithFee(amount, fee, decimals)
         ) >= 0
     }
 
-    override fun calculateMaxAmount() {
-        AppLogger.d(TAG, "transferAll")
+    override fun transferAll() {
+        AppLogger.debug(TAG, "transferAll")
         if (memoBalance == null) {
             return
         }
-        val coinConfig: CoinConfigInfo = getCoinConfigInfo() ?: return
+        val coinConfig: CoinConfigInfo = getCoinConfig() ?: return
         val decimals: Int = coinConfig.decimals
-        val fee: String = getFeeAmount()
-        updateFeeView(fee)
+        val fee: String = getFee()
+        setFee(fee)
         // Maximum sendable is balance minus fee, clamped at zero when the fee exceeds the balance,
         // then trimmed to the coin's decimals.
-        var maxSend: String = BigDecimalUtil.sub(memoBalance?.getAvailable(), fee, decimals)
-        if (BigDecimalUtil.compareWithZero(maxSend) < 0) {
+        var maxSend: String = BigDecimalUtil.subtractFee(memoBalance?.getAvailable(), fee, decimals)
+        if (BigDecimalUtil.signum(maxSend) < 0) {
             maxSend = "0"
         }
-        maxSend = BigDecimalUtil.formatCoinAmount(maxSend, decimals)
-        setInputAmount(maxSend)
-        updateAmountError(getInsufficientBalanceErrorWithFee(fee))
-        nextButton?.setEnabled(isFeeSufficient(fee) && isAddressValid())
+        maxSend = BigDecimalUtil.formatDecimal(maxSend, decimals)
+        setAmountText(maxSend)
+        showTip(getAvailableTip(fee))
+        sendButton?.setEnabled(isFeeValid(fee) && isReady())
     }
 
     // Gas price between the minimum and maximum, chosen by the seek bar position.
@@ -207,31 +206,31 @@ class AtomTransferActivityNew : BaseTransferActivity() {
         }
         // Seek-bar progress 0..100 maps to a fraction 0.0..1.0 of the way from the minimum to the
         // maximum gas price.
-        val p: Double = (feeSeekBar?.progressInt ?: 0).toDouble() / 100.0f
-        AppLogger.d(TAG, "mStallSeekBar.progressInt()=$p")
-        val maxGas: String? = gasInfo?.gas_max
-        val minGas: String? = gasInfo?.gas_min
+        val p: Double = (mStallSeekBar?.progressInt ?: 0).toDouble() / 100.0f
+        AppLogger.debug(TAG, "mStallSeekBar.progressInt()=$p")
+        val maxGas: String? = gasInfo?.getGas_max()
+        val minGas: String? = gasInfo?.getGas_min()
         // If the server reports a maximum below the minimum, the price falls back to "0", which
         // makes the fee "0".
-        val delta: String = BigDecimalUtil.subNoScale(maxGas, minGas)
-        if (BigDecimalUtil.compareWithZero(delta) < 0) {
+        val delta: String = BigDecimalUtil.subtract(maxGas, minGas)
+        if (BigDecimalUtil.signum(delta) < 0) {
             return "0"
         }
         // Example: min 0.01, max 0.03, progress 50 gives 0.01 + 0.02 × 0.5 = 0.02.
-        val mul: String = BigDecimalUtil.mulNoScale(delta, p.toString())
-        val gas: String = BigDecimalUtil.addNoScale(minGas, mul)
-        AppLogger.d(TAG, "gas= $gas")
+        val mul: String = BigDecimalUtil.multiplyBy(delta, p.toString())
+        val gas: String = BigDecimalUtil.add(minGas, mul)
+        AppLogger.debug(TAG, "gas= $gas")
         var final_gas = "0"
-        if (BigDecimalUtil.compareWithZero(gas) > 0) {
+        if (BigDecimalUtil.signum(gas) > 0) {
             final_gas = gas
         }
-        AppLogger.d(TAG, "final gas = $final_gas")
+        AppLogger.debug(TAG, "final gas = $final_gas")
         return final_gas
     }
 
-    override fun confirmTransfer(toAddress: String, sendAmount: String, remark: String) {
-        showProgressDialog(false)
-        val feeInfo: String = tokenItem?.type?.lowercase(Locale.getDefault()) ?: ""
+    override fun sendTransfer(toAddress: String, sendAmount: String, remark: String) {
+        showLoading(false)
+        val feeInfo: String = tokenItem?.getType()?.lowercase(Locale.getDefault()) ?: ""
         val walletApi: WalletApi = ServiceLocator.createService(WalletApi::class.java)
         // The gas limit is estimated again for this specific message and memo before confirming,
         // since the loaded limit may be too low.
@@ -247,13 +246,13 @@ class AtomTransferActivityNew : BaseTransferActivity() {
         fee: String,
         gasLimit: String
     ) {
-        val dialog: TransferConfirmDialog = TransferConfirmDialog.newInstanceWithFeeOption(
+        val dialog: TransferConfirmDialogNew = TransferConfirmDialogNew.newInstance(
             tokenItem!!,
             amount,
             toAddress,
             fee,
             memo,
-            selectedAddress?.name
+            currentAddress?.getAddressName()
         )
         dialog.setOnConfirmClickListener(ConfirmCallback(toAddress, amount, fee, gasLimit))
         dialog.show(supportFragmentManager)
@@ -266,8 +265,8 @@ class AtomTransferActivityNew : BaseTransferActivity() {
         fee: String,
         gasLimit: String
     ) {
-        showProgressDialog(false)
-        val type: String = tokenItem?.type ?: ""
+        showLoading(false)
+        val type: String = tokenItem?.getType() ?: ""
         val walletApi: WalletApi = ServiceLocator.createService(WalletApi::class.java)
         walletApi.getAccountData(type.lowercase(Locale.getDefault()))
             .flatMap(object : Function<HttpResult<AccountData>, Observable<Cosmos.SigningOutput>> {
@@ -277,12 +276,12 @@ class AtomTransferActivityNew : BaseTransferActivity() {
                     if (t.code == 0) {
                         val accountData = t.data
                         if (accountData != null) {
-                            val address: String = StoredKeyUtil.getReceiptAddressByCoin(type)
-                            val memo: String = getMemo()
+                            val address: String = AddressUtil.getAddress(type)
+                            val memo: String = amountInput?.getText().toString()
                             val accountNumber: Long = accountData.getAccount_number()
                             val chainId: String = accountData.getChain_id()
                             val sequence: Long = accountData.getSequence()
-                            val coinConfig: CoinConfigInfo? = getCoinConfigInfo()
+                            val coinConfig: CoinConfigInfo? = getCoinConfig()
                             if (coinConfig != null) {
                                 val decimals: Int = coinConfig.decimals
                                 // Amount and fee are converted to integer smallest units for
@@ -295,19 +294,19 @@ class AtomTransferActivityNew : BaseTransferActivity() {
                                     fee,
                                     decimals
                                 ).toLong()
-                                // The signer sends from the wallet's address and returns the signed JSON first.
-                                return SignUtil.sign4Cosmos(
-                                    tokenItem,
+                                return TransactionBuilder.buildAtomSigningInput(
+                                    type,
                                     pwd,
-                                    coinAmount.toString(),
+                                    coinAmount,
+                                    address,
                                     toAddress,
-                                    coinFee.toString(),
+                                    coinFee,
                                     gasLimit.toLong(),
                                     accountNumber,
                                     chainId,
                                     memo,
                                     sequence
-                                ).map { Cosmos.SigningOutput.newBuilder().setJson(it.first).build() }
+                                )
                             }
                             return Observable.error<Cosmos.SigningOutput>(Throwable("CoinConfigInfo is null"))
                         }
@@ -319,21 +318,21 @@ class AtomTransferActivityNew : BaseTransferActivity() {
             .compose(ServiceLocator.forProvider<Cosmos.SigningOutput>(this))
             .subscribe(object : ServiceLocator.HttpObserver<Cosmos.SigningOutput>(this@AtomTransferActivityNew) {
                 override fun onError(responseThrowable: ApiException?) {
-                    dismissProgressDialog()
+                    hideLoading()
                     ToastUtil.show(responseThrowable?.message)
                 }
 
                 override fun onSuccess(signingOutput: Cosmos.SigningOutput) {
                     val json: String = signingOutput.getJson()
-                    AppLogger.i(TAG, "json=$json")
+                    AppLogger.info(TAG, "json=$json")
                     // The signed JSON is sent Base64-encoded; Base64.DEFAULT inserts line breaks
                     // into the output.
                     val encoded: String = Base64.encodeToString(
                         json.toByteArray(Charsets.UTF_8),
                         Base64.DEFAULT
                     )
-                    AppLogger.i(TAG, "encoded=$encoded")
-                    broadcastTransaction(encoded, "", toAddress, amount, fee)
+                    AppLogger.info(TAG, "encoded=$encoded")
+                    broadcast(encoded, "", toAddress, amount, fee)
                 }
             })
     }
@@ -347,14 +346,12 @@ class AtomTransferActivityNew : BaseTransferActivity() {
         private val amount: String,
         private val fee: String,
         private val gasLimit: String
-    ) : TransferConfirmDialog.OnConfirmClickListener {
-        override fun onModifyFeeClick() {}
-
-        override fun onConfirmClick() {
-            val inputPwdDialog = InputPwdDialog(true)
-            inputPwdDialog.setOnVerifyListener(
-                object : InputPwdDialog.PasswordVerifyCallback {
-                    override fun onVerify(isValid: Boolean, pwd: String) {
+    ) : TransferConfirmDialogNew.OnConfirmClickListener {
+        override fun onConfirm() {
+            val inputPwdDialog = InputPwdDialog()
+            inputPwdDialog.setOnPasswordListener(
+                object : InputPwdDialog.OnPasswordListener {
+                    override fun onPasswordInput(isValid: Boolean, pwd: String) {
                         // An invalid password does nothing; the dialog handles its own feedback.
                         if (isValid) {
                             signAndBroadcast(pwd, toAddress, amount, fee, gasLimit)
@@ -378,25 +375,25 @@ class AtomTransferActivityNew : BaseTransferActivity() {
             }
 
             // Loading is hidden before the code check so every non-null response clears it.
-            dismissProgressDialog()
+            hideLoading()
 
             if (httpResult.code != 0) {
                 ToastUtil.show(httpResult.message)
                 return
             }
 
-            val coinConfig: CoinConfigInfo = getCoinConfigInfo() ?: return
+            val coinConfig: CoinConfigInfo = getCoinConfig() ?: return
             val decimals: Int = coinConfig.decimals
             val gasInfo = httpResult.data ?: return
-            val newGasLimit = gasInfo.gas_limit
+            val newGasLimit = gasInfo.getGas_limit()
             val balance: String? = memoBalance?.getAvailable()
 
             // Only a larger server estimate forces a re-check: the fee is recomputed from
             // newGasLimit at the current seek-bar price, and an equal or smaller estimate keeps
             // the existing gasLimit and fee.
             if (BigDecimalUtil.compare(gasLimit, newGasLimit) < 0) {
-                val fee = BigDecimalUtil.parseCoin2Decimal(
-                    BigDecimalUtil.mulNoScale(
+                val fee = BigDecimalUtil.toCoinAmount(
+                    BigDecimalUtil.multiply(
                         newGasLimit,
                         calculateGas()
                     ),
@@ -404,10 +401,10 @@ class AtomTransferActivityNew : BaseTransferActivity() {
                 )
                 // When sending the whole balance, the amount shrinks to balance minus the new fee
                 // rather than failing, e.g. balance 1.5, fee 0.01 gives 1.49.
-                if (isTransferAll()) {
-                    var available: String = BigDecimalUtil.sub(balance, fee, decimals)
-                    if (BigDecimalUtil.compareWithZero(available) > 0) {
-                        checkFeeLegalLimit(fee) {
+                if (isSufficientBalance()) {
+                    var available: String = BigDecimalUtil.subtractFee(balance, fee, decimals)
+                    if (BigDecimalUtil.signum(available) > 0) {
+                        confirmFee(fee) {
                             showConfirmDialog(
                                 toAddress,
                                 available,
@@ -422,9 +419,9 @@ class AtomTransferActivityNew : BaseTransferActivity() {
                     // For a typed amount, the original amount is kept if balance still covers
                     // amount plus the new fee; otherwise it falls back to the largest sendable
                     // amount.
-                    val sum: String = BigDecimalUtil.add(amount, fee, decimals)
+                    val sum: String = BigDecimalUtil.sumWithFee(amount, fee, decimals)
                     if (BigDecimalUtil.compare(balance, sum) >= 0) {
-                        checkFeeLegalLimit(fee) {
+                        confirmFee(fee) {
                             showConfirmDialog(
                                 toAddress,
                                 amount,
@@ -435,9 +432,9 @@ class AtomTransferActivityNew : BaseTransferActivity() {
                         }
                         return
                     } else {
-                        val available: String = BigDecimalUtil.sub(balance, fee, decimals)
-                        if (BigDecimalUtil.compareWithZero(available) > 0) {
-                            checkFeeLegalLimit(fee) {
+                        val available: String = BigDecimalUtil.subtractFee(balance, fee, decimals)
+                        if (BigDecimalUtil.signum(available) > 0) {
+                            confirmFee(fee) {
                                 showConfirmDialog(
                                     toAddress,
                                     available,
@@ -452,19 +449,19 @@ class AtomTransferActivityNew : BaseTransferActivity() {
                 }
                 // Reached when no sendable amount stays positive after the higher fee; the new fee
                 // is shown so the tip matches the figure the user sees.
-                updateFeeView(fee)
-                updateAmountError(getString(R.string.insufficient_balance))
+                setFee(fee)
+                showTip(getString(R.string.insufficient_balance))
                 return
             }
 
             // The estimate did not exceed the current limit, so the fee and gasLimit already on
             // screen are used unchanged.
-            val fee = getFeeAmount()
-            checkFeeLegalLimit(fee) { showConfirmDialog(toAddress, amount, memo, fee, gasLimit) }
+            val fee = getFee()
+            confirmFee(fee) { showConfirmDialog(toAddress, amount, memo, fee, gasLimit) }
         }
 
         override fun onError(responseThrowable: ApiException) {
-            dismissProgressDialog()
+            hideLoading()
             ToastUtil.show(responseThrowable.message)
         }
     }

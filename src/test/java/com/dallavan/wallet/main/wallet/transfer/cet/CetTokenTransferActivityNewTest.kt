@@ -44,7 +44,7 @@ class CetTokenTransferActivityNewTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), CetTokenTransferActivityNew::class.java)
             .putExtra(BaseTransferActivity.EXTRA_TOKEN_ITEM, TokenItem("CET", "ABC", "abc", "ABC"))
         val activity = Robolectric.buildActivity(CetTokenTransferActivityNew::class.java, intent).setup().get()
-        fixture.waitFor("the token balance") { activity.findViewById<TextView>(R.id.text_label_4).text.contains("300") }
+        fixture.waitFor("the token balance and the gas") { activity.findViewById<TextView>(R.id.text_label_4).text.contains("300") && activity.getFeeAmount() != "0" }
         activity.findViewById<EditText>(R.id.edit_address).setText(to)
         fixture.waitFor("the receiver's detail") { !activity.isProgressDialogShowing() }
         return fixture to activity

@@ -48,7 +48,7 @@ class CetTransferActivityNewTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), CetTransferActivityNew::class.java)
             .putExtra(BaseTransferActivity.EXTRA_TOKEN_ITEM, TokenItem("CET", "CET", "", "CET"))
         val activity = Robolectric.buildActivity(CetTransferActivityNew::class.java, intent).setup().get()
-        f.waitFor("the balance") { activity.findViewById<TextView>(R.id.text_label_4).text.contains("100") }
+        f.waitFor("the balance and the gas") { activity.findViewById<TextView>(R.id.text_label_4).text.contains("100") && activity.getFeeAmount() != "0" }
         activity.findViewById<EditText>(R.id.edit_address).setText(to)
         f.waitFor("the receiver's detail") { !activity.isProgressDialogShowing() }
         return activity

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.trello.rxlifecycle3.android.ActivityEvent;
-import com.dallavan.wallet.util.rxpermission.RxPermissions;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.api.NearApi;
 import com.dallavan.wallet.api.ReceiptApi;
@@ -30,27 +30,25 @@ import com.walletconnect.ApiException;
 import com.walletconnect.ServiceLocator;
 import com.walletconnect.ServiceLocator.HttpObserver;
 import com.dallavan.wallet.base.http.HttpResult;
-import com.dallavan.wallet.util.AppContext;
-import com.dallavan.wallet.util.CopyUtil;
-import com.dallavan.wallet.util.ScreenUtil;
+import com.dallavan.wallet.common.AppContext;
+import com.dallavan.wallet.common.ClipboardUtils;
+import com.dallavan.wallet.common.DensityUtils;
 import com.dallavan.wallet.common.ImageUtils;
-import com.dallavan.wallet.util.CheckDataUtil;
-import com.dallavan.wallet.util.SimpleObserver;
-import com.dallavan.wallet.util.QRCodeUtil;
-import com.dallavan.wallet.util.ToastUtil;
-import com.dallavan.wallet.util.ClickUtil;
-import com.dallavan.wallet.util.LogUtil;
-import com.dallavan.wallet.util.LanguageUtil;
-import com.dallavan.wallet.util.wallet.StoredKeyUtil;
-import com.dallavan.wallet.model.response.near.NearAccount;
-import com.dallavan.wallet.model.response.subaddress.SubAddress;
-import com.dallavan.wallet.model.response.subaddress.UsedAddress;
-import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem;
-import com.dallavan.wallet.module.wallet.receipt.UTXOListActivity;
-import com.dallavan.wallet.util.wallet.coin.CoinUtil;
+import com.dallavan.wallet.common.ListUtils;
+import com.dallavan.wallet.common.ProgressSubscriber;
+import com.dallavan.wallet.common.QrCodeUtils;
+import com.dallavan.wallet.common.StringUtils;
+import com.dallavan.wallet.common.ToastUtils;
+import com.dallavan.wallet.common.ViewUtils;
+import com.dallavan.wallet.common.log.Logger;
+import com.dallavan.wallet.common.language.LanguageUtils;
+import com.dallavan.wallet.common.wallet.AddressUtils;
+import com.dallavan.wallet.mode.response.near.NearAccount;
+import com.dallavan.wallet.mode.response.subaddress.SubAddress;
+import com.dallavan.wallet.mode.response.subaddress.UsedAddress;
+import com.dallavan.wallet.mode.response.wallet.coinmanage.TokenItem;
+import com.dallavan.wallet.util.wallet.coin.CoinUtils;
 import com.dallavan.wallet.view.capture.ScreenshotUtils;
-import com.walletconnect.CoinConfigStore;
-import com.walletconnect.SwitchAddrConfig;
 import com.dallavan.wallet.widget.MTextView;
 import com.dallavan.wallet.widget.MessageDialog;
 
@@ -64,7 +62,6 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * 收款二维码页面
@@ -81,12 +78,12 @@ public class ReceiptActivity extends BaseActionbarActivity {
     private TextView changeAddressView;
 
     @Override
-    public int getRightLastIconId() {
+    protected int getRightLastIconId() {
         // The "more" icon opens the operations dialog only when sub-addresses are supported for
         // this token and enabled; otherwise the same slot shares the QR image directly. This
         // condition must stay in step with onRightLastIconClick and fetchData.
-        if (CoinConfigStore.isUtxoCoin(tokenItem) && (StoredKeyUtil.isMnemonic() || StoredKeyUtil.isMnemonicSingle())) {
-            return R.drawable.ic_more;
+        if (ReceiptAddressStore.isSupported(tokenItem) && AddressUtils.isSubAddressEnabled()) {
+            return R.mipmap.ic_more;
         } else {
             return R.mipmap.ic_share;
         }
@@ -94,12 +91,12 @@ public class ReceiptActivity extends BaseActionbarActivity {
 
     // 加载隐私地址
     private void fetchData() {
-        // The sub-address path works from per-token state kept in CoinConfigStore. With automatic
-        // switching on, an unused address is picked from the server list; otherwise the saved index
-        // is resolved again, so the user keeps seeing the same address across launches.
-        if (CoinConfigStore.isUtxoCoin(tokenItem) && (StoredKeyUtil.isMnemonic() || StoredKeyUtil.isMnemonicSingle())) {
-            SwitchAddrConfig addressState = CoinConfigStore.getConfig(AppContext.getContext(), tokenItem.getType());
-           if (addressState.getAutoSwitch()) {
+        // The sub-address path works from per-token state kept in ReceiptAddressStore. A new state
+        // picks an unused address from the server list. An existing state re-resolves the saved
+        // addressIndex, so the user keeps seeing the same address across launches.
+        if (ReceiptAddressStore.isSupported(tokenItem) && AddressUtils.isSubAddressEnabled()) {
+            ReceiptAddressState addressState = ReceiptAddressStore.get(AppContext.getContext(), tokenItem.getType());
+           if (addressState.isNew()) {
                selectUnusedAddress();
             } else {
                refreshAddress();
@@ -111,10 +108,10 @@ public class ReceiptActivity extends BaseActionbarActivity {
             statusView.setVisibility(View.INVISIBLE);
             // NEAR receives to an account name fetched from the server rather than a locally
             // derived address.
-            if (CoinUtil.isNEAR(tokenItem)) {
+            if (CoinUtils.isNear(tokenItem)) {
                 loadNearAccount();
             } else {
-                address = StoredKeyUtil.parseBSVAddress(tokenItem.getType(), StoredKeyUtil.getReceiptAddressByCoin(tokenItem.getType()));
+                address = AddressUtils.formatAddress(tokenItem.getType(), AddressUtils.getAddress(tokenItem.getType()));
                 showAddressQrCode(address);
             }
         }
@@ -169,13 +166,13 @@ public class ReceiptActivity extends BaseActionbarActivity {
                     // QR encoding runs on the first subscribeOn scheduler. The later
                     // subscribeOn(mainThread) only decides where doOnSubscribe calls showProgress,
                     // because that operator sits downstream of the creation.
-                    Bitmap qrBitmap = QRCodeUtil.createQRImage(address, ScreenUtil.dp2px(200.0F), ScreenUtil.dp2px(200.0F));
+                    Bitmap qrBitmap = QrCodeUtils.createQrCode(address, DensityUtils.dp2px(200.0F), DensityUtils.dp2px(200.0F));
                     emitter.onNext(qrBitmap);
                 }
             }
         })
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(b.a.f0.a_2.b())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -184,11 +181,11 @@ public class ReceiptActivity extends BaseActionbarActivity {
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SimpleObserver<Bitmap>(this) {
+                .subscribe(new ProgressSubscriber<Bitmap>(this) {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         showContent();
-                        LogUtil.d("ReceiptActivity", "address = " + address);
+                        Logger.d("ReceiptActivity", "address = " + address);
                         qrImage.setImageBitmap(bitmap);
                         addressView.setText(address);
                     }
@@ -206,9 +203,9 @@ public class ReceiptActivity extends BaseActionbarActivity {
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(b.a.f0.a_2.b())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SimpleObserver<Boolean>(this) {
+                .subscribe(new ProgressSubscriber<Boolean>(this) {
                     @Override
                     public void onSuccess(Boolean granted) {
                         // A denied permission does nothing: no message is shown and nothing is
@@ -224,11 +221,11 @@ public class ReceiptActivity extends BaseActionbarActivity {
     private void bindAddressView(MTextView btnPaste, String address) {
         // If the icon fails to load, the whole binding is skipped. The address view then gets no
         // text and no copy listener from this method.
-        Drawable icon = ContextCompat.getDrawable(AppContext.getContext(), R.drawable.ic_copy);
+        Drawable icon = ContextCompat.getDrawable(AppContext.getContext(), R.mipmap.ic_copy);
         if (icon == null) {
             return;
         }
-        icon.setBounds(0, 0, ScreenUtil.dp2px(14.0F), ScreenUtil.dp2px(14.0F));
+        icon.setBounds(0, 0, DensityUtils.dp2px(14.0F), DensityUtils.dp2px(14.0F));
         ImageSpan imageSpan = new ImageSpan(icon, ImageSpan.ALIGN_BASELINE);
 
         // Two trailing spaces are appended, and the image span replaces only the last one. The
@@ -237,12 +234,12 @@ public class ReceiptActivity extends BaseActionbarActivity {
         spanStr.setSpan(imageSpan, spanStr.length() - 1, spanStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // BCH通证添加显示当前类型
-        if (CoinUtil.isToken(tokenItem)) {
+        if (CoinUtils.showsAddressType(tokenItem)) {
             String displaySymbol = tokenItem.getType();
-            if (CoinUtil.isSlpToken(tokenItem)) {
+            if (CoinUtils.isBchToken(tokenItem)) {
                 displaySymbol = "BCH";
-            } else if (CoinUtil.isTRXToken(tokenItem)) {
-                displaySymbol = CoinUtil.getTRXTokenType(tokenItem.getAddress());
+            } else if (CoinUtils.hasMultipleAddressTypes(tokenItem)) {
+                displaySymbol = CoinUtils.getAddressType(tokenItem.getAddress());
             }
             // The type label is appended after the span, so the icon sits between the address and
             // the label. Tapping still copies only the raw address, without the label.
@@ -251,12 +248,12 @@ public class ReceiptActivity extends BaseActionbarActivity {
 
         btnPaste.setMText(spanStr);//显示内容
         btnPaste.setTextColor(getColor(R.color.colorText6));
-        btnPaste.setMinHeight(ScreenUtil.dp2px(20.0F));
+        btnPaste.setMinHeight(DensityUtils.dp2px(20.0F));
         btnPaste.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CopyUtil.copy(address);
-                ToastUtil.show(getString(R.string.copy_success));
+                ClipboardUtils.copy(address);
+                ToastUtils.show(getString(R.string.copy_success));
             }
         });
     }
@@ -275,14 +272,14 @@ public class ReceiptActivity extends BaseActionbarActivity {
                 String upperSymbol = tokenItem.getSymbol();
                 // BCH tokens keep their symbol's original case; every other symbol is shown in
                 // upper case. The same rule is used in requestData.
-                if (!CoinUtil.isSlpToken(tokenItem)) {
+                if (!CoinUtils.isBchToken(tokenItem)) {
                     upperSymbol = upperSymbol.toUpperCase();
                 }
                 qrInfo.setText(String.format(getString(R.string.qr_code_info), upperSymbol));
                 TextView qrAddress = (TextView) view.findViewById(R.id.addr);
                 qrAddress.setText(address);
                 ImageView qrCode = (ImageView) view.findViewById(R.id.qr_code);
-                Bitmap qrBitmap = QRCodeUtil.createQRImage(address, ScreenUtil.dp2px(200.0F), ScreenUtil.dp2px(200.0F));
+                Bitmap qrBitmap = QrCodeUtils.createQrCode(address, DensityUtils.dp2px(200.0F), DensityUtils.dp2px(200.0F));
                 qrCode.setImageBitmap(qrBitmap);
                 Bitmap printBitmap = ScreenshotUtils.capture(view);
                 String imagePath = ImageUtils.saveBitmap(AppContext.getContext(), printBitmap);
@@ -290,22 +287,22 @@ public class ReceiptActivity extends BaseActionbarActivity {
             }
         })
                 .compose(ServiceLocator.forProvider(this))
-                .subscribe(new SimpleObserver<String>(this) {
+                .subscribe(new ProgressSubscriber<String>(this) {
                     @Override
                     public void onSuccess(String path) {
                         // An empty path means nothing was saved, and the share step is silently
                         // skipped.
-                        if (TextUtils.isEmpty(path)) {
+                        if (StringUtils.isEmpty(path)) {
                             return;
                         }
-                        LogUtil.e("ReceiptActivity", path);
+                        Logger.e("ReceiptActivity", path);
                         shareImage(path);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        LogUtil.e("ReceiptActivity", e.getMessage());
+                        Logger.e("ReceiptActivity", e.getMessage());
                     }
                 });
 
@@ -313,10 +310,10 @@ public class ReceiptActivity extends BaseActionbarActivity {
 
     // 选择未使用过的隐私地址
     private void selectUnusedAddress() {
-        SwitchAddrConfig addressState = CoinConfigStore.getConfig(AppContext.getContext(), tokenItem.getType());
+        ReceiptAddressState addressState = ReceiptAddressStore.get(AppContext.getContext(), tokenItem.getType());
         // The server is asked for addressCount sub-addresses, so the list covers every address
         // this token has been given so far.
-        ServiceLocator.createService(ReceiptApi.class).getSubAddresses(tokenItem.getType().toLowerCase(), addressState.getTotal())
+        ServiceLocator.createService(ReceiptApi.class).getSubAddresses(tokenItem.getType().toLowerCase(), addressState.getAddressCount())
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new HttpObserver<HttpResult<UsedAddress>>(this) {
                     @Override
@@ -328,7 +325,7 @@ public class ReceiptActivity extends BaseActionbarActivity {
                     protected void onSuccess(HttpResult<UsedAddress> result) {
                         if (result.getCode() == 0) {
                             List<SubAddress> addrlist = result.getData().getAddrlist();
-                            if (CheckDataUtil.hasData(addrlist)) {
+                            if (ListUtils.isNotEmpty(addrlist)) {
                                 // 循环逆序检测地址是否有过交易
                                 boolean isFound = true;
                                 // The list is scanned from the end so the last unused entry wins.
@@ -343,9 +340,9 @@ public class ReceiptActivity extends BaseActionbarActivity {
                                     statusView.setText(getString(R.string.receipt_address_unused));
                                     statusView.setVisibility(View.VISIBLE);
                                     changeAddressView.setVisibility(View.VISIBLE);
-                                    addressState.setIndex(subAddress.getAddress_index());
-                                    CoinConfigStore.saveConfig(AppContext.getContext(), tokenItem.getType(), addressState);
-                                    address = StoredKeyUtil.parseBSVAddress(tokenItem.getType(), subAddress.getAddress());
+                                    addressState.setAddressIndex(subAddress.getAddress_index());
+                                    ReceiptAddressStore.save(AppContext.getContext(), tokenItem.getType(), addressState);
+                                    address = AddressUtils.formatAddress(tokenItem.getType(), subAddress.getAddress());
                                     showAddressQrCode(address);
                                     break;
                                 }
@@ -358,9 +355,9 @@ public class ReceiptActivity extends BaseActionbarActivity {
                                     changeAddressView.setVisibility(View.VISIBLE);
                                     // 随机选择一个
                                     SubAddress subAddress = addrlist.get(new Random().nextInt(addrlist.size()));
-                                    addressState.setIndex(subAddress.getAddress_index());
-                                    CoinConfigStore.saveConfig(AppContext.getContext(), tokenItem.getType(), addressState);
-                                    address = StoredKeyUtil.parseBSVAddress(tokenItem.getType(), subAddress.getAddress());
+                                    addressState.setAddressIndex(subAddress.getAddress_index());
+                                    ReceiptAddressStore.save(AppContext.getContext(), tokenItem.getType(), addressState);
+                                    address = AddressUtils.formatAddress(tokenItem.getType(), subAddress.getAddress());
                                     showAddressQrCode(address);
                                 }
                             } else {
@@ -373,8 +370,8 @@ public class ReceiptActivity extends BaseActionbarActivity {
 
     // 刷新地址
     private void refreshAddress() {
-        SwitchAddrConfig addressState = CoinConfigStore.getConfig(AppContext.getContext(), tokenItem.getType());
-        ServiceLocator.createService(ReceiptApi.class).getSubAddresses(tokenItem.getType().toLowerCase(), addressState.getTotal())
+        ReceiptAddressState addressState = ReceiptAddressStore.get(AppContext.getContext(), tokenItem.getType());
+        ServiceLocator.createService(ReceiptApi.class).getSubAddresses(tokenItem.getType().toLowerCase(), addressState.getAddressCount())
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new HttpObserver<HttpResult<UsedAddress>>(this) {
                     @Override
@@ -387,23 +384,23 @@ public class ReceiptActivity extends BaseActionbarActivity {
                         if (result.getCode() == 0) {
                             // 根据addressIndex刷新地址状态
                             int addressIndex = result.getData().getAddrlist().size();
-                            if (addressState.getTotal() < addressIndex) {
+                            if (addressState.getAddressCount() < addressIndex) {
                                 // 更新保存的地址数量
-                                addressState.setTotal(addressIndex);
-                                CoinConfigStore.saveConfig(AppContext.getContext(), tokenItem.getType(), addressState);
+                                addressState.setAddressCount(addressIndex);
+                                ReceiptAddressStore.save(AppContext.getContext(), tokenItem.getType(), addressState);
                             }
                             List<SubAddress> addrlist = result.getData().getAddrlist();
-                            if (CheckDataUtil.hasData(addrlist)) {
+                            if (ListUtils.isNotEmpty(addrlist)) {
                                 for (int i = 0; i < addrlist.size(); i++) {
                                     SubAddress subAddress = addrlist.get(i);
                                     // If no entry matches the saved index, nothing is shown and no
                                     // error is raised, so the previous display stays as it was.
-                                    if (subAddress.getAddress_index() == addressState.getIndex()) {
+                                    if (subAddress.getAddress_index() == addressState.getAddressIndex()) {
                                         boolean used = subAddress.getUsed();
                                         statusView.setText(used ? getString(R.string.receipt_address_is_not_use_first) : getString(R.string.receipt_address_unused));
                                         statusView.setVisibility(View.VISIBLE);
                                         changeAddressView.setVisibility(View.VISIBLE);
-                                        address = StoredKeyUtil.parseBSVAddress(tokenItem.getType(), subAddress.getAddress());
+                                        address = AddressUtils.formatAddress(tokenItem.getType(), subAddress.getAddress());
                                         showAddressQrCode(address);
                                         break;
                                     }
@@ -418,8 +415,8 @@ public class ReceiptActivity extends BaseActionbarActivity {
 
     // 选择另一个未使用过的隐私地址
     private void generateNewAddress() {
-        SwitchAddrConfig addressState = CoinConfigStore.getConfig(AppContext.getContext(), tokenItem.getType());
-        ServiceLocator.createService(ReceiptApi.class).getSubAddresses(tokenItem.getType().toLowerCase(), addressState.getTotal())
+        ReceiptAddressState addressState = ReceiptAddressStore.get(AppContext.getContext(), tokenItem.getType());
+        ServiceLocator.createService(ReceiptApi.class).getSubAddresses(tokenItem.getType().toLowerCase(), addressState.getAddressCount())
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new HttpObserver<HttpResult<UsedAddress>>(this) {
                     @Override
@@ -431,19 +428,19 @@ public class ReceiptActivity extends BaseActionbarActivity {
                     protected void onSuccess(HttpResult<UsedAddress> result) {
                         if (result.getCode() == 0) {
                             List<SubAddress> addrlist = result.getData().getAddrlist();
-                            if (CheckDataUtil.hasData(addrlist)) {
+                            if (ListUtils.isNotEmpty(addrlist)) {
                                 // 循环逆序检测地址是否有过交易
                                 boolean isFound = true;
                                 for (int i = addrlist.size() - 1; i >= 0; i--) {
                                     SubAddress subAddress = addrlist.get(i);
                                     // 如果该地址是当前使用的地址或已使用过则继续下一轮循环
-                                    if (addressState.getIndex() == subAddress.getAddress_index() || subAddress.getUsed()) {
+                                    if (addressState.getAddressIndex() == subAddress.getAddress_index() || subAddress.getUsed()) {
                                         continue;
                                     }
                                     isFound = false;
-                                    addressState.setIndex(subAddress.getAddress_index());
-                                    CoinConfigStore.saveConfig(AppContext.getContext(), tokenItem.getType(), addressState);
-                                    address = StoredKeyUtil.parseBSVAddress(tokenItem.getType(), subAddress.getAddress());
+                                    addressState.setAddressIndex(subAddress.getAddress_index());
+                                    ReceiptAddressStore.save(AppContext.getContext(), tokenItem.getType(), addressState);
+                                    address = AddressUtils.formatAddress(tokenItem.getType(), subAddress.getAddress());
                                     showAddressQrCode(address);
                                     break;
                                 }
@@ -452,7 +449,7 @@ public class ReceiptActivity extends BaseActionbarActivity {
                                 if (isFound) {
                                     // 未找到时提示用户已经不存在未使用的地址
                                     MessageDialog dialog = new MessageDialog(getString(R.string.receipt_address_tip), "", getString(R.string.i_know), false);
-                                    dialog.setClickListener(v -> dialog.dismiss()).show(getSupportFragmentManager());
+                                    dialog.setOnConfirmListener(v -> dialog.dismiss()).show(getSupportFragmentManager());
                                 }
                             } else {
                                 showNetError();
@@ -463,18 +460,18 @@ public class ReceiptActivity extends BaseActionbarActivity {
     }
 
     @Override
-    public void requestData() {
+    protected void requestData() {
         super.requestData();
         String upperSymbol = tokenItem.getSymbol();
-        if (CoinUtil.isSlpToken(tokenItem)) {
+        if (CoinUtils.isBchToken(tokenItem)) {
             mTxTitle.setText(String.format(getString(R.string.receipt_title), upperSymbol));
         } else {
             mTxTitle.setText(String.format(getString(R.string.receipt_title), upperSymbol.toUpperCase()));
         }
-        if (!CoinUtil.isSlpToken(tokenItem)) {
+        if (!CoinUtils.isBchToken(tokenItem)) {
             upperSymbol = upperSymbol.toUpperCase();
         }
-        if (LanguageUtil.INSTANCE.isEnglish()) {
+        if (LanguageUtils.isEnglish()) {
             descView.setText(String.format(getString(R.string.receipt_desc_en), upperSymbol, upperSymbol));
         } else {
             descView.setText(String.format(getString(R.string.receipt_desc), upperSymbol));
@@ -483,26 +480,25 @@ public class ReceiptActivity extends BaseActionbarActivity {
     }
 
     @Override
-    public boolean handleIntent(Intent intent) {
+    protected void handleIntent(Intent intent) {
         tokenItem = (TokenItem) intent.getSerializableExtra("tokenItem");
-        return true;
     }
 
 
     @Override
-    public void registerListener() {
+    protected void registerListener() {
         super.registerListener();
 
         changeAddressView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SwitchAddrConfig addressState = CoinConfigStore.getConfig(AppContext.getContext(), tokenItem.getType());
+                ReceiptAddressState addressState = ReceiptAddressStore.get(AppContext.getContext(), tokenItem.getType());
                 if (addressState != null) {
                     // An addressCount of 1 means only the first address exists. The user is sent
                     // to the address list after a tip, instead of cycling through addresses.
-                    if (addressState.getTotal() == 1) { // 第一次使用
+                    if (addressState.getAddressCount() == 1) { // 第一次使用
                         new MessageDialog(getString(R.string.tip), getString(R.string.receipt_address_first_tip), getString(R.string.i_see))
-                                .setClickListener(v -> SwitchReceiptListActivity.start(ReceiptActivity.this, tokenItem))
+                                .setOnConfirmListener(v -> SwitchReceiptListActivity.start(ReceiptActivity.this, tokenItem))
                                 .show(getSupportFragmentManager());
                     } else {
                         // The status text doubles as state. The "not first use" label means the
@@ -534,7 +530,7 @@ public class ReceiptActivity extends BaseActionbarActivity {
     }
 
     @Override
-    public void onRetryLoadData() {
+    protected void onRetryLoadData() {
         fetchData();
     }
 
@@ -548,8 +544,8 @@ public class ReceiptActivity extends BaseActionbarActivity {
         } else {
             imageUri = Uri.fromFile(imageFile);
         }
-        LogUtil.d("ReceiptActivity", "imageUri = " + imageUri.getPath());
-        LogUtil.d("ReceiptActivity", "mimeType = " + this.getContentResolver().getType(imageUri));
+        Logger.d("ReceiptActivity", "imageUri = " + imageUri.getPath());
+        Logger.d("ReceiptActivity", "mimeType = " + this.getContentResolver().getType(imageUri));
         Intent shareIntent = new Intent();
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setAction(Intent.ACTION_SEND);//设置分享行为
@@ -560,12 +556,12 @@ public class ReceiptActivity extends BaseActionbarActivity {
     }
 
     @Override
-    public int getContentLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.activity_receipt;
     }
 
     @Override
-    public void initializeView() {
+    protected void initializeView() {
         super.initializeView();
         qrImage = findViewById(R.id.qr_img);
         addressView = findViewById(R.id.address_tv);
@@ -575,15 +571,15 @@ public class ReceiptActivity extends BaseActionbarActivity {
     }
 
     @Override
-    public void onRightLastIconClick(View v) {
+    protected void onRightLastIconClick(View v) {
 
        // Rapid repeated taps are ignored, so duplicate dialogs or permission requests are not
        // opened.
-       if (ClickUtil.isFastClick(v)) {
+       if (ViewUtils.isFastClick(v)) {
             return;
         }
 
-        if (CoinConfigStore.isUtxoCoin(tokenItem) && (StoredKeyUtil.isMnemonic() || StoredKeyUtil.isMnemonicSingle())) {
+        if (ReceiptAddressStore.isSupported(tokenItem) && AddressUtils.isSubAddressEnabled()) {
             ReceiptMoreOperateDialog dialog = ReceiptMoreOperateDialog.Companion.newInstance(tokenItem);
             dialog.setOnMoreOperateListener(new ReceiptMoreOperateDialog.OnMoreOperateListener() {
                 @Override

@@ -7,15 +7,14 @@ import android.widget.TextView;
 import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.dialog.base.BaseDialog;
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams;
-import com.dallavan.wallet.util.ScreenUtil;
-import com.walletconnect.CoinConfigStore;
-import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem;
+import com.dallavan.wallet.common.DensityUtils;
+import com.dallavan.wallet.mode.response.wallet.coinmanage.TokenItem;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A bottom operations menu for the receive page. It offers share always, and switch address and
- * UTXO only for tokens that CoinConfigStore.isUtxoCoin accepts.
+ * UTXO only for tokens that ReceiptAddressStore supports.
  */
 public final class ReceiptMoreOperateDialog extends BaseDialog {
 
@@ -38,12 +37,12 @@ public final class ReceiptMoreOperateDialog extends BaseDialog {
     }
 
     @Override
-    public int getContentLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.dialog_receipt_operate;
     }
 
     @Override
-    public void requestDatas() {
+    protected void requestDatas() {
         super.requestDatas();
         Bundle arguments = this.getArguments();
         // Without arguments or a token, the visibility set in the layout is left as it is.
@@ -56,7 +55,7 @@ public final class ReceiptMoreOperateDialog extends BaseDialog {
             return;
         }
         View divider;
-        if (CoinConfigStore.isUtxoCoin(item)) {
+        if (ReceiptAddressStore.isSupported(item)) {
             TextView textView = (TextView) this.mContainerView.findViewById(R.id.tx_switch_address);
             // 0 is View.VISIBLE and 8 is View.GONE. Hidden items are GONE, so the menu collapses
             // to the share entry alone.
@@ -77,7 +76,7 @@ public final class ReceiptMoreOperateDialog extends BaseDialog {
     }
 
     @Override
-    public void registerListener() {
+    protected void registerListener() {
         super.registerListener();
         ((TextView) this.mContainerView.findViewById(R.id.tx_share)).setOnClickListener(this);
         ((TextView) this.mContainerView.findViewById(R.id.tx_switch_address)).setOnClickListener(this);
@@ -129,10 +128,10 @@ public final class ReceiptMoreOperateDialog extends BaseDialog {
 
 
     @Override
-    public DialogPaddingParams createDialogPaddingParams() {
+    protected DialogPaddingParams createDialogPaddingParams() {
         DialogPaddingParams dialogPaddingParams = new DialogPaddingParams();
-        dialogPaddingParams.setHorizontalPadding(ScreenUtil.dp2px(10.0F));
-        dialogPaddingParams.setVerticalPadding(ScreenUtil.dp2px(10.0F));
+        dialogPaddingParams.horizontal = DensityUtils.dp2px(10.0F);
+        dialogPaddingParams.vertical = DensityUtils.dp2px(10.0F);
         return dialogPaddingParams;
     }
 

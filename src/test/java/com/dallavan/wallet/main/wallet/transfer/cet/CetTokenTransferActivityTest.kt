@@ -1,0 +1,79 @@
+package com.dallavan.wallet.main.wallet.transfer.cet
+
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import com.dallavan.wallet.R
+import com.dallavan.wallet.main.wallet.transfer.OlderSendFixture
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.module.wallet.transfer.TransferConfirmDialog
+import com.dallavan.wallet.module.wallet.transfer.base.BaseTransferActivity
+import com.dallavan.wallet.widget.InputPwdDialog
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * The other older CET token send screen (the one before CetTokenTransferActivityNew) on the built
+ * token transfer base: the stand-in accepts its signed token transfer only after the signature
+ * verifies.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CetTokenTransferActivityTest {
+    private val to = "0x2222222222222222222222222222222222222222"
+    private var f: OlderSendFixture? = null
+
+    @After
+    fun stopBackend() {
+        f?.backend?.stop()
+    }
+
+    private fun start(cet: String): Pair<OlderSendFixture, CetTokenTransferActivity> {
+        val token = """{"type":"CET","symbol":"ABC","address":"abc","name":"ABC","decimal":18,"net_name":"CSC","price_usd":"1"}"""
+        val fixture = OlderSendFixture("CET", cet, mapOf("CET.abc" to "300"), listOf(token))
+        f = fixture
+        val intent = Intent(RuntimeEnvironment.getApplication(), CetTokenTransferActivity::class.java)
+            .putExtra(BaseTransferActivity.EXTRA_TOKEN_ITEM, TokenItem("CET", "ABC", "abc", "ABC"))
+        val activity = Robolectric.buildActivity(CetTokenTransferActivity::class.java, intent).setup().get()
+        fixture.waitFor("the token balance and the gas") { activity.findViewById<TextView>(R.id.text_label_4).text.contains("300") && activity.getFeeAmount() != "0" }
+        activity.findViewById<EditText>(R.id.edit_address).setText(to)
+        fixture.waitFor("the receiver's detail") { !activity.isProgressDialogShowing() }
+        return fixture to activity
+    }
+
+    private fun sequence(f: OlderSendFixture): Long {
+        val c = URL(f.backend.url() + "res/cet/wallets/account").openConnection() as HttpURLConnection
+        c.setRequestProperty("X-WID", f.wid)
+        val body = c.inputStream.bufferedReader().use { it.readText() }
+        return JsonParser.parseString(body).asJsonObject.getAsJsonObject("data").get("sequence").asLong
+    }
+
+    @Test
+    fun aTokenTransferIsSignedAndAcceptedByTheStandIn() {
+        val (f, activity) = start("1")
+        activity.findViewById<EditText>(R.id.edit_amount).setText("2")
+        f.idle()
+        val next = activity.findViewById<TextView>(R.id.text_label_1)
+        assertTrue(next.isEnabled)
+
+        next.performClick()
+        f.waitFor("the confirm dialog") { activity.supportFragmentManager.fragments.any { it is TransferConfirmDialog } }
+        activity.supportFragmentManager.fragments.filterIsInstance<TransferConfirmDialog>().single()
+            .requireView().findViewById<TextView>(R.id.tv_ok).performClick()
+        f.waitFor("the password dialog") { activity.supportFragmentManager.fragments.any { it is InputPwdDialog } }
+        val pwdDialog = activity.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
+        pwdDialog.requireView().findViewById<EditText>(R.id.et_pwd).setText(f.pwd)
+        pwdDialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+
+        f.waitFor("the broadcast") { activity.isFinishing }
+        assertEquals(1L, sequence(f))
+    }
+}
