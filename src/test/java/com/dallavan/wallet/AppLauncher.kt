@@ -5,7 +5,12 @@ import android.content.Intent
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.model.body.wallet.GetWidBody
+import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.ServiceLocator
+import com.walletconnect.TokenUrlBuilder
+import com.walletconnect.WalletApi2
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -21,6 +26,22 @@ object AppLauncher {
         System.setProperty("wallet.api.url", server.url())
         ServiceLocator.setBaseUrl(server.url())
         return server
+    }
+
+    /**
+     * Imports the test mnemonic (the seed's balances belong to it) as the current wallet of [coins] and
+     * registers it with the backend as the app does; returns the wallet id.
+     */
+    fun registerWallet(name: String, vararg coins: String): String {
+        val stored = StoredKeyUtil.importWallet(
+            "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about",
+            name, "Password1!", arrayOf(*coins))!!
+        StoredKeyUtil.setCurrentStoredKeyId(stored.identifier())
+        val api = ServiceLocator.createService(WalletApi2::class.java)
+        val wid = api.fetchWid(GetWidBody(TokenUrlBuilder.getWalletIdentifier())).blockingFirst().data.w_id
+        api.initWalletWithWid(wid, TokenUrlBuilder.getXpubJson(false)).blockingFirst()
+        AppModule.setXWID(wid)
+        return wid
     }
 
     fun launcherIntent(): Intent {

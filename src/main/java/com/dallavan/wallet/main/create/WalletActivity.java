@@ -21,7 +21,7 @@ import com.walletconnect.ServiceLocator;
 import com.dallavan.wallet.base.http.HttpResult;
 import com.dallavan.wallet.main.create.api.TransactionApi;
 import com.dallavan.wallet.main.event.WalletRefreshEvent;
-import com.dallavan.wallet.mode.response.Transaction;
+import com.dallavan.wallet.model.response.Transaction;
 import com.dallavan.wallet.util.CheckDataUtil;
 import com.dallavan.wallet.util.QRCodeUtil;
 import com.dallavan.wallet.util.SimpleObserver;

@@ -623,11 +623,10 @@ public final class BackendServer {
             return txJson(t, w == null ? Set.of() : store.addressSet(w, t.chain, r.header(BTC_TYPE)));
         });
 
-        // ---- part setting: per-address BTC history of the older HD identity screens (TransactionApi) ----
+        // per-address BTC history of the older HD identity screens (TransactionApi)
         route("GET", "res/btc/wallets/address/{address}/received", r -> addressTxs(r.var("address"), false));
         route("GET", "res/btc/wallets/address/{address}/spent", r -> addressTxs(r.var("address"), true));
         route("GET", "res/btc/wallets/address/{address}/detail", r -> addressDetail(r.var("address")));
-        // ---- end part setting ----
 
         // send: chain arguments, nonce, gas and fees, UTXOs, broadcast
         route("GET", "res/{coin}/nonce", r -> {
@@ -642,7 +641,7 @@ public final class BackendServer {
         route("GET", "res/{coin}/gas", r -> gas(store.chain(r.var("coin"))));
         route("GET", "res/{coin}/gas/estimate", r -> gas(store.chain(r.var("coin"))));
         route("POST", "res/{coin}/gas/estimate", r -> {
-            if (r.json().isJsonArray()) return NEXT_ROUTE; // Coinex messages: part cet below
+            if (r.json().isJsonArray()) return NEXT_ROUTE; // Coinex messages: the CET routes below
             Store.Asset c = store.chain(r.var("coin"));
             JsonObject b = r.obj();
             String data = Store.str(b, "data").replaceFirst("^0x", "");
@@ -653,7 +652,7 @@ public final class BackendServer {
         });
         // step-priced chains (ICX): the chain's step price (coin units) and step limit (hex)
         route("POST", "res/{coin}/step", r -> {
-            if (r.json().isJsonArray()) return NEXT_ROUTE; // Coinex messages: part cet below
+            if (r.json().isJsonArray()) return NEXT_ROUTE; // Coinex messages: the CET routes below
             JsonObject ch = store.chain(r.var("coin")).chain();
             JsonObject o = new JsonObject();
             o.addProperty("step_price", Store.str(ch, "step_price", "0"));
@@ -750,7 +749,7 @@ public final class BackendServer {
             o.addProperty("exist", exists);
             return o;
         });
-        // ---- part cet: CET (Coinex chain) proposals, votes, deposits and aliases ----
+        // CET (Coinex chain) proposals, votes, deposits and aliases
         // Proposals come from seed "cet_proposals". A broadcast whose tx_raw is a Coinex-signed
         // amino tx (Base64 of {"mode","tx":{fee,memo,msg,signatures}}) has its signature checked
         // against the canonical sign doc (chain id and account number from the account route,
@@ -820,7 +819,6 @@ public final class BackendServer {
             if (tx == null) return NEXT_ROUTE;
             return coinexBroadcast(r, tx);
         });
-        // ---- end part cet ----
         route("POST", "res/{coin}/transactions", r -> {
             Store.Tx t = store.broadcast(r.var("coin"), r.obj(), store.wallets.get(r.header("X-WID")));
             JsonObject o = new JsonObject();
@@ -1008,6 +1006,29 @@ public final class BackendServer {
             JsonArray out = new JsonArray();
             for (int i = 0; i < Math.min(9, all.size()); i++) out.add(all.get(i));
             return out;
+        });
+        // trade: the trade tab's pair (a seed "dex_pairs" entry that is not Bancor) with the last
+        // price and the wallet's balances of the chain coin, the stock and the money (only the
+        // chain coin is held by this stand-in; other coins show 0).
+        route("GET", "res/{coin}/pair", r -> {
+            JsonObject p = klinePair(r.q("stock", ""), r.q("money", ""), false);
+            if (p == null) throw new Store.ApiError(Store.FAILED, "no pair " + r.q("stock", "") + "/" + r.q("money", ""));
+            Store.Asset c = store.chain(r.var("coin"));
+            String held = Store.show(walletBalance(wallet(r), c, null), c.decimal());
+            String coin = r.var("coin").toLowerCase(Locale.ROOT), stock = p.get("stock").getAsString(), money = p.get("money").getAsString();
+            JsonObject o = new JsonObject();
+            o.addProperty("stock", stock);
+            o.addProperty("money", money);
+            o.addProperty("price", p.get("close").getAsString());
+            o.addProperty("previous_price", p.get("open").getAsString());
+            o.addProperty("precision", p.get("precision").getAsInt());
+            o.addProperty("grain_size", p.get("grain_size").getAsInt());
+            o.addProperty("cet_balance", held);
+            o.addProperty("stock_balance", stock.equals(coin) ? held : "0");
+            o.addProperty("money_balance", money.equals(coin) ? held : "0");
+            o.addProperty("stock_cet_price", p.get("cet_price").getAsString());
+            o.addProperty("cet_price", money.equals(coin) ? "1" : p.get("cet_price").getAsString());
+            return o;
         });
         route("GET", "res/{coin}/gasprice", r -> dexGas());
         route("GET", "res/{coin}/order/gas", r -> dexGas());
@@ -1258,7 +1279,7 @@ public final class BackendServer {
         return page(list, Math.max(1, r.qi("page", 1)), Math.max(1, r.qi("limit", 20)));
     }
 
-    // ---- part setting: helpers ----
+    // ---- per-address BTC history ----
 
     /** {address, network, txs}: the BTC transactions that paid the address, or (spent) that spent from it. */
     private JsonObject addressTxs(String address, boolean spent) {
@@ -1354,7 +1375,6 @@ public final class BackendServer {
         return o;
     }
 
-    // ---- end part setting: helpers ----
 
     // ---- views ----
 
@@ -1575,7 +1595,7 @@ public final class BackendServer {
 
     // ---- helpers ----
 
-    // ---- part cet: helpers ----
+    // ---- CET (Coinex chain) ----
     /** Returned by a handler to let the next matching route answer the request. */
     private static final Object NEXT_ROUTE = new Object();
     private final List<JsonObject> cetVotes = new ArrayList<>();
@@ -1702,7 +1722,6 @@ public final class BackendServer {
         o.addProperty("explorer_url", "");
         return o;
     }
-    // ---- end part cet: helpers ----
 
     private Store.Wallet wallet(Req r) {
         return store.wallet(r.header("X-WID"));

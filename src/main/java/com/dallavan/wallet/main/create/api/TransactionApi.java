@@ -1,7 +1,7 @@
 package com.dallavan.wallet.main.create.api;
 
 import com.dallavan.wallet.base.http.HttpResult;
-import com.dallavan.wallet.mode.response.Transaction;
+import com.dallavan.wallet.model.response.Transaction;
 import com.dallavan.wallet.model.response.TxDetail;
 
 import retrofit2.Call;

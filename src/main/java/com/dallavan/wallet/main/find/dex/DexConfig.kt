@@ -18,6 +18,10 @@ object DexConfig {
     @JvmStatic
     fun getDexVersion(): String = DEX_VERSION
 
+    /** The DEX's name in the "dex" query of its requests: its coin's name in lower case. */
+    @JvmStatic
+    fun getDexName(): String = DEX_COIN.lowercase()
+
     @JvmStatic
     fun getAddress(): String? = ApiUtil.getAddress()
 }

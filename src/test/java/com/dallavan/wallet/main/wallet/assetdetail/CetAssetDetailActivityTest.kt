@@ -9,14 +9,10 @@ import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
 import com.dallavan.wallet.main.wallet.transaction.BaseTransactionFragment
-import com.dallavan.wallet.model.body.wallet.GetWidBody
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.wallet.txdetail.TransactionDetailActivity
-import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.ServiceLocator
-import com.walletconnect.TokenUrlBuilder
-import com.walletconnect.WalletApi2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,15 +57,7 @@ class CetAssetDetailActivityTest {
     @Test
     fun theTabsListTheCoinsTransactionsAndARowOpensItsDetail() {
         // the seed paid ETH to this mnemonic's receive address
-        val stored = StoredKeyUtil.importWallet(
-            "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about",
-            "Asset", "Password1!", arrayOf("BTC", "ETH")
-        )!!
-        StoredKeyUtil.setCurrentStoredKeyId(stored.identifier())
-        val api = ServiceLocator.createService(WalletApi2::class.java)
-        val wid = api.fetchWid(GetWidBody(TokenUrlBuilder.getWalletIdentifier())).blockingFirst().data.w_id
-        api.initWalletWithWid(wid, TokenUrlBuilder.getXpubJson(false)).blockingFirst()
-        AppModule.setXWID(wid)
+        AppLauncher.registerWallet("Asset", "BTC", "ETH")
 
         val intent = Intent().putExtra("coin", "ETH").putExtra("tokenItem", TokenItem("ETH", "ETH", "", "Ethereum"))
         val activity = Robolectric.buildActivity(CetAssetDetailActivity::class.java,
@@ -92,6 +80,7 @@ class CetAssetDetailActivityTest {
         assertEquals("+2.5", row.findViewById<TextView>(R.id.tv_message_num).text.toString().trimEnd('0').trimEnd('.'))
         assertEquals(String.format(activity.getString(R.string.confirming), "1/6"), row.findViewById<TextView>(R.id.tv_status).text.toString())
 
+        ClickUtil.lastClickTime = 0L // an earlier test's click must not count as a double click
         row.performClick()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(TransactionDetailActivity::class.java.name, next.component!!.className)

@@ -8,15 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
-import com.dallavan.wallet.model.body.wallet.GetWidBody
 import com.dallavan.wallet.model.response.subaddress.SubAddress
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
-import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.CoinConfigStore
-import com.walletconnect.ServiceLocator
-import com.walletconnect.TokenUrlBuilder
-import com.walletconnect.WalletApi2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,15 +57,7 @@ class SwitchReceiptListActivityTest {
     @Test
     fun theListShowsTheReceiveAddressAndPickingItKeepsIt() {
         // the seed paid 0.05 BTC to this mnemonic's native segwit receive address
-        val stored = StoredKeyUtil.importWallet(
-            "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about",
-            "Receipt", "Password1!", arrayOf("BTC", "ETH")
-        )!!
-        StoredKeyUtil.setCurrentStoredKeyId(stored.identifier())
-        val api = ServiceLocator.createService(WalletApi2::class.java)
-        val wid = api.fetchWid(GetWidBody(TokenUrlBuilder.getWalletIdentifier())).blockingFirst().data.w_id
-        api.initWalletWithWid(wid, TokenUrlBuilder.getXpubJson(false)).blockingFirst()
-        AppModule.setXWID(wid)
+        AppLauncher.registerWallet("Receipt", "BTC", "ETH")
 
         val intent = Intent().putExtra("tokenItem", TokenItem("ETH", "ETH", "", "Ethereum"))
         val activity = Robolectric.buildActivity(SwitchReceiptListActivity::class.java,

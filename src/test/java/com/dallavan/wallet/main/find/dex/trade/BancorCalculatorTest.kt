@@ -27,4 +27,15 @@ class BancorCalculatorTest {
         AppModule.setCurrentCurrency(emptyMap())
         assertEquals("--", BancorCalculator.calculate("2", "1"))
     }
+
+    @Test
+    fun onTheLinearCurveATradePaysTheMeanOfItsStartAndEndPrices() {
+        // init 1, max 3 over 100 stock; 60 left in the pool, so 40 sold and 40 + 0.01 * 40² = 56
+        // money held. Buying 10 more moves the price from 1.8 to 2.0: 1.9 each; selling 10 from
+        // 1.8 to 1.6: 1.7 each (as the trade tab's inline linear rule).
+        assertEquals("1.9", BancorCalculator.calcBancorValue("10", "1", "3", "56", "60", "100", "1"))
+        assertEquals("1.7", BancorCalculator.calcBancorValue("-10", "1", "3", "56", "60", "100", "1"))
+        // a buy past the supply is cut at the end of the curve
+        assertEquals("2.4", BancorCalculator.calcBancorValue("100", "1", "3", "56", "60", "100", "1"))
+    }
 }

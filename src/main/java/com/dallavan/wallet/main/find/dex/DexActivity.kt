@@ -70,13 +70,14 @@ class DexActivity : BaseActionbarActivity() {
         return R.layout.activity_dex
     }
 
-    override fun handleIntent(intent: Intent) {
+    override fun handleIntent(intent: Intent): Boolean {
         currentChecked = intent.getIntExtra("dexPage", 0)
         // If an extra is missing, the quotes page and the buy side are used. A missing tradePair
         // stays null and is forwarded as null to the trade fragment.
         quotesType = (intent.getSerializableExtra("quotesType") as QuotesType?) ?: QuotesType.QUOTES
         tradeType = (intent.getSerializableExtra("tradeType") as TradeType?) ?: TradeType.BUY
         tradePair = intent.getSerializableExtra("tradePair") as TradePair?
+        return true
     }
 
     override fun initializeView() {
@@ -287,7 +288,7 @@ class DexActivity : BaseActionbarActivity() {
         val maxLeftMargin = ScreenUtil.dp2px(90F)
         findViewById<DexNoScrollViewPager>(R.id.vp_with_tab).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                LogUtil.d("DexActivity", "position=$position", "positionOffset=$positionOffset", "positionOffsetPixels=$positionOffsetPixels")
+                LogUtil.d("DexActivity", "position=$position positionOffset=$positionOffset positionOffsetPixels=$positionOffsetPixels")
                 val constraintLayoutParams: ConstraintLayout.LayoutParams = findViewById<ImageView>(R.id.image_indicator).layoutParams as ConstraintLayout.LayoutParams
                 // The indicator moves 90 dp per page, half of the 180 dp strip, because there are
                 // two tabs. Between pages it follows the scroll offset. For example, position 0
@@ -323,7 +324,7 @@ class DexActivity : BaseActionbarActivity() {
                 if (ClickUtil.isFastClick) {
                     return
                 }
-                SearchActivity.Launcher.start(this@DexActivity, 0)
+                SearchActivity.start(this@DexActivity, 0)
             }
         })
     }

@@ -45,7 +45,7 @@ import com.dallavan.wallet.main.find.dex.kline.KLineActivity;
 import com.dallavan.wallet.main.find.dex.order.OrderActivity;
 import com.dallavan.wallet.main.find.dex.trade.popup.PairSelectPopup;
 import com.dallavan.wallet.main.dex.trade.TradeTabFragment;
-import com.dallavan.wallet.main.find.dex.trade.search.SearchTradeDialog;
+import com.dallavan.wallet.main.find.dex.trade.search.SearchTradePairDialog;
 import com.dallavan.wallet.model.body.transaction.SignedTxBody;
 import com.dallavan.wallet.mode.response.dex.order.HistoryOrderData;
 import com.dallavan.wallet.mode.response.dex.order.OrderItem;
@@ -56,7 +56,7 @@ import com.dallavan.wallet.mode.response.dex.ws.WsBancorDealData;
 import com.dallavan.wallet.model.response.rate.CurrencyItem;
 import com.dallavan.wallet.model.response.transaction.SendTxResponse;
 import com.dallavan.wallet.model.response.transfer.AccountData;
-import com.dallavan.wallet.service.account.AccountManager;
+import com.dallavan.wallet.base.wsmanager.WsManager;
 import com.dallavan.wallet.util.AppContext;
 import com.dallavan.wallet.util.ClickUtil;
 import com.dallavan.wallet.util.CheckDataUtil;
@@ -411,7 +411,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             @Override
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(s.toString())) {
-                    pairTitleView.setText(getString(2131755659));
+                    pairTitleView.setText(getString(R.string.please_input_coin));
                     pairTitleView.setTextColor(Color.parseColor("#989aae"));
                 } else {
                     pairTitleView.setTextColor(Color.parseColor("#00093e"));
@@ -490,11 +490,11 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 if (CollectManager.isCollected(currentPair)) {
                     CollectManager.removeCollect(currentPair);
                     favoriteIcon.setImageResource(2131231388);
-                    resId = 2131755815;
+                    resId = R.string.remove_from_custom;
                 } else {
                     CollectManager.addCollect(currentPair);
                     favoriteIcon.setImageResource(2131230903);
-                    resId = 2131755051;
+                    resId = R.string.add_to_custom;
                 }
                 ToastUtil.show(getString(resId));
                 EventBus.getDefault().post(new UpdateCollectEvent());
@@ -545,8 +545,8 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             case R.id.bancor_unit_selector:                 // 说明弹窗
                 if (isAdded()) {
                     dialog = new CommonBottomDialog(
-                            getString(2131755392),
-                            Html.fromHtml(getString(2131755965), null, new DialogTagHandler()),
+                            getString(R.string.tips),
+                            Html.fromHtml(getString(R.string.bancor_trade_features_fee_tips), null, new DialogTagHandler()),
                             ""
                     );
                     dialog.show(getChildFragmentManager());
@@ -554,10 +554,10 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 break;
             case R.id.bancor_search_layout:                 // 点击搜索框
                 if (ClickUtil.isFastClick(v)) { return; }
-                SearchTradeDialog searchTradeDialog = new SearchTradeDialog();
-                searchTradeDialog.setOnTradePairSelectListener(new SearchTradeDialog.OnTradePairSelectListener() {
+                SearchTradePairDialog searchTradeDialog = new SearchTradePairDialog();
+                searchTradeDialog.setOnTradePairSelectedListener(new SearchTradePairDialog.TradePairSelectListener() {
                     @Override
-                    public void onPairSelected(TradePair pair) {
+                    public void onTradePairSelected(TradePair pair) {
                         DexTradeFragment parentFragment = (DexTradeFragment) getParentFragment();
                         if (parentFragment == null) { return; }
                         if (parentFragment instanceof DexTradeFragment) {
@@ -718,17 +718,17 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 sellTab.setBackgroundResource(0);
                 submitButton.setBackgroundResource(2131231179);
                 submitButton.setText(getString(R.string.buy_in));
-                limitLabel.setText(getString(2131755147));
-                amountLabel.setText(getString(2131755153));
-                actionLabel.setText(getString(2131755149));
+                limitLabel.setText(getString(R.string.bancor_trade_highest_buy_price));
+                amountLabel.setText(getString(R.string.bancor_trade_buy_amount));
+                actionLabel.setText(getString(R.string.bancor_trade_estimated_buy_price));
             } else if (TradeType.SELL.equals(tradeSide)) {
                 buyTab.setBackgroundResource(0);
                 sellTab.setBackgroundResource(2131231102);
                 submitButton.setBackgroundResource(2131231199);
                 submitButton.setText(getString(R.string.sell_out));
-                limitLabel.setText(getString(2131755159));
-                amountLabel.setText(getString(2131755155));
-                actionLabel.setText(getString(2131755150));
+                limitLabel.setText(getString(R.string.bancor_trade_lowest_sell_price));
+                amountLabel.setText(getString(R.string.bancor_trade_sell_amount));
+                actionLabel.setText(getString(R.string.bancor_trade_estimated_sell_price));
             } else { return; }
             return;
         }
@@ -737,9 +737,9 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             buyTab.setBackgroundResource(2131231101);
             sellTab.setBackgroundResource(0);
             submitButton.setBackgroundResource(2131231179);
-            limitLabel.setText(getString(2131755147));
-            amountLabel.setText(getString(2131755153));
-            actionLabel.setText(getString(2131755149));
+            limitLabel.setText(getString(R.string.bancor_trade_highest_buy_price));
+            amountLabel.setText(getString(R.string.bancor_trade_buy_amount));
+            actionLabel.setText(getString(R.string.bancor_trade_estimated_buy_price));
             balanceView.setText(tradingPair.getMoney_balance() + " " + moneySymbol.toUpperCase());
             submitButton.setText(getString(R.string.buy_in_2, stockSymbol).toUpperCase());
             buyTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -749,9 +749,9 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             sellTab.setBackgroundResource(2131231102);
             submitButton.setBackgroundResource(2131231199);
             submitButton.setText(getString(R.string.sell_out));
-            limitLabel.setText(getString(2131755159));
-            amountLabel.setText(getString(2131755155));
-            actionLabel.setText(getString(2131755150));
+            limitLabel.setText(getString(R.string.bancor_trade_lowest_sell_price));
+            amountLabel.setText(getString(R.string.bancor_trade_sell_amount));
+            actionLabel.setText(getString(R.string.bancor_trade_estimated_sell_price));
             balanceView.setText(tradingPair.getStock_balance() + " " + stockSymbol.toUpperCase());
             submitButton.setText(getString(R.string.sell_out_2, stockSymbol.toUpperCase()));
             buyTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -1146,7 +1146,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         // The previous pair's account subscription is dropped before the new one is made, so only
         // one pair stays subscribed.
         if (currentPair != null) {
-            AccountManager.getInstance().unsubscribe(currentPair.getStock(), currentPair.getMoney());
+            WsManager.getInstance().unsubscribeDeals(currentPair.getStock(), currentPair.getMoney());
         }
         // Makes the next ticker update compare against the new pair's previous price.
         resetPrice = true;
@@ -1157,7 +1157,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         stockSymbol = pair.getStock();
         moneySymbol = pair.getMoney();
         pairName = stockSymbol.toUpperCase() + "/" + moneySymbol.toUpperCase();
-        AccountManager.getInstance().subscribe(stockSymbol, moneySymbol);
+        WsManager.getInstance().subscribeDeals(stockSymbol, moneySymbol);
         // Forces the next successful poll to recompute the result even if the pool size is
         // unchanged.
         needReload = true;
@@ -1171,7 +1171,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
     public void switchPairAndSide(TradePair pair, TradeType side) {
         LogUtil.INSTANCE.i("BancorTradeFragment", "market = " + pair.getStock() + "/" + pair.getMoney());
         if (currentPair != null) {
-            AccountManager.getInstance().unsubscribe(currentPair.getStock(), currentPair.getMoney());
+            WsManager.getInstance().unsubscribeDeals(currentPair.getStock(), currentPair.getMoney());
         }
 
         // The side is applied before the pair switch so the first poll renders with the requested
@@ -1186,7 +1186,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         stockSymbol = pair.getStock();
         moneySymbol = pair.getMoney();
         pairName = stockSymbol.toUpperCase() + "/" + moneySymbol.toUpperCase();
-        AccountManager.getInstance().subscribe(stockSymbol, moneySymbol);
+        WsManager.getInstance().subscribeDeals(stockSymbol, moneySymbol);
         needReload = true;
 
         startPolling(stockSymbol, moneySymbol);
@@ -1408,17 +1408,17 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             sellTab.setBackgroundResource(0);
             submitButton.setBackgroundResource(2131231179);
             submitButton.setText(getString(R.string.buy_in));
-            limitLabel.setText(getString(2131755147));
-            amountLabel.setText(getString(2131755153));
-            actionLabel.setText(getString(2131755149));
+            limitLabel.setText(getString(R.string.bancor_trade_highest_buy_price));
+            amountLabel.setText(getString(R.string.bancor_trade_buy_amount));
+            actionLabel.setText(getString(R.string.bancor_trade_estimated_buy_price));
         } else if (TradeType.SELL.equals(tradeSide)) {
             buyTab.setBackgroundResource(0);
             sellTab.setBackgroundResource(2131231102);
             submitButton.setBackgroundResource(2131231199);
             submitButton.setText(getString(R.string.sell_out));
-            limitLabel.setText(getString(2131755159));
-            amountLabel.setText(getString(2131755155));
-            actionLabel.setText(getString(2131755150));
+            limitLabel.setText(getString(R.string.bancor_trade_lowest_sell_price));
+            amountLabel.setText(getString(R.string.bancor_trade_sell_amount));
+            actionLabel.setText(getString(R.string.bancor_trade_estimated_sell_price));
         } else { return; }
     }
 
@@ -1442,19 +1442,19 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             // the pool, and amount not below the computed result.
             int compare = BigDecimalUtil.compare(totalView.getText().toString(), moneyBalance);
             if (compare > 0) {
-                ToastUtil.show(getString(2131755144, moneySymbol.toUpperCase()));
+                ToastUtil.show(getString(R.string.bancor_trade_balance_not_enough, moneySymbol.toUpperCase()));
                 return;
             }
 
             int cmp = BigDecimalUtil.compare(priceText, stockInPool);
             if (cmp > 0) {
-                ToastUtil.show(getString(2131755145, stockInPool));
+                ToastUtil.show(getString(R.string.bancor_trade_beyond_max_buy_amount, stockInPool));
                 return;
             }
 
             int compare2 = BigDecimalUtil.compare(tradeAmount, computedTradeAmount);
             if (compare2 < 0) {
-                ToastUtil.show(getString(2131755142));
+                ToastUtil.show(getString(R.string.bancor_trade_acceptable_highest_buy_price_invalid));
                 return;
             }
         } else {
@@ -1465,24 +1465,24 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             usableAmount = BigDecimalUtil.setScale(usableAmount);
             int cmp = BigDecimalUtil.compare(priceText, stockBalance);
             if (cmp > 0) {
-                ToastUtil.show(getString(2131755146, stockBalance));
+                ToastUtil.show(getString(R.string.bancor_trade_beyond_max_sell_amount, stockBalance));
                 return;
             }
             int cmp2 = BigDecimalUtil.compare(priceText, usableAmount);
             if (cmp2 > 0) {
-                ToastUtil.show(getString(2131755146, usableAmount));
+                ToastUtil.show(getString(R.string.bancor_trade_beyond_max_sell_amount, usableAmount));
                 return;
             }
             int compare2 = BigDecimalUtil.compare(tradeAmount, computedTradeAmount);
             if (compare2 > 0) {
-                ToastUtil.show(getString(2131755143));
+                ToastUtil.show(getString(R.string.bancor_trade_acceptable_lowest_sell_price_invalid));
                 return;
             }
         }
 
         // The fee check runs last, after the trade-specific limits.
         if (!hasEnoughBalance()) {
-            ToastUtil.show(getString(2131755218, DexConfig.getCoin()));
+            ToastUtil.show(getString(R.string.cet_can_not_pay_fee, DexConfig.getCoin()));
             return;
         }
 
@@ -1596,7 +1596,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                                 if (hasEnoughBalance()) {
                                     showConfirmDialog(newGasLimit, total, price, amount);
                                 } else {
-                                    ToastUtil.show(getString(2131755218, DexConfig.getCoin()));
+                                    ToastUtil.show(getString(R.string.cet_can_not_pay_fee, DexConfig.getCoin()));
                                 }
 
                             }
@@ -1624,11 +1624,11 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 tradingPair.getMoney(), amount,
                 price, this.gasLimit, estimatedFee
         );
-        confirmDialog.setOnConfirmListener(new BancorTradeConfirmDialog.OnConfirmListener() {
+        confirmDialog.setOnConfirmClickListener(new BancorTradeConfirmDialog.OnConfirmClickListener() {
             @Override
             public void onConfirmClick() {
                 InputPwdDialog inputPwdDialog = new InputPwdDialog();
-                inputPwdDialog.setOnVerifyListener(new InputPwdDialog.OnVerifyListener() {
+                inputPwdDialog.setOnVerifyListener(new InputPwdDialog.PasswordVerifyCallback() {
                     @Override
                     public void onVerify(boolean isValid, String pwd) {
                         // The estimated gas is carried through the password step to signing.
@@ -1724,7 +1724,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                     public void onSuccess(Coinex.SigningOutput signingOutput) {
                         if (signingOutput == null) {
                             dismissProgressDialog();
-                            ToastUtil.show(getString(2131755901));
+                            ToastUtil.show(getString(R.string.sign_failed));
                             return;
                         }
                         // The signing output's JSON is Base64-encoded as the body for
@@ -1765,7 +1765,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
 
                         int code = result.getCode();
                         if (code == 0) {
-                            ToastUtil.show(getString(2131755632));
+                            ToastUtil.show(getString(R.string.order_success));
                             LogUtil.INSTANCE.d("txId = " + result.getData().getTx_id() + "\n explorerUrl" + result.getData().getExplorer_url());
                             // After a successful broadcast the price is cleared and polling and
                             // gas are restarted, so balances and the calculation reload at once.

@@ -137,9 +137,9 @@ class DexFragment : BaseTabFragment() {
         mRootView.findViewById<DexNoScrollViewPager>(R.id.vp_with_tab).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                Logger.log(TAG,
-                    "position=${position}",
-                    "positionOffset=${positionOffset}",
+                LogUtil.d(TAG,
+                    "position=${position} " +
+                    "positionOffset=${positionOffset} " +
                     "positionOffsetPixels=${positionOffsetPixels}")
                 val params = mRootView.findViewById<ImageView>(R.id.image_indicator).layoutParams as ConstraintLayout.LayoutParams
                 // 计算偏移量
@@ -177,7 +177,7 @@ class DexFragment : BaseTabFragment() {
                     return
                 }
 
-                SearchActivity.actionStart(context, 0)
+                SearchActivity.start(context, 0)
             }
         })
 
@@ -227,7 +227,7 @@ class DexFragment : BaseTabFragment() {
      * 更新tab状态
      */
     private fun onTabPageSelected(tab: TabLayout.Tab, position: Int) {
-        Logger.log(TAG, (position + 1).toString())
+        LogUtil.d(TAG, (position + 1).toString())
         tab.select()
         if (position == 0) {
             mRootView.findViewById<ImageView>(R.id.image_search).visibility = View.VISIBLE
@@ -250,7 +250,7 @@ class DexFragment : BaseTabFragment() {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 val customView = tab.customView
                 // The cast fails if the tag was not set to an Int in setupCustomTabViews.
-                Logger.log(TAG, "tag=" + (tab.tag as Int))
+                LogUtil.d(TAG, "tag=" + (tab.tag as Int))
                 customView?.run {
                     // Selected tab title colour; unselected tabs are shown in white.
                     findViewById<TextView>(R.id.tx_tab_title).setTextColor(Color.parseColor("#2a64fd"))
@@ -259,7 +259,7 @@ class DexFragment : BaseTabFragment() {
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
                 val customView = tab.customView
-                Logger.log(TAG, "tag=" + tab.tag)
+                LogUtil.d(TAG, "tag=" + tab.tag)
                 customView?.run {
                     findViewById<TextView>(R.id.tx_tab_title).setTextColor(Color.parseColor("#ffffff"))
                 }
@@ -285,13 +285,18 @@ class DexFragment : BaseTabFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdatePage(event: UpdatePageEvent) {
-        event.run()
+        // Moves to the trade page and shows the event's pair there once the trade page is attached.
+        mRootView.findViewById<DexNoScrollViewPager>(R.id.vp_with_tab).setCurrentItem(1, true)
+        val pair = event.tradePair
+        if (tradeFragment.isAdded && pair != null) {
+            tradeFragment.showPair(pair)
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdatePage(event: KLineTradeEvent) {
-        val type = event.getTradeType()
-        val pair = event.getTradePair()
+        val type = event.tradeType
+        val pair = event.tradePair
         //当前在行情页面
         if (requireView().findViewById<DexNoScrollViewPager>(R.id.vp_with_tab).currentItem == 0) {
             mRootView.findViewById<DexNoScrollViewPager>(R.id.vp_with_tab).setCurrentItem(1, true)
