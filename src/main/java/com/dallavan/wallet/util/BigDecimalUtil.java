@@ -323,7 +323,11 @@ public class BigDecimalUtil {
 
     /** The number without exponent, e.g. "1E-8" as "0.00000001"; text that is no number gives "0". */
     public static String toPlainString(String value) {
-        return new BigDecimal(safeValue(value)).toPlainString();
+        try {
+            return safeValue4BigDecimal(value).toPlainString();
+        } catch (NumberFormatException e) {
+            return "0";
+        }
     }
 
     /** A price cut (not rounded) to the given decimals, e.g. ("0.012345", 4) gives "0.0123". */

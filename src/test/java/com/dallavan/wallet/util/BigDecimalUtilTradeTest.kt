@@ -65,6 +65,13 @@ class BigDecimalUtilTradeTest {
     }
 
     @Test
+    fun depthAmountsInExponentFormShowPlain() {
+        assertEquals("0.00000001", BigDecimalUtil.toPlainString("1E-8"))
+        assertEquals("12.5", BigDecimalUtil.toPlainString("12.5"))
+        assertEquals("0", BigDecimalUtil.toPlainString("--"))
+    }
+
+    @Test
     fun theSliderShareIsCutToTwoPlaces() {
         assertEquals("0.33", BigDecimalUtil.div("1", "3", 2))
         assertEquals("0.66", BigDecimalUtil.div("2", "3", 2))

@@ -248,18 +248,19 @@ object CoinSigner {
 
     /**
      * A limit order (good till expiry) on tradingPair ("stock/money"): side 1 buys and 2 sells quantity
-     * at price / 10^pricePrecision; identify tells apart the orders of one sequence.
+     * at price (the decimal as the trade tab takes it, pricePrecision beside it), living existBlocks
+     * blocks; as the only order of its transaction it has identify 0.
      */
     @JvmStatic
     fun createOrder(
-        coin: String?, pwd: String, price: String, pricePrecision: Long, quantity: String, identify: Long,
+        coin: String?, pwd: String, price: String, pricePrecision: Long, quantity: String, existBlocks: Long,
         side: Long, tradingPair: String, fee: Long, gas: Long, accountNumber: Long, chainId: String?,
         sequence: Long
     ): Observable<Coinex.SigningOutput> = Observable.fromCallable {
         val key = key(coin, pwd, null)
         val value = JsonObject().apply {
             addProperty("sender", ownAddress(coin))
-            addProperty("identify", identify)
+            addProperty("identify", 0)
             addProperty("trading_pair", tradingPair)
             addProperty("order_type", ORDER_TYPE_LIMIT)
             addProperty("price_precision", pricePrecision)
@@ -267,7 +268,7 @@ object CoinSigner {
             addProperty("quantity", quantity)
             addProperty("side", side)
             addProperty("time_in_force", TIME_IN_FORCE_GTE)
-            addProperty("exist_blocks", DEFAULT_EXIST_BLOCKS.toString())
+            addProperty("exist_blocks", existBlocks.toString())
         }
         signWithKey(key, listOf(msg("market/MsgCreateOrder", value)), fee.toString(), DENOM, gas, accountNumber, chainId,
             "", sequence)
@@ -275,7 +276,6 @@ object CoinSigner {
 
     private const val ORDER_TYPE_LIMIT = 2
     private const val TIME_IN_FORCE_GTE = 3
-    private const val DEFAULT_EXIST_BLOCKS = 10000L
 
     // ---- the sign doc ----
 

@@ -111,6 +111,7 @@ public final class BackendServer {
     private BackendServer(int port, JsonObject seed) throws IOException {
         store = new Store(seed);
         routes();
+        bancorRoutes();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stub");
@@ -950,8 +951,8 @@ public final class BackendServer {
         // dex: the wallet's DEX limit orders, held from the signed market/MsgCreateOrder and
         // market/MsgCancelOrder transactions the app broadcasts (Base64 of the amino JSON tx in
         // tx_raw): checked and counted as the other Coinex transactions are (coinexBroadcast), then
-        // applied to the orders; other transactions go on to the next route. Prices are kept as
-        // decimals (price / 10^price_precision), quantities in coin units (1 = 10^8 smallest units).
+        // applied to the orders; other transactions go on to the next route. The price comes as the
+        // trade tab's decimal (as typed, price_precision beside it), quantities in 10^-8 units (1 = 10^8).
         routes.add(0, new Route("POST", Pattern.compile(Pattern.quote("res/") + "([^/]+)" + Pattern.quote("/transactions")), List.of("coin"), r -> {
             JsonObject tx = dexTx(r);
             if (tx == null) return NEXT_ROUTE;
@@ -972,9 +973,18 @@ public final class BackendServer {
             }
             return out;
         });
+        // the trade tab's open orders of its pair (market "stock/money"), all on one page
+        route("GET", "res/{coin}/orders", r -> {
+            String market = r.q("market", "").toLowerCase(Locale.ROOT);
+            JsonArray out = new JsonArray();
+            for (JsonObject o : dexOrders(r)) {
+                if (o.get("state").getAsInt() == 0 && (market.isEmpty() || market.equals(o.get("stock").getAsString() + "/" + o.get("money").getAsString()))) out.add(o);
+            }
+            return out;
+        });
         route("GET", "res/{coin}/orders/history", r -> {
             // the history tab's filter: role is the order state (0 all, 1 done, 2 cancelled, 3 failed),
-            // state whether the pair is a Bancor one (-1 all, 0 no, 1 yes), side 1 buy / 2 sell / 0 all
+            // state whether the pair is a Bancor one (-1 all, 0 no, 1 yes), side 1 buy / 2 sell / 0 or -1 all
             String market = r.q("market", "").toLowerCase(Locale.ROOT);
             int status = r.qi("role", 0), bancor = r.qi("state", -1), side = r.qi("side", 0);
             List<JsonObject> hits = new ArrayList<>();
@@ -983,7 +993,7 @@ public final class BackendServer {
                 if (st == 0 || (status != 0 && st != status)) continue;
                 if (bancor >= 0 && o.get("is_bancor").getAsBoolean() != (bancor == 1)) continue;
                 if (!market.isEmpty() && !(o.get("stock").getAsString() + "/" + o.get("money").getAsString()).contains(market)) continue;
-                if (side != 0 && o.get("side").getAsInt() != side) continue;
+                if (side > 0 && o.get("side").getAsInt() != side) continue;
                 hits.add(o);
             }
             return page(hits, Math.max(1, r.qi("page", 1)), Math.max(1, r.qi("limit", 10)));
@@ -1082,10 +1092,12 @@ public final class BackendServer {
                     if (pair.length != 2) throw new Store.ApiError(Store.FAILED, "bad trading_pair");
                     int side = v.get("side").getAsInt();
                     if (side != 1 && side != 2) throw new Store.ApiError(Store.FAILED, "bad side " + side);
-                    BigDecimal price = new BigDecimal(v.get("price").getAsString()).movePointLeft(v.get("price_precision").getAsInt());
+                    BigDecimal price = new BigDecimal(v.get("price").getAsString());
                     BigDecimal quantity = new BigDecimal(v.get("quantity").getAsString()).movePointLeft(8);
                     if (price.signum() <= 0 || quantity.signum() <= 0) throw new Store.ApiError(Store.FAILED, "price and quantity must be positive");
-                    String id = v.get("sender").getAsString() + "-" + v.get("identify").getAsString();
+                    // the chain's order id: sender, the tx's sequence (coinexBroadcast has raised it already), identify
+                    long sequence = store.nonce(store.chain(r.var("coin")).type(), v.get("sender").getAsString()) - 1;
+                    String id = v.get("sender").getAsString() + "-" + sequence + "-" + v.get("identify").getAsString();
                     for (JsonObject o : orders) if (o.get("order_id").getAsString().equals(id)) throw new Store.ApiError(Store.FAILED, "order " + id + " exists");
                     JsonObject o = new JsonObject();
                     o.addProperty("order_id", id);
@@ -1513,6 +1525,8 @@ public final class BackendServer {
         o.addProperty("gas_fast", prices.isEmpty() ? "0" : prices.get(prices.size() - 1).getAsString());
         o.addProperty("tax_rate", "0");
         o.addProperty("decimal", c.decimal());
+        // bancor: the DEX's market fee rate (of a trade's value) where the chain has one
+        if (ch.has("market_fee_rate")) o.addProperty("market_fee_rate", Store.str(ch, "market_fee_rate"));
         return o;
     }
 
@@ -1712,6 +1726,7 @@ public final class BackendServer {
                         list.add(a);
                     }
                 }
+                case "bancorlite/MsgBancorTrade" -> bancorTrade(r, chain, address, v, txId);
                 default -> { }
             }
         }
@@ -1721,6 +1736,139 @@ public final class BackendServer {
         o.addProperty("tx_id", txId);
         o.addProperty("explorer_url", "");
         return o;
+    }
+
+    // ---- bancor: the DEX's Bancor-lite pairs ----
+    // A seed "dex_pairs" entry with is_bancor and a "bancor" object (init_price, max_price, max_supply,
+    // ar, stock_in_pool) is a pool that sells its stock along the curve
+    // price(s) = init + (max - init) * (s / max_supply)^ar of its sold supply s = max_supply - stock_in_pool,
+    // and holds the money of that curve's integral M(s) = init * s + (max - init) * max_supply / (ar + 1) * (s / max_supply)^(ar + 1).
+    // A signed bancorlite/MsgBancorTrade (amount and money_limit in 10^-8 units, as the DEX signs them;
+    // checked and counted in coinexBroadcast) buys or sells amount stock along the curve within
+    // money_limit: the pool's stock, the sender's stock (held here by address) and its money (the
+    // chain coin's ledger balance when money is the chain coin) change, and the trade is listed with
+    // the wallet's DEX orders as a done Bancor order. Fees are not charged (as for the other Coinex messages).
+    private final Map<String, BigDecimal> bancorHeld = new HashMap<>();
+
+    private void bancorRoutes() {
+        route("GET", "res/{coin}/bancor/detail", r -> {
+            JsonObject p = bancorPair(r.q("stock", ""), r.q("money", ""));
+            Store.Asset c = store.chain(r.var("coin"));
+            String address = r.q("address", ""), stock = p.get("stock").getAsString(), money = p.get("money").getAsString();
+            JsonObject b = p.getAsJsonObject("bancor");
+            BigDecimal supply = new BigDecimal(Store.str(b, "max_supply")), sold = supply.subtract(new BigDecimal(Store.str(b, "stock_in_pool")));
+            JsonObject bancor = new JsonObject();
+            bancor.addProperty("stock", stock);
+            bancor.addProperty("money", money);
+            for (String k : new String[]{"init_price", "max_price", "max_supply", "ar", "stock_in_pool", "stock_precision"}) bancor.addProperty(k, Store.str(b, k, "0"));
+            bancor.addProperty("money_in_pool", plain(bancorMoney(b, sold).setScale(8, RoundingMode.DOWN)));
+            bancor.addProperty("max_money", plain(bancorMoney(b, supply).setScale(8, RoundingMode.DOWN)));
+            bancor.addProperty("current_price", plain(bancorPrice(b, sold).setScale(8, RoundingMode.DOWN)));
+            JsonObject t = new JsonObject();
+            t.addProperty("stock", stock);
+            t.addProperty("money", money);
+            t.addProperty("price", p.get("close").getAsString());
+            t.addProperty("previous_price", p.get("open").getAsString());
+            t.addProperty("precision", p.get("precision").getAsString());
+            t.addProperty("grain_size", p.get("grain_size").getAsString());
+            t.addProperty("cet_balance", plain(bancorBalance(c, address, c.symbol())));
+            t.addProperty("stock_balance", plain(bancorBalance(c, address, stock)));
+            t.addProperty("money_balance", plain(bancorBalance(c, address, money)));
+            t.addProperty("stock_cet_price", p.get("cet_price").getAsString());
+            t.addProperty("cet_price", money.equalsIgnoreCase(c.symbol()) ? "1" : p.get("cet_price").getAsString());
+            JsonObject o = new JsonObject();
+            o.add("bancor", bancor);
+            o.add("trading_pair", t);
+            return o;
+        });
+    }
+
+    private JsonObject bancorPair(String stock, String money) {
+        JsonObject p = klinePair(stock, money, true);
+        if (p == null || !p.has("bancor")) throw new Store.ApiError(Store.FAILED, "no Bancor pair " + stock + "/" + money);
+        return p;
+    }
+
+    /** bancor: the money the pool holds when s stock units are sold, M(s). */
+    private static BigDecimal bancorMoney(JsonObject b, BigDecimal s) {
+        BigDecimal init = new BigDecimal(Store.str(b, "init_price")), max = new BigDecimal(Store.str(b, "max_price"));
+        BigDecimal supply = new BigDecimal(Store.str(b, "max_supply")), ar = new BigDecimal(Store.str(b, "ar", "1"));
+        BigDecimal curve = max.subtract(init).multiply(supply).divide(ar.add(BigDecimal.ONE), java.math.MathContext.DECIMAL64);
+        return init.multiply(s).add(curve.multiply(bancorShare(s, supply, ar.add(BigDecimal.ONE)), java.math.MathContext.DECIMAL64));
+    }
+
+    /** bancor: the price of the next unit when s are sold. */
+    private static BigDecimal bancorPrice(JsonObject b, BigDecimal s) {
+        BigDecimal init = new BigDecimal(Store.str(b, "init_price")), max = new BigDecimal(Store.str(b, "max_price"));
+        BigDecimal supply = new BigDecimal(Store.str(b, "max_supply")), ar = new BigDecimal(Store.str(b, "ar", "1"));
+        return init.add(max.subtract(init).multiply(bancorShare(s, supply, ar), java.math.MathContext.DECIMAL64));
+    }
+
+    /** bancor: (s / supply)^e, exact for a whole e. */
+    private static BigDecimal bancorShare(BigDecimal s, BigDecimal supply, BigDecimal e) {
+        BigDecimal share = s.divide(supply, java.math.MathContext.DECIMAL64);
+        if (e.stripTrailingZeros().scale() <= 0) return share.pow(e.intValueExact(), java.math.MathContext.DECIMAL64);
+        return BigDecimal.valueOf(Math.pow(share.doubleValue(), e.doubleValue()));
+    }
+
+    /** bancor: what address holds of symbol: the chain coin's ledger balance, else the holding kept here. */
+    private BigDecimal bancorBalance(Store.Asset chain, String address, String symbol) {
+        if (symbol.equalsIgnoreCase(chain.symbol())) return new BigDecimal(store.balance(chain, address)).movePointLeft(chain.decimal());
+        return bancorHeld.getOrDefault(symbol.toLowerCase(Locale.ROOT) + "|" + Store.norm(address), BigDecimal.ZERO);
+    }
+
+    private void bancorCredit(Store.Asset chain, String address, String symbol, BigDecimal amount) {
+        if (symbol.equalsIgnoreCase(chain.symbol())) {
+            store.balances.computeIfAbsent(chain.key(), k -> new HashMap<>())
+                    .merge(Store.norm(address), amount.movePointRight(chain.decimal()).toBigIntegerExact(), BigInteger::add);
+        } else {
+            bancorHeld.merge(symbol.toLowerCase(Locale.ROOT) + "|" + Store.norm(address), amount, BigDecimal::add);
+        }
+    }
+
+    private void bancorTrade(Req r, Store.Asset chain, String address, JsonObject v, String txId) {
+        if (!Store.norm(Store.str(v, "sender")).equals(Store.norm(address))) throw new Store.ApiError(Store.FAILED, "the sender is not the signer");
+        JsonObject p = bancorPair(Store.str(v, "stock"), Store.str(v, "money"));
+        JsonObject b = p.getAsJsonObject("bancor");
+        String stock = p.get("stock").getAsString(), money = p.get("money").getAsString();
+        BigDecimal q = new BigDecimal(Store.str(v, "amount", "0")).movePointLeft(8);
+        BigDecimal limit = new BigDecimal(Store.str(v, "money_limit", "0")).movePointLeft(8);
+        boolean buy = v.get("is_buy").getAsBoolean();
+        if (q.signum() <= 0) throw new Store.ApiError(Store.FAILED, "the amount must be positive");
+        BigDecimal pool = new BigDecimal(Store.str(b, "stock_in_pool")), sold = new BigDecimal(Store.str(b, "max_supply")).subtract(pool);
+        BigDecimal paid;
+        if (buy) {
+            if (q.compareTo(pool) > 0) throw new Store.ApiError(Store.FAILED, "the pool holds " + plain(pool) + " " + stock);
+            paid = bancorMoney(b, sold.add(q)).subtract(bancorMoney(b, sold)).setScale(8, RoundingMode.UP);
+            if (paid.compareTo(limit) > 0) throw new Store.ApiError(Store.FAILED, "the trade costs " + plain(paid) + " " + money + ", above the money limit");
+            if (bancorBalance(chain, address, money).compareTo(paid) < 0) throw new Store.ApiError(Store.FAILED, "insufficient " + money + " balance");
+        } else {
+            if (q.compareTo(sold) > 0) throw new Store.ApiError(Store.FAILED, "the pool takes back at most " + plain(sold) + " " + stock);
+            if (bancorBalance(chain, address, stock).compareTo(q) < 0) throw new Store.ApiError(Store.FAILED, "insufficient " + stock + " balance");
+            paid = bancorMoney(b, sold).subtract(bancorMoney(b, sold.subtract(q))).setScale(8, RoundingMode.DOWN);
+            if (paid.compareTo(limit) < 0) throw new Store.ApiError(Store.FAILED, "the trade returns " + plain(paid) + " " + money + ", below the money limit");
+        }
+        bancorCredit(chain, address, stock, buy ? q : q.negate());
+        bancorCredit(chain, address, money, buy ? paid.negate() : paid);
+        b.addProperty("stock_in_pool", plain(buy ? pool.subtract(q) : pool.add(q)));
+        BigDecimal avg = paid.divide(q, 8, RoundingMode.HALF_UP);
+        JsonObject o = new JsonObject();
+        o.addProperty("order_id", txId);
+        o.addProperty("stock", stock);
+        o.addProperty("money", money);
+        o.addProperty("side", buy ? 1 : 2);
+        o.addProperty("state", 1);
+        o.addProperty("price", plain(avg));
+        o.addProperty("quantity", plain(q));
+        o.addProperty("deal_stock", plain(q));
+        o.addProperty("deal_money", plain(paid));
+        o.addProperty("ave_price", plain(avg));
+        o.addProperty("commission", "0");
+        o.addProperty("is_bancor", true);
+        o.addProperty("time", System.currentTimeMillis() / 1000);
+        o.addProperty("tx_hash", txId);
+        o.addProperty("explorer_url", "");
+        dexOrders(r).add(0, o);
     }
 
     private Store.Wallet wallet(Req r) {

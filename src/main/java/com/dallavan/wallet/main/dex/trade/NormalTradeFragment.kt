@@ -1673,6 +1673,10 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 // previous `gasData`.
                 if (it.code == 0) {
                     it.data?.let { gasData ->
+                        // The gas prices come in the coin's smallest unit; the fee here is in CET.
+                        val gasDecimals = AppContext.getCoinConfig(DexConfig.getCoin()).decimals
+                        gasData.gas_min = BigDecimalUtil.parseCoin2Decimal(gasData.gas_min, gasDecimals)
+                        gasData.gas_max = BigDecimalUtil.parseCoin2Decimal(gasData.gas_max, gasDecimals)
                         this@NormalTradeFragment.gasData = gasData
                         updateGasDisplay(gasData)
                     }
@@ -2079,13 +2083,13 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                 if (gasData == null || tradePairData == null) {
                     return
                 }
-                // Fees are recomputed before the check so amount2 and featuresFee match the
-                // current inputs.
+                // Fees are recomputed before the check so combinationFee and featuresFee match
+                // the current inputs.
                 updateFees()
-                // Example: if market_fee_min converts to 1, an amount2 of 0.5 shows the
+                // Example: if market_fee_min converts to 1, a combination fee of 0.5 shows the
                 // minimum-fee toast and stops the order.
                 val min = BigDecimalUtil.formatCoinAmount(BigDecimalUtil.parseSato2Decimal(gasData?.market_fee_min))
-                if (BigDecimalUtil.compare(amount2, min) < 0) {
+                if (BigDecimalUtil.compare(combinationFee, min) < 0) {
                     ToastUtil.show(String.format(getString(R.string.min_combination_fee_remind), min, DexConfig.getCoin()))
                     return
                 }
@@ -2586,6 +2590,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             val stock = cTp.stock
             val money = cTp.money
             startPolling(stock, money)
+            fetchGasData()
             initPrecisionOptions(cTp)
             val precision = cTp.precision
             // Above 8 decimals the depth is shown without merging

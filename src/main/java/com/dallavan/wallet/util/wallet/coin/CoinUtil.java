@@ -1254,14 +1254,11 @@ public class CoinUtil {
     }
 
     /**
-     * UTXO coins: those of the Bitcoin blockchain (BTC, BCH, LTC, DOGE, ...). Their transactions
-     * list from and to addresses instead of one other address. A null or unknown coin is not one.
+     * UTXO coins: those of CoinConfig.SUPPORT_UTXO_COINS, as CoinConfigStore.isUtxoCoin reads them.
+     * Their transactions list from and to addresses instead of one other address. A null or unknown
+     * coin is not one.
      */
     public static boolean isUtxo(String coinName) {
-        if (coinName == null) {
-            return false;
-        }
-        CoinType coinType = getCoinTypeByName(coinName.toUpperCase(Locale.ROOT));
-        return coinType != null && coinType.blockchain() == Blockchain.BITCOIN;
+        return coinName != null && Arrays.asList(CoinConfig.SUPPORT_UTXO_COINS).contains(coinName.toUpperCase(Locale.ROOT));
     }
 }

@@ -13,8 +13,8 @@ import org.junit.Test
 class CoinUtilAssetTest {
 
     @Test
-    fun utxoCoinsAreThoseOfTheBitcoinChainWhateverTheCase() {
-        listOf("BTC", "bch", "LTC", "DOGE", "BSV").forEach { assertTrue(it, CoinUtil.isUtxo(it)) }
+    fun utxoCoinsAreTheConfiguredUtxoCoinsWhateverTheCase() {
+        listOf("BTC", "bch", "LTC", "DOGE", "BSV", "ZEC", "ada").forEach { assertTrue(it, CoinUtil.isUtxo(it)) }
         listOf("ETH", "TRX", "ATOM", "NOPE", "").forEach { assertFalse(it, CoinUtil.isUtxo(it)) }
         assertFalse(CoinUtil.isUtxo(null))
     }

@@ -433,7 +433,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         }
         // Adds one step, whose size comes from updatePriceStep. An empty field is handed to
         // NumberUtils unchanged.
-        String newAmount = BigDecimalUtil.setScale(BigDecimalUtil.add(inputAmount, amountStep));
+        String newAmount = BigDecimalUtil.toPlainString(BigDecimalUtil.add(inputAmount, amountStep));
         amountInput.setText(newAmount);
         if (amountFocused) {
             amountInput.setSelection(newAmount.length());
@@ -451,7 +451,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             int compare = BigDecimalUtil.compare(inputAmount, computedAmount);
             if (compare == 0) { return; }
         }
-        String newAmount = BigDecimalUtil.setScale(BigDecimalUtil.sub(inputAmount, amountStep));
+        String newAmount = BigDecimalUtil.toPlainString(BigDecimalUtil.sub(inputAmount, amountStep));
         int sign = BigDecimalUtil.compareWithZero(newAmount);
         // A step that would make the amount negative is dropped, leaving the field unchanged.
         if (sign < 0) {
@@ -718,16 +718,16 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 sellTab.setBackgroundResource(0);
                 submitButton.setBackgroundResource(2131231179);
                 submitButton.setText(getString(R.string.buy_in));
-                limitLabel.setText(getString(R.string.bancor_trade_highest_buy_price));
-                amountLabel.setText(getString(R.string.bancor_trade_buy_amount));
+                limitLabel.setText(getString(R.string.bancor_trade_buy_amount));
+                amountLabel.setText(getString(R.string.bancor_trade_highest_buy_price));
                 actionLabel.setText(getString(R.string.bancor_trade_estimated_buy_price));
             } else if (TradeType.SELL.equals(tradeSide)) {
                 buyTab.setBackgroundResource(0);
                 sellTab.setBackgroundResource(2131231102);
                 submitButton.setBackgroundResource(2131231199);
                 submitButton.setText(getString(R.string.sell_out));
-                limitLabel.setText(getString(R.string.bancor_trade_lowest_sell_price));
-                amountLabel.setText(getString(R.string.bancor_trade_sell_amount));
+                limitLabel.setText(getString(R.string.bancor_trade_sell_amount));
+                amountLabel.setText(getString(R.string.bancor_trade_lowest_sell_price));
                 actionLabel.setText(getString(R.string.bancor_trade_estimated_sell_price));
             } else { return; }
             return;
@@ -737,8 +737,8 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             buyTab.setBackgroundResource(2131231101);
             sellTab.setBackgroundResource(0);
             submitButton.setBackgroundResource(2131231179);
-            limitLabel.setText(getString(R.string.bancor_trade_highest_buy_price));
-            amountLabel.setText(getString(R.string.bancor_trade_buy_amount));
+            limitLabel.setText(getString(R.string.bancor_trade_buy_amount));
+            amountLabel.setText(getString(R.string.bancor_trade_highest_buy_price));
             actionLabel.setText(getString(R.string.bancor_trade_estimated_buy_price));
             balanceView.setText(tradingPair.getMoney_balance() + " " + moneySymbol.toUpperCase());
             submitButton.setText(getString(R.string.buy_in_2, stockSymbol).toUpperCase());
@@ -749,8 +749,8 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             sellTab.setBackgroundResource(2131231102);
             submitButton.setBackgroundResource(2131231199);
             submitButton.setText(getString(R.string.sell_out));
-            limitLabel.setText(getString(R.string.bancor_trade_lowest_sell_price));
-            amountLabel.setText(getString(R.string.bancor_trade_sell_amount));
+            limitLabel.setText(getString(R.string.bancor_trade_sell_amount));
+            amountLabel.setText(getString(R.string.bancor_trade_lowest_sell_price));
             actionLabel.setText(getString(R.string.bancor_trade_estimated_sell_price));
             balanceView.setText(tradingPair.getStock_balance() + " " + stockSymbol.toUpperCase());
             submitButton.setText(getString(R.string.sell_out_2, stockSymbol.toUpperCase()));
@@ -790,7 +790,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
 
         // The stored value is the formatted, rounded one, so the next tick compares like with
         // like.
-        this.latestPrice = BigDecimalUtil.setScale(latestPrice);
+        this.latestPrice = BigDecimalUtil.toPlainString(latestPrice);
         latestPriceView.setText(this.latestPrice);
 
         updatePriceValueText();
@@ -946,7 +946,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             // For integers the step is 10^(length - 4), which keeps four significant digits.
             // "12345" gives 10, "1234" gives 1, and "12" gives 0.01.
             double pos = Math.pow(10, (contributedTradeAmount.length() - 4));
-            amountStep =  BigDecimalUtil.setScale(String.valueOf(pos));
+            amountStep =  BigDecimalUtil.toPlainString(String.valueOf(pos));
         }
     }
 
@@ -998,7 +998,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             String res;
             BigDecimal decimal;
             if (compare < 0) {
-                res = BigDecimalUtil.setScale(cetFee);
+                res = BigDecimalUtil.toPlainString(cetFee);
                 // Counts leading zeros after the decimal point. "0.005" gives 2. A trailing final
                 // 1, as in "0.001", gives 3.
                 String substring = res.substring(res.indexOf(".") + 1);
@@ -1031,14 +1031,14 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 } else {
                     num2 = num;
                 }
-                num2 = BigDecimalUtil.setScale(num2);
+                num2 = BigDecimalUtil.toPlainString(num2);
 
                 decimal = new BigDecimal("1e" + num2.length());
             }
             res = decimal.toPlainString();
 
             // The displayed fee is estimatedFee formatted through NumberUtils.
-            res = BigDecimalUtil.setScale(estimatedFee);
+            res = BigDecimalUtil.toPlainString(estimatedFee);
             feeView.setText(res);
         } else {
             String feeRate;
@@ -1060,7 +1060,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             String res;
             BigDecimal decimal;
             if (compare < 0) {
-                res = BigDecimalUtil.setScale(cetFee);
+                res = BigDecimalUtil.toPlainString(cetFee);
                 String substring = res.substring(res.indexOf(".") + 1);
                 for (int i = 0; i < substring.length(); i++) {
                     char charAt = substring.charAt(i);
@@ -1089,14 +1089,14 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 } else {
                     num2 = num;
                 }
-                num2 = BigDecimalUtil.setScale(num2);
+                num2 = BigDecimalUtil.toPlainString(num2);
 
                 decimal = new BigDecimal("1e" + num2.length());
             }
             res = decimal.toPlainString();
 
             // The displayed fee is estimatedFee formatted through NumberUtils.
-            res = BigDecimalUtil.setScale(estimatedFee);
+            res = BigDecimalUtil.toPlainString(estimatedFee);
             feeView.setText(res);
         }
     }
@@ -1118,7 +1118,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
 
         // Total = price * amount at 8 decimals. For example, 1.5 * 2.25 = 3.375. A lone "." in
         // either field counts as 0.
-        String total = BigDecimalUtil.setScale(BigDecimalUtil.mul(priceText, amount, 8));
+        String total = BigDecimalUtil.toPlainString(BigDecimalUtil.mul(priceText, amount, 8));
         totalView.setText(total);
     }
 
@@ -1234,7 +1234,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         exp = digits - exp;
         double unit = Math.pow(10, exp);
         double result = Math.ceil(value * unit) / unit;
-        return BigDecimalUtil.setScale(String.valueOf(result));
+        return BigDecimalUtil.toPlainString(String.valueOf(result));
     }
 
     /**
@@ -1257,7 +1257,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         exp = digits - exp;
         double unit = Math.pow(10, exp);
         double result = Math.floor(value * unit) / unit;
-        return BigDecimalUtil.setScale(String.valueOf(result));
+        return BigDecimalUtil.toPlainString(String.valueOf(result));
     }
 
     /**
@@ -1408,16 +1408,16 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
             sellTab.setBackgroundResource(0);
             submitButton.setBackgroundResource(2131231179);
             submitButton.setText(getString(R.string.buy_in));
-            limitLabel.setText(getString(R.string.bancor_trade_highest_buy_price));
-            amountLabel.setText(getString(R.string.bancor_trade_buy_amount));
+            limitLabel.setText(getString(R.string.bancor_trade_buy_amount));
+            amountLabel.setText(getString(R.string.bancor_trade_highest_buy_price));
             actionLabel.setText(getString(R.string.bancor_trade_estimated_buy_price));
         } else if (TradeType.SELL.equals(tradeSide)) {
             buyTab.setBackgroundResource(0);
             sellTab.setBackgroundResource(2131231102);
             submitButton.setBackgroundResource(2131231199);
             submitButton.setText(getString(R.string.sell_out));
-            limitLabel.setText(getString(R.string.bancor_trade_lowest_sell_price));
-            amountLabel.setText(getString(R.string.bancor_trade_sell_amount));
+            limitLabel.setText(getString(R.string.bancor_trade_sell_amount));
+            amountLabel.setText(getString(R.string.bancor_trade_lowest_sell_price));
             actionLabel.setText(getString(R.string.bancor_trade_estimated_sell_price));
         } else { return; }
     }
@@ -1435,7 +1435,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         String tradeAmount  = amountInput.getText().toString();
 
         if (TradeType.BUY.equals(tradeSide)) {
-            String stockInPool = BigDecimalUtil.setScale(bancorInfo.getStock_in_pool());
+            String stockInPool = BigDecimalUtil.toPlainString(bancorInfo.getStock_in_pool());
             String moneyBalance = tradingPair.getMoney_balance();
 
             // Buy checks in order: total within the money balance, price input within the stock in
@@ -1460,9 +1460,9 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         } else {
             // Sell checks in order: price input within the stock balance and within maxSupply
             // minus stock in the pool, then amount not above the computed result.
-            String stockBalance = BigDecimalUtil.setScale(tradingPair.getStock_balance());
+            String stockBalance = BigDecimalUtil.toPlainString(tradingPair.getStock_balance());
             String usableAmount = BigDecimalUtil.sub(bancorInfo.getMax_supply(), bancorInfo.getStock_in_pool());
-            usableAmount = BigDecimalUtil.setScale(usableAmount);
+            usableAmount = BigDecimalUtil.toPlainString(usableAmount);
             int cmp = BigDecimalUtil.compare(priceText, stockBalance);
             if (cmp > 0) {
                 ToastUtil.show(getString(R.string.bancor_trade_beyond_max_sell_amount, stockBalance));
@@ -1653,7 +1653,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
     private void prepareOrder(String gasLimit, String total, String price, String pwd) {
         showProgressDialog();
         ServiceLocator.createService(ApiService.class)
-                .getAccountData(DexConfig.getCoin().toLowerCase(), ApiUtil.getAddress())
+                .getAccountData(DexConfig.getCoin().toLowerCase(), ApiUtil.getXWID())
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<AccountData>>(this) {
                     @Override
@@ -1747,9 +1747,9 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
      * @param signedTx 签名事件
      */
     private void broadcastSignedTx(String signedTx) {
-        String address = ApiUtil.getAddress();
+        String xwid = ApiUtil.getXWID();
         ServiceLocator.createService(TxApi.class)
-                .broadcastTx(address, DexConfig.getCoin().toLowerCase(), new SignedTxBody(signedTx))
+                .broadcastTx(xwid, DexConfig.getCoin().toLowerCase(), new SignedTxBody(signedTx))
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<SendTxResponse>>(this) {
                     @Override
@@ -1805,6 +1805,10 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                         if (code == 0) {
                             GasData data = result.getData();
                             if (data != null) {
+                                // The gas prices come in the coin's smallest unit; the fee here is in CET.
+                                int gasDecimals = AppContext.getCoinConfig(DexConfig.getCoin()).getDecimals();
+                                data.setGas_min(BigDecimalUtil.parseCoin2Decimal(data.getGas_min(), gasDecimals));
+                                data.setGas_max(BigDecimalUtil.parseCoin2Decimal(data.getGas_max(), gasDecimals));
                                 gasData = data;
                                 applyGasData(data);
                             }
@@ -1825,11 +1829,11 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         int type = -1;
         int status = 1;
         int limit = 10;
-        String userAddress = ApiUtil.getAddress();
+        String xwid = ApiUtil.getXWID();
         String market = stock + "/" + money;
 
         ServiceLocator.createService(ApiService.class)
-                .getHistoryOrders(DexConfig.getCoin().toLowerCase(), userAddress, market, page, type, 0, status, limit)
+                .getHistoryOrders(DexConfig.getCoin().toLowerCase(), xwid, market, page, type, 0, status, limit)
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<HistoryOrderData>>(this) {
                     @Override

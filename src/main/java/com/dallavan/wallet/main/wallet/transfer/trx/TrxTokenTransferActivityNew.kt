@@ -7,7 +7,6 @@ import com.dallavan.wallet.api.WalletApi
 import com.walletconnect.ApiException
 import com.dallavan.wallet.base.http.HttpResult
 import com.walletconnect.ServiceLocator
-import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.LogUtil
@@ -282,9 +281,8 @@ class TrxTokenTransferActivityNew : BaseTokenTransferActivity() {
                         val decimal = getTokenScale()
                         val decimalNumber = BigDecimalUtil.pow("10", decimal).toPlainString()
                         val coinAmount = BigDecimalUtil.mul(sendAmount, decimalNumber, 0)
-                        // The base passes the fee shown as the fourth argument; a TRC20 send signs it as the fee limit in SUN.
-                        val trxDecimals = AppModule.provideCoinConfigInfo("TRX")?.decimals ?: 6
-                        val feeLimit = BigDecimalUtil.mul(memo, BigDecimalUtil.pow("10", trxDecimals).toPlainString(), 0)
+                        // A TRC20 send signs the server's fee limit from the loaded chain args, as the built token transfer does.
+                        val feeLimit = transferData?.trxChainArgs?.fee_limit
                         SignUtil.sign4TRX(
                             privateKey,
                             trxBlock,

@@ -88,10 +88,10 @@ class OrderActivityTest {
         return c.inputStream.bufferedReader().use { it.readText() }
     }
 
-    /** A buy of 1 ABC at 0.0125 CET (price 125 at precision 4), signed and broadcast as the trade tab does. */
+    /** A buy of 1 ABC at 0.0125 CET (the typed price, pair precision 4), signed and broadcast as the trade tab does. */
     private fun placeOrder(): String {
         val account = ServiceLocator.createService(ApiService::class.java).getAccount("cet", wid).blockingFirst().data
-        val signed = CoinSigner.createOrder("CET", pwd, "125", 4, "100000000", 1, 1, "abc/cet", 1, 20000,
+        val signed = CoinSigner.createOrder("CET", pwd, "0.0125", 4, "100000000", 1, 1, "abc/cet", 1, 20000,
             account.account_number, account.chain_id, account.sequence).blockingFirst()
         val raw = Base64.encodeToString(signed.json.toByteArray(), Base64.DEFAULT)
         val sent = ServiceLocator.createService(TxApi::class.java).sendTx(wid, "cet", SignedTxBody(raw)).blockingFirst()

@@ -22,7 +22,7 @@ import wallet.core.jni.Base58
 
 /**
  * The older TRC20 token send screen on the built token transfer base: the token and TRX balances
- * come from the backend stand-in, the token transfer is signed with the shown fee as its fee limit
+ * come from the backend stand-in, the token transfer is signed with the chain args' fee limit
  * and the stand-in's token ledger records the broadcast.
  */
 @RunWith(RobolectricTestRunner::class)
