@@ -1107,6 +1107,7 @@ public final class BackendServer {
                     o.addProperty("state", 0);
                     o.addProperty("price", price.stripTrailingZeros().toPlainString());
                     o.addProperty("quantity", quantity.stripTrailingZeros().toPlainString());
+                    o.addProperty("exist_blocks", Long.parseLong(Store.str(v, "exist_blocks", "0")));
                     o.addProperty("deal_stock", "0");
                     o.addProperty("deal_money", "0");
                     o.addProperty("ave_price", "0");
@@ -1527,6 +1528,11 @@ public final class BackendServer {
         o.addProperty("decimal", c.decimal());
         // bancor: the DEX's market fee rate (of a trade's value) where the chain has one
         if (ch.has("market_fee_rate")) o.addProperty("market_fee_rate", Store.str(ch, "market_fee_rate"));
+        // lifetime: the DEX's order fees and lifetime where the chain has them (fees in 10^-8 units,
+        // gte_order_lifetime in blocks, block_time in seconds)
+        for (String k : List.of("market_fee_min", "gte_order_feature_fee_by_blocks", "gte_order_lifetime", "block_time")) {
+            if (ch.has(k)) o.add(k, ch.get(k));
+        }
         return o;
     }
 

@@ -1133,7 +1133,8 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
         val exchangeName: String = pairData?.stock + "/" + pairData?.money
         val orderSide = if (TradeType.BUY == tradeType) 1 else 2
         val maxFee: String = gasData?.gte_order_feature_fee_by_blocks ?: "0"
-        val maxFee2: String = BigDecimalUtil.subZeroAndDot(maxFee)
+        // the fee per 10000 blocks in CET, as updateRetainFee charged it
+        val maxFee2: String = BigDecimalUtil.subZeroAndDot(BigDecimalUtil.parseSato2Decimal(maxFee))
         updateRetainFee()
         val freeBlocks: Long? = gasData?.gte_order_lifetime
         // extra blocks bought by the retained fee are added on top of the free lifetime

@@ -8,7 +8,6 @@ import com.dallavan.wallet.api.ApiService2
 import com.dallavan.wallet.main.wallet.proposal.detail.ProposalDetailActivity
 import com.dallavan.wallet.main.wallet.proposal.detail.ProposalPayDetailActivity
 import com.dallavan.wallet.main.wallet.transfer.OlderSendFixture
-import com.dallavan.wallet.widget.InputPwdDialog
 import com.walletconnect.ServiceLocator
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -74,10 +73,7 @@ class ProposalDepositActivityTest {
         assertTrue(activity.findViewById<TextView>(R.id.tx_fee_legal_unit).text.startsWith("0.11 CET"))
         activity.supportFragmentManager.fragments.filterIsInstance<ProposalDepositConfirmDialog>().single()
             .requireView().findViewById<TextView>(R.id.tx_confirm).performClick()
-        f.waitFor("the password dialog") { activity.supportFragmentManager.fragments.any { it is InputPwdDialog } }
-        val pwdDialog = activity.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
-        pwdDialog.requireView().findViewById<EditText>(R.id.et_pwd).setText(f.pwd)
-        pwdDialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+        f.givePassword(activity.supportFragmentManager)
 
         f.waitFor("the deposit's detail screen") { shadowOf(activity).peekNextStartedActivity() != null }
         val payIntent = shadowOf(activity).nextStartedActivity

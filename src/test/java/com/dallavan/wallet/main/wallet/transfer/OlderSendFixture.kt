@@ -1,10 +1,15 @@
 package com.dallavan.wallet.main.wallet.transfer
 
 import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.R
 import com.dallavan.wallet.model.body.wallet.GetWidBody
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import com.dallavan.wallet.widget.InputPwdDialog
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.walletconnect.ServiceLocator
@@ -62,6 +67,14 @@ class OlderSendFixture(coin: String, balance: String, tokens: Map<String, String
             idle()
             Thread.sleep(20)
         }
+    }
+
+    /** Waits for the password dialog among [fragments], gives it the wallet's password and confirms. */
+    fun givePassword(fragments: FragmentManager) {
+        waitFor("the password dialog") { fragments.fragments.any { it is InputPwdDialog && it.view != null } }
+        val dialog = fragments.fragments.filterIsInstance<InputPwdDialog>().single()
+        dialog.requireView().findViewById<EditText>(R.id.et_pwd).setText(pwd)
+        dialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
     }
 
     /** The wallet's outgoing transactions (of the [token] contract when given) as the stand-in's ledger lists them. */

@@ -11,7 +11,6 @@ import com.dallavan.wallet.main.find.dex.quotes.QuotesType
 import com.dallavan.wallet.main.wallet.transfer.OlderSendFixture
 import com.dallavan.wallet.model.response.dex.pair.TradePair
 import com.dallavan.wallet.util.ClickUtil
-import com.dallavan.wallet.widget.InputPwdDialog
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
@@ -89,10 +88,7 @@ class BancorTradeActivityTest {
         f.waitFor("the confirm dialog") { trade.childFragmentManager.fragments.any { it is BancorTradeConfirmDialog } }
         val confirm = trade.childFragmentManager.fragments.filterIsInstance<BancorTradeConfirmDialog>().single()
         confirm.requireView().findViewById<TextView>(R.id.tx_confirm).performClick()
-        f.waitFor("the password dialog") { trade.childFragmentManager.fragments.any { it is InputPwdDialog } }
-        val pwdDialog = trade.childFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
-        pwdDialog.requireView().findViewById<EditText>(R.id.et_pwd).setText(f.pwd)
-        pwdDialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+        f.givePassword(trade.childFragmentManager)
         f.waitFor("the broadcast") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.order_success) }
 
         val d = detail()

@@ -1,7 +1,6 @@
 package com.dallavan.wallet.main.wallet.assetdetail.address
 
 import android.content.Intent
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
@@ -12,7 +11,6 @@ import com.dallavan.wallet.main.wallet.transfer.OlderSendFixture
 import com.dallavan.wallet.model.body.transaction.SignedTxBody
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.dallavan.wallet.widget.InputPwdDialog
 import com.walletconnect.ServiceLocator
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -78,10 +76,7 @@ class AddressManageActivityTest {
         val fee = dialog.requireView().findViewById<TextView>(R.id.tx_trade_fee).text.toString()
         assertTrue(fee, fee.matches(Regex("0\\.110*CET")))
         dialog.requireView().findViewById<TextView>(R.id.tx_confirm).performClick()
-        f.waitFor("the password dialog") { activity.supportFragmentManager.fragments.any { it is InputPwdDialog } }
-        val pwdDialog = activity.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
-        pwdDialog.requireView().findViewById<EditText>(R.id.et_pwd).setText(f.pwd)
-        pwdDialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+        f.givePassword(activity.supportFragmentManager)
 
         f.waitFor("the new default") { defaults()["wallet.two"] == true }
         assertEquals(mapOf("wallet.one" to false, "wallet.two" to true), defaults())

@@ -9,7 +9,6 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.wallet.transfer.TransferConfirmDialog
 import com.dallavan.wallet.module.wallet.transfer.base.BaseTransferActivity
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.dallavan.wallet.widget.InputPwdDialog
 import com.walletconnect.ServiceLocator
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,10 +71,7 @@ class TrxTransferActivityNewTest {
         f.idle()
         val confirm = activity.supportFragmentManager.fragments.filterIsInstance<TransferConfirmDialog>().single()
         confirm.requireView().findViewById<TextView>(R.id.tv_ok).performClick()
-        f.waitFor("the password dialog") { activity.supportFragmentManager.fragments.any { it is InputPwdDialog } }
-        val pwdDialog = activity.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
-        pwdDialog.requireView().findViewById<EditText>(R.id.et_pwd).setText(f.pwd)
-        pwdDialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+        f.givePassword(activity.supportFragmentManager)
 
         f.waitFor("the broadcast") { activity.isFinishing }
         val sent = f.sentTransactions()
