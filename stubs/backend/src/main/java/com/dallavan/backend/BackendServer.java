@@ -1026,13 +1026,7 @@ public final class BackendServer {
             Store.Asset c = store.chain(r.var("coin"));
             String held = Store.show(walletBalance(wallet(r), c, null), c.decimal());
             String coin = r.var("coin").toLowerCase(Locale.ROOT), stock = p.get("stock").getAsString(), money = p.get("money").getAsString();
-            JsonObject o = new JsonObject();
-            o.addProperty("stock", stock);
-            o.addProperty("money", money);
-            o.addProperty("price", p.get("close").getAsString());
-            o.addProperty("previous_price", p.get("open").getAsString());
-            o.addProperty("precision", p.get("precision").getAsInt());
-            o.addProperty("grain_size", p.get("grain_size").getAsInt());
+            JsonObject o = pairHead(p);
             o.addProperty("cet_balance", held);
             o.addProperty("stock_balance", stock.equals(coin) ? held : "0");
             o.addProperty("money_balance", money.equals(coin) ? held : "0");
@@ -1770,13 +1764,7 @@ public final class BackendServer {
             bancor.addProperty("money_in_pool", plain(bancorMoney(b, sold).setScale(8, RoundingMode.DOWN)));
             bancor.addProperty("max_money", plain(bancorMoney(b, supply).setScale(8, RoundingMode.DOWN)));
             bancor.addProperty("current_price", plain(bancorPrice(b, sold).setScale(8, RoundingMode.DOWN)));
-            JsonObject t = new JsonObject();
-            t.addProperty("stock", stock);
-            t.addProperty("money", money);
-            t.addProperty("price", p.get("close").getAsString());
-            t.addProperty("previous_price", p.get("open").getAsString());
-            t.addProperty("precision", p.get("precision").getAsString());
-            t.addProperty("grain_size", p.get("grain_size").getAsString());
+            JsonObject t = pairHead(p);
             t.addProperty("cet_balance", plain(bancorBalance(c, address, c.symbol())));
             t.addProperty("stock_balance", plain(bancorBalance(c, address, stock)));
             t.addProperty("money_balance", plain(bancorBalance(c, address, money)));
@@ -1787,6 +1775,18 @@ public final class BackendServer {
             o.add("trading_pair", t);
             return o;
         });
+    }
+
+    /** dex: a pair's names, last and previous price, price precision and grain size, as the trade pages read them. */
+    private static JsonObject pairHead(JsonObject p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("stock", p.get("stock").getAsString());
+        o.addProperty("money", p.get("money").getAsString());
+        o.addProperty("price", p.get("close").getAsString());
+        o.addProperty("previous_price", p.get("open").getAsString());
+        o.addProperty("precision", p.get("precision").getAsInt());
+        o.addProperty("grain_size", p.get("grain_size").getAsInt());
+        return o;
     }
 
     private JsonObject bancorPair(String stock, String money) {
