@@ -13,12 +13,24 @@ import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletApi2
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.junit.Assert.fail
+import java.time.Duration
 
 /**
  * Starts the app as the launcher does: the manifest's MAIN/LAUNCHER activity, then each activity
  * that one starts while it finishes, until a screen stays open.
  */
 object AppLauncher {
+
+    /** Runs the main looper until [done] holds, failing with [what] after 10 s. */
+    fun waitFor(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > deadline) fail(what)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+    }
 
     /** The backend stand-in on a free port, with the app's base URL pointed at it. */
     fun startBackend(): BackendServer {

@@ -1,7 +1,6 @@
 package com.dallavan.wallet.main.create
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.dallavan.backend.BackendServer
@@ -11,14 +10,13 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import com.dallavan.wallet.AppLauncher.waitFor
 
 /**
  * The older HD identity page: it shows the current wallet's mnemonic (exported with the page's fixed
@@ -43,15 +41,6 @@ class WalletActivityTest {
     @After
     fun stopBackend() {
         backend.stop()
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) fail(what)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
     }
 
     private fun openPage(password: String): WalletActivity {

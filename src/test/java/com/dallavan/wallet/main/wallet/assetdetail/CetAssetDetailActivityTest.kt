@@ -1,7 +1,6 @@
 package com.dallavan.wallet.main.wallet.assetdetail
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -16,14 +15,13 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import com.dallavan.wallet.AppLauncher.waitFor
 
 /**
  * The older asset detail screen: one transaction-list tab per entry of asset_detail_tabs (all,
@@ -43,15 +41,6 @@ class CetAssetDetailActivityTest {
     @After
     fun stopBackend() {
         backend.stop()
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) fail(what)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
     }
 
     @Test

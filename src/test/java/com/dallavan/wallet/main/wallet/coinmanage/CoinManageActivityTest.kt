@@ -28,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import com.dallavan.wallet.AppLauncher.waitFor
 
 /**
  * The older coin management screen: the wallet's home tokens come first, checked, and the other
@@ -51,15 +51,6 @@ class CoinManageActivityTest {
     @After
     fun stopBackend() {
         backend.stop()
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) fail(what)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
     }
 
     private fun symbols() = PersonalDisplayUtil.getPersonalDisplayTokens().map { it.type + ":" + it.symbol }

@@ -2,7 +2,6 @@ package com.dallavan.wallet.main.wallet.receipt
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.widget.Switch
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
@@ -16,14 +15,13 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import com.dallavan.wallet.AppLauncher.waitFor
 
 /**
  * The older receipt-address list: it shows the wallet's receive addresses the backend knows, with
@@ -43,15 +41,6 @@ class SwitchReceiptListActivityTest {
     @After
     fun stopBackend() {
         backend.stop()
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) fail(what)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.InputPwdDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
+import com.dallavan.wallet.AppLauncher.waitFor
 
 /**
  * Adding a wallet: "create" asks for the wallet password, then a new wallet is created with it,
@@ -32,15 +31,6 @@ class AddWalletActivityTest {
     fun oneWallet() {
         java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
         ClickUtil.lastClickTime = 0
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) fail(what)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
     }
 
     private fun enterPassword(activity: AddWalletActivity, password: String) {

@@ -1,6 +1,5 @@
 package com.dallavan.wallet.module.wallet.message
 
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
@@ -19,14 +18,13 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import com.dallavan.wallet.AppLauncher.waitFor
 
 /**
  * The transaction message list: it shows the wallet's transfers from the backend, "mark all as
@@ -44,15 +42,6 @@ class TxMessageListActivityTest {
     @After
     fun stopBackend() {
         backend.stop()
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) fail(what)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
     }
 
     @Suppress("UNCHECKED_CAST")

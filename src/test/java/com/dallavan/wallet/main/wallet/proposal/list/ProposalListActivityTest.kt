@@ -1,6 +1,5 @@
 package com.dallavan.wallet.main.wallet.proposal.list
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
@@ -9,14 +8,13 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.main.wallet.proposal.detail.ProposalDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import com.dallavan.wallet.AppLauncher.waitFor
 
 /**
  * The CET proposal list, opened as the CET asset screen opens it: the first tab shows the stand-in
@@ -34,15 +32,6 @@ class ProposalListActivityTest {
     @After
     fun stopBackend() {
         backend.stop()
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) fail(what)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.main.wallet.transfer.OlderSendFixture
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.wallet.transfer.TransferConfirmDialog
+import com.dallavan.wallet.module.wallet.transfer.base.BaseTokenTransferActivity
 import com.dallavan.wallet.module.wallet.transfer.base.BaseTransferActivity
 import com.google.gson.JsonParser
 import org.junit.After
@@ -22,7 +23,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * The older CET token send screen on the built token transfer base: the token is sent in its own
+ * The older CET token send screens (CetTokenTransferActivityNew and the one before it,
+ * CetTokenTransferActivity) on the built token transfer base: the token is sent in its own
  * denom while the fee is paid in CET, and the stand-in accepts the signed transfer only after its
  * signature verifies.
  */
@@ -36,13 +38,13 @@ class CetTokenTransferActivityNewTest {
         f?.backend?.stop()
     }
 
-    private fun start(cet: String): Pair<OlderSendFixture, CetTokenTransferActivityNew> {
+    private fun <T : BaseTokenTransferActivity> start(cet: String, screen: Class<T>): Pair<OlderSendFixture, T> {
         val token = """{"type":"CET","symbol":"ABC","address":"abc","name":"ABC","decimal":18,"net_name":"CSC","price_usd":"1"}"""
         val fixture = OlderSendFixture("CET", cet, mapOf("CET.abc" to "300"), listOf(token))
         f = fixture
-        val intent = Intent(RuntimeEnvironment.getApplication(), CetTokenTransferActivityNew::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), screen)
             .putExtra(BaseTransferActivity.EXTRA_TOKEN_ITEM, TokenItem("CET", "ABC", "abc", "ABC"))
-        val activity = Robolectric.buildActivity(CetTokenTransferActivityNew::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(screen, intent).setup().get()
         fixture.waitFor("the token balance and the gas") { activity.findViewById<TextView>(R.id.text_label_4).text.contains("300") && activity.getFeeAmount() != "0" }
         activity.findViewById<EditText>(R.id.edit_address).setText(to)
         fixture.waitFor("the receiver's detail") { !activity.isProgressDialogShowing() }
@@ -56,9 +58,9 @@ class CetTokenTransferActivityNewTest {
         return JsonParser.parseString(body).asJsonObject.getAsJsonObject("data").get("sequence").asLong
     }
 
-    @Test
-    fun aTokenTransferIsSignedAndAcceptedByTheStandIn() {
-        val (f, activity) = start("1")
+    /** Sends 2 ABC on [screen]: the confirm dialog, the password; the stand-in accepts it. */
+    private fun sendTwo(screen: Class<out BaseTokenTransferActivity>) {
+        val (f, activity) = start("1", screen)
         activity.findViewById<EditText>(R.id.edit_amount).setText("2")
         f.idle()
         val next = activity.findViewById<TextView>(R.id.text_label_1)
@@ -75,9 +77,15 @@ class CetTokenTransferActivityNewTest {
     }
 
     @Test
+    fun aTokenTransferIsSignedAndAcceptedByTheStandIn() = sendTwo(CetTokenTransferActivityNew::class.java)
+
+    @Test
+    fun theEarlierScreensTokenTransferIsSignedAndAcceptedByTheStandIn() = sendTwo(CetTokenTransferActivity::class.java)
+
+    @Test
     fun theFeeIsPaidFromTheCetBalance() {
         // 300 ABC cover the amount, but 0.01 CET does not cover the 0.0105 CET fee
-        val (f, activity) = start("0.01")
+        val (f, activity) = start("0.01", CetTokenTransferActivityNew::class.java)
         activity.findViewById<EditText>(R.id.edit_amount).setText("2")
         f.idle()
         assertTrue(activity.hasSufficientBalance())

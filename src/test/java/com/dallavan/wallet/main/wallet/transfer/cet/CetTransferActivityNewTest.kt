@@ -20,13 +20,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.math.BigDecimal
 import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * The older CET send screen on the built transfer base: balance and gas come from the backend
- * stand-in, the receiver's detail is looked up, the gas is estimated again on confirm, and the
- * Coinex-signed transfer is accepted by the stand-in only after its signature verifies.
+ * The older CET send screens (CetTransferActivityNew and the one before it, CetTransferActivity) on
+ * the built transfer base: balance and gas come from the backend stand-in, the receiver's detail is
+ * looked up, the gas is estimated again on confirm, and the Coinex-signed transfer is accepted by the
+ * stand-in only after its signature verifies.
  */
 @RunWith(RobolectricTestRunner::class)
 class CetTransferActivityNewTest {
@@ -43,10 +45,10 @@ class CetTransferActivityNewTest {
         f.backend.stop()
     }
 
-    private fun start(): CetTransferActivityNew {
-        val intent = Intent(RuntimeEnvironment.getApplication(), CetTransferActivityNew::class.java)
+    private fun <T : BaseTransferActivity> start(screen: Class<T>): T {
+        val intent = Intent(RuntimeEnvironment.getApplication(), screen)
             .putExtra(BaseTransferActivity.EXTRA_TOKEN_ITEM, TokenItem("CET", "CET", "", "CET"))
-        val activity = Robolectric.buildActivity(CetTransferActivityNew::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(screen, intent).setup().get()
         f.waitFor("the balance and the gas") { activity.findViewById<TextView>(R.id.text_label_4).text.contains("100") && activity.getFeeAmount() != "0" }
         activity.findViewById<EditText>(R.id.edit_address).setText(to)
         f.waitFor("the receiver's detail") { !activity.isProgressDialogShowing() }
@@ -61,13 +63,12 @@ class CetTransferActivityNewTest {
         return JsonParser.parseString(body).asJsonObject.getAsJsonObject("data").get("sequence").asLong
     }
 
-    @Test
-    fun aTransferIsSignedAndAcceptedByTheStandIn() {
-        val activity = start()
+    /** Sends 2 CET on [activity]: the fee, the confirm dialog, the password; the stand-in accepts it. */
+    private fun sendTwo(activity: BaseTransferActivity) {
         activity.findViewById<EditText>(R.id.edit_amount).setText("2")
         f.idle()
         // gas limit 21000 at the lowest price (500 gwei) of the seed: 0.0105 CET
-        assertEquals("0.0105", activity.getFeeAmount())
+        assertEquals(0, BigDecimal("0.0105").compareTo(BigDecimal(activity.getFeeAmount())))
         val next = activity.findViewById<TextView>(R.id.text_label_1)
         assertTrue(next.isEnabled)
         assertEquals(0L, sequence())
@@ -83,8 +84,14 @@ class CetTransferActivityNewTest {
     }
 
     @Test
+    fun aTransferIsSignedAndAcceptedByTheStandIn() = sendTwo(start(CetTransferActivityNew::class.java))
+
+    @Test
+    fun theEarlierScreensTransferIsSignedAndAcceptedByTheStandIn() = sendTwo(start(CetTransferActivity::class.java))
+
+    @Test
     fun theBalanceMustCoverAmountAndFeeAndAnInactiveReceiverNeedsOneCet() {
-        val activity = start()
+        val activity = start(CetTransferActivityNew::class.java)
         val next = activity.findViewById<TextView>(R.id.text_label_1)
         activity.findViewById<EditText>(R.id.edit_amount).setText("100")
         f.idle()
