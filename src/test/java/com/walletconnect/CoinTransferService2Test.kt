@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.AppLauncher
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.google.gson.JsonObject
@@ -39,8 +40,7 @@ class CoinTransferService2Test {
         })
         val file = Files.createTempFile("seed-icx", ".json")
         Files.writeString(file, seed.toString())
-        server = BackendServer.start(0, file)
-        ServiceLocator.setBaseUrl(server.url())
+        server = AppLauncher.startBackend(file)
     }
 
     @After

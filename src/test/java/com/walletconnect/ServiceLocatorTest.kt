@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.AppLauncher
 import android.os.Looper
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.api.NearApi
@@ -29,8 +30,7 @@ class ServiceLocatorTest {
 
     @Before
     fun startBackend() {
-        server = BackendServer.start(0)
-        ServiceLocator.setBaseUrl(server.url())
+        server = AppLauncher.startBackend()
     }
 
     @After

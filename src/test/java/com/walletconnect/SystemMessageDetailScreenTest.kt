@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.AppLauncher
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -30,8 +31,7 @@ class SystemMessageDetailScreenTest {
 
     @Before
     fun startBackend() {
-        server = BackendServer.start(0)
-        ServiceLocator.setBaseUrl(server.url())
+        server = AppLauncher.startBackend()
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.walletconnect
 
+import com.dallavan.wallet.AppLauncher
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.google.gson.JsonObject
@@ -41,8 +42,7 @@ class XrpSuiTransferTest {
         seed.getAsJsonArray("coins").add(chain("SUI", "Sui", 9, JsonObject().apply { addProperty("gas_limit", "2000000") }))
         val file = Files.createTempFile("seed-xrp-sui", ".json")
         Files.writeString(file, seed.toString())
-        server = BackendServer.start(0, file)
-        ServiceLocator.setBaseUrl(server.url())
+        server = AppLauncher.startBackend(file)
     }
 
     @After

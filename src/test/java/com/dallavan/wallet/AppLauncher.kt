@@ -7,13 +7,16 @@ import org.robolectric.RuntimeEnvironment
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.model.body.wallet.GetWidBody
 import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.ServiceLocator
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletApi2
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.junit.Assert.fail
+import java.nio.file.Path
 import java.time.Duration
 
 /**
@@ -32,9 +35,17 @@ object AppLauncher {
         }
     }
 
-    /** The backend stand-in on a free port, with the app's base URL pointed at it. */
-    fun startBackend(): BackendServer {
-        val server = BackendServer.start(0)
+    /** The backend's port, picked free once: the clients the app builds once (WalletApi2.getApi()) keep it. */
+    private var port = 0
+
+    /**
+     * The backend stand-in (seeded from [seed], else its bundled seed), with the app's base URL pointed
+     * at it. A test starts here, so an earlier test's last click must not count as this one's double click.
+     */
+    fun startBackend(seed: Path? = null): BackendServer {
+        ClickUtil.lastClickTime = 0
+        val server = if (seed == null) BackendServer.start(port) else BackendServer.start(port, seed)
+        port = server.port()
         System.setProperty("wallet.api.url", server.url())
         ServiceLocator.setBaseUrl(server.url())
         return server
@@ -65,14 +76,27 @@ object AppLauncher {
 
     fun launch(): Activity = follow(launcherIntent())
 
-    /** Starts the intent's activity and follows the activities it hands over to. */
+    /**
+     * Runs the main looper for [millis] of its clock in 20 ms steps. Unlike idle(), it ends on a screen
+     * with an endless animation (a Lottie loop, a Compose InfiniteTransition).
+     */
+    fun settle(millis: Long = 1_000) {
+        repeat((millis / 20).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+    }
+
+    /**
+     * Starts the intent's activity and follows the activities it hands over to. From here on the
+     * screens draw their frames only as the clock advances: wait with [settle] or [waitFor], not idle().
+     */
     fun follow(start: Intent): Activity {
         var intent = start
         while (true) {
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(intent.component!!.className) as Class<Activity>
+            // frames only as the clock advances, so that setup()'s idle ends on an endless animation
+            ShadowChoreographer.setPaused(true)
             val activity = Robolectric.buildActivity(type, intent).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
+            settle()
             val next = shadowOf(activity).nextStartedActivity
             if (!activity.isFinishing || next == null) return activity
             intent = next

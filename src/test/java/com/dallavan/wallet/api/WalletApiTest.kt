@@ -1,5 +1,6 @@
 package com.dallavan.wallet.api
 
+import com.dallavan.wallet.AppLauncher
 import android.os.Looper
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.base.http.HttpResult
@@ -30,8 +31,7 @@ class WalletApiTest {
 
     @Before
     fun startBackend() {
-        server = BackendServer.start(0)
-        ServiceLocator.setBaseUrl(server.url())
+        server = AppLauncher.startBackend()
     }
 
     @After

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
 import com.dallavan.wallet.model.body.wallet.GetWidBody
 import com.dallavan.wallet.util.AppModule
@@ -49,9 +50,7 @@ class OlderSendFixture(coin: String, balance: String, tokens: Map<String, String
         tokens.forEach { (id, amount) -> seed.getAsJsonObject("balances").add(id, JsonObject().apply { addProperty(address, amount) }) }
         val seedFile = Files.createTempFile("seed", ".json")
         Files.writeString(seedFile, seed.toString())
-        backend = BackendServer.start(0, seedFile)
-        System.setProperty("wallet.api.url", backend.url())
-        ServiceLocator.setBaseUrl(backend.url())
+        backend = AppLauncher.startBackend(seedFile)
         val api = ServiceLocator.createService(WalletApi2::class.java)
         wid = api.fetchWid(GetWidBody("$coin:$address")).blockingFirst().data.w_id
         api.initWalletWithWid(wid, TokenUrlBuilder.getXpubJson(false)).blockingFirst()

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.TxApi
 import com.dallavan.wallet.api.ApiService
@@ -57,9 +58,7 @@ class OrderActivityTest {
         seed.getAsJsonObject("balances").add("CET", JsonObject().apply { addProperty(StoredKeyUtil.getReceiptAddressByCoin("CET"), cetBalance) })
         val seedFile = Files.createTempFile("seed", ".json")
         Files.writeString(seedFile, seed.toString())
-        backend = BackendServer.start(0, seedFile)
-        System.setProperty("wallet.api.url", backend.url())
-        ServiceLocator.setBaseUrl(backend.url())
+        backend = AppLauncher.startBackend(seedFile)
         val api = ServiceLocator.createService(WalletApi2::class.java)
         wid = api.fetchWid(GetWidBody("dex-order-test")).blockingFirst().data.w_id
         api.initWalletWithWid(wid, TokenUrlBuilder.getXpubJson(false)).blockingFirst()

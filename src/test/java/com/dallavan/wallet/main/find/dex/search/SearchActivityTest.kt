@@ -8,10 +8,10 @@ import android.widget.TextView
 import androidx.gridlayout.widget.GridLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
 import com.dallavan.wallet.main.find.dex.CollectManager
 import com.dallavan.wallet.model.response.dex.pair.TradePair
-import com.walletconnect.ServiceLocator
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -44,8 +44,7 @@ class SearchActivityTest {
 
     @Before
     fun startBackend() {
-        backend = BackendServer.start(0)
-        ServiceLocator.setBaseUrl(backend.url())
+        backend = AppLauncher.startBackend()
         CollectManager.clearHistory()
         EventBus.getDefault().register(this)
     }
