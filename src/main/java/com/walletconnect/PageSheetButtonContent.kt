@@ -9,19 +9,16 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Top bar whose next action opens the stop sheet and whose back action runs onAction.
  */
-class PageSheetButtonContent(
-    private val onAction: () -> Unit,
-    private val scope: CoroutineScope,
-    private val model: StakeV2ViewModel,
-    private val state: ModalBottomSheetState,
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+fun PageSheetButtonContent(
+    onAction: () -> Unit,
+    scope: CoroutineScope,
+    model: StakeV2ViewModel,
+    state: ModalBottomSheetState,
+): @Composable () -> Unit = {
         TopBar(
             title = stringResource(0x7f120543),
             iconRes = 0x7f0801d9,
             onIconActionClick = LaunchPageSheet(scope, model, state),
             onBackClick = onAction
         )
-    }
 }

@@ -122,7 +122,8 @@ object CoinSigner {
         val value = JsonObject()
         value.addProperty("delegator_address", delegator)
         when (msgType) {
-            "cosmos-sdk/MsgDelegate" -> {
+            // "add/delegate" is a delegation from the node screen; a reinvestment withdraws the reward and delegates it
+            "cosmos-sdk/MsgDelegate", "add/delegate", "cosmos-sdk/MsgRedelegate" -> {
                 value.addProperty("validator_address", to)
                 value.add("amount", coin(amount, DENOM))
             }
@@ -138,7 +139,16 @@ object CoinSigner {
             }
             else -> return Observable.error(IllegalArgumentException("$msgType: unsupported message type"))
         }
-        return signMsgs(COIN, pwd, null, listOf(msg(msgType, value)), BigInteger(fee).toString(), DENOM, gas,
+        val withdraw = JsonObject().apply {
+            addProperty("delegator_address", delegator)
+            addProperty("validator_address", to)
+        }
+        val msgs = when (msgType) {
+            "add/delegate" -> listOf(msg("cosmos-sdk/MsgDelegate", value))
+            "cosmos-sdk/MsgRedelegate" -> listOf(msg("cosmos-sdk/MsgWithdrawDelegationReward", withdraw), msg("cosmos-sdk/MsgDelegate", value))
+            else -> listOf(msg(msgType, value))
+        }
+        return signMsgs(COIN, pwd, null, msgs, BigInteger(fee).toString(), DENOM, gas,
             accountNumber, chainId, memo, sequence, referee, delegator)
     }
 

@@ -112,6 +112,7 @@ public final class BackendServer {
         store = new Store(seed);
         routes();
         bancorRoutes();
+        stakingRoutes();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stub");
@@ -597,7 +598,8 @@ public final class BackendServer {
         });
 
         // asset detail: balances and history
-        route("GET", "res/{coin}/wallets/balance", this::coinBalance);
+        // staking: TRX balances carry the account's stake and resources (stakingRoutes)
+        route("GET", "res/{coin}/wallets/balance", r -> "trx".equalsIgnoreCase(r.var("coin")) ? NEXT_ROUTE : coinBalance(r));
         route("GET", "res/{coin}/token/{contract}/wallets/balance", r -> {
             Store.Asset a = token(r.var("coin"), r.var("contract"));
             BigInteger bal = walletBalance(wallet(r), a, null);
@@ -640,7 +642,8 @@ public final class BackendServer {
         });
         route("GET", "res/{coin}/v2/gas", r -> gasV2(store.chain(r.var("coin"))));
         route("GET", "res/{coin}/gas", r -> gas(store.chain(r.var("coin"))));
-        route("GET", "res/{coin}/gas/estimate", r -> gas(store.chain(r.var("coin"))));
+        // staking: a staking message's estimate is answered in stakingRoutes
+        route("GET", "res/{coin}/gas/estimate", r -> r.q("type", "").startsWith("cosmos-sdk/") ? NEXT_ROUTE : gas(store.chain(r.var("coin"))));
         route("POST", "res/{coin}/gas/estimate", r -> {
             if (r.json().isJsonArray()) return NEXT_ROUTE; // Coinex messages: the CET routes below
             Store.Asset c = store.chain(r.var("coin"));
@@ -821,6 +824,7 @@ public final class BackendServer {
             return coinexBroadcast(r, tx);
         });
         route("POST", "res/{coin}/transactions", r -> {
+            if (tronStakeContract(r) != null) return NEXT_ROUTE; // staking: TRON stake contracts (stakingRoutes)
             Store.Tx t = store.broadcast(r.var("coin"), r.obj(), store.wallets.get(r.header("X-WID")));
             JsonObject o = new JsonObject();
             o.addProperty("_id", t.id);
@@ -1727,7 +1731,7 @@ public final class BackendServer {
                     }
                 }
                 case "bancorlite/MsgBancorTrade" -> bancorTrade(r, chain, address, v, txId);
-                default -> { }
+                default -> stakeMsg(chain, address, tx, m, txId);
             }
         }
         store.nonces.put(chain.type() + "|" + Store.norm(address), sequence + 1);
@@ -1908,5 +1912,583 @@ public final class BackendServer {
     /** A fiat amount with two decimals, as the app shows totals and values. */
     private static String money(BigDecimal d) {
         return d.setScale(2, RoundingMode.DOWN).toPlainString();
+    }
+    // ---- staking: delegate staking (res/stake, res/{coin}/stake/...), TRON votes and resources ----
+    // Seed "staking": the staking coins, validators per coin, unbonding days per coin and the first
+    // delegations (coin -> delegator -> [{validator, share, reward}], coin units). A signed staking
+    // message (checked in coinexBroadcast: Coinex CET and amino-signed Cosmos chains) moves the ledger
+    // and the delegations: a delegation takes the amount from the balance, an undelegation unbonds it
+    // (paid back once its completion time has passed), a reward withdrawal pays the reward, a
+    // redelegation moves shares between validators (the destination cannot be redelegated from until
+    // the unbonding time has passed). Seed "tron": the network's resource totals (TRX weights),
+    // the free bandwidth, the unfreeze delay, the witnesses, the vote rewards by address and first
+    // stakes (address -> [{resource, amount}], Stake 1.0 ones with their expire_time). A signed
+    // TRON stake contract moves the ledger and the account's stake: Stake 1.0 freezes (for itself or
+    // another address, until the block's frozen_duration in days) and unfreezes after expiry, Stake 2.0
+    // freezes, unfreezes (withdrawable after the delay), withdraws, delegates and reclaims resources;
+    // votes need frozen TRX (one vote per TRX) and withdrawing pays the vote reward.
+    private record Unbond(BigInteger amount, long until) {
+    }
+
+    private static final class Delegation {
+        BigInteger share = BigInteger.ZERO, reward = BigInteger.ZERO;
+        long redelegateUntil;
+        final List<Unbond> unbonding = new ArrayList<>();
+    }
+
+    /** Delegations by "COIN|delegator|validator". */
+    private final Map<String, Delegation> delegations = new java.util.LinkedHashMap<>();
+    private final List<JsonObject> stakeTxs = new ArrayList<>();
+
+    private static final class TronStake {
+        final Map<String, BigInteger> frozen = new HashMap<>(), frozenV2 = new HashMap<>(), delegated = new HashMap<>(), delegatedV2 = new HashMap<>();
+        final Map<String, Long> frozenUntil = new HashMap<>(), delegatedUntil = new HashMap<>();
+        final List<Unbond> unfreezing = new ArrayList<>();
+        final Map<String, Long> votes = new java.util.LinkedHashMap<>();
+        BigInteger reward = BigInteger.ZERO;
+    }
+
+    /** TRON stakes by owner address. */
+    private final Map<String, TronStake> tronStakes = new HashMap<>();
+
+    private void stakingRoutes() {
+        JsonObject seed = stakeSeed("staking");
+        JsonObject delegated = seed.has("delegations") ? seed.getAsJsonObject("delegations") : new JsonObject();
+        for (Map.Entry<String, JsonElement> c : delegated.entrySet()) {
+            Store.Asset chain = store.chain(c.getKey());
+            for (Map.Entry<String, JsonElement> a : c.getValue().getAsJsonObject().entrySet()) {
+                for (JsonElement e : a.getValue().getAsJsonArray()) {
+                    Delegation d = delegation(chain, a.getKey(), Store.str(e.getAsJsonObject(), "validator"));
+                    d.share = Store.toBase(Store.str(e.getAsJsonObject(), "share", "0"), chain.decimal());
+                    d.reward = Store.toBase(Store.str(e.getAsJsonObject(), "reward", "0"), chain.decimal());
+                }
+            }
+        }
+        JsonObject tron = stakeSeed("tron");
+        JsonObject rewards = tron.has("rewards") ? tron.getAsJsonObject("rewards") : new JsonObject();
+        for (Map.Entry<String, JsonElement> e : rewards.entrySet()) tronStake(e.getKey()).reward = Store.toBase(e.getValue().getAsString(), 6);
+        JsonObject frozen = tron.has("frozen") ? tron.getAsJsonObject("frozen") : new JsonObject();
+        for (Map.Entry<String, JsonElement> e : frozen.entrySet()) {
+            for (JsonElement f : e.getValue().getAsJsonArray()) {
+                JsonObject o = f.getAsJsonObject();
+                TronStake t = tronStake(e.getKey());
+                (o.has("expire_time") ? t.frozen : t.frozenV2).merge(Store.str(o, "resource"), Store.toBase(Store.str(o, "amount"), 6), BigInteger::add);
+                if (o.has("expire_time")) t.frozenUntil.put(Store.str(o, "resource"), o.get("expire_time").getAsLong());
+            }
+        }
+        route("GET", "res/stake", r -> seed.has("coins") ? seed.get("coins") : new JsonArray());
+        route("GET", "res/{coin}/stake/validator", r -> validatorItems(r, false));
+        route("GET", "res/{coin}/stake/unbonded", r -> validatorItems(r, true));
+        route("GET", "res/{coin}/stake/star", r -> {
+            Store.Asset chain = store.chain(r.var("coin"));
+            String me = Store.norm(account(wallet(r), chain));
+            JsonArray out = new JsonArray();
+            for (JsonObject v : validators(chain)) {
+                if (!v.get("star").getAsBoolean()) continue;
+                JsonObject status = new JsonObject();
+                status.addProperty("is_validator", delegations.containsKey(chain.type() + "|" + me + "|" + Store.str(v, "validator_address")));
+                JsonObject o = new JsonObject();
+                o.add("status", status);
+                o.add("validator", v);
+                out.add(o);
+            }
+            return out;
+        });
+        route("GET", "res/{coin}/stake/delegator", r -> {
+            Store.Asset chain = store.chain(r.var("coin"));
+            String me = Store.norm(account(wallet(r), chain));
+            JsonArray out = new JsonArray();
+            for (JsonObject v : validators(chain)) {
+                Delegation d = delegations.get(chain.type() + "|" + me + "|" + Store.str(v, "validator_address"));
+                if (d == null || stakingJson(chain, me, d) == null) continue;
+                JsonObject o = new JsonObject();
+                o.add("validator", v);
+                o.add("staking", stakingJson(chain, me, d));
+                out.add(o);
+            }
+            return out;
+        });
+        route("GET", "res/{coin}/stake/validator/{vaddr}", r -> {
+            Store.Asset chain = store.chain(r.var("coin"));
+            String me = Store.norm(account(wallet(r), chain));
+            JsonObject o = new JsonObject();
+            o.add("validator", validator(chain, r.var("vaddr")));
+            Delegation d = delegations.get(chain.type() + "|" + me + "|" + r.var("vaddr"));
+            o.add("staking", d == null ? null : stakingJson(chain, me, d));
+            return o;
+        });
+        route("GET", "res/{coin}/stake/validator/{vaddr}/transactions", r -> {
+            Store.Asset chain = store.chain(r.var("coin"));
+            String me = Store.norm(account(wallet(r), chain));
+            List<JsonObject> mine = new ArrayList<>();
+            for (int i = stakeTxs.size() - 1; i >= 0; i--) {
+                JsonObject t = stakeTxs.get(i);
+                if (Store.str(t, "coin").equals(chain.type()) && Store.str(t, "delegator_address").equals(me)
+                        && (Store.str(t, "validator_address").equals(r.var("vaddr")) || Store.str(t, "validator_dst_address").equals(r.var("vaddr")))) mine.add(t);
+            }
+            return page(mine, Math.max(1, r.qi("page", 1)), Math.max(1, r.qi("limit", 10)));
+        });
+        // the gas limit of a staking message: the chain's limit per message (a reinvestment is two)
+        route("GET", "res/{coin}/gas/estimate", r -> {
+            JsonObject o = new JsonObject();
+            long perMessage = Long.parseLong(Store.str(store.chain(r.var("coin")).chain(), "gas_limit_min", "200000"));
+            o.addProperty("gas_limit", String.valueOf(perMessage * (r.q("type", "").equals("cosmos-sdk/MsgRedelegate") ? 2 : 1)));
+            return o;
+        });
+        route("GET", "res/{coin}/stake/validator/{vaddr}/transactions/{txId}", r -> {
+            for (JsonObject t : stakeTxs) if (Store.str(t, "tx_id").equals(r.var("txId"))) return t;
+            throw new Store.ApiError(Store.FAILED, "transaction not found");
+        });
+        // TRON: the account's stake and resources with its balance, Stake 1.0 delegations to
+        // others, Stake 2.0 delegations and what can still be delegated, the witnesses with the
+        // wallet's votes, and the signed stake contracts
+        route("GET", "res/{coin}/wallets/balance", r -> {
+            JsonObject o = (JsonObject) coinBalance(r);
+            tronBalance(o, tronStake(account(wallet(r), store.chain("trx"))), tron);
+            return o;
+        });
+        route("GET", "res/trx/wallets/delegated", r -> {
+            String me = account(wallet(r), store.chain("trx"));
+            TronStake t = tronStake(me);
+            Map<String, JsonObject> byReceiver = new java.util.LinkedHashMap<>();
+            for (Map.Entry<String, BigInteger> e : t.delegated.entrySet()) {
+                String[] k = e.getKey().split("\\|");
+                String res = "ENERGY".equals(k[1]) ? "energy" : "bandwidth";
+                JsonObject o = byReceiver.computeIfAbsent(k[0], to -> tronDelegation(me, to));
+                o.addProperty("frozen_balance_for_" + res, e.getValue().toString());
+                o.addProperty("frozen_balance_for_" + res + "_show", Store.show(e.getValue(), 6));
+                o.addProperty("expire_time_for_" + res, t.delegatedUntil.get(e.getKey()));
+            }
+            JsonObject o = new JsonObject();
+            JsonArray list = new JsonArray();
+            byReceiver.values().forEach(list::add);
+            o.add("delegated_resource", list);
+            return o;
+        });
+        route("GET", "res/trx/stake20/delegated/resources", r -> {
+            String me = account(wallet(r), store.chain("trx"));
+            JsonArray items = new JsonArray();
+            for (Map.Entry<String, BigInteger> e : tronStake(me).delegatedV2.entrySet()) {
+                String[] k = e.getKey().split("\\|");
+                JsonObject o = tronDelegation(me, k[0]);
+                String res = "ENERGY".equals(k[1]) ? "energy" : "bandwidth";
+                o.addProperty("frozen_balance_for_" + res, e.getValue().toString());
+                o.addProperty("frozen_balance_for_" + res + "_show", Store.show(e.getValue(), 6));
+                items.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("status", 1);
+            o.add("items", items);
+            return o;
+        });
+        route("GET", "res/trx/stake20/delegated/args", r -> {
+            TronStake t = tronStake(account(wallet(r), store.chain("trx")));
+            BigInteger free = t.frozenV2.getOrDefault(r.qi("resource", 0) == 0 ? "ENERGY" : "BANDWIDTH", BigInteger.ZERO);
+            JsonObject o = new JsonObject();
+            o.addProperty("can_delegated_max_size", free.toString());
+            o.addProperty("can_delegated_max_size_show", Store.show(free, 6));
+            o.addProperty("unfreeze_delay_days", Store.str(tron, "unfreeze_delay_days", "14"));
+            o.addProperty("available_unfreeze_count", String.valueOf(32 - t.unfreezing.size()));
+            for (String k : List.of("total_net_limit", "total_net_weight", "total_energy_limit", "total_energy_weight")) o.addProperty(k, Store.str(tron, k, "0"));
+            return o;
+        });
+        route("GET", "res/trx/staking/witnesses", r -> {
+            Map<String, Long> mine = tronStake(account(wallet(r), store.chain("trx"))).votes;
+            JsonArray out = new JsonArray();
+            for (JsonElement e : tron.has("witnesses") ? tron.getAsJsonArray("witnesses") : new JsonArray()) {
+                JsonObject w = e.getAsJsonObject().deepCopy();
+                String address = Store.str(w, "address");
+                long cast = 0;
+                for (TronStake t : tronStakes.values()) cast += t.votes.getOrDefault(address, 0L);
+                w.addProperty("vote_count", w.get("vote_count").getAsLong() + cast);
+                w.addProperty("user_vote", mine.getOrDefault(address, 0L));
+                if (!"true".equals(r.q("vote", "false")) || mine.containsKey(address)) out.add(w);
+            }
+            JsonObject o = new JsonObject();
+            o.add("witness", out);
+            return o;
+        });
+        route("POST", "res/{coin}/transactions", r -> {
+            Map<Integer, Object> contract = tronStakeContract(r);
+            if (contract == null) return NEXT_ROUTE;
+            return tronApply(r, contract, tron);
+        });
+    }
+
+    private JsonObject stakeSeed(String key) {
+        return store.seed.has(key) ? store.seed.getAsJsonObject(key) : new JsonObject();
+    }
+
+    private Delegation delegation(Store.Asset chain, String delegator, String validator) {
+        return delegations.computeIfAbsent(chain.type() + "|" + Store.norm(delegator) + "|" + validator, k -> new Delegation());
+    }
+
+    /** The seed's validators of a chain, with the tokens delegated through the stand-in added. */
+    private List<JsonObject> validators(Store.Asset chain) {
+        JsonObject all = stakeSeed("staking").has("validators") ? stakeSeed("staking").getAsJsonObject("validators") : new JsonObject();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : all.has(chain.type()) ? all.getAsJsonArray(chain.type()) : new JsonArray()) {
+            JsonObject v = e.getAsJsonObject().deepCopy();
+            BigInteger tokens = Store.toBase(Store.str(v, "tokens", "0"), chain.decimal());
+            int delegators = v.has("delegations_number") ? v.get("delegations_number").getAsInt() : 0;
+            for (Map.Entry<String, Delegation> d : delegations.entrySet()) {
+                if (d.getKey().startsWith(chain.type() + "|") && d.getKey().endsWith("|" + Store.str(v, "validator_address")) && d.getValue().share.signum() > 0) {
+                    tokens = tokens.add(d.getValue().share);
+                    delegators++;
+                }
+            }
+            v.addProperty("tokens", Store.show(tokens, chain.decimal()));
+            v.addProperty("delegations_number", String.valueOf(delegators));
+            out.add(v);
+        }
+        BigInteger total = BigInteger.ZERO;
+        for (JsonObject v : out) total = total.add(Store.toBase(Store.str(v, "tokens"), chain.decimal()));
+        for (JsonObject v : out) {
+            BigDecimal share = total.signum() == 0 ? BigDecimal.ZERO
+                    : new BigDecimal(Store.toBase(Store.str(v, "tokens"), chain.decimal())).multiply(BigDecimal.valueOf(100)).divide(new BigDecimal(total), 2, RoundingMode.DOWN);
+            v.addProperty("voting_rights", plain(share));
+        }
+        return out;
+    }
+
+    private JsonObject validator(Store.Asset chain, String address) {
+        for (JsonObject v : validators(chain)) if (Store.str(v, "validator_address").equals(address)) return v;
+        throw new Store.ApiError(Store.FAILED, "no such validator " + address);
+    }
+
+    /** Active validators (unbonded false) or jailed ones (unbonded true), as AuthNodeItem. */
+    private JsonArray validatorItems(Req r, boolean unbonded) {
+        JsonArray out = new JsonArray();
+        for (JsonObject v : validators(store.chain(r.var("coin")))) {
+            if (v.get("jailed").getAsBoolean() != unbonded) continue;
+            JsonObject o = new JsonObject();
+            o.add("validator", v);
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** The delegation as the app's Staking, unbonded entries past their time paid out; null when nothing is left. */
+    private JsonObject stakingJson(Store.Asset chain, String delegator, Delegation d) {
+        long now = System.currentTimeMillis() / 1000;
+        for (java.util.Iterator<Unbond> it = d.unbonding.iterator(); it.hasNext(); ) {
+            Unbond u = it.next();
+            if (u.until() > now) continue;
+            store.credit(chain.key(), delegator, u.amount());
+            it.remove();
+        }
+        BigInteger locked = BigInteger.ZERO;
+        JsonArray list = new JsonArray();
+        for (Unbond u : d.unbonding) {
+            locked = locked.add(u.amount());
+            JsonObject o = new JsonObject();
+            o.addProperty("completion_time", u.until());
+            o.addProperty("balance", Store.show(u.amount(), chain.decimal()));
+            list.add(o);
+        }
+        if (d.share.signum() == 0 && d.reward.signum() == 0 && locked.signum() == 0) return null;
+        JsonObject o = new JsonObject();
+        o.addProperty("share", Store.show(d.share, chain.decimal()));
+        o.addProperty("not_recovered", Store.show(d.reward, chain.decimal()));
+        o.addProperty("locked", Store.show(locked, chain.decimal()));
+        o.add("locked_list", list);
+        o.addProperty("re_delegates_time", Math.max(0, d.redelegateUntil - now));
+        return o;
+    }
+
+    /** Applies one signed staking message of delegator on chain (called from coinexBroadcast); other messages pass. */
+    private void stakeMsg(Store.Asset chain, String delegator, JsonObject tx, JsonObject m, String txId) {
+        JsonObject v = m.getAsJsonObject("value");
+        String type = Store.str(m, "type");
+        if (!type.startsWith("cosmos-sdk/Msg") || !v.has("delegator_address")) return;
+        if (!Store.norm(Store.str(v, "delegator_address")).equals(Store.norm(delegator))) throw new Store.ApiError(Store.FAILED, "the delegator is not the signer");
+        String validator = Store.str(v, "validator_address", Store.str(v, "validator_src_address"));
+        validator(chain, validator);
+        Delegation d = delegation(chain, delegator, validator);
+        BigInteger amount = v.has("amount") ? new BigInteger(Store.str(v.getAsJsonObject("amount"), "amount", "0")) : BigInteger.ZERO;
+        long now = System.currentTimeMillis() / 1000;
+        switch (type) {
+            case "cosmos-sdk/MsgDelegate" -> {
+                if (validator(chain, validator).get("jailed").getAsBoolean()) throw new Store.ApiError(Store.FAILED, "validator " + validator + " is jailed");
+                if (amount.signum() <= 0 || store.balance(chain, delegator).compareTo(amount) < 0) throw new Store.ApiError(Store.FAILED, "insufficient balance");
+                store.credit(chain.key(), delegator, amount.negate());
+                d.share = d.share.add(amount);
+            }
+            case "cosmos-sdk/MsgUndelegate" -> {
+                if (amount.signum() <= 0 || d.share.compareTo(amount) < 0) throw new Store.ApiError(Store.FAILED, "insufficient delegation");
+                d.share = d.share.subtract(amount);
+                JsonObject days = stakeSeed("staking").getAsJsonObject("unbonding_days");
+                d.unbonding.add(new Unbond(amount, now + 86400L * (days != null && days.has(chain.type()) ? days.get(chain.type()).getAsLong() : 21)));
+            }
+            case "cosmos-sdk/MsgWithdrawDelegationReward" -> {
+                amount = d.reward;
+                store.credit(chain.key(), delegator, d.reward);
+                d.reward = BigInteger.ZERO;
+            }
+            case "cosmos-sdk/MsgBeginRedelegate" -> {
+                if (d.redelegateUntil > now) throw new Store.ApiError(Store.FAILED, "redelegation from " + validator + " is not allowed yet");
+                if (amount.signum() <= 0 || d.share.compareTo(amount) < 0) throw new Store.ApiError(Store.FAILED, "insufficient delegation");
+                Delegation to = delegation(chain, delegator, Store.str(v, "validator_dst_address"));
+                validator(chain, Store.str(v, "validator_dst_address"));
+                d.share = d.share.subtract(amount);
+                to.share = to.share.add(amount);
+                JsonObject days = stakeSeed("staking").getAsJsonObject("unbonding_days");
+                to.redelegateUntil = now + 86400L * (days != null && days.has(chain.type()) ? days.get(chain.type()).getAsLong() : 21);
+            }
+            default -> {
+                return;
+            }
+        }
+        // a reward withdrawal followed by a delegation to the same validator is listed as one reinvestment
+        JsonObject last = stakeTxs.isEmpty() ? null : stakeTxs.get(stakeTxs.size() - 1);
+        if (last != null && Store.str(last, "tx_id").equals(txId) && type.equals("cosmos-sdk/MsgDelegate")
+                && Store.str(last, "type").equals("cosmos-sdk/MsgWithdrawDelegationReward") && Store.str(last, "validator_address").equals(validator)) {
+            last.addProperty("type", "cosmos-sdk/MsgRedelegate");
+            last.addProperty("value", Store.show(amount, chain.decimal()));
+            return;
+        }
+        JsonObject fee = tx.getAsJsonObject("fee");
+        JsonArray feeAmount = fee == null ? new JsonArray() : fee.getAsJsonArray("amount");
+        JsonObject t = new JsonObject();
+        t.addProperty("_id", txId + ":" + stakeTxs.size());
+        t.addProperty("tx_id", txId);
+        t.addProperty("coin", chain.type());
+        t.addProperty("type", type);
+        t.addProperty("delegator_address", Store.norm(delegator));
+        t.addProperty("validator_address", validator);
+        t.addProperty("validator_dst_address", Store.str(v, "validator_dst_address"));
+        t.addProperty("value", Store.show(amount, chain.decimal()));
+        t.addProperty("fee", feeAmount.isEmpty() ? "0" : Store.show(new BigInteger(Store.str(feeAmount.get(0).getAsJsonObject(), "amount", "0")), chain.decimal()));
+        t.addProperty("gas_wanted", fee == null ? "0" : Store.str(fee, "gas", "0"));
+        t.addProperty("gas_used", fee == null ? "0" : Store.str(fee, "gas", "0"));
+        t.addProperty("height", String.valueOf(store.height));
+        t.addProperty("memo", Store.str(tx, "memo"));
+        t.addProperty("time", now);
+        t.addProperty("success", true);
+        t.addProperty("check", true);
+        t.addProperty("explorer_url", "");
+        stakeTxs.add(t);
+    }
+
+    private TronStake tronStake(String address) {
+        return tronStakes.computeIfAbsent(Store.norm(address), k -> new TronStake());
+    }
+
+    private static JsonObject tronDelegation(String from, String to) {
+        JsonObject o = new JsonObject();
+        o.addProperty("from", from);
+        o.addProperty("to", to);
+        for (String res : List.of("energy", "bandwidth")) {
+            o.addProperty("frozen_balance_for_" + res, "0");
+            o.addProperty("frozen_balance_for_" + res + "_show", "0");
+            o.addProperty("expire_time_for_" + res, 0);
+        }
+        return o;
+    }
+
+    private static BigInteger sum(java.util.Collection<BigInteger> values) {
+        return values.stream().reduce(BigInteger.ZERO, BigInteger::add);
+    }
+
+    private static BigInteger ofResource(Map<String, BigInteger> m, String resource) {
+        BigInteger s = BigInteger.ZERO;
+        for (Map.Entry<String, BigInteger> e : m.entrySet()) if (e.getKey().equals(resource) || e.getKey().endsWith("|" + resource)) s = s.add(e.getValue());
+        return s;
+    }
+
+    /** TRX staked by the account, one vote per whole TRX. */
+    private static long tronPower(TronStake t) {
+        BigInteger all = sum(t.frozen.values()).add(sum(t.frozenV2.values())).add(sum(t.delegated.values())).add(sum(t.delegatedV2.values()));
+        return all.divide(BigInteger.valueOf(1_000_000)).longValue();
+    }
+
+    /** Adds the account's stake, resources and votes to its TRX balance answer (amounts in sun, *_show in TRX). */
+    private void tronBalance(JsonObject o, TronStake t, JsonObject tron) {
+        long now = System.currentTimeMillis() / 1000;
+        BigInteger withdrawable = BigInteger.ZERO, pending = BigInteger.ZERO;
+        for (Unbond u : t.unfreezing) if (u.until() <= now) withdrawable = withdrawable.add(u.amount()); else pending = pending.add(u.amount());
+        BigInteger acquiredEnergy = BigInteger.ZERO, acquiredNet = BigInteger.ZERO;
+        for (Map.Entry<String, TronStake> e : tronStakes.entrySet()) {
+            for (Map.Entry<String, BigInteger> d : e.getValue().delegatedV2.entrySet()) {
+                if (e.getValue() == t || tronStakes.get(Store.norm(d.getKey().split("\\|")[0])) != t) continue;
+                if (d.getKey().endsWith("|ENERGY")) acquiredEnergy = acquiredEnergy.add(d.getValue()); else acquiredNet = acquiredNet.add(d.getValue());
+            }
+        }
+        Map<String, BigInteger> v = new java.util.LinkedHashMap<>();
+        v.put("frozen_energy_balance", t.frozen.getOrDefault("ENERGY", BigInteger.ZERO));
+        v.put("frozen_net_balance", t.frozen.getOrDefault("BANDWIDTH", BigInteger.ZERO));
+        v.put("delegated_frozen_balance_for_energy", ofResource(t.delegated, "ENERGY"));
+        v.put("delegated_frozen_balance_for_bandwidth", ofResource(t.delegated, "BANDWIDTH"));
+        v.put("frozen_energy_all_balance", v.get("frozen_energy_balance").add(v.get("delegated_frozen_balance_for_energy")));
+        v.put("frozen_net_all_balance", v.get("frozen_net_balance").add(v.get("delegated_frozen_balance_for_bandwidth")));
+        v.put("frozen_v2_for_energy_balance", t.frozenV2.getOrDefault("ENERGY", BigInteger.ZERO));
+        v.put("frozen_v2_for_bandwidth_balance", t.frozenV2.getOrDefault("BANDWIDTH", BigInteger.ZERO));
+        v.put("frozen_v2_balance", sum(t.frozenV2.values()));
+        v.put("delegated_frozenV2_balance_for_energy", ofResource(t.delegatedV2, "ENERGY"));
+        v.put("delegated_frozenV2_balance_for_bandwidth", ofResource(t.delegatedV2, "BANDWIDTH"));
+        v.put("acquired_delegated_frozenV2_balance_for_energy", acquiredEnergy);
+        v.put("acquired_delegated_frozenV2_balance_for_bandwidth", acquiredNet);
+        v.put("unfrozen_v2_balance", pending);
+        v.put("can_withdraw_unfreeze_balance", withdrawable);
+        v.put("frozen_all_balance", v.get("frozen_energy_all_balance").add(v.get("frozen_net_all_balance")).add(v.get("frozen_v2_balance"))
+                .add(v.get("delegated_frozenV2_balance_for_energy")).add(v.get("delegated_frozenV2_balance_for_bandwidth")));
+        v.put("reward", t.reward);
+        for (Map.Entry<String, BigInteger> e : v.entrySet()) {
+            o.addProperty(e.getKey(), e.getValue().toString());
+            o.addProperty(e.getKey() + "_show", Store.show(e.getValue(), 6));
+        }
+        o.addProperty("frozen_energy_expire_time", t.frozenUntil.getOrDefault("ENERGY", 0L));
+        o.addProperty("frozen_net_expire_time", t.frozenUntil.getOrDefault("BANDWIDTH", 0L));
+        // resources: a stake's share of the network's total weight (TRX) of the total limit
+        BigInteger energyStake = v.get("frozen_energy_balance").add(v.get("frozen_v2_for_energy_balance")).add(acquiredEnergy);
+        BigInteger netStake = v.get("frozen_net_balance").add(v.get("frozen_v2_for_bandwidth_balance")).add(acquiredNet);
+        o.addProperty("energy_limit", tronResource(energyStake, tron, "energy"));
+        o.addProperty("net_limit", tronResource(netStake, tron, "net"));
+        o.addProperty("energy_used", "0");
+        o.addProperty("net_used", "0");
+        o.addProperty("free_net_limit", Store.str(tron, "free_net_limit", "600"));
+        o.addProperty("free_net_used", "0");
+        for (String k : List.of("total_net_limit", "total_net_weight", "total_energy_limit", "total_energy_weight")) o.addProperty(k, Store.str(tron, k, "0"));
+        long cast = t.votes.values().stream().mapToLong(Long::longValue).sum();
+        o.addProperty("vote_count", String.valueOf(cast));
+        o.addProperty("available_power", String.valueOf(tronPower(t) - cast));
+        JsonArray votes = new JsonArray();
+        for (Map.Entry<String, Long> e : t.votes.entrySet()) {
+            JsonObject vote = new JsonObject();
+            vote.addProperty("vote_address", e.getKey());
+            vote.addProperty("vote_count", String.valueOf(e.getValue()));
+            votes.add(vote);
+        }
+        o.add("votes", votes);
+        o.addProperty("can_withdraw", t.reward.signum() > 0);
+        BigInteger liquid = new BigDecimal(o.get("balance").getAsString()).movePointRight(6).toBigInteger();
+        o.addProperty("allbalance", liquid.add(v.get("frozen_all_balance")).toString());
+        o.addProperty("allbalance_show", Store.show(liquid.add(v.get("frozen_all_balance")), 6));
+    }
+
+    private static String tronResource(BigInteger stake, JsonObject tron, String kind) {
+        BigDecimal weight = new BigDecimal(Store.str(tron, "total_" + kind + "_weight", "0"));
+        if (weight.signum() == 0) return "0";
+        return new BigDecimal(stake).movePointLeft(6).multiply(new BigDecimal(Store.str(tron, "total_" + kind + "_limit", "0")))
+                .divide(weight, 0, RoundingMode.DOWN).toPlainString();
+    }
+
+    /** The fields of a TRON broadcast's stake contract (with key 0 its field number), or null when it is none. */
+    private static Map<Integer, Object> tronStakeContract(Req r) {
+        if (!"trx".equalsIgnoreCase(r.var("coin"))) return null;
+        try {
+            byte[] signed = Codec.unhex(Store.str(r.obj(), "tx_raw"));
+            for (Map.Entry<Integer, Object> f : Codec.protoFields(java.util.Arrays.copyOf(signed, signed.length - 65)).entrySet()) {
+                if (f.getKey() < 12 || f.getKey() > 21 || f.getKey() == 16) continue;
+                Map<Integer, Object> c = Codec.protoFields((byte[]) f.getValue());
+                c.put(0, (long) f.getKey());
+                c.put(-1, f.getValue());
+                return c;
+            }
+        } catch (RuntimeException e) {
+            // not a signed TRON transaction
+        }
+        return null;
+    }
+
+    private Object tronApply(Req r, Map<Integer, Object> c, JsonObject tron) {
+        Store.Asset trx = store.chain("trx");
+        String owner = Codec.protoString(c.get(1));
+        if (!owner.equals(account(wallet(r), trx))) throw new Store.ApiError(Store.FAILED, "the owner is not this wallet's address");
+        TronStake t = tronStake(owner);
+        long now = System.currentTimeMillis() / 1000;
+        int field = ((Long) c.get(0)).intValue();
+        switch (field) {
+            case 12, 17 -> { // freeze (1.0: for itself or a receiver until the frozen duration; 2.0)
+                BigInteger amount = BigInteger.valueOf((Long) c.getOrDefault(2, 0L));
+                String resource = Codec.protoString(c.get(field == 12 ? 4 : 3)).isEmpty() ? "BANDWIDTH" : Codec.protoString(c.get(field == 12 ? 4 : 3));
+                if (amount.compareTo(BigInteger.valueOf(1_000_000)) < 0) throw new Store.ApiError(Store.FAILED, "freeze at least 1 TRX");
+                if (store.balance(trx, owner).compareTo(amount) < 0) throw new Store.ApiError(Store.FAILED, "insufficient balance");
+                store.credit(trx.key(), owner, amount.negate());
+                String receiver = field == 12 ? Codec.protoString(c.get(5)) : "";
+                long until = now + 86400L * Math.max(1, (Long) c.getOrDefault(3, 3L));
+                if (field == 17) {
+                    t.frozenV2.merge(resource, amount, BigInteger::add);
+                } else if (receiver.isEmpty()) {
+                    t.frozen.merge(resource, amount, BigInteger::add);
+                    t.frozenUntil.put(resource, until);
+                } else {
+                    t.delegated.merge(receiver + "|" + resource, amount, BigInteger::add);
+                    t.delegatedUntil.put(receiver + "|" + resource, until);
+                }
+            }
+            case 13 -> { // unfreeze (1.0): all of the resource, once its frozen time has passed
+                String resource = Codec.protoString(c.get(2)).isEmpty() ? "BANDWIDTH" : Codec.protoString(c.get(2));
+                String key = Codec.protoString(c.get(3)).isEmpty() ? resource : Codec.protoString(c.get(3)) + "|" + resource;
+                Map<String, BigInteger> from = key.equals(resource) ? t.frozen : t.delegated;
+                long until = (key.equals(resource) ? t.frozenUntil : t.delegatedUntil).getOrDefault(key, 0L);
+                if (from.getOrDefault(key, BigInteger.ZERO).signum() == 0) throw new Store.ApiError(Store.FAILED, "no frozen " + resource);
+                if (until > now) throw new Store.ApiError(Store.NONCE_ERROR, "frozen until " + until);
+                store.credit(trx.key(), owner, from.remove(key));
+            }
+            case 18 -> { // unfreeze (2.0): withdrawable after the delay
+                BigInteger amount = BigInteger.valueOf((Long) c.getOrDefault(2, 0L));
+                String resource = Codec.protoString(c.get(3)).isEmpty() ? "BANDWIDTH" : Codec.protoString(c.get(3));
+                if (amount.signum() <= 0 || t.frozenV2.getOrDefault(resource, BigInteger.ZERO).compareTo(amount) < 0) throw new Store.ApiError(Store.FAILED, "insufficient frozen " + resource);
+                if (t.unfreezing.size() >= 32) throw new Store.ApiError(Store.FAILED, "too many unfreezes in progress");
+                t.frozenV2.merge(resource, amount.negate(), BigInteger::add);
+                t.unfreezing.add(new Unbond(amount, now + 86400L * Long.parseLong(Store.str(tron, "unfreeze_delay_days", "14"))));
+            }
+            case 19 -> { // withdraw what has finished unfreezing
+                BigInteger paid = BigInteger.ZERO;
+                for (java.util.Iterator<Unbond> it = t.unfreezing.iterator(); it.hasNext(); ) {
+                    Unbond u = it.next();
+                    if (u.until() <= now) {
+                        paid = paid.add(u.amount());
+                        it.remove();
+                    }
+                }
+                if (paid.signum() == 0) throw new Store.ApiError(Store.FAILED, "nothing to withdraw");
+                store.credit(trx.key(), owner, paid);
+            }
+            case 14 -> { // withdraw the vote reward
+                if (t.reward.signum() == 0) throw new Store.ApiError(206, "no reward to withdraw");
+                store.credit(trx.key(), owner, t.reward);
+                t.reward = BigInteger.ZERO;
+            }
+            case 15 -> { // votes replace the account's earlier votes
+                Map<String, Long> votes = new java.util.LinkedHashMap<>();
+                for (Object[] vote : Codec.protoList((byte[]) c.get(-1))) {
+                    if ((Integer) vote[0] != 2) continue;
+                    Map<Integer, Object> f = Codec.protoFields((byte[]) vote[1]);
+                    String address = Codec.protoString(f.get(1));
+                    long count = (Long) f.getOrDefault(2, 0L);
+                    if (count <= 0) continue;
+                    if (tron.has("witnesses") && tron.getAsJsonArray("witnesses").asList().stream().noneMatch(w -> Store.str(w.getAsJsonObject(), "address").equals(address))) {
+                        throw new Store.ApiError(Store.FAILED, address + " is no witness");
+                    }
+                    votes.merge(address, count, Long::sum);
+                }
+                if (votes.values().stream().mapToLong(Long::longValue).sum() > tronPower(t)) throw new Store.ApiError(220, "votes exceed the frozen TRX");
+                t.votes.clear();
+                t.votes.putAll(votes);
+            }
+            case 20, 21 -> { // delegate (2.0) frozen TRX's resource to a receiver, or take it back
+                String resource = Codec.protoString(c.get(2)).isEmpty() ? "BANDWIDTH" : Codec.protoString(c.get(2));
+                BigInteger amount = BigInteger.valueOf((Long) c.getOrDefault(3, 0L));
+                String key = Codec.protoString(c.get(4)) + "|" + resource;
+                Map<String, BigInteger> from = field == 20 ? t.frozenV2 : t.delegatedV2, to = field == 20 ? t.delegatedV2 : t.frozenV2;
+                String fromKey = field == 20 ? resource : key, toKey = field == 20 ? key : resource;
+                if (amount.signum() <= 0 || from.getOrDefault(fromKey, BigInteger.ZERO).compareTo(amount) < 0) throw new Store.ApiError(Store.FAILED, "insufficient " + resource);
+                from.merge(fromKey, amount.negate(), BigInteger::add);
+                to.merge(toKey, amount, BigInteger::add);
+                from.values().removeIf(x -> x.signum() == 0);
+            }
+            default -> throw new Store.ApiError(Store.FAILED, "unsupported contract " + field);
+        }
+        // votes beyond what stays frozen are cancelled
+        if (t.votes.values().stream().mapToLong(Long::longValue).sum() > tronPower(t)) t.votes.clear();
+        store.height++;
+        String id = Codec.hex(Codec.sha256(Store.str(r.obj(), "tx_raw").getBytes(StandardCharsets.UTF_8)));
+        JsonObject o = new JsonObject();
+        o.addProperty("_id", id);
+        o.addProperty("tx_id", id);
+        o.addProperty("explorer_url", "");
+        return o;
     }
 }

@@ -189,13 +189,38 @@ final class Codec {
     }
 
     static String segwitAddress(String hrp, int version, byte[] program) {
-        int[] data = join(new int[]{version}, convertBits(unsigned(program), 8, 5, true));
-        int constant = version == 0 ? BECH32 : BECH32M;
+        return bech32(hrp, join(new int[]{version}, convertBits(unsigned(program), 8, 5, true)), version == 0 ? BECH32 : BECH32M);
+    }
+
+    /** A plain bech32 address of hrp over payload, as Cosmos chains write them. */
+    static String bech32(String hrp, byte[] payload) {
+        return bech32(hrp, convertBits(unsigned(payload), 8, 5, true), BECH32);
+    }
+
+    private static String bech32(String hrp, int[] data, int constant) {
         int mod = polymod(join(join(hrpExpand(hrp), data), new int[6])) ^ constant;
         StringBuilder sb = new StringBuilder(hrp).append('1');
         for (int v : data) sb.append(B32.charAt(v));
         for (int i = 0; i < 6; i++) sb.append(B32.charAt((mod >>> (5 * (5 - i))) & 31));
         return sb.toString();
+    }
+
+    /** The payload of a plain bech32 string whose checksum holds, or null. */
+    static byte[] bech32Decode(String s) {
+        String a = s.toLowerCase(Locale.ROOT);
+        int pos = a.lastIndexOf('1');
+        if (pos < 1 || a.length() - pos < 8) return null;
+        int[] data = new int[a.length() - pos - 1];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = B32.indexOf(a.charAt(pos + 1 + i));
+            if (data[i] < 0) return null;
+        }
+        if (polymod(join(hrpExpand(a.substring(0, pos)), data)) != BECH32) return null;
+        int[] bytes = convertBits(Arrays.copyOf(data, data.length - 6), 5, 8, false);
+        if (bytes == null) return null;
+        byte[] out = new byte[bytes.length];
+        for (int i = 0; i < bytes.length; i++) out[i] = (byte) bytes[i];
+        return out;
     }
 
     /** Returns {version, program...} as a witness script, or null when addr is no segwit address of hrp. */
@@ -477,25 +502,32 @@ final class Codec {
         throw new IllegalArgumentException("no transfer contract");
     }
 
-    private static String protoString(Object v) {
+    static String protoString(Object v) {
         return v instanceof byte[] b ? new String(b, StandardCharsets.UTF_8) : "";
     }
 
     /** The top-level fields of a protobuf message: varints as Long, length-delimited as byte[]. */
-    private static java.util.Map<Integer, Object> protoFields(byte[] b) {
+    static java.util.Map<Integer, Object> protoFields(byte[] b) {
         java.util.Map<Integer, Object> out = new java.util.LinkedHashMap<>();
+        for (Object[] f : protoList(b)) out.put((Integer) f[0], f[1]);
+        return out;
+    }
+
+    /** Every top-level field in order, a repeated one each time: {number, Long or byte[]}. */
+    static List<Object[]> protoList(byte[] b) {
+        List<Object[]> out = new ArrayList<>();
         int[] pos = {0};
         while (pos[0] < b.length) {
             long key = protoVarint(b, pos);
             int field = (int) (key >>> 3), type = (int) (key & 7);
             switch (type) {
-                case 0 -> out.put(field, protoVarint(b, pos));
+                case 0 -> out.add(new Object[]{field, protoVarint(b, pos)});
                 case 1 -> pos[0] += 8;
                 case 5 -> pos[0] += 4;
                 case 2 -> {
                     int len = (int) protoVarint(b, pos);
                     if (len < 0 || pos[0] + len > b.length) throw new IllegalArgumentException("bad length");
-                    out.put(field, java.util.Arrays.copyOfRange(b, pos[0], pos[0] + len));
+                    out.add(new Object[]{field, java.util.Arrays.copyOfRange(b, pos[0], pos[0] + len)});
                     pos[0] += len;
                 }
                 default -> throw new IllegalArgumentException("bad wire type " + type);

@@ -262,6 +262,13 @@ final class Store {
         String coin = name.substring(0, at).toUpperCase(Locale.ROOT);
         if (coin.equals("LUNA2")) coin = "LUNA";
         Asset chain = assets.get(assetKey(coin, ""));
+        // staking: Cosmos chains send the address's public key in bech32 (amino prefix, then 33 bytes)
+        byte[] cosmosKey = chain != null && chain.chain() != null && "cosmos".equals(kind(chain)) ? Codec.bech32Decode(xpub) : null;
+        if (cosmosKey != null && cosmosKey.length >= 33) {
+            byte[] pub = java.util.Arrays.copyOfRange(cosmosKey, cosmosKey.length - 33, cosmosKey.length);
+            addAddress(w, new Addr(coin, Codec.bech32(str(chain.chain(), "hrp"), Codec.hash160(pub)), "", 0, 0));
+            return;
+        }
         Codec.XPub key = Codec.parseXPub(xpub);
         if (chain == null || chain.chain() == null || key == null) return;
         JsonObject c = chain.chain();
@@ -352,7 +359,7 @@ final class Store {
         return balance(a, Set.of(norm(address)));
     }
 
-    private void credit(String assetKey, String address, BigInteger amount) {
+    void credit(String assetKey, String address, BigInteger amount) {
         balances.computeIfAbsent(assetKey, k -> new HashMap<>()).merge(norm(address), amount, BigInteger::add);
     }
 

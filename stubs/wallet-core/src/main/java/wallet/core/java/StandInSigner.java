@@ -76,14 +76,13 @@ final class StandInSigner {
         }
         if (input instanceof Cosmos.SigningInput) {
             Cosmos.SigningInput in = (Cosmos.SigningInput) input;
+            if (in.getSigningMode() == Cosmos.SigningMode.JSON) return CosmosSigner.signJson(in).toByteArray();
             byte[][] s = sign(coin, in.getPrivateKey(), in.toBuilder().clearPrivateKey().setSigningMode(Cosmos.SigningMode.JSON).build());
             String mode = in.getMode() == Cosmos.BroadcastMode.SYNC ? "sync" : in.getMode() == Cosmos.BroadcastMode.ASYNC ? "async" : "block";
             Cosmos.SigningOutput.Builder out = Cosmos.SigningOutput.newBuilder().setSignature(ByteString.copyFrom(s[1], 0, 64));
             if (in.getSigningMode() == Cosmos.SigningMode.Protobuf) {
                 String txBytes = java.util.Base64.getEncoder().encodeToString(EvmSigner.concat(s[0], s[1]));
                 out.setSerialized("{\"tx_bytes\":\"" + txBytes + "\",\"mode\":\"BROADCAST_MODE_" + mode.toUpperCase() + "\"}");
-            } else {
-                out.setJson("{\"mode\":\"" + mode + "\",\"tx\":" + json(s) + "}");
             }
             return out.build().toByteArray();
         }

@@ -20,6 +20,7 @@ import com.dallavan.wallet.model.response.transfer.AccountData
 import com.dallavan.wallet.model.response.transfer.GasPriceData
 import com.dallavan.wallet.model.response.transfer.atom.GasInfo
 import com.dallavan.wallet.module.find.staking.delegate.atom.AtomDelegateActivity
+import com.dallavan.wallet.main.find.staking.delegate.cet.CetDelegateActivity
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.CheckDataUtil
@@ -467,7 +468,7 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
     override fun onClick(v: View?) {
         super.onClick(v)
         when (v?.id) {
-            R.id.tenth_text_view -> {
+            R.id.tenthTextView -> {
                 //检测
                 if (ClickUtil.isFastClick(v)) {
                     return
@@ -485,7 +486,7 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
                 }
             }
 
-            R.id.fifth_text_view -> {
+            R.id.delegate_text05 -> {
                 if (ClickUtil.isFastClick(v)) {
                     return
                 }
@@ -1216,6 +1217,8 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
                 "FET",
                 "SEI",
                 -> AtomDelegateActivity::class.java
+
+                "CET" -> CetDelegateActivity::class.java
 
                 else -> null
             }

@@ -23,6 +23,7 @@ import com.dallavan.wallet.model.response.transfer.AccountData
 import com.dallavan.wallet.model.response.transfer.GasPriceData
 import com.dallavan.wallet.model.response.transfer.atom.GasInfo
 import com.dallavan.wallet.module.find.staking.delegate.atom.AtomTransferDelegateActivity
+import com.dallavan.wallet.main.find.staking.delegate.cet.CetTransferDelegateActivity
 import com.dallavan.wallet.module.find.staking.node.NodeChooseActivity
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.BigDecimalUtil
@@ -753,6 +754,7 @@ abstract class BaseTransferDelegateActivity : BaseBindingActivity<ActivityTransf
             "ATOM" -> AtomTransferDelegateActivity::class.java
             "FET" -> AtomTransferDelegateActivity::class.java
             "IRIS" -> AtomTransferDelegateActivity::class.java
+            "CET" -> CetTransferDelegateActivity::class.java
             else -> null
         }
     }

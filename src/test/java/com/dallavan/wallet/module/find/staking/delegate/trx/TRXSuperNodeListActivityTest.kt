@@ -1,0 +1,84 @@
+package com.dallavan.wallet.module.find.staking.delegate.trx
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.R
+import com.dallavan.wallet.module.find.staking.StakingActivity
+import com.dallavan.wallet.module.find.staking.StakingScreens
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * TRON voting from the staking list: the super node screen with its tabs, the vote list, the
+ * votes confirmed, signed and broadcast, and the stand-in's votes shown back in the header.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TRXSuperNodeListActivityTest {
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun start() {
+        // 300 TRX frozen for energy give 300 votes
+        backend = StakingScreens.backend { seed ->
+            seed.getAsJsonObject("tron").add("frozen", JsonObject().apply {
+                add(StakingScreens.TRX_ADDRESS, JsonArray().apply { add(JsonObject().apply { addProperty("resource", "ENERGY"); addProperty("amount", "300") }) })
+            })
+        }
+        StakingScreens.wallet("BTC", "ETH", "TRX")
+    }
+
+    @After
+    fun stop() {
+        backend.stop()
+    }
+
+    private fun openVoteList(): FragmentActivity {
+        val staking = AppLauncher.follow(Intent(RuntimeEnvironment.getApplication(), StakingActivity::class.java))
+        StakingScreens.row(staking, "TRX").performClick()
+        val nodes = AppLauncher.follow(StakingScreens.next(staking, TRXSuperNodeListActivity::class.java)) as FragmentActivity
+        StakingScreens.await("the vote power") { nodes.findViewById<TextView>(R.id.tv_available_power).text.toString() == "300" }
+        return nodes
+    }
+
+    @Test
+    fun votesAreSignedBroadcastAndShownInTheHeader() {
+        val nodes = openVoteList()
+        // the tabs are the custom tab view, the first one bold
+        val firstTab = nodes.findViewById<com.ogaclejapan.smarttablayout.SmartTabLayout>(R.id.indicator).getTabAt(0) as TextView
+        assertEquals(nodes.getString(R.string.staking_trx_vote_tab_my_votes), firstTab.text.toString())
+        assertEquals(16f, firstTab.textSize)
+
+        nodes.findViewById<View>(R.id.text_view).performClick()
+        val list = AppLauncher.follow(StakingScreens.next(nodes, TrxVoteListActivity::class.java)) as FragmentActivity
+        StakingScreens.row(list, "Northwind").findViewById<EditText>(R.id.amount_input).setText("200")
+        StakingScreens.row(list, "Copper Bay").findViewById<EditText>(R.id.amount_input).setText("50")
+        list.findViewById<View>(R.id.value_text_view).performClick()
+
+        val confirm = AppLauncher.follow(StakingScreens.next(list, TrxVoteConfirmListActivity::class.java)) as FragmentActivity
+        assertEquals("250", confirm.findViewById<TextView>(R.id.tv_total).text.toString())
+        confirm.findViewById<View>(R.id.text_view).performClick()
+        StakingScreens.givePassword(confirm)
+        StakingScreens.await("the vote") { confirm.isFinishing }
+        assertEquals(confirm.getString(R.string.vote_success), ShadowToast.getTextOfLatestToast())
+
+        // the header reloads on the balance event
+        StakingScreens.await("the votes in the header") { nodes.findViewById<TextView>(R.id.tv_vote_count).text.toString() == "250" }
+        assertEquals("50", nodes.findViewById<TextView>(R.id.tv_available_power).text.toString())
+        val witnesses = StakingScreens.get(backend, "res/trx/staking/witnesses?vote=true").getAsJsonArray("witness")
+        assertEquals(listOf("Northwind" to 200L, "Copper Bay" to 50L),
+            witnesses.map { it.asJsonObject.get("address_name").asString to it.asJsonObject.get("user_vote").asLong })
+    }
+}
