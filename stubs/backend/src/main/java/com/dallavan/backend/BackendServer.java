@@ -2406,7 +2406,7 @@ public final class BackendServer {
                 if (store.balance(trx, owner).compareTo(amount) < 0) throw new Store.ApiError(Store.FAILED, "insufficient balance");
                 store.credit(trx.key(), owner, amount.negate());
                 String receiver = field == 12 ? Codec.protoString(c.get(5)) : "";
-                long until = now + 86400L * Math.max(1, (Long) c.getOrDefault(3, 3L));
+                long until = field == 12 ? now + 86400L * Math.max(1, (Long) c.getOrDefault(3, 3L)) : 0;
                 if (field == 17) {
                     t.frozenV2.merge(resource, amount, BigInteger::add);
                 } else if (receiver.isEmpty()) {

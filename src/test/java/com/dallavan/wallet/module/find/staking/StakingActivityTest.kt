@@ -1,25 +1,22 @@
 package com.dallavan.wallet.module.find.staking
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
+import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.find.staking.delegate.DelegateDetailActivity
 import com.dallavan.wallet.module.find.staking.delegate.DelegateDialog
 import com.dallavan.wallet.module.find.staking.delegate.atom.AtomDelegateActivity
+import com.dallavan.wallet.module.find.staking.delegate.atom.AtomTransferDelegateActivity
+import com.dallavan.wallet.main.find.staking.delegate.cet.CetDelegateActivity
 import com.dallavan.wallet.module.find.staking.node.NodeDetailActivity
-import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.dallavan.wallet.widget.InputPwdDialog
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -27,11 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
-import java.nio.file.Files
 
 /**
  * Delegate staking as a user runs it from the staking list (Mine -> advanced tools -> Staking): the
@@ -44,8 +37,10 @@ class StakingActivityTest {
 
     @Before
     fun start() {
-        backend = StakingScreens.backend { it.getAsJsonObject("balances").add("ATOM", JsonObject().apply { addProperty(ATOM_ADDRESS, "50") }) }
-        StakingScreens.wallet("BTC", "ETH", "SOL", "CET")
+        backend = StakingScreens.backend {
+            it.getAsJsonObject("balances").add("ATOM", JsonObject().apply { addProperty(ATOM_ADDRESS, "50") })
+            it.getAsJsonObject("balances").add("CET", JsonObject().apply { addProperty(CET_ADDRESS, "100") })
+        }
     }
 
     @After
@@ -55,41 +50,120 @@ class StakingActivityTest {
 
     @Test
     fun delegatingToAValidatorMovesTheBalanceIntoADelegationShownOnTheCoinPage() {
+        StakingScreens.wallet("BTC", "ETH", "SOL", "CET")
         val app = RuntimeEnvironment.getApplication()
-        val staking = AppLauncher.follow(Intent(app, StakingActivity::class.java)) as StakingActivity
+        // Mine -> advanced tools -> Staking
+        val advanced = AppLauncher.follow(Intent(app, ComposeMainActivity::class.java).putExtra("route", "advanced/main"))
+        StakingScreens.click(advanced, app.getString(R.string.staking))
+        val staking = AppLauncher.follow(StakingScreens.next(advanced, StakingActivity::class.java)) as StakingActivity
         // the wallet has no ATOM account yet: the password adds it and registers it, then the ATOM page opens
-        StakingScreens.row(staking, "ATOM").performClick()
+        StakingScreens.tap(StakingScreens.row(staking, "ATOM"))
         StakingScreens.givePassword(staking)
         val coinPage = AppLauncher.follow(StakingScreens.next(staking, StakingCoinActivity::class.java)) as FragmentActivity
         // the seed's delegation to Harbor Node is listed first
         StakingScreens.row(coinPage, "Harbor Node")
 
         coinPage.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
-        StakingScreens.row(coinPage, "Granite Stake").performClick()
+        StakingScreens.tap(StakingScreens.row(coinPage, "Granite Stake"))
         val node = AppLauncher.follow(StakingScreens.next(coinPage, NodeDetailActivity::class.java))
         StakingScreens.await("the validator") { node.findViewById<View>(R.id.subtitle_text).isShown }
-        node.findViewById<View>(R.id.subtitle_text).performClick()
+        StakingScreens.tap(node.findViewById<View>(R.id.subtitle_text))
 
         val delegate = AppLauncher.follow(StakingScreens.next(node, AtomDelegateActivity::class.java)) as FragmentActivity
         // the balance, and the fee of 200000 gas at the seed's lowest price of 0.025 uatom
-        StakingScreens.await("the balance and fee") {
-            delegate.findViewById<TextView>(R.id.fourth_text_view_2).text.toString() == "50 ATOM" &&
-                delegate.findViewById<TextView>(R.id.seventh_text_view).text.toString() == "0.005 ATOM"
-        }
-        delegate.findViewById<EditText>(R.id.editTextWithCustomFont).setText("5")
-        AppLauncher.settle(200)
-        delegate.findViewById<View>(R.id.tenthTextView).performClick()
-        StakingScreens.await("the confirm dialog") { delegate.supportFragmentManager.fragments.any { it is DelegateDialog && it.view != null } }
-        delegate.supportFragmentManager.fragments.filterIsInstance<DelegateDialog>().single().requireView().findViewById<View>(R.id.tx_confirm).performClick()
-        StakingScreens.givePassword(delegate)
-        val detail = AppLauncher.follow(StakingScreens.next(delegate, DelegateDetailActivity::class.java))
-
+        confirmDelegation(delegate, "5", "0.005 ATOM") { delegate.findViewById<TextView>(R.id.fourth_text_view_2).text.toString() == "50 ATOM" }
         assertEquals("45", StakingScreens.get(backend, "res/atom/wallets/balance").get("available").asString)
         // the coin page reloads its delegations after the balance event
         StakingScreens.await("the new delegation on the coin page") { StakingScreens.textsOf(coinPage.window.decorView).containsAll(listOf("Granite Stake", "5")) }
     }
 
+    private fun coinPage(coin: String): FragmentActivity =
+        AppLauncher.follow(Intent(RuntimeEnvironment.getApplication(), StakingCoinActivity::class.java).putExtra("coin", coin)) as FragmentActivity
+
+    /** Confirms the amount on a delegate screen (typed unless null) in its dialog and with the password; the detail screen opens. */
+    private fun confirmDelegation(delegate: FragmentActivity, amount: String?, fee: String, ready: () -> Boolean) {
+        StakingScreens.await("the balance and fee", delegate) { ready() && delegate.findViewById<TextView>(R.id.seventh_text_view).text.toString() == fee }
+        amount?.let { delegate.findViewById<EditText>(R.id.editTextWithCustomFont).setText(it) }
+        AppLauncher.settle(200)
+        StakingScreens.tap(delegate.findViewById<View>(R.id.tenthTextView))
+        confirmWithPassword(delegate)
+    }
+
+    /** Confirms the delegate dialog and the password; the detail screen opens. */
+    private fun confirmWithPassword(screen: FragmentActivity) {
+        StakingScreens.await("the confirm dialog") { screen.supportFragmentManager.fragments.any { it is DelegateDialog && it.view != null } }
+        StakingScreens.tap(screen.supportFragmentManager.fragments.filterIsInstance<DelegateDialog>().single().requireView().findViewById<View>(R.id.tx_confirm))
+        StakingScreens.givePassword(screen)
+        StakingScreens.next(screen, DelegateDetailActivity::class.java)
+    }
+
+    /** The screen the [action] of [validator]'s row on the coin [page] opens, of [type]. */
+    private fun rowAction(page: FragmentActivity, validator: String, action: Int, type: Class<*>): FragmentActivity {
+        StakingScreens.tap(StakingScreens.row(page, validator).findViewById<View>(action))
+        return AppLauncher.follow(StakingScreens.next(page, type)) as FragmentActivity
+    }
+
+    private fun delegation(validator: String): JsonObject? = StakingScreens.get(backend, "res/atom/stake/validator/$validator").get("staking").takeIf { it.isJsonObject }?.asJsonObject
+
+    @Test
+    fun undelegatingUnbondsTheShareAndWithdrawingPaysTheReward() {
+        StakingScreens.wallet("BTC", "ETH", "ATOM")
+        val page = coinPage("ATOM")
+        val undelegate = rowAction(page, "Harbor Node", R.id.tv_undelegate, AtomDelegateActivity::class.java)
+        // at most the staked 10 ATOM
+        confirmDelegation(undelegate, "4", "0.005 ATOM") { undelegate.findViewById<TextView>(R.id.fourth_text_view_2).text.toString() == "10 ATOM" }
+        val harbor = delegation(HARBOR)!!
+        assertEquals(listOf("6", "4"), listOf(harbor.get("share").asString, harbor.get("locked").asString))
+        assertEquals("50", StakingScreens.get(backend, "res/atom/wallets/balance").get("available").asString)
+
+        StakingScreens.await("the unbonding on the coin page", page) { StakingScreens.textsOf(page.window.decorView).containsAll(listOf("6", "4")) }
+        val withdraw = rowAction(page, "Harbor Node", R.id.tv_withdraw_reward, AtomDelegateActivity::class.java)
+        // the amount is the whole reward, not typed
+        confirmDelegation(withdraw, null, "0.005 ATOM") { withdraw.findViewById<TextView>(R.id.editTextWithCustomFont).text.toString() == "0.25" }
+        assertEquals("0", delegation(HARBOR)!!.get("not_recovered").asString)
+        assertEquals("50.25", StakingScreens.get(backend, "res/atom/wallets/balance").get("available").asString)
+    }
+
+    @Test
+    fun redelegatingMovesTheShareAndTheNewValidatorCannotRedelegateUntilUnbonded() {
+        StakingScreens.wallet("BTC", "ETH", "ATOM")
+        val page = coinPage("ATOM")
+        val redelegate = rowAction(page, "Harbor Node", R.id.tv_begin_redelegate, AtomTransferDelegateActivity::class.java)
+        // the first other active validator is the target
+        StakingScreens.await("the target and fee", redelegate) { StakingScreens.textsOf(redelegate.window.decorView).contains("Granite Stake") }
+        redelegate.findViewById<EditText>(R.id.et1).setText("3")
+        AppLauncher.settle(200)
+        StakingScreens.tap(redelegate.findViewById<View>(R.id.delegate_text10))
+        confirmWithPassword(redelegate)
+        assertEquals("7", delegation(HARBOR)!!.get("share").asString)
+        assertEquals("3", delegation(GRANITE)!!.get("share").asString)
+
+        StakingScreens.tap(StakingScreens.row(page, "Granite Stake").findViewById<View>(R.id.tv_begin_redelegate))
+        StakingScreens.await("the refusal") { ShadowToast.getTextOfLatestToast() == page.getString(R.string.delegate_transfer_tip) }
+    }
+
+    @Test
+    fun cetDelegationIsCoinexSignedAndAppliedFromARecommendedNode() {
+        StakingScreens.wallet("BTC", "ETH", "CET")
+        val page = coinPage("CET")
+        // no CET delegation yet: the recommended validators are offered
+        StakingScreens.tap(StakingScreens.row(page, page.getString(R.string.my_delegate_audit_tips, "Lantern Pool")))
+        val node = AppLauncher.follow(StakingScreens.next(page, NodeDetailActivity::class.java))
+        StakingScreens.await("the validator") { node.findViewById<View>(R.id.subtitle_text).isShown }
+        StakingScreens.tap(node.findViewById<View>(R.id.subtitle_text))
+        val delegate = AppLauncher.follow(StakingScreens.next(node, CetDelegateActivity::class.java)) as FragmentActivity
+        // 21000 gas at the seed's lowest CET price of 500 gwei
+        confirmDelegation(delegate, "10", "0.0105 CET") { delegate.findViewById<TextView>(R.id.fourth_text_view_2).text.toString() == "100 CET" }
+        val lantern = StakingScreens.get(backend, "res/cet/stake/validator/$LANTERN").getAsJsonObject("staking")
+        assertEquals("10", lantern.get("share").asString)
+        assertEquals("90", StakingScreens.get(backend, "res/cet/wallets/balance").get("available").asString)
+    }
+
     companion object {
         const val ATOM_ADDRESS = "cosmos19rl4cm2hmr8afy4kldpxz3fka4jguq0auqdal4"
+        const val CET_ADDRESS = "0x9858EfFD232B4033E47d90003D41EC34EcaEda94"
+        const val HARBOR = "cosmosvaloper1zg65lupqzspwhr7ntnxkjuyeguydvsyeuereqg"
+        const val GRANITE = "cosmosvaloper1vxu0as0sd866qvuwmecyygan7lhny6qws0ez8e"
+        const val LANTERN = "coinexvaloper1j4xzvmg37e0p64qy25f9ep720408pvnrcmrd82"
     }
 }

@@ -13,6 +13,7 @@ import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
 import com.dallavan.wallet.model.body.wallet.GetWidBody
 import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.InputPwdDialog
 import androidx.compose.ui.node.RootForTest
@@ -78,6 +79,12 @@ object StakingScreens {
         }
     }
 
+    /** Taps [view] as a user would, the last tap long enough ago not to count as a double tap. */
+    fun tap(view: View) {
+        ClickUtil.lastClickTime = 0
+        view.performClick()
+    }
+
     fun textsOf(v: View): List<String> = when {
         !v.isShown -> emptyList()
         v is TextView -> listOf(v.text.toString())
@@ -106,7 +113,7 @@ object StakingScreens {
         }
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
         dialog.requireView().findViewById<EditText>(R.id.et_pwd).setText(PASSWORD)
-        dialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+        tap(dialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive))
     }
 
     /** The next screen [activity] starts, which must be [type]. */

@@ -2,8 +2,6 @@ package com.dallavan.wallet.module.wallet.assetdetail.trx
 
 import android.content.Intent
 import android.widget.EditText
-import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
@@ -24,8 +22,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
- * TRON resources as the TRX asset page's stake entry opens them: the account's stake and energy,
- * the expired Stake 1.0 stake unfrozen back into the balance, and freezing handed to Stake 2.0.
+ * TRON resources as the TRX asset page's stake entry opens them: the account's stake and
+ * bandwidth, freezing handed over to Stake 2.0, and an expired stake unfrozen back into the balance.
  */
 @RunWith(RobolectricTestRunner::class)
 class ResourceManageActivityTest {
@@ -33,11 +31,11 @@ class ResourceManageActivityTest {
 
     @Before
     fun start() {
-        // 50 TRX frozen for energy with Stake 1.0, its frozen time over
+        // 50 TRX frozen for bandwidth with Stake 1.0, its frozen time over
         backend = StakingScreens.backend { seed ->
             seed.getAsJsonObject("tron").add("frozen", JsonObject().apply {
                 add(StakingScreens.TRX_ADDRESS, JsonArray().apply {
-                    add(JsonObject().apply { addProperty("resource", "ENERGY"); addProperty("amount", "50"); addProperty("expire_time", 0) })
+                    add(JsonObject().apply { addProperty("resource", "BANDWIDTH"); addProperty("amount", "50"); addProperty("expire_time", 0) })
                 })
             })
         }
@@ -50,31 +48,31 @@ class ResourceManageActivityTest {
     }
 
     @Test
-    fun unfreezingReturnsTheStakeToTheBalanceAndFreezingGoesToStake2() {
+    fun unfreezingReturnsTheExpiredStakeAndFreezingGoesToStake2() {
         val app = RuntimeEnvironment.getApplication()
         val activity = AppLauncher.follow(Intent(app, ResourceManageActivity::class.java)
-            .putExtra("tokenItem", TokenItem("TRX", "trx", "", "Tron"))) as FragmentActivity
-        // 50 of the network's 19e9 TRX staked for energy get 50 / 19e9 of its 90e9 energy
-        StakingScreens.await("the stake and energy", activity) {
-            activity.findViewById<TextView>(R.id.tx_self_energy).text.toString() == "50" &&
-                activity.findViewById<TextView>(R.id.tx_energy_limit).text.toString() == "/236"
+            .putExtra("tokenItem", TokenItem("TRX", "trx", "", "Tron"))) as ResourceManageActivity
+        // 50 of the network's 26e9 TRX staked for bandwidth get 50 / 26e9 of its 43.2e9 bandwidth
+        StakingScreens.await("the stake and bandwidth", activity) {
+            activity.binding.txSelfNet.text.toString() == "50" && activity.binding.txNetLimit.text.toString() == "/83"
         }
-        // Stake 1.0 takes no new freezes: the submit button stays off
+        // Stake 1.0 takes no new freezes: its submit stays off, and its warning opens Stake 2.0
         activity.findViewById<EditText>(R.id.et_freeze_amount).setText("10")
         AppLauncher.settle(200)
-        assertFalse(activity.findViewById<TextView>(R.id.tx_confirm).isEnabled)
+        assertFalse(activity.binding.txConfirm.isEnabled)
+        StakingScreens.tap(activity.binding.txWarn)
+        assertEquals("staking/main", StakingScreens.next(activity, ComposeMainActivity::class.java).getStringExtra("route"))
 
-        activity.findViewById<TextView>(R.id.tx_thaw).performClick()
-        StakingScreens.await("the unfreeze") { activity.findViewById<TextView>(R.id.tx_confirm).isEnabled }
-        activity.findViewById<TextView>(R.id.tx_confirm).performClick()
+        StakingScreens.tap(activity.binding.txThaw)
+        AppLauncher.settle(200)
+        activity.binding.rgResourceType.check(R.id.radio_net)
+        StakingScreens.await("the unfreeze") { activity.binding.txConfirm.isEnabled }
+        StakingScreens.tap(activity.binding.txConfirm)
         AppLauncher.settle(300)
-        activity.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().single().confirmButton.performClick()
+        StakingScreens.tap(activity.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().single().confirmButton)
         StakingScreens.givePassword(activity)
         StakingScreens.await("the unfreeze sent") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.submit_success) }
         assertEquals("1050", StakingScreens.get(backend, "res/trx/wallets/balance").get("balance").asString)
-        StakingScreens.await("the stake gone", activity) { activity.findViewById<TextView>(R.id.tx_self_energy).text.toString() == "0" }
-
-        activity.findViewById<TextView>(R.id.tx_warn).performClick()
-        assertEquals("staking/main", StakingScreens.next(activity, ComposeMainActivity::class.java).getStringExtra("route"))
+        StakingScreens.await("the stake gone", activity) { activity.binding.txSelfNet.text.toString() == "0" }
     }
 }

@@ -14,6 +14,10 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.greenrobot.eventbus.EventBus
+import com.walletconnect.UpdateTrxVoteCountEvent
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,7 +51,7 @@ class TRXSuperNodeListActivityTest {
 
     private fun openVoteList(): FragmentActivity {
         val staking = AppLauncher.follow(Intent(RuntimeEnvironment.getApplication(), StakingActivity::class.java))
-        StakingScreens.row(staking, "TRX").performClick()
+        StakingScreens.tap(StakingScreens.row(staking, "TRX"))
         val nodes = AppLauncher.follow(StakingScreens.next(staking, TRXSuperNodeListActivity::class.java)) as FragmentActivity
         StakingScreens.await("the vote power") { nodes.findViewById<TextView>(R.id.tv_available_power).text.toString() == "300" }
         return nodes
@@ -61,15 +65,15 @@ class TRXSuperNodeListActivityTest {
         assertEquals(nodes.getString(R.string.staking_trx_vote_tab_my_votes), firstTab.text.toString())
         assertEquals(16f, firstTab.textSize)
 
-        nodes.findViewById<View>(R.id.text_view).performClick()
+        StakingScreens.tap(nodes.findViewById<View>(R.id.text_view))
         val list = AppLauncher.follow(StakingScreens.next(nodes, TrxVoteListActivity::class.java)) as FragmentActivity
         StakingScreens.row(list, "Northwind").findViewById<EditText>(R.id.amount_input).setText("200")
         StakingScreens.row(list, "Copper Bay").findViewById<EditText>(R.id.amount_input).setText("50")
-        list.findViewById<View>(R.id.value_text_view).performClick()
+        StakingScreens.tap(list.findViewById<View>(R.id.value_text_view))
 
         val confirm = AppLauncher.follow(StakingScreens.next(list, TrxVoteConfirmListActivity::class.java)) as FragmentActivity
         assertEquals("250", confirm.findViewById<TextView>(R.id.tv_total).text.toString())
-        confirm.findViewById<View>(R.id.text_view).performClick()
+        StakingScreens.tap(confirm.findViewById<View>(R.id.text_view))
         StakingScreens.givePassword(confirm)
         StakingScreens.await("the vote") { confirm.isFinishing }
         assertEquals(confirm.getString(R.string.vote_success), ShadowToast.getTextOfLatestToast())
@@ -80,5 +84,23 @@ class TRXSuperNodeListActivityTest {
         val witnesses = StakingScreens.get(backend, "res/trx/staking/witnesses?vote=true").getAsJsonArray("witness")
         assertEquals(listOf("Northwind" to 200L, "Copper Bay" to 50L),
             witnesses.map { it.asJsonObject.get("address_name").asString to it.asJsonObject.get("user_vote").asLong })
+    }
+
+    @Test
+    fun votesBeyondTheFrozenTrxCannotBeConfirmed() {
+        val nodes = openVoteList()
+        StakingScreens.tap(nodes.findViewById<View>(R.id.text_view))
+        val list = AppLauncher.follow(StakingScreens.next(nodes, TrxVoteListActivity::class.java)) as FragmentActivity
+        StakingScreens.row(list, "Northwind").findViewById<EditText>(R.id.amount_input).setText("301")
+        // the list recounts when the keyboard closes
+        EventBus.getDefault().post(UpdateTrxVoteCountEvent())
+        AppLauncher.settle(200)
+        assertEquals("301", list.findViewById<TextView>(R.id.first_custom_font_text).text.toString())
+        assertFalse(list.findViewById<View>(R.id.value_text_view).isEnabled)
+
+        StakingScreens.row(list, "Northwind").findViewById<EditText>(R.id.amount_input).setText("300")
+        EventBus.getDefault().post(UpdateTrxVoteCountEvent())
+        AppLauncher.settle(200)
+        assertTrue(list.findViewById<View>(R.id.value_text_view).isEnabled)
     }
 }
