@@ -9,6 +9,7 @@ import com.dallavan.wallet.module.find.staking.StakingScreens
 import com.dallavan.wallet.module.wallet.txdetail.TransactionDetailActivity
 import androidx.compose.ui.semantics.SemanticsActions
 import org.junit.After
+import org.robolectric.shadows.ShadowChoreographer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,6 +37,8 @@ class StakeV2ScreenTest {
     @After
     fun stop() {
         backend.stop()
+        // AppLauncher.follow paused the choreographer; later tests draw without waiting for the clock
+        ShadowChoreographer.setPaused(false)
     }
 
     @Test

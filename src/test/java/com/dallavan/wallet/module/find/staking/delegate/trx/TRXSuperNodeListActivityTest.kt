@@ -13,6 +13,7 @@ import com.dallavan.wallet.module.find.staking.StakingScreens
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.junit.After
+import org.robolectric.shadows.ShadowChoreographer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -47,6 +48,8 @@ class TRXSuperNodeListActivityTest {
     @After
     fun stop() {
         backend.stop()
+        // AppLauncher.follow paused the choreographer; later tests draw without waiting for the clock
+        ShadowChoreographer.setPaused(false)
     }
 
     private fun openVoteList(): FragmentActivity {
