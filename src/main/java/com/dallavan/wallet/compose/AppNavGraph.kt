@@ -2,10 +2,15 @@ package com.dallavan.wallet.compose
 
 import android.net.Uri
 import android.os.Bundle
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.navigation.NamedNavArgument
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
-import androidx.navigation.compose.composable
+import androidx.navigation.compose.composable as routeDestination
 import androidx.navigation.navArgument
+import androidx.navigation.navDeepLink
 import com.walletconnect.ComposableSingletons2
 import com.walletconnect.MainState
 import kotlin.jvm.internal.Lambda
@@ -337,6 +342,17 @@ class AppNavGraph(
             MnemonicFileRoute(activity)(it)
         }
     }
+
+    /**
+     * Each route also carries its uri ("android-app://androidx.navigation/<route>") as a deep link:
+     * since Navigation 2.8 a route's implicit link serves navigate(String) only, and the screens
+     * navigate with the uris that toRoute() and UriBuilder.buildRouthUri build.
+     */
+    private fun NavGraphBuilder.composable(
+        route: String,
+        arguments: List<NamedNavArgument> = emptyList(),
+        content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
+    ) = routeDestination(route, arguments, listOf(navDeepLink { uriPattern = "android-app://androidx.navigation/$route" }), content = content)
 
     /**
      * The host calls this once with its graph builder, so all routes are added in a single pass.
