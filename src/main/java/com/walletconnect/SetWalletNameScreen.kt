@@ -39,6 +39,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import com.dallavan.wallet.R
 import com.dallavan.wallet.compose.modules.wallet.SetWalletNameViewModel
@@ -61,7 +62,7 @@ fun SetWalletNameScreen(
     // defaults to an empty password.
     val type = args?.getString("type") ?: "create"
     val pwd = args?.getString("pwd") ?: ""
-    val setWalletNameVM = SetWalletNameViewModel()
+    val setWalletNameVM: SetWalletNameViewModel = viewModel()
     // This observes the name from the view model. The value is null until it first emits.
     val name = setWalletNameVM.walletName.observeAsState()
     val storedKeyExist = StoredKeyUtil.isMultiStoredKeyExist()
