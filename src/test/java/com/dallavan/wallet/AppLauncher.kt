@@ -8,6 +8,7 @@ import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.model.body.wallet.GetWidBody
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.ServiceLocator
 import com.walletconnect.TokenUrlBuilder
@@ -49,6 +50,17 @@ object AppLauncher {
         System.setProperty("wallet.api.url", server.url())
         ServiceLocator.setBaseUrl(server.url())
         return server
+    }
+
+    /**
+     * No wallet stored, none current and no wallet ids of other tests' wallets (the same words give
+     * the same id, and signing its challenge looks the wallet up by that id).
+     */
+    fun noWallet() {
+        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        StoredKeyUtil.setCurrentStoredKeyId("")
+        StoredKeyUtil.getWids().clear()
+        MMKVUtil.clearData2("wids")
     }
 
     /**

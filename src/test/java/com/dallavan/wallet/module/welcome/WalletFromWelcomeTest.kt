@@ -26,7 +26,6 @@ import com.dallavan.wallet.module.wallet.walletmanage.ImportWallet2Activity
 import com.dallavan.wallet.module.wallet.walletmanage.ImportWallet3Activity
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.ClickUtil
-import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,25 +52,14 @@ class WalletFromWelcomeTest {
 
     @Before
     fun startBackend() {
-        noWallet()
+        AppLauncher.noWallet()
         backend = AppLauncher.startBackend()
     }
 
     @After
     fun stopBackend() {
         backend.stop()
-        noWallet()
-    }
-
-    /**
-     * No wallet stored, none current and no wallet ids of other tests' wallets (the same words give
-     * the same id, and signing its challenge looks the wallet up by that id).
-     */
-    private fun noWallet() {
-        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
-        StoredKeyUtil.setCurrentStoredKeyId("")
-        StoredKeyUtil.getWids().clear()
-        MMKVUtil.clearData2("wids")
+        AppLauncher.noWallet()
     }
 
     @Test
