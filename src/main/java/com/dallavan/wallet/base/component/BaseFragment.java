@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.ProgressLayout;
 import com.dallavan.wallet.base.widget.dialog.ProgressDialog;
 import com.trello.rxlifecycle3.components.support.RxFragment;
@@ -17,7 +18,7 @@ import com.trello.rxlifecycle3.components.support.RxFragment;
 /**
  * Base of the fragments. The content (getContentLayoutId(), kept in mRootView) sits in a
  * ProgressLayout for the progress, error and empty states, inside a SwipeRefreshLayout that is
- * enabled only for fragments that override onSwipeRefresh.
+ * enabled only for fragments that override onSwipeRefresh, unless the content holds its own.
  */
 public abstract class BaseFragment extends RxFragment {
     public View mRootView;
@@ -38,6 +39,11 @@ public abstract class BaseFragment extends RxFragment {
         mProgressLayout = new ProgressLayout(content.getContext(), null);
         mProgressLayout.setRetryLoadDataCallback(this::onRetryLoadData);
         mProgressLayout.addView(content, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // A layout with its own refresh layout (in_swipe_refresh, around its list) keeps it as the fragment's.
+        mSwipeRefreshLayout = content.findViewById(R.id.in_swipe_refresh);
+        if (mSwipeRefreshLayout != null) {
+            return mProgressLayout;
+        }
         mSwipeRefreshLayout = new SwipeRefreshLayout(content.getContext());
         mSwipeRefreshLayout.addView(mProgressLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mSwipeRefreshLayout.setOnRefreshListener(this::onSwipeRefresh);
