@@ -589,9 +589,8 @@ class WalletFragment : WalletFragmentFather() {
         return MultiHolderAdapter.ItemEventListener { _, type, childView, message ->
             when (type) {
                 0 -> {
-                    val item = message.obj as CoinBalanceItem
+                    val coin: TokenItem? = message.obj as TokenItem
                     if (ClickUtil.isFastClick(childView)) return@ItemEventListener
-                    val coin = item.coin
                     // Tapping a coin whose chain account is missing offers account creation
                     // instead of opening its details.
                     if (!CoinUtil.isAlreadyCreateAccount(coin)) {

@@ -185,7 +185,7 @@ object PersonalDisplayUtil {
         }
         // A missing wallet gets a new entry with isAlreadyInitialized false and an empty list; it
         // is only put into the cache here and is persisted by the next save.
-        val accountDisplay: AccountDisplay = AccountDisplay(false, emptyList())
+        val accountDisplay: AccountDisplay = AccountDisplay(false, ArrayList())
         if (sAccountPersonalDisplayTokens != null) {
             sAccountPersonalDisplayTokens!!.put(storedKeyId, accountDisplay)
         }
