@@ -103,3 +103,10 @@ object AppLauncher {
         }
     }
 }
+
+/**
+ * [AppLauncher.registerWallet], with the wid kept for the wallet as the app's create and import
+ * flows keep it (the home reads the wallet's display list by it).
+ */
+fun AppLauncher.registerHomeWallet(name: String, vararg coins: String): String =
+    registerWallet(name, *coins).also { StoredKeyUtil.addWid(StoredKeyUtil.getCurrentStoredKeyId(), it) }

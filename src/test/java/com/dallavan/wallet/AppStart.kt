@@ -5,7 +5,6 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +16,8 @@ import java.io.File
 /**
  * Starts the app from its launcher with the backend stand-in running, saves a screenshot of the
  * first screen to target/start-screen.png and prints the texts it shows. Runs only when asked:
- * -Dapp.start=clean (no wallet) or -Dapp.start=wallet (a wallet is created first).
+ * -Dapp.start=clean (no wallet) or -Dapp.start=wallet (the test mnemonic's wallet, whose balances the
+ * stand-in holds, is imported and registered first).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,7 +31,7 @@ class AppStart {
         val backend = AppLauncher.startBackend()
         try {
             if (mode == "wallet") {
-                StoredKeyUtil.createWallet(System.getProperty("app.start.password", "Password1!"))
+                AppLauncher.registerHomeWallet("Wallet 1", "BTC", "ETH", "TRX")
             }
             val activity = AppLauncher.launch()
             val root = activity.window.decorView
