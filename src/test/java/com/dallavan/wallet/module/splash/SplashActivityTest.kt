@@ -43,7 +43,7 @@ class SplashActivityTest {
     fun startBackend() {
         // The wallet folder is fixed once per JVM; start each test without the last one's wallets.
         java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
-        // the wids kept for the last test's wallets (the home finds its wallet's display list by its wid)
+        // the wids kept for wallets that are gone (the home finds its wallet's display list by its wid)
         StoredKeyUtil.getWids().clear()
         backend = AppLauncher.startBackend()
     }
@@ -51,6 +51,7 @@ class SplashActivityTest {
     @After
     fun stopBackend() {
         backend.stop()
+        StoredKeyUtil.getWids().clear()
     }
 
     @Test
