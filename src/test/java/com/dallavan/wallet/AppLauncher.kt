@@ -65,7 +65,8 @@ object AppLauncher {
 
     /**
      * Imports the test mnemonic (the seed's balances belong to it) as the current wallet of [coins] and
-     * registers it with the backend as the app does; returns the wallet id.
+     * registers it with the backend, keeping its wid as the app's create and import flows do (the home
+     * reads the wallet's display list by it); returns the wallet id.
      */
     fun registerWallet(name: String, vararg coins: String): String {
         val stored = StoredKeyUtil.importWallet(
@@ -76,6 +77,7 @@ object AppLauncher {
         val wid = api.fetchWid(GetWidBody(TokenUrlBuilder.getWalletIdentifier())).blockingFirst().data.w_id
         api.initWalletWithWid(wid, TokenUrlBuilder.getXpubJson(false)).blockingFirst()
         AppModule.setXWID(wid)
+        StoredKeyUtil.addWid(stored.identifier(), wid)
         return wid
     }
 
@@ -116,9 +118,3 @@ object AppLauncher {
     }
 }
 
-/**
- * [AppLauncher.registerWallet], with the wid kept for the wallet as the app's create and import
- * flows keep it (the home reads the wallet's display list by it).
- */
-fun AppLauncher.registerHomeWallet(name: String, vararg coins: String): String =
-    registerWallet(name, *coins).also { StoredKeyUtil.addWid(StoredKeyUtil.getCurrentStoredKeyId(), it) }

@@ -31,7 +31,7 @@ class AppStart {
         val backend = AppLauncher.startBackend()
         try {
             if (mode == "wallet") {
-                AppLauncher.registerHomeWallet("Wallet 1", "BTC", "ETH", "TRX")
+                AppLauncher.registerWallet("Wallet 1", "BTC", "ETH", "TRX")
             }
             val activity = AppLauncher.launch()
             val root = activity.window.decorView

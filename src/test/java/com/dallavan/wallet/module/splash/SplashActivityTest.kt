@@ -20,7 +20,6 @@ import com.dallavan.wallet.module.wallet.transfer.base.BaseTransferActivity
 import com.dallavan.wallet.module.wallet.transfer.ethereum.EthereumTransferActivity
 import com.dallavan.wallet.module.walletconnect.ui.WalletConnectActivity
 import com.dallavan.wallet.module.welcome.WelcomeActivity
-import com.dallavan.wallet.registerHomeWallet
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,7 +71,7 @@ class SplashActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     fun withWalletStartsAtHomeListingItsCoinsAmountsAndTotalWhoseRowOpensTheCoinsAssetPage() {
-        AppLauncher.registerHomeWallet("Home", "BTC", "ETH", "TRX")
+        AppLauncher.registerWallet("Home", "BTC", "ETH", "TRX")
 
         val home = AppLauncher.launch()
         assertTrue(home is MainActivity)
@@ -100,7 +99,7 @@ class SplashActivityTest {
     @Test
     fun linksTheSystemDeliversReachTheirScreens() {
         // Each link comes as a VIEW intent resolved through the manifest, with the home already open.
-        AppLauncher.registerHomeWallet("Links", "BTC", "ETH", "TRX")
+        AppLauncher.registerWallet("Links", "BTC", "ETH", "TRX")
         AppLauncher.launch()
         val app = RuntimeEnvironment.getApplication()
         fun deliver(uri: String, expected: Class<*>): Intent {
