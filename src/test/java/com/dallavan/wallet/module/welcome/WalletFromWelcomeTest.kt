@@ -114,7 +114,7 @@ class WalletFromWelcomeTest {
         click(key, R.id.option3)
         val success = AppLauncher.follow(started(CreateSuccessActivity::class.java))
         click(success, R.id.firstTextView)
-        homeWithRegisteredWallet("One key", "0x2c7536E3605D9C16a7a3D7b1898e529396a65c23", show = false)
+        homeWithRegisteredWallet("One key", "0x2c7536E3605D9C16a7a3D7b1898e529396a65c23")
     }
 
     @Test
@@ -174,10 +174,9 @@ class WalletFromWelcomeTest {
 
     /**
      * Waits for the home screen's start and checks that the wallet named [name] is current, with the
-     * ETH address [eth] (any, when null), and that the backend knows that address for the wallet's id.
-     * [show] opens the home screen (a private-key wallet's home, SingleNoTokenFragment, is issue 17's).
+     * ETH address [eth] (any, when null), and that the backend knows that address for the wallet's id; then opens the home screen.
      */
-    private fun homeWithRegisteredWallet(name: String, eth: String?, show: Boolean = true) {
+    private fun homeWithRegisteredWallet(name: String, eth: String?) {
         val home = started(MainActivity::class.java)
         val stored = StoredKeyUtil.loadStoredKey()!!
         assertEquals(name, stored.name())
@@ -190,7 +189,7 @@ class WalletFromWelcomeTest {
         c.setRequestProperty("X-WID", wid)
         val registered = org.json.JSONObject(c.inputStream.reader().readText()).getJSONObject("data").getString("address")
         assertEquals(address.lowercase(), registered.lowercase())
-        if (show) assertTrue(AppLauncher.follow(home) is MainActivity)
+        assertTrue(AppLauncher.follow(home) is MainActivity)
     }
 
     /** The intent of the next activity of [type] started (others started before it are passed over). */
