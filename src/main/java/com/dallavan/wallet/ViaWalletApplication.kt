@@ -9,12 +9,17 @@ import com.dallavan.wallet.model.response.rate.CurrencyItem
 import com.dallavan.wallet.module.applock.AppLockManager
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.DarkModeUtil
+import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfigInfo
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.tencent.mmkv.MMKV
 import com.walletconnect.AppLockEvent
+import com.walletconnect.android.Core
+import com.walletconnect.android.CoreClient
+import com.walletconnect.web3.wallet.client.Wallet
+import com.walletconnect.web3.wallet.client.Web3Wallet
 import org.greenrobot.eventbus.EventBus
 import wallet.core.jni.StoredKey
 
@@ -47,6 +52,27 @@ class ViaWalletApplication : Application() {
         // The theme chosen in the preferences is stored under this key; it applies from the start.
         DarkModeUtil.setMode(MMKVUtil.getInt("key_theme_mode", 1))
         registerActivityLifecycleCallbacks(ActivityCounter())
+        initWalletConnect()
+    }
+
+    /**
+     * WalletConnect v2: the core client on the relay of the setting `wallet.relay.url`, then the
+     * wallet client over it; WCDelegate receives their events once the screens reach it.
+     */
+    private fun initWalletConnect() {
+        val metaData = Core.Model.AppMetaData(
+            name = getString(R.string.app_name),
+            description = getString(R.string.app_name),
+            url = APP_URL,
+            icons = emptyList(),
+            redirect = null
+        )
+        CoreClient.initialize(metaData = metaData, relayServerUrl = System.getProperty("wallet.relay.url", DEFAULT_RELAY_URL), application = this) { error ->
+            LogUtil.e(TAG, "WalletConnect core: ${error.throwable.message}")
+        }
+        Web3Wallet.initialize(Wallet.Params.Init(core = CoreClient)) { error ->
+            LogUtil.e(TAG, "WalletConnect wallet: ${error.throwable.message}")
+        }
     }
 
     /** The coin parameters (decimals, derivation path, address prefixes...) keyed by coin name. */
@@ -127,5 +153,10 @@ class ViaWalletApplication : Application() {
     companion object {
         private const val COIN_CONFIG_ASSET = "coins/coin_config.json"
         private const val KEY_X_WID = "x_wid"
+        private const val TAG = "ViaWalletApplication"
+        private const val APP_URL = "https://wallet.dallavan.com"
+
+        /** The WalletConnect relay, with the project id the relay knows the app by. */
+        private const val DEFAULT_RELAY_URL = "wss://relay.walletconnect.org?projectId=wallet"
     }
 }

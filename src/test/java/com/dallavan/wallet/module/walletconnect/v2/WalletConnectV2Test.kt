@@ -1,0 +1,201 @@
+package com.dallavan.wallet.module.walletconnect.v2
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.dallavan.backend.BackendServer
+import com.dallavan.relay.RelayServer
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.R
+import com.dallavan.wallet.compose.ComposeMainActivity
+import com.dallavan.wallet.module.home.MainActivity
+import com.dallavan.wallet.module.walletconnect.ui.SignMessageDialog
+import com.dallavan.wallet.module.walletconnect2.WC2Dialog
+import com.dallavan.wallet.module.walletconnect2.WalletConnectV2Activity
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import com.dallavan.wallet.widget.InputPwdDialog
+import com.google.gson.JsonArray
+import com.walletconnect.web3.wallet.client.Web3Wallet
+import java.io.File
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.web3j.crypto.Keys
+import org.web3j.crypto.Sign
+import org.web3j.utils.Numeric
+
+/**
+ * WalletConnect v2 from the pairing URI a DApp makes to the signature it gets back and the
+ * disconnect, through the relay stand-in. The class runs in a sandbox of its own (its instrumented
+ * packages differ): the SDK's clients are process singletons that the app initialises once, at its
+ * start, on the relay the setting names; so the job is one test.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.walletconnect.android.di", "com.dallavan.wallet.module.walletconnect2"])
+class WalletConnectV2Test {
+
+    companion object {
+        private lateinit var relay: RelayServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startRelay() {
+            relay = RelayServer(0).startAndWait()
+            System.setProperty("wallet.relay.url", relay.url("wallet-test"))
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopRelay() {
+            System.clearProperty("wallet.relay.url")
+            relay.stop()
+        }
+    }
+
+    private lateinit var backend: BackendServer
+    private var dapp: DappPeer? = null
+
+    @Before
+    fun setUp() {
+        File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        backend = AppLauncher.startBackend()
+    }
+
+    @After
+    fun tearDown() {
+        dapp?.close()
+        backend.stop()
+    }
+
+    @Test
+    fun aDappPairsIsApprovedListedGetsThePersonalSignSignatureAndIsDisconnected() {
+        val (home, screen, peer) = pairAndApprove()
+        val address = StoredKeyUtil.getReceiptAddressByCoin("ETH")
+
+        // the connection is listed in route wc/list
+        val list = Intent(home, ComposeMainActivity::class.java).putExtra("route", "wc/list").putExtras(Bundle().apply { putString("chain", "ETH") })
+        val listScreen = AppLauncher.follow(list)
+        AppLauncher.waitFor("wc/list shows the DApp") { composeTexts(listScreen).contains("Test DApp") }
+        assertTrue(composeTexts(listScreen).contains("dapp.test"))
+
+        // personal_sign opens WC2Dialog; the signature reaches the DApp
+        val message = "Sign in to Test DApp"
+        val id = peer.request("personal_sign", JsonArray().apply { add(Numeric.toHexString(message.toByteArray())); add(address) }, "eip155:1")
+        val dialogIntent = awaitStarted(RuntimeEnvironment.getApplication(), WC2Dialog::class.java)
+        val dialog = Robolectric.buildActivity(WC2Dialog::class.java, dialogIntent).setup().get()
+        AppLauncher.settle()
+        val sign = dialog.supportFragmentManager.fragments.filterIsInstance<SignMessageDialog>().single()
+        assertTrue(sign.requireView().findViewById<TextView>(R.id.btn_confirm).isShown)
+        sign.requireView().findViewById<View>(R.id.btn_confirm).performClick()
+        AppLauncher.settle()
+        val pwd = dialog.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
+        pwd.requireView().findViewById<EditText>(R.id.et_pwd).setText("Password1!")
+        pwd.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+
+        val response = peer.awaitResponse(id)
+        val signature = Numeric.hexStringToByteArray(response.get("result").asString)
+        val signer = Sign.signedPrefixedMessageToKey(message.toByteArray(), Sign.SignatureData(
+            signature[64], signature.copyOfRange(0, 32), signature.copyOfRange(32, 64)))
+        assertEquals(address.lowercase(), "0x" + Keys.getAddress(signer))
+
+        // disconnecting on the connection screen tells the DApp and ends the session
+        screen.findViewById<View>(R.id.txDisconnect).performClick()
+        assertEquals(6000, peer.awaitRequest("wc_sessionDelete").getAsJsonObject("params").get("code").asInt)
+        AppLauncher.waitFor("the screen shows the DApp disconnected") {
+            screen.findViewById<TextView>(R.id.textWithDrawableView).text == screen.getString(R.string.wc_dapp_not_connected)
+        }
+        assertTrue(Web3Wallet.getListOfActiveSessions().isEmpty())
+    }
+
+    /**
+     * A wallet on the home screen pairs with the URI of a new DApp; the proposal screen shows the
+     * DApp and its approval settles the session. Returns the home screen, the connection screen and
+     * the DApp.
+     */
+    private fun pairAndApprove(): Triple<MainActivity, WalletConnectV2Activity, DappPeer> {
+        AppLauncher.registerWallet("WC wallet", "BTC", "ETH")
+        val home = AppLauncher.launch() as MainActivity
+        val peer = DappPeer(relay.url("dapp")) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        dapp = peer
+        peer.propose("Test DApp", listOf("eip155:1"))
+
+        home.connectWcUri(peer.uri)
+        networkAvailable()
+
+        val proposal = awaitStarted(home, WalletConnectV2Activity::class.java)
+        val screen = Robolectric.buildActivity(WalletConnectV2Activity::class.java, proposal).setup().get()
+        assertEquals("Test DApp", screen.findViewById<TextView>(R.id.textViewEight).text.toString())
+        assertEquals("https://dapp.test", screen.findViewById<TextView>(R.id.textViewThirteen).text.toString())
+
+        screen.findViewById<View>(R.id.txConfirm).performClick()
+        val namespaces = peer.awaitSettle()
+        val account = namespaces.getAsJsonObject("eip155").getAsJsonArray("accounts")[0].asString
+        assertEquals("eip155:1:" + StoredKeyUtil.getReceiptAddressByCoin("ETH"), account)
+        AppLauncher.waitFor("the screen shows the DApp connected") {
+            screen.findViewById<TextView>(R.id.textWithDrawableView).text == screen.getString(R.string.wc_dapp_connected)
+        }
+        return Triple(home, screen, peer)
+    }
+
+    /** The device's network comes up, as a connectivity callback tells the relay client. */
+    private fun networkAvailable() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        AppLauncher.waitFor("the relay client watches the network") { shadowOf(manager).networkCallbacks.isNotEmpty() }
+        val network = ShadowNetwork.newInstance(1)
+        val capabilities = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        }
+        shadowOf(manager).setNetworkCapabilities(network, capabilities)
+        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(network) }
+    }
+
+    private fun awaitStarted(from: Context, type: Class<out Activity>): Intent {
+        var started: Intent? = null
+        AppLauncher.waitFor("${type.simpleName} was started") {
+            started = generateSequence { shadowOf(from as android.content.ContextWrapper).nextStartedActivity }
+                .firstOrNull { it.component?.className == type.name }
+            started != null
+        }
+        return started!!
+    }
+
+    private fun composeTexts(activity: Activity): List<String> {
+        val root = findRoot(activity.window.decorView) ?: return emptyList()
+        return root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+            .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList() }
+    }
+
+    private fun findRoot(view: View): RootForTest? {
+        if (view is RootForTest) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findRoot(view.getChildAt(i))?.let { return it }
+        return null
+    }
+}
+
