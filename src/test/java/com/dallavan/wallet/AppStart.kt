@@ -5,8 +5,11 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.dallavan.relay.RelayServer
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import org.junit.AfterClass
 import org.junit.Assume.assumeTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +26,24 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AppStart {
+
+    companion object {
+        /** The WalletConnect relay stand-in, which the app connects to at its start (setting wallet.relay.url). */
+        private var relay: RelayServer? = null
+
+        @BeforeClass
+        @JvmStatic
+        fun startRelay() {
+            if (System.getProperty("app.start") == null) return
+            relay = RelayServer(0).startAndWait().also { System.setProperty("wallet.relay.url", it.url("wallet")) }
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopRelay() {
+            relay?.stop()
+        }
+    }
 
     @Test
     fun start() {

@@ -156,8 +156,11 @@ class WalletConnectV2Test {
         val namespaces = peer.awaitSettle()
         val account = namespaces.getAsJsonObject("eip155").getAsJsonArray("accounts")[0].asString
         assertEquals("eip155:1:" + StoredKeyUtil.getReceiptAddressByCoin("ETH"), account)
-        AppLauncher.waitFor("the screen shows the DApp connected") {
-            screen.findViewById<TextView>(R.id.textWithDrawableView).text == screen.getString(R.string.wc_dapp_connected)
+        // the SDK answers the approval only after its own round trips; on a cold JVM that can take longer than waitFor
+        val deadline = System.currentTimeMillis() + 40_000
+        while (screen.findViewById<TextView>(R.id.textWithDrawableView).text.toString() != screen.getString(R.string.wc_dapp_connected)) {
+            assertTrue("the screen shows the DApp connected", System.currentTimeMillis() < deadline)
+            AppLauncher.settle(20)
         }
         return Triple(home, screen, peer)
     }
