@@ -1,0 +1,211 @@
+package com.dallavan.wallet.module.wallet.walletmanage
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.R
+import com.dallavan.wallet.model.body.wallet.GetWidBody
+import com.dallavan.wallet.module.create.mnemonic.MnemonicBackup2Activity
+import com.dallavan.wallet.module.create.mnemonic.MnemonicBackup3Activity
+import com.dallavan.wallet.module.home.MainActivity
+import com.dallavan.wallet.module.home.MainTabLayout
+import com.dallavan.wallet.module.wallet.choose.ChooseWalletsActivity
+import com.dallavan.wallet.module.wallet.choose.ChooseWalletsAdapter
+import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import com.dallavan.wallet.widget.InputPwdDialog
+import com.dallavan.wallet.widget.InputTextDialog
+import com.dallavan.wallet.widget.MessageDialog
+import com.walletconnect.ServiceLocator
+import com.walletconnect.TokenUrlBuilder
+import com.walletconnect.WalletApi2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import wallet.core.jni.StoredKey
+
+/**
+ * The wallet management jobs as the Mine tab opens them: home -> Mine -> wallet management -> the
+ * wallet list -> a row's more button -> WalletManageActivity.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WalletManageTest {
+    private val pwd = "Password1!"
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun setUp() {
+        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        backend = AppLauncher.startBackend()
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    /** A new wallet registered with the backend as the create flow does (its wid stored with its id). */
+    private fun wallet(name: String): StoredKey {
+        val key = StoredKeyUtil.createWalletWithName(name, pwd, StoredKeyUtil.MULTI_DICTIONARY, arrayOf("BTC", "ETH"))
+        StoredKeyUtil.setCurrentStoredKeyId(key.identifier())
+        val wid = ServiceLocator.createService(WalletApi2::class.java)
+            .fetchWid(GetWidBody(TokenUrlBuilder.getWalletIdentifier())).blockingFirst().data.w_id
+        StoredKeyUtil.addWid(key.identifier(), wid)
+        AppModule.setXWID(wid)
+        return key
+    }
+
+    private fun next(from: Activity): Activity {
+        AppLauncher.settle(200)
+        val intent = requireNotNull(shadowOf(from).nextStartedActivity) { "nothing started from ${from.javaClass.simpleName}" }
+        return AppLauncher.follow(intent)
+    }
+
+    private inline fun <reified T : DialogFragment> dialog(a: FragmentActivity): T {
+        AppLauncher.settle(100)
+        return a.supportFragmentManager.fragments.filterIsInstance<T>().last { it.isAdded }
+    }
+
+    private fun password(a: FragmentActivity, password: String): InputPwdDialog {
+        val d = dialog<InputPwdDialog>(a)
+        d.requireView().findViewById<EditText>(R.id.et_pwd).setText(password)
+        d.requireView().findViewById<View>(R.id.tx_base_alert_positive).performClick()
+        AppLauncher.settle(200)
+        return d
+    }
+
+    private fun composeRoots(v: View): List<RootForTest> = when (v) {
+        is RootForTest -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { composeRoots(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The clickable Compose node showing [text], in any window (screens, dialogs, sheets). */
+    private fun node(text: String): SemanticsNode? {
+        val wm = WindowManagerGlobal.getInstance()
+        return wm.viewRootNames.flatMap { composeRoots(wm.getRootView(it)) }
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+            .firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && n.config.contains(SemanticsActions.OnClick) }
+    }
+
+    private fun tap(text: String) {
+        AppLauncher.waitFor("\"$text\" was never shown") { node(text) != null }
+        node(text)!!.config[SemanticsActions.OnClick].action!!.invoke()
+        AppLauncher.settle(200)
+    }
+
+    private fun openList(): ChooseWalletsActivity {
+        val home = AppLauncher.launch() as MainActivity
+        home.findViewById<MainTabLayout>(R.id.tab_layout).mineTab.performClick()
+        AppLauncher.settle(200)
+        home.findViewById<View>(R.id.setting_item_wallet_manage).performClick()
+        return next(home) as ChooseWalletsActivity
+    }
+
+    private fun names(list: ChooseWalletsActivity): List<String> =
+        (list.findViewById<RecyclerView>(R.id.wallet_list).adapter as ChooseWalletsAdapter).storedKeys.map { it!!.name() }
+
+    private fun row(list: ChooseWalletsActivity, name: String): View {
+        val recycler = list.findViewById<RecyclerView>(R.id.wallet_list)
+        recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
+        return recycler.findViewHolderForAdapterPosition(names(list).indexOf(name))!!.itemView
+    }
+
+    private fun openManage(list: ChooseWalletsActivity, name: String): WalletManageActivity {
+        row(list, name).findViewById<View>(R.id.image_more).performClick()
+        return next(list) as WalletManageActivity
+    }
+
+    @Test
+    fun switchRenameAndDeleteFromTheWalletList() {
+        val first = wallet("First")
+        val second = wallet("Second")
+        StoredKeyUtil.setCurrentStoredKeyId(first.identifier())
+        val list = openList()
+        assertEquals(listOf("First", "Second"), names(list))
+
+        // switch: a tap on the row makes it current and the home shows it
+        row(list, "Second").performClick()
+        val home = next(list) as MainActivity
+        assertEquals(second.identifier(), StoredKeyUtil.getCurrentStoredKeyId())
+        AppLauncher.waitFor("the home never showed the switched wallet") {
+            home.findViewById<TextView>(R.id.in_text_view_title)?.text?.toString() == "Second"
+        }
+
+        // rename the other wallet from its management screen
+        val manage = openManage(list, "First")
+        assertEquals("First", manage.findViewById<TextView>(R.id.fourth_text_view).text.toString())
+        manage.findViewById<View>(R.id.fifth_relative_layout).performClick()
+        val rename = dialog<InputTextDialog>(manage)
+        rename.editText.setText("Savings")
+        rename.confirmButton.performClick()
+        AppLauncher.settle(200)
+        assertEquals("Savings", manage.findViewById<TextView>(R.id.fourth_text_view).text.toString())
+        assertEquals(listOf("Savings", "Second"), names(list))
+
+        // delete it: a backed-up wallet asks for confirmation, then its password
+        StoredKeyUtil.saveBackupStatus(first.identifier(), true)
+        manage.findViewById<View>(R.id.tertiary_text_view).performClick()
+        dialog<MessageDialog>(manage).confirmButton.performClick()
+        password(manage, pwd)
+        assertTrue(manage.isFinishing)
+        assertEquals(listOf("Second"), names(list))
+        assertEquals(second.identifier(), StoredKeyUtil.getCurrentStoredKeyId())
+    }
+
+    @Test
+    fun mnemonicBackupShowsTheStoredWordsAndTheirQuizMarksTheWalletBackedUp() {
+        val key = wallet("Main")
+        val list = openList()
+        val manage = openManage(list, "Main")
+        assertEquals(manage.getString(R.string.backup_not_completed), manage.findViewById<TextView>(R.id.sixth_text_view).text.toString())
+
+        manage.findViewById<View>(R.id.second_relative_layout).performClick()
+        tap(manage.getString(R.string.backup_guide_confirm))
+        password(manage, pwd)
+        val words = next(manage) as MnemonicBackup2Activity
+        AppLauncher.waitFor("the words were never shown") { words.words != null }
+        assertEquals(StoredKeyUtil.decryptMnemonic(key.identifier(), pwd), words.words!!.joinToString(" "))
+
+        words.findViewById<View>(R.id.viewLayerWords).performClick()
+        words.findViewById<View>(R.id.txComplete).performClick()
+        val quiz = next(words) as MnemonicBackup3Activity
+        answerQuiz(quiz, words.words!!.toList(), wrongLast = false)
+        quiz.binding.txConfirm.performClick()
+        AppLauncher.settle(200)
+        assertTrue(StoredKeyUtil.getBackupStatus(key.identifier()))
+        assertEquals(manage.getString(R.string.backup_completed), manage.findViewById<TextView>(R.id.sixth_text_view).text.toString())
+    }
+
+    /** Picks each asked word (the last one wrong when [wrongLast]). */
+    private fun answerQuiz(quiz: MnemonicBackup3Activity, expected: List<String>, wrongLast: Boolean) {
+        val l = quiz.binding.linearLayout
+        val questions = (0 until l.childCount).map { l.getChildAt(it) }
+        questions.forEachIndexed { n, q ->
+            val word = expected[Regex("\\d+").find(q.findViewById<TextView>(R.id.textView).text)!!.value.toInt() - 1]
+            val buttons = listOf(R.id.radioButton1, R.id.radioButton2, R.id.radioButton3).map { q.findViewById<RadioButton>(it) }
+            val right = !(wrongLast && n == questions.lastIndex)
+            q.findViewById<RadioGroup>(R.id.radioGroup).check(buttons.first { (it.text == word) == right }.id)
+        }
+    }
+}
