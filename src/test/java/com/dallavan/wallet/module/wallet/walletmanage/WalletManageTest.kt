@@ -12,6 +12,19 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import android.Manifest
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.lifecycle.ViewModelProvider
+import com.dallavan.wallet.compose.ComposeMainActivity
+import com.dallavan.wallet.compose.modules.wallet.encrypted.SaveAlbumStatusViewModel
+import com.dallavan.wallet.module.scan.ScanV2Activity
+import com.dallavan.wallet.util.BackupUtil
+import com.dallavan.wallet.util.wallet.coin.CoinUtil
+import org.robolectric.RuntimeEnvironment
+import androidx.compose.ui.graphics.asAndroidBitmap
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -76,9 +89,9 @@ class WalletManageTest {
     }
 
     private fun next(from: Activity): Activity {
-        AppLauncher.settle(200)
-        val intent = requireNotNull(shadowOf(from).nextStartedActivity) { "nothing started from ${from.javaClass.simpleName}" }
-        return AppLauncher.follow(intent)
+        var intent: Intent? = null
+        AppLauncher.waitFor("nothing started from ${from.javaClass.simpleName}") { intent = shadowOf(from).nextStartedActivity; intent != null }
+        return AppLauncher.follow(intent!!)
     }
 
     private inline fun <reified T : DialogFragment> dialog(a: FragmentActivity): T {
@@ -100,12 +113,22 @@ class WalletManageTest {
         else -> emptyList()
     }
 
-    /** The clickable Compose node showing [text], in any window (screens, dialogs, sheets). */
-    private fun node(text: String): SemanticsNode? {
+    private fun nodes(): List<SemanticsNode> {
         val wm = WindowManagerGlobal.getInstance()
         return wm.viewRootNames.flatMap { composeRoots(wm.getRootView(it)) }
             .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
-            .firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && n.config.contains(SemanticsActions.OnClick) }
+    }
+
+    /** The Compose node showing [text] (a clickable one unless [clickable] is false), in any window. */
+    private fun node(text: String, clickable: Boolean = true): SemanticsNode? = nodes().firstOrNull { n ->
+        n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && (!clickable || n.config.contains(SemanticsActions.OnClick))
+    }
+
+    /** Types [text] into the [n]th text field of the Compose screen, in the screen's order. */
+    private fun type(n: Int, text: String) {
+        val field = nodes().filter { it.config.contains(SemanticsActions.SetText) }[n]
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        AppLauncher.settle(100)
     }
 
     private fun tap(text: String) {
@@ -207,5 +230,64 @@ class WalletManageTest {
             val right = !(wrongLast && n == questions.lastIndex)
             q.findViewById<RadioGroup>(R.id.radioGroup).check(buttons.first { (it.text == word) == right }.id)
         }
+    }
+
+    /** Answers the scan screen's album pick with [image]. */
+    private fun pickFromAlbum(scan: ScanV2Activity, image: Uri) {
+        scan.findViewById<View>(R.id.text_hint).performClick()
+        val pick = shadowOf(scan).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(image))
+        AppLauncher.settle(200)
+    }
+
+    @Test
+    fun encryptedQrBackupIsSavedAndTheQrRestoresTheWalletFromTheImportScan() {
+        // the phone's gallery: the first picture inserted is written to, and read back from, memory
+        val resolver = shadowOf(RuntimeEnvironment.getApplication().contentResolver)
+        val saved = java.io.ByteArrayOutputStream()
+        val picture = Uri.parse(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + "/1")
+        resolver.setNextDatabaseIdForInserts(0)
+        resolver.registerOutputStreamSupplier(picture) { saved }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val key = wallet("Main")
+        val address = key.account(0).address()
+        val manage = openManage(openList(), "Main")
+
+        manage.findViewById<View>(R.id.third_relative_layout).performClick()
+        tap(manage.getString(R.string.backup_guide_confirm))
+        password(manage, pwd)
+        val compose = next(manage) as ComposeMainActivity
+        type(0, "QrSecret42")
+        type(1, "QrSecret42")
+        type(2, "answer")
+        tap(compose.getString(R.string.str_next_step))
+        val vm = ViewModelProvider(compose.navController.currentBackStackEntry!!)[SaveAlbumStatusViewModel::class.java]
+        AppLauncher.waitFor("the QR was never shown") { vm.qrImage.value != null }
+        tap(compose.getString(R.string.save))
+        AppLauncher.waitFor("the QR image was never saved") { node(compose.getString(R.string.wallet_backup_success), false) != null }
+        assertEquals(listOf(picture.toString()), resolver.insertStatements.map { "${it.uri}/1" })
+        assertTrue("the saved picture is a JPEG", saved.toByteArray().take(2) == listOf(0xFF.toByte(), 0xD8.toByte()))
+        AppLauncher.waitFor("the wallet was never marked backed up") { BackupUtil.isEncryptedBackup(key.identifier()) }
+
+        // the QR the backup shows, as a picture in the album
+        val qr = Uri.parse(picture.toString() + "0")
+        val shown = java.io.ByteArrayOutputStream().also { vm.qrImage.value!!.asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
+        resolver.registerInputStreamSupplier(qr) { java.io.ByteArrayInputStream(shown.toByteArray()) }
+
+        // restore: the wallet goes, then comes back from the import path's scan of that picture
+        StoredKeyUtil.deleteWallet(key.identifier())
+        val import = AppLauncher.follow(Intent(RuntimeEnvironment.getApplication(), ImportWallet3Activity::class.java)
+            .putExtra("pwd", pwd).putExtra("isMnemonic", true).putExtra("coinType", "")
+            .putExtra("walletName", "Restored").putExtra("type", "encrypted_mnemonic_type")) as ImportWallet3Activity
+        import.binding.textThird.performClick()
+        val scan = next(import) as ScanV2Activity
+        pickFromAlbum(scan, qr)
+        val qrPwd = dialog<com.dallavan.wallet.module.scan.InputMnemonicPwdDialog>(scan)
+        qrPwd.requireView().findViewById<EditText>(R.id.et_password).setText("QrSecret42")
+        qrPwd.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        AppLauncher.waitFor("the wallet was never restored") { StoredKeyUtil.loadSortStoredKeys().any { it.name() == "Restored" } }
+        val restored = StoredKeyUtil.loadSortStoredKeys().first { it.name() == "Restored" }
+        assertEquals(address, restored.account(0).address())
     }
 }
