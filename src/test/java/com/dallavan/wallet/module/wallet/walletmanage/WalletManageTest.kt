@@ -34,13 +34,22 @@ import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
 import com.dallavan.wallet.model.body.wallet.GetWidBody
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.module.create.mnemonic.CreateWallet3Activity
+import com.dallavan.wallet.module.create.mnemonic.MnemonicActivity
 import com.dallavan.wallet.module.create.mnemonic.MnemonicBackup2Activity
+import com.dallavan.wallet.module.create.mnemonic.MnemonicBackupActivity
+import com.dallavan.wallet.module.create.mnemonic.MnemonicConfirmActivity
+import com.dallavan.wallet.module.create.privatekey.ExportPrivateKey22Activity
+import com.dallavan.wallet.module.create.privatekey.ExportPrivateKey2Activity
+import com.dallavan.wallet.module.create.privatekey.ExportPrivateKey3Activity
 import com.dallavan.wallet.module.create.mnemonic.MnemonicBackup3Activity
 import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.module.home.MainTabLayout
 import com.dallavan.wallet.module.wallet.choose.ChooseWalletsActivity
 import com.dallavan.wallet.module.wallet.choose.ChooseWalletsAdapter
 import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.InputPwdDialog
 import com.dallavan.wallet.widget.InputTextDialog
@@ -289,5 +298,69 @@ class WalletManageTest {
         AppLauncher.waitFor("the wallet was never restored") { StoredKeyUtil.loadSortStoredKeys().any { it.name() == "Restored" } }
         val restored = StoredKeyUtil.loadSortStoredKeys().first { it.name() == "Restored" }
         assertEquals(address, restored.account(0).address())
+    }
+
+    @Test
+    fun exportedPrivateKeyBelongsToTheShownAddress() {
+        val key = wallet("Main")
+        val manage = openManage(openList(), "Main")
+        manage.findViewById<View>(R.id.fourth_relative_layout).performClick()
+        password(manage, pwd)
+        val coins = next(manage) as ExportPrivateKey2Activity
+        val list = coins.binding.recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1080, 20000)
+        val eth = coins.coinItems.indexOfFirst { (it as TokenItem).type == "ETH" }
+        list.findViewHolderForAdapterPosition(eth)!!.itemView.performClick()
+
+        val chain = next(coins) as ExportPrivateKey22Activity
+        val address = StoredKeyUtil.getAccountByCoin("ETH", key)!!.address()
+        assertEquals(address, chain.binding.txAddress.text.toString())
+        chain.binding.txNext.performClick()
+        val shown = next(chain) as ExportPrivateKey3Activity
+        val exported = shown.binding.txPrivateKey.text.toString().trim()
+        assertEquals(address.lowercase(), "0x" + org.web3j.crypto.Keys.getAddress(org.web3j.crypto.ECKeyPair.create(org.web3j.utils.Numeric.toBigInt(exported))))
+    }
+
+    @Test
+    fun homeReminderAndCreationSuccessLeadToTheBackup() {
+        val key = wallet("Main")
+        val home = AppLauncher.launch() as MainActivity
+        val reminder = home.findViewById<View>(R.id.ll_back_up_remind)
+        assertEquals(View.VISIBLE, reminder.visibility)
+        reminder.performClick()
+        val entry = next(home) as MnemonicBackupActivity
+        entry.findViewById<View>(R.id.tx_confirm).performClick()
+        password(entry, pwd)
+        val words = next(entry) as MnemonicActivity
+        AppLauncher.waitFor("the words were never shown") { words.mnemonicWords != null }
+        assertEquals(StoredKeyUtil.decryptMnemonic(key.identifier(), pwd), words.mnemonicWords.joinToString(" "))
+        ClickUtil.lastClickTime = 0 // a person's taps on the screens' next buttons are further apart than the debounce
+        words.findViewById<View>(R.id.tx_confirm).performClick()
+        val quiz = next(words) as MnemonicConfirmActivity
+        val questions = quiz.findViewById<ViewGroup>(R.id.ll_mnemonics).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
+        assertEquals(3, questions.size)
+        questions.forEach { q ->
+            val word = words.mnemonicWords[Regex("\\d+").find(q.findViewById<TextView>(R.id.tx_mnemonic_title).text)!!.value.toInt() - 1]
+            listOf(R.id.rb_choice1, R.id.rb_choice2, R.id.rb_choice3).map { q.findViewById<RadioButton>(it) }.first { it.text == word }.performClick()
+        }
+        ClickUtil.lastClickTime = 0
+        quiz.findViewById<View>(R.id.tx_confirm).performClick()
+        AppLauncher.settle(200)
+        assertTrue(StoredKeyUtil.getBackupStatus(key.identifier()))
+        assertEquals(View.GONE, reminder.visibility)
+
+        // the creation success screen's backup button opens the backup guide, whose backup shows new words
+        val success = AppLauncher.follow(Intent(home, com.dallavan.wallet.module.wallet.walletmanage.CreateSuccessActivity::class.java)
+            .putExtra("importWallet", false).putExtra("walletName", "Second").putExtra("pwd", pwd).putExtra("type", "create"))
+        val backup = success.findViewById<View>(R.id.secondTextView)
+        AppLauncher.waitFor("the success screen never offered the backup") { backup.visibility == View.VISIBLE }
+        backup.performClick()
+        val guide = next(success) as ComposeMainActivity
+        assertEquals("wallet/backup_guide", guide.navController.currentDestination!!.route)
+        tap(guide.getString(R.string.backup_guide_backup))
+        tap(guide.getString(R.string.backup_guide_confirm))
+        val created = next(guide) as CreateWallet3Activity
+        assertEquals("Second", created.intent.getStringExtra("walletName"))
+        assertEquals(pwd, created.password)
     }
 }
