@@ -52,6 +52,7 @@ import androidx.navigation.NavHostController
 import com.dallavan.wallet.R
 import com.dallavan.wallet.module.create.mnemonic.CreateWallet3Activity
 import com.dallavan.wallet.module.create.mnemonic.MnemonicBackup2Activity
+import com.dallavan.wallet.util.UriBuilder
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.AppButton
 import com.walletconnect.AppTheme
@@ -86,7 +87,7 @@ fun BackupGuideScreen(bundle: Bundle?, navController: NavHostController) {
                 }
             },
             onEncryptedBackup = {
-                navController.navigate("encrypted_backup?pwd=$password&type=$type&storedKeyId=$storedKeyId")
+                navController.navigate(UriBuilder.buildRouthUri("create_or_backup_wallet/encrypted_backup", listOf(password, type), mapOf("storedKeyId" to storedKeyId, "walletName" to walletName)))
             },
             onICloudBackup = {
                 navController.navigate(

@@ -362,5 +362,11 @@ class WalletManageTest {
         val created = next(guide) as CreateWallet3Activity
         assertEquals("Second", created.intent.getStringExtra("walletName"))
         assertEquals(pwd, created.password)
+
+        // its encrypted backup opens the QR password screen for the wallet still to be made
+        tap(guide.getString(R.string.backup_guide_encrypted))
+        tap(guide.getString(R.string.backup_guide_confirm))
+        assertTrue(guide.navController.currentDestination!!.route!!.startsWith("create_or_backup_wallet/encrypted_backup/"))
+        assertEquals("Second", guide.navController.currentBackStackEntry!!.arguments!!.getString("walletName"))
     }
 }
