@@ -1,11 +1,18 @@
 package com.dallavan.wallet.module.wallet.walletmanage
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -13,42 +20,33 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import android.Manifest
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
-import androidx.lifecycle.ViewModelProvider
-import com.dallavan.wallet.compose.ComposeMainActivity
-import com.dallavan.wallet.compose.modules.wallet.encrypted.SaveAlbumStatusViewModel
-import com.dallavan.wallet.module.scan.ScanV2Activity
-import com.dallavan.wallet.util.BackupUtil
-import com.dallavan.wallet.util.wallet.coin.CoinUtil
-import org.robolectric.RuntimeEnvironment
-import androidx.compose.ui.graphics.asAndroidBitmap
-import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
+import com.dallavan.wallet.compose.ComposeMainActivity
+import com.dallavan.wallet.compose.modules.wallet.encrypted.SaveAlbumStatusViewModel
 import com.dallavan.wallet.model.body.wallet.GetWidBody
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.create.mnemonic.CreateWallet3Activity
 import com.dallavan.wallet.module.create.mnemonic.MnemonicActivity
 import com.dallavan.wallet.module.create.mnemonic.MnemonicBackup2Activity
+import com.dallavan.wallet.module.create.mnemonic.MnemonicBackup3Activity
 import com.dallavan.wallet.module.create.mnemonic.MnemonicBackupActivity
 import com.dallavan.wallet.module.create.mnemonic.MnemonicConfirmActivity
 import com.dallavan.wallet.module.create.privatekey.ExportPrivateKey22Activity
 import com.dallavan.wallet.module.create.privatekey.ExportPrivateKey2Activity
 import com.dallavan.wallet.module.create.privatekey.ExportPrivateKey3Activity
-import com.dallavan.wallet.module.create.mnemonic.MnemonicBackup3Activity
 import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.module.home.MainTabLayout
+import com.dallavan.wallet.module.scan.ScanV2Activity
 import com.dallavan.wallet.module.wallet.choose.ChooseWalletsActivity
 import com.dallavan.wallet.module.wallet.choose.ChooseWalletsAdapter
 import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.BackupUtil
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.InputPwdDialog
@@ -65,6 +63,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import wallet.core.jni.StoredKey
 
@@ -84,7 +83,13 @@ class WalletManageTest {
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        // The screens' windows go, so that no endless animation leaves Compose work pending for the next test.
+        val wm = WindowManagerGlobal.getInstance()
+        wm.viewRootNames.map { wm.getRootView(it) }.forEach { wm.removeView(it, true) }
+        AppLauncher.settle(200)
+        backend.stop()
+    }
 
     /** A new wallet registered with the backend as the create flow does (its wid stored with its id). */
     private fun wallet(name: String): StoredKey {
@@ -187,6 +192,12 @@ class WalletManageTest {
         // rename the other wallet from its management screen
         val manage = openManage(list, "First")
         assertEquals("First", manage.findViewById<TextView>(R.id.fourth_text_view).text.toString())
+        // its transaction push switch: the state the backend answers, turned over by a tap
+        val push = manage.findViewById<com.dallavan.wallet.base.widget.SettingSwitchItemView>(R.id.setting_switch)
+        AppLauncher.settle(500)
+        val pushed = push.isChecked2()
+        push.performClick()
+        AppLauncher.waitFor("the push switch never turned") { push.isChecked2() != pushed }
         manage.findViewById<View>(R.id.fifth_relative_layout).performClick()
         val rename = dialog<InputTextDialog>(manage)
         rename.editText.setText("Savings")
@@ -241,24 +252,38 @@ class WalletManageTest {
         }
     }
 
-    /** Answers the scan screen's album pick with [image]. */
-    private fun pickFromAlbum(scan: ScanV2Activity, image: Uri) {
+    /**
+     * The import path's encrypted-mnemonic scan of an album [picture]: the import screen's scan button, the
+     * scan screen's album pick answered with it, then [qrPassword] in the QR password dialog.
+     */
+    private fun restoreFromAlbum(picture: ByteArray, qrPassword: String): com.dallavan.wallet.module.scan.InputMnemonicPwdDialog {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val image = Uri.parse("content://media/external/images/media/7")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(image) { java.io.ByteArrayInputStream(picture) }
+        val import = AppLauncher.follow(Intent(app, ImportWallet3Activity::class.java).putExtra("pwd", pwd).putExtra("isMnemonic", true)
+            .putExtra("coinType", "").putExtra("walletName", "Restored").putExtra("type", "encrypted_mnemonic_type")) as ImportWallet3Activity
+        import.binding.textThird.performClick()
+        val scan = next(import) as ScanV2Activity
         scan.findViewById<View>(R.id.text_hint).performClick()
         val pick = shadowOf(scan).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(image))
+        val dialog = dialog<com.dallavan.wallet.module.scan.InputMnemonicPwdDialog>(scan)
+        dialog.requireView().findViewById<EditText>(R.id.et_password).setText(qrPassword)
+        dialog.requireView().findViewById<View>(R.id.tv_confirm).performClick()
         AppLauncher.settle(200)
+        return dialog
     }
 
     @Test
     fun encryptedQrBackupIsSavedAndTheQrRestoresTheWalletFromTheImportScan() {
-        // the phone's gallery: the first picture inserted is written to, and read back from, memory
+        // the phone's gallery: the first picture inserted is written to memory
         val resolver = shadowOf(RuntimeEnvironment.getApplication().contentResolver)
         val saved = java.io.ByteArrayOutputStream()
-        val picture = Uri.parse(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + "/1")
+        val album = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         resolver.setNextDatabaseIdForInserts(0)
-        resolver.registerOutputStreamSupplier(picture) { saved }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        resolver.registerOutputStreamSupplier(Uri.parse("$album/1")) { saved }
         val key = wallet("Main")
         val address = key.account(0).address()
         val manage = openManage(openList(), "Main")
@@ -275,26 +300,18 @@ class WalletManageTest {
         AppLauncher.waitFor("the QR was never shown") { vm.qrImage.value != null }
         tap(compose.getString(R.string.save))
         AppLauncher.waitFor("the QR image was never saved") { node(compose.getString(R.string.wallet_backup_success), false) != null }
-        assertEquals(listOf(picture.toString()), resolver.insertStatements.map { "${it.uri}/1" })
+        assertEquals(listOf(album), resolver.insertStatements.map { it.uri })
         assertTrue("the saved picture is a JPEG", saved.toByteArray().take(2) == listOf(0xFF.toByte(), 0xD8.toByte()))
         AppLauncher.waitFor("the wallet was never marked backed up") { BackupUtil.isEncryptedBackup(key.identifier()) }
 
-        // the QR the backup shows, as a picture in the album
-        val qr = Uri.parse(picture.toString() + "0")
+        // The album picture scanned back is the QR the backup screen shows: under Robolectric's legacy
+        // graphics (native graphics has no Linux Arm build) a view drawn into a bitmap, as the saved share
+        // picture is, keeps no pixels.
         val shown = java.io.ByteArrayOutputStream().also { vm.qrImage.value!!.asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
-        resolver.registerInputStreamSupplier(qr) { java.io.ByteArrayInputStream(shown.toByteArray()) }
 
         // restore: the wallet goes, then comes back from the import path's scan of that picture
         StoredKeyUtil.deleteWallet(key.identifier())
-        val import = AppLauncher.follow(Intent(RuntimeEnvironment.getApplication(), ImportWallet3Activity::class.java)
-            .putExtra("pwd", pwd).putExtra("isMnemonic", true).putExtra("coinType", "")
-            .putExtra("walletName", "Restored").putExtra("type", "encrypted_mnemonic_type")) as ImportWallet3Activity
-        import.binding.textThird.performClick()
-        val scan = next(import) as ScanV2Activity
-        pickFromAlbum(scan, qr)
-        val qrPwd = dialog<com.dallavan.wallet.module.scan.InputMnemonicPwdDialog>(scan)
-        qrPwd.requireView().findViewById<EditText>(R.id.et_password).setText("QrSecret42")
-        qrPwd.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        restoreFromAlbum(shown.toByteArray(), "QrSecret42")
         AppLauncher.waitFor("the wallet was never restored") { StoredKeyUtil.loadSortStoredKeys().any { it.name() == "Restored" } }
         val restored = StoredKeyUtil.loadSortStoredKeys().first { it.name() == "Restored" }
         assertEquals(address, restored.account(0).address())
@@ -368,5 +385,55 @@ class WalletManageTest {
         tap(guide.getString(R.string.backup_guide_confirm))
         assertTrue(guide.navController.currentDestination!!.route!!.startsWith("create_or_backup_wallet/encrypted_backup/"))
         assertEquals("Second", guide.navController.currentBackStackEntry!!.arguments!!.getString("walletName"))
+    }
+
+    @Test
+    fun wrongInputIsRefused() {
+        val first = wallet("First")
+        wallet("Second")
+        val list = openList()
+        val manage = openManage(list, "First")
+
+        // another wallet's name
+        manage.findViewById<View>(R.id.fifth_relative_layout).performClick()
+        dialog<InputTextDialog>(manage).apply { editText.setText("Second"); confirmButton.performClick() }
+        AppLauncher.settle(200)
+        assertEquals(manage.getString(R.string.wallet_name_exist), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("First", "Second"), names(list))
+
+        // a wrong password neither deletes nor exports
+        StoredKeyUtil.saveBackupStatus(first.identifier(), true)
+        manage.findViewById<View>(R.id.tertiary_text_view).performClick()
+        dialog<MessageDialog>(manage).confirmButton.performClick()
+        val delete = password(manage, "Wrong1!")
+        assertEquals(View.VISIBLE, delete.requireView().findViewById<View>(R.id.error_tip).visibility)
+        delete.dismiss()
+        manage.findViewById<View>(R.id.fourth_relative_layout).performClick()
+        val export = password(manage, "Wrong1!")
+        assertEquals(View.VISIBLE, export.requireView().findViewById<View>(R.id.error_tip).visibility)
+        assertFalse(manage.isFinishing)
+        assertEquals(null, shadowOf(manage).nextStartedActivity)
+        assertEquals(listOf("First", "Second"), names(list))
+
+        // a wrong word in the reminder's quiz
+        val words = StoredKeyUtil.decryptMnemonic(first.identifier(), pwd).split(" ")
+        val quiz = AppLauncher.follow(Intent(manage, MnemonicConfirmActivity::class.java)
+            .putExtra("words", words.toTypedArray()).putExtra("storedKeyId", first.identifier())) as MnemonicConfirmActivity
+        val questions = quiz.findViewById<ViewGroup>(R.id.ll_mnemonics).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
+        questions.forEachIndexed { n, q ->
+            val word = words[Regex("\\d+").find(q.findViewById<TextView>(R.id.tx_mnemonic_title).text)!!.value.toInt() - 1]
+            listOf(R.id.rb_choice1, R.id.rb_choice2, R.id.rb_choice3).map { q.findViewById<RadioButton>(it) }
+                .first { (it.text == word) == (n < 2) }.performClick()
+        }
+        assertEquals(quiz.getString(R.string.confirm_mnemonic_incorrect), quiz.findViewById<TextView>(R.id.tx_remind_msg).text.toString())
+        assertFalse(quiz.findViewById<View>(R.id.tx_confirm).isEnabled)
+
+        // a backup QR under another password
+        val png = java.io.ByteArrayOutputStream()
+        com.dallavan.wallet.util.QRCodeUtil.createQRImage(com.dallavan.wallet.util.MnemonicUtil.encryptQRMnemonicV2(words.joinToString(" "), "QrSecret42", ""), 400, 400)!!
+            .compress(Bitmap.CompressFormat.PNG, 100, png)
+        val qrPwd = restoreFromAlbum(png.toByteArray(), "Wrong1234")
+        assertEquals(View.VISIBLE, qrPwd.requireView().findViewById<View>(R.id.tv_error).visibility)
+        assertEquals(listOf("First", "Second"), StoredKeyUtil.loadSortStoredKeys().map { it.name() })
     }
 }
