@@ -1,5 +1,6 @@
 package com.dallavan.wallet.compose.modules.stakeV2
 
+import android.app.Activity
 import android.content.Intent
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
@@ -9,46 +10,42 @@ import com.dallavan.wallet.module.find.staking.StakingScreens
 import com.dallavan.wallet.module.wallet.txdetail.TransactionDetailActivity
 import androidx.compose.ui.semantics.SemanticsActions
 import org.junit.After
-import org.robolectric.shadows.ShadowChoreographer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Staking v2 (route staking/main, as the TRX asset page opens it): TRX staked for energy is
- * signed as a Stake 2.0 freeze and broadcast, the stand-in's balance and stake change and the
- * transaction's detail screen opens.
+ * signed as a Stake 2.0 freeze and broadcast, and unstaked as a Stake 2.0 unfreeze; the stand-in's
+ * balance and stake change and the transaction's detail screen opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class StakeV2ScreenTest {
-    private lateinit var backend: BackendServer
+    private var backend: BackendServer? = null
 
-    @Before
-    fun start() {
-        backend = StakingScreens.backend { }
+    /** The stand-in with [frozenEnergy] TRX already staked for energy with Stake 2.0, the wallet, and the screen. */
+    private fun open(frozenEnergy: String? = null): Activity {
+        backend = StakingScreens.backend { seed ->
+            frozenEnergy?.let {
+                seed.getAsJsonObject("tron").add("frozen", JsonObject().apply {
+                    add(StakingScreens.TRX_ADDRESS, JsonArray().apply { add(JsonObject().apply { addProperty("resource", "ENERGY"); addProperty("amount", it) }) })
+                })
+            }
+        }
         StakingScreens.wallet("BTC", "ETH", "TRX")
+        return AppLauncher.follow(Intent(RuntimeEnvironment.getApplication(), ComposeMainActivity::class.java).putExtra("route", "staking/main"))
     }
 
-    @After
-    fun stop() {
-        backend.stop()
-        // AppLauncher.follow paused the choreographer; later tests draw without waiting for the clock
-        ShadowChoreographer.setPaused(false)
-    }
-
-    @Test
-    fun stakingForEnergyFreezesTheTrxAndOpensTheTransaction() {
+    /** Confirms the operation, its sheet and the password. */
+    private fun confirm(screen: Activity) {
         val app = RuntimeEnvironment.getApplication()
-        val screen = AppLauncher.follow(Intent(app, ComposeMainActivity::class.java).putExtra("route", "staking/main"))
-        StakingScreens.await("the balance") { StakingScreens.nodes(screen).any { StakingScreens.text(it) == "1000" } }
-        StakingScreens.type(screen, "100")
-        // 100 of the network's 19e9 TRX staked for energy get 100 / 19e9 of its 90e9 energy
-        StakingScreens.await("the energy estimate") { StakingScreens.nodes(screen).any { StakingScreens.text(it) == "≈ 473.67" } }
         val confirm = app.getString(R.string.button_text_confirm)
         StakingScreens.click(screen, confirm)
         // the confirm sheet's button, once the sheet is up, asks for the password
@@ -56,12 +53,48 @@ class StakeV2ScreenTest {
         StakingScreens.click(screen, confirm, 1)
         StakingScreens.type(screen, StakingScreens.PASSWORD, 1)
         StakingScreens.click(screen, app.getString(R.string.done))
+    }
+
+    @After
+    fun stop() {
+        StakingScreens.closeScreens()
+        backend?.stop()
+    }
+
+    @Test
+    fun stakingForEnergyFreezesTheTrxAndOpensTheTransaction() {
+        val screen = open()
+        StakingScreens.await("the balance") { StakingScreens.nodes(screen).any { StakingScreens.text(it) == "1000" } }
+        StakingScreens.type(screen, "100")
+        // 100 of the network's 19e9 TRX staked for energy get 100 / 19e9 of its 90e9 energy
+        StakingScreens.await("the energy estimate") { StakingScreens.nodes(screen).any { StakingScreens.text(it) == "≈ 473.67" } }
+        confirm(screen)
         StakingScreens.next(screen, TransactionDetailActivity::class.java)
 
-        val balance = StakingScreens.get(backend, "res/trx/wallets/balance")
+        val balance = StakingScreens.get(backend!!, "res/trx/wallets/balance")
         assertEquals("900", balance.get("balance").asString)
         assertEquals("100", balance.get("frozen_v2_for_energy_balance_show").asString)
         assertEquals("473", balance.get("energy_limit").asString)
+    }
+
+    @Test
+    fun unstakingMovesTheStakeIntoUnfreezingAndTakesItsEnergy() {
+        val screen = open(frozenEnergy = "100")
+        val app = RuntimeEnvironment.getApplication()
+        StakingScreens.click(screen, app.getString(R.string.Staking_and_Freezing))
+        StakingScreens.click(screen, app.getString(R.string.delegate_resource_tab_unstake))
+        // the energy stake is what can be unstaked
+        StakingScreens.await("the staked TRX", texts = { StakingScreens.nodes(screen).map(StakingScreens::text) }) { StakingScreens.nodes(screen).any { StakingScreens.text(it) == "100 TRX" } }
+        StakingScreens.type(screen, "40")
+        confirm(screen)
+        // the screen says so and reloads: 60 TRX are left to unstake
+        StakingScreens.await("the unstake sent") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.string_7f1205e8) }
+        StakingScreens.await("the stake left", texts = { StakingScreens.nodes(screen).map(StakingScreens::text) }) { StakingScreens.nodes(screen).any { StakingScreens.text(it) == "60 TRX" } }
+
+        // Stake 2.0 keeps the unstaked TRX out of the balance until the delay is over
+        val balance = StakingScreens.get(backend!!, "res/trx/wallets/balance")
+        assertEquals(listOf("1000", "60", "40"), listOf("balance", "frozen_v2_for_energy_balance_show", "unfrozen_v2_balance_show").map { balance.get(it).asString })
+        assertEquals("284", balance.get("energy_limit").asString)
     }
 
     @Test

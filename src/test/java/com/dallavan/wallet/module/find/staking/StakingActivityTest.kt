@@ -18,7 +18,6 @@ import com.dallavan.wallet.main.find.staking.delegate.cet.CetDelegateActivity
 import com.dallavan.wallet.module.find.staking.node.NodeDetailActivity
 import com.google.gson.JsonObject
 import org.junit.After
-import org.robolectric.shadows.ShadowChoreographer
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -46,9 +45,8 @@ class StakingActivityTest {
 
     @After
     fun stop() {
+        StakingScreens.closeScreens()
         backend.stop()
-        // AppLauncher.follow paused the choreographer; later tests draw without waiting for the clock
-        ShadowChoreographer.setPaused(false)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -23,6 +24,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -43,7 +45,7 @@ object StakingScreens {
 
     /** The backend stand-in on a copy of its seed changed by [edit]. */
     fun backend(edit: (JsonObject) -> Unit): BackendServer {
-        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        AppLauncher.noWallet()
         val seed = BackendServer::class.java.getResourceAsStream("/seed.json")!!.reader().use { JsonParser.parseReader(it).asJsonObject }
         edit(seed)
         val file = Files.createTempFile("seed", ".json")
@@ -71,11 +73,11 @@ object StakingScreens {
     }
 
     /** AppLauncher.waitFor, the failure telling the last toast. */
-    fun await(what: String, shown: Activity? = null, done: () -> Boolean) {
+    fun await(what: String, shown: Activity? = null, texts: () -> List<String> = { shown?.let { textsOf(it.window.decorView) } ?: emptyList() }, done: () -> Boolean) {
         try {
             AppLauncher.waitFor(what, done)
         } catch (e: AssertionError) {
-            throw AssertionError("$what; last toast: " + ShadowToast.getTextOfLatestToast() + (shown?.let { "; shown: " + textsOf(it.window.decorView) } ?: ""))
+            throw AssertionError("$what; last toast: " + ShadowToast.getTextOfLatestToast() + "; shown: " + texts())
         }
     }
 
@@ -124,6 +126,17 @@ object StakingScreens {
         return intent
     }
 
+    /**
+     * Removes every screen's window and unpauses the choreographer that AppLauncher.follow paused, so that
+     * no endless animation leaves Compose work pending and later tests draw without waiting for the clock.
+     */
+    fun closeScreens() {
+        val wm = WindowManagerGlobal.getInstance()
+        wm.viewRootNames.map { wm.getRootView(it) }.forEach { wm.removeView(it, true) }
+        AppLauncher.settle(200)
+        ShadowChoreographer.setPaused(false)
+    }
+
     /** The semantics nodes of [activity]'s compose views and of the shown dialogs' ones. */
     fun nodes(activity: Activity): List<SemanticsNode> {
         val roots = mutableListOf<RootForTest>()
@@ -142,7 +155,7 @@ object StakingScreens {
     /** Clicks the [index]th clickable compose node reading [label], waited for. */
     fun click(activity: Activity, label: String, index: Int = 0) {
         val clickable = { nodes(activity).filter { text(it) == label && it.config.contains(SemanticsActions.OnClick) } }
-        await("a node $label") { clickable().size > index }
+        await("a node $label", texts = { nodes(activity).map(::text) }) { clickable().size > index }
         clickable()[index].config[SemanticsActions.OnClick].action!!.invoke()
         AppLauncher.settle(300)
     }
@@ -150,7 +163,7 @@ object StakingScreens {
     /** Types [value] into the [index]th text field of the compose views. */
     fun type(activity: Activity, value: String, index: Int = 0) {
         val fields = { nodes(activity).filter { it.config.contains(SemanticsActions.SetText) } }
-        await("a text field") { fields().size > index }
+        await("a text field", texts = { nodes(activity).map(::text) }) { fields().size > index }
         fields()[index].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
         AppLauncher.settle(300)
     }

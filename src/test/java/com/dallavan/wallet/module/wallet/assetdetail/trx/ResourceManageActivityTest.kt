@@ -12,7 +12,6 @@ import com.dallavan.wallet.widget.MessageDialog
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.junit.After
-import org.robolectric.shadows.ShadowChoreographer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -45,9 +44,8 @@ class ResourceManageActivityTest {
 
     @After
     fun stop() {
+        StakingScreens.closeScreens()
         backend.stop()
-        // AppLauncher.follow paused the choreographer; later tests draw without waiting for the clock
-        ShadowChoreographer.setPaused(false)
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.dallavan.wallet.module.find.staking.StakingScreens
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.junit.After
-import org.robolectric.shadows.ShadowChoreographer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -47,9 +46,8 @@ class TRXSuperNodeListActivityTest {
 
     @After
     fun stop() {
+        StakingScreens.closeScreens()
         backend.stop()
-        // AppLauncher.follow paused the choreographer; later tests draw without waiting for the clock
-        ShadowChoreographer.setPaused(false)
     }
 
     private fun openVoteList(): FragmentActivity {
@@ -94,6 +92,8 @@ class TRXSuperNodeListActivityTest {
         val nodes = openVoteList()
         StakingScreens.tap(nodes.findViewById<View>(R.id.text_view))
         val list = AppLauncher.follow(StakingScreens.next(nodes, TrxVoteListActivity::class.java)) as FragmentActivity
+        // the limit is the vote power the list loads
+        StakingScreens.await("the vote power", list) { list.findViewById<TextView>(R.id.second_custom_font_text).text.toString() == "300" }
         StakingScreens.row(list, "Northwind").findViewById<EditText>(R.id.amount_input).setText("301")
         // the list recounts when the keyboard closes
         EventBus.getDefault().post(UpdateTrxVoteCountEvent())
