@@ -156,11 +156,13 @@ class WalletConnectV2Test {
         val namespaces = peer.awaitSettle()
         val account = namespaces.getAsJsonObject("eip155").getAsJsonArray("accounts")[0].asString
         assertEquals("eip155:1:" + StoredKeyUtil.getReceiptAddressByCoin("ETH"), account)
-        // the SDK answers the approval only after its own round trips; on a cold JVM that can take longer than waitFor
+        // the SDK answers the approval only after its own round trips; on a cold JVM that can take longer than waitFor.
+        // The clock moves at about the real pace, so that the SDK's timers don't run out before the relay answers.
         val deadline = System.currentTimeMillis() + 40_000
         while (screen.findViewById<TextView>(R.id.textWithDrawableView).text.toString() != screen.getString(R.string.wc_dapp_connected)) {
             assertTrue("the screen shows the DApp connected", System.currentTimeMillis() < deadline)
             AppLauncher.settle(20)
+            Thread.sleep(10)
         }
         return Triple(home, screen, peer)
     }
