@@ -28,6 +28,7 @@ interface ChainTransferService : TransactionService {
                     CoinUtil.isONTToken(t) -> OntTransferService()
                     CoinUtil.isVETToken(t) -> VetTransferHelper()
                     CoinUtil.isAPTToken(t) -> ChainTransferProvider()
+                    CoinUtil.isTONToken(t) -> CoinTransferService()
                     else -> throw IllegalArgumentException("No transfer service for token ${t.symbol} on ${t.type}")
                 }
             } else {
@@ -42,7 +43,7 @@ interface ChainTransferService : TransactionService {
                     CoinUtil.isKAS(t) -> KaspaChain()
                     CoinUtil.isXLM(t) -> ChainTransactionService()
                     CoinUtil.isZIL(t) -> ZilliqaTransfer()
-                    CoinUtil.isTON(t) -> CoinTransferService()
+                    CoinUtil.isTON(t) -> TonTransactionService()
                     CoinUtil.isICX(t) -> CoinTransferService2()
                     CoinUtil.isDOT(t) || CoinUtil.isKSM(t) -> TokenTransferService()
                     CoinUtil.isCKB(t) -> NervosTransferHandler()

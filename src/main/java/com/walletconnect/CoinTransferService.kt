@@ -14,7 +14,7 @@ import io.reactivex.functions.BiFunction
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Transfer service for the TON coin itself. The fee comes from a server-supplied token_limit, and
+ * Transfer service for TON tokens (jettons). The fee comes from a server-supplied token_limit, and
  * signing needs account info plus balance info fetched together.
  */
 class CoinTransferService : ChainTransferService {

@@ -6,6 +6,7 @@ import androidx.activity.result.ActivityResult
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.material.DropdownMenu
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -123,11 +124,13 @@ fun AddressInput(
                 color = ThemeColors.secondaryText(MaterialTheme.colors),
                 style = MaterialTheme.typography.subtitle2
             )
+            // A name may stand for several addresses: tapping the resolved one lists them to pick from.
             Text(
-                modifier = Modifier.padding(horizontal = 20.dp),
+                modifier = Modifier.padding(horizontal = 20.dp).clickable(onClick = ShowSheetAction(viewModel)),
                 text = nameServiceAddress.value,
                 color = ThemeColors.primaryText(MaterialTheme.colors)
             )
+            DropdownMenu(expanded = filledAddress.value, onDismissRequest = HideSheetAction(viewModel), content = { AddressMenuContent(viewModel)(this) })
         }
         // An empty field is not flagged.
         if (!addressValid.value && to.isNotEmpty()) {

@@ -34,7 +34,7 @@ class TonBroadcaster(
                 // The value is recomputed in base units the same way as in signing, so both match.
                 addProperty(
                     "value",
-                    BigDecimalUtil.parseDecimal2Coin(inputAmount, service.getDecimal(tokenItem))
+                    BigDecimalUtil.parseDecimal2Coin(inputAmount, service.getDecimals(tokenItem))
                 )
             }
             api.sendTransaction(chain, body)

@@ -19,9 +19,9 @@ import io.reactivex.Observable
  * fetch-nonce, sign, broadcast, map-result chain.
  */
 class TonTransactionService : TransactionService {
-    override fun getDecimal(tokenItem: TokenItem): Int = AppModule.provideCoinConfigInfo(tokenItem.type).decimals
+    override fun getDecimals(tokenItem: TokenItem): Int = AppModule.provideCoinConfigInfo(tokenItem.type).decimals
 
-    override fun getFee(
+    override fun estimateFee(
         context: Context,
         tokenItem: TokenItem,
         jsonObject: JsonObject
@@ -42,7 +42,7 @@ class TonTransactionService : TransactionService {
                                 BigDecimalUtil.subZeroAndDot(
                                     BigDecimalUtil.parseCoin2DecimalCanShowZero(
                                         gasLimit ?: "0",
-                                        getDecimal(tokenItem)
+                                        getDecimals(tokenItem)
                                     )
                                 )
                             )
@@ -54,7 +54,7 @@ class TonTransactionService : TransactionService {
             }
     }
 
-    override fun checkTransfer(
+    override fun checkAll(
         context: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -87,7 +87,7 @@ class TonTransactionService : TransactionService {
         }
     }
 
-    override fun checkTransferWithFee(
+    override fun checkTransferAll(
         context: Context,
         tokenItem: TokenItem,
         fee: String,
@@ -98,7 +98,7 @@ class TonTransactionService : TransactionService {
     ): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
         return Observable.create {
-            val decimals3 = getDecimal(tokenItem)
+            val decimals3 = getDecimals(tokenItem)
             var result = ChainErrorResult()
             // Checks run in order: amount against balance (code 1), then balance minus amount
             // minus fee below zero (code 2), then address (code 5). The first failure wins.
@@ -174,12 +174,12 @@ class TonTransactionService : TransactionService {
             .flatMap(SendResultMapper)
     }
 
-    override fun getEstimatedFee(item: TokenItem): Observable<Int> {
-        return super.getEstimatedFee(item)
+    override fun getGasLimit(item: TokenItem): Observable<Int> {
+        return super.getGasLimit(item)
     }
 
     /**
      * TON amounts use no decimals beyond those in the coin config.
      */
-    override fun getExtraDecimals(tokenItem: TokenItem): Int = 0
+    override fun getFeePrecision(tokenItem: TokenItem): Int = 0
 }

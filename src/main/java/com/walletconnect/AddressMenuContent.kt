@@ -11,10 +11,10 @@ import com.dallavan.wallet.compose.modules.custom.transfer.CustomTransferViewMod
  */
 class AddressMenuContent(
     private val model: CustomTransferViewModel
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         for (info in model.validAddressList) {
             // Picking an entry closes the match sheet and makes that address the resolved one.
             DropdownMenuItem(onClick = {

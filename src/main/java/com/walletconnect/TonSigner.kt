@@ -19,7 +19,7 @@ class TonSigner(
     override fun invoke(it: Pair2<String, Long?>): ObservableSource<TheOpenNetwork.SigningOutput> {
         // The amount is converted to base units with the coin decimals, for example 1.5 with 9
         // decimals gives 1500000000.
-        val amount = BigDecimalUtil.parseDecimal2Coin(inputAmount, service.getDecimal(tokenItem))
+        val amount = BigDecimalUtil.parseDecimal2Coin(inputAmount, service.getDecimals(tokenItem))
         // A missing memo is signed as an empty comment.
         val memo = jsonObject.get("memo")?.asString ?: ""
         // The nonce string must parse as an Int here, or toInt throws.
