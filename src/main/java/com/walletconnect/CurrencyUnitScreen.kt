@@ -308,9 +308,7 @@ fun StickyHeaderUnitList(
     ) {
         // 遍历每个字母分组，保持字母头始终置顶
         unitMap.forEach { (letter, units) ->
-            stickyHeader {
-                Text(text = letter.toString())
-            }
+            stickyHeader { LetterHeaderRenderer(letter)(this) }
             // 渲染该字母分组下的所有unit项
             items(units) { unit ->
                 ItemRow(onUnitClick, unit)

@@ -8,17 +8,15 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Renders one alphabet letter as a section header in a lazy list; the arity passed to LambdaBase
- * is 3, matching the scope, composer and changed-flags arguments.
+ * Renders one alphabet letter as a section header in a lazy list.
  */
-class LetterHeaderRenderer(private val letter: Char) : LambdaBase(3), TriFunction<LazyItemScope, Composer, Int, Unit> {
+class LetterHeaderRenderer(private val letter: Char) {
     @Composable
-    fun renderLetterHeader(scope: LazyItemScope, composer: Composer, changed: Int) {
+    fun renderLetterHeader(scope: LazyItemScope) {
         // The header is fixed at 20dp tall and spans the full width, with the surface colour
         // behind it so rows scrolling underneath stay hidden.
         Text(
@@ -33,7 +31,8 @@ class LetterHeaderRenderer(private val letter: Char) : LambdaBase(3), TriFunctio
         )
     }
 
-    override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) {
-        renderLetterHeader(scope, composer, changed)
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        renderLetterHeader(scope)
     }
 }
