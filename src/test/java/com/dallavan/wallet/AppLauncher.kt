@@ -36,8 +36,11 @@ object AppLauncher {
         }
     }
 
-    /** The backend's port, picked free once: the clients the app builds once (WalletApi2.getApi()) keep it. */
-    private var port = 0
+    /**
+     * The backend's port, picked free once per run: the clients the app builds once (WalletApi2.getApi())
+     * keep it, and a test class in a sandbox of its own starts its app on the base URL an earlier one set.
+     */
+    private var port = System.getProperty("wallet.api.url")?.let { java.net.URI(it).port } ?: 0
 
     /**
      * The backend stand-in (seeded from [seed], else its bundled seed), with the app's base URL pointed

@@ -17,6 +17,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -42,6 +45,16 @@ public final class RelayServer extends WebSocketServer {
     private final Map<Long, Stored> inFlight = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis() * 1000);
     private final CountDownLatch started = new CountDownLatch(1);
+    /**
+     * Answers to a client's requests leave after a round trip, as from a relay across the network: the
+     * SDK starts waiting for an answer only after it has sent its request, and drops one that comes first.
+     */
+    private static final long ROUND_TRIP_MILLIS = 200;
+    private final ScheduledExecutorService answers = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "relay-answers");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public RelayServer(int port) {
         super(new InetSocketAddress("127.0.0.1", port));
@@ -179,7 +192,7 @@ public final class RelayServer extends WebSocketServer {
         if (result instanceof JsonElement element) rpc.add("result", element);
         else if (result instanceof Boolean b) rpc.addProperty("result", b);
         else rpc.addProperty("result", result.toString());
-        send(socket, rpc);
+        answers.schedule(() -> send(socket, rpc), ROUND_TRIP_MILLIS, TimeUnit.MILLISECONDS);
     }
 
     private void error(WebSocket socket, long id, int code, String message) {
@@ -188,7 +201,7 @@ public final class RelayServer extends WebSocketServer {
         error.addProperty("message", message);
         JsonObject rpc = envelope(id);
         rpc.add("error", error);
-        send(socket, rpc);
+        answers.schedule(() -> send(socket, rpc), ROUND_TRIP_MILLIS, TimeUnit.MILLISECONDS);
     }
 
     private static JsonObject envelope(long id) {

@@ -156,9 +156,9 @@ class WalletConnectV2Test {
         val namespaces = peer.awaitSettle()
         val account = namespaces.getAsJsonObject("eip155").getAsJsonArray("accounts")[0].asString
         assertEquals("eip155:1:" + StoredKeyUtil.getReceiptAddressByCoin("ETH"), account)
-        // the SDK answers the approval only after its own round trips; on a cold JVM that can take longer than waitFor.
-        // The clock moves at about the real pace, so that the SDK's timers don't run out before the relay answers.
-        val deadline = System.currentTimeMillis() + 40_000
+        // the SDK answers the approval only after its own round trips; on a cold JVM that can take longer than waitFor,
+        // and where it missed the relay's answer, after its 60 s wait for it. The clock moves at about the real pace.
+        val deadline = System.currentTimeMillis() + 70_000
         while (screen.findViewById<TextView>(R.id.textWithDrawableView).text.toString() != screen.getString(R.string.wc_dapp_connected)) {
             assertTrue("the screen shows the DApp connected", System.currentTimeMillis() < deadline)
             AppLauncher.settle(20)
