@@ -62,10 +62,13 @@ object TimeUtil {
             c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR)
     }
 
-    /** A list's date header for a time in seconds: [today] on the current day, else its [TIME_STYLE_1] date. */
+    /**
+     * A list's date header for a time in seconds: the [today] date pattern (R.string.today, its
+     * literal quoted) on the current day, else its [TIME_STYLE_1] date.
+     */
     @JvmStatic
     fun formatDateHeader(seconds: Long, today: String): String =
-        if (isSameDay(seconds, nowSeconds())) today else formatLong2Time(seconds, TIME_STYLE_1)
+        formatLong2Time(seconds, if (isSameDay(seconds, nowSeconds())) today else TIME_STYLE_1)
 
     /**
      * A duration in seconds in its largest whole unit, rounded up: 720 gives "12 min", 90 gives

@@ -36,9 +36,6 @@ class SortSelectDialog : BaseBindingDialogFragment<DialogSortSelectBinding>() {
         when (MMKVUtil.getInt2(key, 0)) {
             0 -> {
                 binding.labelIcon?.visibility = View.VISIBLE
-                // With the stored value at 0, the dialog dismisses itself as soon as its view is
-                // created, so this branch never leaves the dialog on screen.
-                dismiss()
             }
             1 -> {
                 binding.secondIcon?.visibility = View.VISIBLE

@@ -112,6 +112,7 @@ public final class BackendServer {
         store = new Store(seed);
         routes();
         bancorRoutes();
+        assetRoutes();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stub");
@@ -528,7 +529,9 @@ public final class BackendServer {
         route("POST", "res/v2/coins/receive/{currency}", this::pickerBalances);
         route("GET", "res/tokens", r -> {
             JsonArray out = new JsonArray();
-            for (Store.Asset a : store.assets.values()) if (a.type().equalsIgnoreCase(r.q("type", ""))) out.add(tokenItem(a));
+            // an empty type is every chain ("All" on the manage screen)
+            String type = r.q("type", "");
+            for (Store.Asset a : store.assets.values()) if (type.isEmpty() || a.type().equalsIgnoreCase(type)) out.add(tokenItem(a));
             return out;
         });
         // part wal: the older coin management and receipt-address screens: the chain types coins are listed for, every
@@ -1908,5 +1911,69 @@ public final class BackendServer {
     /** A fiat amount with two decimals, as the app shows totals and values. */
     private static String money(BigDecimal d) {
         return d.setScale(2, RoundingMode.DOWN).toPlainString();
+    }
+
+    // ---- assets: the manage-tokens toggles, the market of a coin ----
+    private void assetRoutes() {
+        // status 1 shows the asset on the wallet's home list, 2 hides (ignores) it: either way the
+        // wallet has decided on it, so it no longer counts as a new balance
+        route("POST", "res/nft/ignore", r -> {
+            Store.Wallet w = wallet(r);
+            for (JsonElement e : r.arr()) {
+                JsonObject b = e.getAsJsonObject();
+                w.acknowledged.add(Store.assetKey(Store.str(b, "type"), Store.str(b, "addr")));
+            }
+            return null;
+        });
+        // the market of a coin or token from the prices the stand-in keeps: the price now and its
+        // change over 24 hours, drawn as a line from the price a period ago to the price now
+        route("GET", "res/cmc/charts/{currency}", r -> {
+            Store.Asset a = cmcAsset(r);
+            if (a == null) throw new Store.ApiError(Store.FAILED, "no market for " + r.q("type", "") + " " + r.q("address", ""));
+            int[] shape = switch (r.q("period", "day")) {
+                case "hour" -> new int[]{12, 300};
+                case "week" -> new int[]{28, 21600};
+                case "month" -> new int[]{30, 86400};
+                case "year" -> new int[]{52, 604800};
+                default -> new int[]{24, 3600};
+            };
+            BigDecimal now = store.price(a, r.var("currency"));
+            BigDecimal before = now.divide(BigDecimal.ONE.add(new BigDecimal(a.change24h()).movePointLeft(2)), 8, RoundingMode.HALF_UP);
+            long t = System.currentTimeMillis() / 1000;
+            JsonArray prices = new JsonArray();
+            for (int i = 0; i < shape[0]; i++) {
+                BigDecimal share = BigDecimal.valueOf(i).divide(BigDecimal.valueOf(shape[0] - 1), 8, RoundingMode.HALF_UP);
+                JsonObject p = new JsonObject();
+                p.addProperty("price", plain(before.add(now.subtract(before).multiply(share)).setScale(8, RoundingMode.HALF_UP)));
+                p.addProperty("date", t - (long) (shape[0] - 1 - i) * shape[1]);
+                prices.add(p);
+            }
+            JsonObject o = new JsonObject();
+            o.add("prices", prices);
+            o.addProperty("current_price", plain(now));
+            o.addProperty("diff", plain(now.subtract(before).setScale(8, RoundingMode.HALF_UP)));
+            o.addProperty("percent", a.change24h());
+            return o;
+        });
+        // code 100: the coin has no market information (the market screen shows its empty state)
+        route("GET", "res/cmc/info/{currency}", r -> {
+            Store.Asset a = cmcAsset(r);
+            if (a == null) throw new Store.ApiError(100, "no market information");
+            BigDecimal price = store.price(a, r.var("currency"));
+            BigDecimal cap = a.marketCapUsd().multiply(store.rate(r.var("currency")));
+            JsonObject o = new JsonObject();
+            o.addProperty("address", a.address());
+            o.addProperty("market_cap", money(cap));
+            o.addProperty("circulating_supply", price.signum() == 0 ? "0" : plain(cap.divide(price, 0, RoundingMode.DOWN)));
+            o.addProperty("total_supply", "");
+            for (String k : new String[]{"explorer", "provider_url", "website", "whitepaper"}) o.addProperty(k, "");
+            o.add("links", new JsonArray());
+            o.addProperty("is_cmc", true);
+            return o;
+        });
+    }
+
+    private Store.Asset cmcAsset(Req r) {
+        return store.assets.get(Store.assetKey(r.q("type", ""), r.q("address", "")));
     }
 }
