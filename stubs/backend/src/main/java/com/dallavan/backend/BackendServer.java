@@ -560,7 +560,11 @@ public final class BackendServer {
             Store.Asset c = store.chain(r.var("coin"));
             int limit = Math.max(1, r.qi("limit", 1)), last = 0;
             JsonArray list = new JsonArray();
-            for (Store.Addr a : store.addresses(wallet(r), c.type(), r.header(BTC_TYPE))) {
+            // a BTC-family chain lists the sub-addresses of one type: the header's, else legacy
+            List<Store.Addr> addrs = "btc".equals(Store.kind(c))
+                ? store.receiveAddresses(wallet(r), c, r.header(BTC_TYPE) == null ? "legacy" : r.header(BTC_TYPE), limit)
+                : store.addresses(wallet(r), c.type(), r.header(BTC_TYPE));
+            for (Store.Addr a : addrs) {
                 if (a.change() != 0 || a.index() >= limit) continue;
                 boolean used = !store.history(c.key(), Set.of(Store.norm(a.address()))).isEmpty();
                 if (used) last = Math.max(last, a.index());

@@ -269,26 +269,8 @@ final class Store {
             case "evm" -> addAddress(w, new Addr(coin, Codec.evmAddress(key.child(0).child(0).key()), "", 0, 0));
             case "tron" -> addAddress(w, new Addr(coin, Codec.tronAddress(key.child(0).child(0).key()), "", 0, 0));
             case "btc" -> {
-                String suffix = name.substring(at + 5);
-                String type = switch (suffix) {
-                    case "_49" -> "nested";
-                    case "_84" -> "native";
-                    case "_86" -> "taproot";
-                    default -> key.version() == 0x049d7cb2 || key.version() == 0x01b26ef6 ? "nested"
-                        : key.version() == 0x04b24746 ? "native" : "legacy";
-                };
-                int p2pkh = c.get("p2pkh").getAsInt(), p2sh = c.get("p2sh").getAsInt();
-                String hrp = str(c, "hrp");
-                for (int change = 0; change <= 1; change++) {
-                    byte[] pub = key.child(change).child(0).key();
-                    String address = switch (type) {
-                        case "nested" -> Codec.p2shP2wpkh(p2sh, pub);
-                        case "native" -> Codec.p2wpkh(hrp, pub);
-                        case "taproot" -> Codec.p2tr(hrp, pub);
-                        default -> Codec.p2pkh(p2pkh, pub);
-                    };
-                    addAddress(w, new Addr(coin, address, type, change, 0));
-                }
+                String type = btcTypeOfXPub(name.substring(at + 5), key);
+                for (int change = 0; change <= 1; change++) addAddress(w, btcAddr(coin, c, key, type, change, 0));
             }
             default -> {
                 // Chains whose addresses the server cannot derive keep only the xpub.
@@ -555,6 +537,47 @@ final class Store {
             for (Out o : t.outs) mine |= addresses.contains(norm(o.address()));
             if (mine) r.add(t);
         }
+        return r;
+    }
+
+    private static String btcTypeOfXPub(String suffix, Codec.XPub key) {
+        return switch (suffix) {
+            case "_49" -> "nested";
+            case "_84" -> "native";
+            case "_86" -> "taproot";
+            default -> key.version() == 0x049d7cb2 || key.version() == 0x01b26ef6 ? "nested"
+                : key.version() == 0x04b24746 ? "native" : "legacy";
+        };
+    }
+
+    private static Addr btcAddr(String coin, JsonObject c, Codec.XPub key, String type, int change, int index) {
+        byte[] pub = key.child(change).child(index).key();
+        String address = switch (type) {
+            case "nested" -> Codec.p2shP2wpkh(c.get("p2sh").getAsInt(), pub);
+            case "native" -> Codec.p2wpkh(str(c, "hrp"), pub);
+            case "taproot" -> Codec.p2tr(str(c, "hrp"), pub);
+            default -> Codec.p2pkh(c.get("p2pkh").getAsInt(), pub);
+        };
+        return new Addr(coin, address, type, change, index);
+    }
+
+    /**
+     * assets: a BTC-family wallet's receive addresses of one address type with an index below limit
+     * (its sub-addresses), derived from the registered xpub as the app asks for more; once derived
+     * they count as the wallet's addresses.
+     */
+    synchronized List<Addr> receiveAddresses(Wallet w, Asset chain, String btcType, int limit) {
+        String coin = chain.type();
+        for (Map.Entry<String, String> e : w.xpubs.entrySet()) {
+            int at = e.getKey().indexOf("_xpub");
+            Codec.XPub key = Codec.parseXPub(e.getValue());
+            if (at <= 0 || key == null || !e.getKey().substring(0, at).equalsIgnoreCase(coin)) continue;
+            if (!btcTypeOfXPub(e.getKey().substring(at + 5), key).equals(btcType)) continue;
+            for (int i = 0; i < limit; i++) addAddress(w, btcAddr(coin, chain.chain(), key, btcType, 0, i));
+        }
+        List<Addr> r = new ArrayList<>();
+        for (Addr a : addresses(w, coin, btcType)) if (a.change() == 0 && a.index() < limit) r.add(a);
+        r.sort(java.util.Comparator.comparingInt(Addr::index));
         return r;
     }
 }
