@@ -3,6 +3,15 @@ package com.dallavan.wallet
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.RuntimeEnvironment
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.model.body.wallet.GetWidBody
@@ -101,5 +110,43 @@ object AppLauncher {
             if (!activity.isFinishing || next == null) return activity
             intent = next
         }
+    }
+}
+
+/** The Compose screens of an activity (its window and the dialogs it opened), read and driven through their semantics. */
+object ComposeScreen {
+    fun texts(node: SemanticsNode): List<String> = node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()
+
+    private fun root(view: View): RootForTest? {
+        if (view is RootForTest) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) root(view.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun nodes(activity: Activity): List<SemanticsNode> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+        val token = activity.window.attributes.token
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) { out.add(n); n.children.forEach(::walk) }
+        views.filter { it.isAttachedToWindow && (it === activity.window.decorView || (it.layoutParams as? WindowManager.LayoutParams)?.token === token) }
+            .mapNotNull(::root).forEach { walk(it.semanticsOwner.rootSemanticsNode) }
+        return out
+    }
+
+    fun has(activity: Activity, text: String) = nodes(activity).any { texts(it).contains(text) }
+
+    fun click(activity: Activity, text: String) {
+        nodes(activity).first { texts(it).contains(text) && it.config.contains(SemanticsActions.OnClick) }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        AppLauncher.settle(300)
+    }
+
+    /** Types into the screen's [index]th text field. */
+    fun type(activity: Activity, index: Int, text: String) {
+        nodes(activity).filter { it.config.contains(SemanticsActions.SetText) }[index]
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        AppLauncher.settle(300)
     }
 }

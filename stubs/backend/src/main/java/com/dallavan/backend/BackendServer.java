@@ -1959,6 +1959,24 @@ public final class BackendServer {
             o.addProperty("percent", a.change24h());
             return o;
         });
+        // EVM networks a user may add as custom networks: the seed's "custom_networks" (their own
+        // JSON-RPC nodes are stubs/backend's EvmRpcNode)
+        route("GET", "res/recommend/network", r -> {
+            List<JsonObject> list = new ArrayList<>();
+            if (store.seed.has("custom_networks")) {
+                for (JsonElement e : store.seed.getAsJsonArray("custom_networks")) {
+                    JsonObject n = e.getAsJsonObject(), o = new JsonObject();
+                    o.addProperty("coinSymbol", Store.str(n, "symbol"));
+                    o.addProperty("chainFullName", Store.str(n, "name"));
+                    o.addProperty("rpc", Store.str(n, "rpc"));
+                    o.addProperty("chainId", Store.str(n, "chain_id"));
+                    o.addProperty("browser", Store.str(n, "browser"));
+                    o.addProperty("logo", Store.str(n, "logo"));
+                    list.add(o);
+                }
+            }
+            return page(list, Math.max(1, r.qi("page", 1)), Math.max(1, r.qi("limit", 20)));
+        });
         // code 100: the coin has no market information (the market screen shows its empty state)
         route("GET", "res/cmc/info/{currency}", r -> {
             Store.Asset a = cmcAsset(r);

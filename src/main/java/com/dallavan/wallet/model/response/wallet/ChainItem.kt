@@ -15,7 +15,6 @@ data class ChainItem(
     var isCustom: Boolean = false,
     var logo: String = "",
     var coinBalance: String = "--",
-    var checked: Boolean = false,
 ) : Serializable {
 
 }

@@ -6,15 +6,19 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.dallavan.wallet.model.response.wallet.ChainItem
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItemCustom
 import com.dallavan.wallet.module.scan.ScanV2Activity
 import com.dallavan.wallet.module.walletconnect.browser.DAppBrowserConfig
 import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.LogUtil
+import com.dallavan.wallet.util.OkhttpUtil
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.cache.CustomCoinCacheUtil
 import com.dallavan.wallet.util.cache.CustomNetCacheUtil
+import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.walletconnect.CoinListChangedEvent
 import com.walletconnect.ScanBusiness
@@ -23,7 +27,13 @@ import com.walletconnect.WalletApi2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONArray
+import org.json.JSONObject
+import java.math.BigInteger
 
 /**
  * Backs the add-custom-token form: the chosen chain, the fields the user types, a lookup of the
@@ -84,12 +94,19 @@ class CustomCoinViewModel : ViewModel() {
             putSerializable("business", ScanBusiness.CUSTOM)
         })
 
-    /** Keeps the typed address and looks it up on the selected chain. */
+    /**
+     * Keeps the typed address and looks it up on the selected chain: a custom network's token on the
+     * network's own node, any other in the token search.
+     */
     fun onAddressChanged(address: String) {
         tokenAddress.value = address
         showAddToken.value = false
         val chain = selectChainItem.value ?: return
         if (!finished || address.isBlank()) return
+        if (chain.isCustom) {
+            lookUpOnNode(chain, address)
+            return
+        }
         disposables.add(
             ServiceLocator.createService(WalletApi2::class.java)
                 .searchTokens(address, 1, 1, chain.coinSymbol, 0)
@@ -104,6 +121,43 @@ class CustomCoinViewModel : ViewModel() {
                     }
                 }, {})
         )
+    }
+
+    /** The token's name, symbol and decimals from its contract on the network's node (eth_call). */
+    private fun lookUpOnNode(chain: ChainItem, address: String) {
+        viewModelScope.launch {
+            val found = withContext(Dispatchers.IO) {
+                runCatching {
+                    TokenItem().apply {
+                        this.address = address
+                        name = abiString(ethCall(chain.rpc, address, "0x06fdde03"))
+                        symbol = abiString(ethCall(chain.rpc, address, "0x95d89b41"))
+                        decimal = Numeric.hexToBigInteger(ethCall(chain.rpc, address, "0x313ce567")).toInt()
+                    }
+                }.onFailure { LogUtil.e("CustomCoinViewModel", "token lookup on ${chain.rpc}: ${it.message}") }.getOrNull()
+            }
+            if (found != null && address == tokenAddress.value) {
+                tokenItem.value = found
+                showAddToken.value = true
+            }
+        }
+    }
+
+    private fun ethCall(rpc: String, to: String, data: String): String {
+        val json = JSONObject().put("jsonrpc", "2.0").put("method", "eth_call").put("id", 1)
+            .put("params", JSONArray().put(JSONObject().put("to", to).put("data", data)).put("latest"))
+        OkhttpUtil.httpClient.newCall(OkhttpUtil.getRequest(json, rpc)).execute().use { response ->
+            val reply = JSONObject(response.body!!.string())
+            if (reply.opt("error") != null) throw IllegalStateException(reply.opt("error").toString())
+            return reply.getString("result")
+        }
+    }
+
+    /** An ABI-encoded string return value: its offset, its length, then its bytes. */
+    private fun abiString(hex: String): String {
+        val bytes = Numeric.hexStringToByteArray(hex)
+        val length = BigInteger(1, bytes.copyOfRange(32, 64)).toInt()
+        return String(bytes.copyOfRange(64, 64 + length), Charsets.UTF_8)
     }
 
     /** Fills the form from the found token; the screen's block decides which fields it takes. */

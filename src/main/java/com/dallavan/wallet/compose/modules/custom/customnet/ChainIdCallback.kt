@@ -64,7 +64,7 @@ class ChainIdCallback(
                             rpc = rpc,
                             chainId = chainId,
                             browser = site,
-                            checked = true,
+                            isCustom = true,
                             logo = model.logo,
                         )
                         CustomNetCacheUtil.saveCustomNet(chainItem)

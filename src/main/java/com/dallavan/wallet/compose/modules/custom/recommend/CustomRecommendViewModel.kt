@@ -75,7 +75,7 @@ class CustomRecommendViewModel : ViewModel() {
             chainId = recommendItem.chainId,
             browser = recommendItem.browser,
             logo = recommendItem.logo,
-            checked = true
+            isCustom = true
         )
     }
 }

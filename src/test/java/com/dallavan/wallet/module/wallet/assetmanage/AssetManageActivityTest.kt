@@ -1,0 +1,158 @@
+package com.dallavan.wallet.module.wallet.assetmanage
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.AppLauncher.waitFor
+import com.dallavan.wallet.R
+import com.dallavan.wallet.databinding.RecyclerViewSearchAssetBinding
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.module.home.SelectChainDialog
+import com.dallavan.wallet.module.home.SortSelectDialog
+import com.dallavan.wallet.module.home.WalletFragment
+import com.dallavan.wallet.module.wallet.search.SearchAssetActivity
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.MMKVUtil
+import com.dallavan.wallet.util.cache.CustomNetCacheUtil
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
+import com.walletconnect.TokenUrlBuilder
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Manage tokens, opened as the home title opens it: every chain's tokens under "All", a row's switch
+ * adds the token to the home list and hides it again, My assets lists the wallet's balances and
+ * ignores new ones, the search finds tokens; the home sort dialog opens the sort screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AssetManageActivityTest {
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun start() {
+        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        CustomNetCacheUtil.recommendSelectChain = null
+        CustomNetCacheUtil.cacheList = ArrayList()
+        backend = AppLauncher.startBackend()
+        val wid = AppLauncher.registerWallet("Asset", "BTC", "ETH")
+        // the wallet's wid as wallet creation records it (an earlier test's wallet is gone)
+        StoredKeyUtil.getWids().clear()
+        StoredKeyUtil.addWid(StoredKeyUtil.getCurrentStoredKeyId(), wid)
+        MMKVUtil.saveBool("asset_guide", true)
+    }
+
+    @After
+    fun stop() {
+        backend.stop()
+    }
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(0, 0); list.layout(0, 0, 1080, 10000)
+        return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+    }
+
+    private fun tap(view: View) {
+        ClickUtil.lastClickTime = 0
+        view.performClick()
+    }
+
+    @Test
+    fun allChainsListTokensWhoseSwitchAddsAndHidesThemAndMyAssetsIgnoresNewOnes() {
+        // the home list has been drawn once (its saved display list is empty)
+        PersonalDisplayUtil.savePersonalTokenItems(arrayListOf())
+        val activity = AppLauncher.follow(Intent(RuntimeEnvironment.getApplication(), AssetManageActivity::class.java))
+        assertEquals(activity.getString(R.string.all), activity.findViewById<TextView>(R.id.tip_five).text.toString())
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("no tokens were listed for all chains") { (list.adapter?.itemCount ?: 0) > 0 }
+        val names = rows(list).map { it.findViewById<TextView>(R.id.tv_name).text.toString() }
+        assertTrue(names.containsAll(listOf("BTC", "ETH", "TRX", "SOL")))
+
+        // ETH's USDT goes on the home list, then off it again
+        val usdt = rows(list).first { it.findViewById<TextView>(R.id.tv_name).text == "USDT" && it.findViewById<TextView>(R.id.tv_address).text.startsWith("0x") }
+        tap(usdt.findViewById(R.id.checked))
+        waitFor("the toggle was not sent") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.added_successfully) }
+        assertEquals(listOf("USDT"), PersonalDisplayUtil.getPersonalDisplayTokens().map { it.symbol })
+        tap(rows(list).first { it.findViewById<TextView>(R.id.tv_name).text == "USDT" }.findViewById(R.id.checked))
+        assertEquals(activity.getString(R.string.removed_successfully), ShadowToast.getTextOfLatestToast())
+        assertTrue(PersonalDisplayUtil.getPersonalDisplayTokens().isEmpty())
+        AppLauncher.settle(500)
+
+        // My assets: the held balances, with BTC and ETH still new until ignored
+        tap(activity.findViewById(R.id.footer))
+        val my = AppLauncher.follow(shadowOf(activity).nextStartedActivity) as FragmentActivity
+        val assets = my.findViewById<RecyclerView>(R.id.rv_contain)
+        waitFor("My assets listed nothing") { (assets.adapter?.itemCount ?: 0) > 0 }
+        val ignoreAll = rows(assets).first { it.findViewById<TextView>(R.id.new_receive_text) != null }
+        val symbols = { rows(assets).mapNotNull { it.findViewById<TextView>(R.id.tx_symbol)?.text?.toString() } }
+        assertEquals(listOf("BTC", "ETH", "BTC", "ETH", "USDT"), symbols())
+        tap(ignoreAll.findViewById(R.id.new_receive_text))
+        waitFor("the new assets were not ignored") { symbols() == listOf("BTC", "ETH", "USDT") }
+
+        // its chain picker offers the chains the wallet holds
+        tap(my.findViewById<View>(R.id.tip_five).parent as View)
+        AppLauncher.settle(300)
+        assertTrue(my.supportFragmentManager.fragments.any { it is SelectChainDialog })
+    }
+
+    @Test
+    fun theSearchFindsTokensByNameAndAddsOne() {
+        PersonalDisplayUtil.savePersonalTokenItems(arrayListOf())
+        val activity = AppLauncher.follow(Intent(RuntimeEnvironment.getApplication(), AssetManageActivity::class.java))
+        tap(activity.findViewById(R.id.left_panel))
+        val search = AppLauncher.follow(shadowOf(activity).nextStartedActivity)
+        assertTrue(search is SearchAssetActivity)
+        val list = search.findViewById<RecyclerView>(R.id.recycler_view)
+        val found = { rows(list).mapNotNull { runCatching { RecyclerViewSearchAssetBinding.bind(it) }.getOrNull() } }
+        // no token is named so: the no-result row only
+        search.findViewById<EditText>(R.id.searchEdit).setText("zzz")
+        waitFor("the no-result row was not shown") { rows(list).any { it.findViewById<TextView>(R.id.title_text_7) != null } }
+        assertTrue(found().isEmpty())
+
+        search.findViewById<EditText>(R.id.searchEdit).setText("coin")
+        waitFor("USD Coin was not found") { found().any { it.symbolText.text == "USDC" } }
+        tap(found().first { it.symbolText.text == "USDC" }.switchButton)
+        assertEquals(search.getString(R.string.token_added), ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("USDC"), PersonalDisplayUtil.getPersonalDisplayTokens().map { it.symbol })
+    }
+
+    @Test
+    fun theSortDialogStaysOpenAtTheManualSortAndItsEditOpensTheSortScreen() {
+        PersonalDisplayUtil.savePersonalTokenItems(arrayListOf(TokenItem("BTC", "BTC", "", "Bitcoin"), TokenItem("ETH", "ETH", "", "Ethereum")))
+        val home = AppLauncher.launch() as FragmentActivity
+        val wallet = home.supportFragmentManager.fragments.filterIsInstance<WalletFragment>().first()
+        // as the home list's sort button (event 106) shows it
+        val dialog = SortSelectDialog()
+        dialog.show(wallet.childFragmentManager)
+        AppLauncher.settle(300)
+        assertTrue(dialog.dialog!!.isShowing)
+        assertEquals(View.VISIBLE, dialog.dialog!!.findViewById<View>(R.id.label_icon).visibility)
+
+        tap(dialog.dialog!!.findViewById(R.id.tx_edit))
+        val sort = AppLauncher.follow(shadowOf(home).nextStartedActivity)
+        assertTrue(sort is AssetSortActivity)
+        val list = sort.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the home tokens were not listed") { (list.adapter?.itemCount ?: 0) == 2 }
+        assertEquals(listOf("BTC", "ETH"), rows(list).map { it.findViewById<TextView>(R.id.tx_symbol).text.toString() })
+
+        // a sort by value is kept for the wallet
+        val again = SortSelectDialog()
+        again.show(wallet.childFragmentManager)
+        AppLauncher.settle(300)
+        tap(again.dialog!!.findViewById(R.id.value_sort))
+        assertEquals(3, MMKVUtil.getInt2(TokenUrlBuilder.getXwid() + "_home_sort_type", 0))
+    }
+}
