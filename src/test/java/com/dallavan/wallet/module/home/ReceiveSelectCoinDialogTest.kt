@@ -1,0 +1,150 @@
+package com.dallavan.wallet.module.home
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.AppLauncher.waitFor
+import com.dallavan.wallet.ComposeScreen
+import com.dallavan.wallet.R
+import com.dallavan.wallet.compose.ComposeMainActivity
+import com.dallavan.wallet.compose.modules.assets.viewmodel.ReceivingAddressViewModel
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.module.wallet.receipt.InputReceiveAmountDialog
+import com.dallavan.wallet.module.wallet.receipt.ReceiveShareActivity
+import com.dallavan.wallet.module.wallet.receipt.SwitchReceiveListActivity
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
+import com.dallavan.wallet.widget.MessageDialog
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.walletconnect.OpenReceiveEvent
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Receive, as the home header opens it: the coin picker (its empty tip spans the words it holds),
+ * a coin's receiving address with an amount in its QR code and share, and for BTC a switch to
+ * another of its sub-addresses.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ReceiveSelectCoinDialogTest {
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun start() {
+        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        backend = AppLauncher.startBackend()
+        val wid = AppLauncher.registerWallet("Receive", "BTC", "ETH")
+        // the wallet's wid as wallet creation records it, and the coins its home list shows
+        StoredKeyUtil.getWids().clear()
+        StoredKeyUtil.addWid(StoredKeyUtil.getCurrentStoredKeyId(), wid)
+        PersonalDisplayUtil.savePersonalTokenItems(arrayListOf(TokenItem("BTC", "BTC", "", "Bitcoin"), TokenItem("ETH", "ETH", "", "Ethereum")))
+    }
+
+    @After
+    fun stop() {
+        backend.stop()
+    }
+
+    /** Opens the receive picker the way the home screen does and picks the coin at [position]. */
+    private fun receive(position: Int): Activity {
+        val home = AppLauncher.launch() as FragmentActivity
+        EventBus.getDefault().post(OpenReceiveEvent())
+        AppLauncher.settle(300)
+        val wallet = home.supportFragmentManager.fragments.filterIsInstance<WalletFragment>().first()
+        val dialog = wallet.childFragmentManager.fragments.filterIsInstance<ReceiveSelectCoinDialog>().first()
+        assertEquals(home.getString(R.string.not_add_please_add), dialog.dialog!!.findViewById<TextView>(R.id.tx_no_data_tip).text.toString())
+        waitFor("no coins were offered") { (dialog.adapter?.itemCount ?: 0) > 0 }
+        val list = dialog.dialog!!.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1080, 3000)
+        ClickUtil.lastClickTime = 0
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        AppLauncher.settle(300)
+        return AppLauncher.follow(shadowOf(home).nextStartedActivity)
+    }
+
+    private fun qrText(screen: Activity): String {
+        val entry = (screen as ComposeMainActivity).navController.currentBackStackEntry!!
+        val bitmap = ViewModelProvider(entry)[ReceivingAddressViewModel::class.java].qrCode.value!!.asAndroidBitmap()
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+    }
+
+    @Test
+    fun anAmountGoesIntoTheQrCodeAndTheShare() {
+        // the picker lists BTC, then ETH
+        val screen = receive(1)
+        val address = "0x9858EfFD232B4033E47d90003D41EC34EcaEda94"
+        assertTrue(ComposeScreen.has(screen, address))
+        assertEquals(address, qrText(screen))
+
+        ComposeScreen.click(screen, "Set amount")
+        val amount = (screen as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<InputReceiveAmountDialog>().first()
+        // no amount, or none above zero, can't be confirmed; a leading point is dropped
+        amount.amountInput.setText("0")
+        assertFalse(amount.confirmView.isEnabled)
+        amount.amountInput.setText(".5")
+        assertEquals("5", amount.amountInput.text.toString())
+        amount.amountInput.setText("0.5")
+        assertTrue(amount.confirmView.isEnabled)
+        ClickUtil.lastClickTime = 0
+        amount.confirmView.performClick()
+        AppLauncher.settle(300)
+
+        assertTrue(ComposeScreen.has(screen, "0.5"))
+        val uri = qrText(screen)
+        assertTrue(uri, uri.contains(address) && uri.contains("amount=0.5"))
+
+        ComposeScreen.click(screen, "Share")
+        val share = shadowOf(screen).nextStartedActivity
+        assertEquals(ReceiveShareActivity::class.java.name, share.component!!.className)
+        assertEquals(address, share.getStringExtra("address"))
+        assertEquals("0.5", share.getStringExtra("amount"))
+    }
+
+    @Test
+    fun btcSwitchesToAnotherUnusedSubAddress() {
+        val screen = receive(0)
+        // the legacy receive address, which the seed paid
+        waitFor("the address was not checked") { ComposeScreen.has(screen, "Sub address used") }
+        assertTrue(ComposeScreen.has(screen, "1LqBGSKuX5yYUonjxT5qGfpUsXKYYWeabA"))
+
+        // with one sub-address the switch leads to the list, where one more is added
+        ComposeScreen.click(screen, "Switch")
+        val ask = (screen as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MessageDialog>().first()
+        ClickUtil.lastClickTime = 0
+        ask.dialog!!.findViewById<View>(R.id.confirm_text).performClick()
+        AppLauncher.settle(300)
+        val list = AppLauncher.follow(shadowOf(screen).nextStartedActivity) as SwitchReceiveListActivity
+        val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the sub-addresses were not listed") { (rows.adapter?.itemCount ?: 0) == 1 }
+        list.mIvRightLastIcon.performClick()
+        waitFor("no sub-address was added") { (rows.adapter?.itemCount ?: 0) == 2 }
+        list.finish()
+        AppLauncher.settle(300)
+
+        ComposeScreen.click(screen, "Switch")
+        waitFor("the address was not switched") { ComposeScreen.has(screen, "Sub address unused") }
+        // m/44'/0'/0'/0/1 of the test mnemonic
+        assertTrue(ComposeScreen.has(screen, "1Ak8PffB2meyfYnbXZR9EGfLfFZVpzJvQP"))
+        assertEquals("1Ak8PffB2meyfYnbXZR9EGfLfFZVpzJvQP", qrText(screen))
+    }
+}
