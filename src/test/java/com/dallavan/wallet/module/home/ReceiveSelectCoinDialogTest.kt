@@ -61,6 +61,8 @@ class ReceiveSelectCoinDialogTest {
     @After
     fun stop() {
         backend.stop()
+        // the recorded wid names this test's wallet, which the next test no longer has
+        StoredKeyUtil.getWids().clear()
     }
 
     /** Opens the receive picker the way the home screen does and picks the coin at [position]. */
@@ -109,7 +111,7 @@ class ReceiveSelectCoinDialogTest {
         amount.confirmView.performClick()
         AppLauncher.settle(300)
 
-        assertTrue(ComposeScreen.has(screen, "0.5"))
+        waitFor("the amount was not shown") { ComposeScreen.has(screen, "0.5") }
         val uri = qrText(screen)
         assertTrue(uri, uri.contains(address) && uri.contains("amount=0.5"))
 
@@ -124,7 +126,7 @@ class ReceiveSelectCoinDialogTest {
     fun btcSwitchesToAnotherUnusedSubAddress() {
         val screen = receive(0)
         // the legacy receive address, which the seed paid
-        waitFor("the address was not checked") { ComposeScreen.has(screen, "Sub address used") }
+        waitFor("the address was not checked: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) { ComposeScreen.has(screen, "Sub address used") }
         assertTrue(ComposeScreen.has(screen, "1LqBGSKuX5yYUonjxT5qGfpUsXKYYWeabA"))
 
         // with one sub-address the switch leads to the list, where one more is added

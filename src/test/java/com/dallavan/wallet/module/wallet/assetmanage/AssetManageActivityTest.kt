@@ -58,6 +58,8 @@ class AssetManageActivityTest {
     @After
     fun stop() {
         backend.stop()
+        // the recorded wid names this test's wallet, which the next test no longer has
+        StoredKeyUtil.getWids().clear()
     }
 
     private fun rows(list: RecyclerView): List<View> {

@@ -15,6 +15,7 @@ import com.dallavan.wallet.module.marketinfo.MarketInfoActivity
 import com.dallavan.wallet.module.wallet.txdetail.TransactionDetailActivity
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,16 +40,22 @@ class CoinAssetActivityTest {
         AppLauncher.registerWallet("Asset", "BTC", "ETH")
     }
 
+    private var page: BaseActionbarActivity? = null
+
     @After
     fun stop() {
         backend.stop()
+        // the page stays behind after the test: it leaves the event bus, or the next test's home
+        // (posting its currency rates) would redraw it with no wallet left
+        val bus = EventBus.getDefault()
+        page?.let { p -> (p.supportFragmentManager.fragments + p).filter(bus::isRegistered).forEach(bus::unregister) }
     }
 
     /** The asset page of the seed's ETH, as WalletFragment opens it for a tapped row. */
     private fun openEthPage(): BaseActionbarActivity {
         val home = AppLauncher.launch()
         CoinAssetActivity.start(home, TokenItem("ETH", "ETH", "", "Ethereum"))
-        return AppLauncher.follow(shadowOf(home).nextStartedActivity) as BaseActionbarActivity
+        return (AppLauncher.follow(shadowOf(home).nextStartedActivity) as BaseActionbarActivity).also { page = it }
     }
 
     @Test
@@ -57,7 +64,7 @@ class CoinAssetActivityTest {
         val history = { page.findViewById<RecyclerView>(R.id.history_list) }
         waitFor("the history was not listed") { (history()?.adapter?.itemCount ?: 0) >= 2 }
         // the list has room under the tabs: its header and the row are laid out on the page
-        assertTrue(history().height > 0)
+        waitFor("the history list has no room on the page") { history().height > 0 }
         history().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
         history().layout(0, 0, 1080, 5000)
         val row = history().findViewHolderForAdapterPosition(1)!!.itemView
