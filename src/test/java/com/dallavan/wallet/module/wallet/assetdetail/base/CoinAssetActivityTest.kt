@@ -27,7 +27,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The asset page, started as a home row starts it: the coin's history under its header (a row's day
- * header, a row opening the transaction's detail), and its market page with the price chart.
+ * header, a row opening the transaction's detail), BTC's summary of its accounts, and the market page
+ * with the price chart.
  */
 @RunWith(RobolectricTestRunner::class)
 class CoinAssetActivityTest {
@@ -51,16 +52,16 @@ class CoinAssetActivityTest {
         page?.let { p -> (p.supportFragmentManager.fragments + p).filter(bus::isRegistered).forEach(bus::unregister) }
     }
 
-    /** The asset page of the seed's ETH, as WalletFragment opens it for a tapped row. */
-    private fun openEthPage(): BaseActionbarActivity {
+    /** The asset page of the seed's coin, as WalletFragment opens it for a tapped row. */
+    private fun openPage(type: String = "ETH", name: String = "Ethereum"): BaseActionbarActivity {
         val home = AppLauncher.launch()
-        CoinAssetActivity.start(home, TokenItem("ETH", "ETH", "", "Ethereum"))
+        CoinAssetActivity.start(home, TokenItem(type, type, "", name))
         return (AppLauncher.follow(shadowOf(home).nextStartedActivity) as BaseActionbarActivity).also { page = it }
     }
 
     @Test
     fun theHistoryListsTheIncomingTransferUnderTodayAndARowOpensItsDetail() {
-        val page = openEthPage()
+        val page = openPage()
         val history = { page.findViewById<RecyclerView>(R.id.history_list) }
         waitFor("the history was not listed") { (history()?.adapter?.itemCount ?: 0) >= 2 }
         // the list has room under the tabs: its header and the row are laid out on the page
@@ -80,7 +81,7 @@ class CoinAssetActivityTest {
 
     @Test
     fun theMarketPageChartsThePriceAndRedrawsItForAnotherPeriod() {
-        val page = openEthPage()
+        val page = openPage()
         ClickUtil.lastClickTime = 0
         page.mTxRightTitle.performClick()
         val market = AppLauncher.follow(shadowOf(page).nextStartedActivity)
@@ -98,5 +99,14 @@ class CoinAssetActivityTest {
         market.findViewById<RadioButton>(R.id.rb_hour).performClick()
         waitFor("the hour chart was not drawn") { chart.prices.size == 12 }
         assertEquals("3000", chart.prices.last().price)
+    }
+
+    @Test
+    fun btcHeldAtTwoAddressTypesOpensOnTheSummaryOfItsAccounts() {
+        // the seed paid BTC to the legacy and the native segwit address
+        val page = openPage("BTC", "Bitcoin")
+        val accounts = { page.findViewById<RecyclerView>(R.id.summary_recycler_view) }
+        waitFor("the accounts were not summed up") { (accounts()?.adapter?.itemCount ?: 0) == 2 && accounts().height > 0 }
+        assertEquals("0.06000000", page.findViewById<TextView>(R.id.header_text).text.toString())
     }
 }
