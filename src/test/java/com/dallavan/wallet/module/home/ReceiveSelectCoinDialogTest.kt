@@ -19,7 +19,6 @@ import com.dallavan.wallet.module.wallet.receipt.InputReceiveAmountDialog
 import com.dallavan.wallet.module.wallet.receipt.ReceiveShareActivity
 import com.dallavan.wallet.module.wallet.receipt.SwitchReceiveListActivity
 import com.dallavan.wallet.util.ClickUtil
-import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.dallavan.wallet.widget.MessageDialog
 import com.google.zxing.BinaryBitmap
@@ -49,20 +48,17 @@ class ReceiveSelectCoinDialogTest {
 
     @Before
     fun start() {
-        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        AppLauncher.noWallet()
         backend = AppLauncher.startBackend()
-        val wid = AppLauncher.registerWallet("Receive", "BTC", "ETH")
-        // the wallet's wid as wallet creation records it, and the coins its home list shows
-        StoredKeyUtil.getWids().clear()
-        StoredKeyUtil.addWid(StoredKeyUtil.getCurrentStoredKeyId(), wid)
+        AppLauncher.registerWallet("Receive", "BTC", "ETH")
         PersonalDisplayUtil.savePersonalTokenItems(arrayListOf(TokenItem("BTC", "BTC", "", "Bitcoin"), TokenItem("ETH", "ETH", "", "Ethereum")))
     }
 
     @After
     fun stop() {
         backend.stop()
-        // the recorded wid names this test's wallet, which the next test no longer has
-        StoredKeyUtil.getWids().clear()
+        // the wallet and its wid are this test's: a later import of the same words must not find them
+        AppLauncher.noWallet()
     }
 
     /** Opens the receive picker the way the home screen does and picks the coin at [position]. */

@@ -24,7 +24,6 @@ import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.cache.CustomCoinCacheUtil
 import com.dallavan.wallet.util.cache.CustomNetCacheUtil
-import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,7 +51,7 @@ class CustomNetworkTest {
 
     @Before
     fun start() {
-        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        AppLauncher.noWallet()
         CustomNetCacheUtil.cacheList = ArrayList()
         CustomNetCacheUtil.recommendSelectChain = null
         CustomCoinCacheUtil.cacheList = ArrayList()
@@ -66,6 +65,8 @@ class CustomNetworkTest {
     fun stop() {
         node.stop()
         backend.stop()
+        // the wallet and its wid are this test's: a later import of the same words must not find them
+        AppLauncher.noWallet()
     }
 
     private fun tap(view: View) {

@@ -19,7 +19,6 @@ import com.dallavan.wallet.module.wallet.search.SearchAssetActivity
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.cache.CustomNetCacheUtil
-import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.TokenUrlBuilder
 import org.junit.After
@@ -44,22 +43,19 @@ class AssetManageActivityTest {
 
     @Before
     fun start() {
-        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        AppLauncher.noWallet()
         CustomNetCacheUtil.recommendSelectChain = null
         CustomNetCacheUtil.cacheList = ArrayList()
         backend = AppLauncher.startBackend()
-        val wid = AppLauncher.registerWallet("Asset", "BTC", "ETH")
-        // the wallet's wid as wallet creation records it (an earlier test's wallet is gone)
-        StoredKeyUtil.getWids().clear()
-        StoredKeyUtil.addWid(StoredKeyUtil.getCurrentStoredKeyId(), wid)
+        AppLauncher.registerWallet("Asset", "BTC", "ETH")
         MMKVUtil.saveBool("asset_guide", true)
     }
 
     @After
     fun stop() {
         backend.stop()
-        // the recorded wid names this test's wallet, which the next test no longer has
-        StoredKeyUtil.getWids().clear()
+        // the wallet and its wid are this test's: a later import of the same words must not find them
+        AppLauncher.noWallet()
     }
 
     private fun rows(list: RecyclerView): List<View> {

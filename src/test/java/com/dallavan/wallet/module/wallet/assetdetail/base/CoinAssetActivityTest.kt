@@ -14,7 +14,6 @@ import com.dallavan.wallet.module.marketinfo.ChartView
 import com.dallavan.wallet.module.marketinfo.MarketInfoActivity
 import com.dallavan.wallet.module.wallet.txdetail.TransactionDetailActivity
 import com.dallavan.wallet.util.ClickUtil
-import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,7 +35,7 @@ class CoinAssetActivityTest {
 
     @Before
     fun start() {
-        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        AppLauncher.noWallet()
         backend = AppLauncher.startBackend()
         AppLauncher.registerWallet("Asset", "BTC", "ETH")
     }
@@ -46,6 +45,8 @@ class CoinAssetActivityTest {
     @After
     fun stop() {
         backend.stop()
+        // the wallet and its wid are this test's: a later import of the same words must not find them
+        AppLauncher.noWallet()
         // the page stays behind after the test: it leaves the event bus, or the next test's home
         // (posting its currency rates) would redraw it with no wallet left
         val bus = EventBus.getDefault()
