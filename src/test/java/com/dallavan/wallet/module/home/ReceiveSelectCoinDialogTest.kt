@@ -57,8 +57,6 @@ class ReceiveSelectCoinDialogTest {
     @After
     fun stop() {
         backend.stop()
-        // the wallet and its wid are this test's: a later import of the same words must not find them
-        AppLauncher.noWallet()
     }
 
     /** Opens the receive picker the way the home screen does and picks the coin at [position]. */

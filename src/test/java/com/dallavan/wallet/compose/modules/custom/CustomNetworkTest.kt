@@ -65,8 +65,6 @@ class CustomNetworkTest {
     fun stop() {
         node.stop()
         backend.stop()
-        // the wallet and its wid are this test's: a later import of the same words must not find them
-        AppLauncher.noWallet()
     }
 
     private fun tap(view: View) {

@@ -54,8 +54,6 @@ class AssetManageActivityTest {
     @After
     fun stop() {
         backend.stop()
-        // the wallet and its wid are this test's: a later import of the same words must not find them
-        AppLauncher.noWallet()
     }
 
     private fun rows(list: RecyclerView): List<View> {

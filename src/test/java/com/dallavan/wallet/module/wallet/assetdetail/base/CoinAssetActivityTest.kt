@@ -45,8 +45,6 @@ class CoinAssetActivityTest {
     @After
     fun stop() {
         backend.stop()
-        // the wallet and its wid are this test's: a later import of the same words must not find them
-        AppLauncher.noWallet()
         // the page stays behind after the test: it leaves the event bus, or the next test's home
         // (posting its currency rates) would redraw it with no wallet left
         val bus = EventBus.getDefault()
