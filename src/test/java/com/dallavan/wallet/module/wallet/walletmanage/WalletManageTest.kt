@@ -406,11 +406,11 @@ class WalletManageTest {
         manage.findViewById<View>(R.id.tertiary_text_view).performClick()
         dialog<MessageDialog>(manage).confirmButton.performClick()
         val delete = password(manage, "Wrong1!")
-        assertEquals(View.VISIBLE, delete.requireView().findViewById<View>(R.id.error_tip).visibility)
+        AppLauncher.waitFor("the wrong password was not refused") { delete.requireView().findViewById<View>(R.id.error_tip).visibility == View.VISIBLE }
         delete.dismiss()
         manage.findViewById<View>(R.id.fourth_relative_layout).performClick()
         val export = password(manage, "Wrong1!")
-        assertEquals(View.VISIBLE, export.requireView().findViewById<View>(R.id.error_tip).visibility)
+        AppLauncher.waitFor("the wrong password was not refused") { export.requireView().findViewById<View>(R.id.error_tip).visibility == View.VISIBLE }
         assertFalse(manage.isFinishing)
         assertEquals(null, shadowOf(manage).nextStartedActivity)
         assertEquals(listOf("First", "Second"), names(list))
