@@ -16,6 +16,7 @@ import com.dallavan.wallet.module.home.SelectChainDialog
 import com.dallavan.wallet.module.home.SortSelectDialog
 import com.dallavan.wallet.module.home.WalletFragment
 import com.dallavan.wallet.module.wallet.search.SearchAssetActivity
+import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.cache.CustomNetCacheUtil
@@ -101,7 +102,14 @@ class AssetManageActivityTest {
         // its chain picker offers the chains the wallet holds
         tap(my.findViewById<View>(R.id.tip_five).parent as View)
         AppLauncher.settle(300)
-        assertTrue(my.supportFragmentManager.fragments.any { it is SelectChainDialog })
+        val picker = my.supportFragmentManager.fragments.filterIsInstance<SelectChainDialog>().single()
+        val chains = picker.dialog!!.findViewById<RecyclerView>(R.id.chain_list)
+        val bitcoin = AppModule.getChainFullName("BTC")
+        tap(rows(chains).first { it.findViewById<TextView>(R.id.tx_chain_full_name).text == bitcoin }.findViewById(R.id.ll_chain_full_name))
+        AppLauncher.settle(300)
+        // picking BTC's chain names it and keeps its assets only
+        assertEquals(bitcoin, my.findViewById<TextView>(R.id.tip_five).text.toString())
+        assertEquals(listOf("BTC"), symbols())
     }
 
     @Test
