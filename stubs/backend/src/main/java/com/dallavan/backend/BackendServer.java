@@ -2497,6 +2497,7 @@ public final class BackendServer {
         o.addProperty("tx_id", id);
         o.addProperty("explorer_url", "");
         return o;
+    }
 
     // ---- assets: the manage-tokens toggles, the market of a coin ----
     private void assetRoutes() {
