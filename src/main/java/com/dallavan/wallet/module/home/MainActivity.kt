@@ -414,7 +414,8 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
             MMKVUtil.saveBool("app_title_bar_string_flag", false)
             showTitleBarTip()
         }
-        mainViewModel.requestAppConfig()
+        // the exchange tab shows only once the config says the device is outside mainland China
+        mainViewModel.requestAppConfig { if (CheckLifecycleUtil.isAlive(this)) refreshTabs() }
     }
 
     // Every 10 seconds, reconnects the session when no handshake is pending, then checks again

@@ -119,8 +119,8 @@ class MainViewModel : ViewModel() {
             })
     }
 
-    /** Reads the system config: whether the device is in mainland China and the NFT chains. */
-    fun requestAppConfig() {
+    /** Reads the system config: whether the device is in mainland China and the NFT chains; then [onSaved]. */
+    fun requestAppConfig(onSaved: () -> Unit = {}) {
         disposables.add(ServiceLocator.createService(WalletApi2::class.java).getSystemConfig()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -128,6 +128,7 @@ class MainViewModel : ViewModel() {
                 if (it.code == 0 && it.data != null) {
                     SystemConfigUtil.setChina(it.data.is_china_mainland)
                     SystemConfigUtil.setNFTSupportChains(it.data.nft_support_chains)
+                    onSaved()
                 }
             }, { LogUtil.e("MainViewModel", "system config: ${it.message}") }))
     }

@@ -112,6 +112,7 @@ public final class BackendServer {
         store = new Store(seed);
         routes();
         bancorRoutes();
+        nftExchangeApprovalRoutes();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stub");
@@ -791,7 +792,8 @@ public final class BackendServer {
         // alias fees by length (seed "cet_alias_rules"), whether an alias is taken, and the gas limit
         // of an alias update
         // the chain's settings the address screen reads (seed "cet_config", e.g. max_alias_count)
-        route("GET", "res/{coin}/config", r -> store.seed.has("cet_config") ? store.seed.get("cet_config") : new JsonObject());
+        route("GET", "res/{coin}/config", r -> "exchanges".equals(r.var("coin")) ? NEXT_ROUTE // the exchange's own config route
+                : store.seed.has("cet_config") ? store.seed.get("cet_config") : new JsonObject());
         route("GET", "res/{coin}/alias/rules", r -> store.seed.has("cet_alias_rules") ? store.seed.get("cet_alias_rules") : new JsonObject());
         route("GET", "res/{coin}/alias/check", r -> {
             String alias = r.q("alias", "");
@@ -999,6 +1001,7 @@ public final class BackendServer {
             return page(hits, Math.max(1, r.qi("page", 1)), Math.max(1, r.qi("limit", 10)));
         });
         route("GET", "res/{coin}/orders/{order_id}", r -> {
+            if ("exchanges".equals(r.var("coin"))) return NEXT_ROUTE; // res/exchanges/orders/dot
             for (JsonObject o : dexOrders(r)) {
                 if (!o.get("order_id").getAsString().equals(r.var("order_id"))) continue;
                 JsonObject d = new JsonObject();
@@ -1908,5 +1911,234 @@ public final class BackendServer {
     /** A fiat amount with two decimals, as the app shows totals and values. */
     private static String money(BigDecimal d) {
         return d.setScale(2, RoundingMode.DOWN).toPlainString();
+    }
+
+    // ---- NFTs, names, the cross-chain exchange and token approvals ----
+    // NFTs: seed "nfts" (collections of a chain: contract, standard and items, each item held by an
+    // owner address, count units of it for an ERC-1155) move when an applied EVM broadcast calls
+    // transferFrom / safeTransferFrom on their contract as their owner. Approvals: seed "approvals"
+    // (owner, token contract, spender, allowance in smallest units) change with an applied
+    // approve(spender, amount); an allowance of 0 is no approval. Names: seed "names" (a name to its
+    // addresses). Exchange: seed "exchange" (default pair, the coins it swaps, fee rate, order limits
+    // in USD, arrival time and its deposit address per chain) quotes at the seed prices less its fee;
+    // an order is created, confirmed, and processing once the deposit transaction it is told of is in
+    // the ledger (to its deposit address, of its coin and amount).
+    private void nftExchangeApprovalRoutes() {
+        JsonObject seed = store.seed;
+        List<JsonObject> held = new ArrayList<>();
+        if (seed.has("nfts")) for (JsonElement c : seed.getAsJsonArray("nfts")) {
+            for (JsonElement i : c.getAsJsonObject().getAsJsonArray("items")) {
+                JsonObject h = i.getAsJsonObject().deepCopy();
+                for (String k : List.of("type", "contract", "standard")) h.add(k, c.getAsJsonObject().get(k));
+                held.add(h);
+            }
+        }
+        List<JsonObject> approvals = new ArrayList<>();
+        if (seed.has("approvals")) for (JsonElement e : seed.getAsJsonArray("approvals")) approvals.add(e.getAsJsonObject().deepCopy());
+        JsonObject names = seed.has("names") ? seed.getAsJsonObject("names") : new JsonObject();
+        JsonObject ex = seed.has("exchange") ? seed.getAsJsonObject("exchange") : new JsonObject();
+        Map<String, List<JsonObject>> orders = new HashMap<>();
+
+        java.util.function.Function<JsonObject, JsonObject> nftInfo = h -> {
+            JsonObject o = new JsonObject();
+            for (String k : List.of("contract", "token_id", "name", "description", "image", "count")) o.addProperty(k, Store.str(h, k));
+            o.addProperty("opensea_url", "");
+            o.addProperty("tx_id", Store.str(h, "tx_id"));
+            o.addProperty("is1155", Store.str(h, "standard").contains("1155"));
+            return o;
+        };
+        route("GET", "res/nft/assets", r -> {
+            String type = r.q("type", "").toUpperCase(Locale.ROOT);
+            Set<String> mine = store.addressSet(wallet(r), type, null);
+            List<JsonObject> hits = new ArrayList<>();
+            for (JsonObject h : held) {
+                if (Store.str(h, "type").equalsIgnoreCase(type) && Store.norm(Store.str(h, "contract")).equals(Store.norm(r.q("contract", "")))
+                        && mine.contains(Store.norm(Store.str(h, "owner")))) hits.add(nftInfo.apply(h));
+            }
+            return page(hits, Math.max(1, r.qi("page", 1)), Math.max(1, r.qi("limit", 20)));
+        });
+        // one NFT: the wallet's holding of it when it has one, else any holding
+        route("GET", "res/nft/asset", r -> {
+            Set<String> mine = r.header("X-WID") == null ? Set.of() : store.addressSet(wallet(r), r.q("type", ""), null);
+            JsonObject found = null;
+            for (JsonObject h : held) {
+                if (Store.str(h, "type").equalsIgnoreCase(r.q("type", "")) && Store.norm(Store.str(h, "contract")).equals(Store.norm(r.q("contract", "")))
+                        && Store.str(h, "token_id").equals(r.q("token_id", "")) && (found == null || mine.contains(Store.norm(Store.str(h, "owner"))))) found = h;
+            }
+            if (found == null) throw new Store.ApiError(Store.FAILED, "no such NFT");
+            return nftInfo.apply(found);
+        });
+        route("GET", "res/wallets/v1/addressResolve", r -> {
+            JsonElement to = names.get(r.q("domain_name", "").toLowerCase(Locale.ROOT));
+            if (to == null) throw new Store.ApiError(Store.FAILED, "no address for " + r.q("domain_name", ""));
+            JsonObject o = new JsonObject();
+            o.add("address_info", to);
+            o.addProperty("source_flag", "ENS");
+            return o;
+        });
+        store.evmCalls.add((chain, from, contract, data, txId) -> {
+            String call = data.length < 4 ? "" : Codec.hex(java.util.Arrays.copyOf(data, 4));
+            java.util.function.IntFunction<BigInteger> arg = k -> data.length < 36 + 32 * k ? null
+                    : new BigInteger(1, java.util.Arrays.copyOfRange(data, 4 + 32 * k, 36 + 32 * k));
+            java.util.function.IntFunction<String> address = k -> arg.apply(k) == null ? "" : Codec.checksumEvm(String.format("%040x", arg.apply(k)));
+            if ((call.equals("23b872dd") || call.equals("f242432a")) && Store.norm(address.apply(0)).equals(Store.norm(from))) {
+                // transferFrom(from, to, id) moves one unit, safeTransferFrom(from, to, id, value, data) value units
+                String id = String.valueOf(arg.apply(2));
+                BigInteger n = call.equals("23b872dd") ? BigInteger.ONE : arg.apply(3);
+                JsonObject src = null, dst = null;
+                for (JsonObject h : held) {
+                    if (!Store.str(h, "type").equals(chain) || !Store.norm(Store.str(h, "contract")).equals(Store.norm(contract)) || !Store.str(h, "token_id").equals(id)) continue;
+                    if (Store.norm(Store.str(h, "owner")).equals(Store.norm(from))) src = h;
+                    if (Store.norm(Store.str(h, "owner")).equals(Store.norm(address.apply(1)))) dst = h;
+                }
+                if (src == null || n == null || new BigInteger(Store.str(src, "count", "1")).compareTo(n) < 0) return; // reverted: not held
+                if (dst == null) {
+                    dst = src.deepCopy();
+                    dst.addProperty("owner", address.apply(1));
+                    dst.addProperty("count", "0");
+                    held.add(dst);
+                }
+                src.addProperty("count", new BigInteger(Store.str(src, "count", "1")).subtract(n).toString());
+                dst.addProperty("count", new BigInteger(Store.str(dst, "count", "0")).add(n).toString());
+                dst.addProperty("tx_id", txId);
+                if (new BigInteger(Store.str(src, "count")).signum() == 0) held.remove(src);
+            } else if (call.equals("095ea7b3") && arg.apply(1) != null) {
+                // approve(spender, amount): the sender's allowance for the spender on this token
+                approvals.removeIf(a -> Store.str(a, "type").equals(chain) && Store.norm(Store.str(a, "owner")).equals(Store.norm(from))
+                        && Store.norm(Store.str(a, "contract")).equals(Store.norm(contract)) && Store.norm(Store.str(a, "spender")).equals(Store.norm(address.apply(0))));
+                if (arg.apply(1).signum() == 0) return;
+                JsonObject a = new JsonObject();
+                for (String[] kv : new String[][]{{"type", chain}, {"owner", from}, {"contract", contract}, {"spender", address.apply(0)},
+                        {"value", arg.apply(1).toString()}, {"tx_id", txId}}) a.addProperty(kv[0], kv[1]);
+                a.addProperty("time", System.currentTimeMillis() / 1000);
+                approvals.add(a);
+            }
+        });
+        route("GET", "res/{coin}/approvals", r -> {
+            String type = r.var("coin").toUpperCase(Locale.ROOT), owner = Store.norm(r.q("address", ""));
+            List<JsonObject> hits = new ArrayList<>();
+            for (JsonObject a : approvals) {
+                if (!Store.str(a, "type").equals(type) || !Store.norm(Store.str(a, "owner")).equals(owner)) continue;
+                Store.Asset t = token(type, Store.str(a, "contract"));
+                JsonObject o = new JsonObject();
+                o.addProperty("symbol", t.symbol());
+                o.addProperty("name", t.name());
+                o.addProperty("logo", "");
+                o.addProperty("contract", t.address());
+                o.addProperty("contractUrl", "");
+                o.addProperty("authAddress", Store.str(a, "spender"));
+                o.addProperty("authAddressUrl", "");
+                o.addProperty("value", Store.str(a, "value"));
+                o.addProperty("valueShow", Store.show(new BigInteger(Store.str(a, "value")), t.decimal()));
+                o.addProperty("txId", Store.str(a, "tx_id"));
+                o.addProperty("txUrl", "");
+                o.addProperty("time", Store.str(a, "time"));
+                o.addProperty("address", Store.str(a, "owner"));
+                o.addProperty("isCanceling", false);
+                hits.add(o);
+            }
+            return page(hits, Math.max(1, r.qi("page", 1)), Math.max(1, r.qi("limit", 20)));
+        });
+
+        // the exchange: a coin it swaps (an id "TYPE" or "TYPE.contract"), else the pair is refused
+        // with the code the app reads as "not supported"
+        java.util.function.Function<String, Store.Asset> coin = id -> {
+            for (JsonElement e : ex.has("coins") ? ex.getAsJsonArray("coins") : new JsonArray()) {
+                if (Store.normKey(e.getAsString()).equals(Store.normKey(id))) return store.asset(id);
+            }
+            throw new Store.ApiError(229, "the exchange does not swap " + id);
+        };
+        BigDecimal feeRate = new BigDecimal(Store.str(ex, "fee_rate", "0"));
+        java.util.function.BiFunction<Store.Asset, Store.Asset, BigDecimal> rate = (from, to) -> from.priceUsd()
+                .multiply(BigDecimal.ONE.subtract(feeRate)).divide(to.priceUsd(), 8, RoundingMode.DOWN);
+        java.util.function.BiFunction<Store.Asset, String, BigDecimal> limit = (from, usd) ->
+                new BigDecimal(Store.str(ex, usd, "0")).divide(from.priceUsd(), Math.min(8, from.decimal()), RoundingMode.UP);
+        java.util.function.Function<Req, List<JsonObject>> walletOrders = r -> orders.computeIfAbsent(wallet(r).wid, k -> new ArrayList<>());
+        java.util.function.BiFunction<Req, String, JsonObject> order = (r, id) -> walletOrders.apply(r).stream()
+                .filter(o -> Store.str(o, "order_id").equals(id)).findFirst().orElseThrow(() -> new Store.ApiError(Store.FAILED, "no such order " + id));
+        route("GET", "res/exchanges/config", r -> {
+            JsonObject o = new JsonObject();
+            o.add("default_from", tokenItem(coin.apply(Store.str(ex, "default_from"))));
+            o.add("default_to", tokenItem(coin.apply(Store.str(ex, "default_to"))));
+            JsonArray networks = new JsonArray(), support = new JsonArray();
+            for (JsonElement e : ex.getAsJsonArray("coins")) {
+                Store.Asset a = coin.apply(e.getAsString());
+                if (!networks.contains(new com.google.gson.JsonPrimitive(a.type()))) networks.add(a.type());
+                JsonObject d = new JsonObject();
+                d.addProperty("coin_name", a.symbol());
+                JsonArray to = new JsonArray();
+                for (JsonElement t : ex.getAsJsonArray("coins")) if (!t.equals(e)) to.add(coin.apply(t.getAsString()).symbol());
+                d.add("support_coin", to);
+                support.add(d);
+            }
+            o.add("main_network", networks);
+            o.add("support_detail", support);
+            return o;
+        });
+        // a quote: the rate, what the typed amount of one side gives or needs, the limits of the source
+        route("POST", "res/exchanges/info", r -> {
+            JsonObject b = r.obj();
+            Store.Asset from = coin.apply(Store.str(b, "from_coin")), to = coin.apply(Store.str(b, "to_coin"));
+            BigDecimal k = rate.apply(from, to);
+            String fromAmt = Store.str(b, "from_amt"), toAmt = Store.str(b, "to_amt");
+            JsonObject o = new JsonObject();
+            o.addProperty("instant_rate", plain(k));
+            o.addProperty("fee_rate", plain(feeRate.movePointRight(2)) + "%");
+            o.addProperty("arrive_time", Store.str(ex, "arrive_time"));
+            o.addProperty("from_min", plain(limit.apply(from, "min_usd")));
+            o.addProperty("from_max", plain(limit.apply(from, "max_usd")));
+            o.addProperty("expected_value", fromAmt.isEmpty() ? "" : plain(new BigDecimal(fromAmt).multiply(k).setScale(to.decimal(), RoundingMode.DOWN)));
+            o.addProperty("expected_need_value", toAmt.isEmpty() ? "" : plain(new BigDecimal(toAmt).divide(k, Math.min(8, from.decimal()), RoundingMode.UP)));
+            return o;
+        });
+        route("POST", "res/exchanges/createOrder", r -> {
+            JsonObject b = r.obj();
+            Store.Wallet w = wallet(r);
+            Store.Asset from = coin.apply(Store.str(b, "from_coin")), to = coin.apply(Store.str(b, "to_coin"));
+            BigDecimal amount = new BigDecimal(Store.str(b, "from_amt", "0"));
+            if (amount.compareTo(limit.apply(from, "min_usd")) < 0 || amount.compareTo(limit.apply(from, "max_usd")) > 0) {
+                throw new Store.ApiError(Store.FAILED, "the amount is outside the exchange's limits");
+            }
+            String deposit = Store.str(ex.getAsJsonObject("deposit"), from.type());
+            if (deposit.isEmpty()) throw new Store.ApiError(Store.FAILED, "no deposit address on " + from.type());
+            List<JsonObject> mine = walletOrders.apply(r);
+            JsonObject o = new JsonObject();
+            o.addProperty("order_id", Codec.hex(Codec.sha256((w.wid + "|exchange|" + mine.size()).getBytes(StandardCharsets.UTF_8))).substring(0, 20));
+            o.addProperty("from_coin", from.key());
+            o.addProperty("to_coin", to.key());
+            o.addProperty("from_amt", plain(amount));
+            o.addProperty("from_fee", plain(amount.multiply(feeRate)));
+            o.addProperty("to_amt", plain(amount.multiply(rate.apply(from, to)).setScale(to.decimal(), RoundingMode.DOWN)));
+            o.addProperty("platform_addr", deposit);
+            o.addProperty("from_addr", account(w, store.chain(from.type())));
+            o.addProperty("to_addr", account(w, store.chain(to.type())));
+            o.addProperty("time_stamp", String.valueOf(System.currentTimeMillis() / 1000));
+            o.addProperty("status", "created");
+            o.addProperty("hash", "");
+            mine.add(0, o);
+            return o;
+        });
+        route("PUT", "res/exchanges/orderConfirm", r -> {
+            JsonObject o = order.apply(r, Store.str(r.obj(), "order_id"));
+            if (Store.str(o, "status").equals("created")) o.addProperty("status", "confirmed");
+            return o;
+        });
+        route("POST", "res/exchanges/txhash", r -> {
+            JsonObject b = r.obj(), o = order.apply(r, Store.str(b, "order_id"));
+            Store.Tx t = store.findTx(Store.str(b, "tx_id"));
+            Store.Asset from = store.asset(Store.str(o, "from_coin"));
+            if (t == null || !t.asset.equals(from.key()) || !Store.norm(t.to).equals(Store.norm(Store.str(o, "platform_addr")))
+                    || t.value.compareTo(Store.toBase(Store.str(o, "from_amt"), from.decimal())) < 0) {
+                throw new Store.ApiError(Store.FAILED, "no deposit of the order's amount in that transaction");
+            }
+            o.addProperty("hash", t.id);
+            o.addProperty("status", "processing");
+            return null;
+        });
+        route("GET", "res/exchanges/orders/dot", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("total", walletOrders.apply(r).stream().filter(x -> Store.str(x, "status").equals("processing")).count());
+            return o;
+        });
     }
 }

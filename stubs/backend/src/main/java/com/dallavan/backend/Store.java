@@ -91,6 +91,12 @@ final class Store {
     final Map<String, JsonObject> deviceConfigs = new HashMap<>();
     final Map<String, List<String>> deviceWids = new HashMap<>();
     final List<JsonObject> pushReports = new ArrayList<>();
+    /** Told of each applied EVM broadcast: contract calls the ledger does not read (NFT transfers, approvals). */
+    final List<EvmCall> evmCalls = new ArrayList<>();
+
+    interface EvmCall {
+        void apply(String chain, String from, String contract, byte[] data, String txId);
+    }
     long height = 1;
 
     Store(JsonObject seed) {
@@ -469,6 +475,7 @@ final class Store {
         tx.nonce = etx.nonce();
         move(asset, chain, tx);
         nonces.put(chain.type() + "|" + norm(from), expected + 1);
+        for (EvmCall c : evmCalls) c.apply(chain.type(), from, etx.to(), data, tx.id);
         return record(tx, chain, asset, body);
     }
 

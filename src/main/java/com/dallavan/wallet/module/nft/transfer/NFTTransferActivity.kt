@@ -9,6 +9,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseBindingActivity
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.databinding.ActivityNftTransferBinding
+import com.dallavan.wallet.model.nameservice.ResolvedName
 import com.dallavan.wallet.model.response.nft.NFTInfo
 import com.dallavan.wallet.model.response.transaction.SendTxResponse
 import com.dallavan.wallet.model.response.transfer.ethereum.EthGasInfoV2
@@ -25,6 +26,8 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ApiException
 import com.walletconnect.CardanoApi
 import com.walletconnect.ServiceLocator
+import com.walletconnect.WalletApi2
+import com.dallavan.wallet.widget.AddressSelectPopupWindow
 import io.reactivex.Observable
 
 /**
@@ -127,12 +130,39 @@ class NFTTransferActivity : BaseBindingActivity<ActivityNftTransferBinding>() {
 
     fun validateReceiverAddress() {
         val valid = AddressUtil.checkAddress(tokenItem.type, receiverAddress())
-        binding.labelText3.visibility = if (valid) View.GONE else View.VISIBLE
+        binding.labelText3.visibility = View.GONE
         if (!valid) {
-            binding.labelText3.text = getString(R.string.address_invalid)
+            resolveReceiverName()
             return
         }
         validateGasAndSend()
+    }
+
+    /**
+     * A receiver that is no address is looked up as a name: its addresses on this chain are offered
+     * under the field, and the one picked becomes the receiver. A name without one is refused.
+     */
+    private fun resolveReceiverName() {
+        ServiceLocator.createService(WalletApi2::class.java).resolveName(tokenItem.type, receiverAddress())
+            .compose(ServiceLocator.forProvider(this))
+            .subscribe(object : ServiceLocator.HttpObserver<HttpResult<ResolvedName>>(this) {
+                override fun onSuccess(t: HttpResult<ResolvedName>?) {
+                    val found = if (t?.code == 0) t.data?.addressInfo.orEmpty().filter(AddressTypeFilter(this@NFTTransferActivity)) else emptyList()
+                    if (found.isEmpty()) {
+                        binding.labelText3.visibility = View.VISIBLE
+                        binding.labelText3.text = getString(R.string.address_invalid)
+                        return
+                    }
+                    val window = AddressSelectPopupWindow(this@NFTTransferActivity, binding.labelText29, found, -1)
+                    window.setOnItemClickListener(AddressSelectedListener(window, this@NFTTransferActivity))
+                    window.showDropDown(binding.labelText29)
+                }
+
+                override fun onError(responseThrowable: ApiException?) {
+                    binding.labelText3.visibility = View.VISIBLE
+                    binding.labelText3.text = getString(R.string.address_invalid)
+                }
+            })
     }
 
     /** A gas price above the fast tier asks for confirmation before the transfer is shown. */

@@ -9,6 +9,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BaseBindingActivity
 import com.dallavan.wallet.databinding.ActivityNftTransferBinding
 import com.dallavan.wallet.model.response.nft.NFTInfo
+import com.dallavan.wallet.model.response.nft.TokenItemNFT
 import com.dallavan.wallet.model.response.transaction.SendTxResponse
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.wallet.exchange.exchangechain.FeeResult
@@ -36,7 +37,9 @@ class SolanaNFTTransferActivity : BaseBindingActivity<ActivityNftTransferBinding
         val nft = intent?.getSerializableExtra("nftItem") as NFTInfo? ?: return false
         nftInfo = nft
         // The NFT's mint stands where an SPL token's contract address stands.
-        tokenItem = TokenItem(token.type, nft.name, nft.contract.ifEmpty { nft.tokenId }, nft.name, token.logo ?: "", true)
+        // A TokenItemNFT, the item type the confirm dialog reads.
+        tokenItem = TokenItemNFT(token.type, nft.name, nft.contract.ifEmpty { nft.tokenId }, nft.name, token.logo ?: "",
+            (token as? TokenItemNFT)?.standard ?: "", true)
         tokenItem.balance = nft.count.ifEmpty { "1" }
         return true
     }

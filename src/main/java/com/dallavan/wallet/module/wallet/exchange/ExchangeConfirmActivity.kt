@@ -42,6 +42,9 @@ import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.walletconnect.ApiException
+import com.walletconnect.ExchangeConfirmEvent
+import com.dallavan.wallet.compose.ComposeMainActivity
+import org.greenrobot.eventbus.EventBus
 import com.walletconnect.ServiceLocator
 import com.walletconnect.AppLogger
 import com.walletconnect.CardanoApi
@@ -267,8 +270,18 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
             })
     }
 
+    /**
+     * The exchange tab clears its amounts and reloads its balances and record dot; the success
+     * dialog's button opens the exchange records in place of this screen.
+     */
     private fun onSendFinished() {
-
+        EventBus.getDefault().post(ExchangeConfirmEvent())
+        val dialog = ExchangeSuccessDialog.create()
+        dialog.setConfirmClickListener {
+            ComposeMainActivity.start(this, "swap/record")
+            finish()
+        }
+        dialog.show(supportFragmentManager)
     }
 
     @SuppressLint("CheckResult")

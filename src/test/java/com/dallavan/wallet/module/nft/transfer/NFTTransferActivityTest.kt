@@ -1,0 +1,149 @@
+package com.dallavan.wallet.module.nft.transfer
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.R
+import com.dallavan.wallet.model.response.nft.NFTInfo
+import com.dallavan.wallet.model.response.nft.TokenItemNFT
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.module.nft.detail.NFTDetailActivity
+import com.dallavan.wallet.module.nft.gallery.NFTGalleryActivity
+import com.dallavan.wallet.module.wallet.transfer.NFTTransferConfirmDialog
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import com.dallavan.wallet.widget.InputPwdDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * NFTs from the gallery the wallet tab opens: an EVM NFT sent to a name's address through the confirm
+ * dialog and the password, a Solana NFT's confirm dialog, and what the transfer form refuses.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NFTTransferActivityTest {
+    private val tiles = "0x4a2c21a3535577831ecd31c01a8394df486cbafc"
+    private val shell = "9nTC4XLnqKui2zQHBMabCQhnq7GZnpghXsLaoXqhjXLv"
+    private lateinit var backend: BackendServer
+    private lateinit var wid: String
+    /** The screen a job starts from (the wallet tab, the gallery), standing in as the starting activity. */
+    private val host by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
+
+    @Before
+    fun startBackend() {
+        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        backend = AppLauncher.startBackend()
+        wid = AppLauncher.registerWallet("NFTs", "BTC", "ETH", "SOL")
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+    }
+
+    @Test
+    fun aTileOfTheGalleryGoesToTheAddressOfANameAfterConfirmAndPassword() {
+        val app = RuntimeEnvironment.getApplication()
+        // the wallet tab's NFT row hands its collection's coin to jump()
+        NFTGalleryActivity.jump(host, TokenItem("ETH", "TILE", tiles, "Test Tiles"))
+        val gallery = AppLauncher.follow(shadowOf(host).nextStartedActivity)
+        val list = gallery.findViewById<RecyclerView>(R.id.recycler_view)
+        AppLauncher.waitFor("the wallet's two tiles") { list.adapter?.itemCount == 2 }
+        laidOut(list).getChildAt(0).performClick()
+        val detail = AppLauncher.follow(shadowOf(gallery).nextStartedActivity)
+        AppLauncher.waitFor("the tile's detail") { text(detail, R.id.description_text) == "Test Tile #7" }
+        click(detail, R.id.tx_confirm)
+        val transfer = AppLauncher.follow(shadowOf(detail).nextStartedActivity) as NFTTransferActivity
+        AppLauncher.waitFor("the gas") { text(transfer, R.id.input_field_4).isNotEmpty() }
+
+        transfer.findViewById<EditText>(R.id.label_text_29).setText("alice.eth")
+        click(transfer, R.id.label_text_1)
+        // the name's addresses drop down under the field, its TRON address left out
+        AppLauncher.waitFor("the name's addresses") { shadowOf(app).latestPopupWindow?.isShowing == true }
+        val addresses = laidOut(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.rv_filters))
+        assertEquals(1, addresses.adapter!!.itemCount)
+        addresses.getChildAt(0).performClick()
+        assertEquals("0x2bd806c97f0e00af1a1fc3328fa763a9269723c8", text(transfer, R.id.label_text_29))
+
+        click(transfer, R.id.label_text_1)
+        val confirm = transfer.supportFragmentManager.fragments.filterIsInstance<NFTTransferConfirmDialog>().single()
+        assertEquals("0x2bd806c97f0e00af1a1fc3328fa763a9269723c8", confirm.requireView().findViewById<TextView>(R.id.to_address_view).text.toString())
+        confirm.requireView().findViewById<View>(R.id.confirm_button).performClick()
+        AppLauncher.settle(200)
+        val password = transfer.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
+        password.requireView().findViewById<EditText>(R.id.et_pwd).setText("Password1!")
+        password.requireView().findViewById<View>(R.id.tx_base_alert_positive).performClick()
+        AppLauncher.waitFor("the transfer") { transfer.isFinishing }
+        assertEquals(transfer.getString(R.string.transfer_success), ShadowToast.getTextOfLatestToast())
+        // the stand-in's ledger applied the signed transferFrom: the wallet keeps tile #8 only
+        val held = get("res/nft/assets?page=1&limit=20&type=eth&contract=$tiles")
+        assertTrue(held, held.contains("\"token_id\":\"8\"") && !held.contains("\"token_id\":\"7\""))
+    }
+
+    @Test
+    fun aSolanaNftReachesItsConfirmDialog() {
+        val nft = NFTInfo(shell, "", "", shell, "1", "", "Test Shell #1")
+        NFTDetailActivity.start(host, TokenItemNFT("SOL", "Test Shells", shell, "Test Shells"), nft)
+        val detail = AppLauncher.follow(shadowOf(host).nextStartedActivity)
+        click(detail, R.id.tx_confirm)
+        val transfer = AppLauncher.follow(shadowOf(detail).nextStartedActivity) as SolanaNFTTransferActivity
+        transfer.findViewById<EditText>(R.id.label_text_29).setText("5tTcy5xfcH3417uYZkcQVVSZpL3ZmgwM5ZtCmxRwVd4i")
+        click(transfer, R.id.label_text_1)
+        val confirm = transfer.supportFragmentManager.fragments.filterIsInstance<NFTTransferConfirmDialog>().single()
+        assertTrue(confirm.requireView().findViewById<TextView>(R.id.nft_name).text.contains("Test Shell #1"))
+    }
+
+    @Test
+    fun theFormRefusesAnUnknownReceiverAndMoreThanTheWalletHolds() {
+        val tile = NFTInfo(tiles, "", "", "7", "1", "", "Test Tile #7")
+        NFTTransferActivity.start(host, TokenItemNFT("ETH", "TILE", tiles, "Test Tiles", standard = "ERC721"), tile)
+        val transfer = AppLauncher.follow(shadowOf(host).nextStartedActivity)
+        AppLauncher.waitFor("the gas") { text(transfer, R.id.input_field_4).isNotEmpty() }
+
+        transfer.findViewById<EditText>(R.id.label_text_29).setText("nobody.eth")
+        click(transfer, R.id.label_text_1)
+        AppLauncher.waitFor("the refusal") { transfer.findViewById<View>(R.id.label_text_3).visibility == View.VISIBLE }
+        assertEquals(transfer.getString(R.string.address_invalid), text(transfer, R.id.label_text_3))
+
+        transfer.findViewById<EditText>(R.id.label_text_29).setText("0x2bd806c97f0e00af1a1fc3328fa763a9269723c8")
+        transfer.findViewById<EditText>(R.id.input_field_2).setText("2")
+        click(transfer, R.id.label_text_1)
+        assertEquals(transfer.getString(R.string.insufficient_balance), text(transfer, R.id.label_text_4))
+        assertTrue((transfer as NFTTransferActivity).supportFragmentManager.fragments.none { it is NFTTransferConfirmDialog })
+    }
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    private fun click(activity: Activity, id: Int) {
+        ClickUtil.lastClickTime = 0 // a user's pace: the app drops a second tap on one id within 500 ms
+        activity.findViewById<View>(id).performClick()
+        AppLauncher.settle(200)
+    }
+
+    private fun laidOut(list: RecyclerView): RecyclerView {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 2000)
+        return list
+    }
+
+    private fun get(path: String): String {
+        val c = URL(backend.url() + path).openConnection() as HttpURLConnection
+        c.setRequestProperty("X-WID", wid)
+        return c.inputStream.bufferedReader().use { it.readText() }
+    }
+}
