@@ -1,0 +1,142 @@
+package com.dallavan.wallet.module.wallet.exchange
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.R
+import com.dallavan.wallet.compose.ComposeMainActivity
+import com.dallavan.wallet.module.home.MainActivity
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.MMKVUtil
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import com.dallavan.wallet.widget.InputPwdDialog
+import com.walletconnect.ServiceLocator
+import com.walletconnect.TokenUrlBuilder
+import com.walletconnect.WalletApi2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * The home's exchange tab: shown once the server config allows it, a quote for the typed amount, the
+ * order, the deposit sent to the exchange's address after the password, and the order's record.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ExchangeFragmentTest {
+    private lateinit var backend: BackendServer
+    private lateinit var wid: String
+
+    @Before
+    fun startBackend() {
+        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        // no server config answered yet: the exchange tab waits for it
+        MMKVUtil.removeData2("key_china_main_land")
+        backend = AppLauncher.startBackend()
+        wid = AppLauncher.registerWallet("Exchange", "BTC", "ETH", "TRX")
+        // the wallet tab registers every coin's key as well (WalletViewModel.fetchWalletId)
+        ServiceLocator.createService(WalletApi2::class.java).initWallet(TokenUrlBuilder.getXpubJson(true)).blockingFirst()
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+    }
+
+    @Test
+    fun oneEthIsExchangedForTrxFromTheHomeTab() {
+        val home = exchangeTab()
+        AppLauncher.waitFor("the ETH balance") { text(home, R.id.tx_balance_from) == "2.5" }
+        assertEquals("TRX", text(home, R.id.tv_to_symbol))
+        home.findViewById<EditText>(R.id.et_from).setText("1")
+        // 1 ETH at 3000 USD, less the 0.3 % fee, in TRX at 0.12 USD
+        AppLauncher.waitFor("the quote") { text(home, R.id.et_to) == "24925" }
+        assertEquals("1 ETH=24925 TRX", text(home, R.id.tx_proposed_price))
+        assertTrue(home.findViewById<View>(R.id.tx_confirm).isEnabled)
+        click(home, R.id.tx_confirm)
+
+        val confirm = AppLauncher.follow(started(ExchangeConfirmActivity::class.java)) as ExchangeConfirmActivity
+        AppLauncher.waitFor("the order and its fee") { confirm.findViewById<View>(R.id.text_label1).isEnabled }
+        assertEquals("0xd3c860dd8c71af9dba542f2ae2ad53fe2954180f", text(confirm, R.id.text_label18))
+        click(confirm, R.id.text_label1)
+        val password = confirm.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
+        password.requireView().findViewById<EditText>(R.id.et_pwd).setText("Password1!")
+        password.requireView().findViewById<View>(R.id.tx_base_alert_positive).performClick()
+        AppLauncher.waitFor("the success dialog; last toast: " + ShadowToast.getTextOfLatestToast()) {
+            confirm.supportFragmentManager.fragments.any { it is ExchangeSuccessDialog && it.view != null }
+        }
+        // the stand-in found the deposit in its ledger: the order is processing, and the tab's record button shows its dot
+        AppLauncher.waitFor("the order's deposit") { get("res/exchanges/orders/dot").contains("\"total\":1") }
+        AppLauncher.waitFor("the record dot") { home.findViewById<View>(R.id.iv_red_dot).visibility == View.VISIBLE }
+        assertEquals("", text(home, R.id.et_from))
+
+        val dialog = confirm.supportFragmentManager.fragments.filterIsInstance<ExchangeSuccessDialog>().single()
+        ClickUtil.lastClickTime = 0
+        dialog.requireView().findViewById<View>(R.id.tx_go_to_view).performClick()
+        assertEquals("swap/record", started(ComposeMainActivity::class.java).getStringExtra("route"))
+        assertTrue(confirm.isFinishing)
+    }
+
+    @Test
+    fun theTabRefusesAnAmountBelowTheMinimumOrAboveTheBalance() {
+        val home = exchangeTab()
+        AppLauncher.waitFor("the ETH balance") { text(home, R.id.tx_balance_from) == "2.5" }
+        click(home, R.id.iv_swap)
+        AppLauncher.waitFor("the TRX balance") {  text(home, R.id.tx_balance_from) == "1000" }
+        // the exchange takes at least 20 USD: 166.666667 TRX (6 decimals) at 0.12 USD
+        val from = home.findViewById<EditText>(R.id.et_from)
+        from.setText("100")
+        assertEquals(home.getString(R.string.exchange_amount_min, "166.666667"), text(home, R.id.tx_from_error_tip))
+        assertFalse(home.findViewById<View>(R.id.tx_confirm).isEnabled)
+        from.setText("5000")
+        assertEquals(home.getString(R.string.balance_insufficient), text(home, R.id.tx_from_error_tip))
+        assertFalse(home.findViewById<View>(R.id.tx_confirm).isEnabled)
+    }
+
+    /** The home screen from the launcher, its exchange tab opened once the server config shows it. */
+    private fun exchangeTab(): Activity {
+        val home = AppLauncher.launch()
+        assertTrue(home is MainActivity)
+        val tab = home.findViewById<View>(R.id.exchange_entry)
+        AppLauncher.waitFor("the exchange tab") { tab.visibility == View.VISIBLE }
+        click(home, R.id.exchange_entry)
+        AppLauncher.waitFor("the exchange pair") { home.findViewById<TextView>(R.id.tv_from_symbol)?.text.toString() == "ETH" }
+        return home
+    }
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    private fun click(activity: Activity, id: Int) {
+        ClickUtil.lastClickTime = 0 // a user's pace: the app drops a second tap on one id within 500 ms
+        activity.findViewById<View>(id).performClick()
+        AppLauncher.settle(200)
+    }
+
+    /** The intent of the next activity of [type] started (others started before it are passed over). */
+    private fun started(type: Class<*>): android.content.Intent {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        AppLauncher.waitFor(type.simpleName + " started; last toast: " + ShadowToast.getTextOfLatestToast()) {
+            while (app.peekNextStartedActivity()?.component?.className.let { it != null && it != type.name }) app.nextStartedActivity
+            app.peekNextStartedActivity() != null
+        }
+        return app.nextStartedActivity
+    }
+
+    private fun get(path: String): String {
+        val c = URL(backend.url() + path).openConnection() as HttpURLConnection
+        c.setRequestProperty("X-WID", wid)
+        return c.inputStream.bufferedReader().use { it.readText() }
+    }
+}
