@@ -416,11 +416,11 @@ fun detectionResultScreenContent(
                 onConfirm = { viewModel.transactionEnabled.value = false })
         }
 
-        // Always composed, with visibility driven by approvalEnabled. A confirmed password goes to
-        // checkAndSend together with the list for refreshing.
+        // Always composed, with visibility driven by approvalEnabled. A confirmed password closes it
+        // and goes to checkAndSend together with the list for refreshing.
         viaPasswordDialog(
             show = pwdDialog,
-            onResult = { PasswordConfirmHandler(isLocal, viewModel, activity, lazyItems)(it) },
+            onResult = { PasswordSubmitAction(viewModel, isLocal, activity, lazyItems)(it) },
             onDismiss = { viewModel.approvalEnabled.value = false },
             onCancel = { viewModel.approvalEnabled.value = false })
     }

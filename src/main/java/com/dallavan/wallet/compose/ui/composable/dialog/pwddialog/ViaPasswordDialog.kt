@@ -253,7 +253,9 @@ fun passwordSection(
     // dialog is gone.
     DisposableEffect(Unit){
         onDispose {
-            focusRequester.freeFocus()
+            // When the whole dialog leaves composition its focus target is detached first, and
+            // freeFocus on a requester without a target throws; there is no focus left to free then.
+            runCatching { focusRequester.freeFocus() }
         }
     }
 }
