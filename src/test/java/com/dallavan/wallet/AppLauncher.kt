@@ -8,6 +8,7 @@ import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.model.body.wallet.GetWidBody
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.walletconnect.ServiceLocator
 import com.walletconnect.TokenUrlBuilder
@@ -52,8 +53,20 @@ object AppLauncher {
     }
 
     /**
+     * No wallet stored, none current and no wallet ids of other tests' wallets (the same words give
+     * the same id, and signing its challenge looks the wallet up by that id).
+     */
+    fun noWallet() {
+        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        StoredKeyUtil.setCurrentStoredKeyId("")
+        StoredKeyUtil.getWids().clear()
+        MMKVUtil.clearData2("wids")
+    }
+
+    /**
      * Imports the test mnemonic (the seed's balances belong to it) as the current wallet of [coins] and
-     * registers it with the backend as the app does; returns the wallet id.
+     * registers it with the backend, keeping its wid as the app's create and import flows do (the home
+     * reads the wallet's display list by it); returns the wallet id.
      */
     fun registerWallet(name: String, vararg coins: String): String {
         val stored = StoredKeyUtil.importWallet(
@@ -64,6 +77,7 @@ object AppLauncher {
         val wid = api.fetchWid(GetWidBody(TokenUrlBuilder.getWalletIdentifier())).blockingFirst().data.w_id
         api.initWalletWithWid(wid, TokenUrlBuilder.getXpubJson(false)).blockingFirst()
         AppModule.setXWID(wid)
+        StoredKeyUtil.addWid(stored.identifier(), wid)
         return wid
     }
 
@@ -103,3 +117,4 @@ object AppLauncher {
         }
     }
 }
+

@@ -26,7 +26,6 @@ import com.dallavan.wallet.module.wallet.walletmanage.ImportWallet2Activity
 import com.dallavan.wallet.module.wallet.walletmanage.ImportWallet3Activity
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.ClickUtil
-import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,25 +52,14 @@ class WalletFromWelcomeTest {
 
     @Before
     fun startBackend() {
-        noWallet()
+        AppLauncher.noWallet()
         backend = AppLauncher.startBackend()
     }
 
     @After
     fun stopBackend() {
         backend.stop()
-        noWallet()
-    }
-
-    /**
-     * No wallet stored, none current and no wallet ids of other tests' wallets (the same words give
-     * the same id, and signing its challenge looks the wallet up by that id).
-     */
-    private fun noWallet() {
-        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
-        StoredKeyUtil.setCurrentStoredKeyId("")
-        StoredKeyUtil.getWids().clear()
-        MMKVUtil.clearData2("wids")
+        AppLauncher.noWallet()
     }
 
     @Test
@@ -126,7 +114,7 @@ class WalletFromWelcomeTest {
         click(key, R.id.option3)
         val success = AppLauncher.follow(started(CreateSuccessActivity::class.java))
         click(success, R.id.firstTextView)
-        homeWithRegisteredWallet("One key", "0x2c7536E3605D9C16a7a3D7b1898e529396a65c23", show = false)
+        homeWithRegisteredWallet("One key", "0x2c7536E3605D9C16a7a3D7b1898e529396a65c23")
     }
 
     @Test
@@ -186,10 +174,9 @@ class WalletFromWelcomeTest {
 
     /**
      * Waits for the home screen's start and checks that the wallet named [name] is current, with the
-     * ETH address [eth] (any, when null), and that the backend knows that address for the wallet's id.
-     * [show] opens the home screen (a private-key wallet's home, SingleNoTokenFragment, is issue 17's).
+     * ETH address [eth] (any, when null), and that the backend knows that address for the wallet's id; then opens the home screen.
      */
-    private fun homeWithRegisteredWallet(name: String, eth: String?, show: Boolean = true) {
+    private fun homeWithRegisteredWallet(name: String, eth: String?) {
         val home = started(MainActivity::class.java)
         val stored = StoredKeyUtil.loadStoredKey()!!
         assertEquals(name, stored.name())
@@ -202,7 +189,7 @@ class WalletFromWelcomeTest {
         c.setRequestProperty("X-WID", wid)
         val registered = org.json.JSONObject(c.inputStream.reader().readText()).getJSONObject("data").getString("address")
         assertEquals(address.lowercase(), registered.lowercase())
-        if (show) assertTrue(AppLauncher.follow(home) is MainActivity)
+        assertTrue(AppLauncher.follow(home) is MainActivity)
     }
 
     /** The intent of the next activity of [type] started (others started before it are passed over). */
