@@ -125,19 +125,19 @@ class SolanaTokenChain : TransactionService {
                         } else {
                             // 并发请求
                             val senderMainRequest = async {
-                                ServiceLocator.createService<CardanoApi>(CardanoApi::class.java)
+                                CardanoApi.api
                                     .getAssociatedAddressSuspend(tokenAddress, fromAddress)
                             }
                             val receiptMainRequest = async {
-                                ServiceLocator.createService<CardanoApi>(CardanoApi::class.java)
+                                CardanoApi.api
                                     .getAssociatedAddressSuspend(tokenAddress, toAddress)
                             }
                             val chainArgsRequest = async {
-                                ServiceLocator.createService<CardanoApi>(CardanoApi::class.java)
+                                CardanoApi.api
                                     .getSolanaChainArgsSuspend()
                             }
                             val tokenInfoRequest = async {
-                                ServiceLocator.createService<CardanoApi>(CardanoApi::class.java)
+                                CardanoApi.api
                                     .getEthTokenBalanceSuspend(symbol, tokenAddress)
                             }
                             // 接收响应
