@@ -600,7 +600,8 @@ public final class BackendServer {
         // asset detail: balances and history
         route("GET", "res/{coin}/wallets/balance", this::coinBalance);
         route("GET", "res/{coin}/token/{contract}/wallets/balance", r -> {
-            Store.Asset a = token(r.var("coin"), r.var("contract"));
+            Store.Asset a = store.assets.get(Store.assetKey(r.var("coin"), r.var("contract")));
+            if (a == null) return NEXT_ROUTE; // an NFT mint (Solana), or no token: the NFT routes answer
             BigInteger bal = walletBalance(wallet(r), a, null);
             JsonObject o = new JsonObject();
             o.addProperty("balance", Store.show(bal, a.decimal()));
@@ -1983,25 +1984,8 @@ public final class BackendServer {
             java.util.function.IntFunction<String> address = k -> arg.apply(k) == null ? "" : Codec.checksumEvm(String.format("%040x", arg.apply(k)));
             if ((call.equals("23b872dd") || call.equals("f242432a")) && Store.norm(address.apply(0)).equals(Store.norm(from))) {
                 // transferFrom(from, to, id) moves one unit, safeTransferFrom(from, to, id, value, data) value units
-                String id = String.valueOf(arg.apply(2));
                 BigInteger n = call.equals("23b872dd") ? BigInteger.ONE : arg.apply(3);
-                JsonObject src = null, dst = null;
-                for (JsonObject h : held) {
-                    if (!Store.str(h, "type").equals(chain) || !Store.norm(Store.str(h, "contract")).equals(Store.norm(contract)) || !Store.str(h, "token_id").equals(id)) continue;
-                    if (Store.norm(Store.str(h, "owner")).equals(Store.norm(from))) src = h;
-                    if (Store.norm(Store.str(h, "owner")).equals(Store.norm(address.apply(1)))) dst = h;
-                }
-                if (src == null || n == null || new BigInteger(Store.str(src, "count", "1")).compareTo(n) < 0) return; // reverted: not held
-                if (dst == null) {
-                    dst = src.deepCopy();
-                    dst.addProperty("owner", address.apply(1));
-                    dst.addProperty("count", "0");
-                    held.add(dst);
-                }
-                src.addProperty("count", new BigInteger(Store.str(src, "count", "1")).subtract(n).toString());
-                dst.addProperty("count", new BigInteger(Store.str(dst, "count", "0")).add(n).toString());
-                dst.addProperty("tx_id", txId);
-                if (new BigInteger(Store.str(src, "count")).signum() == 0) held.remove(src);
+                if (n != null) moveNft(held, chain, contract, String.valueOf(arg.apply(2)), from, address.apply(1), n, txId); // reverted when not held
             } else if (call.equals("095ea7b3") && arg.apply(1) != null) {
                 // approve(spender, amount): the sender's allowance for the spender on this token
                 approvals.removeIf(a -> Store.str(a, "type").equals(chain) && Store.norm(Store.str(a, "owner")).equals(Store.norm(from))
@@ -2013,6 +1997,34 @@ public final class BackendServer {
                 a.addProperty("time", System.currentTimeMillis() / 1000);
                 approvals.add(a);
             }
+        });
+        // Solana: an NFT is a mint of its own (its token id); the sender's associated account for it
+        // holds it, and a signed token transfer of it moves it
+        store.tokenMoves.add((chain, mint, from, to, value, txId) -> held.stream().anyMatch(h -> Store.str(h, "type").equals(chain) && Store.str(h, "contract").equals(mint))
+                && (moveNft(held, chain, mint, mint, from, to, value, txId) || fail("insufficient token balance")));
+        java.util.function.BiPredicate<String, String> holds = (mint, owner) -> held.stream().anyMatch(h -> Store.str(h, "type").equals("SOL")
+                && Store.str(h, "contract").equals(mint) && Store.str(h, "owner").equals(owner));
+        route("GET", "res/sol/associated_address", r -> {
+            String mint = r.q("contract", ""), owner = r.q("address", "");
+            Store.Asset t = store.assets.get(Store.assetKey("SOL", mint));
+            boolean has = holds.test(mint, owner) || t != null && store.balance(t, owner).signum() > 0;
+            JsonObject o = new JsonObject();
+            o.addProperty("associated_address", has ? Codec.solanaTokenAccount(mint, owner) : "");
+            return o;
+        });
+        route("GET", "res/{coin}/token/{contract}/wallets/balance", r -> {
+            String type = r.var("coin").toUpperCase(Locale.ROOT), mint = r.var("contract");
+            List<JsonObject> nft = held.stream().filter(h -> Store.str(h, "type").equals(type) && Store.str(h, "contract").equals(mint)).toList();
+            if (nft.isEmpty()) throw new Store.ApiError(Store.FAILED, "unknown token " + type + "." + mint);
+            Set<String> mine = store.addressSet(wallet(r), type, null);
+            BigInteger n = nft.stream().filter(h -> mine.contains(Store.norm(Store.str(h, "owner")))).map(h -> new BigInteger(Store.str(h, "count", "1"))).reduce(BigInteger.ZERO, BigInteger::add);
+            JsonObject o = new JsonObject();
+            for (String k : List.of("balance", "balance_show", "available")) o.addProperty(k, n.toString());
+            o.addProperty("contract", mint);
+            o.addProperty("decimal", 0);
+            o.addProperty("name", Store.str(nft.get(0), "name"));
+            o.addProperty("symbol", Store.str(nft.get(0), "name"));
+            return o;
         });
         route("GET", "res/{coin}/approvals", r -> {
             String type = r.var("coin").toUpperCase(Locale.ROOT), owner = Store.norm(r.q("address", ""));
@@ -2140,5 +2152,31 @@ public final class BackendServer {
             o.addProperty("total", walletOrders.apply(r).stream().filter(x -> Store.str(x, "status").equals("processing")).count());
             return o;
         });
+    }
+
+    /** Moves n units of an NFT held by from to to (a holding it had none of is opened); false when from holds fewer. */
+    private static boolean moveNft(List<JsonObject> held, String chain, String contract, String id, String from, String to, BigInteger n, String txId) {
+        JsonObject src = null, dst = null;
+        for (JsonObject h : held) {
+            if (!Store.str(h, "type").equals(chain) || !Store.norm(Store.str(h, "contract")).equals(Store.norm(contract)) || !Store.str(h, "token_id").equals(id)) continue;
+            if (Store.norm(Store.str(h, "owner")).equals(Store.norm(from))) src = h;
+            if (Store.norm(Store.str(h, "owner")).equals(Store.norm(to))) dst = h;
+        }
+        if (src == null || new BigInteger(Store.str(src, "count", "1")).compareTo(n) < 0) return false;
+        if (dst == null) {
+            dst = src.deepCopy();
+            dst.addProperty("owner", to);
+            dst.addProperty("count", "0");
+            held.add(dst);
+        }
+        src.addProperty("count", new BigInteger(Store.str(src, "count", "1")).subtract(n).toString());
+        dst.addProperty("count", new BigInteger(Store.str(dst, "count", "0")).add(n).toString());
+        dst.addProperty("tx_id", txId);
+        if (new BigInteger(Store.str(src, "count")).signum() == 0) held.remove(src);
+        return true;
+    }
+
+    private static boolean fail(String message) {
+        throw new Store.ApiError(Store.FAILED, message);
     }
 }

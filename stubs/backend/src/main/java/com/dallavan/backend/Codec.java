@@ -98,7 +98,11 @@ final class Codec {
     private static final String B58 = "123456789ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz";
 
     static String base58Check(byte[] payload) {
-        byte[] data = concat(payload, Arrays.copyOf(sha256d(payload), 4));
+        return base58(concat(payload, Arrays.copyOf(sha256d(payload), 4)));
+    }
+
+    /** Plain Base58, no checksum (Solana's keys, addresses and transactions). */
+    static String base58(byte[] data) {
         BigInteger n = new BigInteger(1, data);
         StringBuilder sb = new StringBuilder();
         BigInteger base = BigInteger.valueOf(58);
@@ -113,6 +117,15 @@ final class Codec {
 
     /** Returns the payload without its checksum, or null when s is no valid Base58Check string. */
     static byte[] unbase58Check(String s) {
+        byte[] data = unbase58(s);
+        if (data == null || data.length < 5) return null;
+        byte[] payload = Arrays.copyOf(data, data.length - 4);
+        byte[] check = Arrays.copyOfRange(data, data.length - 4, data.length);
+        return Arrays.equals(check, Arrays.copyOf(sha256d(payload), 4)) ? payload : null;
+    }
+
+    /** Plain Base58 decoded, or null when s holds a character outside the alphabet. */
+    static byte[] unbase58(String s) {
         BigInteger n = BigInteger.ZERO;
         for (char c : s.toCharArray()) {
             int v = B58.indexOf(c);
@@ -123,11 +136,7 @@ final class Codec {
         if (raw.length > 0 && raw[0] == 0) raw = Arrays.copyOfRange(raw, 1, raw.length);
         int zeros = 0;
         while (zeros < s.length() && s.charAt(zeros) == '1') zeros++;
-        byte[] data = concat(new byte[zeros], raw);
-        if (data.length < 5) return null;
-        byte[] payload = Arrays.copyOf(data, data.length - 4);
-        byte[] check = Arrays.copyOfRange(data, data.length - 4, data.length);
-        return Arrays.equals(check, Arrays.copyOf(sha256d(payload), 4)) ? payload : null;
+        return concat(new byte[zeros], raw);
     }
 
     // ---- Bech32 / Bech32m segwit addresses (BIP173, BIP350) ----
@@ -475,6 +484,41 @@ final class Codec {
             return new TronTransfer(contract, from, to, value);
         }
         throw new IllegalArgumentException("no transfer contract");
+    }
+
+    // ---- Solana (the wallet-core stand-in's signed form: signature | public key | unsigned SigningInput) ----
+
+    record SolTransfer(String from, String to, String mint, BigInteger amount) {
+    }
+
+    /** The transfer a signed Solana transaction makes; its signature over SHA-256 of the input must verify. */
+    static SolTransfer decodeSolana(String encoded) {
+        byte[] b = unbase58(encoded);
+        if (b == null || b.length <= 96) throw new IllegalArgumentException("too short");
+        byte[] pub = Arrays.copyOfRange(b, 64, 96), unsigned = Arrays.copyOfRange(b, 96, b.length);
+        if (!org.bouncycastle.math.ec.rfc8032.Ed25519.verify(b, 0, pub, 0, sha256(unsigned), 0, 32)) throw new IllegalArgumentException("bad signature");
+        java.util.Map<Integer, Object> in = protoFields(unsigned);
+        // Transfer{recipient, value}, TokenTransfer{mint, from account, to account, amount},
+        // CreateAndTransferToken{recipient, mint, to account, from account, amount}
+        for (int[] f : new int[][]{{3, 1, 0, 2}, {4, 3, 1, 4}, {5, 1, 2, 5}}) {
+            if (!(in.get(f[0]) instanceof byte[] t)) continue;
+            java.util.Map<Integer, Object> m = protoFields(t);
+            Object amount = m.get(f[3]);
+            return new SolTransfer(base58(pub), protoString(m.get(f[1])), f[2] == 0 ? "" : protoString(m.get(f[2])),
+                    BigInteger.valueOf(amount == null ? 0L : (Long) amount));
+        }
+        throw new IllegalArgumentException("no transfer");
+    }
+
+    /** The associated token account of a Solana owner for a mint: the program address of (owner, token program, mint). */
+    static String solanaTokenAccount(String mint, String owner) {
+        byte[] program = unbase58("ATokenGPvbdGVxr1b2hvZbsiqW5xWH25efTNsLJA8knL");
+        for (int bump = 255; bump >= 0; bump--) {
+            byte[] h = sha256(unbase58(owner), unbase58("TokenkegQfeZyiNwAJbNbGKPFXCWuBvf9Ss623VQ5DA"), unbase58(mint),
+                    new byte[]{(byte) bump}, program, "ProgramDerivedAddress".getBytes(StandardCharsets.UTF_8));
+            if (!org.bouncycastle.math.ec.rfc8032.Ed25519.validatePublicKeyPartial(h, 0)) return base58(h);
+        }
+        throw new IllegalArgumentException("no program address");
     }
 
     private static String protoString(Object v) {

@@ -97,6 +97,13 @@ final class Store {
     interface EvmCall {
         void apply(String chain, String from, String contract, byte[] data, String txId);
     }
+
+    /** Asked to move a token the ledger keeps no balance of (a Solana NFT): false when it does not know it. */
+    final List<TokenMove> tokenMoves = new ArrayList<>();
+
+    interface TokenMove {
+        boolean apply(String chain, String contract, String from, String to, BigInteger value, String txId);
+    }
     long height = 1;
 
     Store(JsonObject seed) {
@@ -494,12 +501,25 @@ final class Store {
             body.addProperty("from", t.from());
             if (!t.contract().isEmpty()) body.addProperty("contract", t.contract());
         }
+        // a Solana body names the receiver only: the amount, sender and mint are read from the signed transaction
+        if ("solana".equals(kind(chain)) && str(body, "value").isEmpty()) {
+            Codec.SolTransfer t;
+            try {
+                t = Codec.decodeSolana(raw);
+            } catch (RuntimeException e) {
+                throw new ApiError(FAILED, "cannot decode transaction: " + e.getMessage());
+            }
+            if (str(body, "to").isEmpty()) body.addProperty("to", t.to());
+            body.addProperty("value", t.amount().toString());
+            body.addProperty("from", t.from());
+            if (!t.mint().isEmpty()) body.addProperty("contract", t.mint());
+        }
         String to = str(body, "to");
         String value = str(body, "value", str(body, "amount"));
         if (to.isEmpty() || value.isEmpty()) throw new ApiError(FAILED, "to and value are required for " + chain.type());
         String contract = str(body, "contract", str(body, "token"));
         Asset asset = contract.isEmpty() ? chain : assets.get(assetKey(chain.type(), contract));
-        if (asset == null) throw new ApiError(FAILED, "unknown token " + contract);
+        if (asset == null && tokenMoves.isEmpty()) throw new ApiError(FAILED, "unknown token " + contract);
         if ("tron".equals(kind(chain))) {
             byte[] a = Codec.unbase58Check(to);
             if (a == null || a.length != 21 || a[0] != 0x41) throw new ApiError(FAILED, "invalid TRON address " + to);
@@ -517,6 +537,13 @@ final class Store {
         }
         long n = nonce(chain.type(), tx.from);
         tx.nonce = n;
+        if (asset == null) {
+            boolean moved = false;
+            for (TokenMove m : tokenMoves) moved = moved || m.apply(chain.type(), contract, tx.from, to, tx.value, tx.id);
+            if (!moved) throw new ApiError(FAILED, "unknown token " + contract);
+            tx.value = BigInteger.ZERO;
+            asset = chain;
+        }
         move(asset, chain, tx);
         nonces.put(chain.type() + "|" + norm(tx.from), n + 1);
         return record(tx, chain, asset, body);

@@ -89,8 +89,11 @@ final class StandInSigner {
         }
         if (input instanceof Solana.SigningInput) {
             Solana.SigningInput in = (Solana.SigningInput) input;
-            byte[][] s = sign(coin, in.getPrivateKey(), in.toBuilder().clearPrivateKey().build());
-            return Solana.SigningOutput.newBuilder().setEncoded(Base58.encode(EvmSigner.concat(s[1], s[0]))).build().toByteArray();
+            // signature | signer's public key | the unsigned input, so that a stand-in node can read the transfer
+            Solana.SigningInput unsigned = in.toBuilder().clearPrivateKey().build();
+            byte[][] s = sign(coin, in.getPrivateKey(), unsigned);
+            byte[] pub = new PrivateKey(in.getPrivateKey().toByteArray()).getPublicKeyEd25519().data();
+            return Solana.SigningOutput.newBuilder().setEncoded(Base58.encode(EvmSigner.concat(s[1], pub, unsigned.toByteArray()))).build().toByteArray();
         }
         if (input instanceof Sui.SigningInput) {
             // Sui's signature scheme: flag 0 (ed25519) | signature of BLAKE2b-256(intent 0,0,0 | tx bytes) | public key

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
@@ -83,20 +84,14 @@ class NFTTransferActivityTest {
         click(transfer, R.id.label_text_1)
         val confirm = transfer.supportFragmentManager.fragments.filterIsInstance<NFTTransferConfirmDialog>().single()
         assertEquals("0x2bd806c97f0e00af1a1fc3328fa763a9269723c8", confirm.requireView().findViewById<TextView>(R.id.to_address_view).text.toString())
-        confirm.requireView().findViewById<View>(R.id.confirm_button).performClick()
-        AppLauncher.settle(200)
-        val password = transfer.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
-        password.requireView().findViewById<EditText>(R.id.et_pwd).setText("Password1!")
-        password.requireView().findViewById<View>(R.id.tx_base_alert_positive).performClick()
-        AppLauncher.waitFor("the transfer") { transfer.isFinishing }
-        assertEquals(transfer.getString(R.string.transfer_success), ShadowToast.getTextOfLatestToast())
+        sendWithPassword(transfer, confirm)
         // the stand-in's ledger applied the signed transferFrom: the wallet keeps tile #8 only
         val held = get("res/nft/assets?page=1&limit=20&type=eth&contract=$tiles")
         assertTrue(held, held.contains("\"token_id\":\"8\"") && !held.contains("\"token_id\":\"7\""))
     }
 
     @Test
-    fun aSolanaNftReachesItsConfirmDialog() {
+    fun aSolanaNftGoesToTheReceiverAfterConfirmAndPassword() {
         val nft = NFTInfo(shell, "", "", shell, "1", "", "Test Shell #1")
         NFTDetailActivity.start(host, TokenItemNFT("SOL", "Test Shells", shell, "Test Shells"), nft)
         val detail = AppLauncher.follow(shadowOf(host).nextStartedActivity)
@@ -106,6 +101,9 @@ class NFTTransferActivityTest {
         click(transfer, R.id.label_text_1)
         val confirm = transfer.supportFragmentManager.fragments.filterIsInstance<NFTTransferConfirmDialog>().single()
         assertTrue(confirm.requireView().findViewById<TextView>(R.id.nft_name).text.contains("Test Shell #1"))
+        sendWithPassword(transfer, confirm)
+        // the stand-in read the signed token transfer of the mint: the wallet holds the shell no more
+        assertTrue(get("res/nft/assets?page=1&limit=20&type=sol&contract=$shell").contains("\"data\":[]"))
     }
 
     @Test
@@ -125,6 +123,17 @@ class NFTTransferActivityTest {
         click(transfer, R.id.label_text_1)
         assertEquals(transfer.getString(R.string.insufficient_balance), text(transfer, R.id.label_text_4))
         assertTrue((transfer as NFTTransferActivity).supportFragmentManager.fragments.none { it is NFTTransferConfirmDialog })
+    }
+
+    /** The confirm dialog's button, the wallet's password, and the transfer's end. */
+    private fun sendWithPassword(transfer: FragmentActivity, confirm: NFTTransferConfirmDialog) {
+        confirm.requireView().findViewById<View>(R.id.confirm_button).performClick()
+        AppLauncher.settle(200)
+        val password = transfer.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
+        password.requireView().findViewById<EditText>(R.id.et_pwd).setText("Password1!")
+        password.requireView().findViewById<View>(R.id.tx_base_alert_positive).performClick()
+        AppLauncher.waitFor("the transfer") { transfer.isFinishing }
+        assertEquals(transfer.getString(R.string.transfer_success), ShadowToast.getTextOfLatestToast())
     }
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
