@@ -44,7 +44,7 @@ class ImportWalletTest {
 
     @Before
     fun startBackend() {
-        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        AppLauncher.noWallet()
         backend = AppLauncher.startBackend()
     }
 

@@ -41,7 +41,7 @@ class AuthorizationRevokeTest {
 
     @Before
     fun startBackend() {
-        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        AppLauncher.noWallet()
         backend = AppLauncher.startBackend()
         AppLauncher.registerWallet("Approvals", "BTC", "ETH")
         earlier = windows().toSet()

@@ -16,7 +16,6 @@ import com.dallavan.wallet.module.nft.detail.NFTDetailActivity
 import com.dallavan.wallet.module.nft.gallery.NFTGalleryActivity
 import com.dallavan.wallet.module.wallet.transfer.NFTTransferConfirmDialog
 import com.dallavan.wallet.util.ClickUtil
-import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.InputPwdDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,7 +46,7 @@ class NFTTransferActivityTest {
 
     @Before
     fun startBackend() {
-        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        AppLauncher.noWallet()
         backend = AppLauncher.startBackend()
         wid = AppLauncher.registerWallet("NFTs", "BTC", "ETH", "SOL")
     }

@@ -11,7 +11,6 @@ import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.MMKVUtil
-import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.InputPwdDialog
 import com.walletconnect.ServiceLocator
 import com.walletconnect.TokenUrlBuilder
@@ -41,7 +40,7 @@ class ExchangeFragmentTest {
 
     @Before
     fun startBackend() {
-        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        AppLauncher.noWallet()
         // no server config answered yet: the exchange tab waits for it
         MMKVUtil.removeData2("key_china_main_land")
         backend = AppLauncher.startBackend()
