@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
@@ -94,6 +95,7 @@ class ExchangeFragmentTest {
         AppLauncher.waitFor("the ETH balance") { text(home, R.id.tx_balance_from) == "2.5" }
         click(home, R.id.iv_swap)
         AppLauncher.waitFor("the TRX balance") {  text(home, R.id.tx_balance_from) == "1000" }
+        quoted(home)
         // the exchange takes at least 20 USD: 166.666667 TRX (6 decimals) at 0.12 USD
         val from = home.findViewById<EditText>(R.id.et_from)
         from.setText("100")
@@ -112,7 +114,14 @@ class ExchangeFragmentTest {
         AppLauncher.waitFor("the exchange tab") { tab.visibility == View.VISIBLE }
         click(home, R.id.exchange_entry)
         AppLauncher.waitFor("the exchange pair") { home.findViewById<TextView>(R.id.tv_from_symbol)?.text.toString() == "ETH" }
+        quoted(home)
         return home
+    }
+
+    /** Waits for the pair's quote and limits, which the tab loads when it opens and after a swap; typed amounts are checked against them. */
+    private fun quoted(home: Activity) {
+        val model = ViewModelProvider((home as MainActivity).getExchangeFragment())[ExchangeViewModel::class.java]
+        AppLauncher.waitFor("the pair's quote") { model.exchangeInfo != null }
     }
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
