@@ -116,5 +116,11 @@ object AppLauncher {
             intent = next
         }
     }
-}
 
+    /** Removes every screen's window, so that no live screen binds or animates during the next test. */
+    fun closeWindows() {
+        val wm = android.view.WindowManagerGlobal.getInstance()
+        wm.viewRootNames.map { wm.getRootView(it) }.forEach { wm.removeView(it, true) }
+        settle(200)
+    }
+}

@@ -49,6 +49,7 @@ class AuthorizationRevokeTest {
 
     @After
     fun stopBackend() {
+        AppLauncher.closeWindows()
         backend.stop()
     }
 

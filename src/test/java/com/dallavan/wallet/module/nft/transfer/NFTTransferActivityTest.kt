@@ -53,6 +53,7 @@ class NFTTransferActivityTest {
 
     @After
     fun stopBackend() {
+        AppLauncher.closeWindows()
         backend.stop()
     }
 

@@ -52,6 +52,7 @@ class ExchangeFragmentTest {
 
     @After
     fun stopBackend() {
+        AppLauncher.closeWindows()
         backend.stop()
     }
 
