@@ -52,6 +52,7 @@ class WalletFromWelcomeTest {
 
     @Before
     fun startBackend() {
+        AppLauncher.closeWindows() // a home an earlier test left would bind the wallet deleted next
         AppLauncher.noWallet()
         backend = AppLauncher.startBackend()
     }
