@@ -128,6 +128,13 @@ object AppLauncher {
             intent = next
         }
     }
+
+    /** Removes every screen's window, so that no live screen binds or animates during the next test. */
+    fun closeWindows() {
+        val wm = android.view.WindowManagerGlobal.getInstance()
+        wm.viewRootNames.map { wm.getRootView(it) }.forEach { wm.removeView(it, true) }
+        settle(200)
+    }
 }
 
 /** The Compose screens of an activity (its window and the dialogs it opened), read and driven through their semantics. */
