@@ -122,3 +122,46 @@ object AppLauncher {
  */
 fun AppLauncher.registerHomeWallet(name: String, vararg coins: String): String =
     registerWallet(name, *coins).also { StoredKeyUtil.addWid(StoredKeyUtil.getCurrentStoredKeyId(), it) }
+
+/** The texts of the shown TextViews under [root], in tree order. */
+fun AppLauncher.texts(root: android.view.View): List<String> {
+    if (!root.isShown) return emptyList()
+    if (root is android.widget.TextView) return listOf(root.text.toString())
+    if (root !is android.view.ViewGroup) return emptyList()
+    return (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+}
+
+/** The shown TextView under [root] reading [text]. */
+fun AppLauncher.textView(root: android.view.View, text: String): android.widget.TextView {
+    if (root.isShown && root is android.widget.TextView && root.text.toString() == text) return root
+    if (root is android.view.ViewGroup) {
+        for (i in 0 until root.childCount) runCatching { return textView(root.getChildAt(i), text) }
+    }
+    throw NoSuchElementException("no \"$text\" shown")
+}
+
+/** Forgets the DApps whose risk notice was shown and that may read the address (DAppUtil keeps them in statics). */
+fun AppLauncher.noDAppHistory() {
+    for (name in listOf("ALREADY_SHOW_REMIND", "ALREADY_ALLOW_ADDRESS")) {
+        com.dallavan.wallet.module.walletconnect.browser.DAppUtil::class.java.getDeclaredField(name)
+            .apply { isAccessible = true }.set(com.dallavan.wallet.module.walletconnect.browser.DAppUtil, null)
+    }
+    com.dallavan.wallet.module.walletconnect.browser.DAppUtil.refreshData()
+}
+
+/** The address (0x + 40 hex) whose key gave [signature] (r|s|v hex) over [digest]. */
+fun AppLauncher.signer(digest: ByteArray, signature: String): String {
+    val sig = com.dallavan.wallet.util.wallet.Numeric.hexStringToByteArray(signature)
+    val v = (sig[64].toInt() and 0xff).let { if (it >= 27) it - 27 else it }
+    val key = org.bitcoinj.core.ECKey.recoverFromSignature(v,
+        org.bitcoinj.core.ECKey.ECDSASignature(java.math.BigInteger(1, sig.copyOfRange(0, 32)), java.math.BigInteger(1, sig.copyOfRange(32, 64))),
+        org.bitcoinj.core.Sha256Hash.wrap(digest), false)!!
+    val pub = key.pubKey.copyOfRange(1, 65)
+    val hash = org.bouncycastle.jcajce.provider.digest.Keccak.Digest256().digest(pub)
+    return com.dallavan.wallet.util.wallet.Numeric.toHexString(hash.copyOfRange(12, 32), true)
+}
+
+/** Keccak-256 of an Ethereum personal message ("\u0019Ethereum Signed Message:\n" + length + message). */
+fun AppLauncher.personalDigest(message: ByteArray): ByteArray =
+    org.bouncycastle.jcajce.provider.digest.Keccak.Digest256()
+        .digest("\u0019Ethereum Signed Message:\n${message.size}".toByteArray() + message)

@@ -112,6 +112,7 @@ public final class BackendServer {
         store = new Store(seed);
         routes();
         bancorRoutes();
+        dappRoutes();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stub");
@@ -1908,5 +1909,160 @@ public final class BackendServer {
     /** A fiat amount with two decimals, as the app shows totals and values. */
     private static String money(BigDecimal d) {
         return d.setScale(2, RoundingMode.DOWN).toPlainString();
+    }
+
+    // ---- DApps: the seed's dapp_types and dapps; hot lists follow the clicks the app reports ----
+    private final Map<String, Integer> dappClicks = new HashMap<>();
+
+    private List<JsonObject> dapps() {
+        List<JsonObject> out = new ArrayList<>();
+        if (store.seed.has("dapps")) for (JsonElement e : store.seed.getAsJsonArray("dapps")) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    private int dappClicks(JsonObject d) {
+        int n = 0;
+        for (JsonElement e : d.getAsJsonArray("dapp_list")) n += dappClicks.getOrDefault(Store.str(e.getAsJsonObject(), "id"), 0);
+        return n;
+    }
+
+    /** A DApp as a type's list shows it, with only its entries on [coin] when one is given (null when it has none). */
+    private static JsonObject dappTypeItem(JsonObject d, String coin) {
+        JsonArray entries = new JsonArray();
+        for (JsonElement e : d.getAsJsonArray("dapp_list")) {
+            if (coin.isEmpty() || Store.str(e.getAsJsonObject(), "coin_type").equalsIgnoreCase(coin)) entries.add(e);
+        }
+        if (entries.isEmpty()) return null;
+        JsonObject o = new JsonObject();
+        for (String k : new String[]{"name", "about", "logo"}) o.addProperty(k, Store.str(d, k));
+        o.add("dapp_list", entries);
+        return o;
+    }
+
+    private List<JsonObject> dappTypeItems(List<JsonObject> from, String coin) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject d : from) {
+            JsonObject item = dappTypeItem(d, coin);
+            if (item != null) out.add(item);
+        }
+        return out;
+    }
+
+    /** Most clicked first; equal counts keep the seed's order. */
+    private List<JsonObject> byClicks(List<JsonObject> list) {
+        List<JsonObject> sorted = new ArrayList<>(list);
+        sorted.sort(Comparator.comparingInt(d -> -dappClicks(d)));
+        return sorted;
+    }
+
+    /** Each chain entry of the DApps as one DAppItem (the recommended, collected and recent lists). */
+    private List<JsonObject> dappItems(java.util.function.Predicate<JsonObject> which) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject d : dapps()) {
+            for (JsonElement e : d.getAsJsonArray("dapp_list")) {
+                JsonObject entry = e.getAsJsonObject();
+                if (!which.test(entry)) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("_id", Store.str(entry, "id"));
+                for (String k : new String[]{"name", "about", "logo"}) o.addProperty(k, Store.str(d, k));
+                o.addProperty("link", Store.str(entry, "link"));
+                o.addProperty("rpc_url", Store.str(entry, "rpc_url"));
+                o.addProperty("chain_id", entry.has("chain_id") ? entry.get("chain_id").getAsInt() : 0);
+                o.addProperty("coin", Store.str(entry, "coin_type"));
+                o.addProperty("coin_type", Store.str(entry, "coin_type"));
+                o.addProperty("type_name", dappTypeName(Store.str(d, "type_id")));
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    private JsonObject dappType(String typeId) {
+        if (store.seed.has("dapp_types")) {
+            for (JsonElement e : store.seed.getAsJsonArray("dapp_types")) {
+                if (Store.str(e.getAsJsonObject(), "type_id").equals(typeId)) return e.getAsJsonObject();
+            }
+        }
+        throw new Store.ApiError(Store.FAILED, "no DApp type " + typeId);
+    }
+
+    private String dappTypeName(String typeId) {
+        try {
+            return Store.str(dappType(typeId), "name");
+        } catch (Store.ApiError e) {
+            return "";
+        }
+    }
+
+    private List<JsonObject> dappsOfType(String typeId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject d : dapps()) if (Store.str(d, "type_id").equals(typeId)) out.add(d);
+        return out;
+    }
+
+    private void dappRoutes() {
+        route("GET", "res/v2/dapp/type/hot", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : store.seed.has("dapp_types") ? store.seed.getAsJsonArray("dapp_types") : new JsonArray()) {
+                JsonObject t = e.getAsJsonObject();
+                if (!t.has("hot") || !t.get("hot").getAsBoolean()) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("type_id", Store.str(t, "type_id"));
+                o.addProperty("name", Store.str(t, "name"));
+                JsonArray list = new JsonArray();
+                dappTypeItems(byClicks(dappsOfType(Store.str(t, "type_id"))), "").stream().limit(4).forEach(list::add);
+                o.add("list", list);
+                out.add(o);
+            }
+            return out;
+        });
+        route("GET", "res/v2/dapp/type/info/{typeId}", r -> {
+            JsonObject t = dappType(r.var("typeId"));
+            JsonObject page = page(dappTypeItems(dappsOfType(r.var("typeId")), ""), r.qi("page", 1), r.qi("limit", 20));
+            JsonObject type = new JsonObject();
+            type.addProperty("type_id", Store.str(t, "type_id"));
+            type.addProperty("name", Store.str(t, "name"));
+            type.add("list", page.get("data"));
+            page.add("data", type);
+            return page;
+        });
+        route("GET", "res/v2/dapp/recommend/{coin}", r ->
+            page(dappItems(e -> Store.str(e, "coin_type").equalsIgnoreCase(r.var("coin"))), r.qi("page", 1), r.qi("limit", 20)));
+        route("GET", "res/v2/dapp/hot", r -> byClicks(dappTypeItems(dapps(), r.q("coin", ""))).stream().limit(8).toList());
+        route("GET", "res/v2/dapp/search", r -> {
+            String key = r.q("key", "").toLowerCase(Locale.ROOT);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject d : dapps()) {
+                if (Store.str(d, "name").toLowerCase(Locale.ROOT).contains(key) || Store.str(d, "about").toLowerCase(Locale.ROOT).contains(key)) found.add(d);
+            }
+            return page(dappTypeItems(found, r.q("coin", "")), r.qi("page", 1), r.qi("limit", 20));
+        });
+        route("GET", "res/v2/dapp/list", r -> {
+            List<String> ids = List.of(r.q("ids", "").split(","));
+            return dappItems(e -> ids.contains(Store.str(e, "id")));
+        });
+        route("POST", "res/dapp/click/{coin}/{id}", r -> {
+            if (dappItems(e -> Store.str(e, "id").equals(r.var("id")) && Store.str(e, "coin_type").equalsIgnoreCase(r.var("coin"))).isEmpty()) {
+                throw new Store.ApiError(Store.FAILED, "no DApp " + r.var("id") + " on " + r.var("coin"));
+            }
+            dappClicks.merge(r.var("id"), 1, Integer::sum);
+            return null;
+        });
+        route("GET", "res/dapp/rpc/special", r -> store.seed.has("dapp_rpc_special") ? store.seed.get("dapp_rpc_special") : new JsonArray());
+        // a contract a DApp names: whether its transactions are time-limited (they then take the fast
+        // gas price); the chain's contract gas limit stands for a failed estimate
+        route("GET", "res/{coin}/dapp/info", r -> {
+            String contract = Store.norm(r.q("contract", ""));
+            JsonObject o = new JsonObject();
+            o.addProperty("is_time_limit", false);
+            o.addProperty("default_gas_limit", Store.str(store.chain(r.var("coin")).chain(), "token_gas_limit", "21000"));
+            for (JsonObject d : dapps()) {
+                if (!d.has("contracts")) continue;
+                for (JsonElement c : d.getAsJsonArray("contracts")) {
+                    if (Store.norm(c.getAsString()).equals(contract)) o.addProperty("is_time_limit", d.has("is_time_limit") && d.get("is_time_limit").getAsBoolean());
+                }
+            }
+            return o;
+        });
     }
 }

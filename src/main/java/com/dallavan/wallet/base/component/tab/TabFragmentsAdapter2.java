@@ -24,7 +24,7 @@ public class TabFragmentsAdapter2 extends FragmentPagerAdapter {
 
     public View createTabView(int pos, int select) {
         View view = LayoutInflater.from(context).inflate(R.layout.tab_item_layout, null);
-        TextView tabText = view.findViewById(R.id.tab_name_view);
+        TextView tabText = view.findViewById(R.id.tabText);
         tabText.setText(tabs.get(pos).getTitle());
         // Highlight the selected tab
         if (pos == select) {

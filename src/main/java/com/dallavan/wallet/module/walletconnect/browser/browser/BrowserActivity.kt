@@ -470,23 +470,14 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         val nonceObs = api.getDappInfo(coin, transaction.to ?: "")
         val gasPriceObs =
             walletApi.estimateEthereumGas(coin, getEstimateGasRequestData(transaction.to, transaction.data!!, transaction.value ?: "0"))
-        // Merges the four responses into one object with balance, gas price and gas limit
-        val ethSignTransactionFunction = { balanceResult: HttpResult<*>, gasPriceResult: HttpResult<*>, _: HttpResult<*>, gasLimitResult: HttpResult<*> ->
-            val result = JsonObject()
-            result.addProperty("balance", balanceResult.data.toString())
-            result.addProperty("gasPrice", gasPriceResult.data.toString())
-            result.addProperty("gasLimit", gasLimitResult.data.toString())
-            result
-        }
         // zip emits only after all four requests succeed, and any single failure goes to onError.
-        // The two nonce/chain results are ignored by the merge function but still have to succeed.
         Observable
             .zip(
                 balanceObs,
                 nonceChainIdObs,
                 nonceObs,
                 gasPriceObs,
-                ethSignTransactionFunction,
+                GasFeeCombiner(transaction),
             )
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<JsonObject>(this) {
@@ -1162,7 +1153,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
 
     override fun initializeView() {
         super.initializeView()
-        web3view = findViewById(R.id.web3view)
+        web3view = binding.webView
     }
 
     override fun registerListener() {

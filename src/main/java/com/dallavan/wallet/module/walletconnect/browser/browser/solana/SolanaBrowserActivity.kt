@@ -28,7 +28,7 @@ class SolanaBrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>()
 
     override fun initializeView() {
         super.initializeView()
-        web3view = findViewById(R.id.web3view)
+        web3view = binding.webView
     }
 
     override fun requestData() {

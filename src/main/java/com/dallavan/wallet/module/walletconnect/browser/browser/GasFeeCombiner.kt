@@ -8,8 +8,7 @@ import com.dallavan.wallet.model.response.transfer.ethereum.EthGasInfoV2
 import com.dallavan.wallet.module.walletconnect.models.ethereum.WCEthereumTransaction
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.wallet.Numeric
-import com.walletconnect.isUseless
-import com.walletconnect.set
+import com.walletconnect.AppLogger
 import java.math.BigDecimal
 
 /**
@@ -35,9 +34,9 @@ class GasFeeCombiner(private val trans: WCEthereumTransaction) : (
         // When is_time_limit is true the fast price is used instead of the average.
         val withEIP1559 = supportResult.data["is_time_limit"].asBoolean
         val data = JsonObject()
-        data["balance"] = balanceResult.data.balance
+        data.addProperty("balance", balanceResult.data.balance)
         // A gas limit supplied by the DApp is kept as is, converted from hex to decimal.
-        val gasLimit = if (trans.gas.isUseless()) {
+        val gasLimit = if (AppLogger.isEmpty(trans.gas)) {
             if (gasResult.code != 0) {
                 throw IllegalArgumentException(gasResult.message)
             }
@@ -54,8 +53,8 @@ class GasFeeCombiner(private val trans: WCEthereumTransaction) : (
         } else {
             Numeric.hexToDecimal(trans.gas)
         }
-        data["gasLimit"] = gasLimit
-        val gasPrice = if (trans.gasPrice.isUseless()) {
+        data.addProperty("gasLimit", gasLimit)
+        val gasPrice = if (AppLogger.isEmpty(trans.gasPrice)) {
             if (withEIP1559) {
                 feeResult.data.fast
             } else {
@@ -68,7 +67,7 @@ class GasFeeCombiner(private val trans: WCEthereumTransaction) : (
             val dAppGasPrice = Numeric.hexToDecimal(trans.gasPrice).toBigDecimal()
             if ((dAppGasPrice > maxFee) || (dAppGasPrice < minFee)) feeResult.data.average else Numeric.hexToDecimal(trans.gasPrice)
         }
-        data["gasPrice"] = gasPrice
+        data.addProperty("gasPrice", gasPrice)
         return data
     }
 }

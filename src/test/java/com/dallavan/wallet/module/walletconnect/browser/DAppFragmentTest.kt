@@ -1,0 +1,185 @@
+package com.dallavan.wallet.module.walletconnect.browser
+
+import android.app.Activity
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.R
+import com.dallavan.wallet.base.component.tab.TabFragmentsAdapter2
+import com.dallavan.wallet.model.response.dapp.DAppItem
+import com.dallavan.wallet.module.walletconnect.browser.browser.BrowserActivity
+import com.dallavan.wallet.module.walletconnect.browser.more.MyCollectActivity
+import com.dallavan.wallet.module.walletconnect.browser.search.SearchActivity
+import com.dallavan.wallet.noDAppHistory
+import com.dallavan.wallet.registerHomeWallet
+import com.dallavan.wallet.textView
+import com.dallavan.wallet.texts
+import com.dallavan.wallet.widget.MessageDialog
+import com.google.android.material.tabs.TabLayout
+import com.walletconnect.ServiceLocator
+import com.walletconnect.WalletApi2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The home's DApp tab against the stand-in's DApp list (seed "dapp_types", "dapps"): the hot types, a
+ * chain's tab, a type's full list, search, and opening a DApp, which the stand-in counts, the tab lists
+ * as recent and the browser's menu adds to the favourites.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
+class DAppFragmentTest {
+    private lateinit var backend: BackendServer
+    private val opened = mutableListOf<Activity>()
+
+    @Before
+    fun start() {
+        AppLauncher.noWallet()
+        AppLauncher.noDAppHistory()
+        backend = AppLauncher.startBackend()
+    }
+
+    @After
+    fun stop() {
+        opened.forEach { it.finish() }
+        backend.stop()
+    }
+
+    private fun dappTab(): Activity {
+        AppLauncher.registerHomeWallet("DApp", "BTC", "ETH", "TRX", "BNB")
+        val home = AppLauncher.launch().also { opened += it }
+        home.findViewById<View>(R.id.find_wrapper).performClick()
+        AppLauncher.waitFor("the hot DApps") {
+            shown(home, R.id.rvRecommendDapps).containsAll(listOf("Exchange", "Pool Swap", "Order Book", "Lending", "Lend Desk"))
+        }
+        return home
+    }
+
+    /** The texts shown under the view [id] of [activity], none while it is not there yet. */
+    private fun shown(activity: Activity, id: Int): List<String> =
+        activity.findViewById<View?>(id)?.let { AppLauncher.texts(it) } ?: emptyList()
+
+    private fun next(from: Activity): Activity {
+        AppLauncher.waitFor("the next screen") { shadowOf(from).peekNextStartedActivity() != null }
+        return AppLauncher.follow(shadowOf(from).nextStartedActivity).also { opened += it }
+    }
+
+    /** Taps the view under [root] that holds the text [text] and answers taps. */
+    private fun tap(root: View, text: String) =
+        generateSequence<View>(AppLauncher.textView(root, text)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+
+    /** The hot list's row of the DApp type [name]. */
+    private fun hotRow(home: Activity, name: String): View =
+        generateSequence<View>(AppLauncher.textView(home.findViewById(R.id.rvRecommendDapps), name)) { it.parent as? View }
+            .first { it.parent is RecyclerView }
+
+    @Test
+    fun theTabListsHotChainAndTypeDAppsAndSearchFindsThemByName() {
+        val home = dappTab()
+
+        // a chain's tab lists the DApps on that chain only
+        val tabs = home.findViewById<TabLayout>(R.id.tiCoin)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }
+            .first { it.customView!!.findViewById<TextView>(R.id.tabText).text == "TRON" }.select()
+        val pager = home.findViewById<ViewPager>(R.id.vpCoin)
+        val page = (pager.adapter as TabFragmentsAdapter2).getItem(pager.currentItem)
+        AppLauncher.waitFor("the TRON DApps") {
+            AppLauncher.texts(page.requireView().findViewById(R.id.recyclerview)).containsAll(listOf("Energy Rent", "Dice Room"))
+        }
+        assertFalse(AppLauncher.texts(page.requireView()).contains("Pool Swap"))
+
+        // a type's "more" opens its whole list
+        hotRow(home, "Lending").findViewById<View>(R.id.tx_more).performClick()
+        val type = next(home) as DAppTypeDetailActivity
+        AppLauncher.waitFor("the lending DApps") {
+            AppLauncher.texts(type.binding.loadMoreRecyclerView).containsAll(listOf("Lend Desk", "Energy Rent"))
+        }
+        assertEquals("Lending", type.mTxTitle.text.toString())
+
+        // search: the hot DApps while empty, a name's DApps, "no result" for a name nobody has
+        home.findViewById<View>(R.id.tx_input).performClick()
+        val search = next(home) as SearchActivity
+        AppLauncher.waitFor("the search's hot DApps") { AppLauncher.texts(search.binding.gridLayout).contains("Dice Room") }
+        search.binding.customEditText.setText("desk")
+        AppLauncher.waitFor("the DApps named desk") { AppLauncher.texts(search.binding.loadMoreRecyclerView) == listOf("Lend Desk", "Borrow against deposited tokens") }
+        // the field sends the first text of each 100 ms on its own; the keyboard's search key sends the rest
+        search.binding.customEditText.setText("no such dapp")
+        search.binding.customEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        AppLauncher.waitFor("no result") {
+            AppLauncher.texts(search.binding.loadMoreRecyclerView).contains(search.getString(R.string.common_search_noresult))
+        }
+        assertFalse(AppLauncher.texts(search.binding.loadMoreRecyclerView).contains("Lend Desk"))
+    }
+
+    @Test
+    fun openingADAppCountsItListsItAsRecentAndTheBrowserMenuAddsItToTheFavourites() {
+        val home = dappTab()
+
+        tap(hotRow(home, "Exchange"), "Order Book")
+        val browser = next(home) as BrowserActivity
+        val item = browser.getDAppItem()!!
+        assertEquals("https://book.example/", item.link)
+        assertEquals("ETH", browser.intent.getStringExtra("coin"))
+        // the risk notice comes first; the page loads once it is accepted
+        browser.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().single()
+            .requireView().findViewById<View>(R.id.confirm_text).performClick()
+        AppLauncher.settle(200)
+        assertEquals("https://book.example/", shadowOf(browser.findViewById<android.webkit.WebView>(R.id.web_view)).lastLoadedUrl)
+        // the open was counted: the stand-in now lists it first of its type
+        AppLauncher.waitFor("the click counted") {
+            ServiceLocator.createService(WalletApi2::class.java).getHotDappTypes().blockingFirst()
+                .data.first { it.name == "Exchange" }.list!!.first().name == "Order Book"
+        }
+
+        // the browser's menu adds it to the favourites
+        browser.binding.imageSecond.performClick()
+        AppLauncher.settle(200)
+        val more = browser.supportFragmentManager.fragments.filterIsInstance<com.dallavan.wallet.module.walletconnect.browser.browser.MoreDialog>().single()
+        more.binding.txCollectedAction.performClick()
+        AppLauncher.settle(200)
+        browser.finish()
+        AppLauncher.settle(200)
+
+        // back on the tab: the favourites and the recent DApps list it
+        AppLauncher.waitFor("the favourite") { shown(home, R.id.rv_collects) == listOf("Order Book") }
+        home.findViewById<View>(R.id.tx_recently).performClick()
+        AppLauncher.waitFor("the recent DApp") { shown(home, R.id.rv_recently) == listOf("Order Book") }
+        home.findViewById<View>(R.id.tx_collect).performClick()
+        AppLauncher.settle(200)
+        home.findViewById<View>(R.id.tx_more).performClick()
+        val collected = next(home) as MyCollectActivity
+        AppLauncher.waitFor("the favourites page") { AppLauncher.texts(collected.binding.recyclerView).contains("Order Book") }
+
+        // a DApp on two chains asks which one to open
+        tap(hotRow(home, "Exchange"), "Pool Swap")
+        AppLauncher.settle(200)
+        val pick = fragments(home).filterIsInstance<HotSelectTranDialog>().single()
+        val chains = pick.requireView().findViewById<RecyclerView>(R.id.rvList)
+        assertFalse(pick.requireView().findViewById<View>(R.id.txConfirm).isEnabled)
+        chains.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.rl_item).performClick()
+        pick.requireView().findViewById<View>(R.id.txConfirm).performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(BrowserActivity::class.java.name, intent.component!!.className)
+        assertEquals("BNB", intent.getStringExtra("coin"))
+        assertEquals("https://swap.example/?chain=bsc", (intent.getSerializableExtra("dAppItem") as DAppItem).link)
+        assertTrue(intent.getSerializableExtra("dAppItem") is DAppItem)
+    }
+
+    private fun fragments(activity: Activity): List<androidx.fragment.app.Fragment> {
+        fun below(f: androidx.fragment.app.Fragment): List<androidx.fragment.app.Fragment> =
+            listOf(f) + f.childFragmentManager.fragments.flatMap { below(it) }
+        return (activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.flatMap { below(it) }
+    }
+}
