@@ -1,0 +1,210 @@
+package com.dallavan.wallet.module.walletconnect.browser.browser
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.R
+import com.dallavan.wallet.module.walletconnect.browser.DAppBrowserConfig
+import com.dallavan.wallet.module.walletconnect.browser.SearchSelectTranDialog
+import com.dallavan.wallet.module.walletconnect.browser.browser.web3view.JSInterface
+import com.dallavan.wallet.module.walletconnect.browser.search.SearchActivity
+import com.dallavan.wallet.module.walletconnect.ui.ReqTransferDialog
+import com.dallavan.wallet.noDAppHistory
+import com.dallavan.wallet.personalDigest
+import com.dallavan.wallet.registerHomeWallet
+import com.dallavan.wallet.signer
+import com.dallavan.wallet.util.wallet.Numeric
+import com.dallavan.wallet.widget.InputPwdDialog
+import com.dallavan.wallet.widget.MessageDialog
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.walletconnect.ServiceLocator
+import com.walletconnect.TokenUrlBuilder
+import com.walletconnect.WalletApi2
+import org.bitcoinj.core.Base58
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The DApp browser on the test's own page, opened as a typed link from the DApp tab's search. Robolectric's
+ * WebView runs no script, so the test plays the page: it posts the provider's messages to the "trust"
+ * bridge and reads the answers the browser evaluates into the page.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
+class BrowserActivityTest {
+    private lateinit var backend: BackendServer
+    private val opened = mutableListOf<Activity>()
+    private var wid = ""
+    private val page = "http://127.0.0.1/dapp.html"
+    private val eth = "0x9858EfFD232B4033E47d90003D41EC34EcaEda94"
+    private val trx = "TUEZSdKsoDHQMeZwihtdoBiN46zxhGWYdH"
+
+    @Before
+    fun start() {
+        AppLauncher.noWallet()
+        AppLauncher.noDAppHistory()
+        backend = AppLauncher.startBackend()
+    }
+
+    @After
+    fun stop() {
+        opened.forEach { it.finish() }
+        backend.stop()
+    }
+
+    private fun next(from: Activity): Activity {
+        AppLauncher.waitFor("the next screen") { shadowOf(from).peekNextStartedActivity() != null }
+        return AppLauncher.follow(shadowOf(from).nextStartedActivity).also { opened += it }
+    }
+
+    private inline fun <reified T : DialogFragment> dialog(activity: Activity): T {
+        var found: T? = null
+        AppLauncher.waitFor("the ${T::class.java.simpleName}") {
+            found = (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull { it.isAdded && it.view != null }
+            found != null
+        }
+        return found!!
+    }
+
+    /** Opens the page on [chain] as a user does: the DApp tab's search, the typed link, the chain it runs on. */
+    private fun openPage(chain: String): BrowserActivity {
+        wid = AppLauncher.registerHomeWallet("Browser", "ETH", "TRX", "BTC")
+        // the wallet's other accounts reach the stand-in as the home registers them once added
+        ServiceLocator.createService(WalletApi2::class.java).initWallet(TokenUrlBuilder.getXpubJson(true)).blockingFirst()
+        val home = AppLauncher.launch().also { opened += it }
+        home.findViewById<View>(R.id.find_wrapper).performClick()
+        AppLauncher.waitFor("the DApp tab") { home.findViewById<View?>(R.id.tx_input) != null }
+        home.findViewById<View>(R.id.tx_input).performClick()
+        val search = next(home) as SearchActivity
+        search.binding.customEditText.setText(page)
+        assertEquals(page, search.binding.secondTextView.text.toString())
+        search.binding.secondRelativeLayout.performClick()
+        val chains = dialog<SearchSelectTranDialog>(search)
+        val rows = chains.requireView().findViewById<RecyclerView>(R.id.rv)
+        val position = DAppBrowserConfig.SUPPORT_CHAIN.indexOf(chain)
+        AppLauncher.waitFor("the chains") { rows.findViewHolderForAdapterPosition(position) != null }
+        rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.rl_item).performClick()
+        chains.requireView().findViewById<View>(R.id.tx_confirm).performClick()
+        val browser = next(search) as BrowserActivity
+        // the risk notice first; the page loads once it is accepted
+        dialog<MessageDialog>(browser).requireView().findViewById<View>(R.id.confirm_text).performClick()
+        AppLauncher.settle(200)
+        assertEquals(page, shadowOf(browser.binding.webView).lastLoadedUrl)
+        return browser
+    }
+
+    /** The page posts [message] to the wallet's bridge. */
+    private fun post(browser: BrowserActivity, message: String) {
+        (shadowOf(browser.binding.webView).getJavascriptInterface("trust") as JSInterface).postMessage(message)
+        AppLauncher.settle(200)
+    }
+
+    /** The answer to request [id] the browser evaluates into the page: the script's arguments after the id. */
+    private fun answer(browser: BrowserActivity, id: Int): String {
+        var script = ""
+        AppLauncher.waitFor("the answer to $id") {
+            script = shadowOf(browser.binding.webView).lastEvaluatedJavascript.orEmpty()
+            script.contains("($id, ")
+        }
+        return script.substringAfter("($id, ").substringBeforeLast(")")
+    }
+
+    private fun password(activity: Activity) {
+        com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
+        val pwd = dialog<InputPwdDialog>(activity)
+        pwd.requireView().findViewById<EditText>(R.id.et_pwd).setText("Password1!")
+        pwd.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+    }
+
+    /** The stand-in's ledger entry [id] as the wallet sees it. */
+    private fun ledgerTx(coin: String, id: String): JsonObject {
+        val request = java.net.URL("${backend.url()}res/$coin/wallets/transactions/$id").openConnection()
+        request.setRequestProperty("X-WID", wid)
+        return JsonParser.parseString(request.getInputStream().reader().readText()).asJsonObject.getAsJsonObject("data")
+    }
+
+    private fun hex(bytes: ByteArray) = bytes.joinToString("") { "%02x".format(it) }
+
+    @Test
+    fun anEthereumPageIsConnectedGetsItsMessageSignedAndItsTransactionBroadcast() {
+        val browser = openPage("ETH")
+        val web = browser.binding.webView
+        // the page starts with the wallet's providers injected
+        shadowOf(web).webViewClient.onPageStarted(web, page, null)
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("address: \"$eth\""))
+
+        post(browser, """{"name":"eth_requestAccounts","id":1,"object":{}}""")
+        val connect = dialog<ReqAddressDialog>(browser)
+        assertEquals(browser.getString(R.string.dapp_reject), connect.binding.txCancel.text.toString())
+        assertEquals(browser.getString(R.string.dapp_connect), connect.binding.txConfirm.text.toString())
+        connect.binding.txConfirm.performClick()
+        assertEquals("[\"$eth\"]", answer(browser, 1))
+
+        val message = "Hello DApp".toByteArray()
+        post(browser, """{"name":"signPersonalMessage","id":2,"object":{"data":"0x${hex(message)}"}}""")
+        com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
+        dialog<SignMessageDialog>(browser).binding.txConfirm.performClick()
+        password(browser)
+        val signature = JsonParser.parseString(answer(browser, 2)).asString
+        assertEquals(eth.lowercase(), AppLauncher.signer(AppLauncher.personalDigest(message), signature))
+
+        val to = "0x00000000000000000000000000000000000dead1"
+        post(browser, """{"name":"signTransaction","id":3,"object":{"from":"$eth","to":"$to","value":"0x16345785d8a0000","data":""}}""")
+        val transfer = dialog<ReqTransferDialog>(browser)
+        assertEquals(to, transfer.requireView().findViewById<TextView>(R.id.tv_to).text.toString())
+        assertEquals("0.1", transfer.requireView().findViewById<TextView>(R.id.tv_amount).text.toString())
+        transfer.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        password(browser)
+        val tx = ledgerTx("eth", JsonParser.parseString(answer(browser, 3)).asString)
+        assertEquals(eth.lowercase(), tx.get("from").asString.lowercase())
+        assertEquals(to, tx.get("to").asString.lowercase())
+        assertEquals("0.1", tx.get("value").asString)
+    }
+
+    @Test
+    fun aTronPageGetsItsTransferSignedByTheOwner() {
+        val browser = openPage("TRX")
+        val owner = Base58.decodeChecked(trx)
+        val txId = "5b1c0a7d3e9f21a4c6b8d0e2f4a6c8e0b2d4f6a8c0e2b4d6f8a0c2e4b6d8f0a2"
+        post(browser, """{"name":"tronweb_trx_sign","id":4,"object":{"txID":"$txId","raw_data":{"contract":[{"type":"TransferContract",
+            "parameter":{"value":{"amount":5000000,"owner_address":"${hex(owner)}","to_address":"41${"00".repeat(19)}01"}}}]}}}""")
+        val transfer = dialog<ReqTransferDialog>(browser)
+        assertEquals("5", transfer.requireView().findViewById<TextView>(R.id.tv_amount).text.toString())
+        assertEquals(trx, transfer.requireView().findViewById<TextView>(R.id.tv_from).text.toString())
+        transfer.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        password(browser)
+        val signed = JsonParser.parseString(JsonParser.parseString(answer(browser, 4).removePrefix("JSON.parse(").removeSuffix(")")).asString).asJsonObject
+        assertEquals(txId, signed.get("txID").asString)
+        val signature = signed.getAsJsonArray("signature")[0].asString
+        assertEquals("0x" + hex(owner).substring(2), AppLauncher.signer(Numeric.hexStringToByteArray(txId), signature))
+    }
+
+    @Test
+    fun whatTheUserRefusesOrCannotPayReachesThePageAsAnError() {
+        val browser = openPage("TRX")
+        // a rejected connection, once confirmed, answers "Canceled"
+        post(browser, """{"name":"requestAccounts","id":5,"object":{}}""")
+        dialog<ReqAddressDialog>(browser).binding.txCancel.performClick()
+        dialog<MessageDialog>(browser).requireView().findViewById<View>(R.id.confirm_text).performClick()
+        assertEquals("\"Canceled\"", answer(browser, 5))
+        // a transfer above the balance (1000 TRX) with its 1 TRX fee: the balance notice, then the error
+        post(browser, """{"name":"tronweb_trx_sign","id":6,"object":{"txID":"${"ab".repeat(32)}","raw_data":{"contract":[{"type":"TransferContract",
+            "parameter":{"value":{"amount":999500000,"owner_address":"${hex(Base58.decodeChecked(trx))}","to_address":"41${"00".repeat(19)}01"}}}]}}}""")
+        dialog<MessageDialog>(browser).dismiss()
+        assertEquals("\"insufficient balance\"", answer(browser, 6))
+    }
+}
