@@ -59,6 +59,9 @@ class WCBridge(private val key: String) {
     /** The wallet's next frame. */
     fun next(): JsonObject = JsonParser.parseString(received.poll(10, TimeUnit.SECONDS)!!).asJsonObject
 
+    /** The wallet's next frame if one came, without waiting (the main looper may have to run first). */
+    fun poll(): JsonObject? = received.poll()?.let { JsonParser.parseString(it).asJsonObject }
+
     /** The DApp publishes [message] (JSON-RPC) on [topic]. */
     fun publish(topic: String, message: String) {
         val payload = WCCipher.encrypt(message.toByteArray(), Numeric.hexStringToByteArray(key))

@@ -1,0 +1,203 @@
+package com.dallavan.wallet.module.walletconnect.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.R
+import com.dallavan.wallet.module.wallet.transfer.base.CustomFeeActivity2
+import com.dallavan.wallet.module.walletconnect.WCBridge
+import com.dallavan.wallet.module.walletconnect.WCClient
+import com.dallavan.wallet.personalDigest
+import com.dallavan.wallet.registerHomeWallet
+import com.dallavan.wallet.signer
+import com.dallavan.wallet.widget.InputPwdDialog
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.walletconnect.FloatingDataManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.URLEncoder
+
+/**
+ * WalletConnect v1 from a wc: link the system hands the app, against the test's bridge, whose DApp side
+ * is the test: the session approved on WalletConnectActivity, then the DApp's requests through WCDialog,
+ * the password and (for a transaction) the fee screen, to the answers the DApp reads.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
+class WalletConnectActivityTest {
+    private lateinit var backend: BackendServer
+    private val opened = mutableListOf<Activity>()
+    private val key = "3c".repeat(32)
+    private val bridge = WCBridge(key)
+    private val eth = "0x9858EfFD232B4033E47d90003D41EC34EcaEda94"
+    private var wid = ""
+
+    @Before
+    fun start() {
+        AppLauncher.noWallet()
+        FloatingDataManager.setSessionItem(null)
+        backend = AppLauncher.startBackend()
+    }
+
+    @After
+    fun stop() {
+        WCClient.killSession()
+        opened.forEach { it.finish() }
+        backend.stop()
+    }
+
+    private fun started(what: Class<*>): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        var found: Intent? = null
+        AppLauncher.waitFor("${what.simpleName} started") {
+            found = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == what.name }
+            found != null
+        }
+        return found!!
+    }
+
+    private inline fun <reified T : DialogFragment> dialog(activity: Activity): T {
+        var found: T? = null
+        AppLauncher.waitFor("the ${T::class.java.simpleName}") {
+            found = (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull { it.isAdded && it.view != null }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun password(activity: Activity) {
+        com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
+        val pwd = dialog<InputPwdDialog>(activity)
+        pwd.requireView().findViewById<EditText>(R.id.et_pwd).setText("Password1!")
+        pwd.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+    }
+
+    /** The wallet's next answer on the bridge, decrypted. */
+    private fun answer(): JsonObject {
+        var frame: JsonObject? = null
+        AppLauncher.waitFor("the wallet's answer") {
+            frame = bridge.poll()
+            frame != null
+        }
+        return bridge.open(frame!!)
+    }
+
+    /**
+     * The system hands the app the DApp's wc: link; the DApp asks for a session on [chainId] and the user
+     * connects. Returns the wallet's peer id, the topic the DApp sends its requests to.
+     */
+    private fun connect(chainId: Int = 1): String {
+        wid = AppLauncher.registerHomeWallet("WC", "ETH", "BTC")
+        opened += AppLauncher.launch()
+        val uri = "wc:topic-24@1?bridge=${URLEncoder.encode(bridge.url, "UTF-8")}&key=$key"
+        val view = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val app = RuntimeEnvironment.getApplication()
+        val target = app.packageManager.resolveActivity(view, 0)!!.activityInfo.name
+        @Suppress("UNCHECKED_CAST")
+        opened += Robolectric.buildActivity(Class.forName(target) as Class<Activity>, view.setClassName(app, target)).setup().get()
+        val wc = AppLauncher.follow(started(WalletConnectActivity::class.java)).also { opened += it } as WalletConnectActivity
+
+        // the wallet listens on the session topic and its own id
+        assertEquals("topic-24", bridge.next().get("topic").asString)
+        val walletPeer = bridge.next().get("topic").asString
+        bridge.publish("topic-24", """{"id":1,"jsonrpc":"2.0","method":"wc_sessionRequest","params":[{"peerId":"dapp-24",
+            "peerMeta":{"name":"Pool Swap","url":"https://swap.example","description":"","icons":[]},"chainId":$chainId}]}""")
+        AppLauncher.waitFor("the session request") { wc.binding.textViewThree.isShown }
+        assertEquals("Pool Swap", wc.binding.textViewEight.text.toString())
+        assertEquals(eth, wc.binding.textViewFive.text.toString())
+        wc.binding.textViewThree.performClick()
+        val approval = answer()
+        assertEquals(1L, approval.get("id").asLong)
+        assertEquals(eth, approval.getAsJsonObject("result").getAsJsonArray("accounts")[0].asString)
+        assertEquals(walletPeer, approval.getAsJsonObject("result").get("peerId").asString)
+        AppLauncher.waitFor("connected") { wc.binding.textWithDrawableView.text.toString() == wc.getString(R.string.connected) }
+        return walletPeer
+    }
+
+    @Test
+    fun aPersonalSignRequestIsAnsweredWithTheWalletsSignatureAfterThePassword() {
+        val walletPeer = connect()
+        bridge.publish(walletPeer, """{"id":2,"jsonrpc":"2.0","method":"personal_sign","params":["0x48656c6c6f","$eth"]}""")
+        val request = AppLauncher.follow(started(WCDialog::class.java)).also { opened += it }
+        val sign = dialog<SignMessageDialog>(request)
+        sign.requireView().findViewById<View>(R.id.btn_confirm).performClick()
+        password(request)
+        val signed = answer()
+        assertEquals(2L, signed.get("id").asLong)
+        assertEquals(eth.lowercase(), AppLauncher.signer(AppLauncher.personalDigest("Hello".toByteArray()), signed.get("result").asString))
+    }
+
+    @Test
+    fun aTransactionRequestIsBroadcastAtTheFeeTheUserSetAndItsIdAnswered() {
+        val walletPeer = connect()
+        val to = "0x00000000000000000000000000000000000dead1"
+        bridge.publish(walletPeer, """{"id":3,"jsonrpc":"2.0","method":"eth_sendTransaction","params":[{"from":"$eth","to":"$to","value":"0x16345785d8a0000","data":"0x"}]}""")
+        val request = AppLauncher.follow(started(WCDialog::class.java)).also { opened += it }
+        val transfer = dialog<ReqTransferDialog>(request)
+        assertEquals("0.1", transfer.requireView().findViewById<TextView>(R.id.tv_amount).text.toString())
+
+        // the fee row opens the fee screen; a gas price of 4 Gwei comes back to the request
+        transfer.requireView().findViewById<View>(R.id.iv_fee_detail).performClick()
+        val forResult = shadowOf(request).nextStartedActivityForResult
+        assertEquals(CustomFeeActivity2::class.java.name, forResult.intent.component!!.className)
+        val fee = AppLauncher.follow(forResult.intent).also { opened += it } as CustomFeeActivity2
+        AppLauncher.waitFor("the gas prices") { fee.binding.inputFirst.text.toString().isNotEmpty() }
+        fee.binding.switchToggle.isChecked = true
+        fee.binding.inputFirst.setText("4")
+        com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
+        fee.binding.textTwelfth.performClick()
+        shadowOf(request).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(fee).resultIntent)
+        assertEquals(fee.binding.textEighth.text.toString(), transfer.requireView().findViewById<TextView>(R.id.tv_fee).text.toString())
+
+        com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
+        transfer.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        password(request)
+        val sent = answer()
+        assertEquals(3L, sent.get("id").asLong)
+        val tx = ledgerTx(sent.get("result").asString)
+        assertEquals(to, tx.get("to").asString.lowercase())
+        assertEquals("0.1", tx.get("value").asString)
+        // 25200 gas (the 21000 estimate and a fifth more) at 4 Gwei
+        assertEquals("0.0001008", tx.get("fee").asString)
+    }
+
+    @Test
+    fun aRequestTheUserClosesOrThatCarriesNoTransactionIsRefused() {
+        val walletPeer = connect()
+        bridge.publish(walletPeer, """{"id":4,"jsonrpc":"2.0","method":"personal_sign","params":["0x48656c6c6f","$eth"]}""")
+        val request = AppLauncher.follow(started(WCDialog::class.java)).also { opened += it }
+        dialog<SignMessageDialog>(request).dismiss()
+        val closed = answer()
+        assertEquals(4L, closed.get("id").asLong)
+        assertEquals("Reject by the user", closed.getAsJsonObject("error").get("message").asString)
+        assertEquals(true, request.isFinishing)
+
+        bridge.publish(walletPeer, """{"id":5,"jsonrpc":"2.0","method":"eth_sendTransaction","params":[]}""")
+        val empty = answer()
+        assertEquals(5L, empty.get("id").asLong)
+        assertEquals("Invalid parameters", empty.getAsJsonObject("error").get("message").asString)
+    }
+
+    /** The stand-in's ledger entry [id] as the wallet sees it. */
+    private fun ledgerTx(id: String): JsonObject {
+        val request = java.net.URL("${backend.url()}res/eth/wallets/transactions/$id").openConnection()
+        request.setRequestProperty("X-WID", wid)
+        return JsonParser.parseString(request.getInputStream().reader().readText()).asJsonObject.getAsJsonObject("data")
+    }
+}
