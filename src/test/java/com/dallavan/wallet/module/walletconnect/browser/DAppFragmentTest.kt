@@ -121,6 +121,13 @@ class DAppFragmentTest {
             AppLauncher.texts(search.binding.loadMoreRecyclerView).contains(search.getString(R.string.common_search_noresult))
         }
         assertFalse(AppLauncher.texts(search.binding.loadMoreRecyclerView).contains("Lend Desk"))
+        // the searched text is kept in the history, which its clear button empties
+        search.binding.customEditText.setText("")
+        AppLauncher.waitFor("the history") { AppLauncher.texts(search.binding.recyclerView) == listOf("no such dapp") }
+        search.binding.textView.performClick()
+        AppLauncher.settle(200)
+        assertFalse(search.binding.relativeLayout.isShown)
+        assertEquals(0, search.binding.recyclerView.adapter!!.itemCount)
     }
 
     @Test

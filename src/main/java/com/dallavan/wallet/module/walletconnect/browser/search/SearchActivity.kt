@@ -232,7 +232,7 @@ class SearchActivity : BaseFloatingActivity<ActivityDappSearchBinding>(), View.O
             // imageView is not registered in registerListener here, so this branch depends on a
             // listener set elsewhere.
             R.id.imageView -> finish()
-            R.id.textView -> {
+            R.id.amount_text -> {
                 // Ignores a quick repeated tap so history is not cleared and refreshed twice.
                 if (ClickUtil.isFastClick(v)) {
                     return
