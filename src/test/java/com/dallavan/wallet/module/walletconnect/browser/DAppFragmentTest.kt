@@ -54,7 +54,10 @@ class DAppFragmentTest {
     @After
     fun stop() {
         opened.forEach { it.finish() }
+        AppLauncher.settle(200)
         backend.stop()
+        // the wallet ids this test kept would name a deleted wallet in later tests
+        AppLauncher.noWallet()
     }
 
     private fun dappTab(): Activity {

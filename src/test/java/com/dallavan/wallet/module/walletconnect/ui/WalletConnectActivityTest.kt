@@ -59,7 +59,10 @@ class WalletConnectActivityTest {
     fun stop() {
         WCClient.killSession()
         opened.forEach { it.finish() }
+        AppLauncher.settle(200)
         backend.stop()
+        // the wallet ids this test kept would name a deleted wallet in later tests
+        AppLauncher.noWallet()
     }
 
     private fun started(what: Class<*>): Intent {

@@ -63,7 +63,10 @@ class BrowserActivityTest {
     @After
     fun stop() {
         opened.forEach { it.finish() }
+        AppLauncher.settle(200)
         backend.stop()
+        // the wallet ids this test kept would name a deleted wallet in later tests
+        AppLauncher.noWallet()
     }
 
     private fun next(from: Activity): Activity {
@@ -173,6 +176,8 @@ class BrowserActivityTest {
         assertEquals(eth.lowercase(), tx.get("from").asString.lowercase())
         assertEquals(to, tx.get("to").asString.lowercase())
         assertEquals("0.1", tx.get("value").asString)
+        // the 21000 estimate and a fifth more, at the average price (2 Gwei) of a DApp without a time limit
+        assertEquals("0.0000504", tx.get("fee").asString)
     }
 
     @Test
