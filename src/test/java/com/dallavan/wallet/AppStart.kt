@@ -5,7 +5,10 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.dallavan.relay.RelayServer
+import org.junit.AfterClass
 import org.junit.Assume.assumeTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +27,24 @@ import java.io.File
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AppStart {
 
+    companion object {
+        /** The WalletConnect relay stand-in, which the app connects to at its start (setting wallet.relay.url). */
+        private var relay: RelayServer? = null
+
+        @BeforeClass
+        @JvmStatic
+        fun startRelay() {
+            if (System.getProperty("app.start") == null) return
+            relay = RelayServer(0).startAndWait().also { System.setProperty("wallet.relay.url", it.url("wallet")) }
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopRelay() {
+            relay?.stop()
+        }
+    }
+
     @Test
     fun start() {
         val mode = System.getProperty("app.start")
@@ -31,7 +52,7 @@ class AppStart {
         val backend = AppLauncher.startBackend()
         try {
             if (mode == "wallet") {
-                AppLauncher.registerHomeWallet("Wallet 1", "BTC", "ETH", "TRX")
+                AppLauncher.registerWallet("Wallet 1", "BTC", "ETH", "TRX")
             }
             val activity = AppLauncher.launch()
             val root = activity.window.decorView

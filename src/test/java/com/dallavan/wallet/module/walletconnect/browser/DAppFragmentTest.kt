@@ -15,7 +15,6 @@ import com.dallavan.wallet.module.walletconnect.browser.browser.BrowserActivity
 import com.dallavan.wallet.module.walletconnect.browser.more.MyCollectActivity
 import com.dallavan.wallet.module.walletconnect.browser.search.SearchActivity
 import com.dallavan.wallet.noDAppHistory
-import com.dallavan.wallet.registerHomeWallet
 import com.dallavan.wallet.textView
 import com.dallavan.wallet.texts
 import com.dallavan.wallet.widget.MessageDialog
@@ -61,7 +60,7 @@ class DAppFragmentTest {
     }
 
     private fun dappTab(): Activity {
-        AppLauncher.registerHomeWallet("DApp", "BTC", "ETH", "TRX", "BNB")
+        AppLauncher.registerWallet("DApp", "BTC", "ETH", "TRX", "BNB")
         val home = AppLauncher.launch().also { opened += it }
         home.findViewById<View>(R.id.find_wrapper).performClick()
         AppLauncher.waitFor("the hot DApps") {

@@ -15,7 +15,6 @@ import com.dallavan.wallet.module.wallet.transfer.base.CustomFeeActivity2
 import com.dallavan.wallet.module.walletconnect.WCBridge
 import com.dallavan.wallet.module.walletconnect.WCClient
 import com.dallavan.wallet.personalDigest
-import com.dallavan.wallet.registerHomeWallet
 import com.dallavan.wallet.signer
 import com.dallavan.wallet.widget.InputPwdDialog
 import com.google.gson.JsonObject
@@ -106,7 +105,7 @@ class WalletConnectActivityTest {
      * connects. Returns the wallet's peer id, the topic the DApp sends its requests to.
      */
     private fun connect(chainId: Int = 1): String {
-        wid = AppLauncher.registerHomeWallet("WC", "ETH", "BTC")
+        wid = AppLauncher.registerWallet("WC", "ETH", "BTC")
         opened += AppLauncher.launch()
         val uri = "wc:topic-24@1?bridge=${URLEncoder.encode(bridge.url, "UTF-8")}&key=$key"
         val view = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)

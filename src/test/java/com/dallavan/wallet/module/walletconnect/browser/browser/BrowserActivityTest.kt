@@ -17,7 +17,6 @@ import com.dallavan.wallet.module.walletconnect.browser.search.SearchActivity
 import com.dallavan.wallet.module.walletconnect.ui.ReqTransferDialog
 import com.dallavan.wallet.noDAppHistory
 import com.dallavan.wallet.personalDigest
-import com.dallavan.wallet.registerHomeWallet
 import com.dallavan.wallet.signer
 import com.dallavan.wallet.util.wallet.Numeric
 import com.dallavan.wallet.widget.InputPwdDialog
@@ -85,7 +84,7 @@ class BrowserActivityTest {
 
     /** Opens the page on [chain] as a user does: the DApp tab's search, the typed link, the chain it runs on. */
     private fun openPage(chain: String): BrowserActivity {
-        wid = AppLauncher.registerHomeWallet("Browser", "ETH", "TRX", "BTC")
+        wid = AppLauncher.registerWallet("Browser", "ETH", "TRX", "BTC")
         // the wallet's other accounts reach the stand-in as the home registers them once added
         ServiceLocator.createService(WalletApi2::class.java).initWallet(TokenUrlBuilder.getXpubJson(true)).blockingFirst()
         val home = AppLauncher.launch().also { opened += it }
