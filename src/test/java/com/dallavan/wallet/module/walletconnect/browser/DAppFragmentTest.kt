@@ -18,6 +18,8 @@ import com.dallavan.wallet.noDAppHistory
 import com.dallavan.wallet.textView
 import com.dallavan.wallet.texts
 import com.dallavan.wallet.widget.MessageDialog
+import com.dallavan.wallet.widget.floating.activity.FloatingListActivity
+import com.walletconnect.FloatingDataManager
 import com.google.android.material.tabs.TabLayout
 import com.walletconnect.ServiceLocator
 import com.walletconnect.WalletApi2
@@ -47,6 +49,7 @@ class DAppFragmentTest {
     fun start() {
         AppLauncher.noWallet()
         AppLauncher.noDAppHistory()
+        FloatingDataManager.setFloatingItems(null)
         backend = AppLauncher.startBackend()
     }
 
@@ -57,6 +60,7 @@ class DAppFragmentTest {
         backend.stop()
         // the wallet ids this test kept would name a deleted wallet in later tests
         AppLauncher.noWallet()
+        FloatingDataManager.setFloatingItems(null)
     }
 
     private fun dappTab(): Activity {
@@ -184,6 +188,38 @@ class DAppFragmentTest {
         assertEquals("BNB", intent.getStringExtra("coin"))
         assertEquals("https://swap.example/?chain=bsc", (intent.getSerializableExtra("dAppItem") as DAppItem).link)
         assertTrue(intent.getSerializableExtra("dAppItem") is DAppItem)
+    }
+
+    @Test
+    fun aFloatedDAppIsShownOnTheHomeListedThereAndReopened() {
+        val home = dappTab()
+        tap(hotRow(home, "Exchange"), "Order Book")
+        val browser = next(home) as BrowserActivity
+        // the home stays under the browser, paused, until the browser closes
+        val instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(home)
+        browser.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().single()
+            .requireView().findViewById<View>(R.id.confirm_text).performClick()
+
+        // the browser's menu floats the DApp: the browser closes and the home shows the window
+        browser.binding.imageSecond.performClick()
+        AppLauncher.settle(200)
+        val more = browser.supportFragmentManager.fragments.filterIsInstance<com.dallavan.wallet.module.walletconnect.browser.browser.MoreDialog>().single()
+        assertEquals(browser.getString(R.string.desktop_add), more.binding.txFloatWindow.text.toString())
+        more.binding.txFloatWindow.performClick()
+        assertTrue(browser.isFinishing)
+        instrumentation.callActivityOnResume(home)
+        AppLauncher.settle(200)
+        assertTrue(home.findViewById<View>(R.id.iv_ww_1).isShown)
+
+        // the window's tab opens the list of floated DApps, whose row reopens it
+        home.findViewById<View>(R.id.ll_hide).performClick()
+        val list = next(home) as FloatingListActivity
+        val rows = list.findViewById<RecyclerView>(R.id.recyclerViewDapp)
+        AppLauncher.waitFor("the floated DApp") { AppLauncher.texts(rows) == listOf("Order Book") }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(list.isFinishing)
+        assertEquals("https://book.example/", (next(list) as BrowserActivity).getDAppItem()!!.link)
     }
 
     private fun fragments(activity: Activity): List<androidx.fragment.app.Fragment> {
