@@ -44,6 +44,10 @@ class WCBridge(private val key: String) {
                 for (i in data.indices) data[i] = (data[i].toInt() xor mask[i % 4].toInt()).toByte()
                 if (opcode == 1) received.put(String(data)) else if (opcode == 8) break
             }
+            // the wallet closed the session: the bridge answers its close and hangs up
+            synchronized(this) { out.write(byteArrayOf(0x88.toByte(), 0)); out.flush() }
+            socket.close()
+            server.close()
         }.apply { isDaemon = true }.start()
     }
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
+import com.dallavan.wallet.close
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.module.mine.CreateWallet1Activity
@@ -189,7 +190,10 @@ class WalletFromWelcomeTest {
         c.setRequestProperty("X-WID", wid)
         val registered = org.json.JSONObject(c.inputStream.reader().readText()).getJSONObject("data").getString("address")
         assertEquals(address.lowercase(), registered.lowercase())
-        assertTrue(AppLauncher.follow(home) is MainActivity)
+        val screen = AppLauncher.follow(home)
+        assertTrue(screen is MainActivity)
+        // the home goes with this test, or it would lay out the next test's wallets against this one's
+        AppLauncher.close(listOf(screen))
     }
 
     /** The intent of the next activity of [type] started (others started before it are passed over). */

@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
+import com.dallavan.wallet.close
 import com.dallavan.wallet.base.component.tab.TabFragmentsAdapter2
 import com.dallavan.wallet.model.response.dapp.DAppItem
 import com.dallavan.wallet.module.walletconnect.browser.browser.BrowserActivity
@@ -55,8 +56,7 @@ class DAppFragmentTest {
 
     @After
     fun stop() {
-        opened.forEach { it.finish() }
-        AppLauncher.settle(200)
+        AppLauncher.close(opened)
         backend.stop()
         // the wallet ids this test kept would name a deleted wallet in later tests
         AppLauncher.noWallet()

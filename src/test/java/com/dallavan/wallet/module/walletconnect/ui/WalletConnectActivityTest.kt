@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
+import com.dallavan.wallet.close
 import com.dallavan.wallet.module.wallet.transfer.base.CustomFeeActivity2
 import com.dallavan.wallet.module.walletconnect.WCBridge
 import com.dallavan.wallet.module.walletconnect.WCClient
@@ -57,8 +58,9 @@ class WalletConnectActivityTest {
     @After
     fun stop() {
         WCClient.killSession()
-        opened.forEach { it.finish() }
-        AppLauncher.settle(200)
+        // the socket's close is answered before the next test connects, or its late close would end that session
+        AppLauncher.waitFor("the session closed") { !WCClient.isConnected() }
+        AppLauncher.close(opened)
         backend.stop()
         // the wallet ids this test kept would name a deleted wallet in later tests
         AppLauncher.noWallet()

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
+import com.dallavan.wallet.close
 import com.dallavan.wallet.module.walletconnect.browser.DAppBrowserConfig
 import com.dallavan.wallet.module.walletconnect.browser.SearchSelectTranDialog
 import com.dallavan.wallet.module.walletconnect.browser.browser.web3view.JSInterface
@@ -61,8 +62,7 @@ class BrowserActivityTest {
 
     @After
     fun stop() {
-        opened.forEach { it.finish() }
-        AppLauncher.settle(200)
+        AppLauncher.close(opened)
         backend.stop()
         // the wallet ids this test kept would name a deleted wallet in later tests
         AppLauncher.noWallet()
