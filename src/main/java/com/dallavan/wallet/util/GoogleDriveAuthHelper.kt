@@ -116,6 +116,7 @@ object GoogleDriveAuthHelper {
         val requestInitializer = HttpCredentialsAdapter(credentials)
         return Drive.Builder(NetHttpTransport(), GsonFactory.getDefaultInstance(), requestInitializer)
             .setApplicationName(context.getString(R.string.app_name))
+            .setRootUrl(System.getProperty("wallet.drive.url", Drive.DEFAULT_ROOT_URL))
             .build()
     }
 }
