@@ -84,9 +84,9 @@ fun AddWalletGuideScreen(
                     // stays on this screen.
                     if (accountName != null) {
                         // Reached only after the user finishes the Google consent screen. The
-                        // route gets a single argument, the value from credential.accessToken.
+                        // route gets the token and "true", as on the direct-success path below.
                         val routeUrl = UriBuilder.buildRouthUri(
-                            "create_or_backup_wallet/select_backup", listOf(accountName)
+                            "create_or_backup_wallet/select_backup", listOf(accountName, "true")
                         )
                         navController.navigate(routeUrl)
                     }
@@ -234,11 +234,9 @@ fun AddWalletGuideScreen(
                             onSuccess = { credential ->
                                 val gAccount = credential.accessToken
                                 if (gAccount != null) {
-                                    // The direct-success path adds a second route argument,
-                                    // "true", that the launcher path does not send. The
-                                    // select_backup screen can therefore tell whether
-                                    // authorization needed the consent screen. Keep the two lists
-                                    // in step with what that route expects.
+                                    // The second route argument, "true", tells select_backup
+                                    // that the app holds a wallet. Keep both paths' lists in step
+                                    // with what that route expects.
                                     val routeUrl = UriBuilder.buildRouthUri(
                                         "create_or_backup_wallet/select_backup", listOf(gAccount, "true")
                                     )

@@ -171,9 +171,10 @@ private fun RestoreBackupPwdContent(
                     hintText = stringResource(id = R.string.login_password),
                     inputStyle = InputStyle.Password,
                     inputState = when (pwdError) {
-                        // Only these two error strings turn the field red; any other non-zero
-                        // pwdError still shows as supporting text but keeps the normal state.
-                        R.string.input_no_match_pwd, R.string.error_pwd -> InputState.Error
+                        // Only these error strings turn the field red and show below it (the
+                        // view model's cloud_pwd_verify_error for a wrong backup password); the
+                        // normal state shows no label.
+                        R.string.input_no_match_pwd, R.string.error_pwd, R.string.cloud_pwd_verify_error -> InputState.Error
                         else -> InputState.None
                     },
                     label = if (pwdError != 0) stringResource(id = pwdError) else ""
