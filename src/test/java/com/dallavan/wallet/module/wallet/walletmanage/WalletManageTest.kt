@@ -1,0 +1,439 @@
+package com.dallavan.wallet.module.wallet.walletmanage
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.R
+import com.dallavan.wallet.compose.ComposeMainActivity
+import com.dallavan.wallet.compose.modules.wallet.encrypted.SaveAlbumStatusViewModel
+import com.dallavan.wallet.model.body.wallet.GetWidBody
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.module.create.mnemonic.CreateWallet3Activity
+import com.dallavan.wallet.module.create.mnemonic.MnemonicActivity
+import com.dallavan.wallet.module.create.mnemonic.MnemonicBackup2Activity
+import com.dallavan.wallet.module.create.mnemonic.MnemonicBackup3Activity
+import com.dallavan.wallet.module.create.mnemonic.MnemonicBackupActivity
+import com.dallavan.wallet.module.create.mnemonic.MnemonicConfirmActivity
+import com.dallavan.wallet.module.create.privatekey.ExportPrivateKey22Activity
+import com.dallavan.wallet.module.create.privatekey.ExportPrivateKey2Activity
+import com.dallavan.wallet.module.create.privatekey.ExportPrivateKey3Activity
+import com.dallavan.wallet.module.home.MainActivity
+import com.dallavan.wallet.module.home.MainTabLayout
+import com.dallavan.wallet.module.scan.ScanV2Activity
+import com.dallavan.wallet.module.wallet.choose.ChooseWalletsActivity
+import com.dallavan.wallet.module.wallet.choose.ChooseWalletsAdapter
+import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.BackupUtil
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import com.dallavan.wallet.widget.InputPwdDialog
+import com.dallavan.wallet.widget.InputTextDialog
+import com.dallavan.wallet.widget.MessageDialog
+import com.walletconnect.ServiceLocator
+import com.walletconnect.TokenUrlBuilder
+import com.walletconnect.WalletApi2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import wallet.core.jni.StoredKey
+
+/**
+ * The wallet management jobs as the Mine tab opens them: home -> Mine -> wallet management -> the
+ * wallet list -> a row's more button -> WalletManageActivity.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WalletManageTest {
+    private val pwd = "Password1!"
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun setUp() {
+        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        backend = AppLauncher.startBackend()
+    }
+
+    @After
+    fun tearDown() {
+        // The screens' windows go, so that no endless animation leaves Compose work pending for the next test.
+        val wm = WindowManagerGlobal.getInstance()
+        wm.viewRootNames.map { wm.getRootView(it) }.forEach { wm.removeView(it, true) }
+        AppLauncher.settle(200)
+        backend.stop()
+    }
+
+    /** A new wallet registered with the backend as the create flow does (its wid stored with its id). */
+    private fun wallet(name: String): StoredKey {
+        val key = StoredKeyUtil.createWalletWithName(name, pwd, StoredKeyUtil.MULTI_DICTIONARY, arrayOf("BTC", "ETH"))
+        StoredKeyUtil.setCurrentStoredKeyId(key.identifier())
+        val wid = ServiceLocator.createService(WalletApi2::class.java)
+            .fetchWid(GetWidBody(TokenUrlBuilder.getWalletIdentifier())).blockingFirst().data.w_id
+        StoredKeyUtil.addWid(key.identifier(), wid)
+        AppModule.setXWID(wid)
+        return key
+    }
+
+    private fun next(from: Activity): Activity {
+        var intent: Intent? = null
+        AppLauncher.waitFor("nothing started from ${from.javaClass.simpleName}") { intent = shadowOf(from).nextStartedActivity; intent != null }
+        return AppLauncher.follow(intent!!)
+    }
+
+    private inline fun <reified T : DialogFragment> dialog(a: FragmentActivity): T {
+        AppLauncher.settle(100)
+        return a.supportFragmentManager.fragments.filterIsInstance<T>().last { it.isAdded }
+    }
+
+    private fun password(a: FragmentActivity, password: String): InputPwdDialog {
+        val d = dialog<InputPwdDialog>(a)
+        d.requireView().findViewById<EditText>(R.id.et_pwd).setText(password)
+        d.requireView().findViewById<View>(R.id.tx_base_alert_positive).performClick()
+        AppLauncher.settle(200)
+        return d
+    }
+
+    private fun composeRoots(v: View): List<RootForTest> = when (v) {
+        is RootForTest -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { composeRoots(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        val wm = WindowManagerGlobal.getInstance()
+        return wm.viewRootNames.flatMap { composeRoots(wm.getRootView(it)) }
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+    }
+
+    /** The Compose node showing [text] (a clickable one unless [clickable] is false), in any window. */
+    private fun node(text: String, clickable: Boolean = true): SemanticsNode? = nodes().firstOrNull { n ->
+        n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && (!clickable || n.config.contains(SemanticsActions.OnClick))
+    }
+
+    /** Types [text] into the [n]th text field of the Compose screen, in the screen's order. */
+    private fun type(n: Int, text: String) {
+        val field = nodes().filter { it.config.contains(SemanticsActions.SetText) }[n]
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        AppLauncher.settle(100)
+    }
+
+    private fun tap(text: String) {
+        AppLauncher.waitFor("\"$text\" was never shown") { node(text) != null }
+        node(text)!!.config[SemanticsActions.OnClick].action!!.invoke()
+        AppLauncher.settle(200)
+    }
+
+    private fun openList(): ChooseWalletsActivity {
+        val home = AppLauncher.launch() as MainActivity
+        home.findViewById<MainTabLayout>(R.id.tab_layout).mineTab.performClick()
+        AppLauncher.settle(200)
+        home.findViewById<View>(R.id.setting_item_wallet_manage).performClick()
+        return next(home) as ChooseWalletsActivity
+    }
+
+    private fun names(list: ChooseWalletsActivity): List<String> =
+        (list.findViewById<RecyclerView>(R.id.wallet_list).adapter as ChooseWalletsAdapter).storedKeys.map { it!!.name() }
+
+    private fun row(list: ChooseWalletsActivity, name: String): View {
+        val recycler = list.findViewById<RecyclerView>(R.id.wallet_list)
+        recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
+        return recycler.findViewHolderForAdapterPosition(names(list).indexOf(name))!!.itemView
+    }
+
+    private fun openManage(list: ChooseWalletsActivity, name: String): WalletManageActivity {
+        row(list, name).findViewById<View>(R.id.image_more).performClick()
+        return next(list) as WalletManageActivity
+    }
+
+    @Test
+    fun switchRenameAndDeleteFromTheWalletList() {
+        val first = wallet("First")
+        val second = wallet("Second")
+        StoredKeyUtil.setCurrentStoredKeyId(first.identifier())
+        val list = openList()
+        assertEquals(listOf("First", "Second"), names(list))
+
+        // switch: a tap on the row makes it current and the home shows it
+        row(list, "Second").performClick()
+        val home = next(list) as MainActivity
+        assertEquals(second.identifier(), StoredKeyUtil.getCurrentStoredKeyId())
+        AppLauncher.waitFor("the home never showed the switched wallet") {
+            home.findViewById<TextView>(R.id.in_text_view_title)?.text?.toString() == "Second"
+        }
+
+        // rename the other wallet from its management screen
+        val manage = openManage(list, "First")
+        assertEquals("First", manage.findViewById<TextView>(R.id.fourth_text_view).text.toString())
+        // its transaction push switch: the state the backend answers, turned over by a tap
+        val push = manage.findViewById<com.dallavan.wallet.base.widget.SettingSwitchItemView>(R.id.setting_switch)
+        AppLauncher.settle(500)
+        val pushed = push.isChecked2()
+        push.performClick()
+        AppLauncher.waitFor("the push switch never turned") { push.isChecked2() != pushed }
+        manage.findViewById<View>(R.id.fifth_relative_layout).performClick()
+        val rename = dialog<InputTextDialog>(manage)
+        rename.editText.setText("Savings")
+        rename.confirmButton.performClick()
+        AppLauncher.settle(200)
+        assertEquals("Savings", manage.findViewById<TextView>(R.id.fourth_text_view).text.toString())
+        assertEquals(listOf("Savings", "Second"), names(list))
+
+        // delete it: a backed-up wallet asks for confirmation, then its password
+        StoredKeyUtil.saveBackupStatus(first.identifier(), true)
+        manage.findViewById<View>(R.id.tertiary_text_view).performClick()
+        dialog<MessageDialog>(manage).confirmButton.performClick()
+        password(manage, pwd)
+        assertTrue(manage.isFinishing)
+        assertEquals(listOf("Second"), names(list))
+        assertEquals(second.identifier(), StoredKeyUtil.getCurrentStoredKeyId())
+    }
+
+    @Test
+    fun mnemonicBackupShowsTheStoredWordsAndTheirQuizMarksTheWalletBackedUp() {
+        val key = wallet("Main")
+        val list = openList()
+        val manage = openManage(list, "Main")
+        assertEquals(manage.getString(R.string.backup_not_completed), manage.findViewById<TextView>(R.id.sixth_text_view).text.toString())
+
+        manage.findViewById<View>(R.id.second_relative_layout).performClick()
+        tap(manage.getString(R.string.backup_guide_confirm))
+        password(manage, pwd)
+        val words = next(manage) as MnemonicBackup2Activity
+        AppLauncher.waitFor("the words were never shown") { words.words != null }
+        assertEquals(StoredKeyUtil.decryptMnemonic(key.identifier(), pwd), words.words!!.joinToString(" "))
+
+        words.findViewById<View>(R.id.viewLayerWords).performClick()
+        words.findViewById<View>(R.id.txComplete).performClick()
+        val quiz = next(words) as MnemonicBackup3Activity
+        answerQuiz(quiz, words.words!!.toList(), wrongLast = false)
+        quiz.binding.txConfirm.performClick()
+        AppLauncher.settle(200)
+        assertTrue(StoredKeyUtil.getBackupStatus(key.identifier()))
+        assertEquals(manage.getString(R.string.backup_completed), manage.findViewById<TextView>(R.id.sixth_text_view).text.toString())
+    }
+
+    /** Picks each asked word (the last one wrong when [wrongLast]). */
+    private fun answerQuiz(quiz: MnemonicBackup3Activity, expected: List<String>, wrongLast: Boolean) {
+        val l = quiz.binding.linearLayout
+        val questions = (0 until l.childCount).map { l.getChildAt(it) }
+        questions.forEachIndexed { n, q ->
+            val word = expected[Regex("\\d+").find(q.findViewById<TextView>(R.id.textView).text)!!.value.toInt() - 1]
+            val buttons = listOf(R.id.radioButton1, R.id.radioButton2, R.id.radioButton3).map { q.findViewById<RadioButton>(it) }
+            val right = !(wrongLast && n == questions.lastIndex)
+            q.findViewById<RadioGroup>(R.id.radioGroup).check(buttons.first { (it.text == word) == right }.id)
+        }
+    }
+
+    /**
+     * The import path's encrypted-mnemonic scan of an album [picture]: the import screen's scan button, the
+     * scan screen's album pick answered with it, then [qrPassword] in the QR password dialog.
+     */
+    private fun restoreFromAlbum(picture: ByteArray, qrPassword: String): com.dallavan.wallet.module.scan.InputMnemonicPwdDialog {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val image = Uri.parse("content://media/external/images/media/7")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(image) { java.io.ByteArrayInputStream(picture) }
+        val import = AppLauncher.follow(Intent(app, ImportWallet3Activity::class.java).putExtra("pwd", pwd).putExtra("isMnemonic", true)
+            .putExtra("coinType", "").putExtra("walletName", "Restored").putExtra("type", "encrypted_mnemonic_type")) as ImportWallet3Activity
+        import.binding.textThird.performClick()
+        val scan = next(import) as ScanV2Activity
+        scan.findViewById<View>(R.id.text_hint).performClick()
+        val pick = shadowOf(scan).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(image))
+        val dialog = dialog<com.dallavan.wallet.module.scan.InputMnemonicPwdDialog>(scan)
+        dialog.requireView().findViewById<EditText>(R.id.et_password).setText(qrPassword)
+        dialog.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        AppLauncher.settle(200)
+        return dialog
+    }
+
+    @Test
+    fun encryptedQrBackupIsSavedAndTheQrRestoresTheWalletFromTheImportScan() {
+        // the phone's gallery: the first picture inserted is written to memory
+        val resolver = shadowOf(RuntimeEnvironment.getApplication().contentResolver)
+        val saved = java.io.ByteArrayOutputStream()
+        val album = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        resolver.setNextDatabaseIdForInserts(0)
+        resolver.registerOutputStreamSupplier(Uri.parse("$album/1")) { saved }
+        val key = wallet("Main")
+        val address = key.account(0).address()
+        val manage = openManage(openList(), "Main")
+
+        manage.findViewById<View>(R.id.third_relative_layout).performClick()
+        tap(manage.getString(R.string.backup_guide_confirm))
+        password(manage, pwd)
+        val compose = next(manage) as ComposeMainActivity
+        type(0, "QrSecret42")
+        type(1, "QrSecret42")
+        type(2, "answer")
+        tap(compose.getString(R.string.str_next_step))
+        val vm = ViewModelProvider(compose.navController.currentBackStackEntry!!)[SaveAlbumStatusViewModel::class.java]
+        AppLauncher.waitFor("the QR was never shown") { vm.qrImage.value != null }
+        tap(compose.getString(R.string.save))
+        AppLauncher.waitFor("the QR image was never saved") { node(compose.getString(R.string.wallet_backup_success), false) != null }
+        assertEquals(listOf(album), resolver.insertStatements.map { it.uri })
+        assertTrue("the saved picture is a JPEG", saved.toByteArray().take(2) == listOf(0xFF.toByte(), 0xD8.toByte()))
+        AppLauncher.waitFor("the wallet was never marked backed up") { BackupUtil.isEncryptedBackup(key.identifier()) }
+
+        // The album picture scanned back is the QR the backup screen shows: under Robolectric's legacy
+        // graphics (native graphics has no Linux Arm build) a view drawn into a bitmap, as the saved share
+        // picture is, keeps no pixels.
+        val shown = java.io.ByteArrayOutputStream().also { vm.qrImage.value!!.asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        // restore: the wallet goes, then comes back from the import path's scan of that picture
+        StoredKeyUtil.deleteWallet(key.identifier())
+        restoreFromAlbum(shown.toByteArray(), "QrSecret42")
+        AppLauncher.waitFor("the wallet was never restored") { StoredKeyUtil.loadSortStoredKeys().any { it.name() == "Restored" } }
+        val restored = StoredKeyUtil.loadSortStoredKeys().first { it.name() == "Restored" }
+        assertEquals(address, restored.account(0).address())
+    }
+
+    @Test
+    fun exportedPrivateKeyBelongsToTheShownAddress() {
+        val key = wallet("Main")
+        val manage = openManage(openList(), "Main")
+        manage.findViewById<View>(R.id.fourth_relative_layout).performClick()
+        password(manage, pwd)
+        val coins = next(manage) as ExportPrivateKey2Activity
+        val list = coins.binding.recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1080, 20000)
+        val eth = coins.coinItems.indexOfFirst { (it as TokenItem).type == "ETH" }
+        list.findViewHolderForAdapterPosition(eth)!!.itemView.performClick()
+
+        val chain = next(coins) as ExportPrivateKey22Activity
+        val address = StoredKeyUtil.getAccountByCoin("ETH", key)!!.address()
+        assertEquals(address, chain.binding.txAddress.text.toString())
+        chain.binding.txNext.performClick()
+        val shown = next(chain) as ExportPrivateKey3Activity
+        val exported = shown.binding.txPrivateKey.text.toString().trim()
+        assertEquals(address.lowercase(), "0x" + org.web3j.crypto.Keys.getAddress(org.web3j.crypto.ECKeyPair.create(org.web3j.utils.Numeric.toBigInt(exported))))
+    }
+
+    @Test
+    fun homeReminderAndCreationSuccessLeadToTheBackup() {
+        val key = wallet("Main")
+        val home = AppLauncher.launch() as MainActivity
+        val reminder = home.findViewById<View>(R.id.ll_back_up_remind)
+        assertEquals(View.VISIBLE, reminder.visibility)
+        reminder.performClick()
+        val entry = next(home) as MnemonicBackupActivity
+        entry.findViewById<View>(R.id.tx_confirm).performClick()
+        password(entry, pwd)
+        val words = next(entry) as MnemonicActivity
+        AppLauncher.waitFor("the words were never shown") { words.mnemonicWords != null }
+        assertEquals(StoredKeyUtil.decryptMnemonic(key.identifier(), pwd), words.mnemonicWords.joinToString(" "))
+        ClickUtil.lastClickTime = 0 // a person's taps on the screens' next buttons are further apart than the debounce
+        words.findViewById<View>(R.id.tx_confirm).performClick()
+        val quiz = next(words) as MnemonicConfirmActivity
+        val questions = quiz.findViewById<ViewGroup>(R.id.ll_mnemonics).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
+        assertEquals(3, questions.size)
+        questions.forEach { q ->
+            val word = words.mnemonicWords[Regex("\\d+").find(q.findViewById<TextView>(R.id.tx_mnemonic_title).text)!!.value.toInt() - 1]
+            listOf(R.id.rb_choice1, R.id.rb_choice2, R.id.rb_choice3).map { q.findViewById<RadioButton>(it) }.first { it.text == word }.performClick()
+        }
+        ClickUtil.lastClickTime = 0
+        quiz.findViewById<View>(R.id.tx_confirm).performClick()
+        AppLauncher.settle(200)
+        assertTrue(StoredKeyUtil.getBackupStatus(key.identifier()))
+        assertEquals(View.GONE, reminder.visibility)
+
+        // the creation success screen's backup button opens the backup guide, whose backup shows new words
+        val success = AppLauncher.follow(Intent(home, com.dallavan.wallet.module.wallet.walletmanage.CreateSuccessActivity::class.java)
+            .putExtra("importWallet", false).putExtra("walletName", "Second").putExtra("pwd", pwd).putExtra("type", "create"))
+        val backup = success.findViewById<View>(R.id.secondTextView)
+        AppLauncher.waitFor("the success screen never offered the backup") { backup.visibility == View.VISIBLE }
+        backup.performClick()
+        val guide = next(success) as ComposeMainActivity
+        assertEquals("wallet/backup_guide", guide.navController.currentDestination!!.route)
+        tap(guide.getString(R.string.backup_guide_backup))
+        tap(guide.getString(R.string.backup_guide_confirm))
+        val created = next(guide) as CreateWallet3Activity
+        assertEquals("Second", created.intent.getStringExtra("walletName"))
+        assertEquals(pwd, created.password)
+
+        // its encrypted backup opens the QR password screen for the wallet still to be made
+        tap(guide.getString(R.string.backup_guide_encrypted))
+        tap(guide.getString(R.string.backup_guide_confirm))
+        assertTrue(guide.navController.currentDestination!!.route!!.startsWith("create_or_backup_wallet/encrypted_backup/"))
+        assertEquals("Second", guide.navController.currentBackStackEntry!!.arguments!!.getString("walletName"))
+    }
+
+    @Test
+    fun wrongInputIsRefused() {
+        val first = wallet("First")
+        wallet("Second")
+        val list = openList()
+        val manage = openManage(list, "First")
+
+        // another wallet's name
+        manage.findViewById<View>(R.id.fifth_relative_layout).performClick()
+        dialog<InputTextDialog>(manage).apply { editText.setText("Second"); confirmButton.performClick() }
+        AppLauncher.settle(200)
+        assertEquals(manage.getString(R.string.wallet_name_exist), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("First", "Second"), names(list))
+
+        // a wrong password neither deletes nor exports
+        StoredKeyUtil.saveBackupStatus(first.identifier(), true)
+        manage.findViewById<View>(R.id.tertiary_text_view).performClick()
+        dialog<MessageDialog>(manage).confirmButton.performClick()
+        val delete = password(manage, "Wrong1!")
+        assertEquals(View.VISIBLE, delete.requireView().findViewById<View>(R.id.error_tip).visibility)
+        delete.dismiss()
+        manage.findViewById<View>(R.id.fourth_relative_layout).performClick()
+        val export = password(manage, "Wrong1!")
+        assertEquals(View.VISIBLE, export.requireView().findViewById<View>(R.id.error_tip).visibility)
+        assertFalse(manage.isFinishing)
+        assertEquals(null, shadowOf(manage).nextStartedActivity)
+        assertEquals(listOf("First", "Second"), names(list))
+
+        // a wrong word in the reminder's quiz
+        val words = StoredKeyUtil.decryptMnemonic(first.identifier(), pwd).split(" ")
+        val quiz = AppLauncher.follow(Intent(manage, MnemonicConfirmActivity::class.java)
+            .putExtra("words", words.toTypedArray()).putExtra("storedKeyId", first.identifier())) as MnemonicConfirmActivity
+        val questions = quiz.findViewById<ViewGroup>(R.id.ll_mnemonics).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
+        questions.forEachIndexed { n, q ->
+            val word = words[Regex("\\d+").find(q.findViewById<TextView>(R.id.tx_mnemonic_title).text)!!.value.toInt() - 1]
+            listOf(R.id.rb_choice1, R.id.rb_choice2, R.id.rb_choice3).map { q.findViewById<RadioButton>(it) }
+                .first { (it.text == word) == (n < 2) }.performClick()
+        }
+        assertEquals(quiz.getString(R.string.confirm_mnemonic_incorrect), quiz.findViewById<TextView>(R.id.tx_remind_msg).text.toString())
+        assertFalse(quiz.findViewById<View>(R.id.tx_confirm).isEnabled)
+
+        // a backup QR under another password
+        val png = java.io.ByteArrayOutputStream()
+        com.dallavan.wallet.util.QRCodeUtil.createQRImage(com.dallavan.wallet.util.MnemonicUtil.encryptQRMnemonicV2(words.joinToString(" "), "QrSecret42", ""), 400, 400)!!
+            .compress(Bitmap.CompressFormat.PNG, 100, png)
+        val qrPwd = restoreFromAlbum(png.toByteArray(), "Wrong1234")
+        assertEquals(View.VISIBLE, qrPwd.requireView().findViewById<View>(R.id.tv_error).visibility)
+        assertEquals(listOf("First", "Second"), StoredKeyUtil.loadSortStoredKeys().map { it.name() })
+    }
+}
