@@ -1,0 +1,242 @@
+package com.dallavan.wallet.compose.modules.wallet.backup
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.dallavan.backend.BackendServer
+import com.dallavan.stubs.google.DriveServer
+import com.dallavan.stubs.google.PlayServices
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.R
+import com.dallavan.wallet.compose.ComposeMainActivity
+import com.dallavan.wallet.module.home.MainActivity
+import com.dallavan.wallet.util.BackupUtil
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.GoogleDriveAuthHelper
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.util.ReflectionHelpers
+import kotlin.coroutines.ContinuationInterceptor
+
+/**
+ * The Google Drive backup jobs through the Play services and Drive stand-ins (stubs/google): a wallet
+ * backed up from wallet management, listed and restored into a clean app from the import guide.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GoogleDriveBackupTest {
+    private val pwd = "Password1!"
+    private val backupPwd = "Cloud#Backup2024"
+    private lateinit var backend: BackendServer
+    private lateinit var drive: DriveServer
+    private var lastClick = 0L
+    private val screens = mutableListOf<ActivityController<ComposeMainActivity>>()
+
+    @Before
+    fun setUp() {
+        unstickComposeFrames()
+        AppLauncher.noWallet()
+        backend = AppLauncher.startBackend()
+        drive = DriveServer.start()
+        System.setProperty("wallet.drive.url", drive.url())
+    }
+
+    @After
+    fun tearDown() {
+        screens.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        backend.stop()
+        drive.stop()
+        System.clearProperty("wallet.drive.url")
+        AppLauncher.noWallet()
+    }
+
+    @Test
+    fun aWalletBackedUpToDriveIsListedAndRestoredIntoACleanAppAfterAWrongPasswordIsRefused() {
+        AppLauncher.registerWallet("Cloud", "BTC", "ETH")
+        val address = StoredKeyUtil.getAccountByCoin("ETH", StoredKeyUtil.loadStoredKey()!!).address()
+        backUp(StoredKeyUtil.getCurrentStoredKeyId(), "Cloud")
+
+        // a clean app: the welcome screen's import, the guide's Google option lists the backup
+        AppLauncher.noWallet()
+        val welcome = AppLauncher.launch()
+        ClickUtil.lastClickTime = 0
+        welcome.findViewById<View>(R.id.import_layer).performClick()
+        val guide = open(started(ComposeMainActivity::class.java))
+        clickNode(guide.getString(R.string.import_choice_google_backup_title))
+        clickNode("Cloud")
+
+        // a wrong backup password is refused on the spot; the right one decrypts the words
+        typeInto(0, "Wrong#Password1")
+        clickNode(guide.getString(R.string.action_next))
+        assertTrue(texts().toString(), texts().contains(guide.getString(R.string.cloud_pwd_verify_error)))
+        assertTrue(guide.navController.currentDestination!!.route!!.startsWith("create_or_backup_wallet/restore_backup_pwd/"))
+        typeInto(0, backupPwd)
+        clickNode(guide.getString(R.string.action_next))
+        clickNode(guide.getString(R.string.next_step))
+
+        // the new security password, then the restored wallet is the home screen's
+        typeInto(0, pwd)
+        typeInto(1, pwd)
+        clickNode(guide.getString(R.string.next_step))
+        started(MainActivity::class.java)
+        val restored = StoredKeyUtil.loadStoredKey()!!
+        assertEquals("Cloud", restored.name())
+        assertEquals(address, StoredKeyUtil.getAccountByCoin("ETH", restored).address())
+        assertTrue(BackupUtil.isCloudBackup(restored.identifier()))
+    }
+
+    @Test
+    fun theAddWalletGuideRestoresABackupUnderTheWalletsPassword() {
+        AppLauncher.registerWallet("Home", "BTC", "ETH")
+        val home = StoredKeyUtil.getCurrentStoredKeyId()
+        // a second wallet, backed up to Drive and then removed from the app
+        val second = StoredKeyUtil.importWallet(
+            "legal winner thank year wave sausage worth useful legal winner thank yellow", "Second", pwd, arrayOf("BTC", "ETH"))!!
+        val address = StoredKeyUtil.getAccountByCoin("ETH", second).address()
+        backUp(second.identifier(), "Second")
+        StoredKeyUtil.deleteWallet(second.identifier())
+        StoredKeyUtil.setCurrentStoredKeyId(home)
+
+        // the wallet list's add-wallet guide (started with the wallets' password): its Google option,
+        // the backup, the wallets' password, then the backup's
+        val guide = open(Intent(RuntimeEnvironment.getApplication(), ComposeMainActivity::class.java)
+            .putExtra("route", "wallet/add_wallet_guide").putExtra("pwd", pwd))
+        clickNode(guide.getString(R.string.restore_from_google))
+        clickNode("Second")
+        typeInto(0, pwd)
+        clickNode(guide.getString(R.string.done))
+        AppLauncher.waitFor("the backup's password screen; texts: ${texts()}") { texts().contains(guide.getString(R.string.import_from_backup)) }
+        typeInto(0, backupPwd)
+        clickNode(guide.getString(R.string.action_next))
+        started(MainActivity::class.java)
+        val restored = StoredKeyUtil.loadStoredKey()!!
+        assertEquals("Second", restored.name())
+        assertEquals(address, StoredKeyUtil.getAccountByCoin("ETH", restored).address())
+    }
+
+    @Test
+    fun aWalletsCloudBackupIsDeletedFromItsDriveScreen() {
+        AppLauncher.registerWallet("Cloud", "BTC", "ETH")
+        val keyId = StoredKeyUtil.getCurrentStoredKeyId()
+        backUp(keyId, "Cloud")
+
+        // wallet management opens a backed-up wallet's Drive screen without asking the password
+        val screen = open(driveScreen(keyId, "Cloud", "", "true"))
+        clickNode(screen.getString(R.string.dialog_btn_delete))
+        clickNode(screen.getString(R.string.dialog_btn_delete))
+        typeInto(0, pwd)
+        clickNode(screen.getString(R.string.done))
+        AppLauncher.waitFor("the delete finishes the screen; texts: ${texts()}") { screen.isFinishing }
+        assertFalse(BackupUtil.isCloudBackup(keyId))
+        val files = GoogleDriveAuthHelper.getDriveService(screen, PlayServices.ACCESS_TOKEN).files().list().setSpaces("appDataFolder").execute().files
+        assertTrue("left on Drive: $files", files.isEmpty())
+    }
+
+    /**
+     * Backs the wallet up from the Drive screen as wallet management opens it once the wallet's
+     * password is given (its action 2): continue, the backup password twice, next.
+     */
+    private fun backUp(keyId: String, name: String) {
+        val screen = open(driveScreen(keyId, name, pwd, "false"))
+        clickNode(screen.getString(R.string.continue_str))
+        typeInto(0, backupPwd)
+        typeInto(1, backupPwd)
+        clickNode(screen.getString(R.string.next))
+        AppLauncher.waitFor("the backup finishes its screen; texts: ${texts()}") { screen.isFinishing }
+        // the flag, then the file's id (which a delete needs) are stored as the screen finishes
+        AppLauncher.waitFor("the wallet's backup file is kept") { BackupUtil.isCloudBackup(keyId) && BackupUtil.getCloudFileId(keyId).isNotEmpty() }
+        screens.removeLast().pause().stop().destroy()
+    }
+
+    /** The intent WalletManageActivity starts for its Google Drive row. */
+    private fun driveScreen(keyId: String, name: String, password: String, backedUp: String): Intent =
+        Intent(RuntimeEnvironment.getApplication(), ComposeMainActivity::class.java)
+            .putExtra("route", "create_or_backup_wallet/backup_to_google_drive")
+            .putExtras(Bundle().apply {
+                putString("pwd", password)
+                putString("storedKeyId", keyId)
+                putString("isBackedUp", backedUp)
+                putString("type", "backup_after_create")
+                putString("walletName", name)
+            })
+
+    /** Builds the screen (destroyed when the test ends); its frames run as the clock advances. */
+    private fun open(intent: Intent): ComposeMainActivity {
+        ShadowChoreographer.setPaused(true)
+        return Robolectric.buildActivity(ComposeMainActivity::class.java, intent).setup().also { screens.add(it) }.get()
+    }
+
+    private fun started(type: Class<*>): Intent {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        AppLauncher.waitFor("${type.simpleName} is started; texts: ${texts()}") {
+            while (app.peekNextStartedActivity()?.component?.className.let { it != null && it != type.name }) app.nextStartedActivity
+            app.peekNextStartedActivity() != null
+        }
+        return app.nextStartedActivity
+    }
+
+    /** Every Compose root of every window (the screens' and their dialogs'). */
+    private fun nodes(): List<SemanticsNode> =
+        ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews")
+            .mapNotNull { root(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+
+    private fun root(view: View): RootForTest? {
+        if (view is RootForTest) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) root(view.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()
+
+    private fun texts(): List<String> = nodes().flatMap { texts(it) }
+
+    private fun clickNode(text: String) {
+        AppLauncher.waitFor("a node '$text'; texts: ${texts()}") { nodes().any { it.config.contains(SemanticsActions.OnClick) && texts(it).contains(text) } }
+        // the last: a dialog's window comes after its screen's
+        val node = nodes().last { it.config.contains(SemanticsActions.OnClick) && texts(it).contains(text) }
+        // a user's pace: the app's buttons drop a tap within 500 ms of the last (throttleClick)
+        Thread.sleep(maxOf(0, lastClick + 600 - System.currentTimeMillis()))
+        lastClick = System.currentTimeMillis()
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        AppLauncher.settle(1000) // the navigation's cross-fade (700 ms) ends
+    }
+
+    /**
+     * Robolectric resets the main thread's Choreographer in place between tests, dropping a frame
+     * callback that Compose's main dispatcher had posted; the dispatcher still counts it as pending and
+     * posts no other, so no screen of a later test would recompose. It is marked as not pending.
+     */
+    private fun unstickComposeFrames() {
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        ReflectionHelpers.setField(main, "scheduledFrameDispatch", false)
+        ReflectionHelpers.setField(main, "scheduledTrampolineDispatch", false)
+    }
+
+    private fun typeInto(index: Int, text: String) {
+        AppLauncher.waitFor("input $index; texts: ${texts()}") { nodes().count { it.config.contains(SemanticsActions.SetText) } > index }
+        nodes().filter { it.config.contains(SemanticsActions.SetText) }[index].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        AppLauncher.settle(300)
+    }
+}
