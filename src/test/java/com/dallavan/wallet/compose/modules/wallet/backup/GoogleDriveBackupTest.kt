@@ -65,6 +65,7 @@ class GoogleDriveBackupTest {
     @After
     fun tearDown() {
         screens.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        unstickComposeFrames() // the frame our screens left pending is dropped, as is said there
         backend.stop()
         drive.stop()
         System.clearProperty("wallet.drive.url")
@@ -226,7 +227,8 @@ class GoogleDriveBackupTest {
     /**
      * Robolectric resets the main thread's Choreographer in place between tests, dropping a frame
      * callback that Compose's main dispatcher had posted; the dispatcher still counts it as pending and
-     * posts no other, so no screen of a later test would recompose. It is marked as not pending.
+     * posts no other, so no screen of a later test would recompose. It is marked as not pending, at
+     * this test's start and at its end (for the tests after it).
      */
     private fun unstickComposeFrames() {
         val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
