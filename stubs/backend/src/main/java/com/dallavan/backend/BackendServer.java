@@ -112,6 +112,7 @@ public final class BackendServer {
         store = new Store(seed);
         routes();
         bancorRoutes();
+        sendRoutes();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stub");
@@ -1491,10 +1492,14 @@ public final class BackendServer {
         o.addProperty("io", sent ? -1 : 1);
         o.addProperty("inout", sent ? -1 : 1);
         o.addProperty("success", true);
-        o.addProperty("ismem", false);
-        o.addProperty("check", true);
-        o.addProperty("confirmed", true);
-        o.addProperty("confirmations", confirmations);
+        o.addProperty("ismem", t.pending);
+        o.addProperty("check", !t.pending);
+        o.addProperty("confirmed", !t.pending);
+        o.addProperty("confirmations", t.pending ? 0 : confirmations);
+        o.addProperty("gas_price", t.gasPrice.toString());
+        o.addProperty("gas_limit", t.gasLimit.toString());
+        o.addProperty("gas_used", t.gasLimit.toString());
+        o.addProperty("input", t.input);
         o.addProperty("status", 1);
         o.addProperty("height", t.height);
         o.addProperty("block_height", t.height);
@@ -1908,5 +1913,32 @@ public final class BackendServer {
     /** A fiat amount with two decimals, as the app shows totals and values. */
     private static String money(BigDecimal d) {
         return d.setScale(2, RoundingMode.DOWN).toPlainString();
+    }
+
+    // ---- send: pending transactions (the mempool) ----
+
+    /** Mines the mempool: every pending broadcast is confirmed in one new block. Returns how many. */
+    public int mine() {
+        synchronized (store) {
+            return store.mine();
+        }
+    }
+
+    private void sendRoutes() {
+        // the wallet's pending outgoing transactions on the chain: whether there are any, the lowest
+        // nonce among them and the asset (token_info) of the one with that nonce
+        route("GET", "res/{coin}/check/pending", r -> {
+            Store.Asset c = store.chain(r.var("coin"));
+            String from = Store.norm(account(wallet(r), c));
+            Store.Tx first = null;
+            for (Store.Tx t : store.txs) {
+                if (t.pending && t.chain.equals(c.type()) && t.senders.contains(from) && (first == null || t.nonce < first.nonce)) first = t;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("exist_pending", first != null);
+            o.addProperty("min_pending_nonce", first == null ? store.nonce(c.type(), from) : first.nonce);
+            o.add("token_info", first == null ? JsonNull.INSTANCE : tokenItem(store.assets.get(first.asset)));
+            return o;
+        });
     }
 }

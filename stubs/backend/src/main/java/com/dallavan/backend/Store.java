@@ -72,6 +72,11 @@ final class Store {
         String id, chain, asset, from, to, note = "";
         BigInteger value = BigInteger.ZERO, fee = BigInteger.ZERO;
         long time, height, nonce = -1;
+        /** In the mempool: broadcast, not yet mined (see {@link #mine}). */
+        boolean pending;
+        /** EVM: the signed gas price and limit and the call data (hex, "0x" for none). */
+        BigInteger gasPrice = BigInteger.ZERO, gasLimit = BigInteger.ZERO;
+        String input = "0x";
         final Set<String> senders = new HashSet<>();
         final List<Out> outs = new ArrayList<>();
     }
@@ -465,8 +470,25 @@ final class Store {
         }
         if (tx.to == null || tx.to.isEmpty()) throw new ApiError(FAILED, "transaction has no receiver");
         long expected = nonce(chain.type(), from);
-        if (etx.nonce() != expected) throw new ApiError(NONCE_ERROR, "nonce " + etx.nonce() + " is not the next nonce " + expected);
+        tx.gasPrice = etx.gasPrice();
+        tx.gasLimit = etx.gasLimit();
+        tx.input = "0x" + Codec.hex(data);
         tx.nonce = etx.nonce();
+        Tx replaced = etx.nonce() < expected ? pendingWithNonce(chain.type(), from, etx.nonce()) : null;
+        if (replaced != null) {
+            // a replacement (speed-up or cancel) must pay a higher gas price than the pending one
+            if (etx.gasPrice().compareTo(replaced.gasPrice) <= 0) throw new ApiError(FAILED, "replacement transaction underpriced");
+            unmove(replaced);
+            try {
+                move(asset, chain, tx);
+            } catch (ApiError e) {
+                redo(replaced);
+                throw e;
+            }
+            txs.remove(replaced);
+            return record(tx, chain, asset, body);
+        }
+        if (etx.nonce() != expected) throw new ApiError(NONCE_ERROR, "nonce " + etx.nonce() + " is not the next nonce " + expected);
         move(asset, chain, tx);
         nonces.put(chain.type() + "|" + norm(from), expected + 1);
         return record(tx, chain, asset, body);
@@ -535,7 +557,47 @@ final class Store {
         height++;
     }
 
+    /** The sender's pending transaction on the chain with that nonce, or null. */
+    synchronized Tx pendingWithNonce(String chain, String from, long nonce) {
+        for (Tx t : txs) if (t.pending && t.nonce == nonce && t.chain.equals(chain) && t.senders.contains(norm(from))) return t;
+        return null;
+    }
+
+    /** Takes a pending account transfer's moves back out of the ledger (it is being replaced). */
+    private void unmove(Tx t) {
+        shift(t, BigInteger.ONE.negate());
+        t.senders.clear();
+        t.outs.clear();
+    }
+
+    private void redo(Tx t) {
+        shift(t, BigInteger.ONE);
+        t.senders.add(norm(t.from));
+        t.outs.add(new Out(t.to, t.value));
+    }
+
+    private void shift(Tx t, BigInteger sign) {
+        Asset chain = chain(t.chain), asset = assets.get(t.asset);
+        credit(chain.key(), t.from, t.fee.add(asset == chain ? t.value : BigInteger.ZERO).multiply(sign).negate());
+        if (asset != chain) credit(asset.key(), t.from, t.value.multiply(sign).negate());
+        credit(asset.key(), t.to, t.value.multiply(sign));
+    }
+
+    /** Mines the mempool into one new block; returns how many transactions it confirmed. */
+    synchronized int mine() {
+        height++;
+        int n = 0;
+        for (Tx t : txs) {
+            if (!t.pending) continue;
+            t.pending = false;
+            t.height = height;
+            n++;
+        }
+        return n;
+    }
+
     private Tx record(Tx tx, Asset chain, Asset asset, JsonObject body) {
+        tx.pending = true;
         tx.chain = chain.type();
         tx.asset = asset.key();
         tx.note = str(body, "note", str(body, "memo"));

@@ -255,6 +255,11 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
         }
         setMemoVisible(CoinUtil.isSupportMemoOrTag(mTokenItem));
         getNextButton().setEnabled(false);
+        // an estimated fee (modes 2 and 3) reads the fee bar only once its panel is open: until
+        // then the bar is not shown, and the fee is chosen through the confirm dialog's fee entry
+        if (isEstimatedFeeMode() && !mFeeExpanded) {
+            binding.seekBarStall.setVisibility(View.GONE);
+        }
     }
 
     public void setMemoVisible(boolean visible) {

@@ -1,0 +1,104 @@
+package com.dallavan.wallet.module.wallet.transfer
+
+import android.view.View
+import android.widget.SeekBar
+import com.dallavan.wallet.module.wallet.transfer.base.CustomFeeActivity
+import org.robolectric.Shadows.shadowOf
+import android.widget.TextView
+import com.google.android.material.tabs.TabLayout
+import com.dallavan.wallet.module.wallet.transfer.bitcoin.BitcoinTransferActivity
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.R
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.module.wallet.transfer.ethereum.EthereumTokenTransferActivity
+import com.dallavan.wallet.module.wallet.transfer.ethereum.EthereumTransferActivity
+import com.dallavan.wallet.module.wallet.txdetail.TransactionDetailActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Sends from a coin's asset page: tx_transfer checks the chain's pending transactions, opens the
+ * chain's send screen; the fee bar's tier, the confirm dialog and the password sign and broadcast,
+ * and the stand-in's ledger holds the transfer.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SendFromAssetPageTest {
+    private lateinit var f: SendFixture
+
+    @Before
+    fun wallet() {
+        f = SendFixture(arrayOf("BTC", "ETH"))
+    }
+
+    @After
+    fun stopBackend() {
+        f.backend.stop()
+    }
+
+    @Test
+    fun ethGoesOutAtTheFeeBarsTier() {
+        val page = f.openAssetPage(TokenItem("ETH", "ETH", "", "Ethereum"))
+        val send = f.tapToOpen(page, f.inList(page, R.id.tx_transfer)) as EthereumTransferActivity
+        f.waitFor("the balance") { send.findViewById<TextView>(R.id.text_label_4).text.contains("2.5") }
+        val to = "0x000000000000000000000000000000000000dEaD"
+        f.enter(send, to, "0.1")
+        val first = f.next(send).requireView()
+        assertEquals("21000 gas at the average 2 Gwei", "0.000042", first.findViewById<TextView>(R.id.tv_fee).text.toString().substringBefore(' '))
+
+        // the confirm dialog's fee entry opens the fee screen; its bar at the fast end is 3 Gwei
+        first.findViewById<View>(R.id.rl_cancel).performClick()
+        val started = shadowOf(send).nextStartedActivity
+        val custom = AppLauncher.follow(started) as CustomFeeActivity
+        val bar = custom.findViewById<SeekBar>(R.id.vssb_bar)
+        bar.progress = bar.max
+        custom.findViewById<View>(R.id.text_twelfth).performClick()
+        shadowOf(send).receiveResult(started, shadowOf(custom).resultCode, shadowOf(custom).resultIntent)
+        val confirm = f.confirmDialog(send)
+        assertEquals("0.000063", confirm.requireView().findViewById<TextView>(R.id.tv_fee).text.toString().substringBefore(' '))
+        val detail = f.confirmAndSend(send, confirm)
+        assertTrue(detail is TransactionDetailActivity)
+        val sent = f.ledger("eth")
+        assertTrue(sent, sent.contains("\"to\":\"${to.lowercase()}\"") && sent.contains("\"gas_price\":\"3000000000\""))
+    }
+
+    @Test
+    fun btcGoesOutAtTheFeeBarsTier() {
+        val page = f.openAssetPage(TokenItem("BTC", "BTC", "", "Bitcoin"))
+        // the native SegWit tab (the overview comes first, then legacy, native, nested)
+        f.waitFor("the address type tabs") { page.findViewById<TabLayout>(R.id.tabLayout).tabCount == 4 }
+        page.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        val send = f.tapToOpen(page, f.inList(page, R.id.tx_transfer, tab = 2)) as BitcoinTransferActivity
+        f.waitFor("the balance " + send.findViewById<TextView>(R.id.text_label_4).text) { send.findViewById<TextView>(R.id.text_label_4).text.contains("0.05") }
+        val to = "1BvBMSEYstWetqTFn5Au4m4GFg7xJaNVN2"
+        f.enter(send, to, "0.001")
+        val fee = send.findViewById<TextView>(R.id.font_text_1)
+        val average = fee.text.toString()
+        val bar = send.findViewById<SeekBar>(R.id.vssb_bar)
+        bar.progress = bar.max
+        AppLauncher.settle(200)
+        assertEquals("147 vB at the average 10 sat/B", "0.0000147 BTC", average)
+        assertEquals("147 vB at the fast 20 sat/B", "0.0000294 BTC", fee.text.toString())
+        val detail = f.confirmAndSend(send)
+        assertTrue(detail is TransactionDetailActivity)
+        val sent = f.ledger("btc")
+        assertTrue(sent, sent.contains("\"to\":\"$to\"") && sent.contains("\"fee\":\"0.0000294\""))
+    }
+
+    @Test
+    fun anErc20TokenGoesOut() {
+        val usdt = "0xdac17f958d2ee523a2206206994597c13d831ec7"
+        val page = f.openAssetPage(TokenItem("ETH", "USDT", usdt, "Tether USD").apply { decimal = 6 })
+        val send = f.tapToOpen(page, f.inList(page, R.id.tx_transfer)) as EthereumTokenTransferActivity
+        f.waitFor("the balance") { send.findViewById<TextView>(R.id.text_label_4).text.contains("100") }
+        val to = "0x000000000000000000000000000000000000dEaD"
+        f.enter(send, to, "12.5")
+        assertTrue(f.confirmAndSend(send) is TransactionDetailActivity)
+        val sent = f.ledger("eth", usdt)
+        assertTrue(sent, sent.contains("\"to\":\"${to.lowercase()}\"", ignoreCase = true) && sent.contains("\"value\":\"12.5\""))
+    }
+}
