@@ -36,28 +36,25 @@ abstract class NetworkBoundResource<ResultType : Any> @MainThread constructor() 
                     loadFromCache().subscribe({
                         logSuccess("loadFromCache", it)
                         emitter.onNext(it)
-                        fetchFromServer().subscribe {
+                        // the server's value follows the cached one; a failed refresh leaves the cached one
+                        fetchFromServer().subscribe({
                             logSuccess("fetchFromServer", it)
                             emitter.onNext(it)
                             saveCallResult(it)
-                        }
-                        // onComplete runs right after starting the server call, so unless
-                        // createCall emits synchronously the refreshed value arrives after
-                        // completion and is dropped by the emitter; it is still saved to the
-                        // cache.
-                        emitter.onComplete()
+                            emitter.onComplete()
+                        }, { emitter.onComplete() })
                     }, {
                         logError("loadFromCache", it)
                         (if (shouldUseAsset()) {
                             loadFromAsset().subscribe({
                                 logSuccess("loadFromAsset", it)
                                 emitter.onNext(it)
-                                fetchFromServer().subscribe {
+                                fetchFromServer().subscribe({
                                     logSuccess("fetchFromServer", it)
                                     emitter.onNext(it)
                                     saveCallResult(it)
-                                }
-                                emitter.onComplete()
+                                    emitter.onComplete()
+                                }, { emitter.onComplete() })
                             }, {
                                 logError("loadFromAsset", it)
                                 fetchFromServer().subscribe({

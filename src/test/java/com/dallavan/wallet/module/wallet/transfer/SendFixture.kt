@@ -17,6 +17,10 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.InputPwdDialog
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.dallavan.wallet.util.MMKVUtil
+import com.walletconnect.NetworkBoundResource
+import com.walletconnect.TransactionItem2
+import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.walletconnect.ServiceLocator
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletApi2
@@ -41,6 +45,8 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
 
     init {
         java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        // the pages' cached answers of an earlier test (same wallet id and port) must not show
+        MMKVUtil.clearData2(NetworkBoundResource.mmkvFileName)
         val key = StoredKeyUtil.importWallet(
             "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about",
             "send", pwd, coins)!!
@@ -74,8 +80,9 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
     }
 
     /**
-     * The view [id] in the asset page's list (header or a row). The page's pager lays out at no
-     * height (its layout is issue 20's), so the list is laid out here at a phone's size first.
+     * The [nth] shown view [id] among the asset page's list items (header and rows), each bound by
+     * the page's own adapter. The page's pager lays out at no height (its layout is issue 20's), so
+     * the items are bound here rather than found on screen.
      */
     fun inList(page: FragmentActivity, id: Int, nth: Int = 0, tab: Int = 0): View {
         var found: View? = null
@@ -83,14 +90,27 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
             // the pager's fragment of that tab
             val list = page.supportFragmentManager.findFragmentByTag("f$tab")?.view?.findViewById<RecyclerView>(R.id.history_list)
                 ?: return@waitFor false
-            if (list.height == 0) {
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-                list.layout(0, 0, 1080, 4000)
-            }
-            found = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<View>(id) }.getOrNull(nth)
+            @Suppress("UNCHECKED_CAST")
+            val adapter = list.adapter as? RecyclerView.Adapter<RecyclerView.ViewHolder> ?: return@waitFor false
+            found = (0 until adapter.itemCount).mapNotNull { position ->
+                // the row's day header pattern crashes (issue 20's): rows are bound without it
+                ((adapter as? MultiHolderAdapter<*>)?.getItem(position) as? TransactionItem2)?.sameDay = true
+                val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
+                adapter.bindViewHolder(holder, position)
+                holder.itemView.findViewById<View>(id)?.takeIf { v ->
+                    generateSequence(v) { it.parent as? View }.takeWhile { it !== holder.itemView }.all { it.visibility == View.VISIBLE }
+                }
+            }.getOrNull(nth)
             found != null
         }
         return found!!
+    }
+
+    /** The transactions the asset page's list shows (of the pager's [tab]), as the page holds them. */
+    fun rows(page: FragmentActivity, tab: Int = 0): List<com.google.gson.JsonObject> {
+        val adapter = page.supportFragmentManager.findFragmentByTag("f$tab")?.view?.findViewById<RecyclerView>(R.id.history_list)?.adapter as? MultiHolderAdapter<*>
+            ?: return emptyList()
+        return (0 until adapter.itemCount).mapNotNull { (adapter.getItem(it) as? TransactionItem2)?.json }
     }
 
     /** Taps [view] on [from] and returns the screen it starts. */
