@@ -823,6 +823,7 @@ public final class BackendServer {
         });
         route("POST", "res/{coin}/transactions", r -> {
             Store.Tx t = store.broadcast(r.var("coin"), r.obj(), store.wallets.get(r.header("X-WID")));
+            accelerationPaid(t, Store.str(r.obj(), "tx_accel_serialno"));
             JsonObject o = new JsonObject();
             o.addProperty("_id", t.id);
             o.addProperty("tx_id", t.id);
@@ -1939,6 +1940,117 @@ public final class BackendServer {
             o.addProperty("min_pending_nonce", first == null ? store.nonce(c.type(), from) : first.nonce);
             o.add("token_info", first == null ? JsonNull.INSTANCE : tokenItem(store.assets.get(first.asset)));
             return o;
+        });
+        accelerationRoutes();
+    }
+
+    // ---- BTC transaction accelerator (seed "tx_accelerator") ----
+
+    /** The accelerations by serial number: estimates handed out, and (once "paid_tx" is set) orders. */
+    private final Map<String, JsonObject> accelerations = new java.util.LinkedHashMap<>();
+
+    private JsonObject accelerator() {
+        if (!store.seed.has("tx_accelerator")) throw new Store.ApiError(Store.FAILED, "no accelerator");
+        return store.seed.getAsJsonObject("tx_accelerator");
+    }
+
+    /** The estimate of accelerating a pending BTC transaction, priced in payCoin and the legal currency. */
+    private JsonObject accelEstimate(Store.Tx t, String payCoin, String currency, String wid) {
+        JsonObject cfg = accelerator(), pay = cfg.getAsJsonObject("pay_coins").getAsJsonObject(payCoin);
+        if (pay == null) throw new Store.ApiError(Store.FAILED, "unsupported pay coin " + payCoin);
+        Store.Asset btc = store.chain("btc"), payAsset = store.asset(payCoin);
+        BigDecimal payUsd = payAsset != null ? payAsset.priceUsd() : new BigDecimal(Store.str(pay, "price_usd"));
+        long size = Math.max(1, t.size);
+        BigInteger target = BigInteger.valueOf(cfg.get("target_fee_rate").getAsLong() * size);
+        BigDecimal newBtc = new BigDecimal(target.max(t.fee)).movePointLeft(8), oldBtc = new BigDecimal(t.fee).movePointLeft(8);
+        BigDecimal rate = store.rate(currency), toPay = btc.priceUsd().divide(payUsd, 12, RoundingMode.HALF_UP);
+        String serial = Codec.hex(Codec.sha256((t.id + "|" + payCoin).getBytes(StandardCharsets.UTF_8))).substring(0, 16);
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject o = new JsonObject();
+        o.addProperty("serialno", serial);
+        o.addProperty("accept_addr", Store.str(pay, "address"));
+        o.addProperty("ancestorsize", size);
+        o.addProperty("vsize", size);
+        o.addProperty("forwardsize", 0);
+        o.addProperty("price", plain(newBtc.subtract(oldBtc).multiply(toPay).setScale(8, RoundingMode.UP)));
+        o.addProperty("price_old", plain(oldBtc.multiply(toPay).setScale(8, RoundingMode.UP)));
+        o.addProperty("price_diff", plain(newBtc.multiply(toPay).setScale(8, RoundingMode.UP)));
+        o.addProperty("price_btc", plain(newBtc.subtract(oldBtc)));
+        o.addProperty("price_btc_old", plain(oldBtc));
+        o.addProperty("price_btc_diff", plain(newBtc));
+        o.addProperty("btc_currency_price", money(newBtc.subtract(oldBtc).multiply(btc.priceUsd()).multiply(rate)));
+        o.addProperty("btc_currency_price_old", money(oldBtc.multiply(btc.priceUsd()).multiply(rate)));
+        o.addProperty("btc_currency_price_diff", money(newBtc.multiply(btc.priceUsd()).multiply(rate)));
+        o.addProperty("btc_fee_rate", cfg.get("target_fee_rate").getAsString());
+        o.addProperty("discount", "1");
+        o.addProperty("price_unit", payCoin);
+        o.addProperty("transaction_id", t.id);
+        o.addProperty("time", now);
+        o.addProperty("timeout", now + cfg.get("estimate_timeout").getAsLong());
+        o.addProperty("w_id", wid == null ? "" : wid);
+        o.addProperty("currency", currency.toUpperCase(Locale.ROOT));
+        JsonObject held = accelerations.get(serial);
+        if (held != null && held.has("paid_tx")) return held;
+        accelerations.put(serial, o);
+        return o;
+    }
+
+    /** An order as the record list and detail read it: 4 while the BTC transaction is pending, 2 once mined. */
+    private JsonObject accelOrder(JsonObject a) {
+        JsonObject o = a.deepCopy();
+        Store.Tx t = store.findTx(Store.str(a, "transaction_id"));
+        o.addProperty("status", t != null && t.pending ? 4 : 2);
+        o.addProperty("package_time", Store.str(a, "paid_time", "0"));
+        o.addProperty("explorer_url", "");
+        return o;
+    }
+
+    /** A broadcast naming an estimate's serial number pays it when it sends at least its price to its address. */
+    private void accelerationPaid(Store.Tx paid, String serial) {
+        JsonObject a = serial.isEmpty() ? null : accelerations.get(serial);
+        if (a == null) return;
+        Store.Asset coin = store.chain(paid.chain);
+        BigInteger due = Store.toBase(Store.str(a, "price"), coin.decimal()), got = BigInteger.ZERO;
+        for (Store.Out o : paid.outs) if (o.address().equals(Store.str(a, "accept_addr"))) got = got.add(o.value());
+        if (!paid.chain.equalsIgnoreCase(Store.str(a, "price_unit")) || got.compareTo(due) < 0) return;
+        a.addProperty("paid_tx", paid.id);
+        a.addProperty("paid_time", paid.time);
+    }
+
+    private void accelerationRoutes() {
+        // by txid (an estimate, or the order when one is paid) or by serialno (the order)
+        route("GET", "res/btc/txaccelerator/txstatus", r -> {
+            String currency = r.q("currency", "USD");
+            JsonObject o = new JsonObject();
+            String serial = r.q("serialno", "");
+            if (!serial.isEmpty()) {
+                JsonObject a = accelerations.get(serial);
+                if (a == null) throw new Store.ApiError(Store.FAILED, "unknown serial number");
+                o.addProperty("tx_status", a.has("paid_tx") ? 3 : 1);
+                o.add(a.has("paid_tx") ? "exist_tx_accel" : "tx_accel_estimate", a.has("paid_tx") ? accelOrder(a) : a);
+                return o;
+            }
+            Store.Tx t = store.findTx(r.q("txid", ""));
+            if (t == null || !t.chain.equals("BTC")) throw new Store.ApiError(Store.FAILED, "transaction not found");
+            JsonObject est = t.pending ? accelEstimate(t, r.q("paycoin", "BCH").toUpperCase(Locale.ROOT), currency, r.header("X-WID")) : null;
+            if (est != null && est.has("paid_tx")) {
+                o.addProperty("tx_status", 3);
+                o.add("exist_tx_accel", accelOrder(est));
+            } else if (est != null) {
+                o.addProperty("tx_status", 1);
+                o.add("tx_accel_estimate", est);
+            } else {
+                o.addProperty("tx_status", 6); // confirmed: nothing to accelerate
+            }
+            return o;
+        });
+        route("GET", "res/btc/txaccelerator/history", r -> {
+            String wid = r.header("X-WID");
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject a : accelerations.values()) {
+                if (a.has("paid_tx") && Store.str(a, "w_id").equals(wid == null ? "" : wid)) list.add(0, accelOrder(a));
+            }
+            return page(list, Math.max(1, r.qi("page", 1)), Math.max(1, r.qi("limit", 20)));
         });
     }
 }

@@ -71,7 +71,7 @@ final class Store {
     static final class Tx {
         String id, chain, asset, from, to, note = "";
         BigInteger value = BigInteger.ZERO, fee = BigInteger.ZERO;
-        long time, height, nonce = -1;
+        long time, height, nonce = -1, size;
         /** In the mempool: broadcast, not yet mined (see {@link #mine}). */
         boolean pending;
         /** EVM: the signed gas price and limit and the call data (hex, "0x" for none). */
@@ -437,6 +437,7 @@ final class Store {
             if (!o.address().isEmpty()) set.put(btx.txId() + ":" + n, new Utxo(btx.txId(), n, o.address(), o.value(), btx.outs().get(n).script(), height));
         }
         tx.id = btx.txId();
+        tx.size = raw.length() / 2;
         tx.value = toOthers;
         tx.fee = in.subtract(out);
         return record(tx, chain, chain, body);

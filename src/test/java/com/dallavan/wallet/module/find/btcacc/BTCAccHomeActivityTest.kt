@@ -1,0 +1,99 @@
+package com.dallavan.wallet.module.find.btcacc
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.R
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.module.find.btcacc.dialog.BTCAccSelectDialog
+import com.dallavan.wallet.module.wallet.assetdetail.MoreOperateDialog
+import com.dallavan.wallet.module.wallet.transfer.SendFixture
+import com.dallavan.wallet.module.wallet.transfer.base.BaseTransferActivity
+import com.dallavan.wallet.module.wallet.transfer.bitcoin.BitcoinTransferActivity
+import com.google.android.material.tabs.TabLayout
+import com.walletconnect.ServiceLocator
+import com.walletconnect.TokenUrlBuilder
+import com.walletconnect.WalletApi2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.URL
+
+/**
+ * A pending BTC transfer is accelerated from the BTC asset page's "more" menu: its status and the
+ * estimate come from the stand-in's mempool, priced in LTC on the coin dialog's pick, and the pay
+ * screen loads the wallet's LTC to pay the accelerator's address. (Signing the LTC payment yields
+ * no raw transaction yet, so the payment and the record list are not reached here.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class BTCAccHomeActivityTest {
+    private val btc = TokenItem("BTC", "BTC", "", "Bitcoin")
+    private val accelerator = "LLnCCHbSzfwWquEdaS5TF2Yt7uz5Qb1SZ1"
+    private lateinit var f: SendFixture
+    private lateinit var txId: String
+
+    @Before
+    fun aPendingBtcTransfer() {
+        f = SendFixture(arrayOf("BTC", "LTC"), mapOf("LTC" to "1"))
+        // LTC is no default home coin: its xpub is registered with all the wallet's coins
+        ServiceLocator.createService(WalletApi2::class.java).initWalletWithWid(f.wid, TokenUrlBuilder.getXpubJson(true)).blockingFirst()
+        val intent = Intent(RuntimeEnvironment.getApplication(), BitcoinTransferActivity::class.java)
+            .putExtra(BaseTransferActivity.EXTRA_TOKEN_ITEM, btc).putExtra(BaseTransferActivity.EXTRA_BTC_ADDRESS_TYPE, "native")
+        val send = AppLauncher.follow(intent) as BitcoinTransferActivity
+        f.waitFor("the balance") { send.findViewById<TextView>(R.id.text_label_4).text.contains("0.05") }
+        f.enter(send, "1BvBMSEYstWetqTFn5Au4m4GFg7xJaNVN2", "0.001")
+        f.confirmAndSend(send)
+        txId = Regex("\"tx_id\":\"([0-9a-f]{64})\"").find(f.ledger("btc"))!!.groupValues[1]
+    }
+
+    @After
+    fun stopBackend() {
+        f.backend.stop()
+    }
+
+    @Test
+    fun aPendingTransferIsEstimatedAndPricedInLtc() {
+        val page = f.openAssetPage(btc)
+        f.waitFor("the address type tabs") { page.findViewById<TabLayout>(R.id.tabLayout).tabCount == 4 }
+        page.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        f.inList(page, R.id.tx_more, tab = 2).performClick()
+        val more = page.supportFragmentManager.findFragmentByTag("f2")!!.childFragmentManager
+        f.waitFor("the more menu") { more.fragments.any { it is MoreOperateDialog && it.view != null } }
+        val home = f.tapToOpen(page, more.fragments.filterIsInstance<MoreOperateDialog>().single().requireView().findViewById(R.id.third_option_text)) as BTCAccHomeActivity
+
+        // the pending transaction can be accelerated
+        home.findViewById<EditText>(R.id.address_input).setText(txId)
+        val go = home.findViewById<TextView>(R.id.title_text)
+        f.waitFor("the status") { go.isEnabled && go.hasOnClickListeners() }
+        val estimate = f.tapToOpen(home, go) as BTCAccEstimateActivity
+
+        // paid in LTC: the coin dialog's second entry
+        estimate.findViewById<View>(R.id.content_layout).performClick()
+        f.waitFor("the coin dialog") { estimate.supportFragmentManager.fragments.any { it is BTCAccSelectDialog && it.view != null } }
+        val coins = estimate.supportFragmentManager.fragments.filterIsInstance<BTCAccSelectDialog>().single().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = coins.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        adapter.createViewHolder(coins, adapter.getItemViewType(1)).also { adapter.bindViewHolder(it, 1) }.itemView.performClick()
+        val pay = estimate.findViewById<TextView>(R.id.hint_text)
+        f.waitFor("the LTC estimate") { estimate.findViewById<TextView>(R.id.unit_text).text == "LTC" && pay.isEnabled }
+        val price = estimate.findViewById<TextView>(R.id.font_title_text).text.toString()
+        val transfer = f.tapToOpen(estimate, pay) as BTCAccTransferActivity
+
+        f.waitFor("the LTC wallet") { transfer.findViewById<TextView>(R.id.note_text).text == "1" }
+        assertEquals(accelerator, transfer.findViewById<TextView>(R.id.accept_address_text).text.toString())
+        assertEquals(price, transfer.findViewById<TextView>(R.id.font_text).text.toString())
+        // the order is not yet paid: the record list holds nothing
+        val records = URL(f.backend.url() + "res/btc/txaccelerator/history?currency=USD&page=1&limit=20").openConnection()
+            .apply { setRequestProperty("X-WID", f.wid) }.getInputStream().bufferedReader().readText()
+        assertTrue(records, records.contains("\"total\":0"))
+    }
+}
