@@ -5,8 +5,10 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import com.dallavan.relay.RelayServer
+import org.junit.AfterClass
 import org.junit.Assume.assumeTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,12 +19,31 @@ import java.io.File
 /**
  * Starts the app from its launcher with the backend stand-in running, saves a screenshot of the
  * first screen to target/start-screen.png and prints the texts it shows. Runs only when asked:
- * -Dapp.start=clean (no wallet) or -Dapp.start=wallet (a wallet is created first).
+ * -Dapp.start=clean (no wallet) or -Dapp.start=wallet (the test mnemonic's wallet, whose balances the
+ * stand-in holds, is imported and registered first).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AppStart {
+
+    companion object {
+        /** The WalletConnect relay stand-in, which the app connects to at its start (setting wallet.relay.url). */
+        private var relay: RelayServer? = null
+
+        @BeforeClass
+        @JvmStatic
+        fun startRelay() {
+            if (System.getProperty("app.start") == null) return
+            relay = RelayServer(0).startAndWait().also { System.setProperty("wallet.relay.url", it.url("wallet")) }
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopRelay() {
+            relay?.stop()
+        }
+    }
 
     @Test
     fun start() {
@@ -31,7 +52,7 @@ class AppStart {
         val backend = AppLauncher.startBackend()
         try {
             if (mode == "wallet") {
-                StoredKeyUtil.createWallet(System.getProperty("app.start.password", "Password1!"))
+                AppLauncher.registerWallet("Wallet 1", "BTC", "ETH", "TRX")
             }
             val activity = AppLauncher.launch()
             val root = activity.window.decorView
