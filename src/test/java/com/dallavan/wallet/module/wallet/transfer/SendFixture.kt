@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
+import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.model.body.wallet.GetWidBody
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.wallet.assetdetail.base.CoinAssetActivity
@@ -121,8 +122,12 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
         return AppLauncher.follow(next!!)
     }
 
-    /** Types the receiver and the amount on a send screen built on BaseTransferActivity. */
+    /**
+     * Types the receiver and the amount on a send screen built on BaseTransferActivity, once its
+     * loads (balance, fee rates) have all answered: the screen shows its content only then.
+     */
     fun enter(screen: Activity, to: String, amount: String) {
+        waitFor("the send screen's data") { !(screen as BaseActionbarActivity).isProgressShowing }
         screen.findViewById<EditText>(R.id.edit_address).setText(to)
         screen.findViewById<EditText>(R.id.edit_amount).setText(amount)
         AppLauncher.settle(200)
