@@ -14,9 +14,6 @@ import com.dallavan.wallet.module.wallet.transfer.SendFixture
 import com.dallavan.wallet.module.wallet.transfer.base.BaseTransferActivity
 import com.dallavan.wallet.module.wallet.transfer.bitcoin.BitcoinTransferActivity
 import com.google.android.material.tabs.TabLayout
-import com.walletconnect.ServiceLocator
-import com.walletconnect.TokenUrlBuilder
-import com.walletconnect.WalletApi2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,8 +28,7 @@ import java.net.URL
 /**
  * A pending BTC transfer is accelerated from the BTC asset page's "more" menu: its status and the
  * estimate come from the stand-in's mempool, priced in LTC on the coin dialog's pick, and the pay
- * screen loads the wallet's LTC to pay the accelerator's address. (Signing the LTC payment yields
- * no raw transaction yet, so the payment and the record list are not reached here.)
+ * screen pays the accelerator's address from the wallet's LTC; the paid order is in the record list.
  */
 @RunWith(RobolectricTestRunner::class)
 class BTCAccHomeActivityTest {
@@ -44,8 +40,6 @@ class BTCAccHomeActivityTest {
     @Before
     fun aPendingBtcTransfer() {
         f = SendFixture(arrayOf("BTC", "LTC"), mapOf("LTC" to "1"))
-        // LTC is no default home coin: its xpub is registered with all the wallet's coins
-        ServiceLocator.createService(WalletApi2::class.java).initWalletWithWid(f.wid, TokenUrlBuilder.getXpubJson(true)).blockingFirst()
         val intent = Intent(RuntimeEnvironment.getApplication(), BitcoinTransferActivity::class.java)
             .putExtra(BaseTransferActivity.EXTRA_TOKEN_ITEM, btc).putExtra(BaseTransferActivity.EXTRA_BTC_ADDRESS_TYPE, "native")
         val send = AppLauncher.follow(intent) as BitcoinTransferActivity
@@ -61,7 +55,7 @@ class BTCAccHomeActivityTest {
     }
 
     @Test
-    fun aPendingTransferIsEstimatedAndPricedInLtc() {
+    fun aPendingTransferIsEstimatedPricedInLtcPaidAndRecorded() {
         val page = f.openAssetPage(btc)
         f.waitFor("the address type tabs") { page.findViewById<TabLayout>(R.id.tabLayout).tabCount == 4 }
         page.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
@@ -88,12 +82,16 @@ class BTCAccHomeActivityTest {
         val price = estimate.findViewById<TextView>(R.id.font_title_text).text.toString()
         val transfer = f.tapToOpen(estimate, pay) as BTCAccTransferActivity
 
-        f.waitFor("the LTC wallet") { transfer.findViewById<TextView>(R.id.note_text).text == "1" }
+        // the wallet's LTC, its coins, fee rates and change index have all answered
+        f.waitFor("the LTC wallet") { transfer.findViewById<TextView>(R.id.note_text).text == "1" && !transfer.isProgressShowing }
         assertEquals(accelerator, transfer.findViewById<TextView>(R.id.accept_address_text).text.toString())
         assertEquals(price, transfer.findViewById<TextView>(R.id.font_text).text.toString())
-        // the order is not yet paid: the record list holds nothing
+        // paid: the LTC payment names the order, which the record list then holds
+        transfer.findViewById<View>(R.id.balance_text).performClick()
+        assertTrue(f.confirmAndSend(transfer, f.confirmDialog(transfer)) is BTCAccDetailActivity)
+        assertTrue(f.ledger("ltc").contains(accelerator))
         val records = URL(f.backend.url() + "res/btc/txaccelerator/history?currency=USD&page=1&limit=20").openConnection()
             .apply { setRequestProperty("X-WID", f.wid) }.getInputStream().bufferedReader().readText()
-        assertTrue(records, records.contains("\"total\":0"))
+        assertTrue(records, records.contains("\"total\":1") && records.contains(txId))
     }
 }

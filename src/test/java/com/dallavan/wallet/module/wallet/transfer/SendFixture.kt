@@ -45,7 +45,7 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
     val wid: String
 
     init {
-        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        AppLauncher.noWallet()
         // the pages' cached answers of an earlier test (same wallet id and port) must not show
         MMKVUtil.clearData2(NetworkBoundResource.mmkvFileName)
         val key = StoredKeyUtil.importWallet(
@@ -62,8 +62,11 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
         Files.writeString(seedFile, seed.toString())
         backend = AppLauncher.startBackend(seedFile)
         val api = ServiceLocator.createService(WalletApi2::class.java)
-        wid = api.fetchWid(GetWidBody(TokenUrlBuilder.getWalletIdentifier())).blockingFirst().data.w_id
-        api.initWalletWithWid(wid, TokenUrlBuilder.getXpubJson(false)).blockingFirst()
+        // a failed registration frees the port for the next test (its @After has no fixture to stop)
+        wid = runCatching { api.fetchWid(GetWidBody(TokenUrlBuilder.getWalletIdentifier())).blockingFirst().data.w_id }
+            .onFailure { backend.stop() }.getOrThrow()
+        // the xpubs of all the wallet's coins, not only of the home's default ones
+        api.initWalletWithWid(wid, TokenUrlBuilder.getXpubJson(true)).blockingFirst()
         AppModule.setXWID(wid)
     }
 
