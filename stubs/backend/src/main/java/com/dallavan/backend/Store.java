@@ -268,7 +268,12 @@ final class Store {
         if (coin.equals("LUNA2")) coin = "LUNA";
         Asset chain = assets.get(assetKey(coin, ""));
         Codec.XPub key = Codec.parseXPub(xpub);
-        if (chain == null || chain.chain() == null || key == null) return;
+        if (chain == null || chain.chain() == null) return;
+        if (key == null) {
+            // the ed25519 chains' accounts (SOL, ...) send their address in the xpub's place
+            if ("account".equals(kind(chain))) addAddress(w, new Addr(coin, xpub, "", 0, 0));
+            return;
+        }
         JsonObject c = chain.chain();
         switch (kind(chain)) {
             case "evm" -> addAddress(w, new Addr(coin, Codec.evmAddress(key.child(0).child(0).key()), "", 0, 0));

@@ -5,6 +5,8 @@ import android.widget.SeekBar
 import com.dallavan.wallet.module.wallet.transfer.base.CustomFeeActivity
 import org.robolectric.Shadows.shadowOf
 import android.widget.TextView
+import android.widget.EditText
+import com.dallavan.wallet.widget.InputPwdDialog
 import com.google.android.material.tabs.TabLayout
 import com.dallavan.wallet.module.wallet.transfer.bitcoin.BitcoinTransferActivity
 import com.dallavan.wallet.AppLauncher
@@ -12,9 +14,11 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.wallet.transfer.ethereum.EthereumTokenTransferActivity
 import com.dallavan.wallet.module.wallet.transfer.ethereum.EthereumTransferActivity
+import com.dallavan.wallet.module.wallet.transfer.trx.TrxTransferActivity
 import com.dallavan.wallet.module.wallet.txdetail.TransactionDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Sends from a coin's asset page: tx_transfer checks the chain's pending transactions, opens the
+ * Sends from a coin's asset page (ETH, an ERC-20 token, BTC, TRX): tx_transfer checks the chain's pending transactions, opens the
  * chain's send screen; the fee bar's tier, the confirm dialog and the password sign and broadcast,
  * and the stand-in's ledger holds the transfer.
  */
@@ -32,7 +36,7 @@ class SendFromAssetPageTest {
 
     @Before
     fun wallet() {
-        f = SendFixture(arrayOf("BTC", "ETH"))
+        f = SendFixture(arrayOf("BTC", "ETH", "TRX"), mapOf("TRX" to "1000"))
     }
 
     @After
@@ -100,5 +104,45 @@ class SendFromAssetPageTest {
         assertTrue(f.confirmAndSend(send) is TransactionDetailActivity)
         val sent = f.ledger("eth", usdt)
         assertTrue(sent, sent.contains("\"to\":\"${to.lowercase()}\"", ignoreCase = true) && sent.contains("\"value\":\"12.5\""))
+    }
+    @Test
+    fun aBadAddressTooLargeAnAmountAndAWrongPasswordSendNothing() {
+        val page = f.openAssetPage(TokenItem("ETH", "ETH", "", "Ethereum"))
+        val send = f.tapToOpen(page, f.inList(page, R.id.tx_transfer)) as EthereumTransferActivity
+        f.waitFor("the balance") { send.findViewById<TextView>(R.id.text_label_4).text.contains("2.5") }
+        val next = send.findViewById<TextView>(R.id.text_label_1)
+        val addressError = send.findViewById<TextView>(R.id.text_label_2)
+        val amountError = send.findViewById<TextView>(R.id.text_label_3)
+
+        f.enter(send, "0x1234", "0.1")
+        assertEquals(send.getString(R.string.invalid_address), addressError.text.toString())
+        assertFalse(next.isEnabled)
+        // 3 ETH is more than the 2.5 held; 2.5 leaves nothing for the 0.000042 fee
+        for (amount in listOf("3", "2.5")) {
+            f.enter(send, "0x000000000000000000000000000000000000dEaD", amount)
+            assertEquals(amount, send.getString(R.string.insufficient_balance), amountError.text.toString())
+            assertFalse(amount, next.isEnabled)
+        }
+
+        f.enter(send, "0x000000000000000000000000000000000000dEaD", "0.1")
+        assertEquals(View.GONE, addressError.visibility)
+        f.next(send).requireView().findViewById<TextView>(R.id.tv_ok).performClick()
+        f.waitFor("the password dialog") { send.supportFragmentManager.fragments.any { it is InputPwdDialog && it.view != null } }
+        val pwd = send.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single().requireView()
+        pwd.findViewById<EditText>(R.id.et_pwd).setText("Wrong1!pass")
+        pwd.findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+        f.waitFor("the wrong password tip") { pwd.findViewById<TextView>(R.id.error_tip).visibility == View.VISIBLE }
+        assertFalse(f.ledger("eth"), f.ledger("eth").contains("dead"))
+    }
+    @Test
+    fun trxGoesOut() {
+        val page = f.openAssetPage(TokenItem("TRX", "TRX", "", "TRON"))
+        val send = f.tapToOpen(page, f.inList(page, R.id.tx_transfer)) as TrxTransferActivity
+        f.waitFor("the balance") { send.findViewById<TextView>(R.id.text_label_4).text.contains("1000") }
+        val to = "TWGcFtvfxLbXn7zaEe3QhhhdbhcV36YTCS"
+        f.enter(send, to, "12")
+        assertTrue(f.confirmAndSend(send) is TransactionDetailActivity)
+        val sent = f.ledger("trx")
+        assertTrue(sent, sent.contains("\"to\":\"$to\"") && sent.contains("\"value\":\"12\""))
     }
 }
