@@ -51,7 +51,7 @@ class BTCAccHomeActivityTest {
 
     @After
     fun stopBackend() {
-        f.backend.stop()
+        f.stop()
     }
 
     @Test

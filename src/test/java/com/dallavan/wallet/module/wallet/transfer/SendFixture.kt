@@ -70,6 +70,17 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
         AppModule.setXWID(wid)
     }
 
+    /**
+     * Ends a test: the screens' windows go (a left asset page lays its list out in the next test's
+     * frames, with that test's wallet), then the stand-in stops.
+     */
+    fun stop() {
+        val wm = android.view.WindowManagerGlobal.getInstance()
+        wm.viewRootNames.map { wm.getRootView(it) }.forEach { wm.removeView(it, true) }
+        AppLauncher.settle(200)
+        backend.stop()
+    }
+
     fun waitFor(what: String, done: () -> Boolean) =
         AppLauncher.waitFor("$what; last toast: " + ShadowToast.getTextOfLatestToast()) { done() }
 

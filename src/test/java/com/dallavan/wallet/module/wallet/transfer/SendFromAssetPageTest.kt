@@ -41,7 +41,7 @@ class SendFromAssetPageTest {
 
     @After
     fun stopBackend() {
-        f.backend.stop()
+        f.stop()
     }
 
     @Test

@@ -40,7 +40,7 @@ class AccOrCancelActivityTest {
 
     @After
     fun stopBackend() {
-        f.backend.stop()
+        f.stop()
     }
 
     /** Taps the pending row's [action] (tx_acc or tx_cancel) and confirms the replacement with the password. */
