@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
+import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.model.body.wallet.GetWidBody
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
@@ -152,7 +153,7 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
         val next = screen.findViewById<TextView>(R.id.text_label_1)
         waitFor("next enabled; error '" + screen.findViewById<TextView>(R.id.text_label_2).text + "' / '" +
             screen.findViewById<TextView>(R.id.text_label_3).text + "'") { next.isEnabled }
-        next.performClick()
+        tap(next)
         return confirmDialog(screen)
     }
 
@@ -163,7 +164,7 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
 
     /** The confirm dialog's OK, the password; returns the screen the broadcast opens. */
     fun confirmAndSend(screen: FragmentActivity, dialog: TransferConfirmDialog = next(screen)): Activity {
-        dialog.requireView().findViewById<TextView>(R.id.tv_ok).performClick()
+        tap(dialog.requireView().findViewById(R.id.tv_ok))
         givePassword(screen)
         var detail: android.content.Intent? = null
         waitFor("the broadcast") { shadowOf(screen).nextStartedActivity?.also { detail = it } != null }
@@ -175,7 +176,13 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
         waitFor("the password dialog") { fm.fragments.any { it is InputPwdDialog && it.view != null } }
         val dialog = fm.fragments.filterIsInstance<InputPwdDialog>().single()
         dialog.requireView().findViewById<EditText>(R.id.et_pwd).setText(pwd)
-        dialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+        tap(dialog.requireView().findViewById(R.id.tx_base_alert_positive))
+    }
+
+    /** A user's taps come seconds apart: an earlier test step's tap on the same button is no double tap. */
+    private fun tap(view: View) {
+        ClickUtil.lastClickTime = 0
+        view.performClick()
     }
 
     /** The wallet's transactions of [coin] (of the [token] contract when given) as the stand-in's ledger lists them. */
