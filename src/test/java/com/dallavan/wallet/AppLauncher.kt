@@ -116,5 +116,15 @@ object AppLauncher {
             intent = next
         }
     }
+
+    /**
+     * Removes every screen's window an earlier test left: a left screen still lays out in this
+     * test's frames (an asset page binds its list against this test's wallet, or none).
+     */
+    fun removeWindows() {
+        val wm = android.view.WindowManagerGlobal.getInstance()
+        wm.viewRootNames.map { wm.getRootView(it) }.forEach { wm.removeView(it, true) }
+        settle(200)
+    }
 }
 

@@ -52,6 +52,7 @@ class WalletFromWelcomeTest {
 
     @Before
     fun startBackend() {
+        AppLauncher.removeWindows()
         AppLauncher.noWallet()
         backend = AppLauncher.startBackend()
     }

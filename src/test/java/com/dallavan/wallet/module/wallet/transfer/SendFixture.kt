@@ -46,6 +46,7 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
     val wid: String
 
     init {
+        AppLauncher.removeWindows()
         AppLauncher.noWallet()
         // the pages' cached answers of an earlier test (same wallet id and port) must not show
         MMKVUtil.clearData2(NetworkBoundResource.mmkvFileName)
@@ -76,9 +77,7 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
      * frames, with that test's wallet), then the stand-in stops.
      */
     fun stop() {
-        val wm = android.view.WindowManagerGlobal.getInstance()
-        wm.viewRootNames.map { wm.getRootView(it) }.forEach { wm.removeView(it, true) }
-        AppLauncher.settle(200)
+        AppLauncher.removeWindows()
         backend.stop()
     }
 
