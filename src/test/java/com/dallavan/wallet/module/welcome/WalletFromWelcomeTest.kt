@@ -52,7 +52,6 @@ class WalletFromWelcomeTest {
 
     @Before
     fun startBackend() {
-        AppLauncher.removeWindows()
         AppLauncher.noWallet()
         backend = AppLauncher.startBackend()
     }
