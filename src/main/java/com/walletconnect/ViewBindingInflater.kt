@@ -19,6 +19,10 @@ fun <VB : ViewBinding> Any.inflateFragmentBinding(inflater: LayoutInflater, cont
         .getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType)
         .invoke(null, inflater, container, attachToParent) as VB
 
+/** Whether the receiver's class names a concrete ViewBinding type argument (not the plain ViewBinding). */
+fun Any.hasActivityBinding(): Boolean =
+    runCatching { bindingClass(javaClass) != ViewBinding::class.java }.getOrDefault(false)
+
 private fun bindingClass(type: Class<*>): Class<*> {
     var current: Class<*>? = type
     while (current != null) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.dallavan.wallet.base.widget.dialog.ProgressDialog;
+import com.walletconnect.ViewBindingInflaterKt;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 /**
@@ -44,13 +45,17 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
         }
     }
 
-    /** The layout of getContentLayoutId(), or getContentView() when that is 0. */
+    /**
+     * getContentView() first for a screen that names its own view binding (it sets the binding
+     * there even when it names a layout too), else the layout of getContentLayoutId().
+     */
     protected View inflateContentView() {
         int layoutId = getContentLayoutId();
-        return layoutId != 0 ? LayoutInflater.from(this).inflate(layoutId, null, false) : getContentView();
+        View content = layoutId == 0 || ViewBindingInflaterKt.hasActivityBinding(this) ? getContentView() : null;
+        return content != null || layoutId == 0 ? content : LayoutInflater.from(this).inflate(layoutId, null, false);
     }
 
-    /** Content made in code, for screens whose getContentLayoutId() is 0. */
+    /** Content made in code (a view binding's root); null for screens that name a layout. */
     public View getContentView() {
         return null;
     }

@@ -84,9 +84,9 @@ public class PINCodeSettingActivity extends BaseBindingActivity<ActivityPinCodeS
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // Only the confirm action (title_text) is handled here; other clicks go to the base class.
-        int id = v.getId();
-        if (id == R.id.title_text) {
+        // Only the confirm action (the binding's title text) is handled here; other clicks go to
+        // the base class.
+        if (v == ((ActivityPinCodeSettingBinding) binding).titleText) {
             if (ClickUtil.isFastClick(v)) {
                 return;
             }

@@ -46,7 +46,7 @@ public final class BackendServer {
     private static final String BTC_TYPE = "X-BTC-Address-Type";
 
     /** One request: path variables, query, headers and body. */
-    private record Req(Map<String, String> vars, Map<String, String> query, HttpExchange ex, String body) {
+    private record Req(Map<String, String> vars, Map<String, String> query, HttpExchange ex, String body, byte[] raw) {
         String var(String name) {
             return vars.get(name);
         }
@@ -112,6 +112,7 @@ public final class BackendServer {
         store = new Store(seed);
         routes();
         bancorRoutes();
+        mineRoutes();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stub");
@@ -179,7 +180,8 @@ public final class BackendServer {
         JsonObject envelope = new JsonObject();
         try {
             String path = ex.getRequestURI().getRawPath().replaceFirst("^/+", "");
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
             Map<String, String> query = new HashMap<>();
             String rawQuery = ex.getRequestURI().getRawQuery();
             if (rawQuery != null) {
@@ -197,7 +199,7 @@ public final class BackendServer {
                 if (r.method().equals(ex.getRequestMethod()) && m.matches()) {
                     for (int i = 0; i < r.names().size(); i++) vars.put(r.names().get(i), decode(m.group(i + 1)));
                     synchronized (store) {
-                        data = r.handler().handle(new Req(vars, query, ex, body));
+                        data = r.handler().handle(new Req(vars, query, ex, body, raw));
                     }
                     if (data == NEXT_ROUTE) continue;
                     found = r;
@@ -1908,5 +1910,107 @@ public final class BackendServer {
     /** A fiat amount with two decimals, as the app shows totals and values. */
     private static String money(BigDecimal d) {
         return d.setScale(2, RoundingMode.DOWN).toPlainString();
+    }
+
+    // ---- Mine tab and tools: banners, all used addresses, feedback, scanned-address check ----
+
+    /** One feedback as posted: its text fields and its screenshots (file name to bytes). */
+    public record Suggestion(Map<String, String> fields, Map<String, byte[]> images) {
+    }
+
+    private final List<Suggestion> suggestions = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The feedback received so far, oldest first. */
+    public List<Suggestion> suggestions() {
+        return List.copyOf(suggestions);
+    }
+
+    private void mineRoutes() {
+        // the seed's "mine_banners" whose start..end (seconds) holds now
+        route("GET", "res/banner/list", r -> {
+            long now = System.currentTimeMillis() / 1000;
+            JsonArray list = new JsonArray();
+            for (JsonElement e : store.seed.getAsJsonArray("mine_banners")) {
+                JsonObject b = e.getAsJsonObject();
+                if (Long.parseLong(Store.str(b, "start", "0")) <= now && now <= Long.parseLong(Store.str(b, "end", "0"))) list.add(b);
+            }
+            JsonObject o = new JsonObject();
+            o.add("data", list);
+            return o;
+        });
+        // the used receive and change addresses of the coin's default address type (native segwit
+        // where the chain has one, else legacy), or of the X-BTC-Address-Type given
+        route("GET", "res/{coin}/wallets/usedaddressall", r -> {
+            Store.Asset c = store.chain(r.var("coin"));
+            String type = r.header(BTC_TYPE);
+            if (type == null && "btc".equals(Store.kind(c))) type = Store.str(c.chain(), "hrp").isEmpty() ? "legacy" : "native";
+            int last = 0;
+            JsonArray list = new JsonArray();
+            for (Store.Addr a : store.addresses(wallet(r), c.type(), type)) {
+                if (store.history(c.key(), Set.of(Store.norm(a.address()))).isEmpty()) continue;
+                if (a.change() == 0) last = Math.max(last, a.index());
+                JsonObject o = new JsonObject();
+                o.addProperty("address", a.address());
+                o.addProperty("address_index", a.index());
+                o.addProperty("address_type", a.change());
+                o.addProperty("balance", Store.show(store.balance(c, a.address()), c.decimal()));
+                o.addProperty("used", true);
+                list.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.add("addrlist", list);
+            o.addProperty("last_used_index", last);
+            return o;
+        });
+        // one transaction message of the wallet, by the id the message list gives ("txid:asset")
+        route("GET", "res/wallets/msg/tx/{id}", r -> {
+            String id = r.var("id");
+            Store.Tx t = store.findTx(id.contains(":") ? id.substring(0, id.indexOf(':')) : id);
+            if (t == null) throw new Store.ApiError(Store.FAILED, "transaction message not found");
+            return txJson(t, store.addressSet(wallet(r), t.chain, null));
+        });
+        // multipart form: text parts are fields, parts with a file name are screenshots
+        route("POST", "res/suggestion", r -> {
+            String ct = r.ex().getRequestHeaders().getFirst("Content-Type");
+            Matcher m = ct == null ? null : Pattern.compile("boundary=\"?([^\";]+)").matcher(ct);
+            if (m == null || !m.find()) throw new Store.ApiError(Store.FAILED, "multipart body expected");
+            Map<String, String> fields = new java.util.LinkedHashMap<>();
+            Map<String, byte[]> images = new java.util.LinkedHashMap<>();
+            String all = new String(r.raw(), StandardCharsets.ISO_8859_1);
+            for (String part : all.split("--" + Pattern.quote(m.group(1)))) {
+                int split = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+                if (split < 0 || !name.find() || name.start() > split) continue;
+                String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+                if (name.group(3) != null) images.put(name.group(3), value.getBytes(StandardCharsets.ISO_8859_1));
+                else fields.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+            suggestions.add(new Suggestion(fields, images));
+            return null;
+        });
+        // an address is valid when some chain of the seed can decode it
+        route("GET", "res/v2/coins/address/check", r -> {
+            String address = r.q("address", "");
+            boolean valid = false;
+            for (Store.Asset a : store.assets.values()) {
+                if (a.chain() == null || address.isEmpty()) continue;
+                try {
+                    valid |= switch (Store.kind(a)) {
+                        case "btc" -> store.script(a.type(), address) != null;
+                        case "evm" -> address.matches("0x[0-9a-fA-F]{40}");
+                        case "tron" -> {
+                            byte[] p = Codec.unbase58Check(address);
+                            yield p != null && p.length == 21 && p[0] == 0x41;
+                        }
+                        default -> false;
+                    };
+                } catch (RuntimeException e) {
+                    // not this chain's form
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("is_valid", valid);
+            return o;
+        });
     }
 }

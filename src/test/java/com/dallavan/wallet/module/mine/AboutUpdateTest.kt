@@ -1,0 +1,104 @@
+package com.dallavan.wallet.module.mine
+
+import android.content.Intent
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.R
+import com.dallavan.wallet.base.update.UpdateBackupRemindActivity
+import com.dallavan.wallet.base.update.UpdateDialogActivity
+import com.dallavan.wallet.widget.UpdateDialog
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.nio.file.Files
+import java.nio.file.Path
+
+/**
+ * About (route about): the backend offers a newer version; its row opens the update dialog with the
+ * version's texts, and sliding it leads, after the backup reminder, to the store listing.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AboutUpdateTest {
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun start() {
+        // the download link points at this machine's backend stand-in (its port stays for the run)
+        val url = AppLauncher.startBackend().also { it.stop() }.url()
+        val seed = JsonParser.parseString(Files.readString(Path.of("../stubs/backend/seed.json"))).asJsonObject
+        seed.getAsJsonObject("version").apply {
+            addProperty("upgrade_version", "9.9.9")
+            addProperty("upgrade_build", "999999")
+            addProperty("upgrade_level", "notice")
+            addProperty("upgrade_desc", "Faster balance sync")
+            addProperty("download_url", url + "download/wallet.apk")
+        }
+        val file = Files.createTempFile("seed", ".json")
+        Files.writeString(file, seed.toString())
+        backend = AppLauncher.startBackend(file)
+    }
+
+    @After
+    fun stop() {
+        backend.stop()
+        MineFixture.reset()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aNewerVersionIsOfferedAndLeadsToTheStore() {
+        MineFixture.wallet("BTC", "ETH")
+        val about = MineFixture.route("about")
+        MineFixture.click("9.9.9")
+        val open = shadowOf(about).nextStartedActivity
+        val controller = Robolectric.buildActivity(UpdateDialogActivity::class.java, open).setup()
+        val update = controller.get()
+        AppLauncher.waitFor("the update dialog is not shown") {
+            update.supportFragmentManager.fragments.any { it is UpdateDialog && it.view != null }
+        }
+        val dialog = update.supportFragmentManager.fragments.filterIsInstance<UpdateDialog>().single().requireView()
+        assertTrue(texts(dialog).containsAll(listOf("New version available", "Faster balance sync", "Version 9.9.9")))
+
+        // slide to the end: with wallets, the backup reminder comes first
+        val slider = dialog.findViewById<View>(R.id.slide_confirm_update)
+        slider.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        slider.layout(0, 0, 600, 100)
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20f, 50f, 0))
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 590f, 50f, 0))
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 590f, 50f, 0))
+        AppLauncher.settle(300)
+        val remind = shadowOf(update).nextStartedActivity
+        assertEquals(UpdateBackupRemindActivity::class.java.name, remind.component!!.className)
+        val reminder = Robolectric.buildActivity(UpdateBackupRemindActivity::class.java, remind).setup().get()
+        val updateNow = reminder.findViewById<ViewGroup>(R.id.button_container).let { c ->
+            (0 until c.childCount).map { c.getChildAt(it) as TextView }.single { it.text == "Update now" }
+        }
+        com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
+        updateNow.performClick()
+        assertTrue(reminder.isFinishing)
+
+        // back on the update screen, it opens the store listing of this app and closes
+        controller.pause().resume()
+        AppLauncher.settle(300)
+        val store = shadowOf(update).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("https://play.google.com/store/apps/details?id=com.dallavan.wallet", store.dataString)
+        assertTrue(update.isFinishing)
+    }
+}

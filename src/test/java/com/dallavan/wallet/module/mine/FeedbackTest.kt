@@ -1,0 +1,67 @@
+package com.dallavan.wallet.module.mine
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.AppLauncher
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * Feedback (route suggestion from the Mine tab): a suggestion with a picked screenshot is sent and
+ * the backend keeps it, picture included.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FeedbackTest {
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun start() {
+        backend = AppLauncher.startBackend()
+    }
+
+    @After
+    fun stop() {
+        backend.stop()
+        MineFixture.reset()
+    }
+
+    @Test
+    fun aSuggestionWithAScreenshotIsSent() {
+        MineFixture.wallet("BTC", "ETH")
+        val picture = File(RuntimeEnvironment.getApplication().cacheDir, "screenshot.png")
+        val bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        picture.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        val screen = MineFixture.route("suggestion")
+        MineFixture.click("Does wallet suggestion")
+        MineFixture.type(0, "The send screen should remember my last fee.")
+        MineFixture.click("Does market select photo")
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        AppLauncher.settle(300)
+
+        MineFixture.click("Submit")
+        AppLauncher.waitFor("the suggestion was not received (${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}): ${MineFixture.texts()}") { backend.suggestions().isNotEmpty() }
+        val sent = backend.suggestions().single()
+        assertEquals("The send screen should remember my last fee.", sent.fields()["description"])
+        assertEquals("1", sent.fields()["type"])
+        val shot = sent.images().values.single()
+        assertTrue(shot.size > 100 && shot[0] == 0xFF.toByte() && shot[1] == 0xD8.toByte())
+        MineFixture.waitForText("Feedback success")
+    }
+}

@@ -1,0 +1,76 @@
+package com.dallavan.wallet.module.mine
+
+import android.content.res.Configuration
+import androidx.appcompat.app.AppCompatDelegate
+import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.compose.ComposeM3Activity
+import com.dallavan.wallet.module.home.MainActivity
+import com.dallavan.wallet.util.LanguageUtil
+import com.dallavan.wallet.util.MMKVUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Preferences (route preference/main): the language list names its languages and a pick restarts
+ * the home in it, and a theme pick sets the home's night mode.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PreferencesTest {
+    private lateinit var backend: BackendServer
+    private var nightMode = AppCompatDelegate.MODE_NIGHT_UNSPECIFIED
+
+    @Before
+    fun start() {
+        backend = AppLauncher.startBackend()
+        nightMode = AppCompatDelegate.getDefaultNightMode()
+    }
+
+    /** AppCompat recreates every activity it tracks on a night-mode change; this host can't recreate them. */
+    private fun forgetActivities() = (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
+        .apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
+
+    @After
+    fun stop() {
+        backend.stop()
+        MineFixture.reset()
+        // the night mode is the process's: the next test's app starts from the one it had
+        forgetActivities()
+        AppCompatDelegate.setDefaultNightMode(nightMode)
+    }
+
+    @Test
+    fun languageAndThemeAreSetFromThePreferences() {
+        MineFixture.wallet("BTC", "ETH")
+        val prefs = MineFixture.route("preference/main")
+        MineFixture.click("English")
+        val languages = MineFixture.route("preference/choose_language")
+        MineFixture.waitForText("Simplified Chinese")
+        assertTrue(MineFixture.texts().containsAll(listOf("English", "Traditional Chinese", "Japanese", "Deutsch", "Russian", "Spanish")))
+        MineFixture.click("Deutsch")
+        assertEquals("german", LanguageUtil.getAppLanguage())
+        val restart = shadowOf(languages).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, restart.component!!.className)
+        assertEquals("mine", restart.getStringExtra("checked"))
+        LanguageUtil.setLanguage("english")
+
+        // the theme row opens the display-mode screen; Dark makes the home night-themed
+        MineFixture.click("Light")
+        val open = shadowOf(prefs).nextStartedActivity
+        assertEquals(ComposeM3Activity::class.java.name, open.component!!.className)
+        AppLauncher.follow(open)
+        forgetActivities()
+        MineFixture.click("Dark")
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, MMKVUtil.getInt2("key_theme_mode", 1))
+        val home = AppLauncher.launch()
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, home.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
+
+    }
+}

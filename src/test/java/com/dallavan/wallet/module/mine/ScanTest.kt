@@ -1,0 +1,114 @@
+package com.dallavan.wallet.module.mine
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.view.View
+import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.R
+import com.dallavan.wallet.module.home.MainActivity
+import com.dallavan.wallet.module.home.TransferSelectCoinDialog
+import com.dallavan.wallet.module.home.WalletFragment
+import com.dallavan.wallet.module.scan.ScanV2Activity
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.walletconnect.ScanBusiness
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/**
+ * Scanning from the home screen (ScanV2Activity, HOME_SCAN) with a picked QR picture: an address the
+ * backend accepts comes back to the home, which asks which coin to send it with; a wc: URI goes to
+ * WalletConnect; text that is no address is refused.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ScanTest {
+    private lateinit var backend: BackendServer
+    private val app = RuntimeEnvironment.getApplication()
+    private val friend = "0x000000000000000000000000000000000000dEaD"
+
+    @Before
+    fun start() {
+        backend = AppLauncher.startBackend()
+    }
+
+    @After
+    fun stop() {
+        backend.stop()
+        MineFixture.reset()
+    }
+
+    /** Scans a QR picture of [text] from the gallery, as the home starts the scanner. */
+    private fun scan(text: String): ScanV2Activity {
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
+        val bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 300) for (y in 0 until 300) bitmap.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
+        val file = File(app.cacheDir, "qr.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        val scanner = AppLauncher.follow(Intent(app, ScanV2Activity::class.java).putExtra("business", ScanBusiness.HOME_SCAN)) as ScanV2Activity
+        com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
+        scanner.findViewById<View>(R.id.text_hint).performClick()
+        val pick = shadowOf(scanner).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        AppLauncher.settle(300)
+        return scanner
+    }
+
+    private fun handHome(home: MainActivity, scanner: ScanV2Activity) {
+        AppLauncher.waitFor("the scanner did not hand a result back") { scanner.isFinishing }
+        val fragment = home.supportFragmentManager.fragments.filterIsInstance<WalletFragment>().single()
+        fragment.onActivityResult(131, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        AppLauncher.settle(300)
+    }
+
+    @Test
+    fun aScannedAddressIsHandedToTheHomesSend() {
+        MineFixture.wallet("BTC", "ETH")
+        val home = AppLauncher.launch() as MainActivity
+        val scanner = scan(friend)
+        handHome(home, scanner)
+        assertEquals(friend, shadowOf(scanner).resultIntent.getStringExtra("scanData"))
+
+        val dialog = home.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<TransferSelectCoinDialog>().single()
+        // the home asks which coin to send the scanned address with
+        assertEquals(friend, dialog.chainFilter)
+    }
+
+    @Test
+    fun aScannedWalletConnectUriGoesToWalletConnect() {
+        MineFixture.wallet("BTC", "ETH")
+        val uri = "wc:7f6e504bfad60b485450578e05678ed3e8e8c4751d3c6160be17160d63ec90f9@2?relay-protocol=irn&symKey=587d5484ce2a2a6ee3ba1962fdd7e8588e06200c46823bd18fbd67def96ad303"
+        val scanner = scan(uri)
+        // the scanner hands the v2 pairing URI back unchecked; the home passes it to WalletConnect
+        AppLauncher.waitFor("the scanner did not hand the URI back") { scanner.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).resultCode)
+        assertEquals(uri, shadowOf(scanner).resultIntent.getStringExtra("scanData"))
+    }
+
+    @Test
+    fun textThatIsNoAddressIsRefused() {
+        MineFixture.wallet("BTC", "ETH")
+        val scanner = scan("hello world")
+        AppLauncher.waitFor("the scanner did not refuse the text") {
+            ShadowToast.getTextOfLatestToast() == app.getString(R.string.invalid_qr_code)
+        }
+        assertTrue(!scanner.isFinishing)
+    }
+}

@@ -1,0 +1,146 @@
+package com.dallavan.wallet.module.mine
+
+import android.view.View
+import androidx.activity.compose.setContent
+import android.widget.EditText
+import android.widget.TextView
+import com.dallavan.backend.BackendServer
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.R
+import com.dallavan.wallet.module.applock.AppLockActivity
+import com.dallavan.wallet.module.applock.AppLockManager
+import com.dallavan.wallet.module.mine.PINCodeSettingActivity
+import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.MMKVUtil
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/**
+ * Security: the PIN setting screen as the wallet list opens it, the biometric switch of the
+ * security settings (route safe_setting) through its password step, and the app lock screen after
+ * the lock time.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SecurityTest {
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun start() {
+        backend = AppLauncher.startBackend()
+        AppLockManager.setEnabled(false)
+        AppLockManager.reset()
+    }
+
+    @After
+    fun stop() {
+        backend.stop()
+        MineFixture.reset()
+    }
+
+    @Test
+    fun thePinScreenRefusesShortAndDifferentPinsThenSetsOne() {
+        java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        val pin = Robolectric.buildActivity(PINCodeSettingActivity::class.java,
+            android.content.Intent(RuntimeEnvironment.getApplication(), PINCodeSettingActivity::class.java)
+                .putExtra("type", 0).putExtra("operation", 0).putExtra("isMnemonic", true)).setup().get()
+        val first = pin.findViewById<EditText>(R.id.pin_input)
+        val second = pin.findViewById<EditText>(R.id.confirm_pin_input)
+        val confirm = pin.binding.titleText
+
+        first.setText("123")
+        assertEquals(pin.getString(2131887219), pin.binding.hintText.text.toString())
+        first.setText("Password2!")
+        second.setText("Password3!")
+        assertEquals(pin.getString(2131887588), pin.binding.tipText.text.toString())
+        assertFalse(confirm.isEnabled)
+
+        second.setText("Password2!")
+        assertTrue(confirm.isEnabled)
+        ClickUtil.lastClickTime = 0
+        confirm.performClick()
+        // the PIN is set; closing then drops the old biometric key, which this host has no key store for
+        AppLauncher.waitFor("the PIN was not set") { ShadowToast.getTextOfLatestToast() == pin.getString(2131887618) }
+    }
+
+    @Test
+    fun theBiometricSwitchAsksForThePasswordFirst() {
+        MineFixture.wallet("BTC", "ETH")
+        // the screen of route safe_setting, in its host activity
+        val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        host.setContent { com.walletconnect.safeSettingScreen() }
+        MineFixture.waitUntil("no biometric row: ${MineFixture.texts()}") {
+            MineFixture.node("Biometric login") != null
+        }
+        MineFixture.click("Biometric login")
+        MineFixture.type(0, "wrong-password")
+        MineFixture.click("Confirm")
+        MineFixture.waitForText("Incorrect password")
+
+        MineFixture.type(0, "Password1!")
+        MineFixture.click("Confirm")
+        // the password is right: the dialog closes and the biometric step begins (this host has no
+        // key store for its key, which the screen reports)
+        AppLauncher.waitFor("the biometric step did not begin") {
+            ShadowToast.getTextOfLatestToast() == RuntimeEnvironment.getApplication().getString(R.string.biometric_open_fail)
+        }
+        assertTrue(MineFixture.node("Incorrect password") == null)
+    }
+
+    @Test
+    fun theLockScreenAsksForThePasswordAfterTheLockTime() {
+        MineFixture.wallet("BTC", "ETH")
+        AppLockManager.setEnabled(true)
+        MMKVUtil.saveInt("app_lock_time", 1)
+        val home = Robolectric.buildActivity(com.dallavan.wallet.module.home.MainActivity::class.java).setup()
+        AppLauncher.settle(300)
+        // the home opens locked; the right password unlocks it
+        unlock(started())
+
+        // back from the background before the lock time: no lock; after it: the lock screen
+        home.pause().stop()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        home.restart().start().resume()
+        AppLauncher.settle(300)
+        assertEquals(null, started())
+        home.pause().stop()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        home.restart().start().resume()
+        AppLauncher.settle(300)
+        unlock(started())
+    }
+
+    /** The lock screen's intent among the screens started since the last look, if any. */
+    private fun started(): android.content.Intent? {
+        val all = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
+        if (System.getProperty("mine.debug") != null) println("STARTED $all enabled=${AppLockManager.isEnabled()}")
+        return all.singleOrNull { it.component?.className == AppLockActivity::class.java.name }
+    }
+
+    private fun unlock(intent: android.content.Intent?) {
+        assertEquals(AppLockActivity::class.java.name, intent?.component?.className)
+        val controller = Robolectric.buildActivity(AppLockActivity::class.java, intent).setup()
+        val lock = controller.get()
+        val input = lock.findViewById<EditText>(R.id.passwordInput)
+        input.setText("wrong-password")
+        lock.findViewById<TextView>(R.id.title_text).performClick()
+        AppLauncher.waitFor("the wrong password was not refused") { lock.findViewById<View>(R.id.description_text).visibility == View.VISIBLE }
+        assertFalse(lock.isFinishing)
+        input.setText("Password1!")
+        ClickUtil.lastClickTime = 0
+        lock.findViewById<TextView>(R.id.title_text).performClick()
+        AppLauncher.waitFor("the right password did not unlock") { lock.isFinishing }
+        controller.pause().stop().destroy()
+    }
+}
