@@ -35,6 +35,5 @@ class MessageSignUtxoTest {
         MineFixture.waitUntil("the used address is not shown: ${MineFixture.texts()}") {
             MineFixture.texts().let { t -> t.any { it.startsWith("bc1qcr8te4kr609") } && "0.05" in t }
         }
-
     }
 }

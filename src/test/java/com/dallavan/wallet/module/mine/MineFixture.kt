@@ -30,6 +30,8 @@ object MineFixture {
     /** A fresh wallet of [coins] (the seed's test mnemonic), registered with the backend as the app does. */
     fun wallet(vararg coins: String): String {
         java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
+        // the wallet ids StoredKeyUtil keeps in memory belong to earlier tests' wallets
+        StoredKeyUtil::class.java.getDeclaredField("S_WIDS").apply { isAccessible = true }.set(null, null)
         // earlier tests' screens stay subscribed to the default bus (and take its sticky events)
         org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         val wid = AppLauncher.registerWallet("Mine", *coins)
