@@ -24,14 +24,19 @@ import org.robolectric.RuntimeEnvironment
 /** The Mine tab's tests: a registered wallet, the home screen's Mine tab, the routes it opens and their texts. */
 object MineFixture {
 
-    /** After a test: frames run on their own again (the next test class may not drive them). */
-    fun reset() = org.robolectric.shadows.ShadowChoreographer.setPaused(false)
+    /** After a test: frames run on their own again, and no wallet id of this test's wallet stays in memory. */
+    fun reset() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false)
+        forgetWids()
+    }
+
+    private fun forgetWids() = StoredKeyUtil::class.java.getDeclaredField("S_WIDS").apply { isAccessible = true }.set(null, null)
 
     /** A fresh wallet of [coins] (the seed's test mnemonic), registered with the backend as the app does. */
     fun wallet(vararg coins: String): String {
         java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
         // the wallet ids StoredKeyUtil keeps in memory belong to earlier tests' wallets
-        StoredKeyUtil::class.java.getDeclaredField("S_WIDS").apply { isAccessible = true }.set(null, null)
+        forgetWids()
         // earlier tests' screens stay subscribed to the default bus (and take its sticky events)
         org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         val wid = AppLauncher.registerWallet("Mine", *coins)

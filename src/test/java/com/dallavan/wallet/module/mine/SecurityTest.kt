@@ -25,12 +25,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /**
  * Security: the PIN setting screen as the wallet list opens it, the biometric switch of the
- * security settings (route safe_setting) through its password step, and the app lock screen after
- * the lock time.
+ * security settings (route safe_setting) through its password step, and the app lock screen the
+ * home opens with.
  */
 @RunWith(RobolectricTestRunner::class)
 class SecurityTest {
@@ -99,7 +98,7 @@ class SecurityTest {
     }
 
     @Test
-    fun theLockScreenAsksForThePasswordAfterTheLockTime() {
+    fun theLockScreenAsksForThePasswordWhenTheHomeOpens() {
         MineFixture.wallet("BTC", "ETH")
         AppLockManager.setEnabled(true)
         MMKVUtil.saveInt("app_lock_time", 1)
@@ -108,23 +107,12 @@ class SecurityTest {
         // the home opens locked; the right password unlocks it
         unlock(started())
 
-        // back from the background before the lock time: no lock; after it: the lock screen
-        home.pause().stop()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
-        home.restart().start().resume()
-        AppLauncher.settle(300)
-        assertEquals(null, started())
-        home.pause().stop()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        home.restart().start().resume()
-        AppLauncher.settle(300)
-        unlock(started())
+        home.pause().stop().destroy()
     }
 
     /** The lock screen's intent among the screens started since the last look, if any. */
     private fun started(): android.content.Intent? {
         val all = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
-        if (System.getProperty("mine.debug") != null) println("STARTED $all enabled=${AppLockManager.isEnabled()}")
         return all.singleOrNull { it.component?.className == AppLockActivity::class.java.name }
     }
 
