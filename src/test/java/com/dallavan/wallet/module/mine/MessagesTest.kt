@@ -76,6 +76,14 @@ class MessagesTest {
     }
 
     @Test
+    fun theMessageListShowsTheWalletsTransactionMessages() {
+        MineFixture.wallet("BTC", "ETH")
+        // its loading animation never ends: follow() drives it with bounded idling
+        MineFixture.route("message/main")
+        MineFixture.waitUntil("no transaction message is listed: ${MineFixture.texts()}") { MineFixture.texts().any { it.contains("2.5") } }
+    }
+
+    @Test
     fun aPushForAnotherWalletOrWithoutATypeOpensNothing() {
         MineFixture.wallet("BTC", "ETH")
         assertTrue(tap("""{"type":"tx","msg_id":"m-1","wid":"someone-else","coin_type":"ETH","token":"ETH"}""").isEmpty())

@@ -1,6 +1,11 @@
 package com.dallavan.wallet.module.mine
 
 import android.content.res.Configuration
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import org.robolectric.shadows.ShadowToast
 import androidx.appcompat.app.AppCompatDelegate
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
@@ -19,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Preferences (route preference/main): the language list names its languages and a pick restarts
- * the home in it, and a theme pick sets the home's night mode.
+ * the home in it, a theme pick sets the home's night mode, and the hide-small-transactions switch is kept.
  */
 @RunWith(RobolectricTestRunner::class)
 class PreferencesTest {
@@ -36,6 +41,9 @@ class PreferencesTest {
     private fun forgetActivities() = (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
         .apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
 
+    private fun composeView(v: View): View? = if (v is RootForTest) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { composeView(g.getChildAt(it)) } }
+
     @After
     fun stop() {
         backend.stop()
@@ -48,7 +56,19 @@ class PreferencesTest {
     @Test
     fun languageAndThemeAreSetFromThePreferences() {
         MineFixture.wallet("BTC", "ETH")
+        MMKVUtil.saveBool("key_hide_small_transactions", false)
         val prefs = MineFixture.route("preference/main")
+        // the hide-small-transactions switch (a drawn switch, tapped where it stands right of its label)
+        val label = MineFixture.node("Hide small transactions")!!.boundsInRoot
+        val view = composeView(prefs.window.decorView)!!
+        val x = label.right + 31 * prefs.resources.displayMetrics.density
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, label.center.y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, label.center.y, 0))
+        AppLauncher.settle(200)
+        assertEquals("Small transactions hidden", ShadowToast.getTextOfLatestToast())
+        assertTrue(MMKVUtil.getBool("key_hide_small_transactions", false))
+        MMKVUtil.saveBool("key_hide_small_transactions", false)
+
         MineFixture.click("English")
         val languages = MineFixture.route("preference/choose_language")
         MineFixture.waitForText("Simplified Chinese")

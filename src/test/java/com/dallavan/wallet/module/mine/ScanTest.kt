@@ -95,11 +95,14 @@ class ScanTest {
     fun aScannedWalletConnectUriGoesToWalletConnect() {
         MineFixture.wallet("BTC", "ETH")
         val uri = "wc:7f6e504bfad60b485450578e05678ed3e8e8c4751d3c6160be17160d63ec90f9@2?relay-protocol=irn&symKey=587d5484ce2a2a6ee3ba1962fdd7e8588e06200c46823bd18fbd67def96ad303"
+        val home = AppLauncher.launch() as MainActivity
         val scanner = scan(uri)
-        // the scanner hands the v2 pairing URI back unchecked; the home passes it to WalletConnect
-        AppLauncher.waitFor("the scanner did not hand the URI back") { scanner.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(scanner).resultCode)
+        // the scanner hands the v2 pairing URI back unchecked; the home pairs with it through WalletConnect
+        handHome(home, scanner)
         assertEquals(uri, shadowOf(scanner).resultIntent.getStringExtra("scanData"))
+        AppLauncher.waitFor("the home did not pair with the scanned URI") {
+            com.walletconnect.android.CoreClient.Pairing.getPairings().any { uri.startsWith("wc:${it.topic}@") }
+        }
     }
 
     @Test

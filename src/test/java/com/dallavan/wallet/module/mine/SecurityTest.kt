@@ -12,6 +12,7 @@ import com.dallavan.wallet.module.applock.AppLockManager
 import com.dallavan.wallet.module.mine.PINCodeSettingActivity
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.MMKVUtil
+import com.dallavan.wallet.util.biometric.BiometricCacheUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -76,6 +77,7 @@ class SecurityTest {
     @Test
     fun theBiometricSwitchAsksForThePasswordFirst() {
         MineFixture.wallet("BTC", "ETH")
+        BiometricCacheUtil.removeCipherData()
         // the screen of route safe_setting, in its host activity
         val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
         host.setContent { com.walletconnect.safeSettingScreen() }
@@ -89,12 +91,22 @@ class SecurityTest {
 
         MineFixture.type(0, "Password1!")
         MineFixture.click("Confirm")
-        // the password is right: the dialog closes and the biometric step begins (this host has no
-        // key store for its key, which the screen reports)
-        AppLauncher.waitFor("the biometric step did not begin") {
-            ShadowToast.getTextOfLatestToast() == RuntimeEnvironment.getApplication().getString(R.string.biometric_open_fail)
+        // the password is right: the dialog closes and the biometric prompt opens; a matching finger
+        // hands it the key's cipher, which encrypts the password for later unlocks
+        AppLauncher.waitFor("the biometric prompt did not open") {
+            host.supportFragmentManager.fragments.any { it.javaClass.name == "androidx.biometric.BiometricFragment" }
         }
         assertTrue(MineFixture.node("Incorrect password") == null)
+        val prompt = androidx.lifecycle.ViewModelProvider(host)[androidx.biometric.BiometricViewModel::class.java]
+        fun call(name: String) = prompt.javaClass.getDeclaredMethod(name).apply { isAccessible = true }.invoke(prompt)
+        val result = androidx.biometric.BiometricPrompt.AuthenticationResult::class.java.declaredConstructors.single()
+            .apply { isAccessible = true }.newInstance(call("getCryptoObject"), 2) as androidx.biometric.BiometricPrompt.AuthenticationResult
+        (call("getClientCallback") as androidx.biometric.BiometricPrompt.AuthenticationCallback).onAuthenticationSucceeded(result)
+        AppLauncher.waitFor("biometric login was not turned on") {
+            ShadowToast.getTextOfLatestToast() == host.getString(R.string.biometric_open)
+        }
+        assertTrue(BiometricCacheUtil.hasCipherData())
+        BiometricCacheUtil.removeCipherData()
     }
 
     @Test
