@@ -6,11 +6,15 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.bitcoinj.core.ECKey
+import org.bitcoinj.core.SegwitAddress
+import org.bitcoinj.params.MainNetParams
 import org.robolectric.RobolectricTestRunner
 
 /**
  * Signing a message with a BTC address (route message_sign/main as the advanced list opens it):
- * the used address and its balance come from the backend.
+ * the used address and its balance come from the backend, and the signature recovers to it.
  */
 @RunWith(RobolectricTestRunner::class)
 class MessageSignUtxoTest {
@@ -28,12 +32,29 @@ class MessageSignUtxoTest {
     }
 
     @Test
-    fun aBtcMessageShowsTheUsedAddressAndItsBalance() {
+    fun aBtcMessageIsSignedWithTheUsedAddress() {
         MineFixture.wallet("BTC", "ETH")
-        MineFixture.route("message_sign/main") { putExtra("coin", "BTC") }
+        val screen = MineFixture.route("message_sign/main") { putExtra("coin", "BTC") }
         // the used address (shown shortened in the middle) and its balance
         MineFixture.waitUntil("the used address is not shown: ${MineFixture.texts()}") {
             MineFixture.texts().let { t -> t.any { it.startsWith("bc1qcr8te4kr609") } && "0.05" in t }
+        }
+
+        // signed with the password, the success page shows a signature that recovers to that address
+        val message = "I own this address"
+        MineFixture.type(0, message)
+        MineFixture.click("Sign")
+        MineFixture.waitForText("Done")
+        MineFixture.type(1, "Password1!")
+        MineFixture.click("Done")
+        var done: android.content.Intent? = null
+        MineFixture.waitUntil("the message was not signed") { done = shadowOf(screen).nextStartedActivity; done != null }
+        AppLauncher.follow(done!!)
+        MineFixture.waitUntil("no signature recovers to the address: ${MineFixture.texts()}") {
+            MineFixture.texts().any { text ->
+                runCatching { SegwitAddress.fromKey(MainNetParams.get(), ECKey.signedMessageToKey(message, text)).toString() }
+                    .getOrNull() == "bc1qcr8te4kr609gcawutmrza0j4xv80jy8z306fyu"
+            }
         }
     }
 }

@@ -93,4 +93,20 @@ class PreferencesTest {
         assertEquals(Configuration.UI_MODE_NIGHT_YES, home.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
 
     }
+
+    @Test
+    fun aCurrencyPickRefreshesTheHomesValuesInIt() {
+        MineFixture.wallet("BTC", "ETH")
+        MMKVUtil.saveString("key4LegalUnit", "USD")
+        val home = AppLauncher.launch()
+        AppLauncher.waitFor("the home shows no dollar values") { MineFixture.viewTexts(home.window.decorView).any { it.contains("$") } }
+        MineFixture.route("preference/main")
+        MineFixture.click("USD")
+        MineFixture.click("EUR")
+        assertEquals("EUR", MMKVUtil.getString2("key4LegalUnit", ""))
+        AppLauncher.waitFor("the home shows no euro values: ${MineFixture.viewTexts(home.window.decorView)}") {
+            MineFixture.viewTexts(home.window.decorView).any { it.contains("€") }
+        }
+        MMKVUtil.saveString("key4LegalUnit", "USD")
+    }
 }

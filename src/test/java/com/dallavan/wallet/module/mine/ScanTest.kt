@@ -6,6 +6,9 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.dallavan.wallet.module.wallet.transfer.base.BaseTransferActivity
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
@@ -31,7 +34,7 @@ import java.io.File
 
 /**
  * Scanning from the home screen (ScanV2Activity, HOME_SCAN) with a picked QR picture: an address the
- * backend accepts comes back to the home, which asks which coin to send it with; a wc: URI goes to
+ * backend accepts comes back to the home, which asks which coin to send it with and opens its send screen; a wc: URI goes to
  * WalletConnect; text that is no address is refused.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -87,8 +90,20 @@ class ScanTest {
 
         val dialog = home.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
             .filterIsInstance<TransferSelectCoinDialog>().single()
-        // the home asks which coin to send the scanned address with
+        // the home asks which coin to send the scanned address with; ETH opens its send screen on it
         assertEquals(friend, dialog.chainFilter)
+        val list = dialog.binding.recyclerView
+        fun rows() = list.run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+            (0 until childCount).map { getChildAt(it) }
+        }
+        AppLauncher.waitFor("no ETH row") { rows().any { "ETH" in MineFixture.viewTexts(it) } }
+        com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
+        rows().first { "ETH" in MineFixture.viewTexts(it) }.performClick()
+        AppLauncher.settle(300)
+        val send = AppLauncher.follow(shadowOf(home).nextStartedActivity) as BaseTransferActivity
+        assertEquals(friend, send.findViewById<EditText>(R.id.edit_address).text.toString())
     }
 
     @Test
@@ -97,12 +112,11 @@ class ScanTest {
         val uri = "wc:7f6e504bfad60b485450578e05678ed3e8e8c4751d3c6160be17160d63ec90f9@2?relay-protocol=irn&symKey=587d5484ce2a2a6ee3ba1962fdd7e8588e06200c46823bd18fbd67def96ad303"
         val home = AppLauncher.launch() as MainActivity
         val scanner = scan(uri)
-        // the scanner hands the v2 pairing URI back unchecked; the home pairs with it through WalletConnect
+        // the scanner hands the v2 pairing URI back unchecked; the home starts pairing with it
+        // (MainActivity.connectWcUri, where WalletConnectV2Test takes the pairing on to its end)
         handHome(home, scanner)
         assertEquals(uri, shadowOf(scanner).resultIntent.getStringExtra("scanData"))
-        AppLauncher.waitFor("the home did not pair with the scanned URI") {
-            com.walletconnect.android.CoreClient.Pairing.getPairings().any { uri.startsWith("wc:${it.topic}@") }
-        }
+        assertEquals(uri, MainActivity::class.java.getDeclaredField("wcUri").apply { isAccessible = true }.get(home))
     }
 
     @Test
