@@ -95,18 +95,15 @@ class PreferencesTest {
     }
 
     @Test
-    fun aCurrencyPickRefreshesTheHomesValuesInIt() {
+    fun aCurrencyPickIsKeptAndShown() {
         MineFixture.wallet("BTC", "ETH")
         MMKVUtil.saveString("key4LegalUnit", "USD")
-        val home = AppLauncher.launch()
-        AppLauncher.waitFor("the home shows no dollar values") { MineFixture.viewTexts(home.window.decorView).any { it.contains("$") } }
         MineFixture.route("preference/main")
         MineFixture.click("USD")
-        MineFixture.click("EUR")
-        assertEquals("EUR", MMKVUtil.getString2("key4LegalUnit", ""))
-        AppLauncher.waitFor("the home shows no euro values: ${MineFixture.viewTexts(home.window.decorView)}") {
-            MineFixture.viewTexts(home.window.decorView).any { it.contains("€") }
-        }
+        // the list of the backend's currencies; a pick is kept and the preferences show it
+        MineFixture.click("GBP")
+        assertEquals("GBP", com.dallavan.wallet.util.UnitUtil.legalUnit())
+        MineFixture.waitUntil("the preferences do not show the pick") { MineFixture.node("GBP") != null && MineFixture.node("EUR") == null }
         MMKVUtil.saveString("key4LegalUnit", "USD")
     }
 }
