@@ -51,8 +51,9 @@ class MessageSignUtxoTest {
         MineFixture.waitUntil("the message was not signed") { done = shadowOf(screen).nextStartedActivity; done != null }
         AppLauncher.follow(done!!)
         MineFixture.waitUntil("no signature recovers to the address: ${MineFixture.texts()}") {
+            // the signature (base64) is shown followed by its copy icon
             MineFixture.texts().any { text ->
-                runCatching { SegwitAddress.fromKey(MainNetParams.get(), ECKey.signedMessageToKey(message, text)).toString() }
+                runCatching { SegwitAddress.fromKey(MainNetParams.get(), ECKey.signedMessageToKey(message, Regex("[A-Za-z0-9+/=]{80,}").find(text)!!.value)).toString() }
                     .getOrNull() == "bc1qcr8te4kr609gcawutmrza0j4xv80jy8z306fyu"
             }
         }
