@@ -24,8 +24,13 @@ import org.robolectric.RuntimeEnvironment
 /** The Mine tab's tests: a registered wallet, the home screen's Mine tab, the routes it opens and their texts. */
 object MineFixture {
 
-    /** After a test: frames run on their own again, and no wallet id of this test's wallet stays in memory. */
+    /** After a test: no window stays, frames run on their own again, and no wallet id of this test's wallet stays in memory. */
     fun reset() {
+        // the screens' windows go, so that no endless animation leaves Compose work pending for the next test
+        val wm = android.view.WindowManagerGlobal.getInstance()
+        // (a window may go with the one before it, e.g. a dialog with its activity's)
+        wm.viewRootNames.map { wm.getRootView(it) }.forEach { runCatching { wm.removeView(it, true) } }
+        AppLauncher.settle(200)
         org.robolectric.shadows.ShadowChoreographer.setPaused(false)
         forgetWids()
     }
@@ -37,6 +42,8 @@ object MineFixture {
         java.io.File(StoredKeyUtil.MULTI_DICTIONARY).deleteRecursively()
         // the wallet ids StoredKeyUtil keeps in memory belong to earlier tests' wallets
         forgetWids()
+        // the app's network cache holds earlier tests' answers for the same wallet id
+        com.dallavan.wallet.util.MMKVUtil.clearData2("viawallet_net_cache")
         // earlier tests' screens stay subscribed to the default bus (and take its sticky events)
         org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         val wid = AppLauncher.registerWallet("Mine", *coins)

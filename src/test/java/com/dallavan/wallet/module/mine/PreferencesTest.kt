@@ -30,11 +30,13 @@ import org.robolectric.Shadows.shadowOf
 class PreferencesTest {
     private lateinit var backend: BackendServer
     private var nightMode = AppCompatDelegate.MODE_NIGHT_UNSPECIFIED
+    private var themeMode = 1
 
     @Before
     fun start() {
         backend = AppLauncher.startBackend()
         nightMode = AppCompatDelegate.getDefaultNightMode()
+        themeMode = MMKVUtil.getInt("key_theme_mode", 1)
     }
 
     /** AppCompat recreates every activity it tracks on a night-mode change; this host can't recreate them. */
@@ -48,9 +50,10 @@ class PreferencesTest {
     fun stop() {
         backend.stop()
         MineFixture.reset()
-        // the night mode is the process's: the next test's app starts from the one it had
+        // the night mode is the process's, and the kept theme the next app's start: both as they were
         forgetActivities()
         AppCompatDelegate.setDefaultNightMode(nightMode)
+        MMKVUtil.saveInt("key_theme_mode", themeMode)
     }
 
     @Test

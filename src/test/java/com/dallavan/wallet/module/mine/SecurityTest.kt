@@ -46,6 +46,10 @@ class SecurityTest {
     @After
     fun stop() {
         backend.stop()
+        // the lock and its time are kept settings: later tests' apps start without them
+        AppLockManager.setEnabled(false)
+        AppLockManager.reset()
+        MMKVUtil.saveInt("app_lock_time", 2)
         MineFixture.reset()
     }
 
@@ -78,6 +82,9 @@ class SecurityTest {
     fun theBiometricSwitchAsksForThePasswordFirst() {
         MineFixture.wallet("BTC", "ETH")
         BiometricCacheUtil.removeCipherData()
+        // a device with a strong biometric enrolled
+        val biometrics = RuntimeEnvironment.getApplication().getSystemService(android.hardware.biometrics.BiometricManager::class.java)
+        org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBiometricManager>(biometrics).apply { setCanAuthenticate(true); setAuthenticatorType(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG) }
         // the screen of route safe_setting, in its host activity
         val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
         host.setContent { com.walletconnect.safeSettingScreen() }
