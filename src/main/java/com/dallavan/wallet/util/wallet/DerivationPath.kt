@@ -6,14 +6,17 @@ import wallet.core.jni.CoinType
 
 /**
  * BIP-44 style paths of a coin's receive (change 0) and change (change 1) addresses: the path the
- * wallet's account of the coin stands on (the coin configuration's, else the coin's default) with
- * its last two levels replaced, e.g. LTC, change 1, index 3 gives "m/44'/2'/0'/1/3".
+ * wallet's account of the coin stands on (the coin configuration's, else the coin's default; BTC's
+ * native SegWit one) with its last two levels replaced, e.g. LTC, change 1, index 3 gives
+ * "m/44'/2'/0'/1/3".
  */
 object DerivationPath {
 
     @JvmStatic
     fun derivationPath(coinType: CoinType, change: Int, index: Int): String {
-        val base = AppModule.provideCoinConfigInfo(CoinUtil.getNameByCoinType(coinType)).derivationPath
+        // BTC's addresses stand on an account per address type (BitcoinUtil.getDerivationPath picks one by
+        // type); without a type, the native SegWit one of the coin's default path
+        val base = (if (coinType == CoinType.BITCOIN) null else AppModule.provideCoinConfigInfo(CoinUtil.getNameByCoinType(coinType)).derivationPath)
             ?.takeIf { it.isNotEmpty() } ?: coinType.derivationPath()
         val levels = base.split("/").toMutableList()
         require(levels.size >= 6) { "No change and index levels in $base" }
