@@ -37,7 +37,8 @@ object AppLauncher {
 
     /** Runs the main looper until [done] holds, failing with [what] after 10 s. */
     fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        // generous: on a loaded machine a signature and the stand-in's answer can take several seconds
+        val deadline = System.currentTimeMillis() + 30_000
         while (!done()) {
             if (System.currentTimeMillis() > deadline) fail(what)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))

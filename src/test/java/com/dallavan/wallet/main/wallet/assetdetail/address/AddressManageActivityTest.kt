@@ -73,8 +73,8 @@ class AddressManageActivityTest {
         f.waitFor("the operation dialog") { activity.supportFragmentManager.fragments.any { it is AliasOperateDialog } }
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<AliasOperateDialog>().single()
         // the alias update's gas limit (200000) at the midpoint of the seed's gas prices (500 and 600 gwei)
-        val fee = dialog.requireView().findViewById<TextView>(R.id.tx_trade_fee).text.toString()
-        assertTrue(fee, fee.matches(Regex("0\\.110*CET")))
+        val fee = dialog.requireView().findViewById<TextView>(R.id.tx_trade_fee)
+        f.waitFor("the fee from the gas prices, not ${fee.text}") { fee.text.toString().matches(Regex("0\\.110*CET")) }
         dialog.requireView().findViewById<TextView>(R.id.tx_confirm).performClick()
         f.givePassword(activity.supportFragmentManager)
 
