@@ -58,10 +58,9 @@ class ProposalDepositActivityTest {
         val activity = Robolectric.buildActivity(ProposalDepositActivity::class.java, depositIntent).setup().get()
         f.waitFor("the balance and gas") {
             activity.findViewById<TextView>(R.id.tx_transfer_balance).text.toString() == "100" &&
-                activity.findViewById<TextView>(R.id.tx_fee_legal_unit).text.isNotEmpty()
+                // gas limit 21000 at the midpoint of the seed's gas prices (500 and 600 gwei)
+                activity.findViewById<TextView>(R.id.tx_fee_legal_unit).text.startsWith("0.01155 CET")
         }
-        // gas limit 21000 at the midpoint of the seed's gas prices (500 and 600 gwei)
-        assertTrue(activity.findViewById<TextView>(R.id.tx_fee_legal_unit).text.startsWith("0.01155 CET"))
 
         activity.findViewById<EditText>(R.id.et_amount).setText("1")
         f.idle()
@@ -70,7 +69,7 @@ class ProposalDepositActivityTest {
         confirm.performClick()
         f.waitFor("the confirm dialog") { activity.supportFragmentManager.fragments.any { it is ProposalDepositConfirmDialog } }
         // the stand-in's gas limit for the deposit message (200000) reprices the fee
-        assertTrue(activity.findViewById<TextView>(R.id.tx_fee_legal_unit).text.startsWith("0.11 CET"))
+        f.waitFor("the deposit's fee") { activity.findViewById<TextView>(R.id.tx_fee_legal_unit).text.startsWith("0.11 CET") }
         activity.supportFragmentManager.fragments.filterIsInstance<ProposalDepositConfirmDialog>().single()
             .requireView().findViewById<TextView>(R.id.tx_confirm).performClick()
         f.givePassword(activity.supportFragmentManager)
