@@ -82,8 +82,11 @@ class BTCAccHomeActivityTest {
         val price = estimate.findViewById<TextView>(R.id.font_title_text).text.toString()
         val transfer = f.tapToOpen(estimate, pay) as BTCAccTransferActivity
 
-        // the wallet's LTC, its coins, fee rates and change index have all answered
-        f.waitFor("the LTC wallet") { transfer.findViewById<TextView>(R.id.note_text).text == "1" && !transfer.isProgressShowing }
+        // the wallet's LTC, its coins, fee rates and change index have all answered: the fee is estimated
+        f.waitFor("the LTC wallet") {
+            transfer.findViewById<TextView>(R.id.note_text).text == "1" && transfer.findViewById<TextView>(R.id.fee_text).text.contains("LTC") &&
+                !transfer.isProgressShowing
+        }
         assertEquals(accelerator, transfer.findViewById<TextView>(R.id.accept_address_text).text.toString())
         assertEquals(price, transfer.findViewById<TextView>(R.id.font_text).text.toString())
         // paid: the LTC payment names the order, which the record list then holds
