@@ -110,6 +110,7 @@ class WalletManageTest {
 
     private inline fun <reified T : DialogFragment> dialog(a: FragmentActivity): T {
         AppLauncher.settle(100)
+        AppLauncher.waitFor("a ${T::class.java.simpleName}") { a.supportFragmentManager.fragments.any { it is T && it.isAdded } }
         return a.supportFragmentManager.fragments.filterIsInstance<T>().last { it.isAdded }
     }
 
