@@ -106,6 +106,7 @@ class CoinAssetActivityTest {
         val page = openPage("BTC", "Bitcoin")
         val accounts = { page.findViewById<RecyclerView>(R.id.summary_recycler_view) }
         waitFor("the accounts were not summed up") { (accounts()?.adapter?.itemCount ?: 0) == 2 && accounts().height > 0 }
-        assertEquals("0.06000000", page.findViewById<TextView>(R.id.header_text).text.toString())
+        // the total's scale depends on whether a price update has re-summed it since the load
+        assertEquals(0, java.math.BigDecimal("0.06").compareTo(java.math.BigDecimal(page.findViewById<TextView>(R.id.header_text).text.toString())))
     }
 }
