@@ -1650,10 +1650,11 @@ public final class BackendServer {
         throw new Store.ApiError(Store.FAILED, "no such proposal " + id);
     }
 
-    /** The Coinex tx in tx_raw, or null when tx_raw is not one. */
+    /** The Coinex tx in tx_raw (a Cosmos transfer's "proto#json#sequence": its JSON), or null when tx_raw is not one. */
     private static JsonObject coinexTx(String raw) {
         try {
-            JsonObject body = JsonParser.parseString(new String(java.util.Base64.getMimeDecoder().decode(raw), StandardCharsets.UTF_8)).getAsJsonObject();
+            String[] parts = raw.split("#");
+            JsonObject body = JsonParser.parseString(new String(java.util.Base64.getMimeDecoder().decode(parts.length == 3 ? parts[1] : raw), StandardCharsets.UTF_8)).getAsJsonObject();
             JsonObject tx = body.getAsJsonObject("tx");
             return tx != null && tx.has("msg") && tx.has("signatures") ? tx : null;
         } catch (RuntimeException e) {
@@ -1751,6 +1752,7 @@ public final class BackendServer {
                     }
                 }
                 case "bancorlite/MsgBancorTrade" -> bancorTrade(r, chain, address, v, txId);
+                case "cosmos-sdk/MsgSend" -> cosmosSend(r, address, tx, v);
                 default -> stakeMsg(chain, address, tx, m, txId);
             }
         }
@@ -3254,5 +3256,20 @@ public final class BackendServer {
             o.addProperty("is_valid", valid);
             return o;
         });
+    }
+
+    // ---- send: a Cosmos transfer (cosmos-sdk/MsgSend, its signature checked and sequence counted in coinexBroadcast) ----
+
+    /** Moves the signed amount and fee (smallest units) from the signer to the receiver, recorded with the tx's memo. */
+    private void cosmosSend(Req r, String signer, JsonObject tx, JsonObject v) {
+        if (!Store.norm(Store.str(v, "from_address")).equals(Store.norm(signer))) throw new Store.ApiError(Store.FAILED, "the sender is not the signer");
+        JsonObject body = new JsonObject();
+        body.addProperty("tx_raw", Store.str(r.obj(), "tx_raw"));
+        body.addProperty("from", signer);
+        body.addProperty("to", Store.str(v, "to_address"));
+        body.addProperty("value", Store.str(v.getAsJsonArray("amount").get(0).getAsJsonObject(), "amount"));
+        body.addProperty("fee", Store.str(tx.getAsJsonObject("fee").getAsJsonArray("amount").get(0).getAsJsonObject(), "amount", "0"));
+        body.addProperty("note", Store.str(tx, "memo"));
+        store.broadcast(r.var("coin"), body, null);
     }
 }

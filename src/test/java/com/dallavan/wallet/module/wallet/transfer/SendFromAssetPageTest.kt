@@ -36,7 +36,7 @@ class SendFromAssetPageTest {
 
     @Before
     fun wallet() {
-        f = SendFixture(arrayOf("BTC", "ETH", "TRX"), mapOf("TRX" to "1000"))
+        f = SendFixture(arrayOf("BTC", "ETH", "TRX", "ATOM"), mapOf("TRX" to "1000", "ATOM" to "10"))
     }
 
     @After
@@ -144,5 +144,21 @@ class SendFromAssetPageTest {
         assertTrue(f.confirmAndSend(send) is TransactionDetailActivity)
         val sent = f.ledger("trx")
         assertTrue(sent, sent.contains("\"to\":\"$to\"") && sent.contains("\"value\":\"12\""))
+    }
+    @Test
+    fun atomGoesOut() {
+        val page = f.openAssetPage(TokenItem("ATOM", "ATOM", "", "Cosmos"))
+        val send = f.tapToOpen(page, f.inList(page, R.id.tx_transfer)) as com.dallavan.wallet.module.wallet.transfer.cosmos.CosmosTransferActivity
+        f.waitFor("the balance") { send.findViewById<TextView>(R.id.text_label_4).text.contains("10") }
+        val to = "cosmos1qypqxpq9qcrsszg2pvxq6rs0zqg3yyc5lzv7xu"
+        f.enter(send, to, "1.5")
+        send.findViewById<EditText>(R.id.edit_nonce).setText("rent")
+        assertTrue(f.confirmAndSend(send) is TransactionDetailActivity)
+        val sent = f.ledger("atom")
+        assertTrue(sent, sent.contains("\"to\":\"$to\"") && sent.contains("\"value\":\"1.5\"") && sent.contains("\"memo\":\"rent\""))
+        // 10 less 1.5 and the fee of 200000 gas at 0.025 uatom
+        val balance = java.net.URL(f.backend.url() + "res/atom/wallets/balance").openConnection()
+            .apply { setRequestProperty("X-WID", f.wid) }.getInputStream().reader().readText()
+        assertTrue(balance, balance.contains("\"available\":\"8.495\""))
     }
 }
