@@ -1582,12 +1582,12 @@ public final class BackendServer {
         long h;
         h = store.height;
         JsonObject o = new JsonObject();
-        String hash = Codec.hex(Codec.sha256((c.type() + "|block|" + h).getBytes(StandardCharsets.UTF_8)));
+        String hash = Store.blockHash(c.type(), h);
         o.addProperty("blockhash", hash);
         o.addProperty("block_hash", hash);
         o.addProperty("number", h);
         o.addProperty("block_height", h);
-        o.addProperty("parentHash", Codec.hex(Codec.sha256((c.type() + "|block|" + (h - 1)).getBytes(StandardCharsets.UTF_8))));
+        o.addProperty("parentHash", Store.blockHash(c.type(), h - 1));
         o.addProperty("timestamp", System.currentTimeMillis());
         o.addProperty("txTrieRoot", Codec.hex(new byte[32]));
         o.addProperty("version", 0);

@@ -513,7 +513,7 @@ final class Codec {
 
     // ---- Solana (the wallet-core stand-in's signed form: signature | public key | unsigned SigningInput) ----
 
-    record SolTransfer(String from, String to, String mint, BigInteger amount) {
+    record SolTransfer(String from, String to, String mint, BigInteger amount, String blockhash) {
     }
 
     /** The transfer a signed Solana transaction makes; its signature over SHA-256 of the input must verify. */
@@ -530,7 +530,7 @@ final class Codec {
             java.util.Map<Integer, Object> m = protoFields(t);
             Object amount = m.get(f[3]);
             return new SolTransfer(base58(pub), protoString(m.get(f[1])), f[2] == 0 ? "" : protoString(m.get(f[2])),
-                    BigInteger.valueOf(amount == null ? 0L : (Long) amount));
+                    BigInteger.valueOf(amount == null ? 0L : (Long) amount), protoString(in.get(2)));
         }
         throw new IllegalArgumentException("no transfer");
     }

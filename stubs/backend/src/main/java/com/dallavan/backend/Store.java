@@ -291,7 +291,7 @@ final class Store {
         if (chain == null || chain.chain() == null) return;
         if (key == null) {
             // the ed25519 chains' accounts (SOL, ...) send their address in the xpub's place
-            if ("account".equals(kind(chain))) addAddress(w, new Addr(coin, xpub, "", 0, 0));
+            if ("account".equals(kind(chain)) || "solana".equals(kind(chain))) addAddress(w, new Addr(coin, xpub, "", 0, 0));
             return;
         }
         JsonObject c = chain.chain();
@@ -526,6 +526,10 @@ final class Store {
             } catch (RuntimeException e) {
                 throw new ApiError(FAILED, "cannot decode transaction: " + e.getMessage());
             }
+            // its recent blockhash must be one of the chain's last 150 blocks
+            long h = height;
+            while (h > Math.max(0, height - 150) && !blockHash(chain.type(), h).equals(t.blockhash())) h--;
+            if (h == Math.max(0, height - 150)) throw new ApiError(FAILED, "blockhash not found");
             if (str(body, "to").isEmpty()) body.addProperty("to", t.to());
             body.addProperty("value", t.amount().toString());
             body.addProperty("from", t.from());
@@ -564,6 +568,11 @@ final class Store {
         move(asset, chain, tx);
         nonces.put(chain.type() + "|" + norm(tx.from), n + 1);
         return record(tx, chain, asset, body);
+    }
+
+    /** The hash of the chain's block at height [h] (its chain args and block routes hand it out). */
+    static String blockHash(String type, long h) {
+        return Codec.hex(Codec.sha256((type + "|block|" + h).getBytes(StandardCharsets.UTF_8)));
     }
 
     private String sender(Asset chain, JsonObject body, Wallet w) {

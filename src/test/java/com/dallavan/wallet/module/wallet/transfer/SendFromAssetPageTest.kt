@@ -36,7 +36,7 @@ class SendFromAssetPageTest {
 
     @Before
     fun wallet() {
-        f = SendFixture(arrayOf("BTC", "ETH", "TRX"), mapOf("TRX" to "1000"))
+        f = SendFixture(arrayOf("BTC", "ETH", "TRX", "SOL"), mapOf("TRX" to "1000", "SOL" to "5"))
     }
 
     @After
@@ -144,5 +144,18 @@ class SendFromAssetPageTest {
         assertTrue(f.confirmAndSend(send) is TransactionDetailActivity)
         val sent = f.ledger("trx")
         assertTrue(sent, sent.contains("\"to\":\"$to\"") && sent.contains("\"value\":\"12\""))
+    }
+    @Test
+    fun solGoesOut() {
+        val page = f.openAssetPage(TokenItem("SOL", "SOL", "", "Solana"))
+        val send = f.tapToOpen(page, f.inList(page, R.id.tx_transfer)) as com.dallavan.wallet.module.wallet.transfer.solana.SolanaTransferActivity
+        f.waitFor("the balance") { send.findViewById<TextView>(R.id.text_label_4).text.contains("5") }
+        val to = "9WzDXwBbmkg8ZTbNMqUxvQRAyrZzDsGYdLVL9zYtAWWM"
+        f.enter(send, to, "1.5")
+        assertTrue(f.confirmAndSend(send) is TransactionDetailActivity)
+        val sent = f.ledger("sol")
+        assertTrue(sent, sent.contains("\"to\":\"$to\"") && sent.contains("\"value\":\"1.5\""))
+        val left = com.walletconnect.ServiceLocator.createService(com.walletconnect.CardanoApi::class.java).getBalance("sol").blockingFirst().data.balance
+        assertEquals("the 5 SOL less the 1.5 sent", "3.5", left)
     }
 }
