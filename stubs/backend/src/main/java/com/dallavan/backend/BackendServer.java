@@ -112,6 +112,7 @@ public final class BackendServer {
         store = new Store(seed);
         routes();
         bancorRoutes();
+        tokenTxRoutes();
         nftExchangeApprovalRoutes();
         stakingRoutes();
         assetRoutes();
@@ -3253,6 +3254,16 @@ public final class BackendServer {
             JsonObject o = new JsonObject();
             o.addProperty("is_valid", valid);
             return o;
+        });
+    }
+
+    /** One token transaction, as the detail page asks it after a token send (res/{coin}/token/{contract}/...). */
+    private void tokenTxRoutes() {
+        route("GET", "res/{coin}/token/{contract}/wallets/transactions/{id}", r -> {
+            Store.Tx t = store.findTx(r.var("id"));
+            if (t == null || !t.asset.equals(token(r.var("coin"), r.var("contract")).key())) throw new Store.ApiError(Store.FAILED, "transaction not found");
+            Store.Wallet w = store.wallets.get(r.header("X-WID"));
+            return txJson(t, w == null ? Set.of() : store.addressSet(w, t.chain, r.header(BTC_TYPE)));
         });
     }
 }

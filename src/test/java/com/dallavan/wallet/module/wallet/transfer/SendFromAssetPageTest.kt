@@ -15,6 +15,7 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.wallet.transfer.ethereum.EthereumTokenTransferActivity
 import com.dallavan.wallet.module.wallet.transfer.ethereum.EthereumTransferActivity
 import com.dallavan.wallet.module.wallet.transfer.trx.TrxTransferActivity
+import com.dallavan.wallet.module.wallet.transfer.trx.TrxTokenTransferActivity
 import com.dallavan.wallet.module.wallet.txdetail.TransactionDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,7 +37,7 @@ class SendFromAssetPageTest {
 
     @Before
     fun wallet() {
-        f = SendFixture(arrayOf("BTC", "ETH", "TRX"), mapOf("TRX" to "1000"))
+        f = SendFixture(arrayOf("BTC", "ETH", "TRX"), mapOf("TRX" to "1000", "TRX.TR7NHqjeKQxGTCi8q8ZY4pL8otSzgjLj6t" to "50"))
     }
 
     @After
@@ -144,5 +145,22 @@ class SendFromAssetPageTest {
         assertTrue(f.confirmAndSend(send) is TransactionDetailActivity)
         val sent = f.ledger("trx")
         assertTrue(sent, sent.contains("\"to\":\"$to\"") && sent.contains("\"value\":\"12\""))
+    }
+    @Test
+    fun trc20TokenGoesOut() {
+        val usdt = "TR7NHqjeKQxGTCi8q8ZY4pL8otSzgjLj6t"
+        val page = f.openAssetPage(TokenItem("TRX", "USDT", usdt, "Tether USD").apply { decimal = 6 })
+        val send = f.tapToOpen(page, f.inList(page, R.id.tx_transfer)) as TrxTokenTransferActivity
+        f.waitFor("the balance") { send.findViewById<TextView>(R.id.text_label_4).text.contains("50") }
+        val to = "TWGcFtvfxLbXn7zaEe3QhhhdbhcV36YTCS"
+        f.enter(send, to, "12.5")
+        val detail = f.confirmAndSend(send) as TransactionDetailActivity
+        // the detail shows the stand-in's record of the token transfer
+        f.waitFor("the detail") { detail.findViewById<TextView>(R.id.tx_detail_value).text.toString() == "-12.5" }
+        val sent = f.ledger("trx", usdt)
+        assertTrue(sent, sent.contains("\"to\":\"$to\"") && sent.contains("\"value\":\"12.5\""))
+        val balance = java.net.URL(f.backend.url() + "res/trx/token/$usdt/wallets/balance").openConnection()
+            .apply { setRequestProperty("X-WID", f.wid) }.getInputStream().bufferedReader().use { it.readText() }
+        assertTrue(balance, balance.contains("\"balance\":\"37.5\""))
     }
 }

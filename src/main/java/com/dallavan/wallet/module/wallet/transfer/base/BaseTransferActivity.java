@@ -848,7 +848,7 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
         boolean token = CoinUtil.isToken(tokenItem);
         if (CoinUtil.isBCH(tokenItem) && token) return SLPTokenTransferActivity.class;
         if (CoinUtil.isBlockchainOfBitcoin(tokenItem)) return BitcoinTransferActivity.class;
-        if (CoinUtil.isTRX(tokenItem)) return token ? TrxTokenTransferActivity.class : TrxTransferActivity.class;
+        if (CoinUtil.isTRX(tokenItem) || CoinUtil.isTRXToken(tokenItem)) return token ? TrxTokenTransferActivity.class : TrxTransferActivity.class;
         if (CoinUtil.isVET(tokenItem)) return token ? VetTokenTransferActivity.class : VetTransferActivity.class;
         if (CoinUtil.isSOLANA(tokenItem)) return token ? SolanaTokenTransferActivity.class : SolanaTransferActivity.class;
         if (CoinUtil.isSUI(tokenItem)) return token ? SuiTokenTransferActivity.class : SuiTransferActivity.class;
