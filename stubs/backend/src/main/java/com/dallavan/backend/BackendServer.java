@@ -112,6 +112,7 @@ public final class BackendServer {
         store = new Store(seed);
         routes();
         bancorRoutes();
+        tokenTxRoutes();
         nftExchangeApprovalRoutes();
         stakingRoutes();
         assetRoutes();
@@ -3271,5 +3272,15 @@ public final class BackendServer {
         body.addProperty("fee", Store.str(tx.getAsJsonObject("fee").getAsJsonArray("amount").get(0).getAsJsonObject(), "amount", "0"));
         body.addProperty("note", Store.str(tx, "memo"));
         store.broadcast(r.var("coin"), body, null);
+    }
+
+    /** One token transaction, as the detail page asks it after a token send (res/{coin}/token/{contract}/...). */
+    private void tokenTxRoutes() {
+        route("GET", "res/{coin}/token/{contract}/wallets/transactions/{id}", r -> {
+            Store.Tx t = store.findTx(r.var("id"));
+            if (t == null || !t.asset.equals(token(r.var("coin"), r.var("contract")).key())) throw new Store.ApiError(Store.FAILED, "transaction not found");
+            Store.Wallet w = store.wallets.get(r.header("X-WID"));
+            return txJson(t, w == null ? Set.of() : store.addressSet(w, t.chain, r.header(BTC_TYPE)));
+        });
     }
 }
