@@ -330,9 +330,9 @@ class MainViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        // Only the server-time subscription is held in this container, so clearing it stops time
-        // sync when the model is cleared.
+        // Clearing the model stops its time sync and its rate polling.
         disposables.dispose()
+        refreshTimer?.dispose()
     }
 
     /**
