@@ -22,13 +22,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.net.URL
 
 /**
  * A pending BTC transfer is accelerated from the BTC asset page's "more" menu: its status and the
- * estimate come from the stand-in's mempool, priced in LTC on the coin dialog's pick, which opens the
- * pay screen.
+ * estimate come from the stand-in's mempool, priced in LTC on the coin dialog's pick, and the pay
+ * screen pays the accelerator's address from the wallet's LTC; the paid order is in the record list.
  */
 @RunWith(RobolectricTestRunner::class)
 class BTCAccHomeActivityTest {
@@ -55,7 +53,7 @@ class BTCAccHomeActivityTest {
     }
 
     @Test
-    fun aPendingTransferIsEstimatedPricedInLtcAndOpensItsPayScreen() {
+    fun aPendingTransferIsEstimatedPricedInLtcPaidAndRecorded() {
         val page = f.openAssetPage(btc)
         f.waitFor("the address type tabs") { page.findViewById<TabLayout>(R.id.tabLayout).tabCount == 4 }
         page.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
@@ -70,7 +68,8 @@ class BTCAccHomeActivityTest {
         f.waitFor("the status") { go.isEnabled && go.hasOnClickListeners() }
         val estimate = f.tapToOpen(home, go) as BTCAccEstimateActivity
 
-        // paid in LTC: the coin dialog's second entry
+        // the page refreshes its estimate on opening: the answer hides its status message; then it is paid in LTC, the coin dialog's second entry
+        f.waitFor("the refreshed estimate") { estimate.findViewById<View>(R.id.value_text).visibility == View.INVISIBLE }
         estimate.findViewById<View>(R.id.content_layout).performClick()
         f.waitFor("the coin dialog") { estimate.supportFragmentManager.fragments.any { it is BTCAccSelectDialog && it.view != null } }
         val coins = estimate.supportFragmentManager.fragments.filterIsInstance<BTCAccSelectDialog>().single().requireView().findViewById<RecyclerView>(R.id.recyclerView)
@@ -79,7 +78,26 @@ class BTCAccHomeActivityTest {
         adapter.createViewHolder(coins, adapter.getItemViewType(1)).also { adapter.bindViewHolder(it, 1) }.itemView.performClick()
         val pay = estimate.findViewById<TextView>(R.id.hint_text)
         f.waitFor("the LTC estimate") { estimate.findViewById<TextView>(R.id.unit_text).text == "LTC" && pay.isEnabled }
-        // the pay screen opens on the estimate (paying it waits on issue 21: in a full run the screen's fee is not estimated)
-        assertTrue(f.tapToOpen(estimate, pay) is BTCAccTransferActivity)
+        val price = estimate.findViewById<TextView>(R.id.font_title_text).text.toString()
+        val transfer = f.tapToOpen(estimate, pay) as BTCAccTransferActivity
+
+        // the wallet's LTC, its coins, fee rates and change index have all answered: a fee is estimated (the screen shows 0 till then)
+        val fee = transfer.findViewById<TextView>(R.id.fee_text)
+        f.waitFor("the LTC fee") { transfer.findViewById<TextView>(R.id.note_text).text == "1" && fee.text.startsWith("0.") && fee.text.contains(" LTC ≈ ") }
+        assertEquals(accelerator, transfer.findViewById<TextView>(R.id.accept_address_text).text.toString())
+        assertEquals(price, transfer.findViewById<TextView>(R.id.font_text).text.toString())
+        // paid: the LTC payment names the order, which the record list then holds
+        transfer.findViewById<View>(R.id.balance_text).performClick()
+        assertTrue(f.confirmAndSend(transfer, f.confirmDialog(transfer)) is BTCAccDetailActivity)
+        assertTrue(f.ledger("ltc").contains(accelerator))
+        val records = f.tapToOpen(home, home.mIvRightLastIcon) as BTCAccRecordListActivity
+        val list = records.binding.recordListContainer.recyclerView
+        f.waitFor("the record list") { (list.adapter?.itemCount ?: 0) > 0 }
+        @Suppress("UNCHECKED_CAST")
+        val rows = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        assertEquals(1, rows.itemCount)
+        val row = rows.createViewHolder(list, rows.getItemViewType(0)).also { rows.bindViewHolder(it, 0) }.itemView
+        assertEquals(txId, row.findViewById<TextView>(R.id.record_address_text).text.toString())
+        assertEquals("$price LTC", row.findViewById<TextView>(R.id.record_amount_text).text.toString())
     }
 }

@@ -14,7 +14,10 @@ import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.model.body.wallet.GetWidBody
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.wallet.assetdetail.base.CoinAssetActivity
+import com.dallavan.wallet.module.home.MainViewModel
 import com.dallavan.wallet.util.AppModule
+import com.dallavan.wallet.util.UnitUtil
+import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.InputPwdDialog
 import com.google.gson.JsonObject
@@ -70,6 +73,8 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
         // the xpubs of all the wallet's coins, not only of the home's default ones
         api.initWalletWithWid(wid, TokenUrlBuilder.getXpubJson(true)).blockingFirst()
         AppModule.setXWID(wid)
+        // the rates the home polls, which the screens' fiat values read (e.g. the acceleration's fee)
+        MainViewModel().saveCurrencies(api.postCurrencyRates(UnitUtil.legalUnit(), CoinConfig.SUPPORT_COINS).blockingFirst())
     }
 
     /**
