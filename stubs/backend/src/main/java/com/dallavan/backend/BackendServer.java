@@ -3111,11 +3111,13 @@ public final class BackendServer {
     /** A broadcast naming an estimate's serial number pays it when it sends at least its price to its address. */
     private void accelerationPaid(Store.Tx paid, String serial) {
         JsonObject a = serial.isEmpty() ? null : accelerations.get(serial);
-        if (a == null) return;
+        if (a == null || !paid.chain.equalsIgnoreCase(Store.str(a, "price_unit"))) return;
         Store.Asset coin = store.chain(paid.chain);
         BigInteger due = Store.toBase(Store.str(a, "price"), coin.decimal()), got = BigInteger.ZERO;
-        for (Store.Out o : paid.outs) if (o.address().equals(Store.str(a, "accept_addr"))) got = got.add(o.value());
-        if (!paid.chain.equalsIgnoreCase(Store.str(a, "price_unit")) || got.compareTo(due) < 0) return;
+        // the ledger's form of the address (a BCH cashaddr without its prefix)
+        String accept = store.addressOfScript(paid.chain, store.script(paid.chain, Store.str(a, "accept_addr")));
+        for (Store.Out o : paid.outs) if (o.address().equals(accept)) got = got.add(o.value());
+        if (got.compareTo(due) < 0) return;
         a.addProperty("paid_tx", paid.id);
         a.addProperty("paid_time", paid.time);
     }

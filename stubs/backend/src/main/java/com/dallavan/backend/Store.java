@@ -216,12 +216,30 @@ final class Store {
 
     byte[] script(String chain, String address) {
         JsonObject c = chain(chain).chain();
-        return Codec.scriptOf(address, c.get("p2pkh").getAsInt(), c.get("p2sh").getAsInt(), str(c, "hrp"));
+        return Codec.scriptOf(base58Of(c, address), c.get("p2pkh").getAsInt(), c.get("p2sh").getAsInt(), str(c, "hrp"));
     }
 
     String addressOfScript(String chain, byte[] script) {
         JsonObject c = chain(chain).chain();
-        return Codec.addressOf(script, c.get("p2pkh").getAsInt(), c.get("p2sh").getAsInt(), str(c, "hrp"));
+        return cashaddrOf(c, Codec.addressOf(script, c.get("p2pkh").getAsInt(), c.get("p2sh").getAsInt(), str(c, "hrp")));
+    }
+
+    /** A chain with a "cashaddr" prefix (BCH): the Base58 address of a cashaddr, with or without its prefix; other addresses as given. */
+    private static String base58Of(JsonObject c, String address) {
+        String prefix = str(c, "cashaddr");
+        byte[] p = prefix.isEmpty() ? null : wallet.core.jni.Codec.uncashaddr(prefix, address);
+        if (p == null || p.length != 21) return address;
+        int version = (p[0] & 0x78) == 0x08 ? c.get("p2sh").getAsInt() : c.get("p2pkh").getAsInt();
+        return Codec.base58Check(Codec.concat(new byte[]{(byte) version}, java.util.Arrays.copyOfRange(p, 1, 21)));
+    }
+
+    /** A chain with a "cashaddr" prefix (BCH): the cashaddr of a Base58 address, without the prefix, as the app shows it. */
+    private static String cashaddrOf(JsonObject c, String base58) {
+        String prefix = str(c, "cashaddr");
+        byte[] b = prefix.isEmpty() || base58 == null ? null : Codec.unbase58Check(base58);
+        if (b == null || b.length != 21) return base58;
+        byte type = (byte) ((b[0] & 0xff) == c.get("p2sh").getAsInt() ? 0x08 : 0);
+        return wallet.core.jni.Codec.cashaddr(prefix, Codec.concat(new byte[]{type}, java.util.Arrays.copyOfRange(b, 1, 21))).substring(prefix.length() + 1);
     }
 
     BigDecimal rate(String currency) {
@@ -674,7 +692,7 @@ final class Store {
             case "nested" -> Codec.p2shP2wpkh(c.get("p2sh").getAsInt(), pub);
             case "native" -> Codec.p2wpkh(str(c, "hrp"), pub);
             case "taproot" -> Codec.p2tr(str(c, "hrp"), pub);
-            default -> Codec.p2pkh(c.get("p2pkh").getAsInt(), pub);
+            default -> cashaddrOf(c, Codec.p2pkh(c.get("p2pkh").getAsInt(), pub));
         };
         return new Addr(coin, address, type, change, index);
     }

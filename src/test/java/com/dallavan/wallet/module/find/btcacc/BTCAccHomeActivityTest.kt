@@ -13,6 +13,7 @@ import com.dallavan.wallet.module.wallet.assetdetail.MoreOperateDialog
 import com.dallavan.wallet.module.wallet.transfer.SendFixture
 import com.dallavan.wallet.module.wallet.transfer.base.BaseTransferActivity
 import com.dallavan.wallet.module.wallet.transfer.bitcoin.BitcoinTransferActivity
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +26,8 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * A pending BTC transfer is accelerated from the BTC asset page's "more" menu: its status and the
- * estimate come from the stand-in's mempool, priced in LTC on the coin dialog's pick, and the pay
+ * estimate come from the stand-in's mempool, first in the default BCH (the wallet's BCH, at the
+ * cashaddr the stand-in derives, can pay it), then in LTC on the coin dialog's pick, and the pay
  * screen pays the accelerator's address from the wallet's LTC; the paid order is in the record list.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +39,7 @@ class BTCAccHomeActivityTest {
 
     @Before
     fun aPendingBtcTransfer() {
-        f = SendFixture(arrayOf("BTC", "LTC"), mapOf("LTC" to "1"))
+        f = SendFixture(arrayOf("BTC", "LTC", "BCH"), mapOf("LTC" to "1", "BCH" to "1"))
         val intent = Intent(RuntimeEnvironment.getApplication(), BitcoinTransferActivity::class.java)
             .putExtra(BaseTransferActivity.EXTRA_TOKEN_ITEM, btc).putExtra(BaseTransferActivity.EXTRA_BTC_ADDRESS_TYPE, "native")
         val send = AppLauncher.follow(intent) as BitcoinTransferActivity
@@ -68,9 +70,16 @@ class BTCAccHomeActivityTest {
         f.waitFor("the status") { go.isEnabled && go.hasOnClickListeners() }
         val estimate = f.tapToOpen(home, go) as BTCAccEstimateActivity
 
-        // the page refreshes its estimate on opening: the answer hides its status message; then it is paid in LTC, the coin dialog's second entry
-        f.waitFor("the refreshed estimate") { estimate.findViewById<View>(R.id.value_text).visibility == View.INVISIBLE }
-        estimate.findViewById<View>(R.id.content_layout).performClick()
+        // the page shows its content once the default BCH's balance, UTXOs and fee rates answered, and the
+        // refreshed estimate hides its status message (no "insufficient balance"); then it is paid in LTC, the coin dialog's second entry
+        val picker = estimate.findViewById<View>(R.id.content_layout)
+        f.waitFor("the BCH estimate") {
+            picker.isShown && estimate.findViewById<TextView>(R.id.unit_text).text == "BCH" &&
+                estimate.findViewById<View>(R.id.value_text).visibility == View.INVISIBLE
+        }
+        // the seed's BCH came to the wallet's address as the app shows it (cashaddr), which the stand-in derived from the xpub
+        assertTrue(f.ledger("bch", io = 1).contains("\"to\":\"" + StoredKeyUtil.getReceiptAddressByCoin("BCH") + "\""))
+        picker.performClick()
         f.waitFor("the coin dialog") { estimate.supportFragmentManager.fragments.any { it is BTCAccSelectDialog && it.view != null } }
         val coins = estimate.supportFragmentManager.fragments.filterIsInstance<BTCAccSelectDialog>().single().requireView().findViewById<RecyclerView>(R.id.recyclerView)
         @Suppress("UNCHECKED_CAST")
