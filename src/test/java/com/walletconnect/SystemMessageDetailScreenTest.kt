@@ -31,7 +31,6 @@ class SystemMessageDetailScreenTest {
 
     @Before
     fun startBackend() {
-        AppLauncher.closeWindows() // no earlier test's screen keeps Compose work pending
         server = AppLauncher.startBackend()
     }
 

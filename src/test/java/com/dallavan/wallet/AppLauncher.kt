@@ -129,13 +129,6 @@ object AppLauncher {
             intent = next
         }
     }
-
-    /** Removes every screen's window, so that no live screen binds or animates during the next test. */
-    fun closeWindows() {
-        val wm = android.view.WindowManagerGlobal.getInstance()
-        wm.viewRootNames.map { wm.getRootView(it) }.forEach { wm.removeView(it, true) }
-        settle(200)
-    }
 }
 
 /** The Compose screens of an activity (its window and the dialogs it opened), read and driven through their semantics. */
@@ -218,19 +211,3 @@ fun AppLauncher.signer(digest: ByteArray, signature: String): String {
 fun AppLauncher.personalDigest(message: ByteArray): ByteArray =
     org.bouncycastle.jcajce.provider.digest.Keccak.Digest256()
         .digest("\u0019Ethereum Signed Message:\n${message.size}".toByteArray() + message)
-
-/**
- * Closes [activities] as the system does once they finish: destroyed (so none stays subscribed to the
- * app's events) and their windows removed (so none lays out or animates in later tests).
- */
-fun AppLauncher.close(activities: List<android.app.Activity>) {
-    val instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()
-    for (activity in activities.reversed().filter { !it.isDestroyed }) {
-        activity.finish()
-        instrumentation.callActivityOnPause(activity)
-        instrumentation.callActivityOnDestroy(activity)
-        val decor = activity.window.peekDecorView()
-        if (decor != null && decor.isAttachedToWindow) activity.windowManager.removeViewImmediate(decor)
-    }
-    settle(200)
-}

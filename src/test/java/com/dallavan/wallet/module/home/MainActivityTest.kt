@@ -1,9 +1,7 @@
 package com.dallavan.wallet.module.home
 
 import android.view.View
-import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
-import com.dallavan.wallet.close
 import com.dallavan.wallet.module.mine.SettingFragment
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import org.junit.Assert.assertEquals
@@ -35,7 +33,5 @@ class MainActivityTest {
 
         assertEquals(3, tabs.currentIndex)
         assertTrue(activity.supportFragmentManager.fragments.any { it is SettingFragment && it.isVisible })
-        // the home goes with this test, or it would lay out later tests' wallets against this one's
-        AppLauncher.close(listOf(activity))
     }
 }

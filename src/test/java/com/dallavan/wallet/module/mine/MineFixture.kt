@@ -24,14 +24,8 @@ import org.robolectric.RuntimeEnvironment
 /** The Mine tab's tests: a registered wallet, the home screen's Mine tab, the routes it opens and their texts. */
 object MineFixture {
 
-    /** After a test: no window stays, frames run on their own again, and no wallet id of this test's wallet stays in memory. */
+    /** After a test: no wallet id of this test's wallet stays in memory. */
     fun reset() {
-        // the screens' windows go, so that no endless animation leaves Compose work pending for the next test
-        val wm = android.view.WindowManagerGlobal.getInstance()
-        // (a window may go with the one before it, e.g. a dialog with its activity's)
-        wm.viewRootNames.map { wm.getRootView(it) }.forEach { runCatching { wm.removeView(it, true) } }
-        AppLauncher.settle(200)
-        org.robolectric.shadows.ShadowChoreographer.setPaused(false)
         forgetWids()
     }
 

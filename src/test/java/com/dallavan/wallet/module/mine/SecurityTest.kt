@@ -121,12 +121,10 @@ class SecurityTest {
         MineFixture.wallet("BTC", "ETH")
         AppLockManager.setEnabled(true)
         MMKVUtil.saveInt("app_lock_time", 1)
-        val home = Robolectric.buildActivity(com.dallavan.wallet.module.home.MainActivity::class.java).setup()
+        Robolectric.buildActivity(com.dallavan.wallet.module.home.MainActivity::class.java).setup()
         AppLauncher.settle(300)
         // the home opens locked; the right password unlocks it
         unlock(started())
-
-        home.pause().stop().destroy()
     }
 
     /** The lock screen's intent among the screens started since the last look, if any. */
@@ -137,8 +135,7 @@ class SecurityTest {
 
     private fun unlock(intent: android.content.Intent?) {
         assertEquals(AppLockActivity::class.java.name, intent?.component?.className)
-        val controller = Robolectric.buildActivity(AppLockActivity::class.java, intent).setup()
-        val lock = controller.get()
+        val lock = Robolectric.buildActivity(AppLockActivity::class.java, intent).setup().get()
         val input = lock.findViewById<EditText>(R.id.passwordInput)
         input.setText("wrong-password")
         lock.findViewById<TextView>(R.id.title_text).performClick()
@@ -148,6 +145,5 @@ class SecurityTest {
         ClickUtil.lastClickTime = 0
         lock.findViewById<TextView>(R.id.title_text).performClick()
         AppLauncher.waitFor("the right password did not unlock") { lock.isFinishing }
-        controller.pause().stop().destroy()
     }
 }

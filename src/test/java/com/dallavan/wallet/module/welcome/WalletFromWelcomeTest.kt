@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
-import com.dallavan.wallet.close
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.module.mine.CreateWallet1Activity
@@ -35,11 +34,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * A new user's jobs from the launcher with no wallet: create a wallet, import one by mnemonic, import
@@ -53,7 +50,6 @@ class WalletFromWelcomeTest {
 
     @Before
     fun startBackend() {
-        AppLauncher.closeWindows() // a home an earlier test left would bind the wallet deleted next
         AppLauncher.noWallet()
         backend = AppLauncher.startBackend()
     }
@@ -71,11 +67,7 @@ class WalletFromWelcomeTest {
         click(welcome, R.id.create_layer)
         val compose = AppLauncher.follow(started(ComposeMainActivity::class.java))
         val passwordStep = nameStep(compose, "Savings", CreateWallet1Activity::class.java)
-        // the success screen loops its creation animation: it is built here (as AppLauncher.follow
-        // does) so that it can be destroyed once it has finished
-        ShadowChoreographer.setPaused(true)
-        val screen = Robolectric.buildActivity(CreateSuccessActivity::class.java, passwordStepNext(passwordStep, CreateSuccessActivity::class.java)).setup()
-        val success = screen.get()
+        val success = AppLauncher.follow(passwordStepNext(passwordStep, CreateSuccessActivity::class.java))
         // the creation animation types its tips, then offers the later-backup choice
         val later = success.findViewById<TextView>(R.id.firstTextView)
         AppLauncher.waitFor("the success screen's choices") { later.isShown }
@@ -83,8 +75,6 @@ class WalletFromWelcomeTest {
         click(success, R.id.firstTextView)
         homeWithRegisteredWallet("Savings", null)
         assertTrue(success.isFinishing)
-        screen.pause().stop().destroy()
-        AppLauncher.settle(100)
     }
 
     @Test
@@ -193,8 +183,6 @@ class WalletFromWelcomeTest {
         assertEquals(address.lowercase(), registered.lowercase())
         val screen = AppLauncher.follow(home)
         assertTrue(screen is MainActivity)
-        // the home goes with this test, or it would lay out the next test's wallets against this one's
-        AppLauncher.close(listOf(screen))
     }
 
     /** The intent of the next activity of [type] started (others started before it are passed over). */

@@ -36,20 +36,16 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class AuthorizationRevokeTest {
     private lateinit var backend: BackendServer
-    /** Windows an earlier test left open (the window list outlives a test). */
-    private var earlier = setOf<View>()
 
     @Before
     fun startBackend() {
         AppLauncher.noWallet()
         backend = AppLauncher.startBackend()
         AppLauncher.registerWallet("Approvals", "BTC", "ETH")
-        earlier = windows().toSet()
     }
 
     @After
     fun stopBackend() {
-        AppLauncher.closeWindows()
         backend.stop()
     }
 
@@ -118,7 +114,7 @@ class AuthorizationRevokeTest {
     /** The semantics nodes of this test's windows: the activities' and the dialogs'. */
     private fun nodes(): List<SemanticsNode> =
         // as Compose's test rule does before it reads a tree: the pending measure and layout first
-        (windows() - earlier).filter { it.isAttachedToWindow }.mapNotNull { root(it) }.onEach { laidOut(it as View) }
+        windows().filter { it.isAttachedToWindow }.mapNotNull { root(it) }.onEach { laidOut(it as View) }
             .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
 
     @Suppress("UNCHECKED_CAST")

@@ -57,7 +57,6 @@ class StakeV2ScreenTest {
 
     @After
     fun stop() {
-        StakingScreens.closeScreens()
         backend?.stop()
     }
 

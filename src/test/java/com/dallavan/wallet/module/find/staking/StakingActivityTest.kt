@@ -45,7 +45,6 @@ class StakingActivityTest {
 
     @After
     fun stop() {
-        StakingScreens.closeScreens()
         backend.stop()
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -24,7 +23,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -124,17 +122,6 @@ object StakingScreens {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
         return intent
-    }
-
-    /**
-     * Removes every screen's window and unpauses the choreographer that AppLauncher.follow paused, so that
-     * no endless animation leaves Compose work pending and later tests draw without waiting for the clock.
-     */
-    fun closeScreens() {
-        val wm = WindowManagerGlobal.getInstance()
-        wm.viewRootNames.map { wm.getRootView(it) }.forEach { wm.removeView(it, true) }
-        AppLauncher.settle(200)
-        ShadowChoreographer.setPaused(false)
     }
 
     /** The semantics nodes of [activity]'s compose views and of the shown dialogs' ones. */

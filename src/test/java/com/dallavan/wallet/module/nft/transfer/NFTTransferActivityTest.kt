@@ -53,7 +53,6 @@ class NFTTransferActivityTest {
 
     @After
     fun stopBackend() {
-        AppLauncher.closeWindows()
         backend.stop()
     }
 

@@ -52,7 +52,6 @@ class ExchangeFragmentTest {
 
     @After
     fun stopBackend() {
-        AppLauncher.closeWindows()
         backend.stop()
     }
 

@@ -46,7 +46,6 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
     val wid: String
 
     init {
-        AppLauncher.closeWindows()
         AppLauncher.noWallet()
         // the pages' cached answers of an earlier test (same wallet id and port) must not show
         MMKVUtil.clearData2(NetworkBoundResource.mmkvFileName)
@@ -77,7 +76,6 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
      * frames, with that test's wallet), then the stand-in stops.
      */
     fun stop() {
-        AppLauncher.closeWindows()
         backend.stop()
     }
 

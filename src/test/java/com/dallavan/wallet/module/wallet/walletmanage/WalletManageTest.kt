@@ -84,10 +84,6 @@ class WalletManageTest {
 
     @After
     fun tearDown() {
-        // The screens' windows go, so that no endless animation leaves Compose work pending for the next test.
-        val wm = WindowManagerGlobal.getInstance()
-        wm.viewRootNames.map { wm.getRootView(it) }.forEach { wm.removeView(it, true) }
-        AppLauncher.settle(200)
         backend.stop()
     }
 

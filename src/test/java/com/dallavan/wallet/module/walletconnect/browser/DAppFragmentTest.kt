@@ -9,7 +9,6 @@ import androidx.viewpager.widget.ViewPager
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
-import com.dallavan.wallet.close
 import com.dallavan.wallet.base.component.tab.TabFragmentsAdapter2
 import com.dallavan.wallet.model.response.dapp.DAppItem
 import com.dallavan.wallet.module.walletconnect.browser.browser.BrowserActivity
@@ -44,7 +43,6 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h800dp")
 class DAppFragmentTest {
     private lateinit var backend: BackendServer
-    private val opened = mutableListOf<Activity>()
 
     @Before
     fun start() {
@@ -56,7 +54,6 @@ class DAppFragmentTest {
 
     @After
     fun stop() {
-        AppLauncher.close(opened)
         backend.stop()
         // the wallet ids this test kept would name a deleted wallet in later tests
         AppLauncher.noWallet()
@@ -65,7 +62,7 @@ class DAppFragmentTest {
 
     private fun dappTab(): Activity {
         AppLauncher.registerWallet("DApp", "BTC", "ETH", "TRX", "BNB")
-        val home = AppLauncher.launch().also { opened += it }
+        val home = AppLauncher.launch()
         home.findViewById<View>(R.id.find_wrapper).performClick()
         AppLauncher.waitFor("the hot DApps") {
             shown(home, R.id.rvRecommendDapps).containsAll(listOf("Exchange", "Pool Swap", "Order Book", "Lending", "Lend Desk"))
@@ -79,7 +76,7 @@ class DAppFragmentTest {
 
     private fun next(from: Activity): Activity {
         AppLauncher.waitFor("the next screen") { shadowOf(from).peekNextStartedActivity() != null }
-        return AppLauncher.follow(shadowOf(from).nextStartedActivity).also { opened += it }
+        return AppLauncher.follow(shadowOf(from).nextStartedActivity)
     }
 
     /** Taps the view under [root] that holds the text [text] and answers taps. */

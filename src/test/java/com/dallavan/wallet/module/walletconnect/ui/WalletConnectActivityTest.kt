@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
-import com.dallavan.wallet.close
 import com.dallavan.wallet.module.wallet.transfer.base.CustomFeeActivity2
 import com.dallavan.wallet.module.walletconnect.WCBridge
 import com.dallavan.wallet.module.walletconnect.WCClient
@@ -42,7 +41,6 @@ import java.net.URLEncoder
 @Config(qualifiers = "w360dp-h800dp")
 class WalletConnectActivityTest {
     private lateinit var backend: BackendServer
-    private val opened = mutableListOf<Activity>()
     private val key = "3c".repeat(32)
     private val bridge = WCBridge(key)
     private val eth = "0x9858EfFD232B4033E47d90003D41EC34EcaEda94"
@@ -60,7 +58,6 @@ class WalletConnectActivityTest {
         WCClient.killSession()
         // the socket's close is answered before the next test connects, or its late close would end that session
         AppLauncher.waitFor("the session closed") { !WCClient.isConnected() }
-        AppLauncher.close(opened)
         backend.stop()
         // the wallet ids this test kept would name a deleted wallet in later tests
         AppLauncher.noWallet()
@@ -108,14 +105,14 @@ class WalletConnectActivityTest {
      */
     private fun connect(chainId: Int = 1): String {
         wid = AppLauncher.registerWallet("WC", "ETH", "BTC")
-        opened += AppLauncher.launch()
+        AppLauncher.launch()
         val uri = "wc:topic-24@1?bridge=${URLEncoder.encode(bridge.url, "UTF-8")}&key=$key"
         val view = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
         val app = RuntimeEnvironment.getApplication()
         val target = app.packageManager.resolveActivity(view, 0)!!.activityInfo.name
         @Suppress("UNCHECKED_CAST")
-        opened += Robolectric.buildActivity(Class.forName(target) as Class<Activity>, view.setClassName(app, target)).setup().get()
-        val wc = AppLauncher.follow(started(WalletConnectActivity::class.java)).also { opened += it } as WalletConnectActivity
+        Robolectric.buildActivity(Class.forName(target) as Class<Activity>, view.setClassName(app, target)).setup().get()
+        val wc = AppLauncher.follow(started(WalletConnectActivity::class.java)) as WalletConnectActivity
 
         // the wallet listens on the session topic and its own id
         assertEquals("topic-24", bridge.next().get("topic").asString)
@@ -138,7 +135,7 @@ class WalletConnectActivityTest {
     fun aPersonalSignRequestIsAnsweredWithTheWalletsSignatureAfterThePassword() {
         val walletPeer = connect()
         bridge.publish(walletPeer, """{"id":2,"jsonrpc":"2.0","method":"personal_sign","params":["0x48656c6c6f","$eth"]}""")
-        val request = AppLauncher.follow(started(WCDialog::class.java)).also { opened += it }
+        val request = AppLauncher.follow(started(WCDialog::class.java))
         val sign = dialog<SignMessageDialog>(request)
         sign.requireView().findViewById<View>(R.id.btn_confirm).performClick()
         password(request)
@@ -152,7 +149,7 @@ class WalletConnectActivityTest {
         val walletPeer = connect()
         val to = "0x00000000000000000000000000000000000dead1"
         bridge.publish(walletPeer, """{"id":3,"jsonrpc":"2.0","method":"eth_sendTransaction","params":[{"from":"$eth","to":"$to","value":"0x16345785d8a0000","data":"0x"}]}""")
-        val request = AppLauncher.follow(started(WCDialog::class.java)).also { opened += it }
+        val request = AppLauncher.follow(started(WCDialog::class.java))
         val transfer = dialog<ReqTransferDialog>(request)
         assertEquals("0.1", transfer.requireView().findViewById<TextView>(R.id.tv_amount).text.toString())
 
@@ -160,7 +157,7 @@ class WalletConnectActivityTest {
         transfer.requireView().findViewById<View>(R.id.iv_fee_detail).performClick()
         val forResult = shadowOf(request).nextStartedActivityForResult
         assertEquals(CustomFeeActivity2::class.java.name, forResult.intent.component!!.className)
-        val fee = AppLauncher.follow(forResult.intent).also { opened += it } as CustomFeeActivity2
+        val fee = AppLauncher.follow(forResult.intent) as CustomFeeActivity2
         AppLauncher.waitFor("the gas prices") { fee.binding.inputFirst.text.toString().isNotEmpty() }
         fee.binding.switchToggle.isChecked = true
         fee.binding.inputFirst.setText("4")
@@ -185,7 +182,7 @@ class WalletConnectActivityTest {
     fun aRequestTheUserClosesOrThatCarriesNoTransactionIsRefused() {
         val walletPeer = connect()
         bridge.publish(walletPeer, """{"id":4,"jsonrpc":"2.0","method":"personal_sign","params":["0x48656c6c6f","$eth"]}""")
-        val request = AppLauncher.follow(started(WCDialog::class.java)).also { opened += it }
+        val request = AppLauncher.follow(started(WCDialog::class.java))
         dialog<SignMessageDialog>(request).dismiss()
         val closed = answer()
         assertEquals(4L, closed.get("id").asLong)

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -38,7 +37,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.util.ReflectionHelpers
-import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * The Google Drive backup jobs through the Play services and Drive stand-ins (stubs/google): a wallet
@@ -55,7 +53,6 @@ class GoogleDriveBackupTest {
 
     @Before
     fun setUp() {
-        unstickComposeFrames()
         AppLauncher.noWallet()
         backend = AppLauncher.startBackend()
         drive = DriveServer.start()
@@ -64,8 +61,6 @@ class GoogleDriveBackupTest {
 
     @After
     fun tearDown() {
-        screens.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
-        unstickComposeFrames() // the frame our screens left pending is dropped, as is said there
         backend.stop()
         drive.stop()
         System.clearProperty("wallet.drive.url")
@@ -222,18 +217,6 @@ class GoogleDriveBackupTest {
         lastClick = System.currentTimeMillis()
         node.config[SemanticsActions.OnClick].action!!.invoke()
         AppLauncher.settle(1000) // the navigation's cross-fade (700 ms) ends
-    }
-
-    /**
-     * Robolectric resets the main thread's Choreographer in place between tests, dropping a frame
-     * callback that Compose's main dispatcher had posted; the dispatcher still counts it as pending and
-     * posts no other, so no screen of a later test would recompose. It is marked as not pending, at
-     * this test's start and at its end (for the tests after it).
-     */
-    private fun unstickComposeFrames() {
-        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        ReflectionHelpers.setField(main, "scheduledFrameDispatch", false)
-        ReflectionHelpers.setField(main, "scheduledTrampolineDispatch", false)
     }
 
     private fun typeInto(index: Int, text: String) {

@@ -14,7 +14,6 @@ import com.dallavan.wallet.module.marketinfo.ChartView
 import com.dallavan.wallet.module.marketinfo.MarketInfoActivity
 import com.dallavan.wallet.module.wallet.txdetail.TransactionDetailActivity
 import com.dallavan.wallet.util.ClickUtil
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,22 +39,16 @@ class CoinAssetActivityTest {
         AppLauncher.registerWallet("Asset", "BTC", "ETH")
     }
 
-    private var page: BaseActionbarActivity? = null
-
     @After
     fun stop() {
         backend.stop()
-        // the page stays behind after the test: it leaves the event bus, or the next test's home
-        // (posting its currency rates) would redraw it with no wallet left
-        val bus = EventBus.getDefault()
-        page?.let { p -> (p.supportFragmentManager.fragments + p).filter(bus::isRegistered).forEach(bus::unregister) }
     }
 
     /** The asset page of the seed's coin, as WalletFragment opens it for a tapped row. */
     private fun openPage(type: String = "ETH", name: String = "Ethereum"): BaseActionbarActivity {
         val home = AppLauncher.launch()
         CoinAssetActivity.start(home, TokenItem(type, type, "", name))
-        return (AppLauncher.follow(shadowOf(home).nextStartedActivity) as BaseActionbarActivity).also { page = it }
+        return AppLauncher.follow(shadowOf(home).nextStartedActivity) as BaseActionbarActivity
     }
 
     @Test

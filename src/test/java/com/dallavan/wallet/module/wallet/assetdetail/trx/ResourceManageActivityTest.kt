@@ -44,7 +44,6 @@ class ResourceManageActivityTest {
 
     @After
     fun stop() {
-        StakingScreens.closeScreens()
         backend.stop()
     }
 

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
-import com.dallavan.wallet.close
 import com.dallavan.wallet.module.walletconnect.browser.DAppBrowserConfig
 import com.dallavan.wallet.module.walletconnect.browser.SearchSelectTranDialog
 import com.dallavan.wallet.module.walletconnect.browser.browser.web3view.JSInterface
@@ -47,7 +46,6 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h800dp")
 class BrowserActivityTest {
     private lateinit var backend: BackendServer
-    private val opened = mutableListOf<Activity>()
     private var wid = ""
     private val page = "http://127.0.0.1/dapp.html"
     private val eth = "0x9858EfFD232B4033E47d90003D41EC34EcaEda94"
@@ -62,7 +60,6 @@ class BrowserActivityTest {
 
     @After
     fun stop() {
-        AppLauncher.close(opened)
         backend.stop()
         // the wallet ids this test kept would name a deleted wallet in later tests
         AppLauncher.noWallet()
@@ -70,7 +67,7 @@ class BrowserActivityTest {
 
     private fun next(from: Activity): Activity {
         AppLauncher.waitFor("the next screen") { shadowOf(from).peekNextStartedActivity() != null }
-        return AppLauncher.follow(shadowOf(from).nextStartedActivity).also { opened += it }
+        return AppLauncher.follow(shadowOf(from).nextStartedActivity)
     }
 
     private inline fun <reified T : DialogFragment> dialog(activity: Activity): T {
@@ -87,7 +84,7 @@ class BrowserActivityTest {
         wid = AppLauncher.registerWallet("Browser", "ETH", "TRX", "BTC")
         // the wallet's other accounts reach the stand-in as the home registers them once added
         ServiceLocator.createService(WalletApi2::class.java).initWallet(TokenUrlBuilder.getXpubJson(true)).blockingFirst()
-        val home = AppLauncher.launch().also { opened += it }
+        val home = AppLauncher.launch()
         home.findViewById<View>(R.id.find_wrapper).performClick()
         AppLauncher.waitFor("the DApp tab") { home.findViewById<View?>(R.id.tx_input) != null }
         home.findViewById<View>(R.id.tx_input).performClick()

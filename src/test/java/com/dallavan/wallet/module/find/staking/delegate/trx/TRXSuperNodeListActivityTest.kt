@@ -46,7 +46,6 @@ class TRXSuperNodeListActivityTest {
 
     @After
     fun stop() {
-        StakingScreens.closeScreens()
         backend.stop()
     }
 
