@@ -1,16 +1,9 @@
 package com.walletconnect
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.compose.setContent
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
+import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.module.applock.AppLockManager
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -34,32 +27,16 @@ class SafeSettingScreenTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setContent { safeSettingScreen() }
         settle()
-        val root = findRoot(activity.window.decorView)!!
-        assertNull(node(root, "Lock time"))
+        assertNull(ComposeScreen.node(activity, "Lock time"))
 
-        node(root, "App lock")!!.config[SemanticsActions.OnClick].action!!.invoke()
-        settle()
+        ComposeScreen.click(activity, "App lock")
 
         assertTrue(AppLockManager.isEnabled())
         // the saved lock time defaults to the third choice
-        val lockTime = node(root, "Lock time")
+        val lockTime = ComposeScreen.node(activity, "Lock time")
         assertNotNull(lockTime)
-        assertTrue(texts(lockTime!!).contains("5 minutes"))
+        assertTrue(ComposeScreen.texts(lockTime!!).contains("5 minutes"))
     }
 
     private fun settle() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
-
-    private fun texts(node: SemanticsNode): List<String> =
-        node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()
-
-    private fun node(root: RootForTest, text: String): SemanticsNode? =
-        root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).firstOrNull { texts(it).contains(text) }
-
-    private fun findRoot(view: View): RootForTest? {
-        if (view is RootForTest) return view
-        if (view is ViewGroup) {
-            for (i in 0 until view.childCount) findRoot(view.getChildAt(i))?.let { return it }
-        }
-        return null
-    }
 }

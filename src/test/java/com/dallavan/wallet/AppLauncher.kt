@@ -131,9 +131,16 @@ object AppLauncher {
     }
 }
 
-/** The Compose screens of an activity (its window and the dialogs it opened), read and driven through their semantics. */
+/**
+ * The Compose screens of an activity (its window and the dialogs it opened; with none given, of every
+ * window), read and driven through their semantics.
+ */
 object ComposeScreen {
-    fun texts(node: SemanticsNode): List<String> = node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()
+    /** What [node] shows: its texts and its field's input. */
+    fun texts(node: SemanticsNode): List<String> = (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+        listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
+
+    fun texts(activity: Activity? = null): List<String> = nodes(activity).flatMap(::texts)
 
     private fun root(view: View): RootForTest? {
         if (view is RootForTest) return view
@@ -141,30 +148,45 @@ object ComposeScreen {
         return null
     }
 
+    /** The semantics nodes of the activity's windows (with none given, of every window), a window's list each, the topmost last. */
     @Suppress("UNCHECKED_CAST")
-    fun nodes(activity: Activity): List<SemanticsNode> {
+    private fun windows(activity: Activity?): List<List<SemanticsNode>> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
-        val token = activity.window.attributes.token
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(n: SemanticsNode) { out.add(n); n.children.forEach(::walk) }
-        views.filter { it.isAttachedToWindow && (it === activity.window.decorView || (it.layoutParams as? WindowManager.LayoutParams)?.token === token) }
-            .mapNotNull(::root).forEach { walk(it.semanticsOwner.rootSemanticsNode) }
-        return out
+        val token = activity?.window?.attributes?.token
+        return views.filter { it.isAttachedToWindow && (activity == null || it === activity.window.decorView || (it.layoutParams as? WindowManager.LayoutParams)?.token === token) }
+            .mapNotNull(::root).map { window ->
+                val out = mutableListOf<SemanticsNode>()
+                fun walk(n: SemanticsNode) { out.add(n); n.children.forEach(::walk) }
+                walk(window.semanticsOwner.rootSemanticsNode)
+                out
+            }
     }
+
+    fun nodes(activity: Activity? = null): List<SemanticsNode> = windows(activity).flatten()
 
     fun has(activity: Activity, text: String) = nodes(activity).any { texts(it).contains(text) }
 
-    fun click(activity: Activity, text: String) {
-        nodes(activity).first { texts(it).contains(text) && it.config.contains(SemanticsActions.OnClick) }
-            .config[SemanticsActions.OnClick].action!!.invoke()
+    /** The last node (a dialog's after its screen's) showing [text], alone or before inline content. */
+    fun node(activity: Activity, text: String): SemanticsNode? =
+        nodes(activity).lastOrNull { n -> texts(n).any { it == text || it.startsWith("$text ") } }
+
+    /** Clicks the [index]th clickable node showing [text] in the topmost window (a dialog over its screen) that shows one, once shown. */
+    fun click(activity: Activity, text: String, index: Int = 0) {
+        val clickable = {
+            windows(activity).map { w -> w.filter { it.config.contains(SemanticsActions.OnClick) && texts(it).contains(text) } }
+                .lastOrNull { it.isNotEmpty() } ?: emptyList()
+        }
+        AppLauncher.waitFor("a clickable '$text'; shown: ${texts(activity)}") { clickable().size > index }
+        clickable()[index].config[SemanticsActions.OnClick].action!!.invoke()
         AppLauncher.settle(300)
     }
 
-    /** Types into the screen's [index]th text field. */
+    /** Types into the screen's [index]th text field, once it is shown. */
     fun type(activity: Activity, index: Int, text: String) {
-        nodes(activity).filter { it.config.contains(SemanticsActions.SetText) }[index]
-            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        val fields = { nodes(activity).filter { it.config.contains(SemanticsActions.SetText) } }
+        AppLauncher.waitFor("text field $index; shown: ${texts(activity)}") { fields().size > index }
+        fields()[index].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         AppLauncher.settle(300)
     }
 }

@@ -7,7 +7,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
+import com.dallavan.wallet.texts
 import com.dallavan.wallet.base.update.UpdateBackupRemindActivity
 import com.dallavan.wallet.base.update.UpdateDialogActivity
 import com.dallavan.wallet.widget.UpdateDialog
@@ -55,17 +57,11 @@ class AboutUpdateTest {
         MineFixture.reset()
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun aNewerVersionIsOfferedAndLeadsToTheStore() {
         MineFixture.wallet("BTC", "ETH")
         val about = MineFixture.route("about")
-        MineFixture.click("9.9.9")
+        ComposeScreen.click(about, "9.9.9")
         val open = shadowOf(about).nextStartedActivity
         val controller = Robolectric.buildActivity(UpdateDialogActivity::class.java, open).setup()
         val update = controller.get()
@@ -73,7 +69,7 @@ class AboutUpdateTest {
             update.supportFragmentManager.fragments.any { it is UpdateDialog && it.view != null }
         }
         val dialog = update.supportFragmentManager.fragments.filterIsInstance<UpdateDialog>().single().requireView()
-        assertTrue(texts(dialog).containsAll(listOf("New version available", "Faster balance sync", "Version 9.9.9")))
+        assertTrue(AppLauncher.texts(dialog).containsAll(listOf("New version available", "Faster balance sync", "Version 9.9.9")))
 
         // slide to the end: with wallets, the backup reminder comes first
         val slider = dialog.findViewById<View>(R.id.slide_confirm_update)

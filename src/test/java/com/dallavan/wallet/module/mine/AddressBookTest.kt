@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
+import com.dallavan.wallet.texts
 import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.model.address.AddressV3
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
@@ -59,8 +60,8 @@ class AddressBookTest {
     }
 
     private fun clickRow(list: RecyclerView, text: String) {
-        AppLauncher.waitFor("no row shows $text") { rows(list).any { text in MineFixture.viewTexts(it) } }
-        rows(list).first { text in MineFixture.viewTexts(it) }.performClick()
+        AppLauncher.waitFor("no row shows $text") { rows(list).any { text in AppLauncher.texts(it) } }
+        rows(list).first { text in AppLauncher.texts(it) }.performClick()
         AppLauncher.settle(300)
     }
 

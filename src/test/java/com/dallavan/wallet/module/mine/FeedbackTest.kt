@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.net.Uri
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.ComposeScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,21 +48,21 @@ class FeedbackTest {
         picture.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
         val screen = MineFixture.route("suggestion")
-        MineFixture.click("Does wallet suggestion")
-        MineFixture.type(0, "The send screen should remember my last fee.")
-        MineFixture.click("Does market select photo")
+        ComposeScreen.click(screen, "Does wallet suggestion")
+        ComposeScreen.type(screen, 0, "The send screen should remember my last fee.")
+        ComposeScreen.click(screen, "Does market select photo")
         val pick = shadowOf(screen).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         AppLauncher.settle(300)
 
-        MineFixture.click("Submit")
-        AppLauncher.waitFor("the suggestion was not received (${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}): ${MineFixture.texts()}") { backend.suggestions().isNotEmpty() }
+        ComposeScreen.click(screen, "Submit")
+        AppLauncher.waitFor("the suggestion was not received (${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}): ${ComposeScreen.texts(screen)}") { backend.suggestions().isNotEmpty() }
         val sent = backend.suggestions().single()
         assertEquals("The send screen should remember my last fee.", sent.fields()["description"])
         assertEquals("1", sent.fields()["type"])
         val shot = sent.images().values.single()
         assertTrue(shot.size > 100 && shot[0] == 0xFF.toByte() && shot[1] == 0xD8.toByte())
-        MineFixture.waitForText("Feedback success")
+        AppLauncher.waitFor("no success shown") { ComposeScreen.has(screen, "Feedback success") }
     }
 }

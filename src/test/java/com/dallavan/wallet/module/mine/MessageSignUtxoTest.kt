@@ -2,6 +2,7 @@ package com.dallavan.wallet.module.mine
 
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.ComposeScreen
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -36,23 +37,22 @@ class MessageSignUtxoTest {
         MineFixture.wallet("BTC", "ETH")
         val screen = MineFixture.route("message_sign/main") { putExtra("coin", "BTC") }
         // the used address (shown shortened in the middle) and its balance
-        MineFixture.waitUntil("the used address is not shown: ${MineFixture.texts()}") {
-            MineFixture.texts().let { t -> t.any { it.startsWith("bc1qcr8te4kr609") } && "0.05" in t }
+        AppLauncher.waitFor("the used address is not shown: ${ComposeScreen.texts(screen)}") {
+            ComposeScreen.texts(screen).let { t -> t.any { it.startsWith("bc1qcr8te4kr609") } && "0.05" in t }
         }
 
         // signed with the password, the success page shows a signature that recovers to that address
         val message = "I own this address"
-        MineFixture.type(0, message)
-        MineFixture.click("Sign")
-        MineFixture.waitForText("Done")
-        MineFixture.type(1, "Password1!")
-        MineFixture.click("Done")
+        ComposeScreen.type(screen, 0, message)
+        ComposeScreen.click(screen, "Sign")
+        ComposeScreen.type(screen, 1, "Password1!")
+        ComposeScreen.click(screen, "Done")
         var done: android.content.Intent? = null
-        MineFixture.waitUntil("the message was not signed") { done = shadowOf(screen).nextStartedActivity; done != null }
-        AppLauncher.follow(done!!)
-        MineFixture.waitUntil("no signature recovers to the address: ${MineFixture.texts()}") {
+        AppLauncher.waitFor("the message was not signed") { done = shadowOf(screen).nextStartedActivity; done != null }
+        val signed = AppLauncher.follow(done!!)
+        AppLauncher.waitFor("no signature recovers to the address: ${ComposeScreen.texts(signed)}") {
             // the signature (base64) is shown followed by its copy icon
-            MineFixture.texts().any { text ->
+            ComposeScreen.texts(signed).any { text ->
                 runCatching { SegwitAddress.fromKey(MainNetParams.get(), ECKey.signedMessageToKey(message, Regex("[A-Za-z0-9+/=]{80,}").find(text)!!.value)).toString() }
                     .getOrNull() == "bc1qcr8te4kr609gcawutmrza0j4xv80jy8z306fyu"
             }

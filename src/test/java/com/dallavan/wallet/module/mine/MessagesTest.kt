@@ -7,7 +7,9 @@ import android.webkit.WebView
 import cn.jpush.android.api.JPushInterface
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
+import com.dallavan.wallet.texts
 import com.dallavan.wallet.base.push.MyReceiver
 import com.dallavan.wallet.module.wallet.message.SystemMessageDetailActivity
 import com.dallavan.wallet.module.wallet.txdetail.TransactionDetailActivity
@@ -69,8 +71,8 @@ class MessagesTest {
             .first { it.token == "ETH" }
         val screens = tap("""{"type":"tx","msg_id":"${msg.id}","wid":"$wid","coin_type":"ETH","token":"ETH"}""")
         val tx = AppLauncher.follow(screens.single { it.component!!.className == TransactionDetailActivity::class.java.name })
-        AppLauncher.waitFor("the transaction was not shown: ${MineFixture.viewTexts(tx.window.decorView)}") {
-            MineFixture.viewTexts(tx.window.decorView).any { it.contains("2.5") }
+        AppLauncher.waitFor("the transaction was not shown: ${AppLauncher.texts(tx.window.decorView)}") {
+            AppLauncher.texts(tx.window.decorView).any { it.contains("2.5") }
         }
         assertTrue(tx.findViewById<View>(android.R.id.content).isShown)
     }
@@ -79,8 +81,8 @@ class MessagesTest {
     fun theMessageListShowsTheWalletsTransactionMessages() {
         MineFixture.wallet("BTC", "ETH")
         // its loading animation never ends: follow() drives it with bounded idling
-        MineFixture.route("message/main")
-        MineFixture.waitUntil("no transaction message is listed: ${MineFixture.texts()}") { MineFixture.texts().any { it.contains("2.5") } }
+        val list = MineFixture.route("message/main")
+        AppLauncher.waitFor("no transaction message is listed: ${ComposeScreen.texts(list)}") { ComposeScreen.texts(list).any { it.contains("2.5") } }
     }
 
     @Test

@@ -9,6 +9,7 @@ import org.robolectric.shadows.ShadowToast
 import androidx.appcompat.app.AppCompatDelegate
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.compose.ComposeM3Activity
 import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.util.LanguageUtil
@@ -62,7 +63,7 @@ class PreferencesTest {
         MMKVUtil.saveBool("key_hide_small_transactions", false)
         val prefs = MineFixture.route("preference/main")
         // the hide-small-transactions switch (a drawn switch, tapped where it stands right of its label)
-        val label = MineFixture.node("Hide small transactions")!!.boundsInRoot
+        val label = ComposeScreen.node(prefs, "Hide small transactions")!!.boundsInRoot
         val view = composeView(prefs.window.decorView)!!
         val x = label.right + 31 * prefs.resources.displayMetrics.density
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, label.center.y, 0))
@@ -72,11 +73,11 @@ class PreferencesTest {
         assertTrue(MMKVUtil.getBool("key_hide_small_transactions", false))
         MMKVUtil.saveBool("key_hide_small_transactions", false)
 
-        MineFixture.click("English")
+        ComposeScreen.click(prefs, "English")
         val languages = MineFixture.route("preference/choose_language")
-        MineFixture.waitForText("Simplified Chinese")
-        assertTrue(MineFixture.texts().containsAll(listOf("English", "Traditional Chinese", "Japanese", "Deutsch", "Russian", "Spanish")))
-        MineFixture.click("Deutsch")
+        AppLauncher.waitFor("the languages are not listed") { ComposeScreen.has(languages, "Simplified Chinese") }
+        assertTrue(ComposeScreen.texts(languages).containsAll(listOf("English", "Traditional Chinese", "Japanese", "Deutsch", "Russian", "Spanish")))
+        ComposeScreen.click(languages, "Deutsch")
         assertEquals("german", LanguageUtil.getAppLanguage())
         val restart = shadowOf(languages).nextStartedActivity
         assertEquals(MainActivity::class.java.name, restart.component!!.className)
@@ -84,12 +85,12 @@ class PreferencesTest {
         LanguageUtil.setLanguage("english")
 
         // the theme row opens the display-mode screen; Dark makes the home night-themed
-        MineFixture.click("Light")
+        ComposeScreen.click(prefs, "Light")
         val open = shadowOf(prefs).nextStartedActivity
         assertEquals(ComposeM3Activity::class.java.name, open.component!!.className)
-        AppLauncher.follow(open)
+        val display = AppLauncher.follow(open)
         forgetActivities()
-        MineFixture.click("Dark")
+        ComposeScreen.click(display, "Dark")
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, MMKVUtil.getInt2("key_theme_mode", 1))
         val home = AppLauncher.launch()
@@ -101,12 +102,12 @@ class PreferencesTest {
     fun aCurrencyPickIsKeptAndShown() {
         MineFixture.wallet("BTC", "ETH")
         MMKVUtil.saveString("key4LegalUnit", "USD")
-        MineFixture.route("preference/main")
-        MineFixture.click("USD")
+        val prefs = MineFixture.route("preference/main")
+        ComposeScreen.click(prefs, "USD")
         // the list of the backend's currencies; a pick is kept and the preferences show it
-        MineFixture.click("GBP")
+        ComposeScreen.click(prefs, "GBP")
         assertEquals("GBP", com.dallavan.wallet.util.UnitUtil.legalUnit())
-        MineFixture.waitUntil("the preferences do not show the pick") { MineFixture.node("GBP") != null && MineFixture.node("EUR") == null }
+        AppLauncher.waitFor("the preferences do not show the pick") { ComposeScreen.has(prefs, "GBP") && !ComposeScreen.has(prefs, "EUR") }
         MMKVUtil.saveString("key4LegalUnit", "USD")
     }
 }

@@ -12,6 +12,7 @@ import com.dallavan.wallet.module.wallet.transfer.base.BaseTransferActivity
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
+import com.dallavan.wallet.texts
 import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.module.home.TransferSelectCoinDialog
 import com.dallavan.wallet.module.home.WalletFragment
@@ -98,9 +99,9 @@ class ScanTest {
             layout(0, 0, 1080, 1920)
             (0 until childCount).map { getChildAt(it) }
         }
-        AppLauncher.waitFor("no ETH row") { rows().any { "ETH" in MineFixture.viewTexts(it) } }
+        AppLauncher.waitFor("no ETH row") { rows().any { "ETH" in AppLauncher.texts(it) } }
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
-        rows().first { "ETH" in MineFixture.viewTexts(it) }.performClick()
+        rows().first { "ETH" in AppLauncher.texts(it) }.performClick()
         AppLauncher.settle(300)
         val send = AppLauncher.follow(shadowOf(home).nextStartedActivity) as BaseTransferActivity
         assertEquals(friend, send.findViewById<EditText>(R.id.edit_address).text.toString())

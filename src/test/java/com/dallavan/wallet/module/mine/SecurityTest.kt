@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
 import com.dallavan.wallet.module.applock.AppLockActivity
 import com.dallavan.wallet.module.applock.AppLockManager
@@ -88,22 +89,19 @@ class SecurityTest {
         // the screen of route safe_setting, in its host activity
         val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
         host.setContent { com.walletconnect.safeSettingScreen() }
-        MineFixture.waitUntil("no biometric row: ${MineFixture.texts()}") {
-            MineFixture.node("Biometric login") != null
-        }
-        MineFixture.click("Biometric login")
-        MineFixture.type(0, "wrong-password")
-        MineFixture.click("Confirm")
-        MineFixture.waitForText("Incorrect password")
+        ComposeScreen.click(host, "Biometric login")
+        ComposeScreen.type(host, 0, "wrong-password")
+        ComposeScreen.click(host, "Confirm")
+        AppLauncher.waitFor("the wrong password was not refused") { ComposeScreen.has(host, "Incorrect password") }
 
-        MineFixture.type(0, "Password1!")
-        MineFixture.click("Confirm")
+        ComposeScreen.type(host, 0, "Password1!")
+        ComposeScreen.click(host, "Confirm")
         // the password is right: the dialog closes and the biometric prompt opens; a matching finger
         // hands it the key's cipher, which encrypts the password for later unlocks
         AppLauncher.waitFor("the biometric prompt did not open") {
             host.supportFragmentManager.fragments.any { it.javaClass.name == "androidx.biometric.BiometricFragment" }
         }
-        assertTrue(MineFixture.node("Incorrect password") == null)
+        assertFalse(ComposeScreen.has(host, "Incorrect password"))
         val prompt = androidx.lifecycle.ViewModelProvider(host)[androidx.biometric.BiometricViewModel::class.java]
         fun call(name: String) = prompt.javaClass.getDeclaredMethod(name).apply { isAccessible = true }.invoke(prompt)
         val result = androidx.biometric.BiometricPrompt.AuthenticationResult::class.java.declaredConstructors.single()

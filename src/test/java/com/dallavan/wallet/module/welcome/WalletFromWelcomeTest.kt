@@ -3,20 +3,14 @@ package com.dallavan.wallet.module.welcome
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
+import com.dallavan.wallet.texts
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.module.mine.CreateWallet1Activity
@@ -80,7 +74,7 @@ class WalletFromWelcomeTest {
     @Test
     fun importsAWalletByMnemonicFromTheWelcomeScreen() {
         val compose = importGuide()
-        clickNode(compose, compose.getString(R.string.import_choice_mnemonic_title))
+        ComposeScreen.click(compose, compose.getString(R.string.import_choice_mnemonic_title))
         assertEquals("wallet/set_wallet_name?type={type}&pwd={pwd}", (compose as ComposeMainActivity).navController.currentDestination!!.route)
         val words = passwordStep(nameStep(compose, "Old words", ImportWallet1Activity::class.java), ImportWallet3Activity::class.java)
         words.findViewById<EditText>(R.id.input_second).setText(mnemonic)
@@ -94,12 +88,12 @@ class WalletFromWelcomeTest {
     @Test
     fun importsAWalletByPrivateKeyFromTheWelcomeScreen() {
         val compose = importGuide()
-        clickNode(compose, compose.getString(R.string.import_choice_private_key_title))
+        ComposeScreen.click(compose, compose.getString(R.string.import_choice_private_key_title))
         val chains = passwordStep(nameStep(compose, "One key", ImportWallet1Activity::class.java), ImportWallet2Activity::class.java)
         val list = chains.findViewById<RecyclerView>(R.id.recycler_view_5)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 100_000)
-        val eth = (0 until list.childCount).map { list.getChildAt(it) }.first { row -> texts(row).contains("ETH") }
+        val eth = (0 until list.childCount).map { list.getChildAt(it) }.first { row -> AppLauncher.texts(row).contains("ETH") }
         eth.performClick()
         val key = AppLauncher.follow(started(ImportWallet3Activity::class.java))
         key.findViewById<EditText>(R.id.input_first).setText("4c0883a69102937d6231471b5dbb6204fe5129617082792ae468d01a3f362318")
@@ -143,11 +137,8 @@ class WalletFromWelcomeTest {
     /** Types [name] on the wallet-name route and confirms; returns the next screen's intent. */
     private fun nameStepNext(compose: Activity, name: String, next: Class<*>): Intent {
         // the route's screen shows once the navigation transition has run
-        AppLauncher.waitFor("the wallet-name field") { nodes(compose).any { it.config.contains(SemanticsActions.SetText) } }
-        val field = nodes(compose).first { it.config.contains(SemanticsActions.SetText) }
-        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(name))
-        AppLauncher.settle(300)
-        clickNode(compose, compose.getString(R.string.walletName))
+        ComposeScreen.type(compose, 0, name)
+        ComposeScreen.click(compose, compose.getString(R.string.walletName))
         return started(next)
     }
 
@@ -203,29 +194,5 @@ class WalletFromWelcomeTest {
         ClickUtil.lastClickTime = 0 // a user's pace: the app drops a second tap on one id within 500 ms
         activity.findViewById<View>(id).performClick()
         AppLauncher.settle(200)
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun clickNode(activity: Activity, text: String) {
-        val node = nodes(activity).first { it.config.contains(SemanticsActions.OnClick) && texts(it).contains(text) }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        AppLauncher.settle(300)
-    }
-
-    private fun texts(node: SemanticsNode): List<String> =
-        node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()
-
-    private fun nodes(activity: Activity): List<SemanticsNode> =
-        root(activity.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
-
-    private fun root(view: View): RootForTest? {
-        if (view is RootForTest) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) root(view.getChildAt(i))?.let { return it }
-        return null
     }
 }

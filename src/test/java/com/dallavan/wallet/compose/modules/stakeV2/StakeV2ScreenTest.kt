@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.find.staking.StakingScreens
@@ -47,12 +48,12 @@ class StakeV2ScreenTest {
     private fun confirm(screen: Activity) {
         val app = RuntimeEnvironment.getApplication()
         val confirm = app.getString(R.string.button_text_confirm)
-        StakingScreens.click(screen, confirm)
+        ComposeScreen.click(screen, confirm)
         // the confirm sheet's button, once the sheet is up, asks for the password
-        StakingScreens.await("the confirm sheet") { StakingScreens.nodes(screen).any { it.config.contains(SemanticsActions.Dismiss) } }
-        StakingScreens.click(screen, confirm, 1)
-        StakingScreens.type(screen, StakingScreens.PASSWORD, 1)
-        StakingScreens.click(screen, app.getString(R.string.done))
+        StakingScreens.await("the confirm sheet") { ComposeScreen.nodes(screen).any { it.config.contains(SemanticsActions.Dismiss) } }
+        ComposeScreen.click(screen, confirm, 1)
+        ComposeScreen.type(screen, 1, StakingScreens.PASSWORD)
+        ComposeScreen.click(screen, app.getString(R.string.done))
     }
 
     @After
@@ -63,10 +64,10 @@ class StakeV2ScreenTest {
     @Test
     fun stakingForEnergyFreezesTheTrxAndOpensTheTransaction() {
         val screen = open()
-        StakingScreens.await("the balance") { StakingScreens.nodes(screen).any { StakingScreens.text(it) == "1000" } }
-        StakingScreens.type(screen, "100")
+        StakingScreens.await("the balance") { ComposeScreen.has(screen, "1000") }
+        ComposeScreen.type(screen, 0, "100")
         // 100 of the network's 19e9 TRX staked for energy get 100 / 19e9 of its 90e9 energy
-        StakingScreens.await("the energy estimate") { StakingScreens.nodes(screen).any { StakingScreens.text(it) == "≈ 473.67" } }
+        StakingScreens.await("the energy estimate") { ComposeScreen.has(screen, "≈ 473.67") }
         confirm(screen)
         StakingScreens.next(screen, TransactionDetailActivity::class.java)
 
@@ -80,15 +81,15 @@ class StakeV2ScreenTest {
     fun unstakingMovesTheStakeIntoUnfreezingAndTakesItsEnergy() {
         val screen = open(frozenEnergy = "100")
         val app = RuntimeEnvironment.getApplication()
-        StakingScreens.click(screen, app.getString(R.string.Staking_and_Freezing))
-        StakingScreens.click(screen, app.getString(R.string.delegate_resource_tab_unstake))
+        ComposeScreen.click(screen, app.getString(R.string.Staking_and_Freezing))
+        ComposeScreen.click(screen, app.getString(R.string.delegate_resource_tab_unstake))
         // the energy stake is what can be unstaked
-        StakingScreens.await("the staked TRX", texts = { StakingScreens.nodes(screen).map(StakingScreens::text) }) { StakingScreens.nodes(screen).any { StakingScreens.text(it) == "100 TRX" } }
-        StakingScreens.type(screen, "40")
+        StakingScreens.await("the staked TRX", texts = { ComposeScreen.texts(screen) }) { ComposeScreen.has(screen, "100 TRX") }
+        ComposeScreen.type(screen, 0, "40")
         confirm(screen)
         // the screen says so and reloads: 60 TRX are left to unstake
         StakingScreens.await("the unstake sent") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.string_7f1205e8) }
-        StakingScreens.await("the stake left", texts = { StakingScreens.nodes(screen).map(StakingScreens::text) }) { StakingScreens.nodes(screen).any { StakingScreens.text(it) == "60 TRX" } }
+        StakingScreens.await("the stake left", texts = { ComposeScreen.texts(screen) }) { ComposeScreen.has(screen, "60 TRX") }
 
         // Stake 2.0 keeps the unstaked TRX out of the balance until the delay is over
         val balance = StakingScreens.get(backend!!, "res/trx/wallets/balance")

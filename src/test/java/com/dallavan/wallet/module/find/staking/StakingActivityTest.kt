@@ -8,7 +8,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
+import com.dallavan.wallet.texts
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.find.staking.delegate.DelegateDetailActivity
 import com.dallavan.wallet.module.find.staking.delegate.DelegateDialog
@@ -54,7 +56,7 @@ class StakingActivityTest {
         val app = RuntimeEnvironment.getApplication()
         // Mine -> advanced tools -> Staking
         val advanced = AppLauncher.follow(Intent(app, ComposeMainActivity::class.java).putExtra("route", "advanced/main"))
-        StakingScreens.click(advanced, app.getString(R.string.staking))
+        ComposeScreen.click(advanced, app.getString(R.string.staking))
         val staking = AppLauncher.follow(StakingScreens.next(advanced, StakingActivity::class.java)) as StakingActivity
         // the wallet has no ATOM account yet: the password adds it and registers it, then the ATOM page opens
         StakingScreens.tap(StakingScreens.row(staking, "ATOM"))
@@ -74,7 +76,7 @@ class StakingActivityTest {
         confirmDelegation(delegate, "5", "0.005 ATOM") { delegate.findViewById<TextView>(R.id.fourth_text_view_2).text.toString() == "50 ATOM" }
         assertEquals("45", StakingScreens.get(backend, "res/atom/wallets/balance").get("available").asString)
         // the coin page reloads its delegations after the balance event
-        StakingScreens.await("the new delegation on the coin page") { StakingScreens.textsOf(coinPage.window.decorView).containsAll(listOf("Granite Stake", "5")) }
+        StakingScreens.await("the new delegation on the coin page") { AppLauncher.texts(coinPage.window.decorView).containsAll(listOf("Granite Stake", "5")) }
     }
 
     private fun coinPage(coin: String): FragmentActivity =
@@ -116,7 +118,7 @@ class StakingActivityTest {
         assertEquals(listOf("6", "4"), listOf(harbor.get("share").asString, harbor.get("locked").asString))
         assertEquals("50", StakingScreens.get(backend, "res/atom/wallets/balance").get("available").asString)
 
-        StakingScreens.await("the unbonding on the coin page", page) { StakingScreens.textsOf(page.window.decorView).containsAll(listOf("6", "4")) }
+        StakingScreens.await("the unbonding on the coin page", page) { AppLauncher.texts(page.window.decorView).containsAll(listOf("6", "4")) }
         val withdraw = rowAction(page, "Harbor Node", R.id.tv_withdraw_reward, AtomDelegateActivity::class.java)
         // the amount is the whole reward, not typed
         confirmDelegation(withdraw, null, "0.005 ATOM") { withdraw.findViewById<TextView>(R.id.editTextWithCustomFont).text.toString() == "0.25" }
@@ -130,7 +132,7 @@ class StakingActivityTest {
         val page = coinPage("ATOM")
         val redelegate = rowAction(page, "Harbor Node", R.id.tv_begin_redelegate, AtomTransferDelegateActivity::class.java)
         // the first other active validator is the target
-        StakingScreens.await("the target and fee", redelegate) { StakingScreens.textsOf(redelegate.window.decorView).contains("Granite Stake") }
+        StakingScreens.await("the target and fee", redelegate) { AppLauncher.texts(redelegate.window.decorView).contains("Granite Stake") }
         redelegate.findViewById<EditText>(R.id.et1).setText("3")
         AppLauncher.settle(200)
         StakingScreens.tap(redelegate.findViewById<View>(R.id.delegate_text10))

@@ -11,19 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
+import com.dallavan.wallet.texts
 import com.dallavan.wallet.model.body.wallet.GetWidBody
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.InputPwdDialog
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
-import org.robolectric.shadows.ShadowDialog
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.walletconnect.ServiceLocator
@@ -71,7 +64,7 @@ object StakingScreens {
     }
 
     /** AppLauncher.waitFor, the failure telling the last toast. */
-    fun await(what: String, shown: Activity? = null, texts: () -> List<String> = { shown?.let { textsOf(it.window.decorView) } ?: emptyList() }, done: () -> Boolean) {
+    fun await(what: String, shown: Activity? = null, texts: () -> List<String> = { shown?.let { AppLauncher.texts(it.window.decorView) } ?: emptyList() }, done: () -> Boolean) {
         try {
             AppLauncher.waitFor(what, done)
         } catch (e: AssertionError) {
@@ -83,13 +76,6 @@ object StakingScreens {
     fun tap(view: View) {
         ClickUtil.lastClickTime = 0
         view.performClick()
-    }
-
-    fun textsOf(v: View): List<String> = when {
-        !v.isShown -> emptyList()
-        v is TextView -> listOf(v.text.toString())
-        v is ViewGroup -> (0 until v.childCount).flatMap { textsOf(v.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun find(v: View, text: String): View? {
@@ -122,36 +108,5 @@ object StakingScreens {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
         return intent
-    }
-
-    /** The semantics nodes of [activity]'s compose views and of the shown dialogs' ones. */
-    fun nodes(activity: Activity): List<SemanticsNode> {
-        val roots = mutableListOf<RootForTest>()
-        fun walk(v: View) {
-            if (v is RootForTest) roots.add(v)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(activity.window.decorView)
-        ShadowDialog.getShownDialogs().forEach { d -> d.window?.decorView?.let { walk(it) } }
-        return roots.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-    }
-
-    fun text(node: SemanticsNode): String =
-        node.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text } ?: ""
-
-    /** Clicks the [index]th clickable compose node reading [label], waited for. */
-    fun click(activity: Activity, label: String, index: Int = 0) {
-        val clickable = { nodes(activity).filter { text(it) == label && it.config.contains(SemanticsActions.OnClick) } }
-        await("a node $label", texts = { nodes(activity).map(::text) }) { clickable().size > index }
-        clickable()[index].config[SemanticsActions.OnClick].action!!.invoke()
-        AppLauncher.settle(300)
-    }
-
-    /** Types [value] into the [index]th text field of the compose views. */
-    fun type(activity: Activity, value: String, index: Int = 0) {
-        val fields = { nodes(activity).filter { it.config.contains(SemanticsActions.SetText) } }
-        await("a text field", texts = { nodes(activity).map(::text) }) { fields().size > index }
-        fields()[index].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
-        AppLauncher.settle(300)
     }
 }

@@ -7,25 +7,18 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.compose.ui.graphics.asAndroidBitmap
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.compose.modules.wallet.encrypted.SaveAlbumStatusViewModel
@@ -118,36 +111,6 @@ class WalletManageTest {
         return d
     }
 
-    private fun composeRoots(v: View): List<RootForTest> = when (v) {
-        is RootForTest -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { composeRoots(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun nodes(): List<SemanticsNode> {
-        val wm = WindowManagerGlobal.getInstance()
-        return wm.viewRootNames.flatMap { composeRoots(wm.getRootView(it)) }
-            .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
-    }
-
-    /** The Compose node showing [text] (a clickable one unless [clickable] is false), in any window. */
-    private fun node(text: String, clickable: Boolean = true): SemanticsNode? = nodes().firstOrNull { n ->
-        n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && (!clickable || n.config.contains(SemanticsActions.OnClick))
-    }
-
-    /** Types [text] into the [n]th text field of the Compose screen, in the screen's order. */
-    private fun type(n: Int, text: String) {
-        val field = nodes().filter { it.config.contains(SemanticsActions.SetText) }[n]
-        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        AppLauncher.settle(100)
-    }
-
-    private fun tap(text: String) {
-        AppLauncher.waitFor("\"$text\" was never shown") { node(text) != null }
-        node(text)!!.config[SemanticsActions.OnClick].action!!.invoke()
-        AppLauncher.settle(200)
-    }
-
     private fun openList(): ChooseWalletsActivity {
         val home = AppLauncher.launch() as MainActivity
         home.findViewById<MainTabLayout>(R.id.tab_layout).mineTab.performClick()
@@ -221,7 +184,7 @@ class WalletManageTest {
         assertEquals(manage.getString(R.string.backup_not_completed), manage.findViewById<TextView>(R.id.sixth_text_view).text.toString())
 
         manage.findViewById<View>(R.id.second_relative_layout).performClick()
-        tap(manage.getString(R.string.backup_guide_confirm))
+        ComposeScreen.click(manage, manage.getString(R.string.backup_guide_confirm))
         password(manage, pwd)
         val words = next(manage) as MnemonicBackup2Activity
         AppLauncher.waitFor("the words were never shown") { words.words != null }
@@ -286,17 +249,17 @@ class WalletManageTest {
         val manage = openManage(openList(), "Main")
 
         manage.findViewById<View>(R.id.third_relative_layout).performClick()
-        tap(manage.getString(R.string.backup_guide_confirm))
+        ComposeScreen.click(manage, manage.getString(R.string.backup_guide_confirm))
         password(manage, pwd)
         val compose = next(manage) as ComposeMainActivity
-        type(0, "QrSecret42")
-        type(1, "QrSecret42")
-        type(2, "answer")
-        tap(compose.getString(R.string.str_next_step))
+        ComposeScreen.type(compose, 0, "QrSecret42")
+        ComposeScreen.type(compose, 1, "QrSecret42")
+        ComposeScreen.type(compose, 2, "answer")
+        ComposeScreen.click(compose, compose.getString(R.string.str_next_step))
         val vm = ViewModelProvider(compose.navController.currentBackStackEntry!!)[SaveAlbumStatusViewModel::class.java]
         AppLauncher.waitFor("the QR was never shown") { vm.qrImage.value != null }
-        tap(compose.getString(R.string.save))
-        AppLauncher.waitFor("the QR image was never saved") { node(compose.getString(R.string.wallet_backup_success), false) != null }
+        ComposeScreen.click(compose, compose.getString(R.string.save))
+        AppLauncher.waitFor("the QR image was never saved") { ComposeScreen.has(compose, compose.getString(R.string.wallet_backup_success)) }
         assertEquals(listOf(album), resolver.insertStatements.map { it.uri })
         assertTrue("the saved picture is a JPEG", saved.toByteArray().take(2) == listOf(0xFF.toByte(), 0xD8.toByte()))
         AppLauncher.waitFor("the wallet was never marked backed up") { BackupUtil.isEncryptedBackup(key.identifier()) }
@@ -371,15 +334,15 @@ class WalletManageTest {
         backup.performClick()
         val guide = next(success) as ComposeMainActivity
         assertEquals("wallet/backup_guide", guide.navController.currentDestination!!.route)
-        tap(guide.getString(R.string.backup_guide_backup))
-        tap(guide.getString(R.string.backup_guide_confirm))
+        ComposeScreen.click(guide, guide.getString(R.string.backup_guide_backup))
+        ComposeScreen.click(guide, guide.getString(R.string.backup_guide_confirm))
         val created = next(guide) as CreateWallet3Activity
         assertEquals("Second", created.intent.getStringExtra("walletName"))
         assertEquals(pwd, created.password)
 
         // its encrypted backup opens the QR password screen for the wallet still to be made
-        tap(guide.getString(R.string.backup_guide_encrypted))
-        tap(guide.getString(R.string.backup_guide_confirm))
+        ComposeScreen.click(guide, guide.getString(R.string.backup_guide_encrypted))
+        ComposeScreen.click(guide, guide.getString(R.string.backup_guide_confirm))
         assertTrue(guide.navController.currentDestination!!.route!!.startsWith("create_or_backup_wallet/encrypted_backup/"))
         assertEquals("Second", guide.navController.currentBackStackEntry!!.arguments!!.getString("walletName"))
     }

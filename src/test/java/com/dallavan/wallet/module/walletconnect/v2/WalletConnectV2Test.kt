@@ -8,16 +8,12 @@ import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import com.dallavan.backend.BackendServer
 import com.dallavan.relay.RelayServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.home.MainActivity
@@ -100,8 +96,8 @@ class WalletConnectV2Test {
         // the connection is listed in route wc/list
         val list = Intent(home, ComposeMainActivity::class.java).putExtra("route", "wc/list").putExtras(Bundle().apply { putString("chain", "ETH") })
         val listScreen = AppLauncher.follow(list)
-        AppLauncher.waitFor("wc/list shows the DApp") { composeTexts(listScreen).contains("Test DApp") }
-        assertTrue(composeTexts(listScreen).contains("dapp.test"))
+        AppLauncher.waitFor("wc/list shows the DApp") { ComposeScreen.texts(listScreen).contains("Test DApp") }
+        assertTrue(ComposeScreen.texts(listScreen).contains("dapp.test"))
 
         // personal_sign opens WC2Dialog; the signature reaches the DApp
         val message = "Sign in to Test DApp"
@@ -189,18 +185,6 @@ class WalletConnectV2Test {
             started != null
         }
         return started!!
-    }
-
-    private fun composeTexts(activity: Activity): List<String> {
-        val root = findRoot(activity.window.decorView) ?: return emptyList()
-        return root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
-            .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList() }
-    }
-
-    private fun findRoot(view: View): RootForTest? {
-        if (view is RootForTest) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) findRoot(view.getChildAt(i))?.let { return it }
-        return null
     }
 }
 

@@ -1,21 +1,14 @@
 package com.dallavan.wallet.compose.modules.wallet.backup
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManagerGlobal
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import com.dallavan.backend.BackendServer
 import com.dallavan.stubs.google.DriveServer
 import com.dallavan.stubs.google.PlayServices
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.home.MainActivity
@@ -36,7 +29,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.util.ReflectionHelpers
 
 /**
  * The Google Drive backup jobs through the Play services and Drive stand-ins (stubs/google): a wallet
@@ -79,22 +71,22 @@ class GoogleDriveBackupTest {
         ClickUtil.lastClickTime = 0
         welcome.findViewById<View>(R.id.import_layer).performClick()
         val guide = open(started(ComposeMainActivity::class.java))
-        clickNode(guide.getString(R.string.import_choice_google_backup_title))
-        clickNode("Cloud")
+        clickNode(guide, guide.getString(R.string.import_choice_google_backup_title))
+        clickNode(guide, "Cloud")
 
         // a wrong backup password is refused on the spot; the right one decrypts the words
-        typeInto(0, "Wrong#Password1")
-        clickNode(guide.getString(R.string.action_next))
-        assertTrue(texts().toString(), texts().contains(guide.getString(R.string.cloud_pwd_verify_error)))
+        ComposeScreen.type(guide, 0, "Wrong#Password1")
+        clickNode(guide, guide.getString(R.string.action_next))
+        assertTrue(ComposeScreen.texts(guide).toString(), ComposeScreen.has(guide, guide.getString(R.string.cloud_pwd_verify_error)))
         assertTrue(guide.navController.currentDestination!!.route!!.startsWith("create_or_backup_wallet/restore_backup_pwd/"))
-        typeInto(0, backupPwd)
-        clickNode(guide.getString(R.string.action_next))
-        clickNode(guide.getString(R.string.next_step))
+        ComposeScreen.type(guide, 0, backupPwd)
+        clickNode(guide, guide.getString(R.string.action_next))
+        clickNode(guide, guide.getString(R.string.next_step))
 
         // the new security password, then the restored wallet is the home screen's
-        typeInto(0, pwd)
-        typeInto(1, pwd)
-        clickNode(guide.getString(R.string.next_step))
+        ComposeScreen.type(guide, 0, pwd)
+        ComposeScreen.type(guide, 1, pwd)
+        clickNode(guide, guide.getString(R.string.next_step))
         started(MainActivity::class.java)
         val restored = StoredKeyUtil.loadStoredKey()!!
         assertEquals("Cloud", restored.name())
@@ -118,13 +110,13 @@ class GoogleDriveBackupTest {
         // the backup, the wallets' password, then the backup's
         val guide = open(Intent(RuntimeEnvironment.getApplication(), ComposeMainActivity::class.java)
             .putExtra("route", "wallet/add_wallet_guide").putExtra("pwd", pwd))
-        clickNode(guide.getString(R.string.restore_from_google))
-        clickNode("Second")
-        typeInto(0, pwd)
-        clickNode(guide.getString(R.string.done))
-        AppLauncher.waitFor("the backup's password screen; texts: ${texts()}") { texts().contains(guide.getString(R.string.import_from_backup)) }
-        typeInto(0, backupPwd)
-        clickNode(guide.getString(R.string.action_next))
+        clickNode(guide, guide.getString(R.string.restore_from_google))
+        clickNode(guide, "Second")
+        ComposeScreen.type(guide, 0, pwd)
+        clickNode(guide, guide.getString(R.string.done))
+        AppLauncher.waitFor("the backup's password screen; texts: ${ComposeScreen.texts(guide)}") { ComposeScreen.has(guide, guide.getString(R.string.import_from_backup)) }
+        ComposeScreen.type(guide, 0, backupPwd)
+        clickNode(guide, guide.getString(R.string.action_next))
         started(MainActivity::class.java)
         val restored = StoredKeyUtil.loadStoredKey()!!
         assertEquals("Second", restored.name())
@@ -139,11 +131,11 @@ class GoogleDriveBackupTest {
 
         // wallet management opens a backed-up wallet's Drive screen without asking the password
         val screen = open(driveScreen(keyId, "Cloud", "", "true"))
-        clickNode(screen.getString(R.string.dialog_btn_delete))
-        clickNode(screen.getString(R.string.dialog_btn_delete))
-        typeInto(0, pwd)
-        clickNode(screen.getString(R.string.done))
-        AppLauncher.waitFor("the delete finishes the screen; texts: ${texts()}") { screen.isFinishing }
+        clickNode(screen, screen.getString(R.string.dialog_btn_delete))
+        clickNode(screen, screen.getString(R.string.dialog_btn_delete))
+        ComposeScreen.type(screen, 0, pwd)
+        clickNode(screen, screen.getString(R.string.done))
+        AppLauncher.waitFor("the delete finishes the screen; texts: ${ComposeScreen.texts(screen)}") { screen.isFinishing }
         assertFalse(BackupUtil.isCloudBackup(keyId))
         val files = GoogleDriveAuthHelper.getDriveService(screen, PlayServices.ACCESS_TOKEN).files().list().setSpaces("appDataFolder").execute().files
         assertTrue("left on Drive: $files", files.isEmpty())
@@ -155,11 +147,11 @@ class GoogleDriveBackupTest {
      */
     private fun backUp(keyId: String, name: String) {
         val screen = open(driveScreen(keyId, name, pwd, "false"))
-        clickNode(screen.getString(R.string.continue_str))
-        typeInto(0, backupPwd)
-        typeInto(1, backupPwd)
-        clickNode(screen.getString(R.string.next))
-        AppLauncher.waitFor("the backup finishes its screen; texts: ${texts()}") { screen.isFinishing }
+        clickNode(screen, screen.getString(R.string.continue_str))
+        ComposeScreen.type(screen, 0, backupPwd)
+        ComposeScreen.type(screen, 1, backupPwd)
+        clickNode(screen, screen.getString(R.string.next))
+        AppLauncher.waitFor("the backup finishes its screen; texts: ${ComposeScreen.texts(screen)}") { screen.isFinishing }
         // the flag, then the file's id (which a delete needs) are stored as the screen finishes
         AppLauncher.waitFor("the wallet's backup file is kept") { BackupUtil.isCloudBackup(keyId) && BackupUtil.getCloudFileId(keyId).isNotEmpty() }
         screens.removeLast().pause().stop().destroy()
@@ -185,43 +177,18 @@ class GoogleDriveBackupTest {
 
     private fun started(type: Class<*>): Intent {
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        AppLauncher.waitFor("${type.simpleName} is started; texts: ${texts()}") {
+        AppLauncher.waitFor("${type.simpleName} is started; texts: ${ComposeScreen.texts()}") {
             while (app.peekNextStartedActivity()?.component?.className.let { it != null && it != type.name }) app.nextStartedActivity
             app.peekNextStartedActivity() != null
         }
         return app.nextStartedActivity
     }
 
-    /** Every Compose root of every window (the screens' and their dialogs'). */
-    private fun nodes(): List<SemanticsNode> =
-        ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews")
-            .mapNotNull { root(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
-
-    private fun root(view: View): RootForTest? {
-        if (view is RootForTest) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) root(view.getChildAt(i))?.let { return it }
-        return null
-    }
-
-    private fun texts(node: SemanticsNode): List<String> =
-        node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()
-
-    private fun texts(): List<String> = nodes().flatMap { texts(it) }
-
-    private fun clickNode(text: String) {
-        AppLauncher.waitFor("a node '$text'; texts: ${texts()}") { nodes().any { it.config.contains(SemanticsActions.OnClick) && texts(it).contains(text) } }
-        // the last: a dialog's window comes after its screen's
-        val node = nodes().last { it.config.contains(SemanticsActions.OnClick) && texts(it).contains(text) }
-        // a user's pace: the app's buttons drop a tap within 500 ms of the last (throttleClick)
+    /** Clicks at a user's pace (the app's buttons drop a tap within 500 ms of the last); the navigation's cross-fade (700 ms) ends. */
+    private fun clickNode(screen: Activity, text: String) {
         Thread.sleep(maxOf(0, lastClick + 600 - System.currentTimeMillis()))
         lastClick = System.currentTimeMillis()
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        AppLauncher.settle(1000) // the navigation's cross-fade (700 ms) ends
-    }
-
-    private fun typeInto(index: Int, text: String) {
-        AppLauncher.waitFor("input $index; texts: ${texts()}") { nodes().count { it.config.contains(SemanticsActions.SetText) } > index }
-        nodes().filter { it.config.contains(SemanticsActions.SetText) }[index].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        AppLauncher.settle(300)
+        ComposeScreen.click(screen, text)
+        AppLauncher.settle(700)
     }
 }
