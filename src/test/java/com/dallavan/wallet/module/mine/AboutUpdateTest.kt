@@ -5,7 +5,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
@@ -14,10 +13,9 @@ import com.dallavan.wallet.base.update.UpdateBackupRemindActivity
 import com.dallavan.wallet.base.update.UpdateDialogActivity
 import com.dallavan.wallet.widget.UpdateDialog
 import com.google.gson.JsonParser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,10 +30,10 @@ import java.nio.file.Path
  */
 @RunWith(RobolectricTestRunner::class)
 class AboutUpdateTest {
-    private lateinit var backend: BackendServer
+    @get:Rule val backend = MineFixture.Backend { newerVersionSeed() }
 
-    @Before
-    fun start() {
+    /** The bundled seed, offering version 9.9.9. */
+    private fun newerVersionSeed(): Path {
         // the download link points at this machine's backend stand-in (its port stays for the run)
         val url = AppLauncher.startBackend().also { it.stop() }.url()
         val seed = JsonParser.parseString(Files.readString(Path.of("../stubs/backend/seed.json"))).asJsonObject
@@ -48,13 +46,7 @@ class AboutUpdateTest {
         }
         val file = Files.createTempFile("seed", ".json")
         Files.writeString(file, seed.toString())
-        backend = AppLauncher.startBackend(file)
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-        MineFixture.reset()
+        return file
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
 import com.dallavan.wallet.texts
@@ -19,11 +18,10 @@ import com.dallavan.wallet.module.wallet.transfer.base.BaseTransferActivity
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.AddressBookRepository
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,19 +35,8 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class AddressBookTest {
-    private lateinit var backend: BackendServer
+    @get:Rule val backend = MineFixture.Backend()
     private val friend = "0x000000000000000000000000000000000000dEaD"
-
-    @Before
-    fun start() {
-        backend = AppLauncher.startBackend()
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-        MineFixture.reset()
-    }
 
     private fun book(wid: String): List<AddressV3> = AddressBookRepository.getAddressList(wid).blockingFirst()
 

@@ -5,13 +5,11 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
-import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.ComposeScreen
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,18 +25,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FeedbackTest {
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun start() {
-        backend = AppLauncher.startBackend()
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-        MineFixture.reset()
-    }
+    @get:Rule val backend = MineFixture.Backend()
 
     @Test
     fun aSuggestionWithAScreenshotIsSent() {
@@ -57,8 +44,8 @@ class FeedbackTest {
         AppLauncher.settle(300)
 
         ComposeScreen.click(screen, "Submit")
-        AppLauncher.waitFor("the suggestion was not received (${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}): ${ComposeScreen.texts(screen)}") { backend.suggestions().isNotEmpty() }
-        val sent = backend.suggestions().single()
+        AppLauncher.waitFor("the suggestion was not received (${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}): ${ComposeScreen.texts(screen)}") { backend.server.suggestions().isNotEmpty() }
+        val sent = backend.server.suggestions().single()
         assertEquals("The send screen should remember my last fee.", sent.fields()["description"])
         assertEquals("1", sent.fields()["type"])
         val shot = sent.images().values.single()

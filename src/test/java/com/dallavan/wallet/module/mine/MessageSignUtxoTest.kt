@@ -1,10 +1,8 @@
 package com.dallavan.wallet.module.mine
 
-import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.ComposeScreen
-import org.junit.After
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -19,18 +17,7 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class MessageSignUtxoTest {
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun start() {
-        backend = AppLauncher.startBackend()
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-        MineFixture.reset()
-    }
+    @get:Rule val backend = MineFixture.Backend()
 
     @Test
     fun aBtcMessageIsSignedWithTheUsedAddress() {

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import cn.jpush.android.api.JPushInterface
-import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
@@ -15,10 +14,9 @@ import com.dallavan.wallet.module.wallet.message.SystemMessageDetailActivity
 import com.dallavan.wallet.module.wallet.txdetail.TransactionDetailActivity
 import com.walletconnect.ServiceLocator
 import com.walletconnect.WalletApi2
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,19 +28,8 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest {
-    private lateinit var backend: BackendServer
+    @get:Rule val backend = MineFixture.Backend()
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        backend = AppLauncher.startBackend()
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-        MineFixture.reset()
-    }
 
     /** The screens MyReceiver starts for a tapped push, resolved as the system would. */
     private fun tap(extras: String): List<Intent> {

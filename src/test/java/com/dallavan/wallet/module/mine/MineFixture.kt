@@ -1,20 +1,35 @@
 package com.dallavan.wallet.module.mine
 
 import android.content.Intent
+import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.module.home.MainTabLayout
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
+import java.nio.file.Path
 
 /** The Mine tab's tests: a registered wallet, the home screen's Mine tab, the routes it opens. */
 object MineFixture {
 
-    /** After a test: no wallet id of this test's wallet stays in memory. */
-    fun reset() {
-        forgetWids()
+    /**
+     * A test's backend stand-in (on the seed file [seed] gives, else the bundled seed); at the test's end
+     * it stops and no wallet id of the test's wallet stays in memory.
+     */
+    class Backend(private val seed: (() -> Path)? = null) : ExternalResource() {
+        lateinit var server: BackendServer
+
+        override fun before() {
+            server = AppLauncher.startBackend(seed?.invoke())
+        }
+
+        override fun after() {
+            server.stop()
+            forgetWids()
+        }
     }
 
     private fun forgetWids() = StoredKeyUtil::class.java.getDeclaredField("S_WIDS").apply { isAccessible = true }.set(null, null)

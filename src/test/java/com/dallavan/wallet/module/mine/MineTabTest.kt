@@ -2,14 +2,12 @@ package com.dallavan.wallet.module.mine
 
 import android.content.Intent
 import android.view.View
-import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.SettingItemView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,18 +19,7 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class MineTabTest {
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun start() {
-        backend = AppLauncher.startBackend()
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-        MineFixture.reset()
-    }
+    @get:Rule val backend = MineFixture.Backend()
 
     @Test
     fun theMineTabShowsItsRowsBannerAndServedLinks() {

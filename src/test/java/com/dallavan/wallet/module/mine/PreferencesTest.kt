@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
 import org.robolectric.shadows.ShadowToast
 import androidx.appcompat.app.AppCompatDelegate
-import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.compose.ComposeM3Activity
@@ -18,6 +17,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,13 +29,12 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class PreferencesTest {
-    private lateinit var backend: BackendServer
+    @get:Rule val backend = MineFixture.Backend()
     private var nightMode = AppCompatDelegate.MODE_NIGHT_UNSPECIFIED
     private var themeMode = 1
 
     @Before
     fun start() {
-        backend = AppLauncher.startBackend()
         nightMode = AppCompatDelegate.getDefaultNightMode()
         themeMode = MMKVUtil.getInt("key_theme_mode", 1)
     }
@@ -49,8 +48,6 @@ class PreferencesTest {
 
     @After
     fun stop() {
-        backend.stop()
-        MineFixture.reset()
         // the night mode is the process's, and the kept theme the next app's start: both as they were
         forgetActivities()
         AppCompatDelegate.setDefaultNightMode(nightMode)

@@ -4,7 +4,6 @@ import android.view.View
 import androidx.activity.compose.setContent
 import android.widget.EditText
 import android.widget.TextView
-import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
@@ -20,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,23 +35,20 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class SecurityTest {
-    private lateinit var backend: BackendServer
+    @get:Rule val backend = MineFixture.Backend()
 
     @Before
     fun start() {
-        backend = AppLauncher.startBackend()
         AppLockManager.setEnabled(false)
         AppLockManager.reset()
     }
 
     @After
     fun stop() {
-        backend.stop()
         // the lock and its time are kept settings: later tests' apps start without them
         AppLockManager.setEnabled(false)
         AppLockManager.reset()
         MMKVUtil.saveInt("app_lock_time", 2)
-        MineFixture.reset()
     }
 
     @Test
