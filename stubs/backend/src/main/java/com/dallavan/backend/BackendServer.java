@@ -112,6 +112,7 @@ public final class BackendServer {
         store = new Store(seed);
         routes();
         bancorRoutes();
+        tokenTxRoutes();
         nftExchangeApprovalRoutes();
         stakingRoutes();
         assetRoutes();
@@ -1582,12 +1583,12 @@ public final class BackendServer {
         long h;
         h = store.height;
         JsonObject o = new JsonObject();
-        String hash = Codec.hex(Codec.sha256((c.type() + "|block|" + h).getBytes(StandardCharsets.UTF_8)));
+        String hash = Store.blockHash(c.type(), h);
         o.addProperty("blockhash", hash);
         o.addProperty("block_hash", hash);
         o.addProperty("number", h);
         o.addProperty("block_height", h);
-        o.addProperty("parentHash", Codec.hex(Codec.sha256((c.type() + "|block|" + (h - 1)).getBytes(StandardCharsets.UTF_8))));
+        o.addProperty("parentHash", Store.blockHash(c.type(), h - 1));
         o.addProperty("timestamp", System.currentTimeMillis());
         o.addProperty("txTrieRoot", Codec.hex(new byte[32]));
         o.addProperty("version", 0);
@@ -1650,10 +1651,11 @@ public final class BackendServer {
         throw new Store.ApiError(Store.FAILED, "no such proposal " + id);
     }
 
-    /** The Coinex tx in tx_raw, or null when tx_raw is not one. */
+    /** The Coinex tx in tx_raw (a Cosmos transfer's "proto#json#sequence": its JSON), or null when tx_raw is not one. */
     private static JsonObject coinexTx(String raw) {
         try {
-            JsonObject body = JsonParser.parseString(new String(java.util.Base64.getMimeDecoder().decode(raw), StandardCharsets.UTF_8)).getAsJsonObject();
+            String[] parts = raw.split("#");
+            JsonObject body = JsonParser.parseString(new String(java.util.Base64.getMimeDecoder().decode(parts.length == 3 ? parts[1] : raw), StandardCharsets.UTF_8)).getAsJsonObject();
             JsonObject tx = body.getAsJsonObject("tx");
             return tx != null && tx.has("msg") && tx.has("signatures") ? tx : null;
         } catch (RuntimeException e) {
@@ -1751,6 +1753,7 @@ public final class BackendServer {
                     }
                 }
                 case "bancorlite/MsgBancorTrade" -> bancorTrade(r, chain, address, v, txId);
+                case "cosmos-sdk/MsgSend" -> cosmosSend(r, address, tx, v);
                 default -> stakeMsg(chain, address, tx, m, txId);
             }
         }
@@ -3253,6 +3256,31 @@ public final class BackendServer {
             JsonObject o = new JsonObject();
             o.addProperty("is_valid", valid);
             return o;
+        });
+    }
+
+    // ---- send: a Cosmos transfer (cosmos-sdk/MsgSend, its signature checked and sequence counted in coinexBroadcast) ----
+
+    /** Moves the signed amount and fee (smallest units) from the signer to the receiver, recorded with the tx's memo. */
+    private void cosmosSend(Req r, String signer, JsonObject tx, JsonObject v) {
+        if (!Store.norm(Store.str(v, "from_address")).equals(Store.norm(signer))) throw new Store.ApiError(Store.FAILED, "the sender is not the signer");
+        JsonObject body = new JsonObject();
+        body.addProperty("tx_raw", Store.str(r.obj(), "tx_raw"));
+        body.addProperty("from", signer);
+        body.addProperty("to", Store.str(v, "to_address"));
+        body.addProperty("value", Store.str(v.getAsJsonArray("amount").get(0).getAsJsonObject(), "amount"));
+        body.addProperty("fee", Store.str(tx.getAsJsonObject("fee").getAsJsonArray("amount").get(0).getAsJsonObject(), "amount", "0"));
+        body.addProperty("note", Store.str(tx, "memo"));
+        store.broadcast(r.var("coin"), body, null);
+    }
+
+    /** One token transaction, as the detail page asks it after a token send (res/{coin}/token/{contract}/...). */
+    private void tokenTxRoutes() {
+        route("GET", "res/{coin}/token/{contract}/wallets/transactions/{id}", r -> {
+            Store.Tx t = store.findTx(r.var("id"));
+            if (t == null || !t.asset.equals(token(r.var("coin"), r.var("contract")).key())) throw new Store.ApiError(Store.FAILED, "transaction not found");
+            Store.Wallet w = store.wallets.get(r.header("X-WID"));
+            return txJson(t, w == null ? Set.of() : store.addressSet(w, t.chain, r.header(BTC_TYPE)));
         });
     }
 }

@@ -15,6 +15,7 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.wallet.transfer.ethereum.EthereumTokenTransferActivity
 import com.dallavan.wallet.module.wallet.transfer.ethereum.EthereumTransferActivity
 import com.dallavan.wallet.module.wallet.transfer.trx.TrxTransferActivity
+import com.dallavan.wallet.module.wallet.transfer.trx.TrxTokenTransferActivity
 import com.dallavan.wallet.module.wallet.txdetail.TransactionDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,7 +37,7 @@ class SendFromAssetPageTest {
 
     @Before
     fun wallet() {
-        f = SendFixture(arrayOf("BTC", "ETH", "TRX"), mapOf("TRX" to "1000"))
+        f = SendFixture(arrayOf("BTC", "ETH", "TRX", "ATOM", "SOL"), mapOf("TRX" to "1000", "TRX.TR7NHqjeKQxGTCi8q8ZY4pL8otSzgjLj6t" to "50", "ATOM" to "10", "SOL" to "5"))
     }
 
     @After
@@ -144,5 +145,51 @@ class SendFromAssetPageTest {
         assertTrue(f.confirmAndSend(send) is TransactionDetailActivity)
         val sent = f.ledger("trx")
         assertTrue(sent, sent.contains("\"to\":\"$to\"") && sent.contains("\"value\":\"12\""))
+    }
+    @Test
+    fun atomGoesOut() {
+        val page = f.openAssetPage(TokenItem("ATOM", "ATOM", "", "Cosmos"))
+        val send = f.tapToOpen(page, f.inList(page, R.id.tx_transfer)) as com.dallavan.wallet.module.wallet.transfer.cosmos.CosmosTransferActivity
+        f.waitFor("the balance") { send.findViewById<TextView>(R.id.text_label_4).text.contains("10") }
+        val to = "cosmos1qypqxpq9qcrsszg2pvxq6rs0zqg3yyc5lzv7xu"
+        f.enter(send, to, "1.5")
+        send.findViewById<EditText>(R.id.edit_nonce).setText("rent")
+        assertTrue(f.confirmAndSend(send) is TransactionDetailActivity)
+        val sent = f.ledger("atom")
+        assertTrue(sent, sent.contains("\"to\":\"$to\"") && sent.contains("\"value\":\"1.5\"") && sent.contains("\"memo\":\"rent\""))
+        // 10 less 1.5 and the fee of 200000 gas at 0.025 uatom
+        val balance = java.net.URL(f.backend.url() + "res/atom/wallets/balance").openConnection()
+            .apply { setRequestProperty("X-WID", f.wid) }.getInputStream().reader().readText()
+        assertTrue(balance, balance.contains("\"available\":\"8.495\""))
+    }
+    @Test
+    fun solGoesOut() {
+        val page = f.openAssetPage(TokenItem("SOL", "SOL", "", "Solana"))
+        val send = f.tapToOpen(page, f.inList(page, R.id.tx_transfer)) as com.dallavan.wallet.module.wallet.transfer.solana.SolanaTransferActivity
+        f.waitFor("the balance") { send.findViewById<TextView>(R.id.text_label_4).text.contains("5") }
+        val to = "9WzDXwBbmkg8ZTbNMqUxvQRAyrZzDsGYdLVL9zYtAWWM"
+        f.enter(send, to, "1.5")
+        assertTrue(f.confirmAndSend(send) is TransactionDetailActivity)
+        val sent = f.ledger("sol")
+        assertTrue(sent, sent.contains("\"to\":\"$to\"") && sent.contains("\"value\":\"1.5\""))
+        val left = com.walletconnect.ServiceLocator.createService(com.walletconnect.CardanoApi::class.java).getBalance("sol").blockingFirst().data.balance
+        assertEquals("the 5 SOL less the 1.5 sent", "3.5", left)
+    }
+    @Test
+    fun trc20TokenGoesOut() {
+        val usdt = "TR7NHqjeKQxGTCi8q8ZY4pL8otSzgjLj6t"
+        val page = f.openAssetPage(TokenItem("TRX", "USDT", usdt, "Tether USD").apply { decimal = 6 })
+        val send = f.tapToOpen(page, f.inList(page, R.id.tx_transfer)) as TrxTokenTransferActivity
+        f.waitFor("the balance") { send.findViewById<TextView>(R.id.text_label_4).text.contains("50") }
+        val to = "TWGcFtvfxLbXn7zaEe3QhhhdbhcV36YTCS"
+        f.enter(send, to, "12.5")
+        val detail = f.confirmAndSend(send) as TransactionDetailActivity
+        // the detail shows the stand-in's record of the token transfer
+        f.waitFor("the detail") { detail.findViewById<TextView>(R.id.tx_detail_value).text.toString() == "-12.5" }
+        val sent = f.ledger("trx", usdt)
+        assertTrue(sent, sent.contains("\"to\":\"$to\"") && sent.contains("\"value\":\"12.5\""))
+        val balance = java.net.URL(f.backend.url() + "res/trx/token/$usdt/wallets/balance").openConnection()
+            .apply { setRequestProperty("X-WID", f.wid) }.getInputStream().bufferedReader().use { it.readText() }
+        assertTrue(balance, balance.contains("\"balance\":\"37.5\""))
     }
 }
