@@ -5,17 +5,17 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
+import com.dallavan.wallet.texts
 import com.dallavan.wallet.base.update.UpdateBackupRemindActivity
 import com.dallavan.wallet.base.update.UpdateDialogActivity
 import com.dallavan.wallet.widget.UpdateDialog
 import com.google.gson.JsonParser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,10 +30,10 @@ import java.nio.file.Path
  */
 @RunWith(RobolectricTestRunner::class)
 class AboutUpdateTest {
-    private lateinit var backend: BackendServer
+    @get:Rule val backend = MineFixture.Backend { newerVersionSeed() }
 
-    @Before
-    fun start() {
+    /** The bundled seed, offering version 9.9.9. */
+    private fun newerVersionSeed(): Path {
         // the download link points at this machine's backend stand-in (its port stays for the run)
         val url = AppLauncher.startBackend().also { it.stop() }.url()
         val seed = JsonParser.parseString(Files.readString(Path.of("../stubs/backend/seed.json"))).asJsonObject
@@ -46,26 +46,14 @@ class AboutUpdateTest {
         }
         val file = Files.createTempFile("seed", ".json")
         Files.writeString(file, seed.toString())
-        backend = AppLauncher.startBackend(file)
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-        MineFixture.reset()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        return file
     }
 
     @Test
     fun aNewerVersionIsOfferedAndLeadsToTheStore() {
         MineFixture.wallet("BTC", "ETH")
         val about = MineFixture.route("about")
-        MineFixture.click("9.9.9")
+        ComposeScreen.click(about, "9.9.9")
         val open = shadowOf(about).nextStartedActivity
         val controller = Robolectric.buildActivity(UpdateDialogActivity::class.java, open).setup()
         val update = controller.get()
@@ -73,7 +61,7 @@ class AboutUpdateTest {
             update.supportFragmentManager.fragments.any { it is UpdateDialog && it.view != null }
         }
         val dialog = update.supportFragmentManager.fragments.filterIsInstance<UpdateDialog>().single().requireView()
-        assertTrue(texts(dialog).containsAll(listOf("New version available", "Faster balance sync", "Version 9.9.9")))
+        assertTrue(AppLauncher.texts(dialog).containsAll(listOf("New version available", "Faster balance sync", "Version 9.9.9")))
 
         // slide to the end: with wallets, the backup reminder comes first
         val slider = dialog.findViewById<View>(R.id.slide_confirm_update)

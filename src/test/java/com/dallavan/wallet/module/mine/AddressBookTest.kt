@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
+import com.dallavan.wallet.texts
 import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.model.address.AddressV3
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
@@ -18,11 +18,10 @@ import com.dallavan.wallet.module.wallet.transfer.base.BaseTransferActivity
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.AddressBookRepository
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,19 +35,8 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class AddressBookTest {
-    private lateinit var backend: BackendServer
+    @get:Rule val backend = MineFixture.Backend()
     private val friend = "0x000000000000000000000000000000000000dEaD"
-
-    @Before
-    fun start() {
-        backend = AppLauncher.startBackend()
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-        MineFixture.reset()
-    }
 
     private fun book(wid: String): List<AddressV3> = AddressBookRepository.getAddressList(wid).blockingFirst()
 
@@ -59,8 +47,8 @@ class AddressBookTest {
     }
 
     private fun clickRow(list: RecyclerView, text: String) {
-        AppLauncher.waitFor("no row shows $text") { rows(list).any { text in MineFixture.viewTexts(it) } }
-        rows(list).first { text in MineFixture.viewTexts(it) }.performClick()
+        AppLauncher.waitFor("no row shows $text") { rows(list).any { text in AppLauncher.texts(it) } }
+        rows(list).first { text in AppLauncher.texts(it) }.performClick()
         AppLauncher.settle(300)
     }
 

@@ -5,12 +5,11 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
-import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
-import org.junit.After
+import com.dallavan.wallet.ComposeScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,18 +25,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FeedbackTest {
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun start() {
-        backend = AppLauncher.startBackend()
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-        MineFixture.reset()
-    }
+    @get:Rule val backend = MineFixture.Backend()
 
     @Test
     fun aSuggestionWithAScreenshotIsSent() {
@@ -47,21 +35,21 @@ class FeedbackTest {
         picture.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
         val screen = MineFixture.route("suggestion")
-        MineFixture.click("Does wallet suggestion")
-        MineFixture.type(0, "The send screen should remember my last fee.")
-        MineFixture.click("Does market select photo")
+        ComposeScreen.click(screen, "Does wallet suggestion")
+        ComposeScreen.type(screen, 0, "The send screen should remember my last fee.")
+        ComposeScreen.click(screen, "Does market select photo")
         val pick = shadowOf(screen).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         AppLauncher.settle(300)
 
-        MineFixture.click("Submit")
-        AppLauncher.waitFor("the suggestion was not received (${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}): ${MineFixture.texts()}") { backend.suggestions().isNotEmpty() }
-        val sent = backend.suggestions().single()
+        ComposeScreen.click(screen, "Submit")
+        AppLauncher.waitFor("the suggestion was not received (${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}): ${ComposeScreen.texts(screen)}") { backend.server.suggestions().isNotEmpty() }
+        val sent = backend.server.suggestions().single()
         assertEquals("The send screen should remember my last fee.", sent.fields()["description"])
         assertEquals("1", sent.fields()["type"])
         val shot = sent.images().values.single()
         assertTrue(shot.size > 100 && shot[0] == 0xFF.toByte() && shot[1] == 0xD8.toByte())
-        MineFixture.waitForText("Feedback success")
+        AppLauncher.waitFor("no success shown") { ComposeScreen.has(screen, "Feedback success") }
     }
 }

@@ -5,18 +5,18 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import cn.jpush.android.api.JPushInterface
-import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
+import com.dallavan.wallet.texts
 import com.dallavan.wallet.base.push.MyReceiver
 import com.dallavan.wallet.module.wallet.message.SystemMessageDetailActivity
 import com.dallavan.wallet.module.wallet.txdetail.TransactionDetailActivity
 import com.walletconnect.ServiceLocator
 import com.walletconnect.WalletApi2
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,19 +28,8 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest {
-    private lateinit var backend: BackendServer
+    @get:Rule val backend = MineFixture.Backend()
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        backend = AppLauncher.startBackend()
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-        MineFixture.reset()
-    }
 
     /** The screens MyReceiver starts for a tapped push, resolved as the system would. */
     private fun tap(extras: String): List<Intent> {
@@ -69,8 +58,8 @@ class MessagesTest {
             .first { it.token == "ETH" }
         val screens = tap("""{"type":"tx","msg_id":"${msg.id}","wid":"$wid","coin_type":"ETH","token":"ETH"}""")
         val tx = AppLauncher.follow(screens.single { it.component!!.className == TransactionDetailActivity::class.java.name })
-        AppLauncher.waitFor("the transaction was not shown: ${MineFixture.viewTexts(tx.window.decorView)}") {
-            MineFixture.viewTexts(tx.window.decorView).any { it.contains("2.5") }
+        AppLauncher.waitFor("the transaction was not shown: ${AppLauncher.texts(tx.window.decorView)}") {
+            AppLauncher.texts(tx.window.decorView).any { it.contains("2.5") }
         }
         assertTrue(tx.findViewById<View>(android.R.id.content).isShown)
     }
@@ -79,8 +68,8 @@ class MessagesTest {
     fun theMessageListShowsTheWalletsTransactionMessages() {
         MineFixture.wallet("BTC", "ETH")
         // its loading animation never ends: follow() drives it with bounded idling
-        MineFixture.route("message/main")
-        MineFixture.waitUntil("no transaction message is listed: ${MineFixture.texts()}") { MineFixture.texts().any { it.contains("2.5") } }
+        val list = MineFixture.route("message/main")
+        AppLauncher.waitFor("no transaction message is listed: ${ComposeScreen.texts(list)}") { ComposeScreen.texts(list).any { it.contains("2.5") } }
     }
 
     @Test

@@ -9,9 +9,9 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.module.wallet.transfer.base.BaseTransferActivity
-import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
+import com.dallavan.wallet.texts
 import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.module.home.TransferSelectCoinDialog
 import com.dallavan.wallet.module.home.WalletFragment
@@ -19,10 +19,9 @@ import com.dallavan.wallet.module.scan.ScanV2Activity
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.walletconnect.ScanBusiness
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,20 +39,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScanTest {
-    private lateinit var backend: BackendServer
+    @get:Rule val backend = MineFixture.Backend()
     private val app = RuntimeEnvironment.getApplication()
     private val friend = "0x000000000000000000000000000000000000dEaD"
-
-    @Before
-    fun start() {
-        backend = AppLauncher.startBackend()
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-        MineFixture.reset()
-    }
 
     /** Scans a QR picture of [text] from the gallery, as the home starts the scanner. */
     private fun scan(text: String): ScanV2Activity {
@@ -98,9 +86,9 @@ class ScanTest {
             layout(0, 0, 1080, 1920)
             (0 until childCount).map { getChildAt(it) }
         }
-        AppLauncher.waitFor("no ETH row") { rows().any { "ETH" in MineFixture.viewTexts(it) } }
+        AppLauncher.waitFor("no ETH row") { rows().any { "ETH" in AppLauncher.texts(it) } }
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
-        rows().first { "ETH" in MineFixture.viewTexts(it) }.performClick()
+        rows().first { "ETH" in AppLauncher.texts(it) }.performClick()
         AppLauncher.settle(300)
         val send = AppLauncher.follow(shadowOf(home).nextStartedActivity) as BaseTransferActivity
         assertEquals(friend, send.findViewById<EditText>(R.id.edit_address).text.toString())

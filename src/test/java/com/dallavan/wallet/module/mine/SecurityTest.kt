@@ -4,8 +4,8 @@ import android.view.View
 import androidx.activity.compose.setContent
 import android.widget.EditText
 import android.widget.TextView
-import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
 import com.dallavan.wallet.module.applock.AppLockActivity
 import com.dallavan.wallet.module.applock.AppLockManager
@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,23 +35,20 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class SecurityTest {
-    private lateinit var backend: BackendServer
+    @get:Rule val backend = MineFixture.Backend()
 
     @Before
     fun start() {
-        backend = AppLauncher.startBackend()
         AppLockManager.setEnabled(false)
         AppLockManager.reset()
     }
 
     @After
     fun stop() {
-        backend.stop()
         // the lock and its time are kept settings: later tests' apps start without them
         AppLockManager.setEnabled(false)
         AppLockManager.reset()
         MMKVUtil.saveInt("app_lock_time", 2)
-        MineFixture.reset()
     }
 
     @Test
@@ -88,22 +86,19 @@ class SecurityTest {
         // the screen of route safe_setting, in its host activity
         val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
         host.setContent { com.walletconnect.safeSettingScreen() }
-        MineFixture.waitUntil("no biometric row: ${MineFixture.texts()}") {
-            MineFixture.node("Biometric login") != null
-        }
-        MineFixture.click("Biometric login")
-        MineFixture.type(0, "wrong-password")
-        MineFixture.click("Confirm")
-        MineFixture.waitForText("Incorrect password")
+        ComposeScreen.click(host, "Biometric login")
+        ComposeScreen.type(host, 0, "wrong-password")
+        ComposeScreen.click(host, "Confirm")
+        AppLauncher.waitFor("the wrong password was not refused") { ComposeScreen.has(host, "Incorrect password") }
 
-        MineFixture.type(0, "Password1!")
-        MineFixture.click("Confirm")
+        ComposeScreen.type(host, 0, "Password1!")
+        ComposeScreen.click(host, "Confirm")
         // the password is right: the dialog closes and the biometric prompt opens; a matching finger
         // hands it the key's cipher, which encrypts the password for later unlocks
         AppLauncher.waitFor("the biometric prompt did not open") {
             host.supportFragmentManager.fragments.any { it.javaClass.name == "androidx.biometric.BiometricFragment" }
         }
-        assertTrue(MineFixture.node("Incorrect password") == null)
+        assertFalse(ComposeScreen.has(host, "Incorrect password"))
         val prompt = androidx.lifecycle.ViewModelProvider(host)[androidx.biometric.BiometricViewModel::class.java]
         fun call(name: String) = prompt.javaClass.getDeclaredMethod(name).apply { isAccessible = true }.invoke(prompt)
         val result = androidx.biometric.BiometricPrompt.AuthenticationResult::class.java.declaredConstructors.single()
@@ -121,12 +116,10 @@ class SecurityTest {
         MineFixture.wallet("BTC", "ETH")
         AppLockManager.setEnabled(true)
         MMKVUtil.saveInt("app_lock_time", 1)
-        val home = Robolectric.buildActivity(com.dallavan.wallet.module.home.MainActivity::class.java).setup()
+        Robolectric.buildActivity(com.dallavan.wallet.module.home.MainActivity::class.java).setup()
         AppLauncher.settle(300)
         // the home opens locked; the right password unlocks it
         unlock(started())
-
-        home.pause().stop().destroy()
     }
 
     /** The lock screen's intent among the screens started since the last look, if any. */
@@ -137,8 +130,7 @@ class SecurityTest {
 
     private fun unlock(intent: android.content.Intent?) {
         assertEquals(AppLockActivity::class.java.name, intent?.component?.className)
-        val controller = Robolectric.buildActivity(AppLockActivity::class.java, intent).setup()
-        val lock = controller.get()
+        val lock = Robolectric.buildActivity(AppLockActivity::class.java, intent).setup().get()
         val input = lock.findViewById<EditText>(R.id.passwordInput)
         input.setText("wrong-password")
         lock.findViewById<TextView>(R.id.title_text).performClick()
@@ -148,6 +140,5 @@ class SecurityTest {
         ClickUtil.lastClickTime = 0
         lock.findViewById<TextView>(R.id.title_text).performClick()
         AppLauncher.waitFor("the right password did not unlock") { lock.isFinishing }
-        controller.pause().stop().destroy()
     }
 }
