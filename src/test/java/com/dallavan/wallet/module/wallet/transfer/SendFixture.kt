@@ -76,10 +76,7 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
         MainViewModel().saveCurrencies(api.postCurrencyRates(UnitUtil.legalUnit(), CoinConfig.SUPPORT_COINS).blockingFirst())
     }
 
-    /**
-     * Ends a test: the screens' windows go (a left asset page lays its list out in the next test's
-     * frames, with that test's wallet), then the stand-in stops.
-     */
+    /** Ends a test: the stand-in stops (ScreensLeftBehind removes the screens' windows). */
     fun stop() {
         backend.stop()
     }
