@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Sends from a coin's asset page (ETH, an ERC-20 token, BTC, TRX): tx_transfer checks the chain's pending transactions, opens the
+ * Sends from a coin's asset page (ETH, an ERC-20 token, BTC, TRX, a TRC-20 token, ATOM, SOL): tx_transfer checks the chain's pending transactions, opens the
  * chain's send screen; the fee bar's tier, the confirm dialog and the password sign and broadcast,
  * and the stand-in's ledger holds the transfer.
  */
@@ -47,9 +47,7 @@ class SendFromAssetPageTest {
 
     @Test
     fun ethGoesOutAtTheFeeBarsTier() {
-        val page = f.openAssetPage(TokenItem("ETH", "ETH", "", "Ethereum"))
-        val send = f.tapToOpen(page, f.inList(page, R.id.tx_transfer)) as EthereumTransferActivity
-        f.waitFor("the balance") { send.findViewById<TextView>(R.id.text_label_4).text.contains("2.5") }
+        val send = sendScreen<EthereumTransferActivity>(TokenItem("ETH", "ETH", "", "Ethereum"), "2.5")
         val to = "0x000000000000000000000000000000000000dEaD"
         f.enter(send, to, "0.1")
         val first = f.next(send).requireView()
@@ -97,9 +95,7 @@ class SendFromAssetPageTest {
     @Test
     fun anErc20TokenGoesOut() {
         val usdt = "0xdac17f958d2ee523a2206206994597c13d831ec7"
-        val page = f.openAssetPage(TokenItem("ETH", "USDT", usdt, "Tether USD").apply { decimal = 6 })
-        val send = f.tapToOpen(page, f.inList(page, R.id.tx_transfer)) as EthereumTokenTransferActivity
-        f.waitFor("the balance") { send.findViewById<TextView>(R.id.text_label_4).text.contains("100") }
+        val send = sendScreen<EthereumTokenTransferActivity>(TokenItem("ETH", "USDT", usdt, "Tether USD").apply { decimal = 6 }, "100")
         val to = "0x000000000000000000000000000000000000dEaD"
         f.enter(send, to, "12.5")
         assertTrue(f.confirmAndSend(send) is TransactionDetailActivity)
@@ -108,9 +104,7 @@ class SendFromAssetPageTest {
     }
     @Test
     fun aBadAddressTooLargeAnAmountAndAWrongPasswordSendNothing() {
-        val page = f.openAssetPage(TokenItem("ETH", "ETH", "", "Ethereum"))
-        val send = f.tapToOpen(page, f.inList(page, R.id.tx_transfer)) as EthereumTransferActivity
-        f.waitFor("the balance") { send.findViewById<TextView>(R.id.text_label_4).text.contains("2.5") }
+        val send = sendScreen<EthereumTransferActivity>(TokenItem("ETH", "ETH", "", "Ethereum"), "2.5")
         val next = send.findViewById<TextView>(R.id.text_label_1)
         val addressError = send.findViewById<TextView>(R.id.text_label_2)
         val amountError = send.findViewById<TextView>(R.id.text_label_3)
@@ -137,9 +131,7 @@ class SendFromAssetPageTest {
     }
     @Test
     fun trxGoesOut() {
-        val page = f.openAssetPage(TokenItem("TRX", "TRX", "", "TRON"))
-        val send = f.tapToOpen(page, f.inList(page, R.id.tx_transfer)) as TrxTransferActivity
-        f.waitFor("the balance") { send.findViewById<TextView>(R.id.text_label_4).text.contains("1000") }
+        val send = sendScreen<TrxTransferActivity>(TokenItem("TRX", "TRX", "", "TRON"), "1000")
         val to = "TWGcFtvfxLbXn7zaEe3QhhhdbhcV36YTCS"
         f.enter(send, to, "12")
         assertTrue(f.confirmAndSend(send) is TransactionDetailActivity)
@@ -148,9 +140,7 @@ class SendFromAssetPageTest {
     }
     @Test
     fun atomGoesOut() {
-        val page = f.openAssetPage(TokenItem("ATOM", "ATOM", "", "Cosmos"))
-        val send = f.tapToOpen(page, f.inList(page, R.id.tx_transfer)) as com.dallavan.wallet.module.wallet.transfer.cosmos.CosmosTransferActivity
-        f.waitFor("the balance") { send.findViewById<TextView>(R.id.text_label_4).text.contains("10") }
+        val send = sendScreen<com.dallavan.wallet.module.wallet.transfer.cosmos.CosmosTransferActivity>(TokenItem("ATOM", "ATOM", "", "Cosmos"), "10")
         val to = "cosmos1qypqxpq9qcrsszg2pvxq6rs0zqg3yyc5lzv7xu"
         f.enter(send, to, "1.5")
         send.findViewById<EditText>(R.id.edit_nonce).setText("rent")
@@ -164,9 +154,7 @@ class SendFromAssetPageTest {
     }
     @Test
     fun solGoesOut() {
-        val page = f.openAssetPage(TokenItem("SOL", "SOL", "", "Solana"))
-        val send = f.tapToOpen(page, f.inList(page, R.id.tx_transfer)) as com.dallavan.wallet.module.wallet.transfer.solana.SolanaTransferActivity
-        f.waitFor("the balance") { send.findViewById<TextView>(R.id.text_label_4).text.contains("5") }
+        val send = sendScreen<com.dallavan.wallet.module.wallet.transfer.solana.SolanaTransferActivity>(TokenItem("SOL", "SOL", "", "Solana"), "5")
         val to = "9WzDXwBbmkg8ZTbNMqUxvQRAyrZzDsGYdLVL9zYtAWWM"
         f.enter(send, to, "1.5")
         assertTrue(f.confirmAndSend(send) is TransactionDetailActivity)
@@ -178,9 +166,7 @@ class SendFromAssetPageTest {
     @Test
     fun trc20TokenGoesOut() {
         val usdt = "TR7NHqjeKQxGTCi8q8ZY4pL8otSzgjLj6t"
-        val page = f.openAssetPage(TokenItem("TRX", "USDT", usdt, "Tether USD").apply { decimal = 6 })
-        val send = f.tapToOpen(page, f.inList(page, R.id.tx_transfer)) as TrxTokenTransferActivity
-        f.waitFor("the balance") { send.findViewById<TextView>(R.id.text_label_4).text.contains("50") }
+        val send = sendScreen<TrxTokenTransferActivity>(TokenItem("TRX", "USDT", usdt, "Tether USD").apply { decimal = 6 }, "50")
         val to = "TWGcFtvfxLbXn7zaEe3QhhhdbhcV36YTCS"
         f.enter(send, to, "12.5")
         val detail = f.confirmAndSend(send) as TransactionDetailActivity
@@ -191,5 +177,13 @@ class SendFromAssetPageTest {
         val balance = java.net.URL(f.backend.url() + "res/trx/token/$usdt/wallets/balance").openConnection()
             .apply { setRequestProperty("X-WID", f.wid) }.getInputStream().bufferedReader().use { it.readText() }
         assertTrue(balance, balance.contains("\"balance\":\"37.5\""))
+    }
+
+    /** [token]'s send screen as its asset page's send button opens it, once it shows the [balance]. */
+    private inline fun <reified T : android.app.Activity> sendScreen(token: TokenItem, balance: String): T {
+        val page = f.openAssetPage(token)
+        val send = f.tapToOpen(page, f.inList(page, R.id.tx_transfer)) as T
+        f.waitFor("the balance") { send.findViewById<TextView>(R.id.text_label_4).text.contains(balance) }
+        return send
     }
 }
