@@ -35,7 +35,7 @@ import java.time.Duration
  */
 object AppLauncher {
 
-    /** Runs the main looper until [done] holds, failing with [what] after 10 s. */
+    /** Runs the main looper until [done] holds, failing with [what] after 30 s. */
     fun waitFor(what: String, done: () -> Boolean) {
         // generous: on a loaded machine a signature and the stand-in's answer can take several seconds
         val deadline = System.currentTimeMillis() + 30_000

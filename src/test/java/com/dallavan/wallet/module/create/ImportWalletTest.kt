@@ -79,7 +79,7 @@ class ImportWalletTest {
         val create = Robolectric.buildActivity(CreateWalletActivity::class.java, intent).setup().get()
         Thread.sleep(600) // a user's pace: the app drops a tap on the same button id within 500 ms of the last
         create.findViewById<View>(R.id.tx_confirm).performClick()
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (true) {
             idle()
             val started = shadowOf(create).nextStartedActivity

@@ -34,7 +34,7 @@ class InputPinCodeActivityTest {
     }
 
     private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!done()) {
             if (System.currentTimeMillis() > deadline) fail("timed out waiting for $what")
             shadowOf(Looper.getMainLooper()).idle()

@@ -60,7 +60,7 @@ class OlderSendFixture(coin: String, balance: String, tokens: Map<String, String
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + 30_000 // as AppLauncher.waitFor: a loaded machine
         while (!done()) {
             if (System.currentTimeMillis() > deadline) fail("timed out waiting for $what; last toast: " + ShadowToast.getTextOfLatestToast() + "; " + diag())
             idle()

@@ -99,7 +99,11 @@ class WalletManageTest {
 
     private inline fun <reified T : DialogFragment> dialog(a: FragmentActivity): T {
         AppLauncher.settle(100)
-        AppLauncher.waitFor("a ${T::class.java.simpleName}") { a.supportFragmentManager.fragments.any { it is T && it.isAdded } }
+        try {
+            AppLauncher.waitFor("a ${T::class.java.simpleName}") { a.supportFragmentManager.fragments.any { it is T && it.isAdded } }
+        } catch (e: AssertionError) {
+            throw AssertionError(e.message + "; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "; finishing: " + a.isFinishing)
+        }
         return a.supportFragmentManager.fragments.filterIsInstance<T>().last { it.isAdded }
     }
 

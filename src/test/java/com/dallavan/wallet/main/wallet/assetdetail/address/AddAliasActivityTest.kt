@@ -59,7 +59,7 @@ class AddAliasActivityTest {
     }
 
     private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!done()) {
             if (System.currentTimeMillis() > deadline) fail("timed out waiting for $what; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
             shadowOf(Looper.getMainLooper()).idle()
