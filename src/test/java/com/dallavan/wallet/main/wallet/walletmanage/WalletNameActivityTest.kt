@@ -65,7 +65,8 @@ class WalletNameActivityTest {
         activity.findViewById<TextView>(R.id.tx_confirm).performClick()
         ShadowLooper.idleMainLooper()
 
-        assertEquals(activity.getString(R.string.already_wallet_name_exist), ShadowToast.getTextOfLatestToast())
+        // shown among this test's toasts (a late answer to an earlier test's request may toast after it)
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.already_wallet_name_exist)))
         assertEquals(second.name(), StoredKeyUtil.getStoredKeyByStoredKeyId(second.identifier()).name())
         assertFalse(activity.isFinishing)
     }
