@@ -35,6 +35,16 @@ import java.time.Duration
  */
 object AppLauncher {
 
+    /** The shown dialog of type [T] on [activity], once it is added with its view. */
+    inline fun <reified T : androidx.fragment.app.DialogFragment> dialog(activity: Activity): T {
+        var found: T? = null
+        waitFor("the ${T::class.java.simpleName}") {
+            found = (activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull { it.isAdded && it.view != null }
+            found != null
+        }
+        return found!!
+    }
+
     /** Runs the main looper until [done] holds, failing with [what] after 30 s. */
     fun waitFor(what: String, done: () -> Boolean) {
         // generous: on a loaded machine a signature and the stand-in's answer can take several seconds

@@ -165,6 +165,24 @@ public final class BackendServer {
         System.out.println("port " + s.port());
     }
 
+    /** One row of a wallet's address list: the address, its index and type, its balance on chain c and whether it was used. */
+    private JsonObject addressJson(Store.Asset c, Store.Addr a, int type, boolean used) {
+        JsonObject o = new JsonObject();
+        o.addProperty("address", a.address());
+        o.addProperty("address_index", a.index());
+        o.addProperty("address_type", type);
+        o.addProperty("balance", Store.show(store.balance(c, a.address()), c.decimal()));
+        o.addProperty("used", used);
+        return o;
+    }
+
+    private static JsonObject addressList(JsonArray list, int last) {
+        JsonObject o = new JsonObject();
+        o.add("addrlist", list);
+        o.addProperty("last_used_index", last);
+        return o;
+    }
+
     // ---- HTTP plumbing ----
 
     private void route(String method, String path, Handler h) {
@@ -575,18 +593,9 @@ public final class BackendServer {
                 if (a.change() != 0 || a.index() >= limit) continue;
                 boolean used = !store.history(c.key(), Set.of(Store.norm(a.address()))).isEmpty();
                 if (used) last = Math.max(last, a.index());
-                JsonObject o = new JsonObject();
-                o.addProperty("address", a.address());
-                o.addProperty("address_index", a.index());
-                o.addProperty("address_type", 0);
-                o.addProperty("balance", Store.show(store.balance(c, a.address()), c.decimal()));
-                o.addProperty("used", used);
-                list.add(o);
+                list.add(addressJson(c, a, 0, used));
             }
-            JsonObject o = new JsonObject();
-            o.add("addrlist", list);
-            o.addProperty("last_used_index", last);
-            return o;
+            return addressList(list, last);
         });
         // part wal end
         route("GET", "res/tokens/search/v5", this::searchTokens);
@@ -3196,18 +3205,9 @@ public final class BackendServer {
             for (Store.Addr a : store.addresses(wallet(r), c.type(), type)) {
                 if (store.history(c.key(), Set.of(Store.norm(a.address()))).isEmpty()) continue;
                 if (a.change() == 0) last = Math.max(last, a.index());
-                JsonObject o = new JsonObject();
-                o.addProperty("address", a.address());
-                o.addProperty("address_index", a.index());
-                o.addProperty("address_type", a.change());
-                o.addProperty("balance", Store.show(store.balance(c, a.address()), c.decimal()));
-                o.addProperty("used", true);
-                list.add(o);
+                list.add(addressJson(c, a, a.change(), true));
             }
-            JsonObject o = new JsonObject();
-            o.add("addrlist", list);
-            o.addProperty("last_used_index", last);
-            return o;
+            return addressList(list, last);
         });
         // one transaction message of the wallet, by the id the message list gives ("txid:asset")
         route("GET", "res/wallets/msg/tx/{id}", r -> {

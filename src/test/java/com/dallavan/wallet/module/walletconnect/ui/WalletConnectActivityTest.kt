@@ -6,10 +6,9 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.AppLauncher.dialog
 import com.dallavan.wallet.R
 import com.dallavan.wallet.module.wallet.transfer.base.CustomFeeActivity2
 import com.dallavan.wallet.module.walletconnect.WCBridge
@@ -68,15 +67,6 @@ class WalletConnectActivityTest {
         var found: Intent? = null
         AppLauncher.waitFor("${what.simpleName} started") {
             found = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == what.name }
-            found != null
-        }
-        return found!!
-    }
-
-    private inline fun <reified T : DialogFragment> dialog(activity: Activity): T {
-        var found: T? = null
-        AppLauncher.waitFor("the ${T::class.java.simpleName}") {
-            found = (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull { it.isAdded && it.view != null }
             found != null
         }
         return found!!

@@ -4,11 +4,10 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.AppLauncher.dialog
 import com.dallavan.wallet.R
 import com.dallavan.wallet.module.walletconnect.browser.DAppBrowserConfig
 import com.dallavan.wallet.module.walletconnect.browser.SearchSelectTranDialog
@@ -68,15 +67,6 @@ class BrowserActivityTest {
     private fun next(from: Activity): Activity {
         AppLauncher.waitFor("the next screen") { shadowOf(from).peekNextStartedActivity() != null }
         return AppLauncher.follow(shadowOf(from).nextStartedActivity)
-    }
-
-    private inline fun <reified T : DialogFragment> dialog(activity: Activity): T {
-        var found: T? = null
-        AppLauncher.waitFor("the ${T::class.java.simpleName}") {
-            found = (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull { it.isAdded && it.view != null }
-            found != null
-        }
-        return found!!
     }
 
     /** Opens the page on [chain] as a user does: the DApp tab's search, the typed link, the chain it runs on. */
