@@ -78,11 +78,13 @@ class ExchangeFragmentTest {
             confirm.supportFragmentManager.fragments.any { it is ExchangeSuccessDialog && it.view != null }
         }
         // the stand-in found the deposit in its ledger: the order is processing, and the tab's record button shows its dot
-        // once the tab asks again (the ask at the success may come before the deposit is reported): the user leaves the tab and comes back
+        // once the tab asks again (the ask at the success may come before the deposit is reported, and its answer
+        // after a later one's): the user leaves the tab and comes back until it shows
         AppLauncher.waitFor("the order's deposit") { get("res/exchanges/orders/dot").contains("\"total\":1") }
-        click(home, R.id.wallet_tab)
-        click(home, R.id.exchange_entry)
-        AppLauncher.waitFor("the record dot") { home.findViewById<View>(R.id.iv_red_dot).visibility == View.VISIBLE }
+        AppLauncher.waitFor("the record dot") {
+            home.findViewById<View>(R.id.iv_red_dot).visibility == View.VISIBLE ||
+                false.also { click(home, R.id.wallet_tab); click(home, R.id.exchange_entry) }
+        }
         assertEquals("", text(home, R.id.et_from))
 
         val dialog = confirm.supportFragmentManager.fragments.filterIsInstance<ExchangeSuccessDialog>().single()
