@@ -25,7 +25,15 @@ object QrDecoder {
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
-        val hints = mapOf(DecodeHintType.TRY_HARDER to true, DecodeHintType.CHARACTER_SET to "UTF-8")
+        // The finder pattern search misses some codes (about 2 in 100 of the app's own QR images); a picture
+        // that holds only the code (the QR image the backup screen shows) is then read as such.
+        return read(source, false) ?: read(source, true)
+    }
+
+    private fun read(source: RGBLuminanceSource, pure: Boolean): String? {
+        // zxing takes the pure hint by its presence, whatever its value
+        val hints = mapOf(DecodeHintType.TRY_HARDER to true, DecodeHintType.CHARACTER_SET to "UTF-8") +
+            (if (pure) mapOf(DecodeHintType.PURE_BARCODE to true) else emptyMap())
         return try {
             MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(source)), hints).text
         } catch (e: Exception) {
