@@ -64,7 +64,8 @@ class AddressManageActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), AddressManageActivity::class.java).putExtra("token", token)
         val activity = Robolectric.buildActivity(AddressManageActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_alias)
-        f.waitFor("the aliases") { (list.adapter?.itemCount ?: 0) == 2 && !activity.isProgressDialogShowing() }
+        // the page shows once all its loads have answered, the gas prices the operation's fee is priced at among them
+        f.waitFor("the aliases") { (list.adapter?.itemCount ?: 0) == 2 && !activity.isProgressShowing() && !activity.isProgressDialogShowing() }
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("wallet.two", row.findViewById<TextView>(R.id.tx_alias).text.toString())
@@ -74,7 +75,7 @@ class AddressManageActivityTest {
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<AliasOperateDialog>().single()
         // the alias update's gas limit (200000) at the midpoint of the seed's gas prices (500 and 600 gwei)
         val fee = dialog.requireView().findViewById<TextView>(R.id.tx_trade_fee)
-        f.waitFor("the fee from the gas prices, not ${fee.text}") { fee.text.toString().matches(Regex("0\\.110*CET")) }
+        assertTrue("the fee from the gas prices, not ${fee.text}", fee.text.toString().matches(Regex("0\\.110*CET")))
         dialog.requireView().findViewById<TextView>(R.id.tx_confirm).performClick()
         f.givePassword(activity.supportFragmentManager)
 
