@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
@@ -101,10 +102,15 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
      */
     fun inList(page: FragmentActivity, id: Int, nth: Int = 0, tab: Int = 0): View {
         var found: View? = null
+        val start = System.currentTimeMillis()
         waitFor("the view ${page.resources.getResourceEntryName(id)} in the asset page's list") {
             // the pager's fragment of that tab
-            val list = page.supportFragmentManager.findFragmentByTag("f$tab")?.view?.findViewById<RecyclerView>(R.id.history_list)
-                ?: return@waitFor false
+            val fragment = page.supportFragmentManager.findFragmentByTag("f$tab")
+            // a tab's tap puts the pager on its page at once, and the page comes with the scroll's frames; here that
+            // scroll now and then stays settling for good (the pager lays out at no height): the pager then goes straight to it
+            val pager = page.findViewById<ViewPager2>(R.id.viewPager)
+            if (fragment == null && pager?.currentItem == tab && System.currentTimeMillis() - start > 2_000) pager.setCurrentItem(tab, false)
+            val list = fragment?.view?.findViewById<RecyclerView>(R.id.history_list) ?: return@waitFor false
             @Suppress("UNCHECKED_CAST")
             val adapter = list.adapter as? RecyclerView.Adapter<RecyclerView.ViewHolder> ?: return@waitFor false
             found = (0 until adapter.itemCount).mapNotNull { position ->
