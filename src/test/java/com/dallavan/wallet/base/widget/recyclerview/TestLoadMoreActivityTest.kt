@@ -1,6 +1,7 @@
 package com.dallavan.wallet.base.widget.recyclerview
 
 import android.os.Looper
+import com.dallavan.wallet.AppLauncher.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Test
@@ -13,15 +14,6 @@ import java.time.Duration
 /** The load-more test screen: the first (slow) page fills the list, the next page is appended. */
 @RunWith(RobolectricTestRunner::class)
 class TestLoadMoreActivityTest {
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) fail(what)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun theFirstPageFillsTheListAndTheNextIsAppended() {

@@ -3,6 +3,7 @@ package com.dallavan.wallet.main.wallet.pincode
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import com.dallavan.wallet.AppLauncher.waitFor
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.PINCodeInputView
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
@@ -31,15 +32,6 @@ class InputPinCodeActivityTest {
             "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about",
             "btc", "135790", arrayOf("BTC"))!!
         StoredKeyUtil.setCurrentStoredKeyId(key.identifier())
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test

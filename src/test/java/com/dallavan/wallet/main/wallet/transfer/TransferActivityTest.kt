@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.AppLauncher.waitFor
 import com.dallavan.wallet.R
 import com.dallavan.wallet.model.body.wallet.GetWidBody
 import com.dallavan.wallet.module.wallet.transfer.TransferConfirmDialog
@@ -61,15 +62,6 @@ class TransferActivityTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out waiting for $what; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-            idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun sentTransactions(): String {
         val c = URL(backend.url() + "res/btc/wallets/transactions?io=-1").openConnection() as HttpURLConnection

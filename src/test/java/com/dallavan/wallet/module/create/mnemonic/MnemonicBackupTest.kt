@@ -12,6 +12,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.AppLauncher.waitFor
 import com.dallavan.wallet.R
 import com.dallavan.wallet.module.mine.CreateWallet2Activity
 import com.dallavan.wallet.module.mine.CreateWalletEncry3Activity
@@ -79,15 +80,6 @@ class MnemonicBackupTest {
         a.findViewById<View>(items.last()).performClick()
         assertTrue(a.findViewById<TextView>(R.id.tx_confirm).isEnabled)
         return a
-    }
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            idle()
-            if (System.currentTimeMillis() > deadline) throw AssertionError(what)
-            Thread.sleep(20)
-        }
     }
 
     @Test

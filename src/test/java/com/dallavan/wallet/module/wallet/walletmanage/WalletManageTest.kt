@@ -12,7 +12,6 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.compose.ui.graphics.asAndroidBitmap
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -97,18 +96,8 @@ class WalletManageTest {
         return AppLauncher.follow(intent!!)
     }
 
-    private inline fun <reified T : DialogFragment> dialog(a: FragmentActivity): T {
-        AppLauncher.settle(100)
-        try {
-            AppLauncher.waitFor("a ${T::class.java.simpleName}") { a.supportFragmentManager.fragments.any { it is T && it.isAdded } }
-        } catch (e: AssertionError) {
-            throw AssertionError(e.message + "; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "; finishing: " + a.isFinishing)
-        }
-        return a.supportFragmentManager.fragments.filterIsInstance<T>().last { it.isAdded }
-    }
-
     private fun password(a: FragmentActivity, password: String): InputPwdDialog {
-        val d = dialog<InputPwdDialog>(a)
+        val d = AppLauncher.dialog<InputPwdDialog>(a)
         d.requireView().findViewById<EditText>(R.id.et_pwd).setText(password)
         d.requireView().findViewById<View>(R.id.tx_base_alert_positive).performClick()
         AppLauncher.settle(200)
@@ -163,7 +152,7 @@ class WalletManageTest {
         push.performClick()
         AppLauncher.waitFor("the push switch never turned") { push.isChecked2() != pushed }
         manage.findViewById<View>(R.id.fifth_relative_layout).performClick()
-        val rename = dialog<InputTextDialog>(manage)
+        val rename = AppLauncher.dialog<InputTextDialog>(manage)
         rename.editText.setText("Savings")
         rename.confirmButton.performClick()
         AppLauncher.settle(200)
@@ -173,7 +162,7 @@ class WalletManageTest {
         // delete it: a backed-up wallet asks for confirmation, then its password
         StoredKeyUtil.saveBackupStatus(first.identifier(), true)
         manage.findViewById<View>(R.id.tertiary_text_view).performClick()
-        dialog<MessageDialog>(manage).confirmButton.performClick()
+        AppLauncher.dialog<MessageDialog>(manage).confirmButton.performClick()
         password(manage, pwd)
         assertTrue(manage.isFinishing)
         assertEquals(listOf("Second"), names(list))
@@ -233,7 +222,7 @@ class WalletManageTest {
         val pick = shadowOf(scan).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(image))
-        val dialog = dialog<com.dallavan.wallet.module.scan.InputMnemonicPwdDialog>(scan)
+        val dialog = AppLauncher.dialog<com.dallavan.wallet.module.scan.InputMnemonicPwdDialog>(scan)
         dialog.requireView().findViewById<EditText>(R.id.et_password).setText(qrPassword)
         dialog.requireView().findViewById<View>(R.id.tv_confirm).performClick()
         AppLauncher.settle(200)
@@ -360,7 +349,7 @@ class WalletManageTest {
 
         // another wallet's name
         manage.findViewById<View>(R.id.fifth_relative_layout).performClick()
-        dialog<InputTextDialog>(manage).apply { editText.setText("Second"); confirmButton.performClick() }
+        AppLauncher.dialog<InputTextDialog>(manage).apply { editText.setText("Second"); confirmButton.performClick() }
         AppLauncher.settle(200)
         assertEquals(manage.getString(R.string.wallet_name_exist), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("First", "Second"), names(list))
@@ -368,10 +357,10 @@ class WalletManageTest {
         // a wrong password neither deletes nor exports
         StoredKeyUtil.saveBackupStatus(first.identifier(), true)
         manage.findViewById<View>(R.id.tertiary_text_view).performClick()
-        dialog<MessageDialog>(manage).confirmButton.performClick()
+        AppLauncher.dialog<MessageDialog>(manage).confirmButton.performClick()
         val delete = password(manage, "Wrong1!")
         AppLauncher.waitFor("the wrong password was not refused") { delete.requireView().findViewById<View>(R.id.error_tip).visibility == View.VISIBLE }
-        delete.dismiss()
+        delete.dismissNow()
         manage.findViewById<View>(R.id.fourth_relative_layout).performClick()
         val export = password(manage, "Wrong1!")
         AppLauncher.waitFor("the wrong password was not refused") { export.requireView().findViewById<View>(R.id.error_tip).visibility == View.VISIBLE }

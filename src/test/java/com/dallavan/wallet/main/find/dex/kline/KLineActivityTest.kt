@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.AppLauncher.waitFor
 import com.dallavan.wallet.R
 import com.dallavan.wallet.main.find.dex.trade.TradeType
 import com.dallavan.wallet.mode.response.dex.trade.Depth
@@ -47,16 +48,6 @@ class KLineActivityTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (check()) return
-            if (System.currentTimeMillis() > deadline) throw AssertionError("never: $what")
-            Thread.sleep(20)
-        }
-    }
 
     private fun open(pair: TradePair) = Robolectric.buildActivity(
         KLineActivity::class.java,

@@ -9,6 +9,7 @@ import androidx.gridlayout.widget.GridLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.AppLauncher.waitFor
 import com.dallavan.wallet.R
 import com.dallavan.wallet.main.find.dex.CollectManager
 import com.dallavan.wallet.model.response.dex.pair.TradePair
@@ -56,15 +57,6 @@ class SearchActivityTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out waiting for $what; last toast: " + ShadowToast.getTextOfLatestToast())
-            idle()
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun aSearchedPairIsCollectedAndPicked() {

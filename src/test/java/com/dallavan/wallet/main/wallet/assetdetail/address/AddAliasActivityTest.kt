@@ -5,6 +5,7 @@ import android.os.Looper
 import android.widget.TextView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.AppLauncher.waitFor
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService
 import com.dallavan.wallet.api.TxApi
@@ -56,15 +57,6 @@ class AddAliasActivityTest {
     @After
     fun stopBackend() {
         backend.stop()
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out waiting for $what; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test
