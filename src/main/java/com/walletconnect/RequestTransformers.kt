@@ -9,9 +9,10 @@ import retrofit2.Call
 import java.lang.reflect.Modifier
 
 /**
- * Turns a Retrofit request Observable into the key its result is cached under: the request's
- * method, URL and body, plus the current wallet id when the data belongs to one wallet. The
- * request is read from the Observable without subscribing it, so no request is sent.
+ * Turns a Retrofit request Observable into the key its result is cached under: the method, URL and
+ * body of each request it is built on (a merge or zip of several has all of theirs), plus the
+ * current wallet id when the data belongs to one wallet. The requests are read from the Observable
+ * without subscribing it, so none is sent.
  */
 object RequestTransformers {
 
@@ -19,18 +20,26 @@ object RequestTransformers {
     fun <T> forWid(widRelated: Boolean): ObservableTransformer<T, String> =
         ObservableTransformer { upstream ->
             Observable.fromCallable {
+                val calls = mutableListOf<Call<*>>()
+                findCalls(upstream, 0, calls)
                 // Without a Retrofit call there is nothing to key on, so it counts as a miss.
-                val request = findCall(upstream, 0)?.request() ?: throw CacheMissException()
-                val body = request.body?.let { Buffer().apply { it.writeTo(this) }.readUtf8() } ?: ""
+                if (calls.isEmpty()) throw CacheMissException()
                 val wid = if (widRelated) ApiUtil.getXWID() ?: "" else ""
-                "${request.method} ${request.url} $body $wid"
+                calls.joinToString(" ") {
+                    val request = it.request()
+                    val body = request.body?.let { b -> Buffer().apply { b.writeTo(this) }.readUtf8() } ?: ""
+                    "${request.method} ${request.url} $body"
+                } + " $wid"
             }
         }
 
-    /** Looks through the Observable chain's sources for the Retrofit call it was built on. */
-    private fun findCall(source: Any, depth: Int): Call<*>? {
-        if (source is Call<*>) return source
-        if (depth > 8) return null
+    /** Looks through the Observable chain's sources (a zip's too) for the Retrofit calls it is built on. */
+    private fun findCalls(source: Any, depth: Int, calls: MutableList<Call<*>>) {
+        if (source is Call<*>) {
+            calls.add(source)
+            return
+        }
+        if (depth > 8) return
         var type: Class<*>? = source.javaClass
         while (type != null && type != Any::class.java) {
             for (field in type.declaredFields) {
@@ -41,12 +50,10 @@ object RequestTransformers {
                 } catch (e: Exception) {
                     null
                 }
-                if (value is Call<*> || value is ObservableSource<*>) {
-                    findCall(value, depth + 1)?.let { return it }
-                }
+                val sources = (value as? Array<*>)?.toList() ?: (value as? Iterable<*>)?.toList() ?: listOf(value)
+                sources.filter { it is Call<*> || it is ObservableSource<*> }.forEach { findCalls(it!!, depth + 1, calls) }
             }
             type = type.superclass
         }
-        return null
     }
 }

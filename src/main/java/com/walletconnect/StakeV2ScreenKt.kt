@@ -845,7 +845,7 @@ fun StakeV2Screen(onBack: () -> Unit = {}) {
                 energyUsage, frozenEnergy, frozenBandwidthShow, delegatedEnergy, delegatedEnergyDetail,
                 netUsage, freeNetLimit, acquiredBandwidth, delegatedBandwidth,
                 isDialogShown, isTrxLocked, bandwidthSelector, balanceShow, isCancelDividend,
-                energyResource, bandwidthResource, addressValid, addressLoading, resetSelector,
+                bandwidthResource, energyResource, addressValid, addressLoading, resetSelector,
                 dividendInfo, delegateItem, netLimit, unfrozen, frozenProgress,
                 delegatedEnergyShow, delegatedBandwidthShow, frozenEnergyShow, frozenBandwidth,
                 withdrawSelector, counter, loading, isDirty, isFeatureEnabled

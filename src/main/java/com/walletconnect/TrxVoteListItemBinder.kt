@@ -7,8 +7,12 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.databinding.RecyclerViewTrxVoteItemBinding
 import com.dallavan.wallet.model.response.trx.TrxWitness
+import org.greenrobot.eventbus.EventBus
 
-/** One witness row of the TRX vote list; the typed amount is kept in the witness's input_vote. */
+/**
+ * One witness row of the TRX vote list; the typed amount is kept in the witness's input_vote, and
+ * the list recounts its total as the user types.
+ */
 class TrxVoteListItemBinder : MultiHolderAdapter.ItemBinder<TrxWitness>() {
     override fun getLayoutId(): Int = R.layout.recycler_view_trx_vote_item
 
@@ -34,6 +38,7 @@ class TrxVoteListItemBinder : MultiHolderAdapter.ItemBinder<TrxWitness>() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 item.input_vote = s?.toString() ?: ""
+                EventBus.getDefault().post(UpdateTrxVoteCountEvent())
             }
         }
         binding.amountInput.addTextChangedListener(watcher)

@@ -1,13 +1,14 @@
 package com.dallavan.wallet.compose.modules.stakeV2
 
 import android.app.Activity
-import android.content.Intent
+import androidx.fragment.app.FragmentActivity
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.find.staking.StakingScreens
+import com.dallavan.wallet.module.wallet.assetdetail.trx.ResourceManageActivity
 import com.dallavan.wallet.module.wallet.txdetail.TransactionDetailActivity
 import androidx.compose.ui.semantics.SemanticsActions
 import org.junit.After
@@ -23,16 +24,18 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Staking v2 (route staking/main, as the TRX asset page opens it): TRX staked for energy is
- * signed as a Stake 2.0 freeze and broadcast, and unstaked as a Stake 2.0 unfreeze; the stand-in's
- * balance and stake change and the transaction's detail screen opens.
+ * Staking v2 (route staking/main), opened from the TRX asset page's More, as a Stake 2.0 freeze
+ * of TRX for energy and its unfreeze, and from the Stake 1.0 resource page's link, as a delegation
+ * of the staked energy to another account and its reclaim: each is signed, broadcast and applied
+ * by the stand-in, and the screen shows the result.
  */
 @RunWith(RobolectricTestRunner::class)
 class StakeV2ScreenTest {
     private var backend: BackendServer? = null
+    private val app = RuntimeEnvironment.getApplication()
 
-    /** The stand-in with [frozenEnergy] TRX already staked for energy with Stake 2.0, the wallet, and the screen. */
-    private fun open(frozenEnergy: String? = null): Activity {
+    /** The stand-in with [frozenEnergy] TRX already staked for energy with Stake 2.0, the wallet, and its TRX asset page. */
+    private fun assetPage(frozenEnergy: String? = null): FragmentActivity {
         backend = StakingScreens.backend { seed ->
             frozenEnergy?.let {
                 seed.getAsJsonObject("tron").add("frozen", JsonObject().apply {
@@ -41,18 +44,18 @@ class StakeV2ScreenTest {
             }
         }
         StakingScreens.wallet("BTC", "ETH", "TRX")
-        return AppLauncher.follow(Intent(RuntimeEnvironment.getApplication(), ComposeMainActivity::class.java).putExtra("route", "staking/main"))
+        return StakingScreens.trxAssetPage()
     }
 
     /** Confirms the operation, its sheet and the password. */
     private fun confirm(screen: Activity) {
-        val app = RuntimeEnvironment.getApplication()
         val confirm = app.getString(R.string.button_text_confirm)
         ComposeScreen.click(screen, confirm)
         // the confirm sheet's button, once the sheet is up, asks for the password
         StakingScreens.await("the confirm sheet") { ComposeScreen.nodes(screen).any { it.config.contains(SemanticsActions.Dismiss) } }
         ComposeScreen.click(screen, confirm, 1)
-        ComposeScreen.type(screen, 1, StakingScreens.PASSWORD)
+        StakingScreens.await("the password", texts = { ComposeScreen.texts(screen) }) { ComposeScreen.has(screen, app.getString(R.string.hint_enter_password)) }
+        ComposeScreen.type(screen, ComposeScreen.nodes(screen).count { it.config.contains(SemanticsActions.SetText) } - 1, StakingScreens.PASSWORD)
         ComposeScreen.click(screen, app.getString(R.string.done))
     }
 
@@ -63,7 +66,7 @@ class StakeV2ScreenTest {
 
     @Test
     fun stakingForEnergyFreezesTheTrxAndOpensTheTransaction() {
-        val screen = open()
+        val screen = StakingScreens.more(assetPage(), R.id.second_option_text, ComposeMainActivity::class.java)
         StakingScreens.await("the balance") { ComposeScreen.has(screen, "1000") }
         ComposeScreen.type(screen, 0, "100")
         // 100 of the network's 19e9 TRX staked for energy get 100 / 19e9 of its 90e9 energy
@@ -79,8 +82,7 @@ class StakeV2ScreenTest {
 
     @Test
     fun unstakingMovesTheStakeIntoUnfreezingAndTakesItsEnergy() {
-        val screen = open(frozenEnergy = "100")
-        val app = RuntimeEnvironment.getApplication()
+        val screen = StakingScreens.more(assetPage(frozenEnergy = "100"), R.id.second_option_text, ComposeMainActivity::class.java)
         ComposeScreen.click(screen, app.getString(R.string.Staking_and_Freezing))
         ComposeScreen.click(screen, app.getString(R.string.delegate_resource_tab_unstake))
         // the energy stake is what can be unstaked
@@ -95,6 +97,30 @@ class StakeV2ScreenTest {
         val balance = StakingScreens.get(backend!!, "res/trx/wallets/balance")
         assertEquals(listOf("1000", "60", "40"), listOf("balance", "frozen_v2_for_energy_balance_show", "unfrozen_v2_balance_show").map { balance.get(it).asString })
         assertEquals("284", balance.get("energy_limit").asString)
+    }
+
+    @Test
+    fun delegatedEnergyGoesToTheReceiverAndIsReclaimed() {
+        // the Stake 1.0 resource page sends new stakes to staking v2
+        val resources = StakingScreens.more(assetPage(frozenEnergy = "100"), R.id.first_option_text, ResourceManageActivity::class.java)
+        StakingScreens.tap(resources.findViewById(R.id.tx_warn))
+        val screen = AppLauncher.follow(StakingScreens.next(resources, ComposeMainActivity::class.java))
+        ComposeScreen.click(screen, app.getString(R.string.delegate_resource_tab_delegate))
+        // energy is picked: the whole energy stake can be delegated
+        StakingScreens.await("the energy stake to delegate", texts = { ComposeScreen.texts(screen) }) { ComposeScreen.has(screen, "100") }
+        ComposeScreen.type(screen, 0, "30")
+        ComposeScreen.type(screen, 1, RECEIVER)
+        confirm(screen)
+        StakingScreens.await("the delegation") { StakingScreens.get(backend!!, "res/trx/wallets/balance").get("delegated_frozenV2_balance_for_energy_show").asString == "30" }
+
+        // the delegation is listed under Reclaim, picked, and taken back in full
+        ComposeScreen.click(screen, app.getString(R.string.delegate_resource_tab_recycle))
+        ComposeScreen.click(screen, app.getString(R.string.wallet_recycle))
+        StakingScreens.await("the delegation picked", texts = { ComposeScreen.texts(screen) }) { ComposeScreen.has(screen, RECEIVER) && ComposeScreen.has(screen, "30 TRX") }
+        ComposeScreen.type(screen, 0, "30")
+        confirm(screen)
+        StakingScreens.await("the reclaim") { StakingScreens.get(backend!!, "res/trx/wallets/balance").get("delegated_frozenV2_balance_for_energy_show").asString == "0" }
+        assertEquals("100", StakingScreens.get(backend!!, "res/trx/wallets/balance").get("frozen_v2_for_energy_balance_show").asString)
     }
 
     @Test
@@ -117,5 +143,10 @@ class StakeV2ScreenTest {
         assertTrue(model.isDelegateExpired(energy))
         assertEquals(1, model.proxyEnergyNumType(CanDaleGateItem("a", "b", "100", "100", "${Long.MAX_VALUE}", "0", "0", "")))
         assertFalse(model.isDelegateExpired(CanDaleGateItem("a", "b", "100", "100", "${Long.MAX_VALUE}", "0", "0", "")))
+    }
+
+    companion object {
+        /** A super node's account, which exists on the stand-in's chain. */
+        const val RECEIVER = "TYipsHiM72eVAQFc3RPgkvzAct7SHzHewJ"
     }
 }

@@ -5,12 +5,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.viewpager.widget.ViewPager
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
 import com.dallavan.wallet.texts
+import com.dallavan.wallet.textView
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.find.staking.delegate.DelegateDetailActivity
 import com.dallavan.wallet.module.find.staking.delegate.DelegateDialog
@@ -21,6 +21,9 @@ import com.dallavan.wallet.module.find.staking.node.NodeDetailActivity
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import io.reactivex.plugins.RxJavaPlugins
+import com.walletconnect.NetworkBoundResource
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +61,7 @@ class StakingActivityTest {
         val advanced = AppLauncher.follow(Intent(app, ComposeMainActivity::class.java).putExtra("route", "advanced/main"))
         ComposeScreen.click(advanced, app.getString(R.string.staking))
         val staking = AppLauncher.follow(StakingScreens.next(advanced, StakingActivity::class.java)) as StakingActivity
+        val delegate: FragmentActivity
         // the wallet has no ATOM account yet: the password adds it and registers it, then the ATOM page opens
         StakingScreens.tap(StakingScreens.row(staking, "ATOM"))
         StakingScreens.givePassword(staking)
@@ -65,13 +69,26 @@ class StakingActivityTest {
         // the seed's delegation to Harbor Node is listed first
         StakingScreens.row(coinPage, "Harbor Node")
 
-        coinPage.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
-        StakingScreens.tap(StakingScreens.row(coinPage, "Granite Stake"))
-        val node = AppLauncher.follow(StakingScreens.next(coinPage, NodeDetailActivity::class.java))
-        StakingScreens.await("the validator") { node.findViewById<View>(R.id.subtitle_text).isShown }
-        StakingScreens.tap(node.findViewById<View>(R.id.subtitle_text))
+        // the authorized nodes' rows show each validator's voting power and commission
+        val tab = AppLauncher.textView(coinPage.window.decorView, coinPage.resources.getStringArray(R.array.delegate_tabs)[1])
+        StakingScreens.tap(generateSequence<View>(tab) { it.parent as? View }.first { it.hasOnClickListeners() })
+        val granite = StakingScreens.row(coinPage, "Granite Stake")
+        assertTrue(AppLauncher.texts(granite).any { it.matches(Regex("Voting power [0-9.]+% · Commission 8%")) })
+        // the validator's page loads its detail and transactions as one answer, which is kept for the next visit
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            StakingScreens.tap(granite)
+            val node = AppLauncher.follow(StakingScreens.next(coinPage, NodeDetailActivity::class.java))
+            StakingScreens.await("the validator") { node.findViewById<View>(R.id.subtitle_text).isShown }
+            StakingScreens.await("the validator's page kept") { errors.isNotEmpty() || cached(GRANITE) }
+            assertEquals(emptyList<Throwable>(), errors)
+            StakingScreens.tap(node.findViewById<View>(R.id.subtitle_text))
+            delegate = AppLauncher.follow(StakingScreens.next(node, AtomDelegateActivity::class.java)) as FragmentActivity
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
 
-        val delegate = AppLauncher.follow(StakingScreens.next(node, AtomDelegateActivity::class.java)) as FragmentActivity
         // the balance, and the fee of 200000 gas at the seed's lowest price of 0.025 uatom
         confirmDelegation(delegate, "5", "0.005 ATOM") { delegate.findViewById<TextView>(R.id.fourth_text_view_2).text.toString() == "50 ATOM" }
         assertEquals("45", StakingScreens.get(backend, "res/atom/wallets/balance").get("available").asString)
@@ -79,8 +96,18 @@ class StakingActivityTest {
         StakingScreens.await("the new delegation on the coin page") { AppLauncher.texts(coinPage.window.decorView).containsAll(listOf("Granite Stake", "5")) }
     }
 
-    private fun coinPage(coin: String): FragmentActivity =
-        AppLauncher.follow(Intent(RuntimeEnvironment.getApplication(), StakingCoinActivity::class.java).putExtra("coin", coin)) as FragmentActivity
+    /** Whether a cached answer of the validator's page (its detail and transactions) is kept. */
+    private fun cached(validator: String) = RuntimeEnvironment.getApplication().getSharedPreferences("mmkv." + NetworkBoundResource.mmkvFileName, 0)
+        .all.keys.any { it.contains("validator/$validator ") && it.contains("transactions") }
+
+    /** The staking page of [coin] as the staking list (Mine -> advanced tools -> Staking) opens it. */
+    private fun coinPage(coin: String): FragmentActivity {
+        val staking = AppLauncher.follow(Intent(RuntimeEnvironment.getApplication(), ComposeMainActivity::class.java).putExtra("route", "advanced/main"))
+        ComposeScreen.click(staking, RuntimeEnvironment.getApplication().getString(R.string.staking))
+        val list = AppLauncher.follow(StakingScreens.next(staking, StakingActivity::class.java))
+        StakingScreens.tap(StakingScreens.row(list, coin))
+        return AppLauncher.follow(StakingScreens.next(list, StakingCoinActivity::class.java)) as FragmentActivity
+    }
 
     /** Confirms the amount on a delegate screen (typed unless null) in its dialog and with the password; the detail screen opens. */
     private fun confirmDelegation(delegate: FragmentActivity, amount: String?, fee: String, ready: () -> Boolean) {

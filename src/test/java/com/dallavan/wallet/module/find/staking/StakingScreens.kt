@@ -13,6 +13,9 @@ import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
 import com.dallavan.wallet.texts
 import com.dallavan.wallet.model.body.wallet.GetWidBody
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.module.wallet.assetdetail.MoreOperateDialog
+import com.dallavan.wallet.module.wallet.assetdetail.base.CoinAssetActivity
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
@@ -23,6 +26,7 @@ import com.walletconnect.ServiceLocator
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletApi2
 import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
@@ -100,6 +104,23 @@ object StakingScreens {
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
         dialog.requireView().findViewById<EditText>(R.id.et_pwd).setText(PASSWORD)
         tap(dialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive))
+    }
+
+    /** The TRX asset page, started as the home list's row starts it (from a stand-in for the home's activity). */
+    fun trxAssetPage(): FragmentActivity {
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        CoinAssetActivity.start(home, TokenItem("TRX", "trx", "", "Tron"))
+        return AppLauncher.follow(next(home, CoinAssetActivity::class.java)) as FragmentActivity
+    }
+
+    /** Taps the asset [page]'s More and the menu's [option]; returns the screen that opens, of [type]. */
+    fun more(page: FragmentActivity, option: Int, type: Class<*>): FragmentActivity {
+        await("the page's More", page) { page.findViewById<View>(R.id.tx_more)?.isShown == true }
+        tap(page.findViewById(R.id.tx_more))
+        val menu = { page.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<MoreOperateDialog>().firstOrNull { it.view != null } }
+        await("the more menu") { menu() != null }
+        tap(menu()!!.requireView().findViewById(option))
+        return AppLauncher.follow(next(page, type)) as FragmentActivity
     }
 
     /** The next screen [activity] starts, which must be [type]. */

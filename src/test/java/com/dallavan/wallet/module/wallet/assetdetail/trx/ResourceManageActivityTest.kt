@@ -1,12 +1,10 @@
 package com.dallavan.wallet.module.wallet.assetdetail.trx
 
-import android.content.Intent
 import android.widget.EditText
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
 import com.dallavan.wallet.compose.ComposeMainActivity
-import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.find.staking.StakingScreens
 import com.dallavan.wallet.widget.MessageDialog
 import com.google.gson.JsonArray
@@ -14,6 +12,7 @@ import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,8 +21,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
- * TRON resources as the TRX asset page's stake entry opens them: the account's stake and
- * bandwidth, freezing handed over to Stake 2.0, and an expired stake unfrozen back into the balance.
+ * TRON resources as the TRX asset page's More opens them: the account's stake and bandwidth, freezing
+ * handed over to Stake 2.0, and an expired stake unfrozen back into the balance.
  */
 @RunWith(RobolectricTestRunner::class)
 class ResourceManageActivityTest {
@@ -50,12 +49,13 @@ class ResourceManageActivityTest {
     @Test
     fun unfreezingReturnsTheExpiredStakeAndFreezingGoesToStake2() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = AppLauncher.follow(Intent(app, ResourceManageActivity::class.java)
-            .putExtra("tokenItem", TokenItem("TRX", "trx", "", "Tron"))) as ResourceManageActivity
+        val activity = StakingScreens.more(StakingScreens.trxAssetPage(), R.id.first_option_text, ResourceManageActivity::class.java) as ResourceManageActivity
         // 50 of the network's 26e9 TRX staked for bandwidth get 50 / 26e9 of its 43.2e9 bandwidth
         StakingScreens.await("the stake and bandwidth", activity) {
             activity.binding.txSelfNet.text.toString() == "50" && activity.binding.txNetLimit.text.toString() == "/83"
         }
+        // the submit button stays on screen below the page's scrolling content
+        assertTrue(activity.binding.txConfirm.getGlobalVisibleRect(android.graphics.Rect()))
         // Stake 1.0 takes no new freezes: its submit stays off, and its warning opens Stake 2.0
         activity.findViewById<EditText>(R.id.et_freeze_amount).setText("10")
         AppLauncher.settle(200)
@@ -65,7 +65,7 @@ class ResourceManageActivityTest {
 
         StakingScreens.tap(activity.binding.txThaw)
         AppLauncher.settle(200)
-        activity.binding.rgResourceType.check(R.id.radio_net)
+        StakingScreens.tap(activity.findViewById(R.id.radio_net))
         StakingScreens.await("the unfreeze") { activity.binding.txConfirm.isEnabled }
         StakingScreens.tap(activity.binding.txConfirm)
         AppLauncher.settle(300)

@@ -23,6 +23,7 @@ import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.walletconnect.UpdateTrxVoteCountEvent
+import com.walletconnect.UpdateTrxVoteDeleteEvent
 import org.greenrobot.eventbus.Subscribe
 import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import com.walletconnect.TrxDialogVoteItemBinder
@@ -187,8 +188,8 @@ class TrxVoteBottomDialog : BaseBindingDialogFragment<DialogTrxVoteBinding>() {
             )
         )
         binding.contentLayout.isVisible = !enabled
-        // Announces the recount to other subscribers once the summary is updated.
-        EventBus.getDefault().post(UpdateTrxVoteCountEvent())
+        // Announces the recount to the vote list, which redraws its rows once the summary is updated.
+        EventBus.getDefault().post(UpdateTrxVoteDeleteEvent())
     }
 
     companion object {

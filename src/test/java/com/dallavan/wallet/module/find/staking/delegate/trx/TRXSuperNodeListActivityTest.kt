@@ -7,7 +7,9 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
+import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.find.staking.StakingActivity
 import com.dallavan.wallet.module.find.staking.StakingScreens
 import com.google.gson.JsonArray
@@ -16,8 +18,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.greenrobot.eventbus.EventBus
-import com.walletconnect.UpdateTrxVoteCountEvent
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
- * TRON voting from the staking list: the super node screen with its tabs, the vote list, the
+ * TRON voting from the staking list (Mine -> advanced tools -> Staking): the super node screen with its tabs, the vote list, the
  * votes confirmed, signed and broadcast, and the stand-in's votes shown back in the header.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -49,8 +49,12 @@ class TRXSuperNodeListActivityTest {
         backend.stop()
     }
 
+    /** Mine -> advanced tools -> Staking -> TRX: the super node screen, once it shows the vote power. */
     private fun openVoteList(): FragmentActivity {
-        val staking = AppLauncher.follow(Intent(RuntimeEnvironment.getApplication(), StakingActivity::class.java))
+        val app = RuntimeEnvironment.getApplication()
+        val advanced = AppLauncher.follow(Intent(app, ComposeMainActivity::class.java).putExtra("route", "advanced/main"))
+        ComposeScreen.click(advanced, app.getString(R.string.staking))
+        val staking = AppLauncher.follow(StakingScreens.next(advanced, StakingActivity::class.java))
         StakingScreens.tap(StakingScreens.row(staking, "TRX"))
         val nodes = AppLauncher.follow(StakingScreens.next(staking, TRXSuperNodeListActivity::class.java)) as FragmentActivity
         StakingScreens.await("the vote power") { nodes.findViewById<TextView>(R.id.tv_available_power).text.toString() == "300" }
@@ -78,8 +82,12 @@ class TRXSuperNodeListActivityTest {
         StakingScreens.await("the vote") { confirm.isFinishing }
         assertEquals(confirm.getString(R.string.vote_success), ShadowToast.getTextOfLatestToast())
 
-        // the header reloads on the balance event
+        // the header reloads on the balance event, and My votes lists the voted nodes, each on one row
         StakingScreens.await("the votes in the header") { nodes.findViewById<TextView>(R.id.tv_vote_count).text.toString() == "250" }
+        val voted = StakingScreens.row(nodes, "Northwind")
+        assertEquals("200", voted.findViewById<TextView>(R.id.reward_text).text.toString())
+        assertEquals(voted.findViewById<View>(R.id.name_text_2).top, voted.findViewById<View>(R.id.custom_text).top)
+        assertTrue(voted.findViewById<View>(R.id.name_text_2).right <= voted.findViewById<View>(R.id.custom_text).left)
         assertEquals("50", nodes.findViewById<TextView>(R.id.tv_available_power).text.toString())
         val witnesses = StakingScreens.get(backend, "res/trx/staking/witnesses?vote=true").getAsJsonArray("witness")
         assertEquals(listOf("Northwind" to 200L, "Copper Bay" to 50L),
@@ -93,16 +101,15 @@ class TRXSuperNodeListActivityTest {
         val list = AppLauncher.follow(StakingScreens.next(nodes, TrxVoteListActivity::class.java)) as FragmentActivity
         // the limit is the vote power the list loads
         StakingScreens.await("the vote power", list) { list.findViewById<TextView>(R.id.second_custom_font_text).text.toString() == "300" }
+        // the total follows the typed votes
         StakingScreens.row(list, "Northwind").findViewById<EditText>(R.id.amount_input).setText("301")
-        // the list recounts when the keyboard closes
-        EventBus.getDefault().post(UpdateTrxVoteCountEvent())
         AppLauncher.settle(200)
         assertEquals("301", list.findViewById<TextView>(R.id.first_custom_font_text).text.toString())
         assertFalse(list.findViewById<View>(R.id.value_text_view).isEnabled)
 
         StakingScreens.row(list, "Northwind").findViewById<EditText>(R.id.amount_input).setText("300")
-        EventBus.getDefault().post(UpdateTrxVoteCountEvent())
         AppLauncher.settle(200)
+        assertEquals("300", list.findViewById<TextView>(R.id.first_custom_font_text).text.toString())
         assertTrue(list.findViewById<View>(R.id.value_text_view).isEnabled)
     }
 }
