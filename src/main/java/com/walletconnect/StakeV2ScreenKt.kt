@@ -322,9 +322,9 @@ fun resourceManageProxyResource(
 
     Spacer(modifier = Modifier.height(20.dp))
 
-    // The estimate shown follows the type: energy for 1, bandwidth for any other value. Both are
-    // still computed on every pass.
-    if (type == 1) {
+    // The estimate shown follows the type, as the choice above and the submit read it: energy for 0,
+    // bandwidth for any other value. Both are still computed on every pass.
+    if (type == 0) {
         EstimateItem(stringResource(2131886548), "\u2248 $energy")
     } else {
         EstimateItem(stringResource(2131886549), "\u2248 $bandwidth")

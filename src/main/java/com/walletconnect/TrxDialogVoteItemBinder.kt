@@ -8,10 +8,11 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.databinding.RecyclerViewTrxDialogVoteItemBinding
 import com.dallavan.wallet.model.response.trx.TrxWitness
+import org.greenrobot.eventbus.EventBus
 
 /**
- * One witness of the TRX vote sheet: its name and the typed vote, kept in input_vote; the remove
- * icon reports event 1 with the witness.
+ * One witness of the TRX vote sheet: its name and the typed vote, kept in input_vote and recounted
+ * as the user types; the remove icon reports event 1 with the witness.
  */
 class TrxDialogVoteItemBinder : MultiHolderAdapter.ItemBinder<TrxWitness>() {
     override fun getLayoutId(): Int = R.layout.recycler_view_trx_dialog_vote_item
@@ -34,6 +35,7 @@ class TrxDialogVoteItemBinder : MultiHolderAdapter.ItemBinder<TrxWitness>() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 item.input_vote = s?.toString() ?: ""
+                EventBus.getDefault().post(UpdateTrxVoteCountEvent())
             }
         }
         binding.input.addTextChangedListener(watcher)

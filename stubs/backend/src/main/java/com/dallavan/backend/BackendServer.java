@@ -2401,6 +2401,8 @@ public final class BackendServer {
                 for (TronStake t : tronStakes.values()) cast += t.votes.getOrDefault(address, 0L);
                 w.addProperty("vote_count", w.get("vote_count").getAsLong() + cast);
                 w.addProperty("user_vote", mine.getOrDefault(address, 0L));
+                long myTotal = mine.values().stream().mapToLong(Long::longValue).sum();
+                w.addProperty("user_percent", myTotal == 0 ? 0 : mine.getOrDefault(address, 0L) * 100 / myTotal);
                 if (!"true".equals(r.q("vote", "false")) || mine.containsKey(address)) out.add(w);
             }
             JsonObject o = new JsonObject();

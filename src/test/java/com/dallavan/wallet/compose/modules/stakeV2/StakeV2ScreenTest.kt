@@ -110,6 +110,8 @@ class StakeV2ScreenTest {
         StakingScreens.await("the energy stake to delegate", texts = { ComposeScreen.texts(screen) }) { ComposeScreen.has(screen, "100") }
         ComposeScreen.type(screen, 0, "30")
         ComposeScreen.type(screen, 1, RECEIVER)
+        // the receiver gets the energy of 30 of the network's 19e9 TRX staked for energy
+        StakingScreens.await("the energy estimate", texts = { ComposeScreen.texts(screen) }) { ComposeScreen.has(screen, "≈ 142.02") }
         confirm(screen)
         StakingScreens.await("the delegation") { StakingScreens.get(backend!!, "res/trx/wallets/balance").get("delegated_frozenV2_balance_for_energy_show").asString == "30" }
 

@@ -111,5 +111,14 @@ class TRXSuperNodeListActivityTest {
         AppLauncher.settle(200)
         assertEquals("300", list.findViewById<TextView>(R.id.first_custom_font_text).text.toString())
         assertTrue(list.findViewById<View>(R.id.value_text_view).isEnabled)
+
+        // the chosen nodes' sheet: a node taken out there is taken out of the list too
+        StakingScreens.tap(list.findViewById(R.id.header_layout_2))
+        val sheet = AppLauncher.dialog<TrxVoteBottomDialog>(list).requireView()
+        assertEquals("300", sheet.findViewById<TextView>(R.id.amountText).text.toString())
+        StakingScreens.tap(sheet.findViewById(R.id.icon_6))
+        StakingScreens.await("the node taken out") { list.findViewById<TextView>(R.id.first_custom_font_text).text.toString() == "0" }
+        assertEquals("0", sheet.findViewById<TextView>(R.id.amountText).text.toString())
+        StakingScreens.await("the list redrawn") { StakingScreens.row(list, "Northwind").findViewById<EditText>(R.id.amount_input).text.toString() == "0" }
     }
 }
