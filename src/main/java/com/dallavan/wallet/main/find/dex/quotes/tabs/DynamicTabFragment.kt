@@ -97,13 +97,13 @@ abstract class DynamicTabFragment : BaseTabFragment() {
                 tab.select()
             }
             val view = LayoutInflater.from(context).inflate(tabItemLayoutId, tabStrip, false)
-            val title = view.findViewById<TextView>(R.id.title)
+            val title = view.findViewById<TextView>(R.id.tx_tab_title)
             if (title != null) {
                 title.text = data.title
                 title.setTextColor(getTabLayout()!!.tabTextColors)
             }
 
-            val icon = view.findViewById<ImageView>(R.id.icon)
+            val icon = view.findViewById<ImageView>(R.id.image_tab_icon)
             if (icon != null) {
                 if (data.icon > 0) {
                     icon.setImageResource(data.icon)
