@@ -52,6 +52,7 @@ public abstract class BaseActionbarActivity extends BaseActivity {
         RelativeLayout bar = new RelativeLayout(this);
         mTitleBar = bar;
         mIvBack = new ImageView(this);
+        mIvBack.setId(com.dallavan.wallet.R.id.image_actionbar_back_icon);
         mIvBack.setImageResource(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
         mIvBack.setScaleType(ImageView.ScaleType.CENTER);
         mIvBack.setOnClickListener(v -> {

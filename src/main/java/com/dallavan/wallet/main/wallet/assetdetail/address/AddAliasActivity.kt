@@ -147,11 +147,12 @@ class AddAliasActivity : BaseActionbarActivity() {
 
         findViewById<ClearEditText>(R.id.et_alias).addTextChangedListener(object :
             SimpleTextWatcher() {
-            // Rules and the feature fee update on every edit, since the fee depends on length.
+            // Rules and the feature fee update on every edit, since the fee depends on length; the
+            // fee first, as the rules' balance check counts it.
             override fun afterTextChanged(s: Editable?) {
                 val alias = s.toString()
-                updateAliasRules(alias)
                 updateFeatureFee()
+                updateAliasRules(alias)
             }
         })
     }
@@ -638,8 +639,8 @@ class AddAliasActivity : BaseActionbarActivity() {
     private fun showAvailableBalance() {
         val available = balance?.available ?: "0"
         findViewById<TextView>(R.id.tx_available).text = getString(
-            R.string.available_balance
-        ) + "： " + available + DexConfig.getCoin()
+            R.string.available_balance, available, DexConfig.getCoin()
+        )
     }
 
     private fun refreshFeeError() {
