@@ -109,7 +109,7 @@ class SettingFragment : BasePageFragment() {
                     // the same message is shown as for safe settings without a ready wallet.
                     if (StoredKeyUtil.getMultiWalletsCount() >= 1) {
                         val address = StoredKeyUtil.getCurrentWid()
-                        AddressListActivity.launchForResult(requireActivity(), wid = address)
+                        AddressListActivity.launch(requireActivity(), wid = address)
                     } else {
                         AppLogger.showToast(this@SettingFragment, getString(R.string.no_wallet))
                     }

@@ -8,9 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
 import com.dallavan.wallet.texts
+import com.dallavan.wallet.textView
 import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.model.address.AddressV3
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.module.wallet.addressbook.AddressDetailActivity
 import com.dallavan.wallet.module.wallet.addressbook.AddressEditActivity
 import com.dallavan.wallet.module.wallet.addressbook.AddressListActivity
 import com.dallavan.wallet.module.wallet.addressbook.CoinSelectDialog
@@ -24,14 +26,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The address book from the Mine tab: an address is added (a malformed one is refused), edited and
- * deleted, and the send screen picks one as its receiver.
+ * The address book from the Mine tab: an address is added (a malformed one is refused), listed and
+ * filtered by coin, opened, renamed and deleted; the send screen picks one as its receiver.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddressBookTest {
@@ -40,16 +41,20 @@ class AddressBookTest {
 
     private fun book(wid: String): List<AddressV3> = AddressBookRepository.getAddressList(wid).blockingFirst()
 
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
+    private fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
 
     private fun clickRow(list: RecyclerView, text: String) {
         AppLauncher.waitFor("no row shows $text") { rows(list).any { text in AppLauncher.texts(it) } }
         rows(list).first { text in AppLauncher.texts(it) }.performClick()
         AppLauncher.settle(300)
+    }
+
+    /** Picks [coin] in the coin dialog that [tap] opens on [screen]. */
+    private fun pickCoin(screen: Activity, tap: View, coin: String) {
+        ClickUtil.lastClickTime = 0
+        tap.performClick()
+        val coins = AppLauncher.dialog<CoinSelectDialog>(screen)
+        clickRow(coins.requireView().findViewById(R.id.recycler_view), coin)
     }
 
     private fun save(edit: Activity) {
@@ -60,21 +65,15 @@ class AddressBookTest {
     }
 
     @Test
-    fun anAddressIsAddedEditedAndDeletedFromTheMineTab() {
+    fun anAddressIsAddedListedEditedAndDeletedFromTheMineTab() {
         val wid = MineFixture.wallet("BTC", "ETH")
         val home = MineFixture.mineTab()
-        home.findViewById<View>(R.id.setting_item_address_book).performClick()
-        val list = AppLauncher.follow(shadowOf(home).nextStartedActivity) as AddressListActivity
-        assertFalse(list.isFinishing)
-        AppLauncher.settle(500)
+        val list = MineFixture.open(home, R.id.setting_item_address_book) as AddressListActivity
 
         // add: pick the coin, a malformed address keeps save off, a valid one is kept
         list.findViewById<View>(R.id.linear_container).performClick()
         val add = AppLauncher.follow(shadowOf(list).nextStartedActivity) as AddressEditActivity
-        add.findViewById<View>(R.id.action_layout).performClick()
-        AppLauncher.settle(300)
-        val coins = add.supportFragmentManager.fragments.filterIsInstance<CoinSelectDialog>().single()
-        clickRow(coins.requireView().findViewById(R.id.recycler_view), "ETH")
+        pickCoin(add, add.findViewById(R.id.action_layout), "ETH")
         assertEquals("ETH", add.findViewById<TextView>(R.id.error_text).text.toString())
         add.findViewById<EditText>(R.id.address_input).setText("Alice")
         add.findViewById<EditText>(R.id.name_input).setText("0x1234")
@@ -86,24 +85,34 @@ class AddressBookTest {
         assertTrue(add.isFinishing)
         assertEquals(listOf("Alice" to friend), book(wid).map { it.name to it.address })
 
-        // edit, as the list's detail action opens it
-        val entry = book(wid).single()
-        list.openDetailOrEdit(entry)
-        val stack = shadowOf(list).nextStartedActivity
-        val edit = Robolectric.buildActivity(AddressEditActivity::class.java, shadowOf(list).nextStartedActivity ?: stack).setup().get()
-        AppLauncher.settle(300)
+        // the list shows it under all coins and under ETH, not under BTC
+        val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
+        AppLauncher.waitFor("the book does not list Alice") { rows(rows).any { "Alice" in AppLauncher.texts(it) } }
+        val filter = list.findViewById<TextView>(R.id.title_view)
+        pickCoin(list, filter, "BTC")
+        AppLauncher.waitFor("BTC still lists Alice") { rows(rows).none { "Alice" in AppLauncher.texts(it) } }
+        pickCoin(list, filter, "ETH")
+        assertEquals("ETH", filter.text.toString())
+
+        // its row opens the detail (the book stays open), whose edit renames it
+        clickRow(rows, "Alice")
+        assertFalse(list.isFinishing)
+        val detail = AppLauncher.follow(shadowOf(list).nextStartedActivity) as AddressDetailActivity
+        assertTrue(AppLauncher.texts(detail.window.decorView).containsAll(listOf("Alice", "ETH")))
+        ClickUtil.lastClickTime = 0
+        detail.mTxRightTitle.performClick()
+        val edit = AppLauncher.follow(shadowOf(detail).nextStartedActivity) as AddressEditActivity
         edit.findViewById<EditText>(R.id.address_input).setText("Alice B")
         save(edit)
         assertEquals(listOf("Alice B" to friend), book(wid).map { it.name to it.address })
+        AppLauncher.waitFor("the detail does not show the new name") { "Alice B" in AppLauncher.texts(detail.window.decorView) }
 
-        // delete from the edit screen, after its confirm
-        val again = Robolectric.buildActivity(AddressEditActivity::class.java,
-            android.content.Intent(RuntimeEnvironment.getApplication(), AddressEditActivity::class.java)
-                .putExtra("address", book(wid).single()).putExtra("edit", true).putExtra("wid", wid)).setup().get()
-        AppLauncher.settle(300)
-        again.findViewById<View>(R.id.tip_text).performClick()
-        AppLauncher.settle(300)
-        again.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().single().confirmButton.performClick()
+        // delete by the edit screen's link, after its confirm
+        ClickUtil.lastClickTime = 0
+        detail.mTxRightTitle.performClick()
+        val again = AppLauncher.follow(shadowOf(detail).nextStartedActivity) as AddressEditActivity
+        AppLauncher.textView(again.window.decorView, "Delete").performClick()
+        AppLauncher.dialog<MessageDialog>(again).confirmButton.performClick()
         AppLauncher.settle(300)
         assertTrue(book(wid).isEmpty())
     }

@@ -1,6 +1,10 @@
 package com.dallavan.wallet.module.mine
 
+import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
@@ -10,6 +14,7 @@ import com.dallavan.wallet.module.home.MainTabLayout
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.nio.file.Path
 
 /** The Mine tab's tests: a registered wallet, the home screen's Mine tab, the routes it opens. */
@@ -54,6 +59,30 @@ object MineFixture {
         home.findViewById<MainTabLayout>(R.id.tab_layout).mineTab.performClick()
         AppLauncher.settle(500)
         return home
+    }
+
+    /** Taps the Mine tab's row [id] on [home] and follows the screen it opens. */
+    fun open(home: Activity, id: Int): Activity {
+        com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
+        home.findViewById<View>(id).performClick()
+        return follow(shadowOf(home).nextStartedActivity)
+    }
+
+    /** Follows [intent] to the activity the manifest resolves it to (a link names none). */
+    fun follow(intent: Intent): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        if (intent.component == null) intent.setClassName(app, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+        return AppLauncher.follow(intent)
+    }
+
+    /** The page an H5 screen was started for (BaseHybridActivity.startH5Page's url). */
+    fun page(started: Intent): String? = started.data?.getQueryParameter("url")
+
+    /** The first WebView under [root] (a Compose screen's AndroidView holds one). */
+    fun webView(root: View): WebView? = when (root) {
+        is WebView -> root
+        is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { webView(root.getChildAt(it)) }
+        else -> null
     }
 
     /** Opens a Compose route as ComposeMainActivity.start does. */
