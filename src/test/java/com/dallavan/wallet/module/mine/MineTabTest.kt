@@ -2,6 +2,7 @@ package com.dallavan.wallet.module.mine
 
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.SettingItemView
@@ -14,8 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The home screen's Mine tab: its rows read their titles, the running banner shows, the help rows
- * open the links the backend serves, and share hands on the share text.
+ * The home screen's Mine tab: its rows read their titles in one line each, the running banner shows
+ * its picture, the help rows open the links the backend serves, and share hands on the share text.
  */
 @RunWith(RobolectricTestRunner::class)
 class MineTabTest {
@@ -25,19 +26,21 @@ class MineTabTest {
     fun theMineTabShowsItsRowsBannerAndServedLinks() {
         MineFixture.wallet("BTC", "ETH")
         val home = MineFixture.mineTab()
-        AppLauncher.waitFor("the banner is not shown") { home.findViewById<View>(R.id.rl_banner).isShown }
+        AppLauncher.waitFor("the banner's picture is not shown") { home.findViewById<ImageView>(R.id.iv_image).let { it.isShown && it.drawable != null } }
 
         val titles = listOf(
             R.id.setting_item_wallet_manage, R.id.setting_item_address_book, R.id.setting_item_safe_set,
             R.id.setting_item_help_center, R.id.setting_item_about_us
         ).map { home.findViewById<SettingItemView>(it).titleView.text.toString() }
         assertEquals(listOf("Manage wallet", "Address book", "Setting safe", "Help center", "About"), titles)
-        assertTrue(home.findViewById<SettingItemView>(R.id.setting_item_blog).iconView.isShown)
+        // a row is one line: icon, title and arrow side by side, no taller than a row
+        val row = home.findViewById<SettingItemView>(R.id.setting_item_blog)
+        assertTrue(row.height <= 64 * row.resources.displayMetrics.density)
+        assertTrue(row.iconView.isShown && row.iconView.right <= row.titleView.left && row.titleView.right <= row.arrowView.left)
 
         // the help center row opens the link the backend's support urls name
         home.findViewById<View>(R.id.setting_item_help_center).performClick()
-        val page = shadowOf(home).nextStartedActivity
-        assertEquals("https://support.wallet.example/hc/", page.data!!.getQueryParameter("url"))
+        assertEquals("https://support.wallet.example/hc/", MineFixture.page(shadowOf(home).nextStartedActivity))
 
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
         home.findViewById<View>(R.id.setting_item_share).performClick()
