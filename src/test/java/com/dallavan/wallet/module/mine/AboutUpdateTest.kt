@@ -25,8 +25,9 @@ import java.nio.file.Files
 import java.nio.file.Path
 
 /**
- * About (route about): the backend offers a newer version; its row opens the update dialog with the
- * version's texts, and sliding it leads, after the backup reminder, to the store listing.
+ * About from the Mine tab: the installed version and the rows; the backend offers a newer version, its
+ * row opens the update dialog with the version's texts, and sliding it leads, after the backup reminder,
+ * to the store listing.
  */
 @RunWith(RobolectricTestRunner::class)
 class AboutUpdateTest {
@@ -52,8 +53,10 @@ class AboutUpdateTest {
     @Test
     fun aNewerVersionIsOfferedAndLeadsToTheStore() {
         MineFixture.wallet("BTC", "ETH")
-        val about = MineFixture.route("about")
+        val about = MineFixture.open(MineFixture.mineTab(), R.id.setting_item_about_us)
         ComposeScreen.click(about, "9.9.9")
+        // the installed version under the logo, the rows by their names
+        assertTrue(ComposeScreen.texts(about).containsAll(listOf("1.0.0", "Version update", "Official website", "Terms of service", "Facebook", "Official page", "Twitter")))
         val open = shadowOf(about).nextStartedActivity
         val controller = Robolectric.buildActivity(UpdateDialogActivity::class.java, open).setup()
         val update = controller.get()
