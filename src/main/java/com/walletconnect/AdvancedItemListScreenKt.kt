@@ -96,7 +96,7 @@ fun AddressTranslationEntranceScreen(navController: NavHostController) {
         title = R.string.address_translation,
         items = viewModel.bchXecCoins,
         onItemClick = { item ->
-            val value = MMKVUtil.getString("https://explorer.example/", "https://explorer.example/")
+            val value = MMKVUtil.getString("https://explorer.coinex.com/", "https://explorer.example/")
             val url = value + item.coin.lowercase() + "/tool/address-converter"
             BaseHybridActivity.startH5Page(activity, url)
         },
@@ -149,7 +149,7 @@ fun TransactionBroadcastEntranceScreen(navController: NavHostController) {
         title = R.string.transaction_broadcast,
         items = viewModel.signatureCoins,
         onItemClick = {
-            val value = MMKVUtil.getString("https://explorer.example/", "https://explorer.example/")
+            val value = MMKVUtil.getString("https://explorer.coinex.com/", "https://explorer.example/")
             val url = value + it.coin.lowercase() + "/tool/broadcast"
             BaseHybridActivity.startH5Page(activity, url)
         },

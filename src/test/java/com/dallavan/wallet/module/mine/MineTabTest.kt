@@ -4,8 +4,11 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.SettingItemView
+import com.dallavan.wallet.model.response.dapp.DAppItem
+import com.dallavan.wallet.module.walletconnect.browser.browser.BrowserActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -16,7 +19,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The home screen's Mine tab: its rows read their titles in one line each, the running banner shows
- * its picture, the help rows open the links the backend serves, and share hands on the share text.
+ * its picture, the help rows open the links the backend serves, share hands on the share text, and
+ * the advanced tools open the explorer the backend names and the bridge.
  */
 @RunWith(RobolectricTestRunner::class)
 class MineTabTest {
@@ -47,5 +51,29 @@ class MineTabTest {
         val chooser = shadowOf(home).nextStartedActivity
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Try this wallet: https://wallet.example/download", share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun theAdvancedToolsOpenTheServedExplorerAndTheBridge() {
+        MineFixture.wallet("BTC", "ETH")
+        val home = MineFixture.mineTab()
+        val tools = MineFixture.open(home, R.id.setting_item_advanced)
+
+        // broadcast: the explorer the backend's support urls name (the home saved it)
+        ComposeScreen.click(tools, "Tools")
+        val broadcast = AppLauncher.follow(shadowOf(tools).nextStartedActivity)
+        ComposeScreen.click(broadcast, "LTC")
+        assertEquals("https://explorer.wallet.example/ltc/tool/broadcast", MineFixture.page(shadowOf(broadcast).nextStartedActivity))
+
+        // the bridge sheet names the bridge and opens it on the picked network
+        ComposeScreen.click(tools, "Cross-chain bridge")
+        AppLauncher.waitFor("the bridge is not named: ${ComposeScreen.texts(tools)}") {
+            ComposeScreen.has(tools, "Open CSC Cross-Chain Bridge on the network:")
+        }
+        ComposeScreen.click(tools, "Tron")
+        ComposeScreen.click(tools, "Confirm")
+        val browser = shadowOf(tools).nextStartedActivity
+        assertEquals(BrowserActivity::class.java.name, browser.component!!.className)
+        assertEquals("https://bridge.acme.example/?from=tron", (browser.getSerializableExtra("dAppItem") as DAppItem).link)
     }
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
 import com.dallavan.wallet.R
 import com.dallavan.wallet.model.response.dapp.DAppItem
+import com.dallavan.wallet.util.LanguageUtil
 import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -267,9 +268,7 @@ class AdvancedViewModel : ViewModel() {
                 val listType = object : com.google.gson.reflect.TypeToken<List<DAppItem>>() {}.type
                 val list = Gson().fromJson<List<DAppItem>>(dappsJson, listType)
                 // Each item's name is set before the list is emitted, so observers on the main
-                // thread never see a list whose names are still being written. The JSON gives
-                // every item an empty "name", so whatever getLocalizedName returns is what gets
-                // shown.
+                // thread never see a list whose names are still being written.
                 for (item in list) {
                     item.name = getLocalizedName(item)
                 }
@@ -283,11 +282,14 @@ class AdvancedViewModel : ViewModel() {
         )
     }
 
-    /**
-     * It returns the stored name as-is. It does not choose from the name_en or name_zh_* fields.
-     */
+    /** The name in the app's language (name_zh_cn, name_zh_hk, else name_en), or the stored name when that is empty. */
     private fun getLocalizedName(item: DAppItem): String {
-        return item.name
+        val localized = when (LanguageUtil.getAppLanguage()) {
+            LanguageUtil.LanguageDef.SIMPLE_CHINESE -> item.name_zh_cn
+            LanguageUtil.LanguageDef.TRADITIONAL_CHINESE -> item.name_zh_hk
+            else -> item.name_en
+        }
+        return localized.ifEmpty { item.name }
     }
 
     /**

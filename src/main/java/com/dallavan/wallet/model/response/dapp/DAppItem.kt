@@ -8,6 +8,10 @@ class DAppItem : Serializable {
     var _id: String = ""
     var coin_type: String = ""
     var name: String = ""
+    // the names in each language (the advanced screen's bridge list; the stored name is the server's pick)
+    var name_en: String = ""
+    var name_zh_cn: String = ""
+    var name_zh_hk: String = ""
     var about: String = ""
     var link: String = ""
     var logo: String = ""
