@@ -7,11 +7,12 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.dallavan.wallet.util.UriJumpUtil;
 import com.walletconnect.WebViewMonitor;
 
 /**
- * Keeps http(s) links inside the hybrid screen and hands any other scheme (mailto:, tel:, app
- * links) to the app that handles it.
+ * Keeps http(s) links inside the hybrid screen, opens the app's own links (UriJumpUtil) and hands
+ * any other scheme (mailto:, tel:) to the app that handles it.
  */
 public class HybridWebViewClient extends WebViewClient {
 
@@ -29,7 +30,8 @@ public class HybridWebViewClient extends WebViewClient {
             WebViewMonitor.onLoadUrl(uri.toString());
             return false;
         }
-        if (activity != null) {
+        // the app's own links (the staking page's) open their screens; any other goes to the app that takes it
+        if (activity != null && !UriJumpUtil.jump4Uri(activity, uri.toString(), true)) {
             try {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
             } catch (ActivityNotFoundException ignored) {

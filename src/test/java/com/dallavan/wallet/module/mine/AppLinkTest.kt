@@ -1,30 +1,62 @@
 package com.dallavan.wallet.module.mine
 
+import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.R
+import com.dallavan.wallet.base.hybrid.BaseHybridActivity
+import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.find.staking.StakingActivity
-import com.dallavan.wallet.util.UriJumpUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** App links: the staking link opens the staking screen, a web link the h5 page, other links nothing. */
+/**
+ * Links: a web page's link to the staking page opens the staking screen (web links stay in the page,
+ * others go to the app that takes them) and the system message link shows the message.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AppLinkTest {
+    @get:Rule val backend = MineFixture.Backend()
+
+    /** What a tapped link hands the page's WebViewClient. */
+    private fun tapped(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
 
     @Test
-    fun linksOpenTheirScreens() {
-        val app = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        assertTrue(UriJumpUtil.jump4Uri(app, "app://deeplink.example/stacking"))
-        assertEquals(StakingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    fun aPagesLinkToStakingOpensTheStakingScreen() {
+        MineFixture.wallet("BTC", "ETH")
+        val page = MineFixture.open(MineFixture.mineTab(), R.id.setting_item_help_center) as BaseHybridActivity
+        val client = shadowOf(page.webView).webViewClient
 
-        assertTrue(UriJumpUtil.jump4Uri(app, "https://wallet.example/events/staking"))
-        assertEquals("https://wallet.example/events/staking", shadowOf(app).nextStartedActivity.data!!.getQueryParameter("url"))
+        assertTrue(client.shouldOverrideUrlLoading(page.webView, tapped("app://deeplink.example/stacking")))
+        assertEquals(StakingActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        assertFalse(client.shouldOverrideUrlLoading(page.webView, tapped("https://wallet.example/events/staking")))
+        assertTrue(client.shouldOverrideUrlLoading(page.webView, tapped("mailto:help@wallet.example")))
+        val mail = shadowOf(page).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "mailto:help@wallet.example", mail.action to mail.dataString)
+    }
 
-        assertFalse(UriJumpUtil.jump4Uri(app, "app://deeplink.example/unknown"))
-        assertFalse(UriJumpUtil.jump4Uri(app, "app://elsewhere.example/stacking"))
+    @Test
+    fun theSystemMessageLinkShowsTheMessage() {
+        MineFixture.wallet("BTC", "ETH")
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("app://wallet.dallavan.com/systemMessage?msgId=sys-1"))
+            .addCategory(Intent.CATEGORY_BROWSABLE)
+        val message = MineFixture.follow(link) as ComposeMainActivity
+        AppLauncher.waitFor("the message is not shown") {
+            MineFixture.webView(message.window.decorView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.contains("Scheduled maintenance") == true
+        }
     }
 }

@@ -3,14 +3,11 @@ package com.dallavan.wallet.module.mine
 import android.content.ComponentName
 import android.content.Intent
 import android.view.View
-import android.webkit.WebView
 import cn.jpush.android.api.JPushInterface
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.ComposeScreen
-import com.dallavan.wallet.R
 import com.dallavan.wallet.texts
 import com.dallavan.wallet.base.push.MyReceiver
-import com.dallavan.wallet.module.wallet.message.SystemMessageDetailActivity
 import com.dallavan.wallet.module.wallet.txdetail.TransactionDetailActivity
 import com.walletconnect.ServiceLocator
 import com.walletconnect.WalletApi2
@@ -48,10 +45,9 @@ class MessagesTest {
         val wid = MineFixture.wallet("BTC", "ETH")
 
         val message = tap("""{"type":"app_msg","msg_id":"sys-1"}""").single { it.data?.path == "/systemMessage" }
-        val detail = AppLauncher.follow(message) as SystemMessageDetailActivity
+        val detail = AppLauncher.follow(message)
         AppLauncher.waitFor("the message page was not loaded") {
-            shadowOf(detail.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL != null ||
-                shadowOf(detail.findViewById<WebView>(R.id.webView)).lastLoadData != null
+            MineFixture.webView(detail.window.decorView)?.let { shadowOf(it).lastLoadDataWithBaseURL } != null
         }
 
         val msg = ServiceLocator.createService(WalletApi2::class.java).getTxMessages(10, "").blockingFirst().data

@@ -15,7 +15,6 @@ import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.module.home.MainTabLayout
 import com.dallavan.wallet.module.home.WalletFragment
 import com.dallavan.wallet.module.wallet.assetdetail.base.CoinAssetActivity
-import com.dallavan.wallet.module.wallet.message.SystemMessageDetailActivity
 import com.dallavan.wallet.module.wallet.transfer.base.BaseTransferActivity
 import com.dallavan.wallet.module.wallet.transfer.ethereum.EthereumTransferActivity
 import com.dallavan.wallet.module.walletconnect.ui.WalletConnectActivity
@@ -118,7 +117,7 @@ class SplashActivityTest {
 
         deliver("app://wallet.dallavan.com/splash?from=push", MainActivity::class.java)
         // the message screen is its own job: here the link reaches it
-        deliver("app://wallet.dallavan.com/systemMessage?msgId=sys-1&from=push", SystemMessageDetailActivity::class.java)
+        deliver("app://wallet.dallavan.com/systemMessage?msgId=sys-1&from=push", ComposeMainActivity::class.java)
         val send = deliver("ethereum:0x9858EfFD232B4033E47d90003D41EC34EcaEda94?amount=0.1", EthereumTransferActivity::class.java)
         assertEquals("0.1", send.getStringExtra(BaseTransferActivity.EXTRA_AMOUNT))
         assertEquals("0x9858EfFD232B4033E47d90003D41EC34EcaEda94", send.getStringExtra(BaseTransferActivity.EXTRA_ADDRESS_STRING))
