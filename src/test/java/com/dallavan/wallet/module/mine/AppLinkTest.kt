@@ -2,12 +2,16 @@ package com.dallavan.wallet.module.mine
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.webkit.WebResourceRequest
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
+import com.dallavan.wallet.textView
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.find.staking.StakingActivity
+import com.dallavan.wallet.module.mine.joincommunity.CommunityItemView
+import com.dallavan.wallet.module.mine.joincommunity.JoinCommunityActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,11 +19,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
  * Links: a web page's link to the staking page opens the staking screen (web links stay in the page,
- * others go to the app that takes them) and the system message link shows the message.
+ * others go to the app that takes them), the system message link shows the message, and the community
+ * screen's rows open their pages.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppLinkTest {
@@ -58,5 +64,14 @@ class AppLinkTest {
         AppLauncher.waitFor("the message is not shown") {
             MineFixture.webView(message.window.decorView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.contains("Scheduled maintenance") == true
         }
+    }
+
+    @Test
+    fun theCommunityRowsOpenTheirPages() {
+        // nothing in the app opens this screen: it is started by its intent
+        val community = AppLauncher.follow(Intent(RuntimeEnvironment.getApplication(), JoinCommunityActivity::class.java))
+        val telegram = AppLauncher.textView(community.window.decorView, "Telegram")
+        generateSequence<View>(telegram) { it.parent as? View }.first { it is CommunityItemView }.performClick()
+        assertEquals("https://t.me/SampleTeam", MineFixture.page(shadowOf(community).nextStartedActivity))
     }
 }
