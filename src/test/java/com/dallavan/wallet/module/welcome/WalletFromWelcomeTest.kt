@@ -100,7 +100,14 @@ class WalletFromWelcomeTest {
         click(key, R.id.option3)
         val success = AppLauncher.follow(started(CreateSuccessActivity::class.java))
         click(success, R.id.firstTextView)
-        homeWithRegisteredWallet("One key", "0x2c7536E3605D9C16a7a3D7b1898e529396a65c23")
+        val home = homeWithRegisteredWallet("One key", "0x2c7536E3605D9C16a7a3D7b1898e529396a65c23")
+        // the single-coin home's header: the key's chain, its balance and the coin's own actions
+        val shown = { AppLauncher.texts(home.window.decorView) }
+        AppLauncher.waitFor("the key's home header; shown: ${shown()}") { shown().containsAll(listOf("Ethereum", "Receive", "Send")) }
+        assertFalse(shown().any { it.startsWith("Kadena") })
+        click(home, R.id.tx_receipt)
+        val receive = AppLauncher.follow(started(ComposeMainActivity::class.java))
+        AppLauncher.waitFor("the key's address to receive at") { ComposeScreen.texts(receive).any { it.equals("0x2c7536E3605D9C16a7a3D7b1898e529396a65c23", true) } }
     }
 
     @Test
@@ -159,7 +166,7 @@ class WalletFromWelcomeTest {
      * Waits for the home screen's start and checks that the wallet named [name] is current, with the
      * ETH address [eth] (any, when null), and that the backend knows that address for the wallet's id; then opens the home screen.
      */
-    private fun homeWithRegisteredWallet(name: String, eth: String?) {
+    private fun homeWithRegisteredWallet(name: String, eth: String?): Activity {
         val home = started(MainActivity::class.java)
         val stored = StoredKeyUtil.loadStoredKey()!!
         assertEquals(name, stored.name())
@@ -174,6 +181,7 @@ class WalletFromWelcomeTest {
         assertEquals(address.lowercase(), registered.lowercase())
         val screen = AppLauncher.follow(home)
         assertTrue(screen is MainActivity)
+        return screen
     }
 
     /** The intent of the next activity of [type] started (others started before it are passed over). */

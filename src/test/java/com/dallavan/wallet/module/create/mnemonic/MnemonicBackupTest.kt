@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
-import android.widget.RadioGroup
 import android.widget.TextView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
@@ -106,16 +105,17 @@ class MnemonicBackupTest {
         val expected = mnemonic.split(" ")
 
         // a wrong word on the last question keeps confirm off and the wallet not backed up
+        assertFalse("confirm waits for the answers", confirm.isEnabled)
         questions.forEachIndexed { n, q ->
             val word = expected[positions[n] - 1]
             val pick = if (n < 4) buttons(q).first { it.text == word } else buttons(q).first { it.text != word }
-            q.findViewById<RadioGroup>(R.id.radioGroup).check(pick.id)
+            pick.performClick()
         }
         assertFalse(confirm.isEnabled)
         assertEquals(quiz.getString(R.string.verify_mnemonic_error_tip), quiz.binding.thirdTextView.text.toString())
 
         val last = questions[4]
-        last.findViewById<RadioGroup>(R.id.radioGroup).check(buttons(last).first { it.text == expected[positions[4] - 1] }.id)
+        buttons(last).first { it.text == expected[positions[4] - 1] }.performClick()
         assertTrue(confirm.isEnabled)
         confirm.performClick()
         idle()

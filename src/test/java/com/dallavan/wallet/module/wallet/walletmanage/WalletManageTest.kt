@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
-import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.fragment.app.FragmentActivity
@@ -186,6 +185,7 @@ class WalletManageTest {
         words.findViewById<View>(R.id.viewLayerWords).performClick()
         words.findViewById<View>(R.id.txComplete).performClick()
         val quiz = next(words) as MnemonicBackup3Activity
+        assertFalse("confirm waits for the answers", quiz.binding.txConfirm.isEnabled)
         answerQuiz(quiz, words.words!!.toList(), wrongLast = false)
         quiz.binding.txConfirm.performClick()
         AppLauncher.settle(200)
@@ -201,7 +201,7 @@ class WalletManageTest {
             val word = expected[Regex("\\d+").find(q.findViewById<TextView>(R.id.textView).text)!!.value.toInt() - 1]
             val buttons = listOf(R.id.radioButton1, R.id.radioButton2, R.id.radioButton3).map { q.findViewById<RadioButton>(it) }
             val right = !(wrongLast && n == questions.lastIndex)
-            q.findViewById<RadioGroup>(R.id.radioGroup).check(buttons.first { (it.text == word) == right }.id)
+            buttons.first { (it.text == word) == right }.performClick()
         }
     }
 
