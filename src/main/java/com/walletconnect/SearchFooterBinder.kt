@@ -26,9 +26,9 @@ class SearchFooterBinder : MultiHolderAdapter.ItemBinder<DBean>() {
     ) {
         val addToken = holder.findView<TextView>(R.id.txv_add_token)
         val feedback = holder.findView<TextView>(R.id.txv_scan)
-        holder.findView<TextView>(R.id.txv_empty_tips).text = context.getString(R.string.search_empty_tips)
+        holder.findView<TextView>(R.id.txv_empty_tips).visibility = View.GONE
         addToken.text = context.getString(R.string.search_add_custom_token)
-        feedback.text = context.getString(R.string.does_wallet_feedback)
+        feedback.text = context.getString(R.string.search_request_token)
         addToken.setOnClickListener { v -> post(eventListener, position, 10, v) }
         feedback.setOnClickListener { v -> post(eventListener, position, 1, v) }
     }

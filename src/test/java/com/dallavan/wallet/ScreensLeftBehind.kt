@@ -3,6 +3,7 @@ package com.dallavan.wallet
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.view.View
 import android.view.WindowManagerGlobal
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.test.platform.app.InstrumentationRegistry
@@ -27,7 +28,8 @@ class ScreensLeftBehind : ShadowProvider {
         val instrumentation = runCatching { InstrumentationRegistry.getInstrumentation() }.getOrNull()
         for (name in windows.viewRootNames) {
             val view = windows.getRootView(name) ?: continue
-            val activity = activityOf(view.context)
+            // an activity's decor view has a context of its own (over the application): its content has the activity's
+            val activity = activityOf(view.context) ?: activityOf(view.findViewById<View>(android.R.id.content)?.context)
             if (activity != null && !activity.isDestroyed && instrumentation != null) {
                 runCatching { activity.finish() }
                 runCatching { instrumentation.callActivityOnPause(activity) }

@@ -42,6 +42,7 @@ import com.walletconnect.ServiceLocator
 import com.walletconnect.ClosePageEvent
 import com.walletconnect.CollectionNFTUtil
 import com.walletconnect.UpdateDisplayCoinsEvent
+import com.walletconnect.CoinListChangedEvent
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.NftAssetItem
 import com.walletconnect.NftDisplayEvent
@@ -479,7 +480,16 @@ class WalletViewModel : ViewModel() {
                 CustomNetCacheUtil.saveHomeSelect(ChainItem("", "", ""))
             }
         }
-        refreshAssetList()
+        refreshAssetList(false)
+        // A coin turned on may have no address at the backend yet (a wallet is registered with the
+        // default coins' xpubs): all of them go, and the list is fetched once they are in.
+        fetchWalletId { }
+    }
+
+    /** A custom network or token added, a coin turned on in the search, the sort saved: the list shows it at once. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCoinListChanged(event: CoinListChangedEvent) {
+        onUpdateDisplayCoins(UpdateDisplayCoinsEvent())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -56,7 +56,7 @@ import com.walletconnect.SearchEmptyBinder
 import com.dallavan.wallet.base.component.wrapper.refresh.PullRefreshViewWrapper
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
-import com.walletconnect.SearchResultEmptyBinder
+import com.walletconnect.AssetSearchEmptyAdapter
 import io.reactivex.disposables.Disposable
 import com.walletconnect.ApiException
 import com.walletconnect.MultiChainRoutes
@@ -447,7 +447,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
         super.initializeView()
         adapter = MultiHolderAdapter(this)
         adapter.registerBinder(0, SearchTokenItemBinder())
-        adapter.registerBinder(1, SearchResultEmptyBinder())
+        adapter.registerBinder(1, AssetSearchEmptyAdapter())
         adapter.registerBinder(2, SearchEmptyBinder())
         adapter.registerBinder(111, SearchCustomTitleBinder())
         adapter.registerBinder(1111, SearchFooterBinder())

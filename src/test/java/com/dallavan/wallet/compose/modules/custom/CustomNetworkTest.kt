@@ -16,6 +16,7 @@ import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.AppLauncher.waitFor
 import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
+import com.dallavan.wallet.texts
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.compose.modules.custom.customcoin.CustomCoinViewModel
 import com.dallavan.wallet.module.home.SelectChainDialog
@@ -99,7 +100,10 @@ class CustomNetworkTest {
 
     @Test
     fun aNetworkAndItsTokenAreAddedListedAndTheTokenIsSent() {
-        val manage = manage()
+        // the manage screen as the home's title opens it
+        val home = AppLauncher.launch()
+        tap(home.findViewById(R.id.in_text_view_title))
+        val manage = AppLauncher.follow(shadowOf(home).nextStartedActivity) as FragmentActivity
         val form = networkForm(manage)
         ComposeScreen.type(form, 0, node.url())
         ComposeScreen.type(form, 1, "Dalla Testnet")
@@ -127,6 +131,12 @@ class CustomNetworkTest {
         ComposeScreen.click(coin, "Next")
         assertEquals(coin.getString(R.string.add_custom_token_ok), ShadowToast.getTextOfLatestToast())
         coin.finish()
+        // the home lists the token at once
+        val homeList = home.findViewById<RecyclerView>(R.id.swipe_recyclerView)
+        waitFor("the token was not listed on the home") {
+            homeList.measure(0, 0); homeList.layout(0, 0, 1080, 10000)
+            AppLauncher.texts(homeList).contains("DLT")
+        }
 
         // the network's assets on the manage screen: its coin and the token
         val picker = chainPicker(manage)

@@ -10,6 +10,7 @@ import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.AppLauncher.waitFor
 import com.dallavan.wallet.R
+import com.dallavan.wallet.texts
 import com.dallavan.wallet.databinding.RecyclerViewSearchAssetBinding
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.home.SelectChainDialog
@@ -48,7 +49,7 @@ class AssetManageActivityTest {
         CustomNetCacheUtil.recommendSelectChain = null
         CustomNetCacheUtil.cacheList = ArrayList()
         backend = AppLauncher.startBackend()
-        AppLauncher.registerWallet("Asset", "BTC", "ETH")
+        AppLauncher.registerWallet("Asset", "BTC", "ETH", "TRX")
         MMKVUtil.saveBool("asset_guide", true)
     }
 
@@ -113,6 +114,30 @@ class AssetManageActivityTest {
     }
 
     @Test
+    fun aCoinTurnedOnFromTheHomeShowsItsBalanceThereAndOnItsPage() {
+        val home = AppLauncher.launch()
+        val total = { home.findViewById<TextView>(R.id.tx_total_asset)?.text?.toString() }
+        waitFor("the home total") { total() == "11,100.00" }
+        tap(home.findViewById(R.id.in_text_view_title))
+        val manage = AppLauncher.follow(shadowOf(home).nextStartedActivity)
+        val list = manage.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("no tokens were listed") { (list.adapter?.itemCount ?: 0) > 0 }
+        tap(rows(list).first { it.findViewById<TextView>(R.id.tv_name).text == "TRX" }.findViewById(R.id.checked))
+        (manage as FragmentActivity).onBackPressedDispatcher.onBackPressed()
+
+        // the stand-in holds 1000 TRX at 0.12 USD for the wallet's TRON address, once the app has sent its key
+        waitFor("the TRX balance in the home total; shown: ${total()}") { total() == "11,220.00" }
+        val trx = rows(home.findViewById(R.id.swipe_recyclerView)).mapNotNull { it.findViewById<TextView>(R.id.tx_symbol) }
+            .first { it.text == "TRX" }.let { generateSequence<View>(it) { v -> v.parent as? View } }
+        assertEquals("1,000", trx.firstNotNullOf { it.findViewById<TextView>(R.id.tx_coin_amount) }.text.toString())
+        tap(trx.first { it.hasOnClickListeners() })
+        val page = AppLauncher.follow(shadowOf(home).nextStartedActivity)
+        waitFor("the TRX page's balance; shown: ${AppLauncher.texts(page.window.decorView)}") {
+            page.findViewById<TextView>(R.id.token_balance)?.text?.toString() == "1000"
+        }
+    }
+
+    @Test
     fun theSearchFindsTokensByNameAndAddsOne() {
         PersonalDisplayUtil.savePersonalTokenItems(arrayListOf())
         val activity = AppLauncher.follow(Intent(RuntimeEnvironment.getApplication(), AssetManageActivity::class.java))
@@ -121,13 +146,16 @@ class AssetManageActivityTest {
         assertTrue(search is SearchAssetActivity)
         val list = search.findViewById<RecyclerView>(R.id.recycler_view)
         val found = { rows(list).mapNotNull { runCatching { RecyclerViewSearchAssetBinding.bind(it) }.getOrNull() } }
-        // no token is named so: the no-result row only
+        // no token is named so: the no-result row only, offering the search over all tokens
         search.findViewById<EditText>(R.id.searchEdit).setText("zzz")
-        waitFor("the no-result row was not shown") { rows(list).any { it.findViewById<TextView>(R.id.title_text_7) != null } }
+        val tips = { rows(list).mapNotNull { it.findViewById<TextView>(R.id.txv_empty_tips)?.takeIf { t -> t.isShown }?.text?.toString() } }
+        waitFor("the no-result row was not shown") { tips() == listOf(search.getString(R.string.scan_asset_empty_tips)) }
         assertTrue(found().isEmpty())
 
         search.findViewById<EditText>(R.id.searchEdit).setText("coin")
         waitFor("USD Coin was not found") { found().any { it.symbolText.text == "USDC" } }
+        // under the tokens found, the end of the list asks for one not found
+        assertEquals(listOf(search.getString(R.string.search_empty_tips)), tips())
         tap(found().first { it.symbolText.text == "USDC" }.switchButton)
         assertEquals(search.getString(R.string.token_added), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("USDC"), PersonalDisplayUtil.getPersonalDisplayTokens().map { it.symbol })
