@@ -3,6 +3,8 @@
 
 In:  src/main/AndroidManifest.xml, src/main/res/, and res/, R.txt, AndroidManifest.xml of every AAR
      unzipped under target/aar/.
+     stubs/provider/*.js and npm's web3 (fetched once by npm into target/npm/): the DApp browser's
+     injected scripts, linked as raw resources.
 Out: target/res/resources.ap_ (the resources apk Robolectric loads), target/res/gen/ (R.java of the
      app, and of every library package that has resources: AAR classes carry no R), and
      target/res/test-config/com/android/tools/test_config.properties (tells Robolectric where they are).
@@ -13,7 +15,7 @@ older folders name (android:lStar, androidx.core) is pointed at the library's ow
 the newer forms it can't read (a bare <id>, a framework attribute given a format, an id used
 before it is declared) are rewritten or declared.
 """
-import glob, os, re, shutil, subprocess, sys
+import base64, glob, hashlib, os, re, shutil, subprocess, sys, tarfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 AAR = os.path.join(ROOT, 'target', 'aar')
@@ -21,6 +23,9 @@ OUT = os.path.join(ROOT, 'target', 'res')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PACKAGE = 'com.dallavan.wallet'
 NEWER = re.compile(r'-v(3\d|[4-9]\d)$')
+# npm's web3, the library behind the browser's window.Web3, and the integrity the registry gives for it
+WEB3 = ('web3@0.20.7', 'web3-0.20.7.tgz',
+        'sha512-VU6/DSUX93d1fCzBz7WP/SGCQizO1rKZi4Px9j/3yRyfssHyFcZamMw2/sj4E8TlfMXONvZLoforR8B4bRoyTQ==')
 
 
 def package_of(manifest):
@@ -81,6 +86,25 @@ def write_r(package, names, symbols, gen):
     open(path, 'w', encoding='utf-8').write('\n'.join(out) + '\n')
 
 
+def provider_res(dest):
+    """The DApp browser's injected scripts as raw resources: web3's browser build and stubs/provider."""
+    raw = os.path.join(dest, 'raw')
+    os.makedirs(raw)
+    npm = os.path.join(ROOT, 'target', 'npm')
+    tgz = os.path.join(npm, WEB3[1])
+    if not os.path.exists(tgz):
+        os.makedirs(npm, exist_ok=True)
+        subprocess.run(['npm', 'pack', WEB3[0], '--pack-destination', npm], check=True, stdout=subprocess.DEVNULL)
+    digest = 'sha512-' + base64.b64encode(hashlib.sha512(open(tgz, 'rb').read()).digest()).decode()
+    if digest != WEB3[2]:
+        sys.exit('%s does not match its integrity' % tgz)
+    with tarfile.open(tgz) as package:
+        data = package.extractfile('package/dist/web3.min.js').read()
+    open(os.path.join(raw, 'web3.js'), 'wb').write(data)
+    for script in glob.glob(os.path.join(ROOT, 'stubs', 'provider', '*.js')):
+        shutil.copy(script, raw)
+
+
 def main():
     shutil.rmtree(OUT, ignore_errors=True)
     gen, libres, symdir = (os.path.join(OUT, d) for d in ('gen', 'libres', 'symbols'))
@@ -106,6 +130,8 @@ def main():
                '-A', os.path.join(ROOT, 'src', 'main', 'assets'),
                # the code names the app's R under this package too
                '--extra-packages', APP_PACKAGE + '.compose']
+    provider_res(os.path.join(OUT, 'provider'))
+    command += ['-S', os.path.join(OUT, 'provider')]
     for _, _, dest in libraries:
         if dest and os.listdir(dest):
             command += ['-S', dest]

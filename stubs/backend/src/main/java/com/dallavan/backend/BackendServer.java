@@ -3235,6 +3235,20 @@ public final class BackendServer {
             suggestions.add(new Suggestion(fields, images));
             return null;
         });
+        // a transfer's target on chain `type`: a contract when a token of the chain lives there; status "2"
+        // (unknown) when no wallet holds it and no transaction of the chain sent to or from it, else "0"
+        route("GET", "res/address/check", r -> {
+            String type = r.q("type", "").toUpperCase(Locale.ROOT);
+            String address = Store.norm(r.q("address", ""));
+            boolean contract = store.assets.values().stream()
+                .anyMatch(a -> a.type().equals(type) && a.token() && Store.norm(a.address()).equals(address));
+            boolean seen = store.wallets.values().stream().anyMatch(w -> w.addrs.stream().anyMatch(a -> Store.norm(a.address()).equals(address)))
+                || store.txs.stream().anyMatch(t -> type.equals(t.chain) && (address.equals(Store.norm(t.from)) || address.equals(Store.norm(t.to))));
+            JsonObject o = new JsonObject();
+            o.addProperty("is_contract", contract);
+            o.addProperty("status", contract || seen ? "0" : "2");
+            return o;
+        });
         // an address is valid when some chain of the seed can decode it
         route("GET", "res/v2/coins/address/check", r -> {
             String address = r.q("address", "");

@@ -10,6 +10,7 @@ import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.AppLauncher.dialog
 import com.dallavan.wallet.R
+import com.dallavan.wallet.base.widget.dialog.base.BaseTitleAlertDialog
 import com.dallavan.wallet.module.wallet.transfer.base.CustomFeeActivity2
 import com.dallavan.wallet.module.walletconnect.WCBridge
 import com.dallavan.wallet.module.walletconnect.WCClient
@@ -158,6 +159,8 @@ class WalletConnectActivityTest {
 
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
         transfer.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        // an address no transaction of the chain touched: the address check's notice first
+        dialog<BaseTitleAlertDialog>(request).requireView().findViewById<View>(R.id.coin_name_tv).performClick()
         password(request)
         val sent = answer()
         assertEquals(3L, sent.get("id").asLong)

@@ -288,7 +288,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                 // Cancelling the password dialog answers the request with "Canceled".
                 web3view?.sendError(mCoin, "Canceled", id)
             },
-            { _, password -> block(password) }
+            { verified, password -> if (verified) block(password) }
         )
     }
 
@@ -1014,9 +1014,11 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                                     {
                                         web3view?.trxSendError("Canceled", id)
                                     },
-                                    { _, password ->
-                                        cancel = false
-                                        sign4TrxTransfer(password, trans, id, jsonObject)
+                                    { verified, password ->
+                                        if (verified) {
+                                            cancel = false
+                                            sign4TrxTransfer(password, trans, id, jsonObject)
+                                        }
                                     })
                             })
                         transferDialog?.setOnDismissListener(object : OnDismissListener {

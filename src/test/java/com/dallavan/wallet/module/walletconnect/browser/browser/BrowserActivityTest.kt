@@ -9,6 +9,7 @@ import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.AppLauncher.dialog
 import com.dallavan.wallet.R
+import com.dallavan.wallet.base.widget.dialog.base.BaseTitleAlertDialog
 import com.dallavan.wallet.module.walletconnect.browser.DAppBrowserConfig
 import com.dallavan.wallet.module.walletconnect.browser.SearchSelectTranDialog
 import com.dallavan.wallet.module.walletconnect.browser.browser.web3view.JSInterface
@@ -28,18 +29,22 @@ import com.walletconnect.WalletApi2
 import org.bitcoinj.core.Base58
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mozilla.javascript.Context
+import org.mozilla.javascript.ScriptableObject
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
  * The DApp browser on the test's own page, opened as a typed link from the DApp tab's search. Robolectric's
- * WebView runs no script, so the test plays the page: it posts the provider's messages to the "trust"
- * bridge and reads the answers the browser evaluates into the page.
+ * WebView runs no script, so the page runs in a JavaScript engine ([Page]) with the web view's bridges, or the
+ * test plays the page: it posts the provider's messages to the "trust" bridge and reads the answers the
+ * browser evaluates into the page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -62,6 +67,47 @@ class BrowserActivityTest {
         backend.stop()
         // the wallet ids this test kept would name a deleted wallet in later tests
         AppLauncher.noWallet()
+        if (Context.getCurrentContext() != null) Context.exit()
+    }
+
+    /**
+     * The page in a JavaScript engine: at its start it runs the script the browser injects, and what it
+     * posts to the web view's bridges ("trust", "_tw_") reaches the browser.
+     */
+    private inner class Page(browser: BrowserActivity) {
+        private val web = browser.binding.webView
+        private val js = Context.enter().apply {
+            optimizationLevel = -1
+            languageVersion = Context.VERSION_ES6
+        }
+        private val scope = js.initStandardObjects()
+        private var ran: String? = null
+
+        init {
+            ScriptableObject.putProperty(scope, "window", scope)
+            // a browser's XMLHttpRequest: web3.js, where it finds none, puts a module of its own in its place
+            js.evaluateString(scope, "function XMLHttpRequest() {} XMLHttpRequest.prototype.open = function () {}", "page", 1, null)
+            for (bridge in listOf("trust", "_tw_")) {
+                ScriptableObject.putProperty(scope, bridge, Context.javaToJS(shadowOf(web).getJavascriptInterface(bridge), scope))
+            }
+            shadowOf(web).webViewClient.onPageStarted(web, page, null)
+            answer()
+        }
+
+        fun run(script: String): String = Context.toString(js.evaluateString(scope, script, "page", 1, null)).also {
+            js.processMicrotasks()
+            AppLauncher.settle(200)
+        }
+
+        /** Whether the browser evaluated a script into the page that the page has not run yet. */
+        fun answered() = shadowOf(web).lastEvaluatedJavascript.let { it != null && it !== ran }
+
+        /** Runs the next script the browser evaluates into the page (an answer). */
+        fun answer() {
+            AppLauncher.waitFor("the browser's script") { answered() }
+            ran = shadowOf(web).lastEvaluatedJavascript
+            run(ran!!)
+        }
     }
 
     private fun next(from: Activity): Activity {
@@ -112,11 +158,19 @@ class BrowserActivityTest {
         return script.substringAfter("($id, ").substringBeforeLast(")")
     }
 
-    private fun password(activity: Activity) {
+    private fun password(activity: Activity, password: String = "Password1!"): InputPwdDialog {
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
         val pwd = dialog<InputPwdDialog>(activity)
-        pwd.requireView().findViewById<EditText>(R.id.et_pwd).setText("Password1!")
+        pwd.requireView().findViewById<EditText>(R.id.et_pwd).setText(password)
         pwd.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+        return pwd
+    }
+
+    /** A transfer to an address no transaction of the chain touched: the address check's notice, accepted. */
+    private fun unknownAddressAccepted(activity: Activity) {
+        val notice = dialog<BaseTitleAlertDialog>(activity).requireView()
+        assertEquals(activity.getString(R.string.transfer_unknown_address_tips), notice.findViewById<TextView>(R.id.confirm_text).text.toString())
+        notice.findViewById<View>(R.id.coin_name_tv).performClick()
     }
 
     /** The stand-in's ledger entry [id] as the wallet sees it. */
@@ -131,34 +185,41 @@ class BrowserActivityTest {
     @Test
     fun anEthereumPageIsConnectedGetsItsMessageSignedAndItsTransactionBroadcast() {
         val browser = openPage("ETH")
-        val web = browser.binding.webView
-        // the page starts with the wallet's providers injected
-        shadowOf(web).webViewClient.onPageStarted(web, page, null)
-        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("address: \"$eth\""))
+        // web3.js and the providers the browser injects run in the page
+        val page = Page(browser)
+        assertEquals(eth, page.run("web3.eth.defaultAccount"))
 
-        post(browser, """{"name":"eth_requestAccounts","id":1,"object":{}}""")
+        page.run("ethereum.request({method: 'eth_requestAccounts'}).then(function (a) { accounts = a })")
         val connect = dialog<ReqAddressDialog>(browser)
         assertEquals(browser.getString(R.string.dapp_reject), connect.binding.txCancel.text.toString())
         assertEquals(browser.getString(R.string.dapp_connect), connect.binding.txConfirm.text.toString())
         connect.binding.txConfirm.performClick()
-        assertEquals("[\"$eth\"]", answer(browser, 1))
+        page.answer()
+        assertEquals(eth, page.run("accounts[0]"))
 
+        // a wrong password leaves the request open; the right one answers it
         val message = "Hello DApp".toByteArray()
-        post(browser, """{"name":"signPersonalMessage","id":2,"object":{"data":"0x${hex(message)}"}}""")
+        page.run("ethereum.request({method: 'personal_sign', params: ['0x${hex(message)}', '$eth']}).then(function (s) { signature = s })")
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
         dialog<SignMessageDialog>(browser).binding.txConfirm.performClick()
+        val pwd = password(browser, "Wrong1!")
+        AppLauncher.waitFor("the wrong password told") { pwd.requireView().findViewById<View>(R.id.error_tip).isShown }
+        assertFalse(page.answered())
         password(browser)
-        val signature = JsonParser.parseString(answer(browser, 2)).asString
-        assertEquals(eth.lowercase(), AppLauncher.signer(AppLauncher.personalDigest(message), signature))
+        page.answer()
+        assertEquals(eth.lowercase(), AppLauncher.signer(AppLauncher.personalDigest(message), page.run("signature")))
 
         val to = "0x00000000000000000000000000000000000dead1"
-        post(browser, """{"name":"signTransaction","id":3,"object":{"from":"$eth","to":"$to","value":"0x16345785d8a0000","data":""}}""")
+        page.run("ethereum.request({method: 'eth_sendTransaction', params: [{from: '$eth', to: '$to', value: '0x16345785d8a0000', data: ''}]})" +
+            ".then(function (h) { hash = h })")
         val transfer = dialog<ReqTransferDialog>(browser)
         assertEquals(to, transfer.requireView().findViewById<TextView>(R.id.tv_to).text.toString())
         assertEquals("0.1", transfer.requireView().findViewById<TextView>(R.id.tv_amount).text.toString())
         transfer.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        unknownAddressAccepted(browser)
         password(browser)
-        val tx = ledgerTx("eth", JsonParser.parseString(answer(browser, 3)).asString)
+        page.answer()
+        val tx = ledgerTx("eth", page.run("hash"))
         assertEquals(eth.lowercase(), tx.get("from").asString.lowercase())
         assertEquals(to, tx.get("to").asString.lowercase())
         assertEquals("0.1", tx.get("value").asString)
@@ -167,20 +228,34 @@ class BrowserActivityTest {
     }
 
     @Test
+    fun aBitcoinPageIsGivenTheAccountByItsProvider() {
+        val browser = openPage("BTC")
+        val page = Page(browser)
+        page.run("bitcoin.requestAccounts().then(function (a) { accounts = a })")
+        dialog<ReqAddressDialog>(browser).binding.txConfirm.performClick()
+        page.answer()
+        // the test mnemonic's native segwit address (BIP84)
+        assertEquals("bc1qcr8te4kr609gcawutmrza0j4xv80jy8z306fyu", page.run("accounts[0]"))
+        assertEquals(66, page.run("bitcoin.publicKey").length)
+    }
+
+    @Test
     fun aTronPageGetsItsTransferSignedByTheOwner() {
         val browser = openPage("TRX")
+        val page = Page(browser)
         val owner = Base58.decodeChecked(trx)
         val txId = "5b1c0a7d3e9f21a4c6b8d0e2f4a6c8e0b2d4f6a8c0e2b4d6f8a0c2e4b6d8f0a2"
-        post(browser, """{"name":"tronweb_trx_sign","id":4,"object":{"txID":"$txId","raw_data":{"contract":[{"type":"TransferContract",
-            "parameter":{"value":{"amount":5000000,"owner_address":"${hex(owner)}","to_address":"41${"00".repeat(19)}01"}}}]}}}""")
+        page.run("""vtrx.sign({"txID":"$txId","raw_data":{"contract":[{"type":"TransferContract","parameter":{"value":{"amount":5000000,
+            "owner_address":"${hex(owner)}","to_address":"41${"00".repeat(19)}01"}}}]}}).then(function (s) { signed = s })""")
         val transfer = dialog<ReqTransferDialog>(browser)
         assertEquals("5", transfer.requireView().findViewById<TextView>(R.id.tv_amount).text.toString())
         assertEquals(trx, transfer.requireView().findViewById<TextView>(R.id.tv_from).text.toString())
         transfer.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        unknownAddressAccepted(browser)
         password(browser)
-        val signed = JsonParser.parseString(JsonParser.parseString(answer(browser, 4).removePrefix("JSON.parse(").removeSuffix(")")).asString).asJsonObject
-        assertEquals(txId, signed.get("txID").asString)
-        val signature = signed.getAsJsonArray("signature")[0].asString
+        page.answer()
+        assertEquals(txId, page.run("signed.txID"))
+        val signature = page.run("signed.signature[0]")
         assertEquals("0x" + hex(owner).substring(2), AppLauncher.signer(Numeric.hexStringToByteArray(txId), signature))
     }
 

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.util.AttributeSet
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import com.dallavan.wallet.R
 import com.dallavan.wallet.module.walletconnect.browser.DAppBrowserConfig
 import com.dallavan.wallet.module.walletconnect.browser.browser.provider.base.Config
 import com.dallavan.wallet.module.walletconnect.browser.browser.provider.base.ProviderFactory
@@ -48,7 +49,11 @@ class Web3View @JvmOverloads constructor(
         this.coin = coin
     }
 
-    /** Builds the provider script for the wallet's account; it runs on every page start. */
+    /**
+     * Builds the provider script for the wallet's account; it runs on every page start. The
+     * libraries it builds on come first: the providers' base (raw/provider), then the chain
+     * provider's own library, or web3.js for the EVM and TRON script.
+     */
     fun initWallet(chainId: Int, address: String?, rpcUrl: String, trxAddress: String?, trxRpcUrl: String) {
         val provider = if (Config.isSupport(coin)) ProviderFactory.newInstance(coin) else null
         initJs = if (provider != null) {
@@ -56,12 +61,14 @@ class Web3View @JvmOverloads constructor(
             params.addProperty("address", address.orEmpty())
             params.addProperty("chainId", chainId)
             params.addProperty("rpcUrl", rpcUrl)
-            val library = resources.openRawResource(provider.providerJsRawResId).bufferedReader().use { it.readText() }
-            library + "\n" + provider.loadInitJs(params)
+            raw(R.raw.provider) + raw(provider.providerJsRawResId) + provider.loadInitJs(params)
         } else {
-            JSInitConfig.loadInitJs(trxAddress.orEmpty(), trxRpcUrl, address.orEmpty(), chainId, rpcUrl)
+            raw(R.raw.web3) + raw(R.raw.provider) +
+                JSInitConfig.loadInitJs(trxAddress.orEmpty(), trxRpcUrl, address.orEmpty(), chainId, rpcUrl)
         }
     }
+
+    private fun raw(id: Int): String = resources.openRawResource(id).bufferedReader().use { it.readText() } + "\n"
 
     fun setOnPostMessageCallback(callback: OnPostMessageCallback) {
         jsInterface.setOnPostMessageCallback(callback)

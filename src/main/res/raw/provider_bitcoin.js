@@ -1,1 +1,0 @@
-window.bitcoin = window.bitcoin || {};
