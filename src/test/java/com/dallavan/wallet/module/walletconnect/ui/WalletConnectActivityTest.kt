@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.net.URLEncoder
 
 /**
@@ -45,6 +46,7 @@ class WalletConnectActivityTest {
     private val bridge = WCBridge(key)
     private val eth = "0x9858EfFD232B4033E47d90003D41EC34EcaEda94"
     private var wid = ""
+    private lateinit var wc: WalletConnectActivity
 
     @Before
     fun start() {
@@ -103,7 +105,7 @@ class WalletConnectActivityTest {
         val target = app.packageManager.resolveActivity(view, 0)!!.activityInfo.name
         @Suppress("UNCHECKED_CAST")
         Robolectric.buildActivity(Class.forName(target) as Class<Activity>, view.setClassName(app, target)).setup().get()
-        val wc = AppLauncher.follow(started(WalletConnectActivity::class.java)) as WalletConnectActivity
+        wc = AppLauncher.follow(started(WalletConnectActivity::class.java)) as WalletConnectActivity
 
         // the wallet listens on the session topic and its own id
         assertEquals("topic-24", bridge.next().get("topic").asString)
@@ -123,16 +125,25 @@ class WalletConnectActivityTest {
     }
 
     @Test
-    fun aPersonalSignRequestIsAnsweredWithTheWalletsSignatureAfterThePassword() {
+    fun aPersonalSignRequestIsAnsweredWithTheWalletsSignatureAfterThePasswordAndTheSessionDisconnected() {
         val walletPeer = connect()
         bridge.publish(walletPeer, """{"id":2,"jsonrpc":"2.0","method":"personal_sign","params":["0x48656c6c6f","$eth"]}""")
         val request = AppLauncher.follow(started(WCDialog::class.java))
-        val sign = dialog<SignMessageDialog>(request)
-        sign.requireView().findViewById<View>(R.id.btn_confirm).performClick()
+        val sign = dialog<SignMessageDialog>(request).requireView()
+        assertEquals("Pool Swap", sign.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertEquals(eth, sign.findViewById<TextView>(R.id.tv_address).text.toString())
+        sign.findViewById<View>(R.id.btn_confirm).performClick()
         password(request)
         val signed = answer()
         assertEquals(2L, signed.get("id").asLong)
         assertEquals(eth.lowercase(), AppLauncher.signer(AppLauncher.personalDigest("Hello".toByteArray()), signed.get("result").asString))
+
+        // the connection screen's disconnect tells the DApp the session ended, and the user
+        com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
+        wc.binding.textViewFour.performClick()
+        assertEquals(false, answer().getAsJsonArray("params")[0].asJsonObject.get("approved").asBoolean)
+        AppLauncher.waitFor("the screen shows the session ended") { wc.binding.textWithDrawableView.text.toString() == wc.getString(R.string.disconnected) }
+        assertEquals(wc.getString(R.string.disconnected), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
