@@ -4,11 +4,10 @@ import com.dallavan.wallet.module.walletconnect.storage.WCSessionStoreItem
 import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.widget.floating.model.FloatingItem
 import com.google.gson.Gson
-import com.walletconnect.web3.wallet.client.Web3Wallet
 
 /**
  * What the floating window shows: the DApp pages kept in it (at most [MAX_ITEMS], one layout per
- * count), the number of WalletConnect v2 connections, the v2 session peers by topic, and the
+ * count), the number of WalletConnect v2 connections, the wallets behind the v2 sessions by topic, and the
  * WalletConnect v1 session item. The v1 item is also kept in MMKV so the session can be resumed
  * after a restart.
  */
@@ -18,12 +17,8 @@ object FloatingDataManager {
 
     private var floatingItems: ArrayList<FloatingItem>? = null
     private var connectionCount = 0
-    private var sessions: Map<String, SessionPeer>? = null
     private var sessionItem: WCSessionStoreItem? = null
     private var sessionItemLoaded = false
-
-    /** Name, chain, icon and url of the DApp on the other side of a v2 session. */
-    data class SessionPeer(val name: String, val chain: String, val icon: String, val url: String)
 
     @JvmStatic
     fun getFloatingItems(): ArrayList<FloatingItem>? = floatingItems
@@ -71,36 +66,13 @@ object FloatingDataManager {
         connectionCount = count
     }
 
-    /**
-     * The peers of the active v2 sessions by topic, read from Web3Wallet once and kept until
-     * [reset]; null while the v2 client is not initialised.
-     */
+    /** The wallet behind each v2 session, by topic (what [SessionStore] keeps). */
     @JvmStatic
-    fun getSessions(): Map<String, SessionPeer>? {
-        sessions?.let { return it }
-        val active = try {
-            Web3Wallet.getListOfActiveSessions()
-        } catch (e: IllegalStateException) {
-            return null
-        }
-        val peers = LinkedHashMap<String, SessionPeer>()
-        for (session in active) {
-            val meta = session.metaData
-            peers[session.topic] = SessionPeer(
-                meta?.name.orEmpty(),
-                session.namespaces.keys.firstOrNull().orEmpty(),
-                meta?.icons?.firstOrNull().orEmpty(),
-                meta?.url.orEmpty()
-            )
-        }
-        sessions = peers
-        return peers
-    }
+    fun getSessions(): Map<String, WalletSession>? = SessionStore.sessions()
 
-    /** Forgets the cached v2 peers, so the next [getSessions] reads them again. */
+    /** Nothing is cached here: [getSessions] reads the store each time. */
     @JvmStatic
     fun reset() {
-        sessions = null
     }
 
     @JvmStatic

@@ -301,8 +301,9 @@ class WC2Dialog : BaseActivity() {
         }
         dismissing = true
         if (!finished) {
+            // the request this dialog shows, by its topic and id (the view model's pending one may be another)
             scope.launch {
-                sessionViewModel.respondApprove { uri ->
+                sessionViewModel.reject(topic, id.toString()) { uri ->
                     this@WC2Dialog.openDeepLink(uri)
                     finish()
                 }
@@ -515,15 +516,8 @@ class WC2Dialog : BaseActivity() {
                         showInputPwdDialog { pwd -> transfer(pwd, tx) }
                     }
                 },
-                {
-                    showProgressDialog()
-                    scope.launch {
-                        sessionViewModel.respondApprove { uri ->
-                            this@WC2Dialog.openDeepLink(uri)
-                            finish()
-                        }
-                    }
-                }
+                // closing the dialog refuses the request (onDismiss)
+                { close() }
             )
             transferDialog!!.setOnDismissListener(object : OnDismissListener {
                 override fun onDismiss() {

@@ -126,8 +126,8 @@ public final class RelayServer extends WebSocketServer {
                 reply(socket, id, true);
             }
             case "irn_publish" -> {
-                publish(socket, params);
                 reply(socket, id, true);
+                publish(socket, params);
             }
             default -> error(socket, id, -32601, "Method not found");
         }
@@ -159,8 +159,11 @@ public final class RelayServer extends WebSocketServer {
         synchronized (mailbox) {
             mailbox.add(message);
         }
+        // it reaches the subscribers across the network as well: after the publisher's answer
         for (WebSocket socket : subscribers.getOrDefault(message.topic(), Set.of())) {
-            if (!message.publisher().equals(socket.getAttachment())) deliver(socket, message);
+            if (!message.publisher().equals(socket.getAttachment())) {
+                answers.schedule(() -> deliver(socket, message), ROUND_TRIP_MILLIS, TimeUnit.MILLISECONDS);
+            }
         }
     }
 

@@ -15,7 +15,7 @@ class WcConnectionListViewModel : ViewModel() {
 
     fun getPeerName(topic: String): String {
         return FloatingDataManager.getSessions()?.let {
-            it[topic]?.name
+            it[topic]?.address
         } ?: ""
     }
 
@@ -31,7 +31,7 @@ class WcConnectionListViewModel : ViewModel() {
         // When there is no session map, no entry for the topic, or its value is null, nothing is
         // recorded and true is returned.
         return FloatingDataManager.getSessions()?.let { v ->
-            v[topic]?.url?.let {
+            v[topic]?.topic?.let {
                 // Both branches append, so a repeated value is still stored and the history grows
                 // on every recorded call.
                 if (topicHistory.size > 0 && topicHistory[topicHistory.size - 1] == it) {
@@ -49,7 +49,7 @@ class WcConnectionListViewModel : ViewModel() {
     val invalidTopicTip: String
         get() = AppModule.provideContext().getString(R.string.wc_session_invalid)
 
-    /** A topic is valid while the v2 client still holds an active session for it. */
+    /** A topic is valid while the store holds the wallet that approved its session. */
     fun isTopicValid(topic: String): Boolean = FloatingDataManager.getSessions()?.containsKey(topic) == true
 
     fun refreshConnected() {

@@ -114,11 +114,11 @@ class FloatingListActivity : AppCompatActivity() {
                         }
 
                         1 -> {
-                            // Defaults to ETH. Any entry whose chain equals "solona" switches the
+                            // Defaults to ETH. Any entry whose chain type equals "solona" switches the
                             // chain to SOL, matching that exact spelling.
                             var targetCoin = "ETH"
                             FloatingDataManager.getSessions()?.forEach {
-                                if (it.value.chain == "solona"){
+                                if (it.value.chainType == "solona"){
                                     targetCoin = "SOL"
                                 }
                             }

@@ -53,11 +53,11 @@ class DappPeer(relayUrl: String, private val pump: () -> Unit) {
     val uri: String
         get() = "wc:$pairingTopic@2?relay-protocol=irn&symKey=${hex(pairingKey)}&expiryTimestamp=${now() + 300}"
 
-    /** Proposes a session asking for personal_sign on [chains]. */
+    /** Proposes a session asking for personal_sign and eth_sendTransaction on [chains]. */
     fun propose(name: String, chains: List<String>) {
         val namespace = JsonObject().apply {
             add("chains", JsonArray().apply { chains.forEach { add(it) } })
-            add("methods", JsonArray().apply { add("personal_sign") })
+            add("methods", JsonArray().apply { add("personal_sign"); add("eth_sendTransaction") })
             add("events", JsonArray().apply { add("accountsChanged") })
         }
         val proposer = JsonObject().apply {

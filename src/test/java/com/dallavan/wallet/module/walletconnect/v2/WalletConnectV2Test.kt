@@ -15,20 +15,25 @@ import com.dallavan.relay.RelayServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
+import com.dallavan.wallet.base.widget.dialog.base.BaseTitleAlertDialog
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.home.MainActivity
+import com.dallavan.wallet.module.walletconnect.ui.ReqTransferDialog
 import com.dallavan.wallet.module.walletconnect.ui.SignMessageDialog
 import com.dallavan.wallet.module.walletconnect2.WC2Dialog
 import com.dallavan.wallet.module.walletconnect2.WalletConnectV2Activity
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.InputPwdDialog
 import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.walletconnect.web3.wallet.client.Web3Wallet
 import java.io.File
 import java.time.Duration
 import org.junit.AfterClass
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -75,6 +80,7 @@ class WalletConnectV2Test {
 
     private lateinit var backend: BackendServer
     private var dapp: DappPeer? = null
+    private var wid = ""
 
     @Before
     fun setUp() {
@@ -89,7 +95,7 @@ class WalletConnectV2Test {
     }
 
     @Test
-    fun aDappPairsIsApprovedListedGetsThePersonalSignSignatureAndIsDisconnected() {
+    fun aDappPairsIsApprovedListedGetsItsSignatureItsRejectionAndItsTransactionAndIsDisconnected() {
         val (home, screen, peer) = pairAndApprove()
         val address = StoredKeyUtil.getReceiptAddressByCoin("ETH")
 
@@ -98,26 +104,46 @@ class WalletConnectV2Test {
         val listScreen = AppLauncher.follow(list)
         AppLauncher.waitFor("wc/list shows the DApp") { ComposeScreen.texts(listScreen).contains("Test DApp") }
         assertTrue(ComposeScreen.texts(listScreen).contains("dapp.test"))
+        // a live session, with the address of the wallet that approved it
+        assertTrue(ComposeScreen.texts(listScreen).contains(address))
+        assertFalse(ComposeScreen.texts(listScreen).contains(listScreen.getString(R.string.wc_session_invalid)))
 
         // personal_sign opens WC2Dialog; the signature reaches the DApp
         val message = "Sign in to Test DApp"
         val id = peer.request("personal_sign", JsonArray().apply { add(Numeric.toHexString(message.toByteArray())); add(address) }, "eip155:1")
-        val dialogIntent = awaitStarted(RuntimeEnvironment.getApplication(), WC2Dialog::class.java)
-        val dialog = Robolectric.buildActivity(WC2Dialog::class.java, dialogIntent).setup().get()
-        AppLauncher.settle()
-        val sign = dialog.supportFragmentManager.fragments.filterIsInstance<SignMessageDialog>().single()
+        val dialog = requestDialog(id)
+        val sign = AppLauncher.dialog<SignMessageDialog>(dialog)
         assertTrue(sign.requireView().findViewById<TextView>(R.id.btn_confirm).isShown)
         sign.requireView().findViewById<View>(R.id.btn_confirm).performClick()
-        AppLauncher.settle()
-        val pwd = dialog.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
-        pwd.requireView().findViewById<EditText>(R.id.et_pwd).setText("Password1!")
-        pwd.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+        password(dialog)
 
         val response = peer.awaitResponse(id)
         val signature = Numeric.hexStringToByteArray(response.get("result").asString)
         val signer = Sign.signedPrefixedMessageToKey(message.toByteArray(), Sign.SignatureData(
             signature[64], signature.copyOfRange(0, 32), signature.copyOfRange(32, 64)))
         assertEquals(address.lowercase(), "0x" + Keys.getAddress(signer))
+
+        // a request whose dialog the user closes is refused
+        val refused = peer.request("personal_sign", JsonArray().apply { add(Numeric.toHexString("Refuse me".toByteArray())); add(address) }, "eip155:1")
+        AppLauncher.dialog<SignMessageDialog>(requestDialog(refused)).dismiss()
+        assertTrue(peer.awaitResponse(refused).has("error"))
+
+        // eth_sendTransaction: the transfer confirm, the password, the broadcast; the DApp gets the transaction's id
+        val to = "0x00000000000000000000000000000000000dead1"
+        val send = peer.request("eth_sendTransaction", JsonArray().apply {
+            add(JsonObject().apply { addProperty("from", address); addProperty("to", to); addProperty("value", "0x16345785d8a0000"); addProperty("data", "0x") })
+        }, "eip155:1")
+        val sendDialog = requestDialog(send)
+        val transfer = AppLauncher.dialog<ReqTransferDialog>(sendDialog)
+        assertEquals("0.1", transfer.requireView().findViewById<TextView>(R.id.tv_amount).text.toString())
+        transfer.requireView().findViewById<View>(R.id.tx_ok).performClick()
+        // an address no transaction of the chain touched: the address check's notice first
+        AppLauncher.dialog<BaseTitleAlertDialog>(sendDialog).requireView().findViewById<View>(R.id.coin_name_tv).performClick()
+        password(sendDialog)
+        val txId = peer.awaitResponse(send).get("result").asString
+        val tx = ledgerTx(txId)
+        assertEquals(to, tx.get("to").asString.lowercase())
+        assertEquals("0.1", tx.get("value").asString)
 
         // disconnecting on the connection screen tells the DApp and ends the session
         screen.findViewById<View>(R.id.txDisconnect).performClick()
@@ -134,7 +160,7 @@ class WalletConnectV2Test {
      * the DApp.
      */
     private fun pairAndApprove(): Triple<MainActivity, WalletConnectV2Activity, DappPeer> {
-        AppLauncher.registerWallet("WC wallet", "BTC", "ETH")
+        wid = AppLauncher.registerWallet("WC wallet", "BTC", "ETH")
         val home = AppLauncher.launch() as MainActivity
         val peer = DappPeer(relay.url("dapp")) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
         dapp = peer
@@ -163,6 +189,20 @@ class WalletConnectV2Test {
         return Triple(home, screen, peer)
     }
 
+    private fun password(activity: Activity) {
+        com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
+        val pwd = AppLauncher.dialog<InputPwdDialog>(activity)
+        pwd.requireView().findViewById<EditText>(R.id.et_pwd).setText("Password1!")
+        pwd.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+    }
+
+    /** The stand-in's ledger entry [id] as the wallet sees it. */
+    private fun ledgerTx(id: String): JsonObject {
+        val request = java.net.URL("${backend.url()}res/eth/wallets/transactions/$id").openConnection()
+        request.setRequestProperty("X-WID", wid)
+        return JsonParser.parseString(request.getInputStream().reader().readText()).asJsonObject.getAsJsonObject("data")
+    }
+
     /** The device's network comes up, as a connectivity callback tells the relay client. */
     private fun networkAvailable() {
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -177,14 +217,20 @@ class WalletConnectV2Test {
         shadowOf(manager).networkCallbacks.forEach { it.onAvailable(network) }
     }
 
-    private fun awaitStarted(from: Context, type: Class<out Activity>): Intent {
+    private fun awaitStarted(from: Context, type: Class<out Activity>, match: (Intent) -> Boolean = { true }): Intent {
         var started: Intent? = null
         AppLauncher.waitFor("${type.simpleName} was started") {
             started = generateSequence { shadowOf(from as android.content.ContextWrapper).nextStartedActivity }
-                .firstOrNull { it.component?.className == type.name }
+                .firstOrNull { it.component?.className == type.name && match(it) }
             started != null
         }
         return started!!
+    }
+
+    /** The WC2Dialog the home opens for request [id]. */
+    private fun requestDialog(id: Long): WC2Dialog {
+        val intent = awaitStarted(RuntimeEnvironment.getApplication(), WC2Dialog::class.java) { it.getLongExtra("id", 0) == id }
+        return Robolectric.buildActivity(WC2Dialog::class.java, intent).setup().get()
     }
 }
 
