@@ -337,10 +337,9 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding>(
                 return@setOnClickListener
             }
             WCClient.killSession()
-            // the toast the older twin of this screen shows at the same point
             AppLogger.showToast(
                 this@WalletConnectActivity,
-                this@WalletConnectActivity.getString(R.string.disconnected)
+                this@WalletConnectActivity.getString(2131887666)
             )
         }
     }
