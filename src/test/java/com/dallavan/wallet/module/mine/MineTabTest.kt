@@ -2,9 +2,13 @@ package com.dallavan.wallet.module.mine
 
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.SettingItemView
+import com.dallavan.wallet.model.response.dapp.DAppItem
+import com.dallavan.wallet.module.walletconnect.browser.browser.BrowserActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -14,8 +18,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The home screen's Mine tab: its rows read their titles, the running banner shows, the help rows
- * open the links the backend serves, and share hands on the share text.
+ * The home screen's Mine tab: its rows read their titles in one line each, the running banner shows
+ * its picture, the help rows open the links the backend serves, share hands on the share text, and
+ * the advanced tools open the explorer the backend names and the bridge.
  */
 @RunWith(RobolectricTestRunner::class)
 class MineTabTest {
@@ -25,24 +30,50 @@ class MineTabTest {
     fun theMineTabShowsItsRowsBannerAndServedLinks() {
         MineFixture.wallet("BTC", "ETH")
         val home = MineFixture.mineTab()
-        AppLauncher.waitFor("the banner is not shown") { home.findViewById<View>(R.id.rl_banner).isShown }
+        AppLauncher.waitFor("the banner's picture is not shown") { home.findViewById<ImageView>(R.id.iv_image).let { it.isShown && it.drawable != null } }
 
         val titles = listOf(
             R.id.setting_item_wallet_manage, R.id.setting_item_address_book, R.id.setting_item_safe_set,
             R.id.setting_item_help_center, R.id.setting_item_about_us
         ).map { home.findViewById<SettingItemView>(it).titleView.text.toString() }
         assertEquals(listOf("Manage wallet", "Address book", "Setting safe", "Help center", "About"), titles)
-        assertTrue(home.findViewById<SettingItemView>(R.id.setting_item_blog).iconView.isShown)
+        // a row is one line: icon, title and arrow side by side, no taller than a row
+        val row = home.findViewById<SettingItemView>(R.id.setting_item_blog)
+        assertTrue(row.height <= 64 * row.resources.displayMetrics.density)
+        assertTrue(row.iconView.isShown && row.iconView.right <= row.titleView.left && row.titleView.right <= row.arrowView.left)
 
         // the help center row opens the link the backend's support urls name
         home.findViewById<View>(R.id.setting_item_help_center).performClick()
-        val page = shadowOf(home).nextStartedActivity
-        assertEquals("https://support.wallet.example/hc/", page.data!!.getQueryParameter("url"))
+        assertEquals("https://support.wallet.example/hc/", MineFixture.page(shadowOf(home).nextStartedActivity))
 
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
         home.findViewById<View>(R.id.setting_item_share).performClick()
         val chooser = shadowOf(home).nextStartedActivity
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Try this wallet: https://wallet.example/download", share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun theAdvancedToolsOpenTheServedExplorerAndTheBridge() {
+        MineFixture.wallet("BTC", "ETH")
+        val home = MineFixture.mineTab()
+        val tools = MineFixture.open(home, R.id.setting_item_advanced)
+
+        // broadcast: the explorer the backend's support urls name (the home saved it)
+        ComposeScreen.click(tools, "Tools")
+        val broadcast = AppLauncher.follow(shadowOf(tools).nextStartedActivity)
+        ComposeScreen.click(broadcast, "LTC")
+        assertEquals("https://explorer.wallet.example/ltc/tool/broadcast", MineFixture.page(shadowOf(broadcast).nextStartedActivity))
+
+        // the bridge sheet names the bridge and opens it on the picked network
+        ComposeScreen.click(tools, "Cross-chain bridge")
+        AppLauncher.waitFor("the bridge is not named: ${ComposeScreen.texts(tools)}") {
+            ComposeScreen.has(tools, "Open CSC Cross-Chain Bridge on the network:")
+        }
+        ComposeScreen.click(tools, "Tron")
+        ComposeScreen.click(tools, "Confirm")
+        val browser = shadowOf(tools).nextStartedActivity
+        assertEquals(BrowserActivity::class.java.name, browser.component!!.className)
+        assertEquals("https://bridge.acme.example/?from=tron", (browser.getSerializableExtra("dAppItem") as DAppItem).link)
     }
 }
