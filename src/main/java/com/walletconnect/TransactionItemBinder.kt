@@ -1,87 +1,184 @@
 package com.walletconnect
 
+import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Message
-import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
 import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.LanguageUtil
+import com.dallavan.wallet.util.NumberUtils
 import com.dallavan.wallet.util.SpannableStringUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 
 /**
- * A transaction row of the asset page (item type 0). Events carry the row's JSON in msg.obj:
- * 1 a row click, 2 cancel and 3 accelerate of a pending outgoing transaction.
+ * Binds one transaction row, reading every displayed field from the row's JSON.
  */
-class TransactionItemBinder : MultiHolderAdapter.ItemBinder<TransactionItem2>() {
-    override fun getLayoutId(): Int = R.layout.item_transaction
+class TransactionAdapter : MultiHolderAdapter.ItemBinder<TransactionItem2>() {
 
+    override fun getLayoutId(): Int = 2131558785
+
+    @SuppressLint("SetTextI18n")
     override fun bind(
         context: Context,
-        position: Int,
-        item: TransactionItem2,
+        pos: Int,
+        itemData: TransactionItem2,
         holder: MultiHolderAdapter.MultiViewHolder,
-        eventListener: MultiHolderAdapter.ItemEventListener?,
-        itemCount: Int
+        childViewClickListener: MultiHolderAdapter.ItemEventListener?,
+        count: Int
     ) {
-        val tokenItem = item.tokenItem ?: return
-        val jsonObject = item.json
-        val time = jsonObject["time"]?.asLong ?: 0L
-        // A row on another day than the row above gets the day header.
-        val dayView = holder.findView<TextView>(R.id.tx_day)
-        if (!item.sameDay) {
-            dayView.visibility = View.VISIBLE
-            dayView.text = TimeUtil.formatLong2Time(time, context.getString(R.string.today))
-        } else {
-            dayView.text = ""
-            dayView.visibility = View.GONE
-        }
-        val io = jsonObject["io"]?.asInt ?: 0
-        holder.findView<ImageView>(R.id.image_business_icon)
-            .setImageResource(TransactionStatusFormatter.getTransactionIcon(tokenItem, jsonObject))
-        val statusText = TransactionStatusFormatter.getStatusText(context, tokenItem, jsonObject)
-        val ismem = jsonObject["ismem"]?.asBoolean ?: false
-        val nonce = jsonObject["nonce"]?.asString ?: ""
-        holder.findView<TextView>(R.id.tx_status).text =
-            if (CoinUtil.isEth(tokenItem) && io == -1 && ismem && !TextUtils.isEmpty(nonce)) {
-                statusText + context.getString(R.string.cancel, nonce)
-            } else {
-                statusText
-            }
-        val quantity = BigDecimalUtil.subZeroAndDot(TransactionStatusFormatter.getTransactionValue(tokenItem, jsonObject))
-        holder.findView<TextViewWithCustomFont>(R.id.tx_amount).text =
-            when (TransactionStatusFormatter.getIoType(tokenItem, jsonObject)) {
-                -1 -> SpannableStringUtil.getSpannableStringWithTwoFonts(context, "-", quantity)
-                1 -> SpannableStringUtil.getSpannableStringWithTwoFonts(context, "+", quantity)
-                else -> "--"
-            }
-        holder.findView<TextView>(R.id.tx_time).text = TimeUtil.formatLong2Time(time, "MM-dd HH:mm:ss")
-        // Cancel and accelerate show only for pending outgoing transactions of coins that support them.
-        holder.findView<RelativeLayout>(R.id.rl_acc).visibility =
-            if (CoinUtil.isSupportAcc(tokenItem) && ismem && io == -1) View.VISIBLE else View.GONE
-        holder.findView<TextView>(R.id.tx_cancel).setOnClickListener { v -> post(eventListener, position, 2, v, item) }
-        holder.findView<TextView>(R.id.tx_acc).setOnClickListener { v -> post(eventListener, position, 3, v, item) }
-        ClickUtil.setClickBackGround(context, holder.itemView)
-        holder.itemView.setOnClickListener { v -> post(eventListener, position, 1, v, item) }
-    }
+        val json = itemData.transactionJson
+        // A missing time is treated as 0 and still formatted in both time views.
+        val time = json.get("time")?.asLong ?: 0L
+        val timeView = holder.itemView.findViewById<TextView>(2131363159)
+        val statusView = holder.itemView.findViewById<TextView>(2131363421)
+        val feeView = holder.itemView.findViewById<TextView>(2131363200)
+        val copyView = holder.itemView.findViewById<TextView>(2131363101)
+        val detailView = holder.itemView.findViewById<TextView>(2131363029)
+        val dividerView = holder.itemView.findViewById<View>(2131363523)
+        val amountView = holder.itemView.findViewById<TextViewWithCustomFont>(2131363053)
+        val pendingView = holder.itemView.findViewById<RelativeLayout>(2131362665)
 
-    private fun post(
-        eventListener: MultiHolderAdapter.ItemEventListener?,
-        position: Int,
-        what: Int,
-        view: View,
-        item: TransactionItem2
-    ) {
-        if (ClickUtil.isFastClick(view)) return
-        val msg = Message.obtain()
-        msg.obj = item.json
-        eventListener?.onEvent(position, what, view, msg)
+        // ── Date divider logic ──────────────────────────────────────────────────
+        if (pos == 1) {
+            timeView.text = ""
+            timeView.visibility = View.GONE
+            dividerView?.visibility = View.GONE
+        } else if (itemData.isSameDayWithPre) {
+            timeView.text = ""
+            timeView.visibility = View.GONE
+            dividerView?.visibility = View.VISIBLE
+        } else {
+            timeView.visibility = View.VISIBLE
+            val format = if (LanguageUtil.isChinese())
+                context.getString(2131887545)
+            else
+                context.getString(2131887544)
+            timeView.text = TimeUtil.formatLong2Time(time, format)
+            dividerView?.visibility = View.GONE
+        }
+
+        // ── Transaction status icon ─────────────────────────────────────────────
+        val imageView = holder.itemView.findViewById<ImageView>(2131362210)
+        val token = itemData.tokenItem
+        imageView.setImageResource(TransactionStatusFormatter.getTransactionIcon(token, json))
+
+        // ── Type / status text ──────────────────────────────────────────────────
+        val io = json.get("io")?.asInt ?: 0
+        val type = json.get("type")?.asString ?: ""
+        // For TRX, a non-empty type selects the type-aware status text.
+        if (CoinUtil.isTRX(token) && type.isNotEmpty()) {
+            statusView?.let { sv ->
+                sv.text = TransactionStatusFormatter.getStatusText(context, token, json, type)
+            }
+        } else if (CoinUtil.isEth(token) && io == -1) {
+            val isPending = json.get("ismem")?.asBoolean ?: false
+            val nonce = json.get("nonce")?.asString ?: ""
+            val statusText = if (isPending && nonce.isNotEmpty()) {
+                TransactionStatusFormatter.getStatusText(context, token, json) +
+                    context.getString(2131887537, nonce)
+            } else {
+                TransactionStatusFormatter.getStatusText(context, token, json)
+            }
+            statusView?.text = statusText
+        } else {
+            statusView?.let { sv ->
+                sv.text = TransactionStatusFormatter.getStatusText(context, token, json)
+            }
+        }
+
+        // ── Amount ──────────────────────────────────────────────────────────────
+        val rawValue = TransactionStatusFormatter.getTransactionValue(token, json)
+        val value = BigDecimalUtil.subZeroAndDot(rawValue)
+        val success = json.get("success")?.asString ?: ""
+        // A + or - sign is added only when success is absent or parses as true, and the value is
+        // not "0". parseBoolean is true only for "true", ignoring case, so "false" or "1" shows
+        // the bare number.
+        val displayAmount: CharSequence = if ((success.isEmpty() || java.lang.Boolean.parseBoolean(success)) && value != "0") {
+            when (TransactionStatusFormatter.getIoType(token, json)) {
+                1 -> SpannableStringUtil.getSpannableStringWithTwoFontsAndColor(context, "+", NumberUtils.show3Comma(value))
+                -1 -> SpannableStringUtil.getSpannableStringWithTwoFontsAndColor(context, "-", NumberUtils.show3Comma(value))
+                else -> NumberUtils.show3Comma(value)
+            }
+        } else {
+            NumberUtils.show3Comma(value)
+        }
+        amountView.text = displayAmount
+
+        // ── Fee ─────────────────────────────────────────────────────────────────
+        val fee = json.get("fee")?.asString ?: ""
+        // A missing fee is the empty string, which passes the "0" check, so the fee view shows
+        // empty text.
+        if (TransactionStatusFormatter.isContractTransaction(token, json) && fee != "0") {
+            feeView?.visibility = View.VISIBLE
+            feeView.text = fee
+        } else {
+            feeView?.visibility = View.GONE
+        }
+
+        // ── Timestamp within row ────────────────────────────────────────────────
+        val timeInRowView = holder.itemView.findViewById<TextView>(2131363444)
+        timeInRowView.text = TimeUtil.formatLong2Time(time, "MM-dd HH:mm:ss")
+
+        if (LanguageUtil.isEnglish()) {
+            copyView.width = detailView.width
+        }
+
+        // ── Copy / Detail actions ───────────────────────────────────────────────
+        if (CoinUtil.isSupportAcc(token)) {
+            val isPending = json.get("ismem")?.asBoolean ?: false
+            // The pending marker needs both a pending flag and an outgoing io.
+            pendingView.visibility = if (isPending && io == -1) View.VISIBLE else View.GONE
+            copyView.setOnClickListener {
+                childViewClickListener?.onEvent(pos, 2, it, Message.obtain().apply {
+                    obj = itemData.transactionJson
+                })
+            }
+            detailView.setOnClickListener {
+                childViewClickListener?.onEvent(pos, 3, it, Message.obtain().apply {
+                    obj = itemData.transactionJson
+                })
+            }
+        } else {
+            pendingView.visibility = View.GONE
+        }
+
+        // ── Risk marker ─────────────────────────────────────────────────────────
+        val isRisk = json.get("is_risk")?.asBoolean ?: false
+        val riskLayout = holder.itemView.findViewById<View>(2131363391)
+        // The risk marker appears only on incoming rows (io type 1).
+        val showRiskFlag = isRisk && TransactionStatusFormatter.getIoType(token, json) == 1
+        riskLayout?.visibility = if (showRiskFlag) View.VISIBLE else View.GONE
+
+        // ── Clickable row ───────────────────────────────────────────────────────
+        holder.itemView.apply {
+            ClickUtil.setClickBackGround(context, this)
+            setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View) {
+                    // ClickUtil is shared by every row. Time and id are recorded even for
+                    // ignored clicks, so each rapid click restarts the 500 ms window.
+                    val now = System.currentTimeMillis()
+                    // A second click on the same view within 500 ms is ignored.
+                    val proceed = !(ClickUtil.lastClickTime != 0L &&
+                        now - ClickUtil.lastClickTime < 500L &&
+                        ClickUtil.lastClickViewId == v.id)
+                    ClickUtil.lastClickTime = now
+                    ClickUtil.lastClickViewId = v.id
+                    if (proceed) {
+                        childViewClickListener?.let { listener ->
+                            listener.onEvent(pos, 1, v, Message.obtain().apply {
+                                obj = itemData.transactionJson
+                            })
+                        }
+                    }
+                }
+            })
+        }
     }
 }

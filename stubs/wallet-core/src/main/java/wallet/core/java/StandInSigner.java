@@ -69,8 +69,9 @@ final class StandInSigner {
             Tron.SigningInput in = (Tron.SigningInput) input;
             byte[] raw = in.getTransaction().toByteArray();
             byte[] id = Hash.sha256(raw);
-            byte[] sig = new PrivateKey(in.getPrivateKey().toByteArray()).sign(id, Curve.SECP256K1);
-            String json = "{\"txID\":\"" + hex(id) + "\",\"raw_data_hex\":\"" + hex(raw) + "\",\"signature\":[\"" + hex(sig) + "\"]}";
+            // without a key (the app's plan for the transaction's size) the output is the unsigned transaction
+            byte[] sig = in.getPrivateKey().isEmpty() ? new byte[0] : new PrivateKey(in.getPrivateKey().toByteArray()).sign(id, Curve.SECP256K1);
+            String json = "{\"txID\":\"" + hex(id) + "\",\"raw_data_hex\":\"" + hex(raw) + "\",\"signature\":[" + (sig.length == 0 ? "" : "\"" + hex(sig) + "\"") + "]}";
             return Tron.SigningOutput.newBuilder().setId(ByteString.copyFrom(id)).setSignature(ByteString.copyFrom(sig))
                     .setJson(json).setEncoded(bytes(raw, sig)).build().toByteArray();
         }
