@@ -2184,6 +2184,38 @@ public final class BackendServer {
             o.addProperty("total", walletOrders.apply(r).stream().filter(x -> Store.str(x, "status").equals("processing")).count());
             return o;
         });
+        // the exchange record: the wallet's orders, "finished" or not yet, newest first, a page at a time
+        route("GET", "res/swap/order/list", r -> {
+            boolean finished = "finished".equals(r.q("status", ""));
+            List<JsonObject> shown = walletOrders.apply(r).stream().filter(o -> finished == Store.str(o, "status").equals("finished")).toList();
+            int page = Math.max(1, r.qi("page", 1)), size = Math.max(1, r.qi("limit", 20));
+            JsonArray data = new JsonArray();
+            for (JsonObject o : shown.stream().skip((long) (page - 1) * size).limit(size).toList()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("create_time", Long.parseLong(Store.str(o, "time_stamp", "0")));
+                JsonObject exchanger = new JsonObject();
+                exchanger.addProperty("name", Store.str(ex, "name", "Exchange"));
+                item.add("exchanger", exchanger);
+                item.add("from_coin", tokenItem(store.asset(Store.str(o, "from_coin"))));
+                item.add("to_coin", tokenItem(store.asset(Store.str(o, "to_coin"))));
+                for (String[] f : new String[][]{{"order_id", "order_id"}, {"status", "status"}, {"from_addr", "from_addr"}, {"to_addr", "to_addr"},
+                        {"from_amt", "from_amt"}, {"from_fee", "from_fee"}, {"to_amt", "to_amt"}, {"hash", "hash"}}) {
+                    item.addProperty(f[0], Store.str(o, f[1]));
+                }
+                for (String f : new String[]{"deposit_hash_explorer", "receive_amt", "receive_hash_explorer", "refund_amt", "refund_fee",
+                        "refund_hash", "refund_hash_explorer", "to_fee", "to_hash"}) {
+                    item.addProperty(f, "");
+                }
+                data.add(item);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("curr_page", page);
+            o.addProperty("has_next", (long) page * size < shown.size());
+            o.addProperty("total", shown.size());
+            o.addProperty("total_page", (shown.size() + size - 1) / size);
+            o.add("data", data);
+            return o;
+        });
     }
 
     /** Moves n units of an NFT held by from to to (a holding it had none of is opened); false when from holds fewer. */

@@ -732,7 +732,7 @@ class ExchangeFragment : BasePageFragment() {
             ) {
                 fragment.findViewById<TextView>(R.id.tx_to_error_tip).text =
                     fragment.getString(R.string.swap_not_support)
-            } else if (TextUtils.isEmpty(inputStr) || inputStr.contains(".") || BigDecimalUtil.compareWithZero(
+            } else if (TextUtils.isEmpty(inputStr) || inputStr.endsWith(".") || BigDecimalUtil.compareWithZero(
                     inputStr
                 ) <= 0
             ) {
@@ -804,7 +804,7 @@ class ExchangeFragment : BasePageFragment() {
             }
             // Empty or non-positive to-amounts clear the quote and disable confirm without a
             // request.
-            if (TextUtils.isEmpty(inputStr) || inputStr.contains(".") || BigDecimalUtil.compareWithZero(
+            if (TextUtils.isEmpty(inputStr) || inputStr.endsWith(".") || BigDecimalUtil.compareWithZero(
                     inputStr
                 ) <= 0
             ) {

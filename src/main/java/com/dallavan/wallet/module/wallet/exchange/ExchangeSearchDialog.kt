@@ -169,13 +169,14 @@ class ExchangeSearchDialog : BaseDialog() {
 
         override fun createCall(): Observable<HttpResult<SearchTokens>> {
             // Requests a fixed page size of 50 and reads page and coinType from the dialog when
-            // the call is built, not when the task is created.
+            // the call is built, not when the task is created; filter type 0 is the plain search.
             return ServiceLocator.createService(WalletApi2::class.java)
-                .searchNfts(
+                .searchTokens(
                     keyword,
-                    dialog.page,
                     50,
-                    dialog.coinType
+                    dialog.page,
+                    dialog.coinType,
+                    0
                 )
         }
 

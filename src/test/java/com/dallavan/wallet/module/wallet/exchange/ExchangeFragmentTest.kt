@@ -56,13 +56,13 @@ class ExchangeFragmentTest {
     }
 
     @Test
-    fun oneEthIsExchangedForTrxFromTheHomeTab() {
+    fun aFractionOfAnEthIsExchangedForTrxFromTheHomeTabAndTheOrderIsRecorded() {
         val home = exchangeTab()
         AppLauncher.waitFor("the ETH balance") { text(home, R.id.tx_balance_from) == "2.5" }
         assertEquals("TRX", text(home, R.id.tv_to_symbol))
-        home.findViewById<EditText>(R.id.et_from).setText("1")
-        // 1 ETH at 3000 USD, less the 0.3 % fee, in TRX at 0.12 USD
-        AppLauncher.waitFor("the quote") { text(home, R.id.et_to) == "24925" }
+        home.findViewById<EditText>(R.id.et_from).setText("0.6")
+        // 0.6 ETH at 3000 USD, less the 0.3 % fee, in TRX at 0.12 USD
+        AppLauncher.waitFor("the quote") { text(home, R.id.et_to) == "14955" }
         assertEquals("1 ETH=24925 TRX", text(home, R.id.tx_proposed_price))
         assertTrue(home.findViewById<View>(R.id.tx_confirm).isEnabled)
         click(home, R.id.tx_confirm)
@@ -90,8 +90,12 @@ class ExchangeFragmentTest {
         val dialog = confirm.supportFragmentManager.fragments.filterIsInstance<ExchangeSuccessDialog>().single()
         ClickUtil.lastClickTime = 0
         dialog.requireView().findViewById<View>(R.id.tx_go_to_view).performClick()
-        assertEquals("swap/record", started(ComposeMainActivity::class.java).getStringExtra("route"))
+        val record = started(ComposeMainActivity::class.java)
+        assertEquals("swap/record", record.getStringExtra("route"))
         assertTrue(confirm.isFinishing)
+        // the record the screen pages through holds the processing order of 0.6 ETH
+        val orders = get("res/swap/order/list?status=processing&currency=USD&page=1&limit=20")
+        assertTrue(orders, orders.contains("\"status\":\"processing\"") && orders.contains("\"from_amt\":\"0.6\""))
     }
 
     @Test
@@ -110,6 +114,28 @@ class ExchangeFragmentTest {
         assertEquals(home.getString(R.string.balance_insufficient), text(home, R.id.tx_from_error_tip))
         assertFalse(home.findViewById<View>(R.id.tx_confirm).isEnabled)
     }
+
+    @Test
+    fun theCoinPickerListsTheSearchsTokensAndAPickBecomesTheTarget() {
+        val home = exchangeTab()
+        click(home, R.id.ll_to_coin)
+        val fragment = (home as MainActivity).getExchangeFragment()
+        AppLauncher.waitFor("the coin picker") { fragment.childFragmentManager.fragments.any { it is ExchangeSearchDialog && it.view != null } }
+        val picker = fragment.childFragmentManager.fragments.filterIsInstance<ExchangeSearchDialog>().single().requireView()
+        var btc: View? = null
+        AppLauncher.waitFor("BTC in the picker") {
+            btc = shown(picker.findViewById(R.id.base_recyclerview)).filterIsInstance<TextView>().firstOrNull { it.text.toString() == "BTC" }
+            btc != null
+        }
+        ClickUtil.lastClickTime = 0
+        generateSequence(btc) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        AppLauncher.waitFor("BTC the target") { text(home, R.id.tv_to_symbol) == "BTC" }
+    }
+
+    /** The views under [root] on the screen (shown, at a size). */
+    private fun shown(root: View): List<View> =
+        if (!root.isShown || root.width == 0 || root.height == 0) emptyList()
+        else listOf(root) + ((root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shown(g.getChildAt(it)) } } ?: emptyList())
 
     /** The home screen from the launcher, its exchange tab opened once the server config shows it. */
     private fun exchangeTab(): Activity {
