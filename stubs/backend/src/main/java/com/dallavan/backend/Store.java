@@ -552,6 +552,9 @@ final class Store {
             body.addProperty("value", t.amount().toString());
             body.addProperty("from", t.from());
             if (!t.mint().isEmpty()) body.addProperty("contract", t.mint());
+            // the network takes its fee per signature (the chain's gas_limit, in lamports) from the sender
+            JsonObject args = chain.chain().getAsJsonObject("chain_args");
+            if (str(body, "fee").isEmpty() && args != null) body.addProperty("fee", str(args, "gas_limit", "0"));
         }
         String to = str(body, "to");
         String value = str(body, "value", str(body, "amount"));

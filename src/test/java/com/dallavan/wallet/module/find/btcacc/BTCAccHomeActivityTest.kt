@@ -58,8 +58,8 @@ class BTCAccHomeActivityTest {
     fun aPendingTransferIsEstimatedPricedInLtcPaidAndRecorded() {
         val page = f.openAssetPage(btc)
         f.waitFor("the address type tabs") { page.findViewById<TabLayout>(R.id.tabLayout).tabCount == 4 }
-        page.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
-        f.inList(page, R.id.tx_more, tab = 2).performClick()
+        f.tapTab(page, 2)
+        f.onPage(page, R.id.tx_more, tab = 2).performClick()
         val more = page.supportFragmentManager.findFragmentByTag("f2")!!.childFragmentManager
         f.waitFor("the more menu") { more.fragments.any { it is MoreOperateDialog && it.view != null } }
         val home = f.tapToOpen(page, more.fragments.filterIsInstance<MoreOperateDialog>().single().requireView().findViewById(R.id.third_option_text)) as BTCAccHomeActivity
@@ -82,9 +82,8 @@ class BTCAccHomeActivityTest {
         picker.performClick()
         f.waitFor("the coin dialog") { estimate.supportFragmentManager.fragments.any { it is BTCAccSelectDialog && it.view != null } }
         val coins = estimate.supportFragmentManager.fragments.filterIsInstance<BTCAccSelectDialog>().single().requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        @Suppress("UNCHECKED_CAST")
-        val adapter = coins.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        adapter.createViewHolder(coins, adapter.getItemViewType(1)).also { adapter.bindViewHolder(it, 1) }.itemView.performClick()
+        val ltc = f.shown(coins, "LTC in the coin dialog") { (it as? TextView)?.text?.toString() == "LTC" }
+        f.tap(generateSequence(ltc) { it.parent as? View }.first { it.hasOnClickListeners() })
         val pay = estimate.findViewById<TextView>(R.id.hint_text)
         f.waitFor("the LTC estimate") { estimate.findViewById<TextView>(R.id.unit_text).text == "LTC" && pay.isEnabled }
         val price = estimate.findViewById<TextView>(R.id.font_title_text).text.toString()
@@ -102,11 +101,10 @@ class BTCAccHomeActivityTest {
         val records = f.tapToOpen(home, home.mIvRightLastIcon) as BTCAccRecordListActivity
         val list = records.binding.recordListContainer.recyclerView
         f.waitFor("the record list") { (list.adapter?.itemCount ?: 0) > 0 }
-        @Suppress("UNCHECKED_CAST")
-        val rows = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        assertEquals(1, rows.itemCount)
-        val row = rows.createViewHolder(list, rows.getItemViewType(0)).also { rows.bindViewHolder(it, 0) }.itemView
-        assertEquals(txId, row.findViewById<TextView>(R.id.record_address_text).text.toString())
+        assertEquals(1, list.adapter!!.itemCount)
+        val address = f.shown(list, "the record's row") { it.id == R.id.record_address_text } as TextView
+        val row = generateSequence<View>(address) { it.parent as? View }.first { it.findViewById<View>(R.id.record_amount_text) != null }
+        assertEquals(txId, address.text.toString())
         assertEquals("$price LTC", row.findViewById<TextView>(R.id.record_amount_text).text.toString())
     }
 }

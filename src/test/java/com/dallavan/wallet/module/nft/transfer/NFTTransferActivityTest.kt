@@ -15,6 +15,7 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.nft.detail.NFTDetailActivity
 import com.dallavan.wallet.module.nft.gallery.NFTGalleryActivity
 import com.dallavan.wallet.module.wallet.transfer.NFTTransferConfirmDialog
+import com.dallavan.wallet.module.wallet.transfer.SendFixture
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.widget.InputPwdDialog
 import org.junit.After
@@ -46,9 +47,10 @@ class NFTTransferActivityTest {
 
     @Before
     fun startBackend() {
-        AppLauncher.noWallet()
-        backend = AppLauncher.startBackend()
-        wid = AppLauncher.registerWallet("NFTs", "BTC", "ETH", "SOL")
+        // a little SOL pays the Solana network's fee
+        val f = SendFixture(arrayOf("BTC", "ETH", "SOL"), mapOf("SOL" to "0.01"))
+        backend = f.backend
+        wid = f.wid
     }
 
     @After
@@ -83,6 +85,7 @@ class NFTTransferActivityTest {
         click(transfer, R.id.label_text_1)
         val confirm = transfer.supportFragmentManager.fragments.filterIsInstance<NFTTransferConfirmDialog>().single()
         assertEquals("0x2bd806c97f0e00af1a1fc3328fa763a9269723c8", confirm.requireView().findViewById<TextView>(R.id.to_address_view).text.toString())
+        assertEquals("Token ID: 7", confirm.requireView().findViewById<TextView>(R.id.token_id).text.toString())
         sendWithPassword(transfer, confirm)
         // the stand-in's ledger applied the signed transferFrom: the wallet keeps tile #8 only
         val held = get("res/nft/assets?page=1&limit=20&type=eth&contract=$tiles")

@@ -1,8 +1,14 @@
 package com.dallavan.wallet.module.wallet.transfer
 
 import android.app.Activity
+import android.graphics.Rect
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ScrollView
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -20,18 +26,16 @@ import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.UnitUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
+import com.google.android.material.tabs.TabLayout
 import com.dallavan.wallet.widget.InputPwdDialog
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.dallavan.wallet.util.MMKVUtil
 import com.walletconnect.NetworkBoundResource
-import com.walletconnect.TransactionItem2
-import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.walletconnect.ServiceLocator
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletApi2
-import org.junit.Assert.assertNotNull
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
@@ -73,6 +77,7 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
         // the xpubs of all the wallet's coins, not only of the home's default ones
         api.initWalletWithWid(wid, TokenUrlBuilder.getXpubJson(true)).blockingFirst()
         AppModule.setXWID(wid)
+        StoredKeyUtil.addWid(key.identifier(), wid)
         // the rates the home polls, which the screens' fiat values read (e.g. the acceleration's fee)
         MainViewModel().saveCurrencies(api.postCurrencyRates(UnitUtil.legalUnit(), CoinConfig.SUPPORT_COINS).blockingFirst())
     }
@@ -85,58 +90,80 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
     fun waitFor(what: String, done: () -> Boolean) =
         AppLauncher.waitFor("$what; last toast: " + ShadowToast.getTextOfLatestToast()) { done() }
 
-    /** The asset page of [token], started by the intent the home list's tap builds. */
+    /**
+     * The asset page of [token], opened as a user does: the wallet shows the token on its home (as
+     * "Add asset" puts it there) and the home's row of it is tapped.
+     */
     fun openAssetPage(token: TokenItem): CoinAssetActivity {
-        // the home tab's activity stands in for the one WalletFragment starts it from
-        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        CoinAssetActivity.start(home, token)
-        val intent = shadowOf(home).nextStartedActivity
-        assertNotNull("the asset page opens", intent)
-        return AppLauncher.follow(intent) as CoinAssetActivity
+        PersonalDisplayUtil.savePersonalTokenItems(listOf(token))
+        val home = AppLauncher.launch()
+        val symbol = shown(home.findViewById(R.id.swipe_recyclerView), "the home's ${token.symbol} row") {
+            it.id == R.id.tx_symbol && (it as TextView).text.toString() == token.symbol
+        }
+        return tapToOpen(home, generateSequence(symbol) { it.parent as? View }.first { it.hasOnClickListeners() }) as CoinAssetActivity
     }
 
-    /**
-     * The [nth] shown view [id] among the asset page's list items (header and rows), each bound by
-     * the page's own adapter. The page's pager lays out at no height (its layout is issue 20's), so
-     * the items are bound here rather than found on screen.
-     */
-    fun inList(page: FragmentActivity, id: Int, nth: Int = 0, tab: Int = 0): View {
+    /** Taps the asset page's address type tab [index] (BTC's), once the page shows it. */
+    fun tapTab(page: Activity, index: Int) {
+        val tabs = page.findViewById<TabLayout>(R.id.tabLayout)
+        waitFor("the address type tab $index") { tabs.tabCount > index && tabs.getTabAt(index)!!.view.isShown }
+        tap(tabs.getTabAt(index)!!.view)
+    }
+
+    /** The view [id] the asset page shows in its list (the pager's [tab]), the list scrolled on to it as a user swipes. */
+    fun onPage(page: FragmentActivity, id: Int, tab: Int = 0): View {
+        val pager = page.findViewById<ViewPager2>(R.id.viewPager)
+        val list = { page.supportFragmentManager.findFragmentByTag("f$tab")?.view?.findViewById<RecyclerView>(R.id.history_list) }
+        waitFor("the asset page's tab $tab") { pager.currentItem == tab && list()?.isShown == true }
+        return shown(list()!!, "the view ${page.resources.getResourceEntryName(id)} on the asset page") { it.id == id }
+    }
+
+    /** The view of [list] that [match]es, once the screen shows it; till then the list is scrolled on, as a user swipes. */
+    fun shown(list: RecyclerView, what: String, match: (View) -> Boolean): View {
         var found: View? = null
-        val start = System.currentTimeMillis()
-        waitFor("the view ${page.resources.getResourceEntryName(id)} in the asset page's list") {
-            // the pager's fragment of that tab
-            val fragment = page.supportFragmentManager.findFragmentByTag("f$tab")
-            // a tab's tap puts the pager on its page at once, and the page comes with the scroll's frames; here that
-            // scroll now and then stays settling for good (the pager lays out at no height): the pager then goes straight to it
-            val pager = page.findViewById<ViewPager2>(R.id.viewPager)
-            if (fragment == null && pager?.currentItem == tab && System.currentTimeMillis() - start > 2_000) pager.setCurrentItem(tab, false)
-            val list = fragment?.view?.findViewById<RecyclerView>(R.id.history_list) ?: return@waitFor false
-            @Suppress("UNCHECKED_CAST")
-            val adapter = list.adapter as? RecyclerView.Adapter<RecyclerView.ViewHolder> ?: return@waitFor false
-            found = (0 until adapter.itemCount).mapNotNull { position ->
-                // the row's day header pattern crashes (issue 20's): rows are bound without it
-                ((adapter as? MultiHolderAdapter<*>)?.getItem(position) as? TransactionItem2)?.sameDay = true
-                val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
-                adapter.bindViewHolder(holder, position)
-                holder.itemView.findViewById<View>(id)?.takeIf { v ->
-                    generateSequence(v) { it.parent as? View }.takeWhile { it !== holder.itemView }.all { it.visibility == View.VISIBLE }
-                }
-            }.getOrNull(nth)
+        waitFor(what) {
+            found = onScreen(list).firstOrNull(match)
+            if (found == null && list.isShown) {
+                list.scrollBy(0, if (list.canScrollVertically(1)) list.height / 2 else -list.computeVerticalScrollOffset())
+            }
             found != null
         }
         return found!!
     }
 
-    /** The transactions the asset page's list shows (of the pager's [tab]), as the page holds them. */
-    fun rows(page: FragmentActivity, tab: Int = 0): List<com.google.gson.JsonObject> {
-        val adapter = page.supportFragmentManager.findFragmentByTag("f$tab")?.view?.findViewById<RecyclerView>(R.id.history_list)?.adapter as? MultiHolderAdapter<*>
-            ?: return emptyList()
-        return (0 until adapter.itemCount).mapNotNull { (adapter.getItem(it) as? TransactionItem2)?.json }
+    /** Drags [bar]'s thumb to its far end as a finger does, once the bar is on the screen. */
+    fun dragToEnd(bar: SeekBar) {
+        if (generateSequence(bar.parent as? View) { it.parent as? View }.any { it is ScrollView }) scrolledTo(bar)
+        waitFor("the bar on the screen") { onScreen(bar).any { it === bar } }
+        val y = bar.height / 2f
+        val from = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * bar.progress.toFloat() / bar.max
+        val to = bar.width.toFloat()
+        val start = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to (from + to) / 2, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to)
+            .forEachIndexed { i, (action, x) -> bar.dispatchTouchEvent(MotionEvent.obtain(start, start + 50L * i, action, x, y, 0)) }
+        AppLauncher.settle(200)
+    }
+
+    /** [view], once its scrolling column is scrolled on to it (as a user swipes) and it is on the screen. */
+    fun scrolledTo(view: View): View {
+        val column = generateSequence(view.parent as? View) { it.parent as? View }.first { it is ScrollView } as ScrollView
+        waitFor("the view ${view.resources.getResourceEntryName(view.id)} on the screen") {
+            onScreen(column).contains(view) || false.also { column.scrollBy(0, column.height / 2) }
+        }
+        return view
+    }
+
+    /** The views under [root] that are shown and on the screen: not hidden, not at no size, not scrolled off. */
+    fun onScreen(root: View): Sequence<View> {
+        val box = Rect()
+        return generateSequence(listOf(root)) { level ->
+            level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.takeIf { it.isNotEmpty() }
+        }.flatten().filter { it.isShown && it.width > 0 && it.height > 0 && it.getGlobalVisibleRect(box) }
     }
 
     /** Taps [view] on [from] and returns the screen it starts. */
     fun tapToOpen(from: Activity, view: View): Activity {
-        view.performClick()
+        tap(view)
         var next: android.content.Intent? = null
         waitFor("the next screen") { shadowOf(from).nextStartedActivity?.also { next = it } != null }
         return AppLauncher.follow(next!!)
@@ -185,7 +212,7 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
     }
 
     /** A user's taps come seconds apart: an earlier test step's tap on the same button is no double tap. */
-    private fun tap(view: View) {
+    fun tap(view: View) {
         ClickUtil.lastClickTime = 0
         view.performClick()
     }

@@ -57,8 +57,7 @@ class SendFromAssetPageTest {
         first.findViewById<View>(R.id.rl_cancel).performClick()
         val started = shadowOf(send).nextStartedActivity
         val custom = AppLauncher.follow(started) as CustomFeeActivity
-        val bar = custom.findViewById<SeekBar>(R.id.vssb_bar)
-        bar.progress = bar.max
+        f.dragToEnd(custom.findViewById(R.id.vssb_bar))
         custom.findViewById<View>(R.id.text_twelfth).performClick()
         shadowOf(send).receiveResult(started, shadowOf(custom).resultCode, shadowOf(custom).resultIntent)
         val confirm = f.confirmDialog(send)
@@ -74,16 +73,14 @@ class SendFromAssetPageTest {
         val page = f.openAssetPage(TokenItem("BTC", "BTC", "", "Bitcoin"))
         // the native SegWit tab (the overview comes first, then legacy, native, nested)
         f.waitFor("the address type tabs") { page.findViewById<TabLayout>(R.id.tabLayout).tabCount == 4 }
-        page.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
-        val send = f.tapToOpen(page, f.inList(page, R.id.tx_transfer, tab = 2)) as BitcoinTransferActivity
+        f.tapTab(page, 2)
+        val send = f.tapToOpen(page, f.onPage(page, R.id.tx_transfer, tab = 2)) as BitcoinTransferActivity
         f.waitFor("the balance " + send.findViewById<TextView>(R.id.text_label_4).text) { send.findViewById<TextView>(R.id.text_label_4).text.contains("0.05") }
         val to = "1BvBMSEYstWetqTFn5Au4m4GFg7xJaNVN2"
         f.enter(send, to, "0.001")
-        val fee = send.findViewById<TextView>(R.id.font_text_1)
+        val fee = send.findViewById<TextView>(R.id.text_value_5)
         val average = fee.text.toString()
-        val bar = send.findViewById<SeekBar>(R.id.vssb_bar)
-        bar.progress = bar.max
-        AppLauncher.settle(200)
+        f.dragToEnd(send.findViewById(R.id.vssb_bar))
         assertEquals("147 vB at the average 10 sat/B", "0.0000147 BTC", average)
         assertEquals("147 vB at the fast 20 sat/B", "0.0000294 BTC", fee.text.toString())
         val detail = f.confirmAndSend(send)
@@ -126,7 +123,8 @@ class SendFromAssetPageTest {
         val pwd = send.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single().requireView()
         pwd.findViewById<EditText>(R.id.et_pwd).setText("Wrong1!pass")
         pwd.findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
-        f.waitFor("the wrong password tip") { pwd.findViewById<TextView>(R.id.error_tip).visibility == View.VISIBLE }
+        f.waitFor("the wrong password tip") { f.onScreen(pwd).any { it.id == R.id.error_tip } }
+        assertEquals(send.getString(R.string.incorrect_password), pwd.findViewById<TextView>(R.id.error_tip).text.toString())
         assertFalse(f.ledger("eth"), f.ledger("eth").contains("dead"))
     }
     @Test
@@ -143,25 +141,35 @@ class SendFromAssetPageTest {
         val send = sendScreen<com.dallavan.wallet.module.wallet.transfer.cosmos.CosmosTransferActivity>(TokenItem("ATOM", "ATOM", "", "Cosmos"), "10")
         val to = "cosmos1qypqxpq9qcrsszg2pvxq6rs0zqg3yyc5lzv7xu"
         f.enter(send, to, "1.5")
-        send.findViewById<EditText>(R.id.edit_nonce).setText("rent")
-        assertTrue(f.confirmAndSend(send) is TransactionDetailActivity)
+        // the memo field the screen shows (under its label) is the one signed; the fee bar's fast end
+        val memo = send.findViewById<EditText>(R.id.edit_nonce)
+        assertTrue(f.onScreen(send.window.decorView).contains(memo))
+        memo.setText("rent")
+        val fee = send.findViewById<TextView>(R.id.text_value_5)
+        assertEquals("200000 gas at the slow 0.025 uatom", "0.005 ATOM", fee.text.toString())
+        f.dragToEnd(send.findViewById(R.id.vssb_bar))
+        assertEquals("200000 gas at the fast 0.03 uatom", "0.006 ATOM", fee.text.toString())
+        val confirm = f.next(send)
+        assertEquals("rent", confirm.requireView().findViewById<TextView>(R.id.tv_remark).text.toString())
+        assertTrue(f.confirmAndSend(send, confirm) is TransactionDetailActivity)
         val sent = f.ledger("atom")
         assertTrue(sent, sent.contains("\"to\":\"$to\"") && sent.contains("\"value\":\"1.5\"") && sent.contains("\"memo\":\"rent\""))
-        // 10 less 1.5 and the fee of 200000 gas at 0.025 uatom
         val balance = java.net.URL(f.backend.url() + "res/atom/wallets/balance").openConnection()
             .apply { setRequestProperty("X-WID", f.wid) }.getInputStream().reader().readText()
-        assertTrue(balance, balance.contains("\"available\":\"8.495\""))
+        assertTrue(balance, balance.contains("\"available\":\"8.494\""))
     }
     @Test
     fun solGoesOut() {
         val send = sendScreen<com.dallavan.wallet.module.wallet.transfer.solana.SolanaTransferActivity>(TokenItem("SOL", "SOL", "", "Solana"), "5")
         val to = "9WzDXwBbmkg8ZTbNMqUxvQRAyrZzDsGYdLVL9zYtAWWM"
         f.enter(send, to, "1.5")
+        // the chain's fee of 5000 lamports a signature
+        assertEquals("0.000005 SOL", send.findViewById<TextView>(R.id.text_value_5).text.toString())
         assertTrue(f.confirmAndSend(send) is TransactionDetailActivity)
         val sent = f.ledger("sol")
         assertTrue(sent, sent.contains("\"to\":\"$to\"") && sent.contains("\"value\":\"1.5\""))
         val left = com.walletconnect.ServiceLocator.createService(com.walletconnect.CardanoApi::class.java).getBalance("sol").blockingFirst().data.balance
-        assertEquals("the 5 SOL less the 1.5 sent", "3.5", left)
+        assertEquals("the 5 SOL less the 1.5 sent and the fee", "3.499995", left)
     }
     @Test
     fun trc20TokenGoesOut() {
@@ -182,7 +190,7 @@ class SendFromAssetPageTest {
     /** [token]'s send screen as its asset page's send button opens it, once it shows the [balance]. */
     private inline fun <reified T : android.app.Activity> sendScreen(token: TokenItem, balance: String): T {
         val page = f.openAssetPage(token)
-        val send = f.tapToOpen(page, f.inList(page, R.id.tx_transfer)) as T
+        val send = f.tapToOpen(page, f.onPage(page, R.id.tx_transfer)) as T
         f.waitFor("the balance") { send.findViewById<TextView>(R.id.text_label_4).text.contains(balance) }
         return send
     }

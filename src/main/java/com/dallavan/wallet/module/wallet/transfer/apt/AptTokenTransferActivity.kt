@@ -202,7 +202,7 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
     override fun confirmTransfer(
         toAddress: String, sendAmount: String, remark: String
     ) {
-        val remarkText = (binding as ActivityTransferBaseBinding).editMemo.text?.toString() ?: ""
+        val remarkText = (binding as ActivityTransferBaseBinding).editNonce.text?.toString() ?: ""
         showTransferConfirm(toAddress, sendAmount, remarkText)
     }
 

@@ -227,8 +227,8 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
         if (binding != null) {
             mNextButton = binding.textLabel1;
             mAmountInput = binding.editAmount;
-            mMemoInput = binding.editMemo;
-            mMinerFeeView = binding.fontText1;
+            mMemoInput = binding.editNonce;
+            mMinerFeeView = binding.textValue5;
         }
         bindViews();
     }
@@ -241,7 +241,7 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
         if (mSelectedAddress != null) {
             binding.editAddress.setText(mSelectedAddress.getAddress());
             if (!TextUtils.isEmpty(mSelectedAddress.getMemo())) {
-                binding.editMemo.setText(mSelectedAddress.getMemo());
+                binding.editNonce.setText(mSelectedAddress.getMemo());
             }
         }
         Intent intent = getIntent();
@@ -255,9 +255,10 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
         }
         setMemoVisible(CoinUtil.isSupportMemoOrTag(mTokenItem));
         getNextButton().setEnabled(false);
-        // an estimated fee (modes 2 and 3) reads the fee bar only once its panel is open: until
-        // then the bar is not shown, and the fee is chosen through the confirm dialog's fee entry
-        if (isEstimatedFeeMode() && !mFeeExpanded) {
+        // an estimated EVM fee (modes 2 and 3) reads the fee bar only once its panel is open: until
+        // then the bar is not shown, and the fee is chosen through the confirm dialog's fee entry;
+        // the UTXO chains' mode 3 (BTC, ZEC) picks its fee rate on the bar
+        if (isEstimatedFeeMode() && !mFeeExpanded && !CoinUtil.isBTC(mTokenItem) && !CoinUtil.isZEC(mTokenItem)) {
             binding.seekBarStall.setVisibility(View.GONE);
         }
     }
@@ -272,7 +273,7 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
 
     /** The custom fee switch: on shows the fee inputs, off goes back to the fee bar. */
     public void onFeeSwitchToggled(boolean checked) {
-        binding.editFee.setVisibility(checked ? View.VISIBLE : View.GONE);
+        binding.editMemo.setVisibility(checked ? View.VISIBLE : View.GONE);
         binding.seekBarStall.setVisibility(checked ? View.GONE : View.VISIBLE);
     }
 
@@ -288,7 +289,7 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
         binding.imageContact.setOnClickListener(new ShortcutClickListener(500L, this));
         binding.switchEnable.setOnCheckedChangeListener((view, isChecked) -> onFeeSwitchToggled(isChecked));
         binding.seekBarStall.setOnProgressChangedListener(this::updateFeeView);
-        binding.editMemo.addTextChangedListener(new com.dallavan.wallet.base.widget.textview.SimpleTextWatcher() {
+        binding.editNonce.addTextChangedListener(new com.dallavan.wallet.base.widget.textview.SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 onMemoChanged(s);
@@ -349,15 +350,15 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
 
     /** The custom fee input (fee rate or gas price) shown by the fee switch. */
     public EditText getExtraInput() {
-        return binding.editFee;
+        return binding.editMemo;
     }
 
     public EditText getGasPriceInput() {
-        return binding.editFee;
+        return binding.editMemo;
     }
 
     public EditText getGasLimitInput() {
-        return binding.editNonce;
+        return binding.editFee;
     }
 
     public StallSeekBarNew getFeeSeekBar() {
@@ -365,7 +366,7 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
     }
 
     public TextView getFeeView() {
-        return binding.fontText1;
+        return binding.textValue5;
     }
 
     public TextView getFeeLegalView() {
@@ -411,7 +412,7 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
         if (binding == null) {
             return true;
         }
-        return !binding.editAmount.hasFocus() && !binding.editAddress.hasFocus() && !binding.editMemo.hasFocus();
+        return !binding.editAmount.hasFocus() && !binding.editAddress.hasFocus() && !binding.editNonce.hasFocus();
     }
 
     /** Fee modes 2 and 3 show an estimated fee whose price and limit can be opened for editing. */
@@ -433,7 +434,7 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
     public void showNormalFeeLayout() {
         mFeeExpanded = true;
         binding.editFee.setVisibility(View.VISIBLE);
-        binding.editNonce.setVisibility(View.VISIBLE);
+        binding.editMemo.setVisibility(View.VISIBLE);
         binding.seekBarStall.setVisibility(View.GONE);
     }
 
@@ -451,7 +452,7 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
     }
 
     public String getMemo() {
-        return binding.editMemo.getText().toString();
+        return binding.editNonce.getText().toString();
     }
 
     public boolean isTransferAll() {

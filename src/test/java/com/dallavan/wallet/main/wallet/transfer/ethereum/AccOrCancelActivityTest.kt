@@ -31,7 +31,7 @@ class AccOrCancelActivityTest {
     fun aPendingTransfer() {
         f = SendFixture(arrayOf("BTC", "ETH"))
         val page = f.openAssetPage(eth)
-        val send = f.tapToOpen(page, f.inList(page, R.id.tx_transfer)) as androidx.fragment.app.FragmentActivity
+        val send = f.tapToOpen(page, f.onPage(page, R.id.tx_transfer)) as androidx.fragment.app.FragmentActivity
         f.waitFor("the balance") { send.findViewById<TextView>(R.id.text_label_4).text.contains("2.5") }
         f.enter(send, to, "0.1")
         f.confirmAndSend(send)
@@ -43,12 +43,11 @@ class AccOrCancelActivityTest {
         f.stop()
     }
 
-    /** Taps the pending row's [action] (tx_acc or tx_cancel) and confirms the replacement with the password. */
+    /** Taps the pending row's [action] (its speed-up or cancel button) and confirms the replacement with the password. */
     private fun replace(action: Int): AccOrCancelActivity {
         val page = f.openAssetPage(eth)
-        // the list shows the page's cached rows first, then the stand-in's
-        f.waitFor("the pending row") { f.rows(page).any { it["ismem"].asBoolean } }
-        val screen = f.tapToOpen(page, f.inList(page, action)) as AccOrCancelActivity
+        // the list shows the page's cached rows first, then the stand-in's with the pending one's buttons
+        val screen = f.tapToOpen(page, f.onPage(page, action)) as AccOrCancelActivity
         f.waitFor("the new fee") { screen.findViewById<TextView>(R.id.tx_current_fee).text.isNotEmpty() }
         screen.findViewById<TextView>(R.id.tx_confirm).performClick()
         f.confirmAndSend(screen, f.confirmDialog(screen))
@@ -57,7 +56,7 @@ class AccOrCancelActivityTest {
 
     @Test
     fun speedUpResendsTheTransferAtTheFastPrice() {
-        replace(R.id.tx_acc)
+        replace(R.id.third_option_text)
         val sent = f.ledger("eth")
         assertFalse("the pending transfer is replaced", sent.contains(pendingId))
         assertEquals(sent, 1, Regex("\"tx_id\"").findAll(sent).count())
@@ -67,7 +66,7 @@ class AccOrCancelActivityTest {
 
     @Test
     fun cancelSendsNothingToItselfAndTheBalanceComesBack() {
-        replace(R.id.tx_cancel)
+        replace(R.id.amount_text)
         val sent = f.ledger("eth")
         assertFalse("the pending transfer is replaced", sent.contains(pendingId))
         assertTrue(sent, sent.contains("\"to\":\"0x9858effd232b4033e47d90003d41ec34ecaeda94\"") && sent.contains("\"value\":\"0\"") &&

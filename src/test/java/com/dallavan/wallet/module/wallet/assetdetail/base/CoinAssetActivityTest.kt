@@ -3,17 +3,21 @@ package com.dallavan.wallet.module.wallet.assetdetail.base
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.recyclerview.widget.RecyclerView
-import com.dallavan.backend.BackendServer
-import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.AppLauncher.waitFor
+import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
-import com.dallavan.wallet.base.component.BaseActionbarActivity
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.marketinfo.ChartView
 import com.dallavan.wallet.module.marketinfo.MarketInfoActivity
+import com.dallavan.wallet.module.wallet.receipt.ReceiveMoreOperateDialog
+import com.dallavan.wallet.module.wallet.receipt.UTXOListActivity
+import com.dallavan.wallet.module.wallet.transfer.SendFixture
 import com.dallavan.wallet.module.wallet.txdetail.TransactionDetailActivity
-import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.util.TimeUtil
+import com.dallavan.wallet.AppLauncher
+import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,62 +25,71 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
- * The asset page, started as a home row starts it: the coin's history under its header (a row's day
- * header, a row opening the transaction's detail), BTC's summary of its accounts, and the market page
- * with the price chart.
+ * The asset page, opened from the home's row at the default screen size: the coin's history under its
+ * header (a row opening the transaction's detail, the filter sheet), BTC's summary of its accounts and its
+ * receive screen's more sheet, and the market page with the price chart.
  */
 @RunWith(RobolectricTestRunner::class)
 class CoinAssetActivityTest {
-    private lateinit var backend: BackendServer
+    private val eth = TokenItem("ETH", "ETH", "", "Ethereum")
+    private val btc = TokenItem("BTC", "BTC", "", "Bitcoin")
+    private lateinit var f: SendFixture
 
     @Before
     fun start() {
-        AppLauncher.noWallet()
-        backend = AppLauncher.startBackend()
-        AppLauncher.registerWallet("Asset", "BTC", "ETH")
+        f = SendFixture(arrayOf("BTC", "ETH"))
     }
 
     @After
     fun stop() {
-        backend.stop()
-    }
-
-    /** The asset page of the seed's coin, as WalletFragment opens it for a tapped row. */
-    private fun openPage(type: String = "ETH", name: String = "Ethereum"): BaseActionbarActivity {
-        val home = AppLauncher.launch()
-        CoinAssetActivity.start(home, TokenItem(type, type, "", name))
-        return AppLauncher.follow(shadowOf(home).nextStartedActivity) as BaseActionbarActivity
+        f.stop()
     }
 
     @Test
-    fun theHistoryListsTheIncomingTransferUnderTodayAndARowOpensItsDetail() {
-        val page = openPage()
-        val history = { page.findViewById<RecyclerView>(R.id.history_list) }
-        waitFor("the history was not listed") { (history()?.adapter?.itemCount ?: 0) >= 2 }
-        // the list has room under the tabs: its header and the row are laid out on the page
-        waitFor("the history list has no room on the page") { history().height > 0 }
-        history().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
-        history().layout(0, 0, 1080, 5000)
-        val row = history().findViewHolderForAdapterPosition(1)!!.itemView
-        // the seed's 2.5 ETH arrived today
-        assertEquals("Today", row.findViewById<TextView>(R.id.tx_day).text.toString())
-        assertEquals("+2.5", row.findViewById<TextView>(R.id.tx_amount).text.toString())
+    fun theIncomingTransferIsListedUnderItsDayAndItsRowOpensTheDetailShowingEachValue() {
+        val page = f.openAssetPage(eth)
+        // the seed's 2.5 ETH arrived today: the row shows it, the header its day
+        val amount = f.onPage(page, R.id.font_text) as TextView
+        assertEquals("+2.5", amount.text.toString())
+        val today = TimeUtil.formatLong2Time(System.currentTimeMillis() / 1000, "MM/dd/yyyy")
+        val day = f.onPage(page, R.id.tv_coming) as TextView
+        f.waitFor("the day of the first row: " + day.text) { day.text.startsWith(today) }
 
-        ClickUtil.lastClickTime = 0
-        row.performClick()
-        val next = shadowOf(page).nextStartedActivity
-        assertEquals(TransactionDetailActivity::class.java.name, next.component!!.className)
+        val detail = f.tapToOpen(page, generateSequence<View>(amount) { it.parent as? View }.first { it.hasOnClickListeners() })
+        assertTrue(detail is TransactionDetailActivity)
+        val value = detail.findViewById<TextView>(R.id.tx_detail_value)
+        f.waitFor("the detail") { value.text.isNotEmpty() }
+        assertEquals("+2.5", value.text.toString())
+        // every value the detail fills shows on its scrolling column, the wallet's own address marked as such
+        for (id in listOf(R.id.tx_detail_status_describe, R.id.tx_detail_time, R.id.tx_detail_chain, R.id.tx_detail_fee,
+                R.id.tx_detail_receiver_title, R.id.tx_receive_address, R.id.tx_transaction_id)) {
+            assertTrue((f.scrolledTo(detail.findViewById(id)) as TextView).text.isNotBlank())
+        }
+        assertEquals("Receiving address (Me)", detail.findViewById<TextView>(R.id.tx_detail_receiver_title).text.toString())
+    }
+
+    @Test
+    fun theFilterSheetsOutgoingOptionLeavesTheIncomingTransferOut() {
+        val page = f.openAssetPage(eth)
+        f.onPage(page, R.id.font_text)
+        f.tap(f.onPage(page, R.id.txFilter))
+        val fragment = page.supportFragmentManager.findFragmentByTag("f0")!!
+        f.waitFor("the filter sheet") { fragment.childFragmentManager.fragments.any { it is FilterDialog && it.view != null } }
+        val sheet = fragment.childFragmentManager.fragments.filterIsInstance<FilterDialog>().single().requireView()
+        val options = { f.onScreen(sheet).filterIsInstance<TextView>().map { it.text.toString() }.toList() }
+        f.waitFor("the sheet's options") { options().containsAll(listOf("1 month", "Out", "In", "Failed", "Reset", "Confirm")) }
+        f.tap(sheet.findViewById(R.id.option_4_text))
+        f.tap(sheet.findViewById(R.id.value_first))
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.history_list)
+        f.waitFor("the list without the incoming row") { f.onScreen(list).none { it.id == R.id.font_text } }
     }
 
     @Test
     fun theMarketPageChartsThePriceAndRedrawsItForAnotherPeriod() {
-        val page = openPage()
-        ClickUtil.lastClickTime = 0
-        page.mTxRightTitle.performClick()
-        val market = AppLauncher.follow(shadowOf(page).nextStartedActivity)
+        val page = f.openAssetPage(eth)
+        val market = f.tapToOpen(page, page.mTxRightTitle)
         assertTrue(market is MarketInfoActivity)
         val price = market.findViewById<TextView>(R.id.currentPriceText)
         waitFor("the market was not shown") { price.text.isNotEmpty() }
@@ -94,12 +107,31 @@ class CoinAssetActivityTest {
     }
 
     @Test
-    fun btcHeldAtTwoAddressTypesOpensOnTheSummaryOfItsAccounts() {
+    fun btcHeldAtTwoAddressTypesOpensOnItsAccountsAndItsReceiveScreenOffersTheAddressSwitchAndTheUtxos() {
         // the seed paid BTC to the legacy and the native segwit address
-        val page = openPage("BTC", "Bitcoin")
+        val page = f.openAssetPage(btc)
         val accounts = { page.findViewById<RecyclerView>(R.id.summary_recycler_view) }
         waitFor("the accounts were not summed up") { (accounts()?.adapter?.itemCount ?: 0) == 2 && accounts().height > 0 }
         // the total's scale depends on whether a price update has re-summed it since the load
         assertEquals(0, java.math.BigDecimal("0.06").compareTo(java.math.BigDecimal(page.findViewById<TextView>(R.id.header_text).text.toString())))
+
+        // the native segwit tab's receive screen: its top bar's icon opens the more sheet
+        f.waitFor("the address type tabs") { page.findViewById<TabLayout>(R.id.tabLayout).tabCount == 4 }
+        f.tapTab(page, 2)
+        val receive = f.tapToOpen(page, f.onPage(page, R.id.tx_receive, tab = 2))
+        // the more icon stands on the screen's first address type
+        ComposeScreen.click(receive, "Legacy")
+        var icon: androidx.compose.ui.semantics.SemanticsNode? = null
+        f.waitFor("the more icon; clickable: " + ComposeScreen.nodes(receive).filter { it.config.contains(SemanticsActions.OnClick) }.map { ComposeScreen.texts(it).toString() + it.boundsInRoot }) {
+            icon = ComposeScreen.nodes(receive).lastOrNull {
+                it.config.contains(SemanticsActions.OnClick) && ComposeScreen.texts(it).isEmpty() && it.boundsInRoot.top < 80f && it.boundsInRoot.left > 160f
+            }
+            icon != null
+        }
+        icon!!.config[SemanticsActions.OnClick].action!!.invoke()
+        val sheet = AppLauncher.dialog<ReceiveMoreOperateDialog>(receive).requireView()
+        val shown = f.onScreen(sheet).filterIsInstance<TextView>().map { it.text.toString() }.toList()
+        assertEquals(listOf("Switch address", "UTXO", "Cancel"), shown)
+        assertTrue(f.tapToOpen(receive, sheet.findViewById(R.id.second_option_text_2)) is UTXOListActivity)
     }
 }
