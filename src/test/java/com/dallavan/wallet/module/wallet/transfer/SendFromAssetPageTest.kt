@@ -83,7 +83,11 @@ class SendFromAssetPageTest {
         f.dragToEnd(send.findViewById(R.id.vssb_bar))
         assertEquals("147 vB at the average 10 sat/B", "0.0000147 BTC", average)
         assertEquals("147 vB at the fast 20 sat/B", "0.0000294 BTC", fee.text.toString())
-        val detail = f.confirmAndSend(send)
+        val confirm = f.next(send)
+        // the sender is the tab's native SegWit address
+        assertEquals(com.dallavan.wallet.util.wallet.BitcoinUtil.getBitcoinAddressByType("native"),
+            confirm.requireView().findViewById<TextView>(R.id.tv_from_address).text.toString())
+        val detail = f.confirmAndSend(send, confirm)
         assertTrue(detail is TransactionDetailActivity)
         val sent = f.ledger("btc")
         assertTrue(sent, sent.contains("\"to\":\"$to\"") && sent.contains("\"fee\":\"0.0000294\""))

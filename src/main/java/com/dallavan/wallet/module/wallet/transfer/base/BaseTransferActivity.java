@@ -740,7 +740,7 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
     public void showTransferConfirm(String toAddress, String amount, String remark) {
         String fee = getFeeAmount();
         TransferConfirmDialog dialog = TransferConfirmDialog.Companion.newInstanceWithFeeOption(mTokenItem, amount, toAddress,
-                fee, remark, mSelectedAddress == null ? null : mSelectedAddress.getName(), false, null);
+                fee, remark, mSelectedAddress == null ? null : mSelectedAddress.getName(), false, getBtcAddressType());
         dialog.setOnConfirmClickListener(new TransferConfirmDialog.OnConfirmClickListener() {
             @Override
             public void onModifyFeeClick() {
