@@ -100,8 +100,11 @@ class AuthorizationRevokeTest {
         assertTrue(detect.config.contains(SemanticsProperties.Disabled))
     }
 
+    /** Taps [text] in the topmost window showing it (the password dialog's Confirm, not the hidden sheet's below it). */
     private fun click(text: String) {
-        val node = nodes().first { it.config.contains(SemanticsActions.OnClick) && text in texts(it) }
+        val node = roots().reversed().firstNotNullOf { root ->
+            root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).firstOrNull { it.config.contains(SemanticsActions.OnClick) && text in texts(it) }
+        }
         node.config[SemanticsActions.OnClick].action!!.invoke()
         frames(500)
     }
@@ -112,10 +115,10 @@ class AuthorizationRevokeTest {
         node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()
 
     /** The semantics nodes of this test's windows: the activities' and the dialogs'. */
-    private fun nodes(): List<SemanticsNode> =
-        // as Compose's test rule does before it reads a tree: the pending measure and layout first
-        windows().filter { it.isAttachedToWindow }.mapNotNull { root(it) }.onEach { laidOut(it as View) }
-            .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+    private fun nodes(): List<SemanticsNode> = roots().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+
+    // as Compose's test rule does before it reads a tree: the pending measure and layout first
+    private fun roots(): List<RootForTest> = windows().filter { it.isAttachedToWindow }.mapNotNull { root(it) }.onEach { laidOut(it as View) }
 
     @Suppress("UNCHECKED_CAST")
     private fun windows(): List<View> {
