@@ -458,7 +458,7 @@ fun RecycleListItem(
                                 viewModel.proxyEnergyNumType(item)
                         })
                         .padding(horizontal = 20.dp, vertical = 5.dp),
-                    color = ThemeColors.accent(MaterialTheme.colors), fontSize = 14.sp,
+                    color = ThemeColors.buttonContent(MaterialTheme.colors), fontSize = 14.sp,
                     textAlign = TextAlign.Center
                 )
             } else {

@@ -90,7 +90,7 @@ class StakeV2ScreenTest {
         ComposeScreen.type(screen, 0, "40")
         confirm(screen)
         // the screen says so and reloads: 60 TRX are left to unstake
-        StakingScreens.await("the unstake sent") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.string_7f1205e8) }
+        StakingScreens.await("the unstake sent") { ShadowToast.getTextOfLatestToast() == "Unstaked" }
         StakingScreens.await("the stake left", texts = { ComposeScreen.texts(screen) }) { ComposeScreen.has(screen, "60 TRX") }
 
         // Stake 2.0 keeps the unstaked TRX out of the balance until the delay is over
@@ -110,10 +110,12 @@ class StakeV2ScreenTest {
         StakingScreens.await("the energy stake to delegate", texts = { ComposeScreen.texts(screen) }) { ComposeScreen.has(screen, "100") }
         ComposeScreen.type(screen, 0, "30")
         ComposeScreen.type(screen, 1, RECEIVER)
+        assertTrue(ComposeScreen.has(screen, "Receiving address"))
         // the receiver gets the energy of 30 of the network's 19e9 TRX staked for energy
         StakingScreens.await("the energy estimate", texts = { ComposeScreen.texts(screen) }) { ComposeScreen.has(screen, "≈ 142.02") }
         confirm(screen)
-        StakingScreens.await("the delegation") { StakingScreens.get(backend!!, "res/trx/wallets/balance").get("delegated_frozenV2_balance_for_energy_show").asString == "30" }
+        StakingScreens.await("the delegation sent") { ShadowToast.getTextOfLatestToast() == "Delegated" }
+        assertEquals("30", StakingScreens.get(backend!!, "res/trx/wallets/balance").get("delegated_frozenV2_balance_for_energy_show").asString)
 
         // the delegation is listed under Reclaim, picked, and taken back in full
         ComposeScreen.click(screen, app.getString(R.string.delegate_resource_tab_recycle))
@@ -121,7 +123,8 @@ class StakeV2ScreenTest {
         StakingScreens.await("the delegation picked", texts = { ComposeScreen.texts(screen) }) { ComposeScreen.has(screen, RECEIVER) && ComposeScreen.has(screen, "30 TRX") }
         ComposeScreen.type(screen, 0, "30")
         confirm(screen)
-        StakingScreens.await("the reclaim") { StakingScreens.get(backend!!, "res/trx/wallets/balance").get("delegated_frozenV2_balance_for_energy_show").asString == "0" }
+        StakingScreens.await("the reclaim sent") { ShadowToast.getTextOfLatestToast() == "Reclaimed" }
+        assertEquals("0", StakingScreens.get(backend!!, "res/trx/wallets/balance").get("delegated_frozenV2_balance_for_energy_show").asString)
         assertEquals("100", StakingScreens.get(backend!!, "res/trx/wallets/balance").get("frozen_v2_for_energy_balance_show").asString)
     }
 

@@ -163,12 +163,16 @@ class StakingActivityTest {
         redelegate.findViewById<EditText>(R.id.et1).setText("3")
         AppLauncher.settle(200)
         StakingScreens.tap(redelegate.findViewById<View>(R.id.delegate_text10))
+        // the confirm dialog tells the amount moved from the fee
+        StakingScreens.await("the confirm dialog") { redelegate.supportFragmentManager.fragments.any { it is DelegateDialog && it.view != null } }
+        val shown = AppLauncher.texts(redelegate.supportFragmentManager.fragments.filterIsInstance<DelegateDialog>().single().requireView())
+        assertTrue(shown.toString(), java.util.Collections.indexOfSubList(shown, listOf("Amount", "3", "ATOM")) >= 0 && shown.containsAll(listOf("Fee", "0.005")))
         confirmWithPassword(redelegate)
         assertEquals("7", delegation(HARBOR)!!.get("share").asString)
         assertEquals("3", delegation(GRANITE)!!.get("share").asString)
 
         StakingScreens.tap(StakingScreens.row(page, "Granite Stake").findViewById<View>(R.id.tv_begin_redelegate))
-        StakingScreens.await("the refusal") { ShadowToast.getTextOfLatestToast() == page.getString(R.string.delegate_transfer_tip) }
+        StakingScreens.await("the refusal") { ShadowToast.getTextOfLatestToast() == "This stake is being redelegated. Try again when that completes." }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dallavan.wallet.module.find.staking.delegate
 import android.annotation.SuppressLint
 import android.view.Gravity
 import android.view.View
+import android.widget.TextView
 import androidx.compose.runtime.internal.StabilityInferred
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
@@ -138,6 +139,8 @@ class DelegateDialog : BaseBindingDialogFragment<DialogDelegateBinding> {
                     binding.timeText.text = getString(R.string.validator)
                     binding.balanceText.text = amount
                     binding.addressText.text = coin
+                    // the fee row shows the amount here, the fee goes to the row below
+                    binding.root.findViewById<TextView>(R.id.tx_fee_title).text = getString(R.string.amount)
                     binding.feeText.text = getString(R.string.home_tx_detail_fee)
                     binding.amountText.text = fee
                     binding.labelSecond.text = coin
