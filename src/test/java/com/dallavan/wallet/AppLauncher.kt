@@ -160,12 +160,15 @@ object ComposeScreen {
 
     /** The semantics nodes of the activity's windows (with none given, of every window), a window's list each, the topmost last. */
     @Suppress("UNCHECKED_CAST")
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     private fun windows(activity: Activity?): List<List<SemanticsNode>> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
         val token = activity?.window?.attributes?.token
         return views.filter { it.isAttachedToWindow && (activity == null || it === activity.window.decorView || (it.layoutParams as? WindowManager.LayoutParams)?.token === token) }
             .mapNotNull(::root).map { window ->
+                // as a device's next frame does before it draws (this host draws no frames): lays out what changed
+                window.measureAndLayoutForTest()
                 val out = mutableListOf<SemanticsNode>()
                 fun walk(n: SemanticsNode) { out.add(n); n.children.forEach(::walk) }
                 walk(window.semanticsOwner.rootSemanticsNode)

@@ -2203,9 +2203,15 @@ public final class BackendServer {
                     item.addProperty(f[0], Store.str(o, f[1]));
                 }
                 for (String f : new String[]{"deposit_hash_explorer", "receive_amt", "receive_hash_explorer", "refund_amt", "refund_fee",
-                        "refund_hash", "refund_hash_explorer", "to_fee", "to_hash"}) {
+                        "refund_hash", "refund_hash_explorer", "to_hash"}) {
                     item.addProperty(f, "");
                 }
+                // the exchange's fee: its rate, and the source's fee as the target coin and in USD
+                Store.Asset from = store.asset(Store.str(o, "from_coin")), to = store.asset(Store.str(o, "to_coin"));
+                BigDecimal usd = new BigDecimal(Store.str(o, "from_fee", "0")).multiply(from.priceUsd());
+                item.addProperty("fee", plain(feeRate));
+                item.addProperty("to_fee", plain(usd.divide(to.priceUsd(), to.decimal(), RoundingMode.DOWN)));
+                item.addProperty("to_fee_value", plain(usd.setScale(2, RoundingMode.HALF_UP)));
                 data.add(item);
             }
             JsonObject o = new JsonObject();

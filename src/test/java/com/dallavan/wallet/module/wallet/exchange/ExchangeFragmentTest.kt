@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.home.MainActivity
@@ -93,9 +94,10 @@ class ExchangeFragmentTest {
         val record = started(ComposeMainActivity::class.java)
         assertEquals("swap/record", record.getStringExtra("route"))
         assertTrue(confirm.isFinishing)
-        // the record the screen pages through holds the processing order of 0.6 ETH
-        val orders = get("res/swap/order/list?status=processing&currency=USD&page=1&limit=20")
-        assertTrue(orders, orders.contains("\"status\":\"processing\"") && orders.contains("\"from_amt\":\"0.6\""))
+        // the record screen lists the processing order: 0.6 ETH for the quoted 14955 TRX
+        val screen = AppLauncher.follow(record)
+        AppLauncher.waitFor("the order's row") { ComposeScreen.has(screen, "0.6 ETH") }
+        assertTrue(ComposeScreen.texts(screen).toString(), ComposeScreen.has(screen, "14955 TRX"))
     }
 
     @Test
