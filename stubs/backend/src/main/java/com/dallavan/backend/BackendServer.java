@@ -686,7 +686,12 @@ public final class BackendServer {
             o.addProperty("step_limit", "0x" + Long.toHexString(Long.parseLong(Store.str(ch, "step_limit", "0"))));
             return o;
         });
-        route("GET", "res/{coin}/chainargs", r -> chainArgs(store.chain(r.var("coin"))));
+        route("GET", "res/{coin}/chainargs", r -> {
+            Store.Asset c = store.chain(r.var("coin"));
+            JsonObject o = chainArgs(c);
+            if ("tron".equals(Store.kind(c)) && r.qi("tx_bytes_size", 0) > 0) o.addProperty("trx_fee", tronFee(r, c, o));
+            return o;
+        });
         route("GET", "res/{coin}/block", r -> block(store.chain(r.var("coin"))));
         route("GET", "res/{coin}/wallets/utxos", r -> {
             Store.Asset c = store.chain(r.var("coin"));
@@ -770,7 +775,7 @@ public final class BackendServer {
         route("GET", "res/{coin}/addrexist", r -> {
             Store.Asset c = store.chain(r.var("coin"));
             String addr = r.q("addr", "");
-            boolean exists = store.balance(c, addr).signum() > 0 || !store.history(c.key(), Set.of(Store.norm(addr))).isEmpty();
+            boolean exists = activated(c, addr);
             if (c.type().equals("TRX")) return exists;
             JsonObject o = new JsonObject();
             o.addProperty("exist", exists);
@@ -1620,6 +1625,46 @@ public final class BackendServer {
         return o;
     }
 
+    /** An account the chain knows: it holds the coin or a transaction touched it. */
+    private boolean activated(Store.Asset c, String addr) {
+        return store.balance(c, addr).signum() > 0 || !store.history(c.key(), Set.of(Store.norm(addr))).isEmpty();
+    }
+
+    /**
+     * TRON's fee (TRX) of a transaction of tx_bytes_size bytes from "from" to "to": a TRX (or TRC-10) transfer to an
+     * account not yet activated costs createaccount (sun) unless the sender's staked bandwidth covers
+     * createaccount / netTrx; otherwise the bandwidth (bytenet a byte) that neither the staked nor the free
+     * bandwidth left today covers is burned at netTrx sun each. A TRC-20 transfer also burns, at energyTrx sun each,
+     * the energy its contract call uses beyond the sender's staked energy: 14650, and 15000 more to store a
+     * receiver who holds none of the token yet.
+     */
+    private String tronFee(Req r, Store.Asset c, JsonObject args) {
+        JsonObject account = new JsonObject();
+        account.addProperty("balance", "0");
+        tronBalance(account, r.q("from", ""), stakeSeed("tron"));
+        java.util.function.Function<String, BigInteger> n = k -> new BigInteger(Store.str(args, k, "0"));
+        java.util.function.BiFunction<String, String, BigInteger> left = (limit, used) ->
+                new BigInteger(Store.str(account, limit, "0")).subtract(new BigInteger(Store.str(account, used, "0")));
+        String to = r.q("to", ""), contract = r.q("contract", "");
+        boolean trc20 = contract.startsWith("T");
+        BigInteger sun = BigInteger.ZERO, staked = left.apply("net_limit", "net_used");
+        if (!trc20 && !activated(c, to)) {
+            if (staked.compareTo(n.apply("createaccount").divide(n.apply("netTrx"))) < 0) sun = n.apply("createaccount");
+        } else {
+            BigInteger bandwidth = n.apply("bytenet").multiply(BigInteger.valueOf(r.qi("tx_bytes_size", 0)));
+            if (staked.compareTo(bandwidth) < 0 && left.apply("free_net_limit", "free_net_used").compareTo(bandwidth) < 0) {
+                sun = bandwidth.multiply(n.apply("netTrx"));
+            }
+        }
+        if (trc20) {
+            Store.Asset token = store.asset("TRX." + contract);
+            long energy = 14650 + (token == null || store.balance(token, to).signum() == 0 ? 15000 : 0);
+            BigInteger burned = BigInteger.valueOf(energy).subtract(left.apply("energy_limit", "energy_used")).max(BigInteger.ZERO);
+            sun = sun.add(burned.multiply(n.apply("energyTrx")));
+        }
+        return Store.show(sun, c.decimal());
+    }
+
     private static JsonArray feeRates(Store.Asset c) {
         JsonArray rates = c.chain().getAsJsonArray("fee_rates");
         if (rates == null || rates.isEmpty()) throw new Store.ApiError(Store.FAILED, c.type() + " has no fee rates");
@@ -2381,7 +2426,7 @@ public final class BackendServer {
         // wallet's votes, and the signed stake contracts
         route("GET", "res/{coin}/wallets/balance", r -> {
             JsonObject o = (JsonObject) coinBalance(r);
-            tronBalance(o, tronStake(account(wallet(r), store.chain("trx"))), tron);
+            tronBalance(o, account(wallet(r), store.chain("trx")), tron);
             return o;
         });
         route("GET", "res/trx/wallets/delegated", r -> {
@@ -2642,7 +2687,8 @@ public final class BackendServer {
     }
 
     /** Adds the account's stake, resources and votes to its TRX balance answer (amounts in sun, *_show in TRX). */
-    private void tronBalance(JsonObject o, TronStake t, JsonObject tron) {
+    private void tronBalance(JsonObject o, String address, JsonObject tron) {
+        TronStake t = tronStake(address);
         long now = System.currentTimeMillis() / 1000;
         BigInteger withdrawable = BigInteger.ZERO, pending = BigInteger.ZERO;
         for (Unbond u : t.unfreezing) if (u.until() <= now) withdrawable = withdrawable.add(u.amount()); else pending = pending.add(u.amount());
@@ -2684,9 +2730,15 @@ public final class BackendServer {
         o.addProperty("energy_limit", tronResource(energyStake, tron, "energy"));
         o.addProperty("net_limit", tronResource(netStake, tron, "net"));
         o.addProperty("energy_used", "0");
-        o.addProperty("net_used", "0");
+        // the bandwidth the account's transactions took today: the staked bandwidth first, then the free one
+        long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond(), used;
+        synchronized (store) {
+            used = store.txs.stream().filter(x -> x.time >= today && "TRX".equals(x.chain) && Store.norm(address).equals(Store.norm(x.from))).mapToLong(x -> x.size).sum();
+        }
+        long staked = Math.min(used, Long.parseLong(o.get("net_limit").getAsString()));
+        o.addProperty("net_used", String.valueOf(staked));
         o.addProperty("free_net_limit", Store.str(tron, "free_net_limit", "600"));
-        o.addProperty("free_net_used", "0");
+        o.addProperty("free_net_used", String.valueOf(Math.min(used - staked, Long.parseLong(Store.str(tron, "free_net_limit", "600")))));
         for (String k : List.of("total_net_limit", "total_net_weight", "total_energy_limit", "total_energy_weight")) o.addProperty(k, Store.str(tron, k, "0"));
         long cast = t.votes.values().stream().mapToLong(Long::longValue).sum();
         o.addProperty("vote_count", String.valueOf(cast));

@@ -571,6 +571,8 @@ final class Store {
         if (findTx(tx.id) != null) throw new ApiError(FAILED, "transaction already known");
         tx.from = sender(chain, body, w);
         tx.to = to;
+        // TRON: the bandwidth the transaction takes, its signed bytes and the result's 67
+        if ("tron".equals(kind(chain))) tx.size = raw.length() / 2 + 67;
         try {
             tx.value = new BigInteger(value.trim());
             tx.fee = new BigInteger(str(body, "fee", "0").trim());

@@ -136,6 +136,11 @@ class SendFromAssetPageTest {
         val send = sendScreen<TrxTransferActivity>(TokenItem("TRX", "TRX", "", "TRON"), "1000")
         val to = "TWGcFtvfxLbXn7zaEe3QhhhdbhcV36YTCS"
         f.enter(send, to, "12")
+        // the receiver is not on the chain yet: its account's creation, 1.1 TRX, at every tier of the bar
+        val fee = send.findViewById<TextView>(R.id.text_value_5)
+        f.waitFor("the fee: " + fee.text) { fee.text.toString() == "1.1 TRX" }
+        f.dragToEnd(send.findViewById(R.id.vssb_bar))
+        assertEquals("1.1 TRX", fee.text.toString())
         assertTrue(f.confirmAndSend(send) is TransactionDetailActivity)
         val sent = f.ledger("trx")
         assertTrue(sent, sent.contains("\"to\":\"$to\"") && sent.contains("\"value\":\"12\""))
@@ -181,6 +186,9 @@ class SendFromAssetPageTest {
         val send = sendScreen<TrxTokenTransferActivity>(TokenItem("TRX", "USDT", usdt, "Tether USD").apply { decimal = 6 }, "50")
         val to = "TWGcFtvfxLbXn7zaEe3QhhhdbhcV36YTCS"
         f.enter(send, to, "12.5")
+        // the token's transfer to a receiver who holds none: 29650 energy at 420 sun (the account stakes none)
+        val fee = send.findViewById<TextView>(R.id.text_value_5)
+        f.waitFor("the fee: " + fee.text) { fee.text.toString() == "12.453 TRX" }
         val detail = f.confirmAndSend(send) as TransactionDetailActivity
         // the detail shows the stand-in's record of the token transfer
         f.waitFor("the detail") { detail.findViewById<TextView>(R.id.tx_detail_value).text.toString() == "-12.5" }
