@@ -39,7 +39,7 @@ class CoinAssetActivityTest {
 
     @Before
     fun start() {
-        f = SendFixture(arrayOf("BTC", "ETH"))
+        f = SendFixture(arrayOf("BTC", "ETH", "TRX"), mapOf("TRX" to "1000"))
     }
 
     @After
@@ -53,6 +53,8 @@ class CoinAssetActivityTest {
         // the seed's 2.5 ETH arrived today: the row shows it, the header its day
         val amount = f.onPage(page, R.id.font_text) as TextView
         assertEquals("+2.5", amount.text.toString())
+        // ETH has no staked parts: the header shows its balance without the staking rows
+        assertTrue(f.onScreen(page.window.decorView).none { it.id == R.id.sav_available })
         val today = TimeUtil.formatLong2Time(System.currentTimeMillis() / 1000, "MM/dd/yyyy")
         val day = f.onPage(page, R.id.tv_coming) as TextView
         f.waitFor("the day of the first row: " + day.text) { day.text.startsWith(today) }
@@ -68,6 +70,16 @@ class CoinAssetActivityTest {
             assertTrue((f.scrolledTo(detail.findViewById(id)) as TextView).text.isNotBlank())
         }
         assertEquals("Receiving address (Me)", detail.findViewById<TextView>(R.id.tx_detail_receiver_title).text.toString())
+    }
+
+    @Test
+    fun theTrxHeaderStandsRightUnderTheTitleWithItsAvailableAndStakedAmounts() {
+        val page = f.openAssetPage(TokenItem("TRX", "TRX", "", "TRON"))
+        val available = f.onPage(page, R.id.sav_available) as StakingAmountView
+        f.waitFor("the available TRX") { available.amount == "1000" }
+        assertEquals("0", (f.onPage(page, R.id.sav_reserved) as StakingAmountView).amount)
+        val (title, list) = listOf(page.mTitleBar, page.findViewById<View>(R.id.viewPager)).map { IntArray(2).also(it::getLocationOnScreen)[1] }
+        assertEquals(title + page.mTitleBar.height, list)
     }
 
     @Test
