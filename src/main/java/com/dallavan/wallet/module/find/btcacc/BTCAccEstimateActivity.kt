@@ -32,6 +32,7 @@ import com.dallavan.wallet.util.TimeUtil
 import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.BtcAccStatusErrorEvent
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.WalletApi2
@@ -55,6 +56,10 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
     private var transactionPlan: Bitcoin.TransactionPlan? = null
 
     private var feesData: BitcoinFeesData? = null
+
+    /** The asks in flight: a new ask (another coin picked, the page resumed) drops the answer of the one it replaces. */
+    private var statusAsk: Disposable? = null
+    private var dataAsk: Disposable? = null
 
     private val legalUnit: String = UnitUtil.legalUnit()
     /**
@@ -139,6 +144,11 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
             api.getBitcoinFees(apiCoin),
         ).compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                override fun onSubscribe(d: Disposable) {
+                    dataAsk?.dispose()
+                    dataAsk = d
+                }
+
                 override fun onError(responseThrowable: ApiException?) {
                     showError(responseThrowable?.message)
                     ToastUtil.show(responseThrowable?.message)
@@ -322,6 +332,11 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
         wApi.btcAccTxStatus(txid, legalUnit, coin, notEstimate)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<BTCAccTxStatus>>(this) {
+                override fun onSubscribe(d: Disposable) {
+                    statusAsk?.dispose()
+                    statusAsk = d
+                }
+
                 override fun onError(responseThrowable: ApiException) {
                     AppLogger.showToast(this, responseThrowable.message)
                     binding.valueText.visibility = View.INVISIBLE
