@@ -12,7 +12,6 @@ import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,8 +53,8 @@ class ResourceManageActivityTest {
         StakingScreens.await("the stake and bandwidth", activity) {
             activity.binding.txSelfNet.text.toString() == "50" && activity.binding.txNetLimit.text.toString() == "/83"
         }
-        // the submit button stays on screen below the page's scrolling content
-        assertTrue(activity.binding.txConfirm.getGlobalVisibleRect(android.graphics.Rect()))
+        // the submit button stays on screen below the page's scrolling content, once the filled page is laid out
+        StakingScreens.await("the submit button on screen", activity) { activity.binding.txConfirm.getGlobalVisibleRect(android.graphics.Rect()) }
         // Stake 1.0 takes no new freezes: its submit stays off, and its warning opens Stake 2.0
         activity.findViewById<EditText>(R.id.et_freeze_amount).setText("10")
         AppLauncher.settle(200)
