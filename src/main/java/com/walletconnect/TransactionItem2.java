@@ -21,6 +21,15 @@ public class TransactionItem2 implements MultiHolderAdapter.IRecyclerItem {
         this.sameDay = sameDay;
     }
 
+    /** The JSON and the day flag as the row's binder (TransactionItemBinder) reads them. */
+    public JsonObject getTransactionJson() {
+        return json;
+    }
+
+    public boolean isSameDayWithPre() {
+        return sameDay;
+    }
+
     public void setToken(TokenItem tokenItem) {
         this.tokenItem = tokenItem;
     }

@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.wallet.coin.CoinUtil
 
 /**
- * Binds one transaction row of the asset page (item type 0), reading every displayed field from the row's JSON.
+ * Binds one transaction row, reading every displayed field from the row's JSON.
  */
 class TransactionItemBinder : MultiHolderAdapter.ItemBinder<TransactionItem2>() {
 
@@ -33,7 +33,7 @@ class TransactionItemBinder : MultiHolderAdapter.ItemBinder<TransactionItem2>() 
         childViewClickListener: MultiHolderAdapter.ItemEventListener?,
         count: Int
     ) {
-        val json = itemData.json
+        val json = itemData.transactionJson
         // A missing time is treated as 0 and still formatted in both time views.
         val time = json.get("time")?.asLong ?: 0L
         val timeView = holder.itemView.findViewById<TextView>(2131363159)
@@ -50,7 +50,7 @@ class TransactionItemBinder : MultiHolderAdapter.ItemBinder<TransactionItem2>() 
             timeView.text = ""
             timeView.visibility = View.GONE
             dividerView?.visibility = View.GONE
-        } else if (itemData.sameDay) {
+        } else if (itemData.isSameDayWithPre) {
             timeView.text = ""
             timeView.visibility = View.GONE
             dividerView?.visibility = View.VISIBLE
@@ -137,12 +137,12 @@ class TransactionItemBinder : MultiHolderAdapter.ItemBinder<TransactionItem2>() 
             pendingView.visibility = if (isPending && io == -1) View.VISIBLE else View.GONE
             copyView.setOnClickListener {
                 childViewClickListener?.onEvent(pos, 2, it, Message.obtain().apply {
-                    obj = itemData.json
+                    obj = itemData.transactionJson
                 })
             }
             detailView.setOnClickListener {
                 childViewClickListener?.onEvent(pos, 3, it, Message.obtain().apply {
-                    obj = itemData.json
+                    obj = itemData.transactionJson
                 })
             }
         } else {
@@ -173,7 +173,7 @@ class TransactionItemBinder : MultiHolderAdapter.ItemBinder<TransactionItem2>() 
                     if (proceed) {
                         childViewClickListener?.let { listener ->
                             listener.onEvent(pos, 1, v, Message.obtain().apply {
-                                obj = itemData.json
+                                obj = itemData.transactionJson
                             })
                         }
                     }
