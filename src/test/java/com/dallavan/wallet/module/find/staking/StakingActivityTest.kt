@@ -1,17 +1,14 @@
 package com.dallavan.wallet.module.find.staking
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
-import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
 import com.dallavan.wallet.texts
 import com.dallavan.wallet.textView
-import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.find.staking.delegate.DelegateDetailActivity
 import com.dallavan.wallet.module.find.staking.delegate.DelegateDialog
 import com.dallavan.wallet.module.find.staking.delegate.atom.AtomDelegateActivity
@@ -56,11 +53,7 @@ class StakingActivityTest {
     @Test
     fun delegatingToAValidatorMovesTheBalanceIntoADelegationShownOnTheCoinPage() {
         StakingScreens.wallet("BTC", "ETH", "SOL", "CET")
-        val app = RuntimeEnvironment.getApplication()
-        // Mine -> advanced tools -> Staking
-        val advanced = AppLauncher.follow(Intent(app, ComposeMainActivity::class.java).putExtra("route", "advanced/main"))
-        ComposeScreen.click(advanced, app.getString(R.string.staking))
-        val staking = AppLauncher.follow(StakingScreens.next(advanced, StakingActivity::class.java)) as StakingActivity
+        val staking = StakingScreens.stakingList()
         val delegate: FragmentActivity
         // the wallet has no ATOM account yet: the password adds it and registers it, then the ATOM page opens
         StakingScreens.tap(StakingScreens.row(staking, "ATOM"))
@@ -102,9 +95,7 @@ class StakingActivityTest {
 
     /** The staking page of [coin] as the staking list (Mine -> advanced tools -> Staking) opens it. */
     private fun coinPage(coin: String): FragmentActivity {
-        val staking = AppLauncher.follow(Intent(RuntimeEnvironment.getApplication(), ComposeMainActivity::class.java).putExtra("route", "advanced/main"))
-        ComposeScreen.click(staking, RuntimeEnvironment.getApplication().getString(R.string.staking))
-        val list = AppLauncher.follow(StakingScreens.next(staking, StakingActivity::class.java))
+        val list = StakingScreens.stakingList()
         StakingScreens.tap(StakingScreens.row(list, coin))
         return AppLauncher.follow(StakingScreens.next(list, StakingCoinActivity::class.java)) as FragmentActivity
     }

@@ -10,8 +10,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
 import com.dallavan.wallet.texts
+import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.model.body.wallet.GetWidBody
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.wallet.assetdetail.MoreOperateDialog
@@ -27,6 +29,7 @@ import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletApi2
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
@@ -104,6 +107,14 @@ object StakingScreens {
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
         dialog.requireView().findViewById<EditText>(R.id.et_pwd).setText(PASSWORD)
         tap(dialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive))
+    }
+
+    /** The staking list as Mine -> advanced tools -> Staking opens it. */
+    fun stakingList(): FragmentActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val advanced = AppLauncher.follow(Intent(app, ComposeMainActivity::class.java).putExtra("route", "advanced/main"))
+        ComposeScreen.click(advanced, app.getString(R.string.staking))
+        return AppLauncher.follow(next(advanced, StakingActivity::class.java)) as FragmentActivity
     }
 
     /** The TRX asset page, started as the home list's row starts it (from a stand-in for the home's activity). */

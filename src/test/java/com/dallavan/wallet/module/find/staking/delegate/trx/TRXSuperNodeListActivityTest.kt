@@ -1,16 +1,15 @@
 package com.dallavan.wallet.module.find.staking.delegate.trx
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
-import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
-import com.dallavan.wallet.compose.ComposeMainActivity
-import com.dallavan.wallet.module.find.staking.StakingActivity
+import com.dallavan.wallet.texts
+import com.dallavan.wallet.textView
 import com.dallavan.wallet.module.find.staking.StakingScreens
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -22,7 +21,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -51,10 +49,7 @@ class TRXSuperNodeListActivityTest {
 
     /** Mine -> advanced tools -> Staking -> TRX: the super node screen, once it shows the vote power. */
     private fun openVoteList(): FragmentActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val advanced = AppLauncher.follow(Intent(app, ComposeMainActivity::class.java).putExtra("route", "advanced/main"))
-        ComposeScreen.click(advanced, app.getString(R.string.staking))
-        val staking = AppLauncher.follow(StakingScreens.next(advanced, StakingActivity::class.java))
+        val staking = StakingScreens.stakingList()
         StakingScreens.tap(StakingScreens.row(staking, "TRX"))
         val nodes = AppLauncher.follow(StakingScreens.next(staking, TRXSuperNodeListActivity::class.java)) as FragmentActivity
         StakingScreens.await("the vote power") { nodes.findViewById<TextView>(R.id.tv_available_power).text.toString() == "300" }
@@ -84,7 +79,10 @@ class TRXSuperNodeListActivityTest {
 
         // the header reloads on the balance event, and My votes lists the voted nodes, each on one row
         StakingScreens.await("the votes in the header") { nodes.findViewById<TextView>(R.id.tv_vote_count).text.toString() == "250" }
-        val voted = StakingScreens.row(nodes, "Northwind")
+        // My votes' own row (the super nodes' tab, which reloads on its own, lists Northwind too)
+        val myVotes = nodes.supportFragmentManager.fragments.filterIsInstance<TrxMyVoteListFragment>().single().requireView()
+        StakingScreens.await("Northwind in My votes", nodes) { "Northwind" in AppLauncher.texts(myVotes) }
+        val voted = generateSequence<View>(AppLauncher.textView(myVotes, "Northwind")) { it.parent as? View }.first { it.parent is RecyclerView }
         assertEquals("200", voted.findViewById<TextView>(R.id.reward_text).text.toString())
         assertEquals(voted.findViewById<View>(R.id.name_text_2).top, voted.findViewById<View>(R.id.custom_text).top)
         assertTrue(voted.findViewById<View>(R.id.name_text_2).right <= voted.findViewById<View>(R.id.custom_text).left)
