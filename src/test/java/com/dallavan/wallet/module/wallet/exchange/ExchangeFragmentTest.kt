@@ -9,6 +9,7 @@ import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
+import com.dallavan.wallet.textView
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.util.ClickUtil
@@ -126,18 +127,13 @@ class ExchangeFragmentTest {
         val picker = fragment.childFragmentManager.fragments.filterIsInstance<ExchangeSearchDialog>().single().requireView()
         var btc: View? = null
         AppLauncher.waitFor("BTC in the picker") {
-            btc = shown(picker.findViewById(R.id.base_recyclerview)).filterIsInstance<TextView>().firstOrNull { it.text.toString() == "BTC" }
+            btc = runCatching { AppLauncher.textView(picker.findViewById(R.id.base_recyclerview), "BTC") }.getOrNull()
             btc != null
         }
         ClickUtil.lastClickTime = 0
         generateSequence(btc) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         AppLauncher.waitFor("BTC the target") { text(home, R.id.tv_to_symbol) == "BTC" }
     }
-
-    /** The views under [root] on the screen (shown, at a size). */
-    private fun shown(root: View): List<View> =
-        if (!root.isShown || root.width == 0 || root.height == 0) emptyList()
-        else listOf(root) + ((root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shown(g.getChildAt(it)) } } ?: emptyList())
 
     /** The home screen from the launcher, its exchange tab opened once the server config shows it. */
     private fun exchangeTab(): Activity {

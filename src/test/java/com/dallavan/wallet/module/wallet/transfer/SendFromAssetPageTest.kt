@@ -1,7 +1,6 @@
 package com.dallavan.wallet.module.wallet.transfer
 
 import android.view.View
-import android.widget.SeekBar
 import com.dallavan.wallet.module.wallet.transfer.base.CustomFeeActivity
 import org.robolectric.Shadows.shadowOf
 import android.widget.TextView
