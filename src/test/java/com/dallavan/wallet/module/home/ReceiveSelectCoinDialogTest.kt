@@ -1,7 +1,10 @@
 package com.dallavan.wallet.module.home
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.fragment.app.FragmentActivity
@@ -18,6 +21,8 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.wallet.receipt.InputReceiveAmountDialog
 import com.dallavan.wallet.module.wallet.receipt.ReceiveShareActivity
 import com.dallavan.wallet.module.wallet.receipt.SwitchReceiveListActivity
+import com.dallavan.wallet.textView
+import com.dallavan.wallet.texts
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.dallavan.wallet.widget.MessageDialog
@@ -78,7 +83,10 @@ class ReceiveSelectCoinDialogTest {
 
     private fun qrText(screen: Activity): String {
         val entry = (screen as ComposeMainActivity).navController.currentBackStackEntry!!
-        val bitmap = ViewModelProvider(entry)[ReceivingAddressViewModel::class.java].qrCode.value!!.asAndroidBitmap()
+        return decode(ViewModelProvider(entry)[ReceivingAddressViewModel::class.java].qrCode.value!!.asAndroidBitmap())
+    }
+
+    private fun decode(bitmap: Bitmap): String {
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
@@ -114,6 +122,11 @@ class ReceiveSelectCoinDialogTest {
         assertEquals(ReceiveShareActivity::class.java.name, share.component!!.className)
         assertEquals(address, share.getStringExtra("address"))
         assertEquals("0.5", share.getStringExtra("amount"))
+        // the share screen shows the address, the amount and the same QR code
+        val shown = AppLauncher.follow(share)
+        AppLauncher.textView(shown.window.decorView, address)
+        assertTrue(AppLauncher.texts(shown.window.decorView).containsAll(listOf("0.5", "ETH")))
+        assertEquals(uri, decode((shown.findViewById<ImageView>(R.id.iv_code).drawable as BitmapDrawable).bitmap))
     }
 
     @Test
