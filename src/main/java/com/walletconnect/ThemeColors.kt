@@ -229,7 +229,7 @@ object ThemeColors {
     fun noticeColor(colors: Colors): Color = colors.accentRole
     fun onAccent(colors: Colors): Color = colors.onAccentRole
     fun onDisabledColor(colors: Colors): Color = colors.disabledFgRole
-    fun onErrorColor(colors: Colors): Color = colors.errorRole
+    fun onErrorColor(colors: Colors): Color = colors.onAccentRole
     fun onNeutralColor(colors: Colors): Color = colors.disabledFgRole
     fun pageBackground(colors: Colors): Color = colors.pageRole
     fun page800(colors: Colors): Color = colors.cardRole

@@ -133,7 +133,7 @@ class ReceiveSelectCoinDialogTest {
     fun btcSwitchesToAnotherUnusedSubAddress() {
         val screen = receive(0)
         // the legacy receive address, which the seed paid
-        waitFor("the address was not checked: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) { ComposeScreen.has(screen, "Sub address used") }
+        waitFor("the address was not checked: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) { ComposeScreen.has(screen, "Used") }
         assertTrue(ComposeScreen.has(screen, "1LqBGSKuX5yYUonjxT5qGfpUsXKYYWeabA"))
 
         // with one sub-address the switch leads to the list, where one more is added
@@ -151,7 +151,7 @@ class ReceiveSelectCoinDialogTest {
         AppLauncher.settle(300)
 
         ComposeScreen.click(screen, "Switch")
-        waitFor("the address was not switched") { ComposeScreen.has(screen, "Sub address unused") }
+        waitFor("the address was not switched") { ComposeScreen.has(screen, "Unused") }
         // m/44'/0'/0'/0/1 of the test mnemonic
         assertTrue(ComposeScreen.has(screen, "1Ak8PffB2meyfYnbXZR9EGfLfFZVpzJvQP"))
         assertEquals("1Ak8PffB2meyfYnbXZR9EGfLfFZVpzJvQP", qrText(screen))

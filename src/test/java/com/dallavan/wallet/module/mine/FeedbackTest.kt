@@ -35,9 +35,9 @@ class FeedbackTest {
         picture.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
         val screen = MineFixture.route("suggestion")
-        ComposeScreen.click(screen, "Does wallet suggestion")
+        ComposeScreen.click(screen, "Suggestion")
         ComposeScreen.type(screen, 0, "The send screen should remember my last fee.")
-        ComposeScreen.click(screen, "Does market select photo")
+        ComposeScreen.click(screen, "Choose from album")
         val pick = shadowOf(screen).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
@@ -50,6 +50,6 @@ class FeedbackTest {
         assertEquals("1", sent.fields()["type"])
         val shot = sent.images().values.single()
         assertTrue(shot.size > 100 && shot[0] == 0xFF.toByte() && shot[1] == 0xD8.toByte())
-        AppLauncher.waitFor("no success shown") { ComposeScreen.has(screen, "Feedback success") }
+        AppLauncher.waitFor("no success shown") { ComposeScreen.has(screen, "Feedback sent") }
     }
 }

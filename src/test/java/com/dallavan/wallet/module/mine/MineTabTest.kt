@@ -36,7 +36,7 @@ class MineTabTest {
             R.id.setting_item_wallet_manage, R.id.setting_item_address_book, R.id.setting_item_safe_set,
             R.id.setting_item_help_center, R.id.setting_item_about_us
         ).map { home.findViewById<SettingItemView>(it).titleView.text.toString() }
-        assertEquals(listOf("Manage wallet", "Address book", "Setting safe", "Help center", "About"), titles)
+        assertEquals(listOf("Manage wallet", "Address book", "Security settings", "Help center", "About"), titles)
         // a row is one line: icon, title and arrow side by side, no taller than a row
         val row = home.findViewById<SettingItemView>(R.id.setting_item_blog)
         assertTrue(row.height <= 64 * row.resources.displayMetrics.density)

@@ -179,7 +179,7 @@ class CustomNetworkTest {
         ComposeScreen.type(form, 0, node.url())
         ComposeScreen.type(form, 1, "Dalla Testnet")
         ComposeScreen.type(form, 2, "1")
-        ComposeScreen.click(form, "RPC test connection")
+        ComposeScreen.click(form, "Test connection")
         val mismatch = form.getString(R.string.chain_id_mismatch, "20260")
         waitFor("the node's chain id was not compared") { ComposeScreen.has(form, mismatch) }
         assertTrue(!enabled(form, "Save"))
@@ -192,6 +192,6 @@ class CustomNetworkTest {
         val again = networkForm(manage)
         ComposeScreen.type(again, 0, node.url())
         assertTrue(ComposeScreen.has(again, again.getString(R.string.network_exists)))
-        assertTrue(!enabled(again, "RPC test connection"))
+        assertTrue(!enabled(again, "Test connection"))
     }
 }
