@@ -2401,6 +2401,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
             .setOnClickListener(this)
         mRootView.findViewById<TextViewWithCustomFont>(R.id.tx_trade_btn).setOnClickListener(this)
         mRootView.findViewById<ImageView>(R.id.image_kline).setOnClickListener(this)
+        mRootView.findViewById<ImageView>(R.id.im_order).setOnClickListener(this)
 
         mRootView.findViewById<AppBarLayout>(R.id.appbar_layout)
             .addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
