@@ -5,11 +5,13 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
 import com.dallavan.wallet.textView
+import com.dallavan.wallet.texts
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.util.ClickUtil
@@ -125,6 +127,13 @@ class ExchangeFragmentTest {
         val fragment = (home as MainActivity).getExchangeFragment()
         AppLauncher.waitFor("the coin picker") { fragment.childFragmentManager.fragments.any { it is ExchangeSearchDialog && it.view != null } }
         val picker = fragment.childFragmentManager.fragments.filterIsInstance<ExchangeSearchDialog>().single().requireView()
+        val list = picker.findViewById<RecyclerView>(R.id.base_recyclerview)
+        fun rows() = (0 until list.childCount).map { AppLauncher.texts(list.getChildAt(it)) }
+        AppLauncher.waitFor("the picker's tokens") { rows().any { "BTC" in it } }
+        // a search that matches nothing replaces the rows with the no-record row
+        picker.findViewById<EditText>(R.id.et_input).setText("zzqq")
+        AppLauncher.waitFor("the no-record row; rows: ${rows()}") { rows().singleOrNull()?.contains(home.getString(R.string.has_no_record)) == true }
+        picker.findViewById<EditText>(R.id.et_input).setText("btc")
         var btc: View? = null
         AppLauncher.waitFor("BTC in the picker") {
             btc = runCatching { AppLauncher.textView(picker.findViewById(R.id.base_recyclerview), "BTC") }.getOrNull()
