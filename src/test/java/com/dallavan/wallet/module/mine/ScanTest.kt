@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.mine
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -14,11 +15,9 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.texts
 import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.module.home.TransferSelectCoinDialog
-import com.dallavan.wallet.module.home.WalletFragment
 import com.dallavan.wallet.module.scan.ScanV2Activity
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
-import com.walletconnect.ScanBusiness
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -32,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * Scanning from the home screen (ScanV2Activity, HOME_SCAN) with a picked QR picture: an address the
+ * Scanning from the home screen's scan icon (ScanV2Activity, HOME_SCAN), again after backing out of it, with a picked QR picture: an address the
  * backend accepts comes back to the home, which asks which coin to send it with and opens its send screen; a wc: URI goes to
  * WalletConnect; text that is no address is refused.
  */
@@ -43,15 +42,35 @@ class ScanTest {
     private val app = RuntimeEnvironment.getApplication()
     private val friend = "0x000000000000000000000000000000000000dEaD"
 
-    /** Scans a QR picture of [text] from the gallery, as the home starts the scanner. */
-    private fun scan(text: String): ScanV2Activity {
+    /**
+     * The scanner the home's scan icon starts (camera allowed). The icon drops a second tap within 500 ms of
+     * the wall clock, less than a scanner's round trip takes here: like a user, the test taps again until it opens.
+     */
+    private fun openScanner(home: MainActivity): ScanV2Activity {
+        val started = shadowOf(app)
+        started.grantPermissions(Manifest.permission.CAMERA)
+        val icon = home.findViewById<View>(R.id.image_view_scan)
+        var tapped = 0L
+        AppLauncher.waitFor("the scanner") {
+            while (started.peekNextStartedActivity()?.component?.className.let { it != null && it != ScanV2Activity::class.java.name }) started.nextStartedActivity
+            if (started.peekNextStartedActivity() == null && System.currentTimeMillis() - tapped > 600) {
+                tapped = System.currentTimeMillis()
+                icon.performClick()
+            }
+            started.peekNextStartedActivity() != null
+        }
+        return AppLauncher.follow(started.nextStartedActivity) as ScanV2Activity
+    }
+
+    /** Scans a QR picture of [text] from the gallery in the scanner the home's scan icon starts. */
+    private fun scan(home: MainActivity, text: String): ScanV2Activity {
         val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
         val bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
         for (x in 0 until 300) for (y in 0 until 300) bitmap.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
         val file = File(app.cacheDir, "qr.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
-        val scanner = AppLauncher.follow(Intent(app, ScanV2Activity::class.java).putExtra("business", ScanBusiness.HOME_SCAN)) as ScanV2Activity
+        val scanner = openScanner(home)
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
         scanner.findViewById<View>(R.id.text_hint).performClick()
         val pick = shadowOf(scanner).nextStartedActivityForResult
@@ -63,8 +82,7 @@ class ScanTest {
 
     private fun handHome(home: MainActivity, scanner: ScanV2Activity) {
         AppLauncher.waitFor("the scanner did not hand a result back") { scanner.isFinishing }
-        val fragment = home.supportFragmentManager.fragments.filterIsInstance<WalletFragment>().single()
-        fragment.onActivityResult(131, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        shadowOf(home).receiveResult(scanner.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
         AppLauncher.settle(300)
     }
 
@@ -72,7 +90,9 @@ class ScanTest {
     fun aScannedAddressIsHandedToTheHomesSend() {
         MineFixture.wallet("BTC", "ETH")
         val home = AppLauncher.launch() as MainActivity
-        val scanner = scan(friend)
+        // a scanner left with back once; the icon starts it again
+        openScanner(home).onBackPressedDispatcher.onBackPressed()
+        val scanner = scan(home, friend)
         handHome(home, scanner)
         assertEquals(friend, shadowOf(scanner).resultIntent.getStringExtra("scanData"))
 
@@ -99,7 +119,7 @@ class ScanTest {
         MineFixture.wallet("BTC", "ETH")
         val uri = "wc:7f6e504bfad60b485450578e05678ed3e8e8c4751d3c6160be17160d63ec90f9@2?relay-protocol=irn&symKey=587d5484ce2a2a6ee3ba1962fdd7e8588e06200c46823bd18fbd67def96ad303"
         val home = AppLauncher.launch() as MainActivity
-        val scanner = scan(uri)
+        val scanner = scan(home, uri)
         // the scanner hands the v2 pairing URI back unchecked; the home starts pairing with it
         // (MainActivity.connectWcUri, where WalletConnectV2Test takes the pairing on to its end)
         handHome(home, scanner)
@@ -110,7 +130,7 @@ class ScanTest {
     @Test
     fun textThatIsNoAddressIsRefused() {
         MineFixture.wallet("BTC", "ETH")
-        val scanner = scan("hello world")
+        val scanner = scan(AppLauncher.launch() as MainActivity, "hello world")
         AppLauncher.waitFor("the scanner did not refuse the text") {
             ShadowToast.getTextOfLatestToast() == app.getString(R.string.invalid_qr_code)
         }
