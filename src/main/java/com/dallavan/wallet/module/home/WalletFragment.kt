@@ -611,7 +611,7 @@ class WalletFragment : WalletFragmentFather() {
                         CoinAssetActivity.start(requireActivity(), it)
                     }
                 }
-                1000 -> {
+                10 if message.obj is TokenItemCustom -> {
                     val custom = message.obj as TokenItemCustom
                     ComposeMainActivity.start(requireActivity(), "custom/detail", Bundle().apply {
                         putSerializable("TokenItemCustom", custom)

@@ -2,7 +2,6 @@ package com.dallavan.wallet.compose.modules.custom
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
@@ -17,6 +16,7 @@ import com.dallavan.wallet.AppLauncher.waitFor
 import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
 import com.dallavan.wallet.texts
+import com.dallavan.wallet.textView
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.compose.modules.custom.customcoin.CustomCoinViewModel
 import com.dallavan.wallet.module.home.SelectChainDialog
@@ -149,10 +149,12 @@ class CustomNetworkTest {
             list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString()
         })
 
-        // its detail page, as a home row of a custom token opens it, sends 12.5 DLT
-        val token = CustomCoinCacheUtil.getCustomCoinList().first { it.symbol == "DLT" }
-        ComposeMainActivity.start(manage, "custom/detail", Bundle().apply { putSerializable("TokenItemCustom", token) })
-        val detail = AppLauncher.follow(shadowOf(manage).nextStartedActivity)
+        // the token's home row opens its detail page, which sends 12.5 DLT
+        manage.finish()
+        homeList.measure(0, 0); homeList.layout(0, 0, 1080, 10000)
+        val homeRow = generateSequence<View>(AppLauncher.textView(homeList, "DLT")) { it.parent as? View }.first { it.parent is RecyclerView }
+        tap(homeRow)
+        val detail = AppLauncher.follow(shadowOf(home).nextStartedActivity)
         waitFor("the token balance was not read from the node") { ComposeScreen.has(detail, "500.00") }
         ComposeScreen.click(detail, "Send")
         val send = AppLauncher.follow(shadowOf(detail).nextStartedActivity)

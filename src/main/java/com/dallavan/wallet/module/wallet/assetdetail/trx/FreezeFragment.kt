@@ -64,6 +64,13 @@ class FreezeFragment : BasePageFragment(),
         }
     }
 
+    /** The page sits in the resource screen's scrolling column, where a refresh layout (it can't wrap its content) would measure it 0 high. */
+    override fun wrapContentView(content: View): View {
+        super.wrapContentView(content)
+        mSwipeRefreshLayout.removeView(mProgressLayout)
+        return mProgressLayout
+    }
+
     override fun getContentLayoutId(): Int {
         return R.layout.fragment_trx_freeze
     }

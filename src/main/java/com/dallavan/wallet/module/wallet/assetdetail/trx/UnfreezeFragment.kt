@@ -26,6 +26,13 @@ class UnfreezeFragment : BasePageFragment(), View.OnClickListener {
     private var selectedAddress: String? = null
     private var operateCallback: OperateCallback? = null
 
+    /** The page sits in the resource screen's scrolling column, where a refresh layout (it can't wrap its content) would measure it 0 high. */
+    override fun wrapContentView(content: View): View {
+        super.wrapContentView(content)
+        mSwipeRefreshLayout.removeView(mProgressLayout)
+        return mProgressLayout
+    }
+
     override fun getContentLayoutId(): Int {
         return R.layout.fragment_unfreeze
     }

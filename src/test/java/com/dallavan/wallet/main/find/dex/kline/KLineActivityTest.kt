@@ -72,6 +72,9 @@ class KLineActivityTest {
         assertEquals("ABC/", activity.findViewById<TextView>(R.id.tx_title).text.toString())
         assertEquals("0.0125", activity.findViewById<TextView>(R.id.tx_price).text.toString())
         assertEquals("+4.17%", activity.findViewById<TextView>(R.id.tx_change).text.toString())
+        // the pair's high, low and volume beside their labels
+        assertEquals(listOf("0.0131", "0.0118", "152300.5"),
+            listOf(R.id.tx_highest_price_value, R.id.tx_lowest_price_value, R.id.tx_volume_value).map { activity.findViewById<TextView>(it).text.toString() })
         // the stand-in walks the candles from the pair's open to its close, oldest first
         val adapter = chart.adapter!!
         assertEquals(0.0120f, adapter.getItem(0).Open, 1e-6f)

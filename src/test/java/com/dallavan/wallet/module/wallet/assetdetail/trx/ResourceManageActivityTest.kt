@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.wallet.assetdetail.trx
 
+import android.graphics.Rect
 import android.widget.EditText
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
@@ -12,6 +13,7 @@ import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +60,15 @@ class ResourceManageActivityTest {
         // Stake 1.0 takes no new freezes: its submit stays off, and its warning opens Stake 2.0
         activity.findViewById<EditText>(R.id.et_freeze_amount).setText("10")
         AppLauncher.settle(200)
+        // the field, scrolled into view as a tap's focus brings it, shows the typed amount whole
+        val amount = activity.findViewById<EditText>(R.id.et_freeze_amount)
+        amount.requestFocus()
+        AppLauncher.settle(200)
+        val shown = Rect()
+        assertTrue(amount.getGlobalVisibleRect(shown))
+        assertEquals(amount.height, shown.height())
+        assertTrue(amount.height >= amount.lineHeight + amount.totalPaddingTop + amount.totalPaddingBottom)
+        assertEquals(0, amount.scrollY)
         assertFalse(activity.binding.txConfirm.isEnabled)
         StakingScreens.tap(activity.binding.txWarn)
         assertEquals("staking/main", StakingScreens.next(activity, ComposeMainActivity::class.java).getStringExtra("route"))

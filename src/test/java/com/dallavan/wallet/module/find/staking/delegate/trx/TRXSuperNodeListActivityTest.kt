@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.find.staking.delegate.trx
 
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -104,11 +106,16 @@ class TRXSuperNodeListActivityTest {
         AppLauncher.settle(200)
         assertEquals("301", list.findViewById<TextView>(R.id.first_custom_font_text).text.toString())
         assertFalse(list.findViewById<View>(R.id.value_text_view).isEnabled)
+        // the total over the limit and the Vote button that is off each look unlike their other state
+        val overColor = list.findViewById<TextView>(R.id.first_custom_font_text).currentTextColor
+        val offLook = (list.findViewById<View>(R.id.value_text_view).background.current as ColorDrawable).color
 
         StakingScreens.row(list, "Northwind").findViewById<EditText>(R.id.amount_input).setText("300")
         AppLauncher.settle(200)
         assertEquals("300", list.findViewById<TextView>(R.id.first_custom_font_text).text.toString())
         assertTrue(list.findViewById<View>(R.id.value_text_view).isEnabled)
+        assertNotEquals(overColor, list.findViewById<TextView>(R.id.first_custom_font_text).currentTextColor)
+        assertNotEquals(offLook, (list.findViewById<View>(R.id.value_text_view).background.current as ColorDrawable).color)
 
         // the chosen nodes' sheet: a node taken out there is taken out of the list too
         StakingScreens.tap(list.findViewById(R.id.header_layout_2))
