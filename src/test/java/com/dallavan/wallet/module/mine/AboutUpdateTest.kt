@@ -64,7 +64,7 @@ class AboutUpdateTest {
             update.supportFragmentManager.fragments.any { it is UpdateDialog && it.view != null }
         }
         val dialog = update.supportFragmentManager.fragments.filterIsInstance<UpdateDialog>().single().requireView()
-        assertTrue(AppLauncher.texts(dialog).containsAll(listOf("New version available", "Faster balance sync", "Version 9.9.9")))
+        assertTrue(AppLauncher.texts(dialog).containsAll(listOf("New version available", "Faster balance sync", "Version 9.9.9", "Slide to update")))
 
         // slide to the end: with wallets, the backup reminder comes first
         val slider = dialog.findViewById<View>(R.id.slide_confirm_update)

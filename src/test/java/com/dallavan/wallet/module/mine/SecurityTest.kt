@@ -1,6 +1,5 @@
 package com.dallavan.wallet.module.mine
 
-import android.view.View
 import androidx.activity.compose.setContent
 import android.widget.EditText
 import android.widget.TextView
@@ -134,7 +133,9 @@ class SecurityTest {
         val input = lock.findViewById<EditText>(R.id.passwordInput)
         input.setText("wrong-password")
         lock.findViewById<TextView>(R.id.title_text).performClick()
-        AppLauncher.waitFor("the wrong password was not refused") { lock.findViewById<View>(R.id.description_text).visibility == View.VISIBLE }
+        val refusal = lock.findViewById<TextView>(R.id.description_text)
+        AppLauncher.waitFor("the wrong password was not refused") { refusal.isShown }
+        assertEquals(lock.getString(R.string.incorrect_password), refusal.text.toString())
         assertFalse(lock.isFinishing)
         input.setText("Password1!")
         ClickUtil.lastClickTime = 0

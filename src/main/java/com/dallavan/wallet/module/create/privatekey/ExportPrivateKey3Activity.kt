@@ -215,6 +215,7 @@ class ExportPrivateKey3Activity : BaseBindingActivity<ActivityExportPrivateKey3B
             .subscribe(object : SimpleObserver<Bitmap>(this) {
                 override fun onSuccess(t: Bitmap) {
                     binding.imageSecond.setImageBitmap(t)
+                    showContent()
                 }
             })
     }

@@ -286,6 +286,7 @@ class ExportPrivateKeyActivity : BaseBindingActivity<ActivityPrivateKeyExportBin
             .subscribe(object : SimpleObserver<Bitmap>(this) {
                 override fun onSuccess(bitmap: Bitmap) {
                         binding.copyImage.setImageBitmap(bitmap)
+                        showContent()
                 }
             })
 

@@ -287,6 +287,13 @@ class WalletManageTest {
         assertEquals(address, chain.binding.txAddress.text.toString())
         chain.binding.txNext.performClick()
         val shown = next(chain) as ExportPrivateKey3Activity
+        // the key stays behind its tip until the tip is tapped; then it shows under its address
+        assertFalse(shown.binding.txPrivateKey.isShown)
+        ClickUtil.lastClickTime = 0
+        shown.binding.llLockTip.performClick()
+        AppLauncher.waitFor("the private key is not shown") { shown.binding.txPrivateKey.isShown }
+        assertTrue(shown.binding.txAddress.isShown)
+        assertEquals(address, shown.binding.txAddress.text.toString())
         val exported = shown.binding.txPrivateKey.text.toString().trim()
         assertEquals(address.lowercase(), "0x" + org.web3j.crypto.Keys.getAddress(org.web3j.crypto.ECKeyPair.create(org.web3j.utils.Numeric.toBigInt(exported))))
     }
