@@ -65,7 +65,8 @@ class ProposalDepositActivityTest {
         activity.findViewById<EditText>(R.id.et_amount).setText("1")
         f.idle()
         val confirm = activity.findViewById<TextView>(R.id.tx_confirm)
-        assertTrue(confirm.isEnabled)
+        // the page's Confirm is on the screen, enabled for an amount within the balance
+        assertTrue(confirm.isEnabled && confirm.isShown && confirm.getGlobalVisibleRect(android.graphics.Rect()))
         confirm.performClick()
         f.waitFor("the confirm dialog") { activity.supportFragmentManager.fragments.any { it is ProposalDepositConfirmDialog } }
         // the stand-in's gas limit for the deposit message (200000) reprices the fee

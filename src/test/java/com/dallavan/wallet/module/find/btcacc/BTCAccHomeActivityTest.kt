@@ -17,6 +17,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -94,9 +95,17 @@ class BTCAccHomeActivityTest {
         f.waitFor("the LTC fee") { transfer.findViewById<TextView>(R.id.note_text).text == "1" && fee.text.startsWith("0.") && fee.text.contains(" LTC ≈ ") }
         assertEquals(accelerator, transfer.findViewById<TextView>(R.id.accept_address_text).text.toString())
         assertEquals(price, transfer.findViewById<TextView>(R.id.font_text).text.toString())
-        // paid: the LTC payment names the order, which the record list then holds
-        transfer.findViewById<View>(R.id.balance_text).performClick()
-        assertTrue(f.confirmAndSend(transfer, f.confirmDialog(transfer)) is BTCAccDetailActivity)
+        // the fee's toggle shows its breakdown in place of the fee line
+        f.tap(transfer.findViewById(R.id.details_toggle))
+        f.scrolledTo(transfer.findViewById(R.id.max_text))
+        assertFalse(fee.isShown)
+        // paid: the LTC payment names the order, which the detail screen and then the record list show
+        val submit = transfer.findViewById<View>(R.id.balance_text)
+        f.waitFor("Pay on the screen") { f.onScreen(transfer.window.decorView).contains(submit) }
+        f.tap(submit)
+        val detail = f.confirmAndSend(transfer, f.confirmDialog(transfer)) as BTCAccDetailActivity
+        f.waitFor("the order's detail") { detail.findViewById<TextView>(R.id.subtitle_text).text.isNotEmpty() }
+        assertEquals("$price LTC", detail.findViewById<TextView>(R.id.subtitle_text).text.toString())
         assertTrue(f.ledger("ltc").contains(accelerator))
         val records = f.tapToOpen(home, home.mIvRightLastIcon) as BTCAccRecordListActivity
         val list = records.binding.recordListContainer.recyclerView

@@ -70,9 +70,10 @@ class StakingActivityTest {
         // the validator's page loads its detail and transactions as one answer, which is kept for the next visit
         val errors = mutableListOf<Throwable>()
         RxJavaPlugins.setErrorHandler { errors.add(it) }
+        val node: FragmentActivity
         try {
             StakingScreens.tap(granite)
-            val node = AppLauncher.follow(StakingScreens.next(coinPage, NodeDetailActivity::class.java))
+            node = AppLauncher.follow(StakingScreens.next(coinPage, NodeDetailActivity::class.java)) as FragmentActivity
             StakingScreens.await("the validator") { node.findViewById<View>(R.id.subtitle_text).isShown }
             StakingScreens.await("the validator's page kept") { errors.isNotEmpty() || cached(GRANITE) }
             assertEquals(emptyList<Throwable>(), errors)
@@ -87,6 +88,11 @@ class StakingActivityTest {
         assertEquals("45", StakingScreens.get(backend, "res/atom/wallets/balance").get("available").asString)
         // the coin page reloads its delegations after the balance event
         StakingScreens.await("the new delegation on the coin page") { AppLauncher.texts(coinPage.window.decorView).containsAll(listOf("Granite Stake", "5")) }
+        // the validator's page reloads too: the delegation panel under its figures, and the delegation's row, which opens its detail
+        val row = StakingScreens.row(node, node.getString(R.string.token_staking))
+        assertTrue(AppLauncher.texts(row).toString(), java.util.Collections.indexOfSubList(AppLauncher.texts(row), listOf("5", "ATOM")) >= 0)
+        StakingScreens.tap(row)
+        StakingScreens.next(node, DelegateDetailActivity::class.java)
     }
 
     /** Whether a cached answer of the validator's page (its detail and transactions) is kept. */

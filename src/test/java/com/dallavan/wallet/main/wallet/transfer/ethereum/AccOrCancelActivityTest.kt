@@ -49,7 +49,12 @@ class AccOrCancelActivityTest {
         // the list shows the page's cached rows first, then the stand-in's with the pending one's buttons
         val screen = f.tapToOpen(page, f.onPage(page, action)) as AccOrCancelActivity
         f.waitFor("the new fee") { screen.findViewById<TextView>(R.id.tx_current_fee).text.isNotEmpty() }
-        screen.findViewById<TextView>(R.id.tx_confirm).performClick()
+        // the pending transfer's price of 2 Gwei and the replacement's 3, which it is signed at
+        assertTrue(screen.findViewById<TextView>(R.id.tx_origin_fee).text.endsWith(screen.getString(R.string.tx_detail_gas_tip, "2.00", "21000")))
+        assertTrue(screen.findViewById<TextView>(R.id.tx_current_fee).text.endsWith(screen.getString(R.string.tx_detail_gas_tip, "3.00", "21000")))
+        val confirm = screen.findViewById<TextView>(R.id.tx_confirm)
+        f.waitFor("the button on the screen") { confirm.text.isNotEmpty() && f.onScreen(screen.window.decorView).contains(confirm) }
+        f.tap(confirm)
         f.confirmAndSend(screen, f.confirmDialog(screen))
         return screen
     }
