@@ -47,7 +47,10 @@ class SessionRequestViewModel : ViewModel() {
      */
     suspend fun approve(sendSessionRequestResponseDeepLink: (Uri) -> Unit) {
         return suspendCoroutine { _ ->
-            val ar = buildSessionRequest()
+            // the SDK hands an answered request again when the next one comes before it has dropped the answered one
+            val ar = buildSessionRequest()?.takeIf { request ->
+                Web3Wallet.getPendingListOfSessionRequests(request.topic).any { it.request.id == request.requestId }
+            }
             ar?.let {
                 try {
                     LogUtil.d("SessionRequestViewModel", "sessionRequest = $ar")

@@ -7,13 +7,14 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.dallavan.backend.BackendServer
+import com.dallavan.relay.BridgeServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.AppLauncher.dialog
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.dialog.base.BaseTitleAlertDialog
 import com.dallavan.wallet.module.wallet.transfer.base.CustomFeeActivity2
-import com.dallavan.wallet.module.walletconnect.WCBridge
 import com.dallavan.wallet.module.walletconnect.WCClient
+import com.dallavan.wallet.module.walletconnect.WCDapp
 import com.dallavan.wallet.personalDigest
 import com.dallavan.wallet.signer
 import com.dallavan.wallet.widget.InputPwdDialog
@@ -34,8 +35,8 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URLEncoder
 
 /**
- * WalletConnect v1 from a wc: link the system hands the app, against the test's bridge, whose DApp side
- * is the test: the session approved on WalletConnectActivity, then the DApp's requests through WCDialog,
+ * WalletConnect v1 from a wc: link the system hands the app, through the bridge stand-in, with the test as
+ * the DApp: the session approved on WalletConnectActivity, then the DApp's requests through WCDialog,
  * the password and (for a transaction) the fee screen, to the answers the DApp reads.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +44,8 @@ import java.net.URLEncoder
 class WalletConnectActivityTest {
     private lateinit var backend: BackendServer
     private val key = "3c".repeat(32)
-    private val bridge = WCBridge(key)
+    private val bridge = BridgeServer(0).startAndWait()
+    private val dapp = WCDapp(bridge.url(), key, "dapp-24")
     private val eth = "0x9858EfFD232B4033E47d90003D41EC34EcaEda94"
     private var wid = ""
     private lateinit var wc: WalletConnectActivity
@@ -60,6 +62,8 @@ class WalletConnectActivityTest {
         WCClient.killSession()
         // the socket's close is answered before the next test connects, or its late close would end that session
         AppLauncher.waitFor("the session closed") { !WCClient.isConnected() }
+        dapp.close()
+        bridge.stop()
         backend.stop()
         // the wallet ids this test kept would name a deleted wallet in later tests
         AppLauncher.noWallet()
@@ -82,14 +86,14 @@ class WalletConnectActivityTest {
         pwd.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
     }
 
-    /** The wallet's next answer on the bridge, decrypted. */
+    /** The wallet's next answer to the DApp, decrypted. */
     private fun answer(): JsonObject {
         var frame: JsonObject? = null
         AppLauncher.waitFor("the wallet's answer") {
-            frame = bridge.poll()
+            frame = dapp.poll()
             frame != null
         }
-        return bridge.open(frame!!)
+        return frame!!
     }
 
     /**
@@ -99,7 +103,7 @@ class WalletConnectActivityTest {
     private fun connect(chainId: Int = 1): String {
         wid = AppLauncher.registerWallet("WC", "ETH", "BTC")
         AppLauncher.launch()
-        val uri = "wc:topic-24@1?bridge=${URLEncoder.encode(bridge.url, "UTF-8")}&key=$key"
+        val uri = "wc:topic-24@1?bridge=${URLEncoder.encode(bridge.url(), "UTF-8")}&key=$key"
         val view = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
         val app = RuntimeEnvironment.getApplication()
         val target = app.packageManager.resolveActivity(view, 0)!!.activityInfo.name
@@ -107,10 +111,7 @@ class WalletConnectActivityTest {
         Robolectric.buildActivity(Class.forName(target) as Class<Activity>, view.setClassName(app, target)).setup().get()
         wc = AppLauncher.follow(started(WalletConnectActivity::class.java)) as WalletConnectActivity
 
-        // the wallet listens on the session topic and its own id
-        assertEquals("topic-24", bridge.next().get("topic").asString)
-        val walletPeer = bridge.next().get("topic").asString
-        bridge.publish("topic-24", """{"id":1,"jsonrpc":"2.0","method":"wc_sessionRequest","params":[{"peerId":"dapp-24",
+        dapp.publish("topic-24", """{"id":1,"jsonrpc":"2.0","method":"wc_sessionRequest","params":[{"peerId":"dapp-24",
             "peerMeta":{"name":"Pool Swap","url":"https://swap.example","description":"","icons":[]},"chainId":$chainId}]}""")
         AppLauncher.waitFor("the session request") { wc.binding.textViewThree.isShown }
         assertEquals("Pool Swap", wc.binding.textViewEight.text.toString())
@@ -119,7 +120,8 @@ class WalletConnectActivityTest {
         val approval = answer()
         assertEquals(1L, approval.get("id").asLong)
         assertEquals(eth, approval.getAsJsonObject("result").getAsJsonArray("accounts")[0].asString)
-        assertEquals(walletPeer, approval.getAsJsonObject("result").get("peerId").asString)
+        // the wallet listens on its own id, the topic the DApp sends its requests to
+        val walletPeer = approval.getAsJsonObject("result").get("peerId").asString
         AppLauncher.waitFor("connected") { wc.binding.textWithDrawableView.text.toString() == wc.getString(R.string.connected) }
         return walletPeer
     }
@@ -127,7 +129,7 @@ class WalletConnectActivityTest {
     @Test
     fun aPersonalSignRequestIsAnsweredWithTheWalletsSignatureAfterThePasswordAndTheSessionDisconnected() {
         val walletPeer = connect()
-        bridge.publish(walletPeer, """{"id":2,"jsonrpc":"2.0","method":"personal_sign","params":["0x48656c6c6f","$eth"]}""")
+        dapp.publish(walletPeer, """{"id":2,"jsonrpc":"2.0","method":"personal_sign","params":["0x48656c6c6f","$eth"]}""")
         val request = AppLauncher.follow(started(WCDialog::class.java))
         val sign = dialog<SignMessageDialog>(request).requireView()
         assertEquals("Pool Swap", sign.findViewById<TextView>(R.id.tv_name).text.toString())
@@ -150,7 +152,7 @@ class WalletConnectActivityTest {
     fun aTransactionRequestIsBroadcastAtTheFeeTheUserSetAndItsIdAnswered() {
         val walletPeer = connect()
         val to = "0x00000000000000000000000000000000000dead1"
-        bridge.publish(walletPeer, """{"id":3,"jsonrpc":"2.0","method":"eth_sendTransaction","params":[{"from":"$eth","to":"$to","value":"0x16345785d8a0000","data":"0x"}]}""")
+        dapp.publish(walletPeer, """{"id":3,"jsonrpc":"2.0","method":"eth_sendTransaction","params":[{"from":"$eth","to":"$to","value":"0x16345785d8a0000","data":"0x"}]}""")
         val request = AppLauncher.follow(started(WCDialog::class.java))
         val transfer = dialog<ReqTransferDialog>(request)
         assertEquals("0.1", transfer.requireView().findViewById<TextView>(R.id.tv_amount).text.toString())
@@ -185,7 +187,7 @@ class WalletConnectActivityTest {
     @Test
     fun aRequestTheUserClosesOrThatCarriesNoTransactionIsRefused() {
         val walletPeer = connect()
-        bridge.publish(walletPeer, """{"id":4,"jsonrpc":"2.0","method":"personal_sign","params":["0x48656c6c6f","$eth"]}""")
+        dapp.publish(walletPeer, """{"id":4,"jsonrpc":"2.0","method":"personal_sign","params":["0x48656c6c6f","$eth"]}""")
         val request = AppLauncher.follow(started(WCDialog::class.java))
         dialog<SignMessageDialog>(request).dismiss()
         val closed = answer()
@@ -193,7 +195,7 @@ class WalletConnectActivityTest {
         assertEquals("Reject by the user", closed.getAsJsonObject("error").get("message").asString)
         assertEquals(true, request.isFinishing)
 
-        bridge.publish(walletPeer, """{"id":5,"jsonrpc":"2.0","method":"eth_sendTransaction","params":[]}""")
+        dapp.publish(walletPeer, """{"id":5,"jsonrpc":"2.0","method":"eth_sendTransaction","params":[]}""")
         val empty = answer()
         assertEquals(5L, empty.get("id").asLong)
         assertEquals("Invalid parameters", empty.getAsJsonObject("error").get("message").asString)

@@ -113,6 +113,7 @@ class WalletConnectV2Test {
         val id = peer.request("personal_sign", JsonArray().apply { add(Numeric.toHexString(message.toByteArray())); add(address) }, "eip155:1")
         val dialog = requestDialog(id)
         val sign = AppLauncher.dialog<SignMessageDialog>(dialog)
+        assertEquals(Numeric.toHexString(message.toByteArray()), sign.requireView().findViewById<TextView>(R.id.tv_data).text.toString())
         assertTrue(sign.requireView().findViewById<TextView>(R.id.btn_confirm).isShown)
         sign.requireView().findViewById<View>(R.id.btn_confirm).performClick()
         password(dialog)
@@ -125,7 +126,9 @@ class WalletConnectV2Test {
 
         // a request whose dialog the user closes is refused
         val refused = peer.request("personal_sign", JsonArray().apply { add(Numeric.toHexString("Refuse me".toByteArray())); add(address) }, "eip155:1")
-        AppLauncher.dialog<SignMessageDialog>(requestDialog(refused)).dismiss()
+        val refusal = AppLauncher.dialog<SignMessageDialog>(requestDialog(refused))
+        assertEquals(Numeric.toHexString("Refuse me".toByteArray()), refusal.requireView().findViewById<TextView>(R.id.tv_data).text.toString())
+        refusal.dismiss()
         assertTrue(peer.awaitResponse(refused).has("error"))
 
         // eth_sendTransaction: the transfer confirm, the password, the broadcast; the DApp gets the transaction's id
@@ -227,9 +230,10 @@ class WalletConnectV2Test {
         return started!!
     }
 
-    /** The WC2Dialog the home opens for request [id]. */
+    /** The WC2Dialog the home opens next, which is request [id]'s. */
     private fun requestDialog(id: Long): WC2Dialog {
-        val intent = awaitStarted(RuntimeEnvironment.getApplication(), WC2Dialog::class.java) { it.getLongExtra("id", 0) == id }
+        val intent = awaitStarted(RuntimeEnvironment.getApplication(), WC2Dialog::class.java)
+        assertEquals(id, intent.getLongExtra("id", 0))
         return Robolectric.buildActivity(WC2Dialog::class.java, intent).setup().get()
     }
 }
