@@ -110,6 +110,7 @@ public final class BackendServer {
 
     private BackendServer(int port, JsonObject seed) throws IOException {
         store = new Store(seed);
+        store.tronFee = (c, from, to, contract, bytes) -> tronFee(c, chainArgs(c), from, to, contract, bytes);
         routes();
         bancorRoutes();
         tokenTxRoutes();
@@ -689,7 +690,9 @@ public final class BackendServer {
         route("GET", "res/{coin}/chainargs", r -> {
             Store.Asset c = store.chain(r.var("coin"));
             JsonObject o = chainArgs(c);
-            if ("tron".equals(Store.kind(c)) && r.qi("tx_bytes_size", 0) > 0) o.addProperty("trx_fee", tronFee(r, c, o));
+            if ("tron".equals(Store.kind(c)) && r.qi("tx_bytes_size", 0) > 0) {
+                o.addProperty("trx_fee", Store.show(tronFee(c, o, r.q("from", ""), r.q("to", ""), r.q("contract", ""), r.qi("tx_bytes_size", 0)), c.decimal()));
+            }
             return o;
         });
         route("GET", "res/{coin}/block", r -> block(store.chain(r.var("coin"))));
@@ -1631,27 +1634,26 @@ public final class BackendServer {
     }
 
     /**
-     * TRON's fee (TRX) of a transaction of tx_bytes_size bytes from "from" to "to": a TRX (or TRC-10) transfer to an
+     * TRON's fee (sun) of a transaction of [bytes] bytes from "from" to "to": a TRX (or TRC-10) transfer to an
      * account not yet activated costs createaccount (sun) unless the sender's staked bandwidth covers
      * createaccount / netTrx; otherwise the bandwidth (bytenet a byte) that neither the staked nor the free
      * bandwidth left today covers is burned at netTrx sun each. A TRC-20 transfer also burns, at energyTrx sun each,
      * the energy its contract call uses beyond the sender's staked energy: 14650, and 15000 more to store a
      * receiver who holds none of the token yet.
      */
-    private String tronFee(Req r, Store.Asset c, JsonObject args) {
+    private BigInteger tronFee(Store.Asset c, JsonObject args, String from, String to, String contract, long bytes) {
         JsonObject account = new JsonObject();
         account.addProperty("balance", "0");
-        tronBalance(account, r.q("from", ""), stakeSeed("tron"));
+        tronBalance(account, from, stakeSeed("tron"));
         java.util.function.Function<String, BigInteger> n = k -> new BigInteger(Store.str(args, k, "0"));
         java.util.function.BiFunction<String, String, BigInteger> left = (limit, used) ->
                 new BigInteger(Store.str(account, limit, "0")).subtract(new BigInteger(Store.str(account, used, "0")));
-        String to = r.q("to", ""), contract = r.q("contract", "");
         boolean trc20 = contract.startsWith("T");
         BigInteger sun = BigInteger.ZERO, staked = left.apply("net_limit", "net_used");
         if (!trc20 && !activated(c, to)) {
             if (staked.compareTo(n.apply("createaccount").divide(n.apply("netTrx"))) < 0) sun = n.apply("createaccount");
         } else {
-            BigInteger bandwidth = n.apply("bytenet").multiply(BigInteger.valueOf(r.qi("tx_bytes_size", 0)));
+            BigInteger bandwidth = n.apply("bytenet").multiply(BigInteger.valueOf(bytes));
             if (staked.compareTo(bandwidth) < 0 && left.apply("free_net_limit", "free_net_used").compareTo(bandwidth) < 0) {
                 sun = bandwidth.multiply(n.apply("netTrx"));
             }
@@ -1662,7 +1664,7 @@ public final class BackendServer {
             BigInteger burned = BigInteger.valueOf(energy).subtract(left.apply("energy_limit", "energy_used")).max(BigInteger.ZERO);
             sun = sun.add(burned.multiply(n.apply("energyTrx")));
         }
-        return Store.show(sun, c.decimal());
+        return sun;
     }
 
     private static JsonArray feeRates(Store.Asset c) {

@@ -109,6 +109,13 @@ final class Store {
     interface TokenMove {
         boolean apply(String chain, String contract, String from, String to, BigInteger value, String txId);
     }
+
+    /** Prices a TRON transfer (sun) as the chain takes it at broadcast: sender, receiver, TRC-20 contract, bytes. */
+    TronFee tronFee;
+
+    interface TronFee {
+        BigInteger of(Asset chain, String from, String to, String contract, long bytes);
+    }
     long height = 1;
 
     Store(JsonObject seed) {
@@ -579,6 +586,7 @@ final class Store {
         } catch (NumberFormatException e) {
             throw new ApiError(FAILED, "value and fee must be integers in the coin's smallest unit");
         }
+        if ("tron".equals(kind(chain)) && tronFee != null) tx.fee = tronFee.of(chain, tx.from, to, contract, tx.size);
         long n = nonce(chain.type(), tx.from);
         tx.nonce = n;
         if (asset == null) {

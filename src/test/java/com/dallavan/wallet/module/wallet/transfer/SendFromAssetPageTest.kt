@@ -140,9 +140,12 @@ class SendFromAssetPageTest {
         f.waitFor("the fee: " + fee.text) { fee.text.toString() == "1.1 TRX" }
         f.dragToEnd(send.findViewById(R.id.vssb_bar))
         assertEquals("1.1 TRX", fee.text.toString())
-        assertTrue(f.confirmAndSend(send) is TransactionDetailActivity)
+        val detail = f.confirmAndSend(send) as TransactionDetailActivity
+        // the chain takes the fee it quoted: the detail shows it and the balance drops by amount and fee
+        f.waitFor("the detail's fee") { detail.findViewById<TextView>(R.id.tx_detail_fee).text.toString() == "1.1 TRX" }
         val sent = f.ledger("trx")
         assertTrue(sent, sent.contains("\"to\":\"$to\"") && sent.contains("\"value\":\"12\""))
+        assertEquals("986.9", trxLeft())
     }
     @Test
     fun atomGoesOut() {
@@ -196,7 +199,10 @@ class SendFromAssetPageTest {
         val balance = java.net.URL(f.backend.url() + "res/trx/token/$usdt/wallets/balance").openConnection()
             .apply { setRequestProperty("X-WID", f.wid) }.getInputStream().bufferedReader().use { it.readText() }
         assertTrue(balance, balance.contains("\"balance\":\"37.5\""))
+        assertEquals("the 1000 TRX less the fee", "987.547", trxLeft())
     }
+
+    private fun trxLeft() = com.walletconnect.ServiceLocator.createService(com.walletconnect.CardanoApi::class.java).getBalance("trx").blockingFirst().data.balance
 
     /** [token]'s send screen as its asset page's send button opens it, once it shows the [balance]. */
     private inline fun <reified T : android.app.Activity> sendScreen(token: TokenItem, balance: String): T {
