@@ -96,7 +96,7 @@ class ApiResponseTypeAdapterFactory : JsonAdapter.Factory {
                 ApiResponse.Failure(
                     code ?: -1,
                     message ?: "N/A",
-                    data as T,
+                    data,
                 )
             }) as T
         }

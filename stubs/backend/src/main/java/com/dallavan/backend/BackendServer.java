@@ -2048,6 +2048,19 @@ public final class BackendServer {
             if (found == null) throw new Store.ApiError(Store.FAILED, "no such NFT");
             return nftInfo.apply(found);
         });
+        // the collections the NFT screens offer
+        java.util.function.Function<JsonObject, JsonObject> collection = c -> {
+            JsonObject o = new JsonObject();
+            for (String[] kv : new String[][]{{"type", "type"}, {"symbol", "name"}, {"address", "contract"}, {"name", "name"}, {"standard", "standard"}}) o.addProperty(kv[0], Store.str(c, kv[1]));
+            return o;
+        };
+        List<JsonObject> collections = new ArrayList<>();
+        if (seed.has("nfts")) seed.getAsJsonArray("nfts").forEach(c -> collections.add(c.getAsJsonObject()));
+        route("GET", "res/nft/hot", r -> {
+            JsonArray out = new JsonArray();
+            collections.forEach(c -> out.add(collection.apply(c)));
+            return out;
+        });
         route("GET", "res/wallets/v1/addressResolve", r -> {
             JsonElement to = names.get(r.q("domain_name", "").toLowerCase(Locale.ROOT));
             if (to == null) throw new Store.ApiError(Store.FAILED, "no address for " + r.q("domain_name", ""));

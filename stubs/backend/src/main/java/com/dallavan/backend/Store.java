@@ -590,6 +590,8 @@ final class Store {
         long n = nonce(chain.type(), tx.from);
         tx.nonce = n;
         if (asset == null) {
+            // the fee is checked before the token moves, so a refused transfer leaves it where it was
+            if (balance(chain, tx.from).compareTo(tx.fee) < 0) throw new ApiError(FAILED, "insufficient balance");
             boolean moved = false;
             for (TokenMove m : tokenMoves) moved = moved || m.apply(chain.type(), contract, tx.from, to, tx.value, tx.id);
             if (!moved) throw new ApiError(FAILED, "unknown token " + contract);

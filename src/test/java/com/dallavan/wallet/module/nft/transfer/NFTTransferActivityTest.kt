@@ -11,9 +11,7 @@ import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
 import com.dallavan.wallet.model.response.nft.NFTInfo
 import com.dallavan.wallet.model.response.nft.TokenItemNFT
-import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.nft.detail.NFTDetailActivity
-import com.dallavan.wallet.module.nft.gallery.NFTGalleryActivity
 import com.dallavan.wallet.module.wallet.transfer.NFTTransferConfirmDialog
 import com.dallavan.wallet.module.wallet.transfer.SendFixture
 import com.dallavan.wallet.util.ClickUtil
@@ -33,37 +31,43 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * NFTs from the gallery the wallet tab opens: an EVM NFT sent to a name's address through the confirm
- * dialog and the password, a Solana NFT's confirm dialog, and what the transfer form refuses.
+ * NFTs from the gallery the home's NFT tab opens: an EVM NFT sent to a name's address through the confirm
+ * dialog and the password, a Solana NFT's confirm dialog, its refusal without SOL for the fee, and what
+ * the transfer form refuses.
  */
 @RunWith(RobolectricTestRunner::class)
 class NFTTransferActivityTest {
     private val tiles = "0x4a2c21a3535577831ecd31c01a8394df486cbafc"
     private val shell = "9nTC4XLnqKui2zQHBMabCQhnq7GZnpghXsLaoXqhjXLv"
+    private lateinit var f: SendFixture
     private lateinit var backend: BackendServer
     private lateinit var wid: String
     /** The screen a job starts from (the wallet tab, the gallery), standing in as the starting activity. */
     private val host by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
 
-    @Before
-    fun startBackend() {
-        // a little SOL pays the Solana network's fee
-        val f = SendFixture(arrayOf("BTC", "ETH", "SOL"), mapOf("SOL" to "0.01"))
+    /** The wallet, with [sol] SOL to pay the Solana network's fee. */
+    private fun wallet(sol: String = "0.01") {
+        f = SendFixture(arrayOf("BTC", "ETH", "SOL"), mapOf("SOL" to sol))
         backend = f.backend
         wid = f.wid
     }
 
     @After
     fun stopBackend() {
-        backend.stop()
+        if (::f.isInitialized) f.stop()
     }
 
     @Test
     fun aTileOfTheGalleryGoesToTheAddressOfANameAfterConfirmAndPassword() {
+        wallet()
         val app = RuntimeEnvironment.getApplication()
-        // the wallet tab's NFT row hands its collection's coin to jump()
-        NFTGalleryActivity.jump(host, TokenItem("ETH", "TILE", tiles, "Test Tiles"))
-        val gallery = AppLauncher.follow(shadowOf(host).nextStartedActivity)
+        // the home's NFT tab (its chains are the NFT chains of the stand-in's config): Add NFT lists the collections
+        val home = AppLauncher.launch()
+        val rows = home.findViewById<RecyclerView>(R.id.swipe_recyclerView)
+        f.tap(f.shown(rows, "the home's NFT tab") { it.id == R.id.tx_nft })
+        val hot = f.tapToOpen(home, f.shown(rows, "the NFT tab's Add NFT") { it.id == R.id.tx_add_asset })
+        val name = f.shown(hot.findViewById(R.id.recycler_view), "the Test Tiles row") { it.id == R.id.txt_account_name && (it as TextView).text == "TEST TILES" }
+        val gallery = f.tapToOpen(hot, generateSequence(name) { it.parent as? View }.first { it.hasOnClickListeners() })
         val list = gallery.findViewById<RecyclerView>(R.id.recycler_view)
         AppLauncher.waitFor("the wallet's two tiles") { list.adapter?.itemCount == 2 }
         laidOut(list).getChildAt(0).performClick()
@@ -94,6 +98,27 @@ class NFTTransferActivityTest {
 
     @Test
     fun aSolanaNftGoesToTheReceiverAfterConfirmAndPassword() {
+        wallet()
+        val (transfer, confirm) = solanaNftConfirm()
+        sendWithPassword(transfer, confirm)
+        // the stand-in read the signed token transfer of the mint: the wallet holds the shell no more
+        assertTrue(get("res/nft/assets?page=1&limit=20&type=sol&contract=$shell").contains("\"data\":[]"))
+    }
+
+    @Test
+    fun aSolanaNftWithoutSolForTheFeeStaysAndTheRefusalIsShown() {
+        wallet(sol = "0")
+        val (transfer, confirm) = solanaNftConfirm()
+        ShadowToast.reset()
+        password(transfer, confirm)
+        // the stand-in's refusal reaches the screen as its own message
+        AppLauncher.waitFor("the refusal") { ShadowToast.shownToastCount() > 0 }
+        assertEquals("insufficient balance", ShadowToast.getTextOfLatestToast())
+        assertTrue(get("res/nft/assets?page=1&limit=20&type=sol&contract=$shell").contains("Test Shell #1"))
+    }
+
+    /** A Solana NFT's detail, its transfer to a receiver and the confirm dialog that opens. */
+    private fun solanaNftConfirm(): Pair<SolanaNFTTransferActivity, NFTTransferConfirmDialog> {
         val nft = NFTInfo(shell, "", "", shell, "1", "", "Test Shell #1")
         NFTDetailActivity.start(host, TokenItemNFT("SOL", "Test Shells", shell, "Test Shells"), nft)
         val detail = AppLauncher.follow(shadowOf(host).nextStartedActivity)
@@ -103,13 +128,12 @@ class NFTTransferActivityTest {
         click(transfer, R.id.label_text_1)
         val confirm = transfer.supportFragmentManager.fragments.filterIsInstance<NFTTransferConfirmDialog>().single()
         assertTrue(confirm.requireView().findViewById<TextView>(R.id.nft_name).text.contains("Test Shell #1"))
-        sendWithPassword(transfer, confirm)
-        // the stand-in read the signed token transfer of the mint: the wallet holds the shell no more
-        assertTrue(get("res/nft/assets?page=1&limit=20&type=sol&contract=$shell").contains("\"data\":[]"))
+        return transfer to confirm
     }
 
     @Test
     fun theFormRefusesAnUnknownReceiverAndMoreThanTheWalletHolds() {
+        wallet()
         val tile = NFTInfo(tiles, "", "", "7", "1", "", "Test Tile #7")
         NFTTransferActivity.start(host, TokenItemNFT("ETH", "TILE", tiles, "Test Tiles", standard = "ERC721"), tile)
         val transfer = AppLauncher.follow(shadowOf(host).nextStartedActivity)
@@ -129,13 +153,17 @@ class NFTTransferActivityTest {
 
     /** The confirm dialog's button, the wallet's password, and the transfer's end. */
     private fun sendWithPassword(transfer: FragmentActivity, confirm: NFTTransferConfirmDialog) {
+        password(transfer, confirm)
+        AppLauncher.waitFor("the transfer") { transfer.isFinishing }
+        assertEquals(transfer.getString(R.string.transfer_success), ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun password(transfer: FragmentActivity, confirm: NFTTransferConfirmDialog) {
         confirm.requireView().findViewById<View>(R.id.confirm_button).performClick()
         AppLauncher.settle(200)
         val password = transfer.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
         password.requireView().findViewById<EditText>(R.id.et_pwd).setText("Password1!")
         password.requireView().findViewById<View>(R.id.tx_base_alert_positive).performClick()
-        AppLauncher.waitFor("the transfer") { transfer.isFinishing }
-        assertEquals(transfer.getString(R.string.transfer_success), ShadowToast.getTextOfLatestToast())
     }
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
