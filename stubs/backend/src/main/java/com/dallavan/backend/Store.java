@@ -109,6 +109,13 @@ final class Store {
     interface TokenMove {
         boolean apply(String chain, String contract, String from, String to, BigInteger value, String txId);
     }
+
+    /** Prices a TRON transfer (sun) as the chain takes it at broadcast: sender, receiver, TRC-20 contract, bytes. */
+    TronFee tronFee;
+
+    interface TronFee {
+        BigInteger of(Asset chain, String from, String to, String contract, long bytes);
+    }
     long height = 1;
 
     Store(JsonObject seed) {
@@ -579,9 +586,12 @@ final class Store {
         } catch (NumberFormatException e) {
             throw new ApiError(FAILED, "value and fee must be integers in the coin's smallest unit");
         }
+        if ("tron".equals(kind(chain)) && tronFee != null) tx.fee = tronFee.of(chain, tx.from, to, contract, tx.size);
         long n = nonce(chain.type(), tx.from);
         tx.nonce = n;
         if (asset == null) {
+            // the fee is checked before the token moves, so a refused transfer leaves it where it was
+            if (balance(chain, tx.from).compareTo(tx.fee) < 0) throw new ApiError(FAILED, "insufficient balance");
             boolean moved = false;
             for (TokenMove m : tokenMoves) moved = moved || m.apply(chain.type(), contract, tx.from, to, tx.value, tx.id);
             if (!moved) throw new ApiError(FAILED, "unknown token " + contract);
