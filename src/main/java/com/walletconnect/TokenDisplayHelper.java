@@ -50,8 +50,8 @@ public class TokenDisplayHelper {
     public static int getStakingColor(Context ctx, String symbol, boolean hasStakeActiveTx, boolean isFrozen) {
         int color = ctx.getColor(R.color.mask);
         if (CoinUtil.isStaking(symbol)) {
-            color = hasStakeActiveTx ? (isFrozen ? ctx.getColor(R.color.text_fail)
-                    : ctx.getColor(R.color.primary_text)) : ctx.getColor(R.color.tx_cfm);
+            color = hasStakeActiveTx ? (isFrozen ? ctx.getColor(R.color.primary_text)
+                    : ctx.getColor(R.color.text_fail)) : ctx.getColor(R.color.tx_cfm);
         }
         return color;
     }
@@ -88,8 +88,8 @@ public class TokenDisplayHelper {
     public static String getStakingLabel(Context ctx, String symbol, boolean hasStakeActiveTx, boolean isFrozen) {
         String label = "";
         if (CoinUtil.isStaking(symbol)) {
-            label = hasStakeActiveTx ? (isFrozen ? ctx.getString(R.string.unstake_in_progress)
-                    : ctx.getString(R.string.hd_backup_state_unfinished)) : ctx.getString(R.string.empty_token);
+            label = hasStakeActiveTx ? (isFrozen ? ctx.getString(R.string.staking_detail_completed)
+                    : ctx.getString(R.string.staking_detail_failed)) : ctx.getString(R.string.staking_detail_undeliver);
         }
         return label;
     }

@@ -631,7 +631,7 @@ class WalletFragment : WalletFragmentFather() {
                         NFTGalleryActivity.jump(it, coin)
                     }
                 }
-                11 -> {
+                11 if message.obj !is TokenItemCustom -> {
                     showNftReceive()
                 }
                 101 -> {

@@ -153,6 +153,10 @@ class CustomNetworkTest {
         manage.finish()
         homeList.measure(0, 0); homeList.layout(0, 0, 1080, 10000)
         val homeRow = generateSequence<View>(AppLauncher.textView(homeList, "DLT")) { it.parent as? View }.first { it.parent is RecyclerView }
+        // its switch (the sort screen's) opens nothing on the home
+        tap(homeRow.findViewById(R.id.item_custom_checkbox))
+        assertEquals(null, shadowOf(home).peekNextStartedActivity())
+        assertEquals(emptyList<Any>(), (home as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<androidx.fragment.app.DialogFragment>())
         tap(homeRow)
         val detail = AppLauncher.follow(shadowOf(home).nextStartedActivity)
         waitFor("the token balance was not read from the node") { ComposeScreen.has(detail, "500.00") }

@@ -91,6 +91,7 @@ class StakingActivityTest {
         // the validator's page reloads too: the delegation panel under its figures, and the delegation's row, which opens its detail
         val row = StakingScreens.row(node, node.getString(R.string.token_staking))
         assertTrue(AppLauncher.texts(row).toString(), java.util.Collections.indexOfSubList(AppLauncher.texts(row), listOf("5", "ATOM")) >= 0)
+        assertTrue(AppLauncher.texts(row).toString(), AppLauncher.texts(row).contains(node.getString(R.string.staking_detail_completed)))
         StakingScreens.tap(row)
         StakingScreens.next(node, DelegateDetailActivity::class.java)
     }

@@ -20,6 +20,7 @@ import com.dallavan.wallet.module.wallet.search.SearchAssetActivity
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.MMKVUtil
+import com.dallavan.wallet.util.cache.CustomCoinCacheUtil
 import com.dallavan.wallet.util.cache.CustomNetCacheUtil
 import com.dallavan.wallet.util.wallet.coin.PersonalDisplayUtil
 import com.walletconnect.TokenUrlBuilder
@@ -48,6 +49,7 @@ class AssetManageActivityTest {
         AppLauncher.noWallet()
         CustomNetCacheUtil.recommendSelectChain = null
         CustomNetCacheUtil.cacheList = ArrayList()
+        CustomCoinCacheUtil.cacheList = ArrayList()
         backend = AppLauncher.startBackend()
         AppLauncher.registerWallet("Asset", "BTC", "ETH", "TRX")
         MMKVUtil.saveBool("asset_guide", true)
