@@ -82,7 +82,7 @@ import com.walletconnect.EmptySearchAdapter
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.walletconnect.ChainHelper
 import com.walletconnect.BackUpSuccessEvent
-import com.walletconnect.NFTBalanceAdapter
+import com.walletconnect.WalletNftBalanceAdapter
 import org.greenrobot.eventbus.EventBus
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import org.greenrobot.eventbus.ThreadMode
@@ -473,7 +473,7 @@ class WalletFragment : WalletFragmentFather() {
             .registerBinder(1000, CustomTokenAdapter())
             .registerBinder(1, WalletAssetEmptyBinder())
             .registerBinder(2, EmptySearchAdapter())
-            .registerBinder(10, NFTBalanceAdapter())
+            .registerBinder(10, WalletNftBalanceAdapter())
             .registerBinder(11, AddAssetDelegate())
             .registerBinder(12, WalletNFTBottomBinder())
             .setEventListener(createItemClickListener())

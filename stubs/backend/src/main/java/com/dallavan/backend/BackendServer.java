@@ -2061,6 +2061,48 @@ public final class BackendServer {
             collections.forEach(c -> out.add(collection.apply(c)));
             return out;
         });
+        // a collection's count: the units of its items the wallet's addresses hold
+        java.util.function.BiFunction<Store.Wallet, JsonObject, JsonObject> nftBalance = (w, c) -> {
+            Set<String> mine = store.addressSet(w, Store.str(c, "type"), null);
+            BigInteger n = BigInteger.ZERO;
+            for (JsonObject h : held) {
+                if (h.get("contract").equals(c.get("contract")) && mine.contains(Store.norm(Store.str(h, "owner")))) n = n.add(new BigInteger(Store.str(h, "count", "1")));
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("count", n.toString());
+            o.add("coin", collection.apply(c));
+            return o;
+        };
+        // the collections the wallet holds; those it hasn't shown or ignored yet are new
+        java.util.function.Function<Store.Wallet, JsonObject> allNfts = w -> {
+            JsonArray has = new JsonArray(), fresh = new JsonArray();
+            for (JsonObject c : collections) {
+                JsonObject b = nftBalance.apply(w, c);
+                if (new BigInteger(Store.str(b, "count")).signum() <= 0) continue;
+                has.add(b);
+                if (!w.acknowledged.contains(Store.assetKey(Store.str(c, "type"), Store.str(c, "contract")))) fresh.add(b);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("new_balance_count", fresh.size());
+            o.add("new_balance", fresh);
+            o.add("has_balance", has);
+            return o;
+        };
+        route("POST", "res/nft/all", r -> allNfts.apply(wallet(r)));
+        // the home's rows: the counts of the collections asked for, which the home then has shown
+        route("POST", "res/nft/home", r -> {
+            Store.Wallet w = wallet(r);
+            Set<String> asked = new HashSet<>();
+            for (JsonElement e : r.arr()) asked.add(Store.normKey(e.getAsString()));
+            JsonArray list = new JsonArray();
+            for (JsonObject c : collections) if (asked.contains(Store.assetKey(Store.str(c, "type"), Store.str(c, "contract")))) list.add(nftBalance.apply(w, c));
+            w.acknowledged.addAll(asked);
+            JsonObject o = new JsonObject();
+            o.addProperty("wid", w.wid);
+            o.addProperty("new_nft_count", allNfts.apply(w).get("new_balance_count").getAsInt());
+            o.add("nft_list", list);
+            return o;
+        });
         route("GET", "res/wallets/v1/addressResolve", r -> {
             JsonElement to = names.get(r.q("domain_name", "").toLowerCase(Locale.ROOT));
             if (to == null) throw new Store.ApiError(Store.FAILED, "no address for " + r.q("domain_name", ""));

@@ -89,6 +89,9 @@ class NFTManageActivity : BaseActionbarActivity() {
             .setAdapter(adapter)
             .build()
         findViewById<LinearLayout>(R.id.ll_search_input_container).setOnClickListener { onSearchClick(it) }
+        // the layout's list and My NFTs are NFTHotActivity's; this screen shows its own list
+        findViewById<View>(R.id.base_pull_refresh_layout).visibility = View.VISIBLE
+        listOf(R.id.list_binding, R.id.bottom_layout).forEach { findViewById<View>(it).visibility = View.GONE }
     }
 
     override fun registerListener() {

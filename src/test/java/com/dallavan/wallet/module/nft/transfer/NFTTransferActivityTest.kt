@@ -31,9 +31,9 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * NFTs from the gallery the home's NFT tab opens: an EVM NFT sent to a name's address through the confirm
- * dialog and the password, a Solana NFT's confirm dialog, its refusal without SOL for the fee, and what
- * the transfer form refuses.
+ * NFTs from the gallery that the home's row of a collection added from its NFT tab opens: an EVM NFT sent to
+ * a name's address through the confirm dialog and the password, a Solana NFT's confirm dialog, its refusal
+ * without SOL for the fee, and what the transfer form refuses.
  */
 @RunWith(RobolectricTestRunner::class)
 class NFTTransferActivityTest {
@@ -66,8 +66,16 @@ class NFTTransferActivityTest {
         val rows = home.findViewById<RecyclerView>(R.id.swipe_recyclerView)
         f.tap(f.shown(rows, "the home's NFT tab") { it.id == R.id.tx_nft })
         val hot = f.tapToOpen(home, f.shown(rows, "the NFT tab's Add NFT") { it.id == R.id.tx_add_asset })
+        // the wallet holds both collections, neither on its home yet: My NFT assets counts them as new
+        f.waitFor("the new collections' count") { text(hot, R.id.empty_text) == "2" }
         val name = f.shown(hot.findViewById(R.id.recycler_view), "the Test Tiles row") { it.id == R.id.txt_account_name && (it as TextView).text == "TEST TILES" }
-        val gallery = f.tapToOpen(hot, generateSequence(name) { it.parent as? View }.first { it.hasOnClickListeners() })
+        // its switch adds the collection to the home, which shows the count of the wallet's tiles
+        f.tap((name.parent as View).findViewById(R.id.is_select))
+        f.tap(hot.findViewById(R.id.image_actionbar_back_icon))
+        val added = f.shown(rows, "the home's Test Tiles row") { it.id == R.id.name && (it as TextView).text == "TEST TILES" }
+        val row = generateSequence(added) { it.parent as? View }.first { it.hasOnClickListeners() }
+        f.waitFor("the count of the wallet's tiles") { row.findViewById<TextView>(R.id.balance).text == "2" }
+        val gallery = f.tapToOpen(home, row)
         val list = gallery.findViewById<RecyclerView>(R.id.recycler_view)
         AppLauncher.waitFor("the wallet's two tiles") { list.adapter?.itemCount == 2 }
         laidOut(list).getChildAt(0).performClick()

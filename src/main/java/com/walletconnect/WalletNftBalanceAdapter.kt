@@ -19,7 +19,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 import com.dallavan.wallet.widget.RoundTextView
 import java.util.Locale
 
-class NftBalanceAdapter : MultiHolderAdapter.ItemBinder<NFTBalanceItem>() {
+class WalletNftBalanceAdapter : MultiHolderAdapter.ItemBinder<NFTBalanceItem>() {
 
     companion object {
         /**
@@ -96,7 +96,7 @@ class NftBalanceAdapter : MultiHolderAdapter.ItemBinder<NFTBalanceItem>() {
         // Locale.ROOT keeps upper-casing independent of the device locale, for example a Turkish
         // dotted i. Symbol and name are each capped at 23 characters.
         name.text =
-            TextUtil.ellipsisMiddle(symbol.toUpperCase(Locale.ROOT), 23)
+            TextUtil.ellipsisMiddle(symbol.uppercase(Locale.ROOT), 23)
         token.text = TextUtil.ellipsisMiddle(coin.name, 23)
 
         ClickUtil.setClickBackGround(context, holder.itemView)
