@@ -12,6 +12,8 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -118,7 +120,7 @@ fun cancelBottomSheet(
     ModalBottomSheetLayout(
         sheetContent = {
             Column(
-                modifier = Modifier.padding(start = 20.dp, top = 25.dp, end = 14.dp, bottom = 30.dp)
+                modifier = Modifier.verticalScroll(rememberScrollState()).padding(start = 20.dp, top = 25.dp, end = 14.dp, bottom = 30.dp)
             ) {
                 Box(
                     modifier = Modifier

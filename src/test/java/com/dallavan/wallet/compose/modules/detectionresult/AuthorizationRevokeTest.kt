@@ -67,6 +67,11 @@ class AuthorizationRevokeTest {
         AppLauncher.waitFor("the two approvals") { texts().containsAll(listOf("USDT", "USDC")) }
         click(detection.getString(R.string.revocation_of_authorization))
         AppLauncher.waitFor("the revoke sheet's fee") { texts().any { it.endsWith(" ETH") } }
+        // the sheet scrolls to its Confirm at the default screen
+        nodes().last { it.config.contains(SemanticsActions.ScrollBy) }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 1000f)
+        frames(100)
+        val confirm = nodes().first { detection.getString(R.string.button_text_confirm) in texts(it) }.boundsInWindow
+        assertTrue("Confirm at $confirm", confirm.height > 0 && confirm.bottom <= detection.window.decorView.height)
         click(detection.getString(R.string.button_text_confirm))
         // the dialog's field takes the focus once the dialog is up (after 300 ms of real time)
         AppLauncher.waitFor("the password field's focus") {
