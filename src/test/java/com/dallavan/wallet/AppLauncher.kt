@@ -45,6 +45,21 @@ object AppLauncher {
         return found!!
     }
 
+    /**
+     * Fails unless a user can reach [view]: shown, of non-zero width and height, and inside its window.
+     * Every tap and typing of the tests goes through here ([tap], [enter], [ComposeScreen]).
+     */
+    fun reachable(view: View) {
+        val seen = android.graphics.Rect()
+        val root = view.rootView
+        val onScreen = { view.isShown && view.width > 0 && view.height > 0 && root.width > 0 && root.height > 0 &&
+            view.getGlobalVisibleRect(seen) && seen.intersect(0, 0, root.width, root.height) }
+        // a view shown by the last tap is laid out by the next frame
+        repeat(50) { if (onScreen()) return; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        fail("${view.javaClass.simpleName} ${runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("")} " +
+            "is not on screen: shown ${view.isShown}, ${view.width}x${view.height}, visible part $seen of ${root.width}x${root.height}")
+    }
+
     /** Runs the main looper until [done] holds, failing with [what] after 30 s. */
     fun waitFor(what: String, done: () -> Boolean) {
         // generous: on a loaded machine a signature and the stand-in's answer can take several seconds
@@ -191,7 +206,21 @@ object ComposeScreen {
                 .lastOrNull { it.isNotEmpty() } ?: emptyList()
         }
         AppLauncher.waitFor("a clickable '$text'; shown: ${texts(activity)}") { clickable().size > index }
-        clickable()[index].config[SemanticsActions.OnClick].action!!.invoke()
+        tap(clickable()[index])
+    }
+
+    /** Fails unless [node] lies on screen: of non-zero width and height within its window, which is on screen. */
+    fun reachable(node: SemanticsNode) {
+        val screen = RuntimeEnvironment.getApplication().resources.displayMetrics
+        val bounds = node.boundsInWindow
+        if (bounds.width <= 0f || bounds.height <= 0f || bounds.right <= 0f || bounds.bottom <= 0f ||
+            bounds.left >= screen.widthPixels || bounds.top >= screen.heightPixels) fail("'${texts(node)}' is not on screen: $bounds")
+    }
+
+    /** Taps [node] as a user does, once [reachable]. */
+    fun tap(node: SemanticsNode) {
+        reachable(node)
+        node.config[SemanticsActions.OnClick].action!!.invoke()
         AppLauncher.settle(300)
     }
 
@@ -199,9 +228,34 @@ object ComposeScreen {
     fun type(activity: Activity, index: Int, text: String) {
         val fields = { nodes(activity).filter { it.config.contains(SemanticsActions.SetText) } }
         AppLauncher.waitFor("text field $index; shown: ${texts(activity)}") { fields().size > index }
-        fields()[index].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        enter(fields()[index], text)
+    }
+
+    /** Types [text] into the field [node] as a user does, once [reachable]. */
+    fun enter(node: SemanticsNode, text: String) {
+        reachable(node)
+        node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         AppLauncher.settle(300)
     }
+}
+
+/** Taps [this] as a user does: it must be on screen ([AppLauncher.reachable]). */
+fun View.tap(): Boolean {
+    AppLauncher.reachable(this)
+    return performClick()
+}
+
+/** Types [text] into [this] as a user does: it must be on screen ([AppLauncher.reachable]). */
+fun android.widget.TextView.enter(text: CharSequence) {
+    AppLauncher.reachable(this)
+    setText(text)
+}
+
+/** Scrolls [this] into its screen as a user does, where a scrolling parent holds it; returns it. */
+fun <T : View> T.scrolledTo(): T {
+    requestRectangleOnScreen(android.graphics.Rect(0, 0, width, height), true)
+    AppLauncher.settle(100)
+    return this
 }
 
 /** The texts of the shown TextViews under [root], in tree order. */

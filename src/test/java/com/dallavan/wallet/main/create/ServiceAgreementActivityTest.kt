@@ -1,5 +1,6 @@
 package com.dallavan.wallet.main.create
 
+import com.dallavan.wallet.tap
 import android.content.Intent
 import android.net.Uri
 import android.widget.CheckBox
@@ -31,9 +32,9 @@ class ServiceAgreementActivityTest {
         val confirm = activity.findViewById<TextView>(R.id.button_confirm)
         assertFalse(confirm.isEnabled)
 
-        activity.findViewById<CheckBox>(R.id.cb_agree).performClick()
+        activity.findViewById<CheckBox>(R.id.cb_agree).tap()
         assertTrue(confirm.isEnabled)
-        confirm.performClick()
+        confirm.tap()
 
         assertTrue(MMKVUtil.getBoolean2("isAlreadyAgree", false))
         assertEquals(PINCodeSettingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)

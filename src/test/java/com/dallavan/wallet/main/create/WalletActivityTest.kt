@@ -1,5 +1,6 @@
 package com.dallavan.wallet.main.create
 
+import com.dallavan.wallet.tap
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -68,7 +69,7 @@ class WalletActivityTest {
 
         // the first receive address was paid but never spent from, so the scan stops at index 0
         activity.findViewById<TextView>(R.id.tx_receive_address_path).text = ""
-        activity.findViewById<View>(R.id.btn_sync_data).performClick()
+        activity.findViewById<View>(R.id.btn_sync_data).tap()
         waitFor("the sync did not finish") { text(activity, R.id.tx_receive_address_path).isNotEmpty() }
         assertEquals("m/44'/0'/0'/0/0", text(activity, R.id.tx_receive_address_path))
         assertTrue(text(activity, R.id.btn_receive_address).endsWith(firstReceive))
@@ -79,7 +80,7 @@ class WalletActivityTest {
         val activity = openPage("Insecure Pa55w0rd")
         waitFor("the identity was not shown") { text(activity, R.id.tx_mnemonic_words) == mnemonic }
 
-        activity.findViewById<View>(R.id.btn_balance_detail).performClick()
+        activity.findViewById<View>(R.id.btn_balance_detail).tap()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(TransactionDetailActivity::class.java.name, next.component!!.className)
         val detail = Robolectric.buildActivity(TransactionDetailActivity::class.java, next).setup().get()

@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.create
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -78,7 +80,7 @@ class ImportWalletTest {
     private fun finishOnNameStep(intent: Intent): Activity {
         val create = Robolectric.buildActivity(CreateWalletActivity::class.java, intent).setup().get()
         Thread.sleep(600) // a user's pace: the app drops a tap on the same button id within 500 ms of the last
-        create.findViewById<View>(R.id.tx_confirm).performClick()
+        create.findViewById<View>(R.id.tx_confirm).tap()
         val deadline = System.currentTimeMillis() + 30_000
         while (true) {
             idle()
@@ -95,7 +97,7 @@ class ImportWalletTest {
     @Test
     fun importByPrivateKeyStoresTheKeysWalletAndRegistersItsWid() {
         val method = start<ImportMethodActivity> { putExtra("pwd", pwd) }
-        method.findViewById<View>(R.id.second_method_item).performClick()
+        method.findViewById<View>(R.id.second_method_item).tap()
         val coinList = Robolectric.buildActivity(
             PrivateKeyCoinListActivity::class.java,
             next(method, PrivateKeyCoinListActivity::class.java)
@@ -109,20 +111,20 @@ class ImportWalletTest {
         assertTrue("ETH is in the private-key coin list", eth >= 0)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 100_000)
-        list.findViewHolderForAdapterPosition(eth)!!.itemView.performClick()
+        list.findViewHolderForAdapterPosition(eth)!!.itemView.tap()
         val inputIntent = next(coinList, InputPrivateKeyActivity::class.java)
         assertEquals("ETH", inputIntent.getStringExtra("coin"))
 
         val input = Robolectric.buildActivity(InputPrivateKeyActivity::class.java, inputIntent).setup().get()
         val confirm = input.findViewById<TextView>(R.id.tx_confirm)
-        input.findViewById<EditText>(R.id.et_private_key).setText("0x1234")
+        input.findViewById<EditText>(R.id.et_private_key).enter("0x1234")
         assertFalse("a malformed key keeps confirm off", confirm.isEnabled)
         assertEquals(input.getString(R.string.invalid_private_key), input.findViewById<TextView>(R.id.tx_error_msg).text.toString())
 
         val key = "4c0883a69102937d6231471b5dbb6204fe5129617082792ae468d01a3f362318"
-        input.findViewById<EditText>(R.id.et_private_key).setText(key)
+        input.findViewById<EditText>(R.id.et_private_key).enter(key)
         assertTrue(confirm.isEnabled)
-        confirm.performClick()
+        confirm.tap()
         val createIntent = next(input, CreateWalletActivity::class.java)
         assertEquals(key, createIntent.getStringExtra("words"))
         assertFalse(createIntent.getBooleanExtra("isMnemonic", true))
@@ -139,16 +141,16 @@ class ImportWalletTest {
     fun importByMnemonicStoresTheWalletAndRefusesTheSameMnemonicTwice() {
         val mnemonic = "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about"
         val method = start<ImportMethodActivity> { putExtra("pwd", pwd) }
-        method.findViewById<View>(R.id.first_method_item).performClick()
+        method.findViewById<View>(R.id.first_method_item).tap()
         val inputIntent = next(method, InputMnemonicActivity::class.java)
 
         val input = Robolectric.buildActivity(InputMnemonicActivity::class.java, inputIntent).setup().get()
         val confirm = input.findViewById<TextView>(R.id.confirm)
-        input.findViewById<EditText>(R.id.inputField).setText("abandon abandon")
+        input.findViewById<EditText>(R.id.inputField).enter("abandon abandon")
         assertFalse("two words are not a mnemonic", confirm.isEnabled)
-        input.findViewById<EditText>(R.id.inputField).setText(mnemonic)
+        input.findViewById<EditText>(R.id.inputField).enter(mnemonic)
         assertTrue(confirm.isEnabled)
-        confirm.performClick()
+        confirm.tap()
         val createIntent = next(input, CreateWalletActivity::class.java)
         assertEquals(mnemonic, createIntent.getStringExtra("words"))
         assertTrue(createIntent.getBooleanExtra("isMnemonic", false))
@@ -160,9 +162,9 @@ class ImportWalletTest {
 
         // the same words again: the input screen names the wallet that holds them and goes no further
         val again = Robolectric.buildActivity(InputMnemonicActivity::class.java, inputIntent).setup().get()
-        again.findViewById<EditText>(R.id.inputField).setText(mnemonic)
+        again.findViewById<EditText>(R.id.inputField).enter(mnemonic)
         val toasts = org.robolectric.shadows.ShadowToast.shownToastCount()
-        again.findViewById<View>(R.id.confirm).performClick()
+        again.findViewById<View>(R.id.confirm).tap()
         val deadline = System.currentTimeMillis() + 10_000
         while (org.robolectric.shadows.ShadowToast.shownToastCount() == toasts) {
             if (System.currentTimeMillis() > deadline) fail("no message for an already imported mnemonic")

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.home
 
+import com.dallavan.wallet.tap
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -56,7 +57,7 @@ class MainActivityTest {
         assertEquals(View.VISIBLE, tabs.mineTab.visibility)
         assertEquals(0, tabs.currentIndex)
 
-        tabs.mineTab.performClick()
+        tabs.mineTab.tap()
         ShadowLooper.idleMainLooper()
 
         assertEquals(3, tabs.currentIndex)
@@ -79,7 +80,7 @@ class MainActivityTest {
 
     private fun tap(view: View) {
         ClickUtil.lastClickTime = 0
-        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.tap()
         AppLauncher.settle(300)
     }
 
@@ -112,6 +113,7 @@ class MainActivityTest {
         val list = list(home)
         val eth = generateSequence<View>(AppLauncher.textView(list, "ETH")) { it.parent as? View }.first { it.parent === list }
         // a finger drawn rightwards across the row opens its left menu
+        AppLauncher.reachable(eth)
         val y = eth.top + eth.height / 2f
         val down = SystemClock.uptimeMillis()
         fun touch(action: Int, x: Float, at: Long) =

@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.home
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
@@ -76,7 +78,7 @@ class ReceiveSelectCoinDialogTest {
         val list = dialog.dialog!!.findViewById<RecyclerView>(R.id.recyclerView)
         list.measure(0, 0); list.layout(0, 0, 1080, 3000)
         ClickUtil.lastClickTime = 0
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        list.findViewHolderForAdapterPosition(position)!!.itemView.tap()
         AppLauncher.settle(300)
         return AppLauncher.follow(shadowOf(home).nextStartedActivity)
     }
@@ -103,14 +105,14 @@ class ReceiveSelectCoinDialogTest {
         ComposeScreen.click(screen, "Set amount")
         val amount = (screen as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<InputReceiveAmountDialog>().first()
         // no amount, or none above zero, can't be confirmed; a leading point is dropped
-        amount.amountInput.setText("0")
+        amount.amountInput.enter("0")
         assertFalse(amount.confirmView.isEnabled)
-        amount.amountInput.setText(".5")
+        amount.amountInput.enter(".5")
         assertEquals("5", amount.amountInput.text.toString())
-        amount.amountInput.setText("0.5")
+        amount.amountInput.enter("0.5")
         assertTrue(amount.confirmView.isEnabled)
         ClickUtil.lastClickTime = 0
-        amount.confirmView.performClick()
+        amount.confirmView.tap()
         AppLauncher.settle(300)
 
         waitFor("the amount was not shown") { ComposeScreen.has(screen, "0.5") }
@@ -140,12 +142,12 @@ class ReceiveSelectCoinDialogTest {
         ComposeScreen.click(screen, "Switch")
         val ask = (screen as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MessageDialog>().first()
         ClickUtil.lastClickTime = 0
-        ask.dialog!!.findViewById<View>(R.id.confirm_text).performClick()
+        ask.dialog!!.findViewById<View>(R.id.confirm_text).tap()
         AppLauncher.settle(300)
         val list = AppLauncher.follow(shadowOf(screen).nextStartedActivity) as SwitchReceiveListActivity
         val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("the sub-addresses were not listed") { (rows.adapter?.itemCount ?: 0) == 1 }
-        list.mIvRightLastIcon.performClick()
+        list.mIvRightLastIcon.tap()
         waitFor("no sub-address was added") { (rows.adapter?.itemCount ?: 0) == 2 }
         list.finish()
         AppLauncher.settle(300)

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.mine
 
+import com.dallavan.wallet.tap
 import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
@@ -68,11 +69,11 @@ class AboutUpdateTest {
 
         // slide to the end: with wallets, the backup reminder comes first
         val slider = dialog.findViewById<View>(R.id.slide_confirm_update)
-        slider.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
-        slider.layout(0, 0, 600, 100)
-        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20f, 50f, 0))
-        slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 590f, 50f, 0))
-        slider.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 590f, 50f, 0))
+        AppLauncher.reachable(slider)
+        val (y, end) = slider.height / 2f to slider.width - 10f
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20f, y, 0))
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, end, y, 0))
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, end, y, 0))
         AppLauncher.settle(300)
         val remind = shadowOf(update).nextStartedActivity
         assertEquals(UpdateBackupRemindActivity::class.java.name, remind.component!!.className)
@@ -81,7 +82,7 @@ class AboutUpdateTest {
             (0 until c.childCount).map { c.getChildAt(it) as TextView }.single { it.text == "Update now" }
         }
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
-        updateNow.performClick()
+        updateNow.tap()
         assertTrue(reminder.isFinishing)
 
         // back on the update screen, it opens the store listing of this app and closes

@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.mine
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
@@ -45,14 +47,14 @@ class AddressBookTest {
 
     private fun clickRow(list: RecyclerView, text: String) {
         AppLauncher.waitFor("no row shows $text") { rows(list).any { text in AppLauncher.texts(it) } }
-        rows(list).first { text in AppLauncher.texts(it) }.performClick()
+        rows(list).first { text in AppLauncher.texts(it) }.tap()
         AppLauncher.settle(300)
     }
 
     /** Picks [coin] in the coin dialog that [tap] opens on [screen]. */
     private fun pickCoin(screen: Activity, tap: View, coin: String) {
         ClickUtil.lastClickTime = 0
-        tap.performClick()
+        tap.tap()
         val coins = AppLauncher.dialog<CoinSelectDialog>(screen)
         clickRow(coins.requireView().findViewById(R.id.recycler_view), coin)
     }
@@ -60,7 +62,7 @@ class AddressBookTest {
     private fun save(edit: Activity) {
         AppLauncher.settle(300)
         ClickUtil.lastClickTime = 0
-        (edit as BaseActionbarActivity).mTxRightTitle.performClick()
+        (edit as BaseActionbarActivity).mTxRightTitle.tap()
         AppLauncher.settle(300)
     }
 
@@ -71,16 +73,16 @@ class AddressBookTest {
         val list = MineFixture.open(home, R.id.setting_item_address_book) as AddressListActivity
 
         // add: pick the coin, a malformed address keeps save off, a valid one is kept
-        list.findViewById<View>(R.id.linear_container).performClick()
+        list.findViewById<View>(R.id.linear_container).tap()
         val add = AppLauncher.follow(shadowOf(list).nextStartedActivity) as AddressEditActivity
         pickCoin(add, add.findViewById(R.id.action_layout), "ETH")
         assertEquals("ETH", add.findViewById<TextView>(R.id.error_text).text.toString())
-        add.findViewById<EditText>(R.id.address_input).setText("Alice")
-        add.findViewById<EditText>(R.id.name_input).setText("0x1234")
+        add.findViewById<EditText>(R.id.address_input).enter("Alice")
+        add.findViewById<EditText>(R.id.name_input).enter("0x1234")
         AppLauncher.settle(300)
         assertFalse(add.mTxRightTitle.isEnabled)
         assertEquals(add.getString(R.string.address_invalid), add.findViewById<TextView>(R.id.name_label).text.toString())
-        add.findViewById<EditText>(R.id.name_input).setText(friend)
+        add.findViewById<EditText>(R.id.name_input).enter(friend)
         save(add)
         assertTrue(add.isFinishing)
         assertEquals(listOf("Alice" to friend), book(wid).map { it.name to it.address })
@@ -100,19 +102,19 @@ class AddressBookTest {
         val detail = AppLauncher.follow(shadowOf(list).nextStartedActivity) as AddressDetailActivity
         assertTrue(AppLauncher.texts(detail.window.decorView).containsAll(listOf("Alice", "ETH")))
         ClickUtil.lastClickTime = 0
-        detail.mTxRightTitle.performClick()
+        detail.mTxRightTitle.tap()
         val edit = AppLauncher.follow(shadowOf(detail).nextStartedActivity) as AddressEditActivity
-        edit.findViewById<EditText>(R.id.address_input).setText("Alice B")
+        edit.findViewById<EditText>(R.id.address_input).enter("Alice B")
         save(edit)
         assertEquals(listOf("Alice B" to friend), book(wid).map { it.name to it.address })
         AppLauncher.waitFor("the detail does not show the new name") { "Alice B" in AppLauncher.texts(detail.window.decorView) }
 
         // delete by the edit screen's link, after its confirm
         ClickUtil.lastClickTime = 0
-        detail.mTxRightTitle.performClick()
+        detail.mTxRightTitle.tap()
         val again = AppLauncher.follow(shadowOf(detail).nextStartedActivity) as AddressEditActivity
-        AppLauncher.textView(again.window.decorView, "Delete").performClick()
-        AppLauncher.dialog<MessageDialog>(again).confirmButton.performClick()
+        AppLauncher.textView(again.window.decorView, "Delete").tap()
+        AppLauncher.dialog<MessageDialog>(again).confirmButton.tap()
         AppLauncher.settle(300)
         assertTrue(book(wid).isEmpty())
     }
@@ -124,7 +126,7 @@ class AddressBookTest {
         val eth = TokenItem().apply { type = "ETH"; symbol = "ETH"; address = "" }
         val send = AppLauncher.follow(android.content.Intent(RuntimeEnvironment.getApplication(), BaseTransferActivity.resolveActivityClass(eth))
             .putExtra(BaseTransferActivity.EXTRA_TOKEN_ITEM, eth)) as BaseTransferActivity
-        send.findViewById<View>(R.id.image_contact).performClick()
+        send.findViewById<View>(R.id.image_contact).tap()
         val open = shadowOf(send).nextStartedActivityForResult
         val list = AppLauncher.follow(open.intent) as AddressListActivity
         clickRow(list.findViewById(R.id.recycler_view), "Bob")

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.mine
 
+import com.dallavan.wallet.tap
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -71,7 +72,7 @@ class AppLinkTest {
         // nothing in the app opens this screen: it is started by its intent
         val community = AppLauncher.follow(Intent(RuntimeEnvironment.getApplication(), JoinCommunityActivity::class.java))
         val telegram = AppLauncher.textView(community.window.decorView, "Telegram")
-        generateSequence<View>(telegram) { it.parent as? View }.first { it is CommunityItemView }.performClick()
+        generateSequence<View>(telegram) { it.parent as? View }.first { it is CommunityItemView }.tap()
         assertEquals("https://t.me/SampleTeam", MineFixture.page(shadowOf(community).nextStartedActivity))
     }
 }

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.mine
 
+import com.dallavan.wallet.tap
 import android.content.Intent
 import android.os.Looper
 import android.widget.RadioButton
@@ -32,11 +33,11 @@ class LanguageActivityTest {
         assertEquals(R.id.button_english, screen.languageGroup.checkedRadioButtonId)
 
         // the language in use again: nothing happens
-        screen.findViewById<RadioButton>(R.id.button_english).performClick()
+        screen.findViewById<RadioButton>(R.id.button_english).tap()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(screen).nextStartedActivity)
 
-        screen.findViewById<RadioButton>(R.id.button_traditional_chinese).performClick()
+        screen.findViewById<RadioButton>(R.id.button_traditional_chinese).tap()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(LanguageUtil.LanguageDef.TRADITIONAL_CHINESE, LanguageUtil.getAppLanguage())
         val restart = shadowOf(screen).nextStartedActivity

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.mine
 
+import com.dallavan.wallet.tap
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -56,7 +57,7 @@ object MineFixture {
     /** The home screen from the launcher, on its Mine tab. */
     fun mineTab(): MainActivity {
         val home = AppLauncher.launch() as MainActivity
-        home.findViewById<MainTabLayout>(R.id.tab_layout).mineTab.performClick()
+        home.findViewById<MainTabLayout>(R.id.tab_layout).mineTab.tap()
         AppLauncher.settle(500)
         return home
     }
@@ -64,7 +65,7 @@ object MineFixture {
     /** Taps the Mine tab's row [id] on [home] and follows the screen it opens. */
     fun open(home: Activity, id: Int): Activity {
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
-        home.findViewById<View>(id).performClick()
+        home.findViewById<View>(id).tap()
         return follow(shadowOf(home).nextStartedActivity)
     }
 

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.mine
 
+import com.dallavan.wallet.tap
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
@@ -43,11 +44,11 @@ class MineTabTest {
         assertTrue(row.iconView.isShown && row.iconView.right <= row.titleView.left && row.titleView.right <= row.arrowView.left)
 
         // the help center row opens the link the backend's support urls name
-        home.findViewById<View>(R.id.setting_item_help_center).performClick()
+        home.findViewById<View>(R.id.setting_item_help_center).tap()
         assertEquals("https://support.wallet.example/hc/", MineFixture.page(shadowOf(home).nextStartedActivity))
 
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
-        home.findViewById<View>(R.id.setting_item_share).performClick()
+        home.findViewById<View>(R.id.setting_item_share).tap()
         val chooser = shadowOf(home).nextStartedActivity
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Try this wallet: https://wallet.example/download", share.getStringExtra(Intent.EXTRA_TEXT))

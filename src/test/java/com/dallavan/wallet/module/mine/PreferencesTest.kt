@@ -60,7 +60,7 @@ class PreferencesTest {
         MMKVUtil.saveBool("key_hide_small_transactions", false)
         val prefs = MineFixture.route("preference/main")
         // the hide-small-transactions switch (a drawn switch, tapped where it stands right of its label)
-        val label = ComposeScreen.node(prefs, "Hide small transactions")!!.boundsInRoot
+        val label = ComposeScreen.node(prefs, "Hide small transactions")!!.also(ComposeScreen::reachable).boundsInRoot
         val view = composeView(prefs.window.decorView)!!
         val x = label.right + 31 * prefs.resources.displayMetrics.density
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, label.center.y, 0))

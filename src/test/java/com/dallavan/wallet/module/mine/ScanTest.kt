@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.mine
 
+import com.dallavan.wallet.tap
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -55,7 +56,7 @@ class ScanTest {
             while (started.peekNextStartedActivity()?.component?.className.let { it != null && it != ScanV2Activity::class.java.name }) started.nextStartedActivity
             if (started.peekNextStartedActivity() == null && System.currentTimeMillis() - tapped > 600) {
                 tapped = System.currentTimeMillis()
-                icon.performClick()
+                icon.tap()
             }
             started.peekNextStartedActivity() != null
         }
@@ -72,7 +73,7 @@ class ScanTest {
 
         val scanner = openScanner(home)
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
-        scanner.findViewById<View>(R.id.text_hint).performClick()
+        scanner.findViewById<View>(R.id.text_hint).tap()
         val pick = shadowOf(scanner).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
@@ -108,7 +109,7 @@ class ScanTest {
         }
         AppLauncher.waitFor("no ETH row") { rows().any { "ETH" in AppLauncher.texts(it) } }
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
-        rows().first { "ETH" in AppLauncher.texts(it) }.performClick()
+        rows().first { "ETH" in AppLauncher.texts(it) }.tap()
         AppLauncher.settle(300)
         val send = AppLauncher.follow(shadowOf(home).nextStartedActivity) as BaseTransferActivity
         assertEquals(friend, send.findViewById<EditText>(R.id.edit_address).text.toString())

@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.mine
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import androidx.activity.compose.setContent
 import android.widget.EditText
 import android.widget.TextView
@@ -60,17 +62,17 @@ class SecurityTest {
         val second = pin.findViewById<EditText>(R.id.confirm_pin_input)
         val confirm = pin.binding.titleText
 
-        first.setText("123")
+        first.enter("123")
         assertEquals(pin.getString(2131887219), pin.binding.hintText.text.toString())
-        first.setText("Password2!")
-        second.setText("Password3!")
+        first.enter("Password2!")
+        second.enter("Password3!")
         assertEquals(pin.getString(2131887588), pin.binding.tipText.text.toString())
         assertFalse(confirm.isEnabled)
 
-        second.setText("Password2!")
+        second.enter("Password2!")
         assertTrue(confirm.isEnabled)
         ClickUtil.lastClickTime = 0
-        confirm.performClick()
+        confirm.tap()
         // the PIN is set; closing then drops the old biometric key, which this host has no key store for
         AppLauncher.waitFor("the PIN was not set") { ShadowToast.getTextOfLatestToast() == pin.getString(2131887618) }
     }
@@ -131,15 +133,15 @@ class SecurityTest {
         assertEquals(AppLockActivity::class.java.name, intent?.component?.className)
         val lock = Robolectric.buildActivity(AppLockActivity::class.java, intent).setup().get()
         val input = lock.findViewById<EditText>(R.id.passwordInput)
-        input.setText("wrong-password")
-        lock.findViewById<TextView>(R.id.title_text).performClick()
+        input.enter("wrong-password")
+        lock.findViewById<TextView>(R.id.title_text).tap()
         val refusal = lock.findViewById<TextView>(R.id.description_text)
         AppLauncher.waitFor("the wrong password was not refused") { refusal.isShown }
         assertEquals(lock.getString(R.string.incorrect_password), refusal.text.toString())
         assertFalse(lock.isFinishing)
-        input.setText("Password1!")
+        input.enter("Password1!")
         ClickUtil.lastClickTime = 0
-        lock.findViewById<TextView>(R.id.title_text).performClick()
+        lock.findViewById<TextView>(R.id.title_text).tap()
         AppLauncher.waitFor("the right password did not unlock") { lock.isFinishing }
     }
 }

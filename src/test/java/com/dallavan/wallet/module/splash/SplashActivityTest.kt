@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.splash
 
+import com.dallavan.wallet.tap
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -57,7 +58,7 @@ class SplashActivityTest {
         val welcome = AppLauncher.launch()
         assertTrue(welcome is WelcomeActivity)
 
-        welcome.findViewById<View>(R.id.create_layer).performClick()
+        welcome.findViewById<View>(R.id.create_layer).tap()
         shadowOf(Looper.getMainLooper()).idle()
         val next = shadowOf(welcome).nextStartedActivity
         assertEquals(ComposeMainActivity::class.java.name, next.component!!.className)
@@ -88,7 +89,7 @@ class SplashActivityTest {
         // the spinner the list's first load started has stopped
         assertFalse((home as MainActivity).supportFragmentManager.fragments.filterIsInstance<WalletFragment>().single().mSwipeRefreshLayout.isRefreshing)
 
-        row("ETH").first { it.hasOnClickListeners() }.performClick()
+        row("ETH").first { it.hasOnClickListeners() }.tap()
         AppLauncher.waitFor("the asset page") { shadowOf(home).peekNextStartedActivity() != null }
         val page = AppLauncher.follow(shadowOf(home).nextStartedActivity)
         assertTrue(page is CoinAssetActivity)

@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.welcome
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -77,7 +79,7 @@ class WalletFromWelcomeTest {
         ComposeScreen.click(compose, compose.getString(R.string.import_choice_mnemonic_title))
         assertEquals("wallet/set_wallet_name?type={type}&pwd={pwd}", (compose as ComposeMainActivity).navController.currentDestination!!.route)
         val words = passwordStep(nameStep(compose, "Old words", ImportWallet1Activity::class.java), ImportWallet3Activity::class.java)
-        words.findViewById<EditText>(R.id.input_second).setText(mnemonic)
+        words.findViewById<EditText>(R.id.input_second).enter(mnemonic)
         click(words, R.id.option1)
         val success = AppLauncher.follow(started(CreateSuccessActivity::class.java))
         assertEquals(success.getString(R.string.completed), success.findViewById<TextView>(R.id.firstTextView).text.toString())
@@ -94,9 +96,9 @@ class WalletFromWelcomeTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 100_000)
         val eth = (0 until list.childCount).map { list.getChildAt(it) }.first { row -> AppLauncher.texts(row).contains("ETH") }
-        eth.performClick()
+        eth.tap()
         val key = AppLauncher.follow(started(ImportWallet3Activity::class.java))
-        key.findViewById<EditText>(R.id.input_first).setText("4c0883a69102937d6231471b5dbb6204fe5129617082792ae468d01a3f362318")
+        key.findViewById<EditText>(R.id.input_first).enter("4c0883a69102937d6231471b5dbb6204fe5129617082792ae468d01a3f362318")
         click(key, R.id.option3)
         val success = AppLauncher.follow(started(CreateSuccessActivity::class.java))
         click(success, R.id.firstTextView)
@@ -116,20 +118,20 @@ class WalletFromWelcomeTest {
         val welcome = AppLauncher.launch()
         CreateWallet1Activity.start(welcome, "Checks", "create")
         val passwords = AppLauncher.follow(started(CreateWallet1Activity::class.java))
-        passwords.findViewById<EditText>(R.id.passwordEdit).setText("Pw1!")
-        passwords.findViewById<EditText>(R.id.confirmEdit).setText("Pw1!")
+        passwords.findViewById<EditText>(R.id.passwordEdit).enter("Pw1!")
+        passwords.findViewById<EditText>(R.id.confirmEdit).enter("Pw1!")
         click(passwords, R.id.tx_confirm)
         assertEquals(passwords.getString(R.string.password_is_too_short), passwords.findViewById<TextView>(R.id.pwd_hint_text).text.toString())
         assertEquals(null, shadowOf(app).peekNextStartedActivity())
 
         ImportWallet3Activity.start(welcome, pwd, true, "", "Checks", "mnemonic_type")
         val words = AppLauncher.follow(started(ImportWallet3Activity::class.java))
-        words.findViewById<EditText>(R.id.input_second).setText(mnemonic.substringBeforeLast(" "))
+        words.findViewById<EditText>(R.id.input_second).enter(mnemonic.substringBeforeLast(" "))
         assertFalse("11 words keep confirm off", words.findViewById<View>(R.id.option1).isEnabled)
 
         ImportWallet3Activity.start(welcome, pwd, false, "ETH", "Checks", "private_key_type")
         val key = AppLauncher.follow(started(ImportWallet3Activity::class.java))
-        key.findViewById<EditText>(R.id.input_first).setText("0x1234")
+        key.findViewById<EditText>(R.id.input_first).enter("0x1234")
         assertEquals(key.getString(R.string.invalid_private_key), key.findViewById<TextView>(R.id.text_eleventh).text.toString())
         assertFalse(key.findViewById<View>(R.id.option3).isEnabled)
     }
@@ -154,8 +156,8 @@ class WalletFromWelcomeTest {
 
     /** The password step: the password twice, confirm; returns the intent of the screen it opens. */
     private fun passwordStepNext(step: Activity, next: Class<*>): Intent {
-        step.findViewById<EditText>(R.id.passwordEdit).setText(pwd)
-        step.findViewById<EditText>(R.id.confirmEdit).setText(pwd)
+        step.findViewById<EditText>(R.id.passwordEdit).enter(pwd)
+        step.findViewById<EditText>(R.id.confirmEdit).enter(pwd)
         click(step, R.id.tx_confirm)
         return started(next)
     }
@@ -200,7 +202,7 @@ class WalletFromWelcomeTest {
 
     private fun click(activity: Activity, id: Int) {
         ClickUtil.lastClickTime = 0 // a user's pace: the app drops a second tap on one id within 500 ms
-        activity.findViewById<View>(id).performClick()
+        activity.findViewById<View>(id).tap()
         AppLauncher.settle(200)
     }
 }

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.base.component.listview
 
+import com.dallavan.wallet.tap
 import android.view.View
 import android.widget.AbsListView
 import android.widget.ListView
@@ -101,10 +102,10 @@ class ListPageControllerTest {
         layOut(demoList, 100_000)
         val bRow = demoList.getChildAt(1).findViewById<android.widget.TextView>(R.id.demo_title)
         assertEquals("B title 0", bRow.text.toString())
-        bRow.performClick()
+        bRow.tap()
         ShadowLooper.idleMainLooper()
         assertEquals("a B row's tap is not handled", null, ShadowToast.getTextOfLatestToast())
-        demoList.getChildAt(0).findViewById<View>(R.id.demo_title).performClick()
+        demoList.getChildAt(0).findViewById<View>(R.id.demo_title).tap()
         ShadowLooper.idleMainLooper()
         assertEquals("A title 0", ShadowToast.getTextOfLatestToast())
     }
@@ -153,7 +154,7 @@ class ListPageControllerTest {
 
         // a failed load shows the network-error state; its retry asks for a refresh and shows loading
         empty.e()
-        empty.findViewById<View>(R.id.id_action).performClick()
+        empty.findViewById<View>(R.id.id_action).tap()
         assertEquals(1, calls.refresh)
         assertTrue(empty.c())
     }

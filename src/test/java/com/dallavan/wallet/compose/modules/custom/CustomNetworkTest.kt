@@ -1,5 +1,6 @@
 package com.dallavan.wallet.compose.modules.custom
 
+import com.dallavan.wallet.tap
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -70,7 +71,7 @@ class CustomNetworkTest {
 
     private fun tap(view: View) {
         ClickUtil.lastClickTime = 0
-        view.performClick()
+        view.tap()
         AppLauncher.settle(300)
     }
 

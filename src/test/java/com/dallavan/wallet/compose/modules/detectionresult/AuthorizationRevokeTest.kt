@@ -13,6 +13,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
@@ -57,7 +58,7 @@ class AuthorizationRevokeTest {
         ComposeMainActivity.start(host, "detection/authorization_detection", Bundle().apply { putString("coin", "ETH") })
         val detection = AppLauncher.follow(shadowOf(host).nextStartedActivity)
         AppLauncher.waitFor("the address field") { nodes().any { it.config.contains(SemanticsActions.SetText) } }
-        nodes().first { it.config.contains(SemanticsActions.SetText) }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(address))
+        ComposeScreen.enter(nodes().first { it.config.contains(SemanticsActions.SetText) }, address)
         frames(300)
         click(detection.getString(R.string.authorization_detection))
 
@@ -77,7 +78,7 @@ class AuthorizationRevokeTest {
         AppLauncher.waitFor("the password field's focus") {
             nodes().any { it.config.contains(SemanticsActions.SetText) && it.config.getOrNull(SemanticsProperties.Focused) == true }
         }
-        nodes().last { it.config.contains(SemanticsActions.SetText) }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Password1!"))
+        ComposeScreen.enter(nodes().last { it.config.contains(SemanticsActions.SetText) }, "Password1!")
         frames(300)
         click(detection.getString(R.string.confirm))
 
@@ -98,7 +99,7 @@ class AuthorizationRevokeTest {
         ComposeMainActivity.start(host, "detection/authorization_detection", Bundle().apply { putString("coin", "ETH") })
         val detection = AppLauncher.follow(shadowOf(host).nextStartedActivity)
         AppLauncher.waitFor("the address field") { nodes().any { it.config.contains(SemanticsActions.SetText) } }
-        nodes().first { it.config.contains(SemanticsActions.SetText) }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("TUEZSdKsoDHQMeZwihtdoBiN46zxhGWYdH"))
+        ComposeScreen.enter(nodes().first { it.config.contains(SemanticsActions.SetText) }, "TUEZSdKsoDHQMeZwihtdoBiN46zxhGWYdH")
         frames(300)
         assertTrue(texts().contains(detection.getString(R.string.address_invalid)))
         val detect = nodes().first { it.config.contains(SemanticsActions.OnClick) && detection.getString(R.string.authorization_detection) in texts(it) }
@@ -110,7 +111,7 @@ class AuthorizationRevokeTest {
         val node = roots().reversed().firstNotNullOf { root ->
             root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).firstOrNull { it.config.contains(SemanticsActions.OnClick) && text in texts(it) }
         }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
+        ComposeScreen.tap(node)
         frames(500)
     }
 

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.main.create.mnemonic
 
+import com.dallavan.wallet.tap
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
@@ -49,7 +50,7 @@ class MnemonicCheckActivityTest {
         grid.layout(0, 0, 1080, grid.measuredHeight)
         val box = (0 until grid.childCount).map { grid.getChildAt(it).findViewById<CheckBox>(R.id.checkBox) }
             .first { it.text.toString() == word }
-        box.performClick()
+        box.tap()
         ShadowLooper.idleMainLooper()
     }
 
@@ -71,7 +72,7 @@ class MnemonicCheckActivityTest {
         words.forEach { pick(activity, it) }
         assertTrue(confirm.isEnabled)
         ClickUtil.lastClickTime = 0
-        confirm.performClick()
+        confirm.tap()
         ShadowLooper.idleMainLooper()
 
         assertTrue(MMKVUtil.getBoolean2("backUpWords", false, "spOfWallet"))

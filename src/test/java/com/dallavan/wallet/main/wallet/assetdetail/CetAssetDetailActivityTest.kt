@@ -1,5 +1,6 @@
 package com.dallavan.wallet.main.wallet.assetdetail
 
+import com.dallavan.wallet.tap
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -70,7 +71,7 @@ class CetAssetDetailActivityTest {
         assertEquals(String.format(activity.getString(R.string.confirming), "1/6"), row.findViewById<TextView>(R.id.tv_status).text.toString())
 
         ClickUtil.lastClickTime = 0L // an earlier test's click must not count as a double click
-        row.performClick()
+        row.tap()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(TransactionDetailActivity::class.java.name, next.component!!.className)
         assertTrue(next.getStringExtra("msgId")!!.isNotEmpty())

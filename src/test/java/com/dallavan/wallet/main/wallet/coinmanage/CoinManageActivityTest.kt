@@ -1,5 +1,6 @@
 package com.dallavan.wallet.main.wallet.coinmanage
 
+import com.dallavan.wallet.tap
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -69,7 +70,7 @@ class CoinManageActivityTest {
 
     private fun click(row: android.view.View) {
         ClickUtil.lastClickTime = 0
-        row.findViewById<android.view.View>(R.id.ll_container).performClick()
+        row.findViewById<android.view.View>(R.id.ll_container).tap()
     }
 
     @Test
@@ -106,7 +107,7 @@ class CoinManageActivityTest {
         assertTrue("ETH:ETH" in symbols())
         val dialog = activity.supportFragmentManager.findFragmentByTag(RemoveCoinConfirmDialog::class.java.name) as RemoveCoinConfirmDialog
         assertNotNull(dialog.mContainerView)
-        dialog.mContainerView.findViewById<android.view.View>(R.id.tx_confirm).performClick()
+        dialog.mContainerView.findViewById<android.view.View>(R.id.tx_confirm).tap()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse("ETH:ETH" in symbols())
 

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.main.wallet.pincode
 
+import com.dallavan.wallet.enter
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
@@ -42,17 +43,17 @@ class InputPinCodeActivityTest {
         val input = activity.findViewById<PINCodeInputView>(R.id.view_pin_code)
         val error = activity.findViewById<TextView>(R.id.tv_error)
 
-        input.setText("12345")
+        input.enter("12345")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("", error.text.toString())
 
-        input.setText("123456")
+        input.enter("123456")
         waitFor("the wrong code's error") { error.text.isNotEmpty() }
         assertEquals(activity.getString(R.string.pwd_error), error.text.toString())
         assertEquals("", input.text.toString())
         assertFalse(activity.isFinishing)
 
-        input.setText("135790")
+        input.enter("135790")
         waitFor("the screen to end") { activity.isFinishing }
     }
 }

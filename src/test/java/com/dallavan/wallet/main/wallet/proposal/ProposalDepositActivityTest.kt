@@ -1,5 +1,7 @@
 package com.dallavan.wallet.main.wallet.proposal
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
@@ -52,7 +54,7 @@ class ProposalDepositActivityTest {
         assertEquals(app.getString(R.string.proposal_state_deposit_period), detail.findViewById<TextView>(R.id.tv_state).text.toString())
         assertEquals("7500", detail.findViewById<TextView>(R.id.tx_vote_amount).text.toString())
 
-        detail.findViewById<TextView>(R.id.tx_vote).performClick()
+        detail.findViewById<TextView>(R.id.tx_vote).tap()
         val depositIntent = shadowOf(detail).nextStartedActivity
         assertEquals(ProposalDepositActivity::class.java.name, depositIntent.component!!.className)
         val activity = Robolectric.buildActivity(ProposalDepositActivity::class.java, depositIntent).setup().get()
@@ -62,17 +64,17 @@ class ProposalDepositActivityTest {
                 activity.findViewById<TextView>(R.id.tx_fee_legal_unit).text.startsWith("0.01155 CET")
         }
 
-        activity.findViewById<EditText>(R.id.et_amount).setText("1")
+        activity.findViewById<EditText>(R.id.et_amount).enter("1")
         f.idle()
         val confirm = activity.findViewById<TextView>(R.id.tx_confirm)
         // the page's Confirm is on the screen, enabled for an amount within the balance
         assertTrue(confirm.isEnabled && confirm.isShown && confirm.getGlobalVisibleRect(android.graphics.Rect()))
-        confirm.performClick()
+        confirm.tap()
         f.waitFor("the confirm dialog") { activity.supportFragmentManager.fragments.any { it is ProposalDepositConfirmDialog } }
         // the stand-in's gas limit for the deposit message (200000) reprices the fee
         f.waitFor("the deposit's fee") { activity.findViewById<TextView>(R.id.tx_fee_legal_unit).text.startsWith("0.11 CET") }
         activity.supportFragmentManager.fragments.filterIsInstance<ProposalDepositConfirmDialog>().single()
-            .requireView().findViewById<TextView>(R.id.tx_confirm).performClick()
+            .requireView().findViewById<TextView>(R.id.tx_confirm).tap()
         f.givePassword(activity.supportFragmentManager)
 
         f.waitFor("the deposit's detail screen") { shadowOf(activity).peekNextStartedActivity() != null }
@@ -95,12 +97,12 @@ class ProposalDepositActivityTest {
         val activity = Robolectric.buildActivity(ProposalDepositActivity::class.java,
             Intent(app, ProposalDepositActivity::class.java).putExtra("proposal", proposal)).setup().get()
         f.waitFor("the balance and gas") { activity.findViewById<TextView>(R.id.tx_fee_legal_unit).text.isNotEmpty() }
-        activity.findViewById<EditText>(R.id.et_amount).setText("7501")
+        activity.findViewById<EditText>(R.id.et_amount).enter("7501")
         f.idle()
         assertEquals(app.getString(R.string.proposal_deposit_exceeds_remaining),
             activity.findViewById<TextView>(R.id.tx_input_amount_error).text.toString())
         assertEquals(false, activity.findViewById<TextView>(R.id.tx_confirm).isEnabled)
-        activity.findViewById<EditText>(R.id.et_amount).setText("7500")
+        activity.findViewById<EditText>(R.id.et_amount).enter("7500")
         f.idle()
         // 7500 CET is what the proposal still needs, but with the fee it exceeds the balance of 100
         assertEquals(app.getString(R.string.insufficient_balance),

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.main.wallet.receipt
 
+import com.dallavan.wallet.tap
 import android.app.Activity
 import android.content.Intent
 import android.widget.Switch
@@ -59,12 +60,12 @@ class SwitchReceiptListActivityTest {
         assertEquals("2.5", items[0].balance.trimEnd('0').trimEnd('.'))
 
         // one address only: automatic switching stays off
-        activity.findViewById<android.view.View>(R.id.fl_switch_container).performClick()
+        activity.findViewById<android.view.View>(R.id.fl_switch_container).tap()
         assertFalse(activity.findViewById<Switch>(R.id.switch_auto_address).isChecked)
         assertFalse(CoinConfigStore.getConfig(activity, "ETH").autoSwitch)
 
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.tap()
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(0, CoinConfigStore.getConfig(activity, "ETH").index)

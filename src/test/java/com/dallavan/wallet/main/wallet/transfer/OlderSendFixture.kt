@@ -1,5 +1,7 @@
 package com.dallavan.wallet.main.wallet.transfer
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
@@ -72,8 +74,8 @@ class OlderSendFixture(coin: String, balance: String, tokens: Map<String, String
     fun givePassword(fragments: FragmentManager) {
         waitFor("the password dialog") { fragments.fragments.any { it is InputPwdDialog && it.view != null } }
         val dialog = fragments.fragments.filterIsInstance<InputPwdDialog>().single()
-        dialog.requireView().findViewById<EditText>(R.id.et_pwd).setText(pwd)
-        dialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+        dialog.requireView().findViewById<EditText>(R.id.et_pwd).enter(pwd)
+        dialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).tap()
     }
 
     /** The wallet's outgoing transactions (of the [token] contract when given) as the stand-in's ledger lists them. */

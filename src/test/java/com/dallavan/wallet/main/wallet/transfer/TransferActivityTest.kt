@@ -1,5 +1,7 @@
 package com.dallavan.wallet.main.wallet.transfer
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
@@ -80,24 +82,24 @@ class TransferActivityTest {
         assertEquals("0.01 BTC", balance.text.toString())
 
         val send = activity.findViewById<TextView>(R.id.send)
-        activity.findViewById<EditText>(R.id.tx_addr).setText(to)
-        activity.findViewById<EditText>(R.id.tx_amount).setText("0.001")
+        activity.findViewById<EditText>(R.id.tx_addr).enter(to)
+        activity.findViewById<EditText>(R.id.tx_amount).enter("0.001")
         idle()
         assertTrue("inputs cover amount and fee, the address parses; error '" + activity.findViewById<TextView>(R.id.error).text +
                 "', fee '" + activity.findViewById<TextView>(R.id.depleted_amount).text + "', toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
                 send.isEnabled)
         assertFalse(sentTransactions().contains(to))
 
-        send.performClick()
+        send.tap()
         idle()
         val confirm = activity.supportFragmentManager.fragments.filterIsInstance<TransferConfirmDialog>().single()
-        confirm.requireView().findViewById<TextView>(R.id.tv_ok).performClick()
+        confirm.requireView().findViewById<TextView>(R.id.tv_ok).tap()
         waitFor("the password dialog; fragments " + activity.supportFragmentManager.fragments) {
             activity.supportFragmentManager.fragments.any { it is InputPwdDialog }
         }
         val pwdDialog = activity.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
-        pwdDialog.requireView().findViewById<EditText>(R.id.et_pwd).setText(pwd)
-        pwdDialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+        pwdDialog.requireView().findViewById<EditText>(R.id.et_pwd).enter(pwd)
+        pwdDialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).tap()
 
         waitFor("the broadcast") { activity.isFinishing }
         val sent = sentTransactions()
@@ -116,16 +118,16 @@ class TransferActivityTest {
         val amount = activity.findViewById<EditText>(R.id.tx_amount)
 
         // more than the wallet's outputs hold
-        address.setText(to)
-        amount.setText("1")
+        address.enter(to)
+        amount.enter("1")
         assertFalse(send.isEnabled)
         assertEquals(activity.getString(R.string.can_not_pay), activity.findViewById<TextView>(R.id.error).text.toString())
 
         // an amount that fits, to an address that does not parse
-        amount.setText("0.001")
+        amount.enter("0.001")
         assertTrue(send.isEnabled)
         address.requestFocus()
-        address.setText("1BvBMSEYstWetqTFn5Au4m4GFg7xJaNVN3")
+        address.enter("1BvBMSEYstWetqTFn5Au4m4GFg7xJaNVN3")
         address.clearFocus()
         assertFalse(send.isEnabled)
         assertEquals(activity.getString(R.string.address_invalid), activity.findViewById<TextView>(R.id.tx_addr_error_msg).text.toString())

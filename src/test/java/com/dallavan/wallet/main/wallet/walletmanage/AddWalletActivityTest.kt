@@ -1,5 +1,7 @@
 package com.dallavan.wallet.main.wallet.walletmanage
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
@@ -34,11 +36,11 @@ class AddWalletActivityTest {
     }
 
     private fun enterPassword(activity: AddWalletActivity, password: String) {
-        activity.findViewById<android.view.View>(R.id.cl_create_container).performClick()
+        activity.findViewById<android.view.View>(R.id.cl_create_container).tap()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
-        dialog.requireView().findViewById<EditText>(R.id.et_pwd).setText(password)
-        dialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+        dialog.requireView().findViewById<EditText>(R.id.et_pwd).enter(password)
+        dialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).tap()
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.main.wallet.walletmanage
 
+import com.dallavan.wallet.tap
 import android.content.Intent
 import android.widget.CheckBox
 import android.widget.TextView
@@ -37,9 +38,9 @@ class DeleteWalletActivityTest {
             .putExtra("storedKeyId", storedKeyId)
         val activity = Robolectric.buildActivity(DeleteWalletActivity::class.java, intent).setup().get()
         val confirm = activity.findViewById<TextView>(R.id.tx_confirm)
-        activity.findViewById<CheckBox>(R.id.check_box_delete).isChecked = true
+        activity.findViewById<CheckBox>(R.id.check_box_delete).tap()
         assertTrue(confirm.isEnabled)
-        confirm.performClick()
+        confirm.tap()
         ShadowLooper.idleMainLooper()
         return activity
     }
@@ -77,8 +78,8 @@ class DeleteWalletActivityTest {
             .putExtra("storedKeyId", key.identifier())
         val activity = Robolectric.buildActivity(DeleteWalletActivity::class.java, intent).setup().get()
         val box = activity.findViewById<CheckBox>(R.id.check_box_delete)
-        box.isChecked = true
-        box.isChecked = false
+        box.tap()
+        box.tap()
         assertFalse(activity.findViewById<TextView>(R.id.tx_confirm).isEnabled)
     }
 }

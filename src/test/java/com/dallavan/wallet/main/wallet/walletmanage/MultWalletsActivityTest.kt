@@ -1,5 +1,6 @@
 package com.dallavan.wallet.main.wallet.walletmanage
 
+import com.dallavan.wallet.tap
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.module.home.MainActivity
@@ -45,7 +46,7 @@ class MultWalletsActivityTest {
         assertEquals(2, recycler.adapter!!.itemCount)
 
         val ids = StoredKeyUtil.loadSortStoredKeys().map { it.identifier() }
-        recycler.findViewHolderForAdapterPosition(ids.indexOf(other.identifier()))!!.itemView.performClick()
+        recycler.findViewHolderForAdapterPosition(ids.indexOf(other.identifier()))!!.itemView.tap()
 
         assertEquals(other.identifier(), StoredKeyUtil.getCurrentStoredKeyId())
         val next = shadowOf(activity).nextStartedActivity
@@ -62,7 +63,7 @@ class MultWalletsActivityTest {
         ShadowLooper.idleMainLooper()
         val row = StoredKeyUtil.loadSortStoredKeys().map { it.identifier() }.indexOf(current.identifier())
 
-        rows(activity).findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        rows(activity).findViewHolderForAdapterPosition(row)!!.itemView.tap()
 
         assertEquals(current.identifier(), StoredKeyUtil.getCurrentStoredKeyId())
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)

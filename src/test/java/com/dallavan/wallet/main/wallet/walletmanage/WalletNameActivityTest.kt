@@ -1,5 +1,7 @@
 package com.dallavan.wallet.main.wallet.walletmanage
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
@@ -44,10 +46,10 @@ class WalletNameActivityTest {
         val input = activity.findViewById<EditText>(R.id.et_wallet_name)
         assertEquals(key.name(), input.text.toString())
 
-        input.setText("  Savings  ")
+        input.enter("  Savings  ")
         val confirm = activity.findViewById<TextView>(R.id.tx_confirm)
         assertTrue(confirm.isEnabled)
-        confirm.performClick()
+        confirm.tap()
         ShadowLooper.idleMainLooper()
 
         assertEquals("Savings", StoredKeyUtil.getStoredKeyByStoredKeyId(key.identifier()).name())
@@ -61,8 +63,8 @@ class WalletNameActivityTest {
         val activity = open(second.identifier())
         val input = activity.findViewById<EditText>(R.id.et_wallet_name)
 
-        input.setText(first.name())
-        activity.findViewById<TextView>(R.id.tx_confirm).performClick()
+        input.enter(first.name())
+        activity.findViewById<TextView>(R.id.tx_confirm).tap()
         ShadowLooper.idleMainLooper()
 
         // shown among this test's toasts (a late answer to an earlier test's request may toast after it)

@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.create.mnemonic
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -74,9 +76,9 @@ class MnemonicBackupTest {
             .putExtra("storedKeyId", walletId).putExtra("pwd", pwd)
         val a = Robolectric.buildActivity(MnemonicBackup1Activity::class.java, i).setup().get()
         val items = listOf(R.id.rl_item1, R.id.rl_item2, R.id.rl_item3, R.id.rl_item4, R.id.rl_item5)
-        items.dropLast(1).forEach { a.findViewById<View>(it).performClick() }
+        items.dropLast(1).forEach { a.findViewById<View>(it).tap() }
         assertFalse("four of five items keep confirm off", a.findViewById<TextView>(R.id.tx_confirm).isEnabled)
-        a.findViewById<View>(items.last()).performClick()
+        a.findViewById<View>(items.last()).tap()
         assertTrue(a.findViewById<TextView>(R.id.tx_confirm).isEnabled)
         return a
     }
@@ -85,14 +87,14 @@ class MnemonicBackupTest {
     fun backupShowsTheWordsAndTheQuizInOrderMarksTheWalletBackedUp() {
         assertFalse(StoredKeyUtil.getBackupStatus(walletId))
         val list = checklist()
-        list.findViewById<View>(R.id.tx_confirm).performClick()
+        list.findViewById<View>(R.id.tx_confirm).tap()
         val wordsIntent = next(list, MnemonicBackup2Activity::class.java)
 
         val words = Robolectric.buildActivity(MnemonicBackup2Activity::class.java, wordsIntent).setup().get()
         waitFor("the words were never shown") { words.words != null }
         assertEquals(mnemonic, words.words!!.joinToString(" "))
-        words.findViewById<View>(R.id.viewLayerWords).performClick()
-        words.findViewById<View>(R.id.txComplete).performClick()
+        words.findViewById<View>(R.id.viewLayerWords).tap()
+        words.findViewById<View>(R.id.txComplete).tap()
         val quizIntent = next(words, MnemonicBackup3Activity::class.java)
 
         val quiz = Robolectric.buildActivity(MnemonicBackup3Activity::class.java, quizIntent).setup().get()
@@ -109,15 +111,15 @@ class MnemonicBackupTest {
         questions.forEachIndexed { n, q ->
             val word = expected[positions[n] - 1]
             val pick = if (n < 4) buttons(q).first { it.text == word } else buttons(q).first { it.text != word }
-            pick.performClick()
+            pick.tap()
         }
         assertFalse(confirm.isEnabled)
         assertEquals(quiz.getString(R.string.verify_mnemonic_error_tip), quiz.binding.thirdTextView.text.toString())
 
         val last = questions[4]
-        buttons(last).first { it.text == expected[positions[4] - 1] }.performClick()
+        buttons(last).first { it.text == expected[positions[4] - 1] }.tap()
         assertTrue(confirm.isEnabled)
-        confirm.performClick()
+        confirm.tap()
         idle()
         assertTrue("the wallet is marked backed up", StoredKeyUtil.getBackupStatus(walletId))
         assertTrue(quiz.isFinishing)
@@ -126,18 +128,18 @@ class MnemonicBackupTest {
     @Test
     fun encryptedBackupPutsTheMnemonicInAQrUnderTheSecondPassword() {
         val list = checklist()
-        list.findViewById<View>(R.id.tx_confirm2).performClick()
+        list.findViewById<View>(R.id.tx_confirm2).tap()
         val pwdIntent = next(list, MnemonicEncryBackup2Activity::class.java)
 
         val setPwd = Robolectric.buildActivity(MnemonicEncryBackup2Activity::class.java, pwdIntent).setup().get()
         val confirm = setPwd.findViewById<TextView>(R.id.tx_confirm)
-        setPwd.findViewById<EditText>(R.id.et_encrypt_pwd).setText("short1")
+        setPwd.findViewById<EditText>(R.id.et_encrypt_pwd).enter("short1")
         assertFalse("under eight characters keeps confirm off", confirm.isEnabled)
         val qrPwd = "QrSecret42"
-        setPwd.findViewById<EditText>(R.id.et_encrypt_pwd).setText(qrPwd)
-        setPwd.findViewById<EditText>(R.id.et_qr_pwd_remind).setText("answer")
+        setPwd.findViewById<EditText>(R.id.et_encrypt_pwd).enter(qrPwd)
+        setPwd.findViewById<EditText>(R.id.et_qr_pwd_remind).enter("answer")
         assertTrue(confirm.isEnabled)
-        confirm.performClick()
+        confirm.tap()
         val qrIntent = next(setPwd, MnemonicEncryBackup3Activity::class.java)
         assertEquals(pwd, qrIntent.getStringExtra("pwd"))
         assertEquals(walletId, qrIntent.getStringExtra("storedKeyId"))
@@ -154,17 +156,17 @@ class MnemonicBackupTest {
     fun creationChecklistLeadsToNewWordsOrToTheEncryptedQrStep() {
         val i = Intent(RuntimeEnvironment.getApplication(), CreateWallet2Activity::class.java).putExtra("pwd", pwd)
         val list = Robolectric.buildActivity(CreateWallet2Activity::class.java, i).setup().get()
-        listOf(R.id.rl_item1, R.id.rl_item2, R.id.rl_item3, R.id.rl_item4, R.id.rl_item5).forEach { list.findViewById<View>(it).performClick() }
-        list.findViewById<View>(R.id.tx_confirm).performClick()
+        listOf(R.id.rl_item1, R.id.rl_item2, R.id.rl_item3, R.id.rl_item4, R.id.rl_item5).forEach { list.findViewById<View>(it).tap() }
+        list.findViewById<View>(R.id.tx_confirm).tap()
         val words = next(list, CreateWallet3Activity::class.java)
         assertEquals(pwd, words.getStringExtra("pwd"))
         assertEquals("create", words.getStringExtra("type"))
         assertTrue(words.getStringExtra("walletName")!!.isNotEmpty())
 
-        list.findViewById<View>(R.id.tx_confirm2).performClick()
+        list.findViewById<View>(R.id.tx_confirm2).tap()
         val setPwd = Robolectric.buildActivity(CreateWalletEncry3Activity::class.java, next(list, CreateWalletEncry3Activity::class.java)).setup().get()
-        setPwd.findViewById<EditText>(R.id.et_encrypt_pwd).setText("QrSecret42")
-        setPwd.findViewById<View>(R.id.tx_confirm).performClick()
+        setPwd.findViewById<EditText>(R.id.et_encrypt_pwd).enter("QrSecret42")
+        setPwd.findViewById<View>(R.id.tx_confirm).tap()
         val qr = next(setPwd, CreateWalletEncry4Activity::class.java)
         assertEquals(pwd, qr.getStringExtra("pwd"))
         assertEquals("QrSecret42", qr.getStringExtra("pwdQR"))

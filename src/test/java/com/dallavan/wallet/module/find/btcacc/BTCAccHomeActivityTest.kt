@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.find.btcacc
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -60,13 +62,13 @@ class BTCAccHomeActivityTest {
         val page = f.openAssetPage(btc)
         f.waitFor("the address type tabs") { page.findViewById<TabLayout>(R.id.tabLayout).tabCount == 4 }
         f.tapTab(page, 2)
-        f.onPage(page, R.id.tx_more, tab = 2).performClick()
+        f.onPage(page, R.id.tx_more, tab = 2).tap()
         val more = page.supportFragmentManager.findFragmentByTag("f2")!!.childFragmentManager
         f.waitFor("the more menu") { more.fragments.any { it is MoreOperateDialog && it.view != null } }
         val home = f.tapToOpen(page, more.fragments.filterIsInstance<MoreOperateDialog>().single().requireView().findViewById(R.id.third_option_text)) as BTCAccHomeActivity
 
         // the pending transaction can be accelerated
-        home.findViewById<EditText>(R.id.address_input).setText(txId)
+        home.findViewById<EditText>(R.id.address_input).enter(txId)
         val go = home.findViewById<TextView>(R.id.title_text)
         f.waitFor("the status") { go.isEnabled && go.hasOnClickListeners() }
         val estimate = f.tapToOpen(home, go) as BTCAccEstimateActivity
@@ -80,7 +82,7 @@ class BTCAccHomeActivityTest {
         }
         // the seed's BCH came to the wallet's address as the app shows it (cashaddr), which the stand-in derived from the xpub
         assertTrue(f.ledger("bch", io = 1).contains("\"to\":\"" + StoredKeyUtil.getReceiptAddressByCoin("BCH") + "\""))
-        picker.performClick()
+        picker.tap()
         f.waitFor("the coin dialog") { estimate.supportFragmentManager.fragments.any { it is BTCAccSelectDialog && it.view != null } }
         val coins = estimate.supportFragmentManager.fragments.filterIsInstance<BTCAccSelectDialog>().single().requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val ltc = f.shown(coins, "LTC in the coin dialog") { (it as? TextView)?.text?.toString() == "LTC" }

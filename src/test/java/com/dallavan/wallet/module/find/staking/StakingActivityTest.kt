@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.find.staking
 
+import com.dallavan.wallet.enter
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -110,7 +111,7 @@ class StakingActivityTest {
     /** Confirms the amount on a delegate screen (typed unless null) in its dialog and with the password; the detail screen opens. */
     private fun confirmDelegation(delegate: FragmentActivity, amount: String?, fee: String, ready: () -> Boolean) {
         StakingScreens.await("the balance and fee", delegate) { ready() && delegate.findViewById<TextView>(R.id.seventh_text_view).text.toString() == fee }
-        amount?.let { delegate.findViewById<EditText>(R.id.editTextWithCustomFont).setText(it) }
+        amount?.let { delegate.findViewById<EditText>(R.id.editTextWithCustomFont).enter(it) }
         AppLauncher.settle(200)
         StakingScreens.tap(delegate.findViewById<View>(R.id.tenthTextView))
         confirmWithPassword(delegate)
@@ -158,7 +159,7 @@ class StakingActivityTest {
         val redelegate = rowAction(page, "Harbor Node", R.id.tv_begin_redelegate, AtomTransferDelegateActivity::class.java)
         // the first other active validator is the target
         StakingScreens.await("the target and fee", redelegate) { AppLauncher.texts(redelegate.window.decorView).contains("Granite Stake") }
-        redelegate.findViewById<EditText>(R.id.et1).setText("3")
+        redelegate.findViewById<EditText>(R.id.et1).enter("3")
         AppLauncher.settle(200)
         StakingScreens.tap(redelegate.findViewById<View>(R.id.delegate_text10))
         // the confirm dialog tells the amount moved from the fee

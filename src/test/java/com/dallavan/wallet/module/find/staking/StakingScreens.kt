@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.find.staking
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -82,7 +84,7 @@ object StakingScreens {
     /** Taps [view] as a user would, the last tap long enough ago not to count as a double tap. */
     fun tap(view: View) {
         ClickUtil.lastClickTime = 0
-        view.performClick()
+        view.tap()
     }
 
     private fun find(v: View, text: String): View? {
@@ -105,7 +107,7 @@ object StakingScreens {
             activity.supportFragmentManager.fragments.any { it is InputPwdDialog && it.view != null }
         }
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
-        dialog.requireView().findViewById<EditText>(R.id.et_pwd).setText(PASSWORD)
+        dialog.requireView().findViewById<EditText>(R.id.et_pwd).enter(PASSWORD)
         tap(dialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive))
     }
 

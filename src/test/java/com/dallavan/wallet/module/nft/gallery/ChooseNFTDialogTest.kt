@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.nft.gallery
 
+import com.dallavan.wallet.tap
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -33,7 +34,7 @@ class ChooseNFTDialogTest {
         list.layout(0, 0, 1080, 100_000)
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("Ape 2", row.findViewById<TextView>(R.id.nft_name).text.toString())
-        row.performClick()
+        row.tap()
         assertEquals("2", chosen!!.tokenId)
     }
 }

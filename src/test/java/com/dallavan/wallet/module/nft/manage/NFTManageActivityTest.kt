@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.nft.manage
 
+import com.dallavan.wallet.tap
 import android.os.Looper
 import android.widget.LinearLayout
 import com.dallavan.backend.BackendServer
@@ -36,7 +37,7 @@ class NFTManageActivityTest {
         val activity = Robolectric.buildActivity(NFTManageActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
 
-        activity.findViewById<LinearLayout>(R.id.ll_search_input_container).performClick()
+        activity.findViewById<LinearLayout>(R.id.ll_search_input_container).tap()
 
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(SearchNFTActivity::class.java.name, next.component!!.className)

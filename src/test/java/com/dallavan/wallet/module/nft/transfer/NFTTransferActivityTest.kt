@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.nft.transfer
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
@@ -78,20 +80,20 @@ class NFTTransferActivityTest {
         val gallery = f.tapToOpen(home, row)
         val list = gallery.findViewById<RecyclerView>(R.id.recycler_view)
         AppLauncher.waitFor("the wallet's two tiles") { list.adapter?.itemCount == 2 }
-        laidOut(list).getChildAt(0).performClick()
+        laidOut(list).getChildAt(0).tap()
         val detail = AppLauncher.follow(shadowOf(gallery).nextStartedActivity)
         AppLauncher.waitFor("the tile's detail") { text(detail, R.id.description_text) == "Test Tile #7" }
         click(detail, R.id.tx_confirm)
         val transfer = AppLauncher.follow(shadowOf(detail).nextStartedActivity) as NFTTransferActivity
         AppLauncher.waitFor("the gas") { text(transfer, R.id.input_field_4).isNotEmpty() }
 
-        transfer.findViewById<EditText>(R.id.label_text_29).setText("alice.eth")
+        transfer.findViewById<EditText>(R.id.label_text_29).enter("alice.eth")
         click(transfer, R.id.label_text_1)
         // the name's addresses drop down under the field, its TRON address left out
         AppLauncher.waitFor("the name's addresses") { shadowOf(app).latestPopupWindow?.isShowing == true }
         val addresses = laidOut(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.rv_filters))
         assertEquals(1, addresses.adapter!!.itemCount)
-        addresses.getChildAt(0).performClick()
+        addresses.getChildAt(0).tap()
         assertEquals("0x2bd806c97f0e00af1a1fc3328fa763a9269723c8", text(transfer, R.id.label_text_29))
 
         click(transfer, R.id.label_text_1)
@@ -132,7 +134,7 @@ class NFTTransferActivityTest {
         val detail = AppLauncher.follow(shadowOf(host).nextStartedActivity)
         click(detail, R.id.tx_confirm)
         val transfer = AppLauncher.follow(shadowOf(detail).nextStartedActivity) as SolanaNFTTransferActivity
-        transfer.findViewById<EditText>(R.id.label_text_29).setText("5tTcy5xfcH3417uYZkcQVVSZpL3ZmgwM5ZtCmxRwVd4i")
+        transfer.findViewById<EditText>(R.id.label_text_29).enter("5tTcy5xfcH3417uYZkcQVVSZpL3ZmgwM5ZtCmxRwVd4i")
         click(transfer, R.id.label_text_1)
         val confirm = transfer.supportFragmentManager.fragments.filterIsInstance<NFTTransferConfirmDialog>().single()
         assertTrue(confirm.requireView().findViewById<TextView>(R.id.nft_name).text.contains("Test Shell #1"))
@@ -147,13 +149,13 @@ class NFTTransferActivityTest {
         val transfer = AppLauncher.follow(shadowOf(host).nextStartedActivity)
         AppLauncher.waitFor("the gas") { text(transfer, R.id.input_field_4).isNotEmpty() }
 
-        transfer.findViewById<EditText>(R.id.label_text_29).setText("nobody.eth")
+        transfer.findViewById<EditText>(R.id.label_text_29).enter("nobody.eth")
         click(transfer, R.id.label_text_1)
         AppLauncher.waitFor("the refusal") { transfer.findViewById<View>(R.id.label_text_3).visibility == View.VISIBLE }
         assertEquals(transfer.getString(R.string.address_invalid), text(transfer, R.id.label_text_3))
 
-        transfer.findViewById<EditText>(R.id.label_text_29).setText("0x2bd806c97f0e00af1a1fc3328fa763a9269723c8")
-        transfer.findViewById<EditText>(R.id.input_field_2).setText("2")
+        transfer.findViewById<EditText>(R.id.label_text_29).enter("0x2bd806c97f0e00af1a1fc3328fa763a9269723c8")
+        transfer.findViewById<EditText>(R.id.input_field_2).enter("2")
         click(transfer, R.id.label_text_1)
         assertEquals(transfer.getString(R.string.insufficient_balance), text(transfer, R.id.label_text_4))
         assertTrue((transfer as NFTTransferActivity).supportFragmentManager.fragments.none { it is NFTTransferConfirmDialog })
@@ -167,18 +169,18 @@ class NFTTransferActivityTest {
     }
 
     private fun password(transfer: FragmentActivity, confirm: NFTTransferConfirmDialog) {
-        confirm.requireView().findViewById<View>(R.id.confirm_button).performClick()
+        confirm.requireView().findViewById<View>(R.id.confirm_button).tap()
         AppLauncher.settle(200)
         val password = transfer.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
-        password.requireView().findViewById<EditText>(R.id.et_pwd).setText("Password1!")
-        password.requireView().findViewById<View>(R.id.tx_base_alert_positive).performClick()
+        password.requireView().findViewById<EditText>(R.id.et_pwd).enter("Password1!")
+        password.requireView().findViewById<View>(R.id.tx_base_alert_positive).tap()
     }
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     private fun click(activity: Activity, id: Int) {
         ClickUtil.lastClickTime = 0 // a user's pace: the app drops a second tap on one id within 500 ms
-        activity.findViewById<View>(id).performClick()
+        activity.findViewById<View>(id).tap()
         AppLauncher.settle(200)
     }
 

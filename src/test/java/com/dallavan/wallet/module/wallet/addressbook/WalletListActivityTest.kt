@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.wallet.addressbook
 
+import com.dallavan.wallet.tap
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
@@ -34,7 +35,7 @@ class WalletListActivityTest {
         assertEquals(listOf(key.identifier()), adapter.items.map { it.storedKey.identifier() })
 
         recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
-        recycler.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        recycler.findViewHolderForAdapterPosition(0)!!.itemView.tap()
 
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(AddressListActivity::class.java.name, next.component!!.className)

@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.wallet.assetmanage
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -67,7 +69,7 @@ class AssetManageActivityTest {
 
     private fun tap(view: View) {
         ClickUtil.lastClickTime = 0
-        view.performClick()
+        view.tap()
     }
 
     @Test
@@ -149,12 +151,12 @@ class AssetManageActivityTest {
         val list = search.findViewById<RecyclerView>(R.id.recycler_view)
         val found = { rows(list).mapNotNull { runCatching { RecyclerViewSearchAssetBinding.bind(it) }.getOrNull() } }
         // no token is named so: the no-result row only, offering the search over all tokens
-        search.findViewById<EditText>(R.id.searchEdit).setText("zzz")
+        search.findViewById<EditText>(R.id.searchEdit).enter("zzz")
         val tips = { rows(list).mapNotNull { it.findViewById<TextView>(R.id.txv_empty_tips)?.takeIf { t -> t.isShown }?.text?.toString() } }
         waitFor("the no-result row was not shown") { tips() == listOf(search.getString(R.string.scan_asset_empty_tips)) }
         assertTrue(found().isEmpty())
 
-        search.findViewById<EditText>(R.id.searchEdit).setText("coin")
+        search.findViewById<EditText>(R.id.searchEdit).enter("coin")
         waitFor("USD Coin was not found") { found().any { it.symbolText.text == "USDC" } }
         // under the tokens found, the end of the list asks for one not found
         assertEquals(listOf(search.getString(R.string.search_empty_tips)), tips())

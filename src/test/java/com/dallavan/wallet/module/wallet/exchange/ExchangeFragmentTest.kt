@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.wallet.exchange
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
@@ -64,7 +66,7 @@ class ExchangeFragmentTest {
         val home = exchangeTab()
         AppLauncher.waitFor("the ETH balance") { text(home, R.id.tx_balance_from) == "2.5" }
         assertEquals("TRX", text(home, R.id.tv_to_symbol))
-        home.findViewById<EditText>(R.id.et_from).setText("0.6")
+        home.findViewById<EditText>(R.id.et_from).enter("0.6")
         // 0.6 ETH at 3000 USD, less the 0.3 % fee, in TRX at 0.12 USD
         AppLauncher.waitFor("the quote") { text(home, R.id.et_to) == "14955" }
         assertEquals("1 ETH=24925 TRX", text(home, R.id.tx_proposed_price))
@@ -76,8 +78,8 @@ class ExchangeFragmentTest {
         assertEquals("0xd3c860dd8c71af9dba542f2ae2ad53fe2954180f", text(confirm, R.id.text_label18))
         click(confirm, R.id.text_label1)
         val password = confirm.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
-        password.requireView().findViewById<EditText>(R.id.et_pwd).setText("Password1!")
-        password.requireView().findViewById<View>(R.id.tx_base_alert_positive).performClick()
+        password.requireView().findViewById<EditText>(R.id.et_pwd).enter("Password1!")
+        password.requireView().findViewById<View>(R.id.tx_base_alert_positive).tap()
         AppLauncher.waitFor("the success dialog; last toast: " + ShadowToast.getTextOfLatestToast()) {
             confirm.supportFragmentManager.fragments.any { it is ExchangeSuccessDialog && it.view != null }
         }
@@ -93,7 +95,7 @@ class ExchangeFragmentTest {
 
         val dialog = confirm.supportFragmentManager.fragments.filterIsInstance<ExchangeSuccessDialog>().single()
         ClickUtil.lastClickTime = 0
-        dialog.requireView().findViewById<View>(R.id.tx_go_to_view).performClick()
+        dialog.requireView().findViewById<View>(R.id.tx_go_to_view).tap()
         val record = started(ComposeMainActivity::class.java)
         assertEquals("swap/record", record.getStringExtra("route"))
         assertTrue(confirm.isFinishing)
@@ -112,10 +114,10 @@ class ExchangeFragmentTest {
         quoted(home)
         // the exchange takes at least 20 USD: 166.666667 TRX (6 decimals) at 0.12 USD
         val from = home.findViewById<EditText>(R.id.et_from)
-        from.setText("100")
+        from.enter("100")
         assertEquals(home.getString(R.string.exchange_amount_min, "166.666667"), text(home, R.id.tx_from_error_tip))
         assertFalse(home.findViewById<View>(R.id.tx_confirm).isEnabled)
-        from.setText("5000")
+        from.enter("5000")
         assertEquals(home.getString(R.string.balance_insufficient), text(home, R.id.tx_from_error_tip))
         assertFalse(home.findViewById<View>(R.id.tx_confirm).isEnabled)
     }
@@ -131,16 +133,16 @@ class ExchangeFragmentTest {
         fun rows() = (0 until list.childCount).map { AppLauncher.texts(list.getChildAt(it)) }
         AppLauncher.waitFor("the picker's tokens") { rows().any { "BTC" in it } }
         // a search that matches nothing replaces the rows with the no-record row
-        picker.findViewById<EditText>(R.id.et_input).setText("zzqq")
+        picker.findViewById<EditText>(R.id.et_input).enter("zzqq")
         AppLauncher.waitFor("the no-record row; rows: ${rows()}") { rows().singleOrNull()?.contains(home.getString(R.string.has_no_record)) == true }
-        picker.findViewById<EditText>(R.id.et_input).setText("btc")
+        picker.findViewById<EditText>(R.id.et_input).enter("btc")
         var btc: View? = null
         AppLauncher.waitFor("BTC in the picker") {
             btc = runCatching { AppLauncher.textView(picker.findViewById(R.id.base_recyclerview), "BTC") }.getOrNull()
             btc != null
         }
         ClickUtil.lastClickTime = 0
-        generateSequence(btc) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        generateSequence(btc) { it.parent as? View }.first { it.hasOnClickListeners() }.tap()
         AppLauncher.waitFor("BTC the target") { text(home, R.id.tv_to_symbol) == "BTC" }
     }
 
@@ -166,7 +168,7 @@ class ExchangeFragmentTest {
 
     private fun click(activity: Activity, id: Int) {
         ClickUtil.lastClickTime = 0 // a user's pace: the app drops a second tap on one id within 500 ms
-        activity.findViewById<View>(id).performClick()
+        activity.findViewById<View>(id).tap()
         AppLauncher.settle(200)
     }
 

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.wallet.message
 
+import com.dallavan.wallet.tap
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
@@ -46,7 +47,7 @@ class SystemMessageListActivityTest {
         assertEquals("Maintenance notice", adapter.items[0].title)
         assertFalse(adapter.items[0].r)
 
-        activity.mTxRightTitle.performClick()
+        activity.mTxRightTitle.tap()
         waitFor("the messages were not marked read") { adapter.items.all { it.r } }
 
         // The backend keeps the read state: the list opened again shows them read.
@@ -56,7 +57,7 @@ class SystemMessageListActivityTest {
         waitFor("the list opened again did not show the messages read") { againAdapter.items.isNotEmpty() && againAdapter.items.all { it.r } }
 
         recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
-        recycler.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        recycler.findViewHolderForAdapterPosition(0)!!.itemView.tap()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals("sys-1", next.data!!.getQueryParameter("msgId"))
         assertEquals("app", next.data!!.getQueryParameter("from"))

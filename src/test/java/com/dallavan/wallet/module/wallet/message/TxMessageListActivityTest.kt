@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.wallet.message
 
+import com.dallavan.wallet.tap
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
@@ -73,7 +74,7 @@ class TxMessageListActivityTest {
         assertFalse(eth.read)
         assertEquals(View.VISIBLE, activity.mTxRightTitle.visibility)
 
-        activity.mTxRightTitle.performClick()
+        activity.mTxRightTitle.tap()
         waitFor("the messages were not marked read") { adapter.items.all { it.read } }
         val again = Robolectric.buildActivity(TxMessageListActivity::class.java).setup().get()
         waitFor("the list opened again did not show them read") {
@@ -82,7 +83,7 @@ class TxMessageListActivityTest {
 
         val list = activity.findViewById<RecyclerView>(R.id.base_recyclerview)
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.tap()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(TransactionDetailActivity::class.java.name, next.component!!.className)
     }

@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.wallet.msgsign
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
@@ -34,14 +36,14 @@ class MessageSignActivityTest {
         val confirm = activity.findViewById<TextView>(R.id.tx_confirm)
         assertFalse(confirm.isEnabled)
 
-        activity.findViewById<EditText>(R.id.messageInput).setText("hello wallet")
+        activity.findViewById<EditText>(R.id.messageInput).enter("hello wallet")
         assertTrue(confirm.isEnabled)
-        confirm.performClick()
+        confirm.tap()
         shadowOf(Looper.getMainLooper()).idle()
 
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
-        dialog.requireView().findViewById<EditText>(R.id.et_pwd).setText("Password1!")
-        dialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+        dialog.requireView().findViewById<EditText>(R.id.et_pwd).enter("Password1!")
+        dialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).tap()
 
         val deadline = System.currentTimeMillis() + 10_000
         var next = shadowOf(activity).nextStartedActivity

@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.wallet.transfer
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.app.Activity
 import android.graphics.Rect
 import android.os.SystemClock
@@ -135,6 +137,7 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
     fun dragToEnd(bar: SeekBar) {
         if (generateSequence(bar.parent as? View) { it.parent as? View }.any { it is ScrollView }) scrolledTo(bar)
         waitFor("the bar on the screen") { onScreen(bar).any { it === bar } }
+        AppLauncher.reachable(bar)
         val y = bar.height / 2f
         val from = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * bar.progress.toFloat() / bar.max
         val to = bar.width.toFloat()
@@ -175,8 +178,8 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
      */
     fun enter(screen: Activity, to: String, amount: String) {
         waitFor("the send screen's data") { !(screen as BaseActionbarActivity).isProgressShowing }
-        screen.findViewById<EditText>(R.id.edit_address).setText(to)
-        screen.findViewById<EditText>(R.id.edit_amount).setText(amount)
+        screen.findViewById<EditText>(R.id.edit_address).enter(to)
+        screen.findViewById<EditText>(R.id.edit_amount).enter(amount)
         AppLauncher.settle(200)
     }
 
@@ -207,14 +210,14 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
         val fm = screen.supportFragmentManager
         waitFor("the password dialog") { fm.fragments.any { it is InputPwdDialog && it.view != null } }
         val dialog = fm.fragments.filterIsInstance<InputPwdDialog>().single()
-        dialog.requireView().findViewById<EditText>(R.id.et_pwd).setText(pwd)
+        dialog.requireView().findViewById<EditText>(R.id.et_pwd).enter(pwd)
         tap(dialog.requireView().findViewById(R.id.tx_base_alert_positive))
     }
 
     /** A user's taps come seconds apart: an earlier test step's tap on the same button is no double tap. */
     fun tap(view: View) {
         ClickUtil.lastClickTime = 0
-        view.performClick()
+        view.tap()
     }
 
     /** The wallet's transactions of [coin] (of the [token] contract when given) as the stand-in's ledger lists them. */

@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.wallet.transfer
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.view.View
 import com.dallavan.wallet.module.wallet.transfer.base.CustomFeeActivity
 import org.robolectric.Shadows.shadowOf
@@ -53,11 +55,11 @@ class SendFromAssetPageTest {
         assertEquals("21000 gas at the average 2 Gwei", "0.000042", first.findViewById<TextView>(R.id.tv_fee).text.toString().substringBefore(' '))
 
         // the confirm dialog's fee entry opens the fee screen; its bar at the fast end is 3 Gwei
-        first.findViewById<View>(R.id.rl_cancel).performClick()
+        first.findViewById<View>(R.id.rl_cancel).tap()
         val started = shadowOf(send).nextStartedActivity
         val custom = AppLauncher.follow(started) as CustomFeeActivity
         f.dragToEnd(custom.findViewById(R.id.vssb_bar))
-        custom.findViewById<View>(R.id.text_twelfth).performClick()
+        custom.findViewById<View>(R.id.text_twelfth).tap()
         shadowOf(send).receiveResult(started, shadowOf(custom).resultCode, shadowOf(custom).resultIntent)
         val confirm = f.confirmDialog(send)
         assertEquals("0.000063", confirm.requireView().findViewById<TextView>(R.id.tv_fee).text.toString().substringBefore(' '))
@@ -121,11 +123,11 @@ class SendFromAssetPageTest {
 
         f.enter(send, "0x000000000000000000000000000000000000dEaD", "0.1")
         assertEquals(View.GONE, addressError.visibility)
-        f.next(send).requireView().findViewById<TextView>(R.id.tv_ok).performClick()
+        f.next(send).requireView().findViewById<TextView>(R.id.tv_ok).tap()
         f.waitFor("the password dialog") { send.supportFragmentManager.fragments.any { it is InputPwdDialog && it.view != null } }
         val pwd = send.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single().requireView()
-        pwd.findViewById<EditText>(R.id.et_pwd).setText("Wrong1!pass")
-        pwd.findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+        pwd.findViewById<EditText>(R.id.et_pwd).enter("Wrong1!pass")
+        pwd.findViewById<TextView>(R.id.tx_base_alert_positive).tap()
         f.waitFor("the wrong password tip") { f.onScreen(pwd).any { it.id == R.id.error_tip } }
         assertEquals(send.getString(R.string.incorrect_password), pwd.findViewById<TextView>(R.id.error_tip).text.toString())
         assertFalse(f.ledger("eth"), f.ledger("eth").contains("dead"))
@@ -155,7 +157,7 @@ class SendFromAssetPageTest {
         // the memo field the screen shows (under its label) is the one signed; the fee bar's fast end
         val memo = send.findViewById<EditText>(R.id.edit_nonce)
         assertTrue(f.onScreen(send.window.decorView).contains(memo))
-        memo.setText("rent")
+        memo.enter("rent")
         val fee = send.findViewById<TextView>(R.id.text_value_5)
         assertEquals("200000 gas at the slow 0.025 uatom", "0.005 ATOM", fee.text.toString())
         f.dragToEnd(send.findViewById(R.id.vssb_bar))

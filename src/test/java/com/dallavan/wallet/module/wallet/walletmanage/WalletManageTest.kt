@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.wallet.walletmanage
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -97,17 +99,17 @@ class WalletManageTest {
 
     private fun password(a: FragmentActivity, password: String): InputPwdDialog {
         val d = AppLauncher.dialog<InputPwdDialog>(a)
-        d.requireView().findViewById<EditText>(R.id.et_pwd).setText(password)
-        d.requireView().findViewById<View>(R.id.tx_base_alert_positive).performClick()
+        d.requireView().findViewById<EditText>(R.id.et_pwd).enter(password)
+        d.requireView().findViewById<View>(R.id.tx_base_alert_positive).tap()
         AppLauncher.settle(200)
         return d
     }
 
     private fun openList(): ChooseWalletsActivity {
         val home = AppLauncher.launch() as MainActivity
-        home.findViewById<MainTabLayout>(R.id.tab_layout).mineTab.performClick()
+        home.findViewById<MainTabLayout>(R.id.tab_layout).mineTab.tap()
         AppLauncher.settle(200)
-        home.findViewById<View>(R.id.setting_item_wallet_manage).performClick()
+        home.findViewById<View>(R.id.setting_item_wallet_manage).tap()
         return next(home) as ChooseWalletsActivity
     }
 
@@ -121,7 +123,7 @@ class WalletManageTest {
     }
 
     private fun openManage(list: ChooseWalletsActivity, name: String): WalletManageActivity {
-        row(list, name).findViewById<View>(R.id.image_more).performClick()
+        row(list, name).findViewById<View>(R.id.image_more).tap()
         return next(list) as WalletManageActivity
     }
 
@@ -134,7 +136,7 @@ class WalletManageTest {
         assertEquals(listOf("First", "Second"), names(list))
 
         // switch: a tap on the row makes it current and the home shows it
-        row(list, "Second").performClick()
+        row(list, "Second").tap()
         val home = next(list) as MainActivity
         assertEquals(second.identifier(), StoredKeyUtil.getCurrentStoredKeyId())
         AppLauncher.waitFor("the home never showed the switched wallet") {
@@ -148,20 +150,20 @@ class WalletManageTest {
         val push = manage.findViewById<com.dallavan.wallet.base.widget.SettingSwitchItemView>(R.id.setting_switch)
         AppLauncher.settle(500)
         val pushed = push.isChecked2()
-        push.performClick()
+        push.tap()
         AppLauncher.waitFor("the push switch never turned") { push.isChecked2() != pushed }
-        manage.findViewById<View>(R.id.fifth_relative_layout).performClick()
+        manage.findViewById<View>(R.id.fifth_relative_layout).tap()
         val rename = AppLauncher.dialog<InputTextDialog>(manage)
-        rename.editText.setText("Savings")
-        rename.confirmButton.performClick()
+        rename.editText.enter("Savings")
+        rename.confirmButton.tap()
         AppLauncher.settle(200)
         assertEquals("Savings", manage.findViewById<TextView>(R.id.fourth_text_view).text.toString())
         assertEquals(listOf("Savings", "Second"), names(list))
 
         // delete it: a backed-up wallet asks for confirmation, then its password
         StoredKeyUtil.saveBackupStatus(first.identifier(), true)
-        manage.findViewById<View>(R.id.tertiary_text_view).performClick()
-        AppLauncher.dialog<MessageDialog>(manage).confirmButton.performClick()
+        manage.findViewById<View>(R.id.tertiary_text_view).tap()
+        AppLauncher.dialog<MessageDialog>(manage).confirmButton.tap()
         password(manage, pwd)
         assertTrue(manage.isFinishing)
         assertEquals(listOf("Second"), names(list))
@@ -175,19 +177,19 @@ class WalletManageTest {
         val manage = openManage(list, "Main")
         assertEquals(manage.getString(R.string.backup_not_completed), manage.findViewById<TextView>(R.id.sixth_text_view).text.toString())
 
-        manage.findViewById<View>(R.id.second_relative_layout).performClick()
+        manage.findViewById<View>(R.id.second_relative_layout).tap()
         ComposeScreen.click(manage, manage.getString(R.string.backup_guide_confirm))
         password(manage, pwd)
         val words = next(manage) as MnemonicBackup2Activity
         AppLauncher.waitFor("the words were never shown") { words.words != null }
         assertEquals(StoredKeyUtil.decryptMnemonic(key.identifier(), pwd), words.words!!.joinToString(" "))
 
-        words.findViewById<View>(R.id.viewLayerWords).performClick()
-        words.findViewById<View>(R.id.txComplete).performClick()
+        words.findViewById<View>(R.id.viewLayerWords).tap()
+        words.findViewById<View>(R.id.txComplete).tap()
         val quiz = next(words) as MnemonicBackup3Activity
         assertFalse("confirm waits for the answers", quiz.binding.txConfirm.isEnabled)
         answerQuiz(quiz, words.words!!.toList(), wrongLast = false)
-        quiz.binding.txConfirm.performClick()
+        quiz.binding.txConfirm.tap()
         AppLauncher.settle(200)
         assertTrue(StoredKeyUtil.getBackupStatus(key.identifier()))
         assertEquals(manage.getString(R.string.backup_completed), manage.findViewById<TextView>(R.id.sixth_text_view).text.toString())
@@ -201,7 +203,7 @@ class WalletManageTest {
             val word = expected[Regex("\\d+").find(q.findViewById<TextView>(R.id.textView).text)!!.value.toInt() - 1]
             val buttons = listOf(R.id.radioButton1, R.id.radioButton2, R.id.radioButton3).map { q.findViewById<RadioButton>(it) }
             val right = !(wrongLast && n == questions.lastIndex)
-            buttons.first { (it.text == word) == right }.performClick()
+            buttons.first { (it.text == word) == right }.tap()
         }
     }
 
@@ -216,15 +218,15 @@ class WalletManageTest {
         shadowOf(app.contentResolver).registerInputStreamSupplier(image) { java.io.ByteArrayInputStream(picture) }
         val import = AppLauncher.follow(Intent(app, ImportWallet3Activity::class.java).putExtra("pwd", pwd).putExtra("isMnemonic", true)
             .putExtra("coinType", "").putExtra("walletName", "Restored").putExtra("type", "encrypted_mnemonic_type")) as ImportWallet3Activity
-        import.binding.textThird.performClick()
+        import.binding.textThird.tap()
         val scan = next(import) as ScanV2Activity
-        scan.findViewById<View>(R.id.text_hint).performClick()
+        scan.findViewById<View>(R.id.text_hint).tap()
         val pick = shadowOf(scan).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(image))
         val dialog = AppLauncher.dialog<com.dallavan.wallet.module.scan.InputMnemonicPwdDialog>(scan)
-        dialog.requireView().findViewById<EditText>(R.id.et_password).setText(qrPassword)
-        dialog.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        dialog.requireView().findViewById<EditText>(R.id.et_password).enter(qrPassword)
+        dialog.requireView().findViewById<View>(R.id.tv_confirm).tap()
         AppLauncher.settle(200)
         return dialog
     }
@@ -241,7 +243,7 @@ class WalletManageTest {
         val address = key.account(0).address()
         val manage = openManage(openList(), "Main")
 
-        manage.findViewById<View>(R.id.third_relative_layout).performClick()
+        manage.findViewById<View>(R.id.third_relative_layout).tap()
         ComposeScreen.click(manage, manage.getString(R.string.backup_guide_confirm))
         password(manage, pwd)
         val compose = next(manage) as ComposeMainActivity
@@ -274,23 +276,23 @@ class WalletManageTest {
     fun exportedPrivateKeyBelongsToTheShownAddress() {
         val key = wallet("Main")
         val manage = openManage(openList(), "Main")
-        manage.findViewById<View>(R.id.fourth_relative_layout).performClick()
+        manage.findViewById<View>(R.id.fourth_relative_layout).tap()
         password(manage, pwd)
         val coins = next(manage) as ExportPrivateKey2Activity
         val list = coins.binding.recyclerView
         list.measure(0, 0); list.layout(0, 0, 1080, 20000)
         val eth = coins.coinItems.indexOfFirst { (it as TokenItem).type == "ETH" }
-        list.findViewHolderForAdapterPosition(eth)!!.itemView.performClick()
+        list.findViewHolderForAdapterPosition(eth)!!.itemView.tap()
 
         val chain = next(coins) as ExportPrivateKey22Activity
         val address = StoredKeyUtil.getAccountByCoin("ETH", key)!!.address()
         assertEquals(address, chain.binding.txAddress.text.toString())
-        chain.binding.txNext.performClick()
+        chain.binding.txNext.tap()
         val shown = next(chain) as ExportPrivateKey3Activity
         // the key stays behind its tip until the tip is tapped; then it shows under its address
         assertFalse(shown.binding.txPrivateKey.isShown)
         ClickUtil.lastClickTime = 0
-        shown.binding.llLockTip.performClick()
+        shown.binding.llLockTip.tap()
         AppLauncher.waitFor("the private key is not shown") { shown.binding.txPrivateKey.isShown }
         assertTrue(shown.binding.txAddress.isShown)
         assertEquals(address, shown.binding.txAddress.text.toString())
@@ -304,24 +306,24 @@ class WalletManageTest {
         val home = AppLauncher.launch() as MainActivity
         val reminder = home.findViewById<View>(R.id.ll_back_up_remind)
         assertEquals(View.VISIBLE, reminder.visibility)
-        reminder.performClick()
+        reminder.tap()
         val entry = next(home) as MnemonicBackupActivity
-        entry.findViewById<View>(R.id.tx_confirm).performClick()
+        entry.findViewById<View>(R.id.tx_confirm).tap()
         password(entry, pwd)
         val words = next(entry) as MnemonicActivity
         AppLauncher.waitFor("the words were never shown") { words.mnemonicWords != null }
         assertEquals(StoredKeyUtil.decryptMnemonic(key.identifier(), pwd), words.mnemonicWords.joinToString(" "))
         ClickUtil.lastClickTime = 0 // a person's taps on the screens' next buttons are further apart than the debounce
-        words.findViewById<View>(R.id.tx_confirm).performClick()
+        words.findViewById<View>(R.id.tx_confirm).tap()
         val quiz = next(words) as MnemonicConfirmActivity
         val questions = quiz.findViewById<ViewGroup>(R.id.ll_mnemonics).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
         assertEquals(3, questions.size)
         questions.forEach { q ->
             val word = words.mnemonicWords[Regex("\\d+").find(q.findViewById<TextView>(R.id.tx_mnemonic_title).text)!!.value.toInt() - 1]
-            listOf(R.id.rb_choice1, R.id.rb_choice2, R.id.rb_choice3).map { q.findViewById<RadioButton>(it) }.first { it.text == word }.performClick()
+            listOf(R.id.rb_choice1, R.id.rb_choice2, R.id.rb_choice3).map { q.findViewById<RadioButton>(it) }.first { it.text == word }.tap()
         }
         ClickUtil.lastClickTime = 0
-        quiz.findViewById<View>(R.id.tx_confirm).performClick()
+        quiz.findViewById<View>(R.id.tx_confirm).tap()
         AppLauncher.settle(200)
         assertTrue(StoredKeyUtil.getBackupStatus(key.identifier()))
         assertEquals(View.GONE, reminder.visibility)
@@ -331,7 +333,7 @@ class WalletManageTest {
             .putExtra("importWallet", false).putExtra("walletName", "Second").putExtra("pwd", pwd).putExtra("type", "create"))
         val backup = success.findViewById<View>(R.id.secondTextView)
         AppLauncher.waitFor("the success screen never offered the backup") { backup.visibility == View.VISIBLE }
-        backup.performClick()
+        backup.tap()
         val guide = next(success) as ComposeMainActivity
         assertEquals("wallet/backup_guide", guide.navController.currentDestination!!.route)
         ComposeScreen.click(guide, guide.getString(R.string.backup_guide_backup))
@@ -355,20 +357,20 @@ class WalletManageTest {
         val manage = openManage(list, "First")
 
         // another wallet's name
-        manage.findViewById<View>(R.id.fifth_relative_layout).performClick()
-        AppLauncher.dialog<InputTextDialog>(manage).apply { editText.setText("Second"); confirmButton.performClick() }
+        manage.findViewById<View>(R.id.fifth_relative_layout).tap()
+        AppLauncher.dialog<InputTextDialog>(manage).apply { editText.enter("Second"); confirmButton.tap() }
         AppLauncher.settle(200)
         assertEquals(manage.getString(R.string.wallet_name_exist), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("First", "Second"), names(list))
 
         // a wrong password neither deletes nor exports
         StoredKeyUtil.saveBackupStatus(first.identifier(), true)
-        manage.findViewById<View>(R.id.tertiary_text_view).performClick()
-        AppLauncher.dialog<MessageDialog>(manage).confirmButton.performClick()
+        manage.findViewById<View>(R.id.tertiary_text_view).tap()
+        AppLauncher.dialog<MessageDialog>(manage).confirmButton.tap()
         val delete = password(manage, "Wrong1!")
         AppLauncher.waitFor("the wrong password was not refused") { delete.requireView().findViewById<View>(R.id.error_tip).visibility == View.VISIBLE }
         delete.dismissNow()
-        manage.findViewById<View>(R.id.fourth_relative_layout).performClick()
+        manage.findViewById<View>(R.id.fourth_relative_layout).tap()
         val export = password(manage, "Wrong1!")
         AppLauncher.waitFor("the wrong password was not refused") { export.requireView().findViewById<View>(R.id.error_tip).visibility == View.VISIBLE }
         assertFalse(manage.isFinishing)
@@ -383,7 +385,7 @@ class WalletManageTest {
         questions.forEachIndexed { n, q ->
             val word = words[Regex("\\d+").find(q.findViewById<TextView>(R.id.tx_mnemonic_title).text)!!.value.toInt() - 1]
             listOf(R.id.rb_choice1, R.id.rb_choice2, R.id.rb_choice3).map { q.findViewById<RadioButton>(it) }
-                .first { (it.text == word) == (n < 2) }.performClick()
+                .first { (it.text == word) == (n < 2) }.tap()
         }
         assertEquals(quiz.getString(R.string.confirm_mnemonic_incorrect), quiz.findViewById<TextView>(R.id.tx_remind_msg).text.toString())
         assertFalse(quiz.findViewById<View>(R.id.tx_confirm).isEnabled)

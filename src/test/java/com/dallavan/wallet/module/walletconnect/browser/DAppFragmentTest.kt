@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.walletconnect.browser
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.app.Activity
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -63,7 +65,7 @@ class DAppFragmentTest {
     private fun dappTab(): Activity {
         AppLauncher.registerWallet("DApp", "BTC", "ETH", "TRX", "BNB")
         val home = AppLauncher.launch()
-        home.findViewById<View>(R.id.find_wrapper).performClick()
+        home.findViewById<View>(R.id.find_wrapper).tap()
         AppLauncher.waitFor("the hot DApps") {
             shown(home, R.id.rvRecommendDapps).containsAll(listOf("Exchange", "Pool Swap", "Order Book", "Lending", "Lend Desk"))
         }
@@ -81,7 +83,7 @@ class DAppFragmentTest {
 
     /** Taps the view under [root] that holds the text [text] and answers taps. */
     private fun tap(root: View, text: String) =
-        generateSequence<View>(AppLauncher.textView(root, text)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        generateSequence<View>(AppLauncher.textView(root, text)) { it.parent as? View }.first { it.hasOnClickListeners() }.tap()
 
     /** The hot list's row of the DApp type [name]. */
     private fun hotRow(home: Activity, name: String): View =
@@ -95,7 +97,7 @@ class DAppFragmentTest {
         // a chain's tab lists the DApps on that chain only
         val tabs = home.findViewById<TabLayout>(R.id.tiCoin)
         (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }
-            .first { it.customView!!.findViewById<TextView>(R.id.tabText).text == "TRON" }.select()
+            .first { it.customView!!.findViewById<TextView>(R.id.tabText).text == "TRON" }.view.tap()
         val pager = home.findViewById<ViewPager>(R.id.vpCoin)
         val page = (pager.adapter as TabFragmentsAdapter2).getItem(pager.currentItem)
         AppLauncher.waitFor("the TRON DApps") {
@@ -104,7 +106,7 @@ class DAppFragmentTest {
         assertFalse(AppLauncher.texts(page.requireView()).contains("Pool Swap"))
 
         // a type's "more" opens its whole list
-        hotRow(home, "Lending").findViewById<View>(R.id.tx_more).performClick()
+        hotRow(home, "Lending").findViewById<View>(R.id.tx_more).tap()
         val type = next(home) as DAppTypeDetailActivity
         AppLauncher.waitFor("the lending DApps") {
             AppLauncher.texts(type.binding.loadMoreRecyclerView).containsAll(listOf("Lend Desk", "Energy Rent"))
@@ -112,22 +114,22 @@ class DAppFragmentTest {
         assertEquals("Lending", type.mTxTitle.text.toString())
 
         // search: the hot DApps while empty, a name's DApps, "no result" for a name nobody has
-        home.findViewById<View>(R.id.tx_input).performClick()
+        home.findViewById<View>(R.id.tx_input).tap()
         val search = next(home) as SearchActivity
         AppLauncher.waitFor("the search's hot DApps") { AppLauncher.texts(search.binding.gridLayout).contains("Dice Room") }
-        search.binding.customEditText.setText("desk")
+        search.binding.customEditText.enter("desk")
         AppLauncher.waitFor("the DApps named desk") { AppLauncher.texts(search.binding.loadMoreRecyclerView) == listOf("Lend Desk", "Borrow against deposited tokens") }
         // the field sends the first text of each 100 ms on its own; the keyboard's search key sends the rest
-        search.binding.customEditText.setText("no such dapp")
+        search.binding.customEditText.enter("no such dapp")
         search.binding.customEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         AppLauncher.waitFor("no result") {
             AppLauncher.texts(search.binding.loadMoreRecyclerView).contains(search.getString(R.string.common_search_noresult))
         }
         assertFalse(AppLauncher.texts(search.binding.loadMoreRecyclerView).contains("Lend Desk"))
         // the searched text is kept in the history, which its clear button empties
-        search.binding.customEditText.setText("")
+        search.binding.customEditText.enter("")
         AppLauncher.waitFor("the history") { AppLauncher.texts(search.binding.recyclerView) == listOf("no such dapp") }
-        search.binding.textView.performClick()
+        search.binding.textView.tap()
         AppLauncher.settle(200)
         assertFalse(search.binding.relativeLayout.isShown)
         assertEquals(0, search.binding.recyclerView.adapter!!.itemCount)
@@ -144,7 +146,7 @@ class DAppFragmentTest {
         assertEquals("ETH", browser.intent.getStringExtra("coin"))
         // the risk notice comes first; the page loads once it is accepted
         browser.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().single()
-            .requireView().findViewById<View>(R.id.confirm_text).performClick()
+            .requireView().findViewById<View>(R.id.confirm_text).tap()
         AppLauncher.settle(200)
         assertEquals("https://book.example/", shadowOf(browser.findViewById<android.webkit.WebView>(R.id.web_view)).lastLoadedUrl)
         // the open was counted: the stand-in now lists it first of its type
@@ -154,21 +156,21 @@ class DAppFragmentTest {
         }
 
         // the browser's menu adds it to the favourites
-        browser.binding.imageSecond.performClick()
+        browser.binding.imageSecond.tap()
         AppLauncher.settle(200)
         val more = browser.supportFragmentManager.fragments.filterIsInstance<com.dallavan.wallet.module.walletconnect.browser.browser.MoreDialog>().single()
-        more.binding.txCollectedAction.performClick()
+        more.binding.txCollectedAction.tap()
         AppLauncher.settle(200)
         browser.finish()
         AppLauncher.settle(200)
 
         // back on the tab: the favourites and the recent DApps list it
         AppLauncher.waitFor("the favourite") { shown(home, R.id.rv_collects) == listOf("Order Book") }
-        home.findViewById<View>(R.id.tx_recently).performClick()
+        home.findViewById<View>(R.id.tx_recently).tap()
         AppLauncher.waitFor("the recent DApp") { shown(home, R.id.rv_recently) == listOf("Order Book") }
-        home.findViewById<View>(R.id.tx_collect).performClick()
+        home.findViewById<View>(R.id.tx_collect).tap()
         AppLauncher.settle(200)
-        home.findViewById<View>(R.id.tx_more).performClick()
+        home.findViewById<View>(R.id.tx_more).tap()
         val collected = next(home) as MyCollectActivity
         AppLauncher.waitFor("the favourites page") { AppLauncher.texts(collected.binding.recyclerView).contains("Order Book") }
 
@@ -178,8 +180,8 @@ class DAppFragmentTest {
         val pick = fragments(home).filterIsInstance<HotSelectTranDialog>().single()
         val chains = pick.requireView().findViewById<RecyclerView>(R.id.rvList)
         assertFalse(pick.requireView().findViewById<View>(R.id.txConfirm).isEnabled)
-        chains.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.rl_item).performClick()
-        pick.requireView().findViewById<View>(R.id.txConfirm).performClick()
+        chains.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.rl_item).tap()
+        pick.requireView().findViewById<View>(R.id.txConfirm).tap()
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(BrowserActivity::class.java.name, intent.component!!.className)
         assertEquals("BNB", intent.getStringExtra("coin"))
@@ -196,25 +198,25 @@ class DAppFragmentTest {
         val instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()
         instrumentation.callActivityOnPause(home)
         browser.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().single()
-            .requireView().findViewById<View>(R.id.confirm_text).performClick()
+            .requireView().findViewById<View>(R.id.confirm_text).tap()
 
         // the browser's menu floats the DApp: the browser closes and the home shows the window
-        browser.binding.imageSecond.performClick()
+        browser.binding.imageSecond.tap()
         AppLauncher.settle(200)
         val more = browser.supportFragmentManager.fragments.filterIsInstance<com.dallavan.wallet.module.walletconnect.browser.browser.MoreDialog>().single()
         assertEquals(browser.getString(R.string.desktop_add), more.binding.txFloatWindow.text.toString())
-        more.binding.txFloatWindow.performClick()
+        more.binding.txFloatWindow.tap()
         assertTrue(browser.isFinishing)
         instrumentation.callActivityOnResume(home)
         AppLauncher.settle(200)
         assertTrue(home.findViewById<View>(R.id.iv_ww_1).isShown)
 
         // the window's tab opens the list of floated DApps, whose row reopens it
-        home.findViewById<View>(R.id.ll_hide).performClick()
+        home.findViewById<View>(R.id.ll_hide).tap()
         val list = next(home) as FloatingListActivity
         val rows = list.findViewById<RecyclerView>(R.id.recyclerViewDapp)
         AppLauncher.waitFor("the floated DApp") { AppLauncher.texts(rows) == listOf("Order Book") }
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.tap()
         assertTrue(list.isFinishing)
         assertEquals("https://book.example/", (next(list) as BrowserActivity).getDAppItem()!!.link)
     }

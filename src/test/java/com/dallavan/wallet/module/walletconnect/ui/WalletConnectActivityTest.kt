@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.walletconnect.ui
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -82,8 +84,8 @@ class WalletConnectActivityTest {
     private fun password(activity: Activity) {
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
         val pwd = dialog<InputPwdDialog>(activity)
-        pwd.requireView().findViewById<EditText>(R.id.et_pwd).setText("Password1!")
-        pwd.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+        pwd.requireView().findViewById<EditText>(R.id.et_pwd).enter("Password1!")
+        pwd.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).tap()
     }
 
     /** The wallet's next answer to the DApp, decrypted. */
@@ -116,7 +118,7 @@ class WalletConnectActivityTest {
         AppLauncher.waitFor("the session request") { wc.binding.textViewThree.isShown }
         assertEquals("Pool Swap", wc.binding.textViewEight.text.toString())
         assertEquals(eth, wc.binding.textViewFive.text.toString())
-        wc.binding.textViewThree.performClick()
+        wc.binding.textViewThree.tap()
         val approval = answer()
         assertEquals(1L, approval.get("id").asLong)
         assertEquals(eth, approval.getAsJsonObject("result").getAsJsonArray("accounts")[0].asString)
@@ -134,7 +136,7 @@ class WalletConnectActivityTest {
         val sign = dialog<SignMessageDialog>(request).requireView()
         assertEquals("Pool Swap", sign.findViewById<TextView>(R.id.tv_name).text.toString())
         assertEquals(eth, sign.findViewById<TextView>(R.id.tv_address).text.toString())
-        sign.findViewById<View>(R.id.btn_confirm).performClick()
+        sign.findViewById<View>(R.id.btn_confirm).tap()
         password(request)
         val signed = answer()
         assertEquals(2L, signed.get("id").asLong)
@@ -142,7 +144,7 @@ class WalletConnectActivityTest {
 
         // the connection screen's disconnect tells the DApp the session ended, and the user
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
-        wc.binding.textViewFour.performClick()
+        wc.binding.textViewFour.tap()
         assertEquals(false, answer().getAsJsonArray("params")[0].asJsonObject.get("approved").asBoolean)
         AppLauncher.waitFor("the screen shows the session ended") { wc.binding.textWithDrawableView.text.toString() == wc.getString(R.string.disconnected) }
         assertEquals(wc.getString(R.string.disconnected), ShadowToast.getTextOfLatestToast())
@@ -158,22 +160,22 @@ class WalletConnectActivityTest {
         assertEquals("0.1", transfer.requireView().findViewById<TextView>(R.id.tv_amount).text.toString())
 
         // the fee row opens the fee screen; a gas price of 4 Gwei comes back to the request
-        transfer.requireView().findViewById<View>(R.id.iv_fee_detail).performClick()
+        transfer.requireView().findViewById<View>(R.id.iv_fee_detail).tap()
         val forResult = shadowOf(request).nextStartedActivityForResult
         assertEquals(CustomFeeActivity2::class.java.name, forResult.intent.component!!.className)
         val fee = AppLauncher.follow(forResult.intent) as CustomFeeActivity2
         AppLauncher.waitFor("the gas prices") { fee.binding.inputFirst.text.toString().isNotEmpty() }
-        fee.binding.switchToggle.isChecked = true
-        fee.binding.inputFirst.setText("4")
+        fee.binding.switchToggle.tap()
+        fee.binding.inputFirst.enter("4")
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
-        fee.binding.textTwelfth.performClick()
+        fee.binding.textTwelfth.tap()
         shadowOf(request).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(fee).resultIntent)
         assertEquals(fee.binding.textEighth.text.toString(), transfer.requireView().findViewById<TextView>(R.id.tv_fee).text.toString())
 
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
-        transfer.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        transfer.requireView().findViewById<View>(R.id.tv_confirm).tap()
         // an address no transaction of the chain touched: the address check's notice first
-        dialog<BaseTitleAlertDialog>(request).requireView().findViewById<View>(R.id.coin_name_tv).performClick()
+        dialog<BaseTitleAlertDialog>(request).requireView().findViewById<View>(R.id.coin_name_tv).tap()
         password(request)
         val sent = answer()
         assertEquals(3L, sent.get("id").asLong)

@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.walletconnect.v2
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -115,7 +117,7 @@ class WalletConnectV2Test {
         val sign = AppLauncher.dialog<SignMessageDialog>(dialog)
         assertEquals(Numeric.toHexString(message.toByteArray()), sign.requireView().findViewById<TextView>(R.id.tv_data).text.toString())
         assertTrue(sign.requireView().findViewById<TextView>(R.id.btn_confirm).isShown)
-        sign.requireView().findViewById<View>(R.id.btn_confirm).performClick()
+        sign.requireView().findViewById<View>(R.id.btn_confirm).tap()
         password(dialog)
 
         val response = peer.awaitResponse(id)
@@ -139,9 +141,9 @@ class WalletConnectV2Test {
         val sendDialog = requestDialog(send)
         val transfer = AppLauncher.dialog<ReqTransferDialog>(sendDialog)
         assertEquals("0.1", transfer.requireView().findViewById<TextView>(R.id.tv_amount).text.toString())
-        transfer.requireView().findViewById<View>(R.id.tx_ok).performClick()
+        transfer.requireView().findViewById<View>(R.id.tx_ok).tap()
         // an address no transaction of the chain touched: the address check's notice first
-        AppLauncher.dialog<BaseTitleAlertDialog>(sendDialog).requireView().findViewById<View>(R.id.coin_name_tv).performClick()
+        AppLauncher.dialog<BaseTitleAlertDialog>(sendDialog).requireView().findViewById<View>(R.id.coin_name_tv).tap()
         password(sendDialog)
         val txId = peer.awaitResponse(send).get("result").asString
         val tx = ledgerTx(txId)
@@ -149,7 +151,7 @@ class WalletConnectV2Test {
         assertEquals("0.1", tx.get("value").asString)
 
         // disconnecting on the connection screen tells the DApp and ends the session
-        screen.findViewById<View>(R.id.txDisconnect).performClick()
+        screen.findViewById<View>(R.id.txDisconnect).tap()
         assertEquals(6000, peer.awaitRequest("wc_sessionDelete").getAsJsonObject("params").get("code").asInt)
         AppLauncher.waitFor("the screen shows the DApp disconnected") {
             screen.findViewById<TextView>(R.id.textWithDrawableView).text == screen.getString(R.string.wc_dapp_not_connected)
@@ -177,7 +179,7 @@ class WalletConnectV2Test {
         assertEquals("Test DApp", screen.findViewById<TextView>(R.id.textViewEight).text.toString())
         assertEquals("https://dapp.test", screen.findViewById<TextView>(R.id.textViewThirteen).text.toString())
 
-        screen.findViewById<View>(R.id.txConfirm).performClick()
+        screen.findViewById<View>(R.id.txConfirm).tap()
         val namespaces = peer.awaitSettle()
         val account = namespaces.getAsJsonObject("eip155").getAsJsonArray("accounts")[0].asString
         assertEquals("eip155:1:" + StoredKeyUtil.getReceiptAddressByCoin("ETH"), account)
@@ -195,8 +197,8 @@ class WalletConnectV2Test {
     private fun password(activity: Activity) {
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
         val pwd = AppLauncher.dialog<InputPwdDialog>(activity)
-        pwd.requireView().findViewById<EditText>(R.id.et_pwd).setText("Password1!")
-        pwd.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+        pwd.requireView().findViewById<EditText>(R.id.et_pwd).enter("Password1!")
+        pwd.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).tap()
     }
 
     /** The stand-in's ledger entry [id] as the wallet sees it. */

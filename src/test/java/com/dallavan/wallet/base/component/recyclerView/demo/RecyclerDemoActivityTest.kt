@@ -1,5 +1,6 @@
 package com.dallavan.wallet.base.component.recyclerView.demo
 
+import com.dallavan.wallet.tap
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -48,7 +49,7 @@ class RecyclerDemoActivityTest {
         layOut(list)
         val bRow = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.demo_title)
         assertEquals("B title 0", bRow.text.toString())
-        bRow.performClick()
+        bRow.tap()
         ShadowLooper.idleMainLooper()
         assertEquals("B title 0", ShadowToast.getTextOfLatestToast())
     }

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.compose.modules.wallet.backup
 
+import com.dallavan.wallet.tap
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -69,7 +70,7 @@ class GoogleDriveBackupTest {
         AppLauncher.noWallet()
         val welcome = AppLauncher.launch()
         ClickUtil.lastClickTime = 0
-        welcome.findViewById<View>(R.id.import_layer).performClick()
+        welcome.findViewById<View>(R.id.import_layer).tap()
         val guide = open(started(ComposeMainActivity::class.java))
         clickNode(guide, guide.getString(R.string.import_choice_google_backup_title))
         clickNode(guide, "Cloud")

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.main.find.dex.kline
 
+import com.dallavan.wallet.tap
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -147,7 +148,7 @@ class KLineActivityTest {
         val listener = TradeListener()
         EventBus.getDefault().register(listener)
         try {
-            activity.findViewById<View>(R.id.tx_buy).performClick()
+            activity.findViewById<View>(R.id.tx_buy).tap()
         } finally {
             EventBus.getDefault().unregister(listener)
         }

@@ -1,5 +1,7 @@
 package com.dallavan.wallet.main.find.dex.order
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.os.Looper
 import android.util.Base64
 import android.widget.EditText
@@ -105,16 +107,16 @@ class OrderActivityTest {
         val row = list.getChildAt(0)
         assertEquals("ABC/CET", row.findViewById<TextView>(R.id.tx_pair).text.toString())
 
-        row.findViewById<TextView>(R.id.tx_cancel).performClick()
+        row.findViewById<TextView>(R.id.tx_cancel).tap()
         waitFor("the cancel confirmation") { pending.childFragmentManager.fragments.any { it is CancelOrderConfirmDialog } }
         val confirm = pending.childFragmentManager.fragments.filterIsInstance<CancelOrderConfirmDialog>().single()
         // the fee: the middle gas price 0.00005 times the 20000 gas limit, rounded up
         assertEquals("1", confirm.requireView().findViewById<TextView>(R.id.tx_trade_fee).text.toString())
-        confirm.requireView().findViewById<TextView>(R.id.tx_confirm).performClick()
+        confirm.requireView().findViewById<TextView>(R.id.tx_confirm).tap()
         waitFor("the password dialog") { pending.childFragmentManager.fragments.any { it is InputPwdDialog } }
         val pwdDialog = pending.childFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single()
-        pwdDialog.requireView().findViewById<EditText>(R.id.et_pwd).setText(pwd)
-        pwdDialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+        pwdDialog.requireView().findViewById<EditText>(R.id.et_pwd).enter(pwd)
+        pwdDialog.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).tap()
 
         waitFor("the list without the cancelled order") { list.adapter?.itemCount == 0 }
         assertEquals(0, JsonParser.parseString(get("res/cet/orders/pending")).asJsonObject.getAsJsonArray("data").size())
@@ -142,7 +144,7 @@ class OrderActivityTest {
         val pending = activity.supportFragmentManager.fragments.filterIsInstance<PendingFragment>().single()
         val list = pending.requireView().findViewById<RecyclerView>(R.id.rv_pending_order)
         waitFor("the open order") { list.adapter?.itemCount == 1 && list.getChildAt(0) != null }
-        list.getChildAt(0).findViewById<TextView>(R.id.tx_cancel).performClick()
+        list.getChildAt(0).findViewById<TextView>(R.id.tx_cancel).tap()
         val refused = activity.getString(R.string.cet_can_not_pay_fee).format("CET")
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == refused }
         assertTrue(pending.childFragmentManager.fragments.none { it is CancelOrderConfirmDialog })

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.main.find.dex.quotes
 
+import com.dallavan.wallet.tap
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -49,7 +50,7 @@ class RankingFragmentTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), DexActivity::class.java)
         val activity = Robolectric.buildActivity(DexActivity::class.java, intent).setup().get()
         // the quotes page's tabs: the title sits in the tab's view, which takes the tap
-        (AppLauncher.textView(activity.findViewById(R.id.tabLayout), "All").parent as View).performClick()
+        (AppLauncher.textView(activity.findViewById(R.id.tabLayout), "All").parent as View).tap()
         val list = activity.findViewById<RecyclerView>(R.id.rv_rankings)
         waitFor("the ranking's rows") { list.childCount == 4 }
         val rows = (0 until 4).map { list.getChildAt(it) }
@@ -58,7 +59,7 @@ class RankingFragmentTest {
         assertEquals("/USDT", rows[0].findViewById<TextView>(R.id.tx_pair_money).text.toString())
         assertTrue(rows[0].findViewById<TextView>(R.id.tx_last_price_legal).text.endsWith(" CET"))
 
-        rows[2].performClick()
+        rows[2].tap()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(KLineActivity::class.java.name, next.component?.className)
         assertEquals(TradePair("abx", "cet", true), next.getSerializableExtra("tradePair"))

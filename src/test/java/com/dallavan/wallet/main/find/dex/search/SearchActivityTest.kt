@@ -1,5 +1,7 @@
 package com.dallavan.wallet.main.find.dex.search
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
@@ -68,7 +70,7 @@ class SearchActivityTest {
         assertEquals(4, hot.childCount)
         assertEquals("ETH/USDT", hot.getChildAt(0).findViewById<TextView>(R.id.tv_title).text.toString())
 
-        activity.findViewById<EditText>(R.id.et_input).setText("abc")
+        activity.findViewById<EditText>(R.id.et_input).enter("abc")
         val results = activity.findViewById<RecyclerView>(R.id.rv_search)
         // an empty list shows one empty-state row; the result row names the pair
         waitFor("the search results") { results.getChildAt(0)?.findViewById<TextView>(R.id.tx_pair_stock)?.text?.toString() == "ABC" }
@@ -77,11 +79,11 @@ class SearchActivityTest {
         assertEquals("/CET", row.findViewById<TextView>(R.id.tx_pair_money).text.toString())
         val abc = TradePair("abc", "cet", false)
         assertTrue(!CollectManager.isCollected(abc))
-        row.findViewById<ImageView>(R.id.image_collect_status).performClick()
+        row.findViewById<ImageView>(R.id.image_collect_status).tap()
         idle()
         assertTrue(CollectManager.isCollected(abc))
 
-        results.getChildAt(0).performClick()
+        results.getChildAt(0).tap()
         idle()
         assertEquals(listOf("abc/cet"), picked.map { it.stock + "/" + it.money })
         assertEquals("abc", CollectManager.getHistory().first().stock)

@@ -1,5 +1,7 @@
 package com.dallavan.wallet.main.find.dex.trade
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -76,7 +78,7 @@ class BancorTradeActivityTest {
     fun buyingOnTheBancorPairMovesThePoolAndTheBalances() {
         val (trade, root) = open("100")
         val activity = trade.requireActivity()
-        root.findViewById<EditText>(R.id.bancor_price_input).setText("10")
+        root.findViewById<EditText>(R.id.bancor_price_input).enter("10")
         f.idle()
         // 2875 of 10000 ABX sold on the linear curve from 1 to 5 CET: the next 10 cost 21.52 CET,
         // 2.152 each; the market fee is 0.1% of that
@@ -84,10 +86,10 @@ class BancorTradeActivityTest {
         same("21.52", root.findViewById<TextView>(R.id.bancor_total).text)
         same("0.02152", root.findViewById<TextView>(R.id.bancor_fee).text)
 
-        root.findViewById<View>(R.id.bancor_submit).performClick()
+        root.findViewById<View>(R.id.bancor_submit).tap()
         f.waitFor("the confirm dialog") { trade.childFragmentManager.fragments.any { it is BancorTradeConfirmDialog } }
         val confirm = trade.childFragmentManager.fragments.filterIsInstance<BancorTradeConfirmDialog>().single()
-        confirm.requireView().findViewById<TextView>(R.id.tx_confirm).performClick()
+        confirm.requireView().findViewById<TextView>(R.id.tx_confirm).tap()
         f.givePassword(trade.childFragmentManager)
         f.waitFor("the broadcast") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.order_success) }
 
@@ -108,9 +110,9 @@ class BancorTradeActivityTest {
     @Test
     fun aBuyAboveTheMoneyBalanceIsRefusedBeforeSigning() {
         val (trade, root) = open("20")
-        root.findViewById<EditText>(R.id.bancor_price_input).setText("10")
+        root.findViewById<EditText>(R.id.bancor_price_input).enter("10")
         f.idle()
-        root.findViewById<View>(R.id.bancor_submit).performClick()
+        root.findViewById<View>(R.id.bancor_submit).tap()
         f.idle()
         // 21.52 CET for 10 ABX is more than the 20 CET held: no confirm step, nothing sent
         assertEquals(trade.getString(R.string.bancor_trade_balance_not_enough, "CET"), ShadowToast.getTextOfLatestToast())

@@ -1,5 +1,7 @@
 package com.dallavan.wallet.main.wallet.assetdetail.address
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.app.Activity
 import android.content.Intent
 import android.os.SystemClock
@@ -56,7 +58,7 @@ class AddAliasActivityTest {
         val field = activity.findViewById<ClearEditText>(R.id.et_alias)
         val at = IntArray(2).also { field.getLocationOnScreen(it) }
         tap(activity, at[0] + field.width / 2f, at[1] + field.height / 2f)
-        field.setText(alias)
+        field.enter(alias)
     }
 
     /** A tap on the page below the form, outside the alias field. */
@@ -69,7 +71,7 @@ class AddAliasActivityTest {
         val manage = Robolectric.buildActivity(AddressManageActivity::class.java, intent).setup().get()
         val add = manage.findViewById<TextView>(R.id.tx_add_alias)
         f.waitFor("the add button") { add.isShown }
-        add.performClick()
+        add.tap()
         val activity = Robolectric.buildActivity(AddAliasActivity::class.java, shadowOf(manage).nextStartedActivity).setup().get()
         // the form shows once all its loads have answered
         val field = activity.findViewById<ClearEditText>(R.id.et_alias)
@@ -91,10 +93,10 @@ class AddAliasActivityTest {
         assertEquals("1CET", activity.findViewById<TextView>(R.id.tx_features_fee).text.toString())
         tapOutside(activity)
         f.waitFor("Next enabled once the alias is found free") { next.isEnabled }
-        next.performClick()
+        next.tap()
         f.waitFor("the confirm dialog") { activity.supportFragmentManager.fragments.any { it is AddAliasConfirmDialog && it.view != null } }
         val confirm = activity.supportFragmentManager.fragments.filterIsInstance<AddAliasConfirmDialog>().single()
-        confirm.requireView().findViewById<TextView>(R.id.tx_confirm).performClick()
+        confirm.requireView().findViewById<TextView>(R.id.tx_confirm).tap()
         f.givePassword(activity.supportFragmentManager)
         val done = activity
         f.waitFor("the screen closing on the broadcast") { done.isFinishing }

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.main.wallet.assetdetail.address
 
+import com.dallavan.wallet.tap
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -70,13 +71,13 @@ class AddressManageActivityTest {
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("wallet.two", row.findViewById<TextView>(R.id.tx_alias).text.toString())
 
-        row.findViewById<TextView>(R.id.tx_set_default).performClick()
+        row.findViewById<TextView>(R.id.tx_set_default).tap()
         f.waitFor("the operation dialog") { activity.supportFragmentManager.fragments.any { it is AliasOperateDialog } }
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<AliasOperateDialog>().single()
         // the alias update's gas limit (200000) at the midpoint of the seed's gas prices (500 and 600 gwei)
         val fee = dialog.requireView().findViewById<TextView>(R.id.tx_trade_fee)
         assertTrue("the fee from the gas prices, not ${fee.text}", fee.text.toString().matches(Regex("0\\.110*CET")))
-        dialog.requireView().findViewById<TextView>(R.id.tx_confirm).performClick()
+        dialog.requireView().findViewById<TextView>(R.id.tx_confirm).tap()
         f.givePassword(activity.supportFragmentManager)
 
         f.waitFor("the new default") { defaults()["wallet.two"] == true }

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.main.wallet.assetdetail.message
 
+import com.dallavan.wallet.tap
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
@@ -47,7 +48,7 @@ class MessageDetailActivityTest {
         assertEquals("hello", activity.findViewById<MTextView>(R.id.tx_message).text.toString().trim())
         assertEquals("0xsig", activity.findViewById<MTextView>(R.id.tx_sign_content).text.toString().trim())
 
-        activity.findViewById<MTextView>(R.id.tx_sign_content).performClick()
+        activity.findViewById<MTextView>(R.id.tx_sign_content).tap()
         shadowOf(Looper.getMainLooper()).idle()
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("0xsig", clipboard.primaryClip!!.getItemAt(0).text.toString())

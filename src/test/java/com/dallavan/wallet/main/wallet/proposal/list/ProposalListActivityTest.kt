@@ -1,5 +1,6 @@
 package com.dallavan.wallet.main.wallet.proposal.list
 
+import com.dallavan.wallet.tap
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
@@ -44,7 +45,7 @@ class ProposalListActivityTest {
         assertEquals("#3", first.findViewById<TextView>(R.id.tx_proposal_id).text.toString())
         assertEquals("Raise the block gas limit", first.findViewById<TextView>(R.id.tx_proposal_title).text.toString())
 
-        first.performClick()
+        first.tap()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(ProposalDetailActivity::class.java.name, next.component!!.className)
         assertEquals("3", next.getStringExtra("pid"))

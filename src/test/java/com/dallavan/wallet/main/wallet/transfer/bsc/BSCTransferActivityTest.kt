@@ -1,5 +1,7 @@
 package com.dallavan.wallet.main.wallet.transfer.bsc
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
@@ -55,16 +57,16 @@ class BSCTransferActivityTest {
     fun aTransferIsSignedAndBroadcast() {
         val activity = start()
         val next = activity.findViewById<TextView>(R.id.text_label_1)
-        activity.findViewById<EditText>(R.id.edit_address).setText(to)
-        activity.findViewById<EditText>(R.id.edit_amount).setText("0.005")
+        activity.findViewById<EditText>(R.id.edit_address).enter(to)
+        activity.findViewById<EditText>(R.id.edit_amount).enter("0.005")
         f.idle()
         assertTrue("balance covers amount and fee " + activity.getFeeAmount(), next.isEnabled)
         assertFalse(f.sentTransactions().contains(to, ignoreCase = true))
 
-        next.performClick()
+        next.tap()
         f.idle()
         val confirm = activity.supportFragmentManager.fragments.filterIsInstance<TransferConfirmDialog>().single()
-        confirm.requireView().findViewById<TextView>(R.id.tv_ok).performClick()
+        confirm.requireView().findViewById<TextView>(R.id.tv_ok).tap()
         f.givePassword(activity.supportFragmentManager)
 
         f.waitFor("the broadcast") { activity.isFinishing }
@@ -79,13 +81,13 @@ class BSCTransferActivityTest {
         // slow 1 gwei, fast 3 gwei: the bar starts at their midpoint, 2 gwei, times the 21000 limit
         assertEquals("0.000042", activity.getFeeAmount())
         val next = activity.findViewById<TextView>(R.id.text_label_1)
-        activity.findViewById<EditText>(R.id.edit_address).setText(to)
+        activity.findViewById<EditText>(R.id.edit_address).enter(to)
         // the whole balance leaves nothing for the fee
-        activity.findViewById<EditText>(R.id.edit_amount).setText("0.01")
+        activity.findViewById<EditText>(R.id.edit_amount).enter("0.01")
         f.idle()
         assertFalse(next.isEnabled)
         // "all" fills in the balance less the fee
-        activity.findViewById<TextView>(R.id.text_label_6).performClick()
+        activity.findViewById<TextView>(R.id.text_label_6).tap()
         f.idle()
         assertEquals("0.009958", activity.findViewById<EditText>(R.id.edit_amount).text.toString())
         assertTrue(next.isEnabled)

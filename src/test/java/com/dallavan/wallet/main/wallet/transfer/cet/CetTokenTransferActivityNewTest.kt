@@ -1,5 +1,7 @@
 package com.dallavan.wallet.main.wallet.transfer.cet
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
@@ -46,7 +48,7 @@ class CetTokenTransferActivityNewTest {
             .putExtra(BaseTransferActivity.EXTRA_TOKEN_ITEM, TokenItem("CET", "ABC", "abc", "ABC"))
         val activity = Robolectric.buildActivity(screen, intent).setup().get()
         fixture.waitFor("the token balance and the gas") { activity.findViewById<TextView>(R.id.text_label_4).text.contains("300") && activity.getFeeAmount() != "0" }
-        activity.findViewById<EditText>(R.id.edit_address).setText(to)
+        activity.findViewById<EditText>(R.id.edit_address).enter(to)
         fixture.waitFor("the receiver's detail") { !activity.isProgressDialogShowing() }
         return fixture to activity
     }
@@ -61,15 +63,15 @@ class CetTokenTransferActivityNewTest {
     /** Sends 2 ABC on [screen]: the confirm dialog, the password; the stand-in accepts it. */
     private fun sendTwo(screen: Class<out BaseTokenTransferActivity>) {
         val (f, activity) = start("1", screen)
-        activity.findViewById<EditText>(R.id.edit_amount).setText("2")
+        activity.findViewById<EditText>(R.id.edit_amount).enter("2")
         f.idle()
         val next = activity.findViewById<TextView>(R.id.text_label_1)
         assertTrue(next.isEnabled)
 
-        next.performClick()
+        next.tap()
         f.waitFor("the confirm dialog") { activity.supportFragmentManager.fragments.any { it is TransferConfirmDialog } }
         activity.supportFragmentManager.fragments.filterIsInstance<TransferConfirmDialog>().single()
-            .requireView().findViewById<TextView>(R.id.tv_ok).performClick()
+            .requireView().findViewById<TextView>(R.id.tv_ok).tap()
         f.givePassword(activity.supportFragmentManager)
 
         f.waitFor("the broadcast") { activity.isFinishing }
@@ -86,7 +88,7 @@ class CetTokenTransferActivityNewTest {
     fun theFeeIsPaidFromTheCetBalance() {
         // 300 ABC cover the amount, but 0.01 CET does not cover the 0.0105 CET fee
         val (f, activity) = start("0.01", CetTokenTransferActivityNew::class.java)
-        activity.findViewById<EditText>(R.id.edit_amount).setText("2")
+        activity.findViewById<EditText>(R.id.edit_amount).enter("2")
         f.idle()
         assertTrue(activity.hasSufficientBalance())
         assertFalse(activity.isFeeEnough(activity.getFeeAmount()))

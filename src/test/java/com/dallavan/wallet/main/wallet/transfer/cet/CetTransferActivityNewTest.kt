@@ -1,5 +1,7 @@
 package com.dallavan.wallet.main.wallet.transfer.cet
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
@@ -50,7 +52,7 @@ class CetTransferActivityNewTest {
             .putExtra(BaseTransferActivity.EXTRA_TOKEN_ITEM, TokenItem("CET", "CET", "", "CET"))
         val activity = Robolectric.buildActivity(screen, intent).setup().get()
         f.waitFor("the balance and the gas") { activity.findViewById<TextView>(R.id.text_label_4).text.contains("100") && activity.getFeeAmount() != "0" }
-        activity.findViewById<EditText>(R.id.edit_address).setText(to)
+        activity.findViewById<EditText>(R.id.edit_address).enter(to)
         f.waitFor("the receiver's detail") { !activity.isProgressDialogShowing() }
         return activity
     }
@@ -65,7 +67,7 @@ class CetTransferActivityNewTest {
 
     /** Sends 2 CET on [activity]: the fee, the confirm dialog, the password; the stand-in accepts it. */
     private fun sendTwo(activity: BaseTransferActivity) {
-        activity.findViewById<EditText>(R.id.edit_amount).setText("2")
+        activity.findViewById<EditText>(R.id.edit_amount).enter("2")
         f.idle()
         // gas limit 21000 at the lowest price (500 gwei) of the seed: 0.0105 CET
         assertEquals(0, BigDecimal("0.0105").compareTo(BigDecimal(activity.getFeeAmount())))
@@ -73,10 +75,10 @@ class CetTransferActivityNewTest {
         assertTrue(next.isEnabled)
         assertEquals(0L, sequence())
 
-        next.performClick()
+        next.tap()
         f.waitFor("the confirm dialog") { activity.supportFragmentManager.fragments.any { it is TransferConfirmDialog } }
         val confirm = activity.supportFragmentManager.fragments.filterIsInstance<TransferConfirmDialog>().single()
-        confirm.requireView().findViewById<TextView>(R.id.tv_ok).performClick()
+        confirm.requireView().findViewById<TextView>(R.id.tv_ok).tap()
         f.givePassword(activity.supportFragmentManager)
 
         f.waitFor("the broadcast") { activity.isFinishing }
@@ -93,16 +95,16 @@ class CetTransferActivityNewTest {
     fun theBalanceMustCoverAmountAndFeeAndAnInactiveReceiverNeedsOneCet() {
         val activity = start(CetTransferActivityNew::class.java)
         val next = activity.findViewById<TextView>(R.id.text_label_1)
-        activity.findViewById<EditText>(R.id.edit_amount).setText("100")
+        activity.findViewById<EditText>(R.id.edit_amount).enter("100")
         f.idle()
         assertFalse("100 CET and the fee exceed the balance", next.isEnabled)
-        activity.findViewById<EditText>(R.id.edit_amount).setText("99.9895")
+        activity.findViewById<EditText>(R.id.edit_amount).enter("99.9895")
         f.idle()
         assertTrue(next.isEnabled)
         // the stand-in reports the receiver as not active: less than 1 CET can't activate it
-        activity.findViewById<EditText>(R.id.edit_amount).setText("0.5")
+        activity.findViewById<EditText>(R.id.edit_amount).enter("0.5")
         f.idle()
-        next.performClick()
+        next.tap()
         f.idle()
         assertEquals(activity.getString(R.string.not_enough_to_activate), ShadowToast.getTextOfLatestToast())
         assertTrue(activity.supportFragmentManager.fragments.none { it is TransferConfirmDialog })

@@ -1,5 +1,7 @@
 package com.dallavan.wallet.main.wallet.transfer.trx
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
@@ -43,7 +45,7 @@ class TrxTokenTransferActivityNewTest {
             .putExtra(BaseTransferActivity.EXTRA_TOKEN_ITEM, TokenItem("TRX", "USDT", usdt, "Tether USD"))
         val activity = Robolectric.buildActivity(TrxTokenTransferActivityNew::class.java, intent).setup().get()
         fixture.waitFor("the token balance") { activity.findViewById<TextView>(R.id.text_label_4).text.contains(tokens) }
-        activity.findViewById<EditText>(R.id.edit_address).setText(to)
+        activity.findViewById<EditText>(R.id.edit_address).enter(to)
         fixture.idle()
         return fixture to activity
     }
@@ -51,7 +53,7 @@ class TrxTokenTransferActivityNewTest {
     @Test
     fun aTokenTransferIsSignedAndBroadcast() {
         val (f, activity) = start("100", "500")
-        activity.findViewById<EditText>(R.id.edit_amount).setText("12.5")
+        activity.findViewById<EditText>(R.id.edit_amount).enter("12.5")
         f.idle()
         // a TRC20 transfer shows the fixed fee of 1 TRX
         assertEquals("1", activity.getFeeAmount())
@@ -59,10 +61,10 @@ class TrxTokenTransferActivityNewTest {
         assertTrue(next.isEnabled)
         assertFalse(f.sentTransactions(usdt).contains(to))
 
-        next.performClick()
+        next.tap()
         f.idle()
         val confirm = activity.supportFragmentManager.fragments.filterIsInstance<TransferConfirmDialog>().single()
-        confirm.requireView().findViewById<TextView>(R.id.tv_ok).performClick()
+        confirm.requireView().findViewById<TextView>(R.id.tv_ok).tap()
         f.givePassword(activity.supportFragmentManager)
 
         f.waitFor("the broadcast") { activity.isFinishing }
@@ -76,13 +78,13 @@ class TrxTokenTransferActivityNewTest {
         val (f, activity) = start("0.5", "500")
         val next = activity.findViewById<TextView>(R.id.text_label_1)
         // the token balance covers the amount, but 0.5 TRX does not cover the 1 TRX fee
-        activity.findViewById<EditText>(R.id.edit_amount).setText("10")
+        activity.findViewById<EditText>(R.id.edit_amount).enter("10")
         f.idle()
         assertTrue(activity.hasSufficientBalance())
         assertFalse(activity.isFeeEnough(activity.getFeeAmount()))
         assertFalse(next.isEnabled)
         // more tokens than held
-        activity.findViewById<EditText>(R.id.edit_amount).setText("500.5")
+        activity.findViewById<EditText>(R.id.edit_amount).enter("500.5")
         f.idle()
         assertFalse(activity.hasSufficientBalance())
         assertFalse(next.isEnabled)

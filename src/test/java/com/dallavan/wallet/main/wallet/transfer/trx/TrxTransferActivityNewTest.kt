@@ -1,5 +1,7 @@
 package com.dallavan.wallet.main.wallet.transfer.trx
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
@@ -53,7 +55,7 @@ class TrxTransferActivityNewTest {
 
     /** Enters the receiver and waits for its activation check. */
     private fun enterReceiver(activity: TrxTransferActivityNew) {
-        activity.findViewById<EditText>(R.id.edit_address).setText(to)
+        activity.findViewById<EditText>(R.id.edit_address).enter(to)
         f.waitFor("the receiver's activation check") { !activity.isProgressDialogShowing() && activity.calculateFee() != "" }
     }
 
@@ -61,16 +63,16 @@ class TrxTransferActivityNewTest {
     fun aTransferIsSignedAndBroadcast() {
         val activity = start()
         enterReceiver(activity)
-        activity.findViewById<EditText>(R.id.edit_amount).setText("10")
+        activity.findViewById<EditText>(R.id.edit_amount).enter("10")
         f.idle()
         val next = activity.findViewById<TextView>(R.id.text_label_1)
         assertTrue("balance covers amount and fee " + activity.calculateFee(), next.isEnabled)
         assertFalse(f.sentTransactions().contains(to))
 
-        next.performClick()
+        next.tap()
         f.idle()
         val confirm = activity.supportFragmentManager.fragments.filterIsInstance<TransferConfirmDialog>().single()
-        confirm.requireView().findViewById<TextView>(R.id.tv_ok).performClick()
+        confirm.requireView().findViewById<TextView>(R.id.tv_ok).tap()
         f.givePassword(activity.supportFragmentManager)
 
         f.waitFor("the broadcast") { activity.isFinishing }
@@ -86,14 +88,14 @@ class TrxTransferActivityNewTest {
         assertEquals("1.1", activity.calculateFee().toBigDecimal().stripTrailingZeros().toPlainString())
         val next = activity.findViewById<TextView>(R.id.text_label_1)
         // the amount and the fee must both fit in the 1000 TRX
-        activity.findViewById<EditText>(R.id.edit_amount).setText("999")
+        activity.findViewById<EditText>(R.id.edit_amount).enter("999")
         f.idle()
         assertFalse(next.isEnabled)
-        activity.findViewById<EditText>(R.id.edit_amount).setText("998.9")
+        activity.findViewById<EditText>(R.id.edit_amount).enter("998.9")
         f.idle()
         assertTrue(next.isEnabled)
         // an address that does not parse turns it off again
-        activity.findViewById<EditText>(R.id.edit_address).setText(to.dropLast(1) + "u")
+        activity.findViewById<EditText>(R.id.edit_address).enter(to.dropLast(1) + "u")
         f.idle()
         assertFalse(next.isEnabled)
         assertEquals(activity.getString(R.string.transfer_address_error), activity.findViewById<TextView>(R.id.text_label_2).text.toString())

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.wallet.assetdetail.base
 
+import com.dallavan.wallet.tap
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
@@ -113,7 +114,7 @@ class CoinAssetActivityTest {
         assertEquals(24, chart.prices.size)
         assertEquals("3000", chart.prices.last().price)
 
-        market.findViewById<RadioButton>(R.id.rb_hour).performClick()
+        market.findViewById<RadioButton>(R.id.rb_hour).tap()
         waitFor("the hour chart was not drawn") { chart.prices.size == 12 }
         assertEquals("3000", chart.prices.last().price)
     }
@@ -140,7 +141,7 @@ class CoinAssetActivityTest {
             }
             icon != null
         }
-        icon!!.config[SemanticsActions.OnClick].action!!.invoke()
+        ComposeScreen.tap(icon!!)
         val sheet = AppLauncher.dialog<ReceiveMoreOperateDialog>(receive).requireView()
         val shown = f.onScreen(sheet).filterIsInstance<TextView>().map { it.text.toString() }.toList()
         assertEquals(listOf("Switch address", "UTXO", "Cancel"), shown)

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.wallet.assetdetail.trx
 
+import com.dallavan.wallet.enter
 import android.graphics.Rect
 import android.widget.EditText
 import com.dallavan.backend.BackendServer
@@ -58,7 +59,7 @@ class ResourceManageActivityTest {
         // the submit button stays on screen below the page's scrolling content, once the filled page is laid out
         StakingScreens.await("the submit button on screen", activity) { activity.binding.txConfirm.getGlobalVisibleRect(android.graphics.Rect()) }
         // Stake 1.0 takes no new freezes: its submit stays off, and its warning opens Stake 2.0
-        activity.findViewById<EditText>(R.id.et_freeze_amount).setText("10")
+        activity.findViewById<EditText>(R.id.et_freeze_amount).enter("10")
         AppLauncher.settle(200)
         // the field, scrolled into view as a tap's focus brings it, shows the typed amount whole
         val amount = activity.findViewById<EditText>(R.id.et_freeze_amount)

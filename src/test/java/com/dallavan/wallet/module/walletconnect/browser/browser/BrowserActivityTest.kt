@@ -1,5 +1,7 @@
 package com.dallavan.wallet.module.walletconnect.browser.browser
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
@@ -120,22 +122,22 @@ class BrowserActivityTest {
         // the wallet's other accounts reach the stand-in as the home registers them once added
         ServiceLocator.createService(WalletApi2::class.java).initWallet(TokenUrlBuilder.getXpubJson(true)).blockingFirst()
         val home = AppLauncher.launch()
-        home.findViewById<View>(R.id.find_wrapper).performClick()
+        home.findViewById<View>(R.id.find_wrapper).tap()
         AppLauncher.waitFor("the DApp tab") { home.findViewById<View?>(R.id.tx_input) != null }
-        home.findViewById<View>(R.id.tx_input).performClick()
+        home.findViewById<View>(R.id.tx_input).tap()
         val search = next(home) as SearchActivity
-        search.binding.customEditText.setText(page)
+        search.binding.customEditText.enter(page)
         assertEquals(page, search.binding.secondTextView.text.toString())
-        search.binding.secondRelativeLayout.performClick()
+        search.binding.secondRelativeLayout.tap()
         val chains = dialog<SearchSelectTranDialog>(search)
         val rows = chains.requireView().findViewById<RecyclerView>(R.id.rv)
         val position = DAppBrowserConfig.SUPPORT_CHAIN.indexOf(chain)
         AppLauncher.waitFor("the chains") { rows.findViewHolderForAdapterPosition(position) != null }
-        rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.rl_item).performClick()
-        chains.requireView().findViewById<View>(R.id.tx_confirm).performClick()
+        rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.rl_item).tap()
+        chains.requireView().findViewById<View>(R.id.tx_confirm).tap()
         val browser = next(search) as BrowserActivity
         // the risk notice first; the page loads once it is accepted
-        dialog<MessageDialog>(browser).requireView().findViewById<View>(R.id.confirm_text).performClick()
+        dialog<MessageDialog>(browser).requireView().findViewById<View>(R.id.confirm_text).tap()
         AppLauncher.settle(200)
         assertEquals(page, shadowOf(browser.binding.webView).lastLoadedUrl)
         return browser
@@ -160,8 +162,8 @@ class BrowserActivityTest {
     private fun password(activity: Activity, password: String = "Password1!"): InputPwdDialog {
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
         val pwd = dialog<InputPwdDialog>(activity)
-        pwd.requireView().findViewById<EditText>(R.id.et_pwd).setText(password)
-        pwd.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).performClick()
+        pwd.requireView().findViewById<EditText>(R.id.et_pwd).enter(password)
+        pwd.requireView().findViewById<TextView>(R.id.tx_base_alert_positive).tap()
         return pwd
     }
 
@@ -169,7 +171,7 @@ class BrowserActivityTest {
     private fun unknownAddressAccepted(activity: Activity) {
         val notice = dialog<BaseTitleAlertDialog>(activity).requireView()
         assertEquals(activity.getString(R.string.transfer_unknown_address_tips), notice.findViewById<TextView>(R.id.confirm_text).text.toString())
-        notice.findViewById<View>(R.id.coin_name_tv).performClick()
+        notice.findViewById<View>(R.id.coin_name_tv).tap()
     }
 
     /** The stand-in's ledger entry [id] as the wallet sees it. */
@@ -192,7 +194,7 @@ class BrowserActivityTest {
         val connect = dialog<ReqAddressDialog>(browser)
         assertEquals(browser.getString(R.string.dapp_reject), connect.binding.txCancel.text.toString())
         assertEquals(browser.getString(R.string.dapp_connect), connect.binding.txConfirm.text.toString())
-        connect.binding.txConfirm.performClick()
+        connect.binding.txConfirm.tap()
         page.answer()
         assertEquals(eth, page.run("accounts[0]"))
 
@@ -200,7 +202,7 @@ class BrowserActivityTest {
         val message = "Hello DApp".toByteArray()
         page.run("ethereum.request({method: 'personal_sign', params: ['0x${hex(message)}', '$eth']}).then(function (s) { signature = s })")
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
-        dialog<SignMessageDialog>(browser).binding.txConfirm.performClick()
+        dialog<SignMessageDialog>(browser).binding.txConfirm.tap()
         val pwd = password(browser, "Wrong1!")
         AppLauncher.waitFor("the wrong password told") { pwd.requireView().findViewById<View>(R.id.error_tip).isShown }
         assertFalse(page.answered())
@@ -214,7 +216,7 @@ class BrowserActivityTest {
         val transfer = dialog<ReqTransferDialog>(browser)
         assertEquals(to, transfer.requireView().findViewById<TextView>(R.id.tv_to).text.toString())
         assertEquals("0.1", transfer.requireView().findViewById<TextView>(R.id.tv_amount).text.toString())
-        transfer.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        transfer.requireView().findViewById<View>(R.id.tv_confirm).tap()
         unknownAddressAccepted(browser)
         password(browser)
         page.answer()
@@ -231,7 +233,7 @@ class BrowserActivityTest {
         val browser = openPage("BTC")
         val page = Page(browser)
         page.run("bitcoin.requestAccounts().then(function (a) { accounts = a })")
-        dialog<ReqAddressDialog>(browser).binding.txConfirm.performClick()
+        dialog<ReqAddressDialog>(browser).binding.txConfirm.tap()
         page.answer()
         // the test mnemonic's native segwit address (BIP84)
         assertEquals("bc1qcr8te4kr609gcawutmrza0j4xv80jy8z306fyu", page.run("accounts[0]"))
@@ -249,7 +251,7 @@ class BrowserActivityTest {
         val transfer = dialog<ReqTransferDialog>(browser)
         assertEquals("5", transfer.requireView().findViewById<TextView>(R.id.tv_amount).text.toString())
         assertEquals(trx, transfer.requireView().findViewById<TextView>(R.id.tv_from).text.toString())
-        transfer.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        transfer.requireView().findViewById<View>(R.id.tv_confirm).tap()
         unknownAddressAccepted(browser)
         password(browser)
         page.answer()
@@ -263,8 +265,8 @@ class BrowserActivityTest {
         val browser = openPage("TRX")
         // a rejected connection, once confirmed, answers "Canceled"
         post(browser, """{"name":"requestAccounts","id":5,"object":{}}""")
-        dialog<ReqAddressDialog>(browser).binding.txCancel.performClick()
-        dialog<MessageDialog>(browser).requireView().findViewById<View>(R.id.confirm_text).performClick()
+        dialog<ReqAddressDialog>(browser).binding.txCancel.tap()
+        dialog<MessageDialog>(browser).requireView().findViewById<View>(R.id.confirm_text).tap()
         assertEquals("\"Canceled\"", answer(browser, 5))
         // a transfer above the balance (1000 TRX) with its 1 TRX fee: the balance notice, then the error
         post(browser, """{"name":"tronweb_trx_sign","id":6,"object":{"txID":"${"ab".repeat(32)}","raw_data":{"contract":[{"type":"TransferContract",

@@ -1,5 +1,7 @@
 package com.dallavan.wallet.main.find.dex.quotes.custom
 
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -64,13 +66,13 @@ class CustomPairsTest {
         // the screen hooks its input watcher up on a background thread
         Thread.sleep(300)
         idle()
-        search.findViewById<EditText>(R.id.et_input).setText("ab")
+        search.findViewById<EditText>(R.id.et_input).enter("ab")
         val found = rows(search.findViewById(R.id.rv_search), 2)
         // the stand-in's pairs with "ab" in a symbol: ABC/CET and the Bancor pair ABX/CET
         assertEquals(listOf("ABC", "ABX"), found.map { it.findViewById<TextView>(R.id.tx_pair_stock).text.toString() })
         assertEquals("/CET", found[0].findViewById<TextView>(R.id.tx_pair_money).text.toString())
 
-        found[1].findViewById<View>(R.id.image_collect_status).performClick()
+        found[1].findViewById<View>(R.id.image_collect_status).tap()
         assertTrue(CollectManager.isCollected(TradePair("abx", "cet", true)))
         assertEquals(search.getString(R.string.dex_add_customer_success), ShadowToast.getTextOfLatestToast())
 
@@ -91,7 +93,7 @@ class CustomPairsTest {
         // newest star first
         assertEquals(listOf("ABC", "CET"), custom.map { it.findViewById<TextView>(R.id.tx_pair_stock).text.toString() })
 
-        custom[0].findViewById<View>(R.id.image_collect_status).performClick()
+        custom[0].findViewById<View>(R.id.image_collect_status).tap()
         idle()
         assertTrue("still saved while the editor is open", CollectManager.isCollected(abc))
         controller.pause()

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.main.find.dex.trade.search
 
+import com.dallavan.wallet.tap
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -70,7 +71,7 @@ class SearchTradePairDialogTest {
         val found = rows(view.findViewById(R.id.rv_hot_or_custom), 4)
         assertEquals(listOf("ETH/USDT", "CET/USDT", "ABC/CET", "ABX/CET"), found.map { it.findViewById<TextView>(R.id.tx_pair).text.toString() })
 
-        found[1].performClick()
+        found[1].tap()
         idle()
         assertEquals(listOf(TradePair("cet", "usdt")), chosen)
         assertFalse(dialog.isAdded)

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.module.find.staking.delegate.trx
 
+import com.dallavan.wallet.enter
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.EditText
@@ -68,8 +69,8 @@ class TRXSuperNodeListActivityTest {
 
         StakingScreens.tap(nodes.findViewById<View>(R.id.text_view))
         val list = AppLauncher.follow(StakingScreens.next(nodes, TrxVoteListActivity::class.java)) as FragmentActivity
-        StakingScreens.row(list, "Northwind").findViewById<EditText>(R.id.amount_input).setText("200")
-        StakingScreens.row(list, "Copper Bay").findViewById<EditText>(R.id.amount_input).setText("50")
+        StakingScreens.row(list, "Northwind").findViewById<EditText>(R.id.amount_input).enter("200")
+        StakingScreens.row(list, "Copper Bay").findViewById<EditText>(R.id.amount_input).enter("50")
         StakingScreens.tap(list.findViewById<View>(R.id.value_text_view))
 
         val confirm = AppLauncher.follow(StakingScreens.next(list, TrxVoteConfirmListActivity::class.java)) as FragmentActivity
@@ -102,7 +103,7 @@ class TRXSuperNodeListActivityTest {
         // the limit is the vote power the list loads
         StakingScreens.await("the vote power", list) { list.findViewById<TextView>(R.id.second_custom_font_text).text.toString() == "300" }
         // the total follows the typed votes
-        StakingScreens.row(list, "Northwind").findViewById<EditText>(R.id.amount_input).setText("301")
+        StakingScreens.row(list, "Northwind").findViewById<EditText>(R.id.amount_input).enter("301")
         AppLauncher.settle(200)
         assertEquals("301", list.findViewById<TextView>(R.id.first_custom_font_text).text.toString())
         assertFalse(list.findViewById<View>(R.id.value_text_view).isEnabled)
@@ -110,7 +111,7 @@ class TRXSuperNodeListActivityTest {
         val overColor = list.findViewById<TextView>(R.id.first_custom_font_text).currentTextColor
         val offLook = (list.findViewById<View>(R.id.value_text_view).background.current as ColorDrawable).color
 
-        StakingScreens.row(list, "Northwind").findViewById<EditText>(R.id.amount_input).setText("300")
+        StakingScreens.row(list, "Northwind").findViewById<EditText>(R.id.amount_input).enter("300")
         AppLauncher.settle(200)
         assertEquals("300", list.findViewById<TextView>(R.id.first_custom_font_text).text.toString())
         assertTrue(list.findViewById<View>(R.id.value_text_view).isEnabled)
