@@ -17,6 +17,8 @@ import com.dallavan.relay.RelayServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
+import com.dallavan.wallet.textView
+import com.dallavan.wallet.texts
 import com.dallavan.wallet.base.widget.dialog.base.BaseTitleAlertDialog
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.home.MainActivity
@@ -151,7 +153,7 @@ class WalletConnectV2Test {
         assertEquals("0.1", tx.get("value").asString)
 
         // disconnecting on the connection screen tells the DApp and ends the session
-        screen.findViewById<View>(R.id.txDisconnect).tap()
+        AppLauncher.textView(screen.window.decorView, screen.getString(R.string.wc_disconnect)).tap()
         assertEquals(6000, peer.awaitRequest("wc_sessionDelete").getAsJsonObject("params").get("code").asInt)
         AppLauncher.waitFor("the screen shows the DApp disconnected") {
             screen.findViewById<TextView>(R.id.textWithDrawableView).text == screen.getString(R.string.wc_dapp_not_connected)
@@ -178,8 +180,10 @@ class WalletConnectV2Test {
         val screen = Robolectric.buildActivity(WalletConnectV2Activity::class.java, proposal).setup().get()
         assertEquals("Test DApp", screen.findViewById<TextView>(R.id.textViewEight).text.toString())
         assertEquals("https://dapp.test", screen.findViewById<TextView>(R.id.textViewThirteen).text.toString())
-
-        screen.findViewById<View>(R.id.txConfirm).tap()
+        // the wallet's address under its label; the worded Connect button
+        val root = screen.window.decorView
+        assertEquals(StoredKeyUtil.getReceiptAddressByCoin("ETH"), AppLauncher.texts(root).let { it[it.indexOf(screen.getString(R.string.wallet_address)) + 1] })
+        AppLauncher.textView(root, screen.getString(R.string.dapp_connect)).tap()
         val namespaces = peer.awaitSettle()
         val account = namespaces.getAsJsonObject("eip155").getAsJsonArray("accounts")[0].asString
         assertEquals("eip155:1:" + StoredKeyUtil.getReceiptAddressByCoin("ETH"), account)
