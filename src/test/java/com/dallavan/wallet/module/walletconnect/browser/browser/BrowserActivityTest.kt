@@ -1,6 +1,8 @@
 package com.dallavan.wallet.module.walletconnect.browser.browser
 
 import com.dallavan.wallet.tap
+import com.dallavan.wallet.textView
+import com.dallavan.wallet.texts
 import com.dallavan.wallet.enter
 import android.app.Activity
 import android.view.View
@@ -126,6 +128,8 @@ class BrowserActivityTest {
         AppLauncher.waitFor("the DApp tab") { home.findViewById<View?>(R.id.tx_input) != null }
         home.findViewById<View>(R.id.tx_input).tap()
         val search = next(home) as SearchActivity
+        // the screen shows its content once its hot list has come
+        AppLauncher.waitFor("the search screen") { search.binding.customEditText.isShown }
         search.binding.customEditText.enter(page)
         assertEquals(page, search.binding.secondTextView.text.toString())
         search.binding.secondRelativeLayout.tap()
@@ -202,7 +206,12 @@ class BrowserActivityTest {
         val message = "Hello DApp".toByteArray()
         page.run("ethereum.request({method: 'personal_sign', params: ['0x${hex(message)}', '$eth']}).then(function (s) { signature = s })")
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
-        dialog<SignMessageDialog>(browser).binding.txConfirm.tap()
+        val sign = dialog<SignMessageDialog>(browser).requireView()
+        // the address and the message under their labels
+        val shown = AppLauncher.texts(sign)
+        assertEquals(eth, shown[shown.indexOf(browser.getString(R.string.address)) + 1])
+        assertEquals("0x${hex(message)}", shown[shown.indexOf(browser.getString(R.string.message)) + 1])
+        AppLauncher.textView(sign, browser.getString(R.string.confirm)).tap()
         val pwd = password(browser, "Wrong1!")
         AppLauncher.waitFor("the wrong password told") { pwd.requireView().findViewById<View>(R.id.error_tip).isShown }
         assertFalse(page.answered())
