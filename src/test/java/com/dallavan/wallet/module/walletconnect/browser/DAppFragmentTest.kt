@@ -1,6 +1,7 @@
 package com.dallavan.wallet.module.walletconnect.browser
 
 import com.dallavan.wallet.tap
+import com.dallavan.wallet.scrolledTo
 import com.dallavan.wallet.enter
 import android.app.Activity
 import android.view.View
@@ -97,7 +98,7 @@ class DAppFragmentTest {
         // a chain's tab lists the DApps on that chain only
         val tabs = home.findViewById<TabLayout>(R.id.tiCoin)
         (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }
-            .first { it.customView!!.findViewById<TextView>(R.id.tabText).text == "TRON" }.view.tap()
+            .first { it.customView!!.findViewById<TextView>(R.id.tabText).text == "TRON" }.view.scrolledTo().tap()
         val pager = home.findViewById<ViewPager>(R.id.vpCoin)
         val page = (pager.adapter as TabFragmentsAdapter2).getItem(pager.currentItem)
         AppLauncher.waitFor("the TRON DApps") {
