@@ -51,6 +51,8 @@ class SolanaNFTTransferActivity : BaseBindingActivity<ActivityNftTransferBinding
         binding.customFontText1.text = nftInfo.name
         binding.labelText28.text = nftInfo.tokenId
         binding.layoutRow2.visibility = View.GONE
+        binding.layoutRow3.visibility = View.GONE
+        binding.layoutRow4.visibility = View.GONE
         binding.inputField2.setText("1")
     }
 
@@ -66,7 +68,7 @@ class SolanaNFTTransferActivity : BaseBindingActivity<ActivityNftTransferBinding
             .subscribe(object : ServiceLocator.HttpObserver<FeeResult>(this) {
                 override fun onSuccess(t: FeeResult?) {
                     fee = t?.fee ?: ""
-                    binding.labelText5.text = fee
+                    binding.labelText5.text = getString(R.string.estimated_miner_fee, fee, tokenItem.type)
                 }
 
                 override fun onError(responseThrowable: ApiException?) {

@@ -1,10 +1,10 @@
 package com.dallavan.wallet.module.nft.gallery
 
 import com.dallavan.wallet.tap
-import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
 import com.dallavan.wallet.model.response.nft.NFTInfo
 import org.junit.Assert.assertEquals
@@ -30,8 +30,7 @@ class ChooseNFTDialogTest {
         ShadowLooper.idleMainLooper()
 
         val list = dialog.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 100_000)
+        AppLauncher.waitFor("the second NFT's row") { list.findViewHolderForAdapterPosition(1) != null }
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("Ape 2", row.findViewById<TextView>(R.id.nft_name).text.toString())
         row.tap()

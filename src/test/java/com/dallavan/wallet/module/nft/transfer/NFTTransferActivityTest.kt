@@ -2,6 +2,7 @@ package com.dallavan.wallet.module.nft.transfer
 
 import com.dallavan.wallet.tap
 import com.dallavan.wallet.enter
+import com.dallavan.wallet.scrolledTo
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
@@ -79,9 +80,11 @@ class NFTTransferActivityTest {
         f.waitFor("the count of the wallet's tiles") { row.findViewById<TextView>(R.id.balance).text == "2" }
         val gallery = f.tapToOpen(home, row)
         val list = gallery.findViewById<RecyclerView>(R.id.recycler_view)
-        AppLauncher.waitFor("the wallet's two tiles") { list.adapter?.itemCount == 2 }
-        laidOut(list).getChildAt(0).tap()
-        val detail = AppLauncher.follow(shadowOf(gallery).nextStartedActivity)
+        // a tile: the picture, the name and the count held
+        val tile = f.shown(list, "the tile of #7") { it.id == R.id.detail_text31 && (it as TextView).text == "Test Tile #7" }.parent as View
+        assertEquals("1", tile.findViewById<TextView>(R.id.detail_text32).text.toString())
+        AppLauncher.reachable(tile.findViewById(R.id.img_avatar_to_one))
+        val detail = f.tapToOpen(gallery, tile)
         AppLauncher.waitFor("the tile's detail") { text(detail, R.id.description_text) == "Test Tile #7" }
         click(detail, R.id.tx_confirm)
         val transfer = AppLauncher.follow(shadowOf(detail).nextStartedActivity) as NFTTransferActivity
@@ -91,9 +94,9 @@ class NFTTransferActivityTest {
         click(transfer, R.id.label_text_1)
         // the name's addresses drop down under the field, its TRON address left out
         AppLauncher.waitFor("the name's addresses") { shadowOf(app).latestPopupWindow?.isShowing == true }
-        val addresses = laidOut(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.rv_filters))
+        val addresses = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_filters)
         assertEquals(1, addresses.adapter!!.itemCount)
-        addresses.getChildAt(0).tap()
+        f.shown(addresses, "the name's address") { it.parent == addresses }.tap()
         assertEquals("0x2bd806c97f0e00af1a1fc3328fa763a9269723c8", text(transfer, R.id.label_text_29))
 
         click(transfer, R.id.label_text_1)
@@ -134,6 +137,10 @@ class NFTTransferActivityTest {
         val detail = AppLauncher.follow(shadowOf(host).nextStartedActivity)
         click(detail, R.id.tx_confirm)
         val transfer = AppLauncher.follow(shadowOf(detail).nextStartedActivity) as SolanaNFTTransferActivity
+        // the network's fee with its label and unit; no gas rows
+        AppLauncher.waitFor("the fee") { text(transfer, R.id.label_text_5).isNotEmpty() }
+        assertEquals("Estimated miner fee: 0.000005 SOL", text(transfer, R.id.label_text_5))
+        assertTrue(listOf(R.id.layout_row_3, R.id.layout_row_4).none { transfer.findViewById<View>(it).isShown })
         transfer.findViewById<EditText>(R.id.label_text_29).enter("5tTcy5xfcH3417uYZkcQVVSZpL3ZmgwM5ZtCmxRwVd4i")
         click(transfer, R.id.label_text_1)
         val confirm = transfer.supportFragmentManager.fragments.filterIsInstance<NFTTransferConfirmDialog>().single()
@@ -144,18 +151,20 @@ class NFTTransferActivityTest {
     @Test
     fun theFormRefusesAnUnknownReceiverAndMoreThanTheWalletHolds() {
         wallet()
-        val tile = NFTInfo(tiles, "", "", "7", "1", "", "Test Tile #7")
-        NFTTransferActivity.start(host, TokenItemNFT("ETH", "TILE", tiles, "Test Tiles", standard = "ERC721"), tile)
+        // an ERC-1155 NFT, whose count the form asks for
+        val tile = NFTInfo(tiles, "", "", "7", "1", "", "Test Tile #7", is1155 = true)
+        NFTTransferActivity.start(host, TokenItemNFT("ETH", "TILE", tiles, "Test Tiles", standard = "ERC1155"), tile)
         val transfer = AppLauncher.follow(shadowOf(host).nextStartedActivity)
         AppLauncher.waitFor("the gas") { text(transfer, R.id.input_field_4).isNotEmpty() }
 
+        transfer.findViewById<EditText>(R.id.input_field_2).enter("1")
         transfer.findViewById<EditText>(R.id.label_text_29).enter("nobody.eth")
         click(transfer, R.id.label_text_1)
         AppLauncher.waitFor("the refusal") { transfer.findViewById<View>(R.id.label_text_3).visibility == View.VISIBLE }
         assertEquals(transfer.getString(R.string.address_invalid), text(transfer, R.id.label_text_3))
 
-        transfer.findViewById<EditText>(R.id.label_text_29).enter("0x2bd806c97f0e00af1a1fc3328fa763a9269723c8")
-        transfer.findViewById<EditText>(R.id.input_field_2).enter("2")
+        transfer.findViewById<EditText>(R.id.label_text_29).scrolledTo().enter("0x2bd806c97f0e00af1a1fc3328fa763a9269723c8")
+        transfer.findViewById<EditText>(R.id.input_field_2).scrolledTo().enter("2")
         click(transfer, R.id.label_text_1)
         assertEquals(transfer.getString(R.string.insufficient_balance), text(transfer, R.id.label_text_4))
         assertTrue((transfer as NFTTransferActivity).supportFragmentManager.fragments.none { it is NFTTransferConfirmDialog })
@@ -180,14 +189,8 @@ class NFTTransferActivityTest {
 
     private fun click(activity: Activity, id: Int) {
         ClickUtil.lastClickTime = 0 // a user's pace: the app drops a second tap on one id within 500 ms
-        activity.findViewById<View>(id).tap()
+        activity.findViewById<View>(id).scrolledTo().tap()
         AppLauncher.settle(200)
-    }
-
-    private fun laidOut(list: RecyclerView): RecyclerView {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 2000)
-        return list
     }
 
     private fun get(path: String): String {
