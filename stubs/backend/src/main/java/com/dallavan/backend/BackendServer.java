@@ -2061,6 +2061,31 @@ public final class BackendServer {
             collections.forEach(c -> out.add(collection.apply(c)));
             return out;
         });
+        // the collections whose name holds the key or whose contract it is, with their chains as the filters
+        route("GET", "res/nft/search", r -> {
+            String key = r.q("key", "").toLowerCase(Locale.ROOT), type = r.q("type", "");
+            List<JsonObject> found = new ArrayList<>();
+            Set<String> chains = new LinkedHashSet<>();
+            for (JsonObject c : collections) {
+                if (!Store.str(c, "name").toLowerCase(Locale.ROOT).contains(key) && !Store.norm(Store.str(c, "contract")).equals(Store.norm(key))) continue;
+                chains.add(Store.str(c, "type"));
+                if (type.isEmpty() || Store.str(c, "type").equalsIgnoreCase(type)) found.add(collection.apply(c));
+            }
+            JsonArray filters = new JsonArray();
+            for (String c : chains) {
+                JsonObject f = new JsonObject();
+                f.addProperty("coin_type", c);
+                f.addProperty("is_select", c.equalsIgnoreCase(type));
+                filters.add(f);
+            }
+            JsonObject o = page(found, Math.max(1, r.qi("page", 1)), Math.max(1, r.qi("limit", 20)));
+            JsonObject data = new JsonObject();
+            data.addProperty("current_type", type);
+            data.add("token_filter", filters);
+            data.add("data", o.remove("data"));
+            o.add("data", data);
+            return o;
+        });
         // a collection's count: the units of its items the wallet's addresses hold
         java.util.function.BiFunction<Store.Wallet, JsonObject, JsonObject> nftBalance = (w, c) -> {
             Set<String> mine = store.addressSet(w, Store.str(c, "type"), null);

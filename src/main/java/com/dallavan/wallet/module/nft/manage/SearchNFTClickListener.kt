@@ -9,11 +9,11 @@ class SearchNFTClickListener(private val interval: Long, private val activity: N
     override fun onClick(v: View) {
         val currentTimeMillis: Long = System.currentTimeMillis()
         // ignore a repeated click on the same view within the interval
-        val flag = (ClickUtil.lastClickTime == 0L || currentTimeMillis - ClickUtil.lastClickTime >= interval) || ClickUtil.lastClickViewId != v.id
+        val flag = (NFTHeaderClicks.lastClickTime == 0L || currentTimeMillis - NFTHeaderClicks.lastClickTime >= interval) || NFTHeaderClicks.lastClickViewId != v.id
         // The time and id are recorded even for dropped clicks, so rapid tapping keeps extending
-        // the window. ClickUtil is shared with MyNFTClickListener.
-        ClickUtil.lastClickTime = currentTimeMillis
-        ClickUtil.lastClickViewId = v.id
+        // the window. NFTHeaderClicks is shared with MyNFTClickListener.
+        NFTHeaderClicks.lastClickTime = currentTimeMillis
+        NFTHeaderClicks.lastClickViewId = v.id
         if (flag) {
             if (ClickUtil.isFastClick(v)) return
             val optionsCompat =
@@ -22,4 +22,10 @@ class SearchNFTClickListener(private val interval: Long, private val activity: N
             activity.startActivity(intent, optionsCompat.toBundle())
         }
     }
+}
+
+/** The last tap on the collections screen's search bar or My NFT assets, kept apart from ClickUtil's. */
+object NFTHeaderClicks {
+    var lastClickTime = 0L
+    var lastClickViewId = 0
 }

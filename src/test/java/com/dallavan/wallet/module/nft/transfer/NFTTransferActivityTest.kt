@@ -15,6 +15,7 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.model.response.nft.NFTInfo
 import com.dallavan.wallet.model.response.nft.TokenItemNFT
 import com.dallavan.wallet.module.nft.detail.NFTDetailActivity
+import com.dallavan.wallet.module.nft.manage.NFTHeaderClicks
 import com.dallavan.wallet.module.wallet.transfer.NFTTransferConfirmDialog
 import com.dallavan.wallet.module.wallet.transfer.SendFixture
 import com.dallavan.wallet.util.ClickUtil
@@ -58,6 +59,7 @@ class NFTTransferActivityTest {
     @After
     fun stopBackend() {
         if (::f.isInitialized) f.stop()
+        NFTHeaderClicks.lastClickTime = 0
     }
 
     @Test
@@ -71,6 +73,11 @@ class NFTTransferActivityTest {
         val hot = f.tapToOpen(home, f.shown(rows, "the NFT tab's Add NFT") { it.id == R.id.tx_add_asset })
         // the wallet holds both collections, neither on its home yet: My NFT assets counts them as new
         f.waitFor("the new collections' count") { text(hot, R.id.empty_text) == "2" }
+        // the search bar opens the search, which finds the collections by name
+        val search = f.tapToOpen(hot, hot.findViewById(R.id.top_layout))
+        search.findViewById<EditText>(R.id.searchEdit).enter("tiles")
+        f.shown(search.findViewById(R.id.recycler_view), "the found Test Tiles") { it.id == R.id.txt_account_name && (it as TextView).text == "TEST TILES" }
+        search.findViewById<View>(R.id.cancelText).tap()
         val name = f.shown(hot.findViewById(R.id.recycler_view), "the Test Tiles row") { it.id == R.id.txt_account_name && (it as TextView).text == "TEST TILES" }
         // its switch adds the collection to the home, which shows the count of the wallet's tiles
         f.tap((name.parent as View).findViewById(R.id.is_select))
