@@ -64,7 +64,6 @@ class CetAssetDetailActivityTest {
         }
         val list = all!!.mRootView.findViewById<RecyclerView>(R.id.rv_transactions)
         waitFor("the transactions were not listed") { (list.adapter?.itemCount ?: 0) > 0 && list.adapter!!.getItemViewType(0) == -1 }
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         // the seed's incoming 2.5 ETH, in its first block: "+" amount, one of six confirmations
         assertEquals("+2.5", row.findViewById<TextView>(R.id.tv_message_num).text.toString().trimEnd('0').trimEnd('.'))

@@ -1,6 +1,7 @@
 package com.dallavan.wallet.main.wallet.proposal
 
 import com.dallavan.wallet.tap
+import com.dallavan.wallet.scrolledTo
 import com.dallavan.wallet.enter
 import android.content.Intent
 import android.widget.EditText
@@ -54,10 +55,7 @@ class ProposalDepositActivityTest {
         assertEquals(app.getString(R.string.proposal_state_deposit_period), detail.findViewById<TextView>(R.id.tv_state).text.toString())
         assertEquals("7500", detail.findViewById<TextView>(R.id.tx_vote_amount).text.toString())
 
-        detail.findViewById<TextView>(R.id.tx_vote).tap()
-        val depositIntent = shadowOf(detail).nextStartedActivity
-        assertEquals(ProposalDepositActivity::class.java.name, depositIntent.component!!.className)
-        val activity = Robolectric.buildActivity(ProposalDepositActivity::class.java, depositIntent).setup().get()
+        val activity = depositPage(detail)
         f.waitFor("the balance and gas") {
             activity.findViewById<TextView>(R.id.tx_transfer_balance).text.toString() == "100" &&
                 // gas limit 21000 at the midpoint of the seed's gas prices (500 and 600 gwei)
@@ -74,7 +72,7 @@ class ProposalDepositActivityTest {
         // the stand-in's gas limit for the deposit message (200000) reprices the fee
         f.waitFor("the deposit's fee") { activity.findViewById<TextView>(R.id.tx_fee_legal_unit).text.startsWith("0.11 CET") }
         activity.supportFragmentManager.fragments.filterIsInstance<ProposalDepositConfirmDialog>().single()
-            .requireView().findViewById<TextView>(R.id.tx_confirm).tap()
+            .requireView().findViewById<TextView>(R.id.tx_confirm).scrolledTo().tap()
         f.givePassword(activity.supportFragmentManager)
 
         f.waitFor("the deposit's detail screen") { shadowOf(activity).peekNextStartedActivity() != null }
@@ -84,10 +82,18 @@ class ProposalDepositActivityTest {
 
         val pay = Robolectric.buildActivity(ProposalPayDetailActivity::class.java, payIntent).setup().get()
         f.waitFor("the deposit") { pay.findViewById<TextView>(R.id.tx_proposal_title).text.isNotEmpty() }
-        assertEquals("1", pay.findViewById<TextView>(R.id.tx_amount).text.toString())
+        assertEquals("1 CET", pay.findViewById<TextView>(R.id.tx_amount).text.toString())
         assertEquals(app.getString(R.string.proposal_deposit), pay.findViewById<TextView>(R.id.tx_op_type).text.toString())
         assertEquals(app.getString(R.string.proposal_deposit_success), pay.findViewById<TextView>(R.id.tv_state).text.toString())
         assertEquals("0.11 CET", pay.findViewById<TextView>(R.id.tx_fee).text.toString())
+    }
+
+    /** The deposit page, as the detail's Deposit (below the proposal, where the page scrolls) opens it. */
+    private fun depositPage(detail: ProposalDetailActivity): ProposalDepositActivity {
+        detail.findViewById<TextView>(R.id.tx_vote).scrolledTo().tap()
+        val depositIntent = shadowOf(detail).nextStartedActivity
+        assertEquals(ProposalDepositActivity::class.java.name, depositIntent.component!!.className)
+        return Robolectric.buildActivity(ProposalDepositActivity::class.java, depositIntent).setup().get()
     }
 
     @Test

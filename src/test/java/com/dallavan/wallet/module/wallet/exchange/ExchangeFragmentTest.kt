@@ -1,6 +1,7 @@
 package com.dallavan.wallet.module.wallet.exchange
 
 import com.dallavan.wallet.tap
+import com.dallavan.wallet.scrolledTo
 import com.dallavan.wallet.enter
 import android.app.Activity
 import android.view.View
@@ -168,7 +169,7 @@ class ExchangeFragmentTest {
 
     private fun click(activity: Activity, id: Int) {
         ClickUtil.lastClickTime = 0 // a user's pace: the app drops a second tap on one id within 500 ms
-        activity.findViewById<View>(id).tap()
+        activity.findViewById<View>(id).scrolledTo().tap()
         AppLauncher.settle(200)
     }
 

@@ -127,7 +127,7 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
         tx_state.setText(getString(i2));
         TextViewWithCustomFont tx_amount = (TextViewWithCustomFont) _$_findCachedViewById(R.id.tx_amount);
         Intrinsics.checkNotNullExpressionValue((Object) tx_amount, "tx_amount");
-        tx_amount.setText(vote2.getDeposit_volume());
+        tx_amount.setText(vote2.getDeposit_volume() + " CET");
         ((TextView) _$_findCachedViewById(R.id.tx_view_detail)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

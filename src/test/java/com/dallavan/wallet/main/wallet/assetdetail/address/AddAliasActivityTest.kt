@@ -1,6 +1,7 @@
 package com.dallavan.wallet.main.wallet.assetdetail.address
 
 import com.dallavan.wallet.tap
+import com.dallavan.wallet.scrolledTo
 import com.dallavan.wallet.enter
 import android.app.Activity
 import android.content.Intent
@@ -93,7 +94,7 @@ class AddAliasActivityTest {
         assertEquals("1CET", activity.findViewById<TextView>(R.id.tx_features_fee).text.toString())
         tapOutside(activity)
         f.waitFor("Next enabled once the alias is found free") { next.isEnabled }
-        next.tap()
+        next.scrolledTo().tap()
         f.waitFor("the confirm dialog") { activity.supportFragmentManager.fragments.any { it is AddAliasConfirmDialog && it.view != null } }
         val confirm = activity.supportFragmentManager.fragments.filterIsInstance<AddAliasConfirmDialog>().single()
         confirm.requireView().findViewById<TextView>(R.id.tx_confirm).tap()

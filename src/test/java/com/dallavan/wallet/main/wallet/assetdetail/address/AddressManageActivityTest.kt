@@ -67,7 +67,6 @@ class AddressManageActivityTest {
         val list = activity.findViewById<RecyclerView>(R.id.rv_alias)
         // the page shows once all its loads have answered, the gas prices the operation's fee is priced at among them
         f.waitFor("the aliases") { (list.adapter?.itemCount ?: 0) == 2 && !activity.isProgressShowing() && !activity.isProgressDialogShowing() }
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("wallet.two", row.findViewById<TextView>(R.id.tx_alias).text.toString())
 

@@ -40,7 +40,6 @@ class ProposalListActivityTest {
         val activity = Robolectric.buildActivity(ProposalListActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.base_recyclerview)
         waitFor("proposals loaded") { (list.adapter?.itemCount ?: 0) >= 3 }
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         val first = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("#3", first.findViewById<TextView>(R.id.tx_proposal_id).text.toString())
         assertEquals("Raise the block gas limit", first.findViewById<TextView>(R.id.tx_proposal_title).text.toString())

@@ -1,6 +1,7 @@
 package com.dallavan.wallet.main.wallet.transfer.cet
 
 import com.dallavan.wallet.tap
+import com.dallavan.wallet.scrolledTo
 import com.dallavan.wallet.enter
 import android.content.Intent
 import android.widget.EditText
@@ -71,7 +72,7 @@ class CetTokenTransferActivityNewTest {
         next.tap()
         f.waitFor("the confirm dialog") { activity.supportFragmentManager.fragments.any { it is TransferConfirmDialog } }
         activity.supportFragmentManager.fragments.filterIsInstance<TransferConfirmDialog>().single()
-            .requireView().findViewById<TextView>(R.id.tv_ok).tap()
+            .requireView().findViewById<TextView>(R.id.tv_ok).scrolledTo().tap()
         f.givePassword(activity.supportFragmentManager)
 
         f.waitFor("the broadcast") { activity.isFinishing }

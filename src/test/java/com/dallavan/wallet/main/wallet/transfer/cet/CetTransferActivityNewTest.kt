@@ -1,6 +1,7 @@
 package com.dallavan.wallet.main.wallet.transfer.cet
 
 import com.dallavan.wallet.tap
+import com.dallavan.wallet.scrolledTo
 import com.dallavan.wallet.enter
 import android.content.Intent
 import android.widget.EditText
@@ -78,7 +79,7 @@ class CetTransferActivityNewTest {
         next.tap()
         f.waitFor("the confirm dialog") { activity.supportFragmentManager.fragments.any { it is TransferConfirmDialog } }
         val confirm = activity.supportFragmentManager.fragments.filterIsInstance<TransferConfirmDialog>().single()
-        confirm.requireView().findViewById<TextView>(R.id.tv_ok).tap()
+        confirm.requireView().findViewById<TextView>(R.id.tv_ok).scrolledTo().tap()
         f.givePassword(activity.supportFragmentManager)
 
         f.waitFor("the broadcast") { activity.isFinishing }
