@@ -271,7 +271,7 @@ class AddAliasActivity : BaseActionbarActivity() {
                     // fee and the error are shown with Next disabled.
                     refreshFeeError()
                     findViewById<TextView>(R.id.tx_trade_fee).text =
-                        feeAmount + DexConfig.getCoin()
+                        feeAmount + " " + DexConfig.getCoin()
                     findViewById<TextView>(R.id.tx_next).isEnabled = false
                 }
             } else {
@@ -669,14 +669,14 @@ class AddAliasActivity : BaseActionbarActivity() {
                 fee = feeConfigs?.get(key) ?: "0"
             }
             featureFee = fee
-            findViewById<TextView>(R.id.tx_features_fee).text = "" + fee + DexConfig.getCoin()
+            findViewById<TextView>(R.id.tx_features_fee).text = "" + fee + " " + DexConfig.getCoin()
             refreshFeeError()
         }
     }
 
     private fun showTradeFee() {
         val feeAmount = computeTradeFee()
-        findViewById<TextView>(R.id.tx_trade_fee).text = feeAmount + DexConfig.getCoin()
+        findViewById<TextView>(R.id.tx_trade_fee).text = feeAmount + " " + DexConfig.getCoin()
     }
 
     companion object {

@@ -219,11 +219,10 @@ public final class AliasOperateDialog extends BaseDialog {
 
     mContainerView = this.mContainerView;
     tvDefault = (TextView) mContainerView.findViewById(R.id.tx_trade_fee);
-    // The symbol is appended with no separator, as in "0.1" plus the symbol.
-    tvDefault.setText(this.tradeFee + DexConfig.getCoin());
+    tvDefault.setText(this.tradeFee + " " + DexConfig.getCoin());
     mContainerView = this.mContainerView;
     tvDefault = (TextView) mContainerView.findViewById(R.id.tx_available);
-    tvDefault.setText(this.getString(R.string.available) + "： " + this.availableBalance + DexConfig.getCoin());
+    tvDefault.setText(this.getString(R.string.available) + "： " + this.availableBalance + " " + DexConfig.getCoin());
     // Balance and fee are compared as number strings; a balance below the fee marks it unpayable,
     // and equal values still count as enough.
     if (BigDecimalUtil.compare(this.availableBalance, this.tradeFee) < 0) {

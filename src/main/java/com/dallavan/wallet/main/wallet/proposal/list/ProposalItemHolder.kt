@@ -5,6 +5,7 @@ import android.os.Message
 import android.widget.TextView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
+import com.dallavan.wallet.main.wallet.proposal.ProposalFormatter
 import com.dallavan.wallet.model.response.proposal.Proposal
 
 /**
@@ -24,8 +25,8 @@ class ProposalItemHolder : MultiHolderAdapter.ItemBinder<Proposal>() {
     ) {
         holder.findView<TextView>(R.id.tx_proposal_id).text = "#" + item.id
         holder.findView<TextView>(R.id.tx_proposal_title).text = item.title
-        holder.findView<TextView>(R.id.tx_proposal_type).text = item.type
-        holder.findView<TextView>(R.id.tx_proposal_status).text = item.status
+        holder.findView<TextView>(R.id.tx_proposal_type).text = ProposalFormatter.getTypeText(context, item.type)
+        holder.findView<TextView>(R.id.tx_proposal_status).text = ProposalFormatter.getStateText(context, item.status)
         holder.itemView.setOnClickListener { view ->
             val msg = Message.obtain()
             msg.obj = item

@@ -86,12 +86,12 @@ class AddAliasActivityTest {
         val next = activity.findViewById<TextView>(R.id.tx_next)
         type(activity, "ab")
         // a 2-character alias costs 100000 CET
-        assertEquals("100000CET", activity.findViewById<TextView>(R.id.tx_features_fee).text.toString())
+        assertEquals("100000 CET", activity.findViewById<TextView>(R.id.tx_features_fee).text.toString())
         assertEquals(activity.getString(R.string.alias_error_balance_less), activity.findViewById<TextView>(R.id.tx_can_not_pay_fee_error).text.toString())
         assertFalse(next.isEnabled)
 
         type(activity, "barwallet.two")
-        assertEquals("1CET", activity.findViewById<TextView>(R.id.tx_features_fee).text.toString())
+        assertEquals("1 CET", activity.findViewById<TextView>(R.id.tx_features_fee).text.toString())
         tapOutside(activity)
         f.waitFor("Next enabled once the alias is found free") { next.isEnabled }
         next.scrolledTo().tap()

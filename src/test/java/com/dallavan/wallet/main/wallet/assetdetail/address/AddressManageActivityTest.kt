@@ -75,7 +75,7 @@ class AddressManageActivityTest {
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<AliasOperateDialog>().single()
         // the alias update's gas limit (200000) at the midpoint of the seed's gas prices (500 and 600 gwei)
         val fee = dialog.requireView().findViewById<TextView>(R.id.tx_trade_fee)
-        assertTrue("the fee from the gas prices, not ${fee.text}", fee.text.toString().matches(Regex("0\\.110*CET")))
+        assertTrue("the fee from the gas prices, not ${fee.text}", fee.text.toString().matches(Regex("0\\.110* CET")))
         dialog.requireView().findViewById<TextView>(R.id.tx_confirm).tap()
         f.givePassword(activity.supportFragmentManager)
 

@@ -43,6 +43,9 @@ class ProposalListActivityTest {
         val first = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("#3", first.findViewById<TextView>(R.id.tx_proposal_id).text.toString())
         assertEquals("Raise the block gas limit", first.findViewById<TextView>(R.id.tx_proposal_title).text.toString())
+        // the type and state as the detail page words them
+        assertEquals("Parameter change", first.findViewById<TextView>(R.id.tx_proposal_type).text.toString())
+        assertEquals("Voting period", first.findViewById<TextView>(R.id.tx_proposal_status).text.toString())
 
         first.tap()
         val next = shadowOf(activity).nextStartedActivity
