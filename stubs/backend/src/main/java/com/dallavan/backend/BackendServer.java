@@ -789,7 +789,7 @@ public final class BackendServer {
         // amino tx (Base64 of {"mode","tx":{fee,memo,msg,signatures}}) has its signature checked
         // against the canonical sign doc (chain id and account number from the account route,
         // sequence = the account's nonce, raised by each accepted tx) and its messages applied: a vote
-        // is recorded on the proposal, a deposit raises its deposit, an alias update changes the
+        // is recorded on the proposal, a deposit raises its deposit (paid with its fee from the depositor's balance), an alias update changes the
         // owner's alias list. Other broadcasts go on to the generic route below.
         route("GET", "res/proposals", r -> {
             int page = Math.max(1, r.qi("page", 1)), limit = Math.max(1, r.qi("limit", 20));
@@ -1778,6 +1778,10 @@ public final class BackendServer {
                 case "cosmos-sdk/MsgDeposit" -> {
                     JsonObject p = cetProposal(Store.str(v, "proposal_id"));
                     BigInteger amount = new BigInteger(v.getAsJsonArray("amount").get(0).getAsJsonObject().get("amount").getAsString());
+                    // the depositor pays the amount and the fee, as for a send; the proposal holds the amount
+                    BigInteger paid = amount.add(new BigInteger(Store.str(tx.getAsJsonObject("fee").getAsJsonArray("amount").get(0).getAsJsonObject(), "amount", "0")));
+                    if (store.balance(chain, address).compareTo(paid) < 0) throw new Store.ApiError(Store.FAILED, "insufficient balance");
+                    store.credit(chain.key(), address, paid.negate());
                     BigDecimal now = new BigDecimal(Store.str(p, "current_deposit", "0")).add(new BigDecimal(amount).movePointLeft(chain.decimal()));
                     p.addProperty("current_deposit", now.stripTrailingZeros().toPlainString());
                     // the deposit is listed with the votes (its detail screen reads it from there)
@@ -1790,6 +1794,12 @@ public final class BackendServer {
                     deposit.addProperty("proposal_type", Store.str(p, "type"));
                     deposit.addProperty("proposal_status", Store.str(p, "status"));
                     deposit.addProperty("voting_type", "Deposit");
+                    // held while the proposal is open; refunded once it passes or is rejected, donated once it is removed
+                    deposit.addProperty("deposit_status", switch (Store.str(p, "status")) {
+                        case "Passed", "Rejected" -> "Refunded";
+                        case "Removed" -> "Donated";
+                        default -> "Held";
+                    });
                     deposit.addProperty("deposit_volume", new BigDecimal(amount).movePointLeft(chain.decimal()).stripTrailingZeros().toPlainString());
                     deposit.addProperty("voting_time", System.currentTimeMillis() / 1000);
                     deposit.addProperty("fee", new BigDecimal(tx.getAsJsonObject("fee").getAsJsonArray("amount").get(0).getAsJsonObject().get("amount").getAsString()).movePointLeft(chain.decimal()).stripTrailingZeros().toPlainString());

@@ -2,6 +2,7 @@ package com.dallavan.wallet.main.wallet.proposal
 
 import com.dallavan.wallet.tap
 import com.dallavan.wallet.scrolledTo
+import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.enter
 import android.content.Intent
 import android.widget.EditText
@@ -86,6 +87,14 @@ class ProposalDepositActivityTest {
         assertEquals(app.getString(R.string.proposal_deposit), pay.findViewById<TextView>(R.id.tx_op_type).text.toString())
         assertEquals(app.getString(R.string.proposal_deposit_success), pay.findViewById<TextView>(R.id.tv_state).text.toString())
         assertEquals("0.11 CET", pay.findViewById<TextView>(R.id.tx_fee).text.toString())
+        // the proposal is still open: the stand-in holds the deposit
+        assertEquals("Held", pay.findViewById<TextView>(R.id.tx_deposit_status).text.toString())
+
+        // the deposit and its fee left the balance: a second deposit page has 100 - 1 - 0.11
+        ClickUtil.lastClickTime = 0
+        val again = depositPage(detail)
+        val balance = again.findViewById<TextView>(R.id.tx_transfer_balance)
+        f.waitFor("the balance after the deposit") { balance.isShown && balance.text.toString() == "98.89" }
     }
 
     /** The deposit page, as the detail's Deposit (below the proposal, where the page scrolls) opens it. */
