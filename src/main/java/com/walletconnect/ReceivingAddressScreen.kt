@@ -235,6 +235,7 @@ fun ReceiveAddressScreen(
                 // 提示文本
                 Text(
                     text = text2,
+                    modifier = Modifier.weight(1f),
                     color = colors.textSecondary,
                     fontSize = 14.sp
                 )

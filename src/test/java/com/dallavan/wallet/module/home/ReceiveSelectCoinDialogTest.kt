@@ -32,8 +32,7 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
-import com.walletconnect.OpenReceiveEvent
-import org.greenrobot.eventbus.EventBus
+import androidx.compose.ui.semantics.SemanticsActions
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,6 +41,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -50,6 +50,8 @@ import org.robolectric.Shadows.shadowOf
  * another of its sub-addresses.
  */
 @RunWith(RobolectricTestRunner::class)
+// a phone's screen: the home shows its header and first rows on it
+@Config(qualifiers = "w360dp-h800dp")
 class ReceiveSelectCoinDialogTest {
     private lateinit var backend: BackendServer
 
@@ -69,14 +71,16 @@ class ReceiveSelectCoinDialogTest {
     /** Opens the receive picker the way the home screen does and picks the coin at [position]. */
     private fun receive(position: Int): Activity {
         val home = AppLauncher.launch() as FragmentActivity
-        EventBus.getDefault().post(OpenReceiveEvent())
+        waitFor("the home's Receive") { home.findViewById<View>(R.id.tx_make_collection)?.isShown == true }
+        ClickUtil.lastClickTime = 0
+        home.findViewById<View>(R.id.tx_make_collection).tap()
         AppLauncher.settle(300)
         val wallet = home.supportFragmentManager.fragments.filterIsInstance<WalletFragment>().first()
         val dialog = wallet.childFragmentManager.fragments.filterIsInstance<ReceiveSelectCoinDialog>().first()
         assertEquals(home.getString(R.string.not_add_please_add), dialog.dialog!!.findViewById<TextView>(R.id.tx_no_data_tip).text.toString())
         waitFor("no coins were offered") { (dialog.adapter?.itemCount ?: 0) > 0 }
         val list = dialog.dialog!!.findViewById<RecyclerView>(R.id.recyclerView)
-        list.measure(0, 0); list.layout(0, 0, 1080, 3000)
+        waitFor("the picker's rows") { list.findViewHolderForAdapterPosition(position) != null }
         ClickUtil.lastClickTime = 0
         list.findViewHolderForAdapterPosition(position)!!.itemView.tap()
         AppLauncher.settle(300)
@@ -102,6 +106,8 @@ class ReceiveSelectCoinDialogTest {
         assertTrue(ComposeScreen.has(screen, address))
         assertEquals(address, qrText(screen))
 
+        // Set amount and Share lie below the address, in the screen's scrolling column
+        ComposeScreen.nodes(screen).last { it.config.contains(SemanticsActions.ScrollBy) }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 1000f)
         ComposeScreen.click(screen, "Set amount")
         val amount = (screen as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<InputReceiveAmountDialog>().first()
         // no amount, or none above zero, can't be confirmed; a leading point is dropped

@@ -60,13 +60,20 @@ class ListPageControllerTest {
             .setLoadListener(calls)
             .setAdapter(adapter)
             .build()
+        // the controller's views on a page of their own, as a screen holds them
+        swipe.addView(list)
+        host.setContentView(android.widget.FrameLayout(host).apply { addView(swipe); addView(empty) })
+        settle()
     }
+
+    private fun settle() = com.dallavan.wallet.AppLauncher.settle(200)
 
     private fun rows(from: Int, count: Int) = (from until from + count).map { i -> DemoAListItem().apply { title = "row $i" } }
 
-    private fun layOut(view: ListView, height: Int) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, height)
+    /** The list dragged on to its last row, as a user's swipes take it. */
+    private fun scrollToEnd(view: ListView) {
+        settle()
+        while (view.canScrollList(1)) { view.scrollListBy(view.height / 2); settle() }
     }
 
     /** The list comes to rest, as after a fling or a drag. */
@@ -80,15 +87,16 @@ class ListPageControllerTest {
 
     @Test
     fun theFirstListDemoLoadsAnotherPageAtTheEndAndARefreshStartsOver() {
-        val demoList = host.findViewById<ListView>(R.id.list_view)
+        val demo = Robolectric.buildActivity(ListDemo1Activity::class.java).setup().get()
+        val demoList = demo.findViewById<ListView>(R.id.list_view)
         assertEquals(30, demoList.adapter.count)
 
-        layOut(demoList, 100_000)
+        scrollToEnd(demoList)
         scrollStops(demoList)
         assertEquals("the rows of the next page follow the first", 60, demoList.adapter.count)
         assertEquals("A title 0", (demoList.adapter.getItem(30) as DemoAListItem).title)
 
-        host.createLoadCallback().onRefresh()
+        demo.createLoadCallback().onRefresh()
         assertEquals(30, demoList.adapter.count)
     }
 
@@ -99,7 +107,7 @@ class ListPageControllerTest {
         assertEquals(60, demoList.adapter.count)
         assertTrue(demoList.adapter.getItem(1) is DemoBListItem)
 
-        layOut(demoList, 100_000)
+        settle()
         val bRow = demoList.getChildAt(1).findViewById<android.widget.TextView>(R.id.demo_title)
         assertEquals("B title 0", bRow.text.toString())
         bRow.tap()
@@ -113,18 +121,18 @@ class ListPageControllerTest {
     @Test
     fun theNextPageIsAskedForOnceAtTheLastRowAndOnlyWhileMoreIsAnnounced() {
         controller.onDataLoaded(true, rows(0, 20), true)
-        layOut(list, 300)
+        settle()
         scrollStops(list)
         assertEquals("resting short of the last row asks for nothing", 0, calls.more)
 
-        layOut(list, 100_000)
+        scrollToEnd(list)
         scrollStops(list)
         scrollStops(list)
         assertEquals("one request until its result comes", 1, calls.more)
 
         controller.onDataLoaded(false, rows(20, 2), false)
         assertEquals((0 until 22).map { "row $it" }, titles(list))
-        layOut(list, 100_000)
+        scrollToEnd(list)
         scrollStops(list)
         assertEquals("no further page once none is announced", 1, calls.more)
     }
@@ -154,6 +162,7 @@ class ListPageControllerTest {
 
         // a failed load shows the network-error state; its retry asks for a refresh and shows loading
         empty.e()
+        settle()
         empty.findViewById<View>(R.id.id_action).tap()
         assertEquals(1, calls.refresh)
         assertTrue(empty.c())

@@ -22,7 +22,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,16 +55,15 @@ class CoinManageActivityTest {
 
     private fun symbols() = PersonalDisplayUtil.getPersonalDisplayTokens().map { it.type + ":" + it.symbol }
 
+    /** The row of [symbol], the list scrolled on to it as a user swipes. */
     private fun rowOf(list: RecyclerView, symbol: String): android.view.View {
-        list.measure(0, 0); list.layout(0, 0, 1080, 20000)
-        for (i in 0 until list.adapter!!.itemCount) {
-            val row = list.findViewHolderForAdapterPosition(i)?.itemView ?: continue
-            if (row.findViewById<TextView>(R.id.tx_coin).text.toString() == symbol) return row
+        var row: android.view.View? = null
+        waitFor("no row $symbol") {
+            row = (0 until list.childCount).map(list::getChildAt).firstOrNull { it.findViewById<TextView>(R.id.tx_coin).text.toString() == symbol }
+            if (row == null) list.scrollBy(0, if (list.canScrollVertically(1)) list.height / 2 else -list.computeVerticalScrollOffset())
+            row != null
         }
-        val shown = (0 until list.adapter!!.itemCount).map {
-            list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.tx_coin)?.text
-        }
-        fail("no row $symbol among $shown"); throw IllegalStateException()
+        return row!!
     }
 
     private fun click(row: android.view.View) {

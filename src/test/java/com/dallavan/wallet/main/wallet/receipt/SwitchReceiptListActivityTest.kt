@@ -64,7 +64,7 @@ class SwitchReceiptListActivityTest {
         assertFalse(activity.findViewById<Switch>(R.id.switch_auto_address).isChecked)
         assertFalse(CoinConfigStore.getConfig(activity, "ETH").autoSwitch)
 
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        AppLauncher.waitFor("the first row on the screen") { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.tap()
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)

@@ -2,6 +2,7 @@ package com.dallavan.wallet.main.wallet.transfer
 
 import com.dallavan.wallet.tap
 import com.dallavan.wallet.enter
+import com.dallavan.wallet.scrolledTo
 import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
@@ -93,7 +94,8 @@ class TransferActivityTest {
         send.tap()
         idle()
         val confirm = activity.supportFragmentManager.fragments.filterIsInstance<TransferConfirmDialog>().single()
-        confirm.requireView().findViewById<TextView>(R.id.tv_ok).tap()
+        waitFor("the confirm sheet") { confirm.requireView().isLaidOut }
+        confirm.requireView().findViewById<TextView>(R.id.tv_ok).scrolledTo().tap()
         waitFor("the password dialog; fragments " + activity.supportFragmentManager.fragments) {
             activity.supportFragmentManager.fragments.any { it is InputPwdDialog }
         }

@@ -2,6 +2,7 @@ package com.dallavan.wallet.module.wallet.addressbook
 
 import com.dallavan.wallet.tap
 import androidx.recyclerview.widget.RecyclerView
+import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.model.wrapper.StoredKeyWrapper
@@ -34,7 +35,7 @@ class WalletListActivityTest {
         val adapter = recycler.adapter as MultiHolderAdapter<StoredKeyWrapper>
         assertEquals(listOf(key.identifier()), adapter.items.map { it.storedKey.identifier() })
 
-        recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
+        AppLauncher.waitFor("the first row on the screen") { recycler.findViewHolderForAdapterPosition(0) != null }
         recycler.findViewHolderForAdapterPosition(0)!!.itemView.tap()
 
         val next = shadowOf(activity).nextStartedActivity

@@ -33,6 +33,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowToast
  * ignores new ones, the search finds tokens; the home sort dialog opens the sort screen.
  */
 @RunWith(RobolectricTestRunner::class)
+// a phone's screen: the home shows its header and first rows on it
+@Config(qualifiers = "w360dp-h800dp")
 class AssetManageActivityTest {
     private lateinit var backend: BackendServer
 
@@ -62,10 +65,22 @@ class AssetManageActivityTest {
         backend.stop()
     }
 
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(0, 0); list.layout(0, 0, 1080, 10000)
-        return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+    /** The rows [list] shows whole on the screen. */
+    private fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map(list::getChildAt)
+        .filter { row -> android.graphics.Rect().let { row.isShown && row.getGlobalVisibleRect(it) && it.height() == row.height } }
+
+    /** The row that [match]es, the list scrolled on to it as a user swipes. */
+    private fun row(list: RecyclerView, what: String, match: (View) -> Boolean): View {
+        var found: View? = null
+        waitFor("no row $what") {
+            found = rows(list).firstOrNull(match)
+            if (found == null) list.scrollBy(0, if (list.canScrollVertically(1)) list.height / 2 else -list.computeVerticalScrollOffset())
+            found != null
+        }
+        return found!!
     }
+
+    private fun name(row: View) = row.findViewById<TextView>(R.id.tv_name).text.toString()
 
     private fun tap(view: View) {
         ClickUtil.lastClickTime = 0
@@ -80,15 +95,14 @@ class AssetManageActivityTest {
         assertEquals(activity.getString(R.string.all), activity.findViewById<TextView>(R.id.tip_five).text.toString())
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("no tokens were listed for all chains") { (list.adapter?.itemCount ?: 0) > 0 }
-        val names = rows(list).map { it.findViewById<TextView>(R.id.tv_name).text.toString() }
-        assertTrue(names.containsAll(listOf("BTC", "ETH", "TRX", "SOL")))
+        listOf("BTC", "ETH", "TRX", "SOL").forEach { coin -> row(list, coin) { name(it) == coin } }
 
         // ETH's USDT goes on the home list, then off it again
-        val usdt = rows(list).first { it.findViewById<TextView>(R.id.tv_name).text == "USDT" && it.findViewById<TextView>(R.id.tv_address).text.startsWith("0x") }
+        val usdt = row(list, "ETH's USDT") { name(it) == "USDT" && it.findViewById<TextView>(R.id.tv_address).text.startsWith("0x") }
         tap(usdt.findViewById(R.id.checked))
         waitFor("the toggle was not sent") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.added_successfully) }
         assertEquals(listOf("USDT"), PersonalDisplayUtil.getPersonalDisplayTokens().map { it.symbol })
-        tap(rows(list).first { it.findViewById<TextView>(R.id.tv_name).text == "USDT" }.findViewById(R.id.checked))
+        tap(row(list, "USDT") { name(it) == "USDT" }.findViewById(R.id.checked))
         assertEquals(activity.getString(R.string.removed_successfully), ShadowToast.getTextOfLatestToast())
         assertTrue(PersonalDisplayUtil.getPersonalDisplayTokens().isEmpty())
         AppLauncher.settle(500)
@@ -98,7 +112,7 @@ class AssetManageActivityTest {
         val my = AppLauncher.follow(shadowOf(activity).nextStartedActivity) as FragmentActivity
         val assets = my.findViewById<RecyclerView>(R.id.rv_contain)
         waitFor("My assets listed nothing") { (assets.adapter?.itemCount ?: 0) > 0 }
-        val ignoreAll = rows(assets).first { it.findViewById<TextView>(R.id.new_receive_text) != null }
+        val ignoreAll = row(assets, "of the new assets") { it.findViewById<TextView>(R.id.new_receive_text) != null }
         val symbols = { rows(assets).mapNotNull { it.findViewById<TextView>(R.id.tx_symbol)?.text?.toString() } }
         assertEquals(listOf("BTC", "ETH", "BTC", "ETH", "USDT"), symbols())
         tap(ignoreAll.findViewById(R.id.new_receive_text))
@@ -110,7 +124,7 @@ class AssetManageActivityTest {
         val picker = my.supportFragmentManager.fragments.filterIsInstance<SelectChainDialog>().single()
         val chains = picker.dialog!!.findViewById<RecyclerView>(R.id.chain_list)
         val bitcoin = AppModule.getChainFullName("BTC")
-        tap(rows(chains).first { it.findViewById<TextView>(R.id.tx_chain_full_name).text == bitcoin }.findViewById(R.id.ll_chain_full_name))
+        tap(row(chains, bitcoin) { it.findViewById<TextView>(R.id.tx_chain_full_name).text == bitcoin }.findViewById(R.id.ll_chain_full_name))
         AppLauncher.settle(300)
         // picking BTC's chain names it and keeps its assets only
         assertEquals(bitcoin, my.findViewById<TextView>(R.id.tip_five).text.toString())
@@ -126,13 +140,13 @@ class AssetManageActivityTest {
         val manage = AppLauncher.follow(shadowOf(home).nextStartedActivity)
         val list = manage.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("no tokens were listed") { (list.adapter?.itemCount ?: 0) > 0 }
-        tap(rows(list).first { it.findViewById<TextView>(R.id.tv_name).text == "TRX" }.findViewById(R.id.checked))
+        tap(row(list, "TRX") { name(it) == "TRX" }.findViewById(R.id.checked))
         (manage as FragmentActivity).onBackPressedDispatcher.onBackPressed()
 
         // the stand-in holds 1000 TRX at 0.12 USD for the wallet's TRON address, once the app has sent its key
         waitFor("the TRX balance in the home total; shown: ${total()}") { total() == "11,220.00" }
-        val trx = rows(home.findViewById(R.id.swipe_recyclerView)).mapNotNull { it.findViewById<TextView>(R.id.tx_symbol) }
-            .first { it.text == "TRX" }.let { generateSequence<View>(it) { v -> v.parent as? View } }
+        val trx = row(home.findViewById(R.id.swipe_recyclerView), "TRX") { it.findViewById<TextView>(R.id.tx_symbol)?.text == "TRX" }
+            .findViewById<TextView>(R.id.tx_symbol).let { generateSequence<View>(it) { v -> v.parent as? View } }
         assertEquals("1,000", trx.firstNotNullOf { it.findViewById<TextView>(R.id.tx_coin_amount) }.text.toString())
         tap(trx.first { it.hasOnClickListeners() })
         val page = AppLauncher.follow(shadowOf(home).nextStartedActivity)
@@ -170,10 +184,10 @@ class AssetManageActivityTest {
         PersonalDisplayUtil.savePersonalTokenItems(arrayListOf(TokenItem("BTC", "BTC", "", "Bitcoin"), TokenItem("ETH", "ETH", "", "Ethereum")))
         val home = AppLauncher.launch() as FragmentActivity
         val wallet = home.supportFragmentManager.fragments.filterIsInstance<WalletFragment>().first()
-        // as the home list's sort button (event 106) shows it
-        val dialog = SortSelectDialog()
-        dialog.show(wallet.childFragmentManager)
+        val sortButton = { waitFor("the home's sort button") { home.findViewById<View>(R.id.iv_sort)?.isShown == true }; home.findViewById<View>(R.id.iv_sort) }
+        tap(sortButton())
         AppLauncher.settle(300)
+        val dialog = wallet.childFragmentManager.fragments.filterIsInstance<SortSelectDialog>().last()
         assertTrue(dialog.dialog!!.isShowing)
         assertEquals(View.VISIBLE, dialog.dialog!!.findViewById<View>(R.id.label_icon).visibility)
 
@@ -185,9 +199,11 @@ class AssetManageActivityTest {
         assertEquals(listOf("BTC", "ETH"), rows(list).map { it.findViewById<TextView>(R.id.tx_symbol).text.toString() })
 
         // a sort by value is kept for the wallet
-        val again = SortSelectDialog()
-        again.show(wallet.childFragmentManager)
+        (sort as FragmentActivity).onBackPressedDispatcher.onBackPressed()
         AppLauncher.settle(300)
+        tap(sortButton())
+        AppLauncher.settle(300)
+        val again = wallet.childFragmentManager.fragments.filterIsInstance<SortSelectDialog>().last()
         tap(again.dialog!!.findViewById(R.id.value_sort))
         assertEquals(3, MMKVUtil.getInt2(TokenUrlBuilder.getXwid() + "_home_sort_type", 0))
     }

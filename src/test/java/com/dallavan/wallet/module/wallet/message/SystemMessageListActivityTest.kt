@@ -56,7 +56,7 @@ class SystemMessageListActivityTest {
         val againAdapter = again.findViewById<RecyclerView>(R.id.base_recyclerview).adapter as MultiHolderAdapter<SystemMessageV2>
         waitFor("the list opened again did not show the messages read") { againAdapter.items.isNotEmpty() && againAdapter.items.all { it.r } }
 
-        recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
+        AppLauncher.waitFor("the first row on the screen") { recycler.findViewHolderForAdapterPosition(0) != null }
         recycler.findViewHolderForAdapterPosition(0)!!.itemView.tap()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals("sys-1", next.data!!.getQueryParameter("msgId"))

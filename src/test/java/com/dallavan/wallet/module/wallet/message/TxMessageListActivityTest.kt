@@ -82,7 +82,7 @@ class TxMessageListActivityTest {
         }
 
         val list = activity.findViewById<RecyclerView>(R.id.base_recyclerview)
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        AppLauncher.waitFor("the first row on the screen") { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.tap()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(TransactionDetailActivity::class.java.name, next.component!!.className)

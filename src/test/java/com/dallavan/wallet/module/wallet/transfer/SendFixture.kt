@@ -2,6 +2,7 @@ package com.dallavan.wallet.module.wallet.transfer
 
 import com.dallavan.wallet.tap
 import com.dallavan.wallet.enter
+import com.dallavan.wallet.scrolledTo
 import android.app.Activity
 import android.graphics.Rect
 import android.os.SystemClock
@@ -193,13 +194,13 @@ class SendFixture(coins: Array<String>, balances: Map<String, String> = emptyMap
     }
 
     fun confirmDialog(screen: FragmentActivity): TransferConfirmDialog {
-        waitFor("the confirm dialog") { screen.supportFragmentManager.fragments.any { it is TransferConfirmDialog && it.view != null } }
+        waitFor("the confirm dialog") { screen.supportFragmentManager.fragments.any { it is TransferConfirmDialog && it.view?.isLaidOut == true } }
         return screen.supportFragmentManager.fragments.filterIsInstance<TransferConfirmDialog>().single()
     }
 
     /** The confirm dialog's OK, the password; returns the screen the broadcast opens. */
     fun confirmAndSend(screen: FragmentActivity, dialog: TransferConfirmDialog = next(screen)): Activity {
-        tap(dialog.requireView().findViewById(R.id.tv_ok))
+        tap(dialog.requireView().findViewById<View>(R.id.tv_ok).scrolledTo())
         givePassword(screen)
         var detail: android.content.Intent? = null
         waitFor("the broadcast") { shadowOf(screen).nextStartedActivity?.also { detail = it } != null }

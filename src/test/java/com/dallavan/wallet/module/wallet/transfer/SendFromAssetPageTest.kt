@@ -2,6 +2,7 @@ package com.dallavan.wallet.module.wallet.transfer
 
 import com.dallavan.wallet.tap
 import com.dallavan.wallet.enter
+import com.dallavan.wallet.scrolledTo
 import android.view.View
 import com.dallavan.wallet.module.wallet.transfer.base.CustomFeeActivity
 import org.robolectric.Shadows.shadowOf
@@ -123,7 +124,7 @@ class SendFromAssetPageTest {
 
         f.enter(send, "0x000000000000000000000000000000000000dEaD", "0.1")
         assertEquals(View.GONE, addressError.visibility)
-        f.next(send).requireView().findViewById<TextView>(R.id.tv_ok).tap()
+        f.next(send).requireView().findViewById<TextView>(R.id.tv_ok).scrolledTo().tap()
         f.waitFor("the password dialog") { send.supportFragmentManager.fragments.any { it is InputPwdDialog && it.view != null } }
         val pwd = send.supportFragmentManager.fragments.filterIsInstance<InputPwdDialog>().single().requireView()
         pwd.findViewById<EditText>(R.id.et_pwd).enter("Wrong1!pass")

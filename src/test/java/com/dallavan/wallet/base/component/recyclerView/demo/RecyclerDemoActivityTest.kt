@@ -19,10 +19,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class RecyclerDemoActivityTest {
 
-    private fun layOut(view: RecyclerView) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 100_000)
-    }
+    private fun settle() = com.dallavan.wallet.AppLauncher.settle(200)
 
     @Test
     fun theFirstDemoLoadsAnotherPageWhenTheListComesToRestAtItsEnd() {
@@ -30,7 +27,9 @@ class RecyclerDemoActivityTest {
         val list = demo.findViewById<RecyclerView>(R.id.base_recyclerview)
         assertEquals(30, list.adapter!!.itemCount)
 
-        layOut(list)
+        // the list dragged on to its last row, as a user's swipes take it
+        settle()
+        while (list.canScrollVertically(1)) { list.scrollBy(0, list.height / 2); settle() }
         val field = RecyclerView::class.java.getDeclaredField("mScrollListeners")
         field.isAccessible = true
         @Suppress("UNCHECKED_CAST")
@@ -46,7 +45,7 @@ class RecyclerDemoActivityTest {
         assertEquals(60, demo.adapter.itemCount)
         assertTrue(demo.adapter.getItem(1) is BBean)
 
-        layOut(list)
+        settle()
         val bRow = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.demo_title)
         assertEquals("B title 0", bRow.text.toString())
         bRow.tap()

@@ -2,6 +2,7 @@ package com.dallavan.wallet.main.wallet.transfer.bsc
 
 import com.dallavan.wallet.tap
 import com.dallavan.wallet.enter
+import com.dallavan.wallet.scrolledTo
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
@@ -66,7 +67,8 @@ class BSCTransferActivityTest {
         next.tap()
         f.idle()
         val confirm = activity.supportFragmentManager.fragments.filterIsInstance<TransferConfirmDialog>().single()
-        confirm.requireView().findViewById<TextView>(R.id.tv_ok).tap()
+        f.waitFor("the confirm sheet") { confirm.requireView().isLaidOut }
+        confirm.requireView().findViewById<TextView>(R.id.tv_ok).scrolledTo().tap()
         f.givePassword(activity.supportFragmentManager)
 
         f.waitFor("the broadcast") { activity.isFinishing }
