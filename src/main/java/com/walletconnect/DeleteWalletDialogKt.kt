@@ -120,8 +120,6 @@ fun DeleteWalletDialog(
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.Top
             ) {
-                // The label sets its own color, which takes precedence over disabledContentColor.
-                // The countdown text therefore stays visible while the button is disabled.
                 TextButton(
                     modifier = Modifier
                         .fillMaxHeight()
@@ -130,17 +128,16 @@ fun DeleteWalletDialog(
                     shape = RoundedCornerShape(25.dp),
                     enabled = canCancel,
                     colors = ButtonDefaults.buttonColors(
-                        backgroundColor = ThemeColors.buttonColor(MaterialTheme.colors),
+                        backgroundColor = ThemeColors.cancelButtonBackground(MaterialTheme.colors),
                         contentColor = ThemeColors.errorColor(MaterialTheme.colors),
-                        disabledBackgroundColor = ThemeColors.buttonColor(MaterialTheme.colors),
-                        disabledContentColor = ThemeColors.buttonColor(MaterialTheme.colors),
+                        disabledBackgroundColor = ThemeColors.cancelButtonBackground(MaterialTheme.colors),
+                        disabledContentColor = ThemeColors.descriptionColor(MaterialTheme.colors),
                     )
                 ) {
                     // Appends the remaining seconds while counting, e.g. countdown 3 gives the
                     // string followed by "(3s)". At 0 the suffix is dropped.
                     Text(
                         text = stringResource(R.string.cancel_rdelete_wallet).plus(if (countdown == 0) "" else "(${countdown}s)"),
-                        color = ThemeColors.errorColor(MaterialTheme.colors),
                         fontWeight = FontWeight.Medium
                     )
                 }
