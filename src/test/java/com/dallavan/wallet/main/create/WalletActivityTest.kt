@@ -1,6 +1,7 @@
 package com.dallavan.wallet.main.create
 
 import com.dallavan.wallet.tap
+import com.dallavan.wallet.scrolledTo
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import com.dallavan.wallet.AppLauncher.waitFor
 
@@ -25,6 +27,7 @@ import com.dallavan.wallet.AppLauncher.waitFor
  * backend's history, and "balance detail" lists each address's balance and transactions.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
 class WalletActivityTest {
     private lateinit var backend: BackendServer
 
@@ -68,9 +71,8 @@ class WalletActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_sync_data).visibility)
 
         // the first receive address was paid but never spent from, so the scan stops at index 0
-        activity.findViewById<TextView>(R.id.tx_receive_address_path).text = ""
-        activity.findViewById<View>(R.id.btn_sync_data).tap()
-        waitFor("the sync did not finish") { text(activity, R.id.tx_receive_address_path).isNotEmpty() }
+        activity.findViewById<View>(R.id.btn_sync_data).scrolledTo().tap()
+        waitFor("the sync did not finish") { !activity.isProgressDialogShowing() }
         assertEquals("m/44'/0'/0'/0/0", text(activity, R.id.tx_receive_address_path))
         assertTrue(text(activity, R.id.btn_receive_address).endsWith(firstReceive))
     }
@@ -80,7 +82,7 @@ class WalletActivityTest {
         val activity = openPage("Insecure Pa55w0rd")
         waitFor("the identity was not shown") { text(activity, R.id.tx_mnemonic_words) == mnemonic }
 
-        activity.findViewById<View>(R.id.btn_balance_detail).tap()
+        activity.findViewById<View>(R.id.btn_balance_detail).scrolledTo().tap()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(TransactionDetailActivity::class.java.name, next.component!!.className)
         val detail = Robolectric.buildActivity(TransactionDetailActivity::class.java, next).setup().get()

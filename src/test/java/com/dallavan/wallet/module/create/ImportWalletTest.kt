@@ -31,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -40,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
  * backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
 class ImportWalletTest {
     private val pwd = "Password1!"
     private lateinit var backend: BackendServer
@@ -109,8 +111,6 @@ class ImportWalletTest {
         val adapter = list.adapter as MultiHolderAdapter<TokenItem>
         val eth = adapter.items.indexOfFirst { it.type == "ETH" }
         assertTrue("ETH is in the private-key coin list", eth >= 0)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 100_000)
         list.findViewHolderForAdapterPosition(eth)!!.itemView.tap()
         val inputIntent = next(coinList, InputPrivateKeyActivity::class.java)
         assertEquals("ETH", inputIntent.getStringExtra("coin"))

@@ -31,6 +31,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -39,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
  * one by private key, each through to the home screen with the wallet registered with the backend.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
 class WalletFromWelcomeTest {
     private val pwd = "Password1!"
     private val mnemonic = "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about"
@@ -93,8 +95,7 @@ class WalletFromWelcomeTest {
         ComposeScreen.click(compose, compose.getString(R.string.import_choice_private_key_title))
         val chains = passwordStep(nameStep(compose, "One key", ImportWallet1Activity::class.java), ImportWallet2Activity::class.java)
         val list = chains.findViewById<RecyclerView>(R.id.recycler_view_5)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 100_000)
+        AppLauncher.waitFor("the chain list's rows") { list.childCount > 0 }
         val eth = (0 until list.childCount).map { list.getChildAt(it) }.first { row -> AppLauncher.texts(row).contains("ETH") }
         eth.tap()
         val key = AppLauncher.follow(started(ImportWallet3Activity::class.java))

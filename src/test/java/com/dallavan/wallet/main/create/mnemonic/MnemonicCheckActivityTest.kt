@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper
  * wallet up (operation 1: the flag is saved, BackUpSuccessEvent posted, the screen ends).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
 class MnemonicCheckActivityTest {
     private val words = "abandon ability able about above absent absorb abstract absurd abuse access accident".split(" ")
     private val events = mutableListOf<BackUpSuccessEvent>()
@@ -45,9 +47,6 @@ class MnemonicCheckActivityTest {
 
     private fun pick(activity: MnemonicCheckActivity, word: String) {
         val grid = activity.findViewById<RecyclerView>(R.id.rv_option_words)
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        grid.layout(0, 0, 1080, grid.measuredHeight)
         val box = (0 until grid.childCount).map { grid.getChildAt(it).findViewById<CheckBox>(R.id.checkBox) }
             .first { it.text.toString() == word }
         box.tap()

@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import com.dallavan.wallet.AppLauncher.waitFor
@@ -27,6 +28,7 @@ import com.dallavan.wallet.AppLauncher.waitFor
  * becomes the current one and the success screen opens for it; a wrong password creates nothing.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
 class AddWalletActivityTest {
 
     @Before

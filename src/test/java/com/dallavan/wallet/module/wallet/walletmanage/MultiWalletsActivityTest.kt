@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper
  * screen by its stored key id.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
 class MultiWalletsActivityTest {
 
     @Test
@@ -33,7 +35,7 @@ class MultiWalletsActivityTest {
         val adapter = recycler.adapter as MultiHolderAdapter<StoredKeyWrapper>
         assertEquals(listOf(key.identifier()), adapter.items.map { it.storedKey.identifier() })
 
-        recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
+        com.dallavan.wallet.AppLauncher.waitFor("the wallet's row") { recycler.childCount > 0 }
         recycler.findViewHolderForAdapterPosition(0)!!.itemView.tap()
 
         val next = shadowOf(activity).nextStartedActivity

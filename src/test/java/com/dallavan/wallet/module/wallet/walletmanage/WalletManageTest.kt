@@ -56,6 +56,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import wallet.core.jni.StoredKey
@@ -65,6 +66,7 @@ import wallet.core.jni.StoredKey
  * wallet list -> a row's more button -> WalletManageActivity.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
 class WalletManageTest {
     private val pwd = "Password1!"
     private lateinit var backend: BackendServer
@@ -118,7 +120,7 @@ class WalletManageTest {
 
     private fun row(list: ChooseWalletsActivity, name: String): View {
         val recycler = list.findViewById<RecyclerView>(R.id.wallet_list)
-        recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
+        AppLauncher.waitFor("the row of $name") { recycler.findViewHolderForAdapterPosition(names(list).indexOf(name)) != null }
         return recycler.findViewHolderForAdapterPosition(names(list).indexOf(name))!!.itemView
     }
 
@@ -160,10 +162,13 @@ class WalletManageTest {
         assertEquals("Savings", manage.findViewById<TextView>(R.id.fourth_text_view).text.toString())
         assertEquals(listOf("Savings", "Second"), names(list))
 
-        // delete it: a backed-up wallet asks for confirmation, then its password
-        StoredKeyUtil.saveBackupStatus(first.identifier(), true)
+        // delete it: a wallet not backed up warns, and its Delete is on only once its countdown has run; then the password
         manage.findViewById<View>(R.id.tertiary_text_view).tap()
-        AppLauncher.dialog<MessageDialog>(manage).confirmButton.tap()
+        val delete = manage.getString(R.string.cancel_rdelete_wallet)
+        AppLauncher.waitFor("the delete warning") { ComposeScreen.has(manage, "$delete(5s)") }
+        assertTrue(ComposeScreen.node(manage, "$delete(5s)")!!.config.contains(androidx.compose.ui.semantics.SemanticsProperties.Disabled))
+        AppLauncher.settle(5_000)
+        ComposeScreen.click(manage, delete)
         password(manage, pwd)
         assertTrue(manage.isFinishing)
         assertEquals(listOf("Second"), names(list))
@@ -280,7 +285,6 @@ class WalletManageTest {
         password(manage, pwd)
         val coins = next(manage) as ExportPrivateKey2Activity
         val list = coins.binding.recyclerView
-        list.measure(0, 0); list.layout(0, 0, 1080, 20000)
         val eth = coins.coinItems.indexOfFirst { (it as TokenItem).type == "ETH" }
         list.findViewHolderForAdapterPosition(eth)!!.itemView.tap()
 
@@ -292,6 +296,7 @@ class WalletManageTest {
         // the key stays behind its tip until the tip is tapped; then it shows under its address
         assertFalse(shown.binding.txPrivateKey.isShown)
         ClickUtil.lastClickTime = 0
+        AppLauncher.waitFor("the key's QR is never drawn") { shown.binding.llLockTip.isShown }
         shown.binding.llLockTip.tap()
         AppLauncher.waitFor("the private key is not shown") { shown.binding.txPrivateKey.isShown }
         assertTrue(shown.binding.txAddress.isShown)
@@ -332,7 +337,7 @@ class WalletManageTest {
         val success = AppLauncher.follow(Intent(home, com.dallavan.wallet.module.wallet.walletmanage.CreateSuccessActivity::class.java)
             .putExtra("importWallet", false).putExtra("walletName", "Second").putExtra("pwd", pwd).putExtra("type", "create"))
         val backup = success.findViewById<View>(R.id.secondTextView)
-        AppLauncher.waitFor("the success screen never offered the backup") { backup.visibility == View.VISIBLE }
+        AppLauncher.waitFor("the success screen never offered the backup") { backup.isShown }
         backup.tap()
         val guide = next(success) as ComposeMainActivity
         assertEquals("wallet/backup_guide", guide.navController.currentDestination!!.route)

@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowChoreographer
  * backed up from wallet management, listed and restored into a clean app from the import guide.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
 class GoogleDriveBackupTest {
     private val pwd = "Password1!"
     private val backupPwd = "Cloud#Backup2024"
