@@ -504,17 +504,20 @@ public final class BackendServer {
         route("POST", "res/v2/management/balances/{currency}", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : r.arr()) {
-                JsonObject b = e.getAsJsonObject();
-                Store.Wallet w = store.wallets.get(Store.str(b, "wid"));
+                // the older wallet list posts each wid alone: all the wallet's assets count
+                String wid = e.isJsonObject() ? Store.str(e.getAsJsonObject(), "wid") : e.getAsString();
+                List<Store.Asset> coins = new ArrayList<>();
+                if (e.isJsonObject()) for (JsonElement id : e.getAsJsonObject().getAsJsonArray("coins")) coins.add(store.asset(id.getAsString()));
+                else coins.addAll(store.assets.values());
+                Store.Wallet w = store.wallets.get(wid);
                 BigDecimal total = BigDecimal.ZERO;
                 if (w != null) {
-                    for (JsonElement id : b.getAsJsonArray("coins")) {
-                        Store.Asset a = store.asset(id.getAsString());
+                    for (Store.Asset a : coins) {
                         if (a != null) total = total.add(value(a, walletBalance(w, a, null), r.var("currency")));
                     }
                 }
                 JsonObject o = new JsonObject();
-                o.addProperty("wid", Store.str(b, "wid"));
+                o.addProperty("wid", wid);
                 o.addProperty("currency", r.var("currency").toUpperCase(Locale.ROOT));
                 o.addProperty("value", money(total));
                 out.add(o);
