@@ -170,7 +170,7 @@ class WalletManageTest {
         AppLauncher.settle(5_000)
         ComposeScreen.click(manage, delete)
         password(manage, pwd)
-        assertTrue(manage.isFinishing)
+        AppLauncher.waitFor("the wallet was never deleted") { manage.isFinishing }
         assertEquals(listOf("Second"), names(list))
         assertEquals(second.identifier(), StoredKeyUtil.getCurrentStoredKeyId())
     }
