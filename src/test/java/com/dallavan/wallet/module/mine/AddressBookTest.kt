@@ -1,6 +1,7 @@
 package com.dallavan.wallet.module.mine
 
 import com.dallavan.wallet.tap
+import com.dallavan.wallet.scrolledTo
 import com.dallavan.wallet.enter
 import android.app.Activity
 import android.view.View
@@ -113,7 +114,7 @@ class AddressBookTest {
         ClickUtil.lastClickTime = 0
         detail.mTxRightTitle.tap()
         val again = AppLauncher.follow(shadowOf(detail).nextStartedActivity) as AddressEditActivity
-        AppLauncher.textView(again.window.decorView, "Delete").tap()
+        AppLauncher.textView(again.window.decorView, "Delete").scrolledTo().tap()
         AppLauncher.dialog<MessageDialog>(again).confirmButton.tap()
         AppLauncher.settle(300)
         assertTrue(book(wid).isEmpty())

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.net.Uri
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.ComposeScreen
+import androidx.compose.ui.semantics.SemanticsActions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -37,6 +38,11 @@ class FeedbackTest {
         val screen = MineFixture.route("suggestion")
         ComposeScreen.click(screen, "Suggestion")
         ComposeScreen.type(screen, 0, "The send screen should remember my last fee.")
+        // the page scrolls to the screenshot row, whose add tile opens the picture sheet
+        ComposeScreen.nodes(screen).last { it.config.contains(SemanticsActions.ScrollBy) }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 1000f)
+        AppLauncher.settle(300)
+        ComposeScreen.tap(ComposeScreen.nodes(screen).dropWhile { ComposeScreen.texts(it).none { t -> t.startsWith("Screenshots") } }
+            .first { it.config.contains(SemanticsActions.OnClick) })
         ComposeScreen.click(screen, "Choose from album")
         val pick = shadowOf(screen).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)

@@ -2,6 +2,7 @@ package com.dallavan.wallet.module.mine
 
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.ComposeScreen
+import androidx.compose.ui.semantics.SemanticsActions
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,9 @@ class MessageSignUtxoTest {
 
         // signed with the password, the success page shows a signature that recovers to that address
         val message = "I own this address"
+        // the page scrolls to its message field at the default screen
+        ComposeScreen.nodes(screen).first { it.config.contains(SemanticsActions.ScrollBy) }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 1000f)
+        AppLauncher.settle(300)
         ComposeScreen.type(screen, 0, message)
         ComposeScreen.click(screen, "Sign")
         ComposeScreen.type(screen, 1, "Password1!")

@@ -1,6 +1,7 @@
 package com.dallavan.wallet.module.mine
 
 import com.dallavan.wallet.tap
+import com.dallavan.wallet.scrolledTo
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -65,7 +66,7 @@ object MineFixture {
     /** Taps the Mine tab's row [id] on [home] and follows the screen it opens. */
     fun open(home: Activity, id: Int): Activity {
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
-        home.findViewById<View>(id).tap()
+        home.findViewById<View>(id).scrolledTo().tap()
         return follow(shadowOf(home).nextStartedActivity)
     }
 

@@ -1,11 +1,13 @@
 package com.dallavan.wallet.module.mine
 
 import com.dallavan.wallet.tap
+import com.dallavan.wallet.scrolledTo
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.ComposeScreen
+import androidx.compose.ui.semantics.SemanticsActions
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.SettingItemView
 import com.dallavan.wallet.model.response.dapp.DAppItem
@@ -44,11 +46,11 @@ class MineTabTest {
         assertTrue(row.iconView.isShown && row.iconView.right <= row.titleView.left && row.titleView.right <= row.arrowView.left)
 
         // the help center row opens the link the backend's support urls name
-        home.findViewById<View>(R.id.setting_item_help_center).tap()
+        home.findViewById<View>(R.id.setting_item_help_center).scrolledTo().tap()
         assertEquals("https://support.wallet.example/hc/", MineFixture.page(shadowOf(home).nextStartedActivity))
 
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
-        home.findViewById<View>(R.id.setting_item_share).tap()
+        home.findViewById<View>(R.id.setting_item_share).scrolledTo().tap()
         val chooser = shadowOf(home).nextStartedActivity
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Try this wallet: https://wallet.example/download", share.getStringExtra(Intent.EXTRA_TEXT))
@@ -72,6 +74,9 @@ class MineTabTest {
             ComposeScreen.has(tools, "Open CSC Cross-Chain Bridge on the network:")
         }
         ComposeScreen.click(tools, "Tron")
+        // the sheet opens half way; a swipe up shows its Confirm
+        ComposeScreen.nodes(tools).first { it.config.contains(SemanticsActions.Expand) }.config[SemanticsActions.Expand].action!!.invoke()
+        AppLauncher.settle(300)
         ComposeScreen.click(tools, "Confirm")
         val browser = shadowOf(tools).nextStartedActivity
         assertEquals(BrowserActivity::class.java.name, browser.component!!.className)
