@@ -8,6 +8,8 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -224,7 +226,8 @@ class JoinScreenContent(
             modifier
                 .background(MaterialTheme.colors.surface)
                 .fillMaxHeight()
-                .fillMaxWidth()) {
+                .fillMaxWidth()
+                .verticalScroll(rememberScrollState())) {
             // Address Input
             AddressInput(
                 to,

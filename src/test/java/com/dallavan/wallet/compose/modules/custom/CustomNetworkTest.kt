@@ -1,6 +1,8 @@
 package com.dallavan.wallet.compose.modules.custom
 
 import com.dallavan.wallet.tap
+import com.dallavan.wallet.enter
+import com.dallavan.wallet.scrolledTo
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -77,12 +79,10 @@ class CustomNetworkTest {
 
     private fun manage() = AppLauncher.follow(Intent(RuntimeEnvironment.getApplication(), AssetManageActivity::class.java)) as FragmentActivity
 
-    /** The manage screen's chain picker, laid out. */
+    /** The manage screen's chain picker. */
     private fun chainPicker(manage: FragmentActivity): RecyclerView {
         tap(manage.findViewById<View>(R.id.tip_five).parent as View)
-        val list = manage.supportFragmentManager.fragments.filterIsInstance<SelectChainDialog>().last().dialog!!.findViewById<RecyclerView>(R.id.chain_list)
-        list.measure(0, 0); list.layout(0, 0, 1080, 20000)
-        return list
+        return manage.supportFragmentManager.fragments.filterIsInstance<SelectChainDialog>().last().dialog!!.findViewById<RecyclerView>(R.id.chain_list)
     }
 
     /** The network form, opened by the recommend screen's "Add". */
@@ -109,6 +109,9 @@ class CustomNetworkTest {
         ComposeScreen.type(form, 0, node.url())
         ComposeScreen.type(form, 1, "Dalla Testnet")
         ComposeScreen.type(form, 2, "20260")
+        // the form scrolls to its symbol field at the default screen
+        ComposeScreen.nodes(form).last { it.config.contains(SemanticsActions.ScrollBy) }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 1000f)
+        AppLauncher.settle(300)
         ComposeScreen.type(form, 3, "DLA")
         ComposeScreen.click(form, "Save")
         waitFor("the network was not saved") { ComposeScreen.has(form, form.getString(R.string.add_custom_net_success, "20260")) }
@@ -129,31 +132,36 @@ class CustomNetworkTest {
         waitFor("the token was not found on the node") { ComposeScreen.has(coin, "Add now") }
         ComposeScreen.click(coin, "Add now")
         assertEquals("18", model.tokenDecimals.value)
+        // the form scrolls to its Next at the default screen
+        generateSequence(ComposeScreen.node(coin, "Next")) { it.parent }.first { it.config.contains(SemanticsActions.ScrollBy) }
+            .config[SemanticsActions.ScrollBy].action!!.invoke(0f, 1000f)
+        AppLauncher.settle(300)
         ComposeScreen.click(coin, "Next")
         assertEquals(coin.getString(R.string.add_custom_token_ok), ShadowToast.getTextOfLatestToast())
         coin.finish()
         // the home lists the token at once
         val homeList = home.findViewById<RecyclerView>(R.id.swipe_recyclerView)
-        waitFor("the token was not listed on the home") {
-            homeList.measure(0, 0); homeList.layout(0, 0, 1080, 10000)
-            AppLauncher.texts(homeList).contains("DLT")
-        }
+        // the list scrolls down to it at the default screen
+        waitFor("the token was not listed on the home") { homeList.scrollBy(0, 200); AppLauncher.texts(homeList).contains("DLT") }
 
         // the network's assets on the manage screen: its coin and the token
         val picker = chainPicker(manage)
-        val row = (0 until picker.adapter!!.itemCount).map { picker.findViewHolderForAdapterPosition(it)!!.itemView }
-            .first { it.findViewById<TextView>(R.id.tx_chain_full_name).text == "Dalla Testnet" }
+        // the picker's search finds the network
+        picker.rootView.findViewById<TextView>(R.id.search_input).enter("Dalla")
+        AppLauncher.settle(300)
+        val row = (0 until picker.childCount).map { picker.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tx_chain_full_name)?.text == "Dalla Testnet" }
         tap(row.findViewById(R.id.ll_chain_full_name))
         val list = manage.findViewById<RecyclerView>(R.id.recycler_view)
-        list.measure(0, 0); list.layout(0, 0, 1080, 5000)
-        assertEquals(listOf("DLA", "DLT"), (0 until list.adapter!!.itemCount).map {
-            list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString()
+        AppLauncher.waitFor("the network's assets are not listed") { list.childCount == 2 }
+        assertEquals(listOf("DLA", "DLT"), (0 until list.childCount).map {
+            list.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString()
         })
 
         // the token's home row opens its detail page, which sends 12.5 DLT
         manage.finish()
-        homeList.measure(0, 0); homeList.layout(0, 0, 1080, 10000)
-        val homeRow = generateSequence<View>(AppLauncher.textView(homeList, "DLT")) { it.parent as? View }.first { it.parent is RecyclerView }
+        AppLauncher.settle(300)
+        val homeRow = generateSequence<View>(AppLauncher.textView(homeList, "DLT")) { it.parent as? View }.first { it.parent is RecyclerView }.scrolledTo()
         // its switch (the sort screen's) opens nothing on the home
         tap(homeRow.findViewById(R.id.item_custom_checkbox))
         assertEquals(null, shadowOf(home).peekNextStartedActivity())
@@ -166,6 +174,10 @@ class CustomNetworkTest {
         waitFor("the gas price was not read from the node") { ComposeScreen.has(send, "0.00006 DLA") }
         ComposeScreen.type(send, 0, "0x000000000000000000000000000000000000dEaD")
         ComposeScreen.type(send, 1, "12.5")
+        // the send page scrolls to its Next at the default screen
+        generateSequence(ComposeScreen.node(send, "Next")) { it.parent }.first { it.config.contains(SemanticsActions.ScrollBy) }
+            .config[SemanticsActions.ScrollBy].action!!.invoke(0f, 1000f)
+        AppLauncher.settle(300)
         ComposeScreen.click(send, "Next")
         waitFor("the password was not asked") { ComposeScreen.has(send, "Confirm") }
         ComposeScreen.type(send, 3, "Password1!")
