@@ -127,6 +127,8 @@ class AddressBookTest {
         val eth = TokenItem().apply { type = "ETH"; symbol = "ETH"; address = "" }
         val send = AppLauncher.follow(android.content.Intent(RuntimeEnvironment.getApplication(), BaseTransferActivity.resolveActivityClass(eth))
             .putExtra(BaseTransferActivity.EXTRA_TOKEN_ITEM, eth)) as BaseTransferActivity
+        // the form shows once the screen has loaded the coin's balance
+        AppLauncher.waitFor("the send form is not shown") { send.findViewById<View>(R.id.image_contact).isShown }
         send.findViewById<View>(R.id.image_contact).tap()
         val open = shadowOf(send).nextStartedActivityForResult
         val list = AppLauncher.follow(open.intent) as AddressListActivity

@@ -102,11 +102,7 @@ class ScanTest {
         // the home asks which coin to send the scanned address with; ETH opens its send screen on it
         assertEquals(friend, dialog.chainFilter)
         val list = dialog.binding.recyclerView
-        fun rows() = list.run {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 1920)
-            (0 until childCount).map { getChildAt(it) }
-        }
+        fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
         AppLauncher.waitFor("no ETH row") { rows().any { "ETH" in AppLauncher.texts(it) } }
         com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
         rows().first { "ETH" in AppLauncher.texts(it) }.tap()
