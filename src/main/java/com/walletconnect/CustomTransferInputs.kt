@@ -160,12 +160,12 @@ fun AmountInputComposable(
         Row(inputRow, verticalAlignment = Alignment.CenterVertically) {
             Text(
                 modifier = Modifier.weight(1f),
-                text = stringResource(id = R.string.token_name),
+                text = stringResource(id = R.string.amount),
                 color = ThemeColors.primaryText(MaterialTheme.colors),
                 fontSize = 14.sp
             )
             Text(
-                text = stringResource(id = R.string.available_balance),
+                text = stringResource(id = R.string.availableBalance),
                 color = ThemeColors.secondaryText(MaterialTheme.colors),
                 fontSize = 12.sp
             )
