@@ -1,6 +1,7 @@
 package com.dallavan.wallet.module.mine
 
 import com.dallavan.wallet.tap
+import com.dallavan.wallet.scrolledTo
 import com.dallavan.wallet.enter
 import android.app.Activity
 import android.view.View
@@ -113,7 +114,7 @@ class AddressBookTest {
         ClickUtil.lastClickTime = 0
         detail.mTxRightTitle.tap()
         val again = AppLauncher.follow(shadowOf(detail).nextStartedActivity) as AddressEditActivity
-        AppLauncher.textView(again.window.decorView, "Delete").tap()
+        AppLauncher.textView(again.window.decorView, "Delete").scrolledTo().tap()
         AppLauncher.dialog<MessageDialog>(again).confirmButton.tap()
         AppLauncher.settle(300)
         assertTrue(book(wid).isEmpty())
@@ -126,6 +127,8 @@ class AddressBookTest {
         val eth = TokenItem().apply { type = "ETH"; symbol = "ETH"; address = "" }
         val send = AppLauncher.follow(android.content.Intent(RuntimeEnvironment.getApplication(), BaseTransferActivity.resolveActivityClass(eth))
             .putExtra(BaseTransferActivity.EXTRA_TOKEN_ITEM, eth)) as BaseTransferActivity
+        // the form shows once the screen has loaded the coin's balance
+        AppLauncher.waitFor("the send form is not shown") { send.findViewById<View>(R.id.image_contact).isShown }
         send.findViewById<View>(R.id.image_contact).tap()
         val open = shadowOf(send).nextStartedActivityForResult
         val list = AppLauncher.follow(open.intent) as AddressListActivity
