@@ -184,7 +184,7 @@ class OrderActivity : BaseTabActivity<ActivityOrderBinding>() {
         findViewById<ConstraintLayout>(R.id.cl_title_container).layoutParams = params
         val bgParams = findViewById<ImageView>(R.id.image_bg).layoutParams as ConstraintLayout.LayoutParams
         bgParams.width = ScreenUtil.getScreenWidth()
-        bgParams.height = params.width * 84 / 360
+        bgParams.height = bgParams.width * 84 / 360
         findViewById<ImageView>(R.id.image_bg).layoutParams = bgParams
     }
 

@@ -1,6 +1,9 @@
 package com.dallavan.wallet.main.find.dex.order
 
+import android.view.View
 import com.dallavan.wallet.tap
+import com.dallavan.wallet.texts
+import com.dallavan.wallet.textView
 import com.dallavan.wallet.enter
 import android.os.Looper
 import android.util.Base64
@@ -101,6 +104,8 @@ class OrderActivityTest {
         val activity = Robolectric.buildActivity(OrderActivity::class.java).setup().get()
         val pager = activity.findViewById<ViewPager>(R.id.vp_with_tab)
         assertEquals(0, pager.currentItem)
+        // the tabs' white words lie on the blue header, which is as high as the tabs reach
+        assertTrue(activity.findViewById<View>(R.id.image_bg).bottom >= activity.findViewById<View>(R.id.tab_layout).bottom)
         val pending = activity.supportFragmentManager.fragments.filterIsInstance<PendingFragment>().single()
         val list = pending.requireView().findViewById<RecyclerView>(R.id.rv_pending_order)
         waitFor("the open order") { list.adapter?.itemCount == 1 && list.getChildAt(0) != null }
@@ -125,15 +130,19 @@ class OrderActivityTest {
         assertEquals(2, history[0].asJsonObject.get("state").asInt)
 
         // the order history tab shows it as cancelled
-        pager.currentItem = 1
-        idle()
+        tab(activity, "Order history").tap()
         val historyTab = activity.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().single()
         val historyList = historyTab.requireView().findViewById<RecyclerView>(R.id.rv_history_order)
         waitFor("the order history") { historyList.adapter?.itemCount == 1 && historyList.getChildAt(0) != null }
         val done = historyList.getChildAt(0)
         assertEquals(orderId, done.findViewById<TextView>(R.id.tx_order_id).text.toString())
-        assertEquals(activity.getString(R.string.already_cancel), done.findViewById<TextView>(R.id.tx_status).text.toString())
+        assertEquals("Cancelled", done.findViewById<TextView>(R.id.tx_status).text.toString())
+        assertEquals("ABC/CET", done.findViewById<TextView>(R.id.tx_pair).text.toString())
     }
+
+    /** The orders screen's tab reading [title]: the tab's view, which takes the tap. */
+    private fun tab(activity: OrderActivity, title: String) =
+        AppLauncher.textView(activity.findViewById(R.id.tab_layout), title).parent as View
 
     @Test
     fun aCancelIsRefusedWhenTheBalanceIsNotAboveTheFee() {
@@ -149,5 +158,9 @@ class OrderActivityTest {
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == refused }
         assertTrue(pending.childFragmentManager.fragments.none { it is CancelOrderConfirmDialog })
         assertEquals(1, JsonParser.parseString(get("res/cet/orders/pending")).asJsonObject.getAsJsonArray("data").size())
+        // nothing done yet: the history tab says so
+        tab(activity, "Order history").tap()
+        val historyTab = activity.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().single()
+        waitFor("the empty history") { AppLauncher.texts(historyTab.requireView()).contains("No data") }
     }
 }
