@@ -1,6 +1,9 @@
 package com.dallavan.wallet.main.find.dex.kline
 
 import com.dallavan.wallet.tap
+import com.dallavan.wallet.scrolledTo
+import com.dallavan.wallet.texts
+import com.dallavan.wallet.textView
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -58,10 +61,15 @@ class KLineActivityTest {
     /** ABC/CET as the quotes list hands it over: with its price precision 4 and grain size 2. */
     private fun abc() = TradePair("abc", "cet").apply { precision = 4; grain_size = 2 }
 
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 100_000)
-        return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+    /** Taps the panel's tab reading [title], scrolled into the screen as a user does. */
+    private fun tab(activity: KLineActivity, title: String) {
+        (AppLauncher.textView(activity.findViewById(R.id.tab_layout), title).parent as View).scrolledTo().tap()
+    }
+
+    /** The rows [list] shows, once it holds [count]. */
+    private fun rows(list: RecyclerView, count: Int): List<View> {
+        waitFor("$count rows") { list.adapter?.itemCount == count && list.childCount > 0 }
+        return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
     @Test
@@ -85,12 +93,12 @@ class KLineActivityTest {
         // depth, deals, introduction
         val pager = activity.findViewById<ViewPager>(R.id.pager_content)
         assertEquals(3, pager.adapter!!.count)
-        pager.currentItem = 1
-        var deals: List<View> = emptyList()
-        waitFor("deal rows") {
-            deals = activity.findViewById<RecyclerView>(R.id.rv_deals)?.let { rows(it) } ?: emptyList()
-            deals.size == 20
-        }
+        tab(activity, "Deals")
+        waitFor("the deals page") { activity.findViewById<RecyclerView>(R.id.rv_deals)?.isShown == true }
+        val dealsPage = activity.findViewById<RecyclerView>(R.id.rv_deals)
+        val deals = rows(dealsPage, 20)
+        // under the time, price and amount titles
+        assertEquals(listOf("Time", "Price(CET)", "Amount(ABC)"), AppLauncher.texts(dealsPage.parent as View).take(3))
         // newest first, a tick around the last price, at the pair's precision (4) and grain size (2)
         assertEquals("0.0124", deals[0].findViewById<TextView>(R.id.tx_price).text.toString())
         assertEquals("10.00", deals[0].findViewById<TextView>(R.id.tx_amount).text.toString())
@@ -110,13 +118,12 @@ class KLineActivityTest {
         idle()
 
         val list = activity.findViewById<RecyclerView>(R.id.rv_depths)
-        val shown = rows(list)
-        assertEquals(20, shown.size)
-        // best first: the highest bid and the lowest ask on top
-        assertEquals("0.0124", shown[0].findViewById<TextView>(R.id.tx_trade_depth_buy_price).text.toString())
-        assertEquals("0.0126", shown[0].findViewById<TextView>(R.id.tx_trade_depth_sell_price).text.toString())
-        assertEquals("0.0105", shown[19].findViewById<TextView>(R.id.tx_trade_depth_buy_price).text.toString())
-        assertEquals("0.0145", shown[19].findViewById<TextView>(R.id.tx_trade_depth_sell_price).text.toString())
+        // the twenty best levels of each side, best first: the highest bid and the lowest ask on top,
+        // each row reading bid amount, bid price, ask price, ask amount under the titles
+        val shown = rows(list, 20)
+        assertEquals(listOf("Trade amount(ABC)", "Price(CET)", "Trade amount(ABC)"), AppLauncher.texts(list.parent as View).take(3))
+        assertEquals(listOf("2.00", "0.0124", "0.0126", "1.00000000"), AppLauncher.texts(shown[0]))
+        assertEquals(listOf("2.00", "0.0123", "0.0127", "1.00000000"), AppLauncher.texts(shown[1]))
         // the chart takes every level, sorted
         val chart = activity.findViewById<DepthView>(R.id.depth_chart_view)
         assertEquals(25, chart.sellDataList.size)
@@ -140,10 +147,11 @@ class KLineActivityTest {
         val pager = activity.findViewById<ViewPager>(R.id.pager_content)
         // no order book for a Bancor pair: deals, introduction
         assertEquals(2, pager.adapter!!.count)
-        pager.currentItem = 1
+        tab(activity, "Introduction")
         waitFor("the token name") { activity.findViewById<TextView>(R.id.tx_coin_name)?.text?.isNotEmpty() == true }
         assertEquals("ABX(ABX Bancor Token)", activity.findViewById<TextView>(R.id.tx_coin_name).text.toString())
-        assertEquals(activity.getString(R.string.no), activity.findViewById<TextView>(R.id.tx_is_increase).text.toString())
+        // each fact beside its label
+        assertEquals(listOf("Mintable", "No"), AppLauncher.texts(activity.findViewById<View>(R.id.tx_is_increase).parent as View))
 
         val listener = TradeListener()
         EventBus.getDefault().register(listener)
