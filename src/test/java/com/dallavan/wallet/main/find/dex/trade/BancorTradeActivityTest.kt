@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
@@ -35,6 +36,7 @@ import java.net.URL
  * orders. A buy costing more than the money balance is refused before anything is signed.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp") // a phone tall enough to show the trade form down to its button
 class BancorTradeActivityTest {
     private lateinit var f: OlderSendFixture
 
