@@ -52,7 +52,12 @@ class RankingFragmentTest {
         // the quotes page's tabs: the title sits in the tab's view, which takes the tap
         (AppLauncher.textView(activity.findViewById(R.id.tabLayout), "All").parent as View).tap()
         val list = activity.findViewById<RecyclerView>(R.id.rv_rankings)
-        waitFor("the ranking's rows") { list.childCount == 4 }
+        // the tab's page slides in over the frames the device draws (this host draws none of its own)
+        val frame = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888))
+        waitFor("the ranking's rows on screen") {
+            activity.window.decorView.draw(frame)
+            list.childCount == 4 && android.graphics.Rect().let { list.getGlobalVisibleRect(it) && it.left == 0 }
+        }
         val rows = (0 until 4).map { list.getChildAt(it) }
         // CET turnover = 24h stock volume x the stock's CET price
         assertEquals(listOf("ETH", "CET", "ABX", "ABC"), rows.map { it.findViewById<TextView>(R.id.tx_pair_stock).text.toString() })
