@@ -177,9 +177,9 @@ class CoinAssetActivity : BaseBindingActivity<ActivityCoinAssetDetailBinding>() 
     val isBTC = CoinUtil.isBTC(tokenItem)
     val tabs = if (isBTC) {
       if (hasNestedSegWit) {
-        arrayOf(getString(R.string.overview), getString(R.string.native_segwit), getString(R.string.segwit), getString(R.string.legacy))
+        arrayOf(getString(R.string.overview), getString(R.string.legacy), getString(R.string.native_segwit), getString(R.string.segwit))
       } else {
-        arrayOf(getString(R.string.native_segwit), getString(R.string.segwit), getString(R.string.legacy))
+        arrayOf(getString(R.string.legacy), getString(R.string.native_segwit), getString(R.string.segwit))
       }
     } else {
       arrayOf("")
@@ -200,9 +200,6 @@ class CoinAssetActivity : BaseBindingActivity<ActivityCoinAssetDetailBinding>() 
         if (isBTC) {
           return when (position) {
             0 -> {
-              // With the summary tab the pages run overview, legacy, native, nested; without it
-              // they run legacy, native, nested. The labels in tabs are in a different order from
-              // these address kinds.
               if (hasNestedSegWit) {
                 BTCSummaryFragment.newInstance(tokenItem!!)
               } else {

@@ -1,6 +1,7 @@
 package com.dallavan.wallet.module.wallet.assetdetail.base
 
 import com.dallavan.wallet.tap
+import com.dallavan.wallet.texts
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
@@ -128,8 +129,16 @@ class CoinAssetActivityTest {
         // the total's scale depends on whether a price update has re-summed it since the load
         assertEquals(0, java.math.BigDecimal("0.06").compareTo(java.math.BigDecimal(page.findViewById<TextView>(R.id.header_text).text.toString())))
 
+        // each address type's tab shows that type's balance under its label
+        val tabs = page.findViewById<TabLayout>(R.id.tabLayout)
+        f.waitFor("the address type tabs") { tabs.tabCount == 4 }
+        for ((label, balance) in listOf("Legacy" to "0.01", "Native segwit" to "0.05", "Segwit" to "0")) {
+            val tab = (0 until 4).first { AppLauncher.texts(tabs.getTabAt(it)!!.view) == listOf(label) }
+            f.tapTab(page, tab)
+            val shown = f.onPage(page, R.id.token_balance, tab) as TextView
+            f.waitFor("$label's balance, shown: " + shown.text) { shown.text.toString() == balance }
+        }
         // the native segwit tab's receive screen: its top bar's icon opens the more sheet
-        f.waitFor("the address type tabs") { page.findViewById<TabLayout>(R.id.tabLayout).tabCount == 4 }
         f.tapTab(page, 2)
         val receive = f.tapToOpen(page, f.onPage(page, R.id.tx_receive, tab = 2))
         // the more icon stands on the screen's first address type
