@@ -665,7 +665,7 @@ class ResourceManageActivity :
                 }
                 val title = getString(if (businessType == BusinessType.FREEZE) R.string.confirm_stake else R.string.confirm_unfreeze)
                 val confirm = getString(if (businessType == BusinessType.FREEZE) R.string.confirm else R.string.unfreeze)
-                MessageDialog(getString(R.string.cancel), title, confirm)
+                MessageDialog(title, "", confirm)
                     .setClickListener {
                         PasswordUtil.showDialog(this) { isOk, pwd ->
                             if (isOk) {

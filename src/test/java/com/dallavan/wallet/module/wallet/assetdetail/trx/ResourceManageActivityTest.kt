@@ -6,6 +6,7 @@ import android.widget.EditText
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
+import com.dallavan.wallet.scrolledTo
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.find.staking.StakingScreens
 import com.dallavan.wallet.widget.MessageDialog
@@ -59,7 +60,7 @@ class ResourceManageActivityTest {
         // the submit button stays on screen below the page's scrolling content, once the filled page is laid out
         StakingScreens.await("the submit button on screen", activity) { activity.binding.txConfirm.getGlobalVisibleRect(android.graphics.Rect()) }
         // Stake 1.0 takes no new freezes: its submit stays off, and its warning opens Stake 2.0
-        activity.findViewById<EditText>(R.id.et_freeze_amount).enter("10")
+        activity.findViewById<EditText>(R.id.et_freeze_amount).scrolledTo().enter("10")
         AppLauncher.settle(200)
         // the field, scrolled into view as a tap's focus brings it, shows the typed amount whole
         val amount = activity.findViewById<EditText>(R.id.et_freeze_amount)
@@ -74,9 +75,9 @@ class ResourceManageActivityTest {
         StakingScreens.tap(activity.binding.txWarn)
         assertEquals("staking/main", StakingScreens.next(activity, ComposeMainActivity::class.java).getStringExtra("route"))
 
-        StakingScreens.tap(activity.binding.txThaw)
+        StakingScreens.tap(activity.binding.txThaw.scrolledTo())
         AppLauncher.settle(200)
-        StakingScreens.tap(activity.findViewById(R.id.radio_net))
+        StakingScreens.tap(activity.findViewById<android.view.View>(R.id.radio_net).scrolledTo())
         StakingScreens.await("the unfreeze") { activity.binding.txConfirm.isEnabled }
         StakingScreens.tap(activity.binding.txConfirm)
         AppLauncher.settle(300)
