@@ -2846,14 +2846,24 @@ public final class BackendServer {
         TronStake t = tronStake(owner);
         long now = System.currentTimeMillis() / 1000;
         int field = ((Long) c.get(0)).intValue();
+        // the contract is recorded as a transfer is: with its amount (to the receiver, or back to the owner), the bandwidth it takes and its fee
+        Store.Tx tx = new Store.Tx();
+        tx.id = Codec.hex(Codec.sha256(Store.str(r.obj(), "tx_raw").getBytes(StandardCharsets.UTF_8)));
+        if (store.findTx(tx.id) != null) throw new Store.ApiError(Store.FAILED, "transaction already known");
+        tx.from = tx.to = owner;
+        tx.size = Store.str(r.obj(), "tx_raw").length() / 2 + 67;
+        tx.fee = tronFee(trx, chainArgs(trx), owner, owner, "", tx.size);
+        if (store.balance(trx, owner).compareTo(tx.fee) < 0) throw new Store.ApiError(Store.FAILED, "insufficient balance");
         switch (field) {
             case 12, 17 -> { // freeze (1.0: for itself or a receiver until the frozen duration; 2.0)
                 BigInteger amount = BigInteger.valueOf((Long) c.getOrDefault(2, 0L));
                 String resource = Codec.protoString(c.get(field == 12 ? 4 : 3)).isEmpty() ? "BANDWIDTH" : Codec.protoString(c.get(field == 12 ? 4 : 3));
                 if (amount.compareTo(BigInteger.valueOf(1_000_000)) < 0) throw new Store.ApiError(Store.FAILED, "freeze at least 1 TRX");
-                if (store.balance(trx, owner).compareTo(amount) < 0) throw new Store.ApiError(Store.FAILED, "insufficient balance");
+                if (store.balance(trx, owner).compareTo(amount.add(tx.fee)) < 0) throw new Store.ApiError(Store.FAILED, "insufficient balance");
                 store.credit(trx.key(), owner, amount.negate());
                 String receiver = field == 12 ? Codec.protoString(c.get(5)) : "";
+                tx.value = amount;
+                if (!receiver.isEmpty()) tx.to = receiver;
                 long until = field == 12 ? now + 86400L * Math.max(1, (Long) c.getOrDefault(3, 3L)) : 0;
                 if (field == 17) {
                     t.frozenV2.merge(resource, amount, BigInteger::add);
@@ -2872,7 +2882,8 @@ public final class BackendServer {
                 long until = (key.equals(resource) ? t.frozenUntil : t.delegatedUntil).getOrDefault(key, 0L);
                 if (from.getOrDefault(key, BigInteger.ZERO).signum() == 0) throw new Store.ApiError(Store.FAILED, "no frozen " + resource);
                 if (until > now) throw new Store.ApiError(Store.NONCE_ERROR, "frozen until " + until);
-                store.credit(trx.key(), owner, from.remove(key));
+                tx.value = from.remove(key);
+                store.credit(trx.key(), owner, tx.value);
             }
             case 18 -> { // unfreeze (2.0): withdrawable after the delay
                 BigInteger amount = BigInteger.valueOf((Long) c.getOrDefault(2, 0L));
@@ -2880,6 +2891,7 @@ public final class BackendServer {
                 if (amount.signum() <= 0 || t.frozenV2.getOrDefault(resource, BigInteger.ZERO).compareTo(amount) < 0) throw new Store.ApiError(Store.FAILED, "insufficient frozen " + resource);
                 if (t.unfreezing.size() >= 32) throw new Store.ApiError(Store.FAILED, "too many unfreezes in progress");
                 t.frozenV2.merge(resource, amount.negate(), BigInteger::add);
+                tx.value = amount;
                 t.unfreezing.add(new Unbond(amount, now + 86400L * Long.parseLong(Store.str(tron, "unfreeze_delay_days", "14"))));
             }
             case 19 -> { // withdraw what has finished unfreezing
@@ -2893,10 +2905,12 @@ public final class BackendServer {
                 }
                 if (paid.signum() == 0) throw new Store.ApiError(Store.FAILED, "nothing to withdraw");
                 store.credit(trx.key(), owner, paid);
+                tx.value = paid;
             }
             case 14 -> { // withdraw the vote reward
                 if (t.reward.signum() == 0) throw new Store.ApiError(206, "no reward to withdraw");
                 store.credit(trx.key(), owner, t.reward);
+                tx.value = t.reward;
                 t.reward = BigInteger.ZERO;
             }
             case 15 -> { // votes replace the account's earlier votes
@@ -2926,16 +2940,22 @@ public final class BackendServer {
                 from.merge(fromKey, amount.negate(), BigInteger::add);
                 to.merge(toKey, amount, BigInteger::add);
                 from.values().removeIf(x -> x.signum() == 0);
+                tx.value = amount;
+                if (field == 20) tx.to = Codec.protoString(c.get(4));
             }
             default -> throw new Store.ApiError(Store.FAILED, "unsupported contract " + field);
         }
         // votes beyond what stays frozen are cancelled
         if (t.votes.values().stream().mapToLong(Long::longValue).sum() > tronPower(t)) t.votes.clear();
+        store.credit(trx.key(), owner, tx.fee.negate());
+        // an unfreeze, a withdrawal or a reclaim comes back to the owner; the rest goes out from it
+        if (!List.of(13, 14, 18, 19, 21).contains(field)) tx.senders.add(Store.norm(owner));
+        tx.outs.add(new Store.Out(tx.to, tx.value));
         store.height++;
-        String id = Codec.hex(Codec.sha256(Store.str(r.obj(), "tx_raw").getBytes(StandardCharsets.UTF_8)));
+        store.record(tx, trx, trx, r.obj());
         JsonObject o = new JsonObject();
-        o.addProperty("_id", id);
-        o.addProperty("tx_id", id);
+        o.addProperty("_id", tx.id);
+        o.addProperty("tx_id", tx.id);
         o.addProperty("explorer_url", "");
         return o;
     }

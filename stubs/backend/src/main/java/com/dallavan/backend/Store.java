@@ -667,7 +667,7 @@ final class Store {
         return n;
     }
 
-    private Tx record(Tx tx, Asset chain, Asset asset, JsonObject body) {
+    Tx record(Tx tx, Asset chain, Asset asset, JsonObject body) {
         tx.pending = true;
         tx.chain = chain.type();
         tx.asset = asset.key();

@@ -126,6 +126,15 @@ object StakingScreens {
         return AppLauncher.follow(next(home, CoinAssetActivity::class.java)) as FragmentActivity
     }
 
+    /** Opens the TRX asset page and waits for its history's row showing [amount], the list swiped on as a user does. */
+    fun historyRow(amount: String) {
+        val page = trxAssetPage()
+        await("the row $amount in the TRX history", page) {
+            page.findViewById<RecyclerView>(R.id.history_list)?.takeIf { it.isShown }?.scrollBy(0, 100)
+            find(page.window.decorView, amount) != null
+        }
+    }
+
     /** Taps the asset [page]'s More and the menu's [option]; returns the screen that opens, of [type]. */
     fun more(page: FragmentActivity, option: Int, type: Class<*>): FragmentActivity {
         await("the page's More", page) { page.findViewById<View>(R.id.tx_more)?.isShown == true }

@@ -86,5 +86,7 @@ class ResourceManageActivityTest {
         StakingScreens.await("the unfreeze sent") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.submit_success) }
         assertEquals("1050", StakingScreens.get(backend, "res/trx/wallets/balance").get("balance").asString)
         StakingScreens.await("the stake gone", activity) { activity.binding.txSelfNet.text.toString() == "0" }
+        // the unfreeze is the newest row of the TRX history
+        StakingScreens.historyRow("+50")
     }
 }
