@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
+import com.dallavan.wallet.scrolledTo
 import com.dallavan.wallet.texts
 import com.dallavan.wallet.textView
 import com.dallavan.wallet.module.find.staking.StakingScreens
@@ -69,8 +70,8 @@ class TRXSuperNodeListActivityTest {
 
         StakingScreens.tap(nodes.findViewById<View>(R.id.text_view))
         val list = AppLauncher.follow(StakingScreens.next(nodes, TrxVoteListActivity::class.java)) as FragmentActivity
-        StakingScreens.row(list, "Northwind").findViewById<EditText>(R.id.amount_input).enter("200")
-        StakingScreens.row(list, "Copper Bay").findViewById<EditText>(R.id.amount_input).enter("50")
+        StakingScreens.row(list, "Northwind").findViewById<EditText>(R.id.amount_input).scrolledTo().enter("200")
+        StakingScreens.row(list, "Copper Bay").findViewById<EditText>(R.id.amount_input).scrolledTo().enter("50")
         StakingScreens.tap(list.findViewById<View>(R.id.value_text_view))
 
         val confirm = AppLauncher.follow(StakingScreens.next(list, TrxVoteConfirmListActivity::class.java)) as FragmentActivity
