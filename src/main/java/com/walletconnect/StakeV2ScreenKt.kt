@@ -53,7 +53,8 @@ import androidx.compose.ui.draw.clip
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.os.Bundle
-import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.LaunchedEffect
@@ -95,7 +96,9 @@ fun resourceManageProxyResource(
     val localContext = LocalContext.current as FragmentActivity
     // These run on every recomposition from the amount parameter, overwriting whatever
     // onValueChange set. That is what refreshes the estimates and the over-limit flag when
-    // inputAmount changes outside the field, as with the fill-all click.
+    // inputAmount changes outside the field, as with the fill-all click, or the balance the
+    // estimates are computed from arrives (read here, so that its arrival recomposes the form).
+    viewModel.balanceLive.observeAsState().value
     bandwidth = viewModel.formatBandwidthValue(amount)
     energy = viewModel.formatEnergyValue(amount)
     // When type is 1 the limit is theData.canDelegatedMaxShow, otherwise supplierData.canDelegatedMaxShow. The limit
@@ -811,11 +814,10 @@ fun StakeV2Screen(onBack: () -> Unit = {}) {
     val content = model.subtitleResLive.observeAsState(R.string.stake_way)
     val counter = model.counterLive.observeAsState(0)
 
-    // Created on every composition, so the effect below restarts with each new instance
-    val scrollState = ScrollState(0)
+    val scrollState = rememberScrollState()
     LaunchedEffect(key1 = scrollState) {
         // snapshotFlow emits the current offset when collection starts and then again on each
-        // change, so the collector receives 0 each time the effect restarts.
+        // change.
         snapshotFlow { scrollState.value }
             .collect(ScrollPositionCollector(model))
     }
@@ -885,6 +887,7 @@ fun ComfirmBottomSheet(
         sheetContent = {
             Column(
                 modifier = Modifier
+                    .verticalScroll(rememberScrollState())
                     .padding(start = 20.dp, top = 25.dp, end = 14.dp, bottom = 30.dp),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,

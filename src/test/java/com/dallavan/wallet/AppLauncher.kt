@@ -217,6 +217,19 @@ object ComposeScreen {
             bounds.left >= screen.widthPixels || bounds.top >= screen.heightPixels) fail("'${texts(node)}' is not on screen: $bounds")
     }
 
+    /** Scrolls the node [find] gives into its screen as a user does, where a scrolling ancestor holds it; returns it then. */
+    fun scrolledTo(find: () -> SemanticsNode): SemanticsNode {
+        val node = find()
+        val pane = generateSequence(node.parent) { it.parent }.firstOrNull { it.config.contains(SemanticsProperties.VerticalScrollAxisRange) } ?: return node
+        val top = node.positionInWindow.y
+        val shown = pane.boundsInWindow
+        val by = if (top + node.size.height > shown.bottom) top + node.size.height - shown.bottom else minOf(0f, top - shown.top)
+        pane.config[SemanticsActions.ScrollBy].action!!.invoke(0f, by)
+        // the scroll may compose the page's nodes anew: the node is looked up again
+        AppLauncher.waitFor("'${texts(node)}' scrolled into the screen") { find().boundsInWindow.height > 0f }
+        return find()
+    }
+
     /** Taps [node] as a user does, once [reachable]. */
     fun tap(node: SemanticsNode) {
         reachable(node)

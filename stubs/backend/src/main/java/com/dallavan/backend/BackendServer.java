@@ -104,6 +104,7 @@ public final class BackendServer {
     /** The wallets' cloud-kept secrets (e.g. the encrypted address book), by "w_id|key". */
     private final Map<String, JsonObject> secrets = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, String> hmacKeys = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, java.util.concurrent.CountDownLatch> held = new java.util.concurrent.ConcurrentHashMap<>();
     private final Store store;
     private final HttpServer server;
     private final ExecutorService executor;
@@ -151,6 +152,13 @@ public final class BackendServer {
     /** The base URL the app's Retrofit clients take, ending in "/". */
     public String url() {
         return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /** Holds the answers to path (e.g. "res/trx/wallets/balance") back until the latch returned is counted down: a slow network. */
+    public java.util.concurrent.CountDownLatch hold(String path) {
+        java.util.concurrent.CountDownLatch l = new java.util.concurrent.CountDownLatch(1);
+        held.put(path, l);
+        return l;
     }
 
     public void stop() {
@@ -205,6 +213,11 @@ public final class BackendServer {
         JsonObject envelope = new JsonObject();
         try {
             String path = ex.getRequestURI().getRawPath().replaceFirst("^/+", "");
+            try {
+                if (held.containsKey(path)) held.get(path).await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             byte[] raw = ex.getRequestBody().readAllBytes();
             String body = new String(raw, StandardCharsets.UTF_8);
             Map<String, String> query = new HashMap<>();

@@ -1,11 +1,13 @@
 package com.dallavan.wallet.compose.modules.stakeV2
 
 import android.app.Activity
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
+import com.dallavan.wallet.scrolledTo
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.find.staking.StakingScreens
 import com.dallavan.wallet.module.wallet.assetdetail.trx.ResourceManageActivity
@@ -47,13 +49,32 @@ class StakeV2ScreenTest {
         return StakingScreens.trxAssetPage()
     }
 
+    /** The screen's text fields. */
+    private fun fields(screen: Activity) = ComposeScreen.nodes(screen).filter { it.config.contains(SemanticsActions.SetText) }
+
+    /** Types into the screen's [index]th text field, scrolled into the screen as a user does. */
+    private fun type(screen: Activity, index: Int, text: String) {
+        StakingScreens.await("text field $index", texts = { ComposeScreen.texts(screen) }) { fields(screen).size > index }
+        ComposeScreen.enter(ComposeScreen.scrolledTo { fields(screen)[index] }, text)
+    }
+
+    /** Taps the [index]th clickable '[text]', scrolled into the screen as a user does. */
+    private fun click(screen: Activity, text: String, index: Int = 0) {
+        val clickable = { ComposeScreen.nodes(screen).filter { it.config.contains(SemanticsActions.OnClick) && ComposeScreen.texts(it).contains(text) } }
+        StakingScreens.await("a clickable '$text'", texts = { ComposeScreen.texts(screen) }) { clickable().size > index }
+        ComposeScreen.tap(ComposeScreen.scrolledTo { clickable()[index] })
+    }
+
     /** Confirms the operation, its sheet and the password. */
     private fun confirm(screen: Activity) {
         val confirm = app.getString(R.string.button_text_confirm)
-        ComposeScreen.click(screen, confirm)
+        click(screen, confirm)
         // the confirm sheet's button, once the sheet is up, asks for the password
         StakingScreens.await("the confirm sheet") { ComposeScreen.nodes(screen).any { it.config.contains(SemanticsActions.Dismiss) } }
-        ComposeScreen.click(screen, confirm, 1)
+        // the sheet opens half way up the screen: it is dragged up, and its rows scrolled to its button
+        ComposeScreen.nodes(screen).firstOrNull { it.config.contains(SemanticsActions.Expand) }?.let { it.config[SemanticsActions.Expand].action!!.invoke() }
+        StakingScreens.await("the sheet up") { ComposeScreen.nodes(screen).none { it.config.contains(SemanticsActions.Expand) } }
+        click(screen, confirm, 1)
         StakingScreens.await("the password", texts = { ComposeScreen.texts(screen) }) { ComposeScreen.has(screen, app.getString(R.string.hint_enter_password)) }
         ComposeScreen.type(screen, ComposeScreen.nodes(screen).count { it.config.contains(SemanticsActions.SetText) } - 1, StakingScreens.PASSWORD)
         ComposeScreen.click(screen, app.getString(R.string.done))
@@ -68,11 +89,18 @@ class StakeV2ScreenTest {
     fun stakingForEnergyFreezesTheTrxAndOpensTheTransaction() {
         val screen = StakingScreens.more(assetPage(), R.id.second_option_text, ComposeMainActivity::class.java)
         StakingScreens.await("the balance") { ComposeScreen.has(screen, "1000") }
-        ComposeScreen.type(screen, 0, "100")
+        type(screen, 0, "100")
         // 100 of the network's 19e9 TRX staked for energy get 100 / 19e9 of its 90e9 energy
         StakingScreens.await("the energy estimate") { ComposeScreen.has(screen, "≈ 473.67") }
         confirm(screen)
-        StakingScreens.next(screen, TransactionDetailActivity::class.java)
+        // the stake's detail: its amount, and its status once the stake is in a block
+        val detail = AppLauncher.follow(StakingScreens.next(screen, TransactionDetailActivity::class.java))
+        val status = detail.findViewById<TextView>(R.id.tx_detail_status_describe)
+        StakingScreens.await("the stake's detail", detail) { detail.findViewById<TextView>(R.id.tx_detail_value).text.toString() == "-100" }
+        backend!!.mine()
+        StakingScreens.await("the stake confirmed", detail) { status.text.toString() == "Succeeded" }
+        // and the newest row of the TRX history
+        StakingScreens.historyRow("-100")
 
         val balance = StakingScreens.get(backend!!, "res/trx/wallets/balance")
         assertEquals("900", balance.get("balance").asString)
@@ -83,11 +111,11 @@ class StakeV2ScreenTest {
     @Test
     fun unstakingMovesTheStakeIntoUnfreezingAndTakesItsEnergy() {
         val screen = StakingScreens.more(assetPage(frozenEnergy = "100"), R.id.second_option_text, ComposeMainActivity::class.java)
-        ComposeScreen.click(screen, app.getString(R.string.Staking_and_Freezing))
-        ComposeScreen.click(screen, app.getString(R.string.delegate_resource_tab_unstake))
+        click(screen, app.getString(R.string.Staking_and_Freezing))
+        click(screen, app.getString(R.string.delegate_resource_tab_unstake))
         // the energy stake is what can be unstaked
         StakingScreens.await("the staked TRX", texts = { ComposeScreen.texts(screen) }) { ComposeScreen.has(screen, "100 TRX") }
-        ComposeScreen.type(screen, 0, "40")
+        type(screen, 0, "40")
         confirm(screen)
         // the screen says so and reloads: 60 TRX are left to unstake
         StakingScreens.await("the unstake sent") { ShadowToast.getTextOfLatestToast() == "Unstaked" }
@@ -103,14 +131,18 @@ class StakeV2ScreenTest {
     fun delegatedEnergyGoesToTheReceiverAndIsReclaimed() {
         // the Stake 1.0 resource page sends new stakes to staking v2
         val resources = StakingScreens.more(assetPage(frozenEnergy = "100"), R.id.first_option_text, ResourceManageActivity::class.java)
-        StakingScreens.tap(resources.findViewById(R.id.tx_warn))
+        // the balance (with the network's totals the estimate is computed from) comes only after the amount is typed
+        val balance = backend!!.hold("res/trx/wallets/balance")
+        StakingScreens.tap(resources.findViewById<android.view.View>(R.id.tx_warn).scrolledTo())
         val screen = AppLauncher.follow(StakingScreens.next(resources, ComposeMainActivity::class.java))
-        ComposeScreen.click(screen, app.getString(R.string.delegate_resource_tab_delegate))
+        click(screen, app.getString(R.string.delegate_resource_tab_delegate))
         // energy is picked: the whole energy stake can be delegated
         StakingScreens.await("the energy stake to delegate", texts = { ComposeScreen.texts(screen) }) { ComposeScreen.has(screen, "100") }
-        ComposeScreen.type(screen, 0, "30")
-        ComposeScreen.type(screen, 1, RECEIVER)
+        type(screen, 0, "30")
+        type(screen, 1, RECEIVER)
         assertTrue(ComposeScreen.has(screen, "Receiving address"))
+        assertTrue(ComposeScreen.has(screen, "≈ 0.00"))
+        balance.countDown()
         // the receiver gets the energy of 30 of the network's 19e9 TRX staked for energy
         StakingScreens.await("the energy estimate", texts = { ComposeScreen.texts(screen) }) { ComposeScreen.has(screen, "≈ 142.02") }
         confirm(screen)
@@ -118,10 +150,10 @@ class StakeV2ScreenTest {
         assertEquals("30", StakingScreens.get(backend!!, "res/trx/wallets/balance").get("delegated_frozenV2_balance_for_energy_show").asString)
 
         // the delegation is listed under Reclaim, picked, and taken back in full
-        ComposeScreen.click(screen, app.getString(R.string.delegate_resource_tab_recycle))
-        ComposeScreen.click(screen, app.getString(R.string.wallet_recycle))
+        click(screen, app.getString(R.string.delegate_resource_tab_recycle))
+        click(screen, app.getString(R.string.wallet_recycle))
         StakingScreens.await("the delegation picked", texts = { ComposeScreen.texts(screen) }) { ComposeScreen.has(screen, RECEIVER) && ComposeScreen.has(screen, "30 TRX") }
-        ComposeScreen.type(screen, 0, "30")
+        type(screen, 0, "30")
         confirm(screen)
         StakingScreens.await("the reclaim sent") { ShadowToast.getTextOfLatestToast() == "Reclaimed" }
         assertEquals("0", StakingScreens.get(backend!!, "res/trx/wallets/balance").get("delegated_frozenV2_balance_for_energy_show").asString)
