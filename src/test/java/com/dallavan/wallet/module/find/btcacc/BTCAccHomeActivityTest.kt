@@ -2,6 +2,7 @@ package com.dallavan.wallet.module.find.btcacc
 
 import com.dallavan.wallet.tap
 import com.dallavan.wallet.enter
+import com.dallavan.wallet.scrolledTo
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -82,7 +83,7 @@ class BTCAccHomeActivityTest {
         }
         // the seed's BCH came to the wallet's address as the app shows it (cashaddr), which the stand-in derived from the xpub
         assertTrue(f.ledger("bch", io = 1).contains("\"to\":\"" + StoredKeyUtil.getReceiptAddressByCoin("BCH") + "\""))
-        picker.tap()
+        picker.scrolledTo().tap()
         f.waitFor("the coin dialog") { estimate.supportFragmentManager.fragments.any { it is BTCAccSelectDialog && it.view != null } }
         val coins = estimate.supportFragmentManager.fragments.filterIsInstance<BTCAccSelectDialog>().single().requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val ltc = f.shown(coins, "LTC in the coin dialog") { (it as? TextView)?.text?.toString() == "LTC" }
@@ -98,7 +99,7 @@ class BTCAccHomeActivityTest {
         assertEquals(accelerator, transfer.findViewById<TextView>(R.id.accept_address_text).text.toString())
         assertEquals(price, transfer.findViewById<TextView>(R.id.font_text).text.toString())
         // the fee's toggle shows its breakdown in place of the fee line
-        f.tap(transfer.findViewById(R.id.details_toggle))
+        f.tap(transfer.findViewById<View>(R.id.details_toggle).scrolledTo())
         f.scrolledTo(transfer.findViewById(R.id.max_text))
         assertFalse(fee.isShown)
         // paid: the LTC payment names the order, which the detail screen and then the record list show
