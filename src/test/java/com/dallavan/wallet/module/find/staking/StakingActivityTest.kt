@@ -1,6 +1,7 @@
 package com.dallavan.wallet.module.find.staking
 
 import com.dallavan.wallet.enter
+import com.dallavan.wallet.scrolledTo
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -67,6 +68,12 @@ class StakingActivityTest {
         val tab = AppLauncher.textView(coinPage.window.decorView, coinPage.resources.getStringArray(R.array.delegate_tabs)[1])
         StakingScreens.tap(generateSequence<View>(tab) { it.parent as? View }.first { it.hasOnClickListeners() })
         val granite = StakingScreens.row(coinPage, "Granite Stake")
+        // the tab's page slides in over the frames the device draws (this host draws none of its own)
+        val frame = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888))
+        StakingScreens.await("the authorized nodes' page on screen") {
+            coinPage.window.decorView.draw(frame)
+            android.graphics.Rect().let { granite.getGlobalVisibleRect(it) && it.left == 0 }
+        }
         assertTrue(AppLauncher.texts(granite).any { it.matches(Regex("Voting power [0-9.]+% · Commission 8%")) })
         // the validator's page loads its detail and transactions as one answer, which is kept for the next visit
         val errors = mutableListOf<Throwable>()
@@ -93,7 +100,7 @@ class StakingActivityTest {
         val row = StakingScreens.row(node, node.getString(R.string.token_staking))
         assertTrue(AppLauncher.texts(row).toString(), java.util.Collections.indexOfSubList(AppLauncher.texts(row), listOf("5", "ATOM")) >= 0)
         assertTrue(AppLauncher.texts(row).toString(), AppLauncher.texts(row).contains(node.getString(R.string.staking_detail_completed)))
-        StakingScreens.tap(row)
+        StakingScreens.tap(row.scrolledTo())
         StakingScreens.next(node, DelegateDetailActivity::class.java)
     }
 
@@ -113,7 +120,7 @@ class StakingActivityTest {
         StakingScreens.await("the balance and fee", delegate) { ready() && delegate.findViewById<TextView>(R.id.seventh_text_view).text.toString() == fee }
         amount?.let { delegate.findViewById<EditText>(R.id.editTextWithCustomFont).enter(it) }
         AppLauncher.settle(200)
-        StakingScreens.tap(delegate.findViewById<View>(R.id.tenthTextView))
+        StakingScreens.tap(delegate.findViewById<View>(R.id.tenthTextView).scrolledTo())
         confirmWithPassword(delegate)
     }
 
@@ -161,7 +168,7 @@ class StakingActivityTest {
         StakingScreens.await("the target and fee", redelegate) { AppLauncher.texts(redelegate.window.decorView).contains("Granite Stake") }
         redelegate.findViewById<EditText>(R.id.et1).enter("3")
         AppLauncher.settle(200)
-        StakingScreens.tap(redelegate.findViewById<View>(R.id.delegate_text10))
+        StakingScreens.tap(redelegate.findViewById<View>(R.id.delegate_text10).scrolledTo())
         // the confirm dialog tells the amount moved from the fee
         StakingScreens.await("the confirm dialog") { redelegate.supportFragmentManager.fragments.any { it is DelegateDialog && it.view != null } }
         val shown = AppLauncher.texts(redelegate.supportFragmentManager.fragments.filterIsInstance<DelegateDialog>().single().requireView())
@@ -170,7 +177,7 @@ class StakingActivityTest {
         assertEquals("7", delegation(HARBOR)!!.get("share").asString)
         assertEquals("3", delegation(GRANITE)!!.get("share").asString)
 
-        StakingScreens.tap(StakingScreens.row(page, "Granite Stake").findViewById<View>(R.id.tv_begin_redelegate))
+        StakingScreens.tap(StakingScreens.row(page, "Granite Stake").findViewById<View>(R.id.tv_begin_redelegate).scrolledTo())
         StakingScreens.await("the refusal") { ShadowToast.getTextOfLatestToast() == "This stake is being redelegated. Try again when that completes." }
     }
 
