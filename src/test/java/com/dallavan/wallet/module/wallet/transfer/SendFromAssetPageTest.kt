@@ -56,7 +56,7 @@ class SendFromAssetPageTest {
         assertEquals("21000 gas at the average 2 Gwei", "0.000042", first.findViewById<TextView>(R.id.tv_fee).text.toString().substringBefore(' '))
 
         // the confirm dialog's fee entry opens the fee screen; its bar at the fast end is 3 Gwei
-        first.findViewById<View>(R.id.rl_cancel).tap()
+        first.findViewById<View>(R.id.rl_cancel).scrolledTo().tap()
         val started = shadowOf(send).nextStartedActivity
         val custom = AppLauncher.follow(started) as CustomFeeActivity
         f.dragToEnd(custom.findViewById(R.id.vssb_bar))
