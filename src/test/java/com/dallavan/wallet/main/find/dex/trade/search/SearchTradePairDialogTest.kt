@@ -43,9 +43,7 @@ class SearchTradePairDialogTest {
     private fun rows(list: RecyclerView, count: Int): List<View> {
         val deadline = System.currentTimeMillis() + 10_000
         while (true) {
-            idle()
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 100_000)
+            AppLauncher.settle(20)
             val views = (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
             if (views.size >= count) return views
             if (System.currentTimeMillis() > deadline) throw AssertionError("the pair list never showed $count rows")
