@@ -51,13 +51,18 @@ object AppLauncher {
      */
     fun reachable(view: View) {
         val seen = android.graphics.Rect()
-        val root = view.rootView
-        val onScreen = { view.isShown && view.width > 0 && view.height > 0 && root.width > 0 && root.height > 0 &&
-            view.getGlobalVisibleRect(seen) && seen.intersect(0, 0, root.width, root.height) }
-        // a view shown by the last tap is laid out by the next frame
-        repeat(50) { if (onScreen()) return; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        val root = { view.rootView }
+        val onScreen = { view.isShown && view.width > 0 && view.height > 0 && root().width > 0 && root().height > 0 &&
+            view.getGlobalVisibleRect(seen) && seen.intersect(0, 0, root().width, root().height) }
+        // a view shown by the last tap is laid out by the next frame; one that an answer moves, once it has come
+        val deadline = System.currentTimeMillis() + 3_000
+        while (!onScreen() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+        if (onScreen()) return
         fail("${view.javaClass.simpleName} ${runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("")} " +
-            "is not on screen: shown ${view.isShown}, ${view.width}x${view.height}, visible part $seen of ${root.width}x${root.height}")
+            "is not on screen: shown ${view.isShown}, ${view.width}x${view.height}, visible part $seen of ${root().width}x${root().height}")
     }
 
     /** Runs the main looper until [done] holds, failing with [what] after 30 s. */
