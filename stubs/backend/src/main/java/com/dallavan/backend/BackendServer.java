@@ -1270,7 +1270,6 @@ public final class BackendServer {
         int page = Math.max(1, r.qi("page", 1)), limit = Math.max(1, r.qi("limit", 20));
         Store.Wallet w = store.wallets.get(r.header("X-WID"));
         List<JsonObject> found = new ArrayList<>();
-        JsonArray filters = new JsonArray();
         Set<String> chains = new LinkedHashSet<>();
         for (Store.Asset a : store.assets.values()) {
             boolean match = key.isEmpty() || a.symbol().toLowerCase(Locale.ROOT).contains(key) || a.name().toLowerCase(Locale.ROOT).contains(key)
@@ -1282,6 +1281,12 @@ public final class BackendServer {
             if (w != null) item.addProperty("balance", Store.show(walletBalance(w, a, null), a.decimal()));
             found.add(item);
         }
+        return filteredPage(found, chains, type, page, limit);
+    }
+
+    /** A search's page of what it found, with the chains it found them on as the filters ([type] selected). */
+    private JsonObject filteredPage(List<JsonObject> found, Set<String> chains, String type, int page, int limit) {
+        JsonArray filters = new JsonArray();
         for (String c : chains) {
             JsonObject f = new JsonObject();
             f.addProperty("coin_type", c);
@@ -2097,20 +2102,7 @@ public final class BackendServer {
                 chains.add(Store.str(c, "type"));
                 if (type.isEmpty() || Store.str(c, "type").equalsIgnoreCase(type)) found.add(collection.apply(c));
             }
-            JsonArray filters = new JsonArray();
-            for (String c : chains) {
-                JsonObject f = new JsonObject();
-                f.addProperty("coin_type", c);
-                f.addProperty("is_select", c.equalsIgnoreCase(type));
-                filters.add(f);
-            }
-            JsonObject o = page(found, Math.max(1, r.qi("page", 1)), Math.max(1, r.qi("limit", 20)));
-            JsonObject data = new JsonObject();
-            data.addProperty("current_type", type);
-            data.add("token_filter", filters);
-            data.add("data", o.remove("data"));
-            o.add("data", data);
-            return o;
+            return filteredPage(found, chains, type, Math.max(1, r.qi("page", 1)), Math.max(1, r.qi("limit", 20)));
         });
         // a collection's count: the units of its items the wallet's addresses hold
         java.util.function.BiFunction<Store.Wallet, JsonObject, JsonObject> nftBalance = (w, c) -> {
