@@ -62,11 +62,14 @@ class SecurityTest {
         val second = pin.findViewById<EditText>(R.id.confirm_pin_input)
         val confirm = pin.binding.titleText
 
+        ClickUtil.lastClickTime = 0
+        confirm.tap()
+        assertEquals("Enter a new PIN", ShadowToast.getTextOfLatestToast())
         first.enter("123")
-        assertEquals(pin.getString(2131887219), pin.binding.hintText.text.toString())
+        assertEquals("Use 6 to 32 characters", pin.binding.hintText.text.toString())
         first.enter("Password2!")
         second.enter("Password3!")
-        assertEquals(pin.getString(2131887588), pin.binding.tipText.text.toString())
+        assertEquals("PINs do not match", pin.binding.tipText.text.toString())
         assertFalse(confirm.isEnabled)
 
         second.enter("Password2!")
