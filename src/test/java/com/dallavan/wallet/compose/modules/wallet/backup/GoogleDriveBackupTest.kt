@@ -80,7 +80,7 @@ class GoogleDriveBackupTest {
         // a wrong backup password is refused on the spot; the right one decrypts the words
         ComposeScreen.type(guide, 0, "Wrong#Password1")
         clickNode(guide, guide.getString(R.string.action_next))
-        assertTrue(ComposeScreen.texts(guide).toString(), ComposeScreen.has(guide, guide.getString(R.string.cloud_pwd_verify_error)))
+        assertTrue(ComposeScreen.texts(guide).toString(), ComposeScreen.has(guide, "The backup password is incorrect"))
         assertTrue(guide.navController.currentDestination!!.route!!.startsWith("create_or_backup_wallet/restore_backup_pwd/"))
         ComposeScreen.type(guide, 0, backupPwd)
         clickNode(guide, guide.getString(R.string.action_next))
