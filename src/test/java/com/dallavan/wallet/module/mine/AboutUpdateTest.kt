@@ -10,6 +10,7 @@ import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
 import com.dallavan.wallet.texts
+import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.base.update.UpdateBackupRemindActivity
 import com.dallavan.wallet.base.update.UpdateDialogActivity
 import com.dallavan.wallet.widget.UpdateDialog
@@ -92,5 +93,13 @@ class AboutUpdateTest {
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("https://play.google.com/store/apps/details?id=com.dallavan.wallet", store.dataString)
         assertTrue(update.isFinishing)
+
+        // Terms of service opens the page the backend stand-in serves on the app's host
+        ComposeScreen.click(about, "Terms of service")
+        val terms = MineFixture.follow(shadowOf(about).nextStartedActivity) as BaseHybridActivity
+        val page = java.net.URL(shadowOf(terms.webView).lastLoadedUrl).openConnection() as java.net.HttpURLConnection
+        assertEquals(backend.server.url() + "terms-of-service", page.url.toString())
+        assertEquals(200, page.responseCode)
+        assertTrue(page.inputStream.reader().readText().contains("<h1>Terms of service</h1>"))
     }
 }

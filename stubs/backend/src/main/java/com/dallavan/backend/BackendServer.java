@@ -1,6 +1,7 @@
 // Stand-in for the app's backend REST API: an HTTP server on 127.0.0.1 that serves the "res/..."
 // endpoints of the app's Retrofit interfaces from its own state (Store), seeded from seed.json.
-// Every answer is the app's envelope {code, message, data}; code 0 means success.
+// Every answer is the app's envelope {code, message, data}; code 0 means success. The web site's pages the
+// app opens on this host (seed "pages") are served as HTML.
 package com.dallavan.backend;
 
 import com.google.gson.Gson;
@@ -209,6 +210,7 @@ public final class BackendServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        if (servePage(ex)) return;
         int status = 200;
         JsonObject envelope = new JsonObject();
         try {
@@ -270,6 +272,20 @@ public final class BackendServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The web site's pages on this host (the app's Official website "/" and Terms of service): the seed's "pages", by path, as HTML. */
+    private boolean servePage(HttpExchange ex) throws IOException {
+        JsonObject pages = store.seed.getAsJsonObject("pages");
+        String path = ex.getRequestURI().getRawPath().replaceFirst("^/+", "");
+        if (pages == null || !pages.has(path) || !ex.getRequestMethod().equals("GET")) return false;
+        byte[] out = pages.get(path).getAsString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+        return true;
     }
 
     private static String decode(String s) {
