@@ -190,11 +190,14 @@ class SendFromAssetPageTest {
         val usdt = "TR7NHqjeKQxGTCi8q8ZY4pL8otSzgjLj6t"
         val send = sendScreen<TrxTokenTransferActivity>(TokenItem("TRX", "USDT", usdt, "Tether USD").apply { decimal = 6 }, "50")
         val to = "TWGcFtvfxLbXn7zaEe3QhhhdbhcV36YTCS"
-        f.enter(send, to, "12.5")
-        // the token's transfer to a receiver who holds none: 29650 energy at 420 sun (the account stakes none)
-        val fee = send.findViewById<TextView>(R.id.text_value_5)
-        f.waitFor("the fee: " + fee.text) { fee.text.toString() == "12.453 TRX" }
-        val detail = f.confirmAndSend(send) as TransactionDetailActivity
+        // the amount first, then the receiver: Next waits for the fee of the transfer to them
+        send.findViewById<EditText>(R.id.edit_amount).enter("12.5")
+        send.findViewById<EditText>(R.id.edit_address).enter(to)
+        val confirm = f.next(send)
+        // the token's transfer to a receiver who holds none: 29650 energy at 420 sun (the account stakes none), on the form and the confirm sheet
+        assertEquals("12.453 TRX", send.findViewById<TextView>(R.id.text_value_5).text.toString())
+        assertEquals("12.453 TRX", confirm.requireView().findViewById<TextView>(R.id.tv_fee).text.toString())
+        val detail = f.confirmAndSend(send, confirm) as TransactionDetailActivity
         // the detail shows the stand-in's record of the token transfer
         f.waitFor("the detail") { detail.findViewById<TextView>(R.id.tx_detail_value).text.toString() == "-12.5" }
         val sent = f.ledger("trx", usdt)

@@ -240,8 +240,8 @@ class TrxTokenTransferActivity: BaseTokenTransferActivity() {
     }
 
     /**
-     * For TRC10 the Next button is decided after the existence request returns; for TRC20 it is
-     * decided right away.
+     * For TRC10 the Next button is decided after the existence request returns; for TRC20 when the
+     * fee that onAddressChangedReset asked for (updateFee) comes back.
      */
     override fun checkAddress(address: String) {
         if (TextUtils.isEmpty(address)) {
@@ -255,8 +255,6 @@ class TrxTokenTransferActivity: BaseTokenTransferActivity() {
             val tokenType = CoinUtil.getTRXTokenType(getTokenItem()?.address)
             if (tokenType == "TRC10") {
                 checkAddressExist(address)
-            } else if (tokenType == "TRC20") {
-                getNextButton()?.isEnabled = hasSufficientBalance() && isFeeEnough(getFeeAmount())
             }
         } else {
             getNextButton()?.isEnabled = false
