@@ -64,9 +64,12 @@ class TRXSuperNodeListActivityTest {
     fun votesAreSignedBroadcastAndShownInTheHeader() {
         val nodes = openVoteList()
         // the tabs are the custom tab view, the first one bold
-        val firstTab = nodes.findViewById<com.ogaclejapan.smarttablayout.SmartTabLayout>(R.id.indicator).getTabAt(0) as TextView
+        val tabs = nodes.findViewById<com.ogaclejapan.smarttablayout.SmartTabLayout>(R.id.indicator)
+        val firstTab = tabs.getTabAt(0) as TextView
         assertEquals(nodes.getString(R.string.staking_trx_vote_tab_my_votes), firstTab.text.toString())
         assertEquals(16f, firstTab.textSize)
+        // the super nodes' tab is looked at before voting
+        StakingScreens.tap(tabs.getTabAt(1))
 
         StakingScreens.tap(nodes.findViewById<View>(R.id.text_view))
         val list = AppLauncher.follow(StakingScreens.next(nodes, TrxVoteListActivity::class.java)) as FragmentActivity
@@ -81,12 +84,14 @@ class TRXSuperNodeListActivityTest {
         StakingScreens.await("the vote") { confirm.isFinishing }
         assertEquals(confirm.getString(R.string.vote_success), ShadowToast.getTextOfLatestToast())
 
-        // the header reloads on the balance event, and My votes lists the voted nodes, each on one row
+        // the header reloads on the balance event, and My votes, reached by its tab with no pull to refresh, lists the voted nodes, each on one row
         StakingScreens.await("the votes in the header") { nodes.findViewById<TextView>(R.id.tv_vote_count).text.toString() == "250" }
+        StakingScreens.tap(firstTab)
         // My votes' own row (the super nodes' tab, which reloads on its own, lists Northwind too)
         val myVotes = nodes.supportFragmentManager.fragments.filterIsInstance<TrxMyVoteListFragment>().single().requireView()
         StakingScreens.await("Northwind in My votes", nodes) { "Northwind" in AppLauncher.texts(myVotes) }
         val voted = generateSequence<View>(AppLauncher.textView(myVotes, "Northwind")) { it.parent as? View }.first { it.parent is RecyclerView }
+        AppLauncher.reachable(voted)
         assertEquals("200", voted.findViewById<TextView>(R.id.reward_text).text.toString())
         assertEquals(voted.findViewById<View>(R.id.name_text_2).top, voted.findViewById<View>(R.id.custom_text).top)
         assertTrue(voted.findViewById<View>(R.id.name_text_2).right <= voted.findViewById<View>(R.id.custom_text).left)
