@@ -66,6 +66,7 @@ import com.walletconnect.DebugConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.dallavan.wallet.base.widget.dialog.base.OnDismissListener
 import io.reactivex.Observable
+import kotlin.jvm.internal.Ref
 import com.walletconnect.WalletUpdatedEvent
 import org.greenrobot.eventbus.EventBus
 import com.walletconnect.WalletApi2
@@ -664,7 +665,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         try {
             // This flag stays true unless the password step starts the transfer. Any other
             // dismissal then reports "Canceled" to the page.
-            var cancel = true
+            val cancel = Ref.BooleanRef().apply { element = true }
             transferDialog = ReqTransferDialog(
                 mCoin,
                 getString(R.string.request_transfer_auth),
@@ -686,20 +687,11 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                         this.startActivityForResult(Intent(this, CustomFeeActivity2::class.java).putExtras(bundleOf("tran" to trans, "coin" to mCoin)), 10011)
                     }
                 },
-                confirm = {
-                    if (BigDecimalUtil.compare(balance, feeETH) < 0) {
-                        showBalanceNotEnoughDialog(id)
-                    } else {
-                        showInputPwdDialog(id) { password ->
-                            cancel = false
-                            transfer(password, trans, id)
-                        }
-                    }
-                }
+                confirm = TransferConfirmAction(trans, balance, feeETH, this, id, cancel)
             )
             transferDialog!!.setOnDismissListener(object : OnDismissListener {
                 override fun onDismiss() {
-                    if (cancel) {
+                    if (cancel.element) {
                         // The cancel error is posted to the web view so it runs after the dismiss
                         // callback returns, on the view's thread.
                         web3view?.post {

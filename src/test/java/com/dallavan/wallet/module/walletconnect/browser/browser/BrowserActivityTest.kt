@@ -178,9 +178,9 @@ class BrowserActivityTest {
         notice.findViewById<View>(R.id.coin_name_tv).tap()
     }
 
-    /** The stand-in's ledger entry [id] as the wallet sees it. */
-    private fun ledgerTx(coin: String, id: String): JsonObject {
-        val request = java.net.URL("${backend.url()}res/$coin/wallets/transactions/$id").openConnection()
+    /** The stand-in's ledger entry [id] as the wallet sees it; with no id, the wallet's sends of [coin]. */
+    private fun ledgerTx(coin: String, id: String? = null): JsonObject {
+        val request = java.net.URL("${backend.url()}res/$coin/wallets/transactions${id?.let { "/$it" } ?: "?io=-1"}").openConnection()
         request.setRequestProperty("X-WID", wid)
         return JsonParser.parseString(request.getInputStream().reader().readText()).asJsonObject.getAsJsonObject("data")
     }
@@ -235,6 +235,19 @@ class BrowserActivityTest {
         assertEquals("0.1", tx.get("value").asString)
         // the 21000 estimate and a fifth more, at the average price (2 Gwei) of a DApp without a time limit
         assertEquals("0.0000504", tx.get("fee").asString)
+        // the dialog closed with the send: no Confirm is left to send it again
+        assertFalse(transfer.isAdded)
+        assertEquals(1, ledgerTx("eth").get("total").asInt)
+        // 1000 ETH against a balance of 2.5 is refused on the dialog and nothing is broadcast
+        page.run("ethereum.request({method: 'eth_sendTransaction', params: [{from: '$eth', to: '$to', value: '0x3635c9adc5dea00000', data: ''}]})" +
+            ".catch(function (e) { refused = e.message })")
+        dialog<ReqTransferDialog>(browser).requireView().findViewById<View>(R.id.tv_confirm).tap()
+        val notice = dialog<MessageDialog>(browser).requireView()
+        assertEquals(browser.getString(R.string.transfer_balance_not_enough, "ETH"), notice.findViewById<TextView>(R.id.tv_dialog_message_content).text.toString())
+        notice.findViewById<View>(R.id.confirm_text).tap()
+        page.answer()
+        assertEquals("insufficient balance", page.run("refused"))
+        assertEquals(1, ledgerTx("eth").get("total").asInt)
     }
 
     @Test
