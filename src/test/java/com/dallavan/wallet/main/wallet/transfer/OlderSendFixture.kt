@@ -29,9 +29,10 @@ import java.nio.file.Files
  * Shared by the older send screens' tests: a wallet holding one coin, and the backend stand-in
  * started on a copy of its seed with [balance] of that coin on the wallet's address, and the
  * [tokens] balances (seed asset id such as "TRX.<contract>" to amount) on the same address; [coins]
- * (seed coin entries as JSON) are added to the seed's coins first.
+ * (seed coin entries as JSON) are added to the seed's coins first; [staked] of the coin is delegated to the
+ * seed's first validator of it.
  */
-class OlderSendFixture(coin: String, balance: String, tokens: Map<String, String> = emptyMap(), coins: List<String> = emptyList()) {
+class OlderSendFixture(coin: String, balance: String, tokens: Map<String, String> = emptyMap(), coins: List<String> = emptyList(), staked: String? = null) {
     val pwd = "Password1!"
     private val path = coin.lowercase()
     val backend: BackendServer
@@ -50,6 +51,11 @@ class OlderSendFixture(coin: String, balance: String, tokens: Map<String, String
         coins.forEach { seed.getAsJsonArray("coins").add(JsonParser.parseString(it)) }
         seed.getAsJsonObject("balances").add(coin, JsonObject().apply { addProperty(address, balance) })
         tokens.forEach { (id, amount) -> seed.getAsJsonObject("balances").add(id, JsonObject().apply { addProperty(address, amount) }) }
+        if (staked != null) {
+            val staking = seed.getAsJsonObject("staking")
+            val validator = staking.getAsJsonObject("validators").getAsJsonArray(coin)[0].asJsonObject["validator_address"].asString
+            staking.getAsJsonObject("delegations").add(coin, JsonParser.parseString("""{"$address": [{"validator": "$validator", "share": "$staked"}]}"""))
+        }
         val seedFile = Files.createTempFile("seed", ".json")
         Files.writeString(seedFile, seed.toString())
         backend = AppLauncher.startBackend(seedFile)

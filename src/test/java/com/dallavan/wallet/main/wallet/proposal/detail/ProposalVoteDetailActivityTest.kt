@@ -4,9 +4,13 @@ import android.content.Intent
 import android.widget.TextView
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService2
-import com.dallavan.wallet.common.chain.CoinSigner
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.main.wallet.proposal.ProposalVotingDialog
 import com.dallavan.wallet.main.wallet.transfer.OlderSendFixture
-import com.dallavan.wallet.model.body.transaction.SignedTxBody
+import com.dallavan.wallet.scrolledTo
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.textView
+import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.ServiceLocator
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,10 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
- * A vote on a CET proposal, signed with the wallet's key and accepted by the backend stand-in, is
- * shown by the vote's detail screen: its option, its status and the proposal it was cast on.
+ * A vote on a CET proposal, ticked in the proposal's vote dialog, signed with the wallet's key and
+ * accepted by the backend stand-in, is shown by the vote's detail screen: its option, its status and
+ * the proposal it was cast on.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProposalVoteDetailActivityTest {
@@ -27,7 +33,7 @@ class ProposalVoteDetailActivityTest {
 
     @Before
     fun walletWithBackend() {
-        f = OlderSendFixture("CET", "100")
+        f = OlderSendFixture("CET", "100", staked = "10")
     }
 
     @After
@@ -36,21 +42,29 @@ class ProposalVoteDetailActivityTest {
     }
 
     @Test
-    fun aBroadcastVoteIsShownInItsDetail() {
-        val api = ServiceLocator.createService(ApiService2::class.java)
-        val account = api.getAccount("cet").blockingFirst().data
-        val signed = CoinSigner.signVote("CET", f.pwd, "NoWithVeto", "3", 110000000000000000L, 200000L,
-            account.account_number, account.chain_id, account.sequence).blockingFirst()
-        val sent = api.sendTx("cet", SignedTxBody(android.util.Base64.encodeToString(signed.json.toByteArray(), android.util.Base64.DEFAULT)))
-            .blockingFirst()
-        assertEquals(sent.message, 0, sent.code)
-
+    fun aVoteCastFromTheProposalIsShownInItsDetail() {
         val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, ProposalVoteDetailActivity::class.java).putExtra("txId", sent.data.tx_id)
+        val detail = Robolectric.buildActivity(ProposalDetailActivity::class.java,
+            Intent(app, ProposalDetailActivity::class.java).putExtra("pid", "3")).setup().get()
+        f.waitFor("the proposal") { detail.findViewById<TextView>(R.id.tx_title).text.isNotEmpty() }
+        detail.findViewById<TextView>(R.id.tx_vote).scrolledTo().tap()
+        val dialog = AppLauncher.dialog<ProposalVotingDialog>(detail).requireView()
+        // gas limit 21000 at the midpoint of the seed's gas prices (500 and 600 gwei)
+        assertEquals("Fee: 0.01155 CET", dialog.findViewById<TextView>(R.id.tx_fee).text.toString())
+        AppLauncher.textView(dialog, app.getString(R.string.vote_no_with_veto)).tap()
+        dialog.findViewById<TextView>(R.id.tx_base_alert_positive).tap()
+        ClickUtil.lastClickTime = 0 // the password dialog's Confirm has the same id; typing takes longer than the debounce
+        f.givePassword(detail.supportFragmentManager)
+
+        f.waitFor("the vote's detail screen") { shadowOf(detail).peekNextStartedActivity() != null }
+        val intent = shadowOf(detail).nextStartedActivity
+        // the stand-in holds the vote as the wallet's on the proposal
+        assertEquals("NoWithVeto", ServiceLocator.createService(ApiService2::class.java).getProposalDetail("3").blockingFirst().data.voting.vote)
         val activity = Robolectric.buildActivity(ProposalVoteDetailActivity::class.java, intent).setup().get()
         f.waitFor("the vote") { activity.findViewById<TextView>(R.id.tx_proposal_title).text.isNotEmpty() }
         assertEquals("Raise the block gas limit", activity.findViewById<TextView>(R.id.tx_proposal_title).text.toString())
         assertEquals("# 3", activity.findViewById<TextView>(R.id.tx_id).text.toString())
+        assertEquals("coinex1proposer0", activity.findViewById<TextView>(R.id.tx_proposal_submitter).text.toString())
         assertEquals(app.getString(R.string.vote_no_with_veto), activity.findViewById<TextView>(R.id.tx_op_type).text.toString())
         assertEquals(app.getString(R.string.vote_success), activity.findViewById<TextView>(R.id.tv_state).text.toString())
         assertEquals(app.getString(R.string.vote_success), activity.findViewById<TextView>(R.id.tx_vote_status).text.toString())
