@@ -1787,6 +1787,7 @@ public final class BackendServer {
                     vote.addProperty("tx_id", txId);
                     vote.addProperty("proposal_id", Store.str(p, "id"));
                     vote.addProperty("proposal_title", Store.str(p, "title"));
+                    vote.addProperty("proposal_proposer", Store.str(p, "proposer"));
                     vote.addProperty("proposal_type", Store.str(p, "type"));
                     vote.addProperty("proposal_status", Store.str(p, "status"));
                     vote.addProperty("voting_type", Store.str(v, "option"));
