@@ -158,9 +158,21 @@ class OrderActivityTest {
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == refused }
         assertTrue(pending.childFragmentManager.fragments.none { it is CancelOrderConfirmDialog })
         assertEquals(1, JsonParser.parseString(get("res/cet/orders/pending")).asJsonObject.getAsJsonArray("data").size())
-        // nothing done yet: the history tab says so
+        // nothing done yet: the history tab says so. Its page slides in and the indicator follows it over the
+        // frames the device draws (this host draws none of its own): "No data" drawn, the indicator under the tab
+        val tabView = tab(activity, "Order history").parent as View
         tab(activity, "Order history").tap()
         val historyTab = activity.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().single()
         waitFor("the empty history") { AppLauncher.texts(historyTab.requireView()).contains("No data") }
+        val empty = AppLauncher.textView(historyTab.requireView(), "No data")
+        val indicator = activity.findViewById<View>(R.id.image_indicator)
+        val frame = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888))
+        waitFor("No data drawn, the indicator under Order history") {
+            activity.window.decorView.draw(frame)
+            android.graphics.Rect().let { empty.getGlobalVisibleRect(it) && !it.isEmpty } &&
+                left(indicator) >= left(tabView) && left(indicator) + indicator.width <= left(tabView) + tabView.width
+        }
     }
+
+    private fun left(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }[0]
 }
