@@ -55,14 +55,40 @@ object AppLauncher {
         val onScreen = { view.isShown && view.width > 0 && view.height > 0 && root().width > 0 && root().height > 0 &&
             view.getGlobalVisibleRect(seen) && seen.intersect(0, 0, root().width, root().height) }
         // a view shown by the last tap is laid out by the next frame; one that an answer moves, once it has come
+        if (briefly(onScreen)) return
+        fail("${name(view)} is not on screen: ${offScreen(view)}")
+    }
+
+    private fun name(view: View) = "${view.javaClass.simpleName} ${runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("")}".trim()
+
+    /** Why [view] is not on screen. getGlobalVisibleRect stops at the ancestor whose clip cuts the view off, leaving its rect in that ancestor's coordinates: this names the ancestor. */
+    private fun offScreen(view: View): String {
+        val root = view.rootView
+        if (!view.isShown) return "hidden (${generateSequence(view) { it.parent as? View }.firstOrNull { it.visibility != View.VISIBLE }?.let(::name) ?: "not attached"})"
+        if (view.width <= 0 || view.height <= 0 || root.width <= 0 || root.height <= 0) return "${view.width}x${view.height} in a window of ${root.width}x${root.height}"
+        val r = android.graphics.Rect(0, 0, view.width, view.height)
+        var child = view
+        while (child !== root) {
+            val parent = child.parent as ViewGroup
+            r.offset(child.left - parent.scrollX, child.top - parent.scrollY)
+            if (!r.intersect(0, 0, parent.width, parent.height)) return "${view.width}x${view.height} at $r in ${name(parent)}, which is ${parent.width}x${parent.height}"
+            child = parent
+        }
+        return "${view.width}x${view.height} at $r in its window, yet cut off (a padding, clip bounds, a transform or the window's frame)"
+    }
+
+    /**
+     * Runs the main looper until [done] holds, for 3 s of real time (an answer on another thread) and 2 s of the
+     * looper's own clock (a frame, a timer), whichever ends later, so that a busy machine waits as long; returns [done].
+     */
+    internal fun briefly(done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + 3_000
-        while (!onScreen() && System.currentTimeMillis() < deadline) {
+        val clock = android.os.SystemClock.uptimeMillis() + 2_000
+        while (!done() && (System.currentTimeMillis() < deadline || android.os.SystemClock.uptimeMillis() < clock)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
         }
-        if (onScreen()) return
-        fail("${view.javaClass.simpleName} ${runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("")} " +
-            "is not on screen: shown ${view.isShown}, ${view.width}x${view.height}, visible part $seen of ${root().width}x${root().height}")
+        return done()
     }
 
     /** Runs the main looper until [done] holds, failing with [what] after 30 s. */

@@ -55,10 +55,14 @@ object MineFixture {
         return wid
     }
 
-    /** The home screen from the launcher, on its Mine tab. */
+    /**
+     * The home screen from the launcher, on its Mine tab once the tab's banner (the stand-in's answer) is shown:
+     * it pushes the rows below it down, so a row scrolled to before it came lies below the tab's scrolling column.
+     */
     fun mineTab(): MainActivity {
         val home = AppLauncher.launch() as MainActivity
         home.findViewById<MainTabLayout>(R.id.tab_layout).mineTab.tap()
+        AppLauncher.waitFor("the Mine tab's banner") { home.findViewById<View>(R.id.rl_banner)?.isShown == true }
         AppLauncher.settle(500)
         return home
     }
