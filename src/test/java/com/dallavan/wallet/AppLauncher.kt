@@ -46,7 +46,7 @@ object AppLauncher {
     }
 
     /**
-     * Fails unless a user can reach [view]: shown, of non-zero width and height, and inside its window.
+     * Fails unless a user can reach [view]: shown, of non-zero width and height, inside its window and enabled.
      * Every tap and typing of the tests goes through here ([tap], [enter], [ComposeScreen]).
      */
     fun reachable(view: View) {
@@ -54,9 +54,9 @@ object AppLauncher {
         val root = { view.rootView }
         val onScreen = { view.isShown && view.width > 0 && view.height > 0 && root().width > 0 && root().height > 0 &&
             view.getGlobalVisibleRect(seen) && seen.intersect(0, 0, root().width, root().height) }
-        // a view shown by the last tap is laid out by the next frame; one that an answer moves, once it has come
-        if (briefly(onScreen)) return
-        fail("${name(view)} is not on screen: ${offScreen(view)}")
+        // a view shown by the last tap is laid out by the next frame; one that an answer moves or enables, once it has come
+        if (briefly { onScreen() && view.isEnabled }) return
+        fail("${name(view)} is not ${if (onScreen()) "enabled" else "on screen: ${offScreen(view)}"}")
     }
 
     private fun name(view: View) = "${view.javaClass.simpleName} ${runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("")}".trim()
@@ -240,12 +240,18 @@ object ComposeScreen {
         tap(clickable()[index])
     }
 
-    /** Fails unless [node] lies on screen: of non-zero width and height within its window, which is on screen. */
-    fun reachable(node: SemanticsNode) {
+    /**
+     * Fails unless [node] lies on screen (of non-zero width and height within its window, which is on screen) and
+     * is enabled; returns it as it is then (a node keeps the semantics it was read with).
+     */
+    fun reachable(node: SemanticsNode): SemanticsNode {
         val screen = RuntimeEnvironment.getApplication().resources.displayMetrics
-        val bounds = node.boundsInWindow
-        if (bounds.width <= 0f || bounds.height <= 0f || bounds.right <= 0f || bounds.bottom <= 0f ||
-            bounds.left >= screen.widthPixels || bounds.top >= screen.heightPixels) fail("'${texts(node)}' is not on screen: $bounds")
+        val now = { nodes().firstOrNull { it.id == node.id } ?: node }
+        val onScreen = { n: SemanticsNode -> n.boundsInWindow.let { it.width > 0f && it.height > 0f && it.right > 0f && it.bottom > 0f &&
+            it.left < screen.widthPixels && it.top < screen.heightPixels } }
+        // one that an answer or a countdown enables, once it has come
+        if (AppLauncher.briefly { now().let { onScreen(it) && !it.config.contains(SemanticsProperties.Disabled) } }) return now()
+        throw AssertionError("'${texts(node)}' is not ${if (onScreen(now())) "enabled" else "on screen: ${now().boundsInWindow}"}")
     }
 
     /** Scrolls the node [find] gives into its screen as a user does, where a scrolling ancestor holds it; returns it then. */
@@ -263,8 +269,7 @@ object ComposeScreen {
 
     /** Taps [node] as a user does, once [reachable]. */
     fun tap(node: SemanticsNode) {
-        reachable(node)
-        node.config[SemanticsActions.OnClick].action!!.invoke()
+        reachable(node).config[SemanticsActions.OnClick].action!!.invoke()
         AppLauncher.settle(300)
     }
 
@@ -277,8 +282,7 @@ object ComposeScreen {
 
     /** Types [text] into the field [node] as a user does, once [reachable]. */
     fun enter(node: SemanticsNode, text: String) {
-        reachable(node)
-        node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        reachable(node).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         AppLauncher.settle(300)
     }
 }

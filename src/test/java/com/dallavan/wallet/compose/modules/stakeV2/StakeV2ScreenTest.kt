@@ -39,6 +39,8 @@ class StakeV2ScreenTest {
     /** The stand-in with [frozenEnergy] TRX already staked for energy with Stake 2.0, the wallet, and its TRX asset page. */
     private fun assetPage(frozenEnergy: String? = null): FragmentActivity {
         backend = StakingScreens.backend { seed ->
+            // the delegation's receiver is an active account (it holds TRX): the screen delegates to no other
+            seed.getAsJsonObject("balances").getAsJsonObject("TRX").addProperty(RECEIVER, "1")
             frozenEnergy?.let {
                 seed.getAsJsonObject("tron").add("frozen", JsonObject().apply {
                     add(StakingScreens.TRX_ADDRESS, JsonArray().apply { add(JsonObject().apply { addProperty("resource", "ENERGY"); addProperty("amount", it) }) })
