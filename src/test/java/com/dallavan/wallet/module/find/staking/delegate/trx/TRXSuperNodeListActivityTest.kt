@@ -70,6 +70,8 @@ class TRXSuperNodeListActivityTest {
 
         StakingScreens.tap(nodes.findViewById<View>(R.id.text_view))
         val list = AppLauncher.follow(StakingScreens.next(nodes, TrxVoteListActivity::class.java)) as FragmentActivity
+        // Vote is on once the votes typed are within the vote power the list loads
+        StakingScreens.await("the vote power", list) { list.findViewById<TextView>(R.id.second_custom_font_text).text.toString() == "300" }
         StakingScreens.row(list, "Northwind").findViewById<EditText>(R.id.amount_input).scrolledTo().enter("200")
         StakingScreens.row(list, "Copper Bay").findViewById<EditText>(R.id.amount_input).scrolledTo().enter("50")
         StakingScreens.tap(list.findViewById<View>(R.id.value_text_view))
