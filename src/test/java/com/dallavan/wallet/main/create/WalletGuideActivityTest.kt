@@ -1,5 +1,7 @@
 package com.dallavan.wallet.main.create
 
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.R
 import com.dallavan.wallet.module.create.SafeNoticeActivity
 import com.dallavan.wallet.module.mine.PINCodeSettingActivity
 import com.dallavan.wallet.util.MMKVUtil
@@ -9,6 +11,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.dallavan.wallet.tap
+import com.dallavan.wallet.textView
 
 /**
  * The older create/restore entry: before the safety notice was agreed to, create and restore
@@ -22,24 +26,26 @@ class WalletGuideActivityTest {
     fun createAndRestoreShowTheNoticeUntilItWasAgreedTo() {
         MMKVUtil.saveBool("isAlreadyAgree", false)
         val activity = Robolectric.buildActivity(WalletGuideActivity::class.java).setup().get()
+        val create = AppLauncher.textView(activity.window.decorView, activity.getString(R.string.create_wallet))
+        val restore = AppLauncher.textView(activity.window.decorView, activity.getString(R.string.import_wallet))
 
-        activity.onWalletCreate(null)
+        create.tap()
         var next = shadowOf(activity).nextStartedActivity
         assertEquals(SafeNoticeActivity::class.java.name, next.component!!.className)
         assertEquals(0, next.getIntExtra("operation", -1))
 
-        activity.onWalletRestore(null)
+        restore.tap()
         next = shadowOf(activity).nextStartedActivity
         assertEquals(SafeNoticeActivity::class.java.name, next.component!!.className)
         assertEquals(1, next.getIntExtra("operation", -1))
 
         MMKVUtil.saveBool("isAlreadyAgree", true)
-        activity.onWalletCreate(null)
+        create.tap()
         next = shadowOf(activity).nextStartedActivity
         assertEquals(PINCodeSettingActivity::class.java.name, next.component!!.className)
         assertEquals(0, next.getIntExtra("operation", -1))
 
-        activity.onWalletRestore(null)
+        restore.tap()
         next = shadowOf(activity).nextStartedActivity
         assertEquals(PINCodeSettingActivity::class.java.name, next.component!!.className)
         assertEquals(1, next.getIntExtra("operation", -1))
