@@ -9,6 +9,7 @@ import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
 import com.dallavan.wallet.textView
 import com.dallavan.wallet.base.hybrid.BaseHybridActivity
+import com.dallavan.wallet.base.hybrid.MoreDialog
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.module.find.staking.StakingActivity
 import com.dallavan.wallet.module.mine.joincommunity.CommunityItemView
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Links: a web page's link to the staking page opens the staking screen (web links stay in the page,
@@ -46,6 +48,11 @@ class AppLinkTest {
     fun aPagesLinkToStakingOpensTheStakingScreen() {
         MineFixture.wallet("BTC", "ETH")
         val page = MineFixture.open(MineFixture.mineTab(), R.id.setting_item_help_center) as BaseHybridActivity
+        // the page is given the screen below its bar (here a WebView is measured, never framed); More copies its link
+        assertTrue(page.webView.measuredHeight > page.window.decorView.height / 2)
+        page.moreView.tap()
+        AppLauncher.textView(AppLauncher.dialog<MoreDialog>(page).requireView(), "Copy link").tap()
+        assertEquals("URL copied", ShadowToast.getTextOfLatestToast())
         val client = shadowOf(page.webView).webViewClient
 
         assertTrue(client.shouldOverrideUrlLoading(page.webView, tapped("app://deeplink.example/stacking")))
