@@ -477,11 +477,11 @@ class DAppActivity : BaseTabActivity<ActivityDappBinding>() {
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.id) {
-            R.id.image_second -> {
+            R.id.dapp_image_second -> {
                 if (ClickUtil.isFastClick(v)) return
                 scanQRCode()
             }
-            R.id.text_second -> {
+            R.id.dapp_text_second -> {
                 if (ClickUtil.isFastClick(v)) return
                 // Tab 0 is collected and tab 1 is recently viewed, matching the order in
                 // createFragments.
@@ -491,14 +491,14 @@ class DAppActivity : BaseTabActivity<ActivityDappBinding>() {
                    RecentlyActivity.forward2Recently(this)
                 }
             }
-            R.id.text_first -> {
+            R.id.dapp_text_first -> {
                 if (ClickUtil.isFastClick(v)) return
                 // Uses the stored help URL, falling back to the default when no value is stored.
                 BaseHybridActivity.startH5Page(this, MMKVUtil.getString(
                         "https://support.wallet.coinex.com/hc/articles/7206879689871",
                         "https://help.example/hc/articles/7206879689871"))
             }
-            R.id.text_third -> {
+            R.id.dapp_text_third -> {
                 if (ClickUtil.isFastClick(v)) return
                 SearchActivity.forward2Search(this, mCoin)
             }
