@@ -135,7 +135,7 @@ class OrderDetailActivity : BaseActionbarActivity() {
 
         // Some languages join a title and its unit with a space, others with none, e.g. "Volume
         // BTC" versus no gap.
-        val space = if (LanguageUtil.isChinese()) " " else ""
+        val space = if (LanguageUtil.isChinese()) "" else " "
         // A null order yields "null/null", since string concatenation prints null values.
         findViewById<TextView>(R.id.tx_pair).text = stock + "/" + money
 
