@@ -19,12 +19,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * The trade tab's pair choice: with no collected pairs the dialog lists the stand-in's hot pairs
  * (largest 24h volume first); tapping one closes the dialog and hands the pair to the trade tab.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp") // a phone tall enough for the four pairs under the search field
 class SearchTradePairDialogTest {
     private lateinit var backend: BackendServer
 
