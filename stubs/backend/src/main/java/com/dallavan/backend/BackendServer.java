@@ -820,7 +820,7 @@ public final class BackendServer {
         // Proposals come from seed "cet_proposals". A broadcast whose tx_raw is a Coinex-signed
         // amino tx (Base64 of {"mode","tx":{fee,memo,msg,signatures}}) has its signature checked
         // against the canonical sign doc (chain id and account number from the account route,
-        // sequence = the account's nonce, raised by each accepted tx) and its messages applied: a vote
+        // sequence = the account's nonce, raised by each accepted tx) and its messages applied: a vote (its fee paid from the voter's balance)
         // is recorded on the proposal, a deposit raises its deposit (paid with its fee from the depositor's balance), an alias update changes the
         // owner's alias list. Other broadcasts go on to the generic route below.
         route("GET", "res/proposals", r -> {
@@ -1798,6 +1798,10 @@ public final class BackendServer {
             switch (Store.str(m, "type")) {
                 case "cosmos-sdk/MsgVote" -> {
                     JsonObject p = cetProposal(Store.str(v, "proposal_id"));
+                    // the voter pays the vote's fee, as for a send
+                    BigInteger fee = new BigInteger(Store.str(tx.getAsJsonObject("fee").getAsJsonArray("amount").get(0).getAsJsonObject(), "amount", "0"));
+                    if (store.balance(chain, address).compareTo(fee) < 0) throw new Store.ApiError(Store.FAILED, "insufficient balance");
+                    store.credit(chain.key(), address, fee.negate());
                     JsonObject vote = new JsonObject();
                     vote.addProperty("_id", txId);
                     vote.addProperty("tx_id", txId);
@@ -1809,7 +1813,7 @@ public final class BackendServer {
                     vote.addProperty("voting_type", Store.str(v, "option"));
                     vote.addProperty("voting_status", "success");
                     vote.addProperty("voting_time", System.currentTimeMillis() / 1000);
-                    vote.addProperty("fee", new BigDecimal(tx.getAsJsonObject("fee").getAsJsonArray("amount").get(0).getAsJsonObject().get("amount").getAsString()).movePointLeft(chain.decimal()).stripTrailingZeros().toPlainString());
+                    vote.addProperty("fee", new BigDecimal(fee).movePointLeft(chain.decimal()).stripTrailingZeros().toPlainString());
                     cetVotes.add(vote);
                     cetVoteOf.put(wid + "|" + Store.str(p, "id"), Store.str(v, "option"));
                 }

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * A vote on a CET proposal, ticked in the proposal's vote dialog, signed with the wallet's key and
  * accepted by the backend stand-in, is shown by the vote's detail screen: its option, its status and
- * the proposal it was cast on.
+ * the proposal it was cast on; its fee is taken from the CET balance.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProposalVoteDetailActivityTest {
@@ -69,5 +69,7 @@ class ProposalVoteDetailActivityTest {
         assertEquals(app.getString(R.string.vote_success), activity.findViewById<TextView>(R.id.tv_state).text.toString())
         assertEquals(app.getString(R.string.vote_success), activity.findViewById<TextView>(R.id.tx_vote_status).text.toString())
         assertEquals("0.11 CET", activity.findViewById<TextView>(R.id.tx_fee).text.toString())
+        // the vote's fee (the gas limit the stand-in estimates for the vote, 200000) is taken from the balance
+        assertEquals("99.89", ServiceLocator.createService(ApiService2::class.java).getMemoBalance("cet").blockingFirst().data.available)
     }
 }
