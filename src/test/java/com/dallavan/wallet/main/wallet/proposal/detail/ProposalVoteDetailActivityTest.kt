@@ -14,6 +14,7 @@ import com.dallavan.wallet.util.ClickUtil
 import com.walletconnect.ServiceLocator
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +26,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * A vote on a CET proposal, ticked in the proposal's vote dialog, signed with the wallet's key and
  * accepted by the backend stand-in, is shown by the vote's detail screen: its option, its status and
- * the proposal it was cast on; its fee is taken from the CET balance.
+ * the proposal it was cast on; its fee is taken from the CET balance, and a second vote's dialog marks
+ * the option already cast.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProposalVoteDetailActivityTest {
@@ -71,5 +73,11 @@ class ProposalVoteDetailActivityTest {
         assertEquals("0.11 CET", activity.findViewById<TextView>(R.id.tx_fee).text.toString())
         // the vote's fee (the gas limit the stand-in estimates for the vote, 200000) is taken from the balance
         assertEquals("99.89", ServiceLocator.createService(ApiService2::class.java).getMemoBalance("cet").blockingFirst().data.available)
+
+        // a second vote: the option already cast says so and can't be ticked
+        ClickUtil.lastClickTime = 0
+        detail.findViewById<TextView>(R.id.tx_vote).scrolledTo().tap()
+        val again = AppLauncher.dialog<ProposalVotingDialog>(detail).requireView()
+        assertFalse(AppLauncher.textView(again, "Vote no with veto (your vote)").isEnabled)
     }
 }
