@@ -167,7 +167,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                         AppContext.getContext()
                     )
             }
-            trimDecimalInput(editable)
+            normalizeAmountInput(editable)
             val prices = mRootView.findViewById<EditTextWithCustomFont>(R.id.et_price).text
                 .toString()
             val amounts = editable.toString()
@@ -195,7 +195,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                         AppContext.getContext()
                     )
             }
-            normalizeAmountInput(editable)
+            trimDecimalInput(editable)
             val prices = editable.toString()
             val mTradeAmount = mRootView.findViewById<EditTextWithCustomFont>(R.id.et_amount).text
                 .toString()
