@@ -190,9 +190,13 @@ class SendFromAssetPageTest {
         val usdt = "TR7NHqjeKQxGTCi8q8ZY4pL8otSzgjLj6t"
         val send = sendScreen<TrxTokenTransferActivity>(TokenItem("TRX", "USDT", usdt, "Tether USD").apply { decimal = 6 }, "50")
         val to = "TWGcFtvfxLbXn7zaEe3QhhhdbhcV36YTCS"
-        // the amount first, then the receiver: Next waits for the fee of the transfer to them
+        // the amount first, then the receiver: Next waits for the fee of the transfer to them, the fee bar moved meanwhile
         send.findViewById<EditText>(R.id.edit_amount).enter("12.5")
+        val answer = f.backend.hold("res/trx/chainargs")
         send.findViewById<EditText>(R.id.edit_address).enter(to)
+        f.dragToEnd(send.findViewById(R.id.vssb_bar))
+        assertFalse(send.findViewById<View>(R.id.text_label_1).isEnabled)
+        answer.countDown()
         val confirm = f.next(send)
         // the token's transfer to a receiver who holds none: 29650 energy at 420 sun (the account stakes none), on the form and the confirm sheet
         assertEquals("12.453 TRX", send.findViewById<TextView>(R.id.text_value_5).text.toString())

@@ -284,6 +284,12 @@ class TrxTokenTransferActivity: BaseTokenTransferActivity() {
         updateFee()
     }
 
+    /** The fee bar moved: Next stays off until the fee's answer, which getFeeAmount reads as "0" meanwhile. */
+    override fun calculateFeeForAmount(inputAmount: String) {
+        super.calculateFeeForAmount(inputAmount)
+        if (trxTransferData?.trxChainArgs == null) getNextButton()?.isEnabled = false
+    }
+
     private fun updateBalances(trxTransferData: TrxTransferData) {
         val tokenBalance = trxTransferData.trxTokenBalance.balance_show ?: "0"
         setTransferBalance(tokenBalance)
