@@ -19,8 +19,12 @@ import com.dallavan.wallet.module.wallet.addressbook.AddressDetailActivity
 import com.dallavan.wallet.module.wallet.addressbook.AddressEditActivity
 import com.dallavan.wallet.module.wallet.addressbook.AddressListActivity
 import com.dallavan.wallet.module.wallet.addressbook.CoinSelectDialog
+import com.dallavan.wallet.module.wallet.addressbook.backup.AddrBookBackupListActivity
+import com.dallavan.wallet.module.wallet.addressbook.backup.AddrBookSettingActivity
+import com.dallavan.wallet.module.wallet.addressbook.backup.MsgWithTipDialog
 import com.dallavan.wallet.module.wallet.transfer.base.BaseTransferActivity
 import com.dallavan.wallet.util.ClickUtil
+import com.dallavan.wallet.widget.InputPwdDialog
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.AddressBookRepository
 import org.junit.Assert.assertEquals
@@ -35,7 +39,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The address book from the Mine tab: an address is added (a malformed one is refused), listed and
- * filtered by coin, opened, renamed and deleted; the send screen picks one as its receiver.
+ * filtered by coin, opened, renamed and deleted; the send screen picks one as its receiver; the book
+ * is backed up and its backup offered for deletion.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddressBookTest {
@@ -118,6 +123,35 @@ class AddressBookTest {
         AppLauncher.dialog<MessageDialog>(again).confirmButton.tap()
         AppLauncher.settle(300)
         assertTrue(book(wid).isEmpty())
+    }
+
+    @Test
+    fun theBookIsBackedUpAndItsBackupOfferedForDeletion() {
+        MineFixture.wallet("BTC", "ETH")
+        val list = MineFixture.open(MineFixture.mineTab(), R.id.setting_item_address_book) as AddressListActivity
+        list.mIvRightLastIcon.tap()
+        val settings = AppLauncher.follow(shadowOf(list).nextStartedActivity) as AddrBookSettingActivity
+        settings.findViewById<View>(R.id.container).tap()
+        val started = shadowOf(settings).nextStartedActivityForResult
+        val backup = AppLauncher.follow(started.intent) as AddrBookBackupListActivity
+        clickRow(backup.findViewById(R.id.recycler_view), "Mine")
+        backup.findViewById<View>(R.id.text_view).tap()
+        val pwd = AppLauncher.dialog<InputPwdDialog>(backup)
+        pwd.requireView().findViewById<EditText>(R.id.et_pwd).enter("Password1!")
+        pwd.requireView().findViewById<View>(R.id.tx_base_alert_positive).tap()
+        AppLauncher.waitFor("the backup is not kept") { backup.isFinishing }
+        shadowOf(settings).receiveResult(started.intent, shadowOf(backup).resultCode, shadowOf(backup).resultIntent)
+
+        // the first backup's tip is confirmed, and the settings offer the backup's deletion
+        val tip = AppLauncher.dialog<MsgWithTipDialog>(settings)
+        tip.confirmButton.tap()
+        AppLauncher.waitFor("the tip stays") { !tip.isAdded }
+        settings.findViewById<View>(R.id.content_layout).tap()
+        val delete = AppLauncher.follow(shadowOf(settings).nextStartedActivityForResult.intent)
+        clickRow(delete.findViewById(R.id.recycler_view), "Mine")
+        delete.findViewById<View>(R.id.text_view).tap()
+        val confirm = AppLauncher.dialog<MessageDialog>(delete)
+        assertEquals(delete.getString(R.string.delete), confirm.confirmButton.text.toString())
     }
 
     @Test

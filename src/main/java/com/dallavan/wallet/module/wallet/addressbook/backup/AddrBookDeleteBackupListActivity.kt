@@ -170,7 +170,7 @@ class AddrBookDeleteBackupListActivity :
             true,
             getString(R.string.addr_book_delete_backup),
             getString(R.string.delete_backup_message),
-            getString(R.string.cancel)
+            getString(R.string.delete)
         )
         mDialog.setClickListener { dialog ->
             onDeleteConfirmed(dialog)
