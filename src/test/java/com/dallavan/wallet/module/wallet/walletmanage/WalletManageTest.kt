@@ -24,6 +24,7 @@ import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.compose.modules.wallet.encrypted.SaveAlbumStatusViewModel
 import com.dallavan.wallet.model.body.wallet.GetWidBody
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
+import com.dallavan.wallet.texts
 import com.dallavan.wallet.module.create.mnemonic.CreateWallet3Activity
 import com.dallavan.wallet.module.create.mnemonic.MnemonicActivity
 import com.dallavan.wallet.module.create.mnemonic.MnemonicBackup2Activity
@@ -33,6 +34,8 @@ import com.dallavan.wallet.module.create.mnemonic.MnemonicConfirmActivity
 import com.dallavan.wallet.module.create.privatekey.ExportPrivateKey22Activity
 import com.dallavan.wallet.module.create.privatekey.ExportPrivateKey2Activity
 import com.dallavan.wallet.module.create.privatekey.ExportPrivateKey3Activity
+import com.dallavan.wallet.module.create.privatekey.ExportPrivateKeyAddressListActivity
+import com.dallavan.wallet.module.create.privatekey.ExportPrivateKeySearchAddressActivity
 import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.module.home.MainTabLayout
 import com.dallavan.wallet.module.scan.ScanV2Activity
@@ -303,6 +306,23 @@ class WalletManageTest {
         assertEquals(address, shown.binding.txAddress.text.toString())
         val exported = shown.binding.txPrivateKey.text.toString().trim()
         assertEquals(address.lowercase(), "0x" + org.web3j.crypto.Keys.getAddress(org.web3j.crypto.ECKeyPair.create(org.web3j.utils.Numeric.toBigInt(exported))))
+    }
+
+    @Test
+    fun theExportAddressSearchShowsTheFoundAddressWithItsIndexAndBalance() {
+        AppLauncher.registerWallet("Main", "BTC", "ETH")
+        val manage = openManage(openList(), "Main")
+        manage.findViewById<View>(R.id.fourth_relative_layout).tap()
+        password(manage, pwd)
+        val coins = next(manage) as ExportPrivateKey2Activity
+        coins.binding.recyclerView.findViewHolderForAdapterPosition(coins.coinItems.indexOfFirst { (it as TokenItem).type == "BTC" })!!.itemView.tap()
+        val list = next(coins) as ExportPrivateKeyAddressListActivity
+        list.binding.llSearchInputContainer.tap()
+        val search = next(list) as ExportPrivateKeySearchAddressActivity
+        val rows = search.binding.list.recyclerView
+        // typed again until the screen has the wallet's used addresses
+        AppLauncher.waitFor("the search finds no address") { search.binding.searchInput.enter("bc1qcr8"); rows.childCount == 1 }
+        assertEquals(listOf("#0", "bc1qcr8te4kr609gcawutmrza0j4xv80jy8z306fyu", "0.05"), AppLauncher.texts(rows.getChildAt(0)))
     }
 
     @Test
