@@ -71,6 +71,7 @@ class SecurityTest {
         second.enter("Password3!")
         assertEquals("PINs do not match", pin.binding.tipText.text.toString())
         assertFalse(confirm.isEnabled)
+        assertEquals(pin.getColor(R.color.colorDisable), (confirm.background.current as android.graphics.drawable.ColorDrawable).color)
 
         second.enter("Password2!")
         assertTrue(confirm.isEnabled)
