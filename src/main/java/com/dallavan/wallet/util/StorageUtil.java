@@ -104,7 +104,7 @@ public class StorageUtil {
     public static void copyPrivateImageToDownload(Context context, String srcPath, String fix_name) {
         ContentValues valuesImages = new ContentValues();
         valuesImages.put(MediaStore.Downloads.DISPLAY_NAME, fix_name);
-        valuesImages.put(MediaStore.Downloads.MIME_TYPE, "image/*");
+        valuesImages.put(MediaStore.Downloads.MIME_TYPE, "image/jpeg");
         valuesImages.put(MediaStore.Images.Media.TITLE, fix_name);
         valuesImages.put(MediaStore.Downloads.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
         // The entry is inserted before the source is opened, so a missing srcPath still leaves an

@@ -13,6 +13,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.downloads
 import com.dallavan.wallet.AppLauncher.waitFor
 import com.dallavan.wallet.R
 import com.dallavan.wallet.module.mine.CreateWallet2Activity
@@ -152,6 +153,11 @@ class MnemonicBackupTest {
         val code = qr.getEncryptedMnemonic()!!
         assertEquals("answer", StoredKeyUtils.getMnemonicPwdRemind(code))
         assertEquals(mnemonic, StoredKeyUtils.decryptQRMnemonicV2(code, qrPwd))
+
+        // Save puts the QR picture into the phone's Downloads
+        qr.findViewById<View>(R.id.tx_complete).tap()
+        waitFor("the QR picture was never saved") { qr.supportFragmentManager.fragments.any { it is ForwardScanDialog } }
+        assertEquals(listOf("image/jpeg JPEG"), AppLauncher.downloads())
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.downloads
 import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
 import com.dallavan.wallet.compose.ComposeMainActivity
@@ -313,6 +314,24 @@ class WalletManageTest {
         assertEquals(View.VISIBLE, reminder.visibility)
         reminder.tap()
         val entry = next(home) as MnemonicBackupActivity
+
+        // its encrypted QR backup saves the QR picture into the phone's Downloads
+        entry.findViewById<View>(R.id.tx_confirm2).tap()
+        password(entry, pwd)
+        val qrPassword = next(entry)
+        qrPassword.findViewById<EditText>(R.id.et_encrypt_pwd).enter("QrSecret42")
+        qrPassword.findViewById<View>(R.id.tx_confirm).tap()
+        val qr = next(qrPassword) as FragmentActivity
+        AppLauncher.waitFor("the QR was never shown") { qr.findViewById<android.widget.ImageView>(R.id.image_qr).drawable != null }
+        qr.findViewById<View>(R.id.third_text_5).tap()
+        AppLauncher.waitFor("the QR picture was never saved") {
+            qr.supportFragmentManager.fragments.any { it is com.dallavan.wallet.module.create.mnemonic.ForwardScanDialog }
+        }
+        assertEquals(listOf("image/jpeg JPEG"), AppLauncher.downloads())
+        qr.finish(); qrPassword.finish()
+        AppLauncher.settle(200)
+
+        ClickUtil.lastClickTime = 0
         entry.findViewById<View>(R.id.tx_confirm).tap()
         password(entry, pwd)
         val words = next(entry) as MnemonicActivity
