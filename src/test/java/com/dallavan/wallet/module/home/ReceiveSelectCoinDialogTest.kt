@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.downloads
 import com.dallavan.wallet.AppLauncher.waitFor
 import com.dallavan.wallet.ComposeScreen
 import com.dallavan.wallet.R
@@ -135,6 +136,13 @@ class ReceiveSelectCoinDialogTest {
         AppLauncher.textView(shown.window.decorView, address)
         assertTrue(AppLauncher.texts(shown.window.decorView).containsAll(listOf("0.5", "ETH")))
         assertEquals(uri, decode((shown.findViewById<ImageView>(R.id.iv_code).drawable as BitmapDrawable).bitmap))
+
+        // its Save puts the receipt's picture into the phone's Downloads
+        ClickUtil.lastClickTime = 0
+        shown.findViewById<View>(R.id.share_coin_name).tap()
+        waitFor("the receipt was never saved") { shown.isFinishing }
+        assertEquals(shown.getString(R.string.share_save_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("image/jpeg JPEG"), AppLauncher.downloads())
     }
 
     @Test

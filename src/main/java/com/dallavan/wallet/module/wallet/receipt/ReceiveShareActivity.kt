@@ -69,7 +69,7 @@ class ReceiveShareActivity : BaseBindingActivity<ActivityReceiveShareBinding>() 
         // on-screen view, so it is filled the same way and then rendered to a bitmap.
         val root = LayoutInflater.from(this).inflate(getLayoutId(), null, false)
         fillReceiptView(root)
-        val bitmap = BitmapUtil.getViewBitmap(root)
+        val bitmap = BitmapUtil.getViewBitmap(root, binding.rootLayout.width, binding.rootLayout.height)
         Observable.unsafeCreate<Uri> { emitter ->
             var uri: Uri? = null
             try {
@@ -131,7 +131,7 @@ class ReceiveShareActivity : BaseBindingActivity<ActivityReceiveShareBinding>() 
     fun shareImage() {
         val root = LayoutInflater.from(this).inflate(getLayoutId(), null, false)
         fillReceiptView(root)
-        val bitmap = BitmapUtil.getViewBitmap(root)
+        val bitmap = BitmapUtil.getViewBitmap(root, binding.rootLayout.width, binding.rootLayout.height)
         Observable.create<String> { emitter ->
             val fileName = StorageUtil.getImagePrivatePath(AppModule.provideContext(), bitmap)
             if (TextUtil.isEmpty(fileName)) {
