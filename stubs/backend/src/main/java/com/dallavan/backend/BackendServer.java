@@ -894,7 +894,7 @@ public final class BackendServer {
             JsonObject o = new JsonObject();
             o.addProperty("_id", t.id);
             o.addProperty("tx_id", t.id);
-            o.addProperty("explorer_url", "");
+            o.addProperty("explorer_url", explorer(t.id));
             return o;
         });
         // DEX pairs (seed "dex_pairs"): search by stock or money, and the pairs named by the codes
@@ -1179,7 +1179,7 @@ public final class BackendServer {
                     o.addProperty("is_bancor", false);
                     o.addProperty("time", System.currentTimeMillis() / 1000);
                     o.addProperty("tx_hash", hash);
-                    o.addProperty("explorer_url", "");
+                    o.addProperty("explorer_url", explorer(hash));
                     orders.add(0, o);
                 }
                 case "market/MsgCancelOrder" -> {
@@ -1582,8 +1582,13 @@ public final class BackendServer {
         o.addProperty("is_contract_call", false);
         o.addProperty("note", t.note);
         o.addProperty("memo", t.note);
-        o.addProperty("explorer_url", "");
+        o.addProperty("explorer_url", explorer(t.id));
         return o;
+    }
+
+    /** The explorer's page of the transaction [hash]: the explorer the support links name, plus the hash. */
+    private String explorer(String hash) {
+        return store.seed.getAsJsonObject("support_urls").get("explorer").getAsString() + "/tx/" + hash;
     }
 
     private JsonObject gas(Store.Asset c) {
@@ -1865,7 +1870,7 @@ public final class BackendServer {
         JsonObject o = new JsonObject();
         o.addProperty("_id", txId);
         o.addProperty("tx_id", txId);
-        o.addProperty("explorer_url", "");
+        o.addProperty("explorer_url", explorer(txId));
         return o;
     }
 
@@ -2004,7 +2009,7 @@ public final class BackendServer {
         o.addProperty("is_bancor", true);
         o.addProperty("time", System.currentTimeMillis() / 1000);
         o.addProperty("tx_hash", txId);
-        o.addProperty("explorer_url", "");
+        o.addProperty("explorer_url", explorer(txId));
         dexOrders(r).add(0, o);
     }
 

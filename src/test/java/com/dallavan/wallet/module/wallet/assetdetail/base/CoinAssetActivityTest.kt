@@ -16,9 +16,11 @@ import com.dallavan.wallet.module.marketinfo.MarketInfoActivity
 import com.dallavan.wallet.module.wallet.receipt.ReceiveMoreOperateDialog
 import com.dallavan.wallet.module.wallet.receipt.UTXOListActivity
 import com.dallavan.wallet.module.wallet.transfer.SendFixture
+import com.dallavan.wallet.module.wallet.txdetail.TransDetailShareDialog
 import com.dallavan.wallet.module.wallet.txdetail.TransactionDetailActivity
 import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.downloads
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,6 +74,17 @@ class CoinAssetActivityTest {
             assertTrue((f.scrolledTo(detail.findViewById(id)) as TextView).text.isNotBlank())
         }
         assertEquals("Receiving address (Me)", detail.findViewById<TextView>(R.id.tx_detail_receiver_title).text.toString())
+
+        // the share card shows the transaction's QR code, and its Save puts the card's picture into Downloads
+        f.tap((detail as TransactionDetailActivity).mIvRightLastIcon)
+        val card = AppLauncher.dialog<TransDetailShareDialog>(detail)
+        val qr = card.requireView().findViewById<android.widget.ImageView>(R.id.tx_qr_code)
+        f.scrolledTo(qr)
+        assertTrue(qr.drawable != null)
+        f.tap(card.requireView().findViewById(R.id.save_layout))
+        f.waitFor("the card was never saved") { card.dialog == null }
+        assertEquals(detail.getString(R.string.save_qrcode_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("image/jpeg JPEG"), AppLauncher.downloads())
     }
 
     @Test
