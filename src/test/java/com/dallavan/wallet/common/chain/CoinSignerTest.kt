@@ -102,7 +102,10 @@ class CoinSignerTest {
 
     @Test
     fun aSignedVoteIsVerifiedAndRecordedByTheStandIn() {
-        val backend = AppLauncher.startBackend()
+        // the voter holds the CET that pays the vote's fee
+        val seed = com.dallavan.backend.BackendServer::class.java.getResourceAsStream("/seed.json")!!.reader().use { JsonParser.parseReader(it).asJsonObject }
+        seed.getAsJsonObject("balances").add("CET", JsonObject().apply { addProperty(address, "1") })
+        val backend = AppLauncher.startBackend(java.nio.file.Files.createTempFile("seed", ".json").also { java.nio.file.Files.writeString(it, seed.toString()) })
         try {
             val api = ServiceLocator.createService(WalletApi2::class.java)
             val wid = api.fetchWid(GetWidBody("cet-vote")).blockingFirst().data.w_id
