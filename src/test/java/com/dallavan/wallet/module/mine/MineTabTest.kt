@@ -10,6 +10,7 @@ import com.dallavan.wallet.ComposeScreen
 import androidx.compose.ui.semantics.SemanticsActions
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.SettingItemView
+import com.dallavan.wallet.base.hybrid.BaseHybridActivity
 import com.dallavan.wallet.model.response.dapp.DAppItem
 import com.dallavan.wallet.module.walletconnect.browser.browser.BrowserActivity
 import org.junit.Assert.assertEquals
@@ -67,6 +68,15 @@ class MineTabTest {
         val broadcast = AppLauncher.follow(shadowOf(tools).nextStartedActivity)
         ComposeScreen.click(broadcast, "LTC")
         assertEquals("https://explorer.wallet.example/ltc/tool/broadcast", MineFixture.page(shadowOf(broadcast).nextStartedActivity))
+
+        // signature verification on ETH: the web signature page the backend stand-in serves on the app's host
+        ComposeScreen.click(tools, "Signature verification")
+        val signature = AppLauncher.follow(shadowOf(tools).nextStartedActivity)
+        ComposeScreen.click(signature, "ETH")
+        val verify = MineFixture.follow(shadowOf(signature).nextStartedActivity) as BaseHybridActivity
+        val page = java.net.URL(shadowOf(verify.webView).lastLoadedUrl).openConnection() as java.net.HttpURLConnection
+        assertEquals(200, page.responseCode)
+        assertTrue(page.inputStream.reader().readText().contains("<h1>Signature verification</h1>"))
 
         // the bridge sheet names the bridge and opens it on the picked network
         ComposeScreen.click(tools, "Cross-chain bridge")

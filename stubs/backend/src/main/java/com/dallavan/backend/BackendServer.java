@@ -274,7 +274,7 @@ public final class BackendServer {
         }
     }
 
-    /** The web site's pages on this host (the app's Official website "/" and Terms of service): the seed's "pages", by path, as HTML. */
+    /** The web site's pages on this host (the app's Official website "/", Terms of service and Signature verification): the seed's "pages", by path, as HTML. */
     private boolean servePage(HttpExchange ex) throws IOException {
         JsonObject pages = store.seed.getAsJsonObject("pages");
         String path = ex.getRequestURI().getRawPath().replaceFirst("^/+", "");
