@@ -39,7 +39,11 @@ class PreferencesTest {
         themeMode = MMKVUtil.getInt("key_theme_mode", 1)
     }
 
-    /** AppCompat recreates every activity it tracks on a night-mode change; this host can't recreate them. */
+    /**
+     * AppCompat recreates every activity it tracks on a night-mode change, the launcher's splash too (it finished
+     * itself, but this host destroys no activity that finishes); this host's recreate then throws, as it ends on
+     * windowFocusChanged, which needs the new window's first frame, and frames run here only as the clock advances.
+     */
     private fun forgetActivities() = (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
         .apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
 
