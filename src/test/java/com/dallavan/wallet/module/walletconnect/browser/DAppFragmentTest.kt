@@ -4,6 +4,7 @@ import com.dallavan.wallet.tap
 import com.dallavan.wallet.scrolledTo
 import com.dallavan.wallet.enter
 import android.app.Activity
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
@@ -14,6 +15,9 @@ import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.tab.TabFragmentsAdapter2
 import com.dallavan.wallet.model.response.dapp.DAppItem
+import com.dallavan.wallet.module.wallet.assetdetail.MoreOperateDialog
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import org.bouncycastle.util.encoders.Hex
 import com.dallavan.wallet.module.walletconnect.browser.browser.BrowserActivity
 import com.dallavan.wallet.module.walletconnect.browser.more.MyCollectActivity
 import com.dallavan.wallet.module.walletconnect.browser.search.SearchActivity
@@ -29,6 +33,7 @@ import com.walletconnect.WalletApi2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -188,6 +193,38 @@ class DAppFragmentTest {
         assertEquals("BNB", intent.getStringExtra("coin"))
         assertEquals("https://swap.example/?chain=bsc", (intent.getSerializableExtra("dAppItem") as DAppItem).link)
         assertTrue(intent.getSerializableExtra("dAppItem") is DAppItem)
+    }
+
+    @Test
+    fun aSingleChainWalletsDAppPageNamesItsFavouriteReadably() {
+        // a wallet of one ETH key: the home's single-chain page, whose More opens the chain's DApp page
+        val stored = StoredKeyUtil.importWallet(Hex.decode("4c0883a69102937d6231471b5dbb6204fe5129617082792ae468d01a3f362318"), "Key", "Password1!", "ETH")!!
+        StoredKeyUtil.setCurrentStoredKeyId(stored.identifier())
+        val home = AppLauncher.launch()
+        AppLauncher.waitFor("the wallet's More") { home.findViewById<View>(R.id.tx_more)?.isShown == true }
+        home.findViewById<View>(R.id.tx_more).tap()
+        AppLauncher.waitFor("the more menu") { fragments(home).any { it is MoreOperateDialog && it.view != null } }
+        fragments(home).filterIsInstance<MoreOperateDialog>().single().requireView().findViewById<View>(R.id.fourth_option_text).tap()
+        val page = next(home) as DAppActivity
+        AppLauncher.waitFor("the recommended DApps") { shown(page, R.id.recycler_list).contains("Order Book") }
+
+        // a recommended DApp opened and made a favourite there
+        tap(page.findViewById(R.id.recycler_list), "Order Book")
+        val browser = next(page) as BrowserActivity
+        browser.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().single()
+            .requireView().findViewById<View>(R.id.confirm_text).tap()
+        browser.binding.imageSecond.tap()
+        AppLauncher.settle(200)
+        browser.supportFragmentManager.fragments.filterIsInstance<com.dallavan.wallet.module.walletconnect.browser.browser.MoreDialog>().single()
+            .binding.txCollectedAction.tap()
+        browser.finish()
+        AppLauncher.settle(200)
+
+        // the Collected row names it, in a colour other than what stands behind it
+        AppLauncher.waitFor("the favourite") { shown(page, R.id.rv_collects) == listOf("Order Book") }
+        val name = AppLauncher.textView(page.findViewById(R.id.rv_collects), "Order Book")
+        val behind = generateSequence(name.parent as View) { it.parent as? View }.firstNotNullOf { (it.background as? ColorDrawable)?.color }
+        assertNotEquals(behind, name.currentTextColor)
     }
 
     @Test
