@@ -1798,13 +1798,13 @@ public final class BackendServer {
         }
         String txId = Codec.hex(Codec.sha256(r.obj().get("tx_raw").getAsString().getBytes(StandardCharsets.UTF_8)));
         String wid = r.header("X-WID");
+        BigInteger fee = new BigInteger(Store.str(tx.getAsJsonObject("fee").getAsJsonArray("amount").get(0).getAsJsonObject(), "amount", "0"));
         for (JsonElement e : tx.getAsJsonArray("msg")) {
             JsonObject m = e.getAsJsonObject(), v = m.getAsJsonObject("value");
             switch (Store.str(m, "type")) {
                 case "cosmos-sdk/MsgVote" -> {
                     JsonObject p = cetProposal(Store.str(v, "proposal_id"));
                     // the voter pays the vote's fee, as for a send
-                    BigInteger fee = new BigInteger(Store.str(tx.getAsJsonObject("fee").getAsJsonArray("amount").get(0).getAsJsonObject(), "amount", "0"));
                     if (store.balance(chain, address).compareTo(fee) < 0) throw new Store.ApiError(Store.FAILED, "insufficient balance");
                     store.credit(chain.key(), address, fee.negate());
                     JsonObject vote = new JsonObject();
@@ -1826,7 +1826,7 @@ public final class BackendServer {
                     JsonObject p = cetProposal(Store.str(v, "proposal_id"));
                     BigInteger amount = new BigInteger(v.getAsJsonArray("amount").get(0).getAsJsonObject().get("amount").getAsString());
                     // the depositor pays the amount and the fee, as for a send; the proposal holds the amount
-                    BigInteger paid = amount.add(new BigInteger(Store.str(tx.getAsJsonObject("fee").getAsJsonArray("amount").get(0).getAsJsonObject(), "amount", "0")));
+                    BigInteger paid = amount.add(fee);
                     if (store.balance(chain, address).compareTo(paid) < 0) throw new Store.ApiError(Store.FAILED, "insufficient balance");
                     store.credit(chain.key(), address, paid.negate());
                     BigDecimal now = new BigDecimal(Store.str(p, "current_deposit", "0")).add(new BigDecimal(amount).movePointLeft(chain.decimal()));
@@ -1849,7 +1849,7 @@ public final class BackendServer {
                     });
                     deposit.addProperty("deposit_volume", new BigDecimal(amount).movePointLeft(chain.decimal()).stripTrailingZeros().toPlainString());
                     deposit.addProperty("voting_time", System.currentTimeMillis() / 1000);
-                    deposit.addProperty("fee", new BigDecimal(tx.getAsJsonObject("fee").getAsJsonArray("amount").get(0).getAsJsonObject().get("amount").getAsString()).movePointLeft(chain.decimal()).stripTrailingZeros().toPlainString());
+                    deposit.addProperty("fee", new BigDecimal(fee).movePointLeft(chain.decimal()).stripTrailingZeros().toPlainString());
                     cetVotes.add(deposit);
                 }
                 case "alias/MsgAliasUpdate" -> {
