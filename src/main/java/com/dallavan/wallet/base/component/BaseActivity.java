@@ -107,6 +107,13 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
             return;
         }
         mProgressDialog = new ProgressDialog(canceledTouchOutside);
+        final ProgressDialog dialog = mProgressDialog;
+        // A listener rather than a lifecycle observer, as screens call this off the main thread too.
+        dialog.setOnDismissListener(() -> {
+            if (mProgressDialog == dialog) {
+                mProgressDialog = null;
+            }
+        });
         mProgressDialog.show(getSupportFragmentManager(), "ProgressDialog");
     }
 
