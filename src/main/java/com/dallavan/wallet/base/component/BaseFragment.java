@@ -128,6 +128,13 @@ public abstract class BaseFragment extends RxFragment {
             return;
         }
         mProgressDialog = new ProgressDialog(canceledTouchOutside);
+        final ProgressDialog dialog = mProgressDialog;
+        // A listener rather than a lifecycle observer, as screens call this off the main thread too.
+        dialog.setOnDismissListener(() -> {
+            if (mProgressDialog == dialog) {
+                mProgressDialog = null;
+            }
+        });
         mProgressDialog.show(getChildFragmentManager(), "ProgressDialog");
     }
 
