@@ -10,7 +10,7 @@ abstract class BasePagerFragment : BaseFragment() {
     private var userVisible = false
     private var dataLoaded = false
 
-    fun readArguments(arguments: Bundle) {}
+    open fun readArguments(arguments: Bundle) {}
     abstract fun loadData()
     fun shouldForceUpdate(): Boolean {
         return false
@@ -52,6 +52,12 @@ abstract class BasePagerFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mRootView = inflater.inflate(getContentLayoutId(), container, false)
         return mRootView
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewCreated = false
+        dataLoaded = false
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
