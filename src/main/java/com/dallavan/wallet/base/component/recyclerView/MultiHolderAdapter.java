@@ -88,9 +88,9 @@ public class MultiHolderAdapter<T extends MultiHolderAdapter.IRecyclerItem> exte
             this.items.subList(posStart, this.items.size()).clear();
             this.items.addAll(items.subList(posStart, items.size()));
             notifyItemRangeRemoved(posStart, currentSize - posStart);
-            // Uses the size after addAll. Example: 7 new rows and posStart 4 report 3 changed
+            // Uses the size after addAll. Example: 7 new rows and posStart 4 report 3 inserted
             // rows.
-            notifyItemRangeChanged(posStart, this.items.size() - posStart);
+            notifyItemRangeInserted(posStart, this.items.size() - posStart);
         }
     }
 
