@@ -37,14 +37,15 @@ public class MyReceiver extends BroadcastReceiver {
     private static final String TAG = "MyReceiver";
 
     /**
-     * Fire-and-forget call with no observer: a failed or rejected read report is dropped without a
-     * retry or a log.
+     * Fire-and-forget call: a failed or rejected read report is logged and dropped without a
+     * retry.
      */
     private void reportMessageRead(String messageId) {
         ServiceLocator.createService(PushApi.class).markMessageRead(DeviceUtil.getDeviceId(), messageId, PushFromEnum.push.name())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(result -> {
+                }, throwable -> LogUtil.d(TAG, "markMessageRead failed: " + throwable));
     }
 
     /**
