@@ -39,7 +39,7 @@ public class ProgressLayout extends RelativeLayout {
     public View networkErrorView;
 
     /**
-     * Starts as CONTENT, so a first showContent call returns early and changes nothing.
+     * Starts as CONTENT, so a first showContent call returns early without changing any view.
      */
     public State2 state = State2.CONTENT;
     /**
@@ -217,6 +217,7 @@ public class ProgressLayout extends RelativeLayout {
     }
 
     public void showContent() {
+        contentShown = true;
         showState(State2.CONTENT);
     }
 
@@ -248,9 +249,9 @@ public class ProgressLayout extends RelativeLayout {
                 w = drawable.getIntrinsicWidth();
                 h = drawable.getIntrinsicHeight();
             }
-            // The drawable is sized here but not attached to emptyView, which keeps its own top
-            // icon.
+            // The drawable is sized here and set as emptyView's top icon.
             drawable.setBounds(0, 0, w, h);
+            emptyView.setCompoundDrawables(null, drawable, null, null);
         }
         if (!TextUtil.isEmpty(message)) {
             emptyView.setText(message);
