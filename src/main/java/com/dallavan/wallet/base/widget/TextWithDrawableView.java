@@ -104,8 +104,8 @@ public class TextWithDrawableView extends TextView {
             // Touch lies within the right drawable's area
             boolean touchable = event.getX() >= (getWidth() - getTotalPaddingRight())
                     && (event.getX() <= (getWidth() - getPaddingRight()));
-            // A CANCEL inside the area also fires the listener, not only UP.
-            if (touchable && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
+            // Only an UP inside the area fires the listener.
+            if (touchable && event.getAction() == MotionEvent.ACTION_UP) {
                 fireDrawableRightClick();
             }
         } else {
