@@ -81,8 +81,9 @@ public class WalletEmptyView extends FrameLayout implements IEmptyView {
 
     @Override
     public void d() {
-        // The error state only sets loading false indirectly through its own state; the flag is
-        // left as it was, so a pending delayed post can still show loading.
+        // The error state clears the loading flag, so a pending delayed post does not show
+        // loading.
+        loading = false;
         status = 2;
         statusLayout.setVisibility(VISIBLE);
         loadingLayout.setVisibility(GONE);
@@ -96,6 +97,7 @@ public class WalletEmptyView extends FrameLayout implements IEmptyView {
 
     @Override
     public void e() {
+        loading = false;
         status = 1;
         statusLayout.setVisibility(VISIBLE);
         loadingLayout.setVisibility(GONE);
