@@ -54,9 +54,9 @@ abstract class BaseBindingDialogFragment<VB : ViewBinding> : RxDialogFragment() 
 
     override fun show(fragmentTransaction: FragmentTransaction, tag: String?): Int {
         try {
-            // The remove is committed separately before the show; if showing fails, -1 is returned
-            // instead of a back stack id.
-            fragmentTransaction.remove(this).commitAllowingStateLoss()
+            // The remove is added to the same transaction that shows the dialog; if showing fails,
+            // -1 is returned instead of a back stack id.
+            fragmentTransaction.remove(this)
             return super.show(fragmentTransaction, tag)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -96,9 +96,6 @@ abstract class BaseBindingDialogFragment<VB : ViewBinding> : RxDialogFragment() 
             if (isShowing()) {
                 LogUtil.d(TAG, "dismissAllowingStateLoss")
                 super.dismissAllowingStateLoss()
-                // Along with the onDismiss override below, a single dismiss can notify this
-                // listener twice.
-                mOnDismissListener?.onDismiss()
             }
         } catch (e: Exception) {
             e.printStackTrace()
