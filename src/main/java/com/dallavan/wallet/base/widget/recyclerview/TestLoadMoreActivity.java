@@ -62,6 +62,7 @@ public class TestLoadMoreActivity extends BaseActionbarActivity {
     public int page = 1;
 
     public final void loadWords(final int count) {
+        final int requestPage = page;
         new Thread(new Runnable() {
             @Override public void run() {
                 try {
@@ -89,7 +90,7 @@ public class TestLoadMoreActivity extends BaseActionbarActivity {
 
                             // Page 1 means a refresh or the first load, so old entries are
                             // dropped. Later pages append.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 words.clear();
                             }
                             words.addAll(list);
