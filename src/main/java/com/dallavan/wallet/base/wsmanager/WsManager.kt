@@ -102,7 +102,7 @@ class WsManager private constructor() {
     }
 
     private fun subscribe(channel: String) {
-        if (!channels.add(channel)) return
+        if (!channels.add(channel) && socket != null) return
         val ws = socket
         if (ws == null) connect() else send(ws, "subscribe", listOf(channel))
     }
@@ -149,6 +149,13 @@ class WsManager private constructor() {
                     } catch (e: RuntimeException) {
                         LogUtil.e(TAG, "bad deal push: ${e.message}")
                     }
+                }
+            }
+
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                webSocket.close(1000, null)
+                synchronized(this@WsManager) {
+                    if (socket === webSocket) socket = null
                 }
             }
 
