@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Subclasses receive the "payload" member of the JSON in the "data" extra, split by whether it is
- * an object or anything else.
+ * an object or an array.
  */
 public abstract class BasePushIntentService extends JobIntentService {
 
@@ -44,9 +44,8 @@ public abstract class BasePushIntentService extends JobIntentService {
         JsonElement payload = json.get("payload");
         if (isObject) {
             handlePayloadObject(payload.getAsJsonObject());
-        } else {
-            // Any non-object payload lands here; getAsJsonArray throws if it is a primitive or
-            // JSON null.
+        } else if (payload.isJsonArray()) {
+            // Array payloads land here; a primitive or JSON null payload is ignored.
             handlePayloadArray(payload.getAsJsonArray());
         }
     }
