@@ -294,8 +294,8 @@ public class DepthIntentService extends JobIntentService {
     }
 
     /**
-     * Sorts by price from high to low; nulls go last. The comparator never returns 0, so equal
-     * prices have no fixed order.
+     * Sorts by price from high to low; nulls go last. Equal prices compare as equal and keep
+     * their relative order.
      */
     private void sortAsks(List<DepthItem> askss) {
         if (CheckDataUtil.hasData(askss)) {
@@ -303,10 +303,10 @@ public class DepthIntentService extends JobIntentService {
                 @Override
                 public int compare(DepthItem o1, DepthItem o2) {
                     if (null == o1)
-                        return 1;
+                        return null == o2 ? 0 : 1;
                     if (null == o2)
                         return -1;
-                    return BigDecimalUtil.compare(o1.getP(), o2.getP()) < 0 ? 1 : -1;
+                    return BigDecimalUtil.compare(o2.getP(), o1.getP());
                 }
             });
         }
@@ -321,10 +321,10 @@ public class DepthIntentService extends JobIntentService {
                 @Override
                 public int compare(DepthItem o1, DepthItem o2) {
                     if (null == o1)
-                        return 1;
+                        return null == o2 ? 0 : 1;
                     if (null == o2)
                         return -1;
-                    return BigDecimalUtil.compare(o1.getP(), o2.getP()) < 0 ? 1 : -1;
+                    return BigDecimalUtil.compare(o2.getP(), o1.getP());
                 }
             });
         }
