@@ -183,7 +183,8 @@ object CoinSigner {
         gas: Long, accountNumber: Long, chainId: String?, memo: String?, sequence: Long, referee: String?
     ): Observable<Coinex.SigningOutput> = Observable.fromCallable {
         val key = key(chain, pwd, path)
-        val from = ownAddress(chain)
+        val from = if (path.isNullOrEmpty()) ownAddress(chain)
+            else CoinUtil.getCoinTypeByName(coinName(chain))?.deriveAddressFromPublicKey(key.getPublicKeySecp256k1(true)) ?: ownAddress(chain)
         val msgs = withReferee(listOf(send(from, to, amount, denom ?: DENOM)), referee, from)
         signWithKey(key, msgs, fee.toString(), DENOM, gas, accountNumber, chainId, memo, sequence)
     }
