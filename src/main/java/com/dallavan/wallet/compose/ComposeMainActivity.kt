@@ -43,12 +43,14 @@ class ComposeMainActivity : AppCompatActivity() {
             val path = uri.path
             if (path.isNullOrEmpty()) {
                 ToastUtil.show("Implicit intention path is null.")
-                // Returning here skips setContent, so the activity stays open with no UI.
+                // Returning here skips setContent, so the activity is finished with no UI.
+                finish()
                 return
             }
             route = resolveRoute(path)
             if (route.isNullOrEmpty()) {
                 ToastUtil.show("Implicit intention path is not support:$path")
+                finish()
                 return
             }
         }
