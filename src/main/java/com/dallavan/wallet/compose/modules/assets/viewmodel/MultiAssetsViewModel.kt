@@ -54,6 +54,8 @@ class MultiAssetsViewModel : BaseViewModel() {
 
     private var deleteTokenJob: Job? = null
     private var updateBalanceJob: Job? = null
+    private var deleteTokenJobItem: TokenItem? = null
+    private var updateBalanceJobItem: TokenItem? = null
 
     fun addToken(context: Context,tokenItem: TokenItem) {
 
@@ -68,13 +70,14 @@ class MultiAssetsViewModel : BaseViewModel() {
         AppLogger.showToast(this, context.getString(com.dallavan.wallet.R.string.deleted))
         EventBus.getDefault().post(CoinListChangedEvent())
 
-        // Cancels any earlier delete request so only the latest token's request keeps running;
-        // cancel errors are swallowed.
-        deleteTokenJob?.let { job ->
+        // Cancels an earlier delete request for the same token; requests for other tokens keep
+        // running. Cancel errors are swallowed.
+        deleteTokenJob?.takeIf { deleteTokenJobItem == tokenItem }?.let { job ->
             runCatching {
                 job.cancel()
             }
         }
+        deleteTokenJobItem = tokenItem
         deleteTokenJob = viewModelScope.launch {
             try {
                 val myTokenItemList = arrayListOf<IgnoreAssetBody>()
@@ -183,11 +186,12 @@ class MultiAssetsViewModel : BaseViewModel() {
         // Adds the token locally first, so the local change is kept even if the request fails.
         addToken(context = context,tokenItem = tokenItem)
 
-        updateBalanceJob?.let { job ->
+        updateBalanceJob?.takeIf { updateBalanceJobItem == tokenItem }?.let { job ->
             runCatching {
                 job.cancel()
             }
         }
+        updateBalanceJobItem = tokenItem
         updateBalanceJob = viewModelScope.launch {
             try {
                 val myTokenItemList = arrayListOf<IgnoreAssetBody>()
