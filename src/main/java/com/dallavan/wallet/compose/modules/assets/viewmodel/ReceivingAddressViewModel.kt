@@ -196,6 +196,9 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
                             AppLogger.showToast(this, httpResult.message)
                             LogUtil.e(httpResult.message)
                         }
+                    } else {
+                        AppLogger.showToast(this, httpResult.message)
+                        LogUtil.e(httpResult.message)
                     }
                 }
             })
@@ -259,6 +262,9 @@ class ReceivingAddressViewModel(val context: Context, val tokenItem: TokenItem) 
                             AppLogger.showToast(this, httpResult.message)
                             LogUtil.e(httpResult.message)
                         }
+                    } else {
+                        AppLogger.showToast(this, httpResult.message)
+                        LogUtil.e(httpResult.message)
                     }
                 }
             })
