@@ -79,6 +79,7 @@ class CustomCoinDetailViewModel : ViewModel() {
 
             override fun onResponse(call: Call, response: Response) {
                 val body = response.body
+                if (!response.isSuccessful) response.close()
                 if (response.isSuccessful && body != null) {
                     val rst = body.string()
                     if (OkhttpUtil.isJSON(rst)) {
@@ -121,6 +122,7 @@ class CustomCoinDetailViewModel : ViewModel() {
 
         override fun onResponse(call: Call, response: Response) {
             val body = response.body
+            if (!response.isSuccessful) response.close()
             if (response.isSuccessful && body != null) {
                 val rst = body.string()
                 if (OkhttpUtil.isJSON(rst)) {
