@@ -32,7 +32,8 @@ class ChainIdCallback(
                 val body = it.string()
                 val json = OkhttpUtil.isJSON(body)
                 if (!json) {
-                    // A non-JSON body returns without calling block at all.
+                    // A non-JSON body reports failure to block and returns.
+                    block(false, "")
                     return
                 }
                 val jsonObject = JSONObject(body)
@@ -77,6 +78,8 @@ class ChainIdCallback(
                         EventBus.getDefault().post(CoinListChangedEvent())
                     }
                 }
+            } else {
+                it.close()
             }
         }
         // Reached with false for HTTP errors, error responses or a missing body, and with true
