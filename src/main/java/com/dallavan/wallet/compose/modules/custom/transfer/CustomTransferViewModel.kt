@@ -110,15 +110,17 @@ class CustomTransferViewModel : ViewModel() {
         array.put(txData)
         json.put("params", array)
         OkhttpUtil.httpClient.newCall(OkhttpUtil.getRequest(json, url)).enqueue(object : Callback {
-            // A network failure also invokes the success callback, so callers cannot tell it apart
-            // from a broadcast node accepting the transaction.
+            // A network failure is logged and clears the nonce spinner; the success callback is
+            // not invoked.
             override fun onFailure(call: Call, e: IOException) {
-                success.invoke()
+                LogUtil.e("CustomTransferViewModel", "sendRawTransaction:" + e.message)
+                nonceLoading.postValue(false)
             }
 
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
                 if (!response.isSuccessful || response.body == null) {
+                    response.close()
                     return
                 }
                 val string = response.body!!.string()
@@ -400,8 +402,7 @@ class CustomTransferViewModel : ViewModel() {
     }
 
     fun fetchNonceThenSign(pwd: String, success: () -> Unit) {
-        // nonceLoading is set here but never cleared in this class, including when the request
-        // fails.
+        // nonceLoading is set here and cleared when the request fails.
         nonceLoading.value = true
         val url = tokenItem.value!!.rpc
         val json = JSONObject()
@@ -420,6 +421,7 @@ class CustomTransferViewModel : ViewModel() {
         OkhttpUtil.httpClient.newCall(OkhttpUtil.getRequest(json, url))
             .enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
+                    nonceLoading.postValue(false)
                 }
 
                 @Throws(IOException::class)
