@@ -363,9 +363,11 @@ class DetectionResultViewModel(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 if (response.code == 0) {
-                    // A success with no data returns before loading is reset, so loading stays
-                    // true.
-                    val data = response.data ?: return@subscribe
+                    // A success with no data resets loading and returns without invoking block.
+                    val data = response.data ?: run {
+                        loading.value = false
+                        return@subscribe
+                    }
                     // The estimated limit overrides the default and is also written into gasInfo.
                     data.gas_limit?.let { limitMin ->
                         gasLimit = limitMin
