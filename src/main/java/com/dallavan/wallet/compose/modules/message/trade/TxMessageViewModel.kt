@@ -82,8 +82,9 @@ class TxMessageViewModel : ViewModel() {
      */
     fun openDetail(activity: Activity, item: TxMessageItem) {
         // indexOf uses data-class equality, so the tapped item must still equal an entry in items;
-        // if a refresh replaced it, the index is -1 and the assignment throws.
-        items[items.indexOf(item)] = item.copy(read = true)
+        // if a refresh replaced it, the index is -1 and no entry is marked.
+        val index = items.indexOf(item)
+        if (index >= 0) items[index] = item.copy(read = true)
         regroupByDate()
         TransactionDetailActivity.start(activity, item.toTokenItem(), item.id)
     }
@@ -154,6 +155,7 @@ class TxMessageViewModel : ViewModel() {
         // An empty cursor marks a first page and shows full loading; otherwise only the load-more
         // indicator shows.
         uiState.value = if (cursor.isEmpty()) PageState.Loading else PageState.LoadingMore
+        val requestCursor = cursor
 
         // An empty address cache triggers a forced address reload before the message request; the
         // cache then persists, so later pages and refreshes skip it.
@@ -163,7 +165,7 @@ class TxMessageViewModel : ViewModel() {
                 addresses.addAll(r)
                 // The cursor is read when the request is built, so a refresh or loadMore that
                 // changes it mid-flight does not alter this request.
-                ServiceLocator.createService(WalletApi2::class.java).getTxMessages(50, cursor)
+                ServiceLocator.createService(WalletApi2::class.java).getTxMessages(50, requestCursor)
             }
         } else {
             ServiceLocator.createService(WalletApi2::class.java).getTxMessages(50, cursor)
@@ -177,7 +179,7 @@ class TxMessageViewModel : ViewModel() {
                         // An empty cursor means a first page or refresh, so the old list is
                         // dropped only once the new data arrives, keeping it on screen while
                         // loading or after an error.
-                        if (cursor.isEmpty()) items.clear()
+                        if (requestCursor.isEmpty()) items.clear()
                         val page = r.data
                         // Resolve status text and icon for each item.
                         page.forEach {
