@@ -447,10 +447,10 @@ class MessageSignViewModel(type: String) : ViewModel() {
                     }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe({
                         signResult.value = it
                         onSuccess()
-                    }
+                    }, { })
             )
         }
     }
@@ -524,7 +524,7 @@ class MessageSignViewModel(type: String) : ViewModel() {
                 .getBalance(coin.lowercase())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     if (it.code == 0) {
                         // Each coin group reports its displayed balance in a different response
                         // field. The final else uses the plain balance field.
@@ -541,7 +541,7 @@ class MessageSignViewModel(type: String) : ViewModel() {
                                 it.data.available_balance
                             } else it.data.balance
                     }
-                }
+                }, { })
         )
     }
 
