@@ -32,7 +32,7 @@ class AboutViewModel : ViewModel() {
         val disposable = ServiceLocator.createService(WalletApi2::class.java).getAppVersion()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { result ->
+            .subscribe({ result ->
                 if (result.code == 0) {
                     val latestVersion = result.data.upgrade_build
                     val latestVersionName = result.data.upgrade_version
@@ -43,7 +43,9 @@ class AboutViewModel : ViewModel() {
                     upgradeVersion.value = latestVersionName
                     updateInfo.value = result.data
                 }
-            }
+            }, { _ ->
+                // A failed request leaves the current state: no upgrade is shown.
+            })
         // Held so onCleared can dispose it and stop callbacks after the view model is gone.
         disposables.add(disposable)
     }
