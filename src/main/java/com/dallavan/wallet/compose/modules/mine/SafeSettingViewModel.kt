@@ -19,7 +19,7 @@ class SafeSettingViewModel : ViewModel(), DefaultLifecycleObserver {
     val pinEnabled = MutableLiveData(false)
     val lockTimeIndex = MutableLiveData(-1)
     val securityEnabled = MutableLiveData(AppLockManager.isEnabled())
-    val lockTimeOptions = MutableLiveData(listOf(0, 60, 30, 3600, 18000))
+    val lockTimeOptions = MutableLiveData(listOf(0, 60, 300, 3600, 18000))
     /**
      * Stored lock time defaults to 2 when nothing is saved.
      */
