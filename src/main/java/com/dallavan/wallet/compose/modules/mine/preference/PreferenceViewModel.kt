@@ -75,14 +75,14 @@ class PreferenceViewModel : ViewModel() {
             .getDeviceConfig(deviceId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        disposables.add(observable.subscribe { result ->
+        disposables.add(observable.subscribe({ result ->
             if (result.code == 0) {
                 // postValue is applied later on the main thread, so a read just after this can
                 // still see the old value.
                 systemPushEnabled.postValue(result.data.system_push)
                 MMKVUtil.saveBool("key_system_msg_enable", result.data.system_push)
             }
-        })
+        }, { }))
     }
 
     fun toggleHideSmallTransactions() {
@@ -144,12 +144,12 @@ class PreferenceViewModel : ViewModel() {
 
         // UI and storage change only after the server returns code 0; on failure or error nothing
         // changes.
-        disposables.add(observable.subscribe { result ->
+        disposables.add(observable.subscribe({ result ->
             if (result.code == 0) {
                 systemPushEnabled.value = enabled
                 MMKVUtil.saveBool("key_system_msg_enable", enabled)
             }
-        })
+        }, { }))
     }
 
     fun switchLanguage(activity: Activity, checkedId: Int) {
