@@ -160,6 +160,7 @@ class StakeV2ViewModel : ViewModel() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
+                    loadingLive.value = false
                     if (result.code == 0) {
                         result.data?.let { balance ->
                             balanceLive.value = balance
@@ -180,7 +181,7 @@ class StakeV2ViewModel : ViewModel() {
                             canWithdrawLive.value = balance.can_withdraw_unfreeze_balance_show
                             delegatedBandwidthShowLive.value = balance.delegated_frozenV2_balance_for_bandwidth_show
                             delegatedEnergyShowLive.value = balance.delegated_frozenV2_balance_for_energy_show
-                            // The loading flag is cleared here only when the data is non-null.
+                            // The loading flag is cleared again here once the data is applied.
                             loadingLive.value = false
                             energyRatioLive.value = computeStakeRatio(balance)
                         }
@@ -238,7 +239,12 @@ class StakeV2ViewModel : ViewModel() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
-                    if (result.code == 0) result.data?.let(block)
+                    if (result.code == 0 && result.data != null) {
+                        result.data?.let(block)
+                    } else {
+                        loadingLive.value = false
+                        AppLogger.showToast(this, result.message)
+                    }
                 }, { e: Throwable? ->
                     AppLogger.logError(this, tag + "error: " + e?.message)
                     AppLogger.showToast(this, e?.message)
@@ -300,6 +306,9 @@ class StakeV2ViewModel : ViewModel() {
                             setLatestBlock(data)
                             block.invoke()
                         }
+                    } else {
+                        loadingLive.value = false
+                        AppLogger.showToast(this, result.message)
                     }
                 }, { e: Throwable? ->
                     loadingLive.value = false
@@ -601,7 +610,10 @@ class StakeV2ViewModel : ViewModel() {
                         loadingLive.value = false
                         AppLogger.showToast(this, result.message)
                     }
-                }, { e: Throwable -> AppLogger.showToast(this, e.message) })
+                }, { e: Throwable ->
+                    loadingLive.value = false
+                    AppLogger.showToast(this, e.message)
+                })
         )
     }
 
