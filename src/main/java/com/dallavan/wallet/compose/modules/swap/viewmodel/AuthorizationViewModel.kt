@@ -309,7 +309,10 @@ class AuthorizationViewModel : BaseViewModel() {
            { t ->
                if (t.code == 0) {
                    LogUtil.d(logTag, "estimateEthGasInfo success = ${t.data}")
-                   val data = t.data ?: return@subscribe
+                   val data = t.data ?: run {
+                       _loadingFlow.value = false
+                       return@subscribe
+                   }
                    // Falls back to a gas limit of 60000 when the estimate response has no
                    // gas_limit. The value is written into gasInfo's token_limit, so that limit is
                    // the one shown.
@@ -332,6 +335,9 @@ class AuthorizationViewModel : BaseViewModel() {
                         // that turns loading off.
                         refreshFee(fromCoin) // 更新手续费显示
 
+               } else {
+                   AppLogger.showToast(this, t.message)
+                   _loadingFlow.value = false
                }
            },
            { error ->
@@ -355,10 +361,16 @@ class AuthorizationViewModel : BaseViewModel() {
                     if (it.code == 0) {
                         // Data that comes back null returns early, which leaves gasInfo unchanged
                         // and skips the estimate.
-                        val data: EthGasInfoV2? = it.data ?: return@subscribe
+                        val data: EthGasInfoV2? = it.data ?: run {
+                            _loadingFlow.value = false
+                            return@subscribe
+                        }
                         LogUtil.d(logTag, "fetchGasInfo: mEthGasInfoV2 = $data")
                         gasInfo = data
                         estimateGas(fromCoin)
+                    } else {
+                        AppLogger.showToast(this, it.message)
+                        _loadingFlow.value = false
                     }
                 },
                     {
