@@ -88,6 +88,8 @@ class BTCAccelerationDetailViewModel(
                             pollTxStatus()
                         }
                     }
+                }, {
+                    // Polling stops on an error; the last loaded record stays shown.
                 })
         )
     }
