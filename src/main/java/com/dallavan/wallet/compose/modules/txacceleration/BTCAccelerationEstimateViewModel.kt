@@ -32,6 +32,7 @@ import com.walletconnect.ServiceLocator
 import com.dallavan.wallet.util.TimeUtil
 import com.walletconnect.CardanoApi
 import com.walletconnect.WalletApi2
+import java.lang.ref.WeakReference
 import java.math.BigDecimal
 import java.util.ArrayList
 import wallet.core.jni.proto.Bitcoin
@@ -79,19 +80,23 @@ class BTCAccelerationEstimateViewModel(txAccelEstimate: TxAccelEstimate) : ViewM
     }
 
     private fun requestAcceleration(context: Activity, txId: String, unit: String, isExistTxAccel: Boolean) {
+        val activityRef = WeakReference(context)
+        val appContext = context.applicationContext
         val disposable = ServiceLocator.createService(WalletApi2::class.java)
             .btcAccTxStatus(txId, UnitUtil.legalUnit(), unit, isExistTxAccel)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 if (result.code == 0) {
-                    handleTxStatus(context, result.data, isExistTxAccel)
+                    // The status is kept even when the screen is gone; only opening the transfer
+                    // needs the live screen.
+                    handleTxStatus(activityRef.get()?.takeUnless { it.isDestroyed }, result.data, isExistTxAccel)
                 } else {
                     AppLogger.showToast(this, result.message)
                 }
             }, { err ->
                 val ui = ErrorMapper.toError(err)
-                AppLogger.showToast(this, context.getString(ui.resId))
+                AppLogger.showToast(this, appContext.getString(ui.resId))
             })
         disposables.add(disposable)
     }
@@ -182,7 +187,7 @@ class BTCAccelerationEstimateViewModel(txAccelEstimate: TxAccelEstimate) : ViewM
      * Status 1 either opens the transfer screen, for an existing acceleration, or stores the new
      * estimate. Statuses 2, 3 and 6 only set a hint. Any other status changes nothing.
      */
-    private fun handleTxStatus(context: Activity, statusBean: BTCAccTxStatus, isExistTxAccel: Boolean) {
+    private fun handleTxStatus(context: Activity?, statusBean: BTCAccTxStatus, isExistTxAccel: Boolean) {
         when (statusBean.tx_status) {
             1 -> {
                 hintResId.value = 0
@@ -190,13 +195,14 @@ class BTCAccelerationEstimateViewModel(txAccelEstimate: TxAccelEstimate) : ViewM
                 // happens.
                 val estimate = statusBean.tx_accel_estimate ?: return
                 if (isExistTxAccel) {
-                    BTCAccTransferActivity.start(context, estimate)
+                    context?.let { BTCAccTransferActivity.start(it, estimate) }
                 } else {
                     // This stores the gap between the server estimate time and local time, in
                     // seconds, so a server at 1000 and a device at 990 stores 10.
                     MMKVUtil.saveLong("sp_diff_time",
                         estimate.time - System.currentTimeMillis() / 1000)
                     estimateData.value = estimate
+                    loadFeeEstimate()
                 }
             }
             2 -> hintResId.value = R.string.hint_find_tx_status_1
