@@ -2,6 +2,7 @@ package com.dallavan.wallet.compose.modules.wallet
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.net.Uri
 import android.os.Bundle
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
@@ -91,7 +92,7 @@ fun BackupGuideScreen(bundle: Bundle?, navController: NavHostController) {
             },
             onICloudBackup = {
                 navController.navigate(
-                    "icloud_backup?pwd=$password&type=$type&storedKeyId=$storedKeyId&walletName=$walletName"
+                    "icloud_backup?pwd=${Uri.encode(password)}&type=${Uri.encode(type)}&storedKeyId=${Uri.encode(storedKeyId)}&walletName=${Uri.encode(walletName)}"
                 )
             }
         )
