@@ -145,14 +145,16 @@ class RestoreBackupPwdViewModel : ViewModel() {
     
                 NotificationManagerCompat.from(context).cancelAll();
     
-                handleStoredKey(
-                    context,
-                    storedKey,
-                    lastStoredKeyId,
-                    lastWid,
-                    securityPwd,
-                    onSuccess
-                )
+                withContext(Dispatchers.Main) {
+                    handleStoredKey(
+                        context,
+                        storedKey,
+                        lastStoredKeyId,
+                        lastWid,
+                        securityPwd,
+                        onSuccess
+                    )
+                }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
                     onFailure(e)
