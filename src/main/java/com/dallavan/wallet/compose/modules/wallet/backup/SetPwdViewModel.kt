@@ -90,11 +90,11 @@ class SetPwdViewModel : ViewModel() {
         }
 
         val score = PasswordCheckUtil.getScore(password)
-        // Length outside 6..32 shows the tips string; a score below 10 or of 40 and above sets 0,
-        // like an empty password, so only the middle band shows a label.
+        // Length outside 6..32 shows the tips string; a score below 10 shows the weak label, and
+        // a score of 40 and above sets 0, like an empty password.
         val l = when {
             password.length !in 6..32 -> R.string.set_pwd_tips
-            score < 10 -> 0
+            score < 10 -> R.string.set_pwd_weak
             score < 40 -> R.string.set_pwd_middle
             else -> 0
         }
@@ -182,8 +182,14 @@ class SetPwdViewModel : ViewModel() {
                 StoredKeyUtil.MULTI_DICTIONARY,
                 CoinConfig.SUPPORT_COINS,
             )
-            // A null key returns without clearing loading, so the submit button stays disabled.
-            if (storedKey == null) return
+            // A null key returns after clearing loading on the main thread.
+            if (storedKey == null) {
+                viewModelScope.launch(Dispatchers.Main) {
+                    loading.value = false
+                    updateSubmitEnabled()
+                }
+                return
+            }
 
             // The previous wid and stored key id are kept so WalletRegisterCallback can restore
             // them if registration fails.
@@ -196,10 +202,19 @@ class SetPwdViewModel : ViewModel() {
             val notificationManager = NotificationManagerCompat.from(context)
             notificationManager.cancelAll()
 
-            registerWid(context, storedKey, currentStoreKeyId, currentWid, securityPwd, success)
+            viewModelScope.launch(Dispatchers.Main) {
+                try {
+                    registerWid(context, storedKey, currentStoreKeyId, currentWid, securityPwd, success)
+                } catch (e: Exception) {
+                    loading.value = false
+                    updateSubmitEnabled()
+                }
+            }
         } catch (e: Exception) {
-            loading.value = false
-            updateSubmitEnabled()
+            viewModelScope.launch(Dispatchers.Main) {
+                loading.value = false
+                updateSubmitEnabled()
+            }
         }
     }
 
