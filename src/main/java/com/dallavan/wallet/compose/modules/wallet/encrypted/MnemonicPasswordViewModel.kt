@@ -168,7 +168,10 @@ class MnemonicPasswordViewModel : ViewModel() {
                 securityPwd,
                 StoredKeyUtil.MULTI_DICTIONARY,
                 CoinConfig.SUPPORT_COINS
-            ) ?: return
+            ) ?: run {
+                loading.value = false
+                return
+            }
 
             // The current wid and stored key id are captured before switching, so a failed bind
             // can restore them.
@@ -250,27 +253,29 @@ class MnemonicPasswordViewModel : ViewModel() {
         }
 
         override fun onError(responseThrowable: ApiException?) {
-            // Rolls back the new wallet and restores the previous wid and current key id; loading
-            // is not cleared here.
+            // Rolls back the new wallet and restores the previous wid, current key id and stored
+            // key, then clears loading.
             StoredKeyUtil.deleteWallet(storedKeyId)
             AppModule.setXWID(lastWid)
             StoredKeyUtil.setCurrentStoredKeyId(lastStoredKeyId)
+            AppModule.setStoredKey(StoredKeyUtil.loadStoredKey())
             ToastUtil.show(responseThrowable?.message)
+            model.loading.value = false
 
         }
 
         private fun finishWalletCreation(binded: Boolean) {
-            // Assumes the context is an AppCompatActivity; if it is no longer alive nothing
-            // further happens, including clearing loading.
-            if (!CheckLifecycleUtil.isAlive(context as AppCompatActivity)) {
-                return
-            }
+            // Assumes the context is an AppCompatActivity; if it is no longer alive the success
+            // callback is skipped.
             EventBus.getDefault().postSticky(WalletUpdatedEvent())
             EventBus.getDefault().post(SwitchWalletEvent())
             EventBus.getDefault().post(WalletCreatedEvent())
 
             model.loading.value = false
 
+            if (!CheckLifecycleUtil.isAlive(context as AppCompatActivity)) {
+                return
+            }
             success(storedKeyId)
         }
     }
