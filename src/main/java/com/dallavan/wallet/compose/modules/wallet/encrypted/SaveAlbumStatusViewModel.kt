@@ -27,6 +27,7 @@ import org.greenrobot.eventbus.EventBus
 import com.walletconnect.SaveAlbumStatus
 import com.walletconnect.ScanBusiness
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -44,6 +45,7 @@ class SaveAlbumStatusViewModel(val context: Context, val storedKeyId: String) : 
     private val _qrImage = MutableStateFlow<ImageBitmap?>(null)
     val qrImage: StateFlow<ImageBitmap?> = _qrImage.asStateFlow()
     private val qrBitmap = MutableStateFlow<Bitmap?>(null)
+    private var createBitmapJob: Job? = null
     private val _backupKey = MutableStateFlow("")
     val backupKey: StateFlow<String> = _backupKey.asStateFlow()
 
@@ -59,7 +61,7 @@ class SaveAlbumStatusViewModel(val context: Context, val storedKeyId: String) : 
         storedKeyId: String,
         pwdHint: String
     ) {
-        viewModelScope.launch {
+        createBitmapJob = viewModelScope.launch {
             _backupKey.value = storedKeyId
             // A key that fails to load leaves the displayed name empty rather than failing.
             val key =
@@ -115,7 +117,7 @@ class SaveAlbumStatusViewModel(val context: Context, val storedKeyId: String) : 
                 val keyStore = StoredKeyUtil.loadStoredKey(
                     StoredKeyUtil.createStorePath(storedKeyId)
                 )
-                keyStore?.decryptMnemonic(securityPwd.toByteArray()).toString()
+                keyStore?.decryptMnemonic(securityPwd.toByteArray())?.toString() ?: ""
             }
             // An empty mnemonic means the scan screen is never opened.
             if (mnemonic.isEmpty()) return
@@ -146,13 +148,16 @@ class SaveAlbumStatusViewModel(val context: Context, val storedKeyId: String) : 
         _status.value = SaveAlbumStatus.LOADING
         if (qrBitmap.value == null) {
             createBitmap(securityPwd, qrPwd, storedKeyId, pwdHint)
-            // createBitmap only starts a coroutine, so this second check reads qrBitmap before
-            // that coroutine has produced a value, and FAILED is then emitted after one second.
-            if (qrBitmap.value == null) {
-                ToastUtil.show("QRBitmap create failed")
-                viewModelScope.launch {
+            // createBitmap only starts a coroutine, so its job is awaited before qrBitmap is
+            // checked; FAILED is then emitted after one second if no bitmap was produced.
+            viewModelScope.launch {
+                createBitmapJob?.join()
+                if (qrBitmap.value == null) {
+                    ToastUtil.show("QRBitmap create failed")
                     delay(1000)
                     _status.emit(SaveAlbumStatus.FAILED)
+                } else {
+                    save2Album(context)
                 }
             }
         } else {
