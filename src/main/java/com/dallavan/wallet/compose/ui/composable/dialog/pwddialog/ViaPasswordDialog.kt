@@ -55,8 +55,8 @@ fun viaPasswordDialog(
     // time the dialog reappears.
     if (show) {
         // A new factory is built on every recomposition, but viewModel() only uses it the first
-        // time; later recompositions get the existing instance, so changed onResult or key values
-        // are not picked up while that ViewModel lives in the store.
+        // time; later recompositions get the existing instance, which is handed the current
+        // onResult and key below.
         val factory = ViaPasswordViewModelFactory(onResult,key)
         val viewModelStoreOwner = LocalViewModelStoreOwner.current
             ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
@@ -70,6 +70,8 @@ fun viaPasswordDialog(
         // password text outlive hiding the dialog; the cancel and dismiss paths below clear the
         // state for that reason.
         val viewModel = viewModel<ViaPasswordViewModel>(viewModelStoreOwner, null, factory, extras)
+        viewModel.onSuccess = onResult
+        viewModel.storedKey = key
 
         val password = viewModel.password.observeAsState("")
         val pwdErrorState = viewModel.loading.observeAsState(false)

@@ -10,8 +10,8 @@ import io.reactivex.Observable
 import wallet.core.jni.StoredKey
 
 class ViaPasswordViewModel(
-    val onSuccess: ((String) -> Unit)?,
-    private val storedKey: StoredKey?
+    var onSuccess: ((String) -> Unit)?,
+    var storedKey: StoredKey?
 ) : ViewModel() {
     val password = MutableLiveData("")
     val loading = MutableLiveData(false)
