@@ -72,7 +72,7 @@ public final class RecyclerViewItemAddressBinding implements ViewBinding {
     // Holds the id of the current lookup, so the error below names the exact view that is missing.
     int id;
     missingId: {
-      id = R.id.coin_logo;
+      id = R.id.address_icon;
       ImageView addressIcon = ViewBindings.findChildViewById(rootView, id);
       if (addressIcon == null) {
         break missingId;
