@@ -59,9 +59,13 @@ public class TransactionDetailActivity extends BaseActivity
     private void loadTransactionDetails()
     {
         //1. 读取所有的receiveAddress和所有的changeAddress
+        if (!(wallet.getKeystore() instanceof HDMnemonicKeystore))
+        {
+            return;
+        }
         final HDMnemonicKeystore keystore = (HDMnemonicKeystore) wallet.getKeystore();
-        // The keystore is cast to HDMnemonicKeystore without a check, so a wallet of any other
-        // keystore type throws a ClassCastException here.
+        // Only HDMnemonicKeystore wallets have receive and change addresses; wallets of any other
+        // keystore type are skipped above.
         final List<String> receiveAddresses = keystore.reloadReceiveAddresses();
         if (!CheckDataUtil.isEmpty(receiveAddresses))
         {
@@ -310,8 +314,11 @@ public class TransactionDetailActivity extends BaseActivity
             return;
         }
         List<Wallet> wallets = identity.getWallets();
-        // Only the first wallet is used. get(0) throws when the identity has no wallets; a null
-        // check cannot catch that case.
+        // Only the first wallet is used. An identity with no wallets shows nothing.
+        if (CheckDataUtil.isEmpty(wallets))
+        {
+            return;
+        }
         wallet = wallets.get(0);
         if (wallet == null)
         {
