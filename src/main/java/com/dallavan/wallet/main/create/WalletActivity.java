@@ -98,8 +98,8 @@ public class WalletActivity extends BaseActivity
      * Checks batch number index, which is addresses index*5 through index*5+4; batch 2, for
      * example, is 10–14. Each step derives both the receive and the change address at i. It
      * returns the first i whose receive address has no transactions, or whose change lookup
-     * returns an empty list. It returns -1 when nothing in the batch qualifies, and also when
-     * every request failed.
+     * returns an empty list. It returns -1 when nothing in the batch qualifies, and throws
+     * IOException when a receive lookup fails.
      */
     private int findEmptyAddressIndex(int index, HDMnemonicKeystore keystore) throws IOException
     {
@@ -107,10 +107,14 @@ public class WalletActivity extends BaseActivity
         for (int i = index * 5; i < (index + 1) * 5; i++)
         {
             String address = keystore.newReceiveAddress(i);
-            keystore.newChangeAddress(i);
+            String changeAddress = keystore.newChangeAddress(i);
             HttpResult<Transaction> receiveResult = (HttpResult)
                     ServiceLocator.createService(TransactionApi.class).getReceiveTransactions(address)
                             .execute().body();
+            if (receiveResult == null || receiveResult.getCode() != 0)
+            {
+                throw new IOException("查询交易记录失败");
+            }
             if (receiveResult != null)
             {
                 if (receiveResult.getCode() == 0)
@@ -126,7 +130,7 @@ public class WalletActivity extends BaseActivity
                         else
                         {
                             HttpResult<Transaction> changeResult = (HttpResult)
-                                    ServiceLocator.createService(TransactionApi.class).getChangeTransactions(address)
+                                    ServiceLocator.createService(TransactionApi.class).getChangeTransactions(changeAddress)
                                             .execute().body();
                             if (changeResult != null)
                             {
@@ -207,8 +211,12 @@ public class WalletActivity extends BaseActivity
                 mnemonicAndPath.getPath() + "/" + "0" + "/" + wallet.getReceiveIndex();
         receivePathView.setText(receiveAddressPath);
 
-        // keystore is still null when the keystore is not an HDMnemonicKeystore, so this line
-        // throws in that case.
+        // keystore is still null when the keystore is not an HDMnemonicKeystore, so the address
+        // history is skipped in that case.
+        if (keystore == null)
+        {
+            return;
+        }
         List<String> receiveList = keystore.reloadReceiveAddresses();
         if (CheckDataUtil.hasData(receiveList))
         {
@@ -313,8 +321,8 @@ public class WalletActivity extends BaseActivity
 
                 int receiveIndex = -1;
                 int temp = 0;
-                // Loops until a batch yields an index. There is no upper bound, so persistent
-                // request failures make this spin forever on the io thread.
+                // Loops until a batch yields an index. A failed request throws and ends the loop
+                // with an error.
                 while (receiveIndex == -1)
                 {
                     receiveIndex = findEmptyAddressIndex(temp, walletKeystore);
