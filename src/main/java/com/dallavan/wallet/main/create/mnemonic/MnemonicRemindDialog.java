@@ -65,6 +65,10 @@ public class MnemonicRemindDialog extends BaseDialog {
         });
     }
 
+    public void setConfirmListener(ConfirmListener listener) {
+        this.listener = listener;
+    }
+
     public interface ConfirmListener {
         public void onConfirm();
     }
