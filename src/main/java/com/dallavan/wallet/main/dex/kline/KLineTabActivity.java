@@ -29,6 +29,7 @@ public abstract class KLineTabActivity extends BaseActionbarActivity {
     protected List<TabBean> tabBeans;
     protected List<BaseTabFragment> fragments;
     protected KLineFragmentsAdapter tabAdapter;
+    private TabSelectionListener tabSelectionListener;
 
     /*
     Init/Setup
@@ -174,9 +175,14 @@ public abstract class KLineTabActivity extends BaseActionbarActivity {
     }
 
     private void bindTabListener() {
+        if (tabSelectionListener != null) {
+            tabLayout.removeOnTabSelectedListener(tabSelectionListener);
+            tabSelectionListener = null;
+        }
         TabSelectionListener l = createTabListener();
         if (l != null) {
             tabLayout.addOnTabSelectedListener(l);
+            tabSelectionListener = l;
         }
     }
 
