@@ -1977,6 +1977,14 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
                     findViewById<EditTextWithCustomFont>(R.id.et_amount).addTextChangedListener(amountWatcher)
                 }
             }
+            R.id.tx_all -> {
+                mRootView.findViewById<EditTextWithCustomFont>(R.id.et_price).removeTextChangedListener(priceWatcher)
+                mRootView.findViewById<EditTextWithCustomFont>(R.id.et_amount).removeTextChangedListener(amountWatcher)
+                updateAmountByRatio(1f)
+                mRootView.findViewById<SignSeekBar>(R.id.seekbar).setProgress(1f)
+                mRootView.findViewById<EditTextWithCustomFont>(R.id.et_price).addTextChangedListener(priceWatcher)
+                mRootView.findViewById<EditTextWithCustomFont>(R.id.et_amount).addTextChangedListener(amountWatcher)
+            }
             R.id.tx_trade_pair -> {
                 if (ClickUtil.isFastClick(v)) {
                     return
