@@ -59,6 +59,7 @@ public final class SetFeaturesFeeDialog extends BaseDialog {
     private CoinConfigInfo coinConfig;
     private String retainFee = "0";
     private Calendar selectedDate;
+    private Calendar slotBaseDate;
 
     public SetFeaturesFeeDialog(TradeType tradeType, GasData gasData, TradePairData tradePairData, String amount, String retainFee, Calendar calendar) {
         super();
@@ -235,7 +236,7 @@ public final class SetFeaturesFeeDialog extends BaseDialog {
         if (this.selectedDate == null) {
             return 0;
         } else {
-            Calendar minCalendar = this.getMinCalendar();
+            Calendar minCalendar = this.slotBaseDate != null ? (Calendar) this.slotBaseDate.clone() : this.getMinCalendar();
             Calendar selected = this.selectedDate;
             if (selected != null) {
                 if (selected.compareTo(minCalendar) == 0) {
@@ -348,9 +349,11 @@ public final class SetFeaturesFeeDialog extends BaseDialog {
         Intrinsics.checkExpressionValueIsNotNull(txFeesFeeCoin, "mContainerView.tx_features_fee_coin");
         txFeesFeeCoin.setText(dexCoin);
         // A missing date or a zero retain fee resets the choice to the first slot. Otherwise the
-        // date passed in is kept, and it must land exactly on a slot for the index to be right.
-        if (BigDecimalUtil.compareWithZero(this.retainFee) <= 0 || this.selectedDate == null) {
-            this.selectedDate = getMinCalendar();
+        // date passed in is kept only if it lands exactly on a slot.
+        this.slotBaseDate = getMinCalendar();
+        if (BigDecimalUtil.compareWithZero(this.retainFee) <= 0 || this.selectedDate == null
+                || (this.getSelectedDayIndex() == 0 && this.selectedDate.compareTo(this.slotBaseDate) != 0)) {
+            this.selectedDate = (Calendar) this.slotBaseDate.clone();
         }
 
         Calendar selected = this.selectedDate;
@@ -546,6 +549,7 @@ public final class SetFeaturesFeeDialog extends BaseDialog {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         this.clearViewCache();
     }
 
