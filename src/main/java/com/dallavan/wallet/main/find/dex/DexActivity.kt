@@ -334,6 +334,11 @@ class DexActivity : BaseActionbarActivity() {
         StatusBarUtil.setLightMode(this)
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     private abstract class BaseTabSelectedListener : TabLayout.OnTabSelectedListener {
         override fun onTabReselected(tab: TabLayout.Tab) {}
     }
