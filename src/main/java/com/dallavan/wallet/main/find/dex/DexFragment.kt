@@ -81,6 +81,7 @@ class DexFragment : BaseTabFragment() {
     }
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
