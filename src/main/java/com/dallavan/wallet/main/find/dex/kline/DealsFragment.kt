@@ -136,6 +136,7 @@ class DealsFragment : BaseTabFragment() {
     }
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 }
