@@ -84,6 +84,9 @@ class DepthFragment : BaseTabFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -250,8 +253,8 @@ class DepthFragment : BaseTabFragment() {
             } else if (o2 == null) {
                 return 1
             } else {
-                // Equal prices return 1, never 0.
-                return if (BigDecimalUtil.compare(o1.p , o2.p) >= 0) 1 else -1
+                // Equal prices return 0.
+                return BigDecimalUtil.compare(o1.p , o2.p)
             }
         }
 
@@ -268,7 +271,7 @@ class DepthFragment : BaseTabFragment() {
             } else if (o2 == null) {
                 return -1
             } else {
-                return if (BigDecimalUtil.compare(o1.p , o2.p) >= 0) -1 else 1
+                return BigDecimalUtil.compare(o2.p , o1.p)
             }
         }
 
