@@ -716,7 +716,7 @@ class KLineActivity : KLineTabActivity() {
                      */
                     depthFragment = DepthFragment()
                     val bundle = Bundle()
-                    bundle.putSerializable("tradePair", tradePair)
+                    bundle.putSerializable("tradePair", updateKlineTradePair.tradePair)
                     depthFragment!!.arguments = bundle
 
                     tabBeans.add(0, TabBean(getString(R.string.depth)))
