@@ -127,11 +127,12 @@ public class KLineChartTabLayout extends LinearLayout {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        // The TypedArray is never recycled here.
+        // The TypedArray is recycled once both flags are read.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.KLineChartTabLayout);
         if (typedArray != null) {
             intervalMoreEnabled = typedArray.getBoolean(R.styleable.KLineChartTabLayout_intervals_more_enabled, true);
             indexMoreEnabled = typedArray.getBoolean(R.styleable.KLineChartTabLayout_indexes_more_enabled, true);
+            typedArray.recycle();
         }
 
         setOrientation(HORIZONTAL);
@@ -474,9 +475,8 @@ public class KLineChartTabLayout extends LinearLayout {
     }
 
     public void setIntervalTabCheckedPosition(int position) {
-        // Positions at or beyond the last child fall back to 0. Note that getChildCount() - 1
-        // still admits the interval "more" index when the index "more" tab is also present.
-        if (position < 0 || position >= getChildCount() - 1) {
+        // Positions at or beyond the last child, and the interval "more" index, fall back to 0.
+        if (position < 0 || position >= getChildCount() - 1 || position == intervalMoreTabIndex) {
             position = 0;
         }
 
