@@ -27,6 +27,7 @@ class HistoryFragment : BaseTabFragment() {
     private var side = 0
     private var role = 0
     private var page = 1
+    private var requestGeneration = 0
     /**
      * A state of -1 is sent until applyFilter sets another value.
      */
@@ -114,11 +115,17 @@ class HistoryFragment : BaseTabFragment() {
     }
 
     private fun fetchOrders() {
+        if (page == 1) {
+            requestGeneration++
+        }
+        val requestPage = page
+        val generation = requestGeneration
         ServiceLocator.createService(ApiService::class.java)
             .getHistoryOrders(DexConfig.getCoin().lowercase(), ApiUtilNew.getXWID(), market, state, side, role, page, 10)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<HistoryOrderData>>(this) {
                 override fun onSuccess(o: HttpResult<HistoryOrderData>?) {
+                    if (generation != requestGeneration) return
                     onSwipeRefreshComplete()
                     showContent()
                     mRootView.findViewById<LoadMoreRecyclerView>(R.id.rv_history_order).loadMoreComplete()
@@ -137,7 +144,7 @@ class HistoryFragment : BaseTabFragment() {
                         val items = data.data
                         // Only a first-page response replaces the list; later pages are appended
                         // after the rows already shown.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             mHistoryOrderItems.clear()
                             if (CheckDataUtil.isEmpty(items)) {
                                 showEmpty()
@@ -154,6 +161,7 @@ class HistoryFragment : BaseTabFragment() {
                 }
 
                 override fun onError(e: ApiException?) {
+                    if (generation != requestGeneration) return
                     onSwipeRefreshComplete()
                     decrementPage()
                     mRootView.findViewById<LoadMoreRecyclerView>(R.id.rv_history_order).loadMoreComplete()
