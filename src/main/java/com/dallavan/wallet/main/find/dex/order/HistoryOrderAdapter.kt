@@ -156,6 +156,7 @@ class HistoryOrderAdapter(
             holder.amount.text = item.quantity
             holder.dealTitle.text = context?.getString(R.string.bancor_trade_order_deal, item.money.uppercase())
             holder.deal.text = item.deal_money
+            holder.orderId.text = item.order_id
             holder.hash.text = item.tx_hash
             // Must be set before the hash listener can fire; the listener casts this tag to Int
             // and indexes orderItems with it.
