@@ -384,7 +384,7 @@ class OrderActivity : BaseTabActivity<ActivityOrderBinding>() {
         }).compose(
             bindUntilEvent(ActivityEvent.DESTROY)
         )
-            .throttleFirst(100, TimeUnit.MILLISECONDS)
+            .debounce(100, TimeUnit.MILLISECONDS)
             .subscribe(object : BaseObserver<String?>(this) {
                 override fun onSuccess(s: String?) {
                     if (TextUtils.isEmpty(s)) {
