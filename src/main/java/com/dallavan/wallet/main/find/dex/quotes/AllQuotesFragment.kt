@@ -71,10 +71,10 @@ class AllQuotesFragment : BaseTabFragment(), View.OnClickListener {
                     }
                 }
 
-                // sortOrder 1 maps a non-negative comparison to 1 (ascending). Any other sortOrder
-                // inverts the result (descending). For example, totals "5" and "3" give value 1:
-                // ascending returns 1 and descending returns -1.
-                return if (sortOrder == 1) {
+                // Equal values return 0. Otherwise sortOrder 1 maps a positive comparison to 1
+                // (ascending). Any other sortOrder inverts the result (descending). For example,
+                // totals "5" and "3" give value 1: ascending returns 1 and descending returns -1.
+                return if (value == 0) 0 else if (sortOrder == 1) {
                     if (value >= 0) {
                         1
                     } else {
@@ -109,7 +109,7 @@ class AllQuotesFragment : BaseTabFragment(), View.OnClickListener {
                     }
                 }
 
-                return if (sortOrder == 1) {
+                return if (value == 0) 0 else if (sortOrder == 1) {
                     if (value >= 0) {
                         1
                     } else {
@@ -172,10 +172,12 @@ class AllQuotesFragment : BaseTabFragment(), View.OnClickListener {
                     }
                 }
 
-                // Only re-sorts what is already loaded. The next page request then sends the new
-                // sortField and sortOrder to the server.
+                // Re-sorts what is already loaded, then reloads from the first page so later pages
+                // follow the new sortField and sortOrder on the server.
                 sortPairs()
                 mAllQuotesAdapter.refresh()
+                page = 1
+                requestPairs()
             }
 
             R.id.ll_last_price -> {
@@ -207,6 +209,8 @@ class AllQuotesFragment : BaseTabFragment(), View.OnClickListener {
 
                 sortPairs()
                 mAllQuotesAdapter.refresh()
+                page = 1
+                requestPairs()
             }
 
             R.id.ll_quote -> {
@@ -238,6 +242,8 @@ class AllQuotesFragment : BaseTabFragment(), View.OnClickListener {
 
                 sortPairs()
                 mAllQuotesAdapter.refresh()
+                page = 1
+                requestPairs()
             }
         }
     }
