@@ -160,10 +160,10 @@ class CustomQuotesFragment : BaseTabFragment(), View.OnClickListener {
                     -1
                 }
             }
-            // The comparator never returns 0, so equal keys still get ordered by their position,
-            // and a missing value compares as "0". With sortOrder 1 and amounts "5" and "5", the
-            // result is 0 >= 0, so 1 is returned either way round.
-            if (if (sortOrder == 1) result >= 0 else result < 0) 1 else -1
+            // Equal keys compare as 0, so the stable sort keeps their current order, and a missing
+            // value compares as "0". With sortOrder 1 and amounts "5" and "5", 0 is returned
+            // either way round.
+            if (sortOrder == 1) Integer.signum(result) else -Integer.signum(result)
         }
     }
 
