@@ -142,6 +142,9 @@ class SearchPairActivity : BaseActionbarActivity() {
                 override fun onSuccess(response: HttpResult<BasePageData<TradePair>>?) {
                     onSwipeRefreshComplete()
                     findViewById<LoadMoreRecyclerView>(R.id.rv_search).finishLoading()
+                    if (searchText != findViewById<EditText>(R.id.et_input).text.toString()) {
+                        return
+                    }
                     if (response == null) {
                         setSafePage()
                         return
@@ -168,6 +171,9 @@ class SearchPairActivity : BaseActionbarActivity() {
                     onSwipeRefreshComplete()
                     findViewById<LoadMoreRecyclerView>(R.id.rv_search).finishLoading()
                     ToastUtil.show(throwable?.message)
+                    if (searchText != findViewById<EditText>(R.id.et_input).text.toString()) {
+                        return
+                    }
                     setSafePage()
                 }
 
@@ -175,8 +181,8 @@ class SearchPairActivity : BaseActionbarActivity() {
     }
 
     /**
-     * throttleFirst passes the first text in each 100 ms window and drops later edits in that
-     * window.
+     * debounce passes the last text once input has been quiet for 100 ms, so the final edit is
+     * always searched.
      */
     private fun addFilterWatcher() {
         // 将输入变化节流后发起搜索
@@ -204,7 +210,7 @@ class SearchPairActivity : BaseActionbarActivity() {
                 }
             }
             findViewById<EditText>(R.id.et_input).addTextChangedListener(watcher)
-        }).throttleFirst(100, TimeUnit.MILLISECONDS).compose(ServiceLocator.forProvider(this)).subscribe(object :
+        }).debounce(100, TimeUnit.MILLISECONDS).compose(ServiceLocator.forProvider(this)).subscribe(object :
             BaseObserver<String>(this) {
             override fun onSuccess(filter: String) {
                 requestSearch(filter)
