@@ -116,7 +116,7 @@ class SearchActivity : BaseActionbarActivity(), View.OnClickListener {
                     }
                 }
             })
-        }).throttleFirst(100, TimeUnit.MILLISECONDS)
+        }).debounce(100, TimeUnit.MILLISECONDS)
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : BaseObserver<String>(this) {
                     override fun onSuccess(filter: String) {
