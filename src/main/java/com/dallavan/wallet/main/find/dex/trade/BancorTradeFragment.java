@@ -1580,6 +1580,12 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                             if (cmp >= 0) {
                                 showConfirmDialog(newGasLimit, total, price, amount);
                             } else {
+                                // Without the gas configuration the fee cannot be derived, so it
+                                // is requested again and the order waits for the next submit.
+                                if (gasData == null) {
+                                    loadGasData();
+                                    return;
+                                }
                                 max = gasData.getGas_max();
                                 min = gasData.getGas_min();
 
