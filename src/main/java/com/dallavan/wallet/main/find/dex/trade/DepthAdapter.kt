@@ -107,10 +107,12 @@ class DepthAdapter(
                             mDepthClickListener?.onAmountClick(clickAmount)
                         }
                     } else {
-                        // The empty branch sets text but keeps the old tag and listener, so a
-                        // click on a "--" row can still report the item the view held earlier.
+                        // The empty branch sets text and removes the listeners, so a click on a
+                        // "--" row reports nothing.
                         viewHolder.itemView.findViewById<AutofitTextViewWithCustomFont>(R.id.tx_price).text = "--"
                         viewHolder.itemView.findViewById<AutofitTextViewWithCustomFont>(R.id.tx_amount).text = "--"
+                        viewHolder.itemView.findViewById<AutofitTextViewWithCustomFont>(R.id.tx_price).setOnClickListener(null)
+                        viewHolder.itemView.findViewById<AutofitTextViewWithCustomFont>(R.id.tx_amount).setOnClickListener(null)
                     }
                 }
                 in 6..10 -> {
@@ -136,6 +138,8 @@ class DepthAdapter(
                     } else {
                         viewHolder.itemView.findViewById<AutofitTextViewWithCustomFont>(R.id.tx_price).text = "--"
                         viewHolder.itemView.findViewById<AutofitTextViewWithCustomFont>(R.id.tx_amount).text = "--"
+                        viewHolder.itemView.findViewById<AutofitTextViewWithCustomFont>(R.id.tx_price).setOnClickListener(null)
+                        viewHolder.itemView.findViewById<AutofitTextViewWithCustomFont>(R.id.tx_amount).setOnClickListener(null)
                     }
                 }
             }
