@@ -60,8 +60,8 @@ public final class DexTradeFragment extends BaseTabFragment {
         }
         FragmentTransaction transaction = fm.beginTransaction();
         Intrinsics.checkExpressionValueIsNotNull(transaction, "mFragmentManager.beginTransaction()");
-        // The transaction is kept in a field because showPair and showPairWithType add to it
-        // later.
+        // The transaction is kept in a field, which showTab, hideTab, showPair and
+        // showPairWithType later overwrite with their own.
         fragmentTransaction = transaction;
         // A fragment that already exists is only shown again. A new one receives the pair and side
         // as arguments and is added with a tag matching its class name.
@@ -245,10 +245,10 @@ public final class DexTradeFragment extends BaseTabFragment {
                 if (bancorFragment != null) {
                     bancorFragment.setArguments(arguments);
                 }
-                // The fragment is added through the transaction stored in the field, which may
-                // already have been committed by requestDatas, showTab or hideTab. That
-                // transaction is not committed here, and a null field throws.
-                FragmentTransaction transaction = fragmentTransaction;
+                // The fragment is added through a new transaction, which is stored in the field
+                // and committed here.
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                fragmentTransaction = transaction;
                 if (transaction == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mFragmentTransaction");
                     throw null;
@@ -260,6 +260,7 @@ public final class DexTradeFragment extends BaseTabFragment {
                 }
                 // The tag matches the class name, just as in requestDatas.
                 transaction.add(R.id.container, fragment3, "BancorTradeFragment");
+                transaction.commitAllowingStateLoss();
             }
         } else {
             if (bancorTradeFragment != null && bancorTradeFragment.isVisible()) {
@@ -290,7 +291,8 @@ public final class DexTradeFragment extends BaseTabFragment {
                 if (normalFragment != null) {
                     normalFragment.setArguments(arguments);
                 }
-                FragmentTransaction transaction = fragmentTransaction;
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                fragmentTransaction = transaction;
                 if (transaction == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mFragmentTransaction");
                     throw null;
@@ -301,6 +303,7 @@ public final class DexTradeFragment extends BaseTabFragment {
                     throw null;
                 }
                 transaction.add(R.id.container, fragment3, "NormalTradeFragment");
+                transaction.commitAllowingStateLoss();
             }
         }
     }
@@ -342,9 +345,10 @@ public final class DexTradeFragment extends BaseTabFragment {
                 if (bancorFragment != null) {
                     bancorFragment.setArguments(arguments);
                 }
-                // The transaction is taken from the stored field and not committed here, as in
+                // A new transaction is stored in the field and committed here, as in
                 // showPair.
-                FragmentTransaction transaction = fragmentTransaction;
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                fragmentTransaction = transaction;
                 if (transaction == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mFragmentTransaction");
                     throw null;
@@ -355,6 +359,7 @@ public final class DexTradeFragment extends BaseTabFragment {
                     throw null;
                 }
                 transaction.add(R.id.container, fragment3, "BancorTradeFragment");
+                transaction.commitAllowingStateLoss();
             }
         } else {
             if (bancorTradeFragment != null && bancorTradeFragment.isVisible()) {
@@ -385,7 +390,8 @@ public final class DexTradeFragment extends BaseTabFragment {
                 if (normalFragment != null) {
                     normalFragment.setArguments(arguments);
                 }
-                FragmentTransaction transaction = fragmentTransaction;
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                fragmentTransaction = transaction;
                 if (transaction == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mFragmentTransaction");
                     throw null;
@@ -396,6 +402,7 @@ public final class DexTradeFragment extends BaseTabFragment {
                     throw null;
                 }
                 transaction.add(R.id.container, fragment3, "NormalTradeFragment");
+                transaction.commitAllowingStateLoss();
             }
         }
     }
