@@ -50,8 +50,8 @@ class DepthLevelsPopupWindow(
         LogUtil.d("DepthLevelsPopupWindow", "width = $width,height = $height")
         isFocusable = true
         isOutsideTouchable = true
-        // Measured unconstrained so showAtAnchor knows the natural content height before the popup
-        // is shown, since the fixed 178dp height is not what decides placement.
+        // Measured unconstrained to record the natural content height; showAtAnchor places the
+        // popup using the fixed 178dp height it is shown with.
         mContentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         mPopupWidth = mContentView.measuredWidth
         mPopupHeight = mContentView.measuredHeight
@@ -71,14 +71,14 @@ class DepthLevelsPopupWindow(
         anchor.getLocationOnScreen(loc)
         // Room above is the anchor's screen top minus the status bar height; for example an anchor
         // at y=300 with a 60px status bar leaves 240px.
-        if (loc[1] - ScreenUtil.getStatusBarHeight() < mPopupHeight) {
+        if (loc[1] - ScreenUtil.getStatusBarHeight() < height) {
             showAsDropDown(anchor)
         } else {
             showAtLocation(
                 anchor,
                 Gravity.NO_GRAVITY,
                 loc[0] - ScreenUtil.dp2px(4f),
-                loc[1] - mPopupHeight
+                loc[1] - height
             )
         }
     }
