@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.trello.rxlifecycle3.android.FragmentEvent
 import com.dallavan.wallet.R
 import com.dallavan.wallet.api.ApiService
@@ -187,7 +188,8 @@ class SearchTradePairDialog : BaseDialog() {
                 }
                 mContainerView.findViewById<EditText>(R.id.et_input).addTextChangedListener(textWatcher)
             })
-            .throttleFirst(200, TimeUnit.MILLISECONDS)
+            .debounce(200, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe(object : BaseObserver<String>(this@SearchTradePairDialog) {
                 override fun onSuccess(filter: String) {
