@@ -310,6 +310,7 @@ class AddAliasActivity : BaseActionbarActivity() {
         gasLimit: String
     ) {
         if (isOK) {
+            showProgressDialog(false)
             loadAccountData(pwd, alias, fee, gasLimit)
         }
     }
