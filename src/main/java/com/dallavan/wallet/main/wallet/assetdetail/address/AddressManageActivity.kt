@@ -154,6 +154,11 @@ class AddressManageActivity : BaseActionbarActivity() {
         findViewById<TextView>(R.id.tx_add_alias).setOnClickListener(this)
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     /**
      * The token extra is required, and the cast fails if it is missing. aliases and the adapter
      * are created before any load starts, because loadAliases and the add-alias click both use
