@@ -226,7 +226,7 @@ class CoinManageActivity : BaseActionbarActivity() {
             return
         }
         // isRemoving is cleared on every path: failure, non-zero code, removal, or closing the
-        // dialog. The early returns on a null result or null data leave it set.
+        // dialog. The early returns on a null result or null data clear it as well.
         showProgressDialog(false)
         ServiceLocator.createService(WalletApi::class.java)
             .toggleToken(RequestParams.buildToggleParams(tokenItem))
@@ -240,6 +240,7 @@ class CoinManageActivity : BaseActionbarActivity() {
 
                 override fun onSuccess(result: HttpResult<JsonObject>?) {
                     dismissProgressDialog()
+                    isRemoving = false
                     if (result == null) return
                     // 获取停用的币种资产, 判断资产是否为0
                     if (result.code == 0) {
@@ -442,6 +443,7 @@ class CoinManageActivity : BaseActionbarActivity() {
                     tokenSearchAdapter.setKeyword(keyword)
                     tokenSearchAdapter.refresh()
                     // search tokens
+                    page = 1
                     searchTokens(keyword)
                 }
             }
