@@ -127,6 +127,7 @@ public class InputPinCodeActivity extends BaseActionbarActivity {
                     }
                     break;
                 default:
+                    dismissProgressDialog();
                     break;
             }
         } catch (Exception e) {
