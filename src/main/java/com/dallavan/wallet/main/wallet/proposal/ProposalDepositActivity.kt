@@ -104,6 +104,11 @@ class ProposalDepositActivity: BaseActionbarActivity() {
         fetchData()
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     private val amountWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable) {
             // Any manual edit leaves max mode, so validateAmount shows a normal error instead of
