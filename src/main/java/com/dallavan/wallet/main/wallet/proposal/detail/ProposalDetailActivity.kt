@@ -535,9 +535,9 @@ class ProposalDetailActivity : BaseActionbarActivity() {
                 findViewById<TextView>(R.id.tx_right_time_title).text =
                     getString(R.string.proposal_voting_end_time)
                 findViewById<TextView>(R.id.tx_left_time).text =
-                    TimeUtil.formatLong2Time(proposal.submit_time)
+                    TimeUtil.formatLong2Time(proposal.voting_start_time)
                 findViewById<TextView>(R.id.tx_right_time).text =
-                    TimeUtil.formatLong2Time(proposal.deposit_end_time)
+                    TimeUtil.formatLong2Time(proposal.voting_end_time)
                 findViewById<TextView>(R.id.tx_total_deposit_title).visibility = View.GONE
                 findViewById<TextView>(R.id.tx_total_deposit).visibility = View.GONE
                 findViewById<TextView>(R.id.tx_deposit_title).visibility = View.GONE
