@@ -80,8 +80,8 @@ class ProposalListFragment : BasePagerFragment() {
         }
 
         override fun onLoadMore() {
-            // The page number moves forward before the request and is not rolled back when the
-            // load fails. A later load-more then asks for the page after the failed one.
+            // The page number moves forward before the request and is rolled back when the
+            // load fails. A later load-more then asks for the failed page again.
             currentPage++
             loadPage(currentPage)
         }
@@ -93,6 +93,7 @@ class ProposalListFragment : BasePagerFragment() {
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Page<Proposal>>>(this@ProposalListFragment) {
                     override fun onError(e: ApiException?) {
+                        if (page > 1 && page == currentPage) currentPage = page - 1
                         recyclerPager?.showError()
                         ToastUtil.show(e?.message)
                     }
@@ -101,6 +102,7 @@ class ProposalListFragment : BasePagerFragment() {
                         // A reply with a non-zero code counts as a failure even when the transport
                         // succeeded, and the server message is shown.
                         if (result.code != 0) {
+                            if (page > 1 && page == currentPage) currentPage = page - 1
                             recyclerPager?.showError()
                             ToastUtil.show(result.message)
                             return
