@@ -123,12 +123,13 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.directionView.setImageResource(getArrowIcon(io));
                 bindStatus(viewHolder, item);
                 String value = item.getValue();
-                // io 0 matches neither branch and leaves the amount text from the row's last
-                // binding.
+                // io 0 matches neither sign branch and shows the value without a sign.
                 if (io == -1) { // 转出
                     viewHolder.amountView.setText("-" + value);
                 } else if (io == 1) { // 转入
                     viewHolder.amountView.setText("+" + value);
+                } else {
+                    viewHolder.amountView.setText(value);
                 }
                 viewHolder.timeView.setText(TimeUtil.formatLong2Time(item.getTime()));
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
