@@ -462,7 +462,7 @@ class CetTokenTransferActivity : BaseTokenTransferActivity() {
                         Throwable("Get accountData is null")
                     )
                 val path = coinConfigInfo?.derivationPath
-                val memo1 = mMemoInput?.text.toString()
+                val memo1 = getMemo().ifEmpty { mMemoInput?.text.toString() }
                 val accountNumber = accountData.account_number
                 val chainId = accountData.chain_id
                 val sequence = accountData.sequence
