@@ -637,9 +637,9 @@ class CetTransferActivity : BaseTransferActivity() {
                 // Amount is converted to the smallest unit at the token's decimals before toLong.
                 val amount = BigDecimalUtil.parseDecimal2Coin(sendAmount, decimals)
                 val amountLong = amount.toLong()
-                // The fee is recomputed from the current slider and gas info, not taken from the
-                // fee argument. gasLimit, however, is the value chosen in sendTransfer.
-                val feeLong = BigDecimalUtil.parseDecimal2Coin(getFeeAmount(), decimals).toLong()
+                // The fee is the fee argument shown in the confirm dialog, and gasLimit is the
+                // value chosen in sendTransfer.
+                val feeLong = BigDecimalUtil.parseDecimal2Coin(fee, decimals).toLong()
                 // Gas limit is rounded to a whole number, since the signer takes a long.
                 val gasLimitLong = BigDecimalUtil.setScale(gasLimit, 0).toLong()
                 CoinSigner.sign(
