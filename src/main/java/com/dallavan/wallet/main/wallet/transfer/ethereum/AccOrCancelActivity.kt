@@ -373,9 +373,9 @@ class AccOrCancelActivity : BaseActionbarActivity() {
     ): ObservableSource<Ethereum.SigningOutput> {
         val decimal = json.get("decimal").asInt
         val chainId = json.get("chain_id").asString
-        // Moves the decimal point right by the token's decimals, e.g. 1.5 with 6 decimals becomes
-        // 1500000.
-        val amountShow = BigDecimalUtil.parseDecimal2Coin(amount, decimal)
+        // The native value of a token transaction is zero; the token amount travels in the call
+        // data.
+        val amountShow = BigDecimalUtil.parseDecimal2Coin("0", decimal)
 
         // Only acceleration keeps the original call data, so a token transfer is repeated; a
         // cancellation signs with empty data.
