@@ -125,7 +125,7 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
         MultWalletsAdapter multWalletsAdapter2 = this.walletsAdapter;
         recyclerView.setAdapter(multWalletsAdapter2);
         // Progress stays visible until the balance request calls showContent or showError; with no
-        // wallets or ids, no request is sent.
+        // wallets or ids, no request is sent and the content is shown at once.
         showProgress();
         loadWalletBalances();
         StringBuilder sb = new StringBuilder();
@@ -221,8 +221,10 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
                         onBalancesLoaded((HttpResult) o);
                     }
                 });
+                return;
             }
         }
+        showContent();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
