@@ -54,8 +54,8 @@ class WalletNameActivity : BaseActionbarActivity() {
         et_wallet_name.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable?) {
                 // Enabled only for non-empty input that differs from the current name. This check
-                // uses the raw text, while the clash check and the rename use the trimmed text.
-                tx_confirm.isEnabled = !TextUtils.isEmpty(editable) && storedKey != null && storedKey?.name() != editable.toString()
+                // uses the trimmed text, like the clash check and the rename.
+                tx_confirm.isEnabled = !TextUtils.isEmpty(editable?.trim()) && storedKey != null && storedKey?.name() != editable?.toString()?.trim()
             }
         })
         tx_confirm.setOnClickListener { v ->
