@@ -12,10 +12,10 @@ public final class WsPriceData {
     private String type = "";
 
     /**
-     * Inner non-static class: each instance is tied to an enclosing WsPriceData, so a plain
-     * reflective creator cannot build one without that outer instance.
+     * Static nested class: instances need no enclosing WsPriceData, so a plain reflective creator
+     * can build one and run its field initializers.
      */
-    public final class PriceItem {
+    public static final class PriceItem {
         private String market = "";
         /**
          * Defaults to 0 when absent.
