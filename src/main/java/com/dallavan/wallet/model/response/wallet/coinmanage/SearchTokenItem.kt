@@ -16,9 +16,9 @@ class SearchTokenItem (type: String = "",
                        checked: Boolean = false
 ): TokenItem(type, symbol, address, name,logo,checked), Serializable, MultiHolderAdapter.IRecyclerItem{
     init {
-        // The parent constructor takes no balance, so it is set here; decimal is accepted but
-        // never stored, leaving the inherited 8.
+        // The parent constructor takes no balance or decimal, so both are set here.
         this.balance = balance
+        this.decimal = decimal
     }
     /**
      * Shares view type 0 with TokenItem, so the adapter draws both with the same holder.
