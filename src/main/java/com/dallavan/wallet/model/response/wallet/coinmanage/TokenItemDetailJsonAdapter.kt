@@ -109,7 +109,9 @@ class TokenItemDetailJsonAdapter(moshi: Moshi) : JsonAdapter<TokenItemDetail>() 
                 1 -> { symbol = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("symbol", "symbol", reader); mask0 = mask0 and 2.inv() }
                 2 -> { address = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("address", "address", reader); mask0 = mask0 and 4.inv() }
                 3 -> { name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader); mask0 = mask0 and 8.inv() }
-                4 -> { logo = nullableStringAdapter.fromJson(reader); mask0 = mask0 and 0x10.inv() }
+                // An explicit null logo leaves its bit set, so the default "" is used as for an
+                // absent key rather than passing null to the non-null parameter.
+                4 -> { logo = nullableStringAdapter.fromJson(reader); if (logo != null) mask0 = mask0 and 0x10.inv() }
                 // chain_name clears no mask bit. If it is absent, both construction paths throw
                 // missingProperty instead of using a default.
                 5 -> chainName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("chain_name", "chain_name", reader)
@@ -144,7 +146,7 @@ class TokenItemDetailJsonAdapter(moshi: Moshi) : JsonAdapter<TokenItemDetail>() 
                 symbol = symbol as String,
                 address = address as String,
                 name = name as String,
-                logo = logo as String,
+                logo = logo ?: "",
                 chain_name = chainName ?: throw Util.missingProperty("chain_name", "chain_name", reader),
                 checked = checked
             )
