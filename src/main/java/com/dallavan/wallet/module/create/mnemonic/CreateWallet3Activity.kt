@@ -154,6 +154,7 @@ open class CreateWallet3Activity : BaseBindingActivity<ActivityCreateWallet3Bind
                 return
             }
             createMnemonicActivity.storedKey = StoredKey(createMnemonicActivity.walletName, createMnemonicActivity.password.toByteArray())
+            createMnemonicActivity.words = null
             createMnemonicActivity.generateWords()
         }
     }
