@@ -57,6 +57,7 @@ abstract class CreateWalletBaseActivity<VB : ViewBinding> : BaseBindingActivity<
     var useAllCoins: Boolean = true
     var walletName: String = ""
     var importSource: String = ""
+    private var lastStoredKey: StoredKey? = null
     /**
      * @param needBackup:是否需要备份,true则进行备份操作
      */
@@ -183,6 +184,7 @@ abstract class CreateWalletBaseActivity<VB : ViewBinding> : BaseBindingActivity<
                     // upload can roll back to exactly this state.
                     val lastWid = AppModule.provideXWID()
                     val lastStoredKeyId = StoredKeyUtil.getCurrentStoredKeyId()
+                    lastStoredKey = (AppModule.provideApplication() as ViaWalletApplication).getStoredKey()
                     AppModule.setStoredKey(data)
                     currentWalletId = data.identifier()
                     StoredKeyUtil.setCurrentStoredKeyId(currentWalletId)
@@ -244,6 +246,7 @@ abstract class CreateWalletBaseActivity<VB : ViewBinding> : BaseBindingActivity<
                     // restores if the server call fails.
                     val lastWid = AppModule.provideXWID()
                     val lastStoredKeyId = StoredKeyUtil.getCurrentStoredKeyId()
+                    lastStoredKey = (AppModule.provideApplication() as ViaWalletApplication).getStoredKey()
                     EventBus.getDefault().post(WalletCreatedEvent())
                     currentWalletId = data.identifier()
                     StoredKeyUtil.setCurrentStoredKeyId(currentWalletId)
@@ -388,6 +391,7 @@ abstract class CreateWalletBaseActivity<VB : ViewBinding> : BaseBindingActivity<
                         StoredKeyUtil.deleteWallet(walletId)
                         AppModule.setXWID(lastWid)
                         StoredKeyUtil.setCurrentStoredKeyId(lastStoredKeyId)
+                        AppModule.setStoredKey(lastStoredKey)
                         dismissProgressDialog()
                         ToastUtil.show(responseThrowable?.message)
                         onUploadFailed()
