@@ -298,7 +298,7 @@ public class InputMnemonicActivity extends BaseActionbarActivity {
     }
 
     private String suggestWords(String prefix) {
-        LogUtil.d("InputMnemonicActivity", "prefix=" + prefix);
+        LogUtil.d("InputMnemonicActivity", "prefixLength=" + prefix.length());
         return Mnemonic.suggest(prefix);
     }
 
