@@ -101,7 +101,7 @@ class Pwd4BackupEncryptActivity : BaseActionbarActivity() {
             tx_pwd_error.setTextColor(getColor(R.color.red_FA6535))
             tx_pwd_error.visibility = View.VISIBLE
             tx_pwd_error.text = getString(R.string.min_password_length)
-        } else if (score in 10..39) {
+        } else if (score in 0..39) {
             tx_pwd_error.visibility = View.VISIBLE
             tx_pwd_error.setTextColor(getColor(R.color.orange_ff9800))
             tx_pwd_error.text = getString(R.string.password_weak)
@@ -109,10 +109,10 @@ class Pwd4BackupEncryptActivity : BaseActionbarActivity() {
             tx_pwd_error.visibility = View.GONE
         }
 
-        // Scores under 10 fall into else and are labelled strong; digits or symbols alone can
+        // Scores under 10 are also labelled weak; digits or symbols alone can
         // still give low totals, e.g. "12" scores 5 + 0 + 10 + 10 = 25, which is weak.
         val leftRes: Int = when (score) {
-            in 10..39 -> {
+            in 0..39 -> {
                 tx_pwd_level.text = getString(R.string.password_level_weak)
                 tx_pwd_level.setTextColor(getColor(R.color.red_FA6535))
                 R.drawable.shape_pwd_level_weak
