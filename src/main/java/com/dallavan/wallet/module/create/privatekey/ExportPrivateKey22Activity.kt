@@ -193,6 +193,11 @@ class ExportPrivateKey22Activity : BaseBindingActivity<ActivityExportPrivateKey2
         finish()
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     companion object {
         fun start(context: Context, pwd: String, storeKeyId: String, coin: String?, address: SubAddress?, fromAddress: Boolean = false) {
             val intent = Intent(context, ExportPrivateKey22Activity::class.java)
