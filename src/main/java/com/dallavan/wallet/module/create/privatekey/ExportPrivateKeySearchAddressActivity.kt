@@ -107,9 +107,7 @@ class ExportPrivateKeySearchAddressActivity : BaseBindingActivity<ActivityPrivat
         binding.titleText.setOnClickListener(this::onBackButtonClick)
         binding.searchInput.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // count is the number of characters inserted by this single change, not the total
-                // length.
-                binding.clearImage.visibility = if (count == 0) {
+                binding.clearImage.visibility = if (s.isNullOrEmpty()) {
                     View.GONE
                 } else {
                     View.VISIBLE
@@ -192,6 +190,10 @@ class ExportPrivateKeySearchAddressActivity : BaseBindingActivity<ActivityPrivat
                     if (httpResult.code == 0) {
                         addresses.clear()
                         addresses.addAll(httpResult.data.addrlist)
+                        if (!TextUtils.isEmpty(binding.searchInput.text.toString())) {
+                            filterAddresses()
+                        }
+                        recyclerViewWrapper.onLoadComplete()
                     } else {
                         recyclerViewWrapper.onLoadComplete()
                         AppLogger.showToast(this, httpResult.message)
