@@ -173,6 +173,10 @@ class PrivateKeySearchAddressActivity : BaseBindingActivity<ActivityPrivateKeySe
                         // afterwards filters the newly fetched addresses.
                         addresses.clear()
                         addresses.addAll(result.data.addrlist)
+                        recyclerViewWrapper.onLoadComplete()
+                        if (!TextUtils.isEmpty(binding.searchInput.text.toString())) {
+                            filterAddresses()
+                        }
                     } else {
                         recyclerViewWrapper.onLoadComplete()
                         AppLogger.logError(this, result.message)
