@@ -137,6 +137,7 @@ class BTCAccEstimateActivity : BaseBindingActivity<ActivityBtcAccEstimateBinding
         unspentTransactions?.clear()
         derivationPaths?.clear()
         transactionPlan = null
+        feesData = null
         val api = ServiceLocator.createService(CardanoApi::class.java)
         Observable.merge(
             api.getBalance(apiCoin),
