@@ -103,6 +103,7 @@ class BTCAccRecordListActivity : BaseBindingActivity<ActivityBtcAccRecordListBin
         page: Int,
         useCache: Boolean
     ) {
+        this.page = page
         val data = httpResult.data
         val list = data.data
         // A cached result is handled the same as page 1; only network pages after the first are
@@ -119,8 +120,8 @@ class BTCAccRecordListActivity : BaseBindingActivity<ActivityBtcAccRecordListBin
 
         // load the next page
         override fun onLoadMore() {
-            // page is advanced before the request, so the next load-more continues from this page.
-            loadPage(++page)
+            // page is advanced only once the request succeeds, so a failed page is requested again.
+            loadPage(page + 1)
         }
     }
 
