@@ -52,7 +52,7 @@ class StakingCoinsAdapter(
         // Only a BTC entry with a non-empty dappUrl counts as Babylon; a plain BTC entry keeps its
         // bare name.
         val isBabylon = ("BTC" == name && coin?.dappUrl?.isNotEmpty() == true)
-        // The suffix also changes the icon lookup below, which uses this same name.
+        // The suffix changes only the shown name; the icon lookup below uses the bare coin name.
         if(isBabylon) name += "(Babylon)"
         viewHolder.itemView.findViewById<TextView>(R.id.tv_coin).text = name
         viewHolder.itemView.findViewById<TextView>(R.id.tv_coin_name).text = coin?.full_name
@@ -103,9 +103,9 @@ class StakingCoinsAdapter(
             }
         }
 
-        // The icon resource is looked up by the lowercased display name, so "BTC(Babylon)"
-        // searches for "btc(babylon)".
-        val iconRes = ResourceUtil.getResourceId(name?.lowercase(Locale.ROOT))
+        // The icon resource is looked up by the lowercased bare coin name, so "BTC(Babylon)"
+        // searches for "btc".
+        val iconRes = ResourceUtil.getResourceId(coin?.coin?.lowercase(Locale.ROOT))
         viewHolder.itemView.findViewById<ImageView>(R.id.staking_coin_icon)
             .setImageResource(
                 if (CoinUtil.isATOM(name)) R.drawable.cosmos_icon else iconRes
