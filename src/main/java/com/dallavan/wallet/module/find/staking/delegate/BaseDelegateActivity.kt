@@ -184,7 +184,7 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
                     //锁定
                     lockAmountInput()
                     //金额
-                    maxAmount = staking?.not_recovered
+                    maxAmount = staking?.share
                     val amount = getString(R.string.delegate_min_amount) //内容
                     minAmountHint = String.format(amount, min, coin)
                     binding.secondTextView.visibility = View.VISIBLE
@@ -1043,7 +1043,10 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
                                 -> {
                                     if (transferAll) {
                                         //全部：最大值 - 新手续费
-                                        val remaining = BigDecimalUtil.sub(maxAmount, newFee)
+                                        val remaining = BigDecimalUtil.sub(
+                                            BigDecimalUtil.sub(maxAmount, getCoinConfig()?.retain),
+                                            newFee
+                                        )
                                         val hasEnoughMin =
                                             BigDecimalUtil.compare(remaining, minAmount) >= 0
                                         val isPositive =
@@ -1052,6 +1055,8 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
                                         // A non-positive remainder is stored as "0" so the dialog
                                         // never shows a negative amount.
                                         calcResult?.amount = if (isPositive) remaining else "0"
+                                        calcResult?.fee = newFee
+                                        calcResult?.isAmountValid = valid
                                         if (valid) {
                                             calcResult?.message = null
                                         } else if (isPositive && !hasEnoughMin) {
@@ -1077,6 +1082,7 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
                                             calcResult?.message = getString(R.string.delegate_amount_exceed)
                                         }
                                         calcResult?.fee = newFee
+                                        calcResult?.isAmountValid = enough && hasEnoughMin
                                     }
                                     // The dialog opens only when the updated result is still
                                     // valid; otherwise the UI is refreshed below so the user sees
