@@ -67,6 +67,7 @@ abstract class BaseTransferDelegateActivity : BaseBindingActivity<ActivityTransf
     private var currency: CurrencyItem? = null
     private var calculateData: CalculateResult? = null
     private var isTransferAll = false
+    private var authNodesLoaded = false
     private var gasMin = "0"
     private var gasMax = "0"
 
@@ -149,6 +150,7 @@ abstract class BaseTransferDelegateActivity : BaseBindingActivity<ActivityTransf
         super.registerListener()
         EventBus.getDefault().register(this)
         binding.delegateText10.setOnClickListener(this)
+        binding.root.findViewById<View>(R.id.amount_all).setOnClickListener(this)
         binding.delegateText05.setOnClickListener(this)
         binding.contentLayout.setOnClickListener(this)
         binding.amountInput.addTextChangedListener(textWatcher)
@@ -221,6 +223,7 @@ abstract class BaseTransferDelegateActivity : BaseBindingActivity<ActivityTransf
                                 updateValidatorView(dstValidator)
                             }
                         }
+                        authNodesLoaded = true
                         if (isReadyToTransfer) showContent()
                     } else {
                         ToastUtil.show(result.message)
@@ -594,11 +597,11 @@ abstract class BaseTransferDelegateActivity : BaseBindingActivity<ActivityTransf
 
     private val isReadyToTransfer: Boolean
         /**
-         * The content is shown only after balance, gas info and a target validator are all
-         * present. Both loadBalanceAndGasInfo and loadAuthNodes check this, because either may
-         * finish last.
+         * The content is shown only after balance, gas info and the recommended node list (or a
+         * target validator) are all present. Both loadBalanceAndGasInfo and loadAuthNodes check
+         * this, because either may finish last.
          */
-        private get() = balance != null && gasInfo != null && dstValidator != null
+        private get() = balance != null && gasInfo != null && (dstValidator != null || authNodesLoaded)
 
     private val defaultGasPrice: String
         /**
