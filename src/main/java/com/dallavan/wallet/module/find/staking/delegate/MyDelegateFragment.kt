@@ -234,6 +234,7 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
                 if (result.code == 0) {
                     updateDelegateList(result)
                 } else {
+                    onSwipeRefreshComplete()
                     ToastUtil.show(result.message)
                     showNetError()
                 }
@@ -305,6 +306,7 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
             }
         }.asObservable().compose(ServiceLocator.forProvider(this)).subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<RecommendNode>>>(this) {
             override fun onError(responseThrowable: ApiException) {
+                onSwipeRefreshComplete()
                 ToastUtil.show(responseThrowable.message)
                 showNetError()
             }
