@@ -89,7 +89,7 @@ class NullMyDelegateAdapter(private val context: Context?, private var recommend
         } else if (viewHolder is NormalViewHolder) {
             val recommendNode = recommendNodes?.get(position - 1)
             val validator = recommendNode?.validator
-            viewHolder.itemView.findViewById<TextView>(R.id.tv_fee).text = context?.getString(R.string.annual_income) + " " + validator?.fee + "%"
+            viewHolder.itemView.findViewById<TextView>(R.id.tv_fee).text = context?.getString(R.string.annual_income) + " " + validator?.annual_income + "%"
             viewHolder.itemView.findViewById<AutofitTextView>(R.id.tv_des).text = context?.getString(R.string.my_delegate_audit_tips)?.let { java.lang.String.format(it, validator?.validator_name) }
             viewHolder.itemView.setOnClickListener { view -> onNormalItemClick(position, recommendNode, view) }
         }
