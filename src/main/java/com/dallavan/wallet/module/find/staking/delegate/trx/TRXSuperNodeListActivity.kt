@@ -132,6 +132,11 @@ class TRXSuperNodeListActivity :
         EventBus.getDefault().register(this)
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     /**
      * 请求数据
      */
