@@ -157,6 +157,13 @@ class TrxMyVoteListFragment : BasePagerFragment() {
         EventBus.getDefault().register(this)
     }
 
+    override fun onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroyView()
+    }
+
     /**
      * The request goes through NetworkBoundResource. The TypeToken keeps the generic type
      * HttpResult<TrxWitnessData> for Gson, which plain class literals would lose.
