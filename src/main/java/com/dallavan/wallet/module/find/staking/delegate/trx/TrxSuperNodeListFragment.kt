@@ -137,4 +137,9 @@ class TrxSuperNodeListFragment : BasePagerFragment() {
         super.registerListener()
         EventBus.getDefault().register(this)
     }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
 }
