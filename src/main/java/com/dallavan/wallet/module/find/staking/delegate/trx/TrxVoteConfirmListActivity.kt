@@ -145,11 +145,13 @@ class TrxVoteConfirmListActivity : BaseBindingActivity<ActivityTrxConfirmVoteLis
                 val block = pair.first
                 val currentTime = pair.second.now_time
 
-                // Every witness in the list becomes a Vote, including ones whose input_vote is
-                // zero; only the displayed total skips them. input_vote.toLong() throws
+                // Only witnesses with a positive input_vote become a Vote, as in the displayed
+                // total. input_vote.toLong() throws
                 // NumberFormatException for a fractional or non-numeric string, which aborts the
                 // chain into onError.
-                val votes = dataSet.mapTo(ArrayList<Tron.VoteWitnessContract.Vote>()) {
+                val votes = dataSet.filter {
+                    BigDecimalUtil.compareWithZero(it.input_vote) > 0
+                }.mapTo(ArrayList<Tron.VoteWitnessContract.Vote>()) {
                     // witness address to vote
                     Tron.VoteWitnessContract.Vote.newBuilder()
                         .setVoteCount(it.input_vote.toLong())
