@@ -268,13 +268,14 @@ class TrxVoteListActivity : BaseBindingActivity<ActivityTrxVoteListBinding>() {
     }
 
     private fun onVoteBottomClick(v:View ){
-        // The vote dialog opens only after the witness list has loaded; it receives only witnesses
-        // with a positive input.
-        if ( CheckDataUtil.hasData(witnesses) ){
+        // The vote dialog opens only after the witness list and the balance have loaded; it
+        // receives only witnesses with a positive input.
+        val currentBalance = balance
+        if ( CheckDataUtil.hasData(witnesses) && currentBalance != null ){
 
             val witnessesFiltered = witnesses.filter { BigDecimalUtil.compareWithZero(it.input_vote) > 0 }
             val bottomDialog = TrxVoteBottomDialog.newInstance(
-                balance!!,
+                currentBalance,
                 ArrayList(witnessesFiltered)
             )
             bottomDialog.show(supportFragmentManager)
