@@ -197,9 +197,8 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
     }
 
     private fun setBottomBanner(widthPixel: Int, heightPixel: Int, res: Int) {
-        // Takes the shareIcon layout params but applies them to qrIcon, so both views share one
-        // params object.
-        val params = binding.shareIcon
+        // Sizes qrIcon through its own layout params.
+        val params = binding.qrIcon
             .layoutParams as RelativeLayout.LayoutParams
         params.width = ScreenUtil.getScreenWidth()
         // With the 359:371 ratio, a 1080px wide screen gives 1080 * 371 / 359 = 1116px.
@@ -357,10 +356,10 @@ class NodeDetailActivity : BaseBindingActivity<ActivityNodeDetailBinding>() {
     }
 
     /**
-     * Loads the current page value, which is not reset to 1 here, so a refresh after paging asks
-     * for the later page.
+     * Resets the page to 1, so a refresh after paging asks for the first page again.
      */
     private fun loadNodeDetail() {
+        page = 1
         val nodeApi = ServiceLocator.createService(NodeApi::class.java)
         // Asks for the detail and the current page together; if either one fails, the whole load
         // fails.
