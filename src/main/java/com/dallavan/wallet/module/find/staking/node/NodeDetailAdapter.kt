@@ -57,7 +57,8 @@ class NodeDetailAdapter(
         if (holder is NormalViewHolder) {
             val item = transactionItems?.get(position)
             val type = item?.type
-            // A null type, or any type not listed below, leaves the name text unchanged.
+            // A null type, or any type not listed below, leaves the name text empty.
+            holder.itemView.node_detail_item_name.text = ""
             if (type != null) {
                 when (type) {
                     "add/delegate" -> holder.itemView.node_detail_item_name.text =
