@@ -107,16 +107,18 @@ class MainViewModel : ViewModel() {
         disposables.add(Observable.interval(5, 30, TimeUnit.SECONDS)
             .flatMap {
                 ServiceLocator.createService(WalletApi2::class.java).getServerTime()
+                    .doOnError { e -> LogUtil.e("MainViewModel", "server time: ${e.message}") }
+                    .onErrorResumeNext(Observable.empty())
             }
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .subscribe {
+            .subscribe({
                 // A non-positive server time is ignored so the stored offset is never reset to a
                 // bogus value.
                 if (it.code == 0 && it.data.now_time > 0) {
                     TimeUtil.saveDiffTime(it.data.now_time)
                 }
-            })
+            }, { LogUtil.e("MainViewModel", "server time: ${it.message}") }))
     }
 
     /** Reads the system config: whether the device is in mainland China and the NFT chains; then [onSaved]. */
