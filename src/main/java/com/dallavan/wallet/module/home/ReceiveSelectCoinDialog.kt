@@ -93,9 +93,8 @@ class ReceiveSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchBi
                 }
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    // count is the number of characters just inserted, so deleting text hides the
-                    // clear button even when text remains.
-                    binding.ivClose.visibility = if (count == 0) View.GONE else View.VISIBLE
+                    // The clear button is shown only while the field still holds text.
+                    binding.ivClose.visibility = if (s.isNullOrEmpty()) View.GONE else View.VISIBLE
                 }
 
                 override fun afterTextChanged(s: Editable?) {
