@@ -74,9 +74,8 @@ class SelectChainDialog : BaseBindingDialogFragment<DialogSelectChainBinding>() 
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // count is the number of characters just inserted, not the text length. A deletion
-                // that leaves text behind still hides the clear icon.
-                binding.ivClose.visibility = if (count == 0) View.GONE else View.VISIBLE
+                // The clear icon follows the current text, shown while any text remains.
+                binding.ivClose.visibility = if (s.isNullOrEmpty()) View.GONE else View.VISIBLE
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -378,9 +377,8 @@ class SelectChainDialog : BaseBindingDialogFragment<DialogSelectChainBinding>() 
                     return arrayOf(coin, "VET.0x0000000000000000000000000000456e65726779")
                 }
                 "BASE" -> {
-                    // The second entry is an empty type, so loadChains builds an item from the
-                    // empty type string for it.
-                    return arrayOf(coin, "")
+                    // BASE has no fixed token type here, so only the coin is listed.
+                    return arrayOf(coin)
                 }
                 "MERL" ->{
                     return arrayOf(coin, "MERL.0x5c46bff4b38dc1eae09c5bac65872a1d8bc87378")
