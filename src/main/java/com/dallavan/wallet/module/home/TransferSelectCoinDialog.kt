@@ -151,7 +151,7 @@ class TransferSelectCoinDialog : BaseBindingDialogFragment<DialogTransferSearchB
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                binding.ivClose.visibility = if (count == 0) View.GONE else View.VISIBLE
+                binding.ivClose.visibility = if (s.isNullOrEmpty()) View.GONE else View.VISIBLE
             }
 
             override fun afterTextChanged(s: Editable?) {
