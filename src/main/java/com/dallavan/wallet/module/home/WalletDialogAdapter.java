@@ -92,8 +92,12 @@ public class WalletDialogAdapter extends RecyclerView.Adapter<WalletDialogAdapte
         holder.logoView.setTag(R.id.list_page_tag, position);
         CoinBalanceItem item = coinBalanceItems.get(position);
 
-        // A null item shows placeholders; "--" when assets are shown, "****" when hidden.
-        if (item == null) {
+        // A null item or coin shows placeholders; "--" when assets are shown, "****" when hidden.
+        if (item == null || item.getCoin() == null) {
+            holder.marketView.setVisibility(View.VISIBLE);
+            holder.typeView.setVisibility(View.GONE);
+            holder.symbolView.setText("");
+            holder.logoView.setImageDrawable(null);
             if (displayAsset) {
                 holder.balanceView.setText("--");
                 holder.marketView.setText("-- " + legalUnit);
@@ -104,8 +108,7 @@ public class WalletDialogAdapter extends RecyclerView.Adapter<WalletDialogAdapte
             holder.nameView.setText("");
         } else {
             TokenItem coinInfo = item.getCoin();
-            // Returns before the click listener is set, so this row keeps any listener from an
-            // earlier bind.
+            // Not reached for a null coin; such rows take the placeholder branch above.
             if (coinInfo == null) return;
             String coinId = coinInfo.getType();
             String coinSymbol = coinInfo.getSymbol();
@@ -139,9 +142,9 @@ public class WalletDialogAdapter extends RecyclerView.Adapter<WalletDialogAdapte
                 holder.symbolView.setText(tokenItemCustom.getSymbol());
                 holder.nameView.setText(tokenItemCustom.getName());
 
-                // Overwrites the balance text set above, so the custom token balance shows even
-                // when assets are hidden or no account exists.
-                holder.balanceView.setText(tokenItemCustom.getBalance());
+                // Shows the custom token's own balance only when assets are shown and an account
+                // exists.
+                if (displayAsset && CoinUtil.isAlreadyCreateAccount(tokenItemCustom)) holder.balanceView.setText(tokenItemCustom.getBalance());
                 CoinDisplayUtil.showLogo(context, tokenItemCustom, holder.logoView);
             } else {
                 holder.marketView.setVisibility(View.VISIBLE);
