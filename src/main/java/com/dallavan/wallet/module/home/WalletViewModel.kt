@@ -57,6 +57,7 @@ import com.walletconnect.printStackTraceIfDebug
 import org.greenrobot.eventbus.ThreadMode
 import wallet.core.jni.StoredKey
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -626,10 +627,10 @@ class WalletViewModel : ViewModel() {
                 var name2 = ""
                 when (item2) {
                     is CoinBalanceItem -> {
-                        name2 = item2.coin?.type ?: ""
+                        name2 = item2.coin?.symbol?.uppercase() ?: ""
                     }
                     is TokenItemCustom -> {
-                        name2 = item2.type
+                        name2 = item2.symbol.uppercase()
                     }
                 }
                 LogUtil.d(logTag, "name1 = $name1,name2 = $name2")
@@ -728,7 +729,10 @@ class WalletViewModel : ViewModel() {
             customCoinsAdded.forEach {
                 val rpc = it.rpc
                 // Tokens with no rpc endpoint get no request.
-                if (rpc.isEmpty()) return@forEach
+                if (rpc.isEmpty()) {
+                    balanceCalls.add(CompletableDeferred("0"))
+                    return@forEach
+                }
                 val jsonObject: JsonObject
                 // For a token, eth_call is sent to the contract. The data is the fixed prefix
                 // followed by the ETH receive address, lowercased, without "0x" and left-padded
@@ -771,6 +775,7 @@ class WalletViewModel : ViewModel() {
                                     jsonObject, rpc
                                 )
                             ).execute()
+                        response.use { _ ->
                         if (response.isSuccessful && (response.body != null)) {
                             val result = response.body!!.string()
                             LogUtil.d(logTag, "${it.type}.${it.address}->balance= $result")
@@ -807,6 +812,7 @@ class WalletViewModel : ViewModel() {
                                 )
                                 return@async balanceFinal
                             }
+                        }
                         }
                         "0"
                     } catch (e: Throwable) {
