@@ -82,11 +82,12 @@ public class ChartView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // The fill is painted first, on the points computed here, so the line and markers stay on top.
+        getDataRoords();
+        drawFillArea(canvas);
         drawPriceLine(canvas);
         drawMinMaxLabels(canvas);
         drawSelectedPoint(canvas);
-        // The fill runs after the line and markers, so its gradient is painted over them.
-        drawFillArea(canvas);
     }
 
     /**
@@ -407,6 +408,12 @@ public class ChartView extends View {
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        dismissPopup();
+        super.onDetachedFromWindow();
     }
 
     /**
