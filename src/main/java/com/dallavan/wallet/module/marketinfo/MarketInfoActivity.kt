@@ -238,14 +238,11 @@ class MarketInfoActivity : BaseBindingActivity<ActivityMarketInfoBinding>() {
                 override fun onSuccess(data: CMCCombinationData) {
                     val chartData = data.chartData
                     val infoData = data.infoData
-                    // A null info result, from code 100 on the info request, shows the empty
-                    // state, so the chart returned alongside it is not rendered.
-                    if (infoData == null) showEmpty()
-                    else {
-                        updateChartSection(chartData, period)
-                        renderTokenInfo(tokenItem, infoData)
-                        showContent()
-                    }
+                    // A null info result, from code 100 on the info request, renders the chart
+                    // returned alongside it without the coin-info section.
+                    updateChartSection(chartData, period)
+                    if (infoData != null) renderTokenInfo(tokenItem, infoData)
+                    showContent()
                 }
 
                 override fun onError(responseThrowable: ApiException?) {
