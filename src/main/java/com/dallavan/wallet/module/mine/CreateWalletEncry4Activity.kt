@@ -287,9 +287,8 @@ open class CreateWalletEncry4Activity : CreateWalletBaseActivity<ViewBinding>() 
         Observable.create<ImageBitmap> {
             val key = pwd.toByteArray()
             val walletName = StoredKeyUtil.createDefaultMultiWalletName()
-            // This view call happens inside the io-scheduled block, so it runs off the main
-            // thread.
-            findViewById<TextView>(R.id.tx_wallet_name).text = walletName
+            // This view call is posted to the main thread from inside the io-scheduled block.
+            runOnUiThread { findViewById<TextView>(R.id.tx_wallet_name).text = walletName }
             val storedKey = StoredKey(walletName, key)
             mnemonic = storedKey.decryptMnemonic(key) ?: ""
             storedKey.identifier()
