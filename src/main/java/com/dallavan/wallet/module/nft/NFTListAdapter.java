@@ -131,13 +131,13 @@ public class NFTListAdapter extends RecyclerView.Adapter<NFTListAdapter.ViewHold
     @Override
     public int getItemCount() {
         // Null list means no rows, including no footer.
-        return items == null ? 0 : items.size();
+        return hasItems() ? items.size() + 1 : 0;
     }
 
     @Override
     public int getItemViewType(int position) {
-        // With a list of 5, position 4 is the footer and positions 0 to 3 are items.
-        return (hasItems() && items.size() - 1 == position) ? TYPE_FOOTER : TYPE_ITEM;
+        // With a list of 5, position 5 is the footer and positions 0 to 4 are items.
+        return (hasItems() && items.size() == position) ? TYPE_FOOTER : TYPE_ITEM;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
