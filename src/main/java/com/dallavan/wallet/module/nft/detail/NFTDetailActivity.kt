@@ -43,8 +43,8 @@ class NFTDetailActivity : BaseBindingActivity<ActivityNftDetailBinding>() {
         private set
     private lateinit var tokenItem: TokenItemNFT
     /**
-     * Set only in handleIntent. onNewIntent replaces nftInfo but leaves this flag unchanged, so
-     * the count row still follows the first NFT.
+     * Set in handleIntent and onNewIntent from the NFT passed in the intent, so the count row
+     * follows the NFT being shown.
      */
     private var is1155 = false
 
@@ -97,6 +97,7 @@ class NFTDetailActivity : BaseBindingActivity<ActivityNftDetailBinding>() {
         // here instead of being ignored.
         tokenItem = intent.getSerializableExtra("tokenItem") as TokenItemNFT
         nftInfo = intent.getSerializableExtra("nftItem") as NFTInfo
+        is1155 = nftInfo.is1155
         loadNftDetail()
     }
 
