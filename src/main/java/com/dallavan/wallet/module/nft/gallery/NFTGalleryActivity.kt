@@ -69,6 +69,7 @@ class NFTGalleryActivity : BaseBindingActivity<ActivityNftGridBinding>() {
                     binding.baseRecyclerViewBinding.refreshLayout.isRefreshing = false
                     if (result?.code != 0) {
                         ToastUtil.show(result?.message)
+                        if (target > 1) hasNext = true
                         return
                     }
                     val data = result.data
@@ -83,6 +84,7 @@ class NFTGalleryActivity : BaseBindingActivity<ActivityNftGridBinding>() {
                 override fun onError(responseThrowable: ApiException?) {
                     binding.baseRecyclerViewBinding.refreshLayout.isRefreshing = false
                     ToastUtil.show(responseThrowable?.message)
+                    if (target > 1) hasNext = true
                 }
             })
     }
