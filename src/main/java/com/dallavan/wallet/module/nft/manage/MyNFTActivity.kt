@@ -44,6 +44,7 @@ import org.greenrobot.eventbus.ThreadMode
 class MyNFTActivity : BaseBindingActivity<ActivityMyNftBinding>() {
     private val ignoreAssetList = mutableListOf<IgnoreAssetBody>()
     private var disposable: Disposable? = null
+    private var disposableToken: TokenItem? = null
     /**
      * This is false while paused. Display-change events then trigger a reload, so the list is
      * current when the screen returns. While resumed, the local toggle has already updated the
@@ -210,9 +211,13 @@ class MyNFTActivity : BaseBindingActivity<ActivityMyNftBinding>() {
     }
 
     private fun updateIgnoreState(tokenItem: TokenItem) {
-        // Cancels any earlier ignore request still in flight so that only the most recent toggle
-        // is sent. A cancelled request never reaches stopEmptyLoading, but the newer one will.
-        disposable?.dispose()
+        // Cancels an earlier ignore request for the same token still in flight so that only its
+        // most recent toggle is sent. A cancelled request never reaches stopEmptyLoading, but the
+        // newer one will.
+        if (disposableToken == tokenItem) {
+            disposable?.dispose()
+        }
+        disposableToken = tokenItem
 
         // This runs after toggleCoinDisplay has flipped checked, so it sends the new state: 1 when
         // now checked, 2 when not.
