@@ -187,8 +187,8 @@ class NFTManageActivity : BaseActionbarActivity() {
     private fun handleMessage(position: Int, what: Int, view: View?, message: Message) {
         when (what) {
             0 -> {
-                // The loading state is never cleared on the enable path's failures; only a later
-                // setData or showError replaces it.
+                // The loading state is cleared by the reload that follows on success, and by
+                // stopEmptyLoading on the enable path's failures.
                 recyclerViewWrapper.startEmptyLoading()
                 val item = message.obj as TokenItem
                 // Hiding an asset runs at once; showing one that the server still lists as ignored
@@ -292,6 +292,7 @@ class NFTManageActivity : BaseActionbarActivity() {
                         // Nothing in the list changed yet, so this redraw only returns the row's
                         // toggle to the item's real checked state.
                         recyclerViewWrapper.refreshAdapter()
+                        recyclerViewWrapper.stopEmptyLoading()
                     }
 
                     override fun onSuccess(t: HttpResult<Any>) {
@@ -300,6 +301,7 @@ class NFTManageActivity : BaseActionbarActivity() {
                         } else {
                             AppLogger.showToast(this@NFTManageActivity, t.message)
                             recyclerViewWrapper.refreshAdapter()
+                            recyclerViewWrapper.stopEmptyLoading()
                         }
                     }
 
