@@ -76,11 +76,8 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
      * 忽略或者加入资产
      */
     private fun postIgnoreAsset(item: TokenItem) {
-        // Any earlier ignore request still running is disposed, so only the latest toggle's reply
-        // clears the loading state.
-        if (disposable != null) {
-            disposable!!.dispose()
-        }
+        // An earlier ignore request still running is left to finish, so the server learns of every
+        // toggle.
         // Called after toggleCheck, so checked is the new state: 1 when the token was just added,
         // 2 when it was just removed.
         val flag = if (item.checked) 1 else 2
@@ -261,12 +258,15 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
                                 setLabels(t.data.data?.token_filter)
                             }
                         } else {
-                            // An empty later page changes nothing on screen; only an empty first
-                            // page shows the empty placeholder.
+                            // An empty later page adds no rows and only ends the footer loading;
+                            // only an empty first page shows the empty placeholder.
                             if (t.data.curr_page == 1) {
                                 searchItems.clear()
                                 searchItems.add(AssetSearchEmpty())
                                 recyclerViewWrapper.setData(searchItems)
+                            } else {
+                                searchItems.clear()
+                                recyclerViewWrapper.loadData(false, searchItems, t.data.has_next)
                             }
                         }
                     } else {
@@ -340,9 +340,8 @@ class SearchNFTActivity : BaseBindingActivity<ActivitySearchNftBinding>() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // count is the number of characters just inserted, so the icon is hidden on a pure
-                // deletion even if text remains.
-                if (count == 0) {
+                // The icon is hidden only when the box holds no text.
+                if (s.isNullOrEmpty()) {
                     binding.searchIcon.visibility = View.GONE
                 } else {
                     binding.searchIcon.visibility = View.VISIBLE
