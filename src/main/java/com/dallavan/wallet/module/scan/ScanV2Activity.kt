@@ -289,8 +289,6 @@ class ScanV2Activity : CreateWalletBaseActivity<ActivityScanV2Binding>(),
                                 else -> {
                                     ToastUtil.show(getString(R.string.set_success))
                                     LogUtil.d(TAG, "密文助记词备份")
-                                    EventBus.getDefault().post(BackUpSuccessEvent())
-                                    EventBus.getDefault().post(BackUpSuccessEvent())
                                     EventBus.getDefault().post(EncryptedMnemonicSuccessEvent())
                                 }
                             }
