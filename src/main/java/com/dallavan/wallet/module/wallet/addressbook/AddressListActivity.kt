@@ -215,7 +215,7 @@ class AddressListActivity : BaseBindingActivity<ActivityAddressBookBinding>() {
             .setTextTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
             .setBackgroundColor(resources.getColor(R.color.secondary_2))
             .setImage(R.drawable.ic_swipe_copy)
-            .setText(getString(R.string.copy))
+            .setText(getString(R.string.delete))
             .setTextColor(getColor(R.color.white))
             .setTextSize(12)
             .setWidth(width)
