@@ -220,9 +220,10 @@ class AddrBookBackupListActivity : BaseBindingActivity<ActivityAddrBookBackupBin
                     val content = if (TextUtil.isEmpty(contentRaw)) "[]" else contentRaw!!
                     val encrypted = SecretPayload.encryptContent(content, hmacKeyHex)
                     // If any selected wallet fails to encrypt, nothing is sent for the others
-                    // either, and the progress dialog that was shown above stays open.
+                    // either, and the progress dialog that was shown above is closed.
                     if (TextUtil.isEmpty(encrypted)) {
                         AppLogger.showToast(this, "encrypt failed!")
+                        dismissProgressDialog()
                         return
                     }
                     requests.add(
