@@ -101,6 +101,7 @@ class BTCSummaryFragment : BaseViewBindingFragment<FragmentAssetDetailBtcSummary
         }
     }
 
+    @SuppressLint("NotifyDataSetChanged")
     override fun registerListener() {
         super.registerListener()
         // This subscribes the fragment to currency-map events, which are handled by
@@ -136,8 +137,7 @@ class BTCSummaryFragment : BaseViewBindingFragment<FragmentAssetDetailBtcSummary
                 val balance84Legal = BigDecimalUtil.mulNoScale(balance84, rate)
 
                 // The list is cleared before it is rebuilt, so each response replaces the rows
-                // instead of appending to them. The adapter is not notified here, so the list rows
-                // keep their old bindings until the next notify.
+                // instead of appending to them. The adapter is notified once the rows are rebuilt.
                 accounts.clear()
                 val total = BigDecimalUtil.add(SCALE, balance, balance49, balance84)
                 LogUtil.d("BTCSummaryFragment", "total = $total")
@@ -204,6 +204,7 @@ class BTCSummaryFragment : BaseViewBindingFragment<FragmentAssetDetailBtcSummary
                     )
                 }
 
+                accountAdapter.notifyDataSetChanged()
                 showTotalAmount(total, rate)
                 updateChart()
             }
@@ -307,14 +308,15 @@ class BTCSummaryFragment : BaseViewBindingFragment<FragmentAssetDetailBtcSummary
             invalidate()
         }
 
-        // There are four label views but at most three accounts. Labels without an account keep
-        // whatever text and tint they already had; they are not cleared.
+        // There are four label views but at most three accounts. Labels without an account are
+        // hidden, keeping their space in the layout.
         listOf(binding.labelOne, binding.labelTwo, binding.labelThree, binding.labelFour).forEachIndexed { index, textView ->
             val account = accounts.elementAtOrNull(index)
             account?.run {
                 textView.text = account.account
                 textView.compoundDrawableTintList = ColorStateList.valueOf(color)
             }
+            textView.visibility = if (account != null) View.VISIBLE else View.INVISIBLE
         }
     }
 
