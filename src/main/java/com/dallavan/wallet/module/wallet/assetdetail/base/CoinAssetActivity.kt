@@ -45,6 +45,9 @@ class CoinAssetActivity : BaseBindingActivity<ActivityCoinAssetDetailBinding>() 
 
   var tokenItem: TokenItem? = null
 
+  private var tabMediator: TabLayoutMediator? = null
+  private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
+
   override fun handleIntent(intent: Intent?): Boolean {
     tokenItem = intent?.getSerializableExtra("tokenItem") as TokenItem?
     return tokenItem != null
@@ -239,9 +242,11 @@ class CoinAssetActivity : BaseBindingActivity<ActivityCoinAssetDetailBinding>() 
       }
     }
 
-    // A new listener is added on every rebuild, so repeated calls stack listeners on the same tab
-    // layout.
-    binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+    // The previous listener and mediator are removed on every rebuild, so only one of each stays
+    // on the tab layout.
+    tabMediator?.detach()
+    tabSelectedListener?.let { binding.tabLayout.removeOnTabSelectedListener(it) }
+    val listener = object : TabLayout.OnTabSelectedListener {
       override fun onTabSelected(tab: TabLayout.Tab?) {
         tab ?: return
         tab.customView?.let { view ->
@@ -259,14 +264,16 @@ class CoinAssetActivity : BaseBindingActivity<ActivityCoinAssetDetailBinding>() 
       override fun onTabReselected(p0: TabLayout.Tab?) {
       }
 
-    })
+    }
+    tabSelectedListener = listener
+    binding.tabLayout.addOnTabSelectedListener(listener)
     // Each tab gets a custom view so the listener above can find its label and restyle it on
     // selection.
-    TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
+    tabMediator = TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
       val viewTabDefaultBinding = ViewTabDefaultBinding.inflate(LayoutInflater.from(this), null, false)
       viewTabDefaultBinding.label.text = tabs[position]
       tab.customView = viewTabDefaultBinding.root
-    }.attach()
+    }.also { it.attach() }
 
     binding.viewPager.offscreenPageLimit = 1
     binding.viewPager.setCurrentItem(0, false)
