@@ -30,7 +30,7 @@ class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private set
     var displayState = 0
     private var emptyViewType = 0
-    private var netErrorViewType = 0
+    private var netErrorViewType = 1
     lateinit var tokenItem: TokenItem
 
     /**
@@ -142,10 +142,11 @@ class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     /**
-     * emptyViewType and netErrorViewType both hold 0, so the first branch matches first, and any
-     * non-zero view type inflates a transaction row.
+     * emptyViewType holds 0 and netErrorViewType holds 1, matching displayState; any other view
+     * type inflates a transaction row.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        context = parent.context
         return when (viewType) {
             emptyViewType -> {
                 val v: View =
