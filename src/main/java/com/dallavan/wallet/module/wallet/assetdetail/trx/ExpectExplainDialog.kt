@@ -13,13 +13,13 @@ class ExpectExplainDialog : BaseBindingDialogFragment<DialogTrxExpectExplainBind
     }
 
     /**
-     * titleText is filled from the "explain" key and messageText from the "title" key.
+     * titleText is filled from the "title" key and messageText from the "explain" key.
      */
     override fun requestDatas() {
         super.requestDatas()
         val bundle = arguments
-        val title = bundle?.getString("explain") ?: ""
-        val message = bundle?.getString("title") ?: ""
+        val title = bundle?.getString("title") ?: ""
+        val message = bundle?.getString("explain") ?: ""
         binding.titleText.text = (title)
         binding.messageText.text = (message)
     }
