@@ -620,7 +620,9 @@ class ResourceManageActivity :
                     )
                 )
                 unfreezeFragment!!.arguments = bundle
-                fragmentTransaction?.add(R.id.container, unfreezeFragment!!, "UnfreezeFragment")
+                fragmentTransaction = fragmentManager.beginTransaction()
+                fragmentTransaction.add(R.id.container, unfreezeFragment!!, "UnfreezeFragment")
+                fragmentTransaction.commitAllowingStateLoss()
             }
         }
     }
