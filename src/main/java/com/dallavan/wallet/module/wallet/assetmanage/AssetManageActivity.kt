@@ -359,11 +359,16 @@ class AssetManageActivity : BaseBindingActivity<ActivityAssetManageBinding>() {
     }
 
     private var pendingRequest: Disposable? = null
+    private var pendingKey: Pair<Any?, Any?>? = null
 
     private fun updateIgnoreAsset(tokenItem: TokenItem) {
-        // Rapid toggles cancel the earlier request, so only the latest state's request stays in
-        // flight.
-        pendingRequest?.dispose()
+        // Rapid toggles of the same token cancel its earlier request, so only the latest state's
+        // request stays in flight.
+        val requestKey: Pair<Any?, Any?> = Pair(tokenItem.type, tokenItem.address)
+        if (pendingKey == requestKey) {
+            pendingRequest?.dispose()
+        }
+        pendingKey = requestKey
 
         // checked already holds the state after the toggle: 1 is sent when the token is now
         // checked, 2 when it is now unchecked.
