@@ -55,6 +55,7 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
   private lateinit var adapter: MultiHolderAdapter<IRecyclerItem>
   private lateinit var recyclerViewWrapper: RecyclerViewWrapper<IRecyclerItem>
   private var dataLoaded = false
+  private var sortMoved = false
   private var exitDialogVisible by mutableStateOf(false)
 
   companion object {
@@ -136,9 +137,9 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
         recyclerView.adapter?.notifyItemMoved(source.adapterPosition, target.adapterPosition)
         Collections.swap(items, source.adapterPosition, target.adapterPosition)
         LogUtil.d("AssetSortActivity", "onMove: $items")
-        // A manual reorder resets the stored home sort type to 0 for this wallet. The next home
-        // request will then use the saved custom order.
-        MMKVUtil.saveInt(TokenUrlBuilder.getXwid() + "_home_sort_type", 0)
+        // A manual reorder is recorded here; saving then resets the stored home sort type to 0 for
+        // this wallet. The next home request will then use the saved custom order.
+        sortMoved = true
         return true
       }
 
@@ -228,6 +229,9 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
     items.filterIsInstance(TokenItemCustom::class.java).forEach { coinBalanceItem ->
       customItems.add(coinBalanceItem)
     }
+    if (sortMoved) {
+      MMKVUtil.saveInt(TokenUrlBuilder.getXwid() + "_home_sort_type", 0)
+    }
     PersonalDisplayUtil.savePersonalTokenItems(coinItems)
     CustomCoinCacheUtil.setCustomCoinList(customItems)
     CustomCoinCacheUtil.saveCustomCoinList(customItems)
@@ -295,8 +299,11 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
     }
 
     val defaultCustoms = CustomCoinCacheUtil.getCustomCoinListFromCache()
-    // The loop indexes customItems by the cached list's indices. It assumes both lists have the
-    // same length and order.
+    // A length mismatch counts as a change. Otherwise the loop indexes customItems by the cached
+    // list's indices and compares them in order.
+    if (customItems.size != defaultCustoms.size) {
+      return true
+    }
     defaultCustoms.forEachIndexed { index, token ->
       if (customItems[index].checked != token.checked || token != customItems[index]) {
         return true
@@ -347,15 +354,17 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
       ServiceLocator.HttpObserver<HttpResult<HomeAssetList>>(this) {
       public override fun onSuccess(result: HttpResult<HomeAssetList>) {
         if (result.code == 0) {
+          // Responses for a wallet other than the current one are dropped before listData is set.
+          // In that case dataLoaded stays false and the list is not rebuilt.
+          if (result.data.wid != TokenUrlBuilder.getXwid()) {
+            recyclerViewWrapper.onLoadComplete()
+            return
+          }
           listData = result.data.balance_list
           // Every returned balance is shown on the home screen, so all of them start checked.
           for (CoinBalanceItem in listData) {
             CoinBalanceItem?.coin?.checked = true
           }
-          // Responses for a wallet other than the current one are dropped after the checked flags
-          // are set. In that case dataLoaded stays false and the list is not rebuilt.
-          if (result.data.wid != TokenUrlBuilder.getXwid())
-            return
           rebuildItems()
           dataLoaded = true
         } else {
