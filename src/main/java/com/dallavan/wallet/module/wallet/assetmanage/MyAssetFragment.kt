@@ -256,6 +256,7 @@ class MyAssetFragment : BasePageFragment() {
         hasBalances.clear()
         newBalances.addAll(resultBean.data.new_balance)
         hasBalances.addAll(resultBean.data.has_balance)
+        refreshList()
         sortByAddHomeTime()
         collectChains()
     }
@@ -320,10 +321,10 @@ class MyAssetFragment : BasePageFragment() {
             } else {
                 this.newBalances.forEach {
                     val coin = it.coin ?: return@forEach
-                    // A built-in coin is kept only if the selected chain is custom and its coin
+                    // A built-in coin is kept only if the selected chain is built-in and its coin
                     // symbol matches. A custom coin is kept only if its chainId matches the
                     // selected custom chain.
-                    if (!coin.isCustom && selectedChain.isCustom && (coin.type == selectedChain.coinSymbol)) {
+                    if (!coin.isCustom && !selectedChain.isCustom && (coin.type == selectedChain.coinSymbol)) {
                         newBalances.add(it)
                         marketValue = BigDecimalUtil.add(marketValue, it.market)
                     } else if (coin.isCustom && selectedChain.isCustom && (coin.chainId == selectedChain.chainId)) {
@@ -624,7 +625,7 @@ class MyAssetFragment : BasePageFragment() {
     object CoinTypeComparator : (CoinBalanceItem?, CoinBalanceItem?) -> Int {
         override fun invoke(o1: CoinBalanceItem?, o2: CoinBalanceItem?): Int {
             if (o1 == null || o2 == null) return 0
-            return o1.coin?.type!!.compareTo(o2.coin?.type!!)
+            return (o1.coin?.type ?: "").compareTo(o2.coin?.type ?: "")
         }
     }
 
