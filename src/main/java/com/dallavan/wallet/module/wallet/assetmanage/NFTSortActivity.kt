@@ -172,6 +172,7 @@ class NFTSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
      * AddHomeTimeUtil, then NftDisplayEvent tells listeners to reload.
      */
     private fun saveList() {
+        if (!nftLoaded) return
         val list = mutableListOf<TokenItem>()
         for (item in nftItems) {
             if (item.coin.checked) {
@@ -213,8 +214,11 @@ class NFTSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
                 override fun onSuccess(result: HttpResult<HomeNFTList>) {
                     when (result.code) {
                         0 -> {
-                            // A null nft_list leaves the list as it is and skips onLoadComplete.
-                            val list = result.data.nft_list ?: return
+                            // A null nft_list leaves the list as it is and only ends the loading state.
+                            val list = result.data.nft_list ?: run {
+                                recyclerViewWrapper.onLoadComplete()
+                                return
+                            }
                             for (item in list) {
                                 // Every NFT returned for the home list starts checked, since the
                                 // request was built from the cached home NFTs.
@@ -223,6 +227,7 @@ class NFTSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
                             // A reply for a wid other than the current xwid is ignored, so one
                             // wallet's list never replaces another's.
                             if (result.data.wid != TokenUrlBuilder.getXwid()) {
+                                recyclerViewWrapper.onLoadComplete()
                                 return
                             } else {
                                 nftItems.clear()
