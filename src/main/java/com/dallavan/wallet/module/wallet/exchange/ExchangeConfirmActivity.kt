@@ -79,8 +79,8 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
      */
     private var orderId = ""
     /**
-     * Network fee in coin units, set by estimateChainFee on success; sending is blocked while
-     * empty.
+     * Network fee in coin units, set by estimateChainFee on success and then by updateFeeUI when
+     * the gas is edited; sending is blocked while empty.
      */
     private var fee = ""
     private var toAddress = ""
@@ -1124,8 +1124,9 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
                 binding.inputAmount.setText(newGasPrice)
                 binding.inputAmount.addTextChangedListener(watcher)
                 updateTimeUI(gasInfo, BigDecimalUtil.GweiToWei(newGasPrice))
-                // Uses the gasLimit captured when the UI was built, not the typed limit.
-                updateFeeUI(gasPrice = newGasPrice, gasLimit = gasLimit)
+                // Uses the limit currently shown in the input.
+                val typedLimit = binding.inputPrice.text.toString()
+                updateFeeUI(gasPrice = newGasPrice, gasLimit = if (typedLimit.isBlank()) "0" else typedLimit)
             }
         }
     }
@@ -1171,6 +1172,12 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
                 9
             )
         )
+        // Once the first estimate has set the fee, an edited price or limit replaces it and
+        // rechecks the amount plus fee against the balance.
+        if (!TextUtil.isEmpty(this.fee)) {
+            this.fee = fee
+            estimateFee(fee, toAddress, false, transferAll)
+        }
         val price = AppModule.provideCurrentCurrency(tokenItemFrom.type)
         val legal = BigDecimalUtil.formatLegal(
             BigDecimalUtil.mulNoScale(fee, price?.display_close),
