@@ -104,9 +104,9 @@ class ExchangeSearchDialog : BaseDialog() {
                         if (items.size == 0) {
                             recyclerViewWrapper.showError()
                             AppLogger.showToast(this, t.message)
-                            if (page > 1) {
-                                page -= 1
-                            }
+                        }
+                        if (page > 1) {
+                            page -= 1
                         }
                     }
                 }
@@ -116,9 +116,9 @@ class ExchangeSearchDialog : BaseDialog() {
                 if (items.size == 0) {
                     recyclerViewWrapper.showError()
                     AppLogger.showToast(this, it?.message)
-                    if (page > 1) {
-                        page -= 1
-                    }
+                }
+                if (page > 1) {
+                    page -= 1
                 }
             })
     }
@@ -345,9 +345,8 @@ class ExchangeSearchDialog : BaseDialog() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // count is the number of characters just inserted, so deleting text hides the
-                // clear icon even when text remains.
-                iv_close.visibility = if (count == 0) View.GONE else View.VISIBLE
+                // The clear icon is shown whenever the field holds any text.
+                iv_close.visibility = if (s.isNullOrEmpty()) View.GONE else View.VISIBLE
             }
         })
         iv_close.setOnClickListener { view ->
