@@ -154,8 +154,8 @@ class SystemMessageListActivity : BaseActionbarActivity() {
         }
 
         override fun onLoadMore() {
-            // The page number is advanced before the request, so a failed load-more does not move
-            // it back.
+            // The page number is advanced before the request and moved back if the load-more
+            // fails.
             currentPage++
             loadPage()
         }
@@ -185,6 +185,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
                     if (result.code == 0) {
                         applyPage(result)
                     } else {
+                        if (currentPage > 1) currentPage--
                         recyclerViewWrapper.showError()
                         AppLogger.showToast(this, result.message)
                     }
@@ -201,6 +202,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
                             adapter.items
                         )
                     ) View.VISIBLE else View.INVISIBLE
+                    if (currentPage > 1) currentPage--
                     recyclerViewWrapper.showError()
                     AppLogger.showToast(this, t.message)
                 }
