@@ -46,6 +46,7 @@ class TxMessageListActivity : BaseActionbarActivity() {
     private lateinit var adapter: MultiHolderAdapter<TxMessageItem>
     private val refreshListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         override fun onRefresh() {
+            lastDate = ""
             fetchData()
         }
 
