@@ -195,7 +195,7 @@ class DogeMessageSignActivity : BaseBindingActivity<ActivityDogeMessageSignBindi
             "CET" -> {
                 val sig = privateKey.sign(
                     Hash.keccak256(
-                        toVarIntPrefixedBytes("Ethereum Signed Message:\n") + toVarIntPrefixedBytes(message)
+                        toVarIntPrefixedBytes("Ethereum Signed Message:\n") + message.toByteArray(Charsets.UTF_8).size.toString().toByteArray(Charsets.UTF_8) + message.toByteArray(Charsets.UTF_8)
                     ),
                     Curve.SECP256K1
                 )
