@@ -674,9 +674,9 @@ public class ReceiveActivity extends BaseActionbarActivity {
                     @Override
                     public void onSuccess(HttpResult<UsedAddress> result) {
                         if (result.getCode() == 0) {
-                            // This line reads getAddrlist().size() before the hasData check below,
-                            // so a null list would throw here first.
-                            int total = result.getData().getAddrlist().size();
+                            // This line reads the list size before the hasData check below,
+                            // counting a missing list as empty.
+                            int total = result.getData().getAddrlist() == null ? 0 : result.getData().getAddrlist().size();
                             if (config.getTotal() < total) {
                                 config.setTotal(total);
                                 CoinConfigStore.INSTANCE.saveConfig(AppModule.provideContext(), tokenItem.getType(), config);
