@@ -119,11 +119,11 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
 
             LogUtil.d("SearchAssetActivity", "doSuccess tokenItemList = $tokenItemList")
 
-            originalTokenList = tokenItemList.toMutableList()
+            originalTokenList = if (result.data.curr_page == 1) tokenItemList.toMutableList() else originalTokenList + tokenItemList
             LogUtil.d("SearchAssetActivity", "${originalTokenList.size} | originalTokenList = $originalTokenList")
 
             // 根据 multi_chain_name 和 multi_chain_symbol 将 tokenItemList 分成两个列表
-            val (multiChainList, nonMultiChainList) = originalTokenList.partition { token ->
+            val (multiChainList, nonMultiChainList) = tokenItemList.partition { token ->
                 !token.multiChainName.isNullOrEmpty() && !token.multiChainSymbol.isNullOrEmpty()
             }
             LogUtil.d("SearchAssetActivity", "${multiChainList.size} | multiChainList = $multiChainList")
@@ -146,7 +146,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
             dataSet.addAll(combinedList)
 
             // mode == 1 且未选择具体链时，在结果后追加自定义币种
-            if (mode == 1) {
+            if (mode == 1 && !result.data.has_next) {
                 // Custom coins are appended only when no specific chain is selected, i.e. for "all
                 // networks".
                 val isCustomAll: Boolean = CustomNetCacheUtil.isEmpty(selectedChain)
@@ -173,7 +173,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
                 dataSet.add(AssetSearchResultEmpty())
             }
 
-            if (mode == 1) {
+            if (mode == 1 && !result.data.has_next) {
                 dataSet.add(DBean())
             }
 
@@ -186,6 +186,8 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
             dataSet.add(DBean())
             LogUtil.d("SearchAssetActivity", "doSuccess t.data.curr_page == 1 dataSet = $dataSet")
             recyclerViewWrapper.setData(dataSet)
+        } else {
+            recyclerViewWrapper.onLoadComplete()
         }
     }
 
@@ -308,6 +310,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
                     // Mode 0 is sent with the next request; it also stops custom coins and the
                     // DBean footer from being appended in processSearchTokens.
                     mode = 0
+                    currentPage = 1
                     searchCurrentText()
                 }
 
@@ -402,6 +405,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
             binding.selectChainLayout.icon
         )
 
+        currentPage = 1
         searchCurrentText()
     }
 
@@ -416,7 +420,7 @@ class SearchAssetActivity : BaseBindingActivity<ActivitySearchAssetBinding>() {
         val walletApi = ServiceLocator.createService(WalletApi2::class.java)
         walletApi.postNewBalance(params)
             .compose(ServiceLocator.forProvider(this))
-            .doOnSubscribe { }
+            .doOnSubscribe { disposable = it }
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Any>>(this) {
                 override fun onSuccess(t: HttpResult<Any>) {
                     if (t.code != 0) {
