@@ -155,9 +155,8 @@ class NFTTransferConfirmDialog : BaseDialog() {
         // non-nullable. newInstance accepts any TokenItem.
         tokenItem = args.getSerializable("tokenItem") as TokenItemNFT
 
-        // This cast also throws if "nftInfo" was stored as null, even though newInstance accepts a
-        // null nftInfo.
-        nftInfo = args.getSerializable("nftInfo") as NFTInfo
+        // A null nftInfo, which newInstance accepts, is kept as null.
+        nftInfo = args.getSerializable("nftInfo") as NFTInfo?
 
         amount = args.getString("amount")
         toAddress = args.getString("toAddress")
