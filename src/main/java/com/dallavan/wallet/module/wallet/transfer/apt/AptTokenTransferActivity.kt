@@ -291,15 +291,18 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
     }
 
     /**
-     * Before any estimate, the fee is gas_price × gas_limit_max scaled by the token decimals. With
-     * the default 8 decimals, 100 × 2000 = 200000 units gives 0.002. After an estimate, gas_limit
+     * Before any estimate, the fee is gas_price × gas_limit_max scaled by the native coin's 8
+     * decimals, so 100 × 2000 = 200000 units gives 0.002. After an estimate, gas_price × gas_limit
      * from the response is scaled instead.
      */
     override fun getFeeAmount(): String {
         var feeAmount = ""
         if (gasInfo != null) {
+            val mulGasUsed = BigDecimalUtil.mul(
+                chainArgs?.gas_price.toString(), gasInfo?.gas_limit.toString()
+            )
             val feeCoin = BigDecimalUtil.parseCoin2DecimalCanShowZero(
-                gasInfo?.gas_limit, tokenBalanceInfo?.decimal ?: defaultDecimals
+                mulGasUsed, defaultDecimals
             )
             feeAmount = BigDecimalUtil.subZeroAndDot(feeCoin)
         } else {
@@ -308,7 +311,7 @@ class AptTokenTransferActivity : BaseTokenTransferActivity() {
                 chainArgs?.gas_price.toString(), chainArgs?.gas_limit_max.toString()
             )
             val feeCoin = BigDecimalUtil.parseCoin2DecimalCanShowZero(
-                mulGasLimit, tokenBalanceInfo?.decimal ?: defaultDecimals
+                mulGasLimit, defaultDecimals
             )
             feeAmount = BigDecimalUtil.subZeroAndDot(feeCoin)
         }
