@@ -146,9 +146,13 @@ open class AptTransferActivity : BaseTransferActivity() {
         // typed. Before that, the ceiling gas_price × gas_limit_max is shown instead. For example,
         // 100 × 2000 = 200000 base units, which is 0.002 at 8 decimals.
         val feeDecimalString = if (gasInfo != null && amountInput?.text.toString().isNotEmpty()) {
-            // The gas_limit field of the estimate is shown here as the fee amount, scaled by 8
-            // decimals, with no multiplication by gas price.
-            BigDecimalUtil.parseCoin2DecimalCanShowZero(gasInfo?.gas_limit, DECIMALS)
+            // The gas_limit field of the estimate is multiplied by the gas price and scaled by 8
+            // decimals to give the fee amount.
+            val simulatedFee = BigDecimalUtil.mul(
+                gasInfo?.gas_limit.toString(),
+                chainArgs?.gas_price.toString()
+            )
+            BigDecimalUtil.parseCoin2DecimalCanShowZero(simulatedFee, DECIMALS)
         } else {
             val feePrice = BigDecimalUtil.mul(
                 chainArgs?.gas_price.toString(),
