@@ -246,7 +246,7 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
         }
         Intent intent = getIntent();
         String address = intent == null ? null : intent.getStringExtra(EXTRA_ADDRESS_STRING);
-        if (!TextUtils.isEmpty(address)) {
+        if (mSelectedAddress == null && !TextUtils.isEmpty(address)) {
             binding.editAddress.setText(address);
         }
         String amount = intent == null ? null : intent.getStringExtra(EXTRA_AMOUNT);
