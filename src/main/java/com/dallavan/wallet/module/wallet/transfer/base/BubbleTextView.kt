@@ -11,8 +11,8 @@ internal class BubbleTextView(context: Context) : AppCompatTextView(context) {
     private var cornerRadius: Int = 0
     private var arrowHeight: Int = 0
     private var arrowX: Int = 0
-    private lateinit var mRoundRectPaint: Paint
-    private lateinit var mTrianglePath: Path
+    private var mRoundRectPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var mTrianglePath: Path = Path()
 
     override fun onDraw(canvas: Canvas) {
         val width = this.measuredWidth
