@@ -292,7 +292,7 @@ class CustomFeeActivity2 : BaseBindingActivity<ActivityCustomFeeBinding>() {
 
     fun currentGasInfo(): Pair<String, String> {
         val gasPriceTmp = binding.inputFirst.text
-        val firstGasPrice = gasPriceTmp.toString()
+        val firstGasPrice = if (!binding.switchToggle.isChecked) gasPriceGwei else gasPriceTmp.toString()
 
         val gasPrice = if (AppLogger.isEmpty(firstGasPrice)) "0" else firstGasPrice
         // When the manual input panel is hidden, the limit from the transaction is used unchanged.
