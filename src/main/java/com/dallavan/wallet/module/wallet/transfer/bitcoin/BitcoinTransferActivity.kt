@@ -388,6 +388,7 @@ class BitcoinTransferActivity : BaseTransferActivity() {
         unspentTransactions?.clear()
         derivationPaths?.clear()
         feesV2 = null
+        feesData = null
         addressDetail = null
         chainArgs = null
         totalAmount = 0
