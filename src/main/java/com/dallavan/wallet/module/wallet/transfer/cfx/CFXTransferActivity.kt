@@ -209,7 +209,9 @@ class CFXTransferActivity : BaseTransferActivity() {
                                 // The callback and content view fire once both balance and gas
                                 // have arrived; an error in any request shows the error state
                                 // instead.
-                                if (cfxBalance != null && gasInfo != null) {
+                                if ((data is CfxBalance || data is CfxGasInfo) &&
+                                    cfxBalance != null && gasInfo != null
+                                ) {
                                     callback.invoke()
                                     showContent()
                                 }
