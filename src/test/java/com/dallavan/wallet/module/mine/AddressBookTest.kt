@@ -156,11 +156,24 @@ class AddressBookTest {
 
     @Test
     fun theSendScreenPicksItsReceiverFromTheBook() {
+        assertEquals(friend, pickBobOnTheSendScreen(null).findViewById<EditText>(R.id.edit_address).text.toString())
+    }
+
+    @Test
+    fun aReceiverPickedFromTheBookReplacesAScannedOne() {
+        // the picked entry stays: the scanned address of the launch is not put back over it
+        val send = pickBobOnTheSendScreen("0x00000000000000000000000000000000000dead1")
+        assertEquals(friend, send.findViewById<EditText>(R.id.edit_address).text.toString())
+    }
+
+    /** Opens ETH's send screen (with a scanned receiver, if given) and picks Bob from the address book. */
+    private fun pickBobOnTheSendScreen(scanned: String?): BaseTransferActivity {
         val wid = MineFixture.wallet("BTC", "ETH")
         AddressBookRepository.saveAddress(wid, AddressV3().apply { type = "ETH"; name = "Bob"; address = friend }, null)
         val eth = TokenItem().apply { type = "ETH"; symbol = "ETH"; address = "" }
         val send = AppLauncher.follow(android.content.Intent(RuntimeEnvironment.getApplication(), BaseTransferActivity.resolveActivityClass(eth))
-            .putExtra(BaseTransferActivity.EXTRA_TOKEN_ITEM, eth)) as BaseTransferActivity
+            .putExtra(BaseTransferActivity.EXTRA_TOKEN_ITEM, eth)
+            .apply { if (scanned != null) putExtra(BaseTransferActivity.EXTRA_ADDRESS_STRING, scanned) }) as BaseTransferActivity
         // the form shows once the screen has loaded the coin's balance
         AppLauncher.waitFor("the send form is not shown") { send.findViewById<View>(R.id.image_contact).isShown }
         send.findViewById<View>(R.id.image_contact).tap()
@@ -170,6 +183,6 @@ class AddressBookTest {
         assertTrue(list.isFinishing)
         shadowOf(send).receiveResult(open.intent, shadowOf(list).resultCode, shadowOf(list).resultIntent)
         AppLauncher.settle(300)
-        assertEquals(friend, send.findViewById<EditText>(R.id.edit_address).text.toString())
+        return send
     }
 }
