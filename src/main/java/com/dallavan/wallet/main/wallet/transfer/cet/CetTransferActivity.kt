@@ -615,8 +615,9 @@ class CetTransferActivity : BaseTransferActivity() {
                 )
 
                 val address = StoredKeyUtil.getReceiptAddressByCoin(coinType)
-                // The memo field text is passed to the signer in the nickname slot.
-                val toNickName = mMemoInput?.text.toString()
+                // A linked recipient signs the typed text as the memo, as the gas estimate and the
+                // confirm dialog use it; otherwise the memo field text is passed in the memo slot.
+                val toNickName = getMemo().ifEmpty { mMemoInput?.text.toString() }
                 val accountNumber = accountData.account_number
                 val chainId = accountData.chain_id
                 val sequence = accountData.sequence
