@@ -1,12 +1,14 @@
 package com.dallavan.wallet.main.wallet.proposal.list
 
 import com.dallavan.wallet.tap
+import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
 import com.dallavan.wallet.main.wallet.proposal.detail.ProposalDetailActivity
+import com.dallavan.wallet.util.TimeUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.dallavan.wallet.AppLauncher.waitFor
 
@@ -51,5 +54,16 @@ class ProposalListActivityTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(ProposalDetailActivity::class.java.name, next.component!!.className)
         assertEquals("3", next.getStringExtra("pid"))
+    }
+
+    @Test
+    fun aPassedProposalsDetailShowsItsVotingPeriod() {
+        val app = RuntimeEnvironment.getApplication()
+        val detail = Robolectric.buildActivity(ProposalDetailActivity::class.java,
+            Intent(app, ProposalDetailActivity::class.java).putExtra("pid", "1")).setup().get()
+        waitFor("the proposal") { detail.findViewById<TextView>(R.id.tx_title).text.isNotEmpty() }
+        // the seed's voting start and end of the passed proposal 1, not its submit and deposit end times
+        assertEquals(TimeUtil.formatLong2Time(1750100000), detail.findViewById<TextView>(R.id.tx_left_time).text.toString())
+        assertEquals(TimeUtil.formatLong2Time(1750700000), detail.findViewById<TextView>(R.id.tx_right_time).text.toString())
     }
 }
