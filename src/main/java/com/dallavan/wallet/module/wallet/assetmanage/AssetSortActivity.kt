@@ -213,6 +213,7 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
   }
 
   private fun saveSelections() {
+    if (!dataLoaded) return
     val coinItems: MutableList<TokenItem> = ArrayList()
     val customItems = ArrayList<TokenItemCustom>()
     // Unchecked coins are removed from the home list and have their add-time record cleared.
