@@ -207,4 +207,22 @@ class AssetManageActivityTest {
         tap(again.dialog!!.findViewById(R.id.value_sort))
         assertEquals(3, MMKVUtil.getInt2(TokenUrlBuilder.getXwid() + "_home_sort_type", 0))
     }
+
+    @Test
+    fun savingTheSortScreenBeforeItsListArrivesKeepsTheHomeTokens() {
+        PersonalDisplayUtil.savePersonalTokenItems(arrayListOf(TokenItem("BTC", "BTC", "", "Bitcoin"), TokenItem("ETH", "ETH", "", "Ethereum")))
+        val home = AppLauncher.launch() as FragmentActivity
+        val wallet = home.supportFragmentManager.fragments.filterIsInstance<WalletFragment>().first()
+        waitFor("the home's sort button") { home.findViewById<View>(R.id.iv_sort)?.isShown == true }
+        tap(home.findViewById(R.id.iv_sort))
+        AppLauncher.settle(300)
+        val dialog = wallet.childFragmentManager.fragments.filterIsInstance<SortSelectDialog>().last()
+        // a slow network: the sort screen's list has not come when Save is tapped
+        val answer = backend.hold("res/v2/coins/home/" + com.dallavan.wallet.util.UnitUtil.legalUnit())
+        tap(dialog.dialog!!.findViewById(R.id.tx_edit))
+        val sort = AppLauncher.follow(shadowOf(home).nextStartedActivity) as AssetSortActivity
+        tap(sort.mTxRightTitle)
+        answer.countDown()
+        assertEquals(listOf("BTC", "ETH"), PersonalDisplayUtil.getPersonalDisplayTokens().map { it.symbol })
+    }
 }
