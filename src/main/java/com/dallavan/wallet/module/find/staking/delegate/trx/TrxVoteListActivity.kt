@@ -160,6 +160,11 @@ class TrxVoteListActivity : BaseBindingActivity<ActivityTrxVoteListBinding>() {
         EventBus.getDefault().register(this)
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     override fun requestData() {
         super.requestData()
         //获取初始数据
