@@ -724,6 +724,7 @@ class KLineActivity : KLineTabActivity() {
                     tabAdapter.notifyDataSetChanged()
                     refreshTabs()
                 } else if (fragments.size == 2) {
+                    depthFragment!!.arguments?.putSerializable("tradePair", updateKlineTradePair.tradePair)
                     tabBeans.add(0, TabBean(getString(R.string.depth)))
                     fragments.add(0, depthFragment!!)
                     tabAdapter.notifyDataSetChanged()
