@@ -156,6 +156,10 @@ public class WalletActivity extends BaseActivity
     private void showIdentity(Identity identity)
     {
         List<Wallet> wallets = identity.getWallets();
+        if (CheckDataUtil.isEmpty(wallets))
+        {
+            return;
+        }
         Wallet currentWallet = wallets.get(0);
         if (currentWallet == null)
         {
