@@ -685,6 +685,11 @@ class KLineActivity : KLineTabActivity() {
         }
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateCurrencies(currencyItemsMap: Map<String, CurrencyItem>) {
         // An empty currency map is ignored and the current exchange price is kept.
