@@ -2247,6 +2247,7 @@ class NormalTradeFragment : TradeTabFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
