@@ -420,6 +420,12 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     /**
      * 增加数量
      */
