@@ -149,7 +149,7 @@ class SearchActivity : BaseFloatingActivity<ActivityDappSearchBinding>(), View.O
             }
             binding!!.customEditText.addTextChangedListener(textWatcher)
         }
-            .throttleFirst(100, TimeUnit.MILLISECONDS)
+            .debounce(100, TimeUnit.MILLISECONDS)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<String>(this) {
                 override fun onError(responseThrowable: ApiException?) {}
