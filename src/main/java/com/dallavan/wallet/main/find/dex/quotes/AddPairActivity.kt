@@ -93,8 +93,8 @@ class AddPairActivity : BaseActionbarActivity() {
     }
 
     private fun observeInput() {
-        // Only the first text change in each 200 ms window is emitted. Later changes in that
-        // window send no request.
+        // The text is emitted once input has been quiet for 200 ms, so the last edit is always
+        // searched.
         Observable.create<String> { emitter: ObservableEmitter<String> ->
             val textWatcher: SimpleTextWatcher = object : SimpleTextWatcher() {
                 override fun afterTextChanged(s: Editable?) {
@@ -114,7 +114,7 @@ class AddPairActivity : BaseActionbarActivity() {
             }
             findViewById<EditText>(R.id.et_input).addTextChangedListener(textWatcher)
         }
-            .throttleFirst(200, TimeUnit.MILLISECONDS)
+            .debounce(200, TimeUnit.MILLISECONDS)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : BaseObserver<String>(this@AddPairActivity) {
                 override fun onSuccess(filter: String) {
