@@ -135,6 +135,9 @@ class SearchActivity : BaseActionbarActivity(), View.OnClickListener {
                         onSwipeRefreshComplete()
                         rv_search.loadMoreComplete()
                         ToastUtil.show(e?.message)
+                        if (search != et_input.text.toString()) {
+                            return
+                        }
                         // A failed load rolls the page back so the next load-more asks for the
                         // same page again instead of skipping it.
                         setSafePage()
@@ -143,6 +146,9 @@ class SearchActivity : BaseActionbarActivity(), View.OnClickListener {
                     override fun onSuccess(result: HttpResult<SearchData>?) {
                         onSwipeRefreshComplete()
                         rv_search.loadMoreComplete()
+                        if (search != et_input.text.toString()) {
+                            return
+                        }
                         if (result == null) {
                             setSafePage()
                             return
@@ -157,8 +163,8 @@ class SearchActivity : BaseActionbarActivity(), View.OnClickListener {
                             } else {
                                 rv_search.setHasMoreData(false)
                             }
-                            // Page 1 replaces the current results; later pages append, so results
-                            // from an older query are dropped only when a page-1 response arrives.
+                            // Page 1 replaces the current results; later pages append. A response
+                            // for an older query is dropped above.
                             if (page == 1) {
                                 searchPairs.clear()
                             }
