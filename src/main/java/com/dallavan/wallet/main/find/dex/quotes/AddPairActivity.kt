@@ -56,6 +56,9 @@ class AddPairActivity : BaseActionbarActivity() {
                     // Load-more is marked complete before any result check, so the footer stops on
                     // every outcome, including a null result.
                     findViewById<LoadMoreRecyclerView>(R.id.rv_search).loadMoreComplete()
+                    if (filter != findViewById<EditText>(R.id.et_input).text.toString()) {
+                        return
+                    }
                     if (result == null) {
                         // A null result counts as a failure, so the page rolls back and the next
                         // load-more asks for the same page again.
@@ -86,6 +89,9 @@ class AddPairActivity : BaseActionbarActivity() {
                     dismissProgressDialog()
                     findViewById<LoadMoreRecyclerView>(R.id.rv_search).loadMoreComplete()
                     ToastUtil.show(throwable?.message)
+                    if (filter != findViewById<EditText>(R.id.et_input).text.toString()) {
+                        return
+                    }
                     // Rolls back the page that load-more raised, so a retry does not skip it.
                     decrementPage()
                 }
