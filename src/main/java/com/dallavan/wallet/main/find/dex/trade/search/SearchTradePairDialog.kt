@@ -202,8 +202,8 @@ class SearchTradePairDialog : BaseDialog() {
         val api = ServiceLocator.createService(
             ApiService::class.java
         )
-        // Always fetches page 1 with up to 50 results; each response replaces the list, so later
-        // responses overwrite earlier ones, whatever order they arrive in.
+        // Always fetches page 1 with up to 50 results; each response replaces the list, and a
+        // response for a text no longer in the box is dropped.
         api.searchTradePairs(
             DexConfig.getCoin().lowercase(Locale.getDefault()),
             filter,
@@ -223,6 +223,7 @@ class SearchTradePairDialog : BaseDialog() {
                 override fun onSuccess(result: HttpResult<SearchData>?) {
                     mContainerView.findViewById<LoadMoreRecyclerView>(R.id.rv_search).finishLoading()
                     LogUtil.d("SearchTradePairDialog", "onSuccess")
+                    if (filter != mContainerView.findViewById<EditText>(R.id.et_input).text.toString()) return
                     if (result == null) return
                     if (result.code == 0) {
                         val data = result.data
