@@ -326,6 +326,9 @@ class OrderActivity : BaseTabActivity<ActivityOrderBinding>() {
                 }
 
                 override fun onSuccess(data: HttpResult<SearchData>?) {
+                    if (keyword != findViewById<ClearEditText>(R.id.et_pair_name).text.toString()) {
+                        return
+                    }
                     if (null != data && data.code == 0) {
                         val result = data.data
                         // The cast assumes the response list holds TradePair items. A list of
