@@ -2,6 +2,7 @@ package com.dallavan.wallet.base.component
 
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import com.dallavan.wallet.base.widget.dialog.ProgressDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -66,5 +67,24 @@ class BaseActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(activity.isProgressDialogShowing)
         assertNull(activity.supportFragmentManager.findFragmentByTag("ProgressDialog"))
+    }
+
+    @Test
+    fun aProgressDialogTheUserCancelledShowsAgain() {
+        val activity = Robolectric.buildActivity(RecordingActivity::class.java).setup().get()
+        activity.showProgressDialog(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        // the user touches outside it
+        val first = activity.supportFragmentManager.findFragmentByTag("ProgressDialog") as ProgressDialog
+        first.dialog!!.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(first.isShowing)
+        assertFalse(activity.isProgressDialogShowing)
+
+        activity.showProgressDialog(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val again = activity.supportFragmentManager.findFragmentByTag("ProgressDialog") as ProgressDialog?
+        assertNotNull(again)
+        assertTrue(again!!.isShowing)
     }
 }
