@@ -12,7 +12,7 @@ object AppLockManager {
     private const val KEY_LOCK_TIME = "app_lock_time"
 
     /** Seconds in the background before the lock applies, by the stored lock-time index. */
-    private val LOCK_SECONDS = listOf(0, 60, 30, 3600, 18000)
+    private val LOCK_SECONDS = listOf(0, 60, 300, 3600, 18000)
 
     private var backgroundSince = 0L
 
