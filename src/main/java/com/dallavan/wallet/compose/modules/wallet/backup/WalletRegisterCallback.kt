@@ -36,6 +36,7 @@ class WalletRegisterCallback(
         StoredKeyUtil.deleteWallet(storedKeyId)
         AppModule.setXWID(lastWid)
         StoredKeyUtil.setCurrentStoredKeyId(lastStoredKeyId)
+        AppModule.setStoredKey(StoredKeyUtil.loadStoredKey())
         ToastUtil.show(responseThrowable?.message)
     }
 }
