@@ -257,6 +257,7 @@ class RestoreBackupPwdViewModel : ViewModel() {
                     //如果之前有其他的storedKey 恢复之前的sid
                     AppModule.setXWID(lastWid)
                     StoredKeyUtil.setCurrentStoredKeyId(lastStoredKeyId)
+                    AppModule.setStoredKey(StoredKeyUtil.loadStoredKey())
                     ToastUtil.show(responseThrowable?.message)
                     loading.value = false
                     updateEnabled()
