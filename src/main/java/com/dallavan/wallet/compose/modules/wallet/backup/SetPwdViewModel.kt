@@ -150,7 +150,10 @@ class SetPwdViewModel : ViewModel() {
                     lastWid,
                     lastStoredKeyId,
                     AppModule.provideApplication()
-                )
+                ) {
+                    loading.value = false
+                    updateSubmitEnabled()
+                }
             )
         }
     }

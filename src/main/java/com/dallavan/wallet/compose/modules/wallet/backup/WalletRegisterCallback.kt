@@ -16,7 +16,8 @@ class WalletRegisterCallback(
     private val storedKeyId: String,
     private val lastWid: String?,
     private val lastStoredKeyId: String,
-    application: Application?
+    application: Application?,
+    private val failure: () -> Unit = {}
 ) : ServiceLocator.HttpObserver<Boolean>(application) {
 
     /**
@@ -30,7 +31,7 @@ class WalletRegisterCallback(
 
     /**
      * Failure rolls back creation: deletes the new wallet and restores the previous wid and
-     * current key id; the loading flag is not cleared here.
+     * current key id, then reports the failure so the caller can clear its loading flag.
      */
     override fun onError(responseThrowable: ApiException?) {
         StoredKeyUtil.deleteWallet(storedKeyId)
@@ -38,5 +39,6 @@ class WalletRegisterCallback(
         StoredKeyUtil.setCurrentStoredKeyId(lastStoredKeyId)
         AppModule.setStoredKey(StoredKeyUtil.loadStoredKey())
         ToastUtil.show(responseThrowable?.message)
+        failure()
     }
 }
