@@ -189,10 +189,12 @@ fun viaPasswordDialogForKey(
     if (show) {
         // The view model is created only while the dialog is shown, and its factory receives
         // onResult and key. Because viewModel() returns the instance already stored for this
-        // owner, later changes to onResult or key do not reach an existing instance.
+        // owner, that instance is handed the current onResult and key.
         val passwordViewModel: ViaPasswordViewModel = viewModel(
             factory = ViaPasswordViewModelFactory(onResult, key),
         )
+        passwordViewModel.onSuccess = onResult
+        passwordViewModel.storedKey = key
 
         val passwordState = passwordViewModel.password.observeAsState("")
         // The error flag is read from the view model's loading value; when it is true, the input
