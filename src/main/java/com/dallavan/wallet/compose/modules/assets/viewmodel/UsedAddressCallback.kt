@@ -72,6 +72,9 @@ class UsedAddressCallback(
                 AppLogger.showToast(this, httpResult.message)
                 LogUtil.e(httpResult.message)
             }
+        } else {
+            AppLogger.showToast(this, httpResult.message)
+            LogUtil.e(httpResult.message)
         }
     }
 }
