@@ -18,6 +18,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -125,6 +126,23 @@ class SecurityTest {
         AppLauncher.settle(300)
         // the home opens locked; the right password unlocks it
         unlock(started())
+    }
+
+    @Test
+    fun theDefaultLockTimeLetsAMinuteInTheBackgroundPass() {
+        MineFixture.wallet("BTC", "ETH")
+        AppLockManager.setEnabled(true)
+        // the third choice, "5 minutes", as a new install has it
+        MMKVUtil.saveInt("app_lock_time", 2)
+        val home = Robolectric.buildActivity(com.dallavan.wallet.module.home.MainActivity::class.java).setup()
+        AppLauncher.settle(300)
+        assertEquals(AppLockActivity::class.java.name, started()?.component?.className)
+        // a minute in the background, then back: five minutes have not passed, so no lock
+        home.pause().stop()
+        AppLauncher.settle(60_000)
+        home.start().resume()
+        AppLauncher.settle(300)
+        assertNull(started())
     }
 
     /** The lock screen's intent among the screens started since the last look, if any. */
