@@ -48,8 +48,8 @@ class CKBTransferActivity : BaseTransferActivity() {
     private val minCapacity = BigDecimalUtil.parseDecimal2Sato("61") //最小转一个币的最少ckb
     private val minCapacityAmount = "61" //最小转账金额，实际转账使用
     override fun getReceiptAddress(): String {
-        // Throws if cells is an empty list. The value is null only when cells is null.
-        return cells?.get(0)?.address ?: ""
+        // The value is empty when cells is null or an empty list.
+        return cells?.firstOrNull()?.address ?: ""
     }
 
     /**
