@@ -651,13 +651,13 @@ class EthereumTransferActivity : BaseTransferActivity() {
                                     checkFeeLegalLimit(curAmount) {
                                         var confirmAmount = sendAmount
                                         // For send-all, the confirm dialog shows the field value,
-                                        // recomputed for the higher fee; the password step still
-                                        // signs with sendAmount.
+                                        // recomputed for the higher fee; the password step
+                                        // signs the same amount.
                                         if (isTransferAll()) {
                                             confirmAmount = getAmountInput()?.text?.toString() ?: "0"
                                         }
                                         showTransferConfirmDialog(toAddress, confirmAmount, remark, curAmount, gasLimit) {
-                                            showPasswordDialog(toAddress, sendAmount, curAmount, gasLimit)
+                                            showPasswordDialog(toAddress, confirmAmount, curAmount, gasLimit)
                                         }
                                     }
                                 }
@@ -765,8 +765,7 @@ class EthereumTransferActivity : BaseTransferActivity() {
             info2 = t2.data as EthereumNonceChainIdInfo
         } else {
             error = (t1.message + "&" + t2.message)
-            Observable.error<EthereumGasAndChainInfo>(Throwable(error))
-            return EthereumGasAndChainInfo()
+            throw Throwable(error)
         }
 
         return EthereumGasAndChainInfo(info, info2)
