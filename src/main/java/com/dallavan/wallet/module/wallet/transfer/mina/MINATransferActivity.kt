@@ -222,7 +222,7 @@ class MINATransferActivity : BaseTransferActivity() {
         val api = ServiceLocator.createService(CardanoApi::class.java)
 
         // Fetch the account nonce and validity before signing
-        api.minaAccount().flatMap {
+        api.minaAccount(fromAddress).flatMap {
             if (it.code == 0) {
                 val nonce = it.data.nonce
                 val validUntil = it.data.validUntil
