@@ -183,6 +183,10 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<AssociatedAddress>>(this) {
                 override fun onSuccess(t: HttpResult<AssociatedAddress>?) {
                     t?.run {
+                        if (t.code != 0) {
+                            ToastUtil.show(t.message)
+                            return@run
+                        }
                         val associatedAccount = t.data.associatedAddress
 
                         if (isSenderPhase) {
@@ -259,10 +263,10 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
                         if (chainArgs != null && chainArgs!!.token_transfer_priority) Solana.PriorityFeePrice.newBuilder()
                             .setPrice(chainArgs?.compute_unit_price ?: 0L).build()
                         else null
-                    // This catch only covers launching the coroutine. An exception thrown inside
-                    // signing or sending is not caught here.
-                    try {
-                        lifecycleScope.launch {
+                    // This catch runs inside the coroutine, so an exception thrown while signing
+                    // or sending is caught here.
+                    lifecycleScope.launch {
+                        try {
                             val signedData =
                                 SignatureUtil.signSolanaToken(
                                     pwd,
@@ -279,10 +283,11 @@ class SolanaTokenTransferActivity : BaseTokenTransferActivity() {
                                 )
                             LogUtil.d("SolanaTokenTransferActivity", "fee = $fee ｜ signedData = $signedData | toAddress = $toAddress | sendAmount = $sendAmount")
                             broadcastTransaction(signedData, "", toAddress, sendAmount, fee)
+                        } catch (e: Exception) {
+                            if (e is kotlinx.coroutines.CancellationException) throw e
+                            dismissProgressDialog()
+                            ToastUtil.show(e.message)
                         }
-                    } catch (e: Exception) {
-                        dismissProgressDialog()
-                        ToastUtil.show(e.message)
                     }
 
                 }
