@@ -115,6 +115,8 @@ class SolanaTransferActivity : BaseTransferActivity() {
         Observable.merge(chainApi.getBalance(tokenType), chainApi.getSolanaChainArgs())
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
+                    private var chainArgsReceived = false
+
                     override fun onSuccess(t: HttpResult<*>?) {
                         t ?: return
                         if (t.code == 0) {
@@ -125,11 +127,12 @@ class SolanaTransferActivity : BaseTransferActivity() {
                             }
                             if (data is SolanaChainArgs) {
                                 chainArgs = data
+                                chainArgsReceived = true
                                 updateFeeView(getFeeAmount())
                             }
                             // Returns until the second of the two responses arrives, so callback()
                             // and showContent() run once per load, after both values exist.
-                            if (coinBalance == null || chainArgs == null) {
+                            if (coinBalance == null || chainArgs == null || !chainArgsReceived) {
                                 return
                             }
                             callback()
@@ -196,15 +199,15 @@ class SolanaTransferActivity : BaseTransferActivity() {
                     } else {
                         null
                     }
-                    try {
-                        // The try covers only launching the coroutine; errors thrown inside
-                        // signAndSend do not reach this catch.
-                        lifecycleScope.launch {
+                    // The try runs inside the coroutine, so errors thrown inside signAndSend
+                    // reach this catch.
+                    lifecycleScope.launch {
+                        try {
                             signAndSend(pwd, amount, toAddress, t, "", limit, price, fee, sendAmount)
+                        } catch (e: Exception) {
+                            dismissProgressDialog()
+                            ToastUtil.show(e.message)
                         }
-                    } catch (e: Exception) {
-                        dismissProgressDialog()
-                        ToastUtil.show(e.message)
                     }
                 }
             })
