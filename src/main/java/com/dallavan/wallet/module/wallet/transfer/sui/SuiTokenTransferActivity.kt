@@ -128,10 +128,16 @@ class SuiTokenTransferActivity : BaseTokenTransferActivity() {
                         try {
                             // The launch returns straight away, so the catch below only sees
                             // failures from starting the coroutine. Errors thrown by signSui or
-                            // executeSignedTransaction are not caught here.
+                            // executeSignedTransaction are handled inside the coroutine.
                             lifecycleScope.launch {
-                                val result = SignatureUtil.signSui(pwd, unsignedHash!!)
-                                executeSignedTransaction(unsignedHash, result, toAddress, sendAmount, fee)
+                                try {
+                                    val result = SignatureUtil.signSui(pwd, unsignedHash!!)
+                                    executeSignedTransaction(unsignedHash, result, toAddress, sendAmount, fee)
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                    dismissProgressDialog()
+                                    ToastUtil.show(e.message)
+                                }
                             }
 
                             // The progress dialog stays open on this path. It is dismissed in
@@ -144,7 +150,8 @@ class SuiTokenTransferActivity : BaseTokenTransferActivity() {
                     } else {
                         message = httpResult.message
                     }
-                    // On a nonzero code the progress dialog is not dismissed here.
+                    // On a nonzero code the progress dialog is dismissed here.
+                    dismissProgressDialog()
                     ToastUtil.show(message)
                 }
 
@@ -163,6 +170,9 @@ class SuiTokenTransferActivity : BaseTokenTransferActivity() {
         // load.
         suiArgs = null
         coinBalance = null
+        tokenBalanceInfo = null
+        coinObjects = null
+        gasCoins = null
 
         val tokenAddress = getTokenItem()?.type?.lowercase() ?: ""
         val walletAddress = getTokenItem()?.address ?: ""
