@@ -27,6 +27,7 @@ import com.walletconnect.CardanoApi
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
 import java.nio.charset.StandardCharsets
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 open class SuiTransferActivity : BaseTransferActivity() {
@@ -202,7 +203,10 @@ open class SuiTransferActivity : BaseTransferActivity() {
                     break
                 }
             }
-        } ?: return
+        } ?: run {
+            dismissProgressDialog()
+            return
+        }
 
 
         val keyCode = getTokenItem()!!
@@ -251,8 +255,8 @@ open class SuiTransferActivity : BaseTransferActivity() {
                 }
 
                 // A success code only starts signing; the coroutine runs after this callback
-                // returns, so an exception inside it (including a null txBytes) is not caught here
-                // and no toast is shown for it.
+                // returns, so an exception inside it (including a null txBytes) is caught within
+                // the coroutine and shown as a toast.
                 override fun onSuccess(suiEstimateHttpResult: HttpResult<SuiEstimate>) {
                     val errorMessage: String?
                     if (suiEstimateHttpResult.code == 0) {
@@ -261,8 +265,16 @@ open class SuiTransferActivity : BaseTransferActivity() {
                         try {
                             // 签名
                             this@SuiTransferActivity.lifecycleScope.launch {
-                                val signature = SignatureUtil.signSui(pwd, txBytes!!)
-                                sendSignedTransaction(txBytes, signature, toAddress, sendAmount, fee)
+                                try {
+                                    val signature = SignatureUtil.signSui(pwd, txBytes!!)
+                                    sendSignedTransaction(txBytes, signature, toAddress, sendAmount, fee)
+                                } catch (cancel: CancellationException) {
+                                    throw cancel
+                                } catch (exception: Exception) {
+                                    exception.printStackTrace()
+                                    dismissProgressDialog()
+                                    ToastUtil.show(exception.message)
+                                }
                             }
                             return
                         } catch (exception: Exception) {
@@ -272,6 +284,7 @@ open class SuiTransferActivity : BaseTransferActivity() {
                     } else {
                         errorMessage = suiEstimateHttpResult.message
                     }
+                    dismissProgressDialog()
                     ToastUtil.show(errorMessage)
                 }
             })
@@ -283,9 +296,9 @@ open class SuiTransferActivity : BaseTransferActivity() {
         toAddress: String, sendAmount: String, fee: String
     ) {
 
-        // The memo sent with the signed transaction is read from the search field, while
-        // confirmTransfer reads the nonce field.
-        val nonce = (getBinding() as ActivityTransferBaseBinding).editSearch.text?.toString() ?: ""
+        // The memo sent with the signed transaction is read from the nonce field, as in
+        // confirmTransfer.
+        val nonce = (getBinding() as ActivityTransferBaseBinding).editNonce.text?.toString() ?: ""
         val fromAddress = getTokenItem()?.address ?: return
 
         val array = JsonArray()
