@@ -359,6 +359,7 @@ class TrxTokenTransferActivity: BaseTokenTransferActivity() {
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TrxChainArgs>>(this) {
                 override fun onSuccess(httpResult: HttpResult<TrxChainArgs>) {
+                    if (amountInput != (getAmountInput()?.text?.toString() ?: "0") || toAddress != getReceiverAddress()) return
                     if (httpResult.code == 0) {
                         val data = httpResult.data
                         // The chain args are cached here; getFeeAmount and isFeeEnough read this
@@ -406,7 +407,7 @@ class TrxTokenTransferActivity: BaseTokenTransferActivity() {
                         getNextButton()?.isEnabled = false
                         return
                     }
-                    getNextButton()?.isEnabled =
+                    getNextButton()?.isEnabled = trxTransferData?.trxChainArgs != null &&
                         hasSufficientBalance() && isFeeEnough(getFeeAmount())
                 }
 
