@@ -188,7 +188,7 @@ class TrxTransferActivity : BaseTransferActivity() {
             updateFeeView("0")
             setInputAmount(usableBalance)
             updateAmountError(getInsufficientBalanceErrorWithFee("0"))
-            nextButton?.isEnabled = isFeeSufficient("0")
+            nextButton?.isEnabled = isFeeSufficient("0") && canSubmit()
             return
         }
 
@@ -322,7 +322,7 @@ class TrxTransferActivity : BaseTransferActivity() {
                     // disables Next, which keeps canSubmit false.
                     if (httpResult.code == 0) {
                         transferData?.trxAddressExist = TrxAddressExist(httpResult.data)
-                        nextButton?.isEnabled = isFeeSufficient(getFeeAmount())
+                        nextButton?.isEnabled = isFeeSufficient(getFeeAmount()) && canSubmit()
                         callback.invoke()
                     } else {
                         ToastUtil.show(httpResult.message)
