@@ -218,15 +218,15 @@ class VetTokenTransferActivity : BaseTransferActivity() {
     }
 
     /**
-     * Fee is (basePrice + progress/255) * gasLimit / 1000, rounded to the token decimals with
+     * Fee is basePrice * (1 + progress/255) * gasLimit / 1000, rounded to the token decimals with
      * trailing zeros dropped. Progress 0, base 0.01 and limit 36454 give 364.54 / 1000 = 0.36454.
      */
     private fun calculateVtho(gasPrice: Int, gasInt: Long, baseGasPrice: String): String {
-        // The progress is divided with 30 places so the fraction keeps its precision before it is
-        // added to the base price.
+        // The progress is divided with 30 places so the fraction keeps its precision before it
+        // scales the base price.
         val gasPriceString = BigDecimalUtil.div(gasPrice.toString(), "255", 30)
         var gasPriceBigDecimal = BigDecimal(baseGasPrice)
-        gasPriceBigDecimal = gasPriceBigDecimal.add(BigDecimal(gasPriceString))
+        gasPriceBigDecimal = gasPriceBigDecimal.multiply(BigDecimal.ONE.add(BigDecimal(gasPriceString)))
         var gas = BigDecimal.valueOf(gasInt)
         gas = gasPriceBigDecimal.multiply(gas)
         AppLogger.log(
