@@ -265,9 +265,8 @@ class VetTransferActivity : BaseTransferActivity() {
         val fee = getFeeAmount()
         updateFeeView(fee)
         updateAmountError(getInsufficientBalanceErrorWithFee(fee))
-        // The VTHO check is not part of this enable rule; only the VET amount and the address are
-        // checked.
-        getNextButton()?.isEnabled = isFeeSufficient(fee) && isAddressValid()
+        // The enable rule checks the VET amount, the address and VTHO for the fee.
+        getNextButton()?.isEnabled = isFeeSufficient(fee) && isAddressValid() && hasEnoughVtho()
     }
 
     override fun calculateAmountForFee(inputAmount: String) {
