@@ -427,15 +427,14 @@ class XTZTransferActivity : BaseTransferActivity() {
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<XTZAccount>>(this) {
                 override fun onSuccess(data: HttpResult<XTZAccount>?) {
                     dismissProgressDialog()
-                    if (data == null) return
+                    if (data == null || address != receiverAddress) return
                     if (data.code == 0) {
                         activeAccount = data.data
                         val fee = getFeeAmount()
                         updateFeeView(fee)
                         setNotice(getFeeHint())
-                        // isTransferReady is not checked here, because activeAccount was just set
-                        // and the address already passed validation.
-                        nextButton?.isEnabled = isFeeSufficient(fee)
+                        // isTransferReady is checked here, because the lookup may carry no account.
+                        nextButton?.isEnabled = isFeeSufficient(fee) && isTransferReady()
                     } else {
                         ToastUtil.show(data.message)
                     }
