@@ -555,8 +555,8 @@ class TransactionDetailActivity : BaseBindingActivity<ActivityTransactionDetailB
             putExtra("address_string", txDetail?.otherAddress)
             putExtra("memo", memo)
             if (CoinUtil.isKDA(tokenItem)) {
-                // toInt() throws if targetChainId is empty or not numeric.
-                putExtra("targetChainId", txDetail?.targetChainId?.toInt())
+                // toIntOrNull() gives null if targetChainId is empty or not numeric.
+                putExtra("targetChainId", txDetail?.targetChainId?.toIntOrNull())
             }
         }
         startActivity(intent)
