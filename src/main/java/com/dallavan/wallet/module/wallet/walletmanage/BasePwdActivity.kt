@@ -35,6 +35,11 @@ open class BasePwdActivity : BaseBindingActivity<ActivityBasePwdBinding>() {
     open fun onPwdConfirmed() {
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     override fun registerListener() {
         super.registerListener()
         // Registered here so that a WalletHomeEvent from a finished create or import flow closes
