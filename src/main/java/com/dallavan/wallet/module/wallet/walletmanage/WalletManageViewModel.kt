@@ -8,6 +8,7 @@ import com.walletconnect.ApiException
 import com.walletconnect.AppLogger
 import com.walletconnect.WalletApi2
 import com.walletconnect.unwrap
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -23,16 +24,19 @@ class WalletManageViewModel: ViewModel() {
 
     fun fetchPushStatus(xwid: String) {
         viewModelScope.launch {
-            // The request runs outside the try, so only failures from unwrap reach the
-            // ApiException handler.
-            val response = WalletApi2.getApi().getWalletConfig(xwid)
+            // The request and unwrap both run inside the try, so their failures are handled here.
             try {
+                val response = WalletApi2.getApi().getWalletConfig(xwid)
                 val result = response.unwrap()
                 LogUtil.i(tag, "request res/management/config Success：$result")
                 // emit suspends until every current subscriber has received the value, inside
                 // viewModelScope, so it is cancelled with the ViewModel.
                 mutableConfigFlow.emit(result)
             } catch (e: ApiException) {
+                AppLogger.log(this, e.message)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
                 AppLogger.log(this, e.message)
             }
         }
