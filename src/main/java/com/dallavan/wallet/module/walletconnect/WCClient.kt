@@ -93,6 +93,7 @@ object WCClient : WebSocketListener() {
         this.peerMeta = peerMeta
         this.peerId = peerId
         this.remotePeerId = remotePeerId
+        socket?.close(WS_CLOSE_NORMAL, null)
         socket = httpClient.newWebSocket(Request.Builder().url(session.bridge).build(), this)
     }
 
@@ -127,11 +128,13 @@ object WCClient : WebSocketListener() {
     }
 
     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+        if (webSocket !== socket) return
         resetState()
         onDisconnect(code, reason)
     }
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+        if (webSocket !== socket) return
         resetState()
         onFailure(t)
     }
