@@ -46,6 +46,8 @@ class CollectedAdapter(context: Context, dapps: List<DAppItem>) :
             val coinTypeIcon: Int = ResourceUtil.getResourceId(coinType)
             holder.itemView.findViewById<ImageView>(R.id.iv_coin_type)
                 .setImageResource(coinTypeIcon)
+        } else {
+            holder.itemView.findViewById<ImageView>(R.id.iv_coin_type).setImageDrawable(null)
         }
         // Set on every bind so the click carries this bind's dapp.
         holder.itemView.setOnClickListener {
