@@ -189,9 +189,11 @@ class DAppActivity : BaseTabActivity<ActivityDappBinding>() {
 
                     override fun onError(responseThrowable: ApiException) {
                         onSwipeRefreshComplete()
+                        if (mCurrentPage == 1) {
+                            showError(responseThrowable.message)
+                        }
                         setSafePage()
                         binding.recyclerList.onLoadComplete()
-                        showError(responseThrowable.message)
                         ToastUtil.show(responseThrowable.message)
                     }
                 })
@@ -263,11 +265,9 @@ class DAppActivity : BaseTabActivity<ActivityDappBinding>() {
             val func = if (collectedIds.isEmpty() && recentlyIds.isNotEmpty()) {
                 Observable.zip(recommendedDApps, recentlyDApps) { result: HttpResult<BasePageData<DAppItem>>, result1: HttpResult<List<DAppItem>> ->
                     if (result.code != 0 || result1.code != 0) {
-                        // The Observable built here is never subscribed or returned, so a failed
-                        // sub-request does not reach onError; the lambda yields an empty DAppData
-                        // instead, which doSuccess2 stops at because recommendDApps is null.
-                        Observable.error<Throwable>(Throwable("${result.message}  & ${result1.message} "))
-                        DAppData()
+                        // A failed sub-request is thrown here, so the zip ends in onError and the
+                        // error view is shown.
+                        throw Throwable("${result.message}  & ${result1.message} ")
                     } else {
                         DAppData(result.data, null, result1.data)
                     }
@@ -275,8 +275,7 @@ class DAppActivity : BaseTabActivity<ActivityDappBinding>() {
             } else if (collectedIds.isNotEmpty() && recentlyIds.isEmpty()) {
                 Observable.zip(recommendedDApps, collectedDApps) { result: HttpResult<BasePageData<DAppItem>>, result1: HttpResult<List<DAppItem>> ->
                     if (result.code != 0 || result1.code != 0) {
-                        Observable.error<Throwable>(Throwable("${result.message}  & ${result1.message} "))
-                        DAppData()
+                        throw Throwable("${result.message}  & ${result1.message} ")
                     } else {
                         DAppData(result.data, result1.data, null)
                     }
@@ -284,8 +283,7 @@ class DAppActivity : BaseTabActivity<ActivityDappBinding>() {
             } else if (collectedIds.isNotEmpty() && recentlyIds.isNotEmpty()) {
                 Observable.zip(recommendedDApps, collectedDApps, recentlyDApps) { result: HttpResult<BasePageData<DAppItem>>, result1: HttpResult<List<DAppItem>>, result2: HttpResult<List<DAppItem>> ->
                     if (result.code != 0 || result1.code != 0 || result2.code != 0) {
-                        Observable.error<Throwable>(Throwable("${result.message}  & ${result1.message}  & ${result2.message}"))
-                        DAppData()
+                        throw Throwable("${result.message}  & ${result1.message}  & ${result2.message}")
                     } else {
                         DAppData(result.data, result1.data, result2.data)
                     }
