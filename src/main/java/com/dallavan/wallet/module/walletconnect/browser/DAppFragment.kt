@@ -413,7 +413,7 @@ class DAppFragment : BasePageFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateCollects(updateCollectsEvent: UpdateCollectsEvent) {
-        displayMore(0)
+        displayMore(mRootView.findViewById<NoScrollViewPager>(R.id.vpTop).currentItem)
     }
 
     override fun registerListener() {
@@ -471,6 +471,11 @@ class DAppFragment : BasePageFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateRecently(updateRecentlyEvent: UpdateRecentlyEvent) {
-        displayMore(1)
+        displayMore(mRootView.findViewById<NoScrollViewPager>(R.id.vpTop).currentItem)
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 }
