@@ -135,6 +135,7 @@ class DAppTypeDetailActivity : BaseBindingActivity<ActivityDappTypeListBinding>(
     }
 
     override fun onRetryLoadData() {
+        mCurrentPage = 1
         showProgress()
         getDApps()
     }
