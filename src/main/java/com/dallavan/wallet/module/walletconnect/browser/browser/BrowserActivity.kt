@@ -470,7 +470,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         val nonceChainIdObs = walletApi.getBalance(coin)
         val nonceObs = api.getDappInfo(coin, transaction.to ?: "")
         val gasPriceObs =
-            walletApi.estimateEthereumGas(coin, getEstimateGasRequestData(transaction.to, transaction.data!!, transaction.value ?: "0"))
+            walletApi.estimateEthereumGas(coin, getEstimateGasRequestData(transaction.to, transaction.data ?: "", transaction.value ?: "0"))
         // zip emits only after all four requests succeed, and any single failure goes to onError.
         Observable
             .zip(
@@ -536,6 +536,8 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                         } else {
                             showTransferDialog(feeText, legalFeeText, transaction, id, balance, feeETH, null)
                         }
+                    } else {
+                        showTransferDialog(feeText, legalFeeText, transaction, id, balance, feeETH, null)
                     }
                 }
             })
@@ -656,11 +658,12 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
         feeETH: String,
         contractInfo: EthTokenBalanceInfo?
     ) {
-        // Custom gas values from an earlier request are cleared here so they cannot carry over
-        // into this transaction.
+        // Custom gas values and approve amounts from an earlier request are cleared here so they
+        // cannot carry over into this transaction.
         transferDialog = null
         gasPrice = null
         gas = null
+        approveAmount = null
         this.feeText = null
         try {
             // This flag stays true unless the password step starts the transfer. Any other
