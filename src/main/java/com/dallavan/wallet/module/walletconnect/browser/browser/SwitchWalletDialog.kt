@@ -77,7 +77,7 @@ class SwitchWalletDialog : BaseDialog() {
                     }
                 }
             }
-            mWallets = pairs as MutableList<StoredKey?>
+            mWallets = pairs
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
