@@ -112,15 +112,23 @@ class BitcoinProvider(override val coin: String) : ProviderImpl() {
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<JsonObject>>(activity as LifecycleProvider<*>) {
                 override fun onError(e: Throwable) {
                     ToastUtil.show(e.message)
+                    sendError(web3View, e.message ?: "Decode psbt failed", id)
                 }
 
                 override fun onSuccess(result: HttpResult<JsonObject>?) {
-                    if (result == null) return
-                    if (result.code != 0) {
-                        ToastUtil.show(result.message)
+                    if (result == null) {
+                        sendError(web3View, "Decode psbt failed", id)
                         return
                     }
-                    val decodePsbt = result.data ?: return
+                    if (result.code != 0) {
+                        ToastUtil.show(result.message)
+                        sendError(web3View, result.message ?: "Decode psbt failed", id)
+                        return
+                    }
+                    val decodePsbt = result.data ?: run {
+                        sendError(web3View, "Decode psbt failed", id)
+                        return
+                    }
                     decodePsbt.addProperty("coin", coin)
                     decodePsbt.addProperty("dapp_link", dapp.link)
                     decodePsbt.addProperty("network", "Bitcoin")
