@@ -122,10 +122,14 @@ class WebAppInterface(
     private fun approveAddr(methodId: Long, network: String) {
         val keystore: StoredKey? = StoredKeyUtil.loadStoredKey()
         if (keystore == null) {
+            webView.sendError("SOL", "keystore is null", methodId)
             return
         }
         val account = StoredKeyUtil.getAccountByCoin("SOL", keystore)
-        val address = account?.address() ?: return
+        val address = account?.address() ?: run {
+            webView.sendError("SOL", "address is null", methodId)
+            return
+        }
         if (TextUtils.isEmpty(address)) {
             webView.sendError("SOL", "address is null", methodId)
             return
@@ -155,7 +159,12 @@ class WebAppInterface(
                         signSolanaRawTransaction(id, raw, pwd)
                     } else {
                         val bytes = Numeric.hexStringToByteArray(data)
-                        webView.sendResult("solana", signSolanaMessage(bytes, pwd), id)
+                        val signature = signSolanaMessage(bytes, pwd)
+                        if (signature.isEmpty()) {
+                            webView.sendError("solana", "keystore is null", id)
+                        } else {
+                            webView.sendResult("solana", signature, id)
+                        }
                     }
                 }
             })
@@ -192,6 +201,7 @@ class WebAppInterface(
             transferDialog?.show(context.supportFragmentManager, "transferDialog")
         } catch (e: Exception) {
             LogUtil.d("WebAppInterface", "finish, e: ${e.message}")
+            webView.sendError("SOL", e.message ?: "Canceled", id)
         }
     }
 
@@ -212,6 +222,7 @@ class WebAppInterface(
         val  it = Base58.decodeNoCheck(raw)
         val keystore: StoredKey? = StoredKeyUtil.loadStoredKey()
         if (keystore == null) {
+            webView.sendError("solana", "keystore is null", methodId)
             return
         }
         val coinType: CoinType = CoinUtil.getCoinTypeByName("SOL") ?: return
