@@ -173,6 +173,8 @@ class RecentlyActivity : BaseFloatingActivity<ActivityDappRecentlyBinding>() {
                     if (result.code == 0) {
                         // A null data field is saved as an empty list.
                         val dApps = result.data?.toMutableList() ?: mutableListOf()
+                        mDApps.clear()
+                        mDApps.addAll(dApps)
                         DAppUtil.saveRecently(dApps)
                         mRecentlyAdapter.refresh()
                         displayPageContent()
