@@ -49,10 +49,11 @@ class SearchAdapter(
 
     /**
      * Fills at most seven coin slots, in list order; items past the seventh are skipped. Slots
-     * beyond the list length keep whatever visibility and image the layout or a recycled row left
-     * them.
+     * beyond the list length are hidden.
      */
     private fun showIconList(itemView: View, list: List<DAppTypeItemListItem>) {
+        listOf(R.id.iv_coin1, R.id.iv_coin2, R.id.iv_coin3, R.id.iv_coin4, R.id.iv_coin5, R.id.iv_coin6, R.id.iv_coin7)
+            .forEach { itemView.findViewById<ImageView>(it).visibility = View.GONE }
         list.forEachIndexed { i, item ->
             val iconLink = item.coin_type.lowercase(Locale.ROOT)
             val resId = ResourceUtil.getResourceId(iconLink, true)
