@@ -34,6 +34,8 @@ class ModifyAuthorizationNumActivity : BaseBindingActivity<ActivityModifyAuthori
                 "-1"
             }
             binding.txConfirm.isEnabled =  newAuthorizationNum != "-1"
+            // Editing the input implies the custom option, so the rows switch back to it.
+            if (binding.firstCheckBox.isChecked) refreshView(1)
         }
     }
 
