@@ -159,7 +159,7 @@ class ReqTransferDialog : WCBaseDialog {
             }
         }
 
-        if (DAppUtil.isApprove(trans.data!!) && CoinConfig.EVM_COINS.contains(coin)) {
+        if (trans.data != null && DAppUtil.isApprove(trans.data!!) && CoinConfig.EVM_COINS.contains(coin)) {
             // 授权
             // 调整付款地址的位置
             (txPayAddressTitle?.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
