@@ -284,15 +284,22 @@ class WCDialog : BaseActivity() {
                     },
                     confirm = transferClick@{
                         // 余额需覆盖手续费与转账金额
+                        val currentFee = if (AppLogger.isEmpty(this.gas) && AppLogger.isEmpty(this.gasPrice)) feeETH
+                        else BigDecimalUtil.parseCoin2Decimal(
+                            BigDecimalUtil.mulNoScale(
+                                if (AppLogger.isEmpty(this.gas)) tran.gas else this.gas,
+                                if (AppLogger.isEmpty(this.gasPrice)) tran.gasPrice else this.gasPrice
+                            ), 18
+                        )
                         if (TextUtil.isEmptyOrZero(tran.value)) {
-                            if (BigDecimalUtil.compare(balance, feeETH) < 0) {
+                            if (BigDecimalUtil.compare(balance, currentFee) < 0) {
                                 showBalanceNotEnoughDialog()
                                 return@transferClick
                             }
                         } else {
                             val tranValue =
                                 BigDecimalUtil.parseCoin2DecimalCanShowZero(Numeric.hexToDecimal(tran.value), 18)
-                            val total = BigDecimalUtil.add(feeETH, tranValue)
+                            val total = BigDecimalUtil.add(currentFee, tranValue)
                             AppLogger.log(this, "WCClient", "tranValue: $tranValue  var1: $total")
                             if (BigDecimalUtil.compare(balance, total) < 0) {
                                 showBalanceNotEnoughDialog()
@@ -443,6 +450,7 @@ class WCDialog : BaseActivity() {
                     AppLogger.showToast(this, responseThrowable?.message)
                     AppLogger.error(this, "WCClient", responseThrowable?.message)
                     close()
+                    onDismiss("")
                 }
 
                 override fun onSuccess(result: JsonObject) {
@@ -570,10 +578,13 @@ class WCDialog : BaseActivity() {
 
             WCEthereumSignMessage.WCSignType.TYPED_MESSAGE -> {
                 WCMsgSignUtil.signTypedMsg(message.data, pwd, object : JsCallback {
-                    // A typed-data signing error is only logged. The request stays open and no
-                    // rejection is sent from here.
+                    // A typed-data signing error is logged and shown, and the request is
+                    // rejected as the screen closes.
                     override fun onError(errorMessage: String) {
                         AppLogger.error(this, "WCClient", errorMessage)
+                        AppLogger.showToast(this, errorMessage)
+                        close()
+                        onDismiss("")
                     }
 
                     override fun onResult(resultValue: String) {
