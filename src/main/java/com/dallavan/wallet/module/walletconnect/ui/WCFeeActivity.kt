@@ -45,6 +45,7 @@ class WCFeeActivity : BaseBindingActivity<ActivityWcFeeBinding>() {
     private lateinit var tran: WCEthereumTransaction
     private var balance: String? = null
     private var gasInfo: EthGasInfoV2? = null
+    private var gasPriceWatcher: TextWatcher? = null
 
     override fun getTitleId(): Int {
         return R.string.wc_fee
@@ -256,7 +257,7 @@ class WCFeeActivity : BaseBindingActivity<ActivityWcFeeBinding>() {
             binding.feeTextTwelve.text = "$gasPriceGwei Gwei"
 
             val congestionStringId = if (gasInfo.congestion) R.string.wc_low else R.string.unblocked
-            val congestionColor = if (gasInfo.congestion) R.color.orange_2 else R.color.red_2
+            val congestionColor = if (gasInfo.congestion) R.color.red_2 else R.color.orange_2
             val congestionString = getString(congestionStringId)
             binding.feeTextEleven.setText(congestionString)
             binding.feeTextEleven.setTextColor(getColor(congestionColor))
@@ -273,6 +274,7 @@ class WCFeeActivity : BaseBindingActivity<ActivityWcFeeBinding>() {
         }
 
         binding.feeSeekBar.setCustomDataFixedMax(gasInfo.fast, gasInfo.slow, gasPriceWei, "Gwei")
+        gasPriceWatcher?.let { binding.gasPriceInput.removeTextChangedListener(it) }
         binding.gasPriceInput.setText(gasPriceGwei)
         binding.gasLimitInput.setText(gasLimitWei)
 
@@ -310,6 +312,7 @@ class WCFeeActivity : BaseBindingActivity<ActivityWcFeeBinding>() {
                 updateFeeUI(gasPrice, if (AppLogger.isEmpty(gasLimit)) "0" else gasLimit)
             }
         }
+        gasPriceWatcher = gasPriceTextWatcher
         binding.gasPriceInput.addTextChangedListener(gasPriceTextWatcher)
         binding.gasPriceInput.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
