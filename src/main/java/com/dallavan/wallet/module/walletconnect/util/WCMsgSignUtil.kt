@@ -87,7 +87,7 @@ object WCMsgSignUtil {
         val dataBytes = Numeric.hexStringToByteArray(message)
         val messageBytes = getEthereumMessage(dataBytes)
         val messageHash = Hash.keccak256(messageBytes)
-        val publicKey = PublicKey.recover(Numeric.hexStringToByteArray(signature), messageHash)
+        val publicKey = PublicKey.recover(Numeric.hexStringToByteArray(signature), messageHash) ?: return null
         // A public key that fails to recover, or is not valid for its key type, gives null instead
         // of an address.
         if (PublicKey.isValid(publicKey.data(), publicKey.keyType())) {
@@ -201,7 +201,7 @@ object WCMsgSignUtil {
      * 签名solana message
      */
     fun solanaSignMessage(message: String, pwd: String): String? {
-        val data = Base58.decodeNoCheck(message)
+        val data = Base58.decodeNoCheck(message) ?: return null
         val key = StoredKeyUtil.loadStoredKey() ?: return null
         val coin = CoinUtil.getCoinTypeByName("SOL") ?: return null
         val derivationPath = AppModule.provideCoinConfigInfo("SOL").derivationPath
