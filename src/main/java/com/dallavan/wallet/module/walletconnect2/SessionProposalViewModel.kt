@@ -38,7 +38,8 @@ class SessionProposalViewModel : ViewModel() {
         val all = proposal.requiredNamespaces + proposal.optionalNamespaces
         val namespaces = if (all.containsKey("solana")) {
             val address = StoredKeyUtil.getReceiptAddressByCoin("SOL")
-            val chains = all["solana"]?.chains ?: emptyList()
+            val chains = listOfNotNull(proposal.requiredNamespaces["solana"], proposal.optionalNamespaces["solana"])
+                .flatMap { it.chains ?: emptyList() }.distinct()
             mapOf("solana" to session(chains, address, proposal, "solana"))
         } else {
             val address = StoredKeyUtil.getReceiptAddressByCoin("ETH")
