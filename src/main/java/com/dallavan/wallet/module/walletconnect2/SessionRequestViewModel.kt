@@ -46,7 +46,7 @@ class SessionRequestViewModel : ViewModel() {
      * parsing params is answered with a code 500 error response instead.
      */
     suspend fun approve(sendSessionRequestResponseDeepLink: (Uri) -> Unit) {
-        return suspendCoroutine { _ ->
+        return suspendCoroutine { cont ->
             // the SDK hands an answered request again when the next one comes before it has dropped the answered one
             val ar = buildSessionRequest()?.takeIf { request ->
                 Web3Wallet.getPendingListOfSessionRequests(request.topic).any { it.request.id == request.requestId }
@@ -148,6 +148,7 @@ class SessionRequestViewModel : ViewModel() {
                     }
                 }
             }
+            cont.resume(Unit)
         }
     }
 
@@ -415,7 +416,7 @@ class SessionRequestViewModel : ViewModel() {
                             clearSessionRequest()
                         }
                 )
-            }
+            } ?: it.resume(Unit)
         }
     }
 
@@ -493,6 +494,8 @@ class SessionRequestViewModel : ViewModel() {
                             clearSessionRequest()
                         }
                 )
+            } else {
+                it.resume(Unit)
             }
 
 
@@ -512,7 +515,7 @@ class SessionRequestViewModel : ViewModel() {
                     Web3Wallet.respondSessionRequest(
                             response,
                             onSuccess = { sessionRequestResponse ->
-
+                                it.resume(Unit)
                                 WCDelegate.sessionRequest = null
                                 success()
                                 openWalletDeepLink(
@@ -536,8 +539,9 @@ class SessionRequestViewModel : ViewModel() {
                     // Only catches exceptions thrown synchronously by respondSessionRequest, not
                     // failures reported later through onError.
                     AppLogger.logException(this, e)
+                    it.resumeWithException(e)
                 }
-            }
+            } ?: it.resume(Unit)
         }
 
 
