@@ -275,6 +275,7 @@ class WC2Dialog : BaseActivity() {
     }
 
     fun respondReject() {
+        finished = true
         val response = Wallet.Params.SessionRequestResponse(
             topic,
             Wallet.Model.JsonRpcResponse.JsonRpcError(id, -1, "Reject by User")
@@ -290,7 +291,7 @@ class WC2Dialog : BaseActivity() {
     }
 
     fun showInputPwdDialog(callback: (String) -> Unit) {
-        PasswordUtil.showDialog(this, { close() }) { success, pwd ->
+        PasswordUtil.showDialog(this, { close(); onDismiss("") }) { success, pwd ->
             if (success) callback(pwd)
         }
     }
@@ -357,6 +358,8 @@ class WC2Dialog : BaseActivity() {
                 }
             }
             val isTransfer = true
+            // OK closes the dialog before the password step, which answers the request itself
+            var confirmed = false
 
             solanaTransferDialog = ReqTransferSolanaDialog(
                 getString(2131887288),
@@ -364,6 +367,7 @@ class WC2Dialog : BaseActivity() {
                 txRaw,
                 isTransfer,
                 {
+                    confirmed = true
                     showInputPwdDialog { password ->
                         val tx = WCMsgSignUtil.solanaJsonToTxRaw(txRaw)
                         val txId = WCMsgSignUtil.solanaSignTransaction(tx, password)
@@ -373,10 +377,16 @@ class WC2Dialog : BaseActivity() {
                         respondSuccess(result)
                         finished = true
                         AppLogger.showToast(this@WC2Dialog, getString(2131887407))
+                        this@WC2Dialog.onDismiss("")
                     }
                 },
                 { respondReject() }
             )
+            solanaTransferDialog!!.setOnDismissListener(object : OnDismissListener {
+                override fun onDismiss() {
+                    if (!confirmed) this@WC2Dialog.onDismiss("")
+                }
+            })
             solanaTransferDialog!!.show(supportFragmentManager, "WC2ReqTransferDialog")
         } catch (e: Exception) {
             AppLogger.logException(this, e)
@@ -395,6 +405,7 @@ class WC2Dialog : BaseActivity() {
             }
             val message = WCMsgSignUtil.solanaJsonToMessage(json)
             val isTransfer = false
+            var confirmed = false
 
             solanaSignDialog = ReqTransferSolanaDialog(
                 getString(2131887288),
@@ -402,6 +413,7 @@ class WC2Dialog : BaseActivity() {
                 message,
                 isTransfer,
                 {
+                    confirmed = true
                     showInputPwdDialog { password ->
                         val txId = WCMsgSignUtil.solanaSignMessage(message, password)
                         val response = JsonObject()
@@ -410,10 +422,16 @@ class WC2Dialog : BaseActivity() {
                         respondSuccess(result)
                         finished = true
                         AppLogger.showToast(this@WC2Dialog, getString(2131887407))
+                        this@WC2Dialog.onDismiss("")
                     }
                 },
                 { respondReject() }
             )
+            solanaSignDialog!!.setOnDismissListener(object : OnDismissListener {
+                override fun onDismiss() {
+                    if (!confirmed) this@WC2Dialog.onDismiss("")
+                }
+            })
             solanaSignDialog!!.show(supportFragmentManager, "WC2ReqTransferDialog")
         } catch (e: Exception) {
             AppLogger.logException(this, e)
@@ -562,6 +580,8 @@ class WC2Dialog : BaseActivity() {
                     object : JsCallback {
                         override fun onError(error: String) {
                             AppLogger.error(this, "WC2ReqTransferDialog", error)
+                            AppLogger.showToast(this, error)
+                            close()
                         }
 
                         override fun onResult(result: String) {
@@ -679,7 +699,7 @@ class WC2Dialog : BaseActivity() {
         // Balance request using the default value of its second argument
         val coinBalance = ServiceLocator.createService(CardanoApi::class.java).getBalance(chainCoinLower!!, null)
         val ethBalance = ethApi.getDappInfo(chainCoinLower!!, tx.to ?: "")
-        val estimateGasRequestData = getEstimateGasRequestData(tx.to, tx.data!!, tx.value ?: "0")
+        val estimateGasRequestData = getEstimateGasRequestData(tx.to, tx.data ?: "", tx.value ?: "0")
         val ethEstimateGas = chainApi.estimateEthereumGas(chainCoinLower!!, estimateGasRequestData)
 
         Observable.zip(gasPriceSetting, coinBalance, ethBalance, ethEstimateGas) { gasInfo, balanceInfo, feeInfo, estimateGasInfo ->
@@ -755,7 +775,7 @@ class WC2Dialog : BaseActivity() {
                     val fmLegal = "≈ $formatLegalFee $legalUnit"
                     tx.gas = gasLimit
                     tx.gasPrice = gasPrice
-                    if (DAppUtil.isApprove(tx.data!!)) {
+                    if (tx.data != null && DAppUtil.isApprove(tx.data!!)) {
                         fetchContractInfo(tx.to) { tokenInfo ->
                             showTransferDialog(fm, fmLegal, tx, ethBalance, feeETH, tokenInfo)
                         }
