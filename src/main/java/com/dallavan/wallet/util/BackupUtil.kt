@@ -43,6 +43,7 @@ object BackupUtil {
                 val path: String
 
                 val file = File.createTempFile(tempFileName, ".txt")
+                try {
 
                 path = file.absolutePath
                 // Write the string to the file
@@ -53,7 +54,7 @@ object BackupUtil {
                 val contentFile = FileContent("text/plain", file)
 
                 // This stream is read back only to log its length; the upload uses contentFile.
-                // The temp file is never deleted here.
+                // The temp file is deleted once this block finishes, whether or not the upload succeeds.
                 val fis: FileInputStream = FileInputStream(path)
 
                 val strBuilder: StringBuilder = inputStreamToStringBuilder(fis);
@@ -80,6 +81,9 @@ object BackupUtil {
                 // Main for both.
                 withContext(Dispatchers.Main) {
                     doOnSuccess(uploadedFile.id)
+                }
+                } finally {
+                    file.delete()
                 }
             }
         } catch (exception: Exception) {
