@@ -351,7 +351,7 @@ public class BigDecimalUtil {
             // the fraction is cut so about 9 digits remain, e.g. "123.4567891" becomes
             // "123.456789".
             if ((len - dot - 1 + dot) > 9) {
-                amount = setScale(amount, 9 - dot);
+                amount = setScale(amount, Math.max(0, 9 - dot));
             }
         } else {
             amount = setScale(amount, 8);
@@ -420,8 +420,9 @@ public class BigDecimalUtil {
             }
         }
         BigDecimal satoshiDec = pow("10", decimals);
-        // decimal is not passed through safeValue here, so empty or malformed input throws.
-        return new BigDecimal(decimal).multiply(satoshiDec).longValue();
+        // Empty or malformed input counts as zero; the fraction is dropped and amounts beyond the long range throw.
+        decimal = safeValue(decimal);
+        return new BigDecimal(decimal).multiply(satoshiDec).setScale(0, BigDecimal.ROUND_DOWN).longValueExact();
     }
 
     public static String parseDecimal2Sato4String(String decimal) {
@@ -461,9 +462,8 @@ public class BigDecimalUtil {
         }
         BigDecimal satoshiDec = pow("10", decimals);
         satoshi = safeValue(satoshi);
-        // Always divides to 8 places, so coins with more decimals lose precision beyond the 8th
-        // digit.
-        return subZeroAndDot(new BigDecimal(satoshi).divide(satoshiDec, DEFAULT_SCALE, BigDecimal.ROUND_DOWN).toPlainString());
+        // Divides to the coin's own number of decimals, so no precision is lost.
+        return subZeroAndDot(new BigDecimal(satoshi).divide(satoshiDec, decimals, BigDecimal.ROUND_DOWN).toPlainString());
     }
 
     public static String formatCoinAmount(String amount) {
