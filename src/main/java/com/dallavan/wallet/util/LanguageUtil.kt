@@ -43,7 +43,12 @@ object LanguageUtil {
                 || "ja".equals(language, ignoreCase = true)
                 || "de".equals(language, ignoreCase = true)) {
                 MMKVUtil.saveString("key4LegalUnit", "USD")
-                languageFlag
+                when {
+                    "ru".equals(language, ignoreCase = true) -> LanguageDef.RUSSIA
+                    "es".equals(language, ignoreCase = true) -> LanguageDef.SPANISH
+                    "ja".equals(language, ignoreCase = true) -> LanguageDef.JAPANESE
+                    else -> LanguageDef.GERMAN
+                }
             } else {
                 MMKVUtil.saveString("key4LegalUnit", "USD")
                 LanguageDef.ENGLISH
