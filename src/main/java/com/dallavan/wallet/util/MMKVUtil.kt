@@ -225,9 +225,10 @@ object MMKVUtil {
     }
 
     fun contains(key: String, name: String = ""): Boolean {
-        // Only the named MMKV store is checked, but the SharedPreferences check always uses the
-        // default file, whatever name is passed.
+        // The named MMKV store is checked, then the SharedPreferences file of the same name, or
+        // the default file when the name is blank.
         return getMMKV(name).contains(key)
-                || Sp.from(AppModule.provideContext()).read().contains(key)
+                || (if (name.isBlank()) Sp.from(AppModule.provideContext())
+                else Sp.from(AppModule.provideContext(), name)).read().contains(key)
     }
 }
