@@ -22,8 +22,9 @@ object MnemonicUtil {
             // scrypt with N=4096, r=8, p=6 and a 32-byte key; changing any of these makes existing
             // QR codes undecryptable.
             val derivedKey = SCRYPT.scrypt(qrPwd.toByteArray(), salt, 4096, 8, 6, 32)
-            // The length is stored in one byte, so a reminder longer than 255 bytes wraps around
-            // and corrupts the header layout.
+            // The length is stored in one byte, so a reminder longer than 255 bytes cannot be
+            // encoded and yields an empty result.
+            if (pwdRemind.toByteArray().size > 255) return ""
             val encryptPwdLen = byteArrayOf(pwdRemind.toByteArray().size.toByte())
             val encryptedData = AES.encryptCTR(derivedKey, mnemonic!!.toByteArray(), iv) ?: return ""
             // The MAC is keccak256 over the last 16 key bytes plus the ciphertext.
