@@ -111,7 +111,7 @@ object NumberUtils {
         for (i in str.indices) {
             result.append(str[str.length - 1 - i])
             if (count == 2) {
-                if (i < str.length - 1) {
+                if (i < str.length - 1 && str[str.length - 2 - i] != '-') {
                     result.append(",")
                     count = 0
                 }
@@ -258,7 +258,7 @@ object NumberUtils {
         // 将百分数转换为小数
         val result = percentage / 100
         // 转换为字符串输出
-        val formattedResult = String.format("%.2f", result)
+        val formattedResult = String.format(Locale.ROOT, "%.2f", result)
         return formattedResult.toString()
     }
 
