@@ -97,7 +97,8 @@ public class PaymentURI implements Serializable {
                 address = uriStr.substring(9, queryIdx);
             }
         } else {
-            address = uri.getHost();
+            String userInfo = uri.getUserInfo();
+            address = TextUtils.isEmpty(userInfo) ? uri.getHost() : userInfo;
         }
         return address;
     }
