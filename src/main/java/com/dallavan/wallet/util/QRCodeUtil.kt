@@ -30,10 +30,10 @@ object QRCodeUtil {
             // 二维矩阵转为一维像素数组
             val rectangle = tmpMatrix.enclosingRectangle
             // After deleteWhite the dark area starts at 0,0, and the rectangle is [left, top,
-            // width, height]. Adding 1 makes the bitmap one pixel larger per side, e.g. a width of
-            // 25 gives 26.
-            val nw = rectangle[2] + 1
-            val nh = rectangle[3] + 1
+            // width, height]. The bitmap takes the width and height as they are, e.g. a width of
+            // 25 gives 25.
+            val nw = rectangle[2]
+            val nh = rectangle[3]
 
             val pixels = IntArray(nw * nh)
             for (y in 0..<nh) {
@@ -64,8 +64,8 @@ object QRCodeUtil {
      */
     private fun deleteWhite(matrix: BitMatrix): BitMatrix {
         val rec = matrix.enclosingRectangle
-        val resWidth = rec[2] + 1
-        val resHeight = rec[3] + 1
+        val resWidth = rec[2]
+        val resHeight = rec[3]
         val resMatrix = BitMatrix(resWidth, resHeight)
         resMatrix.clear()
         for (i in 0..<resWidth) {
