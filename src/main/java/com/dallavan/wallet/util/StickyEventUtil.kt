@@ -24,11 +24,14 @@ object StickyEventUtil {
             // Removes a specific sticky event
             val stickyEvent = eventBus.getStickyEvent(T::class.java)
             stickyEvent?.let { EventBus.getDefault().removeStickyEvent(it) }
-            // The constructor is looked up by the runtime classes of args, so an Int argument
-            // becomes Integer and will not match an int parameter. Any failure is printed and
+            // The constructor is matched on the runtime classes of args, with a primitive
+            // parameter matching its boxed class. Any failure is printed and
             // swallowed, leaving no sticky event of this type.
-            val event = T::class.java.getDeclaredConstructor(*args.map { it.javaClass }
-                .toTypedArray()).newInstance(*args)
+            val event = T::class.java.declaredConstructors.first { c ->
+                c.parameterTypes.size == args.size && c.parameterTypes.indices.all { i ->
+                    c.parameterTypes[i].kotlin.javaObjectType == args[i].javaClass
+                }
+            }.newInstance(*args)
             EventBus.getDefault().postSticky(event)
         } catch (e: Exception) {
             e.printStackTrace()
