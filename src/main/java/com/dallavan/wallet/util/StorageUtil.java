@@ -74,16 +74,23 @@ public class StorageUtil {
             return null;
         }
         File file = new File(privateSpaceDir.getAbsolutePath(), fix_name + ".png");
-        // A failed open or write is only logged, and the File is returned regardless.
+        // A failed open or write is logged, the partial file is removed and null is returned.
+        boolean saved = false;
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             try {
                 fileOutputStream.write(byteArrayOutputStream.toByteArray());
 
                 fileOutputStream.flush();
-                fileOutputStream.close();
+                saved = true;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -92,6 +99,10 @@ public class StorageUtil {
         // Recycling frees the pixel memory at once; the isRecycled check avoids recycling twice.
         if (!srcBitmap.isRecycled()) {
             srcBitmap.recycle(); // 回收bitmap空间
+        }
+        if (!saved) {
+            file.delete();
+            return null;
         }
         return file;
     }
@@ -107,12 +118,13 @@ public class StorageUtil {
         valuesImages.put(MediaStore.Downloads.MIME_TYPE, "image/jpeg");
         valuesImages.put(MediaStore.Images.Media.TITLE, fix_name);
         valuesImages.put(MediaStore.Downloads.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
-        // The entry is inserted before the source is opened, so a missing srcPath still leaves an
-        // empty Downloads entry.
+        // The entry is inserted before the source is opened, so a missing srcPath leaves an
+        // empty Downloads entry, which is removed again below.
         Uri uri = context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI,
                 valuesImages);
         FileInputStream inputStream = null;
         OutputStream outputStream = null;
+        boolean copied = false;
         try {
             inputStream = new FileInputStream(new File(srcPath));
             // Without a uri no output stream is opened and nothing is copied.
@@ -126,6 +138,7 @@ public class StorageUtil {
                 while ((len = inputStream.read(buffer)) != -1) {
                     outputStream.write(buffer, 0, len);
                 }
+                copied = true;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -140,6 +153,9 @@ public class StorageUtil {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        if (!copied && uri != null) {
+            context.getContentResolver().delete(uri, null, null);
         }
     }
 
@@ -198,6 +214,8 @@ public class StorageUtil {
         if (cursor != null && cursor.moveToFirst()) {
             long id = cursor.getLong(0);
             mediaContentUri = ContentUris.withAppendedId(nativeUri, id);
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
