@@ -98,9 +98,9 @@ object StoredKeyAccountCheckUtil {
         Observable.create<StoredKey?> { emitter: ObservableEmitter<StoredKey?> ->
             val accounts = StoredKeyUtil.getUncreatedAccounts()
             // The password is needed to unlock the stored key before the missing accounts can be
-            // added; a null result is handled as failure in onSuccess.
+            // added; a null result is reported as failure through onError.
             val storedKey = StoredKeyUtil.addAccounts(pwd, accounts)
-            emitter.onNext(storedKey)
+            if (storedKey == null) emitter.onError(Exception("Add account failed")) else emitter.onNext(storedKey)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<StoredKey?>(AppModule.provideApplication()) {
                 override fun onSuccess(storedKey: StoredKey?) {
