@@ -29,8 +29,7 @@ public class StyleUtil {
                 break;
             case "CET":
             case "ETC":
-            // This overload maps KAS to text_balance, while the String overload sends it to the
-            // default ETH color.
+            // This overload maps KAS to text_balance, as does the String overload.
             case "KAS":
             case "ONT":
                 resId = R.color.text_balance;
@@ -70,6 +69,7 @@ public class StyleUtil {
                 break;
             case "CET":
             case "ETC":
+            case "KAS":
             case "ONT":
                 resId = R.color.text_balance;
                 break;
