@@ -14,7 +14,8 @@ object CurveUtil {
 
     @JvmStatic
     fun getNativeCurve(curve: String?): Curve = when (curve?.lowercase(Locale.ROOT)) {
-        "ed25519", "ed25519blake2bnano" -> Curve.ED25519
+        "ed25519" -> Curve.ED25519
+        "ed25519blake2bnano" -> Curve.ED25519BLAKE2BNANO
         "ed25519extended", "ed25519extendedcardano", "ed25519extendedkda" -> Curve.ED25519EXTENDEDCARDANO
         "nist256p1" -> Curve.NIST256P1
         "sr25519" -> Curve.SR25519
@@ -30,6 +31,8 @@ object CurveUtil {
             coinType == CoinType.MINA -> privateKey.getPublicKeyMina()
             else -> when (coinType?.curve() ?: Curve.SECP256K1) {
                 Curve.ED25519 -> privateKey.getPublicKeyEd25519()
+                Curve.ED25519BLAKE2BNANO -> privateKey.getPublicKeyEd25519Blake2b()
+                Curve.CURVE25519 -> privateKey.getPublicKeyCurve25519()
                 Curve.ED25519EXTENDEDCARDANO -> privateKey.getPublicKeyEd25519Cardano()
                 Curve.NIST256P1 -> privateKey.getPublicKeyNist256p1()
                 Curve.SR25519 -> privateKey.getPublicKeySr25519()

@@ -4,6 +4,8 @@ package wallet.core.jni;
 public enum Curve {
     SECP256K1,
     ED25519,
+    ED25519BLAKE2BNANO,
+    CURVE25519,
     ED25519EXTENDEDCARDANO,
     NIST256P1,
     SR25519

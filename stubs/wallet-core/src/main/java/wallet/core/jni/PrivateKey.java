@@ -98,6 +98,16 @@ public class PrivateKey {
         return new PublicKey(ed25519Public(secret()), PublicKeyType.SR25519);
     }
 
+    /** Stand-in: no served package does Nano's ed25519-blake2b; the key is the ed25519 key of the secret. */
+    public PublicKey getPublicKeyEd25519Blake2b() {
+        return new PublicKey(ed25519Public(secret()), PublicKeyType.ED25519BLAKE2B);
+    }
+
+    /** Stand-in: the key is the ed25519 key of the secret, typed CURVE25519. */
+    public PublicKey getPublicKeyCurve25519() {
+        return new PublicKey(ed25519Public(secret()), PublicKeyType.CURVE25519);
+    }
+
     /** Stand-in: no served package does Mina's Pallas curve; the key is the ed25519 key of the secret. */
     public PublicKey getPublicKeyMina() {
         return new PublicKey(ed25519Public(secret()), PublicKeyType.ED25519);

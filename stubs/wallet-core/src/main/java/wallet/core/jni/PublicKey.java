@@ -30,6 +30,8 @@ public class PublicKey {
             case SECP256K1EXTENDED:
                 return data.length == 65 && data[0] == 4;
             case ED25519:
+            case ED25519BLAKE2B:
+            case CURVE25519:
             case SR25519:
                 return data.length == 32;
             case ED25519CARDANO:
