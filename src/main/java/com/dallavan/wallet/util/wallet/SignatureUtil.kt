@@ -108,8 +108,8 @@ object SignatureUtil {
                 ?: throw Exception("$coin:HDWallet is null.")
             wallet.getKey(coinType, derivationPath)
         }
-        return ByteString.copyFrom(privateKey?.data())
-            ?: throw Exception("$coin:privateKey is null.")
+        return ByteString.copyFrom(privateKey?.data()
+            ?: throw Exception("$coin:privateKey is null."))
     }
 
 
