@@ -148,9 +148,6 @@ public class StoredKeyUtil {
     public static StoredKey loadStoredKey() {
         try {
             String walletId = getCurrentStoredKeyId();
-            if (TextUtil.isEmpty(walletId)) {
-                return null;
-            }
             if (isMultiStoredKeyExist()) {
                 List<StoredKey> storedKeys = loadStoredKeys();
                 if (CheckDataUtil.hasData(storedKeys)) {
@@ -1136,7 +1133,9 @@ public class StoredKeyUtil {
                     if (storedKeyOldTmp.isMnemonic() || storedKeyOldTmp.isMnemonicSingle()) {
                         String mnemonic = decryptMnemonic(id, oldPwd);
 
-                        storedKeyNewTmp = createEmptyStoredKey(mnemonic, name, newPwd);
+                        storedKeyNewTmp = storedKeyOldTmp.isMnemonicSingle()
+                                ? createEmptyStoredKeySingle(mnemonic, name, newPwd)
+                                : createEmptyStoredKey(mnemonic, name, newPwd);
                     } else {
                         byte[] bytes = storedKeyOldTmp.decryptPrivateKey(oldPwd.getBytes(StandardCharsets.UTF_8));
 
