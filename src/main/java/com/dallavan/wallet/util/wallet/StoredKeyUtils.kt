@@ -51,9 +51,8 @@ object StoredKeyUtils {
             // Layout: version, remind length, remind, iv (16), salt (32), mac (32), cipher
             val decode = Base64.decode(cipherText, Base64.NO_WRAP)
             val decodeNumber = decode[0]
-            // The reminder length is a signed byte, so only 0..127 bytes read back correctly;
-            // larger values go negative and the copy throws, which the catch turns into "".
-            val pwdRemindLength = decode[1].toInt()
+            // The reminder length is one byte read as unsigned, so 0..255 bytes read back correctly.
+            val pwdRemindLength = decode[1].toInt() and 0xFF
             val pwdRemind = decode.copyOfRange(2, pwdRemindLength + 2)
             val iv = decode.copyOfRange(pwdRemindLength + 2, pwdRemindLength + 18)
             val salt = decode.copyOfRange(pwdRemindLength + 18, pwdRemindLength + 50)
@@ -92,8 +91,11 @@ object StoredKeyUtils {
             val protocol = byteArrayOf(2.toByte())
             val dk: ByteArray = SCRYPT.scrypt(qrPwd.toByteArray(charset = Charsets.UTF_8), salt, 4096, 8, 6, 32)
             val remindBuffer: ByteArray = pwdRemind.toByteArray(Charsets.UTF_8)
-            // Only the low 8 bits of the length are kept; a reminder over 127 UTF-8 bytes produces
-            // a payload the decoder cannot split.
+            // The length is stored in one byte, so a reminder over 255 UTF-8 bytes cannot be
+            // encoded and yields "".
+            if (remindBuffer.size > 255) {
+                return ""
+            }
             val remindLength = byteArrayOf(remindBuffer.size.toByte())
             val data: ByteArray = AES.encryptCTR(dk, mnemonic!!.toByteArray(charset = Charsets.UTF_8), iv) ?: return ""
             val mac: ByteArray = Hash.keccak256(dk.copyOfRange(dk.size - 16, dk.size) + data)
@@ -119,17 +121,26 @@ object StoredKeyUtils {
                 qrCode.substring(index + 1)
             } else ""
         }
-        val decode = Base64.decode(qrCode, Base64.NO_WRAP) ?: return ""
+        val decode = try {
+            Base64.decode(qrCode, Base64.NO_WRAP)
+        } catch (e: java.lang.Exception) {
+            AppLogger.logError(this, e.message)
+            null
+        } ?: return ""
         if (decode.isEmpty()) {
             return ""
         }
 
         var pwdRemindContent = ""
-        when (decode[0]) {
-            2.toByte() -> {
-                val pwdRemindLength = decode[1].toInt()
-                pwdRemindContent = String(decode.copyOfRange(2, pwdRemindLength + 2), StandardCharsets.UTF_8)
+        try {
+            when (decode[0]) {
+                2.toByte() -> {
+                    val pwdRemindLength = decode[1].toInt() and 0xFF
+                    pwdRemindContent = String(decode.copyOfRange(2, pwdRemindLength + 2), StandardCharsets.UTF_8)
+                }
             }
+        } catch (e: java.lang.Exception) {
+            AppLogger.logError(this, e.message)
         }
         return pwdRemindContent
     }
