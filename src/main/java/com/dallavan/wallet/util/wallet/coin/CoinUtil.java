@@ -593,11 +593,11 @@ public class CoinUtil {
     }
 
     /**
-     * There is no null check here. An unknown type makes getCoinTypeByName return null, and
-     * calling blockchain() on it throws.
+     * An unknown type makes getCoinTypeByName return null, and the result is then false.
      */
     public static boolean isBlockchainOfCosmos(TokenItem tokenItem) {
         CoinType coinType = getCoinTypeByName(tokenItem.getType());
+        if (coinType == null) return false;
         return Blockchain.COSMOS == coinType.blockchain();
     }
 
