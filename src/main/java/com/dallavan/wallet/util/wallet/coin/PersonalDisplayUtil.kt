@@ -135,8 +135,11 @@ object PersonalDisplayUtil {
             }
             if (isNeedAdd) {
                 tokenItem.add2HomeTime = System.currentTimeMillis()
-                // Nothing is added if displayTokens is null; the map is still saved and the wallet
-                // is marked initialized.
+                // A null displayTokens is replaced with a new list first; the map is then saved and
+                // the wallet is marked initialized.
+                if (accountDisplay.displayTokens == null) {
+                    accountDisplay.displayTokens = ArrayList<TokenItem>()
+                }
                 accountDisplay.displayTokens?.add(tokenItem)
             }
             accountDisplay.isAlreadyInitialized = true
