@@ -195,12 +195,13 @@ open class InputPwdDialog : BaseDialog {
     }
 
     private fun verifyPassword(pwd: String) {
-        // Observable.just takes an already computed value, so the check runs immediately on the
-        // calling thread, before subscription.
-        val observable = if (storedKey != null)
-            Observable.just(StoredKeyUtil.verifyPassword(pwd, storedKey!!))
+        // Observable.fromCallable defers the check until subscription, so it runs on the
+        // scheduler applied by the composed transformer.
+        val key = storedKey
+        val observable = if (key != null)
+            Observable.fromCallable { StoredKeyUtil.verifyPassword(pwd, key) }
         else
-            Observable.just(StoredKeyUtil.verifyPassword(pwd))
+            Observable.fromCallable { StoredKeyUtil.verifyPassword(pwd) }
         observable
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : SimpleObserver<Boolean?>(this) {
