@@ -34,6 +34,10 @@ public class QRDialog extends BaseDialog {
         this.content = content;
     }
 
+    public void setCloseListener(OnCloseListener closeListener) {
+        this.closeListener = closeListener;
+    }
+
     @Override
     public int getWindowAnimation() {
         return 0;
