@@ -1,6 +1,8 @@
 package com.dallavan.wallet.widget
 
+import android.content.Context
 import android.graphics.RectF
+import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
@@ -14,6 +16,10 @@ class RoundRectangleTabView : LinearLayout {
     private var unselectedTextColor = 0
 
     protected constructor() : super(null)
+
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     /**
      * Caches only ids that resolve to a view; a missing id is looked up again on each call and
