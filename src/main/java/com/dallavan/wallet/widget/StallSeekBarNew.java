@@ -69,6 +69,7 @@ public class StallSeekBarNew extends LinearLayout {
                     context.obtainStyledAttributes(attrs, R.styleable.StallSeekBarNew);
             if (styledAttr != null) {
                 bubbleOffset = ScreenUtil.dp2px(styledAttr.getInt(0, 0));
+                styledAttr.recycle();
             }
         }
     }
