@@ -46,9 +46,8 @@ public class SwitchWalletDialog extends BaseDialog {
         }
         dismiss();
 
-        // Calls the cancel listener only when this second fast-click check returns true, right
-        // after the first one failed.
-        if (ClickUtil.isFastClick(v)) {
+        // Calls the cancel listener when one has been set.
+        if (null != mOnCancelListener) {
             mOnCancelListener.onCancel();
         }
     }
