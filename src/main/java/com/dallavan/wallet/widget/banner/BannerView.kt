@@ -114,12 +114,14 @@ class BannerView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
     private val autoScrollTask = object : Runnable {
         override fun run() {
             if (binding.pager.adapter == null) {
+                running = false
                 return
             }
 
             val size = getBannersSize()
             // Re-checked on each tick because items may have shrunk to one since scheduling.
             if (!running || size <= 1) {
+                running = false
                 return
             }
 
