@@ -82,7 +82,7 @@ public class SlideToConfirm extends View {
                     return false;
                 }
                 sliding = false;
-                boolean done = offset / travel() >= DONE_AT;
+                boolean done = event.getActionMasked() == MotionEvent.ACTION_UP && offset / travel() >= DONE_AT;
                 offset = 0;
                 invalidate();
                 if (listener != null) {
