@@ -62,11 +62,11 @@ class AmountInputAction(
         if (inputAmount.isEmpty()) {
             return
         }
-        // Writes inside the existing arrays instead of assigning new ones, so the state value
-        // stays the same array object. The index must lie within both arrays.
-        amount.value[index] = inputAmount
+        // Assigns copies of the arrays with the slot replaced, so the state value becomes a new
+        // array object. The index must lie within both arrays.
+        amount.value = amount.value.copyOf().also { it[index] = inputAmount }
         // The unit is the token symbol in upper case, so "eth" is stored as "ETH".
-        amountUnit.value[index] = tokenDetail.value.symbol.uppercase()
+        amountUnit.value = amountUnit.value.copyOf().also { it[index] = tokenDetail.value.symbol.uppercase() }
         val scheme = PaymentURI.parseScheme(tokenDetail.value)
         // A token without a payment scheme gets its QR code drawn from the plain address instead
         // of an amount URI.
