@@ -26,10 +26,12 @@ class ApiException(val code: Int, override val message: String) : RuntimeExcepti
                 } catch (e: Exception) {
                     null
                 }
-                val code = envelope?.get("code")
+                val code = envelope?.get("code")?.let { c ->
+                    if (c.isJsonPrimitive) try { c.asInt } catch (e: NumberFormatException) { null } else null
+                }
                 val message = envelope?.get("message")
-                return if (code != null && code.isJsonPrimitive && message != null && message.isJsonPrimitive) {
-                    ApiException(code.asInt, message.asString)
+                return if (code != null && message != null && message.isJsonPrimitive) {
+                    ApiException(code, message.asString)
                 } else {
                     ApiException(throwable.code(), throwable.message())
                 }.apply { initCause(throwable) }
