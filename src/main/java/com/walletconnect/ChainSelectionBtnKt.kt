@@ -48,9 +48,8 @@ fun ChainSelectionBtn(
 ) {
     val context = LocalContext.current
 
-    // remember has no keys, so this is computed once. Later changes to curSelectedChain do not
-    // reset the label.
-    var selectedText by remember {
+    // remember is keyed on curSelectedChain, so a new chain from the caller resets the label.
+    var selectedText by remember(curSelectedChain) {
         mutableStateOf(
             if (AppLogger.isBlankOrNull(
                     curSelectedChain.coinSymbol
@@ -62,10 +61,16 @@ fun ChainSelectionBtn(
             }
         )
     }
-    // Starts at the default icon whatever curSelectedChain is. Only a pick from the dialog changes
-    // it.
-    var selectedResId by remember {
-        mutableIntStateOf(R.drawable.icon_default_chain)
+    // Starts at curSelectedChain's icon, or the default icon when its symbol is blank. A pick from
+    // the dialog changes it.
+    var selectedResId by remember(curSelectedChain) {
+        mutableIntStateOf(
+            if (AppLogger.isBlankOrNull(curSelectedChain.coinSymbol)) {
+                R.drawable.icon_default_chain
+            } else {
+                ResourceUtil.getResourceId(curSelectedChain.coinSymbol.lowercase(Locale.ROOT), true)
+            }
+        )
     }
 
     Row(
