@@ -201,6 +201,7 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
         // period-selector visibility for the current expanded state.
         setChartVisible(expanded, holder.itemView, itemData)
         // An unknown period leaves every radio button as it was.
+        holder.itemView.findViewById<RadioGroup>(R.id.rgPeriodCurve).setOnCheckedChangeListener(null)
         when (itemData.period) {
             "hour" -> holder.itemView.findViewById<RadioButton>(R.id.rb_hour).isChecked = true
             "day" -> holder.itemView.findViewById<RadioButton>(R.id.rb_one_day).isChecked = true
@@ -306,6 +307,7 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
     fun showReserveWarning(context: Context, itemData: CoinAssetHeader, itemView: View) {
         val json = itemData.balanceJson ?: return
         val mTokenItem = itemData.mTokenItem
+        itemView.findViewById<View>(R.id.ll_warning)?.visibility = View.GONE
 
         val txReserved = itemView.findViewById<StakingAmountView>(R.id.sav_reserved)
         // The click listener is attached for every coin type, even those that return below without
@@ -867,10 +869,11 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
         // and the chart.
         val isNegative = percent.contains("-", ignoreCase = false)
         val percentTv = itemView.findViewById<TextViewWithCustomFont>(R.id.tv_percent)
-        // percentTv is hidden when empty but never made visible again here once it has text.
+        // percentTv is hidden when empty and made visible again once it has text.
         if (TextUtil.isEmpty(ticker.percent)) {
             percentTv?.visibility = View.GONE
         } else {
+            percentTv?.visibility = View.VISIBLE
             val strPrice = NumberUtils.show2Decimal(ticker.percent)
             if (isNegative) {
                 percentTv.text = "$strPrice%"
