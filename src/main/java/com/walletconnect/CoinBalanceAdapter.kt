@@ -34,9 +34,18 @@ class CoinBalanceAdapter : MultiHolderAdapter.ItemBinder<CoinBalanceItem>() {
         childViewClickListener: MultiHolderAdapter.ItemEventListener?,
         count: Int
     ) {
-        // Rows without a coin are left unbound, so a recycled view keeps the previous row's
+        // Rows without a coin are cleared, so a recycled view does not keep the previous row's
         // contents.
-        val coin = item.coin ?: return
+        val coin = item.coin ?: run {
+            (holder.findView(R.id.icon_logo) as ImageView).setImageDrawable(null)
+            (holder.findView(R.id.tx_symbol) as TextView).text = ""
+            (holder.findView(R.id.tx_coin_amount) as TextView).text = ""
+            (holder.findView(R.id.tx_chain) as TextView).text = ""
+            (holder.findView(R.id.tx_address) as TextView).visibility = View.GONE
+            holder.itemView.setOnClickListener(null)
+            (holder.findView(R.id.btnSwitch) as SlideSwitchButton).setOnClickListener(null)
+            return
+        }
         val ivLogo = holder.findView(R.id.icon_logo) as ImageView
         val txSymbol = holder.findView(R.id.tx_symbol) as TextView
         val txCoinAmount = holder.findView(R.id.tx_coin_amount) as TextView
