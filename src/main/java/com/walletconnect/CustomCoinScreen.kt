@@ -476,7 +476,7 @@ private fun BottomSheetContent(
                     bottomStart = 8.dp))
                 .background(color = MaterialTheme.colors.cardBackground)) {
             items(chainList) { chainItem ->
-                ChainItemRow(chainItem, false, viewModel) {
+                ChainItemRow(chainItem, selectChainItem == chainItem, viewModel) {
                     rememberCoroutineScope.launch {
                         // The sheet is hidden before any state changes, so the switch takes effect
                         // after it closes.
