@@ -286,7 +286,7 @@ fun NextButton(
             viewModel.fetchNonceThenSign(pwd) {
                 scope.launch {
                     viewModel.nonceLoading.value = false
-                    AppLogger.showToast(this, mActivity.getString(R.string.transfer_success))
+                    AppLogger.showToast(mActivity, mActivity.getString(R.string.transfer_success))
                     mActivity.finish()
                 }
             }
