@@ -392,7 +392,7 @@ fun detectionResultScreenContent(
                     activity,
                     chain,
                     lazyItems,
-                    onClose,
+                    { lazyItems.retry() },
                     isLocal,
                     isOtherLocalWallet,
                     storedKeyPosition,
