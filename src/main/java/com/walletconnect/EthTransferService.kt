@@ -199,7 +199,7 @@ class EthTransferService: ChainTransferService {
         return Observable.zip(
             chainApi.estimateEthereumGas(
                 ethereumType,
-                buildTxParams(toAddress, send)
+                buildTxParams(toAddress, send).apply { addProperty("data", txData) }
             ),
             chainApi.getEthNonce(ethereumType),
         ) { gasInfoResult, ethNonceResult->
@@ -300,8 +300,8 @@ class EthTransferService: ChainTransferService {
         val txParams = JsonObject()
         txParams.addProperty("to", toAddress)
         txParams.addProperty("value", sendAmount)
-        // Empty data marks a plain value transfer for gas estimation, even when txData is set for
-        // signing.
+        // Empty data marks a plain value transfer for gas estimation; callers replace it when
+        // txData is set for signing.
         txParams.addProperty("data", "")
         return txParams
     }
