@@ -60,9 +60,9 @@ object FloatingManager {
                 }
             }
         }
-        // After this step the list has at least one entry: a null list becomes a single type-1
-        // item.
-        val items = ensurePlaceholder(floatingItems2)
+        // After this step the list has at least one entry: a null or empty list becomes a single
+        // type-1 item.
+        val items = ensurePlaceholder(floatingItems2?.takeIf { it.isNotEmpty() })
         val count = items.size
         // An existing window with the same tag is dismissed first, so the new builder replaces it
         // instead of adding a second one.
@@ -82,11 +82,11 @@ object FloatingManager {
         } else {
             builder.setLocation(position.x, position.y)
         }
-        // Counts other than 1, 2 or 3 set no layout, so show() runs with no layout chosen.
+        // Counts above 3 use the three-item layout and show the first three entries.
         when (count) {
             1 -> builder.setLayout(R.layout.layout_first_floating) { view -> bindSingleItem(size, activity, items, floatingItems2, floatingTag, view) }
             2 -> builder.setLayout(R.layout.layout_second_floating) { view -> bindDoubleItems(size, activity, items, view) }
-            3 -> builder.setLayout(R.layout.layout_third_floating) { view -> bindTripleItems(size, activity, items, view) }
+            else -> builder.setLayout(R.layout.layout_third_floating) { view -> bindTripleItems(size, activity, items, view) }
         }
         builder.show()
     }
