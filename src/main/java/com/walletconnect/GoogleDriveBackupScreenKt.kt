@@ -99,6 +99,9 @@ fun GoogleDriveBackupScreen(
                                     doOnSuccess = {
                                         isLoading.value = false
                                         context.getString(R.string.delete_success_).toast()
+                                        val cloudWalletEvent =
+                                            CloudWalletEvent()
+                                        EventBus.getDefault().post(cloudWalletEvent)
                                         val activity = context as Activity
                                         activity.finish()
                                     }, doOnError = {
@@ -131,6 +134,7 @@ fun GoogleDriveBackupScreen(
             }
         } else {
             // A cancelled or failed consent screen ends here without any Drive call.
+            isLoading.value = false
             context.getString(R.string.google_drive_not_authorized).toast()
         }
     }
