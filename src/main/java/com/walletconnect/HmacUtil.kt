@@ -16,8 +16,8 @@ object HmacUtil {
 
     @JvmStatic
     fun hmacSha256(key: String, msg: String): String {
-        // Any failure while creating or using the Mac is swallowed, and the caller gets an empty
-        // string instead of an exception.
+        // Any failure while creating or using the Mac is logged and rethrown, so the caller gets
+        // an exception instead of an empty string.
         return try {
             val mac = Mac.getInstance("HmacSHA256")
             mac.init(SecretKeySpec(key.toByteArray(Charset.forName("UTF-8")), "HmacSHA256"))
@@ -26,7 +26,7 @@ object HmacUtil {
             Numeric.toHexString(mac.doFinal(), false)
         } catch (e: Exception) {
             e.printStackTrace()
-            ""
+            throw e
         }
     }
 

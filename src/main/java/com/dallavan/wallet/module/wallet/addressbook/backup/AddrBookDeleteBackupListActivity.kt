@@ -18,7 +18,7 @@ import com.dallavan.wallet.util.PasswordUtil
 import com.dallavan.wallet.util.TimeUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.MessageDialog
-import com.dallavan.wallet.util.CheckDataUtil
+import com.walletconnect.HmacKeyStore
 import com.walletconnect.AppLogger
 import com.dallavan.wallet.base.component.wrapper.empty.EmptyViewWrapper
 import com.walletconnect.WalletSignatureManager
@@ -83,7 +83,7 @@ class AddrBookDeleteBackupListActivity :
         // When this check fails, the user is asked for the password, the wallet ids are synced,
         // and this method runs again from the start, so a successful sync leads straight back into
         // the delete request.
-        if (CheckDataUtil.hasData(wids)) {
+        if (HmacKeyStore.containsAllWids(wids)) {
             if (!isProgressDialogShowing) showProgressDialog()
             val t = TimeUtil.getServerTime()
             val postParams = adapter.getItems()
