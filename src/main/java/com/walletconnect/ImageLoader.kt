@@ -153,6 +153,8 @@ object ImageLoader {
             listOf(".mp4", ".mov", ".webm", ".m4v").any { u.endsWith(it) }
         } ?: false
         if (isVideo) {
+            Glide.with(imageView.context.applicationContext).clear(imageView)
+            videoView.clearAnimation()
             videoView.visibility = View.VISIBLE
             videoView.setImageResource(videoIconRes)
             imageView.setImageResource(videoRes)
