@@ -105,6 +105,9 @@ class KaspaChain : ChainTransferService {
                 val plan = SignUtil.plan4KAS(toAddress, keyAddress, amount.toLong(), fee_per_kb, outputs)
 
                 var helpFee = "0";
+                if (plan.transfer.error.number != 0) {
+                    return@flatMap Observable.error<FeeResult>(IllegalArgumentException(plan.transfer.error.name))
+                }
                 if (plan.transfer.error.number == 0 && plan.transfer.fee != 0L) {
                     helpFee = BigDecimalUtil.parseCoin2Decimal(plan.transfer.fee.toString(), decimals)
                 }
