@@ -79,6 +79,16 @@ class NearTransferService : ChainTransferService {
                     )
                 }
 
+                BigDecimalUtil.compare(
+                    balance,
+                    BigDecimalUtil.add(getDecimals(tokenItem), inputAmount, fee)
+                ) < 0 -> {
+                    ChainErrorResult(
+                        2,
+                        provideResources.getString(R.string.insufficient_fee)
+                    )
+                }
+
                 // The address is checked only when asked and only after the balance passes, so a
                 // balance error wins over an invalid address.
                 checkAddress && !AddressUtil.checkAddress(tokenItem.type, toAddress) -> {
