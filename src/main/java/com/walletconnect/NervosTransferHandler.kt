@@ -455,7 +455,9 @@ class NervosTransferHandler : ChainTransferService {
             }
             // Change must itself be a valid cell; with a balance of 150, sending 100 at a fee of
             // 0.001 leaves 49.999, which is below 61 and is rejected with code 3.
-            if (BigDecimalUtil.compare(remainingAmount, ckbHandler.minCapacity) < 0) {
+            if (BigDecimalUtil.compareWithZero(remainingAmount) > 0 &&
+                BigDecimalUtil.compare(remainingAmount, ckbHandler.minCapacity) < 0
+            ) {
                 val resString: String =
                     resources.getString(
                         R.string.ckb_change_capacity_insufficient,
