@@ -15,13 +15,13 @@ fun <T : Any> ApiResponse<out T>.unwrap(): T {
             // A throwable with a null message becomes "Unknown error", and every non-cancellation
             // exception is reported with code -1.
             val message = this.throwable.message ?: "Unknown error"
-            // For a CancellationException the branch yields null, so the !! below throws a
-            // NullPointerException instead of an ApiException.
+            // A CancellationException is rethrown as it is instead of being wrapped in an
+            // ApiException.
             throw if (this.throwable is CancellationException) {
-                null
+                this.throwable
             } else {
                 ApiException(-1, message)
-            }!!
+            }
         }
     }
 }
