@@ -120,7 +120,7 @@ fun selectBackupScreen(
             selectBackupViewModel.setLoading(true)
             selectBackupViewModel.getBackupItemEncryptMnemonic(context, accessToken, id, { encryptMnemonic ->
                 selectBackupViewModel.setLoading(false)
-                if (isFirst) {
+                if (isFirst && encryptMnemonic.isNotEmpty() && MnemonicUtil.isValidQRMnemonic(encryptMnemonic)) {
                     // Assumes the composable is hosted in a FragmentActivity; any other context
                     // type throws ClassCastException here.
                     val fragmentActivity = context as FragmentActivity
@@ -133,6 +133,9 @@ fun selectBackupScreen(
                         fileName = name
                         showViewPasswordDialog = true
                     }, onKeyPermanentlyInvalidated = {
+                        mnemonic = encryptMnemonic
+                        fileId = id
+                        fileName = name
                         showConfirmDialog = true
                     }, onResult = { pwd ->
                         navController.navigate(
@@ -143,8 +146,8 @@ fun selectBackupScreen(
                             )
                         )
                     })
-                    // When isFirst is set, the empty/invalid check below is skipped; the biometric
-                    // branch navigates with whatever content was read.
+                    // Only content that passes the empty/invalid check reaches the biometric
+                    // branch; anything else falls through to the check below.
                     return@getBackupItemEncryptMnemonic
                 }
                 // Rejects an empty file or content that fails the QR mnemonic check before
