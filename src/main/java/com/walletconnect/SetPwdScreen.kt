@@ -240,7 +240,7 @@ fun SetPwdContent(
                     onValueChange = onUpdateConfirmPwd,
                     hintText = stringResource(id = R.string.confirm_password_hint),
                     inputStyle = InputStyle.Password,
-                    label = stringResource(id = R.string.password_not_match),
+                    label = if (confirmPassError) stringResource(id = R.string.password_not_match) else "",
                     inputState = if (confirmPassError) {
                         InputState.Error
                     } else {
