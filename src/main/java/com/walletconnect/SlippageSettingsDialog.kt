@@ -136,7 +136,7 @@ private fun SlippageContent(
         // Input is reduced to digits with leading zeros removed, so "007" becomes "7" and "1.5"
         // becomes "15"; decimals can never be entered. An edit whose digits exceed maxSlippage
         // (e.g. "50") is dropped and the field keeps its last value. An all-zero or empty input
-        // becomes "", which still passes because toIntOrNull is null.
+        // becomes "", which is always accepted.
         BasicTextField(
           value = slippage,
           onValueChange = { newInput ->
@@ -144,7 +144,7 @@ private fun SlippageContent(
             val filtered = newInput
               .filter { it.isDigit() }
               .trimStart('0')
-            if (filtered.toIntOrNull()?.let { it > maxSlippage.toInt() } != true)
+            if (filtered.isEmpty() || filtered.toIntOrNull()?.let { it <= maxSlippage.toInt() } == true)
               onSlippageChange(filtered)
           },
           modifier = Modifier
@@ -197,11 +197,11 @@ private fun SlippageContent(
     }
     Spacer(modifier = Modifier.height(25.dp))
 
-    // Custom mode needs a non-empty value to confirm; since the filter turns zeros into "", the
-    // value passed on is always a positive whole number of at most 49.
+    // Custom mode needs a whole number from 1 to maxSlippage to confirm, so the value passed on
+    // is always a positive whole number of at most 49.
     ConfirmButton(
       modifier = Modifier.height(50.dp),
-      enabled = autoSelected || slippage.isNotEmpty()
+      enabled = autoSelected || slippage.toIntOrNull()?.let { it in 1..maxSlippage.toInt() } == true
     ) {
       // Auto mode always confirms with the fixed "2", ignoring whatever the custom field last
       // held, matching the 2 shown in the recommend label.
