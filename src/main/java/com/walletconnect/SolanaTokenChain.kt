@@ -114,14 +114,16 @@ class SolanaTokenChain : TransactionService {
                 val fromAddress = StoredKeyUtil.getReceiptAddressByCoin("SOL")
                 withContext(Dispatchers.IO) {
                     try {
-                        // The dex branch posts the prepared transaction but never emits, so the
-                        // Observable neither completes nor fails on success.
+                        // The dex branch posts the prepared transaction and emits the send
+                        // response.
                         if (isDex) {
-                            (WalletApi2.getApi().postContractTransactions(
+                            val response = (WalletApi2.getApi().postContractTransactions(
                                     symbol, ContractTransactionsBody(
                                         txRaw
                                     )
                                 )).unwrap()
+                            emitter.onNext(response)
+                            emitter.onComplete()
                         } else {
                             // 并发请求
                             val senderMainRequest = async {
