@@ -326,7 +326,8 @@ internal class StakeV2ScreenContent(
                                             proxyResourceSelect = proxyResourceSelect.value,
                                             proxyResourceStakeNum = proxyResourceStakeNum.value,
                                             receptAddressString = receptAddressString.value,
-                                            notEnough = BigDecimalUtil.compare(proxyResourceStakeNum.value,avalableBalance.value) > 0,
+                                            notEnough = BigDecimalUtil.compare(proxyResourceStakeNum.value,
+                                                (if (proxyResourceSelect.value == 1) broadProxyData.value else energyProxyData.value).canDelegatedMaxShow) > 0,
                                             addrAvalable = addressValid.value,
                                             addressNoActive = addressNoActive.value
                                         )
