@@ -60,6 +60,7 @@ fun SwitchButton(
     // snaps only to these two keys.
     val anchors = mapOf(startPx to 0, endPx to 1)
     val swipeableState = rememberSwipeableState(initialValue = if (checked) 1 else 0, animationSpec = tween())
+    LaunchedEffect(checked) { swipeableState.animateTo(if (checked) 1 else 0) }
     val progress: MutableState<Float> = rememberSaveable { mutableStateOf(1f) }
     // The track reaches the full checked colour once progress falls to 0.5 or below, because the
     // blend fraction is doubled and capped at 1.
@@ -69,7 +70,7 @@ fun SwitchButton(
     LaunchedEffect(swipeableState.offset.value) {
         // Offset is read as non-null here; the value below 0 is clamped so progress never exceeds
         // 1.
-        val value = (swipeableState.offset.value!! - startPx) / endPx
+        val value = (swipeableState.offset.value!! - startPx) / (endPx - startPx)
         progress.value = 1 - if (value < 0) 0f else value
         // Checked only when the thumb sits at or past the far anchor; any point short of it counts
         // as unchecked.
