@@ -138,7 +138,7 @@ object TokenHelper {
                 "balance"
             }
         }
-        return jsonObject.get(balanceKey)?.asString ?: "0"
+        return jsonObject.get(balanceKey)?.takeIf { !it.isJsonNull }?.asString ?: "0"
     }
 
     /**
