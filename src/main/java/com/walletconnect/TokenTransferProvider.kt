@@ -134,7 +134,7 @@ class TokenTransferProvider : ChainTransferService {
         // is later sent with the transaction.
         amountArray.add(BigDecimalUtil.parseDecimal2Coin(inputAmount, decimal))
         params.add("amount", amountArray)
-        params.addProperty("gasBudget", fee)
+        params.addProperty("gasBudget", BigDecimalUtil.parseDecimal2Coin(fee, 9))
         params.addProperty("gas", "")
         LogUtil.d("SUI: ", params.toString())
 
