@@ -127,7 +127,19 @@ class TransactionItemBinder : MultiHolderAdapter.ItemBinder<TransactionItem2>() 
         timeInRowView.text = TimeUtil.formatLong2Time(time, "MM-dd HH:mm:ss")
 
         if (LanguageUtil.isEnglish()) {
-            copyView.width = detailView.width
+            if (detailView.width > 0) {
+                copyView.width = detailView.width
+            } else {
+                detailView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                    override fun onLayoutChange(
+                        v: View, left: Int, top: Int, right: Int, bottom: Int,
+                        oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+                    ) {
+                        v.removeOnLayoutChangeListener(this)
+                        v.post { copyView.width = v.width }
+                    }
+                })
+            }
         }
 
         // ── Copy / Detail actions ───────────────────────────────────────────────
