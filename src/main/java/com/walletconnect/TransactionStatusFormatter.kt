@@ -144,8 +144,8 @@ object TransactionStatusFormatter {
                             // the "type" field; an unknown or missing type falls back to the
                             // outgoing icon.
                             0 -> when (transactionContent.get("type")?.asString ?: "") {
-                                "WithdrawExpireUnfreezeContract" -> R.drawable.icon_tx_claim
-                                "WithdrawBalanceContract",
+                                "WithdrawExpireUnfreezeContract",
+                                "WithdrawBalanceContract" -> R.drawable.icon_tx_claim
                                 "FreezeBalanceV2Contract" -> R.drawable.icon_tx_freeze
                                 else -> R.drawable.icon_tx_out
                             }
