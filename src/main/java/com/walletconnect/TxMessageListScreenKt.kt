@@ -170,14 +170,15 @@ private fun MainContent(
     hasMore: Boolean,
     onLoadMore: () -> Unit,
 ) {
-    // state and hasMore are accepted but not passed on; the list ignores them.
-    StickyHeaderList(groupedMap, onItemClick, onLoadMore)
+    // state is accepted but not passed on; the list ignores it.
+    StickyHeaderList(groupedMap, onItemClick, hasMore, onLoadMore)
 }
 
 @Composable
 private fun StickyHeaderList(
     groupedMap: Map<String, List<TxMessageItem>>,
     onItemClick: (TxMessageItem) -> Unit,
+    hasMore: Boolean,
     onLoadMore: () -> Unit,
 ) {
     val listState = rememberLazyListState()
@@ -217,10 +218,12 @@ private fun StickyHeaderList(
             }
         }
 
-        // The footer is appended unconditionally after all groups, including when every group is
-        // empty.
-        item {
-            LoadingFooter()
+        // The footer is appended after all groups only while hasMore is true, including when
+        // every group is empty.
+        if (hasMore) {
+            item {
+                LoadingFooter()
+            }
         }
     }
 
