@@ -6,6 +6,7 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
@@ -47,6 +48,7 @@ fun ViaSwitch(
     // draws in pixels.
     val currentOffset1 = with(LocalDensity.current) { currentOffset.toPx() }
     val currentOffset2 = animateFloatAsState(currentOffset1, label = "")
+    val currentOnClick = rememberUpdatedState(onClick)
 
     Canvas(
         modifier = Modifier
@@ -54,7 +56,7 @@ fun ViaSwitch(
             .pointerInput(Unit) {
                 // Keyed on Unit, so the detector is not restarted when onClick changes.
                 detectTapGestures(
-                    onTap = { onClick() }
+                    onTap = { currentOnClick.value() }
                 )
             },
         onDraw = {
