@@ -203,7 +203,8 @@ class WalletHeadBinder : MultiHolderAdapter.ItemBinder<WalletHeader>() {
             )
         )
 
-        text.addTextChangedListener(object : TextWatcher {
+        (text.getTag(R.id.filter_edit) as? TextWatcher)?.let { text.removeTextChangedListener(it) }
+        val filterWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -219,7 +220,9 @@ class WalletHeadBinder : MultiHolderAdapter.ItemBinder<WalletHeader>() {
                     listener.onEvent(position, 107, text, message)
                 }
             }
-        })
+        }
+        text.addTextChangedListener(filterWatcher)
+        text.setTag(R.id.filter_edit, filterWatcher)
 
         txAddAsset.setOnClickListener(
             AddAssetClickListener(
@@ -258,7 +261,7 @@ class WalletHeadBinder : MultiHolderAdapter.ItemBinder<WalletHeader>() {
             val isDisplayAsset = MMKVUtil.getBoolean2("isDisplayAsset", true, "config")
             MMKVUtil.saveBool("isDisplayAsset", !isDisplayAsset, "config")
             val resId =
-                if (isDisplayAsset) R.drawable.icon_assets_show else R.drawable.icon_assets_hide
+                if (!isDisplayAsset) R.drawable.icon_assets_show else R.drawable.icon_assets_hide
             val drawable = ContextCompat.getDrawable(AppModule.provideContext(), resId)
             assetToggleView.setDrawableRight(drawable)
             val message = Message.obtain()
