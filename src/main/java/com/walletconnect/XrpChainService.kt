@@ -138,13 +138,16 @@ class XrpChainService : ChainTransferService {
                     Observable.just(result)
                 }
         } else {
-            // Without address checking, a non-zero balance response code is not inspected before
-            // reading its data.
+            // Without address checking, a non-zero balance response code fails the stream with the
+            // server message.
             val balance = tokenItem.balance
             val api = ServiceLocator.createService(CardanoApi::class.java)
             val chainName = tokenItem.type.lowercase()
             return api.getXrpBalance(chainName)
                 .flatMap { balanceResult ->
+                    if (balanceResult.code != 0) {
+                        return@flatMap Observable.error<ChainErrorResult>(IllegalArgumentException(balanceResult.message))
+                    }
                     val result = if (balanceResult.data.isDisableMaster()) {
                         ChainErrorResult(
                             6,
@@ -247,6 +250,9 @@ class XrpChainService : ChainTransferService {
             val api = ServiceLocator.createService(CardanoApi::class.java)
             return api.getXrpBalance(tokenItem.type.lowercase())
                 .flatMap { balanceResult ->
+                    if (balanceResult.code != 0) {
+                        return@flatMap Observable.error<ChainErrorResult>(IllegalArgumentException(balanceResult.message))
+                    }
                     val result = if (balanceResult.data.isDisableMaster()) {
                         ChainErrorResult(
                             6,
@@ -280,12 +286,12 @@ class XrpChainService : ChainTransferService {
         jsonObject: JsonObject,
         scope: CoroutineScope
     ): Observable<SendTxResponse> {
-        // Only the address part of "address#tag" is used; the tag sent in the transaction comes
-        // from the "memo" field of jsonObject instead.
+        // Only the address part of "address#tag" is used as the address; the tag sent in the
+        // transaction comes from the "memo" field of jsonObject, or from the address when absent.
         val parseTag = parseDestinationTag(toAddress)
         val address = parseTag.first
-        // Throws if jsonObject has no "memo" entry or it is not numeric.
-        val memo = jsonObject.get("memo").asLong
+        // Throws if the "memo" entry of jsonObject is not numeric.
+        val memo = if (jsonObject.has("memo")) jsonObject.get("memo").asLong else parseTag.second
         LogUtil.d("signTransaction", "memo = $memo")
         val coin = tokenItem.type
         val api = ServiceLocator.createService(CardanoApi::class.java)
@@ -346,9 +352,9 @@ class XrpChainService : ChainTransferService {
         var address = toAddress
         var memo = 0L
         // Input with more than one "#" is not split.
-        if (part.size == 2) {
+        // A non-numeric tag leaves the input unsplit.
+        if (part.size == 2 && part[1].toLongOrNull() != null) {
             address = part[0]
-            // A non-numeric tag throws NumberFormatException.
             memo = part[1].toLong()
         }
         return Pair(address, memo)
