@@ -187,7 +187,7 @@ class SwapConfirmViewModel : BaseViewModel() {
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
         observable
-            ?.subscribe { fee ->
+            ?.subscribe({ fee ->
                 LogUtil.d(tag, "iChain.getFee: $fee")
                 if (fee.success) {
                     feeFlow.value = fee.fee
@@ -215,7 +215,11 @@ class SwapConfirmViewModel : BaseViewModel() {
                     errorFlow.value = fee.error.errorMessage
                 }
                 loadingFlow.value = false
-            }
+            }, { error ->
+                LogUtil.e(tag, "error getFee: " + error?.message)
+                AppLogger.showToastMessage(this, error?.message)
+                loadingFlow.value = false
+            })?.let { disposables.add(it) }
     }
 
     private fun updateLegalFee(fee: String) {
@@ -258,6 +262,9 @@ class SwapConfirmViewModel : BaseViewModel() {
                             jsonObject,
                             bitcoinFees = calcFeePerByte
                         )
+                    } else {
+                        loadingFlow.value = false
+                        AppLogger.showToastMessage(this, result.message)
                     }
                 },
                 { error ->
@@ -373,11 +380,15 @@ class SwapConfirmViewModel : BaseViewModel() {
         } else {
             iChain.transfer(appContext!!, tokenFlow.value, fee, sendAmountFlow.value, toAddress, isSwap = true)
         }
-        observable?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe { result ->
+        observable?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ result ->
             loadingFlow.value = false
             // Success clears the error, so an earlier failure stops showing once a check passes.
             errorFlow.value = if (!result.success) result.errorMessage else ""
-        }
+        }, { error ->
+            loadingFlow.value = false
+            LogUtil.e(tag, "error transfer check: " + error?.message)
+            AppLogger.showToastMessage(this, error?.message)
+        })?.let { disposables.add(it) }
     }
 
     fun resetAll() {
@@ -596,7 +607,7 @@ class SwapConfirmViewModel : BaseViewModel() {
                     ToastUtil.show(error.message)
                     LogUtil.e(tag, "Error fetching gas info: " + error.message)
                 }
-            )
+            )?.let { disposables.add(it) }
     }
 
     fun buildFeeParams(): JsonObject {
@@ -751,6 +762,7 @@ class SwapConfirmViewModel : BaseViewModel() {
 
     override fun onCleared() {
         super.onCleared()
+        disposables.clear()
         appContext = null
         LogUtil.d(tag, "SwapConfirmViewModel: onCleared()")
     }
