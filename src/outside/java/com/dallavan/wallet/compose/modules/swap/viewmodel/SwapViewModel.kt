@@ -196,8 +196,7 @@ class SwapViewModel : BaseViewModel() {
         // Entering more than the from balance fails, and the error is shown on the "to" side.
         val cmp1 = BigDecimalUtil.compare(_fromTokenInput.value.text, _fromBalanceFlow.value)
         if (cmp1 > 0) {
-            _validationErrorsState.value["direction"] = "to"
-            _validationErrorsState.value["error_msg"] = mContext!!.getString(2131886380, _fromCoinFlow.value.symbol.uppercase())
+            setErrorState("to", mContext!!.getString(2131886380, _fromCoinFlow.value.symbol.uppercase()))
             return false
         } else {
             clearErrorState()
@@ -256,8 +255,7 @@ class SwapViewModel : BaseViewModel() {
         if (AppLogger.isEmpty(_validationErrorsState.value["error_msg"])
             && BigDecimalUtil.compare(_fromTokenInput.value.text, maxDeposit) > 0
         ) {
-            _validationErrorsState.value["direction"] = "from"
-            _validationErrorsState.value["error_msg"] = mContext!!.getString(2131886573, maxDeposit)
+            setErrorState("from", mContext!!.getString(2131886573, maxDeposit))
             canConfirmState.value = false
         } else {
             clearErrorState()
@@ -265,10 +263,13 @@ class SwapViewModel : BaseViewModel() {
     }
 
     fun checkMinDeposit(minDeposit: String): Boolean {
-        // With no minimum or no input there is nothing to check. refreshAll() still clears the
-        // amounts, quotes and errors and reloads balances, so callers lose the current input.
-        if (AppLogger.isEmpty(minDeposit) || minDeposit == "0" || AppLogger.isEmpty(_fromTokenInput.value.text)) {
+        // With no minimum or no input there is nothing to check. With no input, refreshAll()
+        // also clears the amounts, quotes and errors and reloads balances.
+        if (AppLogger.isEmpty(_fromTokenInput.value.text)) {
             refreshAll()
+            return true
+        }
+        if (AppLogger.isEmpty(minDeposit) || minDeposit == "0") {
             return true
         }
 
@@ -277,8 +278,7 @@ class SwapViewModel : BaseViewModel() {
         if (AppLogger.isEmpty(_validationErrorsState.value["error_msg"])
             && BigDecimalUtil.compare(minDeposit, _fromTokenInput.value.text) > 0
         ) {
-            _validationErrorsState.value["direction"] = "from"
-            _validationErrorsState.value["error_msg"] = mContext!!.getString(2131887454, minDeposit, fromCoinFlow.value.symbol.uppercase())
+            setErrorState("from", mContext!!.getString(2131887454, minDeposit, fromCoinFlow.value.symbol.uppercase()))
             return false
         }
         clearErrorState()
@@ -291,8 +291,7 @@ class SwapViewModel : BaseViewModel() {
         LogUtil.d(tag, "fromCoin = ${fromCoinFlow.value}  toCoin = ${toCoinFlow.value} ${fromCoinFlow.value == toCoinFlow.value}")
         // Relies on TokenItem equality. A match clears both amounts and blocks confirmation.
         if (fromCoinFlow.value == toCoinFlow.value) {
-            _validationErrorsState.value["direction"] = "to"
-            _validationErrorsState.value["error_msg"] = mContext!!.getString(R.string.swap_not_support)
+            setErrorState("to", mContext!!.getString(R.string.swap_not_support))
             setFromAmount("")
             setToAmount("")
             canConfirmState.value = false
@@ -322,11 +321,13 @@ class SwapViewModel : BaseViewModel() {
         if (!_validationErrorsState.value["direction"].isNullOrEmpty()
             || !_validationErrorsState.value["error_msg"].isNullOrEmpty()
         ) {
-            // The entries are written into the same map instance, so errorMapFlow does not emit on
-            // this change. Readers only see it on their next read.
-            _validationErrorsState.value["direction"] = ""
-            _validationErrorsState.value["error_msg"] = ""
+            // A new map is set, so errorMapFlow emits this change.
+            setErrorState("", "")
         }
+    }
+
+    private fun setErrorState(direction: String, errorMsg: String) {
+        _validationErrorsState.value = mutableMapOf("direction" to direction, "error_msg" to errorMsg)
     }
 
     // clear from & to amount states
@@ -510,7 +511,7 @@ class SwapViewModel : BaseViewModel() {
                         // Display precision is capped at 8 decimals. For example, a token with 18
                         // decimals shows 8 places, and one with 6 decimals shows 6.
                         val showBalance = NumberUtils.formatDecimal(balance, min(chainCoin.decimal, 8))
-                        if (isFrom) {
+                        if (isFrom && fromCoinFlow.value == chainCoin) {
                             // The same TokenItem instance is changed and reassigned, so the coin
                             // flow may not emit. The separate balance flows carry the update to
                             // the UI.
@@ -519,7 +520,7 @@ class SwapViewModel : BaseViewModel() {
                                 _fromCoinFlow.value = fromCoin
                             }
                             _fromBalanceFlow.value = showBalance
-                        } else {
+                        } else if (!isFrom && toCoinFlow.value == chainCoin) {
                             toCoinFlow.value.let { toCoin ->
                                 toCoin.balance = showBalance
                                 _toCoinFlow.value = toCoin
@@ -747,8 +748,7 @@ class SwapViewModel : BaseViewModel() {
                 // Holds the refreshing state at least half a second after a successful load.
                 delay(500)
             } catch (e: ApiException) {
-                _validationErrorsState.value["direction"] = "to"
-                _validationErrorsState.value["error_msg"] = mContext!!.getString(2131886483)
+                setErrorState("to", mContext!!.getString(2131886483))
                 setToAmount("")
                 AppLogger.showToast(this, e.message)
                 LogUtil.e(e.message)
@@ -762,8 +762,7 @@ class SwapViewModel : BaseViewModel() {
     fun fetchSwapQuote() {
         // An unsupported from coin shows an error and sends no request. Confirm is left unchanged.
         if (!pw6.c(fromCoinFlow.value)) {
-            _validationErrorsState.value["direction"] = "to"
-            _validationErrorsState.value["error_msg"] = mContext!!.getString(R.string.swap_not_support)
+            setErrorState("to", mContext!!.getString(R.string.swap_not_support))
             return
         }
         refreshingState.value = true
@@ -778,8 +777,7 @@ class SwapViewModel : BaseViewModel() {
                 LogUtil.d(tag, "兑换币种询价: $result")
                 _quotesFlow.value = result
                 if (_quotesFlow.value.isEmpty()) {
-                    _validationErrorsState.value["direction"] = "to"
-                    _validationErrorsState.value["error_msg"] = mContext!!.getString(R.string.swap_not_support)
+                    setErrorState("to", mContext!!.getString(R.string.swap_not_support))
                     canConfirmState.value = false
                     setToAmount("")
                 } else {
@@ -816,8 +814,7 @@ class SwapViewModel : BaseViewModel() {
                 }
                 refreshingState.value = false
             } catch (e: ApiException) {
-                _validationErrorsState.value["direction"] = "to"
-                _validationErrorsState.value["error_msg"] = mContext!!.getString(R.string.swap_not_support)
+                setErrorState("to", mContext!!.getString(R.string.swap_not_support))
                 setToAmount("")
                 AppLogger.showToast(this, e.message)
                 refreshingState.value = false
@@ -854,8 +851,7 @@ class SwapViewModel : BaseViewModel() {
     }
 
     fun showError(error: String) {
-        _validationErrorsState.value["error_msg"] = error
-        _validationErrorsState.value["direction"] = "from"
+        setErrorState("from", error)
         canConfirmState.value = false
     }
 
