@@ -241,7 +241,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
                 emitter.onNext(ok);
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
