@@ -72,8 +72,9 @@ public class CheckWordsAdapter extends RecyclerView.Adapter<CheckWordsAdapter.Vi
                 }
             });
         } else {
-            // A blank slot keeps whatever click listener it had from earlier binding.
+            // A blank slot drops any click listener it had from earlier binding.
             holder.wordText.setText(null);
+            holder.wordText.setOnClickListener(null);
         }
     }
 
