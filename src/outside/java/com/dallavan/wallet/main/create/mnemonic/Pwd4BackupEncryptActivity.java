@@ -124,6 +124,14 @@ public final class Pwd4BackupEncryptActivity extends BaseActionbarActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
     private int start;
 
     /**
