@@ -79,7 +79,7 @@ public final class InputPrivateKeyActivity extends BaseActionbarActivity {
                             startActivityForResult(intent, 100);
                         } else {
                             // A denied permission shows a message only; the scanner does not open.
-                            ToastUtils.show(this,getString(2131755705));
+                            ToastUtils.show(InputPrivateKeyActivity.this,getString(2131755705));
                         }
                     }
 
