@@ -133,16 +133,16 @@ class PrivateKeyAddressListActivity : BaseActionbarActivity() {
     }
 
     private fun fetchData() {
-        // The coin is sent in lower case using the device locale.
+        // The coin is sent in lower case, independent of the device locale.
         ServiceLocator.createService(CoinListApi::class.java)
-            .getUsedAddress(wid, coin.lowercase(Locale.getDefault()))
+            .getUsedAddress(wid, coin.lowercase(Locale.ROOT))
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<UsedAddress>>(this) {
                 override fun onError(responseThrowable: ApiException) {
                     // Both failure paths end the loading state, since setData is only reached on
                     // success.
                     recyclerViewWrapper.stopLoading()
-                    ToastUtils.showToast(this, responseThrowable.message)
+                    ToastUtils.showToast(this@PrivateKeyAddressListActivity, responseThrowable.message)
                 }
 
                 override fun onSuccess(httpResult: HttpResult<UsedAddress>) {
@@ -152,7 +152,7 @@ class PrivateKeyAddressListActivity : BaseActionbarActivity() {
                         recyclerViewWrapper.setData(httpResult.getData().addrlist)
                     } else {
                         recyclerViewWrapper.stopLoading()
-                        ToastUtils.showToast(this, httpResult.message)
+                        ToastUtils.showToast(this@PrivateKeyAddressListActivity, httpResult.message)
                     }
                 }
             })
