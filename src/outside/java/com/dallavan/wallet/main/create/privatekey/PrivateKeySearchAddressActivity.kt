@@ -108,10 +108,9 @@ class PrivateKeySearchAddressActivity : BaseActionbarActivity() {
 
         findViewById<EditText>(R.id.et_input).addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // count is the length of the text just inserted, not the field length, so deleting
-                // part of the text also hides the clear icon.
+                // The clear icon follows whether the field holds any text.
                 findViewById<ImageView>(R.id.iv_close).visibility =
-                    if (count == 0) View.GONE else View.VISIBLE
+                    if (s.isNullOrEmpty()) View.GONE else View.VISIBLE
                 findViewById<EditText>(R.id.et_input).textSize =
                     if (s.isNullOrEmpty())
                         14f
@@ -154,9 +153,16 @@ class PrivateKeySearchAddressActivity : BaseActionbarActivity() {
                     if (result.code == 0) {
                         allAddresses.clear()
                         // Replaces the cached list wholesale so a refresh never duplicates
-                        // entries; the visible list is not rebuilt here, so results only show
-                        // after the next text change.
+                        // entries; the visible list is then rebuilt from the current query.
                         allAddresses.addAll(result.data.addrlist)
+                        recyclerViewWrapper.stopLoading()
+                        if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_input).text.toString())) {
+                            displayItems.clear()
+                            displayItems.add(AssetSearchEmpty())
+                            recyclerViewWrapper.setData(displayItems)
+                        } else {
+                            filterAddresses()
+                        }
                     } else {
                         recyclerViewWrapper.stopLoading()
                         ToastUtils.showError(this, result.message)
