@@ -1,6 +1,8 @@
 package com.dallavan.wallet.main.dex;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
@@ -12,6 +14,14 @@ public final class DexViewPager extends ViewPager {
      * Never set in this class, so swipe paging is always off here.
      */
     private boolean canScroll = false;
+
+    public DexViewPager(Context context) {
+        super(context);
+    }
+
+    public DexViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
