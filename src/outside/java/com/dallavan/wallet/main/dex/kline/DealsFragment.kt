@@ -109,6 +109,7 @@ class DealsFragment : BaseTabFragment() {
      * The view is torn down, so the cached views are dropped with it.
      */
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
         clearViewCache()
     }
