@@ -8,18 +8,19 @@ import com.dallavan.wallet.util.BigDecimalUtil
  */
 internal object DescendingComparator : Comparator<DepthItem> {
     /**
-     * Null items sort last. Equal prices return -1 rather than 0, so ties are never reported as
+     * Null items sort last. Equal prices return 0, so ties are reported as
      * equal.
      */
     override fun compare(o1: DepthItem?, o2: DepthItem?): Int {
         if (o1 == null) {
-            return 1
+            return if (o2 == null) 0 else 1
         }
         if (o2 == null) {
             return -1
         }
-        return if (BigDecimalUtil.compare(o1.p, o2.p) < 0) {
+        val result = BigDecimalUtil.compare(o1.p, o2.p)
+        return if (result < 0) {
             1
-        } else -1
+        } else if (result > 0) -1 else 0
     }
 }
