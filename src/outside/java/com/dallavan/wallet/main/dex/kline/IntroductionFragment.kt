@@ -34,6 +34,7 @@ class IntroductionFragment : BaseTabFragment() {
     }
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
