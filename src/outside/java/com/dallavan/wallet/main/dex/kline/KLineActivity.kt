@@ -219,7 +219,7 @@ class KLineActivity : KLineTabActivity() {
         if (currencyItem != null) {
             val close = tradePair?.close
             val cetPrice = tradePair?.cet_price
-            var originalPrice = BigDecimalUtil.sum(close, cetPrice, currencyItem?.display_close)
+            var originalPrice = BigDecimalUtil.mulNoScale(close, cetPrice, currencyItem?.display_close)
             originalPrice = BigDecimalUtil.setScale(originalPrice, 2)
             tx_exchange_price.text = "≈$originalPrice $legalUnit"
         }
@@ -502,7 +502,7 @@ class KLineActivity : KLineTabActivity() {
                     if (depthFragment == null && fragments.size == 2) {
                         depthFragment = DepthFragment().apply {
                             val bundle = Bundle()
-                            bundle.putSerializable("tradePair", tradePair)
+                            bundle.putSerializable("tradePair", updateKlineTradePair.pair)
                             arguments = bundle
                         }
                         tabBeans.add(0, TabBean(resources.getString(R.string.depth_tab)))
