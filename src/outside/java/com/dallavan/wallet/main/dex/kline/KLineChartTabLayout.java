@@ -106,6 +106,7 @@ public class KLineChartTabLayout extends LinearLayout {
         if (typedArray != null) {
             hasMoreTab = typedArray.getBoolean(1, true);
             hasIndexTab = typedArray.getBoolean(0, true);
+            typedArray.recycle();
         }
         setOrientation(LinearLayout.HORIZONTAL);
         loadTabTitles(context);
@@ -182,6 +183,9 @@ public class KLineChartTabLayout extends LinearLayout {
      * arrow. This runs on every selectTab call.
      */
     private void resetMoreTab() {
+        if (moreTabIndex == -1) {
+            return;
+        }
         TextView textMore = (TextView) getChildAt(moreTabIndex);
         textMore.setText(moreTitle);
         currentMoreTitle = moreTitle;
@@ -400,9 +404,9 @@ public class KLineChartTabLayout extends LinearLayout {
      * 设置当前选中的tab
      */
     public void setIntervalTabCheckedPosition(int position) {
-        // Out-of-range positions fall back to 0. The upper bound excludes only the last child, so
+        // Out-of-range positions fall back to 0. Only the index tab position is excluded, so
         // the "more" tab position is still accepted here.
-        if (position < 0 || position >= getChildCount() - 1) {
+        if (position < 0 || position >= getChildCount() || position == indexTabIndex) {
             position = 0;
         }
         selectTab(position);
