@@ -30,10 +30,13 @@ class HistoryFragment : BaseTabFragment() {
 
     private var pageNumber = 1
 
+    private var latestRequest = 0
+
     private lateinit var orderItems: MutableList<OrderItem>
     private lateinit var orderAdapter: HistoryOrderAdapter
 
     private fun requestOrders() {
+        val request = ++latestRequest
         val service = ServiceLocator.createService(ApiService::class.java)
         // The wallet address is sent in lower case.
         val address = DexConfig.getWalletAddress().toLowerCase()
@@ -45,6 +48,9 @@ class HistoryFragment : BaseTabFragment() {
                     // loadComplete is also called on failure so the list leaves its loading state
                     // and load-more can fire again.
                     override fun onError(httpException: ApiException?) {
+                        if (request != latestRequest) {
+                            return
+                        }
                         onSwipeRefreshComplete()
                         decrementPage()
                         mRootView.findViewById<LoadMoreRecyclerView>(R.id.rv_history_order).loadComplete()
@@ -56,6 +62,9 @@ class HistoryFragment : BaseTabFragment() {
                     }
 
                     private fun handleResult(response: HttpResult<HistoryOrderData>?) {
+                        if (request != latestRequest) {
+                            return
+                        }
                         onSwipeRefreshComplete()
                         showContent()
                         mRootView.findViewById<LoadMoreRecyclerView>(R.id.rv_history_order).loadComplete()
