@@ -348,10 +348,10 @@ class OrderActivity : BaseTabActivity() {
                 }
             })
         }.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .throttleFirst(100L, TimeUnit.MILLISECONDS)
+                .debounce(100L, TimeUnit.MILLISECONDS)
                 .subscribe(object : SimpleObserver<String>() {
                     override fun onNext(filter: String) {
-                        requestPairSearch(filter)
+                        runOnUiThread { requestPairSearch(filter) }
                     }
                 })
     }
@@ -458,13 +458,14 @@ class OrderActivity : BaseTabActivity() {
                             val searchData = result.data
                             val pairList = searchData.data as MutableList<TradePair>
                             // A first-page response replaces the earlier results, and the list is
-                            // shown only when this response has items.
+                            // shown only when this response has items and the input has focus.
                             if (searchData.curr_page == 1) {
                                 searchPairs.clear()
                             }
 
                             findViewById<RecyclerView>(R.id.rv_pairs).visibility =
-                                    if (CollectionUtil.isNotEmpty(pairList)) View.VISIBLE else View.GONE
+                                    if (CollectionUtil.isNotEmpty(pairList)
+                                            && findViewById<ClearEditText>(R.id.et_pair_name).hasFocus()) View.VISIBLE else View.GONE
                             searchPairs.addAll(pairList)
                             pairSearchAdapter.refresh()
                         } else {
