@@ -25,6 +25,7 @@ import com.dallavan.wallet.util.SimpleObserver
 import com.dallavan.wallet.util.ToastUtil
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.activity_add_pair.*
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.TimeUnit
@@ -150,8 +151,8 @@ class AddPairActivity : BaseActionbarActivity() {
 
     @SuppressLint("CheckResult")
     private fun setupSearchInput() {
-        // Turns edits into a stream of query strings. throttleFirst passes the first edit in each
-        // 200 ms window and drops the rest of that window.
+        // Turns edits into a stream of query strings. debounce passes only the last edit once
+        // 200 ms pass without a further edit.
         Observable.create(ObservableOnSubscribe<String> { emitter ->
             val textWatcher = object : SimpleTextWatcher() {
                 override fun afterTextChanged(s: Editable?) {
@@ -174,7 +175,7 @@ class AddPairActivity : BaseActionbarActivity() {
             et_input.addTextChangedListener(textWatcher)
         })
                 .compose(bindUntilEvent<String>(ActivityEvent.DESTROY))
-                .throttleFirst(200, TimeUnit.MILLISECONDS)
+                .debounce(200, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleObserver<String>() {
                     override fun onNext(filter: String) {
                         // start search
