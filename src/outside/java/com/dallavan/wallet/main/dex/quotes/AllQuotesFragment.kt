@@ -37,6 +37,7 @@ class AllQuotesFragment : BaseTabFragment(), View.OnClickListener {
     private lateinit var mAllQuotesAdapter: AllQuotesAdapter
 
     private fun loadQuotes() {
+        val requestedPage = page
         ServiceLocator.createService(ApiService::class.java)
             .getAllTradePairs(
                 DexConfig.getMarket().toLowerCase(),
@@ -72,7 +73,7 @@ class AllQuotesFragment : BaseTabFragment(), View.OnClickListener {
                         // The first page replaces both lists; later pages append. The lists are
                         // cleared only after a successful reply, so a failed refresh still shows
                         // the old rows.
-                        if (page == 1) {
+                        if (requestedPage == 1) {
                             mHasCetTradePairItems.clear()
                             mNotCetTradePairItems.clear()
                         }
@@ -104,7 +105,7 @@ class AllQuotesFragment : BaseTabFragment(), View.OnClickListener {
                     ToastUtil.show(e?.message)
                     // The full error screen is shown only when the first page fails; a failure
                     // during load-more keeps the rows already shown.
-                    if (page == 1) {
+                    if (requestedPage == 1) {
                         showNetError()
                     }
                     // Whether onError fires for the first page or a later one, the page counter is
@@ -394,9 +395,11 @@ class AllQuotesFragment : BaseTabFragment(), View.OnClickListener {
             }
             else -> return
         }
-        // Changing the sort re-sorts only the rows already loaded; no new request is made.
+        // Changing the sort re-sorts the rows already loaded, then reloads from page 1 under the new sort.
         sortTradePairs()
         mAllQuotesAdapter.refresh()
+        page = 1
+        loadQuotes()
     }
 
     override fun onDestroyView() {
