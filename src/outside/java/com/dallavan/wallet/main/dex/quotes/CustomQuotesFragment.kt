@@ -325,10 +325,9 @@ class CustomQuotesFragment : BaseTabFragment(), View.OnClickListener {
                                 ?: "0")
                     }
                 }
-                // Maps the comparison to 1 or -1 only, never 0. When sortOrder is 1 the order is
-                // ascending and ties count as greater. Otherwise it is descending and ties count
-                // as smaller, so equal values may swap places.
-                return if (sortOrder == 1) {
+                // Maps the comparison to 1, -1 or 0. When sortOrder is 1 the order is ascending.
+                // Otherwise it is descending. Equal values compare as 0 and keep their order.
+                return if (result == 0) 0 else if (sortOrder == 1) {
                     if (result >= 0) 1 else -1
                 } else {
                     if (result < 0) 1 else -1
