@@ -49,13 +49,14 @@ class EditCustomAdapter(
                 0
         )
         // The row position is stored in the tag when the row is bound. After a drag move without a
-        // rebind, the tag still holds the old position, so the click is resolved against that
-        // index.
+        // rebind, the tag still holds the old position, so the click uses the holder's current
+        // adapter position instead.
         holder.itemView.image_selected.tag = position
         holder.itemView.image_selected.setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val position = v?.tag as Int
+                    val position = holder.adapterPosition
+                    if (position == RecyclerView.NO_POSITION) return
                     val item = customPairs[position]
                     val isSelect = selectPairs.indexOf(item) != -1
                     if (!isSelect) {
