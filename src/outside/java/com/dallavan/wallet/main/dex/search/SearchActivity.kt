@@ -211,8 +211,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             et_input.addTextChangedListener(watcher)
         })
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                // only the first input within 200 ms triggers a search
-                .throttleFirst(200, TimeUnit.MILLISECONDS)
+                // only the last input after 200 ms without typing triggers a search
+                .debounce(200, TimeUnit.MILLISECONDS)
                 .subscribe(object : SimpleObserver<String>() {
                     override fun onNext(t: String) {
                         requestSearch(t)
@@ -232,6 +232,9 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                         // Both success and failure reset the loading indicators. This lets the
                         // list trigger load-more again.
                         rv_search.loadMoreFinished()
+                        if (filter != et_input.text.toString()) {
+                            return
+                        }
                         if (result == null) {
                             decrementPage()
                             return
