@@ -1091,6 +1091,7 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                 feeRate = BigDecimalUtil.divWithScale(feeRate, price, 16);
             }
         } else {
+            if (tradingPair == null) return;
             valueBasedOnCET = BigDecimalUtil.mulAll(new String[]{stockVolume, tradingPair.getStock_cet_price(), gasData.getMarket_fee_rate()});
             estimatedFee = valueBasedOnCET;
             feeRate = BigDecimalUtil.divWithScale("0.01", gasData.getMarket_fee_rate(), 16);
