@@ -34,6 +34,12 @@ public final class DexTradeFragment extends BaseTabFragment {
 
         // 判断该页面需要显示bancor交易或普通交易
         fragmentManager = getChildFragmentManager();
+        if (bancorTradeFragment == null) {
+            bancorTradeFragment = (BancorTradeFragment) fragmentManager.findFragmentByTag("BancorTradeFragment");
+        }
+        if (normalTradeFragment == null) {
+            normalTradeFragment = (NormalTradeFragment) fragmentManager.findFragmentByTag("NormalTradeFragment");
+        }
         fragmentTransaction = fragmentManager.beginTransaction();
         // Whichever child is not chosen here is neither hidden nor removed. Switching between
         // children is handled by selectPair and selectPairAndType.
