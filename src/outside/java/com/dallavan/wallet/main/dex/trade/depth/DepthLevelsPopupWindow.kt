@@ -67,7 +67,7 @@ class DepthLevelsPopupWindow(context: Context, depthLevels: Array<String>, ancho
         val anchorLoc = IntArray(2)
         // Screen coordinates: [0] is x and [1] is y of the anchor's top-left corner.
         anchor.getLocationOnScreen(anchorLoc)
-        if (anchorLoc[1] - DensityUtil.getScreenHeight() < popupHeight) {
+        if (DensityUtil.getScreenHeight() - anchorLoc[1] - anchor.height >= popupHeight) {
             showAsDropDown(anchor)
         } else {
             // Above the anchor: the popup's bottom edge meets the anchor's top, and x moves 4dp
