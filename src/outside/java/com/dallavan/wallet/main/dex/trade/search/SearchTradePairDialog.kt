@@ -25,6 +25,7 @@ import com.dallavan.wallet.util.SimpleObserver
 import com.dallavan.wallet.util.ToastUtil
 import com.dallavan.wallet.util.log.LogUtils
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.dialog_search_trade_pair.view.*
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -128,7 +129,8 @@ class SearchTradePairDialog : BaseDialog() {
                 })
             }
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
-            .throttleFirst(200, TimeUnit.MILLISECONDS)
+            .debounce(200, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<String>() {
                 override fun onNext(filter: String) {
                     searchTradePairs(filter)
