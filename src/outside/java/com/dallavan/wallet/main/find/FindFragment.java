@@ -226,8 +226,17 @@ public class FindFragment extends BasePageFragment implements View.OnClickListen
                         htItem.setVisibility(View.GONE);
                         cetItem.setVisibility(View.GONE);
                         break;
-                    // Any other coin leaves the visibility as it was before.
+                    // Any other coin hides all the items, as none of them fit it.
                     default:
+                        stakingItem.setVisibility(View.GONE);
+                        resourceItem.setVisibility(View.GONE);
+                        btcAccItem.setVisibility(View.GONE);
+
+                        ethItem.setVisibility(View.GONE);
+                        trxItem.setVisibility(View.GONE);
+                        bnbItem.setVisibility(View.GONE);
+                        htItem.setVisibility(View.GONE);
+                        cetItem.setVisibility(View.GONE);
                 }
             }
         }
@@ -350,5 +359,11 @@ public class FindFragment extends BasePageFragment implements View.OnClickListen
         htItem.setOnClickListener(this);
         cetItem.setOnClickListener(this);
         resourceItem.setOnClickListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 }
