@@ -375,6 +375,7 @@ class BTCAccEstimateActivity : BaseActionbarActivity() {
     private fun loadAccelData(coinType: String) {
         coinBalance = null
         utxos = null
+        feesData = null
         totalUtxoValue = 0
         unspentTransactions?.clear()
         derivationPaths?.clear()
