@@ -53,9 +53,9 @@ class BTCAccRecordListActivity : BaseActionbarActivity() {
     private val recyclerViewListener: RecyclerViewListener =
         object : RecyclerViewListenerAdapter() {
             override fun onLoadMore() {
-                // Pre-increment so the request goes out for the next page; if that request fails
-                // the counter stays advanced.
-                loadRecords(++page)
+                // Requests the next page; the counter is advanced only once that page has loaded,
+                // so a failed request is retried for the same page.
+                loadRecords(page + 1)
             }
 
             override fun onRefresh() {
@@ -111,7 +111,7 @@ class BTCAccRecordListActivity : BaseActionbarActivity() {
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<Page<ExistTxAccel>>>(this) {
                 protected override fun onError(responseThrowable: ApiException) {
                     recyclerViewWrapper.onLoadFailed()
-                    ToastHelper.showToast(this, responseThrowable.message)
+                    ToastHelper.showToast(this@BTCAccRecordListActivity, responseThrowable.message)
                 }
 
                 protected override fun onSuccess(t: HttpResult<Page<ExistTxAccel>>) {
@@ -119,6 +119,7 @@ class BTCAccRecordListActivity : BaseActionbarActivity() {
                     // is handled like onError.
                     if (t.code == 0) {
                         val accelerate = t.data
+                        this@BTCAccRecordListActivity.page = page
                         // The first argument tells the wrapper whether to replace (page 1) or
                         // append; has_next decides whether load-more stays enabled.
                         recyclerViewWrapper.onDataLoaded(
@@ -127,7 +128,7 @@ class BTCAccRecordListActivity : BaseActionbarActivity() {
                         )
                     } else {
                         recyclerViewWrapper.onLoadFailed()
-                        ToastHelper.showToast(this, t.message)
+                        ToastHelper.showToast(this@BTCAccRecordListActivity, t.message)
                     }
                 }
             })
