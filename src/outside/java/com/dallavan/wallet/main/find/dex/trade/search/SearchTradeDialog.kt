@@ -40,6 +40,7 @@ class SearchTradeDialog : BaseDialog() {
     private var listHelper: RecyclerPager<MultiHolderAdapter.IRecyclerItem>? = null
     private var listener: OnPairSelectedListener? = null
     private val items = mutableListOf<MultiHolderAdapter.IRecyclerItem>()
+    private var requestSeq = 0
 
     override fun getContentLayoutId(): Int {
         return R.layout.dialog_search_trade
@@ -118,6 +119,7 @@ class SearchTradeDialog : BaseDialog() {
     private fun reload() {
         // Clearing and pushing the empty list first removes old rows while the request is pending.
         items.clear()
+        requestSeq++
         listHelper?.setData(items)
         val textView = requireView().findViewById<View>(R.id.tx_type) as TextView
         textView.visibility = View.VISIBLE
@@ -137,6 +139,7 @@ class SearchTradeDialog : BaseDialog() {
 
     private fun searchPairs(str: String) {
         items.clear()
+        val seq = ++requestSeq
         listHelper?.setData(items)
         val textView = requireView().findViewById<View>(R.id.tx_type) as TextView
         // INVISIBLE rather than GONE keeps the header's space, so the list does not shift.
@@ -150,7 +153,7 @@ class SearchTradeDialog : BaseDialog() {
                 }
 
                 override fun onSuccess(result: HttpResult<SearchData>?) {
-                    if (result == null) {
+                    if (result == null || seq != requestSeq) {
                         return
                     }
                     // Code 0 is the success case. Any other code shows the server's message.
@@ -172,6 +175,7 @@ class SearchTradeDialog : BaseDialog() {
     }
 
     private fun loadAllPairs() {
+        val seq = requestSeq
         ServiceLocator.createService(ApiService::class.java).getTradePairs(DexConfig.getCoin().lowercase())
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TradePair>>>(this) {
@@ -180,7 +184,7 @@ class SearchTradeDialog : BaseDialog() {
                 }
 
                 override fun onSuccess(result: HttpResult<List<TradePair>>?) {
-                    if (result == null) {
+                    if (result == null || seq != requestSeq) {
                         return
                     }
                     if (result.code == 0) {
@@ -194,6 +198,7 @@ class SearchTradeDialog : BaseDialog() {
     }
 
     private fun loadPairsByCodes(tradeCodes: Array<String>) {
+        val seq = requestSeq
         ServiceLocator.createService(ApiService::class.java).getTradePairsByCodes(DexConfig.getCoin().lowercase(), tradeCodes)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<List<TradePair>>>(this) {
@@ -202,7 +207,7 @@ class SearchTradeDialog : BaseDialog() {
                 }
 
                 override fun onSuccess(result: HttpResult<List<TradePair>>?) {
-                    if (result == null) {
+                    if (result == null || seq != requestSeq) {
                         return
                     }
                     if (result.code == 0) {
