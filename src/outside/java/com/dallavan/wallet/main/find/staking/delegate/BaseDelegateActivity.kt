@@ -352,10 +352,9 @@ abstract class BaseDelegateActivity : BaseActionbarActivity() {
                                     }
                                     "add/delegate", "cosmos-sdk/MsgDelegate" -> {
                                         // With the larger fee, delegate-all becomes balance minus
-                                        // fee. The retain reserve is not subtracted here, unlike
-                                        // validateMaxAmount, but the result must still reach
-                                        // coinConfig.min.
-                                        val amount = AmountUtils.subtract(maxAmount, fee)
+                                        // the retain reserve and fee, as in validateMaxAmount,
+                                        // and the result must still reach coinConfig.min.
+                                        val amount = AmountUtils.subtract(AmountUtils.subtract(maxAmount, coinConfig?.retain), fee)
                                         val isAmountEnough =
                                             AmountUtils.compare(amount, minAmount) >= 0
                                         val isPositive = AmountUtils.signum(amount) > 0
@@ -368,8 +367,9 @@ abstract class BaseDelegateActivity : BaseActionbarActivity() {
                                         } else if (!isPositive) {
                                             feeResult?.setErrorMessage(getString(R.string.amount_not_enough))
                                         }
-                                        // The amount and message are updated here, but validity
-                                        // still comes from the earlier feeResult.
+                                        // The amount, message, fee and validity are updated here.
+                                        feeResult?.setFee(fee)
+                                        feeResult?.setValid(allowed)
                                         if (feeResult?.isValid == true) {
                                             showDelegateDialog(feeResult?.amount, limit)
                                         } else {
@@ -395,6 +395,7 @@ abstract class BaseDelegateActivity : BaseActionbarActivity() {
                                             feeResult?.setErrorMessage(getString(R.string.amount_not_enough))
                                         }
                                         feeResult?.setFee(fee)
+                                        feeResult?.setValid(allowed)
                                         if (feeResult?.isValid == true) {
                                             showDelegateDialog(feeResult?.amount, limit)
                                         } else {
@@ -1030,9 +1031,11 @@ abstract class BaseDelegateActivity : BaseActionbarActivity() {
                 tvNext.setEnabled(valid && balanceEnough)
                 tvAmountErrorMsg.setText(result.errorMessage)
                 tvAvailableErrorMsg.setText(result.balanceError)
-                // Locked modes write the fixed amount into the field while the watcher is
-                // attached. The watcher then re-runs validation and clears transferAll.
+                // Locked modes write the fixed amount into the field with the watcher detached,
+                // so validation is not re-run and transferAll is kept.
+                etAmount.removeTextChangedListener(textWatcher)
                 etAmount.setText(result.amount)
+                etAmount.addTextChangedListener(textWatcher)
                 updateLegalAmount()
             }
             "cosmos-sdk/MsgUndelegate" -> {
