@@ -137,6 +137,11 @@ abstract class BaseTransferDelegateActivity : BaseActionbarActivity() {
         }
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     override fun onClick(view: View?) {
         super.onClick(view)
         when (view?.id) {
@@ -218,7 +223,7 @@ abstract class BaseTransferDelegateActivity : BaseActionbarActivity() {
         val coinMinAmount = coinConfig?.min
         minAmountHint = String.format(getString(R.string.delegate_min_amount), coinMinAmount, coin)
         // Balance/gas and the node list load in parallel. The content view appears only once
-        // canSubmit sees all of them.
+        // canSubmit sees balance and gas.
         loadBalanceAndGas()
         loadAuthNodes()
     }
@@ -403,7 +408,7 @@ abstract class BaseTransferDelegateActivity : BaseActionbarActivity() {
                                     onAmountChanged(null)
                                 }
                                 // Called after each response. It only passes once both have
-                                // arrived and a destination node is set.
+                                // arrived.
                                 if (canSubmit()) {
                                     showContent()
                                 }
@@ -766,15 +771,14 @@ abstract class BaseTransferDelegateActivity : BaseActionbarActivity() {
     }
 
     /**
-     * Submitting needs a loaded balance, a gas range with a positive max strictly above min, and a
-     * destination node.
+     * Showing the form needs a loaded balance and a gas range with a positive max not below min.
      */
     private fun canSubmit(): Boolean {
-        return !TextUtils.isEmpty(balance) && isGasRangeValid() && dstValidator != null
+        return !TextUtils.isEmpty(balance) && isGasRangeValid()
     }
 
     private fun isGasRangeValid(): Boolean =
-        AmountUtils.signum(gasMax) > 0 && AmountUtils.compare(gasMax, gasMin) > 0
+        AmountUtils.signum(gasMax) > 0 && AmountUtils.compare(gasMax, gasMin) >= 0
 
     private fun updateNodeView(validator: Validator?) {
         tx_choose_node_name.text = validator?.validator_name
