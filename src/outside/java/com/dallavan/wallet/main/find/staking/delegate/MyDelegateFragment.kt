@@ -280,9 +280,9 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
             .subscribe(object :
                 ServiceLocator.HttpObserver<HttpResult<List<RecommendNode>>>(this) {
 
-                // On failure only the error state is shown; the refresh indicator is not stopped
-                // here.
+                // On failure the refresh indicator is stopped and the error state is shown.
                 override fun onError(t: ApiException?) {
+                    onSwipeRefreshComplete()
                     ToastUtils.showShort(t?.message)
                     showNetError()
                 }
