@@ -226,4 +226,9 @@ class TrxVoteBottomDialog : BaseDialog() {
         // recyclerViewWrapper.
         EventBus.getDefault().register(this)
     }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
 }
