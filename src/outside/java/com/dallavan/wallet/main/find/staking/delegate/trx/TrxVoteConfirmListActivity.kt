@@ -83,9 +83,10 @@ class TrxVoteConfirmListActivity : BaseActionbarActivity() {
                     return Observable.error(Throwable("TrxBlock is null"))
                 }
                 val contractList: MutableList<Tron.VoteWitnessContract.Vote> = ArrayList()
-                // Every entry of dataSet becomes a vote, including entries whose input_vote is
-                // zero, which the total shown on screen leaves out.
+                // Only entries with a positive input_vote become votes, matching the total shown
+                // on screen.
                 for (data in activity.dataSet) {
+                    if (AmountUtils.signum(data.input_vote) <= 0) continue
                     contractList.add(
                         Tron.VoteWitnessContract.Vote.newBuilder()
                             .setVoteCount(data.input_vote.toLong())
@@ -213,7 +214,7 @@ class TrxVoteConfirmListActivity : BaseActionbarActivity() {
 
                 override fun onError(responseThrowable: ApiException) {
                     dismissProgressDialog()
-                    ToastUtils.showToast(this, responseThrowable.message)
+                    ToastUtils.showToast(this@TrxVoteConfirmListActivity, responseThrowable.message)
                 }
 
                 override fun onSuccess(httpResult: HttpResult<SendTxResponse>) {
@@ -225,14 +226,14 @@ class TrxVoteConfirmListActivity : BaseActionbarActivity() {
                         0 -> {
                             EventBus.getDefault().post(BalanceUpdateEvent())
                             EventBus.getDefault().post(WalletUpdateEvent())
-                            ToastUtils.showToast(this, getString(2131755795))
+                            ToastUtils.showToast(this@TrxVoteConfirmListActivity, getString(2131755795))
                             finish()
                         }
                         220 -> {
-                            ToastUtils.showToast(this, getString(2131755926))
+                            ToastUtils.showToast(this@TrxVoteConfirmListActivity, getString(2131755926))
                         }
                         else -> {
-                            ToastUtils.showToast(this, httpResult.message)
+                            ToastUtils.showToast(this@TrxVoteConfirmListActivity, httpResult.message)
                         }
                     }
                 }
