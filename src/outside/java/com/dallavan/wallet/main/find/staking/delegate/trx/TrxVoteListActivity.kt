@@ -159,6 +159,11 @@ class TrxVoteListActivity : BaseActionbarActivity() {
         loadWitnesses()
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTrxVoteSuccessEvent(event: WalletUpdateEvent) {
         if (!ActivityUtils.isAlive(this)) return
@@ -211,7 +216,7 @@ class TrxVoteListActivity : BaseActionbarActivity() {
 
     //投票
     private fun onVoteButtonClick(view: View) {
-        (recyclerViewWrapper.getData() as MutableList<TrxWitness>).filter { AmountUtils.toAmount(it.input_vote) > 0 }.let {
+        witnesses.filter { AmountUtils.toAmount(it.input_vote) > 0 }.let {
             if (it.isEmpty()) {
               MessageDialog(
                     getString(R.string.app_tips),
@@ -230,9 +235,10 @@ class TrxVoteListActivity : BaseActionbarActivity() {
         // Does nothing until the witness list has loaded.
         if (witnesses.isNotEmpty()) {
             val witnessList = witnesses.filter { AmountUtils.toAmount(it.input_vote) > 0 }
-            // balance!! throws if the balance request has not succeeded yet; the dialog gets a
+            // Does nothing until the balance request has succeeded; the dialog gets a
             // copy of the entries with positive votes, not the live list.
-            TrxVoteBottomDialog.newInstance(balance!!,ArrayList(witnessList)).show(supportFragmentManager)
+            val currentBalance = balance ?: return
+            TrxVoteBottomDialog.newInstance(currentBalance,ArrayList(witnessList)).show(supportFragmentManager)
         }
     }
 
