@@ -464,6 +464,7 @@ class NodeDetailActivity : BaseActionbarActivity() {
     }
 
     override fun onSwipeRefresh() {
+        page = 1
         loadNodeData()
     }
 
