@@ -379,6 +379,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
             currentTab = "wallet"
         }
 
+        updateBackupRemindVisibility(currentTab)
         showCurrentTab()
     }
 
@@ -456,9 +457,9 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
             return
         }
 
-        // Any content containing "wc" goes to WalletConnect first, so a payment URI whose text
-        // contains those letters never reaches the payment branch.
-        if (content!!.contains("wc")) {
+        // Content that is a valid WalletConnect link goes to WalletConnect; other content is
+        // tried as a payment URI.
+        if (WCSession.validate(content!!)) {
             openWalletConnect(content, false)
         } else if (TokenUtils.isSupportedScheme(content) && PaymentUri.isValid(content)) {
             val paymentUri = PaymentUri.parse(content)
@@ -491,7 +492,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
             false -> {
                 // Content that matches neither WalletConnect nor a valid payment URI falls through
                 // to the lock check, the same as empty content.
-                if (content!!.contains("wc")) {
+                if (WCSession.validate(content!!)) {
                     openWalletConnect(content, true)
                 } else if (TokenUtils.isSupportedScheme(content) && PaymentUri.isValid(content)) {
                     val paymentUri = PaymentUri.parse(content)
@@ -531,6 +532,7 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
                                 val walletType = WalletManager.getCoinType()
                                 if (!item.type.equals(walletType, ignoreCase = true)) {
                                     ToastUtils.show(getString(2131755898))
+                                    jumpAppLockIfDue(showAppLock)
 
                                     return
                                 }
@@ -557,12 +559,14 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
                             startActivities(intentList.toTypedArray())
                         } else {
                             ToastUtils.show(httpResult.message)
+                            jumpAppLockIfDue(showAppLock)
                         }
                     }
 
                     override fun onError(e: ApiException) {
                         ToastUtils.show(e.message)
                         dismissProgressDialog()
+                        jumpAppLockIfDue(showAppLock)
                     }
                 }
             )
@@ -575,16 +579,19 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
 
     private fun openWalletConnect(content: String, showAppLock: Boolean) {
         // Each guard returns without feedback, so an invalid link, no wallet or no network makes
-        // the link do nothing.
+        // the link open nothing but the lock screen when it is due.
         if (!WCSession.validate(content)) {
+            jumpAppLockIfDue(showAppLock)
             return
         }
 
         if (!WalletManager.hasWallet()) {
+            jumpAppLockIfDue(showAppLock)
             return
         }
 
         if (!NetworkUtils.isConnected(AppContext.getContext())) {
+            jumpAppLockIfDue(showAppLock)
             return
         }
 
@@ -599,6 +606,12 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
             if (AppLockManager.isAppLockEnabled() && AppLockManager.needLock()) {
                 AppLockActivity.jump(this)
             }
+        }
+    }
+
+    private fun jumpAppLockIfDue(showAppLock: Boolean) {
+        if (showAppLock && AppLockManager.isAppLockEnabled() && AppLockManager.needLock()) {
+            AppLockActivity.jump(this)
         }
     }
 
@@ -630,6 +643,8 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
                             remotePeerId
                     )
                 } catch (e: Exception) {
+                    sessionConnecting = false
+                    pendingOpen = false
                     e.printStackTrace()
                 }
             } else {
@@ -714,17 +729,15 @@ class MainActivityNew : BaseFloatingActivity(), WCInterface {
                 if (!ActivityUtils.isAlive(this)) {
                     return
                 }
-                if (!NetworkUtils.isConnected(AppContext.getContext())) {
-                    return
+                if (NetworkUtils.isConnected(AppContext.getContext())) {
+                    restoreWalletConnectSession()
                 }
-                restoreWalletConnectSession()
-            } else {
-                return
             }
         }
 
-        // Reached only when a connection attempt is pending or a restore was just issued, so a
-        // pending attempt keeps the loop alive without starting a second connect.
+        // Reached when a connection attempt is pending, a restore was just issued, or the restore
+        // was skipped for lack of network or foreground, so the loop stays alive without starting
+        // a second connect.
         handler.postDelayed({
             this.checkSession()
         }, 10 * 1000L)
