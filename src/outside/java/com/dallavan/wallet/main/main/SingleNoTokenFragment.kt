@@ -205,8 +205,8 @@ class SingleNoTokenFragment : BasePageFragment() {
 
     /**
      * Resets all per-wallet state before reading the new token, so nothing from the previous
-     * wallet stays on screen. This assumes requestDatas already created mTransactions and the
-     * adapter; otherwise the lateinit access throws.
+     * wallet stays on screen. If requestDatas has not created mTransactions and the adapter yet,
+     * they are created here once a token is available.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSwitchWallet(event: SwitchWalletEvent?) {
@@ -217,8 +217,10 @@ class SingleNoTokenFragment : BasePageFragment() {
         // The list is cleared and redrawn first so old transactions vanish at once, before the new
         // data arrives.
         mSwipeRefreshLayout.isRefreshing = true
-        mTransactions.clear()
-        mTransactionsAdapter.refresh()
+        if (::mTransactions.isInitialized) {
+            mTransactions.clear()
+            mTransactionsAdapter.refresh()
+        }
         tokenDetail = null
         permissionInfo = null
         totalBalance = "0"
@@ -237,7 +239,11 @@ class SingleNoTokenFragment : BasePageFragment() {
         TokenUtils.prepareTokenItems(tokenList)
         // The adapter keeps its own token reference, so it has to be updated on every switch or
         // item clicks would open details for the old coin.
-        mTransactionsAdapter.setTokenItem(tokenItem!!)
+        if (::mTransactionsAdapter.isInitialized) {
+            mTransactionsAdapter.setTokenItem(tokenItem!!)
+        } else {
+            initTransactionList()
+        }
 
         // Update currency
         currencyItem =
@@ -662,8 +668,8 @@ class SingleNoTokenFragment : BasePageFragment() {
     }
 
     /**
-     * With no token the first load is skipped, the list is never created, and later uses of
-     * mTransactions or the adapter would throw.
+     * With no token the first load is skipped and the list is not created here; a later wallet
+     * switch creates it.
      */
     override fun requestDatas() {
         super.requestDatas()
@@ -901,6 +907,7 @@ class SingleNoTokenFragment : BasePageFragment() {
      * non-zero code the previous values stay.
      */
     private fun loadAssetDetail() {
+        val requestToken = tokenItem
         ServiceLocator.createService(
             ApiService::class.java
         )
@@ -917,7 +924,7 @@ class SingleNoTokenFragment : BasePageFragment() {
 
                 override fun onSuccess(result: HttpResult<JsonObject?>?) {
                     showContent()
-                    if (result == null) {
+                    if (result == null || requestToken !== tokenItem) {
                         return
                     }
                     if (result.code == 0) {
