@@ -207,7 +207,7 @@ class MarketInfoActivity : BaseActionbarActivity() {
         // symbol, e.g. "-12.5" gives "-$" plus the formatted amount; positive ones get "+" and are
         // shown raw.
         findViewById<TextView>(R.id.tx_diff).text = if (data.diff.startsWith("-")) {
-            "-$symbol${AmountUtils.formatAmount(data.diff)}"
+            "-$symbol${AmountUtils.formatAmount(data.diff.removePrefix("-"))}"
         } else {
             "+$symbol${data.diff}"
         }
