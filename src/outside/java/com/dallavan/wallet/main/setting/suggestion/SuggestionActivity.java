@@ -432,6 +432,10 @@ public final class SuggestionActivity extends BaseActionbarActivity {
 
         // With n images, slots 0 to n-1 show thumbnails with delete buttons and slot n shows the
         // add icon; later slots are hidden. With four images there is no add slot.
+        ((ImageView) findViewById(R.id.iv_delete0)).setVisibility(View.GONE);
+        ((ImageView) findViewById(R.id.iv_delete1)).setVisibility(View.GONE);
+        ((ImageView) findViewById(R.id.iv_delete2)).setVisibility(View.GONE);
+        ((ImageView) findViewById(R.id.iv_delete3)).setVisibility(View.GONE);
         switch (imageUris.size()) {
             case 0:
                 // 第一张为加号，其余隐藏
@@ -703,16 +707,16 @@ public final class SuggestionActivity extends BaseActionbarActivity {
             case 1004:
                 // The camera result carries no Uri when EXTRA_OUTPUT is set, so the Uri stored in
                 // cameraUri before launching is used instead.
-                setImageUri(Uri.parse(String.valueOf(cameraUri)), 0);
+                setImageUri(cameraUri, 0);
                 break;
             case 1005:
-                setImageUri(Uri.parse(String.valueOf(cameraUri)), 1);
+                setImageUri(cameraUri, 1);
                 break;
             case 1006:
-                setImageUri(Uri.parse(String.valueOf(cameraUri)), 2);
+                setImageUri(cameraUri, 2);
                 break;
             case 1007:
-                setImageUri(Uri.parse(String.valueOf(cameraUri)), 3);
+                setImageUri(cameraUri, 3);
                 break;
         }
     }
