@@ -157,6 +157,8 @@ class StakingFragment : BaseTabFragment() {
         // An empty address stops here and nothing is launched.
         if (!TextUtils.isEmpty(address)) {
             forwardToStakingCoin(coinName, action)
+        } else {
+            dismissProgressDialog()
         }
     }
 
