@@ -285,9 +285,9 @@ abstract class BaseDelegateActivity : BaseActionbarActivity() {
      * gas price是可用的
      */
     private fun isGasPriceValid(): Boolean {
-        // This is true only when the upper bound is positive and strictly above the lower one.
-        // Equal bounds, or a price of zero, keep the content view hidden.
-        return BigDecimalUtil.signum(minGasPrice) > 0 && BigDecimalUtil.compare(minGasPrice, maxGasPrice) > 0
+        // This is true only when the upper bound is positive and not below the lower one.
+        // A price of zero keeps the content view hidden.
+        return BigDecimalUtil.signum(minGasPrice) > 0 && BigDecimalUtil.compare(minGasPrice, maxGasPrice) >= 0
     }
 
     /**
@@ -423,8 +423,10 @@ abstract class BaseDelegateActivity : BaseActionbarActivity() {
         }
         updateLegalAmount()
         // The watcher is only reattached after all labels are set. Kinds that lock the input have
-        // already removed it in lockAmountInput, and this line adds it back.
-        et_amount.addTextChangedListener(amountWatcher)
+        // already removed it in lockAmountInput, and for them it stays removed.
+        if (et_amount.isEnabled) {
+            et_amount.addTextChangedListener(amountWatcher)
+        }
     }
 
     private val amountWatcher = object : SimpleTextWatcher() {
@@ -807,6 +809,8 @@ abstract class BaseDelegateActivity : BaseActionbarActivity() {
                                     // 覆盖更新
                                     transferInfo?.setAmount(amount)
                                     transferInfo?.setAmountError(amountMsg)
+                                    transferInfo?.setAmountValid(isOk)
+                                    transferInfo?.setFee(fee)
                                     if (transferInfo?.isAmountValid() == true) {
                                         showDelegateDialog(transferInfo?.getAmount(), gas.gas_limit)
                                     } else {
@@ -862,6 +866,7 @@ abstract class BaseDelegateActivity : BaseActionbarActivity() {
                                 } else {
                                     transferInfo?.setAmountError(null)
                                 }
+                                transferInfo?.setAmountValid(isOk)
                                 transferInfo?.setFee(fee)
                                 if (transferInfo?.isAmountValid() == true) {
                                     showDelegateDialog(transferInfo?.getAmount(), gas.gas_limit)
