@@ -37,6 +37,9 @@ public final class DelegateDialog extends BaseDialog {
     private String targetNode;
     private OnConfirmClickListener confirmClickListener;
 
+    public DelegateDialog() {
+    }
+
     /**
      * Used when a target node is needed, as in begin-redelegate. staking stays null.
      */
