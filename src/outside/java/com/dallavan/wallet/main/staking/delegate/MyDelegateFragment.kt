@@ -205,9 +205,10 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
                         if (result == null) {
                             return
                         }
-                        // On an API error the toast and the net-error view are shown, but the
-                        // swipe refresh is not ended on this path.
+                        // On an API error the toast and the net-error view are shown and the
+                        // swipe refresh is ended.
                         if (result.code != 0) {
+                            onSwipeRefreshComplete()
                             ToastUtil.show(result.message)
                             showNetError()
                             return
@@ -267,9 +268,9 @@ class MyDelegateFragment : BaseTabFragment(), View.OnClickListener {
                         nullAdapter?.refresh()
                     }
 
-                    // This error path neither ends the swipe refresh nor shows content, unlike the
-                    // one in loadDelegates.
+                    // This error path ends the swipe refresh but does not show content.
                     override fun onError(e: ApiException?) {
+                        onSwipeRefreshComplete()
                         ToastUtil.show(e?.message)
                         showNetError()
                     }
