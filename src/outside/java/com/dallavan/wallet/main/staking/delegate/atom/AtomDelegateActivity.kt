@@ -87,7 +87,7 @@ class AtomDelegateActivity : BaseDelegateActivity() {
             validator: Validator?,
             staking: Staking?
         ) {
-            val intent = Intent(context, AtomDelegateActivity::class.java)
+            val intent = Intent(context ?: return, AtomDelegateActivity::class.java)
             intent.putExtra("coin", coin)
             intent.putExtra("delegateBusiness", delegateBusiness)
             intent.putExtra("validator", validator)
