@@ -127,6 +127,9 @@ class NodeChooseAdapter(private var context: Context?,
             checkedPosition = position
             imageChoose.setImageResource(R.drawable.round_checked)
         } else {
+            if (checkedPosition == position) {
+                checkedPosition = -1
+            }
             imageChoose.setImageResource(R.drawable.round_unchecked)
         }
 
