@@ -41,6 +41,8 @@ import com.dallavan.wallet.util.ToastUtil
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 
+import java.math.BigDecimal
+import java.math.RoundingMode
 import java.util.ArrayList
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -127,10 +129,12 @@ class NodeDetailActivity : BaseActionbarActivity() {
      * Reloads quietly for event-driven refreshes. onRefresh below also shows the progress view.
      */
     override fun refreshData() {
+        page = 1
         loadDetailAndTransactions()
     }
 
     override fun onRefresh() {
+        page = 1
         showProgress()
         loadDetailAndTransactions()
     }
@@ -283,9 +287,9 @@ class NodeDetailActivity : BaseActionbarActivity() {
         image_blue_bg!!.setImageResource(resId)
     }
 
-    // Sizes the content background from the blue background's layout params
+    // Sizes the content background from its own layout params
     private fun setContentBgImage(imageWidth: Int, imageHeight: Int, resId: Int) {
-        val params = image_blue_bg!!.layoutParams as RelativeLayout.LayoutParams
+        val params = image_content_bg!!.layoutParams as RelativeLayout.LayoutParams
         params.width = DensityUtil.screenWidth()
         // For example, 1080 px with 359x371 gives 1080*371/359 = 400680/359, which truncates to
         // 1116 px.
@@ -354,10 +358,11 @@ class NodeDetailActivity : BaseActionbarActivity() {
         tx_delegating_amount!!.setText(staking?.share)
         tx_untied_amount!!.setText(staking?.locked)
         tx_profit_amount!!.setText(staking?.not_recovered)
-        // For example, share "10" and annual_income "5" give 10 + 5*100 = 510. The value shown is
-        // then 510*360 = 183600, formatted to 2 decimals as 183600.00.
-        val delegatingMillion = BigDecimalUtil.add(staking?.share, BigDecimalUtil.multiply(validator?.annual_income, "100", 15))
-        tx_profit_per_day_amount!!.setText(BigDecimalUtil.format(BigDecimalUtil.multiply(delegatingMillion, "360", 15), 2))
+        // For example, share "10000" and annual_income "5" give 10000*5/100/360 = 1.3888...,
+        // formatted to 2 decimals.
+        val delegatingMillion = BigDecimal(BigDecimalUtil.multiply(staking?.share, validator?.annual_income, 15).toString())
+                .divide(BigDecimal("36000"), 15, RoundingMode.HALF_UP).toPlainString()
+        tx_profit_per_day_amount!!.setText(BigDecimalUtil.format(delegatingMillion, 2))
         // Software layering is set on this line view before it is drawn.
         view_line!!.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         if (!isStakingEmpty(nodeDetail)) {
