@@ -262,7 +262,7 @@ public class WalletFragment extends BasePageFragment {
                 // direction -1 is the right menu (receive, hide) and 1 is the left menu
                 // (transfer), as built in onCreateMenu. menuPosition indexes items within that
                 // side's menu.
-                if (direction == -1) {
+                if (direction == 1 || menuPosition == 0) {
                     if (ClickUtils.isQuickClick()) {
                         return;
                     }
@@ -281,10 +281,10 @@ public class WalletFragment extends BasePageFragment {
                             dialog.show(getFragmentManager());
                             return;
                         }
-                        // On the right menu, 0 is receive and 1 is the second item, which is
-                        // labelled "hide" but here opens transfer.
-                        switch (menuPosition) {
-                            case 0:
+                        // Receive on the right menu and transfer on the left menu are told apart
+                        // by direction.
+                        switch (direction) {
+                            case -1:
                                 ReceiveActivity.start(getContext(), tokenItem);
                                 break;
                             case 1:
@@ -309,7 +309,7 @@ public class WalletFragment extends BasePageFragment {
                         });
                         dialog.show(getFragmentManager());
                     }
-                } else if (direction == 1) {
+                } else if (direction == -1) {
                     TokenUtils.removeDisplayToken(tokenItem);
                     TokenUtils.addHiddenToken(tokenItem);
                     String symbolName = tokenItem.getSymbol();
@@ -804,9 +804,10 @@ public class WalletFragment extends BasePageFragment {
                         newBalanceCountText.setText(String.valueOf(newCount));
                         coinBalanceItems.clear();
                         // coinBalanceItems is the unfiltered master list, and the adapter may hold
-                        // a filtered copy. addAll throws on a null balance_list, because only the
-                        // formatting above checks it.
-                        coinBalanceItems.addAll(balance_list);
+                        // a filtered copy. A null balance_list leaves it empty.
+                        if (balance_list != null) {
+                            coinBalanceItems.addAll(balance_list);
+                        }
                         Editable editable = searchEditText.getText();
                         String text = "";
                         if (editable != null) {
