@@ -48,6 +48,7 @@ class AddressEditActivity : BaseActionbarActivity() {
     private var address: AddressV3? = null
     private var editMode = true
     private var addressList: List<AddressV3> = mutableListOf()
+    private var addressListLoaded = false
     private lateinit var walletId: String
 
     override fun getContentLayoutId(): Int {
@@ -190,6 +191,7 @@ class AddressEditActivity : BaseActionbarActivity() {
 
                 override fun onSuccess(result: List<AddressV3>) {
                     addressList = result
+                    addressListLoaded = true
                 }
             })
 
@@ -276,6 +278,7 @@ class AddressEditActivity : BaseActionbarActivity() {
                     // same address, or the same coin with the same name, is rejected. The address
                     // match is checked first, so if both match, the address message is the one
                     // shown.
+                    if (!addressListLoaded) return@bindForm
                     for (item in addressList) {
                         if (item.type == coin && item.address == addressValue) {
                             ToastUtils.show(getString(R.string.the_address_already_exists))
