@@ -79,7 +79,6 @@ class SearchActivity : BaseFloatingActivity<ActivityDappSearchBinding>(), View.O
     override fun registerListener() {
         super.registerListener()
         binding!!.textView.setOnClickListener(this)
-        binding!!.secondImageView.setOnClickListener(this)
         binding!!.secondRelativeLayout.setOnClickListener(this)
 
         addFilterWatcher()
@@ -96,8 +95,8 @@ class SearchActivity : BaseFloatingActivity<ActivityDappSearchBinding>(), View.O
                 mHistoryAdapter.refresh()
                 displayHistoryHeader()
 
-                // Searches with the current CURRENT_PAGE, which the watcher has already reset to 1
-                // for this text.
+                // Restarts paging at page 1 for this text.
+                CURRENT_PAGE = 1
                 getSearchDApps(filter)
 
                 return@setOnEditorActionListener true
@@ -333,12 +332,13 @@ class SearchActivity : BaseFloatingActivity<ActivityDappSearchBinding>(), View.O
                     onSwipeRefreshComplete()
                     binding!!.loadMoreRecyclerView.loadMoreComplete()
                     ToastUtil.show(responseThrowable?.message)
-                    setSafePage()
+                    if (filter == binding!!.customEditText.text.toString()) setSafePage()
                 }
 
                 override fun onSuccess(t: HttpResult<DappTypeItemListData>) {
                     onSwipeRefreshComplete()
                     binding!!.loadMoreRecyclerView.loadMoreComplete()
+                    if (filter != binding!!.customEditText.text.toString()) return
 
                     val code = t.code
                     if (code == 0) {
@@ -404,6 +404,7 @@ class SearchActivity : BaseFloatingActivity<ActivityDappSearchBinding>(), View.O
 
         val view = LayoutInflater.from(this)
             .inflate(R.layout.item_dapp_list_gridview, null, false) as LinearLayout
+        view.id = View.generateViewId()
         val textView = view.findViewById<TextView>(R.id.text_view)
         textView.text = name
         val imageView = view.findViewById<ImageView>(R.id.coin_icon)
