@@ -67,12 +67,12 @@ class SuiTokenTransferActivity : BaseTokenTransferActivity() {
     override fun sendTransaction(pwd: String, toAddress: String, sendAmount: String, fee: String) {
         val decimal = getTokenScale()
 
-        showProgressDialog(false)
         val coinItems = JsonArray()
-        // The progress dialog is already shown, so returning here when coins or gas are not loaded
-        // leaves it open.
+        // The progress dialog is shown only after this, so returning here when coins or gas are
+        // not loaded leaves none open.
         val coins = coinObjects?:return
         val gas = gasCoins?:return
+        showProgressDialog(false)
 
         // Coins are collected in list order until one whose own balance exceeds the send amount is
         // added, so the earlier, smaller coins are still included. If none exceeds it, every coin
