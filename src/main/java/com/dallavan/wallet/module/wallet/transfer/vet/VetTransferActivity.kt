@@ -47,14 +47,14 @@ class VetTransferActivity : BaseTransferActivity() {
     }
 
     /**
-     * Fee in VTHO is gasLimit * (base + gasPrice/255) / 1000, rounded to 2 places. For example,
+     * Fee in VTHO is gasLimit * base * (1 + gasPrice/255) / 1000, rounded to 2 places. For example,
      * base 0.01, gasPrice 0 and gasLimit 21000 give 0.01 * 21000 / 1000 = 0.21. With base 1,
      * gasPrice 255 and the same limit, the result is (1 + 1) * 21000 / 1000 = 42.00.
      */
     private fun calculateVtho(gasPrice: Int, gasLimit: Long, baseGasPrice: String): String {
-        //计算VTHO 公式  gasLimit*(基础值+gasPrice/255)/1000
+        //计算VTHO 公式  gasLimit*基础值*(1+gasPrice/255)/1000
         val gasPriceRatio = BigDecimalUtil.div(gasPrice.toString(), "255", 30)
-        val totalGas = BigDecimal(baseGasPrice).add(BigDecimal(gasPriceRatio)).multiply(BigDecimal.valueOf(gasLimit))
+        val totalGas = BigDecimal(baseGasPrice).multiply(BigDecimal.ONE.add(BigDecimal(gasPriceRatio))).multiply(BigDecimal.valueOf(gasLimit))
         AppLogger.log(this, "VetTransferActivity", "getVTHO:var1:  $gasPriceRatio   var2: $totalGas   gasPrice: $gasPrice")
         return BigDecimalUtil.div(totalGas.toPlainString(), "1000", 2)
     }
