@@ -151,6 +151,18 @@ class SendFromAssetPageTest {
         assertEquals("986.9", trxLeft())
     }
     @Test
+    fun aMistypedTrxReceiverKeepsNextOff() {
+        val send = sendScreen<TrxTransferActivity>(TokenItem("TRX", "TRX", "", "TRON"), "1000")
+        val next = send.findViewById<TextView>(R.id.text_label_1)
+        f.enter(send, "TWGcFtvfxLbXn7zaEe3QhhhdbhcV36YTCS", "12")
+        f.waitFor("next enabled") { next.isEnabled }
+        // its last letter lost: no TRON address, though the stand-in's existence check answers for it
+        send.findViewById<EditText>(R.id.edit_address).enter("TWGcFtvfxLbXn7zaEe3QhhhdbhcV36YTC")
+        f.waitFor("the existence check") { !send.isProgressDialogShowing }
+        assertEquals(send.getString(R.string.address_invalid), send.findViewById<TextView>(R.id.text_label_2).text.toString())
+        assertFalse(next.isEnabled)
+    }
+    @Test
     fun atomGoesOut() {
         val send = sendScreen<com.dallavan.wallet.module.wallet.transfer.cosmos.CosmosTransferActivity>(TokenItem("ATOM", "ATOM", "", "Cosmos"), "10")
         val to = "cosmos1qypqxpq9qcrsszg2pvxq6rs0zqg3yyc5lzv7xu"
