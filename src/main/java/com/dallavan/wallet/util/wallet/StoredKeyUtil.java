@@ -1215,7 +1215,9 @@ public class StoredKeyUtil {
                         if (TextUtils.isEmpty(mnemonic)) {
                             continue;
                         }
-                        storedKeyNewTmp = createEmptyStoredKey(mnemonic, name, oldPwd);
+                        storedKeyNewTmp = storedKeyOldTmp.isMnemonicSingle()
+                                ? createEmptyStoredKeySingle(mnemonic, name, oldPwd)
+                                : createEmptyStoredKey(mnemonic, name, oldPwd);
                     } else {
 
                         byte[] bytes = storedKeyOldTmp.decryptPrivateKey(oldPwd.getBytes(StandardCharsets.UTF_8));
