@@ -72,6 +72,11 @@ class BigDecimalUtilTradeTest {
     }
 
     @Test
+    fun depthAmountsOfTenOrMoreWholeDigitsKeepThem() {
+        assertEquals("12345678901", BigDecimalUtil.formatAmount("12345678901.25", 8))
+    }
+
+    @Test
     fun theSliderShareIsCutToTwoPlaces() {
         assertEquals("0.33", BigDecimalUtil.div("1", "3", 2))
         assertEquals("0.66", BigDecimalUtil.div("2", "3", 2))
