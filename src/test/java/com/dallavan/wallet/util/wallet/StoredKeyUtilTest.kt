@@ -1,5 +1,7 @@
 package com.dallavan.wallet.util.wallet
 
+import com.dallavan.wallet.AppLauncher
+import com.dallavan.wallet.util.AppModule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -24,5 +26,16 @@ class StoredKeyUtilTest {
 
         assertTrue(StoredKeyUtil.verifyPassword("Password1!", key))
         assertFalse(StoredKeyUtil.verifyPassword("Password2!", key))
+    }
+
+    @Test
+    fun withTwoWalletsAndNoCurrentOneFoundTheFirstLoads() {
+        AppLauncher.noWallet()
+        StoredKeyUtil.importWallet(mnemonic, "first", "Password1!", arrayOf("ETH"))
+        StoredKeyUtil.importWallet("legal winner thank year wave sausage worth useful legal winner thank yellow", "second", "Password1!", arrayOf("ETH"))
+        AppModule.setXWID("the wid of a deleted wallet")
+
+        assertNotNull(StoredKeyUtil.loadStoredKey())
+        AppModule.setXWID(null)
     }
 }
