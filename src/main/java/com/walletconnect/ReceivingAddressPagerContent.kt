@@ -97,12 +97,11 @@ class ReceivingAddressPagerContent(
                         // An empty entry from the dialog is ignored, so the previous amount, unit
                         // and QR code stay as they were.
                         if (!TextUtils.isEmpty(it)) {
-                            // Writing into the array element changes its contents but does not
-                            // assign a new array to the state, so the state itself does not
-                            // register a change from this line.
-                            amounts.value[index] = it
-                            amountUnits.value[index] =
-                                tokenDetail.value.symbol.uppercase(Locale.ROOT)
+                            // Copies of the arrays with the slot replaced are assigned, so the
+                            // state registers the change.
+                            amounts.value = amounts.value.copyOf().also { a -> a[index] = it }
+                            amountUnits.value = amountUnits.value.copyOf()
+                                .also { a -> a[index] = tokenDetail.value.symbol.uppercase(Locale.ROOT) }
                             // When the token has no payment scheme, the QR code is reset through
                             // the no-argument update instead of encoding an amount.
                             PaymentURI.parseScheme(tokenDetail.value)?.let { scheme ->
@@ -160,9 +159,9 @@ class ReceivingAddressPagerContent(
                     val dialog = InputReceiveAmountDialog(tokenDetail.value)
                     dialog.setListener {
                         if (!TextUtils.isEmpty(it)) {
-                            amounts.value[index] = it
-                            amountUnits.value[index] =
-                                tokenDetail.value.symbol.uppercase(Locale.ROOT)
+                            amounts.value = amounts.value.copyOf().also { a -> a[index] = it }
+                            amountUnits.value = amountUnits.value.copyOf()
+                                .also { a -> a[index] = tokenDetail.value.symbol.uppercase(Locale.ROOT) }
                             PaymentURI.parseScheme(tokenDetail.value)?.let { scheme ->
                                 val builder = PaymentURI.Builder()
                                     .scheme(scheme)
