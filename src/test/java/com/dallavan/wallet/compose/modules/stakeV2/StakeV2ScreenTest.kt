@@ -36,11 +36,12 @@ class StakeV2ScreenTest {
     private var backend: BackendServer? = null
     private val app = RuntimeEnvironment.getApplication()
 
-    /** The stand-in with [frozenEnergy] TRX already staked for energy with Stake 2.0, the wallet, and its TRX asset page. */
-    private fun assetPage(frozenEnergy: String? = null): FragmentActivity {
+    /** The stand-in with [frozenEnergy] TRX already staked for energy with Stake 2.0 and [free] TRX left, the wallet, and its TRX asset page. */
+    private fun assetPage(frozenEnergy: String? = null, free: String? = null): FragmentActivity {
         backend = StakingScreens.backend { seed ->
             // the delegation's receiver is an active account (it holds TRX): the screen delegates to no other
             seed.getAsJsonObject("balances").getAsJsonObject("TRX").addProperty(RECEIVER, "1")
+            free?.let { seed.getAsJsonObject("balances").getAsJsonObject("TRX").addProperty(StakingScreens.TRX_ADDRESS, it) }
             frozenEnergy?.let {
                 seed.getAsJsonObject("tron").add("frozen", JsonObject().apply {
                     add(StakingScreens.TRX_ADDRESS, JsonArray().apply { add(JsonObject().apply { addProperty("resource", "ENERGY"); addProperty("amount", it) }) })
@@ -49,6 +50,15 @@ class StakeV2ScreenTest {
         }
         StakingScreens.wallet("BTC", "ETH", "TRX")
         return StakingScreens.trxAssetPage()
+    }
+
+    /** From the Stake 1.0 resource page's warning to staking v2's delegate tab, with energy picked: the whole energy stake can be delegated. */
+    private fun delegateTab(resources: FragmentActivity): Activity {
+        StakingScreens.tap(resources.findViewById<android.view.View>(R.id.tx_warn).scrolledTo())
+        val screen = AppLauncher.follow(StakingScreens.next(resources, ComposeMainActivity::class.java))
+        click(screen, app.getString(R.string.delegate_resource_tab_delegate))
+        StakingScreens.await("the energy stake to delegate", texts = { ComposeScreen.texts(screen) }) { ComposeScreen.has(screen, "100") }
+        return screen
     }
 
     /** The screen's text fields. */
@@ -135,11 +145,7 @@ class StakeV2ScreenTest {
         val resources = StakingScreens.more(assetPage(frozenEnergy = "100"), R.id.first_option_text, ResourceManageActivity::class.java)
         // the balance (with the network's totals the estimate is computed from) comes only after the amount is typed
         val balance = backend!!.hold("res/trx/wallets/balance")
-        StakingScreens.tap(resources.findViewById<android.view.View>(R.id.tx_warn).scrolledTo())
-        val screen = AppLauncher.follow(StakingScreens.next(resources, ComposeMainActivity::class.java))
-        click(screen, app.getString(R.string.delegate_resource_tab_delegate))
-        // energy is picked: the whole energy stake can be delegated
-        StakingScreens.await("the energy stake to delegate", texts = { ComposeScreen.texts(screen) }) { ComposeScreen.has(screen, "100") }
+        val screen = delegateTab(resources)
         type(screen, 0, "30")
         type(screen, 1, RECEIVER)
         assertTrue(ComposeScreen.has(screen, "Receiving address"))
@@ -160,6 +166,18 @@ class StakeV2ScreenTest {
         StakingScreens.await("the reclaim sent") { ShadowToast.getTextOfLatestToast() == "Reclaimed" }
         assertEquals("0", StakingScreens.get(backend!!, "res/trx/wallets/balance").get("delegated_frozenV2_balance_for_energy_show").asString)
         assertEquals("100", StakingScreens.get(backend!!, "res/trx/wallets/balance").get("frozen_v2_for_energy_balance_show").asString)
+    }
+
+    @Test
+    fun aStakeLargerThanTheFreeBalanceIsDelegated() {
+        // 100 TRX staked for energy and 50 left free: what can be delegated is the stake
+        val resources = StakingScreens.more(assetPage(frozenEnergy = "100", free = "50"), R.id.first_option_text, ResourceManageActivity::class.java)
+        val screen = delegateTab(resources)
+        type(screen, 0, "80")
+        type(screen, 1, RECEIVER)
+        confirm(screen)
+        StakingScreens.await("the delegation sent") { ShadowToast.getTextOfLatestToast() == "Delegated" }
+        assertEquals("80", StakingScreens.get(backend!!, "res/trx/wallets/balance").get("delegated_frozenV2_balance_for_energy_show").asString)
     }
 
     @Test
