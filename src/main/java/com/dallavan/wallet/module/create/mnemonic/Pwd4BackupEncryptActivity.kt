@@ -58,6 +58,11 @@ class Pwd4BackupEncryptActivity : BaseActionbarActivity() {
         finish()
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     override fun registerListener() {
         super.registerListener()
         EventBus.getDefault().register(this)
