@@ -1,5 +1,7 @@
 package com.dallavan.wallet.main.find.dex;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
@@ -13,6 +15,14 @@ import kotlin.jvm.internal.Intrinsics;
 public final class DexViewPager extends ViewPager {
 
     private boolean canScroll;
+
+    public DexViewPager(Context context) {
+        super(context);
+    }
+
+    public DexViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     @Override
     public boolean onInterceptTouchEvent(final MotionEvent ev) {
