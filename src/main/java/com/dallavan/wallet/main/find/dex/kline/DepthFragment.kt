@@ -247,9 +247,9 @@ class DepthFragment : BaseTabFragment() {
 
     private class AscendingPriceComparator : Comparator<DepthItem> {
         override fun compare(o1: DepthItem?, o2: DepthItem?): Int {
-            // A null item sorts before any real one, so nulls come first.
+            // A null item sorts before any real one, so nulls come first; two nulls are equal.
             if (o1 == null) {
-                return -1
+                return if (o2 == null) 0 else -1
             } else if (o2 == null) {
                 return 1
             } else {
