@@ -36,6 +36,7 @@ class IntroductionFragment : BaseTabFragment() {
     }
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
@@ -51,8 +52,7 @@ class IntroductionFragment : BaseTabFragment() {
 
     override fun registerListener() {
         super.registerListener()
-        // Registration happens here, but onDestroyView only calls super, so unregistering is
-        // assumed to happen in the base class.
+        // Registration happens here and is undone in onDestroyView.
         EventBus.getDefault().register(this)
     }
 
