@@ -379,6 +379,7 @@ class AllQuotesFragment : BaseTabFragment(), View.OnClickListener {
     }
 
     private fun requestPairs() {
+        val requestPage = page
         val apiService = ServiceLocator.createService(ApiService::class.java)
         // The server gets the sort settings and a page size of 10. A sortField of -1 is passed
         // through unchanged.
@@ -397,7 +398,7 @@ class AllQuotesFragment : BaseTabFragment(), View.OnClickListener {
                     ToastUtil.show(e?.message)
                     // The full error view is shown only when the first page fails. Later pages
                     // already have rows on screen, so a toast is enough.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         showNetError()
                     }
                     rollBackPage()
@@ -426,7 +427,7 @@ class AllQuotesFragment : BaseTabFragment(), View.OnClickListener {
                         }
                         // Page 1, whether from the first load, a retry or a swipe, replaces the
                         // lists. Later pages append to them.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             mHasCetTradePairItems.clear()
                             mNotCetTradePairItems.clear()
                         }
