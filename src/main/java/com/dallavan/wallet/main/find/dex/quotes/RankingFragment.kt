@@ -106,6 +106,7 @@ class RankingFragment : BaseTabFragment() {
     }
 
     private fun loadRankings() {
+        val requestPage = page
         ServiceLocator.createService(ApiService2::class.java)
             .getRankings(DexConfig.getCoin().lowercase(Locale.getDefault()), page, 10)
             .compose(ServiceLocator.forProvider(this))
@@ -117,7 +118,7 @@ class RankingFragment : BaseTabFragment() {
                     ToastUtil.show(throwable?.message)
                     // Only a first-page failure swaps the view to the error state; a failed
                     // load-more keeps the rows already shown.
-                    if (page == 1) showNetError()
+                    if (requestPage == 1) showNetError()
                     revertPage()
                 }
 
@@ -132,7 +133,7 @@ class RankingFragment : BaseTabFragment() {
                             .setHasMoreData(pageData.has_next)
                         // A first-page result replaces the list; any later page is appended, e.g.
                         // pages 1 and 2 of size 10 give 20 rows.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             mRankingTradePairItems.clear()
                         }
                         mRankingTradePairItems.addAll(pageData.data as MutableList<RankingItem>)
