@@ -49,11 +49,11 @@ class EditCustomAdapter(
             // it showed before.
             holder.itemView.findViewById<ImageView>(R.id.image_bancor_icon).setImageResource(0)
         }
-        // The bound position goes into the tag and the click reads it back, so the click acts on
-        // the row this holder was last bound to.
-        holder.itemView.findViewById<ImageView>(R.id.image_selected).tag = position
+        // The click reads the holder's current position, so a row moved by a drag without a
+        // rebind still acts on the pair it now shows.
         holder.itemView.findViewById<ImageView>(R.id.image_selected).setOnClickListener {
-            val realPosition = it.tag as Int
+            val realPosition = holder.adapterPosition
+            if (realPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val pair = customPairs[realPosition]
             val realSelectIndex = selectPairs.indexOf(pair)
             if (realSelectIndex == -1) {
