@@ -58,6 +58,14 @@ public final class DexTradeFragment extends BaseTabFragment {
             Intrinsics.throwUninitializedPropertyAccessException("mFragmentManager");
             throw null;
         }
+        // After a recreation the children come back in the child manager while the fields are
+        // null; they are found again by their tags.
+        if (bancorTradeFragment == null) {
+            bancorTradeFragment = (BancorTradeFragment) fm.findFragmentByTag("BancorTradeFragment");
+        }
+        if (normalTradeFragment == null) {
+            normalTradeFragment = (NormalTradeFragment) fm.findFragmentByTag("NormalTradeFragment");
+        }
         FragmentTransaction transaction = fm.beginTransaction();
         Intrinsics.checkExpressionValueIsNotNull(transaction, "mFragmentManager.beginTransaction()");
         // The transaction is kept in a field, which showTab, hideTab, showPair and
