@@ -156,6 +156,11 @@ abstract class BaseTransferDelegateActivity : BaseBindingActivity<ActivityTransf
         binding.amountInput.addTextChangedListener(textWatcher)
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     override fun requestData() {
         super.requestData()
         val intent = intent
