@@ -290,10 +290,9 @@ class TrxVoteListActivity : BaseBindingActivity<ActivityTrxVoteListBinding>() {
     }
     private fun onConfirmClick(v:View  ) {
 
-        // Reads the rows being shown rather than the full list, so while a search is active only
-        // the matching witnesses with votes go to confirmation.
-        val getItems = recyclerViewWrapper.getItems() as MutableList<TrxWitness>
-        val selectedItems = getItems.filter { BigDecimalUtil.compareWithZero(it.input_vote) > 0 }
+        // Reads the full list rather than the rows being shown, so the votes on witnesses a
+        // search hides go to confirmation too.
+        val selectedItems = witnesses.filter { BigDecimalUtil.compareWithZero(it.input_vote) > 0 }
 
         if (selectedItems.isEmpty()) {
             MessageDialog(
