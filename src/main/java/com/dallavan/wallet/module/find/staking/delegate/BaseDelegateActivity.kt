@@ -122,6 +122,11 @@ abstract class BaseDelegateActivity : BaseBindingActivity<ActivityDelegateBindin
         binding.editTextWithCustomFont.addTextChangedListener(textWatcher)
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     /**
      * 获取数据
      */
