@@ -51,6 +51,15 @@ class TRXSuperNodeListActivityTest {
         backend.stop()
     }
 
+    /** The super node screen's vote list, once it shows the vote power. */
+    private fun voteListScreen(): FragmentActivity {
+        val nodes = openVoteList()
+        StakingScreens.tap(nodes.findViewById<View>(R.id.text_view))
+        val list = AppLauncher.follow(StakingScreens.next(nodes, TrxVoteListActivity::class.java)) as FragmentActivity
+        StakingScreens.await("the vote power", list) { list.findViewById<TextView>(R.id.second_custom_font_text).text.toString() == "300" }
+        return list
+    }
+
     /** Mine -> advanced tools -> Staking -> TRX: the super node screen, once it shows the vote power. */
     private fun openVoteList(): FragmentActivity {
         val staking = StakingScreens.stakingList()
@@ -104,12 +113,23 @@ class TRXSuperNodeListActivityTest {
     }
 
     @Test
+    fun votesOnNodesASearchHidesAreConfirmedToo() {
+        val list = voteListScreen()
+        StakingScreens.row(list, "Northwind").findViewById<EditText>(R.id.amount_input).scrolledTo().enter("200")
+        StakingScreens.row(list, "Copper Bay").findViewById<EditText>(R.id.amount_input).scrolledTo().enter("50")
+        // a search that shows only Northwind keeps the vote on Copper Bay
+        list.findViewById<EditText>(R.id.custom_edit_text).enter("North")
+        AppLauncher.settle(200)
+        StakingScreens.tap(list.findViewById<View>(R.id.value_text_view))
+
+        val confirm = AppLauncher.follow(StakingScreens.next(list, TrxVoteConfirmListActivity::class.java)) as FragmentActivity
+        assertEquals("250", confirm.findViewById<TextView>(R.id.tv_total).text.toString())
+    }
+
+    @Test
     fun votesBeyondTheFrozenTrxCannotBeConfirmed() {
-        val nodes = openVoteList()
-        StakingScreens.tap(nodes.findViewById<View>(R.id.text_view))
-        val list = AppLauncher.follow(StakingScreens.next(nodes, TrxVoteListActivity::class.java)) as FragmentActivity
         // the limit is the vote power the list loads
-        StakingScreens.await("the vote power", list) { list.findViewById<TextView>(R.id.second_custom_font_text).text.toString() == "300" }
+        val list = voteListScreen()
         // the total follows the typed votes
         StakingScreens.row(list, "Northwind").findViewById<EditText>(R.id.amount_input).enter("301")
         AppLauncher.settle(200)
