@@ -420,25 +420,22 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
 
     // Every 10 seconds, reconnects the session when no handshake is pending, then checks again
     private fun scheduleSessionCheck() {
-        // The loop reschedules itself on every tick, including ticks where a guard returns early,
-        // because scheduleSessionCheck() sits outside the guarded block. Only onDestroy's
-        // removeCallbacksAndMessages(null) stops it.
+        // The loop reschedules itself on every tick, including ticks in the background or
+        // offline, which skip the reconnect. Only a missing application, a dead activity or
+        // onDestroy's removeCallbacksAndMessages(null) stops it.
         handler.postDelayed({
             // While a handshake is in flight no reconnect is attempted. The flag is set inside
             // refreshSessionState's callback and cleared by approveSession, onOpen, onFailure or
             // onDisconnect.
             if (!handshaking) {
                 val application = AppModule.provideApplication() ?: return@postDelayed
-                if ((application as ViaWalletApplication).getActivityCount() <= 0) {
-                    return@postDelayed
-                }
                 if (!CheckLifecycleUtil.isAlive(this)) {
                     return@postDelayed
                 }
-                if (!NetworkUtil.isNetworkConnected(AppModule.provideContext())) {
-                    return@postDelayed
+                if ((application as ViaWalletApplication).getActivityCount() > 0 &&
+                    NetworkUtil.isNetworkConnected(AppModule.provideContext())) {
+                    refreshSessionState()
                 }
-                refreshSessionState()
             }
             scheduleSessionCheck()
         }, 10000)
@@ -730,6 +727,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
         checkedTab = intent.getStringExtra("checked") ?: "wallet"
         coinType = intent.getStringExtra("coinType") ?: ""
         address = intent.getStringExtra("address") ?: ""
+        updateBackupReminder(checkedTab)
         refreshCurrentTab()
     }
 

@@ -199,10 +199,10 @@ class MainViewModel : ViewModel() {
             return
         }
         try {
-            block.invoke()
-            // The block runs before connecting, so anything it prepares is in place first. If it
-            // throws, the connect call is skipped and the exception is only logged.
+            // The block runs only once connect has returned, so a connect that throws leaves
+            // nothing marked as pending. Socket callbacks are posted, so they still see it.
             client.connect(session, peerMeta, peerId!!, remotePeerId)
+            block.invoke()
         } catch (e: Exception) {
             e.printStackTrace()
         }
