@@ -41,6 +41,8 @@ class SingleNoTokenViewModel : ViewModel() {
      * the XTZ and NEAR checks use the passed-in JSON instead.
      */
     var accountInfo: JsonObject? = null
+    // The token of the latest account request; an answer for an earlier wallet's token is dropped.
+    var requestToken: TokenItem? = null
     val chainStatusLiveData = MutableLiveData<ChainStatusData>()
     val accountInfoLiveData = MutableLiveData<JsonObject?>()
     val pageLiveData = MutableLiveData<BasePageData<JsonObject>>()
@@ -152,6 +154,7 @@ class SingleNoTokenViewModel : ViewModel() {
         val url = TokenUrlBuilder.getAccountInfoUrl(mTokenItem)
         // An empty URL means the coin has no account-detail endpoint; block is then never run.
         if (url.isEmpty()) return
+        requestToken = mTokenItem
         ServiceLocator.createService(CardanoApi::class.java).getJson(url)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -164,7 +167,7 @@ class SingleNoTokenViewModel : ViewModel() {
                     }
 
                     override fun onSuccess(httpResult: HttpResult<JsonObject>?) {
-                        if (httpResult == null) return
+                        if (httpResult == null || mTokenItem !== requestToken) return
                         if (httpResult.code == 0) {
                             detailLiveData.value = httpResult.data
                             // block runs only after detailLiveData holds the new data.
@@ -179,10 +182,11 @@ class SingleNoTokenViewModel : ViewModel() {
 
     fun loadAccountInfo(mTokenItem: TokenItem?, callback: HttpCallback) {
         // Result handling lives in AccountInfoCallback, which also fills accountInfo.
+        requestToken = mTokenItem
         ServiceLocator.createService(CardanoApi::class.java).getJsonByUrl(TokenUrlBuilder.getBalanceUrl(mTokenItem))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(AccountInfoCallback(callback, this, AppModule.provideApplication()))
+            .subscribe(AccountInfoCallback(callback, this, AppModule.provideApplication(), mTokenItem))
     }
 
     fun loadTransactionPage(callback: HttpCallback,
