@@ -25,6 +25,9 @@ class DelegateDialog : BaseBindingDialogFragment<DialogDelegateBinding> {
     private  var newNode: String? = null
     private var confirmListener: ConfirmClickListener? = null
 
+    // The system re-creates a shown dialog through this one, e.g. after a rotation.
+    constructor() : super()
+
     /**
      * Used for the Staking-based flow (redelegate total); the other constructor carries newNode
      * for MsgBeginRedelegate. Each leaves the other field null.
