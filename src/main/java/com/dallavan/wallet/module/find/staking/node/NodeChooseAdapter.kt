@@ -118,6 +118,8 @@ class NodeChooseAdapter(
             selectedPosition = position
         } else {
             holder.itemView.vote_check.setImageResource(R.mipmap.checkbox_checked)
+            // The row now at the old selected position holds another validator.
+            if (selectedPosition == position) selectedPosition = -1
         }
 
         // Runs on every bind because recycled holders may carry the height left by a previous
