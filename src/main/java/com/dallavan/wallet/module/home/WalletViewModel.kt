@@ -228,7 +228,7 @@ class WalletViewModel : ViewModel() {
                             ) || TextUtil.isEmpty(responseWid)) && isAsset
                         ) {
                             val totalBalanceResp = result.total_balance
-                            val balanceListNotNull = result.balance_list.filterNotNull()
+                            val balanceListNotNull = result.balance_list.orEmpty().filterNotNull()
                             val newBalanceCount = result.new_balance_count
                             val allBalanceCoins = balanceListNotNull.mapNotNull { it.coin }
                             // The total shows the placeholder when the server returned no
