@@ -66,6 +66,7 @@ class AddressEditActivity : BaseBindingActivity<ActivityAddressEditBinding>() {
     private var address: AddressV3? = null
     private var addressAdapter: RecyclerViewWrapper<ResolvedName.AddressInfo>? = null
     private var addresses: MutableList<AddressV3> = mutableListOf()
+    private var addressesLoaded = false
     private var edit: Boolean = true
     private var kdaChainId: Int = 0
 
@@ -276,7 +277,9 @@ class AddressEditActivity : BaseBindingActivity<ActivityAddressEditBinding>() {
                     .compose(ServiceLocator.bindLifecycle(this))
                     .subscribe(SaveResultSubscriber(this@AddressEditActivity, type, address, name, memo))
             } else {
-                // When adding, the address and the name must each be unique within the same coin.
+                // When adding, the address and the name must each be unique within the same coin,
+                // so nothing is saved before the list has loaded.
+                if (!addressesLoaded) return@checkDomainName
                 for (item in addresses) {
                     if (item.type == coin && item.address == address) {
                         ToastUtil.show(getString(R.string.address_already_exist))
@@ -494,9 +497,9 @@ class AddressEditActivity : BaseBindingActivity<ActivityAddressEditBinding>() {
             .subscribe(object : HttpObserver<MutableList<AddressV3>>(this) {
                 override fun onSuccess(result: MutableList<AddressV3>) {
                     // This list replaces the cached list used by the duplicate checks in
-                    // onRightTitleClick(). Until it arrives, the list is empty and no duplicates
-                    // are detected.
+                    // onRightTitleClick(). Until it arrives, a new entry is not saved.
                     addresses = result
+                    addressesLoaded = true
                 }
 
                 override fun onError(responseThrowable: ApiException) {
