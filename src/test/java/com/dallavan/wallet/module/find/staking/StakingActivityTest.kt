@@ -26,6 +26,7 @@ import com.walletconnect.NetworkBoundResource
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
@@ -157,6 +158,26 @@ class StakingActivityTest {
         confirmDelegation(withdraw, null, "0.005 ATOM") { withdraw.findViewById<TextView>(R.id.editTextWithCustomFont).text.toString() == "0.25" }
         assertEquals("0", delegation(HARBOR)!!.get("not_recovered").asString)
         assertEquals("50.25", StakingScreens.get(backend, "res/atom/wallets/balance").get("available").asString)
+    }
+
+    @Test
+    fun theConfirmDialogOfAnUndelegationIsMadeAgainWhenTheDeviceTurns() {
+        StakingScreens.wallet("BTC", "ETH", "ATOM")
+        val page = coinPage("ATOM")
+        StakingScreens.tap(StakingScreens.row(page, "Harbor Node").findViewById<View>(R.id.tv_undelegate))
+        val screen = Robolectric.buildActivity(AtomDelegateActivity::class.java, StakingScreens.next(page, AtomDelegateActivity::class.java)).setup()
+        val undelegate = screen.get()
+        StakingScreens.await("the balance and fee", undelegate) { undelegate.findViewById<TextView>(R.id.seventh_text_view).text.toString() == "0.005 ATOM" }
+        undelegate.findViewById<EditText>(R.id.editTextWithCustomFont).enter("4")
+        AppLauncher.settle(200)
+        StakingScreens.tap(undelegate.findViewById<View>(R.id.tenthTextView).scrolledTo())
+        StakingScreens.await("the confirm dialog") { undelegate.supportFragmentManager.fragments.any { it is DelegateDialog && it.view != null } }
+        // the screen is made again from its saved state, with its dialog, as after a rotation
+        val state = android.os.Bundle()
+        screen.pause().stop().saveInstanceState(state).destroy()
+        val turned = Robolectric.buildActivity(AtomDelegateActivity::class.java, undelegate.intent).setup(state).get()
+        AppLauncher.settle(200)
+        assertTrue(turned.supportFragmentManager.fragments.any { it is DelegateDialog && it.view != null })
     }
 
     @Test
