@@ -387,9 +387,8 @@ class WCDialog : BaseActivity() {
         val gasInfoObs = chainApi.getEthGasV2(coinL)
         val balanceObs = ServiceLocator.createService(CardanoApi::class.java).getBalance(coinL)
         val gasConfigObs = dappApi.getDappInfo(coinL, tran.to ?: "")
-        // tran.data must be non-null here or this throws before any request is made; a missing
-        // value is sent as "0".
-        val estimateGasRequestData = getEstimateGasRequestData(tran.to, tran.data!!, tran.value ?: "0")
+        // A missing data or value is sent as "" or "0".
+        val estimateGasRequestData = getEstimateGasRequestData(tran.to, tran.data ?: "", tran.value ?: "0")
         val estimateGasObs = chainApi.estimateEthereumGas(coinL, estimateGasRequestData)
 
         // zip waits for all four calls, so the dialog opens only after gas price, balance, dapp
@@ -489,7 +488,7 @@ class WCDialog : BaseActivity() {
                     // Approve calls first load the token contract info, so the dialog can show and
                     // edit the authorized amount. If that lookup fails the dialog still opens,
                     // with null info.
-                    if (DAppUtil.isApprove(tran.data!!)) {
+                    if (tran.data != null && DAppUtil.isApprove(tran.data!!)) {
                         fetchContractInfo(tran.to) {
                             showTransferDialog(feeEth, feeLegal, tran, balance, feeETH, it)
                         }
