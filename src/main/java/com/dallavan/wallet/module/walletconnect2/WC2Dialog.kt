@@ -747,6 +747,7 @@ class WC2Dialog : BaseActivity() {
                     AppLogger.showToast(this, e?.message)
                     AppLogger.error(this, "WC2ReqTransferDialog", e?.message)
                     close()
+                    onDismiss("")
                 }
 
                 override fun onSuccess(result: JsonObject) {
