@@ -486,6 +486,7 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
                     dismissProgressDialog()
                     AppLogger.showToast(this, responseThrowable?.message)
                     LogUtil.d(TAG, responseThrowable?.message)
+                    web3view?.sendError(mCoin, responseThrowable?.message ?: "", id)
                 }
 
                 override fun onSuccess(result: JsonObject) {
