@@ -124,6 +124,11 @@ class CollectFragment : BaseTabFragment(), View.OnClickListener {
         txHowToCollect?.setOnClickListener(this)
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     /**
      * Each call replaces the adapter, and a new adapter has no listener, so the click listener
      * must be set again on every call.
