@@ -102,6 +102,11 @@ class RecentlyFragment : BaseTabFragment() {
         EventBus.getDefault().register(this)
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     /**
      * Creates a new adapter on every call, so any earlier click listener and list are replaced,
      * not merged.
