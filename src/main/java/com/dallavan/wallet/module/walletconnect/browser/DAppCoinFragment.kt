@@ -147,12 +147,14 @@ class DAppCoinFragment : BasePageFragment() {
                     }
                 }
 
-                // Transport errors show the error screen whatever page was being loaded.
+                // Transport errors, like server ones, show the error screen only on the first page.
                 override fun onError(responseThrowable: ApiException) {
                     onSwipeRefreshComplete()
+                    if (mCurrentPage == 1) {
+                        showNetError()
+                    }
                     setSafePage()
                     mRootView.findViewById<LoadMoreRecyclerView>(R.id.recyclerview).resetLoadingState()
-                    showNetError()
                     ToastUtil.show(responseThrowable.message)
                 }
             })
