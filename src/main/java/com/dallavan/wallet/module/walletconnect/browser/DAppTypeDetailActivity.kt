@@ -61,11 +61,13 @@ class DAppTypeDetailActivity : BaseBindingActivity<ActivityDappTypeListBinding>(
             .subscribe(object : HttpObserver<HttpResult<DappTypeData>>(this) {
                 override fun onError(responseThrowable: ApiException) {
                     onSwipeRefreshComplete()
+                    if (mCurrentPage == 1) {
+                        showError(responseThrowable.message)
+                    }
                     // Undo the increment made by the load-more listener so the same page is
                     // requested again.
                     setSafePage()
                     binding.loadMoreRecyclerView.resetLoadingState()
-                    showError(responseThrowable.message)
                     ToastUtil.show(responseThrowable.message)
                 }
 
