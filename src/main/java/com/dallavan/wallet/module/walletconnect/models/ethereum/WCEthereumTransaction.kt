@@ -12,5 +12,5 @@ data class WCEthereumTransaction(
     var gasPrice: String?,
     var gas: String?,
     val value: String?,
-    var data: String
+    var data: String?
 ) : Serializable
