@@ -251,6 +251,22 @@ class BrowserActivityTest {
     }
 
     @Test
+    fun aPlainTransferWithoutDataIsConfirmedAndBroadcast() {
+        val browser = openPage("ETH")
+        val to = "0x00000000000000000000000000000000000dead1"
+        // a plain value transfer: the page's transaction carries no data field
+        post(browser, """{"name":"signTransaction","id":7,"object":{"from":"$eth","to":"$to","value":"0x16345785d8a0000"}}""")
+        val transfer = dialog<ReqTransferDialog>(browser)
+        assertEquals("0.1", transfer.requireView().findViewById<TextView>(R.id.tv_amount).text.toString())
+        transfer.requireView().findViewById<View>(R.id.tv_confirm).tap()
+        unknownAddressAccepted(browser)
+        password(browser)
+        val tx = ledgerTx("eth", answer(browser, 7).trim('"'))
+        assertEquals(to, tx.get("to").asString.lowercase())
+        assertEquals("0.1", tx.get("value").asString)
+    }
+
+    @Test
     fun aBitcoinPageIsGivenTheAccountByItsProvider() {
         val browser = openPage("BTC")
         val page = Page(browser)
