@@ -187,6 +187,16 @@ class WalletConnectActivityTest {
     }
 
     @Test
+    fun aPlainTransferWithoutDataIsOfferedAtItsAmount() {
+        val walletPeer = connect()
+        // a plain value transfer: the DApp's transaction carries no data field
+        dapp.publish(walletPeer, """{"id":6,"jsonrpc":"2.0","method":"eth_sendTransaction","params":[{"from":"$eth","to":"0x00000000000000000000000000000000000dead1","value":"0x16345785d8a0000"}]}""")
+        val request = AppLauncher.follow(started(WCDialog::class.java))
+        val transfer = dialog<ReqTransferDialog>(request)
+        assertEquals("0.1", transfer.requireView().findViewById<TextView>(R.id.tv_amount).text.toString())
+    }
+
+    @Test
     fun aRequestTheUserClosesOrThatCarriesNoTransactionIsRefused() {
         val walletPeer = connect()
         dapp.publish(walletPeer, """{"id":4,"jsonrpc":"2.0","method":"personal_sign","params":["0x48656c6c6f","$eth"]}""")
