@@ -1,7 +1,5 @@
 package com.dallavan.wallet.main.find.dex;
 
-import android.content.Context;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
@@ -15,14 +13,6 @@ import kotlin.jvm.internal.Intrinsics;
 public final class DexViewPager extends ViewPager {
 
     private boolean canScroll;
-
-    public DexViewPager(Context context) {
-        super(context);
-    }
-
-    public DexViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
 
     @Override
     public boolean onInterceptTouchEvent(final MotionEvent ev) {
