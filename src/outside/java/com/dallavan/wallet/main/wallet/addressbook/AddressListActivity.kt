@@ -273,7 +273,7 @@ class AddressListActivity : BaseActionbarActivity() {
             .setConfirmClickListener {
                 ActivityUtils.systemStartActivity(this, AddrBookSettingActivity::class.java)
             }.setCheckedChangeListener { _, isChecked ->
-                BackupManager.setNoRemind(currentWid, !isChecked)
+                BackupManager.setNoRemind(currentWid, isChecked)
             }.show(supportFragmentManager)
     }
 
@@ -539,7 +539,7 @@ class AddressListActivity : BaseActionbarActivity() {
          */
         fun start(context: Context, coin: String? = null, wid: String?) {
             if (StringUtils.isEmpty(wid)) {
-                ToastUtils.show(this, "wid can not be empty.")
+                ToastUtils.show(context, "wid can not be empty.")
                 return
             }
             val intent = Intent(context, AddressListActivity::class.java)
@@ -556,7 +556,7 @@ class AddressListActivity : BaseActionbarActivity() {
          */
         fun startForResult(context: Activity, coin: String? = null, requestCode: Int = 100, wid: String = getCurrentWid()) {
             if (StringUtils.isEmpty(wid)) {
-                ToastUtils.show(this, "wid can not be empty.")
+                ToastUtils.show(context, "wid can not be empty.")
                 return
             }
             val intent = Intent(context, AddressListActivity::class.java)
