@@ -90,7 +90,7 @@ class CoinSelectDialog : BaseDialog() {
         requireView().findViewById<EditText>(R.id.et_input).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Input is uppercased so it can match the coin symbols, e.g. "eth" finds "ETH".
-                val input: String = s.toString().uppercase(Locale.getDefault())
+                val input: String = s.toString().uppercase(Locale.ROOT)
                 val trim: String = input.trim()
                 if (trim.isEmpty()) {
                     recyclerViewWrapper?.setData(coins)
