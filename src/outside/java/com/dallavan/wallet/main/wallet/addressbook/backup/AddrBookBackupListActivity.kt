@@ -47,9 +47,8 @@ class AddrBookBackupListActivity : BaseActionbarActivity() {
 
     private fun onItemClick(adapterPosition: Int, itemType: Int, holder: View, item: Message) {
         val backupItem = item.obj as AddrBookBackupItem
-        // A click toggles between 0 and 2 only. An item already backed up (1) stays at 1, because
-        // any value other than 0 becomes 0 and the next click makes it 2 again.
-        backupItem.backup = if (backupItem.backup == 0) 2 else 0
+        // A click toggles between 0 and 2 only. An item already backed up (1) stays at 1.
+        if (backupItem.backup != 1) backupItem.backup = if (backupItem.backup == 0) 2 else 0
         adapter.notifyDataSetChanged()
         val confirmView = findViewById<TextView>(R.id.tx_confirm)
         // Confirm is enabled only while at least one item is selected (state 2).
@@ -230,6 +229,7 @@ class AddrBookBackupListActivity : BaseActionbarActivity() {
                             ToastUtils.showToast(this@AddrBookBackupListActivity, "encrypt failed!")
                             // A single encryption failure drops the whole batch, and nothing is
                             // posted for the other selected wallets.
+                            dismissProgressDialog()
                             return
                         } else {
                             list.add(SecretRequests.buildRequest(wid, timestamp, "POST", "/res/wallets/secret/batchpost", "addr_book", encryptContent))
