@@ -177,10 +177,10 @@ class AddrBookDeleteBackupListActivity : BaseActionbarActivity() {
             return
         }
 
-        // When this check is false, a password is asked and syncWallet runs; on success syncWallet
-        // calls deleteSelected again, so the upload below happens only after the check passes.
+        // When a sync is needed, a password is asked and syncWallet runs; on success syncWallet
+        // calls deleteSelected again, so the upload below happens only once no sync is needed.
         // Selections survive the round trip because they live on the adapter items.
-        if (!WalletUtils.isSyncNeeded(wids)) {
+        if (WalletUtils.isSyncNeeded(wids)) {
             val dlg = InputPwdDialog()
             dlg.setOnVerifyListener(object : InputPwdDialog.OnVerifyListener {
                 override fun onVerify(z: Boolean, pwd: String) {
