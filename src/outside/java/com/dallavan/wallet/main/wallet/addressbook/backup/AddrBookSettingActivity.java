@@ -111,14 +111,14 @@ public final class AddrBookSettingActivity extends BaseActionbarActivity {
                     Object data = result.getData();
                     activity.refreshBackupStatus((List) data);
                 } else {
-                    ToastUtils.showToast(this, result.getMessage());
+                    ToastUtils.showToast(AddrBookSettingActivity.this, result.getMessage());
                     AddrBookSettingActivity.this.finish();
                 }
             }
 
             @Override
             protected void onError(ApiException responseThrowable) {
-                ToastUtils.showToast(this, responseThrowable.getMessage());
+                ToastUtils.showToast(AddrBookSettingActivity.this, responseThrowable.getMessage());
                 AddrBookSettingActivity.this.finish();
             }
 
