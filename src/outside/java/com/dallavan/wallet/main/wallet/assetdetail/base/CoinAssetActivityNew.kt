@@ -400,6 +400,7 @@ class CoinAssetActivityNew :BaseActionbarActivity(){
         var balance = "0"
         if (assetJson == null) {
             this@CoinAssetActivityNew.balance = balance
+            return
         }
         val coinInfo: CoinConfigInfo? =
             CoinConfigUtil.getCoinConfig(tokenItem?.type)
