@@ -115,9 +115,10 @@ class FreezeFragment : BasePageFragment(), View.OnClickListener {
             addTextChangedListener(object : SimpleTextWatcher() {
                 override fun afterTextChanged(s: Editable?) {
                     showOthersAddressError(null)
-                    // Any edit clears the shown error and reports valid only for SELF; for OTHERS
-                    // the form stays invalid until focus leaves the field and checkAddress runs.
-                    operateCallback?.onValidityChanged(receiver != Receiver.OTHERS)
+                    // Any edit clears the shown error and reports valid only for SELF with a valid
+                    // amount; for OTHERS the form stays invalid until focus leaves the field and
+                    // checkAddress runs.
+                    operateCallback?.onValidityChanged(receiver != Receiver.OTHERS && isAmountValid())
                 }
             })
             // Address checks run only when focus leaves the field, not on every keystroke.
@@ -194,8 +195,10 @@ class FreezeFragment : BasePageFragment(), View.OnClickListener {
         val balanceAmount = balance?.balance_show ?: "0"
         // Valid means strictly positive and not above the shown balance; a missing balance counts
         // as "0", so nothing is valid until setBalance supplies one. The minimum of 1 shown in the
-        // error text is not enforced here.
+        // error text is enforced here as well.
         return AmountUtils.signum(inputAmount) > 0
+                &&
+                AmountUtils.compare(inputAmount, "1") >= 0
                 &&
                 AmountUtils.compare(balanceAmount, inputAmount) >= 0
     }
