@@ -596,7 +596,8 @@ class ResourceManageActivity : BaseActionbarActivity() {
                 tag = UNFREEZE_FRAGMENT_KEY
             }
         }
-        mFragmentTransaction.add(R.id.fragment_container, showFragment, tag)
+        mFragmentTransaction = supportFragmentManager.beginTransaction()
+        mFragmentTransaction.add(R.id.fragment_container, showFragment, tag).commitAllowingStateLoss()
     }
 
     private var tabBeans: MutableList<TabBean>? = null
