@@ -71,10 +71,11 @@ public class TrxCoinAssetDetailActivity extends CoinAssetDetailActivity {
 
                     @Override
                     protected void onError(ApiException e) {
-                        // On a network error the refresh is not marked complete; only hideLoading
-                        // runs.
+                        // On a network error the loading is hidden and the refresh is marked
+                        // complete.
                         ToastUtil.show(e.getMessage());
                         hideLoading();
+                        onRefreshComplete();
                     }
 
                     private void handleResult(HttpResult<TrxTokenBalance> result) {
@@ -116,6 +117,7 @@ public class TrxCoinAssetDetailActivity extends CoinAssetDetailActivity {
                     protected void onError(ApiException e) {
                         ToastUtil.show(e.getMessage());
                         hideLoading();
+                        onRefreshComplete();
                     }
 
                     private void handleResult(HttpResult<TrxBalance> result) {
