@@ -268,6 +268,7 @@ class AllAssetFragment : BasePagerFragment() {
                             // redrawing from the unchanged item state puts it back when the server
                             // refuses the ignore.
                             recyclerViewWrapper.notifyDataChanged()
+                            recyclerViewWrapper.onLoadError()
                         }
                     }
 
@@ -278,6 +279,7 @@ class AllAssetFragment : BasePagerFragment() {
                         )
 
                         recyclerViewWrapper.notifyDataChanged()
+                        recyclerViewWrapper.onLoadError()
                     }
                 })
         }
