@@ -197,8 +197,9 @@ class RecommendAssetFragment : BasePagerFragment() {
             message = R.string.coin_add_to_home
         } else {
             TokenUtils.removeDisplayToken(item)
-            // Removal updates the display set and the token cache, but the personal display list
-            // is left unchanged here.
+            val tokens: MutableList<TokenItem> = TokenUtils.getPersonalDisplayTokens()
+            if (tokens.removeAll { it == item }) TokenUtils.savePersonalDisplayTokens(tokens)
+            // Removal updates the personal display list, the display set and the token cache.
             TokenUtils.updateTokenCache(item)
             message = R.string.coin_remove_from_home
         }
