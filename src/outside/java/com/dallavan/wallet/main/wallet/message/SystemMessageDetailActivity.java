@@ -101,7 +101,7 @@ public final class SystemMessageDetailActivity extends BaseHybridActivity {
      protected void onError(ApiException responseThrowable) {
       Intrinsics.checkNotNullParameter(responseThrowable, "responseThrowable");
       SystemMessageDetailActivity.this.onLoadFailed();
-      ToastUtils.showToast(this, responseThrowable.getMessage());
+      ToastUtils.showToast(SystemMessageDetailActivity.this, responseThrowable.getMessage());
      }
 
      @Override
@@ -145,7 +145,7 @@ public final class SystemMessageDetailActivity extends BaseHybridActivity {
        EventBus.getDefault().post(new MessageRefreshEvent());
       } else {
        SystemMessageDetailActivity.this.onLoadFailed();
-       ToastUtils.showToast(this, httpResult.getMessage());
+       ToastUtils.showToast(SystemMessageDetailActivity.this, httpResult.getMessage());
       }
      }
     });
