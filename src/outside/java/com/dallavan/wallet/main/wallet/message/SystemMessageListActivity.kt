@@ -33,8 +33,8 @@ class SystemMessageListActivity : BaseActionbarActivity() {
     private lateinit var recyclerViewWrapper: RecyclerViewWrapper<SystemMessageV2>
     private val recyclerViewListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         override fun onLoadMore() {
-            // currPage is raised before the request and is not rolled back on failure, so a failed
-            // load-more is followed by a request for the next page.
+            // currPage is raised before the request and rolled back on failure, so a failed
+            // load-more is followed by a request for the same page.
             currPage++
             fetchMessages()
         }
@@ -137,6 +137,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
                             // "All read" is hidden while there is nothing to mark.
                             mTxRightTitle.visibility = if (adapter.dataSet.isEmpty()) View.GONE else View.VISIBLE
                         } else {
+                            if (currPage > 1) currPage--
                             recyclerViewWrapper.onLoadFailed()
                             ToastUtils.show(this, result.message)
                         }
@@ -149,6 +150,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
                     override fun onError(e: ApiException) {
                         findViewById<TextView>(R.id.tx_sys_msg_date_header).visibility =
                                 if (!ListUtils.isNotEmpty(adapter.dataSet)) View.INVISIBLE else View.VISIBLE
+                        if (currPage > 1) currPage--
                         recyclerViewWrapper.onLoadFailed()
                         ToastUtils.show(this, e.message)
                     }
