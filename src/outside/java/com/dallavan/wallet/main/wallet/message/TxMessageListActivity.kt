@@ -55,6 +55,7 @@ class TxMessageListActivity : BaseActionbarActivity() {
 
     private val recyclerViewListener: RecyclerViewListener = object : RecyclerViewListenerAdapter() {
         override fun onRefresh() {
+            lastTime = ""
             fetchData()
         }
 
