@@ -363,6 +363,8 @@ public class ReceiptActivity extends BaseActionbarActivity {
                             } else {
                                 showNetError();
                             }
+                        } else {
+                            showNetError();
                         }
                     }
                 });
@@ -383,7 +385,7 @@ public class ReceiptActivity extends BaseActionbarActivity {
                     protected void onSuccess(HttpResult<UsedAddress> result) {
                         if (result.getCode() == 0) {
                             // 根据addressIndex刷新地址状态
-                            int addressIndex = result.getData().getAddrlist().size();
+                            int addressIndex = result.getData().getAddrlist() == null ? 0 : result.getData().getAddrlist().size();
                             if (addressState.getAddressCount() < addressIndex) {
                                 // 更新保存的地址数量
                                 addressState.setAddressCount(addressIndex);
@@ -393,8 +395,8 @@ public class ReceiptActivity extends BaseActionbarActivity {
                             if (ListUtils.isNotEmpty(addrlist)) {
                                 for (int i = 0; i < addrlist.size(); i++) {
                                     SubAddress subAddress = addrlist.get(i);
-                                    // If no entry matches the saved index, nothing is shown and no
-                                    // error is raised, so the previous display stays as it was.
+                                    // If no entry matches the saved index, an address already shown
+                                    // stays as it was; with none shown, the error page appears.
                                     if (subAddress.getAddress_index() == addressState.getAddressIndex()) {
                                         boolean used = subAddress.getUsed();
                                         statusView.setText(used ? getString(R.string.receipt_address_is_not_use_first) : getString(R.string.receipt_address_unused));
@@ -405,9 +407,14 @@ public class ReceiptActivity extends BaseActionbarActivity {
                                         break;
                                     }
                                 }
+                                if (TextUtils.isEmpty(address)) {
+                                    showNetError();
+                                }
                             } else {
                                 showNetError();
                             }
+                        } else {
+                            showNetError();
                         }
                     }
                 });
