@@ -265,6 +265,8 @@ public class ReceiveActivity extends BaseActionbarActivity {
                             } else {
                                 showNetError();
                             }
+                        } else {
+                            showNetError();
                         }
                     }
                 });
@@ -286,7 +288,7 @@ public class ReceiveActivity extends BaseActionbarActivity {
                     protected void onSuccess(HttpResult<UsedAddress> result) {
                         if (result.getCode() == 0) {
                             UsedAddress data = result.getData();
-                            final int addrCount = data.getAddrlist().size();
+                            final int addrCount = data.getAddrlist() == null ? 0 : data.getAddrlist().size();
                             // The cached count only ever grows, to the size the server returned,
                             // so later requests ask for at least as many addresses as are known.
                             if (addressCache.getCount() < addrCount) {
@@ -297,8 +299,8 @@ public class ReceiveActivity extends BaseActionbarActivity {
                             // 仅更新当前地址状态
                             if (ListUtils.isNotEmpty(addrlist)) {
                                 // Only the entry whose index equals the cached index is shown. Its
-                                // used flag picks the label. If no entry matches, the address and
-                                // QR code are left as they were.
+                                // used flag picks the label. If no entry matches, an address already
+                                // shown is left as it was; with none shown, the error view appears.
                                 for (int i = 0; i < addrlist.size(); i++) {
                                     SubAddress subAddress = addrlist.get(i);
                                     if (subAddress.getAddress_index() == addressCache.getIndex()) {
@@ -311,9 +313,14 @@ public class ReceiveActivity extends BaseActionbarActivity {
                                         break;
                                     }
                                 }
+                                if (TextUtils.isEmpty(address)) {
+                                    showNetError();
+                                }
                             } else {
                                 showNetError();
                             }
+                        } else {
+                            showNetError();
                         }
                     }
                 });
