@@ -172,12 +172,12 @@ class ReceiveShareActivity : BaseActivity() {
                     } catch (e: Exception) {
                     }
                 }
-                emitter.onNext(uri)
+                emitter.onNext(uri ?: Uri.EMPTY)
             }.compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
-                    if (it == null) {
+                    if (it == null || it == Uri.EMPTY) {
                         ToastUtils.show(this, getString(2131755894))
                     } else {
                         // The media-scan broadcast makes the saved file show up in gallery apps.
