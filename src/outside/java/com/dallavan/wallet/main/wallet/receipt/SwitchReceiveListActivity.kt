@@ -133,7 +133,7 @@ class SwitchReceiveListActivity : BaseActionbarActivity() {
                     // Refresh is stopped on both failure paths. On success it is left to setData
                     // to end the refresh.
                     recyclerViewWrapper.stopRefresh()
-                    ToastUtils.show(this, throwable.message)
+                    ToastUtils.show(this@SwitchReceiveListActivity, throwable.message)
                 }
 
                 override fun onSuccess(result: HttpResult<UsedAddress>) {
@@ -161,7 +161,7 @@ class SwitchReceiveListActivity : BaseActionbarActivity() {
                         mImageRightLastIcon.isEnabled = unusedCount < 20 && totalCount < 50
                     } else {
                         recyclerViewWrapper.stopRefresh()
-                        ToastUtils.show(this, result.message)
+                        ToastUtils.show(this@SwitchReceiveListActivity, result.message)
                     }
                 }
             })
