@@ -70,7 +70,7 @@ class UTXOListActivity : BaseActionbarActivity() {
                     // A network or parse error also ends the refresh spinner, so the user can pull
                     // again.
                     recyclerViewWrapper.stopRefresh()
-                    ToastUtils.show(this, throwable.message)
+                    ToastUtils.show(this@UTXOListActivity, throwable.message)
                 }
 
                 override fun onSuccess(result: HttpResult<List<UTXOItem>>) {
@@ -82,7 +82,7 @@ class UTXOListActivity : BaseActionbarActivity() {
                         }
                     } else {
                         recyclerViewWrapper.stopRefresh()
-                        ToastUtils.show(this, result.message)
+                        ToastUtils.show(this@UTXOListActivity, result.message)
                     }
                 }
             })
