@@ -128,9 +128,8 @@ class SearchAssetActivity : BaseActionbarActivity() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // count is the number of characters just inserted, so the clear icon hides after a
-                // deletion even if text remains.
-                findViewById<ImageView>(R.id.iv_close).visibility = if (count == 0) View.GONE else View.VISIBLE
+                // The clear icon follows the field's current length, so it stays while text remains.
+                findViewById<ImageView>(R.id.iv_close).visibility = if (s.isNullOrEmpty()) View.GONE else View.VISIBLE
             }
         })
 
@@ -141,9 +140,8 @@ class SearchAssetActivity : BaseActionbarActivity() {
         return MultiHolderAdapter.ItemEventListener { _, type, _, msg ->
             when (type) {
                 0 -> {
-                    // The list is cleared before the toggle. toggleToken and the error paths of
+                    // The list keeps its rows during the toggle. toggleToken and the error paths of
                     // ensureIgnoredThen then call finishRefresh.
-                    recyclerViewWrapper.clearData()
                     val tokenItem = msg.obj as SearchTokenItem
                     ensureIgnoredThen(tokenItem) {
                         toggleToken(it)
