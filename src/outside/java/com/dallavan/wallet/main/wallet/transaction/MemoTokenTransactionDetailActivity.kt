@@ -297,6 +297,10 @@ class MemoTokenTransactionDetailActivity : BaseActionbarActivity() {
 
                 override fun onError(responseThrowable: ApiException) {
                     ToastUtil.show(responseThrowable.message)
+                    // A failed poll keeps the shown detail; only a failed first load shows the error view.
+                    if (pollDisposable == null) {
+                        showError()
+                    }
                 }
             })
     }
