@@ -331,9 +331,15 @@ class MemoTransactionDetailActivity : BaseActionbarActivity() {
                     }
                 }
 
-                // Errors here show nothing, so a failing poll repeats silently every 2 s until the
-                // transaction is checked or the activity is destroyed.
+                // A failed first load shows the error state. A failing poll shows nothing and
+                // repeats silently every 2 s until the transaction is checked or the activity is
+                // destroyed.
                 override fun onError(responseThrowable: ApiException) {
+                    hideLoading()
+                    if (pollDisposable == null) {
+                        ToastUtil.show(responseThrowable.message)
+                        showError()
+                    }
                 }
             })
     }
