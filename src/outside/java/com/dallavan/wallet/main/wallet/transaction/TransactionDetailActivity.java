@@ -261,6 +261,8 @@ public class TransactionDetailActivity extends BaseActionbarActivity {
 
                     @Override
                     protected void onError(ApiException error) {
+                        hideLoading();
+                        ToastUtil.show(error.getMessage());
                     }
                 });
     }
@@ -407,8 +409,8 @@ public class TransactionDetailActivity extends BaseActionbarActivity {
 
         Logger2.debug("TransactionDetailActivity", "tx_id= " + detailData.getTx_id());
         timeText.setText(TimeUtils.formatTime(detailData.getTime()));
-        // Reads value from the field but coin from the parameter.
-        amountText.setText(this.detailData.getValue() + " " + detailData.getCoin());
+        // Reads value and coin from the parameter.
+        amountText.setText(detailData.getValue() + " " + detailData.getCoin());
         setCopyableText(txIdView, tx_id);
         // Safe to call on every refresh; startPolling returns early while a poll is running.
         startPolling(detailData);
@@ -455,6 +457,8 @@ public class TransactionDetailActivity extends BaseActionbarActivity {
                         }
                         showDetail(result.getData());
                     }, throwable -> {
+                        detailSubscription = null;
+                        startPolling(detailData);
                     });
         }
     }
