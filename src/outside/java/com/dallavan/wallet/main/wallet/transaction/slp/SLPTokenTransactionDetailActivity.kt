@@ -160,6 +160,7 @@ class SLPTokenTransactionDetailActivity : BaseActionbarActivity() {
                 }
 
                 override fun onError(responseThrowable: ApiException) {
+                    hideLoading()
                     ToastUtil.show(responseThrowable.message)
                     // The error view appears only when nothing was ever loaded. A failed poll
                     // keeps the last good detail on screen.
@@ -176,7 +177,7 @@ class SLPTokenTransactionDetailActivity : BaseActionbarActivity() {
                     if (result.code == 0) {
                         // Tells other screens that the transaction behind this msgId has changed.
                         // It fires on every successful msgId fetch, polls included.
-                        EventBus.getDefault().d(TransactionChangedEvent(msgId))
+                        EventBus.getDefault().post(TransactionChangedEvent(msgId))
                         transactionDetail = result.data
                         renderDetail(transactionDetail)
                     } else {
@@ -202,6 +203,7 @@ class SLPTokenTransactionDetailActivity : BaseActionbarActivity() {
                 // Unlike the msgId path, this path never shows the error view, so the passed-in
                 // detail stays on screen.
                 override fun onError(responseThrowable: ApiException) {
+                    hideLoading()
                     ToastUtil.show(responseThrowable.message)
                 }
 
