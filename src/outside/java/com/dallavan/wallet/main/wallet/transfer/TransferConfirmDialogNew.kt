@@ -166,10 +166,10 @@ class TransferConfirmDialogNew : BaseDialog() {
     /**
      * The label above the remark depends on the coin type: "CET", "XLM" and "ATOM" use the memo
      * label, "XRP" uses the destination tag label, and any other type uses the generic type label.
-     * The match is exact and case-sensitive.
+     * The match ignores the case of the stored type.
      */
     private fun updateTypeLabel() {
-        val type = tokenItem!!.type
+        val type = tokenItem!!.type?.uppercase(Locale.ROOT)
         typeLabelView?.text =
             getString(
                 when (type) {
