@@ -337,14 +337,14 @@ class AtomTransferActivity : BaseTransferActivity() {
     }
 
     override fun isTransferReady(): Boolean {
-        // Sending requires a balance plus a positive gas range where gasMax is strictly above
+        // Sending requires a balance plus a positive gas range where gasMax is at or above
         // gasMin.
         return !TextUtils.isEmpty(balance) && BigDecimalUtil.signum(
             gasMax
         ) > 0 && BigDecimalUtil.compare(
             gasMax,
             gasMin
-        ) > 0
+        ) >= 0
     }
 
     override fun isAddressValid(address: String?): Boolean {
