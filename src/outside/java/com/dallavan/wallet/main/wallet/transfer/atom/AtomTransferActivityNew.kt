@@ -28,6 +28,7 @@ class AtomTransferActivityNew : BaseTransferActivity() {
     private var gasInfo: GasInfo? = null
     private var memoBalance: MemoBalance? = null
     private var gasLimit = "0"
+    private var confirmedMemo = ""
 
     companion object {
         private const val TAG = "AtomTransferActivityNew"
@@ -254,6 +255,7 @@ class AtomTransferActivityNew : BaseTransferActivity() {
             memo,
             currentAddress?.getAddressName()
         )
+        confirmedMemo = memo
         dialog.setOnConfirmClickListener(ConfirmCallback(toAddress, amount, fee, gasLimit))
         dialog.show(supportFragmentManager)
     }
@@ -277,7 +279,7 @@ class AtomTransferActivityNew : BaseTransferActivity() {
                         val accountData = t.data
                         if (accountData != null) {
                             val address: String = AddressUtil.getAddress(type)
-                            val memo: String = amountInput?.getText().toString()
+                            val memo: String = confirmedMemo
                             val accountNumber: Long = accountData.getAccount_number()
                             val chainId: String = accountData.getChain_id()
                             val sequence: Long = accountData.getSequence()
