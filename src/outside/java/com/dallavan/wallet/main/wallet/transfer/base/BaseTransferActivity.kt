@@ -226,16 +226,16 @@ abstract class BaseTransferActivity : BaseActionbarActivity() {
     }
 
     /**
-     * The same SLP case rule as updateSymbol applies. The hint is written to the address field.
+     * The same SLP case rule as updateSymbol applies. The hint is written to the amount field.
      */
     private fun updateAmountHint() {
         val tokenItem = mTokenItem ?: return
         val type: String? = tokenItem.type
         val symbol: String? = mTokenItem?.symbol
         if (TokenUtils.isSlpType(type)) {
-            mAddressInput?.hint = getString(R.string.transfer_receipt_amount_hint1, symbol)
+            mAmountInput?.hint = getString(R.string.transfer_receipt_amount_hint1, symbol)
         } else {
-            mAddressInput?.hint = getString(R.string.transfer_receipt_amount_hint1, symbol?.uppercase(Locale.getDefault()))
+            mAmountInput?.hint = getString(R.string.transfer_receipt_amount_hint1, symbol?.uppercase(Locale.getDefault()))
         }
     }
 
@@ -336,7 +336,7 @@ abstract class BaseTransferActivity : BaseActionbarActivity() {
                         val v = tokenItemDetail.type.equals(getTokenItem()?.type, true)
                         // For plain coins only the chain type has to match. For tokens the
                         // contract address must also match, ignoring case.
-                        val v2 = if (TokenUtils.isToken(tokenItemDetail)) tokenItemDetail.address.equals(tokenAddress, true) else true
+                        val v2 = if (TokenUtils.isToken(tokenItemDetail)) tokenItemDetail.address.equals(getTokenItem()?.address, true) else true
                         if (!v || !v2) {
                             ToastUtils.showTip(getString(R.string.coin_not_match_uri))
                         } else {
