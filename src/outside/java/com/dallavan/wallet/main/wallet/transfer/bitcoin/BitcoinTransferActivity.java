@@ -133,6 +133,7 @@ public final class BitcoinTransferActivity extends BaseTransferActivity {
         coinBalance = null;
         utxoList = null;
         addressDetail = null;
+        bitcoinFeesData = null;
         bitcoinFeesV2 = null;
         chainArgs = null;
         transactionPlan = null;
@@ -446,7 +447,7 @@ public final class BitcoinTransferActivity extends BaseTransferActivity {
 
     @Override
     public String getReceiptAddress() {
-        return (utxoList == null) ? "" : utxoList.get(0) == null || utxoList.get(0).getAddress() == null ? ""
+        return (utxoList == null || utxoList.isEmpty()) ? "" : utxoList.get(0) == null || utxoList.get(0).getAddress() == null ? ""
                 : utxoList.get(0).getAddress();
     }
 
