@@ -118,7 +118,7 @@ class BitcoinTransferActivityNew :
             var address: String? = ""
             // The sending address is taken from the first UTXO only; an empty string is returned
             // when the list or its first entry is null.
-            if (utxos != null && utxos!!.get(0) != null) {
+            if (utxos != null && utxos!!.isNotEmpty() && utxos!!.get(0) != null) {
                 address = utxos!!.get(0)!!.address
             }
             return address ?: ""
@@ -401,9 +401,9 @@ class BitcoinTransferActivityNew :
             return
         }
         showProgressDialog(false)
-        // sendAmount is converted with toLongValue and passed to signing in the slot after
+        // sendAmount is converted to satoshi and passed to signing in the slot after
         // totalAmount.
-        val feeSat: Long = BigDecimalUtil.toLongValue(sendAmount)
+        val feeSat: Long = BigDecimalUtil.toLongValue(BigDecimalUtil.parseDecimal2Sato(sendAmount))
         TransactionBuilder.signTransaction(
             coinType,
             getWalletId(),
