@@ -207,7 +207,7 @@ public final class CFXTransferActivity extends BaseTransferActivity {
 
                                 // The callback and content appear once both balance and gas info
                                 // are set; CfxArgs data does not count toward this.
-                                if (balance != null && gasInfo != null) {
+                                if (!(data instanceof CfxArgs) && balance != null && gasInfo != null) {
                                     callback.invoke();
                                     showContent();
                                 }
