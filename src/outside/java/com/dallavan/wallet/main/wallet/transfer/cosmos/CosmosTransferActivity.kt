@@ -42,7 +42,7 @@ class CosmosTransferActivity : BaseTransferActivity() {
             Logger.d(TAG, "mStallSeekBar.progressInt()=$ratio")
             val max = gasInfo?.gas_max
             val min = gasInfo?.gas_min
-            val minMax = AmountUtils.maxValue(max, min)
+            val minMax = ((max ?: "0").toBigDecimal() - (min ?: "0").toBigDecimal()).toPlainString()
             if (AmountUtils.signum(minMax) < 0) return "0"
 
             var gas = AmountUtils.add(min, AmountUtils.scale(minMax, ratio.toString()))
