@@ -360,9 +360,12 @@ public final class ErgoTransferActivity extends BaseTransferActivity {
 
     @Override
     public void getNetData(Function0<Unit> callback) {
-        // Only coinBalance is cleared here. On a repeat call, chainArgs, utxos and addressDetail
-        // keep their earlier values until new ones arrive.
+        // All four fields are cleared here, so on a repeat call the content waits for fresh
+        // values of each.
         coinBalance = null;
+        chainArgs = null;
+        utxos = null;
+        addressDetail = null;
         ApiService api = ServiceLocator.createService(ApiService.class);
         Observable<HttpResult<CoinBalance>> coinBalanceObservable =
                 api.getCoinBalance("ERG".toLowerCase(Locale.ROOT));
