@@ -262,7 +262,7 @@ class EthTransferActivity : BaseTransferActivity(), SignCallback {
                     setLoading(false)
                     it
                 }
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .map {
                     PwdCheckResult(WalletUtil.checkPassword(it), it)
                 }
@@ -313,7 +313,7 @@ class EthTransferActivity : BaseTransferActivity(), SignCallback {
                         t?.let {
                             if (it.code == 0) {
                                 // Wallet screens are told to refresh before this one closes.
-                                EventBus.getDefault().d(WalletRefreshEvent())
+                                EventBus.getDefault().post(WalletRefreshEvent())
                                 forward2TransactionDetail(it.data.tx_id, it.data.explorer_url)
                             } else {
                                 ToastUtil.showMessage(it.message)
