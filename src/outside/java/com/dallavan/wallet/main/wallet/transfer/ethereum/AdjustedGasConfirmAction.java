@@ -42,7 +42,7 @@ final class AdjustedGasConfirmAction extends g_2 implements a_2 {
         EditText amountInput;
         CharSequence text;
         // In custom fee mode the confirm dialog shows the amount field as it is now, or "0" if it
-        // cannot be read. The password step still receives the original amount.
+        // cannot be read. The password step receives the same amount.
         if (EthereumTransferActivity.accessIsCustomFee(this.this$0)) {
             amountInput = EthereumTransferActivity.accessGetAmountInput(this.this$0);
             if (amountInput == null) {
@@ -55,6 +55,6 @@ final class AdjustedGasConfirmAction extends g_2 implements a_2 {
                 }
             }
         }
-        EthereumTransferActivity.runTransferConfirm(this.this$0, this.$toAddress, sendAmount, this.$remark, this.$fee, this.$gasLimit.i, new AdjustedGasPasswordAction(this.this$0, this.$toAddress, this.$amount, this.$fee, this.$gasLimit));
+        EthereumTransferActivity.runTransferConfirm(this.this$0, this.$toAddress, sendAmount, this.$remark, this.$fee, this.$gasLimit.i, new AdjustedGasPasswordAction(this.this$0, this.$toAddress, sendAmount, this.$fee, this.$gasLimit));
     }
 }
