@@ -510,17 +510,14 @@ public final class EthereumTransferActivity extends BaseTransferActivity {
                 apiService.getNonceAndChainId(type),
                 (estimateResult, nonceResult) -> {
 
-                    // A failed response still yields an empty info object, which the next step
-                    // rejects because its fields are null.
+                    // A failed response ends the flow with the server messages.
                     if (estimateResult.getCode() == 0 && nonceResult.getCode() == 0) {
                         EstimateEthereumGasInfo estimateEthereumGasInfo = estimateResult.getData();
                         EthereumNonceChainIdInfo ethereumNonceChainIdInfo = nonceResult.getData();
                         return new EthereumGasAndChainInfo(estimateEthereumGasInfo, ethereumNonceChainIdInfo);
                     }
                     String message = estimateResult.getMessage() + "&" + nonceResult.getMessage();
-                    // The error observable is only created; the flow continues with an empty info
-                    Observable.error(new Throwable(message));
-                    return new EthereumGasAndChainInfo();
+                    throw new Exception(message);
                 })
                 .flatMap(t -> {
                     EstimateEthereumGasInfo estimateEthereumGasInfo = t.getEstimateEthereumGasInfo();
