@@ -361,8 +361,8 @@ public final class SLPTokenTransferActivity extends BaseTokenTransferActivity {
         List<UTXOItem> slpUtxoItems;
         UTXOItem firstItem;
         String address;
-        // Uses the address of the first SLP UTXO; get(0) throws on an empty list.
-        if (!(transferData == null || (slpUtxoItems = transferData.getSlpUtxos()) == null || (firstItem = slpUtxoItems.get(0)) == null || (address = firstItem.getAddress()) == null)) {
+        // Uses the address of the first SLP UTXO; an empty list gives "".
+        if (!(transferData == null || (slpUtxoItems = transferData.getSlpUtxos()) == null || slpUtxoItems.isEmpty() || (firstItem = slpUtxoItems.get(0)) == null || (address = firstItem.getAddress()) == null)) {
             receiptAddress = address;
         }
         return receiptAddress;
@@ -449,14 +449,20 @@ public final class SLPTokenTransferActivity extends BaseTokenTransferActivity {
     public void refreshData(Function0<Unit> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         // Clears the cached data first so nothing reads stale balances while the requests run. The
-        // UTXO lists are cleared later, when new data is bound.
+        // UTXO lists are cleared here too and refilled when new data is bound.
         this.transferData = null;
         this.bchAmount = 0;
+        if (this.bchUtxos != null) {
+            this.bchUtxos.clear();
+        }
         List<String> list = this.bchDerivationPaths;
         if (list != null) {
             list.clear();
         }
         this.slpAmount = 0;
+        if (this.slpUtxos != null) {
+            this.slpUtxos.clear();
+        }
         List<String> list2 = this.slpDerivationPaths;
         if (list2 != null) {
             list2.clear();
