@@ -286,8 +286,10 @@ class SLPTokenTransferActivityNew : BaseTokenTransferActivity() {
         // balance checks.
         transferData = null
         bchTotal = 0
+        bchUnspents?.clear()
         bchDerivationPaths?.clear()
         slpTotal = 0
+        slpUnspents?.clear()
         slpDerivationPaths?.clear()
         // Token endpoints take the lowercase token type together with the wallet address.
         val tokenSymbol = (tokenItem()?.type ?: "").lowercase(Locale.getDefault())
