@@ -318,7 +318,9 @@ public abstract class BaseTransactionDetailActivity<T extends BaseTransactionsIt
         super.onClick(v);
         switch (v.getId()) {
             case R.id.text_block_browser:
-                BaseHybridActivity.start(this, transactionData.getExplorer_url());
+                if (transactionData != null) {
+                    BaseHybridActivity.start(this, transactionData.getExplorer_url());
+                }
                 break;
         }
     }
