@@ -573,7 +573,7 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
      * @param balanceStr
      */
     protected void setBalanceText(String balanceStr) {
-        amountUnitText.setText(BigDecimalUtil.formatDisplay(balanceStr) + " " + this.tokenItem.getType()); //账户可用余额
+        balanceText.setText(BigDecimalUtil.formatDisplay(balanceStr) + " " + this.tokenItem.getType()); //账户可用余额
     }
 
     /**
@@ -616,7 +616,9 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
 
                     Logger.d("BaseTransferActivity", "onFeeSeekBarChanged->TransferAll");
                     //计算减掉手续费后的金额
+                    amountEdit.removeTextChangedListener(amountWatcher);
                     transferAllAmount();
+                    amountEdit.addTextChangedListener(amountWatcher);
 
                 } else {
 
@@ -813,5 +815,11 @@ public abstract class BaseTransferActivity extends BaseActionbarActivity {
 
     protected void updateBalance() {
         this.balanceText.setText(BigDecimalUtil.formatDisplay(balance));
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }
