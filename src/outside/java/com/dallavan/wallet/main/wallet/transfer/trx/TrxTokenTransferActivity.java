@@ -397,14 +397,13 @@ public final class TrxTokenTransferActivity extends BaseTokenTransferActivity {
                                                              HttpResult<TrxChainArgs> result3,
                                                              HttpResult<TrxBlock> result4) {
 
-        // Every one of the four responses must report code 0. If any fails, an empty
-        // TrxTransferData is returned, and its null parts make onSuccess in getNetData show the
-        // network error.
+        // Every one of the four responses must report code 0. If any fails, the zip ends with an
+        // error carrying the four server messages, which onError in getNetData shows along with
+        // the network error.
         if (result1.getCode() == 0 && result2.getCode() == 0 && result3.getCode() == 0 && result4.getCode() == 0) {
             return new TrxTransferData(result1.getData(), result2.getData(), result3.getData(), result4.getData());
         } else {
-            Observable.error(new Throwable(result1.getMessage() + " & " + result2.getMessage() + " & " + result3.getMessage() + " & " + result4.getMessage()));
-            return new TrxTransferData();
+            throw new RuntimeException(result1.getMessage() + " & " + result2.getMessage() + " & " + result3.getMessage() + " & " + result4.getMessage());
         }
     }
 
