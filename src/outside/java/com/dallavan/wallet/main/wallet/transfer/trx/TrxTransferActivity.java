@@ -403,8 +403,8 @@ public final class TrxTransferActivity extends BaseTransferActivity {
     }
 
     /**
-     * Builds TrxTransferData only when all three responses report code 0. Otherwise it returns an
-     * instance with no parts, which onSuccess rejects.
+     * Builds TrxTransferData only when all three responses report code 0. Otherwise it throws with
+     * the server messages, which reach onError.
      */
     private static final TrxTransferData combineTransferData(HttpResult httpResult,
                                                              HttpResult httpResult2,
@@ -412,8 +412,7 @@ public final class TrxTransferActivity extends BaseTransferActivity {
         if (httpResult.getCode() == 0 && httpResult2.getCode() == 0 && httpResult3.getCode() == 0) {
             return new TrxTransferData((TrxBalance) httpResult.getData(), (TrxChainArgs) httpResult2.getData(), (TrxBlock) httpResult3.getData());
         }
-        Observable.error(new Throwable(httpResult.getMessage() + "&" + httpResult2.getMessage() + "&" + httpResult3.getMessage()));
-        return new TrxTransferData();
+        throw new RuntimeException(httpResult.getMessage() + "&" + httpResult2.getMessage() + "&" + httpResult3.getMessage());
     }
 
     /**
