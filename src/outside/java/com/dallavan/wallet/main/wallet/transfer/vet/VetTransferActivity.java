@@ -334,9 +334,9 @@ public final class VetTransferActivity extends BaseTransferActivity {
         setBalanceError(error);
         TextView confirm = getConfirmButton();
         if (confirm != null) {
-            // Unlike the other paths, this one does not check VTHO; hasSufficientBalanceForFee
+            // Like the other paths, this one also checks VTHO, since hasSufficientBalanceForFee
             // compares only the amount against the VET balance.
-            final boolean enabled = hasSufficientBalanceForFee(fee) && isAddressValid();
+            final boolean enabled = hasSufficientBalanceForFee(fee) && isAddressValid() && hasEnoughVtho();
             confirm.setEnabled(enabled);
         }
     }
