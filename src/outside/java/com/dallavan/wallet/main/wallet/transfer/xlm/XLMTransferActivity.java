@@ -146,6 +146,10 @@ public final class XLMTransferActivity extends BaseTransferActivity {
                     @Override
                     protected void onSuccess(HttpResult<XLMAddressExist> result) {
                         dismissProgressDialog();
+                        // A response for an address that is no longer in the input is ignored.
+                        if (!address.equals(String.valueOf(getAddressInput() == null ? null : getAddressInput().getText()))) {
+                            return;
+                        }
                         if (result.getCode() == 0) {
                             addressExist = result.getData();
                             if (getConfirmButton() != null) {
