@@ -50,6 +50,7 @@ public final class XRPTransferActivity extends BaseTransferActivity {
     private static final String TAG = "XRPTransferActivity";
     private XRPChainArgs chainArgs;
     private XRPBalance accountInfo;
+    private String accountInfoAddress;
     private XRPBalance balance;
     private int start;
     private int count;
@@ -146,7 +147,7 @@ public final class XRPTransferActivity extends BaseTransferActivity {
                     return;
                 }
                 Object data = t.getData();
-                if (data == null) {
+                if (data == null && t.getCode() == 0) {
                     return;
                 }
                 if (t.getCode() == 0) {
@@ -558,6 +559,7 @@ public final class XRPTransferActivity extends BaseTransferActivity {
     }
 
     private final void loadAccountBalance(String address) {
+        this.accountInfoAddress = address;
         this.showProgressDialog(false);
         TokenItem tokenItem = this.getTokenItem();
         String coinType = "";
@@ -577,6 +579,9 @@ public final class XRPTransferActivity extends BaseTransferActivity {
             @Override
             protected void onSuccess(HttpResult<XRPBalance> t) {
                 XRPTransferActivity.this.dismissProgressDialog();
+                if (!TextUtils.equals(address, XRPTransferActivity.this.accountInfoAddress)) {
+                    return;
+                }
                 if (t != null && t.getCode() == 0) {
                     XRPTransferActivity.this.accountInfo = (XRPBalance) t.getData();
                     // The hint and the send button are updated after accountInfo is set, because
@@ -597,6 +602,9 @@ public final class XRPTransferActivity extends BaseTransferActivity {
             @Override
             protected void onError(ApiException error) {
                 XRPTransferActivity.this.dismissProgressDialog();
+                if (!TextUtils.equals(address, XRPTransferActivity.this.accountInfoAddress)) {
+                    return;
+                }
                 ToastUtils.show(error == null ? null : error.getMessage());
                 TextView confirmButton = XRPTransferActivity.this.getConfirmButton();
                 if (confirmButton != null) {
