@@ -427,7 +427,7 @@ public final class XTZTransferActivity extends BaseTransferActivity {
         }
 
         // Both values are integer strings because they were produced with setScale(…, 0).
-        long revealFee = Long.parseLong(activity.getRevealFee());
+        long revealFee = reveal ? 0L : Long.parseLong(activity.getTradeFee());
         long tradeFee = Long.parseLong(activity.getTradeFee());
 
         XTZGas gas = activity.gas;
@@ -482,10 +482,11 @@ public final class XTZTransferActivity extends BaseTransferActivity {
      */
     @Override
     public void getNetData(Function0<Unit> callback) {
-        // Balance and gas are reset so the completeness check below waits for fresh values.
-        // senderAccount is not reset here.
+        // Balance, gas and sender account are reset so the completeness check below waits for
+        // fresh values.
         coinBalance = null;
         gas = null;
+        senderAccount = null;
         TokenItem tokenItem = getTokenItem();
         String type = tokenItem == null ? null : tokenItem.getType();
         type = type == null ? "" : type.toLowerCase();
