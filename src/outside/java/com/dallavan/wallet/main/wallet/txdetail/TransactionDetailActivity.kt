@@ -86,6 +86,11 @@ class TransactionDetailActivity : BaseActionbarActivity() {
         startStatusAnimation()
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     override fun onRetryLoadData() {
         fetchData()
     }
@@ -171,7 +176,7 @@ class TransactionDetailActivity : BaseActionbarActivity() {
         addressV3.memo = tx.memo
         // Address book types are stored in upper case here, so the type is upper-cased before
         // opening the editor.
-        addressV3.type = tx.tokenItem.type.uppercase(Locale.getDefault())
+        addressV3.type = tx.tokenItem.type.uppercase(Locale.ROOT)
         AddressEditActivity.launch(this, addressV3, false, "tx_detail")
     }
 
@@ -350,7 +355,7 @@ class TransactionDetailActivity : BaseActionbarActivity() {
         when (io) {
             1 -> {
                 findViewById<ImageView>(R.id.iv_avatar_left).setImageResource(R.drawable.icon_tx_receive_avatar)
-                findViewById<TextView>(R.id.tx_person_left).text = this.getString(R.string.self)
+                findViewById<TextView>(R.id.tx_person_left).text = this.getString(R.string.other)
                 findViewById<ImageView>(R.id.iv_avatar_right).setImageResource(R.drawable.icon_tx_pay_avatar)
                 findViewById<TextView>(R.id.tx_person_right).text = this.getString(R.string.you)
                 // The wallet's own name is shown on the self side, falling back to a generic label
