@@ -100,9 +100,8 @@ class CreateWalletActivity : BaseActionbarActivity() {
         super.registerListener()
         et_wallet_name.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
-                // Confirm stays disabled while the name is empty; a name of only spaces still
-                // enables it and is trimmed to empty below.
-                tx_confirm.isEnabled = !TextUtils.isEmpty(s)
+                // Confirm stays disabled while the name is empty or made only of spaces.
+                tx_confirm.isEnabled = !s.isNullOrBlank()
             }
 
             override fun onTextChanged(
