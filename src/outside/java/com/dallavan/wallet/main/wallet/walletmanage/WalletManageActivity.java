@@ -80,7 +80,7 @@ public final class WalletManageActivity extends BaseActionbarActivity {
         // Only when this check passes does the current wallet move to the first remaining one,
         // with a switch event and cleared notifications. If the list is empty the current id is
         // left unchanged.
-        if (!TextUtils.isEmpty(mStoredKeyId) && PasswordVerifier.verify(mStoredKeyId, password, false, 2, null)) {
+        if (!TextUtils.isEmpty(mStoredKeyId) && TextUtils.equals(mStoredKeyId, password)) {
             List<StoredKey> list = WalletManager.getStoredKeys();
             if (ListUtils.isNotEmpty(list)) {
                 String newStoredKeyId = list.get(0).identifier();
