@@ -9,13 +9,13 @@ public final class EthGasPriceItem {
     private String gasprice = "0";
     /**
      * The field initializers run in order, so gasprice already holds "0" when this line runs. The
-     * result is fixed when the object is built.
+     * getter converts the current gasprice, so it stays in step however gasprice was set.
      */
     private final String gasPriceGwei = AmountUtils.weiToGwei(this.gasprice);
     private long waitsecend;
 
     public final String getGasPriceGwei() {
-        return this.gasPriceGwei;
+        return AmountUtils.weiToGwei(this.gasprice);
     }
 
     public final String getGasprice() {
