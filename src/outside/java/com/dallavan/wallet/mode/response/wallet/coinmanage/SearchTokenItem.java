@@ -9,13 +9,14 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class SearchTokenItem extends TokenItem {
 
     /**
-     * Starts as an empty string, so getBalance never returns null unless the setter is passed
-     * null.
+     * Starts as an empty string, so getBalance never returns null unless the constructor or the
+     * setter is passed null.
      */
     private String balance = "";
 
     public SearchTokenItem(String type, String symbol, String address, String name, String logo, String balance, boolean checked) {
         super(type, symbol, address, name, logo, checked);
+        this.balance = balance;
     }
 
     public final String getBalance() {
