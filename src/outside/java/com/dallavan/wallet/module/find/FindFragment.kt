@@ -200,10 +200,9 @@ class FindFragment : BasePageFragment() {
                     setItemVisibility(R.id.setting_item_avax_dapp, View.GONE)
                     setItemVisibility(R.id.setting_item_btc_acc, View.GONE)
                     setItemVisibility(R.id.setting_item_arb_dapp, View.GONE)
-                    // The "BASE" branch shows the OP DApp item and never touches
-                    // setting_item_base_dapp, so that item keeps whatever visibility it had
-                    // before.
-                    setItemVisibility(R.id.setting_item_op_dapp, View.VISIBLE)
+                    // The "BASE" branch hides the OP DApp item and shows setting_item_base_dapp.
+                    setItemVisibility(R.id.setting_item_op_dapp, View.GONE)
+                    setItemVisibility(R.id.setting_item_base_dapp, View.VISIBLE)
                 }
                 "MATIC"->{
                     setItemVisibility(R.id.setting_item_staking,View.GONE)
@@ -243,8 +242,9 @@ class FindFragment : BasePageFragment() {
                     setItemVisibility(R.id.setting_item_csc_dapp,View.GONE)
                     setItemVisibility(R.id.setting_item_polygon_dapp,View.GONE)
                     setItemVisibility(R.id.setting_item_avax_dapp,View.GONE)
-                    // The "HT" branch does not set the ARB or OP items, so they keep the state
-                    // left by the previous call.
+                    // The "HT" branch hides the ARB and OP items as well.
+                    setItemVisibility(R.id.setting_item_arb_dapp,View.GONE)
+                    setItemVisibility(R.id.setting_item_op_dapp,View.GONE)
                     setItemVisibility(R.id.setting_item_btc_acc,View.GONE)
                 }
                 "CET"->{
@@ -298,8 +298,8 @@ class FindFragment : BasePageFragment() {
             .setOnClickListener(ArbDappClickListener(500,this))
         mRootView.findViewById<SettingItemView>(R.id.setting_item_op_dapp)
             .setOnClickListener(OpDappClickListener(500,this))
-        // setting_item_base_dapp gets a listener but updateSettingVisibility never changes its
-        // visibility.
+        // setting_item_base_dapp gets a listener; updateSettingVisibility shows it only in the
+        // "BASE" branch.
         mRootView.findViewById<SettingItemView>(R.id.setting_item_base_dapp)
                 .setOnClickListener(BaseDappClickListener(500,this))
         mRootView.findViewById<SettingItemView>(R.id.setting_item_csc_dapp)
