@@ -25,11 +25,11 @@ class SingleNoTokenGuideModel : ViewModel() {
     private var fragment: SingleNoTokenFragment? = null
 
     /**
-     * The first fragment attached is kept; later calls leave it in place and only return this
+     * The most recently attached fragment is kept; later calls replace it and return this
      * model.
      */
     fun attachFragment(f: SingleNoTokenFragment): SingleNoTokenGuideModel {
-        if (this.fragment == null) this.fragment = f
+        this.fragment = f
         return this
     }
 
