@@ -93,6 +93,11 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.ViewHolder
             }
             holder.priceText.setText("");
             holder.changeText.setText("");
+            holder.icon.setImageDrawable(null);
+            holder.tagView.setVisibility(View.GONE);
+            holder.symbolText.setText("");
+            holder.addressText.setVisibility(View.GONE);
+            holder.changeContainer.setVisibility(View.GONE);
         } else {
             final TokenItem coin = item.getCoin();
             // The returned type is discarded; the call is kept only as written.
