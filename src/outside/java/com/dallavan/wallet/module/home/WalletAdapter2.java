@@ -53,6 +53,7 @@ public class WalletAdapter2 extends RecyclerView.Adapter<WalletAdapter2.ViewHold
     public WalletAdapter2(Context context, Fragment fragment, @NonNull List<CoinBalanceItem> items) {
         this.context = context;
         this.fragment = fragment;
+        displayAsset = SpUtils.getBoolean("isDisplayAsset", true, "config");
         this.items.clear();
         this.items.addAll(items);
 
@@ -80,6 +81,10 @@ public class WalletAdapter2 extends RecyclerView.Adapter<WalletAdapter2.ViewHold
                 holder.tvFiatValue.setText("****");
             }
             holder.tvName.setText("");
+            holder.tvSymbol.setText("");
+            holder.ivIcon.setImageDrawable(null);
+            holder.tvBadge.setVisibility(View.GONE);
+            holder.tvTypeName.setVisibility(View.GONE);
 
         } else {
             TokenItem coin = item.getCoin();
