@@ -25,9 +25,7 @@ class WalletGuideModel : ViewModel() {
     private var fragment: WalletFragment? = null
 
     fun attachFragment(f: WalletFragment): WalletGuideModel {
-        if (this.fragment == null) {
-            this.fragment = f
-        }
+        this.fragment = f
         return this
     }
 
