@@ -115,12 +115,12 @@ class SafeSettingActivity: BaseActionbarActivity() {
                             MMKVUtil.saveString("app_title_bar_string", CipherUtil.encrypt(pwd))
                             MMKVUtil.saveBool("app_title_bar_string_flag", true)
                             setting_item_fingerprint_pwd.setChecked(true)
-                            AppLogger.showToast(this, getString(R.string.biometric_open))
+                            AppLogger.showToast(this@SafeSettingActivity, getString(R.string.biometric_open))
                         } catch (e: Exception) {
                             MMKVUtil.saveString("app_title_bar_string", "")
                             MMKVUtil.saveBool("app_title_bar_string_flag", false)
                             setting_item_fingerprint_pwd.setChecked(false)
-                            AppLogger.showToast(this, getString(R.string.biometric_open_fail))
+                            AppLogger.showToast(this@SafeSettingActivity, getString(R.string.biometric_open_fail))
                         }
                     }
                 }
