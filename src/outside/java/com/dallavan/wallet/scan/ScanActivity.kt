@@ -260,6 +260,14 @@ class ScanActivity : BaseActionbarActivity(), QRCodeView.Delegate {
                         ToastUtil.show(getString(R.string.not_valid_walletconnect_qr))
                     }
                 }
+                ScanBusiness.PRIVATEKEY ->{
+                    val intent = Intent().apply {
+                        val bundle = Bundle().apply { putString("scanData", text) }
+                        putExtras(bundle)
+                    }
+                    setResult(Activity.RESULT_OK, intent)
+                    finish()
+                }
             }
 
         }
@@ -385,6 +393,7 @@ class ScanActivity : BaseActionbarActivity(), QRCodeView.Delegate {
                                 // matches the one passed in the intent. On a mismatch the activity
                                 // stays open.
                                 if (tMne != mnemonic) {
+                                    zxingview.startSpot()
                                     ToastUtil.show(getString(R.string.wallet_not_verify))
                                 } else {
                                     ToastUtil.show(getString(R.string.backup_wallet_success))
