@@ -117,7 +117,7 @@ class ScanV2Activity: BaseActionbarActivity(), QRCodeReaderView.b_2 {
         if (result == null) {
             result = ""
         }
-        AppLogger.debug(this, "ScanV2Activity", "onQRCodeRead: $result")
+        AppLogger.debug(this, "ScanV2Activity", "onQRCodeRead")
         if (CheckDataUtil.hasData(points)) {
 
             points_overlay_view.setPoints(points)
