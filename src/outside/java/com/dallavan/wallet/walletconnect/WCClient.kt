@@ -42,6 +42,7 @@ import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 
 object WCClient: WebSocketListener() {
     const val TAG = "WCClient"
@@ -63,7 +64,7 @@ object WCClient: WebSocketListener() {
      * Listeners are called in insertion order from OkHttp's socket thread as well as from the
      * caller's thread.
      */
-    val listeners: MutableList<WCInterface> = mutableListOf()
+    val listeners: MutableList<WCInterface> = CopyOnWriteArrayList()
     private val gson = GsonBuilder()
         .serializeNulls()
         .create()
@@ -85,6 +86,11 @@ object WCClient: WebSocketListener() {
      * @param remotePeerId Dapp端的 uuid
      */
     fun connect(session: WCSession, peerMeta: WCPeerMeta, peerId: String = UUID.randomUUID().toString(), remotePeerId: String? = null) {
+        // Runs before the fields below are overwritten, so the rejecting update goes out on the
+        // old session's socket and key rather than the new ones.
+        if (this.session != null && this.session?.topic != session.topic) {
+            killSession()
+        }
         // peerId defaults to a fresh random UUID, so reconnecting an existing session must pass
         // the stored peerId to keep the same topic.
         val updatedSession =
@@ -102,11 +108,6 @@ object WCClient: WebSocketListener() {
         // The stored item is reused when one exists. Otherwise it is created with no remote peer
         // meta yet. approveSession fills that in later.
         FloatingWindowManager.sessionItem = updatedSession
-        // Runs before the fields below are overwritten, so the rejecting update goes out on the
-        // old session's socket and key rather than the new ones.
-        if (this.session != null && this.session?.topic != session.topic) {
-            killSession()
-        }
         this.session = session
         this.peerMeta = peerMeta
         this.peerId = peerId
@@ -116,6 +117,7 @@ object WCClient: WebSocketListener() {
             .url(session.bridge)
             .build()
         Log.d(TAG, "<< connect newWebSocket >>")
+        socket?.close(1000, null)
         socket = httpClient.newWebSocket(request, this)
     }
 
@@ -183,6 +185,7 @@ object WCClient: WebSocketListener() {
 
     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
         Log.d(TAG, "<< closing socket >>")
+        if (webSocket !== socket) return
 
         // State is cleared on the peer's close frame, not in onClosed, so approve and send calls
         // fail fast while the socket is shutting down.
@@ -196,6 +199,7 @@ object WCClient: WebSocketListener() {
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         Log.e(TAG, "<< websocket failure >>")
+        if (webSocket !== socket) return
         // A failed socket gets no onClosing, so state is reset here as well.
         resetState()
         onFailure(t)
