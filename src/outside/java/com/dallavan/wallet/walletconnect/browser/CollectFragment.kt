@@ -125,6 +125,7 @@ class CollectFragment : BaseTabFragment(), View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateCollects(updateCollectsEvent: UpdateCollectsEvent) {
+        if (!::mCollectedAdapter.isInitialized) return
         mCollectedAdapter.refresh()
         displayCollectContainer()
     }
