@@ -231,11 +231,8 @@ class DAppActivity: BaseTabActivity() {
                     if (t1.code == 0 && t2.code == 0) {
                         DAppData(t1.data, null, t2.data)
                     } else {
-                        // A non-zero code does not fail the stream here. The error Observable is
-                        // built and dropped, and the empty DAppData() that follows is what gets
-                        // emitted.
-                        Observable.error<Any>(Throwable("${t1.message}  & ${t2.message} "))
-                        DAppData()
+                        // A non-zero code fails the stream, so onError handles it.
+                        throw Throwable("${t1.message}  & ${t2.message} ")
                     }
                 })
         } else if (collectedIds.isNotEmpty() && recentlyIds.isEmpty()) {
@@ -247,8 +244,7 @@ class DAppActivity: BaseTabActivity() {
                     if (t1.code == 0 && t2.code == 0) {
                         DAppData(t1.data, t2.data, null)
                     } else {
-                        Observable.error<Any>(Throwable("${t1.message}  & ${t2.message} "))
-                        DAppData()
+                        throw Throwable("${t1.message}  & ${t2.message} ")
                     }
                 })
         } else if (collectedIds.isNotEmpty() && recentlyIds.isNotEmpty()) {
@@ -264,8 +260,7 @@ class DAppActivity: BaseTabActivity() {
                     ) {
                         DAppData(t1.data, t2.data, t3.data)
                     } else {
-                        Observable.error<Any>(Throwable("${t1.message}  & ${t2.message}  & ${t3.message}"))
-                        DAppData()
+                        throw Throwable("${t1.message}  & ${t2.message}  & ${t3.message}")
                     }
                 })
         } else {
@@ -350,7 +345,7 @@ class DAppActivity: BaseTabActivity() {
 
                             data.recommendDApps?.let { displayRecommendDApps(it) } ?: return
                         }
-                        displayMore(0)
+                        displayMore(mVpWithTab.currentItem)
                         showContent()
                     }
                 }
@@ -365,9 +360,11 @@ class DAppActivity: BaseTabActivity() {
                 ServiceLocator.HttpObserver<HttpResult<BasePageData<DAppItem>>>(this) {
                 override fun onError(e: ApiException?) {
                     onSwipeRefreshComplete()
+                    if (mCurrentPage == 1) {
+                        showNetError()
+                    }
                     setSafePage()
                     rv_recommend_dapps.finishLoadMore()
-                    showNetError()
                     ToastUtils.show(e?.message)
                 }
 
