@@ -125,8 +125,9 @@ public final class DAppUtil {
      */
     public void saveCollect(String coin, List<DAppItem> dApps) {
         List<DAppItem> collect = getCollected(coin);
+        List<DAppItem> items = new ArrayList<>(dApps);
         collect.clear();
-        collect.addAll(dApps);
+        collect.addAll(items);
         String json = (COLLECTED_DAPPS == null || COLLECTED_DAPPS.isEmpty()) ? "" : new Gson().toJson(COLLECTED_DAPPS);
         SharedPreferences.Editor editor = SharedPrefsHelper.getInstance(AppContext.getContext(), "sp_dapps_v2").getEditor();
         editor.putString("collect_dapps", json).apply();
@@ -147,8 +148,9 @@ public final class DAppUtil {
      */
     public void saveRecently(String coin, List<DAppItem> dApps) {
         List<DAppItem> recently = getRecently(coin);
+        List<DAppItem> items = new ArrayList<>(dApps);
         recently.clear();
-        recently.addAll(dApps);
+        recently.addAll(items);
         String json = (RECENTLY_DAPPS == null || RECENTLY_DAPPS.isEmpty()) ? "" : new Gson().toJson(RECENTLY_DAPPS);
         SharedPreferences.Editor editor = SharedPrefsHelper.getInstance(AppContext.getContext(), "sp_dapps_v2").getEditor();
         editor.putString("recently_dapps", json).apply();
