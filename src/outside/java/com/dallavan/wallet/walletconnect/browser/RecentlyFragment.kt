@@ -57,6 +57,11 @@ class RecentlyFragment : BaseTabFragment() {
         EventBus.getDefault().register(this)
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     override fun requestDatas() {
         // A missing "coin" argument becomes an empty string. The same value is passed on when the
         // browser is opened.
