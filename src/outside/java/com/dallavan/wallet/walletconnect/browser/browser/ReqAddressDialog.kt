@@ -94,9 +94,9 @@ class ReqAddressDialog : BaseDialog() {
         }
         val logo = item.logo
         // The first character of the name acts as a text placeholder logo until the image loads.
-        // An empty name throws here.
+        // An empty name leaves it blank.
         mContainerView.findViewById<TextView>(R.id.tx_image).text =
-            dappName.first().toString()
+            dappName.take(1)
         val requestListener = object : RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
