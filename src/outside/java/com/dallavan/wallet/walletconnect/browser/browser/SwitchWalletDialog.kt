@@ -77,7 +77,7 @@ class SwitchWalletDialog : BaseDialog() {
         init {
             // only wallets holding an account for the current coin
             mWallets = WalletManager.getWallets()
-                ?.filter { t -> WalletManager.getAccount(mCoin, t) != null } as MutableList<StoredKey>
+                ?.filter { t -> WalletManager.getAccount(mCoin, t) != null } as MutableList<StoredKey>?
         }
 
         override fun getItemCount(): Int {
