@@ -68,10 +68,16 @@ class MyCollectActivity : BaseFloatingActivity() {
             viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder,
             target: androidx.recyclerview.widget.RecyclerView.ViewHolder
         ): Boolean {
-            recyclerView.adapter?.notifyItemMoved(viewHolder.adapterPosition, target.adapterPosition)
-            // The list swap runs after notifyItemMoved, and both use the holders' current
-            // positions, so the data order and the displayed order stay in step while dragging.
-            Collections.swap(mDApps, viewHolder.adapterPosition, target.adapterPosition)
+            val from = viewHolder.adapterPosition
+            val to = target.adapterPosition
+            // The list is moved before notifyItemMoved, and both use the positions read first,
+            // so the data order and the displayed order stay in step while dragging.
+            if (from < to) {
+                for (i in from until to) Collections.swap(mDApps, i, i + 1)
+            } else {
+                for (i in from downTo to + 1) Collections.swap(mDApps, i, i - 1)
+            }
+            recyclerView.adapter?.notifyItemMoved(from, to)
             Logger.d(TAG, "onMove: $mDApps", "origin:${DAppUtil.getCollected(mCoin)}")
             // A drag only marks the list as changed; the new order is saved when the right title
             // is pressed, and leaving with unsaved changes asks for confirmation first.
