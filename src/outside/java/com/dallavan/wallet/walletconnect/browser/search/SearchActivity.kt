@@ -212,8 +212,8 @@ class SearchActivity : BaseFloatingActivity() {
                 DAppUtil.addSearched(mCoin, dAppItem) //添加到搜索历史
                 mHistoryAdapter.refresh() //刷新历史记录
                 displayHistoryHeader() //显示历史记录
-                // This search uses the current CURRENT_PAGE. The text watcher has already reset it
-                // to 1 for any text change.
+                // This search starts again from page 1, so its response replaces the list.
+                CURRENT_PAGE = 1
                 getSearchDApps(text) //请求分页的搜索结果
                 return@setOnEditorActionListener true
             }
@@ -223,8 +223,8 @@ class SearchActivity : BaseFloatingActivity() {
 
     /**
      * Each text change runs the visibility logic straight away, but only non-empty text is emitted
-     * downstream. throttleFirst passes the first value in any 100 ms window and drops the rest, so
-     * the last few keystrokes typed quickly may never trigger a search of their own.
+     * downstream. debounce waits until the text has not changed for 100 ms and then passes the
+     * latest value, so the final input always triggers a search.
      */
     @SuppressLint("CheckResult")
     private fun addFilterWatcher() {
@@ -274,7 +274,7 @@ class SearchActivity : BaseFloatingActivity() {
                     }
                 })
         })
-            .throttleFirst(100, TimeUnit.MILLISECONDS)
+            .debounce(100, TimeUnit.MILLISECONDS)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : HttpObserver<String>(this) { //绑定搜索的请求，过滤时间间隔为100ms
                 override fun onSuccess(t: String) {
