@@ -89,7 +89,7 @@ public final class ReqBroadcastRawTxDialog extends WCBaseDialog {
         if (session != null) {
             WCPeerMeta peerMeta = session.getRemotePeerMeta();
             if (peerMeta != null) {
-                ((TextView) getView().findViewById(R.id.tx_image)).setText(String.valueOf(StringsKt.first((CharSequence) peerMeta.getName())));
+                ((TextView) getView().findViewById(R.id.tx_image)).setText(peerMeta.getName().isEmpty() ? "" : String.valueOf(StringsKt.first((CharSequence) peerMeta.getName())));
                 RequestListener<Drawable> listener = new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean z) {
@@ -100,8 +100,12 @@ public final class ReqBroadcastRawTxDialog extends WCBaseDialog {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean z) {
                         ToastUtils.debug(this, "WCClient", "onResourceReady");
-                        ((TextView) ReqBroadcastRawTxDialog.this.getView().findViewById(R.id.tx_image)).setVisibility(8);
-                        ((ImageView) ReqBroadcastRawTxDialog.this.getView().findViewById(R.id.iv_image)).setVisibility(0);
+                        View root = ReqBroadcastRawTxDialog.this.getView();
+                        if (root == null) {
+                            return false;
+                        }
+                        ((TextView) root.findViewById(R.id.tx_image)).setVisibility(8);
+                        ((ImageView) root.findViewById(R.id.iv_image)).setVisibility(0);
                         // Returning false lets Glide still deliver the image to the view. The
                         // listener only swaps the letter placeholder for the image.
                         return false;
