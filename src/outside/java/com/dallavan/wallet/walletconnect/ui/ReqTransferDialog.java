@@ -118,7 +118,7 @@ public final class ReqTransferDialog extends WCBaseDialog {
             if (session != null) {
                 WCPeerMeta peerMeta = session.getRemotePeerMeta();
                 if (peerMeta != null) {
-                    ((TextView) getView().findViewById(R.id.tx_image)).setText(String.valueOf(StringsKt.first((CharSequence) peerMeta.getName())));
+                    ((TextView) getView().findViewById(R.id.tx_image)).setText(peerMeta.getName().isEmpty() ? "" : String.valueOf(StringsKt.first((CharSequence) peerMeta.getName())));
                     RequestListener<Drawable> listener = new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean z) {
@@ -129,8 +129,12 @@ public final class ReqTransferDialog extends WCBaseDialog {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean z) {
                             ToastUtils.debug(this, "WCClient", "onResourceReady");
-                            ((TextView) ReqTransferDialog.this.getView().findViewById(R.id.tx_image)).setVisibility(8);
-                            ((ImageView) ReqTransferDialog.this.getView().findViewById(R.id.iv_image)).setVisibility(0);
+                            View root = ReqTransferDialog.this.getView();
+                            if (root == null) {
+                                return false;
+                            }
+                            ((TextView) root.findViewById(R.id.tx_image)).setVisibility(8);
+                            ((ImageView) root.findViewById(R.id.iv_image)).setVisibility(0);
                             // False keeps Glide's default handling, so the image is still set on
                             // iv_image.
                             return false;
