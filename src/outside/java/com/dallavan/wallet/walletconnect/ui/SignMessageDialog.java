@@ -106,6 +106,9 @@ public final class SignMessageDialog extends WCBaseDialog {
                 public boolean onResourceReady(Drawable resource, Object model, i_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     ToastUtils.debug(this, "WCClient", "onResourceReady");
                     View view = SignMessageDialog.this.getView();
+                    if (view == null) {
+                        return false;
+                    }
                     View findViewById = view == null ? null : view.findViewById(R.id.tx_image);
                     ((TextView) findViewById).setVisibility(View.GONE);
                     View view2 = SignMessageDialog.this.getView();
