@@ -109,6 +109,8 @@ class WCDialog : BaseActivity() {
     override fun initializeView() {
         super.initializeView()
 
+        if (!::coinL.isInitialized) return
+
         // Only API 26 and above leave the orientation unspecified. This activity appears to be
         // shown with a translucent style, and older versions are pinned to portrait.
         requestedOrientation = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -332,6 +334,7 @@ class WCDialog : BaseActivity() {
                     ToastUtils.showToast(this, responseThrowable?.message)
                     ToastUtils.logError(this, "WCClient", responseThrowable?.message)
                     close()
+                    onDismiss()
                 }
             })
     }
@@ -509,10 +512,12 @@ class WCDialog : BaseActivity() {
                             ToastUtils.showToast(this, getString(R.string.wc_signed))
                         }
 
-                        // A typed-signing error is only logged. No approval or rejection is sent
-                        // here, so the request stays open until the dialog is dismissed.
+                        // A typed-signing error is shown and the dialog is closed, so its
+                        // dismissal rejects the request.
                         override fun onError(errorMessage: String) {
                             ToastUtils.logError(this, "WCClient", errorMessage)
+                            ToastUtils.showToast(this, errorMessage)
+                            close()
                         }
                     }
                 )
