@@ -383,7 +383,7 @@ class WCFeeActivity : BaseActionbarActivity() {
 
     /**
      * The feelist must be in ascending gasprice order. The first entry whose price is at least the
-     * given one supplies the wait time. If the price is above every entry, the first entry's time
+     * given one supplies the wait time. If the price is above every entry, the last entry's time
      * is used instead.
      */
     internal fun updateTimeUI(gasInfo: EthGasInfoV2, gasPriceWei: String) {
@@ -403,7 +403,7 @@ class WCFeeActivity : BaseActionbarActivity() {
             }
             val timeText = feeItem?.let { item ->
                 getString(R.string.estimated_time, DateUtils.formatWaitTime(this, item.waitsecend))
-            } ?: getString(R.string.estimated_time, DateUtils.formatWaitTime(this, feeList.first().waitsecend))
+            } ?: getString(R.string.estimated_time, DateUtils.formatWaitTime(this, feeList.last().waitsecend))
             tx_estimated_time.text = Html.fromHtml(timeText)
         }
     }
