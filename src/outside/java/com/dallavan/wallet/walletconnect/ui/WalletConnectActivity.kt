@@ -93,9 +93,9 @@ class WalletConnectActivity : BaseActionbarActivity(), WCInterface {
     }
 
     override fun onDestroy() {
-        // The connect buttons are visible only while a session request awaits approval, so leaving
-        // then rejects the pending session instead of leaving it half open.
-        if (findViewById<LinearLayout>(R.id.ll_connect).visibility == View.VISIBLE) {
+        // The progress shows while connecting and the connect buttons while a session request
+        // awaits approval, so leaving then rejects the pending session instead of leaving it half open.
+        if (isProgressShowing || findViewById<LinearLayout>(R.id.ll_connect).visibility == View.VISIBLE) {
             WCClient.killSession()
         }
         // Unregister before super so no socket callback is posted against a destroyed activity.
@@ -134,9 +134,9 @@ class WalletConnectActivity : BaseActionbarActivity(), WCInterface {
                 return@post
             }
             ToastUtils.logE(this, "WCClient", "WCClient onFailure: ${throwable.message}")
-            // Failure is shown as a dialog only during the approval step; on other screens it is
-            // only logged.
-            if (findViewById<LinearLayout>(R.id.ll_connect).visibility == View.VISIBLE) {
+            // Failure is shown as a dialog only while connecting or during the approval step; on
+            // other screens it is only logged.
+            if (isProgressShowing || findViewById<LinearLayout>(R.id.ll_connect).visibility == View.VISIBLE) {
                 updateFailureUI()
             }
         }
@@ -149,8 +149,8 @@ class WalletConnectActivity : BaseActionbarActivity(), WCInterface {
                 return@post
             }
 
-            // An unsupported chain clears the stored floating session and closes the screen
-            // without answering the request.
+            // An unsupported chain clears the stored floating session and closes the screen;
+            // onDestroy then kills the still-pending session.
             if (!DAppBrowserConfig.SUPPORT_CHAIN_ID.contains(request.chainId)) {
                 FloatingWindowManager.save(null)
                 ToastUtils.show(this, getString(R.string.un_support_chain_id))
@@ -228,9 +228,9 @@ class WalletConnectActivity : BaseActionbarActivity(), WCInterface {
         ToastUtils.logD(this, "WCClient", "thread: ${Thread.currentThread().id}")
         mImageBack.setImageResource(R.mipmap.ic_nav_back1)
         val meta = request.peerMeta
-        // The first letter of the name is a placeholder until the icon loads; first() throws on an
-        // empty name.
-        findViewById<TextView>(R.id.tx_image).text = meta.name.first().toString()
+        // The first letter of the name is a placeholder until the icon loads; an empty name leaves
+        // it blank.
+        findViewById<TextView>(R.id.tx_image).text = meta.name.firstOrNull()?.toString() ?: ""
         val listener = object : RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
@@ -311,7 +311,7 @@ class WalletConnectActivity : BaseActionbarActivity(), WCInterface {
 
     private fun updateConnectedUI(data: WCPeerMeta) {
         mImageBack.setImageResource(R.mipmap.ic_nav_back)
-        findViewById<TextView>(R.id.tx_image).text = data.name.first().toString()
+        findViewById<TextView>(R.id.tx_image).text = data.name.firstOrNull()?.toString() ?: ""
 
         val listener = object : RequestListener<Drawable> {
             override fun onLoadFailed(
