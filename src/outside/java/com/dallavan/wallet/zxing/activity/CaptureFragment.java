@@ -167,7 +167,7 @@ public class CaptureFragment extends RxFragment implements SurfaceHolder.Callbac
                 // end in onError.
                 emitter.onNext(qrCode);
             }
-        }).subscribeOn(Schedulers.b()).compose(this.<String>bindUntilEvent(FragmentEvent.DESTROY))
+        }).subscribeOn(Schedulers.io()).compose(this.<String>bindUntilEvent(FragmentEvent.DESTROY))
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -464,6 +464,10 @@ public class CaptureFragment extends RxFragment implements SurfaceHolder.Callbac
         super.onDestroy();
         // Pairs with the timer created in onCreate.
         inactivityTimer.shutdown();
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
     }
 
     @Override
