@@ -534,14 +534,15 @@ class CustomTransferContent(
                         if (CoinUtil.isToken(token)) {
                             // For a token, the fee is paid in the chain coin. Only the fee is
                             // compared against `chainItem.coinBalance` here. The token amount
-                            // itself is not rechecked against the token balance in this branch.
+                            // is also checked against the token balance in this branch.
                             val g = BigDecimalUtil.div(
                                 BigDecimalUtil.mul(gasPrice, gasLimit),
                                 "1000000000000000000"
                             )
                             // A fee exactly equal to the coin balance is allowed, because the
                             // check is `<= 0`.
-                            BigDecimalUtil.compare(g, chainItem.coinBalance) <= 0
+                            BigDecimalUtil.compare(g, chainItem.coinBalance) <= 0 &&
+                                BigDecimalUtil.compare(amtValue, token.balance) <= 0
                         } else {
                             // For a native coin, the amount and the fee draw on the same balance,
                             // so both are summed before the comparison. Example: amount 1.5 plus
