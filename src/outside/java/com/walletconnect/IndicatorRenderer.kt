@@ -18,7 +18,9 @@ class IndicatorRenderer(indicatorOptions: IndicatorOptions) : BaseIndicatorDrawe
 
     override fun getIndicatorWidth(): Int {
         // Six extra pixels leave room for the 3px offset that drawCircle adds on each side.
-        return maxWidth.toInt() + 6
+        val lastPosition = (options.pageSize - 1).coerceAtLeast(0)
+        return (IndicatorMath.getItemCenter(options, maxWidth, lastPosition) +
+            IndicatorMath.getRadius(maxWidth)).toInt() + 6
     }
 
     fun drawCircle(canvas: Canvas, coordinateX: Float, coordinateY: Float, radius: Float) {
