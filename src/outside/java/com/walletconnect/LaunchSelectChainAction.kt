@@ -16,8 +16,11 @@ class LaunchSelectChainAction(
         // The sheet is hidden before the chain is stored, so the value changes only after the hide
         // animation has finished or been cancelled.
         scope.launch {
-            state.hide()
-            model.x().value = item
+            try {
+                state.hide()
+            } finally {
+                model.x().value = item
+            }
         }
     }
 }
