@@ -63,7 +63,7 @@ public class ShapeStrokeLayer extends oz {
             } else {
                 colorFilterAnimation = new zk7<>(callback);
                 colorFilterAnimation.a(this);
-                layer.i(colorAnimation);
+                layer.i(colorFilterAnimation);
             }
         }
     }
