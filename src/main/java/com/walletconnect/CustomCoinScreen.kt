@@ -63,7 +63,9 @@ import com.dallavan.wallet.module.walletconnect.browser.DAppBrowserConfig
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.TextUtil
 import com.dallavan.wallet.util.cache.CustomNetCacheUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -479,8 +481,12 @@ private fun BottomSheetContent(
                 ChainItemRow(chainItem, selectChainItem == chainItem, viewModel) {
                     rememberCoroutineScope.launch {
                         // The sheet is hidden before any state changes, so the switch takes effect
-                        // after it closes.
-                        bottomSheetState.hide()
+                        // after it closes, or after a drag or another tap interrupts the hide.
+                        try {
+                            bottomSheetState.hide()
+                        } catch (e: CancellationException) {
+                            ensureActive()
+                        }
                         // Tapping the chain that is already selected only closes the sheet. Typed
                         // token data is kept.
                         if (selectChainItem != chainItem) {
