@@ -64,7 +64,7 @@ class ScanV2Activity : CreateWalletBaseActivity<ActivityScanV2Binding>(),
 
     override fun onQRCodeRead(text: String?, points: Array<out PointF>?) {
         var result = text.orEmpty()
-        AppLogger.log(this, TAG, "onQRCodeRead: $result")
+        AppLogger.log(this, TAG, "onQRCodeRead")
         if (CheckDataUtil.hasData(points)) {
             binding.pointsOverlayView.setPoints(points)
         }
