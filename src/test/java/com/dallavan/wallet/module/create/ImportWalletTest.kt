@@ -2,8 +2,12 @@ package com.dallavan.wallet.module.create
 
 import com.dallavan.wallet.tap
 import com.dallavan.wallet.enter
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -18,9 +22,12 @@ import com.dallavan.wallet.module.create.mnemonic.InputMnemonicActivity
 import com.dallavan.wallet.module.create.privatekey.InputPrivateKeyActivity
 import com.dallavan.wallet.module.create.privatekey.PrivateKeyCoinListActivity
 import com.dallavan.wallet.module.home.MainActivity
+import com.dallavan.wallet.module.scan.ScanV2Activity
 import com.dallavan.wallet.module.wallet.walletmanage.CreateWalletActivity
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,8 +39,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.io.File
 
 /**
  * The import jobs of module/create: the method choice, the coin list, the key or mnemonic input and
@@ -176,5 +186,33 @@ class ImportWalletTest {
             again.getString(R.string.alread_imported_wallet, stored.name()),
             org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
         )
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPrivateKeyScannedFromAPictureFillsTheKeyFieldAndIsWrittenToNoLog() {
+        val key = "4c0883a69102937d6231471b5dbb6204fe5129617082792ae468d01a3f362318"
+        val app = RuntimeEnvironment.getApplication()
+        val matrix = QRCodeWriter().encode(key, BarcodeFormat.QR_CODE, 300, 300)
+        val bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 300) for (y in 0 until 300) bitmap.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
+        val file = File(app.cacheDir, "key.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+
+        val input = start<InputPrivateKeyActivity> { putExtra("coin", "ETH"); putExtra("pwd", pwd) }
+        input.mIvRightLastIcon.tap()
+        val scanner = AppLauncher.follow(next(input, ScanV2Activity::class.java)) as ScanV2Activity
+        com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
+        scanner.findViewById<View>(R.id.text_hint).tap()
+        val pick = shadowOf(scanner).nextStartedActivityForResult
+        shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        AppLauncher.waitFor("the scanner did not hand the key back") { scanner.isFinishing }
+        shadowOf(input).receiveResult(scanner.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        idle()
+
+        assertEquals(key, input.findViewById<EditText>(R.id.et_private_key).text.toString())
+        assertTrue(input.findViewById<TextView>(R.id.tx_confirm).isEnabled)
+        assertEquals(emptyList<String>(), ShadowLog.getLogs().map { it.msg }.filter { key in it })
     }
 }
