@@ -94,7 +94,7 @@ public final class SignMessageDialog extends WCBaseDialog {
             View view = getView();
             View findViewById = view == null ? null : view.findViewById(R.id.tx_image);
             // Text fallback: first character of the peer name until the icon is loaded
-            ((TextView) findViewById).setText(String.valueOf(e_2.C(remotePeerMeta.getName())));
+            ((TextView) findViewById).setText(remotePeerMeta.getName().isEmpty() ? "" : String.valueOf(e_2.C(remotePeerMeta.getName())));
             RequestListener<Drawable> requestListener = new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(q_2 exception, Object model, i_2<Drawable> target, boolean isFirstResource) {
