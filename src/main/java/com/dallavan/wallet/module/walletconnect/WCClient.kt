@@ -36,6 +36,7 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.greenrobot.eventbus.EventBus
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 
 const val JSONRPC_VERSION = "2.0"
 /**
@@ -52,7 +53,7 @@ object WCClient : WebSocketListener() {
     private const val TAG = "WCClient"
     private val httpClient = OkHttpClient()
     private val gson = GsonBuilder().serializeNulls().create()
-    private val listeners: MutableList<WCInterface> = mutableListOf()
+    private val listeners: MutableList<WCInterface> = CopyOnWriteArrayList()
     private var socket: WebSocket? = null
     private var connected = false
 
