@@ -206,7 +206,7 @@ public final class ReqTransferDialog extends WCBaseDialog {
             } else {
                 name = item.getName_en();
             }
-            ((TextView) getView().findViewById(R.id.tx_image)).setText(String.valueOf(StringsKt.first((CharSequence) name)));
+            ((TextView) getView().findViewById(R.id.tx_image)).setText(name.isEmpty() ? "" : String.valueOf(StringsKt.first((CharSequence) name)));
             RequestListener<Drawable> listener = new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean z) {
@@ -217,8 +217,12 @@ public final class ReqTransferDialog extends WCBaseDialog {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean z) {
                     ToastUtils.debug(this, "WCClient", "onResourceReady");
-                    ((TextView) ReqTransferDialog.this.getView().findViewById(R.id.tx_image)).setVisibility(8);
-                    ((ImageView) ReqTransferDialog.this.getView().findViewById(R.id.iv_image)).setVisibility(0);
+                    View root = ReqTransferDialog.this.getView();
+                    if (root == null) {
+                        return false;
+                    }
+                    ((TextView) root.findViewById(R.id.tx_image)).setVisibility(8);
+                    ((ImageView) root.findViewById(R.id.iv_image)).setVisibility(0);
                     return false;
                 }
             };
