@@ -125,8 +125,8 @@ class CreateWalletActivity : BaseActionbarActivity() {
         super.registerListener()
         findViewById<ClearEditText>(R.id.et_wallet_name).addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
-                // The confirm button is enabled only while the name field has text.
-                findViewById<TextView>(R.id.tx_confirm).isEnabled = !TextUtils.isEmpty(s)
+                // The confirm button is enabled only while the name field has non-blank text.
+                findViewById<TextView>(R.id.tx_confirm).isEnabled = !s.isNullOrBlank()
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
