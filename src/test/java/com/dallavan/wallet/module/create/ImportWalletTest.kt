@@ -107,6 +107,14 @@ class ImportWalletTest {
     }
 
     @Test
+    fun aNameOfOnlySpacesKeepsConfirmOff() {
+        val create = start<CreateWalletActivity> { putExtra("pinCode", pwd) }
+        val confirm = create.findViewById<TextView>(R.id.tx_confirm)
+        create.findViewById<EditText>(R.id.et_wallet_name).enter("   ")
+        assertFalse("a blank name would be trimmed to an empty wallet name", confirm.isEnabled)
+    }
+
+    @Test
     fun importByPrivateKeyStoresTheKeysWalletAndRegistersItsWid() {
         val method = start<ImportMethodActivity> { putExtra("pwd", pwd) }
         method.findViewById<View>(R.id.second_method_item).tap()
