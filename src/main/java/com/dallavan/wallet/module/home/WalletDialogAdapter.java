@@ -98,6 +98,7 @@ public class WalletDialogAdapter extends RecyclerView.Adapter<WalletDialogAdapte
             holder.typeView.setVisibility(View.GONE);
             holder.symbolView.setText("");
             holder.logoView.setImageDrawable(null);
+            holder.tagView.setVisibility(View.GONE);
             if (displayAsset) {
                 holder.balanceView.setText("--");
                 holder.marketView.setText("-- " + legalUnit);
