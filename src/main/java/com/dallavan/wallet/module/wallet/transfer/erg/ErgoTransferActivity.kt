@@ -252,8 +252,12 @@ class ErgoTransferActivity : BaseTransferActivity() {
 
     override fun getNetData(callback: () -> Unit) {
         // Clearing the balance keeps the max-amount and fee checks returning early or false until
-        // a fresh balance arrives.
+        // a fresh balance arrives. The other three are cleared too, so a reload waits for fresh
+        // values of each and the callback runs once.
         coinBalance = null
+        chainArgs = null
+        utxoList = null
+        addressDetail = null
         val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         val coin = "ERG".lowercase()
         val coinBalanceObservable = chainApi.getBalance(coin)
