@@ -589,7 +589,9 @@ class ResourceManageActivity :
                 bundle.putSerializable("balance", balance)
                 bundle.putSerializable("tokenItem", tokenItem)
                 freezeFragment!!.arguments = bundle
-                fragmentTransaction?.add(R.id.container, freezeFragment!!, "FreezeFragment")
+                fragmentTransaction = fragmentManager.beginTransaction()
+                fragmentTransaction.add(R.id.container, freezeFragment!!, "FreezeFragment")
+                fragmentTransaction.commitAllowingStateLoss()
             }
         } else {
             if (freezeFragment != null && freezeFragment!!.isVisible()) {
