@@ -103,9 +103,9 @@ class FreezeFragment : BasePageFragment(),
     private fun isAmountValid(): Boolean {
         val amount = mRootView.findViewById<CustomEditText>(R.id.et_freeze_amount).text.toString()
         val balance = trxBalance?.balance_show ?: "0"
-        // The amount must be above zero and no more than the shown balance. With no balance
+        // The amount must be at least 1 and no more than the shown balance. With no balance
         // loaded, the balance counts as "0", so no amount passes.
-        return BigDecimalUtil.compareWithZero(amount) > 0 && BigDecimalUtil.compare(balance, amount) >= 0
+        return BigDecimalUtil.compareWithZero(amount) > 0 && BigDecimalUtil.compare(amount, "1") >= 0 && BigDecimalUtil.compare(balance, amount) >= 0
     }
 
     private fun onCheckAddress(address: String) {
@@ -448,8 +448,8 @@ class FreezeFragment : BasePageFragment(),
                 showAddressError(null)
                 operateCallback?.let {
                     // Any edit of the address disables submit for OTHERS until it is checked again
-                    // on focus loss or after a scan. SELF stays enabled.
-                    it.onSubmitStateChanged(receiver != Receiver.OTHERS)
+                    // on focus loss or after a scan. SELF follows the amount.
+                    it.onSubmitStateChanged(receiver != Receiver.OTHERS && isAmountValid())
                 }
             }
         })
