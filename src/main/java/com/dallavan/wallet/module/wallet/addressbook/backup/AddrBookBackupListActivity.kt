@@ -120,9 +120,8 @@ class AddrBookBackupListActivity : BaseBindingActivity<ActivityAddrBookBackupBin
 
     private fun handleItemClick(posX: Int, posY: Int, view: View?, msg: Message) {
         val item = msg.obj as AddrBookBackupItem
-        // Only states 0 and 2 flip. An item in state 1 (already backed up) is set to 0 when
-        // clicked, which can make it selectable for upload again.
-        item.backup = if (item.backup == 0) 2 else 0
+        // Only states 0 and 2 flip. An item in state 1 (already backed up) stays at 1.
+        if (item.backup != 1) item.backup = if (item.backup == 0) 2 else 0
         adapter.notifyDataSetChanged()
         binding.textView.isEnabled = adapter.items.any { it.backup == 2 }
         val backupCount = adapter.items.count { it.backup == 2 }
