@@ -27,6 +27,9 @@ import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.widget.InputPwdDialog
 import com.dallavan.wallet.widget.MessageDialog
 import com.walletconnect.AddressBookRepository
+import com.walletconnect.SecretPayload
+import com.walletconnect.ServiceLocator
+import com.walletconnect.WalletApi2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -152,6 +155,23 @@ class AddressBookTest {
         delete.findViewById<View>(R.id.text_view).tap()
         val confirm = AppLauncher.dialog<MessageDialog>(delete)
         assertEquals(delete.getString(R.string.delete), confirm.confirmButton.text.toString())
+    }
+
+    @Test
+    fun aWalletWhoseBookIsBackedUpIsNotOfferedForBackupAgain() {
+        val wid = MineFixture.wallet("BTC", "ETH")
+        // the wallet's book is already kept by the backend
+        val kept = SecretPayload.checkRequest(wid, "addr_book").apply { addProperty("content", "kept"); addProperty("signature", "-") }
+        ServiceLocator.createService(WalletApi2::class.java).postSecretBatch(0L, listOf(kept)).blockingFirst()
+        val list = MineFixture.open(MineFixture.mineTab(), R.id.setting_item_address_book) as AddressListActivity
+        list.mIvRightLastIcon.tap()
+        val settings = AppLauncher.follow(shadowOf(list).nextStartedActivity) as AddrBookSettingActivity
+        settings.findViewById<View>(R.id.container).tap()
+        val backup = AppLauncher.follow(shadowOf(settings).nextStartedActivityForResult.intent) as AddrBookBackupListActivity
+        // tapping its row twice leaves it backed up, with nothing to upload
+        clickRow(backup.findViewById(R.id.recycler_view), "Mine")
+        clickRow(backup.findViewById(R.id.recycler_view), "Mine")
+        assertFalse(backup.findViewById<View>(R.id.text_view).isEnabled)
     }
 
     @Test
