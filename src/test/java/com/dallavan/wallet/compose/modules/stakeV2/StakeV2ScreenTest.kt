@@ -172,6 +172,8 @@ class StakeV2ScreenTest {
     fun aStakeLargerThanTheFreeBalanceIsDelegated() {
         // 100 TRX staked for energy and 50 left free: what can be delegated is the stake
         val resources = StakingScreens.more(assetPage(frozenEnergy = "100", free = "50"), R.id.first_option_text, ResourceManageActivity::class.java)
+        // the page lays itself out anew when its balance comes: its warning is scrolled to after that
+        StakingScreens.await("the resource balance", resources) { resources.findViewById<TextView>(R.id.tx_energy_all).text.isNotEmpty() }
         val screen = delegateTab(resources)
         type(screen, 0, "80")
         type(screen, 1, RECEIVER)
