@@ -53,10 +53,16 @@ class MyCollectActivity : BaseFloatingActivity<ActivityDappMyCollectBinding>() {
             viewHolder: RecyclerView.ViewHolder,
             target: RecyclerView.ViewHolder
         ): Boolean {
-            val adapter = recyclerView.adapter
-            adapter?.notifyItemMoved(viewHolder.adapterPosition, target.adapterPosition)
-            // swap
-            Collections.swap(mDApps, viewHolder.adapterPosition, target.adapterPosition)
+            val from = viewHolder.adapterPosition
+            val to = target.adapterPosition
+            // move the item in the list first, with the positions read before notifyItemMoved
+            // shifts them, so the list keeps the order shown
+            if (from < to) {
+                for (i in from until to) Collections.swap(mDApps, i, i + 1)
+            } else {
+                for (i in from downTo to + 1) Collections.swap(mDApps, i, i - 1)
+            }
+            recyclerView.adapter?.notifyItemMoved(from, to)
             LogUtil.d(TAG, "onMove: $mDApps, origin:${DAppUtil.getCollected()}")
             hasChanged = true
             return true
