@@ -552,6 +552,7 @@ class DAppActivity : BaseTabActivity<ActivityDappBinding>() {
     override fun onDestroy() {
         LogUtil.d(TAG, "onDestroy")
         mHandler.removeCallbacksAndMessages(null)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
