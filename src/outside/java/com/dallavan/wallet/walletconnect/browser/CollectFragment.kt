@@ -55,6 +55,11 @@ class CollectFragment : BaseTabFragment(), View.OnClickListener {
         mRootView.findViewById<TextView>(R.id.tx_how_to_collect).setOnClickListener(this)
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.image_close -> {
