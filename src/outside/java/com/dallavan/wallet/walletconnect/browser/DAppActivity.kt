@@ -114,7 +114,7 @@ class DAppActivity: BaseTabActivity() {
 
     override fun registerListener() {
         super.registerListener()
-        // Registered here, but the shown onDestroy does not unregister.
+        // Registered here; onDestroy unregisters.
         EventBus.getDefault().register(this)
 
         tx_input.setOnClickListener(this)
@@ -193,6 +193,7 @@ class DAppActivity: BaseTabActivity() {
         Logger.debug(TAG, "onDestroy")
         // Drops any pending postDelay runnable so it cannot outlive the activity.
         mHandler.removeCallbacksAndMessages(null)
+        EventBus.getDefault().unregister(this)
 
         super.onDestroy()
     }
