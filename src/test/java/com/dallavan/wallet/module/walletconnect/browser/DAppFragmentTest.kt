@@ -5,6 +5,9 @@ import com.dallavan.wallet.scrolledTo
 import com.dallavan.wallet.enter
 import android.app.Activity
 import android.graphics.drawable.ColorDrawable
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewConfiguration
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
@@ -20,6 +23,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import org.bouncycastle.util.encoders.Hex
 import com.dallavan.wallet.module.walletconnect.browser.browser.BrowserActivity
 import com.dallavan.wallet.module.walletconnect.browser.more.MyCollectActivity
+import com.dallavan.wallet.module.walletconnect.browser.more.MyCollectedAdapter
 import com.dallavan.wallet.module.walletconnect.browser.search.SearchActivity
 import com.dallavan.wallet.noDAppHistory
 import com.dallavan.wallet.textView
@@ -257,6 +261,52 @@ class DAppFragmentTest {
         rows.findViewHolderForAdapterPosition(0)!!.itemView.tap()
         assertTrue(list.isFinishing)
         assertEquals("https://book.example/", (next(list) as BrowserActivity).getDAppItem()!!.link)
+    }
+
+    @Test
+    fun aFavouriteDraggedTwoRowsDownIsSavedInTheOrderShown() {
+        AppLauncher.registerWallet("DApp", "BTC", "ETH", "TRX", "BNB")
+        for ((id, name) in listOf("lend-eth" to "Lend Desk", "book-eth" to "Order Book", "swap-eth" to "Pool Swap")) {
+            DAppUtil.collect(DAppItem().apply { _id = id; this.name = name }, "ETH")
+        }
+        DAppUtil.saveCollect()
+        val home = AppLauncher.launch()
+        home.findViewById<View>(R.id.find_wrapper).tap()
+        AppLauncher.waitFor("the favourites") { shown(home, R.id.rv_collects).size == 3 }
+        home.findViewById<View>(R.id.tx_collect).tap()
+        AppLauncher.settle(200)
+        home.findViewById<View>(R.id.tx_more).tap()
+        val collected = next(home) as MyCollectActivity
+        val list = collected.binding.recyclerView
+        fun names() = (0 until list.adapter!!.itemCount).map {
+            (list.findViewHolderForAdapterPosition(it) as MyCollectedAdapter.ViewHolder).binding.subtitle.text.toString()
+        }
+        AppLauncher.waitFor("the favourites page") { list.adapter!!.itemCount == 3 && names() == listOf("Pool Swap", "Order Book", "Lend Desk") }
+
+        // Edit, then a quick drag of the first row two rows down: it lands on the third row
+        collected.mTxRightTitle.tap()
+        AppLauncher.settle(300)
+        val first = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val rowHeight = list.findViewHolderForAdapterPosition(1)!!.itemView.top - first.top
+        val x = first.left + first.width / 2f
+        val y = first.top + first.height / 2f
+        val down = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        AppLauncher.settle(ViewConfiguration.getLongPressTimeout() + 300L)
+        // the list takes the finger over at its first move past the touch slop, and the row follows from the next
+        val slop = ViewConfiguration.get(collected).scaledTouchSlop
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + slop + 1f, 0))
+        AppLauncher.settle(100)
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + rowHeight * 2.5f, 0))
+        AppLauncher.settle(300)
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + rowHeight * 2.5f, 0))
+        AppLauncher.settle(1000)
+        assertEquals(listOf("Order Book", "Lend Desk", "Pool Swap"), names())
+
+        // Done saves the order the page shows
+        collected.mTxRightTitle.tap()
+        AppLauncher.settle(200)
+        assertEquals(listOf("Order Book", "Lend Desk", "Pool Swap"), DAppUtil.getCollected().map { it.name })
     }
 
     private fun fragments(activity: Activity): List<androidx.fragment.app.Fragment> {
