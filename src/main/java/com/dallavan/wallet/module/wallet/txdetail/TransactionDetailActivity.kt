@@ -653,6 +653,11 @@ class TransactionDetailActivity : BaseBindingActivity<ActivityTransactionDetailB
         startAnimation()
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     fun setCopyableText(textView: MTextView, text: String, showCopyIcon: Boolean = true) {
 
         // The "Shielded" placeholder is shown as a localized label with no copy action.
