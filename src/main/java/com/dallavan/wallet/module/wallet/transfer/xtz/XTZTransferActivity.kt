@@ -67,7 +67,7 @@ class XTZTransferActivity : BaseTransferActivity() {
                                     }
                                 }
                             }
-                            val revealFee = getRevealFee().toLong()
+                            val revealFee = if (reveal) 0L else getTradeFee().toLong()
                             val tradeFee = getTradeFee().toLong()
                             val branch = account.branch
                             val counter = account.counter
