@@ -148,6 +148,7 @@ class XTZTransferActivity : BaseTransferActivity() {
         // above.
         balanceInfo = null
         gas = null
+        revealAccount = null
         val chainType = tokenItem?.type?.lowercase(Locale.ROOT) ?: return
         val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         // The three requests emit independently and in any order. Each result fills one field, and
