@@ -242,7 +242,10 @@ class XRPTransferActivity : BaseTransferActivity() {
                         if (null == t) {
                             return
                         }
-                        val data = t.data ?: return
+                        val data = t.data
+                        if (data == null && t.code == 0) {
+                            return
+                        }
                         if (t.code == 0) {
                             if (data is XRPBalance) {
                                 balance = data
