@@ -401,6 +401,9 @@ class XRPTransferActivity : BaseTransferActivity() {
                 .subscribe(object : HttpObserver<HttpResult<XRPBalance>>(this) {
                     override fun onSuccess(t: HttpResult<XRPBalance>?) {
                         dismissProgressDialog()
+                        if (address != receiverAddress) {
+                            return
+                        }
                         if (t != null && t.code == 0) {
                             // A successful response with null data leaves targetBalance null,
                             // which keeps the button disabled.
@@ -415,6 +418,9 @@ class XRPTransferActivity : BaseTransferActivity() {
 
                     override fun onError(responseThrowable: ApiException?) {
                         dismissProgressDialog()
+                        if (address != receiverAddress) {
+                            return
+                        }
                         ToastUtil.show(responseThrowable?.message)
                         nextButton?.isEnabled = false
                         targetBalance = null
