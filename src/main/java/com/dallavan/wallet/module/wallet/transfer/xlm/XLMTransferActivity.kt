@@ -173,6 +173,9 @@ class XLMTransferActivity : BaseTransferActivity() {
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<XLMAddressExist>>(this) {
                 override fun onSuccess(httpResult: HttpResult<XLMAddressExist>) {
                     dismissProgressDialog()
+                    if (address != receiverAddress) {
+                        return
+                    }
 
                     if (httpResult.code == 0) {
                         xlmAddressExist = httpResult.data
