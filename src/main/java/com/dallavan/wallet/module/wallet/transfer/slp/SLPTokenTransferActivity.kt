@@ -221,8 +221,10 @@ class SLPTokenTransferActivity : BaseTokenTransferActivity() {
     override fun getNetData(callback: () -> Unit) {
         transferData = null
         bchInputTotal = 0L
+        bchUnspents.clear()
         bchDerivationPaths.clear()
         slpInputTotal = 0L
+        slpUnspents.clear()
         slpDerivationPaths.clear()
 
         val tokensItem = getTokenItem()
