@@ -224,6 +224,32 @@ class SendFromAssetPageTest {
         assertEquals("the 1000 TRX less the fee", "987.547", trxLeft())
     }
 
+    @Test
+    fun aLateExistenceAnswerForAnEarlierXlmReceiverLeavesNextOff() {
+        f.stop()
+        f = SendFixture(arrayOf("BTC", "XLM"), mapOf("XLM" to "100"), listOf(
+            """{"type": "XLM", "symbol": "XLM", "name": "Stellar", "decimal": 7, "net_name": "Stellar", "price_usd": "0.1", "change_24h": "0", "market_cap_usd": "1", "chain": {"kind": "account"}}"""))
+        // the asset page lets an account on only once the balance marks it active, which the stand-in's doesn't: the send screen is started as the page starts it
+        val send = AppLauncher.follow(android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.dallavan.wallet.module.wallet.transfer.xlm.XLMTransferActivity::class.java)
+            .putExtra(com.dallavan.wallet.module.wallet.transfer.base.BaseTransferActivity.EXTRA_TOKEN_ITEM, TokenItem("XLM", "XLM", "", "Stellar"))) as com.dallavan.wallet.module.wallet.transfer.xlm.XLMTransferActivity
+        f.waitFor("the balance") { send.findViewById<TextView>(R.id.text_label_4).text.contains("100") }
+        val address = send.findViewById<EditText>(R.id.edit_address)
+        send.findViewById<EditText>(R.id.edit_amount).enter("1")
+        // the receiver's existence check is slow; the user leaves its spinner with back and mistypes the receiver
+        val answer = f.backend.hold("res/xlm/addrexist")
+        address.enter("GAAZI4TCR3TY5OJHCTJC2A4QSY6CJWJH5IAJTGKIN2ER7LBNVKOCCWN7")
+        val spinner = { send.supportFragmentManager.findFragmentByTag("ProgressDialog") as androidx.fragment.app.DialogFragment? }
+        f.waitFor("the existence check's spinner") { spinner()?.dialog?.isShowing == true }
+        spinner()!!.requireDialog().onBackPressed()
+        f.waitFor("the spinner gone") { !send.isProgressDialogShowing }
+        address.enter("GAAZI4TCR3TY5OJHCTJC2A4QSY6CJWJH5IAJTGKIN2ER7LBNVKOCCWN")
+        answer.countDown()
+        // the answer for the earlier receiver must not enable Next for the mistyped one
+        val next = send.findViewById<View>(R.id.text_label_1)
+        AppLauncher.briefly { next.isEnabled }
+        assertFalse(next.isEnabled)
+    }
+
     private fun trxLeft() = com.walletconnect.ServiceLocator.createService(com.walletconnect.CardanoApi::class.java).getBalance("trx").blockingFirst().data.balance
 
     /** [token]'s send screen as its asset page's send button opens it, once it shows the [balance]. */
