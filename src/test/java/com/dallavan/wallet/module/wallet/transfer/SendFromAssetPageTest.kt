@@ -250,6 +250,17 @@ class SendFromAssetPageTest {
         assertFalse(next.isEnabled)
     }
 
+    @Test
+    fun anXrpBalanceTheServerRefusesIsShownNotLeftLoading() {
+        f.stop()
+        // a server without the XRP chain refuses its balance and chain arguments: an error code and no data
+        f = SendFixture(arrayOf("BTC", "XRP"))
+        val send = AppLauncher.follow(android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.dallavan.wallet.module.wallet.transfer.xrp.XRPTransferActivity::class.java)
+            .putExtra(com.dallavan.wallet.module.wallet.transfer.base.BaseTransferActivity.EXTRA_TOKEN_ITEM, TokenItem("XRP", "XRP", "", "XRP"))) as com.dallavan.wallet.module.wallet.transfer.xrp.XRPTransferActivity
+        f.waitFor("the refusal shown instead of the loading") { !send.isProgressShowing }
+        assertEquals("unsupported coin: xrp", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
     private fun trxLeft() = com.walletconnect.ServiceLocator.createService(com.walletconnect.CardanoApi::class.java).getBalance("trx").blockingFirst().data.balance
 
     /** [token]'s send screen as its asset page's send button opens it, once it shows the [balance]. */
