@@ -105,7 +105,7 @@ class FreezeFragment : BasePageFragment(),
         val balance = trxBalance?.balance_show ?: "0"
         // The amount must be at least 1 and no more than the shown balance. With no balance
         // loaded, the balance counts as "0", so no amount passes.
-        return BigDecimalUtil.compareWithZero(amount) > 0 && BigDecimalUtil.compare(amount, "1") >= 0 && BigDecimalUtil.compare(balance, amount) >= 0
+        return BigDecimalUtil.compare(amount, "1") >= 0 && BigDecimalUtil.compare(balance, amount) >= 0
     }
 
     private fun onCheckAddress(address: String) {
