@@ -5,9 +5,6 @@ import com.dallavan.wallet.enter
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Color
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -23,11 +20,10 @@ import com.dallavan.wallet.module.create.privatekey.InputPrivateKeyActivity
 import com.dallavan.wallet.module.create.privatekey.PrivateKeyCoinListActivity
 import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.module.scan.ScanV2Activity
+import com.dallavan.wallet.module.mine.scanPicture
 import com.dallavan.wallet.module.wallet.walletmanage.CreateWalletActivity
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,7 +39,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import java.io.File
 
 /**
  * The import jobs of module/create: the method choice, the coin list, the key or mnemonic input and
@@ -200,21 +195,12 @@ class ImportWalletTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aPrivateKeyScannedFromAPictureFillsTheKeyFieldAndIsWrittenToNoLog() {
         val key = "4c0883a69102937d6231471b5dbb6204fe5129617082792ae468d01a3f362318"
-        val app = RuntimeEnvironment.getApplication()
-        val matrix = QRCodeWriter().encode(key, BarcodeFormat.QR_CODE, 300, 300)
-        val bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
-        for (x in 0 until 300) for (y in 0 until 300) bitmap.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
-        val file = File(app.cacheDir, "key.png")
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
 
         val input = start<InputPrivateKeyActivity> { putExtra("coin", "ETH"); putExtra("pwd", pwd) }
         input.mIvRightLastIcon.tap()
         val scanner = AppLauncher.follow(next(input, ScanV2Activity::class.java)) as ScanV2Activity
-        com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
-        scanner.findViewById<View>(R.id.text_hint).tap()
-        val pick = shadowOf(scanner).nextStartedActivityForResult
-        shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        scanPicture(scanner, key)
         AppLauncher.waitFor("the scanner did not hand the key back") { scanner.isFinishing }
         shadowOf(input).receiveResult(scanner.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
         idle()

@@ -65,18 +65,8 @@ class ScanTest {
 
     /** Scans a QR picture of [text] from the gallery in the scanner the home's scan icon starts. */
     private fun scan(home: MainActivity, text: String): ScanV2Activity {
-        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
-        val bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
-        for (x in 0 until 300) for (y in 0 until 300) bitmap.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
-        val file = File(app.cacheDir, "qr.png")
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-
         val scanner = openScanner(home)
-        com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
-        scanner.findViewById<View>(R.id.text_hint).tap()
-        val pick = shadowOf(scanner).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, pick.intent.action)
-        shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        scanPicture(scanner, text)
         AppLauncher.settle(300)
         return scanner
     }
@@ -133,4 +123,18 @@ class ScanTest {
         }
         assertTrue(!scanner.isFinishing)
     }
+}
+
+/** Picks a QR picture of [text] from the gallery in [scanner], as its album button offers. */
+fun scanPicture(scanner: ScanV2Activity, text: String) {
+    val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
+    val bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
+    for (x in 0 until 300) for (y in 0 until 300) bitmap.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
+    val file = File(scanner.cacheDir, "qr.png")
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    com.dallavan.wallet.util.ClickUtil.lastClickTime = 0
+    scanner.findViewById<View>(R.id.text_hint).tap()
+    val pick = shadowOf(scanner).nextStartedActivityForResult
+    assertEquals(Intent.ACTION_PICK, pick.intent.action)
+    shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
 }
