@@ -141,7 +141,7 @@ public final class RelayServer extends WebSocketServer {
             mailbox.removeIf(m -> m.expiresAt() < now);
             for (Stored m : mailbox) {
                 if (m.topic().equals(topic) && !m.publisher().equals(socket.getAttachment())
-                        && !m.acknowledged().contains((String) socket.getAttachment())) {
+                        && !m.acknowledged().contains(socket.getAttachment())) {
                     waiting.add(m);
                 }
             }
@@ -155,7 +155,7 @@ public final class RelayServer extends WebSocketServer {
         long ttl = params.has("ttl") ? params.get("ttl").getAsLong() : 300;
         Stored message = new Stored(params.get("topic").getAsString(), params.get("message").getAsString(),
                 params.has("tag") ? params.get("tag").getAsInt() : 0, now, now + ttl * 1000,
-                (String) from.getAttachment(), ConcurrentHashMap.newKeySet());
+                from.getAttachment(), ConcurrentHashMap.newKeySet());
         synchronized (mailbox) {
             mailbox.add(message);
         }
@@ -187,7 +187,7 @@ public final class RelayServer extends WebSocketServer {
     /** A client's answer to irn_subscription: the message is not delivered to that client again. */
     private void onAcknowledgement(WebSocket socket, JsonObject rpc) {
         Stored m = inFlight.remove(rpc.get("id").getAsLong());
-        if (m != null && rpc.has("result")) m.acknowledged().add((String) socket.getAttachment());
+        if (m != null && rpc.has("result")) m.acknowledged().add(socket.getAttachment());
     }
 
     private void reply(WebSocket socket, long id, Object result) {
