@@ -45,7 +45,7 @@ public class WalletEmptyView extends FrameLayout implements IEmptyView {
     }
 
     @Override
-    public void a() {
+    public void startLoading() {
         loading = true;
         // A view that is not attached has no Handler, so loading is shown at once with no delay.
         if (loadingLayout.getHandler() != null) {
@@ -64,9 +64,9 @@ public class WalletEmptyView extends FrameLayout implements IEmptyView {
     }
 
     @Override
-    public void b() {
-        // The view is VISIBLE but both inner layouts are hidden, so it shows nothing, yet f still
-        // returns true.
+    public void stopLoading() {
+        // The view is VISIBLE but both inner layouts are hidden, so it shows nothing, yet
+        // isEmptyViewShown still returns true.
         loading = false;
         status = 0;
         loadingLayout.setVisibility(GONE);
@@ -75,12 +75,12 @@ public class WalletEmptyView extends FrameLayout implements IEmptyView {
     }
 
     @Override
-    public boolean c() {
+    public boolean isLoading() {
         return loading;
     }
 
     @Override
-    public void d() {
+    public void showError() {
         // The error state clears the loading flag, so a pending delayed post does not show
         // loading.
         loading = false;
@@ -96,14 +96,14 @@ public class WalletEmptyView extends FrameLayout implements IEmptyView {
     }
 
     @Override
-    public void e() {
+    public void showNetworkError() {
         loading = false;
         status = 1;
         statusLayout.setVisibility(VISIBLE);
         loadingLayout.setVisibility(GONE);
         actionView.setVisibility(VISIBLE);
         // The listener is fetched when this runs, so setOnEmptyViewClickListener must be called
-        // before e to take effect.
+        // before showNetworkError to take effect.
         actionView.setOnClickListener(onClickListener);
         iconView.setVisibility(VISIBLE);
         titleView.setVisibility(VISIBLE);
@@ -113,12 +113,12 @@ public class WalletEmptyView extends FrameLayout implements IEmptyView {
     }
 
     @Override
-    public boolean f() {
+    public boolean isEmptyViewShown() {
         return this.getVisibility() == VISIBLE;
     }
 
     @Override
-    public void g() {
+    public void hideEmptyView() {
         // Only the visibility changes; the loading flag and status are left as they were.
         this.setVisibility(GONE);
     }

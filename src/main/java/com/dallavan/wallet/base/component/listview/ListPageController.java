@@ -52,7 +52,7 @@ public class ListPageController<T extends ListMultiHolderAdapter.IListItem> {
         });
 
         if (refreshView != null) {
-            refreshView.d(() -> {
+            refreshView.setOnRefreshListener(() -> {
                 loadingMore = false;
                 if (loadListener != null) {
                     loadListener.onRefresh();
@@ -82,11 +82,11 @@ public class ListPageController<T extends ListMultiHolderAdapter.IListItem> {
      * otherwise they are appended. canLoadMore tells whether a further page may be asked for.
      */
     public void onDataLoaded(boolean replace, List<T> items, boolean canLoadMore) {
-        if (emptyView != null && emptyView.c()) {
-            emptyView.b();
+        if (emptyView != null && emptyView.isLoading()) {
+            emptyView.stopLoading();
         }
-        if (refreshView != null && refreshView.c()) {
-            refreshView.b();
+        if (refreshView != null && refreshView.isRefreshing()) {
+            refreshView.stopRefreshing();
         }
         loadingMore = false;
 
@@ -97,11 +97,11 @@ public class ListPageController<T extends ListMultiHolderAdapter.IListItem> {
         }
 
         if (adapter.getCount() > 0) {
-            if (emptyView != null && emptyView.f()) {
-                emptyView.g();
+            if (emptyView != null && emptyView.isEmptyViewShown()) {
+                emptyView.hideEmptyView();
             }
         } else if (emptyView != null) {
-            emptyView.d();
+            emptyView.showError();
         }
         this.canLoadMore = canLoadMore;
     }
@@ -113,13 +113,13 @@ public class ListPageController<T extends ListMultiHolderAdapter.IListItem> {
         }
         switch (emptyView.getEmptyViewStatus()) {
             case 1:
-                emptyView.a();
+                emptyView.startLoading();
                 if (loadListener != null) {
                     loadListener.onRefresh();
                 }
                 break;
             case 4:
-                emptyView.a();
+                emptyView.startLoading();
                 if (loadListener != null) {
                     loadListener.onReload();
                 }

@@ -107,7 +107,7 @@ public class RecyclerViewWrapper<T extends MultiHolderAdapter.IRecyclerItem> {
             }
         });
         if (refreshView != null) {
-            refreshView.d(new SwipeRefreshLayout.OnRefreshListener() {
+            refreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     if (getFooterView(RecyclerViewWrapper.this) != null){
@@ -181,7 +181,7 @@ public class RecyclerViewWrapper<T extends MultiHolderAdapter.IRecyclerItem> {
     }
 
     /**
-     * Status 1 and status 4 both stop the refresh indicator and call emptyView.a(), but they call
+     * Status 1 and status 4 both stop the refresh indicator and call emptyView.startLoading(), but they call
      * different footer methods. Status 3 and any other status do nothing.
      */
     public final void updateEmptyView() {
@@ -190,9 +190,9 @@ public class RecyclerViewWrapper<T extends MultiHolderAdapter.IRecyclerItem> {
             switch (emptyView.getEmptyViewStatus()) {
                 case 1:
                     if (refreshView != null)
-                        refreshView.a(false);
+                        refreshView.setRefreshEnabled(false);
                     if (emptyView != null)
-                        emptyView.a();
+                        emptyView.startLoading();
                     if (footerView != null)
                         footerView.onRefresh();
                     break;
@@ -200,11 +200,11 @@ public class RecyclerViewWrapper<T extends MultiHolderAdapter.IRecyclerItem> {
                     break;
                 case 4:
                     if (refreshView != null)
-                        refreshView.a(false);
+                        refreshView.setRefreshEnabled(false);
                     if (footerView != null)
                         footerView.onReload();
                     if (emptyView != null)
-                        emptyView.a();
+                        emptyView.startLoading();
             }
     }
 
@@ -213,13 +213,13 @@ public class RecyclerViewWrapper<T extends MultiHolderAdapter.IRecyclerItem> {
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
         if (refreshView != null) {
-            refreshView.a(refreshing);
+            refreshView.setRefreshEnabled(refreshing);
         }
     }
 
     public void startEmptyLoading() {
-        if (emptyView != null && !emptyView.c()) {
-            emptyView.a();
+        if (emptyView != null && !emptyView.isLoading()) {
+            emptyView.startLoading();
         }
     }
 
@@ -264,12 +264,12 @@ public class RecyclerViewWrapper<T extends MultiHolderAdapter.IRecyclerItem> {
 
 
     public void onLoadComplete() {
-        if (emptyView != null && emptyView.c()) {
-            emptyView.b();
+        if (emptyView != null && emptyView.isLoading()) {
+            emptyView.stopLoading();
         }
 
-        if (refreshView != null && refreshView.c()) {
-            refreshView.b();
+        if (refreshView != null && refreshView.isRefreshing()) {
+            refreshView.stopRefreshing();
         }
         if (isLoadingItemShown()) {
             removeLoadingItem();
@@ -278,17 +278,17 @@ public class RecyclerViewWrapper<T extends MultiHolderAdapter.IRecyclerItem> {
         // Otherwise the refresh state set by setRefreshing is kept.
         if (getItemCount() == 0) {
             if (refreshView != null) {
-                refreshView.a(false);
+                refreshView.setRefreshEnabled(false);
             }
             if (emptyView != null) {
-                emptyView.e();
+                emptyView.showNetworkError();
             }
         } else {
             if (refreshView != null && refreshing) {
-                refreshView.a(true);
+                refreshView.setRefreshEnabled(true);
             }
-            if (emptyView != null && emptyView.f()) {
-                emptyView.g();
+            if (emptyView != null && emptyView.isEmptyViewShown()) {
+                emptyView.hideEmptyView();
             }
         }
     }
@@ -303,11 +303,11 @@ public class RecyclerViewWrapper<T extends MultiHolderAdapter.IRecyclerItem> {
 
     //用于设置数据
     public void loadData(boolean replace, List<T> items, final boolean canLoadMore) {
-        if (emptyView != null && emptyView.c()) {
-            emptyView.b();
+        if (emptyView != null && emptyView.isLoading()) {
+            emptyView.stopLoading();
         }
-        if (refreshView != null && refreshView.c()) {
-            refreshView.b();
+        if (refreshView != null && refreshView.isRefreshing()) {
+            refreshView.stopRefreshing();
         }
 
 
@@ -323,16 +323,16 @@ public class RecyclerViewWrapper<T extends MultiHolderAdapter.IRecyclerItem> {
         }
 
         if (refreshView != null) {
-            refreshView.a(refreshing);
+            refreshView.setRefreshEnabled(refreshing);
         }
 
         if (getItemCount() > 0) {
-            if (emptyView != null && emptyView.f()) {
-                emptyView.g();
+            if (emptyView != null && emptyView.isEmptyViewShown()) {
+                emptyView.hideEmptyView();
             }
         } else {
             if (emptyView != null) {
-                emptyView.d();
+                emptyView.showError();
             }
         }
         // Set last, so the load-more check in the scroll listener uses the newest value.
@@ -379,19 +379,19 @@ public class RecyclerViewWrapper<T extends MultiHolderAdapter.IRecyclerItem> {
     }
 
     public void stopEmptyLoading() {
-        if (emptyView != null && emptyView.c()) {
-            emptyView.b();
+        if (emptyView != null && emptyView.isLoading()) {
+            emptyView.stopLoading();
         }
     }
 
     /** Ends any loading or refresh and shows the empty view's network-error state (tap to retry). */
     public void showError() {
         stopEmptyLoading();
-        if (refreshView != null && refreshView.c()) {
-            refreshView.b();
+        if (refreshView != null && refreshView.isRefreshing()) {
+            refreshView.stopRefreshing();
         }
         if (emptyView != null) {
-            emptyView.e();
+            emptyView.showNetworkError();
         }
     }
 

@@ -161,10 +161,10 @@ class ListPageControllerTest {
         assertEquals(View.GONE, empty.visibility)
 
         // a failed load shows the network-error state; its retry asks for a refresh and shows loading
-        empty.e()
+        empty.showNetworkError()
         settle()
         empty.findViewById<View>(R.id.id_action).tap()
         assertEquals(1, calls.refresh)
-        assertTrue(empty.c())
+        assertTrue(empty.isLoading())
     }
 }

@@ -11,38 +11,38 @@ public class EmptyViewWrapper implements IEmptyView {
     }
 
     @Override
-    public void a() {
-        view.a();
+    public void startLoading() {
+        view.startLoading();
     }
 
     @Override
-    public void b() {
-        view.b();
+    public void stopLoading() {
+        view.stopLoading();
     }
 
     @Override
-    public boolean c() {
-        return view.c();
+    public boolean isLoading() {
+        return view.isLoading();
     }
 
     @Override
-    public void d() {
-        view.d();
+    public void showError() {
+        view.showError();
     }
 
     @Override
-    public void e() {
-        view.e();
+    public void showNetworkError() {
+        view.showNetworkError();
     }
 
     @Override
-    public boolean f() {
-        return view.f();
+    public boolean isEmptyViewShown() {
+        return view.isEmptyViewShown();
     }
 
     @Override
-    public void g() {
-        view.g();
+    public void hideEmptyView() {
+        view.hideEmptyView();
     }
 
     @Override

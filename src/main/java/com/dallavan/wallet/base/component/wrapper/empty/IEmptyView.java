@@ -3,24 +3,23 @@ package com.dallavan.wallet.base.component.wrapper.empty;
 import android.view.View;
 
 /**
- * The empty/loading view of a RecyclerViewWrapper list: a() starts loading, b() stops it, c() tells
- * whether it is loading, d() shows the empty state, e() the network-error state (tap to retry),
- * f() tells whether the view is shown and g() hides it.
+ * The empty/loading view of a RecyclerViewWrapper list: showError() is what a load with no rows
+ * shows, showNetworkError() the network-error state (tap to retry).
  */
 public interface IEmptyView {
-    void a();
+    void startLoading();
 
-    void b();
+    void stopLoading();
 
-    boolean c();
+    boolean isLoading();
 
-    void d();
+    void showError();
 
-    void e();
+    void showNetworkError();
 
-    boolean f();
+    boolean isEmptyViewShown();
 
-    void g();
+    void hideEmptyView();
 
     int getEmptyViewStatus();
 

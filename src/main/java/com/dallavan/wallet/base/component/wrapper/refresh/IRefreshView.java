@@ -3,15 +3,15 @@ package com.dallavan.wallet.base.component.wrapper.refresh;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * The pull-to-refresh view of a RecyclerViewWrapper list: a(enabled) turns pulling on or off, b()
- * ends a running refresh, c() tells whether one is running and d() sets the refresh callback.
+ * The pull-to-refresh view of a RecyclerViewWrapper list: setRefreshEnabled turns pulling on or off,
+ * stopRefreshing ends a running refresh.
  */
 public interface IRefreshView {
-    void a(boolean enabled);
+    void setRefreshEnabled(boolean enabled);
 
-    void b();
+    void stopRefreshing();
 
-    boolean c();
+    boolean isRefreshing();
 
-    void d(SwipeRefreshLayout.OnRefreshListener listener);
+    void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener);
 }

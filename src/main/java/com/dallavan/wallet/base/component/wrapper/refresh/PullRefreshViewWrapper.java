@@ -11,22 +11,22 @@ public class PullRefreshViewWrapper implements IRefreshView {
     }
 
     @Override
-    public void a(boolean enabled) {
+    public void setRefreshEnabled(boolean enabled) {
         layout.setEnabled(enabled);
     }
 
     @Override
-    public void b() {
+    public void stopRefreshing() {
         layout.setRefreshing(false);
     }
 
     @Override
-    public boolean c() {
+    public boolean isRefreshing() {
         return layout.isRefreshing();
     }
 
     @Override
-    public void d(SwipeRefreshLayout.OnRefreshListener listener) {
+    public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
         layout.setOnRefreshListener(listener);
     }
 }

@@ -15,6 +15,6 @@ class VoteListFragment : BasePagerFragment() {
     }
 
     override fun loadData() {
-        requireView().findViewById<WalletEmptyView>(R.id.base_emptyview).d()
+        requireView().findViewById<WalletEmptyView>(R.id.base_emptyview).showError()
     }
 }
