@@ -66,10 +66,6 @@ public final class ApiUtil {
         return getXWID();
     }
 
-    public static String a() {
-        return getXWID();
-    }
-
     public static String[] getWalletIds(List<StoredKey> storedKeys) {
         return TokenUrlBuilder.INSTANCE.getWidsForStoredKeys(storedKeys);
     }

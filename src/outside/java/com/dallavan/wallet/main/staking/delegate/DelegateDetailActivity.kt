@@ -253,7 +253,7 @@ class DelegateDetailActivity : BaseActionbarActivity() {
 
     private fun fetchDetail() {
         ServiceLocator.createService(WalletApi::class.java)
-            .a(ApiUtil.a(), coin?.toLowerCase(), validatorAddress, transactionId)
+            .a(ApiUtil.getXWID(), coin?.toLowerCase(), validatorAddress, transactionId)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<TransactionItem>?>(this) {
                 override fun onError(responseThrowable: ApiException) {
