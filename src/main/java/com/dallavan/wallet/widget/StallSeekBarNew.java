@@ -68,7 +68,7 @@ public class StallSeekBarNew extends LinearLayout {
             TypedArray styledAttr =
                     context.obtainStyledAttributes(attrs, R.styleable.StallSeekBarNew);
             if (styledAttr != null) {
-                bubbleOffset = ScreenUtil.dp2px(styledAttr.getInt(0, 0));
+                bubbleOffset = ScreenUtil.dp2px(styledAttr.getInt(R.styleable.StallSeekBarNew_bubbleOffset, 0));
                 styledAttr.recycle();
             }
         }

@@ -28,11 +28,10 @@ public class ClearEditText extends EditText {
 
     public final void initAttributes(Context context, AttributeSet attr) {
         TypedArray array = context.obtainStyledAttributes(attr, R.styleable.ClearEditText);
-        // Attribute index 0 is the icon, 2 the width and 1 the height, in the order of the
-        // ClearEditText styleable; a missing dimension gives 0.
-        clearIcon = array.getDrawable(0);
-        iconWidth = (int) array.getDimension(2, 0);
-        iconHeight = (int) array.getDimension(1, 0);
+        // A missing dimension gives 0.
+        clearIcon = array.getDrawable(R.styleable.ClearEditText_clearEditIcon);
+        iconWidth = (int) array.getDimension(R.styleable.ClearEditText_clearEditIconWidth, 0);
+        iconHeight = (int) array.getDimension(R.styleable.ClearEditText_clearEditIconHeight, 0);
         array.recycle();
         if (clearIcon != null) {
             // Bounds must be set because setCompoundDrawables does not size the drawable itself;

@@ -45,17 +45,15 @@ public class SettingItemView extends LinearLayout {
     public final void init(Context context, AttributeSet attrs) {
         View.inflate(context, R.layout.view_setting_item, this);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingItemView);
-        // Attributes are read by styleable index, so reordering the declared SettingItemView
-        // attributes changes which value each index returns.
-        String title = a.getString(6);
+        String title = a.getString(R.styleable.SettingItemView_settingTitle);
         // With no size given the title is 14; setTextSize(float) treats the value as sp.
-        float titleSize = a.getFloat(7, 14);
-        Drawable icon = a.getDrawable(0);
-        Drawable arrow = a.getDrawable(1);
-        String subtitle = a.getString(4);
-        boolean showArrow = a.getBoolean(2, true);
-        boolean bg = a.getBoolean(5, false);
-        boolean showDivider = a.getBoolean(3, false);
+        float titleSize = a.getFloat(R.styleable.SettingItemView_settingTitleSize, 14);
+        Drawable icon = a.getDrawable(R.styleable.SettingItemView_settingIcon);
+        Drawable arrow = a.getDrawable(R.styleable.SettingItemView_settingArrow);
+        String subtitle = a.getString(R.styleable.SettingItemView_settingSubtitle);
+        boolean showArrow = a.getBoolean(R.styleable.SettingItemView_settingShowArrow, true);
+        boolean bg = a.getBoolean(R.styleable.SettingItemView_settingBackground, false);
+        boolean showDivider = a.getBoolean(R.styleable.SettingItemView_settingShowDivider, false);
         // Every attribute is copied into locals before recycle, because the TypedArray must not be
         // read afterwards.
         a.recycle();

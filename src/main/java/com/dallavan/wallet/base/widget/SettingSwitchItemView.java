@@ -30,10 +30,10 @@ public class SettingSwitchItemView extends LinearLayout {
     public final void init(Context context, AttributeSet attrs) {
         View.inflate(context, R.layout.view_setting_switch_item, this);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingSwitchItemView);
-        String title = a.getString(1);
+        String title = a.getString(R.styleable.SettingSwitchItemView_switchTitle);
         // The default title size is 17 sp, larger than the 14 sp used by SettingItemView.
-        float titleSize = a.getFloat(2, 17);
-        boolean isCheck = a.getBoolean(0, false);
+        float titleSize = a.getFloat(R.styleable.SettingSwitchItemView_switchTitleSize, 17);
+        boolean isCheck = a.getBoolean(R.styleable.SettingSwitchItemView_switchChecked, false);
         a.recycle();
         titleView = findViewById(R.id.title);
         titleView.setText(title);

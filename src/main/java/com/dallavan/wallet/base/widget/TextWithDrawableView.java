@@ -71,15 +71,15 @@ public class TextWithDrawableView extends TextView {
     public final void init(Context context, AttributeSet attrs) {
         // The dimensions come back in pixels, and 0 means unset, so the intrinsic size is used.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextWithDrawableView);
-        drawableLeft = a.getDrawable(0);
-        drawableRight = a.getDrawable(3);
-        drawableLeftWidth = a.getDimension(2, 0);
-        drawableLeftHeight = a.getDimension(1, 0);
-        drawableRightWidth = a.getDimension(5, 0);
-        drawableRightHeight = a.getDimension(4, 0);
-        drawableTop = a.getDrawable(6);
-        drawableTopWidth = a.getDimension(8, 0);
-        drawableTopHeight = a.getDimension(7, 0);
+        drawableLeft = a.getDrawable(R.styleable.TextWithDrawableView_drawableLeft);
+        drawableRight = a.getDrawable(R.styleable.TextWithDrawableView_drawableRight);
+        drawableLeftWidth = a.getDimension(R.styleable.TextWithDrawableView_drawableLeftWidth, 0);
+        drawableLeftHeight = a.getDimension(R.styleable.TextWithDrawableView_drawableLeftHeight, 0);
+        drawableRightWidth = a.getDimension(R.styleable.TextWithDrawableView_drawableRightWidth, 0);
+        drawableRightHeight = a.getDimension(R.styleable.TextWithDrawableView_drawableRightHeight, 0);
+        drawableTop = a.getDrawable(R.styleable.TextWithDrawableView_drawableTop);
+        drawableTopWidth = a.getDimension(R.styleable.TextWithDrawableView_drawableTopWidth, 0);
+        drawableTopHeight = a.getDimension(R.styleable.TextWithDrawableView_drawableTopHeight, 0);
         a.recycle();
         // Setting clickable makes super.onTouchEvent take the touch sequence, so the ACTION_UP
         // needed for the right-drawable tap still arrives.

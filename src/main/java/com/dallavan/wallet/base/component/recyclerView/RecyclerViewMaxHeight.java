@@ -27,9 +27,8 @@ public class RecyclerViewMaxHeight extends RecyclerView {
         if (isInEditMode()) return;
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.M1);
-            // Attribute index 0 of the styleable. It falls back to 102dp when the attribute is
-            // absent, as it does when attrs is null.
-            maxHeight = a.getDimensionPixelSize(0, ScreenUtil.dp2px(102));
+            // It falls back to 102dp when the attribute is absent, as it does when attrs is null.
+            maxHeight = a.getDimensionPixelSize(R.styleable.M1_maxListHeight, ScreenUtil.dp2px(102));
             a.recycle();
         } else {
             maxHeight = ScreenUtil.dp2px(102);

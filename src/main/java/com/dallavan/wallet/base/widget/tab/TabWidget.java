@@ -72,13 +72,13 @@ public class TabWidget extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabWidget);
         // Styleable indices: 0 and 1 are the selected and unselected icons, 2 is checked, 3 is the
         // label, 4 and 5 are the checked and unchecked colors.
-        checked = typedArray.getBoolean(2, false);
-        selectedIcon = typedArray.getDrawable(0);
-        unselectedIcon = typedArray.getDrawable(1);
+        checked = typedArray.getBoolean(R.styleable.TabWidget_tabChecked, false);
+        selectedIcon = typedArray.getDrawable(R.styleable.TabWidget_tabSelectedIcon);
+        unselectedIcon = typedArray.getDrawable(R.styleable.TabWidget_tabUnselectedIcon);
         // Both colors fall back to white when not set in XML.
-        checkedColor = typedArray.getColor(4, checkedColor);
-        uncheckedColor = typedArray.getColor(5, uncheckedColor);
-        label = typedArray.getString(3);
+        checkedColor = typedArray.getColor(R.styleable.TabWidget_tabCheckedColor, checkedColor);
+        uncheckedColor = typedArray.getColor(R.styleable.TabWidget_tabUncheckedColor, uncheckedColor);
+        label = typedArray.getString(R.styleable.TabWidget_tabLabel);
         // The TypedArray must be recycled, and every value above is read before this call.
         typedArray.recycle();
     }
