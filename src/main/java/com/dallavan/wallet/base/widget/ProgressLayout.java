@@ -41,7 +41,7 @@ public class ProgressLayout extends RelativeLayout {
     /**
      * Starts as CONTENT, so a first showContent call returns early without changing any view.
      */
-    public State2 state = State2.CONTENT;
+    public State state = State.CONTENT;
     /**
      * Every child not carrying one of the internal tags, including those inflated from XML, is
      * treated as content and hidden or shown together.
@@ -54,7 +54,7 @@ public class ProgressLayout extends RelativeLayout {
     public TextView jumpView;
     public boolean contentShown;
 
-    public enum State2 {
+    public enum State {
         CONTENT,
         PROGRESS,
         ERROR,
@@ -209,16 +209,16 @@ public class ProgressLayout extends RelativeLayout {
     }
 
     public boolean isProgressState() {
-        return State2.PROGRESS == state;
+        return State.PROGRESS == state;
     }
 
     public void showBlock() {
-        showState(State2.BLOCK);
+        showState(State.BLOCK);
     }
 
     public void showContent() {
         contentShown = true;
-        showState(State2.CONTENT);
+        showState(State.CONTENT);
     }
 
     public void showEmpty() {
@@ -257,13 +257,13 @@ public class ProgressLayout extends RelativeLayout {
             emptyView.setText(message);
         }
         linkView.setVisibility(GONE);
-        showState(State2.EMPTY);
+        showState(State.EMPTY);
     }
 
     public void showEmptyWithButton(final OnClickListener onClickListener) {
         linkView.setVisibility(GONE);
         jumpView.setOnClickListener(onClickListener);
-        showState(State2.EMPTY_BUTTON);
+        showState(State.EMPTY_BUTTON);
 
     }
 
@@ -278,18 +278,18 @@ public class ProgressLayout extends RelativeLayout {
         }
 
         errorMessageView.setText(message);
-        showState(State2.ERROR);
+        showState(State.ERROR);
     }
 
     public void showNetworkFailed() {
-        showState(State2.NETWORK_FAILED);
+        showState(State.NETWORK_FAILED);
     }
 
     public void showProgress() {
-        showState(State2.PROGRESS);
+        showState(State.PROGRESS);
     }
 
-    public final void showState(State2 state) {
+    public final void showState(State state) {
         // Repeating the current state does nothing, so views changed directly outside this method
         // are not reset by calling it again.
         if (state == this.state) {
@@ -397,7 +397,7 @@ public class ProgressLayout extends RelativeLayout {
      * Sets the state without touching any view, so the next showState call with this state is
      * skipped.
      */
-    public void setState(State2 state) {
+    public void setState(State state) {
         this.state = state;
     }
 }
