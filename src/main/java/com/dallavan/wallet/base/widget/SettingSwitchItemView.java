@@ -47,7 +47,7 @@ public class SettingSwitchItemView extends LinearLayout {
     /**
      * Reads the state from the inner button held by SlideSwitchButton.
      */
-    public boolean isChecked2() {
+    public boolean isChecked() {
         return switchButton.getSwitchButton().isChecked();
     }
 

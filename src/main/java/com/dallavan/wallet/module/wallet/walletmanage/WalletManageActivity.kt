@@ -135,7 +135,7 @@ class WalletManageActivity : BaseBindingActivity<ActivityWalletManageBinding>() 
         // The switch has not toggled yet, so the intended state is the inverse of its current
         // state. Turning it on while system notifications are off leads to the settings prompt and
         // sends no request.
-        val isChecked = !binding.settingSwitch.isChecked2()
+        val isChecked = !binding.settingSwitch.isChecked()
         val isEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled()
         if (isChecked && !isEnabled) {
             showNotificationPermissionDialog()

@@ -155,9 +155,9 @@ class WalletManageTest {
         // its transaction push switch: the state the backend answers, turned over by a tap
         val push = manage.findViewById<com.dallavan.wallet.base.widget.SettingSwitchItemView>(R.id.setting_switch)
         AppLauncher.settle(500)
-        val pushed = push.isChecked2()
+        val pushed = push.isChecked()
         push.tap()
-        AppLauncher.waitFor("the push switch never turned") { push.isChecked2() != pushed }
+        AppLauncher.waitFor("the push switch never turned") { push.isChecked() != pushed }
         manage.findViewById<View>(R.id.fifth_relative_layout).tap()
         val rename = AppLauncher.dialog<InputTextDialog>(manage)
         rename.editText.enter("Savings")
