@@ -92,8 +92,7 @@ public class StoredKeyUtil {
 
     public static StoredKey createWallet(String password, String[] coins) {
         String name = createDefaultMultiWalletName();
-        StoredKey storedKey = createWalletWithName(name, password, MULTI_DICTIONARY, coins);
-        return storedKey;
+        return createWalletWithName(name, password, MULTI_DICTIONARY, coins);
     }
 
     public static boolean verifyPassword(String password, StoredKey storedKey) {
@@ -201,8 +200,7 @@ public class StoredKeyUtil {
         if (!storedKey.isMnemonic() && !storedKey.isMnemonicSingle()) {
             return "";
         }
-        String mnemonic = storedKey.decryptMnemonic(password.getBytes(StandardCharsets.UTF_8));
-        return mnemonic;
+        return storedKey.decryptMnemonic(password.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
@@ -220,8 +218,7 @@ public class StoredKeyUtil {
         if (!storedKey.isMnemonic() && !storedKey.isMnemonicSingle()) {
             return "";
         }
-        String mnemonic = storedKey.decryptMnemonic(password.getBytes(StandardCharsets.UTF_8));
-        return mnemonic;
+        return storedKey.decryptMnemonic(password.getBytes(StandardCharsets.UTF_8));
     }
 
     public static boolean isMnemonic() {
@@ -278,8 +275,7 @@ public class StoredKeyUtil {
                 return null;
             } else {
                 Account account = storedKey.account(0);
-                String address = account.address();
-                return address;
+                return account.address();
             }
         }
     }
@@ -304,8 +300,7 @@ public class StoredKeyUtil {
             } else {
                 Account account = storedKey.account(0);
                 CoinType coinType = account.coin();
-                String coinName = CoinUtil.getNameByCoinType(coinType);
-                return coinName;
+                return CoinUtil.getNameByCoinType(coinType);
             }
         }
     }
@@ -842,8 +837,7 @@ public class StoredKeyUtil {
             }
             int indexOfFirst = mnemonic.indexOf(",");
             if (indexOfFirst != -1) {
-                String reMindStr = mnemonic.substring(indexOfFirst + 1);
-                return reMindStr;
+                return mnemonic.substring(indexOfFirst + 1);
             }
         } catch (Exception e) {
             LogUtil.e(TAG, e.getMessage());
