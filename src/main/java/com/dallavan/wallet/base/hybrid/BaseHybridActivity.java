@@ -202,7 +202,7 @@ public class BaseHybridActivity extends BaseActionbarActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 10000) {
+        if (requestCode == HybridWebChromeClient.FILE_CHOOSER_REQUEST) {
             if (chromeClient.getUploadMessage() == null && chromeClient.getUploadMessageAboveL() == null) {
                 return;
             }
@@ -221,7 +221,7 @@ public class BaseHybridActivity extends BaseActionbarActivity {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public final void onActivityResultAboveL(int requestCode, int resultCode, Intent data) {
-        if (requestCode != 10000 || chromeClient.getUploadMessageAboveL() == null) {
+        if (requestCode != HybridWebChromeClient.FILE_CHOOSER_REQUEST || chromeClient.getUploadMessageAboveL() == null) {
             return;
         }
         Uri[] results = null;
