@@ -138,7 +138,7 @@ public class MessageDialog extends BaseDialog {
 
     @Override
     public int getContentLayoutId() {
-        return 2131558566;
+        return R.layout.dialog_message;
     }
 
     @Override
@@ -153,7 +153,7 @@ public class MessageDialog extends BaseDialog {
 
     @Override
     public int getDialogStyle() {
-        return 2131951904;
+        return R.style.MessageDialogStyle;
     }
 
     @SuppressLint("ResourceAsColor")
@@ -162,8 +162,8 @@ public class MessageDialog extends BaseDialog {
         super.onViewCreated(v, savedInstanceState);
         titleView = v.findViewById(R.id.tv_dialog_message_title);
         messageView = v.findViewById(R.id.tv_dialog_message_content);
-        confirmButton = v.findViewById(2131363086);
-        cancelButton = v.findViewById(2131362038);
+        confirmButton = v.findViewById(R.id.confirm_text);
+        cancelButton = v.findViewById(R.id.title_text);
         divider = v.findViewById(R.id.fl_dialog_message_divider);
         // Letter spacing is cleared for English only; other languages keep the layout's spacing.
         if (LanguageUtil.INSTANCE.isEnglish()) {

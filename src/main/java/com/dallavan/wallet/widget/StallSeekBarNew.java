@@ -171,7 +171,7 @@ public class StallSeekBarNew extends LinearLayout {
         textMargin = ScreenUtil.dp2px(2f);
         bubbleMargin = ScreenUtil.dp2px(20f);
 
-        View view = LayoutInflater.from(context).inflate(2131558835, this, true);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_stall_seekbar_new, this, true);
         seekBar = view.findViewById(R.id.vssb_bar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 

@@ -70,7 +70,7 @@ public class SwitchWalletDialog extends BaseDialog {
 
     @Override
     public int getContentLayoutId() {
-        return 2131558579;
+        return R.layout.dialog_switch_wallet;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class SwitchWalletDialog extends BaseDialog {
 
     @Override
     public int getDialogStyle() {
-        return 2131951904;
+        return R.style.MessageDialogStyle;
     }
 
     @Override
@@ -93,8 +93,8 @@ public class SwitchWalletDialog extends BaseDialog {
         super.onViewCreated(v, savedInstanceState);
         titleView = v.findViewById(R.id.tv_switch_wallet_tips);
         messageView = v.findViewById(R.id.tv_switch_wallet_content);
-        confirmButton = v.findViewById(2131363086);
-        cancelButton = v.findViewById(2131362038);
+        confirmButton = v.findViewById(R.id.confirm_text);
+        cancelButton = v.findViewById(R.id.title_text);
 
         if (LanguageUtil.INSTANCE.isEnglish()) {
             confirmButton.setLetterSpacing(0F);

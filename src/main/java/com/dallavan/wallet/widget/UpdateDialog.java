@@ -44,7 +44,7 @@ public class UpdateDialog extends BaseDialog {
 
     @Override
     public int getContentLayoutId() {
-        return 2131558585;
+        return R.layout.dialog_update;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class UpdateDialog extends BaseDialog {
     @Override
     public void initializeViews(View v) {
         super.initializeViews(v);
-        closeButton = v.findViewById(2131362038);
+        closeButton = v.findViewById(R.id.title_text);
         contentView = v.findViewById(R.id.tv_update_content);
         // Lets long release notes scroll inside the fixed-size text view.
         contentView.setMovementMethod(ScrollingMovementMethod.getInstance());

@@ -131,7 +131,7 @@ public class ProgressLayout extends RelativeLayout {
     }
 
     public final void initErrorView() {
-        errorView = LayoutInflater.from(getContext()).inflate(2131558643, this, false);
+        errorView = LayoutInflater.from(getContext()).inflate(R.layout.layout_progress_error_view, this, false);
         errorView.setTag("progressLayout.tag.error");
         retryButton = (TextView) errorView.findViewById(R.id.retry_btn);
         errorMessageView = (TextView) errorView.findViewById(R.id.error_message);
@@ -166,7 +166,7 @@ public class ProgressLayout extends RelativeLayout {
     }
 
     public final void initNetworkErrorView() {
-        networkErrorView = LayoutInflater.from(getContext()).inflate(2131558645, this, false);
+        networkErrorView = LayoutInflater.from(getContext()).inflate(R.layout.layout_progress_networ_failed_view, this, false);
         networkErrorView.setTag("progressLayout.tag.network");
         // This reassigns retryButton, so after construction it refers to the network error view's
         // button, not the error view's; both buttons share retryCallback.
