@@ -39,10 +39,10 @@ public class RecyclerViewWrapper<T extends MultiHolderAdapter.IRecyclerItem> {
     }
 
     /**
-     * SPACE_ON_BEGIN only takes effect when no layout manager was given. It makes the default
+     * horizontal only takes effect when no layout manager was given. It makes the default
      * LinearLayoutManager horizontal.
      */
-    public RecyclerViewWrapper(RecyclerViewBuilder<T> builder, boolean SPACE_ON_BEGIN) {
+    public RecyclerViewWrapper(RecyclerViewBuilder<T> builder, boolean horizontal) {
         this.recyclerView = builder.recyclerView;
         this.adapter = builder.adapter;
         // The adapter is set before the layout manager and the listeners are attached.
@@ -60,7 +60,7 @@ public class RecyclerViewWrapper<T extends MultiHolderAdapter.IRecyclerItem> {
             layoutManager = builder.layoutManager;
         } else {
             layoutManager = new LinearLayoutManager(recyclerView.getContext());
-            if (SPACE_ON_BEGIN) {
+            if (horizontal) {
                 ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
             }
         }
