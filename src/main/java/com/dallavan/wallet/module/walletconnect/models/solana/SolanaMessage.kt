@@ -10,7 +10,7 @@ class SolanaMessage(
     val header: SolanaMessageHeader,
     val accountKeys: List<SolanaPublicKey>,
     val recentBlockhash: String,
-    val instructions: List<SolanaCompiledInstruction1>,
+    val instructions: List<SolanaCompiledInstruction>,
 ) {
     companion object {
         private const val RECENT_BLOCK_HASH_LENGTH = 32
@@ -42,7 +42,7 @@ class SolanaMessage(
             val dataBytes = Base58.decodeNoCheck(data)
             val keyIndicesByteArray = SolanaShortvec.encodeLength(keyIndices.size)
             val dataLength = SolanaShortvec.encodeLength(dataBytes?.size ?: 0)
-            SolanaCompiledInstruction2(
+            SolanaEncodedInstruction(
                 programIdIndex.toByte(),
                 keyIndicesByteArray,
                 keyIndices.map { it.toByte() }.toByteArray(),

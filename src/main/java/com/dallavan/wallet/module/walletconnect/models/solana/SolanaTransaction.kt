@@ -76,7 +76,7 @@ class SolanaTransaction {
         }
         val accountKeys = ordered.map { it.publicKey }
         val compiled = instructions.map { instruction ->
-            SolanaCompiledInstruction1(
+            SolanaCompiledInstruction(
                 accountKeys.indexOf(instruction.programId),
                 instruction.keys.map { accountKeys.indexOf(it.publicKey) },
                 Base58.encodeNoCheck(instruction.data)

@@ -3,7 +3,7 @@ package com.dallavan.wallet.module.walletconnect.models.solana
 /**
  * Instruction in byte form, with the count and length prefixes already encoded as compact-u16.
  */
-data class SolanaCompiledInstruction2(
+data class SolanaEncodedInstruction(
     val programIdIndex: Byte,
     val keyIndicesCount: ByteArray,
     val keyIndices: ByteArray,
@@ -18,7 +18,7 @@ data class SolanaCompiledInstruction2(
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
 
-        other as SolanaCompiledInstruction2
+        other as SolanaEncodedInstruction
 
         if (programIdIndex != other.programIdIndex) return false
         if (!keyIndicesCount.contentEquals(other.keyIndicesCount)) return false
