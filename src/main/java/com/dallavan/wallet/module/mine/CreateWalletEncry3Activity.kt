@@ -74,14 +74,14 @@ open class CreateWalletEncry3Activity : BaseActionbarActivity() {
         // Chinese characters are removed first, so the size, strength and button checks below see
         // the filtered text.
         findViewById<TextInputEditText>(R.id.et_encrypt_pwd).addTextChangedListener(object : SimpleTextWatcher() {
-            override fun afterTextChanged(p0: Editable?) {
-                filterPwdInput(this@CreateWalletEncry3Activity, p0)
-                if (TextUtils.isEmpty(p0)) {
+            override fun afterTextChanged(s: Editable?) {
+                filterPwdInput(this@CreateWalletEncry3Activity, s)
+                if (TextUtils.isEmpty(s)) {
                     findViewById<TextInputEditText>(R.id.et_encrypt_pwd).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
                 } else {
                     findViewById<TextInputEditText>(R.id.et_encrypt_pwd).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                 }
-                val encryptPwd: String = p0.toString()
+                val encryptPwd: String = s.toString()
                 refreshPwdStrength(this@CreateWalletEncry3Activity, encryptPwd)
                 /**
                  * 当密码长度小于8提示错误并不允许下一步操作，否则可以下一步
@@ -168,22 +168,22 @@ open class CreateWalletEncry3Activity : BaseActionbarActivity() {
      * The span is deleted only when every inserted character is in the CJK range, so pasting mixed
      * text keeps the Chinese characters in it.
      */
-    private fun filterChineseInput(p0: Editable?) {
+    private fun filterChineseInput(s: Editable?) {
         if (textCount > 0) {
             // If the Editable is null, toString() gives "null", which does not match, so nothing
             // is deleted.
-            val temp = p0?.subSequence(textStart, textStart + textCount).toString()
+            val inserted = s?.subSequence(textStart, textStart + textCount).toString()
             LogUtil.e("CreateWalletEncry3Activity", "start = $textStart, count = $textCount")
             val p = Pattern.compile("[\\u4e00-\\u9fa5]+")
-            val m = p.matcher(temp)
+            val m = p.matcher(inserted)
             if (m.matches()) {
-                p0?.delete(textStart, textStart + textCount)
+                s?.delete(textStart, textStart + textCount)
             }
         }
     }
 
-    private fun countDigits(str: String): Int {
-        val m = Pattern.compile("[0-9]").matcher(str)
+    private fun countDigits(text: String): Int {
+        val m = Pattern.compile("[0-9]").matcher(text)
         var count = 0
         while (m.find()) {
             count++
@@ -191,8 +191,8 @@ open class CreateWalletEncry3Activity : BaseActionbarActivity() {
         return count
     }
 
-    private fun hasLetters(str: String): Boolean {
-        val matcher = Pattern.compile("[a-zA-Z]+").matcher(str)
+    private fun hasLetters(text: String): Boolean {
+        val matcher = Pattern.compile("[a-zA-Z]+").matcher(text)
         var match = ""
         while (matcher.find()) {
             match += matcher.group(0)
@@ -203,8 +203,8 @@ open class CreateWalletEncry3Activity : BaseActionbarActivity() {
     /**
      * Returns true when the text has no A-Z letter; the matches are counted only to test for any.
      */
-    private fun lacksUppercase(str: String): Boolean {
-        val matcher = Pattern.compile("[A-Z]+").matcher(str)
+    private fun lacksUppercase(text: String): Boolean {
+        val matcher = Pattern.compile("[A-Z]+").matcher(text)
         var count = 0
         while (matcher.find()) {
             count++
@@ -212,8 +212,8 @@ open class CreateWalletEncry3Activity : BaseActionbarActivity() {
         return count <= 0
     }
 
-    private fun lacksLowercase(str: String): Boolean {
-        val matcher = Pattern.compile("[a-z]+").matcher(str)
+    private fun lacksLowercase(text: String): Boolean {
+        val matcher = Pattern.compile("[a-z]+").matcher(text)
         var count = 0
         while (matcher.find()) {
             count++
@@ -225,18 +225,18 @@ open class CreateWalletEncry3Activity : BaseActionbarActivity() {
      * Everything that is not an ASCII digit or ASCII letter counts as a symbol, including spaces
      * and non-Latin characters.
      */
-    private fun countSymbols(str: String): Int {
-        val m = Pattern.compile("[0-9]").matcher(str)
+    private fun countSymbols(text: String): Int {
+        val m = Pattern.compile("[0-9]").matcher(text)
         var countNumber = 0
         while (m.find()) {
             countNumber++
         }
-        val m1 = Pattern.compile("[a-zA-Z]").matcher(str)
+        val m1 = Pattern.compile("[a-zA-Z]").matcher(text)
         var countString = 0
         while (m1.find()) {
             countString++
         }
-        return str.length - countNumber - countString
+        return text.length - countNumber - countString
     }
 
     /**
@@ -307,40 +307,40 @@ open class CreateWalletEncry3Activity : BaseActionbarActivity() {
             context.startActivity(intent)
         }
 
-        private fun onQrPwdFocusChange(it: CreateWalletEncry3Activity, v: View?, hasFocus: Boolean) {
+        private fun onQrPwdFocusChange(activity: CreateWalletEncry3Activity, v: View?, hasFocus: Boolean) {
             val newBackground: Int = if (hasFocus) {
                 R.drawable.bg_et_wallet_focus
             } else {
                 R.drawable.bg_et_wallet
             }
-            it.findViewById<TextInputLayout>(R.id.tx_input_layout_pwd_second).setBackgroundResource(newBackground)
+            activity.findViewById<TextInputLayout>(R.id.tx_input_layout_pwd_second).setBackgroundResource(newBackground)
 
         }
 
-        private fun onEncryptPwdFocusChange(it: CreateWalletEncry3Activity, v: View?, hasFocus: Boolean) {
+        private fun onEncryptPwdFocusChange(activity: CreateWalletEncry3Activity, v: View?, hasFocus: Boolean) {
             val newBackground: Int = if (hasFocus) {
                 R.drawable.bg_et_wallet_focus
             } else {
                 R.drawable.bg_et_wallet
             }
-            it.findViewById<TextInputLayout>(R.id.tx_input_layout_pwd).setBackgroundResource(newBackground)
+            activity.findViewById<TextInputLayout>(R.id.tx_input_layout_pwd).setBackgroundResource(newBackground)
 
         }
 
-        private fun refreshPwdStrength(it: CreateWalletEncry3Activity, encryptPwd: String) {
-            it.updatePwdStrength(encryptPwd)
+        private fun refreshPwdStrength(activity: CreateWalletEncry3Activity, encryptPwd: String) {
+            activity.updatePwdStrength(encryptPwd)
         }
 
-        private fun filterPwdInput(it: CreateWalletEncry3Activity, p0: Editable?) {
-            it.filterChineseInput(p0)
+        private fun filterPwdInput(activity: CreateWalletEncry3Activity, s: Editable?) {
+            activity.filterChineseInput(s)
         }
 
-        private fun setTextCount(it: CreateWalletEncry3Activity, count: Int) {
-            it.textCount = count
+        private fun setTextCount(activity: CreateWalletEncry3Activity, count: Int) {
+            activity.textCount = count
         }
 
-        private fun setTextStart(it: CreateWalletEncry3Activity, start: Int) {
-            it.textStart = start
+        private fun setTextStart(activity: CreateWalletEncry3Activity, start: Int) {
+            activity.textStart = start
         }
 
     }
