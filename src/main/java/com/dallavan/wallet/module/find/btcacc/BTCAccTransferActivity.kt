@@ -137,26 +137,26 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
                         return
                     }
                     if (model.code == 0) {
-                        val obj = model.data
-                        if (obj == null) {
+                        val data = model.data
+                        if (data == null) {
                             return
                         }
-                        if (obj is CoinBalance) {
+                        if (data is CoinBalance) {
                             LogUtil.d(logTag, "onSuccess->CoinBalance")
-                            balance = obj
+                            balance = data
                             // A balance response without a value is shown as 0.
                             val balanceS = balance?.balance ?: "0"
                             setBalanceText(balanceS)
-                        } else if (obj is MutableList<*>) {
+                        } else if (data is MutableList<*>) {
                             AppLogger.log(this, logTag, "onSuccess->utxos")
-                            utxoList = obj as MutableList<UTXOItem>
-                            buildUtxoInputs(obj as List<UTXOItem>)
-                        } else if (obj is BitcoinFeesData) {
+                            utxoList = data as MutableList<UTXOItem>
+                            buildUtxoInputs(data as List<UTXOItem>)
+                        } else if (data is BitcoinFeesData) {
                             AppLogger.log(this, logTag, "onSuccess->BitcoinFeesData")
-                            feesData = obj
-                        } else if (obj is AddressDetailData) {
+                            feesData = data
+                        } else if (data is AddressDetailData) {
                             AppLogger.log(this, logTag, "onSuccess->AddressDetailData")
-                            addressDetail = obj
+                            addressDetail = data
                         }
                         // The four merged requests can finish in any order, so fee estimation
                         // waits until balance, UTXOs, address detail and fee rates are all

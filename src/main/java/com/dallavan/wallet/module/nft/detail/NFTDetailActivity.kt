@@ -214,14 +214,14 @@ class NFTDetailActivity : BaseBindingActivity<ActivityNftDetailBinding>() {
                 }
                 // This builds a minimal transaction record, containing the tx id and fixed
                 // placeholder fields, that TransactionDetailActivity reads as a JSON string.
-                val obj = JsonObject()
-                obj.addProperty("io", -1)
-                obj.addProperty("addr", "")
-                obj.addProperty("o_addr", "")
-                obj.addProperty("ismem", true)
-                obj.addProperty("success", false)
-                obj.addProperty("type", "token")
-                obj.addProperty("tx_id", nftInfo.txId)
+                val txRecord = JsonObject()
+                txRecord.addProperty("io", -1)
+                txRecord.addProperty("addr", "")
+                txRecord.addProperty("o_addr", "")
+                txRecord.addProperty("ismem", true)
+                txRecord.addProperty("success", false)
+                txRecord.addProperty("type", "token")
+                txRecord.addProperty("tx_id", nftInfo.txId)
                 // The token's address is filled from the NFT contract when blank. This changes the
                 // shared tokenItem for all later uses.
                 if (TextUtil.isEmpty(tokenItem.address)) {
@@ -230,7 +230,7 @@ class NFTDetailActivity : BaseBindingActivity<ActivityNftDetailBinding>() {
                 TransactionDetailActivity.startWithNft(
                     this,
                     tokenItem,
-                    obj.toString(),
+                    txRecord.toString(),
                     nftInfo
                 )
             }

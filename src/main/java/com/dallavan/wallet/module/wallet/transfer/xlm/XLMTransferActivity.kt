@@ -48,13 +48,13 @@ class XLMTransferActivity : BaseTransferActivity() {
                 override fun onSuccess(t: HttpResult<*>?) {
                     t ?: return
                     if (t.code == 0) {
-                        val obj = t.data
-                        if (obj is XLMBalance) {
-                            xlmBalance = obj
+                        val data = t.data
+                        if (data is XLMBalance) {
+                            xlmBalance = data
                             setTransferBalance(xlmBalance?.available_balance ?: "0")
                         }
-                        if (obj is XLMBlock) {
-                            xlmBlock = obj
+                        if (data is XLMBlock) {
+                            xlmBlock = data
                             updateFeeView(getFeeAmount())
                         }
                         // The two requests are merged and can arrive in either order, so the

@@ -395,9 +395,9 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
     }
 
     private fun onECRecover(id: Long, jsonObject: JsonObject) {
-        val obj = jsonObject.get("object") as JsonObject? ?: return
-        val signature = obj.get("signature").asString
-        val message = obj.get("message").asString
+        val payload = jsonObject.get("object") as JsonObject? ?: return
+        val signature = payload.get("signature").asString
+        val message = payload.get("message").asString
         val address = WCMsgSignUtil.ecRecover(signature, message)
         LogUtil.d(TAG, "recovered = $address")
         if (address != null && address.isNotEmpty()) {
@@ -407,13 +407,13 @@ class BrowserActivity : BaseFloatingActivity<ActivityDappBrowserBinding>() {
 
     private fun onSignTRX(id: Long, jsonObject: JsonObject) {
         try {
-            val obj = jsonObject.get("object")
-            if (obj != null && obj.isJsonObject) {
+            val payload = jsonObject.get("object")
+            if (payload != null && payload.isJsonObject) {
                 transfer4TRX(jsonObject, id)
             } else {
                 // A non-object payload is treated as a plain message to sign. An empty string gets
                 // no reply.
-                val msg = obj?.asString ?: return
+                val msg = payload?.asString ?: return
                 if (msg.isNotEmpty()) {
                     val storeKey = StoredKeyUtil.loadStoredKey() ?: return
                     val address = StoredKeyUtil.getAccountByCoin(mCoin, storeKey)?.address() ?: return

@@ -86,10 +86,10 @@ class WebAppInterface(
 
     @JavascriptInterface
     fun postMessage(json: String) {
-        val obj = JSONObject(json)
-        val id = obj.getLong("id")
-        val method = DAppMethod.fromValue(obj.getString("name"))
-        val network = obj.getString("network")
+        val request = JSONObject(json)
+        val id = request.getLong("id")
+        val method = DAppMethod.fromValue(request.getString("name"))
+        val network = request.getString("network")
         val data: String
         val raw: String
         val isTran: Boolean
@@ -103,12 +103,12 @@ class WebAppInterface(
             }
             DAppMethod.SIGNRAWTRANSACTION -> {
                 isTran = true
-                data = obj.getJSONObject("object").getString("data")
-                raw = extractRaw(obj)
+                data = request.getJSONObject("object").getString("data")
+                raw = extractRaw(request)
             }
             DAppMethod.SIGNMESSAGE -> {
                 isTran = false
-                data = obj.getJSONObject("object").getString("data")
+                data = request.getJSONObject("object").getString("data")
                 raw = ""
             }
             else -> {
@@ -219,7 +219,7 @@ class WebAppInterface(
     }
 
     fun signSolanaRawTransaction(methodId: Long, raw: String, pwd: String) {
-        val  it = Base58.decodeNoCheck(raw)
+        val txBytes = Base58.decodeNoCheck(raw)
         val keystore: StoredKey? = StoredKeyUtil.loadStoredKey()
         if (keystore == null) {
             webView.sendError("solana", "keystore is null", methodId)
@@ -229,7 +229,7 @@ class WebAppInterface(
         val config = AppModule.provideCoinConfigInfo("SOL")
         val wallet = keystore.wallet(pwd.toByteArray(StandardCharsets.UTF_8))
         val key = wallet?.getKey(coinType, config.derivationPath)!!
-        val sign = key.sign(it, Curve.ED25519)
+        val sign = key.sign(txBytes, Curve.ED25519)
         val signature = Base58.encodeNoCheck(sign)
         webView.sendResult("solana", signature, methodId)
     }
