@@ -77,11 +77,11 @@ class Pwd4BackupEncryptActivity : BaseActionbarActivity() {
                 } else {
                     et_encrypt_pwd.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                 }
-                val str = s.toString()
-                updatePwdHints(str)
+                val encryptPwd = s.toString()
+                updatePwdHints(encryptPwd)
                 // Confirm is enabled on length alone; a weak score shows a warning but does not
                 // block.
-                tx_confirm.isEnabled = str.length >= MIN_PWD_LENGTH
+                tx_confirm.isEnabled = encryptPwd.length >= MIN_PWD_LENGTH
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -141,10 +141,10 @@ class Pwd4BackupEncryptActivity : BaseActionbarActivity() {
         // is checked; a count of zero means a deletion and nothing is inspected.
         if (changeCount > 0) {
             val charSequence = s?.subSequence(cursorStart, changeCount + cursorStart)
-            val str = charSequence.toString()
+            val inserted = charSequence.toString()
             LogUtil.e("Pwd4BackupEncryptActivity", "start = " + cursorStart+ ", count = " + changeCount)
             val pattern = Pattern.compile("[\u4e00-\u9fa5]+")
-            val matcher = pattern.matcher(str)
+            val matcher = pattern.matcher(inserted)
             // matches() needs the whole inserted span to be CJK ideographs, so a mixed paste such
             // as "a中" is kept whole; only an all-ideograph insert is deleted.
             if (matcher.matches() && s != null) {
@@ -251,13 +251,13 @@ class Pwd4BackupEncryptActivity : BaseActionbarActivity() {
             digitCount++
         }
 
-        var aCount = 0
+        var letterCount = 0
         val pattern = Pattern.compile("[a-zA-Z]")
         val matcher = pattern.matcher(text)
         while (matcher.find()) {
-            aCount++
+            letterCount++
         }
-        return text.length - digitCount - aCount
+        return text.length - digitCount - letterCount
     }
 
     override fun requestData() {

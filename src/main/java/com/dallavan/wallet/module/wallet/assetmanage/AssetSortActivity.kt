@@ -66,11 +66,11 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
 
   }
 
-  private fun toggleChecked(TokenItem: TokenItem) {
+  private fun toggleChecked(tokenItem: TokenItem) {
     // The toast text is chosen from the state before the flip, so a checked item shows "success"
     // as it becomes unchecked.
-    AppLogger.showToast(this, getString(if (TokenItem.checked) R.string.success else R.string.control_tip))
-    TokenItem.checked = !TokenItem.checked
+    AppLogger.showToast(this, getString(if (tokenItem.checked) R.string.success else R.string.control_tip))
+    tokenItem.checked = !tokenItem.checked
   }
 
   override fun initializeView() {
@@ -187,27 +187,27 @@ class AssetSortActivity : BaseBindingActivity<ActivityAssetSortBinding>() {
   private fun createEventListener() = MultiHolderAdapter.ItemEventListener { _, eventId, _, msg ->
     when (eventId) {
       0 -> {
-        val TokenItem = msg.obj as TokenItem
-        CoinAssetActivity.start(this, TokenItem)
+        val tokenItem = msg.obj as TokenItem
+        CoinAssetActivity.start(this, tokenItem)
       }
 
       1 -> {
-        val TokenItem = msg.obj as TokenItem
-        withToken(TokenItem) { toggleChecked(TokenItem) }
+        val tokenItem = msg.obj as TokenItem
+        withToken(tokenItem) { toggleChecked(tokenItem) }
       }
 
       10 -> {
         // Event ids 0 and 1 come from balance rows, and 10 and 11 come from custom-coin rows. The
         // handler casts msg.obj to match each id.
-        val TokenItem = msg.obj as TokenItem
+        val tokenItem = msg.obj as TokenItem
         val bundle =
-          Bundle().apply { putSerializable("TokenItemCustom", TokenItem) }
+          Bundle().apply { putSerializable("TokenItemCustom", tokenItem) }
         ComposeMainActivity.start(this, "custom/detail", bundle)
       }
 
       11 -> {
-        val TokenItem = msg.obj as TokenItemCustom
-        toggleChecked(TokenItem)
+        val customToken = msg.obj as TokenItemCustom
+        toggleChecked(customToken)
       }
     }
   }

@@ -230,7 +230,7 @@ public class InputReceiveAmountDialog extends BaseDialog {
         KeyBoardUtils.showSoftKeyboard(getContext(), amountInput);
     }
 
-    public static void ignoreError(Throwable obj) throws Exception {
+    public static void ignoreError(Throwable error) throws Exception {
 
     }
 

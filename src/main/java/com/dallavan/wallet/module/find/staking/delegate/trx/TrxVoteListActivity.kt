@@ -249,9 +249,9 @@ class TrxVoteListActivity : BaseBindingActivity<ActivityTrxVoteListBinding>() {
     }
 
     private fun createItemListener() =
-        MultiHolderAdapter.ItemEventListener { _, id, v, obj ->
+        MultiHolderAdapter.ItemEventListener { _, id, v, message ->
             if (id == 0) {
-                val witness = obj.obj as TrxWitness
+                val witness = message.obj as TrxWitness
             }
         }
 
