@@ -234,8 +234,8 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
 
     // Average of the min and max fee rates, converted from per kB to per byte
     private fun getFeePerByte(): Long {
-        val minFeeS = feesData?.max_fee ?: "0"
-        val maxFeeS = feesData.let { it?.min_fee } ?: "0"
+        val maxFeeS = feesData?.max_fee ?: "0"
+        val minFeeS = feesData.let { it?.min_fee } ?: "0"
         val min_fee = BigDecimal(minFeeS)
         val max_fee = BigDecimal(maxFeeS)
         // divide() with only a rounding mode keeps the dividend's scale, so whole-number inputs
@@ -396,19 +396,19 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
 
     fun showConfirmDialog() {
         val feeAmount = getFeeText()
-        val price_unit = txAccelEstimate!!.price
+        val price = txAccelEstimate!!.price
         val address = txAccelEstimate!!.accept_addr
-        val address2 = binding.addressInput.text.toString()
+        val remark = binding.addressInput.text.toString()
         val token = TokenItem().apply {
             type = txAccelEstimate!!.price_unit
             symbol = txAccelEstimate!!.price_unit
         }
         val dialog = TransferConfirmDialog.newInstanceWithFeeOption(
             token,
-            price_unit,
+            price,
             address,
             feeAmount,
-            address2,
+            remark,
             ""
         )
         dialog.setOnConfirmClickListener(
@@ -420,7 +420,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
                             // The transaction status is checked after the password is entered and
                             // before signing, so an order that expired or is already pending is
                             // never signed.
-                            this@BTCAccTransferActivity.fetchTxStatus(pass, price_unit, address)
+                            this@BTCAccTransferActivity.fetchTxStatus(pass, price, address)
                         }
                     }
                 }
@@ -428,7 +428,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         dialog.show(supportFragmentManager)
     }
 
-    fun signAndBroadcast(pass: String?, address: String?, price_unit: String?) {
+    fun signAndBroadcast(pass: String?, address: String?, price: String?) {
         val coin = txAccelEstimate!!.price_unit
         val toAddress = address
         val isSendAll = false
@@ -443,7 +443,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         // in broadcastRawTx.
         showProgressDialog(false)
         // The price, a decimal coin amount, is sent as the output value in satoshi.
-        val toAmount = BigDecimalUtil.parseDecimal2Sato(price_unit)
+        val toAmount = BigDecimalUtil.parseDecimal2Sato(price)
         SignUtil.sign4Bitcoin(
             coin,
             isSendAll,
@@ -502,14 +502,14 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
     private fun handleTxStatus(
         data: BTCAccTxStatus,
         pass: String,
-        price_unit: String?,
+        price: String?,
         address: String?
     ) {
         // Only status 1 goes on to sign and broadcast. Statuses 2, 3 and 6 only show a message,
         // and any other value does nothing.
         when (data.tx_status) {
             1 -> {
-                this.signAndBroadcast(pass, address, price_unit)
+                this.signAndBroadcast(pass, address, price)
             }
 
             6 -> {
@@ -535,12 +535,12 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         }
     }
 
-    private fun fetchTxStatus(pass: String, price_unit: String?, address: String?) {
-        val gt = txAccelEstimate!!.transaction_id
+    private fun fetchTxStatus(pass: String, price: String?, address: String?) {
+        val transactionId = txAccelEstimate!!.transaction_id
         val chain_symbol = txAccelEstimate!!.price_unit
         val currency = txAccelEstimate!!.currency
         val api = ServiceLocator.createService(WalletApi2::class.java)
-        api.btcAccTxStatus(gt, currency, chain_symbol, true)
+        api.btcAccTxStatus(transactionId, currency, chain_symbol, true)
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<BTCAccTxStatus>>(this) {
                 override fun onError(responseThrowable: ApiException) {
@@ -550,7 +550,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
                 override fun onSuccess(model: HttpResult<BTCAccTxStatus>) {
                     if (model.code == 0) {
                         val data = model.data
-                        this@BTCAccTransferActivity.handleTxStatus(data, pass, price_unit, address)
+                        this@BTCAccTransferActivity.handleTxStatus(data, pass, price, address)
                     } else {
                         AppLogger.showToast(this, model.message)
                     }
