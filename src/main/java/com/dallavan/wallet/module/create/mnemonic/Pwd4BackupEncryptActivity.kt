@@ -262,7 +262,6 @@ class Pwd4BackupEncryptActivity : BaseActionbarActivity() {
 
     override fun requestData() {
         super.requestData()
-        val intent = intent
         pwd = intent?.getStringExtra("pwd") ?: ""
         storedKeyId = intent?.getStringExtra("storedKeyId") ?: ""
         from = intent?.getIntExtra("from", -1) ?: -1

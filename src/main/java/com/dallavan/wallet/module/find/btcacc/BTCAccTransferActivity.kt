@@ -243,8 +243,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
         val avg_fee = (min_fee.add(max_fee)).divide(BigDecimal("2"), RoundingMode.HALF_EVEN)
         // Converts the per-kB rate to per byte at scale 0, so the result is a whole number. For
         // example, an average of 12500 becomes 12.5 before rounding.
-        val feeS = BigDecimalUtil.div(avg_fee.toPlainString(), "1000.0", 0, 4).toLong()
-        return feeS
+        return BigDecimalUtil.div(avg_fee.toPlainString(), "1000.0", 0, 4).toLong()
     }
 
     private fun estimateFee(inputAmount: String?) {
@@ -374,8 +373,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
             return ""
         }
         val derivPath = DerivationPath.derivationChangePath(CoinUtil.getCoinTypeByName(coin), changeIndex)
-        val derivAddr = StoredKeyUtil.derivationAddress(coin, derivPath)
-        return derivAddr
+        return StoredKeyUtil.derivationAddress(coin, derivPath)
     }
 
     fun nextChangeIndex(): Int {
@@ -430,7 +428,6 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
 
     fun signAndBroadcast(pass: String?, address: String?, price: String?) {
         val coin = txAccelEstimate!!.price_unit
-        val toAddress = address
         val isSendAll = false
         val changeAddress = deriveChangeAddress(coin)
         // Signing is not attempted without a change address, for example when change_index could
@@ -450,7 +447,7 @@ class BTCAccTransferActivity : BaseBindingActivity<ActivityBtcAccTransferBinding
             pass,
             0L,
             toAmount,
-            toAddress,
+            address,
             changeAddress,
             getFeePerByte(),
             unspentTransactions,
