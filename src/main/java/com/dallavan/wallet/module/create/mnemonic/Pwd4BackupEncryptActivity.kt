@@ -162,8 +162,8 @@ class Pwd4BackupEncryptActivity : BaseActionbarActivity() {
         /* 1 ≤ n ≤ 7 得 5 分; 8 ≤ n ≤ 10 得 10 分; 11 ≤ n ≤ 32 得 25 分; 其他得 0 分; */
         val len = encryptPwd.length
         val mLenScore = when {
-            len in 1 until 8 -> 5
-            len in 8 until 11 -> 10
+            len in 1 until MIN_PWD_LENGTH -> 5
+            len in MIN_PWD_LENGTH until 11 -> 10
             // Lengths over 32 score 0 for length.
             len in 11 until 33 -> 25
             else -> 0
