@@ -53,15 +53,15 @@ class CoinSelectDialog : BaseBindingDialogFragment<DialogAddressCoinSelectBindin
         recyclerWrapper?.setData(coinItems)
         binding.searchEt.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The font grows once text is entered, from 14 when empty to 17.
-                binding.searchEt.textSize = if (p0?.isEmpty() == true) 14f else 17f
+                binding.searchEt.textSize = if (s?.isEmpty() == true) 14f else 17f
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Input is uppercased and trimmed, so " btc" matches any coin name containing
                 // "BTC". The match is case-sensitive against the stored names.
-                val key = p0.toString().uppercase().trim()
+                val key = s.toString().uppercase().trim()
                 if (key.isEmpty()) {
                     recyclerWrapper?.setData(coinItems)
                 } else {

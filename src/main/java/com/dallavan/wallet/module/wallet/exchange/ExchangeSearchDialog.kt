@@ -326,10 +326,10 @@ class ExchangeSearchDialog : BaseDialog() {
             .build()
         et_input.addTextChangedListener(object : TextWatcher {
             var input: String = ""
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Skips callbacks where the text is the same as before the edit, so setting
                 // identical text does not restart the search.
-                if (input == (p0?.toString() ?: "")) return
+                if (input == (s?.toString() ?: "")) return
                 // Typing clears the coin filter only for mnemonic wallets; single-coin wallets
                 // keep the coin set when the dialog opened.
                 if (StoredKeyUtil.isMnemonic()) {

@@ -343,8 +343,8 @@ class WCFeeActivity : BaseBindingActivity<ActivityWcFeeBinding>() {
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                val gasLimit = p0.toString()
+            override fun afterTextChanged(editable: Editable?) {
+                val gasLimit = editable.toString()
                 // An empty limit counts as too low. The message shows the bound it broke.
                 val text = if (AppLogger.isEmpty(gasLimit)
                     || BigDecimalUtil.compare(gasLimit, minLimit) < 0
