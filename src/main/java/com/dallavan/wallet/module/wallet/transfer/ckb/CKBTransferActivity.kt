@@ -251,8 +251,8 @@ class CKBTransferActivity : BaseTransferActivity() {
             // is not checked here, because a transfer-all plan spends every cell.
             val enablePay = TextUtils.isEmpty(errorMessage) && amount > 0
                     && availableAmount > 0 && enableMinAmount
-            val d1 = BigDecimalUtil.parseSato2Decimal(fee.toString())
-            updateFeeView(d1)
+            val feeText = BigDecimalUtil.parseSato2Decimal(fee.toString())
+            updateFeeView(feeText)
             updateAmountError(errorMessage)
             getNextButton()?.setEnabled(enablePay && isAddressValid)
         } else {
@@ -462,8 +462,8 @@ class CKBTransferActivity : BaseTransferActivity() {
                 ) >= 0
                         && (change >= minCapacity) && enableMinAmount
             LogUtil.d("CKBTransferActivity", "txError = $error")
-            val d = BigDecimalUtil.parseSato2Decimal(fee.toString())
-            updateFeeView(d)
+            val feeText = BigDecimalUtil.parseSato2Decimal(fee.toString())
+            updateFeeView(feeText)
             updateAmountError(errorMessage)
             getNextButton()?.setEnabled(enablePay && isAddressValid)
         } else {
