@@ -370,8 +370,8 @@ class AddressListActivity : BaseBindingActivity<ActivityAddressBookBinding>() {
     fun loadAddresses() {
         var observable: Observable<List<AddressV3>>
         val httpObserver: ServiceLocator.HttpObserver<List<AddressV3>>
-        val str = binding.titleView.text.toString()
-        if (getString(R.string.all) == str) {
+        val filter = binding.titleView.text.toString()
+        if (getString(R.string.all) == filter) {
             observable = AddressBookRepository.getAddressList(walletId)
                 .compose(ServiceLocator.forProvider(this))
             httpObserver = object : ServiceLocator.HttpObserver<List<AddressV3>>(this) {
@@ -388,7 +388,7 @@ class AddressListActivity : BaseBindingActivity<ActivityAddressBookBinding>() {
                 }
             }
         } else {
-            observable = AddressBookRepository.getAddressListBySymbol(walletId, str)
+            observable = AddressBookRepository.getAddressListBySymbol(walletId, filter)
                 .compose(ServiceLocator.forProvider(this))
             httpObserver = object : ServiceLocator.HttpObserver<List<AddressV3>>(this) {
                 override fun onSuccess(data: List<AddressV3>) {

@@ -246,11 +246,11 @@ class ExchangeViewModel : ViewModel() {
                         updateFeeErrorUI("", "")
                         return
                     }
-                    val v2 = data.data
+                    val gasPriceInfo = data.data
                     // The cast throws if average is not a String. The resulting exception is not
                     // caught here.
-                    val gasPrice = v2.average as String
-                    val gasLimit: String = v2.limit_min
+                    val gasPrice = gasPriceInfo.average as String
+                    val gasLimit: String = gasPriceInfo.limit_min
                     val jsonObject = JsonObject()
                     // average is scaled by 9 decimals into the unit gasPrice expects. For example,
                     // "20000000000" becomes "20".
@@ -308,15 +308,15 @@ class ExchangeViewModel : ViewModel() {
                 AppModule.provideApplication()
             ) {
                 override fun onSuccess(data: Pair<EthGasInfoV2, EstimateEthereumGasInfo>) {
-                    val v2 = data.first
+                    val gasPriceInfo = data.first
                     val gasInfo = data.second
                     // without an estimated limit the token transfer uses a fixed gas limit
                     val gasLimit: String = gasInfo.gas_limit ?: "60000"
                     // The chosen limit is written back into the gas info object and then read from
                     // it again, so the value read back is always gasLimit.
-                    v2.token_limit = gasLimit
-                    val gasPrice: String = v2.average
-                    val geLimit: String = v2.token_limit
+                    gasPriceInfo.token_limit = gasLimit
+                    val gasPrice: String = gasPriceInfo.average
+                    val geLimit: String = gasPriceInfo.token_limit
                     val jsonObject = JsonObject()
                     val coin2Decimal = BigDecimalUtil.parseCoin2Decimal(gasPrice, 9)
                     jsonObject.addProperty("gasPrice", coin2Decimal)

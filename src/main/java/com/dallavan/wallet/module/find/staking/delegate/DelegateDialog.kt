@@ -159,8 +159,8 @@ class DelegateDialog : BaseBindingDialogFragment<DialogDelegateBinding> {
                     binding.balanceText.text = fee
                     binding.addressText.text = coin
                     // 21 days from now, in seconds
-                    val temp = System.currentTimeMillis() / 1000 + 1814400
-                    binding.amountText.text = TimeUtil.formatLong2Time(temp)
+                    val endTime = System.currentTimeMillis() / 1000 + 1814400
+                    binding.amountText.text = TimeUtil.formatLong2Time(endTime)
                     binding.feeText.visibility = View.VISIBLE
                     binding.container.visibility = View.VISIBLE
                 }
