@@ -75,9 +75,9 @@ public class PINCodeSettingActivity extends BaseBindingActivity<ActivityPinCodeS
     public void initializeView() {
         super.initializeView();
 
-        ((ActivityPinCodeSettingBinding) binding).pinInputLayout.setPasswordVisibilityToggleDrawable(2131231391);
-        ((ActivityPinCodeSettingBinding) binding).confirmPinInputLayout.setPasswordVisibilityToggleDrawable(2131231391);
-        ((ActivityPinCodeSettingBinding) binding).errorText.setText(SpannableStringUtil
+        binding.pinInputLayout.setPasswordVisibilityToggleDrawable(2131231391);
+        binding.confirmPinInputLayout.setPasswordVisibilityToggleDrawable(2131231391);
+        binding.errorText.setText(SpannableStringUtil
                 .getSpannableIconString(this, getResources().getString(2131887648), 2131231179));
     }
 
@@ -86,12 +86,12 @@ public class PINCodeSettingActivity extends BaseBindingActivity<ActivityPinCodeS
         super.onClick(v);
         // Only the confirm action (the binding's title text) is handled here; other clicks go to
         // the base class.
-        if (v == ((ActivityPinCodeSettingBinding) binding).titleText) {
+        if (v == binding.titleText) {
             if (ClickUtil.isFastClick(v)) {
                 return;
             }
-            String password = ((ActivityPinCodeSettingBinding) binding).pinInput.getText().toString();
-            String confirmPassword = ((ActivityPinCodeSettingBinding) binding).confirmPinInput.getText().toString();
+            String password = binding.pinInput.getText().toString();
+            String confirmPassword = binding.confirmPinInput.getText().toString();
             String message = null;
             // Checks run in order (first field empty, too short, second field empty, too short,
             // mismatch), so the toast names only the first failing rule.
@@ -128,20 +128,20 @@ public class PINCodeSettingActivity extends BaseBindingActivity<ActivityPinCodeS
         super.registerListener();
         // Registers for bus events so that onCloseEvent can finish this screen.
         EventBus.getDefault().register(this);
-        ((ActivityPinCodeSettingBinding) binding).titleText.setOnClickListener(this);
+        binding.titleText.setOnClickListener(this);
 
-        ((ActivityPinCodeSettingBinding) binding).pinInput.addTextChangedListener(new SimpleTextWatcher() {
+        binding.pinInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 // Runs before validation so the checks below see the clipped text.
                 trimToMaxLength(s);
                 // 检验合法
                 String pinCode = s.toString().trim();
-                String confirmPinCode = ((ActivityPinCodeSettingBinding) binding).confirmPinInput.getText().toString().trim();
+                String confirmPinCode = binding.confirmPinInput.getText().toString().trim();
                 if (isPinIncomplete(pinCode)) {
-                    ((ActivityPinCodeSettingBinding) binding).hintText.setText(2131887219);
+                    binding.hintText.setText(2131887219);
                 } else {
-                    ((ActivityPinCodeSettingBinding) binding).hintText.setText(null);
+                    binding.hintText.setText(null);
                 }
 
                 //判断两次输入是否一致
@@ -149,11 +149,11 @@ public class PINCodeSettingActivity extends BaseBindingActivity<ActivityPinCodeS
             }
         });
 
-        ((ActivityPinCodeSettingBinding) binding).confirmPinInput.addTextChangedListener(new SimpleTextWatcher() {
+        binding.confirmPinInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 trimToMaxLength(s);
-                String pinCode = ((ActivityPinCodeSettingBinding) binding).pinInput.getText().toString().trim();
+                String pinCode = binding.pinInput.getText().toString().trim();
                 String confirmPinCode = s.toString().trim();
 
                 //判断两次输入是否一致
@@ -186,23 +186,23 @@ public class PINCodeSettingActivity extends BaseBindingActivity<ActivityPinCodeS
         // they match.
         if (!TextUtils.isEmpty(pinCode) && !TextUtils.isEmpty(confirmPinCode)) {
             if (!pinCode.equals(confirmPinCode)) {
-                ((ActivityPinCodeSettingBinding) binding).tipText.setText(2131887588);
+                binding.tipText.setText(2131887588);
             } else {
-                ((ActivityPinCodeSettingBinding) binding).tipText.setText(null);
+                binding.tipText.setText(null);
             }
         } else {
             // Reached when at least one field is empty. Because isPinIncomplete is false for an
             // empty string, this condition is always true here, so tipText is cleared.
             if (!TextUtils.isEmpty(pinCode) ||  !isPinIncomplete(confirmPinCode)) {
-                ((ActivityPinCodeSettingBinding) binding).tipText.setText(null);
+                binding.tipText.setText(null);
 
             } else {
-                ((ActivityPinCodeSettingBinding) binding).tipText.setText(2131887219);
+                binding.tipText.setText(2131887219);
             }
         }
         //根据密码pin合法性和是否一致更新确定按钮状态
         boolean buttonState = isPinIncomplete(pinCode) || isPinIncomplete(confirmPinCode) || !pinCode.equals(confirmPinCode) ? false : true;
-        ((ActivityPinCodeSettingBinding) binding).titleText.setEnabled(buttonState);
+        binding.titleText.setEnabled(buttonState);
     }
 
     public final void changePassword(final String newPassword) {

@@ -94,7 +94,7 @@ public class CheckboxDialog extends BaseDialog {
         // In English the button letter spacing is reset to 0; mCancelDialogView is checked with
         // instanceof before the cast.
         if (LanguageUtil.INSTANCE.isEnglish()) {
-            ((TextView) confirmButton).setLetterSpacing(0);
+            confirmButton.setLetterSpacing(0);
             if (mCancelDialogView instanceof TextView) {
                 ((TextView) mCancelDialogView).setLetterSpacing(0);
             }
@@ -112,10 +112,10 @@ public class CheckboxDialog extends BaseDialog {
         }
 
         if (!TextUtil.isEmpty(confirmText)) {
-            ((TextView) confirmButton).setText(confirmText);
+            confirmButton.setText(confirmText);
         }
         if (!TextUtil.isEmpty(cancelText)) {
-            ((TextView) cancelButton).setText(cancelText);
+            cancelButton.setText(cancelText);
         }
         if (!TextUtil.isEmpty(checkBoxText)) {
             checkBox.setText(checkBoxText);
@@ -124,7 +124,7 @@ public class CheckboxDialog extends BaseDialog {
         // Button backgrounds and colors are set after the texts, whatever the confirm and cancel
         // labels are.
         confirmButton.setBackgroundResource(2131231486);
-        ((TextView) confirmButton).setTextColor(getResources().getColor(2131100496));
+        confirmButton.setTextColor(getResources().getColor(2131100496));
         cancelButton.setBackgroundResource(2131231483);
         cancelButton.setTextColor(getResources().getColor(2131099779));
         confirmButton.setOnClickListener(view1 -> onConfirmClick(view1));

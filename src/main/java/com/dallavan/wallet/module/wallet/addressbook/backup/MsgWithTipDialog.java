@@ -86,7 +86,7 @@ public class MsgWithTipDialog extends BaseDialog {
         divider = view.findViewById(R.id.divider);
 
         if (LanguageUtil.INSTANCE.isEnglish()) {
-            ((TextView) confirmButton).setLetterSpacing(0);
+            confirmButton.setLetterSpacing(0);
             if (mCancelDialogView instanceof TextView) {
                 ((TextView) mCancelDialogView).setLetterSpacing(0);
             }
@@ -104,15 +104,15 @@ public class MsgWithTipDialog extends BaseDialog {
         }
 
         if (!TextUtil.isEmpty(confirmText)) {
-            ((TextView) confirmButton).setText(confirmText);
+            confirmButton.setText(confirmText);
         }
         if (!TextUtil.isEmpty(cancelText)) {
-            ((TextView) cancelButton).setText(cancelText);
+            cancelButton.setText(cancelText);
         }
         // An empty tip keeps the layout's default tip text; unlike title and message, it is not
         // hidden.
         if (!TextUtil.isEmpty(tip)) {
-            ((TextView) tipView).setText(tip);
+            tipView.setText(tip);
         }
 
 
@@ -127,7 +127,7 @@ public class MsgWithTipDialog extends BaseDialog {
                 mCancelDialogView.setVisibility(View.GONE);
                 divider.setVisibility(View.GONE);
                 confirmButton.setBackgroundResource(2131231503);
-                ((TextView) confirmButton).setTextColor(getResources().getColor(2131100499));
+                confirmButton.setTextColor(getResources().getColor(2131100499));
             }
         }
     }
