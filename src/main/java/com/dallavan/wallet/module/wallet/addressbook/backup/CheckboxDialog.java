@@ -148,13 +148,13 @@ public class CheckboxDialog extends BaseDialog {
      * Fast repeat taps are ignored. The dialog is dismissed before the listener runs, so the
      * listener cannot rely on it still being shown.
      */
-    public final void onConfirmClick(View view1) {
-        if (ClickUtil.isFastClick(view1)) {
+    public final void onConfirmClick(View view) {
+        if (ClickUtil.isFastClick(view)) {
             return;
         }
         dismiss();
         if (clickListener != null) {
-            clickListener.onClick(view1);
+            clickListener.onClick(view);
         }
     }
 

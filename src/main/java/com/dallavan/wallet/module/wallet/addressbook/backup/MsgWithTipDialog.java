@@ -135,13 +135,13 @@ public class MsgWithTipDialog extends BaseDialog {
     /**
      * Ignores fast repeat taps, then dismisses before calling the listener, which is optional.
      */
-    private void onConfirmClick(View view1) {
-        if (ClickUtil.isFastClick(view1)) {
+    private void onConfirmClick(View view) {
+        if (ClickUtil.isFastClick(view)) {
             return;
         }
         dismiss();
         if (clickListener != null) {
-            clickListener.onClick(view1);
+            clickListener.onClick(view);
         }
     }
 }
