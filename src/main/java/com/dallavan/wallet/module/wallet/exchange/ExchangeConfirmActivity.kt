@@ -339,13 +339,13 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
             .createExchangeOrder(ExchangeOrderBody(fromCoinId, toCoinId, amount))
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<ExchangeOrder>>(this) {
-                override fun onSuccess(it: HttpResult<ExchangeOrder>) {
+                override fun onSuccess(result: HttpResult<ExchangeOrder>) {
                     dismissProgressDialog()
-                    if (it.code == 0) {
+                    if (result.code == 0) {
                         // The platform address returned by the server is the destination for the
                         // send.
-                        toAddress = it.data.platformAddr
-                        orderId = it.data.orderId
+                        toAddress = result.data.platformAddr
+                        orderId = result.data.orderId
                         binding.textLabel18.text = toAddress
                         val token = tokenItemFrom
                         when {
@@ -399,8 +399,8 @@ class ExchangeConfirmActivity : BaseBindingActivity<ActivityExchangeConfirmBindi
                             }
                         }
                     } else {
-                        AppLogger.log(this, it.message)
-                        showError(it.message)
+                        AppLogger.log(this, result.message)
+                        showError(result.message)
                     }
                 }
 

@@ -98,10 +98,10 @@ class MessageSignActivity : BaseBindingActivity<ActivityMessageSignBinding>() {
             return false
         }
 
-        private fun produceSignature(pwd: String, activity: MessageSignActivity, message: String, it: ObservableEmitter<String>) {
+        private fun produceSignature(pwd: String, activity: MessageSignActivity, message: String, emitter: ObservableEmitter<String>) {
             var keyStore = StoredKeyUtil.loadStoredKey();
             if (keyStore == null) {
-                it.onError(Throwable("StoredKey is null."));
+                emitter.onError(Throwable("StoredKey is null."));
                 return;
             }
             // The signing coin is fixed to CET. Its config and coin type must both resolve, or
@@ -109,12 +109,12 @@ class MessageSignActivity : BaseBindingActivity<ActivityMessageSignBinding>() {
             val coinStr = "CET";
             val coinItem : CoinConfigInfo? = AppModule.provideCoinConfigInfo(coinStr);
             if (coinItem == null) {
-                it.onError(Throwable("${coinStr}: CoinConfigInfo is null"));
+                emitter.onError(Throwable("${coinStr}: CoinConfigInfo is null"));
                 return;
             }
             val coinType = CoinUtil.getCoinTypeByName(coinStr)
             if (coinType == null) {
-                it.onError(Throwable("${coinStr}: CoinType is null."));
+                emitter.onError(Throwable("${coinStr}: CoinType is null."));
                 return;
             }
             val derivationPath: String = coinItem.derivationPath;
@@ -128,17 +128,17 @@ class MessageSignActivity : BaseBindingActivity<ActivityMessageSignBinding>() {
                 privateKey = wallet?.getKey(coinType, derivationPath)
             }
             if (privateKey == null) {
-                it.onError(Throwable("${coinStr}: privateKey is null."));
+                emitter.onError(Throwable("${coinStr}: privateKey is null."));
                 return;
             }
 
             val signStr = activity.signEthereumMessage(privateKey, message.toByteArray())
             if (TextUtils.isEmpty(signStr)) {
-                it.onError(Throwable("Sign Failed"));
+                emitter.onError(Throwable("Sign Failed"));
             } else {
                 // Only one value is emitted and onComplete is never called. The observer acts on
                 // onSuccess from that one value.
-                it.onNext(signStr!!);
+                emitter.onNext(signStr!!);
             }
         }
     }

@@ -438,9 +438,9 @@ class TrxTransferActivity : BaseTransferActivity() {
     }
 
     private object BlockErrorMapper : (HttpResult<TrxBlock>) -> ObservableSource<out TrxBlock> {
-        override fun invoke(it: HttpResult<TrxBlock>): ObservableSource<out TrxBlock> {
-            return if (it.code == 0) Observable.just(it.data)
-            else Observable.error(IllegalArgumentException(it.message))
+        override fun invoke(result: HttpResult<TrxBlock>): ObservableSource<out TrxBlock> {
+            return if (result.code == 0) Observable.just(result.data)
+            else Observable.error(IllegalArgumentException(result.message))
         }
     }
 
@@ -500,12 +500,12 @@ class TrxTransferActivity : BaseTransferActivity() {
         private val toAddress: String,
         private val memo: String
     ) : (Triple<TrxChainArgs, TrxBlock, ServerTime>) -> ObservableSource<out Tron.SigningOutput> {
-        override fun invoke(it: Triple<TrxChainArgs, TrxBlock, ServerTime>): ObservableSource<out Tron.SigningOutput> {
-            val chainArgs = it.first
-            val block = it.second
+        override fun invoke(inputs: Triple<TrxChainArgs, TrxBlock, ServerTime>): ObservableSource<out Tron.SigningOutput> {
+            val chainArgs = inputs.first
+            val block = inputs.second
             // The server's current time is used for signing, so a wrong device clock does not
             // change the transaction timestamp.
-            val timestamp = it.third.now_time
+            val timestamp = inputs.third.now_time
             return SignUtil.sign4TRX(
                 password,
                 block,

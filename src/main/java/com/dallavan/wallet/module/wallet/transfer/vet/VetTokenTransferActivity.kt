@@ -147,11 +147,11 @@ class VetTokenTransferActivity : BaseTransferActivity() {
             walletApi.getVetTokenGas()
         ).compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>>(this) {
-                override fun onSuccess(it: HttpResult<*>?) {
-                    if (it == null) return
+                override fun onSuccess(result: HttpResult<*>?) {
+                    if (result == null) return
                     try {
-                        if (it.code == 0) {
-                            val data = it.data ?: return
+                        if (result.code == 0) {
+                            val data = result.data ?: return
                             // The two responses are told apart by payload type: the JsonObject is
                             // the balance response and VetArgs is the gas response.
                             if (data is JsonObject) {
@@ -177,8 +177,8 @@ class VetTokenTransferActivity : BaseTransferActivity() {
                                 updateFeeView(getFeeAmount())
                             }
                         } else {
-                            showError(it.message)
-                            ToastUtil.show(it.message)
+                            showError(result.message)
+                            ToastUtil.show(result.message)
                             return
                         }
                         // Runs after each response, but passes only once both halves are present.

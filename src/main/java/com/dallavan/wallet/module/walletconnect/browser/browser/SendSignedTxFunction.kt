@@ -15,9 +15,9 @@ import com.walletconnect.CardanoApi
 internal class SendSignedTxFunction(private val coinL: String) :
     Function1<ByteString, ObservableSource<out HttpResult<SendTxResponse>>> {
 
-    override fun invoke(it: ByteString): ObservableSource<out HttpResult<SendTxResponse>> {
+    override fun invoke(signedTx: ByteString): ObservableSource<out HttpResult<SendTxResponse>> {
         // The bytes go out as a hex string; the true argument asks Numeric for the prefixed form.
-        val encodedTx = Numeric.toHexString(it.toByteArray(), true)
+        val encodedTx = Numeric.toHexString(signedTx.toByteArray(), true)
         // A new API instance is built on each call; the second SignedTxBody field is left empty.
         return ServiceLocator.createService(CardanoApi::class.java)
             .sendSignedTransaction(coinL, SignedTxBody(encodedTx, ""))

@@ -11,7 +11,7 @@ import wallet.core.jni.proto.Ethereum
  */
 internal object SigningOutputEncoder : Function1<Ethereum.SigningOutput, ObservableSource<out ByteString>> {
 
-    override fun invoke(it: Ethereum.SigningOutput): ObservableSource<out ByteString> {
-        return Observable.just(it.encoded)
+    override fun invoke(output: Ethereum.SigningOutput): ObservableSource<out ByteString> {
+        return Observable.just(output.encoded)
     }
 }

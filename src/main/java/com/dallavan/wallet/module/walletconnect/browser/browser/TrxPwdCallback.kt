@@ -15,12 +15,12 @@ internal class TrxPwdCallback(
     private val jsonObj: JsonObject
 ) : Function1<String, Unit> {
 
-    override fun invoke(it: String) {
+    override fun invoke(password: String) {
         // The dialog now closes because of the confirmed transfer, not a cancel
         isCancel.element = false
         // Dismissing runs TrxDismissListener, which reads isCancel, so the flag must be cleared
         // before this line.
         activity.transferDialog?.dismiss()
-        activity.sign4TrxTransfer(it, trans, id, jsonObj)
+        activity.sign4TrxTransfer(password, trans, id, jsonObj)
     }
 }

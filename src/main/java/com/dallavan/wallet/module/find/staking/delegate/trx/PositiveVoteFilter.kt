@@ -7,6 +7,6 @@ import com.dallavan.wallet.util.BigDecimalUtil
  * Keeps only witnesses whose input_vote is above zero; same rule as the summary count.
  */
 internal object PositiveVoteFilter : (TrxWitness) -> Boolean {
-    override fun invoke(it: TrxWitness) =
-        BigDecimalUtil.compareWithZero(it.input_vote) > 0
+    override fun invoke(witness: TrxWitness) =
+        BigDecimalUtil.compareWithZero(witness.input_vote) > 0
 }
