@@ -318,10 +318,10 @@ public final class SetFeaturesFeeDialog extends BaseDialog {
         EventBus.getDefault().register(this);
         View mContainerView = this.mContainerView;
         Intrinsics.checkExpressionValueIsNotNull(mContainerView, "mContainerView");
-        ((FrameLayout) mContainerView.findViewById(R.id.fl_add)).setOnClickListener((View.OnClickListener) this);
+        ((FrameLayout) mContainerView.findViewById(R.id.fl_add)).setOnClickListener(this);
         mContainerView = this.mContainerView;
         Intrinsics.checkExpressionValueIsNotNull(mContainerView, "mContainerView");
-        ((FrameLayout) mContainerView.findViewById(R.id.fl_sub)).setOnClickListener((View.OnClickListener) this);
+        ((FrameLayout) mContainerView.findViewById(R.id.fl_sub)).setOnClickListener(this);
     }
 
     @Override
@@ -369,7 +369,7 @@ public final class SetFeaturesFeeDialog extends BaseDialog {
         // The label shows the slot's day count as listed in dayOptions, not the actual distance
         // from today.
         builder.append(this.getString(R.string.days, new Object[]{this.dayOptions[dayIndex]}));
-        txRetainTime.setText((CharSequence) builder.toString());
+        txRetainTime.setText(builder.toString());
         String cetBalance = this.mTradePairData.getCet_balance();
         String availableText = null;
         containerView = this.mContainerView;
@@ -394,7 +394,7 @@ public final class SetFeaturesFeeDialog extends BaseDialog {
             }
         }
 
-        txAvailable.setText((CharSequence) availableText);
+        txAvailable.setText(availableText);
         // Order matters here. updateFeeViews sums combinationFee and retainFee, so both must be
         // recomputed before it runs.
         this.updateCombinationFee();
@@ -481,7 +481,7 @@ public final class SetFeaturesFeeDialog extends BaseDialog {
             builder.append(TimeUtil.formatLong2Time(selectedTime, "yyyy-MM-dd HH:mm"));
             // dayIndex still holds the old slot, so the new slot is dayIndex - 1.
             builder.append(this.getString(R.string.days, new Object[]{this.dayOptions[dayIndex - 1]}));
-            txRetainTime.setText((CharSequence) builder.toString());
+            txRetainTime.setText(builder.toString());
         } else {
             dayIndex = this.getSelectedDayIndex();
             // Index 4 is the last entry in dayOptions, so stepping up is blocked here.
@@ -538,7 +538,7 @@ public final class SetFeaturesFeeDialog extends BaseDialog {
             // The new slot is dayIndex + 1. This is within bounds because index 4 returned early
             // above.
             builder.append(this.getString(R.string.days, new Object[]{this.dayOptions[dayIndex + 1]}));
-            txRetainTime.setText((CharSequence) builder.toString());
+            txRetainTime.setText(builder.toString());
         }
 
         // Only the retain part depends on the date, so combinationFee is left as it was.

@@ -66,8 +66,8 @@ public final class AddWalletActivity extends BaseActionbarActivity {
     @Override
     public void initializeView() {
         super.initializeView();
-        ((ConstraintLayout) findViewCached(R.id.cl_create_container)).setOnClickListener((View.OnClickListener) this);
-        ((ConstraintLayout) findViewCached(R.id.cl_import_container)).setOnClickListener((View.OnClickListener) this);
+        ((ConstraintLayout) findViewCached(R.id.cl_create_container)).setOnClickListener(this);
+        ((ConstraintLayout) findViewCached(R.id.cl_import_container)).setOnClickListener(this);
     }
 
     @Override
@@ -117,7 +117,7 @@ public final class AddWalletActivity extends BaseActionbarActivity {
                 String storedKeyId = storedKey.identifier();
                 StoredKeyUtil.setCurrentStoredKeyId(storedKeyId);
                 JPushInterface.clearAllNotifications(AppContext.getContext());
-                Context context = (Context) AddWalletActivity.this;
+                Context context = AddWalletActivity.this;
                 AddSuccessActivity.Companion.start(context, password, storedKeyId, 0);
             }
 
@@ -200,7 +200,7 @@ public final class AddWalletActivity extends BaseActionbarActivity {
     }
 
     private void openMnemonicInput(String str) {
-        InputMnemonicActivity.launch((Context) this, str);
+        InputMnemonicActivity.launch(this, str);
     }
 
     public static final class Launcher {

@@ -71,7 +71,7 @@ public final class DeleteWalletActivity extends BaseActionbarActivity {
             StoredKey currentKey = this.storedKey;
             String str = currentKey != null ? currentKey.name() : null;
             TextView textView = (TextView) findViewCached(R.id.tx_wallet_name);
-            textView.setText((CharSequence) str);
+            textView.setText(str);
         }
     }
 

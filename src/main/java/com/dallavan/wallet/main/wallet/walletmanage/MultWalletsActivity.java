@@ -93,7 +93,7 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
                 // Tapping the wallet that is already current returns to the main screen without
                 // switching.
                 if (!TextUtils.isEmpty(identifier) && identifier.equals(StoredKeyUtil.getCurrentStoredKeyId())) {
-                    MainActivity.Companion.start((Context) MultWalletsActivity.this, "wallet");
+                    MainActivity.Companion.start(MultWalletsActivity.this, "wallet");
                     return;
                 }
                 ToastUtil.show(MultWalletsActivity.this.getString(R.string.in_switch_wallet));
@@ -107,7 +107,7 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
                     pushNotification(xwid);
                 }
                 EventBus.getDefault().post(new SwitchWalletEvent());
-                MainActivity.Companion.start((Context) MultWalletsActivity.this, "wallet");
+                MainActivity.Companion.start(MultWalletsActivity.this, "wallet");
                 JPushInterface.clearAllNotifications(AppContext.getContext());
             }
 
@@ -116,7 +116,7 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
                 if (ClickUtil.isFastClick(itemView)) {
                     return;
                 }
-                Context context = (Context) MultWalletsActivity.this;
+                Context context = MultWalletsActivity.this;
                 String identifier = storedKey.identifier();
                 WalletManageActivity.Companion.start(context, identifier);
             }
@@ -130,7 +130,7 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
         loadWalletBalances();
         StringBuilder sb = new StringBuilder();
         sb.append("isExist= ");
-        sb.append(ActivityStackUtil.isActivityInStack((Context) this, MainActivity.class));
+        sb.append(ActivityStackUtil.isActivityInStack(this, MainActivity.class));
         LogUtil.d("MultWalletsActivity", sb.toString());
     }
 
@@ -160,7 +160,7 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
                 if (ClickUtil.isFastClick(view)) {
                     return;
                 }
-                AddWalletActivity.launcher.start((Context) MultWalletsActivity.this);
+                AddWalletActivity.launcher.start(MultWalletsActivity.this);
             }
         });
     }

@@ -110,16 +110,16 @@ public final class MessageDetailActivity extends BaseActionbarActivity {
         // The address shown is always the wallet's CET address, not one passed in the intent.
         String address = StoredKeyUtil.getReceiptAddressByCoin("CET");
         MTextView tx_address = (MTextView) _$_findCachedViewById(R.id.tx_address);
-        Intrinsics.checkNotNullExpressionValue((Object) tx_address, "tx_address");
-        Intrinsics.checkNotNullExpressionValue((Object) address, "address");
+        Intrinsics.checkNotNullExpressionValue(tx_address, "tx_address");
+        Intrinsics.checkNotNullExpressionValue(address, "address");
         bindCopyText(tx_address, address);
         MTextView tx_message = (MTextView) _$_findCachedViewById(R.id.tx_message);
-        Intrinsics.checkNotNullExpressionValue((Object) tx_message, "tx_message");
-        Intrinsics.checkNotNullExpressionValue((Object) stringExtra, "message");
+        Intrinsics.checkNotNullExpressionValue(tx_message, "tx_message");
+        Intrinsics.checkNotNullExpressionValue(stringExtra, "message");
         bindCopyText(tx_message, stringExtra);
         MTextView tx_sign_content = (MTextView) _$_findCachedViewById(R.id.tx_sign_content);
-        Intrinsics.checkNotNullExpressionValue((Object) tx_sign_content, "tx_sign_content");
-        Intrinsics.checkNotNullExpressionValue((Object) stringExtra2, "signContent");
+        Intrinsics.checkNotNullExpressionValue(tx_sign_content, "tx_sign_content");
+        Intrinsics.checkNotNullExpressionValue(stringExtra2, "signContent");
         bindCopyText(tx_sign_content, stringExtra2);
     }
 }

@@ -70,7 +70,7 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
             public final void onClick(View view) {
                 if (!ClickUtil.isFastClick(view)) {
                     String string = ProposalPayDetailActivity.this.getString(R.string.proposal_deposit_status);
-                    Intrinsics.checkNotNullExpressionValue((Object) string, "getString(R.string.proposal_deposit_status)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.proposal_deposit_status)");
                     Spanned fromHtml = Html.fromHtml(ProposalPayDetailActivity.this.getString(R.string.proposal_deposit_status_rule), null, new DialogTagHandler());
                     Intrinsics.checkNotNullExpressionValue(fromHtml, "Html.fromHtml(getString(\u2026BottomDialogTagHandler())");
                     new CommonBottomDialog(string, fromHtml, "").show(ProposalPayDetailActivity.this.getSupportFragmentManager());
@@ -123,10 +123,10 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
         // Label chosen by state: checked and successful, checked and failed, or not yet checked.
         int i2 = vote2.getCheck() ? vote2.getSuccess() ? R.string.proposal_deposit_success : R.string.proposal_deposit_failed : R.string.proposal_state_pending;
         TextView tx_state = (TextView) _$_findCachedViewById(R.id.tv_state);
-        Intrinsics.checkNotNullExpressionValue((Object) tx_state, "tv_state");
+        Intrinsics.checkNotNullExpressionValue(tx_state, "tv_state");
         tx_state.setText(getString(i2));
         TextViewWithCustomFont tx_amount = (TextViewWithCustomFont) _$_findCachedViewById(R.id.tx_amount);
-        Intrinsics.checkNotNullExpressionValue((Object) tx_amount, "tx_amount");
+        Intrinsics.checkNotNullExpressionValue(tx_amount, "tx_amount");
         tx_amount.setText(vote2.getDeposit_volume() + " CET");
         ((TextView) _$_findCachedViewById(R.id.tx_view_detail)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,16 +137,16 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
             }
         });
         TextView tx_id = (TextView) _$_findCachedViewById(R.id.tx_id);
-        Intrinsics.checkNotNullExpressionValue((Object) tx_id, "tx_id");
+        Intrinsics.checkNotNullExpressionValue(tx_id, "tx_id");
         tx_id.setText("# " + vote2.getProposal_id());
         TextView tx_proposal_title = (TextView) _$_findCachedViewById(R.id.tx_proposal_title);
-        Intrinsics.checkNotNullExpressionValue((Object) tx_proposal_title, "tx_proposal_title");
+        Intrinsics.checkNotNullExpressionValue(tx_proposal_title, "tx_proposal_title");
         tx_proposal_title.setText(vote2.getProposal_title());
         TextView tx_submitter = (TextView) _$_findCachedViewById(R.id.tx_submitter);
-        Intrinsics.checkNotNullExpressionValue((Object) tx_submitter, "tx_submitter");
+        Intrinsics.checkNotNullExpressionValue(tx_submitter, "tx_submitter");
         tx_submitter.setText(vote2.getProposal_proposer());
         TextView tx_op_type = (TextView) _$_findCachedViewById(R.id.tx_op_type);
-        Intrinsics.checkNotNullExpressionValue((Object) tx_op_type, "tx_op_type");
+        Intrinsics.checkNotNullExpressionValue(tx_op_type, "tx_op_type");
         tx_op_type.setText(ProposalFormatter.INSTANCE.formatVotingType(this, vote2.getVoting_type()));
         // Visibility values are View.GONE (8) and View.VISIBLE (0).
         if (vote2.getCheck()) {
@@ -154,97 +154,97 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
             // fields.
             if (!vote2.getSuccess()) {
                 TextView tx_deposit_status_title = (TextView) _$_findCachedViewById(R.id.tx_deposit_status_title);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_deposit_status_title, "tx_deposit_status_title");
+                Intrinsics.checkNotNullExpressionValue(tx_deposit_status_title, "tx_deposit_status_title");
                 tx_deposit_status_title.setVisibility(8);
                 TextView tx_deposit_status = (TextView) _$_findCachedViewById(R.id.tx_deposit_status);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_deposit_status, "tx_deposit_status");
+                Intrinsics.checkNotNullExpressionValue(tx_deposit_status, "tx_deposit_status");
                 tx_deposit_status.setVisibility(8);
                 TextView tx_proposal_donate_reason_title = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason_title);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_proposal_donate_reason_title, "tx_proposal_donate_reason_title");
+                Intrinsics.checkNotNullExpressionValue(tx_proposal_donate_reason_title, "tx_proposal_donate_reason_title");
                 tx_proposal_donate_reason_title.setVisibility(8);
                 TextView tx_proposal_donate_reason = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_proposal_donate_reason, "tx_proposal_donate_reason");
+                Intrinsics.checkNotNullExpressionValue(tx_proposal_donate_reason, "tx_proposal_donate_reason");
                 tx_proposal_donate_reason.setVisibility(8);
                 TextView tx_participate_time_title = (TextView) _$_findCachedViewById(R.id.tx_participate_time_title);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_participate_time_title, "tx_participate_time_title");
+                Intrinsics.checkNotNullExpressionValue(tx_participate_time_title, "tx_participate_time_title");
                 tx_participate_time_title.setVisibility(8);
                 TextView tx_participate_time = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_participate_time, "tx_participate_time");
+                Intrinsics.checkNotNullExpressionValue(tx_participate_time, "tx_participate_time");
                 tx_participate_time.setVisibility(8);
                 TextView tx_fee_title = (TextView) _$_findCachedViewById(R.id.tx_fee_title);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_fee_title, "tx_fee_title");
+                Intrinsics.checkNotNullExpressionValue(tx_fee_title, "tx_fee_title");
                 tx_fee_title.setVisibility(8);
                 TextView tx_fee = (TextView) _$_findCachedViewById(R.id.tx_fee);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_fee, "tx_fee");
+                Intrinsics.checkNotNullExpressionValue(tx_fee, "tx_fee");
                 tx_fee.setVisibility(8);
                 TextView tx_transaction_id_title = (TextView) _$_findCachedViewById(R.id.tx_transaction_id_title);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_transaction_id_title, "tx_transaction_id_title");
+                Intrinsics.checkNotNullExpressionValue(tx_transaction_id_title, "tx_transaction_id_title");
                 tx_transaction_id_title.setVisibility(8);
                 MTextView tx_transaction_id = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_transaction_id, "tx_transaction_id");
+                Intrinsics.checkNotNullExpressionValue(tx_transaction_id, "tx_transaction_id");
                 tx_transaction_id.setVisibility(8);
                 TextView tx_search_for_more = (TextView) _$_findCachedViewById(R.id.tx_search_for_more);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_search_for_more, "tx_search_for_more");
+                Intrinsics.checkNotNullExpressionValue(tx_search_for_more, "tx_search_for_more");
                 tx_search_for_more.setVisibility(8);
             } else {
                 TextView tx_deposit_status_title2 = (TextView) _$_findCachedViewById(R.id.tx_deposit_status_title);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_deposit_status_title2, "tx_deposit_status_title");
+                Intrinsics.checkNotNullExpressionValue(tx_deposit_status_title2, "tx_deposit_status_title");
                 tx_deposit_status_title2.setVisibility(0);
                 TextView tx_deposit_status2 = (TextView) _$_findCachedViewById(R.id.tx_deposit_status);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_deposit_status2, "tx_deposit_status");
+                Intrinsics.checkNotNullExpressionValue(tx_deposit_status2, "tx_deposit_status");
                 tx_deposit_status2.setVisibility(0);
                 TextView tx_deposit_status3 = (TextView) _$_findCachedViewById(R.id.tx_deposit_status);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_deposit_status3, "tx_deposit_status");
+                Intrinsics.checkNotNullExpressionValue(tx_deposit_status3, "tx_deposit_status");
                 tx_deposit_status3.setText(ProposalFormatter.INSTANCE.formatDepositStatus(this, vote2.getDeposit_status()));
                 // The donation reason rows appear only when the deposit status is exactly
                 // "Donated"; the comparison is case-sensitive.
-                if (Intrinsics.areEqual((Object) "Donated", (Object) vote2.getDeposit_status())) {
+                if (Intrinsics.areEqual("Donated", vote2.getDeposit_status())) {
                     TextView tx_proposal_donate_reason_title2 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason_title);
-                    Intrinsics.checkNotNullExpressionValue((Object) tx_proposal_donate_reason_title2, "tx_proposal_donate_reason_title");
+                    Intrinsics.checkNotNullExpressionValue(tx_proposal_donate_reason_title2, "tx_proposal_donate_reason_title");
                     tx_proposal_donate_reason_title2.setVisibility(0);
                     TextView tx_proposal_donate_reason2 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason);
-                    Intrinsics.checkNotNullExpressionValue((Object) tx_proposal_donate_reason2, "tx_proposal_donate_reason");
+                    Intrinsics.checkNotNullExpressionValue(tx_proposal_donate_reason2, "tx_proposal_donate_reason");
                     tx_proposal_donate_reason2.setVisibility(0);
                     TextView tx_proposal_donate_reason3 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason);
-                    Intrinsics.checkNotNullExpressionValue((Object) tx_proposal_donate_reason3, "tx_proposal_donate_reason");
+                    Intrinsics.checkNotNullExpressionValue(tx_proposal_donate_reason3, "tx_proposal_donate_reason");
                     tx_proposal_donate_reason3.setText(ProposalFormatter.INSTANCE.formatDonationReasons(this, vote2.getDonation_reasons(), vote2.getProposal_id()));
                 } else {
                     TextView tx_proposal_donate_reason_title3 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason_title);
-                    Intrinsics.checkNotNullExpressionValue((Object) tx_proposal_donate_reason_title3, "tx_proposal_donate_reason_title");
+                    Intrinsics.checkNotNullExpressionValue(tx_proposal_donate_reason_title3, "tx_proposal_donate_reason_title");
                     tx_proposal_donate_reason_title3.setVisibility(8);
                     TextView tx_proposal_donate_reason4 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason);
-                    Intrinsics.checkNotNullExpressionValue((Object) tx_proposal_donate_reason4, "tx_proposal_donate_reason");
+                    Intrinsics.checkNotNullExpressionValue(tx_proposal_donate_reason4, "tx_proposal_donate_reason");
                     tx_proposal_donate_reason4.setVisibility(8);
                 }
                 TextView tx_participate_time_title2 = (TextView) _$_findCachedViewById(R.id.tx_participate_time_title);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_participate_time_title2, "tx_participate_time_title");
+                Intrinsics.checkNotNullExpressionValue(tx_participate_time_title2, "tx_participate_time_title");
                 tx_participate_time_title2.setVisibility(0);
                 TextView tx_participate_time2 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_participate_time2, "tx_participate_time");
+                Intrinsics.checkNotNullExpressionValue(tx_participate_time2, "tx_participate_time");
                 tx_participate_time2.setVisibility(0);
                 TextView tx_fee_title2 = (TextView) _$_findCachedViewById(R.id.tx_fee_title);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_fee_title2, "tx_fee_title");
+                Intrinsics.checkNotNullExpressionValue(tx_fee_title2, "tx_fee_title");
                 tx_fee_title2.setVisibility(0);
                 TextView tx_fee2 = (TextView) _$_findCachedViewById(R.id.tx_fee);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_fee2, "tx_fee");
+                Intrinsics.checkNotNullExpressionValue(tx_fee2, "tx_fee");
                 tx_fee2.setVisibility(0);
                 TextView tx_transaction_id_title2 = (TextView) _$_findCachedViewById(R.id.tx_transaction_id_title);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_transaction_id_title2, "tx_transaction_id_title");
+                Intrinsics.checkNotNullExpressionValue(tx_transaction_id_title2, "tx_transaction_id_title");
                 tx_transaction_id_title2.setVisibility(0);
                 MTextView tx_transaction_id2 = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_transaction_id2, "tx_transaction_id");
+                Intrinsics.checkNotNullExpressionValue(tx_transaction_id2, "tx_transaction_id");
                 tx_transaction_id2.setVisibility(0);
                 TextView tx_search_for_more2 = (TextView) _$_findCachedViewById(R.id.tx_search_for_more);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_search_for_more2, "tx_search_for_more");
+                Intrinsics.checkNotNullExpressionValue(tx_search_for_more2, "tx_search_for_more");
                 tx_search_for_more2.setVisibility(0);
                 TextView tx_participate_time3 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_participate_time3, "tx_participate_time");
+                Intrinsics.checkNotNullExpressionValue(tx_participate_time3, "tx_participate_time");
                 tx_participate_time3.setText(TimeUtil.INSTANCE.formatLong2Time(vote2.getVoting_time()));
                 TextView tx_fee3 = (TextView) _$_findCachedViewById(R.id.tx_fee);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_fee3, "tx_fee");
+                Intrinsics.checkNotNullExpressionValue(tx_fee3, "tx_fee");
                 tx_fee3.setText(vote2.getFee() + " CET");
                 MTextView tx_transaction_id3 = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
-                Intrinsics.checkNotNullExpressionValue((Object) tx_transaction_id3, "tx_transaction_id");
+                Intrinsics.checkNotNullExpressionValue(tx_transaction_id3, "tx_transaction_id");
                 // Rebinding replaces the click listener, so each poll leaves a single listener on
                 // the view.
                 bindCopyText(tx_transaction_id3, vote2.getTx_id());
@@ -259,46 +259,46 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
             }
         } else {
             TextView tx_deposit_status_title4 = (TextView) _$_findCachedViewById(R.id.tx_deposit_status_title);
-            Intrinsics.checkNotNullExpressionValue((Object) tx_deposit_status_title4, "tx_deposit_status_title");
+            Intrinsics.checkNotNullExpressionValue(tx_deposit_status_title4, "tx_deposit_status_title");
             tx_deposit_status_title4.setVisibility(8);
             TextView tx_deposit_status4 = (TextView) _$_findCachedViewById(R.id.tx_deposit_status);
-            Intrinsics.checkNotNullExpressionValue((Object) tx_deposit_status4, "tx_deposit_status");
+            Intrinsics.checkNotNullExpressionValue(tx_deposit_status4, "tx_deposit_status");
             tx_deposit_status4.setVisibility(8);
             TextView tx_proposal_donate_reason_title5 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason_title);
-            Intrinsics.checkNotNullExpressionValue((Object) tx_proposal_donate_reason_title5, "tx_proposal_donate_reason_title");
+            Intrinsics.checkNotNullExpressionValue(tx_proposal_donate_reason_title5, "tx_proposal_donate_reason_title");
             tx_proposal_donate_reason_title5.setVisibility(8);
             TextView tx_proposal_donate_reason5 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason);
-            Intrinsics.checkNotNullExpressionValue((Object) tx_proposal_donate_reason5, "tx_proposal_donate_reason");
+            Intrinsics.checkNotNullExpressionValue(tx_proposal_donate_reason5, "tx_proposal_donate_reason");
             tx_proposal_donate_reason5.setVisibility(8);
             TextView tx_participate_time_title3 = (TextView) _$_findCachedViewById(R.id.tx_participate_time_title);
-            Intrinsics.checkNotNullExpressionValue((Object) tx_participate_time_title3, "tx_participate_time_title");
+            Intrinsics.checkNotNullExpressionValue(tx_participate_time_title3, "tx_participate_time_title");
             tx_participate_time_title3.setVisibility(0);
             TextView tx_participate_time4 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
-            Intrinsics.checkNotNullExpressionValue((Object) tx_participate_time4, "tx_participate_time");
+            Intrinsics.checkNotNullExpressionValue(tx_participate_time4, "tx_participate_time");
             tx_participate_time4.setVisibility(0);
             TextView tx_fee_title3 = (TextView) _$_findCachedViewById(R.id.tx_fee_title);
-            Intrinsics.checkNotNullExpressionValue((Object) tx_fee_title3, "tx_fee_title");
+            Intrinsics.checkNotNullExpressionValue(tx_fee_title3, "tx_fee_title");
             tx_fee_title3.setVisibility(0);
             TextView tx_fee4 = (TextView) _$_findCachedViewById(R.id.tx_fee);
-            Intrinsics.checkNotNullExpressionValue((Object) tx_fee4, "tx_fee");
+            Intrinsics.checkNotNullExpressionValue(tx_fee4, "tx_fee");
             tx_fee4.setVisibility(0);
             TextView tx_transaction_id_title3 = (TextView) _$_findCachedViewById(R.id.tx_transaction_id_title);
-            Intrinsics.checkNotNullExpressionValue((Object) tx_transaction_id_title3, "tx_transaction_id_title");
+            Intrinsics.checkNotNullExpressionValue(tx_transaction_id_title3, "tx_transaction_id_title");
             tx_transaction_id_title3.setVisibility(0);
             MTextView tx_transaction_id4 = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
-            Intrinsics.checkNotNullExpressionValue((Object) tx_transaction_id4, "tx_transaction_id");
+            Intrinsics.checkNotNullExpressionValue(tx_transaction_id4, "tx_transaction_id");
             tx_transaction_id4.setVisibility(0);
             TextView tx_search_for_more3 = (TextView) _$_findCachedViewById(R.id.tx_search_for_more);
-            Intrinsics.checkNotNullExpressionValue((Object) tx_search_for_more3, "tx_search_for_more");
+            Intrinsics.checkNotNullExpressionValue(tx_search_for_more3, "tx_search_for_more");
             tx_search_for_more3.setVisibility(0);
             TextView tx_participate_time5 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
-            Intrinsics.checkNotNullExpressionValue((Object) tx_participate_time5, "tx_participate_time");
+            Intrinsics.checkNotNullExpressionValue(tx_participate_time5, "tx_participate_time");
             tx_participate_time5.setText(TimeUtil.INSTANCE.formatLong2Time(vote2.getVoting_time()));
             TextView tx_fee5 = (TextView) _$_findCachedViewById(R.id.tx_fee);
-            Intrinsics.checkNotNullExpressionValue((Object) tx_fee5, "tx_fee");
+            Intrinsics.checkNotNullExpressionValue(tx_fee5, "tx_fee");
             tx_fee5.setText(vote2.getFee() + " CET");
             MTextView tx_transaction_id5 = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
-            Intrinsics.checkNotNullExpressionValue((Object) tx_transaction_id5, "tx_transaction_id");
+            Intrinsics.checkNotNullExpressionValue(tx_transaction_id5, "tx_transaction_id");
             bindCopyText(tx_transaction_id5, vote2.getTx_id());
             ((TextView) _$_findCachedViewById(R.id.tx_search_for_more)).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -329,7 +329,7 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
         textView.setTextSize(14.0f);
         textView.setTextColor(getColor(R.color.color_7f06007e));
         textView.setMinHeight(ScreenUtil.dp2px(20.0f));
-        if (TextUtils.isEmpty(text) || Intrinsics.areEqual((Object) "reward_block", (Object) text) || Intrinsics.areEqual((Object) "reward_uncle", (Object) text)) {
+        if (TextUtils.isEmpty(text) || Intrinsics.areEqual("reward_block", text) || Intrinsics.areEqual("reward_uncle", text)) {
             textView.setText(text);
             return;
         }
@@ -398,7 +398,7 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
      */
     private final void startStateAnimation() {
         ImageView iv_state = (ImageView) _$_findCachedViewById(R.id.iv_state);
-        Intrinsics.checkNotNullExpressionValue((Object) iv_state, "iv_state");
+        Intrinsics.checkNotNullExpressionValue(iv_state, "iv_state");
         Drawable drawable = iv_state.getDrawable();
         if (drawable != null && (drawable instanceof AnimationDrawable)) {
             AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
@@ -411,7 +411,7 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
 
     private final void stopStateAnimation() {
         ImageView iv_state = (ImageView) _$_findCachedViewById(R.id.iv_state);
-        Intrinsics.checkNotNullExpressionValue((Object) iv_state, "iv_state");
+        Intrinsics.checkNotNullExpressionValue(iv_state, "iv_state");
         Drawable drawable = iv_state.getDrawable();
         if (drawable != null && (drawable instanceof AnimationDrawable)) {
             AnimationDrawable animationDrawable = (AnimationDrawable) drawable;

@@ -308,14 +308,14 @@ public final class ProposalVoteDetailActivity extends BaseActionbarActivity {
         mTextView.setMinHeight(ScreenUtil.dp2px(20.0f));
         // Empty values and the two reward markers are shown as plain text with no copy icon or
         // click handler, since there is nothing meaningful to copy.
-        if (TextUtils.isEmpty(str) || Intrinsics.areEqual((Object) "reward_block", (Object) str) || Intrinsics.areEqual((Object) "reward_uncle", (Object) str)) {
+        if (TextUtils.isEmpty(str) || Intrinsics.areEqual("reward_block", str) || Intrinsics.areEqual("reward_uncle", str)) {
             mTextView.setText(str);
             return;
         }
         Drawable drawable = ContextCompat.getDrawable(AppContext.getContext(), R.drawable.ic_copy_green);
         // If the copy icon cannot be loaded, the view is left without text or a click handler.
         if (drawable != null) {
-            Intrinsics.checkNotNullExpressionValue((Object) drawable, "ContextCompat.getDrawabl….ic_copy_green) ?: return");
+            Intrinsics.checkNotNullExpressionValue(drawable, "ContextCompat.getDrawabl….ic_copy_green) ?: return");
             drawable.setBounds(0, 0, ScreenUtil.dp2px(14.0f), ScreenUtil.dp2px(14.0f));
             // Two spaces are appended and the image span replaces only the last one, leaving one
             // space as a gap between the text and the icon.
