@@ -102,12 +102,11 @@ public final class AddAliasConfirmDialog extends BaseDialog {
     mContainerView = this.mContainerView;
     plainTextView = (TextView) mContainerView.findViewById(R.id.tx_is_default);
     int visibility;
-    // 0 is View.VISIBLE and 8 is View.GONE, so the default marker takes no layout space when the
-    // alias is not the default.
+    // The default marker takes no layout space when the alias is not the default.
     if (this.isDefault) {
-      visibility = 0;
+      visibility = View.VISIBLE;
     } else {
-      visibility = 8;
+      visibility = View.GONE;
     }
 
     plainTextView.setVisibility(visibility);

@@ -3,6 +3,7 @@ package com.dallavan.wallet.main.wallet.assetdetail.address;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -168,19 +169,19 @@ public final class AliasOperateDialog extends BaseDialog {
         SpannableString spannable = new SpannableString(prefix + alias + str);
         int start = 0;
         int end = prefix.length();
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The three spans tile the text without gaps; for
+        // The three spans tile the text without gaps; for
         // prefix "Set " (4) and alias "abc" (3), the ranges are [0,4), [4,7) and [7,end).
-        spannable.setSpan(new ForegroundColorSpan(normalColor), start, end, 33);
+        spannable.setSpan(new ForegroundColorSpan(normalColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(
             new ForegroundColorSpan(aliasColor),
             prefix.length(),
             prefix.length() + alias.length(),
-            33);
+            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(
             new ForegroundColorSpan(normalColor),
             alias.length() + prefix.length(),
             spannable.length(),
-            33);
+            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mContainerView = this.mContainerView;
         operateTitle = (TextView) mContainerView.findViewById(R.id.tx_operate_title);
         operateTitle.setText(spannable);
@@ -199,7 +200,7 @@ public final class AliasOperateDialog extends BaseDialog {
         tvDefault.setText(addressAlias != null ? addressAlias.getAlias() : null);
         mContainerView = this.mContainerView;
         tvDefault = (TextView) mContainerView.findViewById(R.id.tx_operate_content);
-        tvDefault.setVisibility(0);
+        tvDefault.setVisibility(View.VISIBLE);
         mContainerView = this.mContainerView;
         tvDefault = (TextView) mContainerView.findViewById(R.id.tx_default);
         AddressAlias aliasInfo = this.addressAlias;

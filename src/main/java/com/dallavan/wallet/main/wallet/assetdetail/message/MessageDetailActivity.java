@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -58,9 +59,9 @@ public final class MessageDetailActivity extends BaseActionbarActivity {
             // Two spaces are appended so the last one can be replaced by the icon span and the
             // other keeps a gap after the text. An empty text still yields a two-character string.
             SpannableStringBuilder builder = new SpannableStringBuilder(text + "  ");
-            // The span covers only the final character. 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so
-            // text inserted at either edge does not take on the icon.
-            builder.setSpan(drawableSpan, builder.length() - 1, builder.length(), 33);
+            // The span covers only the final character; being exclusive at both ends, text
+            // inserted at either edge does not take on the icon.
+            builder.setSpan(drawableSpan, builder.length() - 1, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setMText(builder);
             textView.setLineSpacingDP(4);
             textView.setTextColor(getColor(2131099774));

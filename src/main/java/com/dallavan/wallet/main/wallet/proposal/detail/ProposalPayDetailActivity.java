@@ -92,7 +92,7 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
             return;
         }
         Intent intent = new Intent(this, ProposalDetailActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Vote vote2 = this.vote;
         if (vote2 != null) {
             intent.putExtra("pid", vote2.getProposal_id());
@@ -155,44 +155,44 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
             if (!vote2.getSuccess()) {
                 TextView tx_deposit_status_title = (TextView) _$_findCachedViewById(R.id.tx_deposit_status_title);
                 Intrinsics.checkNotNullExpressionValue(tx_deposit_status_title, "tx_deposit_status_title");
-                tx_deposit_status_title.setVisibility(8);
+                tx_deposit_status_title.setVisibility(View.GONE);
                 TextView tx_deposit_status = (TextView) _$_findCachedViewById(R.id.tx_deposit_status);
                 Intrinsics.checkNotNullExpressionValue(tx_deposit_status, "tx_deposit_status");
-                tx_deposit_status.setVisibility(8);
+                tx_deposit_status.setVisibility(View.GONE);
                 TextView tx_proposal_donate_reason_title = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason_title);
                 Intrinsics.checkNotNullExpressionValue(tx_proposal_donate_reason_title, "tx_proposal_donate_reason_title");
-                tx_proposal_donate_reason_title.setVisibility(8);
+                tx_proposal_donate_reason_title.setVisibility(View.GONE);
                 TextView tx_proposal_donate_reason = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason);
                 Intrinsics.checkNotNullExpressionValue(tx_proposal_donate_reason, "tx_proposal_donate_reason");
-                tx_proposal_donate_reason.setVisibility(8);
+                tx_proposal_donate_reason.setVisibility(View.GONE);
                 TextView tx_participate_time_title = (TextView) _$_findCachedViewById(R.id.tx_participate_time_title);
                 Intrinsics.checkNotNullExpressionValue(tx_participate_time_title, "tx_participate_time_title");
-                tx_participate_time_title.setVisibility(8);
+                tx_participate_time_title.setVisibility(View.GONE);
                 TextView tx_participate_time = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
                 Intrinsics.checkNotNullExpressionValue(tx_participate_time, "tx_participate_time");
-                tx_participate_time.setVisibility(8);
+                tx_participate_time.setVisibility(View.GONE);
                 TextView tx_fee_title = (TextView) _$_findCachedViewById(R.id.tx_fee_title);
                 Intrinsics.checkNotNullExpressionValue(tx_fee_title, "tx_fee_title");
-                tx_fee_title.setVisibility(8);
+                tx_fee_title.setVisibility(View.GONE);
                 TextView tx_fee = (TextView) _$_findCachedViewById(R.id.tx_fee);
                 Intrinsics.checkNotNullExpressionValue(tx_fee, "tx_fee");
-                tx_fee.setVisibility(8);
+                tx_fee.setVisibility(View.GONE);
                 TextView tx_transaction_id_title = (TextView) _$_findCachedViewById(R.id.tx_transaction_id_title);
                 Intrinsics.checkNotNullExpressionValue(tx_transaction_id_title, "tx_transaction_id_title");
-                tx_transaction_id_title.setVisibility(8);
+                tx_transaction_id_title.setVisibility(View.GONE);
                 MTextView tx_transaction_id = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
                 Intrinsics.checkNotNullExpressionValue(tx_transaction_id, "tx_transaction_id");
-                tx_transaction_id.setVisibility(8);
+                tx_transaction_id.setVisibility(View.GONE);
                 TextView tx_search_for_more = (TextView) _$_findCachedViewById(R.id.tx_search_for_more);
                 Intrinsics.checkNotNullExpressionValue(tx_search_for_more, "tx_search_for_more");
-                tx_search_for_more.setVisibility(8);
+                tx_search_for_more.setVisibility(View.GONE);
             } else {
                 TextView tx_deposit_status_title2 = (TextView) _$_findCachedViewById(R.id.tx_deposit_status_title);
                 Intrinsics.checkNotNullExpressionValue(tx_deposit_status_title2, "tx_deposit_status_title");
-                tx_deposit_status_title2.setVisibility(0);
+                tx_deposit_status_title2.setVisibility(View.VISIBLE);
                 TextView tx_deposit_status2 = (TextView) _$_findCachedViewById(R.id.tx_deposit_status);
                 Intrinsics.checkNotNullExpressionValue(tx_deposit_status2, "tx_deposit_status");
-                tx_deposit_status2.setVisibility(0);
+                tx_deposit_status2.setVisibility(View.VISIBLE);
                 TextView tx_deposit_status3 = (TextView) _$_findCachedViewById(R.id.tx_deposit_status);
                 Intrinsics.checkNotNullExpressionValue(tx_deposit_status3, "tx_deposit_status");
                 tx_deposit_status3.setText(ProposalFormatter.INSTANCE.formatDepositStatus(this, vote2.getDeposit_status()));
@@ -201,42 +201,42 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
                 if (Intrinsics.areEqual("Donated", vote2.getDeposit_status())) {
                     TextView tx_proposal_donate_reason_title2 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason_title);
                     Intrinsics.checkNotNullExpressionValue(tx_proposal_donate_reason_title2, "tx_proposal_donate_reason_title");
-                    tx_proposal_donate_reason_title2.setVisibility(0);
+                    tx_proposal_donate_reason_title2.setVisibility(View.VISIBLE);
                     TextView tx_proposal_donate_reason2 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason);
                     Intrinsics.checkNotNullExpressionValue(tx_proposal_donate_reason2, "tx_proposal_donate_reason");
-                    tx_proposal_donate_reason2.setVisibility(0);
+                    tx_proposal_donate_reason2.setVisibility(View.VISIBLE);
                     TextView tx_proposal_donate_reason3 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason);
                     Intrinsics.checkNotNullExpressionValue(tx_proposal_donate_reason3, "tx_proposal_donate_reason");
                     tx_proposal_donate_reason3.setText(ProposalFormatter.INSTANCE.formatDonationReasons(this, vote2.getDonation_reasons(), vote2.getProposal_id()));
                 } else {
                     TextView tx_proposal_donate_reason_title3 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason_title);
                     Intrinsics.checkNotNullExpressionValue(tx_proposal_donate_reason_title3, "tx_proposal_donate_reason_title");
-                    tx_proposal_donate_reason_title3.setVisibility(8);
+                    tx_proposal_donate_reason_title3.setVisibility(View.GONE);
                     TextView tx_proposal_donate_reason4 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason);
                     Intrinsics.checkNotNullExpressionValue(tx_proposal_donate_reason4, "tx_proposal_donate_reason");
-                    tx_proposal_donate_reason4.setVisibility(8);
+                    tx_proposal_donate_reason4.setVisibility(View.GONE);
                 }
                 TextView tx_participate_time_title2 = (TextView) _$_findCachedViewById(R.id.tx_participate_time_title);
                 Intrinsics.checkNotNullExpressionValue(tx_participate_time_title2, "tx_participate_time_title");
-                tx_participate_time_title2.setVisibility(0);
+                tx_participate_time_title2.setVisibility(View.VISIBLE);
                 TextView tx_participate_time2 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
                 Intrinsics.checkNotNullExpressionValue(tx_participate_time2, "tx_participate_time");
-                tx_participate_time2.setVisibility(0);
+                tx_participate_time2.setVisibility(View.VISIBLE);
                 TextView tx_fee_title2 = (TextView) _$_findCachedViewById(R.id.tx_fee_title);
                 Intrinsics.checkNotNullExpressionValue(tx_fee_title2, "tx_fee_title");
-                tx_fee_title2.setVisibility(0);
+                tx_fee_title2.setVisibility(View.VISIBLE);
                 TextView tx_fee2 = (TextView) _$_findCachedViewById(R.id.tx_fee);
                 Intrinsics.checkNotNullExpressionValue(tx_fee2, "tx_fee");
-                tx_fee2.setVisibility(0);
+                tx_fee2.setVisibility(View.VISIBLE);
                 TextView tx_transaction_id_title2 = (TextView) _$_findCachedViewById(R.id.tx_transaction_id_title);
                 Intrinsics.checkNotNullExpressionValue(tx_transaction_id_title2, "tx_transaction_id_title");
-                tx_transaction_id_title2.setVisibility(0);
+                tx_transaction_id_title2.setVisibility(View.VISIBLE);
                 MTextView tx_transaction_id2 = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
                 Intrinsics.checkNotNullExpressionValue(tx_transaction_id2, "tx_transaction_id");
-                tx_transaction_id2.setVisibility(0);
+                tx_transaction_id2.setVisibility(View.VISIBLE);
                 TextView tx_search_for_more2 = (TextView) _$_findCachedViewById(R.id.tx_search_for_more);
                 Intrinsics.checkNotNullExpressionValue(tx_search_for_more2, "tx_search_for_more");
-                tx_search_for_more2.setVisibility(0);
+                tx_search_for_more2.setVisibility(View.VISIBLE);
                 TextView tx_participate_time3 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
                 Intrinsics.checkNotNullExpressionValue(tx_participate_time3, "tx_participate_time");
                 tx_participate_time3.setText(TimeUtil.INSTANCE.formatLong2Time(vote2.getVoting_time()));
@@ -260,37 +260,37 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
         } else {
             TextView tx_deposit_status_title4 = (TextView) _$_findCachedViewById(R.id.tx_deposit_status_title);
             Intrinsics.checkNotNullExpressionValue(tx_deposit_status_title4, "tx_deposit_status_title");
-            tx_deposit_status_title4.setVisibility(8);
+            tx_deposit_status_title4.setVisibility(View.GONE);
             TextView tx_deposit_status4 = (TextView) _$_findCachedViewById(R.id.tx_deposit_status);
             Intrinsics.checkNotNullExpressionValue(tx_deposit_status4, "tx_deposit_status");
-            tx_deposit_status4.setVisibility(8);
+            tx_deposit_status4.setVisibility(View.GONE);
             TextView tx_proposal_donate_reason_title5 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason_title);
             Intrinsics.checkNotNullExpressionValue(tx_proposal_donate_reason_title5, "tx_proposal_donate_reason_title");
-            tx_proposal_donate_reason_title5.setVisibility(8);
+            tx_proposal_donate_reason_title5.setVisibility(View.GONE);
             TextView tx_proposal_donate_reason5 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason);
             Intrinsics.checkNotNullExpressionValue(tx_proposal_donate_reason5, "tx_proposal_donate_reason");
-            tx_proposal_donate_reason5.setVisibility(8);
+            tx_proposal_donate_reason5.setVisibility(View.GONE);
             TextView tx_participate_time_title3 = (TextView) _$_findCachedViewById(R.id.tx_participate_time_title);
             Intrinsics.checkNotNullExpressionValue(tx_participate_time_title3, "tx_participate_time_title");
-            tx_participate_time_title3.setVisibility(0);
+            tx_participate_time_title3.setVisibility(View.VISIBLE);
             TextView tx_participate_time4 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
             Intrinsics.checkNotNullExpressionValue(tx_participate_time4, "tx_participate_time");
-            tx_participate_time4.setVisibility(0);
+            tx_participate_time4.setVisibility(View.VISIBLE);
             TextView tx_fee_title3 = (TextView) _$_findCachedViewById(R.id.tx_fee_title);
             Intrinsics.checkNotNullExpressionValue(tx_fee_title3, "tx_fee_title");
-            tx_fee_title3.setVisibility(0);
+            tx_fee_title3.setVisibility(View.VISIBLE);
             TextView tx_fee4 = (TextView) _$_findCachedViewById(R.id.tx_fee);
             Intrinsics.checkNotNullExpressionValue(tx_fee4, "tx_fee");
-            tx_fee4.setVisibility(0);
+            tx_fee4.setVisibility(View.VISIBLE);
             TextView tx_transaction_id_title3 = (TextView) _$_findCachedViewById(R.id.tx_transaction_id_title);
             Intrinsics.checkNotNullExpressionValue(tx_transaction_id_title3, "tx_transaction_id_title");
-            tx_transaction_id_title3.setVisibility(0);
+            tx_transaction_id_title3.setVisibility(View.VISIBLE);
             MTextView tx_transaction_id4 = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
             Intrinsics.checkNotNullExpressionValue(tx_transaction_id4, "tx_transaction_id");
-            tx_transaction_id4.setVisibility(0);
+            tx_transaction_id4.setVisibility(View.VISIBLE);
             TextView tx_search_for_more3 = (TextView) _$_findCachedViewById(R.id.tx_search_for_more);
             Intrinsics.checkNotNullExpressionValue(tx_search_for_more3, "tx_search_for_more");
-            tx_search_for_more3.setVisibility(0);
+            tx_search_for_more3.setVisibility(View.VISIBLE);
             TextView tx_participate_time5 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
             Intrinsics.checkNotNullExpressionValue(tx_participate_time5, "tx_participate_time");
             tx_participate_time5.setText(TimeUtil.INSTANCE.formatLong2Time(vote2.getVoting_time()));
@@ -338,10 +338,10 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
             Intrinsics.checkNotNullExpressionValue(drawable, "ContextCompat.getDrawabl….ic_copy_green) ?: return");
             drawable.setBounds(0, 0, ScreenUtil.dp2px(14.0f), ScreenUtil.dp2px(14.0f));
             SpannableStringBuilder builder = new SpannableStringBuilder(text + "  ");
-            // ImageSpan alignment 1 is ALIGN_BASELINE, and the span replaces the final padding
+            // The span replaces the final padding
             // space as in the message screen. If the icon cannot be loaded, the text is left
             // unchanged.
-            builder.setSpan(new ImageSpan(drawable, 1), builder.length() - 1, builder.length(), 33);
+            builder.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), builder.length() - 1, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setMText(builder);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override

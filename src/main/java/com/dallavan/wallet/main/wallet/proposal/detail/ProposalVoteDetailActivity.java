@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.ImageView;
@@ -224,47 +225,47 @@ public final class ProposalVoteDetailActivity extends BaseActionbarActivity {
         if (vote.getCheck() && !vote.getSuccess()) {
             TextView textView7 = (TextView) _$_findCachedViewById(R.id.tx_participate_time_title);
             Intrinsics.checkNotNullExpressionValue(textView7, "tx_participate_time_title");
-            textView7.setVisibility(8);
+            textView7.setVisibility(View.GONE);
             TextView textView8 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
             Intrinsics.checkNotNullExpressionValue(textView8, "tx_participate_time");
-            textView8.setVisibility(8);
+            textView8.setVisibility(View.GONE);
             TextView textView9 = (TextView) _$_findCachedViewById(R.id.tx_fee_title);
             Intrinsics.checkNotNullExpressionValue(textView9, "tx_fee_title");
-            textView9.setVisibility(8);
+            textView9.setVisibility(View.GONE);
             TextView textView10 = (TextView) _$_findCachedViewById(R.id.tx_fee);
             Intrinsics.checkNotNullExpressionValue(textView10, "tx_fee");
-            textView10.setVisibility(8);
+            textView10.setVisibility(View.GONE);
             TextView textView11 = (TextView) _$_findCachedViewById(R.id.tx_transaction_id_title);
             Intrinsics.checkNotNullExpressionValue(textView11, "tx_transaction_id_title");
-            textView11.setVisibility(8);
+            textView11.setVisibility(View.GONE);
             MTextView mTextView = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
             Intrinsics.checkNotNullExpressionValue(mTextView, "tx_transaction_id");
-            mTextView.setVisibility(8);
+            mTextView.setVisibility(View.GONE);
             TextView textView12 = (TextView) _$_findCachedViewById(R.id.tx_search_for_more);
             Intrinsics.checkNotNullExpressionValue(textView12, "tx_search_for_more");
-            textView12.setVisibility(8);
+            textView12.setVisibility(View.GONE);
         } else {
             TextView textView13 = (TextView) _$_findCachedViewById(R.id.tx_participate_time_title);
             Intrinsics.checkNotNullExpressionValue(textView13, "tx_participate_time_title");
-            textView13.setVisibility(0);
+            textView13.setVisibility(View.VISIBLE);
             TextView textView14 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
             Intrinsics.checkNotNullExpressionValue(textView14, "tx_participate_time");
-            textView14.setVisibility(0);
+            textView14.setVisibility(View.VISIBLE);
             TextView textView15 = (TextView) _$_findCachedViewById(R.id.tx_fee_title);
             Intrinsics.checkNotNullExpressionValue(textView15, "tx_fee_title");
-            textView15.setVisibility(0);
+            textView15.setVisibility(View.VISIBLE);
             TextView textView16 = (TextView) _$_findCachedViewById(R.id.tx_fee);
             Intrinsics.checkNotNullExpressionValue(textView16, "tx_fee");
-            textView16.setVisibility(0);
+            textView16.setVisibility(View.VISIBLE);
             TextView textView17 = (TextView) _$_findCachedViewById(R.id.tx_transaction_id_title);
             Intrinsics.checkNotNullExpressionValue(textView17, "tx_transaction_id_title");
-            textView17.setVisibility(0);
+            textView17.setVisibility(View.VISIBLE);
             MTextView mTextView2 = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
             Intrinsics.checkNotNullExpressionValue(mTextView2, "tx_transaction_id");
-            mTextView2.setVisibility(0);
+            mTextView2.setVisibility(View.VISIBLE);
             TextView textView18 = (TextView) _$_findCachedViewById(R.id.tx_search_for_more);
             Intrinsics.checkNotNullExpressionValue(textView18, "tx_search_for_more");
-            textView18.setVisibility(0);
+            textView18.setVisibility(View.VISIBLE);
             TextView textView19 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
             Intrinsics.checkNotNullExpressionValue(textView19, "tx_participate_time");
             textView19.setText(TimeUtil.INSTANCE.formatLong2Time(vote.getVoting_time()));
@@ -320,9 +321,9 @@ public final class ProposalVoteDetailActivity extends BaseActionbarActivity {
             // Two spaces are appended and the image span replaces only the last one, leaving one
             // space as a gap between the text and the icon.
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str + "  ");
-            // Flag 33 is exclusive at both ends, so text inserted at the span edges does not take
+            // The span is exclusive at both ends, so text inserted at the span edges does not take
             // on the icon.
-            spannableStringBuilder.setSpan(new ImageSpan(drawable, 1), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), 33);
+            spannableStringBuilder.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTextView.setMText(spannableStringBuilder);
             mTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
