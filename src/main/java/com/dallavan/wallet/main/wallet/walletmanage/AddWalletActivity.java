@@ -79,14 +79,14 @@ public final class AddWalletActivity extends BaseActionbarActivity {
     public void onClick(View view) {
         // Mode passed on to the password dialog: the create container sets 0 and the import
         // container keeps 1.
-        int i = 1;
+        int mode = 1;
         super.onClick(view);
         // A null view or an id other than the two containers returns without opening the dialog.
         Integer num = view != null ? Integer.valueOf(view.getId()) : null;
         if (num != null && num.intValue() == R.id.cl_create_container) {
             // A fast repeat tap is dropped so only one password dialog opens.
             if (!ClickUtil.isFastClick(view)) {
-                i = 0;
+                mode = 0;
             } else {
                 return;
             }
@@ -100,7 +100,7 @@ public final class AddWalletActivity extends BaseActionbarActivity {
         } else {
             return;
         }
-        showPasswordDialog(i);
+        showPasswordDialog(mode);
     }
 
     /**
@@ -137,11 +137,11 @@ public final class AddWalletActivity extends BaseActionbarActivity {
     }
 
     /**
-     * Checks the password in the background and then runs the step for mode i: 0 creates a key, 1
-     * opens mnemonic input.
+     * Checks the password in the background and then runs the step for the mode: 0 creates a key,
+     * 1 opens mnemonic input.
      */
-    private void verifyPassword(final String str, final int i) {
-        Observable.create(new PasswordVerifier<>(str)).subscribeOn(Schedulers.io())
+    private void verifyPassword(final String password, final int mode) {
+        Observable.create(new PasswordVerifier<>(password)).subscribeOn(Schedulers.io())
                 .compose((ObservableTransformer) bindUntilEvent(ActivityEvent.DESTROY)).doOnSubscribe((Consumer) new Consumer<Disposable>() {
             @Override
             public final void accept(Disposable disposable) {
@@ -152,13 +152,13 @@ public final class AddWalletActivity extends BaseActionbarActivity {
         }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe((Observer) new SimpleObserver<Object>(this) {
             public void onPasswordChecked(boolean correct) {
                 if (correct) {
-                    switch (i) {
+                    switch (mode) {
                         case 0:
-                            importWallet(str);
+                            importWallet(password);
                             return;
                         case 1:
                             AddWalletActivity.this.dismissProgressDialog();
-                            openMnemonicInput(str);
+                            openMnemonicInput(password);
                             return;
                         default:
                             return;
@@ -184,23 +184,23 @@ public final class AddWalletActivity extends BaseActionbarActivity {
     }
 
     /**
-     * Mode i is captured here so the entered password follows the path chosen by the tapped
+     * The mode is captured here so the entered password follows the path chosen by the tapped
      * container.
      */
-    private void showPasswordDialog(final int i) {
+    private void showPasswordDialog(final int mode) {
         InputPwdDialog dialog = new InputPwdDialog(false);
         // The dialog checks the password itself; the result is checked again here, as before.
         dialog.setOnVerifyListener(new InputPwdDialog.PasswordVerifyCallback() {
             @Override
             public final void onVerify(boolean pass, String password) {
-                verifyPassword(password, i);
+                verifyPassword(password, mode);
             }
         });
         dialog.show(getSupportFragmentManager());
     }
 
-    private void openMnemonicInput(String str) {
-        InputMnemonicActivity.launch(this, str);
+    private void openMnemonicInput(String password) {
+        InputMnemonicActivity.launch(this, password);
     }
 
     public static final class Launcher {

@@ -69,9 +69,9 @@ public final class DeleteWalletActivity extends BaseActionbarActivity {
         this.storedKey = StoredKeyUtil.getStoredKeyByStoredKeyId(this.storedKeyId);
         if (this.storedKey != null) {
             StoredKey currentKey = this.storedKey;
-            String str = currentKey != null ? currentKey.name() : null;
+            String walletName = currentKey != null ? currentKey.name() : null;
             TextView textView = (TextView) findViewCached(R.id.tx_wallet_name);
-            textView.setText(str);
+            textView.setText(walletName);
         }
     }
 
@@ -102,11 +102,11 @@ public final class DeleteWalletActivity extends BaseActionbarActivity {
     }
 
     // Binds the push alias to the given xwid
-    private void pushDeleteNotification(String str) {
+    private void pushDeleteNotification(String xwid) {
         PushManager.AliasInfo aliasInfo = new PushManager.AliasInfo();
         aliasInfo.action = 2;
         PushManager.sequence++;
-        aliasInfo.alias = str;
+        aliasInfo.alias = xwid;
         aliasInfo.aliasAction = true;
         PushManager.getInstance().handleAction(AppContext.getContext(), PushManager.sequence, aliasInfo);
     }
@@ -146,9 +146,9 @@ public final class DeleteWalletActivity extends BaseActionbarActivity {
         private Launcher() {
         }
 
-        public final void start(Context context, String str) {
+        public final void start(Context context, String storedKeyId) {
             Intent intent = new Intent(context, DeleteWalletActivity.class);
-            intent.putExtra("storedKeyId", str);
+            intent.putExtra("storedKeyId", storedKeyId);
             context.startActivity(intent);
         }
     }

@@ -171,11 +171,11 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
     }
 
     // Binds the push alias to the given xwid
-    private void pushNotification(String str) {
+    private void pushNotification(String xwid) {
         PushManager.AliasInfo aliasInfo = new PushManager.AliasInfo();
         aliasInfo.action = 2;
         PushManager.sequence++;
-        aliasInfo.alias = str;
+        aliasInfo.alias = xwid;
         aliasInfo.aliasAction = true;
         PushManager.getInstance().handleAction(AppContext.getContext(), PushManager.sequence, aliasInfo);
     }

@@ -11,8 +11,8 @@ import io.reactivex.ObservableOnSubscribe;
 final class PasswordVerifier<T> implements ObservableOnSubscribe<Boolean> {
     final String password;
 
-    PasswordVerifier(String str) {
-        this.password = str;
+    PasswordVerifier(String password) {
+        this.password = password;
     }
 
     @Override

@@ -13,8 +13,8 @@ import wallet.core.jni.StoredKey;
 final class StoredKeyLoader<T> implements ObservableOnSubscribe<StoredKey> {
     final String password;
 
-    StoredKeyLoader(String str) {
-        this.password = str;
+    StoredKeyLoader(String password) {
+        this.password = password;
     }
 
     @Override

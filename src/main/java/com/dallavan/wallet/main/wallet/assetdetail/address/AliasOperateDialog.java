@@ -112,7 +112,7 @@ public final class AliasOperateDialog extends BaseDialog {
   @Override
   public void requestDatas() {
     super.requestDatas();
-    String str;
+    String suffix;
     boolean isPayFeeEnough = true;
     int visible = 0;
     int gone = 8;
@@ -162,11 +162,11 @@ public final class AliasOperateDialog extends BaseDialog {
         if (currentAlias == null || (alias = currentAlias.getAlias()) == null) {
           alias = "";
         }
-        str = " " + this.getString(R.string.alias_set_default_suffix);
+        suffix = " " + this.getString(R.string.alias_set_default_suffix);
         int normalColor = Color.parseColor("#464c71");
         int aliasColor = Color.parseColor("#00093e");
         // The alias is highlighted between the surrounding prefix and suffix texts
-        SpannableString spannable = new SpannableString(prefix + alias + str);
+        SpannableString spannable = new SpannableString(prefix + alias + suffix);
         int start = 0;
         int end = prefix.length();
         // The three spans tile the text without gaps; for

@@ -106,8 +106,8 @@ public final class MessageDetailActivity extends BaseActionbarActivity {
     public void requestData() {
         super.requestData();
         Intent intent = getIntent();
-        String stringExtra = intent.getStringExtra("message");
-        String stringExtra2 = intent.getStringExtra("signContent");
+        String message = intent.getStringExtra("message");
+        String signContent = intent.getStringExtra("signContent");
         // The address shown is always the wallet's CET address, not one passed in the intent.
         String address = StoredKeyUtil.getReceiptAddressByCoin("CET");
         MTextView tx_address = (MTextView) _$_findCachedViewById(R.id.tx_address);
@@ -116,11 +116,11 @@ public final class MessageDetailActivity extends BaseActionbarActivity {
         bindCopyText(tx_address, address);
         MTextView tx_message = (MTextView) _$_findCachedViewById(R.id.tx_message);
         Intrinsics.checkNotNullExpressionValue(tx_message, "tx_message");
-        Intrinsics.checkNotNullExpressionValue(stringExtra, "message");
-        bindCopyText(tx_message, stringExtra);
+        Intrinsics.checkNotNullExpressionValue(message, "message");
+        bindCopyText(tx_message, message);
         MTextView tx_sign_content = (MTextView) _$_findCachedViewById(R.id.tx_sign_content);
         Intrinsics.checkNotNullExpressionValue(tx_sign_content, "tx_sign_content");
-        Intrinsics.checkNotNullExpressionValue(stringExtra2, "signContent");
-        bindCopyText(tx_sign_content, stringExtra2);
+        Intrinsics.checkNotNullExpressionValue(signContent, "signContent");
+        bindCopyText(tx_sign_content, signContent);
     }
 }

@@ -114,17 +114,17 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
         // The icon is chosen from the same check/success state as the label below.
         // startStateAnimation must run after setImageResource, because it acts on the drawable
         // currently in the view.
-        int i = R.drawable.drawable_7f080091;
+        int stateIcon = R.drawable.drawable_7f080091;
         if (vote2.getCheck()) {
-            i = vote2.getSuccess() ? R.drawable.drawable_7f08015c : R.drawable.drawable_7f080280;
+            stateIcon = vote2.getSuccess() ? R.drawable.drawable_7f08015c : R.drawable.drawable_7f080280;
         }
-        ((ImageView) _$_findCachedViewById(R.id.iv_state)).setImageResource(i);
+        ((ImageView) _$_findCachedViewById(R.id.iv_state)).setImageResource(stateIcon);
         startStateAnimation();
         // Label chosen by state: checked and successful, checked and failed, or not yet checked.
-        int i2 = vote2.getCheck() ? vote2.getSuccess() ? R.string.proposal_deposit_success : R.string.proposal_deposit_failed : R.string.proposal_state_pending;
+        int stateText = vote2.getCheck() ? vote2.getSuccess() ? R.string.proposal_deposit_success : R.string.proposal_deposit_failed : R.string.proposal_state_pending;
         TextView tx_state = (TextView) _$_findCachedViewById(R.id.tv_state);
         Intrinsics.checkNotNullExpressionValue(tx_state, "tv_state");
-        tx_state.setText(getString(i2));
+        tx_state.setText(getString(stateText));
         TextViewWithCustomFont tx_amount = (TextViewWithCustomFont) _$_findCachedViewById(R.id.tx_amount);
         Intrinsics.checkNotNullExpressionValue(tx_amount, "tx_amount");
         tx_amount.setText(vote2.getDeposit_volume() + " CET");

@@ -134,11 +134,11 @@ public final class ProposalVoteDetailActivity extends BaseActionbarActivity {
     }
 
     private final void fetchData() {
-        String stringExtra = getIntent().getStringExtra("txId");
+        String txId = getIntent().getStringExtra("txId");
         // Without a txId extra nothing is requested and the progress or refresh state shown by the
         // caller is never cleared.
-        if (stringExtra != null) {
-            ServiceLocator.createService(WalletApi.class).getVoteDetail(stringExtra).compose(ServiceLocator.forProvider(this))
+        if (txId != null) {
+            ServiceLocator.createService(WalletApi.class).getVoteDetail(txId).compose(ServiceLocator.forProvider(this))
                     .subscribe(new ServiceLocator.HttpObserver<HttpResult<Vote>>(this) {
                 @Override
                 protected void onError(ApiException error) {
@@ -171,27 +171,27 @@ public final class ProposalVoteDetailActivity extends BaseActionbarActivity {
 
     @SuppressLint("CheckResult")
     private final void renderVote(Vote vote) {
-        int i_2;
-        int i_3;
+        int stateIcon;
+        int stateText;
         // Icon and text follow the same three states: checked and successful, checked and failed,
         // and not yet checked.
         if (vote.getCheck()) {
-            i_2 = vote.getSuccess() ? R.drawable.drawable_7f08015c : R.drawable.drawable_7f080280;
+            stateIcon = vote.getSuccess() ? R.drawable.drawable_7f08015c : R.drawable.drawable_7f080280;
         } else {
-            i_2 = R.drawable.drawable_7f080091;
+            stateIcon = R.drawable.drawable_7f080091;
         }
-        ((ImageView) _$_findCachedViewById(R.id.iv_state)).setImageResource(i_2);
+        ((ImageView) _$_findCachedViewById(R.id.iv_state)).setImageResource(stateIcon);
         // The image was just replaced, so any animation on the old drawable is gone; the new
         // drawable must be started here because onResume already ran before data arrived.
         startStateAnimation();
         if (vote.getCheck()) {
-            i_3 = vote.getSuccess() ? R.string.vote_success : R.string.proposal_vote_failed;
+            stateText = vote.getSuccess() ? R.string.vote_success : R.string.proposal_vote_failed;
         } else {
-            i_3 = R.string.proposal_state_pending;
+            stateText = R.string.proposal_state_pending;
         }
         TextView textView = (TextView) _$_findCachedViewById(R.id.tv_state);
         Intrinsics.checkNotNullExpressionValue(textView, "tv_state");
-        textView.setText(getString(i_3));
+        textView.setText(getString(stateText));
         TextView textView2 = (TextView) _$_findCachedViewById(R.id.tx_vote_status);
         Intrinsics.checkNotNullExpressionValue(textView2, "tx_vote_status");
         textView2.setText(ProposalFormatter.INSTANCE.formatVotingStatus(this, vote.getVoting_status()));
@@ -303,14 +303,14 @@ public final class ProposalVoteDetailActivity extends BaseActionbarActivity {
         }
     }
 
-    private final void bindCopyableText(MTextView mTextView, String str) {
+    private final void bindCopyableText(MTextView mTextView, String text) {
         mTextView.setTextSize(14.0f);
         mTextView.setTextColor(getColor(R.color.color_7f06007e));
         mTextView.setMinHeight(ScreenUtil.dp2px(20.0f));
         // Empty values and the two reward markers are shown as plain text with no copy icon or
         // click handler, since there is nothing meaningful to copy.
-        if (TextUtils.isEmpty(str) || Intrinsics.areEqual("reward_block", str) || Intrinsics.areEqual("reward_uncle", str)) {
-            mTextView.setText(str);
+        if (TextUtils.isEmpty(text) || Intrinsics.areEqual("reward_block", text) || Intrinsics.areEqual("reward_uncle", text)) {
+            mTextView.setText(text);
             return;
         }
         Drawable drawable = ContextCompat.getDrawable(AppContext.getContext(), R.drawable.ic_copy_green);
@@ -320,7 +320,7 @@ public final class ProposalVoteDetailActivity extends BaseActionbarActivity {
             drawable.setBounds(0, 0, ScreenUtil.dp2px(14.0f), ScreenUtil.dp2px(14.0f));
             // Two spaces are appended and the image span replaces only the last one, leaving one
             // space as a gap between the text and the icon.
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str + "  ");
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text + "  ");
             // The span is exclusive at both ends, so text inserted at the span edges does not take
             // on the icon.
             spannableStringBuilder.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -328,7 +328,7 @@ public final class ProposalVoteDetailActivity extends BaseActionbarActivity {
             mTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    CopyUtil.copy(str);
+                    CopyUtil.copy(text);
                     ToastUtil.show(ProposalVoteDetailActivity.this.getString(R.string.copy_success));
                 }
             });
