@@ -185,10 +185,10 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
         if (CheckDataUtil.hasData(storedKeys)) {
             // The currency comes from saved preference key4LegalUnit; when unset, it is CNY in
             // Chinese and USD otherwise.
-            String string = UnitUtil.legalUnit();
+            String legalUnit = UnitUtil.legalUnit();
             String[] walletIds = ApiUtil.getWalletIds(storedKeys);
             if (CheckDataUtil.hasData(walletIds)) {
-                Observable<HttpResult<List<WalletBalance>>> observable = ServiceLocator.createService(WalletApi.class).getWalletBalances(walletIds, string);
+                Observable<HttpResult<List<WalletBalance>>> observable = ServiceLocator.createService(WalletApi.class).getWalletBalances(walletIds, legalUnit);
                 LifecycleProvider provider = (LifecycleProvider) this;
                 observable.compose((ObservableTransformer) ServiceLocator.forProvider(provider))
                         .subscribe((Observer) new ServiceLocator.HttpObserver(provider) {

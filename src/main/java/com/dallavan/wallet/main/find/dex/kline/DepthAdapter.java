@@ -164,11 +164,11 @@ public final class DepthAdapter extends RecyclerView.Adapter<DepthAdapter.ViewHo
     public int getItemCount() {
         int count = 0;
         if (depth != null) {
-            int size1 = CheckDataUtil.hasData(asks) ? asks.size() : 0;
-            int size2 = CheckDataUtil.hasData(bids) ? bids.size() : 0;
+            int askCount = CheckDataUtil.hasData(asks) ? asks.size() : 0;
+            int bidCount = CheckDataUtil.hasData(bids) ? bids.size() : 0;
             // One row pairs the bid and ask at the same index, so the row count follows the longer
             // side. The shorter side renders "--" on its extra rows.
-            count = Math.max(size1, size2);
+            count = Math.max(askCount, bidCount);
             if (depthLimit != -1 && count > depthLimit) {
                 return depthLimit;
             }

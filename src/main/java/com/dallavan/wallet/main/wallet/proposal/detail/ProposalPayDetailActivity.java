@@ -69,11 +69,11 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
             @Override
             public final void onClick(View view) {
                 if (!ClickUtil.isFastClick(view)) {
-                    String string = ProposalPayDetailActivity.this.getString(R.string.proposal_deposit_status);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.proposal_deposit_status)");
-                    Spanned fromHtml = Html.fromHtml(ProposalPayDetailActivity.this.getString(R.string.proposal_deposit_status_rule), null, new DialogTagHandler());
-                    Intrinsics.checkNotNullExpressionValue(fromHtml, "Html.fromHtml(getString(\u2026BottomDialogTagHandler())");
-                    new CommonBottomDialog(string, fromHtml, "").show(ProposalPayDetailActivity.this.getSupportFragmentManager());
+                    String title = ProposalPayDetailActivity.this.getString(R.string.proposal_deposit_status);
+                    Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.proposal_deposit_status)");
+                    Spanned rule = Html.fromHtml(ProposalPayDetailActivity.this.getString(R.string.proposal_deposit_status_rule), null, new DialogTagHandler());
+                    Intrinsics.checkNotNullExpressionValue(rule, "Html.fromHtml(getString(\u2026BottomDialogTagHandler())");
+                    new CommonBottomDialog(title, rule, "").show(ProposalPayDetailActivity.this.getSupportFragmentManager());
                 }
             }
         });

@@ -83,14 +83,14 @@ public final class ProposalListActivity extends BaseActionbarActivity {
     }
 
     private final void showVoteRuleDialog() {
-        String string = getString(R.string.proposal_vote);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.proposal_vote)");
+        String title = getString(R.string.proposal_vote);
+        Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.proposal_vote)");
         // The rule text is a string resource with HTML markup; DialogTagHandler deals with tags
         // that Html does not support itself.
-        Spanned fromHtml = Html.fromHtml(getString(R.string.proposal_vote_rule), null, new DialogTagHandler());
-        Intrinsics.checkNotNullExpressionValue(fromHtml, "Html.fromHtml(getString(…BottomDialogTagHandler())");
+        Spanned rule = Html.fromHtml(getString(R.string.proposal_vote_rule), null, new DialogTagHandler());
+        Intrinsics.checkNotNullExpressionValue(rule, "Html.fromHtml(getString(…BottomDialogTagHandler())");
         // The link is left empty, its default value.
-        new CommonBottomDialog(string, fromHtml, "").show(getSupportFragmentManager());
+        new CommonBottomDialog(title, rule, "").show(getSupportFragmentManager());
     }
 
     public static final class Companion {
