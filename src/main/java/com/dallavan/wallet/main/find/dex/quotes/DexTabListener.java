@@ -1,5 +1,7 @@
 package com.dallavan.wallet.main.find.dex.quotes;
 
+import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,8 +26,8 @@ public final class DexTabListener extends DynamicTabFragment.TabListener {
         View customView = tab.getCustomView();
         LogUtil.d("DexQuotesFragment", "tag=" + tab.getTag());
         if (customView != null) {
-            ((TextView) customView.findViewById(R.id.tx_tab_title)).setTextSize(2, 16.0F);
-            ((TextView) customView.findViewById(R.id.tx_tab_title)).setTypeface(null, 1);
+            ((TextView) customView.findViewById(R.id.tx_tab_title)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+            ((TextView) customView.findViewById(R.id.tx_tab_title)).setTypeface(null, Typeface.BOLD);
         }
 
     }
@@ -36,8 +38,8 @@ public final class DexTabListener extends DynamicTabFragment.TabListener {
         View customView = tab.getCustomView();
         LogUtil.d("DexQuotesFragment", "tag=" + tab.getTag());
         if (customView != null) {
-            ((TextView) customView.findViewById(R.id.tx_tab_title)).setTextSize(2, 14.0F);
-            ((TextView) customView.findViewById(R.id.tx_tab_title)).setTypeface(null, 0);
+            ((TextView) customView.findViewById(R.id.tx_tab_title)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+            ((TextView) customView.findViewById(R.id.tx_tab_title)).setTypeface(null, Typeface.NORMAL);
         }
 
     }

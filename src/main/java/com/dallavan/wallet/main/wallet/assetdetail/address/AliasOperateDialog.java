@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -114,8 +115,8 @@ public final class AliasOperateDialog extends BaseDialog {
     super.requestDatas();
     String suffix;
     boolean isPayFeeEnough = true;
-    int visible = 0;
-    int gone = 8;
+    int visible = View.VISIBLE;
+    int gone = View.GONE;
     View mContainerView;
     TextView tvDefault;
     TextView textView;
@@ -143,8 +144,7 @@ public final class AliasOperateDialog extends BaseDialog {
         mContainerView = this.mContainerView;
         mContainerView = mContainerView.findViewById(R.id.tx_operate_title);
         TextView operateTitle = (TextView) mContainerView;
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the sentence title is drawn at 14sp.
-        operateTitle.setTextSize(2, 14.0F);
+        operateTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         mContainerView = this.mContainerView;
         textView = (TextView) mContainerView.findViewById(R.id.tx_title);
         textView.setText(this.getString(R.string.alias_set_default));
