@@ -117,8 +117,7 @@ public final class AddWalletActivity extends BaseActionbarActivity {
                 String storedKeyId = storedKey.identifier();
                 StoredKeyUtil.setCurrentStoredKeyId(storedKeyId);
                 JPushInterface.clearAllNotifications(AppContext.getContext());
-                Context context = AddWalletActivity.this;
-                AddSuccessActivity.Companion.start(context, password, storedKeyId, 0);
+                AddSuccessActivity.Companion.start(AddWalletActivity.this, password, storedKeyId, 0);
             }
 
             // The progress dialog shown during password checking is closed here on failure, since

@@ -116,14 +116,12 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
                 if (ClickUtil.isFastClick(itemView)) {
                     return;
                 }
-                Context context = MultWalletsActivity.this;
                 String identifier = storedKey.identifier();
-                WalletManageActivity.Companion.start(context, identifier);
+                WalletManageActivity.Companion.start(MultWalletsActivity.this, identifier);
             }
         });
         RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.rv_wallets);
-        MultWalletsAdapter multWalletsAdapter2 = this.walletsAdapter;
-        recyclerView.setAdapter(multWalletsAdapter2);
+        recyclerView.setAdapter(this.walletsAdapter);
         // Progress stays visible until the balance request calls showContent or showError; with no
         // wallets or ids, no request is sent and the content is shown at once.
         showProgress();
