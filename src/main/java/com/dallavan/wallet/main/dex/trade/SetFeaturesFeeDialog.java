@@ -82,19 +82,17 @@ public final class SetFeaturesFeeDialog extends BaseDialog {
         Intrinsics.checkExpressionValueIsNotNull(minCalendar, "minCalendar");
         long utcTime = minCalendar.getTimeInMillis();
         LogUtil.d("SetFeaturesFeeDialog", "current utc time : " + TimeUtil.formatLong2Time(utcTime / (long) 1000, "yyyy-MM-dd HH:mm:ss"));
-        // Calendar field 5 is DAY_OF_MONTH, so this moves four days ahead; add() rolls over month
-        // and year ends.
-        minCalendar.add(5, 4);
+        // This moves four days ahead; add() rolls over month and year ends.
+        minCalendar.add(Calendar.DAY_OF_MONTH, 4);
         LogUtil.d("SetFeaturesFeeDialog", "before add utc time : " + minCalendar.getTimeInMillis() / (long) 1000);
-        LogUtil.d("SetFeaturesFeeDialog", "utcDate = " + minCalendar.get(5));
-        // Fields 11, 12, 13 and 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. Zeroing them
-        // puts the result at UTC midnight, so getSelectedDayIndex can match dates exactly with
-        // compareTo.
-        minCalendar.set(11, 0);
-        minCalendar.set(12, 0);
-        minCalendar.set(13, 0);
-        minCalendar.set(14, 0);
-        LogUtil.d("SetFeaturesFeeDialog", "after add utc time : " + minCalendar.get(1) + "/" + (minCalendar.get(2) + 1) + "/" + minCalendar.get(5) + "/" + minCalendar.get(10));
+        LogUtil.d("SetFeaturesFeeDialog", "utcDate = " + minCalendar.get(Calendar.DAY_OF_MONTH));
+        // Zeroing the time of day puts the result at UTC midnight, so getSelectedDayIndex can match
+        // dates exactly with compareTo.
+        minCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        minCalendar.set(Calendar.MINUTE, 0);
+        minCalendar.set(Calendar.SECOND, 0);
+        minCalendar.set(Calendar.MILLISECOND, 0);
+        LogUtil.d("SetFeaturesFeeDialog", "after add utc time : " + minCalendar.get(Calendar.YEAR) + "/" + (minCalendar.get(Calendar.MONTH) + 1) + "/" + minCalendar.get(Calendar.DAY_OF_MONTH) + "/" + minCalendar.get(Calendar.HOUR));
         LogUtil.d("SetFeaturesFeeDialog", "after add utc time : " + TimeUtil.formatLong2Time(minCalendar.getTimeInMillis() / (long) 1000, "yyyy-MM-dd HH:mm:ss"));
         return minCalendar;
     }
@@ -154,7 +152,7 @@ public final class SetFeaturesFeeDialog extends BaseDialog {
         skipCalendar.setTimeInMillis(selected != null ? selected.getTimeInMillis() : 0L);
         // The retain window counts up to one day before the selected date. Time before that point
         // is charged as skipped blocks.
-        skipCalendar.add(5, -1);
+        skipCalendar.add(Calendar.DAY_OF_MONTH, -1);
         long skipTime = 0;
         // If now is already past that point, or no date is set (epoch 0), skipTime stays 0 and the
         // retain fee ends up "0".
@@ -247,7 +245,7 @@ public final class SetFeaturesFeeDialog extends BaseDialog {
 
             // minCalendar is mutated in place, so each add below builds on the previous one rather
             // than on the base date.
-            minCalendar.add(5, 4);
+            minCalendar.add(Calendar.DAY_OF_MONTH, 4);
             selected = this.selectedDate;
             if (selected != null) {
                 if (selected.compareTo(minCalendar) == 0) {
@@ -256,7 +254,7 @@ public final class SetFeaturesFeeDialog extends BaseDialog {
                 }
             }
 
-            minCalendar.add(5, 8);
+            minCalendar.add(Calendar.DAY_OF_MONTH, 8);
             selected = this.selectedDate;
             if (selected != null) {
                 if (selected.compareTo(minCalendar) == 0) {
@@ -265,7 +263,7 @@ public final class SetFeaturesFeeDialog extends BaseDialog {
                 }
             }
 
-            minCalendar.add(5, 15);
+            minCalendar.add(Calendar.DAY_OF_MONTH, 15);
             selected = this.selectedDate;
             if (selected != null) {
                 if (selected.compareTo(minCalendar) == 0) {
@@ -274,7 +272,7 @@ public final class SetFeaturesFeeDialog extends BaseDialog {
                 }
             }
 
-            minCalendar.add(5, 60);
+            minCalendar.add(Calendar.DAY_OF_MONTH, 60);
             selected = this.selectedDate;
             if (selected != null) {
                 if (selected.compareTo(minCalendar) == 0) {
@@ -461,7 +459,7 @@ public final class SetFeaturesFeeDialog extends BaseDialog {
             if (selected != null) {
                 // The Calendar held by selectedDate is changed in place, so any caller that passed
                 // it in sees the change too.
-                selected.add(5, -dayStep);
+                selected.add(Calendar.DAY_OF_MONTH, -dayStep);
             }
 
             selected = this.selectedDate;
@@ -508,7 +506,7 @@ public final class SetFeaturesFeeDialog extends BaseDialog {
 
             selected = this.selectedDate;
             if (selected != null) {
-                selected.add(5, dayStep);
+                selected.add(Calendar.DAY_OF_MONTH, dayStep);
             }
 
             Calendar addedDate = this.selectedDate;
