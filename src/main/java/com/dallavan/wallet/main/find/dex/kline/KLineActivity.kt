@@ -670,8 +670,8 @@ class KLineActivity : KLineTabActivity() {
         }
 
         image_search.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
-                if (ClickUtil.isFastClick(p0)) {
+            override fun onClick(view: View) {
+                if (ClickUtil.isFastClick(view)) {
                     return
                 }
                 // The value 2 is passed unchanged to SearchActivity.start.

@@ -138,8 +138,8 @@ class AllQuotesFragment : BaseTabFragment(), View.OnClickListener {
             linearLayoutManager
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(view: View?) {
+        when (view?.id) {
             R.id.ll_turnover -> {
                 if (ClickUtil.isFastClick) {
                     return
