@@ -68,8 +68,7 @@ public final class DeleteWalletActivity extends BaseActionbarActivity {
         this.storedKeyId = getIntent().getStringExtra("storedKeyId");
         this.storedKey = StoredKeyUtil.getStoredKeyByStoredKeyId(this.storedKeyId);
         if (this.storedKey != null) {
-            StoredKey currentKey = this.storedKey;
-            String walletName = currentKey != null ? currentKey.name() : null;
+            String walletName = this.storedKey.name();
             TextView textView = (TextView) findViewCached(R.id.tx_wallet_name);
             textView.setText(walletName);
         }

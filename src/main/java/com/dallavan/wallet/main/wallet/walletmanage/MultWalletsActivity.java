@@ -81,8 +81,7 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
     public void requestData() {
         super.requestData();
         this.walletsAdapter = new MultWalletsAdapter(this);
-        MultWalletsAdapter multWalletsAdapter = this.walletsAdapter;
-        multWalletsAdapter.setOnItemClickListener(new MultWalletsAdapter.ItemClickListener() {
+        this.walletsAdapter.setOnItemClickListener(new MultWalletsAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position, StoredKey storedKey, View itemView) {
                 // Drops fast repeat taps so one switch cannot run twice.
@@ -187,7 +186,7 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
             String[] walletIds = ApiUtil.getWalletIds(storedKeys);
             if (CheckDataUtil.hasData(walletIds)) {
                 Observable<HttpResult<List<WalletBalance>>> observable = ServiceLocator.createService(WalletApi.class).getWalletBalances(walletIds, legalUnit);
-                LifecycleProvider provider = (LifecycleProvider) this;
+                LifecycleProvider provider = this;
                 observable.compose((ObservableTransformer) ServiceLocator.forProvider(provider))
                         .subscribe((Observer) new ServiceLocator.HttpObserver(provider) {
                     // Code 0 means success; any other code shows the server message and the error
@@ -198,8 +197,7 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
                         }
                         if (result.getCode() == 0) {
                             List<WalletBalance> walletBalances = result.getData();
-                            MultWalletsAdapter adapter = MultWalletsActivity.this.walletsAdapter;
-                            adapter.setWalletBalances(walletBalances);
+                            MultWalletsActivity.this.walletsAdapter.setWalletBalances(walletBalances);
                             MultWalletsActivity.this.walletsAdapter.refresh();
                             MultWalletsActivity.this.showContent();
                             return;
@@ -227,14 +225,12 @@ public final class MultWalletsActivity extends BaseActionbarActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onDeleteWallet(DeleteWalletEvent deleteWalletEvent) {
-        MultWalletsAdapter multWalletsAdapter = this.walletsAdapter;
-        multWalletsAdapter.refreshStoredKeys();
+        this.walletsAdapter.refreshStoredKeys();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onUpdateWalletName(WalletNameChangedEvent walletNameChangedEvent) {
-        MultWalletsAdapter multWalletsAdapter = this.walletsAdapter;
-        multWalletsAdapter.refreshStoredKeys();
+        this.walletsAdapter.refreshStoredKeys();
     }
 
     public static final class Launcher {
