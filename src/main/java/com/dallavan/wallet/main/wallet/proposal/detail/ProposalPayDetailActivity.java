@@ -109,50 +109,50 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
      * explicitly rather than relying on the previous state.
      */
     @SuppressLint({"CheckResult"})
-    private final void bindVote(Vote vote2) {
-        this.vote = vote2;
+    private final void bindVote(Vote vote) {
+        this.vote = vote;
         // The icon is chosen from the same check/success state as the label below.
         // startStateAnimation must run after setImageResource, because it acts on the drawable
         // currently in the view.
         int stateIcon = R.drawable.drawable_7f080091;
-        if (vote2.getCheck()) {
-            stateIcon = vote2.getSuccess() ? R.drawable.drawable_7f08015c : R.drawable.drawable_7f080280;
+        if (vote.getCheck()) {
+            stateIcon = vote.getSuccess() ? R.drawable.drawable_7f08015c : R.drawable.drawable_7f080280;
         }
         ((ImageView) _$_findCachedViewById(R.id.iv_state)).setImageResource(stateIcon);
         startStateAnimation();
         // Label chosen by state: checked and successful, checked and failed, or not yet checked.
-        int stateText = vote2.getCheck() ? vote2.getSuccess() ? R.string.proposal_deposit_success : R.string.proposal_deposit_failed : R.string.proposal_state_pending;
+        int stateText = vote.getCheck() ? vote.getSuccess() ? R.string.proposal_deposit_success : R.string.proposal_deposit_failed : R.string.proposal_state_pending;
         TextView tx_state = (TextView) _$_findCachedViewById(R.id.tv_state);
         Intrinsics.checkNotNullExpressionValue(tx_state, "tv_state");
         tx_state.setText(getString(stateText));
         TextViewWithCustomFont tx_amount = (TextViewWithCustomFont) _$_findCachedViewById(R.id.tx_amount);
         Intrinsics.checkNotNullExpressionValue(tx_amount, "tx_amount");
-        tx_amount.setText(vote2.getDeposit_volume() + " CET");
+        tx_amount.setText(vote.getDeposit_volume() + " CET");
         ((TextView) _$_findCachedViewById(R.id.tx_view_detail)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 if (!ClickUtil.isFastClick(view)) {
-                    ProposalPayDetailActivity.this.startActivity(new Intent(ProposalPayDetailActivity.this, ProposalDetailActivity.class).putExtra("pid", vote2.getProposal_id()));
+                    ProposalPayDetailActivity.this.startActivity(new Intent(ProposalPayDetailActivity.this, ProposalDetailActivity.class).putExtra("pid", vote.getProposal_id()));
                 }
             }
         });
         TextView tx_id = (TextView) _$_findCachedViewById(R.id.tx_id);
         Intrinsics.checkNotNullExpressionValue(tx_id, "tx_id");
-        tx_id.setText("# " + vote2.getProposal_id());
+        tx_id.setText("# " + vote.getProposal_id());
         TextView tx_proposal_title = (TextView) _$_findCachedViewById(R.id.tx_proposal_title);
         Intrinsics.checkNotNullExpressionValue(tx_proposal_title, "tx_proposal_title");
-        tx_proposal_title.setText(vote2.getProposal_title());
+        tx_proposal_title.setText(vote.getProposal_title());
         TextView tx_submitter = (TextView) _$_findCachedViewById(R.id.tx_submitter);
         Intrinsics.checkNotNullExpressionValue(tx_submitter, "tx_submitter");
-        tx_submitter.setText(vote2.getProposal_proposer());
+        tx_submitter.setText(vote.getProposal_proposer());
         TextView tx_op_type = (TextView) _$_findCachedViewById(R.id.tx_op_type);
         Intrinsics.checkNotNullExpressionValue(tx_op_type, "tx_op_type");
-        tx_op_type.setText(ProposalFormatter.INSTANCE.formatVotingType(this, vote2.getVoting_type()));
+        tx_op_type.setText(ProposalFormatter.INSTANCE.formatVotingType(this, vote.getVoting_type()));
         // Visibility values are View.GONE (8) and View.VISIBLE (0).
-        if (vote2.getCheck()) {
+        if (vote.getCheck()) {
             // A failed vote hides every deposit, fee and transaction row, leaving only the summary
             // fields.
-            if (!vote2.getSuccess()) {
+            if (!vote.getSuccess()) {
                 TextView tx_deposit_status_title = (TextView) _$_findCachedViewById(R.id.tx_deposit_status_title);
                 Intrinsics.checkNotNullExpressionValue(tx_deposit_status_title, "tx_deposit_status_title");
                 tx_deposit_status_title.setVisibility(View.GONE);
@@ -195,10 +195,10 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
                 tx_deposit_status2.setVisibility(View.VISIBLE);
                 TextView tx_deposit_status3 = (TextView) _$_findCachedViewById(R.id.tx_deposit_status);
                 Intrinsics.checkNotNullExpressionValue(tx_deposit_status3, "tx_deposit_status");
-                tx_deposit_status3.setText(ProposalFormatter.INSTANCE.formatDepositStatus(this, vote2.getDeposit_status()));
+                tx_deposit_status3.setText(ProposalFormatter.INSTANCE.formatDepositStatus(this, vote.getDeposit_status()));
                 // The donation reason rows appear only when the deposit status is exactly
                 // "Donated"; the comparison is case-sensitive.
-                if (Intrinsics.areEqual("Donated", vote2.getDeposit_status())) {
+                if (Intrinsics.areEqual("Donated", vote.getDeposit_status())) {
                     TextView tx_proposal_donate_reason_title2 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason_title);
                     Intrinsics.checkNotNullExpressionValue(tx_proposal_donate_reason_title2, "tx_proposal_donate_reason_title");
                     tx_proposal_donate_reason_title2.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
                     tx_proposal_donate_reason2.setVisibility(View.VISIBLE);
                     TextView tx_proposal_donate_reason3 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason);
                     Intrinsics.checkNotNullExpressionValue(tx_proposal_donate_reason3, "tx_proposal_donate_reason");
-                    tx_proposal_donate_reason3.setText(ProposalFormatter.INSTANCE.formatDonationReasons(this, vote2.getDonation_reasons(), vote2.getProposal_id()));
+                    tx_proposal_donate_reason3.setText(ProposalFormatter.INSTANCE.formatDonationReasons(this, vote.getDonation_reasons(), vote.getProposal_id()));
                 } else {
                     TextView tx_proposal_donate_reason_title3 = (TextView) _$_findCachedViewById(R.id.tx_proposal_donate_reason_title);
                     Intrinsics.checkNotNullExpressionValue(tx_proposal_donate_reason_title3, "tx_proposal_donate_reason_title");
@@ -239,20 +239,20 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
                 tx_search_for_more2.setVisibility(View.VISIBLE);
                 TextView tx_participate_time3 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
                 Intrinsics.checkNotNullExpressionValue(tx_participate_time3, "tx_participate_time");
-                tx_participate_time3.setText(TimeUtil.INSTANCE.formatLong2Time(vote2.getVoting_time()));
+                tx_participate_time3.setText(TimeUtil.INSTANCE.formatLong2Time(vote.getVoting_time()));
                 TextView tx_fee3 = (TextView) _$_findCachedViewById(R.id.tx_fee);
                 Intrinsics.checkNotNullExpressionValue(tx_fee3, "tx_fee");
-                tx_fee3.setText(vote2.getFee() + " CET");
+                tx_fee3.setText(vote.getFee() + " CET");
                 MTextView tx_transaction_id3 = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
                 Intrinsics.checkNotNullExpressionValue(tx_transaction_id3, "tx_transaction_id");
                 // Rebinding replaces the click listener, so each poll leaves a single listener on
                 // the view.
-                bindCopyText(tx_transaction_id3, vote2.getTx_id());
+                bindCopyText(tx_transaction_id3, vote.getTx_id());
                 ((TextView) _$_findCachedViewById(R.id.tx_search_for_more)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         if (!ClickUtil.isFastClick(view)) {
-                            BaseHybridActivity.startH5Page(ProposalPayDetailActivity.this, vote2.getExplorer_url());
+                            BaseHybridActivity.startH5Page(ProposalPayDetailActivity.this, vote.getExplorer_url());
                         }
                     }
                 });
@@ -293,24 +293,24 @@ public final class ProposalPayDetailActivity extends BaseActionbarActivity {
             tx_search_for_more3.setVisibility(View.VISIBLE);
             TextView tx_participate_time5 = (TextView) _$_findCachedViewById(R.id.tx_participate_time);
             Intrinsics.checkNotNullExpressionValue(tx_participate_time5, "tx_participate_time");
-            tx_participate_time5.setText(TimeUtil.INSTANCE.formatLong2Time(vote2.getVoting_time()));
+            tx_participate_time5.setText(TimeUtil.INSTANCE.formatLong2Time(vote.getVoting_time()));
             TextView tx_fee5 = (TextView) _$_findCachedViewById(R.id.tx_fee);
             Intrinsics.checkNotNullExpressionValue(tx_fee5, "tx_fee");
-            tx_fee5.setText(vote2.getFee() + " CET");
+            tx_fee5.setText(vote.getFee() + " CET");
             MTextView tx_transaction_id5 = (MTextView) _$_findCachedViewById(R.id.tx_transaction_id);
             Intrinsics.checkNotNullExpressionValue(tx_transaction_id5, "tx_transaction_id");
-            bindCopyText(tx_transaction_id5, vote2.getTx_id());
+            bindCopyText(tx_transaction_id5, vote.getTx_id());
             ((TextView) _$_findCachedViewById(R.id.tx_search_for_more)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     if (!ClickUtil.isFastClick(view)) {
-                        BaseHybridActivity.startH5Page(ProposalPayDetailActivity.this, vote2.getExplorer_url());
+                        BaseHybridActivity.startH5Page(ProposalPayDetailActivity.this, vote.getExplorer_url());
                     }
                 }
             });
         }
         // Vote not checked yet: reload after two seconds.
-        if (!vote2.getCheck()) {
+        if (!vote.getCheck()) {
             Observable.just(1).delay(2, TimeUnit.SECONDS).compose(ServiceLocator.forProvider(this)).subscribe(new Consumer<Integer>() {
                 @Override
                 public final void accept(Integer it) {
