@@ -43,7 +43,7 @@ class AppNavGraph(
             ViaAppControllerRoute(activity)(it)
         }
         navHost.composable("advanced/signature_verification") {
-            ComposeMainActivity_b_a_g0(activity)(it)
+            SignatureVerificationEntranceRoute(activity)(it)
         }
         navHost.composable("advanced/address_translation") {
             SimpleNavRoute(activity)(it)
@@ -51,7 +51,7 @@ class AppNavGraph(
         // Both detection screens read the same bundle. The result screen sees exactly the extras
         // the activity was started with, not values handed over from the authorization screen.
         navHost.composable("detection/authorization_detection") {
-            ComposeMainActivity_b_a_c1(bundle)(it)
+            AuthorizationDetectionRoute(bundle)(it)
         }
         navHost.composable("detection/detection_result") {
             BundleHostScreen(bundle)(it)
@@ -87,21 +87,21 @@ class AppNavGraph(
             BtcAccelerationRoute(bundle).invoke(it)
         }
         navHost.composable("tx_acceleration/detail") {
-            ComposeMainActivity_b_a_d(bundle)(it)
+            BtcAccelerationDetailRoute(bundle)(it)
         }
         navHost.composable("tx_acceleration/record") { ComposableSingletons2.composable9(it) }
         navHost.composable("preference/choose_theme_mode") {
-            ComposeMainActivity_b_a_e(state, activity)(it)
+            ChooseThemeModeRoute(state, activity)(it)
         }
         navHost.composable("staking/main") {
-            ComposeMainActivity_b_a_f(bundle)(it)
+            StakingMainRoute(bundle)(it)
         }
         navHost.composable("custom/recommend") { ComposableSingletons2.composable10(it) }
         navHost.composable("custom/net") {
-            ComposeMainActivity_b_a_g(bundle)(it)
+            CustomNetRoute(bundle)(it)
         }
         navHost.composable("custom/coin") {
-            ComposeMainActivity_b_a_h(bundle)(it)
+            CustomCoinRoute(bundle)(it)
         }
         navHost.composable("custom/detail") {
             ComposeMainActivityCustomCoinDetailEntry(bundle)(it)
@@ -190,7 +190,7 @@ class AppNavGraph(
                 }
             )
         ) {
-            ComposeMainActivity_b_a_e0(bundle, activity)(it)
+            EncryptedBackupRoute(bundle, activity)(it)
         }
         // This route has no start destination variant, so it can only be reached by navigating
         // with both password segments filled in. `storedKeyId`, `pwdHint` and `type` are optional

@@ -9,7 +9,7 @@ import com.walletconnect.AuthorizationDetectionScreen
  * Route content for this destination; the bundle is fixed at construction, so the back stack
  * entry's arguments are ignored.
  */
-class ComposeMainActivity_b_a_c1(private val bundle: Bundle) :
+class AuthorizationDetectionRoute(private val bundle: Bundle) :
     @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(backStackEntry: NavBackStackEntry) {

@@ -10,7 +10,7 @@ import com.walletconnect.MainState
  * Route content for theme choice; the shared state is passed in so changes made on this screen
  * reach the holder of that state.
  */
-class ComposeMainActivity_b_a_e(
+class ChooseThemeModeRoute(
     private val state: MutableState<MainState>,
     private val activity: ComposeMainActivity
 ) : @Composable (NavBackStackEntry) -> Unit {

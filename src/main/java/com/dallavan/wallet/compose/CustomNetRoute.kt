@@ -9,7 +9,7 @@ import com.walletconnect.CustomNetScreen
  * Route content that hands the fixed construction-time bundle to the screen, ignoring entry
  * arguments.
  */
-class ComposeMainActivity_b_a_g(private val bundle: Bundle) :
+class CustomNetRoute(private val bundle: Bundle) :
     @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(backStackEntry: NavBackStackEntry) {

@@ -9,7 +9,7 @@ import com.walletconnect.MnemonicPasswordScreen
  * Route content for the mnemonic password screen; each value prefers a navigation argument and
  * falls back to the launch bundle.
  */
-class ComposeMainActivity_b_a_e0(
+class EncryptedBackupRoute(
     private val bundle: Bundle?,
     private val activity: ComposeMainActivity
 ) : @Composable (NavBackStackEntry) -> Unit {

@@ -3,16 +3,16 @@ package com.dallavan.wallet.compose
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import com.walletconnect.StakeV2Screen
+import com.walletconnect.CustomCoinScreen
 
 /**
  * Route content that hands the fixed construction-time bundle to the screen, ignoring entry
  * arguments.
  */
-class ComposeMainActivity_b_a_f(private val bundle: Bundle) :
+class CustomCoinRoute(private val bundle: Bundle) :
     @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(backStackEntry: NavBackStackEntry) {
-        StakeV2Screen(bundle)
+        CustomCoinScreen(bundle)
     }
 }

@@ -9,7 +9,7 @@ import com.walletconnect.BTCAccelerationDetailScreen
  * Route content that passes the construction-time bundle on, ignoring the back stack entry's own
  * arguments.
  */
-class ComposeMainActivity_b_a_d(private val bundle: Bundle) :
+class BtcAccelerationDetailRoute(private val bundle: Bundle) :
     @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(backStackEntry: NavBackStackEntry) {

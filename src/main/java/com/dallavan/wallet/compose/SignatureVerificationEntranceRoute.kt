@@ -8,7 +8,7 @@ import com.walletconnect.SignatureVerificationEntranceScreen
  * Route content with no arguments; only the activity's navigation controller is passed to the
  * screen.
  */
-class ComposeMainActivity_b_a_g0(private val activity: ComposeMainActivity) :
+class SignatureVerificationEntranceRoute(private val activity: ComposeMainActivity) :
     @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(backStackEntry: NavBackStackEntry) {
