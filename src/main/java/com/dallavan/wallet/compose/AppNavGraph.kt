@@ -177,16 +177,16 @@ class AppNavGraph(
             if (route == "create_or_backup_wallet/encrypted_backup") "create_or_backup_wallet/encrypted_backup" else "create_or_backup_wallet/encrypted_backup/{pwd}/{type}?storedKeyId={storedKeyId}&walletName={walletName}",
             arguments = if (route == "create_or_backup_wallet/encrypted_backup") emptyList() else listOf(
                 navArgument("pwd") {
-                    ComposeMainActivity_b_a_d1(this)
+                    EncryptedBackupPwdArgBuilder(this)
                 },
                 navArgument("type") {
-                    ComposeMainActivity_b_a_e1(this)
+                    EncryptedBackupTypeArgBuilder(this)
                 },
                 navArgument("storedKeyId") {
-                    ComposeMainActivity_b_a_d0(this)
+                    EncryptedBackupStoredKeyIdArgBuilder(this)
                 },
                 navArgument("walletName") {
-                    ComposeMainActivity_b_a_g1(this)
+                    EncryptedBackupWalletNameArgBuilder(this)
                 }
             )
         ) {
@@ -199,10 +199,10 @@ class AppNavGraph(
             "create_or_backup_wallet/save_album_status/{securityPwd}/{backUpPwd}?storedKeyId={storedKeyId}&pwdHint={pwdHint}&type={type}",
             arguments = listOf(
                 navArgument("securityPwd") {
-                    ComposeMainActivity_b_a_f0(this)
+                    SaveAlbumStatusSecurityPwdArgBuilder(this)
                 },
                 navArgument("backUpPwd") {
-                    ComposeMainActivity_b_a_f1(this)
+                    SaveAlbumStatusBackUpPwdArgBuilder(this)
                 },
                 navArgument("storedKeyId") {
                     NullableStringArgument.configureNullableStringArgument(this)
@@ -223,7 +223,7 @@ class AppNavGraph(
             if (route == "create_or_backup_wallet/backup_to_google_drive") "create_or_backup_wallet/backup_to_google_drive" else "create_or_backup_wallet/backup_to_google_drive/{pwd}/{type}/{isBackedUp}?storedKeyId={storedKeyId}&walletName={walletName}",
             arguments = if (route == "create_or_backup_wallet/backup_to_google_drive") emptyList() else listOf(
                 navArgument("pwd") {
-                    ComposeMainActivity_b_a_h0(this)
+                    GoogleDriveBackupPwdArgBuilder(this)
                 },
                 navArgument("type") {
                     StringNavArgA(this)

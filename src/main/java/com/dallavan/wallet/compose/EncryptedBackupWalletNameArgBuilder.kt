@@ -4,10 +4,11 @@ import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavType
 
 /**
- * Argument setup for a required, non-nullable string argument.
+ * Argument setup for an optional string argument; nullable lets it be absent.
  */
-object ComposeMainActivity_b_a_e1 : (NavArgumentBuilder) -> Unit {
+object EncryptedBackupWalletNameArgBuilder : (NavArgumentBuilder) -> Unit {
     override fun invoke(builder: NavArgumentBuilder) {
         builder.type = NavType.StringType
+        builder.nullable = true
     }
 }

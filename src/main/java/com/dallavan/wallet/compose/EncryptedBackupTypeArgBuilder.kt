@@ -6,7 +6,7 @@ import androidx.navigation.NavType
 /**
  * Argument setup for a required, non-nullable string argument.
  */
-object ComposeMainActivity_b_a_f0 : (NavArgumentBuilder) -> Unit {
+object EncryptedBackupTypeArgBuilder : (NavArgumentBuilder) -> Unit {
     override fun invoke(builder: NavArgumentBuilder) {
         builder.type = NavType.StringType
     }

@@ -4,12 +4,10 @@ import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavType
 
 /**
- * Argument setup for a string argument that is optional, since nullable allows it to be absent or
- * null.
+ * Argument setup for a required, non-nullable string argument.
  */
-object ComposeMainActivity_b_a_d0 : (NavArgumentBuilder) -> Unit {
+object SaveAlbumStatusBackUpPwdArgBuilder : (NavArgumentBuilder) -> Unit {
     override fun invoke(builder: NavArgumentBuilder) {
         builder.type = NavType.StringType
-        builder.nullable = true
     }
 }

@@ -6,7 +6,7 @@ import androidx.navigation.NavType
 /**
  * Argument setup for a string argument; not nullable, so a value must be supplied.
  */
-object ComposeMainActivity_b_a_d1 : (NavArgumentBuilder) -> Unit {
+object EncryptedBackupPwdArgBuilder : (NavArgumentBuilder) -> Unit {
     override fun invoke(builder: NavArgumentBuilder) {
         builder.type = NavType.StringType
     }

@@ -4,10 +4,12 @@ import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavType
 
 /**
- * Argument setup for a required, non-nullable string argument.
+ * Argument setup for a string argument that is optional, since nullable allows it to be absent or
+ * null.
  */
-object ComposeMainActivity_b_a_f1 : (NavArgumentBuilder) -> Unit {
+object EncryptedBackupStoredKeyIdArgBuilder : (NavArgumentBuilder) -> Unit {
     override fun invoke(builder: NavArgumentBuilder) {
         builder.type = NavType.StringType
+        builder.nullable = true
     }
 }

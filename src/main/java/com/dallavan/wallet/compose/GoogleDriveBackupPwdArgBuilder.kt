@@ -4,11 +4,10 @@ import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavType
 
 /**
- * Argument setup for an optional string argument; nullable lets it be absent.
+ * Argument setup for a required, non-nullable string argument.
  */
-object ComposeMainActivity_b_a_g1 : (NavArgumentBuilder) -> Unit {
+object GoogleDriveBackupPwdArgBuilder : (NavArgumentBuilder) -> Unit {
     override fun invoke(builder: NavArgumentBuilder) {
         builder.type = NavType.StringType
-        builder.nullable = true
     }
 }
