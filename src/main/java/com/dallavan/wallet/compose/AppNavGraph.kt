@@ -152,13 +152,13 @@ class AppNavGraph(
             if (route == "wallet/creating_wallet") "wallet/creating_wallet" else "wallet/creating_wallet/{type}/{pwd}/{walletName}",
             arguments = if (route == "wallet/creating_wallet") emptyList() else listOf(
                 navArgument("type") {
-                    StringArgumentA.configureStringArgument(this)
+                    CreatingWalletTypeArgBuilder.configureStringArgument(this)
                 },
                 navArgument("pwd") {
-                    StringArgumentB.configureStringArgument(this)
+                    CreatingWalletPwdArgBuilder.configureStringArgument(this)
                 },
                 navArgument("walletName") {
-                    StringArgumentC.configureStringArgument(this)
+                    CreatingWalletNameArgBuilder.configureStringArgument(this)
                 }
             )
         ) {
@@ -208,10 +208,10 @@ class AppNavGraph(
                     NullableStringArgument.configureNullableStringArgument(this)
                 },
                 navArgument("pwdHint") {
-                    NullableStringNavArgA(this)
+                    SaveAlbumStatusPwdHintArgBuilder(this)
                 },
                 navArgument("type") {
-                    NullableStringNavArgB(this)
+                    SaveAlbumStatusTypeArgBuilder(this)
                 }
             )
         ) { ComposableSingletons2.composable12(it) }
@@ -226,16 +226,16 @@ class AppNavGraph(
                     GoogleDriveBackupPwdArgBuilder(this)
                 },
                 navArgument("type") {
-                    StringNavArgA(this)
+                    GoogleDriveBackupTypeArgBuilder(this)
                 },
                 navArgument("isBackedUp") {
-                    StringNavArgB(this)
+                    GoogleDriveBackupIsBackedUpArgBuilder(this)
                 },
                 navArgument("storedKeyId") {
                     NullableStringArgBuilder.configureNullableStringArg(this)
                 },
                 navArgument("walletName") {
-                    NullableStringArgBuilderAlt.configureNullableStringArgAlt(this)
+                    GoogleDriveBackupWalletNameArgBuilder.configureNullableStringArg(this)
                 }
             )
         ) {
@@ -251,13 +251,13 @@ class AppNavGraph(
                     TypeStringArgBuilder.configureTypeStringArg(this)
                 },
                 navArgument("type") {
-                    StringNavArgC(this)
+                    SetPwdTypeArgBuilder(this)
                 },
                 navArgument("fileName") {
-                    StringNavArgD(this)
+                    SetPwdFileNameArgBuilder(this)
                 },
                 navArgument("accessToken") {
-                    StringNavArgE(this)
+                    SetPwdAccessTokenArgBuilder(this)
                 },
                 navArgument("storedKeyId") {
                     ComposeMainActivityCustomCoinDetailNullableArg(this)
@@ -275,10 +275,10 @@ class AppNavGraph(
             "create_or_backup_wallet/select_backup/{accessToken}/{hasWallet}",
             arguments = listOf(
                 navArgument("accessToken") {
-                    StringNavArgF(this)
+                    SelectBackupAccessTokenArgBuilder(this)
                 },
                 navArgument("hasWallet") {
-                    StringNavArgG(this)
+                    SelectBackupHasWalletArgBuilder(this)
                 }
             )
         ) {
@@ -335,7 +335,7 @@ class AppNavGraph(
                     StringArgBuilder.configureStringArg(this)
                 },
                 navArgument("fileId") {
-                    StringArgBuilderAlt.configureStringArgAlt(this)
+                    SecurityPwdSettingFileIdArgBuilder.configureStringArg(this)
                 }
             )
         ) {

@@ -4,10 +4,11 @@ import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavType
 
 /**
- * Argument builder that declares one navigation argument as a non-nullable string.
+ * Declares a string argument that may be null, so the route can be opened without supplying it.
  */
-internal object StringNavArgB : Function1<NavArgumentBuilder, Unit> {
+internal object SaveAlbumStatusTypeArgBuilder : Function1<NavArgumentBuilder, Unit> {
     override operator fun invoke(navArgument: NavArgumentBuilder) {
         navArgument.type = NavType.StringType
+        navArgument.nullable = true
     }
 }

@@ -6,7 +6,7 @@ import androidx.navigation.NavType
 /**
  * Argument builder that declares one navigation argument as a non-nullable string.
  */
-internal object StringNavArgG : Function1<NavArgumentBuilder, Unit> {
+internal object SetPwdTypeArgBuilder : Function1<NavArgumentBuilder, Unit> {
     override operator fun invoke(navArgument: NavArgumentBuilder) {
         navArgument.type = NavType.StringType
     }

@@ -3,11 +3,11 @@ package com.dallavan.wallet.compose
 import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavType
 
-object StringArgBuilderAlt {
+object SecurityPwdSettingFileIdArgBuilder {
     /**
      * String argument without nullability or a default, so the route must supply it.
      */
-    fun configureStringArgAlt(it: NavArgumentBuilder) {
+    fun configureStringArg(it: NavArgumentBuilder) {
         it.type = NavType.StringType
     }
 }

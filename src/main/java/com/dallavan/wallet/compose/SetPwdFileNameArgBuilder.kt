@@ -4,11 +4,10 @@ import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavType
 
 /**
- * Declares a string argument that may be null, so the route can be opened without supplying it.
+ * Argument builder that declares one navigation argument as a non-nullable string.
  */
-internal object NullableStringNavArgB : Function1<NavArgumentBuilder, Unit> {
+internal object SetPwdFileNameArgBuilder : Function1<NavArgumentBuilder, Unit> {
     override operator fun invoke(navArgument: NavArgumentBuilder) {
         navArgument.type = NavType.StringType
-        navArgument.nullable = true
     }
 }

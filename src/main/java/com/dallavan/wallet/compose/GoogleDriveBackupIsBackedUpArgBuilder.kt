@@ -6,7 +6,7 @@ import androidx.navigation.NavType
 /**
  * Argument builder that declares one navigation argument as a non-nullable string.
  */
-internal object StringNavArgA : Function1<NavArgumentBuilder, Unit> {
+internal object GoogleDriveBackupIsBackedUpArgBuilder : Function1<NavArgumentBuilder, Unit> {
     override operator fun invoke(navArgument: NavArgumentBuilder) {
         navArgument.type = NavType.StringType
     }

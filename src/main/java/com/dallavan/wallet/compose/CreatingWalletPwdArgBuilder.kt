@@ -3,7 +3,7 @@ package com.dallavan.wallet.compose
 import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavType
 
-object StringArgumentA {
+object CreatingWalletPwdArgBuilder {
     /**
      * Declares the argument as a plain, non-null string.
      */
