@@ -260,10 +260,10 @@ class AppNavGraph(
                     SetPwdAccessTokenArgBuilder(this)
                 },
                 navArgument("storedKeyId") {
-                    ComposeMainActivityCustomCoinDetailNullableArg(this)
+                    SetPwdStoredKeyIdArgBuilder(this)
                 },
                 navArgument("walletName") {
-                    ComposeMainActivityCustomCoinInformationNullableArg(this)
+                    SetPwdWalletNameArgBuilder(this)
                 }
             )
         ) {
@@ -290,16 +290,16 @@ class AppNavGraph(
             route = "create_or_backup_wallet/restore_backup_pwd/{encryptMnemonic}/{fileName}/{fileId}?securityPwd={securityPwd}",
             arguments = listOf(
                 navArgument("encryptMnemonic") {
-                    ComposeMainActivityCustomCoinDetailArg(this)
+                    RestoreBackupPwdEncryptMnemonicArgBuilder(this)
                 },
                 navArgument("fileName") {
-                    ComposeMainActivityCustomCoinInformationArg(this)
+                    RestoreBackupPwdFileNameArgBuilder(this)
                 },
                 navArgument("fileId") {
-                    ComposeMainActivityCustomTransferArg(this)
+                    RestoreBackupPwdFileIdArgBuilder(this)
                 },
                 navArgument("securityPwd") {
-                    ComposeMainActivityTransactionBroadcastEntranceNullableArg(this)
+                    RestoreBackupPwdSecurityPwdArgBuilder(this)
                 }
             )
         ) {
@@ -311,13 +311,13 @@ class AppNavGraph(
             "create_or_backup_wallet/restore_success/{mnemonic}/{fileName}/{fileId}",
             arguments = listOf(
                 navArgument("mnemonic") {
-                    ComposeMainActivityMultiAssetsArg(this)
+                    RestoreSuccessMnemonicArgBuilder(this)
                 },
                 navArgument("fileName") {
-                    ComposeMainActivityTransactionBroadcastEntranceArg(this)
+                    RestoreSuccessFileNameArgBuilder(this)
                 },
                 navArgument("fileId") {
-                    ComposeMainActivityWcConnectionListArg(this)
+                    RestoreSuccessFileIdArgBuilder(this)
                 }
             )
         ) {
@@ -329,7 +329,7 @@ class AppNavGraph(
             route = "create_or_backup_wallet/security_pwd_setting/{mnemonic}/{fileName}/{fileId}",
             arguments = listOf(
                 navArgument("mnemonic") {
-                    ComposeMainActivityWcConnectionListExtraArg(this)
+                    SecurityPwdSettingMnemonicArgBuilder(this)
                 },
                 navArgument("fileName") {
                     StringArgBuilder.configureStringArg(this)

@@ -4,7 +4,7 @@ import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavType
 
 // Declares a string navigation argument.
-internal object ComposeMainActivityWcConnectionListArg : (NavArgumentBuilder) -> Unit {
+internal object RestoreSuccessFileIdArgBuilder : (NavArgumentBuilder) -> Unit {
 
     override fun invoke(builder: NavArgumentBuilder) {
         // Without nullable, a null value for this argument is not accepted.

@@ -4,7 +4,7 @@ import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavType
 
 // Declares a string navigation argument.
-internal object ComposeMainActivityCustomCoinDetailArg : (NavArgumentBuilder) -> Unit {
+internal object RestoreBackupPwdEncryptMnemonicArgBuilder : (NavArgumentBuilder) -> Unit {
 
     /**
      * The type is set before the argument is used in a route.

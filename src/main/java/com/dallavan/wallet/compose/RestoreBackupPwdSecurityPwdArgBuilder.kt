@@ -4,7 +4,7 @@ import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavType
 
 // Declares a nullable string navigation argument.
-internal object ComposeMainActivityCustomCoinInformationNullableArg : (NavArgumentBuilder) -> Unit {
+internal object RestoreBackupPwdSecurityPwdArgBuilder : (NavArgumentBuilder) -> Unit {
 
     override fun invoke(builder: NavArgumentBuilder) {
         // Only the type is set, so the library default applies when no value is given.
