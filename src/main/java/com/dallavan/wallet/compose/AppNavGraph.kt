@@ -40,13 +40,13 @@ class AppNavGraph(
             ComposeMainActivityTransactionBroadcastEntranceEntry(activity)(it)
         }
         navHost.composable("advanced/message_sign") {
-            ViaAppControllerRoute(activity)(it)
+            AdvancedMessageSignRoute(activity)(it)
         }
         navHost.composable("advanced/signature_verification") {
             SignatureVerificationEntranceRoute(activity)(it)
         }
         navHost.composable("advanced/address_translation") {
-            SimpleNavRoute(activity)(it)
+            AddressTranslationEntranceRoute(activity)(it)
         }
         // Both detection screens read the same bundle. The result screen sees exactly the extras
         // the activity was started with, not values handed over from the authorization screen.
@@ -54,7 +54,7 @@ class AppNavGraph(
             AuthorizationDetectionRoute(bundle)(it)
         }
         navHost.composable("detection/detection_result") {
-            BundleHostScreen(bundle)(it)
+            DetectionResultRoute(bundle)(it)
         }
         navHost.composable("swap/record") { ComposableSingletons2.composable3(it) }
         navHost.composable("swap/question") { ComposableSingletons2.composable4(it) }
@@ -62,14 +62,14 @@ class AppNavGraph(
         // The preference screens that receive `state` share the same MutableState. A change made
         // on one screen is visible to the activity that owns it.
         navHost.composable("preference/main") {
-            MutableStateNavRoute(state, activity)(it)
+            PreferenceRoute(state, activity)(it)
         }
         navHost.composable("preference/choose_language") { ComposableSingletons2.composable6(it) }
         navHost.composable("preference/currency_unit") {
-            ViaAppStateRoute(state, activity)(it)
+            CurrencyUnitPreferenceRoute(state, activity)(it)
         }
         navHost.composable("message_sign/main") {
-            ViaAppBundleRoute(bundle)(it)
+            MessageSignMainRoute(bundle)(it)
         }
         // The success screen reads the activity's starting bundle as well, so it gets no result
         // back from the main message sign screen through navigation.
@@ -80,11 +80,11 @@ class AppNavGraph(
         // Only this screen reads `uri`. Every other screen receives the bundle or the activity
         // instead.
         navHost.composable("system_message/detail") {
-            UriRoute(uri).invoke(it)
+            SystemMessageDetailRoute(uri).invoke(it)
         }
         navHost.composable("tx_acceleration/main") { ComposableSingletons2.composable8(it) }
         navHost.composable("tx_acceleration/estimate") {
-            BtcAccelerationRoute(bundle).invoke(it)
+            BtcAccelerationEstimateRoute(bundle).invoke(it)
         }
         navHost.composable("tx_acceleration/detail") {
             BtcAccelerationDetailRoute(bundle)(it)
@@ -120,7 +120,7 @@ class AppNavGraph(
             ComposeMainActivityMultiAssetsEntry(bundle)(it)
         }
         navHost.composable("wallet/receiving_address") {
-            BundleAltScreen(bundle)(it)
+            ReceivingAddressRoute(bundle)(it)
         }
         // Guide routes take both the bundle and the activity. They can read the starting extras
         // and also act on the activity itself.
@@ -165,7 +165,7 @@ class AppNavGraph(
             CreateWalletArgsRoute(bundle)(it)
         }
         navHost.composable("wallet/add_wallet_guide") {
-            SecureBundleRoute(bundle, activity)(it)
+            AddWalletGuideRoute(bundle, activity)(it)
         }
         navHost.composable("wallet/backup_guide") {
             BackupGuideRoute(bundle, activity)(it)
@@ -239,7 +239,7 @@ class AppNavGraph(
                 }
             )
         ) {
-            WalletCreateRoute(bundle, activity)(it)
+            GoogleDriveBackupRoute(bundle, activity)(it)
         }
         // Four path segments are required here: `pwd`, `type`, `fileName` and `accessToken`.
         // Values that may contain "/" or "?" must be URI encoded by the caller, or the path will

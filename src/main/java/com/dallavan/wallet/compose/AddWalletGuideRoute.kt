@@ -9,7 +9,7 @@ import com.walletconnect.AddWalletGuideScreen
  * Route that renders addWalletGuideScreen with the bundle fixed at construction and the activity's
  * nav controller.
  */
-internal class SecureBundleRoute(
+internal class AddWalletGuideRoute(
     private val bundle: Bundle,
     private val activity: ComposeMainActivity,
 ) {

@@ -8,7 +8,7 @@ import com.walletconnect.BTCAccelerationEstimateScreen
 /**
  * Forwards the activity's launch extras, not the back stack entry's arguments.
  */
-class BtcAccelerationRoute(private val bundle: Bundle?) {
+class BtcAccelerationEstimateRoute(private val bundle: Bundle?) {
     @Composable
     fun invoke(entry: NavBackStackEntry) {
         BTCAccelerationEstimateScreen(bundle)

@@ -8,7 +8,7 @@ import com.walletconnect.MessageSignEntranceScreen
  * Route that renders MessageSignEntranceScreen with the activity's nav controller; nothing is read
  * from the back stack entry.
  */
-internal class ViaAppControllerRoute(
+internal class AdvancedMessageSignRoute(
     private val activity: ComposeMainActivity,
 ) {
     @Composable

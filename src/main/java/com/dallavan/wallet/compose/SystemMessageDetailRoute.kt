@@ -8,7 +8,7 @@ import com.walletconnect.SystemMessageDetailScreen
 /**
  * Forwards the launch uri, which may be null.
  */
-class UriRoute (private val uri: Uri?) {
+class SystemMessageDetailRoute (private val uri: Uri?) {
     @Composable
     fun invoke(entry: NavBackStackEntry) {
         SystemMessageDetailScreen(uri)

@@ -8,7 +8,7 @@ import com.walletconnect.ReceivingAddressScreen
 /**
  * Passes the bundle given at construction and ignores the back stack entry's own arguments.
  */
-class BundleAltScreen(private val bundle: Bundle?) {
+class ReceivingAddressRoute(private val bundle: Bundle?) {
     @Composable
     operator fun invoke(it: NavBackStackEntry) {
         ReceivingAddressScreen(bundle)

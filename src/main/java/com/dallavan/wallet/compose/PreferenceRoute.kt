@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import com.walletconnect.MainState
 import com.walletconnect.PreferenceScreen
 
-class MutableStateNavRoute(private val state: MutableState<MainState>, private val activity: ComposeMainActivity) {
+class PreferenceRoute(private val state: MutableState<MainState>, private val activity: ComposeMainActivity) {
     @Composable
     operator fun invoke(it: NavBackStackEntry) {
         val navController = activity.navController

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.walletconnect.AddressTranslationEntranceScreen
 
-class SimpleNavRoute(private val activity: ComposeMainActivity) {
+class AddressTranslationEntranceRoute(private val activity: ComposeMainActivity) {
     @Composable
     operator fun invoke(it: NavBackStackEntry) {
         val navController = activity.navController

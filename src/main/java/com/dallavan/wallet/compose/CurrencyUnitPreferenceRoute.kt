@@ -7,10 +7,10 @@ import com.walletconnect.CurrencyUnitScreenScreen
 import com.walletconnect.MainState
 
 /**
- * Navigation route that renders CurrencyUnitRoute with the shared state holder and the activity's
+ * Navigation route that renders CurrencyUnitScreenScreen with the shared state holder and the activity's
  * nav controller; the back stack entry is ignored.
  */
-internal class ViaAppStateRoute(
+internal class CurrencyUnitPreferenceRoute(
     private val state: MutableState<MainState>,
     private val activity: ComposeMainActivity,
 ) {

@@ -9,7 +9,7 @@ import com.walletconnect.MessageSignScreen
  * Route that always renders MessageSignScreen with the bundle captured at construction, not the
  * back stack entry's arguments.
  */
-internal class ViaAppBundleRoute(
+internal class MessageSignMainRoute(
     private val bundle: Bundle,
 ) {
     @Composable

@@ -8,7 +8,7 @@ import com.walletconnect.detectionResultScreen
 /**
  * Passes the bundle given at construction and ignores the back stack entry's own arguments.
  */
-class BundleHostScreen(private val bundle: Bundle?) {
+class DetectionResultRoute(private val bundle: Bundle?) {
     @Composable
     operator fun invoke(it: NavBackStackEntry) {
         detectionResultScreen(bundle)

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.walletconnect.GoogleDriveBackupScreen
 
-class WalletCreateRoute(private val fallback: Bundle?, private val activity: ComposeMainActivity) {
+class GoogleDriveBackupRoute(private val fallback: Bundle?, private val activity: ComposeMainActivity) {
     @Composable
     operator fun invoke(it: NavBackStackEntry) {
         // Navigation arguments win over the fallback bundle, which wins over the defaults
