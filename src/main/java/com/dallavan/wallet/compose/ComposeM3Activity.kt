@@ -100,8 +100,8 @@ class ComposeM3Activity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Unregistration is guarded by the k check so it only runs when this activity is currently
-        // registered.
+        // Unregistration is guarded by the isRegistered check so it only runs when this activity is
+        // currently registered.
         if (EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this)
         }
