@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 @OptIn(ExperimentalPermissionsApi::class)
 internal class CapturePhotoAction(
     private val cameraState: PermissionState,
-    private val m: SuggestionViewModel,
+    private val viewModel: SuggestionViewModel,
     private val act: Activity,
     private val scope: CoroutineScope,
     private val uriState: MutableState<Uri?>,
@@ -30,7 +30,7 @@ internal class CapturePhotoAction(
     override fun invoke() {
         val granted = cameraState.status.isGranted
         if (granted) {
-            val uri = m.createCaptureUri(act)
+            val uri = viewModel.createCaptureUri(act)
             uriState.value = uri
             // Launches only when the stored Uri is non-null, so a missing Uri opens no camera.
             uriState.value?.let(launcher::launch)

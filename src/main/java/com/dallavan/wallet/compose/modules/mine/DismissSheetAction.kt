@@ -3,7 +3,7 @@ package com.dallavan.wallet.compose.modules.mine
 import android.app.Activity
 
 private class DismissSheetAction(
-    private val m: SuggestionViewModel,
+    private val viewModel: SuggestionViewModel,
     private val act: Activity,
 ) : () -> Unit {
 
@@ -12,7 +12,7 @@ private class DismissSheetAction(
      * again.
      */
     override fun invoke() {
-        m.success.value = false
+        viewModel.success.value = false
         act.finish()
     }
 }

@@ -20,18 +20,18 @@ class SuggestionSheetContent(
     private val pickImageLauncher: ManagedActivityResultLauncher<String, Uri?>,
     private val scope: CoroutineScope,
     private val sheetState: ModalBottomSheetState,
-    private val navigator: PermissionState,
+    private val cameraState: PermissionState,
     private val viewModel: SuggestionViewModel,
     private val activity: Activity,
     private val selectedUri: MutableState<Uri?>,
     private val captureLauncher: ManagedActivityResultLauncher<Uri, Boolean>
 ): @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    override fun invoke(columnScope: ColumnScope) {
         // Actions are rebuilt on each recomposition; they hold no state of their own.
         BottomSheetContent(
             onAlbum = PickImageAction(pickImageLauncher, scope, sheetState),
-            onCamera = CapturePhotoAction(navigator, viewModel, activity, scope, selectedUri, captureLauncher, sheetState),
+            onCamera = CapturePhotoAction(cameraState, viewModel, activity, scope, selectedUri, captureLauncher, sheetState),
             onCancel = HideSheetAction(scope, sheetState)
         )
     }
