@@ -132,8 +132,7 @@ class MnemonicPasswordViewModel : ViewModel() {
      */
     fun isLegacyAndroid(): Boolean {
         // API 29 is Android 10, so this is true for Android 10 and below.
-        val isLegacy = Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q
-        return isLegacy
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q
     }
 
     @SuppressLint("CheckResult")
