@@ -206,7 +206,7 @@ class EthTransferService: ChainTransferService {
             if (gasInfoResult.code == 0 && ethNonceResult.code == 0) {
                 val estimateEthereumGasInfo = gasInfoResult.data
                 val ethereumNonceResponse = ethNonceResult.data
-                val pair2 = Pair2(estimateEthereumGasInfo, ethereumNonceResponse)
+                val pair2 = Pair(estimateEthereumGasInfo, ethereumNonceResponse)
                 pair2
             } else {
                 if (gasInfoResult.code != 0) {

@@ -1,13 +1,13 @@
 package com.walletconnect
 
 internal class IndexedItemLookup(
-    private val selector: Function2<Int, Pair2<String, Boolean>, Pair2<String, Boolean>>,
-    private val items: List<Pair2<String, Boolean>>,
-) : Function1<Int, Pair2<String, Boolean>> {
+    private val selector: Function2<Int, Pair<String, Boolean>, Pair<String, Boolean>>,
+    private val items: List<Pair<String, Boolean>>,
+) : Function1<Int, Pair<String, Boolean>> {
     /**
      * Throws IndexOutOfBoundsException for an index outside items, before the selector is reached.
      */
-    override fun invoke(index: Int): Pair2<String, Boolean> {
+    override fun invoke(index: Int): Pair<String, Boolean> {
         val item = items[index]
         return selector.invoke(index, item)
     }

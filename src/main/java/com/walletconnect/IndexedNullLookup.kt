@@ -1,7 +1,7 @@
 package com.walletconnect
 
 internal class IndexedNullLookup(
-    private val items: List<Pair2<String, Boolean>>,
+    private val items: List<Pair<String, Boolean>>,
 ) : Function1<Int, Any?> {
     override fun invoke(index: Int): Any? {
         // The read is kept only for its bounds check; the result is always null.

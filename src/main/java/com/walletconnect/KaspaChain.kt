@@ -56,9 +56,9 @@ class KaspaChain : ChainTransferService {
             api.getKaspaFee(),
             api.getKaspaUtxos(),
             BiFunction<HttpResult<KaspaFee>, HttpResult<List<KaspaUtxo>>,
-                    Pair2<KaspaFee, List<KaspaUtxo>>> { t1, t2 ->
+                    Pair<KaspaFee, List<KaspaUtxo>>> { t1, t2 ->
                 when {
-                    t1.code == 0 && t2.code == 0 -> Pair2(t1.data, t2.data)
+                    t1.code == 0 && t2.code == 0 -> Pair(t1.data, t2.data)
                     t1.code != 0 -> throw IllegalArgumentException(t1.message)
                     else -> throw IllegalArgumentException(t2.message)
                 }
@@ -205,9 +205,9 @@ class KaspaChain : ChainTransferService {
             api.getKaspaFee(),
             api.getKaspaUtxos(),
             BiFunction<HttpResult<KaspaFee>, HttpResult<List<KaspaUtxo>>,
-                    Pair2<KaspaFee, List<KaspaUtxo>>> { t1, t2 ->
+                    Pair<KaspaFee, List<KaspaUtxo>>> { t1, t2 ->
                 when {
-                    t1.code == 0 && t2.code == 0 -> Pair2(t1.data, t2.data)
+                    t1.code == 0 && t2.code == 0 -> Pair(t1.data, t2.data)
                     t1.code != 0 -> throw IllegalArgumentException(t1.message)
                     else -> throw IllegalArgumentException(t2.message)
                 }

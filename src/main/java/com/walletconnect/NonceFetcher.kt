@@ -9,8 +9,8 @@ import io.reactivex.ObservableSource
  * Turns the account-info response into the sequence number and expiry used for signing; validUntil
  * may be absent and stays null.
  */
-object NonceFetcher : (HttpResult<JsonObject>) -> ObservableSource<Pair2<String, Long?>> {
-    override fun invoke(it: HttpResult<JsonObject>): ObservableSource<Pair2<String, Long?>> {
+object NonceFetcher : (HttpResult<JsonObject>) -> ObservableSource<Pair<String, Long?>> {
+    override fun invoke(it: HttpResult<JsonObject>): ObservableSource<Pair<String, Long?>> {
         return if (it.code == 0) {
             val nonce = it.data?.get("nonce")?.asString
             val validUntil = it.data?.get("validUntil")?.asLong
@@ -18,7 +18,7 @@ object NonceFetcher : (HttpResult<JsonObject>) -> ObservableSource<Pair2<String,
             if (nonce.isNullOrEmpty()) {
                 Observable.error(Throwable("nonce is empty."))
             } else {
-                Observable.just(Pair2(nonce, validUntil))
+                Observable.just(Pair(nonce, validUntil))
             }
         } else {
             Observable.error(Throwable(it.message))

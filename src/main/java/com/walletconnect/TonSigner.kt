@@ -15,8 +15,8 @@ class TonSigner(
     private val service: TonTransactionService,
     private val tokenItem: TokenItem,
     private val jsonObject: JsonObject
-) : (Pair2<String, Long?>) -> ObservableSource<TheOpenNetwork.SigningOutput> {
-    override fun invoke(it: Pair2<String, Long?>): ObservableSource<TheOpenNetwork.SigningOutput> {
+) : (Pair<String, Long?>) -> ObservableSource<TheOpenNetwork.SigningOutput> {
+    override fun invoke(it: Pair<String, Long?>): ObservableSource<TheOpenNetwork.SigningOutput> {
         // The amount is converted to base units with the coin decimals, for example 1.5 with 9
         // decimals gives 1500000000.
         val amount = BigDecimalUtil.parseDecimal2Coin(inputAmount, service.getDecimals(tokenItem))

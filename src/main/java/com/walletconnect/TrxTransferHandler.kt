@@ -61,7 +61,7 @@ class TrxTransferHandler : ChainTransferService {
                 if (balanceHttpResult.code != 0) {
                     throw java.lang.IllegalArgumentException(balanceHttpResult.message)
                 }
-                Pair2(blockHttpResult.data, balanceHttpResult.data)
+                Pair(blockHttpResult.data, balanceHttpResult.data)
             }).flatMap { (block, balance) ->
             val decimal = balance.decimal
             val decimalPower =
@@ -212,7 +212,7 @@ class TrxTransferHandler : ChainTransferService {
                 if (balanceHttpResult.code != 0) {
                     throw java.lang.IllegalArgumentException(balanceHttpResult.message)
                 }
-                Pair2(blockHttpResult.data, balanceHttpResult.data)
+                Pair(blockHttpResult.data, balanceHttpResult.data)
             }).flatMap { (block, balance) ->
             val decimal = balance.decimal
             val decimalPower =
@@ -230,7 +230,7 @@ class TrxTransferHandler : ChainTransferService {
             // Chain arguments and server time are fetched together; signing needs both the fee
             // limit and the server clock, and a non-zero code on either aborts before anything is
             // signed.
-            val zip = Observable.zip<HttpResult<TrxChainArgs>, HttpResult<ServerTime>, Pair2<TrxChainArgs, ServerTime>>(
+            val zip = Observable.zip<HttpResult<TrxChainArgs>, HttpResult<ServerTime>, Pair<TrxChainArgs, ServerTime>>(
                 chainArgsObservable,
                 walletApi2.getServerTime(),
                 BiFunction { chainArgsHttpResult: HttpResult<TrxChainArgs>, serverTimeHttpResult: HttpResult<ServerTime> ->
@@ -240,7 +240,7 @@ class TrxTransferHandler : ChainTransferService {
                     if (serverTimeHttpResult.code != 0) {
                         throw java.lang.IllegalArgumentException(serverTimeHttpResult.message)
                     }
-                    Pair2(chainArgsHttpResult.data, serverTimeHttpResult.data)
+                    Pair(chainArgsHttpResult.data, serverTimeHttpResult.data)
                 })
 
             // The transaction is signed with the same block used for the size estimate, so the

@@ -9,16 +9,16 @@ import io.reactivex.functions.BiFunction
  * Same logic as UtxoChainArgsZipper; signAndSendTransfer uses this one and estimateFee uses the
  * other.
  */
-class UtxoChainArgsPairZipper : BiFunction<HttpResult<CardanoChainArgs>, HttpResult<List<CardanoUtxo>>, Pair2<CardanoChainArgs, List<CardanoUtxo>>> {
+class UtxoChainArgsPairZipper : BiFunction<HttpResult<CardanoChainArgs>, HttpResult<List<CardanoUtxo>>, Pair<CardanoChainArgs, List<CardanoUtxo>>> {
 
     override fun apply(
         cardanoChainArgsHttp: HttpResult<CardanoChainArgs>, cardanoUtxoHttp: HttpResult<List<CardanoUtxo>>
-    ): Pair2<CardanoChainArgs, List<CardanoUtxo>> {
+    ): Pair<CardanoChainArgs, List<CardanoUtxo>> {
         if (cardanoChainArgsHttp.code != 0 || cardanoUtxoHttp.code != 0) {
             throw IllegalArgumentException(
                 if (cardanoChainArgsHttp.code != 0) cardanoChainArgsHttp.message else cardanoUtxoHttp.message
             )
         }
-        return Pair2(cardanoChainArgsHttp.data, cardanoUtxoHttp.data)
+        return Pair(cardanoChainArgsHttp.data, cardanoUtxoHttp.data)
     }
 }

@@ -165,13 +165,13 @@ class ZilliqaTransfer: ChainTransferService {
             walletApi.getZilGasPrice(),
             walletApi.getZilNonce(),
             object :
-                BiFunction<HttpResult<JsonObject>, HttpResult<JsonObject>, Pair2<JsonObject, JsonObject>> {
+                BiFunction<HttpResult<JsonObject>, HttpResult<JsonObject>, Pair<JsonObject, JsonObject>> {
                 override fun apply(
                     t1: HttpResult<JsonObject>,
                     t2: HttpResult<JsonObject>
-                ): Pair2<JsonObject, JsonObject> {
+                ): Pair<JsonObject, JsonObject> {
                     if (t1.code == 0 && t2.code == 0) {
-                        return Pair2(t1.data, t2.data)
+                        return Pair(t1.data, t2.data)
                     } else if (t1.code != 0) {
                         throw IllegalArgumentException(t1.message)
                     }

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 internal class CoinListItemContent(
-    private val items: List<Pair2<String, Boolean>>,
+    private val items: List<Pair<String, Boolean>>,
     private val onItemClick: Function1<String, Unit>,
     private val flags: Int,
 ) {

@@ -20,7 +20,7 @@ class MapUtilsKt : MapConversions() {
         fun mapCapacity(expectedSize: Int): Int = MapBuilders.mapCapacity(expectedSize)
 
         @JvmStatic
-        fun mapOfPair(pair: Pair2<*, *>): Map<*, *> = MapBuilders.mapOfPair(pair)
+        fun mapOfPair(pair: Pair<*, *>): Map<*, *> = MapBuilders.mapOfPair(pair)
 
         @JvmStatic
         fun toSortedMap(map: Map<*, *>, comparator: Comparator<*>): SortedMap<*, *> = MapBuilders.toSortedMap(map, comparator)
@@ -36,13 +36,13 @@ class MapUtilsKt : MapConversions() {
          * array as a single argument.
          */
         @JvmStatic
-        fun hashMapOfPairs(vararg pairs: Pair2<*, *>): HashMap<*, *> = MapOperations.hashMapOfPairs(*pairs)
+        fun hashMapOfPairs(vararg pairs: Pair<*, *>): HashMap<*, *> = MapOperations.hashMapOfPairs(*pairs)
 
         @JvmStatic
-        fun mapOfPairs(vararg pairs: Pair2<*, *>): Map<*, *> = MapOperations.mapOfPairs(*pairs)
+        fun mapOfPairs(vararg pairs: Pair<*, *>): Map<*, *> = MapOperations.mapOfPairs(*pairs)
 
         @JvmStatic
-        fun linkedMapOfPairs(vararg pairs: Pair2<*, *>): Map<*, *> = MapOperations.linkedMapOfPairs(*pairs)
+        fun linkedMapOfPairs(vararg pairs: Pair<*, *>): Map<*, *> = MapOperations.linkedMapOfPairs(*pairs)
 
         /**
          * Result depends on MapOperations.plusMap; which side wins on a duplicate key is decided
@@ -60,7 +60,7 @@ class MapUtilsKt : MapConversions() {
         fun putAllPairs(map: MutableMap<*, *>, pairs: Iterable<*>) = MapOperations.putAllPairs(map, pairs)
 
         @JvmStatic
-        fun putAllFromArray(map: MutableMap<*, *>, pairs: Array<Pair2<*, *>>) = MapOperations.putAllFromArray(map, pairs)
+        fun putAllFromArray(map: MutableMap<*, *>, pairs: Array<Pair<*, *>>) = MapOperations.putAllFromArray(map, pairs)
 
         @JvmStatic
         fun toMapFromPairs(pairs: Iterable<*>): Map<*, *> = MapOperations.toMapFromPairs(pairs)
@@ -69,7 +69,7 @@ class MapUtilsKt : MapConversions() {
         fun toSortedCopy(map: Map<*, *>): Map<*, *> = MapOperations.toSortedCopy(map)
 
         @JvmStatic
-        fun mapOfArray(pairs: Array<Pair2<*, *>>): Map<*, *> = MapOperations.mapOfArray(pairs)
+        fun mapOfArray(pairs: Array<Pair<*, *>>): Map<*, *> = MapOperations.mapOfArray(pairs)
 
         @JvmStatic
         fun toSingletonMap(map: Map<*, *>): Map<*, *> = MapOperations.toSingletonMap(map)
