@@ -1,9 +1,5 @@
 package wallet.core.jni.proto;
 
-import com.walletconnect.xx;
-import com.walletconnect.yx;
-import com.walletconnect.zx;
-
 public final class Barz {
   private Barz() {
   }
@@ -227,10 +223,6 @@ public final class Barz {
         super(DEFAULT_INSTANCE);
       }
 
-      public Builder(yx marker) {
-        this();
-      }
-
 
       @Override
       public java.util.List<Barz.FacetCut> getFacetCutsList() {
@@ -352,7 +344,7 @@ public final class Barz {
           return new DiamondCutInput();
         }
         case NEW_BUILDER: {
-          return new Builder(null);
+          return new Builder();
         }
         case BUILD_MESSAGE_INFO: {
             Object[] objects = new Object[] {
@@ -619,10 +611,6 @@ public final class Barz {
         super(DEFAULT_INSTANCE);
       }
 
-      public Builder(zx marker) {
-        this();
-      }
-
 
       @Override
       public String getFacetAddress() {
@@ -723,7 +711,7 @@ public final class Barz {
           return new FacetCut();
         }
         case NEW_BUILDER: {
-          return new Builder(null);
+          return new Builder();
         }
         case BUILD_MESSAGE_INFO: {
             Object[] objects = new Object[] {
@@ -1163,10 +1151,6 @@ public final class Barz {
         super(DEFAULT_INSTANCE);
       }
 
-      public Builder(xx marker) {
-        this();
-      }
-
 
       @Override
       public String getEntryPoint() {
@@ -1410,7 +1394,7 @@ public final class Barz {
           return new ContractAddressInput();
         }
         case NEW_BUILDER: {
-          return new Builder(null);
+          return new Builder();
         }
         case BUILD_MESSAGE_INFO: {
             Object[] objects = new Object[] {
