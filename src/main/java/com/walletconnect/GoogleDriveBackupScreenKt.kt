@@ -1,6 +1,5 @@
 package com.walletconnect
 
-import kotlin.to
 import android.app.Activity
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.IntentSenderRequest

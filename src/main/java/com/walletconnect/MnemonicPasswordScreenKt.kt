@@ -1,6 +1,5 @@
 package com.walletconnect
 
-import kotlin.to
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager

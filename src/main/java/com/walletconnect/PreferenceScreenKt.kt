@@ -1,7 +1,6 @@
 package com.walletconnect
 
 import android.annotation.SuppressLint
-import kotlin.to
 import android.app.Activity
 import androidx.annotation.StringRes
 import androidx.compose.foundation.Image

@@ -6,7 +6,6 @@ import com.google.zxing.DecodeHintType
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
-import kotlin.to
 
 /** Reads a QR code from a still image (a picture picked from the gallery). */
 object QrDecoder {

@@ -1,6 +1,5 @@
 package com.walletconnect
 
-import kotlin.to
 import com.dallavan.wallet.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable

@@ -33,7 +33,6 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import kotlin.math.min
-import kotlin.to
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterialApi::class)
