@@ -42,6 +42,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
+import com.dallavan.wallet.R
 import com.dallavan.wallet.compose.ComposeM3Activity
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.compose.modules.mine.preference.PreferenceViewModel
@@ -101,7 +102,7 @@ fun EntranceRow(
 @SuppressLint("UnusedMaterialScaffoldPaddingParameter")
 @Composable
 fun PreferenceScreen(
-    @StringRes languageRes: Int = 2131886773,
+    @StringRes languageRes: Int = R.string.language_2,
     currencyUnit: String = "CNY",
     systemMsgChecked: Boolean = true,
     chinaChecked: Boolean = false,
@@ -155,11 +156,11 @@ fun PreferenceScreen(
                 titleRes = 2131887483,
                 subtitle = stringResource(
                     when (displayMode) {
-                        -1 -> 2131886648
+                        -1 -> R.string.system_default
                         // Any displayMode other than -1 or 2, including the default 1, falls
                         // through to the else label.
-                        2 -> 2131887070
-                        else -> 2131886477
+                        2 -> R.string.dark
+                        else -> R.string.light
                     }
                 ),
                 onClick = onOpenM3

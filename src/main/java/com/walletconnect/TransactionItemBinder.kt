@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.recyclerView.MultiHolderAdapter
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
 import com.dallavan.wallet.util.BigDecimalUtil
@@ -22,7 +23,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
  */
 class TransactionItemBinder : MultiHolderAdapter.ItemBinder<TransactionItem2>() {
 
-    override fun getLayoutId(): Int = 2131558785
+    override fun getLayoutId(): Int = R.layout.item_transaction
 
     @SuppressLint("SetTextI18n")
     override fun bind(
@@ -36,14 +37,14 @@ class TransactionItemBinder : MultiHolderAdapter.ItemBinder<TransactionItem2>() 
         val json = itemData.transactionJson
         // A missing time is treated as 0 and still formatted in both time views.
         val time = json.get("time")?.asLong ?: 0L
-        val timeView = holder.itemView.findViewById<TextView>(2131363159)
-        val statusView = holder.itemView.findViewById<TextView>(2131363421)
-        val feeView = holder.itemView.findViewById<TextView>(2131363200)
-        val copyView = holder.itemView.findViewById<TextView>(2131363101)
-        val detailView = holder.itemView.findViewById<TextView>(2131363029)
-        val dividerView = holder.itemView.findViewById<View>(2131363523)
-        val amountView = holder.itemView.findViewById<TextViewWithCustomFont>(2131363053)
-        val pendingView = holder.itemView.findViewById<RelativeLayout>(2131362665)
+        val timeView = holder.itemView.findViewById<TextView>(R.id.id_text)
+        val statusView = holder.itemView.findViewById<TextView>(R.id.fee_text)
+        val feeView = holder.itemView.findViewById<TextView>(R.id.detail_text08)
+        val copyView = holder.itemView.findViewById<TextView>(R.id.amount_text)
+        val detailView = holder.itemView.findViewById<TextView>(R.id.third_option_text)
+        val dividerView = holder.itemView.findViewById<View>(R.id.divider_2)
+        val amountView = holder.itemView.findViewById<TextViewWithCustomFont>(R.id.font_text)
+        val pendingView = holder.itemView.findViewById<RelativeLayout>(R.id.layout_3)
 
         // ── Date divider logic ──────────────────────────────────────────────────
         if (pos == 1) {
@@ -65,7 +66,7 @@ class TransactionItemBinder : MultiHolderAdapter.ItemBinder<TransactionItem2>() 
         }
 
         // ── Transaction status icon ─────────────────────────────────────────────
-        val imageView = holder.itemView.findViewById<ImageView>(2131362210)
+        val imageView = holder.itemView.findViewById<ImageView>(R.id.image)
         val token = itemData.tokenItem
         imageView.setImageResource(TransactionStatusFormatter.getTransactionIcon(token, json))
 
@@ -123,7 +124,7 @@ class TransactionItemBinder : MultiHolderAdapter.ItemBinder<TransactionItem2>() 
         }
 
         // ── Timestamp within row ────────────────────────────────────────────────
-        val timeInRowView = holder.itemView.findViewById<TextView>(2131363444)
+        val timeInRowView = holder.itemView.findViewById<TextView>(R.id.detail_text28)
         timeInRowView.text = TimeUtil.formatLong2Time(time, "MM-dd HH:mm:ss")
 
         if (LanguageUtil.isEnglish()) {
@@ -163,7 +164,7 @@ class TransactionItemBinder : MultiHolderAdapter.ItemBinder<TransactionItem2>() 
 
         // ── Risk marker ─────────────────────────────────────────────────────────
         val isRisk = json.get("is_risk")?.asBoolean ?: false
-        val riskLayout = holder.itemView.findViewById<View>(2131363391)
+        val riskLayout = holder.itemView.findViewById<View>(R.id.detail_text24)
         // The risk marker appears only on incoming rows (io type 1).
         val showRiskFlag = isRisk && TransactionStatusFormatter.getIoType(token, json) == 1
         riskLayout?.visibility = if (showRiskFlag) View.VISIBLE else View.GONE
