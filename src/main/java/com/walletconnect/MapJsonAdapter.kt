@@ -31,8 +31,7 @@ class MapJsonAdapter<K, V>(moshi: Moshi, keyType: Type, valueType: Type) :
         }
 
         fun getFactory(): JsonAdapter.Factory {
-            val FACTORY1 = FACTORY
-            return FACTORY1
+            return FACTORY
         }
     }
 
