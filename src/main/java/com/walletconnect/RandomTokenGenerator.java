@@ -10,7 +10,7 @@ public final class RandomTokenGenerator {
     public static String generateToken() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
-        // Flag 11 is URL_SAFE | NO_WRAP | NO_PADDING (8+2+1). 16 bytes give 22 characters.
-        return Base64.encodeToString(bytes, 11);
+        // 16 bytes give 22 characters.
+        return Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
     }
 }
