@@ -14,9 +14,9 @@ import io.reactivex.ObservableSource
 class SignAndBroadcastFunction(private val sendStr: String, private val fee: MutableLong, private val balance: String, private val chainApi: CardanoApi, private val coinType: String, private val note: String, private val toAddress: String) :
     Function1<Pair<Cardano.SigningOutput, Cardano.TransactionPlan>, ObservableSource<out HttpResult<SendTxResponse>>> {
 
-    override operator fun invoke(p1: Pair<Cardano.SigningOutput, Cardano.TransactionPlan>): ObservableSource<out HttpResult<SendTxResponse>> {
-        val cardanoSigningOutput: Cardano.SigningOutput = p1.first
-        val cardanoTransactionPlan: Cardano.TransactionPlan = p1.second
+    override operator fun invoke(outputAndPlan: Pair<Cardano.SigningOutput, Cardano.TransactionPlan>): ObservableSource<out HttpResult<SendTxResponse>> {
+        val cardanoSigningOutput: Cardano.SigningOutput = outputAndPlan.first
+        val cardanoTransactionPlan: Cardano.TransactionPlan = outputAndPlan.second
         var signedTx: String = Numeric.toHexString(cardanoSigningOutput.encoded.toByteArray(), false)
         val txId: String = Numeric.toHexString(cardanoSigningOutput.txId.toByteArray(), false)
         // All values here are integer smallest units, so scale 0 is used. When send + fee exceeds

@@ -180,11 +180,11 @@ object WalletKeyHelper {
     }
 
     fun encodeMinaKey(pk: ByteArray): String {
-        val t0 = Numeric.reverseByteArray(pk)
+        val reversedKey = Numeric.reverseByteArray(pk)
         // The two-byte prefix comes before the key bytes, which are stored in reverse order.
-        val t = Numeric.hexStringToByteArray("5a01")
-        val t2 = t + t0
-        return Base58.encode(t2)
+        val prefix = Numeric.hexStringToByteArray("5a01")
+        val prefixedKey = prefix + reversedKey
+        return Base58.encode(prefixedKey)
     }
 
     fun toHex(pk: ByteArray, withPrefix: Boolean = true): String =

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
  */
 public final class WalletRuntimeException extends RuntimeException {
 
-    public WalletRuntimeException(@Nullable String str) {
-        super(str);
+    public WalletRuntimeException(@Nullable String message) {
+        super(message);
     }
 }
