@@ -21,7 +21,7 @@ import com.dallavan.wallet.util.wallet.coin.CoinUtil
 /**
  * Binds one transaction row, reading every displayed field from the row's JSON.
  */
-class TransactionItemBinder : MultiHolderAdapter.ItemBinder<TransactionItem2>() {
+class TransactionItemBinder : MultiHolderAdapter.ItemBinder<TokenTransactionItem>() {
 
     override fun getLayoutId(): Int = R.layout.item_transaction
 
@@ -29,7 +29,7 @@ class TransactionItemBinder : MultiHolderAdapter.ItemBinder<TransactionItem2>() 
     override fun bind(
         context: Context,
         pos: Int,
-        itemData: TransactionItem2,
+        itemData: TokenTransactionItem,
         holder: MultiHolderAdapter.MultiViewHolder,
         childViewClickListener: MultiHolderAdapter.ItemEventListener?,
         count: Int

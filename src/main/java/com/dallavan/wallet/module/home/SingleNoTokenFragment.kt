@@ -62,7 +62,7 @@ import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapt
 import com.walletconnect.SingleNoTokenHeaderDelegate
 import com.walletconnect.SwitchWalletEvent
 import com.walletconnect.TransactionItemBinder
-import com.walletconnect.TransactionItem2
+import com.walletconnect.TokenTransactionItem
 import com.walletconnect.UpdateLegalUnitEvent
 import com.walletconnect.UpdateUnreadMsgCountEvent
 import com.walletconnect.WalletNameChangedEvent
@@ -365,7 +365,7 @@ class SingleNoTokenFragment : SingleNoTokenFragmentFather() {
                                 if (firstItemPosition > 0) View.VISIBLE else View.GONE
 
                             val item = items[firstItemPosition]
-                            if (item is TransactionItem2) {
+                            if (item is TokenTransactionItem) {
                                 val jsonElement = item.json["time"]
                                 val time = jsonElement?.asLong ?: 0L
                                 mRootView.findViewById<TextView>(R.id.tvT1Time2).text =

@@ -27,7 +27,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import com.walletconnect.CardanoApi
 import com.walletconnect.TokenUrlBuilder
-import com.walletconnect.TransactionItem2
+import com.walletconnect.TokenTransactionItem
 import com.walletconnect.WalletApi2
 import java.util.Locale
 
@@ -54,10 +54,10 @@ class SingleNoTokenViewModel : ViewModel() {
      * Wraps each row and flags whether it falls on the same day as the row before it; the first
      * row is never flagged. A missing "time" counts as 0 on both sides.
      */
-    fun buildItems(items: List<JsonObject>, mTokenItem: TokenItem?): List<TransactionItem2> {
-        val itemList: MutableList<TransactionItem2> = ArrayList()
+    fun buildItems(items: List<JsonObject>, mTokenItem: TokenItem?): List<TokenTransactionItem> {
+        val itemList: MutableList<TokenTransactionItem> = ArrayList()
         for (i in items.indices) {
-            val transactionItem = TransactionItem2()
+            val transactionItem = TokenTransactionItem()
             transactionItem.setData(items[i])
             if (i > 0) {
                 transactionItem.setSameDay(

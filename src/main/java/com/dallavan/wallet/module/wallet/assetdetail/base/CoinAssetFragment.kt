@@ -60,7 +60,7 @@ import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListener
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewListenerAdapter
 import org.greenrobot.eventbus.Subscribe
 import com.walletconnect.SwitchExchangeEvent
-import com.walletconnect.TransactionItem2
+import com.walletconnect.TokenTransactionItem
 import com.walletconnect.TransactionItemBinder
 import com.dallavan.wallet.util.ClickUtil.singleClickListener
 import org.greenrobot.eventbus.ThreadMode
@@ -275,8 +275,8 @@ class CoinAssetFragment : BaseViewBindingFragment<FragmentCoinAssetDetailBinding
                     LogUtil.d("CoinAssetFragment", "firstItemPosition= $firstItemPosition")
                     if (!(firstItemPosition < 0 || firstItemPosition >= items.size)) {
                         binding.contentLayout?.visibility = if (firstItemPosition > 0) View.VISIBLE else View.GONE
-                        if (items[firstItemPosition] is TransactionItem2) {
-                            val item: JsonElement? = (items[firstItemPosition] as TransactionItem2).json.get("time")
+                        if (items[firstItemPosition] is TokenTransactionItem) {
+                            val item: JsonElement? = (items[firstItemPosition] as TokenTransactionItem).json.get("time")
                             val time: Long = item?.asLong ?: 0
                             binding.balanceText.text = TimeUtil.formatLong2Time(
                                 time,

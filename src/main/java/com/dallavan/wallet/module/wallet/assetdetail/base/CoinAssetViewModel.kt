@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers
 import com.walletconnect.ServiceLocator
 import com.walletconnect.ServiceLocator.HttpObserver
 import com.walletconnect.TokenUrlBuilder
-import com.walletconnect.TransactionItem2
+import com.walletconnect.TokenTransactionItem
 import com.walletconnect.WalletApi2
 import java.lang.reflect.Type
 import java.util.Locale
@@ -397,14 +397,14 @@ class CoinAssetViewModel : ViewModel() {
     }
 
     /**
-     * Wraps each JSON into TransactionItem2 and marks sameDay by comparing its "time" with the
+     * Wraps each JSON into TokenTransactionItem and marks sameDay by comparing its "time" with the
      * previous entry's. The first item is never compared, and a missing time counts as 0. With
      * times t0 and t1 on one day, only the item at index 1 gets sameDay true.
      */
-    fun convertTransactionItems(list: List<JsonObject>, tokenItem: TokenItem?): List<TransactionItem2> {
-        val transactionItemList = ArrayList<TransactionItem2>()
+    fun convertTransactionItems(list: List<JsonObject>, tokenItem: TokenItem?): List<TokenTransactionItem> {
+        val transactionItemList = ArrayList<TokenTransactionItem>()
         for (i in list.indices) {
-            val item = TransactionItem2().apply {
+            val item = TokenTransactionItem().apply {
                 json = list[i]
             }
             if (i > 0) {

@@ -8,7 +8,7 @@ import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem;
  * One transaction row of a token's history: the server's JSON, whether it falls on the same day
  * as the row above (no day header then) and the token it belongs to. Item type 0.
  */
-public class TransactionItem2 implements MultiHolderAdapter.IRecyclerItem {
+public class TokenTransactionItem implements MultiHolderAdapter.IRecyclerItem {
     public JsonObject json = new JsonObject();
     public boolean sameDay;
     public TokenItem tokenItem;
