@@ -11,7 +11,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable as routeDestination
 import androidx.navigation.navArgument
 import androidx.navigation.navDeepLink
-import com.walletconnect.ComposableSingletons2
+import com.walletconnect.AppNavScreens
 import com.walletconnect.MainState
 import kotlin.jvm.internal.Lambda
 
@@ -34,8 +34,8 @@ class AppNavGraph(
     fun addAppRoutes(navHost: NavGraphBuilder) {
         // The fixed routes reuse shared composable instances, so no per-route lambda holds
         // activity state.
-        navHost.composable("about") { ComposableSingletons2.composable1(it) }
-        navHost.composable("advanced/main") { ComposableSingletons2.composable2(it) }
+        navHost.composable("about") { AppNavScreens.about(it) }
+        navHost.composable("advanced/main") { AppNavScreens.advanced(it) }
         navHost.composable("advanced/transaction_broadcast") {
             ComposeMainActivityTransactionBroadcastEntranceEntry(activity)(it)
         }
@@ -56,15 +56,15 @@ class AppNavGraph(
         navHost.composable("detection/detection_result") {
             DetectionResultRoute(bundle)(it)
         }
-        navHost.composable("swap/record") { ComposableSingletons2.composable3(it) }
-        navHost.composable("swap/question") { ComposableSingletons2.composable4(it) }
-        navHost.composable("suggestion") { ComposableSingletons2.composable5(it) }
+        navHost.composable("swap/record") { AppNavScreens.swapRecord(it) }
+        navHost.composable("swap/question") { AppNavScreens.swapQuestion(it) }
+        navHost.composable("suggestion") { AppNavScreens.suggestion(it) }
         // The preference screens that receive `state` share the same MutableState. A change made
         // on one screen is visible to the activity that owns it.
         navHost.composable("preference/main") {
             PreferenceRoute(state, activity)(it)
         }
-        navHost.composable("preference/choose_language") { ComposableSingletons2.composable6(it) }
+        navHost.composable("preference/choose_language") { AppNavScreens.chooseLanguage(it) }
         navHost.composable("preference/currency_unit") {
             CurrencyUnitPreferenceRoute(state, activity)(it)
         }
@@ -76,27 +76,27 @@ class AppNavGraph(
         navHost.composable("message_sign/success") {
             MessageSignedSuccessfullyRoute(bundle).invoke(it)
         }
-        navHost.composable("safe_setting") { ComposableSingletons2.composable7(it) }
+        navHost.composable("safe_setting") { AppNavScreens.safeSetting(it) }
         // Only this screen reads `uri`. Every other screen receives the bundle or the activity
         // instead.
         navHost.composable("system_message/detail") {
             SystemMessageDetailRoute(uri).invoke(it)
         }
-        navHost.composable("tx_acceleration/main") { ComposableSingletons2.composable8(it) }
+        navHost.composable("tx_acceleration/main") { AppNavScreens.txAcceleration(it) }
         navHost.composable("tx_acceleration/estimate") {
             BtcAccelerationEstimateRoute(bundle).invoke(it)
         }
         navHost.composable("tx_acceleration/detail") {
             BtcAccelerationDetailRoute(bundle)(it)
         }
-        navHost.composable("tx_acceleration/record") { ComposableSingletons2.composable9(it) }
+        navHost.composable("tx_acceleration/record") { AppNavScreens.txAccelerationRecord(it) }
         navHost.composable("preference/choose_theme_mode") {
             ChooseThemeModeRoute(state, activity)(it)
         }
         navHost.composable("staking/main") {
             StakingMainRoute(bundle)(it)
         }
-        navHost.composable("custom/recommend") { ComposableSingletons2.composable10(it) }
+        navHost.composable("custom/recommend") { AppNavScreens.customRecommend(it) }
         navHost.composable("custom/net") {
             CustomNetRoute(bundle)(it)
         }
@@ -115,7 +115,7 @@ class AppNavGraph(
         navHost.composable("wc/list") {
             ComposeMainActivityWcConnectionListEntry(bundle)(it)
         }
-        navHost.composable("message/main") { ComposableSingletons2.composable11(it) }
+        navHost.composable("message/main") { AppNavScreens.message(it) }
         navHost.composable("wallet/multi/assets") {
             ComposeMainActivityMultiAssetsEntry(bundle)(it)
         }
@@ -214,7 +214,7 @@ class AppNavGraph(
                     SaveAlbumStatusTypeArgBuilder(this)
                 }
             )
-        ) { ComposableSingletons2.composable12(it) }
+        ) { AppNavScreens.saveAlbumStatus(it) }
         // Same rule as the encrypted backup route. The bare path is used only when it is the start
         // destination. Otherwise `pwd`, `type` and `isBackedUp` are required path segments, and
         // `storedKeyId` and `walletName` are optional query values. For example, a caller might

@@ -5,9 +5,9 @@ import androidx.navigation.NavBackStackEntry
 import com.dallavan.wallet.compose.modules.mine.SuggestionScreen
 
 // Screen content for the navigation destinations of the main activity.
-object ComposableSingletons2 {
+object AppNavScreens {
     @JvmField
-    val composable1: @Composable (NavBackStackEntry) -> Unit = {
+    val about: @Composable (NavBackStackEntry) -> Unit = {
         AboutScreen()
     }
 
@@ -16,58 +16,58 @@ object ComposableSingletons2 {
      * arguments passed to it are never read.
      */
     @JvmField
-    val composable2: @Composable (NavBackStackEntry) -> Unit = {
+    val advanced: @Composable (NavBackStackEntry) -> Unit = {
         AdvancedScreen()
     }
 
     @JvmField
-    val composable3: @Composable (NavBackStackEntry) -> Unit = {
+    val swapRecord: @Composable (NavBackStackEntry) -> Unit = {
         SwapRecordScreen()
     }
 
     @JvmField
-    val composable4: @Composable (NavBackStackEntry) -> Unit = {
+    val swapQuestion: @Composable (NavBackStackEntry) -> Unit = {
         SwapQuestionScreen()
     }
 
     @JvmField
-    val composable5: @Composable (NavBackStackEntry) -> Unit = {
+    val suggestion: @Composable (NavBackStackEntry) -> Unit = {
         SuggestionScreen()
     }
 
     @JvmField
-    val composable6: @Composable (NavBackStackEntry) -> Unit = {
+    val chooseLanguage: @Composable (NavBackStackEntry) -> Unit = {
         LanguageSettingScreen()
     }
 
     @JvmField
-    val composable7: @Composable (NavBackStackEntry) -> Unit = {
+    val safeSetting: @Composable (NavBackStackEntry) -> Unit = {
         safeSettingScreen()
     }
 
     @JvmField
-    val composable8: @Composable (NavBackStackEntry) -> Unit = {
+    val txAcceleration: @Composable (NavBackStackEntry) -> Unit = {
         BTCAccelerationScreen()
     }
 
     @JvmField
-    val composable9: @Composable (NavBackStackEntry) -> Unit = {
+    val txAccelerationRecord: @Composable (NavBackStackEntry) -> Unit = {
         BtcAccelerationRecordScreen()
     }
 
     @JvmField
-    val composable10: @Composable (NavBackStackEntry) -> Unit = {
+    val customRecommend: @Composable (NavBackStackEntry) -> Unit = {
         CustomRecommendScreen()
     }
 
     @JvmField
-    val composable11: @Composable (NavBackStackEntry) -> Unit = {
+    val message: @Composable (NavBackStackEntry) -> Unit = {
         MessageScreen()
     }
 
     // Backup screen; missing arguments fall back to empty strings and the "backup after create" type.
     @JvmField
-    val composable12: @Composable (NavBackStackEntry) -> Unit = { backStackEntry ->
+    val saveAlbumStatus: @Composable (NavBackStackEntry) -> Unit = { backStackEntry ->
         val securityPwd: String = backStackEntry.arguments?.getString("securityPwd") ?: ""
         val storedKeyId: String = backStackEntry.arguments?.getString("storedKeyId") ?: ""
         val backUpPwd: String = backStackEntry.arguments?.getString("backUpPwd") ?: ""
