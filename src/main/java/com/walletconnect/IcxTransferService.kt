@@ -22,7 +22,7 @@ import java.util.Locale
  * Transfer service for coins whose fee comes from a step price and step limit; gas limit is unused
  * and always reported as zero.
  */
-class CoinTransferService2:TransactionService {
+class IcxTransferService:TransactionService {
     override fun getGasLimit(tokenItem: TokenItem): Observable<Int> {
         return Observable.just(0)
     }
@@ -171,7 +171,7 @@ class CoinTransferService2:TransactionService {
     companion object{
 
         private fun checkSendLimits(
-            service: CoinTransferService2,
+            service: IcxTransferService,
             tokenItem: TokenItem,
             balance: String,
             inputAmount: String,

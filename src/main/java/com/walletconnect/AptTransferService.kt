@@ -17,7 +17,7 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import kotlinx.coroutines.CoroutineScope
 import io.reactivex.Observable
 
-class ChainTransferService2: ChainTransferService {
+class AptTransferService: ChainTransferService {
     override fun getDecimals(tokenItem: TokenItem): Int {
         return AppModule.provideCoinConfigInfo(tokenItem.type).decimals
     }

@@ -17,11 +17,11 @@ import java.io.InputStreamReader
 import java.nio.file.Files
 
 /**
- * ICX transfers (step-priced): the chain factory hands out CoinTransferService2, whose fee is the
+ * ICX transfers (step-priced): the chain factory hands out IcxTransferService, whose fee is the
  * backend's step price times its step limit, and whose checks refuse what the balance can't pay.
  */
 @RunWith(RobolectricTestRunner::class)
-class CoinTransferService2Test {
+class IcxTransferServiceTest {
 
     private lateinit var server: BackendServer
     private val icx = TokenItem().apply { type = "ICX"; symbol = "ICX" }
@@ -51,7 +51,7 @@ class CoinTransferService2Test {
     @Test
     fun theIcxFeeIsTheStepPriceTimesTheStepLimit() {
         val service = ChainTransferService.create(icx)
-        assertTrue(service is CoinTransferService2)
+        assertTrue(service is IcxTransferService)
 
         val fee = service.estimateFee(RuntimeEnvironment.getApplication(), icx, JsonObject()).blockingFirst()
 
