@@ -45,10 +45,10 @@ object FloatingManager {
     @JvmStatic
     fun show(activity: Activity, floatingTag: String) {
         AppLogger.log(FloatingManager, "dallavan_floating------> ", activity.javaClass.simpleName + ": open")
-        val floatingItems2 = FloatingDataManager.getFloatingItems()
+        val floatingItems = FloatingDataManager.getFloatingItems()
         // Closes only when there are no items, no counted connections, and the session map is null
         // or empty. Any one of these keeps the window up.
-        if (!CheckDataUtil.hasData(floatingItems2) && FloatingDataManager.getConnectionCount() < 1) {
+        if (!CheckDataUtil.hasData(floatingItems) && FloatingDataManager.getConnectionCount() < 1) {
             if (FloatingDataManager.getSessions() == null) {
                 close(activity, floatingTag)
                 return
@@ -62,7 +62,7 @@ object FloatingManager {
         }
         // After this step the list has at least one entry: a null or empty list becomes a single
         // type-1 item.
-        val items = ensurePlaceholder(floatingItems2?.takeIf { it.isNotEmpty() })
+        val items = ensurePlaceholder(floatingItems?.takeIf { it.isNotEmpty() })
         val count = items.size
         // An existing window with the same tag is dismissed first, so the new builder replaces it
         // instead of adding a second one.
@@ -74,7 +74,7 @@ object FloatingManager {
         val position = FloatingPositionStore.getPosition()
         // Treats a missing saved position, or any saved x above 1, as docked on the right; only x
         // of 0 or 1 counts as left. The flag picks the hide-tab drawable in the bind methods.
-        val size = position == null || position.x > 1
+        val dockedRight = position == null || position.x > 1
         if (position == null) {
             // With no saved position, the window sits 104dp above the bottom edge. The gravity
             // value is used as given.
@@ -84,18 +84,18 @@ object FloatingManager {
         }
         // Counts above 3 use the three-item layout and show the first three entries.
         when (count) {
-            1 -> builder.setLayout(R.layout.layout_first_floating) { view -> bindSingleItem(size, activity, items, floatingItems2, floatingTag, view) }
-            2 -> builder.setLayout(R.layout.layout_second_floating) { view -> bindDoubleItems(size, activity, items, view) }
-            else -> builder.setLayout(R.layout.layout_third_floating) { view -> bindTripleItems(size, activity, items, view) }
+            1 -> builder.setLayout(R.layout.layout_first_floating) { view -> bindSingleItem(dockedRight, activity, items, floatingItems, floatingTag, view) }
+            2 -> builder.setLayout(R.layout.layout_second_floating) { view -> bindDoubleItems(dockedRight, activity, items, view) }
+            else -> builder.setLayout(R.layout.layout_third_floating) { view -> bindTripleItems(dockedRight, activity, items, view) }
         }
         builder.show()
     }
 
-    private fun bindSingleItem(isShow: Boolean, activity: Activity, items: ArrayList<FloatingItem>, floatingItems: ArrayList<FloatingItem>?, floatingTag: String, view: View) {
-        val view2 = view.findViewById<View>(R.id.ll_hide)
-        val backgroundResource = if (isShow) R.drawable.ic_side_right_hide_dapp else R.drawable.ic_side_left_hide_dapp
-        view2.setBackgroundResource(backgroundResource)
-        view2.setOnClickListener { onToggleClick(activity, floatingItems, floatingTag, it) }
+    private fun bindSingleItem(dockedRight: Boolean, activity: Activity, items: ArrayList<FloatingItem>, floatingItems: ArrayList<FloatingItem>?, floatingTag: String, view: View) {
+        val hideView = view.findViewById<View>(R.id.ll_hide)
+        val backgroundResource = if (dockedRight) R.drawable.ic_side_right_hide_dapp else R.drawable.ic_side_left_hide_dapp
+        hideView.setBackgroundResource(backgroundResource)
+        hideView.setOnClickListener { onToggleClick(activity, floatingItems, floatingTag, it) }
         val imageView = view.findViewById<ImageView>(R.id.iv_ww_1)
         val floatingItem = items[0]
         loadLogo(activity, floatingItem, imageView, 1)
@@ -115,11 +115,11 @@ object FloatingManager {
         }
     }
 
-    private fun bindDoubleItems(isShow: Boolean, activity: Activity, items: ArrayList<FloatingItem>, view: View) {
-        val view2 = view.findViewById<View>(R.id.ll_hide)
-        val backgroundResource = if (isShow) R.drawable.ic_side_right_hide_dapp else R.drawable.ic_side_left_hide_dapp
-        view2.setBackgroundResource(backgroundResource)
-        view2.setOnClickListener { openListFromDouble(activity, it) }
+    private fun bindDoubleItems(dockedRight: Boolean, activity: Activity, items: ArrayList<FloatingItem>, view: View) {
+        val hideView = view.findViewById<View>(R.id.ll_hide)
+        val backgroundResource = if (dockedRight) R.drawable.ic_side_right_hide_dapp else R.drawable.ic_side_left_hide_dapp
+        hideView.setBackgroundResource(backgroundResource)
+        hideView.setOnClickListener { openListFromDouble(activity, it) }
         val imageView = view.findViewById<ImageView>(R.id.iv_ww_21)
         val floatingItem = items[0]
         loadLogo(activity, floatingItem, imageView, 21)
@@ -132,11 +132,11 @@ object FloatingManager {
         FloatingListActivity.launch(activity)
     }
 
-    private fun bindTripleItems(isShow: Boolean, activity: Activity, items: ArrayList<FloatingItem>, view: View) {
-        val view2 = view.findViewById<View>(R.id.ll_hide)
-        val backgroundResource = if (isShow) R.drawable.ic_side_right_hide_dapp else R.drawable.ic_side_left_hide_dapp
-        view2.setBackgroundResource(backgroundResource)
-        view2.setOnClickListener { openListFromTriple(activity, it) }
+    private fun bindTripleItems(dockedRight: Boolean, activity: Activity, items: ArrayList<FloatingItem>, view: View) {
+        val hideView = view.findViewById<View>(R.id.ll_hide)
+        val backgroundResource = if (dockedRight) R.drawable.ic_side_right_hide_dapp else R.drawable.ic_side_left_hide_dapp
+        hideView.setBackgroundResource(backgroundResource)
+        hideView.setOnClickListener { openListFromTriple(activity, it) }
         val imageView = view.findViewById<ImageView>(R.id.iv_ww_31)
         val floatingItem = items[0]
         loadLogo(activity, floatingItem, imageView, 31)
@@ -205,8 +205,8 @@ object FloatingManager {
                 rootView.getLocationOnScreen(location)
                 // Same rule as in show(): x above 1 means the right side, so a restored window and
                 // a freshly dropped one choose the same drawable.
-                val isLeft = location[0] > 1
-                val resource = if (isLeft) R.drawable.ic_side_right_hide_dapp else R.drawable.ic_side_left_hide_dapp
+                val dockedRight = location[0] > 1
+                val resource = if (dockedRight) R.drawable.ic_side_right_hide_dapp else R.drawable.ic_side_left_hide_dapp
                 v.setBackgroundResource(resource)
                 // Saves the screen position so the next show() restores it through setLocation;
                 // close() clears it back to null.
