@@ -177,7 +177,7 @@ object FloatingManager {
     fun syncItemCount(activity: Activity): Int {
         var n: Int = 0
         if (activity is MainActivity) {
-            val size = (activity as MainActivity).getConnectionsViewModel().getSessionList().size
+            val size = activity.getConnectionsViewModel().getSessionList().size
             if (size != FloatingDataManager.getConnectionCount()) {
                 FloatingDataManager.setConnectionCount(size)
             }
