@@ -60,7 +60,7 @@ class AddAssetDelegate : MultiHolderAdapter.ItemBinder<NftAssetItem>() {
         }
         // Default label. It is replaced only when the item has a coin whose symbol is not in the
         // NFT support list.
-        var str = R.string.my_nft_assets
+        var labelRes = R.string.my_nft_assets
         if (!CustomNetCacheUtil.isEmpty(itemData.coin)) {
             val coinSymbol = itemData.coin.coinSymbol
             // This must run after the address branch above, because it overrides every tip
@@ -69,10 +69,10 @@ class AddAssetDelegate : MultiHolderAdapter.ItemBinder<NftAssetItem>() {
                 emptyTipCn?.visibility = View.GONE
                 emptyTipEn?.visibility = View.GONE
                 nftTip?.visibility = View.GONE
-                str = R.string.chain_not_nft_tip
+                labelRes = R.string.chain_not_nft_tip
             }
         }
-        addText.text = context.getString(str)
+        addText.text = context.getString(labelRes)
         // Each bind attaches fresh listeners, replacing those from a previous bind of this
         // recycled holder. All of them use a 500 ms repeat-click interval.
         button.setOnClickListener(ButtonClickListener(500, childViewClickListener, itemData, position, button))

@@ -153,9 +153,9 @@ object AddressBookRepository {
             }
             if (replaceLocal) {
                 // The server content is decrypted with the wallet's key before it is stored locally.
-                val encryptContent =
+                val decryptedContent =
                     SecretPayload.decryptContent(serverSecret.content, serverSecret.w_id)
-                serverSecret.content = encryptContent
+                serverSecret.content = decryptedContent
                 SecretStorage.saveSecret(serverSecret)
             }
         }
@@ -296,13 +296,13 @@ object AddressBookRepository {
                 SecretPayload.checkRequest(wid, ADDR_BOOK)
             checkSecretInfo.add(requestRemote)
             ServiceLocator.createService(WalletApi2::class.java).checkSecrets(checkSecretInfo)
-                .flatMap { obj: HttpResult<List<CheckSecretResp>> ->
-                    if (obj.code == 0 && CheckDataUtil.hasData(obj.data)) {
+                .flatMap { result: HttpResult<List<CheckSecretResp>> ->
+                    if (result.code == 0 && CheckDataUtil.hasData(result.data)) {
                         // content_is_empty from the server is read as cloud sync being off for
                         // this wallet, in which case no download happens.
-                        Observable.just(!obj.data[0].content_is_empty)
+                        Observable.just(!result.data[0].content_is_empty)
                     } else {
-                        Observable.error<Boolean>(Throwable(obj.message))
+                        Observable.error<Boolean>(Throwable(result.message))
                     }
                 }
                 .flatMap { cloudSyncOpen: Boolean ->
@@ -316,23 +316,23 @@ object AddressBookRepository {
                             Observable.error<Boolean>(com.walletconnect.HmacKeyNotExistException())
                     }
                     else {
-                        val now2 = TimeUtil.getServerTime()
+                        val now = TimeUtil.getServerTime()
                         val batchGet: MutableList<JsonObject> = mutableListOf()
-                        val requestRemote2 =
+                        val batchGetRequest =
                             SecretPayload.batchGetRequest(
                                 wid = wid,
-                                timeStamp = now2,
+                                timeStamp = now,
                                 methodPost = "POST",
                                 urlPost = "/res/wallets/secret/batchget",
                                 key = ADDR_BOOK
                             )
-                        batchGet.add(requestRemote2)
-                        ServiceLocator.createService(WalletApi2::class.java).getSecrets(now2, batchGet)
-                            .flatMap { obj: HttpResult<List<SecretResp>> ->
-                                if (obj.code == 0) {
-                                    compareAndSave(obj.data)
+                        batchGet.add(batchGetRequest)
+                        ServiceLocator.createService(WalletApi2::class.java).getSecrets(now, batchGet)
+                            .flatMap { result: HttpResult<List<SecretResp>> ->
+                                if (result.code == 0) {
+                                    compareAndSave(result.data)
                                 } else {
-                                    Observable.error<Boolean>(Throwable(obj.message))
+                                    Observable.error<Boolean>(Throwable(result.message))
                                 }
                             }
                     }

@@ -6,8 +6,8 @@ import com.dallavan.wallet.compose.modules.custom.transfer.CustomTransferViewMod
  * Stores each edit and revalidates the address format immediately.
  */
 class AddressChangedAction(private val viewModel: CustomTransferViewModel) : Function1<String, Unit> {
-    override fun invoke(str: String) {
-        viewModel.inputAddress.value = str
+    override fun invoke(address: String) {
+        viewModel.inputAddress.value = address
         viewModel.checkAddressFormat()
     }
 }

@@ -58,18 +58,18 @@ class AptTransferService: ChainTransferService {
     override fun checkAll(provideResources: Context, tokenItem: TokenItem, fee: String, inputAmount: String,
         toAddress: String, jsonObject: JsonObject, checkAddress: Boolean): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
-        return Observable.create { p0 ->
+        return Observable.create { emitter ->
             run {
                 // 先验证余额是否足够支付交易金额
                 if (BigDecimalUtil.compare(balance, inputAmount) < 0) {
-                    p0.onNext(
+                    emitter.onNext(
                         ChainErrorResult(
                             1,
                             provideResources.getString(R.string.insufficient_balance)
                         )
                     )
                 } else if (checkAddress && !AddressUtil.checkAddress(tokenItem.type, toAddress)) { // 检验地址
-                    p0.onNext(
+                    emitter.onNext(
                         ChainErrorResult(
                             5,
                             provideResources.getString(R.string.address_invalid)
@@ -77,7 +77,7 @@ class AptTransferService: ChainTransferService {
                     )
                 } else {
                     // An empty ChainErrorResult means every check passed.
-                    p0.onNext(ChainErrorResult())
+                    emitter.onNext(ChainErrorResult())
                 }
             }
         }
@@ -90,34 +90,34 @@ class AptTransferService: ChainTransferService {
     override fun checkTransferAll(provideResources: Context, tokenItem: TokenItem, fee: String, inputAmount: String,
         toAddress: String, jsonObject: JsonObject, checkAddress: Boolean): Observable<ChainErrorResult> {
         val balance = tokenItem.balance
-        return Observable.create { p0 ->
+        return Observable.create { emitter ->
             run {
                 // Decimals for this coin type, passed as the precision when adding amount and fee.
-                val decimals7 = getDecimals(tokenItem)
+                val decimals = getDecimals(tokenItem)
                 // 先验证余额是否足够支付交易金额
                 if (BigDecimalUtil.compare(balance, inputAmount) < 0) {
-                    p0.onNext(
+                    emitter.onNext(
                         ChainErrorResult(
                             1,
                             provideResources.getString(R.string.insufficient_balance)
                         )
                     )
-                } else if (BigDecimalUtil.compare(balance, BigDecimalUtil.add(decimals7, inputAmount, fee)) < 0) { // 验证余额是否足够支付金额和手续费
-                    p0.onNext(
+                } else if (BigDecimalUtil.compare(balance, BigDecimalUtil.add(decimals, inputAmount, fee)) < 0) { // 验证余额是否足够支付金额和手续费
+                    emitter.onNext(
                         ChainErrorResult(
                             2,
                             provideResources.getString(R.string.insufficient_fee)
                         )
                     )
                 } else if (checkAddress && !AddressUtil.checkAddress(tokenItem.type, toAddress)) { // 检验地址
-                    p0.onNext(
+                    emitter.onNext(
                         ChainErrorResult(
                             5,
                             provideResources.getString(R.string.address_invalid)
                         )
                     )
                 } else {
-                    p0.onNext(ChainErrorResult())
+                    emitter.onNext(ChainErrorResult())
                 }
             }
         }
@@ -174,11 +174,11 @@ class AptTransferService: ChainTransferService {
                 // NO_WRAP keeps the encoded transaction free of line breaks inside the JSON value.
                 val base64Result =
                     Base64.encodeToString(signedData.toByteArray(), Base64.NO_WRAP)
-                val obj = JsonObject()
-                obj.addProperty("tx_raw", base64Result)
+                val body = JsonObject()
+                body.addProperty("tx_raw", base64Result)
                 // The note is always sent empty; the note parameter is not used here.
-                obj.addProperty("note", "")
-                api.sendTransaction(coinName, obj)
+                body.addProperty("note", "")
+                api.sendTransaction(coinName, body)
             } else {
                 Observable.error(java.lang.IllegalArgumentException("Sign result is empty: $signedData"))
             }

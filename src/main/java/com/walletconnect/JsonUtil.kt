@@ -7,11 +7,11 @@ import com.google.gson.JsonParser
 object JsonUtil {
     @JvmStatic
     fun getValue(element: JsonElement, key: String): JsonElement {
-        val obj = if (element.isJsonPrimitive) {
+        val jsonObject = if (element.isJsonPrimitive) {
             JsonParser.parseString(element.asString).asJsonObject
         } else {
             element.asJsonObject
         }
-        return obj.get(key)
+        return jsonObject.get(key)
     }
 }
