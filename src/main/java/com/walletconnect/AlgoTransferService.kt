@@ -159,11 +159,11 @@ class AlgoTransferService : ChainTransferService {
                     val decimal = getDecimals(tokenItem)
                     // Amount and fee are converted to integer base units with the same decimals
                     // before signing.
-                    val value1 = BigDecimalUtil.parseDecimal2Coin(
+                    val amount = BigDecimalUtil.parseDecimal2Coin(
                         inputAmount,
                         decimal
                     ).toLong()
-                    val fee1 =
+                    val feeValue =
                         BigDecimalUtil.parseDecimal2Coin(fee, decimal).toLong()
                     SignUtil.sign4Algo(
                         tokenType,
@@ -171,8 +171,8 @@ class AlgoTransferService : ChainTransferService {
                         data.genesis_id,
                         data.genesis_hash,
                         toAddress,
-                        value1,
-                        fee1,
+                        amount,
+                        feeValue,
                         data.first_round_valid,
                         data.last_round_valid
                     )

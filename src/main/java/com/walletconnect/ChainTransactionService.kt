@@ -150,11 +150,11 @@ class ChainTransactionService : ChainTransferService {
     ): Observable<SendTxResponse> {
         val (address, memo) = splitAddressAndMemo(toAddress)
         val coin = tokenItem.type
-        val coin2 = tokenItem.type.lowercase()
+        val coinName = tokenItem.type.lowercase()
         val walletApi = ServiceLocator.createService(WalletApi2::class.java)
         val chainApi = ServiceLocator.createService(CardanoApi::class.java)
         // The account must be fetched first because signing needs its current sequence number.
-        return chainApi.getXlmBalance(coin2)
+        return chainApi.getXlmBalance(coinName)
             .flatMap { response ->
                 if (response.code == 0) {
                     val balance = response.data
@@ -170,6 +170,6 @@ class ChainTransactionService : ChainTransferService {
                 } else {
                     Observable.error(IllegalArgumentException(response.message))
                 }
-            }.flatMap(BroadcastSignedTx(chainApi, coin2)).flatMap(UnwrapSendTxResult)
+            }.flatMap(BroadcastSignedTx(chainApi, coinName)).flatMap(UnwrapSendTxResult)
     }
 }
