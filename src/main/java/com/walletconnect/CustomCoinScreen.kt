@@ -310,7 +310,7 @@ private fun CustomCoinScreen(
                         style = MaterialTheme.typography.body1,
                     )
                     Spacer(modifier = Modifier.height(10.dp))
-                    DhTextFiled2(value = tokenName.value ?: "",
+                    DhTextFiled(value = tokenName.value ?: "",
                         onValueChange = {
                             viewModel.tokenName.value = it
                         },
@@ -322,7 +322,7 @@ private fun CustomCoinScreen(
                         style = MaterialTheme.typography.body1,
                     )
                     Spacer(modifier = Modifier.height(10.dp))
-                    DhTextFiled2(value = tokenSymbol.value ?: "",
+                    DhTextFiled(value = tokenSymbol.value ?: "",
                         onValueChange = {
                             viewModel.tokenSymbol.value = it
                         },
@@ -336,7 +336,7 @@ private fun CustomCoinScreen(
                     Spacer(modifier = Modifier.height(10.dp))
                     // Decimals cannot be edited by hand. They are filled only by the view model or
                     // by "add now".
-                    DhTextFiled2(value = tokenDecimals.value ?: "",
+                    DhTextFiled(value = tokenDecimals.value ?: "",
                         onValueChange = {
                             viewModel.tokenDecimals.value = it
                         },
@@ -350,7 +350,7 @@ private fun CustomCoinScreen(
                     )
                     Spacer(modifier = Modifier.height(10.dp))
                     // A numeric keyboard is offered, but the value is still stored as free text.
-                    DhTextFiled2(value = tokenSort.value ?: "",
+                    DhTextFiled(value = tokenSort.value ?: "",
                         onValueChange = {
                             viewModel.tokenSort.value = it
                         },
@@ -363,7 +363,7 @@ private fun CustomCoinScreen(
                         style = MaterialTheme.typography.body1,
                     )
                     Spacer(modifier = Modifier.height(10.dp))
-                    DhTextFiled2(value = tokenLogo.value ?: "",
+                    DhTextFiled(value = tokenLogo.value ?: "",
                         onValueChange = {
                             viewModel.tokenLogo.value = it
                         },

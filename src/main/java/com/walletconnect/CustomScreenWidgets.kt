@@ -162,7 +162,7 @@ fun ViewScaffold(title: String = "", onBack: () -> Unit, content: @Composable (P
 
 /** A single-line text field on the card colour, without an underline. */
 @Composable
-fun DhTextFiled2(
+fun DhTextFiled(
     value: String,
     onValueChange: (String) -> Unit,
     placeholder: String = "",
