@@ -324,7 +324,6 @@ class AdaTransferHandler : ChainTransferService {
         val key =
             hdWallet.getKey(coinType, "m/1852'/1815'/0'/0/0")
         val publicKey = key.publicKeyEd25519Cardano
-        val address = AnyAddress(publicKey, coinType).description()
-        return address
+        return AnyAddress(publicKey, coinType).description()
     }
 }
