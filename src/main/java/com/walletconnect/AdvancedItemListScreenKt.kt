@@ -37,7 +37,7 @@ import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.MMKVUtil
 
 @Composable
-fun ItemRow(item: AuthorizationItem2, onItemClick: (item: AuthorizationItem2) -> Unit = {}) {
+fun ItemRow(item: CoinOption, onItemClick: (item: CoinOption) -> Unit = {}) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -167,8 +167,8 @@ fun TransactionBroadcastEntranceScreen(navController: NavHostController) {
 @Composable
 fun AdvancedItemListScreen(
     @StringRes title: Int,
-    items: List<AuthorizationItem2>,
-    onItemClick: (item: AuthorizationItem2) -> Unit = {},
+    items: List<CoinOption>,
+    onItemClick: (item: CoinOption) -> Unit = {},
     onBack: () -> Unit = {}
 ) {
     AppTheme {

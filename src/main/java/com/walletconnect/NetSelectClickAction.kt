@@ -13,10 +13,10 @@ import kotlinx.coroutines.launch
 @OptIn(ExperimentalMaterialApi::class)
 class NetSelectClickAction(
   private val scope : CoroutineScope,
-  private val onSelect : (AuthorizationItem2) -> Unit,
+  private val onSelect : (CoinOption) -> Unit,
   private val model : AuthorizationDetectionViewModel,
   private val netPosition : State<Int?>,
-  private val netList : State<List<AuthorizationItem2>>,
+  private val netList : State<List<CoinOption>>,
   private val sheetState : ModalBottomSheetState,
 ) : () -> Unit {
   /**

@@ -7,13 +7,13 @@ import kotlinx.coroutines.launch
 class SelectAuthorizationLambda(
     private val scope: CoroutineScope,
     private val model: AuthorizationDetectionViewModel,
-) : (AuthorizationItem2) -> Unit {
+) : (CoinOption) -> Unit {
 
     /**
      * selectChain runs inside a coroutine from the given scope, so it stops if that scope is
      * cancelled.
      */
-    override fun invoke(item: AuthorizationItem2) {
+    override fun invoke(item: CoinOption) {
         scope.launch { model.selectChain(item) }
     }
 }

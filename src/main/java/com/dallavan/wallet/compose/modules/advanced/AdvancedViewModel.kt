@@ -9,7 +9,7 @@ import com.dallavan.wallet.util.LanguageUtil
 import com.dallavan.wallet.util.MMKVUtil
 import com.dallavan.wallet.util.wallet.coin.CoinConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.walletconnect.AuthorizationItem2
+import com.walletconnect.CoinOption
 import com.walletconnect.BaseUrlConfig
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.Observable
@@ -23,13 +23,13 @@ class AdvancedViewModel : ViewModel() {
      * These are the coins that have a signature tool. Each symbol here has its own branch in
      * getSignatureUrl; a symbol added here without one falls through to the web signature page.
      */
-    val signatureCoins: List<AuthorizationItem2> = listOf(
-        AuthorizationItem2("BTC", "Bitcore", R.drawable.coin_btc),
-        AuthorizationItem2("BCH", "Bitcoin Cash", R.drawable.coin_bch),
-        AuthorizationItem2("XEC", "eCash", R.drawable.coin_xec),
-        AuthorizationItem2("BSV", "Bitcoin SV", R.drawable.coin_bsv),
-        AuthorizationItem2("LTC", "Litecoin", R.drawable.coin_ltc),
-        AuthorizationItem2("DOGE", "Dogecoin", R.drawable.coin_doge)
+    val signatureCoins: List<CoinOption> = listOf(
+        CoinOption("BTC", "Bitcore", R.drawable.coin_btc),
+        CoinOption("BCH", "Bitcoin Cash", R.drawable.coin_bch),
+        CoinOption("XEC", "eCash", R.drawable.coin_xec),
+        CoinOption("BSV", "Bitcoin SV", R.drawable.coin_bsv),
+        CoinOption("LTC", "Litecoin", R.drawable.coin_ltc),
+        CoinOption("DOGE", "Dogecoin", R.drawable.coin_doge)
     )
 
     /**
@@ -37,92 +37,92 @@ class AdvancedViewModel : ViewModel() {
      * S added at the end; one display name also differs ("Conflux" here, "Conflux Network" there).
      * Symbols must stay unique if selectedIndex is mapped back to a coin.
      */
-    val allCoins: List<AuthorizationItem2> = listOf(
-        AuthorizationItem2("BTC", "Bitcoin", R.drawable.coin_btc),
-        AuthorizationItem2("BCH", "Bitcoin Cash", R.drawable.coin_bch),
-        AuthorizationItem2("LTC", "Litecoin", R.drawable.coin_ltc),
-        AuthorizationItem2("DOGE", "Dogecoin", R.drawable.coin_doge),
-        AuthorizationItem2("CET", "CoinEx Smart Chain", R.drawable.coin_cet),
-        AuthorizationItem2("BSV", "Bitcoin SV", R.drawable.coin_bsv),
-        AuthorizationItem2("ETH", "Ethereum", R.drawable.coin_eth),
-        AuthorizationItem2("ETC", "Ethereum Classic", R.drawable.coin_etc),
-        AuthorizationItem2("ATOM", "Cosmos", R.drawable.coin_atom),
-        AuthorizationItem2("DASH", "Dash", R.drawable.coin_dash),
-        AuthorizationItem2("TRX", "Tron", R.drawable.coin_trx),
-        AuthorizationItem2("XLM", "Stellar", R.drawable.coin_xlm),
-        AuthorizationItem2("XRP", "Ripple", R.drawable.coin_xrp),
-        AuthorizationItem2("XTZ", "Tezos", R.drawable.coin_xtz),
-        AuthorizationItem2("DCR", "Decred", R.drawable.coin_dcr),
-        AuthorizationItem2("ZEC", "Zcash", R.drawable.coin_zec),
-        AuthorizationItem2("KAVA", "Kava", R.drawable.kava_coin),
-        AuthorizationItem2("IRIS", "IRISnet", R.drawable.irisnet),
-        AuthorizationItem2("DGB", "DigiByte", R.drawable.coin_dgb),
-        AuthorizationItem2("ZIL", "Zilliqa", R.drawable.coin_zil),
-        AuthorizationItem2("RVN", "Ravencoin", R.drawable.coin_rvn),
-        AuthorizationItem2("XEC", "eCash", R.drawable.coin_xec),
-        AuthorizationItem2("ALGO", "Algorand", R.drawable.coin_algo),
-        AuthorizationItem2("BNB", "Binance Smart Chain", R.drawable.coin_bnb),
-        AuthorizationItem2("CKB", "Nervos CKB", R.drawable.coin_ckb),
-        AuthorizationItem2("CFX", "Conflux", R.drawable.coin_conflux),
-        AuthorizationItem2("ZEN", "Horizen", R.drawable.coin_zen),
-        AuthorizationItem2("HNS", "Handshake", R.drawable.coin_handshake),
-        AuthorizationItem2("NEAR", "NEAR", R.drawable.coin_near),
-        AuthorizationItem2("POL", "Polygon", R.drawable.coin_polygon),
-        AuthorizationItem2("ADA", "Cardano", R.drawable.coin_ada),
-        AuthorizationItem2("FTM", "Fantom", R.drawable.coin_ftm),
-        AuthorizationItem2("AVAX", "Avalanche C Chain", R.drawable.coin_avax),
-        AuthorizationItem2("MERL", "Merlin", R.drawable.coin_merlin),
-        AuthorizationItem2("FET", "FetchAI", R.drawable.coin_fetch),
-        AuthorizationItem2("SEI", "Sei", R.drawable.icon_sei),
-        AuthorizationItem2("S", "Sonic", R.drawable.icon_s)
+    val allCoins: List<CoinOption> = listOf(
+        CoinOption("BTC", "Bitcoin", R.drawable.coin_btc),
+        CoinOption("BCH", "Bitcoin Cash", R.drawable.coin_bch),
+        CoinOption("LTC", "Litecoin", R.drawable.coin_ltc),
+        CoinOption("DOGE", "Dogecoin", R.drawable.coin_doge),
+        CoinOption("CET", "CoinEx Smart Chain", R.drawable.coin_cet),
+        CoinOption("BSV", "Bitcoin SV", R.drawable.coin_bsv),
+        CoinOption("ETH", "Ethereum", R.drawable.coin_eth),
+        CoinOption("ETC", "Ethereum Classic", R.drawable.coin_etc),
+        CoinOption("ATOM", "Cosmos", R.drawable.coin_atom),
+        CoinOption("DASH", "Dash", R.drawable.coin_dash),
+        CoinOption("TRX", "Tron", R.drawable.coin_trx),
+        CoinOption("XLM", "Stellar", R.drawable.coin_xlm),
+        CoinOption("XRP", "Ripple", R.drawable.coin_xrp),
+        CoinOption("XTZ", "Tezos", R.drawable.coin_xtz),
+        CoinOption("DCR", "Decred", R.drawable.coin_dcr),
+        CoinOption("ZEC", "Zcash", R.drawable.coin_zec),
+        CoinOption("KAVA", "Kava", R.drawable.kava_coin),
+        CoinOption("IRIS", "IRISnet", R.drawable.irisnet),
+        CoinOption("DGB", "DigiByte", R.drawable.coin_dgb),
+        CoinOption("ZIL", "Zilliqa", R.drawable.coin_zil),
+        CoinOption("RVN", "Ravencoin", R.drawable.coin_rvn),
+        CoinOption("XEC", "eCash", R.drawable.coin_xec),
+        CoinOption("ALGO", "Algorand", R.drawable.coin_algo),
+        CoinOption("BNB", "Binance Smart Chain", R.drawable.coin_bnb),
+        CoinOption("CKB", "Nervos CKB", R.drawable.coin_ckb),
+        CoinOption("CFX", "Conflux", R.drawable.coin_conflux),
+        CoinOption("ZEN", "Horizen", R.drawable.coin_zen),
+        CoinOption("HNS", "Handshake", R.drawable.coin_handshake),
+        CoinOption("NEAR", "NEAR", R.drawable.coin_near),
+        CoinOption("POL", "Polygon", R.drawable.coin_polygon),
+        CoinOption("ADA", "Cardano", R.drawable.coin_ada),
+        CoinOption("FTM", "Fantom", R.drawable.coin_ftm),
+        CoinOption("AVAX", "Avalanche C Chain", R.drawable.coin_avax),
+        CoinOption("MERL", "Merlin", R.drawable.coin_merlin),
+        CoinOption("FET", "FetchAI", R.drawable.coin_fetch),
+        CoinOption("SEI", "Sei", R.drawable.icon_sei),
+        CoinOption("S", "Sonic", R.drawable.icon_s)
     )
 
     /**
      * This is the same order as the first 33 entries of allCoins, so an index below 33 points to
      * the same symbol in both lists.
      */
-    val legacyCoins: List<AuthorizationItem2> = listOf(
-        AuthorizationItem2("BTC", "Bitcoin", R.drawable.coin_btc),
-        AuthorizationItem2("BCH", "Bitcoin Cash", R.drawable.coin_bch),
-        AuthorizationItem2("LTC", "Litecoin", R.drawable.coin_ltc),
-        AuthorizationItem2("DOGE", "Dogecoin", R.drawable.coin_doge),
-        AuthorizationItem2("CET", "CoinEx Smart Chain", R.drawable.coin_cet),
-        AuthorizationItem2("BSV", "Bitcoin SV", R.drawable.coin_bsv),
-        AuthorizationItem2("ETH", "Ethereum", R.drawable.coin_eth),
-        AuthorizationItem2("ETC", "Ethereum Classic", R.drawable.coin_etc),
-        AuthorizationItem2("ATOM", "Cosmos", R.drawable.coin_atom),
-        AuthorizationItem2("DASH", "Dash", R.drawable.coin_dash),
-        AuthorizationItem2("TRX", "Tron", R.drawable.coin_trx),
-        AuthorizationItem2("XLM", "Stellar", R.drawable.coin_xlm),
-        AuthorizationItem2("XRP", "Ripple", R.drawable.coin_xrp),
-        AuthorizationItem2("XTZ", "Tezos", R.drawable.coin_xtz),
-        AuthorizationItem2("DCR", "Decred", R.drawable.coin_dcr),
-        AuthorizationItem2("ZEC", "Zcash", R.drawable.coin_zec),
-        AuthorizationItem2("KAVA", "Kava", R.drawable.kava_coin),
-        AuthorizationItem2("IRIS", "IRISnet", R.drawable.irisnet),
-        AuthorizationItem2("DGB", "DigiByte", R.drawable.coin_dgb),
-        AuthorizationItem2("ZIL", "Zilliqa", R.drawable.coin_zil),
-        AuthorizationItem2("RVN", "Ravencoin", R.drawable.coin_rvn),
-        AuthorizationItem2("XEC", "eCash", R.drawable.coin_xec),
-        AuthorizationItem2("ALGO", "Algorand", R.drawable.coin_algo),
-        AuthorizationItem2("BNB", "Binance Smart Chain", R.drawable.coin_bnb),
-        AuthorizationItem2("CKB", "Nervos CKB", R.drawable.coin_ckb),
-        AuthorizationItem2("CFX", "Conflux Network", R.drawable.coin_conflux),
-        AuthorizationItem2("ZEN", "Horizen", R.drawable.coin_zen),
-        AuthorizationItem2("HNS", "Handshake", R.drawable.coin_handshake),
-        AuthorizationItem2("NEAR", "NEAR", R.drawable.coin_near),
-        AuthorizationItem2("POL", "Polygon", R.drawable.coin_polygon),
-        AuthorizationItem2("ADA", "Cardano", R.drawable.coin_ada),
-        AuthorizationItem2("FTM", "Fantom", R.drawable.coin_ftm),
-        AuthorizationItem2("AVAX", "Avalanche C Chain", R.drawable.coin_avax)
+    val legacyCoins: List<CoinOption> = listOf(
+        CoinOption("BTC", "Bitcoin", R.drawable.coin_btc),
+        CoinOption("BCH", "Bitcoin Cash", R.drawable.coin_bch),
+        CoinOption("LTC", "Litecoin", R.drawable.coin_ltc),
+        CoinOption("DOGE", "Dogecoin", R.drawable.coin_doge),
+        CoinOption("CET", "CoinEx Smart Chain", R.drawable.coin_cet),
+        CoinOption("BSV", "Bitcoin SV", R.drawable.coin_bsv),
+        CoinOption("ETH", "Ethereum", R.drawable.coin_eth),
+        CoinOption("ETC", "Ethereum Classic", R.drawable.coin_etc),
+        CoinOption("ATOM", "Cosmos", R.drawable.coin_atom),
+        CoinOption("DASH", "Dash", R.drawable.coin_dash),
+        CoinOption("TRX", "Tron", R.drawable.coin_trx),
+        CoinOption("XLM", "Stellar", R.drawable.coin_xlm),
+        CoinOption("XRP", "Ripple", R.drawable.coin_xrp),
+        CoinOption("XTZ", "Tezos", R.drawable.coin_xtz),
+        CoinOption("DCR", "Decred", R.drawable.coin_dcr),
+        CoinOption("ZEC", "Zcash", R.drawable.coin_zec),
+        CoinOption("KAVA", "Kava", R.drawable.kava_coin),
+        CoinOption("IRIS", "IRISnet", R.drawable.irisnet),
+        CoinOption("DGB", "DigiByte", R.drawable.coin_dgb),
+        CoinOption("ZIL", "Zilliqa", R.drawable.coin_zil),
+        CoinOption("RVN", "Ravencoin", R.drawable.coin_rvn),
+        CoinOption("XEC", "eCash", R.drawable.coin_xec),
+        CoinOption("ALGO", "Algorand", R.drawable.coin_algo),
+        CoinOption("BNB", "Binance Smart Chain", R.drawable.coin_bnb),
+        CoinOption("CKB", "Nervos CKB", R.drawable.coin_ckb),
+        CoinOption("CFX", "Conflux Network", R.drawable.coin_conflux),
+        CoinOption("ZEN", "Horizen", R.drawable.coin_zen),
+        CoinOption("HNS", "Handshake", R.drawable.coin_handshake),
+        CoinOption("NEAR", "NEAR", R.drawable.coin_near),
+        CoinOption("POL", "Polygon", R.drawable.coin_polygon),
+        CoinOption("ADA", "Cardano", R.drawable.coin_ada),
+        CoinOption("FTM", "Fantom", R.drawable.coin_ftm),
+        CoinOption("AVAX", "Avalanche C Chain", R.drawable.coin_avax)
     )
 
     /**
      * The list holds only BCH and XEC, each with the same name and icon used in the other lists.
      */
-    val bchXecCoins: List<AuthorizationItem2> = listOf(
-        AuthorizationItem2("BCH", "Bitcoin Cash", R.drawable.coin_bch),
-        AuthorizationItem2("XEC", "eCash", R.drawable.coin_xec)
+    val bchXecCoins: List<CoinOption> = listOf(
+        CoinOption("BCH", "Bitcoin Cash", R.drawable.coin_bch),
+        CoinOption("XEC", "eCash", R.drawable.coin_xec)
     )
 
     /**

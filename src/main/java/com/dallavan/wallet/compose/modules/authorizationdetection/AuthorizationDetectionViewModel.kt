@@ -13,27 +13,27 @@ import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.ResourceUtil
 import com.dallavan.wallet.util.wallet.AddressUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
-import com.walletconnect.AuthorizationItem2
+import com.walletconnect.CoinOption
 import com.walletconnect.ScanBusiness
 
 class AuthorizationDetectionViewModel : ViewModel() {
 
     val chainList = listOf(
-        AuthorizationItem2("ETH", "Ethereum", R.drawable.chain_eth),
-        AuthorizationItem2("BNB", "Binance Smart Chain", R.drawable.chain_bsc),
-        AuthorizationItem2("CET", "CoinEx Smart Chain", R.drawable.chain_cet),
-        AuthorizationItem2("POL", "Polygon", R.drawable.chain_polygon),
-        AuthorizationItem2("AVAX", "Avalanche", R.drawable.chain_avax),
-        AuthorizationItem2("FTM", "Fantom", R.drawable.chain_ftm),
-        AuthorizationItem2("ARB", "Arbitrum", R.drawable.chain_arb),
-        AuthorizationItem2("OP", "Optimism", R.drawable.chain_op),
-        AuthorizationItem2("BASE", "Base", R.drawable.chain_base),
-        AuthorizationItem2("MERL", "Merlin", R.drawable.chain_merl),
+        CoinOption("ETH", "Ethereum", R.drawable.chain_eth),
+        CoinOption("BNB", "Binance Smart Chain", R.drawable.chain_bsc),
+        CoinOption("CET", "CoinEx Smart Chain", R.drawable.chain_cet),
+        CoinOption("POL", "Polygon", R.drawable.chain_polygon),
+        CoinOption("AVAX", "Avalanche", R.drawable.chain_avax),
+        CoinOption("FTM", "Fantom", R.drawable.chain_ftm),
+        CoinOption("ARB", "Arbitrum", R.drawable.chain_arb),
+        CoinOption("OP", "Optimism", R.drawable.chain_op),
+        CoinOption("BASE", "Base", R.drawable.chain_base),
+        CoinOption("MERL", "Merlin", R.drawable.chain_merl),
     )
 
     val chainIndex = MutableLiveData(-1)
-    val selectedChain = MutableLiveData(AuthorizationItem2("ETH", "Ethereum", R.drawable.chain_eth))
-    val chainOptions = MutableLiveData<List<AuthorizationItem2>>(emptyList())
+    val selectedChain = MutableLiveData(CoinOption("ETH", "Ethereum", R.drawable.chain_eth))
+    val chainOptions = MutableLiveData<List<CoinOption>>(emptyList())
 
     val accountList = MutableLiveData<List<DetectionAccount>>(emptyList())
     val accountIndex = MutableLiveData(-1)
@@ -122,7 +122,7 @@ class AuthorizationDetectionViewModel : ViewModel() {
      * Changing the chain reloads the accounts for it and clears the typed address, which may
      * belong to the old chain.
      */
-    fun selectChain(item: AuthorizationItem2) {
+    fun selectChain(item: CoinOption) {
         selectedChain.value = item
         loadAccounts()
         address.value = ""
