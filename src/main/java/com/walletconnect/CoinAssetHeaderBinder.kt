@@ -24,7 +24,6 @@ import com.dallavan.wallet.base.widget.dialog.base.BaseTitleAlertDialog2
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont
 import com.dallavan.wallet.model.cmc.CMCChartData
 import com.dallavan.wallet.model.filter.FilterData
-import com.dallavan.wallet.model.response.kda.KDAChainBalance
 import com.dallavan.wallet.model.response.kda.KDATotalBalance
 import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItem
 import com.dallavan.wallet.module.marketinfo.ChartView
@@ -476,7 +475,7 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
             if (CheckDataUtil.hasData(kdaTotalBalance.balanceDetails) &&
                         itemData.mKDAChainId < kdaTotalBalance.balanceDetails.size) {
                 val kdaTBalance =
-                    (kdaTotalBalance.balanceDetails[itemData.mKDAChainId] as KDAChainBalance).balance
+                    kdaTotalBalance.balanceDetails[itemData.mKDAChainId].balance
                 val legalAsset =
                     BigDecimalUtil.mulNoScale(kdaTBalance, itemData.mCurrencyItem?.display_close)
                 val txTokenBalance =
@@ -488,7 +487,7 @@ class CoinAssetHeaderBinder : MultiHolderAdapter.ItemBinder<CoinAssetHeader>() {
                 val kdaTUnit = itemView.findViewById<TextView>(R.id.tv_kda_unit_lan)
                 kdaTUnit.text = UnitUtil.legalUnit()
                 itemData.mTotalBalance =
-                    (kdaTotalBalance.balanceDetails[itemData.mKDAChainId] as KDAChainBalance).balance
+                    kdaTotalBalance.balanceDetails[itemData.mKDAChainId].balance
             }
         } else if (CoinUtil.isBTC(mTokenItem)) {
             var type: String? = itemData.btcAddressType
