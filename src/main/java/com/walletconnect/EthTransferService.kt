@@ -64,21 +64,21 @@ class EthTransferService: ChainTransferService {
             // checkTransferAll.
             if (BigDecimalUtil.compare(balance, inputAmount) < 0) {
                 // 余额不足
-                val string = provideResources.getString(2131886741)
+                val message = provideResources.getString(2131886741)
                 val error = ChainErrorResult(
                     1,
-                    string
+                    message
                 )
                 LogUtil.d("checkTransferAll", "error = $error")
                 // The emitter never completes, so subscribers see one result and no completion.
                 it.onNext(error)
             } else if (checkAddress && !AddressUtil.checkAddress(tokenItem.type, toAddress)) {
                 // 地址无效
-                val string =
+                val message =
                     provideResources.getString(2131886150)
                 val error = ChainErrorResult(
                     5,
-                    string
+                    message
                 )
                 LogUtil.d("checkTransferAll", "error = $error")
                 it.onNext(error)
@@ -105,10 +105,10 @@ class EthTransferService: ChainTransferService {
             // a bad address.
             if (BigDecimalUtil.compare(balance, inputAmount) < 0) {
                 // 余额不足
-                val string = provideResources.getString(2131886741)
+                val message = provideResources.getString(2131886741)
                 val error = ChainErrorResult(
                     1,
-                    string
+                    message
                 )
                 LogUtil.d("checkTransferAll", "error = $error")
                 it.onNext(error)
@@ -118,20 +118,20 @@ class EthTransferService: ChainTransferService {
                 ) < 0
             ) {
                 // 手续费不足
-                val string = provideResources.getString(2131886742)
+                val message = provideResources.getString(2131886742)
                 val error = ChainErrorResult(
                     2,
-                    string
+                    message
                 )
                 LogUtil.d("checkTransferAll", "error = $error")
                 it.onNext(error)
             } else if (checkAddress && !AddressUtil.checkAddress(tokenItem.type, toAddress)) {
                 // 地址无效
-                val string =
+                val message =
                     provideResources.getString(2131886150)
                 val error = ChainErrorResult(
                     5,
-                    string
+                    message
                 )
                 LogUtil.d("checkTransferAll", "error = $error")
                 it.onNext(error)
@@ -233,10 +233,10 @@ class EthTransferService: ChainTransferService {
                 if (inputGasLimit.isNotEmpty()) {
                     if (BigDecimalUtil.compare(inputGasLimit, needLimit) < 0) {
                         // gas limit 低于预估值
-                        val string =
+                        val message =
                             AppModule.provideResources()
                                 .getString(2131886660, needLimit)
-                        return@flatMap Observable.error<com.google.protobuf.ByteString>(java.lang.IllegalArgumentException(string))
+                        return@flatMap Observable.error<com.google.protobuf.ByteString>(java.lang.IllegalArgumentException(message))
                     } else {
                         inputGasLimit
                     }
