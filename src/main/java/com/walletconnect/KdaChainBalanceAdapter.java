@@ -23,9 +23,9 @@ public class KdaChainBalanceAdapter extends MultiHolderAdapter.ItemBinder<KDACha
 
     @Override
     public void bind(Context context, int position, KDAChainBalance item, MultiHolderAdapter.MultiViewHolder holder, MultiHolderAdapter.ItemEventListener listener, int itemCount) {
-        TextView chain = (TextView) holder.findView(R.id.tv_chain);
-        TextView balance = (TextView) holder.findView(R.id.tv_balance);
-        ImageView ivStatus = (ImageView) holder.findView(R.id.iv_status);
+        TextView chain = holder.findView(R.id.tv_chain);
+        TextView balance = holder.findView(R.id.tv_balance);
+        ImageView ivStatus = holder.findView(R.id.iv_status);
         View v_divider = holder.findView(R.id.v_divider);
         chain.setText("chain " + item.getChainId());
         balance.setText(item.getBalance());
