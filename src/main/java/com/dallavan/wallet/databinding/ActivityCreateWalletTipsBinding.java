@@ -107,100 +107,100 @@ public final class ActivityCreateWalletTipsBinding implements ViewBinding {
         int id;
         missingId:
         {
-            id = 2131361921;
+            id = R.id.check_box_fifth;
             final AppCompatCheckBox checkBoxFifth = ViewBindings.findChildViewById(rootView, id);
             if (checkBoxFifth == null) break missingId;
 
-            id = 2131361922;
+            id = R.id.check_box_first;
             final AppCompatCheckBox checkBoxFirst = ViewBindings.findChildViewById(rootView, id);
             if (checkBoxFirst == null) break missingId;
 
-            id = 2131361923;
+            id = R.id.check_box_fourth;
             final AppCompatCheckBox checkBoxFourth = ViewBindings.findChildViewById(rootView, id);
             if (checkBoxFourth == null) break missingId;
 
-            id = 2131361924;
+            id = R.id.check_box_second;
             final AppCompatCheckBox checkBoxSecond = ViewBindings.findChildViewById(rootView, id);
             if (checkBoxSecond == null) break missingId;
 
-            id = 2131361925;
+            id = R.id.check_box_third;
             final AppCompatCheckBox checkBoxThird = ViewBindings.findChildViewById(rootView, id);
             if (checkBoxThird == null) break missingId;
 
             // The three indicator entries are included layouts. Each is found as a plain View and
             // then wrapped by its own binding, whose bind may also throw if one of its children is
             // absent.
-            id = 2131362438;
+            id = R.id.indicator_num3;
             final View indicatorNum3 = ViewBindings.findChildViewById(rootView, id);
             if (indicatorNum3 == null) break missingId;
             final IndicatorNum3Binding binding_indicatorNum3 = IndicatorNum3Binding.bind(indicatorNum3);
 
-            id = 2131362439;
+            id = R.id.indicator_num4;
             final View indicatorNum4 = ViewBindings.findChildViewById(rootView, id);
             if (indicatorNum4 == null) break missingId;
             final IndicatorNum4Binding binding_indicatorNum4 = IndicatorNum4Binding.bind(indicatorNum4);
 
-            id = 2131362440;
+            id = R.id.indicator_num5;
             final View indicatorNum5 = ViewBindings.findChildViewById(rootView, id);
             if (indicatorNum5 == null) break missingId;
             final IndicatorNum5Binding binding_indicatorNum5 = IndicatorNum5Binding.bind(indicatorNum5);
 
-            id = 2131362692;
+            id = R.id.fifth_layout;
             final RelativeLayout fifthLayout = ViewBindings.findChildViewById(rootView, id);
             if (fifthLayout == null) break missingId;
 
-            id = 2131362693;
+            id = R.id.first_layout_2;
             final RelativeLayout firstLayout = ViewBindings.findChildViewById(rootView, id);
             if (firstLayout == null) break missingId;
 
-            id = 2131362694;
+            id = R.id.fourth_layout;
             final RelativeLayout fourthLayout = ViewBindings.findChildViewById(rootView, id);
             if (fourthLayout == null) break missingId;
 
-            id = 2131362695;
+            id = R.id.second_layout_2;
             final RelativeLayout secondLayout = ViewBindings.findChildViewById(rootView, id);
             if (secondLayout == null) break missingId;
 
-            id = 2131362696;
+            id = R.id.third_layout;
             final RelativeLayout thirdLayout = ViewBindings.findChildViewById(rootView, id);
             if (thirdLayout == null) break missingId;
 
             // This id is also used for the first text in the mnemonic and private key input
             // screens; ids are shared by name across layouts, so the same value can appear in more
             // than one binding.
-            id = 2131363104;
+            id = R.id.tip_eight;
             final TextView tipEight = ViewBindings.findChildViewById(rootView, id);
             if (tipEight == null) break missingId;
 
-            id = 2131363106;
+            id = R.id.tip_five;
             final TextView tipFive = ViewBindings.findChildViewById(rootView, id);
             if (tipFive == null) break missingId;
 
-            id = 2131363142;
+            id = R.id.tip_four;
             final TextView tipFour = ViewBindings.findChildViewById(rootView, id);
             if (tipFour == null) break missingId;
 
-            id = 2131363229;
+            id = R.id.tip_nine;
             final TextView tipNine = ViewBindings.findChildViewById(rootView, id);
             if (tipNine == null) break missingId;
 
-            id = 2131363230;
+            id = R.id.tip_one;
             final TextView tipOne = ViewBindings.findChildViewById(rootView, id);
             if (tipOne == null) break missingId;
 
-            id = 2131363231;
+            id = R.id.tip_seven;
             final TextView tipSeven = ViewBindings.findChildViewById(rootView, id);
             if (tipSeven == null) break missingId;
 
-            id = 2131363232;
+            id = R.id.tip_six;
             final TextView tipSix = ViewBindings.findChildViewById(rootView, id);
             if (tipSix == null) break missingId;
 
-            id = 2131363233;
+            id = R.id.tip_three;
             final TextView tipThree = ViewBindings.findChildViewById(rootView, id);
             if (tipThree == null) break missingId;
 
-            id = 2131363443;
+            id = R.id.tip_two;
             final TextView tipTwo = ViewBindings.findChildViewById(rootView, id);
             if (tipTwo == null) break missingId;
 

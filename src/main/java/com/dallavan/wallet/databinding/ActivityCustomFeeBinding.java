@@ -118,7 +118,7 @@ public final class ActivityCustomFeeBinding implements ViewBinding {
     public static ActivityCustomFeeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // The integer is the compiled layout resource for this screen. If the layout is renamed or
         // regenerated, this literal must stay in step with it.
-        View root = inflater.inflate(2131558449, parent, false);
+        View root = inflater.inflate(R.layout.activity_custom_fee, parent, false);
         // Passing attachToParent as true with a null parent throws a NullPointerException here, so
         // a caller that wants attaching must supply a parent.
         if (attachToParent) {

@@ -57,7 +57,7 @@ public final class ActivityDappBinding implements ViewBinding {
     public static ActivityDappBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // The literal is this screen's compiled layout resource and must match the layout the ids
         // below are declared in.
-        View root = inflater.inflate(2131558450, parent, false);
+        View root = inflater.inflate(R.layout.activity_dapp, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -48,7 +48,7 @@ public final class ActivityDappBrowserBinding implements ViewBinding {
      */
     @NonNull
     public static ActivityDappBrowserBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131558451, parent, false);
+        View root = inflater.inflate(R.layout.activity_dapp_browser, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -34,7 +34,7 @@ public final class ActivityDappMyCollectBinding implements ViewBinding {
      */
     @NonNull
     public static ActivityDappMyCollectBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131558452, parent, false);
+        View root = inflater.inflate(R.layout.activity_dapp_my_collect, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

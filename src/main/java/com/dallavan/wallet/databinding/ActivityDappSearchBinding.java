@@ -132,9 +132,9 @@ public final class ActivityDappSearchBinding implements ViewBinding {
 
       // Some lookups use raw numeric ids rather than R.id names; those numbers must match the
       // generated R values of this build or the lookup returns null and bind throws.
-      CustomEditText customEditText = ViewBindings.findChildViewById(rootView, 2131362104);
+      CustomEditText customEditText = ViewBindings.findChildViewById(rootView, R.id.custom_edit_text);
       if (customEditText == null) {
-        id = 2131362104;
+        id = R.id.custom_edit_text;
         break missingId;
       }
 
@@ -144,9 +144,9 @@ public final class ActivityDappSearchBinding implements ViewBinding {
         break missingId;
       }
 
-      ImageView imageView = ViewBindings.findChildViewById(rootView, 2131362236);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, R.id.image_view);
       if (imageView == null) {
-        id = 2131362236;
+        id = R.id.image_view;
         break missingId;
       }
 
@@ -156,9 +156,9 @@ public final class ActivityDappSearchBinding implements ViewBinding {
         break missingId;
       }
 
-      RelativeLayout relativeLayout = ViewBindings.findChildViewById(rootView, 2131362729);
+      RelativeLayout relativeLayout = ViewBindings.findChildViewById(rootView, R.id.relative_layout_2);
       if (relativeLayout == null) {
-        id = 2131362729;
+        id = R.id.relative_layout_2;
         break missingId;
       }
 
@@ -174,15 +174,15 @@ public final class ActivityDappSearchBinding implements ViewBinding {
         break missingId;
       }
 
-      LoadMoreRecyclerView loadMoreRecyclerView = ViewBindings.findChildViewById(rootView, 2131362761);
+      LoadMoreRecyclerView loadMoreRecyclerView = ViewBindings.findChildViewById(rootView, R.id.load_more_recycler_view_2);
       if (loadMoreRecyclerView == null) {
-        id = 2131362761;
+        id = R.id.load_more_recycler_view_2;
         break missingId;
       }
 
-      TextView textView = ViewBindings.findChildViewById(rootView, 2131363101);
+      TextView textView = ViewBindings.findChildViewById(rootView, R.id.amount_text);
       if (textView == null) {
-        id = 2131363101;
+        id = R.id.amount_text;
         break missingId;
       }
 
@@ -192,15 +192,15 @@ public final class ActivityDappSearchBinding implements ViewBinding {
         break missingId;
       }
 
-      TextView secondTextView = ViewBindings.findChildViewById(rootView, 2131363493);
+      TextView secondTextView = ViewBindings.findChildViewById(rootView, R.id.field_text11);
       if (secondTextView == null) {
-        id = 2131363493;
+        id = R.id.field_text11;
         break missingId;
       }
 
-      TextView thirdTextView = ViewBindings.findChildViewById(rootView, 2131363498);
+      TextView thirdTextView = ViewBindings.findChildViewById(rootView, R.id.third_text_view_4);
       if (thirdTextView == null) {
-        id = 2131363498;
+        id = R.id.third_text_view_4;
         break missingId;
       }
 

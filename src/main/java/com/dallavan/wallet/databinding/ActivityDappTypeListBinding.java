@@ -60,9 +60,9 @@ public final class ActivityDappTypeListBinding implements ViewBinding {
     missingId: {
       // The raw id must match the generated R value for this list, or bind throws with that id's
       // resource name.
-      LoadMoreRecyclerView loadMoreRecyclerView = ViewBindings.findChildViewById(rootView, 2131362760);
+      LoadMoreRecyclerView loadMoreRecyclerView = ViewBindings.findChildViewById(rootView, R.id.load_more_recycler_view);
       if (loadMoreRecyclerView == null) {
-        id = 2131362760;
+        id = R.id.load_more_recycler_view;
         break missingId;
       }
 

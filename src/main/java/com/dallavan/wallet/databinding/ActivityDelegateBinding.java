@@ -118,57 +118,57 @@ public final class ActivityDelegateBinding implements ViewBinding {
 
       // Raw numeric ids must match this build's generated R values; a mismatch makes the lookup
       // return null and bind throw.
-      TextView textView = ViewBindings.findChildViewById(rootView, 2131363056);
+      TextView textView = ViewBindings.findChildViewById(rootView, R.id.delegate_text01);
       if (textView == null) {
-        id = 2131363056;
+        id = R.id.delegate_text01;
         break missingId;
       }
 
-      TextView secondTextView = ViewBindings.findChildViewById(rootView, 2131363073);
+      TextView secondTextView = ViewBindings.findChildViewById(rootView, R.id.second_text_view);
       if (secondTextView == null) {
-        id = 2131363073;
+        id = R.id.second_text_view;
         break missingId;
       }
 
-      TextView thirdTextView = ViewBindings.findChildViewById(rootView, 2131363074);
+      TextView thirdTextView = ViewBindings.findChildViewById(rootView, R.id.third_text_view);
       if (thirdTextView == null) {
-        id = 2131363074;
+        id = R.id.third_text_view;
         break missingId;
       }
 
-      TextView fourthTextView = ViewBindings.findChildViewById(rootView, 2131363081);
+      TextView fourthTextView = ViewBindings.findChildViewById(rootView, R.id.fourth_text_view_2);
       if (fourthTextView == null) {
-        id = 2131363081;
+        id = R.id.fourth_text_view_2;
         break missingId;
       }
 
-      TextView fifthTextView = ViewBindings.findChildViewById(rootView, 2131363162);
+      TextView fifthTextView = ViewBindings.findChildViewById(rootView, R.id.delegate_text05);
       if (fifthTextView == null) {
-        id = 2131363162;
+        id = R.id.delegate_text05;
         break missingId;
       }
 
-      TextView sixthTextView = ViewBindings.findChildViewById(rootView, 2131363163);
+      TextView sixthTextView = ViewBindings.findChildViewById(rootView, R.id.sixth_text_view_2);
       if (sixthTextView == null) {
-        id = 2131363163;
+        id = R.id.sixth_text_view_2;
         break missingId;
       }
 
-      TextView seventhTextView = ViewBindings.findChildViewById(rootView, 2131363202);
+      TextView seventhTextView = ViewBindings.findChildViewById(rootView, R.id.seventh_text_view);
       if (seventhTextView == null) {
-        id = 2131363202;
+        id = R.id.seventh_text_view;
         break missingId;
       }
 
-      TextView eighthTextView = ViewBindings.findChildViewById(rootView, 2131363207);
+      TextView eighthTextView = ViewBindings.findChildViewById(rootView, R.id.eighth_text_view);
       if (eighthTextView == null) {
-        id = 2131363207;
+        id = R.id.eighth_text_view;
         break missingId;
       }
 
-      TextView ninthTextView = ViewBindings.findChildViewById(rootView, 2131363257);
+      TextView ninthTextView = ViewBindings.findChildViewById(rootView, R.id.ninth_text_view);
       if (ninthTextView == null) {
-        id = 2131363257;
+        id = R.id.ninth_text_view;
         break missingId;
       }
 

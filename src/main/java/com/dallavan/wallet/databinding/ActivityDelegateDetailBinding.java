@@ -180,9 +180,9 @@ public final class ActivityDelegateDetailBinding implements ViewBinding {
     missingId: {
       // Raw numeric ids must equal the generated R values of this build, otherwise the lookup
       // fails and bind throws.
-      ImageView imageView = ViewBindings.findChildViewById(rootView, 2131362240);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, R.id.image_view_2);
       if (imageView == null) {
-        id = 2131362240;
+        id = R.id.image_view_2;
         break missingId;
       }
 
@@ -192,39 +192,39 @@ public final class ActivityDelegateDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      TextView textView = ViewBindings.findChildViewById(rootView, 2131363068);
+      TextView textView = ViewBindings.findChildViewById(rootView, R.id.text_view_2);
       if (textView == null) {
-        id = 2131363068;
+        id = R.id.text_view_2;
         break missingId;
       }
 
-      TextView secondTextView = ViewBindings.findChildViewById(rootView, 2131363092);
+      TextView secondTextView = ViewBindings.findChildViewById(rootView, R.id.second_text_view_2);
       if (secondTextView == null) {
-        id = 2131363092;
+        id = R.id.second_text_view_2;
         break missingId;
       }
 
-      TextView thirdTextView = ViewBindings.findChildViewById(rootView, 2131363093);
+      TextView thirdTextView = ViewBindings.findChildViewById(rootView, R.id.third_text_view_2);
       if (thirdTextView == null) {
-        id = 2131363093;
+        id = R.id.third_text_view_2;
         break missingId;
       }
 
-      TextView fourthTextView = ViewBindings.findChildViewById(rootView, 2131363094);
+      TextView fourthTextView = ViewBindings.findChildViewById(rootView, R.id.fourth_text_view_3);
       if (fourthTextView == null) {
-        id = 2131363094;
+        id = R.id.fourth_text_view_3;
         break missingId;
       }
 
-      TextView fifthTextView = ViewBindings.findChildViewById(rootView, 2131363119);
+      TextView fifthTextView = ViewBindings.findChildViewById(rootView, R.id.fifth_text_view_2);
       if (fifthTextView == null) {
-        id = 2131363119;
+        id = R.id.fifth_text_view_2;
         break missingId;
       }
 
-      TextView sixthTextView = ViewBindings.findChildViewById(rootView, 2131363200);
+      TextView sixthTextView = ViewBindings.findChildViewById(rootView, R.id.detail_text08);
       if (sixthTextView == null) {
-        id = 2131363200;
+        id = R.id.detail_text08;
         break missingId;
       }
 
@@ -234,29 +234,29 @@ public final class ActivityDelegateDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      TextView seventhTextView = ViewBindings.findChildViewById(rootView, 2131363294);
+      TextView seventhTextView = ViewBindings.findChildViewById(rootView, R.id.seventh_text_view_2);
       if (seventhTextView == null) {
-        id = 2131363294;
+        id = R.id.seventh_text_view_2;
         break missingId;
       }
 
-      TextView eighthTextView = ViewBindings.findChildViewById(rootView, 2131363395);
+      TextView eighthTextView = ViewBindings.findChildViewById(rootView, R.id.detail_text25);
       if (eighthTextView == null) {
-        id = 2131363395;
+        id = R.id.detail_text25;
         break missingId;
       }
 
       // The found view is assigned to a TextViewWithCustomFont variable; a plain view under this
       // id fails with ClassCastException, not the missing-view error.
-      TextViewWithCustomFont textViewWithCustomFont = ViewBindings.findChildViewById(rootView, 2131363422);
+      TextViewWithCustomFont textViewWithCustomFont = ViewBindings.findChildViewById(rootView, R.id.detail_text27);
       if (textViewWithCustomFont == null) {
-        id = 2131363422;
+        id = R.id.detail_text27;
         break missingId;
       }
 
-      TextView ninthTextView = ViewBindings.findChildViewById(rootView, 2131363444);
+      TextView ninthTextView = ViewBindings.findChildViewById(rootView, R.id.detail_text28);
       if (ninthTextView == null) {
-        id = 2131363444;
+        id = R.id.detail_text28;
         break missingId;
       }
 

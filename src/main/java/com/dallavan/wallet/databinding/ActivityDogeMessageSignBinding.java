@@ -81,33 +81,33 @@ public final class ActivityDogeMessageSignBinding implements ViewBinding {
     missingId: {
       // All ids here are raw numbers that must match this build's generated R values; a mismatch
       // makes bind throw.
-      CustomEditText customEditText = ViewBindings.findChildViewById(rootView, 2131362107);
+      CustomEditText customEditText = ViewBindings.findChildViewById(rootView, R.id.custom_edit_text_2);
       if (customEditText == null) {
-        id = 2131362107;
+        id = R.id.custom_edit_text_2;
         break missingId;
       }
 
-      RelativeLayout relativeLayout = ViewBindings.findChildViewById(rootView, 2131362671);
+      RelativeLayout relativeLayout = ViewBindings.findChildViewById(rootView, R.id.relative_layout);
       if (relativeLayout == null) {
-        id = 2131362671;
+        id = R.id.relative_layout;
         break missingId;
       }
 
-      TextView textView = ViewBindings.findChildViewById(rootView, 2131363037);
+      TextView textView = ViewBindings.findChildViewById(rootView, R.id.warning_text);
       if (textView == null) {
-        id = 2131363037;
+        id = R.id.warning_text;
         break missingId;
       }
 
-      TextViewWithCustomFont textViewWithCustomFont = ViewBindings.findChildViewById(rootView, 2131363080);
+      TextViewWithCustomFont textViewWithCustomFont = ViewBindings.findChildViewById(rootView, R.id.text_view_with_custom_font);
       if (textViewWithCustomFont == null) {
-        id = 2131363080;
+        id = R.id.text_view_with_custom_font;
         break missingId;
       }
 
-      TextView secondTextView = ViewBindings.findChildViewById(rootView, 2131363134);
+      TextView secondTextView = ViewBindings.findChildViewById(rootView, R.id.chain_text);
       if (secondTextView == null) {
-        id = 2131363134;
+        id = R.id.chain_text;
         break missingId;
       }
 

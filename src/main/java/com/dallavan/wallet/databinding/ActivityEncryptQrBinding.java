@@ -58,19 +58,19 @@ public final class ActivityEncryptQrBinding implements ViewBinding {
         int id;
         missingId:
         {
-            id = 2131362226;
+            id = R.id.qr_image;
             final ImageView qrImage = ViewBindings.findChildViewById(rootView, id);
             if (qrImage == null) break missingId;
 
-            id = 2131363102;
+            id = R.id.txt_account_name;
             final TextView firstText = ViewBindings.findChildViewById(rootView, id);
             if (firstText == null) break missingId;
 
-            id = 2131363147;
+            id = R.id.second_text_3;
             final TextView secondText = ViewBindings.findChildViewById(rootView, id);
             if (secondText == null) break missingId;
 
-            id = 2131363503;
+            id = R.id.third_text_5;
             final TextView thirdText = ViewBindings.findChildViewById(rootView, id);
             if (thirdText == null) break missingId;
 

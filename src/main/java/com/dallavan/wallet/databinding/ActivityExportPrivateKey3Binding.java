@@ -126,67 +126,67 @@ public final class ActivityExportPrivateKey3Binding implements ViewBinding {
     // Lookups run in a fixed order, so when several views are absent the error names the first in
     // this sequence.
     missingId: {
-      id = 2131362299;
+      id = R.id.image_first;
       ImageView imageFirst = ViewBindings.findChildViewById(rootView, id);
       if (imageFirst == null) {
         break missingId;
       }
 
-      id = 2131362348;
+      id = R.id.image_second;
       ImageView imageSecond = ViewBindings.findChildViewById(rootView, id);
       if (imageSecond == null) {
         break missingId;
       }
 
-      id = 2131362445;
+      id = R.id.content_layout;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131363037;
+      id = R.id.warning_text;
       TextView textFirst = ViewBindings.findChildViewById(rootView, id);
       if (textFirst == null) {
         break missingId;
       }
 
-      id = 2131363078;
+      id = R.id.text_second;
       TextView textSecond = ViewBindings.findChildViewById(rootView, id);
       if (textSecond == null) {
         break missingId;
       }
 
-      id = 2131363117;
+      id = R.id.address_text;
       TextView textThird = ViewBindings.findChildViewById(rootView, id);
       if (textThird == null) {
         break missingId;
       }
 
-      id = 2131363337;
+      id = R.id.text_fourteenth;
       MTextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = 2131363392;
+      id = R.id.txt_five;
       TextView txtFive = ViewBindings.findChildViewById(rootView, id);
       if (txtFive == null) {
         break missingId;
       }
 
-      id = 2131363428;
+      id = R.id.txt_six;
       TextView txtSix = ViewBindings.findChildViewById(rootView, id);
       if (txtSix == null) {
         break missingId;
       }
 
-      id = 2131363452;
+      id = R.id.txt_seven;
       TextView txtSeven = ViewBindings.findChildViewById(rootView, id);
       if (txtSeven == null) {
         break missingId;
       }
 
-      id = 2131363453;
+      id = R.id.txt_eight;
       TextView txtEight = ViewBindings.findChildViewById(rootView, id);
       if (txtEight == null) {
         break missingId;

@@ -93,25 +93,25 @@ public final class ActivityExportPrivateKeyAddressListBinding implements ViewBin
     // A missing view leaves the block with its id set for the error below.
     int id;
     missingId: {
-      id = 2131361896;
+      id = R.id.empty_view;
       WalletEmptyView emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = 2131361898;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131362104;
+      id = R.id.custom_edit_text;
       TextView textFirst = ViewBindings.findChildViewById(rootView, id);
       if (textFirst == null) {
         break missingId;
       }
 
-      id = 2131362267;
+      id = R.id.indicator_view_2;
       // Looked up as a plain View because it is the root of an included layout and gets its own
       // binding next.
       View indicatorView = ViewBindings.findChildViewById(rootView, id);
@@ -122,19 +122,19 @@ public final class ActivityExportPrivateKeyAddressListBinding implements ViewBin
       // IndicatorNum3Binding, not with this method's id.
       IndicatorNum3Binding bindingIndicatorView = IndicatorNum3Binding.bind(indicatorView);
 
-      id = 2131362353;
+      id = R.id.add_button_icon;
       ImageView imageFirst = ViewBindings.findChildViewById(rootView, id);
       if (imageFirst == null) {
         break missingId;
       }
 
-      id = 2131362466;
+      id = R.id.content_container;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131363117;
+      id = R.id.address_text;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

@@ -65,7 +65,7 @@ public final class ActivityFloatingListBinding implements ViewBinding {
       // missing.
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
-      id = 2131362650;
+      id = R.id.recycler_view_3;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

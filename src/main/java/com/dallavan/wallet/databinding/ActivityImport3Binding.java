@@ -148,31 +148,31 @@ public final class ActivityImport3Binding implements ViewBinding {
     // Lookups run in declaration order, so with several views absent only the earliest here is
     // reported.
     missingId: {
-      id = 2131362111;
+      id = R.id.input_first;
       EditText inputFirst = ViewBindings.findChildViewById(rootView, id);
       if (inputFirst == null) {
         break missingId;
       }
 
-      id = 2131362116;
+      id = R.id.input_second;
       EditText inputSecond = ViewBindings.findChildViewById(rootView, id);
       if (inputSecond == null) {
         break missingId;
       }
 
-      id = 2131362351;
+      id = R.id.image_first_2;
       ImageView imageFirst = ViewBindings.findChildViewById(rootView, id);
       if (imageFirst == null) {
         break missingId;
       }
 
-      id = 2131362694;
+      id = R.id.fourth_layout;
       RelativeLayout layoutFirst = ViewBindings.findChildViewById(rootView, id);
       if (layoutFirst == null) {
         break missingId;
       }
 
-      id = 2131362751;
+      id = R.id.recycler_view_4;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
@@ -180,85 +180,85 @@ public final class ActivityImport3Binding implements ViewBinding {
 
       // This id matches the step view in ActivityImport2Binding, so the two layouts share one id
       // name for it.
-      id = 2131362864;
+      id = R.id.step_view;
       StepView stepView = ViewBindings.findChildViewById(rootView, id);
       if (stepView == null) {
         break missingId;
       }
 
-      id = 2131362970;
+      id = R.id.text_first;
       TextView textFirst = ViewBindings.findChildViewById(rootView, id);
       if (textFirst == null) {
         break missingId;
       }
 
-      id = 2131363025;
+      id = R.id.option1;
       TextView textSecond = ViewBindings.findChildViewById(rootView, id);
       if (textSecond == null) {
         break missingId;
       }
 
-      id = 2131363026;
+      id = R.id.option2;
       TextView textThird = ViewBindings.findChildViewById(rootView, id);
       if (textThird == null) {
         break missingId;
       }
 
-      id = 2131363027;
+      id = R.id.option3;
       TextView textFourth = ViewBindings.findChildViewById(rootView, id);
       if (textFourth == null) {
         break missingId;
       }
 
-      id = 2131363134;
+      id = R.id.chain_text;
       TextView textFifth = ViewBindings.findChildViewById(rootView, id);
       if (textFifth == null) {
         break missingId;
       }
 
-      id = 2131363135;
+      id = R.id.text_sixth;
       TextView textSixth = ViewBindings.findChildViewById(rootView, id);
       if (textSixth == null) {
         break missingId;
       }
 
-      id = 2131363136;
+      id = R.id.text_seventh;
       TextView textSeventh = ViewBindings.findChildViewById(rootView, id);
       if (textSeventh == null) {
         break missingId;
       }
 
-      id = 2131363175;
+      id = R.id.text_eighth;
       TextView textEighth = ViewBindings.findChildViewById(rootView, id);
       if (textEighth == null) {
         break missingId;
       }
 
-      id = 2131363182;
+      id = R.id.text_ninth;
       TextView textNinth = ViewBindings.findChildViewById(rootView, id);
       if (textNinth == null) {
         break missingId;
       }
 
-      id = 2131363183;
+      id = R.id.text_tenth;
       TextView textTenth = ViewBindings.findChildViewById(rootView, id);
       if (textTenth == null) {
         break missingId;
       }
 
-      id = 2131363184;
+      id = R.id.text_eleventh;
       TextView textEleventh = ViewBindings.findChildViewById(rootView, id);
       if (textEleventh == null) {
         break missingId;
       }
 
-      id = 2131363230;
+      id = R.id.tip_one;
       TextView textTwelfth = ViewBindings.findChildViewById(rootView, id);
       if (textTwelfth == null) {
         break missingId;
       }
 
-      id = 2131363307;
+      id = R.id.text_thirteenth;
       TextView textThirteenth = ViewBindings.findChildViewById(rootView, id);
       if (textThirteenth == null) {
         break missingId;
@@ -266,7 +266,7 @@ public final class ActivityImport3Binding implements ViewBinding {
 
       // This id matches textView in ActivityExportPrivateKey3Binding; the same id name is typed
       // MTextView there and TextView here.
-      id = 2131363337;
+      id = R.id.text_fourteenth;
       TextView textFourteenth = ViewBindings.findChildViewById(rootView, id);
       if (textFourteenth == null) {
         break missingId;

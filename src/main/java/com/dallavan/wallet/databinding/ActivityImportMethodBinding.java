@@ -51,11 +51,11 @@ public final class ActivityImportMethodBinding implements ViewBinding {
         int id;
         missingId:
         {
-            id = 2131362273;
+            id = R.id.first_method_item;
             final ImportMethodItemView firstMethodItem = ViewBindings.findChildViewById(rootView, id);
             if (firstMethodItem == null) break missingId;
 
-            id = 2131362274;
+            id = R.id.second_method_item;
             final ImportMethodItemView secondMethodItem = ViewBindings.findChildViewById(rootView, id);
             if (secondMethodItem == null) break missingId;
 

@@ -59,19 +59,19 @@ public final class ActivityInputMnemonicBinding implements ViewBinding {
         int id;
         missingId:
         {
-            id = 2131362122;
+            id = R.id.mnemonic_input;
             final EditText mnemonicInput = ViewBindings.findChildViewById(rootView, id);
             if (mnemonicInput == null) break missingId;
 
-            id = 2131362735;
+            id = R.id.word_list;
             final RecyclerView wordList = ViewBindings.findChildViewById(rootView, id);
             if (wordList == null) break missingId;
 
-            id = 2131363104;
+            id = R.id.tip_eight;
             final TextView firstText = ViewBindings.findChildViewById(rootView, id);
             if (firstText == null) break missingId;
 
-            id = 2131363155;
+            id = R.id.tv18;
             final TextView secondText = ViewBindings.findChildViewById(rootView, id);
             if (secondText == null) break missingId;
 

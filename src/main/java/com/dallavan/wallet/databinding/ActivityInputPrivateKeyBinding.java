@@ -55,15 +55,15 @@ public final class ActivityInputPrivateKeyBinding implements ViewBinding {
         int id;
         missingId:
         {
-            id = 2131362114;
+            id = R.id.private_key_input;
             final EditText privateKeyInput = ViewBindings.findChildViewById(rootView, id);
             if (privateKeyInput == null) break missingId;
 
-            id = 2131363104;
+            id = R.id.tip_eight;
             final TextView firstText = ViewBindings.findChildViewById(rootView, id);
             if (firstText == null) break missingId;
 
-            id = 2131363155;
+            id = R.id.tv18;
             final TextView secondText = ViewBindings.findChildViewById(rootView, id);
             if (secondText == null) break missingId;
 

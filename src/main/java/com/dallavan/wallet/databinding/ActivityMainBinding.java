@@ -62,13 +62,13 @@ public final class ActivityMainBinding implements ViewBinding {
     // A missing view leaves the block with its id set for the error below.
     int id;
     missingId: {
-      id = 2131362138;
+      id = R.id.frame_container;
       FrameLayout frameContainer = ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
 
-      id = 2131362482;
+      id = R.id.tab_layout;
       MainTabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;

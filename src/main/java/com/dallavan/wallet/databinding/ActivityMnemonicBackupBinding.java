@@ -57,19 +57,19 @@ public final class ActivityMnemonicBackupBinding implements ViewBinding {
         int id;
         missingId:
         {
-            id = 2131362453;
+            id = R.id.words_layout;
             final LinearLayout wordsLayout = ViewBindings.findChildViewById(rootView, id);
             if (wordsLayout == null) break missingId;
 
-            id = 2131363039;
+            id = R.id.tv0;
             final TextView firstText = ViewBindings.findChildViewById(rootView, id);
             if (firstText == null) break missingId;
 
-            id = 2131363043;
+            id = R.id.description;
             final TextView secondText = ViewBindings.findChildViewById(rootView, id);
             if (secondText == null) break missingId;
 
-            id = 2131363295;
+            id = R.id.third_text_3;
             final TextView thirdText = ViewBindings.findChildViewById(rootView, id);
             if (thirdText == null) break missingId;
 

@@ -57,19 +57,19 @@ public final class ActivityMnemonicBinding implements ViewBinding {
         int id;
         missingId:
         {
-            id = 2131362750;
+            id = R.id.word_list_2;
             final RecyclerView wordList = ViewBindings.findChildViewById(rootView, id);
             if (wordList == null) break missingId;
 
-            id = 2131363102;
+            id = R.id.txt_account_name;
             final TextView firstText = ViewBindings.findChildViewById(rootView, id);
             if (firstText == null) break missingId;
 
-            id = 2131363295;
+            id = R.id.third_text_3;
             final TextView secondText = ViewBindings.findChildViewById(rootView, id);
             if (secondText == null) break missingId;
 
-            id = 2131363384;
+            id = R.id.third_text_4;
             final TextView thirdText = ViewBindings.findChildViewById(rootView, id);
             if (thirdText == null) break missingId;
 

@@ -75,19 +75,19 @@ public final class ActivityMnemonicConfirmBinding implements ViewBinding {
     // Each lookup overwrites id before searching, so on a break id always names the view that was
     // not found.
     missingId: {
-      id = 2131362449;
+      id = R.id.content_view;
       LinearLayout layout = ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }
 
-      id = 2131363104;
+      id = R.id.tip_eight;
       TextView textFirst = ViewBindings.findChildViewById(rootView, id);
       if (textFirst == null) {
         break missingId;
       }
 
-      id = 2131363373;
+      id = R.id.text_second_2;
       TextView textSecond = ViewBindings.findChildViewById(rootView, id);
       if (textSecond == null) {
         break missingId;

@@ -185,7 +185,7 @@ public final class ActivityNodeDetailBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflates detached and then adds the view by hand, so bind sees the layout root itself
     // rather than the parent it was attached to.
-    View root = inflater.inflate(2131558479, parent, false);
+    View root = inflater.inflate(com.dallavan.wallet.R.layout.activity_node_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -211,49 +211,49 @@ public final class ActivityNodeDetailBinding implements ViewBinding {
 
       // Lookups run in a fixed order; the first one that fails decides which id the error message
       // names, even if later views are missing too.
-      id = 2131361971;
+      id = com.dallavan.wallet.R.id.header_layout;
       ConstraintLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = 2131362163;
+      id = com.dallavan.wallet.R.id.group;
       Group group = ViewBindings.findChildViewById(rootView, id);
       if (group == null) {
         break missingId;
       }
 
-      id = 2131362201;
+      id = com.dallavan.wallet.R.id.left_image;
       ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
       if (backIcon == null) {
         break missingId;
       }
 
-      id = 2131362209;
+      id = com.dallavan.wallet.R.id.share_icon;
       ImageView shareIcon = ViewBindings.findChildViewById(rootView, id);
       if (shareIcon == null) {
         break missingId;
       }
 
-      id = 2131362214;
+      id = com.dallavan.wallet.R.id.qr_icon;
       ImageView qrIcon = ViewBindings.findChildViewById(rootView, id);
       if (qrIcon == null) {
         break missingId;
       }
 
-      id = 2131362218;
+      id = com.dallavan.wallet.R.id.copy_icon;
       ImageView copyIcon = ViewBindings.findChildViewById(rootView, id);
       if (copyIcon == null) {
         break missingId;
       }
 
-      id = 2131362227;
+      id = com.dallavan.wallet.R.id.more_icon;
       ImageView moreIcon = ViewBindings.findChildViewById(rootView, id);
       if (moreIcon == null) {
         break missingId;
       }
 
-      id = 2131362251;
+      id = com.dallavan.wallet.R.id.delegate_container;
       // Looked up as a plain View because only its own binding's bind needs the concrete type.
       View delegateContainer = ViewBindings.findChildViewById(rootView, id);
       if (delegateContainer == null) {
@@ -263,109 +263,109 @@ public final class ActivityNodeDetailBinding implements ViewBinding {
       // views here are checked.
       ViewDelegateContainerBinding binding_delegateContainer = ViewDelegateContainerBinding.bind(delegateContainer);
 
-      id = 2131362432;
+      id = com.dallavan.wallet.R.id.list_container_2;
       LinearLayout listContainer = ViewBindings.findChildViewById(rootView, id);
       if (listContainer == null) {
         break missingId;
       }
 
-      id = 2131362757;
+      id = com.dallavan.wallet.R.id.recycler_view_6;
       LoadMoreRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131363031;
+      id = com.dallavan.wallet.R.id.left_action;
       TextWithDrawableView textWithDrawable = ViewBindings.findChildViewById(rootView, id);
       if (textWithDrawable == null) {
         break missingId;
       }
 
-      id = 2131363128;
+      id = com.dallavan.wallet.R.id.custom_font_text;
       TextViewWithCustomFont customFontText = ViewBindings.findChildViewById(rootView, id);
       if (customFontText == null) {
         break missingId;
       }
 
-      id = 2131363130;
+      id = com.dallavan.wallet.R.id.title_text_6;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131363161;
+      id = com.dallavan.wallet.R.id.subtitle_text;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131363165;
+      id = com.dallavan.wallet.R.id.balance_text_2;
       TextViewWithCustomFont balanceText = ViewBindings.findChildViewById(rootView, id);
       if (balanceText == null) {
         break missingId;
       }
 
-      id = 2131363166;
+      id = com.dallavan.wallet.R.id.name_text_3;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = 2131363221;
+      id = com.dallavan.wallet.R.id.address_text_2;
       TextView addressText = ViewBindings.findChildViewById(rootView, id);
       if (addressText == null) {
         break missingId;
       }
 
-      id = 2131363303;
+      id = com.dallavan.wallet.R.id.status_text;
       TextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
-      id = 2131363304;
+      id = com.dallavan.wallet.R.id.price_desc;
       TextView typeText = ViewBindings.findChildViewById(rootView, id);
       if (typeText == null) {
         break missingId;
       }
 
-      id = 2131363342;
+      id = com.dallavan.wallet.R.id.wallets;
       TextViewWithCustomFont amountText = ViewBindings.findChildViewById(rootView, id);
       if (amountText == null) {
         break missingId;
       }
 
-      id = 2131363343;
+      id = com.dallavan.wallet.R.id.time_text;
       TextView timeText = ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
-      id = 2131363466;
+      id = com.dallavan.wallet.R.id.fee_text_2;
       TextViewWithCustomFont feeText = ViewBindings.findChildViewById(rootView, id);
       if (feeText == null) {
         break missingId;
       }
 
-      id = 2131363476;
+      id = com.dallavan.wallet.R.id.height_text;
       TextView heightText = ViewBindings.findChildViewById(rootView, id);
       if (heightText == null) {
         break missingId;
       }
 
-      id = 2131363503;
+      id = com.dallavan.wallet.R.id.third_text_5;
       TextView confirmText = ViewBindings.findChildViewById(rootView, id);
       if (confirmText == null) {
         break missingId;
       }
 
-      id = 2131363504;
+      id = com.dallavan.wallet.R.id.hash_text_3;
       TextView hashText = ViewBindings.findChildViewById(rootView, id);
       if (hashText == null) {
         break missingId;
       }
 
-      id = 2131363543;
+      id = com.dallavan.wallet.R.id.divider_view_6;
       View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dallavan.wallet.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -84,7 +85,7 @@ public final class ActivityPinCodeSettingBinding implements ViewBinding {
   public static ActivityPinCodeSettingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflates unattached so the layout root returned here is what bind receives.
-    View root = inflater.inflate(2131558480, parent, false);
+    View root = inflater.inflate(R.layout.activity_pin_code_setting, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -100,49 +101,49 @@ public final class ActivityPinCodeSettingBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = 2131362109;
+      id = R.id.pin_input;
       TextInputEditText pinInput = ViewBindings.findChildViewById(rootView, id);
       if (pinInput == null) {
         break missingId;
       }
 
-      id = 2131362110;
+      id = R.id.confirm_pin_input;
       TextInputEditText confirmPinInput = ViewBindings.findChildViewById(rootView, id);
       if (confirmPinInput == null) {
         break missingId;
       }
 
-      id = 2131363134;
+      id = R.id.chain_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131363219;
+      id = R.id.hint_text_2;
       TextView hintText = ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
-      id = 2131363243;
+      id = R.id.pin_input_layout;
       TextInputLayout pinInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (pinInputLayout == null) {
         break missingId;
       }
 
-      id = 2131363244;
+      id = R.id.confirm_pin_input_layout;
       TextInputLayout confirmPinInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (confirmPinInputLayout == null) {
         break missingId;
       }
 
-      id = 2131363307;
+      id = R.id.text_thirteenth;
       TextView errorText = ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }
 
-      id = 2131363398;
+      id = R.id.tip_text;
       TextView tipText = ViewBindings.findChildViewById(rootView, id);
       if (tipText == null) {
         break missingId;

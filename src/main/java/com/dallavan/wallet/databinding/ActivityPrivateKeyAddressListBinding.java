@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Holds the views of the address list layout, including the included recycler view layout.
@@ -67,7 +68,7 @@ public final class ActivityPrivateKeyAddressListBinding implements ViewBinding {
   @NonNull
   public static ActivityPrivateKeyAddressListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558481, parent, false);
+    View root = inflater.inflate(R.layout.activity_private_key_address_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,13 +83,13 @@ public final class ActivityPrivateKeyAddressListBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = 2131362104;
+      id = R.id.custom_edit_text;
       TextView hintText = ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
-      id = 2131362147;
+      id = R.id.base_recycler_view;
       // Kept as a plain View and handed to the included layout's bind, which checks its own
       // children.
       View listContainer = ViewBindings.findChildViewById(rootView, id);
@@ -99,19 +100,19 @@ public final class ActivityPrivateKeyAddressListBinding implements ViewBinding {
       // before later lookups here run.
       FragmentBaseRecyclerViewBinding binding_listContainer = FragmentBaseRecyclerViewBinding.bind(listContainer);
 
-      id = 2131362353;
+      id = R.id.add_button_icon;
       ImageView addButtonIcon = ViewBindings.findChildViewById(rootView, id);
       if (addButtonIcon == null) {
         break missingId;
       }
 
-      id = 2131362466;
+      id = R.id.content_container;
       LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = 2131363117;
+      id = R.id.address_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

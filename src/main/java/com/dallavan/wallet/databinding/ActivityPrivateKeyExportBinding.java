@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dallavan.wallet.R;
 import com.dallavan.wallet.widget.MTextView;
 
 /**
@@ -92,7 +93,7 @@ public final class ActivityPrivateKeyExportBinding implements ViewBinding {
   public static ActivityPrivateKeyExportBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached and added by hand so bind receives the layout root.
-    View root = inflater.inflate(2131558482, parent, false);
+    View root = inflater.inflate(R.layout.activity_private_key_export, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -108,25 +109,25 @@ public final class ActivityPrivateKeyExportBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = 2131362299;
+      id = R.id.image_first;
       ImageView qrCodeImage = ViewBindings.findChildViewById(rootView, id);
       if (qrCodeImage == null) {
         break missingId;
       }
 
-      id = 2131362348;
+      id = R.id.image_second;
       ImageView copyImage = ViewBindings.findChildViewById(rootView, id);
       if (copyImage == null) {
         break missingId;
       }
 
-      id = 2131363037;
+      id = R.id.warning_text;
       TextView warningText = ViewBindings.findChildViewById(rootView, id);
       if (warningText == null) {
         break missingId;
       }
 
-      id = 2131363078;
+      id = R.id.text_second;
       TextView keyText = ViewBindings.findChildViewById(rootView, id);
       if (keyText == null) {
         break missingId;
@@ -134,37 +135,37 @@ public final class ActivityPrivateKeyExportBinding implements ViewBinding {
 
       // Same id value as titleText in the address list layout; ids are shared across layouts, so
       // each binding checks it only within its own root.
-      id = 2131363117;
+      id = R.id.address_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131363337;
+      id = R.id.text_fourteenth;
       MTextView privateKeyText = ViewBindings.findChildViewById(rootView, id);
       if (privateKeyText == null) {
         break missingId;
       }
 
-      id = 2131363392;
+      id = R.id.txt_five;
       TextView passwordText = ViewBindings.findChildViewById(rootView, id);
       if (passwordText == null) {
         break missingId;
       }
 
-      id = 2131363428;
+      id = R.id.txt_six;
       TextView tipText = ViewBindings.findChildViewById(rootView, id);
       if (tipText == null) {
         break missingId;
       }
 
-      id = 2131363452;
+      id = R.id.txt_seven;
       TextView copyButtonText = ViewBindings.findChildViewById(rootView, id);
       if (copyButtonText == null) {
         break missingId;
       }
 
-      id = 2131363453;
+      id = R.id.txt_eight;
       TextView exportButtonText = ViewBindings.findChildViewById(rootView, id);
       if (exportButtonText == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Holds the two text views of the export notice layout.
@@ -47,7 +48,7 @@ public final class ActivityPrivateKeyExportNoticeBinding implements ViewBinding 
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching, and adds the view afterwards only when asked, so bind always
     // gets the layout root.
-    View root = inflater.inflate(2131558483, parent, false);
+    View root = inflater.inflate(R.layout.activity_private_key_export_notice, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -62,7 +63,7 @@ public final class ActivityPrivateKeyExportNoticeBinding implements ViewBinding 
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = 2131363134;
+      id = R.id.chain_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
@@ -70,7 +71,7 @@ public final class ActivityPrivateKeyExportNoticeBinding implements ViewBinding 
 
       // This id value is also used by copyButtonText in the export layout; the lookup is limited
       // to this root, so the two do not clash.
-      id = 2131363452;
+      id = R.id.txt_seven;
       TextView contentText = ViewBindings.findChildViewById(rootView, id);
       if (contentText == null) {
         break missingId;

@@ -88,7 +88,7 @@ public final class ActivitySystemMessageDetailBinding implements ViewBinding {
     // Children are looked up in field order; the first one absent makes bind throw, naming that
     // id, and later ones are not checked.
     missingId: {
-      id = 2131362414;
+      id = R.id.layout;
       LinearLayout layout = ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
@@ -100,13 +100,13 @@ public final class ActivitySystemMessageDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131363264;
+      id = R.id.text_first_3;
       TextView textFirst = ViewBindings.findChildViewById(rootView, id);
       if (textFirst == null) {
         break missingId;
       }
 
-      id = 2131363440;
+      id = R.id.text_second_3;
       TextView textSecond = ViewBindings.findChildViewById(rootView, id);
       if (textSecond == null) {
         break missingId;

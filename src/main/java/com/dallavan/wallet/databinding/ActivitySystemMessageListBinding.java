@@ -87,13 +87,13 @@ public final class ActivitySystemMessageListBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131361898;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131363425;
+      id = R.id.text_view_6;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

@@ -522,61 +522,61 @@ public final class ActivityTransactionDetailBinding implements ViewBinding {
         missingId: {
             // Assign each id before its lookup, never after. If a lookup fails, the error message
             // names whatever this variable holds at that moment.
-            id = 2131361970;
+            id = R.id.constraint_layout;
             ConstraintLayout constraintLayout = ViewBindings.findChildViewById(rootView, id);
             if (constraintLayout == null) {
                 break missingId;
             }
 
-            id = 2131362240;
+            id = R.id.image_view_2;
             ImageView leftImage = ViewBindings.findChildViewById(rootView, id);
             if (leftImage == null) {
                 break missingId;
             }
 
-            id = 2131362359;
+            id = R.id.copy_image;
             ImageView rightImage = ViewBindings.findChildViewById(rootView, id);
             if (rightImage == null) {
                 break missingId;
             }
 
-            id = 2131362385;
+            id = R.id.layout_first;
             LinearLayout layoutFirst = ViewBindings.findChildViewById(rootView, id);
             if (layoutFirst == null) {
                 break missingId;
             }
 
-            id = 2131362417;
+            id = R.id.layout_second;
             LinearLayout layoutSecond = ViewBindings.findChildViewById(rootView, id);
             if (layoutSecond == null) {
                 break missingId;
             }
 
-            id = 2131362418;
+            id = R.id.layout_third;
             LinearLayout layoutThird = ViewBindings.findChildViewById(rootView, id);
             if (layoutThird == null) {
                 break missingId;
             }
 
-            id = 2131362459;
+            id = R.id.layout_fourth;
             LinearLayout layoutFourth = ViewBindings.findChildViewById(rootView, id);
             if (layoutFourth == null) {
                 break missingId;
             }
 
-            id = 2131362587;
+            id = R.id.detail_text01;
             TextView detailText01 = ViewBindings.findChildViewById(rootView, id);
             if (detailText01 == null) {
                 break missingId;
             }
 
-            id = 2131362588;
+            id = R.id.detail_text02;
             TextView detailText02 = ViewBindings.findChildViewById(rootView, id);
             if (detailText02 == null) {
                 break missingId;
             }
 
-            id = 2131362929;
+            id = R.id.action_bar_2;
             // This child is fetched as a plain View because it is the root of an included layout.
             // Its own binding takes over from here.
             View actionBarView = ViewBindings.findChildViewById(rootView, id);
@@ -588,235 +588,235 @@ public final class ActivityTransactionDetailBinding implements ViewBinding {
             // method's message.
             LayoutActionbarNewBinding actionBar = LayoutActionbarNewBinding.bind(actionBarView);
 
-            id = 2131363004;
+            id = R.id.detail_text03;
             TextView detailText03 = ViewBindings.findChildViewById(rootView, id);
             if (detailText03 == null) {
                 break missingId;
             }
 
-            id = 2131363008;
+            id = R.id.detail_text04;
             TextView detailText04 = ViewBindings.findChildViewById(rootView, id);
             if (detailText04 == null) {
                 break missingId;
             }
 
-            id = 2131363061;
+            id = R.id.detail_text05;
             TextView detailText05 = ViewBindings.findChildViewById(rootView, id);
             if (detailText05 == null) {
                 break missingId;
             }
 
-            id = 2131363091;
+            id = R.id.detail_text06;
             TextView detailText06 = ViewBindings.findChildViewById(rootView, id);
             if (detailText06 == null) {
                 break missingId;
             }
 
-            id = 2131363118;
+            id = R.id.custom_font_text01;
             TextViewWithCustomFont customFontText01 = ViewBindings.findChildViewById(rootView, id);
             if (customFontText01 == null) {
                 break missingId;
             }
 
-            id = 2131363134;
+            id = R.id.chain_text;
             TextView detailText07 = ViewBindings.findChildViewById(rootView, id);
             if (detailText07 == null) {
                 break missingId;
             }
 
-            id = 2131363137;
+            id = R.id.custom_font_text02;
             TextViewWithCustomFont customFontText02 = ViewBindings.findChildViewById(rootView, id);
             if (customFontText02 == null) {
                 break missingId;
             }
 
-            id = 2131363138;
+            id = R.id.custom_font_text03;
             TextViewWithCustomFont customFontText03 = ViewBindings.findChildViewById(rootView, id);
             if (customFontText03 == null) {
                 break missingId;
             }
 
-            id = 2131363200;
+            id = R.id.detail_text08;
             TextView detailText08 = ViewBindings.findChildViewById(rootView, id);
             if (detailText08 == null) {
                 break missingId;
             }
 
-            id = 2131363224;
+            id = R.id.detail_text09;
             TextView detailText09 = ViewBindings.findChildViewById(rootView, id);
             if (detailText09 == null) {
                 break missingId;
             }
 
-            id = 2131363225;
+            id = R.id.detail_text10;
             TextView detailText10 = ViewBindings.findChildViewById(rootView, id);
             if (detailText10 == null) {
                 break missingId;
             }
 
-            id = 2131363227;
+            id = R.id.detail_text11;
             TextView detailText11 = ViewBindings.findChildViewById(rootView, id);
             if (detailText11 == null) {
                 break missingId;
             }
 
-            id = 2131363228;
+            id = R.id.detail_text12;
             TextView detailText12 = ViewBindings.findChildViewById(rootView, id);
             if (detailText12 == null) {
                 break missingId;
             }
 
-            id = 2131363229;
+            id = R.id.tip_nine;
             TextView detailText13 = ViewBindings.findChildViewById(rootView, id);
             if (detailText13 == null) {
                 break missingId;
             }
 
-            id = 2131363267;
+            id = R.id.detail_text14;
             TextView detailText14 = ViewBindings.findChildViewById(rootView, id);
             if (detailText14 == null) {
                 break missingId;
             }
 
-            id = 2131363268;
+            id = R.id.detail_text15;
             TextView detailText15 = ViewBindings.findChildViewById(rootView, id);
             if (detailText15 == null) {
                 break missingId;
             }
 
-            id = 2131363281;
+            id = R.id.detail_text16;
             TextView detailText16 = ViewBindings.findChildViewById(rootView, id);
             if (detailText16 == null) {
                 break missingId;
             }
 
-            id = 2131363322;
+            id = R.id.m_text_first;
             MTextView mTextFirst = ViewBindings.findChildViewById(rootView, id);
             if (mTextFirst == null) {
                 break missingId;
             }
 
-            id = 2131363323;
+            id = R.id.detail_text17;
             TextView detailText17 = ViewBindings.findChildViewById(rootView, id);
             if (detailText17 == null) {
                 break missingId;
             }
 
-            id = 2131363324;
+            id = R.id.detail_text18;
             TextView detailText18 = ViewBindings.findChildViewById(rootView, id);
             if (detailText18 == null) {
                 break missingId;
             }
 
-            id = 2131363325;
+            id = R.id.detail_text19;
             TextView detailText19 = ViewBindings.findChildViewById(rootView, id);
             if (detailText19 == null) {
                 break missingId;
             }
 
-            id = 2131363354;
+            id = R.id.m_text_second;
             MTextView mTextSecond = ViewBindings.findChildViewById(rootView, id);
             if (mTextSecond == null) {
                 break missingId;
             }
 
-            id = 2131363355;
+            id = R.id.detail_text20;
             TextView detailText20 = ViewBindings.findChildViewById(rootView, id);
             if (detailText20 == null) {
                 break missingId;
             }
 
-            id = 2131363357;
+            id = R.id.detail_text21;
             TextView detailText21 = ViewBindings.findChildViewById(rootView, id);
             if (detailText21 == null) {
                 break missingId;
             }
 
-            id = 2131363358;
+            id = R.id.detail_text22;
             TextView detailText22 = ViewBindings.findChildViewById(rootView, id);
             if (detailText22 == null) {
                 break missingId;
             }
 
-            id = 2131363388;
+            id = R.id.detail_text23;
             TextView detailText23 = ViewBindings.findChildViewById(rootView, id);
             if (detailText23 == null) {
                 break missingId;
             }
 
-            id = 2131363391;
+            id = R.id.detail_text24;
             TextView detailText24 = ViewBindings.findChildViewById(rootView, id);
             if (detailText24 == null) {
                 break missingId;
             }
 
-            id = 2131363395;
+            id = R.id.detail_text25;
             TextView detailText25 = ViewBindings.findChildViewById(rootView, id);
             if (detailText25 == null) {
                 break missingId;
             }
 
-            id = 2131363405;
+            id = R.id.detail_text26;
             TextView detailText26 = ViewBindings.findChildViewById(rootView, id);
             if (detailText26 == null) {
                 break missingId;
             }
 
-            id = 2131363422;
+            id = R.id.detail_text27;
             TextView detailText27 = ViewBindings.findChildViewById(rootView, id);
             if (detailText27 == null) {
                 break missingId;
             }
 
-            id = 2131363444;
+            id = R.id.detail_text28;
             TextView detailText28 = ViewBindings.findChildViewById(rootView, id);
             if (detailText28 == null) {
                 break missingId;
             }
 
-            id = 2131363459;
+            id = R.id.detail_text29;
             TextView detailText29 = ViewBindings.findChildViewById(rootView, id);
             if (detailText29 == null) {
                 break missingId;
             }
 
-            id = 2131363460;
+            id = R.id.detail_text30;
             TextView detailText30 = ViewBindings.findChildViewById(rootView, id);
             if (detailText30 == null) {
                 break missingId;
             }
 
-            id = 2131363462;
+            id = R.id.detail_text31;
             TextView detailText31 = ViewBindings.findChildViewById(rootView, id);
             if (detailText31 == null) {
                 break missingId;
             }
 
-            id = 2131363464;
+            id = R.id.detail_text32;
             TextView detailText32 = ViewBindings.findChildViewById(rootView, id);
             if (detailText32 == null) {
                 break missingId;
             }
 
-            id = 2131363477;
+            id = R.id.m_text_third;
             MTextView mTextThird = ViewBindings.findChildViewById(rootView, id);
             if (mTextThird == null) {
                 break missingId;
             }
 
-            id = 2131363478;
+            id = R.id.detail_text33;
             TextView detailText33 = ViewBindings.findChildViewById(rootView, id);
             if (detailText33 == null) {
                 break missingId;
             }
 
-            id = 2131363488;
+            id = R.id.detail_text34;
             TextView detailText34 = ViewBindings.findChildViewById(rootView, id);
             if (detailText34 == null) {
                 break missingId;
             }
 
-            id = 2131363489;
+            id = R.id.detail_text35;
             TextView detailText35 = ViewBindings.findChildViewById(rootView, id);
             if (detailText35 == null) {
                 break missingId;

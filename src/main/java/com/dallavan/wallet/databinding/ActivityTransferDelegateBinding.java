@@ -152,103 +152,103 @@ public final class ActivityTransferDelegateBinding implements ViewBinding {
         missingId: {
             // The id is set before each lookup so the error path can report the exact child that
             // failed.
-            id = 2131362096;
+            id = R.id.et1;
             EditTextWithCustomFont amountInput = ViewBindings.findChildViewById(rootView, id);
             if (amountInput == null) {
                 break missingId;
             }
 
-            id = 2131362213;
+            id = R.id.first_image;
             ImageView leftImage = ViewBindings.findChildViewById(rootView, id);
             if (leftImage == null) {
                 break missingId;
             }
 
-            id = 2131362227;
+            id = R.id.more_icon;
             ImageView rightImage = ViewBindings.findChildViewById(rootView, id);
             if (rightImage == null) {
                 break missingId;
             }
 
-            id = 2131362678;
+            id = R.id.content_layout_3;
             RelativeLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = 2131363056;
+            id = R.id.delegate_text01;
             TextView delegateText01 = ViewBindings.findChildViewById(rootView, id);
             if (delegateText01 == null) {
                 break missingId;
             }
 
-            id = 2131363073;
+            id = R.id.second_text_view;
             TextView delegateText02 = ViewBindings.findChildViewById(rootView, id);
             if (delegateText02 == null) {
                 break missingId;
             }
 
-            id = 2131363075;
+            id = R.id.delegate_text03;
             TextView delegateText03 = ViewBindings.findChildViewById(rootView, id);
             if (delegateText03 == null) {
                 break missingId;
             }
 
-            id = 2131363110;
+            id = R.id.delegate_text04;
             TextView delegateText04 = ViewBindings.findChildViewById(rootView, id);
             if (delegateText04 == null) {
                 break missingId;
             }
 
-            id = 2131363162;
+            id = R.id.delegate_text05;
             TextView delegateText05 = ViewBindings.findChildViewById(rootView, id);
             if (delegateText05 == null) {
                 break missingId;
             }
 
-            id = 2131363202;
+            id = R.id.seventh_text_view;
             TextView delegateText06 = ViewBindings.findChildViewById(rootView, id);
             if (delegateText06 == null) {
                 break missingId;
             }
 
-            id = 2131363207;
+            id = R.id.eighth_text_view;
             TextView delegateText07 = ViewBindings.findChildViewById(rootView, id);
             if (delegateText07 == null) {
                 break missingId;
             }
 
-            id = 2131363257;
+            id = R.id.ninth_text_view;
             TextView delegateText08 = ViewBindings.findChildViewById(rootView, id);
             if (delegateText08 == null) {
                 break missingId;
             }
 
-            id = 2131363277;
+            id = R.id.delegate_text09;
             TextView delegateText09 = ViewBindings.findChildViewById(rootView, id);
             if (delegateText09 == null) {
                 break missingId;
             }
 
-            id = 2131363297;
+            id = R.id.delegate_text10;
             TextView delegateText10 = ViewBindings.findChildViewById(rootView, id);
             if (delegateText10 == null) {
                 break missingId;
             }
 
-            id = 2131363303;
+            id = R.id.status_text;
             TextView delegateText11 = ViewBindings.findChildViewById(rootView, id);
             if (delegateText11 == null) {
                 break missingId;
             }
 
-            id = 2131363304;
+            id = R.id.price_desc;
             TextViewWithCustomFont customFontText = ViewBindings.findChildViewById(rootView, id);
             if (customFontText == null) {
                 break missingId;
             }
 
-            id = 2131363543;
+            id = R.id.divider_view_6;
             // The divider is held as a plain View, so any view type with this id satisfies the
             // lookup.
             View dividerView = ViewBindings.findChildViewById(rootView, id);

@@ -408,440 +408,440 @@ public final class ActivityTransferKdaBinding implements ViewBinding {
     missingId: {
       // Lookups run in this fixed order, which also fixes which id is reported when several views
       // are missing.
-      id = 2131361949;
+      id = R.id.content_layout1;
       ConstraintLayout contentLayout1 = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout1 == null) {
         break missingId;
       }
 
-      id = 2131361950;
+      id = R.id.content_layout10;
       ConstraintLayout contentLayout10 = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout10 == null) {
         break missingId;
       }
 
-      id = 2131361951;
+      id = R.id.content_layout2;
       ConstraintLayout contentLayout2 = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout2 == null) {
         break missingId;
       }
 
-      id = 2131361952;
+      id = R.id.linear_layout2;
       LinearLayout linearLayout2 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout2 == null) {
         break missingId;
       }
 
-      id = 2131361953;
+      id = R.id.content_layout3;
       ConstraintLayout contentLayout3 = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout3 == null) {
         break missingId;
       }
 
-      id = 2131361958;
+      id = R.id.content_layout4;
       ConstraintLayout contentLayout4 = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout4 == null) {
         break missingId;
       }
 
-      id = 2131361959;
+      id = R.id.content_layout5;
       ConstraintLayout contentLayout5 = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout5 == null) {
         break missingId;
       }
 
-      id = 2131361960;
+      id = R.id.content_layout6;
       ConstraintLayout contentLayout6 = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout6 == null) {
         break missingId;
       }
 
-      id = 2131361966;
+      id = R.id.content_layout7;
       ConstraintLayout contentLayout7 = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout7 == null) {
         break missingId;
       }
 
-      id = 2131361969;
+      id = R.id.linear_layout3;
       LinearLayout linearLayout3 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout3 == null) {
         break missingId;
       }
 
-      id = 2131361975;
+      id = R.id.content_layout8;
       ConstraintLayout contentLayout8 = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout8 == null) {
         break missingId;
       }
 
-      id = 2131361976;
+      id = R.id.content_layout9;
       ConstraintLayout contentLayout9 = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout9 == null) {
         break missingId;
       }
 
-      id = 2131362093;
+      id = R.id.et0;
       CustomEditText et0 = ViewBindings.findChildViewById(rootView, id);
       if (et0 == null) {
         break missingId;
       }
 
-      id = 2131362096;
+      id = R.id.et1;
       CustomEditText et1 = ViewBindings.findChildViewById(rootView, id);
       if (et1 == null) {
         break missingId;
       }
 
-      id = 2131362099;
+      id = R.id.et10;
       CustomEditText et10 = ViewBindings.findChildViewById(rootView, id);
       if (et10 == null) {
         break missingId;
       }
 
-      id = 2131362100;
+      id = R.id.et11;
       CustomEditText et11 = ViewBindings.findChildViewById(rootView, id);
       if (et11 == null) {
         break missingId;
       }
 
-      id = 2131362113;
+      id = R.id.et12;
       CustomEditText et12 = ViewBindings.findChildViewById(rootView, id);
       if (et12 == null) {
         break missingId;
       }
 
-      id = 2131362162;
+      id = R.id.group_from;
       Group groupFrom = ViewBindings.findChildViewById(rootView, id);
       if (groupFrom == null) {
         break missingId;
       }
 
-      id = 2131362166;
+      id = R.id.group_to;
       Group groupTo = ViewBindings.findChildViewById(rootView, id);
       if (groupTo == null) {
         break missingId;
       }
 
-      id = 2131362200;
+      id = R.id.img_back;
       ImageView imgBack = ViewBindings.findChildViewById(rootView, id);
       if (imgBack == null) {
         break missingId;
       }
 
-      id = 2131362204;
+      id = R.id.img_back1;
       ImageView imgBack1 = ViewBindings.findChildViewById(rootView, id);
       if (imgBack1 == null) {
         break missingId;
       }
 
-      id = 2131362234;
+      id = R.id.img_chain;
       ImageView imgChain = ViewBindings.findChildViewById(rootView, id);
       if (imgChain == null) {
         break missingId;
       }
 
-      id = 2131362294;
+      id = R.id.img_edit1;
       ImageView imgEdit1 = ViewBindings.findChildViewById(rootView, id);
       if (imgEdit1 == null) {
         break missingId;
       }
 
-      id = 2131362295;
+      id = R.id.img_edit2;
       ImageView imgEdit2 = ViewBindings.findChildViewById(rootView, id);
       if (imgEdit2 == null) {
         break missingId;
       }
 
-      id = 2131362299;
+      id = R.id.image_first;
       ImageView imgKda = ViewBindings.findChildViewById(rootView, id);
       if (imgKda == null) {
         break missingId;
       }
 
-      id = 2131362356;
+      id = R.id.img_tag;
       ImageView imgTag = ViewBindings.findChildViewById(rootView, id);
       if (imgTag == null) {
         break missingId;
       }
 
-      id = 2131362716;
+      id = R.id.rl_from;
       RelativeLayout rlFrom = ViewBindings.findChildViewById(rootView, id);
       if (rlFrom == null) {
         break missingId;
       }
 
-      id = 2131362717;
+      id = R.id.rl_to;
       RelativeLayout rlTo = ViewBindings.findChildViewById(rootView, id);
       if (rlTo == null) {
         break missingId;
       }
 
-      id = 2131362852;
+      id = R.id.fee_seek_bar;
       StallSeekBarNew seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
-      id = 2131362875;
+      id = R.id.switch_button_3;
       SwitchButton switchButton = ViewBindings.findChildViewById(rootView, id);
       if (switchButton == null) {
         break missingId;
       }
 
-      id = 2131363039;
+      id = R.id.tv0;
       TextView tv0 = ViewBindings.findChildViewById(rootView, id);
       if (tv0 == null) {
         break missingId;
       }
 
-      id = 2131363042;
+      id = R.id.tv1;
       TextView tv1 = ViewBindings.findChildViewById(rootView, id);
       if (tv1 == null) {
         break missingId;
       }
 
-      id = 2131363044;
+      id = R.id.tv10;
       TextView tv10 = ViewBindings.findChildViewById(rootView, id);
       if (tv10 == null) {
         break missingId;
       }
 
-      id = 2131363107;
+      id = R.id.tv11;
       TextView tv11 = ViewBindings.findChildViewById(rootView, id);
       if (tv11 == null) {
         break missingId;
       }
 
-      id = 2131363109;
+      id = R.id.tv12;
       TextView tv12 = ViewBindings.findChildViewById(rootView, id);
       if (tv12 == null) {
         break missingId;
       }
 
-      id = 2131363117;
+      id = R.id.address_text;
       TextView tv13 = ViewBindings.findChildViewById(rootView, id);
       if (tv13 == null) {
         break missingId;
       }
 
-      id = 2131363134;
+      id = R.id.chain_text;
       TextView tv14 = ViewBindings.findChildViewById(rootView, id);
       if (tv14 == null) {
         break missingId;
       }
 
-      id = 2131363152;
+      id = R.id.tv15;
       TextView tv15 = ViewBindings.findChildViewById(rootView, id);
       if (tv15 == null) {
         break missingId;
       }
 
-      id = 2131363153;
+      id = R.id.tv16;
       TextView tv16 = ViewBindings.findChildViewById(rootView, id);
       if (tv16 == null) {
         break missingId;
       }
 
-      id = 2131363154;
+      id = R.id.tv17;
       TextView tv17 = ViewBindings.findChildViewById(rootView, id);
       if (tv17 == null) {
         break missingId;
       }
 
-      id = 2131363155;
+      id = R.id.tv18;
       TextView tv18 = ViewBindings.findChildViewById(rootView, id);
       if (tv18 == null) {
         break missingId;
       }
 
-      id = 2131363156;
+      id = R.id.tv19;
       TextView tv19 = ViewBindings.findChildViewById(rootView, id);
       if (tv19 == null) {
         break missingId;
       }
 
-      id = 2131363185;
+      id = R.id.tv2;
       TextView tv2 = ViewBindings.findChildViewById(rootView, id);
       if (tv2 == null) {
         break missingId;
       }
 
-      id = 2131363187;
+      id = R.id.tv20;
       TextView tv20 = ViewBindings.findChildViewById(rootView, id);
       if (tv20 == null) {
         break missingId;
       }
 
-      id = 2131363200;
+      id = R.id.detail_text08;
       TextView tv21 = ViewBindings.findChildViewById(rootView, id);
       if (tv21 == null) {
         break missingId;
       }
 
-      id = 2131363203;
+      id = R.id.tv22;
       TextView tv22 = ViewBindings.findChildViewById(rootView, id);
       if (tv22 == null) {
         break missingId;
       }
 
-      id = 2131363205;
+      id = R.id.tv23;
       TextView tv23 = ViewBindings.findChildViewById(rootView, id);
       if (tv23 == null) {
         break missingId;
       }
 
-      id = 2131363208;
+      id = R.id.tv24;
       TextView tv24 = ViewBindings.findChildViewById(rootView, id);
       if (tv24 == null) {
         break missingId;
       }
 
-      id = 2131363212;
+      id = R.id.tv25;
       TextView tv25 = ViewBindings.findChildViewById(rootView, id);
       if (tv25 == null) {
         break missingId;
       }
 
-      id = 2131363213;
+      id = R.id.tv26;
       TextView tv26 = ViewBindings.findChildViewById(rootView, id);
       if (tv26 == null) {
         break missingId;
       }
 
-      id = 2131363214;
+      id = R.id.tv27;
       TextView tv27 = ViewBindings.findChildViewById(rootView, id);
       if (tv27 == null) {
         break missingId;
       }
 
-      id = 2131363216;
+      id = R.id.tv28;
       TextView tv28 = ViewBindings.findChildViewById(rootView, id);
       if (tv28 == null) {
         break missingId;
       }
 
-      id = 2131363239;
+      id = R.id.tv29;
       TextView tv29 = ViewBindings.findChildViewById(rootView, id);
       if (tv29 == null) {
         break missingId;
       }
 
-      id = 2131363240;
+      id = R.id.tv3;
       TextView tv3 = ViewBindings.findChildViewById(rootView, id);
       if (tv3 == null) {
         break missingId;
       }
 
-      id = 2131363241;
+      id = R.id.tv30;
       TextView tv30 = ViewBindings.findChildViewById(rootView, id);
       if (tv30 == null) {
         break missingId;
       }
 
-      id = 2131363263;
+      id = R.id.tv31;
       TextView tv31 = ViewBindings.findChildViewById(rootView, id);
       if (tv31 == null) {
         break missingId;
       }
 
-      id = 2131363276;
+      id = R.id.tv32;
       TextView tv32 = ViewBindings.findChildViewById(rootView, id);
       if (tv32 == null) {
         break missingId;
       }
 
-      id = 2131363278;
+      id = R.id.tv33;
       TextView tv33 = ViewBindings.findChildViewById(rootView, id);
       if (tv33 == null) {
         break missingId;
       }
 
-      id = 2131363279;
+      id = R.id.tv36;
       TextView tv36 = ViewBindings.findChildViewById(rootView, id);
       if (tv36 == null) {
         break missingId;
       }
 
-      id = 2131363280;
+      id = R.id.tv37;
       TextView tv37 = ViewBindings.findChildViewById(rootView, id);
       if (tv37 == null) {
         break missingId;
       }
 
-      id = 2131363289;
+      id = R.id.tv38;
       TextView tv38 = ViewBindings.findChildViewById(rootView, id);
       if (tv38 == null) {
         break missingId;
       }
 
-      id = 2131363315;
+      id = R.id.tv39;
       TextView tv39 = ViewBindings.findChildViewById(rootView, id);
       if (tv39 == null) {
         break missingId;
       }
 
-      id = 2131363365;
+      id = R.id.tv40;
       TextView tv40 = ViewBindings.findChildViewById(rootView, id);
       if (tv40 == null) {
         break missingId;
       }
 
-      id = 2131363366;
+      id = R.id.tv34;
       TextViewWithCustomFont tv34 = ViewBindings.findChildViewById(rootView, id);
       if (tv34 == null) {
         break missingId;
       }
 
-      id = 2131363367;
+      id = R.id.tv35;
       TextViewWithCustomFont tv35 = ViewBindings.findChildViewById(rootView, id);
       if (tv35 == null) {
         break missingId;
       }
 
-      id = 2131363374;
+      id = R.id.tv4;
       TextView tv4 = ViewBindings.findChildViewById(rootView, id);
       if (tv4 == null) {
         break missingId;
       }
 
-      id = 2131363380;
+      id = R.id.tv5;
       TextView tv5 = ViewBindings.findChildViewById(rootView, id);
       if (tv5 == null) {
         break missingId;
       }
 
-      id = 2131363407;
+      id = R.id.tv6;
       TextView tv6 = ViewBindings.findChildViewById(rootView, id);
       if (tv6 == null) {
         break missingId;
       }
 
-      id = 2131363415;
+      id = R.id.tv7;
       TextView tv7 = ViewBindings.findChildViewById(rootView, id);
       if (tv7 == null) {
         break missingId;
       }
 
-      id = 2131363416;
+      id = R.id.tv8;
       TextView tv8 = ViewBindings.findChildViewById(rootView, id);
       if (tv8 == null) {
         break missingId;
       }
 
-      id = 2131363480;
+      id = R.id.tv9;
       TextViewWithCustomFont tv9 = ViewBindings.findChildViewById(rootView, id);
       if (tv9 == null) {
         break missingId;
       }
 
-      id = 2131363481;
+      id = R.id.tv_transfer;
       TextView tvTransfer = ViewBindings.findChildViewById(rootView, id);
       if (tvTransfer == null) {
         break missingId;
       }
 
       // Last lookup; a miss here still reports this id through the same path as all earlier ones.
-      id = 2131363558;
+      id = R.id.v_divider;
       View vDivider = ViewBindings.findChildViewById(rootView, id);
       if (vDivider == null) {
         break missingId;

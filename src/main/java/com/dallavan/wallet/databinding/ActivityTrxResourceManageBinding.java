@@ -598,19 +598,19 @@ public final class ActivityTrxResourceManageBinding implements ViewBinding {
       // These four lookups use literal integer ids instead of R.id references. They stay correct
       // only while the generated resource table assigns these same values. If the ids change, the
       // lookup misses and bind() throws.
-      id = 2131363284;
+      id = R.id.tv_first_value;
       TextViewWithCustomFont tvFirstValue = ViewBindings.findChildViewById(rootView, id);
       if (tvFirstValue == null) {
         break missingId;
       }
 
-      id = 2131363285;
+      id = R.id.tv_first_value_title;
       TextView tvFirstValueTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvFirstValueTitle == null) {
         break missingId;
       }
 
-      id = 2131363286;
+      id = R.id.tv_first_value_unit;
       TextView tvFirstValueUnit = ViewBindings.findChildViewById(rootView, id);
       if (tvFirstValueUnit == null) {
         break missingId;
@@ -618,7 +618,7 @@ public final class ActivityTrxResourceManageBinding implements ViewBinding {
 
       // This literal id is not consecutive with the three before it, so each one has to be kept in
       // step with the resource table on its own.
-      id = 2131363291;
+      id = R.id.tv_first_desc;
       TextView tvFirstDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvFirstDesc == null) {
         break missingId;

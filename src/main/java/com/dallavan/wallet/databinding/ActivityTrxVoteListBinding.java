@@ -136,7 +136,7 @@ public final class ActivityTrxVoteListBinding implements ViewBinding {
     // Each lookup runs in a fixed order and breaks out on the first miss. id then still holds the
     // missing view's id, so only that first missing view is reported.
     missingId: {
-      id = 2131362104;
+      id = R.id.custom_edit_text;
       // findChildViewById searches only the descendants of rootView. A view whose id sits on
       // rootView itself would not be found here.
       EditText searchEditText = ViewBindings.findChildViewById(rootView, id);
@@ -144,7 +144,7 @@ public final class ActivityTrxVoteListBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362249;
+      id = R.id.base_recycler_view_2;
       View baseRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (baseRecyclerView == null) {
         break missingId;
@@ -153,67 +153,67 @@ public final class ActivityTrxVoteListBinding implements ViewBinding {
       // throws with that inner id before the outer lookups below run.
       FragmentBaseRecyclerViewBinding binding_baseRecyclerView = FragmentBaseRecyclerViewBinding.bind(baseRecyclerView);
 
-      id = 2131362297;
+      id = R.id.primary_icon_view;
       ImageView primaryIconView = ViewBindings.findChildViewById(rootView, id);
       if (primaryIconView == null) {
         break missingId;
       }
 
-      id = 2131362319;
+      id = R.id.secondary_icon_view;
       ImageView secondaryIconView = ViewBindings.findChildViewById(rootView, id);
       if (secondaryIconView == null) {
         break missingId;
       }
 
-      id = 2131362353;
+      id = R.id.add_button_icon;
       ImageView tertiaryIconView = ViewBindings.findChildViewById(rootView, id);
       if (tertiaryIconView == null) {
         break missingId;
       }
 
-      id = 2131362466;
+      id = R.id.content_container;
       LinearLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
-      id = 2131362700;
+      id = R.id.header_layout_2;
       RelativeLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = 2131362980;
+      id = R.id.title_text_view;
       TextView titleTextView = ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;
       }
 
-      id = 2131363052;
+      id = R.id.first_custom_font_text;
       TextViewWithCustomFont firstCustomFontText = ViewBindings.findChildViewById(rootView, id);
       if (firstCustomFontText == null) {
         break missingId;
       }
 
-      id = 2131363436;
+      id = R.id.label_text_view;
       TextView labelTextView = ViewBindings.findChildViewById(rootView, id);
       if (labelTextView == null) {
         break missingId;
       }
 
-      id = 2131363437;
+      id = R.id.second_custom_font_text;
       TextViewWithCustomFont secondCustomFontText = ViewBindings.findChildViewById(rootView, id);
       if (secondCustomFontText == null) {
         break missingId;
       }
 
-      id = 2131363500;
+      id = R.id.value_text_view;
       TextView valueTextView = ViewBindings.findChildViewById(rootView, id);
       if (valueTextView == null) {
         break missingId;
       }
 
-      id = 2131363502;
+      id = R.id.third_custom_font_text;
       TextViewWithCustomFont thirdCustomFontText = ViewBindings.findChildViewById(rootView, id);
       if (thirdCustomFontText == null) {
         break missingId;

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Typed view references for the wallet-update list screen. Every field is required and is assigned
@@ -68,7 +69,7 @@ public final class ActivityUpdate4MultWalletsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The raw layout id is used as is. It must name a layout whose root is a LinearLayout
     // containing every id looked up in bind().
-    View root = inflater.inflate(2131558507, parent, false);
+    View root = inflater.inflate(R.layout.activity_update4_mult_wallets, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -85,31 +86,31 @@ public final class ActivityUpdate4MultWalletsBinding implements ViewBinding {
     // The order of the lookups decides which missing id is reported when several are absent,
     // because id keeps the value of the failing step.
     missingId: {
-      id = 2131362399;
+      id = R.id.list_container;
       LinearLayout listContainer = ViewBindings.findChildViewById(rootView, id);
       if (listContainer == null) {
         break missingId;
       }
 
-      id = 2131362765;
+      id = R.id.wallet_recycler_view;
       RecyclerView walletRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (walletRecyclerView == null) {
         break missingId;
       }
 
-      id = 2131363049;
+      id = R.id.select_all_check_box;
       AppCompatCheckBox selectAllCheckBox = ViewBindings.findChildViewById(rootView, id);
       if (selectAllCheckBox == null) {
         break missingId;
       }
 
-      id = 2131363111;
+      id = R.id.title_text_view_2;
       TextView titleTextView = ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;
       }
 
-      id = 2131363492;
+      id = R.id.description_text_view;
       TextView descriptionTextView = ViewBindings.findChildViewById(rootView, id);
       if (descriptionTextView == null) {
         break missingId;

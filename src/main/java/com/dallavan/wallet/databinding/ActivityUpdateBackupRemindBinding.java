@@ -78,19 +78,19 @@ public final class ActivityUpdateBackupRemindBinding implements ViewBinding {
   public static ActivityUpdateBackupRemindBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131362297;
+      id = R.id.primary_icon_view;
       ImageView iconImageView = ViewBindings.findChildViewById(rootView, id);
       if (iconImageView == null) {
         break missingId;
       }
 
-      id = 2131362421;
+      id = R.id.button_container;
       LinearLayout buttonContainer = ViewBindings.findChildViewById(rootView, id);
       if (buttonContainer == null) {
         break missingId;
       }
 
-      id = 2131363077;
+      id = R.id.message_text_view;
       TextView messageTextView = ViewBindings.findChildViewById(rootView, id);
       if (messageTextView == null) {
         break missingId;

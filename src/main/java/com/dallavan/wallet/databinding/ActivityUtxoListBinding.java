@@ -62,7 +62,7 @@ public final class ActivityUtxoListBinding implements ViewBinding {
   public static ActivityUtxoListBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131362147;
+      id = R.id.base_recycler_view;
       View baseRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (baseRecyclerView == null) {
         break missingId;

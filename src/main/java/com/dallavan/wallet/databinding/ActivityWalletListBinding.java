@@ -61,7 +61,7 @@ public final class ActivityWalletListBinding implements ViewBinding {
   public static ActivityWalletListBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131362147;
+      id = R.id.base_recycler_view;
       View baseRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (baseRecyclerView == null) {
         break missingId;

@@ -180,37 +180,37 @@ public final class ActivityWalletManageBinding implements ViewBinding {
     // id is overwritten before each lookup, so after a break it identifies exactly the view that
     // was null.
     missingId: {
-      id = 2131361994;
+      id = R.id.compose_view;
       ComposeView composeView = ViewBindings.findChildViewById(rootView, id);
       if (composeView == null) {
         break missingId;
       }
 
-      id = 2131362142;
+      id = R.id.frame_container_2;
       FrameLayout frameContainer = ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
 
-      id = 2131362203;
+      id = R.id.icon_image_view;
       ImageView iconImageView = ViewBindings.findChildViewById(rootView, id);
       if (iconImageView == null) {
         break missingId;
       }
 
-      id = 2131362207;
+      id = R.id.arrow_image_view;
       ImageView arrowImageView = ViewBindings.findChildViewById(rootView, id);
       if (arrowImageView == null) {
         break missingId;
       }
 
-      id = 2131362246;
+      id = R.id.chevron_image_view;
       ImageView chevronImageView = ViewBindings.findChildViewById(rootView, id);
       if (chevronImageView == null) {
         break missingId;
       }
 
-      id = 2131362248;
+      id = R.id.action_bar;
       View actionBar = ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
@@ -219,103 +219,103 @@ public final class ActivityWalletManageBinding implements ViewBinding {
       // before the remaining outer lookups.
       LayoutActionbarNewBinding binding_actionBar = LayoutActionbarNewBinding.bind(actionBar);
 
-      id = 2131362281;
+      id = R.id.leading_icon_image_view;
       ImageView leadingIconImageView = ViewBindings.findChildViewById(rootView, id);
       if (leadingIconImageView == null) {
         break missingId;
       }
 
-      id = 2131362282;
+      id = R.id.trailing_icon_image_view;
       ImageView trailingIconImageView = ViewBindings.findChildViewById(rootView, id);
       if (trailingIconImageView == null) {
         break missingId;
       }
 
-      id = 2131362477;
+      id = R.id.first_linear_layout;
       LinearLayout firstLinearLayout = ViewBindings.findChildViewById(rootView, id);
       if (firstLinearLayout == null) {
         break missingId;
       }
 
-      id = 2131362478;
+      id = R.id.second_linear_layout;
       LinearLayout secondLinearLayout = ViewBindings.findChildViewById(rootView, id);
       if (secondLinearLayout == null) {
         break missingId;
       }
 
-      id = 2131362672;
+      id = R.id.first_relative_layout;
       RelativeLayout firstRelativeLayout = ViewBindings.findChildViewById(rootView, id);
       if (firstRelativeLayout == null) {
         break missingId;
       }
 
-      id = 2131362673;
+      id = R.id.second_relative_layout;
       RelativeLayout secondRelativeLayout = ViewBindings.findChildViewById(rootView, id);
       if (secondRelativeLayout == null) {
         break missingId;
       }
 
-      id = 2131362674;
+      id = R.id.third_relative_layout;
       RelativeLayout thirdRelativeLayout = ViewBindings.findChildViewById(rootView, id);
       if (thirdRelativeLayout == null) {
         break missingId;
       }
 
-      id = 2131362697;
+      id = R.id.fourth_relative_layout;
       RelativeLayout fourthRelativeLayout = ViewBindings.findChildViewById(rootView, id);
       if (fourthRelativeLayout == null) {
         break missingId;
       }
 
-      id = 2131362737;
+      id = R.id.fifth_relative_layout;
       RelativeLayout fifthRelativeLayout = ViewBindings.findChildViewById(rootView, id);
       if (fifthRelativeLayout == null) {
         break missingId;
       }
 
-      id = 2131362814;
+      id = R.id.setting_switch;
       SettingSwitchItemView settingSwitch = ViewBindings.findChildViewById(rootView, id);
       if (settingSwitch == null) {
         break missingId;
       }
 
-      id = 2131362965;
+      id = R.id.primary_text_view;
       TextView primaryTextView = ViewBindings.findChildViewById(rootView, id);
       if (primaryTextView == null) {
         break missingId;
       }
 
-      id = 2131362966;
+      id = R.id.secondary_text_view;
       TextView secondaryTextView = ViewBindings.findChildViewById(rootView, id);
       if (secondaryTextView == null) {
         break missingId;
       }
 
-      id = 2131362984;
+      id = R.id.tertiary_text_view;
       TextView tertiaryTextView = ViewBindings.findChildViewById(rootView, id);
       if (tertiaryTextView == null) {
         break missingId;
       }
 
-      id = 2131363023;
+      id = R.id.fourth_text_view;
       TextView fourthTextView = ViewBindings.findChildViewById(rootView, id);
       if (fourthTextView == null) {
         break missingId;
       }
 
-      id = 2131363024;
+      id = R.id.fifth_text_view;
       TextView fifthTextView = ViewBindings.findChildViewById(rootView, id);
       if (fifthTextView == null) {
         break missingId;
       }
 
-      id = 2131363076;
+      id = R.id.sixth_text_view;
       TextView sixthTextView = ViewBindings.findChildViewById(rootView, id);
       if (sixthTextView == null) {
         break missingId;
       }
 
-      id = 2131363507;
+      id = R.id.seventh_text_view_3;
       TextView seventhTextView = ViewBindings.findChildViewById(rootView, id);
       if (seventhTextView == null) {
         break missingId;

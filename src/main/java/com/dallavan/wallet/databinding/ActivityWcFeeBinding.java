@@ -221,85 +221,85 @@ public final class ActivityWcFeeBinding implements ViewBinding {
     missingId: {
       // The variable id is set before each lookup so that, on exit from the block, it always names
       // the view that was not found.
-      id = 2131361949;
+      id = R.id.content_layout1;
       ConstraintLayout layoutAdvanced = ViewBindings.findChildViewById(rootView, id);
       if (layoutAdvanced == null) {
         break missingId;
       }
 
-      id = 2131361950;
+      id = R.id.content_layout10;
       ConstraintLayout layoutCustom = ViewBindings.findChildViewById(rootView, id);
       if (layoutCustom == null) {
         break missingId;
       }
 
-      id = 2131361951;
+      id = R.id.content_layout2;
       ConstraintLayout layoutFast = ViewBindings.findChildViewById(rootView, id);
       if (layoutFast == null) {
         break missingId;
       }
 
-      id = 2131361952;
+      id = R.id.linear_layout2;
       ConstraintLayout layoutGasLimit = ViewBindings.findChildViewById(rootView, id);
       if (layoutGasLimit == null) {
         break missingId;
       }
 
-      id = 2131361953;
+      id = R.id.content_layout3;
       ConstraintLayout layoutNonce = ViewBindings.findChildViewById(rootView, id);
       if (layoutNonce == null) {
         break missingId;
       }
 
-      id = 2131361958;
+      id = R.id.content_layout4;
       ConstraintLayout layoutNormal = ViewBindings.findChildViewById(rootView, id);
       if (layoutNormal == null) {
         break missingId;
       }
 
-      id = 2131361960;
+      id = R.id.content_layout6;
       ConstraintLayout layoutSlow = ViewBindings.findChildViewById(rootView, id);
       if (layoutSlow == null) {
         break missingId;
       }
 
-      id = 2131361966;
+      id = R.id.content_layout7;
       ConstraintLayout layoutTotal = ViewBindings.findChildViewById(rootView, id);
       if (layoutTotal == null) {
         break missingId;
       }
 
-      id = 2131361969;
+      id = R.id.linear_layout3;
       RelativeLayout layoutBottom = ViewBindings.findChildViewById(rootView, id);
       if (layoutBottom == null) {
         break missingId;
       }
 
-      id = 2131362099;
+      id = R.id.et10;
       CustomEditText gasLimitInput = ViewBindings.findChildViewById(rootView, id);
       if (gasLimitInput == null) {
         break missingId;
       }
 
-      id = 2131362100;
+      id = R.id.et11;
       CustomEditText gasPriceInput = ViewBindings.findChildViewById(rootView, id);
       if (gasPriceInput == null) {
         break missingId;
       }
 
-      id = 2131362166;
+      id = R.id.group_to;
       Group groupHidden = ViewBindings.findChildViewById(rootView, id);
       if (groupHidden == null) {
         break missingId;
       }
 
-      id = 2131362171;
+      id = R.id.guideline_end;
       Guideline guidelineEnd = ViewBindings.findChildViewById(rootView, id);
       if (guidelineEnd == null) {
         break missingId;
       }
 
-      id = 2131362172;
+      id = R.id.guideline_start;
       Guideline guidelineStart = ViewBindings.findChildViewById(rootView, id);
       if (guidelineStart == null) {
         break missingId;
@@ -307,109 +307,109 @@ public final class ActivityWcFeeBinding implements ViewBinding {
 
       // The numeric IDs need not be consecutive; each must match the ID given to that view in the
       // layout.
-      id = 2131362852;
+      id = R.id.fee_seek_bar;
       StallSeekBarNew feeSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (feeSeekBar == null) {
         break missingId;
       }
 
-      id = 2131362875;
+      id = R.id.switch_button_3;
       SwitchButton switchButton = ViewBindings.findChildViewById(rootView, id);
       if (switchButton == null) {
         break missingId;
       }
 
-      id = 2131363134;
+      id = R.id.chain_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131363152;
+      id = R.id.tv15;
       TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
-      id = 2131363153;
+      id = R.id.tv16;
       TextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
-      id = 2131363154;
+      id = R.id.tv17;
       TextView feeTextOne = ViewBindings.findChildViewById(rootView, id);
       if (feeTextOne == null) {
         break missingId;
       }
 
-      id = 2131363155;
+      id = R.id.tv18;
       TextView feeTextTwo = ViewBindings.findChildViewById(rootView, id);
       if (feeTextTwo == null) {
         break missingId;
       }
 
-      id = 2131363156;
+      id = R.id.tv19;
       TextView feeTextThree = ViewBindings.findChildViewById(rootView, id);
       if (feeTextThree == null) {
         break missingId;
       }
 
-      id = 2131363185;
+      id = R.id.tv2;
       TextView feeTextFour = ViewBindings.findChildViewById(rootView, id);
       if (feeTextFour == null) {
         break missingId;
       }
 
-      id = 2131363187;
+      id = R.id.tv20;
       TextView feeTextFive = ViewBindings.findChildViewById(rootView, id);
       if (feeTextFive == null) {
         break missingId;
       }
 
-      id = 2131363189;
+      id = R.id.fee_text_six;
       TextView feeTextSix = ViewBindings.findChildViewById(rootView, id);
       if (feeTextSix == null) {
         break missingId;
       }
 
-      id = 2131363203;
+      id = R.id.tv22;
       TextView feeTextSeven = ViewBindings.findChildViewById(rootView, id);
       if (feeTextSeven == null) {
         break missingId;
       }
 
-      id = 2131363212;
+      id = R.id.tv25;
       TextView feeTextEight = ViewBindings.findChildViewById(rootView, id);
       if (feeTextEight == null) {
         break missingId;
       }
 
-      id = 2131363263;
+      id = R.id.tv31;
       TextView feeTextNine = ViewBindings.findChildViewById(rootView, id);
       if (feeTextNine == null) {
         break missingId;
       }
 
-      id = 2131363289;
+      id = R.id.tv38;
       TextView feeTextTen = ViewBindings.findChildViewById(rootView, id);
       if (feeTextTen == null) {
         break missingId;
       }
 
-      id = 2131363290;
+      id = R.id.fee_text_eleven;
       TextView feeTextEleven = ViewBindings.findChildViewById(rootView, id);
       if (feeTextEleven == null) {
         break missingId;
       }
 
-      id = 2131363365;
+      id = R.id.tv40;
       TextView feeTextTwelve = ViewBindings.findChildViewById(rootView, id);
       if (feeTextTwelve == null) {
         break missingId;
       }
 
-      id = 2131363374;
+      id = R.id.tv4;
       TextView feeTextThirteen = ViewBindings.findChildViewById(rootView, id);
       if (feeTextThirteen == null) {
         break missingId;
@@ -417,7 +417,7 @@ public final class ActivityWcFeeBinding implements ViewBinding {
 
       // The final required child is typed only as View, so any widget class with this ID satisfies
       // the lookup.
-      id = 2131363558;
+      id = R.id.v_divider;
       View view = ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;

@@ -65,13 +65,13 @@ public final class ActivityWelcomeBinding implements ViewBinding {
     // Two required children are looked up. If either is missing, the exception names that child's
     // resource.
     missingId: {
-      id = 2131362266;
+      id = R.id.indicator_view;
       IndicatorView indicatorView = ViewBindings.findChildViewById(rootView, id);
       if (indicatorView == null) {
         break missingId;
       }
 
-      id = 2131363569;
+      id = R.id.view_pager;
       NoScrollViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

@@ -79,13 +79,13 @@ public final class BinderCoinBinding implements ViewBinding {
     // Each required view is looked up in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = 2131362320;
+      id = R.id.arrow_iv;
       ImageView arrowIv = ViewBindings.findChildViewById(rootView, id);
       if (arrowIv == null) {
         break missingId;
       }
 
-      id = 2131362449;
+      id = R.id.content_view;
       LinearLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
@@ -96,13 +96,13 @@ public final class BinderCoinBinding implements ViewBinding {
       // remaining lookups are made.
       LinearLayout rootLayout = (LinearLayout) rootView;
 
-      id = 2131362805;
+      id = R.id.coin_iv;
       ImageView coinIv = ViewBindings.findChildViewById(rootView, id);
       if (coinIv == null) {
         break missingId;
       }
 
-      id = 2131363451;
+      id = R.id.coin_name_tv;
       TextView coinNameTv = ViewBindings.findChildViewById(rootView, id);
       if (coinNameTv == null) {
         break missingId;

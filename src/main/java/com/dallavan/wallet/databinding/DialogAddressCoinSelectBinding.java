@@ -78,25 +78,25 @@ public final class DialogAddressCoinSelectBinding implements ViewBinding {
     int id;
     // The children are looked up in ID order, and the first one that is missing ends binding.
     missingId: {
-      id = 2131361898;
+      id = R.id.recycler_view;
       RecyclerView coinList = ViewBindings.findChildViewById(rootView, id);
       if (coinList == null) {
         break missingId;
       }
 
-      id = 2131362038;
+      id = R.id.title_text;
       TextView titleTv = ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }
 
-      id = 2131362104;
+      id = R.id.custom_edit_text;
       EditText searchEt = ViewBindings.findChildViewById(rootView, id);
       if (searchEt == null) {
         break missingId;
       }
 
-      id = 2131362236;
+      id = R.id.image_view;
       ImageView iconRemove = ViewBindings.findChildViewById(rootView, id);
       if (iconRemove == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Holds the views of one dialog layout, each looked up once by id so callers need no repeated
@@ -48,7 +49,7 @@ public final class DialogAddressSelectBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with the parent but attach false lets the parent supply layout params without
     // adding the view twice.
-    View root = inflater.inflate(2131558538, parent, false);
+    View root = inflater.inflate(R.layout.dialog_address_select, parent, false);
     if (attachToParent) {
       // With attachToParent true, a null parent throws NullPointerException here.
       parent.addView(root);
@@ -62,13 +63,13 @@ public final class DialogAddressSelectBinding implements ViewBinding {
     // Each lookup stores its id before searching, so a break leaves id naming the first view that
     // was absent.
     missingId: {
-      id = 2131362038;
+      id = R.id.title_text;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = 2131362147;
+      id = R.id.base_recycler_view;
       View includedRecycler = ViewBindings.findChildViewById(rootView, id);
       if (includedRecycler == null) {
         break missingId;

@@ -63,13 +63,13 @@ public final class DialogAppLockTimeBinding implements ViewBinding {
     int id;
     // The RecyclerView is checked first, so it is reported when both views are absent.
     missingId: {
-      id = 2131361898;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131362041;
+      id = R.id.text_view;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

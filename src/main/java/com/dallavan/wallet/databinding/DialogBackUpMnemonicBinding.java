@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binds a dialog layout whose only required child is one text view, under a LinearLayout root.
@@ -43,7 +44,7 @@ public final class DialogBackUpMnemonicBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only for layout params; attaching happens below when asked, and needs a
     // non-null parent.
-    View root = inflater.inflate(2131558539, parent, false);
+    View root = inflater.inflate(R.layout.dialog_back_up_mnemonic, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -56,7 +57,7 @@ public final class DialogBackUpMnemonicBinding implements ViewBinding {
     // On a missing text view, id still holds its resource id, which the error message turns into a
     // name.
     missingId: {
-      id = 2131363251;
+      id = R.id.text_view_5;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

@@ -61,13 +61,13 @@ public final class DialogBackupMnemonic4UpdateBinding implements ViewBinding {
     int id;
     // textFirst is checked before textSecond; the first absent one is the one reported.
     missingId: {
-      id = 2131363011;
+      id = R.id.text_first_2;
       TextView textFirst = ViewBindings.findChildViewById(rootView, id);
       if (textFirst == null) {
         break missingId;
       }
 
-      id = 2131363042;
+      id = R.id.tv1;
       TextView textSecond = ViewBindings.findChildViewById(rootView, id);
       if (textSecond == null) {
         break missingId;

@@ -69,7 +69,7 @@ public final class DialogBaseAlertBinding implements ViewBinding {
     int id;
     // Lookups run in field order, and the first missing view ends bind with its id.
     missingId: {
-      id = 2131362041;
+      id = R.id.text_view;
       TextView textFirst = ViewBindings.findChildViewById(rootView, id);
       if (textFirst == null) {
         break missingId;
@@ -82,7 +82,7 @@ public final class DialogBaseAlertBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131363056;
+      id = R.id.delegate_text01;
       TextView textSecond = ViewBindings.findChildViewById(rootView, id);
       if (textSecond == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binds a dialog with three required text views; the order they are searched sets which missing
@@ -53,7 +54,7 @@ public final class DialogBaseTitleAlert2Binding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing the parent with attach false gives correct layout params while leaving attachment to
     // the next step.
-    View root = inflater.inflate(2131558541, parent, false);
+    View root = inflater.inflate(R.layout.dialog_base_title_alert2, parent, false);
     if (attachToParent) {
       // Attaching with a null parent throws NullPointerException.
       parent.addView(root);
@@ -67,19 +68,19 @@ public final class DialogBaseTitleAlert2Binding implements ViewBinding {
     // Searches run in a fixed order and stop at the first null, so only the earliest missing id is
     // reported.
     missingId: {
-      id = 2131363086;
+      id = R.id.confirm_text;
       TextView firstTextView = ViewBindings.findChildViewById(rootView, id);
       if (firstTextView == null) {
         break missingId;
       }
 
-      id = 2131363139;
+      id = R.id.content_text;
       TextView secondTextView = ViewBindings.findChildViewById(rootView, id);
       if (secondTextView == null) {
         break missingId;
       }
 
-      id = 2131363451;
+      id = R.id.coin_name_tv;
       TextView thirdTextView = ViewBindings.findChildViewById(rootView, id);
       if (thirdTextView == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binds a dialog with four text views and a divider; the divider is held as a plain View because
@@ -62,7 +63,7 @@ public final class DialogBaseTitleAlertBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated without attaching so bind runs on the layout root whether or not it is
     // later added.
-    View root = inflater.inflate(2131558540, parent, false);
+    View root = inflater.inflate(R.layout.dialog_base_title_alert, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws NullPointerException.
       parent.addView(root);
@@ -76,13 +77,13 @@ public final class DialogBaseTitleAlertBinding implements ViewBinding {
     // id is overwritten before each lookup; after a break it names the view that was absent, and
     // later views are not searched.
     missingId: {
-      id = 2131362038;
+      id = R.id.title_text;
       TextView firstTextView = ViewBindings.findChildViewById(rootView, id);
       if (firstTextView == null) {
         break missingId;
       }
 
-      id = 2131362054;
+      id = R.id.divider;
       // The divider is typed as View, so changing its widget class in the layout needs no change
       // here.
       View dividerView = ViewBindings.findChildViewById(rootView, id);
@@ -90,19 +91,19 @@ public final class DialogBaseTitleAlertBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131363086;
+      id = R.id.confirm_text;
       TextView secondTextView = ViewBindings.findChildViewById(rootView, id);
       if (secondTextView == null) {
         break missingId;
       }
 
-      id = 2131363139;
+      id = R.id.content_text;
       TextView thirdTextView = ViewBindings.findChildViewById(rootView, id);
       if (thirdTextView == null) {
         break missingId;
       }
 
-      id = 2131363451;
+      id = R.id.coin_name_tv;
       TextView fourthTextView = ViewBindings.findChildViewById(rootView, id);
       if (fourthTextView == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binds a bottom dialog with three required text views under a LinearLayout root.
@@ -52,7 +53,7 @@ public final class DialogBottomCommonBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating against the parent with attach false keeps its layout params and leaves adding the
     // view to the caller's flag.
-    View root = inflater.inflate(2131558542, parent, false);
+    View root = inflater.inflate(R.layout.dialog_bottom_common, parent, false);
     if (attachToParent) {
       // Needs a non-null parent whenever attachToParent is true.
       parent.addView(root);
@@ -66,19 +67,19 @@ public final class DialogBottomCommonBinding implements ViewBinding {
     // Lookups stop at the first absent view, so the message names only that one even if several
     // are missing.
     missingId: {
-      id = 2131363139;
+      id = R.id.content_text;
       TextView firstTextView = ViewBindings.findChildViewById(rootView, id);
       if (firstTextView == null) {
         break missingId;
       }
 
-      id = 2131363252;
+      id = R.id.second_text_view_4;
       TextView secondTextView = ViewBindings.findChildViewById(rootView, id);
       if (secondTextView == null) {
         break missingId;
       }
 
-      id = 2131363451;
+      id = R.id.coin_name_tv;
       TextView thirdTextView = ViewBindings.findChildViewById(rootView, id);
       if (thirdTextView == null) {
         break missingId;

@@ -72,7 +72,7 @@ public final class DialogBrowserMoreBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with the parent but not attaching applies its layout params without adding the
     // view twice.
-    View root = inflater.inflate(2131558543, parent, false);
+    View root = inflater.inflate(R.layout.dialog_browser_more, parent, false);
     if (attachToParent) {
       // This call requires a non-null parent whenever attachToParent is true.
       parent.addView(root);
@@ -85,25 +85,25 @@ public final class DialogBrowserMoreBinding implements ViewBinding {
     int id;
     // The view ids are checked in this order, and the first absent one is the id reported.
     missingId: {
-      id = 2131362038;
+      id = R.id.title_text;
       TextView firstTextView = ViewBindings.findChildViewById(rootView, id);
       if (firstTextView == null) {
         break missingId;
       }
 
-      id = 2131363146;
+      id = R.id.second_text_view_3;
       TextView secondTextView = ViewBindings.findChildViewById(rootView, id);
       if (secondTextView == null) {
         break missingId;
       }
 
-      id = 2131363376;
+      id = R.id.third_text_view_3;
       TextView thirdTextView = ViewBindings.findChildViewById(rootView, id);
       if (thirdTextView == null) {
         break missingId;
       }
 
-      id = 2131363409;
+      id = R.id.fourth_text_view_4;
       TextView fourthTextView = ViewBindings.findChildViewById(rootView, id);
       if (fourthTextView == null) {
         break missingId;

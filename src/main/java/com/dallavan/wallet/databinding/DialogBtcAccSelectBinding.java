@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binds a selection dialog made of a list and a text view under a LinearLayout root.
@@ -48,7 +49,7 @@ public final class DialogBtcAccSelectBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating against the parent with attach false keeps its layout params; attachment follows
     // only when requested.
-    View root = inflater.inflate(2131558544, parent, false);
+    View root = inflater.inflate(R.layout.dialog_btc_acc_select, parent, false);
     if (attachToParent) {
       // A null parent combined with attachToParent true throws NullPointerException.
       parent.addView(root);
@@ -61,13 +62,13 @@ public final class DialogBtcAccSelectBinding implements ViewBinding {
     int id;
     // The list is searched first, so if both views are missing the error names the list.
     missingId: {
-      id = 2131361898;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131362038;
+      id = R.id.title_text;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

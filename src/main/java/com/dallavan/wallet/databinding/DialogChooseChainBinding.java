@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binds a chain selection dialog: a list, two text views and a divider kept as a plain View.
@@ -56,7 +57,7 @@ public final class DialogChooseChainBinding implements ViewBinding {
   public static DialogChooseChainBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only; it is not attached at this point.
-    View root = inflater.inflate(2131558545, parent, false);
+    View root = inflater.inflate(R.layout.dialog_choose_chain, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws NullPointerException.
       parent.addView(root);
@@ -70,26 +71,26 @@ public final class DialogChooseChainBinding implements ViewBinding {
     // Lookups run in field order and stop at the first null, leaving that view's id in id for the
     // message.
     missingId: {
-      id = 2131361898;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131362038;
+      id = R.id.title_text;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = 2131362050;
+      id = R.id.divider_view;
       // The divider is typed as View, so its widget class in the layout may change freely.
       View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
-      id = 2131363451;
+      id = R.id.coin_name_tv;
       TextView secondTextView = ViewBindings.findChildViewById(rootView, id);
       if (secondTextView == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewMaxHeight;
 
 /**
@@ -50,7 +51,7 @@ public final class DialogChooseNftBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated against the parent without attaching, so layout params apply before any
     // add.
-    View root = inflater.inflate(2131558546, parent, false);
+    View root = inflater.inflate(R.layout.dialog_choose_nft, parent, false);
     if (attachToParent) {
       // Requires a non-null parent when attachToParent is true.
       parent.addView(root);
@@ -62,7 +63,7 @@ public final class DialogChooseNftBinding implements ViewBinding {
   public static DialogChooseNftBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131361898;
+      id = R.id.recycler_view;
       // If the layout declared a plain RecyclerView at this id, the typed lookup would fail with
       // ClassCastException.
       RecyclerViewMaxHeight recyclerView = ViewBindings.findChildViewById(rootView, id);
@@ -70,7 +71,7 @@ public final class DialogChooseNftBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362038;
+      id = R.id.title_text;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.component.recyclerView.RecyclerViewMaxHeight;
 
 /**
@@ -53,7 +54,7 @@ public final class DialogChooseNftChainBinding implements ViewBinding {
   public static DialogChooseNftChainBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only; adding the view depends on the flag below.
-    View root = inflater.inflate(2131558547, parent, false);
+    View root = inflater.inflate(R.layout.dialog_choose_nft_chain, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws NullPointerException.
       parent.addView(root);
@@ -67,7 +68,7 @@ public final class DialogChooseNftChainBinding implements ViewBinding {
     // Each lookup sets id first, so a break reports the first view that is absent; later views are
     // not searched.
     missingId: {
-      id = 2131361898;
+      id = R.id.recycler_view;
       // The layout must declare RecyclerViewMaxHeight at this id, or the typed lookup throws
       // ClassCastException.
       RecyclerViewMaxHeight recyclerView = ViewBindings.findChildViewById(rootView, id);
@@ -75,13 +76,13 @@ public final class DialogChooseNftChainBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362038;
+      id = R.id.title_text;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = 2131362050;
+      id = R.id.divider_view;
       View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;

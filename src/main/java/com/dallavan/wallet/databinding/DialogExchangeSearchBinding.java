@@ -101,19 +101,19 @@ public final class DialogExchangeSearchBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362364;
+      id = R.id.recycler_view_2;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131362463;
+      id = R.id.layout_2;
       LinearLayout layout = ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }
 
-      id = 2131363071;
+      id = R.id.text_view_3;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Holds the views of one inflated dialog layout; every field is set once in the constructor and is
@@ -66,7 +67,7 @@ public final class DialogInputEncryptMnemonicPwdBinding implements ViewBinding {
             @Nullable ViewGroup viewGroup, boolean z) {
         // The parent is passed only so layout params can be resolved; attaching is always left
         // false here and done separately below, so the view is never added twice.
-        View inflate = layoutInflater.inflate(2131558561, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.dialog_input_encrypt_mnemonic_pwd, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -77,20 +78,20 @@ public final class DialogInputEncryptMnemonicPwdBinding implements ViewBinding {
     public static DialogInputEncryptMnemonicPwdBinding bind(@NonNull View view) {
         // The id is recorded before each lookup so that the thrown message names the first view
         // that was missing.
-        int i = 2131362038;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131362038);
+        int i = R.id.title_text;
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.title_text);
         if (textView != null) {
-            i = 2131362091;
-            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131362091);
+            i = R.id.description_text;
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.description_text);
             if (textView2 != null) {
-                i = 2131362098;
-                EditText editText = (EditText) ViewBindings.findChildViewById(view, 2131362098);
+                i = R.id.input_edit;
+                EditText editText = (EditText) ViewBindings.findChildViewById(view, R.id.input_edit);
                 if (editText != null) {
-                    i = 2131363086;
-                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, 2131363086);
+                    i = R.id.confirm_text;
+                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.confirm_text);
                     if (textView3 != null) {
-                        i = 2131363346;
-                        TextView textView4 = (TextView) ViewBindings.findChildViewById(view, 2131363346);
+                        i = R.id.cancel_text;
+                        TextView textView4 = (TextView) ViewBindings.findChildViewById(view, R.id.cancel_text);
                         if (textView4 != null) {
                             // The root is cast to LinearLayout without a check, so a layout whose
                             // root is some other type fails here with a ClassCastException.

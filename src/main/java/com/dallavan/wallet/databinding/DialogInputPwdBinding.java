@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a password dialog. The root is a FrameLayout, and the input row is exposed both as a
@@ -80,7 +81,7 @@ public final class DialogInputPwdBinding implements ViewBinding {
             boolean z) {
         // The view is inflated detached and added afterwards only when requested, so inflation
         // never attaches it on its own.
-        View inflate = layoutInflater.inflate(2131558562, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.dialog_input_pwd, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -91,31 +92,31 @@ public final class DialogInputPwdBinding implements ViewBinding {
     public static DialogInputPwdBinding bind(@NonNull View view) {
         // The lookups run in a fixed order, and only the first absent view is reported, even if
         // several are missing.
-        int i = 2131362038;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131362038);
+        int i = R.id.title_text;
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.title_text);
         if (textView != null) {
-            i = 2131362091;
-            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131362091);
+            i = R.id.description_text;
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.description_text);
             if (textView2 != null) {
-                i = 2131362112;
-                EditText editText = (EditText) ViewBindings.findChildViewById(view, 2131362112);
+                i = R.id.password_edit;
+                EditText editText = (EditText) ViewBindings.findChildViewById(view, R.id.password_edit);
                 if (editText != null) {
-                    i = 2131362296;
-                    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131362296);
+                    i = R.id.clear_image;
+                    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.clear_image);
                     if (imageView != null) {
-                        i = 2131362317;
-                        ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, 2131362317);
+                        i = R.id.visibility_image;
+                        ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, R.id.visibility_image);
                         if (imageView2 != null) {
-                            i = 2131362457;
+                            i = R.id.input_layout;
                             LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view,
-                                    2131362457);
+                                    R.id.input_layout);
                             if (linearLayout != null) {
-                                i = 2131363010;
+                                i = R.id.hint_text;
                                 TextView textView3 = (TextView) ViewBindings.findChildViewById(view,
-                                        2131363010);
+                                        R.id.hint_text);
                                 if (textView3 != null) {
-                                    i = 2131363086;
-                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(view, 2131363086);
+                                    i = R.id.confirm_text;
+                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(view, R.id.confirm_text);
                                     if (textView4 != null) {
                                         // The root is cast to FrameLayout without a check; that
                                         // cast has to change if the layout root element changes.

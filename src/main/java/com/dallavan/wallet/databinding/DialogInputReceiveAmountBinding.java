@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding with the same title, description, input and confirm views as the mnemonic password
@@ -59,7 +60,7 @@ public final class DialogInputReceiveAmountBinding implements ViewBinding {
     @NonNull
     public static DialogInputReceiveAmountBinding inflate(@NonNull LayoutInflater layoutInflater,
             @Nullable ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(2131558563, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.dialog_input_receive_amount, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -70,17 +71,17 @@ public final class DialogInputReceiveAmountBinding implements ViewBinding {
     public static DialogInputReceiveAmountBinding bind(@NonNull View view) {
         // Each lookup searches only the direct children of the given view, so a required view
         // nested one level deeper counts as missing here.
-        int i = 2131362038;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131362038);
+        int i = R.id.title_text;
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.title_text);
         if (textView != null) {
-            i = 2131362091;
-            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131362091);
+            i = R.id.description_text;
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.description_text);
             if (textView2 != null) {
-                i = 2131362098;
-                EditText editText = (EditText) ViewBindings.findChildViewById(view, 2131362098);
+                i = R.id.input_edit;
+                EditText editText = (EditText) ViewBindings.findChildViewById(view, R.id.input_edit);
                 if (editText != null) {
-                    i = 2131363086;
-                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, 2131363086);
+                    i = R.id.confirm_text;
+                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.confirm_text);
                     if (textView3 != null) {
                         // All four required views have been found at this point. The root is
                         // assumed to be a LinearLayout.

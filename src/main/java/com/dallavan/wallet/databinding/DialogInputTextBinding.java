@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Smallest binding in this set, with a title, one text input and a confirm view, so bind checks
@@ -54,7 +55,7 @@ public final class DialogInputTextBinding implements ViewBinding {
     @NonNull
     public static DialogInputTextBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup,
             boolean z) {
-        View inflate = layoutInflater.inflate(2131558564, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.dialog_input_text, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -65,14 +66,14 @@ public final class DialogInputTextBinding implements ViewBinding {
     public static DialogInputTextBinding bind(@NonNull View view) {
         // Uses the same title and input ids as the other input dialogs; this layout simply has no
         // description view between them.
-        int i = 2131362038;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131362038);
+        int i = R.id.title_text;
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.title_text);
         if (textView != null) {
-            i = 2131362098;
-            EditText editText = (EditText) ViewBindings.findChildViewById(view, 2131362098);
+            i = R.id.input_edit;
+            EditText editText = (EditText) ViewBindings.findChildViewById(view, R.id.input_edit);
             if (editText != null) {
-                i = 2131363086;
-                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131363086);
+                i = R.id.confirm_text;
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.confirm_text);
                 if (textView2 != null) {
                     return new DialogInputTextBinding((LinearLayout) view, textView, editText, textView2);
                 }

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Here the content text is the first constructor argument and the title the second, unlike the
@@ -52,7 +53,7 @@ public final class DialogKdaChainExplainBinding implements ViewBinding {
             @Nullable ViewGroup viewGroup, boolean z) {
         // The view is always inflated with attachToRoot false; any attaching happens below and
         // only when requested.
-        View inflate = layoutInflater.inflate(2131558565, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.dialog_kda_chain_explain, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -63,14 +64,14 @@ public final class DialogKdaChainExplainBinding implements ViewBinding {
     public static DialogKdaChainExplainBinding bind(@NonNull View view) {
         // The lookup order follows the constructor argument order, content first. Reordering the
         // lookups changes which missing view gets reported.
-        int i = 2131363210;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131363210);
+        int i = R.id.content_text_2;
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.content_text_2);
         if (textView != null) {
-            i = 2131363211;
-            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131363211);
+            i = R.id.title_text_8;
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.title_text_8);
             if (textView2 != null) {
-                i = 2131363474;
-                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, 2131363474);
+                i = R.id.confirm_text_2;
+                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.confirm_text_2);
                 if (textView3 != null) {
                     return new DialogKdaChainExplainBinding((LinearLayout) view, textView, textView2, textView3);
                 }

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a message dialog with confirm and cancel actions. The divider is typed as a plain
@@ -60,7 +61,7 @@ public final class DialogMessageBinding implements ViewBinding {
             boolean z) {
         // When z is true the parent is dereferenced, so callers must not pass true together with a
         // null parent.
-        View inflate = layoutInflater.inflate(2131558566, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.dialog_message, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -69,22 +70,22 @@ public final class DialogMessageBinding implements ViewBinding {
 
     @NonNull
     public static DialogMessageBinding bind(@NonNull View view) {
-        int i = 2131362038;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131362038);
+        int i = R.id.title_text;
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.title_text);
         if (textView != null) {
-            i = 2131362054;
+            i = R.id.divider;
             // The divider is not cast, so its lookup can fail only because it is absent, never
             // because of a type mismatch.
-            View findChildViewById = ViewBindings.findChildViewById(view, 2131362054);
+            View findChildViewById = ViewBindings.findChildViewById(view, R.id.divider);
             if (findChildViewById != null) {
-                i = 2131363086;
-                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131363086);
+                i = R.id.confirm_text;
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.confirm_text);
                 if (textView2 != null) {
-                    i = 2131363139;
-                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, 2131363139);
+                    i = R.id.content_text;
+                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.content_text);
                     if (textView3 != null) {
-                        i = 2131363451;
-                        TextView textView4 = (TextView) ViewBindings.findChildViewById(view, 2131363451);
+                        i = R.id.coin_name_tv;
+                        TextView textView4 = (TextView) ViewBindings.findChildViewById(view, R.id.coin_name_tv);
                         if (textView4 != null) {
                             // The root is cast to LinearLayout without a check.
                             return new DialogMessageBinding((LinearLayout) view, textView, findChildViewById, textView2, textView3, textView4);

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a menu with eight option rows, a header and a title, plus eight divider views. All
@@ -125,7 +126,7 @@ public final class DialogMoreOperateBinding implements ViewBinding {
     @NonNull
     public static DialogMoreOperateBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup,
             boolean z) {
-        View inflate = layoutInflater.inflate(2131558567, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.dialog_more_operate, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -136,62 +137,62 @@ public final class DialogMoreOperateBinding implements ViewBinding {
     public static DialogMoreOperateBinding bind(@NonNull View view) {
         // Each id is stored in i just before its lookup, so the thrown message names the first
         // missing view of the eighteen.
-        int i = 2131361885;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131361885);
+        int i = R.id.header_text;
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.header_text);
         if (textView != null) {
-            i = 2131362038;
-            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131362038);
+            i = R.id.title_text;
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.title_text);
             if (textView2 != null) {
-                i = 2131362850;
-                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, 2131362850);
+                i = R.id.first_option_text;
+                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.first_option_text);
                 if (textView3 != null) {
-                    i = 2131362851;
-                    TextView textView4 = (TextView) ViewBindings.findChildViewById(view, 2131362851);
+                    i = R.id.second_option_text;
+                    TextView textView4 = (TextView) ViewBindings.findChildViewById(view, R.id.second_option_text);
                     if (textView4 != null) {
-                        i = 2131363029;
-                        TextView textView5 = (TextView) ViewBindings.findChildViewById(view, 2131363029);
+                        i = R.id.third_option_text;
+                        TextView textView5 = (TextView) ViewBindings.findChildViewById(view, R.id.third_option_text);
                         if (textView5 != null) {
-                            i = 2131363157;
-                            TextView textView6 = (TextView) ViewBindings.findChildViewById(view, 2131363157);
+                            i = R.id.fourth_option_text;
+                            TextView textView6 = (TextView) ViewBindings.findChildViewById(view, R.id.fourth_option_text);
                             if (textView6 != null) {
-                                i = 2131363270;
-                                TextView textView7 = (TextView) ViewBindings.findChildViewById(view, 2131363270);
+                                i = R.id.fifth_option_text;
+                                TextView textView7 = (TextView) ViewBindings.findChildViewById(view, R.id.fifth_option_text);
                                 if (textView7 != null) {
-                                    i = 2131363414;
-                                    TextView textView8 = (TextView) ViewBindings.findChildViewById(view, 2131363414);
+                                    i = R.id.sixth_option_text;
+                                    TextView textView8 = (TextView) ViewBindings.findChildViewById(view, R.id.sixth_option_text);
                                     if (textView8 != null) {
-                                        i = 2131363417;
-                                        TextView textView9 = (TextView) ViewBindings.findChildViewById(view, 2131363417);
+                                        i = R.id.seventh_option_text;
+                                        TextView textView9 = (TextView) ViewBindings.findChildViewById(view, R.id.seventh_option_text);
                                         if (textView9 != null) {
-                                            i = 2131363500;
-                                            TextView textView10 = (TextView) ViewBindings.findChildViewById(view, 2131363500);
+                                            i = R.id.value_text_view;
+                                            TextView textView10 = (TextView) ViewBindings.findChildViewById(view, R.id.value_text_view);
                                             if (textView10 != null) {
                                                 // From here on the lookups are for dividers; they
                                                 // are not cast, so any view type under those ids is
                                                 // accepted.
-                                                i = 2131363546;
-                                                View findChildViewById = ViewBindings.findChildViewById(view, 2131363546);
+                                                i = R.id.first_divider;
+                                                View findChildViewById = ViewBindings.findChildViewById(view, R.id.first_divider);
                                                 if (findChildViewById != null) {
-                                                    i = 2131363547;
-                                                    View findChildViewById2 = ViewBindings.findChildViewById(view, 2131363547);
+                                                    i = R.id.second_divider;
+                                                    View findChildViewById2 = ViewBindings.findChildViewById(view, R.id.second_divider);
                                                     if (findChildViewById2 != null) {
-                                                        i = 2131363548;
-                                                        View findChildViewById3 = ViewBindings.findChildViewById(view, 2131363548);
+                                                        i = R.id.third_divider;
+                                                        View findChildViewById3 = ViewBindings.findChildViewById(view, R.id.third_divider);
                                                         if (findChildViewById3 != null) {
-                                                            i = 2131363549;
-                                                            View findChildViewById4 = ViewBindings.findChildViewById(view, 2131363549);
+                                                            i = R.id.fourth_divider;
+                                                            View findChildViewById4 = ViewBindings.findChildViewById(view, R.id.fourth_divider);
                                                             if (findChildViewById4 != null) {
-                                                                i = 2131363550;
-                                                                View findChildViewById5 = ViewBindings.findChildViewById(view, 2131363550);
+                                                                i = R.id.fifth_divider;
+                                                                View findChildViewById5 = ViewBindings.findChildViewById(view, R.id.fifth_divider);
                                                                 if (findChildViewById5 != null) {
-                                                                    i = 2131363551;
-                                                                    View findChildViewById6 = ViewBindings.findChildViewById(view, 2131363551);
+                                                                    i = R.id.sixth_divider;
+                                                                    View findChildViewById6 = ViewBindings.findChildViewById(view, R.id.sixth_divider);
                                                                     if (findChildViewById6 != null) {
-                                                                        i = 2131363552;
-                                                                        View findChildViewById7 = ViewBindings.findChildViewById(view, 2131363552);
+                                                                        i = R.id.seventh_divider;
+                                                                        View findChildViewById7 = ViewBindings.findChildViewById(view, R.id.seventh_divider);
                                                                         if (findChildViewById7 != null) {
-                                                                            i = 2131363553;
-                                                                            View findChildViewById8 = ViewBindings.findChildViewById(view, 2131363553);
+                                                                            i = R.id.eighth_divider;
+                                                                            View findChildViewById8 = ViewBindings.findChildViewById(view, R.id.eighth_divider);
                                                                             if (findChildViewById8 != null) {
                                                                                 // The root is cast to LinearLayout without a check.
                                                                                 // The lookup results are passed in the same order as

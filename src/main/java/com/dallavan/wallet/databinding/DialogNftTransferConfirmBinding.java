@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
 
 /**
@@ -169,7 +170,7 @@ public final class DialogNftTransferConfirmBinding implements ViewBinding {
     public static DialogNftTransferConfirmBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // The layout is always inflated with attachToRoot false, even when z is true. Attaching is
         // done by hand below so that the returned root is the inflated view and not the parent.
-        View inflate = layoutInflater.inflate(2131558568, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.dialog_nft_transfer_confirm, viewGroup, false);
         // With z true, viewGroup must be non-null despite @Nullable, or addView throws a
         // NullPointerException.
         if (z) {
@@ -184,92 +185,92 @@ public final class DialogNftTransferConfirmBinding implements ViewBinding {
     public static DialogNftTransferConfirmBinding bind(@NonNull View view) {
         // i always holds the ID currently being looked up, so that the error message can name the
         // view that failed.
-        int i = 2131361970;
+        int i = R.id.constraint_layout;
         // findChildViewById searches the children of view. The cast to the expected type is
         // unchecked here, so a view of the wrong type in the layout surfaces as a
         // ClassCastException, not the NullPointerException below.
-        ConstraintLayout constraintLayout = ViewBindings.findChildViewById(view, 2131361970);
+        ConstraintLayout constraintLayout = ViewBindings.findChildViewById(view, R.id.constraint_layout);
         if (constraintLayout != null) {
-            i = 2131361972;
-            ConstraintLayout constraintLayout2 = ViewBindings.findChildViewById(view, 2131361972);
+            i = R.id.body_layout;
+            ConstraintLayout constraintLayout2 = ViewBindings.findChildViewById(view, R.id.body_layout);
             if (constraintLayout2 != null) {
-                i = 2131362038;
-                ImageView imageView = ViewBindings.findChildViewById(view, 2131362038);
+                i = R.id.title_text;
+                ImageView imageView = ViewBindings.findChildViewById(view, R.id.title_text);
                 if (imageView != null) {
-                    i = 2131362280;
-                    ImageView imageView2 = ViewBindings.findChildViewById(view, 2131362280);
+                    i = R.id.nft_image;
+                    ImageView imageView2 = ViewBindings.findChildViewById(view, R.id.nft_image);
                     if (imageView2 != null) {
-                        i = 2131362359;
-                        ImageView imageView3 = ViewBindings.findChildViewById(view, 2131362359);
+                        i = R.id.copy_image;
+                        ImageView imageView3 = ViewBindings.findChildViewById(view, R.id.copy_image);
                         if (imageView3 != null) {
-                            i = 2131362385;
-                            LinearLayout linearLayout = ViewBindings.findChildViewById(view, 2131362385);
+                            i = R.id.layout_first;
+                            LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.layout_first);
                             if (linearLayout != null) {
-                                i = 2131362698;
-                                RelativeLayout relativeLayout = ViewBindings.findChildViewById(view, 2131362698);
+                                i = R.id.content_panel;
+                                RelativeLayout relativeLayout = ViewBindings.findChildViewById(view, R.id.content_panel);
                                 if (relativeLayout != null) {
-                                    i = 2131363002;
-                                    TextView textView = ViewBindings.findChildViewById(view, 2131363002);
+                                    i = R.id.title_text_3;
+                                    TextView textView = ViewBindings.findChildViewById(view, R.id.title_text_3);
                                     if (textView != null) {
-                                        i = 2131363053;
-                                        TextViewWithCustomFont textViewWithCustomFont = ViewBindings.findChildViewById(view, 2131363053);
+                                        i = R.id.font_text;
+                                        TextViewWithCustomFont textViewWithCustomFont = ViewBindings.findChildViewById(view, R.id.font_text);
                                         if (textViewWithCustomFont != null) {
-                                            i = 2131363121;
-                                            TextView textView2 = ViewBindings.findChildViewById(view, 2131363121);
+                                            i = R.id.amount_label;
+                                            TextView textView2 = ViewBindings.findChildViewById(view, R.id.amount_label);
                                             if (textView2 != null) {
-                                                i = 2131363134;
-                                                TextView textView3 = ViewBindings.findChildViewById(view, 2131363134);
+                                                i = R.id.chain_text;
+                                                TextView textView3 = ViewBindings.findChildViewById(view, R.id.chain_text);
                                                 if (textView3 != null) {
-                                                    i = 2131363200;
-                                                    TextView textView4 = ViewBindings.findChildViewById(view, 2131363200);
+                                                    i = R.id.detail_text08;
+                                                    TextView textView4 = ViewBindings.findChildViewById(view, R.id.detail_text08);
                                                     if (textView4 != null) {
-                                                        i = 2131363209;
-                                                        TextView textView5 = ViewBindings.findChildViewById(view, 2131363209);
+                                                        i = R.id.detail_text1;
+                                                        TextView textView5 = ViewBindings.findChildViewById(view, R.id.detail_text1);
                                                         if (textView5 != null) {
-                                                            i = 2131363287;
-                                                            TextView textView6 = ViewBindings.findChildViewById(view, 2131363287);
+                                                            i = R.id.detail_text2;
+                                                            TextView textView6 = ViewBindings.findChildViewById(view, R.id.detail_text2);
                                                             if (textView6 != null) {
-                                                                i = 2131363322;
-                                                                TextView textView7 = ViewBindings.findChildViewById(view, 2131363322);
+                                                                i = R.id.m_text_first;
+                                                                TextView textView7 = ViewBindings.findChildViewById(view, R.id.m_text_first);
                                                                 if (textView7 != null) {
-                                                                    i = 2131363326;
-                                                                    TextView textView8 = ViewBindings.findChildViewById(view, 2131363326);
+                                                                    i = R.id.detail_text4;
+                                                                    TextView textView8 = ViewBindings.findChildViewById(view, R.id.detail_text4);
                                                                     if (textView8 != null) {
-                                                                        i = 2131363327;
-                                                                        TextView textView9 = ViewBindings.findChildViewById(view, 2131363327);
+                                                                        i = R.id.detail_text5;
+                                                                        TextView textView9 = ViewBindings.findChildViewById(view, R.id.detail_text5);
                                                                         if (textView9 != null) {
-                                                                            i = 2131363352;
-                                                                            TextView textView10 = ViewBindings.findChildViewById(view, 2131363352);
+                                                                            i = R.id.detail_text6;
+                                                                            TextView textView10 = ViewBindings.findChildViewById(view, R.id.detail_text6);
                                                                             if (textView10 != null) {
-                                                                                i = 2131363354;
-                                                                                TextView textView11 = ViewBindings.findChildViewById(view, 2131363354);
+                                                                                i = R.id.m_text_second;
+                                                                                TextView textView11 = ViewBindings.findChildViewById(view, R.id.m_text_second);
                                                                                 if (textView11 != null) {
-                                                                                    i = 2131363359;
-                                                                                    TextView textView12 = ViewBindings.findChildViewById(view, 2131363359);
+                                                                                    i = R.id.detail_text8;
+                                                                                    TextView textView12 = ViewBindings.findChildViewById(view, R.id.detail_text8);
                                                                                     if (textView12 != null) {
-                                                                                        i = 2131363360;
-                                                                                        TextView textView13 = ViewBindings.findChildViewById(view, 2131363360);
+                                                                                        i = R.id.detail_text9;
+                                                                                        TextView textView13 = ViewBindings.findChildViewById(view, R.id.detail_text9);
                                                                                         if (textView13 != null) {
-                                                                                            i = 2131363379;
-                                                                                            TextView textView14 = ViewBindings.findChildViewById(view, 2131363379);
+                                                                                            i = R.id.id_text_2;
+                                                                                            TextView textView14 = ViewBindings.findChildViewById(view, R.id.id_text_2);
                                                                                             if (textView14 != null) {
-                                                                                                i = 2131363380;
-                                                                                                TextView textView15 = ViewBindings.findChildViewById(view, 2131363380);
+                                                                                                i = R.id.tv5;
+                                                                                                TextView textView15 = ViewBindings.findChildViewById(view, R.id.tv5);
                                                                                                 if (textView15 != null) {
-                                                                                                    i = 2131363403;
-                                                                                                    TextView textView16 = ViewBindings.findChildViewById(view, 2131363403);
+                                                                                                    i = R.id.network_text;
+                                                                                                    TextView textView16 = ViewBindings.findChildViewById(view, R.id.network_text);
                                                                                                     if (textView16 != null) {
-                                                                                                        i = 2131363405;
-                                                                                                        TextView textView17 = ViewBindings.findChildViewById(view, 2131363405);
+                                                                                                        i = R.id.detail_text26;
+                                                                                                        TextView textView17 = ViewBindings.findChildViewById(view, R.id.detail_text26);
                                                                                                         if (textView17 != null) {
-                                                                                                            i = 2131363462;
-                                                                                                            TextView textView18 = ViewBindings.findChildViewById(view, 2131363462);
+                                                                                                            i = R.id.detail_text31;
+                                                                                                            TextView textView18 = ViewBindings.findChildViewById(view, R.id.detail_text31);
                                                                                                             if (textView18 != null) {
-                                                                                                                i = 2131363464;
-                                                                                                                TextView textView19 = ViewBindings.findChildViewById(view, 2131363464);
+                                                                                                                i = R.id.detail_text32;
+                                                                                                                TextView textView19 = ViewBindings.findChildViewById(view, R.id.detail_text32);
                                                                                                                 if (textView19 != null) {
-                                                                                                                    i = 2131363483;
-                                                                                                                    TextView textView20 = ViewBindings.findChildViewById(view, 2131363483);
+                                                                                                                    i = R.id.from_label_2;
+                                                                                                                    TextView textView20 = ViewBindings.findChildViewById(view, R.id.from_label_2);
                                                                                                                     if (textView20 != null) {
                                                                                                                         // The root is cast to LinearLayout without a check.
                                                                                                                         // Binding a view whose root is another type throws

@@ -51,7 +51,7 @@ public final class DialogNoNetBinding implements ViewBinding {
 
     @NonNull
     public static DialogNoNetBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(2131558569, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.dialog_no_net, viewGroup, false);
         // z true requires a non-null viewGroup, or addView throws a NullPointerException.
         if (z) {
             viewGroup.addView(inflate);
@@ -63,11 +63,11 @@ public final class DialogNoNetBinding implements ViewBinding {
     public static DialogNoNetBinding bind(@NonNull View view) {
         // The lookup order here fixes which view becomes messageText. Swapping the two lookups
         // would swap the fields.
-        int i = 2131363086;
-        TextView textView = ViewBindings.findChildViewById(view, 2131363086);
+        int i = R.id.confirm_text;
+        TextView textView = ViewBindings.findChildViewById(view, R.id.confirm_text);
         if (textView != null) {
-            i = 2131363087;
-            TextView textView2 = ViewBindings.findChildViewById(view, 2131363087);
+            i = R.id.title_text_5;
+            TextView textView2 = ViewBindings.findChildViewById(view, R.id.title_text_5);
             if (textView2 != null) {
                 DialogNoNetBinding binding = new DialogNoNetBinding((LinearLayout) view, textView, textView2);
                 binding.txBaseAlertPositive = ViewBindings.findChildViewById(view, R.id.tx_base_alert_positive);

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a layout with a LinearLayout root holding a ProgressBar and a message TextView.
@@ -47,7 +48,7 @@ public final class DialogProgressBinding implements ViewBinding {
 
     @NonNull
     public static DialogProgressBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(2131558570, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.dialog_progress, viewGroup, false);
         // With z true, viewGroup must be non-null, and attaching happens before bind checks the
         // children.
         if (z) {
@@ -60,11 +61,11 @@ public final class DialogProgressBinding implements ViewBinding {
     public static DialogProgressBinding bind(@NonNull View view) {
         // The ProgressBar is checked first, so a layout missing both views reports the ProgressBar
         // ID.
-        int i = 2131362632;
-        ProgressBar progressBar2 = ViewBindings.findChildViewById(view, 2131362632);
+        int i = R.id.progress_bar_2;
+        ProgressBar progressBar2 = ViewBindings.findChildViewById(view, R.id.progress_bar_2);
         if (progressBar2 != null) {
-            i = 2131363345;
-            TextView textView = ViewBindings.findChildViewById(view, 2131363345);
+            i = R.id.message_text_6;
+            TextView textView = ViewBindings.findChildViewById(view, R.id.message_text_6);
             if (textView != null) {
                 return new DialogProgressBinding((LinearLayout) view, progressBar2, textView);
             }

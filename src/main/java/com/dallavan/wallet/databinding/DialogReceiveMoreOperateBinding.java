@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a LinearLayout root with three option text views and a plain View used as
@@ -56,7 +57,7 @@ public final class DialogReceiveMoreOperateBinding implements ViewBinding {
 
     @NonNull
     public static DialogReceiveMoreOperateBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(2131558571, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.dialog_receive_more_operate, viewGroup, false);
         // z true needs a non-null viewGroup, or addView throws a NullPointerException.
         if (z) {
             viewGroup.addView(inflate);
@@ -68,19 +69,19 @@ public final class DialogReceiveMoreOperateBinding implements ViewBinding {
     public static DialogReceiveMoreOperateBinding bind(@NonNull View view) {
         // This ID is also looked up as an ImageView in other bindings. Here the view is expected
         // to be a TextView, and the cast into that type is unchecked.
-        int i = 2131362038;
-        TextView textView = ViewBindings.findChildViewById(view, 2131362038);
+        int i = R.id.title_text;
+        TextView textView = ViewBindings.findChildViewById(view, R.id.title_text);
         if (textView != null) {
-            i = 2131363427;
-            TextView textView2 = ViewBindings.findChildViewById(view, 2131363427);
+            i = R.id.second_option_text_2;
+            TextView textView2 = ViewBindings.findChildViewById(view, R.id.second_option_text_2);
             if (textView2 != null) {
-                i = 2131363496;
-                TextView textView3 = ViewBindings.findChildViewById(view, 2131363496);
+                i = R.id.third_option_text_2;
+                TextView textView3 = ViewBindings.findChildViewById(view, R.id.third_option_text_2);
                 if (textView3 != null) {
-                    i = 2131363547;
+                    i = R.id.second_divider;
                     // Only presence is checked for the divider, so any view type with this ID is
                     // accepted.
-                    View findViewById = ViewBindings.findChildViewById(view, 2131363547);
+                    View findViewById = ViewBindings.findChildViewById(view, R.id.second_divider);
                     if (findViewById != null) {
                         return new DialogReceiveMoreOperateBinding((LinearLayout) view, textView, textView2, textView3, findViewById);
                     }

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
 
 /**
@@ -121,7 +122,7 @@ public final class DialogRequestTransferBinding implements ViewBinding {
 
     @NonNull
     public static DialogRequestTransferBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(2131558572, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.dialog_request_transfer, viewGroup, false);
         // With z true, viewGroup must be non-null. The view is attached before bind can throw for
         // a missing child.
         if (z) {
@@ -134,64 +135,64 @@ public final class DialogRequestTransferBinding implements ViewBinding {
     public static DialogRequestTransferBinding bind(@NonNull View view) {
         // Lookups run in ascending ID order, and the constructor arguments must keep this same
         // sequence.
-        int i = 2131362038;
-        ImageView imageView = ViewBindings.findChildViewById(view, 2131362038);
+        int i = R.id.title_text;
+        ImageView imageView = ViewBindings.findChildViewById(view, R.id.title_text);
         if (imageView != null) {
-            i = 2131362280;
-            ImageView imageView2 = ViewBindings.findChildViewById(view, 2131362280);
+            i = R.id.nft_image;
+            ImageView imageView2 = ViewBindings.findChildViewById(view, R.id.nft_image);
             if (imageView2 != null) {
-                i = 2131362321;
-                ImageView imageView3 = ViewBindings.findChildViewById(view, 2131362321);
+                i = R.id.logo_view;
+                ImageView imageView3 = ViewBindings.findChildViewById(view, R.id.logo_view);
                 if (imageView3 != null) {
-                    i = 2131362392;
-                    LinearLayout linearLayout = ViewBindings.findChildViewById(view, 2131362392);
+                    i = R.id.container_layout;
+                    LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.container_layout);
                     if (linearLayout != null) {
-                        i = 2131362698;
-                        RelativeLayout relativeLayout = ViewBindings.findChildViewById(view, 2131362698);
+                        i = R.id.content_panel;
+                        RelativeLayout relativeLayout = ViewBindings.findChildViewById(view, R.id.content_panel);
                         if (relativeLayout != null) {
-                            i = 2131363053;
-                            TextViewWithCustomFont textViewWithCustomFont = ViewBindings.findChildViewById(view, 2131363053);
+                            i = R.id.font_text;
+                            TextViewWithCustomFont textViewWithCustomFont = ViewBindings.findChildViewById(view, R.id.font_text);
                             if (textViewWithCustomFont != null) {
-                                i = 2131363069;
+                                i = R.id.content_gas;
                                 // This text view becomes titleText, and the next becomes
                                 // subtitleText. The field texts start after those two.
-                                TextView textView = ViewBindings.findChildViewById(view, 2131363069);
+                                TextView textView = ViewBindings.findChildViewById(view, R.id.content_gas);
                                 if (textView != null) {
-                                    i = 2131363134;
-                                    TextView textView2 = ViewBindings.findChildViewById(view, 2131363134);
+                                    i = R.id.chain_text;
+                                    TextView textView2 = ViewBindings.findChildViewById(view, R.id.chain_text);
                                     if (textView2 != null) {
-                                        i = 2131363200;
-                                        TextView textView3 = ViewBindings.findChildViewById(view, 2131363200);
+                                        i = R.id.detail_text08;
+                                        TextView textView3 = ViewBindings.findChildViewById(view, R.id.detail_text08);
                                         if (textView3 != null) {
-                                            i = 2131363209;
-                                            TextView textView4 = ViewBindings.findChildViewById(view, 2131363209);
+                                            i = R.id.detail_text1;
+                                            TextView textView4 = ViewBindings.findChildViewById(view, R.id.detail_text1);
                                             if (textView4 != null) {
-                                                i = 2131363223;
-                                                TextView textView5 = ViewBindings.findChildViewById(view, 2131363223);
+                                                i = R.id.field_text3;
+                                                TextView textView5 = ViewBindings.findChildViewById(view, R.id.field_text3);
                                                 if (textView5 != null) {
-                                                    i = 2131363235;
-                                                    TextView textView6 = ViewBindings.findChildViewById(view, 2131363235);
+                                                    i = R.id.field_text4;
+                                                    TextView textView6 = ViewBindings.findChildViewById(view, R.id.field_text4);
                                                     if (textView6 != null) {
-                                                        i = 2131363274;
-                                                        TextView textView7 = ViewBindings.findChildViewById(view, 2131363274);
+                                                        i = R.id.field_text5;
+                                                        TextView textView7 = ViewBindings.findChildViewById(view, R.id.field_text5);
                                                         if (textView7 != null) {
-                                                            i = 2131363280;
-                                                            TextView textView8 = ViewBindings.findChildViewById(view, 2131363280);
+                                                            i = R.id.tv37;
+                                                            TextView textView8 = ViewBindings.findChildViewById(view, R.id.tv37);
                                                             if (textView8 != null) {
-                                                                i = 2131363450;
-                                                                TextView textView9 = ViewBindings.findChildViewById(view, 2131363450);
+                                                                i = R.id.field_text7;
+                                                                TextView textView9 = ViewBindings.findChildViewById(view, R.id.field_text7);
                                                                 if (textView9 != null) {
-                                                                    i = 2131363451;
-                                                                    TextView textView10 = ViewBindings.findChildViewById(view, 2131363451);
+                                                                    i = R.id.coin_name_tv;
+                                                                    TextView textView10 = ViewBindings.findChildViewById(view, R.id.coin_name_tv);
                                                                     if (textView10 != null) {
-                                                                        i = 2131363458;
-                                                                        TextView textView11 = ViewBindings.findChildViewById(view, 2131363458);
+                                                                        i = R.id.field_text9;
+                                                                        TextView textView11 = ViewBindings.findChildViewById(view, R.id.field_text9);
                                                                         if (textView11 != null) {
-                                                                            i = 2131363487;
-                                                                            TextView textView12 = ViewBindings.findChildViewById(view, 2131363487);
+                                                                            i = R.id.field_text10;
+                                                                            TextView textView12 = ViewBindings.findChildViewById(view, R.id.field_text10);
                                                                             if (textView12 != null) {
-                                                                                i = 2131363493;
-                                                                                TextView textView13 = ViewBindings.findChildViewById(view, 2131363493);
+                                                                                i = R.id.field_text11;
+                                                                                TextView textView13 = ViewBindings.findChildViewById(view, R.id.field_text11);
                                                                                 if (textView13 != null) {
                                                                                     // The root is cast to ScrollView without a check. A
                                                                                     // layout with a different root type throws

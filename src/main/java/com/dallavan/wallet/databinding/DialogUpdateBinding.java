@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dallavan.wallet.R;
 import com.dallavan.wallet.widget.slidetoconfirmlib.SlideToConfirm;
 
 /**
@@ -71,7 +72,7 @@ public final class DialogUpdateBinding implements ViewBinding {
   @NonNull
   public static DialogUpdateBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558585, parent, false);
+    View root = inflater.inflate(R.layout.dialog_update, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -86,31 +87,31 @@ public final class DialogUpdateBinding implements ViewBinding {
   public static DialogUpdateBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131362038;
+      id = R.id.title_text;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = 2131362041;
+      id = R.id.text_view;
       TextView messageView = ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;
       }
 
-      id = 2131362137;
+      id = R.id.slider_container;
       FrameLayout sliderContainer = ViewBindings.findChildViewById(rootView, id);
       if (sliderContainer == null) {
         break missingId;
       }
 
-      id = 2131362829;
+      id = R.id.slide_to_confirm;
       SlideToConfirm slideToConfirm = ViewBindings.findChildViewById(rootView, id);
       if (slideToConfirm == null) {
         break missingId;
       }
 
-      id = 2131363497;
+      id = R.id.title_view;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Holds the views of the wallet selection dialog; both children are required for bind() to
@@ -51,7 +52,7 @@ public final class DialogWalletSelectBinding implements ViewBinding {
   @NonNull
   public static DialogWalletSelectBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558586, parent, false);
+    View root = inflater.inflate(R.layout.dialog_wallet_select, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,13 +67,13 @@ public final class DialogWalletSelectBinding implements ViewBinding {
   public static DialogWalletSelectBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131361898;
+      id = R.id.recycler_view;
       RecyclerView walletList = ViewBindings.findChildViewById(rootView, id);
       if (walletList == null) {
         break missingId;
       }
 
-      id = 2131362038;
+      id = R.id.title_text;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;

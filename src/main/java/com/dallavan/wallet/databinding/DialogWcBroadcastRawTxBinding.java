@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Holds the views of the raw transaction broadcast dialog; all ten children are required.
@@ -89,7 +90,7 @@ public final class DialogWcBroadcastRawTxBinding implements ViewBinding {
   @NonNull
   public static DialogWcBroadcastRawTxBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558587, parent, false);
+    View root = inflater.inflate(R.layout.dialog_wc_broadcast_raw_tx, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -104,13 +105,13 @@ public final class DialogWcBroadcastRawTxBinding implements ViewBinding {
   public static DialogWcBroadcastRawTxBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131362038;
+      id = R.id.title_text;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = 2131362321;
+      id = R.id.logo_view;
       ImageView logoView = ViewBindings.findChildViewById(rootView, id);
       if (logoView == null) {
         break missingId;
@@ -118,49 +119,49 @@ public final class DialogWcBroadcastRawTxBinding implements ViewBinding {
 
       // detailsLayout is typed LinearLayout; a different view type under this id fails at
       // assignment with ClassCastException, not as a missing view.
-      id = 2131362419;
+      id = R.id.details_layout;
       LinearLayout detailsLayout = ViewBindings.findChildViewById(rootView, id);
       if (detailsLayout == null) {
         break missingId;
       }
 
-      id = 2131363101;
+      id = R.id.amount_text;
       TextView amountText = ViewBindings.findChildViewById(rootView, id);
       if (amountText == null) {
         break missingId;
       }
 
-      id = 2131363134;
+      id = R.id.chain_text;
       TextView chainText = ViewBindings.findChildViewById(rootView, id);
       if (chainText == null) {
         break missingId;
       }
 
-      id = 2131363235;
+      id = R.id.field_text4;
       TextView feeText = ViewBindings.findChildViewById(rootView, id);
       if (feeText == null) {
         break missingId;
       }
 
-      id = 2131363280;
+      id = R.id.tv37;
       TextView fromText = ViewBindings.findChildViewById(rootView, id);
       if (fromText == null) {
         break missingId;
       }
 
-      id = 2131363348;
+      id = R.id.hash_text_2;
       TextView hashText = ViewBindings.findChildViewById(rootView, id);
       if (hashText == null) {
         break missingId;
       }
 
-      id = 2131363451;
+      id = R.id.coin_name_tv;
       TextView timeText = ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
-      id = 2131363493;
+      id = R.id.field_text11;
       TextView toText = ViewBindings.findChildViewById(rootView, id);
       if (toText == null) {
         break missingId;

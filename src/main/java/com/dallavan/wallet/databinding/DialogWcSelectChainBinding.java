@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Holds the views of the chain selection dialog; list, close and title views are all required.
@@ -57,7 +58,7 @@ public final class DialogWcSelectChainBinding implements ViewBinding {
   @NonNull
   public static DialogWcSelectChainBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558588, parent, false);
+    View root = inflater.inflate(R.layout.dialog_wc_select_chain, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,20 +73,20 @@ public final class DialogWcSelectChainBinding implements ViewBinding {
   public static DialogWcSelectChainBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131361898;
+      id = R.id.recycler_view;
       RecyclerView chainList = ViewBindings.findChildViewById(rootView, id);
       if (chainList == null) {
         break missingId;
       }
 
-      id = 2131363101;
+      id = R.id.amount_text;
       // closeView is typed TextView, so the view under this id must be a TextView subclass.
       TextView closeView = ViewBindings.findChildViewById(rootView, id);
       if (closeView == null) {
         break missingId;
       }
 
-      id = 2131363451;
+      id = R.id.coin_name_tv;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;

@@ -89,7 +89,7 @@ public final class DialogWcSignMessageBinding implements ViewBinding {
   @NonNull
   public static DialogWcSignMessageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558589, parent, false);
+    View root = inflater.inflate(R.layout.dialog_wc_sign_message, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -103,55 +103,55 @@ public final class DialogWcSignMessageBinding implements ViewBinding {
   public static DialogWcSignMessageBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131362038;
+      id = R.id.title_text;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = 2131362321;
+      id = R.id.logo_view;
       ImageView logoView = ViewBindings.findChildViewById(rootView, id);
       if (logoView == null) {
         break missingId;
       }
 
-      id = 2131363037;
+      id = R.id.warning_text;
       TextView accountText = ViewBindings.findChildViewById(rootView, id);
       if (accountText == null) {
         break missingId;
       }
 
-      id = 2131363134;
+      id = R.id.chain_text;
       TextView chainText = ViewBindings.findChildViewById(rootView, id);
       if (chainText == null) {
         break missingId;
       }
 
-      id = 2131363235;
+      id = R.id.field_text4;
       TextView dappNameText = ViewBindings.findChildViewById(rootView, id);
       if (dappNameText == null) {
         break missingId;
       }
 
-      id = 2131363269;
+      id = R.id.hash_text;
       TextView hashText = ViewBindings.findChildViewById(rootView, id);
       if (hashText == null) {
         break missingId;
       }
 
-      id = 2131363280;
+      id = R.id.tv37;
       TextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
-      id = 2131363451;
+      id = R.id.coin_name_tv;
       TextView timeText = ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
-      id = 2131363493;
+      id = R.id.field_text11;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
 
 /**
@@ -193,7 +194,7 @@ public final class DialogWcTransferBinding implements ViewBinding {
     public static DialogWcTransferBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // attachToRoot is always false here so that the inflated root, not the parent, is
         // returned. Attachment, when wanted, is done by hand just below.
-        View inflate = layoutInflater.inflate(2131558590, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.dialog_wc_transfer, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -208,94 +209,94 @@ public final class DialogWcTransferBinding implements ViewBinding {
     public static DialogWcTransferBinding bind(@NonNull View view) {
         // i always holds the ID currently being looked up. When a lookup returns null, control
         // falls through to the throw, and the message names exactly the first missing view.
-        int i = 2131362038;
+        int i = R.id.title_text;
         // findChildViewById infers its return type from the assignment. A view with this ID but
         // another class gives a ClassCastException here, not the missing-view message.
-        ImageView imageView = ViewBindings.findChildViewById(view, 2131362038);
+        ImageView imageView = ViewBindings.findChildViewById(view, R.id.title_text);
         if (imageView != null) {
-            i = 2131362318;
-            ImageView imageView2 = ViewBindings.findChildViewById(view, 2131362318);
+            i = R.id.qr_image_2;
+            ImageView imageView2 = ViewBindings.findChildViewById(view, R.id.qr_image_2);
             if (imageView2 != null) {
-                i = 2131362321;
-                ImageView imageView3 = ViewBindings.findChildViewById(view, 2131362321);
+                i = R.id.logo_view;
+                ImageView imageView3 = ViewBindings.findChildViewById(view, R.id.logo_view);
                 if (imageView3 != null) {
-                    i = 2131362392;
-                    LinearLayout linearLayout = ViewBindings.findChildViewById(view, 2131362392);
+                    i = R.id.container_layout;
+                    LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.container_layout);
                     if (linearLayout != null) {
-                        i = 2131362393;
-                        RelativeLayout relativeLayout = ViewBindings.findChildViewById(view, 2131362393);
+                        i = R.id.info_layout;
+                        RelativeLayout relativeLayout = ViewBindings.findChildViewById(view, R.id.info_layout);
                         if (relativeLayout != null) {
-                            i = 2131362394;
-                            LinearLayout linearLayout2 = ViewBindings.findChildViewById(view, 2131362394);
+                            i = R.id.status_layout;
+                            LinearLayout linearLayout2 = ViewBindings.findChildViewById(view, R.id.status_layout);
                             if (linearLayout2 != null) {
-                                i = 2131362411;
-                                LinearLayout linearLayout3 = ViewBindings.findChildViewById(view, 2131362411);
+                                i = R.id.title_layout;
+                                LinearLayout linearLayout3 = ViewBindings.findChildViewById(view, R.id.title_layout);
                                 if (linearLayout3 != null) {
-                                    i = 2131363044;
+                                    i = R.id.tv10;
                                     // From here on, IDs are checked in ascending order. Reordering
                                     // the checks only changes which missing view gets reported
                                     // first, not the result when all are present.
-                                    TextView textView = ViewBindings.findChildViewById(view, 2131363044);
+                                    TextView textView = ViewBindings.findChildViewById(view, R.id.tv10);
                                     if (textView != null) {
-                                        i = 2131363053;
-                                        TextViewWithCustomFont textViewWithCustomFont = ViewBindings.findChildViewById(view, 2131363053);
+                                        i = R.id.font_text;
+                                        TextViewWithCustomFont textViewWithCustomFont = ViewBindings.findChildViewById(view, R.id.font_text);
                                         if (textViewWithCustomFont != null) {
-                                            i = 2131363062;
-                                            TextViewWithCustomFont textViewWithCustomFont2 = ViewBindings.findChildViewById(view, 2131363062);
+                                            i = R.id.type_to;
+                                            TextViewWithCustomFont textViewWithCustomFont2 = ViewBindings.findChildViewById(view, R.id.type_to);
                                             if (textViewWithCustomFont2 != null) {
-                                                i = 2131363063;
-                                                TextView textView2 = ViewBindings.findChildViewById(view, 2131363063);
+                                                i = R.id.address_to;
+                                                TextView textView2 = ViewBindings.findChildViewById(view, R.id.address_to);
                                                 if (textView2 != null) {
-                                                    i = 2131363069;
-                                                    TextView textView3 = ViewBindings.findChildViewById(view, 2131363069);
+                                                    i = R.id.content_gas;
+                                                    TextView textView3 = ViewBindings.findChildViewById(view, R.id.content_gas);
                                                     if (textView3 != null) {
-                                                        i = 2131363101;
-                                                        TextView textView4 = ViewBindings.findChildViewById(view, 2131363101);
+                                                        i = R.id.amount_text;
+                                                        TextView textView4 = ViewBindings.findChildViewById(view, R.id.amount_text);
                                                         if (textView4 != null) {
-                                                            i = 2131363134;
-                                                            TextView textView5 = ViewBindings.findChildViewById(view, 2131363134);
+                                                            i = R.id.chain_text;
+                                                            TextView textView5 = ViewBindings.findChildViewById(view, R.id.chain_text);
                                                             if (textView5 != null) {
-                                                                i = 2131363200;
-                                                                TextView textView6 = ViewBindings.findChildViewById(view, 2131363200);
+                                                                i = R.id.detail_text08;
+                                                                TextView textView6 = ViewBindings.findChildViewById(view, R.id.detail_text08);
                                                                 if (textView6 != null) {
-                                                                    i = 2131363223;
-                                                                    TextView textView7 = ViewBindings.findChildViewById(view, 2131363223);
+                                                                    i = R.id.field_text3;
+                                                                    TextView textView7 = ViewBindings.findChildViewById(view, R.id.field_text3);
                                                                     if (textView7 != null) {
-                                                                        i = 2131363235;
-                                                                        TextView textView8 = ViewBindings.findChildViewById(view, 2131363235);
+                                                                        i = R.id.field_text4;
+                                                                        TextView textView8 = ViewBindings.findChildViewById(view, R.id.field_text4);
                                                                         if (textView8 != null) {
-                                                                            i = 2131363258;
-                                                                            TextView textView9 = ViewBindings.findChildViewById(view, 2131363258);
+                                                                            i = R.id.name_from;
+                                                                            TextView textView9 = ViewBindings.findChildViewById(view, R.id.name_from);
                                                                             if (textView9 != null) {
-                                                                                i = 2131363280;
-                                                                                TextView textView10 = ViewBindings.findChildViewById(view, 2131363280);
+                                                                                i = R.id.tv37;
+                                                                                TextView textView10 = ViewBindings.findChildViewById(view, R.id.tv37);
                                                                                 if (textView10 != null) {
-                                                                                    i = 2131363312;
-                                                                                    TextView textView11 = ViewBindings.findChildViewById(view, 2131363312);
+                                                                                    i = R.id.from_label;
+                                                                                    TextView textView11 = ViewBindings.findChildViewById(view, R.id.from_label);
                                                                                     if (textView11 != null) {
-                                                                                        i = 2131363324;
-                                                                                        TextView textView12 = ViewBindings.findChildViewById(view, 2131363324);
+                                                                                        i = R.id.detail_text18;
+                                                                                        TextView textView12 = ViewBindings.findChildViewById(view, R.id.detail_text18);
                                                                                         if (textView12 != null) {
-                                                                                            i = 2131363450;
-                                                                                            TextView textView13 = ViewBindings.findChildViewById(view, 2131363450);
+                                                                                            i = R.id.field_text7;
+                                                                                            TextView textView13 = ViewBindings.findChildViewById(view, R.id.field_text7);
                                                                                             if (textView13 != null) {
-                                                                                                i = 2131363451;
-                                                                                                TextView textView14 = ViewBindings.findChildViewById(view, 2131363451);
+                                                                                                i = R.id.coin_name_tv;
+                                                                                                TextView textView14 = ViewBindings.findChildViewById(view, R.id.coin_name_tv);
                                                                                                 if (textView14 != null) {
-                                                                                                    i = 2131363455;
-                                                                                                    TextView textView15 = ViewBindings.findChildViewById(view, 2131363455);
+                                                                                                    i = R.id.to_text;
+                                                                                                    TextView textView15 = ViewBindings.findChildViewById(view, R.id.to_text);
                                                                                                     if (textView15 != null) {
-                                                                                                        i = 2131363456;
-                                                                                                        TextView textView16 = ViewBindings.findChildViewById(view, 2131363456);
+                                                                                                        i = R.id.memo_text;
+                                                                                                        TextView textView16 = ViewBindings.findChildViewById(view, R.id.memo_text);
                                                                                                         if (textView16 != null) {
-                                                                                                            i = 2131363458;
-                                                                                                            TextView textView17 = ViewBindings.findChildViewById(view, 2131363458);
+                                                                                                            i = R.id.field_text9;
+                                                                                                            TextView textView17 = ViewBindings.findChildViewById(view, R.id.field_text9);
                                                                                                             if (textView17 != null) {
-                                                                                                                i = 2131363487;
-                                                                                                                TextView textView18 = ViewBindings.findChildViewById(view, 2131363487);
+                                                                                                                i = R.id.field_text10;
+                                                                                                                TextView textView18 = ViewBindings.findChildViewById(view, R.id.field_text10);
                                                                                                                 if (textView18 != null) {
-                                                                                                                    i = 2131363493;
-                                                                                                                    TextView textView19 = ViewBindings.findChildViewById(view, 2131363493);
+                                                                                                                    i = R.id.field_text11;
+                                                                                                                    TextView textView19 = ViewBindings.findChildViewById(view, R.id.field_text11);
                                                                                                                     if (textView19 != null) {
                                                                                                                         // The root is cast without a check. If the layout's
                                                                                                                         // root is not a ScrollView this throws a

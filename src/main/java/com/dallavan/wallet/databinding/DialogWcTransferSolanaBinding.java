@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for the Solana variant of the transfer dialog. It reuses several child IDs seen in the
@@ -91,7 +92,7 @@ public final class DialogWcTransferSolanaBinding implements ViewBinding {
      */
     @NonNull
     public static DialogWcTransferSolanaBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(2131558591, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.dialog_wc_transfer_solana, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -104,37 +105,37 @@ public final class DialogWcTransferSolanaBinding implements ViewBinding {
      */
     @NonNull
     public static DialogWcTransferSolanaBinding bind(@NonNull View view) {
-        int i = 2131362038;
+        int i = R.id.title_text;
         // This ID is an ImageView in this layout but a TextView in the checkbox and tip dialogs.
         // The type comes only from the assignment, so a mismatch surfaces as a ClassCastException.
-        ImageView imageView = ViewBindings.findChildViewById(view, 2131362038);
+        ImageView imageView = ViewBindings.findChildViewById(view, R.id.title_text);
         if (imageView != null) {
-            i = 2131362411;
-            LinearLayout linearLayout = ViewBindings.findChildViewById(view, 2131362411);
+            i = R.id.title_layout;
+            LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.title_layout);
             if (linearLayout != null) {
-                i = 2131363101;
-                TextView textView = ViewBindings.findChildViewById(view, 2131363101);
+                i = R.id.amount_text;
+                TextView textView = ViewBindings.findChildViewById(view, R.id.amount_text);
                 if (textView != null) {
-                    i = 2131363134;
-                    TextView textView2 = ViewBindings.findChildViewById(view, 2131363134);
+                    i = R.id.chain_text;
+                    TextView textView2 = ViewBindings.findChildViewById(view, R.id.chain_text);
                     if (textView2 != null) {
-                        i = 2131363223;
-                        TextView textView3 = ViewBindings.findChildViewById(view, 2131363223);
+                        i = R.id.field_text3;
+                        TextView textView3 = ViewBindings.findChildViewById(view, R.id.field_text3);
                         if (textView3 != null) {
-                            i = 2131363312;
-                            TextView textView4 = ViewBindings.findChildViewById(view, 2131363312);
+                            i = R.id.from_label;
+                            TextView textView4 = ViewBindings.findChildViewById(view, R.id.from_label);
                             if (textView4 != null) {
-                                i = 2131363324;
-                                TextView textView5 = ViewBindings.findChildViewById(view, 2131363324);
+                                i = R.id.detail_text18;
+                                TextView textView5 = ViewBindings.findChildViewById(view, R.id.detail_text18);
                                 if (textView5 != null) {
-                                    i = 2131363412;
-                                    TextView textView6 = ViewBindings.findChildViewById(view, 2131363412);
+                                    i = R.id.signature_text;
+                                    TextView textView6 = ViewBindings.findChildViewById(view, R.id.signature_text);
                                     if (textView6 != null) {
-                                        i = 2131363451;
-                                        TextView textView7 = ViewBindings.findChildViewById(view, 2131363451);
+                                        i = R.id.coin_name_tv;
+                                        TextView textView7 = ViewBindings.findChildViewById(view, R.id.coin_name_tv);
                                         if (textView7 != null) {
-                                            i = 2131363493;
-                                            TextView textView8 = ViewBindings.findChildViewById(view, 2131363493);
+                                            i = R.id.field_text11;
+                                            TextView textView8 = ViewBindings.findChildViewById(view, R.id.field_text11);
                                             if (textView8 != null) {
                                                 // Unchecked cast of the root. A layout whose root is
                                                 // not a LinearLayout fails here after every child

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a two-button dialog with a checkbox. All seven views are required, and bind() either
@@ -69,7 +70,7 @@ public final class DialogWithCheckboxBinding implements ViewBinding {
     public static DialogWithCheckboxBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // With z true the view is added to viewGroup after inflating, so viewGroup must then be
         // non-null.
-        View inflate = layoutInflater.inflate(2131558592, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.dialog_with_checkbox, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -78,26 +79,26 @@ public final class DialogWithCheckboxBinding implements ViewBinding {
 
     @NonNull
     public static DialogWithCheckboxBinding bind(@NonNull View view) {
-        int i = 2131361921;
+        int i = R.id.check_box_fifth;
         // The checkbox is looked up first, so a layout missing it reports this ID even if other
         // views are missing too.
-        AppCompatCheckBox appCompatCheckBox = ViewBindings.findChildViewById(view, 2131361921);
+        AppCompatCheckBox appCompatCheckBox = ViewBindings.findChildViewById(view, R.id.check_box_fifth);
         if (appCompatCheckBox != null) {
-            i = 2131362038;
-            TextView textView = ViewBindings.findChildViewById(view, 2131362038);
+            i = R.id.title_text;
+            TextView textView = ViewBindings.findChildViewById(view, R.id.title_text);
             if (textView != null) {
-                i = 2131362054;
+                i = R.id.divider;
                 // Typed as plain View, so any view class with this ID is accepted here.
-                View view2 = ViewBindings.findChildViewById(view, 2131362054);
+                View view2 = ViewBindings.findChildViewById(view, R.id.divider);
                 if (view2 != null) {
-                    i = 2131363086;
-                    TextView textView2 = ViewBindings.findChildViewById(view, 2131363086);
+                    i = R.id.confirm_text;
+                    TextView textView2 = ViewBindings.findChildViewById(view, R.id.confirm_text);
                     if (textView2 != null) {
-                        i = 2131363139;
-                        TextView textView3 = ViewBindings.findChildViewById(view, 2131363139);
+                        i = R.id.content_text;
+                        TextView textView3 = ViewBindings.findChildViewById(view, R.id.content_text);
                         if (textView3 != null) {
-                            i = 2131363451;
-                            TextView textView4 = ViewBindings.findChildViewById(view, 2131363451);
+                            i = R.id.coin_name_tv;
+                            TextView textView4 = ViewBindings.findChildViewById(view, R.id.coin_name_tv);
                             if (textView4 != null) {
                                 // The root cast to LinearLayout is unchecked and throws a
                                 // ClassCastException for any other root type.

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a two-button dialog with an extra tip line. It has the same view set as the checkbox
@@ -66,7 +67,7 @@ public final class DialogWithTipBinding implements ViewBinding {
     @NonNull
     public static DialogWithTipBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // A null viewGroup is allowed only when z is false, otherwise addView throws.
-        View inflate = layoutInflater.inflate(2131558593, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.dialog_with_tip, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -76,23 +77,23 @@ public final class DialogWithTipBinding implements ViewBinding {
     @NonNull
     public static DialogWithTipBinding bind(@NonNull View view) {
         // i tracks the lookup in progress, so the exception below reports the first missing ID.
-        int i = 2131362038;
-        TextView textView = ViewBindings.findChildViewById(view, 2131362038);
+        int i = R.id.title_text;
+        TextView textView = ViewBindings.findChildViewById(view, R.id.title_text);
         if (textView != null) {
-            i = 2131362054;
-            View view2 = ViewBindings.findChildViewById(view, 2131362054);
+            i = R.id.divider;
+            View view2 = ViewBindings.findChildViewById(view, R.id.divider);
             if (view2 != null) {
-                i = 2131363086;
-                TextView textView2 = ViewBindings.findChildViewById(view, 2131363086);
+                i = R.id.confirm_text;
+                TextView textView2 = ViewBindings.findChildViewById(view, R.id.confirm_text);
                 if (textView2 != null) {
-                    i = 2131363139;
-                    TextView textView3 = ViewBindings.findChildViewById(view, 2131363139);
+                    i = R.id.content_text;
+                    TextView textView3 = ViewBindings.findChildViewById(view, R.id.content_text);
                     if (textView3 != null) {
-                        i = 2131363447;
-                        TextView textView4 = ViewBindings.findChildViewById(view, 2131363447);
+                        i = R.id.tip_text_2;
+                        TextView textView4 = ViewBindings.findChildViewById(view, R.id.tip_text_2);
                         if (textView4 != null) {
-                            i = 2131363451;
-                            TextView textView5 = ViewBindings.findChildViewById(view, 2131363451);
+                            i = R.id.coin_name_tv;
+                            TextView textView5 = ViewBindings.findChildViewById(view, R.id.coin_name_tv);
                             if (textView5 != null) {
                                 // Unchecked root cast. Only a LinearLayout root succeeds.
                                 return new DialogWithTipBinding(

@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a layout combining an empty-state panel and a loading panel. The root FrameLayout is
@@ -87,7 +88,7 @@ public final class EmptyiewLayoutBinding implements ViewBinding {
      */
     @NonNull
     public static EmptyiewLayoutBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(2131558598, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.emptyiew_layout, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -101,30 +102,30 @@ public final class EmptyiewLayoutBinding implements ViewBinding {
      */
     @NonNull
     public static EmptyiewLayoutBinding bind(@NonNull View view) {
-        int i = 2131362079;
-        TextView textView = ViewBindings.findChildViewById(view, 2131362079);
+        int i = R.id.action_text;
+        TextView textView = ViewBindings.findChildViewById(view, R.id.action_text);
         if (textView != null) {
-            i = 2131362080;
-            ImageView imageView = ViewBindings.findChildViewById(view, 2131362080);
+            i = R.id.empty_icon;
+            ImageView imageView = ViewBindings.findChildViewById(view, R.id.empty_icon);
             if (imageView != null) {
                 // the root frame doubles as the content frame
                 FrameLayout frameLayout = (FrameLayout) view;
                 // Lookups resume after the cast, and i again holds the ID in progress for the
                 // error message.
-                i = 2131362082;
-                TextView textView2 = ViewBindings.findChildViewById(view, 2131362082);
+                i = R.id.message_text_2;
+                TextView textView2 = ViewBindings.findChildViewById(view, R.id.message_text_2);
                 if (textView2 != null) {
-                    i = 2131362433;
-                    LinearLayout linearLayout = ViewBindings.findChildViewById(view, 2131362433);
+                    i = R.id.empty_layout;
+                    LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.empty_layout);
                     if (linearLayout != null) {
-                        i = 2131362631;
-                        ProgressBar progressBar = ViewBindings.findChildViewById(view, 2131362631);
+                        i = R.id.loading_progress;
+                        ProgressBar progressBar = ViewBindings.findChildViewById(view, R.id.loading_progress);
                         if (progressBar != null) {
-                            i = 2131362724;
-                            RelativeLayout relativeLayout = ViewBindings.findChildViewById(view, 2131362724);
+                            i = R.id.loading_layout;
+                            RelativeLayout relativeLayout = ViewBindings.findChildViewById(view, R.id.loading_layout);
                             if (relativeLayout != null) {
-                                i = 2131362997;
-                                TextView textView3 = ViewBindings.findChildViewById(view, 2131362997);
+                                i = R.id.loading_text;
+                                TextView textView3 = ViewBindings.findChildViewById(view, R.id.loading_text);
                                 if (textView3 != null) {
                                     // The root is passed twice: as the root and as contentFrame.
                                     return new EmptyiewLayoutBinding(frameLayout,

@@ -118,7 +118,7 @@ public final class HeaderTrxVoteBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only for layout params; attaching happens below so the binding is built
     // from the inflated root either way.
-    View root = inflater.inflate(2131558629, parent, false);
+    View root = inflater.inflate(R.layout.header_trx_vote, parent, false);
     // A true attachToParent with a null parent fails in addView.
     if (attachToParent) {
       parent.addView(root);
@@ -133,67 +133,67 @@ public final class HeaderTrxVoteBinding implements ViewBinding {
     // Lookups run in declaration order and stop at the first missing view; id then holds that
     // view's id for the message.
     missingId: {
-      id = 2131362175;
+      id = R.id.guideline;
       Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = 2131362909;
+      id = R.id.first_text;
       TextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = 2131362911;
+      id = R.id.second_text;
       TextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
-      id = 2131362913;
+      id = R.id.third_text;
       TextView thirdText = ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;
       }
 
-      id = 2131362914;
+      id = R.id.fourth_text;
       TextView fourthText = ViewBindings.findChildViewById(rootView, id);
       if (fourthText == null) {
         break missingId;
       }
 
-      id = 2131362948;
+      id = R.id.first_font_text;
       TextViewWithCustomFont firstFontText = ViewBindings.findChildViewById(rootView, id);
       if (firstFontText == null) {
         break missingId;
       }
 
-      id = 2131362949;
+      id = R.id.second_font_text;
       TextViewWithCustomFont secondFontText = ViewBindings.findChildViewById(rootView, id);
       if (secondFontText == null) {
         break missingId;
       }
 
-      id = 2131362950;
+      id = R.id.fifth_text;
       TextView fifthText = ViewBindings.findChildViewById(rootView, id);
       if (fifthText == null) {
         break missingId;
       }
 
-      id = 2131362951;
+      id = R.id.third_font_text;
       TextViewWithCustomFont thirdFontText = ViewBindings.findChildViewById(rootView, id);
       if (thirdFontText == null) {
         break missingId;
       }
 
-      id = 2131362952;
+      id = R.id.sixth_text;
       TextView sixthText = ViewBindings.findChildViewById(rootView, id);
       if (sixthText == null) {
         break missingId;
       }
 
-      id = 2131362953;
+      id = R.id.fourth_font_text;
       TextViewWithCustomFont fourthFontText = ViewBindings.findChildViewById(rootView, id);
       if (fourthFontText == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for the import coin header; holds the icon, content layout and end icon, all guaranteed
@@ -51,7 +52,7 @@ public final class ImportCoinHeadBinding implements ViewBinding {
   public static ImportCoinHeadBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached; attaching, if asked, is done by addView so bind sees the same root.
-    View root = inflater.inflate(2131558632, parent, false);
+    View root = inflater.inflate(R.layout.import_coin_head, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,19 +66,19 @@ public final class ImportCoinHeadBinding implements ViewBinding {
     // A missing child breaks out with id still set to that child's id, which names it in the
     // exception.
     missingId: {
-      id = 2131362213;
+      id = R.id.first_image;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131362449;
+      id = R.id.content_view;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131362805;
+      id = R.id.coin_iv;
       ImageView endIcon = ViewBindings.findChildViewById(rootView, id);
       if (endIcon == null) {
         break missingId;

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a layout with no bound children; only the root view is kept.
@@ -35,7 +36,7 @@ public final class ImportEmptyBinding implements ViewBinding {
   public static ImportEmptyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent with a null parent fails at addView.
-    View root = inflater.inflate(2131558633, parent, false);
+    View root = inflater.inflate(R.layout.import_empty, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a three-icon indicator; bind checks all three icons before creating it.
@@ -51,7 +52,7 @@ public final class IndicatorNum3Binding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching so the parent only sets layout params; a true attachToParent
     // needs a non-null parent.
-    View root = inflater.inflate(2131558634, parent, false);
+    View root = inflater.inflate(R.layout.indicator_num3, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,19 +65,19 @@ public final class IndicatorNum3Binding implements ViewBinding {
     int id;
     // Stops at the first icon not found; id keeps that icon's id so the exception names it.
     missingId: {
-      id = 2131362254;
+      id = R.id.first_icon;
       ImageView firstIcon = ViewBindings.findChildViewById(rootView, id);
       if (firstIcon == null) {
         break missingId;
       }
 
-      id = 2131362255;
+      id = R.id.second_icon;
       ImageView secondIcon = ViewBindings.findChildViewById(rootView, id);
       if (secondIcon == null) {
         break missingId;
       }
 
-      id = 2131362256;
+      id = R.id.third_icon;
       ImageView thirdIcon = ViewBindings.findChildViewById(rootView, id);
       if (thirdIcon == null) {
         break missingId;

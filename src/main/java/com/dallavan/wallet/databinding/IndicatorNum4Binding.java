@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a four-icon indicator; each icon field is non-null once bind succeeds.
@@ -55,7 +56,7 @@ public final class IndicatorNum4Binding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only provides layout params here; addView below attaches when asked, and fails if
     // parent is null.
-    View root = inflater.inflate(2131558635, parent, false);
+    View root = inflater.inflate(R.layout.indicator_num4, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,25 +70,25 @@ public final class IndicatorNum4Binding implements ViewBinding {
     // Icons are looked up in order; the first missing one ends the search and its id, still held
     // in id, is named in the exception.
     missingId: {
-      id = 2131362257;
+      id = R.id.first_icon_2;
       ImageView firstIcon = ViewBindings.findChildViewById(rootView, id);
       if (firstIcon == null) {
         break missingId;
       }
 
-      id = 2131362258;
+      id = R.id.second_icon_2;
       ImageView secondIcon = ViewBindings.findChildViewById(rootView, id);
       if (secondIcon == null) {
         break missingId;
       }
 
-      id = 2131362259;
+      id = R.id.third_icon_2;
       ImageView thirdIcon = ViewBindings.findChildViewById(rootView, id);
       if (thirdIcon == null) {
         break missingId;
       }
 
-      id = 2131362260;
+      id = R.id.fourth_icon;
       ImageView fourthIcon = ViewBindings.findChildViewById(rootView, id);
       if (fourthIcon == null) {
         break missingId;

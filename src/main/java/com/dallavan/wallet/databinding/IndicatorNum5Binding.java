@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a five-icon indicator; bind returns it only when all five icons are found.
@@ -59,7 +60,7 @@ public final class IndicatorNum5Binding implements ViewBinding {
   public static IndicatorNum5Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached; with attachToParent true, the parent must be non-null for addView below.
-    View root = inflater.inflate(2131558636, parent, false);
+    View root = inflater.inflate(R.layout.indicator_num5, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,31 +74,31 @@ public final class IndicatorNum5Binding implements ViewBinding {
     // Lookup order matches the fields; only the first missing icon is reported, since id holds its
     // id when the block is left.
     missingId: {
-      id = 2131362261;
+      id = R.id.first_icon_3;
       ImageView firstIcon = ViewBindings.findChildViewById(rootView, id);
       if (firstIcon == null) {
         break missingId;
       }
 
-      id = 2131362262;
+      id = R.id.second_icon_3;
       ImageView secondIcon = ViewBindings.findChildViewById(rootView, id);
       if (secondIcon == null) {
         break missingId;
       }
 
-      id = 2131362263;
+      id = R.id.third_icon_3;
       ImageView thirdIcon = ViewBindings.findChildViewById(rootView, id);
       if (thirdIcon == null) {
         break missingId;
       }
 
-      id = 2131362264;
+      id = R.id.fourth_icon_2;
       ImageView fourthIcon = ViewBindings.findChildViewById(rootView, id);
       if (fourthIcon == null) {
         break missingId;
       }
 
-      id = 2131362265;
+      id = R.id.fifth_icon;
       ImageView fifthIcon = ViewBindings.findChildViewById(rootView, id);
       if (fifthIcon == null) {
         break missingId;

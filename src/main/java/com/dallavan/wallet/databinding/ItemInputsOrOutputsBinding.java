@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for an inputs or outputs list item; all three text views are non-null after bind.
@@ -51,7 +52,7 @@ public final class ItemInputsOrOutputsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Not attached during inflation; addView below attaches when asked, and needs a non-null
     // parent.
-    View root = inflater.inflate(2131558637, parent, false);
+    View root = inflater.inflate(R.layout.item_inputs_or_outputs, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,19 +66,19 @@ public final class ItemInputsOrOutputsBinding implements ViewBinding {
     // Each failed lookup breaks out with id still naming the missing view, which the exception
     // then reports by resource name.
     missingId: {
-      id = 2131362960;
+      id = R.id.first_text_2;
       TextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = 2131362962;
+      id = R.id.second_text_2;
       TextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
-      id = 2131362978;
+      id = R.id.third_text_2;
       TextView thirdText = ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;

@@ -88,25 +88,25 @@ public final class LayoutActionbarNewBinding implements ViewBinding {
 
       // The four ids checked first are the same ones the plain action bar binding checks, so both
       // layouts must share these child ids.
-      id = 2131362201;
+      id = R.id.left_image;
       ImageView leftImage = ViewBindings.findChildViewById(rootView, id);
       if (leftImage == null) {
         break missingId;
       }
 
-      id = 2131362202;
+      id = R.id.right_image;
       ImageView rightImage = ViewBindings.findChildViewById(rootView, id);
       if (rightImage == null) {
         break missingId;
       }
 
-      id = 2131363031;
+      id = R.id.left_action;
       TextWithDrawableView leftAction = ViewBindings.findChildViewById(rootView, id);
       if (leftAction == null) {
         break missingId;
       }
 
-      id = 2131363032;
+      id = R.id.right_action;
       TextWithDrawableView rightAction = ViewBindings.findChildViewById(rootView, id);
       if (rightAction == null) {
         break missingId;
@@ -114,7 +114,7 @@ public final class LayoutActionbarNewBinding implements ViewBinding {
 
       // The title is checked last, so a layout missing both an action and the title reports the
       // action first.
-      id = 2131363091;
+      id = R.id.detail_text06;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

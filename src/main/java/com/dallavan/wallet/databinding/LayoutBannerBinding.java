@@ -64,13 +64,13 @@ public final class LayoutBannerBinding implements ViewBinding {
     missingId: {
       // The dots are looked up before the pager, so when both are missing the error names the
       // dots.
-      id = 2131362058;
+      id = R.id.dot_views;
       DotViews dotViews = ViewBindings.findChildViewById(rootView, id);
       if (dotViews == null) {
         break missingId;
       }
 
-      id = 2131363572;
+      id = R.id.pager;
       ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;

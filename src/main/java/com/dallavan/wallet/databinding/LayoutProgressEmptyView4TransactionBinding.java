@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * View holder for the transaction empty state, with a message and an icon.
@@ -47,7 +48,7 @@ public final class LayoutProgressEmptyView4TransactionBinding implements ViewBin
   public static LayoutProgressEmptyView4TransactionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching; the parent only supplies layout params.
-    View root = inflater.inflate(2131558641, parent, false);
+    View root = inflater.inflate(R.layout.layout_progress_empty_view4_transaction, parent, false);
     if (attachToParent) {
       // The caller must pass a non-null parent when attachToParent is true.
       parent.addView(root);
@@ -62,13 +63,13 @@ public final class LayoutProgressEmptyView4TransactionBinding implements ViewBin
     missingId: {
       // These two ids are the same as in the normal empty view binding, so both layouts must keep
       // the same child ids.
-      id = 2131362077;
+      id = R.id.message_text;
       TextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
-      id = 2131362078;
+      id = R.id.icon_image;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;

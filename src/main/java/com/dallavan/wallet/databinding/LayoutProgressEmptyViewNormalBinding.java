@@ -65,13 +65,13 @@ public final class LayoutProgressEmptyViewNormalBinding implements ViewBinding {
     missingId: {
       // The message is checked before the icon, which sets which id is reported if both are
       // absent.
-      id = 2131362077;
+      id = R.id.message_text;
       TextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
-      id = 2131362078;
+      id = R.id.icon_image;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;

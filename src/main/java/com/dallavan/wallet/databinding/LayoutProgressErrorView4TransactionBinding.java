@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * View holder for the transaction error state, with an icon, a title and a message.
@@ -52,7 +53,7 @@ public final class LayoutProgressErrorView4TransactionBinding implements ViewBin
   public static LayoutProgressErrorView4TransactionBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates detached, so that addView below runs only when the caller asks for it.
-    View root = inflater.inflate(2131558644, parent, false);
+    View root = inflater.inflate(R.layout.layout_progress_error_view4_transaction, parent, false);
     if (attachToParent) {
       // This requires a non-null parent whenever attachToParent is true.
       parent.addView(root);
@@ -67,7 +68,7 @@ public final class LayoutProgressErrorView4TransactionBinding implements ViewBin
     missingId: {
       // The lookups run in the order icon, title, message, and the first one that is missing is
       // the one reported.
-      id = 2131362216;
+      id = R.id.icon_image_8;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
@@ -75,13 +76,13 @@ public final class LayoutProgressErrorView4TransactionBinding implements ViewBin
 
       // The title here uses the id that the plain error view binds to its message, so the two
       // layouts are not interchangeable.
-      id = 2131363009;
+      id = R.id.message_text_3;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131363186;
+      id = R.id.message_text_4;
       TextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;

@@ -61,14 +61,14 @@ public final class LayoutProgressErrorViewBinding implements ViewBinding {
     // Breaks out with the id of the first required child view that is missing.
     int id;
     missingId: {
-      id = 2131362985;
+      id = R.id.title_text_2;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       // This is the same id that the network failure binding looks up as its message text.
-      id = 2131363009;
+      id = R.id.message_text_3;
       TextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;

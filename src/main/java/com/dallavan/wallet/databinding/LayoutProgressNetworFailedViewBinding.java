@@ -55,7 +55,7 @@ public final class LayoutProgressNetworFailedViewBinding implements ViewBinding 
   @NonNull
   public static LayoutProgressNetworFailedViewBinding bind(@NonNull View rootView) {
     // With a single required child, the lookup is a direct check with no labeled block.
-    int id = 2131363009;
+    int id = R.id.message_text_3;
     TextView messageText = ViewBindings.findChildViewById(rootView, id);
     if (messageText == null) {
       String missingId = rootView.getResources().getResourceName(id);

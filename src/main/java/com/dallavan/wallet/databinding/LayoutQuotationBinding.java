@@ -92,38 +92,38 @@ public final class LayoutQuotationBinding implements ViewBinding {
 
       // The radio buttons are checked before the group, so a missing button is reported ahead of a
       // missing group.
-      id = 2131362638;
+      id = R.id.first_radio;
       RadioButton firstRadio = ViewBindings.findChildViewById(rootView, id);
       if (firstRadio == null) {
         break missingId;
       }
 
-      id = 2131362639;
+      id = R.id.second_radio;
       RadioButton secondRadio = ViewBindings.findChildViewById(rootView, id);
       if (secondRadio == null) {
         break missingId;
       }
 
-      id = 2131362640;
+      id = R.id.third_radio;
       RadioButton thirdRadio = ViewBindings.findChildViewById(rootView, id);
       if (thirdRadio == null) {
         break missingId;
       }
 
       // The button ids are not consecutive, so there is no way to derive one from another.
-      id = 2131362643;
+      id = R.id.fourth_radio;
       RadioButton fourthRadio = ViewBindings.findChildViewById(rootView, id);
       if (fourthRadio == null) {
         break missingId;
       }
 
-      id = 2131362646;
+      id = R.id.fifth_radio;
       RadioButton fifthRadio = ViewBindings.findChildViewById(rootView, id);
       if (fifthRadio == null) {
         break missingId;
       }
 
-      id = 2131362658;
+      id = R.id.radio_group;
       RadioGroup radioGroup = ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;

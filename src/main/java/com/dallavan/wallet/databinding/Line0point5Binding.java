@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.dallavan.wallet.R;
 
 /**
  * Binding whose layout has no named children, so only the root view is exposed.
@@ -35,7 +36,7 @@ public final class Line0point5Binding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The root is inflated unattached so its layout params come from parent but bind runs on the
     // bare view; with attachToParent set, parent must be non-null or addView throws.
-    View root = inflater.inflate(2131558648, parent, false);
+    View root = inflater.inflate(R.layout.line0point5, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -60,7 +60,7 @@ public final class ListViewPriceUnitItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching so bind sees this item's root; with attachToParent set, parent
     // must be non-null.
-    View root = inflater.inflate(2131558649, parent, false);
+    View root = inflater.inflate(com.dallavan.wallet.R.layout.list_view_price_unit_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,19 +82,19 @@ public final class ListViewPriceUnitItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362289;
+      id = com.dallavan.wallet.R.id.icon_5;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131362991;
+      id = com.dallavan.wallet.R.id.label;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = 2131362995;
+      id = com.dallavan.wallet.R.id.value;
       TextView value = ViewBindings.findChildViewById(rootView, id);
       if (value == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding where the root layout doubles as the llSelectChain field, plus an icon and a name text
@@ -51,7 +52,7 @@ public final class LlSelectChainBinding implements ViewBinding {
   @NonNull
   public static LlSelectChainBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558650, parent, false);
+    View root = inflater.inflate(R.layout.ll_select_chain, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,7 +64,7 @@ public final class LlSelectChainBinding implements ViewBinding {
     // Each lookup records its id so a missing view can be reported by name.
     int id;
     missingId: {
-      id = 2131362287;
+      id = R.id.icon_4;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
@@ -73,7 +74,7 @@ public final class LlSelectChainBinding implements ViewBinding {
       // missing.
       LinearLayout llSelectChain = (LinearLayout) rootView;
 
-      id = 2131363106;
+      id = R.id.tip_five;
       TextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;

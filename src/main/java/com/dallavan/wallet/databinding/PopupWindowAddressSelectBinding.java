@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a popup whose only required child is a RecyclerView; bind throws if it is absent.
@@ -41,7 +42,7 @@ public final class PopupWindowAddressSelectBinding implements ViewBinding {
   @NonNull
   public static PopupWindowAddressSelectBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558717, parent, false);
+    View root = inflater.inflate(R.layout.popup_window_address_select, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -55,7 +56,7 @@ public final class PopupWindowAddressSelectBinding implements ViewBinding {
     missingId: {
       // The same list id is used by the ranking-filter popup, so both layouts must keep this id on
       // their RecyclerView.
-      id = 2131362755;
+      id = R.id.list;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a popup with a single required fee text view.
@@ -40,7 +41,7 @@ public final class PopupWindowFeaturesFeeBinding implements ViewBinding {
   @NonNull
   public static PopupWindowFeaturesFeeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558718, parent, false);
+    View root = inflater.inflate(R.layout.popup_window_features_fee, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -53,7 +54,7 @@ public final class PopupWindowFeaturesFeeBinding implements ViewBinding {
     int id;
     missingId: {
       // Looked up anywhere below the root, not only among direct children.
-      id = 2131363170;
+      id = R.id.fee;
       TextView fee = ViewBindings.findChildViewById(rootView, id);
       if (fee == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a popup whose only required child is a RecyclerView; bind throws if it is absent.
@@ -41,7 +42,7 @@ public final class PopupWindowRankingFilterBinding implements ViewBinding {
   @NonNull
   public static PopupWindowRankingFilterBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558719, parent, false);
+    View root = inflater.inflate(R.layout.popup_window_ranking_filter, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,7 +55,7 @@ public final class PopupWindowRankingFilterBinding implements ViewBinding {
     int id;
     missingId: {
       // Same list id as the address-select popup, so the two layouts share this child id.
-      id = 2131362755;
+      id = R.id.list;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a popup whose only required child is a RecyclerView; bind throws if it is absent.
@@ -40,7 +41,7 @@ public final class PopupWindowUnitedBinding implements ViewBinding {
   @NonNull
   public static PopupWindowUnitedBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558720, parent, false);
+    View root = inflater.inflate(R.layout.popup_window_united, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,7 +55,7 @@ public final class PopupWindowUnitedBinding implements ViewBinding {
     missingId: {
       // This list id differs from the one the other popups use, so this layout is not
       // interchangeable with them.
-      id = 2131362764;
+      id = R.id.list_2;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a row holding one required icon under a RelativeLayout root.
@@ -40,7 +41,7 @@ public final class RecyclerChainIconBinding implements ViewBinding {
   @NonNull
   public static RecyclerChainIconBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558721, parent, false);
+    View root = inflater.inflate(R.layout.recycler_chain_icon, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,7 +55,7 @@ public final class RecyclerChainIconBinding implements ViewBinding {
     missingId: {
       // This icon id differs from other bindings' icon ids, so field names do not imply shared
       // ids.
-      id = 2131362320;
+      id = R.id.arrow_iv;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;

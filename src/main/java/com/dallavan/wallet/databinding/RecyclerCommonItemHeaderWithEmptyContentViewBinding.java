@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a header view with a ConstraintLayout root and one required icon.
@@ -42,7 +43,7 @@ public final class RecyclerCommonItemHeaderWithEmptyContentViewBinding implement
   @NonNull
   public static RecyclerCommonItemHeaderWithEmptyContentViewBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558722, parent, false);
+    View root = inflater.inflate(R.layout.recycler_common_item_header_with_empty_content_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -55,7 +56,7 @@ public final class RecyclerCommonItemHeaderWithEmptyContentViewBinding implement
     int id;
     missingId: {
       // Only the icon is bound; other children of this header, if any, have no id exposed here.
-      id = 2131362080;
+      id = R.id.empty_icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a load-more row with one required text view.
@@ -41,7 +42,7 @@ public final class RecyclerCommonItemLoadMoreViewBinding implements ViewBinding 
   @NonNull
   public static RecyclerCommonItemLoadMoreViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558723, parent, false);
+    View root = inflater.inflate(R.layout.recycler_common_item_load_more_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,7 +55,7 @@ public final class RecyclerCommonItemLoadMoreViewBinding implements ViewBinding 
     int id;
     missingId: {
       // Looked up anywhere below the root, not only among direct children.
-      id = 2131362649;
+      id = R.id.text;
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;

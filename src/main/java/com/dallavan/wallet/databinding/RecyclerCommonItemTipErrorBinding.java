@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for an error row with one required tip text view.
@@ -41,7 +42,7 @@ public final class RecyclerCommonItemTipErrorBinding implements ViewBinding {
   @NonNull
   public static RecyclerCommonItemTipErrorBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558724, parent, false);
+    View root = inflater.inflate(R.layout.recycler_common_item_tip_error, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,7 +55,7 @@ public final class RecyclerCommonItemTipErrorBinding implements ViewBinding {
     int id;
     missingId: {
       // Looked up anywhere below the root, not only among direct children.
-      id = 2131362926;
+      id = R.id.tip;
       TextView tip = ViewBindings.findChildViewById(rootView, id);
       if (tip == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a row showing one word in a required text view.
@@ -41,7 +42,7 @@ public final class RecyclerMnemonicCompleteWodsBinding implements ViewBinding {
   @NonNull
   public static RecyclerMnemonicCompleteWodsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558725, parent, false);
+    View root = inflater.inflate(R.layout.recycler_mnemonic_complete_wods, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,7 +55,7 @@ public final class RecyclerMnemonicCompleteWodsBinding implements ViewBinding {
     int id;
     missingId: {
       // Looked up anywhere below the root, not only among direct children.
-      id = 2131363133;
+      id = R.id.word;
       TextView word = ViewBindings.findChildViewById(rootView, id);
       if (word == null) {
         break missingId;

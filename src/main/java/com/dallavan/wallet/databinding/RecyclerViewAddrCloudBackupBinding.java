@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a row with a required icon, title and subtitle under a RelativeLayout root.
@@ -50,7 +51,7 @@ public final class RecyclerViewAddrCloudBackupBinding implements ViewBinding {
   @NonNull
   public static RecyclerViewAddrCloudBackupBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558726, parent, false);
+    View root = inflater.inflate(R.layout.recycler_view_addr_cloud_backup, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,19 +65,19 @@ public final class RecyclerViewAddrCloudBackupBinding implements ViewBinding {
     missingId: {
       // Lookups run icon, title, subtitle; if several are missing, only the first in this order is
       // reported.
-      id = 2131361920;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131363038;
+      id = R.id.title_3;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131363421;
+      id = R.id.fee_text;
       TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;

@@ -130,12 +130,12 @@ public final class RecyclerViewDappMyCollectBinding implements ViewBinding {
                     if (dappCollectIconMask != null) {
                         // This numeric id must equal the kenDex view's id in the layout. Both the
                         // lookup and the error message's resource name use it.
-                        id = 2131363028;
+                        id = R.id.ken_dex;
                         TextView kenDex = (TextView)ViewBindings.findChildViewById(view, id);
                         if (kenDex != null) {
                             // Same as above. This literal must match the tvCollectNum view's id,
                             // or the lookup returns null and bind throws.
-                            id = 2131363280;
+                            id = R.id.tv37;
                             TextView tvCollectNum = (TextView)ViewBindings.findChildViewById(view, id);
                             if (tvCollectNum != null) {
                                 id = R.id.tv_collection_item_num;

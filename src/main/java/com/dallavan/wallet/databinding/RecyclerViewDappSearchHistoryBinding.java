@@ -68,7 +68,7 @@ public final class RecyclerViewDappSearchHistoryBinding implements ViewBinding {
     public static RecyclerViewDappSearchHistoryBinding bind(@NonNull View view) {
         // This literal must be the avatar view's id in the layout. If it is not found, the
         // exception uses it to look up the resource name.
-        int id = 2131362215;
+        int id = R.id.dapp_avatar;
         ImageView dappAvatar = (ImageView)ViewBindings.findChildViewById(view, id);
         if (dappAvatar != null) {
             id = R.id.iv_delete_icon;

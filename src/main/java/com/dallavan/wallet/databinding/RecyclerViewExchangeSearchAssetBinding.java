@@ -89,7 +89,7 @@ public final class RecyclerViewExchangeSearchAssetBinding implements ViewBinding
     missingId: {
       // This id is given as a literal rather than an R.id constant, but it is looked up like the
       // others.
-      id = 2131362295;
+      id = R.id.img_edit2;
       ImageView chainIcon = ViewBindings.findChildViewById(rootView, id);
       if (chainIcon == null) {
         break missingId;

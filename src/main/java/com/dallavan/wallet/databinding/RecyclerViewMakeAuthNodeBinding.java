@@ -74,13 +74,13 @@ public final class RecyclerViewMakeAuthNodeBinding implements ViewBinding {
     // Each lookup stores its id before searching. The first missing view breaks out with that id,
     // so the error names the exact absent child.
     missingId: {
-      id = 2131363129;
+      id = R.id.text_view_4;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = 2131363451;
+      id = R.id.coin_name_tv;
       AutofitTextView viewBtcTwo = ViewBindings.findChildViewById(rootView, id);
       if (viewBtcTwo == null) {
         break missingId;

@@ -88,43 +88,43 @@ public final class RecyclerViewManageNftBinding implements ViewBinding {
     // Lookups run in the order shown and stop at the first null. Later ids are never searched once
     // an earlier one fails.
     missingId: {
-      id = 2131362299;
+      id = R.id.image_first;
       ImageView imgAvatar = ViewBindings.findChildViewById(rootView, id);
       if (imgAvatar == null) {
         break missingId;
       }
 
-      id = 2131362828;
+      id = R.id.is_select;
       SlideSwitchButton isSelect = ViewBindings.findChildViewById(rootView, id);
       if (isSelect == null) {
         break missingId;
       }
 
-      id = 2131363080;
+      id = R.id.text_view_with_custom_font;
       TextViewWithCustomFont tittle = ViewBindings.findChildViewById(rootView, id);
       if (tittle == null) {
         break missingId;
       }
 
-      id = 2131363102;
+      id = R.id.txt_account_name;
       TextView txtAccountName = ViewBindings.findChildViewById(rootView, id);
       if (txtAccountName == null) {
         break missingId;
       }
 
-      id = 2131363280;
+      id = R.id.tv37;
       TextView txtAmount = ViewBindings.findChildViewById(rootView, id);
       if (txtAmount == null) {
         break missingId;
       }
 
-      id = 2131363462;
+      id = R.id.detail_text31;
       TextView txtValue = ViewBindings.findChildViewById(rootView, id);
       if (txtValue == null) {
         break missingId;
       }
 
-      id = 2131363485;
+      id = R.id.value_2;
       TextView value = ViewBindings.findChildViewById(rootView, id);
       if (value == null) {
         break missingId;

@@ -84,31 +84,31 @@ public final class RecyclerViewMultWalletsBinding implements ViewBinding {
     // Every assignment to id comes before its lookup, so after a break, id holds the one that
     // returned null.
     missingId: {
-      id = 2131362203;
+      id = R.id.icon_image_view;
       ImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
-      id = 2131362299;
+      id = R.id.image_first;
       ImageView next = ViewBindings.findChildViewById(rootView, id);
       if (next == null) {
         break missingId;
       }
 
-      id = 2131362967;
+      id = R.id.price;
       TextView price = ViewBindings.findChildViewById(rootView, id);
       if (price == null) {
         break missingId;
       }
 
-      id = 2131363506;
+      id = R.id.time;
       TextView time = ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }
 
-      id = 2131363507;
+      id = R.id.seventh_text_view_3;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -103,62 +103,62 @@ public final class RecyclerViewMyDelegateBinding implements ViewBinding {
     // Ten required children are looked up in order. The first null stops the search, so one broken
     // layout reports only its first missing view.
     missingId: {
-      id = 2131361971;
+      id = R.id.header_layout;
       ConstraintLayout layout = ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }
 
-      id = 2131362163;
+      id = R.id.group;
       // Group is a ConstraintLayout helper, and it is found by id like any other view.
       Group nftTittle = ViewBindings.findChildViewById(rootView, id);
       if (nftTittle == null) {
         break missingId;
       }
 
-      id = 2131362218;
+      id = R.id.copy_icon;
       ImageView nftTittleEnd = ViewBindings.findChildViewById(rootView, id);
       if (nftTittleEnd == null) {
         break missingId;
       }
 
-      id = 2131362227;
+      id = R.id.more_icon;
       ImageView nftTittleIcon = ViewBindings.findChildViewById(rootView, id);
       if (nftTittleIcon == null) {
         break missingId;
       }
 
-      id = 2131362232;
+      id = R.id.nft_tittle_start;
       ImageView nftTittleStart = ViewBindings.findChildViewById(rootView, id);
       if (nftTittleStart == null) {
         break missingId;
       }
 
-      id = 2131363221;
+      id = R.id.address_text_2;
       TextView price = ViewBindings.findChildViewById(rootView, id);
       if (price == null) {
         break missingId;
       }
 
-      id = 2131363304;
+      id = R.id.price_desc;
       TextView priceDesc = ViewBindings.findChildViewById(rootView, id);
       if (priceDesc == null) {
         break missingId;
       }
 
-      id = 2131363306;
+      id = R.id.title_5;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131363342;
+      id = R.id.wallets;
       TextViewWithCustomFont wallets = ViewBindings.findChildViewById(rootView, id);
       if (wallets == null) {
         break missingId;
       }
 
-      id = 2131363390;
+      id = R.id.wallets_value;
       AutofitTextView walletsValue = ViewBindings.findChildViewById(rootView, id);
       if (walletsValue == null) {
         break missingId;

@@ -87,44 +87,44 @@ public final class RecyclerViewNftABinding implements ViewBinding {
     // Each view is required. A null from findChildViewById ends the search and carries the current
     // id to the error path.
     missingId: {
-      id = 2131362050;
+      id = R.id.divider_view;
       // Typed as View, so any widget with this id is accepted without a cast failure.
       View container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = 2131362332;
+      id = R.id.img_avatar;
       ImageView imgAvatar = ViewBindings.findChildViewById(rootView, id);
       if (imgAvatar == null) {
         break missingId;
       }
 
-      id = 2131362359;
+      id = R.id.copy_image;
       ImageView imgLogo = ViewBindings.findChildViewById(rootView, id);
       if (imgLogo == null) {
         break missingId;
       }
 
-      id = 2131362385;
+      id = R.id.layout_first;
       RelativeLayout layout = ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }
 
-      id = 2131363308;
+      id = R.id.owner;
       TextViewWithCustomFont owner = ViewBindings.findChildViewById(rootView, id);
       if (owner == null) {
         break missingId;
       }
 
-      id = 2131363462;
+      id = R.id.detail_text31;
       TextView type = ViewBindings.findChildViewById(rootView, id);
       if (type == null) {
         break missingId;
       }
 
-      id = 2131363464;
+      id = R.id.detail_text32;
       TextView value = ViewBindings.findChildViewById(rootView, id);
       if (value == null) {
         break missingId;

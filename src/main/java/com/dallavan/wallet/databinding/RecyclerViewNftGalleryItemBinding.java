@@ -121,85 +121,85 @@ public final class RecyclerViewNftGalleryItemBinding implements ViewBinding {
     // Lookups run in the listed order and each stores its id first. Only the first missing child
     // is reported, even if several are absent.
     missingId: {
-      id = 2131361965;
+      id = R.id.container_four;
       ConstraintLayout containerFour = ViewBindings.findChildViewById(rootView, id);
       if (containerFour == null) {
         break missingId;
       }
 
-      id = 2131361977;
+      id = R.id.container_to;
       ConstraintLayout containerTo = ViewBindings.findChildViewById(rootView, id);
       if (containerTo == null) {
         break missingId;
       }
 
-      id = 2131362341;
+      id = R.id.img_avatar_four;
       ImageView imgAvatarFour = ViewBindings.findChildViewById(rootView, id);
       if (imgAvatarFour == null) {
         break missingId;
       }
 
-      id = 2131362342;
+      id = R.id.img_avatar_to_one;
       ImageView imgAvatarToOne = ViewBindings.findChildViewById(rootView, id);
       if (imgAvatarToOne == null) {
         break missingId;
       }
 
-      id = 2131362359;
+      id = R.id.copy_image;
       ImageView imgAvatarToThree = ViewBindings.findChildViewById(rootView, id);
       if (imgAvatarToThree == null) {
         break missingId;
       }
 
-      id = 2131362360;
+      id = R.id.img_avatar_to_two;
       ImageView imgAvatarToTwo = ViewBindings.findChildViewById(rootView, id);
       if (imgAvatarToTwo == null) {
         break missingId;
       }
 
-      id = 2131362718;
+      id = R.id.layout_4;
       RelativeLayout layout = ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }
 
-      id = 2131362727;
+      id = R.id.layout_top_view;
       RelativeLayout layoutTopView = ViewBindings.findChildViewById(rootView, id);
       if (layoutTopView == null) {
         break missingId;
       }
 
-      id = 2131363308;
+      id = R.id.owner;
       TextViewWithCustomFont owner = ViewBindings.findChildViewById(rootView, id);
       if (owner == null) {
         break missingId;
       }
 
-      id = 2131363309;
+      id = R.id.owner_to;
       TextViewWithCustomFont ownerTo = ViewBindings.findChildViewById(rootView, id);
       if (ownerTo == null) {
         break missingId;
       }
 
-      id = 2131363462;
+      id = R.id.detail_text31;
       TextView txtAmount = ViewBindings.findChildViewById(rootView, id);
       if (txtAmount == null) {
         break missingId;
       }
 
-      id = 2131363463;
+      id = R.id.txt_amount_four;
       TextView txtAmountFour = ViewBindings.findChildViewById(rootView, id);
       if (txtAmountFour == null) {
         break missingId;
       }
 
-      id = 2131363464;
+      id = R.id.detail_text32;
       TextView txtValue = ViewBindings.findChildViewById(rootView, id);
       if (txtValue == null) {
         break missingId;
       }
 
-      id = 2131363465;
+      id = R.id.txt_value_four;
       TextView txtValueFour = ViewBindings.findChildViewById(rootView, id);
       if (txtValueFour == null) {
         break missingId;

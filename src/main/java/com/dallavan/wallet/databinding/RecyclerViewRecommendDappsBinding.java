@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Holds the root and the seven child views of one recommended-dapp row, looked up once in bind so
@@ -73,7 +74,7 @@ public final class RecyclerViewRecommendDappsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the root gets layout params sized for it, and attaching is left
     // false so that adding the view is done once, below, and only when asked.
-    View root = inflater.inflate(2131558770, parent, false);
+    View root = inflater.inflate(R.layout.recycler_view_recommend_dapps, parent, false);
     if (attachToParent) {
       // When attachToParent is true, parent must be non-null or this throws.
       parent.addView(root);
@@ -88,43 +89,43 @@ public final class RecyclerViewRecommendDappsBinding implements ViewBinding {
     // Lookups run in field order, so if several views are missing, the error names the first one
     // checked.
     missingId: {
-      id = 2131362222;
+      id = R.id.icon_image_9;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131362358;
+      id = R.id.thumbnail_image;
       ImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
 
-      id = 2131363028;
+      id = R.id.ken_dex;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131363280;
+      id = R.id.tv37;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131363432;
+      id = R.id.description_text_2;
       TextView descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
-      id = 2131363529;
+      id = R.id.divider_view_4;
       View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
-      id = 2131363545;
+      id = R.id.spacer_view;
       View spacerView = ViewBindings.findChildViewById(rootView, id);
       if (spacerView == null) {
         break missingId;

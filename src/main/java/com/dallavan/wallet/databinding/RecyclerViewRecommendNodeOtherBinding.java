@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
 
 /**
@@ -89,7 +90,7 @@ public final class RecyclerViewRecommendNodeOtherBinding implements ViewBinding 
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent but not attaching gives the root layout params sized for that parent while
     // leaving it free to be added below or by a list adapter.
-    View root = inflater.inflate(2131558771, parent, false);
+    View root = inflater.inflate(R.layout.recycler_view_recommend_node_other, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws here.
       parent.addView(root);
@@ -104,13 +105,13 @@ public final class RecyclerViewRecommendNodeOtherBinding implements ViewBinding 
     // Each failed lookup breaks out with id still holding that view's id, which the code after the
     // block turns into a name.
     missingId: {
-      id = 2131361971;
+      id = R.id.header_layout;
       LinearLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
       }
 
-      id = 2131362164;
+      id = R.id.content_group;
       // A Group is a ConstraintLayout helper and not a drawing view, but it still needs its id
       // present in the layout or binding fails.
       Group contentGroup = ViewBindings.findChildViewById(rootView, id);
@@ -118,49 +119,49 @@ public final class RecyclerViewRecommendNodeOtherBinding implements ViewBinding 
         break missingId;
       }
 
-      id = 2131362218;
+      id = R.id.copy_icon;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131362231;
+      id = R.id.status_image;
       ImageView statusImage = ViewBindings.findChildViewById(rootView, id);
       if (statusImage == null) {
         break missingId;
       }
 
-      id = 2131362232;
+      id = R.id.nft_tittle_start;
       ImageView arrowImage = ViewBindings.findChildViewById(rootView, id);
       if (arrowImage == null) {
         break missingId;
       }
 
-      id = 2131363221;
+      id = R.id.address_text_2;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = 2131363369;
+      id = R.id.address_text_3;
       TextView addressText = ViewBindings.findChildViewById(rootView, id);
       if (addressText == null) {
         break missingId;
       }
 
-      id = 2131363370;
+      id = R.id.value_text_4;
       TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
-      id = 2131363371;
+      id = R.id.custom_font_text_4;
       TextViewWithCustomFont customFontText = ViewBindings.findChildViewById(rootView, id);
       if (customFontText == null) {
         break missingId;
       }
 
-      id = 2131363372;
+      id = R.id.detail_text;
       TextView detailText = ViewBindings.findChildViewById(rootView, id);
       if (detailText == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binds one resolved-address row, holding an icon and an address text under a LinearLayout root.
@@ -48,7 +49,7 @@ public final class RecyclerViewResolvedAddressBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only; the view is added just when attachToParent is true,
     // which then needs a non-null parent.
-    View root = inflater.inflate(2131558772, parent, false);
+    View root = inflater.inflate(R.layout.recycler_view_resolved_address, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -61,13 +62,13 @@ public final class RecyclerViewResolvedAddressBinding implements ViewBinding {
     int id;
     // Checks run icon first, then address, so the icon's id is reported if both are missing.
     missingId: {
-      id = 2131362288;
+      id = R.id.icon_image_10;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131363386;
+      id = R.id.address_text_4;
       TextView addressText = ViewBindings.findChildViewById(rootView, id);
       if (addressText == null) {
         break missingId;

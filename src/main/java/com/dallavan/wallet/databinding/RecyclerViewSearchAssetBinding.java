@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.SlideSwitchButton;
 
 /**
@@ -83,7 +84,7 @@ public final class RecyclerViewSearchAssetBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates against parent only for layout params; attaching is done just below so the view is
     // never added twice.
-    View root = inflater.inflate(2131558773, parent, false);
+    View root = inflater.inflate(R.layout.recycler_view_search_asset, parent, false);
     if (attachToParent) {
       // attachToParent true with a null parent throws here.
       parent.addView(root);
@@ -98,19 +99,19 @@ public final class RecyclerViewSearchAssetBinding implements ViewBinding {
     // Views are checked in field order, and the first one missing ends the block with its id kept
     // for the message.
     missingId: {
-      id = 2131362280;
+      id = R.id.nft_image;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131362299;
+      id = R.id.image_first;
       ImageView logoImage = ViewBindings.findChildViewById(rootView, id);
       if (logoImage == null) {
         break missingId;
       }
 
-      id = 2131362828;
+      id = R.id.is_select;
       // A view with this id but of another type is not caught here and would fail at assignment
       // with a ClassCastException.
       SlideSwitchButton switchButton = ViewBindings.findChildViewById(rootView, id);
@@ -118,37 +119,37 @@ public final class RecyclerViewSearchAssetBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362973;
+      id = R.id.name_text;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = 2131362974;
+      id = R.id.symbol_text;
       TextView symbolText = ViewBindings.findChildViewById(rootView, id);
       if (symbolText == null) {
         break missingId;
       }
 
-      id = 2131362975;
+      id = R.id.balance_text;
       TextView balanceText = ViewBindings.findChildViewById(rootView, id);
       if (balanceText == null) {
         break missingId;
       }
 
-      id = 2131362999;
+      id = R.id.value_text;
       TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
-      id = 2131363462;
+      id = R.id.detail_text31;
       TextView fiatText = ViewBindings.findChildViewById(rootView, id);
       if (fiatText == null) {
         break missingId;
       }
 
-      id = 2131363534;
+      id = R.id.divider_view_5;
       View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;

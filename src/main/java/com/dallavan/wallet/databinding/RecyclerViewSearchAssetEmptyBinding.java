@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.dallavan.wallet.R;
 
 /**
  * Binds a layout with no child views that the binding needs, so only the root is kept.
@@ -35,7 +36,7 @@ public final class RecyclerViewSearchAssetEmptyBinding implements ViewBinding {
   public static RecyclerViewSearchAssetEmptyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent true needs a non-null parent.
-    View root = inflater.inflate(2131558774, parent, false);
+    View root = inflater.inflate(R.layout.recycler_view_search_asset_empty, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binds the no-result row of an asset search, holding an icon, a title, a message and an action
@@ -58,7 +59,7 @@ public final class RecyclerViewSearchAssetNoResultBinding implements ViewBinding
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent gives layout params only; the view is added below just when asked, and then
     // parent must be non-null.
-    View root = inflater.inflate(2131558775, parent, false);
+    View root = inflater.inflate(R.layout.recycler_view_search_asset_no_result, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,25 +72,25 @@ public final class RecyclerViewSearchAssetNoResultBinding implements ViewBinding
     int id;
     // Order of lookups sets which missing view is named when more than one is absent.
     missingId: {
-      id = 2131362316;
+      id = R.id.icon_image_12;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131363131;
+      id = R.id.title_text_7;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131363302;
+      id = R.id.message_text_5;
       TextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
-      id = 2131363396;
+      id = R.id.action_text_2;
       TextView actionText = ViewBindings.findChildViewById(rootView, id);
       if (actionText == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binds a search label row holding one text view under a LinearLayout root.
@@ -42,7 +43,7 @@ public final class RecyclerViewSearchLabelBinding implements ViewBinding {
   public static RecyclerViewSearchLabelBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent gives layout params only; attachToParent true needs a non-null parent.
-    View root = inflater.inflate(2131558776, parent, false);
+    View root = inflater.inflate(R.layout.recycler_view_search_label, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -56,7 +57,7 @@ public final class RecyclerViewSearchLabelBinding implements ViewBinding {
     // With a single child the block still keeps the same pattern, leaving with that child's id if
     // it is absent.
     missingId: {
-      id = 2131363253;
+      id = R.id.label_text_32;
       TextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binds the empty state of an NFT search, holding an icon and a message text.
@@ -47,7 +48,7 @@ public final class RecyclerViewSearchNftEmptyBinding implements ViewBinding {
   public static RecyclerViewSearchNftEmptyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent gives layout params only; attachToParent true needs a non-null parent.
-    View root = inflater.inflate(2131558777, parent, false);
+    View root = inflater.inflate(R.layout.recycler_view_search_nft_empty, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,13 +61,13 @@ public final class RecyclerViewSearchNftEmptyBinding implements ViewBinding {
     int id;
     // The icon is checked first, so its id is reported when both views are missing.
     missingId: {
-      id = 2131362080;
+      id = R.id.empty_icon;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131362082;
+      id = R.id.message_text_2;
       TextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;

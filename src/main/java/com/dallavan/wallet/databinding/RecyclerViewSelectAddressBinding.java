@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binds one select-address row; it looks up the same two ids as the resolved-address row, so both
@@ -48,7 +49,7 @@ public final class RecyclerViewSelectAddressBinding implements ViewBinding {
   public static RecyclerViewSelectAddressBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent gives layout params only; attachToParent true needs a non-null parent.
-    View root = inflater.inflate(2131558778, parent, false);
+    View root = inflater.inflate(R.layout.recycler_view_select_address, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -61,13 +62,13 @@ public final class RecyclerViewSelectAddressBinding implements ViewBinding {
     int id;
     // The icon is checked first, so its id is reported when both views are missing.
     missingId: {
-      id = 2131362288;
+      id = R.id.icon_image_10;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131363386;
+      id = R.id.address_text_4;
       TextView addressText = ViewBindings.findChildViewById(rootView, id);
       if (addressText == null) {
         break missingId;

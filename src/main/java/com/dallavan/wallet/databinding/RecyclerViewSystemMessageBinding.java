@@ -98,13 +98,13 @@ public final class RecyclerViewSystemMessageBinding implements ViewBinding {
 
       // These two ids are literals rather than R.id constants; a missing view still produces the
       // named exception below.
-      id = 2131362295;
+      id = R.id.img_edit2;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131362344;
+      id = R.id.right_arrow;
       ImageView rightArrow = ViewBindings.findChildViewById(rootView, id);
       if (rightArrow == null) {
         break missingId;

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
 
 /**
@@ -95,7 +96,7 @@ public final class RecyclerViewTransactionBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false keeps inflate() returning the row itself, since true would return the parent;
     // the parent is still used to build layout params.
-    View root = inflater.inflate(2131558785, parent, false);
+    View root = inflater.inflate(R.layout.item_transaction, parent, false);
     if (attachToParent) {
       // Precondition: parent must be non-null whenever attachToParent is true.
       parent.addView(root);
@@ -109,67 +110,67 @@ public final class RecyclerViewTransactionBinding implements ViewBinding {
     // Each failed lookup breaks out with id still set to the view it was looking for, so the
     // exception below names exactly that view.
     missingId: {
-      id = 2131362210;
+      id = R.id.image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131362665;
+      id = R.id.layout_3;
       RelativeLayout layout = ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }
 
-      id = 2131363029;
+      id = R.id.third_option_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131363053;
+      id = R.id.font_text;
       TextViewWithCustomFont customFontText = ViewBindings.findChildViewById(rootView, id);
       if (customFontText == null) {
         break missingId;
       }
 
-      id = 2131363101;
+      id = R.id.amount_text;
       TextView dateText = ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
-      id = 2131363159;
+      id = R.id.id_text;
       TextView addressText = ViewBindings.findChildViewById(rootView, id);
       if (addressText == null) {
         break missingId;
       }
 
-      id = 2131363200;
+      id = R.id.detail_text08;
       TextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
-      id = 2131363391;
+      id = R.id.detail_text24;
       TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
-      id = 2131363421;
+      id = R.id.fee_text;
       TextView feeText = ViewBindings.findChildViewById(rootView, id);
       if (feeText == null) {
         break missingId;
       }
 
-      id = 2131363444;
+      id = R.id.detail_text28;
       TextView amountText = ViewBindings.findChildViewById(rootView, id);
       if (amountText == null) {
         break missingId;
       }
 
-      id = 2131363523;
+      id = R.id.divider_2;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;

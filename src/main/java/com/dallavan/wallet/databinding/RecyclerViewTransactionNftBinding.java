@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Holds typed references to the views of one NFT transaction row, resolved once in bind().
@@ -77,7 +78,7 @@ public final class RecyclerViewTransactionNftBinding implements ViewBinding {
   public static RecyclerViewTransactionNftBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so the returned view is the row root, not the parent.
-    View root = inflater.inflate(2131558786, parent, false);
+    View root = inflater.inflate(R.layout.recycler_view_transaction_nft, parent, false);
     if (attachToParent) {
       // parent must be non-null when attachToParent is true.
       parent.addView(root);
@@ -91,55 +92,55 @@ public final class RecyclerViewTransactionNftBinding implements ViewBinding {
     // The lookups run in this fixed order, and id keeps the last one tried, so a missing view is
     // reported by its own resource name.
     missingId: {
-      id = 2131362050;
+      id = R.id.divider_view;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = 2131362210;
+      id = R.id.image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131362431;
+      id = R.id.container;
       LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = 2131363053;
+      id = R.id.font_text;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = 2131363159;
+      id = R.id.id_text;
       TextView idText = ViewBindings.findChildViewById(rootView, id);
       if (idText == null) {
         break missingId;
       }
 
-      id = 2131363217;
+      id = R.id.price_text;
       TextView priceText = ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }
 
-      id = 2131363421;
+      id = R.id.fee_text;
       TextView typeText = ViewBindings.findChildViewById(rootView, id);
       if (typeText == null) {
         break missingId;
       }
 
-      id = 2131363444;
+      id = R.id.detail_text28;
       TextView countText = ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }
 
-      id = 2131363462;
+      id = R.id.detail_text31;
       TextView descText = ViewBindings.findChildViewById(rootView, id);
       if (descText == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a filter row with a single text child.
@@ -42,7 +43,7 @@ public final class RecyclerViewTransactionsFilterBinding implements ViewBinding 
   public static RecyclerViewTransactionsFilterBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only; attaching is done separately below.
-    View root = inflater.inflate(2131558787, parent, false);
+    View root = inflater.inflate(R.layout.recycler_view_transactions_filter, parent, false);
     if (attachToParent) {
       // Requires a non-null parent when attachToParent is true.
       parent.addView(root);
@@ -55,7 +56,7 @@ public final class RecyclerViewTransactionsFilterBinding implements ViewBinding 
     int id;
     // With one lookup, any failure reports this single child's resource name.
     missingId: {
-      id = 2131363217;
+      id = R.id.price_text;
       TextView filterText = ViewBindings.findChildViewById(rootView, id);
       if (filterText == null) {
         break missingId;

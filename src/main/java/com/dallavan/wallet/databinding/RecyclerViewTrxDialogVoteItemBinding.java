@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for one vote row in a dialog: an input field, an icon and a name.
@@ -52,7 +53,7 @@ public final class RecyclerViewTrxDialogVoteItemBinding implements ViewBinding {
   public static RecyclerViewTrxDialogVoteItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so bind() receives the row root rather than the parent.
-    View root = inflater.inflate(2131558788, parent, false);
+    View root = inflater.inflate(R.layout.recycler_view_trx_dialog_vote_item, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true.
       parent.addView(root);
@@ -66,19 +67,19 @@ public final class RecyclerViewTrxDialogVoteItemBinding implements ViewBinding {
     // id is overwritten before each lookup so the error below names the first child that is
     // missing.
     missingId: {
-      id = 2131362115;
+      id = R.id.input;
       EditText input = ViewBindings.findChildViewById(rootView, id);
       if (input == null) {
         break missingId;
       }
 
-      id = 2131362311;
+      id = R.id.icon_6;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131363280;
+      id = R.id.tv37;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;

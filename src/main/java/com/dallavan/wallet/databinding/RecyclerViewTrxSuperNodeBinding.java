@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
 
 /**
@@ -81,7 +82,7 @@ public final class RecyclerViewTrxSuperNodeBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with attach false so the returned view is the row root; attaching happens
     // afterwards only when asked.
-    View root = inflater.inflate(2131558789, parent, false);
+    View root = inflater.inflate(R.layout.recycler_view_trx_super_node, parent, false);
     if (attachToParent) {
       // Precondition: parent is non-null whenever attachToParent is true.
       parent.addView(root);
@@ -95,56 +96,56 @@ public final class RecyclerViewTrxSuperNodeBinding implements ViewBinding {
     // Lookups run in a fixed order; the first child not found stops the search and id names it in
     // the exception.
     missingId: {
-      id = 2131362051;
+      id = R.id.separator_top;
       // Separators are typed as plain View, so any view class under this id is accepted.
       View separatorTop = ViewBindings.findChildViewById(rootView, id);
       if (separatorTop == null) {
         break missingId;
       }
 
-      id = 2131362052;
+      id = R.id.separator_middle;
       View separatorMiddle = ViewBindings.findChildViewById(rootView, id);
       if (separatorMiddle == null) {
         break missingId;
       }
 
-      id = 2131362838;
+      id = R.id.separator_bottom;
       View separatorBottom = ViewBindings.findChildViewById(rootView, id);
       if (separatorBottom == null) {
         break missingId;
       }
 
-      id = 2131363051;
+      id = R.id.name_text_2;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = 2131363299;
+      id = R.id.rank_text;
       TextView rankText = ViewBindings.findChildViewById(rootView, id);
       if (rankText == null) {
         break missingId;
       }
 
-      id = 2131363330;
+      id = R.id.custom_text;
       TextViewWithCustomFont customText = ViewBindings.findChildViewById(rootView, id);
       if (customText == null) {
         break missingId;
       }
 
-      id = 2131363331;
+      id = R.id.votes_text;
       TextView votesText = ViewBindings.findChildViewById(rootView, id);
       if (votesText == null) {
         break missingId;
       }
 
-      id = 2131363451;
+      id = R.id.coin_name_tv;
       TextView percentText = ViewBindings.findChildViewById(rootView, id);
       if (percentText == null) {
         break missingId;
       }
 
-      id = 2131363484;
+      id = R.id.reward_text;
       TextView rewardText = ViewBindings.findChildViewById(rootView, id);
       if (rewardText == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for an address row with one text child under a ConstraintLayout root.
@@ -42,7 +43,7 @@ public final class RecyclerViewTrxSwitchAddressBinding implements ViewBinding {
   public static RecyclerViewTrxSwitchAddressBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is used only for layout params here; adding to it is done below on request.
-    View root = inflater.inflate(2131558790, parent, false);
+    View root = inflater.inflate(R.layout.recycler_view_trx_switch_address, parent, false);
     if (attachToParent) {
       // Requires a non-null parent when attachToParent is true.
       parent.addView(root);
@@ -55,7 +56,7 @@ public final class RecyclerViewTrxSwitchAddressBinding implements ViewBinding {
     int id;
     // A single lookup, so a failure always reports this child's resource name.
     missingId: {
-      id = 2131363037;
+      id = R.id.warning_text;
       TextView addressText = ViewBindings.findChildViewById(rootView, id);
       if (addressText == null) {
         break missingId;

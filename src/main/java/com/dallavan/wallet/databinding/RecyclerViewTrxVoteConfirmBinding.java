@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
 
 /**
@@ -48,7 +49,7 @@ public final class RecyclerViewTrxVoteConfirmBinding implements ViewBinding {
   public static RecyclerViewTrxVoteConfirmBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so the returned view is the row root, not the parent.
-    View root = inflater.inflate(2131558791, parent, false);
+    View root = inflater.inflate(R.layout.recycler_view_trx_vote_confirm, parent, false);
     if (attachToParent) {
       // parent must be non-null when attachToParent is true.
       parent.addView(root);
@@ -62,13 +63,13 @@ public final class RecyclerViewTrxVoteConfirmBinding implements ViewBinding {
     // id holds the child being searched so the exception reports the first one not found,
     // amountText before valueText.
     missingId: {
-      id = 2131363147;
+      id = R.id.second_text_3;
       TextViewWithCustomFont amountText = ViewBindings.findChildViewById(rootView, id);
       if (amountText == null) {
         break missingId;
       }
 
-      id = 2131363280;
+      id = R.id.tv37;
       TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;

@@ -103,43 +103,43 @@ public final class RecyclerViewTrxVoteItemBinding implements ViewBinding {
     // Each lookup breaks out of this block on the first missing view, so later views are not
     // searched and id names that first missing one.
     missingId: {
-      id = 2131362051;
+      id = R.id.separator_top;
       View leftDivider = ViewBindings.findChildViewById(rootView, id);
       if (leftDivider == null) {
         break missingId;
       }
 
-      id = 2131362052;
+      id = R.id.separator_middle;
       View rightDivider = ViewBindings.findChildViewById(rootView, id);
       if (rightDivider == null) {
         break missingId;
       }
 
-      id = 2131362095;
+      id = R.id.amount_input;
       EditText amountInput = ViewBindings.findChildViewById(rootView, id);
       if (amountInput == null) {
         break missingId;
       }
 
-      id = 2131362838;
+      id = R.id.separator_bottom;
       View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
-      id = 2131363051;
+      id = R.id.name_text_2;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131363299;
+      id = R.id.rank_text;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131363330;
+      id = R.id.custom_text;
       // The stored view must really be a TextViewWithCustomFont; a plain TextView under this id
       // fails with a ClassCastException, not the missing-view error.
       TextViewWithCustomFont customFontText = ViewBindings.findChildViewById(rootView, id);
@@ -147,19 +147,19 @@ public final class RecyclerViewTrxVoteItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131363331;
+      id = R.id.votes_text;
       TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
-      id = 2131363451;
+      id = R.id.coin_name_tv;
       TextView hintText = ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
-      id = 2131363484;
+      id = R.id.reward_text;
       TextView balanceText = ViewBindings.findChildViewById(rootView, id);
       if (balanceText == null) {
         break missingId;

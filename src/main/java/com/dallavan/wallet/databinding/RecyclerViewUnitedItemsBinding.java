@@ -62,13 +62,13 @@ public final class RecyclerViewUnitedItemsBinding implements ViewBinding {
     int id;
     // Breaks on the first missing view, leaving id set to that view for the error message.
     missingId: {
-      id = 2131363053;
+      id = R.id.font_text;
       TextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
-      id = 2131363444;
+      id = R.id.detail_text28;
       TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;

@@ -77,31 +77,31 @@ public final class RecyclerViewUtxoItemBinding implements ViewBinding {
     // Views are checked in order and the first null stops the search, so only one missing view is
     // reported per failure.
     missingId: {
-      id = 2131363037;
+      id = R.id.warning_text;
       TextView amountText = ViewBindings.findChildViewById(rootView, id);
       if (amountText == null) {
         break missingId;
       }
 
-      id = 2131363080;
+      id = R.id.text_view_with_custom_font;
       TextView addressText = ViewBindings.findChildViewById(rootView, id);
       if (addressText == null) {
         break missingId;
       }
 
-      id = 2131363233;
+      id = R.id.tip_three;
       TextView confirmText = ViewBindings.findChildViewById(rootView, id);
       if (confirmText == null) {
         break missingId;
       }
 
-      id = 2131363561;
+      id = R.id.top_divider_2;
       View topDivider = ViewBindings.findChildViewById(rootView, id);
       if (topDivider == null) {
         break missingId;
       }
 
-      id = 2131363562;
+      id = R.id.bottom_divider_2;
       View bottomDivider = ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;

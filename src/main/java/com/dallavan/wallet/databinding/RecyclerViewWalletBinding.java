@@ -99,19 +99,19 @@ public final class RecyclerViewWalletBinding implements ViewBinding {
     int id;
     // The first missing view breaks out of the block, and id then names it in the exception.
     missingId: {
-      id = 2131362213;
+      id = R.id.first_image;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131362447;
+      id = R.id.content_layout_2;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131363053;
+      id = R.id.font_text;
       // The view under this id must be an AutofitTextViewWithCustomFont or the assignment fails
       // with a ClassCastException.
       AutofitTextViewWithCustomFont nameText = ViewBindings.findChildViewById(rootView, id);
@@ -119,37 +119,37 @@ public final class RecyclerViewWalletBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131363091;
+      id = R.id.detail_text06;
       TextView balanceText = ViewBindings.findChildViewById(rootView, id);
       if (balanceText == null) {
         break missingId;
       }
 
-      id = 2131363117;
+      id = R.id.address_text;
       TextView fiatText = ViewBindings.findChildViewById(rootView, id);
       if (fiatText == null) {
         break missingId;
       }
 
-      id = 2131363257;
+      id = R.id.ninth_text_view;
       TextView addressText = ViewBindings.findChildViewById(rootView, id);
       if (addressText == null) {
         break missingId;
       }
 
-      id = 2131363266;
+      id = R.id.type_text;
       TextViewWithCustomFont typeText = ViewBindings.findChildViewById(rootView, id);
       if (typeText == null) {
         break missingId;
       }
 
-      id = 2131363330;
+      id = R.id.custom_text;
       TextViewWithCustomFont statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
-      id = 2131363461;
+      id = R.id.action_button;
       // The view under this id must be a RoundTextView; a mismatch throws a ClassCastException
       // rather than the missing-view error.
       RoundTextView actionButton = ViewBindings.findChildViewById(rootView, id);

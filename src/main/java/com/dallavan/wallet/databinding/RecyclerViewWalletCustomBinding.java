@@ -79,25 +79,25 @@ public final class RecyclerViewWalletCustomBinding implements ViewBinding {
     int id;
     // Stops at the first missing view, so id identifies exactly that one.
     missingId: {
-      id = 2131362213;
+      id = R.id.first_image;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131363053;
+      id = R.id.font_text;
       AutofitTextViewWithCustomFont nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = 2131363091;
+      id = R.id.detail_text06;
       TextView balanceText = ViewBindings.findChildViewById(rootView, id);
       if (balanceText == null) {
         break missingId;
       }
 
-      id = 2131363117;
+      id = R.id.address_text;
       // This field is filled from whatever view carries this id; the field name does not decide
       // which view is bound.
       TextView addressText = ViewBindings.findChildViewById(rootView, id);
@@ -105,7 +105,7 @@ public final class RecyclerViewWalletCustomBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131363461;
+      id = R.id.action_button;
       RoundTextView actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;

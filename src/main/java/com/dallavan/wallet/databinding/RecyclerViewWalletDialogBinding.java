@@ -94,50 +94,50 @@ public final class RecyclerViewWalletDialogBinding implements ViewBinding {
     int id;
     // Lookups run in order and the first null exits, leaving id set for the error message.
     missingId: {
-      id = 2131362213;
+      id = R.id.first_image;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131362447;
+      id = R.id.content_layout_2;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131363053;
+      id = R.id.font_text;
       AutofitTextViewWithCustomFont nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = 2131363091;
+      id = R.id.detail_text06;
       TextView balanceText = ViewBindings.findChildViewById(rootView, id);
       if (balanceText == null) {
         break missingId;
       }
 
-      id = 2131363117;
+      id = R.id.address_text;
       TextView addressText = ViewBindings.findChildViewById(rootView, id);
       if (addressText == null) {
         break missingId;
       }
 
-      id = 2131363257;
+      id = R.id.ninth_text_view;
       TextView amountText = ViewBindings.findChildViewById(rootView, id);
       if (amountText == null) {
         break missingId;
       }
 
-      id = 2131363461;
+      id = R.id.action_button;
       // The view under this id must be a RoundTextView or a ClassCastException is thrown.
       RoundTextView confirmButton = ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
-      id = 2131363462;
+      id = R.id.detail_text31;
       TextView hintText = ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;

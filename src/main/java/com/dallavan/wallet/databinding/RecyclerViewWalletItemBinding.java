@@ -75,19 +75,19 @@ public final class RecyclerViewWalletItemBinding implements ViewBinding {
       RelativeLayout containerLayout = (RelativeLayout) rootView;
 
       // The first missing child view breaks out, and id then names it.
-      id = 2131362203;
+      id = R.id.icon_image_view;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131362967;
+      id = R.id.price;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = 2131363506;
+      id = R.id.time;
       TextView balanceText = ViewBindings.findChildViewById(rootView, id);
       if (balanceText == null) {
         break missingId;

@@ -189,7 +189,7 @@ public final class ViewDelegateContainerBinding implements ViewBinding {
     // The layout is always inflated with attachToParent false and added by hand afterwards, so the
     // returned root is the inflated view itself rather than the parent; passing parent still lets
     // its layout params apply.
-    View root = inflater.inflate(2131558815, parent, false);
+    View root = inflater.inflate(R.layout.view_delegate_container, parent, false);
     // Attaching with a null parent throws a NullPointerException here, so attachToParent true
     // requires a non-null parent.
     if (attachToParent) {
@@ -205,109 +205,109 @@ public final class ViewDelegateContainerBinding implements ViewBinding {
     // Leaving this block by break is the only path to the error below; a complete lookup returns
     // from inside it.
     missingId: {
-      id = 2131361943;
+      id = R.id.top_layout;
       ConstraintLayout topLayout = ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
-      id = 2131361954;
+      id = R.id.center_layout;
       ConstraintLayout centerLayout = ViewBindings.findChildViewById(rootView, id);
       if (centerLayout == null) {
         break missingId;
       }
 
-      id = 2131362461;
+      id = R.id.button_layout;
       LinearLayout buttonLayout = ViewBindings.findChildViewById(rootView, id);
       if (buttonLayout == null) {
         break missingId;
       }
 
-      id = 2131362474;
+      id = R.id.bottom_layout;
       ConstraintLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = 2131363034;
+      id = R.id.first_drawable_text;
       TextWithDrawableView firstDrawableText = ViewBindings.findChildViewById(rootView, id);
       if (firstDrawableText == null) {
         break missingId;
       }
 
-      id = 2131363167;
+      id = R.id.first_value_text;
       TextViewWithCustomFont firstValueText = ViewBindings.findChildViewById(rootView, id);
       if (firstValueText == null) {
         break missingId;
       }
 
-      id = 2131363168;
+      id = R.id.first_label_text;
       TextView firstLabelText = ViewBindings.findChildViewById(rootView, id);
       if (firstLabelText == null) {
         break missingId;
       }
 
-      id = 2131363198;
+      id = R.id.second_drawable_text;
       TextWithDrawableView secondDrawableText = ViewBindings.findChildViewById(rootView, id);
       if (secondDrawableText == null) {
         break missingId;
       }
 
-      id = 2131363339;
+      id = R.id.second_value_text;
       TextViewWithCustomFont secondValueText = ViewBindings.findChildViewById(rootView, id);
       if (secondValueText == null) {
         break missingId;
       }
 
-      id = 2131363340;
+      id = R.id.third_value_text;
       TextViewWithCustomFont thirdValueText = ViewBindings.findChildViewById(rootView, id);
       if (thirdValueText == null) {
         break missingId;
       }
 
-      id = 2131363341;
+      id = R.id.second_label_text;
       TextView secondLabelText = ViewBindings.findChildViewById(rootView, id);
       if (secondLabelText == null) {
         break missingId;
       }
 
-      id = 2131363344;
+      id = R.id.third_drawable_text;
       TextWithDrawableView thirdDrawableText = ViewBindings.findChildViewById(rootView, id);
       if (thirdDrawableText == null) {
         break missingId;
       }
 
-      id = 2131363377;
+      id = R.id.fourth_drawable_text;
       TextWithDrawableView fourthDrawableText = ViewBindings.findChildViewById(rootView, id);
       if (fourthDrawableText == null) {
         break missingId;
       }
 
-      id = 2131363382;
+      id = R.id.fifth_drawable_text;
       TextWithDrawableView fifthDrawableText = ViewBindings.findChildViewById(rootView, id);
       if (fifthDrawableText == null) {
         break missingId;
       }
 
-      id = 2131363482;
+      id = R.id.sixth_drawable_text;
       TextWithDrawableView sixthDrawableText = ViewBindings.findChildViewById(rootView, id);
       if (sixthDrawableText == null) {
         break missingId;
       }
 
-      id = 2131363490;
+      id = R.id.fourth_value_text;
       TextViewWithCustomFont fourthValueText = ViewBindings.findChildViewById(rootView, id);
       if (fourthValueText == null) {
         break missingId;
       }
 
-      id = 2131363491;
+      id = R.id.third_label_text;
       TextView thirdLabelText = ViewBindings.findChildViewById(rootView, id);
       if (thirdLabelText == null) {
         break missingId;
       }
 
-      id = 2131363556;
+      id = R.id.divider_view_7;
       View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;

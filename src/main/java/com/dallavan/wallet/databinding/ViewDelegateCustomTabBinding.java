@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binding for a layout whose only required child is titleText.
@@ -42,7 +43,7 @@ public final class ViewDelegateCustomTabBinding implements ViewBinding {
   public static ViewDelegateCustomTabBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached first; a true attachToParent with a null parent fails on addView.
-    View root = inflater.inflate(2131558816, parent, false);
+    View root = inflater.inflate(R.layout.view_delegate_custom_tab, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,7 +55,7 @@ public final class ViewDelegateCustomTabBinding implements ViewBinding {
     // Each lookup records its id first, so a missing view can be reported by name.
     int id;
     missingId: {
-      id = 2131363431;
+      id = R.id.title_text_10;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

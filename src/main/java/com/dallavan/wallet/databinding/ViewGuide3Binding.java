@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Same required children and ids as ViewGuide1Binding, bound to a different layout.
@@ -51,7 +52,7 @@ public final class ViewGuide3Binding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached, then added only when attachToParent is true, which then needs a non-null
     // parent.
-    View root = inflater.inflate(2131558821, parent, false);
+    View root = inflater.inflate(R.layout.view_guide3, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,19 +64,19 @@ public final class ViewGuide3Binding implements ViewBinding {
     // Each lookup records its id first, so a missing view can be reported by name.
     int id;
     missingId: {
-      id = 2131363086;
+      id = R.id.confirm_text;
       TextView firstTextView = ViewBindings.findChildViewById(rootView, id);
       if (firstTextView == null) {
         break missingId;
       }
 
-      id = 2131363139;
+      id = R.id.content_text;
       TextView secondTextView = ViewBindings.findChildViewById(rootView, id);
       if (secondTextView == null) {
         break missingId;
       }
 
-      id = 2131363451;
+      id = R.id.coin_name_tv;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.dallavan.wallet.R;
 
 /**
  * Binds a layout whose root is itself the only bound view, so layout and rootView always refer to
@@ -41,7 +42,7 @@ public final class ViewGuide8Binding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attachToParent false and adds the view by hand, so the root keeps parent
     // layout params without being attached twice.
-    View root = inflater.inflate(2131558823, parent, false);
+    View root = inflater.inflate(R.layout.view_guide8, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

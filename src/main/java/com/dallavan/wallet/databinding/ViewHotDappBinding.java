@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Holds the icon and title of one layout; bind fails fast if either child is absent.
@@ -48,7 +49,7 @@ public final class ViewHotDappBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating against parent without attaching lets the root take the parent's layout params;
     // with attachToParent true, parent must be non-null.
-    View root = inflater.inflate(2131558824, parent, false);
+    View root = inflater.inflate(R.layout.view_hot_dapp, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -61,13 +62,13 @@ public final class ViewHotDappBinding implements ViewBinding {
     // Each lookup stores its id before searching, so on a break the error names exactly the first
     // missing view.
     missingId: {
-      id = 2131362219;
+      id = R.id.icon_2;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131363158;
+      id = R.id.title_4;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -83,7 +83,7 @@ public final class ViewImportWalletMethodItemBinding implements ViewBinding {
       }
 
       // This id is a literal rather than an R.id constant, but it is looked up the same way.
-      id = 2131362246;
+      id = R.id.chevron_image_view;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

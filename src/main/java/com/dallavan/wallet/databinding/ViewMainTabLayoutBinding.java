@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.tab.TabWidget;
 
 /**
@@ -57,7 +58,7 @@ public final class ViewMainTabLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing null as parent gives the root no layout params from a parent; attachToParent true
     // with a null parent throws NullPointerException.
-    View root = inflater.inflate(2131558825, parent, false);
+    View root = inflater.inflate(R.layout.view_main_tab_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -70,25 +71,25 @@ public final class ViewMainTabLayoutBinding implements ViewBinding {
     // Lookups run in order tab1 to tab4 and stop at the first absent id, so only that one is
     // reported even if several are missing.
     missingId: {
-      id = 2131362878;
+      id = R.id.tab1;
       TabWidget tab1 = ViewBindings.findChildViewById(rootView, id);
       if (tab1 == null) {
         break missingId;
       }
 
-      id = 2131362879;
+      id = R.id.tab2;
       TabWidget tab2 = ViewBindings.findChildViewById(rootView, id);
       if (tab2 == null) {
         break missingId;
       }
 
-      id = 2131362881;
+      id = R.id.tab3;
       TabWidget tab3 = ViewBindings.findChildViewById(rootView, id);
       if (tab3 == null) {
         break missingId;
       }
 
-      id = 2131362882;
+      id = R.id.tab4;
       TabWidget tab4 = ViewBindings.findChildViewById(rootView, id);
       if (tab4 == null) {
         break missingId;

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.dallavan.wallet.R;
 
 /**
  * The root ImageView is also the banner, so both fields always hold the same object.
@@ -40,7 +41,7 @@ public final class ViewMineBannerItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached and added afterwards, so a caller passing attachToParent true must supply
     // a non-null parent.
-    View root = inflater.inflate(2131558826, parent, false);
+    View root = inflater.inflate(R.layout.view_mine_banner_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Like the single-line variant but also exposes the root as layout; both fields always hold the
@@ -67,7 +68,7 @@ public final class ViewMnemonicConfirmLine2Binding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is used for layout params only; it is added to by hand when attachToParent is
     // true, which needs a non-null parent.
-    View root = inflater.inflate(2131558828, parent, false);
+    View root = inflater.inflate(R.layout.view_mnemonic_confirm_line2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -83,31 +84,31 @@ public final class ViewMnemonicConfirmLine2Binding implements ViewBinding {
     // Ids are checked in field order; the first absent one ends the block and is named in the
     // exception.
     missingId: {
-      id = 2131362657;
+      id = R.id.group_2;
       RadioGroup group = ViewBindings.findChildViewById(rootView, id);
       if (group == null) {
         break missingId;
       }
 
-      id = 2131363025;
+      id = R.id.option1;
       RadioButton option1 = ViewBindings.findChildViewById(rootView, id);
       if (option1 == null) {
         break missingId;
       }
 
-      id = 2131363026;
+      id = R.id.option2;
       RadioButton option2 = ViewBindings.findChildViewById(rootView, id);
       if (option2 == null) {
         break missingId;
       }
 
-      id = 2131363027;
+      id = R.id.option3;
       RadioButton option3 = ViewBindings.findChildViewById(rootView, id);
       if (option3 == null) {
         break missingId;
       }
 
-      id = 2131363260;
+      id = R.id.label_3;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;

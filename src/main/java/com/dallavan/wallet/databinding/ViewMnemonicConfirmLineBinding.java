@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Binds a radio group, three options and a label; the ids match the second variant, so both
@@ -63,7 +64,7 @@ public final class ViewMnemonicConfirmLineBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching so bind runs on the detached root; attaching afterwards requires
     // a non-null parent.
-    View root = inflater.inflate(2131558827, parent, false);
+    View root = inflater.inflate(R.layout.view_mnemonic_confirm_line, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,31 +77,31 @@ public final class ViewMnemonicConfirmLineBinding implements ViewBinding {
     // The id is updated before each search so the error after the block names the first child not
     // found.
     missingId: {
-      id = 2131362657;
+      id = R.id.group_2;
       RadioGroup group = ViewBindings.findChildViewById(rootView, id);
       if (group == null) {
         break missingId;
       }
 
-      id = 2131363025;
+      id = R.id.option1;
       RadioButton option1 = ViewBindings.findChildViewById(rootView, id);
       if (option1 == null) {
         break missingId;
       }
 
-      id = 2131363026;
+      id = R.id.option2;
       RadioButton option2 = ViewBindings.findChildViewById(rootView, id);
       if (option2 == null) {
         break missingId;
       }
 
-      id = 2131363027;
+      id = R.id.option3;
       RadioButton option3 = ViewBindings.findChildViewById(rootView, id);
       if (option3 == null) {
         break missingId;
       }
 
-      id = 2131363260;
+      id = R.id.label_3;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;

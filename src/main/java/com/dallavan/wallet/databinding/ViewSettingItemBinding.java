@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 /**
  * Five children are required; any one missing fails the whole bind, even the plain View divider.
@@ -61,7 +62,7 @@ public final class ViewSettingItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With attachToParent true the root is added to parent after inflation, so parent must not be
     // null.
-    View root = inflater.inflate(2131558829, parent, false);
+    View root = inflater.inflate(R.layout.view_setting_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,31 +75,31 @@ public final class ViewSettingItemBinding implements ViewBinding {
     // Search order is icon, arrow, title, subtitle, divider; only the first missing one is
     // reported.
     missingId: {
-      id = 2131362804;
+      id = R.id.icon_8;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131362805;
+      id = R.id.coin_iv;
       ImageView arrow = ViewBindings.findChildViewById(rootView, id);
       if (arrow == null) {
         break missingId;
       }
 
-      id = 2131362810;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131362813;
+      id = R.id.subtitle;
       TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = 2131363545;
+      id = R.id.spacer_view;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.SlideSwitchButton;
 
 /**
@@ -49,7 +50,7 @@ public final class ViewSettingSwitchItemBinding implements ViewBinding {
   public static ViewSettingSwitchItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached, then added by hand when asked, which needs a non-null parent.
-    View root = inflater.inflate(2131558830, parent, false);
+    View root = inflater.inflate(R.layout.view_setting_switch_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -62,13 +63,13 @@ public final class ViewSettingSwitchItemBinding implements ViewBinding {
     // The switch is looked up before the title, so if both are absent the switch id is the one
     // named.
     missingId: {
-      id = 2131362812;
+      id = R.id.switch_button;
       SlideSwitchButton switchButton = ViewBindings.findChildViewById(rootView, id);
       if (switchButton == null) {
         break missingId;
       }
 
-      id = 2131362813;
+      id = R.id.subtitle;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dallavan.wallet.R;
 import com.dallavan.wallet.base.widget.textview.TextViewWithCustomFont;
 
 /**
@@ -95,7 +96,7 @@ public final class ViewShareContentBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with the parent only for layout params; attaching is done separately and needs a
     // non-null parent when requested.
-    View root = inflater.inflate(2131558831, parent, false);
+    View root = inflater.inflate(R.layout.view_share_content, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -108,49 +109,49 @@ public final class ViewShareContentBinding implements ViewBinding {
     // Each of the twelve ids is assigned just before its search, so the exception always names the
     // first missing child in field order, even if later ones are also absent.
     missingId: {
-      id = 2131362228;
+      id = R.id.logo_icon;
       ImageView logoIcon = ViewBindings.findChildViewById(rootView, id);
       if (logoIcon == null) {
         break missingId;
       }
 
-      id = 2131362244;
+      id = R.id.third_image;
       ImageView qrCodeIcon = ViewBindings.findChildViewById(rootView, id);
       if (qrCodeIcon == null) {
         break missingId;
       }
 
-      id = 2131362384;
+      id = R.id.left_panel;
       LinearLayout leftPanel = ViewBindings.findChildViewById(rootView, id);
       if (leftPanel == null) {
         break missingId;
       }
 
-      id = 2131362392;
+      id = R.id.container_layout;
       LinearLayout rightPanel = ViewBindings.findChildViewById(rootView, id);
       if (rightPanel == null) {
         break missingId;
       }
 
-      id = 2131362912;
+      id = R.id.title_2;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131363037;
+      id = R.id.warning_text;
       TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = 2131363043;
+      id = R.id.description;
       TextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
-      id = 2131363053;
+      id = R.id.font_text;
       // The lookup is generic over the target type, so a view with this id but the wrong widget
       // class fails with ClassCastException, not the missing-id error.
       TextViewWithCustomFont brandText = ViewBindings.findChildViewById(rootView, id);
@@ -158,25 +159,25 @@ public final class ViewShareContentBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131363061;
+      id = R.id.detail_text05;
       TextView amount = ViewBindings.findChildViewById(rootView, id);
       if (amount == null) {
         break missingId;
       }
 
-      id = 2131363102;
+      id = R.id.txt_account_name;
       TextView date = ViewBindings.findChildViewById(rootView, id);
       if (date == null) {
         break missingId;
       }
 
-      id = 2131363394;
+      id = R.id.address;
       TextView address = ViewBindings.findChildViewById(rootView, id);
       if (address == null) {
         break missingId;
       }
 
-      id = 2131363451;
+      id = R.id.coin_name_tv;
       TextView hint = ViewBindings.findChildViewById(rootView, id);
       if (hint == null) {
         break missingId;

@@ -69,7 +69,7 @@ public final class ViewSlideSwitchButtonBinding implements ViewBinding {
         // block with id still holding that child's id so the exception can name it.
         int id;
         missingId: {
-            id = 2131362357;
+            id = R.id.third_image_2;
             ImageView icon = ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
@@ -80,7 +80,7 @@ public final class ViewSlideSwitchButtonBinding implements ViewBinding {
             // ClickableViewGroup.
             ClickableViewGroup contentGroup = (ClickableViewGroup) rootView;
 
-            id = 2131362874;
+            id = R.id.switch_button_2;
             SwitchButton switchButton = ViewBindings.findChildViewById(rootView, id);
             if (switchButton == null) {
                 break missingId;

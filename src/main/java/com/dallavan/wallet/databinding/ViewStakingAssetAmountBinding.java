@@ -68,19 +68,19 @@ public final class ViewStakingAssetAmountBinding implements ViewBinding {
         // stops the lookup and its id is reported in the exception below.
         int id;
         missingId: {
-            id = 2131362349;
+            id = R.id.icon_7;
             ImageView icon = ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
-            id = 2131363053;
+            id = R.id.font_text;
             TextViewWithCustomFont amountText = ViewBindings.findChildViewById(rootView, id);
             if (amountText == null) {
                 break missingId;
             }
 
-            id = 2131363060;
+            id = R.id.unit_text;
             TextView unitText = ViewBindings.findChildViewById(rootView, id);
             if (unitText == null) {
                 break missingId;

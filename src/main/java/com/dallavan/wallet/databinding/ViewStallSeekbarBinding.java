@@ -71,7 +71,7 @@ public final class ViewStallSeekbarBinding implements ViewBinding {
         // which getResourceName turns into the name shown in the exception.
         int id;
         missingId: {
-            id = 2131362790;
+            id = R.id.seek_bar;
             // The generic lookup returns whatever view holds this id; if that view is not a
             // SignSeekBar, the assignment throws ClassCastException instead of the missing-view
             // error.
@@ -80,19 +80,19 @@ public final class ViewStallSeekbarBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131363012;
+            id = R.id.title_text_4;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131363013;
+            id = R.id.value_text_2;
             TextView valueText = ViewBindings.findChildViewById(rootView, id);
             if (valueText == null) {
                 break missingId;
             }
 
-            id = 2131363419;
+            id = R.id.hint_text_3;
             TextView hintText = ViewBindings.findChildViewById(rootView, id);
             if (hintText == null) {
                 break missingId;

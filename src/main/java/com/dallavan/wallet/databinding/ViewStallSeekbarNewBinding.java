@@ -71,7 +71,7 @@ public final class ViewStallSeekbarNewBinding implements ViewBinding {
         // platform SeekBar, so this layout must hold a SeekBar at that id.
         int id;
         missingId: {
-            id = 2131362790;
+            id = R.id.seek_bar;
             // A view of an unrelated type under this id makes the assignment throw
             // ClassCastException rather than reach the missing-view branch.
             SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
@@ -79,19 +79,19 @@ public final class ViewStallSeekbarNewBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131363012;
+            id = R.id.title_text_4;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131363013;
+            id = R.id.value_text_2;
             TextView valueText = ViewBindings.findChildViewById(rootView, id);
             if (valueText == null) {
                 break missingId;
             }
 
-            id = 2131363419;
+            id = R.id.hint_text_3;
             TextView hintText = ViewBindings.findChildViewById(rootView, id);
             if (hintText == null) {
                 break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dallavan.wallet.R;
 
 public final class ViewTabTextLayoutStyle1Binding implements ViewBinding {
     @NonNull
@@ -39,7 +40,7 @@ public final class ViewTabTextLayoutStyle1Binding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Refers to the layout by its raw resource number instead of an R constant, so the number
         // must match the layout's id in the generated resources.
-        View root = inflater.inflate(2131558837, parent, false);
+        View root = inflater.inflate(R.layout.view_tab_text_layout_style1, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -52,7 +53,7 @@ public final class ViewTabTextLayoutStyle1Binding implements ViewBinding {
         // exception names it.
         int id;
         missingId: {
-            id = 2131363430;
+            id = R.id.label_4;
             TextView label = ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;

@@ -62,13 +62,13 @@ public final class ViewTabWidgetBinding implements ViewBinding {
         // icon is looked up before label, so when both are absent only the icon's id is reported.
         int id;
         missingId: {
-            id = 2131362241;
+            id = R.id.icon_3;
             ImageView icon = ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
-            id = 2131363431;
+            id = R.id.title_text_10;
             TextView label = ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;

@@ -86,37 +86,37 @@ public final class ViewpagerWelcomeBinding implements ViewBinding {
         missingId: {
             // image1 and image2 use adjacent ids, as do the four texts after them; each is still
             // looked up and checked separately, so a gap in one does not skip the others.
-            id = 2131362362;
+            id = R.id.image1;
             ImageView image1 = ViewBindings.findChildViewById(rootView, id);
             if (image1 == null) {
                 break missingId;
             }
 
-            id = 2131362363;
+            id = R.id.image2;
             ImageView image2 = ViewBindings.findChildViewById(rootView, id);
             if (image2 == null) {
                 break missingId;
             }
 
-            id = 2131363436;
+            id = R.id.label_text_view;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131363437;
+            id = R.id.second_custom_font_text;
             TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = 2131363438;
+            id = R.id.description_text_3;
             TextView descriptionText = ViewBindings.findChildViewById(rootView, id);
             if (descriptionText == null) {
                 break missingId;
             }
 
-            id = 2131363439;
+            id = R.id.button_text;
             TextView buttonText = ViewBindings.findChildViewById(rootView, id);
             if (buttonText == null) {
                 break missingId;
@@ -124,7 +124,7 @@ public final class ViewpagerWelcomeBinding implements ViewBinding {
 
             // skipText is checked last, so it is reported only when all six earlier children were
             // present.
-            id = 2131363451;
+            id = R.id.coin_name_tv;
             TextView skipText = ViewBindings.findChildViewById(rootView, id);
             if (skipText == null) {
                 break missingId;

@@ -66,7 +66,7 @@ public final class WalletNftBottomBinding implements ViewBinding {
 
             // label is the only child that can be missing; when it is absent, its id is the one
             // named in the exception.
-            id = 2131363098;
+            id = R.id.label_2;
             TextView label = ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;

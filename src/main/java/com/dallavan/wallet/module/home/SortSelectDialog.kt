@@ -2,6 +2,7 @@ package com.dallavan.wallet.module.home
 
 import android.os.Bundle
 import android.view.View
+import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.dialog.base.BaseBindingDialogFragment
 import com.dallavan.wallet.databinding.DialogSortSelectBinding
 import com.dallavan.wallet.module.wallet.assetmanage.AssetSortActivity
@@ -21,7 +22,7 @@ class SortSelectDialog : BaseBindingDialogFragment<DialogSortSelectBinding>() {
 
     override fun getDialogStyle(): Int {
         // dialog theme style resource
-        return 2131952389
+        return R.style.SortSelectDialogStyle
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

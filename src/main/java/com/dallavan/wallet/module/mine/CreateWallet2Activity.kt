@@ -32,7 +32,7 @@ open class CreateWallet2Activity : BaseActionbarActivity() {
     private var item5Checked = false
 
     override fun getContentLayoutId(): Int {
-        return 2131558454
+        return R.layout.activity_create_wallet2
     }
 
     override fun getTitleId(): Int {

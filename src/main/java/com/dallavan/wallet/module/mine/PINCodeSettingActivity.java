@@ -63,7 +63,7 @@ public class PINCodeSettingActivity extends BaseBindingActivity<ActivityPinCodeS
 
     @Override
     public int getContentLayoutId() {
-        return 2131558480;
+        return R.layout.activity_pin_code_setting;
     }
 
     @Override

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode
 class SettingFragment : BasePageFragment() {
     private val viewModel by viewModels<SettingViewModel>()
     override fun getContentLayoutId(): Int {
-        return 2131558651
+        return R.layout.fragment_setting
     }
 
     override fun initializeView() {

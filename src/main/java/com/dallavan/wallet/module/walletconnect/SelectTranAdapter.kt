@@ -89,7 +89,7 @@ class SelectTranAdapter internal constructor(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = mLayoutInflater.inflate(2131558781, parent, false)
+        val view = mLayoutInflater.inflate(R.layout.recycler_view_select_tran_net, parent, false)
         return ViewHolder(view)
     }
 

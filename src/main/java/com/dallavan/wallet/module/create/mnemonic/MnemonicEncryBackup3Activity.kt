@@ -197,7 +197,7 @@ class MnemonicEncryBackup3Activity : CreateWalletBaseActivity<ViewBinding>() {
         // therefore holds the wallet name and the same encrypted QR that is shown on screen.
         Observable.create<Bitmap?> { emitter ->
             val view = LayoutInflater.from(this)
-                .inflate(2131558861, null, false)
+                .inflate(R.layout.view_save_encrypt_qr, null, false)
 
             val tvWalletName = view.findViewById<TextView>(R.id.tx_wallet_name)
             val key = StoredKeyUtil.loadStoredKey(StoredKeyUtil.createStorePath(storedKeyId))

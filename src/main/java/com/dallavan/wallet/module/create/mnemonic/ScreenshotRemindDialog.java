@@ -28,7 +28,7 @@ public class ScreenshotRemindDialog extends BaseDialog {
 
     @Override
     public int getContentLayoutId() {
-        return 2131558599;
+        return R.layout.dialog_screenshot_remind;
     }
 
     @Override

@@ -50,7 +50,7 @@ class ChooseNFTChainDialog(private val items: List<TokenItem>): BaseBindingDialo
     }
 
     override fun getDialogStyle(): Int {
-        return 2131952389
+        return R.style.SortSelectDialogStyle
     }
 
     override fun createDialogPaddingParams(paddingParams: DialogPaddingParams) {

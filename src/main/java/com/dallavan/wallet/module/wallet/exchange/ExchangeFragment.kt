@@ -67,7 +67,7 @@ class ExchangeFragment : BasePageFragment() {
         }
     }
 
-    override fun getContentLayoutId(): Int = 2131558640
+    override fun getContentLayoutId(): Int = R.layout.fragment_exchange
 
     override fun initializeView() {
         super.initializeView()

@@ -283,7 +283,7 @@ class ExchangeSearchDialog : BaseDialog() {
     }
 
     override fun getContentLayoutId(): Int {
-        return 2131558577
+        return R.layout.dialog_exchange_search
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -119,7 +119,7 @@ class SystemMessageDetailActivity : BaseHybridActivity() {
     }
 
     override fun getContentLayoutId(): Int {
-        return 2131558510
+        return R.layout.activity_system_message_detail
     }
 
     override fun getTitleId(): Int {

@@ -47,7 +47,7 @@ class SystemMessageListActivity : BaseActionbarActivity() {
     private var currentPage = 1
 
     override fun getContentLayoutId(): Int {
-        return 2131558511
+        return R.layout.activity_system_message_list
     }
 
     override fun getTitleId(): Int {

@@ -56,12 +56,12 @@ public class InputReceiveAmountDialog extends BaseDialog {
 
     @Override
     public int getDialogStyle() {
-        return 2131951919;
+        return R.style.InputReceiveAmountDialogStyle;
     }
 
     @Override
     public int getContentLayoutId() {
-        return 2131558563;
+        return R.layout.dialog_input_receive_amount;
     }
 
     @Override

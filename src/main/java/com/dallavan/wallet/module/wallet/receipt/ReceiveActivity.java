@@ -137,7 +137,7 @@ public class ReceiveActivity extends BaseActionbarActivity {
 
     @Override
     public int getContentLayoutId() {
-        return 2131558485;
+        return R.layout.activity_receive;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.dallavan.wallet.compose.modules.mine.preference
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.dallavan.wallet.R
 import com.dallavan.wallet.util.DarkModeUtil
 import com.dallavan.wallet.util.MMKVUtil
 
@@ -18,10 +19,10 @@ class ChooseThemeModeViewModel : ViewModel() {
         when (DarkModeUtil.getMode()) {
             // Mode 1 and any unknown mode both select the same option, so the option is never left
             // unset.
-            1 -> checkedMode.value = 2131886477
-            2 -> checkedMode.value = 2131887070
-            -1 -> checkedMode.value = 2131886648
-            else -> checkedMode.value = 2131886477
+            1 -> checkedMode.value = R.string.light
+            2 -> checkedMode.value = R.string.dark
+            -1 -> checkedMode.value = R.string.system_default
+            else -> checkedMode.value = R.string.light
         }
     }
 
@@ -30,9 +31,9 @@ class ChooseThemeModeViewModel : ViewModel() {
         this.checkedMode.value = checkedId
         // Must stay the inverse of loadCheckedMode; an unrecognised id falls back to mode 1.
         val mode = when (checkedId) {
-            2131887070 -> 2
-            2131886477 -> 1
-            2131886648 -> -1
+            R.string.dark -> 2
+            R.string.light -> 1
+            R.string.system_default -> -1
             else -> 1
         }
         // Saved before being applied, so the stored value already holds the new mode when setMode

@@ -6,6 +6,7 @@ import android.content.Intent
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.dallavan.wallet.R
 import com.dallavan.wallet.model.body.push.SystemPush
 import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.util.AppModule
@@ -50,14 +51,14 @@ class PreferenceViewModel : ViewModel() {
 
     fun updateLanguageChecked() {
         languageChecked.value = when (LanguageUtil.getAppLanguage()) {
-            "english" -> 2131886768
-            "simple_chinese" -> 2131886773
-            "traditional_chinese" -> 2131886774
-            "japanese" -> 2131886769
-            "german" -> 2131886767
-            "russia" -> 2131886770
-            "spanish" -> 2131886772
-            else -> 2131886768
+            "english" -> R.string.language_1
+            "simple_chinese" -> R.string.language_2
+            "traditional_chinese" -> R.string.language_3
+            "japanese" -> R.string.language_4
+            "german" -> R.string.language_5
+            "russia" -> R.string.language_6
+            "spanish" -> R.string.language_7
+            else -> R.string.language_1
         }
     }
 
@@ -159,37 +160,37 @@ class PreferenceViewModel : ViewModel() {
         val lang: String
         val language: String?
         when (checkedId) {
-            2131886768 -> {
+            R.string.language_1 -> {
                 lang = "english"
                 language = activity.getString(2131887387)
             }
 
-            2131886773 -> {
+            R.string.language_2 -> {
                 lang = "simple_chinese"
                 language = activity.getString(2131887391)
             }
 
-            2131886774 -> {
+            R.string.language_3 -> {
                 lang = "traditional_chinese"
                 language = activity.getString(2131887392)
             }
 
-            2131886769 -> {
+            R.string.language_4 -> {
                 lang = "japanese"
                 language = activity.getString(2131887389)
             }
 
-            2131886767 -> {
+            R.string.language_5 -> {
                 lang = "german"
                 language = activity.getString(2131887386)
             }
 
-            2131886770 -> {
+            R.string.language_6 -> {
                 lang = "russia"
                 language = activity.getString(2131887390)
             }
 
-            2131886772 -> {
+            R.string.language_7 -> {
                 lang = "spanish"
                 language = activity.getString(2131887388)
             }

@@ -63,12 +63,12 @@ public class CheckboxDialog extends BaseDialog {
 
     @Override
     public int getContentLayoutId() {
-        return 2131558592;
+        return R.layout.dialog_with_checkbox;
     }
 
     @Override
     public int getDialogStyle() {
-        return 2131951904;
+        return R.style.MessageDialogStyle;
     }
 
     @Override

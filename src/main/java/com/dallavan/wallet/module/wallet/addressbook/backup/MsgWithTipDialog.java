@@ -56,12 +56,12 @@ public class MsgWithTipDialog extends BaseDialog {
 
     @Override
     public int getContentLayoutId() {
-        return 2131558593;
+        return R.layout.dialog_with_tip;
     }
 
     @Override
     public int getDialogStyle() {
-        return 2131951904;
+        return R.style.MessageDialogStyle;
     }
 
     @Override
