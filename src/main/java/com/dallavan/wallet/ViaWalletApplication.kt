@@ -3,6 +3,7 @@ package com.dallavan.wallet
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatDelegate
 import com.dallavan.wallet.base.update.BgMoreThanLimitTimeEvent
 import com.dallavan.wallet.model.CoinDetailItem
 import com.dallavan.wallet.model.response.rate.CurrencyItem
@@ -50,7 +51,7 @@ class ViaWalletApplication : Application() {
         MMKV.initialize(this)
         coinConfigMap = loadCoinConfig()
         // The theme chosen in the preferences is stored under this key; it applies from the start.
-        DarkModeUtil.setMode(MMKVUtil.getInt("key_theme_mode", 1))
+        DarkModeUtil.setMode(MMKVUtil.getInt("key_theme_mode", AppCompatDelegate.MODE_NIGHT_NO))
         registerActivityLifecycleCallbacks(ActivityCounter())
         initWalletConnect()
     }

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.viewModels
 import com.dallavan.wallet.R
 import com.dallavan.wallet.base.component.BasePageFragment
@@ -140,17 +141,17 @@ class SettingFragment : BasePageFragment() {
 
         mRootView.findViewById<ImageView>(R.id.iv_dark_mode).setOnClickListener {
             if (isRepeatClick(it)) return@setOnClickListener
-            // Dark mode now maps to 1 and light mode to 2.
+            // The tap switches to the other theme: light from dark, dark from light.
             val themeMode = if (activity?.let {
                     DarkModeUtil.isSystemInDarkTheme(it)
                 } ?: false) {
-                    1
+                    AppCompatDelegate.MODE_NIGHT_NO
                 } else {
-                    2
+                    AppCompatDelegate.MODE_NIGHT_YES
                 }
-            // A missing stored value reads as 1. So in dark mode with nothing stored, nothing is
-            // written or applied.
-            val currentThemeMode = MMKVUtil.getInt2("key_theme_mode", 1)
+            // A missing stored value reads as MODE_NIGHT_NO. So in dark mode with nothing stored,
+            // nothing is written or applied.
+            val currentThemeMode = MMKVUtil.getInt2("key_theme_mode", AppCompatDelegate.MODE_NIGHT_NO)
             // The value is written and the theme applied only when they differ, so a tap that
             // changes nothing does no work.
             if (currentThemeMode != themeMode) {

@@ -1,5 +1,6 @@
 package com.dallavan.wallet.compose.modules.mine.preference
 
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dallavan.wallet.R
@@ -17,11 +18,11 @@ class ChooseThemeModeViewModel : ViewModel() {
 
     fun loadCheckedMode() {
         when (DarkModeUtil.getMode()) {
-            // Mode 1 and any unknown mode both select the same option, so the option is never left
-            // unset.
-            1 -> checkedMode.value = R.string.light
-            2 -> checkedMode.value = R.string.dark
-            -1 -> checkedMode.value = R.string.system_default
+            // MODE_NIGHT_NO and any unknown mode both select the same option, so the option is
+            // never left unset.
+            AppCompatDelegate.MODE_NIGHT_NO -> checkedMode.value = R.string.light
+            AppCompatDelegate.MODE_NIGHT_YES -> checkedMode.value = R.string.dark
+            AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM -> checkedMode.value = R.string.system_default
             else -> checkedMode.value = R.string.light
         }
     }
@@ -29,12 +30,12 @@ class ChooseThemeModeViewModel : ViewModel() {
     /**视觉主题变更，同步更新存储*/
     fun onThemeChecked(checkedId: Int) {
         this.checkedMode.value = checkedId
-        // Must stay the inverse of loadCheckedMode; an unrecognised id falls back to mode 1.
+        // Must stay the inverse of loadCheckedMode; an unrecognised id falls back to MODE_NIGHT_NO.
         val mode = when (checkedId) {
-            R.string.dark -> 2
-            R.string.light -> 1
-            R.string.system_default -> -1
-            else -> 1
+            R.string.dark -> AppCompatDelegate.MODE_NIGHT_YES
+            R.string.light -> AppCompatDelegate.MODE_NIGHT_NO
+            R.string.system_default -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+            else -> AppCompatDelegate.MODE_NIGHT_NO
         }
         // Saved before being applied, so the stored value already holds the new mode when setMode
         // runs.
