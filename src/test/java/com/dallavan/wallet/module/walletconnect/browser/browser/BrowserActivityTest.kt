@@ -16,13 +16,18 @@ import com.dallavan.wallet.R
 import com.dallavan.wallet.base.widget.dialog.base.BaseTitleAlertDialog
 import com.dallavan.wallet.module.walletconnect.browser.DAppBrowserConfig
 import com.dallavan.wallet.module.walletconnect.browser.SearchSelectTranDialog
+import com.dallavan.wallet.module.walletconnect.browser.browser.solana.SolanaBrowserActivity
+import com.dallavan.wallet.module.walletconnect.browser.browser.solana.WebAppInterface
 import com.dallavan.wallet.module.walletconnect.browser.browser.web3view.JSInterface
 import com.dallavan.wallet.module.walletconnect.browser.search.SearchActivity
 import com.dallavan.wallet.module.walletconnect.ui.ReqTransferDialog
+import com.dallavan.wallet.module.walletconnect.ui.ReqTransferSolanaDialog
+import com.dallavan.wallet.module.walletconnect.util.WCMsgSignUtil
 import com.dallavan.wallet.noDAppHistory
 import com.dallavan.wallet.personalDigest
 import com.dallavan.wallet.signer
 import com.dallavan.wallet.util.wallet.Numeric
+import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.InputPwdDialog
 import com.dallavan.wallet.widget.MessageDialog
 import com.google.gson.JsonObject
@@ -31,9 +36,13 @@ import com.walletconnect.ServiceLocator
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletApi2
 import org.bitcoinj.core.Base58
+import org.bouncycastle.crypto.params.Ed25519PublicKeyParameters
+import org.bouncycastle.crypto.signers.Ed25519Signer
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -120,7 +129,17 @@ class BrowserActivityTest {
 
     /** Opens the page on [chain] as a user does: the DApp tab's search, the typed link, the chain it runs on. */
     private fun openPage(chain: String): BrowserActivity {
-        wid = AppLauncher.registerWallet("Browser", "ETH", "TRX", "BTC")
+        val browser = openBrowser(chain) as BrowserActivity
+        // the risk notice first; the page loads once it is accepted
+        dialog<MessageDialog>(browser).requireView().findViewById<View>(R.id.confirm_text).tap()
+        AppLauncher.settle(200)
+        assertEquals(page, shadowOf(browser.binding.webView).lastLoadedUrl)
+        return browser
+    }
+
+    /** The browser screen that the DApp tab's search opens for the typed link on [chain]. */
+    private fun openBrowser(chain: String): Activity {
+        wid = AppLauncher.registerWallet("Browser", *setOf("ETH", "TRX", "BTC", chain).toTypedArray())
         // the wallet's other accounts reach the stand-in as the home registers them once added
         ServiceLocator.createService(WalletApi2::class.java).initWallet(TokenUrlBuilder.getXpubJson(true)).blockingFirst()
         val home = AppLauncher.launch()
@@ -139,12 +158,7 @@ class BrowserActivityTest {
         AppLauncher.waitFor("the chains") { rows.findViewHolderForAdapterPosition(position) != null }
         rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.rl_item).tap()
         chains.requireView().findViewById<View>(R.id.tx_confirm).tap()
-        val browser = next(search) as BrowserActivity
-        // the risk notice first; the page loads once it is accepted
-        dialog<MessageDialog>(browser).requireView().findViewById<View>(R.id.confirm_text).tap()
-        AppLauncher.settle(200)
-        assertEquals(page, shadowOf(browser.binding.webView).lastLoadedUrl)
-        return browser
+        return next(search)
     }
 
     /** The page posts [message] to the wallet's bridge. */
@@ -296,6 +310,33 @@ class BrowserActivityTest {
         assertEquals(txId, page.run("signed.txID"))
         val signature = page.run("signed.signature[0]")
         assertEquals("0x" + hex(owner).substring(2), AppLauncher.signer(Numeric.hexStringToByteArray(txId), signature))
+    }
+
+    @Test
+    fun aSolanaPageGetsSignedOnlyTheTransactionTheUserIsShown() {
+        val browser = openBrowser("SOL") as SolanaBrowserActivity
+        val web = browser.binding.webView
+        assertEquals(page, shadowOf(web).lastLoadedUrl)
+        val sol = StoredKeyUtil.getReceiptAddressByCoin("SOL")
+        // a transfer of [lamports] from the wallet's account, as the page's provider writes it in "data"
+        fun transfer(lamports: Int) = """{"feePayer":"$sol","recentBlockhash":"${Base58.encode(ByteArray(32) { 7 })}","instructions":[{
+            "programId":"11111111111111111111111111111111","keys":[{"pubkey":"$sol","isSigner":true,"isWritable":true},
+            {"pubkey":"${Base58.encode(ByteArray(32) { 1 })}","isSigner":false,"isWritable":true}],"data":[2,0,0,0,$lamports,0,0,0,0,0,0,0]}]}"""
+        fun sign(id: Int, data: String, raw: String) = (shadowOf(web).getJavascriptInterface("_tw_") as WebAppInterface).postMessage(
+            """{"name":"signRawTransaction","id":$id,"network":"solana","object":{"data":${JSONObject.quote(data)},"raw":"$raw"}}""")
+        // "raw" is the message of a transfer of 100 while "data" shows one of 1: the page is refused
+        sign(8, transfer(1), WCMsgSignUtil.solanaJsonToTxRaw(transfer(100)))
+        AppLauncher.waitFor("the refusal") { shadowOf(web).lastEvaluatedJavascript.orEmpty().contains("sendError(8, ") }
+        // the message of the transfer shown is confirmed and signed by the account
+        val raw = WCMsgSignUtil.solanaJsonToTxRaw(transfer(1))
+        sign(9, transfer(1), raw)
+        dialog<ReqTransferSolanaDialog>(browser).requireView().findViewById<View>(R.id.btn_ok).tap()
+        password(browser)
+        var script = ""
+        AppLauncher.waitFor("the signature") { shadowOf(web).lastEvaluatedJavascript.orEmpty().also { script = it }.contains("sendResponse(9, ") }
+        val verifier = Ed25519Signer().apply { init(false, Ed25519PublicKeyParameters(Base58.decode(sol), 0)) }
+        Base58.decode(raw).let { verifier.update(it, 0, it.size) }
+        assertTrue(verifier.verifySignature(Base58.decode(script.substringAfter("(9, \"").substringBefore("\""))))
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.dallavan.wallet.model.response.dapp.DAppItem
 import com.dallavan.wallet.module.walletconnect.browser.DAppUtil
 import com.dallavan.wallet.module.walletconnect.browser.browser.ReqAddressDialog
 import com.dallavan.wallet.module.walletconnect.ui.ReqTransferSolanaDialog
+import com.dallavan.wallet.module.walletconnect.util.WCMsgSignUtil
 import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.LogUtil
 import com.dallavan.wallet.util.PasswordUtil
@@ -105,6 +106,11 @@ class WebAppInterface(
                 isTran = true
                 data = request.getJSONObject("object").getString("data")
                 raw = extractRaw(request)
+                // The user is shown data, so raw is signed only when it is data's compiled message.
+                if (raw != WCMsgSignUtil.solanaJsonToTxRaw(data)) {
+                    webView.sendError(network, "raw does not match data", id)
+                    return
+                }
             }
             DAppMethod.SIGNMESSAGE -> {
                 isTran = false
