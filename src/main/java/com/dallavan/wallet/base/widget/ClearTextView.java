@@ -1,7 +1,9 @@
 package com.dallavan.wallet.base.widget;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -60,8 +62,8 @@ public class ClearTextView extends TextView {
     public void setOnClearClickListener(OnClearClickListener listener) {
     }
 
-    protected ClearTextView() {
-        super(null);
+    public ClearTextView(Context context, AttributeSet attr) {
+        super(context, attr);
     }
 
     public interface OnClearClickListener {
