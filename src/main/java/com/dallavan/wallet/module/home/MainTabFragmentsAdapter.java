@@ -3,6 +3,7 @@ package com.dallavan.wallet.module.home;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -20,8 +21,8 @@ public class MainTabFragmentsAdapter extends FragmentPagerAdapter {
     public List<BaseTabFragment> fragments;
     public List<TabBean> tabBeans;
 
-    protected MainTabFragmentsAdapter() {
-        super(null);
+    public MainTabFragmentsAdapter(@NonNull FragmentManager fm) {
+        super(fm);
     }
 
     @Override
