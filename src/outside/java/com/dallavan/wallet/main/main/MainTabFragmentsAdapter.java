@@ -3,6 +3,7 @@ package com.dallavan.wallet.main.main;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dallavan.wallet.base.component.tab.BaseTabFragment;
@@ -65,7 +66,10 @@ public class MainTabFragmentsAdapter extends FragmentPagerAdapter {
         super.notifyDataSetChanged();
     }
 
-    protected MainTabFragmentsAdapter() {
-        super(null);
+    public MainTabFragmentsAdapter(@NonNull FragmentManager fm, List<BaseTabFragment> fragments,
+            List<TabBean> tabBeans) {
+        super(fm);
+        this.fragments = fragments;
+        this.tabBeans = tabBeans;
     }
 }
