@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.dallavan.wallet.util.ClickUtil
+import java.lang.reflect.ParameterizedType
 class BannerAdapter : RecyclerView.Adapter<BannerView.ViewHolder<ViewBinding>>() {
     lateinit var banner: BannerView.IBanner<Any, ViewBinding>
 
@@ -35,7 +36,9 @@ class BannerAdapter : RecyclerView.Adapter<BannerView.ViewHolder<ViewBinding>>()
         viewType: Int
     ): BannerView.ViewHolder<ViewBinding> {
         val inflater = LayoutInflater.from(parent.context)
-        val clazz = ViewBinding::class.java
+        // The binding class is the second type argument the banner gives IBanner.
+        val clazz = banner.javaClass.genericInterfaces.filterIsInstance<ParameterizedType>()
+            .first { it.rawType == BannerView.IBanner::class.java }.actualTypeArguments[1] as Class<*>
         // Calls the static inflate(LayoutInflater, ViewGroup, boolean) by reflection; attach is
         // false because RecyclerView adds the view itself.
         val statement = clazz.getMethod(
