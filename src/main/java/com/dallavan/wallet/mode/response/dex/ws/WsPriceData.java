@@ -1,5 +1,7 @@
 package com.dallavan.wallet.mode.response.dex.ws;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,9 +24,10 @@ public final class WsPriceData {
          */
         private long minute_in_day;
         /**
-         * Stored as newValue because new is a Java keyword; getNew and setNew keep the external
-         * name.
+         * Stored as newValue because new is a Java keyword; the message's "new" maps to it, and
+         * getNew and setNew keep the external name.
          */
+        @SerializedName("new")
         private String newValue = "";
         private String old = "";
 
