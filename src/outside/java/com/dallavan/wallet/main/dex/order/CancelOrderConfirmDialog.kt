@@ -1,6 +1,7 @@
 package com.dallavan.wallet.main.dex.order
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import android.view.Gravity
 import android.widget.TextView
 import com.dallavan.wallet.R
@@ -11,13 +12,22 @@ import com.dallavan.wallet.util.BigDecimalUtil
 import com.dallavan.wallet.util.locale.LocaleUtil
 
 /**
- * The order and fee arrive through the constructor rather than through arguments, hence the lint
- * suppression.
+ * The order and fee arrive through the constructor, hence the lint suppression. It keeps them in
+ * the arguments, so a dialog the system re-creates through the no-argument constructor shows them
+ * again.
  */
 @SuppressLint("ValidFragment")
-class CancelOrderConfirmDialog(private val tradeFee: String, private val orderItem: OrderItem) :
-    BaseDialog() {
+class CancelOrderConfirmDialog() : BaseDialog() {
+    private val tradeFee: String get() = requireArguments().getString("tradeFee")!!
+    private val orderItem: OrderItem get() = requireArguments().getSerializable("orderItem") as OrderItem
     private var confirmListener: OnConfirmClickListener? = null
+
+    constructor(tradeFee: String, orderItem: OrderItem) : this() {
+        arguments = Bundle().apply {
+            putString("tradeFee", tradeFee)
+            putSerializable("orderItem", orderItem)
+        }
+    }
 
     /**
      * The dialog can only be left through its own buttons, not by the back key or by touching

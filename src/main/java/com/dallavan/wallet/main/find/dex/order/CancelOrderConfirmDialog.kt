@@ -1,6 +1,7 @@
 package com.dallavan.wallet.main.find.dex.order
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import android.view.Gravity
 import android.widget.TextView
 import com.dallavan.wallet.R
@@ -15,14 +16,23 @@ import com.dallavan.wallet.mode.response.dex.order.OrderItem
 import java.util.Locale
 
 /**
- * The lint check is suppressed because the dialog takes constructor arguments, and those are not
- * restored if the system recreates the fragment.
+ * The lint check is suppressed because the dialog takes constructor arguments. It keeps them in
+ * its arguments, so a dialog the system recreates through the no-argument constructor shows them
+ * again.
  */
 @SuppressLint("ValidFragment")
-class CancelOrderConfirmDialog(private val tradeFee: String, private val orderItem: OrderItem) :
-    BaseDialog() {
+class CancelOrderConfirmDialog() : BaseDialog() {
+    private val tradeFee: String get() = requireArguments().getString("tradeFee")!!
+    private val orderItem: OrderItem get() = requireArguments().getSerializable("orderItem") as OrderItem
 
     private var confirmListener: ConfirmClickListener? = null
+
+    constructor(tradeFee: String, orderItem: OrderItem) : this() {
+        arguments = Bundle().apply {
+            putString("tradeFee", tradeFee)
+            putSerializable("orderItem", orderItem)
+        }
+    }
 
 
     init {

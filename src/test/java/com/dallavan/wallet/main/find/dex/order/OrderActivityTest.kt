@@ -140,6 +140,27 @@ class OrderActivityTest {
         assertEquals("ABC/CET", done.findViewById<TextView>(R.id.tx_pair).text.toString())
     }
 
+    @Test
+    fun theCancelConfirmationIsMadeAgainWhenTheDeviceTurns() {
+        walletWithBackend("10")
+        placeOrder()
+        val screen = Robolectric.buildActivity(OrderActivity::class.java).setup()
+        val pending = screen.get().supportFragmentManager.fragments.filterIsInstance<PendingFragment>().single()
+        val list = pending.requireView().findViewById<RecyclerView>(R.id.rv_pending_order)
+        waitFor("the open order") { list.adapter?.itemCount == 1 && list.getChildAt(0) != null }
+        list.getChildAt(0).findViewById<TextView>(R.id.tx_cancel).tap()
+        waitFor("the cancel confirmation") { pending.childFragmentManager.fragments.any { it is CancelOrderConfirmDialog } }
+        // the screen is made again from its saved state, with its dialog, as after a rotation
+        val state = android.os.Bundle()
+        screen.pause().stop().saveInstanceState(state).destroy()
+        val turned = Robolectric.buildActivity(OrderActivity::class.java, screen.get().intent).setup(state).get()
+        idle()
+        val again = turned.supportFragmentManager.fragments.filterIsInstance<PendingFragment>()
+            .flatMap { it.childFragmentManager.fragments }.filterIsInstance<CancelOrderConfirmDialog>().single()
+        assertEquals("1", again.requireView().findViewById<TextView>(R.id.tx_trade_fee).text.toString())
+        assertEquals("ABC", again.requireView().findViewById<TextView>(R.id.tx_amount_unit).text.toString())
+    }
+
     /** The orders screen's tab reading [title]: the tab's view, which takes the tap. */
     private fun tab(activity: OrderActivity, title: String) =
         AppLauncher.textView(activity.findViewById(R.id.tab_layout), title).parent as View
