@@ -564,7 +564,7 @@ class CetTransferActivityNew : BaseTransferActivity() {
                         amountVal,
                         null,
                         sendTo,
-                        BigDecimalUtil.parseDecimal2Coin(getFeeAmount(), coinConfig.decimals).toLong(),
+                        BigDecimalUtil.parseDecimal2Coin(fee, coinConfig.decimals).toLong(),
                         BigDecimalUtil.setScale(gasLimit, 0).toLong(),
                         accountNumber,
                         chainId,
