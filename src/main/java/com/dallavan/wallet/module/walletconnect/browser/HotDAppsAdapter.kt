@@ -51,9 +51,9 @@ class HotDAppsAdapter(context: Context, dapps: List<DAppType>) :
         val dappType = mDApps[position]
         val tvTypeName: TextView = viewHolder.itemView.findViewById(R.id.tv_dapp_name)
         tvTypeName.text = dappType.name
-        val dappTypeList = dappType.list
-        // With a null list none of the slots or dividers are touched, so a recycled holder keeps
-        // the items, visibility and click listeners from its previous binding.
+        // A null list is bound as an empty one, so a recycled holder hides the slots and dividers
+        // of its previous binding.
+        val dappTypeList = dappType.list ?: emptyList()
         if (dappTypeList != null) {
             val size = dappTypeList.size
             val headerLine = viewHolder.itemView.findViewById<View>(R.id.view_start)
