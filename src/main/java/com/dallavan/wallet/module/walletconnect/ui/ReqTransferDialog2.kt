@@ -149,8 +149,9 @@ class ReqTransferDialog2 : WCBaseDialog {
             // layout text.
             when {
                 CoinConfig.EVM_COINS.contains(coin) -> {
-                    // The maximum uint256 value stands for an unlimited amount
-                    if (trans.value != "ffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffff") {
+                    // The maximum uint256 value, with or without "0x" and in either case, stands
+                    // for an unlimited amount
+                    if (!Numeric.cleanHexPrefix(trans.value!!).equals("ffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffff", ignoreCase = true)) {
                         // The value is hex, possibly "0x"-prefixed; the prefix is stripped before
                         // parsing base 16. The !! throws if value is null here, which only the
                         // zero check above guards against.
