@@ -2,6 +2,8 @@ package com.dallavan.wallet.module.find.staking
 
 import com.dallavan.wallet.enter
 import com.dallavan.wallet.scrolledTo
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -16,10 +18,12 @@ import com.dallavan.wallet.module.find.staking.delegate.DelegateDialog
 import com.dallavan.wallet.module.find.staking.delegate.atom.AtomDelegateActivity
 import com.dallavan.wallet.module.find.staking.delegate.atom.AtomTransferDelegateActivity
 import com.dallavan.wallet.main.find.staking.delegate.cet.CetDelegateActivity
+import com.dallavan.wallet.module.find.staking.node.NodeChooseActivity
 import com.dallavan.wallet.module.find.staking.node.NodeDetailActivity
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import io.reactivex.plugins.RxJavaPlugins
 import com.walletconnect.NetworkBoundResource
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -200,6 +205,20 @@ class StakingActivityTest {
 
         StakingScreens.tap(StakingScreens.row(page, "Granite Stake").findViewById<View>(R.id.tv_begin_redelegate).scrolledTo())
         StakingScreens.await("the refusal") { ShadowToast.getTextOfLatestToast() == "This stake is being redelegated. Try again when that completes." }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theValidatorListMarksTheChosenTargetOnly() {
+        StakingScreens.wallet("BTC", "ETH", "ATOM")
+        val redelegate = rowAction(coinPage("ATOM"), "Harbor Node", R.id.tv_begin_redelegate, AtomTransferDelegateActivity::class.java)
+        StakingScreens.await("the target", redelegate) { AppLauncher.texts(redelegate.window.decorView).contains("Granite Stake") }
+        StakingScreens.tap(redelegate.findViewById<View>(R.id.delegate_text05).scrolledTo())
+        val choose = AppLauncher.follow(StakingScreens.next(redelegate, NodeChooseActivity::class.java))
+        // the colour at the middle of a row's check mark, as the screen draws it
+        val mark = { name: String -> StakingScreens.row(choose, name).findViewById<View>(R.id.vote_check).let { v ->
+            Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(Canvas(it)) }.getPixel(v.width / 2, v.height / 2) } }
+        assertNotEquals(mark("Granite Stake"), mark("Quiet Valley"))
     }
 
     @Test

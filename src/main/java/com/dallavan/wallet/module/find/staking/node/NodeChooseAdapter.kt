@@ -117,7 +117,7 @@ class NodeChooseAdapter(
             // when the list is loaded.
             selectedPosition = position
         } else {
-            holder.itemView.vote_check.setImageResource(R.mipmap.checkbox_checked)
+            holder.itemView.vote_check.setImageResource(R.mipmap.ic_unselect)
             // The row now at the old selected position holds another validator.
             if (selectedPosition == position) selectedPosition = -1
         }
