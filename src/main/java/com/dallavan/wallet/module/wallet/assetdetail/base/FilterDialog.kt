@@ -24,9 +24,10 @@ import java.util.Calendar
 /**
  * Bottom sheet for choosing type, status and date range. It edits the passed filterData in place,
  * so the caller's object already holds every choice, even if the sheet is closed without
- * confirming.
+ * confirming. The defaults give the no-argument constructor through which the system re-creates a
+ * shown sheet, e.g. after a rotation.
  */
-class FilterDialog(private val tokenItem: TokenItem, val filterData: FilterData) :
+class FilterDialog(private val tokenItem: TokenItem = TokenItem(), val filterData: FilterData = FilterData()) :
     BaseBindingDialogFragment<DialogFilterBinding>() {
     private var itemClickListener: OnItemClickListener? = null
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.wallet.AppLauncher.waitFor
 import com.dallavan.wallet.ComposeScreen
@@ -28,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -111,6 +113,22 @@ class CoinAssetActivityTest {
         f.tap(sheet.findViewById(R.id.value_first))
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.history_list)
         f.waitFor("the list without the incoming row") { f.onScreen(list).none { it.id == R.id.font_text } }
+    }
+
+    @Test
+    fun theFilterSheetIsMadeAgainWhenTheScreenTurns() {
+        val page = f.openAssetPage(eth)
+        f.onPage(page, R.id.font_text)
+        f.tap(f.onPage(page, R.id.txFilter))
+        val sheet = { screen: FragmentActivity -> screen.supportFragmentManager.findFragmentByTag("f0")?.childFragmentManager?.fragments?.any { it is FilterDialog && it.view != null } == true }
+        f.waitFor("the filter sheet") { sheet(page) }
+        // the screen is made again from its saved state, with its sheet, as after a rotation
+        val state = android.os.Bundle()
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().run {
+            callActivityOnPause(page); callActivityOnStop(page); callActivityOnSaveInstanceState(page, state); callActivityOnDestroy(page)
+        }
+        val turned = Robolectric.buildActivity(CoinAssetActivity::class.java, page.intent).setup(state).get()
+        f.waitFor("the filter sheet again") { sheet(turned) }
     }
 
     @Test
