@@ -23,6 +23,9 @@ class CopyTipDialog : BaseDialog {
     private val copyText: String
     private val activity: FragmentActivity?
 
+    // The system re-creates a shown dialog through this one, e.g. after a rotation.
+    constructor() : this("", null)
+
     constructor(copyText: String,
                 activity: FragmentActivity?)
             : super() {
