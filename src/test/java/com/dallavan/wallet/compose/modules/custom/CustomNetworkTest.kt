@@ -22,6 +22,8 @@ import com.dallavan.wallet.texts
 import com.dallavan.wallet.textView
 import com.dallavan.wallet.compose.ComposeMainActivity
 import com.dallavan.wallet.compose.modules.custom.customcoin.CustomCoinViewModel
+import com.dallavan.wallet.model.response.wallet.ChainItem
+import com.dallavan.wallet.model.response.wallet.coinmanage.TokenItemCustom
 import com.dallavan.wallet.module.home.SelectChainDialog
 import com.dallavan.wallet.module.wallet.assetmanage.AssetManageActivity
 import com.dallavan.wallet.util.ClickUtil
@@ -189,6 +191,39 @@ class CustomNetworkTest {
         assertEquals(unit.multiply(BigInteger.valueOf(4875)), node.tokenBalance(contract, me))
         // the fee of the 50,416 gas the transfer used (intrinsic, call data, two balance writes) at 1 gwei
         assertEquals(BigInteger.TEN.pow(18).multiply(BigInteger.valueOf(3)).subtract(BigInteger.valueOf(50_416_000_000_000L)), node.balance(me))
+    }
+
+    @Test
+    fun aSixDecimalsTokenIsSentInItsOwnUnits() {
+        // the network and a token of 6 decimals on it, as their forms save them
+        val usd = "0x5b2c4d6e8f0a1b3c5d7e9f1a2b4c6d8e0f1a3b5c"
+        val net = ChainItem("DLA", "Dalla Testnet", node.url(), "20260", isCustom = true)
+        CustomNetCacheUtil.saveCustomNet(net)
+        CustomCoinCacheUtil.saveCustomCoin(TokenItemCustom(symbol = "DLU", address = usd, name = "Dalla USD", checked = true).apply {
+            chainId = net.chainId; chainFullName = net.chainFullName; rpc = net.rpc; decimals = "6"
+        })
+        val home = AppLauncher.launch()
+        val homeList = home.findViewById<RecyclerView>(R.id.swipe_recyclerView)
+        waitFor("the token was not listed on the home") { homeList.scrollBy(0, 200); AppLauncher.texts(homeList).contains("DLU") }
+        tap(generateSequence<View>(AppLauncher.textView(homeList, "DLU")) { it.parent as? View }.first { it.parent is RecyclerView }.scrolledTo())
+        val detail = AppLauncher.follow(shadowOf(home).nextStartedActivity)
+        waitFor("the token balance was not read from the node") { ComposeScreen.has(detail, "500.00") }
+        ComposeScreen.click(detail, "Send")
+        val send = AppLauncher.follow(shadowOf(detail).nextStartedActivity)
+        waitFor("the gas price was not read from the node") { ComposeScreen.has(send, "0.00006 DLA") }
+        ComposeScreen.type(send, 0, "0x000000000000000000000000000000000000dEaD")
+        ComposeScreen.type(send, 1, "12.5")
+        generateSequence(ComposeScreen.node(send, "Next")) { it.parent }.first { it.config.contains(SemanticsActions.ScrollBy) }
+            .config[SemanticsActions.ScrollBy].action!!.invoke(0f, 1000f)
+        AppLauncher.settle(300)
+        ComposeScreen.click(send, "Next")
+        waitFor("the password was not asked") { ComposeScreen.has(send, "Confirm") }
+        ComposeScreen.type(send, 3, "Password1!")
+        ComposeScreen.click(send, "Confirm")
+        waitFor("the transfer was not sent") { send.isFinishing }
+        // 12.5 DLU is 12,500,000 of its smallest unit
+        assertEquals(BigInteger.valueOf(12_500_000), node.tokenBalance(usd, "0x000000000000000000000000000000000000dEaD"))
+        assertEquals(BigInteger.valueOf(487_500_000), node.tokenBalance(usd, me))
     }
 
     @Test

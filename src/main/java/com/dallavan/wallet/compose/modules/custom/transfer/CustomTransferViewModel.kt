@@ -156,9 +156,9 @@ class CustomTransferViewModel : ViewModel() {
         }
         if (CoinUtil.isToken(tokenItem.value)) {
             val am = amount.value!!
-            // Token amounts are scaled by 10^18 whatever the token's own decimals; e.g. "2.5"
-            // becomes "2500000000000000000".
-            val value = BigDecimalUtil.mul(am, "1000000000000000000", 0)
+            // Token amounts are scaled by the token's own decimals (18 when none were stored); e.g.
+            // "2.5" with 6 decimals becomes "2500000".
+            val value = BigDecimalUtil.parseDecimal2Coin(am, tokenItem.value!!.decimals.ifEmpty { "18" }.toInt())
             val data = encodeTransferData(txTo!!, value)
             disposables.add(SignUtil.sign4EthereumToken(
                 "ETH", pwd, tokenItem.value!!.address,
@@ -194,9 +194,9 @@ class CustomTransferViewModel : ViewModel() {
         // zeros.
         val toHex = Numeric.bigIntegerToHexWithZeroPadded(toAddressPadded, 64)
 
-        // The amount arrives already scaled to 18 decimals with no fraction, so toBigInteger drops
-        // nothing; base-16 text feeds the 32-byte padding, e.g. 1.5 becomes 1500000000000000000,
-        // hex 14d1120d7b160000.
+        // The amount arrives already scaled to the token's decimals with no fraction, so
+        // toBigInteger drops nothing; base-16 text feeds the 32-byte padding, e.g. 1.5 at 18
+        // decimals becomes 1500000000000000000, hex 14d1120d7b160000.
         val valuePadded = Numeric.hexToBigInteger(BigDecimal(value).toBigInteger().toString(16))
             ?: return ""
         val valueHex = Numeric.bigIntegerToHexWithZeroPadded(valuePadded, 64)
@@ -301,7 +301,7 @@ class CustomTransferViewModel : ViewModel() {
         }
         val tokenValue = this.amount.value!!
         val array: JSONArray
-        val value = BigDecimalUtil.mul(tokenValue, "1000000000000000000", 0)
+        val value = BigDecimalUtil.parseDecimal2Coin(tokenValue, tokenItem.value!!.decimals.ifEmpty { "18" }.toInt())
         // Transfer data is encoded before the token check, so the native branch also evaluates it
         // though only token calls send it.
         val data = encodeTransferData(txTo!!, value)
