@@ -93,7 +93,8 @@ class TrxTokenTransferActivityNew : BaseTokenTransferActivity() {
                 LogUtil.i("TrxTokenTransferActivityNew", "isNewAddress fee = 0")
                 return "0"
             }
-            val decimal = getTokenScale()
+            // createaccount is in sun: the fee is paid in TRX, at TRX's decimals, not the token's
+            val decimal = getCoinConfigInfo().decimals
             val newAddressLimit = BigDecimalUtil.div(
                 trxChainArgs.createaccount,
                 BigDecimalUtil.pow("10", decimal).toPlainString(),
@@ -122,10 +123,11 @@ class TrxTokenTransferActivityNew : BaseTokenTransferActivity() {
                 LogUtil.d("TrxTokenTransferActivityNew", "not new address fee = 0")
                 "0"
             } else {
+                val trxDecimal = getCoinConfigInfo().decimals
                 val fee = BigDecimalUtil.div(
                     BigDecimalUtil.mul(bandwidthCount, trxChainArgs.netTrx, 0),
-                    decimalStr,
-                    decimal
+                    BigDecimalUtil.pow("10", trxDecimal).toPlainString(),
+                    trxDecimal
                 )
                 LogUtil.d("TrxTokenTransferActivityNew", "not new address fee = $fee")
                 fee

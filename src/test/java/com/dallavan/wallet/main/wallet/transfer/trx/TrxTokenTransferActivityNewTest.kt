@@ -38,11 +38,11 @@ class TrxTokenTransferActivityNewTest {
         f?.backend?.stop()
     }
 
-    private fun start(trx: String, tokens: String): Pair<OlderSendFixture, TrxTokenTransferActivityNew> {
-        val fixture = OlderSendFixture("TRX", trx, mapOf("TRX.$usdt" to tokens))
+    private fun start(trx: String, tokens: String, token: TokenItem = TokenItem("TRX", "USDT", usdt, "Tether USD"), coins: List<String> = emptyList()): Pair<OlderSendFixture, TrxTokenTransferActivityNew> {
+        val fixture = OlderSendFixture("TRX", trx, mapOf("TRX.${token.address}" to tokens), coins)
         f = fixture
         val intent = Intent(RuntimeEnvironment.getApplication(), TrxTokenTransferActivityNew::class.java)
-            .putExtra(BaseTransferActivity.EXTRA_TOKEN_ITEM, TokenItem("TRX", "USDT", usdt, "Tether USD"))
+            .putExtra(BaseTransferActivity.EXTRA_TOKEN_ITEM, token)
         val activity = Robolectric.buildActivity(TrxTokenTransferActivityNew::class.java, intent).setup().get()
         fixture.waitFor("the token balance") { activity.findViewById<TextView>(R.id.text_label_4).text.contains(tokens) }
         activity.findViewById<EditText>(R.id.edit_address).enter(to)
@@ -88,5 +88,18 @@ class TrxTokenTransferActivityNewTest {
         f.idle()
         assertFalse(activity.hasSufficientBalance())
         assertFalse(next.isEnabled)
+    }
+
+    @Test
+    fun aTrc10TokenOfNoDecimalsPaysTheNewAccountFeeInTrx() {
+        val btt = "1002000"
+        val (f, activity) = start("100", "500", TokenItem("TRX", "BTT", btt, "BitTorrent"),
+            listOf("""{"type": "TRX", "symbol": "BTT", "address": "$btt", "name": "BitTorrent", "decimal": 0, "net_name": "TRON"}"""))
+        f.waitFor("the receiver's existence") { activity.isAddressValid() }
+        activity.findViewById<EditText>(R.id.edit_amount).enter("12")
+        f.idle()
+        // the receiver has no account yet: creating it costs the chain args' 1,100,000 sun, 1.1 TRX
+        assertEquals(0, java.math.BigDecimal("1.1").compareTo(java.math.BigDecimal(activity.getFeeAmount())))
+        assertTrue(activity.findViewById<TextView>(R.id.text_label_1).isEnabled)
     }
 }
