@@ -97,10 +97,10 @@ public final class TrxTokenTransferActivity extends BaseTokenTransferActivity {
                 Logger.i(TAG, "isNewAddress fee = " + fee);
                 return fee;
             }
-            int tokenScale2 = getTokenScale2();
-            // Converts the createaccount charge from the smallest unit, at the token's decimals.
-            // For example, 100000 with 6 decimals gives 0.1.
-            fee = AmountUtils.div(createaccount, AmountUtils.pow(DECIMAL_BASE, tokenScale2).toPlainString(), tokenScale2);
+            int trxDecimal = AppContext.getCoinConfig("TRX").getDecimals();
+            // Converts the createaccount charge from sun, at TRX's decimals, because it is paid in
+            // TRX. For example, 100000 with 6 decimals gives 0.1.
+            fee = AmountUtils.div(createaccount, AmountUtils.pow(DECIMAL_BASE, trxDecimal).toPlainString(), trxDecimal);
             Logger.i(TAG, "isNewAddress fee = " + fee);
         } else {
             TrxBlock block = transferData.getTrxBlock();
@@ -135,9 +135,10 @@ public final class TrxTokenTransferActivity extends BaseTokenTransferActivity {
                 return fee;
             }
             // Uncovered bandwidth is priced in full at netTrx per byte, then scaled down by the
-            // token decimals to a display amount.
+            // TRX decimals to a display amount.
+            int trxDecimal = AppContext.getCoinConfig("TRX").getDecimals();
             fee = AmountUtils.mul(netBytes, args.getNetTrx(), 0);
-            fee = AmountUtils.div(fee, amountDeci, tokenScale2);
+            fee = AmountUtils.div(fee, AmountUtils.pow(DECIMAL_BASE, trxDecimal).toPlainString(), trxDecimal);
             Logger.d(TAG, "not new address fee = " + fee);
         }
         return fee;
