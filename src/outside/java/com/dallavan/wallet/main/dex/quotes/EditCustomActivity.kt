@@ -97,7 +97,7 @@ class EditCustomActivity : BaseActionbarActivity() {
                             // This replaces the shared list in place: the adapter holds this same
                             // list object, so reassigning the field would leave the adapter
                             // showing the old data.
-                            mCustomPairs.addAll(tradePairs)
+                            mCustomPairs.addAll(tradePairs.orEmpty())
                             mEditCustomAdapter.refresh()
                         } else {
                             ToastUtil.show(result.message)

@@ -167,7 +167,7 @@ class EditCustomActivity : BaseActionbarActivity() {
                         // The lists are changed in place because the adapter holds these same
                         // instances.
                         customPairs.clear()
-                        customPairs.addAll(pairs)
+                        customPairs.addAll(pairs.orEmpty())
                         adapter.refresh()
                     } else {
                         ToastUtil.show(result.message)

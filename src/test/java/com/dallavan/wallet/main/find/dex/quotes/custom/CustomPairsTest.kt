@@ -10,8 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
+import com.dallavan.wallet.base.widget.ProgressLayout
 import com.dallavan.wallet.main.find.dex.CollectManager
 import com.dallavan.wallet.model.response.dex.pair.TradePair
+import com.sun.net.httpserver.HttpServer
+import com.walletconnect.ServiceLocator
+import io.reactivex.plugins.RxJavaPlugins
+import java.net.InetSocketAddress
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -97,5 +102,32 @@ class CustomPairsTest {
         controller.pause()
         assertFalse(CollectManager.isCollected(abc))
         assertTrue(CollectManager.isCollected(cet))
+    }
+
+    @Test
+    fun theOlderEditorShowsTheEmptyStateWhenTheAnswerHasNoPairList() {
+        // a backend that answers success with no data list
+        val bare = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        bare.createContext("/") { ex ->
+            val body = """{"code":0,"message":"OK"}""".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        bare.start()
+        ServiceLocator.setBaseUrl("http://127.0.0.1:${bare.address.port}/")
+        // a crash in the answer's handler on the main thread reaches RxJava's error handler
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            CollectManager.addCollect(TradePair("abc", "cet"))
+            val editor = Robolectric.buildActivity(com.dallavan.wallet.main.find.dex.quotes.EditCustomActivity::class.java).setup().get()
+            AppLauncher.waitFor("the empty state") { editor.mProgressLayout.state == ProgressLayout.State.EMPTY }
+            AppLauncher.settle(200)
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+            bare.stop(0)
+            ServiceLocator.setBaseUrl(backend.url())
+        }
     }
 }
