@@ -279,7 +279,7 @@ class CustomQuotesFragment : BaseTabFragment(), View.OnClickListener {
                         if (result.code == 0) {
                             val tradePairs = result.data
                             this@CustomQuotesFragment.quotesItems.clear()
-                            this@CustomQuotesFragment.quotesItems.addAll(tradePairs)
+                            this@CustomQuotesFragment.quotesItems.addAll(tradePairs.orEmpty())
                             sortQuotes()
                             adapter.refresh()
                         } else {

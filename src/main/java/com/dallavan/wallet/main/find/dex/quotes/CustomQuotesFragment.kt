@@ -118,7 +118,7 @@ class CustomQuotesFragment : BaseTabFragment(), View.OnClickListener {
                         // The list is cleared and refilled rather than replaced, because the
                         // adapter holds a reference to this list instance.
                         quotesItems.clear()
-                        quotesItems.addAll(tradePairs)
+                        quotesItems.addAll(tradePairs.orEmpty())
                         // The sort runs before refresh so the current sort column and direction
                         // carry over to freshly loaded data.
                         sortQuotes()
