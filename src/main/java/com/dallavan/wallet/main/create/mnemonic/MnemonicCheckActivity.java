@@ -501,7 +501,7 @@ public class MnemonicCheckActivity extends BaseActionbarActivity {
                             }
                             if (isShowDexHttpResult.getCode() == 0) {
                                 IsShowDex isShowDex = isShowDexHttpResult.getData();
-                                boolean showDex = isShowDex.getDex();
+                                boolean showDex = isShowDex != null && isShowDex.getDex();
                                 MainActivity.Companion.start(MnemonicCheckActivity.this, "create");
                                 EventBus.getDefault().post(new CloseCreateAndImportEvent());
                                 dismissProgressDialog();

@@ -6,10 +6,16 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dallavan.wallet.AppLauncher
 import com.dallavan.wallet.R
+import com.dallavan.wallet.module.home.MainActivity
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.MMKVUtil
+import com.sun.net.httpserver.HttpServer
 import com.walletconnect.BackUpSuccessEvent
+import com.walletconnect.ServiceLocator
+import io.reactivex.plugins.RxJavaPlugins
+import java.net.InetSocketAddress
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -22,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -88,5 +95,37 @@ class MnemonicCheckActivityTest {
         assertFalse(activity.findViewById<TextView>(R.id.confirm).isEnabled)
         assertEquals(activity.getString(R.string.mnemonic_check_error),
             activity.findViewById<TextView>(R.id.error_text).text.toString())
+    }
+
+    @Test
+    fun aCreatedWalletWithCetOpensTheMainScreenWhenTheDexFlagAnswerHasNoData() {
+        // a backend that gives the wallet id and a CET token, and answers the dex flag with no data
+        val answers = mapOf("/res/wallets/wid" to """{"w_id":"w1"}""", "/res/tokens" to """[{"type":"CET"}]""")
+        val bare = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        bare.createContext("/") { ex ->
+            val body = """{"code":0,"message":"OK","data":${answers[ex.requestURI.path] ?: "null"}}""".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        bare.start()
+        val base = ServiceLocator.baseUrl
+        ServiceLocator.setBaseUrl("http://127.0.0.1:${bare.address.port}/")
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            val intent = Intent(RuntimeEnvironment.getApplication(), MnemonicCheckActivity::class.java)
+                .putExtra("words", words.toTypedArray()).putExtra("operation", 0)
+            val activity = Robolectric.buildActivity(MnemonicCheckActivity::class.java, intent).setup().visible().get()
+            words.forEach { pick(activity, it) }
+            ClickUtil.lastClickTime = 0
+            activity.findViewById<TextView>(R.id.confirm).tap()
+            AppLauncher.waitFor("the main screen or a crash") { errors.isNotEmpty() || shadowOf(activity).peekNextStartedActivity() != null }
+            assertEquals(emptyList<Throwable>(), errors)
+            assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+            bare.stop(0)
+            ServiceLocator.setBaseUrl(base)
+        }
     }
 }
