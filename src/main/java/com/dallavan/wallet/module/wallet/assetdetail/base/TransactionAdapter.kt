@@ -27,7 +27,6 @@ import com.walletconnect.TransactionStatusFormatter
 class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private lateinit var context: Context
     var transactions: List<JsonObject>? = null
-        private set
     var displayState = 0
     private var emptyViewType = 0
     private var netErrorViewType = 1
