@@ -118,9 +118,10 @@ class WalletConnectActivity : BaseActionbarActivity(), WCInterface {
                 return@post
             }
             ToastUtils.logD(this, "WCClient", "onDisconnect, reason: $reason")
-            // While the connect progress is still showing, a disconnect is ignored here; a failure
-            // is handled separately by onFailure.
-            if (isProgressShowing) {
+            // While the connect progress is still showing, only the end of the session being
+            // connected is shown here, not that of an earlier session, which WCClient.connect
+            // kills; a failure is handled separately by onFailure.
+            if (isProgressShowing && WCClient.session != null) {
                 return@post
             }
             updateDisconnectedUI()

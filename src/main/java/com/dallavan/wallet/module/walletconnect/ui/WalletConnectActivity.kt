@@ -400,9 +400,10 @@ class WalletConnectActivity : BaseBindingActivity<ActivityWalletconnectBinding>(
                 "WCClient",
                 "onDisconnect, reason: $reason"
             )
-            // While the connect progress is still showing, a disconnect does not replace it with
-            // the disconnected layout.
-            if (isProgressShowing) return@post
+            // While the connect progress is still showing, only the end of the session being
+            // connected replaces it with the disconnected layout; the end of an earlier session,
+            // which WCClient.connect kills, does not.
+            if (isProgressShowing && WCClient.session != null) return@post
             updateDisconnectedUI()
             showContent()
         }

@@ -103,15 +103,7 @@ class WalletConnectActivityTest {
      * connects. Returns the wallet's peer id, the topic the DApp sends its requests to.
      */
     private fun connect(chainId: Int = 1): String {
-        wid = AppLauncher.registerWallet("WC", "ETH", "BTC")
-        AppLauncher.launch()
-        val uri = "wc:topic-24@1?bridge=${URLEncoder.encode(bridge.url(), "UTF-8")}&key=$key"
-        val view = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
-        val app = RuntimeEnvironment.getApplication()
-        val target = app.packageManager.resolveActivity(view, 0)!!.activityInfo.name
-        @Suppress("UNCHECKED_CAST")
-        Robolectric.buildActivity(Class.forName(target) as Class<Activity>, view.setClassName(app, target)).setup().get()
-        wc = AppLauncher.follow(started(WalletConnectActivity::class.java)) as WalletConnectActivity
+        wc = openLink(bridge.url())
 
         dapp.publish("topic-24", """{"id":1,"jsonrpc":"2.0","method":"wc_sessionRequest","params":[{"peerId":"dapp-24",
             "peerMeta":{"name":"Pool Swap","url":"https://swap.example","description":"","icons":[]},"chainId":$chainId}]}""")
@@ -126,6 +118,28 @@ class WalletConnectActivityTest {
         val walletPeer = approval.getAsJsonObject("result").get("peerId").asString
         AppLauncher.waitFor("connected") { wc.binding.textWithDrawableView.text.toString() == wc.getString(R.string.connected) }
         return walletPeer
+    }
+
+    /** The system hands the app a wc: link to the bridge at [bridgeUrl]; the WalletConnect screen it opens. */
+    private fun openLink(bridgeUrl: String): WalletConnectActivity {
+        wid = AppLauncher.registerWallet("WC", "ETH", "BTC")
+        AppLauncher.launch()
+        val uri = "wc:topic-24@1?bridge=${URLEncoder.encode(bridgeUrl, "UTF-8")}&key=$key"
+        val view = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val app = RuntimeEnvironment.getApplication()
+        val target = app.packageManager.resolveActivity(view, 0)!!.activityInfo.name
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildActivity(Class.forName(target) as Class<Activity>, view.setClassName(app, target)).setup().get()
+        return AppLauncher.follow(started(WalletConnectActivity::class.java)) as WalletConnectActivity
+    }
+
+    @Test
+    fun aBridgeThatClosesBeforeTheSessionRequestEndsTheWaitWithTheDisconnectedLayout() {
+        wc = openLink(bridge.url())
+        AppLauncher.waitFor("the socket open") { WCClient.isConnected() }
+        // the bridge closes the wallet's socket before the DApp has asked for a session
+        bridge.connections.forEach { it.close() }
+        AppLauncher.waitFor("the disconnected layout") { !wc.isProgressShowing && wc.binding.textWithDrawableView.text.toString() == wc.getString(R.string.disconnected) }
     }
 
     @Test
