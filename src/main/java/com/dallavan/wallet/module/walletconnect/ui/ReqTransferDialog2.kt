@@ -40,20 +40,21 @@ class ReqTransferDialog2 : WCBaseDialog {
     private var txAmount: TextViewWithCustomFont? = null
     private var ivImage: ImageView? = null
 
-    private lateinit var fee: String
-    private lateinit var title: String
-    private var dAppItem: DAppItem? = null
-    private lateinit var trans: WCEthereumTransaction
-    private lateinit var coin: String
+    private val fee: String get() = requireArguments().getString("fee")!!
+    private val title: String get() = requireArguments().getString("title")!!
+    private val dAppItem: DAppItem? get() = requireArguments().getSerializable("dAppItem") as DAppItem?
+    private val trans: WCEthereumTransaction get() = requireArguments().getSerializable("trans") as WCEthereumTransaction
+    private val coin: String get() = requireArguments().getString("coin")!!
 
-    private lateinit var modifyNumClick: () -> Unit
-    private lateinit var feeClick: () -> Unit
-    private lateinit var confirm: () -> Unit
+    private var modifyNumClick: () -> Unit = {}
+    private var feeClick: () -> Unit = {}
+    private var confirm: () -> Unit = {}
 
 
     /**
-     * The no-argument constructor leaves the lateinit fields unset; if the dialog is shown after
-     * being built this way, onActivityCreated throws on the first access.
+     * The system re-creates a shown dialog through this one, e.g. after a rotation. The request
+     * stays in the arguments and is shown again; the callbacks are not kept, so its taps do
+     * nothing then.
      */
     constructor()
 
@@ -67,11 +68,13 @@ class ReqTransferDialog2 : WCBaseDialog {
         feeClick: () -> Unit,
         confirm: () -> Unit
     ) : this() {
-        this.coin = coin
-        this.title = title
-        this.fee = fee
-        this.dAppItem = dAppItem
-        this.trans = trans
+        arguments = Bundle().apply {
+            putString("coin", coin)
+            putString("title", title)
+            putString("fee", fee)
+            putSerializable("dAppItem", dAppItem)
+            putSerializable("trans", trans)
+        }
         this.modifyNumClick = modifyNumClick
         this.feeClick = feeClick
         this.confirm = confirm
