@@ -75,4 +75,8 @@ public class UpdateWalletDialog extends BaseDialog {
 
     }
 
+    public void setListener(InputPwdDialog.OnPasswordListener listener) {
+        confirmListener = listener;
+    }
+
 }
