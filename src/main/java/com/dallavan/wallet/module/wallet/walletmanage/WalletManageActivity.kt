@@ -228,9 +228,9 @@ class WalletManageActivity : BaseBindingActivity<ActivityWalletManageBinding>() 
         binding.composeView.setContent {
             if (backupDialogVisible) {
                 AppTheme {
-                    // Agreeing goes straight to password check and deletion with no backup.
-                    // Cancelling opens the backup guide (action 4) after the password prompt
-                    // instead.
+                    // Delete (the counting-down cancel button) goes straight to password check and
+                    // deletion with no backup. Confirm opens the backup guide (action 4) after the
+                    // password prompt instead.
                     DeleteWalletDialog(cancel = {
                         backupDialogVisible = false
                         showPasswordVerifyDialog()
