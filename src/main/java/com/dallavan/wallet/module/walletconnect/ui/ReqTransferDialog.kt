@@ -63,18 +63,20 @@ class ReqTransferDialog : WCBaseDialog {
         confirm: () -> Unit,
         cancel: () -> Unit = {}
     ) : this() {
-        this.coin = coin
-        this.title = title
-        this.fee = fee
-        this.legalFeeText = legalFeeText
-        this.dAppItem = dAppItem
-        this.trans = trans
+        arguments = Bundle().apply {
+            putString("coin", coin)
+            putString("title", title)
+            putString("fee", fee)
+            putString("legalFeeText", legalFeeText)
+            putSerializable("dAppItem", dAppItem)
+            putSerializable("trans", trans)
+            putSerializable("contractInfo", contractInfo)
+            putBoolean("isWalletConnectV2", isWalletConnectV2)
+        }
         this.feeClick = feeClick
         this.approveAmountClick = approveAmountClick
         this.confirm = confirm
         this.cancel = cancel
-        this.contractInfo = contractInfo
-        this.isWalletConnectV2 = isWalletConnectV2
     }
 
     /**
@@ -343,20 +345,20 @@ class ReqTransferDialog : WCBaseDialog {
     }
 
     // 用来控制交易请求
-    private lateinit var confirm: () -> Unit
-    private lateinit var cancel: () -> Unit
+    private var confirm: () -> Unit = {}
+    private var cancel: () -> Unit = {}
 
     private var ivFeeDetail: ImageView? = null
 
     var mProgressDialog: ProgressDialog = ProgressDialog()
-    private var coin: String? = null
-    private var title: String? = null
-    private var fee: String? = null
-    private var legalFeeText: String? = null
-    private var dAppItem: DAppItem? = null
-    private lateinit var trans: WCEthereumTransaction
-    private var contractInfo: EthTokenBalanceInfo? = null
-    private var isWalletConnectV2: Boolean = false
+    private val coin: String? get() = requireArguments().getString("coin")
+    private val title: String? get() = requireArguments().getString("title")
+    private val fee: String? get() = requireArguments().getString("fee")
+    private val legalFeeText: String? get() = requireArguments().getString("legalFeeText")
+    private val dAppItem: DAppItem? get() = requireArguments().getSerializable("dAppItem") as DAppItem?
+    private val trans: WCEthereumTransaction get() = requireArguments().getSerializable("trans") as WCEthereumTransaction
+    private val contractInfo: EthTokenBalanceInfo? get() = requireArguments().getSerializable("contractInfo") as EthTokenBalanceInfo?
+    private val isWalletConnectV2: Boolean get() = requireArguments().getBoolean("isWalletConnectV2")
 
     fun checkAddress() {
         val coin = this.coin ?: return
