@@ -17,12 +17,12 @@ import com.dallavan.wallet.base.widget.dialog.base.DialogPaddingParams
 import org.json.JSONObject
 
 class ReqTransferSolanaDialog : WCBaseDialog {
-    private var title: String? = null
-    private var dAppItem: DAppItem? = null
-    private lateinit var confirm: () -> Unit
-    private lateinit var cancel: () -> Unit
-    private var data: String? = null
-    private var isTran = false
+    private val title: String? get() = requireArguments().getString("title")
+    private val dAppItem: DAppItem? get() = requireArguments().getSerializable("dAppItem") as DAppItem?
+    private var confirm: () -> Unit = {}
+    private var cancel: () -> Unit = {}
+    private val data: String? get() = requireArguments().getString("data")
+    private val isTran: Boolean get() = requireArguments().getBoolean("isTran")
 
     constructor(
         title: String,
@@ -32,17 +32,20 @@ class ReqTransferSolanaDialog : WCBaseDialog {
         confirm: () -> Unit,
         cancel: () -> Unit = {}
     ) : this() {
-        this.title = title
-        this.dAppItem = dAppItem
+        arguments = Bundle().apply {
+            putString("title", title)
+            putSerializable("dAppItem", dAppItem)
+            putString("data", data)
+            putBoolean("isTran", isTran)
+        }
         this.confirm = confirm
         this.cancel = cancel
-        this.data = data
-        this.isTran = isTran
     }
 
     /**
-     * The no-argument constructor leaves confirm and cancel uninitialized; a dialog built with it
-     * throws on OK or cancel.
+     * The system re-creates a shown dialog through this one, e.g. after a rotation. The request
+     * stays in the arguments and is shown again; confirm and cancel are not kept, so OK and cancel
+     * do nothing then.
      */
     constructor()
 
