@@ -24,6 +24,21 @@ public class OptionWordAdapter extends RecyclerView.Adapter<OptionWordAdapter.Vi
 	private Context context;
 	private OnWordCheckedListener listener;
 
+	public OptionWordAdapter(Context context) {
+		this.context = context;
+	}
+
+	/** Shows the words, none of them checked. */
+	public void setWords(String[] words) {
+		this.words = words;
+		this.checked = new boolean[words == null ? 0 : words.length];
+		notifyDataSetChanged();
+	}
+
+	public void setOnWordCheckedListener(OnWordCheckedListener listener) {
+		this.listener = listener;
+	}
+
 	public class ViewHolder extends RecyclerView.ViewHolder {
 
 		public AppCompatCheckBox checkBox;
