@@ -45,7 +45,7 @@ public class OptionWordAdapter extends RecyclerView.Adapter<OptionWordAdapter.Vi
 
 		public ViewHolder(View itemView) {
 			super(itemView);
-			checkBox = itemView.findViewById(R.id.cb_word);
+			checkBox = itemView.findViewById(R.id.checkBox);
 		}
 	}
 
@@ -77,7 +77,7 @@ public class OptionWordAdapter extends RecyclerView.Adapter<OptionWordAdapter.Vi
 	@NonNull
 	@Override
 	public OptionWordAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-		View itemView = LayoutInflater.from(context).inflate(2131493150, parent, false);
+		View itemView = LayoutInflater.from(context).inflate(R.layout.item_option_word, parent, false);
 		return new OptionWordAdapter.ViewHolder(itemView);
 	}
 
