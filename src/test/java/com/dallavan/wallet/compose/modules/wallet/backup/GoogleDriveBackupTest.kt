@@ -17,6 +17,8 @@ import com.dallavan.wallet.util.BackupUtil
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.GoogleDriveAuthHelper
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -144,6 +146,25 @@ class GoogleDriveBackupTest {
         assertTrue("left on Drive: $files", files.isEmpty())
     }
 
+    @Test
+    fun aNewWalletsDriveBackupCanBeSubmittedAgainAfterItsRegisterFailed() {
+        // the backup guide's Google option before the new wallet exists: it is made on Next
+        val screen = open(driveScreen("", "Fresh", pwd, "false", "create"))
+        clickNode(screen, screen.getString(R.string.continue_str))
+        ComposeScreen.type(screen, 0, backupPwd)
+        ComposeScreen.type(screen, 1, backupPwd)
+        backend.stop()
+        clickNode(screen, screen.getString(R.string.next))
+        AppLauncher.waitFor("Next is enabled again after the failed register; texts: ${ComposeScreen.texts(screen)}") {
+            ComposeScreen.nodes(screen).any { ComposeScreen.texts(it).contains(screen.getString(R.string.next)) &&
+                it.config.contains(SemanticsActions.OnClick) && !it.config.contains(SemanticsProperties.Disabled) }
+        }
+        backend = AppLauncher.startBackend()
+        clickNode(screen, screen.getString(R.string.next))
+        AppLauncher.waitFor("the backup finishes its screen; texts: ${ComposeScreen.texts(screen)}") { screen.isFinishing }
+        assertEquals("Fresh", StoredKeyUtil.loadStoredKey()!!.name())
+    }
+
     /**
      * Backs the wallet up from the Drive screen as wallet management opens it once the wallet's
      * password is given (its action 2): continue, the backup password twice, next.
@@ -161,14 +182,14 @@ class GoogleDriveBackupTest {
     }
 
     /** The intent WalletManageActivity starts for its Google Drive row. */
-    private fun driveScreen(keyId: String, name: String, password: String, backedUp: String): Intent =
+    private fun driveScreen(keyId: String, name: String, password: String, backedUp: String, type: String = "backup_after_create"): Intent =
         Intent(RuntimeEnvironment.getApplication(), ComposeMainActivity::class.java)
             .putExtra("route", "create_or_backup_wallet/backup_to_google_drive")
             .putExtras(Bundle().apply {
                 putString("pwd", password)
                 putString("storedKeyId", keyId)
                 putString("isBackedUp", backedUp)
-                putString("type", "backup_after_create")
+                putString("type", type)
                 putString("walletName", name)
             })
 
