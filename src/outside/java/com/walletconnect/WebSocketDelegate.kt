@@ -1,5 +1,7 @@
 package com.walletconnect
 
+import okio.ByteString
+
 /**
  * Forwards to the current delegate. While none is set, send and close return false and cancel does
  * nothing.
@@ -17,7 +19,7 @@ class WebSocketDelegate : WebSocketTransport {
 
     override fun send(text: String): Boolean = delegate?.send(text) ?: false
 
-    override fun send(bytes: ByteString2): Boolean = delegate?.send(bytes) ?: false
+    override fun send(bytes: ByteString): Boolean = delegate?.send(bytes) ?: false
 
     override fun close(code: Int, reason: String?): Boolean =
         delegate?.close(code, reason) ?: false

@@ -1,5 +1,7 @@
 package com.walletconnect
 
+import okio.ByteString
+
 /**
  * Represents a WebSocket transport.
  */
