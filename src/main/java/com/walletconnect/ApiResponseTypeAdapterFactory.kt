@@ -52,6 +52,7 @@ class ApiResponseTypeAdapterFactory : JsonAdapter.Factory {
             var code: Int? = null
             var message: String? = null
             var data: T? = null
+            var dataError: Exception? = null
 
             // Iterate through the fields of the JSON object.
             while (reader.hasNext()) {
@@ -69,23 +70,28 @@ class ApiResponseTypeAdapterFactory : JsonAdapter.Factory {
                     "data" -> {
                         try {
                             // With nullSafe, a JSON null for data gives null instead of reaching
-                            // the inner adapter.
-                            data = dataTypeAdapter.nullSafe().fromJson(reader)
+                            // the inner adapter. It reads a peek, so the reader is moved past the
+                            // whole value below whether or not it parses.
+                            data = dataTypeAdapter.nullSafe().fromJson(reader.peekJson())
                             LogUtil.d("MoshiApiResponseTypeAdapterFactory", "Parsed data: $data")
                         } catch (e: Exception) {
                             LogUtil.e(
                                 "MoshiApiResponseTypeAdapterFactory",
                                 "Failed to parse data: ${e.message}"
                             )
-                            // Falls back to an empty string when the data cannot be parsed.
-                            data = "" as T
+                            // Falls back to no data when the data cannot be parsed: a failure
+                            // keeps its code and message, a success fails below.
+                            data = null
+                            dataError = e
                         }
+                        reader.skipValue()
                     }
 
                     else -> reader.skipValue()
                 }
             }
             reader.endObject()
+            if (code == 0 && dataError != null) throw dataError
 
             // --- Core Logic: Differentiate based on 'code' ---
             return (if (code == 0) {

@@ -49,12 +49,15 @@ import com.dallavan.wallet.util.wallet.StoredKeyUtil
 import com.dallavan.wallet.widget.InputPwdDialog
 import com.dallavan.wallet.widget.InputTextDialog
 import com.dallavan.wallet.widget.MessageDialog
+import com.walletconnect.ApiResponse
+import com.walletconnect.RetrofitManager
 import com.walletconnect.ServiceLocator
 import com.walletconnect.TokenUrlBuilder
 import com.walletconnect.WalletApi2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -441,5 +444,19 @@ class WalletManageTest {
         val qrPwd = restoreFromAlbum(png.toByteArray(), "Wrong1234")
         assertEquals(View.VISIBLE, qrPwd.requireView().findViewById<View>(R.id.tv_error).visibility)
         assertEquals(listOf("First", "Second"), StoredKeyUtil.loadSortStoredKeys().map { it.name() })
+    }
+
+    /** The answer of the push switch's config as the app reads it (the ApiResponse envelope). */
+    private fun pushConfig(json: String) = RetrofitManager.moshi
+        .adapter<ApiResponse<com.dallavan.wallet.model.response.wallet.WalletConfig>>(
+            com.squareup.moshi.Types.newParameterizedType(ApiResponse::class.java, com.dallavan.wallet.model.response.wallet.WalletConfig::class.java)
+        ).fromJson(json)
+
+    @Test
+    fun aPushConfigWhoseDataCannotBeReadKeepsARefusalAndFailsASuccess() {
+        // a refusal with empty data keeps the server's code and message
+        assertEquals(ApiResponse.Failure(1, "wallet not found", null), pushConfig("""{"code":1,"message":"wallet not found","data":""}"""))
+        // a success whose data can't be read is not passed on as one
+        assertThrows(com.squareup.moshi.JsonDataException::class.java) { pushConfig("""{"code":0,"message":"OK","data":{"txpush":null}}""") }
     }
 }
