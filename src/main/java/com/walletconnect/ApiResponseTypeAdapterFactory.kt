@@ -58,13 +58,15 @@ class ApiResponseTypeAdapterFactory : JsonAdapter.Factory {
             while (reader.hasNext()) {
                 when (reader.nextName()) {
                     "code" -> {
-                        // The code is read as a string; a non-numeric value becomes null and is
-                        // treated as failure.
-                        code = reader.nextString().toIntOrNull()
+                        // The code is read as a string; a JSON null or non-numeric value becomes
+                        // null and is treated as failure.
+                        code = (if (reader.peek() == JsonReader.Token.NULL) reader.nextNull<String>() else reader.nextString())
+                            ?.toIntOrNull()
                     }
 
                     "message" -> {
-                        message = reader.nextString()
+                        // A JSON null leaves the fallback text below.
+                        message = if (reader.peek() == JsonReader.Token.NULL) reader.nextNull<String>() else reader.nextString()
                     }
 
                     "data" -> {

@@ -459,4 +459,12 @@ class WalletManageTest {
         // a success whose data can't be read is not passed on as one
         assertThrows(com.squareup.moshi.JsonDataException::class.java) { pushConfig("""{"code":0,"message":"OK","data":{"txpush":null}}""") }
     }
+
+    @Test
+    fun aPushConfigWithANullMessageIsASuccess() {
+        assertEquals(
+            ApiResponse.Success("Success", com.dallavan.wallet.model.response.wallet.WalletConfig(true)),
+            pushConfig("""{"code":0,"message":null,"data":{"txpush":true}}""")
+        )
+    }
 }
