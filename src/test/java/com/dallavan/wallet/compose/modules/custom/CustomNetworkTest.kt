@@ -97,6 +97,26 @@ class CustomNetworkTest {
         return form
     }
 
+    /** The token's detail page, 500 held, sends 12.5 of it to 0x…dEaD under the wallet's password; the send page. */
+    private fun send12Point5(detail: Activity): Activity {
+        waitFor("the token balance was not read from the node") { ComposeScreen.has(detail, "500.00") }
+        ComposeScreen.click(detail, "Send")
+        val send = AppLauncher.follow(shadowOf(detail).nextStartedActivity)
+        waitFor("the gas price was not read from the node") { ComposeScreen.has(send, "0.00006 DLA") }
+        ComposeScreen.type(send, 0, "0x000000000000000000000000000000000000dEaD")
+        ComposeScreen.type(send, 1, "12.5")
+        // the send page scrolls to its Next at the default screen
+        generateSequence(ComposeScreen.node(send, "Next")) { it.parent }.first { it.config.contains(SemanticsActions.ScrollBy) }
+            .config[SemanticsActions.ScrollBy].action!!.invoke(0f, 1000f)
+        AppLauncher.settle(300)
+        ComposeScreen.click(send, "Next")
+        waitFor("the password was not asked") { ComposeScreen.has(send, "Confirm") }
+        ComposeScreen.type(send, 3, "Password1!")
+        ComposeScreen.click(send, "Confirm")
+        waitFor("the transfer was not sent") { send.isFinishing }
+        return send
+    }
+
     private fun enabled(screen: Activity, text: String) = ComposeScreen.nodes(screen)
         .first { ComposeScreen.texts(it).contains(text) && it.config.contains(SemanticsActions.OnClick) }
         .config.contains(SemanticsProperties.Disabled).not()
@@ -170,21 +190,7 @@ class CustomNetworkTest {
         assertEquals(emptyList<Any>(), (home as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<androidx.fragment.app.DialogFragment>())
         tap(homeRow)
         val detail = AppLauncher.follow(shadowOf(home).nextStartedActivity)
-        waitFor("the token balance was not read from the node") { ComposeScreen.has(detail, "500.00") }
-        ComposeScreen.click(detail, "Send")
-        val send = AppLauncher.follow(shadowOf(detail).nextStartedActivity)
-        waitFor("the gas price was not read from the node") { ComposeScreen.has(send, "0.00006 DLA") }
-        ComposeScreen.type(send, 0, "0x000000000000000000000000000000000000dEaD")
-        ComposeScreen.type(send, 1, "12.5")
-        // the send page scrolls to its Next at the default screen
-        generateSequence(ComposeScreen.node(send, "Next")) { it.parent }.first { it.config.contains(SemanticsActions.ScrollBy) }
-            .config[SemanticsActions.ScrollBy].action!!.invoke(0f, 1000f)
-        AppLauncher.settle(300)
-        ComposeScreen.click(send, "Next")
-        waitFor("the password was not asked") { ComposeScreen.has(send, "Confirm") }
-        ComposeScreen.type(send, 3, "Password1!")
-        ComposeScreen.click(send, "Confirm")
-        waitFor("the transfer was not sent") { send.isFinishing }
+        val send = send12Point5(detail)
         assertEquals(send.getString(R.string.transfer_success), ShadowToast.getTextOfLatestToast())
         val unit = BigInteger.TEN.pow(17)
         assertEquals(unit.multiply(BigInteger.valueOf(125)), node.tokenBalance(contract, "0x000000000000000000000000000000000000dEaD"))
@@ -207,20 +213,7 @@ class CustomNetworkTest {
         waitFor("the token was not listed on the home") { homeList.scrollBy(0, 200); AppLauncher.texts(homeList).contains("DLU") }
         tap(generateSequence<View>(AppLauncher.textView(homeList, "DLU")) { it.parent as? View }.first { it.parent is RecyclerView }.scrolledTo())
         val detail = AppLauncher.follow(shadowOf(home).nextStartedActivity)
-        waitFor("the token balance was not read from the node") { ComposeScreen.has(detail, "500.00") }
-        ComposeScreen.click(detail, "Send")
-        val send = AppLauncher.follow(shadowOf(detail).nextStartedActivity)
-        waitFor("the gas price was not read from the node") { ComposeScreen.has(send, "0.00006 DLA") }
-        ComposeScreen.type(send, 0, "0x000000000000000000000000000000000000dEaD")
-        ComposeScreen.type(send, 1, "12.5")
-        generateSequence(ComposeScreen.node(send, "Next")) { it.parent }.first { it.config.contains(SemanticsActions.ScrollBy) }
-            .config[SemanticsActions.ScrollBy].action!!.invoke(0f, 1000f)
-        AppLauncher.settle(300)
-        ComposeScreen.click(send, "Next")
-        waitFor("the password was not asked") { ComposeScreen.has(send, "Confirm") }
-        ComposeScreen.type(send, 3, "Password1!")
-        ComposeScreen.click(send, "Confirm")
-        waitFor("the transfer was not sent") { send.isFinishing }
+        send12Point5(detail)
         // 12.5 DLU is 12,500,000 of its smallest unit
         assertEquals(BigInteger.valueOf(12_500_000), node.tokenBalance(usd, "0x000000000000000000000000000000000000dEaD"))
         assertEquals(BigInteger.valueOf(487_500_000), node.tokenBalance(usd, me))
