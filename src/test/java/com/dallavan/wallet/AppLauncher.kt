@@ -167,6 +167,15 @@ object AppLauncher {
         repeat((millis / 20).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
     }
 
+    /** [activity] made again from its saved state, with its fragments and dialogs, as after a rotation. */
+    fun <T : Activity> turned(activity: T): T {
+        val state = android.os.Bundle()
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().run {
+            callActivityOnPause(activity); callActivityOnStop(activity); callActivityOnSaveInstanceState(activity, state); callActivityOnDestroy(activity)
+        }
+        return Robolectric.buildActivity(activity.javaClass, activity.intent).setup(state).get()
+    }
+
     /**
      * Starts the intent's activity and follows the activities it hands over to. From here on the
      * screens draw their frames only as the clock advances: wait with [settle] or [waitFor], not idle().

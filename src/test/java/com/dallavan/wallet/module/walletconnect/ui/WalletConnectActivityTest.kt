@@ -103,7 +103,7 @@ class WalletConnectActivityTest {
      * connects. Returns the wallet's peer id, the topic the DApp sends its requests to.
      */
     private fun connect(chainId: Int = 1): String {
-        wc = openLink(bridge.url())
+        wc = openLink()
 
         dapp.publish("topic-24", """{"id":1,"jsonrpc":"2.0","method":"wc_sessionRequest","params":[{"peerId":"dapp-24",
             "peerMeta":{"name":"Pool Swap","url":"https://swap.example","description":"","icons":[]},"chainId":$chainId}]}""")
@@ -120,11 +120,11 @@ class WalletConnectActivityTest {
         return walletPeer
     }
 
-    /** The system hands the app a wc: link to the bridge at [bridgeUrl]; the WalletConnect screen it opens. */
-    private fun openLink(bridgeUrl: String): WalletConnectActivity {
+    /** The system hands the app a wc: link to the test bridge; the WalletConnect screen it opens. */
+    private fun openLink(): WalletConnectActivity {
         wid = AppLauncher.registerWallet("WC", "ETH", "BTC")
         AppLauncher.launch()
-        val uri = "wc:topic-24@1?bridge=${URLEncoder.encode(bridgeUrl, "UTF-8")}&key=$key"
+        val uri = "wc:topic-24@1?bridge=${URLEncoder.encode(bridge.url(), "UTF-8")}&key=$key"
         val view = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
         val app = RuntimeEnvironment.getApplication()
         val target = app.packageManager.resolveActivity(view, 0)!!.activityInfo.name
@@ -135,7 +135,7 @@ class WalletConnectActivityTest {
 
     @Test
     fun aBridgeThatClosesBeforeTheSessionRequestEndsTheWaitWithTheDisconnectedLayout() {
-        wc = openLink(bridge.url())
+        wc = openLink()
         AppLauncher.waitFor("the socket open") { WCClient.isConnected() }
         // the bridge closes the wallet's socket before the DApp has asked for a session
         bridge.connections.forEach { it.close() }

@@ -151,9 +151,7 @@ class OrderActivityTest {
         list.getChildAt(0).findViewById<TextView>(R.id.tx_cancel).tap()
         waitFor("the cancel confirmation") { pending.childFragmentManager.fragments.any { it is CancelOrderConfirmDialog } }
         // the screen is made again from its saved state, with its dialog, as after a rotation
-        val state = android.os.Bundle()
-        screen.pause().stop().saveInstanceState(state).destroy()
-        val turned = Robolectric.buildActivity(OrderActivity::class.java, screen.get().intent).setup(state).get()
+        val turned = AppLauncher.turned(screen.get())
         idle()
         val again = turned.supportFragmentManager.fragments.filterIsInstance<PendingFragment>()
             .flatMap { it.childFragmentManager.fragments }.filterIsInstance<CancelOrderConfirmDialog>().single()

@@ -29,7 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -123,11 +122,7 @@ class CoinAssetActivityTest {
         val sheet = { screen: FragmentActivity -> screen.supportFragmentManager.findFragmentByTag("f0")?.childFragmentManager?.fragments?.any { it is FilterDialog && it.view != null } == true }
         f.waitFor("the filter sheet") { sheet(page) }
         // the screen is made again from its saved state, with its sheet, as after a rotation
-        val state = android.os.Bundle()
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().run {
-            callActivityOnPause(page); callActivityOnStop(page); callActivityOnSaveInstanceState(page, state); callActivityOnDestroy(page)
-        }
-        val turned = Robolectric.buildActivity(CoinAssetActivity::class.java, page.intent).setup(state).get()
+        val turned = AppLauncher.turned(page)
         f.waitFor("the filter sheet again") { sheet(turned) }
     }
 

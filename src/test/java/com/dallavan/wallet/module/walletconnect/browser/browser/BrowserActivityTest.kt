@@ -287,11 +287,7 @@ class BrowserActivityTest {
         post(browser, """{"name":"signTransaction","id":7,"object":{"from":"$eth","to":"$to","value":"0x16345785d8a0000"}}""")
         dialog<ReqTransferDialog>(browser)
         // the screen is made again from its saved state, with its dialog, as after a rotation
-        val state = android.os.Bundle()
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().run {
-            callActivityOnPause(browser); callActivityOnStop(browser); callActivityOnSaveInstanceState(browser, state); callActivityOnDestroy(browser)
-        }
-        val turned = org.robolectric.Robolectric.buildActivity(BrowserActivity::class.java, browser.intent).setup(state).get()
+        val turned = AppLauncher.turned(browser)
         val again = dialog<ReqTransferDialog>(turned)
         assertEquals(to, again.requireView().findViewById<TextView>(R.id.tv_to).text.toString())
         assertEquals("0.1", again.requireView().findViewById<TextView>(R.id.tv_amount).text.toString())
