@@ -649,7 +649,7 @@ class MainActivity : BaseFloatingActivity<ActivityMainBinding>(), WCInterface {
     fun onWCToastEvent(event: WCToastEvent) {
         handler.post {
             if (CheckLifecycleUtil.isAlive(this)) {
-                throw NullPointerException()
+                ToastUtil.show(getString(R.string.wc_disconnected))
             }
         }
     }

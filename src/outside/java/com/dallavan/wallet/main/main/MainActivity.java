@@ -516,7 +516,7 @@ public class MainActivity extends MainTabActivity implements View.OnClickListene
 
     private void handleWcToast(WCToastEvent event) {
         if (ActivityUtil.isAlive(this)) {
-            throw null;
+            ToastUtil.show(getString(R.string.wc_disconnected));
         }
     }
 

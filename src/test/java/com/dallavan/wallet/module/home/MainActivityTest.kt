@@ -16,6 +16,8 @@ import com.dallavan.wallet.util.AppModule
 import com.dallavan.wallet.util.ClickUtil
 import com.dallavan.wallet.util.cache.CustomNetCacheUtil
 import com.dallavan.wallet.util.wallet.StoredKeyUtil
+import com.walletconnect.WCToastEvent
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -62,6 +64,17 @@ class MainActivityTest {
 
         assertEquals(3, tabs.currentIndex)
         assertTrue(activity.supportFragmentManager.fragments.any { it is SettingFragment && it.isVisible })
+    }
+
+    @Test
+    fun aWalletConnectToastEventOnTheHomeScreenShowsTheToast() {
+        assertNotNull(StoredKeyUtil.createWallet("Password1!"))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        EventBus.getDefault().post(WCToastEvent("topic"))
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(activity.getString(R.string.wc_disconnected), ShadowToast.getTextOfLatestToast())
     }
 
     /** The test wallet's home, its coin rows drawn with their amounts. */
