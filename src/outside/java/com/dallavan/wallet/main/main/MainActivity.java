@@ -92,21 +92,17 @@ public class MainActivity extends MainTabActivity implements View.OnClickListene
                     if (application == null) {
                         return;
                     }
-                    // Skips reconnecting while no activity is counted as running, so the app does
-                    // not reconnect in the background.
-                    if (application.activityCount <= 0) {
-                        return;
-                    }
                     if (!ActivityUtil.isAlive(MainActivity.this)) {
                         return;
                     }
-                    if (!NetworkUtil.isConnected(AppUtil.getContext())) {
-                        return;
+                    // Skips reconnecting while no activity is counted as running, so the app does
+                    // not reconnect in the background, or while offline; the check still goes on.
+                    if (application.activityCount > 0 && NetworkUtil.isConnected(AppUtil.getContext())) {
+                        reconnectWalletConnect();
                     }
-                    reconnectWalletConnect();
                 }
-                // Rescheduled on every path, including when a guard above returned early from the
-                // check.
+                // Rescheduled on every path except a missing application or a dead activity,
+                // including ticks in the background or offline.
                 scheduleWalletConnectCheck();
             }
         }, 10 * 1000);
