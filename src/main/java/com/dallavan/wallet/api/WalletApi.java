@@ -183,7 +183,7 @@ public interface WalletApi {
     Observable<HttpResult<TransactionDetailData>> getMemoTransaction(@Header("X-WID") String xwid, @Path("msgId") String msgid);
 
     @GET("res/{coin}/token/{tokenId}/wallets/balance")
-    Observable<HttpResult<SLPTokenBalance>> getSlpTokenBalance(@Path("tokenId") String tokenid, @Query("address") String address, @Header("X-WID") String xwid);
+    Observable<HttpResult<SLPTokenBalance>> getSlpTokenBalance(@Path("coin") String coin, @Path("tokenId") String tokenid, @Header("X-WID") String xwid);
 
     @GET("res/{coin}/token/{tokenId}/wallets/transactions")
     Observable<HttpResult<TransactionData>> getSlpTokenTransactions(@Header("X-WID") String xwid, @Path("coin") String coin, @Path("tokenId") String tokenid, @Query("io") int io, @Query("page") int page, @Query("limit") int limit);

@@ -6,6 +6,7 @@ import com.dallavan.backend.BackendServer
 import com.dallavan.wallet.base.http.HttpResult
 import com.dallavan.wallet.model.body.wallet.GetWidBody
 import com.dallavan.wallet.model.response.Balance
+import com.dallavan.wallet.model.response.token.slp.SLPTokenBalance
 import com.dallavan.wallet.model.response.wallet.WidData
 import com.walletconnect.ApiException
 import com.walletconnect.ServiceLocator
@@ -74,5 +75,20 @@ class WalletApiTest {
         assertEquals(0, balance.code)
         // the seed gives that address 2.5 ETH
         assertEquals(0, BigDecimal("2.5").compareTo(BigDecimal(balance.data.balance)))
+    }
+
+    @Test
+    fun aTokensBalanceComesFromItsCoinAndTokenId() {
+        val wid: HttpResult<WidData.Wid> = call(
+            ServiceLocator.createService(WalletApi2::class.java)
+                .fetchWid(GetWidBody("ETH:0x9858EfFD232B4033E47d90003D41EC34EcaEda94"))
+        )
+        val balance: HttpResult<SLPTokenBalance> = call(
+            ServiceLocator.createService(WalletApi::class.java)
+                .getSlpTokenBalance("eth", "0xdac17f958d2ee523a2206206994597c13d831ec7", wid.data.w_id)
+        )
+        assertEquals(balance.message, 0, balance.code)
+        // the seed gives that address 100 USDT
+        assertEquals(0, BigDecimal("100").compareTo(BigDecimal(balance.data.balance)))
     }
 }

@@ -62,7 +62,7 @@ class SLPTokenAssetDetailActivity: CoinAssetDetailActivity() {
 
     override fun fetchTokenBalance() {
         val address = mTokenItem.address
-        // The lower-cased token type is sent as the SLP token id, ahead of the address.
+        // The lower-cased token type is the coin of the path, and the token's address its token id.
         val id = mTokenItem.type.toLowerCase()
         ServiceLocator.createService(WalletApi::class.java)
                 .getSlpTokenBalance (id, address, ApiUtil.getAuthToken())
