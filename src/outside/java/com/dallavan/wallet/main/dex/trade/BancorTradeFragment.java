@@ -470,7 +470,8 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
     /**
      * Asks the server for the gas limit of this exact order. If that limit exceeds the cached one,
      * the gas fee is recomputed and the CET check is repeated before confirming. With no cached
-     * gasData the baseline is "1".
+     * gasData the baseline is "1", and a higher limit fetches the gas info again instead of
+     * confirming.
      */
     private void prepareOrder(final String stockVolume, final String moneyVolume, final String price) {
 
@@ -492,6 +493,12 @@ public class BancorTradeFragment extends TradeTabFragment implements View.OnClic
                             String gasLimit = gasData == null ? "1" : gasData.getGas_limit();
                             int compare = BigDecimalUtil.compare(gasLimit, newGasLimit);
                             if (compare < 0) {
+                                // Without the gas configuration the fee cannot be derived, so it
+                                // is requested again and the order waits for the next submit.
+                                if (gasData == null) {
+                                    fetchGasData();
+                                    return;
+                                }
                                 String maxGas = gasData.getGas_max();
                                 String minGas = gasData.getGas_min();
                                 String deltaPrice = BigDecimalUtil.sub(maxGas, minGas);
