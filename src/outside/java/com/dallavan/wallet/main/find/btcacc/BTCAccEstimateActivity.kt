@@ -36,6 +36,7 @@ import f4.log
 import f4.toast
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -81,6 +82,8 @@ class BTCAccEstimateActivity : BaseActionbarActivity() {
     private var derivationPaths: MutableList<String>? = null
     private var totalUtxoValue: Long = 0
     private var transactionPlan: Bitcoin.TransactionPlan? = null
+    /** The data ask in flight: a new one (another coin picked, the page resumed) drops the answers of the one it replaces. */
+    private var dataAsk: Disposable? = null
 
     override fun getContentLayoutId(): Int = R.layout.activity_cbtc_estimate
 
@@ -384,6 +387,11 @@ class BTCAccEstimateActivity : BaseActionbarActivity() {
         Observable.merge(service.getCoinBalance(coinType), service.getUtxos(coinType), service.getBitcoinFees(coinType))
             .compose(ServiceLocator.forProvider(this))
             .subscribe(object : ServiceLocator.HttpObserver<HttpResult<*>?>(this) {
+                override fun onSubscribe(d: Disposable) {
+                    dataAsk?.dispose()
+                    dataAsk = d
+                }
+
                 override fun onSuccess(responseResult: HttpResult<*>?) {
                     if (responseResult == null) return
                     if (responseResult.code == 0) {
