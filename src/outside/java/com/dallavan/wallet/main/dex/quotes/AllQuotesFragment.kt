@@ -207,6 +207,9 @@ class AllQuotesFragment : BaseTabFragment(), View.OnClickListener {
         }
     }
 
+    fun setOnTradePairSelectedListener(listener: OnTradePairSelectedListener) {
+        this.listener = listener
+    }
 
     override fun getContentLayoutId(): Int {
         return R.layout.fragment_all_quotes

@@ -30,6 +30,10 @@ class AllQuotesFragment : BaseTabFragment(), View.OnClickListener {
 
     private var listener: OnPairClickListener? = null
 
+    fun setOnPairClickListener(listener: OnPairClickListener) {
+        this.listener = listener
+    }
+
     //0、成交额 1、最新价格 2、涨跌幅
     private var sortField = -1
 
