@@ -142,7 +142,7 @@ public class CoinAssetDetailActivity extends BaseTabActivity {
         .compose(ServiceLocator.forProvider(this))
         .subscribe(
             new ServiceLocator.HttpObserver<HttpResult<AddressDetail>>(this) {
-              protected void onSuccess(HttpResult<AddressDetail> result) {
+              private void handleResult(HttpResult<AddressDetail> result) {
                 if (result == null) return;
                 if (result.getCode() == 0) {
                   AddressDetail data = result.getData();
