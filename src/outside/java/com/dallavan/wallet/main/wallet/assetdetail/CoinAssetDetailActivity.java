@@ -241,7 +241,7 @@ public class CoinAssetDetailActivity extends BaseTabActivity {
             new ServiceLocator.HttpObserver<HttpResult<TokenBalance>>(this) {
               // Loading state ends and content is shown before the result is checked. A null or
               // failed result therefore still shows the old content rather than the error view.
-              protected void onSuccess(HttpResult<TokenBalance> result) {
+              private void handleResult(HttpResult<TokenBalance> result) {
                 loadBalanceDone();
                 showContent();
                 if (result == null) return;
