@@ -282,7 +282,7 @@ public class CoinAssetDetailActivity extends BaseTabActivity {
         .compose(ServiceLocator.forProvider(this))
         .subscribe(
             new ServiceLocator.HttpObserver<HttpResult<Balance>>(this) {
-              protected void onSuccess(HttpResult<Balance> result) {
+              private void handleResult(HttpResult<Balance> result) {
                 loadBalanceDone();
                 showContent();
                 if (result == null) return;
