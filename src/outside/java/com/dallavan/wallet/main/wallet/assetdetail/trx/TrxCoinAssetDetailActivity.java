@@ -154,9 +154,9 @@ public class TrxCoinAssetDetailActivity extends CoinAssetDetailActivity {
 
         coinAmountText.setText(BigDecimalUtil.formatAmount(amount));
         if (currency != null) {
-            // The fiat value is the amount divided by the rate from currency.getDisplay_close(),
-            // then shown to 2 places. For example, 100 with a value of 4 gives ≈25.00.
-            String balance = BigDecimalUtil.divide(amount, currency.getDisplay_close());
+            // The fiat value is the amount times the rate from currency.getDisplay_close(),
+            // then shown to 2 places. For example, 100 with a value of 4 gives ≈400.00.
+            String balance = BigDecimalUtil.multiply(amount, currency.getDisplay_close());
             Logger.d("CoinAssetDetailActivity", "balance=" + balance);
             fiatAmountText.setText("\u2248" + BigDecimalUtil.format(balance, 2));
         }
