@@ -168,7 +168,7 @@ class CoinAssetActivity : BaseActionbarActivity() {
         }
         mTxTitle.text = symbol
         currency = AppContext.getCurrency(TokenUtils.getCurrencyType(token))
-        tvSubTitle?.text = UuidGenerator.generate()
+        tvSubTitle?.text = if (TokenUtils.isToken(token)) token?.name else AppContext.getCoinConfig(token?.type)?.fullName
         mTransactions = ArrayList()
         mTransactionsAdapter = TransactionAdapter(this, token!!)
         mTransactionsAdapter.setOnItemClickListener(object : TransactionAdapter.OnItemClickListener {
