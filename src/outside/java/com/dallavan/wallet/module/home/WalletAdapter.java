@@ -41,6 +41,17 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.ViewHolder
     private OnItemClickListener listener;
     private View                firstItem;
 
+    public WalletAdapter(Context context, List<CoinBalanceItem> items, String unit, boolean balanceVisible) {
+        this.context = context;
+        this.items = items;
+        this.unit = unit;
+        this.balanceVisible = balanceVisible;
+    }
+
+    public void setListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
     public class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView icon;
         public TextView symbolText;
