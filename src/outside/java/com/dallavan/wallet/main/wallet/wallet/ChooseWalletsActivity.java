@@ -137,11 +137,10 @@ public final class ChooseWalletsActivity extends BaseActionbarActivity {
                 NotificationManagerCompat.from(this).cancelAll();
                 WalletManager.setCurrentWalletId(walletId);
                 String wid = WalletManager.getWid(walletId);
-                // The current wallet id is already changed when this returns, so a missing wid
-                // leaves the new id set while the old wid stays in AppContext.
+                // A missing wid is logged, but the switch still goes ahead, so the old wid does
+                // not stay in AppContext for the new current wallet.
                 if (TextUtils.isEmpty(wid)) {
                     LogUtils.error(this, "Error, Please delete and reimport this wallet.");
-                    return;
                 }
                 // The wid is set before the events are posted so subscribers read the new wallet.
                 AppContext.setWid(wid);
