@@ -172,9 +172,9 @@ public final class ChooseWalletsActivity extends BaseActionbarActivity {
         NotificationManagerCompat.from(this).cancelAll();
         WalletManager.setCurrentWalletId(walletId);
         String wid = WalletManager.getWid(walletId);
+        // As in switchWalletAndOpenMain, a missing wid is logged and the switch still goes ahead.
         if (TextUtils.isEmpty(wid)) {
             LogUtils.error(this, "Error, Please delete and reimport this wallet.");
-            return;
         }
         AppContext.setWid(wid);
         EventBus.getDefault().p(new ReportInfoEvent());
