@@ -140,7 +140,7 @@ public interface ApiService {
     Observable<HttpResult<LinkAddressData>> getLinkAddress(@Path("coin") String coin, @Query("alias") String alias, @Header("X-WID") String xwid);
 
     @GET("res/wallets/msg")
-    Observable<HttpResult<List<MessageItem>>> getMessages();
+    Observable<HttpResult<List<MessageItem>>> getMessages(@Query("page") int page);
 
     @GET("res/{coin}/orders/{order_id}")
     Observable<HttpResult<OrderDetailData>> getOrderDetail(@Path("coin") String coin, @Path("order_id") String orderId, @Header("X-WID") String xwid);

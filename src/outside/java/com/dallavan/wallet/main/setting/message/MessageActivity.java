@@ -99,13 +99,12 @@ public class MessageActivity extends BaseActionbarActivity {
     }
 
     /**
-     * Requests a batch and merges it into the shared list. Page 1 replaces the rows and later
-     * pages append. The page counter is not sent with the request; it only decides between
-     * clearing and appending and whether an empty or error view appears.
+     * Requests the current page and merges it into the shared list. Page 1 replaces the rows and
+     * later pages append. The page counter also decides whether an empty or error view appears.
      */
     private void loadMessages() {
         ServiceLocator.createService(ApiService.class)
-                .getMessages()
+                .getMessages(page)
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<List<MessageItem>>>(this) {
                     @Override
