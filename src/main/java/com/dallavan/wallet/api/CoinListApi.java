@@ -19,7 +19,7 @@ public interface CoinListApi {
     Observable<HttpResult<Boolean>> checkTrxAddressExist(@Query("addr") String addr);
 
     @GET("res/wallets/msg")
-    Observable<HttpResult<List<MessageItem>>> getMessages(@Query("address") String address, @Query("limit") int limit, @Query("cursor") String cursor);
+    Observable<HttpResult<List<MessageItem>>> getMessages(@Query("address") String address, @Query("business") String business, @Query("limit") int limit, @Query("cursor") String cursor);
 
     @GET("res/trx/block")
     Observable<HttpResult<TrxBlock>> getTrxBlock();

@@ -122,7 +122,7 @@ public final class MessageFragment extends BaseTabFragment {
     private void loadMessages() {
         String address = WalletHelper.getAddress();
         // Pages are 50 items each. A null cursor asks for the newest page.
-        ServiceLocator.createService(CoinListApi.class).getMessages(address, 50, pageCursor)
+        ServiceLocator.createService(CoinListApi.class).getMessages(address, business, 50, pageCursor)
                 .compose(ServiceLocator.forProvider(this))
                 .subscribe(new ServiceLocator.HttpObserver<HttpResult<List<MessageItem>>>(this) {
                     @Override
