@@ -307,9 +307,10 @@ class ChooseWalletsActivity : BaseBindingActivity<ActivityChooseWalletsBinding>(
                 .cancelAll()
             StoredKeyUtil.setCurrentStoredKeyId(selectedWalletId)
             val xwid = StoredKeyUtil.getWidByStoredKeyId(selectedWalletId)
+            // A missing wid is reported, but the switch still goes ahead, so the previous
+            // wallet's wid is not kept for the new current wallet.
             if (TextUtil.isEmpty(xwid)) {
                 AppLogger.showMessage(this, "Error, Please delete and reimport this wallet.")
-                return
             }
             // The wallet id is set before the events are posted, so subscribers read the new
             // wallet.

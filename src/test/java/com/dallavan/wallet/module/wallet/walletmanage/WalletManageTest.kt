@@ -183,6 +183,20 @@ class WalletManageTest {
     }
 
     @Test
+    fun aTapOnAWalletWithNoWidSwitchesItsIdAndItsWidTogether() {
+        val first = wallet("First")
+        val second = StoredKeyUtil.createWalletWithName("Second", pwd, StoredKeyUtil.MULTI_DICTIONARY, arrayOf("BTC", "ETH"))
+        StoredKeyUtil.setCurrentStoredKeyId(first.identifier())
+        val list = openList()
+
+        row(list, "Second").tap()
+        assertEquals(second.identifier(), StoredKeyUtil.getCurrentStoredKeyId())
+        // the first wallet's wid must not stay in use for the second
+        assertEquals("", AppModule.provideXWID() ?: "")
+        assertTrue(next(list) is MainActivity)
+    }
+
+    @Test
     fun mnemonicBackupShowsTheStoredWordsAndTheirQuizMarksTheWalletBackedUp() {
         val key = wallet("Main")
         val list = openList()
