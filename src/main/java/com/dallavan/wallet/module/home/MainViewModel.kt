@@ -299,13 +299,12 @@ class MainViewModel : ViewModel() {
         val context = AppModule.provideContext()
         // Notifications from the previous wallet are cleared before switching.
         NotificationManagerCompat.from(context).cancelAll()
-        // The new id is stored before the wid lookup. If the lookup then fails, the current id has
-        // still changed, but the wid and the events below are skipped.
+        // The new id is stored before the wid lookup. A missing wid is reported, but the switch
+        // still goes ahead, so the previous wallet's wid is not kept for the new current wallet.
         StoredKeyUtil.setCurrentStoredKeyId(storedKeyId)
         val xwid = StoredKeyUtil.getWidByStoredKeyId(storedKeyId)
         if (TextUtil.isEmpty(xwid)) {
             AppLogger.showToast(this, "Error, Please delete and reimport this wallet.")
-            return
         }
 
         AppModule.setXWID(xwid)
