@@ -331,11 +331,10 @@ class DetectionResultViewModel(
             NotificationManagerCompat.from(context).cancelAll()
             StoredKeyUtil.setCurrentStoredKeyId(storedKeyId)
             val wid = StoredKeyUtil.getWidByStoredKeyId(storedKeyId)
-            // The current key ID is already switched at this point, so an empty wid returns with
-            // the new ID stored.
+            // The current key ID is already switched at this point, so an empty wid is reported
+            // and the switch still goes ahead, keeping no earlier wallet's wid for it.
             if (TextUtil.isEmpty(wid)) {
                 AppLogger.showToast(this, "Error, Please delete and reimport this wallet.")
-                return
             }
             AppModule.setXWID(wid)
             EventBus.getDefault().post(SwitchWalletEvent())
