@@ -241,7 +241,7 @@ class AddressListActivity : BaseActionbarActivity() {
             .checkSecret(items)
             .flatMap { result ->
                 if (result.code == 0 && ListUtils.isNotEmpty(result.data) && result.data[0].content_is_empty) {
-                    AddressManager.isNeedToBackup(currentWid)
+                    AddressManager.isNeedToBackup(currentWid).map { !it }
                 } else {
                     Observable.just(true)
                 }
