@@ -62,15 +62,19 @@ class WalletApiTest {
         return result!!
     }
 
-    @Test
-    fun aWalletsBalanceComesFromTheBackendsLedger() {
-        // a private-key wallet's key names its address, so the stand-in ties the address to the wid
+    /** The wid of the seeded address: a private-key wallet's key names its address, so the stand-in ties the address to the wid. */
+    private fun seededWid(): String {
         val wid: HttpResult<WidData.Wid> = call(
             ServiceLocator.createService(WalletApi2::class.java)
                 .fetchWid(GetWidBody("ETH:0x9858EfFD232B4033E47d90003D41EC34EcaEda94"))
         )
+        return wid.data.w_id
+    }
+
+    @Test
+    fun aWalletsBalanceComesFromTheBackendsLedger() {
         val balance: HttpResult<Balance> = call(
-            ServiceLocator.createService(WalletApi::class.java).getBalance(wid.data.w_id, "eth")
+            ServiceLocator.createService(WalletApi::class.java).getBalance(seededWid(), "eth")
         )
         assertEquals(0, balance.code)
         // the seed gives that address 2.5 ETH
@@ -79,13 +83,9 @@ class WalletApiTest {
 
     @Test
     fun aTokensBalanceComesFromItsCoinAndTokenId() {
-        val wid: HttpResult<WidData.Wid> = call(
-            ServiceLocator.createService(WalletApi2::class.java)
-                .fetchWid(GetWidBody("ETH:0x9858EfFD232B4033E47d90003D41EC34EcaEda94"))
-        )
         val balance: HttpResult<SLPTokenBalance> = call(
             ServiceLocator.createService(WalletApi::class.java)
-                .getSlpTokenBalance("eth", "0xdac17f958d2ee523a2206206994597c13d831ec7", wid.data.w_id)
+                .getSlpTokenBalance("eth", "0xdac17f958d2ee523a2206206994597c13d831ec7", seededWid())
         )
         assertEquals(balance.message, 0, balance.code)
         // the seed gives that address 100 USDT
