@@ -162,7 +162,10 @@ class GoogleDriveBackupTest {
         backend = AppLauncher.startBackend()
         clickNode(screen, screen.getString(R.string.next))
         AppLauncher.waitFor("the backup finishes its screen; texts: ${ComposeScreen.texts(screen)}") { screen.isFinishing }
-        assertEquals("Fresh", StoredKeyUtil.loadStoredKey()!!.name())
+        val fresh = StoredKeyUtil.loadStoredKey()!!
+        assertEquals("Fresh", fresh.name())
+        // the flag, then the file's id are stored on the main thread as the screen finishes: a test that ends first leaves the store locked
+        AppLauncher.waitFor("the new wallet's backup file is kept") { BackupUtil.isCloudBackup(fresh.identifier()) && BackupUtil.getCloudFileId(fresh.identifier()).isNotEmpty() }
     }
 
     /**
